@@ -1,0 +1,82 @@
+package actions
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.content.TaskParser
+import app.parse.RecordMapper
+import app.provider.AppProviders
+import com.zoho.support.coroutinebase.domain.model.Module
+import data.json.RecordParser
+import events.data.EventJsonParser
+import org.json.JSONArray
+import org.json.JSONObject
+import usecase.UseCase
+
+class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseCase.ModuleSyncResponseValue>() {
+
+    data class RequestValue(
+        val orgId: Long,
+        val module: Module,
+        val moduleName: String,
+        val dataJson: JSONObject
+    ) : RequestValues
+
+    object ModuleSyncResponseValue : ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValue)
+            : Result2<ModuleSyncResponseValue> = runModuleSync(requestValues)
+
+    /**
+     * Saves one record of the given module from dataJson. Modules not listed here are ignored, and
+     * the call still returns Success.
+     */
+    protected suspend fun runModuleSync(requestValues: RequestValue): Result2<ModuleSyncResponseValue> {
+        when (requestValues.module) {
+            Module.CONTACTS, Module.ACCOUNTS -> {
+                val recordSource = RecordMapper().parseDetailByModule(requestValues.dataJson, requestValues.orgId, requestValues.module)
+                // The parser may return null, and then nothing is inserted.
+                if (recordSource != null) {
+                    AppProviders.ServiceProvider.pageService.insertRecordSource(recordSource)
+                }
+            }
+            Module.CUSTOM_MODULE -> {
+                val customModuleData = RecordParser().parseForOrg(requestValues.dataJson, requestValues.orgId.toString(), requestValues.moduleName)
+                // The entity id comes from the parsed data, so parsing must run before the filter
+                // is built.
+                val moduleFilter = ModuleFilter(requestValues.orgId, customModuleData.getEntityId2(), 0, Module.CUSTOM_MODULE, moduleName = requestValues.moduleName)
+                AppProviders.ServiceProvider.permissionService.upsertCustomModule(customModuleData, moduleFilter)
+            }
+            Module.CALLS -> {
+                // Wraps the single record in a one-element array so that the list parser can be
+                // reused. Only the first parsed item is stored.
+                val fullResponse = JSONArray().put(requestValues.dataJson)
+                val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.CALLS)
+                val list = ticket.data.TicketJsonParser().parseList(fullResponse, moduleFilter)
+                // An empty parse result skips storage without reporting an error.
+                if (!list.isEmpty()) {
+                    AppProviders.ServiceProvider.caseService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                }
+            }
+            Module.EVENTS -> {
+                val fullResponse = JSONArray().put(requestValues.dataJson)
+                val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.EVENTS)
+                val list = EventJsonParser().parseList(fullResponse, moduleFilter)
+                if (!list.isEmpty()) {
+                    AppProviders.ServiceProvider.roleService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                }
+            }
+            Module.TASKS -> {
+                val fullResponse = JSONArray().put(requestValues.dataJson)
+                val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.TASKS)
+                val list = TaskParser().parseList(fullResponse, moduleFilter)
+                if (!list.isEmpty()) {
+                    AppProviders.ServiceProvider.orgService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                }
+            }
+            else -> {}
+        }
+        // Success carries no data. Failures of a parser or service surface as exceptions, not as
+        // an error result.
+        return Result2.Success(ModuleSyncResponseValue)
+    }
+}

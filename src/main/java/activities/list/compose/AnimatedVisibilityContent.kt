@@ -1,0 +1,14 @@
+package activities.list.compose
+
+import androidx.compose.runtime.Composable
+import q.j_2
+
+/**
+ * checked is fixed per instance; a different value needs a new instance.
+ */
+internal class AnimatedVisibilityContent(private val checked: Boolean) {
+    @Composable
+    fun j_2.applyContent() {
+        ActivityListComposables.RoundedCheckBox(checked = checked)
+    }
+}

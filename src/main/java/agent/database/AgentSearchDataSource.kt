@@ -1,0 +1,332 @@
+package agent.database
+
+import android.database.Cursor
+import agent2.AgentChannelMapping
+import agent2.AgentDepartmentMapping
+import agent2.Agents
+import agentdata.AgentJsonParser
+import ai.result.EntityBase
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.data3.CustomFieldDao
+import app.team.Team
+import app.team.TeamAgentMapping
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode
+import com.zoho.support.provider.SupportDatabaseContract
+import com.zoho.support.util.AppConstants
+
+class AgentSearchDataSource private constructor(
+    private val agentDao: ArticleDao,
+    agentParser: AgentJsonParser
+) : CustomFieldDao(agentDao, agentParser) {
+
+    companion object {
+        @Volatile
+        private var instance: AgentSearchDataSource? = null
+
+        fun getOrCreate(agentsDao: ArticleDao, agentsParser: AgentJsonParser): AgentSearchDataSource {
+            // Once an instance is set it is returned without locking, and later arguments are
+            // ignored; @Volatile makes the stored instance visible to other threads.
+            return instance ?: synchronized(this) {
+                AgentSearchDataSource(agentsDao, agentsParser).also { instance = it }
+            }
+        }
+
+        /**
+         * The next getOrCreate call builds a new instance from the arguments it is given then.
+         */
+        fun clearInstance() {
+            instance = null
+        }
+    }
+
+    /**
+     * An agent with null permissions writes nothing. Each permissions key becomes one mapping
+     * through toLong, so keys "5" and "9" give departmentId 5 and 9, and a non-numeric key throws
+     * NumberFormatException.
+     */
+    private suspend fun insertAgentRecords(agent: Agents, filter: ModuleFilter) {
+        agent.permissions?.let { permissions ->
+            agentDao.fetchArticlesByIds(permissions.keys.map { deptId ->
+                AgentDepartmentMapping(portalId = filter.recordId, departmentId = deptId.toLong(), agentId = agent.agentId)
+            })
+        }
+    }
+
+
+    suspend fun syncAgent(response: Agents, filter: ModuleFilter): Result2<Agents> {
+        // This runs before the agent's department mappings are written.
+        agentDao.deleteItem(response)
+        insertAgentRecords(response, filter)
+        return Result2.Success(response)
+    }
+
+
+    suspend fun syncAgentList(agents: Iterable<Agents>, filter: ModuleFilter): Result2<Iterable<Agents>> {
+
+        agentDao.saveAll(agents)
+        agentDao.insertAll(agents.map { it.agentId })
+        // Mappings are written only after the agents and their ids are stored.
+        agents.forEach { agent -> insertAgentRecords(agent, filter) }
+        return Result2.Success(agents)
+
+    }
+
+
+    suspend fun saveDepartmentRecords(filter: ModuleFilter, departments: List<Team>) {
+        // The portal and zuid range is cleared before the new mappings are written. The mapping
+        // takes departmentId from each Team's departmentId and agentId from its teamId.
+        agentDao.clearRange(filter.recordId, filter.zuid)
+        agentDao.deleteArticles(departments.map { TeamAgentMapping(portalId = filter.recordId, departmentId = it.departmentId, agentId = it.teamId, zuid = filter.zuid) })
+    }
+
+    suspend fun isAllInDepartment(agentIds: List<String>, departmentId: String, orgId: String): Boolean {
+        // True only when the returned count equals the number of ids given, so an empty list is
+        // true when the DAO returns 0.
+        return agentDao.updateCategory(
+            agentIds,
+            departmentId,
+            orgId
+        ) == agentIds.size
+    }
+
+    suspend fun markUpdated(filter: ModuleFilter): Result2<Boolean> {
+        agentDao.loadArticle(filter.modifiedAt)
+        return Result2.Success(true)
+    }
+
+
+    suspend fun syncAllAgents(agents: Iterable<Agents>): Result2<Boolean> {
+        agentDao.insertBatch(agents)
+        agentDao.insertAll(agents.map { it.agentId })
+        return Result2.Success(true)
+    }
+
+    fun getAgentCursor(zuid: String, orgId: String): Cursor? {
+        return agentDao.queryArticle(zuid, orgId)
+    }
+
+    suspend fun loadDepartmentNames(filter: ModuleFilter): Result2<Agents> {
+        // With no row for this zuid in the portal, no department lookup runs.
+        val agent = agentDao.getPageRange(filter.zuid, filter.recordId)
+            ?: return Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
+
+        // Department ids of the agent in this portal.
+        val deptIds = agentDao.searchTitles(filter.zuid.toString(), filter.recordId.toString())
+
+        // Resolve the department names through the content provider.
+        val deptCursor = AppConstants.instance.contentResolver.query(
+            SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
+            arrayOf("DEPARTMENT_NAME"),
+            "DEPARTMENTID IN (${deptIds?.joinToString(",")}) AND PORTALID = ? ",
+            arrayOf(filter.recordId.toString()),
+            null
+        )
+        // A read error is printed and skipped, and the agent is still returned. teams is set only
+        // when the cursor has at least one row.
+        try {
+            deptCursor?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    agent.teams = mutableListOf<String>().apply {
+                        do {
+                            add(cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME")))
+                        } while (cursor.moveToNext())
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        agent.departmentMappings = agentDao.getArticleIds(filter.zuid.toString(), filter.recordId.toString())
+        return Result2.Success(agent)
+    }
+
+    suspend fun fetchAgentList(filter: ModuleFilter): Result2<Iterable<Agents>> {
+        val listLive = agentDao.touchTimestamp(filter.modifiedAt, filter.recordId)
+        return listLive?.let { Result2.Success(it) }
+            ?: Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
+    }
+
+    suspend fun findByName(name: String): List<Agents>? {
+        return agentDao.findBySlug(name)
+    }
+
+    fun searchZuidCursor(searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String): Cursor? {
+        return agentDao.searchArticles("%$searchStr%", "%$searchStr%", excludeZuids, departmentId, orgId)
+    }
+
+    fun searchIdCursor(searchStr: String, excludeIds: List<String>, departmentId: String, orgId: String): Cursor {
+        return agentDao.queryByCategories("%$searchStr%", excludeIds, departmentId, orgId)
+    }
+
+
+    fun searchAgentCursor(
+        searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String
+    ): Cursor? {
+        // The first pattern has % on both sides and the second only at the end.
+        return agentDao.searchByFilter("%$searchStr%", "$searchStr%", excludeZuids, departmentId, orgId)
+    }
+
+    fun searchByPrefix(
+        searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String
+    ): Cursor? {
+        return agentDao.queryArticles("$searchStr%", excludeZuids, departmentId, orgId)
+
+    }
+
+    fun searchByEmail(
+        searchStr: String, excludeEmailIds: List<String>, departmentId: String, orgId: String
+    ): Cursor? {
+        return agentDao.queryByTags("%$searchStr%", excludeEmailIds, departmentId, orgId)
+    }
+
+
+    /**
+     * Throws ClassCastException when data is not Agents.
+     */
+    override suspend fun fetchRecords(data: EntityBase, filter: ModuleFilter): Result2<*> {
+        return syncAgent(data as Agents, filter)
+    }
+
+    override suspend fun fetchByIds(data: Iterable<Agents>, filter: ModuleFilter): Result2<*> {
+        agentDao.saveAll(data)
+        // When modifiedAt is 0, rows for the owner are deleted and mappings rebuilt from each
+        // agent's permissions. Otherwise the mappings are built from recordId, ownerId, modifiedAt
+        // and each agentId.
+        if (filter.modifiedAt == 0L) {
+            agentDao.deleteById(filter.ownerId)
+            data.forEach { agent -> insertAgentRecords(agent, filter) }
+        } else {
+            agentDao.updateItem(filter.recordId, filter.ownerId, filter.modifiedAt)
+            agentDao.deleteItems(data.map { TeamAgentMapping(filter.recordId, filter.ownerId, filter.modifiedAt, it.agentId) })
+        }
+        return Result2.Success(data)
+    }
+
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<*> {
+        // Zero counts as unset. Branches are tried in order, so zuid with ownerId wins over zuid
+        // alone. When all are zero the result is Failure.
+        val localData = when {
+            filter.zuid != 0L && filter.ownerId != 0L -> {
+                agentDao.pruneCache(filter.zuid, filter.ownerId, filter.recordId)
+            }
+            filter.zuid != 0L -> {
+                agentDao.getPageRange(filter.zuid, filter.recordId)
+            }
+            filter.modifiedAt != 0L && filter.recordId != 0L -> {
+                agentDao.deleteOlderThan(filter.modifiedAt, filter.recordId)
+            }
+            filter.modifiedAt != 0L -> {
+                agentDao.countPages(filter.modifiedAt)
+            }
+            else -> null
+        }
+
+        return localData?.let { Result2.Success(localData) }
+            ?: Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
+    }
+
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<*> {
+        // distinctBy keeps the first row for each agentId. The sort ignores case. A non-empty
+        // search term wins over the ids. The ids exclude agents only with flag 2. A term "an"
+        // keeps "Anna" and any email containing "an", and a null email never matches.
+        val query: Iterable<Agents>? = when {
+            filter.modifiedAt != 0L -> {
+                agentDao.getFieldsMeta(filter.modifiedAt, filter.recordId, filter.ownerId).items()
+                    .distinctBy { it.agentId }
+                    .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.fullName })
+                    .let { agents: List<Agents> ->
+                        filter.searchTerm.takeIf { it.isNotEmpty() }?.let { term ->
+                            agents.filter { it.fullName.contains(term, true) || it.email?.contains(term, true) == true }
+
+                        } ?: filter.ids.takeIf { !it.isNullOrEmpty() && filter.hasFlag(2) }
+                            ?.let { ids ->
+                                agents.filterNot { ids.contains(it.agentId.toString()) }
+                            } ?: agents
+                    }
+            }
+
+            // Within an owner, a search term wins over ids, and flag 3 picks the variant of each
+            // call.
+            filter.ownerId != 0L -> {
+                when {
+                    filter.searchTerm.isNotEmpty() -> {
+                        if (filter.hasFlag(3)) {
+                            agentDao.updateVersion(filter.searchPattern, filter.ownerId, filter.recordId)
+                        } else {
+                            agentDao.updateStatus(filter.searchPattern, filter.ownerId, filter.recordId)
+                        }
+                    }
+
+                    !filter.ids.isNullOrEmpty() && filter.hasFlag(2) -> {
+                        if (filter.hasFlag(3)) {
+                            // count - 1 is passed on, so count 10 gives 9 and count 0 gives -1.
+                            agentDao.upsertPageRange(filter.ids, filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                        } else {
+                            agentDao.upsertPages(filter.ids, filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                        }
+                    }
+
+                    filter.hasFlag(3) -> {
+                        if (filter.type != 0) {
+                            agentDao.updateStatusRange(filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                        } else {
+                            agentDao.getArticleCount(filter.ownerId, filter.recordId)
+                        }
+                    }
+
+                    else -> {
+                        agentDao.countSince(filter.ownerId, filter.recordId)
+                    }
+                }
+            }
+
+            filter.searchTerm.isNotEmpty() -> {
+                if (filter.hasFlag(3)) {
+                    agentDao.updateLastSync(filter.searchPattern, filter.recordId)
+                } else {
+                    agentDao.markSynced(filter.searchPattern, filter.recordId)
+                }
+            }
+
+            !filter.ids.isNullOrEmpty() -> {
+                when {
+                    // Flag 2 is checked before flag 1, so it wins when both are set.
+                    filter.hasFlag(2) -> {
+                        if (filter.hasFlag(3)) {
+                            agentDao.upsertArticles(filter.ids, filter.type, filter.count - 1, filter.recordId)
+                        } else {
+                            agentDao.replaceArticles(filter.ids, filter.type, filter.count - 1, filter.recordId)
+                        }
+                    }
+                    filter.hasFlag(1) -> {
+                        agentDao.updateTimestamps(filter.ids, filter.recordId)
+                    }
+                    else -> {
+                        agentDao.markRead(filter.ids, filter.recordId)
+                    }
+                }
+            }
+
+            filter.type != 0 -> {
+                agentDao.removeStale(filter.type, filter.count - 1, filter.recordId)
+            }
+            filter.hasFlag(3) -> {
+                agentDao.findById(filter.recordId)
+            }
+            else -> {
+                agentDao.deleteExpired(filter.recordId)
+            }
+        }
+        // A null from the chosen query becomes Failure.
+        return query?.let { Result2.Success(it) } ?: Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
+    }
+
+    suspend fun saveAgentRecords(agents: Iterable<Agents>, filter: ModuleFilter): Result2<Iterable<Agents>> {
+        // One mapping is built per agent from recordId, modifiedAt and its agentId.
+        agentDao.removeArticles(agents.map { AgentChannelMapping(filter.recordId, filter.modifiedAt, it.agentId) })
+        return Result2.Success(agents)
+    }
+
+}

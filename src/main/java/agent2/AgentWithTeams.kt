@@ -1,0 +1,9 @@
+package agent2
+
+/**
+ * Not Parcelable, unlike Agents, so it cannot be put in a Parcel as it stands.
+ */
+data class AgentWithTeams(
+    val agents: Agents,
+    val teams: List<Teams>
+)

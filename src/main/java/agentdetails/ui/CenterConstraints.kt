@@ -1,0 +1,17 @@
+package agentdetails.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+internal object CenterConstraints : Function1<ConstrainScope, Unit> {
+    override fun invoke(p1: ConstrainScope) {
+        constrainToParent(p1)
+    }
+
+    /**
+     * Only the start and top edges are linked to the parent.
+     */
+    private fun constrainToParent(it: ConstrainScope) {
+        it.start.linkTo(it.parent.start)
+        it.top.linkTo(it.parent.top)
+    }
+}

@@ -1,0 +1,15 @@
+package agentdetails.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Same three calls as StartEndConstraintsBlock and FullConstraintsBlock.
+ */
+internal class CenterConstraintsBlock(private val refs: ConstrainedLayoutReference) {
+    fun applyCenterConstraints(scope: ConstrainScope) {
+        scope.h().linkTo(refs.e())
+        scope.c().linkTo(refs.b())
+        scope.centerHorizontallyTo(scope.parent)
+    }
+}

@@ -1,0 +1,21 @@
+package agentdetails.ui
+
+import brivovel.BrivoVelViewModel
+import agent2.Agents
+import androidx.compose.runtime.State
+
+internal class CollectValueLambda(
+    private val state: State<*>,
+    private val onValue: (String, String) -> Unit,
+    private val viewModel: BrivoVelViewModel
+) {
+    suspend fun collectValue() {
+        // Null values are skipped. With no agent, onValue still runs, with an empty zuid.
+        if (state.value != null) {
+            val str = state.value.toString()
+            val agent = viewModel.agentDetails.f() as Agents?
+            val zuid = agent?.zuid ?: ""
+            onValue(str, zuid)
+        }
+    }
+}

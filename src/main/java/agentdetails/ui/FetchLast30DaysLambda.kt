@@ -1,0 +1,17 @@
+package agentdetails.ui
+
+import brivovel.BrivoVelViewModel
+import kotlinx.coroutines.CoroutineScope
+import zl.Analytics
+
+internal class FetchLast30DaysLambda(
+    private val viewModel: BrivoVelViewModel
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Sets the last-thirty-days period filter first, then logs the analytics event.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        viewModel.applyPeriodFilter("LAST_30_DAYS")
+        Analytics.logEvent(2116)
+    }
+}

@@ -1,0 +1,17 @@
+package agentdetails.ui
+
+import brivovel.BrivoVelViewModel
+import kotlinx.coroutines.CoroutineScope
+import zl.Analytics
+
+internal class FetchLastWeekLambda(
+    private val viewModel: BrivoVelViewModel
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Sets the last-week period filter first, then logs the analytics event.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        viewModel.applyPeriodFilter("LAST_WEEK")
+        Analytics.logEvent(2118)
+    }
+}

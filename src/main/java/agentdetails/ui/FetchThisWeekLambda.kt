@@ -1,0 +1,17 @@
+package agentdetails.ui
+
+import brivovel.BrivoVelViewModel
+import kotlinx.coroutines.CoroutineScope
+import zl.Analytics
+
+internal class FetchThisWeekLambda(
+    private val viewModel: BrivoVelViewModel
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Sets the this-week period filter first, then logs the analytics event.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        viewModel.applyPeriodFilter("THIS_WEEK")
+        Analytics.logEvent(2120)
+    }
+}

@@ -1,0 +1,15 @@
+package agentdetails.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Same three calls as StartEndConstraintsBlock and CenterConstraintsBlock.
+ */
+internal class FullConstraintsBlock(private val refs: ConstrainedLayoutReference) {
+    fun applyFullConstraints(scope: ConstrainScope) {
+        scope.h().linkTo(refs.e())
+        scope.c().linkTo(refs.b())
+        scope.centerHorizontallyTo(scope.parent)
+    }
+}

@@ -1,0 +1,12 @@
+package agentdetails.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Single link to the parent; it holds no state, so it is an object.
+ */
+internal object ParentStartConstraintBlock {
+    fun applyParentStartConstraint(scope: ConstrainScope) {
+        scope.h().linkTo(scope.parent.e())
+    }
+}

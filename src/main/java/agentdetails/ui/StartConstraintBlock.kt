@@ -1,0 +1,12 @@
+package agentdetails.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+internal object StartConstraintBlock {
+    /**
+     * Same as ParentStartConstraintBlock: one link to the parent, no sibling reference.
+     */
+    fun applyStartConstraint(scope: ConstrainScope) {
+        scope.h().linkTo(scope.parent.e())
+    }
+}

@@ -1,0 +1,54 @@
+package ai.chat
+
+import android.content.Context
+import ai.parser.SummaryResponseParser
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.data3.RecordRepository
+import com.zoho.support.provider.ZohoSupportRoomDB
+
+/**
+ * Repository for the supported AI features of a record, combining [ChatSummaryFetcher]
+ * and [SupportedFeaturesDao].
+ */
+class SupportedFeaturesRepository private constructor(context: Context) : RecordRepository<SupportedFeaturesDao, ChatSummaryFetcher, SummaryResponseParser>(SummaryResponseParser()) {
+
+    companion object Factory {
+
+        @Volatile
+        private var instance: SupportedFeaturesRepository? = null
+
+        /**
+         * Clears the singleton instance together with the remote and local instances it uses.
+         */
+        fun reset() {
+            instance = null
+            ChatSummaryFetcher.reset()
+            SupportedFeaturesDao.reset()
+        }
+
+        fun get(context: Context): SupportedFeaturesRepository {
+            return instance ?: synchronized(this) {
+                SupportedFeaturesRepository(context).also { instance = it }
+            }
+        }
+    }
+
+    init {
+        parser() as SummaryResponseParser
+        remoteFetcher = ChatSummaryFetcher.get(context, parser())
+        localDao = SupportedFeaturesDao.get(ZohoSupportRoomDB.get(context).supportedAIFeaturesDao(), parser())
+    }
+
+    /**
+     * Delegates to [fetchFresh] when [isNetwork] is true, otherwise to [loadFromLocal].
+     */
+    suspend fun fetchSupportedFeatures(filter: ModuleFilter, isNetwork: Boolean): Result2 {
+        return if (isNetwork) {
+            fetchFresh(filter)
+        } else {
+            loadFromLocal(filter)
+        }
+    }
+
+}

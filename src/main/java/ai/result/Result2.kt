@@ -1,0 +1,20 @@
+package ai.result
+
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+
+sealed class Result2 {
+
+    fun isFailure(): Boolean {
+        return this is Failure
+    }
+
+    fun isSuccess(): Boolean {
+        return this is Success
+    }
+
+    data class Failure(val error: ErrorResponse) : Result2()
+    /**
+     * data may be null, and isSuccess() still returns true.
+     */
+    data class Success(val data: Any?) : Result2()
+}

@@ -1,0 +1,34 @@
+package ai.usecase
+
+import ai.chat.AiRepository
+import ai.result.ModuleFilter
+import ai.result.Result2
+import usecase.UseCase
+
+/**
+ * Loads the feature list for a filter. withDefaults is passed straight to the repository.
+ */
+class FetchConfigurationsUseCase(private val repository: AiRepository) : UseCase() {
+    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+        return doExecute(requestValues as FetchConfigurationsRequest)
+    }
+
+    protected suspend fun doExecute(request: FetchConfigurationsRequest): Result2<FetchConfigurationsResponse> {
+        // Success wraps the list unchanged, and a failure keeps only its error.
+        return when (val result = repository.loadFeatures(
+            request.filter, request.withDefaults
+        )) {
+            is Result2.Success -> Result2.Success(
+                FetchConfigurationsResponse(result.data)
+            )
+            is Result2.Failure -> Result2.Failure(result.error)
+        }
+    }
+
+    class FetchConfigurationsRequest(
+        val filter: ModuleFilter,
+        val withDefaults: Boolean
+    ) : RequestValues
+
+    class FetchConfigurationsResponse(val configurationList: List<String>) : ResponseValue
+}

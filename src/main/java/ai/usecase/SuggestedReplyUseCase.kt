@@ -1,0 +1,41 @@
+package ai.usecase
+
+import ai.chat.AiRepository
+import ai.model.AiResponse
+import ai.result.ModuleFilter
+import ai.result.Result
+import usecase.UseCase
+
+class SuggestedReplyUseCase(private val repository: AiRepository) : UseCase() {
+
+    /**
+     * Values given to [UseCase] to compute the result
+     */
+    class SuggestedReplyParams(
+        val filter: ModuleFilter,
+        val format: String,
+        val language: String? = null,
+        val includeHistory: Boolean
+    ) : UseCase.RequestValues
+
+    class SuggestedReplyResult(val suggestedReply: AiResponse) : UseCase.ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+        // A mismatched params type throws ClassCastException rather than returning a Failure.
+        return doExecute(requestValues as SuggestedReplyParams)
+    }
+
+    protected suspend fun doExecute(params: SuggestedReplyParams): Result<ResponseValue> {
+        // format, language and includeHistory are forwarded unchecked; a null language stays null
+        // and is not defaulted.
+        return when (val result = repository.exportData(params.filter, params.format, params.language, params.includeHistory)) {
+            is Result.Success -> {
+                // Success data is wrapped unchanged.
+                Result.Success(SuggestedReplyResult(result.data))
+            }
+            is Result.Failure -> {
+                Result.Failure(result.error)
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package ai.usecase
+
+import ai.AIFeatureParser
+import ai.chat.AiFeatureRepository
+import ai.model.SupportedAiFeatureModel
+import ai.result.ModuleFilter
+import ai.result.Result
+import usecase.UseCase
+
+class SupportedAIFeaturesUseCase(private val repository: AiFeatureRepository) : UseCase() {
+
+    /**
+     * Values given to [UseCase] to compute the result
+     */
+    class SupportedAIFeaturesParams(
+        val filter: ModuleFilter,
+        val forceRefresh: Boolean
+    ) : UseCase.RequestValues
+
+    class SupportedAIFeaturesResult(val supportedAIFeatures: SupportedAiFeatureModel) : UseCase.ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+        // A params object of any other type throws ClassCastException instead of yielding a
+        // Failure.
+        return doExecute(requestValues as SupportedAIFeaturesParams)
+    }
+
+    protected suspend fun doExecute(params: SupportedAIFeaturesParams): Result<ResponseValue> {
+        // forceRefresh passes straight through; this class caches nothing itself.
+        return when (val result = repository.fetchSupportedFeatures(params.filter, params.forceRefresh)) {
+            is Result.Success -> {
+                // Parsing happens only on success, so callers never receive the unparsed data.
+                Result.Success(SupportedAIFeaturesResult(AIFeatureParser.parseAIFeatures(result.data)))
+            }
+            is Result.Failure -> {
+                Result.Failure(result.error)
+            }
+        }
+    }
+}

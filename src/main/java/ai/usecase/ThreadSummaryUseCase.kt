@@ -1,0 +1,39 @@
+package ai.usecase
+
+import ai.chat.AiRepository
+import ai.model.AiResponse
+import ai.result.ModuleFilter
+import ai.result.Result
+import usecase.UseCase
+
+class ThreadSummaryUseCase(private val repository: AiRepository) : UseCase() {
+
+    /**
+     * Values given to [UseCase] to compute the result
+     */
+    class ThreadSummaryParams(
+        val filter: ModuleFilter,
+        val threadId: String?,
+        val includeClosed: Boolean
+    ) : UseCase.RequestValues
+
+    class ThreadSummaryResult(val threadSummary: AiResponse) : UseCase.ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+        // Other RequestValues types throw ClassCastException here.
+        return doExecute(requestValues as ThreadSummaryParams)
+    }
+
+    protected suspend fun doExecute(params: ThreadSummaryParams): Result<ResponseValue> {
+        // threadId may be null and is forwarded as is; no check happens here.
+        return when (val result = repository.fetchRecords(params.filter, params.threadId, params.includeClosed)) {
+            is Result.Success -> {
+                // Response data is returned unchanged; failures below keep their original error.
+                Result.Success(ThreadSummaryResult(result.data))
+            }
+            is Result.Failure -> {
+                Result.Failure(result.error)
+            }
+        }
+    }
+}

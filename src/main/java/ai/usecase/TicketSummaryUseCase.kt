@@ -1,0 +1,48 @@
+package ai.usecase
+
+import ai.chat.AiRepository
+import ai.model.AiResponse
+import ai.result.ModuleFilter
+import ai.result.Result
+import usecase.UseCase
+
+class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
+
+    /**
+     * Values given to [UseCase] to compute the result
+     */
+    class TicketSummaryParams(
+        val filter: ModuleFilter,
+        val limit: Int,
+        val include: List<String>,
+        val assignee: String?,
+        val includeResolved: Boolean
+    ) : UseCase.RequestValues
+
+    class TicketSummaryResult(val ticketSummary: AiResponse) : UseCase.ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+        // Other RequestValues types throw ClassCastException here.
+        return doExecute(requestValues as TicketSummaryParams)
+    }
+
+    protected suspend fun doExecute(params: TicketSummaryParams): Result<ResponseValue> {
+        // limit and include reach the repository unchecked, so a zero limit or an empty include
+        // list is left to the repository.
+        return when (val result = repository.getRelatedRecords(
+            params.filter,
+            params.limit,
+            params.include,
+            params.assignee,
+            params.includeResolved
+        )) {
+            is Result.Success -> {
+                // Failures pass through with their original error; success data is wrapped as is.
+                Result.Success(TicketSummaryResult(result.data))
+            }
+            is Result.Failure -> {
+                Result.Failure(result.error)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.agent.photo
+
+import http.HttpClient
+
+class ServiceClient(
+    private val httpClient: HttpClient,
+    private val serviceDependency: ZIMServiceDependency
+) {
+
+    /**
+     * Read once at construction; later changes to serviceUrl are not seen.
+     */
+    private val serviceEndpoint = serviceDependency.serviceUrl
+
+}

@@ -1,0 +1,24 @@
+package app.ai.analysis
+
+import android.content.Context
+import app.headers.AuthHelper
+import com.zoho.support.util.OAuthHelper
+
+class AppServicesAdapter: AuthHelper {
+    override suspend fun fetchToken(): String? = OAuthHelper.accessTokenSuspend()
+
+    override suspend fun refreshToken(context: Context?): String? = OAuthHelper.tokenWithExpiry()
+
+    override fun buildHeader(url: String, context: Context): String? {
+        // Returns the URL with its domain rewritten by OAuthHelper for this context, used as the
+        // header.
+        val result = OAuthHelper.transformUrlDomain(url, context)
+        return result
+    }
+
+    override fun getAccountName(): String? {
+        val result = OAuthHelper.domain
+
+        return result
+    }
+}

@@ -1,0 +1,79 @@
+package app.ai.analysis
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import ai.usecase.SuggestReplyUseCase.SuggestReplyRequest
+import ai.usecase.SuggestReplyUseCase.SuggestReplyResponse
+import android.database.DataSetObservable
+import app.provider.AppProviders
+import com.zoho.im.sdk.ui.conversation.AnalysisReport
+import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import usecase.UseCaseExecutor
+
+/**
+ * Runs the AI reply for section 8 of scd.state. The status goes to running (1), then to success
+ * (2) or error (4), and observers are notified after each change.
+ */
+internal suspend fun CoroutineScope.ReplyLoader(
+    filter: ModuleFilter,
+    rc: IMUIAIAnalysisState,
+    scd: AnalysisReport,
+    observable: DataSetObservable
+) {
+    // A missing prompt or label is sent as 0.
+    val request = SuggestReplyRequest(
+        filter, rc.getPrompt()?.toLong() ?: 0L, dept = rc.getLabel()
+            ?.toLong() ?: 0L, tone = rc.getTimeRange()?.name, count = rc.getResultCount()
+    )
+    // The running status is set and announced on Main before the request starts, so listeners see
+    // it first.
+    withContext(Dispatchers.Main) {
+        // Mark AI REPLY RUNNING (section 8, status 1)
+        scd.state =
+            AnalysisReport.withStatus(scd.state, 8, 1)
+        observable.notifyChanged()
+    }
+    UseCaseExecutor.getInstance()
+        .execute(AppProviders.UseCaseProvider.provideGetIMSessionReply(), request)
+        .also { result ->
+            withContext(Dispatchers.Main) {
+                if (result is Result2.Success) {
+                    // 1️⃣ Store reply
+                    val data = (result as Result2.Success<SuggestReplyResponse>).data
+                    scd.replies = arrayOf(data.reply)
+
+                    // 2️⃣ Mark AI REPLY SUCCESS (section 8, status 2)
+                    scd.state =
+                        AnalysisReport.withStatus(
+                            scd.state,
+                            8,
+                            2
+                        )
+                } else {
+                    // Failure message comes from the raw JSON error body
+                    try {
+                        // The cast sits inside the try. A non-Failure result or a body that is not
+                        // a JSON object ends in an empty reply.
+                        val json =
+                            JSONObject((result as Result2.Failure<SuggestReplyResponse>).error.raw)
+                        scd.replies = arrayOf(json.optString("message"))
+                    } catch (e: Exception) {
+                        scd.replies = arrayOf<String>("")
+                    }
+                    // Mark AI REPLY ERROR (section 8, status 4)
+                    scd.state =
+                        AnalysisReport.withStatus(
+                            scd.state,
+                            8,
+                            4
+                        )
+                }
+                // One notify covers both replies and status.
+                observable.notifyChanged()
+            }
+        }
+}

@@ -1,0 +1,28 @@
+package app.ai.analysis
+
+import app.im.model.BotMessageModel
+import channels.AgentModel
+import app.chat.ui.SearchListener
+
+class SelroRoFilter : SearchListener {
+
+    override fun onFilter(text: CharSequence, bots: MutableList<BotMessageModel>) {
+        // Filters the caller's list in place. An empty query keeps every entry, because
+        // contains("") is always true.
+        bots.retainAll { bot -> matchesBot(text, bot) }
+    }
+
+    override fun onSearch(text: CharSequence, agents: MutableList<AgentModel>) {
+        agents.retainAll { agent -> matchesAgent(text, agent) }
+    }
+
+    private fun matchesAgent(query: CharSequence, item: AgentModel): Boolean {
+        // Case-insensitive substring match on either the name or the zuid.
+        return item.name.contains(query, ignoreCase = true) ||
+                item.zuid.contains(query, ignoreCase = true)
+    }
+
+    private fun matchesBot(query: CharSequence, item: BotMessageModel): Boolean {
+        return item.name.contains(query, ignoreCase = true)
+    }
+}

@@ -1,0 +1,26 @@
+package app.ai.analysis
+
+import com.zoho.support.util.AppConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import media.AgentCache
+
+internal  class SessionActionCoroutine(
+    private val firstId : String?,
+    private val secondId: String?,
+    private val callback: Function3<@ParameterName(name = "finalMsg") String,
+        @ParameterName(name = "additionalMsg") String, @ParameterName(name = "finalInput") String, Unit>
+
+) {
+    suspend  operator fun invoke() {
+        val agentProvider = AgentCache
+        // A null firstId or session id becomes "0", but secondId is passed on even when null.
+        val targetAgentName = agentProvider.getCachedFullName(firstId ?: "0", AppConstants.imSession.sessionId ?:"0" )
+        val newAgentName = agentProvider.getCachedFullName( secondId, AppConstants.imSession.sessionId ?: "0")
+        // The message is delivered on the main thread
+        withContext(Dispatchers.Main) {
+            // The new agent name goes before the target name, the reverse of the lookup order.
+            TransferMessageSender(callback, newAgentName, targetAgentName)
+        }
+    }
+}

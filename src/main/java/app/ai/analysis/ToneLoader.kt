@@ -1,0 +1,90 @@
+package app.ai.analysis
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import ai.usecase.SessionToneUseCase.SessionToneParams
+import ai.usecase.SessionToneUseCase.SessionToneResult
+import android.database.DataSetObservable
+import app.provider.AppProviders
+import com.zoho.im.sdk.ui.conversation.AnalysisReport
+import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import usecase.UseCaseExecutor
+import java.util.Locale
+
+/**
+ * Loads tone for section 2. On success it also sets the sentiment flag: 1 positive, 2 negative, 3
+ * neutral.
+ */
+internal suspend fun CoroutineScope.ToneLoader(
+    filter: ModuleFilter,
+    rc: IMUIAIAnalysisState,
+    scd: AnalysisReport,
+    observable: DataSetObservable
+) {
+    val request = SessionToneParams(
+        filter, rc.getPrompt()?.toLong() ?: 0L, tone = rc.getTimeRange()
+            ?.name, count = rc.getResultCount()
+    )
+    // The running status is published on Main before the request, so listeners see it first.
+    withContext(Dispatchers.Main)
+    {
+        // Mark AI TONE RUNNING (section 2, status 1)
+        scd.state =
+            AnalysisReport.withStatus(scd.state, 2, 1)
+        observable.notifyChanged()
+    }
+    UseCaseExecutor.getInstance()
+        .execute(AppProviders.UseCaseProvider.provideGetIMSessionTone(), request)
+        .also { result ->
+            withContext(Dispatchers.Main) {
+                if (result is Result2.Success) {
+                    // 1️⃣ Store tone + sentiment result
+                    val toneResult =
+                        (result as Result2.Success<SessionToneResult>).data
+                    // Sentiment is upper-cased with Locale.ROOT so matching ignores case under any
+                    // device locale. An unknown value leaves the sentiment flag unchanged, while
+                    // the status still becomes success.
+                    val scord = toneResult.sessionTone
+
+                    scd.tone = scord.tone
+
+                    // 2️⃣ Map sentiment → AI FLAGS
+                    when (scord.sentiment.uppercase(Locale.ROOT)) {
+
+                        "POSITIVE" -> scd.state =
+                            AnalysisReport.withSentiment(scd.state, 1)
+
+                        "NEGATIVE" -> scd.state =
+                            AnalysisReport.withSentiment(scd.state, 2)
+
+                        "NEUTRAL" -> scd.state =
+                            AnalysisReport.withSentiment(scd.state, 3)
+                    }
+
+                    // 3️⃣ Mark AI TONE SUCCESS (section 2, status 2)
+                    scd.state =
+                        AnalysisReport.withStatus(
+                            scd.state,
+                            2,
+                            2
+                        )
+                } else {
+                    // 4️⃣ Failure mapping
+                    scd.tone = (result as Result2.Failure<SessionToneResult>).error.code.name
+                    // 5️⃣ Mark AI TONE ERROR (section 2, status 4)
+                    scd.state =
+                        AnalysisReport.withStatus(
+                            scd.state,
+                            2,
+                            4
+                        )
+                }
+                // Single notify after tone, sentiment and status are written. On failure, tone
+                // holds the error code name.
+                observable.notifyChanged()
+            }
+        }
+}

@@ -1,0 +1,8 @@
+package app.analytics.store;
+
+/**
+ * Single-callback listener, registered through UserRepository.addSyncListener.
+ */
+public interface SyncListener {
+    void onSyncComplete();
+}

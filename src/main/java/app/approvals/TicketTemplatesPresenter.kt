@@ -1,0 +1,136 @@
+package app.approvals
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import androidx.lifecycle.viewModelScope
+import app.base.TicketData
+import app.fields.FormPresenter
+import app.form.RecordLayout
+import app.model.ContactData
+import app.model.Ticket2
+import app.network.NetworkUtils
+import app.provider.TaskExecutor
+import app.tickets.GetTicketTemplateUseCase
+import com.zoho.support.R
+import com.zoho.support.base.domain.model.Module
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+import com.zoho.support.tickets.view.TicketTemplateDetailFragment
+import com.zoho.support.tickets.view.TicketTemplatesActivity
+import com.zoho.support.util.ToastHelper
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import usecase.UseCaseExecutor
+
+class TicketTemplatesPresenter(
+    view: TicketTemplateDetailFragment,
+    layout: RecordLayout,
+    private val useCaseHandler: UseCaseExecutor,
+    private val getTicketTemplateDetails: GetTicketTemplateUseCase,
+    private val templateFilter: ModuleFilter,
+    layoutFilter: TicketData,
+) : FormPresenter(view, Module.TICKETS, null, null, true) {
+    var details: ContactData? = null
+    var isReady = false
+
+    init {
+        selectedItem = layout
+        this.layoutFilter = layoutFilter
+    }
+
+    /**
+     * Each call builds a new Ticket2 stamped with the filter's modifiedAt. The ticket JSON gets
+     * secondaryContacts added alongside the parsed ticket fields.
+     */
+    private fun buildTemplate(contactData: ContactData): Ticket2 {
+        return Ticket2(templateFilter.modifiedAt).also {
+            it.ticketJson = JSONObject(contactData.ticketJson()).apply {
+                put("secondaryContacts", contactData.secondaryContacts())
+            }
+            it.fieldsJson = JSONObject(contactData.fieldsJson())
+            it.layoutJson = JSONObject(contactData.layoutJson())
+        }
+    }
+
+    override fun start() {
+        // The inherited start runs only once isReady is true, so an early call does nothing.
+        if (isReady) {
+            super.start()
+        }
+    }
+
+    fun refresh(loadFromDb: Boolean, force: Boolean, isRecordLoad: Boolean) {
+        if (loadFromDb) {
+            (view as TicketTemplateDetailFragment).showLoadingState()
+        }
+        syncWithServer(loadFromDb, force)
+    }
+
+    override fun fetchForm(loadFromDb: Boolean, force: Boolean, isRecordLoad: Boolean) {
+        refresh(loadFromDb, force, isRecordLoad)
+    }
+
+    override fun syncWithServer(loadFromDb: Boolean, force: Boolean) {
+        val view = view as TicketTemplateDetailFragment
+        // Cached details are reused without a fetch unless loadFromDb asks for a reload.
+        if (!loadFromDb && details != null) {
+            val data = details
+            view.bindRecord(buildTemplate(data!!))
+            view.setLoading(false)
+        } else {
+            val act = (view.activity as TicketTemplatesActivity)
+            val viewModel = act.viewModel
+            viewModel.viewModelScope.launch {
+                // A database-first load always forces the use case.
+                val shouldForce = force || loadFromDb
+                val response = useCaseHandler.execute(getTicketTemplateDetails,
+                    GetTicketTemplateUseCase.RequestValues(templateFilter, shouldForce))
+                when (response) {
+                    is Result2.Success -> {
+                        if (response.data.template.details != null) {
+                            // The layout is set only on the first successful load, while details
+                            // is still null. Later refreshes just rebind the record.
+                            if (details == null) view.setLayout(selectedItem)
+                            view.bindRecord(buildTemplate(response.data.template.details!!))
+                            TaskExecutor.post {
+                                view.showError(null)
+                            }
+                            view.setLoading(false)
+                            details = response.data.template.details
+                            // The ticket JSON must contain "description", or getString throws a
+                            // JSONException.
+                            view.setDescriptionText(JSONObject(details!!.ticketJson()).getString("description"))
+                        }
+
+                    }
+                    is Result2.Failure -> {
+                        val error = response.error.errorCode
+                        val errorMessage = when (error) {
+                            ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION, ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> R.string.common_unable_to_sync_no_network
+                            ErrorResponse.ErrorCode.PERMISSION_DENIED -> R.string.common_error_unauthorized_ticket
+                            ErrorResponse.ErrorCode.NOT_FOUND -> R.string.template_deleted
+                            else -> R.string.agentlist_error
+                        }
+                        // A failed database action is reported only when offline. When the network
+                        // is up, it stays silent, and the follow-up server sync below gets a
+                        // chance to recover.
+                        if (!NetworkUtils.isNetworkAvailable() || error != ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION) {
+                            view.handleDeleteResult(errorMessage,loadFromDb)
+                        }
+                    }
+                }
+                // After a plain load, refresh from the server when online
+                if (!loadFromDb && !force ) {
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        (view).showRefreshing()
+                        // The nested call passes loadFromDb = true, so it always takes the fetch
+                        // branch and skips this follow-up block, which stops the refresh from
+                        // repeating.
+                        syncWithServer(true, true)
+                        (view).hideRefreshing()
+                    } else ToastHelper.showErrorToast(R.string.common_unable_to_sync_no_network)
+                }
+            }
+
+        }
+    }
+}

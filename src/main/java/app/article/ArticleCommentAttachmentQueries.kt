@@ -1,0 +1,180 @@
+package app.article
+
+import sqlquery.g_2
+import sqlquery.j_2
+import app.result2.b_2
+import app.result2.c_2
+import app.result2.d_2
+
+public class ArticleCommentAttachmentQueries(
+  driver: d_2,
+) : j_2(driver) {
+  /**
+   * Cursor indices 0 to 8 follow the SELECT column order below. Only previewUrl (index 7) may be
+   * null; the `!!` on every other column throws if that column reads null.
+   */
+  public fun <T : Any> selectByComment(
+    orgId: Long,
+    articleId: Long,
+    locale: String,
+    commentId: Long,
+    mapper: (
+      orgId: Long,
+      articleId: Long,
+      locale: String,
+      commentId: Long,
+      attachmentId: Long,
+      name: String,
+      size: Long,
+      previewUrl: String?,
+      href: String,
+    ) -> T,
+  ): g_2<T> = CommentAttachmentQuery(orgId, articleId, locale, commentId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getLong(1)!!,
+      cursor.getString(2)!!,
+      cursor.getLong(3)!!,
+      cursor.getLong(4)!!,
+      cursor.getString(5)!!,
+      cursor.getLong(6)!!,
+      cursor.getString(7),
+      cursor.getString(8)!!
+    )
+  }
+
+  /**
+   * The ArticleCommentAttachment constructor must take its parameters in the same order as the
+   * mapper above.
+   */
+  public fun selectByComment(
+    orgId: Long,
+    articleId: Long,
+    locale: String,
+    commentId: Long,
+  ): g_2<ArticleCommentAttachment> = selectByComment(orgId, articleId, locale, commentId,
+      ::ArticleCommentAttachment)
+
+  public fun deleteByOrg(orgId: Long): b_2 {
+    // The number given here is repeated in the y call below; keep the two equal.
+    val outcome = x().s(
+      806064166,
+      "DELETE FROM ArticleCommentAttachment WHERE orgId = ?",
+      1
+    ) {
+      e(0, orgId)
+    }
+    // Emits the only table this statement touches, after the statement has run.
+    y(806064166) { emit ->
+      emit("ArticleCommentAttachment")
+    }
+    return outcome
+  }
+
+  public fun deleteByArticleLocale(
+    orgId: Long,
+    articleId: Long,
+    locale: String,
+  ): b_2 {
+    val outcome = x().s(
+      -54072266,
+      "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ?",
+      3
+    ) {
+      e(0, orgId)
+      e(1, articleId)
+      d(2, locale)
+    }
+    y(-54072266) { emit ->
+      emit("ArticleCommentAttachment")
+    }
+    return outcome
+  }
+
+  public fun deleteByComment(
+    orgId: Long,
+    articleId: Long,
+    locale: String,
+    commentId: Long,
+  ): b_2 {
+    val outcome = x().s(
+      302405004,
+      "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
+      4
+    ) {
+      e(0, orgId)
+      e(1, articleId)
+      d(2, locale)
+      e(3, commentId)
+    }
+    y(302405004) { emit ->
+      emit("ArticleCommentAttachment")
+    }
+    return outcome
+  }
+
+  /**
+   * VALUES has no column list, so the nine arguments must follow the table's column order.
+   * SQLite's OR REPLACE deletes any row that clashes on a unique key before inserting, so
+   * re-inserting the same key overwrites that row.
+   */
+  public fun insertOrReplace(
+    orgId: Long,
+    articleId: Long,
+    locale: String,
+    commentId: Long,
+    attachmentId: Long,
+    name: String,
+    size: Long,
+    previewUrl: String?,
+    href: String,
+  ): b_2 {
+    val outcome = x().s(
+      -731699526,
+      "INSERT OR REPLACE INTO ArticleCommentAttachment VALUES (?,?,?,?,?,?,?,?,?)",
+      9
+    ) {
+      e(0, orgId)
+      e(1, articleId)
+      d(2, locale)
+      e(3, commentId)
+      e(4, attachmentId)
+      d(5, name)
+      e(6, size)
+      // previewUrl is the only nullable value; the other eight are non-null.
+      d(7, previewUrl)
+      d(8, href)
+    }
+    y(-731699526) { emit ->
+      emit("ArticleCommentAttachment")
+    }
+    return outcome
+  }
+
+  private inner class CommentAttachmentQuery<out T : Any>(
+    private val orgId: Long,
+    private val articleId: Long,
+    private val locale: String,
+    private val commentId: Long,
+    mapper: (c_2) -> T,
+  ) : g_2<T>(mapper) {
+    /**
+     * Filters on the same four values, in the same order, as deleteByComment, so it reads exactly
+     * the rows that deleteByComment removes.
+     */
+    override fun c(mapper: (c_2) -> T): b_2 = x().I0(
+      -578521333,
+      "SELECT ArticleCommentAttachment.orgId, ArticleCommentAttachment.articleId, ArticleCommentAttachment.locale, ArticleCommentAttachment.commentId, ArticleCommentAttachment.attachmentId, ArticleCommentAttachment.name, ArticleCommentAttachment.size, ArticleCommentAttachment.previewurl, ArticleCommentAttachment.href FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
+      mapper,
+      4
+    ) {
+      e(0, orgId)
+      e(1, articleId)
+      d(2, locale)
+      e(3, commentId)
+    }
+
+    override fun toString(): String =
+        "ArticleCommentAttachment.sq:getArticleCommentAttachments"
+  }
+}

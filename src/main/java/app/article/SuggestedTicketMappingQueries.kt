@@ -1,0 +1,142 @@
+package app.article
+
+import sqlquery.g_2
+import sqlquery.j_2
+import app.result2.b_2
+import app.result2.c_2
+import app.result2.d_2
+
+public class SuggestedTicketMappingQueries(
+  driver: d_2,
+) : j_2(driver) {
+  /**
+   * Cursor indices 0 to 3 follow the SELECT column order; departmentId (index 2) is the only
+   * column read without `!!`.
+   */
+  public fun <T : Any> selectByTicket(
+    orgId: Long,
+    ticketId: Long,
+    departmentId: Long?,
+    limit: Long,
+    offset: Long,
+    mapper: (
+      orgId: Long,
+      ticketId: Long,
+      departmentId: Long?,
+      articleId: Long,
+    ) -> T,
+  ): g_2<T> = TicketMappingQuery(orgId, ticketId, departmentId, limit, offset) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getLong(1)!!,
+      cursor.getLong(2),
+      cursor.getLong(3)!!
+    )
+  }
+
+  public fun selectByTicket(
+    orgId: Long,
+    ticketId: Long,
+    departmentId: Long?,
+    limit: Long,
+    offset: Long,
+  ): g_2<SuggestedArticleTicketMapping> = selectByTicket(orgId, ticketId, departmentId, limit,
+      offset, ::SuggestedArticleTicketMapping)
+
+  public fun deleteByOrg(orgId: Long): b_2 {
+    val outcome = x().s(
+      -1516774696,
+      "DELETE FROM SuggestedArticleTicketMapping WHERE orgId = ?",
+      1
+    ) {
+      e(0, orgId)
+    }
+    y(-1516774696) { emit ->
+      emit("SuggestedArticleTicketMapping")
+    }
+    return outcome
+  }
+
+  public fun deleteByTicketDepartment(
+    orgId: Long,
+    ticketId: Long,
+    departmentId: Long?,
+  ): b_2 {
+    // A null departmentId is compared with IS so that NULL rows match
+    val outcome = x().s(
+      null,
+      "DELETE FROM SuggestedArticleTicketMapping WHERE orgId = ? AND ticketId = ? AND (? IS NULL OR departmentId ${ if (departmentId == null) "IS" else "=" } ?)",
+      4
+    ) {
+      // departmentId is bound twice: index 2 feeds the IS NULL test and index 3 the comparison.
+      // When it is null the test holds, so rows of every department for the ticket match.
+      e(0, orgId)
+      e(1, ticketId)
+      e(2, departmentId)
+      e(3, departmentId)
+    }
+    y(-1640302617) { emit ->
+      emit("SuggestedArticleTicketMapping")
+    }
+    return outcome
+  }
+
+  /**
+   * VALUES has no column list, so the four arguments follow the table's column order; departmentId
+   * may be null.
+   */
+  public fun insertOrReplace(
+    orgId: Long,
+    ticketId: Long,
+    departmentId: Long?,
+    articleId: Long,
+  ): b_2 {
+    val outcome = x().s(
+      1680851683,
+      "INSERT OR REPLACE INTO SuggestedArticleTicketMapping VALUES (?,?,?,?)",
+      4
+    ) {
+      e(0, orgId)
+      e(1, ticketId)
+      e(2, departmentId)
+      e(3, articleId)
+    }
+    y(1680851683) { emit ->
+      emit("SuggestedArticleTicketMapping")
+    }
+    return outcome
+  }
+
+  /**
+   * Uses the same department filter as deleteByTicketDepartment, then pages the result with LIMIT
+   * and OFFSET.
+   */
+  private inner class TicketMappingQuery<out T : Any>(
+    private val orgId: Long,
+    private val ticketId: Long,
+    private val departmentId: Long?,
+    private val limit: Long,
+    private val offset: Long,
+    mapper: (c_2) -> T,
+  ) : g_2<T>(mapper) {
+    // A null departmentId is compared with IS so that NULL rows match
+    override fun c(mapper: (c_2) -> T): b_2 = x().I0(
+      null,
+      "SELECT SuggestedArticleTicketMapping.orgId, SuggestedArticleTicketMapping.ticketId, SuggestedArticleTicketMapping.departmentId, SuggestedArticleTicketMapping.articleId FROM SuggestedArticleTicketMapping WHERE orgId = ? AND ticketId = ? AND (? IS NULL OR departmentId ${ if (departmentId == null) "IS" else "=" } ?) LIMIT ? OFFSET ?",
+      mapper,
+      6
+    ) {
+      e(0, orgId)
+      e(1, ticketId)
+      e(2, departmentId)
+      e(3, departmentId)
+      // For example, limit 20 with offset 40 skips 40 matching rows and returns at most the next
+      // 20.
+      e(4, limit)
+      e(5, offset)
+    }
+
+    override fun toString(): String =
+        "SuggestedArticleTicketMapping.sq:getSuggestedArticleTicketMapping"
+  }
+}

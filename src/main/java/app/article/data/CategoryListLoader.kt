@@ -1,0 +1,41 @@
+package app.article.data
+
+import app.article.ArticleRepository4
+import app.common.mapResult
+import app.common.runRequest
+import com.zoho.desk.constants.CategorySortOrder
+import com.zoho.desk.data.DataSource
+
+class CategoryListLoader(
+    private val contract: ArticleRepository4
+) {
+    /**
+     * Forwards all nine arguments unchanged, in order, to getArticleListByCategory. productId and
+     * participationBadgeId may be null and pass through as they are.
+     */
+    suspend fun loadSortedCategories(
+        dataSource: DataSource,
+        selectedOrg: Long,
+        productId: Long?,
+        defaultLanguage: String,
+        participationBadgeId: List<String>?,
+        isGuideShown: Boolean,
+        sortBy: CategorySortOrder,
+        from: Int,
+        limit: Int
+    ) = runRequest {
+        mapResult(
+            contract.getArticleListByCategory(
+                dataSource,
+                selectedOrg,
+                productId,
+                defaultLanguage,
+                participationBadgeId,
+                isGuideShown,
+                sortBy,
+                from,
+                limit
+            )
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package app.article.data
+
+import app.article.ArticleRepository4
+import app.common.mapResult
+import app.common.runRequest
+import com.zoho.desk.data.DataSource
+
+class IdListLoader(
+    private val contract: ArticleRepository4
+) {
+    /**
+     * Forwards to getArticleRating with arguments unchanged. portalDomain is a Long here, while
+     * templateId is a String.
+     */
+    suspend fun loadById(
+        dataSource: DataSource,
+        selectedOrg: Long,
+        defaultUser: Long,
+        templateId: String,
+        portalDomain: Long
+    ) = runRequest {
+        mapResult(
+            contract.getArticleRating(
+                dataSource,
+                selectedOrg,
+                defaultUser,
+                templateId,
+                portalDomain
+            )
+        )
+    }
+}

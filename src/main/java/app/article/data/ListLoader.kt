@@ -1,0 +1,32 @@
+package app.article.data
+
+import app.article.ArticleRepository4
+import app.common.mapResult
+import app.common.runRequest
+import com.zoho.desk.data.DataSource
+
+class ListLoader(
+    private val contract: ArticleRepository4
+) {
+    /**
+     * Forwards id and tagIds unchanged to updateArticleTags. An empty tagIds list is passed along,
+     * not skipped.
+     */
+    suspend fun loadList(
+        dataSource: DataSource,
+        selectedOrg: Long,
+        defaultUser: Long,
+        id: String,
+        tagIds: List<String>
+    ) = runRequest {
+        mapResult(
+            contract.updateArticleTags(
+                dataSource,
+                selectedOrg,
+                defaultUser,
+                id,
+                tagIds
+            )
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.article.data
+
+import com.zoho.desk.data.DataSource
+import app.article.ArticleRepository4
+import app.coroutines.awaitResponse
+import app.coroutines.executeWorkAsync
+
+internal class ListSearchFetcher(private val dataContract: ArticleRepository4) {
+    /**
+     * Forwards items to getArticlesByIds as given, including an empty list.
+     */
+    suspend fun searchByIds(source: DataSource, orgId: Long, items: List<Any?>) = executeWorkAsync {
+        dataContract.getArticlesByIds(source, orgId, items).awaitResponse()
+    }
+}

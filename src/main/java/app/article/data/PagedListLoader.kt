@@ -1,0 +1,34 @@
+package app.article.data
+
+import app.article.ArticleRepository4
+import app.common.mapResult
+import app.common.runRequest
+import com.zoho.desk.data.DataSource
+
+class PagedListLoader(
+    private val contract: ArticleRepository4
+) {
+    /**
+     * Forwards to getRelatedArticles. isArticle may be null, and paginationContinuousToken, from
+     * and limit pass through unchecked.
+     */
+    suspend fun loadPage(
+        dataSource: DataSource,
+        selectedOrg: Long,
+        isArticle: Long?,
+        paginationContinuousToken: Long,
+        from: Int,
+        limit: Int
+    ) = runRequest {
+        mapResult(
+            contract.getRelatedArticles(
+                dataSource,
+                selectedOrg,
+                isArticle,
+                paginationContinuousToken,
+                from,
+                limit
+            )
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package app.article.data
+
+import app.article.ArticleRepository4
+import app.coroutine.CoroutineRunner
+import com.zoho.desk.data.DataSource
+
+class PagedListQuery(
+  private val dataContract: ArticleRepository4,
+) {
+
+  suspend fun fetch(
+    source: DataSource?,
+    orgId: Long,
+    portalId: Long,
+    text: String?,
+    page: Int,
+    size: Int,
+    ids: List<String>?,
+  ) = CoroutineRunner.execute {
+    // fetch takes ids last, but getDraftArticles receives them before page and size.
+    CoroutineRunner.wrapResult(
+      dataContract.getDraftArticles(source, orgId, portalId, text, ids, page, size)
+    )
+  }
+}

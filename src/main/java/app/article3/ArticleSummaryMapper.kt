@@ -1,0 +1,30 @@
+package app.article3
+
+import app.article2.Article
+
+/**
+ * Builds the lighter SuggestedArticle form. articleId becomes id, and each attachment becomes a
+ * RecordModel, so an empty attachment list stays empty.
+ */
+fun Article.toArticleSummary(): SuggestedArticle {
+    return SuggestedArticle(
+        id = articleId,
+        departmentId = departmentId,
+        title = title,
+        locale = locale,
+        creatorName = creatorName,
+        createdTime = createdTime,
+        categoryName = categoryName,
+        modifiedTime = modifiedTime,
+        summary = summary,
+        permission = permission,
+        permalink = permalink,
+        portalUrl = portalUrl,
+        answer = answer,
+        attachmentCount = attachmentCount,
+        webUrl = webUrl,
+        attachments = attachments.map {
+            it.toAttachmentEntity()
+        }
+    )
+}

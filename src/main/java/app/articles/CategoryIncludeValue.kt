@@ -1,0 +1,8 @@
+package app.articles
+
+import com.zoho.desk.constants.CategoryInclude
+
+/**
+ * Its type fits a joinToString transform. It yields the option's apiValue unchanged.
+ */
+internal val CategoryIncludeValue: (CategoryInclude) -> CharSequence = { it.apiValue }

@@ -1,0 +1,21 @@
+package app.articles.view;
+
+import app.provider.FilterablePresenter;
+
+import java.util.function.Consumer;
+
+/**
+ * Screen contract. loadArticle hands its result to the given Consumer instead of returning it.
+ */
+public interface ArticleScreen extends FilterablePresenter {
+
+    void loadArticle(Long id, Consumer onSuccess);
+
+    boolean isRefreshing();
+
+    boolean isEditable();
+
+    void showError(String title, String currentValue, String isLoading);
+
+    void setLoading(boolean loading);
+}

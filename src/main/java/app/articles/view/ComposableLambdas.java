@@ -1,0 +1,29 @@
+package app.articles.view;
+
+import app.runtime.z_2;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Both lambdas are built once, when this class loads, and shared afterwards.
+ */
+public final class ComposableLambdas {
+  public static final ComposableLambdas instance = new ComposableLambdas();
+
+  private static Function2 primaryLambda;
+  private static Function2 secondaryLambda;
+
+  static {
+      // Each key here must match the key the lambda passes to b0_2.n.
+      primaryLambda = z_2.c(1343625484, false, PrimaryLambda.instance);
+      secondaryLambda = z_2.c(-541976862, false, SecondaryLambda.instance);
+  }
+
+  public final Function2 getSecondaryLambda() {
+    return secondaryLambda;
+  }
+
+  public final Function2 getPrimaryLambda() {
+    return primaryLambda;
+  }
+}

@@ -1,0 +1,104 @@
+package app.bots.channel
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import android.content.Context
+import app.data3.RecordRepository
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+import com.zoho.support.provider.ZohoSupportRoomDB
+import im.parsers.ZensaRioParser
+import network.NetworkUtils
+
+class SupportRepository private constructor(context: Context) : RecordRepository(ZensaRioParser()) {
+
+    val cache: BotRepository
+    val remote: ChatRepository
+
+    companion object Companion {
+        /**
+         * Volatile lets the unlocked read in getOrCreate see an instance published by another
+         * thread.
+         */
+        @Volatile
+        private var instance: SupportRepository? = null
+
+        fun getOrCreate(context: Context): SupportRepository {
+            val existing = instance
+            if (existing != null) return existing
+            synchronized(this) {
+                val repo = SupportRepository(context)
+                instance = repo
+                return repo
+            }
+        }
+
+        /**
+         * Clears this holder and both underlying repository instances, so the next getOrCreate
+         * constructs a new repository.
+         */
+        fun release() {
+            instance = null
+            BotRepository.factory.clearInstance()
+            ChatRepository.Companion.clearInstance()
+        }
+    }
+
+    init {
+        val db = ZohoSupportRoomDB.getInstance(context)
+        cache = BotRepository.factory.getInstance(db.botDao(), db.botChannelDao(),
+            db.botContactDao(), db.botStatusDao(), ZensaRioParser())
+        remote = ChatRepository.Companion.getInstance(context)
+        // The base class is given both sources for its own use.
+        setLocalRepository(cache)
+        setRemoteRepository(remote)
+    }
+
+    suspend fun refresh(filter: ModuleFilter): Result2<List<Any>> {
+        // Offline calls fail with NETWORK_UNAVAILABLE before any remote or cache access.
+        val online = NetworkUtils.isNetworkAvailable()
+        if (!online) return Result2.Failure(ErrorResponse(
+            ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+        val r = remote.fetchContacts(filter)
+        // A failed fetch is returned unchanged and the cache is left untouched.
+        if (r !is Result2.Success) return r
+        // An empty response clears the cached entries of this record
+        if (r.data.count() <= 0) { cache.deleteBotsForPortal(filter.recordId); return r }
+        cache.insertBots(r.data)
+        // Returns the cached rows for this record after the insert, not the raw response.
+        return cache.getAllBots(filter.recordId)
+    }
+
+    suspend fun refreshFiltered(filter: ModuleFilter, status: String,
+                                v1: String, v2: String, v3: String, v4: String): Result2<List<Any>> {
+        val online = NetworkUtils.isNetworkAvailable()
+        if (!online) return Result2.Failure(ErrorResponse(
+            ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+        val r = remote.fetchChats(filter, status, v2, v1, v3, v4)
+        // The status update runs before the success check, so the cache is updated even when
+        // fetchChats fails.
+        cache.updateBotStatus(filter.recordId, filter.ownerId, status)
+        if (r !is Result2.Success) return r
+        cache.fetchByIds(r.data, filter)
+        return cache.findBotsByStatus(filter, status)
+    }
+
+    suspend fun refreshByFlag(filter: ModuleFilter, flag: Boolean, status: String): Result2<List<Any>> {
+        val online = NetworkUtils.isNetworkAvailable()
+        if (!online) return Result2.Failure(ErrorResponse(
+            ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+        val r = remote.fetchIntegrationServices(filter, flag, status)
+        if (r !is Result2.Success) return r
+        cache.insertChannels(r.data)
+        return cache.searchBots(filter.recordId, flag, status)
+    }
+
+    suspend fun refreshAll(filter: ModuleFilter, ids: List<Any>): Result2<List<Any>> {
+        val online = NetworkUtils.isNetworkAvailable()
+        if (!online) return Result2.Failure(ErrorResponse(
+            ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+        val r = remote.fetchContactsByIds(filter, ids)
+        if (r !is Result2.Success) return r
+        cache.insertContactMappings(r.data)
+        return cache.findBotsForContacts(filter.recordId, ids)
+    }
+}

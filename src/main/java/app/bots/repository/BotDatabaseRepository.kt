@@ -1,0 +1,55 @@
+package app.bots.repository
+
+import app.agent.photo.CommonUtils
+import app.agent.photo.JsonCodec
+import app.agent.photo.WafDatabase
+import app.session3.BotDao
+import kotlinx.coroutines.launch
+import zim.model.Bot
+import zim.model.BotService
+
+class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource {
+
+    private val botDao:BotDao =  dataBase.getBotDao()
+
+    init {
+        botDao.initialize()
+    }
+
+    override suspend fun submitItems(ids: List<String>?): List<zim.model.Bot> {
+        // A null id list is queried as an empty list; each row goes through BotMapper.toBot.
+        return botDao.queryBots(ids ?: emptyList()).result().map(BotMapper::toBot)
+
+    }
+
+    override suspend fun fetchItems(items: List<Bot>) {
+        dataBase.transaction {
+            items.forEach { bot ->
+                CommonUtils.scope.launch {
+                    insertBot(bot)
+                }
+            }
+
+        }
+    }
+
+    suspend fun insertBot(bot: Bot) {
+        // botService is stored as JSON text, and BotMapper decodes it with the same codec.
+        val botServiceJson = JsonCodec.json().encodeToString(BotService.serializer(), bot.botService)
+        // isActive is stored as 1 or 0, and BotMapper treats only 1 as active.
+        botDao.insert(
+            bot.id,
+            botServiceJson,
+            bot.name,
+            if (bot.isActive) 1L else 0L,
+            bot.createdTime,
+            bot.associatedChannels.toString(),
+            bot.accountName,
+            bot.uuid,
+            bot.logoURL,
+            bot.createdBy,
+            bot.kind
+        )
+
+    }
+}

@@ -1,0 +1,55 @@
+package app.chat.model
+
+import app.session3.SelectBotSessions
+
+/**
+ * Signature follows the ChannelCursorMapper transform order, botId included, so buildBotChannel
+ * fits there by reference. It does not match ThreadCursorMapper, which carries avatarUrl instead.
+ */
+object BotChannelBuilder {
+    fun buildBotChannel(
+        channelId: String,
+        status: String,
+        createdTime: String,
+        lastActiveTime: String,
+        subject: String?,
+        botId: String,
+        actor: String,
+        sourceService: String?,
+        unreadCount: Long,
+        version: Long,
+        id: String,
+        replyStatus: String,
+        integrationServiceId: String,
+        contactId: String,
+        agentLastActiveTime: String,
+        contactLastActiveTime: String,
+        contactName: String?,
+        kind: String,
+        contactEmail: String?,
+    ): SelectBotSessions {
+        // All values pass into SelectBotSessions unchanged, so a null subject, sourceService,
+        // contactName or contactEmail stays null.
+        return SelectBotSessions(
+            channelId = channelId,
+            status = status,
+            createdTime = createdTime,
+            lastActiveTime = lastActiveTime,
+            subject = subject,
+            botId = botId,
+            actor = actor,
+            sourceService = sourceService,
+            unreadCount = unreadCount,
+            version = version,
+            id = id,
+            replyStatus = replyStatus,
+            integrationServiceId = integrationServiceId,
+            contactId = contactId,
+            agentLastActiveTime = agentLastActiveTime,
+            contactLastActiveTime = contactLastActiveTime,
+            contactName = contactName,
+            kind = kind,
+            contactEmail = contactEmail,
+        )
+    }
+}

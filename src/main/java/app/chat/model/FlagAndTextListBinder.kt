@@ -1,0 +1,30 @@
+package app.chat.model
+
+import db.driver.e_2
+
+internal class FlagAndTextListBinder(
+  private val enabled: Boolean,
+  private val bots: Collection<String>,
+  private val disabled: Boolean,
+  private val rowKeys: Collection<String>,
+) {
+  /**
+   * With 2 bots and 3 rowKeys: enabled at 1 and 4, bots at 2–3, disabled at 5 and 9, rowKeys at
+   * 6–8.
+   */
+  fun bindFlagAndList(execute: e_2) {
+    execute.e(1, if (enabled) 1 else 0)
+    
+    bots.forEachIndexed { index, bot_id ->
+      execute.d(index + 2, bot_id)
+    }
+    
+    execute.e(bots.size + 2, if (enabled) 1 else 0)
+    
+    execute.e(bots.size + 3, if (disabled) 1 else 0)
+    rowKeys.forEachIndexed { index, text ->
+      execute.d(index + bots.size + 4, text)
+    }
+    execute.e(bots.size + rowKeys.size + 4, if (disabled) 1 else 0)
+  }
+}

@@ -1,0 +1,37 @@
+package app.chat.model
+
+import app.session3.Message
+import kotlin.jvm.functions.FunctionN
+import kotlin.jvm.internal.Lambda
+
+internal object MessageRowFactoryB : Lambda<Message>(23), FunctionN<Message> {
+    /**
+     * Required slots are asserted non-null before the cast, while slots 8–10, 13–17, 21 and 22
+     * accept null. Slots 7 and 18 may hold any Number, widened to Long.
+     */
+    override fun invoke(vararg p1: Any?): Message = Message(
+        p1[0]!! as String,
+        p1[1]!! as String,
+        p1[2]!! as String,
+        p1[3]!! as String,
+        p1[4]!! as String,
+        p1[5]!! as String,
+        p1[6]!! as String,
+        (p1[7]!! as Number).toLong(),
+        p1[8] as String?,
+        p1[9] as String?,
+        p1[10] as String?,
+        p1[11]!! as String,
+        p1[12]!! as String,
+        p1[13] as String?,
+        p1[14] as String?,
+        p1[15] as String?,
+        p1[16] as String?,
+        p1[17] as String?,
+        (p1[18]!! as Number).toLong(),
+        p1[19]!! as String,
+        p1[20]!! as String,
+        p1[21] as String?,
+        p1[22] as String?
+    )
+}

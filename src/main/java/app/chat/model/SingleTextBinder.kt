@@ -1,0 +1,14 @@
+package app.chat.model
+
+import db.driver.e_2
+
+internal class SingleTextBinder(
+  private val text: String,
+) {
+  /**
+   * Passes the stored text at position 1, the only slot used.
+   */
+  fun bind(execute: e_2) {
+    execute.d(1, text)
+  }
+}

@@ -1,0 +1,15 @@
+package app.chat.model
+
+import db.driver.StatementBinder
+import kotlin.jvm.internal.Lambda
+
+internal class TwoStringBinder(
+    private val first: String,
+    private val second: String
+) : Lambda<Unit>(1), (StatementBinder) -> Unit {
+    override fun invoke(p1: StatementBinder) {
+        // Statement parameters are 1-based, so first binds to the first placeholder.
+        p1.bindString(1, first)
+        p1.bindString(2, second)
+    }
+}

@@ -1,0 +1,302 @@
+package app.chat.presenter;
+
+import android.text.TextUtils;
+
+import app.attachment.AttachmentsFragment;
+import app.base.ErrorResult;
+import app.model5.RecordDetails;
+import app.model5.RecordItem;
+import app.model5.RecordModel;
+import app.provider.BackgroundTask;
+import app.provider.FilterablePresenter;
+import app.provider.PresenterHost;
+import app.provider.TaskRunner;
+
+import com.zoho.support.R;
+import com.zoho.support.util.ToastHelper;
+import com.zoho.support.util.ViewUtils;
+
+import network.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import loaders.FetchTask;
+import loaders.ItemsTask;
+import loaders.SearchTask;
+
+import o.a_2;
+
+/**
+ * Holds list state for the view: filter, query, paging and selection flags, and the last loaded
+ * sessions. Every load goes through requestManager.run2, with callbacks that report back to the
+ * view.
+ */
+public class ChatListPresenter implements FilterablePresenter {
+    private AttachmentsFragment view;
+    private final SearchTask sessionCommands;
+    private final FetchTask replyCommands;
+    private TaskRunner requestManager;
+    private final ItemsTask listQuery;
+    private RecordItem filter;
+    private boolean hasMore;
+    private RecordDetails listener;
+    private boolean loading;
+    private RecordModel searchQuery;
+    private boolean refreshing;
+    /**
+     * Starts as an empty string, so getQuery stays non-null until setQuery passes null.
+     */
+    private String query = "";
+    /**
+     * Null until a load returns items or setSessions is called. fetchSessions with allowed false
+     * handles that case.
+     */
+    private List sessions;
+    private List selected;
+    private a_2 extras;
+    private boolean filtered;
+
+    public ChatListPresenter(AttachmentsFragment view, ItemsTask listQuery, SearchTask sessionCommands, FetchTask replyCommands, TaskRunner requestManager) {
+        this.view = view;
+        this.sessionCommands = sessionCommands;
+        this.replyCommands = replyCommands;
+        view.setPresenter(this);
+        this.listQuery = listQuery;
+        this.requestManager = requestManager;
+        this.refreshing = false;
+        this.selected = new ArrayList();
+        this.extras = new a_2();
+        this.filtered = false;
+    }
+
+    public void setFilter(RecordItem filter) {
+        this.filter = filter;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public void setFiltered(boolean filtered) {
+        this.filtered = filtered;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public void setSearchQuery(RecordModel searchQuery) {
+        this.searchQuery = searchQuery;
+    }
+
+    public void setSelected(List selected) {
+        this.selected = selected;
+    }
+
+    public void setListener(RecordDetails listener) {
+        this.listener = listener;
+    }
+
+    public void sendReply(RecordModel message, RecordItem thread) {
+        FetchTask.FetchParams params = new FetchTask.FetchParams(thread, message);
+        // On success, the ticket-attribute flag is set before the view gets the items. Progress
+        // updates are ignored.
+        requestManager.run2(replyCommands, params, new BackgroundTask.TaskCallback<FetchTask.FetchResult>() {
+            @Override
+            public void onSuccess(FetchTask.FetchResult result) {
+                ViewUtils.setTicketAttributeChanged(true);
+                view.onReplySent(result.getItems(), result.isFromCache());
+            }
+
+            @Override
+            public void onError(ErrorResult errorResult) {
+                view.showRequestError(errorResult);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    public void attachView(PresenterHost view) {
+        this.view = (AttachmentsFragment) view;
+        (this.view).setPresenter(this);
+    }
+
+    public void loadThreads(RecordModel message, RecordItem session) {
+        // The single message is wrapped in an immutable one-element list to fit the same params
+        // type that loadMessages uses.
+        SearchTask.SearchParams params = new SearchTask.SearchParams(session, Collections.singletonList(message));
+        requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
+            @Override
+            public void onSuccess(SearchTask.SearchResult result) {
+                ViewUtils.setTicketAttributeChanged(true);
+                view.onThreadsLoaded(result.getItems(), result.isFromCache());
+            }
+
+            @Override
+            public void onError(ErrorResult errorResult) {
+                view.showRequestError(errorResult);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    public void loadMessages(RecordItem session, List filters) {
+        SearchTask.SearchParams params = new SearchTask.SearchParams(session, filters);
+        requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
+            @Override
+            public void onSuccess(SearchTask.SearchResult result) {
+                ViewUtils.setTicketAttributeChanged(true);
+                view.onMessagesLoaded(result.getItems(), result.isFromCache());
+            }
+
+            @Override
+            public void onError(ErrorResult errorResult) {
+                view.showRequestError(errorResult);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public List getSessions() {
+        return sessions;
+    }
+
+    public RecordItem getFilterValue() {
+        return filter;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public RecordModel getSearchQuery() {
+        return searchQuery;
+    }
+
+    public List getSelected() {
+        return selected;
+    }
+
+    @Override // app.provider.FilterablePresenter
+    public void start() {
+        // Loads once without refresh, then again with refresh only when online, so the view may
+        // receive two results.
+        fetchSessions(false, true);
+        if (NetworkUtils.isConnected()) {
+            fetchSessions(true, true);
+        }
+    }
+
+    public RecordDetails getListener() {
+        return listener;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isFiltered() {
+        return filtered;
+    }
+
+    /**
+     * With allowed false, no request is made. The view stops refreshing and shows the last held
+     * sessions, or the error state if there are none.
+     */
+    public void fetchSessions(boolean refresh, boolean allowed) {
+        if (allowed) {
+            view.setRefreshing(refresh, false);
+            ItemsTask.ItemsParams params = new ItemsTask.ItemsParams(filter, refresh, refresh);
+
+            requestManager.run2(listQuery, params, new BackgroundTask.TaskCallback<ItemsTask.ItemsResult>() {
+
+                @Override
+                public void onSuccess(ItemsTask.ItemsResult result) {
+                    if (result.getItems().isEmpty()) {
+                        // Only a live, online refresh with an empty filter title skips showError.
+                        // filter must be set before a refresh, because getTitle is reached only in
+                        // that case.
+                        if (!refresh || result.isFromCache() || !TextUtils.isEmpty(filter.getTitle()) || !NetworkUtils.isConnected()) {
+                            view.showError();
+                        }
+                    } else {
+                        view.showEmpty();
+                        view.showItems(result.getItems());
+                        // Updated only on non-empty results, so an empty response keeps the
+                        // previous list.
+                        sessions = result.getItems();
+                    }
+                    // Refreshing is switched off here only for cached or offline results. A live
+                    // online result leaves the indicator as it is.
+                    if (result.isFromCache()) {
+                        view.setRefreshing(false, false);
+                    } else if (!NetworkUtils.isConnected()) {
+                        view.setRefreshing(false, false);
+                    }
+
+                }
+
+                @Override
+                public void onError(ErrorResult errorResult) {
+                    // A failure keeps the current sessions and view contents. It only shows a
+                    // toast and stops refreshing.
+                    ToastHelper.instance.showErrorToast(R.string.common_error_occurred);
+
+                    view.setRefreshing(false, false);
+                }
+
+                @Override
+                public void onProgress(int progress) {
+
+                }
+            });
+            return;
+        }
+        view.setRefreshing(false, false);
+        List list = sessions;
+        if (list == null || list.isEmpty()) {
+            view.showError();
+        } else {
+            view.showItems(sessions);
+        }
+    }
+
+    public void putExtra(String key, Object value) {
+        if (extras == null) {
+            extras = new a_2();
+        }
+        extras.put(key, value);
+    }
+
+    public void setSessions(List sessions) {
+        this.sessions = sessions;
+    }
+
+}

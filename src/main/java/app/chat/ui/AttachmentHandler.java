@@ -1,0 +1,22 @@
+package app.chat.ui;
+
+import android.os.Bundle;
+
+import app.im.model.Message;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+public interface AttachmentHandler
+{
+    void saveAttachment(String id, String data);
+
+    void onAttachmentResult(int requestCode, Bundle outState);
+
+    /**
+     * onSuccess takes three arguments and onFailure two; both are raw Kotlin function types.
+     */
+    void uploadAttachment(Message aMessage, int inputType, Function3 onSuccess, Function2 onFailure);
+
+    String getAttachmentName(Message item);
+}

@@ -1,0 +1,245 @@
+package app.chat2
+
+import app.agent.photo.JsonCodec
+import app.agent.photo.PageRequest
+import app.session3.BotDao
+import app.session3.Message
+import com.zoho.im.core.ZIMSortOrder
+import com.zoho.im.core.domain.model.ZIMMessageDirection
+import com.zoho.im.core.domain.model.ZIMMessageStatus
+import com.zoho.im.core.domain.model.ZIMMessageType
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import zim.model.Attachment2
+import zim.model.Location2
+import zim.model.MessageForward
+import zim.model.TemplateLayout
+import zim.model.ZIMAction
+import zim.model.ZIMInformation
+import zim.model.ZIMLayout
+import zim.model.ZIMMessage
+import zim.model.ZIMMeta
+import zim.model.ZimActor
+
+class SqlMessageStore(
+    private val queries: BotDao
+) : ChatService {
+
+    /**
+     * Tables and the index are created when the store is built, so every later query finds them in
+     * place. The index follows the message table it depends on.
+     */
+    init {
+        queries.createChatTable()
+        queries.createMessageTable()
+        queries.createIndex()
+        queries.createAttachmentTable()
+    }
+
+    private fun Message.toMessage(): ZIMMessage {
+        // The arguments are positional and must match the ZIMMessage constructor order. Each
+        // decodeFromString throws if its stored JSON does not parse, so one bad column fails the
+        // whole row. isRead is stored as 1 or 0.
+        return ZIMMessage(
+            messageId,
+            sessionId,
+             displayMessage,
+              createdTime,
+            statusUpdatedTime,
+            JsonCodec.json.decodeFromString<ZimActor>(actor),
+            JsonCodec.json.decodeFromString<ZIMMessageDirection>(direction),
+            index,
+            replyToMessage?.let { JsonCodec.json.decodeFromString<ZIMMessage>(it) },
+            attachment?.let { JsonCodec.json.decodeFromString<Attachment2>(it) },
+            fullContentUrl,
+            contentType,
+            JsonCodec.json.decodeFromString<ZIMMessageStatus>(status),
+            info?.let { JsonCodec.json.decodeFromString<ZIMInformation>(it) },
+            externalInfo?.let { JsonCodec.json.decodeFromString<MessageForward>(it) },
+            location?.let { JsonCodec.json.decodeFromString<Location2>(it) },
+            layout?.let { JsonCodec.json.decodeFromString<ZIMLayout>(it) },
+            template?.let { JsonCodec.json.decodeFromString<TemplateLayout>(it) },
+            meta?.let { JsonCodec.json.decodeFromString<List<ZIMMeta>>(it) }?.toTypedArray(),
+            isRead == 1L,
+            JsonCodec.json.decodeFromString<ZIMMessageType>(type),
+            action?.let { JsonCodec.json.decodeFromString<ZIMAction>(it) },
+            kind
+        )
+    }
+
+    private fun compositeKey(sessionId: String, messageId: String): String {
+        return "$sessionId#$messageId"
+    }
+
+    override suspend fun joinChannel(
+        sessionId: String,
+        messageId: String,
+    ): ZIMMessage? {
+        return queries
+            .selectMessage(sessionId, messageId)
+            .executeAsOneOrNull()
+            ?.toMessage()
+    }
+
+    override suspend fun leaveChannel(
+        sessionId: String,
+        messageId: String,
+    ): String? {
+        // The key joins both ids with '#', for example session "s1" and message "m9" give "s1#m9".
+        val key = compositeKey(sessionId, messageId)
+        val row = queries.selectFullContent(key).executeAsOneOrNull()
+        return row?.fullContent
+    }
+
+    override suspend fun deleteChat(sessionId: String) {
+        queries.deleteSession(sessionId)
+    }
+
+    override suspend fun getChat(sessionId: String): Long? {
+        // An aggregate query returns exactly one row, so executeAsOne cannot fail for lack of
+        // rows. maxIndex may still be null.
+        return queries.selectMaxIndex(sessionId).executeAsOne().maxIndex
+    }
+
+    override suspend fun updateChatTopic(
+        sessionId: String,
+        messageId: String,
+        topic: String,
+    ) {
+        val key = compositeKey(sessionId, messageId)
+        queries.updateTopic(key, topic)
+    }
+
+    override suspend fun markRead(ids: List<String>): Map<String, ZIMMessage>  {
+        val result = HashMap<String, ZIMMessage>(ids.size)
+        for (id in ids) {
+            // Ids with no matching row are skipped, so the map can be smaller than the input.
+            // Repeated ids collapse to one entry.
+            val row = queries.selectByKey(id).executeAsOneOrNull() ?: continue
+            result[id] = row.toMessage()
+        }
+        return result
+    }
+
+
+    override suspend fun archiveChat(messageId: String): ZIMMessage? {
+        return queries.selectByMessageId(messageId)
+            .executeAsOneOrNull()
+            ?.toMessage()
+    }
+
+
+    suspend fun loadAttachments(messageId: String): Array<ZIMMeta>? {
+        // Returns null both when the message has no row and when its meta column is null.
+        val meta = queries.selectMeta(messageId).executeAsOneOrNull()?.meta ?: return null
+        return JsonCodec.json.decodeFromString<List<ZIMMeta>>(meta).toTypedArray()
+    }
+
+
+    override suspend fun sendChatMessage(message: ZIMMessage) {
+        // The arguments are positional and follow upsertMessage's parameter order. Here kind comes
+        // before action, the reverse of the ZIMMessage constructor order used when reading rows
+        // back.
+        queries.upsertMessage(
+            message.messageId,
+            message.sessionId,
+            message.displayMessage,
+            message.createdTime,
+            message.statusUpdatedTime,
+            JsonCodec.json.encodeToString(message.actor),
+            JsonCodec.json.encodeToString(message.direction),
+            message.index,
+            message.replyToMessage?.let { JsonCodec.json.encodeToString(it) },
+            message.attachment?.let { JsonCodec.json.encodeToString(it) },
+            message.fullContentURL,
+            message.contentType,
+            JsonCodec.json.encodeToString(message.status),
+            message.info?.let { JsonCodec.json.encodeToString(it) },
+            message.externalInfo?.let { JsonCodec.json.encodeToString(it) },
+            message.location?.let { JsonCodec.json.encodeToString(it) },
+            message.layout?.let { JsonCodec.json.encodeToString(it) },
+            message.template?.let { JsonCodec.json.encodeToString(it) },
+            message.meta?.let { JsonCodec.json.encodeToString(it.toList()) },
+            if (message.isRead) 1L else 0L,
+            JsonCodec.json.encodeToString(message.type),
+            message.kind,
+            message.action?.let { JsonCodec.json.encodeToString(it) },
+        )
+    }
+
+    override suspend fun fetchHistory(sessionId: String) {
+        queries.clearHistory(sessionId)
+    }
+
+    override suspend fun addAttachments(
+        messageId: String,
+        attachments: Array<ZIMMeta>
+    ) {
+        // Appends the new entries to whatever is already stored for the message
+        val existing = loadAttachments(messageId)
+        // Existing entries come first, then the new ones, in their given order. Duplicates are
+        // kept. When nothing is stored yet, the result is just the new entries.
+        val merged = buildList {
+            existing?.let { addAll(it) }
+            addAll(attachments)
+        }
+
+        val json = JsonCodec.json.encodeToString(merged)
+        queries.updateAttachments(json,messageId)
+    }
+    override suspend fun searchChats(
+        sessionId: String,
+        order: ZIMSortOrder,
+        query: String?,
+        page: PageRequest?,
+    ): List<ZIMMessage> {
+        val hasQuery = query != null
+        // The hasQuery flag is passed alongside the text, so the placeholder used for a null query
+        // is not the only signal that no filter was requested.
+        val queryText = query ?: ""
+
+        // Page bounds are passed as an inclusive start/end index range
+        val rows = when (order) {
+            // Any order other than ASC falls through to the descending queries below.
+            ZIMSortOrder.ASC -> {
+                if (page != null) {
+                    // The page end is inclusive, so start 20 with count 10 asks for indexes 20 to
+                    // 29. A count of 0 gives an end below the start.
+                    queries.selectPageAsc(
+                        sessionId,
+                        page.start,
+                        page.start + page.count - 1,
+                        hasQuery,
+                        queryText
+                    ).executeAsList()
+                } else {
+                    queries.selectAllAsc(
+                        sessionId,
+                        hasQuery,
+                        queryText
+                    ).executeAsList()
+                }
+            }
+
+            else -> {
+                if (page != null) {
+                    queries.selectPageDesc(
+                        sessionId,
+                        page.start,
+                        page.start + page.count - 1,
+                        hasQuery,
+                        queryText
+                    ).executeAsList()
+                } else {
+                    queries.selectAllDesc(
+                        sessionId,
+                        hasQuery,
+                        queryText
+                    ).executeAsList()
+                }
+            }
+        }
+
+        return rows.map { it.toMessage() }
+    }
+}

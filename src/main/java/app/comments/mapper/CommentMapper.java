@@ -1,0 +1,52 @@
+package app.comments.mapper;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import app.base.TicketData;
+import app.department.DepartmentPreferences;
+import app.mapper.RecordMapper;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.NotImplementedError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Every method throws NotImplementedError. Any call through this mapper fails at runtime, so it
+ * must not be handed to code that invokes RecordMapper operations on it.
+ */
+public final class CommentMapper implements RecordMapper<DepartmentPreferences, TicketData> {
+    @Override
+    public ContentValues toContentValues(DepartmentPreferences entity, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+
+    @Override
+    public DepartmentPreferences fromCursor(Cursor cursor, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+
+    @Override
+    public List listFromCursor(Cursor cursor, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+
+    @Override
+    public HashMap toHashMap(DepartmentPreferences entity, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+
+    @Override
+    public DepartmentPreferences fromJson(JSONObject json, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+
+    @Override
+    public List listFromJson(JSONArray json, TicketData key) {
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+    }
+}

@@ -1,0 +1,8 @@
+package app.compose;
+
+/**
+ * Callback invoked when a refresh completes.
+ */
+public interface Refreshable {
+    void onComplete();
+}

@@ -1,0 +1,32 @@
+package app.contentsecurity
+
+import ai.result.ModuleFilter
+import ai.result.Result
+import app.protection.ContentSecurityResult
+import app.validation.ContentSecurityRepository
+import com.zoho.support.contentsecurity.domain.models.ContentSecurityAction
+import usecase.UseCase
+
+class MaskContentUseCase(private val repository: ContentSecurityRepository)
+    : UseCase<MaskContentUseCase.RequestValue, MaskContentUseCase.ResponseValue>() {
+
+    override suspend fun executeUseCase(requestValues: RequestValue?): Result<ResponseValue> {
+        // The action is fixed to MASK; RedactContentUseCase is identical apart from this constant.
+        val result = repository.applyAction(
+            requestValues!!.filter,
+            ContentSecurityAction.MASK,
+            requestValues.texts
+        )
+        // The repository's Failure is passed through unchanged; a null request has already thrown
+        // at the !! above.
+        return if (result is Result.Success) Result.Success(ResponseValue(result.data))
+        else result as Result.Failure
+    }
+
+    data class RequestValue(
+        val filter: ModuleFilter,
+        val texts: List<String>
+    ) : UseCase.RequestValues
+
+    data class ResponseValue(val data: ContentSecurityResult) : UseCase.ResponseValue
+}

@@ -1,0 +1,10 @@
+package app.crash
+
+/**
+ * All fields are nullable; equals, hashCode and copy cover all three.
+ */
+data class RetryInfo(
+    val retryCount: Int?,
+    val firstAttemptTimestamp: Long?,
+    val lastAttemptTimestamp: Long?
+)

@@ -1,0 +1,50 @@
+package app.custom
+
+import app.custom.model.CustomButtonMapper
+import app.custom.model.CustomButtons
+import app.custom.model.CustomFunction
+
+class CustomButtonLocalRepository(private val customButtonDao: CustomDataSource):
+    CaseRemoteApi {
+
+    companion object {
+        @Volatile private var INSTANCE: CustomButtonLocalRepository? = null
+
+        @JvmStatic
+        fun getInstance(customButtonDao: CustomDataSource): CustomButtonLocalRepository {
+            return INSTANCE ?: synchronized(this) {
+                val instance = CustomButtonLocalRepository(customButtonDao)
+                INSTANCE = instance
+                instance
+            }
+        }
+
+        fun clearInstance() {
+            INSTANCE = null
+        }
+    }
+
+    override suspend fun updateCase(
+        departmentId: String,
+        orgId: String,
+        location: String,
+        module: String,
+        buttons: List<CustomButtons>?,
+        functions: List<CustomFunction>?,
+        mappers: List<CustomButtonMapper>?,
+    ) {
+        // Null lists are turned into empty lists, so syncAll never receives null collections.
+        customButtonDao.syncAll(departmentId, orgId, location, module, functions ?: emptyList(), buttons ?: emptyList(), mappers ?: emptyList())
+    }
+
+    override suspend fun addComment(
+        departmentId: String,
+        orgId: String,
+        location: String,
+        module: String,
+        buttonId: String?,
+    ): Any {
+        // A null buttonId is sent to the data source as "0".
+        return customButtonDao.fetchButtons(departmentId, orgId, location, module, buttonId ?: "0")
+    }
+}

@@ -1,0 +1,32 @@
+package app.custombutton
+
+import app.custom.CustomButtonRepository
+import com.zoho.support.coroutinebase.domain.model.Result
+import usecase.UseCase
+
+class GetCustomButtonUseCase internal constructor(private val customButtonRepo: CustomButtonRepository) : UseCase<GetCustomButtonUseCase.ButtonRequestValues, GetCustomButtonUseCase.ButtonResponseValue>() {
+
+    data class ButtonRequestValues(val buttonId: String, val recordId: String, val orgId: String) : RequestValues
+    data class ButtonResponseValue(val customButtonResponse: UrlResult) : ResponseValue
+
+    override suspend fun execute(requestValues: ButtonRequestValues): Result<ButtonResponseValue> {
+
+        val url_result: Result<UrlResult> = customButtonRepo.fetchRemoteButtons(requestValues.buttonId, requestValues.recordId, requestValues.orgId)
+
+        return when (url_result) {
+            is Result.Success -> {
+
+                Result.Success(
+                        ButtonResponseValue(
+                                url_result.data
+                        )
+                )
+            }
+            else -> {
+                // Any non-success result is passed on unchanged as the repository's Failure, with
+                // no error mapping here.
+                url_result as Result.Failure
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.custombutton
+
+import app.custom.CustomButtonRepository
+import com.zoho.support.coroutinebase.domain.model.Result
+import usecase.UseCase
+
+class GetCustomButtonsUseCase internal constructor(private val customButtonRepo: CustomButtonRepository) : UseCase<GetCustomButtonsUseCase.ListRequestValues, GetCustomButtonsUseCase.ListResponseValue>() {
+
+    data class ListRequestValues(val isRefresh: Boolean, val orgId: String, val departmentId: String, val location: String, val module: String, val layoutId: String? = null) : RequestValues
+    data class ListResponseValue(val customButtons: List<CustomButton>) : ResponseValue
+
+    override suspend fun execute(requestValues: ListRequestValues): Result<ListResponseValue> {
+        // The repository takes departmentId before orgId, the reverse of the request field order.
+        val buttons = customButtonRepo.refreshButtons(
+            requestValues.departmentId, requestValues.orgId,
+            requestValues.location, requestValues.module, requestValues.layoutId,
+            requestValues.isRefresh
+        )
+
+        // A null list becomes empty, so this always reports success.
+        return Result.Success(ListResponseValue(buttons ?: emptyList()))
+    }
+}

@@ -1,0 +1,259 @@
+package app.customdata
+
+import androidx.room.RoomDatabase
+import androidx.room.g_2
+import androidx.room.i_2
+import androidx.room.k_2
+import app.model2.SolraVel
+import kotlin.reflect.KClass
+import t5.e
+import t5.g
+import t5.l_2
+import t5.p_2
+import x5.b_2
+import x5.d_2
+
+/**
+ * Maps MentionDataSource calls onto SQL against the SolraVel table of the given
+ * RoomDatabase. Single rows are matched by ORG_ID, ENTITY_ID, RELATED_ENTITY_ID and
+ * RELATED_LIST_NAME together.
+ */
+class SolraVelDaoImpl(
+  private val database: RoomDatabase,
+) : MentionDataSource {
+  private object __InsertAdapterOfSolraVel :
+      i_2<SolraVel>() {
+    /**
+     * With OR REPLACE, a row that hits an existing unique constraint overwrites the old row
+     * instead of failing the insert.
+     */
+    protected override fun b(): String =
+        "INSERT OR REPLACE INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
+
+    override fun a(statement: d_2, entity: SolraVel) {
+      // The ENTITY_ID column takes the parent entity id. The entity's own getEntityId value goes
+      // to the id column at index 6.
+      statement.O(1, entity.getParentEntityId())
+      statement.O(2, entity.getOrgId())
+      statement.O(3, entity.getRelatedEntityId())
+      statement.O(4, entity.getRelatedListName())
+      statement.O(5, entity.getRelatedModuleName())
+      statement.o(6, entity.getEntityId())
+    }
+  }
+
+  private object __DeleteAdapterOfSolraVel :
+      g_2<SolraVel>() {
+    /**
+     * This matches on the same four columns as the update's WHERE clause. RELATED_MODULE_NAME and
+     * id play no part.
+     */
+    protected override fun b(): String =
+        "DELETE FROM `SolraVel` WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
+
+    override fun a(statement: d_2, entity: SolraVel) {
+      statement.O(1, entity.getOrgId())
+      statement.O(2, entity.getParentEntityId())
+      statement.O(3, entity.getRelatedEntityId())
+      statement.O(4, entity.getRelatedListName())
+    }
+  }
+
+  private object __UpdateAdapterOfSolraVel :
+      g_2<SolraVel>() {
+    protected override fun b(): String =
+        "UPDATE OR REPLACE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
+
+    /**
+     * Indexes 1 to 6 follow the SET list and 7 to 10 follow the WHERE list. The row is found by
+     * the entity's current key values, and those same keys are written back.
+     */
+    override fun a(statement: d_2, entity: SolraVel) {
+      statement.O(1, entity.getParentEntityId())
+      statement.O(2, entity.getOrgId())
+      statement.O(3, entity.getRelatedEntityId())
+      statement.O(4, entity.getRelatedListName())
+      statement.O(5, entity.getRelatedModuleName())
+      statement.o(6, entity.getEntityId())
+      statement.O(7, entity.getOrgId())
+      statement.O(8, entity.getParentEntityId())
+      statement.O(9, entity.getRelatedEntityId())
+      statement.O(10, entity.getRelatedListName())
+    }
+  }
+
+  /**
+   * These use plain INSERT and UPDATE, unlike the adapters above, so a constraint conflict fails
+   * the statement instead of replacing a row.
+   */
+  private object __UpsertionAdapterOfSolraVel :
+      k_2<SolraVel>(Insert_adapter_of_SolraVel,
+      Update_adapter_of_SolraVel) {
+    private object Insert_adapter_of_SolraVel : i_2<SolraVel>()
+        {
+      protected override fun b(): String =
+          "INSERT INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
+
+      override fun a(statement: d_2, entity: SolraVel) {
+        statement.O(1, entity.getParentEntityId())
+        statement.O(2, entity.getOrgId())
+        statement.O(3, entity.getRelatedEntityId())
+        statement.O(4, entity.getRelatedListName())
+        statement.O(5, entity.getRelatedModuleName())
+        statement.o(6, entity.getEntityId())
+      }
+    }
+
+    private object Update_adapter_of_SolraVel : g_2<SolraVel>() {
+      protected override fun b(): String =
+          "UPDATE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
+
+      override fun a(statement: d_2, entity: SolraVel) {
+        statement.O(1, entity.getParentEntityId())
+        statement.O(2, entity.getOrgId())
+        statement.O(3, entity.getRelatedEntityId())
+        statement.O(4, entity.getRelatedListName())
+        statement.O(5, entity.getRelatedModuleName())
+        statement.o(6, entity.getEntityId())
+        statement.O(7, entity.getOrgId())
+        statement.O(8, entity.getParentEntityId())
+        statement.O(9, entity.getRelatedEntityId())
+        statement.O(10, entity.getRelatedListName())
+      }
+    }
+  }
+
+  override fun getMentions(
+    orgId: String,
+    entityId: String,
+    relatedListName: String,
+  ): List<SolraVel> {
+    val _sql: String =
+        "SELECT * FROM SolraVel WHERE ORG_ID = ? AND ENTITY_ID = ? AND RELATED_LIST_NAME = ?"
+    return e(database, true, false) { _connection ->
+      `getMentions$query`(orgId, entityId, relatedListName, _sql, _connection)
+    }
+  }
+
+  // Deletes the mappings of the given related entities for this entity and related list.
+  override fun saveMentions(
+    entityId: String,
+    relatedEntityIds: List<String>,
+    relatedListName: String,
+  ) {
+    val _stringBuilder: StringBuilder = StringBuilder()
+    // There is no ORG_ID filter, so matching rows of every org are removed.
+    _stringBuilder.append("DELETE FROM SolraVel WHERE ENTITY_ID = ")
+    _stringBuilder.append("?")
+    _stringBuilder.append(" AND RELATED_ENTITY_ID IN (")
+    val _inputSize: Int = relatedEntityIds.size
+    p_2.a(_stringBuilder, _inputSize)
+    _stringBuilder.append(") AND RELATED_LIST_NAME = ").append("?")
+    val _sql: String = _stringBuilder.toString()
+    return e(database, false, true) { _connection ->
+      `saveMentions$query`(entityId, relatedEntityIds, relatedListName, _connection, _sql,
+          _inputSize)
+    }
+  }
+
+  override suspend fun saveAll(items: Iterable<SolraVel>) {
+    return g(database, false, true) { _connection -> `saveAll$query`(items, _connection) }
+  }
+
+  // Writes the item through the insert-or-replace adapter.
+  override suspend fun deleteItem(item: SolraVel) {
+    return g(database, false, true) { _connection ->
+      `deleteItem$query`(item, _connection) }
+  }
+
+  private fun `getMentions$query`(
+    orgId: String,
+    entityId: String,
+    relatedListName: String,
+    sql: String,
+    _connection: b_2,
+  ): List<SolraVel> {
+    val _stmt: d_2 = _connection.j1(sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.O(_argIndex, orgId)
+      _argIndex = 2
+      _stmt.O(_argIndex, entityId)
+      _argIndex = 3
+      _stmt.O(_argIndex, relatedListName)
+      // These indexes are taken once, before the loop, and reused for every row.
+      val _columnIndexOfEntityId: Int = l_2.c(_stmt, "ENTITY_ID")
+      val _columnIndexOfOrgId: Int = l_2.c(_stmt, "ORG_ID")
+      val _columnIndexOfRelatedEntityId: Int = l_2.c(_stmt, "RELATED_ENTITY_ID")
+      val _columnIndexOfRelatedListName: Int = l_2.c(_stmt, "RELATED_LIST_NAME")
+      val _columnIndexOfRelatedModuleName: Int = l_2.c(_stmt, "RELATED_MODULE_NAME")
+      val _columnIndexOfId: Int = l_2.c(_stmt, "id")
+      val _result: MutableList<SolraVel> = mutableListOf()
+      while (_stmt.g1()) {
+        var _item: SolraVel
+        val _tmpEntityId: String
+        _tmpEntityId = _stmt.U0(_columnIndexOfEntityId)
+        val _tmpOrgId: String
+        _tmpOrgId = _stmt.U0(_columnIndexOfOrgId)
+        val _tmpRelatedEntityId: String
+        _tmpRelatedEntityId = _stmt.U0(_columnIndexOfRelatedEntityId)
+        val _tmpRelatedListName: String
+        _tmpRelatedListName = _stmt.U0(_columnIndexOfRelatedListName)
+        val _tmpRelatedModuleName: String
+        _tmpRelatedModuleName = _stmt.U0(_columnIndexOfRelatedModuleName)
+        // The constructor takes only the five text columns. The id column is applied afterwards
+        // through setEntityId.
+        _item =
+            SolraVel(_tmpEntityId,_tmpOrgId,_tmpRelatedEntityId,_tmpRelatedListName,_tmpRelatedModuleName)
+        _item.setEntityId(_stmt.getLong(_columnIndexOfId))
+        _result.add(_item)
+      }
+      return _result
+    } finally {
+      // Runs on every exit path, including a failed bind or read.
+      _stmt.close()
+    }
+  }
+
+  private fun `saveMentions$query`(
+    entityId: String,
+    relatedEntityIds: List<String>,
+    relatedListName: String,
+    _connection: b_2,
+    _sql: String,
+    _inputSize: Int,
+  ) {
+    val _stmt: d_2 = _connection.j1(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.O(_argIndex, entityId)
+      _argIndex = 2
+      // Parameter 1 is entityId, the related ids take 2 through 1 + n, and the list name comes
+      // after them. For example, three ids bind at 2, 3 and 4, and the list name binds at 5.
+      for (`_item`: String in relatedEntityIds) {
+        _stmt.O(_argIndex, `_item`)
+        _argIndex++
+      }
+      // This is computed from the list size rather than taken from the loop counter. The two agree
+      // because the loop binds exactly _inputSize ids. With an empty list the list name binds at
+      // index 2.
+      _argIndex = 2 + _inputSize
+      _stmt.O(_argIndex, relatedListName)
+      _stmt.g1()
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  private fun `saveAll$query`(items: Iterable<SolraVel>, _connection: b_2) {
+    __InsertAdapterOfSolraVel.c(_connection, items)
+  }
+
+  private fun `deleteItem$query`(item: SolraVel, _connection: b_2) {
+    __InsertAdapterOfSolraVel.d(_connection, item)
+  }
+
+  public companion object {
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
+}

@@ -1,0 +1,158 @@
+package app.customer3
+
+import ai.result.Result2
+import androidx.lifecycle.viewModelScope
+import app.analytics.ContactSearchSettings
+import app.customer.CustomerListModel
+import app.customer.CustomersStatisticsModel
+import app.provider.AppProviders
+import app.ticket2.MultiTicketListFilter
+import app.ticket2.ScopedViewModel
+import app.ticket2.TicketCountModel
+import ticketcount.GetTicketCountUseCase
+import app.viewstate.ViewState
+import com.zoho.support.coroutinebase.domain.model.Module
+import contacts2.ContactDetail
+import contacts2.TicketSummaryUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import usecase.UseCaseExecutor
+
+class CustomerFilterViewModel : ScopedViewModel() {
+
+    /**
+     * Reading this before onRatingUpdated has loaded a customer throws, because it is lateinit.
+     */
+    lateinit var customer: CustomerListModel
+        private set
+    var account: CustomerListModel? = null
+        private set
+    private var syncEnabled: Boolean? = null
+
+    private suspend fun loadCustomer(filter: MultiTicketListFilter) {
+        val result = UseCaseExecutor.getInstance().execute(
+            AppProviders.UseCaseProvider.createQuoteUseCase()!!,
+            ContactDetail.ContactDetailRequest(
+                filter.orgId,
+                filter.entityId,
+                filter.module
+            )
+        )
+        when (result) {
+            is Result2.Success -> {
+                customer = result.data.model
+            }
+            is Result2.Failure -> {
+                customer = CustomerListModel(filter.entityId, filter.orgId, "", null, null, null, filter.module)
+                return
+            }
+        }
+        if (filter.module != Module.CONTACTS) {
+            return
+        }
+        // A non-positive associated id means there is no account to load.
+        if (customer.associatedCustomerId <= 0L) {
+            return
+        }
+        // A contact with an associated account also loads that account.
+        val result2 = UseCaseExecutor.getInstance().execute(
+            AppProviders.UseCaseProvider.createQuoteUseCase()!!,
+            ContactDetail.ContactDetailRequest(filter.orgId, customer.associatedCustomerId, Module.ACCOUNTS)
+        )
+        when (result2) {
+            is Result2.Success -> {
+                // On failure account keeps its earlier value, which may be null.
+                account = result2.data.model
+            }
+            is Result2.Failure -> {
+
+            }
+        }
+    }
+
+    private suspend fun syncCustomerData(filter: MultiTicketListFilter, refresh: Boolean, refreshing: Boolean) {
+        // A null flag, before onRatingUpdated has looked it up, takes the summary path like false.
+        if (syncEnabled == true) {
+            val result = UseCaseExecutor.getInstance().execute(
+                AppProviders.UseCaseProvider.createSearchUseCase()!!,
+                GetTicketCountUseCase.TicketCountRequest(
+                    filter.orgId,
+                    filter.departmentId,
+                    "",
+                    filter.module.name,
+                    filter.entityId,
+                    refresh
+                )
+            )
+            // Failed carries the refresh flag, while Refreshing carries refreshing.
+            when (result) {
+                is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
+                is Result2.Success -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data), refreshing))
+            }
+        } else {
+            val result = UseCaseExecutor.getInstance().execute(
+                AppProviders.UseCaseProvider.createEntityUseCase()!!,
+                TicketSummaryUseCase.RequestValue(
+                    filter.orgId,
+                    filter.departmentId,
+                    filter.entityId,
+                    filter.module,
+                    refresh
+                )
+            )
+            when (result) {
+                is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
+                is Result2.Success -> mutableState.send(ViewState.Refreshing(toFilterCounts(result.data.summary), refreshing))
+            }
+        }
+    }
+
+    private fun toFilterCounts(customersStatistics: CustomersStatisticsModel): TicketCountModel {
+        val ticketStatistics = customersStatistics.ticketStatistics
+        return TicketCountModel(
+            ticketStatistics.openTickets,
+            ticketStatistics.onHoldTickets,
+            ticketStatistics.overdueTickets,
+            ticketStatistics.allTickets,
+            ticketStatistics.spamTickets
+        )
+    }
+
+    /**
+     * Missing counts become 0 so the model always gets numbers.
+     */
+    private fun contactsToFilterCounts(response: GetTicketCountUseCase.TicketCountResponse): TicketCountModel {
+        val ticketCount = response.ticketCount
+        return TicketCountModel(
+            ticketCount.openTickets ?: 0,
+            ticketCount.onHoldTickets ?: 0,
+            ticketCount.overdueTickets ?: 0,
+            ticketCount.allTickets ?: 0,
+            ticketCount.spamTickets ?: 0
+        )
+    }
+
+    override fun onRatingSelected(filter: MultiTicketListFilter) {
+        // Both rating callbacks force a refresh; only the refreshing flag on the resulting state
+        // differs.
+        viewModelScope.launch(Dispatchers.Main) { syncCustomerData(filter, refresh = true, refreshing = true) }
+    }
+
+    override fun onRatingRemoved(filter: MultiTicketListFilter) {
+        viewModelScope.launch(Dispatchers.Main) { syncCustomerData(filter, refresh = true, refreshing = false) }
+    }
+
+    override fun onRatingUpdated(filter: MultiTicketListFilter) {
+        viewModelScope.launch(Dispatchers.Main) {
+            // The customer loads before counts are synced, so customer is set before this path
+            // sends any state.
+            loadCustomer(filter)
+            // The contact setting is read once per view model and then reused.
+            if (syncEnabled == null) {
+                syncEnabled = ContactSearchSettings.hasContact(filter.orgId)
+            }
+            // A refresh is requested only when the contact setting is on.
+            syncCustomerData(filter, syncEnabled == true, true)
+        }
+    }
+}

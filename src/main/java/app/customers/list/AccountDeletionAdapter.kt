@@ -1,0 +1,27 @@
+package app.customers.list
+
+import androidx.room.EntityDeleteOrUpdateAdapter
+import app.entity.IdPair
+import x5.d_2
+
+/**
+ * Deletes at most the one account matching both org and ID, so the same ID in another org is left
+ * alone.
+ */
+class AccountDeletionAdapter : EntityDeleteOrUpdateAdapter<IdPair>() {
+  override fun createQuery(): String =
+      "DELETE FROM `Accounts` WHERE `ORG_ID` = ? AND `ID` = ?"
+
+  override fun bind(statement: d_2, entity: IdPair) {
+    bindEntity(statement, entity)
+  }
+
+  /**
+   * firstId fills the ORG_ID placeholder and secondId fills ID, so each pair must put the org
+   * first.
+   */
+  protected fun bindEntity(statement: d_2, entity: IdPair) {
+    statement.o(1, entity.firstId)
+    statement.o(2, entity.secondId)
+  }
+}

@@ -1,0 +1,65 @@
+package app.databinding;
+
+import android.view.View;
+
+import com.zoho.support.R;
+
+/**
+ * Binds a layout whose root CoordinatorLayout is slot 0 of the bindings array. The id map below
+ * fills slots 1 to 3.
+ */
+public class PinnedItemsBinding extends ActivityPinnedBinding {
+
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.action_bar, 1);
+        sViewsWithIds.put(R.id.scroll_view, 2);
+        sViewsWithIds.put(R.id.pinned_items, 3);
+    }
+
+    public PinnedItemsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        // The count 4 must stay one above the highest slot, 3. A new id entry needs a larger
+        // count.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+    private PinnedItemsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.ScrollView) bindings[2]
+            );
+        this.coordinatorLayout.setTag(null);
+        setRootTag(root);
+        markDirtyAndRebind();
+    }
+    public void markDirtyAndRebind() {
+        synchronized(this) {
+            // Replaces the all-ones start value with a single bit, so m() reports pending work
+            // until h() clears it.
+            mDirtyFlags = 0x1L;
+        }
+        t();
+    }
+
+    @Override
+    public boolean m() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void h() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,13 @@
+package app.editlist2
+
+/**
+ * Equality includes the mutable itemModel and isSelected fields.
+ */
+data class EditListModel(
+        var itemModel: Any,
+        val canBeSelected: Boolean,
+        val canBeReordered: Boolean,
+        var isSelected: Boolean,
+        val isVisible: Boolean,
+        val displayName : String
+)

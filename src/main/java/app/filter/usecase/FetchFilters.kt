@@ -1,0 +1,44 @@
+package app.filter.usecase
+
+import ai.result.ModuleFilter
+import domain.result.Result
+import app.filter4.FiltersRepository
+import app.filters.FilterListItem
+import org.json.JSONArray
+import usecase.UseCase
+
+class FetchFilters(val filtersRepository: FiltersRepository) : UseCase()  {
+
+    data class RequestValue(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues
+    data class ResponseValue(val filtersList: List<FilterListItem>) : UseCase.ResponseValue
+
+    /**
+     * The cast throws ClassCastException unless given this class's own RequestValue.
+     */
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+        return fetchFilters(requestValues as RequestValue)
+    }
+
+    protected suspend fun fetchFilters(request: RequestValue): Result {
+        // true reloads through refreshItems; false only reads the local copy.
+        val filters = when (request.refresh) {
+            true -> filtersRepository.refreshItems(request.filter)
+            false -> filtersRepository.readLocal ( request.filter )
+        }
+
+        if (filters is Result.Success) {
+            val list = filters.data.toMutableList()
+            val filterList: MutableList<FilterListItem>? = mutableListOf()
+            list.forEach {
+                // List items keep just id and name, each with a fresh empty JSONArray.
+                val item = FilterListItem( it.id, it.name, JSONArray())
+                filterList?.add(item)
+            }
+            return Result.Success(ResponseValue(filterList ?: listOf()))
+        }
+        // Any non-Success result is returned as Success with an empty list, so callers never see
+        // the failure.
+        return Result.Success(ResponseValue(listOf()))
+    }
+
+}

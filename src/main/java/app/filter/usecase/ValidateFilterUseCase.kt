@@ -1,0 +1,37 @@
+package app.filter.usecase
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.filter4.Filters
+import app.filter4.FiltersRepository
+import usecase.UseCase
+
+class ValidateFilterUseCase(private val filtersRepository: FiltersRepository) : UseCase() {
+    override suspend fun execute(requestValues: UseCase.RequestValues): Result2 {
+        // The request must be this use case's RequestValue, or the cast throws.
+        val inputValues = requestValues as RequestValue
+        val filters = Filters(
+            recordId = inputValues.filter.recordId.toString(),
+            ownerId = inputValues.filter.ownerId.toString(),
+            category = inputValues.filter.moduleName,
+            fid = inputValues.filterId,
+            "",
+            1,
+            null
+        )
+        val record = filtersRepository.loadSummary(filters)
+        if (record is Result2.Success) {
+            // Success data must be a Boolean, or this cast throws.
+            return Result2.Success(ResponseValue(record.data as Boolean))
+        }
+        // Any non-success result is passed back unchanged as a Failure. A result that is neither
+        // Success nor Failure would throw here.
+        return record as Result2.Failure
+    }
+
+    data class RequestValue(val filter: ModuleFilter, val filterId: String) : UseCase.RequestValues
+
+    data class ResponseValue(
+        val isSuccess: Boolean
+    ) : UseCase.ResponseValue
+}

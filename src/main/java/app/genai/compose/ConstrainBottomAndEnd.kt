@@ -1,0 +1,16 @@
+package app.genai.compose
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * This pins the element to the parent's bottom-end corner with a 4 dp inset.
+ */
+class ConstrainBottomAndEnd : (ConstrainScope) -> Unit {
+
+    override fun invoke(c: ConstrainScope) {
+        val padding = 4.dp
+        c.bottom.linkTo(c.parent.bottom, margin = padding)
+        c.end.linkTo(c.parent.end, margin = padding)
+    }
+}

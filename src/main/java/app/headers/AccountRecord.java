@@ -1,0 +1,7 @@
+package app.headers;
+
+/**
+ * Declares no members; subclasses supply all state and behavior.
+ */
+public abstract class AccountRecord {
+}

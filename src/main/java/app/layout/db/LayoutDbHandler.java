@@ -1,0 +1,684 @@
+package app.layout.db;
+
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.database.Cursor;
+
+import sync.ProviderStore;
+
+import app.base.ErrorResult;
+import app.base.TicketData;
+
+import com.zoho.support.base.domain.model.ErrorCode;
+import com.zoho.support.base.domain.model.Module;
+import com.zoho.support.layouts.domain.models.Field;
+import com.zoho.support.provider.SupportDatabaseContract;
+import com.zoho.support.provider.SupportDatabaseContract.FieldLookupPropertiesColumns;
+import com.zoho.support.provider.SupportDatabaseContract.StatusMappingColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependenciesColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependencyMappingsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFieldsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFormRuleActionColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFormRuleConditionColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFormRuleStatementColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportFormRulesColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportLayoutSectionsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportLayoutsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.SupportPickListDataColumns;
+import com.zoho.support.util.AttachmentUtils;
+
+import app.form.FormAction;
+import app.form.FormRule;
+import app.form.LayoutSection;
+import app.form.Condition;
+import app.form.ConditionalStatement;
+import app.form.LinkedRecord;
+import app.form.RecordLayout;
+
+import app.layout.mapping.LayoutMapper2;
+import app.layout.mapping.StatusMappingMapper;
+
+import app.callbacks2.ResultCallback;
+import app.mapper.RecordMapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LayoutDbHandler extends ProviderStore {
+	private static LayoutDbHandler instance = null;
+
+	private LayoutDbHandler(Context context, RecordMapper provider) {
+		super(context, provider);
+	}
+
+	/**
+	 * Intentionally a no-op for layouts.
+	 */
+	@Override
+	public void loadAll(ResultCallback callback) {
+	}
+
+	@Override
+	public void loadRecords(ResultCallback callback,TicketData ticketData) {
+		// Custom modules are keyed by their custom name, all others by the enum name.
+		String module = ticketData.getModule() == Module.CUSTOM_MODULE ? ticketData.getCustomModuleName() : ticketData.getModule().name();
+		Cursor cursor = null;
+		// Lookup precedence: a non-zero id selects one layout; otherwise a non-zero created time
+		// is used as DEPARTMENTID and only the default layout matches; otherwise every layout of
+		// the module in the portal matches.
+		if (ticketData.getId() != 0) {
+			cursor = resolver.query(SupportLayoutsColumns.CONTENT_URI,
+					null, "MODULE =? AND LAYOUT_ID =? AND PORTALID =? ",
+					new String[]{module,String.valueOf(ticketData.getId()) ,String.valueOf(ticketData.getOrgId()) }, "");
+		} else if (ticketData.getCreatedTime() != 0) {
+			cursor = resolver.query(SupportLayoutsColumns.CONTENT_URI,
+					null, "MODULE =? AND DEPARTMENTID =? AND PORTALID =? AND IS_DEFAULT =? ",
+					new String[]{module, String.valueOf(ticketData.getCreatedTime()), String.valueOf(ticketData.getOrgId()), "1"}, "");
+		} else {
+			cursor = resolver.query(SupportLayoutsColumns.CONTENT_URI,
+					null, "MODULE =? AND PORTALID =? ",
+					new String[]{module, String.valueOf(ticketData.getOrgId())}, "");
+		}
+
+		try {
+			RecordLayout layout;
+			layout = (RecordLayout) source.objectFromCursor(cursor, ticketData);
+			if (layout != null) {
+				List<LayoutSection> listSections = new ArrayList<>();
+				// The selection is qualified as dep.LAYOUT_ID, so it depends on the provider
+				// exposing that alias for this URI.
+				Cursor cursor1 = resolver.query(SupportFieldDependenciesColumns.CONTENT_URI,
+						null,
+						"dep.LAYOUT_ID =? ",
+						new String[]{String.valueOf(layout.getId())},
+						null);
+				List<LinkedRecord> dependencies = new ArrayList<>();
+				Map<Long,List<LinkedRecord>> dependencyMap = new HashMap<>();
+				if (cursor1 != null && cursor1.moveToFirst()) {
+					do {
+						LinkedRecord linkedRecord = new LinkedRecord(cursor1.getLong(cursor1.getColumnIndex("DEPENDENCY_ID")));
+						linkedRecord.setRecordId(layout.getId());
+						linkedRecord.setParentId(cursor1.getLong(cursor1.getColumnIndex("PARENT_ID")));
+						// LinkedRecord fields carry other data here: version holds CHILD_ID, label
+						// PARENT_NAME and description CHILD_NAME. buildInsertOperations writes
+						// getVersion() back as CHILD_ID, so change both sides together.
+						linkedRecord.setVersion(cursor1.getLong(cursor1.getColumnIndex("CHILD_ID")));
+						linkedRecord.setLabel(cursor1.getString(cursor1.getColumnIndex("PARENT_NAME")));
+						linkedRecord.setDescription(cursor1.getString(cursor1.getColumnIndex("CHILD_NAME")));
+
+						try (Cursor c = resolver.query(SupportFieldDependencyMappingsColumns.CONTENT_URI,
+								null,
+								"DEPENDENCY_ID =? ",
+								new String[]{String.valueOf(linkedRecord.getId())},
+								"_id ASC")
+						) {
+							if (c != null && c.moveToFirst()) {
+								// Child values are grouped per parent value in _id order, so
+								// per-parent order matches insertion order. Duplicate child values
+								// are kept.
+								Map<String,List<String>> map = new HashMap<String,List<String>>();
+								do {
+									String parentValue = c.getString(c.getColumnIndex("PARENT_VALUE"));
+									String val = c.getString(c.getColumnIndex("CHILD_VALUE"));
+									if(map.get(parentValue) != null){
+										map.get(parentValue).add(val);
+									}else{
+										map.put(parentValue,new ArrayList<>(){{add(val);}});
+									}
+								}while (c.moveToNext());
+								c.close();
+								linkedRecord.setAttributes(map);
+							}
+						}
+
+						if(dependencyMap.get(linkedRecord.getParentId()) != null){
+							dependencyMap.get(linkedRecord.getParentId()).add(linkedRecord);
+						}else{
+							dependencyMap.put(linkedRecord.getParentId(),new ArrayList<>() {
+								{add(linkedRecord);}
+							});
+						}
+						dependencies.add(linkedRecord);
+					} while (cursor1.moveToNext());
+					layout.setItems(dependencies);
+					layout.setItemMap(dependencyMap);
+					cursor1.close();
+				}
+				// Rules come ordered by RULE_TYPE. Type 0 becomes a filter and type 1 a sort
+				// field; any other type is dropped. Failures here are swallowed so the layout
+				// still loads without rules.
+				try (Cursor filterCursor = resolver.query(SupportFormRulesColumns.CONTENT_URI, null,
+						"LAYOUT_ID =? ",
+						new String[]{String.valueOf(layout.getId())},
+						"RULE_TYPE")) {
+					if (filterCursor != null && filterCursor.moveToFirst()) {
+						List<FormRule> filterList = ((LayoutMapper2) source).ruleMapper.readRuleList(filterCursor, null);
+						if (filterList != null && !filterList.isEmpty()) {
+							List<FormRule> filters = new ArrayList<>();
+							List<FormRule> sortFields = new ArrayList<>();
+							for (FormRule filter : filterList) {
+								if (filter.getRuleType() == 0) {
+									filters.add(filter);
+								} else if (filter.getRuleType() == 1) sortFields.add(filter);
+							}
+							layout.setFilters(filters);
+							layout.setSortFields(sortFields);
+						}
+					}
+				} catch (Exception ignored) {
+
+				}
+				try (Cursor sectionCursor = resolver
+						.query(SupportDatabaseContract.SupportLayoutSectionsColumns.CONTENT_URI, null,
+								"LAYOUT_ID =? ",
+								new String[]{String.valueOf(layout.getId())},
+								"DISPLAY_ORDER ASC")) {
+					// fetch fields for each section
+					if (sectionCursor != null && sectionCursor.moveToFirst()) {
+						do {
+							LayoutSection section = new LayoutSection(
+									sectionCursor
+											.getLong(sectionCursor.getColumnIndex("SECTION_ID")));
+							section.setName(sectionCursor.getString(sectionCursor
+									.getColumnIndex("SECTION_NAME")));
+							section.setDisplayName(sectionCursor.getString(sectionCursor
+									.getColumnIndex("DISPLAY_LABEL")));
+
+							// The section's sectionId is set to the layout id; its own id is the
+							// SECTION_ID passed to the constructor.
+							section.setSectionId(layout.getId());
+							Cursor fieldCursor = resolver.query(SupportFieldsColumns.CONTENT_URI,
+									null,
+									"LAYOUT_ID =? AND SECTION_ID =? ",
+									new String[]{String.valueOf(layout.getId()),String.valueOf(section.getId())},
+									"DISPLAY_ORDER ASC ");
+							if (fieldCursor != null && fieldCursor.moveToFirst()) {
+								List<Field> fieldList = ((LayoutMapper2) source).sectionMapper.fieldMapper.readFieldList(fieldCursor, null);
+								for(int i=0;i<fieldList.size(); i++) {
+									// Each field's modified time is set to its section id, not to
+									// a time.
+									fieldList.get(i).setModifiedTime(section.getId());
+								}
+								section.setFields(fieldList);
+								fieldCursor.close();
+							} else {
+								// A section without fields gets an empty list, never null.
+								section.setFields(new ArrayList<Field>(1));
+							}
+							listSections.add(section);
+						} while (sectionCursor.moveToNext());
+						sectionCursor.close();
+					}
+				}
+				layout.setFields(listSections);
+
+				// Status mappings are filtered by portal and module enum name only, not by
+				// department or custom module name. LinkedHashMap keeps cursor order; for a
+				// repeated VALUE the later row wins.
+				try (Cursor mCursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+						"PORTALID =? AND MODULE = ?",
+						new String[]{String.valueOf(ticketData.getOrgId()), ticketData.getModule().name()}, null)) {
+					if (mCursor != null) {
+						if (mCursor.moveToFirst()) {
+							Map<String, String> mappings = new LinkedHashMap<>();
+							do {
+								mappings.put(mCursor.getString(mCursor.getColumnIndexOrThrow("VALUE")),
+										mCursor.getString(mCursor.getColumnIndexOrThrow("MAPPING_VALUE")));
+							} while (mCursor.moveToNext());
+							mCursor.close();
+							layout.setProperties(mappings);
+						}
+					}
+				}
+			}
+			// When no layout row matched, layout is null and the callback receives null rather
+			// than an error.
+			callback.onResult(layout);
+		}
+		catch (Exception e) {
+			callback.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
+			e.printStackTrace();
+		} finally {
+			// The outer cursor is closed on every path.
+			if (cursor != null) cursor.close();
+		}
+
+	}
+
+	@Override
+	public void saveRecords(ResultCallback callBack,TicketData ticketData) {
+		// Despite its name this only reads: all layouts of the module and department, default
+		// layouts first. The enum name is used even for custom modules, and no portal filter
+		// applies.
+		try (Cursor cursor = resolver.query(SupportLayoutsColumns.CONTENT_URI,
+				null, "MODULE =? AND DEPARTMENTID =? ",
+				new String[]{ticketData.getModule().name(), String.valueOf(ticketData.getCreatedTime())},
+				"IS_DEFAULT DESC ")) {
+			callBack.onResult(source.listFromCursor(cursor, ticketData));
+		} catch (Exception e) {
+			callBack.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
+			e.printStackTrace();
+		}
+	}
+
+
+	/**
+	 * Selection null deletes every layout row. That happens for a null condition, for tag ids with
+	 * no module, and for a condition with no id, module or created time.
+	 */
+	@Override
+	public void invalidate(TicketData condition) {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+			ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(SupportLayoutsColumns.CONTENT_URI);
+			String selection = null;
+			String[] selectionArgs = null;
+			if (condition != null) {
+				if (condition.getTagIds() != null && condition.getTagIds().size() > 0) {
+					if (condition.getModule() != null) {
+						if (condition.getCreatedTime() != 0) {
+							selection = "MODULE =? " + " AND DEPARTMENTID =? ";
+							selectionArgs = new String[]{condition.getModule().name(), String.valueOf(condition.getCreatedTime())};
+						} else {
+							selection = "MODULE =? ";
+							selectionArgs = new String[]{condition.getModule().name()};
+						}
+					}
+				} else {
+					// Preset so the module-only branch below reuses it.
+					selection = "MODULE =? ";
+					if (condition.getId() != 0) {
+						selection = "LAYOUT_ID =? ";
+						selectionArgs = new String[]{String.valueOf(condition.getId())};
+					} else if (condition.getModule() != null) {
+						if (condition.getCreatedTime() != 0) {
+							selection = "MODULE =? " + " AND DEPARTMENTID =? ";
+							selectionArgs = new String[]{condition.getModule().name(), String.valueOf(condition.getCreatedTime())};
+						} else {
+							selectionArgs = new String[]{condition.getModule().name()};
+						}
+					} else if (condition.getCreatedTime() != 0) {
+						selection = "DEPARTMENTID =? ";
+						selectionArgs = new String[]{String.valueOf(condition.getCreatedTime())};
+					} else {
+						selection = null;
+					}
+				}
+			}
+			builder.withSelection(selection, selectionArgs);
+			ops.add(builder.build());
+
+
+		// delete other layout objects only if the list is empty
+		if (condition != null && (condition.getTagIds() == null || condition.getTagIds().size() == 0)) {
+			ContentProviderOperation.Builder b1 = ContentProviderOperation.newDelete(SupportFormRulesColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b2 = ContentProviderOperation.newDelete(SupportFormRuleStatementColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b3 = ContentProviderOperation.newDelete(SupportFormRuleConditionColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b4 = ContentProviderOperation.newDelete(SupportFormRuleActionColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b5 = ContentProviderOperation.newDelete(SupportFieldDependenciesColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b6 = ContentProviderOperation.newDelete(SupportLayoutSectionsColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b7 = ContentProviderOperation.newDelete(SupportFieldsColumns.CONTENT_URI);
+			ContentProviderOperation.Builder b8 = ContentProviderOperation.newDelete(FieldLookupPropertiesColumns.CONTENT_URI);
+
+			selection = "LAYOUT_ID = ?";
+			selectionArgs = new String[]{String.valueOf(condition.getId())};
+
+			b1.withSelection(" " + selection + " ", selectionArgs);
+			b4.withSelection(" " + selection + " ", selectionArgs);
+			b3.withSelection(" " + selection + " ", selectionArgs);
+			b2.withSelection(" " + selection + " ", selectionArgs);
+			b5.withSelection(" " + selection + " ", selectionArgs);
+			b6.withSelection(" " + selection + " ", selectionArgs);
+			b7.withSelection(" " + selection + " ", selectionArgs);
+			b8.withSelection(" " + selection + " ", selectionArgs);
+
+			ops.add(b1.build());
+			ops.add(b4.build());
+			ops.add(b3.build());
+			ops.add(b2.build());
+			ops.add(b5.build());
+			ops.add(b6.build());
+			ops.add(b7.build());
+			ops.add(b8.build());
+		}
+
+		// All deletes go in one batch.
+		applyBatch(ops);
+	}
+
+	@Override
+	public Object transformWrite(Object o, TicketData condition) {
+		// prepareLayout always returns null, so this does too.
+		return prepareLayout((RecordLayout) o, condition);
+	}
+
+	@Override
+	public List transformWriteList(List list, TicketData queryHelper) {
+		return null;
+	}
+
+	/**
+	 * transformRead persists the layout and always returns null.
+	 */
+	@Override
+	public Object transformRead(Object o, TicketData condition) {
+		return saveLayout((RecordLayout) o, condition);
+	}
+
+	/**
+	 * All layouts are collected into a single batch before it is applied.
+	 */
+	@Override
+	public List transformReadList(List list, TicketData queryHelper) {
+		ArrayList<ContentProviderOperation> list1 = new ArrayList<>();
+		RecordLayout layout;
+		for (Object item : list) {
+			layout = (RecordLayout) item;
+			list1.addAll(this.buildInsertOperations(layout, queryHelper));
+		}
+		applyBatch(list1);
+		return null;
+	}
+
+	private ArrayList<ContentProviderOperation> buildInsertOperations(RecordLayout object, TicketData condition)  {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+		RecordLayout layout = object;
+		ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SupportLayoutsColumns.CONTENT_URI);
+		builder.withValue("LAYOUT_ID", layout.getId());
+		// PORTALID is put twice on this builder; the later put from condition.getOrgId() replaces
+		// this one, so the stored portal never comes from getSortOrder().
+		builder.withValue("PORTALID", layout.getSortOrder());
+		builder.withValue("DEPARTMENTID", layout.getTimestamp());
+		// For custom modules the MODULE column holds layout.getTitle(), while loadRecords looks
+		// rows up by getCustomModuleName(); the two must be equal or a saved custom layout is
+		// never found.
+		if (condition.getModule() == Module.CUSTOM_MODULE) {
+			builder.withValue("MODULE", layout.getTitle());
+		} else {
+			builder.withValue("MODULE", layout.getModule().name());
+		}
+		// IS_DEFAULT is taken from isExpanded() and NAME from getQuery().
+		builder.withValue("IS_DEFAULT", layout.isExpanded());
+		builder.withValue("NAME", layout.getQuery());
+		builder.withValue("PORTALID", condition.getOrgId());
+		ops.add(builder.build());
+
+
+		// Operations in a batch run in list order, so this delete runs before the pick list
+		// inserts further down and replaces the layout's old values. When tag ids are present it
+		// is skipped and pick list rows accumulate.
+		if (condition.getTagIds() == null || condition.getTagIds().isEmpty()) {
+			ops.add(ContentProviderOperation
+					.newDelete(SupportPickListDataColumns.CONTENT_URI)
+					.withSelection("LAYOUT_ID = ? ", new String[]{String.valueOf(layout.getId())})
+					.build());
+		}
+
+		if (layout.getItems() != null && !layout.getItems().isEmpty()){
+			for (LinkedRecord record : layout.getItems()) {
+				builder = ContentProviderOperation.newInsert(SupportFieldDependenciesColumns.CONTENT_URI);
+				builder.withValue("DEPENDENCY_ID", record.getId());
+				builder.withValue("CHILD_ID", record.getVersion());
+				builder.withValue("PARENT_ID", record.getParentId());
+				builder.withValue("LAYOUT_ID", layout.getId());
+				ops.add(builder.build());
+				Map<String,List<String>> attrs = record.getAttributes();
+				if(attrs != null){
+					for(Map.Entry<String,List<String>> mp: attrs.entrySet()){
+						List<String> col = mp.getValue();
+						String key = mp.getKey();
+						// One mapping row per child value; a dependency with a null attribute map
+						// gets no mapping rows.
+						for(String val : col){
+							builder = ContentProviderOperation.newInsert(SupportFieldDependencyMappingsColumns.CONTENT_URI);
+							builder.withValue("DEPENDENCY_ID", record.getId());
+							builder.withValue("PARENT_VALUE", key);
+							builder.withValue("CHILD_VALUE", val);
+							ops.add(builder.build());
+						}
+					}
+				}
+			}
+		}
+		List<LayoutSection> layoutSections = layout.getFields();
+		if (layoutSections != null) {
+			for (LayoutSection section : layoutSections) {
+				builder = ContentProviderOperation.newInsert(SupportLayoutSectionsColumns.CONTENT_URI);
+				builder.withValue("SECTION_ID", section.getId());
+				builder.withValue("LAYOUT_ID", layout.getId());
+				builder.withValue("SECTION_NAME", section.getName());
+				builder.withValue("DISPLAY_LABEL", section.getDisplayName());
+				builder.withValue("DISPLAY_ORDER", section.getOrder());
+				ops.add(builder.build());
+				List<Field> fields = section.getFields();
+
+				if (fields !=  null) {
+				for(int i=0; i< fields.size(); i++){
+					Field field = fields.get(i);
+					// Whole-string match on either spelling; both are normalised to
+					// "secondaryContacts" with EmailLookUp type and EMPTY formula type. This
+					// mutates the caller's Field, and a null api name throws.
+					if(field.getApiName().matches("Secondary Contacts|secondaryContacts")){
+						field.setApiName("secondaryContacts");
+						field.setType(Field.Type.EmailLookUp);
+						field.setFormulaType(Field.FormulaType.EMPTY);
+					}
+							builder = ContentProviderOperation.newInsert(SupportFieldsColumns.CONTENT_URI);
+							builder.withValue("FIELD_ID", field.getId());
+							builder.withValue("DEPARTMENTID", layout.getTimestamp());
+							builder.withValue("PORTALID", condition.getOrgId());
+							// Columns are filled from getters whose names differ from the column,
+							// e.g. DISPLAY_ORDER from getLength() and IS_MANDATORY from
+							// isFilterable(). Any change to this pairing must match readFieldList,
+							// which reads these columns back.
+							builder.withValue("DISPLAY_ORDER", field.getLength());
+							builder.withValue("LAYOUT_ID", layout.getId());
+							builder.withValue("DISPLAY_LABEL", field.getInternalName());
+							builder.withValue("SECTION_ID", section.getId());
+							builder.withValue("NAME", field.getApiName());
+							builder.withValue("DEFAULT_VALUE", field.getPlaceholder());
+							builder.withValue("IS_CUSTOM_FIELD", field.isCustomField() ? 1 : 0);
+							builder.withValue("IS_MANDATORY", field.isFilterable() ? 1 : 0);
+							builder.withValue("IS_READ_ONLY", field.isEditable() ? 1 : 0);
+							builder.withValue("IS_PHI", field.isVisible() ? 1 : 0);
+							builder.withValue("IS_NESTED", field.isMultiValued() ? 1 : 0);
+							builder.withValue("IS_ENCRYPTED", field.isReadOnly() ? 1 : 0);
+							// Type is required here; a null type throws.
+							builder.withValue("TYPE", field.getType().name());
+							if (field.getTooltipType() != null) {
+								builder.withValue("TOOL_TIP_TYPE", field.getTooltipType().name());
+							} else {
+								builder.withValue("TOOL_TIP_TYPE", null);
+							}
+							builder.withValue("TOOL_TIP", field.getDisplayName());
+							// Optional enums are left out when null, so those columns keep their
+							// insert default instead of being written as null.
+							if (field.getFormulaType() != null) {
+								builder.withValue("RETURN_TYPE", field.getFormulaType().name());
+							}
+							if (field.getPicklistType() != null) {
+								builder.withValue("PICKLIST_TYPE", field.getPicklistType().name());
+							}
+							if (field.getSortBy() != null) {
+								builder.withValue("SORT_BY", field.getSortBy().name());
+							}
+							if (field.getRoundingOption() != null) {
+								builder.withValue("ROUNDING_OPTION", field.getRoundingOption().name());
+							}
+							builder.withValue("MAX_LENGTH", field.getDigits());
+							builder.withValue("DECIMAL_PLACES", field.getPosition());
+							builder.withValue("PRECISION", field.getDecimalPlaces());
+							ops.add(builder.build());
+							if (field.getValues() != null && !field.getValues().isEmpty()) {
+								List<String> values = field.getValues();
+								for (int j = 0, l = values.size(); j < l; j++) {
+									String str = (String) values.get(j);
+									builder = ContentProviderOperation.newInsert(SupportPickListDataColumns.CONTENT_URI);
+									builder.withValue("FIELD_ID", field.getId());
+									builder.withValue("LAYOUT_ID", layout.getId());
+									builder.withValue("VALUE", str);
+									if (field.isColorCodedPicklist()) {
+										// Only colour-coded pick lists store a mapping; it is null
+										// when attributes are absent or have no entry for this
+										// value.
+										builder.withValue("STATUS_MAPPING", field.getAttributes() != null ? field.getAttributes().get(str) : null);
+									}
+									// Display order is the list index, e.g. the third value gets
+									// 2.
+									builder.withValue("DISPLAY_ORDER",j);
+									ops.add(builder.build());
+								}
+							}
+					}
+				}
+			}
+		}
+
+		// Only getFilters() is written. Statements, actions and conditions must be non-null lists.
+		// Rows are keyed by the rule's own getLayoutId(), not by layout.getId().
+		if (layout.getFilters() != null && !layout.getFilters().isEmpty()) {
+			List<FormRule> rule = layout.getFilters();
+			for (int h = 0; h < rule.size(); h++) {
+					FormRule ruleObject = rule.get(h);
+					builder = ContentProviderOperation.newInsert(SupportFormRulesColumns.CONTENT_URI);
+					builder.withValue("ID", ruleObject.getRecordId());
+					builder.withValue("FIELD_NAME", ruleObject.getFieldName());
+					builder.withValue("RULE_TYPE", ruleObject.getRuleType());
+					builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
+					builder.withValue("STATUS", ruleObject.getStatus());
+					ops.add(builder.build());
+					List<ConditionalStatement> statements = ruleObject.getStatements();
+					for (int stateIndex = 0; stateIndex < statements.size(); stateIndex++) {
+						ConditionalStatement conditionalStatement = statements.get(stateIndex);
+						builder = ContentProviderOperation.newInsert(SupportFormRuleStatementColumns.CONTENT_URI);
+						builder.withValue("ID", conditionalStatement.getStatementId());
+						builder.withValue("NAME", conditionalStatement.getName());
+						builder.withValue("PROCESS_ORDER", conditionalStatement.getOrder());
+						builder.withValue("RULE_ID", ruleObject.getRecordId());
+						builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
+						builder.withValue("PATTERN", conditionalStatement.getPattern());
+						ops.add(builder.build());
+
+						List<FormAction> actionList = conditionalStatement.getActions();
+						for (int action = 0; action < actionList.size(); action++) {
+							FormAction formAction = actionList.get(action);
+							builder = ContentProviderOperation.newInsert(SupportFormRuleActionColumns.CONTENT_URI);
+							builder.withValue("ALERT", formAction.getLabel());
+							// The action's ID column holds getType().
+							builder.withValue("ID", formAction.getType());
+							builder.withValue("RULE_ID", ruleObject.getRecordId());
+							builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
+							builder.withValue("STATEMENT_ID", conditionalStatement.getStatementId());
+							if (formAction.getItems() != null) {
+								// Items are stored as one comma-joined string.
+								builder.withValue("FORM_ENTITY_IDS", (AttachmentUtils.Companion.joinWithDelimiter(formAction.getItems(), ",")));
+							}
+							ops.add(builder.build());
+						}
+						List<Condition> conditionList = conditionalStatement.getConditionList();
+						for (int cond = 0; cond < conditionList.size(); cond++) {
+							Condition condition1 = conditionList.get(cond);
+							builder = ContentProviderOperation.newInsert(SupportFormRuleConditionColumns.CONTENT_URI);
+							builder.withValue("ID", condition1.getConditionId());
+							builder.withValue("FIELD_NAME", condition1.getFieldName());
+							// Conditions store toRegexString(), not the raw value.
+							builder.withValue("VALUE", condition1.toRegexString());
+							builder.withValue("OPERATOR", condition1.getOperator());
+							builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
+							builder.withValue("RULE_ID", ruleObject.getRecordId());
+							builder.withValue("STATEMENT_ID", conditionalStatement.getStatementId());
+							ops.add(builder.build());
+						}
+
+					}
+
+			}
+		}
+		return ops;
+	}
+
+	public RecordLayout prepareLayout(RecordLayout layout, TicketData condition) {
+		return null;
+	}
+
+	public RecordLayout saveLayout(RecordLayout layout, TicketData condition) {
+			List<ContentProviderOperation> operations = buildInsertOperations(layout, condition);
+			applyBatch(operations);
+		return null;
+	}
+
+	/**
+	 * The first call's context and provider are kept; later calls ignore their arguments.
+	 */
+	public static LayoutDbHandler getInstance(Context context, LayoutMapper2 provider) {
+		if (instance == null) {
+			instance = new LayoutDbHandler(context, provider);
+
+		}
+		return instance;
+	}
+
+	/**
+	 * Only inserts; nothing is deleted first. A null layout or null properties still applies an
+	 * empty batch.
+	 */
+	public void saveFieldMappings(RecordLayout layout, TicketData condition) {
+		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+		if(layout != null && layout.getProperties() != null){
+			for(Map.Entry<String,String> entry: layout.getProperties().entrySet()){
+				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StatusMappingColumns.CONTENT_URI);
+				builder.withValue("PORTALID", condition.getOrgId());
+				builder.withValue("DEPARTMENTID", condition.getCreatedTime());
+				builder.withValue("MODULE", condition.getModule().name());
+				builder.withValue("VALUE", entry.getKey());
+				builder.withValue("MAPPING_VALUE", entry.getValue());
+				operations.add(builder.build());
+			}
+		}
+		applyBatch(operations);
+	}
+
+	/**
+	 * A null condition deletes every status mapping. A created time of 0 widens the delete to all
+	 * departments of the module and portal.
+	 */
+	public void deleteFieldMappings(TicketData condition) {
+		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+		String selection = null;
+		String[] selectionArgs = null;
+		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(StatusMappingColumns.CONTENT_URI);
+		if (condition != null) {
+			selection = "MODULE =? AND PORTALID=?";
+			if (condition.getCreatedTime() == 0L) {
+				selectionArgs = new String[]{condition.getModule().name(), String.valueOf(condition.getOrgId())};
+			} else {
+				selection += " AND DEPARTMENTID =? ";
+				selectionArgs = new String[]{condition.getModule().name(),String.valueOf(condition.getOrgId()),String.valueOf(condition.getCreatedTime())};
+			}
+		}
+		builder.withSelection(selection,selectionArgs);
+		operations.add(builder.build());
+		applyBatch(operations);
+	}
+
+	/**
+	 * Tickets ignore the department; other modules filter by it. The cursor is handed to the
+	 * mapper and not closed in this method.
+	 */
+	public void queryFieldMappings(ResultCallback callback, TicketData condition) {
+		Cursor cursor;
+		if (condition.getModule() == Module.TICKETS) {
+			cursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+					"PORTALID =? AND MODULE = ?",
+					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name()}, null);
+		} else {
+			cursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+					"PORTALID =? AND MODULE = ?"
+					+ " AND DEPARTMENTID = ?",
+					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name(), String.valueOf(condition.getCreatedTime())}, null);
+		}
+		callback.onResult(new StatusMappingMapper().readStatusMapFromCursor(cursor, condition));
+	}
+}

@@ -1,0 +1,68 @@
+package app.local
+
+import app.data3.CustomFieldDao
+import app.extensions.Extensions
+import app.installations.ExtensionsParser
+import extensions.RecordStore
+import ai.result.EntityBase
+import ai.result.ModuleFilter
+import ai.result.Result2
+
+/**
+ * The parser is passed only to the base class; this class uses the RecordStore directly.
+ */
+internal class ExtensionsLocalRepository private constructor(private val extensionsDao: RecordStore, extensionsParser: ExtensionsParser) : CustomFieldDao(extensionsDao, extensionsParser){
+
+    /**
+     * entity must be an Extensions, or the cast throws ClassCastException.
+     */
+    override suspend fun fetchRecords(entity: EntityBase, module: ModuleFilter): Result2<Any> = insertExtension(entity as Extensions, module)
+
+    /**
+     * The module's record row is saved before the ids. Success is always returned with the same
+     * ids.
+     */
+    override suspend fun fetchByIds(ids: Iterable<Any?>, module: ModuleFilter): Result2<Any> {
+        fetchFirst(module)
+        extensionsDao.saveAll(ids)
+        return Result2.Success(ids)
+    }
+    override suspend fun fetchCount(entity: EntityBase):Result2<Any> {
+        return confirmExtension(entity as Extensions)
+    }
+    override suspend fun fetchFirst(module: ModuleFilter):Result2<Any> {
+        // These same three keys are what updateByFilter reads back.
+        extensionsDao.saveRecord(module.recordId.toString(), module.ownerId.toString(), module.alias)
+        return Result2.Success(true)
+    }
+    override suspend fun updateByFilter(module: ModuleFilter): Result2<Any> {
+        return Result2.Success(extensionsDao.queryList(module.recordId.toString(), module.ownerId.toString(), module.alias))
+    }
+
+    suspend fun insertExtension(extension: Extensions, module: ModuleFilter):Result2<Any> {
+        extensionsDao.deleteItem(extension)
+        return Result2.Success(extension)
+    }
+    /**
+     * Always succeeds without touching storage.
+     */
+    suspend fun confirmExtension(extension: Extensions):Result2<Any> {
+        return Result2.Success(true)
+    }
+
+    companion object ExtensionsLocalRepositoryProvider {
+        @Volatile
+        private var instance: ExtensionsLocalRepository? = null
+
+        /**
+         * Arguments are ignored once an instance exists.
+         */
+        fun get(extensionsDao: RecordStore, extensionsParser: ExtensionsParser): ExtensionsLocalRepository = instance ?: synchronized(this) {
+            ExtensionsLocalRepository(extensionsDao, extensionsParser).also { instance = it }
+        }
+
+        fun clear() {
+            instance = null
+        }
+    }
+}

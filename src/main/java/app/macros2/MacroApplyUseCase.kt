@@ -1,0 +1,37 @@
+package app.macros2
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import macros.MacroRepository2
+import usecase.UseCase
+
+class MacroApplyUseCase(
+    private val macroRepository: MacroRepository2
+) : UseCase<MacroApplyUseCase.RequestValue, MacroApplyUseCase.ResponseValue>() {
+
+    data class RequestValue(val filter : ModuleFilter) : UseCase.RequestValues
+    data class ResponseValue(val success: Boolean) : UseCase.ResponseValue
+
+    /**
+     * Only reports whether the fetch succeeded; the fetched macros are never returned.
+     */
+    override suspend fun executeUseCase(requestValues: RequestValue) : Result2<ResponseValue> {
+        return doExecute(requestValues)
+    }
+
+    protected suspend fun doExecute(requestValues: RequestValue): Result2<ResponseValue> {
+
+        val d:Result2<List<Macro2>?> = macroRepository.fetchMacros(requestValues.filter)
+
+        when(d) {
+            is Result2.Success<List<Macro2>?> -> {
+                // The fetched list is discarded, even when null or empty.
+                return Result2.Success(ResponseValue(true))
+            }
+            else -> {
+                // Every non-Success result is returned as the repository's own Failure, unchanged.
+                return d as Result2.Failure
+            }
+        }
+    }
+}

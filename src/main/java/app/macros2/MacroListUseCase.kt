@@ -1,0 +1,46 @@
+package app.macros2
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import macros.MacroRepository2
+import usecase.UseCase
+
+class MacroListUseCase(
+        private val macroRepository: MacroRepository2
+): UseCase<MacroListUseCase.RequestValue, MacroListUseCase.ResponseValue>() {
+
+    data class RequestValue(val filter : ModuleFilter, val refresh : Boolean) : UseCase.RequestValues
+    data class ResponseValue(val items : List<ModuleModel?>) : UseCase.ResponseValue
+
+    override suspend fun executeUseCase(requestValues: RequestValue) : Result2<ResponseValue> {
+        return doExecute(requestValues)
+    }
+
+    protected suspend fun doExecute(requestValues: RequestValue): Result2<ResponseValue> {
+
+        // Without refresh, only local data is read; with refresh, the repository's sync or
+        // full-refresh path is used.
+        val d:Result2<List<ModuleModel>> = if (requestValues.refresh){
+            // A filter without a modification time gets a full refresh instead of a sync
+            if (requestValues.filter.modifiedAt != 0L) {
+                macroRepository.syncMacros(requestValues.filter)
+            } else {
+                macroRepository.refreshMacros(requestValues.filter, true)
+            }
+        } else {
+            macroRepository.readLocal(requestValues.filter)
+        }
+
+        when(d) {
+            is Result2.Success<List<ModuleModel>> -> {
+                // toList() returns a new list, so later changes to the repository's list are not
+                // seen here.
+                return Result2.Success(ResponseValue(d.data.toList()))
+            }
+            else ->{
+                // A failure from either path is passed through as it is.
+                return d as Result2.Failure
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.mapping
+
+import android.content.Context
+import app.assignee.AssigneeState.Assignee
+import app.data3.RecordRepository
+import app.network.NetworkUtils
+import ai.result.ModuleFilter
+import ai.result.Result2
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+
+internal class ActivitiesRepository private constructor(context: Context) :
+    RecordRepository(ActivitiesParser()) {
+
+    init {
+        // The remote repository reuses this repository's parser, so both must be the
+        // ActivitiesParser created above.
+        mRemoteRepo = ActivitiesRemoteRepository.getInstance(context, parser as ActivitiesParser)
+    }
+
+    companion object {
+        private const val DEFAULT_LIMIT = 32
+        @Volatile
+        private var sInstance: ActivitiesRepository? = null
+
+        fun getInstance(context: Context): ActivitiesRepository {
+            return sInstance ?: synchronized(this) {
+                ActivitiesRepository(context).also { sInstance = it }
+            }
+        }
+
+        /**
+         * The remote instance is cleared too. Otherwise the next repository would get a remote
+         * holding the old parser.
+         */
+        fun clearInstance() {
+            sInstance = null
+            ActivitiesRemoteRepository.clearInstance()
+        }
+
+        fun getDefaultLimit(): Int = DEFAULT_LIMIT
+    }
+
+    /**
+     * There is no local read; this always goes to the remote fetch.
+     */
+    override suspend fun readLocal(filter: ModuleFilter): Result2<*> =
+        mRemoteRepo.fetchDetails(filter)
+
+    fun updateAssignee(
+        filter: ModuleFilter,
+        assignee: Assignee,
+        callIds: List<String?>,
+        taskIds: List<String?>,
+        eventIds: List<String?>
+    ): Result2<*> {
+        // When offline, this returns NETWORK_UNAVAILABLE without sending any request.
+        return if (NetworkUtils.isNetworkAvailable()) {
+            (mRemoteRepo as ActivitiesRemoteRepository).updateAssignee(
+                filter,
+                assignee,
+                callIds,
+                taskIds,
+                eventIds
+            )
+        } else {
+            Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.mapping
+
+import activities.ActivityRecord
+
+fun ActivityListEntity.toTaskModel(): ActivityRecord {
+    val task = ActivityRecord(
+        contactId,
+        subject,
+        completedTime,
+        departmentId,
+        creatorId,
+        teamId,
+        teamName,
+        ownerId,
+        createdTime,
+        activityId,
+        isSpam,
+        category,
+        activityType,
+        "",
+        "",
+        ticketId,
+        status,
+        priority,
+        statusType ?: "",
+        layoutId,
+        "",
+        "",
+        "",
+        modifiedTime,
+        ownerName,
+        ownerPhotoUrl,
+        modifiedBy,
+        ticketNumber,
+        "",
+        accountId
+    )
+
+    // Direction is set only when one is present.
+    direction?.let { task.setDirection(it) }
+
+    // Tasks keep activityTime as the due date. Other types use it as the start time plus a
+    // duration; a null duration becomes the text "null".
+    if (task.getActivityType() == "Tasks") {
+        task.setDueDate(activityTime)
+    } else {
+        task.setStartTime(activityTime)
+        task.setDuration("${duration}")
+    }
+
+    task.setCompleted(isCompleted)
+
+    return task
+}

@@ -1,0 +1,47 @@
+package app.mapping3
+
+import app.article.ArticleAttachment
+import app.article2.ArticleAttachment2
+import network.model.NetworkArticleAttachment
+
+/**
+ * Local view and download URLs may be null; orEmpty turns a null into an empty string for
+ * ArticleAttachment2.
+ */
+internal fun ArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
+        id = resourceId,
+        name = name,
+        extension = extension,
+        size = size,
+        downloadUrl = downloadUrl.orEmpty(),
+        viewUrl = viewUrl.orEmpty(),
+        createdTime = createdTime
+    )
+
+internal fun NetworkArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
+        id = resourceId,
+        name = name,
+        extension = extension,
+        size = size,
+        downloadUrl = downloadUrl,
+        viewUrl = viewUrl,
+        createdTime = createdTime
+    )
+
+/**
+ * The network attachment has no orgId, articleId or locale, so the caller supplies them; URLs are
+ * copied as they are, including null.
+ */
+internal fun NetworkArticleAttachment.toLocalItem(orgId: Long, articleId: Long, locale: String) =
+    ArticleAttachment(
+        orgId = orgId,
+        articleId = articleId,
+        locale = locale,
+        resourceId = resourceId,
+        name = name,
+        extension = extension,
+        viewUrl = viewUrl,
+        downloadUrl = downloadUrl,
+        size = size,
+        createdTime = createdTime
+    )

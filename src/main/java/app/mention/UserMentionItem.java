@@ -1,0 +1,46 @@
+package app.mention;
+
+import java.io.Serializable;
+
+/**
+ * Plain holder for a mention entry. It is Serializable, so any field added later must be
+ * serializable too.
+ */
+public class UserMentionItem implements Serializable {
+
+    private String name, id;
+    private boolean agent, team;
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isAgent() {
+        return agent;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isTeam() {
+        return team;
+    }
+
+    public void setName(String name){
+        this.name=name;
+    }
+
+    public void setAgent(boolean agent){
+        this.agent=agent;
+    }
+
+    public void setTeam(boolean team){
+        this.team=team;
+    }
+
+    public void setId(String id){
+        this.id=id;
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.module.paging
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
+import ai.result.Result2
+import app.customers.data.CustomerModule
+import app.data.RecordDao
+import app.model2.CustomModuleData
+import com.zoho.support.coroutinebase.domain.model.Module
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ModulePagingSource2(
+    private val repository: RecordDao,
+    private val orgId: Long,
+    private val ownerId: Long,
+    private val module: Module,
+    private val refresh: Boolean
+) : PagingSource<Int, CustomModuleData>() {
+
+    /**
+     * Runs the DAO and connectivity calls on the IO dispatcher, and the whole load result is built
+     * there.
+     */
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CustomModuleData> {
+        return withContext(Dispatchers.IO) {
+
+            val currentPage = params.key ?: 1
+            val pageSize = params.loadSize
+            // Offsets are 1-based
+            val offset = if (currentPage == 1) 1 else ((currentPage - 1) * pageSize) + 1
+            val lastSync = repository.fetchLastSync(orgId, module)
+            // When fetchLastSync returns false, nothing is fetched and the load fails with
+            // PERMISSION_DENIED.
+            if (lastSync) {
+
+
+                val customerModule = CustomerModule.instance
+                val api = customerModule.createCustomerApi()
+                // Connectivity is read again on every load.
+                val online = api.isOnline()
+
+                val result = repository.fetchRelatedRecords(
+                    organizationId = orgId,
+                    ownerId = ownerId,
+                    module = module,
+                    offset = offset,
+                    count = pageSize,
+                    isNetworkAvailable = online
+                )
+
+                when (result) {
+                    is Result2.Success -> {
+                        LoadResult.Page(
+                            data = result.data,
+                            prevKey = null,
+                            nextKey = if (result.data.isEmpty()) null else currentPage + 1
+                        )
+                    }
+
+                    is Result2.Failure -> {
+                        // The error message carries only the enum name of the error type.
+                        LoadResult.Error(Exception(result.error.errorType.name))
+                    }
+                }
+            } else {
+                LoadResult.Error(Exception("PERMISSION_DENIED"))
+            }
+        }
+    }
+
+    /**
+     * Returning null makes every refresh restart at page 1, because a null key maps to 1.
+     */
+    override fun getRefreshKey(state: PagingState<Int, CustomModuleData>): Int? {
+        return null
+    }
+}

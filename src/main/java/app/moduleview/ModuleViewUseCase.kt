@@ -1,0 +1,28 @@
+package app.moduleview
+
+import obratia.ObraTiaManager
+import app.velmetia.ModuleView
+import ai.result.ModuleFilter
+import result.Result
+import usecase.UseCase
+
+class ModuleViewUseCase(private val repository: ObraTiaManager): UseCase<ModuleViewUseCase.RequestValue, ModuleViewUseCase.ResponseValue>() {
+
+    override suspend fun execute(requestValues: RequestValue): Result<ResponseValue> {
+        // This mutates the caller's filter: recordId is overwritten with the view's id before
+        // syncing, and it stays set even on failure.
+        requestValues.filter.recordId = requestValues.view.viewId
+        val data = repository.syncFilter(requestValues.filter)
+        when (data) {
+            is Result.Success -> {
+                // The same view object is updated with the synced count and returned.
+                requestValues.view.setCount(data.data)
+                return Result.Success(ResponseValue(requestValues.view))
+            }
+            is Result.Failure -> return data
+        }
+    }
+
+    data class RequestValue(val filter: ModuleFilter, val view: ModuleView): UseCase.RequestValues
+    data class ResponseValue(val moduleView: ModuleView): UseCase.ResponseValue
+}

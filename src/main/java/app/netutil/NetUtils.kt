@@ -1,0 +1,50 @@
+package app.netutil
+
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.URL
+import network.ServerConfig
+
+fun extractOrigin(urlAddress: String) = try{
+    val url = URL(urlAddress)
+    "${url.protocol}://${url.host}"
+}catch(e: Exception){
+    ""
+}
+
+
+// Compares the domain with the "contacts" counterpart of the configured desk domain.
+fun matchesContactsDomain(domain: String): Boolean {
+    val deskUrl = ServerConfig.getInstance().getDomain()
+    // Every occurrence of "desk" is replaced, not just the subdomain.
+    val contactUrl = deskUrl.replace("desk","contacts")
+    return domain==contactUrl
+}
+
+fun Number?.orZero():Number{
+    return this ?:0
+}
+
+fun Boolean?.orTrue():Boolean{
+    return this ?:true
+}
+
+fun Boolean?.orFalse(): Boolean {
+    return this ?: false
+}
+
+// Copies the input stream into this stream and closes both afterwards.
+fun OutputStream.copyToOutputStream(inputStream: InputStream) {
+    this.use { output ->
+        inputStream.use { input ->
+            val buffer = ByteArray(4 * 1024)
+            while (true) {
+                val byteCount = input.read(buffer)
+                // read returns -1 at end of stream; a zero count just writes nothing.
+                if (byteCount < 0) break
+                output.write(buffer, 0, byteCount)
+            }
+            output.flush()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.notifications.usecase
+
+import ai.result.Result2
+import app.notifications.NotificationPreferencesMappers
+import app.notifications.NotificationPreferencesRepository2
+import app.notifications2.NotificationPreferenceItem
+import usecase.UseCase
+
+class DeptPreferencesSaveUseCase(
+    private val notificationPreferencesRepository: NotificationPreferencesRepository2
+) : UseCase() {
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2 {
+        // Any other RequestValues type throws ClassCastException here.
+        return doExecute(requestValues as RequestValue)
+    }
+
+    /**
+     * Items are converted with fromEntity before syncing. The response holds the repository's
+     * returned list mapped back with toEntity, not the input list.
+     */
+    suspend protected fun doExecute(requestValues: RequestValue): Result2 {
+        val indMoit =
+            requestValues.initialDeptData.map { NotificationPreferencesMappers.fromEntity(it) }
+
+        val result = notificationPreferencesRepository.syncPreferences(indMoit)
+        return when (result) {
+            is Result2.Success -> {
+                val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
+                val res = ResponseValue(response = nMoit)
+                Result2.Success(res)
+            }
+            is Result2.Failure -> Result2.Failure(result.error)
+        }
+    }
+
+    data class RequestValue(
+        val initialDeptData: List<NotificationPreferenceItem>
+    ): UseCase.RequestValues
+
+    data class ResponseValue(
+        val response: List<NotificationPreferenceItem>
+    ): UseCase.ResponseValue
+
+}

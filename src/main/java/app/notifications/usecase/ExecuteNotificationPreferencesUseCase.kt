@@ -1,0 +1,43 @@
+package app.notifications.usecase
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.notifications.NotificationPreferencesMappers
+import app.notifications.NotificationPreferencesRepository2
+import app.notifications2.NotificationPreferenceItem
+import usecase.UseCase
+
+class ExecuteNotificationPreferencesUseCase(
+    private val notificationPreferencesRepository: NotificationPreferencesRepository2
+) : UseCase() {
+
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2 {
+        // Any other RequestValues type throws ClassCastException here.
+        return doExecute(requestValues as RequestValue)
+    }
+
+    /**
+     * Each loaded preference is mapped with toEntity into a NotificationPreferenceItem. A failure
+     * is passed on with its original error.
+     */
+    suspend protected fun doExecute(requestValues: RequestValue): Result2 {
+        val result = notificationPreferencesRepository.loadPreferences()
+        return when (result) {
+            is Result2.Success -> {
+                val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
+                Result2.Success(ResponseValue(notificationPreferences = nMoit))
+            }
+            is Result2.Failure -> Result2.Failure(result.error)
+        }
+    }
+
+    data class RequestValue(private val filter: ModuleFilter?) : UseCase.RequestValues {
+
+    }
+
+    data class ResponseValue(
+        val notificationPreferences: List<NotificationPreferenceItem>
+    ) : UseCase.ResponseValue {
+
+    }
+}

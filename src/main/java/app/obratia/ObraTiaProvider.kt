@@ -1,0 +1,16 @@
+package app.obratia
+
+import app.desk2.DeskModuleFetcher
+import app.desk2.DeskProvider
+import app.provider.AppProviders
+
+class ObraTiaProvider : DeskProvider {
+    /**
+     * Each call builds a new CommonArticlesLoader.
+     */
+    override fun getModule(): DeskModuleFetcher {
+        return CommonArticlesLoader.Factory.create(
+            AppProviders.ServiceProvider.provideObraTiaRepository()
+        )
+    }
+}

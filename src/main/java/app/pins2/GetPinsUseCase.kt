@@ -1,0 +1,40 @@
+package app.pins2
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import pins.PinsRepository2
+import usecase.UseCase
+
+class GetPinsUseCase(private val pinsRepository: PinsRepository2) :
+    UseCase<GetPinsUseCase.RequestValue, GetPinsUseCase.ResponseValue>() {
+     override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+        return getPins(requestValues);
+     }
+
+    private suspend fun getPins(requestValues: RequestValue): Result2 {
+        // On refresh, the result of addPin is discarded and only the result of refreshItems is
+        // returned. Otherwise only local data is read.
+        val result = if(!requestValues.refresh) pinsRepository.readLocal(requestValues.filter) else {
+            pinsRepository.addPin(requestValues.filter)
+            pinsRepository.refreshItems(requestValues.filter);
+        }
+
+        // Success data must be Iterable. It is copied into a List.
+        return when (result) {
+            is Result2.Success -> Result2.Success(
+                ResponseValue(
+                    (result.data as Iterable<Any>).toList()
+                )
+            )
+            else -> result as Result2.Failure
+        }
+    }
+
+    data class RequestValue(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues{
+
+    }
+
+    data class ResponseValue(val pinsList: List<Any>) : UseCase.ResponseValue{
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.pins2
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import pins.PinsRepository2
+import usecase.UseCase
+
+class  SyncPinsUseCase(private val pinsRepository: PinsRepository2) :
+    UseCase<SyncPinsUseCase.RequestValue, SyncPinsUseCase.ResponseValue>() {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+        return syncPins(requestValues);
+    }
+
+    /**
+     * Success data is cast to Boolean. Any other result is cast to Failure, so another result type
+     * would throw.
+     */
+    private suspend fun syncPins(requestValues: RequestValue): Result2 {
+        val result = pinsRepository.addPin(requestValues.filter)
+        return when (result) {
+            is Result2.Success -> Result2.Success(
+                ResponseValue(
+                    result.data as Boolean
+                )
+            )
+            else -> result as Result2.Failure
+        }
+    }
+
+    data class RequestValue(val filter: ModuleFilter) : UseCase.RequestValues{
+
+    }
+
+    data class ResponseValue(val success: Boolean) : UseCase.ResponseValue{
+
+    }
+}

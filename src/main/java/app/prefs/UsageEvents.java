@@ -1,0 +1,86 @@
+package app.prefs;
+
+import tracking.Analytics;
+
+/**
+ * Logs fixed analytics event codes.
+ */
+public final class UsageEvents {
+    /**
+     * Sole instance; the private constructor keeps any other from being created.
+     */
+    public static final UsageEvents INSTANCE = new UsageEvents();
+
+    private UsageEvents() {}
+
+    /**
+     * Each method sends exactly one fixed code and no other data.
+     */
+    public final void logCode1091() {
+        Analytics.trackEvent(1091);
+    }
+
+    public final void logCode2() {
+        Analytics.trackEvent(2);
+    }
+
+    public final void logCode39() {
+        Analytics.trackEvent(39);
+    }
+
+    public final void logCode38() {
+        Analytics.trackEvent(38);
+    }
+
+    /**
+     * Sends code 39, the same as logCode39, so the two calls cannot be told apart in the tracked
+     * events.
+     */
+    public final void logCode39Alt() {
+        Analytics.trackEvent(39);
+    }
+
+    public final void logCode1093() {
+        Analytics.trackEvent(1093);
+    }
+
+    public final void logCode1092() {
+        Analytics.trackEvent(1092);
+    }
+
+    public final void logCode1090() {
+        Analytics.trackEvent(1090);
+    }
+
+    public final void logCode1094() {
+        Analytics.trackEvent(1094);
+    }
+
+    public final void logCode1288() {
+        Analytics.trackEvent(1288);
+    }
+
+    public final void logCode1104() {
+        Analytics.trackEvent(1104);
+    }
+
+    public final void logCode1106() {
+        Analytics.trackEvent(1106);
+    }
+
+    public final void logCode1105() {
+        Analytics.trackEvent(1105);
+    }
+
+    public final void logCode1095() {
+        Analytics.trackEvent(1095);
+    }
+
+    public final void logCode1096() {
+        Analytics.trackEvent(1096);
+    }
+
+    public final void logCode1097() {
+        Analytics.trackEvent(1097);
+    }
+}

@@ -1,0 +1,40 @@
+package app.readreceipts.usecase
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.receipts.ReadReceipt
+import app.receipts.ReceiptMapper
+import readreceipts.ThreadReadReceiptsRepo
+import usecase.UseCase
+
+class ReceiptListUseCase(
+    private val repository: ThreadReadReceiptsRepo
+) : UseCase<ReceiptListUseCase.RequestValue, Result2>() {
+
+    /**
+     * Only local storage is read here. Failures are returned unchanged.
+     */
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+        val result = repository.readLocal(
+            filter = requestValues.filter
+        )
+
+        return when (result) {
+            is Result2.Success -> {
+                // Each record in the success data is mapped to a domain ReadReceipt.
+                val receiptList = result.data.toList().map { ReceiptMapper.toDomain(it) }
+                Result2.Success(ResponseValue(receiptList))
+            }
+            is Result2.Failure -> result
+        }
+    }
+
+    data class RequestValue(
+        val filter: ModuleFilter
+    ) : UseCase.RequestValues
+
+    data class ResponseValue(
+        val receiptList: List<ReadReceipt>
+    ) : UseCase.ResponseValue
+
+}

@@ -1,0 +1,48 @@
+package app.restriction4
+
+import app.data3.CustomFieldDao
+import app.filter3.RestrictedExtensionsMappingParser
+import app.restriction3.RestrictedExtensionDao
+
+/**
+ * Thin suspend wrapper over the DAO, keyed by the extension string.
+ */
+class RestrictedExtensionsMappingLocalRepo private constructor(private val repo: RestrictedExtensionDao, parser: RestrictedExtensionsMappingParser): CustomFieldDao(repo, parser) {
+
+    suspend fun saveExtensions(list: List<RestrictedExtensionsMapping>){
+        repo.insertMappings(list)
+    }
+
+    suspend fun deleteExtension(extension: String) {
+        repo.deleteByExtension(extension)
+    }
+
+    suspend fun findMapping(extension: String): RestrictedExtensionsMapping?{
+        return repo.getByExtension(extension)
+    }
+
+    companion object {
+
+        @Volatile
+        private var INSTANCE: RestrictedExtensionsMappingLocalRepo? = null
+
+        /**
+         * The next getOrCreate builds a new instance.
+         */
+        fun clearInstance(){
+            INSTANCE = null
+        }
+
+        /**
+         * Returns the first instance created. Later calls ignore the DAO and parser passed in
+         * until clearInstance runs.
+         */
+        fun getOrCreate(restrictedExtensionsMappingDao: RestrictedExtensionDao, parser: RestrictedExtensionsMappingParser): RestrictedExtensionsMappingLocalRepo {
+            return INSTANCE ?: synchronized(this) {
+                RestrictedExtensionsMappingLocalRepo(restrictedExtensionsMappingDao, parser).also {
+                    INSTANCE = it
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.screenrecording
+
+/**
+ * Wraps the ZAQData that emitInit publishes to collectors.
+ */
+data class InitScreenRecording(
+    val zaqData: ZAQData,
+)

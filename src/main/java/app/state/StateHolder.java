@@ -1,0 +1,16 @@
+package app.state;
+
+public final class StateHolder {
+    public static final StateHolder instance = new StateHolder();
+    /**
+     * Static, so every caller shares one state; starts as DefaultState.
+     */
+    private static State state = DefaultState.instance;
+
+    private StateHolder() {
+    }
+
+    public final State getState() {
+        return state;
+    }
+}

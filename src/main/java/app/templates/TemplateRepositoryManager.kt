@@ -1,0 +1,48 @@
+package app.templates
+
+import ai.result.ModuleFilter
+import android.content.Context
+import app.data3.RecordRepository
+import com.zoho.support.provider.ZohoSupportRoomDB
+import templatemodel.EmailTemplate
+
+/**
+ * A single parser is shared by the local and remote repositories, so both use the same folder-name
+ * map.
+ */
+class TemplateRepositoryManager private constructor(
+    context: Context
+) : RecordRepository<EmailTemplate, ModuleFilter>(
+    EmailTemplatesParser()
+) {
+    companion object InstanceHolder {
+        @Volatile
+        private var INSTANCE: TemplateRepositoryManager? = null
+
+        fun get(context: Context): TemplateRepositoryManager {
+            return INSTANCE ?: synchronized(this) {
+                TemplateRepositoryManager(context).also {
+                    INSTANCE = it
+                }
+            }
+        }
+
+        /**
+         * All three singletons are cleared together. Clearing only this one would let get reuse
+         * repositories holding an older parser.
+         */
+        fun clearInstances() {
+            INSTANCE = null
+            TemplateRepository.clearInstance()
+            EmailTemplatesRepository.clearInstance()
+        }
+    }
+
+    init {
+        localRepository = EmailTemplatesRepository.get(
+            ZohoSupportRoomDB.instance.getDatabase(context).emailTemplatesDao(),
+            parser as EmailTemplatesParser
+        )
+        remoteRepository = TemplateRepository.get(context, parser as EmailTemplatesParser)
+    }
+}

@@ -1,0 +1,10 @@
+package app.ticket
+
+/**
+ * Sealed, so a when over these three states needs no else branch.
+ */
+internal sealed interface AssociationState {
+    data object None : AssociationState
+    data class Dissociating(val relation: String) : AssociationState
+    data class Associating(val associatingAs: String, val isCompleted: Boolean) : AssociationState
+}

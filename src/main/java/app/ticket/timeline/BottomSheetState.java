@@ -1,0 +1,7 @@
+package app.ticket.timeline;
+
+/**
+ * Declares no members, so subclasses inherit no state or behaviour.
+ */
+public abstract class BottomSheetState {
+}

@@ -1,0 +1,37 @@
+package app.tickets
+
+import app.base.ErrorResult
+import app.provider.BackgroundTask
+import app.ticket.store.TicketRepository
+
+class ClearTicketFlagUseCase(private val ticketRepository: TicketRepository) : BackgroundTask() {
+
+    public override fun perform(taskParam: BackgroundTask.TaskParam?) {
+        clearTicketFlag(taskParam as TicketUseCase.RequestValues?)
+    }
+
+    protected fun clearTicketFlag(requestValues: TicketUseCase.RequestValues?) {
+        // With a null request markUnread is not called and the callback never fires.
+        requestValues?.let {
+            ticketRepository.markUnread(it.filter, object : app.callbacks2.NoOpCallback() {
+                override fun onResult(data: Any?) {
+                    val isSuccess = data as Boolean?
+                    if (isSuccess != null) {
+                        if (isSuccess) {
+                            callback.onSuccess(TicketUseCase.EmptyResponseValues())
+                        } else {
+                            callback.onError(null)
+                        }
+                    }
+                }
+
+                // Repository errors are dropped here and the callback is not notified.
+                override fun onError(errorResponse: ErrorResult?) {
+
+                }
+
+            })
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.tickets
+
+import app.callbacks2.NoOpCallback
+import app.base.ErrorResult
+import app.base.TicketData
+import app.provider.BackgroundTask
+import app.ticket.model.Ticket2
+import app.ticket.store.TicketRepository
+
+class GetParentTicketUseCase(private val ticketsRepository: TicketRepository) : BackgroundTask() {
+    override fun perform(params: TaskParam) {
+        // Any TaskParam other than RequestValue throws ClassCastException here.
+        fetchParentTicket(params as RequestValue)
+    }
+    protected fun fetchParentTicket(requestValues: RequestValue) {
+        // The loaded Ticket2 is returned as parentTicket. Errors reach the caller unchanged,
+        // including a null one.
+        ticketsRepository.loadComments(object : NoOpCallback<Ticket2>() {
+
+
+            override fun onSuccess(data: Ticket2) {
+                callback.onSuccess(ResponseValue(data))
+            }
+
+            override fun onError(error: ErrorResult?) {
+                callback.onError(error)
+            }
+
+        }, requestValues.filter)
+    }
+
+    data class RequestValue(val filter: TicketData) : TaskParam
+    data class ResponseValue(val parentTicket: Ticket2) : TaskResult
+}

@@ -1,0 +1,7 @@
+package app.tickets.parentchild;
+
+/**
+ * Declares no members; only concrete subclasses can be instantiated.
+ */
+public abstract class BaseEntry {
+}

@@ -1,0 +1,27 @@
+package articles.composable
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.e_2
+import androidx.constraintlayout.compose.f_2
+import androidx.constraintlayout.compose.t_2
+
+internal class ButtonConstraints(private val leadingRef: f_2) : (e_2) -> Unit {
+  /**
+   * Like FooterConstraints, except constrainAs.h() links to leadingRef.b() at 6.dp instead of to
+   * an anchor of f().
+   */
+  fun applyConstraints(constrainAs: e_2) {
+    val top1 = constrainAs.g()
+    val bottom1 = constrainAs.f().d()
+    top1.b(bottom1, 16.dp)
+    val start1 = constrainAs.e()
+    val parent1 = constrainAs.f().c()
+    start1.b(parent1, 16.dp)
+    val end1 = constrainAs.h()
+    val start2 = leadingRef.b()
+    end1.a(start2, 6.dp)
+    constrainAs.n(t_2.a.a())
+  }
+
+  override fun invoke(p1: e_2) = applyConstraints(p1)
+}

@@ -1,0 +1,13 @@
+package articles.composable
+
+class NoContentTypeProvider(private val items: List<FeedbackBase>) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = getKey((p1 as Number).toInt())
+
+    /**
+     * Reading items[index] throws if the index is out of range. Otherwise the key is always null.
+     */
+    fun getKey(index: Int): Nothing? {
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,25 @@
+package articles.composable
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.e_2
+import androidx.constraintlayout.compose.f_2
+
+internal class RowConstraints(private val aboveRef: f_2, private val leadingRef: f_2) : (e_2) -> Unit {
+  /**
+   * constrainAs.g() sits 16.dp from aboveRef.c(), h() sits 2.dp from leadingRef.b(), and c() sits
+   * 12.dp from f().b().
+   */
+  fun applyConstraints(constrainAs: e_2) {
+    val top1 = constrainAs.g()
+    val bottom1 = aboveRef.c()
+    top1.b(bottom1, 16.dp)
+    val start1 = constrainAs.h()
+    val end1 = leadingRef.b()
+    start1.a(end1, 2.dp)
+    val end2 = constrainAs.c()
+    val parent1 = constrainAs.f().b()
+    end2.a(parent1, 12.dp)
+  }
+
+  override fun invoke(p1: e_2) = applyConstraints(p1)
+}

@@ -1,0 +1,20 @@
+package articles.composable
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.d0_2
+import androidx.constraintlayout.compose.f_2
+import androidx.constraintlayout.compose.w_2
+import g3.i_2
+
+internal class StartLinkLambda(
+    private val first: f_2,
+    private val second: f_2
+) : Function1<ConstrainScope, Unit> {
+    /**
+     * Mask 4 defaults only the 0.0f on both calls, so the 4 and 6 margins apply.
+     */
+    override fun invoke(scope: ConstrainScope) {
+        d0_2.b(scope.g(), first.c(), i_2.h(4f), 0.0f, 4, null)
+        w_2.a(scope.h(), second.b(), i_2.h(6f), 0.0f, 4, null)
+    }
+}

@@ -1,0 +1,74 @@
+package brivovel
+
+import ai.result.Result2
+import androidx.lifecycle.viewModelScope
+import app.ticket2.MultiTicketListFilter
+import app.ticket2.ScopedViewModel
+import app.ticket2.TicketCountModel
+import app.viewstate.ViewState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import usecase.UseCaseExecutor
+import ticketcount.GetTicketCountUseCase
+
+class TicketCountsUseCase constructor(
+        handler: UseCaseExecutor,
+        getTicketCount: GetTicketCountUseCase
+) : ScopedViewModel() {
+
+    private val gateway = handler
+    private val ticketCountSource = getTicketCount
+
+    /**
+     * Missing counts become 0, so a partial response still yields a full model.
+     */
+    private fun GetTicketCountUseCase.TicketCountResponse.toStats() =
+            TicketCountModel(
+                    ticketCount.firstCount ?: 0,
+                    ticketCount.secondCount ?: 0,
+                    ticketCount.thirdCount ?: 0,
+                    ticketCount.fourthCount ?: 0,
+                    ticketCount.fifthCount ?: 0
+            )
+
+    /**
+     * The three handlers differ only in flags: selection passes (true, true), removal (true,
+     * false), update (false, true).
+     */
+    override fun onRatingSelected(filter: MultiTicketListFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            fetchCounts(filter, true, true)
+        }
+    }
+
+    override fun onRatingRemoved(filter: MultiTicketListFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            fetchCounts(filter, true, false)
+        }
+    }
+    override fun onRatingUpdated(filter: MultiTicketListFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            fetchCounts(filter, false, true)
+        }
+    }
+
+
+
+    /**
+     * Each call emits two states in order: Refreshing from the first request, then Loaded or
+     * Failed from the second. A failed first request still emits Refreshing, with a null model.
+     */
+    suspend fun fetchCounts(filter: MultiTicketListFilter, requestFlag: Boolean, refreshingFlag: Boolean) {
+        // First request uses the caller's flag; the follow-up request always sets it
+        when (val response = gateway.execute(ticketCountSource, GetTicketCountUseCase.TicketCountRequest(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, requestFlag))) {
+            is Result2.Success -> mutableState.send(ViewState.Refreshing((response.data as GetTicketCountUseCase.TicketCountResponse).toStats(), refreshingFlag))
+            is Result2.Error -> mutableState.send(ViewState.Refreshing<TicketCountModel?>(null, refreshingFlag))
+        }
+        // Only this result decides the final state. An error here sends Failed even if the first
+        // request succeeded.
+        when (val response2 = gateway.execute(ticketCountSource, GetTicketCountUseCase.TicketCountRequest(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true))) {
+            is Result2.Success -> mutableState.send(ViewState.Loaded((response2.data as GetTicketCountUseCase.TicketCountResponse).toStats()))
+            is Result2.Error -> mutableState.send(ViewState.Failed<TicketCountModel>(response2.error, requestFlag))
+        }
+    }
+}

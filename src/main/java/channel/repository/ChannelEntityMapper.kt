@@ -1,0 +1,34 @@
+package channel.repository
+
+import app.agent.photo.JsonCodec
+import app.session3.Channel
+import zim.model.ZIMChannel
+import zim.model.ZIMIntegrationService
+
+/**
+ * This reverses insertChannel. Any stored flag value other than 1 reads as false. Decoding throws
+ * if the stored integration service text does not fit ZIMIntegrationService.
+ */
+fun Channel.toChannel(): ZIMChannel {
+    val channelEntity = this
+    return ZIMChannel(
+        channelId = channelEntity.channelId,
+        name = channelEntity.name,
+        isActive = channelEntity.isActive == 1L,
+        kind = channelEntity.kind,
+        isAuthorizationPending = channelEntity.isAuthorizationPending == 1L,
+        authenticationUrl = channelEntity.authenticationUrl,
+        logoUrl = channelEntity.logoUrl,
+        createdTime = channelEntity.createdTime,
+        createdBy = channelEntity.createdBy,
+        isStorageEnabled = channelEntity.isStorageEnabled == 1L,
+        accountName = channelEntity.accountName,
+        isOwner = channelEntity.isOwner == 1L,
+        integrationService = JsonCodec.json.decodeFromString(
+            ZIMIntegrationService.serializer(),
+            channelEntity.integrationService
+        ),
+        isSubscribed = channelEntity.isSubscribed == 1L,
+        isSandBox = channelEntity.isSandBox == 1L
+    )
+}

@@ -1,0 +1,312 @@
+package com.zoho.accounts.zohoaccounts;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.c.b_2;
+import android.support.c.c;
+import android.support.c.d;
+import android.support.c.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+
+import com.zoho.accounts.zohoaccounts.constants.ResourceType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ChromeTabUtil {
+    private String url;
+    private ServiceCallback callback;
+    private static final String CUSTOM_TAB_PACKAGE_NAME = "com.android.chrome";
+    private b_2 tabClient;
+    private d connection;
+    private e session;
+    private Context context;
+    private android.support.c.a_2 customTabsCallback;
+    private int urlFor;
+    private LocalBroadcastManager localBroadcastReceiver;
+    private android.content.BroadcastReceiver broadcastReceiver;
+private int color;
+    ChromeTabUtil(Context context, String uri,int urlFor,int color ,ServiceCallback callback, android.support.c.a_2 customTabsCallback) {
+        this.context = context;
+        this.url = uri;
+        this.urlFor = urlFor;
+
+        // -1 means "no colour given", so the host app's colorPrimary is used instead. Opaque white
+        // (0xFFFFFFFF) is also -1 as an int, so it cannot be passed explicitly.
+        if(color!=-1) {
+this.color=color;
+        }
+        else {
+            this.color=ContextCompat.getColor(context, Util.getResourseIdFromParentApp(ResourceType.color, "colorPrimary", context));
+        }
+        this.callback = callback;
+        this.customTabsCallback = customTabsCallback;
+
+        bind();
+    }
+
+    private static ArrayList<String> getCustomTabsPackages(Context context) {
+        PackageManager pm = context.getPackageManager();
+        // Get default VIEW intent handler.
+        Intent activityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.zoho.com"));
+
+        // Get all apps that can handle VIEW intents.
+        List<ResolveInfo> resolvedActivityList;
+        // From API 23, MATCH_ALL lists every VIEW handler, not just those that can be the default,
+        // so non-default Custom Tabs providers are found too.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            resolvedActivityList = pm.queryIntentActivities(activityIntent,
+                    PackageManager.MATCH_ALL
+            );
+        } else {
+            resolvedActivityList = pm.queryIntentActivities(activityIntent, 0);
+        }
+
+        ArrayList<String> packagesSupportingCustomTabs = new ArrayList<>();
+        for (ResolveInfo info : resolvedActivityList) {
+
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("android.support.customtabs.action.CustomTabsService");
+            serviceIntent.setPackage(info.activityInfo.packageName);
+            // Check if this package also resolves the Custom Tabs service.
+            if (pm.resolveService(serviceIntent, 0) != null) {
+                packagesSupportingCustomTabs.add(info.activityInfo.packageName);
+            }
+        }
+        return packagesSupportingCustomTabs;
+    }
+
+    /**
+     * Returns null while disconnected and clears any cached session then, so a session is never
+     * reused across a reconnect. Once connected, the same session is returned until unBind.
+     */
+    private e getSession() {
+        if (tabClient == null) {
+            session = null;
+        } else if (session == null) {
+            session = tabClient.a(customTabsCallback);
+        }
+        return session;
+    }
+
+    private void bind() {
+        if (tabClient != null) return; //No need to continue if already connected.
+
+        connection = new d() {
+            @Override
+            public void onCustomTabsServiceConnected(ComponentName componentName, b_2 client) {
+                // The client is stored before getSession is called, because getSession returns
+                // null while tabClient is null.
+                tabClient = client;
+                callback.connected(tabClient);
+                tabClient.a(0L);
+                e session = getSession();
+                if (session != null) {
+
+                    session.a(Uri.parse(url), null, null);
+
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                tabClient = null;
+                context = null;
+                callback.disconnected();
+            }
+        };
+
+        // An empty list still yields Chrome's package name, so the bind attempt below is what
+        // decides the WebView fallback.
+        ArrayList<String> packages = getCustomTabsPackages(context);
+
+        // Prefer Chrome; otherwise use the first package that supports Custom Tabs.
+        String packageName = (packages.size() == 0 || packages.contains(CUSTOM_TAB_PACKAGE_NAME)) ?
+                CUSTOM_TAB_PACKAGE_NAME : packages.get(0);
+
+        if (!b_2.a(context, packageName, connection)) {
+            // Custom Tabs service unavailable: fall back to the in-app WebView.
+            try {
+
+                // This runs before connection is cleared, because unBind returns at once when
+                // connection is null.
+                unBind();
+
+                connection = null;
+                if (context instanceof Activity) {
+                    ((ChromeTabActivity) context).setUserClosing();
+                    ((Activity) context).finish();
+                }
+
+                // The application context is used because the activity may have just been
+                // finished. launchWebView adds FLAG_ACTIVITY_NEW_TASK for this non-Activity
+                // context.
+                launchWebView(context.getApplicationContext(), url,urlFor);
+
+                // After this fallback the instance has no context, so it cannot launch or unbind
+                // again.
+                context = null;
+
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Calling this repeatedly is harmless. A failing unbindService is only logged, and the state
+     * is reset either way.
+     */
+    void unBind() {
+        if (connection == null) return;
+        try {
+            context.unbindService(connection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        tabClient = null;
+        session = null;
+        connection = null;
+    }
+
+    private c buildCustomTabsIntent() {
+        c.a_2 builder = new c.a_2(getSession());
+        builder.a(true);
+
+        // Toolbar color
+        builder.a(color);
+
+if(IAMConfig.getInstance().isShouldShowFeedBackTagInToolbar()) {
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    // Request code 100 with FLAG_UPDATE_CURRENT reuses and updates the same PendingIntent on every
+    // build instead of adding new ones.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,
+            intent,PendingIntent.FLAG_UPDATE_CURRENT);
+
+    builder.a(BitmapFactory.decodeResource(context.getResources(),
+            R.drawable.feedback), "Feedback", pendingIntent, true);
+    builder.a("Feedback",pendingIntent);
+}
+
+        if(IAMConfig.getInstance().isShouldShowDCTagInToolbar())
+        {
+int icon=IAMConfig.getInstance().isCNSetup()?R.drawable.data_center_com:R.drawable.data_center_cn;
+
+            Intent i = new Intent(context, CustomTabReciever.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+            // FLAG_CANCEL_CURRENT cancels any earlier broadcast PendingIntent with request code 0.
+            // A button from a previously built tab then no longer fires.
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+
+            builder.a(BitmapFactory.decodeResource(context.getResources(),
+                    icon),"DC SWITCH",pi,false);
+        }
+
+
+        return builder.a();
+    }
+
+    void launchChromeTab() {
+        launchChromeTab(false);
+localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
+
+    }
+
+    private void launchChromeTab(boolean forceWebView) {
+        Log.networkLog(url);
+        try {
+            if (forceWebView || android.os.Build.VERSION.SDK_INT <= 14) {
+                launchWebView(context.getApplicationContext(), url,urlFor);
+            } else {
+                c customTabsIntent = buildCustomTabsIntent();
+                customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                customTabsIntent.a(context, Uri.parse(url));
+            }
+        } catch (Exception e) {
+            try {
+                Log.logNonFatalToJanalytics(e);
+                launchWebView(context.getApplicationContext(), url,urlFor);
+            } catch(NullPointerException npe)
+            {
+            }
+        }
+    }
+
+    private void launchWebView(Context context, String url,int urlFor) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("com.zoho.accounts.url", url);
+        intent.putExtra("com.zoho.accounts.url_for", urlFor);
+        context.startActivity(intent);
+    }
+
+    interface ServiceCallback {
+        void connected(b_2 tabClient);
+
+        void disconnected();
+    }
+
+    public void setReciver()
+    {
+
+
+        broadcastReceiver=
+        new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context arg0, Intent arg1) {
+
+                // A missing extra shows the text "null", since "" + null gives "null".
+                Toast.makeText(arg0, ""+arg1.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
+
+
+                Intent intent = new Intent(arg0, ChromeTabActivity.class);
+
+                intent.putExtra("com.zoho.accounts.url", arg1.getStringExtra("com.zoho.accounts.url"));
+                intent.putExtra("com.zoho.accounts.url_for", arg1.getStringExtra("com.zoho.accounts.url_for"));
+                intent.putExtra("com.zoho.accounts.color",arg1.getStringExtra("com.zoho.accounts.color"));
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                arg0.startActivity(intent);
+            }
+
+        };
+
+    }
+
+    /**
+     * As a non-static inner class, it forwards the outer instance's url and urlFor, not the values
+     * carried by the received intent.
+     */
+    public class Reciever extends BroadcastReceiver{
+
+        @Override
+        public void onReceive(Context arg0, Intent arg1) {
+
+            Toast.makeText(arg0, ""+arg1.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
+
+
+            Intent intent = new Intent(arg0, ChromeTabActivity.class);
+
+            intent.putExtra("com.zoho.accounts.url", url);
+            intent.putExtra("com.zoho.accounts.url_for", urlFor);
+
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            arg0.startActivity(intent);
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.zoho.accounts.zohoaccounts.networking;
+
+import com.android.volley.a.l;
+
+import java.util.Map;
+
+/**
+ * Request used by the blocking NetworkingUtil.get. The caller waits on the same future that is
+ * passed in here.
+ */
+public class IAMSyncRequest extends IAMRequest {
+
+    private l<IAMResponse> future = null;
+
+    IAMSyncRequest(int method, String url, Map<String, String> params,
+                   Map<String, String> headers, byte[] body, l<IAMResponse> future) {
+        super(method, url, params, headers, body, future);
+        // Kept here as the target of deliverIAMResponse, even though super also receives it.
+        this.future = future;
+    }
+
+    IAMSyncRequest(int method, String url , Map<String, String> params,
+                   Map<String, String> headers, l<IAMResponse> future) {
+        this(method , url , params , headers , null , future);
+    }
+
+    @Override
+    void deliverIAMResponse(IAMResponse response) {
+        if (future != null) {
+            future.onResponse(response);
+        }
+    }
+}

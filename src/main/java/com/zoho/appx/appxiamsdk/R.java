@@ -1,0 +1,5 @@
+package com.zoho.appx.appxiamsdk;
+
+public final class R {
+  private R() {}
+}

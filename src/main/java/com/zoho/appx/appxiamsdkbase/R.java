@@ -1,0 +1,5 @@
+package com.zoho.appx.appxiamsdkbase;
+
+public final class R {
+  private R() {}
+}

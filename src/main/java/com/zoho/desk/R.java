@@ -1,0 +1,5 @@
+package com.zoho.desk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,28 @@
+package com.zoho.desk.asap.api.repositorys;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.ASAPAudioCaptcha;
+import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
+
+/**
+ * Forwards the downloaded audio captcha, or the request error, to the callback held by the
+ * originating AudioCaptchaRequest.
+ */
+public final class AudioCaptchaHandler extends RetrofitResponseCallback<ASAPAudioCaptcha> {
+
+    public final AudioCaptchaRequest request;
+
+    public AudioCaptchaHandler(AudioCaptchaRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onSuccess(ASAPAudioCaptcha audioCaptcha) {
+        request.callback.onAudioCaptchaDownloaded(audioCaptcha);
+    }
+
+    @Override
+    public final void onRequestError(ZDPortalException exception) {
+        request.callback.onException(exception);
+    }
+}

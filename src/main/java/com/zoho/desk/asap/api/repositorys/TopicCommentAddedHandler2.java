@@ -1,0 +1,28 @@
+package com.zoho.desk.asap.api.repositorys;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.CommunityTopicComment;
+import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
+
+/**
+ * Sends the TopicCommentAddedTask outcome, errors included, to the owner's topicCommentCallback.
+ */
+public final class TopicCommentAddedHandler2 extends RetrofitResponseCallback {
+    public final TopicCommentAddedTask owner;
+
+    @Override
+    public final void onRequestError(final ZDPortalException exception) {
+        owner.topicCommentCallback.onException(exception);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        final CommunityTopicComment comment = (CommunityTopicComment)result;
+        owner.topicCommentCallback.onTopicCommentAdded(comment);
+    }
+
+    public TopicCommentAddedHandler2(final TopicCommentAddedTask owner) {
+        super();
+        this.owner = owner;
+    }
+}

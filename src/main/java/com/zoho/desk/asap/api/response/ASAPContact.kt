@@ -1,0 +1,21 @@
+package com.zoho.desk.asap.api.response
+
+import qd.SerializedName
+
+/**
+ * Fields start as empty strings rather than null.
+ */
+class ASAPContact {
+    @SerializedName("email")
+    val email: String = ""
+
+    @SerializedName("name")
+    val name: String = ""
+
+    @SerializedName("id")
+    val id: String = ""
+
+    @SerializedName("photoUrl")
+    val photoUrl: String = ""
+
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.asap.api.response
+
+import qd.Expose
+import qd.SerializedName
+
+/**
+ * The list starts empty rather than null.
+ */
+class ASAPContacts {
+    @SerializedName("data")
+    @Expose
+    val data: ArrayList<ASAPContact> = ArrayList()
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.asap.api.response
+
+import qd.Expose
+import qd.SerializedName
+
+/**
+ * Wraps the "data" object, which is declared non-null.
+ */
+data class ASAPImageCaptcha(
+    @SerializedName("data") @Expose val data : ASAPImageCaptchaData
+)

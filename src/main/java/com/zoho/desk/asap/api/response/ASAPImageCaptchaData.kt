@@ -1,0 +1,13 @@
+package com.zoho.desk.asap.api.response
+
+import qd.Expose
+import qd.SerializedName
+
+/**
+ * Options maps string keys to string values. All fields are declared non-null.
+ */
+data class ASAPImageCaptchaData(
+    @SerializedName("background") @Expose val background : String,
+    @SerializedName("id") @Expose val id : String,
+    @SerializedName("options") @Expose val options : HashMap<String, String>
+)

@@ -1,0 +1,17 @@
+package com.zoho.desk.asap.api.response
+
+import qd.Expose
+import qd.SerializedName
+
+/**
+ * Fallback source of chat keys when the SalesIQ module's own key is empty.
+ */
+class ASAPSalesIQChatConfig {
+    @SerializedName("chatAppKey")
+    @Expose
+    var chatAppKey: String ?= null
+
+    @SerializedName("chatAccessKey")
+    @Expose
+    var chatAccessKey: String ?= null
+}

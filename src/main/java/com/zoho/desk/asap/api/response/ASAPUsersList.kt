@@ -1,0 +1,14 @@
+package com.zoho.desk.asap.api.response
+
+import java.util.ArrayList
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ASAPUsersList {
+    /**
+     * This stays an empty list, not null, when the response has no "data" key.
+     */
+    @Expose
+    @SerializedName("data")
+    val data: ArrayList<ASAPUser> = ArrayList()
+}

@@ -1,0 +1,38 @@
+package com.zoho.desk.asap.api.util;
+
+import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.ZDPortalException;
+
+/**
+ * After ASAP sync succeeds, shows the login screen with the stored mode and hint.
+ */
+public final class LoginScreenCallback implements ZDPortalCallback.ASAPSyncCallback {
+    public final int mode;
+    public final ZohoDeskAPIImpl api;
+    public final String loginHint;
+    public final ZDPortalCallback.SetUserCallback setUserCallback;
+
+    public LoginScreenCallback(ZohoDeskAPIImpl apiImpl, int i, String str, ZDPortalCallback.SetUserCallback setUserCallback) {
+        this.api = apiImpl;
+        this.mode = i;
+        this.loginHint = str;
+        this.setUserCallback = setUserCallback;
+    }
+
+    @Override
+    public final void onASAPSyncSuccess() {
+        this.api.presentLoginScreenAfterCheck(this.mode, this.loginHint, this.setUserCallback);
+    }
+
+    /**
+     * serverHitNeeded and sync errors are ignored, so setUserCallback is never called by this
+     * class on those paths.
+     */
+    @Override
+    public final void serverHitNeeded() {
+    }
+
+    @Override
+    public final void onException(ZDPortalException zDPortalException) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.desk.asap.asap_community.databinders
+
+import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
+
+internal class FollowErrorToastHandler(private val binder: BaseListBinder, private val category: CommunityCategoryEntity) : (ZDPortalException) -> Unit {
+    override fun invoke(error: ZDPortalException) {
+        // Sets the follow state opposite to category.isFollowing. A toast appears only when an
+        // error message can be derived.
+        binder.setFollowing(!category.isFollowing)
+        binder.zdpCommonUtil.checkAndGetErrorMsg(error, binder.serverErrorHeaderRes)?.let {
+            binder.uiHandler?.showToast(it)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.desk.asap.asap_community.databinders
+
+/**
+ * Callback for loading topic items and rendering them
+ */
+class TopicsListLoadHandler (
+    /**
+     * [TopicsListBinder] instance used to process data before rendering
+     */
+    private val binder: TopicsListBinder,
+    /**
+     * Success callback passed on to the list rendering
+     */
+    private val onSuccess: (Any?) -> Unit,
+) : (List<Any?>, Boolean, Boolean) -> Unit {
+
+    /**
+     * The toolbar progress is hidden before rendering, whatever the list contains.
+     */
+    override fun invoke(topicList: List<Any?>, columnField: Boolean, sorting: Boolean) {
+        binder.showHideToolbarProgress(false)
+        binder.convertDataAndRenderList(topicList, onSuccess, columnField, sorting)
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.zoho.desk.asap.asap_community.localdata;
+
+import androidx.room.RoomDatabase;
+
+import com.google.gson.Gson;
+import com.zoho.desk.asap.api.response.CommunityTopicTicketMeta;
+
+import java.util.List;
+
+/**
+ * Binds a TopicEntity into an UPDATE keyed on its row id. Column `id` holds the row id and column
+ * `topicId` holds getId(), the same mapping WidgetTopicDaoImpl uses when reading these columns
+ * back.
+ */
+public final class TopicUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter<com.zoho.desk.asap.asap_community.entities.TopicEntity> {
+  public TopicUpdateAdapter(RoomDatabase __db) {
+    super(__db);
+  }
+
+  @Override
+  public final String createQuery() {
+    // 29 placeholders: 28 SET columns in the listed order, then the WHERE key. UPDATE OR REPLACE
+    // means a constraint clash deletes the other conflicting row instead of failing the update.
+    return "UPDATE OR REPLACE `DeskCommunityTopic` SET `id` = ?,`topicId` = ?,`subject` = ?,`content` = ?,`status` = ?,`createdTime` = ?,`isFollowing` = ?,`followersCount` = ?,`isVoted` = ?,`categoryId` = ?,`commentCount` = ?,`likeCount` = ?,`viewCount` = ?,`type` = ?,`isDraft` = ?,`isLocked` = ?,`webUrl` = ?,`label` = ?,`latestCommentTime` = ?,`lastCommenter` = ?,`bestCommentId` = ?,`tag` = ?,`attachments` = ?,`notifyMe` = ?,`creator` = ?,`isDetailsFetched` = ?,`isSticky` = ?,`ticketMeta` = ? WHERE `id` = ?";
+  }
+
+  @Override
+  public final void bind(y5.g_2 stmt, com.zoho.desk.asap.asap_community.entities.TopicEntity value) {
+    final com.zoho.desk.asap.asap_community.entities.TopicBaseEntity _value = (com.zoho.desk.asap.asap_community.entities.TopicEntity) value;
+    // Parameters 1 and 29 both take the row id, so the key is rewritten to its own value and the
+    // WHERE clause matches that same row.
+    stmt.o(1, _value.getRowId());
+    if (_value.getId() == null) {
+      stmt.r(2);
+    } else {
+      stmt.d(2, _value.getId());
+    }
+    if (_value.getSubject() == null) {
+      stmt.r(3);
+    } else {
+      stmt.d(3, _value.getSubject());
+    }
+    if (_value.getContent() == null) {
+      stmt.r(4);
+    } else {
+      stmt.d(4, _value.getContent());
+    }
+    if (_value.getStatus() == null) {
+      stmt.r(5);
+    } else {
+      stmt.d(5, _value.getStatus());
+    }
+    if (_value.getCreatedTime() == null) {
+      stmt.r(6);
+    } else {
+      stmt.d(6, _value.getCreatedTime());
+    }
+    final int _tmp;
+    // Booleans are stored as 1 or 0; the DAO reads any nonzero value back as true.
+    _tmp = _value.isFollowing() ? 1 : 0;
+    stmt.o(7, _tmp);
+    if (_value.getFollowersCount() == null) {
+      stmt.r(8);
+    } else {
+      stmt.d(8, _value.getFollowersCount());
+    }
+    final int _tmp_1;
+    _tmp_1 = _value.isVoted() ? 1 : 0;
+    stmt.o(9, _tmp_1);
+    if (_value.getCategoryId() == null) {
+      stmt.r(10);
+    } else {
+      stmt.d(10, _value.getCategoryId());
+    }
+    if (_value.getCommentCount() == null) {
+      stmt.r(11);
+    } else {
+      stmt.d(11, _value.getCommentCount());
+    }
+    if (_value.getLikeCount() == null) {
+      stmt.r(12);
+    } else {
+      stmt.d(12, _value.getLikeCount());
+    }
+    if (_value.getViewCount() == null) {
+      stmt.r(13);
+    } else {
+      stmt.d(13, _value.getViewCount());
+    }
+    if (_value.getType() == null) {
+      stmt.r(14);
+    } else {
+      stmt.d(14, _value.getType());
+    }
+    final int _tmp_2;
+    _tmp_2 = _value.isDraft() ? 1 : 0;
+    stmt.o(15, _tmp_2);
+    final int _tmp_3;
+    _tmp_3 = _value.isLocked() ? 1 : 0;
+    stmt.o(16, _tmp_3);
+    if (_value.getWebUrl() == null) {
+      stmt.r(17);
+    } else {
+      stmt.d(17, _value.getWebUrl());
+    }
+    if (_value.getLabel() == null) {
+      stmt.r(18);
+    } else {
+      stmt.d(18, _value.getLabel());
+    }
+    if (_value.getLatestCommentTime() == null) {
+      stmt.r(19);
+    } else {
+      stmt.d(19, _value.getLatestCommentTime());
+    }
+    final String _tmp_4;
+    // The two user fields go through JsonConverters, while tags, attachments and ticket are
+    // written with Gson directly. The DAO reverses them with parseASAPUser and ListTypeConverter.
+    _tmp_4 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(_value.getLastCommenter());
+    if (_tmp_4 == null) {
+      stmt.r(20);
+    } else {
+      stmt.d(20, _tmp_4);
+    }
+    if (_value.getBestCommentId() == null) {
+      stmt.r(21);
+    } else {
+      stmt.d(21, _value.getBestCommentId());
+    }
+    final List<com.zoho.desk.asap.api.response.CommunityTopicTag> _tmpList = _value.getTag();
+    final String _tmpTag = new Gson().toJson(_tmpList);
+    if (_tmpTag == null) {
+      stmt.r(22);
+    } else {
+      stmt.d(22, _tmpTag);
+    }
+    final List<com.zoho.desk.asap.api.response.ASAPAttachment> _tmpList_1 = _value.getAttachments();
+    final String _tmpAttachments = new Gson().toJson(_tmpList_1);
+    if (_tmpAttachments == null) {
+      stmt.r(23);
+    } else {
+      stmt.d(23, _tmpAttachments);
+    }
+    final int _tmp_5;
+    _tmp_5 = _value.getNotifyMe() ? 1 : 0;
+    stmt.o(24, _tmp_5);
+    final String _tmp_6;
+    _tmp_6 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(_value.getCreator());
+    if (_tmp_6 == null) {
+      stmt.r(25);
+    } else {
+      stmt.d(25, _tmp_6);
+    }
+    final int _tmp_7;
+    _tmp_7 = _value.isDetailsFetched() ? 1 : 0;
+    stmt.o(26, _tmp_7);
+    final int _tmp_8;
+    _tmp_8 = _value.isSticky() ? 1 : 0;
+    stmt.o(27, _tmp_8);
+    final CommunityTopicTicketMeta _tmpTicket = _value.getTicket();
+    final String _tmpTicket_1 = new Gson().toJson(_tmpTicket);
+    if (_tmpTicket_1 == null) {
+      stmt.r(28);
+    } else {
+      stmt.d(28, _tmpTicket_1);
+    }
+    // Must stay last: it fills the WHERE `id` = ? placeholder, which comes after all 28 SET
+    // values.
+    stmt.o(29, _value.getRowId());
+  }
+}

@@ -1,0 +1,60 @@
+package com.zoho.desk.asap.asap_tickets.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.zoho.desk.asap.api.response.TicketField;
+
+import resources.Ids;
+import resources.Strings;
+
+/**
+ * Validates a text field when it loses focus. Empty mandatory fields and invalid email values get
+ * an error; gaining focus clears it.
+ */
+final class FieldFocusChangeListener implements View.OnFocusChangeListener {
+
+    final AddEditTicketActivity activity;
+    final String fieldLabel;
+    final TextInputLayout layout;
+    final EditText text;
+    final TicketField ticketField;
+
+    FieldFocusChangeListener(AddEditTicketActivity addEditTicketActivity, TextInputLayout textInputLayout, EditText editText, String str, TicketField ticketField) {
+        activity = addEditTicketActivity;
+        layout = textInputLayout;
+        text = editText;
+        fieldLabel = str;
+        this.ticketField = ticketField;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        boolean mandatory;
+        // Mandatory comes from the field stored under the layout's tag, not from ticketField. With
+        // no match, the field counts as optional.
+        TicketField field = activity.ticketFieldsByName.get((String) layout.getTag(Ids.ticket_field_name));
+        if (field != null) {
+            mandatory = field.isMandatory();
+        } else {
+            mandatory = false;
+        }
+        layout.setErrorEnabled(false);
+        // A value made only of whitespace counts as empty.
+        if (!hasFocus && mandatory && TextUtils.isEmpty(text.getText().toString().trim())) {
+            layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_custom_filed_empty, fieldLabel));
+        } else if (!hasFocus && mandatory && ticketField.getType().equalsIgnoreCase("email")) {
+            if (!AddEditTicketActivity.isValidEmail(text.getText().toString())) {
+                layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_invalid_email));
+            }
+        } else if (!hasFocus && ticketField.getType().equalsIgnoreCase("email") && !TextUtils.isEmpty(text.getText().toString().trim())) {
+            if (!AddEditTicketActivity.isValidEmail(text.getText().toString())) {
+                layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_invalid_email));
+            }
+        } else {
+            layout.setErrorEnabled(false);
+        }
+    }
+}

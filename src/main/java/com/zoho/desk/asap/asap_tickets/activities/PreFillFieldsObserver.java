@@ -1,0 +1,285 @@
+package com.zoho.desk.asap.asap_tickets.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.y_2;
+
+import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
+import com.zoho.desk.asap.api.response.TicketField;
+import com.zoho.desk.asap.api.response.TicketSection;
+import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField;
+import com.zoho.desk.asap.common.utils.DeskModelWrapper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import helpers.TicketPreFillHelper;
+
+/**
+ * Receives the ticket form sections for productsObserver.departmentId. It checks this department's
+ * pre-fill values against the form's fields, then builds the form.
+ */
+final class PreFillFieldsObserver implements y_2 {
+
+    final TicketFormObserver formObserver;
+
+    PreFillFieldsObserver(TicketFormObserver ticketFormObserver) {
+        formObserver = ticketFormObserver;
+    }
+
+    @Override
+    public final void d(Object value) {
+        DeskModelWrapper deskModelWrapper = (DeskModelWrapper)value;
+        // On failure the form is hidden and no pre-fill value is checked.
+        if (deskModelWrapper.getException() != null) {
+            formObserver.productsObserver.activity.progressBar.setVisibility(View.GONE);
+            formObserver.productsObserver.activity.handleError(deskModelWrapper.getException(), false);
+            formObserver.productsObserver.activity.scrollView.setVisibility(View.GONE);
+        } else if (!formObserver.productsObserver.activity.hasChanges) {
+            formObserver.productsObserver.activity.hasChanges = true;
+            // Filtering runs only when pre-fill values exist for this department. Otherwise the
+            // form is applied with no filtering.
+            if (formObserver.productsObserver.activity.ticketDataHelper.fieldsByDepartment.get(formObserver.productsObserver.departmentId) != null && formObserver.productsObserver.activity.ticketDataHelper.fieldsByDepartment.get(formObserver.productsObserver.departmentId) != null) {
+                TicketPreFillHelper preFillHelper = formObserver.productsObserver.activity.ticketDataHelper;
+                String departmentId = formObserver.productsObserver.departmentId;
+                List preFillList = preFillHelper.fieldsByDepartment.get(departmentId);
+                ArrayList<TicketSection> sections = (ArrayList<TicketSection>)deskModelWrapper.getData();
+                // Keep only the pre-fill values whose field is in the form; invalid values are logged.
+                ArrayList validFields = new ArrayList();
+                Iterator<TicketSection> iterator = sections.iterator();
+                while (iterator.hasNext()) {
+                    // Entries are collected in section and field order, so validFields follows the
+                    // form's order, not the order the values were given in.
+                    for (TicketField ticketField : (iterator.next()).getFields()) {
+                        int indexOfName;
+                        // A contactId form field takes the pre-fill entry named contactName, not
+                        // one named contactId.
+                        if ("contactId".equalsIgnoreCase(ticketField.getApiName())) {
+                            indexOfName = TicketPreFillHelper.indexOfField(preFillList, "contactName");
+                        } else {
+                            indexOfName = TicketPreFillHelper.indexOfField(preFillList, ticketField.getApiName());
+                        }
+                        // -1 means this field has no pre-fill entry. Entries whose name matches no
+                        // form field never reach validFields.
+                        if (indexOfName != -1) {
+                            PreFillTicketField preFillTicketField = (PreFillTicketField)preFillList.get(indexOfName);
+                            String type = ticketField.getType();
+                            List allowedValues = ticketField.getAllowedValues();
+                            Object fieldValue = preFillTicketField.getFieldValue();
+                            // The checks below only log. The matched entry is added at the end
+                            // whatever their outcome.
+                            if ("lookup".equalsIgnoreCase(type)) {
+                                StringBuilder builder = new StringBuilder();
+                                builder.append(ticketField.getApiName());
+                                builder.append(" field is ");
+                                builder.append(type);
+                                builder.append(" and cannot be pre filled.");
+                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                            } else {
+                                // Any String value goes to parseDate here. Non-String values are
+                                // logged.
+                                boolean bool = "date".equalsIgnoreCase(type);
+                                if (bool) {
+                                    if (fieldValue instanceof String) {
+                                        TicketPreFillHelper.parseDate((String)fieldValue);
+                                    } else {
+                                        StringBuilder builder = new StringBuilder();
+                                        builder.append(ticketField.getApiName());
+                                        builder.append(" field is Date. The given value is invalid date format.");
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    }
+                                } else if ("datetime".equalsIgnoreCase(type)) {
+                                    if (fieldValue instanceof String) {
+                                        TicketPreFillHelper.parseDateTime((String)fieldValue, false);
+                                    } else {
+                                        StringBuilder builder = new StringBuilder();
+                                        builder.append(ticketField.getApiName());
+                                        builder.append(" field is Date time. The given value is invalid date time format.");
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    }
+                                } else if ("multiselect".equalsIgnoreCase(type)) {
+                                    // Every element must be in allowedValues. An empty List passes
+                                    // containsAll.
+                                    if (fieldValue instanceof List) {
+                                        if (!allowedValues.containsAll((List)fieldValue)) {
+                                            StringBuilder builder = new StringBuilder();
+                                            builder.append(ticketField.getApiName());
+                                            builder.append(" field is Multi select. The given value contains not allowed values.");
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        }
+                                    } else {
+                                        StringBuilder builder = new StringBuilder();
+                                        builder.append(ticketField.getApiName());
+                                        builder.append(" field is Multi select. And the value should be List of allowed values. The given value is invalid.");
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    }
+                                } else if ("picklist".equalsIgnoreCase(type)) {
+                                    // Matched with List.contains, so case counts: a value "high"
+                                    // against an allowed "High" is logged.
+                                    if (fieldValue instanceof String) {
+                                        if (!allowedValues.contains((String)fieldValue)) {
+                                            StringBuilder builder = new StringBuilder();
+                                            builder.append(ticketField.getApiName());
+                                            builder.append(" fields is PickList. The given value is not present in allowed values.");
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        }
+                                    } else {
+                                        StringBuilder builder = new StringBuilder();
+                                        builder.append(ticketField.getApiName());
+                                        builder.append(" field is PickList. The given value is invalid.");
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    }
+                                } else if (!"boolean".equalsIgnoreCase(type)) {
+                                    if ("email".equalsIgnoreCase(type)) {
+                                        if (fieldValue instanceof String) {
+                                            // The whole string must match EMAIL_ADDRESS before
+                                            // checkFieldValue runs.
+                                            if (android.util.Patterns.EMAIL_ADDRESS.matcher((String) fieldValue).matches()) {
+                                                TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is Email. The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        } else {
+                                            StringBuilder builder = new StringBuilder();
+                                            builder.append(ticketField.getApiName());
+                                            builder.append(" field is Email. The given value is invalid.");
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        }
+                                    } else if (!"currency".equalsIgnoreCase(type) && !"decimal".equalsIgnoreCase(type)) {
+                                        if ("phone".equalsIgnoreCase(type)) {
+                                            if (fieldValue instanceof String) {
+                                                // The whole string must match PHONE before
+                                                // checkFieldValue runs.
+                                                if (android.util.Patterns.PHONE.matcher((String) fieldValue).matches()) {
+                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                } else {
+                                                    StringBuilder builder = new StringBuilder();
+                                                    builder.append(ticketField.getApiName());
+                                                    builder.append(" field is Phone. The given value is invalid.");
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                }
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is Phone. The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        } else if ("percent".equalsIgnoreCase(type)) {
+                                            if (fieldValue instanceof String) {
+                                                // Digits with an optional fraction and an optional
+                                                // trailing %. "12", "12.5" and "12.5%" pass. "-5",
+                                                // ".5" and "12 %" are logged.
+                                                if (((String) fieldValue).matches("^\\d+(\\.\\d+)?(%)?$")) {
+                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                } else {
+                                                    StringBuilder builder = new StringBuilder();
+                                                    builder.append(ticketField.getApiName());
+                                                    builder.append(" field is ");
+                                                    builder.append(type);
+                                                    builder.append(". The given value is invalid.");
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                }
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is ");
+                                                builder.append(type);
+                                                builder.append(". The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        } else if ("url".equalsIgnoreCase(type)) {
+                                            if (fieldValue instanceof String) {
+                                                if (android.util.Patterns.WEB_URL.matcher((String) fieldValue).matches()) {
+                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                } else {
+                                                    StringBuilder builder = new StringBuilder();
+                                                    builder.append(ticketField.getApiName());
+                                                    builder.append(" field is URL. The given value is invalid.");
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                }
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is URL. The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        } else if ("number".equalsIgnoreCase(type)) {
+                                            if (fieldValue instanceof String) {
+                                                // "42" passes, while "-42" and "4.2" are logged. An
+                                                // empty string passes isDigitsOnly.
+                                                if (TextUtils.isDigitsOnly((String) fieldValue)) {
+                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                } else {
+                                                    StringBuilder builder = new StringBuilder();
+                                                    builder.append(ticketField.getApiName());
+                                                    builder.append(" field is Number. The given value is invalid.");
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                }
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is Number. The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        } else if ("text".equalsIgnoreCase(type) || "textarea".equalsIgnoreCase(type)) {
+                                            if (fieldValue instanceof String) {
+                                                TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                            } else {
+                                                StringBuilder builder = new StringBuilder();
+                                                builder.append(ticketField.getApiName());
+                                                builder.append(" field is ");
+                                                builder.append(type);
+                                                builder.append(". The given value is invalid.");
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            }
+                                        }
+                                    } else if (fieldValue instanceof String) {
+                                        ticketField.getMaxLength();
+                                        // The number of decimal places allowed comes from the
+                                        // field's own setting.
+                                        if (TicketPreFillHelper.isValidDecimal((String)fieldValue, ticketField.getDecimalPlaces())) {
+                                            TicketPreFillHelper.checkFieldValue(ticketField, (String)fieldValue);
+                                        } else {
+                                            StringBuilder builder = new StringBuilder();
+                                            builder.append(ticketField.getApiName());
+                                            builder.append(" field is ");
+                                            builder.append(type);
+                                            builder.append(". The given value is invalid.");
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        }
+                                    } else {
+                                        StringBuilder builder = new StringBuilder();
+                                        builder.append(ticketField.getApiName());
+                                        builder.append(" field is ");
+                                        builder.append(type);
+                                        builder.append(". The given value is invalid.");
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    }
+                                } else if (!(fieldValue instanceof Boolean)) {
+                                    StringBuilder builder = new StringBuilder();
+                                    builder.append(ticketField.getApiName());
+                                    builder.append(" field is Boolean. The given value is invalid.");
+                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                }
+                            }
+                            // Reached for every matched field, valid or not.
+                            validFields.add(preFillList.get(indexOfName));
+                        }
+                    }
+                }
+                // Replaces this department's pre-fill list with the matched entries. Entries whose
+                // name matches no form field are gone for later loads.
+                preFillHelper.fieldsByDepartment.put(departmentId, validFields);
+            }
+            // Runs whether or not filtering happened, always after it.
+            formObserver.productsObserver.activity.applyTicketFormChanges(formObserver.productsObserver.activity, (ArrayList<TicketSection>)deskModelWrapper.getData(), formObserver.productsObserver.departmentId);
+            formObserver.productsObserver.activity.setUpCategories();
+            formObserver.productsObserver.activity.supportInvalidateOptionsMenu();
+        }
+    }
+}

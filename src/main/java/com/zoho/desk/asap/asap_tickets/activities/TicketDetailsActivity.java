@@ -1,0 +1,82 @@
+package com.zoho.desk.asap.asap_tickets.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.q0_2;
+
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
+import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
+
+import java.util.ArrayList;
+
+import base.BaseActivity;
+import helpers.NotificationsHelper;
+import repository.TicketsRepository;
+import resources.R;
+import viewmodels.TicketViewModel;
+
+public class TicketDetailsActivity extends BaseActivity {
+
+    private String ticketId;
+
+    private View loaderView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loaderView = findViewById(R.id.fragment_container_loader);
+        // Only on first creation. After recreation the already-added fragment is kept, so no new
+        // fetch or notification cancel happens.
+        if(savedInstanceState == null){
+            // A missing extra gives 0, so the notification with id 0 is cancelled and its messages
+            // are reset.
+            int notifId = getIntent().getIntExtra("notifId",0);
+            NotificationsHelper notificationsHelper = NotificationsHelper.getInstance(getApplicationContext());
+            notificationsHelper.notificationManager.cancel("deskPortalNotificationTag", notifId);
+            // Replaces the stored messages for this notification id with an empty list.
+            notificationsHelper.notificationMessages.put(notifId, new ArrayList<>());
+            ticketId = getIntent().getStringExtra("ticketId");
+            loaderView.setVisibility(View.VISIBLE);
+            fetchTicket();
+        }
+    }
+
+    @Override
+    protected void retry() {
+        // Hides the error layout and shows the loader again before refetching, so only one of them
+        // is visible.
+        super.retry();
+        mErrorLayout.setVisibility(View.GONE);
+        loaderView.setVisibility(View.VISIBLE);
+        fetchTicket();
+    }
+
+    private void fetchTicket() {
+        TicketsRepository deskRepo = TicketsRepository.getInstance(getApplicationContext());
+
+        TicketViewModel ticketViewModel = q0_2.b(this).a(TicketViewModel.class);
+        ticketViewModel.repository = deskRepo;
+
+        ticketViewModel.getTicketDetails(ticketId).observe(this, new Observer<TicketEntity>() {
+            @Override
+            public void onChanged(TicketEntity ticketEntity) {
+                // Set before handleError so a failure reports the ticket-fetch message.
+                serverErrorMsgRes = R.string.DeskPortal_Errormsg_ticket_fetch_failed;
+                if(ticketEntity != null) {
+                    ((TextView) findViewById(R.id.desk_title)).setText("#" + ticketEntity.getTicketNumber());
+                    TicketDetailsFragment fragment = TicketDetailsFragment.newInstance(ticketEntity);
+                    getSupportFragmentManager().beginTransaction().s(R.id.content_container, fragment).i();
+                }
+                else {
+                    // A null entity is treated as a server error with code 106.
+                    ZDPortalException e = new ZDPortalException(106, "Server exception");
+                    handleError(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.zoho.desk.asap.asap_tickets.databinders
+
+import com.google.gson.h_2
+import com.zoho.desk.asap.asap_tickets.R
+import com.zoho.desk.asap.asap_tickets.utils.FieldItem
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+import kotlin.jvm.internal.Ref
+
+@Suppress("UNCHECKED_CAST")
+internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
+                                         private val dataRef:Ref.ObjectRef<HashMap<String, Any?>>,
+                                         private val extraInfoRef:Ref.ObjectRef<h_2>,
+                                         private val descriptionExtras:HashMap<String, Any?>)
+    :Function3<Boolean,Boolean,FieldItem?, Unit> {
+
+    override fun invoke(p1: Boolean, p2: Boolean, p3: FieldItem?) {
+        // Submission runs only when p1 is false; p2 and p3 are handled either way.
+        if (!p1) {
+            binder.isdataloading = true
+            binder.uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
+            binder.showLoader()
+
+            // A set contactId is sent as contactName instead, and the contactId key is removed.
+            if (dataRef.element["contactId"] != null) {
+                val contactId = dataRef.element["contactId"] as String
+                dataRef.element["contactName"] = contactId
+                dataRef.element.remove("contactId")
+            }
+
+            binder.toDelete.forEach {
+                binder.deleteAttachments(it)
+            }
+
+            val uploads = arrayListOf<Any?>()
+            binder.uploadedAttachment.forEach {
+                uploads.add(it.value.responseId)
+            }
+
+            // The uploads key is added only when at least one attachment response id exists.
+            if (uploads.isNotEmpty()) {
+                dataRef.element["uploads"] = uploads
+            }
+            var contacts : List<Any?> = emptyList()
+            if(binder.chipListBinder.contacts.isNotEmpty()) {
+                val cont = mutableListOf<Any?>()
+                binder.chipListBinder.contacts.forEach {
+                    cont.add(it.id)
+                }
+                contacts = cont
+            }
+            // secondaryContacts is sent only for signed-in users, as an empty list when no chips
+            // are selected.
+            if(binder.prefUtil.isUserSignedIn()) {
+                dataRef.element["secondaryContacts"] = contacts
+            }
+            binder.checkAndPopulateExtraInfoForTNAppTickets(extraInfoRef.element, dataRef.element)
+            binder.checkForDescriptionExtraClass(dataRef.element, TicketSubmitCallback(binder), AddEditTicketExceptionHandler(binder), descriptionExtras)
+        }
+        if (p2) {
+            binder.uiHandler?.showToast(binder.deskCommonUtil.getString(binder.context, R.string.DeskPortal_Toastmsg_addTicket_validation_failure))
+        }
+        // Scrolls to p3's field position in patternDataMap key order; a null p3 or an unknown
+        // field gives -1, so there is no scroll.
+        if (binder.patternDataMap.keys.indexOf(p3?.ticketField?.apiName) != -1) {
+            binder.uiHandler?.scrollToPosition(binder.patternDataMap.keys.indexOf(p3?.ticketField?.apiName), true)
+        }
+    }
+}

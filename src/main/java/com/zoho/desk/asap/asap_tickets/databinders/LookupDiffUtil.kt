@@ -1,0 +1,20 @@
+package com.zoho.desk.asap.asap_tickets.databinders
+
+import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
+
+class LookupDiffUtil(val binder : AddEditTicketLookupBottomSheetBinder) : ZPlatformDiffUtil {
+    override fun isContentSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        // Always false, so every matched item is treated as changed and rebound.
+        return false
+    }
+
+    override fun isItemSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        // With no earlier list, no item counts as the same, and the empty list is never indexed.
+        if(binder.oldListData.isEmpty()){
+            return false
+        }
+        val o = binder.oldListData[oldItemPosition]
+        val n = binder.currentListData[newItemPosition]
+        return o.uniqueId == n.uniqueId
+    }
+}

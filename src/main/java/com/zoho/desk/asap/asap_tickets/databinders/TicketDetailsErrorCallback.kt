@@ -1,0 +1,13 @@
+package com.zoho.desk.asap.asap_tickets.databinders
+
+import com.zoho.desk.asap.api.ZDPortalException
+
+class TicketDetailsErrorCallback(private val binder: TicketDetailsBinder, private val callback : ((Any?) -> Unit)?) : (ZDPortalException?)-> Unit{
+    /**
+     * Reports null to the caller and leaves dispatcherGrp. The exception is not used.
+     */
+    override fun invoke(p1: ZDPortalException?) {
+        callback?.invoke(null)
+        binder.dispatcherGrp.leave()
+    }
+}

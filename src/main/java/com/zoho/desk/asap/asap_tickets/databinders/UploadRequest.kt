@@ -1,0 +1,18 @@
+package com.zoho.desk.asap.asap_tickets.databinders
+
+import com.google.gson.h_2
+import com.zoho.desk.asap.asap_tickets.utils.FieldItem
+
+class UploadRequest(val addEditTicketBinder: AddEditTicketBinder,val templateId:String) : (h_2)->Unit {
+    override fun invoke(response: h_2) {
+        val addedFields = ArrayList<FieldItem>()
+        val mapData = addEditTicketBinder.getPreFillTicketFiledsListForTemplate(
+            response, addedFields
+        )
+        // Records templateId before pre-filling; the loader is hidden only after the values are
+        // applied.
+        addEditTicketBinder.prevTempId = templateId
+        addEditTicketBinder.preFillValues(mapData, true)
+        addEditTicketBinder.hideLoader()
+    }
+}

@@ -1,0 +1,214 @@
+package com.zoho.desk.asap.asap_tickets.repositorys
+
+import android.content.Context
+import android.text.TextUtils
+
+import com.google.gson.Gson
+import com.zoho.desk.asap.api.ZDPortalAPI
+import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.api.ZDPortalTicketsAPI
+import com.zoho.desk.asap.api.response.ValidationRule
+import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil
+import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsFailHandler
+import com.zoho.desk.asap.asap_tickets.databinders.TicketResolutionLambda
+import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
+import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase
+import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider
+
+/**
+ * Keeps in-memory caches next to the ticket database. The caches live as long as this instance and
+ * have no expiry.
+ */
+class TicketsRepository(context: Context) {
+
+    var lastQuery: String? = null
+    val database: DeskTicketsDatabase
+    val gson = Gson()
+    val prefUtil = ZohoDeskPrefUtil.getInstance(context)
+    /**
+     * Keyed by department id, then layout id. Filled only from the first page of templates.
+     */
+    val templatesCache = hashMapOf<String, HashMap<String, ArrayList<*>>>()
+    val productsCache = hashMapOf<String, ArrayList<*>>()
+    var departments = arrayListOf<Any>()
+    val accounts = arrayListOf<Any>()
+    val fieldsCache = hashMapOf<String, Any>()
+    val formsCache = hashMapOf<String, Any>()
+    /**
+     * Same shape as templatesCache: department id, then layout id. It holds one layout per
+     * department at a time.
+     */
+    val validationRulesCache = hashMapOf<String, HashMap<String, ArrayList<ValidationRule>>>()
+    val threadCache = hashMapOf<String, Any>()
+    val resolutionCache = hashMapOf<String, Any>()
+
+    init {
+        database = TicketsDatabaseProvider.getInstance(context)
+    }
+
+    fun fetchAccounts(from: Int, query: String?, onCompleted: (Any?, String?) -> Unit
+    ) {
+        // Cached accounts are served only for the first page with no query. Searches and later
+        // pages always call the API.
+        if (from == 1 && accounts.isNotEmpty() && query.isNullOrBlank()) {
+            onCompleted(accounts,query)
+            return
+        }
+
+        val queryParams = hashMapOf<String, String>().apply {
+            put("from", from.toString())
+            // Pages hold 50 items, the same size used for templates and products below.
+            put("limit", 50.toString())
+            if (!TextUtils.isEmpty(query)) {
+                put("startsWith", query!!)
+            }
+        }
+        ZDPortalAPI.getAccounts(AccountsHandler(from, query, this, onCompleted), queryParams)
+    }
+
+    fun fetchTemplates(
+        departmentId: String, layoutId: String, from: Int, onCompleted: (ArrayList<*>?) -> Unit
+    ) {
+        // Any cached list counts as a hit, even an empty one.
+        if (from == 1) {
+            this.templatesCache[departmentId]?.get(layoutId)?.let {
+                onCompleted(it)
+                return
+            }
+        }
+
+        val queryParams = hashMapOf<String, String>().apply {
+            put("from", from.toString())
+            put("limit", 50.toString())
+            put("departmentId", departmentId)
+            put("layoutId", layoutId)
+        }
+        ZDPortalTicketsAPI.getTemplatesList(
+            TemplatesListDownloadCallback(this, departmentId, from, layoutId, onCompleted), queryParams
+        )
+    }
+
+    fun fetchProducts(
+        departmentId: String, query: String?, from: Int, onSuccess: (Any?, String?) -> Unit,
+        onFail: (ZDPortalException) -> Unit
+    ) {
+
+        if (from == 1) {
+            productsCache[departmentId]?.let {
+                // A cache hit needs a non-empty list and a blank query.
+                if (it.isNotEmpty() && query.isNullOrBlank()) {
+                    onSuccess(productsCache[departmentId]!!, query)
+                    return
+                }
+            }
+        }
+
+        val queryParams = hashMapOf<String, String>().apply {
+            put("from", from.toString())
+            put("limit", 50.toString())
+            put("departmentId", departmentId)
+        }
+        val productCallBack = ProductsCallback(
+            from, query, this, departmentId, onSuccess, onFail
+        )
+        // The check here uses isEmpty, so a whitespace-only query skips the cache above but is
+        // still sent to search as searchStr.
+        if (TextUtils.isEmpty(query)) {
+            ZDPortalAPI.getProductsList(productCallBack, queryParams)
+        } else {
+            queryParams["searchStr"] = query!!
+            ZDPortalAPI.searchProducts(productCallBack, queryParams)
+        }
+    }
+
+    fun fetchThreadDetails(
+        ticketId: String,
+        threadId: String,
+        onSuccess: (TicketThreadEntity) -> Unit,
+        onFail: (ZDPortalException) -> Unit
+    ) {
+        // A stored thread is reused only when its content is non-empty. Otherwise the details are
+        // fetched again.
+        database.getTicketThreadDao().getTicketThread(threadId)?.let { threadEntity ->
+            if (!TextUtils.isEmpty(threadEntity.content)) {
+                onSuccess(threadEntity)
+                return
+            }
+        }
+
+        ZDPortalTicketsAPI.getThreadDetails(
+            ThreadContentCallback(
+                this,
+                threadId,
+                onSuccess,
+                onFail
+            ), ticketId, threadId, null
+        )
+    }
+
+    fun fetchDepartments(onSuccess: (ArrayList<Any>) -> Unit, onFail: (ZDPortalException) -> Unit) {
+        // An empty department list is never treated as cached, so it always triggers a fetch.
+        if (departments.isNotEmpty()) {
+            onSuccess(departments)
+            return
+        }
+        ZDPortalAPI.getDepartments(DepartmentsCallback(this, onSuccess, onFail), null)
+    }
+
+    /**
+     * Fields are served from fieldsCache[deptId][layoutId] when that entry is a list. Otherwise
+     * they are requested with "apiName".
+     */
+    fun fetchTicketFields(
+        deptId: String, layoutId: String, onSuccess: (Any) -> Unit,
+        onFail: (ZDPortalException) -> Unit
+    ) {
+
+        ((fieldsCache[deptId] as? HashMap<*, *>)?.get(layoutId) as? ArrayList<*>)?.let {
+            onSuccess(it)
+            return
+        }
+
+        val queryParams = hashMapOf<String, String>().apply {
+            put("departmentId", deptId)
+            put("layoutId", layoutId)
+        }
+        ZDPortalTicketsAPI.getTicketFields(
+                TicketFieldsCallback(this, deptId, layoutId, onSuccess, onFail),
+                queryParams,
+                "apiName"
+            )
+    }
+
+    /**
+     * Forms are cached by layoutId alone, so departmentId does not affect the cache lookup.
+     */
+    fun fetchTicketForm(
+        departmentId: String, layoutId: String,
+        onSuccess: (ArrayList<*>) -> Unit,
+        onFail: (ZDPortalException) -> Unit
+    ) {
+
+        (formsCache[layoutId] as? ArrayList<*>)?.apply { onSuccess(this); return }
+
+        val queryParams = hashMapOf<String, String>().apply {
+            put("departmentId", departmentId)
+            put("layoutId", layoutId)
+        }
+        ZDPortalTicketsAPI.getTicketForm(
+            TicketFormCallback(this, layoutId, onSuccess, onFail),
+            queryParams, "multiLayout,providePHIDetails,showIsNested"
+        )
+    }
+
+    companion object {
+        /**
+         * This uses no instance caches or database, so it can be called without a repository.
+         */
+        fun fetchTicketResolution(ticketId: String?, onSuccess: TicketResolutionLambda, onFail: TicketDetailsFailHandler) {
+            ZDPortalTicketsAPI.getTicketResolution(
+                TicketResolutionHandler(onFail, onSuccess), ticketId, null
+            )
+        }
+    }
+}

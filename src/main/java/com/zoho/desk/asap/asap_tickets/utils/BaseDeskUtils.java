@@ -1,0 +1,8 @@
+package com.zoho.desk.asap.asap_tickets.utils;
+
+/**
+ * internal util
+ */
+
+public abstract class BaseDeskUtils {
+}

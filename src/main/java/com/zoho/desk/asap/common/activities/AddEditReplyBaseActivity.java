@@ -1,0 +1,100 @@
+package com.zoho.desk.asap.common.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.StyleRes;
+
+/**
+ * Reply screen on top of the editor base activity. It wires the editor, attachment bar, attachment
+ * list and loader from activity_add_edit_reply_base.
+ */
+public abstract class AddEditReplyBaseActivity extends DeskAddEditWebViewBaseActivity {
+
+    protected ProgressBar addLoader;
+    protected int conversationType;
+    private boolean delayedActionPosted = false;
+    protected int eventType;
+    protected int position = 0;
+
+    /**
+     * Gives the editor content, attachment header and attachment list one visibility, so they
+     * always show or hide together.
+     */
+    protected void hideAllView(int i) {
+        this.content.setVisibility(i);
+        this.attachmentsHeader.setVisibility(i);
+        this.attachmentsScrollView.setVisibility(i);
+    }
+
+    /**
+     * The keyboard and view changes are posted with runOnUiThread, so this can be called from any
+     * thread. The loading flag and menu refresh below happen right away, possibly before the
+     * posted views change.
+     */
+    protected void hideKeyboardAndShowLoader() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                View currentFocus = AddEditReplyBaseActivity.this.getCurrentFocus();
+                if (currentFocus != null) {
+                    ((InputMethodManager) AddEditReplyBaseActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                }
+                AddEditReplyBaseActivity.this.addLoader.setVisibility(View.VISIBLE);
+                AddEditReplyBaseActivity.this.hideAllView(View.GONE);
+            }
+        });
+        // Set before the menu is invalidated, so any menu rebuild sees the new flag.
+        this.isdataloading = true;
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutRes.activity_add_edit_reply_base);
+        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        if (!DeskCommonUtil.isDarkTheme(this)) {
+            toolbar.setPopupTheme(StyleRes.deskTheme_Light_PopupOverlay);
+        }
+        setSupportActionBar(toolbar);
+        getSupportActionBar().w(true);
+        getSupportActionBar().u(true);
+        getSupportActionBar().x(false);
+        ((TextView) findViewById(IdRes.desk_title)).setText(StringRes.DeskPortal_Options_reply);
+        configureWebView((ZDRichTextEditor) findViewById(IdRes.desk_reply_text_area));
+        configureAttachHeader((TextView) findViewById(IdRes.desk_sdk_attachment_bar));
+        // These fields must be assigned before hideAllView or hideKeyboardAndShowLoader run.
+        this.attachmentsScrollView = (ScrollView) findViewById(IdRes.deskTicketAttachmentScrollLayout);
+        this.addLoader = (ProgressBar) findViewById(IdRes.desk_sdk_ticket_loader);
+        this.attachmentsLinearLayout = (LinearLayout) findViewById(IdRes.deskTicketAttachmentLayout);
+        attachKeyboardListeners((ViewGroup) findViewById(IdRes.desk_sdk_reply_layout));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs the delayed task only once, on the first resume while the content is shown
+        if (this.content.getVisibility() == View.VISIBLE && !this.delayedActionPosted) {
+            this.delayedActionPosted = true;
+            // The Handler uses this thread's looper, so the runnable runs on the main thread 100
+            // ms after this resume.
+            new Handler().postDelayed(new PostResumeRunnable(this), 100);
+        }
+    }
+}

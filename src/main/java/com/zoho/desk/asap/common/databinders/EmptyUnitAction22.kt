@@ -1,0 +1,8 @@
+package com.zoho.desk.asap.common.databinders
+
+/**
+ * Does nothing when invoked.
+ */
+object EmptyUnitAction22 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.asap.common.databinders
+
+import com.zoho.desk.asap.common.utils.AttachmentDownloadState
+
+class MarkNotStartedAction(
+    private val binder: ZDPortalDetailsBinder
+) : () -> Unit {
+    override fun invoke() {
+        // Resets the attachment views to the not-started state.
+        binder.updateAttachmentDownloadViews(AttachmentDownloadState.DOWNLOAD_NOT_STARTED)
+    }
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.asap.common.utils
+
+import kotlin.math.abs
+
+class WebViewOffsetTopSetter(val tts: TextToSpeechImpl): (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        // Stores only the magnitude, so an offset of -120 becomes 120.
+        tts.webViewOffsetTop = abs(p1);
+    }
+}

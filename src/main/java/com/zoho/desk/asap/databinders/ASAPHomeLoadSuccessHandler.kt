@@ -1,0 +1,34 @@
+package com.zoho.desk.asap.databinders
+
+import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+
+class ASAPHomeLoadSuccessHandler(
+    private val binder: ASAPHomeWithHeaderBinder,
+    private val onSuccess: (Any) -> Unit,
+    private val onFail: (ZDPortalException) -> Unit
+) :
+    (java.util.ArrayList<*>, Boolean) -> Unit {
+    override fun invoke(
+        listOfViews: java.util.ArrayList<*>,
+        isMainFetch: Boolean
+    ) {
+        // The current items are appended to oldListData without clearing it, so earlier entries
+        // stay in the baseline.
+        binder.oldListData.addAll(binder.currentListData)
+        binder.currentListData.clear()
+        // An empty non-main fetch reports code 104; an empty main fetch does nothing and leaves
+        // currentListData empty.
+        if (listOfViews.isEmpty() && !isMainFetch) {
+            binder.oldListData.clear()
+            binder.invokeOnFail(
+                onFail,
+                ZDPortalException(104, "No data")
+            )
+        } else if (listOfViews.isNotEmpty()) {
+            binder.uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar)
+            binder.currentListData.addAll(listOfViews)
+            onSuccess.invoke(binder.currentListData)
+        }
+    }
+}

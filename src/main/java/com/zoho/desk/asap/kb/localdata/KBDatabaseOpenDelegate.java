@@ -1,0 +1,218 @@
+package com.zoho.desk.asap.kb.localdata;
+
+import androidx.room.RoomDatabase;
+import androidx.room.n0_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import roomutil.MigrationUtils;
+import roomutil.TableInfo;
+import sqlite.SqlDatabase;
+
+/**
+ * Opens, creates, drops and checks the four knowledge-base tables of the DeskKBDatabase_Impl it
+ * holds. The CREATE statements in a and the expected TableInfo values in g have to stay in step.
+ */
+public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
+    public final DeskKBDatabase_Impl database;
+
+    public KBDatabaseOpenDelegate(DeskKBDatabase_Impl deskKBDatabase_Impl) {
+        super(4);
+        this.database = deskKBDatabase_Impl;
+    }
+
+    // Creates all tables and indices and stores the schema identity hash.
+    @Override
+    public final void a(SqlDatabase db) {
+        // The parent link points back into this same table, so deleting a category also deletes
+        // its child categories. This happens only while foreign keys are enabled for the
+        // connection (see d).
+        db.execSql("CREATE TABLE IF NOT EXISTS `KBCategoryDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryId` TEXT, `parentCategoryId` TEXT, `title` TEXT, `departmentId` TEXT, `articlesCount` TEXT, `logoUrl` TEXT, `description` TEXT, `translatedName` TEXT, `sectionsCount` TEXT, `rootCategId` TEXT, `position` INTEGER NOT NULL, `locale` TEXT, FOREIGN KEY(`parentCategoryId`) REFERENCES `KBCategoryDetails`(`categoryId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        // SQLite requires a referenced parent column to be unique, so without this index writes to
+        // the table fail with a foreign key mismatch. Several NULL categoryId values are still
+        // allowed.
+        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_KBCategoryDetails_categoryId` ON `KBCategoryDetails` (`categoryId`)");
+        db.execSql("CREATE TABLE IF NOT EXISTS `SolutionDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
+        // Both key columns are nullable, and rows with a NULL solutionId or localeId never
+        // conflict with each other under this index.
+        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_SolutionDetails_solutionId_localeId` ON `SolutionDetails` (`solutionId`, `localeId`)");
+        db.execSql("CREATE TABLE IF NOT EXISTS `ArticleAttachments` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `size` INTEGER NOT NULL, `name` TEXT, `attachmentId` TEXT, `articleId` TEXT, `localeId` TEXT)");
+        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_ArticleAttachments_attachmentId` ON `ArticleAttachments` (`attachmentId`)");
+        // Same columns as SolutionDetails plus widgetType, so 18 + 1 = 19 columns.
+        db.execSql("CREATE TABLE IF NOT EXISTS `WidgetArticles` (`widgetType` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
+        // Because widgetType is part of the key, one article in one locale can be stored once per
+        // widget type.
+        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_WidgetArticles_solutionId_localeId_widgetType` ON `WidgetArticles` (`solutionId`, `localeId`, `widgetType`)");
+        db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // The fixed id 42 keeps this table at one row, since each run replaces the row instead of
+        // adding another.
+        db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6de968f0fd5c5d14927bc1804881cc3a')");
+    }
+
+    // Drops all tables and notifies the registered callbacks.
+    @Override
+    public final void b(SqlDatabase db) {
+        db.execSql("DROP TABLE IF EXISTS `KBCategoryDetails`");
+        db.execSql("DROP TABLE IF EXISTS `SolutionDetails`");
+        db.execSql("DROP TABLE IF EXISTS `ArticleAttachments`");
+        db.execSql("DROP TABLE IF EXISTS `WidgetArticles`");
+        // The callback list may be null. Its size is read once, before the loop.
+        if (DeskKBDatabase_Impl.getCallbacks2(this.database) != null) {
+            int size = DeskKBDatabase_Impl.getCallbacks3(this.database).size();
+            for (int i = 0; i < size; i++) {
+                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks5(this.database).get(i)).d(db);
+            }
+        }
+    }
+
+    // Notifies the registered callbacks that the database was created.
+    @Override
+    public final void c(SqlDatabase db) {
+        // Same null check and loop as in b.
+        if (DeskKBDatabase_Impl.getCallbacks6(this.database) != null) {
+            int size = DeskKBDatabase_Impl.getCallbacks7(this.database).size();
+            for (int i = 0; i < size; i++) {
+                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks8(this.database).get(i)).b(db);
+            }
+        }
+    }
+
+    // Attaches the opened database, enables foreign keys and notifies the registered callbacks.
+    @Override
+    public final void d(SqlDatabase db) {
+        // Order matters here: the database is attached before the tracker is set up with it, and
+        // the callbacks run last, after foreign keys are on.
+        DeskKBDatabase_Impl.setDatabase(this.database, db);
+        // SQLite keeps this setting per connection and starts with it off, so it has to run on
+        // every open. Without it, the cascade on KBCategoryDetails never fires.
+        db.execSql("PRAGMA foreign_keys = ON");
+        DeskKBDatabase_Impl.initInvalidationTracker(this.database, db);
+        if (DeskKBDatabase_Impl.getCallbacks9(this.database) != null) {
+            int size = DeskKBDatabase_Impl.getCallbacks(this.database).size();
+            for (int i = 0; i < size; i++) {
+                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks4(this.database).get(i)).f(db);
+            }
+        }
+    }
+
+    @Override
+    public final void e(SqlDatabase db) {
+    }
+
+    @Override
+    public final void f(SqlDatabase db) {
+        MigrationUtils.afterMigration(db);
+    }
+
+    // Compares the expected schema of every table with the one found in the database.
+    @Override
+    public final n0_2.c_2 g(SqlDatabase db) {
+        // The capacity of 13 equals the table's column count. Each entry must mirror the CREATE
+        // statement: the boolean is true exactly for the NOT NULL columns (_id and position), and
+        // only _id has key position 1.
+        HashMap hashMap = new HashMap(13);
+        hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        hashMap.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        hashMap.put("parentCategoryId", new TableInfo.Column("parentCategoryId", "TEXT", false, 0, null, 1));
+        hashMap.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        hashMap.put("departmentId", new TableInfo.Column("departmentId", "TEXT", false, 0, null, 1));
+        hashMap.put("articlesCount", new TableInfo.Column("articlesCount", "TEXT", false, 0, null, 1));
+        hashMap.put("logoUrl", new TableInfo.Column("logoUrl", "TEXT", false, 0, null, 1));
+        hashMap.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        hashMap.put("translatedName", new TableInfo.Column("translatedName", "TEXT", false, 0, null, 1));
+        hashMap.put("sectionsCount", new TableInfo.Column("sectionsCount", "TEXT", false, 0, null, 1));
+        hashMap.put("rootCategId", new TableInfo.Column("rootCategId", "TEXT", false, 0, null, 1));
+        hashMap.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
+        hashMap.put("locale", new TableInfo.Column("locale", "TEXT", false, 0, null, 1));
+        HashSet hashSet = new HashSet(1);
+        // Mirrors the self-reference in the CREATE statement: ON DELETE CASCADE, ON UPDATE NO
+        // ACTION, with parentCategoryId pointing at categoryId.
+        hashSet.add(new TableInfo.ForeignKey("KBCategoryDetails", "CASCADE", "NO ACTION", Arrays.asList("parentCategoryId"), Arrays.asList("categoryId")));
+        HashSet hashSet2 = new HashSet(1);
+        hashSet2.add(new TableInfo.Index("index_KBCategoryDetails_categoryId", true, Arrays.asList("categoryId"), Arrays.asList("ASC")));
+        TableInfo tableInfo = new TableInfo("KBCategoryDetails", hashMap, hashSet, hashSet2);
+        TableInfo foundCategories = TableInfo.read(db, "KBCategoryDetails");
+        // Checking stops at the first table that differs. The message names the table, its entity
+        // class, and both the expected and the found schema.
+        if (!tableInfo.equals(foundCategories)) {
+            return new n0_2.c_2(false, "KBCategoryDetails(com.zoho.desk.asap.kb.entities.KBCategoryEntitiy).\n Expected:\n" + tableInfo + "\n Found:\n" + foundCategories);
+        }
+        HashMap hashMap2 = new HashMap(18);
+        hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        hashMap2.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
+        hashMap2.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
+        hashMap2.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+        hashMap2.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
+        hashMap2.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
+        hashMap2.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
+        hashMap2.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
+        hashMap2.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
+        hashMap2.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        hashMap2.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
+        hashMap2.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        hashMap2.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
+        hashMap2.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        hashMap2.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        hashMap2.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
+        hashMap2.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
+        hashMap2.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
+        // This table has no foreign keys, so the expected set is empty.
+        HashSet hashSet3 = new HashSet(0);
+        HashSet hashSet4 = new HashSet(1);
+        hashSet4.add(new TableInfo.Index("index_SolutionDetails_solutionId_localeId", true, Arrays.asList("solutionId", "localeId"), Arrays.asList("ASC", "ASC")));
+        TableInfo tableInfo2 = new TableInfo("SolutionDetails", hashMap2, hashSet3, hashSet4);
+        TableInfo foundArticles = TableInfo.read(db, "SolutionDetails");
+        if (!tableInfo2.equals(foundArticles)) {
+            return new n0_2.c_2(false, "SolutionDetails(com.zoho.desk.asap.kb.entities.KBArticleEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundArticles);
+        }
+        HashMap hashMap3 = new HashMap(6);
+        hashMap3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        hashMap3.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+        hashMap3.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        hashMap3.put("attachmentId", new TableInfo.Column("attachmentId", "TEXT", false, 0, null, 1));
+        hashMap3.put("articleId", new TableInfo.Column("articleId", "TEXT", false, 0, null, 1));
+        hashMap3.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        HashSet hashSet5 = new HashSet(0);
+        HashSet hashSet6 = new HashSet(1);
+        hashSet6.add(new TableInfo.Index("index_ArticleAttachments_attachmentId", true, Arrays.asList("attachmentId"), Arrays.asList("ASC")));
+        TableInfo tableInfo3 = new TableInfo("ArticleAttachments", hashMap3, hashSet5, hashSet6);
+        TableInfo foundAttachments = TableInfo.read(db, "ArticleAttachments");
+        if (!tableInfo3.equals(foundAttachments)) {
+            return new n0_2.c_2(false, "ArticleAttachments(com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + foundAttachments);
+        }
+        // 19 entries: the 18 SolutionDetails columns plus widgetType, which comes first as in the
+        // CREATE statement.
+        HashMap hashMap4 = new HashMap(19);
+        hashMap4.put("widgetType", new TableInfo.Column("widgetType", "TEXT", false, 0, null, 1));
+        hashMap4.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        hashMap4.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
+        hashMap4.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
+        hashMap4.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+        hashMap4.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
+        hashMap4.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
+        hashMap4.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
+        hashMap4.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
+        hashMap4.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
+        hashMap4.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        hashMap4.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
+        hashMap4.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        hashMap4.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
+        hashMap4.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        hashMap4.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        hashMap4.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
+        hashMap4.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
+        hashMap4.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
+        HashSet hashSet7 = new HashSet(0);
+        HashSet hashSet8 = new HashSet(1);
+        hashSet8.add(new TableInfo.Index("index_WidgetArticles_solutionId_localeId_widgetType", true, Arrays.asList("solutionId", "localeId", "widgetType"), Arrays.asList("ASC", "ASC", "ASC")));
+        TableInfo tableInfo4 = new TableInfo("WidgetArticles", hashMap4, hashSet7, hashSet8);
+        TableInfo foundWidgetArticles = TableInfo.read(db, "WidgetArticles");
+        // Only this last check returns success, so a valid result means all four tables matched.
+        if (tableInfo4.equals(foundWidgetArticles)) {
+            return new n0_2.c_2(true, null);
+        }
+        return new n0_2.c_2(false, "WidgetArticles(com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity).\n Expected:\n" + tableInfo4 + "\n Found:\n" + foundWidgetArticles);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zoho.desk.asap.kb.localdata;
+
+import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy;
+
+import java.util.ArrayList;
+
+/**
+ * Contract for the local KB category cache; implementations decide what each String argument
+ * means.
+ */
+public abstract class KBLocalDataSource {
+    public abstract void clearAll();
+
+    public abstract void deleteByCategoryId(String str);
+
+    public abstract String getCategoryName(String str);
+
+    public abstract ArrayList<KBCategoryEntitiy> getCategoryList(String str, String str2);
+
+    public abstract void insertAll(ArrayList<KBCategoryEntitiy> arrayList);
+}

@@ -1,0 +1,16 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
+
+/**
+ * Failure callback for community announcements.
+ */
+class AnnouncementTopicsFailed(private val group: ASAPDispatcherGroup, private val repository: HomeWidgetsRepository):
+    Function1<ZDPortalException, Unit> {
+    override fun invoke(exception: ZDPortalException) {
+        // Deletes this widget's topics before leaving the group, so no cached rows remain.
+        repository.widgetTopicDao.deleteWidgetTopics("COMMUNITY_ANNOUNCEMENTS")
+        group.leave()
+    }
+}

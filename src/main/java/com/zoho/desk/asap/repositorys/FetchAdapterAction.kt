@@ -1,0 +1,13 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.databinders.ASAPHomeListRefreshHandler
+
+class FetchAdapterAction(
+    private val repository: HomeWidgetsRepository,
+    private val callback: ASAPHomeListRefreshHandler
+) : Function0<Unit> {
+    override fun invoke() {
+        // The adapter makes the refresh handler receive just the list from loadWidgets.
+        repository.loadWidgets(ListCallbackAdapter(callback), false)
+    }
+}

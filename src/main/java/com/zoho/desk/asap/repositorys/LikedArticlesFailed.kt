@@ -1,0 +1,17 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
+
+/**
+ * Failure callback for most liked articles; the exception may be null.
+ */
+class LikedArticlesFailed(private val group: ASAPDispatcherGroup, private val repository: HomeWidgetsRepository) :
+    Function1<ZDPortalException?, Unit> {
+    override fun invoke(exception: ZDPortalException?) {
+        // Deletes this widget's articles before leaving the group, so no cached rows remain.
+        repository.widgetArticleDao.deleteWidgetArticles("MOST_LIKED_ARTICLES")
+        group.leave()
+    }
+
+}

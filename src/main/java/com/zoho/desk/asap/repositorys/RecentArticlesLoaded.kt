@@ -1,0 +1,19 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
+
+/**
+ * Success callback for recent articles, paired with RecentArticlesFailed.
+ */
+class RecentArticlesLoaded(
+    private val group: ASAPDispatcherGroup,
+    private val repository: HomeWidgetsRepository) : Function3<List<Article>, Boolean, Boolean, Unit> {
+    override fun invoke(
+        articlesList: List<Article>,
+        isFourArticleAvailable: Boolean,
+        isSixArticleAvailable: Boolean) {
+        // Stores the articles under this widget key, then leaves the group.
+        repository.saveWidgetArticles(articlesList, "RECENT_ARTICLES")
+        group.leave()
+    }
+}

@@ -1,0 +1,19 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
+
+/**
+ * Success callback for recent topics, paired with RecentTopicsFailed.
+ */
+class RecentTopicsLoaded(
+    private val group: ASAPDispatcherGroup,
+    private val repository: HomeWidgetsRepository) : Function3<List<TopicDetail>, Boolean, Boolean, Unit> {
+    override fun invoke(
+        topicsList: List<TopicDetail>,
+        isFourTopicsAvailable: Boolean,
+        isSixTopicsAvailable: Boolean) {
+        // Stores the topics under this widget key, then leaves the group.
+        repository.saveWidgetTopics(topicsList, "RECENT_TOPICS")
+        group.leave()
+    }
+}

@@ -1,0 +1,20 @@
+package com.zoho.desk.asap.repositorys
+
+import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
+
+/**
+ * Success callback for most viewed articles, paired with ViewedArticlesFailed.
+ */
+class ViewedArticlesLoaded(
+    private val group: ASAPDispatcherGroup,
+    private val repository: HomeWidgetsRepository) :
+    Function3<List<Article>, Boolean, Boolean, Unit> {
+    override fun invoke(
+        articlesList: List<Article>,
+        isFourArticleAvailable: Boolean,
+        isSixArticleAvailable: Boolean) {
+        // Stores the articles under this widget key, then leaves the group.
+        repository.saveWidgetArticles(articlesList, "MOST_VIEWED_ARTICLES")
+        group.leave()
+    }
+}

@@ -1,0 +1,6 @@
+package com.zoho.desk.caching;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.desk.conversation.chat.database
+
+import com.zoho.desk.conversation.database.ZDLabelEntity
+import com.zoho.desk.conversation.database.ZDTimeZoneEntity
+import lp.f_2
+
+/**
+ * Label and time zone storage contract implemented by ZDChatLocalDataStore.
+ */
+interface ZDChatInterface {
+    fun updateTimeZone(timeZones: java.util.ArrayList<ZDTimeZoneEntity>)
+    fun updateResource(labels: java.util.ArrayList<ZDLabelEntity>)
+    fun getResources(): f_2<List<ZDLabelEntity>>
+}

@@ -1,0 +1,7 @@
+package com.zoho.desk.core;
+
+public final class R {
+    private R() {
+    }
+
+}

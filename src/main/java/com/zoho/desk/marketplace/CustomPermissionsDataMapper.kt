@@ -1,0 +1,12 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.marketplace.extension.ZDExtensionMyCustomPermissions
+
+internal object CustomPermissionsDataMapper : Function1<ZDExtensionMyCustomPermissions, Any?> {
+
+    override fun invoke(p1: ZDExtensionMyCustomPermissions): Any? {
+        // Passes on only the data field of the permissions response.
+        return p1.data
+    }
+
+}

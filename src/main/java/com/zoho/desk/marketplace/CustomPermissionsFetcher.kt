@@ -1,0 +1,14 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * Defers the custom-permissions request for orgId and extensionId until invoked with a callback.
+ */
+internal class CustomPermissionsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback, Unit> {
+
+    override fun invoke(p1: ZDCallback) {
+        ZDExtensionAPIHandler.getMyCustomPermissions(p1, orgId, extensionId)
+    }
+
+}

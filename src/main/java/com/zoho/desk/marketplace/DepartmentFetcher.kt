@@ -1,0 +1,15 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.ZDDepartmentAPIHandler
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * Binds orgId and departmentId now; the department request runs only when invoked.
+ */
+internal class DepartmentFetcher(private val orgId: String, private val departmentId: String) : Function1<ZDCallback, Unit> {
+
+    override fun invoke(p1: ZDCallback) {
+        ZDDepartmentAPIHandler.getDepartment(p1, orgId, departmentId)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.departments.ZDDepartment
+
+/**
+ * Identity mapper: returns the same department instance, with no copying or conversion.
+ */
+internal object DepartmentMapper : Function1<ZDDepartment, ZDDepartment> {
+
+    override fun invoke(p1: ZDDepartment): ZDDepartment {
+        return p1
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * values is kept by reference, so edits made before invoke reach setExtensionStorage.
+ */
+internal class ExtensionStorageSetter(private val orgId: String, private val extensionId: String, private val key: String, private val values: HashMap<String, String>) : Function1<ZDCallback, Unit> {
+
+    override fun invoke(p1: ZDCallback) {
+        ZDExtensionAPIHandler.setExtensionStorage(p1, orgId, extensionId, key, values)
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.marketplace
+
+import pairs.IdNamePairList
+
+internal object ResultDataExtractor : Function1<IdNamePairList, Any?> {
+
+    override fun invoke(p1: IdNamePairList): Any? {
+        // Exposes only the items of the pair list, dropping the wrapper itself.
+        return p1.items
+    }
+
+}

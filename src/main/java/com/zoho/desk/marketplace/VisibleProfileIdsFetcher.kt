@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * Captures orgId and extensionId; the visible-profile-ids request starts only on invoke.
+ */
+internal class VisibleProfileIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback, Unit> {
+
+    override fun invoke(p1: ZDCallback) {
+        ZDExtensionAPIHandler.getExtensionVisibleProfileIds(p1, orgId, extensionId)
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * Wraps the visible-user-ids request so it runs only when given a callback.
+ */
+internal class VisibleUserIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback, Unit> {
+
+    override fun invoke(p1: ZDCallback) {
+        ZDExtensionAPIHandler.getExtensionVisibleUserIds(p1, orgId, extensionId)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.marketplace.extension.ZDExtensionVisibleUsers
+
+internal object VisibleUsersDataMapper : Function1<ZDExtensionVisibleUsers, Any?> {
+
+    override fun invoke(p1: ZDExtensionVisibleUsers): Any? {
+        // Unwraps the data field; callers receive its value, not the ZDExtensionVisibleUsers
+        // wrapper.
+        return p1.data
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.zoho.desk.marketplace.extension
+
+import android.os.Parcel
+import android.os.Parcelable
+import qd.c_2
+
+open class ZDExtensionMyCustomPermission() : Parcelable {
+
+    @c_2("apiName")
+    var apiName: String = ""
+
+    @c_2("isEnabled")
+    var isEnabled: Boolean = false
+
+    constructor(parcel: Parcel) : this() {
+        // Reads must follow the order writeToParcel writes: apiName, then the flag byte. A null
+        // string reads back as empty.
+        apiName = parcel.readString() ?: ""
+        // Any nonzero byte counts as true, while writeToParcel writes only 1 or 0.
+        isEnabled = parcel.readByte() != 0.toByte()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(apiName)
+        parcel.writeByte(if (isEnabled) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDExtensionMyCustomPermission> {
+        override fun createFromParcel(parcel: Parcel): ZDExtensionMyCustomPermission {
+            return ZDExtensionMyCustomPermission(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDExtensionMyCustomPermission?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

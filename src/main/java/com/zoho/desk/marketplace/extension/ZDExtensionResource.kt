@@ -1,0 +1,56 @@
+package com.zoho.desk.marketplace.extension
+
+import android.os.Parcel
+import android.os.Parcelable
+import qd.c_2
+
+open class ZDExtensionResource() : Parcelable {
+
+    @c_2("apiName")
+    var apiName: String = ""
+
+    @c_2("resourceName")
+    var resourceName: String = ""
+
+    @c_2("id")
+    var id: String = ""
+
+    @c_2("resourceType")
+    var resourceType: String = ""
+
+    /**
+     * Strings are read in the order writeToParcel writes them: apiName, resourceName, id,
+     * resourceType. Reordering either side shifts values into the wrong fields. Null reads become
+     * empty.
+     */
+    constructor(parcel: Parcel) : this() {
+        apiName = parcel.readString() ?: ""
+        resourceName = parcel.readString() ?: ""
+        id = parcel.readString() ?: ""
+        resourceType = parcel.readString() ?: ""
+    }
+
+    /**
+     * Keep this order matched with the Parcel constructor.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(apiName)
+        parcel.writeString(resourceName)
+        parcel.writeString(id)
+        parcel.writeString(resourceType)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDExtensionResource> {
+        override fun createFromParcel(parcel: Parcel): ZDExtensionResource {
+            return ZDExtensionResource(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDExtensionResource?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zoho.desk.marketplace.extension
+
+import android.os.Parcel
+import android.os.Parcelable
+import qd.c_2
+
+open class ZDExtensionResources() : Parcelable {
+
+    @c_2("data")
+    var data: ArrayList<ZDExtensionResource> = ArrayList();
+
+    constructor(parcel: Parcel) : this() {
+        // Each element is rebuilt through ZDExtensionResource's CREATOR. A null array read back
+        // yields an empty list.
+        data = parcel.createTypedArray(ZDExtensionResource)?.toCollection(ArrayList()) ?: arrayListOf()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Must stay a typed array to match createTypedArray above.
+        parcel.writeTypedArray(data.toTypedArray(), flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDExtensionResources> {
+        override fun createFromParcel(parcel: Parcel): ZDExtensionResources {
+            return ZDExtensionResources(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDExtensionResources?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

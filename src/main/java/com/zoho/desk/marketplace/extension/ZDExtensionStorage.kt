@@ -1,0 +1,49 @@
+package com.zoho.desk.marketplace.extension
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.JsonObject
+import qd.c_2
+
+open class ZDExtensionStorage() : Parcelable {
+
+    @c_2("queriableValue")
+    var queriableValue: String = "";
+
+    @c_2("key")
+    var key: String = "";
+
+    @c_2("value")
+    var value = JsonObject();
+
+    /**
+     * Fields are read in the order writeToParcel writes them: queriableValue, key, then value.
+     */
+    constructor(parcel: Parcel) : this() {
+        queriableValue = parcel.readString() ?: ""
+        key = parcel.readString() ?: ""
+        // Mirrors the writeValue call in writeToParcel, which comes last.
+        value = parcel.readValue(JsonObject::class.java.classLoader) as JsonObject
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Keep this order matched with the Parcel constructor; value must stay last.
+        parcel.writeString(queriableValue)
+        parcel.writeString(key)
+        parcel.writeValue(value)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDExtensionStorage> {
+        override fun createFromParcel(parcel: Parcel): ZDExtensionStorage {
+            return ZDExtensionStorage(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDExtensionStorage?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

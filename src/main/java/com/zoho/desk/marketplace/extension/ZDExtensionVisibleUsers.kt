@@ -1,0 +1,37 @@
+package com.zoho.desk.marketplace.extension
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.zoho.desk.provider.agents.ZDIdNamePair
+import qd.c_2
+
+open class ZDExtensionVisibleUsers() : Parcelable {
+
+    @c_2("data")
+    var data: ArrayList<ZDIdNamePair> = ArrayList();
+
+    constructor(parcel: Parcel) : this() {
+        // Each element is rebuilt through ZDIdNamePair.CREATOR. A null array read back yields an
+        // empty list, so data is never null.
+        data = parcel.createTypedArray(ZDIdNamePair.CREATOR)?.toCollection(ArrayList()) ?: ArrayList()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Must stay a typed array to match createTypedArray above.
+        parcel.writeTypedArray(data.toTypedArray(), flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDExtensionVisibleUsers> {
+        override fun createFromParcel(parcel: Parcel): ZDExtensionVisibleUsers {
+            return ZDExtensionVisibleUsers(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDExtensionVisibleUsers?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

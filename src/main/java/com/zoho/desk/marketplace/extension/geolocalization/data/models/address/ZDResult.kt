@@ -1,0 +1,18 @@
+package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
+
+import json.JsonKey
+
+data class ZDResult(
+    @JsonKey("address_components")
+    val addressComponents: List<ZDAddressComponent>,
+    @JsonKey("formatted_address")
+    val formattedAddress: String,
+    @JsonKey("geometry")
+    val geometry: ZDGeometry,
+    @JsonKey("place_id")
+    val placeId: String,
+    @JsonKey("plus_code")
+    val plusCode: ZDPlusCode,
+    @JsonKey("types")
+    val types: List<String>
+)

@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
+
+import json.JsonKey
+
+/**
+ * A box given by two opposite corners, northeast and southwest.
+ */
+data class ZDBounds(
+    @JsonKey("northeast")
+    val northeast: ZDLocation,
+    @JsonKey("southwest")
+    val southwest: ZDLocation
+)

@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
+
+import json.JsonKey
+
+/**
+ * Holds a readable text form alongside a numeric Int value.
+ */
+data class ZDDistance(
+    @JsonKey("text")
+    val text: String,
+    @JsonKey("value")
+    val value: Int
+)

@@ -1,0 +1,15 @@
+package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
+
+import json.JsonKey
+
+/**
+ * Each waypoint carries its own geocoder status, place id and types.
+ */
+data class ZDGeocodedWaypoint(
+    @JsonKey("geocoder_status")
+    val geocoderStatus: String,
+    @JsonKey("place_id")
+    val placeId: String,
+    @JsonKey("types")
+    val types: List<String>
+)

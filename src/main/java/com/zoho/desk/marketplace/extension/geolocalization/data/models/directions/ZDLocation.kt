@@ -1,0 +1,13 @@
+package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
+
+import json.JsonKey
+
+/**
+ * Coordinates are plain Doubles; data-class equality compares both lat and lng exactly.
+ */
+data class ZDLocation(
+    @JsonKey("lat")
+    val lat: Double,
+    @JsonKey("lng")
+    val lng: Double
+)

@@ -1,0 +1,22 @@
+package com.zoho.desk.platform.binder.core
+
+import com.zoho.desk.platform.binder.core.action.ZPActionBridge
+import com.zoho.desk.platform.binder.core.action.ZPActionHandler
+
+/**
+ * initialize reports success at once by default, so override it only when preparation can fail or
+ * must finish first.
+ */
+interface ZPCoreBinder: ZPBaseBinder, ZPActionBridge {
+    /**
+     * invoked when the fragment is ready/created to perform tasks before initializing the UI.
+     *
+     * @param initializer initializer to state the fragment initialization status
+     */
+    fun initialize(initializer: ZPInitializer) = initializer.success()
+
+    /**
+     * Forwards straight to the inherited doPerform and adds no behaviour of its own.
+     */
+    override fun doPerform(actionHandler: ZPActionHandler) = super.doPerform(actionHandler)
+}

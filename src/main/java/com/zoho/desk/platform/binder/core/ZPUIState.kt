@@ -1,0 +1,9 @@
+package com.zoho.desk.platform.binder.core
+
+sealed class ZPUIState {
+    /**
+     * Hide is one shared object with no type; only Show names one.
+     */
+    object Hide: ZPUIState()
+    data class Show(val type: ZPUIStateType): ZPUIState()
+}

@@ -1,0 +1,15 @@
+package com.zoho.desk.platform.sdk
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Reads the activity's default factory each time it is invoked, not once.
+ */
+internal class ActivityViewModelFactoryProvider(private val componentActivity: ComponentActivity) :
+    () -> ViewModelProvider.Factory {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        return componentActivity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,6 @@
+package com.zoho.desk.platform.sdk.ui.classic;
+
+/**
+ * Empty abstract class with no members; it is never instantiated.
+ */
+public abstract class ClassicPlaceholderFour {}

@@ -1,0 +1,23 @@
+package com.zoho.desk.platform.sdk.ui.classic.autocomplete
+
+class RefreshDataAction(private val autoCompleteView: AutoSuggestTextView) :
+    () -> Unit {
+    /**
+     * Reloads the unfiltered list. It notifies only when the content changed and the result is
+     * non-empty.
+     */
+    override fun invoke() {
+        autoCompleteView.dataBridge?.apply {
+            getZPlatformListData({ data ->
+
+                autoCompleteView.adapter?.run {
+
+                    val sameList = diffUtil?.run {
+                        dataList.size == data.size && (0 until dataList.size).all { i ->
+                            this.isItemSame(i, i) && this.isContentSame(i, i) } } == true
+
+                    dataList.clear()
+                    dataList.addAll(data)
+                    if (!sameList && dataList.isNotEmpty()) {
+                        notifyDataSetChanged() } } }, {}, null, false) } }
+}

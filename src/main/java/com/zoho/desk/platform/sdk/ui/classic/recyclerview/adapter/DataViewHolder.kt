@@ -1,0 +1,13 @@
+package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
+
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Item views must be LinearLayouts; bind is called only with non-null data.
+ */
+abstract class DataViewHolder : RecyclerView.ViewHolder {
+    var data: Any? = null
+    constructor(itemView: LinearLayout) : super(itemView)
+    abstract fun bind(data: Any)
+}

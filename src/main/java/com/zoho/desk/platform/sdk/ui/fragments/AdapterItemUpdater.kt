@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+
+internal class AdapterItemUpdater(private val recyclerScreen: ListScreenFragment) :
+    Function1<List<ZPlatformContentPatternData>, Unit> {
+    /**
+     * Removes each listed item from the adapter in turn; a no-op without an adapter.
+     */
+    override fun invoke(p1: List<ZPlatformContentPatternData>) =
+        p1.forEach { recyclerScreen.listAdapter?.removeItem(it) }
+}

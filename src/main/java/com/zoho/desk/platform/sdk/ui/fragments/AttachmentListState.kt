@@ -1,0 +1,26 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.LoadMoreListener
+import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentListItemsLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentUiStateLambda
+
+class AttachmentListState (private val f: ListScreenFragment) : LoadMoreListener<ZPlatformContentPatternData> {
+
+    /**
+     * Any change of the last item triggers a fetch with the current search key, and both callbacks
+     * get clearExisting = true. lastData itself is not passed on.
+     */
+    override fun onLastDataChanged(lastData: ZPlatformContentPatternData) {
+        val viewModel = f.viewModel
+        val key = f.viewModel.searchKey
+
+        viewModel.getZPlatformListData(
+            SegmentListItemsLambda(viewModel, clearExisting = true),
+            SegmentUiStateLambda(viewModel, clearExisting = true),
+            key,
+            true
+        )
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResult
+
+internal class ChildFragmentResultHandler(private val f: BasePlatformFragment, parent: BasePlatformFragment, private val disableCallback: BackPressCallback) : (String?, Bundle?) -> Unit {
+    private val parentFragment = parent
+
+    override fun invoke(key: String?, args: Bundle?) {
+        // A result is set only when key and args are both non-null; d1() and the u0() check always
+        // run.
+        if (key != null && args != null) {
+            f.setFragmentResult(key, args)
+        }
+        parentFragment.childFragmentManager.d1()
+        if (parentFragment.childFragmentManager.u0() == 1) {
+            disableCallback.isEnabled = false
+            parentFragment.setPanelVisible(false)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+
+class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPlatformContentPatternData, Int?>) -> Unit {
+
+    override fun invoke(pair: Pair<ZPlatformContentPatternData, Int?>) {
+        val updateData = pair.first
+        val updatePosition = pair.second
+
+        when {
+            updatePosition != null -> {
+                // Fast path: position already known — update directly without any list scan
+                val adapter = f.listAdapter
+                adapter?.updateItem(updatePosition, updateData)
+            }
+            else -> {
+                // Fallback: find position by uniqueId
+                val adapter = f.listAdapter
+                val items = adapter?.items
+
+                when {
+                    items != null -> {
+                        // -1 means no match. The first item with an equal uniqueId wins, and an
+                        // unknown id or a null list leaves the adapter untouched.
+                        var pos = -1
+                        for (i in items.indices) {
+                            if (items[i].uniqueId == updateData.uniqueId) {
+                                pos = i
+                                break
+                            }
+                        }
+                        if (pos >= 0) f.listAdapter?.updateItem(pos, updateData)
+                    }
+                }
+            }
+        }
+    }
+
+}

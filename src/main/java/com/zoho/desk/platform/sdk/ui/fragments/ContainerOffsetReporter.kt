@@ -1,0 +1,28 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
+
+internal class ContainerOffsetReporter(private val containerScreen: PlatformScreenFragment) :
+    Function1<Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Int) -> Unit>, Unit> {
+    override fun invoke(p1: Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Int) -> Unit>) {
+        // Only container segments report; other segment types never call the callback.
+        when (p1.first) {
+            ZPlatformUIProtoConstants.ZPSegmentType.container -> {
+                val offset =
+                    containerScreen.extraContainer?.findViewByFieldName(p1.second?.key ?: "")
+                        ?.let {
+                            val position = IntArray(2)
+                            it.getLocationInWindow(position)
+                            // Vertical position within the window; a field view that is not found
+                            // reports 0.
+                            position[1]
+                        } ?: 0
+                p1.third(offset)
+            }
+
+            else -> {}
+        }
+    }
+}

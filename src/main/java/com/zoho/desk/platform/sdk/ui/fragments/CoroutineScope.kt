@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+
+class CoroutineScope (private val f: ZPlatformUIFragment) : (List<*>) -> Unit {
+
+    override fun invoke(data: List<*>) {
+        // Every list is forwarded to the top navigation bar segment, including an empty one.
+        f.showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, data)
+    }
+
+}

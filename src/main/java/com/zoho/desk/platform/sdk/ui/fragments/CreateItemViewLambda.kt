@@ -1,0 +1,23 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
+import com.zoho.desk.platform.sdk.ui.classic.createComponentView
+
+internal class CreateItemViewLambda(
+    private val fragment: ZPlatformUIFragment
+) : (ZPlatformUIProto.ZPItem, ComponentBindingState?) -> Any? {
+    override fun invoke(input: ZPlatformUIProto.ZPItem, input2: ComponentBindingState?): Any? {
+        // A detached fragment returns null, since requireContext would throw without a host.
+        val zPItem = if (fragment.isAdded) input else null
+        return zPItem?.let {
+            // An explicit binding state wins; otherwise the fragment's nested component listener
+            // is used.
+            createComponentView(
+                fragment.requireContext(),
+                fragment.viewModel2?.navigationHandler,
+                zPItem, input2 ?: fragment.zPlatformNestedComponentListener
+            )
+        }
+    }
+}

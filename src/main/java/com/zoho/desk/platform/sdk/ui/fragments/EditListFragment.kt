@@ -1,0 +1,278 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.ContentLoadingProgressBar
+import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
+import com.zoho.desk.platform.sdk.view.R
+import com.zoho.desk.platform.sdk.provider.AppDataProvider
+import com.zoho.desk.platform.sdk.ui.classic.applyMargins
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.bindViewData
+import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
+import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
+import com.zoho.desk.platform.sdk.ui.classic.screens.AdapterData
+import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentContext
+import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
+import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
+import com.zoho.desk.platform.sdk.ui.viewmodel.ContentPatternLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.EditListViewModel
+import com.zoho.desk.platform.sdk.ui.viewmodel.ListItemsLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateTypeLambda
+import com.zoho.desk.platform.sdk.util.FragmentProvider
+import com.zoho.desk.platform.sdk.util.ViewModelStoreProducer
+import com.zoho.desk.platform.sdk.util.createViewModel
+import com.zoho.desk.platform.sdk.util.observeNonNull
+import com.zoho.desk.platform.sdk.util.subscribeNonNull
+
+internal class EditListFragment : ZPlatformUIFragment() {
+
+    private var topNavigationToolbar:Toolbar? = null
+    private lateinit var viewModel: EditListViewModel
+    private lateinit var listWrapper: FrameLayout
+    private lateinit var topNavigationWrapper: FrameLayout
+    private lateinit var headerWrapper: FrameLayout
+    private lateinit var bottomNavigationWrapper: FrameLayout
+    private lateinit var progressWrapper: FrameLayout
+    private lateinit var listItemSegment: ZPSegment
+    private lateinit var listAdapter: SegmentContext
+    private lateinit var adapterData: AdapterData
+    private var containerView: ViewGroup? = null
+
+    /**
+     * Requires onCreateView to have run first, since progressWrapper is lateinit and only assigned
+     * there.
+     */
+    override fun setLoadingVisible(isVisible: Boolean) {
+        super.setLoadingVisible(isVisible)
+        progressWrapper.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun showSegment(segmentType: ZPSegmentType) {
+        when(segmentType) {
+            ZPSegmentType.listItem -> {
+                viewModel.getZPlatformEditListData(
+                    ListItemsLambda(viewModel),
+                    UiStateLambda(viewModel)
+                )
+            }
+
+            ZPSegmentType.topNavigationBar -> {
+                // Native configuration uses the layout's Toolbar and hides the wrapper. Otherwise
+                // the wrapper renders the bar and the Toolbar is hidden, so only one of the two
+                // shows.
+                topNavBarSegment?.let { segment ->
+                    if (segment.configuration.isNative) {
+                        SegmentViews.inflateToolbar(
+                            fragment             = this,
+                            existingToolbar      = topNavigationToolbar,
+                            parentContainerWrapper = containerWrapper
+                        ).also { topNavigationWrapper.visibility = View.GONE }
+                    } else {
+                        topNavigationWrapper.visibility = View.VISIBLE
+                        topNavigationToolbar?.visibility = View.GONE
+                        SegmentViews.renderTopNavigation(
+                            wrapper   = topNavigationWrapper,
+                            segment   = segment,
+                            binder    = EditListTopNavigationBinder(this),
+                            listener  = zPlatformComponentListener
+                        )
+                    }
+                }
+            }
+
+            ZPSegmentType.bottomNavigationBar -> {
+                bottomNavBarSegment?.let { segment ->
+                    SegmentViews.renderBottomNavigation(
+                        wrapper  = bottomNavigationWrapper,
+                        segment  = segment,
+                        binder   = EditListBottomNavigationBinder(this),
+                        listener = zPlatformComponentListener
+                    )
+                }
+            }
+
+            ZPSegmentType.listHeader -> {
+                // the header is rendered only when the view model does not take over the header data
+                if (viewModel.getZPlatformListHeaderData(
+                        ContentPatternLambda(viewModel),
+                        UiStateTypeLambda(viewModel)
+                    ).takeUnless { it } == null
+                ) return
+
+                // Reached only when the header-data call returned false: takeUnless yields null
+                // for true, which returns above.
+                listHeaderSegment?.let { segment ->
+                    SegmentViews.renderSegmentLayout(
+                        wrapper   = headerWrapper,
+                        uid       = "header",
+                        segment   = segment,
+                        binder    = PatternListBinder(this, ZPlatformContentPatternData("zPlatformListHeader")),
+                        listener  = zPlatformComponentListener
+                    )
+                }
+            }
+
+            else -> {}
+        }
+    }
+    
+    /**
+     * Besides clearing pendingAction, this styles the wrappers and creates the view model and its
+     * data bridge. observeViewModel reads viewModel and listItemSegment, so it relies on this
+     * having run first.
+     */
+    override fun clearPendingAction() {
+        pendingAction = null
+        // style the list wrapper from the list item segment
+        zpScreen.value.segmentsList.firstOrNull {
+            it.segmentType == ZPSegmentType.listItem
+        }?.let {
+            listItemSegment = it
+            listWrapper.applyViewStyleWithDefaults(zPlatformComponentListener, it.style)
+        }
+
+        containerSegment?.let { segment ->
+            containerWrapper?.let {
+                SegmentViews.styleSegment(it, segment, zPlatformComponentListener)
+            }
+            // When the colour id does not resolve, the progress background is left as it is. The
+            // resolved value is converted to the Int that setBackgroundColor takes.
+            ThemeColorResolver.resolve(segment.style.bgColorId,
+                (providerContainer.value as AppDataProvider).data)?.let {
+                progressWrapper.setBackgroundColor(it.toInt())
+            }
+            // The list wrapper takes its margins from the container segment's size attribute, not
+            // from the list item segment.
+            listWrapper.applyMargins(segment.segmentSizeAttribute)
+        }
+
+        // create the view model
+        viewModel = createViewModel(
+            EditListViewModel::class,
+            ViewModelStoreProducer(FragmentProvider(this)),
+            EditListViewModelFactory(this)
+        )
+        // Gives the base class the same instance that this fragment drives.
+        baseViewModel = viewModel
+        // get the data bridge, reusing the binder cached for this host
+        val provider = (providerContainer.value as AppDataProvider).binderProvider
+        val key = hostKey.value
+        val screen = zpScreen.value
+        val data = localPlatformArguments
+        // Only a view model without a bridge looks one up. getOrPut calls prepareBinder only when
+        // nothing is cached under this host key, so later screens with the same key reuse that
+        // binder.
+        if (viewModel.dataBridge == null) {
+            val binder = provider.binders.getOrPut(key) { provider.prepareBinder(screen, data) }
+            // A cached binder of another type leaves dataBridge null, and that null is what
+            // initDataBridge receives.
+            viewModel.dataBridge = binder as? ZPlatformEditListDataBridge
+        }
+
+        viewModel.initDataBridge(viewModel.dataBridge)
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        val itemBinder = ListItemBinder(this)
+        val sectionBinder = EditListSectionItemBinder(this)
+        val listener = ListRenderedCallback(this)
+        adapterData = AdapterData(
+            itemBinder = itemBinder,
+            sectionBinder = sectionBinder,
+            listRenderedCallback = listener,
+            listener = zPlatformComponentListener
+        )
+        listAdapter = SegmentContext(
+            wrapper = listWrapper,
+            listItemSegment = listItemSegment,
+            listSectionSegment = sectionHeaderSegment,
+            data = adapterData
+        )
+
+        // Bound to the view's lifecycle, while the subscriptions below end only when disposable is
+        // disposed.
+        viewModel.dataState.observeNonNull(lifecycleOwner = viewLifecycleOwner, action = LoadEditListDataAction(this))
+        viewModel.patternSubject.subscribeNonNull(disposable = disposable, action = ReplaceContentItemAction(this))
+        viewModel.visibilitySubject.subscribeNonNull(disposable =  disposable, action = ContentVisibilityUpdater(this))
+        viewModel.itemSubject.subscribeNonNull(disposable =  disposable, action =  ChildClickDispatcher(this))
+        viewModel.focusSubject.subscribeNonNull(disposable = disposable, action =  FindChildByIdLambda(this))
+        viewModel.scrollSubject.subscribeNonNull(disposable = disposable, action =  ScrollToItemLambda(this))
+        viewModel.resultDataSubject.subscribeNonNull(disposable = disposable, action =  StateRenderLambda(this))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = inflater.inflate(R.layout.zplatform_fragment_edit_list, container, false)
+        // Derived from the screen's rUid, so the same uid always gives the same root id. Different
+        // uids can still share a hashCode.
+        binding.id = zpScreen.value.rUid.hashCode()
+        progressBar = binding.findViewById<ContentLoadingProgressBar>(R.id.zplatform_progress)
+        containerWrapper = binding.findViewById<ViewGroup>(R.id.container_wrapper)
+        listWrapper = binding.findViewById(R.id.list_wrapper)
+        topNavigationWrapper = binding.findViewById(R.id.top_navigation_wrapper)
+        val toolbarWrapper = binding.findViewById<View>(R.id.top_navigation_toolbar_wrapper)
+        // A Toolbar wrapper that is hidden here stays hidden, but it is still kept in
+        // topNavigationToolbar.
+        if (toolbarWrapper != null && SegmentViews.nonNativeSegmentCheck(this)) {
+            toolbarWrapper.visibility = View.GONE
+        }
+        // A missing view passes through as null, but a view that is not a Toolbar throws
+        // ClassCastException.
+        topNavigationToolbar = toolbarWrapper as Toolbar?
+        headerWrapper = binding.findViewById(R.id.header_wrapper)
+        bottomNavigationWrapper = binding.findViewById(R.id.bottom_navigation_wrapper)
+        progressWrapper = binding.findViewById(R.id.z_platform_progress_wrapper)
+        errorContainer = binding.findViewById<FrameLayout>(R.id.error_wrapper)
+        return binding
+    }
+
+    override fun setTitle(key: String) {
+        findViewByKey(key, topNavigationWrapper, bottomNavigationWrapper, headerWrapper, containerWrapper)?.focusWithCursorAtEnd()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun showSegmentWithItems(segmentType: ZPSegmentType, viewDataList: MutableList<MutableMap<String, Any?>>) {
+        when (segmentType) {
+            ZPSegmentType.topNavigationBar -> {
+                // A missing segment or configuration counts as non-native.
+                if (topNavBarSegment?.configuration?.isNative == true) {
+                    SegmentViews.dispatchToolbarData(
+                        fragment       = this,
+                        toolbar        = topNavigationToolbar,
+                        viewDataList   = viewDataList
+                    )
+                } else {
+                    arrayOf<ViewGroup?>(topNavigationWrapper).bindViewData(viewDataList)
+                }
+            }
+            ZPSegmentType.container -> {
+                // Container data is bound to the header wrapper too, so keys in either layout
+                // receive it.
+                arrayOf<ViewGroup?>(containerWrapper, headerWrapper).bindViewData(viewDataList)
+            }
+            ZPSegmentType.bottomNavigationBar -> {
+                arrayOf<ViewGroup?>(bottomNavigationWrapper).bindViewData(viewDataList)
+            }
+            else -> {}
+        }
+    }
+
+    override fun onDestroy() {
+        containerView  = null
+        super.onDestroy()
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+}

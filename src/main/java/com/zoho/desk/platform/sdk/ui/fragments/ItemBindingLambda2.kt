@@ -1,0 +1,24 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
+
+class ItemBindingLambda2 (
+    private val f: PlatformScreenFragment,
+    private val contentData: ZPlatformContentPatternData,
+    private val segment: ZPlatformUIProto.ZPSegment
+) : (ArrayList<*>) -> Any {
+
+    /**
+     * Binds contentData with view data collected from segment and the provider container value
+     * current at call time.
+     */
+    override fun invoke(items: ArrayList<*>): Any {
+        return f.viewModel.bindItems(
+            contentData,
+            collectSegmentViewData(segment, f.providerContainer.value, null)
+        )
+    }
+
+}

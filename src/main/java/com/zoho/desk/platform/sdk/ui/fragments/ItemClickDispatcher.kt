@@ -1,0 +1,25 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
+import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
+
+internal class ItemClickDispatcher(private val recyclerScreen: ListScreenFragment) :
+    Function1<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>, Unit> {
+    override fun invoke(p1: Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>) {
+        val pattern = recyclerScreen.listAdapter ?: return
+        // Stops when the adapter has no items; an index of -1 means the item is not listed.
+        val index = pattern.items?.indexOfFirst { it.uniqueId == p1.first.uniqueId } ?: return
+        if (index < 0) return
+        val field = p1.second
+        for (data in field) {
+            val holder =
+                recyclerScreen.recyclerView?.d0(index)
+            // Each view data goes to the click handler tagged on its matching field view; fields
+            // without a NavigationTag are skipped.
+            val navTag = holder?.itemView?.findViewByFieldName(data.key)?.tag as? NavigationTag
+            navTag?.onClick?.invoke(data)
+        }
+    }
+}

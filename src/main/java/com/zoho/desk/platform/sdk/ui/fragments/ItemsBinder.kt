@@ -1,0 +1,18 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import java.util.ArrayList
+
+/**
+ * Binds items together with the tapped pattern data through the dialog's view model.
+ */
+internal class ItemsBinder(private val f: AlertDialogFragment) :
+    (ZPlatformContentPatternData, ArrayList<*>) -> Any? {
+
+    override fun invoke(
+        tapData: ZPlatformContentPatternData,
+        items: ArrayList<*>,
+    ): Any? {
+        return f.viewModel.bindItems(tapData, items)
+    }
+}

@@ -1,0 +1,22 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentKt
+
+class Modifier (private val f: ZPlatformUIFragment, clearBackStack: Boolean) : (String, Bundle) -> Unit {
+
+    private val clearBackStack = clearBackStack
+
+    override fun invoke(key: String, bundle: Bundle) {
+
+        f.childFragmentManager.setFragmentResult(key, bundle)
+
+        // The result always reaches child fragments first; the back-stack step runs only when
+        // clearBackStack was set.
+        if (clearBackStack) {
+            FragmentKt.b(f, key)
+        }
+
+    }
+
+}

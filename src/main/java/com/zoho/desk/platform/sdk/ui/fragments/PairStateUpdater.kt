@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+internal class PairStateUpdater(private val sheet: BottomSheetFragment) :
+    Function1<Pair<*, *>, Unit> {
+    override fun invoke(p1: Pair<*, *>) {
+        // The result is stored before the panel is hidden.
+        sheet.pendingResult = p1
+        sheet.setPanelVisible(false)
+    }
+}

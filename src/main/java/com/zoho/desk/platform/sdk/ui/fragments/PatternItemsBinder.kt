@@ -1,0 +1,15 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+
+/**
+ * Binds items through the owner's view model whenever the list asks for them.
+ */
+internal class PatternItemsBinder(
+    private val owner: BottomSheetFragment
+) : Function2<ZPlatformContentPatternData, ArrayList<Any>, Any?> {
+    override fun invoke(data: ZPlatformContentPatternData, itemList: ArrayList<Any>): Any? {
+        return owner.viewModel.bindItems(data, itemList)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+
+/**
+ * Routes content-pattern actions to performContentAction, while ActionPatternForwarder sends
+ * nullable pattern data to performAction.
+ */
+internal class PlatformListContentHandler(private val f: ZPlatformUIFragment) :
+    (ZPlatformUIProto.ZPAction, ZPlatformContentPatternData) -> Unit {
+    override fun invoke(
+        action: ZPlatformUIProto.ZPAction,
+        data: ZPlatformContentPatternData,
+    ) {
+        f.performContentAction(action, data)
+    }
+}

@@ -1,0 +1,330 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+import com.zoho.desk.platform.sdk.ui.classic.ScreenLayoutBuilder
+import com.zoho.desk.platform.sdk.ui.classic.bindViewData
+import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
+import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
+import com.zoho.desk.platform.sdk.ui.classic.screens.DetailAdapterData
+import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
+import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataViewModel
+import com.zoho.desk.platform.sdk.ui.viewmodel.DetailUiStateLambda
+import com.zoho.desk.platform.sdk.util.FragmentProvider
+import com.zoho.desk.platform.sdk.util.createViewModel
+import com.zoho.desk.platform.sdk.util.observeNonNull
+import com.zoho.desk.platform.sdk.util.subscribeNonNull
+import com.zoho.desk.platform.sdk.view.R
+
+/**
+ * Screen fragment that builds header, navigation and container segments from zpScreen and feeds
+ * them data from a DetailDataViewModel.
+ */
+internal class PlatformScreenFragment : ZPlatformUIFragment() {
+
+    var floatingHeaderSegment: ZPlatformUIProto.ZPSegment? = null
+    /**
+     * Set in onCreate, which runs before onCreateView, where it decides which view becomes
+     * extraContainer.
+     */
+    var hasHeaderSegments: Boolean = false
+    var collapsingHeaderWrapper: FrameLayout? = null
+    var floatingHeaderWrapper: FrameLayout? = null
+    lateinit var topNavigationWrapper: ViewGroup
+    var toolbar: Toolbar? = null
+
+    var containerWrapper: ViewGroup? = null
+
+    lateinit var bottomNavigationWrapper: FrameLayout
+    var screenController: DetailAdapterData? = null
+    var containerView: ViewGroup? = null
+
+    lateinit var viewModel: DetailDataViewModel
+
+    /**
+     * Drops the pending action, restyles the container segment when both it and extraContainer
+     * exist, then creates a view model and binds it to the data bridge.
+     */
+    override fun clearPendingAction() {
+        pendingAction = null
+
+        containerSegment?.let { segment ->
+            extraContainer?.let { container ->
+                SegmentViews.styleSegment(container, segment, getZPlatformComponentListener())
+            }
+        }
+
+        viewModel = createViewModel(
+            initializer = DetailViewModelInitializer(this),
+            viewModelStoreProducer = FragmentProvider(this)
+        )
+        // The base class reads baseViewModel, so it must point at the same instance the
+        // subscriptions below use.
+        baseViewModel = viewModel
+        viewModel.bindBridge(
+            providerContainer.value.dataBridge,
+            hostKey.value,
+            zpScreen.value,
+            platformArguments
+        )
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+
+        // Components get this fragment's child fragment manager and lifecycle instead of the ones
+        // in the shared listener.
+        val listener = getZPlatformComponentListener().copy(
+            fragmentManager = childFragmentManager,
+            lifecycle = lifecycle
+        )
+        screenController = DetailAdapterData(
+            ItemsBinder2(this),
+            SetContainerViewAction(this),
+            listener
+        )
+
+        // Tied to viewLifecycleOwner, so updates stop when the view is destroyed; the subjects
+        // below end with getDisposable() instead.
+        viewModel.dataState.observeNonNull(
+            viewLifecycleOwner,
+            LoadHeaderDataAction(this)
+        )
+
+        viewModel.booleanPairSubject.subscribeNonNull(
+            getDisposable(),
+            AppBarToggleAction(this)
+        )
+        viewModel.uiStateSubject.subscribeNonNull(
+            getDisposable(),
+            ContainerOffsetReporter(this)
+        )
+        viewModel.focusSubject.subscribeNonNull(getDisposable(), ScrollToPositionLambda(this))
+        viewModel.viewDataSubject.subscribeNonNull(
+            getDisposable(),
+            InvokeTaggedListenerLambda(this)
+        )
+        viewModel.resultDataSubject.subscribeNonNull(getDisposable(), HandleResultLambda(this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // find returns the first matching segment; a later segment of the same type is ignored.
+        collapsingHeaderSegment = zpScreen.value.segmentsList.find {
+            it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader
+        }
+        floatingHeaderSegment = zpScreen.value.segmentsList.find {
+            it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.floatingHeader
+        }
+        // Must be set before onCreateView reads it to pick the content wrapper.
+        hasHeaderSegments = collapsingHeaderSegment != null || floatingHeaderSegment != null
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = ScreenLayoutBuilder.createScreenView(
+            fragment = this,
+            inflater = inflater,
+            container = container,
+            screen = zpScreen.value,
+            savedInstanceState = savedInstanceState
+        )
+        progressBar = root.findViewById(R.id.z_platform_progress)
+        containerWrapper = root.findViewById(R.id.z_platform_container_wrapper)
+        // With header segments the content is placed in the inner content wrapper
+        extraContainer = root.findViewById(
+            if (hasHeaderSegments) R.id.z_platform_content_wrapper else R.id.z_platform_container_wrapper
+        )
+
+        topNavigationWrapper = root.findViewById(R.id.z_platform_top_navigation_wrapper)
+        bottomNavigationWrapper = root.findViewById(R.id.z_platform_bottom_navigation_wrapper)
+        errorContainer = root.findViewById(R.id.z_platform_error_wrapper)
+        collapsingHeaderWrapper = root.findViewById(R.id.z_platform_header_wrapper)
+        floatingHeaderWrapper = root.findViewById(R.id.z_platform_floating_wrapper)
+        drawerLayout = root.findViewById(R.id.z_platform_drawer_layout)
+
+        // Looked up as View so a layout without a toolbar gives null; the nullable cast below
+        // keeps that null.
+        val toolbar: View? = root.findViewById(R.id.z_platform_toolbar)
+        if (toolbar != null) {
+            if (ToolbarHideCondition(this).invoke()) {
+                toolbar.visibility = View.GONE
+            }
+        }
+        this.toolbar = toolbar as Toolbar?
+        return root
+    }
+
+    override fun showSegment(segmentType: ZPlatformUIProtoConstants.ZPSegmentType) {
+        when (segmentType) {
+            ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> {
+                val segment = this.topNavBarSegment
+                if (segment != null) {
+                    // A native bar sends its data to the toolbar and hides the wrapper; otherwise
+                    // the wrapper is shown and rendered. Both paths then pass the wrapper to
+                    // layoutTop with containerWrapper.
+                    val prevToolbarView = if (segment.configuration.isNative) {
+                        SegmentViews.dispatchToolbarData(this, toolbar, extraContainer)
+                        topNavigationWrapper.visibility = View.GONE
+                        topNavigationWrapper
+                    } else {
+                        topNavigationWrapper.visibility = View.VISIBLE
+                        SegmentViews.renderSegment(
+                            topNavigationWrapper,
+                            segment,
+                            TopNavigationBinder2(this),
+                            getZPlatformComponentListener()
+                        )
+                        topNavigationWrapper
+                    }
+                    layoutTop(prevToolbarView, containerWrapper)
+                }
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> {
+                val segment = this.bottomNavBarSegment
+                if (segment != null) {
+                    SegmentViews.renderSegment(
+                        bottomNavigationWrapper,
+                        segment,
+                        BottomNavigationBinder2(this),
+                        getZPlatformComponentListener()
+                    )
+                }
+            }
+
+            // For the container, only a request for header data and UI state goes to the view
+            // model.
+            ZPlatformUIProtoConstants.ZPSegmentType.container -> viewModel.getZPlatformHeaderData(
+                DetailDataLambda(viewModel),
+                DetailUiStateLambda(viewModel)
+            )
+
+            ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader -> {
+                val segment = collapsingHeaderSegment
+                if (segment != null) {
+                    val data = ZPlatformContentPatternData(segment.segmentType.name)
+                    val binder = SegmentItemsBinder2(this, data, segment)
+                    collapsingHeaderWrapper?.let {
+                        SegmentViews.renderSegmentBody(
+                            container = it,
+                            segment = segment,
+                            bindViewData = binder,
+                            listener = getZPlatformComponentListener()
+                        )
+                    }
+                    // Restores the state saved in onSaveInstanceState, expanded when nothing was
+                    // stored; false skips the animation.
+                    view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.let {
+                        viewStateBundle?.let { bundle ->
+                            it.setExpanded(
+                                bundle.getBoolean("Z_PLATFORM_COLLAPSE_STATE", true),
+                                false
+                            )
+                        }
+                    }
+                }
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.floatingHeader -> {
+                val segment = floatingHeaderSegment
+                if (segment != null) {
+                    val data = ZPlatformContentPatternData(segment.segmentType.name)
+                    floatingHeaderWrapper?.let {
+                        SegmentViews.renderSegmentBody(
+                            container = it,
+                            segment = segment,
+                            bindViewData = FloatingHeaderItemsBinder(this, data, segment),
+                            listener = getZPlatformComponentListener()
+                        )
+                    }
+                }
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+
+    override fun setTitle(key: String) {
+
+        // Searches the navigation wrappers, container view and extraContainer for key; when
+        // nothing matches, focus is left unchanged.
+        val node = findViewByKey(key, topNavigationWrapper, bottomNavigationWrapper,containerView,extraContainer)
+        node?.focusWithCursorAtEnd()
+    }
+
+    override fun showSegmentWithItems(
+        segmentType: ZPlatformUIProtoConstants.ZPSegmentType, items: List<Any>
+    ) {
+        when (segmentType) {
+            ZPlatformUIProtoConstants.ZPSegmentType.container -> {
+                bindViewData(containerView, extraContainer, bundle = items)
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> {
+                val segment = this.topNavBarSegment
+                // Same split as showSegment: native bars take items through the toolbar, and a
+                // missing segment falls to the wrapper.
+                if (segment?.configuration?.isNative == true) {
+                    SegmentViews.bindToolbarData(this, toolbar, items)
+                } else {
+                    bindViewData(topNavigationWrapper, bundle = items)
+                }
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> {
+                bindViewData(bottomNavigationWrapper, bundle = items)
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader -> {
+                bindViewData(collapsingHeaderWrapper, bundle = items)
+            }
+
+            ZPlatformUIProtoConstants.ZPSegmentType.floatingHeader -> {
+                bindViewData(floatingHeaderWrapper, bundle = items)
+            }
+
+            else -> {
+
+            }
+        }
+
+    }
+
+    /**
+     * The collapse flag goes to viewStateBundle, not outState, and only when the view and app bar
+     * exist; the key must match the one read for the collapsing header.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        (view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout))?.let { appBarLayout ->
+            viewStateBundle?.putBoolean(
+                "Z_PLATFORM_COLLAPSE_STATE",
+                DimensionUtils.isCollapsed(appBarLayout)
+            )
+        }
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        // Clears the container view reference before the base class tears down.
+        containerView = null
+        super.onDestroy()
+    }
+}

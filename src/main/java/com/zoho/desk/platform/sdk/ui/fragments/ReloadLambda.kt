@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+internal class ReloadLambda(
+    private val fragment: ZPlatformUIFragment
+) : (Boolean) -> Unit {
+    /**
+     * The flag is ignored; every call recreates the whole fragment.
+     */
+    override fun invoke(input: Boolean) {
+        ZPlatformUIFragment.recreateFragment(fragment)
+    }
+}

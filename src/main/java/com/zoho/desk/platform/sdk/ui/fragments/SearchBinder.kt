@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+
+internal class SearchBinder(
+    private val fragment: ListScreenFragment
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData> {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+        return fragment.viewModel.bindSearch(items)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
+
+/**
+ * Binds segment view data collected from the owner's provider container into the pattern, with
+ * null passed as the second collection argument.
+ */
+internal class SegmentItemsBinder(
+    private val owner: ListScreenFragment,
+    private val patternData: ZPlatformContentPatternData,
+    private val segment: ZPlatformUIProto.ZPSegment
+) : Function1<ArrayList<Any>, Any?> {
+    override fun invoke(items: ArrayList<Any>): Any? {
+        val providerContainer = owner.providerContainer
+        return owner.viewModel.bindItems(
+            patternData,
+            segment.collectSegmentViewData(providerContainer, null)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import java.util.ArrayList
+
+/**
+ * Binds the top navigation items through the fragment's view model.
+ */
+internal class TopNavigationBinder2(private val fragment: PlatformScreenFragment) : Function1<ArrayList<*>, Any?> {
+    override fun invoke(it: ArrayList<*>): Any {
+        // Returns whatever the view model produces for the given list.
+        return fragment.viewModel.bindTopNavigation(it)
+    }
+}

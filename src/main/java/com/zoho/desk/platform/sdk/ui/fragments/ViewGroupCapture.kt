@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.view.ViewGroup
+
+internal class ViewGroupCapture(private val f: AlertDialogFragment) : (ViewGroup) -> Unit {
+    /**
+     * Overwrites parentViewGroup on each call, so the last ViewGroup given wins.
+     */
+    override fun invoke(v: ViewGroup) { f.parentViewGroup = v }
+}

@@ -1,0 +1,872 @@
+package com.zoho.desk.platform.sdk.ui.fragments
+
+import android.animation.Animator
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.fragment.app.setFragmentResultListener
+import com.google.android.material.appbar.AppBarLayout
+import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge
+import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+import com.zoho.desk.platform.sdk.ZPlatformSDK
+import com.zoho.desk.platform.sdk.navigation.ZPlatformOnActionListener
+import com.zoho.desk.platform.sdk.ui.animation.applyFadeAnimations
+import com.zoho.desk.platform.sdk.ui.animation.bindCollapsingViews
+import com.zoho.desk.platform.sdk.ui.animation.createCollapsingTextView
+import com.zoho.desk.platform.sdk.ui.classic.AppCompanionComponentListener
+import com.zoho.desk.platform.sdk.ui.classic.CollapsingAnimationCleanup
+import com.zoho.desk.platform.sdk.ui.classic.FadeAnimationCleanup
+import com.zoho.desk.platform.sdk.ui.classic.TopNavAnimationCleanup
+import com.zoho.desk.platform.sdk.ui.classic.TopNavFadeInIn
+import com.zoho.desk.platform.sdk.ui.classic.addItemView
+import com.zoho.desk.platform.sdk.ui.classic.applyLocale
+import com.zoho.desk.platform.sdk.ui.classic.bindViewData
+import com.zoho.desk.platform.sdk.ui.classic.createFragmentAnimator
+import com.zoho.desk.platform.sdk.ui.classic.extractViews
+import com.zoho.desk.platform.sdk.ui.classic.filterAnimations
+import com.zoho.desk.platform.sdk.ui.classic.findIncludedSegmentItem
+import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
+import com.zoho.desk.platform.sdk.ui.classic.mapview.PlatformMapView
+import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentLauncher
+import com.zoho.desk.platform.sdk.ui.util.hasAnimationMatching
+import com.zoho.desk.platform.sdk.ui.util.orZero
+import com.zoho.desk.platform.sdk.ui.util.selectItem
+import com.zoho.desk.platform.sdk.ui.viewmodel.InitialDataCallback
+import com.zoho.desk.platform.sdk.ui.viewmodel.InitialDataErrorCallback
+import com.zoho.desk.platform.sdk.ui.viewmodel.PlatformBaseViewModel
+import com.zoho.desk.platform.sdk.ui.viewmodel.ViewModelFactory
+import com.zoho.desk.platform.sdk.util.observeNonNull
+import com.zoho.desk.platform.sdk.util.subscribeNonNull
+import com.zoho.desk.platform.sdk.view.R
+
+/**
+ * Base fragment that renders a Z-Platform screen from the segments of its [ZPlatformUIProto.ZPScreen]
+ * and binds it to a [PlatformBaseViewModel].
+ */
+abstract class ZPlatformUIFragment : BasePlatformFragment() {
+
+    /**
+     * Each segment slot holds the first segment of that type in the screen, or null when the
+     * screen has none (set in onCreate).
+     */
+    var containerSegment: ZPlatformUIProto.ZPSegment? = null
+    var topNavBarSegment: ZPlatformUIProto.ZPSegment? = null
+    var sectionHeaderSegment: ZPlatformUIProto.ZPSegment? = null
+    var searchSegment: ZPlatformUIProto.ZPSegment? = null
+    var listHeaderSegment: ZPlatformUIProto.ZPSegment? = null
+    var collapsingHeaderSegment: ZPlatformUIProto.ZPSegment? = null
+    var bottomNavBarSegment: ZPlatformUIProto.ZPSegment? = null
+
+    lateinit var disposable: j40.b_2
+
+    var pendingAction: ZPlatformUIProto.ZPAction? = null
+
+    var componentListener: AppCompanionComponentListener? = null
+    lateinit var zPlatformComponentListener: AppCompanionComponentListener
+
+    var mapView: PlatformMapView? = null
+
+    var actionListener: ZPlatformOnActionListener? = null
+
+    var progressBar: ContentLoadingProgressBar? = null
+    var loaderLayout: ViewGroup? = null
+    var errorContainer: FrameLayout? = null
+
+    var extraContainer: ViewGroup? = null
+    var footerContainer: ViewGroup? = null
+
+    var state: Bundle? = null
+
+    var animated = false
+
+    var viewModel2: PlatformBaseViewModel? = null
+
+    val viewModelFactory = ViewModelFactory()
+    var viewBindingCleanup: () -> Unit = {}
+
+    val platformArguments = Bundle()
+
+    /**
+     * Resolved on first access, which happens in onCreate, so it must not be read before the
+     * fragment is created.
+     */
+    val zpScreen: ZPlatformUIProto.ZPScreen by lazy(ZPScreenInitializer(this))
+    @JvmField
+    val drawerEnabled: Lazy<Boolean> = lazy(DrawerEnabledInitializer(this))
+
+    /**
+     * Each entry pairs a request key with the callback to run with that key's result bundle.
+     */
+    val pendingCallbacks = ArrayList<Pair<String, (Bundle?) -> Unit>>()
+    /**
+     * Registered as a property initializer so it runs during construction, before the fragment
+     * reaches STARTED, as the Activity Result API requires. The rationale flag is read when the
+     * result arrives, so requireActivity() throws if the fragment is detached by then.
+     */
+    val requestPermissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+        val permissionsResult = permissions.map {
+            val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), it.key)
+            ZPlatformPermissionResult(it.key, it.value, shouldShowRationale)
+        }
+        viewModel2?.onRequestPermissionsResult(permissionsResult)
+    }
+
+    val zPlatformDataMapper = DataMapper(this)
+    val zPlatformPermissionMapper = PermissionHandler(this)
+    val listDataBridges = ArrayList<ZPlatformListDataBridge>()
+
+    /**
+     * Reports current grants without prompting the user. Results keep the order of permissions. An
+     * empty array still reports an empty list.
+     */
+    fun checkPermissions(permissions: Array<String>) {
+        val permissionResults = ArrayList<ZPlatformPermissionResult>(permissions.size)
+        for (permission in permissions) {
+            val granted = requireContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+            val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)
+            permissionResults.add(ZPlatformPermissionResult(permission, granted, shouldShowRationale))
+        }
+        viewModel2?.onCheckPermissionsResult(permissionResults)
+    }
+
+    /**
+     * Error types hand off to showErrorState. For load, a true show draws the loader and a false
+     * one hides and empties it. UNRECOGNIZED resets both loader and error screen. Other types are
+     * ignored.
+     */
+    fun updateUIState(
+        uiStateType: ZPlatformUIProtoConstants.ZPUIStateType,
+        show: Boolean,
+        pattern: String?
+    ) {
+        when (uiStateType) {
+            ZPlatformUIProtoConstants.ZPUIStateType.noData,
+            ZPlatformUIProtoConstants.ZPUIStateType.dataError,
+            ZPlatformUIProtoConstants.ZPUIStateType.networkError -> {
+                showErrorState(uiStateType, show, pattern)
+                return
+            }
+            ZPlatformUIProtoConstants.ZPUIStateType.load -> {
+                if (show) {
+                    showLoader(pattern)
+                    return
+                }
+                loaderLayout?.visibility = View.GONE
+                loaderLayout?.removeAllViews()
+            }
+            ZPlatformUIProtoConstants.ZPUIStateType.UNRECOGNIZED -> {
+                loaderLayout?.removeAllViews()
+                errorContainer?.let {
+                    // Clearing the tag makes the next showErrorState rebuild the error screen
+                    // instead of only rebinding its data.
+                    it.tag = null
+                    it.removeAllViews()
+                    it.visibility = View.GONE
+                    return
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Registers a fragment result listener for [requestKey] and remembers the key so the listener
+     * is registered again after the view is recreated.
+     */
+    fun registerResultListener(requestKey: String) {
+        resultViewModel.requestKey = requestKey
+        // The key is added once, so re-registering an existing key leaves pendingItems unchanged.
+        // This lets onViewCreated call this method while iterating pendingItems.
+        viewModel2?.let { viewModel ->
+            if (!viewModel.pendingItems.contains(requestKey)) {
+                viewModel.pendingItems.add(requestKey)
+            }
+        }
+        // Parents are notified before this fragment registers its own listener.
+        notifyParentRequest(requestKey, true)
+        setFragmentResultListener(requestKey, RequestResultListener(this))
+    }
+
+    final override fun resumeFromBackStack() {
+        viewModel2?.baseDataBridge?.resumeFromBackStack()
+    }
+
+    open fun setUpNavigation() {
+        if (fragmentArgumentDrawerEnabled.value) {
+            arguments?.getString("Z_PLATFORM_CHILD_FRAGMENT_REQUEST_KEY")?.let { requestKey ->
+                setFragmentResultListener(requestKey, ChildRequestResultListener(this, requestKey))
+            }
+        }
+        // LiveData observers are tied to viewLifecycleOwner and stop with the view. The
+        // subscribeNonNull calls are tied to disposable instead. Both require the view to exist,
+        // so this runs from onViewCreated.
+        viewModel2?.uiStateState?.observeNonNull(
+            viewLifecycleOwner,
+            UiStateObserver(this)
+        )
+        viewModel2?.topNavigationBarState?.observeNonNull(
+            viewLifecycleOwner,
+            TopNavigationBarStateObserver(this)
+        )
+        viewModel2?.searchState?.observeNonNull(
+            viewLifecycleOwner,
+            SearchStateObserver(this)
+        )
+        viewModel2?.bottomNavigationBarState?.observeNonNull(
+            viewLifecycleOwner,
+            BottomNavigationBarStateObserver(this)
+        )
+        viewModel2?.listItemState?.observeNonNull(
+            viewLifecycleOwner,
+            ListItemStateObserver(this)
+        )
+        viewModel2?.listHeaderState?.observeNonNull(
+            viewLifecycleOwner,
+            ListHeaderStateObserver(this)
+        )
+        viewModel2?.containerState?.observeNonNull(
+            viewLifecycleOwner,
+            ContainerStateObserver(this)
+        )
+        viewModel2?.collapsingHeaderState?.observeNonNull(
+            viewLifecycleOwner,
+            CollapsingHeaderStateObserver(this)
+        )
+        viewModel2?.floatingHeaderState?.observeNonNull(
+            viewLifecycleOwner,
+            FloatingHeaderStateObserver(this)
+        )
+        viewModel2?.keyboardAccessoryViewState?.observeNonNull(
+            viewLifecycleOwner,
+            KeyboardAccessoryViewStateObserver(this)
+        )
+        viewModel2?.pendingState?.observeNonNull(
+            viewLifecycleOwner,
+            PendingStateObserver(this)
+        )
+        viewModel2?.topNavigationBarItems?.subscribeNonNull(
+            disposable,
+            TopNavigationBarItemsObserver(this)
+        )
+        viewModel2?.searchItems?.subscribeNonNull(
+            disposable,
+            SearchItemsObserver(this)
+        )
+        viewModel2?.bottomNavigationBarItems?.subscribeNonNull(
+            disposable,
+            BottomNavigationBarItemsObserver(this)
+        )
+        viewModel2?.listItems?.subscribeNonNull(
+            disposable,
+            ListItemsObserver(this)
+        )
+        viewModel2?.collapsingHeaderItems?.subscribeNonNull(
+            disposable,
+            CollapsingHeaderItemsObserver(this)
+        )
+        viewModel2?.floatingHeaderItems?.subscribeNonNull(
+            disposable,
+            FloatingHeaderItemsObserver(this)
+        )
+        viewModel2?.keyboardAccessoryViewItems?.observeNonNull(
+            viewLifecycleOwner,
+            KeyboardAccessoryViewItemsObserver(this)
+        )
+        viewModel2?.reloadState?.observeNonNull(
+            viewLifecycleOwner,
+            ReloadStateObserver(this)
+        )
+        viewModel2?.toastState?.observeNonNull(
+            viewLifecycleOwner,
+            ToastStateObserver(this)
+        )
+        viewModel2?.loadingState?.observeNonNull(
+            viewLifecycleOwner,
+            LoadingStateObserver(this)
+        )
+        viewModel2?.messageState?.observeNonNull(
+            viewLifecycleOwner,
+            MessageStateObserver(this)
+        )
+        viewModel2?.stringSubject?.subscribeNonNull(
+            disposable,
+            StringSubjectObserver(this)
+        )
+        viewModel2?.booleanPairSubject?.subscribeNonNull(
+            disposable,
+            BooleanPairSubjectObserver(this)
+        )
+        viewModel2?.dataErrorState?.observeNonNull(
+            viewLifecycleOwner,
+            DataErrorStateObserver(this)
+        )
+        viewModel2?.dialogState?.observeNonNull(
+            viewLifecycleOwner,
+            DialogStateObserver(this)
+        )
+        viewModel2?.restartState?.observeNonNull(
+            viewLifecycleOwner,
+            RestartStateObserver(this)
+        )
+        viewModel2?.backPressedState?.observeNonNull(
+            viewLifecycleOwner,
+            BackPressedStateObserver(this)
+        )
+        viewModel2?.navigationDataState?.observeNonNull(
+            viewLifecycleOwner,
+            NavigationDataStateObserver(this)
+        )
+        viewModel2?.requestKeySubject?.subscribeNonNull(
+            disposable,
+            RequestKeySubjectObserver(this)
+        )
+        viewModel2?.resultPairSubject?.subscribeNonNull(
+            disposable,
+            ResultPairSubjectObserver(this)
+        )
+        // Read once here, while attached and with a view, and passed to the observer. A later
+        // emission does not read parentFragmentManager or viewLifecycleOwner again.
+        val fragmentManager = parentFragmentManager
+        val lifecycleOwner = viewLifecycleOwner
+        viewModel2?.parentResultSubject?.subscribeNonNull(
+            disposable,
+            ParentResultSubjectObserver(this, fragmentManager, lifecycleOwner)
+        )
+        observeLoadingState()
+    }
+
+    /**
+     * Open so subclasses can replace how resultAndFinishState is observed. It is the last step of
+     * setUpNavigation.
+     */
+    open fun observeLoadingState() {
+        viewModel2?.resultAndFinishState?.observeNonNull(
+            viewLifecycleOwner,
+            ResultAndFinishStateObserver(this)
+        )
+    }
+
+    final override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        viewModel2?.onConfigurationChanged(newConfig)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Created in onCreate because setUpNavigation, called from onViewCreated, passes it to
+        // every subscribeNonNull call. Using it before onCreate throws, since it is lateinit.
+        disposable = j40.b_2()
+        val zpScreen = zpScreen
+        val segments = zpScreen.segmentsList
+        containerSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.container }
+        topNavBarSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar }
+        sectionHeaderSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.sectionHeader }
+        searchSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.search }
+        listHeaderSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.listHeader }
+        bottomNavBarSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar }
+        collapsingHeaderSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader }
+    }
+
+    /**
+     * Returning an animation overrides nextAnim. A zero-length 1→1 alpha animation makes the
+     * transition instant with no visible change.
+     */
+    final override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        if (skipAnimation)
+            return AlphaAnimation(1f, 1f).apply { duration = 0 }
+        return super.onCreateAnimation(transit, enter, nextAnim)
+    }
+
+    override fun onDestroy() {
+        disposable.dispose()
+        // Cleared so the destroyed fragment keeps no reference to its parent fragment or activity.
+        actionListener = null
+        parentFragmentManager.n1(this)
+        if (drawerEnabled.value) {
+            childFragmentManager.n1(this)
+        }
+        super.onDestroy()
+        mapView?.onDestroy()
+    }
+
+    /**
+     * Order sets precedence. The view model writes first, entries from state overwrite matching
+     * keys, and the back stack counts are written last. recreateScreen also calls this with a
+     * fresh bundle.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        viewModel2?.onSaveInstanceState(outState)
+        state?.let { outState.putAll(it) }
+        viewModel2?.pendingItems?.let { outState.putStringArrayList("Z_PLATFORM_FRAGMENT_RESULT_LISTENERS", it) }
+        outState.remove("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY")
+        outState.putInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY", parentBackStackCount)
+        outState.putInt("Z_PLATFORM_CHILD_CURRENT_BACKSTACK_ENTRY", childBackStackCount)
+        super.onSaveInstanceState(outState)
+    }
+
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ZPlatformSDK.getConfiguration(configKey).locale?.let { view.applyLocale(it) }
+        val listener = parentFragment as? ZPlatformOnActionListener
+        if (listener == null) {
+            (requireActivity() as? ZPlatformOnActionListener)?.let { actionListener = it }
+        } else {
+            actionListener = listener
+        }
+        val baseComponentListener = AppCompanionComponentListener(
+            providerContainer,
+            InitialActionCallback(this),
+            InitialPatternActionCallback(this),
+            dataMapper = zPlatformDataMapper,
+            permissionHandler = zPlatformPermissionMapper,
+            viewCallback = ViewCallback(this),
+            stateCallback = InitialStateCallback(this),
+            loaderCallback = InitialLoaderCallback(this),
+            resultCallback = InitialResultCallback(this)
+        )
+        componentListener = baseComponentListener
+        zPlatformComponentListener = baseComponentListener.copy(
+            providerContainer,
+            ScreenActionCallback(this),
+            ScreenPatternActionCallback(this),
+            ItemActionCallback(this),
+            stateCallback = ScreenStateCallback(this),
+            loaderCallback = ScreenLoaderCallback(this),
+            resultCallback = ScreenResultCallback(this),
+            segmentCallback = SegmentCallback(this),
+            navigationBarCallback = NavigationBarCallback(this),
+            navigationHandler = NavigationHandler(providerContainer.navigationController)
+        )
+        // Set only while state is null, so view recreations on the same instance keep the first
+        // state. When arguments exist and Z_PLATFORM_RESTORE_STATE is false, saved state is
+        // dropped. Without arguments, saved state is always used.
+        if (state == null) {
+            var restoredState = if (arguments != null) {
+                if (arguments?.getBoolean("Z_PLATFORM_RESTORE_STATE", true) == true) savedInstanceState else null
+            } else {
+                savedInstanceState
+            }
+            if (restoredState == null) {
+                restoredState = Bundle()
+                restoredState.putBundle("Z_PLATFORM_VIEW_STATE", Bundle())
+            }
+            state = restoredState
+        }
+        // A restored bundle may lack the view-state entry, so one is always ensured.
+        if (state?.getBundle("Z_PLATFORM_VIEW_STATE") == null) {
+            state?.putBundle("Z_PLATFORM_VIEW_STATE", Bundle())
+        }
+        // Removed after use, so later creations of this fragment fall back to the default of true.
+        arguments?.remove("Z_PLATFORM_RESTORE_STATE")
+        // Merged rather than replaced. A repeated view creation overwrites the same keys again.
+        arguments?.getBundle("Z_PLATFORM_ARGUMENTS")?.let { platformArguments.putAll(it) }
+        clearPendingAction()
+        setUpNavigation()
+        viewModel2?.let { viewModel ->
+            viewModel.savedState = savedInstanceState ?: viewModel.retainedState
+            viewModel.fragmentCallback = FragmentCallback(this)
+        }
+        // Both counts are 0 when there is no saved state or the key is missing.
+        parentBackStackCount = viewModel2?.savedState?.getInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
+        childBackStackCount = viewModel2?.savedState?.getInt("Z_PLATFORM_CHILD_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
+        savedInstanceState?.getStringArrayList("Z_PLATFORM_FRAGMENT_RESULT_LISTENERS")?.forEach { requestKey ->
+            viewModel2?.let { viewModel ->
+                if (!viewModel.pendingItems.contains(requestKey)) {
+                    viewModel.pendingItems.add(requestKey)
+                }
+            }
+        }
+        val isAnimated = arguments?.getBoolean("Z_PLATFORM_IS_ANIMATED", false) ?: false
+        animated = isAnimated
+        // An animated screen is not initialized here on its first display, unless loadImmediately
+        // is set. When it is restored from saved state, it is initialized at once.
+        if (!isAnimated || loadImmediately || (animated && savedInstanceState != null)) {
+            viewModel2?.let { viewModel ->
+                viewModel.initialize(platformArguments, InitialDataCallback(viewModel), InitialDataErrorCallback(viewModel))
+            }
+        }
+        // Listeners remembered from saved state, merged just above, are registered again for the
+        // new view.
+        viewModel2?.pendingItems?.forEach { registerResultListener(it) }
+        showSegment(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
+        if (drawerEnabled.value) {
+            // The initial drawer destination is navigated to only without saved state. This way a
+            // restore does not add it on top of what the child fragment manager already holds.
+            if (viewModel2?.savedState == null) {
+                val navigationController = providerContainer.navigationController
+                val destinationId = zpScreen.configuration.drawer.destinationId
+                navigationController.navigate(
+                    destinationId,
+                    platformArguments,
+                    childFragmentManager,
+                    R.id.z_platform_navigation_view_wrapper,
+                    isInitial = true,
+                    isDrawerDestination = true
+                )
+            }
+        }
+        loaderLayout = view.findViewById(R.id.z_platform_progress_layout)
+        val initialLoaderPattern = zpScreen.configuration.initialLoaderPattern
+        // An empty pattern is passed as null.
+        showLoader(if (initialLoaderPattern.isNotEmpty()) initialLoaderPattern else null)
+    }
+
+    fun dispatchComponentAction(action: ZPlatformUIProto.ZPAction, patternData: ZPlatformPatternData?) {
+        // When closeDrawerIfOpen returns false for an openDrawer action, the parent
+        // ZPlatformUIFragment is asked to close its drawer too.
+        if (action.definedAction == ZPlatformUIProto.ZPAction.ZPDefinedAction.openDrawer && !closeDrawerIfOpen()) {
+            (parentFragment as? ZPlatformUIFragment)?.closeDrawerIfOpen()
+        }
+        // If no action listener handles the action, ComponentActionFallback is run instead.
+        dispatchAction(action.actionKey, patternData, ComponentActionFallback(this, action))
+    }
+
+    fun onResultData(requestKey: String, bundle: Bundle?) {
+        // Every list data bridge gets the result before the view model does.
+        for (bridge in listDataBridges) {
+            bridge.onResultData(requestKey, bundle)
+        }
+        viewModel2?.onResultData(requestKey, bundle)
+    }
+
+    open fun setLoadingVisible(display: Boolean) {
+        if (display) {
+            progressBar?.show()
+            hideErrorScreen()
+            return
+        }
+        progressBar?.hide()
+        loaderLayout?.visibility = View.GONE
+        loaderLayout?.removeAllViews()
+    }
+
+    /** Collects the data passed on by the list data bridges and the view model, or null if there is none. */
+    fun passData(): Bundle? {
+        val data = Bundle()
+        for (bridge in listDataBridges) {
+            bridge.passData()?.let { data.putAll(it) }
+        }
+        viewModel2?.passData()?.let { data.putAll(it) }
+        if (data.isEmpty) {
+            return null
+        }
+        return data
+    }
+
+    /** Keeps the current state for the view model, then detaches and re-attaches this fragment. */
+    fun recreateScreen() {
+        val fragmentManager = parentFragmentManager
+        val retainedState = Bundle()
+        // The state is taken before the view goes away and stored on the view model. onViewCreated
+        // reads it back because savedInstanceState will be null.
+        onSaveInstanceState(retainedState)
+        viewModel2?.retainedState = retainedState
+        fragmentManager.q().o(this).l()
+        fragmentManager.q().i(this).l()
+        // Animation bindings from the old view are cleaned up after the fragment transactions.
+        viewBindingCleanup()
+    }
+
+    /**
+     * Links the collapsing header and top navigation bar animations to [topNavBar] and keeps their
+     * cleanup in [viewBindingCleanup].
+     */
+    fun setupTopNavAnimation(topNavBar: ViewGroup, contentContainer: ViewGroup?) {
+        // Kept so the cleanups set up here are chained onto any registered earlier rather than
+        // replacing them.
+        val previousCleanup = viewBindingCleanup
+        var cleanup: () -> Unit = {}
+        // Nothing is bound when the top navigation bar has no children or the top navigation
+        // segment has no included item.
+        val topNavBarView: View? = topNavBar.takeIf { it.childCount > 0 }
+        if (topNavBarView != null) {
+            val topNavSegment = topNavBarSegment
+            if (topNavSegment != null && topNavSegment.findIncludedSegmentItem(providerContainer, null) != null) {
+                collapsingHeaderSegment?.segmentAnimationList?.forEach { segmentAnim ->
+                    val fromView = topNavBarView.findViewWithTag<View>(segmentAnim.key)
+                        ?: topNavBarView.findViewByFieldName(segmentAnim.key)
+                    val anims = segmentAnim.filterAnimations(providerContainer, ZPlatformUIProto.ZPAnimation.ZPAnimationType.collapse,
+                        ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeIn, ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeOut,
+                        ZPlatformUIProto.ZPAnimation.ZPAnimationType.translate)
+
+                    // Views are looked up by tag first, then by field name. The content match is
+                    // the expanded counterpart of the top bar view.
+                    var destinationView = contentContainer?.findViewByFieldName(segmentAnim.key)
+                    val isCollapsing = anims.hasAnimationMatching(TopNavFadeInIn)
+                    if (fromView != null) {
+                        val collapsedView = if (isCollapsing) fromView else null
+                        // A collapsing pair needs a collapse animation matching TopNavFadeInIn and
+                        // a content view distinct from the top bar view. Two TextViews get a
+                        // text-specific collapsing animation.
+                        if (collapsedView != null && destinationView != null) {
+                            val expandedView = if (destinationView != collapsedView) destinationView else null
+                            if (expandedView != null) {
+                                val parent = contentContainer?.parent as? ViewGroup
+                                val collapsingAnimation = if (collapsedView is TextView && expandedView is TextView) {
+                                    parent?.createCollapsingTextView(expandedView, collapsedView, providerContainer)
+                                } else {
+                                    parent?.bindCollapsingViews(expandedView, collapsedView, providerContainer)
+                                }
+                                cleanup = CollapsingAnimationCleanup(cleanup, collapsingAnimation)
+                            }
+                        }
+                    }
+                    if (destinationView != null) {
+                        // A content view that is the same as the top bar view gets no fade
+                        // animations.
+                        destinationView = if (destinationView != fromView) destinationView else null
+                        if (destinationView != null) {
+                            val fadeCleanup = destinationView.applyFadeAnimations(anims, activity, contentContainer, providerContainer)
+                            cleanup = FadeAnimationCleanup(fadeCleanup, cleanup)
+                        }
+                    }
+                }
+                topNavBarSegment?.segmentAnimationList?.forEach { segmentAnim ->
+                    val topNavView = topNavBarView.findViewWithTag<View>(segmentAnim.key)
+                        ?: topNavBarView.findViewByFieldName(segmentAnim.key)
+                    if (topNavView != null) {
+                        val anims = segmentAnim.filterAnimations(providerContainer, ZPlatformUIProto.ZPAnimation.ZPAnimationType.collapse,
+                            ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeIn, ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeOut,
+                            ZPlatformUIProto.ZPAnimation.ZPAnimationType.translate)
+                        val fadeCleanup = topNavView.applyFadeAnimations(anims, activity, contentContainer, providerContainer)
+                        cleanup = TopNavAnimationCleanup(fadeCleanup, cleanup)
+                    }
+                }
+            }
+        }
+        // The new chain runs first, then the cleanups that were in place before this call.
+        viewBindingCleanup = CombinedCleanup(cleanup, previousCleanup)
+    }
+
+    /**
+     * Walks up through each parent ZPlatformUIFragment while the drawer flag is set, registering a
+     * listener at every level. It stops at the first parent that is not a ZPlatformUIFragment.
+     */
+    fun notifyParentRequest(requestKey: String, replaceBackstack: Boolean) {
+        if (fragmentArgumentDrawerEnabled.value) {
+            (parentFragment as? ZPlatformUIFragment)?.also { parentFragment ->
+                parentFragment.setFragmentResultListener(requestKey, ParentResultListener(parentFragment, replaceBackstack))
+                parentFragment.notifyParentRequest(requestKey, replaceBackstack)
+            }
+        }
+    }
+
+    /**
+     * Invoked when a component fires an action, or when an action has to be performed directly.
+     *
+     * @param action The action to perform.
+     * @param patternData The data of the action event.
+     */
+    open fun performAction(action: ZPlatformUIProto.ZPAction, patternData: ZPlatformPatternData?) {
+        if (action.definedAction == ZPlatformUIProto.ZPAction.ZPDefinedAction.openDrawer && !closeDrawerIfOpen()) {
+            (parentFragment as? ZPlatformUIFragment)?.closeDrawerIfOpen()
+        }
+        val requestKey = action.actionKey
+        dispatchAction(requestKey, patternData, ActionFallback(this, action, patternData))
+    }
+
+    /**
+     * Shows the error screen for [uiStateType], or rebinds it when it is already shown for the same
+     * state and error code.
+     *
+     * @param uiStateType The state whose error screen is shown.
+     * @param animate Whether the error screen is shown or hidden.
+     * @param errorCode The pattern of the error screen.
+     */
+    fun showErrorState(
+        uiStateType: ZPlatformUIProtoConstants.ZPUIStateType,
+        animate: Boolean,
+        errorCode: String?
+    ) {
+        // Nothing happens when no error segment is configured for this state or there is no error
+        // container.
+        val errorSegment = providerContainer.screenConfig.uiStateSegments?.get(uiStateType) ?: return
+        val errorContainer = errorContainer ?: return
+        // The tag holds the (state, error code) pair last built. For the same pair, only the data
+        // is rebound into the existing views; otherwise the screen is rebuilt and the tag updated.
+        val stateTag = errorContainer.tag as? Pair<*, *>
+        if (stateTag?.first == uiStateType && stateTag.second == errorCode) {
+            val item = errorSegment.findIncludedSegmentItem(providerContainer, errorCode)
+            if (item != null) {
+                val viewDataGroup = item.extractViews(providerContainer).takeIf { it.isNotEmpty() }
+                if (viewDataGroup != null) {
+                    viewModel2?.bindDataError(uiStateType, viewDataGroup)?.let {
+                        arrayOf<ViewGroup>(errorContainer).bindViewData(it)
+                    }
+                }
+            }
+        } else {
+            errorContainer.tag = Pair(uiStateType, errorCode)
+            SegmentLauncher.bindViewDataState(
+                errorContainer,
+                "errorScreen",
+                errorSegment,
+                DataErrorBinding(this, uiStateType),
+                zPlatformComponentListener,
+                errorCode
+            )
+        }
+
+        // The app bar is collapsed, without animation, while the error screen shows and expanded
+        // when it hides.
+        view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.setExpanded(!animate, false)
+        errorContainer.visibility = if (animate) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Shows the loader of [pattern], or of the screen's initial loader pattern when [pattern] is null.
+     */
+    fun showLoader(pattern: String?) {
+        val loaderPattern = pattern ?: zpScreen.configuration.initialLoaderPattern
+        val loaderLayout = loaderLayout
+        if (loaderPattern != null && loaderLayout != null) {
+            val loaderSegment = providerContainer.screenConfig
+                .uiStateSegments?.get(ZPlatformUIProtoConstants.ZPUIStateType.load)
+            if (loaderSegment != null) {
+                val initialLoaderViewData = loaderSegment.findIncludedSegmentItem(providerContainer, loaderPattern)
+                if (initialLoaderViewData != null) {
+                    // Emptied first so repeated calls replace the loader rather than stack it.
+                    loaderLayout.removeAllViews()
+                    val viewDataGroup = viewModel2?.baseDataBridge?.bindDataError(
+                        ZPlatformUIProtoConstants.ZPUIStateType.load,
+                        initialLoaderViewData.extractViews(providerContainer)
+                    )
+                    loaderLayout.visibility = View.VISIBLE
+                    initialLoaderViewData.addItemView(loaderLayout, "", LoaderViewDataProvider(viewDataGroup),
+                        zPlatformComponentListener
+                    )
+                }
+            }
+        }
+    }
+
+    fun showUIState(uiStateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        updateUIState(uiStateType, true, null)
+    }
+
+    final override fun handleBackPressed(perform: (String?, Bundle?) -> Unit) {
+        val result = viewModel2?.onBackPressed()
+        // A true first value means the view model consumed the back press. Otherwise perform gets
+        // the optional request key and bundle, both null when there is no view model.
+        if (result != null && result.first) {
+            return
+        }
+        val requestKey = result?.second?.first
+        val bundle = result?.second?.second
+        perform(requestKey, bundle)
+    }
+
+    /**
+     * Hands the action to [actionListener]; when nothing handles it, [onNoHandler] is invoked.
+     *
+     * @param requestKey The request key of the performed action.
+     * @param patternData The data of the action event.
+     * @param onNoHandler Invoked when no listener handles the action.
+     */
+    fun dispatchAction(
+        requestKey: String,
+        patternData: ZPlatformPatternData?,
+        onNoHandler: () -> Unit
+    ) {
+        // requireView() throws when the fragment has no view.
+        requireView().selectItem(true)
+        val listener = actionListener
+        // A listener returning true has handled the action. A result listener is then registered
+        // for "onPlatformActivityResult", and onNoHandler is not run.
+        if (listener != null && listener.onZPlatformAction(
+                zpScreen.rUid,
+                requestKey,
+                patternData,
+                ZPlatformResultInterface(this)
+            )
+        ) {
+            registerResultListener("onPlatformActivityResult")
+            return
+        }
+        onNoHandler()
+    }
+
+    abstract fun showSegment(type: ZPlatformUIProtoConstants.ZPSegmentType)
+
+    abstract fun showSegmentWithItems(
+        type: ZPlatformUIProtoConstants.ZPSegmentType,
+        items: List<ZPlatformViewData>
+    )
+
+    abstract fun setTitle(title: String)
+
+    /**
+     * Hides the error screen. The app bar is expanded when the error screen was not visible.
+     */
+    fun hideErrorScreen() {
+        // The app bar is expanded only when the error screen was not showing.
+        if (errorContainer?.visibility != View.VISIBLE) {
+            view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.setExpanded(true, false)
+        }
+        errorContainer?.visibility = View.GONE
+    }
+
+    open fun clearPendingAction() {
+        pendingAction = null
+    }
+
+    final override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
+        return createFragmentAnimator(enter, nextAnim)
+    }
+
+    override fun onDestroyView() {
+        // Runs before super so the bound views still exist during cleanup.
+        viewBindingCleanup()
+        super.onDestroyView()
+        disposable.d()
+    }
+
+    final override fun onDetach() {
+        super.onDetach()
+        viewBindingCleanup()
+        // The launcher is unregistered so this detached fragment no longer receives permission
+        // results.
+        requestPermissionsLauncher.unregister()
+    }
+
+    final override fun onLowMemory() {
+        super.onLowMemory()
+        // The map view gets each host lifecycle event in the same callback.
+        mapView?.onLowMemory()
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+        viewModel2?.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+        viewModel2?.onResume()
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView?.onStop()
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.desk.platform.sdk.ui.viewmodel
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
+
+/**
+ * Reports a loaded page of items, always with isBackHistory false.
+ */
+class ListItemsLambda(
+    val viewModel: EditListViewModel
+) : (ArrayList<ZPlatformViewData?>) -> Unit {
+    override fun invoke(it: ArrayList<ZPlatformViewData?>) {
+        viewModel.resultDataSubject.onNext(ViewSuccessLoadMore(it, false))
+    }
+}

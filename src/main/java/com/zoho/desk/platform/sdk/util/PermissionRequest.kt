@@ -1,0 +1,27 @@
+package com.zoho.desk.platform.sdk.util
+
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ListCallbackLambda
+
+internal data class PermissionRequest(val permissions: Array<String>, val permissionsResult: ListCallbackLambda) : AppPermission() {
+
+    /**
+     * Data-class equality compares arrays by reference; this compares permission entries in order
+     * instead.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as PermissionRequest
+
+        if (!permissions.contentEquals(other.permissions)) return false
+        return permissionsResult == other.permissionsResult
+    }
+
+    override fun hashCode(): Int {
+        // Hash uses the array contents so it stays consistent with equals.
+        var result = permissions.contentHashCode()
+        result = 31 * result + permissionsResult.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,18 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
+import com.zoho.desk.platform.sdk.ZPlatformSDK
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+
+/**
+ * Applies accessibility data to the row layout. The haptic feedback flag is read from the SDK
+ * configuration for this component's app data provider.
+ */
+class LinearLayoutAccessibilityHandler(private val layout: android.widget.LinearLayout,
+                                    private val binder: ComponentListener) :
+    (ZPDataItem.ZPAccessibility) -> Unit {
+    override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
+        SegmentUtils.applyAccessibility(layout, accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider).accessibility.enableHapticFeedback)
+    }
+}

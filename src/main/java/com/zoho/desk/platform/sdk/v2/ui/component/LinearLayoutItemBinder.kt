@@ -1,0 +1,25 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import android.widget.LinearLayout
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+
+/**
+ * Binder for setting item on LinearLayout using binder API.
+ */
+internal class LinearLayoutItemBinder(
+    private val layout: LinearLayout,
+    private val item: ZPlatformUIProto.ZPItem,
+    private val context: ComponentListener,
+    private val dataSource: ObservableDataItem
+) : (String?) -> Unit {
+
+    override fun invoke(value: String?) {
+        // The incoming value is ignored. Any change just triggers a full rebind of the group item
+        // from the data source, with a style action that does nothing.
+        ViewStyleBinder.bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+    }
+}

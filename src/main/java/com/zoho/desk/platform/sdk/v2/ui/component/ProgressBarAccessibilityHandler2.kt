@@ -1,0 +1,27 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import android.widget.ProgressBar
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
+import com.zoho.desk.platform.sdk.ZPlatformSDK
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+
+/**
+ * Applies accessibility data to the progress bar. The haptic feedback setting is read from the SDK
+ * configuration on every call, so each update uses the current value.
+ */
+internal class ProgressBarAccessibilityHandler2(
+    private val progressBar: ProgressBar,
+    private val componentListener: ComponentListener
+) : (ZPDataItem.ZPAccessibility) -> Unit {
+    override fun invoke(it: ZPDataItem.ZPAccessibility) {
+        val platformConfig =
+            ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider)
+        val enableHaptic = platformConfig.accessibility.enableHapticFeedback
+        SegmentUtils.applyAccessibility(
+            progressBar,
+            it,
+            enableHaptic
+        )
+    }
+}

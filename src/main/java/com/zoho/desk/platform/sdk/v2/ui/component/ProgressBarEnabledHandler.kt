@@ -1,0 +1,13 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import android.widget.ProgressBar
+
+class ProgressBarEnabledHandler(private val progressBar: ProgressBar) :
+    (Boolean) -> Unit {
+    /**
+     * Changes only the enabled flag. Visibility has its own handler.
+     */
+    override fun invoke(boolean: Boolean) {
+        progressBar.isEnabled = boolean
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import android.view.View
+import android.widget.ProgressBar
+
+class ProgressBarVisibilityHandler(private val progressBar: ProgressBar) :
+    (Boolean) -> Unit {
+    override fun invoke(boolean: Boolean) {
+        // GONE, not INVISIBLE, so a hidden bar frees its layout space.
+        progressBar.visibility = if (boolean) View.VISIBLE else View.GONE
+    }
+}

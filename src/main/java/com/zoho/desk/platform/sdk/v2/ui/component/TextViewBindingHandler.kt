@@ -1,0 +1,30 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import android.widget.EditText
+import android.widget.TextView
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+
+class TextViewBindingHandler(
+    private val textView: TextView,
+    private val item: ZPlatformUIProto.ZPItem,
+    private val data: ObservableDataItem,
+    private val binder: ComponentListener
+) :
+    (Int?) -> Unit {
+    /**
+     * EditText extends TextView, so this check must come first or edit fields would get plain text
+     * styling. The Int value is ignored.
+     */
+    override fun invoke(integer: Int?) {
+        if (textView is EditText) {
+            ViewStyleBinder.bindEditTextItem(textView, item, data, binder)
+        } else {
+            ViewStyleBinder.bindTextViewItem(
+                    textView, item, data, binder
+            )
+        }
+    }
+}

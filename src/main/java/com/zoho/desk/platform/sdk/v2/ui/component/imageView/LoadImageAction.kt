@@ -1,0 +1,31 @@
+package com.zoho.desk.platform.sdk.v2.ui.component.imageView
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.BaseRequestOptions
+
+fun loadImageAction(
+    imageView: ImageView,
+    model: Any?,
+    signatureKey: String,
+    requestOptions: BaseRequestOptions<*>,
+    callback: (errorResponse: GlideException?, isFirstResource: Boolean) -> Unit,
+    onComplete:()-> Unit
+) {
+    try {
+        // With no connection nothing is requested, so neither callback nor onComplete runs.
+        if (ConnectivityChecker.isConnected(imageView.context)) {
+            // Reads only from cache, keyed also by signatureKey; requestOptions are applied
+            // afterwards and can override these settings.
+            Glide.with(imageView.context).load(model).signature(
+                CacheKeySignature(signatureKey)
+            ).onlyRetrieveFromCache(true).apply(
+                requestOptions
+            ).listener(
+                GlideImageListener(callback, imageView,onComplete)
+            ).submit()
+        }
+    } catch (e: Exception) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.zoho.desk.platform.sdk.v2.ui.component.util
+
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
+import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
+import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+
+/**
+ * Binds the scroll view as a group item with no extra group style, then applies the scroll and
+ * edge glow settings.
+ */
+internal class ScrollStyleApplier(
+    private val scrollView: SavedScrollView,
+    private val item: ZPlatformUIProto.ZPItem,
+    private val context: ComponentListener,
+    private val data: ObservableDataItem,
+) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
+
+    override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
+        ViewStyleBinder.bindGroupItem(
+            view = scrollView,
+            item = item,
+            data = data,
+            componentListener = context,
+            applyGroupStyle = NoOpStyleAction.instance
+        )
+
+        // Nested scrolling follows the style's scroll setting.
+        scrollView.isNestedScrollingEnabled = SegmentUtils.isScrollEnabled(style)
+        val resolved = engine.resolveColor(
+            colorId = style.tintColorId, dataColor = data.dataColor
+        )
+        // The edge glow colour is left unchanged when the tint colour does not resolve.
+        if (resolved != null) ViewStyleBinder.setEdgeGlowColor(scrollView, resolved.toInt())
+    }
+
+    private val engine get() = context.providers.colorResolver
+}

@@ -1,0 +1,29 @@
+package com.zoho.desk.platform.sdk.v2.ui.component.viewpager
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import com.zoho.desk.platform.binder.core.ZPPageView
+import com.zoho.desk.platform.sdk.v2.ui.component.viewpager.adapter.PageFragmentAdapter
+
+/**
+ * Builds the page fragment adapter from the host's fragment manager, lifecycle and page view,
+ * keyed by the pager item's key.
+ */
+internal class PagerAdapterFactory(
+    private val component: ViewPagerComponent,
+    private val itemIds: ArrayList<String>
+) :
+    (FragmentManager, Lifecycle, ZPPageView) -> PageFragmentAdapter {
+    override fun invoke(
+        fm: FragmentManager,
+        lifecycle: Lifecycle,
+        pageView: ZPPageView
+    ) = PageFragmentAdapter(
+        viewPager2ItemKey = component.item.key,
+        viewGenerationData = component.viewGenerationData,
+        fragmentManager = fm,
+        lifecycle = lifecycle,
+        pageView = pageView,
+        itemIds = itemIds
+    )
+}

@@ -1,0 +1,20 @@
+package com.zoho.desk.platform.sdk.v2.ui.fragment
+
+import com.zoho.desk.platform.binder.core.action.ZPActionHandler
+import com.zoho.desk.platform.sdk.data.ZPActionData
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.NavigationDataListener
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel
+
+/**
+ * Function reference for setting the perform action of an action data on [ScreenViewModel].
+ * The action data gets a [ZPActionHandler] built from its own type and a listener bound to the view model.
+ */
+internal class SetOnPerformActionReference(private val receiver: ScreenViewModel) : Function1<ZPActionData, Unit> {
+    override fun invoke(actionData: ZPActionData) {
+        val navigationDataListener = NavigationDataListener(receiver, actionData)
+        // This replaces any handler already on the action data. The listener holds both the view
+        // model and this action data, so the handler can reach the view model with its originating
+        // action.
+        actionData.handler = ZPActionHandler(actionData.type, navigationDataListener)
+    }
+}

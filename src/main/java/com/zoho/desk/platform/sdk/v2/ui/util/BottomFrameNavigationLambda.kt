@@ -1,0 +1,33 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.widget.FrameLayout
+import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * Uses the same BottomNavigation data source as BottomNavigationLambda, but binds through
+ * FrameLayoutSegmentLambda.
+ */
+class BottomFrameNavigationLambda(
+    val fragment: ScreenBottomSheetFragment,
+    val type: ZPScreenSegmentType
+) : (ZPSegment, FrameLayout) -> Unit {
+    override fun invoke(segment: ZPSegment, wrapper: FrameLayout) {
+        // The pattern key is null unless the screen render returns ZPRender.Render.
+        val instance =
+            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+        val patternKey = (instance as? ZPRender.Render)?.patternKey
+        with(fragment) {
+            viewModel8.value
+                .prepareScreenData(
+                    ZPScreenDataSource.BottomNavigation(
+                        FrameLayoutSegmentLambda(wrapper, segment, this, patternKey)
+                    )
+                )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.widget.FrameLayout
+import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * Called with a bottom-navigation segment and its frame wrapper. Binding is deferred to the
+ * BottomNavigation data source through FrameSegmentLambda.
+ */
+class BottomNavigationLambda(
+    val fragment: ScreenBottomSheetFragment,
+    val type: ZPScreenSegmentType
+) : (ZPSegment, FrameLayout) -> Unit {
+    override fun invoke(segment: ZPSegment, wrapper: FrameLayout) {
+        // The pattern key comes from the screen render. It is null when the result is not
+        // ZPRender.Render.
+        val instance =
+            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+        val patternKey = (instance as? ZPRender.Render)?.patternKey
+
+        with(fragment) {
+            viewModel8.value
+                .prepareScreenData(
+                    ZPScreenDataSource.BottomNavigation(
+                        FrameSegmentLambda(wrapper, segment, this, patternKey)
+                    )
+                )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.widget.FrameLayout
+import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * Called with a collapsing header segment and its frame wrapper. Binding is deferred until the
+ * CollapsingHeader data source invokes the wrapped lambda.
+ */
+class CollapsingHeaderLambda(
+    val fragment: ScreenBottomSheetFragment,
+    val type: ZPScreenSegmentType
+) : (ZPSegment, FrameLayout) -> Unit {
+    override fun invoke(segment: ZPSegment, wrapper: FrameLayout) {
+        val instance =
+            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+        // The pattern key is null unless the screen render returns ZPRender.Render.
+        val patternKey = (instance as? ZPRender.Render)?.patternKey
+        with(fragment) {
+            viewModel8.value
+                .prepareScreenData(
+                ZPScreenDataSource.CollapsingHeader(
+                    FrameCollapsingHeaderSegmentLambda(wrapper, segment, this, patternKey)
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.widget.FrameLayout
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * Called back by the bottom-navigation data source to bind the segment into layout with the
+ * current screenConfig.
+ */
+class FrameSegmentLambda(
+    val layout: FrameLayout,
+    val segment: ZPSegment,
+    val fragment: ScreenBottomSheetFragment,
+    val patternKey: String?
+) : (Function1<Any?, Unit>) -> Unit {
+    override fun invoke(it: Function1<Any?, Unit>) {
+        SegmentViewBinder.bindSegment(
+            layout, segment, it, fragment.screenConfig.value, patternKey
+        )
+    }
+}

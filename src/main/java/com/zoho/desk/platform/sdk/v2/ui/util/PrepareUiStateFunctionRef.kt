@@ -1,0 +1,15 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import com.zoho.desk.platform.binder.core.util.ZPUIStateType
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel2
+
+class PrepareUiStateFunctionRef(private val receiver: ScreenViewModel2) :
+    Function2<ZPUIStateType, (Any?) -> Unit, Unit> {
+
+    override fun invoke(uiStateType: ZPUIStateType, uiState: (Any?) -> Unit) {
+        // Lets ScreenViewModel2.prepareUIStateData be passed where a two-argument function is
+        // expected.
+        receiver.prepareUIStateData(uiStateType, uiState)
+    }
+
+}

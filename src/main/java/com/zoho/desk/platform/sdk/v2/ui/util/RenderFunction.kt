@@ -1,0 +1,19 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
+
+class RenderFunction(
+    private val host: PlatformFragment,
+    private val key: String?,
+) : Function1<ZPRenderUIType, Any?> {
+    override fun invoke(uiInstance: ZPRenderUIType): Any? {
+        // A non-null key always yields a Render of that key; only a null key asks the host's view
+        // model.
+        return key?.let {
+            ZPRender.Render(it)
+        } ?: host.viewModel.value.render(uiInstance)
+    }
+
+}

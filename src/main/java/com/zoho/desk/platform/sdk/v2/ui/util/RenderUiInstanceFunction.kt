@@ -1,0 +1,18 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+class RenderUiInstanceFunction(
+    private val fragment: ScreenBottomSheetFragment,
+    private val key: String?,
+) : Function1<ZPRenderUIType, Any?> {
+    override fun invoke(uiInstance: ZPRenderUIType): Any? {
+        // A non-null key always yields a Render of that key; only a null key asks the view model.
+        return key?.let {
+            ZPRender.Render(it)
+        } ?: fragment.viewModel.value.render(uiInstance)
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.view.ViewGroup
+import android.widget.EditText
+import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * The result is nullable. It returns Unit when an EditText was found and the keyboard shown, and
+ * null when the wrapper holds none.
+ */
+class SearchLambda(
+    val fragment: ScreenBottomSheetFragment,
+    val type: ZPScreenSegmentType
+) : (ZPSegment, ViewGroup) -> Unit? {
+    override fun invoke(segment: ZPSegment, wrapper: ViewGroup): Unit? {
+        // The pattern key is null unless the screen render returns ZPRender.Render.
+        val instance =
+            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+        val patternKey = (instance as? ZPRender.Render)?.patternKey
+        with(fragment) {
+            viewModel8.value
+                .prepareScreenData(
+                ZPScreenDataSource.Search(
+                    ViewGroupSearchSegmentLambda(wrapper, segment, this, patternKey)
+                )
+            )
+        }
+        // The wrapper is searched after the prepare request. If no EditText is there yet, nothing
+        // is focused and null is returned.
+        val searchView: EditText? = SegmentViews.findEditText(wrapper)
+        searchView?.requestFocus()
+        // Places the cursor at the start of the field before the keyboard opens.
+        searchView?.setSelection(0)
+        return if (searchView != null) {
+            DimensionUtils.showKeyboard(searchView)
+            Unit
+        } else {
+            null
+        }
+    }
+}

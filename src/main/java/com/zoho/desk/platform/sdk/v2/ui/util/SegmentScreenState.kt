@@ -1,0 +1,23 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.widget.FrameLayout
+import com.zoho.desk.platform.binder.core.util.ZPRender
+import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.util.ZPUIStateType
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+
+/**
+ * Everything renderUiState needs for one state. A null view means a Show state is skipped. extra
+ * holds a screen-specific object.
+ */
+data class SegmentScreenState(
+    val uiState: ZPUIState,
+    val view: FrameLayout?,
+    val prepareRef: (ZPUIStateType, SegmentRenderAction) -> Unit,
+    val renderRef: (ZPRenderUIType) -> ZPRender,
+    val pendingListCallbacks: ArrayList<Any?>,
+    val pendingSegmentCallbacks: ArrayList<Any?>,
+    val componentListener: ComponentListener,
+    val extra: Any,
+)

@@ -1,0 +1,22 @@
+package com.zoho.desk.platform.sdk.v2.ui.util
+
+import android.view.ViewGroup
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
+import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+
+/**
+ * Handed to the top-navigation data source. When that source calls back, it binds the segment into
+ * group using the current screenConfig.
+ */
+class ViewGroupSegmentLambda(
+    val group: ViewGroup,
+    val segment: ZPSegment,
+    val fragment: ScreenBottomSheetFragment,
+    val patternKey: String?
+) : (Function1<Any?, Unit>) -> Unit {
+    override fun invoke(it: Function1<Any?, Unit>) {
+        SegmentViewBinder.bindSegment(
+            group, segment, it, fragment.screenConfig.value, patternKey
+        )
+    }
+}

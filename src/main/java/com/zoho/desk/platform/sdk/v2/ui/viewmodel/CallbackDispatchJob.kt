@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import android.webkit.ValueCallback
+import com.zoho.desk.platform.sdk.util.GetPlainText
+
+/**
+ * The callback is handed on to viewDataFlow inside GetPlainText, not invoked here.
+ */
+internal suspend fun PageViewModel.callbackDispatchJob(valueCallback: ValueCallback<String>) {
+    viewDataFlow.send(GetPlainText(valueCallback))
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import android.webkit.ValueCallback
+import com.zoho.desk.platform.sdk.util.GetContent
+
+/**
+ * The callback is handed on to viewDataFlow inside GetContent, not invoked here.
+ */
+internal suspend fun PageViewModel.callbackSendJob(valueCallback: ValueCallback<String>) {
+    viewDataFlow.send(GetContent(valueCallback))
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+/**
+ * Suspends, so callers need a coroutine. The Unit on segmentEvents only signals.
+ */
+class ContentRefreshEmitter(val viewModel: ScreenViewModel) {
+
+    suspend operator fun invoke() {
+        viewModel.segmentEvents.emit(Unit)
+    }
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.sdk.util.DiffDelete
+
+/**
+ * Page size travels to uiStateFlow wrapped as DiffDelete. The send may suspend.
+ */
+internal suspend fun PageViewModel.dimensionJob(pageWidth: Int, pageHeight: Int) {
+    uiStateFlow.send(DiffDelete(pageWidth, pageHeight))
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Takes ScreenViewModel and sends the direction itself, unwrapped, to dataEvents.
+ */
+internal class EmitFocusDirectionLambda(private val viewModel: ScreenViewModel, private val direction:ZPFocusDirection) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.dataEvents.send(direction)
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+class EmitIntPair(
+    private val viewModel: ScreenViewModel,
+    private val firstValue: Int,
+    private val secondValue: Int
+) {
+    /**
+     * Both ints travel as one Pair, so firstValue and secondValue arrive together in order.
+     */
+    suspend fun emit() =
+        viewModel.listRefreshEvents.send(Pair(firstValue, secondValue))
+}

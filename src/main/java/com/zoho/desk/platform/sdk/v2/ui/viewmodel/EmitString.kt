@@ -1,0 +1,8 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+class EmitString(private val viewModel: ScreenViewModel, private val key: String) {
+    /**
+     * Sends only the key on resultEvents; suspends until it is accepted.
+     */
+    suspend fun emit() = viewModel.resultEvents.send(key)
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.binder.core.util.ZPUIState
+
+class EmitUiState(private val viewModel: ScreenViewModel, private val uiState: ZPUIState) {
+    /**
+     * Sends uiState on toastEvents, suspending the caller until it is accepted.
+     */
+    suspend fun emit() = viewModel.toastEvents.send(uiState)
+}

@@ -1,0 +1,8 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+class EmitUnit(private val viewModel: PageViewModel) {
+    /**
+     * Unit carries no data, so each send is purely a refresh signal.
+     */
+    suspend fun emit() = viewModel.listRefreshFlow.send(Unit)
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.sdk.util.DiffMove
+
+/**
+ * Page size travels to uiStateFlow wrapped as DiffMove. The send may suspend.
+ */
+internal suspend fun PageViewModel.layoutMeasureJob(pageWidth: Int, pageHeight: Int) {
+    uiStateFlow.send(DiffMove(pageWidth, pageHeight))
+}

@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.sdk.util.DiffInsert
+
+/**
+ * Page size travels to uiStateFlow wrapped as DiffInsert. The send may suspend.
+ */
+internal suspend fun PageViewModel.layoutSizeJob(pageWidth: Int, pageHeight: Int) {
+    uiStateFlow.send(DiffInsert(pageWidth, pageHeight))
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+/**
+ * Callers need a coroutine because this suspends. The Unit carries no data; only the signal
+ * matters.
+ */
+class ListRefreshEmitter(val viewModel: ScreenViewModel) {
+
+    suspend operator fun invoke() {
+        viewModel.unitEvents.emit(Unit)
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
+import com.zoho.desk.platform.sdk.data.ActionBinding
+
+/**
+ * Only the binding's action value is sent, paired with the navigation data.
+ */
+suspend fun NavigateAction(viewModel: ScreenViewModel, action: ActionBinding, data: ZPlatformNavigationData) {
+    viewModel.uiStateEvents.emit(Pair(action.action, data))
+}

@@ -1,0 +1,17 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
+import kotlinx.coroutines.launch
+
+/**
+ * Bridges a plain callback to renderFlow by launching in viewModelScope. Nothing is sent after
+ * that scope is cancelled.
+ */
+internal class ProgressLambda(val viewModel: PageViewModel) : Function1<ZPInitializeProgress, Unit> {
+    override fun invoke(it: ZPInitializeProgress) {
+        viewModel.viewModelScope.launch {
+            viewModel.renderFlow.send(it)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+internal class RefreshEmitter(
+    private val controller: PageViewModel
+) {
+    /**
+     * Suspends until current collectors of `listRefreshFlow` receive the signal.
+     */
+    internal suspend fun emit() {
+        controller.listRefreshFlow.emit(Unit)
+    }
+}

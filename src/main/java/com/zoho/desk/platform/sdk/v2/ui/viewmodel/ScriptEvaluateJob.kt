@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import android.webkit.ValueCallback
+import com.zoho.desk.platform.sdk.util.EvaluateJavascript
+
+/**
+ * A null valueCallback is passed through unchanged inside EvaluateJavascript.
+ */
+internal suspend fun PageViewModel.scriptEvaluateJob(script: String, valueCallback: ValueCallback<String>?) {
+    viewDataFlow.send(EvaluateJavascript(script, valueCallback))
+}

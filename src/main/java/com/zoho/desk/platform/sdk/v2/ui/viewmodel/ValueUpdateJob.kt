@@ -1,0 +1,10 @@
+package com.zoho.desk.platform.sdk.v2.ui.viewmodel
+
+import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
+
+/**
+ * Queues AddJavascriptInterface on viewDataFlow. The caller suspends while send waits.
+ */
+internal suspend fun PageViewModel.valueUpdateJob(obj: Any, name: String) {
+    viewDataFlow.send(AddJavascriptInterface(obj, name))
+}

@@ -1,0 +1,24 @@
+package com.zoho.desk.provider
+
+import com.google.gson.h_2
+import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.provider.ticketcount.ZDTicketCount
+import dispatchers.AppDispatchers
+import java.util.HashMap
+
+/**
+ * Both calls forward unchanged to the dispatcher read once on first use.
+ */
+object ZDTicketCountAPIHandler {
+    private val api = AppDispatchers.appDispatchers
+    fun getTicketCount(callback: ZDCallback<ZDTicketCount?>, orgId: String, optionalParams: HashMap<String, Any>?) {
+        api.getTicketCount(callback, orgId, optionalParams)
+    }
+
+    /**
+     * Unlike getTicketCount, this result is typed h_2.
+     */
+    fun getTicketCountByField(callback: ZDCallback<h_2?>, orgId: String, field: String, optionalParams: HashMap<String, Any>?) {
+        api.getTicketCountByField(callback, orgId, field, optionalParams)
+    }
+}

@@ -1,0 +1,42 @@
+package com.zoho.desk.provider.agents
+
+import android.os.Parcel
+import android.os.Parcelable
+import qd.c_2
+
+class ZDIdNamePair() : Parcelable {
+
+    @c_2("id")
+    var id: String = ""
+
+    @c_2("name")
+    var name: String = ""
+
+    /**
+     * Reads id then name, matching writeToParcel; swapping either side swaps the values. A null
+     * read becomes "".
+     */
+    constructor(parcel: Parcel) : this() {
+        id = parcel.readString() ?: ""
+        name = parcel.readString() ?: ""
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(name)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDIdNamePair> {
+        override fun createFromParcel(parcel: Parcel): ZDIdNamePair {
+            return ZDIdNamePair(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDIdNamePair?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.provider.blueprint
+
+import serialization.SerializedName
+
+/**
+ * Result of a revoke call. message stays "" when the response has none.
+ */
+open class ZDRevokeBluePrint {
+    @SerializedName("message")
+    var message : String = ""
+}

@@ -1,0 +1,24 @@
+package com.zoho.desk.provider.blueprint
+
+import serialization.SerializedName
+
+/**
+ * Default state is an empty object rather than null, so state can be read without a null check.
+ */
+open class ZDTicketBluePrint {
+
+    @SerializedName("isContinuousBlueprint")
+    var isContinuousBlueprint: Boolean = false
+
+    @SerializedName("name")
+    var name: String = ""
+
+    @SerializedName("id")
+    var id: String = ""
+
+    @SerializedName("state")
+    var state: ZDTicketBluePrintState = ZDTicketBluePrintState()
+
+    @SerializedName("transitions")
+    var transitions: List<ZDTicketTransition> = arrayListOf()
+}

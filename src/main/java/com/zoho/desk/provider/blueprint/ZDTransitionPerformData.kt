@@ -1,0 +1,11 @@
+package com.zoho.desk.provider.blueprint
+
+import serialization.SerializedName
+
+/**
+ * updatedState stays "" when the response omits it.
+ */
+open class ZDTransitionPerformData {
+    @SerializedName("updatedState")
+    var updatedState: String = ""
+}

@@ -1,0 +1,52 @@
+package com.zoho.desk.provider.contacts
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import qd.c_2
+
+/**
+ * this is indicating the ZDContactLayoutDetails
+ */
+
+open class ZDContactLayoutDetails() : Parcelable {
+    /**
+     * this is indicating the id of the ZDContactLayoutDetails
+     */
+    @c_2("id")
+    var id : String = ""
+
+    /**
+     * this is indicating the layout name of the ZDContactLayoutDetails
+     */
+    @c_2("layoutName")
+    var layoutName : String = ""
+
+    /**
+     * Reads id then layoutName, the order writeToParcel uses. Changing one side without the other
+     * swaps the two values. A null string comes back as "".
+     */
+    constructor(parcel: Parcel) : this() {
+        id = parcel.readString() ?: ""
+        layoutName = parcel.readString() ?: ""
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(layoutName)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDContactLayoutDetails> {
+        override fun createFromParcel(parcel: Parcel): ZDContactLayoutDetails {
+            return ZDContactLayoutDetails(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDContactLayoutDetails?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

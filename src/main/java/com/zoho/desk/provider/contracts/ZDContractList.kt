@@ -1,0 +1,11 @@
+package com.zoho.desk.provider.contracts
+
+import json.SerializedName
+
+/**
+ * Wraps the "data" array and starts as an empty list.
+ */
+open class ZDContractList {
+    @SerializedName("data")
+    var data = ArrayList<ZDContract>()
+}

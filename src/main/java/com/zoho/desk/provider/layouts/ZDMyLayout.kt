@@ -1,0 +1,69 @@
+package com.zoho.desk.provider.layouts
+
+import android.os.Parcel
+import android.os.Parcelable
+import qd.c_2
+
+/**
+ * Parcel layout is four strings, then two flag bytes. The constructor must read fields in exactly
+ * the order writeToParcel writes them.
+ */
+open class ZDMyLayout() : Parcelable {
+    @c_2("departmentId")
+    var departmentId = ""
+
+    @c_2("module")
+    var module = ""
+
+    @c_2("id")
+    var id = "0"
+
+    @c_2("layoutName")
+    var layoutName = "0"
+
+    @c_2("isStandardLayout")
+    var isStandardLayout: Boolean = false
+
+    @c_2("isDefaultLayout")
+    var isDefaultLayout: Boolean = false
+
+    /**
+     * Null strings read back as "". The "0" defaults for id and layoutName apply only to instances
+     * built without a parcel.
+     */
+    constructor(parcel: Parcel) : this() {
+        departmentId = parcel.readString() ?: ""
+        module = parcel.readString() ?: ""
+        id = parcel.readString() ?: ""
+        layoutName = parcel.readString() ?: ""
+        isStandardLayout = parcel.readByte() != 0.toByte()
+        isDefaultLayout = parcel.readByte() != 0.toByte()
+    }
+
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(departmentId)
+        parcel.writeString(module)
+        parcel.writeString(id)
+        parcel.writeString(layoutName)
+        // Each boolean travels as one byte, 1 for true and 0 for false; reading treats any nonzero
+        // byte as true.
+        parcel.writeByte(if (isStandardLayout) 1 else 0)
+        parcel.writeByte(if (isDefaultLayout) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ZDMyLayout> {
+        override fun createFromParcel(parcel: Parcel): ZDMyLayout {
+            return ZDMyLayout(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ZDMyLayout?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

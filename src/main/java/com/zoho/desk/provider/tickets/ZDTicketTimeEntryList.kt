@@ -1,0 +1,13 @@
+package com.zoho.desk.provider.tickets
+
+import java.util.ArrayList
+
+import serialization.SerializedName
+
+class ZDTicketTimeEntryList {
+    /**
+     * Starts as an empty list rather than null.
+     */
+    @SerializedName("data")
+    var data = ArrayList<ZDTicketTimeEntry>()
+}

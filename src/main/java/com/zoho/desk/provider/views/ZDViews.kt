@@ -1,0 +1,26 @@
+package com.zoho.desk.provider.views
+
+import annotations.SerializedName
+
+/**
+ * Each property maps to its annotated JSON key and starts as an empty string or false.
+ */
+internal open class ZDViews {
+
+    @SerializedName("isCustomView")
+    var isCustomView: Boolean = false
+
+    @SerializedName("id")
+    var id: String = ""
+
+    @SerializedName("name")
+    var name: String = ""
+
+    @SerializedName("displayLabel")
+    var displayLabel: String = ""
+
+    @SerializedName("deprecatedViewId")
+    var deprecatedViewId: String = ""
+
+
+}

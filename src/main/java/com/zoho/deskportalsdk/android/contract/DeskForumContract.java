@@ -1,0 +1,7 @@
+package com.zoho.deskportalsdk.android.contract;
+
+/**
+ * Declares no methods, so implementing it imposes no obligations.
+ */
+public interface DeskForumContract {
+}

@@ -1,0 +1,8 @@
+package com.zoho.deskportalsdk.android.contract;
+
+public interface DeskNetworkContract {
+    /**
+     * The single callback receives the availability flag as a boolean.
+     */
+    void onNetworkStateChanged(boolean networkAvailable);
+}

@@ -1,0 +1,27 @@
+package com.zoho.deskportalsdk.android.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.i_2;
+
+/**
+ * Read-only Gson model; defaultTopicType and topicTypes stay null when their JSON keys are absent.
+ */
+public class DeskCommunityPreference {
+
+    @SerializedName("defaultTopicType")
+    @Expose
+    private String defaultTopicType;
+
+    @SerializedName("topicTypes")
+    @Expose
+    private i_2 topicTypes;
+
+    public String getDefaultTopicType() {
+        return defaultTopicType;
+    }
+
+    public i_2 getTopicTypes() {
+        return topicTypes;
+    }
+}

@@ -1,0 +1,37 @@
+package com.zoho.deskportalsdk.android.network;
+
+import com.google.gson.v.a;
+import com.google.gson.v.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * items starts empty but can be replaced with any list, including null, through setItems.
+ */
+public class DeskCommunityListResponse {
+    @a
+    @c_2("data")
+    private List<DeskCommunityResponse> items = new ArrayList<DeskCommunityResponse>();
+    /**
+     * hasMore has no annotations and stays false until setHasMore is called.
+     */
+    private boolean hasMore;
+
+    public List<DeskCommunityResponse> getItems() {
+        return items;
+    }
+
+    public void setHasMore(boolean
+                                   hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public boolean getHasMore() {
+        return this.hasMore;
+    }
+
+    public void setItems(List<DeskCommunityResponse> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,52 @@
+package com.zoho.deskportalsdk.android.network;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson cannot build the abstract element type, so DeskTicketConversationParser fills this list
+ * through setConversations.
+ */
+public class DeskTicketConversationsResponse {
+
+    @SerializedName("data")
+    @Expose
+    private ArrayList<DeskTicketConversationResponse> conversations;
+
+    /**
+     * Set by the caller, not read from JSON.
+     */
+    private boolean refreshed;
+
+    private boolean hasMore;
+
+    public DeskTicketConversationsResponse() {
+        conversations = new ArrayList<>();
+    }
+
+    public ArrayList<DeskTicketConversationResponse> getConversations() {
+        return conversations;
+    }
+
+    public void setRefreshed(boolean b) {
+        refreshed = b;
+    }
+
+    public boolean isRefreshed() {
+        return refreshed;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean h) {
+        hasMore = h;
+    }
+
+    public void setConversations(ArrayList<DeskTicketConversationResponse> c) {
+        conversations = c;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.deskportalsdk.android.network;
+
+import java.util.ArrayList;
+
+/**
+ * Declares no fields, so Gson maps any JSON object onto an empty instance.
+ */
+public class DeskTicketThreadsResponse {
+
+    public DeskTicketThreadsResponse() {
+        new ArrayList<>();
+    }
+}

@@ -1,0 +1,47 @@
+package com.zoho.deskportalsdk.android.repository;
+
+import com.zoho.deskportalsdk.android.model.DeskErrorModel;
+
+import okhttp3.ResponseBody;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class CloseTicketCallback implements Callback<ResponseBody> {
+
+    CloseTicketCall call;
+
+    CloseTicketCallback(CloseTicketCall call){
+        this.call=call;
+    }
+
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // An error body becomes error 102 with its text, and the local ticket is left unchanged.
+        if (response.errorBody() != null) {
+            DeskErrorModel errorModel = new DeskErrorModel(102,"");
+            try {
+                errorModel.setErrorMessage(response.errorBody().string());
+            } catch (IOException e) {}
+            this.call.wrapper.setError(errorModel);
+        }
+        else if(response.body()!=null) {
+            // The local ticket is updated only after a 2xx reply with a body. The wrapper value
+            // then becomes true.
+            this.call.repository.database.updateTicketDescription(this.call.ticketId,this.call.description);
+            this.call.wrapper.setValue(true);
+        }
+        this.call.liveData.postValue(this.call.wrapper);
+    }
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        DeskErrorModel errorModel = new DeskErrorModel(102,t.getMessage());
+        this.call.wrapper.setError(errorModel);
+        this.call.liveData.postValue(this.call.wrapper);
+    }
+
+}

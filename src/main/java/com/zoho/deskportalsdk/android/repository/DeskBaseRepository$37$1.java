@@ -1,0 +1,47 @@
+package com.zoho.deskportalsdk.android.repository;
+
+import com.zoho.deskportalsdk.android.model.DeskErrorModel;
+import com.zoho.deskportalsdk.android.network.DeskForumResponse;
+
+import java.io.IOException;
+
+import retrofit2.b_2;
+import retrofit2.d_2;
+import retrofit2.q;
+
+/**
+ * Callback for createForum. It publishes val$wrapper on val$so once per response.
+ */
+class DeskBaseRepository$37$1 implements d_2<DeskForumResponse> {
+    final DeskBaseRepository$37 this$0;
+
+    DeskBaseRepository$37$1(DeskBaseRepository$37 outer) {
+        this$0 = outer;
+    }
+
+    @Override
+    public void a(b_2<DeskForumResponse> call, q<DeskForumResponse> response) {
+        // The error message is the text of d().G(), and stays empty if reading it throws.
+        if (response.d() != null) {
+            DeskErrorModel zErrorModel = new DeskErrorModel(102, "");
+            try {
+                zErrorModel.setErrorMessage(response.d().G());
+            } catch (IOException ex) {
+                // keep the generic error when the body cannot be read
+            }
+            this$0.val$wrapper.setError(zErrorModel);
+        } else if (response.a() != null) {
+            this$0.val$wrapper.setValue(response.a());
+        }
+        // When both d() and a() are null, the wrapper is published with no new value or error.
+        this$0.val$so.p(this$0.val$wrapper);
+    }
+
+    @Override
+    public void c(b_2<DeskForumResponse> call, Throwable throwable) {
+        // Failures carry the throwable's message, which may be null.
+        DeskErrorModel zErrorModel = new DeskErrorModel(102, throwable.getMessage());
+        this$0.val$wrapper.setError(zErrorModel);
+        this$0.val$so.p(this$0.val$wrapper);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zoho.deskportalsdk.android.repository;
+
+import androidx.lifecycle.s;
+
+import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
+
+/**
+ * Fetches ticket detail without checking getError(), so the request is sent whatever super.run()
+ * reported.
+ */
+class DeskBaseRepository$7 extends DeskAPIBaseRepository.DeskNetworkCall {
+    final s val$liveData;
+    final String val$ticketId;
+
+    DeskBaseRepository$7(final DeskBaseRepository this$0, final String val$ticketId, final s val$liveData) {
+        this$0.super();
+        this.val$ticketId = val$ticketId;
+        this.val$liveData = val$liveData;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        DeskBaseRepository.getTicketDetailApi().fetchTicketDetail(this.val$ticketId, this.headers, this.authToken).enqueue(new DeskBaseRepository$7$1(this));
+    }
+}

@@ -1,0 +1,2351 @@
+package com.zoho.deskportalsdk.android.repository;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.s;
+
+import com.google.gson.n;
+import com.zoho.deskportalsdk.R;
+import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
+import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
+import com.zoho.deskportalsdk.android.model.DeskAttachment;
+import com.zoho.deskportalsdk.android.model.DeskCommunityPreference;
+import com.zoho.deskportalsdk.android.model.DeskDepartment;
+import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
+import com.zoho.deskportalsdk.android.model.DeskErrorModel;
+import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
+import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
+import com.zoho.deskportalsdk.android.network.DeskArchNetworkInterface;
+import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
+import com.zoho.deskportalsdk.android.network.DeskCommunityListResponse;
+import com.zoho.deskportalsdk.android.network.DeskCommunityResponse;
+import com.zoho.deskportalsdk.android.network.DeskCommunityTopicDraftListResponse;
+import com.zoho.deskportalsdk.android.network.DeskConfigResponse;
+import com.zoho.deskportalsdk.android.network.DeskForumCommentResponse;
+import com.zoho.deskportalsdk.android.network.DeskForumResponse;
+import com.zoho.deskportalsdk.android.network.DeskProductResponse;
+import com.zoho.deskportalsdk.android.network.DeskSolutionAttachListResponse;
+import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketCommentResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketConversationsResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketFieldResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketThreadResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
+import com.zoho.deskportalsdk.android.util.DeskUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Repository singleton. Most methods return a new holder that may get a cached value first and the
+ * network result later. Request failures carry error code 102; code 103 is used only for an empty
+ * community list.
+ */
+public class DeskBaseRepository extends DeskAPIBaseRepository {
+
+    private static DeskBaseRepository instance;
+
+    /**
+     * Shared by every getDepartments call, so all callers observe one department result.
+     */
+    private s<DeskModelWrapper<ArrayList<DeskDepartment>>> departmentsLiveData = new s<>();
+    /**
+     * Shared by every getCommunityList call, so each call's cache and network results go to the
+     * same observers.
+     */
+    private s<DeskModelWrapper<DeskCommunityListResponse>> communityListLiveData = new s<>();
+    /**
+     * Filled once from the database by getCommunityIds and shared by later calls.
+     */
+    s<DeskModelWrapper<List<Long>>> communityIdsLiveData = new s<>();
+
+    /**
+     * Private so that instances come only from getInstance.
+     */
+    private DeskBaseRepository(Context con) {
+        super(con);
+        new s<>();
+    }
+
+    /**
+     * Config is fetched only until the file handler reports the initial fetch done; a successful
+     * body is saved, and an error body is only logged.
+     */
+    public void refreshConfig(long orgId, String appKey) {
+        SharedPreferences prefs = fileHandler.getPreferences();
+        // This must run before the isInitFetchDone check, because clearData on a portal change is
+        // what lets a new portal fetch its config again.
+        resetIfAppChanged(prefs, orgId, appKey);
+        if (!fileHandler.isInitFetchDone()) {
+            Object callObj = resolveAppConfig();
+            // resolveAppConfig returns a plain Object; anything that is not a retrofit Call is
+            // skipped, and then no config is fetched on this call.
+            if (callObj instanceof Call<?>) {
+                ((Call<DeskConfigResponse>) callObj).enqueue(new Callback<DeskConfigResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
+                        if (response.body() != null) {
+                            fileHandler.saveConfig(response.body());
+                        } else {
+                            logErrorResponse(response.errorBody());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskConfigResponse> call, Throwable t) {
+                        // A transport failure wipes local data, while an HTTP error body only logs
+                        // it, so the two kinds of failure leave different state behind.
+                        clearLocalData();
+                        t.printStackTrace();
+                        DeskUtil.logIfEnabled(t.getMessage());
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The "deskAppKey" and "deskOrgId" defaults mean nothing was stored yet, so a first run never
+     * triggers the wipe. The details are saved either after a wipe or on first run, and never when
+     * the stored pair already matches.
+     */
+    private void resetIfAppChanged(SharedPreferences preferences, long orgId, String appKey) {
+        String savedAppKey = preferences.getString("deskAppKey", "");
+        long savedOrgId = preferences.getLong("deskOrgId", -1L);
+        // The stored data belongs to another portal: wipe it before saving the new app details
+        if (!savedAppKey.equals("") && !savedAppKey.equals(appKey) || savedOrgId != -1L && savedOrgId != orgId) {
+            database.clearAll();
+            fileHandler.clearData();
+            fileHandler.saveAppDetails(orgId, appKey);
+        }
+        // An empty saved key is the first-run case: nothing has been wiped and the details are
+        // stored here. When both this branch and the reset branch run, saveAppDetails is called
+        // twice with the same values, which does no harm.
+        if (savedAppKey.equals("")) {
+            fileHandler.saveAppDetails(orgId, appKey);
+        }
+    }
+
+    /**
+     * Uses the context stored by the first getInstance call, not the caller's context.
+     */
+    private void showNoInternetToast() {
+        Toast.makeText(context, context.getString(R.string.DeskPortal_Error_message_noInternet), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Only the first call stores the context and builds the file handler and network service; a
+     * Context passed to later calls is ignored.
+     */
+    public static DeskBaseRepository getInstance(Context con) {
+        if (instance == null) {
+            context = con;
+            instance = new DeskBaseRepository(con);
+            // The file handler and network service are assigned after the constructor has run, so
+            // the constructor does not see them set by this call.
+            fileHandler = DeskFileHandler.getInstance(context);
+            networkInterface = DeskArchNetworkInterface.Factory.createService();
+        }
+        return instance;
+    }
+
+    /**
+     * Cached communities under category -1 are handed over first with fromCache set. With cached
+     * true the method returns before any request, but only when the cache has rows; with an empty
+     * cache it always goes to the network.
+     */
+    public s<DeskModelWrapper<DeskCommunityListResponse>> getCommunityList(boolean cached) {
+        List<DeskCommunityResponse> cachedResponse = database.communityDao().getCommunities(-1L);
+        DeskModelWrapper<DeskCommunityListResponse> dataWrapper = new DeskModelWrapper<>();
+
+        if (cachedResponse != null && !cachedResponse.isEmpty()) {
+            DeskCommunityListResponse listResponse = new DeskCommunityListResponse();
+            listResponse.setFromCache(true);
+            listResponse.setCommunities(cachedResponse);
+            dataWrapper.setValue(listResponse);
+            // The cache result and the later network result share one dataWrapper and the shared
+            // communityListLiveData, so an observer that kept the wrapper sees its value and error
+            // change in place.
+            communityListLiveData.p(dataWrapper);
+
+            if (cached) {
+                return communityListLiveData;
+            }
+        }
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                // getError() is checked after super.run(); a non-null error is handed to the same
+                // shared holder without touching the database.
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    communityListLiveData.m(dataWrapper);
+                    return;
+                }
+
+                networkInterface.listCommunityCategories(headers, authToken).enqueue(new Callback<DeskCommunityListResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityListResponse> call, Response<DeskCommunityListResponse> response) {
+                        // An HTTP error clears every stored community before the cache is re-read,
+                        // so the list handed back with error 102 comes from the database after the
+                        // wipe, not from before it. The message stays empty if the error body
+                        // cannot be read.
+                        if (response.errorBody() != null) {
+                            database.communityDao().deleteAll();
+                            DeskErrorModel error = new DeskErrorModel(102, "");
+                            try {
+                                // ResponseBody.string() consumes the body, so it is read once; an
+                                // IOException leaves the message empty.
+                                error.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            // This re-read runs after deleteAll, so res normally carries the
+                            // post-wipe contents rather than the cached list shown earlier.
+                            List<DeskCommunityResponse> list = database.communityDao().getCommunities(-1L);
+                            DeskCommunityListResponse res = new DeskCommunityListResponse();
+                            res.setCommunities(list);
+
+                            dataWrapper.setValue(res);
+                            dataWrapper.setError(error);
+                            communityListLiveData.p(dataWrapper);
+                            return;
+                        }
+
+                        // A 2xx reply with no body is treated like an empty reply: all stored
+                        // communities are removed and the empty check below adds error 103.
+                        if (response.body() != null) {
+                            // Communities are stored together with the configured forum category
+                            // id and department id, so the -1 read below only returns what
+                            // saveCommunities files under that key.
+                            database.saveCommunities(response.body().getCommunities(), fileHandler.getForumCategoryId(), fileHandler.getDepartmentId());
+                        } else {
+                            database.communityDao().deleteAll();
+                        }
+                        List<DeskCommunityResponse> list = database.communityDao().getCommunities(-1L);
+                        // An empty list still becomes the value; error 103 with "noData" is set
+                        // beside it, so observers get both an empty list and an error.
+                        if (list.isEmpty()) {
+                            DeskErrorModel emptyError = new DeskErrorModel(103, "noData");
+                            dataWrapper.setError(emptyError);
+                        }
+                        DeskCommunityListResponse res = new DeskCommunityListResponse();
+                        res.setCommunities(list);
+                        dataWrapper.setValue(res);
+                        communityListLiveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityListResponse> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(error);
+                        communityListLiveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+
+        return communityListLiveData;
+    }
+
+    public s<DeskModelWrapper<ArrayList<DeskDepartment>>> getDepartments() {
+        // A fetch runs only while the shared holder has no department list. A successful empty
+        // list is not null, so it also stops later refetches; an error leaves the value null, so
+        // the next call tries again.
+        if (departmentsLiveData == null || departmentsLiveData.getValue() == null || departmentsLiveData.getValue().getValue() == null) {
+            DeskModelWrapper<ArrayList<DeskDepartment>> dataWrapper = new DeskModelWrapper<>();
+            executeCallSilently(new DeskNetworkCall() {
+                @Override
+                public void run() {
+                    super.run();
+                    if (getError() != null) {
+                        dataWrapper.setError(getError());
+                        departmentsLiveData.m(dataWrapper);
+                        return;
+                    }
+                    networkInterface.listDepartments(headers, authToken).enqueue(new Callback<DeskDepartmentsList>() {
+                        @Override
+                        public void onResponse(Call<DeskDepartmentsList> call, Response<DeskDepartmentsList> response) {
+                            ArrayList<DeskDepartment> processedList = new ArrayList<>();
+                            // An error body empties the department table but leaves the wrapper
+                            // value unset, which keeps the refetch condition above true.
+                            if (response.errorBody() != null) {
+                                database.departmentDao().deleteAll();
+                                DeskErrorModel error = new DeskErrorModel(102, "");
+                                try {
+                                    error.setMessage(response.errorBody().string());
+                                } catch (IOException ignore) {
+                                }
+                                dataWrapper.setError(error);
+                                departmentsLiveData.p(dataWrapper);
+                                return;
+                            }
+                            if (response.body() != null) {
+                                List<DeskDepartment> originalList = response.body().getDepartments();
+                                // Only the configured department is kept when one is set
+                                if (!TextUtils.isEmpty(fileHandler.getDepartmentId())) {
+                                    for (DeskDepartment department : originalList) {
+                                        if (fileHandler.getDepartmentId().equals(String.valueOf(department.getId()))) {
+                                            processedList.add(department);
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    processedList.addAll(originalList);
+                                }
+                                // The database and the live-chat departments both receive the
+                                // filtered list, not the full server list.
+                                database.departmentDao().insertAll(processedList);
+                            } else {
+                                database.departmentDao().deleteAll();
+                            }
+                            dataWrapper.setValue(processedList);
+                            DeskUtil.getInstance(context).setLiveChatDepartments(processedList);
+                            departmentsLiveData.p(dataWrapper);
+                        }
+
+                        @Override
+                        public void onFailure(Call<DeskDepartmentsList> call, Throwable t) {
+                            DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                            dataWrapper.setError(error);
+                            departmentsLiveData.p(dataWrapper);
+                        }
+                    });
+                }
+            });
+        }
+        return departmentsLiveData;
+    }
+
+    /**
+     * The cached map is handed over first with "isBgRunning" set to TRUE. With cacheOnly the
+     * method stops there, but only when the cache is non-empty; getFromCache is not read.
+     */
+    public s<DeskModelWrapper<HashMap>> getCommunityDetails(long forumId, boolean getFromCache, boolean cacheOnly) {
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        HashMap responseMap = database.getCommunityDetails(forumId);
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        if (!responseMap.isEmpty()) {
+            dataWrapper.setValue(responseMap);
+            // The flag is put into responseMap after it has become the wrapper value, and since it
+            // is the same map object the wrapper carries the flag.
+            responseMap.put("isBgRunning", Boolean.TRUE);
+            liveData.p(dataWrapper);
+            if (cacheOnly) {
+                return liveData;
+            }
+        }
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.getCommunityDetails(forumId, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel error = new DeskErrorModel(102, "");
+                            try {
+                                error.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(error);
+                            liveData.p(dataWrapper);
+                            return;
+                        }
+                        // A 2xx reply with a null body hands nothing over, so observers keep the
+                        // cached map with the flag still set.
+                        if (response.body() != null) {
+                            // The response body itself is not read here. The same map object is
+                            // cleared and reloaded from the database, so the "isBgRunning" flag
+                            // stays only if the database map contains it, and holders of the
+                            // earlier map see the new contents.
+                            responseMap.clear();
+                            responseMap.putAll(database.getCommunityDetails(forumId));
+                            dataWrapper.setValue(responseMap);
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The result is true only for a reply with a body. A precheck error, an error reply or a
+     * failure all give false, so the three cases cannot be told apart.
+     */
+    public s<Boolean> updateForumSubscription(long topicId, n data) {
+        s<Boolean> liveData = new s<>();
+        new DeskModelWrapper<>();
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    liveData.m(false);
+                    return;
+                }
+                networkInterface.updateCommunityTopic(topicId, data, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                        liveData.p(response.body() != null);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+                        liveData.p(false);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * callback runs only for a 2xx reply; a precheck error, an HTTP error and a failure are all
+     * dropped without notice.
+     */
+    public void updateUserPreference(String preferenceType, String referenceId, boolean isEnabled, Runnable callback) {
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+
+                networkInterface.updateUserPreference(preferenceType, referenceId, isEnabled, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (response.isSuccessful()) {
+                            callback.run();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Only a non-null body is handed over; on any error the holder never gets a value.
+     */
+    public s<DeskCommunityPreference> getCommunityPreference() {
+        s<DeskCommunityPreference> liveData = new s<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+
+                networkInterface.getCommunityPreference(headers, authToken).enqueue(new Callback<DeskCommunityPreference>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityPreference> call, Response<DeskCommunityPreference> response) {
+                        if (response.body() != null) {
+                            liveData.p(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityPreference> call, Throwable t) {
+                        DeskUtil.logIfEnabled(t.getMessage());
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskTicketConversationsResponse>> getTicketConversations(String ticketId, int offset) {
+        s<DeskModelWrapper<DeskTicketConversationsResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketConversationsResponse> dataWrapper = new DeskModelWrapper<>();
+
+        // Offset 1 is the only page that shows cached conversations first. Long.valueOf requires
+        // ticketId to be a decimal long string here and throws NumberFormatException otherwise.
+        if (offset == 1) {
+            DeskTicketConversationsResponse cachedResponse = database.getTicketConversations(Long.valueOf(ticketId));
+            // A cache with no conversations is skipped so that an empty list is never shown as a
+            // cache hit.
+            if (!cachedResponse.getConversations().isEmpty()) {
+                cachedResponse.setFromCache(true);
+                dataWrapper.setValue(cachedResponse);
+                liveData.p(dataWrapper);
+            }
+        }
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+
+                networkInterface.getTicketConversations(ticketId, offset, headers, authToken).enqueue(new Callback<DeskTicketConversationsResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketConversationsResponse> call, Response<DeskTicketConversationsResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            // Clearing the error matters because the wrapper is shared with the
+                            // cached value and with any earlier error set on it.
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketConversationsResponse> call, Throwable t) {
+                        dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+
+    /**
+     * The value is true only when a body arrives; a null body gives false without an error, and a
+     * failure gives false with error 102.
+     */
+    public s<DeskModelWrapper> getCommunityFollowState(long communityId, boolean isFollow) {
+        DeskModelWrapper dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper> liveData = new s<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.updateCommunityFollow(communityId, isFollow, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
+                        if (response.body() != null) {
+                            dataWrapper.setValue(true);
+                            dataWrapper.setError(null);
+                        } else {
+                            dataWrapper.setValue(false);
+                        }
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setValue(false);
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Only a non-null body is handed over; precheck errors, error replies and failures leave the
+     * holder empty.
+     */
+    public s<DeskModelWrapper<DeskCommunityResponse>> getCommunity(long communityId) {
+        s<DeskModelWrapper<DeskCommunityResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskCommunityResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getCommunity(communityId, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * A synchronous database read with no network step; the list comes from the category given,
+     * unlike getCommunityList, which always reads -1.
+     */
+    public s<List<DeskCommunityResponse>> getCachedCommunities(long categoryId) {
+        s<List<DeskCommunityResponse>> liveData = new s<>();
+        liveData.p(database.communityDao().getCommunities(categoryId));
+        return liveData;
+    }
+
+    /**
+     * Reads category -1 through database.getCommunityList and hands it over without an error or a
+     * network refresh.
+     */
+    public s<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCachedCommunityList() {
+        s<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> liveData = new s<>();
+        ArrayList<DeskCommunityResponse> cachedList = database.getCommunityList(-1L);
+        DeskModelWrapper<ArrayList<DeskCommunityResponse>> dataWrapper = new DeskModelWrapper<>();
+        dataWrapper.setValue(cachedList);
+        liveData.p(dataWrapper);
+        return liveData;
+    }
+
+    /**
+     * The body is handed over even when null, so an error reply reaches observers as a null value,
+     * while a transport failure hands nothing over.
+     */
+    public s<DeskCommunityTopicDraftListResponse> getCommunityTopicDrafts(int offset, int limit) {
+        s<DeskCommunityTopicDraftListResponse> liveData = new s<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getCommunityTopicDrafts(offset, limit, headers, authToken).enqueue(new Callback<DeskCommunityTopicDraftListResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskCommunityTopicDraftListResponse> call, Response<DeskCommunityTopicDraftListResponse> response) {
+                        liveData.p(response.body());
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskCommunityTopicDraftListResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * As with getCommunity, only a non-null body is handed over and every failure path is silent.
+     */
+    public s<DeskModelWrapper<DeskForumResponse>> getForum(long forumId) {
+        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getForum(forumId, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Passing an existing holder reuses it and its current wrapper, so results keep going to the
+     * same observers. A null holder starts fresh. Each page replaces the wrapper value; pages are
+     * not appended.
+     */
+    public s<DeskModelWrapper<List<DeskForumResponse>>> getForums(long communityId, int limit, int offset, String searchQuery, s<DeskModelWrapper<List<DeskForumResponse>>> liveData) {
+        DeskModelWrapper<List<DeskForumResponse>> dataWrapper;
+        s<DeskModelWrapper<List<DeskForumResponse>>> modifiedLiveData;
+        if (liveData == null) {
+            modifiedLiveData = new s<>();
+            dataWrapper = new DeskModelWrapper<>();
+        } else {
+            // With a reused holder that has no value yet, a new wrapper is created but then given
+            // to that same holder.
+            dataWrapper = liveData.getValue() != null ? liveData.getValue() : new DeskModelWrapper<>();
+            modifiedLiveData = liveData;
+        }
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    modifiedLiveData.m(dataWrapper);
+                    return;
+                }
+
+                networkInterface.getForums(communityId, limit, offset, searchQuery, headers, authToken).enqueue(new Callback<List<DeskForumResponse>>() {
+                    @Override
+                    public void onResponse(Call<List<DeskForumResponse>> call, Response<List<DeskForumResponse>> response) {
+                        if (response.body() != null) {
+                            // The error is cleared before the value is set because a reused
+                            // wrapper may still carry an error from an earlier page.
+                            dataWrapper.setError(null);
+                            dataWrapper.setValue(response.body());
+                        } else {
+                            DeskErrorModel deskErrorModel = new DeskErrorModel(102, "");
+                            dataWrapper.setError(deskErrorModel);
+                        }
+                        modifiedLiveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<DeskForumResponse>> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(error);
+                        modifiedLiveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+
+        return modifiedLiveData;
+    }
+
+    /**
+     * A null holder is replaced; the same object is returned and used in the callback. Failures
+     * hand nothing over, so observers keep the previous comments.
+     */
+    public s<List<DeskForumCommentResponse>> getForumComments(long forumId, int limit, int offset, s<List<DeskForumCommentResponse>> liveData) {
+        if (liveData == null) {
+            liveData = new s<>();
+        }
+        s<List<DeskForumCommentResponse>> resultLiveData = liveData;
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getForumComments(forumId, limit, offset, headers, authToken).enqueue(new Callback<List<DeskForumCommentResponse>>() {
+                    @Override
+                    public void onResponse(Call<List<DeskForumCommentResponse>> call, Response<List<DeskForumCommentResponse>> response) {
+                        if (response.body() != null) {
+                            resultLiveData.p(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<DeskForumCommentResponse>> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Only topicId and the JSON body go into the request. An error body takes precedence over a
+     * body.
+     */
+    public s<DeskModelWrapper<DeskForumCommentResponse>> createForumComment(long categoryId, long forumId, long topicId, n jsonObject, int pageNumber) {
+        s<DeskModelWrapper<DeskForumCommentResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskForumCommentResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.createForumComment(topicId, jsonObject, headers, authToken).enqueue(new Callback<DeskForumCommentResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskForumCommentResponse> call, Response<DeskForumCommentResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskForumCommentResponse> call, Throwable t) {
+                        dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * A file that was downloaded before is looked up by attachment id and name. The map key is the
+     * local file path and the value is the attachment id; the id, not the display name, is sent to
+     * the server.
+     */
+    public s<DeskModelWrapper<HashMap>> getThreadAttachmentFile(long ticketId, long commentId, DeskAttachmentResponse attachment) {
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        File cachedFile = new File(filePath);
+        String fileName = attachment.getAttachmentId();
+        HashMap responseMap = new HashMap();
+        // A file downloaded before is served from disk
+        if (cachedFile.exists()) {
+            responseMap.put(filePath, fileName);
+            dataWrapper.setValue(responseMap);
+            liveData.p(dataWrapper);
+        } else {
+            executeCall(new DeskAttachmentNetworkCall() {
+                @Override
+                public void run() {
+                    // The attachment, wrapper and holder are given to the call before super.run()
+                    // and before callback is enqueued, so both already see them. Moving these
+                    // setters after super.run() changes what that code observes.
+                    setAttachmentResponse(attachment);
+                    setWrapper(dataWrapper);
+                    setLiveData(liveData);
+                    super.run();
+                    // Unlike the other calls, a non-null error here only skips the request;
+                    // nothing is handed to liveData from this method, so any error reporting is
+                    // left to the call object.
+                    if (getError() == null) {
+                        networkInterface.getTicketThreadAttachment(ticketId, commentId, fileName, headers, authToken).enqueue(callback);
+                    }
+                }
+            });
+        }
+        return liveData;
+    }
+
+    /**
+     * Only a non-null body is handed over; every failure path leaves the holder empty.
+     */
+    public s<ArrayList<DeskProductResponse>> getProducts(long departmentId) {
+        s<ArrayList<DeskProductResponse>> liveData = new s<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getDepartmentProducts(departmentId, headers, authToken).enqueue(new Callback<ArrayList<DeskProductResponse>>() {
+                    @Override
+                    public void onResponse(Call<ArrayList<DeskProductResponse>> call, Response<ArrayList<DeskProductResponse>> response) {
+                        if (response.body() != null) {
+                            liveData.p(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ArrayList<DeskProductResponse>> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Works like getThreadAttachmentFile but requests the forum attachment content by
+     * attachmentId; a file already on disk is returned without a request.
+     */
+    public s<DeskModelWrapper<HashMap>> getCommunityAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        File cachedFile = new File(filePath);
+        String fileName = attachment.getAttachmentId();
+        HashMap responseMap = new HashMap();
+        if (cachedFile.exists()) {
+            responseMap.put(filePath, fileName);
+            dataWrapper.setValue(responseMap);
+            liveData.p(dataWrapper);
+        } else {
+            executeCallSilently(new DeskAttachmentNetworkCall() {
+                @Override
+                public void run() {
+                    setAttachmentResponse(attachment);
+                    setWrapper(dataWrapper);
+                    setLiveData(liveData);
+                    super.run();
+                    if (getError() == null) {
+                        networkInterface.getForumAttachmentContent(attachmentId, fileName, headers, authToken).enqueue(callback);
+                    }
+                }
+            });
+        }
+        return liveData;
+    }
+
+    /**
+     * Works like getThreadAttachmentFile but requests solution attachment content; the local path
+     * still comes from the attachment's own id and name, not from attachmentId.
+     */
+    public s<DeskModelWrapper<HashMap>> getAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        File cachedFile = new File(filePath);
+        String fileName = attachment.getAttachmentId();
+        HashMap responseMap = new HashMap();
+        if (cachedFile.exists()) {
+            responseMap.put(filePath, fileName);
+            dataWrapper.setValue(responseMap);
+            liveData.p(dataWrapper);
+        } else {
+            executeCallSilently(new DeskAttachmentNetworkCall() {
+                @Override
+                public void run() {
+                    setAttachmentResponse(attachment);
+                    setWrapper(dataWrapper);
+                    setLiveData(liveData);
+                    super.run();
+                    if (getError() == null) {
+                        networkInterface.getSolutionAttachmentContent(attachmentId, fileName, headers, authToken).enqueue(callback);
+                    }
+                }
+            });
+        }
+        return liveData;
+    }
+
+    /**
+     * Works like getThreadAttachmentFile, with the request keyed by topic and comment.
+     */
+    public s<DeskModelWrapper<HashMap>> getTopicAttachmentFile(long topicId, long commentId, DeskAttachmentResponse attachment) {
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        File cachedFile = new File(filePath);
+        String fileName = attachment.getAttachmentId();
+        HashMap responseMap = new HashMap();
+        if (cachedFile.exists()) {
+            responseMap.put(filePath, fileName);
+            dataWrapper.setValue(responseMap);
+            liveData.p(dataWrapper);
+        } else {
+            executeCallSilently(new DeskAttachmentNetworkCall() {
+                @Override
+                public void run() {
+                    setAttachmentResponse(attachment);
+                    setWrapper(dataWrapper);
+                    setLiveData(liveData);
+                    super.run();
+                    if (getError() == null) {
+                        networkInterface.getTopicAttachmentContent(topicId, commentId, fileName, headers, authToken).enqueue(callback);
+                    }
+                }
+            });
+        }
+        return liveData;
+    }
+
+    /**
+     * Local results from the database are handed over before the network check, so offline callers
+     * still get them, together with the toast.
+     */
+    public s<HashMap> getSearchResults(String query, boolean isLoadMore, boolean localSearchNeeded) {
+        s<HashMap> liveData = new s<>();
+        liveData.p(database.getSearchResults(query, isLoadMore));
+        if (DeskUtil.isNetworkAvailable(context)) {
+            executeCallSilently(new DeskNetworkCall() {
+                @Override
+                public void run() {
+                    super.run();
+                    if (getError() != null) {
+                        return;
+                    }
+                    networkInterface.getSearchResults(query, isLoadMore, localSearchNeeded, headers, authToken).enqueue(new Callback<HashMap>() {
+                        @Override
+                        public void onResponse(Call<HashMap> call, Response<HashMap> response) {
+                            if (response.body() != null) {
+                                // A network result replaces the local results entirely; nothing
+                                // merges the two maps.
+                                liveData.p(response.body());
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<HashMap> call, Throwable t) {
+                        }
+                    });
+                }
+            });
+        } else {
+            showNoInternetToast();
+        }
+        return liveData;
+    }
+
+    /**
+     * Only a cached solution with non-empty content counts as a hit; a row stored without content
+     * falls through to the network. A cache hit returns without refreshing.
+     */
+    public s<DeskModelWrapper<DeskSolutionResponse>> getSolutionDetail(long solutionId) {
+        s<DeskModelWrapper<DeskSolutionResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskSolutionResponse> dataWrapper = new DeskModelWrapper<>();
+
+        DeskSolutionResponse cachedSolution = database.solutionDao().getSolution(solutionId);
+        if (cachedSolution != null && !TextUtils.isEmpty(cachedSolution.getContent())) {
+            dataWrapper.setValue(cachedSolution);
+            liveData.p(dataWrapper);
+            return liveData;
+        }
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.getSolution(solutionId, headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskSolutionResponse> call, Response<DeskSolutionResponse> response) {
+                        DeskErrorModel errorModel = null;
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                        } else {
+                            errorModel = new DeskErrorModel(102, "");
+                        }
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskSolutionResponse> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The same null-body rule as getSolutionDetail applies, but there is no cache lookup, so every
+     * call goes to the network.
+     */
+    public s<DeskModelWrapper<DeskSolutionResponse>> getSolutionByQuery(String query) {
+        s<DeskModelWrapper<DeskSolutionResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskSolutionResponse> dataWrapper = new DeskModelWrapper<>();
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.getSolutionByQuery(query, headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskSolutionResponse> call, Response<DeskSolutionResponse> response) {
+                        DeskErrorModel errorModel = null;
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                        } else {
+                            errorModel = new DeskErrorModel(102, "");
+                        }
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskSolutionResponse> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The stored attachments are handed over first, possibly as an empty list, and a successful
+     * reply replaces them and is saved for the solution.
+     */
+    public LiveData<List<DeskAttachmentResponse>> getSolutionAttachments(long solutionId) {
+        s<List<DeskAttachmentResponse>> liveData = new s<>();
+        List<DeskAttachmentResponse> cachedList = database.attachmentDao().getAttachments(solutionId);
+        liveData.p(cachedList);
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                // The request is made without checking getError().
+                networkInterface.listSolutionAttachments(solutionId, headers, authToken).enqueue(new Callback<DeskSolutionAttachListResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskSolutionAttachListResponse> call, Response<DeskSolutionAttachListResponse> response) {
+                        if (response.body() != null) {
+                            DeskSolutionAttachListResponse listResponse = response.body();
+                            database.saveSolutionAttachments(listResponse.getAttachments(), solutionId);
+                            liveData.p(listResponse.getAttachments());
+                        } else {
+                            database.attachmentDao().deleteAttachments(solutionId);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskSolutionAttachListResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<HashMap>> searchWithHistory(String query, int searchMode, int networkMode) {
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+
+        HashMap responseMap = new HashMap();
+        // The query is wrapped in % for a SQL LIKE substring match, so "pay" also matches
+        // "repayment"; a % or _ typed by the user acts as a wildcard.
+        List<DeskSearchHistoryEntity> queryList = database.searchHistoryDao().search("%" + query + "%");
+        // With no history match the "searchHistory" key is left out rather than stored with an
+        // empty list.
+        if (queryList != null && queryList.size() > 0) {
+            responseMap.put("searchHistory", queryList);
+        }
+        // The history is not handed over yet; observers first receive it together with the network
+        // results, or alone after a precheck error or failure.
+        dataWrapper.setValue(responseMap);
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.search(query, searchMode, networkMode, headers, authToken).enqueue(new Callback<Object>() {
+                    @Override
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        if (response.body() != null) {
+                            responseMap.put("searchResults", response.body());
+                        }
+                        // A null body still hands over the map, so observers get the history
+                        // without a "searchResults" key.
+                        dataWrapper.setValue(responseMap);
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Object> call, Throwable t) {
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> submitTicketRating(String ticketId, String ratingJson) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+
+        // Offline, the toast is shown and the holder never gets a value, so observers need a
+        // timeout or their own connectivity check.
+        if (DeskUtil.isNetworkAvailable(context)) {
+            executeCall(new DeskNetworkCall() {
+                @Override
+                public void run() {
+                    super.run();
+                    if (getError() != null) {
+                        return;
+                    }
+                    networkInterface.rateTicket(ticketId, ratingJson, headers, authToken).enqueue(new Callback<Void>() {
+                        @Override
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (response.errorBody() != null) {
+                                DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                                try {
+                                    errorModel.setMessage(response.errorBody().string());
+                                } catch (IOException ignore) {
+                                }
+                                dataWrapper.setValue(false);
+                                dataWrapper.setError(errorModel);
+                                liveData.p(dataWrapper);
+                            } else {
+                                // Any reply without an error body counts as success, including a
+                                // 2xx reply with no content, because the call is typed Void.
+                                dataWrapper.setValue(true);
+                                dataWrapper.setError(null);
+                                liveData.p(dataWrapper);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Void> call, Throwable t) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                            dataWrapper.setValue(false);
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        }
+                    });
+                }
+            });
+        } else {
+            showNoInternetToast();
+        }
+        return liveData;
+    }
+
+    /**
+     * Unlike submitTicketRating there is no connectivity check here; a precheck error returns
+     * without handing anything to the holder.
+     */
+    public s<DeskModelWrapper<Boolean>> rateSolution(String solutionId, String ratingJson) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.rateSolution(solutionId, ratingJson, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setValue(false);
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else {
+                            dataWrapper.setValue(true);
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setValue(false);
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * A null holder is replaced with a new one; otherwise results go to the caller's holder, so
+     * several pages can share one observer.
+     */
+    public s<DeskModelWrapper<DeskTicketsResponse>> getTickets(int offset, s<DeskModelWrapper<DeskTicketsResponse>> liveData) {
+        if (liveData == null) {
+            liveData = new s<>();
+        }
+
+        // The DAO list is wrapped before the size check, so an empty table skips the cached step
+        // without affecting the request.
+        DeskTicketsResponse cachedResponse = new DeskTicketsResponse();
+        cachedResponse.setTickets(database.ticketDao().getTickets());
+        // The cache is shown only for the first page and is marked as having no more pages, which
+        // prevents paging from a cached list. Cache and network results use separate wrappers.
+        if (cachedResponse.getTickets().size() > 0 && offset == 1) {
+            DeskModelWrapper<DeskTicketsResponse> dataWrapper = new DeskModelWrapper<>();
+            cachedResponse.setFromCache(true);
+            cachedResponse.setHasMore(false);
+            dataWrapper.setValue(cachedResponse);
+            liveData.p(dataWrapper);
+        }
+
+        s<DeskModelWrapper<DeskTicketsResponse>> resultLiveData = liveData;
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getTickets(offset, headers, authToken).enqueue(new Callback<DeskTicketsResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketsResponse> call, Response<DeskTicketsResponse> response) {
+                        // Error bodies and failures hand nothing over, so after an error observers
+                        // keep whatever the cache put there.
+                        if (response.body() != null) {
+                            DeskModelWrapper<DeskTicketsResponse> newWrapper = new DeskModelWrapper<>();
+                            newWrapper.setValue(response.body());
+                            resultLiveData.p(newWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketsResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskAttachment>> uploadTicketAttachment(String ticketId, String moduleName, Uri fileUri, int position) {
+        s<DeskModelWrapper<DeskAttachment>> liveData = new s<>();
+        DeskModelWrapper<DeskAttachment> dataWrapper = new DeskModelWrapper<>();
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                // The value is cleared explicitly so observers do not mistake a previous
+                // attachment for this upload's result.
+                if (getError() != null) {
+                    dataWrapper.setValue(null);
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+
+                // The URI is sent as its string form; the file content is not read in this method.
+                networkInterface.uploadTicketAttachment(ticketId, moduleName, fileUri.toString(), headers, authToken).enqueue(new Callback<DeskAttachment>() {
+                    @Override
+                    public void onResponse(Call<DeskAttachment> call, Response<DeskAttachment> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                DeskUtil.logIfEnabled(e.getMessage());
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setError(null);
+                            dataWrapper.setValue(response.body());
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskAttachment> call, Throwable t) {
+                        // The localized message is used here, while most other failures in this
+                        // class use getMessage().
+                        DeskErrorModel error = new DeskErrorModel(102, t.getLocalizedMessage());
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskAttachment>> uploadForumAttachment(String fileId, String moduleName, Uri fileUri, int position) {
+        s<DeskModelWrapper<DeskAttachment>> liveData = new s<>();
+        DeskModelWrapper<DeskAttachment> dataWrapper = new DeskModelWrapper<>();
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setValue(null);
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+
+                networkInterface.uploadForumAttachment(fileId, moduleName, fileUri.toString(), headers, authToken).enqueue(new Callback<DeskAttachment>() {
+                    @Override
+                    public void onResponse(Call<DeskAttachment> call, Response<DeskAttachment> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                DeskUtil.logIfEnabled(e.getMessage());
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskAttachment> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getLocalizedMessage());
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The same call object runs in either mode: foreground uses executeCall, otherwise
+     * executeCallSilently; the request and result handling are the same in both.
+     */
+    public s<DeskModelWrapper<DeskTicketResponse>> createTicket(n ticketJson, boolean foreground) {
+        DeskModelWrapper<DeskTicketResponse> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<DeskTicketResponse>> liveData = new s<>();
+
+        DeskNetworkCall callObj = new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.createTicket(ticketJson, headers, authToken).enqueue(new Callback<DeskTicketResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketResponse> call, Response<DeskTicketResponse> response) {
+                        // A body wins even if an error body might also exist; without a body the
+                        // error body text, when readable, becomes the message of error 102.
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        } else {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            if (response.errorBody() != null) {
+                                try {
+                                    errorModel.setMessage(response.errorBody().string());
+                                } catch (IOException ignore) {
+                                }
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
+                        dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        };
+
+        if (foreground) {
+            executeCall(callObj);
+        } else {
+            executeCallSilently(callObj);
+        }
+        return liveData;
+    }
+
+    /**
+     * Works like getThreadAttachmentFile but requests a ticket comment attachment, and unlike the
+     * community and solution variants it uses executeCall.
+     */
+    public s<DeskModelWrapper<HashMap>> getTicketAttachmentFile(long ticketId, long attachmentId, DeskAttachmentResponse attachment) {
+        DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        File cachedFile = new File(filePath);
+        String fileName = attachment.getAttachmentId();
+        HashMap responseMap = new HashMap();
+        if (cachedFile.exists()) {
+            responseMap.put(filePath, fileName);
+            dataWrapper.setValue(responseMap);
+            liveData.p(dataWrapper);
+        } else {
+            executeCall(new DeskAttachmentNetworkCall() {
+                @Override
+                public void run() {
+                    setAttachmentResponse(attachment);
+                    setWrapper(dataWrapper);
+                    setLiveData(liveData);
+                    super.run();
+                    if (getError() == null) {
+                        networkInterface.getTicketCommentAttachment(ticketId, attachmentId, fileName, headers, authToken).enqueue(callback);
+                    }
+                }
+            });
+        }
+        return liveData;
+    }
+
+    /**
+     * Every call goes to the network; there is no cache read.
+     */
+    public s<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> getTicketFields(long departmentId, boolean forceRefresh) {
+        s<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> liveData = new s<>();
+        DeskModelWrapper<ArrayList<DeskTicketFieldResponse>> dataWrapper = new DeskModelWrapper<>();
+
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.getTicketFields(departmentId, headers, authToken).enqueue(new Callback<ArrayList<DeskTicketFieldResponse>>() {
+                    @Override
+                    public void onResponse(Call<ArrayList<DeskTicketFieldResponse>> call, Response<ArrayList<DeskTicketFieldResponse>> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ArrayList<DeskTicketFieldResponse>> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Only a non-null body is handed over; errors and failures are silent, and unlike
+     * getTicketThread there is no cache read.
+     */
+    public s<DeskModelWrapper<DeskTicketResponse>> getTicket(String ticketId) {
+        s<DeskModelWrapper<DeskTicketResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getTicket(ticketId, headers, authToken).enqueue(new Callback<DeskTicketResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketResponse> call, Response<DeskTicketResponse> response) {
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The holder carries the bare response, not a DeskModelWrapper, so there is no error channel;
+     * a failure leaves it empty.
+     */
+    public s<DeskTicketDetailResponse> getTicketDetail(String ticketId) {
+        s<DeskTicketDetailResponse> liveData = new s<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getTicketDetail(ticketId, headers, authToken).enqueue(new Callback<DeskTicketDetailResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketDetailResponse> call, Response<DeskTicketDetailResponse> response) {
+                        if (response.body() != null) {
+                            liveData.p(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketDetailResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * An error body takes precedence; when there is neither an error body nor a body, nothing is
+     * handed over.
+     */
+    public s<DeskModelWrapper<DeskTicketThreadResponse>> updateTicketThread(String ticketId, String threadId, n body) {
+        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.updateTicketThread(ticketId, threadId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The same result rules as updateTicketThread apply.
+     */
+    public s<DeskModelWrapper<DeskTicketThreadResponse>> createTicketThread(String ticketId, n body) {
+        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.createTicketThread(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskTicketThreadResponse>> getTicketThread(String ticketId, String threadId) {
+        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
+
+        // threadId must parse as a decimal long. A cached thread with non-empty content is
+        // returned without a network call, so later edits on the server are not fetched here.
+        DeskTicketThreadResponse cachedThread = database.threadDao().getThread(Long.valueOf(threadId));
+        if (cachedThread != null && !TextUtils.isEmpty(cachedThread.getContent())) {
+            dataWrapper.setValue(cachedThread);
+            liveData.p(dataWrapper);
+            return liveData;
+        }
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.getTicketThread(ticketId, threadId, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
+                        // A 2xx reply with a null body is reported as error 102, and the value
+                        // already in the wrapper stays unchanged.
+                        DeskErrorModel errorModel = null;
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                        } else {
+                            errorModel = new DeskErrorModel(102, "");
+                        }
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The same result rules as updateTicketThread apply, with the comment endpoint.
+     */
+    public s<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, n body) {
+        s<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketCommentResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.updateTicketComment(ticketId, commentId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketCommentResponse> call, Response<DeskTicketCommentResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketCommentResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The same result rules as updateTicketThread apply, with comment creation.
+     */
+    public s<DeskModelWrapper<DeskTicketCommentResponse>> createTicketComment(String ticketId, n body) {
+        s<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskTicketCommentResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.createTicketComment(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskTicketCommentResponse> call, Response<DeskTicketCommentResponse> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskTicketCommentResponse> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Nothing is returned; results go only to the holder the caller passes in. A null holder makes
+     * the request but discards the reply.
+     */
+    public void refreshTicketCounts(long departmentId, int offset, s<DeskModelWrapper<HashMap>> liveData) {
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getTicketCounts(departmentId, offset, headers, authToken).enqueue(new Callback<HashMap>() {
+                    @Override
+                    public void onResponse(Call<HashMap> call, Response<HashMap> response) {
+                        if (response.body() != null && liveData != null) {
+                            DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
+                            dataWrapper.setValue(response.body());
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<HashMap> call, Throwable t) {
+                    }
+                });
+            }
+        });
+    }
+
+    public s<DeskModelWrapper<Boolean>> setTicketFavourite(String ticketId, String favouriteType) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.setFavourite(ticketId, favouriteType, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        // The error path sets no value, so on failure the value stays null and
+                        // only the error tells observers what went wrong.
+                        if (response.errorBody() != null) {
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+                            try {
+                                errorModel.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            dataWrapper.setError(errorModel);
+                            liveData.p(dataWrapper);
+                        } else {
+                            dataWrapper.setValue(true);
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * Offline, only the toast is shown and the holder stays empty; online, only a non-null body is
+     * handed over.
+     */
+    public s<DeskForumResponse> searchForums(String query) {
+        s<DeskForumResponse> liveData = new s<>();
+        if (DeskUtil.isNetworkAvailable(context)) {
+            executeCall(new DeskNetworkCall() {
+                @Override
+                public void run() {
+                    super.run();
+                    if (getError() != null) {
+                        return;
+                    }
+                    networkInterface.searchCommunity(query, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                        @Override
+                        public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                            if (response.body() != null) {
+                                liveData.p(response.body());
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+                        }
+                    });
+                }
+            });
+        } else {
+            showNoInternetToast();
+        }
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> updateCommentVote(long commentId, long topicId, long userId) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                // The interface takes topicId before commentId, the reverse of this method's
+                // parameter order.
+                networkInterface.voteComment(topicId, commentId, userId, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (response.errorBody() != null) {
+                            DeskErrorModel error = new DeskErrorModel(102, "");
+                            try {
+                                error.setMessage(response.errorBody().string());
+                            } catch (IOException ignore) {
+                            }
+                            // Failures always set the value to false, so observers can read the
+                            // boolean without checking the error first.
+                            dataWrapper.setValue(false);
+                            dataWrapper.setError(error);
+                            liveData.p(dataWrapper);
+                        } else {
+                            dataWrapper.setValue(true);
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setValue(false);
+                        dataWrapper.setError(error);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The ids are read synchronously from the database only when the shared holder has none; after
+     * that every call returns the same holder with the first result.
+     */
+    public s<DeskModelWrapper<List<Long>>> getCommunityIds() {
+        if (communityIdsLiveData.getValue() == null || communityIdsLiveData.getValue().getValue() == null) {
+            DeskModelWrapper<List<Long>> dataWrapper = new DeskModelWrapper<>();
+            dataWrapper.setValue(database.communityDao().getCommunityIds());
+            communityIdsLiveData.p(dataWrapper);
+        }
+        return communityIdsLiveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> setForumFollow(long topicId, boolean isFollow) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> wrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.followForum(topicId, isFollow, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        // Success is the HTTP status alone; a non-2xx reply gives false with no
+                        // error model, while only a transport failure adds error 102.
+                        wrapper.setValue(response.isSuccessful());
+                        liveData.p(wrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        wrapper.setValue(false);
+                        wrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(wrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> setForumLike(long topicId, boolean liked) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> wrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.likeForum(topicId, liked, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        // Same rule as setForumFollow: non-2xx gives false without an error, and a
+                        // failure gives false with error 102.
+                        wrapper.setValue(response.isSuccessful());
+                        liveData.p(wrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        wrapper.setValue(false);
+                        wrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(wrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> deleteCommunityTopic(long topicId) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.deleteCommunityTopic(topicId, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        // The error is cleared even for a non-2xx reply, so false without an error
+                        // means the server refused the request and the request did go out.
+                        dataWrapper.setValue(response.isSuccessful());
+                        dataWrapper.setError(null);
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setValue(false);
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskForumResponse>> updateForum(long topicId, n body) {
+        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.updateCommunityTopic(topicId, body, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                        // A null body still hands over the wrapper, with a null value unless an
+                        // earlier reply set one; failures hand nothing over.
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                        }
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<Boolean>> updateTopicStatus(long topicId, n body) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.updateCommunityTopicStatus(topicId, body, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        // Unlike the like and follow calls, a non-2xx reply here carries error 102
+                        // with an empty message.
+                        if (response.isSuccessful()) {
+                            dataWrapper.setValue(true);
+                            dataWrapper.setError(null);
+                        } else {
+                            dataWrapper.setValue(false);
+                            dataWrapper.setError(new DeskErrorModel(102, ""));
+                        }
+                        liveData.p(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        dataWrapper.setValue(false);
+                        DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
+                        dataWrapper.setError(errorModel);
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    public s<DeskModelWrapper<DeskForumResponse>> createForum(n jsonObject) {
+        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+        DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    dataWrapper.setError(getError());
+                    liveData.m(dataWrapper);
+                    return;
+                }
+                networkInterface.createCommunityTopic(jsonObject, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                    @Override
+                    public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                        // A reply without a body is reported as error 102 without reading the
+                        // error body, so the message is always empty in that case.
+                        if (response.body() != null) {
+                            dataWrapper.setValue(response.body());
+                            dataWrapper.setError(null);
+                            liveData.p(dataWrapper);
+                        } else {
+                            dataWrapper.setError(new DeskErrorModel(102, ""));
+                            liveData.p(dataWrapper);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+                        dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
+                        liveData.p(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The insert runs synchronously on the calling thread; nothing checks for an existing entry
+     * with the same text here.
+     */
+    public void saveSearchHistory(String query) {
+        DeskSearchHistoryEntity searchKey = new DeskSearchHistoryEntity();
+        searchKey.setSearchText(query);
+        // The time is stored as a string of epoch milliseconds from the device clock.
+        searchKey.setSearchedTime(String.valueOf(System.currentTimeMillis()));
+        database.searchHistoryDao().insert(searchKey);
+    }
+
+    public s<DeskModelWrapper<Boolean>> deleteSearchEntry(String query) {
+        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                // The delete runs after super.run() whatever getError() returns, and the value is
+                // always true.
+                database.searchHistoryDao().delete(query);
+                dataWrapper.setValue(true);
+                liveData.m(dataWrapper);
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * The reply and any failure are ignored; callers learn nothing about whether the session was
+     * refreshed.
+     */
+    public void refreshSession(String token) {
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.refreshSession(token, headers, authToken).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * A synchronous database read; the holder receives whatever the DAO returns, which can be null
+     * when no community has this id.
+     */
+    public s<DeskCommunityResponse> getCommunityById(long id) {
+        s<DeskCommunityResponse> liveData = new s<>();
+        liveData.p(database.communityDao().getCommunity(id));
+        return liveData;
+    }
+
+    /**
+     * The ids are passed through as given; an empty array is not checked here. Failures leave the
+     * holder empty.
+     */
+    public s<HashMap> getAttachmentsByIds(String[] attachmentIds, long ticketId, long commentId) {
+        s<HashMap> liveData = new s<>();
+        executeCallSilently(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                networkInterface.getTicketAttachmentByIDs(ticketId, commentId, attachmentIds, headers, authToken).enqueue(new Callback<HashMap>() {
+                    @Override
+                    public void onResponse(Call<HashMap> call, Response<HashMap> response) {
+                        if (response.body() != null) {
+                            liveData.p(response.body());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<HashMap> call, Throwable t) {
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zoho.gc.gc_base
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+
+public class HeaderInterceptor(
+        private val builder: OkHttpClient.Builder,
+        private val loggingInterceptor: HttpLoggingInterceptor
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.request()
+        val requestBuilder = original.newBuilder()
+        // header() throws IllegalArgumentException for invalid names or values. Headers set before
+        // the failure are kept, and the request still proceeds.
+        try {
+            requestBuilder.header("user-agent", RequestHeaders.Provider.getUserAgent())
+            requestBuilder.header("referer", RequestHeaders.Provider.getReferer())
+            requestBuilder.header("X-ZOHO-SERVICE", "gc-android-sdk")
+        } catch (ex: IllegalArgumentException) {
+            // invalid header values are ignored
+        }
+        if (Logger.isLogsEnabled) {
+            builder.addInterceptor(loggingInterceptor) //add log interceptor.
+        }
+        val request = requestBuilder.build()
+        return chain.proceed(request)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.im.core.domain.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal enum class ZIMCannedHeaderType(private val value: String) {
+    /**
+     * kotlinx encodes by constant name; the private value mirrors it exactly.
+     */
+    TEXT(value = "TEXT"),
+    IMAGE("IMAGE"),
+    VIDEO("VIDEO"),
+    DOCUMENT("DOCUMENT"),
+    UNKNOWN("UNKNOWN"),
+}

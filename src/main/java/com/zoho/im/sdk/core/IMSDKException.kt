@@ -1,0 +1,6 @@
+package com.zoho.im.sdk.core
+
+/**
+ * Exception class for IM SDK errors
+ */
+class IMSDKException(message: String) : Exception(message)

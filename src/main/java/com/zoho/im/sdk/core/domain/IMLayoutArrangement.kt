@@ -1,0 +1,5 @@
+package com.zoho.im.sdk.core.domain
+
+enum class IMLayoutArrangement {
+    LIST, CAROUSEL
+}

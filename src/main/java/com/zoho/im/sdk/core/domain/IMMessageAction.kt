@@ -1,0 +1,5 @@
+package com.zoho.im.sdk.core.domain
+
+enum class IMMessageAction {
+    REDIRECT, PREVIEW
+}

@@ -1,0 +1,17 @@
+package com.zoho.im.sdk.ui.messages
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SendTextMessageAction(private val fragment: MessageFragment) {
+    suspend operator fun invoke() {
+        val viewModel = fragment.getMessageViewModel()
+        val sessionId = viewModel.getSessionId()
+        // Fetches messages for the session id the view model currently holds.
+        viewModel.fetchMessages(sessionId)
+
+        withContext(Dispatchers.Main) {
+            fragment.getMessageViewModel().pageOffset
+        }
+    }
+}

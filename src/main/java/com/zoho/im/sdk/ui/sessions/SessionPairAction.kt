@@ -1,0 +1,14 @@
+package com.zoho.im.sdk.ui.sessions
+
+/**
+ * Holds both ids so the request can run later from a coroutine.
+ */
+internal class SessionPairAction(
+    private val fragment: SessionsFragment,
+    private val sessionId: String,
+    private val targetId: String
+) {
+    suspend operator fun invoke() {
+        fragment.sessionsViewModel.assignAgent(sessionId, targetId)
+    }
+}

@@ -1,0 +1,41 @@
+package com.zoho.im.sdk.ui.template
+
+import android.content.Context
+import app.chat.ui.ViewFactory
+import app.im.ImManager
+import com.zoho.im.sdk.ui.utils.views.BaseListItemView
+import com.zoho.im.sdk.ui.utils.views.IMDataPayload
+
+/**
+ * Supplies no row view of its own; it only provides data through showView.
+ */
+class LanguageTemplateProvider : ViewFactory {
+
+    override fun createViewHelper(context: Context): BaseListItemView? {
+        return null
+    }
+
+    override fun showView(
+        position: Int,
+        onSuccess: ((List<IMDataPayload>, Int) -> Unit),
+        onFailure: ((String?, String?) -> Unit)
+    ) {
+        (ImManager.manager.getSessionService())?.getContacts({
+            list, _ ->
+            val languages = ArrayList<IMDataPayload>()
+            list.forEach {
+                val map = hashMapOf<String, Any>(
+                    "languageObj" to it
+                )
+                // Each contact becomes one payload labelled by its language, with the whole object
+                // kept under "languageObj".
+                languages.add(IMDataPayload(it.language,payload = map))
+            }
+            // Position is passed back unchanged so the caller can match this result to its
+            // request.
+            onSuccess(languages.toMutableList(), position)
+        }, { })
+    }
+
+
+}

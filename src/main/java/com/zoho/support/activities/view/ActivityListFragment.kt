@@ -1,0 +1,239 @@
+package com.zoho.support.activities.view
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import ai.result.ModuleFilter
+import access.AccessContext
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import app.callbacks2.AbstractProgressCallback
+import app.filter.FilterViewModel
+import app.module2.BaseModuleListFragment
+import app.module2.ModuleFragment
+import app.velmetia.ModuleView
+import app.prefs.DialogHelper
+import app.prefs.SessionPrefs
+import app.support.ui.RecordCountListener
+import com.zoho.support.R
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+import com.zoho.support.coroutinebase.domain.model.Module
+import com.zoho.support.util.OrgLevelPreferences
+import com.zoho.support.util.OrgPermissionCache
+import com.zoho.support.view.CustomViewActivity
+import entity.PortalEditions
+
+class ActivityListFragment : BaseModuleListFragment() {
+
+    /**
+     * Starts as the ACTIVITY title and also serves as the module filter key.
+     */
+    private var title = "All Activities"
+
+    private var permissions: AccessContext? = null
+
+    interface ItemActionListener {
+        fun onItemActionClicked(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit)
+    }
+
+    interface SelectionListener {
+        fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit)
+        fun onRecordCountChanged(count: Int)
+    }
+
+    private val actionModeCallback = object : SelectionListener {
+        override fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit) {
+            // The header and the list are both set to the opposite of canRemove.
+            setHeaderBlockVisibility(!canRemove)
+            findListFragment()?.setEnabled2(!canRemove)
+            listItemActionListener.onItemActionClicked(moduleView, canRemove,onActionClickedCallback,onDestroyActionModeCallback)
+        }
+
+        override fun onRecordCountChanged(count: Int) {
+            updateRecordCountListener.updateCount(count.toString())
+        }
+    }
+
+    private lateinit var listItemActionListener: ItemActionListener
+    private lateinit var updateRecordCountListener: RecordCountListener
+    private lateinit var filter: ModuleFilter
+    private var multiSelectEnabled = false
+    private var progressDialog : AlertDialog? = null
+
+    companion object {
+
+        fun newInstance(filter: ModuleFilter, zuid:String, viewToOpen: String?)
+                = ActivityListFragment().apply {
+            val args = Bundle().apply {
+                putParcelable("filter", filter)
+                putString("zuid", zuid)
+                // A null viewToOpen is stored as an empty string, so this key is always present.
+                putString("viewToOpen", if (viewToOpen != null) viewToOpen else "")
+            }
+            arguments = args
+        }
+
+    }
+
+    override fun getModuleFilter(): ModuleFilter {
+        return filter
+    }
+
+    /**
+     * Returns multiSelectEnabled, which starts false.
+     */
+    override
+    fun isCustomModuleEnabled(): Boolean {
+        return multiSelectEnabled
+    }
+
+    override fun applyModuleFilter(moduleFilter: ModuleFilter) {
+        filter = moduleFilter
+    }
+
+    override fun onViewChanged(moduleView: ModuleView) {
+        // Any module other than the three listed is titled as tasks.
+        this.setTitle( when (moduleView.module) {
+            Module.ACTIVITY -> "All Activities"
+            Module.EVENTS -> "All Events"
+            Module.CALLS -> "All Calls"
+            else -> "All Tasks"
+        })
+    }
+
+    override fun onViewsFetchFailed() {
+    }
+
+    override fun onViewsRefreshRequested() {
+    }
+
+    override fun showViewsPicker() {
+    }
+
+    /**
+     * The key follows the current title, so it changes whenever onViewChanged switches module.
+     */
+    override protected fun getModuleFilterKey(): String {
+        return title
+    }
+
+    protected fun setTitle(s: String){
+        title = s
+    }
+
+    fun getActionModeCallback(): SelectionListener {
+        return actionModeCallback
+    }
+
+    fun getPermissions(): AccessContext? {
+        return permissions
+    }
+
+    fun setPermissions(permissions: AccessContext?) {
+        this.permissions = permissions
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is CustomViewActivity)
+            listItemActionListener = context
+        updateRecordCountListener = context as CustomViewActivity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The filter has to come from the arguments before super.onCreate runs. If "filter" is
+        // missing, the !! throws. With no arguments at all, the lateinit filter stays unset and
+        // getModuleFilter throws.
+        arguments?.let {
+            applyModuleFilter(it.getParcelable("filter")!!)
+            super.setSubModulesEnabled(true)
+        }
+        super.onCreate(savedInstanceState)
+
+        OrgPermissionCache.getOrgPermissions(
+            getModuleFilter().recordId.toString(),
+            object :
+                AbstractProgressCallback<OrgLevelPreferences>() {
+                override fun onResult(data: OrgLevelPreferences) {
+                    setPermissions(data.profilePermissions)
+                    // Activities are always listed. Tasks need permission. Events and calls also
+                    // need a non-standard portal edition. With null permissions, only activities
+                    // appear.
+                    val res = mutableListOf(Module.ACTIVITY)
+                    permissions?.let {
+                        if (it.hasTasksPermission(1)) res.add(Module.TASKS)
+                        if (!PortalEditions
+                                .isStandard(SessionPrefs.getCurrentPortalId().toString())) {
+                            if (it.hasEventsPermission(1)) res.add(Module.EVENTS)
+                            if (it.hasCallsPermission(1)) res.add(Module.CALLS)
+                        }
+                    }
+                    setSubModuleList(res)
+                }
+            })
+
+    }
+
+
+    override fun createListFragment(): ModuleFragment {
+        val activities = ActivityListItemsFragment.newInstance()
+        val args = Bundle()
+        // The portal id comes from the filter's recordId, and the department id from its ownerId.
+        args.putString("portalid", getModuleFilter().recordId.toString())
+        args.putString("portalname", SessionPrefs.getCurrentPortalName())
+        args.putString("department", SessionPrefs.getRequestDepartmentName())
+        args.putString("departmentid", getModuleFilter().ownerId.toString())
+        args.putParcelable("moduleView", currentView)
+        activities.arguments = args
+        // This shares this fragment's callback, so selection and count changes reach the host
+        // activity.
+        activities.setActionListener(actionModeCallback)
+        return activities
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The dialog is created only once per instance. The isAdded check matters because
+        // requireContext throws when the fragment is detached.
+        progressDialog?.let {} ?: run{
+            if(isAdded)
+                progressDialog = DialogHelper.createMessageDialog(requireContext(), getString(R.string.downloading_department_details))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        ViewModelProvider(this).get(FilterViewModel::class.java).run {
+            setFilter(getModuleFilter())
+            // The first callback shows the progress dialog. The second receives the sync outcome.
+            runSearch( {
+                progressDialog?.show()
+            }, {
+                isSuccess, errorResponse -> handleSyncResult(savedInstanceState, isSuccess, errorResponse)
+            })
+        }
+
+    }
+
+    private fun handleSyncResult(
+        savedInstanceState: Bundle?,
+        isSuccess: Boolean,
+        errorResponse: ErrorResponse?
+    ) {
+        // The dialog is dismissed whatever the outcome.
+        progressDialog?.dismiss()
+        if(isSuccess){
+            // View details are fetched again only when restoring from saved state while still
+            // attached.
+            if(savedInstanceState != null && isAdded){
+                fetchViewDetailsIfNeeded()
+            }
+        } else if (!isSuccess) {
+            // Only network-unavailable failures produce a toast. Other errors are silent.
+            if(errorResponse?.errorCode == ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE && isAdded){
+                DialogHelper.showToast(requireContext().getString(R.string.common_unable_to_sync_no_network))
+            }
+        }
+    }
+}

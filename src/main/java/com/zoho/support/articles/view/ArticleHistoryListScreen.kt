@@ -1,0 +1,94 @@
+package com.zoho.support.articles.view
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+
+import app.colors.DialogAction
+import com.zoho.support.component.NoDataLayout
+
+import articles.composable.ArticleHistoryFilterOption
+import articles.articleHistoryList
+import articles.articleHistoryListShimmer
+
+import theme.flux.FluxComposeTheme
+
+/**
+ * This composable handles displaying various states of the article list
+ * (shimmer, empty state, or the actual list) using [AnimatedContent].
+ */
+@Composable
+fun ArticleHistoryListScreen(
+    uiState: State<DialogAction>,
+    activity: ArticleHistoryActivity,
+    filterOptionState: MutableState<List<ArticleHistoryFilterOption>>,
+    paddingValues: PaddingValues
+) {
+    // Scaffold padding comes before the horizontal safe-drawing insets, so the list clears both
+    // the bars and any side cutouts.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(FluxComposeTheme.currentTheme().listScreenBackground())
+            .padding(paddingValues)
+            .windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Horizontal))
+    ) {
+        // Cross-fades whenever getUiState yields a different state. Confirm shows the shimmer and
+        // Dismiss shows the list or the empty state.
+        AnimatedContent(
+            targetState = ArticleHistoryActivity.getUiState(uiState),
+            modifier = Modifier.fillMaxSize(),
+            transitionSpec = { fadeIn() togetherWith fadeOut() }
+        ) { state ->
+            when (state) {
+                // Loading state - show shimmer
+                is DialogAction.Confirm -> {
+                    articleHistoryListShimmer()
+                }
+                // Otherwise show the list or the no data layout
+                is DialogAction.Dismiss -> {
+                    // Only the entries returned here are listed, so active filters can empty the
+                    // list even after pages have loaded.
+                    val filtered = ArticleHistoryActivity.getFilterTags(filterOptionState)
+                    // buildEmptyState is told whether any page items exist, so an empty list
+                    // caused by filtering can look different from having no loaded items.
+                    if (filtered.isNotEmpty()) {
+                        // Display the actual article history list
+                        articleHistoryList(
+                            modifier = Modifier.fillMaxSize(),
+                            articles = filtered,
+                            isRefreshing = activity.viewModel.refreshingState.value,
+                            isLoadingMore = activity.viewModel.loadingMoreState.value,
+                            onRefresh = {
+                                ArticleHistoryActivity.onRefreshArticleHistory(activity)
+                            },
+                            onLoadMore = {
+                                ArticleHistoryActivity.onLoadMoreArticleHistory(activity)
+                            }
+                        )
+                    } else {
+                        // Empty state - show no data layout
+                        NoDataLayout(
+                            state = activity.buildEmptyState(activity.viewModel.pageItems.value.isNotEmpty())
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

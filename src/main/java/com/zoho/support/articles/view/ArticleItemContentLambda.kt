@@ -1,0 +1,22 @@
+package com.zoho.support.articles.view
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import article.Article
+import ui.ArticleDetailComposables
+
+class ArticleItemContentLambda(
+    private val article: Article,
+    private val activity: ArticleDetailActivity,
+) {
+    /**
+     * Draws the header for the article captured at construction, not the view model's current one.
+     */
+    @Suppress("FunctionName")
+    @Composable
+    fun LazyItemScope.content() =
+        ArticleDetailComposables.ArticleHeader(
+            article,
+            activity.viewModel.isFeedbackShown,
+        )
+}

@@ -1,0 +1,10 @@
+package com.zoho.support.articles.view
+
+import app.article3.CategoryNode
+
+/**
+ * Forwards the given node to the fragment's category-tree fetch.
+ */
+class CategoryTreeFetchRef(private val receiver: ArticlesListFragment) : Function1<CategoryNode, Unit> {
+    override fun invoke(p0: CategoryNode) = receiver.fetchCategoryTree(p0)
+}

@@ -1,0 +1,13 @@
+package com.zoho.support.articles.view
+
+private class ErrorReferenceFourth(
+    private val receiver: InsightsActivity,
+) : (Throwable) -> Unit {
+    /**
+     * Passes any throwable straight to the activity's interacted-users error handler.
+     */
+    override fun invoke(p0: Throwable) {
+        receiver.handleInteractedUsersError(p0)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zoho.support.articles.view
+
+import com.zoho.desk.data.network.common.AppError
+import com.zoho.support.R
+import com.zoho.support.util.ToastHelper
+import com.zoho.support.util.ViewUtils
+
+/**
+ * Known AppError singletons get fixed messages; forbidden mobile access goes to ViewUtils with the
+ * filter's record id; anything else shows the caller's message.
+ */
+internal fun ArticleFeedbackActivity.errorToast(error: Throwable, message: Int) {
+    when {
+        error == AppError.Unauthorized.instance -> {
+            ToastHelper.instance.showErrorToast(R.string.common_unauthorised)
+        }
+        error == AppError.NetworkUnavailable.instance -> {
+            ToastHelper.instance.showErrorToast(R.string.common_no_network_connection)
+        }
+        error == AppError.ForbiddenMobileAccess.instance -> {
+            val deptID = this.filter.recordId
+            ViewUtils.handleForbiddenAccess(deptID.toString())
+        }
+        else -> {
+            ToastHelper.instance.showErrorToast(message)
+        }
+    }
+}

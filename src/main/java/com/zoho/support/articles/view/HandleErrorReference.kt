@@ -1,0 +1,12 @@
+package com.zoho.support.articles.view
+
+/**
+ * Adapts the activity's static error handler into a (Throwable) -> Unit callback.
+ */
+internal class HandleErrorReference(
+    private val activity: ArticleHistoryActivity
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        ArticleHistoryActivity.handleError(activity, it)
+    }
+}

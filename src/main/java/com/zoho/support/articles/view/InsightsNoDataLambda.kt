@@ -1,0 +1,16 @@
+package com.zoho.support.articles.view
+
+import com.zoho.support.component.NoDataLayout
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine block that hides the captured no-data layout whenever it is launched.
+ */
+class InsightsNoDataLambda(
+    private val layout: NoDataLayout
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        val handler = layout
+        handler.hide()
+    }
+}

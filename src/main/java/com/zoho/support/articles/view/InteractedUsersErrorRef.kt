@@ -1,0 +1,15 @@
+package com.zoho.support.articles.view
+
+/**
+ * Callback object that forwards a load failure to receiver.handleInteractedUsersError.
+ */
+class InteractedUsersErrorRef(@JvmField val `receiver`: InsightsActivity) : Function1<Throwable, Unit> {
+    public fun handleInteractedUsersError2(p0: Throwable) {
+        receiver.handleInteractedUsersError(p0)
+    }
+
+    override fun invoke(p1: Throwable) {
+        handleInteractedUsersError2(p1)
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.zoho.support.articles.view
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
+import com.zoho.desk.constants.ArticleAction
+import composables.customEnterSlideInTransition
+import composables.customExitSlideOutTransition
+import composables.customPopEnterSlideInTransition
+import composables.customPopExitSlideOutTransition
+import composables.showResetAlertDialog
+import app.articles.view.DislikeOverViewSerializer
+import app.articles.view.InsightsOverViewSerializer
+import app.articles.view.LikeOverViewSerializer
+import app.articles.view.ResetOptionDialogSerializer
+import app.articles.view.SourceBasedViewInsightsSerializer
+import app.articles.view.UsedInTicketListScreenSerializer
+import app.articles.view.ViewInsightsOverviewSerializer
+
+ /**
+  * Builds the insights navigation graph. Every screen's back callback goes through navigateBack,
+  * so back handling lives in one helper.
+  */
+ class NavHostContent(private val activity: InsightsActivity, private val portal_id: Long) {
+
+    @Composable
+    fun renderContent() {
+
+        val navController = activity.navController
+
+        // The overview is the start destination, so it is the first screen and the bottom of the
+        // back stack. No destination sets its own transitions, so these four apply to all of them.
+        NavHost(
+            navController = navController,
+            startDestination = InsightsOverViewSerializer,
+            enterTransition = customEnterSlideInTransition(),
+            exitTransition = customExitSlideOutTransition(),
+            popEnterTransition = customPopEnterSlideInTransition(),
+            popExitTransition = customPopExitSlideOutTransition(),
+            builder = {
+                composable<InsightsOverViewSerializer> {
+                    // Only the overview screen receives portal_id.
+                    InsightsContentFunction(activity, portal_id)
+                }
+
+                composable<LikeOverViewSerializer> {
+                    LikeButtonContentFunction(activity)
+                }
+
+                composable<DislikeOverViewSerializer> {
+                    // With no article loaded, the count falls back to 0, so the list still
+                    // renders.
+                    val dislikeCount = activity.viewModel.article?.dislikeCount ?: 0
+                    activity.renderUserTypeList(ArticleAction.DISLIKE, dislikeCount, activity::onUserClicked) {
+                        navigateBack(activity)
+                    }
+                }
+
+                composable<ViewInsightsOverviewSerializer> {
+                    val navController = activity.navController
+                    activity.renderArticleInsightsScreen(navController) {
+                        navigateBack(activity)
+                    }
+                }
+                composable<UsedInTicketListScreenSerializer> {
+                    activity.renderArticleUsageScreen{
+                        navigateBack(activity)
+                    }
+                }
+                composable<SourceBasedViewInsightsSerializer> {
+                    activity.renderSourceBasedScreen(activity.viewModel.viewType, activity::onUserClicked){
+                        navigateBack(activity)
+                    }
+                }
+                dialog<ResetOptionDialogSerializer> {
+                    // Binds activity here so the dialog's done callback only has to supply its
+                    // result.
+                    val f = { result: Any -> onDoneAndRefresh(activity, result) }
+                    showResetAlertDialog(f, { navigateBack(activity) })
+                }
+            }
+        )
+    }
+
+    private fun navigateBack(activity: InsightsActivity) {
+        activity.navController.W()
+    }
+
+    // Closes the reset dialog, then reloads the usage list.
+    private fun onDoneAndRefresh(activity: InsightsActivity, result: Any?) {
+        val navController = activity.navController
+        navController.W()
+        activity.reloadUsageList()
+    }
+
+}

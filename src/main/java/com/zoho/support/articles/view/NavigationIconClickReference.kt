@@ -1,0 +1,12 @@
+package com.zoho.support.articles.view
+
+/**
+ * Binds the static navigation handler to this activity as a no-argument callback.
+ */
+internal class NavigationIconClickReference(
+    private val activity: ArticleHistoryActivity
+) : () -> Unit {
+    override fun invoke() {
+        ArticleHistoryActivity.onNavigationIconClick(activity)
+    }
+}

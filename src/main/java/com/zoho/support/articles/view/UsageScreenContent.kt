@@ -1,0 +1,72 @@
+package com.zoho.support.articles.view
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import app.colors.DialogAction
+import common.NoDataLayout
+import composables.articleListShimmer
+import composables.usageTicketList
+import theme.flux.FluxComposeTheme
+
+private class UsageScreenContent(
+    private val usage: State<DialogAction>,
+    private val activity: InsightsActivity,
+    private val tabs: MutableState<List<Any?>>,
+) {
+
+    /**
+     * Every state change uses the same fade in and fade out, whatever the initial and target
+     * states are.
+     */
+    private fun contentTransform(scope: AnimatedContentTransitionScope<DialogAction>): ContentTransform =
+        fadeIn() togetherWith fadeOut()
+
+    @Composable
+    fun renderScreen(innerPadding: PaddingValues) {
+        val currentTab = InsightsActivity.readUsageStats(usage)
+
+        // currentTab is only the target; during a fade the content lambda is also called for the
+        // outgoing state, so each branch must render from state alone.
+        AnimatedContent(
+            targetState = currentTab,
+            modifier = Modifier
+                .padding(innerPadding)
+                .background(FluxComposeTheme.currentTheme().background),
+            transitionSpec = { contentTransform(this) },
+        ) { state ->
+            when (state) {
+                is DialogAction.Confirm -> {
+                    // Confirm shows the shimmer placeholder in place of the ticket list.
+                    articleListShimmer()
+                }
+                is DialogAction.Dismiss -> {
+                    // An empty tab list falls through to the no-data layout rather than rendering
+                    // an empty list.
+                    if (InsightsActivity.readTabList(tabs).isNotEmpty()) {
+                        usageTicketList(
+                            items = InsightsActivity.readTabList(tabs),
+                            onRefreshArticleUsages = { activity.onRefreshArticleUsages() },
+                            isLoading = activity.viewModel.loadingMore.value,
+                            isRefreshing = activity.viewModel.pending.value,
+                            onLoadMore = { activity.onLoadMoreArticleTicketUsages() },
+                            onTicketClick = { selected -> activity.onArticleUsageTicketClicked(selected) },
+                        )
+                    } else {
+                        NoDataLayout(activity.buildNoDataState())
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zoho.support.base.domain.model;
+
+/**
+ * Failure kinds. Renaming a constant changes its name() and valueOf() strings.
+ */
+public enum ErrorCode {
+    NETWORK_UNAVAILABLE,
+    UNSUCCESSFUL_SERVER_RESPONSE,
+    UNSUCCESSFUL_DB_ACTION,
+    DOWNLOAD_FAILED,
+    PERMISSION_DENIED,
+    UNKNOWN_ERROR,
+    PRECONDITION_FAILED,
+    INVALID_TRACKING_MODE,
+    UNABLE_TO_PERFORM_ACTION,
+    NOT_FOUND,
+    SCOPE_ENCHANCEMENT_FAILED,
+    BAD_REQUEST,
+    UNPROCESSABLE_ENTITY,
+    INTERNAL_SERVER_ERROR,
+    FORBIDDEN,
+    INTERNAL_ERROR,
+    INVALID_DATA
+}

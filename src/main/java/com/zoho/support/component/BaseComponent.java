@@ -1,0 +1,8 @@
+package com.zoho.support.component;
+
+/**
+ * Abstract base type with no members.
+ */
+public abstract class BaseComponent {
+
+}

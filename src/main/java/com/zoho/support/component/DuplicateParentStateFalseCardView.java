@@ -1,0 +1,29 @@
+package com.zoho.support.component;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.util.AttributeSet;
+
+public class DuplicateParentStateFalseCardView extends CardView {
+
+    public DuplicateParentStateFalseCardView(Context context) {
+        super(context);
+    }
+
+    public DuplicateParentStateFalseCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DuplicateParentStateFalseCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Pressed state is not passed to child views, so children do not show a pressed look when the
+     * card is pressed.
+     */
+    @Override
+    protected void dispatchSetPressed(boolean pressed) {
+        // Do not dispatch
+    }
+}

@@ -1,0 +1,27 @@
+package com.zoho.support.component
+
+import android.widget.PopupWindow
+
+abstract class PopUpWindowHolder {
+    companion object {
+        private var popUpWindow: PopupWindow? = null
+        fun getPopUpWindow(): PopupWindow? {
+            return popUpWindow
+        }
+        /**
+         * Dismisses only a popup that is held and showing; otherwise it does nothing.
+         */
+        fun dismissPopUp() {
+            val popupWindow = getPopUpWindow()
+            if (popupWindow != null && popupWindow.isShowing) {
+                popupWindow.dismiss()
+            }
+        }
+        /**
+         * Returns false when no popup is held.
+         */
+        fun isPopUpShowing() : Boolean {
+            return getPopUpWindow()?.isShowing == true
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.zoho.support.customers.view.detail
+
+import access.AccessContext
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.zoho.support.coroutinebase.domain.model.Module
+import app.customer.CustomerModel
+import app.customer.CustomerRatingsStatistics
+import app.customer.CustomerTicketStatistics
+import app.customer.CustomersStatisticsModel
+import app.customer2.CustomerDetailsFilter
+import app.customer2.CustomerDetailsUseCases
+import contacts2.CustomerDetailsUseCase
+import contacts2.ModuleUseCase
+import contacts2.TicketSummaryUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import ai.result.Result2.Failure
+import ai.result.Result2.Success
+import app.screenstate.ScreenState
+import app.analytics.ContactSearchSettings
+
+class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : ViewModel() {
+
+    /**
+     * Starts idle. As a StateFlow it skips an emit equal to the current value.
+     */
+    private val events = MutableStateFlow<ScreenState>(ScreenState.IdleState)
+    val uiState: StateFlow<ScreenState> = events
+
+    private var permissions: AccessContext? = null
+    private lateinit var customer: CustomerModel
+
+    /**
+     * Only a non-null result is cached. A null fetch is retried on the next call.
+     */
+    suspend fun loadPermissions(orgId: Long): AccessContext? {
+        if (permissions != null) {
+            return permissions
+        }
+
+        permissions = ContactSearchSettings.fetchContactsSuspending(orgId)
+        return permissions
+    }
+
+    fun isSyncing() = permissions?.isSyncing ?: false
+    fun hasPermission() = permissions?.hasPermission(1) ?: false
+    fun hasAccess() = permissions?.hasAccess(1) ?: false
+    fun canViewDetails() = permissions?.canViewDetails() ?: false
+    fun canViewCustomers() = permissions?.canViewCustomers() ?: false
+    fun canEditCustomers() = permissions?.canEdit(1) ?: false
+    fun canAddCustomer() = permissions?.canAddCustomer ?: false
+    fun canDeleteCustomer() = permissions?.canDeleteCustomer ?: false
+    fun canExport() = permissions?.canExport(1) ?: false
+
+    /**
+     * Any module other than CONTACTS is checked against accounts. This returns false until
+     * loadPermissions has stored a value.
+     */
+    fun hasModuleAccess(module: Module) = when (module) {
+        Module.CONTACTS -> permissions?.isContactsEnabled ?: false
+        else -> permissions?.isAccountsEnabled ?: false
+    }
+
+    /**
+     * Unlike the getters above, unknown permissions count as enabled here. Any module other than
+     * ACCOUNTS is checked against contacts.
+     */
+    suspend fun isModuleEnabled(orgId: Long, module: Module): Boolean {
+        val details = loadPermissions(orgId)
+        return when (module) {
+            Module.ACCOUNTS -> details?.isAccountsEnabled ?: true
+            else -> details?.isContactsEnabled ?: true
+        }
+    }
+
+    suspend fun isModuleWritable(orgId: Long, module: Module): Boolean {
+        val details = loadPermissions(orgId)
+        return when (module) {
+            Module.ACCOUNTS -> details?.isAccountsWritable() ?: true
+            else -> details?.isContactsWritable() ?: true
+        }
+    }
+
+    fun canEditAccounts() = permissions?.isAccountsWritable() ?: false
+    fun canEditContacts() = permissions?.isContactsWritable() ?: false
+    /**
+     * Elvis binds tighter than &&, so this is (isRestricted() or true when no permissions) && not
+     * anonymous && not spam. It reads customer, so it throws if no load has succeeded yet.
+     */
+    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted() ?: true
+            && !customer.isAnonymous && !customer.isSpam
+
+    fun requestCustomerDetails(filter: CustomerDetailsFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val localRequest = ModuleUseCase.ModuleRequest(filter.orgId, filter.customerId, filter.module)
+            val localAction = this@CustomerDetailViewModel.useCases.deleteCustomer
+            val localResult = useCases.executor.handle(localAction, localRequest)
+            when(localResult) {
+                is Success -> events.emit(ScreenState.EmptyState)
+                is Failure -> events.emit(ScreenState.FailureState(localResult.error))
+            }
+        }
+    }
+
+    fun requestCustomerUpdate(filter: CustomerDetailsFilter, loadFresh: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val localRequest = TicketSummaryUseCase.RequestValue(
+                    filter.orgId,
+                    filter.departmentId,
+                    filter.customerId,
+                    filter.module,
+                    loadFresh
+            )
+
+            val localResult = useCases.executor.handle(useCases.customersStatistics, localRequest)
+            if (localResult is Success) {
+                // This assumes the use case returns ResponseValue. A failure emits nothing, so the
+                // screen keeps its previous state.
+                val localValue = (localResult.data as TicketSummaryUseCase.ResponseValue).summary
+                events.emit(ScreenState.StatisticsState(localValue))
+            }
+        }
+    }
+
+    fun reloadWithFilterFresh(filter: CustomerDetailsFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadCustomers(filter, refresh = true, useFilterAsState = false)
+        }
+    }
+
+    fun reloadWithFilter(filter: CustomerDetailsFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadCustomers(filter, refresh = false, useFilterAsState = false)
+        }
+    }
+
+    fun reloadWithFilterSecondary(filter: CustomerDetailsFilter) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadCustomers(filter, refresh = false, useFilterAsState = true)
+        }
+    }
+
+    private suspend fun loadCustomers(filter: CustomerDetailsFilter, refresh: Boolean, useFilterAsState: Boolean) {
+        val localRequest = CustomerDetailsUseCase.RequestValues(
+                filter.orgId,
+                filter.customerId,
+                filter.departmentId,
+                filter.module,
+                refresh,
+        )
+
+        val localAction = useCases.details
+        when(val localResult = useCases.executor.handle(localAction, localRequest)) {
+            is Success -> {
+                val localValue = localResult.data as CustomerDetailsUseCase.ResponseValues
+                // This is set before emitting, so observers of LoadedState can read getCustomer
+                // and getCustomerId.
+                customer = localValue.customer
+                // Statistics stay null only when hasContact is true for the org and none came
+                // back. Otherwise missing statistics become all-zero counts, e.g. tickets
+                // (0,0,0,0,0) and ratings (0,0,0,0).
+                val localState = if(ContactSearchSettings.hasContact(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
+                events.emit(ScreenState.LoadedState(localValue.customer, localState, localValue.crmDetails, useFilterAsState))
+            }
+
+            is Failure -> {
+                // The first argument is true for cached loads and false for refresh loads.
+                events.emit(ScreenState.ErrorState(!refresh, localResult.error))
+            }
+        }
+    }
+
+    // -1 marks a customer without an id
+    fun getCustomerId() = if (customer.layoutId == -1L) 0L else customer.layoutId
+
+    /**
+     * Returns null until a details load has succeeded.
+     */
+    fun getCustomer() = if (this::customer.isInitialized) customer else null
+
+    companion object {
+
+        private val DEFAULT_FILTER_STATE =
+            CustomersStatisticsModel(CustomerTicketStatistics(0, 0, 0, 0, 0), CustomerRatingsStatistics(0, 0, 0, 0))
+
+        fun createFactory(useCases: CustomerDetailsUseCases): ViewModelProvider.Factory =
+                object : ViewModelProvider.Factory {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                        return CustomerDetailViewModel(useCases) as T
+                    }
+                }
+    }
+}

@@ -1,0 +1,52 @@
+package com.zoho.support.lookup.domain.model
+
+import app.base.TicketData
+import com.zoho.support.base.domain.model.Module
+import com.zoho.support.util.TicketContentMapper
+import common.FieldNameSet
+
+class LookupFilter(id: Long, lookupArea: LookupArea) : TicketData(id) {
+
+    val area: LookupArea = lookupArea
+    val selectedValues: MutableList<String> = ArrayList()
+    val pendingValues: MutableList<String> = ArrayList()
+    var searchText: String = ""
+    val filterMap: MutableMap<String, String> = LinkedHashMap()
+
+    init {
+        modifiedTime = 0
+    }
+
+    /**
+     * Rebuilt on every read: the selected, pending and filter-map names, plus the fixed field
+     * names of the current module. Any other module adds only the first three.
+     */
+    val searchableFieldNames: Set<String>
+        get() {
+            val names = FieldNameSet()
+
+            names.addAll(selectedValues)
+            names.addAll(pendingValues)
+            names.addAll(filterMap.keys)
+
+            when (module) {
+                Module.TICKETS -> names.addAll(TicketContentMapper.TicketFieldMaps.getTicketColumns().keys)
+                Module.CONTACTS -> names.addAll(TicketContentMapper.ContactFields.getContactFields())
+                Module.ACCOUNTS -> names.addAll(TicketContentMapper.AccountFields.getAccountFields())
+                // Events, calls and tasks share one fixed list of field names.
+                Module.EVENTS, Module.CALLS, Module.TASKS -> names.addAll(
+                    java.util.Arrays.asList(
+                        "creatorId", "departmentId", "isTrashed", "isCommented", "ownerId", "layoutId", "statusType", "priority", "webUrl", "contactId"
+                    )
+                )
+                else -> {
+                }
+            }
+            return names
+        }
+
+    enum class LookupArea {
+        ADD_FORM,
+        SUB_TAB
+    }
+}

@@ -1,0 +1,41 @@
+package com.zoho.support.module.tickets.details;
+
+import android.os.Bundle;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+
+import payload.crypt.EncryptedData;
+
+import network.BaseRequest;
+
+import java.util.Map;
+
+/**
+ * The int is forwarded to BaseRequest as the method; every call shown passes POST. Headers are
+ * built on each getHeaders call and can throw AuthFailureError.
+ */
+class SplitTicketsRequest extends BaseRequest {
+    final TicketDetailsPresenter presenter;
+    final EncryptedData encryptedData;
+
+    SplitTicketsRequest(
+            TicketDetailsPresenter ticketDetailsPresenter, int splitTickets,
+            String uriString, Response.Listener callback, Response.ErrorListener listener,
+            String param, Bundle encData, EncryptedData encryptedData) {
+        super(
+                splitTickets,
+                uriString,
+                callback,
+                listener,
+                param,
+                encData);
+        this.presenter = ticketDetailsPresenter;
+        this.encryptedData = encryptedData;
+    }
+
+    @Override
+    public Map getHeaders() throws AuthFailureError {
+        return TicketDetailsPresenter.buildHeaders(encryptedData, presenter.params.portalId);
+    }
+}

@@ -1,0 +1,93 @@
+package com.zoho.support.util;
+
+import android.app.Activity;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import com.zoho.support.R;
+import com.zoho.support.ZohoSupportBaseActionBarActivity;
+import com.zoho.support.ZohoSupportBaseActivity;
+import com.zoho.support.network.APIException;
+
+/**
+ * Provides a standard way for error handling
+ */
+public class APIErrorHandler {
+
+    /**
+     * Passed to onPortalDepartmentDeactivated so the activity can tell which condition ended
+     * access.
+     */
+    public static final int PORTAL_DEACTIVATED = 999;
+    public static final int DEPARTMENT_DEACTIVATED = 998;
+    public static final int DIFFERENT_USER_DETECTION=997;
+
+    /**
+     * Used to handle API error response
+     * @param view Coordinator layout to display the snackbar message when error happen
+     * @param apiException API error instance
+     * @param activity Activity instance to call the respective methods
+     */
+    public static void handleError(View view, APIException apiException, Activity activity){
+        // Codes are compared as strings. A null code gets the generic error message.
+        String code = apiException.getErrorCode();
+        if(code != null){
+            switch (code) {
+                case "403":
+                    // Snackbars appear only when a view is supplied; with a null view the error
+                    // passes silently.
+                    if (view != null)
+                        Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.common_unauthorised), Snackbar.LENGTH_SHORT).b();
+                    break;
+                // These codes are handled with no message at all.
+                case "4832":
+                case "204":
+                    break;
+                case "4401":
+                    // Only the two base activity types get the deactivation callback; any other
+                    // activity gets nothing for this code.
+                    if (activity instanceof ZohoSupportBaseActivity) {
+                        ((ZohoSupportBaseActivity) activity).onPortalDepartmentDeactivated(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    } else if (activity instanceof ZohoSupportBaseActionBarActivity) {
+                        ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    }
+                    break;
+                case "4861":
+                    if (activity instanceof ZohoSupportBaseActivity) {
+                        ((ZohoSupportBaseActivity) activity).onPortalDepartmentDeactivated(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+                    } else if (activity instanceof ZohoSupportBaseActionBarActivity) {
+                        ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+                    }
+                    break;
+                // Here the activity must be a non-null ZohoSupportBaseActionBarActivity, because
+                // the cast has no type check and anything else throws.
+                case "99999":
+                    ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    break;
+                default:
+                    if (view != null)
+                        Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).b();
+                    break;
+            }
+        } else {
+            if (view != null)
+                Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).b();
+        }
+    }
+
+    /**
+     * Used to display network error
+     * @param view View to display the snackbar message on
+     * @param type Type of network error
+     */
+    public static void networkError(View view, int type){
+        // Only type 1 shows a message; other types and a null view do nothing.
+        if(view != null) {
+            switch (type) {
+                case 1:
+                    Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT).b();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.support.util
+
+import com.zoho.support.base.progress.SimpleProgressListener
+import kotlin.jvm.internal.Ref
+
+class DownloadPreferencesProgressListener( val orgId: String, val runnable: DownloadPreferencesRunnable, val completedDepartments: Ref.LongRef, val totalDepartments: Ref.LongRef): SimpleProgressListener<Preferences>(){
+    override fun publishProgress(total: Long, completed: Long) {
+        // Adds the reported completed value to the running total, so three departments reporting
+        // 0, 1 and 2 add 3.
+        completedDepartments.element += completed
+        runnable.progressListener?.publishProgress(totalDepartments.element,completedDepartments.element)
+    }
+}

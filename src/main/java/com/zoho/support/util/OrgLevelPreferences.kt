@@ -1,0 +1,18 @@
+package com.zoho.support.util
+
+import permissions.AccessContext
+
+data class OrgLevelPreferences(
+        var profilePermissions: AccessContext?) {
+        /**
+         * Recomputed on every read, so it tracks later profilePermissions changes.
+         */
+        val permissionBits: Int
+            get() {
+                var bits = 0
+                if (profilePermissions != null) {
+                    bits = 0.addFlag(1)
+                }
+            return bits
+        }
+}

@@ -1,0 +1,48 @@
+package com.zoho.support.util
+
+import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
+import department.DepartmentPreferences
+
+/**
+ * equals and hashCode read the mutable vars, so changing one after an instance is used as a hash
+ * key makes it unfindable.
+ */
+class Preferences(
+    var timeTrackingPreference: TimeTrackingPreference?,
+    var deptLevelConfigPref: DepartmentPreferences?
+) {
+    /**
+     * Flag 1 marks a time tracking preference and flag 2 a department config. Null fields add
+     * nothing, so an empty instance gives 0.
+     */
+    val preferenceMask: Int
+        get() {
+            var mask = 0x0000
+            if (timeTrackingPreference != null) {
+                mask = BitFlags.bitOr(mask, 1)
+            }
+            if (deptLevelConfigPref != null) {
+                mask = BitFlags.bitOr(mask, 1 shl 1)
+            }
+            return mask
+        }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Preferences) return false
+        if (timeTrackingPreference != other.timeTrackingPreference) return false
+        if (deptLevelConfigPref != other.deptLevelConfigPref) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = timeTrackingPreference?.hashCode() ?: 0
+        result = 31 * result + (deptLevelConfigPref?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "Preferences(timeTrackingPreferences=$timeTrackingPreference, deptLevelConfigPref=$deptLevelConfigPref)"
+    }
+}

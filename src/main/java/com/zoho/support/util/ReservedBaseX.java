@@ -1,0 +1,6 @@
+package com.zoho.support.util;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated directly.
+ */
+public abstract class ReservedBaseX {}

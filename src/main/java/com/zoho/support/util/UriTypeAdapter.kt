@@ -1,0 +1,29 @@
+package com.zoho.support.util
+
+import android.net.Uri
+import androidx.core.net.toUri
+
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+
+class UriTypeAdapter : TypeAdapter<Uri?>() {
+    /**
+     * A non-null Uri is written as its string form.
+     */
+    override fun write(out: JsonWriter, value: Uri?) {
+        if (value != null) {
+            out.n1(value.toString())
+        } else {
+            out.c0()
+        }
+    }
+
+    /**
+     * Expects a string token, which is parsed back into a Uri.
+     */
+    override fun read(reader: JsonReader): Uri? {
+        val s = reader.nextString()
+        return s.toUri()
+    }
+}

@@ -1,0 +1,79 @@
+package com.zoho.support.util;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.base.ErrorResult;
+import app.base.TicketData;
+import app.provider.BackgroundTask;
+import app.provider.TaskExecutor;
+import app.layout.db.EngagementRepository;
+import tickets.Ticket2;
+import app.tickets.GetFirstTicketUseCase;
+
+/**
+ * Takes the status use case result from saveWithDialog and loads the layout for the returned
+ * ticket. RuleApplyCallback then chooses between a server submit and running the rules locally.
+ * The progress dialog has not been shown yet at this point.
+ */
+class ValidateCallback implements BackgroundTask.TaskCallback {
+
+    final Context context;
+    final Runnable onSaved;
+    final Boolean alreadyConfirmed;
+    final MessageDialogFragment progressDialog;
+    final FragmentManager fragmentManager;
+    final String fieldName;
+    final String statusValue;
+    final String ticketId;
+    final TicketData ticketData;
+    final Runnable onRuleTriggered;
+    final String newValue;
+
+    ValidateCallback(Context context1, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, String s2, TicketData ticketData1, Runnable runnable1, String s3) {
+        context = context1;
+        onSaved = runnable;
+        alreadyConfirmed = confirm;
+        progressDialog = messageDialogFragment;
+        fragmentManager = fragmentManager1;
+        fieldName = s;
+        statusValue = s1;
+        ticketId = s2;
+        ticketData = ticketData1;
+        onRuleTriggered = runnable1;
+        newValue = s3;
+    }
+
+    private void loadRecord(Context context, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, Ticket2 ticket, String s2, TicketData ticketData1, Runnable runnable1, String s3) {
+        EngagementRepository.getInstance(context).fetchEntity(new RuleApplyCallback(this, runnable, confirm, messageDialogFragment, fragmentManager1, s, s1, ticket, s2, ticketData1, runnable1, s3), ticketData1);
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        onDataFetched((GetFirstTicketUseCase.FirstTicketResponseValue) o);
+    }
+
+    /**
+     * Errors are ignored. The dialog is never shown and no runnable runs.
+     */
+    @Override
+    public void onError(ErrorResult errorResult) {
+
+    }
+
+    @Override
+    public void onProgress(int i) {
+
+    }
+
+    public void onDataFetched(GetFirstTicketUseCase.FirstTicketResponseValue firstTicketResponseValue) {
+        Ticket2 ticket = firstTicketResponseValue.getTicket();
+        // A null ticket ends the flow without showing the dialog or calling either runnable.
+        if (ticket == null) return;
+        TaskExecutor.executeOnPool(() -> {
+            loadRecord(context, onSaved, alreadyConfirmed, progressDialog, fragmentManager, fieldName, statusValue, ticket, ticketId, ticketData,
+                    onRuleTriggered, newValue);
+        });
+    }
+}

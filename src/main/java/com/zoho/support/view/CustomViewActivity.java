@@ -1,0 +1,3599 @@
+package com.zoho.support.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.ConsoleMessage;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.c0_2;
+
+import com.zoho.desk.marketplace.ZDExtensionLocation;
+import com.zoho.desk.marketplace.ZDExtensionWidgetViewCallback;
+import com.zoho.desk.marketplace.extension.geolocalization.ZDMarketPlace;
+import com.zoho.desk.marketplace.utils.ZDExtensionResult;
+import com.zoho.desk.marketplace.utils.ZDWidgetData;
+import com.zoho.support.DownloadActivity;
+import com.zoho.support.R;
+import com.zoho.support.SSOLoginActivity;
+import com.zoho.support.TicketMultiSelectActivity;
+import com.zoho.support.ZohoSupportActivity;
+import com.zoho.support.activities.view.ActivityListFragment;
+import com.zoho.support.articles.view.ArticleFilterOptionsActivity;
+import com.zoho.support.articles.view.ArticlesListFragment;
+import com.zoho.support.common.filters.fields.views.FilterOptionsActivity;
+import com.zoho.support.common.filters.list.views.FiltersListActivity;
+import com.zoho.support.common.sort.SortBy;
+import com.zoho.support.common.sort.SortOrderType;
+import com.zoho.support.component.PopUpWindowHolder;
+import com.zoho.support.coroutinebase.domain.model.Module;
+import com.zoho.support.deeplinking.DeepLinkingActivity;
+import com.zoho.support.module.notification.NotificationCountSync;
+import com.zoho.support.module.notification.NotificationFragment;
+import com.zoho.support.module.settings.PrivacySettingsActivity;
+import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.module.settings.SignOutHelper;
+import com.zoho.support.module.tickets.details.TicketDetailsPagerFragment;
+import com.zoho.support.module.tickets.details.TicketUpdate;
+import com.zoho.support.module.tickets.list.ContactTicketListFragment;
+import com.zoho.support.module.tickets.list.TicketListHelper;
+import com.zoho.support.module.tickets.list.TicketSearchFragment;
+import com.zoho.support.module.tickets.list.TicketsListFragment;
+import com.zoho.support.module.tickets.list.WorkModes;
+import com.zoho.support.module.tickets.queueview.ContactQueueTicketListFragment;
+import com.zoho.support.module.tickets.queueview.QueueFragment;
+import com.zoho.support.navigationDrawer.domain.model.ModuleItem;
+import com.zoho.support.provider.SupportContract;
+import com.zoho.support.service.InitialDownloadService;
+import com.zoho.support.service.ProductsSilentDownloadService;
+import com.zoho.support.util.AccessibilityUtils;
+import com.zoho.support.util.ActionDialogFragment;
+import com.zoho.support.util.AppConstants;
+import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.CloseAccountHandler;
+import com.zoho.support.util.DateTimeUtil;
+import com.zoho.support.util.ImageUtility;
+import com.zoho.support.util.OnCompleteListener;
+import com.zoho.support.util.PermissionsRepository;
+import com.zoho.support.util.PermissionsResult;
+import com.zoho.support.util.PortalDataSync;
+import com.zoho.support.util.PrivacySettingsChecker;
+import com.zoho.support.util.TicketUiUtils;
+import com.zoho.support.util.UiUtils;
+import com.zoho.support.util.WeakAsyncQueryHandler;
+import com.zoho.support.workers.BackgroundWorkScheduler;
+import com.zoho.evvevel.resources.FontManager;
+import com.zoho.evvevel.universalfab.MainFabHandle;
+import com.zoho.evvevel.universalfab.SpeedDialFling;
+
+import actionmode.SpeedDialActionListener;
+import actionmode.TicketActionModeCallback;
+import analytics.Analytics;
+import auth.LoginManager;
+import bulkactions.BulkAction;
+import app.callbacks2.ResultCallback;
+import chat.ChatAvailability;
+import custommodule.CustomModuleTableFragment;
+import customers.CustomerDetailsFragment;
+import customers.CustomerListWithViewPickerFragment;
+import departments.GetDepartments;
+import entity.PortalEditions;
+import app.feeds.AddCommentFragment;
+import app.feeds.AddStatusFragment;
+import feeds.FeedCommentsFragment;
+import app.feeds.FeedsFragment;
+import app.callbacks.FilterMenu;
+import filter.FilterMenuCallbacks;
+import app.callbacks.FilterStore;
+import filterfields.FilterField;
+import app.im.ImManager;
+import list.RefreshableList;
+import listargs.ListArguments;
+import lists.ListConfig;
+import marketplace.ExtensionsFragment;
+import model.ListFilter;
+import model.ListSource;
+import model.TicketItem;
+import model.ViewDimension;
+import app.user.model.ModuleInfo;
+import app.module2.BaseModuleListFragment;
+import app.navigation.NavigationDrawerFragment;
+import app.list.MarketplaceNavigator;
+import permissions.ModulePermissions;
+import dept.usecase.ListRequest;
+import app.prefs.SessionPrefs;
+import sort.SortOption;
+import sort.SortOptionsSheet;
+import app.sort.SortOptionsStore;
+import sort.SortSelectionListener;
+import app.sort.SortValue;
+import app.provider.TaskExecutor;
+import tasks.UseCaseHandler;
+import ticketlist.ListActionCallbacks;
+import ticketlist.TicketListController;
+import ticketlist.TicketListWithViewPickerFragment;
+import ticketlist.WorkModeListener;
+import uiutils.InsetsUtils;
+import uiutils.ViewUtils;
+import user.UserSession;
+import whatsnew.WhatsNewDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Main screen hosting the module lists, the navigation drawer, notifications, search and ticket
+ * details. It forwards ticket changes from details back to whichever list opened them.
+ */
+public class CustomViewActivity extends TicketMultiSelectActivity implements CloseAccountHandler,
+        NotificationFragment.NotificationActions, TicketsListFragment.TicketsListHost,
+        TicketDetailsPagerFragment.DetailsHost, FeedsFragment.OnFragmentInteractionListener,
+        TicketSearchFragment.SearchListener, WeakAsyncQueryHandler.AsyncQueryListener,
+        DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
+        SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
+        CustomerDetailsFragment.Callbacks, WorkModeListener, FilterMenuCallbacks, SortSelectionListener {
+    Bundle savedState;
+    DrawerLayout drawer;
+    ActionBarDrawerToggle drawerToggle;
+    boolean fromNotification;
+    Cursor cursor;
+    /**
+     * Centre of the circular reveal used when closing the notification panel.
+     */
+    int revealX;
+    int revealY;
+    View searchActionView;
+    View filterActionView;
+    public Toolbar toolbar;
+    /**
+     * Pops requested after state was saved; replayed by onResumeFragments.
+     */
+    boolean pendingPopBack;
+    boolean pendingPopBackImmediate;
+    boolean onImageChangeValue;
+    private ViewGroup rootLayout;
+    /**
+     * False between onSaveInstanceState and the next onResumeFragments.
+     */
+    private boolean canCommitFragments;
+    private String userId;
+    private SpeedDialFling speedDialFling;
+    private MainFabHandle mainFab;
+    private SpeedDialActionListener speedDialListener;
+    private String navigationDescription;
+    public ActionBar actionBar;
+    String departmentName;
+    String departmentId;
+    String portalName;
+    String portalId;
+    private String currentFragmentTag = "";
+    public boolean pushAlertShown = false;
+    boolean isActivityResumed = true;
+    boolean skipRefresh = false;
+    boolean searchRequested = true;
+    View notificationActionView = null;
+    boolean isFromSignUp = false;
+    private View placeholderView = null;
+    boolean fromWidget = false;
+    private int pendingCount = 0;
+    private boolean isActionPending = false;
+    private boolean showingFilteredResult = false;
+    private boolean showingSortedResult = false;
+    private boolean isOnListPage = true;
+    private boolean isReloadPending = false;
+    private boolean isSearchPanelOpen = false;
+    private TicketListController ticketListController = null;
+    private WorkModes workMode = WorkModes.CLASSIC_VIEW;
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateNotificationBadge();
+        }
+    };
+    private String currentModule = "Tickets";
+    private String currentModuleId = ModuleItem.TICKETS.getId();
+    private String currentModuleDisplayName = "Tickets";
+    private String currentModuleApiName = "Tickets";
+    private MenuItem multilingualItem = null;
+    private boolean optionsMenuRefreshNeeded = false;
+    AccessibilityManager.TouchExplorationStateChangeListener touchExplorationListener;
+    private final ActivityResultLauncher<String> notificationPermissionLauncher;
+
+    /**
+     * The permission launcher is registered in the constructor because activity result launchers
+     * must be registered before the activity is started.
+     */
+    public CustomViewActivity() {
+        CustomViewActivity activity = this;
+        touchExplorationListener = enabled -> activity.onTouchExplorationChanged(enabled);
+        notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+                granted -> onNotificationPermissionResult(granted));
+    }
+
+    private void onNotificationPermissionResult(Boolean granted) {
+        updatePushRegistration(granted);
+        showWhatsNew();
+    }
+
+    /**
+     * Only Tickets, Activities and Knowledge Base have a filter icon to update; other modules are
+     * left alone.
+     */
+    private void updateFilterIconState(boolean applied) {
+        if (!currentModule.equalsIgnoreCase("Tickets") && !currentModule.equalsIgnoreCase("Activities")
+                && !currentModule.equalsIgnoreCase("Knowledge Base")) {
+            return;
+        }
+        FilterMenu.INSTANCE.updateFilterIcon(filterActionView, applied);
+    }
+
+    private void onFeedCommentsClosed() {
+        popFragment();
+        animateToHamburger();
+        supportInvalidateOptionsMenu();
+        setMainContentAccessibility(true);
+    }
+
+    /**
+     * The split and contact flags are cleared after the refresh so it happens once. The Activities
+     * speed dial is rebuilt because the panel covered it.
+     */
+    private void onNotificationsClosed() {
+        fromNotification = false;
+        updateNotificationBadge();
+        popFragment();
+        if (isRefreshNeededAfterSplit() || isTicketCreatedFromContact()) {
+            refreshTicketList();
+            AppUtils.putBoolean("Is need to refresh list after split", false);
+            AppUtils.putBoolean("Is new ticket is created from contact", false);
+        }
+        supportInvalidateOptionsMenu();
+        if (currentModule.equals("Activities")) {
+            setupActivitySpeedDial();
+        }
+    }
+
+    private void showImToolbar(boolean show) {
+        View imToolbar = toolbar.findViewById(com.zoho.im.sdk.R.id.im_toolbar);
+        View syncIndicator = toolbar.findViewById(R.id.sync_indicator);
+        if (show) {
+            setToolbarTitle("");
+            if (imToolbar != null && imToolbar.getVisibility() != 0) {
+                imToolbar.setVisibility(0);
+            }
+            if (syncIndicator != null && syncIndicator.getVisibility() != 8) {
+                syncIndicator.setVisibility(8);
+                return;
+            }
+        } else {
+            if (imToolbar != null && imToolbar.getVisibility() != 8) {
+                imToolbar.setVisibility(8);
+            }
+            if (syncIndicator != null && syncIndicator.getVisibility() != 0) {
+                syncIndicator.setVisibility(0);
+            }
+        }
+    }
+
+    /**
+     * Registers only if the user allowed push and no register time is stored yet. The notification
+     * count sync runs only on a fresh start, not on restore.
+     */
+    private void registerPushIfAllowed(boolean restored) {
+        if (AppUtils.getBooleanPref("allowPushNotificationSettings" + userId, Boolean.FALSE)) {
+            if (!AppUtils.hasPref("Notification_Register_Time")) {
+                AppUtils.registerPushNotifications(this, true);
+            }
+            if (!restored) {
+                new NotificationSyncTask().execute(new Void[0]);
+            }
+        }
+    }
+
+    private void showMenuItems(MenuItem... items) {
+        for (MenuItem item : items) {
+            if (item != null) {
+                item.setVisible(true);
+            }
+        }
+    }
+
+    private void clearNotificationsAsync() {
+        new NotificationSyncTask().execute(new Void[0]);
+    }
+
+    private boolean onMultilingualClicked(MenuItem item) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
+        if (fragment != null && fragment instanceof ArticlesListFragment) {
+            ((ArticlesListFragment) fragment).toggleMultilingual();
+        }
+        return false;
+    }
+
+    /**
+     * A sign-up launch shows the onboarding dialog instead of the privacy one. The privacy one
+     * shows while its first-time flag is still true, which is the default.
+     */
+    private void showWhatsNew() {
+        if (isFromSignUp) {
+            WhatsNewDialog.newInstance(getResources()
+                    .getString(R.string.common_new_user_onboarding_message_heading, getString(R.string.app_name)),
+                    getResources().getString(R.string.common_new_user_onboarding_message_main_content),
+                    getResources()
+                    .getString(R.string.common_new_user_onboarding_message_setup_content,
+                    getString(R.string.desk_host_name))).show(getSupportFragmentManager(), "WhatsNew");
+            return;
+        }
+        if (AppUtils.getBooleanPref("isPrivacySettingsShownForFirstTime" + userId, Boolean.TRUE)) {
+            WhatsNewDialog.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
+                    .show(getSupportFragmentManager(), "WhatsNew");
+        }
+    }
+
+    private void onNotificationIconClicked(View view) {
+        Analytics.track(291);
+        UiUtils.INSTANCE.collapseSpeedDial(speedDialFling);
+        openNotifications(view, false);
+    }
+
+    private void setMenuTooltips() {
+        UiUtils uiUtils = UiUtils.INSTANCE;
+        uiUtils.setTooltip(notificationActionView, getString(R.string.title_notifications));
+        uiUtils.setTooltip(searchActionView, getString(R.string.common_search));
+        uiUtils.setTooltip(filterActionView, getString(R.string.filter_and_sort_app_bar_title));
+    }
+
+    private void onSearchIconClicked(View view) {
+        setMainContentAccessibility(false);
+        openSearch(view, currentModule.equalsIgnoreCase(ModuleItem.ACTIVITIES.name()) ? 4 : 0);
+    }
+
+    /**
+     * At most one prompt per launch, checked in this order: the one-time push-provider migration
+     * prompt, the new-user allow prompt, the upgrade notice, then the privacy what's-new.
+     * isPushyMigration is cleared at the end of every path, so the migration prompt appears once
+     * per user. Exceptions are swallowed, so a failure shows nothing.
+     */
+    private void showPushNotificationAlert() {
+        try {
+            String alertShownKey = "isPushNotificationAlertShown" + userId;
+            Boolean falseValue = Boolean.FALSE;
+            boolean alertShown = AppUtils.getBooleanPref(alertShownKey, falseValue);
+            String privacyShownKey = "isPrivacySettingsShownForFirstTime" + userId;
+            Boolean trueValue = Boolean.TRUE;
+            boolean privacyShownFirstTime = AppUtils.getBooleanPref(privacyShownKey, trueValue);
+            if (AppUtils.getBooleanPref("isPushyMigration" + userId, trueValue) && alertShown
+                    && AppUtils.getPushProvider() != 0) {
+                Bundle bundle = new Bundle();
+                bundle.putString("dialog_builder_title",
+                        getString(R.string.push_notification_alert_for_new_user_title, getString(R.string.app_name)));
+                bundle.putString("dialog_content", getPushAlertContent());
+                bundle.putString("positive_content", getString(R.string.common_allow));
+                bundle.putString("negative_content", getString(R.string.common_notallow));
+                bundle.putInt("dialog_button_count", 2);
+                bundle.putInt("dialog_from", 5);
+                ActionDialogFragment dialog = ActionDialogFragment.newInstance(bundle);
+                dialog.setListener(this);
+                dialog.setCancelable(false);
+                dialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+                AppUtils.putBooleanPref("isPushyMigration" + userId, falseValue);
+            } else if (AppUtils.isPrefEnabled("newlyLoggedInUser") && !alertShown) {
+                pushAlertShown = true;
+                dismissDarkOnboarding();
+                Bundle bundle = new Bundle();
+                bundle.putString("dialog_builder_title",
+                        getString(R.string.push_notification_alert_for_new_user_title, getString(R.string.app_name)));
+                bundle.putString("dialog_content", getPushAlertContent());
+                bundle.putString("positive_content", getString(R.string.common_allow));
+                bundle.putString("negative_content", getString(R.string.common_notallow));
+                bundle.putInt("dialog_button_count", 2);
+                bundle.putInt("dialog_from", 5);
+                ActionDialogFragment dialog = ActionDialogFragment.newInstance(bundle);
+                dialog.setListener(this);
+                dialog.setCancelable(false);
+                dialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+            } else if (!privacyShownFirstTime && !alertShown) {
+                Bundle bundle = new Bundle();
+                bundle.putString("dialog_builder_title", "");
+                bundle.putString("dialog_content", getString(R.string.push_notification_alert_onupgrade));
+                bundle.putString("positive_content", getString(R.string.common_ok));
+                bundle.putString("negative_content", "");
+                bundle.putString("neutral_content", getString(R.string.common_button_review_settings));
+                bundle.putInt("dialog_button_count", 3);
+                bundle.putInt("dialog_from", 3);
+                ActionDialogFragment dialog = ActionDialogFragment.newInstance(bundle);
+                dialog.setListener(this);
+                dialog.setCancelable(true);
+                if (AppUtils.getPushProvider() != 1) {
+                    pushAlertShown = true;
+                    dialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+                }
+                AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, trueValue);
+            } else if (privacyShownFirstTime) {
+                PrivacySettingsChecker checker = new PrivacySettingsChecker(this);
+                CustomViewActivity activity = this;
+                TaskExecutor.execute(() -> activity.showPrivacyWhatsNewIfNeeded(checker));
+            }
+            AppUtils.putBooleanPref("isPushyMigration" + userId, falseValue);
+        } catch (Exception e) {}
+    }
+
+    private void onFilterIconClicked(View view) {
+        Module module = getCurrentModuleType();
+        if (module != null) {
+            FilterMenu.INSTANCE.show(this, view, module, hasAppliedFilter(), this);
+        }
+    }
+
+    private void closeStartDrawer() {
+        navigationDrawerLayout.d(8388611);
+    }
+
+    /**
+     * Light mode is forced for the login screen. 268435456 is FLAG_ACTIVITY_NEW_TASK, and
+     * finishAffinity drops every activity of this task.
+     */
+    private void restartLogin() {
+        AppCompatDelegate.setDefaultNightMode(1);
+        Intent intent = new Intent(this, SSOLoginActivity.class);
+        intent.addFlags(268435456);
+        startActivity(intent);
+        finishAffinity();
+    }
+
+    private void onImNavigationChanged(int level) {
+        if (fromNotification) {
+            showImToolbar(false);
+        }
+        if (level != 1 && level != 2) {
+            return;
+        }
+        showBackArrow();
+    }
+
+    private void setCurrentModule(String module, String moduleId, String displayName, String apiName) {
+        this.currentModule = module;
+        currentModuleId = moduleId;
+        currentModuleDisplayName = displayName;
+        this.currentModuleApiName = apiName;
+        AppUtils.saveCurrentModule(module, moduleId, displayName, apiName);
+    }
+
+    private void openSearchFromShortcut() {
+        TicketSearchFragment searchFragment = TicketSearchFragment.newInstance("portalid", "department", "selectfields",
+                "departmentid", "", null, 0, false);
+        getSupportFragmentManager().beginTransaction().c(R.id.containerFragment, searchFragment, "search")
+                .addToBackStack("search").k();
+    }
+
+    private void setToolbarTitleSelectable(boolean selectable) {
+        for (int index = 0; index < toolbar.getChildCount(); index++) {
+            View childAt = toolbar.getChildAt(index);
+            if (childAt instanceof TextView) {
+                ((TextView) childAt).setTextIsSelectable(selectable);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Only acts when the top back-stack fragment is the details pager. Otherwise the deferred
+     * change from dispatchToListFragment is not passed on.
+     */
+    private void closeDetailsAndDispatch(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+            String source, String field, Fragment fragment, boolean flag) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment topFragment = getTopFragment();
+            if (topFragment instanceof TicketDetailsPagerFragment) {
+                ((TicketDetailsPagerFragment) topFragment).closeDetails(
+                        () -> notifyTicketList(update, position, ticketId, intent, action, source, field, fragment, flag),
+                        true);
+            }
+        }
+    }
+
+    /**
+     * The count string is clamped for display: "150" shows "99+", "5" shows "5", and "0" or a
+     * negative value hides the badge. A blank or missing count hides it too, and a non-numeric
+     * count is swallowed.
+     */
+    private void updateNotificationBadge() {
+        View view = notificationActionView;
+        if (view != null) {
+            TextView countView = (TextView) view.findViewById(R.id.nftCountIndication);
+            String count = AppUtils.getString("notification_count");
+            if (count != null && count.trim().length() > 0) {
+                try {
+                    countView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
+                    countView.setVisibility(0);
+                    int parseInt = Integer.parseInt(count);
+                    if (parseInt > 99) {
+                        countView.setText("99+");
+                    } else if (parseInt > 0) {
+                        countView.setText("" + parseInt);
+                    } else {
+                        countView.setVisibility(8);
+                    }
+                } catch (Exception e) {}
+            } else {
+                countView.setVisibility(8);
+            }
+            notificationActionView.invalidate();
+        }
+    }
+
+    private void refreshTicketListFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
+        if (fragment instanceof TicketListWithViewPickerFragment) {
+            ((TicketListWithViewPickerFragment) fragment).refresh();
+        }
+    }
+
+    /**
+     * pushAlertShown is set and the push prompt is recorded as shown, so no push prompt follows
+     * this dialog.
+     */
+    private void showPrivacyWhatsNewIfNeeded(PrivacySettingsChecker checker) {
+        if (!checker.isPrivacySettingsConfigured()) {
+            pushAlertShown = true;
+            WhatsNewDialog.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
+                    .show(getSupportFragmentManager(), "WhatsNew");
+            AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, Boolean.TRUE);
+        }
+    }
+
+    /**
+     * The bottom margin follows the bottom inset and the right margin the right inset. The insets
+     * are returned unconsumed so other views still receive them.
+     */
+    private void applyWindowInsets(View view) {
+        if (view == null) {
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(view, (insetView, windowInsets) -> {
+            Insets insets = windowInsets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) insetView.getLayoutParams();
+            layoutParams.bottomMargin = InsetsUtils.getBottomInset(windowInsets);
+            layoutParams.rightMargin = insets.right;
+            insetView.setLayoutParams(layoutParams);
+            return windowInsets;
+        });
+        ViewCompat.m0(view);
+    }
+
+    /**
+     * Callers must ensure "from" is non-null. Pages are handled only on a fresh start. The five
+     * ticket pages just select Tickets, and openModule later maps the page to a view name.
+     */
+    private void handleShortcut(Intent intent, Bundle savedInstanceState) {
+        if (intent.getStringExtra("from").equals("shortcut")) {
+            BackgroundWorkScheduler.schedule(this, 15);
+            PermissionsRepository.clear();
+            PortalDataSync.sync(c0_2.a(this), portalId, null);
+            String page = intent.getStringExtra("page");
+            if (page != null && savedInstanceState == null) {
+                switch (page) {
+                    case "unAssign":
+                    case "myOpen":
+                    case "myOnHold":
+                    case "allTickets":
+                    case "myOverdue":
+                        setCurrentModule("Tickets", "0", "Tickets", "Tickets");
+                        break;
+                    case "addstatus":
+                        {
+                            Analytics.track(305);
+                            SessionPrefs session = SessionPrefs.INSTANCE;
+                            openAddStatus(session.getPortalId(), session.getDepartmentId(), null);
+                            return;
+                        }
+                    // searchRequested is cleared so the shortcut search is not opened again
+                    // elsewhere.
+                    case "searchticket":
+                        openSearchDelayed();
+                        searchRequested = false;
+                        return;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The flag is cleared right after posting, so the sync is attempted once per request. portalId
+     * must be a numeric string.
+     */
+    private void syncDepartmentsIfNeeded() {
+        if (AppUtils.getBoolean("shouldSyncDepartmentsList", false)) {
+            ListRequest request = new ListRequest(SessionPrefs.INSTANCE.getUserId());
+            request.setOrgId(Long.parseLong(portalId));
+            request.setFetchType(1);
+            request.setSearchKey("");
+            GetDepartments.RequestValues requestValues = new GetDepartments.RequestValues(request, true);
+            CustomViewActivity activity = this;
+            new Handler(Looper.getMainLooper()).post(() -> activity.executeDepartmentsSync(requestValues));
+            AppUtils.putBoolean("shouldSyncDepartmentsList", false);
+        }
+    }
+
+    /**
+     * Pending refresh flags are checked in priority order, and each one is cleared before its
+     * handler runs. split, then archive (only while the archived view is open), then
+     * contact-created. With no flag set, a plain refresh runs.
+     */
+    private void reloadTicketList(String ticketId, boolean flag) {
+        if (isRefreshNeededAfterSplit()) {
+            AppUtils.putBoolean("Is need to refresh list after split", false);
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.onTicketSplit(ticketId);
+                return;
+            }
+        } else if (isRefreshNeededAfterArchive()) {
+            AppUtils.putBoolean("isListNeedToRefreshAfterArchivedChange", false);
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.onArchiveChanged(ticketId);
+                return;
+            }
+        } else if (isTicketCreatedFromContact()) {
+            AppUtils.putBoolean("Is new ticket is created from contact", false);
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.onTicketCreatedFromContact();
+                return;
+            }
+        } else {
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.refreshList(ticketId, null, flag);
+            }
+        }
+    }
+
+    private void loadPortal() {
+        initPortal(portalId);
+    }
+
+    private boolean isTicketCreatedFromContact() {
+        return AppUtils.getBoolean("Is new ticket is created from contact", false);
+    }
+
+    private void showAccounts() {
+        currentFragmentTag = "CustomerListWithViewPicker";
+        setToolbarTitle(getString(R.string.title_accounts));
+        CustomerListWithViewPickerFragment fragment = CustomerListWithViewPickerFragment.newInstance(
+                Long.parseLong(portalId), Long.parseLong(departmentId), Module.ACCOUNTS);
+        Analytics.track(564);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+        supportInvalidateOptionsMenu();
+    }
+
+    private boolean isRefreshNeededAfterSplit() {
+        return AppUtils.getBoolean("Is need to refresh list after split", false);
+    }
+
+    private void showActivities() {
+        speedDialFling.setVisibility(0);
+        setupActivitySpeedDial();
+        currentFragmentTag = "ActivityListWithViewPickerFragment";
+        ActivityListFragment fragment = ActivityListFragment.Companion.newInstance(new ListArguments(
+                Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.ACTIVITY), userId, "");
+        fragment.setListeners(this, this);
+        Analytics.track(1555);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, "ActivityListWithViewPickerFragment").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Only counts while the archived view is showing; the flag stays set otherwise.
+     */
+    private boolean isRefreshNeededAfterArchive() {
+        return isArchivedView() && AppUtils.getBoolean("isListNeedToRefreshAfterArchivedChange", false);
+    }
+
+    private void showContacts() {
+        currentFragmentTag = "CustomerListWithViewPicker";
+        setToolbarTitle(getString(R.string.title_contacts));
+        CustomerListWithViewPickerFragment fragment = CustomerListWithViewPickerFragment.newInstance(
+                Long.parseLong(portalId), Long.parseLong(departmentId), Module.CONTACTS);
+        Analytics.track(289);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * The name drives the title and the view key. Example: "Sales Orders" gives "All Sales Orders"
+     * and "sales_orders". moduleId must parse as a long.
+     */
+    private void showCustomModule(String name, String moduleId, String apiName) {
+        Analytics.track(1287);
+        currentFragmentTag = "CustomModuleTableFragment";
+        CustomModuleTableFragment fragment = CustomModuleTableFragment.Companion.newInstance(new ListArguments(
+                Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.CUSTOM_MODULE,
+                Long.parseLong(moduleId), apiName), userId,
+                "All " + name, name.toLowerCase().replace(' ', '_'), departmentName);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, "CustomModuleTableFragment").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Extension arguments are built from the launch intent's extras, which must be non-null.
+     */
+    private void showExtension(String installationId) {
+        Fragment fragment = new ExtensionsFragment();
+        Bundle extras = getIntent().getExtras();
+        extras.putString("portalid", portalId);
+        ZDExtensionLocation location = ZDExtensionLocation.DESK_TOP_BAND;
+        extras.putSerializable("marketplace_position", location);
+        extras.putString("orgId", portalId);
+        extras.putString("departmentid", departmentId);
+        extras.putString("installationId", installationId);
+        extras.putString("location", location.getKey());
+        extras.putBoolean("hideToolbar", true);
+        fragment.setArguments(extras);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, "marketplace").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Maps the action code onto the controller: 1 updated, 2 moved, 3 or 4 removed (3 sets the
+     * removed flag). Other codes are ignored. ticketListController is used without a null check
+     * here.
+     */
+    private void notifyTicketList(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+            String source, String field, Fragment fragment, boolean flag) {
+        if (action != 1) {
+            if (action != 2) {
+                if (action != 3 && action != 4) {
+                    return;
+                }
+                ticketListController.onTicketRemoved(ticketId, this.portalId, action == 3, source, field, flag);
+                return;
+            }
+            ticketListController.onTicketMoved(update, position, ticketId, intent, source, field);
+            return;
+        }
+        ticketListController.onTicketUpdated(update, position, ticketId, source, field);
+    }
+
+    private void startDepartmentDownload(ArrayList portalList, HashMap departmentDetails, String portal,
+            String department) {
+        Intent intent = new Intent(this, InitialDownloadService.class);
+        intent.putExtra("departmentdetails", departmentDetails);
+        intent.putExtra("portallist", portalList);
+        intent.putExtra("isDepartmentFieldDownload", true);
+        intent.putExtra("portalid", portal);
+        intent.putExtra("departmentid", department);
+        JobIntentService.enqueueWork(this, InitialDownloadService.class, 1001, intent);
+    }
+
+    private void showIm() {
+        try {
+            ChatAvailability.INSTANCE.refresh(portalId, this);
+            ImManager imManager = AppConstants.imManager;
+            if (imManager != null) {
+                Toolbar toolbar = this.toolbar;
+                if (toolbar != null) {
+                    imManager.setToolbar(toolbar);
+                }
+                CustomViewActivity activity = this;
+                AppConstants.imManager.navigationEvents.observe(level -> activity.onImNavigationChanged(level));
+                showImToolbar(true);
+                removeAllFragmentsExceptDrawer();
+                AppConstants.imManager.showChannels(getSupportFragmentManager(), R.id.list_frame_container, portalId);
+            }
+            return;
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.removePref("CurrentModuleDetails");
+            return;
+        }
+    }
+
+    /**
+     * Rebuilds the current module from the stored user strings. A null module falls back to
+     * Tickets with id "0" and is saved again. An empty module keeps Tickets and id "0". An
+     * all-uppercase name is title-cased, so "ACTIVITIES" becomes "Activities". apiName is taken as
+     * stored and may stay null.
+     */
+    private void restoreCurrentModule() {
+        String module = AppUtils.getUserString("CurrentModule");
+        String moduleId = AppUtils.getUserString("CurrentModuleId");
+        String displayName = AppUtils.getUserString("CurrentModuleName");
+        String apiName = AppUtils.getUserString("CurrentModuleApiName");
+        String resolvedId = "0";
+        String resolvedModule = "Tickets";
+        if (module == null) {
+            setCurrentModule(currentModule, "0", "Tickets", "Tickets");
+            moduleId = "0";
+            module = "Tickets";
+            displayName = "Tickets";
+        }
+        if (module.length() == 0) {
+            displayName = "Tickets";
+        } else {
+            resolvedModule = module;
+            resolvedId = moduleId;
+        }
+        if (resolvedModule.equals(resolvedModule.toUpperCase())) {
+            resolvedModule = resolvedModule.charAt(0) + resolvedModule.substring(1).toLowerCase();
+        }
+        // "IM" has just been title-cased to "Im", so it is restored to upper case here. openModule
+        // and onCreateOptionsMenu switch on the literal "IM".
+        currentModule = resolvedModule.equals("Im") ? resolvedModule.toUpperCase(Locale.ROOT) : resolvedModule;
+        currentModuleId = resolvedId;
+        currentModuleDisplayName = displayName;
+        currentModuleApiName = apiName;
+    }
+
+    private void showKnowledgeBase() {
+        AppUtils.putBoolean("KB_MODULE_ACCESSED", true);
+        currentFragmentTag = "ArticlesListFragment";
+        ArticlesListFragment fragment = ArticlesListFragment.Companion.newInstance(new ListArguments(
+                Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.KNOWLEDGE_BASE));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, fragment, "ArticlesListFragment").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Needs both portal and department ids. If either is missing, the session is cleared and the
+     * expired-session flow runs. Any unrecognised module name is opened as a custom module, so its
+     * moduleId must parse as a long.
+     */
+    private void openModule(String module, String moduleId, String displayName, String apiName) {
+        if (portalId != null && departmentId != null) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !getSupportFragmentManager().V0()
+                    && !currentModule.equals(ModuleItem.IM.name())) {
+                getSupportFragmentManager().f1(null, 1);
+            }
+            boolean isIm = Objects.equals(module, ModuleItem.IM.name());
+            if (!isIm) {
+                showImToolbar(false);
+            }
+            UiUtils.INSTANCE.collapseSpeedDial(speedDialFling);
+            ViewUtils.hideKeyboard(this);
+            switch (module) {
+                case "Accounts":
+                    showAccounts();
+                    break;
+                case "extension":
+                    showExtension(moduleId);
+                    break;
+                case "Contacts":
+                    showContacts();
+                    break;
+                case "Requests":
+                case "Tickets":
+                    // A shortcut view name is passed only when the intent has both "from" and
+                    // "page"; clearPageExtra removes "page" so later switches use the default
+                    // view.
+                    showTickets(getIntent().getStringExtra("from") != null && getIntent().getStringExtra("page") != null
+                            ? getShortcutViewName(getIntent().getStringExtra("page")) : null);
+                    break;
+                case "Activities":
+                    showActivities();
+                    break;
+                case "IM":
+                    // The early return keeps the notification panel from being opened a second
+                    // time by the check after the switch.
+                    if (fromNotification) {
+                        showIm();
+                        openNotifications(null, true);
+                        return;
+                    }
+                    Analytics.track(1030);
+                    showIm();
+                    break;
+                case "Feeds":
+                    showFeeds();
+                    break;
+                case "customModule":
+                    showCustomModule(displayName, moduleId, apiName);
+                    break;
+                case "Knowledge Base":
+                    showKnowledgeBase();
+                    break;
+                default:
+                    showCustomModule(displayName, moduleId, apiName);
+                    break;
+            }
+            // For other modules, the notification panel is opened once, after the list, and only
+            // if it is not already attached.
+            if (fromNotification && getSupportFragmentManager().findFragmentByTag("notification_fragment") == null) {
+                openNotifications(null, true);
+            }
+            return;
+        }
+        SessionPrefs.INSTANCE.clear();
+        handleSessionExpired(CustomViewActivity.class.getSimpleName());
+    }
+
+    /**
+     * Activities resolve to the attached list's own module, such as calls or tasks, or null when
+     * no list is attached. Everything other than Activities and Knowledge Base, custom modules
+     * included, is treated as Tickets.
+     */
+    private Module getCurrentModuleType() {
+        if (currentModule.equalsIgnoreCase("Activities")) {
+            ListConfig config = getCurrentListConfig();
+            if (config != null) {
+                return config.getModule();
+            }
+            return null;
+        }
+        if (currentModule.equalsIgnoreCase("Knowledge Base")) {
+            return Module.KNOWLEDGE_BASE;
+        }
+        return Module.TICKETS;
+    }
+
+    /**
+     * The 500 ms delay lets the start-up fragment work go first before the search fragment is
+     * added.
+     */
+    private void openSearchDelayed() {
+        Analytics.track(308);
+        CustomViewActivity activity = this;
+        new Handler().postDelayed(() -> activity.openSearchFromShortcut(), 500L);
+    }
+
+    /**
+     * Depends on currentFragmentTag naming the attached list; a stale tag returns null.
+     */
+    private ListConfig getCurrentListConfig() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment instanceof BaseModuleListFragment) {
+            return ((BaseModuleListFragment) fragment).getListConfig();
+        }
+        if (fragment instanceof ArticlesListFragment) {
+            return ((ArticlesListFragment) fragment).getListConfig();
+        }
+        return null;
+    }
+
+    private void showTickets(String viewName) {
+        currentFragmentTag = "TicketListWithViewPickerFragment";
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentById(R.id.list_frame_container) != null) {
+            Analytics.track(1081);
+        }
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        TicketListWithViewPickerFragment fragment = TicketListWithViewPickerFragment.Companion.newInstance(
+                new ListArguments(Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.TICKETS), userId,
+                viewName);
+        ticketListController = fragment;
+        transaction.v(R.id.list_frame_container, fragment, "TicketListWithViewPickerFragment").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    private String getPushAlertContent() {
+        if (AppConstants.isPushyEnabled) {
+            return getString(R.string.pushy_push_notification_alert_for_new_user);
+        }
+        return getString(R.string.push_notification_alert_for_new_user);
+    }
+
+    /**
+     * For "ticketlist", the row is updated at once, but closing the details pane and notifying the
+     * controller is posted 300 ms later. Other list sources pop the details first and notify
+     * straight away. A null fragment drops the change.
+     */
+    private void dispatchToListFragment(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+            String source, String field, Fragment fragment, boolean flag) {
+        if (fragment != null) {
+            if (fragment instanceof TicketListWithViewPickerFragment) {
+                TicketListController controller = this.ticketListController;
+                if (controller != null) {
+                    controller.updateTicket(ticketId, field);
+                }
+                if ("ticketlist".equals(source)) {
+                    CustomViewActivity activity = this;
+                    TaskExecutor.postDelayed(() -> activity.closeDetailsAndDispatch(update, position, ticketId, intent,
+                            action, source, field, fragment, flag), 300L);
+                    if (drawerToggle != null) {
+                        setToolbarTitle(getString(
+                                ModuleItem.valueOf(AppUtils.getUserString("CurrentModule").toUpperCase()).getTitleRes()));
+                    }
+                    supportInvalidateOptionsMenu();
+                    return;
+                }
+                onBackPressed();
+                if (this.ticketListController != null) {
+                    notifyTicketList(update, position, ticketId, intent, action, source, field, fragment, flag);
+                    return;
+                }
+            } else if ("customer".equals(source)) {
+                // The cast assumes the "contactsTicketList" tag holds a ContactTicketListFragment
+                // when source is "customer". The ticket is highlighted before the details pop, so
+                // the highlight is set when the list returns.
+                ContactTicketListFragment listFragment = (ContactTicketListFragment) fragment;
+                listFragment.highlightTicket(ticketId);
+                onBackPressed();
+                if (action != 1) {
+                    if (action == 2) {
+                        listFragment.onTicketMoved(null, position, ticketId, intent, field);
+                        return;
+                    }
+                    if (action == 3 || action == 4) {
+                        listFragment.onTicketRemoved(null, ticketId, this.portalId, action == 3, flag);
+                        return;
+                    }
+                } else {
+                    listFragment.onTicketUpdated(null, update, position, ticketId, field);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each entry pairs a sort field with its order style. Text and status fields use ASC_DESC,
+     * while created and modified times use OLD_LATEST. Modules not listed get an empty list. The
+     * lists from Arrays.asList are fixed-size.
+     */
+    private List getSortOptions(Module module) {
+        switch (module) {
+            case TICKETS:
+                {
+                    SortOrderType type;
+                    return Arrays.asList(new Pair[]{new Pair<>(SortBy.RESPONSE_DUE_DATE, SortOrderType.ASC_DESC),
+                            new Pair<>(SortBy.RECENT_THREAD, type = SortOrderType.OLD_LATEST),
+                            new Pair<>(SortBy.MODIFIED_TIME, type), new Pair<>(SortBy.CREATED_TIME, type)});
+                }
+            case ACTIVITY:
+                {
+                    Pair[] pairs = new Pair[7];
+                    SortOrderType type;
+                    pairs[0] = new Pair<>(SortBy.SUBJECT, type = SortOrderType.ASC_DESC);
+                    pairs[1] = new Pair<>(SortBy.CATEGORY, type);
+                    pairs[2] = new Pair<>(SortBy.ACTIVITY_TIME, type);
+                    pairs[3] = new Pair<>(SortBy.STATUS, type);
+                    pairs[4] = new Pair<>(SortBy.PRIORITY, type);
+                    SortOrderType timeType;
+                    pairs[5] = new Pair<>(SortBy.CREATED_TIME, timeType = SortOrderType.OLD_LATEST);
+                    pairs[6] = new Pair<>(SortBy.MODIFIED_TIME, timeType);
+                    return Arrays.asList(pairs);
+                }
+            case CALLS:
+                {
+                    Pair[] pairs = new Pair[6];
+                    SortOrderType type;
+                    pairs[0] = new Pair<>(SortBy.SUBJECT, type = SortOrderType.ASC_DESC);
+                    pairs[1] = new Pair<>(SortBy.START_TIME, type);
+                    pairs[2] = new Pair<>(SortBy.STATUS, type);
+                    pairs[3] = new Pair<>(SortBy.PRIORITY, type);
+                    SortOrderType timeType;
+                    pairs[4] = new Pair<>(SortBy.CREATED_TIME, timeType = SortOrderType.OLD_LATEST);
+                    pairs[5] = new Pair<>(SortBy.MODIFIED_TIME, timeType);
+                    return Arrays.asList(pairs);
+                }
+            case EVENTS:
+                {
+                    Pair[] pairs = new Pair[7];
+                    SortOrderType type;
+                    pairs[0] = new Pair<>(SortBy.SUBJECT, type = SortOrderType.ASC_DESC);
+                    pairs[1] = new Pair<>(SortBy.CATEGORY, type);
+                    pairs[2] = new Pair<>(SortBy.START_TIME, type);
+                    pairs[3] = new Pair<>(SortBy.STATUS, type);
+                    pairs[4] = new Pair<>(SortBy.PRIORITY, type);
+                    SortOrderType timeType;
+                    pairs[5] = new Pair<>(SortBy.CREATED_TIME, timeType = SortOrderType.OLD_LATEST);
+                    pairs[6] = new Pair<>(SortBy.MODIFIED_TIME, timeType);
+                    return Arrays.asList(pairs);
+                }
+            case TASKS:
+                {
+                    Pair[] pairs = new Pair[7];
+                    SortOrderType type;
+                    pairs[0] = new Pair<>(SortBy.SUBJECT, type = SortOrderType.ASC_DESC);
+                    pairs[1] = new Pair<>(SortBy.CATEGORY, type);
+                    pairs[2] = new Pair<>(SortBy.DUE_DATE, type);
+                    pairs[3] = new Pair<>(SortBy.STATUS, type);
+                    pairs[4] = new Pair<>(SortBy.PRIORITY, type);
+                    SortOrderType timeType;
+                    pairs[5] = new Pair<>(SortBy.CREATED_TIME, timeType = SortOrderType.OLD_LATEST);
+                    pairs[6] = new Pair<>(SortBy.MODIFIED_TIME, timeType);
+                    return Arrays.asList(pairs);
+                }
+            case CUSTOM_MODULE:
+            case KNOWLEDGE_BASE:
+                {
+                    SortOrderType type;
+                    return Arrays.asList(new Pair[]{new Pair<>(SortBy.CREATED_TIME, type = SortOrderType.OLD_LATEST),
+                            new Pair<>(SortBy.MODIFIED_TIME, type)});
+                }
+            default:
+                return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Unknown pages return null, which leaves the ticket list on its default view.
+     */
+    private String getShortcutViewName(String page) {
+        switch (page) {
+            case "unAssign":
+                return "Unassigned Open Requests";
+            case "myOpen":
+                return "My Open Requests";
+            case "myOnHold":
+                return "My On Hold Cases";
+            case "allTickets":
+                return "All Cases";
+            case "myOverdue":
+                return "My Overdue Cases";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, and when already
+     * granted (0 is PERMISSION_GRANTED), registration goes ahead directly.
+     */
+    private void requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (ContextCompat.checkSelfPermission(AppConstants.appContext, "android.permission.POST_NOTIFICATIONS")
+                    == 0) {
+                updatePushRegistration(true);
+                showWhatsNew();
+                return;
+            }
+            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            return;
+        }
+        updatePushRegistration(true);
+        showWhatsNew();
+    }
+
+    /**
+     * The Activities speed dial is rebuilt after a reload, since the list's permissions may have
+     * changed.
+     */
+    private void reloadCurrentList() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+        if (fragment instanceof BaseModuleListFragment) {
+            ((BaseModuleListFragment) fragment).reloadList();
+        } else if (currentFragmentTag.equals("ArticlesListFragment") && fragment instanceof ArticlesListFragment) {
+            ((ArticlesListFragment) fragment).reloadList();
+        }
+        if (currentFragmentTag.equals("ActivityListWithViewPickerFragment") && fragment instanceof ActivityListFragment) {
+            setupActivitySpeedDial();
+        }
+    }
+
+    private void dismissDarkOnboarding() {
+        if (getSupportFragmentManager().findFragmentByTag("dark") != null) {
+            ((DarkThemeOnboardingDialog) getSupportFragmentManager().findFragmentByTag("dark")).dismiss();
+        }
+    }
+
+    /**
+     * Offline, registration is skipped and only a toast is shown; nothing is retried here.
+     */
+    private void updatePushRegistration(boolean enabled) {
+        if (AppUtils.isNetworkAvailable()) {
+            AppUtils.registerPushNotifications(this, enabled);
+            return;
+        }
+        AppUtils.showToast(this, getString(R.string.no_network_alert_for_push_notification_permission));
+    }
+
+    private void clearMenuTooltips() {
+        UiUtils uiUtils = UiUtils.INSTANCE;
+        uiUtils.setTooltip(notificationActionView, "");
+        uiUtils.setTooltip(searchActionView, "");
+        uiUtils.setTooltip(filterActionView, "");
+    }
+
+    /**
+     * Each fragment is removed in its own transaction; the drawer fragment is kept.
+     */
+    private void removeAllFragmentsExceptDrawer() {
+        List fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : (List<Fragment>) fragments) {
+                if (!Objects.equals(fragment.getTag(), "NavigationDrawerFragment")) {
+                    getSupportFragmentManager().beginTransaction().t(fragment).k();
+                }
+            }
+        }
+    }
+
+    /**
+     * If the back-arrow description was saved, the toggle starts with it so the screen reader
+     * label matches the arrow after recreation.
+     */
+    private void setupDrawer() {
+        setupToolbar();
+        Bundle bundle = savedState;
+        if (bundle != null) {
+            navigationDescription = bundle.getString("currentNavigationDesc");
+        }
+        String description = navigationDescription;
+        int descriptionRes = description != null
+                && description.equals(getString(R.string.accessibility_content_nav_back_arrow))
+                ? R.string.accessibility_content_nav_back_arrow
+                : R.string.talkback_open_navigation_drawer;
+        (drawerToggle = new DrawerToggle(this, drawer, descriptionRes, R.string.common_close)).k(true);
+        drawer.a(drawerToggle);
+    }
+
+    /**
+     * The first TextView child of the toolbar takes the regular font; only that one is changed.
+     */
+    private void setupToolbar() {
+        (toolbar = (Toolbar) findViewById(R.id.common_toolbar)).R();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        for (int index = 0; index < toolbar.getChildCount(); index++) {
+            View childAt = toolbar.getChildAt(index);
+            if (childAt instanceof TextView) {
+                ((TextView) childAt).setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
+                break;
+            }
+        }
+        actionBar.u(14);
+        setToolbarTitle(" ");
+    }
+
+    /**
+     * Only ever sets the flag to true; a single department leaves the earlier value.
+     */
+    private void checkMultipleDepartments() {
+        String portal = this.portalId;
+        if (portal != null && !portal.isEmpty()) {
+            Set departmentIds = AppUtils.getStringSet("associatedDepartmentIds_" + this.portalId);
+            if (departmentIds != null && departmentIds.size() > 1) {
+                AppConstants.hasMultipleDepartments = true;
+            }
+        }
+    }
+
+    private void startProductsDownload() {
+        Intent intent = new Intent(this, ProductsSilentDownloadService.class);
+        intent.putExtra("numberofrecordsdownloaded", 1);
+        intent.putExtra("DOWNLOAD_TYPE", 1);
+        JobIntentService.enqueueWork(this, ProductsSilentDownloadService.class, 1004, intent);
+    }
+
+    /**
+     * Runs the arrow progress from 1 to 0 over 300 ms. The navigation description is stored so it
+     * survives recreation through onSaveInstanceState.
+     */
+    private void animateToHamburger() {
+        if (drawerToggle != null) {
+            ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
+            animator.addUpdateListener(
+                    animation -> drawerToggle.getDrawerArrowDrawable().setProgress((Float) animation.getAnimatedValue()));
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setDuration(300L);
+            animator.start();
+        }
+        if (toolbar != null) {
+            String description = navigationDescription = getString(R.string.talkback_open_navigation_drawer);
+            toolbar.setNavigationContentDescription(description);
+        }
+    }
+
+    /**
+     * A lone TRANSLATION_STATUS filter does not count as applied outside the published view.
+     * Without an attached articles list the answer is always false.
+     */
+    private boolean hasKnowledgeBaseFilter(Module module) {
+        FilterStore filterStore = FilterStore.INSTANCE;
+        List filterFields = filterStore.getFilterFields(portalId, departmentId, Module.KNOWLEDGE_BASE.name());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
+        if (!(fragment instanceof ArticlesListFragment)) {
+            return false;
+        }
+        boolean publishedView = ((ArticlesListFragment) fragment).isPublishedView();
+        if (filterFields != null && filterFields.size() == 1) {
+            boolean onlyTranslationStatus = ((FilterField) filterFields.get(0)).getName().equals("TRANSLATION_STATUS");
+            if (!publishedView && onlyTranslationStatus) {
+                return false;
+            }
+        }
+        return filterStore.hasAppliedFilter(portalId, departmentId, module.name());
+    }
+
+    /**
+     * Same display rules as updateNotificationBadge, plus a spoken count. Counts from 1 to 99 use
+     * the plural string, and higher counts use the "more than 99" string.
+     */
+    private void setupNotificationBadge(View view) {
+        if (view != null) {
+            notificationActionView = view;
+            TextView countView = (TextView) view.findViewById(R.id.nftCountIndication);
+            String count = AppUtils.getString("notification_count");
+            if (count == null || count.trim().length() <= 0) {
+                countView.setVisibility(8);
+                return;
+            }
+            try {
+                countView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
+                countView.setVisibility(0);
+                int parseInt = Integer.parseInt(count);
+                if (parseInt > 99) {
+                    countView.setText("99+");
+                } else if (parseInt > 0) {
+                    countView.setText("" + parseInt);
+                } else {
+                    countView.setVisibility(8);
+                }
+                countView.setFocusable(true);
+                if (parseInt > 0 && parseInt <= 99) {
+                    countView.setContentDescription(view.getContext().getResources()
+                            .getQuantityString(R.plurals.talkback_notification_count, parseInt,
+                            Integer.valueOf(parseInt)));
+                    return;
+                }
+                if (parseInt > 99) {
+                    countView.setContentDescription(view.getResources()
+                            .getString(R.string.talkback_notification_count_more_than_99));
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    private boolean isAutoDarkSupported() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
+    /**
+     * Matches "Archived Cases" exactly and case-sensitively, while isSpamView ignores case.
+     */
+    private boolean isArchivedView() {
+        TicketListController controller = this.ticketListController;
+        return controller != null && controller.getListConfig() != null
+                && this.ticketListController.getListConfig().getName().equals("Archived Cases");
+    }
+
+    private void executeDepartmentsSync(GetDepartments.RequestValues requestValues) {
+        UseCaseHandler.getInstance().execute(UseCaseHandler.Provider.getDepartmentsUseCase(), requestValues,
+                new DepartmentsSyncCallback(this));
+    }
+
+    /**
+     * Tooltips are cleared while touch exploration is on. If paused, the menu is invalidated again
+     * in onResume through optionsMenuRefreshNeeded.
+     */
+    private void onTouchExplorationChanged(boolean enabled) {
+        if (enabled) {
+            clearMenuTooltips();
+        } else {
+            setMenuTooltips();
+        }
+        invalidateOptionsMenu();
+        optionsMenuRefreshNeeded = !isActivityResumed;
+    }
+
+    private void showDarkOnboarding() {
+        if (getSupportFragmentManager().findFragmentByTag("dark") == null) {
+            new DarkThemeOnboardingDialog().show(getSupportFragmentManager(), "dark");
+        }
+    }
+
+    /**
+     * 3 is the dialog_from of the upgrade dialog in showPushNotificationAlert, whose neutral
+     * button reviews settings. Request 20 clears pushAlertShown in onActivityResult.
+     */
+    @Override
+    public void onNeutralButtonClicked(int which) {
+        if (which == 3) {
+            startActivityForResult(new Intent(this, PrivacySettingsActivity.class), 20);
+        }
+        super.onNeutralButtonClicked(which);
+    }
+
+    /**
+     * Token 6 is the department query started in onCreate when "downloadPrefrence" is enabled. The
+     * handler builds a department-to-portal map and a de-duplicated portal list, then starts the
+     * department field download for one chosen department.
+     */
+    @Override
+    public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        if (token == 6) {
+            HashMap departmentPortals = new HashMap<>();
+            HashMap portalByDepartment = new HashMap<>();
+            ArrayList portalIds = new ArrayList<>();
+            HashMap departmentNames = new HashMap<>();
+            ArrayList departmentIds = new ArrayList<>();
+            portalByDepartment.clear();
+            portalIds.clear();
+            String selectedDepartment = null;
+            int foundDefault = 0;
+            while (cursor.moveToNext()) {
+                String portal = cursor.getString(cursor.getColumnIndex("PORTALID"));
+                String department = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
+                String name = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
+                int isDefault = cursor.getInt(cursor.getColumnIndex("IS_DEFAULT")) == 1 ? 1 : 0;
+                // portalByDepartment and departmentPortals hold the same pairs. A repeated
+                // DEPARTMENTID overwrites the earlier portal but is appended to departmentIds
+                // again.
+                portalByDepartment.put(department, portal);
+                departmentPortals.put(department, portal);
+                departmentNames.put(department, name);
+                departmentIds.add(department);
+                if (!portalIds.contains(portal)) {
+                    portalIds.add(portal);
+                }
+                if (foundDefault != 0 && isDefault == 0 || !SessionPrefs.INSTANCE.isPortalActive(portal)
+                        || selectedDepartment != null) {
+                    continue;
+                }
+                selectedDepartment = department;
+                foundDefault = 1;
+            }
+            cursor.close();
+            // If no row belongs to an active portal, the first department in query order is used.
+            // With an empty cursor, departmentIds.get(0) throws IndexOutOfBoundsException.
+            if (selectedDepartment == null) {
+                selectedDepartment = (String) departmentIds.get(0);
+            }
+            startDepartmentDownload(portalIds, departmentPortals, (String) portalByDepartment.get(selectedDepartment),
+                    selectedDepartment);
+        }
+    }
+
+    /**
+     * The previous top fragment is looked up by its back-stack entry name, which here equals its
+     * tag. It is changed only after the comment transaction is queued.
+     */
+    @Override
+    public void onAddComment(String portal, String department, String feedId, String statusId, String commentId,
+            String mode, int source) {
+        AddCommentFragment commentFragment = AddCommentFragment.newInstance(portal, department, feedId, statusId,
+                commentId, mode, source);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Fragment fragment;
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            fragment = supportFragmentManager.findFragmentByTag(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getName());
+        } else {
+            fragment = null;
+        }
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.move_bottom_to_top, 0, 0, R.anim.move_top_to_bottom);
+        transaction.c(R.id.containerFragment, commentFragment, "feeds_add_comment").addToBackStack("feeds_add_comment")
+                .j();
+        if (fragment != null) {
+            supportFragmentManager.beginTransaction().r(fragment).j();
+        }
+    }
+
+    public void announceFilterSortResult() {
+        if (showingFilteredResult) {
+            String message = getResources().getString(R.string.showing_filtered_result);
+            UiUtils.INSTANCE.announce(message, 0);
+            showingFilteredResult = false;
+            showingSortedResult = false;
+            return;
+        }
+        if (showingSortedResult) {
+            String message = getResources().getString(R.string.showing_sorted_result);
+            UiUtils.INSTANCE.announce(message, 0);
+            showingSortedResult = false;
+            showingFilteredResult = false;
+        }
+    }
+
+    @Override
+    public void onSignedOut(boolean signedOut) {
+        restartLogin();
+    }
+
+    @Override
+    public void showBackArrow() {
+        ActionBarDrawerToggle toggle = drawerToggle;
+        if (toggle != null && toggle.getDrawerArrowDrawable().a() != 1.0F) {
+            animateToBackArrow(true);
+        }
+    }
+
+    /**
+     * During action mode the title goes to the action mode bar instead of the toolbar.
+     */
+    @Override
+    public void updateTitle(String title) {
+        ActionMode mode = this.actionMode;
+        if (mode != null) {
+            mode.r(title);
+            this.actionMode.k();
+            return;
+        }
+        setToolbarTitle(title);
+    }
+
+    public void setMultilingualVisible(boolean visible) {
+        MenuItem item = this.multilingualItem;
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
+    @Override
+    public void onTicketUpdated(TicketUpdate update, int position, String ticketId, String source, String field) {
+        dispatchTicketChange(update, position, ticketId, null, 1, source, field, false);
+    }
+
+    @Override
+    public void onRefreshList() {
+        TicketListController controller = this.ticketListController;
+        if (controller != null) {
+            controller.onRefreshRequested();
+        }
+    }
+
+    public boolean isShowingFilteredOrSortedResult() {
+        return showingSortedResult || showingFilteredResult;
+    }
+
+    @Override
+    public void onCloseFragment() {
+        popFragment();
+    }
+
+    @Override
+    public void onClearFilter() {
+        Module module = getCurrentModuleType();
+        if (module == null) {
+            return;
+        }
+        Analytics.track(2137);
+        FilterStore.INSTANCE.clearFilter(portalId, departmentId, module.name());
+        updateFilterIconState(false);
+        reloadCurrentList();
+    }
+
+    @Override
+    public void onShowBackArrow() {
+        animateToBackArrow(true);
+    }
+
+    public void updateFilterIcon() {
+        updateFilterIconState(hasAppliedFilter());
+    }
+
+    @Override
+    public void openTicketDetails(String portal, String department, String ticketId, String source, String viewId) {
+        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstance(portal, department, ticketId,
+                source, viewId);
+        getSupportFragmentManager().beginTransaction()
+                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").j();
+    }
+
+    @Override
+    public void onOpenFilterOptions() {
+        ListConfig config = getCurrentListConfig();
+        Intent intent;
+        if (currentFragmentTag.equals("ArticlesListFragment")) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+            boolean publishedView = fragment instanceof ArticlesListFragment
+                    ? ((ArticlesListFragment) fragment).isPublishedView() : false;
+            intent = new Intent(this, ArticleFilterOptionsActivity.class);
+            if (config != null) {
+                intent.putExtra("orgId", config.getOrgId());
+                intent.putExtra("departmentid", config.getDepartmentId());
+                intent.putExtra("isPublishedView", publishedView);
+            }
+        } else {
+            intent = new Intent(this, FilterOptionsActivity.class);
+            if (config != null) {
+                switch (config.getModule()) {
+                    case TICKETS:
+                        Analytics.track(2135);
+                        break;
+                    case ACTIVITY:
+                        Analytics.track(2178);
+                        break;
+                    case CALLS:
+                        Analytics.track(2169);
+                        break;
+                    case EVENTS:
+                        Analytics.track(2166);
+                        break;
+                    case TASKS:
+                        Analytics.track(2163);
+                        break;
+                    default:
+                        break;
+                }
+                intent.putExtra("orgId", config.getOrgId());
+                intent.putExtra("departmentid", config.getDepartmentId());
+                intent.putExtra("viewId", config.getViewId());
+                intent.putExtra("module", config.getModule().name());
+            }
+        }
+        startActivityForResult(intent, 103);
+    }
+
+    /**
+     * The widget path writes its portal and department into the session, then runs the
+     * portal-switch flow so the default module opens.
+     */
+    public void loadPortalDetails() {
+        if (!fromWidget) {
+            SessionPrefs session = SessionPrefs.INSTANCE;
+            portalId = session.getPortalId();
+            portalName = session.getPortalName();
+            departmentId = session.getDepartmentId();
+            departmentName = session.getDepartmentName();
+            return;
+        }
+        portalId = Long.toString(getIntent().getLongExtra("portalid", 0L));
+        departmentId = Long.toString(getIntent().getLongExtra("departmentid", 0L));
+        portalName = getIntent().getStringExtra("portalname");
+        departmentName = getIntent().getStringExtra("department");
+        SessionPrefs session = SessionPrefs.INSTANCE;
+        session.setPortal(portalId, portalName);
+        session.setDepartment(departmentId, departmentName);
+        onPortalSwitched();
+    }
+
+    @Override
+    public void onSearchQueryChanged(String query, int type) {}
+
+    public boolean canCommitFragments() {
+        return canCommitFragments;
+    }
+
+    /**
+     * Action 32 is swapped for 64 when the portal supports bulk status. The ticket list path is
+     * taken if either the picker tag or, failing that, "contactsTicketList" holds a
+     * TicketListWithViewPickerFragment. Otherwise the queue fragment gets the action. Action mode
+     * always ends afterwards.
+     */
+    public void performBulkAction(int action, Bundle bundle) {
+        if (action == 32 && TicketListHelper.isBulkStatusSupported(this)) {
+            action = 64;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
+        if ((fragment == null ? getSupportFragmentManager().findFragmentByTag("contactsTicketList") : fragment)
+                instanceof TicketListWithViewPickerFragment) {
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.performBulkAction(action, bundle, TicketUiUtils.getSelectedIds(selectedTickets));
+            }
+        } else {
+            Fragment queueFragment = getSupportFragmentManager().findFragmentByTag("QueueView");
+            if (queueFragment instanceof QueueFragment) {
+                if (action != 16) {
+                    if (action == 32 || action == 64) {
+                        Analytics.track(402);
+                    }
+                } else {
+                    Analytics.track(393);
+                }
+                ((QueueFragment) queueFragment).performBulkAction(action, TicketUiUtils.getSelectedIds(selectedTickets),
+                        bundle);
+            }
+        }
+        finishActionMode();
+    }
+
+    @Override
+    public void onCustomerDetailsClosed() {
+        setDrawerState(0);
+        animateToHamburger();
+        if (Objects.equals(currentModule, "Contacts")) {
+            setToolbarTitle(getString(R.string.title_contacts));
+            return;
+        }
+        setToolbarTitle(getString(R.string.title_accounts));
+    }
+
+    /**
+     * The list is hidden from the screen reader before the panel is added over it.
+     */
+    public void openNotifications(View view, boolean fromPush) {
+        setListAccessibility(false);
+        getSupportFragmentManager().beginTransaction()
+                .c(R.id.frame_container,
+                NotificationFragment.newInstance(this.portalId, fromPush, getIntent().getStringExtra("fdk"),
+                AppUtils.getViewCenter(view), false), "notification_fragment").addToBackStack("notification_fragment")
+                .k();
+    }
+
+    @Override
+    public void openTicketDetailsFromSearch(ListSource source, int position, TicketItem item, String viewId,
+            ArrayList tickets) {
+        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromList(source, position, null,
+                item, viewId, tickets);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        setListAccessibility(false);
+        supportFragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.left_to_right_enter, R.anim.left_to_right_exit,
+                R.anim.right_to_left_enter, R.anim.right_to_left_exit)
+                .c(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+    }
+
+    /**
+     * An open sort sheet or search is popped first so only one search sits on the back stack.
+     * Without a view, the fragment gets no start dimension.
+     */
+    public void openSearch(View view, int searchType) {
+        if (getSupportFragmentManager().findFragmentByTag("SORT_OPTIONS_MENU") != null
+                || getSupportFragmentManager().findFragmentByTag("search") != null) {
+            popFragment();
+        }
+        ViewDimension dimension;
+        if (view != null) {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            dimension = new ViewDimension(left, top, left + view.getWidth(), top + view.getBottom(), view.getWidth(),
+                    view.getHeight());
+        } else {
+            dimension = null;
+        }
+        TicketSearchFragment searchFragment = TicketSearchFragment.newInstance("portalid", "department", "selectfields",
+                "departmentid", "", dimension, searchType, true);
+        getSupportFragmentManager().beginTransaction().c(R.id.containerFragment, searchFragment, "search")
+                .addToBackStack("search").j();
+    }
+
+    @Override
+    public void refreshTicketList() {
+        finishActionMode();
+        refreshTicketListFragment();
+    }
+
+    public void resetPushAlertShown() {
+        pushAlertShown = false;
+    }
+
+    @Override
+    public Cursor getCursor() {
+        return cursor;
+    }
+
+    @Override
+    public void openNotificationDetails(String portal, String department, String notificationId, String entityId,
+            String entityType, String source) {
+        NotificationFragment fragment = NotificationFragment.newDetailsInstance(portal, department, notificationId,
+                entityId, entityType);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right);
+        transaction.v(R.id.frame_container, fragment, "notification_fragment").addToBackStack("notification_fragment")
+                .j();
+    }
+
+    /**
+     * If the module is IM, its toolbar is hidden before leaving. The module is saved before the
+     * switch, because a deferred switch reloads it through restoreCurrentModule when the drawer
+     * closes.
+     */
+    @Override
+    public void onModuleSelected(String module, String moduleId, String displayName, String apiName) {
+        String current = this.currentModule;
+        ModuleItem imItem = ModuleItem.IM;
+        if (Objects.equals(current, imItem.name())) {
+            showImToolbar(false);
+        }
+        if (!module.equalsIgnoreCase(imItem.name())) {
+            setToolbarTitle(displayName);
+        }
+        setCurrentModule(module, moduleId, displayName, apiName);
+        // 8388611 is Gravity.START. On this path the switch is deferred: pendingModuleSwitch is
+        // set, and DrawerToggle.b opens the module after the drawer closes.
+        if (drawer.C(8388611)) {
+            pendingModuleSwitch = true;
+            drawer.d(8388611);
+        } else {
+            openModule(module, moduleId, displayName, apiName);
+        }
+        if (!fromNotification) {
+            animateToHamburger();
+        }
+    }
+
+    @Override
+    public void onStartSelection() {
+        if (actionMode == null) {
+            actionMode = startSupportActionMode(actionModeCallback);
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.setActionModeEnabled(true);
+            }
+        }
+        TicketListController controller = this.ticketListController;
+        if (controller != null) {
+            controller.setActionModeEnabled(true);
+        }
+    }
+
+    @Override
+    public void onTicketClickedWithFilter(ListSource source, int position, ListFilter filter, TicketItem item,
+            String viewId, String viewName, ArrayList tickets) {}
+
+    @Override
+    public void refreshFeeds() {
+        FeedsFragment feedsFragment = (FeedsFragment) getSupportFragmentManager().findFragmentByTag("Feeds");
+        if (feedsFragment != null) {
+            feedsFragment.refreshFeeds();
+        }
+    }
+
+    public void clearPageExtra() {
+        if (getIntent().hasExtra("page")) {
+            getIntent().removeExtra("page");
+        }
+    }
+
+    @Override
+    public void onBackRequested() {
+        Fragment fragment = getTopFragment();
+        if (fragment instanceof AddStatusFragment) {
+            ((AddStatusFragment) fragment).confirmDiscard(new OnCompleteListener() {
+                @Override
+                public void onComplete() {
+                    if (CustomViewActivity.this.getCurrentFocus() != null) {
+                        ((InputMethodManager) CustomViewActivity.this.getSystemService("input_method"))
+                                .hideSoftInputFromWindow(CustomViewActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    }
+                    CustomViewActivity activity = CustomViewActivity.this;
+                    activity.setToolbarTitle(activity.getString(R.string.title_feeds));
+                    CustomViewActivity.this.animateToHamburger();
+                    CustomViewActivity.this.popFragment();
+                }
+            });
+            return;
+        }
+        if (fragment instanceof AddCommentFragment) {
+            if (((AddCommentFragment) fragment).source == 30) {
+                setToolbarTitle(getString(R.string.title_feeds));
+            }
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            // With more than one entry, the fragment below is looked up by its entry name before
+            // the pop; with one entry, the main content is made readable again.
+            if (supportFragmentManager.getBackStackEntryCount() > 1) {
+                Fragment previousFragment = supportFragmentManager.findFragmentByTag(supportFragmentManager
+                        .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getName());
+                if (previousFragment != null) {
+                    supportFragmentManager.beginTransaction().B(previousFragment).j();
+                }
+            } else {
+                setMainContentAccessibility(true);
+            }
+            popFragment();
+            return;
+        }
+        onBackPressed();
+    }
+
+    /**
+     * Net effect: Tickets, Contacts and Accounts all reopen Tickets, with id "0". Any other module
+     * only has its switch state reset and keeps its current list.
+     */
+    @Override
+    public void onDepartmentChanged() {
+        resetModuleSwitch();
+        if (!this.currentModule.equalsIgnoreCase(ModuleItem.TICKETS.name())) {
+            String module = this.currentModule;
+            ModuleItem contactsItem = ModuleItem.CONTACTS;
+            if (!module.equalsIgnoreCase(contactsItem.name())) {
+                String currentName = this.currentModule;
+                ModuleItem accountsItem = ModuleItem.ACCOUNTS;
+                if (!currentName.equalsIgnoreCase(accountsItem.name())) {
+                    if (this.currentModule.equalsIgnoreCase(contactsItem.name())
+                            || this.currentModule.equalsIgnoreCase(accountsItem.name())) {
+                        String moduleId = currentModuleId;
+                        if (moduleId != null) {
+                            String displayName = currentModuleDisplayName;
+                            if (displayName != null) {
+                                openModule(this.currentModule, moduleId, displayName, currentModuleApiName);
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+        }
+        openModule("Tickets", "0", "Tickets", "Tickets");
+    }
+
+    /**
+     * The bottom bar slides up by its own height, then a 200 ms circular reveal shrinks from
+     * (revealX, revealY) to radius 0. Only after that does an immediate pop remove the panel.
+     * Needs the "notification_fragment" view to exist.
+     */
+    public void closeNotificationsWithAnimation() {
+        updateNotificationBadge();
+        View notificationView = getSupportFragmentManager().findFragmentByTag("notification_fragment").getView();
+        View bottomLayout = notificationView.findViewById(R.id.bottom_layout);
+        View appBar = (Toolbar) notificationView.findViewById(R.id.app_bar);
+        ViewCompat.f(bottomLayout).p(-bottomLayout.getHeight()).q(new Runnable() {
+            @Override
+            public void run() {
+                View view = notificationView;
+                CustomViewActivity activity = CustomViewActivity.this;
+                Animator animator = ViewAnimationUtils.createCircularReveal(view, activity.revealX, activity.revealY,
+                        view.getWidth(), 0.0F);
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        super.onAnimationEnd(animator);
+                        CustomViewActivity.this.popBackStackFragments(true);
+                    }
+                });
+                animator.setDuration(200L);
+                animator.start();
+            }
+        });
+        appBar.setBackgroundResource(R.drawable.toolbar_bg_blue_white);
+        ((TransitionDrawable) appBar.getBackground()).startTransition(300);
+    }
+
+    public void showFeeds() {
+        setToolbarTitle(getString(R.string.title_feeds));
+        FeedsFragment feedsFragment = FeedsFragment.newInstance(portalId, portalName, departmentId, departmentName);
+        Analytics.track(290);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.v(R.id.list_frame_container, feedsFragment, "Feeds").k();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * 2 is the app-link alert from onCreate, whose negative button is "open in browser". 4 opens
+     * notification settings. 5 records that the push prompt was answered, turns push registration
+     * off and then shows what's new.
+     */
+    @Override
+    public void onNegativeButtonClicked(int which) {
+        if (which != 2) {
+            if (which != 4) {
+                if (which != 5) {
+                    super.onNegativeButtonClicked(which);
+                    return;
+                }
+                AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, Boolean.TRUE);
+                updatePushRegistration(false);
+                showWhatsNew();
+                return;
+            }
+            Intent intent = new Intent(this, SettingsActivity.class);
+            intent.putExtra("showTicketNotification", true);
+            startActivity(intent);
+            return;
+        }
+        DeepLinkingActivity.openUrl(getIntent().getStringExtra("url"), this);
+    }
+
+    /**
+     * A new selection starts with one item, so the title is "1".
+     */
+    @Override
+    public void onSelectionModeChanged(ListConfig config, boolean enabled, Function1 onAction, Function0 onFinish) {
+        if (enabled) {
+            (this.actionMode = startSupportActionMode(new TicketActionModeCallback(config,
+                    SessionPrefs.INSTANCE.getDepartmentPermissions(departmentId), this, onAction, onFinish))).r("1");
+            this.actionMode.k();
+            return;
+        }
+        ActionMode mode = this.actionMode;
+        if (mode != null) {
+            mode.c();
+        }
+        this.actionMode = null;
+    }
+
+    @Override
+    public void onBulkActionSelected(int action) {
+        int fromContacts;
+        int fromQueue;
+        // Origin flags decide which analytics id is sent. The "Requests" ticket list wins, then
+        // the contact queue list, then the queue view; if none match, both flags stay 0.
+        if (!(getSupportFragmentManager().findFragmentByTag("Requests") instanceof TicketsListFragment)) {
+            if (getSupportFragmentManager().findFragmentByTag("contactsTicketList")
+                    instanceof ContactQueueTicketListFragment) {
+                fromContacts = 1;
+                fromQueue = 0;
+            } else if (getSupportFragmentManager().findFragmentByTag("QueueView") instanceof QueueFragment) {
+                fromQueue = 1;
+                fromContacts = 0;
+            } else {
+                fromContacts = 0;
+                fromQueue = 0;
+            }
+        } else {
+            fromContacts = 0;
+            fromQueue = 0;
+        }
+        if (action != 1) {
+            if (action != 2) {
+                if (action != 4) {
+                    if (action != 8) {
+                        if (action != 256) {
+                            if (action != 1024) {
+                                if (action == 2048) {
+                                    Analytics.track(fromContacts != 0 ? 2184 : fromQueue != 0 ? 2192 : 2193);
+                                }
+                            } else if (((TicketItem) selectedTickets.get(0)).isSpam) {
+                                Analytics.track(1876);
+                            } else {
+                                Analytics.track(1865);
+                            }
+                        } else {
+                            Analytics.track(fromContacts != 0 ? 643 : fromQueue != 0 ? 641 : 640);
+                        }
+                    } else {
+                        Analytics.track(fromContacts != 0 ? 100 : fromQueue != 0 ? 390 : 389);
+                    }
+                } else {
+                    Analytics.track(fromContacts != 0 ? 96 : fromQueue != 0 ? 372 : 371);
+                }
+            } else {
+                Analytics.track(fromContacts != 0 ? 112 : fromQueue != 0 ? 405 : 404);
+            }
+        } else {
+            Analytics.track(fromContacts != 0 ? 98 : fromQueue != 0 ? 387 : 386);
+        }
+        ListRequest request = TicketUiUtils.buildRequest(action, portalId, departmentId, selectedTickets);
+        // getListConfig() is dereferenced directly, so a controller whose config is null throws
+        // NullPointerException here.
+        if (ticketListController != null) {
+            TicketListHelper.openBulkAction(this, buildBulkActionRequest(action, request),
+                    String.valueOf(ticketListController.getListConfig().getViewId()));
+            return;
+        }
+        TicketListHelper.openBulkAction(this, buildBulkActionRequest(action, request), null);
+    }
+
+    /**
+     * Dialog codes are the "dialog_from" values given when each dialog was built. For example, 5
+     * is the push permission prompt in showPushNotificationAlert. Codes 2 and 4 do nothing here, 3
+     * only clears pushAlertShown, and unknown codes go to super.
+     */
+    @Override
+    public void onPositiveButtonClicked(int which) {
+        if (which != 1) {
+            if (which != 2) {
+                if (which != 3) {
+                    if (which != 4) {
+                        if (which == 5) {
+                            AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, Boolean.TRUE);
+                            requestNotificationPermission();
+                            return;
+                        }
+                        if (which == 8) {
+                            performBulkAction(16, null);
+                            return;
+                        }
+                        if (which == 9) {
+                            onBulkActionSelected(8);
+                            return;
+                        }
+                        // 12 and 14 are forwarded to the open details pager; if none is open the
+                        // click is dropped.
+                        if (which != 12 && which != 14) {
+                            super.onPositiveButtonClicked(which);
+                            return;
+                        }
+                        TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) getSupportFragmentManager()
+                                .findFragmentByTag("TicketDetailsPagerFragment_Tag");
+                        if (detailsFragment != null) {
+                            detailsFragment.getActionHandler().onPositiveButtonClicked(which);
+                            return;
+                        }
+                    }
+                } else {
+                    pushAlertShown = false;
+                }
+            }
+            return;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{AppConstants.requiredPermission}, 0);
+    }
+
+    @Override
+    public void openAddStatus(String portal, String department, ViewDimension dimension) {
+        AddStatusFragment statusFragment = AddStatusFragment.newInstance(portal, department, dimension, 1);
+        getSupportFragmentManager().beginTransaction().v(R.id.containerFragment, statusFragment, "feeds_add_status")
+                .addToBackStack("feeds_add_status").j();
+    }
+
+    @Override
+    protected void onActionModeDestroyed() {
+        super.onActionModeDestroyed();
+        TicketListController controller = this.ticketListController;
+        if (controller != null) {
+            controller.setActionModeEnabled(false);
+        }
+    }
+
+    public void finishActionMode() {
+        if (actionMode != null) {
+            TicketListController controller = this.ticketListController;
+            if (controller != null) {
+                controller.setActionModeEnabled(false);
+            }
+            actionMode.c();
+        }
+    }
+
+    @Override
+    public void onTicketRemoved(String ticketId, String portal, boolean removed, String source, String field,
+            boolean flag) {
+        dispatchTicketChange(null, 0, ticketId, null, removed ? 3 : 4, source, field, flag);
+    }
+
+    /**
+     * A custom module that is not department-level has its sort saved with department id "0" and
+     * the module's api name, so one choice serves every department. If the drawer fragment is
+     * missing, nothing is saved for a custom module, but the list is still reloaded.
+     */
+    @Override
+    public void onSortApplied(SortOption option) {
+        if (option.getModule() == Module.CUSTOM_MODULE) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment");
+            if (fragment instanceof NavigationDrawerFragment) {
+                ModuleInfo moduleInfo = ((NavigationDrawerFragment) fragment).getModuleInfo(currentModuleId);
+                if (moduleInfo != null && !moduleInfo.isDepartmentLevel()) {
+                    SortOption orgLevelOption = new SortOption(option.getOrgId(), "0", option.getViewId(),
+                            option.getModule(), moduleInfo.getApiName(), option.getSortValue());
+                    SortOptionsStore.INSTANCE.save(orgLevelOption);
+                } else {
+                    SortOptionsStore.INSTANCE.save(option);
+                }
+            }
+        } else {
+            SortOptionsStore.INSTANCE.save(option);
+        }
+        reloadCurrentList();
+    }
+
+    @Override
+    public void onTicketMoved(TicketUpdate update, int position, String ticketId, Intent intent, String source,
+            String field) {
+        dispatchTicketChange(update, position, ticketId, intent, 2, source, field, false);
+    }
+
+    @Override
+    public void setToolbarTitle(String title) {
+        String resolvedTitle = AppConstants.orDefault(title, "");
+        actionBar.D(resolvedTitle);
+    }
+
+    @Override
+    public void onTicketRead(String portal, String ticketId) {
+        TicketListController controller = this.ticketListController;
+        if (controller != null) {
+            controller.onTicketRead(ticketId);
+        }
+    }
+
+    /**
+     * For action 2048, the contact id and name come from the first selected ticket. A non-numeric
+     * contactId is ignored, and the request goes out without them. The contact request carries
+     * every selected contactId joined, plus the selection size.
+     */
+    public BulkAction.Request buildBulkActionRequest(int action, ListRequest request) {
+        if (action == 2048) {
+            if (!selectedTickets.isEmpty()) {
+                try {
+                    request.setContactId(Long.parseLong(((TicketItem) selectedTickets.get(0)).contactId));
+                    request.setContactName(((TicketItem) selectedTickets.get(0)).contactName);
+                } catch (Exception e) {}
+            }
+            return new BulkAction.ContactRequest(request,
+                    TicketListHelper.joinIds(TicketListHelper.collect(selectedTickets, "contactId")),
+                    selectedTickets.size());
+        }
+        return new BulkAction.Request(request);
+    }
+
+    /**
+     * Action codes used across the ticket callbacks are 1 updated, 2 moved, 3 and 4 removed.
+     * onTicketRemoved maps removed=true to 3, and receivers get "action == 3" back as the boolean.
+     */
+    public void dispatchTicketChange(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+            String source, String field, boolean flag) {
+        boolean fromTicketList = "ticketlist".equals(source);
+        // Only "ticketlist", "tableview", "queueview" and "customer" reach the switch below.
+        // "feeds" and "notification" are popped and routed to their own fragment, and any other
+        // source, including null, is dropped. So source is never null at the switch.
+        if (!fromTicketList && !"tableview".equals(source) && !"queueview".equals(source)
+                && !"customer".equals(source)) {
+            if ("feeds".equals(source)) {
+                onBackPressed();
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("Feeds");
+                if (action == 1) {
+                    ((FeedsFragment) fragment).onTicketUpdated(update, position, ticketId);
+                    return;
+                }
+                if (action == 2) {
+                    ((FeedsFragment) fragment).onTicketMoved(position, ticketId, intent);
+                    return;
+                }
+                if (action == 3 || action == 4) {
+                    ((FeedsFragment) fragment).onTicketRemoved(ticketId, this.portalId, action == 3, flag);
+                    return;
+                }
+            } else if ("notification".equals(source)) {
+                // The pop happens before the lookup, so the notification fragment must still be in
+                // the manager afterwards. The cast assumes the tag holds a NotificationFragment,
+                // and the list is refreshed after every action, known or not.
+                onBackPressed();
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("notification_fragment");
+                if (action != 1) {
+                    if (action != 2) {
+                        if (action == 3 || action == 4) {
+                            ((NotificationFragment) fragment).onTicketRemoved(ticketId, this.portalId, action == 3,
+                                    flag);
+                        }
+                    } else {
+                        ((NotificationFragment) fragment).onTicketMoved(position, ticketId, intent);
+                    }
+                } else {
+                    ((NotificationFragment) fragment).onTicketUpdated(update, position, ticketId);
+                }
+                ((NotificationFragment) fragment).refreshNotifications();
+            }
+            return;
+        }
+        Fragment fragment;
+        // "customer" and any other list source resolve to the "contactsTicketList" tag. The three
+        // ticket-list sources share the picker fragment's tag.
+        switch (source) {
+            case "tableview":
+            case "queueview":
+            case "ticketlist":
+                fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
+                break;
+            default:
+                fragment = getSupportFragmentManager().findFragmentByTag("contactsTicketList");
+                break;
+        }
+        dispatchToListFragment(update, position, ticketId, intent, action, source, field, fragment, flag);
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+        setToolbarTitle(title);
+    }
+
+    /**
+     * Pops are done only while the back stack is non-empty; with no entries this is a no-op. Once
+     * state is saved, a pop is only recorded in a flag, and onResumeFragments replays it.
+     */
+    public void popBackStackFragments(boolean immediate) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            if (!supportFragmentManager.V0()) {
+                if (immediate) {
+                    supportFragmentManager.g1();
+                    return;
+                }
+                supportFragmentManager.d1();
+                return;
+            }
+            // State is already saved; the pop runs in onResumeFragments
+            if (immediate) {
+                pendingPopBackImmediate = true;
+                return;
+            }
+            pendingPopBack = true;
+        }
+    }
+
+    public void popFragment() {
+        popBackStackFragments(false);
+    }
+
+    @Override
+    public void openTicketDetailsById(String portal, String department, String ticketId, String source,
+            String viewId, String threadId, String commentId, boolean fromPush) {
+        setListAccessibility(false);
+        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceById(portal, department, ticketId,
+                source, viewId, threadId, commentId, fromPush);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (!supportFragmentManager.V0()) {
+            supportFragmentManager.beginTransaction()
+                    .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                    .addToBackStack("TicketDetailsPagerFragment_Tag").j();
+            return;
+        }
+        supportFragmentManager.beginTransaction().v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+    }
+
+    /**
+     * The flag is set before onModuleSelected so the module opens from DrawerToggle.b when the
+     * drawer is closing. On a restore with the start drawer involved, the close is posted so it
+     * runs after the current pass.
+     */
+    @Override
+    public void onPortalSwitched() {
+        SessionPrefs session = SessionPrefs.INSTANCE;
+        departmentId = session.getDepartmentId();
+        departmentName = session.getDepartmentName();
+        if (savedState != null && navigationDrawerLayout.C(8388611)) {
+            CustomViewActivity activity = this;
+            new Handler().post(() -> activity.closeStartDrawer());
+        }
+        pendingModuleSwitch = true;
+        onModuleSelected(getDefaultModule(), "0", "Tickets", "Tickets");
+    }
+
+    @Override
+    public void onItemSelected(SpeedDialFling.SpeedDialItem item) {
+        SpeedDialActionListener listener = this.speedDialListener;
+        if (listener != null) {
+            listener.onSpeedDialItemSelected(item);
+        }
+    }
+
+    @Override
+    public void openTicketFromList(ListSource source, int position, ListFilter filter, TicketItem item, String viewId,
+            ArrayList tickets) {
+        isOnListPage = false;
+        setListAccessibility(false);
+        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromList(source, position, filter,
+                item, viewId, tickets);
+        getSupportFragmentManager().beginTransaction()
+                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+    }
+
+    @Override
+    public void onTicketStatusChanged(String ticketId, String status, String source, String field) {
+        switch (source) {
+            case "tableview":
+            case "queueview":
+            case "ticketlist":
+                {
+                    TicketListController controller = this.ticketListController;
+                    if (controller != null) {
+                        controller.onTicketStatusChanged(ticketId, status, source, field);
+                    }
+                    break;
+                }
+            case "customer":
+                {
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("contactsTicketList");
+                    if (fragment instanceof ContactTicketListFragment) {
+                        ((ContactTicketListFragment) fragment).refreshList();
+                        return;
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setTitleSelectable(boolean selectable) {
+        setToolbarTitleSelectable(selectable);
+    }
+
+    @Override
+    public void onShowHamburger() {
+        animateToHamburger();
+    }
+
+    /**
+     * Searches from the most recently added fragment. A ticket id targets the queue view, and null
+     * targets the tickets list. Only the first match is refreshed.
+     */
+    public void refreshQueueOrList(String ticketId) {
+        List fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (int index = fragments.size() - 1; index >= 0; index--) {
+                Fragment fragment = (Fragment) fragments.get(index);
+                if (fragment instanceof QueueFragment && ticketId != null) {
+                    ((QueueFragment) fragment).refreshTicket(ticketId);
+                    return;
+                }
+                if (fragment instanceof TicketsListFragment && ticketId == null) {
+                    ((TicketsListFragment) fragment).reloadList();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * A license-disabled result ends the session whatever the request or result code. Only
+     * RESULT_OK (-1) results are acted on below, but request 20 always clears pushAlertShown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (intent != null && intent.getBooleanExtra("is_License_Disabled", false)) {
+            handleSessionExpired(null);
+            return;
+        }
+        if (resultCode == -1) {
+            if (requestCode != 9) {
+                switch (requestCode) {
+                    case 17:
+                        AppUtils.showSnackbar(findViewById(R.id.placeSnackBar),
+                                getResources().getString(R.string.merge_ticket_success), -1);
+                        if (isArchivedView() || workMode == WorkModes.TABLE_VIEW) {
+                            refreshTicketList();
+                        }
+                        finishActionMode();
+                        break;
+                    case 18:
+                        if (intent != null) {
+                            performBulkAction(256, intent.getExtras());
+                        }
+                        break;
+                    case 19:
+                        if (intent != null) {
+                            if (workMode == WorkModes.TABLE_VIEW) {
+                                intent.putExtra("currentFragment", "tableview");
+                            }
+                            intent.putExtra("Archived Cases", isArchivedView());
+                            TicketListHelper.handleMoveResult(this, intent);
+                            finishActionMode();
+                        }
+                        break;
+                    case 20:
+                        finishActionMode();
+                        break;
+                    default:
+                        switch (requestCode) {
+                            case 100:
+                                {
+                                    Fragment fragment = getSupportFragmentManager()
+                                            .findFragmentByTag("CustomerListWithViewPicker");
+                                    if (fragment instanceof CustomerListWithViewPickerFragment) {
+                                        ((CustomerListWithViewPickerFragment) fragment).reloadList();
+                                    }
+                                    break;
+                                }
+                            case 101:
+                                if (currentModule.equalsIgnoreCase(ModuleItem.TICKETS.name())) {
+                                    openModule(currentModule, currentModuleId, currentModuleDisplayName,
+                                            currentModuleApiName);
+                                }
+                                break;
+                            case 102:
+                                // A result without "filterId" means the saved filter was removed,
+                                // so the filter is cleared rather than applied.
+                                if (intent != null) {
+                                    if (intent.getStringExtra("filterId") == null) {
+                                        FilterStore.INSTANCE.clearFilter(intent.getStringExtra("orgId"),
+                                                intent.getStringExtra("departmentid"), intent.getStringExtra("module"));
+                                        updateFilterIconState(false);
+                                    } else {
+                                        FilterStore.INSTANCE.applyFilter(intent.getStringExtra("orgId"),
+                                                intent.getStringExtra("departmentid"), intent.getStringExtra("module"),
+                                                intent.getStringExtra("filterId"));
+                                        updateFilterIconState(true);
+                                    }
+                                    reloadCurrentList();
+                                }
+                                break;
+                            case 103:
+                                updateFilterIcon();
+                                reloadCurrentList();
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                }
+            } else {
+                AppUtils.showSnackbar(findViewById(R.id.placeSnackBar),
+                        getResources().getQuantityString(R.plurals.update_ticket_success, selectedTickets.size()), 0);
+                finishActionMode();
+                if (intent != null && intent.getBooleanExtra("refreshNeeded", false) || isArchivedView()
+                        || workMode == WorkModes.TABLE_VIEW) {
+                    refreshTicketList();
+                }
+            }
+        }
+        if (requestCode == 20) {
+            pushAlertShown = false;
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    /**
+     * Back is consumed in this order: an open popup, the start drawer (Gravity.START, 8388611),
+     * the end drawer (Gravity.END, 8388613), the top back-stack fragment, the open customer view,
+     * and last finishAffinity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!PopUpWindowHolder.INSTANCE.dismissIfShowing()) {
+            if (navigationDrawerLayout.C(8388611)) {
+                navigationDrawerLayout.d(8388611);
+                return;
+            }
+            if (navigationDrawerLayout.C(8388613)) {
+                navigationDrawerLayout.d(8388613);
+                return;
+            }
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                Fragment fragment = getTopFragment();
+                if (fragment instanceof FeedCommentsFragment) {
+                    String notificationTag = NotificationFragment.class.getSimpleName();
+                    FeedCommentsFragment commentsFragment = (FeedCommentsFragment) fragment;
+                    // Comments opened from a notification pop straight back to the panel and
+                    // refresh it. Other comments animate closed first.
+                    if (notificationTag.equals(commentsFragment.parentTag)) {
+                        popFragment();
+                        supportInvalidateOptionsMenu();
+                        setToolbarTitle(getString(R.string.title_notifications));
+                        Fragment notificationFragment = getSupportFragmentManager()
+                                .findFragmentByTag("notification_fragment");
+                        if (notificationFragment != null) {
+                            ((NotificationFragment) notificationFragment).refreshNotifications();
+                        }
+                        setMainContentAccessibility(true);
+                        return;
+                    }
+                    CustomViewActivity activity = this;
+                    commentsFragment.animateClose(() -> activity.onFeedCommentsClosed());
+                } else if (fragment instanceof NotificationFragment) {
+                    isOnListPage = true;
+                    setListAccessibility(true);
+                    NotificationFragment notificationFragment = (NotificationFragment) fragment;
+                    // In detail mode only the detail entry is popped and the panel stays open.
+                    if (notificationFragment.isInDetailMode) {
+                        popFragment();
+                        setToolbarTitle(getString(R.string.title_notifications));
+                        return;
+                    }
+                    animateToHamburger();
+                    CustomViewActivity activity = this;
+                    notificationFragment.animateClose(() -> activity.onNotificationsClosed());
+                } else if (fragment instanceof TicketDetailsPagerFragment) {
+                    isOnListPage = true;
+                    setListAccessibility(true);
+                    TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) fragment;
+                    String source = detailsFragment.source;
+                    // Details opened from notifications or a customer pop without the close
+                    // animation. A pending split refresh is consumed only if the contact queue
+                    // list is present.
+                    if ("notification".equals(source) || "customer".equals(source)) {
+                        String title = getString(R.string.title_notifications);
+                        if ("customer".equals(source)) {
+                            popFragment();
+                            title = getString(R.string.title_tickets);
+                            if (isRefreshNeededAfterSplit()) {
+                                Fragment listFragment = getSupportFragmentManager().findFragmentByTag("contactsTicketList");
+                                if (listFragment instanceof ContactQueueTicketListFragment) {
+                                    ((ContactQueueTicketListFragment) listFragment).refreshList();
+                                    AppUtils.putBoolean("Is need to refresh list after split", false);
+                                }
+                            }
+                        } else {
+                            popFragment();
+                            Fragment notificationFragment = getSupportFragmentManager()
+                                    .findFragmentByTag("notification_fragment");
+                            if (notificationFragment != null) {
+                                ((NotificationFragment) notificationFragment).refreshNotifications();
+                            }
+                        }
+                        setToolbarTitle(title);
+                        return;
+                    }
+                    if ("feeds".equals(source)) {
+                        animateToHamburger();
+                        popFragment();
+                    } else if ("queueview".equals(source)) {
+                        detailsFragment.closeDetails(this::popFragment, false);
+                        reloadTicketList(detailsFragment.ticketId,
+                                detailsFragment.hasStatusChanged(detailsFragment.originalStatus));
+                    } else if ("ticketlist".equals(source)) {
+                        // When a split, a contact-created ticket or an archive change is pending,
+                        // the list is reloaded after the pop; otherwise it just pops.
+                        if (!isRefreshNeededAfterSplit() && !isTicketCreatedFromContact()
+                                && !isRefreshNeededAfterArchive()) {
+                            detailsFragment.closeDetails(this::popFragment, false);
+                        } else {
+                            detailsFragment.closeDetails(new TicketDetailsPagerFragment.OnExitListener() {
+                                @Override
+                                public void a() {
+                                    CustomViewActivity.this.popFragment();
+                                    CustomViewActivity.this.reloadTicketList(null, false);
+                                }
+                            }, false);
+                        }
+                    } else if ("tableview".equals(source)) {
+                        if (!isRefreshNeededAfterSplit() && !isTicketCreatedFromContact()
+                                && !isRefreshNeededAfterArchive()) {
+                            detailsFragment.closeDetails(this::popFragment, false);
+                        } else {
+                            detailsFragment.closeDetails(new TicketDetailsPagerFragment.OnExitListener() {
+                                @Override
+                                public void a() {
+                                    CustomViewActivity.this.popFragment();
+                                    CustomViewActivity.this.reloadTicketList(null, false);
+                                }
+                            }, false);
+                        }
+                    }
+                } else if (fragment instanceof TicketSearchFragment) {
+                    setMainContentAccessibility(true);
+                    TicketSearchFragment searchFragment = (TicketSearchFragment) fragment;
+                    // Search only closes from search state 0. In other states back is ignored
+                    // here.
+                    if (searchFragment.searchState == 0) {
+                        searchFragment.close(this::popFragment);
+                    }
+                } else if (fragment instanceof AddStatusFragment) {
+                    ((AddStatusFragment) fragment).handleBackPress();
+                } else if (fragment instanceof AddCommentFragment) {
+                    ((AddCommentFragment) fragment).handleBackPress();
+                } else {
+                    if (fragment instanceof ContactQueueTicketListFragment) {
+                        popFragment();
+                        setToolbarTitle(getString(R.string.title_details));
+                        return;
+                    }
+                    if (fragment instanceof CustomerDetailsFragment) {
+                        onCustomerDetailsClosed();
+                        ((CustomerDetailsFragment) fragment).onClosed();
+                        return;
+                    }
+                    popFragment();
+                }
+                // In IM, the last back-stack entry finishes the activity instead of leaving an
+                // empty container. Otherwise the toolbar follows the level now on top.
+                if (Objects.equals(currentModule, ModuleItem.IM.name())) {
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                        finish();
+                    } else {
+                        ImManager imManager;
+                        if (getTopFragment() != null && (imManager = AppConstants.imManager) != null
+                                && imManager.getNavigationLevel(getTopFragment()) == 1) {
+                            animateToHamburger();
+                        } else if (getTopFragment() instanceof NotificationFragment) {
+                            setToolbarTitle("");
+                            showImToolbar(true);
+                        }
+                    }
+                } else if (drawerToggle != null) {
+                    setToolbarTitle(currentModuleDisplayName);
+                }
+                supportInvalidateOptionsMenu();
+                return;
+            }
+            CustomerListWithViewPickerFragment customerListFragment = (CustomerListWithViewPickerFragment)
+                    getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker");
+            if (customerListFragment != null) {
+                customerListFragment.closeCurrentView();
+                onCustomerDetailsClosed();
+                return;
+            }
+            finishAffinity();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        drawerToggle.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onConsoleMessage(ConsoleMessage message) {
+        message.message();
+    }
+
+    /**
+     * Order matters here. savedState must be set before setupDrawer reads the saved navigation
+     * description, and userId before any per-user preference key is built. restoreCurrentModule
+     * must run before the saved-bundle branch and before onModuleSelected, which both read the
+     * current module.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean restored = true;
+        canCommitFragments = true;
+        savedState = bundle;
+        setContentView(R.layout.slidinglayout);
+        userId = UserSession.INSTANCE.getUserId();
+        if (!AppUtils.getBooleanPref("darkOnboardingShown", Boolean.TRUE)) {
+            showDarkOnboarding();
+        } else {
+            dismissDarkOnboarding();
+        }
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        rootLayout = (ViewGroup) findViewById(R.id.root_layout);
+        (speedDialFling = (SpeedDialFling) findViewById(R.id.speed_dial_fling))
+                .setOverlayColor(ContextCompat.getColor(this, R.color.overlay_color));
+        speedDialFling.setFlingColor(ContextCompat.getColor(this, R.color.speed_fling_color));
+        speedDialFling.setLabelTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
+        applyWindowInsets(speedDialFling);
+        Intent intent = getIntent();
+        // Widget launches carry portal and department as long extras. A missing extra becomes "0"
+        // through the 0L default.
+        if (intent.getExtras() != null && intent.getBooleanExtra("fromWidget", false)) {
+            fromWidget = true;
+            Analytics.track(550);
+            this.portalId = Long.toString(getIntent().getLongExtra("portalid", 0L));
+            departmentId = Long.toString(getIntent().getLongExtra("departmentid", 0L));
+            portalName = getIntent().getStringExtra("portalname");
+            departmentName = getIntent().getStringExtra("department");
+        }
+        String fromActivity = intent.getStringExtra("fromactivity");
+        onImageChangeValue = intent.getBooleanExtra("onimagechangevalue", false);
+        setupDrawer();
+        if (fromActivity != null) {
+            if (!fromActivity.equals(DownloadActivity.class.getSimpleName())
+                    && !fromActivity.equals(SSOLoginActivity.class.getSimpleName())) {
+                if (fromActivity.equals(ZohoSupportActivity.class.getSimpleName())) {
+                    BackgroundWorkScheduler.schedule(this, 15);
+                }
+            } else {
+                AppUtils.putBoolean("is_push_notify_enabled", true);
+                AppUtils.putBoolean("is_vibration_enabled", true);
+                AppUtils.putBoolean("isOnBoardingBannerForListAppearanceVisible", false);
+                startProductsDownload();
+                BackgroundWorkScheduler.setFirstSync(true);
+                BackgroundWorkScheduler.schedule(this, 15);
+            }
+        }
+        if (intent.getExtras() != null && intent.getStringExtra("from") != null
+                && LoginManager.getInstance().isLoggedIn()) {
+            handleShortcut(intent, bundle);
+        } else if (!LoginManager.getInstance().isLoggedIn()) {
+            AppCompatDelegate.setDefaultNightMode(1);
+            AppUtils.showToast(this, getString(R.string.login_please_login_to_continue));
+            startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
+            finish();
+        } else if (intent.getBooleanExtra("fromWidget", false)) {
+            fromWidget = true;
+        }
+        // restored means a saved bundle exists. It decides whether push registration starts a
+        // notification sync and whether the module is opened afresh.
+        if (bundle == null) {
+            restored = false;
+        }
+        if (fromActivity != null && (fromActivity.equals(DownloadActivity.class.getSimpleName())
+                || fromActivity.equals(SSOLoginActivity.class.getSimpleName()))) {
+            CustomViewActivity activity = this;
+            boolean isRestored = restored;
+            TaskExecutor.post(() -> activity.registerPushIfAllowed(isRestored));
+        } else if (!restored && LoginManager.getInstance().isLoggedIn()
+                && !AppUtils.getBooleanPref("allowPushNotificationSettings" + userId, Boolean.FALSE)) {
+            CustomViewActivity activity = this;
+            TaskExecutor.post(() -> activity.clearNotificationsAsync());
+        }
+        if (AppUtils.getBoolean("isDownloadAllProducts", false) && AppUtils.isNetworkAvailable()) {
+            AppUtils.putBoolean("isDownloadAllProducts", false);
+            startProductsDownload();
+        }
+        isFromSignUp = false;
+        if (intent.getBooleanExtra("isFromAppLink", false)) {
+            String message = intent.getStringExtra("message");
+            int code = intent.getIntExtra("code", 0);
+            if (message != null && !message.isEmpty()) {
+                intent.putExtra("isFromAppLink", false);
+                UiUtils.INSTANCE.showAlert(getSupportFragmentManager(), message, getString(R.string.common_ok),
+                        code != 403 && code != 404 ? getString(R.string.open_in_browser) : "",
+                        this, 2);
+            }
+        }
+        restoreCurrentModule();
+        if (bundle != null) {
+            this.portalId = bundle.getString("portalid");
+            portalName = bundle.getString("portalName");
+            departmentId = bundle.getString("departmentid");
+            departmentName = bundle.getString("departmentName");
+            currentFragmentTag = bundle.getString("currentFragment");
+            onImageChangeValue = bundle.getBoolean("onimagechangevalue");
+            isOnListPage = bundle.getBoolean("isOnListPage");
+            isImChannelsEmpty = bundle.getBoolean("isIMChannelsEmpty");
+            setListAccessibility(isOnListPage);
+            // A missing "workMode" string makes valueOf throw NullPointerException, and an unknown
+            // one throws IllegalArgumentException. Both fall back to CLASSIC_VIEW.
+            try {
+                this.workMode = WorkModes.valueOf(bundle.getString("workMode"));
+            } catch (Exception e) {
+                this.workMode = WorkModes.CLASSIC_VIEW;
+            }
+            WorkModes mode = this.workMode;
+            // Selection is rebuilt only for classic and table views. The action mode title is set
+            // to the restored selection count.
+            if ((mode == WorkModes.CLASSIC_VIEW || mode == WorkModes.TABLE_VIEW)
+                    && bundle.getBoolean("ActionMode", false)) {
+                onStartSelection();
+                ArrayList savedTickets = bundle.getParcelableArrayList("selectedTicketItem");
+                selectedTickets = savedTickets;
+                if (savedTickets != null) {
+                    actionMode.r(String.valueOf(savedTickets.size()));
+                    actionMode.k();
+                }
+            }
+            if (currentModule.equalsIgnoreCase(ModuleItem.IM.name())) {
+                showIm();
+            } else {
+                // On restore, the saved list fragment is re-attached under the same tag.
+                // ticketListController is re-pointed at it, because the field does not survive
+                // recreation.
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+                if (fragment != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                    transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+                    if (fragment instanceof TicketListWithViewPickerFragment) {
+                        ticketListController = (TicketListWithViewPickerFragment) fragment;
+                    }
+                    supportInvalidateOptionsMenu();
+                }
+                Fragment sortFragment = getSupportFragmentManager().findFragmentByTag("SORT_OPTIONS_MENU");
+                if (sortFragment instanceof SortOptionsSheet) {
+                    ((SortOptionsSheet) sortFragment).setListener(this);
+                }
+            }
+        } else {
+            // CNS notifications are launched with isFromNotification too, but must not open the
+            // notification panel.
+            if ((fromNotification = intent.getBooleanExtra("isFromNotification", false))
+                    && intent.getBooleanExtra("isCNSNotification", false)) {
+                fromNotification = false;
+            }
+            isFromSignUp = intent.getBooleanExtra("isFromSignUp", false);
+            loadPortalDetails();
+            // The push prompt waits while a department field download is running or pending.
+            if (!PreferenceManager.getDefaultSharedPreferences(AppConstants.appContext)
+                    .getBoolean("isDepartmentFieldDownload", false) && !AppConstants.isDepartmentDownloadRunning) {
+                showPushNotificationAlert();
+            }
+        }
+        if (AppUtils.isPrefEnabled("downloadPrefrence")) {
+            AppUtils.putString("LAST_REFRESHED", DateTimeUtil.getCurrentTime());
+            new WeakAsyncQueryHandler(getContentResolver(), this)
+                    .startQuery(6, SupportContract.Departments.CONTENT_URI, null,
+                    "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, "PORTALID, DEPARTMENTID");
+        }
+        if (LoginManager.getInstance().isLoggedIn()) {
+            // A fresh start opens the saved module. A restore only resets the toolbar, unless the
+            // notification panel is showing and owns the toolbar.
+            if (bundle == null) {
+                onModuleSelected(currentModule, currentModuleId, currentModuleDisplayName, currentModuleApiName);
+                checkMultipleDepartments();
+            } else if (getSupportFragmentManager().findFragmentByTag("notification_fragment") == null) {
+                animateToHamburger();
+                setToolbarTitle(currentModuleDisplayName);
+            }
+        }
+        UserSession session = UserSession.INSTANCE;
+        session.setCurrentPortal(this.portalId);
+        session.loadPortalSettings(this.portalId);
+        AccessibilityUtils.addTouchExplorationListener(this, touchExplorationListener);
+        loadPortal();
+        syncDepartmentsIfNeeded();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.options_menu, menu);
+        MenuItem sortItem = menu.findItem(R.id.sort);
+        MenuItem filterSortItem = menu.findItem(R.id.filter_sort);
+        MenuItem searchItem = menu.findItem(R.id.search);
+        MenuItem notificationItem = menu.findItem(R.id.notification);
+        MenuItem refreshItem = menu.findItem(R.id.refresh);
+        MenuItem languageItem = multilingualItem = menu.findItem(R.id.multilingual);
+        MenuItem kbSearchItem = menu.findItem(R.id.kb_search);
+        String module = this.currentModule;
+        switch (module) {
+            case "Accounts":
+            case "Contacts":
+            case "IM":
+                break;
+            case "extension":
+                showMenuItems(notificationItem, refreshItem);
+                break;
+            case "Activities":
+                showMenuItems(notificationItem, filterSortItem);
+                break;
+            case "customModule":
+                showMenuItems(notificationItem, sortItem);
+                break;
+            // Filter and sort are offered only in classic and table views. The refresh item is
+            // only for touch exploration in classic view, and is labelled with the lowercased
+            // toolbar title.
+            case "Tickets":
+                {
+                    showMenuItems(searchItem, notificationItem);
+                    WorkModes mode = this.workMode;
+                    WorkModes classicView = WorkModes.CLASSIC_VIEW;
+                    filterSortItem.setVisible(mode == classicView || mode == WorkModes.TABLE_VIEW);
+                    refreshItem.setTitle(getString(R.string.talkback_refresh_list,
+                            toolbar.getTitle().toString().toLowerCase()));
+                    refreshItem.setVisible(AccessibilityUtils.isTouchExplorationEnabled(getApplicationContext())
+                            && this.workMode == classicView);
+                    break;
+                }
+            case "Knowledge Base":
+                {
+                    showMenuItems(filterSortItem, kbSearchItem);
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
+                    if (fragment != null && fragment instanceof ArticlesListFragment) {
+                        ((ArticlesListFragment) fragment).setupMenuItems(filterSortItem, languageItem, kbSearchItem);
+                    }
+                    break;
+                }
+            default:
+                showMenuItems(notificationItem);
+                break;
+        }
+        // Returning false lets the click continue to onOptionsItemSelected.
+        menu.findItem(R.id.refresh).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                Fragment fragment = CustomViewActivity.this.getSupportFragmentManager().findFragmentByTag("marketplace");
+                if (fragment != null && fragment instanceof ExtensionsFragment) {
+                    ((ExtensionsFragment) fragment).reload();
+                }
+                return false;
+            }
+        });
+        CustomViewActivity activity = this;
+        menu.findItem(R.id.multilingual).setOnMenuItemClickListener(item -> activity.onMultilingualClicked(item));
+        if (notificationItem != null) {
+            View actionView = notificationItem.getActionView();
+            if (actionView != null) {
+                actionView.setOnClickListener(view -> activity.onNotificationIconClicked(view));
+            }
+            setupNotificationBadge(actionView);
+        }
+        View actionView = searchItem.getActionView();
+        searchActionView = actionView;
+        if (actionView != null) {
+            actionView.setOnClickListener(view -> activity.onSearchIconClicked(view));
+        }
+        View filterView = filterSortItem.getActionView();
+        filterActionView = filterView;
+        if (filterView != null) {
+            filterView.setOnClickListener(view -> activity.onFilterIconClicked(view));
+        }
+        updateFilterIcon();
+        if (AccessibilityUtils.isTouchExplorationEnabled(getApplicationContext())) {
+            clearMenuTooltips();
+        } else {
+            setMenuTooltips();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ticketListController = null;
+        AccessibilityUtils.removeTouchExplorationListener(this, touchExplorationListener);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Outside extensions, the refresh goes to the "ListFragment" child of the current list, if
+        // it can refresh.
+        if (item.getItemId() == R.id.refresh) {
+            if (currentModule.equalsIgnoreCase("extension")) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("marketplace");
+                if (fragment instanceof ExtensionsFragment) {
+                    ((ExtensionsFragment) fragment).reload();
+                }
+            } else {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+                Fragment listFragment;
+                if (fragment != null) {
+                    listFragment = fragment.getChildFragmentManager().findFragmentByTag("ListFragment");
+                } else {
+                    listFragment = null;
+                }
+                if (listFragment instanceof RefreshableList) {
+                    ((RefreshableList) listFragment).refresh();
+                }
+            }
+        } else {
+            if (item.getItemId() == android.R.id.home) {
+                if (drawerToggle.getDrawerArrowDrawable().a() == 1.0F) {
+                    onBackPressed();
+                } else {
+                    drawerToggle.onOptionsItemSelected(item);
+                }
+                return true;
+            }
+            if (item.getItemId() == R.id.sort) {
+                onSortSelected();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActivityResumed = false;
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered, which is ignored.
+        try {
+            BroadcastReceiver receiver = this.notificationReceiver;
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
+        } catch (IllegalArgumentException e) {}
+    }
+
+    @Override
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        drawerToggle.m();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem item = menu.findItem(R.id.notification);
+        if (item != null) {
+            setupNotificationBadge(item.getActionView());
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onRecordBasedNavigation(ZDWidgetData data) {
+        MarketplaceNavigator.INSTANCE.navigateToRecord(portalId, departmentId, null, data, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActivityResumed = true;
+        AppUtils.showPendingAlerts(this, getSupportFragmentManager());
+        updateNotificationBadge();
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, which exists from API 33. It keeps the receiver
+        // from other apps.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"), 4);
+        } else {
+            registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"));
+        }
+        if (actionMode == null) {
+            setDrawerState(3);
+        }
+        // Replays a menu refresh missed while paused.
+        if (optionsMenuRefreshNeeded) {
+            invalidateOptionsMenu();
+            optionsMenuRefreshNeeded = false;
+        }
+        ChatAvailability.INSTANCE.refresh(portalId, this);
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        // Pending pops recorded by popBackStackFragments after state was saved run here, before
+        // super. If both flags are set, only the non-immediate pop runs, and both flags are
+        // cleared either way, so at most one pop is replayed.
+        canCommitFragments = true;
+        if (pendingPopBack) {
+            getSupportFragmentManager().d1();
+        } else if (pendingPopBackImmediate) {
+            getSupportFragmentManager().g1();
+        }
+        pendingPopBack = false;
+        pendingPopBackImmediate = false;
+        super.onResumeFragments();
+    }
+
+    @Override
+    public void onRouteTo(ZDWidgetData data) {
+        MarketplaceNavigator.INSTANCE.routeTo(portalId, departmentId, null, getIntent(), getRouteContext(), data, this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("portalid", portalId);
+        bundle.putString("portalName", portalName);
+        bundle.putString("departmentid", departmentId);
+        bundle.putString("departmentName", departmentName);
+        bundle.putBoolean("onimagechangevalue", onImageChangeValue);
+        bundle.putBoolean("ActionMode", actionMode != null);
+        bundle.putString("workMode", workMode.name());
+        bundle.putParcelableArrayList("selectedTicketItem", selectedTickets);
+        bundle.putString("currentFragment", currentFragmentTag);
+        bundle.putString("currentNavigationDesc", navigationDescription);
+        bundle.putBoolean("isOnListPage", isOnListPage);
+        bundle.putBoolean("isIMChannelsEmpty", isImChannelsEmpty);
+        // Set after super so later code knows fragment commits are no longer allowed. onCreate and
+        // onResumeFragments set it back to true.
+        canCommitFragments = false;
+    }
+
+    /**
+     * 1 is IMPORTANT_FOR_ACCESSIBILITY_YES and 4 is NO_HIDE_DESCENDANTS, so while an overlay is
+     * open the screen reader skips the whole list.
+     */
+    public void setListAccessibility(boolean enabled) {
+        int listFrameContainer = R.id.list_frame_container;
+        int importance = enabled ? 1 : 4;
+        findViewById(listFrameContainer).setImportantForAccessibility(importance);
+    }
+
+    @Override
+    public void closeNotifications() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            closeNotificationsWithAnimation();
+        }
+    }
+
+    /**
+     * Theme 1 is dark (night mode 2, MODE_NIGHT_YES). Theme 2 follows the system on API 28+ (-1)
+     * and otherwise uses battery saver (3). Anything else is light (1). Both stored flags are
+     * false for light.
+     */
+    @Override
+    public void onThemeSelected(int theme) {
+        int nightMode = 1;
+        AppUtils.putUserBoolean("autoDark", theme == 2, userId);
+        AppUtils.putUserBoolean("darkMode", theme == 1, userId);
+        if (theme == 1) {
+            nightMode = 2;
+        } else if (theme == 2) {
+            nightMode = isAutoDarkSupported() ? -1 : 3;
+        }
+        AppCompatDelegate.setDefaultNightMode(nightMode);
+        dismissDarkOnboarding();
+    }
+
+    @Override
+    public void openFeedComments(Bundle bundle) {
+        setMainContentAccessibility(false);
+        FeedCommentsFragment commentsFragment = FeedCommentsFragment.newInstance(bundle);
+        getSupportFragmentManager().beginTransaction().v(R.id.containerFragment, commentsFragment, "feeds_comments")
+                .addToBackStack("feeds_comments").j();
+    }
+
+    /**
+     * Same values as setListAccessibility, applied to the main content while search or feed
+     * comments are on top.
+     */
+    public void setMainContentAccessibility(boolean enabled) {
+        int relativeLayout = R.id.relativeLayout;
+        int importance = enabled ? 1 : 4;
+        findViewById(relativeLayout).setImportantForAccessibility(importance);
+    }
+
+    @Override
+    public void onDetailsOpened() {
+        setDrawerState(1);
+        showBackArrow();
+    }
+
+    @Override
+    public void onWorkModeChanged(WorkModes workMode) {
+        this.workMode = workMode;
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * 10 runs bulk action 32, which performBulkAction may turn into 64. 11 and 13 go to the open
+     * details pager. Other codes are ignored.
+     */
+    @Override
+    public void onDialogResult(int which, Bundle bundle) {
+        if (which != 10) {
+            if (which == 11 || which == 13) {
+                TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) getSupportFragmentManager()
+                        .findFragmentByTag("TicketDetailsPagerFragment_Tag");
+                if (detailsFragment != null) {
+                    detailsFragment.onDialogResult(which, bundle);
+                }
+            }
+            return;
+        }
+        performBulkAction(32, bundle);
+    }
+
+    public boolean hasAppliedFilter() {
+        Module module = getCurrentModuleType();
+        if (module != null) {
+            if (module == Module.KNOWLEDGE_BASE) {
+                return hasKnowledgeBaseFilter(module);
+            }
+            return FilterStore.INSTANCE.hasAppliedFilter(portalId, departmentId, module.name());
+        }
+        return false;
+    }
+
+    /**
+     * Mirror of animateToHamburger, from 0 to 1. With animate false only the description changes.
+     */
+    public void animateToBackArrow(boolean animate) {
+        if (drawerToggle != null && animate) {
+            ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+            animator.addUpdateListener(
+                    animation -> drawerToggle.getDrawerArrowDrawable().setProgress((Float) animation.getAnimatedValue()));
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setDuration(300L);
+            animator.start();
+        }
+        if (toolbar != null) {
+            String description = navigationDescription = getString(R.string.accessibility_content_nav_back_arrow);
+            toolbar.setNavigationContentDescription(description);
+        }
+    }
+
+    public void setSpeedDialListener(SpeedDialActionListener listener) {
+        this.speedDialListener = listener;
+    }
+
+    @Override
+    public void onOpenSavedFilters() {
+        Module module = getCurrentModuleType();
+        if (module == null) {
+            return;
+        }
+        switch (module) {
+            case TICKETS:
+                Analytics.track(2136);
+                break;
+            case CALLS:
+                Analytics.track(2176);
+                break;
+            case EVENTS:
+                Analytics.track(2167);
+                break;
+            case TASKS:
+                Analytics.track(2164);
+                break;
+            default:
+                break;
+        }
+        Intent intent = new Intent(this, FiltersListActivity.class);
+        intent.putExtra("orgId", portalId);
+        intent.putExtra("departmentid", departmentId);
+        intent.putExtra("module", module.name());
+        startActivityForResult(intent, 102);
+    }
+
+    @Override
+    public ActionMode getCurrentActionMode() {
+        return actionMode;
+    }
+
+    /**
+     * An empty selection ends action mode. actionMode must be non-null when an item is toggled.
+     */
+    @Override
+    public void onTicketSelectionChanged(int position, TicketItem item) {
+        TicketUiUtils.toggleSelection(selectedTickets, item);
+        if (selectedTickets.size() == 0) {
+            finishActionMode();
+            return;
+        }
+        actionMode.r(String.valueOf(selectedTickets.size()));
+        actionMode.k();
+    }
+
+    @Override
+    public void onListLoaded() {}
+
+    public void setSkipRefresh(boolean skip) {
+        skipRefresh = skip;
+    }
+
+    public boolean isSpamView() {
+        TicketListController controller = this.ticketListController;
+        return controller != null && controller.getListConfig() != null
+                && this.ticketListController.getListConfig().getName().equalsIgnoreCase("Spam Cases");
+    }
+
+    public void setupActivitySpeedDial() {
+        if (!UiUtils.INSTANCE.isSpeedDialDisabled()) {
+            PermissionsRepository.fetch(portalId, new ResultCallback() {
+                @Override
+                public void onResult(Object result) {
+                    onPermissionsLoaded((PermissionsResult) result);
+                }
+
+                public void onPermissionsLoaded(PermissionsResult result) {
+                    ModulePermissions permissions = result.getPermissions();
+                    boolean restrictedEdition = PortalEditions.INSTANCE
+                            .isFreeEdition(SessionPrefs.INSTANCE.getPortalId().toString());
+                    if (permissions != null) {
+                        List items = new ArrayList<>();
+                        // Event and call entries are left out on the free edition; task is offered
+                        // whenever allowed. Order in the dial is event, task, call.
+                        if (!restrictedEdition && permissions.canCreateEvent(2)) {
+                            items.add(new SpeedDialFling.SpeedDialItem(2,
+                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    R.drawable.ic_event_in_list),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
+                                    "   " + CustomViewActivity.this.getString(R.string.common_event) + "   ", false));
+                        }
+                        if (permissions.canCreateTask(2)) {
+                            items.add(new SpeedDialFling.SpeedDialItem(1,
+                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    R.drawable.ic_task_in_list),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
+                                    "   " + CustomViewActivity.this.getString(R.string.common_task) + "   ", false));
+                        }
+                        if (!restrictedEdition && permissions.canCreateCall(2)) {
+                            items.add(new SpeedDialFling.SpeedDialItem(3,
+                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    R.drawable.ic_add_call),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
+                                    "   " + CustomViewActivity.this.getString(R.string.common_call) + "   ", false));
+                        }
+                        // With no creatable item, the speed dial is hidden and mainFab is dropped,
+                        // so the tint below never runs on a stale handle.
+                        if (items.isEmpty()) {
+                            speedDialFling.hide();
+                            mainFab = null;
+                            return;
+                        }
+                        speedDialFling.removeAllViews();
+                        speedDialFling.setVisibility(0);
+                        speedDialFling.setOverlayEnabled(true);
+                        speedDialFling.setFabPosition(ViewUtils.fabPosition);
+                        speedDialFling.setItems(items);
+                        speedDialFling.setOnItemSelectedListener(CustomViewActivity.this).show();
+                        mainFab = speedDialFling.getMainFab();
+                        mainFab.getFab().setSupportImageTintList(ColorStateList.valueOf(
+                                ContextCompat.getColor(mainFab.getFab().getContext(), R.color.white)));
+                        return;
+                    }
+                    speedDialFling.hide();
+                    mainFab = null;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void resetModuleSwitch() {
+        pendingModuleSwitch = false;
+        refreshDrawer();
+    }
+
+    @Override
+    public void onSortSelected() {
+        ListConfig config = getCurrentListConfig();
+        if (config != null) {
+            switch (config.getModule()) {
+                case TICKETS:
+                    Analytics.track(2134);
+                    break;
+                case ACTIVITY:
+                    Analytics.track(2177);
+                    break;
+                case CALLS:
+                    Analytics.track(2168);
+                    break;
+                case EVENTS:
+                    Analytics.track(2165);
+                    break;
+                case TASKS:
+                    Analytics.track(2162);
+                    break;
+                case CUSTOM_MODULE:
+                    Analytics.track(2179);
+                    break;
+                default:
+                    break;
+            }
+            // The sort store key for custom modules always starts with "cm_". A name already
+            // starting with it is kept. A name containing it is cut from that point, so "All
+            // cm_orders" becomes "cm_orders". Any other name is prefixed, so "orders" becomes
+            // "cm_orders". Other modules use the enum name.
+            String moduleKey;
+            if (config.getModule() == Module.CUSTOM_MODULE) {
+                moduleKey = config.getName();
+                if (!moduleKey.startsWith("cm_")) {
+                    if (moduleKey.contains("cm_")) {
+                        moduleKey = moduleKey.substring(moduleKey.indexOf("cm_"));
+                    } else {
+                        moduleKey = "cm_" + moduleKey;
+                    }
+                }
+            } else {
+                moduleKey = config.getModule().name();
+            }
+            SortOption option = SortOptionsStore.INSTANCE.get(String.valueOf(config.getOrgId()),
+                    String.valueOf(config.getDepartmentId()), String.valueOf(config.getViewId()), config.getModule(),
+                    moduleKey);
+            // Ticket ID sorting is shown as created time in the sort sheet
+            SortOption sheetOption = config.getModule() == Module.TICKETS
+                    && option.getSortValue().getSortBy() == SortBy.TICKET_ID
+                    ? new SortOption(option.getOrgId(), option.getDepartmentId(), option.getViewId(), option.getModule(),
+                    option.getModuleApiName(), new SortValue(SortBy.CREATED_TIME, option.getSortValue().getOrderType()))
+                    : option;
+            SortOptionsSheet.newInstance(getSortOptions(config.getModule()), sheetOption, this)
+                    .show(getSupportFragmentManager(), "SORT_OPTIONS_MENU");
+        }
+    }
+
+    public boolean shouldSkipRefresh() {
+        return skipRefresh;
+    }
+
+    public void setCursor(Cursor cursor) {
+        this.cursor = cursor;
+    }
+
+    @Override
+    public void openTicketFromQueue(ListSource source, int position, ListFilter filter, TicketItem item, String viewId,
+            String viewName, int count, ArrayList tickets) {
+        isOnListPage = false;
+        setListAccessibility(false);
+        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromQueue(source, position, filter,
+                item, viewId, viewName, count, tickets);
+        getSupportFragmentManager().beginTransaction()
+                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+    }
+
+    public void setDarkForegroundVisible(boolean visible) {
+        findViewById(R.id.foreground_dark).setVisibility(visible ? 0 : 8);
+    }
+
+    /**
+     * The cast assumes the "Requests" tag always holds a TicketsListFragment.
+     */
+    @Override
+    public TicketItem getTicketAt(int position) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Requests");
+        if (fragment != null) {
+            return ((TicketsListFragment) fragment).getTicketAt(position);
+        }
+        return null;
+    }
+
+    @Override
+    public ZDExtensionResult getFormData(String key) {
+        return null;
+    }
+
+    @Override
+    public void onAction(ZDMarketPlace.ACTIONS actions, ArrayList list) {}
+
+    @Override
+    public void onHookEventResult(ZDWidgetData data) {}
+
+    @Override
+    public void onInsert(ZDWidgetData data) {}
+
+    @Override
+    public ZDExtensionResult setFormData(String key, com.google.gson.h_2 value) {
+        return null;
+    }
+
+    @Override
+    public void showLoader(boolean show) {}
+
+    class DrawerToggle extends ActionBarDrawerToggle {
+        public DrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
+            super(activity, drawerLayout, openDescription, closeDescription);
+        }
+
+        @Override
+        public void a(View view) {
+            try {
+                AppUtils.clearFlag("isAccountsNewBannerNeedToShow");
+            } catch (Exception e) {}
+        }
+
+        @Override
+        public void b(View view) {
+            // Resets the slide offset so the content sits flush once closed.
+            rootLayout.setTranslationX(0.0F);
+            Fragment fragment = CustomViewActivity.this.getSupportFragmentManager()
+                    .findFragmentByTag("NavigationDrawerFragment");
+            if (fragment instanceof NavigationDrawerFragment) {
+                ((NavigationDrawerFragment) fragment).onDrawerClosed();
+            }
+            // Completes a switch deferred by onModuleSelected or onPortalSwitched. The module is
+            // re-read from storage, so the values saved by setCurrentModule are the ones opened.
+            if (CustomViewActivity.this.pendingModuleSwitch) {
+                restoreCurrentModule();
+                openModule(currentModule, currentModuleId, currentModuleDisplayName, currentModuleApiName);
+                CustomViewActivity.this.pendingModuleSwitch = false;
+            }
+        }
+
+        @Override
+        public void onDrawerStateChanged(int newState) {
+            super.onDrawerStateChanged(newState);
+        }
+
+        /**
+         * Shifts content up to 15% of its width with the drawer, mirrored for RTL. Example: width
+         * 1000 px at offset 0.5 gives 75 px, or -75 px in RTL.
+         */
+        @Override
+        public void onDrawerSlide(View view, float slideOffset) {
+            float direction = CustomViewActivity.this.getResources().getBoolean(R.bool.isRTL) ? -1.0F : 1.0F;
+            rootLayout.setTranslationX(rootLayout.getMeasuredWidth() * 0.15F * slideOffset * direction);
+        }
+    }
+
+    /**
+     * Syncs the notification count off the main thread; the badge is then updated on the main
+     * thread.
+     */
+    class NotificationSyncTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            NotificationCountSync.sync();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            updateNotificationBadge();
+        }
+    }
+}

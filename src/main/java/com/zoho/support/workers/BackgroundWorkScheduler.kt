@@ -1,0 +1,361 @@
+package com.zoho.support.workers
+
+import android.content.Context
+
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+
+import app.provider.TaskExecutor
+
+import com.zoho.support.coroutinebase.domain.model.Module
+import com.zoho.support.util.AppConstants
+import com.zoho.support.util.BitFlags
+import com.zoho.support.util.DateTimeUtil
+import com.zoho.support.util.ViewUtils
+
+import media.AgentCache
+
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+object BackgroundWorkScheduler {
+    /**
+     * Read only when a request is built; changing it later does not alter work already enqueued.
+     */
+    private var flexEnabled = false
+    private val intervalUnit = TimeUnit.DAYS
+
+    fun schedulePeriodicAgentSync() {
+        // Runs once per install: the flag is set only after the loop, so a null portal list leaves
+        // it unset and a later call tries again.
+        if (ViewUtils.isPrefEnabled("isAgentSyncWorkerStarted")) return
+
+        val portalIds = ViewUtils.getPortalIds() ?: return
+
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .c(true)
+            .build()
+        val workManager = WorkManager.getInstance(AppConstants.instance)
+        // Each portal gets its own unique work name, and KEEP leaves an already scheduled portal
+        // untouched, so this flex setting and input apply only to newly enqueued portals.
+        for (portalId in portalIds) {
+            val inputConstraints = Data.Builder()
+                .putString("orgId", portalId)
+                .putInt("action", 1)
+                .build()
+            // When enabled the flex equals the whole interval (7 days on a 7-day period);
+            // otherwise it is 0.
+            val flexDuration = if (flexEnabled) 7L else 0L
+
+            // Repeats every 7 days, since intervalUnit is DAYS.
+            val workRequest = PeriodicWorkRequest.Builder(
+                BackgroundSyncWorker::class.java,
+                7,
+                intervalUnit
+            ).setConstraints(constraints)
+                .setInputData(inputConstraints)
+                .m(flexDuration, intervalUnit)
+                .a("isAgentSyncWorkerStarted")
+                .build()
+
+            workManager.enqueueUniquePeriodicWork(
+                "isAgentSyncWorkerStarted$portalId",
+                ExistingPeriodicWorkPolicy.KEEP,
+                workRequest
+            )
+        }
+
+        ViewUtils.setAppBoolean("isAgentSyncWorkerStarted", true)
+    }
+
+    fun schedulePermissionSync() {
+        if (ViewUtils.isPrefEnabled("isPermissionWorkerStarted")) return
+
+        val portalIds = ViewUtils.getPortalIds() ?: return
+
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .c(true)
+            .build()
+        val workManager = WorkManager.getInstance(AppConstants.instance)
+        for (portalId in portalIds) {
+            val inputConstraints = Data.Builder()
+                .putString("orgId", portalId)
+                .putInt("action", 3)
+                .build()
+            val flexDuration = if (flexEnabled) 2L else 0L
+
+            // Repeats every 2 days, with flex of 2 days when enabled.
+            val workRequest = PeriodicWorkRequest.Builder(
+                BackgroundSyncWorker::class.java,
+                2,
+                intervalUnit
+            ).setConstraints(constraints)
+                .setInputData(inputConstraints)
+                .m(flexDuration, intervalUnit)
+                .a("isPermissionWorkerStarted")
+                .build()
+
+            workManager.enqueueUniquePeriodicWork(
+                "isPermissionWorkerStarted$portalId",
+                ExistingPeriodicWorkPolicy.KEEP,
+                workRequest
+            )
+        }
+
+        ViewUtils.setAppBoolean("isPermissionWorkerStarted", true)
+    }
+
+    fun scheduleAttachmentRestrictionSync() {
+        if (ViewUtils.isPrefEnabled("isAttachmentRestrictionWorkerStarted")) return
+
+        val portalIds = ViewUtils.getPortalIds() ?: return
+
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .c(true)
+            .build()
+        val workManager = WorkManager.getInstance(AppConstants.instance)
+        for (portalId in portalIds) {
+            val inputConstraints = Data.Builder()
+                .putString("orgId", portalId)
+                .putInt("action", 4)
+                .build()
+            val flexDuration = if (flexEnabled) 1L else 0L
+
+            // Repeats daily, with flex of 1 day when enabled.
+            val workRequest = PeriodicWorkRequest.Builder(
+                BackgroundSyncWorker::class.java,
+                1,
+                intervalUnit
+            ).setConstraints(constraints)
+                .setInputData(inputConstraints)
+                .m(flexDuration, intervalUnit)
+                .a("isAttachmentRestrictionWorkerStarted")
+                .build()
+
+            workManager.enqueueUniquePeriodicWork(
+                "isAttachmentRestrictionWorkerStarted$portalId",
+                ExistingPeriodicWorkPolicy.KEEP,
+                workRequest
+            )
+        }
+
+        ViewUtils.setAppBoolean("isAttachmentRestrictionWorkerStarted", true)
+    }
+
+    /**
+     * A single app-wide request, not one per portal, and unlike the sync schedules it sets no
+     * network requirement.
+     */
+    fun scheduleDeleteOldThreads() {
+        if (ViewUtils.isPrefEnabled("isDeleteOldThreadsWorkerStarted")) return
+
+        val constraints = Constraints.Builder()
+            .c(true)
+            .build()
+
+        val workManager = WorkManager.getInstance(AppConstants.instance)
+
+        val inputConstraints = Data.Builder()
+            .putString("orgId", "")
+            .putInt("action", 6)
+            .build()
+        val flexDuration = if (flexEnabled) 1L else 0L
+
+        val workRequest = PeriodicWorkRequest.Builder(
+            BackgroundSyncWorker::class.java,
+            1,
+            intervalUnit
+        ).setConstraints(constraints)
+            .setInputData(inputConstraints)
+            .m(flexDuration, intervalUnit)
+            .a("isDeleteOldThreadsWorkerStarted")
+            .build()
+
+        // The unique name has no portal suffix, so only one such schedule exists.
+        workManager.enqueueUniquePeriodicWork("isDeleteOldThreadsWorkerStarted", ExistingPeriodicWorkPolicy.KEEP, workRequest)
+
+        ViewUtils.setAppBoolean("isDeleteOldThreadsWorkerStarted", true)
+    }
+
+    fun runActionsInBackground(context: Context, actions: Int) {
+        // Scheduling reads preferences and enqueues work, so it runs on the secondary pool instead
+        // of the caller's thread.
+        TaskExecutor.executeOnSecondaryPool { runActions(actions) }
+    }
+
+    private fun runActions(actions: Int) {
+        // Each bit is checked on its own, so one call can start several schedules; actions = 5 (1
+        // + 4) starts agent sync and attachment restriction sync.
+        if (BitFlags.hasFlag(actions, 1)) schedulePeriodicAgentSync()
+        if (BitFlags.hasFlag(actions, 2)) schedulePermissionSync()
+        if (BitFlags.hasFlag(
+                actions,
+                4
+            )
+        ) scheduleAttachmentRestrictionSync()
+        if (BitFlags.hasFlag(actions, 8)) scheduleDeleteOldThreads()
+    }
+
+    fun setFlexEnabled(flexEnabled: Boolean) {
+        BackgroundWorkScheduler.flexEnabled = flexEnabled
+    }
+
+    fun resetFlexEnabled() {
+        flexEnabled = false
+    }
+
+    fun resetAndCancelAll() {
+        // The flag is cleared first so schedules created after the cancel start without flex.
+        resetFlexEnabled()
+        WorkManager.getInstance(AppConstants.instance).a()
+    }
+
+    fun startOrgDownloads(orgId: String, enabledMics: Set<String>?) {
+        // A null set returns before either request is enqueued; the sync download is always
+        // enqueued before the secondary one.
+        enqueueSyncDownload(orgId, enabledMics ?: return)
+        enqueueSecondaryDownload(orgId, enabledMics)
+    }
+
+    fun cancelDownloadWorker() {
+        try {
+            WorkManager.getInstance(AppConstants.instance).b("downloadWorker")
+        } catch (e: Exception) {
+            // Failures are ignored
+        }
+    }
+
+    fun enqueueBulkDownload(orgId: String) {
+        try {
+            // Mode 4 with an empty list; the tag combines mode and orgId, so each mode has its own
+            // name per org.
+            val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 4)
+            WorkManager.getInstance(AppConstants.instance)
+                .f(BGDownloadWorker.getWorkTag(4, orgId), ExistingWorkPolicy.KEEP, workRequest)
+        } catch (e: Exception) {
+            // Failures are ignored
+        }
+    }
+
+    private fun enqueueSyncDownload(orgId: String, enabledMics: Collection<String>) {
+        val workRequest = BGDownloadWorker.createRequest(orgId, enabledMics, 1)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(BGDownloadWorker.getWorkTag(1, orgId), ExistingWorkPolicy.KEEP, workRequest)
+        // The last-fetched time is written right after enqueueing, before any download has run.
+        ViewUtils.setAppString(
+            AgentCache.getLastFetchedTimeKey(orgId),
+            DateTimeUtil.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        )
+    }
+
+    fun enqueueOrgViewsDownload(
+        orgId: String,
+        associatedDepartmentIds: Collection<String>,
+        modulesList: List<Boolean>
+    ) {
+        val works = DownloadOrgViewsWorker.createRequest(orgId, associatedDepartmentIds, modulesList)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(DownloadOrgViewsWorker.getWorkerTag(orgId), ExistingWorkPolicy.KEEP, works)
+    }
+
+    private fun enqueueSecondaryDownload(orgId: String, enabledMics: Collection<String>) {
+        val workRequest = BGDownloadWorker.createRequest(orgId, enabledMics, 2)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(BGDownloadWorker.getWorkTag(2, orgId), ExistingWorkPolicy.KEEP, workRequest)
+    }
+
+    fun expediteDeptDownloads(orgId: String, departmentId: String) {
+        enqueueAgentsExpedite(orgId, departmentId)
+        enqueueTeamsExpedite(orgId, departmentId)
+    }
+
+    fun enqueueAgentsExpedite(orgId: String, departmentId: String) {
+        // The module state is set to 3 before the work is enqueued, for agents here and teams
+        // below.
+        ViewUtils.setAppInt(
+            AgentCache.buildModuleKey(orgId, departmentId, Module.AGENTS),
+        3)
+        // The name combines mode, orgId and departmentId, so agents (1) and teams (2) for one
+        // department do not collide.
+        val works = ExpediteDownloadWorker.createRequest(orgId, departmentId, 1)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(
+                ExpediteDownloadWorker.buildPath(1, orgId, departmentId),
+                ExistingWorkPolicy.KEEP,
+                works
+            )
+    }
+
+    fun enqueueTeamsExpedite(orgId: String, departmentId: String) {
+        ViewUtils.setAppInt(
+            AgentCache.buildModuleKey(orgId, departmentId, Module.TEAMS),
+            3
+        )
+        val works = ExpediteDownloadWorker.createRequest(orgId, departmentId, 2)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(
+                ExpediteDownloadWorker.buildPath(2, orgId, departmentId),
+                ExistingWorkPolicy.KEEP,
+                works
+            )
+    }
+
+    fun enqueueDownloadMode5(orgId: String) {
+        val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 5)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(BGDownloadWorker.getWorkTag(5, orgId), ExistingWorkPolicy.KEEP, workRequest)
+    }
+
+    fun enqueueDownloadMode3(orgId: String) {
+        val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 3)
+        WorkManager.getInstance(AppConstants.instance)
+            .f(BGDownloadWorker.getWorkTag(3, orgId), ExistingWorkPolicy.KEEP, workRequest)
+    }
+
+    // Returns true when every running "downloadWorker" entry is finished (or none exists, or the query fails)
+    fun isDownloadRunning(): Boolean {
+        try {
+            val workManager = WorkManager.getInstance(AppConstants.instance)
+            val query = WorkQuery.Builder.d(listOf(WorkInfo.State.RUNNING)).b(listOf("downloadWorker")).build()
+            val future = workManager.j(query)
+            // The list is read a second time below; this loop does nothing with it.
+            for (info in future.get()) {
+            }
+            val statuses = future.get()
+            return statuses.all { it.b().b() }
+        } catch (e: Exception) {
+            // Failures are ignored
+        }
+        return true
+    }
+
+    fun scheduleDecryptedFileRemoval(fileNames: List<String>) {
+        val inputConstraints = Data.Builder()
+            .putStringArray("fileNames", fileNames.toTypedArray())
+            .build()
+        val workManager = WorkManager.getInstance(AppConstants.instance)
+        // Deletion waits 10 minutes; with REPLACE, a later call drops a still-pending earlier
+        // request along with its file names.
+        val workRequest = OneTimeWorkRequest.Builder(DecryptedFileDeleteWorker::class.java)
+            .m(10, TimeUnit.MINUTES)
+            .setInputData(inputConstraints)
+            .a("DecryptedFileRemoval")
+            .build()
+        workManager.f(
+            "DecryptedFileRemoval",
+            ExistingWorkPolicy.REPLACE,
+            workRequest
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.zoho.wms.common.exception;
+
+import java.text.MessageFormat;
+
+public class WMSException extends Exception {
+    private String message;
+    private String[] formatArgs;
+    private boolean formatEnabled;
+
+    public WMSException(String str) {
+        super(str);
+        this.message = str;
+        this.formatEnabled = false;
+    }
+
+    /**
+     * Returns the raw message unless formatting is enabled, which the only constructor never does,
+     * so formatArgs goes unused.
+     */
+    public String getLocalizedMessage() {
+        if (this.formatEnabled) {
+            return MessageFormat.format(this.message, this.formatArgs);
+        }
+        return this.message;
+    }
+}

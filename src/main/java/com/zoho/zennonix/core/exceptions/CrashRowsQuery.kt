@@ -1,0 +1,11 @@
+package com.zoho.zennonix.core.exceptions
+
+import app.crash.CrashStats
+import com.zoho.zennonix.core.ZennonixDB
+
+class CrashRowsQuery{
+    suspend operator fun invoke(db: ZennonixDB): List<CrashStats> {
+        // Takes no input, so the DAO alone decides which rows are returned.
+        return db.getSessionDao().deleteExhaustedRecords()
+    }
+}

@@ -1,0 +1,24 @@
+package com.zoho.zennonix.core.exceptions
+
+import com.zoho.zennonix.core.ZennonixDB
+import app.crash.CrashStatsDao
+import re.ZennonixLogger
+import java.util.Calendar
+
+// Deletes non-fatal records beyond the max stored count or older than the given calendar time, then logs it and returns the DAO.
+internal class RemoveOldNonFatalsLambda(
+    private val impl: ExceptionManagerImpl,
+    private val calendar: Calendar,
+) : suspend (ZennonixDB) -> CrashStatsDao {
+    @Override
+    public override suspend fun invoke(db: ZennonixDB): CrashStatsDao {
+        // Three deletions run in order on one DAO: by maxStoredCount, by the calendar's epoch
+        // milliseconds, then retried crashes. The DAO is returned for further use.
+        val remoteConfigDao: CrashStatsDao = db.remoteConfigDao()
+        remoteConfigDao.deleteFailedAtLeast(impl.maxStoredCount)
+        remoteConfigDao.deleteOlderThan(calendar.getTimeInMillis())
+        remoteConfigDao.deleteRetriedCrashes()
+        ZennonixLogger.d("ZennonixCrashTracker - Removed the old non fatal that are either greater than " + impl.maxStoredCount + " or older than 7 days.")
+        return remoteConfigDao
+    }
+}

@@ -1,0 +1,19 @@
+package com.zoho.zennonix.core.exceptions
+
+import com.zoho.zennonix.core.ZennonixDB
+import logging.AppticsLogger
+
+internal class ResetAttemptsAction(
+    private val attemptIds: ArrayList<Int>,
+    private val impl: ExceptionManagerImpl
+) {
+    /**
+     * apply yields remoteConfigDao itself; the given rows are stamped with the current time.
+     */
+    suspend operator fun invoke(database: ZennonixDB) = database.remoteConfigDao.apply {
+        markLastAttempt(attemptIds, impl.getCurrentTime())
+        AppticsLogger.log(
+            "ZennonixCrashTracker - Reset attempts for rows: $attemptIds"
+        )
+    }
+}

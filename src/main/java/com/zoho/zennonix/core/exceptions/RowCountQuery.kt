@@ -1,0 +1,13 @@
+package com.zoho.zennonix.core.exceptions
+
+import app.crash.CrashStats
+import com.zoho.zennonix.core.ZennonixDB
+
+class RowCountQuery(private val row: CrashStats){
+    /**
+     * The DAO result is narrowed to Int with toInt, so a Long beyond Int range wraps.
+     */
+    suspend operator fun invoke(db: ZennonixDB): Int {
+        return db.getSessionDao().insertRecord(row).toInt()
+    }
+}

@@ -1,0 +1,29 @@
+package com.zoho.zennonix.core.exceptions
+
+import app.crash.CrashStats
+import com.zoho.zennonix.core.ZennonixDB
+import com.zoho.zennonix.core.network.ZennonixResponse
+import logging.AppticsLogger
+
+class SyncCrashesSuspend(private val response: ZennonixResponse, private val list: ArrayList<CrashStats>, private val impl: ExceptionManagerImpl){
+    suspend operator fun invoke(db: ZennonixDB) {
+        if (response.isSuccess) {
+            //clear rows in database with matching rowIds
+            db.getSessionDao().getRecordsByRowIds(list)
+            AppticsLogger.log("ZennonixCrashTracker - Sent crashes have been cleared.")
+
+        } else {
+            //increment syncFailed counter
+            db.getSessionDao().incrementSyncFailedCounter(list)
+            // The failure counter has already been raised for every failure, and an unknown host
+            // adds handling on top of that.
+            if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {
+                impl.handleCrashUnknownHost(list)
+            }
+            // The message embeds the list's toString, so it grows with the number of rows.
+            AppticsLogger.log(
+                "ZennonixCrashTracker - Sync failed counter called. Crash process rows: $list"
+            )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zoho.zennonix.core.exceptions
+
+import app.crash.NonFatalStats
+import com.zoho.zennonix.core.ZennonixDB
+import com.zoho.zennonix.core.network.ZennonixResponse
+import logging.AppticsLogger
+
+class SyncNonFatalSuspend(private val response: ZennonixResponse, private val list: ArrayList<NonFatalStats>, private val impl: ExceptionManagerImpl){
+    suspend operator fun invoke(db: ZennonixDB) {
+        // Both branches act on the same list, so it must hold exactly the rows that were sent.
+        if(response.isSuccess){
+            //clear rows in database with matching rowIds
+            db.getRemoteConfigDao().getByRowIds(list)
+            AppticsLogger.log("ZennonixCrashTracker - Sent Non fatal have been cleared.")
+        } else {
+            //increment syncFailed col in database of the matching rowIds
+            db.getRemoteConfigDao().incrementSyncFailedCounter(list)
+            // Unlike the crash path, this log comes before the unknown-host handling, so it is
+            // written even if that handling throws.
+            AppticsLogger.log("ZennonixCrashTracker - Sync failed counter called. Non fatal process rows: $list")
+            if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {
+                impl.handleNonFatalUnknownHost(list)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.zoho.zennonix.core.exceptions
+
+import com.zoho.zennonix.core.ZennonixDB
+import logging.AppticsLogger
+
+class UpdateLastAttemptTime(private val type: ExceptionManagerImpl.ExceptionType, private val list: ArrayList<Any>, private val time: Long){
+    suspend operator fun invoke(db: ZennonixDB) {
+        // Only CRASH and NONFATAL reach a DAO, and other types return without logging.
+        when(type){
+            ExceptionManagerImpl.ExceptionType.CRASH -> {
+                db.getSessionDao().setLastAttemptTimestamp(
+                    list,
+                    time
+                )
+            }
+            ExceptionManagerImpl.ExceptionType.NONFATAL -> {
+                db.getRemoteConfigDao().updateLastAttemptTimestamp(
+                    list,
+                    time
+                )
+            }
+            else -> {
+                //nothing to do
+                return
+            }
+        }
+        // Runs only after one of the two DAO updates has returned.
+        AppticsLogger.log(
+            "ZennonixCrashTracker - Updated the last attempt time for rows: $list"
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package data.json
+
+import ai.result.ModuleFilter
+import api.parser.RecordParser
+import app.model2.SolraVel
+import org.json.JSONArray
+
+class IdNameParser : RecordParser {
+
+    override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): MutableList<Any?> {
+        val result = mutableListOf<Any?>()
+        for (i in 0 until jsonArray.length()) {
+            val json = jsonArray.optJSONObject(i)
+            // accountId comes from filter.modifiedAt and moduleId from filter.recordId, not from
+            // the payload.
+            val parsedItem = SolraVel(
+                accountId = filter.modifiedAt.toString(),
+                moduleId = filter.recordId.toString(),
+                itemId = json.optString("id"),
+                relatedListId = filter.relatedListName,
+                relatedModuleName = filter.relatedModuleName
+            )
+            // Entries without an id are dropped. When the filter has no related list name, every
+            // entry is dropped.
+            if (parsedItem.itemId.isNotEmpty() && parsedItem.relatedListId.isNotEmpty()) {
+                result.add(parsedItem)
+            }
+        }
+        return result
+    }
+}

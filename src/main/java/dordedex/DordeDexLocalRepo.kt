@@ -1,0 +1,56 @@
+package dordedex
+
+import ai.result.ModuleFilter
+import ai.result.Result2
+import app.data3.CustomFieldDao
+import app.selectedfield.SelectedFieldDao
+import domain.TableSelectedFieldParser
+
+class DordeDexLocalRepo private constructor(private val dao: SelectedFieldDao, parser: TableSelectedFieldParser)
+    : CustomFieldDao(dao, parser) {
+
+    companion object {
+        @Volatile private var instance: DordeDexLocalRepo? = null
+
+        fun getInstance(dordeDexDao: SelectedFieldDao, parser: TableSelectedFieldParser): DordeDexLocalRepo {
+            return instance ?: synchronized(this) {
+                DordeDexLocalRepo(dordeDexDao, parser).also { instance = it }
+            }
+        }
+
+        fun clearInstance() {
+            instance = null
+        }
+    }
+
+    /**
+     * Saves the given ids through the dao and returns the same ids as the success value.
+     */
+    override suspend fun fetchByIds(ids: Iterable<Any>, filter: ModuleFilter): Result2<Iterable<Any>> {
+        dao.saveAll(ids)
+        return Result2.Success(ids)
+    }
+
+    /**
+     * Deletes the selection matching recordId, ownerId and sortFields, and always reports success.
+     */
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Boolean> {
+        dao.deleteSelection(filter.recordId, filter.ownerId, filter.sortFields)
+        return Result2.Success(true)
+    }
+
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<List<Any>> {
+        // Reads the stored selection back, keyed by recordId, ownerId and viewId.
+        val result = dao.fetchSelection(filter.recordId, filter.ownerId, filter.viewId.toLong())
+        return Result2.Success(result)
+    }
+
+    // Replaces the stored selection: delete the old one, save the new one, then read it back.
+    override suspend fun mergeRecords(changes: Iterable<Any>, filter: ModuleFilter, deletedIds: List<Any>): Result2<List<Any>> {
+        // sortFields carries the ids to delete, so it must be set before fetchFirst runs.
+        filter.sortFields = deletedIds
+        fetchFirst(filter)
+        fetchByIds(changes, filter)
+        return updateByFilter(filter)
+    }
+}

@@ -1,0 +1,17 @@
+package filteroptions
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import commonviews.CustomSnackbarHost
+
+/**
+ * Shows snackbars posted to the shared state, such as those from ResultDialogCollector.
+ */
+class FieldListSnackbarHost(
+    private val snackbarHostState: SnackbarHostState,
+) {
+    @Composable
+    fun Content() {
+        CustomSnackbarHost(snackbarHostState = snackbarHostState)
+    }
+}

@@ -1,0 +1,57 @@
+package fontprovider
+
+import a4.e_2
+import a4.g_2
+
+import android.content.Context
+import android.graphics.Typeface
+
+import com.zoho.flux.R
+import com.zoho.flux.fontmanager.FluxFontVariant
+
+class GoogleFontProvider : FontProvider {
+
+    companion object {
+        /**
+         * Authority, package name and the certificate array below must all describe the same
+         * Google Play services font provider.
+         */
+        private const val CONTENT_PROVIDER_AUTHORITY = "com.google.android.gms.fonts"
+        private const val PACKAGE_NAME = "com.google.android.gms"
+    }
+
+    override fun loadTypeface(context: Context, fontFamily: String, variant: FluxFontVariant): Typeface? {
+        val query = buildQueryKey(fontFamily, variant)
+        val request = buildFontRequest(query)
+        return g_2.b(context, null, request).let { result ->
+            toTypeface(context, result)
+        }
+    }
+
+    override fun loadTypefaces(context: Context, fontFamily: String): Map<FluxFontVariant, Typeface> =
+        FontProvider.FontProviderDefaults.loadAllVariants(this, context, fontFamily)
+
+    private fun buildQueryKey(fontFamily: String, variant: FluxFontVariant): String {
+        val name = fontFamily
+        val weight = "weight=${variant.weight}"
+        // With fontFamily "Roboto" and a weight of 700 this gives "name=Roboto&weight=700";
+        // fontFamily is inserted as is.
+        return "name=$name&$weight"
+    }
+
+    /**
+     * Builds a fresh request per variant, so each weight is a separate fetch.
+     */
+    private fun buildFontRequest(query: String) = e_2(
+        /* providerAuthority= */ CONTENT_PROVIDER_AUTHORITY,
+        /* providerPackage= */ PACKAGE_NAME,
+        /* query= */ query,
+        /* certificates= */ R.array.com_google_android_gms_fonts_certs
+    )
+
+    // A status code of 0 means the fonts were fetched successfully.
+    private fun toTypeface(context: Context, result: g_2.a_2): Typeface? =
+        if (result.e() == 0) {
+            g_2.a(/* context= */ context, /* cancellationSignal= */ null, /* fonts= */ result.c())
+        } else null
+}

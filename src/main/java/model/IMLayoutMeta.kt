@@ -1,0 +1,6 @@
+package model
+
+/**
+ * data is an Array, so equals and hashCode compare it by reference, not by contents.
+ */
+data class IMLayoutMeta(val type: String, val data: Array<IMMetaData>?)

@@ -1,0 +1,29 @@
+package network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public abstract class NetworkUtils {
+
+    private static final String NO_NETWORK_MESSAGE = "No network";
+
+    /**
+     * Returns false when there is no context, no connectivity service, or no active network. It
+     * returns true only if the active network is connected.
+     */
+    public static final boolean isNetworkConnected() {
+        Context context = NetworkManager.Companion.getInstance().getContext();
+        NetworkInfo info = null;
+        ConnectivityManager manager = (ConnectivityManager) (context == null ? null
+                : context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        if (manager != null) {
+            info = manager.getActiveNetworkInfo();
+        }
+        return info != null && info.isConnected();
+    }
+
+    public static final String getNoNetworkMessage() {
+        return NO_NETWORK_MESSAGE;
+    }
+}

@@ -1,0 +1,24 @@
+package network.model
+
+import c60.b0_2
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The ticket, resolution and contact keys may be absent and then decode as null. The contactId and
+ * ticketId keys have no defaults.
+ */
+@Serializable
+@SerialName("com.zoho.desk.data.network.model.NetworkArticleFeedback")
+data class NetworkArticleFeedback(
+    val id: Long,
+    val status: String,
+    val content: String,
+    val contactId: Long?,
+    val createdTime: String,
+    val ticketId: Long?,
+    val article: NetworkFeedbackArticle,
+    val ticket: NetworkArticleFeedbackTicket? = null,
+    val resolution: b0_2? = null,
+    val contact: NetworkArticleFeedbackContact? = null
+)

@@ -1,0 +1,7 @@
+package network.model
+
+data class NetworkKBPreference(
+    val orgId: Long,
+    val preferenceKey: String,
+    val value: Any?
+)

@@ -1,0 +1,10 @@
+package network.model
+
+import c60.b0_2
+import kotlinx.serialization.Serializable
+
+/**
+ * errors has no default, so the decoder may receive null for it.
+ */
+@Serializable
+data class UpdateManyResultItem(val success: Boolean, val id: Long, val errors: b0_2?)

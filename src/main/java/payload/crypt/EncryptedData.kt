@@ -1,0 +1,6 @@
+package payload.crypt
+
+data class EncryptedData(
+    val body: String?,
+    val header: String,
+)

@@ -1,0 +1,6 @@
+package payload.crypt
+
+data class EncryptedDataMap(
+    val encryptedMap: Map<*, *>?,
+    val header: String?,
+)

@@ -1,0 +1,8 @@
+package payload.crypt
+
+import talremex.HandshakeResponse
+
+data class EncryptedRequestBodyWithParamsAndHandshake(
+    val encryptedData: EncryptedRequestBodyWithParams?,
+    var handshake: HandshakeResponse,
+)

@@ -1,0 +1,31 @@
+package picklist.composables
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.zoho.support.R
+import theme.flux.FluxComposeTheme
+import g3.w_2
+import activities.list.compose.Surface
+import x1.r1_2
+
+internal object DoneButtonContent {
+
+    /**
+     * Draws only the label text in the row and takes no click handler of its own.
+     */
+    @Composable
+    fun RowScope.drawContent() {
+        val context = LocalContext.current
+        // The label is read through the current Context, so it follows the active locale
+        // configuration.
+        Text(
+            text = context.getString(R.string.common_done),
+            color = r1_2.b.h(),
+            style = Surface.resolveStyle(FluxComposeTheme.currentTypographies.labelStyle()),
+            letterSpacing = w_2.d(0.01),
+            lineHeight = w_2.g(20)
+        )
+    }
+}

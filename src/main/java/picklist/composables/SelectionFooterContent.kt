@@ -1,0 +1,12 @@
+package picklist.composables
+
+import androidx.compose.runtime.Composable
+
+internal class SelectionFooterContent(private val showShimmer: Boolean) {
+
+    @Composable
+    fun drawContent() {
+        // The flag alone decides whether the shimmer footer shows.
+        SelectionListShimmer(showShimmer = showShimmer)
+    }
+}

@@ -1,0 +1,30 @@
+package presenter
+
+import result.Result
+import app.domain.usecase.GetModulesUseCase
+import com.zoho.support.R
+import com.zoho.support.util.ToastHelper
+import e50.c1_2
+import kotlinx.coroutines.withContext
+import usecase.UseCaseExecutor
+
+class FetchBlockTask(
+        private val useCase: GetModulesUseCase,
+        private val requestValue: GetModulesUseCase.RequestValue,
+        private val viewModel: CustomModuleViewModel
+) {
+    suspend fun run() = withContext(c1_2.b()) {
+        when (val response = UseCaseExecutor.getInstance().execute(useCase, requestValue)) {
+            is Result.Success -> {
+                // The cast expects GetModulesUseCase.ResponseValue; any other data type throws
+                // ClassCastException.
+                viewModel.layoutsMutable.n((response.data as GetModulesUseCase.ResponseValue).customModules)
+            }
+            else -> {
+                // Every non-success result gets the same generic toast, and layoutsMutable is left
+                // unchanged.
+                ToastHelper.showErrorToast(R.string.common_error_occurred)
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package presenter
+
+import androidx.lifecycle.ViewModel
+import app.model2.RelatedListItem
+
+class RelatedListViewModel : ViewModel(){
+
+    private var parentId = 0L
+    private var startId = 0L
+    private var endId = 0L
+    /**
+     * These lateinit fields throw if they are read before update.
+     */
+    lateinit var modules: List<RelatedListItem>
+    lateinit var moduleName: String
+    lateinit var relatedListItem: RelatedListItem
+
+    fun update(parentId: Long, modules: List<RelatedListItem>, moduleName: String, startId: Long, endId: Long, relatedListItem: RelatedListItem){
+        this.parentId = parentId
+        this.modules = modules
+        this.moduleName = moduleName
+        this.startId = startId
+        this.endId = endId
+        this.relatedListItem = relatedListItem
+    }
+
+    /**
+     * Guards reads of relatedListItem before the first update.
+     */
+    fun hasRelatedListItem() = ::relatedListItem.isInitialized
+
+    /**
+     * The ids stay 0 until update is called.
+     */
+    fun getParentId() = parentId
+
+    fun getStartId() = startId
+
+    fun getEndId() = endId
+}

@@ -1,0 +1,145 @@
+package selroro
+
+import android.text.TextUtils
+import androidx.lifecycle.j1_2
+import androidx.lifecycle.n0_2
+import app.im.ImManager
+import app.sessions.PermissionStatus
+import app.headers.ChatUtils
+import app.headers.ReplyStatusResolver
+import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
+import app.im.model.BotMessageModel
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class ChannelSessionManager  constructor() : j1_2() {
+
+    lateinit var channelId: String
+    lateinit var sessionId: String
+    var  departmentId: String? = null
+
+    val channels = n0_2<ArrayList<BotMessageModel>>()
+
+    private val pendingStates = n0_2<Any>()
+
+
+    private  suspend fun findChannelForUser(): List<*>? {
+
+        if (ImManager.instance.departmentMap == null) return null
+        // The attribute map is fetched only when it is missing and a template action callback
+        // exists.
+        if (ImManager.instance.attributeMap == null  && ImManager.instance.getImClientInterface().templateActions()!=null) {
+            fetchPermissionMap()
+        }
+        for (departmentId in ImManager.instance.departmentMap?.keys!!) {
+            // Department "0" is never matched to a channel.
+            if (departmentId != "0") {
+                if (ImManager.instance.departmentMap?.get(departmentId)?.contains(channelId)!!) {
+                    // The first matching department in map iteration order decides the result.
+                    return ImManager.instance.attributeMap!![departmentId]
+                }
+            }
+        }
+        return null;
+    }
+
+    suspend fun syncPermissions(){
+        val imManager = ImManager.instance
+
+        if(imManager.getImClientInterface().actionCallback() ==  null){
+            imManager.setSelectedPosition(PermissionStatus.unknownPermission())
+            return
+        }
+
+        val lastSync = imManager.networkConfig.getServiceOrgTime(imManager.serviceOrgId!!)
+        var type = 2
+
+        // Request type 0 when no sync is stored or the last one is older than a day
+        if(!TextUtils.isEmpty(imManager.serviceOrgId) && (TextUtils.isEmpty(lastSync) ||  (System.currentTimeMillis() - lastSync!!.toLong()) > (24 * 60 * 60 * 1000))){
+            type =  0
+            imManager.networkConfig.saveServiceOrgTime(imManager.serviceOrgId!!,System.currentTimeMillis().toString())
+        }
+
+
+        // Suspends until one of the two callbacks runs; each resumes exactly once.
+        suspendCoroutine<Int> { continuation ->
+            imManager.getImClientInterface().actionCallback()!!
+                .onAction(
+                    type,
+                    imManager.serviceOrgId!!,
+                    { dept, _ ->
+                        imManager.departmentMap = dept
+                        // A null map means unknown permission, while a map with no departments
+                        // left after filtering means denied.
+                        if (dept == null) {
+                            imManager.setSelectedPosition(PermissionStatus.unknownPermission())
+                        } else if (ReplyStatusResolver.filterDepartments(dept).isEmpty()) {
+                            imManager.setSelectedPosition(PermissionStatus.deniedPermission())
+                        } else {
+                            imManager.setSelectedPosition(PermissionStatus.grantedPermission())
+                        }
+                        ChatUtils.logMessage(" xxx department id and map on permission chk -> " + imManager.departmentMap)
+                        continuation.resume(1)
+                    },
+                    { _, errorMessage ->
+                        ChatUtils.logMessage(" checkIMPermission : $errorMessage")
+                        // A failed request counts as denied, not unknown.
+                        imManager.setSelectedPosition(PermissionStatus.deniedPermission())
+                        continuation.resume(1)
+                    }
+                )
+        }
+
+    }
+
+
+
+     suspend  fun loadChannels( departmentId: String?){
+
+         val imManager = ImManager.instance
+         // A position of -1 triggers a permission sync before channels are loaded.
+         if (imManager.getSelectedPosition() == -1){
+             syncPermissions()
+         }
+
+        val service  = imManager.getSessionService() ?: return
+
+        service.getAgents(findChannelForUser() ,{ data ,e ->
+
+
+                if (e == ZIMDataSourceType.LOCAL && data.size == 0) return@getAgents
+                val models = ArrayList<BotMessageModel>()
+                data.forEach {it->
+
+                    if(it.isActive()){
+                        models.add(BotMessageModel.map(it))
+                    }
+                }
+
+                channels.n(models)
+            },
+            {}
+        )
+    }
+
+    suspend fun fetchPermissionMap() {
+        val imManager = ImManager.instance
+        // If the request fails, attributeMap keeps its old value.
+        suspendCoroutine<Int> { continuation ->
+            imManager.getImClientInterface().templateActions()
+                ?.let { templateActionCallback ->
+                    templateActionCallback.showPickerDialog(
+                        2,
+                        imManager.serviceOrgId!!,
+                        { data, _ ->
+                            imManager.attributeMap = data
+                            continuation.resume(1)
+                        },
+                        { _, _ ->
+                            continuation.resume(1)
+                        }
+                    )
+                }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package sync;
+
+/**
+ * BaseStore.notifyListeners calls this without saying what changed.
+ */
+public interface ChangeListener
+{
+    // Notify when data has changed
+    void onDataChanged();
+}

@@ -1,0 +1,93 @@
+package ticket.list
+
+import ai.result.Result
+import app.rating3.RatingDao
+
+class TicketListRepositoryImpl private constructor(
+    private val dao: RatingDao,
+) : LocalDataSource {
+
+    override suspend fun cacheList(orgId: Long, ticket: List<TicketEntity>) {
+        // Does nothing.
+    }
+
+    override suspend fun getTicketList(
+        orgId: Long,
+        departmentId: Long,
+        entityId: Long,
+        module: String,
+        fetchCount: Int,
+        pageCount: Int,
+    ): Result {
+        // A departmentId of 0 selects the queries without a department filter. "ACCOUNTS" gets its
+        // own query only when a department is given; otherwise it uses getTickets.
+        val list = if (departmentId == 0L) {
+            if (module == "AGENTS") {
+                dao.getAgentTickets(orgId, entityId, fetchCount, pageCount)
+            } else {
+                dao.getTickets(orgId, entityId, fetchCount, pageCount)
+            }
+        } else {
+            if (module == "AGENTS") {
+                dao.getAgentTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+            } else {
+                if (module == "ACCOUNTS") {
+                    dao.getAccountTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+                } else {
+                    dao.getTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+                }
+            }
+        }
+
+        // A null from the DAO becomes an empty list, so Success always carries a list.
+        return Result.Success(list ?: emptyList())
+    }
+
+    override suspend fun updateTicketList(
+        orgId: Long,
+        departmentId: Long,
+        entityId: Long,
+        module: String,
+        tickets: List<Rating>,
+        fetchCount: Int,
+        pageCount: Int,
+    ) {
+        // A fetchCount of 0 marks the first page. Matching old rows are deleted before the insert,
+        // so stale tickets do not survive a refresh; later pages only append.
+        if (fetchCount == 0) { // Clear old records.
+            if (departmentId == 0L) {
+                if (module == "AGENTS") {
+                    dao.deleteAgentTickets(orgId, entityId)
+                } else {
+                    dao.deleteTickets(orgId, entityId)
+                }
+            } else {
+                if (module == "AGENTS") {
+                    dao.deleteAgentTicketsByDepartment(orgId, departmentId, entityId)
+                } else {
+                    dao.deleteTicketsByDepartment(orgId, departmentId, entityId)
+                }
+            }
+        }
+        // Runs for every page, after the delete on the first page.
+        dao.insertAll(tickets)
+    }
+
+    override suspend fun fetchSummary(orgId: Long) = dao.getSummary(orgId)
+
+    companion object {
+        // For Singleton instantiation
+        @Volatile
+        private var instance: TicketListRepositoryImpl? = null
+
+        @JvmStatic
+        fun getInstance(dao: RatingDao) = instance ?: synchronized(this) {
+            TicketListRepositoryImpl(dao)
+                .also { instance = it }
+        }
+
+        fun clearInstance() {
+            instance = null
+        }
+    }
+}

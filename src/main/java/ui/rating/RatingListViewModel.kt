@@ -1,0 +1,130 @@
+package ui.rating
+
+import ai.result.Result2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import app.rating.domain.RatingLabelsUseCase
+import app.rating2.RatingListEntity
+import app.repository.SnippetRepository
+import h50.f_2
+import h50.g_2
+import k5.n_2
+import k5.o_2
+import k5.q_2
+import paging.RecordPagingSource
+import usecase.UseCaseExecutor
+
+class RatingListViewModel(
+        private val repository: SnippetRepository,
+        filter: RatingFilter,
+        private val getRatingTypeDetails: RatingLabelsUseCase
+) : ViewModel() {
+
+    /**
+     * Only this class can replace the filter; each new paging source reads whatever filter is
+     * current.
+     */
+    var filter = filter
+        private set
+
+    companion object {
+
+        /**
+         * @param repository [SnippetRepository] for getting the rating list.
+         * @param filter [RatingFilter] which will be used to filter ratings.
+         * @param getRatingTypeDetails [RatingLabelsUseCase] for getting rating type label.
+         */
+        fun createFactory(repository: SnippetRepository,
+                          filter: RatingFilter,
+                          getRatingTypeDetails: RatingLabelsUseCase
+        ): ViewModelProvider.Factory =
+                RatingListViewModelFactory(repository = repository, filter = filter, getRatingTypeDetails = getRatingTypeDetails)
+    }
+
+    private class RatingListViewModelFactory(
+            private val repository: SnippetRepository,
+            private val filter: RatingFilter,
+            private val getRatingTypeDetails: RatingLabelsUseCase
+    ) : ViewModelProvider.Factory {
+
+        /**
+         * Always returns RatingListViewModel whatever modelClass asks for; any other class fails
+         * the unchecked cast.
+         */
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return RatingListViewModel(
+                    repository = repository,
+                    filter = filter,
+                    getRatingTypeDetails = getRatingTypeDetails) as T
+        }
+    }
+
+    /**
+     * Forwards every upstream PagingData after passing it through q_2.c with an identity mapping.
+     */
+    class RatingPagingFlow(
+            private val upstream: f_2<PagingData<RatingListEntity>>)
+        : f_2<PagingData<RatingListEntity>> {
+            override suspend fun a(collector: g_2<PagingData<RatingListEntity>>) {
+                upstream.a(RatingFlowCollector(collector))
+            }
+            class RatingFlowCollector(private val collector: g_2<PagingData<RatingListEntity>>)
+            : g_2<PagingData<RatingListEntity>> {
+                override suspend fun b(value: PagingData<RatingListEntity>) {
+                    collector.b(q_2.c(value) { it })
+                }
+            }
+    }
+
+    /**
+     * toLong throws NumberFormatException if orgId, departmentId or entityId is not numeric.
+     */
+    private fun createPagingSource(): PagingSource<Int, RatingListEntity> {
+        return RecordPagingSource(
+                repository,
+                filter.orgId.toLong(),
+                filter.departmentId.toLong(),
+                filter.entityId.toLong(),
+                filter.module,
+                true)
+    }
+
+    /**
+     * Stays null until loadRatingType succeeds, and goes back to null after a failure.
+     */
+    val ratingTypeLiveData = MutableLiveData<String?>(null)
+
+    /**
+     * Suspends, so the caller picks the scope; a failure clears any labels shown before.
+     */
+    suspend fun loadRatingType() {
+        val result = UseCaseExecutor.getInstance().execute( getRatingTypeDetails, RatingLabelsUseCase.RequestValue(filter.orgId)
+        )
+        when(result) {
+        is Result2.Success<*> -> {
+            // Assumes the success data is a ResponseValue; any other type throws
+            // ClassCastException.
+            ratingTypeLiveData.q((result.data as RatingLabelsUseCase.ResponseValue).ratingLabelMapping)
+        }
+        is Result2.Failure -> {
+            ratingTypeLiveData.q(null)
+        }
+      }
+    }
+
+    /**
+     * The initial load equals the page size, so the first fetch is 25 items, the same as later
+     * pages.
+     */
+    val pagingData = RatingPagingFlow(n_2(
+            o_2(
+                    pageSize = 25,
+                    enablePlaceholders = true,
+                    initialLoadSize = 25),
+            null,
+            ::createPagingSource)
+            .a())
+}

@@ -1,0 +1,88 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.w_2
+
+class SlideInItemAnimator : w_2() {
+    override fun x(holder: RecyclerView.ViewHolder): Boolean {
+        val view = holder.itemView
+        // The view is first moved down by its full height, then the animation starts at one
+        // hundredth of it: a 300 px tall view jumps to 300, then animates from 3 to 0.
+        view.translationY = view.height.toFloat()
+
+        val animator = ObjectAnimator.ofFloat(
+            view,
+            View.TRANSLATION_Y,
+            view.height/100f,
+            0f
+        ).apply {
+            // Duration is in milliseconds, so the slide lasts 10 ms.
+            duration = 10
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    // B(holder) runs only after the animator ends, not when x returns.
+                    B(holder)
+                }
+            })
+        }
+        animator.start()
+        // x returns true after starting the animator; every other override returns false or does
+        // nothing.
+        return true
+    }
+
+    override fun A(holder: RecyclerView.ViewHolder): Boolean {
+        return false
+    }
+
+    override fun y(
+        oldHolder: RecyclerView.ViewHolder?,
+        newHolder: RecyclerView.ViewHolder?,
+        fromLeft: Int,
+        fromTop: Int,
+        toLeft: Int,
+        toTop: Int
+    ): Boolean {
+        return false
+    }
+
+    override fun b(
+        oldHolder: RecyclerView.ViewHolder,
+        newHolder: RecyclerView.ViewHolder,
+        preLayoutInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
+        postLayoutInfo: RecyclerView.ItemAnimator.ItemHolderInfo
+    ): Boolean {
+        return false
+    }
+
+    override fun v() {
+
+    }
+
+    override fun p(): Boolean {
+        return false
+    }
+
+    override fun k() {
+
+    }
+
+    override fun z(
+        viewHolder: RecyclerView.ViewHolder,
+        preLayoutInfo: Int,
+        postLayoutInfo: Int,
+        postLayoutLeft: Int,
+        postLayoutRight: Int
+    ): Boolean {
+        return false
+    }
+
+    override fun j(item: RecyclerView.ViewHolder) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package zennonix;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class EmptyListBase implements ListSource
+{
+    /**
+     * Returns the shared immutable empty list; adding to it throws UnsupportedOperationException.
+     */
+    public static List emptyList()
+    {
+        List list = Collections.emptyList();
+        return list;
+    }
+}

@@ -1,0 +1,13 @@
+package zensario
+
+import app.session3.BotDao
+
+class ZensaRioDatabase(imcoreQueries: BotDao) : ZensaRioLocalSource {
+    private val queries: BotDao = imcoreQueries
+
+    init {
+        // Runs during construction, so setup is finished before any other call can reach this
+        // source.
+        imcoreQueries.initialize()
+    }
+}
