@@ -1,0 +1,45 @@
+#!/usr/bin/env python3
+"""Find the largest part of a candidate set of source files that compiles: compile, drop every file that
+shows an error, repeat until the build is clean. Prints the files that stay and writes the excludes list
+that leaves out the rest (all files that are not candidates stay out too).
+usage: [APP_TARGET=DIR] [RES_SKIP=false] converge.py CANDIDATES_FILE OUT_EXCLUDES [MAX_ROUNDS]
+(the build folder needs the resources of one full build first; RES_SKIP=false rebuilds them each round)
+CANDIDATES_FILE: paths relative to src/main/java, one a line (the files to try to bring in), plus, with
+'@base', every file that build-excludes.txt lets in now."""
+import os, re, subprocess, sys, fnmatch
+ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..', '..'))
+SRC = os.path.join(ROOT, 'src/main/java')
+TARGET = os.environ.get('APP_TARGET', os.path.join(ROOT, 'maven/app/target'))  # -Dapp.target of the trial builds
+MIRROR = os.path.join(TARGET, 'src-main/')
+cand_file, out, rounds = sys.argv[1], sys.argv[2], int(sys.argv[3]) if len(sys.argv) > 3 else 40
+allf = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith(('.kt', '.java')))
+lines = [l.strip() for l in open(cand_file) if l.strip() and not l.startswith('#')]
+cand = set(l for l in lines if l != '@base')
+if '@base' in lines:
+    import importlib.util
+    spec = importlib.util.spec_from_file_location('select_sources', os.path.join(os.path.dirname(__file__), 'select-sources.py'))
+    sel = importlib.util.module_from_spec(spec); spec.loader.exec_module(sel)
+    left_out = sel.matcher(os.path.join(ROOT, 'build-excludes.txt'))
+    cand |= set(f for f in allf if not left_out(f))
+inc = set(f for f in allf if f in cand)
+for r in range(rounds):
+    with open(out, 'w') as fo:
+        fo.write('# written by converge.py\n' + ''.join(f + '\n' for f in allf if f not in inc))
+    p = subprocess.run(['mvn', '-o', '-B', '-q', '-pl', 'maven/app', 'compile', f'-Dbuild.excludes={os.path.abspath(out)}',
+                        f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')], cwd=ROOT, capture_output=True, text=True)
+    log = p.stdout + p.stderr
+    bad = set(re.findall(r'file://' + re.escape(MIRROR) + r'([^:]+\.kt)', log))
+    bad |= set(re.findall(re.escape(MIRROR) + r'([^:\[]+\.java):\[', log))
+    bad |= set(re.findall(r'e: ' + re.escape(MIRROR) + r'([^:]+\.kt)', log))
+    for cls in set(re.findall(r'Exception while generating code for:\s*\n.*\n\s*VALUE_PARAMETER kind:DispatchReceiver name:<this> index:0 type:([\w.]+)', log)):
+        base = cls.split('<')[0]
+        hits = [f for f in inc if f.endswith('.kt') and re.search(r'\b(class|object)\s+' + re.escape(base.split('.')[-1]) + r'\b',
+                open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read())]
+        bad |= set(hits)
+    print(f'round {r + 1}: {len(inc)} files, {len(bad)} with errors', flush=True)
+    if p.returncode == 0:
+        print('clean'); break
+    if not bad:
+        print(log[-3000:]); sys.exit(1)
+    inc -= bad
+print('\n'.join(sorted(inc)), file=open(out + '.in', 'w'))
