@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Mirror the compiled sources: every .kt and .java file under SRC that no line of the excludes file matches
 is hard-linked (copied where links fail) into OUT, keeping its path. The compilers read OUT.
+CLASSES, when given, is emptied: classes of files that are now left out must not linger there.
 Excludes file: Ant patterns relative to SRC, one a line ('**' any folders, '*' and '?' within a name,
 a trailing '/' means everything below); '#' starts a comment.
-usage: select-sources.py SRC EXCLUDES_FILE OUT"""
+usage: select-sources.py SRC EXCLUDES_FILE OUT [CLASSES]"""
 import os, re, shutil, sys
 
 def regex(p):
@@ -19,9 +20,9 @@ def regex(p):
     return r
 
 def matcher(excl):
-    """A function that tells whether a path (relative to SRC) is left out by the excludes file."""
+    """A function that tells whether a path (relative to SRC) is left out by the excludes file ('none': no file)."""
     pats = []
-    for line in open(excl, encoding='utf-8'):
+    for line in (open(excl, encoding='utf-8') if excl != 'none' else []):
         line = line.split('#', 1)[0].strip()
         if line:
             pats.append(regex(line.lstrip('/')))
@@ -30,6 +31,8 @@ def matcher(excl):
 
 def main():
     src, excl, out = sys.argv[1:4]
+    if len(sys.argv) > 4:
+        shutil.rmtree(sys.argv[4], ignore_errors=True)
     left_out = matcher(excl)
     shutil.rmtree(out, ignore_errors=True)
     kept = left = 0
