@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Find the largest part of a candidate set of source files that compiles: compile, drop every file that
-shows an error, repeat until the build is clean. Prints the files that stay and writes the excludes list
-that leaves out the rest (all files that are not candidates stay out too).
+shows an error, repeat until the build is clean. Writes the excludes list that leaves out the
+rest (all files that are not candidates stay out too) to OUT_EXCLUDES, the files that stay to OUT_EXCLUDES.in and
+the last build's log to OUT_EXCLUDES.log. With MAX_ROUNDS 1 it is one trial build.
 usage: [APP_TARGET=DIR] [RES_SKIP=false] converge.py CANDIDATES_FILE OUT_EXCLUDES [MAX_ROUNDS]
 (the build folder needs the resources of one full build first; RES_SKIP=false rebuilds them each round)
 CANDIDATES_FILE: paths relative to src/main/java, one a line (the files to try to bring in), plus, with
@@ -28,6 +29,7 @@ for r in range(rounds):
     p = subprocess.run(['mvn', '-o', '-B', '-q', '-pl', 'maven/app', 'compile', f'-Dbuild.excludes={os.path.abspath(out)}',
                         f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')], cwd=ROOT, capture_output=True, text=True)
     log = p.stdout + p.stderr
+    open(out + '.log', 'w').write(log)
     bad = set(re.findall(r'file://' + re.escape(MIRROR) + r'([^:]+\.kt)', log))
     bad |= set(re.findall(re.escape(MIRROR) + r'([^:\[]+\.java):\[', log))
     bad |= set(re.findall(r'e: ' + re.escape(MIRROR) + r'([^:]+\.kt)', log))

@@ -3,7 +3,7 @@ package pairs
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.desk.provider.agents.ZDIdNamePair
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class IdNamePairList : Parcelable {
     @SerializedName("data")

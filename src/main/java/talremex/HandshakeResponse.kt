@@ -1,6 +1,6 @@
 package talremex
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 
@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 data class HandshakeResponse(
     var error: ErrorData? = null,
-    @c_2("response_data")
+    @SerializedName("response_data")
     var response: JSONObject? = null,
     var statusCode: Int = 0,
 )

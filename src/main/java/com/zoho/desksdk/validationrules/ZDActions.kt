@@ -1,13 +1,13 @@
 package com.zoho.desksdk.validationrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 internal open class ZDActions {
 
     /**
      * alert starts as an empty string, not null.
      */
-    @c_2("alert")
+    @SerializedName("alert")
     var alert: String = ""
 
 }

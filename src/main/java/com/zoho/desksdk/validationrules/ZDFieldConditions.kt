@@ -1,21 +1,21 @@
 package com.zoho.desksdk.validationrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 internal open class ZDFieldConditions {
     /**
      * actions is nullable, while conditions starts as an empty list.
      */
-    @c_2("actions")
+    @SerializedName("actions")
     var actions: ZDActions? = null
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @c_2("pattern")
+    @SerializedName("pattern")
     var pattern: String = ""
 
-    @c_2("conditions")
+    @SerializedName("conditions")
     var conditions: ArrayList<ZDConditions> =ArrayList()
 
 }

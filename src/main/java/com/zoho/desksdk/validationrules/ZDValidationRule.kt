@@ -1,46 +1,46 @@
 package com.zoho.desksdk.validationrules
 
 import com.zoho.desk.provider.tickets.ZDAssignee
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 internal open class ZDValidationRule {
     /**
      * creator and modifier are nullable, while createdBy and modifiedBy are plain strings.
      */
-    @c_2("creator")
+    @SerializedName("creator")
     var creator: ZDAssignee? = null
 
-    @c_2("modifier")
+    @SerializedName("modifier")
     var modifier: ZDAssignee? = null
 
-    @c_2("displayLabel")
+    @SerializedName("displayLabel")
     var displayLabel: String = ""
 
-    @c_2("fieldConditions")
+    @SerializedName("fieldConditions")
     var fieldConditions: ArrayList<ZDFieldConditions> =ArrayList()
 
-    @c_2("modifiedTime")
+    @SerializedName("modifiedTime")
     var modifiedTime: String = ""
 
-    @c_2("fieldName")
+    @SerializedName("fieldName")
     var fieldName: String = ""
 
-    @c_2("createdBy")
+    @SerializedName("createdBy")
     var createdBy: String = ""
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String = ""
 
-    @c_2("modifiedBy")
+    @SerializedName("modifiedBy")
     var modifiedBy: String = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
-    @c_2("")
+    @SerializedName("")
     var layoutId: String = ""
 
-    @c_2("status")
+    @SerializedName("status")
     var status: String = ""
 
 }

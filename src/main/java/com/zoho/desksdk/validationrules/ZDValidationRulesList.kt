@@ -1,11 +1,11 @@
 package com.zoho.desksdk.validationrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 internal open class ZDValidationRulesList {
     /**
      * data starts as an empty list, not null.
      */
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDValidationRule> =ArrayList()
 }

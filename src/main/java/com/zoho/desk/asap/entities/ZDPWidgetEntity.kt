@@ -1,31 +1,31 @@
 package com.zoho.desk.asap.entities
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Widget record; rowId defaults to 0 and every other field stays null when absent.
  */
 class ZDPWidgetEntity {
 
-    @c_2("rowId")
+    @SerializedName("rowId")
     var rowId : Int = 0
 
-    @c_2("id")
+    @SerializedName("id")
     var widgetId: String? = null
 
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @c_2("content")
+    @SerializedName("content")
     var content: String? = null
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @c_2("order")
+    @SerializedName("order")
     var order: Int? = null
 
-    @c_2("showName")
+    @SerializedName("showName")
     var showName: Boolean? = null
 
 }

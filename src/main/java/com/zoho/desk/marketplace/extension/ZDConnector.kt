@@ -2,7 +2,7 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Connector fields bound to their JSON names, and also parcelable so the object can be passed in a

@@ -2,7 +2,7 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One log entry. Every field is a non-null string, with the empty string standing for an absent

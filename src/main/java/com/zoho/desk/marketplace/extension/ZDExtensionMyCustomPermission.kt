@@ -2,14 +2,14 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionMyCustomPermission() : Parcelable {
 
-    @c_2("apiName")
+    @SerializedName("apiName")
     var apiName: String = ""
 
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     var isEnabled: Boolean = false
 
     constructor(parcel: Parcel) : this() {

@@ -2,20 +2,20 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionResource() : Parcelable {
 
-    @c_2("apiName")
+    @SerializedName("apiName")
     var apiName: String = ""
 
-    @c_2("resourceName")
+    @SerializedName("resourceName")
     var resourceName: String = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
-    @c_2("resourceType")
+    @SerializedName("resourceType")
     var resourceType: String = ""
 
     /**

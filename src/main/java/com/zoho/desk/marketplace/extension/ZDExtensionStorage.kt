@@ -3,17 +3,17 @@ package com.zoho.desk.marketplace.extension
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.JsonObject
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionStorage() : Parcelable {
 
-    @c_2("queriableValue")
+    @SerializedName("queriableValue")
     var queriableValue: String = "";
 
-    @c_2("key")
+    @SerializedName("key")
     var key: String = "";
 
-    @c_2("value")
+    @SerializedName("value")
     var value = JsonObject();
 
     /**

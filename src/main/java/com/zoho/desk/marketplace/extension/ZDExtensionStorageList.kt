@@ -2,11 +2,11 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionStorageList() : Parcelable {
 
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDExtensionStorage> = ArrayList();
 
     constructor(parcel: Parcel) : this() {

@@ -3,11 +3,11 @@ package com.zoho.desk.marketplace.extension
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.desk.provider.agents.ZDIdNamePair
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionVisibleDepartments() : Parcelable {
 
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDIdNamePair> = ArrayList();
 
     constructor(parcel: Parcel) : this() {

@@ -2,23 +2,23 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDExtensionWidget() : Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = "";
 
-    @c_2("icon")
+    @SerializedName("icon")
     var icon: String = "";
 
-    @c_2("logo")
+    @SerializedName("logo")
     var logo: String = "";
 
-    @c_2("location")
+    @SerializedName("location")
     var location: String = "";
 
-    @c_2("url")
+    @SerializedName("url")
     var url: String = "";
 
     /**

@@ -2,51 +2,51 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This has the same fields as ZDInstalledExtension except widgets. Its parcel has no widget array,
  * so the two layouts cannot be read as each other.
  */
 open class ZDInstalledExtensionDetails(): Parcelable {
-    @c_2("isAdminConfigurationNeeded")
+    @SerializedName("isAdminConfigurationNeeded")
     var isAdminConfigurationNeeded: Boolean = false
-    @c_2("extensionName")
+    @SerializedName("extensionName")
     var extensionName: String = ""
     /**
      * The annotated key is "hashkey" with a lower-case k, unlike the property name.
      */
-    @c_2("hashkey")
+    @SerializedName("hashkey")
     var hashKey: String = ""
-    @c_2("isAdminAuthorisationNeeded")
+    @SerializedName("isAdminAuthorisationNeeded")
     var isAdminAuthorisationNeeded: Boolean = false
-    @c_2("storage")
+    @SerializedName("storage")
     var storage: Boolean = false
-    @c_2("isPrivate")
+    @SerializedName("isPrivate")
     var isPrivate: Boolean = false
-    @c_2("uuId")
+    @SerializedName("uuId")
     var uuId: String = ""
-    @c_2("version")
+    @SerializedName("version")
     var version: String = ""
-    @c_2("installedOn")
+    @SerializedName("installedOn")
     var installedOn: String = ""
-    @c_2("isUpdateAvailable")
+    @SerializedName("isUpdateAvailable")
     var isUpdateAvailable: Boolean = false
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     var isEnabled: Boolean = false
-    @c_2("logo")
+    @SerializedName("logo")
     var logo: String? = null
-    @c_2("tagline")
+    @SerializedName("tagline")
     var tagLine: String? = null
-    @c_2("installedBy")
+    @SerializedName("installedBy")
     var installedBy: String = ""
-    @c_2("installationId")
+    @SerializedName("installationId")
     var installationId: String = ""
-    @c_2("ConfigurationPendingFor")
+    @SerializedName("ConfigurationPendingFor")
     var configurationPendingFor: ArrayList<Any> = arrayListOf()
-    @c_2("isUserConfigurationNeeded")
+    @SerializedName("isUserConfigurationNeeded")
     var isUserConfigurationNeeded: Boolean = false
-    @c_2("isUserAuthorisationNeeded")
+    @SerializedName("isUserAuthorisationNeeded")
     var isUserAuthorisationNeeded: Boolean = false
 
 

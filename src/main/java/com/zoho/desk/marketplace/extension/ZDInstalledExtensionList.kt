@@ -2,10 +2,10 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDInstalledExtensionList(): Parcelable {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDInstalledExtension> = arrayListOf()
 
     constructor(parcel: Parcel) : this() {

@@ -2,7 +2,7 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel order differs from declaration order. The constructor and writeToParcel must list fields

@@ -2,7 +2,7 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "data" array. Parcelling writes the elements as one typed array, so their order

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.google.gson.JsonObject
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtensionList
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class ZDRenderWidget() {

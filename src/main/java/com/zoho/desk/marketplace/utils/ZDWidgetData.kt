@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 open class ZDWidgetData() : Parcelable {

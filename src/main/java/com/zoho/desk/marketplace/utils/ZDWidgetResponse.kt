@@ -2,7 +2,7 @@ package com.zoho.desk.marketplace.utils
 
 import androidx.annotation.Keep
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same JSON keys as ZDWidgetData, but data is typed by T. Only type may be null here.

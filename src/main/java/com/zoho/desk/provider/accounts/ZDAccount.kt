@@ -2,7 +2,7 @@ package com.zoho.desk.provider.accounts
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ZDAccount POJO class
@@ -12,31 +12,31 @@ open class ZDAccount() : Parcelable {
     /**
      * Id of the Account
      */
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
     /**
      * phone of the Account
      */
-    @c_2("phone")
+    @SerializedName("phone")
     var phone: String? = null
 
     /**
      * Name of the Account
      */
-    @c_2("accountName")
+    @SerializedName("accountName")
     var accountName: String = ""
 
     /**
      * Email Id of the account
      */
-    @c_2("email")
+    @SerializedName("email")
     var email: String? = null
 
     /**
      * Website of the Account
      */
-    @c_2("website")
+    @SerializedName("website")
     var website: String? = null
 
     /**

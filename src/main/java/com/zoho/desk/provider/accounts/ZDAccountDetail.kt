@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.accounts
 
 import com.zoho.desk.provider.search.ZDSearch
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ZDAccountDetail POJO class
@@ -10,31 +10,31 @@ open class ZDAccountDetail : ZDSearch() {
     /**
      * Id of the Account
      */
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
     /**
      * Name of the account
      */
-    @c_2("accountName")
+    @SerializedName("accountName")
     var accountName: String = ""
 
     /**
      * CreatedTime of the Account
      */
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String = ""
 
     /**
      * modifiedTime of the Account
      */
-    @c_2("modifiedTime")
+    @SerializedName("modifiedTime")
     var modifiedTime: String? = null
 
     /**
      * Phone of the Account
      */
-    @c_2("phone")
+    @SerializedName("phone")
     var phone: String? = null
 
     /**
@@ -49,90 +49,90 @@ open class ZDAccountDetail : ZDSearch() {
      * to the other, so code moving to cf must read and write cf itself. The replaceWith hint lets
      * the IDE rewrite uses of customFields to cf.
      */
-    @c_2("customFields")
+    @SerializedName("customFields")
     var customFields: HashMap<String, Any>? = null
 
     /**
      * Custom field associated to the account
      */
-    @c_2("cf")
+    @SerializedName("cf")
     var cf: HashMap<String, Any>? = null
 
     /**
      * Street of the account
      */
-    @c_2("street")
+    @SerializedName("street")
     var street: String? = null
 
     /**
      * Associated SLAIds of the account
      */
-    @c_2("associatedSLAIds")
+    @SerializedName("associatedSLAIds")
     var associatedSLAIds: ArrayList<String>? = null
 
     /**
      * Country of the Account
      */
-    @c_2("country")
+    @SerializedName("country")
     var country: String? = null
 
     /**
      * State of the Account
      */
-    @c_2("state")
+    @SerializedName("state")
     var state: String? = null
 
     /**
      * City of the Account
      */
-    @c_2("city")
+    @SerializedName("city")
     var city: String? = null
 
     /**
      * zip code of the Account
      */
-    @c_2("code")
+    @SerializedName("code")
     var code: String? = null
 
     /**
      * Fax of the Account
      */
-    @c_2("fax")
+    @SerializedName("fax")
     var fax: String? = null
 
     /**
      * email id of the Account
      */
-    @c_2("email")
+    @SerializedName("email")
     var email: String? = null
 
     /**
      * Website of the Account
      */
-    @c_2("website")
+    @SerializedName("website")
     var website: String? = null
 
     /**
      * Industry of the Account
      */
-    @c_2("industry")
+    @SerializedName("industry")
     var industry: String? = null
 
     /**
      * Revenue of the Account
      */
-    @c_2("annualrevenue")
+    @SerializedName("annualrevenue")
     var annualrevenue: String? = null
 
     /**
      * Description of the Account
      */
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null
 
     /**
      * Owner of the Account
      */
-    @c_2("ownerId")
+    @SerializedName("ownerId")
     var ownerId: String? = null
 }

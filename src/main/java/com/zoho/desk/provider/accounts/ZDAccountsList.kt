@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.accounts
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ZDAccountsList POJO class
@@ -10,6 +10,6 @@ open class ZDAccountsList {
     /**
      * Data returned from server
      */
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDAccount> = ArrayList()
 }

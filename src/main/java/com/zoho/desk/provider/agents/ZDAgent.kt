@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.agents
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ZDAgent POJO class
@@ -9,106 +9,106 @@ open class ZDAgent {
     /**
      * Id of the agent
      */
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
     /**
      * Zuid of the agent
      */
-    @c_2("zuid")
+    @SerializedName("zuid")
     var zuid: String? = null
     /**
      * emailId of the agent
      */
-    @c_2("emailId")
+    @SerializedName("emailId")
     var emailId: String = ""
     /**
      * firstName of the agent
      */
-    @c_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null
     /**
      * lastName of the agent
      */
-    @c_2("lastName")
+    @SerializedName("lastName")
     var lastName: String? = null
     /**
      * Agent has been confirmed the profile or not
      */
-    @c_2("isConfirmed")
+    @SerializedName("isConfirmed")
     var isConfirmed: Boolean = false
     /**
      * Status of the agent
      */
-    @c_2("status")
+    @SerializedName("status")
     var status: String = ""
     /**
      * associatedDepartmentIds of the agent
      */
-    @c_2("associatedDepartmentIds")
+    @SerializedName("associatedDepartmentIds")
     var associatedDepartmentIds: ArrayList<String> = ArrayList()
     /**
      * associatedChatDepartmentIds of the agent
      */
-    @c_2("associatedChatDepartmentIds")
+    @SerializedName("associatedChatDepartmentIds")
     var associatedChatDepartmentIds: ArrayList<String> = ArrayList()
     /**
      * profileId of the agent
      */
-    @c_2("profileId")
+    @SerializedName("profileId")
     var profileId: String? = null
     /**
      * roleId of the agent
      */
-    @c_2("roleId")
+    @SerializedName("roleId")
     var roleId: String? = null
     /**
      * rolePermissionType of the agent
      */
-    @c_2("rolePermissionType")
+    @SerializedName("rolePermissionType")
     var rolePermissionType: String = ""
     /**
      * aboutInfo of the agent
      */
-    @c_2("aboutInfo")
+    @SerializedName("aboutInfo")
     var aboutInfo: String = ""
     /**
      * phone of the agent
      */
-    @c_2("phone")
+    @SerializedName("phone")
     var phone: String? = null
     /**
      * ext of the agent
      */
-    @c_2("extn")
+    @SerializedName("extn")
     var extn: String? = null
     /**
      * timezone of the agent
      */
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     var timeZone: String = ""
     /**
      * langCode of the agent
      */
-    @c_2("langCode")
+    @SerializedName("langCode")
     var langCode: String? = null
     /**
      * ISD code for the agent phone number
      */
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     var countryCode: String? = null
     /**
      * mobile of the agent
      */
-    @c_2("mobile")
+    @SerializedName("mobile")
     var mobile: String? = null
     /**
      * url of the agent photo
      */
-    @c_2("photoURL")
+    @SerializedName("photoURL")
     var photoURL: String? = null
     /**
      * channelExpert of the agent
      */
-    @c_2("channelExpert")
+    @SerializedName("channelExpert")
     var channelExpert: ArrayList<String> = ArrayList()
 }

@@ -2,83 +2,83 @@ package com.zoho.desk.provider.agents
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 class ZDAgentDetail() : Parcelable {
 
-    @c_2("associatedDepartments")
+    @SerializedName("associatedDepartments")
     var associatedDepartments : ArrayList<ZDIdNamePair> = arrayListOf()
 
-    @c_2( "extn")
+    @SerializedName( "extn")
     var extn : String = ""
 
-    @c_2( "role")
+    @SerializedName( "role")
     var role : ZDIdNamePair? = null
 
-    @c_2( "langCode")
+    @SerializedName( "langCode")
     var langCode : String = ""
 
-    @c_2( "emailId")
+    @SerializedName( "emailId")
     var emailId : String = ""
 
-    @c_2( "photoURL")
+    @SerializedName( "photoURL")
     var photoURL : String = ""
 
-    @c_2( "countryCode")
+    @SerializedName( "countryCode")
     var countryCode : String = ""
 
-    @c_2( "isConfirmed")
+    @SerializedName( "isConfirmed")
     var isConfirmed : Boolean = false
 
-    @c_2( "id")
+    @SerializedName( "id")
     var id : String = ""
 
-    @c_2( "roleId")
+    @SerializedName( "roleId")
     var roleId : String = ""
 
-    @c_2( "profile")
+    @SerializedName( "profile")
     var profile : ZDIdNamePair? = null
 
-    @c_2( "mobile")
+    @SerializedName( "mobile")
     var mobile : String = ""
 
-    @c_2( "timeZone")
+    @SerializedName( "timeZone")
     var timeZone : String = ""
 
-    @c_2( "associatedChatDepartmentIds")
+    @SerializedName( "associatedChatDepartmentIds")
     var associatedChatDepartmentIds : ArrayList<String> = arrayListOf()
 
-    @c_2( "zuid")
+    @SerializedName( "zuid")
     var zuid : String? = null
 
-    @c_2( "associatedDepartmentIds")
+    @SerializedName( "associatedDepartmentIds")
     var associatedDepartmentIds : ArrayList<String> = arrayListOf()
 
-    @c_2( "associatedChatDepartments")
+    @SerializedName( "associatedChatDepartments")
     var associatedChatDepartments : ArrayList<ZDIdNamePair> = arrayListOf()
 
-    @c_2( "firstName")
+    @SerializedName( "firstName")
     var firstName : String? = null
 
-    @c_2( "phone")
+    @SerializedName( "phone")
     var phone : String = ""
 
-    @c_2( "profileId")
+    @SerializedName( "profileId")
     var profileId : String = ""
 
-    @c_2( "channelExpert")
+    @SerializedName( "channelExpert")
     var channelExpert : ArrayList<String> = arrayListOf()
 
-    @c_2( "rolePermissionType")
+    @SerializedName( "rolePermissionType")
     var rolePermissionType : String = ""
 
-    @c_2( "aboutInfo")
+    @SerializedName( "aboutInfo")
     var aboutInfo : String = ""
 
-    @c_2( "status")
+    @SerializedName( "status")
     var status : String = ""
 
-    @c_2( "lastName")
+    @SerializedName( "lastName")
     var lastName : String? = null
 
     /**

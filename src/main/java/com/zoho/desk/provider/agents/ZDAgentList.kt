@@ -1,11 +1,11 @@
 package com.zoho.desk.provider.agents
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data starts as an empty list, so callers can iterate without a null check.
  */
 class ZDAgentList {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDAgent> = arrayListOf()
 }

@@ -2,23 +2,23 @@ package com.zoho.desk.provider.agents
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 class ZDAuthor() : Parcelable {
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     var lastName: String = ""
 
-    @c_2("photoURL")
+    @SerializedName("photoURL")
     var photoURL: String? = null
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
-    @c_2("email")
+    @SerializedName("email")
     var email: String? = null
 
     /**

@@ -2,14 +2,14 @@ package com.zoho.desk.provider.agents
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 class ZDIdNamePair() : Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
 
     /**

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.agents
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class ZDMyPreferences : Parcelable {
 

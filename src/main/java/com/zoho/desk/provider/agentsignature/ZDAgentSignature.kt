@@ -2,23 +2,23 @@ package com.zoho.desk.provider.agentsignature
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel fields go out and come back in the order agentId, defaultSignature, isActive; change both
  * sides together or values land in the wrong fields.
  */
 open class ZDAgentSignature() : Parcelable{
-    @c_2("customizedSignatures")
+    @SerializedName("customizedSignatures")
     var customizedSignatures = ArrayList<ZDCustomizedSignatures>()
 
-    @c_2("agentId")
+    @SerializedName("agentId")
     var agentId = ""
 
-    @c_2("defaultSignature")
+    @SerializedName("defaultSignature")
     var defaultSignature :String ? = null
 
-    @c_2("isActive")
+    @SerializedName("isActive")
     var isActive = false
 
     constructor(parcel: Parcel) : this() {

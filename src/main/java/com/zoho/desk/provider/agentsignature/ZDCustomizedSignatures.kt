@@ -2,12 +2,12 @@ package com.zoho.desk.provider.agentsignature
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDCustomizedSignatures() : Parcelable {
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     var departmentId = ""
-    @c_2("signature")
+    @SerializedName("signature")
     var signature :String ? = null
 
     /**

@@ -2,34 +2,34 @@ package com.zoho.desk.provider.attachments
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDAttachment() : Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @c_2("creatorId")
+    @SerializedName("creatorId")
     var creatorId: String = ""
 
-    @c_2("isPublic")
+    @SerializedName("isPublic")
     var isPublic = false
 
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime = ""
 
 
     /**
      * Defaults to 0 when not set.
      */
-    @c_2("size")
+    @SerializedName("size")
     var size : Long = 0
 
-    @c_2("id")
+    @SerializedName("id")
     var id = ""
 
-    @c_2("href")
+    @SerializedName("href")
     var href = ""
 
     /**

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lists start empty rather than null; criteria and chartData stay null until assigned, so check
@@ -8,61 +8,61 @@ import qd.c_2
  */
 open class ZDBluePrint {
 
-    @c_2("criteria")
+    @SerializedName("criteria")
     var criteria: ZDBluePrintCriteria? = null
 
-    @c_2("connections")
+    @SerializedName("connections")
     var connections: List<ZDBlueprintConnection> = ArrayList()
 
     /**
      * Held as a String despite the InMillis name; parse it before comparing times.
      */
-    @c_2("createdTimeInMillis")
+    @SerializedName("createdTimeInMillis")
     var createdTimeInMillis: String = ""
 
-    @c_2("fieldId")
+    @SerializedName("fieldId")
     var fieldId: String = ""
 
-    @c_2("states")
+    @SerializedName("states")
     var states: List<ZDBluePrintState> = ArrayList()
 
-    @c_2("createdBy")
+    @SerializedName("createdBy")
     var createdBy = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name = ""
 
-    @c_2("modifiedBy")
+    @SerializedName("modifiedBy")
     var modifiedBy = ""
 
     /**
      * Defaults to 0 when not set.
      */
-    @c_2("orderNumber")
+    @SerializedName("orderNumber")
     var orderNumber = 0
 
-    @c_2("id")
+    @SerializedName("id")
     var id = ""
 
-    @c_2("modifiedTimeInMillis")
+    @SerializedName("modifiedTimeInMillis")
     var modifiedTimeInMillis = ""
 
-    @c_2("active")
+    @SerializedName("active")
     var active = false
 
-    @c_2("module")
+    @SerializedName("module")
     var module = ""
-    @c_2("layoutId")
+    @SerializedName("layoutId")
     var layoutId = ""
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     var departmentId = ""
-    @c_2("type")
+    @SerializedName("type")
     var type = ""
-    @c_2("description")
+    @SerializedName("description")
     var description = ""
-    @c_2("chartData")
+    @SerializedName("chartData")
     var chartData: ZDBlueprintChartData? = null
-    @c_2("transitions")
+    @SerializedName("transitions")
     var transitions: List<ZDBlueprintTransition> = ArrayList()
 
 }

@@ -1,16 +1,16 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDBluePrintAccessors {
 
-    @c_2("owners")
+    @SerializedName("owners")
     var owners: ZDBluePrintActionOwners? = null
 
-    @c_2("actionId")
+    @SerializedName("actionId")
     var actionId = ""
 
-    @c_2("sharedDeptAccessors")
+    @SerializedName("sharedDeptAccessors")
     var sharedDeptAccessors: List<SharedDeptAccessor> = ArrayList()
 
     /**
@@ -18,11 +18,11 @@ open class ZDBluePrintAccessors {
      * sharingType default to "".
      */
     open class SharedDeptAccessor{
-        @c_2("accessors")
+        @SerializedName("accessors")
         var accessors : ZDBluePrintActionOwners? = null
-        @c_2("deptId")
+        @SerializedName("deptId")
         var deptId = ""
-        @c_2("sharingType")
+        @SerializedName("sharingType")
         var sharingType = ""
     }
 }

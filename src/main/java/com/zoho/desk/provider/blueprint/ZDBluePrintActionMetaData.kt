@@ -1,13 +1,13 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ids starts as an empty list and actionId as "".
  */
 open class ZDBluePrintActionMetaData {
-    @c_2("ids")
+    @SerializedName("ids")
     var ids: List<ZDBluePrintActionData> = ArrayList()
-    @c_2("actionId")
+    @SerializedName("actionId")
     var actionId = ""
 }

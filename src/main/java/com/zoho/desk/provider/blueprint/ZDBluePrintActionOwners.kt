@@ -1,17 +1,17 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDBluePrintActionOwners {
-    @c_2("agentIds")
+    @SerializedName("agentIds")
     var agentIds: List<String> = ArrayList<String>()
 
     /**
      * Nullable unlike agentIds, so callers must handle null even though it starts empty.
      */
-    @c_2("teamIds")
+    @SerializedName("teamIds")
     var teamIds : List<String> ? = ArrayList<String>()
 
-    @c_2("otherRecpts")
+    @SerializedName("otherRecpts")
     var otherRecpts : List<String> ? = ArrayList<String>()
 }

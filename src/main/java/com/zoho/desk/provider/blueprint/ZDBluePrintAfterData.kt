@@ -1,22 +1,22 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each action kind is nullable and stays null until assigned; check before use.
  */
 open class ZDBluePrintAfterData {
 
-    @c_2("alert")
+    @SerializedName("alert")
     var alert: ZDBluePrintActionMetaData? = null
 
-    @c_2("customFunction")
+    @SerializedName("customFunction")
     var customFunction: ZDBluePrintActionMetaData? = null
 
-    @c_2("fieldUpdate")
+    @SerializedName("fieldUpdate")
     var fieldUpdate: ZDBluePrintActionMetaData? = null
 
-    @c_2("task")
+    @SerializedName("task")
     var task: ZDBluePrintActionMetaData? = null
 
 }

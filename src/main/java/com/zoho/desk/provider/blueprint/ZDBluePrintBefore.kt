@@ -1,16 +1,16 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are nullable and stay null until assigned; check before use.
  */
 open class ZDBluePrintBefore {
 
-    @c_2("accessors")
+    @SerializedName("accessors")
     var accessors: ZDBluePrintAccessors? = null
 
-    @c_2("criteriaDetails")
+    @SerializedName("criteriaDetails")
     var criteriaDetails: ZDBluePrintCriteriaDetails? = null
 
 

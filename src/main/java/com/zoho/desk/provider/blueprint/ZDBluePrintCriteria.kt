@@ -1,14 +1,14 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDBluePrintCriteria {
-    @c_2("fieldConditions")
+    @SerializedName("fieldConditions")
     var fieldConditions: List<ZDBluePrintFieldCondition> = ArrayList()
 
     /**
      * Defaults to ""; fieldConditions likewise starts as an empty list.
      */
-    @c_2("pattern")
+    @SerializedName("pattern")
     var pattern = ""
 }

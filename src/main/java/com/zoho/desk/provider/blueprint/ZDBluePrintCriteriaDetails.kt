@@ -1,14 +1,14 @@
 package com.zoho.desk.provider.blueprint
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * criteria stays null until assigned; actionId defaults to "".
  */
 open class ZDBluePrintCriteriaDetails {
-    @c_2("criteria")
+    @SerializedName("criteria")
     var criteria: ZDBluePrintCriteria? = null
 
-    @c_2("actionId")
+    @SerializedName("actionId")
     var actionId = ""
 }

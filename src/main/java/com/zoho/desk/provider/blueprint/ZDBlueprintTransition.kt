@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Transition definition with its before, during and after data. Every flag defaults to false and

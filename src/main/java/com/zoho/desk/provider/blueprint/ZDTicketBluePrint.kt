@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Default state is an empty object rather than null, so state can be read without a null check.

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.blueprint
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable state. The parcel field order is dueDate, name, id, type.

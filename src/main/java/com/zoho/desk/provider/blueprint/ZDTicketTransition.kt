@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * canUserPerformTransition and isCriteriaSatisfied are separate flags, and both stay false when

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each entry pairs a field with its error message. The list is empty, not null, when the key is

@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.blueprint
 
 import com.google.gson.JsonObject
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * continuousTransitions stays null when absent, while formActions defaults to an empty list.

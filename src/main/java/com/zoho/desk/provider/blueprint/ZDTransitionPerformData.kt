@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.blueprint
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * updatedState stays "" when the response omits it.

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.channels
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Channel List
@@ -10,7 +10,7 @@ import qd.c_2
 @Suppress("unused")
 open class ZDChannelList() : Parcelable {
 
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDChannel> = arrayListOf()
 
 

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.channels
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reply config details of a channel
@@ -10,16 +10,16 @@ import qd.c_2
 @Suppress("unused")
 open class ZDReplyConfig() : Parcelable {
 
-    @c_2("contentTypes")
+    @SerializedName("contentTypes")
     var contentTypes: ArrayList<String> = ArrayList()
 
-    @c_2("updateRecords")
+    @SerializedName("updateRecords")
     var updateRecords: Boolean = false
 
-    @c_2("acceptsAttachments")
+    @SerializedName("acceptsAttachments")
     var acceptsAttachments: Boolean = false
 
-    @c_2("includeQuotedMessage")
+    @SerializedName("includeQuotedMessage")
     var includeQuotedMessage: Boolean = false
 
     /**

@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.comments
 
 import com.zoho.desk.provider.threads.ZDTicketConversationComment
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
@@ -10,6 +10,6 @@ open class ZDTicketCommentsList {
     /**
      * Starts empty, not null, so a new instance holds no comments.
      */
-    @c_2("data")
+    @SerializedName("data")
     var data : ArrayList<ZDTicketConversationComment> = arrayListOf()
 }

@@ -2,23 +2,23 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
  */
 open class ZDAttachment() : Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name : String = ""
 
-    @c_2("href")
+    @SerializedName("href")
     var href : String = ""
 
-    @c_2("size")
+    @SerializedName("size")
     var size : Long = 0
 
     /**

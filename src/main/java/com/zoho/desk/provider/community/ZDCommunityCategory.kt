@@ -2,41 +2,41 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
  */
 open class ZDCommunityCategory() : Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name : String = ""
 
-    @c_2("status")
+    @SerializedName("status")
     var status : String = ""
 
-    @c_2("description")
+    @SerializedName("description")
     var description : String = ""
 
-    @c_2("position")
+    @SerializedName("position")
     var position : String = ""
 
-    @c_2("permalink")
+    @SerializedName("permalink")
     var permalink : String = ""
 
-    @c_2("childCount")
+    @SerializedName("childCount")
     var childCount = ""
 
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     var departmentId = ""
 
-    @c_2("child")
+    @SerializedName("child")
     var child : ArrayList<ZDCommunityCategory> = arrayListOf()
 
-    @c_2("photoUrl")
+    @SerializedName("photoUrl")
     var photoUrl : String? = null
 
     /**

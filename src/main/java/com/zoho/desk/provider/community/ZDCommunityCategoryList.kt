@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.community
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
@@ -9,6 +9,6 @@ open class ZDCommunityCategoryList {
     /**
      * Starts empty, not null, so a new instance holds no categories.
      */
-    @c_2("categories")
+    @SerializedName("categories")
     var categories : ArrayList<ZDCommunityCategory> = arrayListOf()
 }

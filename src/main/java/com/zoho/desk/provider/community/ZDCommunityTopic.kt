@@ -2,86 +2,86 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
  */
 open class ZDCommunityTopic() : Parcelable {
 
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     var categoryId : String = ""
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime : String = ""
 
-    @c_2("type")
+    @SerializedName("type")
     var type : String = ""
 
-    @c_2("status")
+    @SerializedName("status")
     var status : String = ""
 
-    @c_2("label")
+    @SerializedName("label")
     var label : String = ""
 
-    @c_2("commentCount")
+    @SerializedName("commentCount")
     var commentCount : String = ""
 
-    @c_2("permalink")
+    @SerializedName("permalink")
     var permalink : String = ""
 
-    @c_2("content")
+    @SerializedName("content")
     var content : String = ""
 
-    @c_2("followersCount")
+    @SerializedName("followersCount")
     var followersCount : String = ""
 
-    @c_2("likeCount")
+    @SerializedName("likeCount")
     var likeCount : String = ""
 
-    @c_2("subject")
+    @SerializedName("subject")
     var subject : String = ""
 
-    @c_2("tag")
+    @SerializedName("tag")
     var tag: ArrayList<ZDTags> = arrayListOf()
 
-    @c_2("attachments")
+    @SerializedName("attachments")
     var attachments: ArrayList<ZDAttachment> = arrayListOf()
 
-    @c_2("portalUrl")
+    @SerializedName("portalUrl")
     var portalUrl : String = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
-    @c_2("viewCount")
+    @SerializedName("viewCount")
     var viewCount = ""
 
-    @c_2("creator")
+    @SerializedName("creator")
     var creator : ZDCreator = ZDCreator()
 
-    @c_2("bestCommentId")
+    @SerializedName("bestCommentId")
     var bestCommentId : String? = null
 
-    @c_2("notifyMe")
+    @SerializedName("notifyMe")
     var notifyMe = false
 
-    @c_2("isVoted")
+    @SerializedName("isVoted")
     var isVoted = false
 
-    @c_2("isTicketCreated")
+    @SerializedName("isTicketCreated")
     var isTicketCreated = false
 
-    @c_2("isModerated")
+    @SerializedName("isModerated")
     var isModerated = false
 
-    @c_2("isFollowing")
+    @SerializedName("isFollowing")
     var isFollowing = false
 
-    @c_2("isLocked")
+    @SerializedName("isLocked")
     var isLocked = false
 
-    @c_2("isSticky")
+    @SerializedName("isSticky")
     var isSticky = false
 
     /**

@@ -2,26 +2,26 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
  */
 open class ZDCreator() : Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name : String = ""
 
-    @c_2("type")
+    @SerializedName("type")
     var type : String = ""
 
-    @c_2("photoUrl")
+    @SerializedName("photoUrl")
     var photoUrl : String? = null
 
-    @c_2("label")
+    @SerializedName("label")
     var label : ZDLabel? = null
 
     /**

@@ -2,23 +2,23 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @suppress
  */
 open class ZDLabel() : Parcelable {
 
-    @c_2("preferences")
+    @SerializedName("preferences")
     var preferences : ZDPreferences = ZDPreferences()
 
-    @c_2("name")
+    @SerializedName("name")
     var name : String = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
-    @c_2("logoUrl")
+    @SerializedName("logoUrl")
     var logoUrl : String? = null
 
     /**

@@ -2,15 +2,15 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDPreferences() : Parcelable {
 
-    @c_2("shape")
+    @SerializedName("shape")
     var shape : String = ""
-    @c_2("bgColor")
+    @SerializedName("bgColor")
     var bgColor : String = ""
-    @c_2("textColor")
+    @SerializedName("textColor")
     var textColor : String = ""
 
     /**

@@ -2,13 +2,13 @@ package com.zoho.desk.provider.community
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDTags() : Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     var name : String = ""
-    @c_2("permalink")
+    @SerializedName("permalink")
     var permalink : String = ""
 
     /**

@@ -3,62 +3,62 @@ package com.zoho.desk.provider.contacts
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.desk.provider.accounts.ZDAccount
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDContact() : Parcelable {
 
-    @c_2("zohoCRMContact")
+    @SerializedName("zohoCRMContact")
     var zohoCRMContact: ZDZohoCRMContacts?=null
 
-    @c_2("customerHappiness")
+    @SerializedName("customerHappiness")
     var customerHappiness: ZDContactsHappiness?=null
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     var lastName:String = ""
 
-    @c_2("account")
+    @SerializedName("account")
     var account: ZDAccount?=null
 
-    @c_2("id")
+    @SerializedName("id")
     var id:String = ""
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime:String =""
 
-    @c_2("webUrl")
+    @SerializedName("webUrl")
     var webUrl:String =""
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     var firstName:String? = null
 
-    @c_2("accountId")
+    @SerializedName("accountId")
     var accountId:String?=null
 
-    @c_2("photoURL")
+    @SerializedName("photoURL")
     var photoURL:String?=null
 
-    @c_2("phone")
+    @SerializedName("phone")
     var phone:String? =null
 
-    @c_2("email")
+    @SerializedName("email")
     var email:String? =null
 
-    @c_2("type")
+    @SerializedName("type")
     var type:String? = null
 
-    @c_2("secondaryEmail")
+    @SerializedName("secondaryEmail")
     var secondaryEmail:String? =null
 
-    @c_2("ownerId")
+    @SerializedName("ownerId")
     var ownerId:String? = null
 
-    @c_2("mobile")
+    @SerializedName("mobile")
     var mobile:String? = null
 
-    @c_2("isAnonymous")
+    @SerializedName("isAnonymous")
     var isAnonymous: Boolean = false
 
-    @c_2("isEndUser")
+    @SerializedName("isEndUser")
     var isEndUser : Boolean = false
 
     /**

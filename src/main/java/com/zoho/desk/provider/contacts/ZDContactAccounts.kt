@@ -2,41 +2,41 @@ package com.zoho.desk.provider.contacts
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDContactAccounts() : Parcelable {
 
-    @c_2("zohoCRMAccount")
+    @SerializedName("zohoCRMAccount")
     var zohoCRMAccount:ZDZohoCRMAccount?=null
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @c_2("mappingType")
+    @SerializedName("mappingType")
     var mappingType: String? = null
 
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String? = null
 
-    @c_2("phone")
+    @SerializedName("phone")
     var phone:String? = null
 
-    @c_2("email")
+    @SerializedName("email")
     var email:String? = null
 
-    @c_2("website")
+    @SerializedName("website")
     var website:String? = null
 
-    @c_2("accountName")
+    @SerializedName("accountName")
     var accountName:String? = null
 
-    @c_2("customerHappiness")
+    @SerializedName("customerHappiness")
     var customerHappiness:ZDContactsHappiness? = null
 
-    @c_2("webUrl")
+    @SerializedName("webUrl")
     var webUrl:String? = null
 
-    @c_2("mappingInfo")
+    @SerializedName("mappingInfo")
     var mappingInfo: ZDMappingInfo? = null
 
     /**

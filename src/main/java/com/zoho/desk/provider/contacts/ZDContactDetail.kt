@@ -5,7 +5,7 @@ import com.zoho.desk.provider.search.ZDSearch
 
 import java.util.HashMap
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactDetail
@@ -13,160 +13,160 @@ import qd.c_2
 
 open class ZDContactDetail : ZDSearch(){
 
-    @c_2("city")
+    @SerializedName("city")
     var city : String? = null
 
-    @c_2("street")
+    @SerializedName("street")
     var street : String? = null
 
-    @c_2("description")
+    @SerializedName("description")
     var description : String? = null
 
     /**
      * this is indicating the first name of the ZDContactDetail
      */
-    @c_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null
     /**
      * this is indicating the last name of the ZDContactDetail
      */
-    @c_2("lastName")
+    @SerializedName("lastName")
     var lastName: String = ""
 
     /**
     * this is indicating the created time of the ZDContactDetail
     */
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String = ""
 
     /**
      * this is indicating the modified time of the ZDContactDetail
      */
-    @c_2("modifiedTime")
+    @SerializedName("modifiedTime")
     var modifiedTime: String = ""
 
     /**
      * this is indicating the email of the ZDContactDetail
      */
-    @c_2("email")
+    @SerializedName("email")
     var email: String? = null
 
     /**
      * this is indicating the id of the ZDContactDetail
      */
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
     /**
      * this is indicating the photo URL of the ZDContactDetail
      */
-    @c_2("photoURL")
+    @SerializedName("photoURL")
     var photoURL : String? = null
 
 
     /**
      * this is indicating the [ZDContactLayoutDetails] of the ZDContactDetail
      */
-    @c_2("layoutDetails")
+    @SerializedName("layoutDetails")
     var layoutDetails : ZDContactLayoutDetails? = null
 
 
     /**
      * this is indicating the account of the ZDContactDetail
      */
-    @c_2("account")
+    @SerializedName("account")
     var account : ZDAccount? = null
 
-    @c_2("accountId")
+    @SerializedName("accountId")
     var accountId : String? = null
 
     /**
      * this is indicating the id of the owner of the ZDContactDetail
      */
-    @c_2("ownerId")
+    @SerializedName("ownerId")
     var ownerId : String? = null
 
 
     /**
      * this is indicating the [ZDContactsHappiness] of the ZDContactDetail
      */
-    @c_2("customerHappiness")
+    @SerializedName("customerHappiness")
     var customerHappiness : ZDContactsHappiness = ZDContactsHappiness()
 
     /**
      * this is indicating the layout id of the ZDContactDetail
      */
-    @c_2("layoutId")
+    @SerializedName("layoutId")
     var layoutId : String = ""
 
 
-    @c_2("zip")
+    @SerializedName("zip")
     var zip : String? = null
 
-    @c_2("country")
+    @SerializedName("country")
     var country : String? = null
 
-    @c_2("state")
+    @SerializedName("state")
     var state : String? = null
 
-    @c_2("title")
+    @SerializedName("title")
     var title : String? = null
 
     /**
      * These flags default to false, so a missing value cannot be told apart from an explicit
      * false.
      */
-    @c_2("isDeleted")
+    @SerializedName("isDeleted")
     var isDeleted : Boolean = false
 
-    @c_2("isTrashed")
+    @SerializedName("isTrashed")
     var isTrashed : Boolean = false
 
-    @c_2("phone")
+    @SerializedName("phone")
     var phone : String? = null
 
     /**
      * This field is non-null with an empty default, unlike the nullable text fields, so an absent
      * value reads as "" rather than null.
      */
-    @c_2("webUrl")
+    @SerializedName("webUrl")
     var webUrl : String = ""
 
-    @c_2("type")
+    @SerializedName("type")
     var type : String? = null
 
-    @c_2("isEndUser")
+    @SerializedName("isEndUser")
     var isEndUser : Boolean = false
 
-    @c_2("mobile")
+    @SerializedName("mobile")
     var mobile : String? = null
 
-    @c_2("isSpam")
+    @SerializedName("isSpam")
     var isSpam : Boolean = false
 
-    @c_2("secondaryEmail")
+    @SerializedName("secondaryEmail")
     var secondaryEmail : String? = null
 
-    @c_2("twitter")
+    @SerializedName("twitter")
     var twitter : String? = null
 
-    @c_2("facebook")
+    @SerializedName("facebook")
     var facebook : String? = null
 
-    @c_2("isFollowing")
+    @SerializedName("isFollowing")
     var isFollowing : Boolean = false
 
-    @c_2("isAnonymous")
+    @SerializedName("isAnonymous")
     var isAnonymous : Boolean = false
 
-    @c_2("zohoCRMContact")
+    @SerializedName("zohoCRMContact")
     var zohoCRMContact : ZDZohoCRMContacts? = null
 
     /**
      * Values are typed Any, so readers must check each value's type before using it, and the map
      * itself may be null.
      */
-    @c_2("cf")
+    @SerializedName("cf")
     var cf: HashMap<String, Any>? = null
 
     /**
@@ -178,6 +178,6 @@ open class ZDContactDetail : ZDSearch(){
         replaceWith = ReplaceWith("cf"),
         level = DeprecationLevel.WARNING
     )
-    @c_2("customFields")
+    @SerializedName("customFields")
     var customFields : HashMap<String, Any>? = null
 }

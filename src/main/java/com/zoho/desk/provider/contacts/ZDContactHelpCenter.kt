@@ -3,7 +3,7 @@ package com.zoho.desk.provider.contacts
 import android.os.Parcel
 import android.os.Parcelable
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactHelpCenter
@@ -13,19 +13,19 @@ open class ZDContactHelpCenter() : Parcelable {
     /**
      * this is indicating the helpCenter of the ZDContactHelpCenter
      */
-    @c_2("helpCenter")
+    @SerializedName("helpCenter")
     var helpCenter : ZDHelpCenter? = null
 
     /**
      * this is indicating the user status of the ZDContactHelpCenter
      */
-    @c_2("userStatus")
+    @SerializedName("userStatus")
     var userStatus : String = ""
 
     /**
      * this is indicating the user id of the ZDContactHelpCenter
      */
-    @c_2("userId")
+    @SerializedName("userId")
     var userId : String = ""
 
     /**

@@ -3,7 +3,7 @@ package com.zoho.desk.provider.contacts
 import android.os.Parcel
 import android.os.Parcelable
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactLayoutDetails
@@ -13,13 +13,13 @@ open class ZDContactLayoutDetails() : Parcelable {
     /**
      * this is indicating the id of the ZDContactLayoutDetails
      */
-    @c_2("id")
+    @SerializedName("id")
     var id : String = ""
 
     /**
      * this is indicating the layout name of the ZDContactLayoutDetails
      */
-    @c_2("layoutName")
+    @SerializedName("layoutName")
     var layoutName : String = ""
 
     /**

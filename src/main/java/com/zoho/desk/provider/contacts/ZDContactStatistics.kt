@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.util.HashMap
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactStatistics
@@ -16,40 +16,40 @@ open class ZDContactStatistics() : Parcelable {
      * Counts and times are held as strings defaulting to "0". Callers must parse them to get
      * numbers.
      */
-    @c_2("firstResponseTime")
+    @SerializedName("firstResponseTime")
     var firstResponseTime  : String = "0"
 
-    @c_2("openTickets")
+    @SerializedName("openTickets")
     var openTickets  : String = "0"
 
-    @c_2("responseTime")
+    @SerializedName("responseTime")
     var responseTime  : String = "0"
 
-    @c_2("spamTickets")
+    @SerializedName("spamTickets")
     var spamTickets  : String = "0"
 
-    @c_2("totalTickets")
+    @SerializedName("totalTickets")
     var totalTickets  : String = "0"
 
-    @c_2("customerHappiness")
+    @SerializedName("customerHappiness")
     var customerHappiness: ZDCustomerHappiness? = null
 
-    @c_2("channelWiseCount")
+    @SerializedName("channelWiseCount")
     var channelWiseCount: HashMap<String, String>? = null
 
-    @c_2("closedTickets")
+    @SerializedName("closedTickets")
     var closedTickets  : String = "0"
 
-    @c_2("resolutionTime")
+    @SerializedName("resolutionTime")
     var resolutionTime  : String = "0"
 
-    @c_2("escalatedTickets")
+    @SerializedName("escalatedTickets")
     var escalatedTickets  : String = "0"
 
-    @c_2("onholdTickets")
+    @SerializedName("onholdTickets")
     var onholdTickets  : String = "0"
 
-    @c_2("overdueTickets")
+    @SerializedName("overdueTickets")
     var overdueTickets  : String = "0"
 
     /**

@@ -3,7 +3,7 @@ package com.zoho.desk.provider.contacts
 import android.os.Parcel
 import android.os.Parcelable
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactsHappiness
@@ -14,19 +14,19 @@ open class ZDContactsHappiness() : Parcelable {
     /**
      * this is indicating the bad percentage of the ZDContactsHappiness
      */
-    @c_2("badPercentage")
+    @SerializedName("badPercentage")
     var badPercentage : Int = 0
 
     /**
      * this is indicating the ok percentage of the ZDContactsHappiness
      */
-    @c_2("okPercentage")
+    @SerializedName("okPercentage")
     var okPercentage : Int = 0
 
     /**
      * this is indicating the good percentage of the ZDContactsHappiness
      */
-    @c_2("goodPercentage")
+    @SerializedName("goodPercentage")
     var goodPercentage : Int = 0
 
     /**

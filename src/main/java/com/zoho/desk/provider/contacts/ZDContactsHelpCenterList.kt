@@ -3,7 +3,7 @@ package com.zoho.desk.provider.contacts
 import android.os.Parcel
 import android.os.Parcelable
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * this is indicating the ZDContactsHelpCenterList
@@ -13,7 +13,7 @@ open class ZDContactsHelpCenterList() : Parcelable {
     /**
      * this is indicating the data of the ZDContactsHelpCenterList
      */
-    @c_2("data")
+    @SerializedName("data")
     var data : ArrayList<ZDContactHelpCenter> = ArrayList()
 
     /**

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.contacts
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class ZDZohoCRMContacts() : Parcelable {
     @SerializedName("id")

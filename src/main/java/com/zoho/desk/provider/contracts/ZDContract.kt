@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.contracts
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Summary fields of a contract. Every field starts as an empty string, so a field that is never

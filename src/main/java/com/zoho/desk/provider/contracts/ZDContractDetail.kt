@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.contracts
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class ZDContractDetail {
     @SerializedName("associatedSLAId")

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.datasharing
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * class for data sharing

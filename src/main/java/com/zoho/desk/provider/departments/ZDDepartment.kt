@@ -2,7 +2,7 @@ package com.zoho.desk.provider.departments
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields go into the Parcel in a fixed order. A new field must be added at the same position in
@@ -10,34 +10,34 @@ import qd.c_2
  */
 open class ZDDepartment() : Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     var id:String = ""
 
-    @c_2("creatorId")
+    @SerializedName("creatorId")
     var creatorId:String = ""
 
-    @c_2("associatedAgentIds")
+    @SerializedName("associatedAgentIds")
     var associatedAgentIds:ArrayList<String> = ArrayList()
 
-    @c_2("hasLogo")
+    @SerializedName("hasLogo")
     var hasLogo = false
 
-    @c_2("nameInCustomerPortal")
+    @SerializedName("nameInCustomerPortal")
     var nameInCustomerPortal:String ? = null
 
-    @c_2("description")
+    @SerializedName("description")
     var description:String ? = null
 
-    @c_2("isVisibleInCustomerPortal")
+    @SerializedName("isVisibleInCustomerPortal")
     var isVisibleInCustomerPortal = false
 
-    @c_2("name")
+    @SerializedName("name")
     var name:String ? = null
 
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     var isEnabled = false
 
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     var  isDefault = false
 
     /**

@@ -1,11 +1,11 @@
 package com.zoho.desk.provider.departments
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper for a list of departments. The data list starts empty rather than null.
  */
 open class ZDDepartmentList {
-    @c_2("data")
+    @SerializedName("data")
     var data : ArrayList<ZDDepartment> = ArrayList()
 }

@@ -1,19 +1,19 @@
 package com.zoho.desk.provider.layoutrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDLayoutActions {
 
-    @c_2("showSections")
+    @SerializedName("showSections")
     var showSectionList: ArrayList<String> = ArrayList()
 
-    @c_2("showFields")
+    @SerializedName("showFields")
     var showFieldList: ArrayList<ZDLayoutShowFields> = ArrayList()
 
     /**
      * Mandatory fields reuse ZDLayoutShowFields, the same pair of label and field name.
      */
-    @c_2("setMandatoryFields")
+    @SerializedName("setMandatoryFields")
     var mandatoryFieldList: ArrayList<ZDLayoutShowFields> = ArrayList()
 
 }

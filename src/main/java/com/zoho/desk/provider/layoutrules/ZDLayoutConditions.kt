@@ -1,25 +1,25 @@
 package com.zoho.desk.provider.layoutrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDLayoutConditions {
 
     /**
      * displayValue and value are lists, so one condition can hold several values.
      */
-    @c_2("displayValue")
+    @SerializedName("displayValue")
     var displayValue: ArrayList<String> = ArrayList()
 
-    @c_2("displayLabel")
+    @SerializedName("displayLabel")
     var displayLabel: String = ""
 
-    @c_2("condition")
+    @SerializedName("condition")
     var condition: String = ""
 
-    @c_2("fieldName")
+    @SerializedName("fieldName")
     var fieldName: String = ""
 
-    @c_2("value")
+    @SerializedName("value")
     var value: ArrayList<String> = ArrayList()
 
 }

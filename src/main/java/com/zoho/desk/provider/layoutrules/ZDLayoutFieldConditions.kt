@@ -1,22 +1,22 @@
 package com.zoho.desk.provider.layoutrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDLayoutFieldConditions {
 
     /**
      * actions may be null, so callers must check it before reading its lists.
      */
-    @c_2("actions")
+    @SerializedName("actions")
     var actions: ZDLayoutActions? = null
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @c_2("pattern")
+    @SerializedName("pattern")
     var pattern: String = ""
 
-    @c_2("conditions")
+    @SerializedName("conditions")
     var conditions: ArrayList<ZDLayoutConditions> = ArrayList()
 
 }

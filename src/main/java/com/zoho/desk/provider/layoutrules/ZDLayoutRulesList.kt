@@ -1,11 +1,11 @@
 package com.zoho.desk.provider.layoutrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper for a list of rules. The data list starts empty rather than null.
  */
 open class ZDLayoutRulesList {
-    @c_2("data")
+    @SerializedName("data")
     var data:ArrayList<ZDLayoutRule> = ArrayList()
 }

@@ -1,16 +1,16 @@
 package com.zoho.desk.provider.layoutrules
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A field name with its label. Both default to empty strings.
  */
 open class ZDLayoutShowFields {
 
-    @c_2("displayLabel")
+    @SerializedName("displayLabel")
     var displayLabel: String = ""
 
-    @c_2("fieldName")
+    @SerializedName("fieldName")
     var fieldName: String = ""
 
 }

@@ -2,29 +2,29 @@ package com.zoho.desk.provider.layouts
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is four strings, then two flag bytes. The constructor must read fields in exactly
  * the order writeToParcel writes them.
  */
 open class ZDMyLayout() : Parcelable {
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     var departmentId = ""
 
-    @c_2("module")
+    @SerializedName("module")
     var module = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id = "0"
 
-    @c_2("layoutName")
+    @SerializedName("layoutName")
     var layoutName = "0"
 
-    @c_2("isStandardLayout")
+    @SerializedName("isStandardLayout")
     var isStandardLayout: Boolean = false
 
-    @c_2("isDefaultLayout")
+    @SerializedName("isDefaultLayout")
     var isDefaultLayout: Boolean = false
 
     /**

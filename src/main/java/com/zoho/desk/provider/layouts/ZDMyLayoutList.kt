@@ -2,14 +2,14 @@ package com.zoho.desk.provider.layouts
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a list of layouts, parceled as a typed Parcelable array that the constructor reads back
  * into data.
  */
 open class ZDMyLayoutList() : Parcelable {
-    @c_2("data")
+    @SerializedName("data")
     var data = ArrayList<ZDMyLayout>()
 
     constructor(parcel: Parcel) : this() {

@@ -2,10 +2,10 @@ package com.zoho.desk.provider.locales
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDCountries() : Parcelable {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDCountry> = ArrayList()
 
     constructor(parcel: Parcel) : this() {

@@ -2,10 +2,10 @@ package com.zoho.desk.provider.locales
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDLanguages() : Parcelable {
-    @c_2("languages")
+    @SerializedName("languages")
     var languages: HashMap<String, String> = HashMap()
 
     constructor(parcel: Parcel) : this() {

@@ -1,12 +1,12 @@
 package com.zoho.desk.provider.locales
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain holder with no parcel support; data starts as an empty list.
  */
 open class ZDTimeZones {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDTimeZone> = ArrayList()
 
 

@@ -2,26 +2,26 @@ package com.zoho.desk.provider.mail
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Five boolean mail settings, each parceled as a single byte in declaration order.
  */
 open class ZDMailConfigurations() : Parcelable {
 
-    @c_2("privateThreadConfig")
+    @SerializedName("privateThreadConfig")
     var privateThreadConfig: Boolean = false
 
-    @c_2("agentNameInTicketReply")
+    @SerializedName("agentNameInTicketReply")
     var agentNameInTicketReply: Boolean = false
 
-    @c_2("createContactWithReplyTo")
+    @SerializedName("createContactWithReplyTo")
     var createContactWithReplyTo: Boolean = false
 
-    @c_2("createTicketForOriginalSender")
+    @SerializedName("createTicketForOriginalSender")
     var createTicketForOriginalSender: Boolean = false
 
-    @c_2("autoCCToMailbox")
+    @SerializedName("autoCCToMailbox")
     var autoCCToMailbox: Boolean = false
 
     /**

@@ -2,30 +2,30 @@ package com.zoho.desk.provider.mail
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDMailReplyAddress() : Parcelable {
 
-    @c_2("address")
+    @SerializedName("address")
     var address: String = ""
 
-    @c_2("displayName")
+    @SerializedName("displayName")
     var displayName: String = ""
 
-    @c_2("departmentId")
+    @SerializedName("departmentId")
     var departmentId: String = ""
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String = ""
 
     /**
      * Unlike the other flags in this package, isActive and isVerified default to true, so a
      * freshly built instance counts as active and verified.
      */
-    @c_2("isActive")
+    @SerializedName("isActive")
     var isActive : Boolean = true
 
-    @c_2("isVerified")
+    @SerializedName("isVerified")
     var isVerified : Boolean = true
 
     /**

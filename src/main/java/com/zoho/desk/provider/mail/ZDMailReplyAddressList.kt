@@ -2,11 +2,11 @@ package com.zoho.desk.provider.mail
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDMailReplyAddressList() : Parcelable {
 
-    @c_2("data")
+    @SerializedName("data")
     var data : ArrayList<ZDMailReplyAddress> = ArrayList()
 
     /**

@@ -2,11 +2,11 @@ package com.zoho.desk.provider.mail
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ZDReplyHappiness() : Parcelable {
 
-    @c_2("linkHolder")
+    @SerializedName("linkHolder")
     var linkHolder : String = ""
 
     constructor(parcel: Parcel) : this() {

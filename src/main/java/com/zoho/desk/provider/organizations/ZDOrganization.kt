@@ -3,60 +3,60 @@ package com.zoho.desk.provider.organizations
 import android.os.Parcel
 import android.os.Parcelable
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model of one organization. Fields must be read back in the Parcel constructor in
  * exactly the order writeToParcel writes them.
  */
 open class ZDOrganization() : Parcelable{
-    @c_2("organizationName")
+    @SerializedName("organizationName")
     var organizationName: String? = null
-    @c_2("portalURL")
+    @SerializedName("portalURL")
     var portalURL: String? = null
-    @c_2("id")
+    @SerializedName("id")
     var id:String = ""
-    @c_2("logoURL")
+    @SerializedName("logoURL")
     var logoURL: String? = null
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     var isDefault:Boolean = false
-    @c_2("companyName")
+    @SerializedName("companyName")
     var companyName :String = ""
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     var phoneNumber :String = ""
-    @c_2("isAdminInOrg")
+    @SerializedName("isAdminInOrg")
     var isAdminInOrg:Boolean= false
-    @c_2("isPayloadEncryptionEnabled")
+    @SerializedName("isPayloadEncryptionEnabled")
     var isPayloadEncryptionEnabled:Boolean= false
-    @c_2("zip")
+    @SerializedName("zip")
     var zip:String = ""
-    @c_2("country")
+    @SerializedName("country")
     var country:String = ""
-    @c_2("website")
+    @SerializedName("website")
     var website:String = ""
-    @c_2("city")
+    @SerializedName("city")
     var city:String = ""
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null
-    @c_2("employeeCount")
+    @SerializedName("employeeCount")
     var employeeCount:String = ""
-    @c_2("portalName")
+    @SerializedName("portalName")
     var portalName:String = ""
-    @c_2("street")
+    @SerializedName("street")
     var street:String = ""
-    @c_2("primaryContact")
+    @SerializedName("primaryContact")
     var primaryContact:String = ""
-    @c_2("currencyLocale")
+    @SerializedName("currencyLocale")
     var currencyLocale:String = ""
-    @c_2("state")
+    @SerializedName("state")
     var state: String = ""
-    @c_2("fax")
+    @SerializedName("fax")
     var fax:String= ""
-    @c_2("alias")
+    @SerializedName("alias")
     var alias: String? = null
-    @c_2("edition")
+    @SerializedName("edition")
     var edition:String = ""
-    @c_2("customDomain")
+    @SerializedName("customDomain")
     var customDomain:String? = null
 
     /**

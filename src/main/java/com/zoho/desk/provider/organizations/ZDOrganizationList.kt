@@ -2,12 +2,12 @@ package com.zoho.desk.provider.organizations
 
 import java.util.ArrayList
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "data" array, which starts as an empty list.
  */
 open class ZDOrganizationList {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDOrganization> = ArrayList()
 }

@@ -2,31 +2,31 @@ package com.zoho.desk.provider.profile
 
 import java.util.ArrayList
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field starts empty, so an unset value reads as an empty string or list rather than null.
  */
 open class ZDIAMProfile {
-    @c_2("emails")
+    @SerializedName("emails")
     var emails:ArrayList<ZDEmails> = ArrayList()
-    @c_2("gender")
+    @SerializedName("gender")
     var gender:String=""
-    @c_2("mobile")
+    @SerializedName("mobile")
     var mobile:String=""
-    @c_2("last_name")
+    @SerializedName("last_name")
     var last_name:String=""
-    @c_2("primary_email")
+    @SerializedName("primary_email")
     var primary_email:String=""
-    @c_2("display_name")
+    @SerializedName("display_name")
     var display_name:String=""
-    @c_2("first_name")
+    @SerializedName("first_name")
     var first_name:String=""
-    @c_2("time_zone")
+    @SerializedName("time_zone")
     var time_zone:String=""
-    @c_2("locale")
+    @SerializedName("locale")
     var locale:String=""
-    @c_2("photo_url")
+    @SerializedName("photo_url")
     var photo_url:String=""
 
 }

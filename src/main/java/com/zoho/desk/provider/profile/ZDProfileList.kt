@@ -2,12 +2,12 @@ package com.zoho.desk.provider.profile
 
 import java.util.ArrayList
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "data" array, which starts as an empty list.
  */
 open class ZDProfileList {
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDProfile> = ArrayList()
 }

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.statusmapping
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Object representing status-mapping for a ticket

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.tags
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * TagsList - Object representing list of tags

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.tasks
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Object representing list of task

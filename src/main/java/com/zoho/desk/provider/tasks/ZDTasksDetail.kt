@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.tasks
 
 import com.zoho.desk.provider.search.ZDSearch
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Object representing TasksDetail

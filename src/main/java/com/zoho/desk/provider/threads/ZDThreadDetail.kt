@@ -3,7 +3,7 @@ package com.zoho.desk.provider.threads
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.desk.provider.attachments.ZDAttachment
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Detailed data of a single thread.
@@ -12,38 +12,38 @@ open class ZDThreadDetail : ZDTicketConversationThread {
     /**
      * array of [ZDAttachment], where the contents of the thread have attachments.
      */
-    @c_2("attachments")
+    @SerializedName("attachments")
     var attachmentList: ArrayList<ZDAttachment> = ArrayList()
     /**
      * The body of the thread.
      */
-    @c_2("content")
+    @SerializedName("content")
     var content: String = ""
     /**
      * count of the attachments.
      */
-    @c_2("attachmentCount")
+    @SerializedName("attachmentCount")
     var attachmentCount: Int = 0
     /**
      * Depends upon the source of the ticket, this object provides the channel specific information.
      * @see ZDChannelRelatedInfo
      */
-    @c_2("channelRelatedInfo")
+    @SerializedName("channelRelatedInfo")
     var channelRelatedInfo: ZDChannelRelatedInfo? = null
     /**
      * flag whether the content is long enough to truncate.
      */
-    @c_2("isContentTruncated")
+    @SerializedName("isContentTruncated")
     var isContentTruncated: Boolean = false
     /**
      * flag whether the thread is the initial/description thread
      */
-    @c_2("isDescriptionThread")
+    @SerializedName("isDescriptionThread")
     var isDescriptionThread: Boolean = false
     /**
      * URL used to get the full length content
      */
-    @c_2("fullContentURL")
+    @SerializedName("fullContentURL")
     var fullContentURL: String? = null
 
     constructor() : super() {

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.threads
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * wrapper used when fetching thread list.
@@ -9,6 +9,6 @@ open class ZDThreadList {
     /**
      * containing the threads
      */
-    @c_2("data")
+    @SerializedName("data")
     var data: ArrayList<ZDTicketConversationThread> = ArrayList()
 }

@@ -3,7 +3,7 @@ package com.zoho.desk.provider.threads
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.desk.provider.attachments.ZDAttachment
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * comment is a conversation usually posted by agent on the ticket.
@@ -13,53 +13,53 @@ open class ZDTicketConversationComment : ZDConversation, Parcelable {
     /**
      * encoded comment content
      */
-    @c_2("encodedContent")
+    @SerializedName("encodedContent")
     var encodedContent: String = ""
     /**
      * set of attachments, added on the comment.
      */
-    @c_2("attachments")
+    @SerializedName("attachments")
     var attachments: ArrayList<ZDAttachment> = ArrayList()
     /**
      * timestamp of when the comment was modified
      */
-    @c_2("modifiedTime")
+    @SerializedName("modifiedTime")
     var modifiedTime: String? = null
     /**
      * time of when the comment is published
      */
-    @c_2("commentedTime")
+    @SerializedName("commentedTime")
     var commentedTime: String = ""
     /**
      * if the comment is shared with the customer.
      */
-    @c_2("isPublic")
+    @SerializedName("isPublic")
     var isPublic: Boolean = false
     /**
      * actual comment added by the agent
      */
-    @c_2("content")
+    @SerializedName("content")
     var content: String = ""
     /**
      * user id of the commenter
      */
-    @c_2("commenterId")
+    @SerializedName("commenterId")
     var commenterId: String = ""
     /**
      * Object containing information about the author
      * @see ZDTicketsAuthor
      */
-    @c_2("commenter")
+    @SerializedName("commenter")
     var commenter: ZDTicketsAuthor? = null
     /**
      * Type of content available for the comment (Eg., plainText).
      */
-    @c_2("contentType")
+    @SerializedName("contentType")
     var contentType: String = ""
     /**
      * mentioned agents in the comment
      */
-    @c_2("mention")
+    @SerializedName("mention")
     var mention: ArrayList<HashMap<String, Any>> = ArrayList()
 
     constructor() : super() {

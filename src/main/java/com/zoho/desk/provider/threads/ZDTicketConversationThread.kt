@@ -2,7 +2,7 @@ package com.zoho.desk.provider.threads
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * thread is a conversation usually posted by customer on the ticket (or) email sent to customer (or) Social and chat related communication.
@@ -11,111 +11,111 @@ open class ZDTicketConversationThread : ZDConversation {
     /**
      * receiver list(comma separated value)
      */
-    @c_2("to")
+    @SerializedName("to")
     var to: String? = null
     /**
      * the reply-to address
      */
-    @c_2("replyTo")
+    @SerializedName("replyTo")
     var replyTo: String? = null
     /**
      * Provides the sender email address/social/chat related data
      */
-    @c_2("fromEmailAddress")
+    @SerializedName("fromEmailAddress")
     var from: String? = null
     /**
      * Facebook profile of the author
      */
-    @c_2("facebookProfile")
+    @SerializedName("facebookProfile")
     var facebookProfile: String? = null
     /**
      * Provides the phone number of the author for phone conversations
      */
-    @c_2("phoneno")
+    @SerializedName("phoneno")
     var phoneNo: String? = null
     /**
      * Determines whether the thread is incoming or outgoing thread.
      */
-    @c_2("direction")
+    @SerializedName("direction")
     var direction: String = ""
     /**
      * Determines whether the thread visible to agents or agents and customers.
      */
-    @c_2("visibility")
+    @SerializedName("visibility")
     var threadVisibility: String? = null
     /**
      * brief description (summary) of the thread.
      */
-    @c_2("summary")
+    @SerializedName("summary")
     var summary: String? = null
     /**
      * time at which the response is progressed
      */
-    @c_2("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String = ""
     /**
      * id of the responder
      */
-    @c_2("responderId")
+    @SerializedName("responderId")
     var responderId: String? = null
     /**
      * Is there an attachment
      */
-    @c_2("hasAttach")
+    @SerializedName("hasAttach")
     var hasAttach: Boolean? = false
     /**
      * channel of the thread
      */
-    @c_2("channel")
+    @SerializedName("channel")
     var channel: String? = null
     /**
      * Twitter profile of the author
      */
-    @c_2("twitterProfile")
+    @SerializedName("twitterProfile")
     var twitterProfile: String? = null
     /**
      * cc list(comma separated value)
      */
-    @c_2("cc")
+    @SerializedName("cc")
     var cc: String? = null
     /**
      * receiver list in bcc (comma separated value)
      */
-    @c_2("bcc")
+    @SerializedName("bcc")
     var bcc: String? = null
     /**
      * reply status.
      */
-    @c_2("status")
+    @SerializedName("status")
     var status: String = ""
     /**
      * Object containing information about the author
      * @see ZDTicketsAuthor
      */
-    @c_2("author")
+    @SerializedName("author")
     var author: ZDTicketsAuthor? = null
     /**
      * forwarded thread or not
      */
-    @c_2("isForward")
+    @SerializedName("isForward")
     var isForward: Boolean? = false
     /**
      * read receipt of threads are tracked by the read receipt
      */
-    @c_2("readReceipts")
+    @SerializedName("readReceipts")
     var readReceiptList: ArrayList<ZDReadReceipts>? = ArrayList()
     /**
      * field describing the time and description when the information will be sent
      * @see ZDScheduleInfo
      */
-    @c_2("scheduleInfo")
+    @SerializedName("scheduleInfo")
     var scheduleInfo: ZDScheduleInfo? = null
     /**
      * actions available for the thread
      * @see ZDThreadAction
      * It has the reference id, name of the action to perform and type of action.
      */
-    @c_2("actions")
+    @SerializedName("actions")
     var actions: ArrayList<ZDThreadAction> = ArrayList()
 
     constructor() : super() {

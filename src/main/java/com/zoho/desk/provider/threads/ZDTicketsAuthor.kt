@@ -2,16 +2,16 @@ package com.zoho.desk.provider.threads
 
 import android.os.Parcel
 import android.os.Parcelable
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Object containing information about the author (Agent/customer)
  */
 open class ZDTicketsAuthor : ZDAuthor, Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null
 
     constructor() : super()

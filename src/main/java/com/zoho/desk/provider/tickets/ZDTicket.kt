@@ -5,7 +5,7 @@ import com.zoho.desk.provider.agents.ZDIdNamePair
 import com.zoho.desk.provider.blueprint.ZDTicketDetailBluePrint
 import com.zoho.desk.provider.contacts.ZDContact
 import com.zoho.desk.provider.search.ZDSearch
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * [ZDTicket] Model class represent the model for Ticket data.

@@ -2,7 +2,7 @@ package com.zoho.desk.provider.tickets
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import kotlin.DeprecationLevel
 import kotlin.ReplaceWith
 

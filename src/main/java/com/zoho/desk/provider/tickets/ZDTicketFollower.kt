@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.tickets
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields without "?" start as empty strings. Nullable fields stay null until assigned.

@@ -3,7 +3,7 @@ package com.zoho.desk.provider.tickets
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ZDTicketProduct() : Parcelable {
     @SerializedName("id")

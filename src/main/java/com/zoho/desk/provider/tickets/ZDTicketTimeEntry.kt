@@ -7,7 +7,7 @@ import com.zoho.desk.provider.threads.ZDTicketsAuthor
 
 import java.util.HashMap
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ZDTicketTimeEntry() : Parcelable {
 

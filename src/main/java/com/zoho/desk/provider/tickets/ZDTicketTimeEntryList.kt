@@ -2,7 +2,7 @@ package com.zoho.desk.provider.tickets
 
 import java.util.ArrayList
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ZDTicketTimeEntryList {
     /**

@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.tickettemplate
 
 import java.util.HashMap
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ZDTicketTemplateDetail {
 

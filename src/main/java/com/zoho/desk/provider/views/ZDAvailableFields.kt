@@ -3,7 +3,7 @@ package com.zoho.desk.provider.views
 import android.os.Parcel
 import android.os.Parcelable
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class ZDAvailableFields() : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.views
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property maps to its annotated JSON key and starts as an empty string or false.

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.views
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list under the "data" key starts empty, not null.

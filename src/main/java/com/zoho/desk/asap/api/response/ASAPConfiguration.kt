@@ -2,7 +2,7 @@ package com.zoho.desk.asap.api.response
 
 import android.text.TextUtils
 import qd.Expose
-import qd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed app configuration. Module lookups go through populateModules, which fills the module

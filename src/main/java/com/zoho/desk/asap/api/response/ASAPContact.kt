@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.response
 
-import qd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields start as empty strings rather than null.

@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.api.response
 
 import qd.Expose
-import qd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "data" object, which is declared non-null.

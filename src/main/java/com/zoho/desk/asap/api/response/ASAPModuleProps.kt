@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.api.response
 
 import qd.Expose
-import qd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Tab properties per module. GC reads orgId and widgetId, SalesIQ reads the chat keys, and

@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.api.response
 
 import qd.Expose
-import qd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fallback source of chat keys when the SalesIQ module's own key is empty.

@@ -3,7 +3,7 @@ package com.zoho.desk.asap.api.response;
 import java.util.ArrayList;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for one comment on a community topic. Replies use this same type, so a comment

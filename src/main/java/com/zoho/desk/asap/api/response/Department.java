@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.api.response;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Department {
 

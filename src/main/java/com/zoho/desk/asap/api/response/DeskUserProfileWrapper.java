@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.response;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class DeskUserProfileWrapper {
 

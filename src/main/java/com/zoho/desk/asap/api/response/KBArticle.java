@@ -3,7 +3,7 @@ package com.zoho.desk.asap.api.response;
 import java.util.ArrayList;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for one knowledge base article. Four fields use Java names that differ from their

@@ -3,7 +3,7 @@ package com.zoho.desk.asap.api.response;
 import java.util.ArrayList;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for a list of categories. data starts empty, and setData may replace it with null.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for one knowledge base category. Categories nest through child, which holds more

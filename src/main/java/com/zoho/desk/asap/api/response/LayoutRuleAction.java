@@ -3,7 +3,7 @@ package com.zoho.desk.asap.api.response;
 import java.util.ArrayList;
 
 import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Actions of a layout rule: lists of names to make mandatory, to show as fields, and to show as

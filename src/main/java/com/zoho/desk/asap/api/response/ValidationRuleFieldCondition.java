@@ -3,7 +3,7 @@ package com.zoho.desk.asap.api.response;
 import java.util.ArrayList;
 
 import serialization.Expose;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All four fields have no default and stay null until their setters run.

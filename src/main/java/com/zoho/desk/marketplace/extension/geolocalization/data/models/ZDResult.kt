@@ -1,19 +1,19 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Declared non-null without defaults, so constructing one requires every field.
  */
 data class ZDResult(
-    @c_2("address_components")
+    @SerializedName("address_components")
     val addressComponents: List<ZDAddressComponent>,
-    @c_2("formatted_address")
+    @SerializedName("formatted_address")
     val formattedAddress: String,
-    @c_2("geometry")
+    @SerializedName("geometry")
     val geometry: ZDGeometry,
-    @c_2("place_id")
+    @SerializedName("place_id")
     val placeId: String,
-    @c_2("types")
+    @SerializedName("types")
     val types: List<String>
 )

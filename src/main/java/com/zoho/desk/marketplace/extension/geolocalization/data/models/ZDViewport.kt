@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A rectangle set by two opposite corners, not a center and size.
  */
 data class ZDViewport(
-    @c_2("northeast")
+    @SerializedName("northeast")
     val northeast: ZDLocation,
-    @c_2("southwest")
+    @SerializedName("southwest")
     val southwest: ZDLocation
 )

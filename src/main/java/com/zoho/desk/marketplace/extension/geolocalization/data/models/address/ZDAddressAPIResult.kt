@@ -1,15 +1,15 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level wrapper; status stays as raw text, not an enum.
  */
 data class ZDAddressAPIResult(
-    @c_2("plus_code")
+    @SerializedName("plus_code")
     val plusCode: ZDPlusCode,
-    @c_2("results")
+    @SerializedName("results")
     val results: List<ZDResult>,
-    @c_2("status")
+    @SerializedName("status")
     val status: String
 )

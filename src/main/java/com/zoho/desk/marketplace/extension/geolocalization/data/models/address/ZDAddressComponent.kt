@@ -1,15 +1,15 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each part has two name forms and may carry several type tags.
  */
 data class ZDAddressComponent(
-    @c_2("long_name")
+    @SerializedName("long_name")
     val longName: String,
-    @c_2("short_name")
+    @SerializedName("short_name")
     val shortName: String,
-    @c_2("types")
+    @SerializedName("types")
     val types: List<String>
 )

@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same corner shape as ZDViewport but a separate type, so they aren't interchangeable.
  */
 data class ZDBounds(
-    @c_2("northeast")
+    @SerializedName("northeast")
     val northeast: ZDLocation,
-    @c_2("southwest")
+    @SerializedName("southwest")
     val southwest: ZDLocation
 )

@@ -1,17 +1,17 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Viewport reuses ZDBounds, not ZDViewport, so both boxes share one type.
  */
 data class ZDGeometry(
-    @c_2("bounds")
+    @SerializedName("bounds")
     val bounds: ZDBounds,
-    @c_2("location")
+    @SerializedName("location")
     val location: ZDLocation,
-    @c_2("location_type")
+    @SerializedName("location_type")
     val locationType: String,
-    @c_2("viewport")
+    @SerializedName("viewport")
     val viewport: ZDBounds
 )

@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Latitude comes first; swapped positional arguments still compile, since both are Double.
  */
 data class ZDLocation(
-    @c_2("lat")
+    @SerializedName("lat")
     val lat: Double,
-    @c_2("lng")
+    @SerializedName("lng")
     val lng: Double
 )

@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import qd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both codes are kept as plain strings; no format is checked here.
  */
 data class ZDPlusCode(
-    @c_2("compound_code")
+    @SerializedName("compound_code")
     val compoundCode: String,
-    @c_2("global_code")
+    @SerializedName("global_code")
     val globalCode: String
 )
