@@ -23,7 +23,11 @@ if '@base' in lines:
     left_out = sel.matcher(os.path.join(ROOT, 'build-excludes.txt'))
     cand |= set(f for f in allf if not left_out(f))
 inc = set(f for f in allf if f in cand)
+clean = False
 for r in range(rounds):
+    # files may come and go while this runs (others work in the tree): list them anew each round
+    allf = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith(('.kt', '.java')))
+    inc &= set(allf)
     with open(out, 'w') as fo:
         fo.write('# written by converge.py\n' + ''.join(f + '\n' for f in allf if f not in inc))
     p = subprocess.run(['mvn', '-o', '-B', '-q', '-pl', 'maven/app', 'compile', f'-Dbuild.excludes={os.path.abspath(out)}',
@@ -38,10 +42,13 @@ for r in range(rounds):
         hits = [f for f in inc if f.endswith('.kt') and re.search(r'\b(class|object)\s+' + re.escape(base.split('.')[-1]) + r'\b',
                 open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read())]
         bad |= set(hits)
+    if p.returncode != 0 and not bad:  # a back-end crash names its file another way
+        bad |= set(re.findall(re.escape(MIRROR) + r'([^:\s]+\.(?:kt|java))', log)) & inc
     print(f'round {r + 1}: {len(inc)} files, {len(bad)} with errors', flush=True)
     if p.returncode == 0:
-        print('clean'); break
+        print('clean'); clean = True; break
     if not bad:
         print(log[-3000:]); sys.exit(1)
     inc -= bad
 print('\n'.join(sorted(inc)), file=open(out + '.in', 'w'))
+sys.exit(0 if clean else 1)

@@ -6,11 +6,11 @@ import app.content.TaskParser
 import app.parse.RecordMapper
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
-import data.json.RecordParser
+import data.json.CustomModuleDataParser as RecordParser
 import events.data.EventJsonParser
 import org.json.JSONArray
 import org.json.JSONObject
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseCase.ModuleSyncResponseValue>() {
 

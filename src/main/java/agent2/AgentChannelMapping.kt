@@ -7,7 +7,7 @@ import android.os.Parcelable
 data class AgentChannelMapping(
     val orgId: Long,
     val channelId: Long,
-    override val agentId: Long
+    val agentId: Long
 ) : EntityBase(agentId), Parcelable {
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcelable
 data class AgentDepartmentMapping(
     val orgId: Long,
     val departmentId: Long,
-    override val agentId: Long
+    val agentId: Long
 ) : EntityBase(agentId), Parcelable {
 
     /**

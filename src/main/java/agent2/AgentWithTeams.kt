@@ -1,5 +1,7 @@
 package agent2
 
+import com.zoho.support.teams.domain.models.Teams
+
 /**
  * Not Parcelable, unlike Agents, so it cannot be put in a Parcel as it stands.
  */

@@ -3,10 +3,11 @@ package agent2
 import ai.result.EntityBase
 import android.os.Parcel
 import android.os.Parcelable
+import com.zoho.support.teams.domain.models.Teams
 
 data class Agents(
 
-    override val agentId: Long,
+    val agentId: Long,
 
     val zuid: String,
 

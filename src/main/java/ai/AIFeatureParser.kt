@@ -26,11 +26,11 @@ fun SupportedAIFeatures?.parseAIFeatures(): SupportedAiFeatureModel {
     // A null receiver gets the same empty model as a parse failure.
     if (this == null) return SupportedAiFeatureModel(
         summaryLanguages = emptyList(),
-        maxConversation = 0,
-        conversationNames = emptyList(),
+        maxMultiConversation = 0,
+        conversationConfig = emptyList(),
         replyLanguages = emptyList(),
-        replyTone = emptyList(),
-        replyTextStyle = emptyList()
+        supportedReplyTone = emptyList(),
+        supportedReplyGenerationStyle = emptyList()
     )
     // Parsing is all-or-nothing: an exception from any one column discards every field, not just
     // the bad one.
@@ -54,21 +54,21 @@ fun SupportedAIFeatures?.parseAIFeatures(): SupportedAiFeatureModel {
 
         SupportedAiFeatureModel(
             summaryLanguages = summaryLanguages,
-            maxConversation = maxConversation,
-            conversationNames = conversationNames,
+            maxMultiConversation = maxConversation,
+            conversationConfig = conversationNames,
             replyLanguages = replyLanguages,
-            replyTone = replyTone,
-            replyTextStyle = replyTextStyle
+            supportedReplyTone = replyTone,
+            supportedReplyGenerationStyle = replyTextStyle
         )
     } catch (e: Exception) {
         AppUtils.logError(e)
         SupportedAiFeatureModel(
             summaryLanguages = emptyList(),
-            maxConversation = 0,
-            conversationNames = emptyList(),
+            maxMultiConversation = 0,
+            conversationConfig = emptyList(),
             replyLanguages = emptyList(),
-            replyTone = emptyList(),
-            replyTextStyle = emptyList()
+            supportedReplyTone = emptyList(),
+            supportedReplyGenerationStyle = emptyList()
         )
     }
 }

@@ -43,7 +43,7 @@ class ZensaRioMapper(private val cannedMsg: CannedDataModel) {
     fun CannedFooter.mapFooter() =
         zim.model.CannedFooter(message, this.type.mapHeaderType())
 
-    fun IMCannedHeader.mapHeader() =
+    fun CannedHeader.mapHeader() =
         zim.model.CannedHeader(message, this.type.mapHeaderType(),
             this.attachment?.mapAttachment())
 
@@ -70,7 +70,7 @@ class ZensaRioMapper(private val cannedMsg: CannedDataModel) {
             this.kind,
             "en")
 
-    fun IMCannedTemplateItems.mapTemplateItems() =
+    fun CannedTemplateItems.mapTemplateItems() =
         zim.model.CannedTemplateItems(
             this.buttons?.map { it.mapButton() }?.toTypedArray(),
             footer?.mapFooter(),
@@ -81,6 +81,6 @@ class ZensaRioMapper(private val cannedMsg: CannedDataModel) {
     /**
      * Every translation gets the same fixed third field, regardless of content.
      */
-    fun IMTranslation.mapTranslation() =
+    fun Translation.mapTranslation() =
         zim.model.Translation(language, message, "hi there", templateItems?.mapTemplateItems())
 }

@@ -3,7 +3,7 @@ package calendar
 import com.zoho.desk.ui.datetimepicker.date.data.Month
 
 class CalendarDate(val year: Int, val month: Month) : Comparable<CalendarDate> {
-    constructor(year: Int, monthIndex: Int) : this(year, Month.factory(monthIndex))
+    constructor(year: Int, monthIndex: Int) : this(year, Month.fromIndex(monthIndex))
 
     fun compareDate(other: CalendarDate): Int {
         val yearDiff = year - other.year

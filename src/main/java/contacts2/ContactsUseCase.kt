@@ -3,7 +3,7 @@ package contacts2
 import ai.result.Result2
 import app.data.RecordDao
 import com.zoho.support.coroutinebase.domain.model.Module
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ContactsUseCase  
     (private val contract: RecordDao): UseCase<ContactsUseCase.ContactsRequest, ContactsUseCase.EmptyResponse>() {

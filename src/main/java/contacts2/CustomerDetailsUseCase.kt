@@ -28,7 +28,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import layout2.TicketLoader
 import organization.PortalCache
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

@@ -2,7 +2,7 @@ package contacts2
 
 import ai.result.Result2
 import app.data.RecordDao
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Maps a store call's result into a RecordCountResponse.

@@ -1,10 +1,10 @@
 package desk
 
 /**
- * Hands out the single shared DeskApi.Holder.instance on every call.
+ * Hands out the single shared DeskApi instance on every call.
  */
 internal object ApiProvider : () -> DeskApi {
     override fun invoke(): DeskApi {
-        return DeskApi.Holder.instance
+        return DeskApi.getInstance()
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class ResultDialogCollector(
     private val snackbarHostState: SnackbarHostState,
     private val context: Context
-) : FlowCollector<DownloadAllCompletionCallback.FormattedMessage> {
-    override suspend fun emit(value: DownloadAllCompletionCallback.FormattedMessage) {
+) : FlowCollector<FilterViewModel.SnackBarMessage> {
+    override suspend fun emit(value: FilterViewModel.SnackBarMessage) {
         value.let {
             val dialog = snackbarHostState.currentSnackbarData
             // Dismiss the current snackbar first, so the new message replaces it rather than
@@ -16,7 +16,7 @@ class ResultDialogCollector(
             dialog?.dismiss()
             // showSnackbar suspends until this message is dismissed or times out, so collection
             // pauses per message.
-            snackbarHostState.showSnackbar(context.getString(value.messageResId, *value.formatArgs.toTypedArray()))
+            snackbarHostState.showSnackbar(context.getString(value.resId, *value.args.toTypedArray()))
         }
     }
 }

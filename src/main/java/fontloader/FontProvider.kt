@@ -4,7 +4,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import com.zoho.fluxcompose.fontmanager.FluxFontVariant
 
-internal interface FontProvider {
+interface FontProvider {
 	fun loadFont(fontName: String, variant: FluxFontVariant): Font?
 	fun loadFontFamily(fontName: String): FontFamily {
 		// Requests every variant; those returning null are dropped.

@@ -1,7 +1,7 @@
 package fontprovider
 
-import a4.e_2
-import a4.g_2
+import androidx.core.provider.FontRequest as e_2
+import androidx.core.provider.FontsContractCompat as g_2
 
 import android.content.Context
 import android.graphics.Typeface
@@ -23,7 +23,7 @@ class GoogleFontProvider : FontProvider {
     override fun loadTypeface(context: Context, fontFamily: String, variant: FluxFontVariant): Typeface? {
         val query = buildQueryKey(fontFamily, variant)
         val request = buildFontRequest(query)
-        return g_2.b(context, null, request).let { result ->
+        return g_2.fetchFonts(context, null, request).let { result ->
             toTypeface(context, result)
         }
     }
@@ -50,8 +50,8 @@ class GoogleFontProvider : FontProvider {
     )
 
     // A status code of 0 means the fonts were fetched successfully.
-    private fun toTypeface(context: Context, result: g_2.a_2): Typeface? =
-        if (result.e() == 0) {
-            g_2.a(/* context= */ context, /* cancellationSignal= */ null, /* fonts= */ result.c())
+    private fun toTypeface(context: Context, result: g_2.FontFamilyResult): Typeface? =
+        if (result.statusCode == 0) {
+            g_2.buildTypeface(/* context= */ context, /* cancellationSignal= */ null, /* fonts= */ result.fonts)
         } else null
 }

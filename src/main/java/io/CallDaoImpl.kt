@@ -5,11 +5,11 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import app.call.Call2
-import t5.appendPlaceholders
-import t5.getColumnIndexOrThrow
-import t5.performBlocking
-import t5.performSuspending
-import x5.SQLiteStatement
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 
 /**
  * These suppress the naming and unchecked-cast warnings raised by the underscore-prefixed locals

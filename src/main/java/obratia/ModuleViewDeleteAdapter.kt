@@ -1,8 +1,8 @@
 package obratia
 
-import androidx.room.g_2
+import androidx.room.EntityDeleteOrUpdateAdapter as g_2
 import app.velmetia.ModuleView
-import x5.d_2
+import androidx.sqlite.SQLiteStatement as d_2
 
 /**
  * @suppress
@@ -13,14 +13,14 @@ internal class ModuleViewDeleteAdapter :
   /**
    * A row is deleted only when its view, department and org ids all match.
    */
-  protected override fun b(): String = "DELETE FROM `ObraTia` WHERE `VIEW_ID` = ? AND `DEPARTMENT_ID` = ? AND `ORG_ID` = ?"
+  protected override fun createQuery(): String = "DELETE FROM `ObraTia` WHERE `VIEW_ID` = ? AND `DEPARTMENT_ID` = ? AND `ORG_ID` = ?"
   
   /**
    * Positions 1 to 3 follow the order of the placeholders in the SQL above.
    */
-  protected override fun a(statement: d_2, entity: ModuleView) {
-    statement.o(1, entity.viewId)
-    statement.o(2, entity.departmentId)
-    statement.o(3, entity.orgId)
+  protected override fun bind(statement: d_2, entity: ModuleView) {
+    statement.bindLong(1, entity.viewId)
+    statement.bindLong(2, entity.departmentId)
+    statement.bindLong(3, entity.orgId)
   }
 }

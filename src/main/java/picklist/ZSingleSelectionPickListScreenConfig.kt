@@ -1,6 +1,6 @@
 package picklist
 
-import x1.r1_2
+import androidx.compose.ui.graphics.Color as r1_2
 
 /**
  * Only emptyIcon and emptyIconTint have defaults; every other field must be supplied.
@@ -9,7 +9,7 @@ data class ZSingleSelectionPickListScreenConfig(
     val toolbarColor: r1_2,
     val selectedItemColor: r1_2,
     val emptyIcon: Int?= null,
-    val emptyIconTint: r1_2= r1_2.b.g(),
+    val emptyIconTint: r1_2= r1_2.Unspecified,
     val emptyStateMessage: String,
     val rippleColor: r1_2,
     val errorPrimaryTextColor: r1_2,

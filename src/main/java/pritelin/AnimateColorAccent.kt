@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import com.zoho.fenritra.entities.AnimationTime
 import kotlin.jvm.internal.Ref
 import fenritra.diagnose.NotificationDiagnoseItemColor
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 /**
  * The Ref is read when invoked, so the font color used is whatever the Ref holds at that moment.
@@ -26,7 +26,7 @@ private class AnimateColorAccent(
                 iterations = 1,
                 animation = tween(
                     durationMillis = AnimationTime.COLOR_CHANGE.value,
-                    easing = m0_2.e(),
+                    easing = FastOutSlowInEasing,
                 ),
                 repeatMode = RepeatMode.Reverse,
             ),

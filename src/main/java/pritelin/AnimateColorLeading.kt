@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import com.zoho.fenritra.entities.AnimationTime
 import kotlin.jvm.internal.Ref
 import fenritra.diagnose.NotificationDiagnoseItemColor
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 /**
  * colors.element is read on each invoke; reassigning the Ref before the call changes the border
@@ -28,7 +28,7 @@ private class AnimateColorLeading(
                 iterations = 1,
                 animation = tween(
                     durationMillis = AnimationTime.COLOR_CHANGE.value,
-                    easing = m0_2.e(),
+                    easing = FastOutSlowInEasing,
                 ),
                 repeatMode = RepeatMode.Reverse,
             ),

@@ -7,7 +7,7 @@ import androidx.compose.animation.core.repeatable
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.graphics.Color
 import com.zoho.fenritra.entities.AnimationTime
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 private class AnimateColorReset(private val animatable: Animatable<Color, AnimationVector4D>) {
     /**
@@ -22,7 +22,7 @@ private class AnimateColorReset(private val animatable: Animatable<Color, Animat
                 iterations = 1,
                 animation = tween(
                     durationMillis = AnimationTime.COLOR_CHANGE.value,
-                    easing = m0_2.e(),
+                    easing = FastOutSlowInEasing,
                 ),
                 repeatMode = RepeatMode.Reverse,
             ),

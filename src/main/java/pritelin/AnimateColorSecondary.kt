@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import com.zoho.fenritra.entities.AnimationTime
 import kotlin.jvm.internal.Ref
 import fenritra.diagnose.NotificationDiagnoseItemColor
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 /**
  * colors.element is read when invoked, not at construction, so later changes to the Ref are picked
@@ -27,7 +27,7 @@ private class AnimateColorSecondary(
                 iterations = 1,
                 animation = tween(
                     durationMillis = AnimationTime.COLOR_CHANGE.value,
-                    easing = m0_2.e(),
+                    easing = FastOutSlowInEasing,
                 ),
                 repeatMode = RepeatMode.Reverse,
             ),

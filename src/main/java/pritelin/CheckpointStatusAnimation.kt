@@ -20,7 +20,7 @@ import fenritra.diagnose.NotificationDiagnoseItemColor
 import e2.b_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import troubleshoot.CheckpointResources
 import kotlin.jvm.internal.Ref
 
@@ -62,7 +62,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
                     iterations = 1,
                     animation = tween(
                         durationMillis = AnimationTime.ICON_ROTATION.value,
-                        easing = m0_2.e()
+                        easing = FastOutSlowInEasing
                     ),
                     repeatMode = RepeatMode.Reverse
                 )
@@ -80,7 +80,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
                                 iterations = 1,
                                 animation = tween(
                                     durationMillis = AnimationTime.ICON_VISIBILITY.value,
-                                    easing = m0_2.e()
+                                    easing = FastOutSlowInEasing
                                 ),
                                 repeatMode = RepeatMode.Reverse
                             )
@@ -104,7 +104,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
                         iterations = 1,
                         animation = tween(
                             durationMillis = AnimationTime.SHAKE.value,
-                            easing = m0_2.e()
+                            easing = FastOutSlowInEasing
                         ),
                         repeatMode = RepeatMode.Reverse
                     )
@@ -121,7 +121,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
                             iterations = 1,
                             animation = tween(
                                 durationMillis = AnimationTime.ICON_VISIBILITY.value,
-                                easing = m0_2.e()
+                                easing = FastOutSlowInEasing
                             ),
                             repeatMode = RepeatMode.Reverse
                         )
@@ -141,7 +141,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
             iterations = 1,
             animation = tween(
                 durationMillis = AnimationTime.COLOR_CHANGE.value,
-                easing = m0_2.e()
+                easing = FastOutSlowInEasing
             ),
             repeatMode = RepeatMode.Reverse
         )

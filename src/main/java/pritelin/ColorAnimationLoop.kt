@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.ui.graphics.Color
 import com.zoho.fenritra.entities.AnimationTime
 import fenritra.diagnose.NotificationDiagnoseItemColor
-import r.m0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import kotlin.jvm.internal.Ref
 
 /**
@@ -28,7 +28,7 @@ internal suspend fun colorAnimationLoop(
             iterations = 1,
             animation = tween(
                 durationMillis = AnimationTime.COLOR_CHANGE.value,
-                easing = m0_2.e()
+                easing = FastOutSlowInEasing
             ),
             repeatMode = RepeatMode.Reverse
         )

@@ -234,20 +234,20 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
             val state = RTEOptionState(
                 isBold = data.getBoolean("isBold"),
                 isItalic = data.getBoolean("isItalic"),
-                isUnderlined = data.getBoolean("isUnderlined"),
+                isUnderline = data.getBoolean("isUnderlined"),
                 isStrikeThrough = data.getBoolean("isStrikeThrough"),
                 isBullet = data.getBoolean("isBullet"),
                 isNumbered = data.getBoolean("isNumbered"),
-                isJustifyLeft = data.getBoolean("isJustifyLeft"),
-                isJustifyCenter = data.getBoolean("isJustifyCenter"),
-                isJustifyRight = data.getBoolean("isJustifyRight"),
-                isJustifyFull = data.getBoolean("isJustifyFull"),
+                isAlignmentLeft = data.getBoolean("isJustifyLeft"),
+                isAlignmentCenter = data.getBoolean("isJustifyCenter"),
+                isAlignmentRight = data.getBoolean("isJustifyRight"),
+                isAlignmentJustify = data.getBoolean("isJustifyFull"),
                 fontSize = data.optString("fontSize", ""),
                 fontColor = data.optString("fontColor",""),
-                highlightColor = data.optString("bgColor", ""),
-                isSuperScript = data.getBoolean("superScript"),
+                bgColor = data.optString("bgColor", ""),
+                isSuper = data.getBoolean("superScript"),
                 isSubScript = data.getBoolean("subScript"),
-                cursorPosition = data.getInt("cursorPos"),
+                cursorPos = data.getInt("cursorPos"),
                 isSelected = data.getBoolean("isSelected")
             )
             CoroutineScope(Dispatchers.Main).launch {

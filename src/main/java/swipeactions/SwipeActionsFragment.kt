@@ -27,7 +27,7 @@ class SwipeActionsFragment() : Fragment() {
     private lateinit var swipeRightCardActionIcon: ImageView
     private var leftActionId: Int? = null
     private var rightActionId: Int? = null
-    private val viewModel: SwipeActionsViewModel by viewModels { SwipeActionsViewModelFactory() }
+    private val viewModel: SwipeActionsViewModel by viewModels { ViewModelFactory() }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

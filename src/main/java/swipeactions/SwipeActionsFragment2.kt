@@ -100,7 +100,7 @@ class SwipeActionsFragment2 : Fragment() {
     ) {
         if(direction == Direction.LEFT){
             // Saved per portal, using the current portal as the key suffix.
-            AppUtils.setAppIntWithSuffix("Swipe action left", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.currentPortal.toString())
+            AppUtils.setAppIntWithSuffix("Swipe action left", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.getCurrentPortalId().toString())
             SwipeFeedback.record(direction, selectedTicketSwipeAction)
             swipeActionAdapter.setLeftSelection(SwipeActions.getActionId(selectedTicketSwipeAction))
             // The screen closes after one choice. The return keeps the right-side save from also
@@ -108,7 +108,7 @@ class SwipeActionsFragment2 : Fragment() {
             parentFragmentManager.popBackStack()
             return
         }
-        AppUtils.setIntWithSuffix("Swipe action right", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.currentPortal.toString())
+        AppUtils.setIntWithSuffix("Swipe action right", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.getCurrentPortalId().toString())
 
         SwipeFeedback.record(direction, selectedTicketSwipeAction)
         swipeActionAdapter.setRightSelection(SwipeActions.getActionId(selectedTicketSwipeAction))

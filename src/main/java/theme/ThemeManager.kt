@@ -6,7 +6,7 @@ import androidx.annotation.StyleRes
 import com.zoho.flux.FluxTypography
 import com.zoho.flux.R
 import com.zoho.generativeai.view.AccentTheme
-import fluxtheme.FluxThemeManager
+import theme.flux.ThemeManager as FluxThemeManager
 import font.cache.FontCache
 import app.font.FontFamilyHolder
 import fontloader.FluxFontProvider

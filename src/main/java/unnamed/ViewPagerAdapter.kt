@@ -35,6 +35,6 @@ class ViewPagerAdapter(private val views: MutableList<View>) :
     }
 
     class ViewPagerViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val layout: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.view_pager_layout)
+        val layout: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.view_pager_layout)!!
     }
 }

@@ -11,5 +11,5 @@ abstract class UseCase {
 
     suspend fun run() = executeUseCase(requestValues)
 
-    protected abstract suspend fun executeUseCase(values: RequestValues?): Any?
+    protected abstract suspend fun executeUseCase(requestValues: RequestValues): Any?
 }

@@ -1,20 +1,25 @@
 package usecase
 
-import e50.c1_2
+import ai.result.Result2
+import kotlinx.coroutines.Dispatchers as c1_2
 import kotlinx.coroutines.withContext
 
 class UseCaseExecutor private constructor() {
 
     /**
-     * Assigns values onto the passed use case, then runs it on the dispatcher from c1_2.b(),
+     * Assigns values onto the passed use case, then runs it on the IO dispatcher,
      * suspending the caller until it finishes.
      */
     suspend fun execute(useCase: UseCase, values: UseCase.RequestValues): Any? {
         useCase.requestValues = values
-        return withContext(c1_2.b()) {
+        return withContext(c1_2.IO) {
             useCase.run()
         }
     }
+
+    /** The same for a typed use case: runs it with values on the IO dispatcher and gives its result. */
+    suspend fun <Q : UseCase.RequestValues, R> execute(useCase: TypedUseCase<Q, R>, values: Q): Result2<R> =
+        withContext(c1_2.IO) { useCase.run(values) }
 
     companion object {
 

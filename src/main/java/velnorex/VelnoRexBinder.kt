@@ -6,25 +6,25 @@ import com.zoho.displayfields.R
 import com.zoho.displayfields.profileselection.ui.component.AKPairedRadioButton
 
 /**
- * Helper class to bind AKVelnoRexOptionData to AKPairedRadioButton layout view
+ * Helper class to bind RadioOption to AKPairedRadioButton layout view
  * */
 class VelnoRexBinder(
     private val akVelnoRex: AKPairedRadioButton,
-    private val firstButtonOption: AKVelnoRexOptionData,
-    private val secondButtonOption: AKVelnoRexOptionData,
+    private val firstButtonOption: RadioOption,
+    private val secondButtonOption: RadioOption,
     private val selectedAppearance: Int,
     private val unselectedAppearance: Int,
     initialSelectedOptionId: String,
     private val onOptionClicked: (String) -> Unit,
 ) {
 
-    data class AKVelnoRexOptionData(val id: String, val text: String)
+    data class RadioOption(val id: String, val text: String)
 
     /**
      * Each cast fails at construction if the cached view is not a RadioButton.
      */
-    private val firstButton = akVelnoRex.getCachedView(R.id.radio_button1) as RadioButton
-    private val secondButton = akVelnoRex.getCachedView(R.id.radio_button2) as RadioButton
+    private val firstButton = akVelnoRex.findViewById<RadioButton>(R.id.radio_button1)!!
+    private val secondButton = akVelnoRex.findViewById<RadioButton>(R.id.radio_button2)!!
 
     // Set while a check change is made from code, so the listener skips it
     private var ignoreCheckChange = true

@@ -18,7 +18,7 @@ class AgentChannelMappingInsertAdapter: EntityInsertAdapter<AgentChannelMapping>
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.channelId)
         statement.bindLong(3, entity.agentId)
-        statement.bindLong(4, entity.id)
+        statement.bindLong(4, entity.entityId)
     }
 
 }

@@ -23,7 +23,7 @@ class AgentInsertAdapter: EntityInsertAdapter<Agents>() {
         statement.bindText(4, entity.firstName)
         statement.bindText(5, entity.lastName)
         statement.bindText(6, entity.fullName)
-        statement.bindText(7, entity.photoUrl)
+        statement.bindText(7, entity.photoURL)
         // bindText takes a non-null String, so each nullable field branches and binds SQL NULL
         // when absent.
         val _tmpEmail: String? = entity.email
@@ -100,7 +100,7 @@ class AgentInsertAdapter: EntityInsertAdapter<Agents>() {
             statement.bindText(23, _tmpBio)
         }
         // id is the 24th and last column, so it is bound last.
-        statement.bindLong(24, entity.id)
+        statement.bindLong(24, entity.entityId)
     }
 
 }

@@ -24,7 +24,7 @@ class AgentReplaceUpdateAdapter: EntityDeleteOrUpdateAdapter<Agents>() {
         statement.bindText(4, entity.firstName)
         statement.bindText(5, entity.lastName)
         statement.bindText(6, entity.fullName)
-        statement.bindText(7, entity.photoUrl)
+        statement.bindText(7, entity.photoURL)
         // Nullable fields are bound as SQL NULL explicitly, because bindText needs a non-null
         // String.
         val _tmpEmail: String? = entity.email
@@ -100,7 +100,7 @@ class AgentReplaceUpdateAdapter: EntityDeleteOrUpdateAdapter<Agents>() {
         } else {
             statement.bindText(23, _tmpBio)
         }
-        statement.bindLong(24, entity.id)
+        statement.bindLong(24, entity.entityId)
         // The WHERE clause reuses the entity's own orgId and agentId, so the row is looked up by
         // the values also written at indices 3 and 1. If no row matches, nothing changes.
         statement.bindLong(25, entity.orgId)

@@ -23,7 +23,7 @@ class AgentUpdateAdapter: EntityDeleteOrUpdateAdapter<Agents>() {
         statement.bindText(4, entity.firstName)
         statement.bindText(5, entity.lastName)
         statement.bindText(6, entity.fullName)
-        statement.bindText(7, entity.photoUrl)
+        statement.bindText(7, entity.photoURL)
         // Nullable fields are bound as SQL NULL explicitly, because bindText needs a non-null
         // String.
         val _tmpEmail: String? = entity.email
@@ -99,7 +99,7 @@ class AgentUpdateAdapter: EntityDeleteOrUpdateAdapter<Agents>() {
         } else {
             statement.bindText(23, _tmpBio)
         }
-        statement.bindLong(24, entity.id)
+        statement.bindLong(24, entity.entityId)
         // The WHERE clause uses the entity's own orgId and agentId. If no stored row has that
         // pair, the update changes nothing.
         statement.bindLong(25, entity.orgId)

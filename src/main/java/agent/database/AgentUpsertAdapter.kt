@@ -25,7 +25,7 @@ class AgentUpsertAdapter: EntityInsertAdapter<Agents>() {
         statement.bindText(4, entity.firstName)
         statement.bindText(5, entity.lastName)
         statement.bindText(6, entity.fullName)
-        statement.bindText(7, entity.photoUrl)
+        statement.bindText(7, entity.photoURL)
         // bindText takes a non-null String, so each nullable field branches and stores SQL NULL
         // when absent.
         val _tmpEmail: String? = entity.email
@@ -102,7 +102,7 @@ class AgentUpsertAdapter: EntityInsertAdapter<Agents>() {
             statement.bindText(23, _tmpBio)
         }
         // id is bound last because it is the 24th and final column in the list.
-        statement.bindLong(24, entity.id)
+        statement.bindLong(24, entity.entityId)
     }
 
 }

@@ -20,7 +20,7 @@ class TeamAgentMappingInsertAdapter: EntityInsertAdapter<TeamAgentMapping>() {
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.teamId)
         statement.bindLong(4, entity.agentId)
-        statement.bindLong(5, entity.id)
+        statement.bindLong(5, entity.entityId)
     }
 
 }

@@ -6,7 +6,7 @@ import com.zoho.support.util.clearLocalization
 import ai.result.ModuleFilter
 import ai.result.Result2
 import userpreferences.UserPreferencesRepo
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class AgentDetailUseCase(private val agentRepository: AgentsRepository, private val preferenceRepository: UserPreferencesRepo) :
     UseCase<AgentDetailUseCase.RequestValue, AgentDetailUseCase.ResponseValue>() {

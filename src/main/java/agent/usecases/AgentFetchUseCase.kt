@@ -7,7 +7,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.clearLocalization
 import ai.result.ModuleFilter
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class AgentFetchUseCase(private val agentRepository: AgentsRepository) : UseCase<AgentFetchUseCase.RequestValue, AgentFetchUseCase.ResponseValue>() {
 

@@ -4,7 +4,7 @@ import agent.database.AgentsRepository
 import agent2.Agents
 import ai.result.ModuleFilter
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class AgentsListUseCase(private val agentsRepository: AgentsRepository) :
     UseCase<AgentsListUseCase.RequestValue, AgentsListUseCase.ResponseValue>() {

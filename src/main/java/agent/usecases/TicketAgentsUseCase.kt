@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.ticket.store.TicketRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class TicketAgentsUseCase(private val agentsRepository: AgentsRepository, private val ticketRepository: TicketRepository) :
     UseCase<TicketAgentsUseCase.RequestValue, TicketAgentsUseCase.ResponseValue>() {

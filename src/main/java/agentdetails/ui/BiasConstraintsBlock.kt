@@ -8,9 +8,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 internal class BiasConstraintsBlock(private val refs: ConstrainedLayoutReference) {
     fun applyBiasConstraints(scope: ConstrainScope) {
-        scope.h().linkTo(refs.e())
-        scope.c().linkTo(refs.b())
-        scope.g().linkTo(refs.d())
-        scope.e().linkTo(refs.c())
+        scope.top.linkTo(refs.top)
+        scope.bottom.linkTo(refs.bottom)
+        scope.start.linkTo(refs.start)
+        scope.end.linkTo(refs.end)
     }
 }

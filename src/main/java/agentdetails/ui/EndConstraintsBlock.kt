@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 internal class EndConstraintsBlock(private val refs: ConstrainedLayoutReference) {
     fun applyEndConstraints(scope: ConstrainScope) {
-        scope.h().linkTo(refs.b())
+        scope.top.linkTo(refs.bottom)
         scope.centerHorizontallyTo(scope.parent)
     }
 }

@@ -2,7 +2,7 @@ package agentdetails.ui
 
 import brivovel.BrivoVelViewModel
 import kotlinx.coroutines.CoroutineScope
-import zl.Analytics
+import analytics.Analytics
 
 internal class FetchLast7DaysLambda(
     private val viewModel: BrivoVelViewModel

@@ -9,6 +9,6 @@ internal object ParentConstraintsBlock {
     fun applyParentConstraints(scope: ConstrainScope) {
         scope.centerHorizontallyTo(scope.parent)
         val parentRef = scope.parent
-        scope.h().linkTo(parentRef.e())
+        scope.top.linkTo(parentRef.top)
     }
 }

@@ -7,6 +7,6 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object ParentStartConstraintBlock {
     fun applyParentStartConstraint(scope: ConstrainScope) {
-        scope.h().linkTo(scope.parent.e())
+        scope.top.linkTo(scope.parent.top)
     }
 }

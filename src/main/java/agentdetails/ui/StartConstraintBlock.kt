@@ -7,6 +7,6 @@ internal object StartConstraintBlock {
      * Same as ParentStartConstraintBlock: one link to the parent, no sibling reference.
      */
     fun applyStartConstraint(scope: ConstrainScope) {
-        scope.h().linkTo(scope.parent.e())
+        scope.top.linkTo(scope.parent.top)
     }
 }

@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 internal class StartEndConstraintsBlock(private val refs: ConstrainedLayoutReference) {
     fun applyStartEndConstraints(scope: ConstrainScope) {
-        scope.h().linkTo(refs.e())
-        scope.c().linkTo(refs.b())
+        scope.top.linkTo(refs.top)
+        scope.bottom.linkTo(refs.bottom)
         scope.centerHorizontallyTo(scope.parent)
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 internal class TopConstraintsBlock(private val refs: ConstrainedLayoutReference) {
     fun applyTopConstraints(scope: ConstrainScope) {
-        scope.h().linkTo(refs.b())
+        scope.top.linkTo(refs.bottom)
         scope.centerHorizontallyTo(scope.parent)
     }
 }

@@ -47,15 +47,15 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
         localDao = GenerativeAiRepository.get(ZohoSupportRoomDB.get(context).generativeAIConfigurationDao(), parser())
     }
 
-    fun executeActions(filter: ModuleFilter, content: String, actions: JSONArray, message:String?, threadId: String?) : Result2 {
+    fun executeActions(filter: ModuleFilter, content: String, actions: JSONArray, message:String?, threadId: String?) : Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).sendWithActions(filter, content, actions, message, threadId)
     }
 
-    fun search(filter: ModuleFilter, query: String, entity: String?, threadId: String?, userId: String?) : Result2 {
+    fun search(filter: ModuleFilter, query: String, entity: String?, threadId: String?, userId: String?) : Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).searchRecords(filter, query, entity, threadId, userId)
     }
 
-    private suspend fun generateWithFallback(filter: ModuleFilter): Result2 {
+    private suspend fun generateWithFallback(filter: ModuleFilter): Result2<Any?> {
         if (!ViewUtils.isNetworkConnected())
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         val resultBackground = (remoteFetcher as ChatAiRepository).fetchConfigurations(filter)
@@ -89,7 +89,7 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
      * When [useFallback] is true, requests the configuration from the server (needs a network
      * connection); otherwise returns the locally stored configurations.
      */
-    suspend fun loadFeatures(filter: ModuleFilter, useFallback: Boolean): Result2 {
+    suspend fun loadFeatures(filter: ModuleFilter, useFallback: Boolean): Result2<Any?> {
 
         if (useFallback) {
             return generateWithFallback(filter)
@@ -101,35 +101,35 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
         return Result2.Success(configs)
     }
 
-    fun createRecord(filter: ModuleFilter, dataJson: String): Result2 {
+    fun createRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).fetchTextResult(filter, dataJson)
     }
 
-    fun updateRecord(filter: ModuleFilter, dataJson: String): Result2 {
+    fun updateRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).fetchStringData(filter, dataJson)
     }
 
-    fun deleteRecord(filter: ModuleFilter, dataJson: String): Result2 {
+    fun deleteRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).fetchDetails(filter, dataJson)
     }
 
-    fun fetchRecords(filter: ModuleFilter, entity: String?, includeRelated: Boolean): Result2 {
+    fun fetchRecords(filter: ModuleFilter, entity: String?, includeRelated: Boolean): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).sendSimpleRequest(filter, entity, includeRelated)
     }
 
-    fun exportData(filter: ModuleFilter, format: String, message: String?, threadId: Boolean): Result2 {
+    fun exportData(filter: ModuleFilter, format: String, message: String?, threadId: Boolean): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).sendFormattedRequest(filter, format, message, threadId)
     }
 
-    fun getRelatedRecords(filter: ModuleFilter, chatId: Int, include: List<*>, createThread: String?, isScheduleCallback: Boolean): Result2 {
+    fun getRelatedRecords(filter: ModuleFilter, chatId: Int, include: List<*>, createThread: String?, isScheduleCallback: Boolean): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).sendIncludedRequest(filter, chatId, include, createThread, isScheduleCallback)
     }
 
-    fun bulkCreate(filter: ModuleFilter, dataJson: String): Result2 {
+    fun bulkCreate(filter: ModuleFilter, dataJson: String): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).createJsonRecord(filter, dataJson)
     }
 
-    fun bulkUpdate(filter: ModuleFilter, dataJson: String): Result2 {
+    fun bulkUpdate(filter: ModuleFilter, dataJson: String): Result2<Any?> {
         return (remoteFetcher as ChatAiRepository).updateJsonRecord(filter, dataJson)
     }
 

@@ -40,7 +40,7 @@ class ChatSummaryFetcher private constructor(context: Context, parser: SummaryRe
      * Requests the supported AI features of the record in [filter] and parses the response.
      * API errors are returned as a failure carrying the server's message.
      */
-    override suspend fun fetchSummary(filter: ModuleFilter): Result2 {
+    override suspend fun fetchSummary(filter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.getUrl(16)
         var tradeInArray: JSONArray? = null
         try {

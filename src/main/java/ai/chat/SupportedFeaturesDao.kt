@@ -28,12 +28,12 @@ class SupportedFeaturesDao private constructor(private val dao: ThreadDao, parse
         }
     }
 
-    override suspend fun saveRecord(record: SupportedAIFeatures, filter: ModuleFilter): Result2 {
+    override suspend fun saveRecord(record: SupportedAIFeatures, filter: ModuleFilter): Result2<Any?> {
         dao.insert(record)
         return Result2.Success(record)
     }
 
-    override suspend fun fetchLocal(filter: ModuleFilter): Result2 {
+    override suspend fun fetchLocal(filter: ModuleFilter): Result2<Any?> {
         val data = dao.getThread(filter.recordId) ?: return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NOT_FOUND))
         return Result2.Success(data)

@@ -43,7 +43,7 @@ class SupportedFeaturesRepository private constructor(context: Context) : Record
     /**
      * Delegates to [fetchFresh] when [isNetwork] is true, otherwise to [loadFromLocal].
      */
-    suspend fun fetchSupportedFeatures(filter: ModuleFilter, isNetwork: Boolean): Result2 {
+    suspend fun fetchSupportedFeatures(filter: ModuleFilter, isNetwork: Boolean): Result2<Any?> {
         return if (isNetwork) {
             fetchFresh(filter)
         } else {

@@ -1,19 +1,8 @@
 package ai.compose
 
-import b60.w1_2
-import kotlin.LazyThreadSafetyMode
-import x50.b_2
-import x50.m_2
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
-@m_2
-object GenerateContentScreenArgs {
-
-    private val cachedSerializer: b_2<GenerateContentScreenArgs> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        w1_2("com.zoho.support.ai.view.GenerateContentScreenArgs", GenerateContentScreenArgs, arrayOf())
-    }
-
-    /**
-     * Every call after the first returns that same lazily built instance.
-     */
-    fun serializer(): b_2<GenerateContentScreenArgs> = cachedSerializer
-}
+@Serializable
+@SerialName("com.zoho.support.ai.view.GenerateContentScreenArgs")
+object GenerateContentScreenArgs

@@ -1,19 +1,8 @@
 package ai.compose
 
-import b60.w1_2
-import kotlin.LazyThreadSafetyMode
-import x50.b_2
-import x50.m_2
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
-@m_2
-object ReplyAssistanceArgs {
-
-    /**
-     * Concurrent first calls may each build one; the first stored wins.
-     */
-    private val cachedSerializer: b_2<ReplyAssistanceArgs> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        w1_2("com.zoho.support.ai.view.ReplyAssistanceArgs", ReplyAssistanceArgs, arrayOf())
-    }
-
-    fun serializer(): b_2<ReplyAssistanceArgs> = cachedSerializer
-}
+@Serializable
+@SerialName("com.zoho.support.ai.view.ReplyAssistanceArgs")
+object ReplyAssistanceArgs

@@ -1,7 +1,7 @@
 package ai.compose
 
 import ai.model.DirectedEntry
-import ai.model.GenerativeAIConfiguration
+import ai.GenerativeAIConfiguration
 import ai.result.BaseFilter
 import ai.summary.AiFeaturesViewModel
 import ai.summary.AiFeaturesViewModelFactory
@@ -23,7 +23,7 @@ import media.AgentCache
 import p2.g_2
 import ticket.summary.compose.GenerativeAiComposables
 import usecase.UseCaseExecutor
-import zl.Analytics
+import analytics.Analytics
 
 class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
 
@@ -75,13 +75,13 @@ class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
         val title = getString(R.string.generative_ai_writing_assistance)
         composeView.setContent {
             val suggestions = viewModel.suggestions
-            val toneEntries = suggestions?.getReplyTones() ?: emptyList()
+            val toneEntries = suggestions?.supportedReplyTone ?: emptyList()
             val toneOptions = GenerativeAiComposables.buildToneOptions(toneEntries)
-            val lengthEntries = suggestions?.getSupportedReplyGenerationStyle() ?: emptyList()
+            val lengthEntries = suggestions?.supportedReplyGenerationStyle ?: emptyList()
             val lengthOptions = GenerativeAiComposables.buildLengthOptions(lengthEntries)
-            val languageEntries: List<DirectedEntry>? = suggestions?.getReplyLanguages()
+            val languageEntries: List<DirectedEntry>? = suggestions?.replyLanguages
             val languageOptions = languageEntries?.map { entry ->
-                CustomizationValueModel(displayLabel = entry.getName(), tag = entry.getCode())
+                CustomizationValueModel(displayLabel = entry.displayName, tag = entry.name)
             }.orEmpty()
 
             // A category is added only when it has options, so empty or null suggestions give an

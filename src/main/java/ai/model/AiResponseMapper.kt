@@ -1,18 +1,19 @@
 package ai.model
 
-import app.im.model.AIRelatedDocument
+import app.im.model.RelatedDocument as AIRelatedDocument
 import app.im.model.SupportedAILanguage
 
 /**
  * Extension functions to map between ai.model.* and app.im.model.* layers
  */
+object AiResponseMapper {
 
 // AIResponse mapping
-fun AIResponse.toAiResponseModel(): ai.model.AIResponse = ai.model.AIResponse(
-    answer = this.text,
-    sourceId = this.source,
-    answerId = this.language,
-    docList = this.relatedDocs.map { doc ->
+fun toAiResponseModel(response: AiResponse): app.im.model.AIResponse = app.im.model.AIResponse(
+    text = response.text,
+    source = response.source,
+    language = response.language,
+    relatedDocs = response.relatedDocs.map { doc ->
         AIRelatedDocument(
             id = doc.id,
             permission = doc.permission,
@@ -25,28 +26,29 @@ fun AIResponse.toAiResponseModel(): ai.model.AIResponse = ai.model.AIResponse(
 )
 
 // SupportedAIFeatureModel mapping
-fun SupportedAIFeatureModel.toFeatureModel(): ai.model.SupportedAIFeatureModel = ai.model.SupportedAIFeatureModel(
-    supportedSummaryLanguages = this.summaryLanguages.map { lang ->
+fun toFeatureModel(model: SupportedAiFeatureModel): app.im.model.SupportedAIFeatureModel = app.im.model.SupportedAIFeatureModel(
+    summaryLanguages = model.summaryLanguages.map { lang ->
         SupportedAILanguage(
             displayName = lang.displayName,
-            locale = lang.name,
+            name = lang.name,
             direction = lang.direction,
         )
     },
-    maxMultiConversation = this.maxMultiConversation,
-    supportedConversations = this.conversationConfig.map { conv ->
-        ai.model.SupportedAIConversation(
+    maxMultiConversation = model.maxMultiConversation,
+    conversationConfig = model.conversationConfig.map { conv ->
+        app.im.model.SupportedAIConversation(
             displayName = conv.displayName,
-            combination = conv.name,
+            name = conv.name,
         )
     },
-    supportedReplyLanguages = this.replyLanguages.map { lang ->
+    replyLanguages = model.replyLanguages.map { lang ->
         SupportedAILanguage(
             displayName = lang.displayName,
-            locale = lang.name,
+            name = lang.name,
             direction = lang.direction,
         )
     },
-    supportedReplyTone = this.supportedReplyTone,
-    supportedReplyGenerationStyle = this.supportedReplyGenerationStyle,
+    supportedReplyTone = model.supportedReplyTone,
+    supportedReplyGenerationStyle = model.supportedReplyGenerationStyle,
 )
+}

@@ -2,7 +2,7 @@ package ai.result
 
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
-sealed class Result2 {
+sealed class Result2<out T> {
 
     fun isFailure(): Boolean {
         return this is Failure
@@ -12,9 +12,9 @@ sealed class Result2 {
         return this is Success
     }
 
-    data class Failure(val error: ErrorResponse) : Result2()
+    data class Failure(val error: ErrorResponse) : Result2<Nothing>()
     /**
      * data may be null, and isSuccess() still returns true.
      */
-    data class Success(val data: Any?) : Result2()
+    data class Success<out T>(val data: T) : Result2<T>()
 }

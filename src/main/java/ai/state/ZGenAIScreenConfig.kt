@@ -17,7 +17,7 @@ class ZGenAIScreenConfig(
     val showBoxFooter: Boolean = false,
     val loadingString: String = "",
     val errorStateIcon: Int,
-    val errorStateIconTint: Color = Color.g(),
+    val errorStateIconTint: Color = Color.Unspecified,
     val errorPrimaryTextColor: Color,
     val errorSecondaryTextColor: Color,
 ) {

@@ -144,7 +144,7 @@ class AiReplyViewModel(
             when (val result = useCaseHandler.execute(supportedAIFeaturesUseCase, params)) {
                 is Result2.Success -> {
                     suggestions = result.data.supportedAIFeatures
-                    replies.value = suggestions?.replyLanguages?.map { x -> x.value } ?: emptyList()
+                    replies.value = suggestions?.replyLanguages?.map { x -> x.name } ?: emptyList()
                     loadSuggestedReply(filter)
                 }
                 is Result2.Failure -> {

@@ -144,7 +144,7 @@ class GenerativeAiViewModel(
                     setAiResponse(result.data.supportedAIFeatures)
                     // Suggestions are the reply-language labels, or an empty list when there are
                     // no features or no reply languages.
-                    suggestions.value = aiResponseValue?.replyLanguages?.map { it.label }?: emptyList()
+                    suggestions.value = aiResponseValue?.replyLanguages?.map { it.displayName }?: emptyList()
                 }
 
                 is Result2.Failure -> {

@@ -4,9 +4,9 @@ import ai.result.ModuleFilter
 import app.extensions4.RestrictedExtensionsMapping
 import app.preference.UserOrgLevelPreference
 import app.restriction4.AttachmentRestrictionsDb
-import com.zoho.support.coroutinebase.domain.model.Result
-import com.zoho.support.coroutinebase.domain.model.Result.Failure
-import com.zoho.support.coroutinebase.domain.model.Result.Success
+import ai.result.Result2 as Result
+import ai.result.Result2.Failure
+import ai.result.Result2.Success
 import usecase.UseCase
 import userpreferences.UserPreferencesRepo
 

@@ -1,7 +1,7 @@
 package app.custombutton
 
 import app.custom.CustomButtonRepository
-import com.zoho.support.coroutinebase.domain.model.Result
+import ai.result.Result2 as Result
 import usecase.UseCase
 
 class GetCustomButtonUseCase internal constructor(private val customButtonRepo: CustomButtonRepository) : UseCase<GetCustomButtonUseCase.ButtonRequestValues, GetCustomButtonUseCase.ButtonResponseValue>() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.coroutinebase.domain.model.Module;
-import com.zoho.support.util.ApiClient;
+import com.zoho.support.util.ApiHttpClient;
 import com.zoho.support.util.ApiRequest;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.ResponseUtils;
@@ -392,7 +392,7 @@ public abstract class ApiResponseParser {
         // The request is posted with an empty body, and the response is shaped by toJsonArray, so
         // null means an unparsable reply.
         String url = ZDeskAPIHandler.instance.buildUrl(5, info);
-        ApiClient api = ApiClient.instance;
+        ApiHttpClient api = ApiHttpClient.instance;
         String response = api.postJson(url, "", orgId);
         return toJsonArray(response);
     }

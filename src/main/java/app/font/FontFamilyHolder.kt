@@ -2,7 +2,7 @@ package app.font
 
 import fontloader.FontProvider
 import com.zoho.fluxcompose.fontmanager.FluxFontVariant
-import x2.l_2
+import androidx.compose.ui.text.font.FontFamily as l_2
 
 open class FontFamilyHolder(
     private var fontName : String,

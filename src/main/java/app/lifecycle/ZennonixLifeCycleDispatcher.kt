@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import app.zennonix.updates.ZennonixUpdates
 import app.debug.DebugView
 import app.engage.EngagementSource
-import app.logging.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import app.sync4.StateSyncTask
 import com.zoho.apptics.core.ZennonixClock
 import com.zoho.apptics.core.ZennonixModule

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.zoho.support.module.settings.SignOutHelper;
 import com.zoho.support.util.ViewUtils;
 
-import app.analytics.model.ZennonixUserInfo;
+import locksupport.LockCallback;
 
 /**
  * Methods with empty bodies do nothing; only four change app state.
  */
-public class AppLockListener implements ZennonixUserInfo {
+public class AppLockListener implements LockCallback {
 
     private final Context context;
 
@@ -19,62 +19,67 @@ public class AppLockListener implements ZennonixUserInfo {
     }
 
     @Override
-    public void getAppVersionId() {
+    public void onFingerprintDisabled() {
 
     }
 
     @Override
-    public void getZennonixOrgId() {
+    public void onLockNotRequired() {
 
     }
 
     /**
-     * The argument is ignored; this always ends in sign-out through setRowId.
+     * The argument is ignored; this always ends in sign-out through trackPasscodeReset.
      */
     @Override
-    public void setZennonixUserId(int arg0) {
-        setRowId(1);
+    public void trackAttemptLimitConfirmed(int arg0) {
+        trackPasscodeReset(1);
     }
 
     @Override
-    public void isFromOldSDK() {
+    public void trackPinChanged() {
 
     }
 
     @Override
-    public void getOrgId() {
-        // Clears the app lock flag, which isCurrent sets back to true.
+    public void onLockDisabled() {
+        // Clears the app lock flag, which onLockEnabled sets back to true.
         ViewUtils.setAppBoolean("isAppLockEnabled", false);
     }
 
     @Override
-    public void setRowId(int arg0) {
+    public void trackPasscodeReset(int arg0) {
         // The argument is ignored; every call signs out.
         new SignOutHelper(context).signOut();
     }
 
     @Override
-    public void setUserId(int arg0) {
+    public void onLockTimeChanged(int arg0) {
 
     }
 
     @Override
-    public void isCurrent() {
+    public void onLockEnabled() {
         ViewUtils.setAppBoolean("isAppLockEnabled", true);
     }
 
     @Override
-    public void isCustomerTracked() {
+    public void trackPinSet() {
 
     }
 
     @Override
-    public void setZennonixOrgId() {
+    public void trackPinSetFromSettings() {
 
     }
 
     @Override
-    public void setZennonixUserIdValue(int arg0) {
+    public void trackUnlocked(int arg0) {
+
+    }
+
+    @Override
+    public void trackAttemptLimitReached() {
 
     }
 }

@@ -3,7 +3,7 @@ package app.session
 import android.app.Activity
 import android.app.Application
 import app.core2.ServiceLocator
-import app.logging.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.ZennonixModule
 import kotlinx.coroutines.CoroutineScope

@@ -1,9 +1,9 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 
 internal class ActionRowConstraints(private val aboveRef: f_2) : (e_2) -> Unit {
   /**
@@ -20,7 +20,7 @@ internal class ActionRowConstraints(private val aboveRef: f_2) : (e_2) -> Unit {
     val end1 = constrainAs.h()
     val parent2 = constrainAs.f().e()
     end1.a(parent2, 12.dp)
-    constrainAs.n(t_2.a.a())
+    constrainAs.width = Dimension.fillToConstraints
   }
 
   override fun invoke(p1: e_2) = applyConstraints(p1)

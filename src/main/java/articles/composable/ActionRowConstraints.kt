@@ -1,11 +1,9 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 
 private class ActionRowConstraints(
     private val startRef: f_2,
@@ -17,12 +15,12 @@ private class ActionRowConstraints(
     }
 
     private fun applyActionRowConstraints(constrainAs: e_2) {
-        w_2.a(constrainAs.h(), constrainAs.f().e(), 16.dp, 0.dp, 4, null)
+        constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
         // startRef is always read, unlike endRef.
-        d0_2.b(constrainAs.g(), startRef.c(), 16.dp, 0.dp, 4, null)
+        constrainAs.start.linkTo(startRef.end, 16.dp)
         // With useEndRef false, endRef is never read; constrainAs.f().c() is used instead, with
         // the same 16.dp.
-        d0_2.b(constrainAs.e(), if (useEndRef) endRef.d() else constrainAs.f().c(), 16.dp, 0.dp, 4, null)
-        constrainAs.n(t_2.a.a())
+        constrainAs.end.linkTo(if (useEndRef) endRef.start else constrainAs.parent.end, 16.dp)
+        constrainAs.width = Dimension.fillToConstraints
     }
 }

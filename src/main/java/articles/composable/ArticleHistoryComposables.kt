@@ -43,7 +43,7 @@ import app.article3.BaseEntity
 import app.article3.ArticleHistoryHeader
 import app.util.DateFormatter
 import app.colors.endlessGroupedLazyColumn
-import app.colors.pullToRefreshIndicator
+import components.RefreshIndicator as pullToRefreshIndicator
 import com.zoho.support.R
 import com.zoho.support.util.isEmpty2
 import theme.flux.FluxTheme
@@ -293,7 +293,7 @@ fun ArticleHistoryList(
         indicator = {
             pullToRefreshIndicator(
                 state = pullRefreshState,
-                isRefreshing = isRefreshing,
+                refreshing = isRefreshing,
                 modifier = androidx.compose.ui.Modifier.align(
                     Alignment.TopCenter
                 )

@@ -70,7 +70,7 @@ import com.zoho.support.activities.view.compose.customRippleClickable
 import com.zoho.support.articles.view.InsightsActivity
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
-import components.CustomRefreshIndicator
+import components.RefreshIndicator as CustomRefreshIndicator
 import components.EndlessLazyColumn
 import kotlinx.coroutines.launch
 import app.article3.ArticleListModel

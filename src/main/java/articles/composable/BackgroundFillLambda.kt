@@ -1,15 +1,16 @@
 package articles.composable
 
-import z1.f_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope as f_2
 
 internal class BackgroundFillLambda(
-    private val color: Long
+    private val color: Color
 ) : Function1<f_2, Unit> {
     /**
      * Mask 126 sets bits one to six, so only the colour is passed.
      */
     override fun invoke(scope: f_2) {
         // every argument but the colour keeps its default
-        f_2.T0(scope, color, 0.0f, 0L, 0.0f, null, null, 0, 126, null)
+        scope.drawRect(color)
     }
 }

@@ -1,10 +1,9 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.ui.unit.dp
 
 class ConditionalBottomConstraints(
     private val topRef: f_2,
@@ -12,13 +11,13 @@ class ConditionalBottomConstraints(
     private val hideBottom: Boolean
 ) : (e_2) -> Unit {
     override fun invoke(constrainAs: e_2) {
-        w_2.a(constrainAs.h(), topRef.b(), i_2.h(6f), 0f, 4, null)
+        constrainAs.top.linkTo(topRef.bottom, 6.dp)
         // Links to both bottomRef and the parent, with 8f and 16f respectively.
-        e_2.l(constrainAs, bottomRef.c(), constrainAs.f().c(), i_2.h(8f), i_2.h(16f), 0f, 0f, 0f, 48, null)
+        constrainAs.linkTo(bottomRef.end, constrainAs.parent.end, startMargin = 8.dp, endMargin = 16.dp, bias = 0f)
         // Skipped when hideBottom is true, leaving only the links above.
         if (!hideBottom) {
-            w_2.a(constrainAs.c(), constrainAs.f().b(), i_2.h(16f), 0f, 4, null)
+            constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)
         }
-        constrainAs.n(t_2.a.a())
+        constrainAs.width = Dimension.fillToConstraints
     }
 }

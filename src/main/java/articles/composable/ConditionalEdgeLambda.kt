@@ -1,9 +1,8 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 import b1.e2_2
 
 internal class ConditionalEdgeLambda(
@@ -16,13 +15,10 @@ internal class ConditionalEdgeLambda(
      * as 0. isVisible is evaluated twice on each call.
      */
     override fun invoke(scope: ConstrainScope) {
-        d0_2.b(scope.g(), scope.f().d(), g3.i_2.h(16f), 0.0f, 4, null)
-        d0_2.b(scope.e(), scope.f().c(), g3.i_2.h(16f), 0.0f, 4, null)
-        scope.n(t_2.a.a())
+        scope.start.linkTo(scope.parent.start, 16.dp)
+        scope.end.linkTo(scope.parent.end, 16.dp)
+        scope.width = Dimension.fillToConstraints
         // while visible, the start follows the first reference with no margin; otherwise the second one
-        ConstrainScope.k(
-            scope, (if (isVisible(visible)) first else second).b(), scope.f().b(),
-            g3.i_2.h(if (isVisible(visible)) 0f else 6f), g3.i_2.h(16f), 0.0f, 0.0f, 0.0f, 48, null
-        )
+        scope.linkTo((if (isVisible(visible)) first else second).b(), scope.parent.bottom, topMargin = g3.i_2.h(if (isVisible(visible)) 0f else 6f), bottomMargin = 16.dp, bias = 0.0f)
     }
 }

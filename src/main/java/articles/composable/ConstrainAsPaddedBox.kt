@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.HorizontalAnchorable
 import androidx.constraintlayout.compose.VerticalAnchorable
-import g3.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Four links that all use the same 16f margin. Only the target of the fourth link depends on
@@ -18,53 +18,25 @@ class ConstrainAsPaddedBox(
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
             // One value is shared by all four links, so their margins stay equal.
-            val padding = Dp.h(16f)
+            val padding = 16.dp
 
             // Mask 4: the gone margin keeps its default.
-            HorizontalAnchorable.b(
-                g(),
-                f().d(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            start.linkTo(parent.start, padding)
 
-            VerticalAnchorable.a(
-                h(),
-                f().e(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            top.linkTo(parent.top, padding)
 
-            VerticalAnchorable.a(
-                c(),
-                f().b(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            bottom.linkTo(parent.bottom, padding)
 
             // A selected option attaches to topRef. An unselected one attaches to the scope's own
             // reference instead.
-            HorizontalAnchorable.b(
-                e(),
-                if (option.isSelected) {
-                    topRef.d()
+            end.linkTo(if (option.isSelected) {
+                    topRef.start
                 } else {
-                    f().c()
-                },
-                padding,
-                0f,
-                4,
-                null
-            )
+                    parent.end
+                }, padding)
 
             // Runs after the links on every call, whether or not the option is selected.
-            n(Dimension.a.a())
+            width = Dimension.fillToConstraints
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.HorizontalAnchorable
 import androidx.constraintlayout.compose.VerticalAnchorable
-import g3.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Spans from startRef to endRef. Only the first link carries a margin.
@@ -15,34 +15,13 @@ class ConstrainBetween(
 ) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            HorizontalAnchorable.b(
-                e(),
-                f().c(),
-                Dp.h(16f),
-                0f,
-                4,
-                null
-            )
+            end.linkTo(parent.end, 16.dp)
 
             // The zero margins are placeholders under mask 6, so both ends sit flush against their
             // references.
-            VerticalAnchorable.a(
-                h(),
-                startRef.e(),
-                0f,
-                0f,
-                6,
-                null
-            )
+            top.linkTo(startRef.top)
 
-            VerticalAnchorable.a(
-                c(),
-                endRef.b(),
-                0f,
-                0f,
-                6,
-                null
-            )
+            bottom.linkTo(endRef.bottom)
         }
     }
 }

@@ -4,7 +4,8 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.HorizontalAnchorable
-import g3.Dp
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * firstRef and secondRef anchor the two links. thirdRef and the scope's own reference bound the
@@ -14,47 +15,20 @@ class ConstrainRowLayout(
     private val firstRef: ConstrainedLayoutReference,
     private val secondRef: ConstrainedLayoutReference,
     private val thirdRef: ConstrainedLayoutReference,
-    private val gap: Float
+    private val gap: Dp
 ) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            HorizontalAnchorable.b(
-                g(),
+            start.linkTo(firstRef.end, 16.dp)
 
-                firstRef.c(),
-                Dp.h(16f),
-                0f,
-                4,
-                null
-            )
-
-            HorizontalAnchorable.b(
-                e(),
-
-                secondRef.d(),
-                Dp.h(16f),
-                0f,
-                4,
-                null
-            )
+            end.linkTo(secondRef.start, 16.dp)
 
             // Mask 48: both gone margins keep their defaults; the bias is 0.
-            ConstrainScope.k(
-                scope,
-                thirdRef.b(),
-                f().b(),
-                Dp.h(4f),
-                gap,
-                0f,
-                0f,
-                0f,
-                48,
-                null
-            )
+            scope.linkTo(thirdRef.bottom, parent.bottom, topMargin = 4.dp, bottomMargin = gap, bias = 0f)
 
             // Both dimension calls come last, after every link has been set.
-            scope.n(Dimension.a.a())
-            scope.m(Dimension.a.d())
+            scope.width = Dimension.fillToConstraints
+            scope.height = Dimension.wrapContent
         }
     }
 }

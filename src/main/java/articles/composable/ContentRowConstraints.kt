@@ -1,11 +1,9 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 import app.article3.ArticleFeedback
 
 /**
@@ -23,17 +21,17 @@ private class ContentRowConstraints(
     }
 
     private fun applyContentRowConstraints(constrainAs: e_2) {
-        d0_2.b(constrainAs.g(), constrainAs.f().d(), 16.dp, 0.dp, 4, null)
-        d0_2.b(constrainAs.e(), constrainAs.f().c(), 16.dp, 0.dp, 4, null)
-        w_2.a(constrainAs.c(), constrainAs.f().b(), 16.dp, 0.dp, 4, null)
-        constrainAs.n(t_2.a.a())
+        constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
+        constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)
+        constrainAs.width = Dimension.fillToConstraints
         // Sits under the ticket row when it is shown, otherwise under the bottom reference
         if (compact || feedback.resolution != null) {
             // Either condition alone selects ticketRef with an 8.dp gap; bottomRef with 16.dp is
             // used only when compact is false and resolution is null.
-            w_2.a(constrainAs.h(), ticketRef.b(), 8.dp, 0.dp, 4, null)
+            constrainAs.top.linkTo(ticketRef.bottom, 8.dp)
         } else {
-            w_2.a(constrainAs.h(), bottomRef.b(), 16.dp, 0.dp, 4, null)
+            constrainAs.top.linkTo(bottomRef.bottom, 16.dp)
         }
     }
 }

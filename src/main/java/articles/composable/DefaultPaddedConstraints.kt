@@ -3,7 +3,7 @@ package articles.composable
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.HorizontalAnchorable
 import androidx.constraintlayout.compose.VerticalAnchorable
-import g3.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * Shared singleton. It is like ConstrainAsPaddedBox, but with three links and no dimension call.
@@ -13,35 +13,14 @@ object DefaultPaddedConstraints : (ConstrainScope) -> Unit {
         with(scope) {
 
             // Using one 16f value on every link keeps the three margins equal.
-            val padding = Dp.h(16f)
+            val padding = 16.dp
 
             // Mask 4: the gone margin keeps its default.
-            HorizontalAnchorable.b(
-                e(),
-                f().c(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            end.linkTo(parent.end, padding)
 
-            VerticalAnchorable.a(
-                h(),
-                f().e(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            top.linkTo(parent.top, padding)
 
-            VerticalAnchorable.a(
-                c(),
-                f().b(),
-                padding,
-                0f,
-                4,
-                null
-            )
+            bottom.linkTo(parent.bottom, padding)
         }
     }
 }

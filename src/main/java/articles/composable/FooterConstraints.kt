@@ -1,8 +1,8 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.t_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.Dimension
 
 internal object FooterConstraints : (e_2) -> Unit {
   /**
@@ -19,7 +19,7 @@ internal object FooterConstraints : (e_2) -> Unit {
     val end1 = constrainAs.h()
     val parent2 = constrainAs.f().e()
     end1.a(parent2, 16.dp)
-    constrainAs.n(t_2.a.a())
+    constrainAs.width = Dimension.fillToConstraints
   }
 
   override fun invoke(p1: e_2) = applyConstraints(p1)

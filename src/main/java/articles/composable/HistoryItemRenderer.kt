@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.article3.ArticleHistoryEvent
 import app.article3.ArticleHistoryHeader
 import app.article3.BaseEntity
-import g3.Dp
+import androidx.compose.ui.unit.dp
 
 class HistoryItemRenderer(
     private val items: List<BaseEntity>
@@ -16,8 +16,8 @@ class HistoryItemRenderer(
         // keeps 8f on both sides.
         val position = items.indexOf(model)
 
-        var topMargin = Dp.h(8f)
-        var bottomMargin = Dp.h(8f)
+        var topMargin = 8.dp
+        var bottomMargin = 8.dp
 
         if (position != -1) {
             val previousItem = items.getOrNull(position - 1)
@@ -26,13 +26,13 @@ class HistoryItemRenderer(
             // The last item never gets the wider bottom margin, because nextPosition would be past
             // the end.
             if (nextPosition < items.lastIndex && items[nextPosition] is ArticleHistoryHeader) {
-                bottomMargin = Dp.h(24f)
+                bottomMargin = 24.dp
             }
 
             // The first item has no predecessor, since getOrNull(-1) is null, so it keeps 8f
             // above.
             if (previousItem is ArticleHistoryHeader) {
-                topMargin = Dp.h(24f)
+                topMargin = 24.dp
             }
         }
 

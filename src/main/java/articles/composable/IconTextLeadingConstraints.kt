@@ -1,10 +1,8 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.w_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
 
 private class IconTextLeadingConstraints(
     private val textRef: f_2
@@ -18,7 +16,7 @@ private class IconTextLeadingConstraints(
      * reference.
      */
     private fun applyIconTextLeadingConstraints(constrainAs: e_2) {
-        d0_2.b(constrainAs.g(), constrainAs.f().d(), 16.dp, 0.dp, 4, null)
-        w_2.a(constrainAs.h(), textRef.b(), 16.dp, 0.dp, 4, null)
+        constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
+        constrainAs.top.linkTo(textRef.bottom, 16.dp)
     }
 }

@@ -184,7 +184,7 @@ object InsightsComposableSingletons {
                 )
             }
             val modifier = m_2.a_5
-            val top = i_2.h(8f)
+            val top = 8.dp
             // used both as bottom padding and as bar height
             val small = 4f
             // Mask 5 marks the first and third values, passed as 0.0f, as unset, so only top (8)
@@ -198,11 +198,11 @@ object InsightsComposableSingletons {
                                     modifier, 0.0f,
                                     top, 0.0f, i_2.h(small), 5, null
                                 ),
-                                i_2.h(26f)
+                                26.dp
                             ),
                             i_2.h(small)
                         ),
-                        h0.g_2.c(i_2.h(3f))
+                        h0.g_2.c(3.dp)
                     ), FluxComposeTheme.colors(composer, 0).dragHandle(), null, 2, null
                 ), composer,
                 0
@@ -439,7 +439,7 @@ object InsightsComposableSingletons {
             // before the label that follows the icon.
             val textModifier = h2_2.r(
                 modifier,
-                i_2.h(8f),
+                8.dp,
                 0.0f,
                 0.0f,
                 0.0f, 14, null
@@ -527,7 +527,7 @@ object InsightsComposableSingletons {
                         0.0f,
                         1,
                         null
-                    ), i_2.h(24f)
+                    ), 24.dp
                 ), composer, 6
             )
             if (b0_2.j()) {

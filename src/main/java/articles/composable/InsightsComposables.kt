@@ -93,12 +93,12 @@ import com.zoho.desk.constants.UserType
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
-import common.compose.EndlessLazyColumn
+import components.EndlessLazyColumn
 import common.compose.ListUiState
 import common.compose.NoDataLayout
 import app.colors.NoDataLayoutState
-import common.compose.PagedLazyColumn
-import common.compose.PullToRefreshIndicator
+import components.PagedLazyColumn
+import components.RefreshIndicator as PullToRefreshIndicator
 import common.compose.RoundedDialog
 import kotlinx.coroutines.launch
 import loader.FullScreenLoader
@@ -320,7 +320,7 @@ fun ArticleUsageTicketList(
             itemContent = { usage -> ArticleUsedTicketItem(usage as ArticleTicketUsage, onClick) },
             onLoadMore = onLoadMore,
             isLoading = isLoadingMore,
-            footerContent = {
+            loadingContent = {
                 CircularProgressIndicator(modifier = Modifier.padding(16.dp))
             }
         )

@@ -1,11 +1,9 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.ui.unit.dp
 import app.article3.CategoryNode
 
 class ItemConstraints(
@@ -18,20 +16,20 @@ class ItemConstraints(
     override fun invoke(constrainAs: e_2) {
         // Nodes with children follow reference with 8f; others are indented by level.
         if (node.hasChildren) {
-            d0_2.b(constrainAs.g(), reference.c(), i_2.h(8f), 0f, 4, null)
+            constrainAs.start.linkTo(reference.end, 8.dp)
         } else {
             // For example, level 2 and offset 4 give 2 * 16 + 4 = 36.
-            val firstDp = i_2.h(((node.level * 16) + offset).toFloat())
-            d0_2.b(constrainAs.g(), constrainAs.f().d(), firstDp, 0f, 4, null)
+            val firstDp = ((node.level * 16) + offset).dp
+            constrainAs.start.linkTo(constrainAs.parent.start, firstDp)
         }
         // The last item links to lastRef instead of the parent.
         if (isLast) {
-            d0_2.b(constrainAs.e(), lastRef.d(), i_2.h(16f), 0f, 4, null)
+            constrainAs.end.linkTo(lastRef.start, 16.dp)
         } else {
-            d0_2.b(constrainAs.e(), constrainAs.f().c(), i_2.h(16f), 0f, 4, null)
+            constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
         }
-        w_2.a(constrainAs.h(), constrainAs.f().e(), i_2.h(16f), 0f, 4, null)
-        w_2.a(constrainAs.c(), constrainAs.f().b(), i_2.h(16f), 0f, 4, null)
-        constrainAs.n(t_2.a.a())
+        constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)
+        constrainAs.width = Dimension.fillToConstraints
     }
 }

@@ -1,10 +1,8 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.w_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
 
 private class LabelConstraints(
     private val titleRef: f_2,
@@ -15,9 +13,9 @@ private class LabelConstraints(
     }
 
     private fun applyLabelConstraints(constrainAs: e_2) {
-        d0_2.b(constrainAs.g(), titleRef.c(), 16.dp, 0.dp, 4, null)
+        constrainAs.start.linkTo(titleRef.end, 16.dp)
         // The 2.dp gap below bodyRef is the smallest offset in this package; the start follows
         // titleRef with 16.dp.
-        w_2.a(constrainAs.h(), bodyRef.b(), 2.dp, 0.dp, 4, null)
+        constrainAs.top.linkTo(bodyRef.bottom, 2.dp)
     }
 }

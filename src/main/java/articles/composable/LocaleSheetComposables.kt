@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.article3.ArticleTranslation
 import app.article3.LocaleItem
-import app.colors.EndlessLazyColumn
+import components.EndlessLazyColumn
 import app.colors.NoDataLayout
 import app.colors.NoDataLayoutState
 import theme.flux.FluxComposeTheme

@@ -1,8 +1,8 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
 
 internal class RowEndConstraints(private val aboveRef: f_2, private val leadingRef: f_2) : (e_2) -> Unit {
   /**

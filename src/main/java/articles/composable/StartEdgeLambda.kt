@@ -1,10 +1,8 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.compose.ui.unit.dp
 
 internal class StartEdgeLambda(
     private val first: f_2
@@ -13,7 +11,7 @@ internal class StartEdgeLambda(
      * Mask 4 defaults only the 0.0f, leaving the 16 and 6 margins in effect.
      */
     override fun invoke(scope: ConstrainScope) {
-        d0_2.b(scope.g(), scope.f().d(), i_2.h(16f), 0.0f, 4, null)
-        w_2.a(scope.h(), first.b(), i_2.h(6f), 0.0f, 4, null)
+        scope.start.linkTo(scope.parent.start, 16.dp)
+        scope.top.linkTo(first.bottom, 6.dp)
     }
 }

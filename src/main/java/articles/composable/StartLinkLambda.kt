@@ -1,10 +1,8 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.compose.ui.unit.dp
 
 internal class StartLinkLambda(
     private val first: f_2,
@@ -14,7 +12,7 @@ internal class StartLinkLambda(
      * Mask 4 defaults only the 0.0f on both calls, so the 4 and 6 margins apply.
      */
     override fun invoke(scope: ConstrainScope) {
-        d0_2.b(scope.g(), first.c(), i_2.h(4f), 0.0f, 4, null)
-        w_2.a(scope.h(), second.b(), i_2.h(6f), 0.0f, 4, null)
+        scope.start.linkTo(first.end, 4.dp)
+        scope.top.linkTo(second.bottom, 6.dp)
     }
 }

@@ -1,10 +1,8 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.compose.ui.unit.dp
 
 internal class TopBottomLinkLambda(
     private val first: f_2,
@@ -14,8 +12,8 @@ internal class TopBottomLinkLambda(
      * Mask 4 on each call defaults only the 0.0f, so the 16, 8 and 8 margins apply.
      */
     override fun invoke(scope: ConstrainScope) {
-        d0_2.b(scope.g(), scope.f().d(), i_2.h(16f), 0.0f, 4, null)
-        w_2.a(scope.h(), first.b(), i_2.h(8f), 0.0f, 4, null)
-        w_2.a(scope.c(), second.e(), i_2.h(8f), 0.0f, 4, null)
+        scope.start.linkTo(scope.parent.start, 16.dp)
+        scope.top.linkTo(first.bottom, 8.dp)
+        scope.bottom.linkTo(second.top, 8.dp)
     }
 }

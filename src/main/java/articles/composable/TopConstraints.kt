@@ -1,7 +1,7 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
 
 internal object TopConstraints : (e_2) -> Unit {
   /**

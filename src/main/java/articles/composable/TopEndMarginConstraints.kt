@@ -1,9 +1,7 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.w_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
 
 private object TopEndMarginConstraints : (e_2) -> Unit {
     override fun invoke(constrainAs: e_2) {
@@ -15,7 +13,7 @@ private object TopEndMarginConstraints : (e_2) -> Unit {
      * serves every caller.
      */
     private fun applyTopEndMargins(constrainAs: e_2) {
-        d0_2.b(constrainAs.g(), constrainAs.f().d(), 16.dp, 0.dp, 4, null)
-        w_2.a(constrainAs.h(), constrainAs.f().e(), 21.dp, 0.dp, 4, null)
+        constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
+        constrainAs.top.linkTo(constrainAs.parent.top, 21.dp)
     }
 }

@@ -1,10 +1,8 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.ui.unit.dp
 
 /**
  * Holds no state, so one shared instance serves every caller; all three links use the same 16f
@@ -12,9 +10,9 @@ import g3.i_2
  */
 object TopStartEndConstraints : (e_2) -> Unit {
     override fun invoke(constrainAs: e_2) {
-        d0_2.b(constrainAs.g(), constrainAs.f().d(), i_2.h(16f), 0f, 4, null)
-        w_2.a(constrainAs.h(), constrainAs.f().e(), i_2.h(16f), 0f, 4, null)
-        d0_2.b(constrainAs.e(), constrainAs.f().c(), i_2.h(16f), 0f, 4, null)
-        constrainAs.n(t_2.a.a())
+        constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
+        constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
+        constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
+        constrainAs.width = Dimension.fillToConstraints
     }
 }

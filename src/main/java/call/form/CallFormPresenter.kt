@@ -2,7 +2,7 @@ package call.form
 
 import ai.result.FilterMapper
 import ai.result.Result
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.lifecycleScope
 import app.call.model.CallBaseModel
 import app.call.model.CallModelMapper
 import app.call.toLoCall
@@ -13,9 +13,9 @@ import calls.assign.RefreshCallUseCase
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.util.CommonUtil
-import e50.c1_2
-import e50.i_2
-import e50.p0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import layout2.TicketLoader
 import org.json.JSONObject
 import usecase.UseCaseExecutor
@@ -96,12 +96,12 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
         }
         view.showProgressDialog(message, false)
 
-        i_2.d(p0_2.a(c1_2.b())) {
+        CoroutineScope(Dispatchers.IO).launch {
             when (val result = useCaseRunner.execute(addOrEditCall, request)) {
                 is Result.Failure -> {
                     // Only the failure branch hides the progress here; the success branch leaves
                     // that to onSaveComplete.
-                    view.onErrorResponse(result.error.cause, request.isEditMode)
+                    view.onErrorResponse(result.error.toBaseErrorCode(), request.isEditMode)
                     view.toggleProgress(show = false)
                 }
 
@@ -115,7 +115,7 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
      * record.
      */
     public override fun syncWithServer(pullTrigger: Boolean, retainData: Boolean) {
-        i_2.d(c0_2.a(view)) {
+        view.lifecycleScope.launch {
             when (val result = useCaseRunner.execute(getCall, RefreshCallUseCase.RequestValue(FilterMapper.fromFilter(recordFilter), pullTrigger))) {
                 is Result.Success -> {
                     (view as CallFormFragment).loadRecord(result.data.callModel.toLoCall())

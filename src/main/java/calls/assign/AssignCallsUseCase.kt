@@ -2,7 +2,7 @@ package calls.assign
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import assignee.AssigneeInfo.Assignee
+import app.tickets.TicketUseCase.Assignee
 import io.CallsLocalRepository
 import io.CallsRepository
 import usecase.UseCase

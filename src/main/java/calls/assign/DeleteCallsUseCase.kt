@@ -8,12 +8,12 @@ import usecase.UseCase
 class DeleteCallsUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Result2 {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Result2<Any?> {
         // A null argument or any other request type throws ClassCastException.
         return deleteCalls(requestValues as RequestValues)
     }
 
-    protected suspend fun deleteCalls(requestValues: RequestValues): Result2 {
+    protected suspend fun deleteCalls(requestValues: RequestValues): Result2<Any?> {
 
         // True reads through fetchCallsLocal; false goes to loadList. Both return a Result2 that
         // is mapped below.

@@ -9,13 +9,13 @@ import usecase.UseCase
 class GetCallUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
         // A null or non-RequestValue argument throws ClassCastException here instead of returning
         // a Failure.
         return getCallDetails(requestValues as RequestValue)
     }
 
-    protected suspend fun getCallDetails(requestValue: RequestValue): Result2 {
+    protected suspend fun getCallDetails(requestValue: RequestValue): Result2<Any?> {
 
 
         // Clear flag 10 first so a filter reused from an earlier edit-mode request does not carry

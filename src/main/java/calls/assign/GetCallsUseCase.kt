@@ -8,11 +8,11 @@ import usecase.UseCase
 
 class GetCallsUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
         return getCalls(requestValues as RequestValue)
     }
 
-    protected suspend fun getCalls(requestValue: RequestValue): Result2 {
+    protected suspend fun getCalls(requestValue: RequestValue): Result2<Any?> {
 
         // Unlike RefreshCallUseCase, connectivity is not checked, so refresh always goes to
         // refreshItems.

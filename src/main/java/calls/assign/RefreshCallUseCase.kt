@@ -9,11 +9,11 @@ import usecase.UseCase
 
 class RefreshCallUseCase(private val callRepository: CallsRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
         return refreshCall(requestValues as RequestValue)
     }
 
-    protected suspend fun refreshCall(requestValue: RequestValue): Result2 {
+    protected suspend fun refreshCall(requestValue: RequestValue): Result2<Any?> {
         // A refresh request made with no network falls back to local data instead of failing.
         val res = when (requestValue.refresh && NetworkUtils.isNetworkAvailable()) {
             true -> {

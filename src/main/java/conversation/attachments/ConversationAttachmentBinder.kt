@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.ErrorResult
 import app.callbacks2.AbstractProgressCallback
 import app.feed.ApiResponseParser

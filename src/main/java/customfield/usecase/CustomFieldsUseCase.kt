@@ -3,7 +3,7 @@ package customfield.usecase
 import app.custommodule.CustomFieldValueManager
 import ai.result.ModuleFilter
 import model.Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class CustomFieldsUseCase(private val repository: CustomFieldValueManager) :
     UseCase<CustomFieldsUseCase.RequestValue, CustomFieldsUseCase.ResponseValue>() {

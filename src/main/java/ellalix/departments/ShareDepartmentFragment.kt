@@ -31,7 +31,7 @@ import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.ViewUtils
 import com.zoho.evvevel.resources.FontManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.ErrorResult
 import app.department.DisabledSelectionCallback
 import app.department.ui.DepartmentAdapter

@@ -4,10 +4,11 @@ import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import app.event.Event
 import kotlin.reflect.KClass
-import roomutil.CursorUtil
-import roomutil.RoomDatabaseKt
-import roomutil.StringUtil
-import sqlite.SQLiteConnection
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Room DAO over the Event table. Each public method picks or builds one SQL string and hands a
@@ -59,7 +60,7 @@ class EventDaoImpl(
      */
     override suspend fun saveAll(entityList: Iterable<Event>) {
 
-        RoomDatabaseKt.performSuspending(db, false, true) { connection ->
+        performSuspending(db, false, true) { connection ->
             this.runInsertAll(
                 dao = this,
                 entities = entityList,
@@ -91,7 +92,7 @@ class EventDaoImpl(
      */
     override suspend fun insertOne(entity: Event) {
 
-        RoomDatabaseKt.performSuspending(db, false, true) { connection ->
+        performSuspending(db, false, true) { connection ->
             this.runInsertOne(
                 this,
                 entity,
@@ -119,7 +120,7 @@ class EventDaoImpl(
      */
     override fun findByKey(eventId: String): Event? {
 
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runFindByEventId(
                 "SELECT * FROM Event WHERE EVENT_ID = ?",
                 eventId,
@@ -148,172 +149,172 @@ class EventDaoImpl(
             // row, so the column order produced by SELECT * does not matter. getColumnIndexOrThrow
             // throws when a name is missing. Renaming or dropping a column therefore fails the
             // call at once instead of reading a different column.
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -556,7 +557,7 @@ class EventDaoImpl(
      */
     override suspend fun upsert(entity: Event) {
 
-        RoomDatabaseKt.performSuspending(db, false, true) { connection ->
+        performSuspending(db, false, true) { connection ->
             this.runUpsertOne(
                 dao = this,
                 entity = entity,
@@ -600,7 +601,7 @@ class EventDaoImpl(
         // CREATED_TIME descending. The three CASE terms that do not match yield NULL for every row
         // and leave the order alone. Any other sortOrder makes all four NULL, and the row order is
         // then not defined.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQueryNonSpamByContactOrAccount(
                 "SELECT * FROM Event WHERE IS_SPAM = false AND  ((? IS NOT NULL AND CONTACT_ID = ?) OR  (? IS NOT NULL AND ACCOUNT_ID = ?))  ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 contactId,
@@ -713,172 +714,172 @@ class EventDaoImpl(
 
             // Same name-based lookup as in runFindByEventId. A missing column throws before any
             // row is read, and the finally still closes the statement.
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -1121,7 +1122,7 @@ class EventDaoImpl(
         // This SQL differs from queryRecords only in IS_SPAM = true. Changes to the
         // contact-or-account clause or the ORDER BY need making in both, and in getRelated, for
         // the lists to stay consistent.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQuerySpamByContactOrAccount(
                 "SELECT * FROM Event WHERE IS_SPAM = true AND  ((? IS NOT NULL AND CONTACT_ID = ?) OR  (? IS NOT NULL AND ACCOUNT_ID = ?))  ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 contactId,
@@ -1225,172 +1226,172 @@ class EventDaoImpl(
             )
 
             // Name-based column lookup, done once before stepping; a missing column throws here.
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -1627,7 +1628,7 @@ class EventDaoImpl(
         // contact-or-account queries. START_TIME can be NULL, and SQLite sorts NULL before every
         // other value. So with sortOrder 0, events without a start time come first, and with 1
         // they come last.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQuerySpamByTicketId(
                 "SELECT * FROM Event WHERE IS_SPAM = true AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 ticketId,
@@ -1696,172 +1697,172 @@ class EventDaoImpl(
             )
 
             // Name-based lookup, done once per call; a missing column throws before stepping.
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -2096,7 +2097,7 @@ class EventDaoImpl(
 
         // Differs from fetchPage's SQL only in IS_SPAM = false. Between them the two methods cover
         // every row of a ticket whose IS_SPAM is exactly 0 or 1.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQueryNonSpamByTicketId(
                 "SELECT * FROM Event WHERE IS_SPAM = false AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 ticketId,
@@ -2161,172 +2162,172 @@ class EventDaoImpl(
                 offset.toLong()
             )
 
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -2559,7 +2560,7 @@ class EventDaoImpl(
 
         // The two flag tests come before TICKET_ID in the WHERE clause. Placeholder 1 is still the
         // ticket, since the flags are literals, not parameters.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQueryIncompleteByTicketId(
                 "SELECT * FROM Event WHERE IS_COMPLETE = false AND IS_SPAM = false AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 ticketId,
@@ -2624,172 +2625,172 @@ class EventDaoImpl(
                 offset.toLong()
             )
 
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -3023,7 +3024,7 @@ class EventDaoImpl(
 
         // Differs from queryRecords' SQL only in the added IS_COMPLETE = false. The placeholders
         // keep the same positions, so the same binding helper shape applies.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQueryIncompleteByContactOrAccount(
                 "SELECT * FROM Event WHERE IS_COMPLETE = false AND IS_SPAM = false AND  ((? IS NOT NULL AND CONTACT_ID = ?) OR  (? IS NOT NULL AND ACCOUNT_ID = ?))  ORDER BY CASE WHEN ? = 0 THEN START_TIME END ASC, CASE WHEN ? = 1 THEN START_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?",
                 contactId,
@@ -3123,172 +3124,172 @@ class EventDaoImpl(
                 offset.toLong()
             )
 
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -3517,7 +3518,7 @@ class EventDaoImpl(
 
         // Runs in a write transaction, so either all matching rows are gone afterwards or, on an
         // exception, none are.
-        RoomDatabaseKt.performBlocking(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             this.runDeleteByTicketId(
                 "DELETE FROM Event WHERE TICKET_ID = ?",
                 id,
@@ -3556,7 +3557,7 @@ class EventDaoImpl(
      */
     override fun updateLabel(accountId: Long?, contactId: String?) {
 
-        RoomDatabaseKt.performBlocking(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             this.runDeleteByContactOrAccount(
                 "DELETE FROM Event WHERE  ((? IS NOT NULL AND CONTACT_ID = ?) OR  (? IS NOT NULL AND ACCOUNT_ID = ?)) ",
                 contactId,
@@ -3640,7 +3641,7 @@ class EventDaoImpl(
 
         // The number of placeholders written here must equal the number of ids bound in
         // runQueryByIds; the binding loop fills them from position 1 in list order.
-        StringUtil.appendPlaceholders(
+        appendPlaceholders(
             _stringBuilder,
             _inputSize
         )
@@ -3653,7 +3654,7 @@ class EventDaoImpl(
 
         // SQLite rejects a statement with more host parameters than its compiled limit, so a very
         // long list makes prepare throw inside this call.
-        return RoomDatabaseKt.performBlocking(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             this.runQueryByIds(
                 _stmt,
                 activityIdList,
@@ -3688,172 +3689,172 @@ class EventDaoImpl(
             }
 
             // Name-based lookup, once per call; a missing column throws before any row is read.
-            val columnIndexOfEventID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfEventID = getColumnIndexOrThrow(
                 statement,
                 "EVENT_ID"
             )
 
-            val columnIndexOfSUBJECT = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSUBJECT = getColumnIndexOrThrow(
                 statement,
                 "SUBJECT"
             )
 
-            val columnIndexOfCATEGORY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCATEGORY = getColumnIndexOrThrow(
                 statement,
                 "CATEGORY"
             )
 
-            val columnIndexOfSTATUS = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUS = getColumnIndexOrThrow(
                 statement,
                 "STATUS"
             )
 
-            val columnIndexOfSTATUSTYPE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTATUSTYPE = getColumnIndexOrThrow(
                 statement,
                 "STATUS_TYPE"
             )
 
-            val columnIndexOfSTARTTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfSTARTTIME = getColumnIndexOrThrow(
                 statement,
                 "START_TIME"
             )
 
-            val columnIndexOfDURATION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDURATION = getColumnIndexOrThrow(
                 statement,
                 "DURATION"
             )
 
-            val columnIndexOfCONTACTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCONTACTID = getColumnIndexOrThrow(
                 statement,
                 "CONTACT_ID"
             )
 
-            val columnIndexOfPRIORITY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfPRIORITY = getColumnIndexOrThrow(
                 statement,
                 "PRIORITY"
             )
 
-            val columnIndexOfOWNERID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERID = getColumnIndexOrThrow(
                 statement,
                 "OWNER_ID"
             )
 
-            val columnIndexOfOWNERNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERNAME = getColumnIndexOrThrow(
                 statement,
                 "OWNER_NAME"
             )
 
-            val columnIndexOfOWNERPHOTOURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfOWNERPHOTOURL = getColumnIndexOrThrow(
                 statement,
                 "OWNER_PHOTO_URL"
             )
 
-            val columnIndexOfTEAMID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMID = getColumnIndexOrThrow(
                 statement,
                 "TEAM_ID"
             )
 
-            val columnIndexOfTEAMNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTEAMNAME = getColumnIndexOrThrow(
                 statement,
                 "TEAM_NAME"
             )
 
-            val columnIndexOfCREATORID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORID = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_ID"
             )
 
-            val columnIndexOfCREATORNAME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATORNAME = getColumnIndexOrThrow(
                 statement,
                 "CREATOR_NAME"
             )
 
-            val columnIndexOfCREATEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCREATEDTIME = getColumnIndexOrThrow(
                 statement,
                 "CREATED_TIME"
             )
 
-            val columnIndexOfORGID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfORGID = getColumnIndexOrThrow(
                 statement,
                 "ORG_ID"
             )
 
-            val columnIndexOfDEPARTMENTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDEPARTMENTID = getColumnIndexOrThrow(
                 statement,
                 "DEPARTMENT_ID"
             )
 
-            val columnIndexOfLAYOUTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfLAYOUTID = getColumnIndexOrThrow(
                 statement,
                 "LAYOUT_ID"
             )
 
-            val columnIndexOfISTRASHED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISTRASHED = getColumnIndexOrThrow(
                 statement,
                 "IS_TRASHED"
             )
 
-            val columnIndexOfWEBURL = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfWEBURL = getColumnIndexOrThrow(
                 statement,
                 "WEB_URL"
             )
 
-            val columnIndexOfISSPAM = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISSPAM = getColumnIndexOrThrow(
                 statement,
                 "IS_SPAM"
             )
 
-            val columnIndexOfISCOMMENTED = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMMENTED = getColumnIndexOrThrow(
                 statement,
                 "IS_COMMENTED"
             )
 
-            val columnIndexOfISCOMPLETE = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfISCOMPLETE = getColumnIndexOrThrow(
                 statement,
                 "IS_COMPLETE"
             )
 
-            val columnIndexOfTICKETID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETID = getColumnIndexOrThrow(
                 statement,
                 "TICKET_ID"
             )
 
-            val columnIndexOfDESCRIPTION = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfDESCRIPTION = getColumnIndexOrThrow(
                 statement,
                 "DESCRIPTION"
             )
 
-            val columnIndexOfREMINDER = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfREMINDER = getColumnIndexOrThrow(
                 statement,
                 "REMINDER"
             )
 
-            val columnIndexOfCOMPLETEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfCOMPLETEDTIME = getColumnIndexOrThrow(
                 statement,
                 "COMPLETED_TIME"
             )
 
-            val columnIndexOfMODIFIEDTIME = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDTIME = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_TIME"
             )
 
-            val columnIndexOfMODIFIEDBY = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfMODIFIEDBY = getColumnIndexOrThrow(
                 statement,
                 "MODIFIED_BY"
             )
 
-            val columnIndexOfTICKETJSON = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfTICKETJSON = getColumnIndexOrThrow(
                 statement,
                 "TICKET_JSON"
             )
 
-            val columnIndexOfACCOUNTID = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfACCOUNTID = getColumnIndexOrThrow(
                 statement,
                 "ACCOUNT_ID"
             )
 
-            val columnIndexOfId = CursorUtil.getColumnIndexOrThrow(
+            val columnIndexOfId = getColumnIndexOrThrow(
                 statement,
                 "id"
             )
@@ -4110,7 +4111,7 @@ class EventDaoImpl(
         // runUpdateOwnerByIds.
         val _inputSize = eventIds.size
 
-        StringUtil.appendPlaceholders(
+        appendPlaceholders(
             _stringBuilder,
             _inputSize
         )
@@ -4121,7 +4122,7 @@ class EventDaoImpl(
 
         // The whole UPDATE runs in one write transaction, so on an exception no event gets partial
         // owner fields.
-        RoomDatabaseKt.performBlocking(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             this.runUpdateOwnerByIds(
                 _stmt,
                 ownerId,
@@ -4229,7 +4230,7 @@ class EventDaoImpl(
 
         val _inputSize = eventIds.size
 
-        StringUtil.appendPlaceholders(
+        appendPlaceholders(
             _stringBuilder,
             _inputSize
         )
@@ -4239,7 +4240,7 @@ class EventDaoImpl(
         val _stmt = _stringBuilder.toString()
 
         // One write transaction for the whole UPDATE.
-        RoomDatabaseKt.performBlocking(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             this.runUpdateTeamByIds(
                 _stmt,
                 teamId,
@@ -4313,7 +4314,7 @@ class EventDaoImpl(
      */
     override fun clearCache(id: String) {
 
-        RoomDatabaseKt.performBlocking(db, false, true) { connection ->
+        performBlocking(db, false, true) { connection ->
             this.runDeleteByEventId(
                 "DELETE FROM Event WHERE EVENT_ID = ?",
                 id,

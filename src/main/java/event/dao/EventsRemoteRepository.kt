@@ -30,7 +30,7 @@ class EventsRemoteRepository private constructor(
     /**
      * Loads one event by the filter's entityId and returns it alone, not a list.
      */
-    override suspend fun fetchSummary(filter: ModuleFilter): Result2 {
+    override suspend fun fetchSummary(filter: ModuleFilter): Result2<Any?> {
         val requestModel = ZDeskAPIModel(
             module = "events",
             entityId = filter.entityId
@@ -87,7 +87,7 @@ class EventsRemoteRepository private constructor(
         }
     }
 
-    override suspend fun fetchByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun fetchByFilter(filter: ModuleFilter): Result2<Any?> {
         val requestModel = ZDeskAPIModel(module = "events")
         val endPoint =
             ZDeskAPIHandler
@@ -115,13 +115,13 @@ class EventsRemoteRepository private constructor(
         }
     }
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // A non-empty viewId selects the view fetch, which also caches list positions. The plain
         // page fetch caches nothing.
         return if (filter.viewId.isNotEmpty()) fetchEventsByView(filter) else fetchEventsPage(filter)
     }
 
-    override suspend fun fetchPageItems(source: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchPageItems(source: EntityBase, filter: ModuleFilter): Result2<Any?> {
         // The cast is outside any try, so a source that is not an Event throws to the caller
         // instead of becoming a Failure.
         return requestEventDetail(
@@ -130,14 +130,14 @@ class EventsRemoteRepository private constructor(
         )
     }
 
-    override suspend fun fetchRelated(source: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRelated(source: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return sendEvent(
             event = source as Event,
             filter = filter
         )
     }
 
-    suspend fun requestEventDetail(event: Event, filter: ModuleFilter): Result2 {
+    suspend fun requestEventDetail(event: Event, filter: ModuleFilter): Result2<Any?> {
         // Built before the try, so an exception from toJson reaches the caller unwrapped.
         val payload = (parser as EventsParser).toJson(event, filter)
 
@@ -181,7 +181,7 @@ class EventsRemoteRepository private constructor(
     /**
      * Sends the edited event as a PUT update.
      */
-    suspend fun sendEvent(event: Event, filter: ModuleFilter): Result2 {
+    suspend fun sendEvent(event: Event, filter: ModuleFilter): Result2<Any?> {
         val requestModel = ZDeskAPIModel(
             module = "events",
             entityId = filter.entityId
@@ -227,7 +227,7 @@ class EventsRemoteRepository private constructor(
         isCustomField: Boolean,
         fieldName: String,
         fieldValue: String?
-    ): Result2 {
+    ): Result2<Any?> {
 
         val requestModel = ZDeskAPIModel(module = "events")
 
@@ -267,7 +267,7 @@ class EventsRemoteRepository private constructor(
     /**
      * Fetches the events of the selected view and caches their list positions.
      */
-    private fun fetchEventsByView(filter: ModuleFilter): Result2 {
+    private fun fetchEventsByView(filter: ModuleFilter): Result2<Any?> {
 
         val queryParams = HashMap<String, String>()
 
@@ -364,7 +364,7 @@ class EventsRemoteRepository private constructor(
     /**
      * Fetches a page of all events.
      */
-    private fun fetchEventsPage(filter: ModuleFilter): Result2 {
+    private fun fetchEventsPage(filter: ModuleFilter): Result2<Any?> {
 
         val queryParams = HashMap<String, String>()
 

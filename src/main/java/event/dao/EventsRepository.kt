@@ -40,7 +40,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
         isCustomField: Boolean,
         fieldName: String,
         fieldValue: String?
-    ): Result2? {
+    ): Result2<Any?>? {
         // When offline, no request is made and nothing is written locally; the caller gets
         // NETWORK_UNAVAILABLE.
         return if (NetworkUtils.isNetworkAvailable())

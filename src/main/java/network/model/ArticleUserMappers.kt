@@ -15,12 +15,12 @@ abstract class ArticleUserMappers {
         @JvmStatic
         fun NetworkInteractedUserWithAction.toUserModel(): ArticleInteractedUser =
                 ArticleInteractedUser(
-                        userId = user.id,
+                        id = user.id,
                         firstName = user.firstName ?: "",
                         lastName = user.lastName,
-                        userImage = user.photoURL ?: "",
-                        userType = user.type,
-                        userEmail = user.emailId,
+                        photoURL = user.photoURL ?: "",
+                        type = user.type,
+                        emailId = user.emailId,
                         webUrl = user.webUrl ?: ""
                 )
 
@@ -32,12 +32,12 @@ abstract class ArticleUserMappers {
         @JvmStatic
         fun InteractedUser.toUserModel(): ArticleInteractedUser =
                 ArticleInteractedUser(
-                        userId = userId,
+                        id = userId,
                         firstName = firstName ?: "",
                         lastName = lastName ?: "",
-                        userImage = photoUrl ?: "",
-                        userEmail = emailId ?: "",
-                        userType = type,
+                        photoURL = photoURL ?: "",
+                        emailId = email ?: "",
+                        type = type,
                         webUrl = webUrl
                 )
 
@@ -57,16 +57,16 @@ abstract class ArticleUserMappers {
             // value written.
             return InteractedUser(
                     orgId = orgId,
-                    entityId = articleId,
-                    langCode = locale,
+                    articleId = articleId,
+                    locale = locale,
                     action = action,
-                    source = actionSource.name,
+                    actionSource = actionSource.name,
                     userType = userType.name,
                     userId = user.id,
                     firstName = user.firstName,
                     lastName = user.lastName,
-                    photoUrl = user.photoURL,
-                    emailId = user.emailId,
+                    photoURL = user.photoURL,
+                    email = user.emailId,
                     type = user.type,
                     webUrl = user.webUrl ?: ""
             )

@@ -1,7 +1,7 @@
 package network.model
 
-import c60.b0_2
-import c60.b_2
+import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonArray as b_2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

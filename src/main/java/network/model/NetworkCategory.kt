@@ -20,7 +20,7 @@ data class NetworkCategory(
     val locale: String,
     val level: Long,
     val order: Long,
-    val translations: c60.b_2?,
+    val translations: kotlinx.serialization.json.JsonArray?,
     val children: List<NetworkCategory>,
 ) {
 

@@ -1,6 +1,6 @@
 package network.model
 
-import c60.b0_2
+import kotlinx.serialization.json.JsonObject as b0_2
 import kotlinx.serialization.Serializable
 
 /**

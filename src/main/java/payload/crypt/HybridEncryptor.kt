@@ -46,8 +46,8 @@ class HybridEncryptor(
             val publicKey = KeyStoreManager.getOrCreatePublicKey(context, config)
             PublicKeyRegistrar.register(
                 context,
-                key = config.clientPublicKeyTag,
-                value = publicKey!!
+                tag = config.clientPublicKeyTag,
+                publicKey = publicKey!!
             )
             return publicKey
         } catch (ex: Exception) {
@@ -182,13 +182,13 @@ class HybridEncryptor(
 
                 PublicKeyRegistrar.register(
                     context = context,
-                    key = HeaderKeys.keyIdField(),
-                    value = serverCertificateId!!
+                    tag = HeaderKeys.keyIdField(),
+                    publicKey = serverCertificateId!!
                 )
 
                 PublicKeyRegistrar.register(
                     context = context,
-                    key = config.serverPublicKeyTag, value = serverPublicKey
+                    tag = config.serverPublicKeyTag, publicKey = serverPublicKey
                 )
             }
             CryptUtils.handshakeLock.release()

@@ -52,7 +52,7 @@ object KeyStoreManager {
             val packageInfo = context.packageManager
                 .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Only the first signing certificate is used.
-            val cert = packageInfo.signatures[0].toByteArray()
+            val cert = packageInfo.signatures!![0].toByteArray()
             val input = ByteArrayInputStream(cert)
             certificates[0] = cf.generateCertificate(input)
         } catch (_: Exception) {

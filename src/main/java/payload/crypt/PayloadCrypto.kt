@@ -194,8 +194,8 @@ internal object PayloadCrypto {
         val encryptedHeader = encryptor.encryptHeader(context)
 
         val encryptedBody = EncryptedRequestBodyWithParams(
-            requestBody = encryptedMultipartBytes.encodeBase64().toRequestBody(mediaType),
-            params = encryptedParams,
+            body = encryptedMultipartBytes.encodeBase64().toRequestBody(mediaType),
+            encryptedParams = encryptedParams,
             header = encryptedHeader
         )
         return EncryptedRequestBodyWithParamsAndHandshake(encryptedBody, handshakeResponse)

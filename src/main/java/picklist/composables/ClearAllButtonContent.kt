@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.zoho.support.R
 import theme.flux.FluxComposeTheme
-import g3.w_2
+import androidx.compose.ui.unit.sp
 import activities.list.compose.Surface
 
 internal object ClearAllButtonContent {
@@ -19,8 +19,8 @@ internal object ClearAllButtonContent {
             text = context.getString(R.string.common_clear_all),
             color = FluxComposeTheme.currentTheme.accentColor(),
             style = Surface.resolveStyle(FluxComposeTheme.currentTypographies.labelStyle()),
-            letterSpacing = w_2.d(0.01),
-            lineHeight = w_2.g(20)
+            letterSpacing = 0.01.sp,
+            lineHeight = 20.sp
         )
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.zoho.support.R
 import theme.flux.FluxComposeTheme
-import g3.w_2
+import androidx.compose.ui.unit.sp
 import activities.list.compose.Surface
-import x1.r1_2
+import androidx.compose.ui.graphics.Color as r1_2
 
 internal object DoneButtonContent {
 
@@ -22,10 +22,10 @@ internal object DoneButtonContent {
         // configuration.
         Text(
             text = context.getString(R.string.common_done),
-            color = r1_2.b.h(),
+            color = r1_2.White,
             style = Surface.resolveStyle(FluxComposeTheme.currentTypographies.labelStyle()),
-            letterSpacing = w_2.d(0.01),
-            lineHeight = w_2.g(20)
+            letterSpacing = 0.01.sp,
+            lineHeight = 20.sp
         )
     }
 }

@@ -14,9 +14,9 @@ internal class LimitMessageEffect(
     // Shows the limiter's own message if it has one, else a message built from the limit type and value.
     suspend operator fun invoke() {
         // The when has no else branch, so any new LimitType needs its own message here.
-        val message = viewModel.getCurrentLimit() ?: when (viewModel.getLimitType()) {
-            LimitType.PER_FIELD -> context.getString(R.string.filter_field_value_selection_limit, viewModel.getLimitValue())
-            LimitType.CUMULATIVE -> context.getString(R.string.common_total_filter_value_selection_exceeded, viewModel.getLimitValue())
+        val message = viewModel.getCurrentLimit() ?: when (viewModel.limitType) {
+            LimitType.PER_FIELD -> context.getString(R.string.filter_field_value_selection_limit, viewModel.limitValue)
+            LimitType.CUMULATIVE -> context.getString(R.string.common_total_filter_value_selection_exceeded, viewModel.limitValue)
         }
         // showSnackbar suspends until the snackbar is dismissed, so the limit resets only after it
         // closes.

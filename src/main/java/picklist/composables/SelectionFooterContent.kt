@@ -7,6 +7,6 @@ internal class SelectionFooterContent(private val showShimmer: Boolean) {
     @Composable
     fun drawContent() {
         // The flag alone decides whether the shimmer footer shows.
-        SelectionListShimmer(showShimmer = showShimmer)
+        SelectionListShimmer(isReviewModule = showShimmer)
     }
 }

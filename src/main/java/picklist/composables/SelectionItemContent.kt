@@ -27,7 +27,7 @@ internal class SelectionItemContent(
         // the item.
         when (mode) {
             SelectionMode.Single -> {
-                val isSelected = item.itemId in getSelectedIds(selectedIds)
+                val isSelected = item.itemId in selectedIds.value
                 // Keyed on the callback and the item, so the same click lambda is reused across
                 // recompositions until either one changes.
                 val onClick = remember(onItemSelected, item) {
@@ -36,13 +36,13 @@ internal class SelectionItemContent(
 
                 SingleSelectionRow(
                     item = item,
-                    isSelected = isSelected,
-                    text = text,
+                    selected = isSelected,
+                    searchQuery = text,
                     onClick = onClick
                 )
             }
             SelectionMode.Multi -> {
-                val isSelected = item.itemId in getSelectedIds(selectedIds)
+                val isSelected = item.itemId in selectedIds.value
                 // Same keying as the single mode, so switching modes does not change click
                 // identity rules.
                 val onClick = remember(onItemSelected, item) {
@@ -51,8 +51,8 @@ internal class SelectionItemContent(
 
                 MultiSelectionRow(
                     item = item,
-                    isSelected = isSelected,
-                    text = text,
+                    selected = isSelected,
+                    searchQuery = text,
                     onClick = onClick
                 )
             }

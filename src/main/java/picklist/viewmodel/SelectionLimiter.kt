@@ -96,7 +96,7 @@ class SelectionLimiter(
     /**
      * Returns the message for the limit type that was last reached.
      */
-    fun getCurrentLimit(): String = when (limitType) {
+    fun getCurrentLimit(): String? = when (limitType) {
         LimitType.PER_FIELD  -> limits.perFieldMessage
         LimitType.CUMULATIVE -> limits.cumulativeMessage
     }

@@ -99,9 +99,9 @@ class SelectionResultViewModel : ViewModel() {
         flowFor(requestKey).value = NestedPicklistResult(
             requestKey = requestKey,
             selectedValue = selectedValue,
-            selectedPath = selectedValuePath,
-            selectedKey = selectedKeyPath,
-            success = true
+            selectedValuePath = selectedValuePath,
+            selectedKeyPath = selectedKeyPath,
+            confirmed = true
         )
     }
 
@@ -115,9 +115,9 @@ class SelectionResultViewModel : ViewModel() {
         flowFor(requestKey).value = NestedPicklistResult(
             requestKey = requestKey,
             selectedValue = "",
-            selectedPath = "",
-            selectedKey = "",
-            success = false
+            selectedValuePath = "",
+            selectedKeyPath = "",
+            confirmed = false
         )
     }
 

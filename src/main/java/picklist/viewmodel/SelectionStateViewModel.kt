@@ -19,7 +19,7 @@ class SelectionStateViewModel(
 
     // ── Raw data ──────────────────────────────────────────────────────────
     private val _selectedIds = MutableStateFlow<Set<String>>(
-        (savedState.a<ArrayList<String>>(KEY_SELECTION_IDS))?.toSet() ?: emptySet()
+        (savedState.get<ArrayList<String>>(KEY_SELECTION_IDS))?.toSet() ?: emptySet()
     )
     /**
      * Seeded from SavedStateHandle, so a saved selection is restored when the ViewModel is
@@ -31,7 +31,7 @@ class SelectionStateViewModel(
      * Restored items are re-keyed by itemId. If two items share an id, the last one wins.
      */
     private val _selectedItemsMap = MutableStateFlow<Map<String, ListItem>>(
-        (savedState.a<ArrayList<ListItem>>(KEY_SELECTION_ITEMS))?.toList()?.associateBy { it.itemId } ?: emptyMap()
+        (savedState.get<ArrayList<ListItem>>(KEY_SELECTION_ITEMS))?.toList()?.associateBy { it.itemId } ?: emptyMap()
     )
 
     // ── Derived: full ListItem objects for the current selection ──────────
@@ -43,7 +43,7 @@ class SelectionStateViewModel(
             ids.mapNotNull { id -> map[id] }.toSet()
         }.stateIn(
             viewModelScope,
-            SharingStarted.c(),
+            SharingStarted.Eagerly,
             emptySet()
         )
     /**
@@ -137,13 +137,13 @@ class SelectionStateViewModel(
     }
 
     private fun saveIds(ids: Set<String>) {
-        savedState.c(KEY_SELECTION_IDS, ArrayList<String>(ids))
+        savedState.set(KEY_SELECTION_IDS, ArrayList<String>(ids))
         _selectedIds.value = ids
     }
 
     private fun saveItems(map: Map<String, ListItem>) {
         // Only item values are stored. On restore they are keyed again by itemId.
-        savedState.c(KEY_SELECTION_ITEMS, ArrayList(map.values))
+        savedState.set(KEY_SELECTION_ITEMS, ArrayList(map.values))
         _selectedItemsMap.value = map
     }
 

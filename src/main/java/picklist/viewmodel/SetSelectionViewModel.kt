@@ -67,7 +67,7 @@ class SetSelectionViewModel : ViewModel() {
         flowFor(requestKey).value = SelectionResult(
             requestKey = requestKey,
             selectedItems = selectedItems,
-            success = true,
+            confirmed = true,
             inputData = inputData
         )
     }
@@ -82,7 +82,7 @@ class SetSelectionViewModel : ViewModel() {
         flowFor(requestKey).value = SelectionResult(
             requestKey = requestKey,
             selectedItems = emptySet(),
-            success = false,
+            confirmed = false,
             inputData = inputData
         )
     }

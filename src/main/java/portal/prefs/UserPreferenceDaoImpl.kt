@@ -1,13 +1,14 @@
 package portal.prefs
 
 import androidx.room.RoomDatabase
-import androidx.room.g_2
-import androidx.room.i_2
-import androidx.room.k_2
+import androidx.room.EntityDeleteOrUpdateAdapter as g_2
+import androidx.room.EntityInsertAdapter as i_2
+import androidx.room.EntityUpsertAdapter as k_2
 import app.preference.UserOrgLevelPreference
-import t5.b_2
-import t5.l_2
-import x5.d_2
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteStatement as d_2
 
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
 class UserPreferenceDaoImpl(
@@ -19,13 +20,13 @@ class UserPreferenceDaoImpl(
     // Parameter indices are 1-based and must follow the column order in this list. With OR
     // REPLACE, a row that clashes on a unique constraint is deleted and the new row is inserted in
     // its place.
-    protected override fun b(): String = "INSERT OR REPLACE INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
 
-    protected override fun a(statement: d_2, entity: UserOrgLevelPreference) {
-      statement.o(1, entity.getPortalId())
-      statement.O(2, entity.getPreferenceName())
-      statement.O(3, entity.getValue())
-      statement.o(4, entity.getEntityId())
+    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+      statement.bindLong(1, entity.portalId)
+      statement.bindText(2, entity.preferenceName)
+      statement.bindText(3, entity.value)
+      statement.bindLong(4, entity.entityId)
     }
   }
 
@@ -33,11 +34,11 @@ class UserPreferenceDaoImpl(
       = object : g_2<UserOrgLevelPreference>() {
     // Rows are matched on PORTALID and PREFERENCE_NAME only, so the entity's value and id do not
     // affect which row is deleted.
-    protected override fun b(): String = "DELETE FROM `UserPreference` WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
+    protected override fun createQuery(): String = "DELETE FROM `UserPreference` WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun a(statement: d_2, entity: UserOrgLevelPreference) {
-      statement.o(1, entity.getPortalId())
-      statement.O(2, entity.getPreferenceName())
+    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+      statement.bindLong(1, entity.portalId)
+      statement.bindText(2, entity.preferenceName)
     }
   }
 
@@ -47,65 +48,65 @@ class UserPreferenceDaoImpl(
     // Parameters 5 and 6 pick the row to change, but they come from the same entity as 1 and 2, so
     // this statement never changes a row's PORTALID or PREFERENCE_NAME. With OR REPLACE, any other
     // row that clashes with the new values on a unique constraint is deleted first.
-    protected override fun b(): String = "UPDATE OR REPLACE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
+    protected override fun createQuery(): String = "UPDATE OR REPLACE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun a(statement: d_2, entity: UserOrgLevelPreference) {
-      statement.o(1, entity.getPortalId())
-      statement.O(2, entity.getPreferenceName())
-      statement.O(3, entity.getValue())
-      statement.o(4, entity.getEntityId())
-      statement.o(5, entity.getPortalId())
-      statement.O(6, entity.getPreferenceName())
+    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+      statement.bindLong(1, entity.portalId)
+      statement.bindText(2, entity.preferenceName)
+      statement.bindText(3, entity.value)
+      statement.bindLong(4, entity.entityId)
+      statement.bindLong(5, entity.portalId)
+      statement.bindText(6, entity.preferenceName)
     }
   }
 
   private val __upsertAdapterOfUserOrgLevelPreference: k_2<UserOrgLevelPreference> =
       k_2(object : i_2<UserOrgLevelPreference>() {
-    protected override fun b(): String = "INSERT INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
+    protected override fun createQuery(): String = "INSERT INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
 
-    protected override fun a(statement: d_2, entity: UserOrgLevelPreference) {
-      statement.o(1, entity.getPortalId())
-      statement.O(2, entity.getPreferenceName())
-      statement.O(3, entity.getValue())
-      statement.o(4, entity.getEntityId())
+    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+      statement.bindLong(1, entity.portalId)
+      statement.bindText(2, entity.preferenceName)
+      statement.bindText(3, entity.value)
+      statement.bindLong(4, entity.entityId)
     }
   }, object : g_2<UserOrgLevelPreference>() {
-    protected override fun b(): String = "UPDATE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
+    protected override fun createQuery(): String = "UPDATE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun a(statement: d_2, entity: UserOrgLevelPreference) {
-      statement.o(1, entity.getPortalId())
-      statement.O(2, entity.getPreferenceName())
-      statement.O(3, entity.getValue())
-      statement.o(4, entity.getEntityId())
-      statement.o(5, entity.getPortalId())
-      statement.O(6, entity.getPreferenceName())
+    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+      statement.bindLong(1, entity.portalId)
+      statement.bindText(2, entity.preferenceName)
+      statement.bindText(3, entity.value)
+      statement.bindLong(4, entity.entityId)
+      statement.bindLong(5, entity.portalId)
+      statement.bindText(6, entity.preferenceName)
     }
   })
 
   override fun getAllByPortalId(id: Long): List<UserOrgLevelPreference> {
     val _sql: String = "SELECT * FROM UserPreference WHERE PORTALID = ?"
-    return b_2.e(__db, true, false) { _connection ->
-      val _stmt: d_2 = _connection.j1(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: d_2 = _connection.prepare(_sql)
       val _result: MutableList<UserOrgLevelPreference> = mutableListOf()
       try {
         var _argIndex: Int = 1
-        _stmt.o(_argIndex, id)
+        _stmt.bindLong(_argIndex, id)
         // Column positions are looked up by name once, before the loop, so the order of columns
         // returned by SELECT * does not matter.
-        val _columnIndexOfPORTALID: Int = l_2.c(_stmt, "PORTALID")
-        val _columnIndexOfPREFERENCENAME: Int = l_2.c(_stmt, "PREFERENCE_NAME")
-        val _columnIndexOfPREFERENCEVALUE: Int = l_2.c(_stmt, "PREFERENCE_VALUE")
-        val _columnIndexOfId: Int = l_2.c(_stmt, "id")
-        while (_stmt.g1()) {
+        val _columnIndexOfPORTALID: Int = getColumnIndexOrThrow(_stmt, "PORTALID")
+        val _columnIndexOfPREFERENCENAME: Int = getColumnIndexOrThrow(_stmt, "PREFERENCE_NAME")
+        val _columnIndexOfPREFERENCEVALUE: Int = getColumnIndexOrThrow(_stmt, "PREFERENCE_VALUE")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        while (_stmt.step()) {
           val _item: UserOrgLevelPreference
           val _tmpPortalId: Long = _stmt.getLong(_columnIndexOfPORTALID)
-          val _tmpPreferenceName: String = _stmt.U0(_columnIndexOfPREFERENCENAME)
+          val _tmpPreferenceName: String = _stmt.getText(_columnIndexOfPREFERENCENAME)
           // PREFERENCE_VALUE may be NULL in the table, so it is read into a nullable String.
-          val _tmpValue: String? = _stmt.U0(_columnIndexOfPREFERENCEVALUE)
-          _item = UserOrgLevelPreference(_tmpPortalId,_tmpPreferenceName,_tmpValue)
+          val _tmpValue: String? = _stmt.getText(_columnIndexOfPREFERENCEVALUE)
+          _item = UserOrgLevelPreference(_tmpPortalId,_tmpPreferenceName,_tmpValue.orEmpty())
           // The constructor takes only three values, so the stored id is set on the entity
           // afterwards.
-          _item.setEntityId(_stmt.getLong(_columnIndexOfId))
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
       } finally {
@@ -122,25 +123,25 @@ class UserPreferenceDaoImpl(
    */
   override fun getByPortalIdAndName(id: Long, preferenceName: String): List<UserOrgLevelPreference> {
     val _sql: String = "SELECT * FROM UserPreference WHERE PORTALID = ? AND PREFERENCE_NAME = ?"
-    return b_2.e(__db, true, false) { _connection ->
-      val _stmt: d_2 = _connection.j1(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: d_2 = _connection.prepare(_sql)
       val _result: MutableList<UserOrgLevelPreference> = mutableListOf()
       try {
         var _argIndex: Int = 1
-        _stmt.o(_argIndex, id)
+        _stmt.bindLong(_argIndex, id)
         _argIndex = 2
-        _stmt.O(_argIndex, preferenceName)
-        val _columnIndexOfPORTALID: Int = l_2.c(_stmt, "PORTALID")
-        val _columnIndexOfPREFERENCENAME: Int = l_2.c(_stmt, "PREFERENCE_NAME")
-        val _columnIndexOfPREFERENCEVALUE: Int = l_2.c(_stmt, "PREFERENCE_VALUE")
-        val _columnIndexOfId: Int = l_2.c(_stmt, "id")
-        while (_stmt.g1()) {
+        _stmt.bindText(_argIndex, preferenceName)
+        val _columnIndexOfPORTALID: Int = getColumnIndexOrThrow(_stmt, "PORTALID")
+        val _columnIndexOfPREFERENCENAME: Int = getColumnIndexOrThrow(_stmt, "PREFERENCE_NAME")
+        val _columnIndexOfPREFERENCEVALUE: Int = getColumnIndexOrThrow(_stmt, "PREFERENCE_VALUE")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        while (_stmt.step()) {
           val _item: UserOrgLevelPreference
           val _tmpPortalId: Long = _stmt.getLong(_columnIndexOfPORTALID)
-          val _tmpPreferenceName: String = _stmt.U0(_columnIndexOfPREFERENCENAME)
-          val _tmpValue: String? = _stmt.U0(_columnIndexOfPREFERENCEVALUE)
-          _item = UserOrgLevelPreference(_tmpPortalId,_tmpPreferenceName,_tmpValue)
-          _item.setEntityId(_stmt.getLong(_columnIndexOfId))
+          val _tmpPreferenceName: String = _stmt.getText(_columnIndexOfPREFERENCENAME)
+          val _tmpValue: String? = _stmt.getText(_columnIndexOfPREFERENCEVALUE)
+          _item = UserOrgLevelPreference(_tmpPortalId,_tmpPreferenceName,_tmpValue.orEmpty())
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
       } finally {
@@ -151,8 +152,8 @@ class UserPreferenceDaoImpl(
   }
 
   override fun saveAll(userOrgLevelPreferences: List<UserOrgLevelPreference>): Unit {
-      b_2.e(__db, false, true) { _connection ->
-        this@UserPreferenceDaoImpl.__insertOrReplaceAdapterOfUserOrgLevelPreference.c(_connection,
+      performBlocking(__db, false, true) { _connection ->
+        this@UserPreferenceDaoImpl.__insertOrReplaceAdapterOfUserOrgLevelPreference.insert(_connection,
             userOrgLevelPreferences)
       }
   }
@@ -162,8 +163,8 @@ class UserPreferenceDaoImpl(
    * than updating it in place.
    */
   override suspend fun upsert(entity: UserOrgLevelPreference): Unit {
-      b_2.g(__db, false, true) { _connection ->
-        this@UserPreferenceDaoImpl.__insertOrReplaceAdapterOfUserOrgLevelPreference.d(_connection,
+      performSuspending(__db, false, true) { _connection ->
+        this@UserPreferenceDaoImpl.__insertOrReplaceAdapterOfUserOrgLevelPreference.insert(_connection,
             entity)
       }
   }

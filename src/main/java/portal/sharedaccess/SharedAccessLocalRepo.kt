@@ -52,15 +52,15 @@ class SharedAccessLocalRepo private constructor(private val resolver: ContentRes
     {
         if(sharedAccessDetailsMap[sharedAccessType]!=null) {
             val sharedAccessDetails =sharedAccessDetailsMap[sharedAccessType] as SharedAccessDetails
-            list.add(buildInsertOperation(portalId, sharedAccessType, "forwardReply", sharedAccessDetails.isForwardReply.toString()))
-            list.add(buildInsertOperation(portalId, sharedAccessType, "move", sharedAccessDetails.isMove.toString()))
-            list.add(buildInsertOperation(portalId, sharedAccessType, "markSpam", sharedAccessDetails.isMarkSpam.toString()))
-            list.add(buildInsertOperation(portalId, sharedAccessType, "delete", sharedAccessDetails.isDelete.toString()))
+            list.add(buildInsertOperation(portalId, sharedAccessType, "forwardReply", sharedAccessDetails.forwardReply.toString()))
+            list.add(buildInsertOperation(portalId, sharedAccessType, "move", sharedAccessDetails.move.toString()))
+            list.add(buildInsertOperation(portalId, sharedAccessType, "markSpam", sharedAccessDetails.markSpam.toString()))
+            list.add(buildInsertOperation(portalId, sharedAccessType, "delete", sharedAccessDetails.delete.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "unWritableProperties", sharedAccessDetails.unWritableProperties.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "unWritableSubEntities", sharedAccessDetails.unWritableSubEntities.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "readableSubEntities", sharedAccessDetails.readableSubEntities.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "unReadableProperties", sharedAccessDetails.unReadableProperties.toString()))
-            list.add(buildInsertOperation(portalId, sharedAccessType, "publicComment", sharedAccessDetails.isPublicComment.toString()))
+            list.add(buildInsertOperation(portalId, sharedAccessType, "publicComment", sharedAccessDetails.publicComment.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "sendReply", sharedAccessDetails.sendReply.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "split", sharedAccessDetails.split.toString()))
             list.add(buildInsertOperation(portalId, sharedAccessType, "merge", sharedAccessDetails.merge.toString()))

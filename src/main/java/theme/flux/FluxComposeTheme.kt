@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.text.font.FontFamily
 import com.zoho.fluxcompose.Theme
 
 /**
@@ -14,7 +15,7 @@ val LocalFluxTheme = staticCompositionLocalOf { ThemePaletteFactory.create(Theme
 /**
  * Fallback typography for reads outside FluxTheme.
  */
-val LocalFluxTypographies = staticCompositionLocalOf { IMLayoutRow.createTypographies(x2.l_2.b.a()) }
+val LocalFluxTypographies = staticCompositionLocalOf { createTypographies(FontFamily.Default) }
 @Composable
 fun FluxTheme(
     isDarkTheme: Boolean = isSystemInDarkTheme(),
@@ -27,7 +28,7 @@ fun FluxTheme(
             theme = ThemeManager.getAppTheme(),
             isDarkTheme = isDarkTheme
         ),
-        LocalFluxTypographies provides IMLayoutRow.createTypographies(ThemeManager.getFonts()),
+        LocalFluxTypographies provides createTypographies(ThemeManager.getFonts()),
     ) {
         content()
     }
@@ -42,3 +43,29 @@ fun currentTheme(): ThemePalette = LocalFluxTheme.current
 @ReadOnlyComposable
 @Composable
 fun currentTypographies(): Typographies = LocalFluxTypographies.current
+
+/**
+ * The current Flux palette and typographies, as the screens read them: under FluxTheme they follow
+ * the app's theme, font and dark mode; outside it they are the defaults.
+ */
+object FluxComposeTheme {
+    val currentTheme: ThemePalette
+        @ReadOnlyComposable @Composable get() = LocalFluxTheme.current
+    val colors: ThemePalette
+        @ReadOnlyComposable @Composable get() = LocalFluxTheme.current
+    val currentColors: ThemePalette
+        @ReadOnlyComposable @Composable get() = LocalFluxTheme.current
+    val currentTypographies: Typographies
+        @ReadOnlyComposable @Composable get() = LocalFluxTypographies.current
+    val typography: Typographies
+        @ReadOnlyComposable @Composable get() = LocalFluxTypographies.current
+    val currentTypography: Typographies
+        @ReadOnlyComposable @Composable get() = LocalFluxTypographies.current
+
+    @ReadOnlyComposable @Composable fun currentTheme(): ThemePalette = LocalFluxTheme.current
+    @ReadOnlyComposable @Composable fun getTheme(): ThemePalette = LocalFluxTheme.current
+    @JvmName("currentThemeOf") @ReadOnlyComposable @Composable fun getCurrentTheme(): ThemePalette = LocalFluxTheme.current
+    @ReadOnlyComposable @Composable fun currentColors(): ThemePalette = LocalFluxTheme.current
+    @ReadOnlyComposable @Composable fun currentTypographies(): Typographies = LocalFluxTypographies.current
+    @ReadOnlyComposable @Composable fun currentTypography(): Typographies = LocalFluxTypographies.current
+}

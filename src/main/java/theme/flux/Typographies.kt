@@ -1,6 +1,7 @@
 package theme.flux
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import com.zoho.fluxcompose.DesignTokens
@@ -244,4 +245,101 @@ data class Typographies(
         letterSpacing = TextUnit(0.32f, TextUnitType.Sp),
         lineHeight = TextUnit(40.0f, TextUnitType.Sp)
     ),
-)
+) {
+    // The same styles under the names that the screens use
+    val body get() = typographyAndroidBodySmallRegular
+    val body1 get() = typographyAndroidBodySmallRegular
+    val bodyStyle get() = typographyAndroidBodySmallRegular
+    val message get() = typographyAndroidBodySmallRegular
+    val dialogMessage get() = typographyAndroidBodySmallRegular
+    val searchInput get() = typographyAndroidBodySmallRegular
+    val searchHint get() = typographyAndroidBodySmallRegular
+    val link get() = typographyAndroidBodySmallRegular
+    val bodyBold get() = typographyAndroidBodySmallSemibold
+    val bodyStrong get() = typographyAndroidBodySmallSemibold
+    val emptyStateMessage get() = typographyAndroidBodySmallRegular
+    val tag get() = typographyAndroidLabelXSmallRegular
+    val tooltip get() = typographyAndroidLabelXSmallRegular
+    val itemStyle get() = typographyAndroidLabelSmallMedium
+    val button get() = typographyAndroidLabelSmallSemibold
+    val action get() = typographyAndroidLabelSmallSemibold
+    val heading get() = typographyAndroidHeadingSmall
+    val bodyMedium get() = typographyAndroidBodyMediumRegular
+    val body2 get() = typographyAndroidBodyXSmallRegular
+    val bodySmall get() = typographyAndroidBodyXSmallRegular
+    val detail get() = typographyAndroidBodyXSmallRegular
+    val subtitle get() = typographyAndroidBodyXSmallRegular
+    val subtitle1 get() = typographyAndroidBodyXSmallRegular
+    val itemSubtitle get() = typographyAndroidBodyXSmallRegular
+    val caption get() = typographyAndroidLabelXSmallRegular
+    val overline get() = typographyAndroidLabel2xSmallMedium
+    val label get() = typographyAndroidLabelXSmallMedium
+    val smallLabel get() = typographyAndroidLabelXSmallMedium
+    val chipLabel get() = typographyAndroidLabelXSmallMedium
+    val itemTitle get() = typographyAndroidLabelSmallMedium
+    val sectionTitle get() = typographyAndroidLabelSmallMedium
+    val fieldTitle get() = typographyAndroidLabelSmallMedium
+    val buttonText get() = typographyAndroidLabelSmallSemibold
+    val buttonLabel get() = typographyAndroidLabelSmallSemibold
+    val textButtonStyle get() = typographyAndroidLabelSmallSemibold
+    val actionLabel get() = typographyAndroidLabelSmallSemibold
+    val titleSmall get() = typographyAndroidHeadingXSmall
+    val title get() = typographyAndroidHeadingSmall
+    val toolbarTitle get() = typographyAndroidHeadingSmall
+    val dialogTitle get() = typographyAndroidHeadingSmall
+    val headline get() = typographyAndroidHeadingMedium
+    val titleLarge get() = typographyAndroidHeadingLarge
+    val displayTextStyle get() = typographyAndroidHeadingXLarge
+
+    // Styles that screens read as calls
+    fun bodySmall() = bodySmall
+    fun bodyMedium() = bodyMedium
+    fun messageStyle() = message
+    fun labelStyle() = label
+    fun labelMedium() = typographyAndroidLabelSmallMedium
+    fun buttonStyle() = buttonText
+    fun buttonText() = buttonText
+    fun buttonLabel() = buttonLabel
+    fun titleStyle() = title
+    fun getListItemTextStyle() = typographyAndroidLabelSmallRegular
+}
+
+/** The Flux typographies in the given font family (the app's chosen font). */
+fun createTypographies(fontFamily: FontFamily): Typographies = Typographies().run {
+    Typographies(
+        typographyAndroidLabel2xSmallRegular.copy(fontFamily = fontFamily),
+        typographyAndroidLabel2xSmallMedium.copy(fontFamily = fontFamily),
+        typographyAndroidLabel2xSmallSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidLabel2xSmallBold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelXSmallRegular.copy(fontFamily = fontFamily),
+        typographyAndroidLabelXSmallMedium.copy(fontFamily = fontFamily),
+        typographyAndroidLabelXSmallSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelXSmallBold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelSmallRegular.copy(fontFamily = fontFamily),
+        typographyAndroidLabelSmallMedium.copy(fontFamily = fontFamily),
+        typographyAndroidLabelSmallSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelSmallBold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelMediumRegular.copy(fontFamily = fontFamily),
+        typographyAndroidLabelMediumMedium.copy(fontFamily = fontFamily),
+        typographyAndroidLabelMediumSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelMediumBold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelLargeRegular.copy(fontFamily = fontFamily),
+        typographyAndroidLabelLargeMedium.copy(fontFamily = fontFamily),
+        typographyAndroidLabelLargeSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidLabelLargeBold.copy(fontFamily = fontFamily),
+        typographyAndroidBodyXSmallRegular.copy(fontFamily = fontFamily),
+        typographyAndroidBodyXSmallSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidBodySmallRegular.copy(fontFamily = fontFamily),
+        typographyAndroidBodySmallSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidBodyMediumRegular.copy(fontFamily = fontFamily),
+        typographyAndroidBodyMediumSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidBodyLargeRegular.copy(fontFamily = fontFamily),
+        typographyAndroidBodyLargeSemibold.copy(fontFamily = fontFamily),
+        typographyAndroidHeadingXSmall.copy(fontFamily = fontFamily),
+        typographyAndroidHeadingSmall.copy(fontFamily = fontFamily),
+        typographyAndroidHeadingMedium.copy(fontFamily = fontFamily),
+        typographyAndroidHeadingLarge.copy(fontFamily = fontFamily),
+        typographyAndroidHeadingXLarge.copy(fontFamily = fontFamily),
+        typographyAndroidHeading2xLarge.copy(fontFamily = fontFamily)
+    )
+}

@@ -3,9 +3,10 @@ package ticket.count
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import app.ticket3.TicketCountEntity
-import t5.l_2
-import x5.b_2
-import x5.d_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection as b_2
+import androidx.sqlite.SQLiteStatement as d_2
 
 class TicketCountDaoImpl(
     private val database: RoomDatabase,
@@ -22,51 +23,51 @@ class TicketCountDaoImpl(
         // Nullable fields (module and the five counts) take a separate branch when null. The Int
         // counts are widened to Long when bound.
         protected override fun bind(statement: d_2, entity: TicketCountEntity) {
-            statement.o(1, entity.orgId)
-            statement.o(2, entity.departmentId)
+            statement.bindLong(1, entity.orgId)
+            statement.bindLong(2, entity.departmentId)
             val _tmpModule: String? = entity.module
             if (_tmpModule == null) {
-                statement.r(3)
+                statement.bindNull(3)
             } else {
-                statement.O(3, _tmpModule)
+                statement.bindText(3, _tmpModule)
             }
-            statement.o(4, entity.entityId)
+            statement.bindLong(4, entity.entityId)
             val _tmpAllCount: Int? = entity.allCount
             if (_tmpAllCount == null) {
-                statement.r(5)
+                statement.bindNull(5)
             } else {
-                statement.o(5, _tmpAllCount.toLong())
+                statement.bindLong(5, _tmpAllCount.toLong())
             }
             val _tmpOpenCount: Int? = entity.openCount
             if (_tmpOpenCount == null) {
-                statement.r(6)
+                statement.bindNull(6)
             } else {
-                statement.o(6, _tmpOpenCount.toLong())
+                statement.bindLong(6, _tmpOpenCount.toLong())
             }
             val _tmpOnHoldCount: Int? = entity.onHoldCount
             if (_tmpOnHoldCount == null) {
-                statement.r(7)
+                statement.bindNull(7)
             } else {
-                statement.o(7, _tmpOnHoldCount.toLong())
+                statement.bindLong(7, _tmpOnHoldCount.toLong())
             }
             val _tmpOverdueCount: Int? = entity.overdueCount
             if (_tmpOverdueCount == null) {
-                statement.r(8)
+                statement.bindNull(8)
             } else {
-                statement.o(8, _tmpOverdueCount.toLong())
+                statement.bindLong(8, _tmpOverdueCount.toLong())
             }
             val _tmpSpamCount: Int? = entity.spamCount
             if (_tmpSpamCount == null) {
-                statement.r(9)
+                statement.bindNull(9)
             } else {
-                statement.o(9, _tmpSpamCount.toLong())
+                statement.bindLong(9, _tmpSpamCount.toLong())
             }
-            statement.o(10, entity.id)
+            statement.bindLong(10, entity.id)
         }
     }
 
     override fun insert(ticketCounts: TicketCountEntity) {
-        t5.b_2.e(database, false, true) { _connection ->
+        performBlocking(database, false, true) { _connection ->
             insertInTransaction(ticketCounts, _connection)
         }
     }
@@ -76,7 +77,7 @@ class TicketCountDaoImpl(
         departmentId: Long,
         entityId: Long,
         module: String,
-    ): TicketCountEntity? = t5.b_2.e(database, true, false) { _connection ->
+    ): TicketCountEntity? = performBlocking(database, true, false) { _connection ->
         val _sql: String = "SELECT * FROM TicketCount WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND ENTITY_ID = ? AND MODULE = ? "
         queryTicketCount(_sql, orgId, departmentId, entityId, module, _connection)
     }
@@ -97,30 +98,30 @@ class TicketCountDaoImpl(
         module: String,
         connection: b_2,
     ): TicketCountEntity? {
-        val statement: d_2 = connection.j1(query)
+        val statement: d_2 = connection.prepare(query)
         // The finally block closes the statement on every path, including when binding or reading
         // throws.
         return try {
             // Bind order follows the placeholders (ORG_ID, DEPARTMENT_ID, ENTITY_ID, MODULE), not
             // the table's column order.
-            statement.o(1, orgId)
-            statement.o(2, departmentId)
-            statement.o(3, entityId)
-            statement.O(4, module)
+            statement.bindLong(1, orgId)
+            statement.bindLong(2, departmentId)
+            statement.bindLong(3, entityId)
+            statement.bindText(4, module)
             // Columns are looked up by name, so reading SELECT * does not depend on the table's
             // column order.
-            val _columnIndexOfOrgId: Int = l_2.c(statement, "ORG_ID")
-            val _columnIndexOfDepartmentId: Int = l_2.c(statement, "DEPARTMENT_ID")
-            val _columnIndexOfModule: Int = l_2.c(statement, "MODULE")
-            val _columnIndexOfEntityId: Int = l_2.c(statement, "ENTITY_ID")
-            val _columnIndexOfAllCount: Int = l_2.c(statement, "ALL_COUNT")
-            val _columnIndexOfOpenCount: Int = l_2.c(statement, "OPEN_COUNT")
-            val _columnIndexOfOnHoldCount: Int = l_2.c(statement, "ONHOLD_COUNT")
-            val _columnIndexOfOverdueCount: Int = l_2.c(statement, "OVERDUE_COUNT")
-            val _columnIndexOfSpamCount: Int = l_2.c(statement, "SPAM_COUNT")
-            val _columnIndexOfId: Int = l_2.c(statement, "id")
+            val _columnIndexOfOrgId: Int = getColumnIndexOrThrow(statement, "ORG_ID")
+            val _columnIndexOfDepartmentId: Int = getColumnIndexOrThrow(statement, "DEPARTMENT_ID")
+            val _columnIndexOfModule: Int = getColumnIndexOrThrow(statement, "MODULE")
+            val _columnIndexOfEntityId: Int = getColumnIndexOrThrow(statement, "ENTITY_ID")
+            val _columnIndexOfAllCount: Int = getColumnIndexOrThrow(statement, "ALL_COUNT")
+            val _columnIndexOfOpenCount: Int = getColumnIndexOrThrow(statement, "OPEN_COUNT")
+            val _columnIndexOfOnHoldCount: Int = getColumnIndexOrThrow(statement, "ONHOLD_COUNT")
+            val _columnIndexOfOverdueCount: Int = getColumnIndexOrThrow(statement, "OVERDUE_COUNT")
+            val _columnIndexOfSpamCount: Int = getColumnIndexOrThrow(statement, "SPAM_COUNT")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(statement, "id")
             val _result: TicketCountEntity?
-            if (statement.g1()) {
+            if (statement.step()) {
                 val _tmpOrgId: Long
                 _tmpOrgId = statement.getLong(_columnIndexOfOrgId)
                 val _tmpDepartmentId: Long
@@ -129,7 +130,7 @@ class TicketCountDaoImpl(
                 if (statement.isNull(_columnIndexOfModule)) {
                     _tmpModule = null
                 } else {
-                    _tmpModule = statement.U0(_columnIndexOfModule)
+                    _tmpModule = statement.getText(_columnIndexOfModule)
                 }
                 val _tmpEntityId: Long
                 _tmpEntityId = statement.getLong(_columnIndexOfEntityId)

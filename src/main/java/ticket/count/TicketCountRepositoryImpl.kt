@@ -11,7 +11,7 @@ class TicketCountRepositoryImpl private constructor(
      * A missing row still yields Result.Success wrapping null, so callers must handle a null
      * payload.
      */
-    override suspend fun getTicketCount(orgId: Long, departmentId: Long, entityId: Long, module: String): Result {
+    override suspend fun getTicketCount(orgId: Long, departmentId: Long, entityId: Long, module: String): Result<Any?> {
         return Result.Success(dao.getTicketCount(orgId, departmentId, entityId, module))
     }
 

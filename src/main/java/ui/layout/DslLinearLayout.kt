@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import peldevo.layout.dimension.Dimension
-import peldevo.layout.dimension.DimensionUtils
+import peldevo.layout.dimension.orientationToInt
+import peldevo.layout.dimension.toLayoutValue
 import com.zoho.appx.peldevo.common.layout.LayoutOrientation
 import ui.density.DensityConverter
 
@@ -79,8 +80,8 @@ open class DslLinearLayout(
                 // default LinearLayout.LayoutParams.
                 val params = layoutParams as LayoutParams
 
-                params.width = DimensionUtils.toLayoutValue(child.width)
-                params.height = DimensionUtils.toLayoutValue(child.height)
+                params.width = child.width.toLayoutValue()
+                params.height = child.height.toLayoutValue()
 
                 // Apply vertical margins directly, save horizontal for later
                 params.setMargins(
@@ -113,18 +114,18 @@ open class DslLinearLayout(
             // Set LinearLayout's own parameters
             if (layoutParams == null) {
                 layoutParams = ViewGroup.LayoutParams(
-                    DimensionUtils.toLayoutValue(width),
-                    DimensionUtils.toLayoutValue(height)
+                    width.toLayoutValue(),
+                    height.toLayoutValue()
                 )
             } else {
                 // Existing params keep their type and margins; only width and height change.
                 layoutParams = layoutParams.apply {
-                    this.width = DimensionUtils.toLayoutValue(this@LinearLayoutBuilder.width)
-                    this.height = DimensionUtils.toLayoutValue(this@LinearLayoutBuilder.height)
+                    this.width = this@LinearLayoutBuilder.width.toLayoutValue()
+                    this.height = this@LinearLayoutBuilder.height.toLayoutValue()
                 }
             }
 
-            this@DslLinearLayout.orientation = DimensionUtils.orientationToInt(this@LinearLayoutBuilder.orientation)
+            this@DslLinearLayout.orientation = this@LinearLayoutBuilder.orientation.orientationToInt()
             this@DslLinearLayout.gravity =
                 Gravity.getAbsoluteGravity(this@LinearLayoutBuilder.gravity, layoutDirection)
             // A null backgroundRes removes any existing background.

@@ -80,10 +80,10 @@ class SharedAccessTypeAdapter(
                     checkedButton.isChecked
                 )
             }
-            checkedButton = itemView.findViewById(R.id.checked)
-            accessTypeText = itemView.findViewById(R.id.access_type)
-            descriptionText = itemView.findViewById(R.id.access_description)
-            rootLayout = itemView.findViewById(R.id.root_layout)
+            checkedButton = itemView.requireViewById(R.id.checked)
+            accessTypeText = itemView.requireViewById(R.id.access_type)
+            descriptionText = itemView.requireViewById(R.id.access_description)
+            rootLayout = itemView.requireViewById(R.id.root_layout)
         }
     }
 }

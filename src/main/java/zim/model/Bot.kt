@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.zoho.im.core.domain.model.ZIMBot")
 data class Bot(
     val id: String,
-    val botService: BotService2,
+    val botService: BotService,
     val name: String,
     val isActive: Boolean,
     val createdTime: String,

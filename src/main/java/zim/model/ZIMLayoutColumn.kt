@@ -6,7 +6,7 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -136,7 +136,7 @@ data class ZIMLayoutColumn(
                             12 -> document = decodeNullableSerializableElement(descriptor = descriptor, index = 12, deserializer = MediaData.serializer(), previousValue = document)
                             13 -> urlButton = decodeNullableSerializableElement(descriptor = descriptor, index = 13, deserializer = ZIMButtonData.serializer(), previousValue = urlButton)
                             14 -> url = decodeNullableSerializableElement(descriptor = descriptor, index = 14, deserializer = MediaData.serializer(), previousValue = url)
-                            else -> throw UnknownFieldException(index)
+                            else -> throw SerializationException("An unknown field for index $index")
                         }
                     }
                 }
@@ -203,15 +203,6 @@ data class ZIMLayoutColumn(
         }
     }
 
-    /**
-     * Lets callers write ZIMLayoutColumn.serializer() exactly as they would for a generated
-     * serializer, here ArraySerializer(..., ZIMMetaData.serializer()) style use.
-     */
-    companion object{
-        fun serializer(): KSerializer<ZIMLayoutColumn>{
-            return ZIMLayoutColumnSerializer
-        }
-    }
 
 
 }

@@ -4,7 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ArraySerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -71,7 +71,7 @@ data class ZIMLayoutMeta(
                                 // is rejected by the decoder rather than treated as absent.
                                 0 -> type = decodeStringElement(descriptor, 0)
                                 1 -> data = decodeNullableSerializableElement(descriptor, 1, ArraySerializer(ZIMMetaData::class, ZIMMetaData.serializer()), data)
-                                else -> throw UnknownFieldException(index)
+                                else -> throw SerializationException("An unknown field for index $index")
                             }
                         }
                     }
@@ -95,11 +95,6 @@ data class ZIMLayoutMeta(
                             ZIMMetaData::class, ZIMMetaData.serializer()), value.data)
                     }
             }
-        }
-    }
-    companion object{
-        fun serializer(): KSerializer<ZIMLayoutMeta> {
-            return ZIMLayoutMetaSerializer
         }
     }
 }

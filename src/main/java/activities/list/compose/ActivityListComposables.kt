@@ -89,7 +89,7 @@ import model.ActivityRecord
 import model.hasSwipeFeedback
 import model.isSwipeLocked
 import model.isSwipeRestricted
-import theme.AppTheme
+import apptheme.AppTheme
 import theme.appColors
 import theme.appTypography
 import utils.ThemeColors

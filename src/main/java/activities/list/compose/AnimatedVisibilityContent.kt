@@ -1,7 +1,7 @@
 package activities.list.compose
 
 import androidx.compose.runtime.Composable
-import q.j_2
+import androidx.compose.animation.AnimatedVisibilityScope as j_2
 
 /**
  * checked is fixed per instance; a different value needs a new instance.
@@ -9,6 +9,6 @@ import q.j_2
 internal class AnimatedVisibilityContent(private val checked: Boolean) {
     @Composable
     fun j_2.applyContent() {
-        ActivityListComposables.RoundedCheckBox(checked = checked)
+        RoundedCheckBox(checked = checked)
     }
 }

@@ -2,9 +2,8 @@ package activities.list.compose
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.t_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.ui.unit.dp
 
 internal class ConstrainAnchorsB(
     private val refs: ConstrainedLayoutReference,
@@ -13,9 +12,9 @@ internal class ConstrainAnchorsB(
     override fun invoke(scope: ConstrainScope) = with(scope) {
         // Differs from ConstrainEndAligned only in this 4F offset and in t_2.a.d() below, where
         // that class uses c().
-        ConstrainScope.l(this, refs.c(), otherRefs.d(), i_2.h(4F), i_2.h(16F), 0F, 0F, 0F, 48, null)
-        w_2.a(this.h(), refs.e(), 0F, 0F, 6, null)
-        w_2.a(this.c(), refs.b(), 0F, 0F, 6, null)
-        this.n(t_2.a.d())
+        linkTo(refs.end, otherRefs.start, startMargin = 4.dp, endMargin = 16.dp, bias = 0F)
+        top.linkTo(refs.top)
+        bottom.linkTo(refs.bottom)
+        width = Dimension.wrapContent
     }
 }

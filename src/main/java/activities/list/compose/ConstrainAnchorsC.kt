@@ -2,17 +2,15 @@ package activities.list.compose
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import androidx.constraintlayout.compose.d0_2
-import androidx.constraintlayout.compose.w_2
-import g3.i_2
+import androidx.compose.ui.unit.dp
 
 /**
  * Identical to ConstrainAnchorsA and ConstrainAnchorsD, all with a 6F offset on the first call.
  */
 internal class ConstrainAnchorsC(private val refs: ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) = with(scope) {
-        d0_2.b(this.g(), refs.c(), i_2.h(6F), 0F, 4, null)
-        w_2.a(this.h(), refs.e(), 0F, 0F, 6, null)
-        w_2.a(this.c(), refs.b(), 0F, 0F, 6, null)
+        start.linkTo(refs.end, 6.dp)
+        top.linkTo(refs.top)
+        bottom.linkTo(refs.bottom)
     }
 }

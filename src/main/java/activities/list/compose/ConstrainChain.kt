@@ -1,9 +1,9 @@
 package activities.list.compose
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 
 /**
  * The references are fixed per instance, so one instance can constrain several items alike.
@@ -13,9 +13,9 @@ class ConstrainChain(
     private val second: f_2
 ) {
     fun constrainChain(begin: e_2) {
-        begin.h().a(first.b(), 4.dp)
-        begin.g().b(first.d())
-        begin.e().b(second.d(), 16.dp)
-        begin.n(t_2.a.a())
+        begin.top.linkTo(first.bottom, 4.dp)
+        begin.start.linkTo(first.start)
+        begin.end.linkTo(second.start, 16.dp)
+        begin.width = Dimension.fillToConstraints
     }
 }

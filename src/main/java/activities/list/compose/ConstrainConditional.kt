@@ -1,9 +1,9 @@
 package activities.list.compose
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
-import androidx.constraintlayout.compose.t_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.Dimension
 import dm.ActivityRecord
 
 class ConstrainConditional(
@@ -17,14 +17,14 @@ class ConstrainConditional(
      * third are used only in their own branch.
      */
     fun constrainConditional(begin: e_2) {
-        begin.h().a(first.b(), 4.dp)
+        begin.top.linkTo(first.bottom, 4.dp)
         if (isActivityActionable(record)) {
-            begin.l(first.d(), second.d(), 0.dp, 6.dp, bias = 0f)
-            begin.n(t_2.a.c())
+            begin.linkTo(first.start, second.start, 0.dp, 6.dp, bias = 0f)
+            begin.width = Dimension.preferredWrapContent
         } else {
-            begin.g().b(first.d())
-            begin.e().b(third.d(), 16.dp)
-            begin.n(t_2.a.a())
+            begin.start.linkTo(first.start)
+            begin.end.linkTo(third.start, 16.dp)
+            begin.width = Dimension.fillToConstraints
         }
     }
 }

@@ -1,15 +1,15 @@
 package activities.list.compose
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.e_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
 
 /**
  * Stateless; every call applies the same three constraints.
  */
 object ConstrainHeader {
     fun constrainHeader(w: e_2) {
-        w.g().b(w.f().d(), 8.dp)
-        w.h().a(w.f().e())
-        w.c().a(w.f().b())
+        w.start.linkTo(w.parent.start, 8.dp)
+        w.top.linkTo(w.parent.top)
+        w.bottom.linkTo(w.parent.bottom)
     }
 }

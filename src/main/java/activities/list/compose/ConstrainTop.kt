@@ -1,7 +1,7 @@
 package activities.list.compose
 
-import androidx.constraintlayout.compose.e_2
-import androidx.constraintlayout.compose.f_2
+import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
 
 /**
  * first and second are fixed per instance; only the passed reference varies.
@@ -11,8 +11,8 @@ class ConstrainTop(
     private val second: f_2
 ) {
     fun constrainTop(begin: e_2) {
-        begin.e().b(first.d())
-        begin.h().a(second.e())
-        begin.c().a(second.b())
+        begin.end.linkTo(first.start)
+        begin.top.linkTo(second.top)
+        begin.bottom.linkTo(second.bottom)
     }
 }

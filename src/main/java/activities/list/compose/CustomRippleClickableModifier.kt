@@ -25,4 +25,25 @@ class CustomRippleClickableModifier(private val onClick: () -> Unit) {
                 }
             )
     }
+
+    /**
+     * Runs onClick with a themed ripple. The interaction source is remembered so the ripple state
+     * survives recomposition.
+     */
+    @Composable
+    fun create(composed: Modifier): Modifier {
+        val rippleIndication = ripple(
+            color = rippleColor()
+        )
+
+        return composed.clickable(
+            interactionSource = remember { MutableInteractionSource() },
+            indication = rippleIndication,
+            enabled = true,
+            onClickLabel = null,
+            role = null
+        ) {
+            onClick()
+        }
+    }
 }

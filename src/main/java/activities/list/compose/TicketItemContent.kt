@@ -271,7 +271,7 @@ internal class TicketItemContent(
         composer.V(89241068)
         if (showSla) {
             // The dot is a square of size 3, filled by the draw lambda below.
-            val dotSizeModifier = x2_2.q(m_2.a_5, g3.i_2.h(3))
+            val dotSizeModifier = x2_2.q(m_2.a_5, 3.dp)
             composer.V(5004770)
             val slaDotChanged = composer.U(statusRef)
             var slaDotConstraints = composer.E()
@@ -329,7 +329,7 @@ internal class TicketItemContent(
         composer.P()
 
         // Assignee
-        val assigneeSizeModifier = x2_2.q(m_2.a_5, g3.i_2.h(28))
+        val assigneeSizeModifier = x2_2.q(m_2.a_5, 28.dp)
         composer.V(1849434622)
         var assigneeConstraints = composer.E()
         if (assigneeConstraints === q_2.a.a()) {

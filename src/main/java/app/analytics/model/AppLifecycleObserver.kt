@@ -3,8 +3,8 @@ package app.analytics.model
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.zoho.applock.getIntPrefWithDefault
-import com.zoho.applock.setIntPref
+import com.zoho.applock.Prefs.getIntPrefWithDefault
+import com.zoho.applock.Prefs.setIntPref
 
 class AppLifecycleObserver : LifecycleObserver {
 

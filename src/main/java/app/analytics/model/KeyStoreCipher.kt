@@ -10,7 +10,7 @@ import androidx.core.content.edit
 import com.zoho.applock.DefaultKeyIsNullException
 import com.zoho.applock.KeyMismatchOrTextNotEncrypted
 import com.zoho.applock.KeyStoreKeyCorruptedException
-import com.zoho.applock.setStringPref
+import com.zoho.applock.Prefs.setStringPref
 
 import java.nio.charset.Charset
 import java.security.KeyStore

@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import mf.NetworkClient
-import re.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
 import org.json.JSONArray

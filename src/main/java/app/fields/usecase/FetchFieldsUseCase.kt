@@ -4,7 +4,7 @@ import app.fields2.Fields
 import app.fields2.FieldsRepository
 import app.layout.fielditems.ModuleFieldsItem
 import ai.result.ModuleFilter
-import com.zoho.support.coroutinebase.domain.model.Result
+import ai.result.Result2 as Result
 import usecase.UseCase
 
 class FetchFieldsUseCase(

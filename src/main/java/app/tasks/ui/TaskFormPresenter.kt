@@ -12,7 +12,7 @@ import app.tasks.usecase.GetTaskUseCase
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import ai.result.FilterMapper
-import com.zoho.support.coroutinebase.domain.model.Result
+import ai.result.Result2 as Result
 import com.zoho.support.util.isNotEmpty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

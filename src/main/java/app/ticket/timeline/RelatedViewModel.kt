@@ -15,7 +15,7 @@ import usecase.UseCaseExecutor
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
-import com.zoho.support.coroutinebase.domain.model.Result
+import ai.result.Result2 as Result
 import com.zoho.support.util.ToastHelper
 
 import kotlinx.coroutines.Dispatchers

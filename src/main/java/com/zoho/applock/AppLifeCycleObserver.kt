@@ -20,8 +20,8 @@ class AppLifeCycleObserver : LifecycleObserver {
         everForegrounded = true
         inForeground = true
         // Only a stored 1 is cleared; the default -1 means unset and is left alone.
-        if (AppPrefs.getInt("BACK_PRESSED", -1) == 1)
-            AppPrefs.putInt("BACK_PRESSED", 0)
+        if (Prefs.getIntPrefWithDefault("BACK_PRESSED", -1) == 1)
+            Prefs.setIntPref("BACK_PRESSED", 0)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -160,6 +160,41 @@ public class LockTheme {
         return themeStyle;
     }
 
+    int getDialogButtonColor() {
+        return getButtonColor();
+    }
+
+    int getSecondaryTextColor() {
+        return config != null ? config.getSecondaryTextColor() : hintColor;
+    }
+
+    int getSnackbarActionColor() {
+        if (config != null && config.getHighlightColor() != 0) {
+            return config.getHighlightColor();
+        }
+        return getAccentColor();
+    }
+
+    int getCardColor() {
+        return config != null ? config.getItemBackgroundColor() : backgroundColor;
+    }
+
+    int getThemeResId() {
+        return getThemeStyle();
+    }
+
+    int getToolbarBackground() {
+        return getToolbarColor();
+    }
+
+    int getToolbarIconColor() {
+        return getIconColor();
+    }
+
+    int getToolbarTitleColor() {
+        return getContentTextColor();
+    }
+
     /**
      * Getters read this on demand, so views built before the call keep their old colours.
      */

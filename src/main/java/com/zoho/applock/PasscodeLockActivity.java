@@ -207,7 +207,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
             // setupMode 1 is set only after a correct PIN in the 401 flow, and that flow reports
             // back with result 402.
             if (setupMode == 1) {
-                LockState.analytics.trackPinChanged();
+                LockState.lockCallback.trackPinChanged();
                 Intent intent = new Intent();
                 intent.putExtra("PASSCODE_STATUS", 1);
                 setResult(402, intent);
@@ -216,16 +216,16 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
                 Prefs.setIntPref("INITIAL_SET", 1);
                 // A first-time setup also clears the lock for the current session and resets
                 // WHICH_LOCK_STATUS.
-                AuthState.markLockScreenDismissed();
+                LockLifecycleCallbacks.markLockScreenDismissed();
                 Prefs.setIntPref("WHICH_LOCK_STATUS", 0);
 
                 // The 155 flow gives feedback with a toast and sets no result. Other first-time
                 // setups return 201.
                 if (startedFrom == 155) {
-                    LockState.analytics.trackPinSetFromSettings();
+                    LockState.lockCallback.trackPinSetFromSettings();
                     Toast.makeText(PasscodeLockActivity.this, getResources().getString(R.string.generalsettings_applock_pin_set_success_message), 1).show();
                 } else {
-                    LockState.analytics.trackPinSet();
+                    LockState.lockCallback.trackPinSet();
                     Intent intent = new Intent();
                     intent.putExtra("PASSCODE_STATUS", 1);
                     setResult(201, intent);
@@ -277,7 +277,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
         // four-digit entry never matches it.
         String actualPin = getStoredPin();
         if (enteredPin.equalsIgnoreCase(actualPin)) {
-            LockState.analytics.trackUnlocked(existingAttempts);
+            LockState.lockCallback.trackUnlocked(existingAttempts);
             Prefs.setIntPref("ATTEMPTS", 0);
             if (startedFrom == 102) {
                 Intent intent = new Intent();
@@ -314,7 +314,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
                 }, 300);
                 return;
             } else if (startedFrom == 149) {
-                AuthState.dismissLock();
+                LockLifecycleCallbacks.dismissLock();
                 // This clears TIME_STATS the same way onBiometricUnlocked does, so PIN and
                 // biometric unlocks leave the same state.
                 Prefs.setLongPref("TIME_STATS", -1);
@@ -423,7 +423,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
                 // The limit flag is saved before the dialog is shown, so if the process ends here,
                 // the next onCreate finishes at once instead of showing the keypad.
                 Prefs.setBooleanPref("ATTEMPTS_LIMIT_REACHED", true);
-                LockState.analytics.trackAttemptLimitReached();
+                LockState.lockCallback.trackAttemptLimitReached();
                 AlertDialog.Builder attemptsLimitDialog = new AlertDialog.Builder(this);
 
                 attemptsLimitDialog.setTitle(R.string.generalsettings_applock_max_attempts_dialog_title);
@@ -882,7 +882,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
     @Override
     public void onForgotPasscodeRequested(int confirmForgotPasscode) {
         if (confirmForgotPasscode == 1) {
-            LockState.analytics.trackPasscodeReset(1);
+            LockState.lockCallback.trackPasscodeReset(1);
             Intent intent = new Intent();
             intent.putExtra("FORGOTPASSCODE_STATUS_MESSAGE", 1);
             setResult(RESULT_OK, intent);
@@ -895,9 +895,9 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
      * closes with a fade-out.
      */
     public void onBiometricUnlocked(int confirmForgotBiometric) {
-        LockState.analytics.trackUnlocked(Prefs.getIntPref("ATTEMPTS"));
+        LockState.lockCallback.trackUnlocked(Prefs.getIntPref("ATTEMPTS"));
         Prefs.setIntPref("ATTEMPTS", 0);
-        AuthState.dismissLock();
+        LockLifecycleCallbacks.dismissLock();
         Prefs.setLongPref("TIME_STATS", -1);
         finish();
         overridePendingTransition(0, android.R.anim.fade_out);
@@ -939,7 +939,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
     public void onAttemptLimitDialogConfirmed(int confirmAttemptLimitTest) {
         if (confirmAttemptLimitTest == 1) {
             Prefs.setBooleanPref("ATTEMPTS_LIMIT_REACHED", false);
-            LockState.analytics.trackAttemptLimitConfirmed(1);
+            LockState.lockCallback.trackAttemptLimitConfirmed(1);
             Intent intent = new Intent();
             intent.putExtra("FORGOTPASSCODE_STATUS_MESSAGE", 1);
             setResult(RESULT_OK, intent);
@@ -971,9 +971,9 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
         // A pause during the lock asks for a new lock check. A plain back press clears any pending
         // one.
         if (pausedWhileLocked == 1) {
-            AuthState.requestLockCheck();
+            LockLifecycleCallbacks.requestLockCheck();
         } else {
-            AuthState.clearPendingLockCheck();
+            LockLifecycleCallbacks.clearPendingLockCheck();
         }
         // Setting 149 before super.onBackPressed() matters: finishing pauses the activity, and
         // onPause only calls onBackPressed for values other than 149, so without this the back
@@ -987,7 +987,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
         // While the limit flag is set from an earlier launch, the activity finishes without being
         // used.
         if (Prefs.getBooleanPref("ATTEMPTS_LIMIT_REACHED", false)) {
-            LockState.analytics.trackPasscodeReset(1);
+            LockState.lockCallback.trackPasscodeReset(1);
             finish();
         }
         appTheme = LockTheme.getInstance();
@@ -1056,7 +1056,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
     protected void onDestroy() {
         // This reports a reset whenever the screen closes with the limit flag still set.
         if (Prefs.getBooleanPref("ATTEMPTS_LIMIT_REACHED", false)) {
-            LockState.analytics.trackPasscodeReset(1);
+            LockState.lockCallback.trackPasscodeReset(1);
         }
         super.onDestroy();
     }
@@ -1080,7 +1080,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
         super.onResume();
         // Biometric unlock is offered only in the 149 flow, and only when the authenticators check
         // returns 0 and the fingerprint preference is 1.
-        if (startedFrom == 149 && BiometricAuth.Companion.getAllowedAuthenticators(this) == 0 &&
+        if (startedFrom == 149 && BiometricAuth.Companion.getAuthenticationStatus(this) == 0 &&
                 Prefs.getIntPrefWithDefault("FINGERPRINT_ENABLED", -1) == 1) {
             initKeystore();
             if (!keystoreInitFailed) {

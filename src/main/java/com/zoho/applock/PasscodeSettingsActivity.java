@@ -72,7 +72,7 @@ public class PasscodeSettingsActivity extends androidx.appcompat.app.AppCompatAc
             }
         };
 
-        AlertDialog dialog = new AlertDialog.Builder(this).d(false).a();
+        AlertDialog dialog = new AlertDialog.Builder(this).setCancelable(false).create();
         dialog.setTitle(SpanHelper.createColoredText(getResources().getString(R.string.generalsettings_applock_notification_title_alert), LockTheme.getInstance().getPrimaryTextColor()));
 
         dialog.setMessage(SpanHelper.createColoredText(getResources().getString(R.string.applock_biometric_consent_message), LockTheme.getInstance().getPrimaryTextColor()));
@@ -128,7 +128,7 @@ public class PasscodeSettingsActivity extends androidx.appcompat.app.AppCompatAc
             }
         };
 
-        final AlertDialog relaunchDialog = new AlertDialog.Builder(this).a();
+        final AlertDialog relaunchDialog = new AlertDialog.Builder(this).create();
         relaunchDialog.setMessage(getString(R.string.generalsettings_relaunch_message));
         relaunchDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.generalsettings_relaunch_now), yesListener);
         relaunchDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.generalsettings_relaunch_later), noListener);
@@ -149,17 +149,17 @@ public class PasscodeSettingsActivity extends androidx.appcompat.app.AppCompatAc
         Snackbar snackbar = Snackbar
                 .make(rootView, message, Snackbar.LENGTH_LONG)
                 .setAction(btnName, onClickListener)
-                .v0(LockTheme.getInstance().getSnackbarActionColor())
-                .r(callback);
+                .setActionTextColor(LockTheme.getInstance().getSnackbarActionColor())
+                .addCallback(callback);
 
         // The typeface is applied only when the snackbar's first child is the expected content
         // layout. Otherwise the message keeps the default font.
-        if (snackbar.I() instanceof ViewGroup && ((ViewGroup) snackbar.I()).getChildAt(0) != null
-                && ((ViewGroup) snackbar.I()).getChildAt(0) instanceof SnackbarContentLayout) {
-            applyTypeface(((SnackbarContentLayout) ((ViewGroup) snackbar.I()).getChildAt(0))
+        if (snackbar.getView() instanceof ViewGroup && ((ViewGroup) snackbar.getView()).getChildAt(0) != null
+                && ((ViewGroup) snackbar.getView()).getChildAt(0) instanceof SnackbarContentLayout) {
+            applyTypeface(((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0))
                     .getMessageView());
         }
-        snackbar.c0();
+        snackbar.show();
     }
 
     private void hideBelowViews() {
@@ -234,7 +234,7 @@ public class PasscodeSettingsActivity extends androidx.appcompat.app.AppCompatAc
         // by the top inset.
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
 
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.i());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             toolbar.setPadding(0, systemBars.top, 0, 0);
 
             // Toolbar height of 56dp plus the status bar inset
@@ -380,15 +380,15 @@ public class PasscodeSettingsActivity extends androidx.appcompat.app.AppCompatAc
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back_arrow_24dp);
 
         upArrow.setColorFilter(lockTheme.getToolbarIconColor(), PorterDuff.Mode.SRC_ATOP);
-        actionBar.z(upArrow);
+        actionBar.setHomeAsUpIndicator(upArrow);
 
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(lockTheme.getToolbarTitleColor());
 
-        actionBar.D(getResources().getString(R.string.generalsettings_applock_title));
+        actionBar.setTitle(getResources().getString(R.string.generalsettings_applock_title));
         int toolbarColor = lockTheme.getToolbarColor();
         lockTheme.getToolbarBackground();
-        actionBar.r(new ColorDrawable(toolbarColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(toolbarColor));
 
         final ScrollView settingsScrollview = (ScrollView) findViewById(R.id.settingsScrollview);
         applyToolbarInsets(toolbar);

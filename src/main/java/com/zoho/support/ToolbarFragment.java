@@ -71,14 +71,14 @@ public abstract class ToolbarFragment extends Fragment {
         }
         // -1 means no menu is inflated.
         if (menuRes != -1) {
-            toolbar.x(menuRes);
+            toolbar.inflateMenu(menuRes);
         }
     }
 
     protected void setToolbarScrollFlags(Toolbar toolbar, int scrollFlags) {
         // The toolbar must sit inside an AppBarLayout, otherwise this cast fails.
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.g(scrollFlags);
+        params.setScrollFlags(scrollFlags);
     }
 
     protected abstract void onNavigationClick(View v);

@@ -33,7 +33,7 @@ import app.support.session.SessionHelper;
 import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 
-import com.zoho.support.provider.DeskContract;
+import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.ApiHttpClient;
 import com.zoho.support.util.AppConstants;
@@ -105,7 +105,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
         // every row is stored as PORTALID to EDITION, and a repeated PORTALID keeps the later
         // row's edition.
         if (cursor == null || cursor.getCount() == 0) {
-            getSupportLoaderManager().g(0, null, this);
+            getSupportLoaderManager().restartLoader(0, null, this);
         } else {
             try {
                 cursor.moveToFirst();
@@ -162,7 +162,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
             }
 
             @Override
-            protected void s() {
+            protected void onStartLoading() {
                 // The window background is replaced and the content becomes a progress row
                 // anchored bottom-centre, 32dp above the edge. Its id R.id.progress lets
                 // handleDownloadResult hide it.
@@ -202,7 +202,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
 
                 ZohoSupportActivity.this.setContentView(container);
 
-                h();
+                forceLoad();
             }
         };
     }
@@ -216,7 +216,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
     public void onPositiveClick(int from) {
         // Any positive click restarts loader 0. The portal-load error dialog is the one shown here
         // with this activity as its listener.
-        getSupportLoaderManager().g(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
 
         loadEncryptionSettings();
 
-        AppUtils.resetSession();
+        AppUtils.clearSessionData();
         AppUtils.clearAppPreferences();
 
         BackgroundWorkScheduler.resetAndCancelAll();
@@ -398,7 +398,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
         // (token 4) instead of opening the custom view.
         if (sp.getCurrentPortalId() == null || sp.getRequestDepartmentId() == null) {
             // Session is incomplete - query the stored portals
-            queryHelper.queryUri(4, DeskContract.OrganizationDetails.CONTENT_URI, null, null, null, null);
+            queryHelper.queryUri(4, SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, null, null, null, null);
         } else {
             // All session values present - safe to proceed
             OrgPermissionCache.migrateContentSecurity();
@@ -427,7 +427,7 @@ public class ZohoSupportActivity extends AppCompatActivity implements WeakAsyncQ
             // Runs after the custom view is launched, and token 5 results only update the stored
             // editions.
             if (AppUtils.getUserBooleanOrDefault("toolTipPref", Boolean.FALSE)) {
-                queryHelper.queryUri(5, DeskContract.OrganizationDetails.CONTENT_URI, null, null, null, null);
+                queryHelper.queryUri(5, SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, null, null, null, null);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -110,7 +110,7 @@ public class AppUpdateAlert {
                         return;
                     }
 
-                    final android.support.v7.app.AlertDialog.Builder dialogBuilder;
+                    final androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
                     AppUpdateAlertUI appUpdateAlertUI = appUpdateAlertUiObj;
                     if (appUpdateAlertUI == null) {
                         appUpdateAlertUI = new AppUpdateAlertUI();
@@ -131,11 +131,11 @@ public class AppUpdateAlert {
                     if(data.getOption().equalsIgnoreCase("2")){
                         versionAlertBinding.ignore.setVisibility(View.GONE);
                     }
-                    dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Singleton.engine.getActivity());
+                    dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(Singleton.engine.getActivity());
                     versionAlertBinding.setUi(appUpdateAlertUI);
                     dialogBuilder.setView(versionAlertBinding.getRoot());
 
-                    final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
+                    final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
                     if(appUpdateAlertUI.isCancelable()){
                         dialog.setCancelable(true);
                     }

@@ -2,6 +2,8 @@ package com.zoho.zanalytics;
 
 import android.graphics.Bitmap;
 
+import app.feed.TlsSocketFactory;
+
 import java.io.DataOutputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -11,7 +13,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * NetworkStack built on HttpsURLConnection with a TLSSocketFactory. Both methods return the
+ * NetworkStack built on HttpsURLConnection with a TlsSocketFactory. Both methods return the
  * response body, or null on any failure.
  */
 public class HUrlStack implements NetworkStack {
@@ -30,7 +32,7 @@ public class HUrlStack implements NetworkStack {
         	
             Utils.printLog(url);
             HttpsURLConnection  httpConn = (HttpsURLConnection) new URL(url).openConnection();
-			httpConn.setSSLSocketFactory(new TLSSocketFactory());
+			httpConn.setSSLSocketFactory(new TlsSocketFactory());
             httpConn.setRequestMethod(httpMethod);
             
             if(useragt != null && !useragt.trim().equals("")) {
@@ -105,7 +107,7 @@ public class HUrlStack implements NetworkStack {
 		try {
 			Utils.printLog(url);
 			HttpsURLConnection httpConn = (HttpsURLConnection) new URL(url).openConnection();
-			httpConn.setSSLSocketFactory(new TLSSocketFactory());
+			httpConn.setSSLSocketFactory(new TlsSocketFactory());
 			httpConn.setRequestMethod(httpMethod);
 			if(useragt != null && !useragt.trim().equals("")) {
 				httpConn.setRequestProperty("User-Agent", useragt);

@@ -2,6 +2,8 @@ package com.zoho.zanalytics;
 
 import android.graphics.Bitmap;
 
+import app.feed.TlsSocketFactory;
+
 import java.io.ByteArrayOutputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -53,10 +55,10 @@ class OkHttp3Stack implements NetworkStack {
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            // The platform trust manager is handed to OkHttp alongside TLSSocketFactory, so
+            // The platform trust manager is handed to OkHttp alongside TlsSocketFactory, so
             // certificates are still checked against the default trust store.
             client = new OkHttpClient.Builder()
-                    .sslSocketFactory(new TLSSocketFactory(), trustManager)
+                    .sslSocketFactory(new TlsSocketFactory(), trustManager)
                     .build();
         } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             // If TLS or the default trust store cannot be set up, fall back to a client with
@@ -151,7 +153,7 @@ class OkHttp3Stack implements NetworkStack {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             client = new OkHttpClient.Builder()
-                    .sslSocketFactory(new TLSSocketFactory(), trustManager)
+                    .sslSocketFactory(new TlsSocketFactory(), trustManager)
                     .build();
         } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             client = new OkHttpClient();

@@ -1,6 +1,6 @@
 package com.zoho.zanalytics;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ public class ShakeBinding extends ViewDataBinding {
     /**
      * Null because the layout has no included sub-layouts to map.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array: 0 to 8 are views carrying binding tags, 9 to
      * 24 are found by id. Ids come from both R classes, so each must exist in the inflated layout
@@ -90,7 +90,7 @@ public class ShakeBinding extends ViewDataBinding {
     private OnClickListenerImpl4 mDefaultImplOnArrowAndroidViewViewOnClickListener;
     private OnClickListenerImpl5 mDefaultImplOnBackAndroidViewViewOnClickListener;
 
-    public ShakeBinding(final android.databinding.d bindingComponent, final View root) {
+    public ShakeBinding(final androidx.databinding.DataBindingComponent bindingComponent, final View root) {
         super(bindingComponent, root, 0);
         // 25 must cover every slot used below (0 to 24). A smaller count would make the casts
         // index out of range.
@@ -278,15 +278,15 @@ public class ShakeBinding extends ViewDataBinding {
                 // A null listener leaves the view without a click handler. The only way to get
                 // null here is a null model, so onClick never runs against a null value.
                 this.bArrow.setOnClickListener(defaultImplOnArrowAndroidViewViewOnClickListener);
-                android.databinding.a.c.a(this.bArrow,  defaultImplArrowIcon);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.bArrow,  defaultImplArrowIcon);
 
 
                 this.bBlur.setOnClickListener(defaultImplOnBlurAndroidViewViewOnClickListener);
-                android.databinding.a.c.a(this.bBlur,  defaultImplBlurIcon);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.bBlur,  defaultImplBlurIcon);
 
 
                 this.bScribble.setOnClickListener(defaultImplOnScribbleAndroidViewViewOnClickListener);
-                android.databinding.a.c.a(this.bScribble,  defaultImplScribbleIcon);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.bScribble,  defaultImplScribbleIcon);
 
 
                 this.llBack.setOnClickListener(defaultImplOnBackAndroidViewViewOnClickListener);
@@ -299,8 +299,8 @@ public class ShakeBinding extends ViewDataBinding {
 
 
                 // Backgrounds can be null here when the model is null.
-                android.databinding.a.e.a(this.mainActivityRoot,  defaultImplBackgroundRes);
-                android.databinding.a.e.a(this.mboundView2,  defaultImplFabBg);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mainActivityRoot,  defaultImplBackgroundRes);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView2,  defaultImplFabBg);
         }
     }
 
@@ -311,22 +311,22 @@ public class ShakeBinding extends ViewDataBinding {
     }
     public static ShakeBinding inflate(final LayoutInflater inflater, final ViewGroup root, boolean attachToRoot) {
         // Without an explicit component, uses the default one from e.a().
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeBinding inflate(final LayoutInflater inflater, final ViewGroup root, boolean attachToRoot, final android.databinding.d bindingComponent) {
-        return (ShakeBinding)android.databinding.e.a(inflater, com.zoho.support.R.layout.shake_for_feedback_activity, root, attachToRoot, bindingComponent);
+    public static ShakeBinding inflate(final LayoutInflater inflater, final ViewGroup root, boolean attachToRoot, final androidx.databinding.DataBindingComponent bindingComponent) {
+        return (ShakeBinding)androidx.databinding.DataBindingUtil.inflate(inflater, com.zoho.support.R.layout.shake_for_feedback_activity, root, attachToRoot, bindingComponent);
     }
     public static ShakeBinding inflate(final LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeBinding inflate(final LayoutInflater inflater, final android.databinding.d bindingComponent) {
+    public static ShakeBinding inflate(final LayoutInflater inflater, final androidx.databinding.DataBindingComponent bindingComponent) {
         // Inflates with no parent and unattached, then goes through bind() and its tag check.
         return bind(inflater.inflate(com.zoho.support.R.layout.shake_for_feedback_activity, null, false), bindingComponent);
     }
     public static ShakeBinding bind(final View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeBinding bind(final View view, final android.databinding.d bindingComponent) {
+    public static ShakeBinding bind(final View view, final androidx.databinding.DataBindingComponent bindingComponent) {
         // The slot indices only match views inflated from this exact layout. Any other tag,
         // including null, throws rather than casting the wrong views.
         if (!"layout/shake_for_feedback_activity_0".equals(view.getTag())) {

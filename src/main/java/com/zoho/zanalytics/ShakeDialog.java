@@ -1,8 +1,8 @@
 package com.zoho.zanalytics;
 
 import android.app.AlertDialog;
-import android.databinding.ViewDataBinding;
-import android.databinding.e;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 
 import com.zoho.zanalytics.databinding.ShakeDialogBinding;
@@ -34,7 +34,7 @@ class ShakeDialog {
             // When no editor supplies a binding, falls back to the default shake_dialog layout
             // with a fresh model.
             if (shakeDialogBinding == null) {
-                shakeDialogBinding = e.a(LayoutInflater.from(Utils.getContextForFeedback()), R.layout.shake_dialog, null, false);
+                shakeDialogBinding = DataBindingUtil.inflate(LayoutInflater.from(Utils.getContextForFeedback()), R.layout.shake_dialog, null, false);
                 ShakeDialogBinding shakeDialons = (ShakeDialogBinding) shakeDialogBinding;
                 shakeDialons.setShakedialog(new ShakeDialogModel());
             }

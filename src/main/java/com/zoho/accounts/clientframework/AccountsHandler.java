@@ -1,5 +1,7 @@
 package com.zoho.accounts.clientframework;
 
+import com.zoho.accounts.externalportal.IAMErrorCodes;
+import com.zoho.accounts.externalportal.IAMToken;
 import android.content.Context;
 
 import com.zoho.accounts.clientframework.prefutil.NewSharedPref;

@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.c.b_2;
-import android.support.c.c;
-import android.support.c.d;
-import android.support.c.e;
-import android.support.v4.content.ContextCompat;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.ContextCompat;
 
 /**
  * Opens the url in a custom tab from the com.android.chrome package. It falls back to
@@ -21,16 +22,16 @@ import android.support.v4.content.ContextCompat;
 class ChromeTabUtil {
 	private static final String CUSTOM_TAB_PACKAGE_NAME = "com.android.chrome";
 
-	private d connection;
-	private b_2 tabClient;
-	private e session;
+	private CustomTabsServiceConnection connection;
+	private CustomTabsClient tabClient;
+	private CustomTabsSession session;
 	private Activity activity;
 	private String url;
 	private int color;
 	private ServiceCallback callback;
 
 	interface ServiceCallback {
-		void connected(b_2 client);
+		void connected(CustomTabsClient client);
 
 		void disconnected();
 	}
@@ -53,11 +54,11 @@ class ChromeTabUtil {
 	 * The session is created lazily once a client is connected and reset to null whenever there is
 	 * no client.
 	 */
-	private e getSession() {
+	private CustomTabsSession getSession() {
 		if (tabClient == null) {
 			session = null;
 		} else if (session == null) {
-			session = tabClient.a(new android.support.c.a_2() {
+			session = tabClient.newSession(new CustomTabsCallback() {
 				@Override
 				public void onNavigationEvent(int navigationEvent, Bundle extras) {
 					switch (navigationEvent) {
@@ -75,15 +76,15 @@ class ChromeTabUtil {
 		if (tabClient != null)
 			return;
 
-		connection = new d() {
+		connection = new CustomTabsServiceConnection() {
 			@Override
-			public void onCustomTabsServiceConnected(ComponentName name, b_2 client) {
+			public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
 				tabClient = client;
 				callback.connected(client);
-				client.a(0L);
-				e currentSession = getSession();
+				client.warmup(0L);
+				CustomTabsSession currentSession = getSession();
 				if (currentSession != null) {
-					currentSession.a(Uri.parse(url), null, null);
+					currentSession.mayLaunchUrl(Uri.parse(url), null, null);
 				}
 			}
 
@@ -93,7 +94,7 @@ class ChromeTabUtil {
 				callback.disconnected();
 			}
 		};
-		boolean bound = b_2.a(activity, CUSTOM_TAB_PACKAGE_NAME, connection);
+		boolean bound = CustomTabsClient.bindCustomTabsService(activity, CUSTOM_TAB_PACKAGE_NAME, connection);
 		// When binding fails, the calling activity is finished and the url opens in
 		// WebViewActivity instead.
 		if(!bound) {
@@ -118,11 +119,11 @@ class ChromeTabUtil {
 		}
 	}
 
-	private c buildCustomTabsIntent() {
-		c.a_2 builder = new c.a_2(getSession());
-		builder.a(true);
-		builder.a(this.color);
-		c customTabsIntent = builder.a();
+	private CustomTabsIntent buildCustomTabsIntent() {
+		CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(getSession());
+		builder.setShowTitle(true);
+		builder.setToolbarColor(this.color);
+		CustomTabsIntent customTabsIntent = builder.build();
 		return customTabsIntent;
 	}
 
@@ -135,9 +136,9 @@ class ChromeTabUtil {
 			if(forceWebView || Build.VERSION.SDK_INT<=14){
 				launchWebView(activity.getApplicationContext(), url);
 			}else {
-				c customTabsIntent = buildCustomTabsIntent();
-				customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				customTabsIntent.a(activity, Uri.parse(url));
+				CustomTabsIntent customTabsIntent = buildCustomTabsIntent();
+				customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				customTabsIntent.launchUrl(activity, Uri.parse(url));
 			}
 		} catch (ActivityNotFoundException e) {
 			launchWebView(activity.getApplicationContext(), url);

@@ -1,5 +1,7 @@
 package com.zoho.accounts.clientframework;
 
+import com.zoho.accounts.externalportal.IAMErrorCodes;
+import com.zoho.accounts.externalportal.IAMToken;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -77,7 +77,7 @@ class AccountChooserBottomSheetDialog: BottomSheetDialogFragment() {
             progressBar!!.visibility = View.VISIBLE
             accounts?.clear()
             val dbHelper: DBHelper = DBHelper.getInstance(activity)
-            accounts?.addAll(dbHelper.allUsers)
+            accounts?.addAll(dbHelper.allUsers as List<User>)
             // With no stored account there is nothing to choose, so the sign-in flow opens instead
             // and dismisses this sheet.
             if (accounts!!.isEmpty()) {
@@ -102,7 +102,7 @@ class AccountChooserBottomSheetDialog: BottomSheetDialogFragment() {
             activity,
             callback,
             ContextCompat.getColor(requireContext(), R.color.cp_login_default_tab_color),
-            signInParamMap
+            signInParamMap as Map<String, String>
         )
         try {
             dismissAllowingStateLoss()
@@ -123,7 +123,7 @@ class AccountChooserBottomSheetDialog: BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (shouldNotifyCancel) {
-            callback?.onTokenFetchFailed(IAMErrorCodes.user_cancelled)
+            callback?.onError(IAMErrorCodes.user_cancelled)
         }
     }
 
@@ -151,12 +151,12 @@ class AccountChooserBottomSheetDialog: BottomSheetDialogFragment() {
         accounts = ArrayList<User>()
         accountsAdapter = AccountsDialogListAdapter(getContext(), accounts, currentZUID, object : AccountsDialogListAdapter.OnAccountClickedListener {
             override fun onAccountClicked(userData: User) {
-                callback!!.onTokenFetchInitiated()
-                iamClientSDK.initSession(userData.email, userData.zuid)
+                callback!!.onStart()
+                iamClientSDK.initSession(userData.portalId, userData.zuid)
                 // Set before the fetch and dismissal so onDismiss stays silent. The outcome
                 // arrives through the callback passed to fetchToken.
                 this@AccountChooserBottomSheetDialog.shouldNotifyCancel = false
-                iamClientSDK.fetchToken(userData.email, userData.zuid, callback!!);
+                iamClientSDK.fetchAccessToken(userData.portalId, userData.zuid, callback!!);
                 this@AccountChooserBottomSheetDialog.dismissAllowingStateLoss()
             }
 
@@ -169,16 +169,16 @@ class AccountChooserBottomSheetDialog: BottomSheetDialogFragment() {
             }
         })
 
-        val rvAccountsList = dialogView.findViewById<RecyclerView>(R.id.rvAccountsList)
+        val rvAccountsList = dialogView.findViewById<RecyclerView>(R.id.rvAccountsList)!!
         rvAccountsList.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
         rvAccountsList.adapter = accountsAdapter
         // Runs after the adapter is attached, so notifyDataSetChanged reaches the list. With no
         // stored account, it may dismiss the sheet before the listeners below are set.
         loadAccounts()
 
-        val llSignInOtherAccounts = dialogView.findViewById<LinearLayout>(R.id.ll_sign_in_other_account)
-        val rlBackIcon = dialogView.findViewById<RelativeLayout>(R.id.rl_back_icon)
-        dialogView.findViewById<TextView>(R.id.cancel_action).setOnClickListener { view: View -> showAccountList(view) }
+        val llSignInOtherAccounts = dialogView.findViewById<LinearLayout>(R.id.ll_sign_in_other_account)!!
+        val rlBackIcon = dialogView.findViewById<RelativeLayout>(R.id.rl_back_icon)!!
+        dialogView.findViewById<TextView>(R.id.cancel_action)!!.setOnClickListener { view: View -> showAccountList(view) }
         llSignInOtherAccounts.setOnClickListener { view: View -> onSignInOtherAccountClicked(view) }
         rlBackIcon.setOnClickListener { view: View -> onBackIconClicked(rlBackIcon, view) }
     }

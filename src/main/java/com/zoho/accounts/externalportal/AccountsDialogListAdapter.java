@@ -61,8 +61,8 @@ class AccountsDialogListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(user.displayName);
 
         // A row is highlighted only when its user is signed in and matches the current user on
-        // both idpid and zuid. With no current user, the neutral tint is used.
-        if(IAMClientSDK.getInstance(context).isUserSignedIn(user.zuid,user.idpid) && IAMClientSDK.getInstance(context).getCurrentUser() != null && IAMClientSDK.getInstance(context).getCurrentUser().idpid.equals(user.idpid)
+        // both portal id and zuid. With no current user, the neutral tint is used.
+        if(IAMClientSDK.getInstance(context).hasUser(user.portalId,user.zuid) && IAMClientSDK.getInstance(context).getCurrentUser() != null && IAMClientSDK.getInstance(context).getCurrentUser().portalId.equals(user.portalId)
                 && IAMClientSDK.getInstance(context).getCurrentUser().zuid.equals(user.zuid)) {
             // Both branches set the tint because holders are recycled, so a tint left from an
             // earlier row would otherwise stay.

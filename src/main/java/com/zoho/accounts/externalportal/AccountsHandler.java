@@ -55,39 +55,39 @@ class AccountsHandler {
         TokenTable tokenTable = userWithToken.getTokenTable();
         resolveToken(zuid, idpid, tokenTable, new IAMTokenCallback() {
             @Override
-            public void onTokenFetchInitiated() {
+            public void onStart() {
                 if (userCallback != null) {
-                    userCallback.onTokenFetchInitiated();
+                    userCallback.onStart();
                 }
             }
 
             @Override
-            public void onTokenFetchFailed(IAMErrorCodes errorCodes) {
+            public void onError(IAMErrorCodes errorCodes) {
                 if (userCallback != null) {
-                    userCallback.onTokenFetchFailed(errorCodes);
+                    userCallback.onError(errorCodes);
                 }
             }
 
             @Override
-            public void onTokenFetchComplete(IAMToken accessToken) {
+            public void onTokenReceived(IAMToken accessToken) {
                 // When the migration flag is set, the fetched token is not passed on.
                 // migrateLegacyToken reports to userCallback itself.
                 if (Util.isMigrated(appContext)) {
                     runMigration(AccountsHandler.this, zuid, userCallback);
                 } else if (userCallback != null) {
-                    userCallback.onTokenFetchComplete(accessToken);
+                    userCallback.onTokenReceived(accessToken);
                 }
             }
         }, forceRefresh, isAlwayRefresh);
     }
 
     /**
-     * onTokenFetchInitiated always fires first. With no token row and no force, nothing follows
+     * onStart always fires first. With no token row and no force, nothing follows
      * it. With force and no row, the refresh throws and ends as an error status.
      */
     private void resolveToken(String zuid, String idpid, TokenTable tokenTable, IAMTokenCallback userCallback, boolean forceRefresh, boolean isAlwayRefresh) {
         if (userCallback != null) {
-            userCallback.onTokenFetchInitiated();
+            userCallback.onStart();
         }
         if (forceRefresh || (tokenTable != null && tokenTable.isExpired())) {
 
@@ -105,7 +105,7 @@ class AccountsHandler {
         }
         else {
             if (userCallback != null && tokenTable != null) {
-                userCallback.onTokenFetchComplete(new IAMToken(tokenTable.token, tokenTable.expiry));
+                userCallback.onTokenReceived(new IAMToken(tokenTable.token, tokenTable.expiry));
             }
         }
     }
@@ -140,7 +140,7 @@ class AccountsHandler {
 
 
     /**
-     * Unlike getToken, this always refreshes and never sends onTokenFetchInitiated. On the main
+     * Unlike getToken, this always refreshes and never sends onStart. On the main
      * thread the lock covers only the hand-off to the executor, not the refresh itself.
      */
     void refreshToken(String zuid, String idpid, IAMTokenCallback userCallback, boolean isAlwayRefresh) {
@@ -160,7 +160,7 @@ class AccountsHandler {
         } catch (Exception exception) {
             // Reached when the DB lookup or the inline refresh throws.
             if (userCallback != null) {
-                userCallback.onTokenFetchFailed(Util.parseErrorCode(exception.getMessage()));
+                userCallback.onError(Util.parseErrorCode(exception.getMessage()));
             }
         }
     }
@@ -198,25 +198,25 @@ class AccountsHandler {
         User user = dbHelper.getUserByZuid(zuid, "zohouserZuid");
 
         if (user != null) {
-            IAMClientSDK.getInstance(appContext).migrateToken(tokenTable.token, user.clientId, user.getClientSecret(), tokenTable.refreshToken, tokenTable.expiry, tokenTable.tokenType, new IAMTokenCallback() {
+            IAMClientSDK.getInstance(appContext).saveTokens(tokenTable.token, user.clientId, user.getClientSecret(), tokenTable.refreshToken, tokenTable.expiry, tokenTable.tokenType, new IAMTokenCallback() {
                 @Override
-                public void onTokenFetchInitiated() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onTokenFetchComplete(IAMToken accessToken) {
+                public void onTokenReceived(IAMToken accessToken) {
 
                     dbHelper.deleteUserAndTokens(zuid, "zohouserZuid");
-                    (new NewSharedPref(appContext)).saveValue("migration_3_4", false);
-                    userCallback.onTokenFetchComplete(accessToken);
+                    (new NewSharedPref(appContext)).putBoolean("migration_3_4", false);
+                    userCallback.onTokenReceived(accessToken);
                 }
 
                 @Override
-                public void onTokenFetchFailed(IAMErrorCodes errorCodes) {
+                public void onError(IAMErrorCodes errorCodes) {
                     // A failed migration is still reported as completion, carrying the stored
                     // legacy token.
-                    userCallback.onTokenFetchComplete(new IAMToken(tokenTable.token, tokenTable.expiry));
+                    userCallback.onTokenReceived(new IAMToken(tokenTable.token, tokenTable.expiry));
                 }
             });
         }
@@ -237,7 +237,7 @@ class AccountsHandler {
             params.put("client_secret", userWithToken.getUser().getClientSecret());
             params.put("refresh_token", refreshToken);
             params.put("grant_type", "refresh_token");
-            JSONObject jsonObject = NetworkingUtil.getInstance().postFormWithHeaders(URLUtil.getTokenUrl(appContext, zuid), params, null).getJsonResponse();
+            JSONObject jsonObject = NetworkingUtil.getInstance().postFormWithHeaders(URLUtil.getTokenUrl(appContext, zuid), params, null).getData();
             if(jsonObject.has("access_token")) {
                 String resolvedToken = jsonObject.getString("access_token");
                 long expiry = computeExpiryTime(jsonObject.getLong("expires_in"), isAlwayRefresh);
@@ -246,7 +246,7 @@ class AccountsHandler {
             } else {
                 IAMErrorCodes errorCode = Util.parseErrorCode(jsonObject.has("error") ?
                         jsonObject.getString("error") :
-                        IAMErrorCodes.NETWORK_ERROR.getName());
+                        IAMErrorCodes.NETWORK_ERROR.name());
                 return new IAMToken(errorCode);
             }
         }
@@ -261,9 +261,9 @@ class AccountsHandler {
         if (iamTokenCallback != null) {
             // accessToken must be non-null. Only an OK status counts as success.
             if (accessToken.getStatus() == IAMErrorCodes.OK) {
-                iamTokenCallback.onTokenFetchComplete(accessToken);
+                iamTokenCallback.onTokenReceived(accessToken);
             } else {
-                iamTokenCallback.onTokenFetchFailed(accessToken.getStatus());
+                iamTokenCallback.onError(accessToken.getStatus());
             }
         }
     }

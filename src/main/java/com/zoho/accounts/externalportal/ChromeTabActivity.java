@@ -61,7 +61,7 @@ public class ChromeTabActivity extends AppCompatActivity {
         if (userClosing) {
             IAMTokenCallback callback = IAMClientSDK.getTokenCallback();
             if (callback != null) {
-                callback.onTokenFetchFailed(IAMErrorCodes.user_cancelled);
+                callback.onError(IAMErrorCodes.user_cancelled);
             }
         }
     }

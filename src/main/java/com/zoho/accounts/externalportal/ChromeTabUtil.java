@@ -207,7 +207,7 @@ class ChromeTabUtil {
     }
 
     void launch() {
-        launchInTab(IAMClientSDK.getInstance(context).isCustomTabsDisabled());
+        launchInTab(IAMClientSDK.getInstance(context).isCustomWebView(false));
     }
 
     void launchInTab(boolean isDisableCustomTabs){

@@ -14,9 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import migration.ClientConfiguration;
+import androidx.room.migration.Migration;
 
-import sqlite.CustomizerTable;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Holds one process-wide Room database. Every instance method goes through the static database
@@ -32,9 +32,9 @@ public class DBHelper {
      * 1→2 migration. Foreign keys are switched off for the whole rebuild so that the drop and
      * rename steps are not checked against the other table.
      */
-    private static final ClientConfiguration migration23=new ClientConfiguration(2,3) {
+    private static final Migration migration23=new Migration(2,3) {
         @Override
-        public void migrate(CustomizerTable database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Disable foreign key checks to facilitate table alterations
             database.execSQL("PRAGMA foreign_keys=OFF");
             // Step 1: Create the new USER table
@@ -90,9 +90,9 @@ public class DBHelper {
      * Moves clientId from PORTAL into USER, then rebuilds USER without the foreign key to the
      * dropped PORTAL table.
      */
-    private static final ClientConfiguration migration34 = new ClientConfiguration(3, 4) {
+    private static final Migration migration34 = new Migration(3, 4) {
         @Override
-        public void migrate(CustomizerTable database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Step 1: Add the new "CLIENT_ID" column to the "USER" table
             database.execSQL("ALTER TABLE USER ADD COLUMN CLIENT_ID TEXT");
             // Step 2: Migrate data from the "PORTAL" table to the "CLIENT_ID" column in the "USER" table
@@ -130,10 +130,10 @@ public class DBHelper {
         // Initialize the database with the migration strategies
         database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
                         "iam-client-portal-oauthlib.db")
-                .c()
-                .e()
-                .b(buildMigration12(context),migration23,migration34)
-                .d();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .addMigrations(buildMigration12(context),migration23,migration34)
+                .build();
     }
 
     /**
@@ -174,11 +174,11 @@ public class DBHelper {
         return scopes.toLowerCase();
     }
 
-    private static ClientConfiguration buildMigration12(Context context) {
-        return new ClientConfiguration(1,2) {
+    private static Migration buildMigration12(Context context) {
+        return new Migration(1,2) {
 
             @Override
-            public void migrate(CustomizerTable database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 // Old rows have no ZUID, so every copied user and token gets this placeholder. The
                 // USER and token rows then share the same key and still match each other.
                 String defaultZuid="zohouserZuid";
@@ -239,7 +239,7 @@ public class DBHelper {
                 database.execSQL("DROP TABLE IAMOAuthTokens;");
                 database.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
 
-                new NewSharedPref(context).put("migration_3_4", true);
+                new NewSharedPref(context).putBoolean("migration_3_4", true);
 
             }
         };
@@ -254,11 +254,11 @@ public class DBHelper {
     }
 
     void saveUser(User user){
-        database.userDao().insert(user);
+        database.userDao().insertUser(user);
     }
 
     void deleteTokens(String zuid,String portalId){
-        database.tokenDao().deleteByZuidAndPortalId(zuid,portalId);
+        database.tokenDao().deleteByPortalAndZuid(zuid,portalId);
     }
 
     /**
@@ -267,7 +267,7 @@ public class DBHelper {
      */
     void deleteUserAndTokens(String zuid,String portalId){
         deleteTokens(zuid,portalId);
-        database.userDao().deleteByZuidAndPortalId(zuid,portalId);
+        database.userDao().deleteUser(zuid,portalId);
     }
 
     List getAllUsers(){
@@ -279,15 +279,15 @@ public class DBHelper {
     }
 
     User getUser(String portalId){
-        return database.userDao().findByPortalId(portalId);
+        return database.userDao().getUserByZuid(portalId);
     }
 
     User getUserByZuid(String zuid,String portalId) {
-        return database.userDao().getByZuid(zuid,portalId);
+        return database.userDao().getUserByPortalAndZuid(zuid,portalId);
     }
 
     UserWithToken getUserWithToken(String zuid,String portalId) {
-        return database.userDao().getUserWithTokens(zuid,portalId);
+        return database.userDao().getUserWithToken(zuid,portalId);
     }
 
     /**
@@ -303,8 +303,8 @@ public class DBHelper {
             user.portalId=iamClientSDK.getEncryptedPortalId();
             user.setClientSecret(iamClientSDK.getClientSecret());
             user.clientId=iamClientSDK.getClientId();
-            database.userDao().insert(user);
-            String data = new NewSharedPref(context).get("com.zoho.accounts.data." + iamClientSDK.getEncryptedPortalId(), null);
+            database.userDao().insertUser(user);
+            String data = new NewSharedPref(context).getStringOrDefault("com.zoho.accounts.data." + iamClientSDK.getEncryptedPortalId(), null);
             IAMOAuth2Token token=new IAMOAuth2Token(data);
             TokenTable tokenTable=new TokenTable();
             tokenTable.token=token.getAccessToken();
@@ -316,11 +316,11 @@ public class DBHelper {
             tokenTable.tokenType=token.getTokenType();
             database.tokenDao().insert(tokenTable);
 
-            new NewSharedPref(context).put("migration_finished", true);
+            new NewSharedPref(context).putBoolean("migration_finished", true);
 
             return user;
         } catch (Exception e) {
-            new NewSharedPref(context).put("migration_finished", false);
+            new NewSharedPref(context).putBoolean("migration_finished", false);
 
         }
         return null;
@@ -329,13 +329,13 @@ public class DBHelper {
 
 
     public void updateEnhancedVersion(String s, String portalId, int enhancedVersion) {
-        UserWithToken userWithToken = database.userDao().getUserWithTokens(s, portalId);
+        UserWithToken userWithToken = database.userDao().getUserWithToken(s, portalId);
         userWithToken.getTokenTable().enhancedVersion = enhancedVersion;
         database.tokenDao().update(userWithToken.getTokenTable());
     }
 
     void saveTokenData(String accessToken, String portalID, String refreshToken, String scopes, long expiryTime) {
-        database.tokenDao().insertToken(accessToken,portalID,refreshToken,scopes,expiryTime);
+        database.tokenDao().updateTokenDetails(accessToken,portalID,refreshToken,scopes,expiryTime);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import tasks.ApprovalAdapter
+import com.google.android.gms.tasks.Task
 
 class GoogleSignInActivity : Activity() {
 
@@ -19,8 +19,8 @@ class GoogleSignInActivity : Activity() {
 
         val clientId = intent.getStringExtra("google client id")
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-            .b()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
             .requestIdToken(clientId!!)
             .build()
 
@@ -48,7 +48,7 @@ class GoogleSignInActivity : Activity() {
     }
 
     private fun signOutAndStartSignIn() {
-        mGoogleSignInClient.g()
+        mGoogleSignInClient.signOut()
         startSignIn()
     }
 
@@ -64,7 +64,7 @@ class GoogleSignInActivity : Activity() {
 
         // Reported for every result before the request code is checked, so each failure below
         // follows an initiated call.
-        IAMClientSDK.getTokenCallback()!!.onTokenFetchInitiated()
+        IAMClientSDK.getTokenCallback()!!.onStart()
         when (requestCode) {
             1002 -> {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -77,10 +77,10 @@ class GoogleSignInActivity : Activity() {
         }
     }
 
-    private fun handleSignInResult(completedTask: ApprovalAdapter<GoogleSignInAccount>) {
+    private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         try {
             val account = completedTask.getResult(ApiException::class.java)
-            val authCode = account.e()
+            val authCode = account.idToken
             // Only a non-null value reaches refreshNativeToken. A null one ends with
             // google_sign_in_authCode_failed.
             if (authCode != null) {
@@ -95,9 +95,9 @@ class GoogleSignInActivity : Activity() {
             // Two status values get their own error codes. Any other ApiException falls through to
             // the generic sign-in failure.
             if (7 == api_exception
-                    .b()) {
+                    .statusCode) {
                 finishWithError(IAMErrorCodes.NETWORK_ERROR)
-            } else if (12501 == api_exception.b()) {
+            } else if (12501 == api_exception.statusCode) {
                 finishWithError(IAMErrorCodes.user_cancelled)
             } else {
                 handleException(api_exception)
@@ -110,13 +110,13 @@ class GoogleSignInActivity : Activity() {
     private fun handleException(exception: Throwable) {
         // The exception is not inspected. Every case here maps from the google_sign_in_failed
         // description.
-        val errorCode: IAMErrorCodes = Util.getErrorCode(IAMErrorCodes.google_sign_in_failed.description)
+        val errorCode: IAMErrorCodes = Util.parseErrorCode(IAMErrorCodes.google_sign_in_failed.description)
         finishWithError(errorCode)
     }
 
     private fun finishWithError(iamErrorCode: IAMErrorCodes?) {
         val iamTokenCallback = IAMClientSDK.getTokenCallback()
-        iamTokenCallback?.onTokenFetchFailed(iamErrorCode)
+        iamTokenCallback?.onError(iamErrorCode)
         finish()
     }
 }

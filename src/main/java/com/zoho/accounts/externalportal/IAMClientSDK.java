@@ -187,7 +187,7 @@ public class IAMClientSDK {
     }
 
     public Boolean isCustomWebView(Boolean defaultValue) {
-        return new NewSharedPref(appContext).getBoolean("is_custom_web_view", defaultValue);
+        return new NewSharedPref(appContext).getBooleanOrDefault("is_custom_web_view", defaultValue);
     }
 
     public String getEncryptedPortalId() {
@@ -376,6 +376,47 @@ public class IAMClientSDK {
         handler.post(() -> onNativeTokenResponse(finalResponse, executor));
     }
 
+    /**
+     * Signs in with a token that the app's own server issued for the user (a user token, or a JWT
+     * when isJWT): the portal's remote-auth grant exchanges it for OAuth tokens, which are saved
+     * like any other sign-in. The outcome goes to callback.
+     */
+    private void fetchTokenForRemoteAuth(String authToken, String portalId, boolean isJWT, IAMTokenCallback callback) {
+        sTokenCallback = callback;
+        if (callback != null) {
+            callback.onStart();
+        }
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        executor.execute(() -> {
+            NetworkingUtil.Response response = null;
+            try {
+                response = NetworkingUtil.sendPost(URLUtil.getRemoteAuthUrl(appContext, authToken, portalId, isJWT), "");
+            } catch (Exception e) {
+                Log.logError(e.getMessage());
+            }
+            NetworkingUtil.Response finalResponse = response;
+            handler.post(() -> {
+                if (finalResponse == null) {
+                    if (callback != null) {
+                        callback.onError(IAMErrorCodes.NETWORK_ERROR);
+                    }
+                } else {
+                    handleTokenResponse(finalResponse, callback);
+                }
+                executor.shutdownNow();
+            });
+        });
+    }
+
+    public void fetchTokenForUserToken(String userToken, String portalId, IAMTokenCallback callback) {
+        fetchTokenForRemoteAuth(userToken, portalId, false, callback);
+    }
+
+    public void fetchTokenForJwtToken(String jwtToken, String portalId, IAMTokenCallback callback) {
+        fetchTokenForRemoteAuth(jwtToken, portalId, true, callback);
+    }
+
     private void onNativeTokenResponse(NetworkingUtil.Response response, ExecutorService executor) {
         handleTokenResponse(response, sTokenCallback);
         executor.shutdownNow();
@@ -428,12 +469,12 @@ public class IAMClientSDK {
     }
 
     private void signOutGoogle(Activity activity, String idToken, OnLogoutListener listener) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .b()
-                .d(idToken)
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(idToken)
+                .build();
 
-        GoogleSignIn.getClient(activity, gso).g().b(activity, task -> {
+        GoogleSignIn.getClient(activity, gso).signOut().addOnCompleteListener(activity, task -> {
             if (listener != null) {
                 listener.onLogoutSuccess();
             }
@@ -498,10 +539,10 @@ public class IAMClientSDK {
         } else {
             currentUser = DBHelper.getInstance(appContext).getUserByZuid(portalId, currentZuid);
         }
-        new NewSharedPref(appContext).apply();
+        new NewSharedPref(appContext).migrateUserData();
 
         if ((new NewSharedPref(appContext).getStringOrDefault("com.zoho.accounts.data." + sInstance.getEncryptedPortalId(), null) != null) &&
-                (!new NewSharedPref(appContext).getBoolean("migration_finished", false))) {
+                (!new NewSharedPref(appContext).getBooleanOrDefault("migration_finished", false))) {
             currentUser = DBHelper.getInstance(appContext).migrateLegacyUser(appContext, sInstance);
 
         }

@@ -27,7 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         final String url = getIntent().getStringExtra("com.zoho.accounts.url");
         if(getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
         webview = (WebView) findViewById(R.id.wvWebView);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -75,7 +75,7 @@ public class WebViewActivity extends AppCompatActivity {
         // Any exit without a redirect, such as leaving via back, reports user_cancelled, but only
         // when a callback is registered.
         if (cancelPending && callback != null) {
-            callback.onTokenFetchFailed(IAMErrorCodes.user_cancelled);
+            callback.onError(IAMErrorCodes.user_cancelled);
         }
     }
 

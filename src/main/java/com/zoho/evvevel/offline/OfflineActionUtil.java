@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.zoho.evvevel.offline.persistence.DBUtil;
+import com.zoho.vtouch.offline.persistence.DBUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -34,7 +34,7 @@ import com.zoho.support.util.ZSupportAPICallHandler;
 import com.zoho.support.view.VTextView;
 
 import app.feed.ApiResponseParser;
-import app.loader.DataLoader;
+import androidx.loader.content.Loader;
 import app.locale2.EdgeToEdgeUtils;
 import app.network.NetworkUtils;
 
@@ -49,7 +49,7 @@ import org.json.JSONArray;
  * checks whether the portal name is taken and id 1 creates the portal. Both results are handled in
  * handleLoadResult.
  */
-public class AddPortal extends BaseToolbarActivity implements androidx.loader.app.a_2.a_3, Toolbar.OnMenuItemClickListener {
+public class AddPortal extends BaseToolbarActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks, Toolbar.OnMenuItemClickListener {
     /**
      * Fixed text at the start of the portal URL field, and everything after it is the portal name.
      * It must be assigned before the field's text is first set, because the URL watcher calls
@@ -70,18 +70,18 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
     private String portalName;
     // 1 once the company name field gained focus, so the portal URL is derived from it again.
     private int urlEditState = 0;
-    private androidx.appcompat.app.c_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
 
     private ProgressBar progressBar;
 
     private Toolbar toolbar;
 
     @Override
-    public void P0(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public DataLoader S1(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Creation (id 1) is only started from handleLoadResult while the flag is set. Clearing it
         // here means a later name check cannot start a second creation.
         if (portalCheckPending && id == 1) {
@@ -97,7 +97,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
     }
 
     @Override
-    public void k1(DataLoader loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         handleLoadResult(loader, (String) result);
     }
 
@@ -380,7 +380,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
      * Background request selected by id. 0 returns "true" or "false" for whether the name is
      * taken, 1 returns the creation reply as text, and any other id returns null.
      */
-    static class PortalLoader extends androidx.loader.content.a_2 {
+    static class PortalLoader extends androidx.loader.content.AsyncTaskLoader<String> {
 
         int requestType;
         Bundle params;
@@ -392,7 +392,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
         }
 
         @Override
-        public String G() {
+        public String loadInBackground() {
             if (requestType == 0) {
                 boolean exists = true;
                 String url = ZSupportAPICallHandler.getApiUrl(371);
@@ -432,7 +432,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
         }
     }
 
-    public void handleLoadResult(DataLoader loader, String result) {
+    public void handleLoadResult(Loader loader, String result) {
         if (loader.getId() == 0) {
             try {
                 // parseBoolean returns false for null and for any text other than "true", ignoring
@@ -511,8 +511,8 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
         }
         Bundle args = new Bundle();
         args.putString("portalName", portalName);
-        // Ids 0 and 1 must match the ids that S1 and handleLoadResult branch on.
-        getSupportLoaderManager().g(0, args, this).h();
+        // Ids 0 and 1 must match the ids that onCreateLoader and handleLoadResult branch on.
+        getSupportLoaderManager().restartLoader(0, args, this).forceLoad();
     }
 
     void startPortalCreation() {
@@ -524,7 +524,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
         args.putString("companyName", companyNameField.getText().toString());
         args.putString("portalName", portalName);
         args.putString("phoneNumber", phoneNumberField.getText().toString());
-        getSupportLoaderManager().g(1, args, this).h();
+        getSupportLoaderManager().restartLoader(1, args, this).forceLoad();
     }
 
 }

@@ -2,7 +2,7 @@ package com.zoho.support.base;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.zoho.support.base.domain.model.BaseModel;
 

@@ -49,11 +49,11 @@ class AudioPlayerView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.audio_player, this)?.apply {
 
-            durationView = findViewById(R.id.duration)
-            playPauseButton = findViewById(R.id.playOrPause)
-            progressBar = findViewById(R.id.progressBar)
-            downloadButton = findViewById(R.id.download)
-            seekBar = findViewById(R.id.seekbar)
+            durationView = findViewById(R.id.duration)!!
+            playPauseButton = findViewById(R.id.playOrPause)!!
+            progressBar = findViewById(R.id.progressBar)!!
+            downloadButton = findViewById(R.id.download)!!
+            seekBar = findViewById(R.id.seekbar)!!
         }
 
         // Posted, so the disabled state is applied before the posted prepareMediaPlayer from

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.g_2
+import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.core.view.ViewCompat
 import com.zoho.support.R
 
@@ -18,7 +18,7 @@ class BackgroundCompatImageView : AppCompatImageView {
             // A value of 0 means the attribute is unset. A null drawable leaves the existing
             // background in place.
             if (resourceId != 0) {
-                val d = g_2.b().c(context, resourceId)
+                val d = AppCompatDrawableManager.get().getDrawable(context, resourceId)
                 if (d != null) {
                     ViewCompat.setBackground(this, d)
                 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.zoho.support.R
-import widget.BaseLayout
+import androidx.appcompat.widget.AppCompatTextView as BaseLayout
 
 /**
  * Draws 1-pixel-style divider lines on any chosen edges, on top of the normal content.

@@ -20,7 +20,7 @@ import com.zoho.support.view.VTextView
  * dialog_from value.
  */
 class CcRemovalDialogFragment : DialogFragment() {
-    private var listener: OptionDialog.OnDialogOptionClickListener? = null
+    private var listener: OptionDialogFragment.OptionClickListener? = null
     private var checked: Boolean = false
     private var hasEditPermission : Boolean = false
 
@@ -61,7 +61,7 @@ class CcRemovalDialogFragment : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A listener passed to setListener wins over the host context.
-        if (listener == null && context is OptionDialog.OnDialogOptionClickListener) {
+        if (listener == null && context is OptionDialogFragment.OptionClickListener) {
             listener = context
         }
     }
@@ -84,9 +84,9 @@ class CcRemovalDialogFragment : DialogFragment() {
                     activity!!,
                     ThemeHelper.alertDialogThemeRes
                 )
-                .w(createContentView())
-                .d(true)
-                .r(positiveContent) { dialogInterface, i ->
+                .setView(createContentView())
+                .setCancelable(true)
+                .setPositiveButton(positiveContent) { dialogInterface, i ->
                     onConfirmed(
                         this,
                         option,
@@ -94,7 +94,7 @@ class CcRemovalDialogFragment : DialogFragment() {
                         i
                     )
                 }
-                .k(negativeContent) { dialogInterface, i ->
+                .setNegativeButton(negativeContent) { dialogInterface, i ->
                     onCancelled(
                         this,
                         option,
@@ -122,16 +122,16 @@ class CcRemovalDialogFragment : DialogFragment() {
 
         // Depends on hasEditPermission, which onCreateDialog sets before building this view.
         if (hasEditPermission) {
-            contentView.findViewById<VTextView>(R.id.cc_removal_no_permission_alert).visibility = View.GONE
-            contentView.findViewById<RelativeLayout>(R.id.checkbox_layout).visibility= View.VISIBLE
+            contentView.findViewById<VTextView>(R.id.cc_removal_no_permission_alert)!!.visibility = View.GONE
+            contentView.findViewById<RelativeLayout>(R.id.checkbox_layout)!!.visibility= View.VISIBLE
         } else {
-            contentView.findViewById<VTextView>(R.id.cc_removal_no_permission_alert).visibility = View.VISIBLE
-            contentView.findViewById<RelativeLayout>(R.id.checkbox_layout).visibility = View.GONE
+            contentView.findViewById<VTextView>(R.id.cc_removal_no_permission_alert)!!.visibility = View.VISIBLE
+            contentView.findViewById<RelativeLayout>(R.id.checkbox_layout)!!.visibility = View.GONE
         }
 
         // The value is seeded before the listener is attached, so restoring it does not call
         // onCheckChanged.
-        contentView.findViewById<VCheckBox>(R.id.checked).apply {
+        contentView.findViewById<VCheckBox>(R.id.checked)!!.apply {
             isChecked = checked
             setOnCheckedChangeListener { compoundButton, isChecked ->
                 onCheckChanged(this@CcRemovalDialogFragment,compoundButton,isChecked)
@@ -139,7 +139,7 @@ class CcRemovalDialogFragment : DialogFragment() {
         }
         return contentView
     }
-    fun setListener(onDialogOptionClickListener: OptionDialog.OnDialogOptionClickListener) {
+    fun setListener(onDialogOptionClickListener: OptionDialogFragment.OptionClickListener) {
         this.listener =onDialogOptionClickListener
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import com.zoho.support.R;
 
@@ -71,7 +71,7 @@ public class CenteredImageView extends FrameLayout {
             // An id of 0 means no srcCompat was given. A null drawable leaves the image unchanged.
             int id = a.getResourceId(R.styleable.CenteredImageView_srcCompat, 0);
             if (id != 0) {
-                Drawable drawable = g_2.b().c(context, id);
+                Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, id);
 
                 if (drawable != null) {
                     setImageDrawable(drawable);

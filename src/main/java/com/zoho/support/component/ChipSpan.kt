@@ -15,7 +15,7 @@ import com.zoho.support.R
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.dpToPx
 import com.zoho.support.util.spToPx
-import com.zoho.vtouch.resources.FontManager
+import com.zoho.evvevel.resources.FontManager
 
 /**
  * A span that draws text as a pill-shaped chip, with an optional trailing remove icon. All inputs

@@ -15,7 +15,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatMultiAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -45,10 +45,10 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.components.BaseCursorAdapter;
-import com.zoho.vtouch.resources.FontManager;
-import com.zoho.vtouch.resources.FontManager.Font;
+import com.zoho.support.R;
+import com.zoho.evvevel.components.BaseCursorAdapter;
+import com.zoho.evvevel.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager.Font;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

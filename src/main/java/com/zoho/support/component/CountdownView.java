@@ -44,7 +44,7 @@ public class CountdownView extends ProgressBar {
         textPaint.setColor(ThemeHelper.getAccentColor());
         textPaint.setTextSize(AppUtils.spToPx(12));
         textPaint.setSubpixelText(true);
-        textPaint.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+        textPaint.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         textBounds=new Rect();
 
     }

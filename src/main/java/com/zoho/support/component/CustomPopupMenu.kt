@@ -42,7 +42,7 @@ class CustomPopupMenu(
         // Inflated without a parent, so the popup size comes from the window's width and height
         // below.
         val popupView = inflater.inflate(R.layout.layout_custom_popup_menu, null)
-        val menu = popupView.findViewById<RecyclerView>(R.id.menuList)
+        val menu = popupView.findViewById<RecyclerView>(R.id.menuList)!!
         menu.layoutManager = LinearLayoutManager(menu.context)
         menu.adapter = MenuAdapter(menuItems)
         popupWindow = PopupWindow(menu.context)
@@ -53,7 +53,7 @@ class CustomPopupMenu(
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             isFocusable = true
             // ELEVATION_DP is converted to pixels; at density 2.0, 8dp gives 16px.
-            elevation = AppUtils.dpToPx(ELEVATION_DP.toFloat())
+            elevation = AppUtils.dpToPx(ELEVATION_DP.toFloat()).toFloat()
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
                     contentView.context,
@@ -101,7 +101,7 @@ class CustomPopupMenu(
         }
     }
 
-    inner class MenuAdapter(private val menuItems: List<CustomPopUpMenuItem>) : RecyclerView.Adapter<PopupViewHolder>() {
+    inner class MenuAdapter(private val menuItems: List<CustomPopUpMenuItem>) : RecyclerView.Adapter<MenuAdapter.PopupViewHolder>() {
         private var headerViewType = 0
         private val itemViewType = 1
         private val separatorViewType = 2
@@ -139,7 +139,7 @@ class CustomPopupMenu(
                     text = menu.context.getString(R.string.login_slide3_title)
                     textSize = 14f
                     setTextColor(ContextCompat.getColor(menu.context, R.color.primary_text_color))
-                    typeface = FontManager.b(FontManager.Font.BOLD)
+                    typeface = FontManager.getTypeface(FontManager.Font.BOLD)
                     // Padding order is left, top, right, bottom: 8dp, 16dp, 0, 8dp.
                     setPadding(smallPadding, largePadding, 0, smallPadding)
                 }
@@ -207,10 +207,10 @@ class CustomPopupMenu(
         inner class HeaderViewHolder(itemView: TextView) : RecyclerView.ViewHolder(itemView)
 
         inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val iconView: ImageView = itemView.findViewById(R.id.menuIcon)
-            val titleView: TextView = itemView.findViewById(R.id.menuTitle)
-            val cardView: CardView = itemView.findViewById(R.id.menuCard)
-            val itemLayout: ViewGroup = itemView.findViewById(R.id.itemLayout)
+            val iconView: ImageView = itemView.findViewById(R.id.menuIcon)!!
+            val titleView: TextView = itemView.findViewById(R.id.menuTitle)!!
+            val cardView: CardView = itemView.findViewById(R.id.menuCard)!!
+            val itemLayout: ViewGroup = itemView.findViewById(R.id.itemLayout)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PopupViewHolder {

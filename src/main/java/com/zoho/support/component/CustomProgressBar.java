@@ -37,7 +37,7 @@ public class CustomProgressBar extends ProgressBar {
         textPaint.setColor(ContextCompat.getColor(getContext(), R.color.primary_text_color));
         textPaint.setTextSize(AppUtils.spToPx(textSize));
         textPaint.setSubpixelText(true);
-        textPaint.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+        textPaint.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         textBounds=new Rect();
 
     }

@@ -34,8 +34,8 @@ public class CustomSearchFilterSpinner extends AppCompatSpinner  {
             // background from the style.
             int id = a.getResourceId(com.zoho.support.R.styleable.BackgroundCompat_backgroundCompat, 0);
             if (id != 0) {
-                androidx.appcompat.widget.g_2 instance = androidx.appcompat.widget.g_2.b();
-                Drawable drawable = instance.c(context, id);
+                androidx.appcompat.widget.AppCompatDrawableManager instance = androidx.appcompat.widget.AppCompatDrawableManager.get();
+                Drawable drawable = instance.getDrawable(context, id);
                 if (drawable != null) {
                     ViewCompat.setBackground(this, drawable);
                 }

@@ -36,7 +36,7 @@ public class CustomTabLayout extends TabLayout {
                 for(int i=0; i< count;i++) {
                     View child = tabContainers.getChildAt(i);
                     if(child instanceof TextView){
-                        ((TextView)child).setTypeface(FontManager.b(FontManager.Font.MEDIUM));
+                        ((TextView)child).setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
                     }
                 }
             }

@@ -113,12 +113,12 @@ public class DateTimePickerDialog extends DialogFragment {
         }
         final Calendar currentSelection = currentSelectedDate;
         Dialog dialog = new AlertDialog.Builder(getContext(), ThemeHelper.alertDialogThemeRes).
-                v(null)
-                .w(createPickerView(latestSelectedTabPosition))
-                .r(getResources().getString(R.string.common_done), (dialog1, which) -> onDoneClicked(dialog1, which))
-                .k(getResources().getString(R.string.common_cancel), (dialog1, which) -> onCancelClicked(dialog1, which))
-                .l(R.string.common_clear, (dialog1, which) -> onClearClicked(dialog1, which))
-                .a();
+                setTitle(null)
+                .setView(createPickerView(latestSelectedTabPosition))
+                .setPositiveButton(getResources().getString(R.string.common_done), (dialog1, which) -> onDoneClicked(dialog1, which))
+                .setNegativeButton(getResources().getString(R.string.common_cancel), (dialog1, which) -> onCancelClicked(dialog1, which))
+                .setNeutralButton(R.string.common_clear, (dialog1, which) -> onClearClicked(dialog1, which))
+                .create();
         // Pickers are filled and the minimum date is set only once the dialog is shown.
         dialog.setOnShowListener(dialog12 -> onDialogShown(currentSelection, dialog12));
         // Touches are ignored while another window covers the dialog.
@@ -187,14 +187,14 @@ public class DateTimePickerDialog extends DialogFragment {
         timePicker.setSaveEnabled(false);
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         if (showTime) {
-            tabLayout.d(tabLayout.A().t(R.string.common_date));
-            tabLayout.d(tabLayout.A().t(R.string.common_time));
-            tabLayout.c(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.common_date));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.common_time));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // Tab 0 is the date and tab 1 is the time. INVISIBLE keeps the hidden picker's
                     // space, so the dialog does not resize.
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         datePicker.setVisibility(View.VISIBLE);
                         timePicker.setVisibility(View.INVISIBLE);
                     } else {
@@ -214,7 +214,7 @@ public class DateTimePickerDialog extends DialogFragment {
                 }
             });
             // currentTabPos must be 0 or 1, the only tabs added.
-            tabLayout.x(currentTabPos).m();
+            tabLayout.getTabAt(currentTabPos).select();
         } else {
             tabLayout.setVisibility(View.GONE);
         }

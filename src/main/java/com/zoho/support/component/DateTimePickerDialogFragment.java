@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -210,15 +210,15 @@ public class DateTimePickerDialogFragment extends DialogFragment
 
 		if (isDateTimePicker)
 		{
-			tabLayout.a(tabLayout.a().c(R.string.common_date));
-			tabLayout.a(tabLayout.a().c(R.string.common_time));
+			tabLayout.addTab(tabLayout.newTab().setText(R.string.common_date));
+			tabLayout.addTab(tabLayout.newTab().setText(R.string.common_time));
 
-			tabLayout.a(new TabLayout.b_2()
+			tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 			{
 				@Override
-				public void onTabSelected(TabLayout.e tab)
+				public void onTabSelected(TabLayout.Tab tab)
 				{
-					if (tab.c() == 0)
+					if (tab.getPosition() == 0)
 					{
 						// INVISIBLE rather than GONE keeps the hidden picker's space, so the
 						// dialog does not resize when tabs change.
@@ -233,17 +233,17 @@ public class DateTimePickerDialogFragment extends DialogFragment
 				}
 
 				@Override
-				public void onTabUnselected(TabLayout.e tab) {
+				public void onTabUnselected(TabLayout.Tab tab) {
 
 				}
 
 				@Override
-				public void onTabReselected(TabLayout.e tab) {
+				public void onTabReselected(TabLayout.Tab tab) {
 
 				}
 			});
 
-			tabLayout.a(currentTab).e();
+			tabLayout.getTabAt(currentTab).select();
 		}
 		else
 		{

@@ -1,7 +1,7 @@
 package com.zoho.support.component;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 
 public class DuplicateParentStateFalseCardView extends CardView {

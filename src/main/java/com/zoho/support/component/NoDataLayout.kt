@@ -33,13 +33,13 @@ class NoDataLayout : FrameLayout {
     constructor(context: Context) : super(context) {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         LayoutInflater.from(context).inflate(R.layout.no_records_layout, this, true)
-        emptyView = findViewById(R.id.emptyView)
-        icon = findViewById(R.id.empty_icon)
-        primaryText = findViewById(R.id.empty_type_text)
-        refreshText = findViewById(R.id.empty_refresh_text)
-        descriptionText = findViewById(R.id.empty_description_text)
-        progressBar = findViewById(R.id.no_records_progress)
-        secondaryActionText = findViewById(R.id.secondary_text_button)
+        emptyView = findViewById(R.id.emptyView)!!
+        icon = findViewById(R.id.empty_icon)!!
+        primaryText = findViewById(R.id.empty_type_text)!!
+        refreshText = findViewById(R.id.empty_refresh_text)!!
+        descriptionText = findViewById(R.id.empty_description_text)!!
+        progressBar = findViewById(R.id.no_records_progress)!!
+        secondaryActionText = findViewById(R.id.secondary_text_button)!!
     }
 
     /**
@@ -49,13 +49,13 @@ class NoDataLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         LayoutInflater.from(context).inflate(R.layout.no_records_layout, this, true)
-        emptyView = findViewById(R.id.emptyView)
-        icon = findViewById(R.id.empty_icon)
-        primaryText = findViewById(R.id.empty_type_text)
-        refreshText = findViewById(R.id.empty_refresh_text)
-        descriptionText = findViewById(R.id.empty_description_text)
-        progressBar = findViewById(R.id.no_records_progress)
-        secondaryActionText = findViewById(R.id.secondary_text_button)
+        emptyView = findViewById(R.id.emptyView)!!
+        icon = findViewById(R.id.empty_icon)!!
+        primaryText = findViewById(R.id.empty_type_text)!!
+        refreshText = findViewById(R.id.empty_refresh_text)!!
+        descriptionText = findViewById(R.id.empty_description_text)!!
+        progressBar = findViewById(R.id.no_records_progress)!!
+        secondaryActionText = findViewById(R.id.secondary_text_button)!!
         readAttributes(attrs)
     }
 

@@ -53,9 +53,9 @@ class NoDataLayout2 @JvmOverloads constructor(
             a.getBoolean(R.styleable.NoDataLayoutWithoutRefresh_showDescription, true)
         val mDescription = a.getString(R.styleable.NoDataLayoutWithoutRefresh_description)
 
-        iconView = findViewById(R.id.emptyIcon)
-        titleView = findViewById(R.id.emptyText)
-        descriptionView = findViewById(R.id.emptyTextDescription)
+        iconView = findViewById(R.id.emptyIcon)!!
+        titleView = findViewById(R.id.emptyText)!!
+        descriptionView = findViewById(R.id.emptyTextDescription)!!
 
         // A visible background keeps the image centred at its own size; otherwise the background
         // is cleared and the layout's scale type stays.

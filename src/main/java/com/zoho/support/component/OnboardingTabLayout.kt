@@ -10,14 +10,14 @@ import com.google.android.material.tabs.TabLayout
 import com.zoho.support.R
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
-import graphics.ColorAlphaUtils
+import androidx.core.graphics.ColorUtils
 import app.locale2.ThemeHelper
 
 class OnboardingTabLayout : CustomTabLayout {
    /**
     * Converted to pixels once, when the view is constructed.
     */
-   private val tabCornerRadius = ViewUtils.dpToPx(6f)
+   private val tabCornerRadius = ViewUtils.dpToPx(6f).toFloat()
 
    private fun getTabBg(): Drawable {
       return ToastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), 0, 0f, 0f)
@@ -25,16 +25,16 @@ class OnboardingTabLayout : CustomTabLayout {
 
    private fun getTabLayoutBg(): Drawable {
       // A 6dp-cornered, 0.5dp accent border frames the whole strip and matches tabCornerRadius.
-      return ToastHelper.createRoundedDrawable(ContextCompat.getColor(context, R.color.transparent), ThemeHelper.getAccentColor(), ViewUtils.dpToPx(6f), ViewUtils.dpToPx(0.5f))
+      return ToastHelper.createRoundedDrawable(ContextCompat.getColor(context, R.color.transparent), ThemeHelper.getAccentColor(), ViewUtils.dpToPx(6f).toFloat(), ViewUtils.dpToPx(0.5f))
    }
 
    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
       ViewCompat.setBackground(this, getTabLayoutBg())
-      c(object: TabLayout.OnTabSelectedListener {
+      addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
          override fun onTabSelected(tab: TabLayout.Tab?) {
             // Round only the outer corners of the first and last tab indicator
-            val bg = getTabBg().run { (this as GradientDrawable).apply { setColor(ColorAlphaUtils.withAlpha(ThemeHelper.themeColor, 35)) } }
+            val bg = getTabBg().run { (this as GradientDrawable).apply { setColor(ColorUtils.setAlphaComponent(ThemeHelper.themeColor, 35)) } }
             // A null tab leaves the current indicator unchanged.
             tab?.let {
                when (it.position) {

@@ -86,27 +86,27 @@ class OptionDialogFragment : DialogFragment() {
                 AlertDialog.Builder(
                     it,
                     ThemeHelper.alertDialogThemeRes
-                ).w(buildContent(titleMessage, checkableMsg, bulletInfoMsg?.split("\n"))).d(true)
-                    .r(dialogPositiveBtn) { di, i ->
+                ).setView(buildContent(titleMessage, checkableMsg, bulletInfoMsg?.split("\n"))).setCancelable(true)
+                    .setPositiveButton(dialogPositiveBtn) { di, i ->
                         onSingleButtonClick(dialogFrom, di, i)
-                    }.a()
+                    }.create()
             }
         } else {
             dialog = context?.let {
                 AlertDialog.Builder(
                     it,
                     ThemeHelper.alertDialogThemeRes
-                ).w(buildContent(titleMessage, checkableMsg, bulletInfoMsg?.split("\n"))).d(true)
-                    .r(dialogPositiveBtn) { di, i ->
+                ).setView(buildContent(titleMessage, checkableMsg, bulletInfoMsg?.split("\n"))).setCancelable(true)
+                    .setPositiveButton(dialogPositiveBtn) { di, i ->
                         onPositiveClick(dialogFrom, di, i)
-                    }.k(dialogNegativeBtn) { di, i ->
+                    }.setNegativeButton(dialogNegativeBtn) { di, i ->
                         onNegativeClick(dialogFrom, di, i)
-                    }.a()
+                    }.create()
             }
         }
         // A title view is added only for a non-blank title.
         if (dialogBuilderTitle != null && dialogBuilderTitle.isNotBlank()) {
-            dialog?.n(buildTitle(dialogBuilderTitle))
+            dialog?.setCustomTitle(buildTitle(dialogBuilderTitle))
         }
 
         // Touches are ignored while another window covers the dialog.
@@ -192,7 +192,7 @@ class OptionDialogFragment : DialogFragment() {
     }
 
     private fun buildTitle(title: String): View {
-        val titleText = com.zoho.evvevel.views.VTextView(context)
+        val titleText = VTextView(context)
         titleText.text = title
         titleText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START)
         titleText.typeface = FontManager.getTypeface(FontManager.Font.MEDIUM)

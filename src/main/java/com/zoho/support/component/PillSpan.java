@@ -35,7 +35,7 @@ public class PillSpan extends ReplacementSpan {
     paint = new Paint();
     paint.setTextSize(this.textSize);
     paint.setAntiAlias(true);
-    paint.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+    paint.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
     paint.setStrokeWidth(borderInset * .8f);
   }
 

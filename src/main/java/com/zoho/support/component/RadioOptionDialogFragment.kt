@@ -36,7 +36,7 @@ class RadioOptionDialogFragment : DialogFragment() {
     private fun handleSubmit(fragment: RadioOptionDialogFragment, dialogInterface: DialogInterface, selectedOption: Int) {
         val dialog = fragment.dialog
         if (dialog != null) {
-            val yesOptionButton = dialog.findViewById<RadioButton>(R.id.yes_radio_button)
+            val yesOptionButton = dialog.findViewById<RadioButton>(R.id.yes_radio_button)!!
             if (yesOptionButton.isChecked) {
                 fragment.listener?.onYesSelected(fragment.dialogFrom)
                 return
@@ -61,14 +61,14 @@ class RadioOptionDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!, ThemeHelper.alertDialogThemeRes)
-        builder.v(null)
-        builder.r(getString(R.string.common_submit)) { dialogInterface, i -> handleSubmit(this, dialogInterface, i) }
-        builder.j(R.string.common_cancel, null)
+        builder.setTitle(null)
+        builder.setPositiveButton(getString(R.string.common_submit)) { dialogInterface, i -> handleSubmit(this, dialogInterface, i) }
+        builder.setNegativeButton(R.string.common_cancel, null)
 
         // Read before the content is built. It defaults to 0 when no arguments were set.
         dialogFrom = arguments?.getInt("dialog_from") ?: 0
 
-        builder.w(createContentView(savedInstanceState))
+        builder.setView(createContentView(savedInstanceState))
         return builder.create()
     }
 

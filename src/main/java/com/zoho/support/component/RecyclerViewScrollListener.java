@@ -2,8 +2,8 @@ package com.zoho.support.component;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 

@@ -79,7 +79,7 @@ open class SectionHeaderDecoration(
     }
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val pos = parent.k0(view)
+        val pos = parent.getChildAdapterPosition(view)
         if (callback.isSectionStart(pos)) {
             val header = headerView
             if (header != null && header.measuredHeight > 0)
@@ -117,7 +117,7 @@ open class SectionHeaderDecoration(
         }
         for (i in 0..<parent.getChildCount()) {
             val child = parent.getChildAt(i)
-            val position = parent.k0(child)
+            val position = parent.getChildAdapterPosition(child)
             val headerTitle = callback.getSectionTitle(position)
             // Draws when the title is non-empty and either differs from the last drawn title or
             // the item starts a section.

@@ -26,7 +26,7 @@ public class ShimmerLinearLayout extends LinearLayout {
                     ((ShimmerLinearLayout) getChildAt(i)).startShimmer();
 
                 } else {
-                    ((ShimmerLayout) getChildAt(i)).n();
+                    ((ShimmerLayout) getChildAt(i)).startShimmerAnimation();
                 }
 
             }
@@ -49,7 +49,7 @@ public class ShimmerLinearLayout extends LinearLayout {
 
                 } else {
 
-                    ((ShimmerLayout) getChildAt(i)).o();
+                    ((ShimmerLayout) getChildAt(i)).stopShimmerAnimation();
                 }
 
             }

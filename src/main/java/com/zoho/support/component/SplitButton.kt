@@ -52,12 +52,12 @@ class SplitButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // findViewById calls below can find them.
         LayoutInflater.from(context).inflate(R.layout.split_button, this, true)
 
-        splitButtonRoot = findViewById(R.id.split_button_root)
-        primaryActionButton = findViewById(R.id.primary_action_button)
-        primaryActionLabel = findViewById(R.id.primary_action_label)
-        primaryActionCaption = findViewById(R.id.primary_action_caption)
-        divider = findViewById(R.id.split_button_divider)
-        secondaryDropDown = findViewById(R.id.secondary_drop_down)
+        splitButtonRoot = findViewById(R.id.split_button_root)!!
+        primaryActionButton = findViewById(R.id.primary_action_button)!!
+        primaryActionLabel = findViewById(R.id.primary_action_label)!!
+        primaryActionCaption = findViewById(R.id.primary_action_caption)!!
+        divider = findViewById(R.id.split_button_divider)!!
+        secondaryDropDown = findViewById(R.id.secondary_drop_down)!!
 
         primaryActionButton.setOnClickListener { onPrimaryClick(it) }
         secondaryDropDown.setOnClickListener { onDropDownClick(it) }

@@ -2,7 +2,7 @@ package com.zoho.support.component
 
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +21,7 @@ class StickyListHeaderItemDecoration(private val headerOffset: Int, private val 
     private val dp: Int
 
     init {
-        dp = AppUtil.convertDpToPixel(1f)
+        dp = AppUtil.convertDpToPixel(1f).toInt()
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -46,7 +46,7 @@ class StickyListHeaderItemDecoration(private val headerOffset: Int, private val 
         // list has been laid out.
         if (headerView == null) {
             headerView = inflateHeaderView(parent)
-            header = headerView!!.findViewById(R.id.list_item_section_text) as TextView
+            header = headerView!!.findViewById<TextView>(R.id.list_item_section_text)!!
             fixLayoutSize(headerView!!, parent)
         }
         var previousHeader: CharSequence = ""

@@ -4,12 +4,12 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 
-import loader.BaseCursorLoader
+import androidx.loader.content.AsyncTaskLoader
 
 /**
  * Loader that runs one ContentResolver query with the stored arguments.
  */
-open class UriCursorLoader : BaseCursorLoader {
+open class UriCursorLoader : AsyncTaskLoader<Cursor?> {
 
     /**
      * Only the full constructor sets this. A loader built with just a context throws on load

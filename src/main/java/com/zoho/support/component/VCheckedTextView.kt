@@ -3,8 +3,8 @@ package com.zoho.support.component
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatCheckedTextView
-import com.zoho.vtouch.android.R
-import com.zoho.vtouch.resources.FontManager
+import com.zoho.support.R
+import com.zoho.evvevel.resources.FontManager
 
 /**
  * Widget based on [AppCompatCheckedTextView] in order to apply font properties

@@ -1,10 +1,10 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public abstract class ActivityTicketNotificationBinding extends ViewDataBinding 
     /**
      * _localFieldCount is the number of observed fields; the Impl subclass passes 0.
      */
-    protected ActivityTicketNotificationBinding(android.databinding.d _bindingComponent, View _root, int _localFieldCount
+    protected ActivityTicketNotificationBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBar, ImageView icInfo, RelativeLayout info, RecyclerView listView
         , SwipeRefreshLayout swipeRefreshLayout, TintableImageView syncIndicator
         , TextView ticketNotificationInfo, Toolbar toolBar) {
@@ -51,26 +51,26 @@ public abstract class ActivityTicketNotificationBinding extends ViewDataBinding 
      */
     public static ActivityTicketNotificationBinding inflate(LayoutInflater inflater, 
         ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ActivityTicketNotificationBinding inflate(LayoutInflater inflater, 
-        ViewGroup root, boolean attachToRoot, android.databinding.d component) {
+        ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent component) {
         // The cast holds only because the layout id passed is activity_ticket_notification.
-        return (ActivityTicketNotificationBinding)android.databinding.e.a(inflater, R.layout.activity_ticket_notification, root, attachToRoot, component);
+        return (ActivityTicketNotificationBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_ticket_notification, root, attachToRoot, component);
     }
     public static ActivityTicketNotificationBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ActivityTicketNotificationBinding inflate(LayoutInflater inflater, 
-        android.databinding.d component) {
+        androidx.databinding.DataBindingComponent component) {
         // There is no parent and nothing is attached; the caller must add the returned root to a
         // view hierarchy.
-        return (ActivityTicketNotificationBinding)android.databinding.e.a(inflater, R.layout.activity_ticket_notification, null, false, component);
+        return (ActivityTicketNotificationBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_ticket_notification, null, false, component);
     }
     public static ActivityTicketNotificationBinding bind(View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityTicketNotificationBinding bind(View view, android.databinding.d component
+    public static ActivityTicketNotificationBinding bind(View view, androidx.databinding.DataBindingComponent component
         ) {
         // The view must already be inflated from activity_ticket_notification for the cast to
         // hold.

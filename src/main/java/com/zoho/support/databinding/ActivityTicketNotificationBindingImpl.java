@@ -1,11 +1,11 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import com.zoho.support.component.TintableImageView;
 
 public class ActivityTicketNotificationBindingImpl extends ActivityTicketNotificationBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -35,11 +35,11 @@ public class ActivityTicketNotificationBindingImpl extends ActivityTicketNotific
     }
     private final CoordinatorLayout mboundView0;
 
-    public ActivityTicketNotificationBindingImpl(android.databinding.d bindingComponent, View root) {
+    public ActivityTicketNotificationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 9 slots: the root plus the eight views listed in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ActivityTicketNotificationBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ActivityTicketNotificationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0, so nothing is observed and onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (AppBarLayout) bindings[1]

@@ -1,7 +1,7 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public abstract class DeptLayoutBinding extends ViewDataBinding {
      * null.
      */
     protected TicketNotificationActivity.Department mDept;
-    protected DeptLayoutBinding(android.databinding.d _bindingComponent, View _root, int _localFieldCount
+    protected DeptLayoutBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , AppCompatCheckBox checkbox, VTextView name) {
         super(_bindingComponent, _root, _localFieldCount);
         this.checkbox = checkbox;
@@ -37,25 +37,25 @@ public abstract class DeptLayoutBinding extends ViewDataBinding {
     }
     public static DeptLayoutBinding inflate(LayoutInflater inflater, 
         ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static DeptLayoutBinding inflate(LayoutInflater inflater, 
-        ViewGroup root, boolean attachToRoot, android.databinding.d component) {
-        return (DeptLayoutBinding)android.databinding.e.a(inflater, R.layout.dept_layout, root, attachToRoot, component);
+        ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent component) {
+        return (DeptLayoutBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dept_layout, root, attachToRoot, component);
     }
     public static DeptLayoutBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static DeptLayoutBinding inflate(LayoutInflater inflater, android.databinding.d component
+    public static DeptLayoutBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent component
         ) {
         // There is no parent and nothing is attached; the caller must add the returned root
         // itself.
-        return (DeptLayoutBinding)android.databinding.e.a(inflater, R.layout.dept_layout, null, false, component);
+        return (DeptLayoutBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dept_layout, null, false, component);
     }
     public static DeptLayoutBinding bind(View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static DeptLayoutBinding bind(View view, android.databinding.d component) {
+    public static DeptLayoutBinding bind(View view, androidx.databinding.DataBindingComponent component) {
         // The view must already be inflated from dept_layout for the cast to hold.
         return (DeptLayoutBinding)bind(component, view, R.layout.dept_layout);
     }

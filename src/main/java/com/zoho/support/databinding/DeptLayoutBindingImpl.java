@@ -1,8 +1,8 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.LinearLayoutCompat;
+import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.zoho.support.view.VTextView;
 
 public class DeptLayoutBindingImpl extends DeptLayoutBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -21,11 +21,11 @@ public class DeptLayoutBindingImpl extends DeptLayoutBinding  {
     }
     private final LinearLayoutCompat mboundView0;
 
-    public DeptLayoutBindingImpl(android.databinding.d bindingComponent, View root) {
+    public DeptLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 slots: root 0, name 1, checkbox 2. These must match the casts below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private DeptLayoutBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private DeptLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (AppCompatCheckBox) bindings[2]
             , (VTextView) bindings[1]
@@ -110,10 +110,10 @@ public class DeptLayoutBindingImpl extends DeptLayoutBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.a_2.a(this.checkbox, dSelected);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkbox, dSelected);
             // The root view's tag holds the current Department, or null.
             this.mboundView0.setTag(dept);
-            android.databinding.a.d.a(this.name, dDeptName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, dDeptName);
         }
     }
     /**

@@ -1,8 +1,8 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ public abstract class FormFragmentBinding extends ViewDataBinding {
 	 * Arguments are matched by position. The subclass casts each bindings slot to the type
 	 * declared here, so reordering these needs the same change in that call.
 	 */
-	protected FormFragmentBinding(android.databinding.d bindingComponent, View root0, int localFieldCount
+	protected FormFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root0, int localFieldCount
 		, VTextView errorText
 		, RelativeLayout errorView
 		, LinearLayout formView
@@ -50,37 +50,37 @@ public abstract class FormFragmentBinding extends ViewDataBinding {
 	public final Toolbar toolBar;
 
 	public static FormFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-		return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+		return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
 	/**
 	 * The cast holds only while R.layout.form_fragment maps to a FormFragmentBinding. Otherwise it
 	 * throws ClassCastException.
 	 */
-	public static FormFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-		return (FormFragmentBinding)android.databinding.e.a(inflater, R.layout.form_fragment, root, attachToRoot, bindingComponent);
+	public static FormFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+		return (FormFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.form_fragment, root, attachToRoot, bindingComponent);
 	}
 
 	public static FormFragmentBinding inflate(LayoutInflater inflater) {
-		return inflate(inflater, android.databinding.e.a());
+		return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
 	/**
 	 * Passes a null parent and false, so the root is never attached here and the caller must add
 	 * it.
 	 */
-	public static FormFragmentBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
-		return (FormFragmentBinding)android.databinding.e.a(inflater, R.layout.form_fragment, null, false, bindingComponent);
+	public static FormFragmentBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
+		return (FormFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.form_fragment, null, false, bindingComponent);
 	}
 
 	public static FormFragmentBinding bind(View view) {
-		return bind(view, android.databinding.e.a());
+		return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
 	/**
 	 * view must be the root of an inflated form_fragment layout for the cast to succeed.
 	 */
-	public static FormFragmentBinding bind(View view, android.databinding.d bindingComponent) {
+	public static FormFragmentBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
 		return (FormFragmentBinding)bind(bindingComponent, view, R.layout.form_fragment);
 	}
 }

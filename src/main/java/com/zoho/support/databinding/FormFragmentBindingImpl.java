@@ -1,8 +1,8 @@
 package com.zoho.support.databinding;
 
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import com.zoho.support.view.VTextView;
  */
 public class FormFragmentBindingImpl extends FormFragmentBinding  {
 
-	private static final android.databinding.ViewDataBinding.b_2 sIncludes;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sIncludes = null;
@@ -35,12 +35,12 @@ public class FormFragmentBindingImpl extends FormFragmentBinding  {
 
 	private final CoordinatorLayout mboundView0;
 
-	public FormFragmentBindingImpl(android.databinding.d bindingComponent, View root0) {
+	public FormFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0) {
 		// The array size is 8: the root plus seven id-mapped views. A smaller size would leave a
 		// mapped slot out of range.
 		this(bindingComponent, root0, mapBindings(bindingComponent, root0, 8, sIncludes, sViewsWithIds));
 	}
-	private FormFragmentBindingImpl(android.databinding.d bindingComponent, View root0, Object[] bindings) {
+	private FormFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0, Object[] bindings) {
 		super(bindingComponent, root0, 0
 			, (VTextView) bindings[6]
 			, (RelativeLayout) bindings[5]

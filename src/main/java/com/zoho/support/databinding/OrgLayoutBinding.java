@@ -1,7 +1,7 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.RecyclerView;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.zoho.support.view.VTextView;
  */
 public abstract class OrgLayoutBinding extends ViewDataBinding {
 
-	protected OrgLayoutBinding(android.databinding.d bindingComponent, View root0, int localFieldCount
+	protected OrgLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root0, int localFieldCount
 		, RecyclerView listView
 		, VTextView name
 ) {
@@ -49,28 +49,28 @@ public abstract class OrgLayoutBinding extends ViewDataBinding {
 	}
 
 	public static OrgLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-		return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+		return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static OrgLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
+	public static OrgLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
 		// The cast holds only while R.layout.org_layout maps to an OrgLayoutBinding.
-		return (OrgLayoutBinding)android.databinding.e.a(inflater, R.layout.org_layout, root, attachToRoot, bindingComponent);
+		return (OrgLayoutBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.org_layout, root, attachToRoot, bindingComponent);
 	}
 
 	public static OrgLayoutBinding inflate(LayoutInflater inflater) {
-		return inflate(inflater, android.databinding.e.a());
+		return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static OrgLayoutBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+	public static OrgLayoutBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
 		// No parent is given, so the root is not attached here.
-		return (OrgLayoutBinding)android.databinding.e.a(inflater, R.layout.org_layout, null, false, bindingComponent);
+		return (OrgLayoutBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.org_layout, null, false, bindingComponent);
 	}
 
 	public static OrgLayoutBinding bind(View view) {
-		return bind(view, android.databinding.e.a());
+		return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static OrgLayoutBinding bind(View view, android.databinding.d bindingComponent) {
+	public static OrgLayoutBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
 		return (OrgLayoutBinding)bind(bindingComponent, view, R.layout.org_layout);
 	}
 }

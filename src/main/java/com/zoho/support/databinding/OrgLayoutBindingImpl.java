@@ -1,7 +1,7 @@
 package com.zoho.support.databinding;
 
-import android.support.v7.widget.LinearLayoutCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.zoho.support.view.VTextView;
 
 public class OrgLayoutBindingImpl extends OrgLayoutBinding  {
 
-	private static final android.databinding.ViewDataBinding.b_2 sIncludes;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sIncludes = null;
@@ -24,11 +24,11 @@ public class OrgLayoutBindingImpl extends OrgLayoutBinding  {
 	private final LinearLayoutCompat mboundView0;
 	private final LinearLayoutCompat mboundView1;
 
-	public OrgLayoutBindingImpl(android.databinding.d bindingComponent, View root0) {
+	public OrgLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0) {
 		// The array size is 4: root 0, inner layout 1, name 2, listView 3.
 		this(bindingComponent, root0, mapBindings(bindingComponent, root0, 4, sIncludes, sViewsWithIds));
 	}
-	private OrgLayoutBindingImpl(android.databinding.d bindingComponent, View root0, Object[] bindings) {
+	private OrgLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0, Object[] bindings) {
 		super(bindingComponent, root0, 0
 			, (RecyclerView) bindings[3]
 			, (VTextView) bindings[2]
@@ -127,7 +127,7 @@ public class OrgLayoutBindingImpl extends OrgLayoutBinding  {
 			// read it back with getTag().
 			this.mboundView0.setTag(org);
 			this.mboundView1.setTag(org);
-			android.databinding.a.d.a(this.name, orgOrgName);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.name, orgOrgName);
 		}
 	}
 	// dirty flag

@@ -1,11 +1,11 @@
 package com.zoho.support.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ public abstract class TimeEntryFragmentBinding extends ViewDataBinding {
 	 * Arguments are matched by position. The subclass casts each slot to the type declared here,
 	 * so a reorder must be mirrored there.
 	 */
-	protected TimeEntryFragmentBinding(android.databinding.d bindingComponent, View root0, int localFieldCount
+	protected TimeEntryFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root0, int localFieldCount
 		, AppBarLayout appBar
 		, LinearLayout emptyView
 		, SwipeRefreshLayout swipeToRefreshTt
@@ -51,29 +51,29 @@ public abstract class TimeEntryFragmentBinding extends ViewDataBinding {
 	public final RecyclerView ttListView;
 
 	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-		return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+		return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
+	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
 		// The cast holds only while R.layout.time_entry_fragment maps to a
 		// TimeEntryFragmentBinding.
-		return (TimeEntryFragmentBinding)android.databinding.e.a(inflater, R.layout.time_entry_fragment, root, attachToRoot, bindingComponent);
+		return (TimeEntryFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.time_entry_fragment, root, attachToRoot, bindingComponent);
 	}
 
 	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater) {
-		return inflate(inflater, android.databinding.e.a());
+		return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+	public static TimeEntryFragmentBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
 		// Passes a null parent and false, so the caller must attach the returned root.
-		return (TimeEntryFragmentBinding)android.databinding.e.a(inflater, R.layout.time_entry_fragment, null, false, bindingComponent);
+		return (TimeEntryFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.time_entry_fragment, null, false, bindingComponent);
 	}
 
 	public static TimeEntryFragmentBinding bind(View view) {
-		return bind(view, android.databinding.e.a());
+		return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
 	}
 
-	public static TimeEntryFragmentBinding bind(View view, android.databinding.d bindingComponent) {
+	public static TimeEntryFragmentBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
 		// view must be the root of an inflated time_entry_fragment layout.
 		return (TimeEntryFragmentBinding)bind(bindingComponent, view, R.layout.time_entry_fragment);
 	}

@@ -1,11 +1,11 @@
 package com.zoho.support.databinding;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import com.zoho.support.component.TintableImageView;
 
 public class TimeEntryFragmentBindingImpl extends TimeEntryFragmentBinding  {
 
-	private static final android.databinding.ViewDataBinding.b_2 sIncludes;
+	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sIncludes = null;
@@ -32,11 +32,11 @@ public class TimeEntryFragmentBindingImpl extends TimeEntryFragmentBinding  {
 
 	private final CoordinatorLayout mboundView0;
 
-	public TimeEntryFragmentBindingImpl(android.databinding.d bindingComponent, View root0) {
+	public TimeEntryFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0) {
 		// The array size is 8: the root plus seven id-mapped views.
 		this(bindingComponent, root0, mapBindings(bindingComponent, root0, 8, sIncludes, sViewsWithIds));
 	}
-	private TimeEntryFragmentBindingImpl(android.databinding.d bindingComponent, View root0, Object[] bindings) {
+	private TimeEntryFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root0, Object[] bindings) {
 		// Slots are passed in parameter order, not slot order (1, 6, 4, 3, 2, 7, 5). Each cast
 		// must match the layout's view type or construction throws.
 		super(bindingComponent, root0, 0

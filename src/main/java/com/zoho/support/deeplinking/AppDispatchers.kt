@@ -73,7 +73,7 @@ class AppDispatchers : UseCase() {
                     // reported as UNKNOWN_ERROR.
                     Result.Success(ResponseValue(orgID, entityID, departmentID, Module.valueOf(module.uppercase(Locale.ENGLISH)), bundle))
                 } catch (ex: java.lang.Exception) {
-                    AppUtils.logError(ex)
+                    AppUtils.logException(ex)
                     // Errors are classified only by the exception message text.
                     if(ex.message?.equals("FORBIDDEN_MOBILE_ACCESS") == true)
                         Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.FORBIDDEN_MOBILE_ACCESS))

@@ -1,6 +1,6 @@
 package com.zoho.support.layouts;
 
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;

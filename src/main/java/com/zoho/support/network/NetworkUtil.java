@@ -41,15 +41,15 @@ public class NetworkUtil {
 	 */
 	public static boolean autoDownload()
 	{
-		if(AppConstants.selectedAutoDownloadOption == 2)
+		if(AppConstants.launchCount == 2)
 		{
 			return false;
 		}
-		else if(AppConstants.selectedAutoDownloadOption == 0)
+		else if(AppConstants.launchCount == 0)
 		{
 			return true;
 		}
-		else if(AppConstants.selectedAutoDownloadOption == 1 && isNetworkTypeWiFi())
+		else if(AppConstants.launchCount == 1 && isNetworkTypeWiFi())
 		{
 			return true;
 		}

@@ -24,7 +24,7 @@ class EmailTemplateListParser(statusBundle: Bundle) : RESTParseAndPersistHandler
 
     override fun parse(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
         val batch = ArrayList<ContentProviderOperation>()
-        departmentId = statusBundle.getString("departmentid")
+        departmentId = statusBundle.getString("departmentid")!!
 
         try {
             val jsonData = APIUtility.getDataAsObject(successResponse)

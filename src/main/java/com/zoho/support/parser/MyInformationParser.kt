@@ -24,7 +24,7 @@ class MyInformationParser(statusBundle: Bundle) : RESTParseAndPersistHandler(sta
 
         try {
 
-            val orgId = statusBundle.getString("orgId")
+            val orgId = statusBundle.getString("orgId")!!
 
             when (APIUtility.getSuccessStatusCode(successResponse)) {
                 200 -> {
@@ -123,7 +123,7 @@ class MyInformationParser(statusBundle: Bundle) : RESTParseAndPersistHandler(sta
                                 selection,
                                 selectionArgs,
                                 null
-                            )
+                            )!!
 
                         if (deptCursor.count > 0) {
                             val oldDepartments = ArrayList<String>()

@@ -21,8 +21,8 @@ class TicketNotificationParser(statusBundle: Bundle) : RESTParseAndPersistHandle
     override fun parse(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
         val operationsList = ArrayList<ContentProviderOperation>()
 
-        val orgId = statusBundle.getString("orgId")
-        val departmentid = statusBundle.getString("departmentid")
+        val orgId = statusBundle.getString("orgId")!!
+        val departmentid = statusBundle.getString("departmentid")!!
         val dataArray = APIUtility.getData(successResponse)
 
         if (dataArray != null) {

@@ -28,8 +28,8 @@ class ViewsListParser
 
     override fun parse(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
         val contentProviderOperations = ArrayList<ContentProviderOperation>()
-        departmentId = statusBundle!!.getString("departmentid")
-        portalId = statusBundle!!.getString("portalid")
+        departmentId = statusBundle!!.getString("departmentid")!!
+        portalId = statusBundle!!.getString("portalid")!!
         try {
             val jsonObject = APIUtility.getDataAsObject(successResponse)
             val listView = jsonObject.optJSONArray("listAllViews")

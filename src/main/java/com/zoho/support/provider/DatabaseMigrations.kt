@@ -6,7 +6,6 @@ import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DepartmentCache
 import app.list.MarketplaceNavigator
-import preferences.PreferenceStore
 import app.prefs.SessionPrefs
 import app.database.EncryptedPreferencesManager
 
@@ -256,7 +255,7 @@ object DatabaseMigrations {
                     SupportDatabaseHelper.executeSql(db, "CREATE TABLE DeptLevelPreferences(_id INTEGER PRIMARY KEY AUTOINCREMENT, PORTALID TEXT NOT NULL, DEPARTMENTID TEXT NOT NULL, MODULE TEXT NOT NULL, PREFERENCE_NAME TEXT NOT NULL, PREFERENCE_VALUE TEXT NOT NULL, UNIQUE ( PORTALID, DEPARTMENTID, PREFERENCE_NAME) ON CONFLICT REPLACE ) ")
                 }
                 20 -> {
-                    PreferenceStore.getDefaultPreferences(AppConstants.appContext).edit().putBoolean("isDepartmentFieldDownload", true).apply()
+                    EncryptedPreferencesManager.getDefaultPrefs(AppConstants.appContext).edit().putBoolean("isDepartmentFieldDownload", true).apply()
                     val content = ContentValues()
                     content.put("ISDOWNLOADREQUIRED", 1)
                     // All of SupportRecordData gets ISDOWNLOADREQUIRED = 1 in the same step that
@@ -333,7 +332,7 @@ object DatabaseMigrations {
                     // existing table. Any rows held there are lost.
                     SupportDatabaseHelper.executeSql(db, "DROP TABLE IF EXISTS SupportQueueSlotDetails")
                     SupportDatabaseHelper.executeSql(db, "DROP TABLE IF EXISTS BlueprintTransition")
-                    SupportDatabaseHelper.executeSql(db, SupportDatabaseContract.QueueSlotDetailsSchema.CREATE_TABLE)
+                    SupportDatabaseHelper.executeSql(db, SupportDatabaseContract.QueueSlotDetailsSchema.createTableSql)
                     SupportDatabaseHelper.executeSql(db, "ALTER TABLE TicketBlueprintMappings ADD COLUMN BLUEPRINT_STRICT_MODE TEXT ")
                     SupportDatabaseHelper.executeSql(db, "ALTER TABLE TicketBlueprintMappings ADD COLUMN BLUEPRINT_DETAILS TEXT ")
                 }

@@ -300,7 +300,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
 
         @Override
         public void postKey(net.zetetic.database.sqlcipher.SQLiteConnection connection) {
-            connection.n(
+            connection.execute(
                 "PRAGMA cipher_memory_security = OFF;",
                 null,
                 null
@@ -836,7 +836,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
 
             case SUPPORT_STATUS_MAPPING:
                 id = SupportDatabaseHelper.insertRowWithConflict("StatusMappingNew", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-                resultUri = SupportDatabaseContract.StatusMappingColumns.buildUri(String.valueOf(id));
+                resultUri = SupportDatabaseContract.StatusMappingNewColumns.buildUri(String.valueOf(id));
                 break;
             case TICKET_BLUEPRINT_MAPPINGS:
                 id = SupportDatabaseHelper.insertRow("TicketBlueprintMappings", null, values);

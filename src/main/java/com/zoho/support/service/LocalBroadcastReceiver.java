@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zoho.support.ZohoSupportBaseActionBarActivity;
 import com.zoho.support.ZohoSupportBaseActivity;

@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.scottyab.rootbeer.b_2;
+import com.scottyab.rootbeer.RootBeer;
 import com.zoho.accounts.zohoaccounts.IAMConfig;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -243,8 +243,8 @@ public abstract class SingleSignOn extends AppCompatActivity implements EvvevelA
             // check runs again on the next launch.
             boolean rootedDeviceAlertShown = AppUtil.getFromUserSharedPreferences(ROOTED_DEVICE_ALERT_PREF, false);
             if (!rootedDeviceAlertShown) {
-                b_2 rootBeer = new b_2(this.getBaseContext());
-                if (rootBeer.a()) {
+                RootBeer rootBeer = new RootBeer(this.getBaseContext());
+                if (rootBeer.isRooted()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("dialog_builder_title", this.getString(R.string.rooted_device_alert_label));
                     bundle.putString("dialog_content", this.getString(R.string.rooted_device_alert_description));

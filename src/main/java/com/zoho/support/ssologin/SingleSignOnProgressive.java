@@ -1,6 +1,6 @@
 package com.zoho.support.ssologin;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Empty abstract base on FragmentActivity that declares no members of its own.

@@ -1,7 +1,7 @@
 package com.zoho.support.util;
 
 import android.app.Activity;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.zoho.support.R;

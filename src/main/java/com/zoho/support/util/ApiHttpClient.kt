@@ -16,6 +16,9 @@ import org.json.JSONObject
 
 object ApiHttpClient {
 
+    @JvmField
+    val instance: ApiHttpClient = this
+
     /**
      * One shared client serves every call: all requests pass through AuthInterceptor, and connect,
      * read and write each have a 30-second limit.

@@ -38,7 +38,7 @@ class ApiRequests {
         // The block runs after dependent and headers are applied, so anything it sets on the item
         // comes later, and the item is built only once it returns.
         item.block()
-        builder.add2(item.build())
+        builder.add(item.build())
     }
 
     fun executePatch(
@@ -52,7 +52,7 @@ class ApiRequests {
         // dependent or headers arguments.
         val item = BatchRequest.BatchItemBuilder("PATCH", endpoint, name)
         item.block()
-        builder.add2(item.build())
+        builder.add(item.build())
     }
 
     /**
@@ -67,6 +67,6 @@ class ApiRequests {
         val endpoint = ZDeskAPIHandler.getEndpoint(moduleId, model)
         val item = BatchRequest.BatchItemBuilder("POST", endpoint, name)
         item.block()
-        builder.add2(item.build())
+        builder.add(item.build())
     }
 }

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import base.BaseApplication;
-import collection.StateArray;
-import connectivity.ConnectivityReceiver;
+import androidx.collection.SimpleArrayMap;
+import com.zoho.evvevel.offline.ConnectivityChangeReceiver;
 import connectivity.NetworkUtils;
 import connectivity.SecurityProvider;
 import app.core3.SecurePrefs;
@@ -44,7 +44,7 @@ import app.provider.TaskExecutor;
 import app.provider.TaskRunner;
 import app.support.session.ActivityCallbacks;
 import app.support.session.SessionHelper;
-import timeentry.TimeEntryRepository;
+import com.zoho.support.timeentry.data.TimeEntryRepository;
 
 import com.zoho.applock.AppLock;
 import com.zoho.applock.PasscodeLockActivity;
@@ -154,8 +154,8 @@ public class AppConstants extends BaseApplication {
     public static final Regex publicEventUrlRegex = new Regex("((http(s)?:\\/\\/([a-zA-Z0-9\\.-]+)(:\\d{1,5})?)?\\/public\\?(.*?)event-id=(.*?)(&|&amp;)(.*?)(?:%22|\")f(?:%22|\")(\\s)*:(\\s)*(?:%22|\")(.*?)(?:%22|\")(.*?)(&|&amp;)?)");
 
     static public boolean useRobotoFont = false;
-    public static final StateArray primaryCache = new StateArray();
-    public static final StateArray secondaryCache = new StateArray();
+    public static final SimpleArrayMap<String, String> primaryCache = new SimpleArrayMap<>();
+    public static final SimpleArrayMap<String, SimpleArrayMap<String, String>> secondaryCache = new SimpleArrayMap<>();
 
 
     public static boolean isInitialized = false;
@@ -217,7 +217,7 @@ public class AppConstants extends BaseApplication {
                 initOAuth();
             }
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -373,7 +373,7 @@ public class AppConstants extends BaseApplication {
 
         NotificationHelper.INSTANCE.createNotificationChannels();
         AppUtils.createAppDirectories();
-        AppUtils.loadNewFeatureFlag();
+        AppUtils.loadShowNewFeature();
 
         // Register network utilities with the feed handler and the encryption provider
         NetworkUtils.register(this, new TicketFeedHandler(), new SecurityProvider() {
@@ -388,7 +388,7 @@ public class AppConstants extends BaseApplication {
             }
         });
 
-        ConnectivityReceiver connectivityBroadcastReceiver = new ConnectivityReceiver();
+        ConnectivityChangeReceiver connectivityBroadcastReceiver = new ConnectivityChangeReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on the application, so the receiver lives as long as the process.
         registerReceiver(connectivityBroadcastReceiver, intentFilter);
@@ -419,7 +419,7 @@ public class AppConstants extends BaseApplication {
                 }
                 currentActivity = activity;
                 // Migration from shared preferences to locale management system
-                if(AppUtils.isPrefEnabled("MIGRATION_TO_ANDROID_LANGUAGE_API")) {
+                if(AppUtils.getBooleanPref("MIGRATION_TO_ANDROID_LANGUAGE_API", false)) {
                     try {
                         // The key is spelled as it was stored. -1 means no language was chosen;
                         // any other value is an index into LocaleManager.getLocales(), and an
@@ -440,7 +440,7 @@ public class AppConstants extends BaseApplication {
 
                 // Below Android 13 there is no per-app language setting from the system, so the
                 // saved locale is applied whenever none is set.
-                if (DeviceUtils.isBelowAndroid13() && AppUtils.getAppLanguage(instance) == null) {
+                if (SupportUtilsKt.isBelowAndroid13() && AppUtils.getAppLanguage(instance) == null) {
                     AppUtils.setAppLanguage(LocaleManager.getSavedLocale());
                 }
             }

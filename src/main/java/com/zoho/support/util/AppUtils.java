@@ -140,7 +140,7 @@ import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.view.PortalActivity;
 import com.zoho.support.widget.TicketCountWidget;
 import com.zoho.evvevel.resources.FontManager;
-import fontloader.FontProvider;
+import com.zoho.evvevel.resources.TypefaceProvider;
 import com.zoho.support.util.RobotoFontProvider;
 
 import java.io.BufferedReader;
@@ -250,7 +250,7 @@ public abstract class AppUtils{
         // loads its typefaces on the pool and reports through the listener. Other providers answer
         // at once with their REGULAR typeface.
         if (!fontName.equals(FontManager.getFontFamily())) {
-            FontProvider activityStatusFont = AppUtils.getFontForName(fontName);
+            TypefaceProvider activityStatusFont = AppUtils.getFontForName(fontName);
             FontManager.setFontProvider(activityStatusFont);
             ThemeRegistry.store.setTheme(AppConstants.instance, fontName);
             FontManager2.instance.saveFont(fontName);
@@ -264,7 +264,7 @@ public abstract class AppUtils{
         }
     }
 
-    public static FontProvider getFontForName(String name) {
+    public static TypefaceProvider getFontForName(String name) {
         // Both null and "default" give the default provider. When useRobotoFont is set, only
         // "roboto" has its own provider, and every other name falls back to the default instead of
         // loading by name.
@@ -1736,6 +1736,10 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static void logException(Throwable throwable) {
         logException(throwable, true);
+    }
+
+    public static void logError(Throwable throwable) {
+        logException(throwable);
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("ChipTextHelper")
+
 package com.zoho.support.util
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("CommonUtils")
-
 package com.zoho.support.util
 
 import android.app.Activity
@@ -7,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import android.support.v4.app.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat
 
 import com.zoho.support.R
 import com.zoho.support.SSOLoginActivity
@@ -17,11 +15,14 @@ import java.net.URI
 import java.net.URISyntaxException
 import java.net.URL
 
+object CommonUtils {
+
 /**
  * Returns null when the URL is malformed or has no query, when the key is absent, or when its
  * first match sits inside another name. For example, "id" in "uid=5&id=7" returns null. The value
  * is not URL-decoded.
  */
+@JvmStatic
 fun getQueryValue(urlStr: String, key: String): String? {
     var value: String? = null
     try {
@@ -47,8 +48,9 @@ fun getQueryValue(urlStr: String, key: String): String? {
     return value
 }
 
-fun Context.isPackageInstalled(packageName: String): Boolean {
-    val pm = packageManager
+@JvmStatic
+fun isPackageInstalled(context: Context, packageName: String): Boolean {
+    val pm = context.packageManager
     try {
         pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         return true
@@ -59,6 +61,7 @@ fun Context.isPackageInstalled(packageName: String): Boolean {
 }
 
 
+@JvmStatic
 fun isNotificationAllowed(context: Context, channelId:String):Boolean{
     var isAppLevelNotificationAllowed = AppUtil.getFromUserSharedPreferences("allowPushNotificationSettings" + AppUtil.getSharedPreferences(
             "USER_ZUID", ""), true)
@@ -76,11 +79,13 @@ fun isNotificationAllowed(context: Context, channelId:String):Boolean{
     }
 }
 
+@JvmStatic
 fun isChannelDisabled(channelId:String) : Boolean {
     val channel = NotificationUtil.manager.getNotificationChannel(channelId)
     return channel.importance != 0
 }
 
+@JvmStatic
 fun disableChannelList(channelId:String) : ArrayList<String> {
     var disabledChannelName = arrayListOf<String>()
     val channelList = NotificationUtil.manager.notificationChannels
@@ -93,10 +98,12 @@ fun disableChannelList(channelId:String) : ArrayList<String> {
     return disabledChannelName
 }
 
+@JvmStatic
 fun isZohoURL(urlStr: String) : Boolean {
-    return AppConstants.ZOHO_URL_PATTERN.matches(urlStr)
+    return AppConstants.zohoDomainRegex.matches(urlStr)
 }
 
+@JvmStatic
 @Throws(URISyntaxException::class)
 fun getBaseDomain(url : String) : String {
     val uri = URI(url)
@@ -105,6 +112,7 @@ fun getBaseDomain(url : String) : String {
     return uri.host.substring(uri.host.indexOf('.')+1)
 }
 
+@JvmStatic
 fun correctToTwoDigits(decimalvalue:Int) : String {
     var value = decimalvalue.toString()
     // Pads only: 7 gives "07", 123 gives "123".
@@ -114,6 +122,7 @@ fun correctToTwoDigits(decimalvalue:Int) : String {
 /**
  * True means the login screen was started and this activity finished, so the caller should stop.
  */
+@JvmStatic
 fun checkLoginAndRedirect(activity: Activity) : Boolean {
     if (!AuthHandler.getInstance().isUserSignedIn()) {
         AppUtil.showStatusToastMessage(activity,activity.getString(R.string.login_please_login_to_continue))
@@ -128,15 +137,20 @@ fun checkLoginAndRedirect(activity: Activity) : Boolean {
  * Infix and binds tighter than !=. True if any bit of flags is set, for example (0b101, 0b011)
  * gives true.
  */
+@JvmStatic
 fun hasFlags(value:Int, flags:Int)= value and flags != 0
 
 /**
  * Both ends are inclusive.
  */
+@JvmStatic
 fun inRange(value:Int, min:Int, max:Int) = min <= value && max >= value
 
+@JvmStatic
 fun setFlags(value:Int, flags:Int) = value or flags
 /**
  * Clears just the flag bits: (0b111, 0b010) gives 0b101.
  */
+@JvmStatic
 fun unsetFlags(value:Int, flags:Int) = value and flags.inv()
+}

@@ -3,7 +3,7 @@ package com.zoho.support.util
 import android.content.Context
 import android.database.Cursor
 import android.database.MergeCursor
-import android.support.v4.content.CursorLoader
+import androidx.loader.content.CursorLoader
 
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.module.tickets.list.TicketsListUtil

@@ -17,17 +17,19 @@ import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
  * Two-level cache keyed by portal id, then department id. While loaded is false, validateCache
  * rebuilds it from the stored portal and active department ids.
  */
-internal object DepartmentCache {
+object DepartmentCache {
     var downloadedCount: Int = 0
         private set
     private val cache = HashMap<String, HashMap<String, Preferences>>()
     private var loaded = false
 
 
+    @JvmStatic
     fun setLoaded(loaded: Boolean) {
         this.loaded = loaded
     }
 
+    @JvmStatic
     fun loadDepartments(fromServer: Boolean, ticket: TicketData?, callback: AbstractProgressCallback?) {
         if (ticket != null) {
             val map: Map<String, DepartmentPreferences> =
@@ -95,6 +97,7 @@ internal object DepartmentCache {
      * already loaded for it.
      */
     @Synchronized
+    @JvmStatic
     fun initCache() {
         val portalIds: MutableList<String>? =
             AppUtils.getPortalIds()
@@ -114,10 +117,12 @@ internal object DepartmentCache {
         loaded = true
     }
 
+    @JvmStatic
     fun fetch(flags: Int, fromServer: Boolean) {
         fetchAll(flags, fromServer, null)
     }
 
+    @JvmStatic
     fun fetchAll(flags: Int, fromServer: Boolean, callback: AbstractProgressCallback?) {
         val filter = TicketData(0)
         filter.flags = flags
@@ -154,6 +159,8 @@ internal object DepartmentCache {
         saveDownloadFlags(flags)
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun fetchByFilter(
         filter: TicketData,
         fromServer: Boolean,
@@ -237,6 +244,7 @@ internal object DepartmentCache {
     }
 
 
+    @JvmStatic
     fun clearCache() {
         cache.clear()
         // Permission cache is cleared with it, so both reload together.
@@ -246,6 +254,7 @@ internal object DepartmentCache {
     }
 
 
+    @JvmStatic
     fun refresh(flags: Int) {
         fetch(flags, true)
     }
@@ -283,6 +292,7 @@ internal object DepartmentCache {
         }
     }
 
+    @JvmStatic
     fun refreshForCurrentUser(flags: Int) {
         val portalId: String = SessionPrefs.currentPortalId ?: ""
         val departmentId: String = SessionPrefs.requestDepartmentId ?: ""
@@ -318,6 +328,7 @@ internal object DepartmentCache {
      * @param mDeptId   Department id which department you required with in given portal id
      * @param callback  AbstractProgressCallback to communicate with user
      */
+    @JvmStatic
     fun getDepartmentAsync(
         mPortalId: String,
         mDeptId: String,
@@ -346,6 +357,7 @@ internal object DepartmentCache {
      *
      * @param callback AbstractProgressCallback for handling output.
      */
+    @JvmStatic
     fun fetchAllAsync(
         flags: Int,
         callback: AbstractProgressCallback?
@@ -360,6 +372,7 @@ internal object DepartmentCache {
      * @param departmentId department Id relevant to given org Id
      * @param callback     AbstractProgressCallback for handling output.
      */
+    @JvmStatic
     fun fetchDepartmentAsync(
         flags: Int,
         orgId: String,
@@ -375,6 +388,7 @@ internal object DepartmentCache {
         }
     }
 
+    @JvmStatic
     fun fetchOrgsAsync(
         flags: Int,
         orgIds: List<String>,
@@ -459,6 +473,7 @@ internal object DepartmentCache {
      * @param departmentId Department Id to filter
      * @return DepartmentPreferences of given org Id and department Id, or null when not cached
      */
+    @JvmStatic
     fun getDepartment(orgId: String, departmentId: String): DepartmentPreferences? {
         return if (cache[orgId] != null && cache[orgId]?.get(departmentId) != null) {
             cache[orgId]!![departmentId]!!.deptLevelConfigPref
@@ -470,6 +485,7 @@ internal object DepartmentCache {
      * Get cached preferences of given org Id and department Id, loading them when the given flags
      * are not yet present.
      */
+    @JvmStatic
     fun getDepartmentWithFlags(
         flags: Int,
         orgId: String,
@@ -532,6 +548,7 @@ internal object DepartmentCache {
     /**
      * Returns the live map, so changes made by callers change the cache itself.
      */
+    @JvmStatic
     fun getCache(): HashMap<String, HashMap<String, Preferences>> {
         return cache
     }
@@ -543,6 +560,7 @@ internal object DepartmentCache {
      * @param mDeptId   Department id
      * @param callback  AbstractProgressCallback to communicate with user
      */
+    @JvmStatic
     fun getTimePreference(
         mPortalId: String,
         mDeptId: String,

@@ -3,7 +3,7 @@ package com.zoho.support.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

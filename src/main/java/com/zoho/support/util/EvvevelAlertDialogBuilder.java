@@ -3,8 +3,8 @@ package com.zoho.support.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zoho.support.R;
 import com.zoho.support.ZohoSupportActivity;

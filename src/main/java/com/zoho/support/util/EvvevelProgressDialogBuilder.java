@@ -3,7 +3,7 @@ package com.zoho.support.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.widget.TextView;
 
 import com.zoho.evvevel.resources.FontManager;

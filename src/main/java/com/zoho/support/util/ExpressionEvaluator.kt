@@ -1,3 +1,5 @@
+@file:JvmName("ExpressionEvaluator")
+
 package com.zoho.support.util
 
 import java.util.Stack

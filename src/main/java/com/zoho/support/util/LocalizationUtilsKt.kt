@@ -1,3 +1,5 @@
+@file:JvmName("LocalizationUtilsKt")
+
 package com.zoho.support.util
 
 import androidx.collection.LruCache

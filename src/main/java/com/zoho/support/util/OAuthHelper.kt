@@ -290,7 +290,7 @@ object OAuthHelper {
     }
 
     private fun startScopeEnhancement(context: Context) {
-        sdk.putPreference(context, AppConstants.OAUTH_SCOPES, AppConstants.getAppName())
+        sdk.putPreference(context, AppConstants.oauthScopes, AppConstants.getAppName())
         sdk.registerCallback(context, ScopeEnhancementCallback(context))
     }
 
@@ -298,7 +298,7 @@ object OAuthHelper {
      * Fetches the FCM token first, then enhances the scopes with it.
      */
     private fun fetchFcmTokenThenEnhance(context: Context) {
-        sdk.putPreference(context, AppConstants.OAUTH_SCOPES, AppConstants.getAppName())
+        sdk.putPreference(context, AppConstants.oauthScopes, AppConstants.getAppName())
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task -> onFcmTokenResult(context, task) }
     }
@@ -348,7 +348,7 @@ object OAuthHelper {
     private fun addEnhancedScope(context: Context) {
         try {
             // Failures here are only logged and never reach a caller.
-            val scopes = enhanceScopes(AppConstants.OAUTH_SCOPES)
+            val scopes = enhanceScopes(AppConstants.oauthScopes)
             sdk.clearStoredValue(context, scopes)
         } catch (e: Exception) {
             AppUtils.writeLog("Exception while adding scope after enhancement")

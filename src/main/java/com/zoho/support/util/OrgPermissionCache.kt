@@ -15,22 +15,26 @@ import com.zoho.support.contentsecurity.util.DepartmentConfigCache
 
 import permissions.AccessContext
 
+object OrgPermissionCache {
+
 /**
  * Keyed by org id string; entries with null profilePermissions are placeholders until
  * fetchAndCache fills them.
  */
-private val orgCache = HashMap<String, OrgLevelPreferences>()
+internal val orgCache = HashMap<String, OrgLevelPreferences>()
 
 /**
  * True once every portal id has an entry in orgCache; set to false to force that again.
  */
-private var loaded = false
+internal var loaded = false
 
+@JvmStatic
 fun refreshOrgPermissions() {
     preloadCurrentOrg()
     DepartmentCache.refreshForCurrentUser(3)
 }
 
+@JvmStatic
 fun preloadCurrentOrg() {
     val currentOrgId = SessionPrefs.getCurrentPortalId()
     if (TextUtils.isEmpty(currentOrgId)) return
@@ -67,19 +71,23 @@ private fun ensureCacheLoaded(forOrgId: String? = null) {
     }
 }
 
+@JvmStatic
 fun refreshAllInBackground() {
     TaskExecutor.executeOnPool { refreshAllOrgs() }
 }
 
+@JvmStatic
 fun requestOrgPermissions(orgId: String, callback: AbstractProgressCallback?) {
-    if (StringUtils.areNullSafeEqual(orgId, "")) return
+    if (ToastHelper.areNullSafeEqual(orgId, "")) return
     TaskExecutor.executeOnPool { loadOrgPermissions(orgId, callback) }
 }
 
+@JvmStatic
 fun getProfilePermissions(orgId: String): AccessContext? {
     return orgCache[orgId]?.profilePermissions
 }
 
+@JvmStatic
 fun getOrgPermissions(orgId: String?, callback: AbstractProgressCallback) {
     if (orgId == null) {
         ViewUtils.writeLog("org null")
@@ -93,7 +101,7 @@ fun getOrgPermissions(orgId: String?, callback: AbstractProgressCallback) {
             return
         }
     }
-    if (StringUtils.areNullSafeEqual(orgId, "")) return
+    if (ToastHelper.areNullSafeEqual(orgId, "")) return
     TaskExecutor.executeOnPool { fetchFromServer(orgId, callback) }
 }
 
@@ -149,6 +157,7 @@ private fun fetchFromServer(orgId: String, callback: AbstractProgressCallback) {
     })
 }
 
+@JvmStatic
 fun fetchAndCache(preferServer: Boolean, ticketData: TicketData?, callback: AbstractProgressCallback?) {
     val ticket = ticketData ?: return
     val permissions = AppProviders.getChartService().fetchProfilePermissions(ticket, preferServer)
@@ -170,6 +179,8 @@ fun fetchAndCache(preferServer: Boolean, ticketData: TicketData?, callback: Abst
     }
 }
 
+@JvmStatic
+@JvmOverloads
 fun fetchAllOrgs(forceServer: Boolean, callback: AbstractProgressCallback? = null) {
     val ticket = TicketData(0)
     ensureCacheLoaded()
@@ -206,12 +217,15 @@ private fun deliverCachedPermissions(orgId: String, callback: AbstractProgressCa
     }
 }
 
+@JvmStatic
 fun getOrgCache(): HashMap<String, OrgLevelPreferences> = orgCache
 
+@JvmStatic
 fun setLoaded(isLoaded: Boolean) {
     loaded = isLoaded
 }
 
+@JvmStatic
 fun migrateContentSecurity() {
     // The flag is set only after every org has been fetched, so going offline, finding no orgs or
     // a failure leaves it unset and the migration runs again later.
@@ -233,4 +247,5 @@ private fun runContentSecurityMigration() {
         ViewUtils.setAppBoolean("contentSecurityPermissionMigrationDone", true)
     } catch (_: Exception) {
     }
+}
 }

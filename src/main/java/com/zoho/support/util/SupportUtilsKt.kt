@@ -1,3 +1,5 @@
+@file:JvmName("SupportUtilsKt")
+
 package com.zoho.support.util
 
 import android.app.Activity
@@ -177,7 +179,7 @@ fun isWebViewOutdated(activity: Activity): Boolean {
 }
 
 fun isZohoUrl(urlStr: String): Boolean {
-	return ((AppConstants.ZOHO_URL_PATTERN.matches(urlStr)) || isZohoImageUrl(urlStr))
+	return ((AppConstants.zohoDomainRegex.matches(urlStr)) || isZohoImageUrl(urlStr))
 }
 
 fun isZohoImageUrl(urlStr: String): Boolean {
@@ -670,7 +672,7 @@ fun createZiaSearchView(context: Context, isVisible: Boolean): TextView {
 /**
  * A flag of 0 always gives false.
  */
-fun Int.hasFlag(flag: Int) = (this and flag) != 0
+infix fun Int.hasFlag(flag: Int) = (this and flag) != 0
 
 /**
  * Sorts and removes duplicate scopes, e.g. "b,a,b" gives "a,b". Items are not trimmed, so in "a,

@@ -20,7 +20,7 @@ import java.util.List;
 
 import loader.DataLoader;
 import access.AccessTypeFormatter;
-import collection.StateArray;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Loads a ticket or feed cursor in the background. viewType picks the query, and the constructor
@@ -270,7 +270,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                 if(feedCursor != null && feedCursor.getCount() > 0) {
                     feedCursor.moveToFirst();
                     String statusId = feedCursor.getString(feedCursor.getColumnIndex("STATUS"));
-                    StateArray taskStatusDetailsArray = AppConstants.primaryCache;
+                    SimpleArrayMap taskStatusDetailsArray = AppConstants.primaryCache;
                     // Status definitions are reloaded when the cache is empty or lacks this
                     // status, so its label can be resolved.
                     if(taskStatusDetailsArray.isEmpty() || taskStatusDetailsArray.get(statusId) == null) {
@@ -307,7 +307,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                                 if(ticketCursor != null && ticketCursor.getCount() > 0) {
                                     ticketCursor.moveToFirst();
                                     String statusId = ticketCursor.getString(ticketCursor.getColumnIndex("STATUS"));
-                                    StateArray cache = AppConstants.primaryCache;
+                                    SimpleArrayMap cache = AppConstants.primaryCache;
                                     if (cache.isEmpty()|| cache.get(statusId) == null) {
                                         TicketUtils.loadStatusMap(portalId, Module.TICKETS);
                                     }

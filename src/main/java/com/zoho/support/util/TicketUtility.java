@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.util.SimpleArrayMap;
+import androidx.core.content.ContextCompat;
+import androidx.collection.SimpleArrayMap;
 import android.view.View;
 import android.widget.TextView;
 

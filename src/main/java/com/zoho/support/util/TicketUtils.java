@@ -63,7 +63,7 @@ import layout2.TicketLoader;
 
 import media.AgentCache;
 
-import state.StateArray;
+import androidx.collection.SimpleArrayMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -233,7 +233,7 @@ public abstract class TicketUtils {
      * null for the current call.
      */
     public static String getTicketStatusLabel(String status, String orgId) {
-        StateArray transitions = AppConstants.primaryCache;
+        SimpleArrayMap transitions = AppConstants.primaryCache;
         if (transitions.get(status) == null) {
             loadStatusMap(orgId, com.zoho.support.base.domain.model.Module.TICKETS);
         }
@@ -242,11 +242,11 @@ public abstract class TicketUtils {
 
     /**
      * This is true only when primaryCache has any entry and secondaryCache holds a non-empty
-     * StateArray for labelType.
+     * SimpleArrayMap for labelType.
      */
     public static boolean hasStatus(String labelType) {
         if ((!AppConstants.primaryCache.isEmpty()) && AppConstants.secondaryCache.get(labelType) != null) {
-            return !((StateArray) AppConstants.secondaryCache.get(labelType)).isEmpty();
+            return !((SimpleArrayMap) AppConstants.secondaryCache.get(labelType)).isEmpty();
         }
         return false;
     }
@@ -788,7 +788,7 @@ public abstract class TicketUtils {
             public void onSuccess(LoadLayoutCountUseCase.CountResponseValue result) {
                 // Entries are collected first and merged after the clear. A null response leaves
                 // the existing cache as it was, and an error callback does not touch it either.
-                StateArray tempArray = new StateArray();
+                SimpleArrayMap tempArray = new SimpleArrayMap();
                 if (result.getResponse() != null) {
                     AppConstants.primaryCache.clear();
                     for (Map.Entry<String, String> entry : result.getResponse().getStatusTypeMap().entrySet()) {
@@ -814,7 +814,7 @@ public abstract class TicketUtils {
      */
     public static String getClosedStatus(RecordLayout rl) {
         if (rl != null) {
-            StateArray status = (StateArray) AppConstants.secondaryCache.get(String.valueOf(rl.getId()));
+            SimpleArrayMap status = (SimpleArrayMap) AppConstants.secondaryCache.get(String.valueOf(rl.getId()));
             if (status != null) {
                 return (String) status.get("Closed");
             }

@@ -13,9 +13,9 @@ class UriTypeAdapter : TypeAdapter<Uri?>() {
      */
     override fun write(out: JsonWriter, value: Uri?) {
         if (value != null) {
-            out.n1(value.toString())
+            out.value(value.toString())
         } else {
-            out.c0()
+            out.nullValue()
         }
     }
 

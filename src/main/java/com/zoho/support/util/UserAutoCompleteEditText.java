@@ -1,7 +1,7 @@
 package com.zoho.support.util;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatMultiAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import android.util.AttributeSet;
 
 /**

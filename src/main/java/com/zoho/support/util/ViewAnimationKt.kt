@@ -1,3 +1,5 @@
+@file:JvmName("ViewAnimationKt")
+
 package com.zoho.support.util
 
 import android.animation.Animator

@@ -4,8 +4,8 @@ package com.zoho.support.util
 
 import android.content.Context
 import android.graphics.Point
-import android.support.design.widget.TextInputLayout
-import android.support.v7.app.AlertDialog
+import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.app.AlertDialog
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View

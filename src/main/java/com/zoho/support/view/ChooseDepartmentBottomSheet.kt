@@ -9,15 +9,15 @@ import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.design.widget.BottomSheetBehavior
-import android.support.design.widget.c
-import android.support.design.widget.d
-import android.support.v4.app.LoaderManager
-import android.support.v4.content.Loader
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SearchView
-import android.support.v7.widget.Toolbar
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog as c
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as d
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -110,9 +110,9 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.choose_department_bottom_sheet_layout, container, false)
-        scrollView = rootView.findViewById(R.id.scroll_view)
-        departmentListView = rootView.findViewById(R.id.department_lookup_list)
-        noDeptLayout = rootView.findViewById(R.id.no_dept_layout)
+        scrollView = rootView.findViewById(R.id.scroll_view)!!
+        departmentListView = rootView.findViewById(R.id.department_lookup_list)!!
+        noDeptLayout = rootView.findViewById(R.id.no_dept_layout)!!
         departmentListView.layoutManager = LinearLayoutManager(context)
         departmentLookupAdapter = DepartmentLookupAdapter(activity!!,
                 null, arguments!!.getString("departmentid"), true)
@@ -130,7 +130,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        toolbar = rootView.findViewById(R.id.tool_bar)
+        toolbar = rootView.findViewById(R.id.tool_bar)!!
         val title = resources.getString(R.string.common_department)
 
         // This must run before configureSearchView, because it inflates the menu that holds
@@ -151,7 +151,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
         departmentSearchView!!.maxWidth = Integer.MAX_VALUE
         departmentSearchView!!.queryHint = getString(R.string.department_lookup_search_hint)
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-            searchItem.icon.setTint(ThemeUtil.getThemeColor())
+            searchItem.icon!!.setTint(ThemeUtil.getThemeColor())
         }
         searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean {
@@ -215,14 +215,14 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     }
     override fun onResume() {
         super.onResume()
-        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+        val bottomSheet = dialog!!.findViewById<View>(R.id.design_bottom_sheet)!!
         // This runs after layout, so the measured heights of toolbar and scrollView are filled in.
         bottomSheet.post {
             val argbEvaluator = ArgbEvaluator()
             val themeColor = ThemeUtil.toolbarColor
             bottomSheet?.apply {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-                behavior = BottomSheetBehavior.b(bottomSheet)
+                behavior = BottomSheetBehavior.from(bottomSheet)
                 val sheetBehavior = behavior
 
                 // peek height is capped at 70% of the screen height
@@ -230,26 +230,26 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
                     // The value is the smaller of the content height and 70% of the screen. For a
                     // 2000 px screen the cap is 1400: content of 900 gives 900, and content of
                     // 1600 gives 1400.
-                    sheetBehavior!!.a((0.7 * ViewHelper.getScreenSize().y).toInt())
+                    sheetBehavior!!.setPeekHeight((0.7 * ViewHelper.getScreenSize().y).toInt())
                 }else {
-                    sheetBehavior!!.a(toolbar.measuredHeight + scrollView.measuredHeight)
+                    sheetBehavior!!.setPeekHeight(toolbar.measuredHeight + scrollView.measuredHeight)
                 }
 
                 // skip the collapsed state on phones in orientation 0
-                behavior!!.b(!AppConstants.isTablet && Utilities.getOrientation() == 0)
+                behavior!!.setSkipCollapsed(!AppConstants.isTablet && Utilities.getOrientation() == 0)
                 // 3 = expanded, 4 = collapsed
-                if (bottomsheetState == 3 || behavior!!.a()) {
+                if (bottomsheetState == 3 || behavior!!.getSkipCollapsed()) {
                     setExpanded()
                 } else {
                     if (bottomsheetState == 4) {
                         setCollapsed()
                     }
                 }
-                sheetBehavior.a(object : BottomSheetBehavior.a_2() {
+                sheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // The state is kept only while behavior.a() is false, the same check that
                         // forces setExpanded above.
-                        if(!behavior!!.a()) {
+                        if(!behavior!!.getSkipCollapsed()) {
                             bottomsheetState = newState
                         }
                         // 5 = hidden
@@ -260,14 +260,14 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                         // Negative offsets are ignored, so colours only blend between 0 and 1. At
                         // 0.5 the toolbar sits halfway between toolbarColor and the theme colour.
-                        if (!behavior!!.a() && slideOffset >= 0) {
+                        if (!behavior!!.getSkipCollapsed() && slideOffset >= 0) {
                             toolbar.setBackgroundColor(
                                     argbEvaluator.evaluate(slideOffset,
                                             toolbarColor, themeColor) as Int)
                             toolbar.setTitleTextAppearance(context, R.style.BottomSheetToolbarTitle)
                             toolbar.setTitleTextColor(argbEvaluator.evaluate(slideOffset,
                                     toolbarTextColor, resources.getColor(R.color.White)) as Int)
-                            searchItem.icon.setColorFilter(
+                            searchItem.icon!!.setColorFilter(
                                     argbEvaluator.evaluate(slideOffset, themeColor, Color.WHITE) as Int,
                                     PorterDuff.Mode.SRC_IN)
                         }
@@ -296,11 +296,11 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     /**sets bottom sheet to expanded state*/
     fun setExpanded() {
         // When expanded, the full screen height is passed, not the 70% cap used in setCollapsed.
-        behavior!!.a(ViewHelper.getScreenSize().y)
+        behavior!!.setPeekHeight(ViewHelper.getScreenSize().y)
         // 3 = expanded
-        behavior!!.b(3)
+        behavior!!.setState(3)
         toolbar.setBackgroundColor(ThemeUtil.toolbarColor)
-        searchItem.icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+        searchItem.icon!!.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
         toolbar.setTitleTextColor(resources.getColor(R.color.White))
     }
 
@@ -309,16 +309,16 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
 
             // This calculation is repeated from onResume; the two must stay in step.
             if((toolbar.measuredHeight+scrollView.measuredHeight)>(0.7 * ViewHelper.getScreenSize().y)){
-                behavior!!.a((0.7 * ViewHelper.getScreenSize().y).toInt())
+                behavior!!.setPeekHeight((0.7 * ViewHelper.getScreenSize().y).toInt())
             }else {
-                behavior!!.a(toolbar.measuredHeight + scrollView.measuredHeight)
+                behavior!!.setPeekHeight(toolbar.measuredHeight + scrollView.measuredHeight)
             }
             toolbar.setBackgroundColor(toolbarColor)
             // On the light collapsed toolbar the icon takes the theme colour; when expanded it is
             // white.
-            searchItem.icon.setColorFilter(ThemeUtil.toolbarColor, PorterDuff.Mode.SRC_IN)
+            searchItem.icon!!.setColorFilter(ThemeUtil.toolbarColor, PorterDuff.Mode.SRC_IN)
             // 4 = collapsed
-            behavior!!.b(4)
+            behavior!!.setState(4)
             toolbar.setTitleTextColor(toolbarTextColor)
     }
 
@@ -398,7 +398,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
 
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs on every dismissal, including a swipe to hidden, a department click and cancelling
         // the dialog.

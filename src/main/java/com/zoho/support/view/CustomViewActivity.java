@@ -46,7 +46,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.zoho.desk.marketplace.ZDExtensionLocation;
 import com.zoho.desk.marketplace.ZDExtensionWidgetViewCallback;
@@ -83,7 +83,7 @@ import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.module.tickets.queueview.ContactQueueTicketListFragment;
 import com.zoho.support.module.tickets.queueview.QueueFragment;
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem;
-import com.zoho.support.provider.SupportContract;
+import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.service.InitialDownloadService;
 import com.zoho.support.service.ProductsSilentDownloadService;
 import com.zoho.support.util.AccessibilityUtils;
@@ -475,7 +475,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     private void closeStartDrawer() {
-        navigationDrawerLayout.d(8388611);
+        navigationDrawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -511,8 +511,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void openSearchFromShortcut() {
         TicketSearchFragment searchFragment = TicketSearchFragment.newInstance("portalid", "department", "selectfields",
                 "departmentid", "", null, 0, false);
-        getSupportFragmentManager().beginTransaction().c(R.id.containerFragment, searchFragment, "search")
-                .addToBackStack("search").k();
+        getSupportFragmentManager().beginTransaction().add(R.id.containerFragment, searchFragment, "search")
+                .addToBackStack("search").commitAllowingStateLoss();
     }
 
     private void setToolbarTitleSelectable(boolean selectable) {
@@ -600,14 +600,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             return;
         }
         ViewCompat.setOnApplyWindowInsetsListener(view, (insetView, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) insetView.getLayoutParams();
             layoutParams.bottomMargin = InsetsUtils.getBottomInset(windowInsets);
             layoutParams.rightMargin = insets.right;
             insetView.setLayoutParams(layoutParams);
             return windowInsets;
         });
-        ViewCompat.m0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     /**
@@ -618,7 +618,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         if (intent.getStringExtra("from").equals("shortcut")) {
             BackgroundWorkScheduler.schedule(this, 15);
             PermissionsRepository.clear();
-            PortalDataSync.sync(c0_2.a(this), portalId, null);
+            PortalDataSync.sync(LifecycleOwnerKt.getLifecycleScope(this), portalId, null);
             String page = intent.getStringExtra("page");
             if (page != null && savedInstanceState == null) {
                 switch (page) {
@@ -717,7 +717,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         Analytics.track(564);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+        transaction.replace(R.id.list_frame_container, fragment, currentFragmentTag).commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -735,7 +735,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         Analytics.track(1555);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, "ActivityListWithViewPickerFragment").k();
+        transaction.replace(R.id.list_frame_container, fragment, "ActivityListWithViewPickerFragment").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -754,7 +754,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         Analytics.track(289);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+        transaction.replace(R.id.list_frame_container, fragment, currentFragmentTag).commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -771,7 +771,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 "All " + name, name.toLowerCase().replace(' ', '_'), departmentName);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, "CustomModuleTableFragment").k();
+        transaction.replace(R.id.list_frame_container, fragment, "CustomModuleTableFragment").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -792,7 +792,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         fragment.setArguments(extras);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, "marketplace").k();
+        transaction.replace(R.id.list_frame_container, fragment, "marketplace").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -894,7 +894,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.KNOWLEDGE_BASE));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, fragment, "ArticlesListFragment").k();
+        transaction.replace(R.id.list_frame_container, fragment, "ArticlesListFragment").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -905,9 +905,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     private void openModule(String module, String moduleId, String displayName, String apiName) {
         if (portalId != null && departmentId != null) {
-            if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !getSupportFragmentManager().V0()
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !getSupportFragmentManager().isStateSaved()
                     && !currentModule.equals(ModuleItem.IM.name())) {
-                getSupportFragmentManager().f1(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
             }
             boolean isIm = Objects.equals(module, ModuleItem.IM.name());
             if (!isIm) {
@@ -1026,7 +1026,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 new ListArguments(Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.TICKETS), userId,
                 viewName);
         ticketListController = fragment;
-        transaction.v(R.id.list_frame_container, fragment, "TicketListWithViewPickerFragment").k();
+        transaction.replace(R.id.list_frame_container, fragment, "TicketListWithViewPickerFragment").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -1257,7 +1257,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         if (fragments != null) {
             for (Fragment fragment : (List<Fragment>) fragments) {
                 if (!Objects.equals(fragment.getTag(), "NavigationDrawerFragment")) {
-                    getSupportFragmentManager().beginTransaction().t(fragment).k();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         }
@@ -1278,15 +1278,15 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 && description.equals(getString(R.string.accessibility_content_nav_back_arrow))
                 ? R.string.accessibility_content_nav_back_arrow
                 : R.string.talkback_open_navigation_drawer;
-        (drawerToggle = new DrawerToggle(this, drawer, descriptionRes, R.string.common_close)).k(true);
-        drawer.a(drawerToggle);
+        (drawerToggle = new DrawerToggle(this, drawer, descriptionRes, R.string.common_close)).setDrawerIndicatorEnabled(true);
+        drawer.addDrawerListener(drawerToggle);
     }
 
     /**
      * The first TextView child of the toolbar takes the regular font; only that one is changed.
      */
     private void setupToolbar() {
-        (toolbar = (Toolbar) findViewById(R.id.common_toolbar)).R();
+        (toolbar = (Toolbar) findViewById(R.id.common_toolbar)).dismissPopupMenus();
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         for (int index = 0; index < toolbar.getChildCount(); index++) {
@@ -1296,7 +1296,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 break;
             }
         }
-        actionBar.u(14);
+        actionBar.setDisplayOptions(14);
         setToolbarTitle(" ");
     }
 
@@ -1518,10 +1518,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.move_bottom_to_top, 0, 0, R.anim.move_top_to_bottom);
-        transaction.c(R.id.containerFragment, commentFragment, "feeds_add_comment").addToBackStack("feeds_add_comment")
-                .j();
+        transaction.add(R.id.containerFragment, commentFragment, "feeds_add_comment").addToBackStack("feeds_add_comment")
+                .commit();
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().r(fragment).j();
+            supportFragmentManager.beginTransaction().hide(fragment).commit();
         }
     }
 
@@ -1549,7 +1549,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void showBackArrow() {
         ActionBarDrawerToggle toggle = drawerToggle;
-        if (toggle != null && toggle.getDrawerArrowDrawable().a() != 1.0F) {
+        if (toggle != null && toggle.getDrawerArrowDrawable().getProgress() != 1.0F) {
             animateToBackArrow(true);
         }
     }
@@ -1561,8 +1561,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void updateTitle(String title) {
         ActionMode mode = this.actionMode;
         if (mode != null) {
-            mode.r(title);
-            this.actionMode.k();
+            mode.setTitle(title);
+            this.actionMode.invalidate();
             return;
         }
         setToolbarTitle(title);
@@ -1623,8 +1623,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstance(portal, department, ticketId,
                 source, viewId);
         getSupportFragmentManager().beginTransaction()
-                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                .addToBackStack("TicketDetailsPagerFragment_Tag").j();
+                .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").commit();
     }
 
     @Override
@@ -1753,10 +1753,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void openNotifications(View view, boolean fromPush) {
         setListAccessibility(false);
         getSupportFragmentManager().beginTransaction()
-                .c(R.id.frame_container,
+                .add(R.id.frame_container,
                 NotificationFragment.newInstance(this.portalId, fromPush, getIntent().getStringExtra("fdk"),
                 AppUtils.getViewCenter(view), false), "notification_fragment").addToBackStack("notification_fragment")
-                .k();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -1769,8 +1769,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.left_to_right_enter, R.anim.left_to_right_exit,
                 R.anim.right_to_left_enter, R.anim.right_to_left_exit)
-                .c(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+                .add(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
     }
 
     /**
@@ -1795,8 +1795,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
         TicketSearchFragment searchFragment = TicketSearchFragment.newInstance("portalid", "department", "selectfields",
                 "departmentid", "", dimension, searchType, true);
-        getSupportFragmentManager().beginTransaction().c(R.id.containerFragment, searchFragment, "search")
-                .addToBackStack("search").j();
+        getSupportFragmentManager().beginTransaction().add(R.id.containerFragment, searchFragment, "search")
+                .addToBackStack("search").commit();
     }
 
     @Override
@@ -1821,8 +1821,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 entityId, entityType);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right);
-        transaction.v(R.id.frame_container, fragment, "notification_fragment").addToBackStack("notification_fragment")
-                .j();
+        transaction.replace(R.id.frame_container, fragment, "notification_fragment").addToBackStack("notification_fragment")
+                .commit();
     }
 
     /**
@@ -1843,9 +1843,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         setCurrentModule(module, moduleId, displayName, apiName);
         // 8388611 is Gravity.START. On this path the switch is deferred: pendingModuleSwitch is
         // set, and DrawerToggle.b opens the module after the drawer closes.
-        if (drawer.C(8388611)) {
+        if (drawer.isDrawerOpen(8388611)) {
             pendingModuleSwitch = true;
-            drawer.d(8388611);
+            drawer.closeDrawer(8388611);
         } else {
             openModule(module, moduleId, displayName, apiName);
         }
@@ -1917,7 +1917,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 Fragment previousFragment = supportFragmentManager.findFragmentByTag(supportFragmentManager
                         .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getName());
                 if (previousFragment != null) {
-                    supportFragmentManager.beginTransaction().B(previousFragment).j();
+                    supportFragmentManager.beginTransaction().show(previousFragment).commit();
                 }
             } else {
                 setMainContentAccessibility(true);
@@ -1969,7 +1969,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         View notificationView = getSupportFragmentManager().findFragmentByTag("notification_fragment").getView();
         View bottomLayout = notificationView.findViewById(R.id.bottom_layout);
         View appBar = (Toolbar) notificationView.findViewById(R.id.app_bar);
-        ViewCompat.f(bottomLayout).p(-bottomLayout.getHeight()).q(new Runnable() {
+        ViewCompat.animate(bottomLayout).translationY(-bottomLayout.getHeight()).withEndAction(new Runnable() {
             @Override
             public void run() {
                 View view = notificationView;
@@ -1997,7 +1997,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         Analytics.track(290);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.v(R.id.list_frame_container, feedsFragment, "Feeds").k();
+        transaction.replace(R.id.list_frame_container, feedsFragment, "Feeds").commitAllowingStateLoss();
         supportInvalidateOptionsMenu();
     }
 
@@ -2034,13 +2034,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void onSelectionModeChanged(ListConfig config, boolean enabled, Function1 onAction, Function0 onFinish) {
         if (enabled) {
             (this.actionMode = startSupportActionMode(new TicketActionModeCallback(config,
-                    SessionPrefs.INSTANCE.getDepartmentPermissions(departmentId), this, onAction, onFinish))).r("1");
-            this.actionMode.k();
+                    SessionPrefs.INSTANCE.getDepartmentPermissions(departmentId), this, onAction, onFinish))).setTitle("1");
+            this.actionMode.invalidate();
             return;
         }
         ActionMode mode = this.actionMode;
         if (mode != null) {
-            mode.c();
+            mode.finish();
         }
         this.actionMode = null;
     }
@@ -2156,8 +2156,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void openAddStatus(String portal, String department, ViewDimension dimension) {
         AddStatusFragment statusFragment = AddStatusFragment.newInstance(portal, department, dimension, 1);
-        getSupportFragmentManager().beginTransaction().v(R.id.containerFragment, statusFragment, "feeds_add_status")
-                .addToBackStack("feeds_add_status").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, statusFragment, "feeds_add_status")
+                .addToBackStack("feeds_add_status").commit();
     }
 
     @Override
@@ -2175,7 +2175,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             if (controller != null) {
                 controller.setActionModeEnabled(false);
             }
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -2219,7 +2219,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void setToolbarTitle(String title) {
         String resolvedTitle = AppConstants.orDefault(title, "");
-        actionBar.D(resolvedTitle);
+        actionBar.setTitle(resolvedTitle);
     }
 
     @Override
@@ -2327,12 +2327,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void popBackStackFragments(boolean immediate) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
-            if (!supportFragmentManager.V0()) {
+            if (!supportFragmentManager.isStateSaved()) {
                 if (immediate) {
-                    supportFragmentManager.g1();
+                    supportFragmentManager.popBackStackImmediate();
                     return;
                 }
-                supportFragmentManager.d1();
+                supportFragmentManager.popBackStack();
                 return;
             }
             // State is already saved; the pop runs in onResumeFragments
@@ -2355,14 +2355,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceById(portal, department, ticketId,
                 source, viewId, threadId, commentId, fromPush);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (!supportFragmentManager.V0()) {
+        if (!supportFragmentManager.isStateSaved()) {
             supportFragmentManager.beginTransaction()
-                    .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                    .addToBackStack("TicketDetailsPagerFragment_Tag").j();
+                    .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                    .addToBackStack("TicketDetailsPagerFragment_Tag").commit();
             return;
         }
-        supportFragmentManager.beginTransaction().v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+        supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
     }
 
     /**
@@ -2375,7 +2375,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         SessionPrefs session = SessionPrefs.INSTANCE;
         departmentId = session.getDepartmentId();
         departmentName = session.getDepartmentName();
-        if (savedState != null && navigationDrawerLayout.C(8388611)) {
+        if (savedState != null && navigationDrawerLayout.isDrawerOpen(8388611)) {
             CustomViewActivity activity = this;
             new Handler().post(() -> activity.closeStartDrawer());
         }
@@ -2399,8 +2399,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromList(source, position, filter,
                 item, viewId, tickets);
         getSupportFragmentManager().beginTransaction()
-                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+                .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
     }
 
     @Override
@@ -2567,12 +2567,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void onBackPressed() {
         if (!PopUpWindowHolder.INSTANCE.dismissIfShowing()) {
-            if (navigationDrawerLayout.C(8388611)) {
-                navigationDrawerLayout.d(8388611);
+            if (navigationDrawerLayout.isDrawerOpen(8388611)) {
+                navigationDrawerLayout.closeDrawer(8388611);
                 return;
             }
-            if (navigationDrawerLayout.C(8388613)) {
-                navigationDrawerLayout.d(8388613);
+            if (navigationDrawerLayout.isDrawerOpen(8388613)) {
+                navigationDrawerLayout.closeDrawer(8388613);
                 return;
             }
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -2867,8 +2867,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 ArrayList savedTickets = bundle.getParcelableArrayList("selectedTicketItem");
                 selectedTickets = savedTickets;
                 if (savedTickets != null) {
-                    actionMode.r(String.valueOf(savedTickets.size()));
-                    actionMode.k();
+                    actionMode.setTitle(String.valueOf(savedTickets.size()));
+                    actionMode.invalidate();
                 }
             }
             if (currentModule.equalsIgnoreCase(ModuleItem.IM.name())) {
@@ -2881,7 +2881,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 if (fragment != null) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-                    transaction.v(R.id.list_frame_container, fragment, currentFragmentTag).k();
+                    transaction.replace(R.id.list_frame_container, fragment, currentFragmentTag).commitAllowingStateLoss();
                     if (fragment instanceof TicketListWithViewPickerFragment) {
                         ticketListController = (TicketListWithViewPickerFragment) fragment;
                     }
@@ -2910,7 +2910,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         if (AppUtils.isPrefEnabled("downloadPrefrence")) {
             AppUtils.putString("LAST_REFRESHED", DateTimeUtil.getCurrentTime());
             new WeakAsyncQueryHandler(getContentResolver(), this)
-                    .startQuery(6, SupportContract.Departments.CONTENT_URI, null,
+                    .startQuery(6, SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null,
                     "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, "PORTALID, DEPARTMENTID");
         }
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -3055,7 +3055,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             }
         } else {
             if (item.getItemId() == android.R.id.home) {
-                if (drawerToggle.getDrawerArrowDrawable().a() == 1.0F) {
+                if (drawerToggle.getDrawerArrowDrawable().getProgress() == 1.0F) {
                     onBackPressed();
                 } else {
                     drawerToggle.onOptionsItemSelected(item);
@@ -3086,7 +3086,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        drawerToggle.m();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -3134,9 +3134,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         // cleared either way, so at most one pop is replayed.
         canCommitFragments = true;
         if (pendingPopBack) {
-            getSupportFragmentManager().d1();
+            getSupportFragmentManager().popBackStack();
         } else if (pendingPopBackImmediate) {
-            getSupportFragmentManager().g1();
+            getSupportFragmentManager().popBackStackImmediate();
         }
         pendingPopBack = false;
         pendingPopBackImmediate = false;
@@ -3208,8 +3208,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void openFeedComments(Bundle bundle) {
         setMainContentAccessibility(false);
         FeedCommentsFragment commentsFragment = FeedCommentsFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().v(R.id.containerFragment, commentsFragment, "feeds_comments")
-                .addToBackStack("feeds_comments").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, commentsFragment, "feeds_comments")
+                .addToBackStack("feeds_comments").commit();
     }
 
     /**
@@ -3330,8 +3330,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             finishActionMode();
             return;
         }
-        actionMode.r(String.valueOf(selectedTickets.size()));
-        actionMode.k();
+        actionMode.setTitle(String.valueOf(selectedTickets.size()));
+        actionMode.invalidate();
     }
 
     @Override
@@ -3491,8 +3491,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromQueue(source, position, filter,
                 item, viewId, viewName, count, tickets);
         getSupportFragmentManager().beginTransaction()
-                .v(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
-                .addToBackStack("TicketDetailsPagerFragment_Tag").k();
+                .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
+                .addToBackStack("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
     }
 
     public void setDarkForegroundVisible(boolean visible) {
@@ -3526,7 +3526,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void onInsert(ZDWidgetData data) {}
 
     @Override
-    public ZDExtensionResult setFormData(String key, com.google.gson.h_2 value) {
+    public ZDExtensionResult setFormData(String key, com.google.gson.JsonObject value) {
         return null;
     }
 
@@ -3539,14 +3539,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
 
         @Override
-        public void a(View view) {
+        public void onDrawerOpened(View view) {
             try {
                 AppUtils.clearFlag("isAccountsNewBannerNeedToShow");
             } catch (Exception e) {}
         }
 
         @Override
-        public void b(View view) {
+        public void onDrawerClosed(View view) {
             // Resets the slide offset so the content sits flush once closed.
             rootLayout.setTranslationX(0.0F);
             Fragment fragment = CustomViewActivity.this.getSupportFragmentManager()

@@ -164,7 +164,7 @@ class DarkThemeOnboardingDialog : DialogFragment() {
         isDayMode = true
         view.findViewById<ImageView>(R.id.sun_moon)
             ?.setImageResourceAnimated(R.drawable.sun_moon)
-        view.findViewById<MotionLayout>(R.id.parent_c)?.l0(R.id.night)
+        view.findViewById<MotionLayout>(R.id.parent_c)?.transitionToState(R.id.night)
 
         view.findViewById<View>(R.id.cloud1)?.apply {
             ObjectAnimator.ofFloat(this, View.ALPHA, alpha, 0f)
@@ -232,10 +232,10 @@ class DarkThemeOnboardingDialog : DialogFragment() {
         // Same guard as animateToDay, but keyed on the day state.
         if (!isDayMode && isInitialized) return
         if (view.findViewById<MotionLayout>(R.id.parent_c)?.currentState == R.id.day && isInitialized) return
-        hideStars(view.findViewById(R.id.parent_frame))
+        hideStars(view.findViewById(R.id.parent_frame)!!)
         isDayMode = false
         view.findViewById<ImageView>(R.id.sun_moon)?.setImageResourceAnimated(R.drawable.moon_sun)
-        view.findViewById<MotionLayout>(R.id.parent_c)?.l0(R.id.night)
+        view.findViewById<MotionLayout>(R.id.parent_c)?.transitionToState(R.id.night)
         view.findViewById<View>(R.id.cloud1)?.apply {
             ObjectAnimator.ofFloat(this, View.ALPHA, alpha, 0.85f)
                 .apply {
@@ -439,9 +439,9 @@ class DarkThemeOnboardingDialog : DialogFragment() {
                     when (currentId) {
                         R.id.night -> {
                             if (isDayMode) {
-                                binding.motionLayout.l0(R.id.end)
+                                binding.motionLayout.transitionToState(R.id.end)
                             } else {
-                                binding.motionLayout.l0(R.id.day)
+                                binding.motionLayout.transitionToState(R.id.day)
                             }
                         }
                         R.id.end -> {
@@ -540,8 +540,8 @@ class DarkThemeOnboardingDialog : DialogFragment() {
         parentFrameGradient.setColor(Color.parseColor("#87cefa"))
         cancelParentGradient.setColor(Color.parseColor("#30000000"))
         addTransitionListener()
-        binding.motionLayout.l0(R.id.day)
-        binding.tabLayout.c(object : TabLayout.d_2 {
+        binding.motionLayout.transitionToState(R.id.day)
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.run {
                     updateTabContent()

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import core.TicketsServiceLocator;
 import core.UseCase;
 
-import com.zoho.support.BaseActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.component.MaterialProgressBar;
@@ -90,7 +90,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
             // Departments refresh through the loader; any other lookup refetches layouts from the
             // server with a forced refresh.
             if ("departmentId".equalsIgnoreCase(lookupName))
-                LoaderManager.getInstance(this).g(loaderIdRefresh, null, this);
+                LoaderManager.getInstance(this).restartLoader(loaderIdRefresh, null, this);
             else
                 fetchFromServer(module, true);
         } else {
@@ -197,7 +197,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
                 activity.searchView.setQuery(activity.searchQuery, false);
                 activity.swipeRefreshLayout.announceForAccessibility(activity.getString(R.string.talkback_syncing_completed, activity.toolbar.getTitle()));
                 // The spinner is stopped only if a swipe refresh is in progress.
-                if (activity.swipeRefreshLayout.i()) {
+                if (activity.swipeRefreshLayout.isRefreshing()) {
                     activity.swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -220,7 +220,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
                 findViewById(R.id.list_progress).setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
             }else {
-                LoaderManager.getInstance(this).g(loaderIdRefresh, null, this);
+                LoaderManager.getInstance(this).restartLoader(loaderIdRefresh, null, this);
             }
         }
         else if (loaderId == loaderIdRefresh || loaderId == loaderIdReload || loaderId == loaderIdSearch) {
@@ -237,7 +237,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
                 showEmptyState();
             }
             swipeRefreshLayout.announceForAccessibility(getString(R.string.talkback_syncing_completed, toolbar.getTitle()));
-            if(swipeRefreshLayout.i())
+            if(swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
         }
         // A null cursor leaves the adapter's current data in place.
@@ -290,9 +290,9 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
             args.putInt("dialog_button_count", 1);
             args.putInt("dialog_from", 2);
             AlertDialogFragment thDialog = AlertDialogFragment.newInstance(args);
-            thDialog.u3(true);
+            thDialog.setCancelable(true);
             thDialog.setDialogListener(this);
-            thDialog.y3(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+            thDialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
 
         } else {
             super.finish();
@@ -368,7 +368,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         findViewById(R.id.list_progress).setVisibility(View.VISIBLE);
         // Any other lookupName starts no load, so the progress view stays visible.
         if ("departmentId".equalsIgnoreCase(lookupName)) {
-            LoaderManager.getInstance(this).g(loaderIdLoad, null, this);
+            LoaderManager.getInstance(this).restartLoader(loaderIdLoad, null, this);
         } else if ("layoutId".equalsIgnoreCase(lookupName)) {
             fetchFromServer(module, true);
         }
@@ -400,7 +400,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searchView.setQuery(searchQuery, false);
                 if ("departmentId".equalsIgnoreCase(lookupName))
-                    LoaderManager.getInstance(DepartmentLookupActivity.this).g(loaderIdSearch, null, DepartmentLookupActivity.this);
+                    LoaderManager.getInstance(DepartmentLookupActivity.this).restartLoader(loaderIdSearch, null, DepartmentLookupActivity.this);
                 return true;
             }
 
@@ -439,7 +439,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         public boolean onQueryTextChange(String str) {
             searchQuery = str;
             if ("departmentId".equalsIgnoreCase(lookupName))
-                LoaderManager.getInstance(DepartmentLookupActivity.this).g(loaderIdSearch, null, DepartmentLookupActivity.this);
+                LoaderManager.getInstance(DepartmentLookupActivity.this).restartLoader(loaderIdSearch, null, DepartmentLookupActivity.this);
             else {
                 // filter returns the number of matching layouts; zero shows the empty state.
                 if (layoutAdapter.filter(searchQuery) == 0) {

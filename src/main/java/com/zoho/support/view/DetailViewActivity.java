@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -50,7 +50,7 @@ import com.zoho.support.util.TicketActionUpdater;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.util.WeakAsyncQueryHandler;
 import com.zoho.support.workers.BackgroundWorkScheduler;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 import java.util.ArrayList;
 
@@ -255,7 +255,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
 
     @Override
     public void setTitleText(String title) {
-        actionBar.D(title);
+        actionBar.setTitle(title);
     }
 
     @Override
@@ -295,8 +295,8 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         Fragment fragment = TicketDetailsFragment2.newApprovalInstance(portalId, departmentId, caseId, approvalId, fromId
                 , "Request", getIntent().getBooleanExtra("isOpenEditPage", false));
         // This tag must match the one onBackPressed looks up to find the details fragment.
-        getSupportFragmentManager().q().c(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag").h
-                ("TicketDetailsPagerFragment_Tag").k();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag").addToBackStack
+                ("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
 
     }
 
@@ -314,18 +314,18 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         // Only the first TextView child of the toolbar gets the regular font; the loop stops after
         // it.
         toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         for (int index = 0; index < toolbar.getChildCount(); index++) {
             View nextChild = toolbar.getChildAt(index);
             if (nextChild instanceof TextView) {
                 TextView txtview = (TextView) nextChild;
-                txtview.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+                txtview.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
                 break;
             }
         }
-        actionBar.u(14);
+        actionBar.setDisplayOptions(14);
     }
 
     /**
@@ -348,7 +348,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         ThemeHelper.clearLightStatusBar(this);
         SessionHelper sessionHelper = SessionHelper.getInstance();
         if (!sessionHelper.isLoggedIn()) {
-            h_2.T(1);
+            AppCompatDelegate.setDefaultNightMode(1);
             AppUtils.showMessage(this, getString(R.string.login_please_login_to_continue));
             startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
             finish();
@@ -356,7 +356,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         }
         BackgroundWorkScheduler.runActionsInBackground(this, 15);
         OrgPermissionCache.refreshOrgPermissions();
-        LocalizationUtilsKt.loadLocalizations(c0_2.a(this),
+        LocalizationUtilsKt.loadLocalizations(LifecycleOwnerKt.getLifecycleScope(this),
                 SessionPrefs.INSTANCE.getCurrentPortalId(), null);
 
         // The layout must be set before setupToolbar and the drawer lookup, which read views from
@@ -372,13 +372,13 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
                 R.string.tickets_options_open, R.string.common_close) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
             }
             @Override
-            public void c(int newState) {
-                super.c(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
 
             }
 
@@ -391,7 +391,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
             enqueueProductsDownload();
         }
 
-        drawerLayout4.a(mDrawerToggle);
+        drawerLayout4.addDrawerListener(mDrawerToggle);
 
         // Intent handling runs last because it uses the drawer and may add a fragment to the frame
         // container.
@@ -433,7 +433,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         try {
             SessionHelper sessionHelper = SessionHelper.getInstance();
             if (!sessionHelper.isLoggedIn()) {
-                h_2.T(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 AppUtils.showMessage(this, getString(R.string.login_please_login_to_continue));
                 startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
                 finish();
@@ -462,7 +462,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
                 // the custom view.
                 redirectEnabled = true;
                 // keep the start drawer locked closed
-                drawerLayout4.T(1, 8388611);
+                drawerLayout4.setDrawerLockMode(1, 8388611);
                 // The link must belong to the signed-in user; otherwise an error is reported and
                 // nothing opens.
                 if (isDifferentUser(zuid)) {
@@ -526,7 +526,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
                     }
                     // Loader 5 starts for every non-CNS notification, and the bundle supplies
                     // "portalid".
-                    getSupportLoaderManager().g(5, bundle, this);
+                    getSupportLoaderManager().restartLoader(5, bundle, this);
                 } else if (module.equalsIgnoreCase("contacts")) {
                     redirectEnabled = bundle.getBoolean("redirect", false);
                     openRecord(portalId, departmentId, caseId, module);
@@ -583,7 +583,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         if (fromTimeline) {
             // The tag must match the one used in openTicketDetails, and the fragment under it is
             // cast to TicketDetailsFragment2.
-            TicketDetailsFragment2 fragment = (TicketDetailsFragment2) getSupportFragmentManager().m0("TicketDetailsPagerFragment_Tag");
+            TicketDetailsFragment2 fragment = (TicketDetailsFragment2) getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
             if (fragment != null) {
                 Intent intent = new Intent();
                 // The caller reads these extra names; the values come from the currently shown
@@ -678,7 +678,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
     }
 
     @Override
-    public androidx.appcompat.view.b_2 getActionMode() {
+    public androidx.appcompat.view.ActionMode getActionMode() {
         return null;
     }
 

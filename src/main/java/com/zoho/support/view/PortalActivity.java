@@ -31,8 +31,8 @@ import com.zoho.support.SSOLoginActivity;
 import com.zoho.support.ZohoSupportActivity;
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.provider.SupportContract.DepartmentDetailsColumns;
-import com.zoho.support.provider.SupportContract.OrganizationDetailsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.DepartmentDetailsColumns;
+import com.zoho.support.provider.SupportDatabaseContract.OrganizationDetailsColumns;
 import com.zoho.support.provider.SupportDatabaseHelper;
 import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.util.AppUtils;
@@ -168,7 +168,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                     checkAgentAccess();
                 }
 
-                if (swipeRefreshLayout.i()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -325,7 +325,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 }
             });
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -392,7 +392,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
             ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, 0, com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
             UseCaseExecutor.execute(AppProviders.UseCaseProvider.createDocumentUseCase(), new ReplyAddressesUseCase.RequestValue(filter, true), listener);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -748,7 +748,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         isPortalSelection = currentPortalId == null || forbiddenMobileAccess != null;
         if (isPortalSelection) {
             setupToolbarTitle(toolbar, getResources().getString(R.string.common_choose_portal));
-            toolbar.J(AppUtils.dpToPx(16.0F), AppUtils.dpToPx(16.0F));
+            toolbar.setContentInsetsRelative(AppUtils.dpToPx(16.0F), AppUtils.dpToPx(16.0F));
         } else {
             setupToolbarWithNavigation(toolbar, getResources().getString(R.string.title_portals),
                     R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow);
@@ -881,13 +881,13 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 String portalname = cursor.getString(cursor.getColumnIndex("PORTALNAME"));
                 String portalid = cursor.getString(cursor.getColumnIndex("PORTALID"));
                 portalLayout = (LinearLayout) inflator.inflate(R.layout.portalname, null);
-                ViewCompat.u0(portalLayout.findViewById(R.id.portalHeaderTopLayout),
+                ViewCompat.setBackground(portalLayout.findViewById(R.id.portalHeaderTopLayout),
                         ResourceUtils.getHeaderBackground(this, backgroundResId));
                 TextView tv = (TextView) portalLayout.findViewById(R.id.portalName);
                 portalLayout.findViewById(R.id.portal_info).setVisibility(View.GONE);
                 tv.setTextColor(getResources().getColor(R.color.portal_name));
                 tv.setText(portalname);
-                tv.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+                tv.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
                 layout.addView(portalLayout);
                 portalLayout.setSelected(false);
                 tv.setSelected(false);
@@ -916,7 +916,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                     try {
                         ViewProviders.getModuleViewUserPreferenceRepository().resetUserPreference(new ModuleFilter(Long.parseLong(currentPortalId), 0, -1, com.zoho.support.coroutinebase.domain.model.Module.TICKETS));
                     } catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils.logException(e);
                     }
                 }
             }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import analytics.Analytics;
 
@@ -196,21 +196,21 @@ public class ShortCutActivity extends BaseToolbarActivity implements Notificatio
 
             String currentPortalId = SessionPrefs.INSTANCE.getCurrentPortalId();
             String requestDepartmentId = SessionPrefs.INSTANCE.getRequestDepartmentId();
-            LocalizationUtilsKt.loadLocalizations(c0_2.a(this), currentPortalId,
+            LocalizationUtilsKt.loadLocalizations(LifecycleOwnerKt.getLifecycleScope(this), currentPortalId,
                     null);
 
 
             Fragment fragment = AddStatusFragment.newInstance(currentPortalId, requestDepartmentId, null,
                     2);
-            getSupportFragmentManager().q().c(R.id.shortcut_container, fragment,
-                    "feeds_add_status").h("feeds_add_status").j();
+            getSupportFragmentManager().beginTransaction().add(R.id.shortcut_container, fragment,
+                    "feeds_add_status").addToBackStack("feeds_add_status").commit();
             Analytics.logEvent(305);
             // The light status bar is cleared only on the shortcut path, after the fragment is
             // added.
             ThemeHelper.clearLightStatusBar(this);
         } else {
             if (!SessionHelper.getInstance().isLoggedIn()) {
-                h_2.T(1);
+                AppCompatDelegate.setDefaultNightMode(1);
 
                 AppUtils.showMessage(this, getString(R.string
                         .login_please_login_to_continue));

@@ -142,8 +142,8 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
         binding?.toolBar?.findViewById<Toolbar>(com.zoho.support.R.id.common_toolbar)?.let { toolbar ->
             this.toolbar = toolbar
             setSupportActionBar(toolbar)
-            toolbar.R()
-            supportActionBar?.u(22)
+            toolbar.dismissPopupMenus()
+            supportActionBar?.setDisplayOptions(22)
         }
         binding?.taskDetailContainer?.let { EdgeToEdgeUtils.applyHorizontalPadding(it) }
         // Without a binding or intent extras, no fragment is added and the container stays empty.
@@ -160,27 +160,27 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
                 false
             )
             // Once the state is saved, the transaction is committed allowing state loss
-            if (supportFragmentManager.V0()) {
+            if (supportFragmentManager.isStateSaved()) {
                 // The same tag names both the fragment and its back stack entry.
                 supportFragmentManager
-                    .q()
-                    .c(
+                    .beginTransaction()
+                    .add(
                         com.zoho.support.R.id.task_detail_container,
                         fragment,
                         "TicketDetailsPagerFragment_Tag"
                     )
-                    .h("TicketDetailsPagerFragment_Tag")
-                    .k()
+                    .addToBackStack("TicketDetailsPagerFragment_Tag")
+                    .commitAllowingStateLoss()
             } else {
                 supportFragmentManager
-                    .q()
-                    .c(
+                    .beginTransaction()
+                    .add(
                         com.zoho.support.R.id.task_detail_container,
                         fragment,
                         "TicketDetailsPagerFragment_Tag"
                     )
-                    .h("TicketDetailsPagerFragment_Tag")
-                    .j()
+                    .addToBackStack("TicketDetailsPagerFragment_Tag")
+                    .commit()
             }
         }
     }

@@ -6,10 +6,10 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.support.R;
+import com.zoho.evvevel.resources.FontManager;
 
 import app.department.DisabledSelectionCallback;
 import app.department.TextSelectionPrefs;
@@ -18,7 +18,7 @@ import app.department.TextSelectionPrefs;
  * Edit text whose font comes from the fontType attribute, or regular when the attribute is absent.
  * Its selection actions follow a stored preference.
  */
-public class VEditText extends h_2 {
+public class VEditText extends AppCompatEditText {
 
     public VEditText (Context context, AttributeSet attrs){
         super(context, attrs);
@@ -32,7 +32,7 @@ public class VEditText extends h_2 {
         // The attribute is read before recycle; the TypedArray must not be used after it.
         a.recycle();
 
-        Typeface typeface = FontManager.b(fontTypeString != null ? FontManager.Font.a(fontTypeString) : FontManager.Font.REGULAR);
+        Typeface typeface = FontManager.getTypeface(fontTypeString != null ? FontManager.Font.a(fontTypeString) : FontManager.Font.REGULAR);
         try {
             SharedPreferences prefs = context.getSharedPreferences(TextSelectionPrefs.PREFS_NAME,
                     Context.MODE_PRIVATE);

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.support.R;
+import com.zoho.evvevel.resources.FontManager;
 
 import app.department.DisabledSelectionCallback;
 
@@ -32,7 +32,7 @@ public class VTextView extends AppCompatTextView {
 		String fontType = ta.getString(R.styleable.VTextView_fontType);
 		ta.recycle();
 
-		Typeface font = FontManager.b(FontManager.Font.a(fontType));
+		Typeface font = FontManager.getTypeface(FontManager.Font.a(fontType));
 		setTypeface(font);
 		setCustomSelectionActionModeCallback(new DisabledSelectionCallback());
 	}

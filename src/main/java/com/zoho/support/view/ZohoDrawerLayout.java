@@ -55,17 +55,17 @@ public class ZohoDrawerLayout extends DrawerLayout {
                 final float currY = event.getY();
                 final float diffX = currX- touchStartX;
                 final float diffY = currY- touchStartY;
-                // Order matters. When C(START) holds, a horizontal drag beyond the slop in either
-                // direction is intercepted. When C(END) holds, only a rightward drag (leftward in
+                // Order matters. When isDrawerOpen(START) holds, a horizontal drag beyond the slop in either
+                // direction is intercepted. When isDrawerOpen(END) holds, only a rightward drag (leftward in
                 // RTL) at pager position 0 is.
-                if(Math.abs(diffX) > touchSlop && C(GravityCompat.START)) {
+                if(Math.abs(diffX) > touchSlop && isDrawerOpen(GravityCompat.START)) {
                     return true;
-                } else if(!isRtl && diffX > touchSlop && C(GravityCompat.END) && ticketPagerPosition == 0) {
+                } else if(!isRtl && diffX > touchSlop && isDrawerOpen(GravityCompat.END) && ticketPagerPosition == 0) {
                     return true;
-                } else if(isRtl && diffX < -touchSlop && C(GravityCompat.END) && ticketPagerPosition == 0) {
+                } else if(isRtl && diffX < -touchSlop && isDrawerOpen(GravityCompat.END) && ticketPagerPosition == 0) {
                     return true;
-                } else if(Math.abs(diffY) > 0 && (C(GravityCompat.START) ||
-                        C(GravityCompat.END))) {
+                } else if(Math.abs(diffY) > 0 && (isDrawerOpen(GravityCompat.START) ||
+                        isDrawerOpen(GravityCompat.END))) {
                     return false;
                 }
                 break;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.StickyHeaderDecoration;
-import theme.ColorConstants;
+import app.locale2.ThemeHelper;
 import app.support.session.SessionHelper;
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
@@ -65,11 +65,11 @@ public class PortalListActivity extends BaseToolbarActivity implements WeakAsync
 
         ImageView v = searchView.findViewById(searchIcon);
         v.setImageResource(R.drawable.ic_search_article);
-        v.setColorFilter(ColorConstants.getGenericAccentColor(), PorterDuff.Mode.SRC_IN);
+        v.setColorFilter(ThemeHelper.getAccentColor(), PorterDuff.Mode.SRC_IN);
 
         ImageView v1 = searchView.findViewById(closeIcon);
         v1.setImageResource(R.drawable.tags_close_icon);
-        v1.setColorFilter(ColorConstants.getGenericAccentColor(), PorterDuff.Mode.SRC_IN);
+        v1.setColorFilter(ThemeHelper.getAccentColor(), PorterDuff.Mode.SRC_IN);
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.transparent));
         // Closing the search restores the full list and shows the close button and title that were
@@ -99,8 +99,8 @@ public class PortalListActivity extends BaseToolbarActivity implements WeakAsync
         widgetId = getIntent().getIntExtra("widgetId", -1);
         WidgetData widgetData = new WidgetData().fromPreferences(widgetId);
         if (widgetData != null) {
-            portalId = widgetData.getDepartmentId();
-            departmentId = widgetData.getPortalId();
+            portalId = widgetData.getPortalId();
+            departmentId = widgetData.getDepartmentId();
         } else {
             portalId = -1;
             departmentId = -1;
@@ -128,7 +128,7 @@ public class PortalListActivity extends BaseToolbarActivity implements WeakAsync
             }
         });
 
-        close.setColorFilter(ColorConstants.getGenericAccentColor(), PorterDuff.Mode.SRC_IN);
+        close.setColorFilter(ThemeHelper.getAccentColor(), PorterDuff.Mode.SRC_IN);
 
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -185,7 +185,7 @@ public class PortalListActivity extends BaseToolbarActivity implements WeakAsync
                 departmentAdapter = new PortalAdapter(orgs, this, widgetId, portalId, departmentId, departmentList, this);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 departmentList.setLayoutManager(linearLayoutManager);
-                departmentList.j(new StickyHeaderDecoration(departmentList, departmentAdapter));
+                departmentList.addItemDecoration(new StickyHeaderDecoration(departmentList, departmentAdapter));
                 departmentList.setAdapter(departmentAdapter);
             }
 

@@ -21,7 +21,7 @@ import app.provider.AppProviders;
 import app.provider.BackgroundTask;
 
 import app.base.ErrorResult;
-import locale2.ThemeColors;
+import app.locale2.ThemeHelper;
 import app.prefs.SessionPrefs;
 import app.support.session.SessionHelper;
 
@@ -334,7 +334,7 @@ public class TicketCountWidget extends AppWidgetProvider {
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setColor(ThemeColors.getThemeColor(R.attr.colorAccent));
+        gradientDrawable.setColor(ThemeHelper.getThemeColor(R.attr.colorAccent));
         // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
         // bottom-left. Only the top corners are rounded, by 38 px.
         gradientDrawable.setCornerRadii(new float[]{38,38,38,38,0,0,0,0});

@@ -1,6 +1,6 @@
 package com.zoho.zanalytics.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ public class ActivityZanalyticsSettingsBinding extends ViewDataBinding  {
      * Keys are view ids and values are slot indexes into the bindings array. Slot 0 is the root,
      * and 12 slots cover indexes 0 to 11.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -58,7 +58,7 @@ public class ActivityZanalyticsSettingsBinding extends ViewDataBinding  {
      * Each field is cast from its slot in the sViewsWithIds table. Changing the layout or the
      * table without updating these indexes gives ClassCastException or null views.
      */
-    public ActivityZanalyticsSettingsBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityZanalyticsSettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.crashReport = (android.widget.RelativeLayout) bindings[4];
@@ -122,26 +122,26 @@ public class ActivityZanalyticsSettingsBinding extends ViewDataBinding  {
     }
 
     public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (ActivityZanalyticsSettingsBinding)android.databinding.e.a(inflater, R.layout.activity_zanalytics_settings, root, attachToRoot, bindingComponent);
+    public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityZanalyticsSettingsBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_zanalytics_settings, root, attachToRoot, bindingComponent);
     }
     public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static ActivityZanalyticsSettingsBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         // Inflates with no parent, then goes through bind() so the tag check still applies.
         return bind(inflater.inflate(R.layout.activity_zanalytics_settings, null, false), bindingComponent);
     }
     public static ActivityZanalyticsSettingsBinding bind(View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Only views inflated from this layout carry this tag. Any other view throws RuntimeException
      * here.
      */
-    public static ActivityZanalyticsSettingsBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityZanalyticsSettingsBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_zanalytics_settings_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -1,6 +1,6 @@
 package com.zoho.zanalytics.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ public class JanalyticsFeedbackDialogBinding extends ViewDataBinding  {
      * Six slots: index 0 is the root LinearLayout and 1 to 5 come from this id table. The casts in
      * the constructor must match these indexes.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -47,7 +47,7 @@ public class JanalyticsFeedbackDialogBinding extends ViewDataBinding  {
      */
     private long mDirtyFlags = -1;
 
-    public JanalyticsFeedbackDialogBinding(android.databinding.d bindingComponent, View root) {
+    public JanalyticsFeedbackDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.anoynSwitch = (android.widget.Switch) bindings[2];
@@ -105,26 +105,26 @@ public class JanalyticsFeedbackDialogBinding extends ViewDataBinding  {
     }
 
     public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (JanalyticsFeedbackDialogBinding)android.databinding.e.a(inflater, R.layout.janalytics_feedback_dialog, root, attachToRoot, bindingComponent);
+    public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return (JanalyticsFeedbackDialogBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.janalytics_feedback_dialog, root, attachToRoot, bindingComponent);
     }
     public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static JanalyticsFeedbackDialogBinding inflate(LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         // Inflates detached, then routes through bind() so the tag check runs.
         return bind(inflater.inflate(R.layout.janalytics_feedback_dialog, null, false), bindingComponent);
     }
     public static JanalyticsFeedbackDialogBinding bind(View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Views not inflated from this layout lack the expected tag and make this throw
      * RuntimeException.
      */
-    public static JanalyticsFeedbackDialogBinding bind(View view, android.databinding.d bindingComponent) {
+    public static JanalyticsFeedbackDialogBinding bind(View view, androidx.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/janalytics_feedback_dialog_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

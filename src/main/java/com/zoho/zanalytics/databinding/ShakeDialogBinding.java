@@ -1,6 +1,6 @@
 package com.zoho.zanalytics.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.zoho.zanalytics.ShakeDialogModel;
@@ -11,7 +11,7 @@ import com.zoho.zanalytics.ShakeDialogModel;
  * dirty bits: bit 0 for the model and bit 1 for a full invalidate.
  */
 public class ShakeDialogBinding extends ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     public final android.widget.Button janalyticsBugReport;
     public final android.widget.Button janalyticsDisableDismiss;
@@ -35,7 +35,7 @@ public class ShakeDialogBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1;
 
-    public ShakeDialogBinding(android.databinding.d bindingComponent, View root) {
+    public ShakeDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Eleven slots, indexes 0 to 10. Each cast below must match the view type at that index in
         // the layout, or construction throws ClassCastException.
@@ -181,14 +181,14 @@ public class ShakeDialogBinding extends ViewDataBinding {
                 this.janalyticsFeedback.setTextColor(shakedialogColor);
                 this.janalyticsFeedbackMessage.setTextColor(shakedialogColor);
                 this.janalyticsFeedbackTitle.setTextColor(shakedialogColor);
-                android.databinding.a.e.a(this.mboundView0, ShakedialogGetBackgroundResShakedialogJanalyticsDialogMainBg);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, ShakedialogGetBackgroundResShakedialogJanalyticsDialogMainBg);
                 // The three layouts at indexes 4, 6 and 8 share one separator color.
-                android.databinding.a.e.a(this.mboundView4, android.databinding.a.b_2.a(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
-                android.databinding.a.e.a(this.mboundView6, android.databinding.a.b_2.a(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
-                android.databinding.a.e.a(this.mboundView8, android.databinding.a.b_2.a(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView4, androidx.databinding.adapters.Converters.convertColorToDrawable(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView6, androidx.databinding.adapters.Converters.convertColorToDrawable(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView8, androidx.databinding.adapters.Converters.convertColorToDrawable(ShakedialogGetSeparatorColorShakedialogJanalyticsSeparator));
                 // setImageTintList exists only from API 21; on older devices the icon keeps its
                 // own colors.
-                if(getBuildSdkInt() >= 21) { this.shakeDialogIcon.setImageTintList(android.databinding.a.b_2.b(shakedialogColor)); }
+                if(getBuildSdkInt() >= 21) { this.shakeDialogIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(shakedialogColor)); }
                         }
     }
     // Listener Stub Implementations
@@ -243,23 +243,23 @@ public class ShakeDialogBinding extends ViewDataBinding {
     }
 
     public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return android.databinding.e.<ShakeDialogBinding>a(inflater, com.zoho.support.R.layout.shake_dialog, root, attachToRoot, bindingComponent);
+    public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return androidx.databinding.DataBindingUtil.<ShakeDialogBinding>inflate(inflater, com.zoho.support.R.layout.shake_dialog, root, attachToRoot, bindingComponent);
     }
     public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static ShakeDialogBinding inflate(android.view.LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         // Inflates without a parent, so layout params on the XML root are not applied until the
         // view is added to a container.
         return bind(inflater.inflate(com.zoho.support.R.layout.shake_dialog, null, false), bindingComponent);
     }
     public static ShakeDialogBinding bind(android.view.View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ShakeDialogBinding bind(android.view.View view, android.databinding.d bindingComponent) {
+    public static ShakeDialogBinding bind(android.view.View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // Accepts only a root view tagged for shake_dialog. Any other view, including one with no
         // tag, raises RuntimeException.
         if (!"layout/shake_dialog_0".equals(view.getTag())) {

@@ -1,6 +1,6 @@
 package com.zoho.zanalytics.databinding;
 
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
@@ -8,7 +8,7 @@ import android.view.View;
  * colors, the title, description and version name colors, the icon and the background.
  */
 public class VersionAlertBinding extends ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
@@ -29,7 +29,7 @@ public class VersionAlertBinding extends ViewDataBinding {
     private com.zoho.zanalytics.AppUpdateAlertUI mUi;
     private long mDirtyFlags = -1;
 
-    public VersionAlertBinding(android.databinding.d bindingComponent, View root) {
+    public VersionAlertBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Nine slots, indexes 0 to 8; index 8 is the id-mapped actions layout.
         final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
@@ -161,37 +161,37 @@ public class VersionAlertBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
                 this.ignore.setTextColor(uiThemeColor);
-                android.databinding.a.d.a(this.ignore, uiNegativeButtonText);
-                android.databinding.a.e.a(this.mboundView0, android.databinding.a.b_2.a(uiBackgroundColor));
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ignore, uiNegativeButtonText);
+                androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, androidx.databinding.adapters.Converters.convertColorToDrawable(uiBackgroundColor));
                 this.remindLater.setTextColor(uiThemeColor);
-                android.databinding.a.d.a(this.remindLater, uiNeutralButtonText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.remindLater, uiNeutralButtonText);
                 // Update takes the inversed theme color while ignore and remind-later take the
                 // plain theme color.
                 this.update.setTextColor(uiInversedThemeColor);
-                android.databinding.a.d.a(this.update, uiPositiveButtonText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.update, uiPositiveButtonText);
                 this.versionAlertDesc.setTextColor(uiSecondaryTextColor);
-                android.databinding.a.c.a(this.versionAlertIcon, uiVersionAlertIcon);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.versionAlertIcon, uiVersionAlertIcon);
                 this.versionAlertTitle.setTextColor(uiPrimaryTextColor);
                 this.versionName.setTextColor(uiSecondaryTextColor);
         }
     }
 
     public static VersionAlertBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static VersionAlertBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return android.databinding.e.<VersionAlertBinding>a(inflater, com.zoho.zanalytics.R.layout.version_alert, root, attachToRoot, bindingComponent);
+    public static VersionAlertBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+        return androidx.databinding.DataBindingUtil.<VersionAlertBinding>inflate(inflater, com.zoho.zanalytics.R.layout.version_alert, root, attachToRoot, bindingComponent);
     }
     public static VersionAlertBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static VersionAlertBinding inflate(android.view.LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static VersionAlertBinding inflate(android.view.LayoutInflater inflater, androidx.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.zoho.zanalytics.R.layout.version_alert, null, false), bindingComponent);
     }
     public static VersionAlertBinding bind(android.view.View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static VersionAlertBinding bind(android.view.View view, android.databinding.d bindingComponent) {
+    public static VersionAlertBinding bind(android.view.View view, androidx.databinding.DataBindingComponent bindingComponent) {
         // Accepts only a root view tagged for version_alert. Any other view, including one with no
         // tag, raises RuntimeException.
         if (!"layout/version_alert_0".equals(view.getTag())) {

@@ -19,7 +19,7 @@ import app.lifecycle.ActivityLifecycleListener
 import app.lifecycle.AppLifecycleListener
 import app.lifecycle.FragmentLifecycleListener
 import app.core2.ServiceLocator
-import logger.AppticsLogger
+import logging.AppticsLogger
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean

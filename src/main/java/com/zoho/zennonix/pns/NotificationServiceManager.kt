@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import mf.AuthProtocol
 import org.json.JSONArray
 import org.json.JSONObject
-import re.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import support.stats.PNStat
 import support.stats.StatsTransactionHelper
 import java.util.Calendar

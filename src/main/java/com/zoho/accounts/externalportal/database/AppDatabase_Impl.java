@@ -63,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -99,7 +99,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Columns, keys and indices here must match createAllTables and the entities. Any change
       // needs a new version and hash, or every open reports a mismatch.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsIAMOAuthTokens = new HashMap<String, TableInfo.Column>(8);
         // The fourth argument is the column's place in the primary key: ZUID 1, refreshToken 2,
         // portalId 3, and 0 for columns outside the key.
@@ -188,7 +188,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Neither DAO needs any type converters.
     _typeConvertersMap.put(TokenDao.class, TokenDao_Impl.getConverters());
-    _typeConvertersMap.put(UserDao.class, UserDao_Impl.emptyList());
+    _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 

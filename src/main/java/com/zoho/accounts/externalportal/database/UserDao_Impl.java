@@ -3,22 +3,23 @@ package com.zoho.accounts.externalportal.database;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.h_2;
-import androidx.room.j_2;
-import androidx.room.r0_2;
-import androidx.room.z0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import o.a_2;
+import androidx.collection.ArrayMap;
 
-import t5.b_2;
-import t5.p_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import y5.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the USER table. getUserWithToken also reads IAMOAuthTokens and matches its rows to
@@ -27,143 +28,143 @@ import y5.g_2;
 public final class UserDao_Impl implements UserDao {
   private final RoomDatabase __db;
 
-  private final j_2<User> __insertionAdapterOfUser;
+  private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-  private final h_2<User> __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
-  private final z0_2 __preparedStmtOfDeleteUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUser;
 
-  private final z0_2 __preparedStmtOfDeleteUserWithZuidAndPortalId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserWithZuidAndPortalId;
 
   public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new j_2<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With OR REPLACE, inserting a row that hits an existing key or unique constraint replaces
         // the stored row instead of failing.
         return "INSERT OR REPLACE INTO `USER` (`ZUID`,`portalId`,`EMAIL`,`DISPLAYNAME`,`FIRSTNAME`,`LASTNAME`,`CLIENT_SECRET`,`CLIENT_ID`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void j(g_2 statement, User userTable) {
-        // The eight values are bound in the same order as the column list: a is ZUID, b is
-        // portalId, and so on up to h for CLIENT_ID. Null fields are handled per column.
-        if (userTable.a == null) {
-          statement.r(1);
+      public void bind(SupportSQLiteStatement statement, User userTable) {
+        // The eight values are bound in the same order as the column list: zuid is ZUID, portalId is
+        // portalId, and so on up to clientId for CLIENT_ID. Null fields are handled per column.
+        if (userTable.zuid == null) {
+          statement.bindNull(1);
         } else {
-          statement.d(1, userTable.a);
+          statement.bindString(1, userTable.zuid);
         }
-        if (userTable.b == null) {
-          statement.r(2);
+        if (userTable.portalId == null) {
+          statement.bindNull(2);
         } else {
-          statement.d(2, userTable.b);
+          statement.bindString(2, userTable.portalId);
         }
-        if (userTable.c == null) {
-          statement.r(3);
+        if (userTable.email == null) {
+          statement.bindNull(3);
         } else {
-          statement.d(3, userTable.c);
+          statement.bindString(3, userTable.email);
         }
-        if (userTable.d == null) {
-          statement.r(4);
+        if (userTable.displayName == null) {
+          statement.bindNull(4);
         } else {
-          statement.d(4, userTable.d);
+          statement.bindString(4, userTable.displayName);
         }
-        if (userTable.e == null) {
-          statement.r(5);
+        if (userTable.firstName == null) {
+          statement.bindNull(5);
         } else {
-          statement.d(5, userTable.e);
+          statement.bindString(5, userTable.firstName);
         }
-        if (userTable.f == null) {
-          statement.r(6);
+        if (userTable.lastName == null) {
+          statement.bindNull(6);
         } else {
-          statement.d(6, userTable.f);
+          statement.bindString(6, userTable.lastName);
         }
-        if (userTable.g == null) {
-          statement.r(7);
+        if (userTable.clientSecret == null) {
+          statement.bindNull(7);
         } else {
-          statement.d(7, userTable.g);
+          statement.bindString(7, userTable.clientSecret);
         }
-        if (userTable.h == null) {
-          statement.r(8);
+        if (userTable.clientId == null) {
+          statement.bindNull(8);
         } else {
-          statement.d(8, userTable.h);
+          statement.bindString(8, userTable.clientId);
         }
       }
     };
-    this.__updateAdapterOfUser = new h_2<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `USER` SET `ZUID` = ?,`portalId` = ?,`EMAIL` = ?,`DISPLAYNAME` = ?,`FIRSTNAME` = ?,`LASTNAME` = ?,`CLIENT_SECRET` = ?,`CLIENT_ID` = ? WHERE `ZUID` = ? AND `portalId` = ?";
       }
 
       @Override
-      public void j(g_2 statement, User userTable) {
-        if (userTable.a == null) {
-          statement.r(1);
+      public void bind(SupportSQLiteStatement statement, User userTable) {
+        if (userTable.zuid == null) {
+          statement.bindNull(1);
         } else {
-          statement.d(1, userTable.a);
+          statement.bindString(1, userTable.zuid);
         }
-        if (userTable.b == null) {
-          statement.r(2);
+        if (userTable.portalId == null) {
+          statement.bindNull(2);
         } else {
-          statement.d(2, userTable.b);
+          statement.bindString(2, userTable.portalId);
         }
-        if (userTable.c == null) {
-          statement.r(3);
+        if (userTable.email == null) {
+          statement.bindNull(3);
         } else {
-          statement.d(3, userTable.c);
+          statement.bindString(3, userTable.email);
         }
-        if (userTable.d == null) {
-          statement.r(4);
+        if (userTable.displayName == null) {
+          statement.bindNull(4);
         } else {
-          statement.d(4, userTable.d);
+          statement.bindString(4, userTable.displayName);
         }
-        if (userTable.e == null) {
-          statement.r(5);
+        if (userTable.firstName == null) {
+          statement.bindNull(5);
         } else {
-          statement.d(5, userTable.e);
+          statement.bindString(5, userTable.firstName);
         }
-        if (userTable.f == null) {
-          statement.r(6);
+        if (userTable.lastName == null) {
+          statement.bindNull(6);
         } else {
-          statement.d(6, userTable.f);
+          statement.bindString(6, userTable.lastName);
         }
-        if (userTable.g == null) {
-          statement.r(7);
+        if (userTable.clientSecret == null) {
+          statement.bindNull(7);
         } else {
-          statement.d(7, userTable.g);
+          statement.bindString(7, userTable.clientSecret);
         }
-        if (userTable.h == null) {
-          statement.r(8);
+        if (userTable.clientId == null) {
+          statement.bindNull(8);
         } else {
-          statement.d(8, userTable.h);
+          statement.bindString(8, userTable.clientId);
         }
         // Slots 9 and 10 reuse a and b, the same values written to ZUID and portalId in slots 1
         // and 2. An update therefore finds its row by the object's current keys and can never
         // change those keys; it can only rewrite the other six columns.
-        if (userTable.a == null) {
-          statement.r(9);
+        if (userTable.zuid == null) {
+          statement.bindNull(9);
         } else {
-          statement.d(9, userTable.a);
+          statement.bindString(9, userTable.zuid);
         }
-        if (userTable.b == null) {
-          statement.r(10);
+        if (userTable.portalId == null) {
+          statement.bindNull(10);
         } else {
-          statement.d(10, userTable.b);
+          statement.bindString(10, userTable.portalId);
         }
       }
     };
-    this.__preparedStmtOfDeleteUser = new z0_2(__db) {
+    this.__preparedStmtOfDeleteUser = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM User WHERE ZUID = ?";
         return query;
       }
     };
-    this.__preparedStmtOfDeleteUserWithZuidAndPortalId = new z0_2(__db) {
+    this.__preparedStmtOfDeleteUserWithZuidAndPortalId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM User WHERE ZUID = ? AND portalId = ?";
         return query;
       }
@@ -173,68 +174,68 @@ public final class UserDao_Impl implements UserDao {
   @Override
   public void deleteUser(final String portalID, final String zuid) {
     __db.assertNotSuspendingTransaction();
-    final g_2 _stmt = __preparedStmtOfDeleteUserWithZuidAndPortalId.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserWithZuidAndPortalId.acquire();
     int _argIndex = 1;
     // Arguments are bound in the order the SQL needs, ZUID first and portalId second. This is the
     // reverse of the method's parameter order, so keep the two orders apart when either one
     // changes.
     if (zuid == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.d(_argIndex, zuid);
+      _stmt.bindString(_argIndex, zuid);
     }
     _argIndex = 2;
     if (portalID == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.d(_argIndex, portalID);
+      _stmt.bindString(_argIndex, portalID);
     }
     // setTransactionSuccessful is only reached when the delete does not throw, so an exception
     // ends the transaction without committing it.
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteUserWithZuidAndPortalId.h(_stmt);
+      __preparedStmtOfDeleteUserWithZuidAndPortalId.release(_stmt);
     }
   }
 
   @Override
   public UserWithToken getUserWithToken(final String portalId, final String zuid) {
     final String _sql = "SELECT * FROM User WHERE ZUID = ? AND portalId = ?";
-    final r0_2 _statement = r0_2.k(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // As in deleteUser, zuid goes into slot 1 and portalId into slot 2, the reverse of the
     // parameter order.
     int _argIndex = 1;
     if (zuid == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, zuid);
+      _statement.bindString(_argIndex, zuid);
     }
     _argIndex = 2;
     if (portalId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, portalId);
+      _statement.bindString(_argIndex, portalId);
     }
     __db.assertNotSuspendingTransaction();
     // The user read and the token read happen inside one transaction, so both see the same
     // database state.
     __db.beginTransaction();
     try {
-      final Cursor _cursor = b_2.h(__db, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfZuid = t5.a_2.e(_cursor, "ZUID");
-        final int _cursorIndexOfPortalId = t5.a_2.e(_cursor, "portalId");
-        final int _cursorIndexOfEmail = t5.a_2.e(_cursor, "EMAIL");
-        final int _cursorIndexOfDisplayName = t5.a_2.e(_cursor, "DISPLAYNAME");
-        final int _cursorIndexOfFirstName = t5.a_2.e(_cursor, "FIRSTNAME");
-        final int _cursorIndexOfLastName = t5.a_2.e(_cursor, "LASTNAME");
-        final int _cursorIndexOfClientSecret = t5.a_2.e(_cursor, "CLIENT_SECRET");
-        final int _cursorIndexOfClientID = t5.a_2.e(_cursor, "CLIENT_ID");
-        final a_2<String, TokenTable> _collectionTokenTable = new a_2<String, TokenTable>();
+        final int _cursorIndexOfZuid = CursorUtil.getColumnIndexOrThrow(_cursor, "ZUID");
+        final int _cursorIndexOfPortalId = CursorUtil.getColumnIndexOrThrow(_cursor, "portalId");
+        final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAYNAME");
+        final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRSTNAME");
+        final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LASTNAME");
+        final int _cursorIndexOfClientSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_SECRET");
+        final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_ID");
+        final ArrayMap<String, TokenTable> _collectionTokenTable = new ArrayMap<String, TokenTable>();
         // First pass: every ZUID in the result becomes a map key with a null value. Duplicate
         // ZUIDs collapse into one key, so each is looked up only once.
         while (_cursor.moveToNext()) {
@@ -258,44 +259,44 @@ public final class UserDao_Impl implements UserDao {
           } else {
             _tmpUser = new User();
             if (_cursor.isNull(_cursorIndexOfZuid)) {
-              _tmpUser.a = null;
+              _tmpUser.zuid = null;
             } else {
-              _tmpUser.a = _cursor.getString(_cursorIndexOfZuid);
+              _tmpUser.zuid = _cursor.getString(_cursorIndexOfZuid);
             }
             if (_cursor.isNull(_cursorIndexOfPortalId)) {
-              _tmpUser.b = null;
+              _tmpUser.portalId = null;
             } else {
-              _tmpUser.b = _cursor.getString(_cursorIndexOfPortalId);
+              _tmpUser.portalId = _cursor.getString(_cursorIndexOfPortalId);
             }
             if (_cursor.isNull(_cursorIndexOfEmail)) {
-              _tmpUser.c = null;
+              _tmpUser.email = null;
             } else {
-              _tmpUser.c = _cursor.getString(_cursorIndexOfEmail);
+              _tmpUser.email = _cursor.getString(_cursorIndexOfEmail);
             }
             if (_cursor.isNull(_cursorIndexOfDisplayName)) {
-              _tmpUser.d = null;
+              _tmpUser.displayName = null;
             } else {
-              _tmpUser.d = _cursor.getString(_cursorIndexOfDisplayName);
+              _tmpUser.displayName = _cursor.getString(_cursorIndexOfDisplayName);
             }
             if (_cursor.isNull(_cursorIndexOfFirstName)) {
-              _tmpUser.e = null;
+              _tmpUser.firstName = null;
             } else {
-              _tmpUser.e = _cursor.getString(_cursorIndexOfFirstName);
+              _tmpUser.firstName = _cursor.getString(_cursorIndexOfFirstName);
             }
             if (_cursor.isNull(_cursorIndexOfLastName)) {
-              _tmpUser.f = null;
+              _tmpUser.lastName = null;
             } else {
-              _tmpUser.f = _cursor.getString(_cursorIndexOfLastName);
+              _tmpUser.lastName = _cursor.getString(_cursorIndexOfLastName);
             }
             if (_cursor.isNull(_cursorIndexOfClientSecret)) {
-              _tmpUser.g = null;
+              _tmpUser.clientSecret = null;
             } else {
-              _tmpUser.g = _cursor.getString(_cursorIndexOfClientSecret);
+              _tmpUser.clientSecret = _cursor.getString(_cursorIndexOfClientSecret);
             }
             if (_cursor.isNull(_cursorIndexOfClientID)) {
-              _tmpUser.h = null;
+              _tmpUser.clientId = null;
             } else {
-              _tmpUser.h = _cursor.getString(_cursorIndexOfClientID);
+              _tmpUser.clientId = _cursor.getString(_cursorIndexOfClientID);
             }
           }
           final TokenTable _tmpToken;
@@ -312,7 +313,7 @@ public final class UserDao_Impl implements UserDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.y();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -324,67 +325,67 @@ public final class UserDao_Impl implements UserDao {
     // Filters on portalId only, so when several users share a portal, the one returned is simply
     // the first row SQLite gives back.
     final String _sql = "SELECT * FROM User WHERE portalId = ?";
-    final r0_2 _statement = r0_2.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (portalId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, portalId);
+      _statement.bindString(_argIndex, portalId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.h(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfZuid = t5.a_2.e(_cursor, "ZUID");
-      final int _cursorIndexOfPortalId = t5.a_2.e(_cursor, "portalId");
-      final int _cursorIndexOfEmail = t5.a_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfDisplayName = t5.a_2.e(_cursor, "DISPLAYNAME");
-      final int _cursorIndexOfFirstName = t5.a_2.e(_cursor, "FIRSTNAME");
-      final int _cursorIndexOfLastName = t5.a_2.e(_cursor, "LASTNAME");
-      final int _cursorIndexOfClientSecret = t5.a_2.e(_cursor, "CLIENT_SECRET");
-      final int _cursorIndexOfClientID = t5.a_2.e(_cursor, "CLIENT_ID");
+      final int _cursorIndexOfZuid = CursorUtil.getColumnIndexOrThrow(_cursor, "ZUID");
+      final int _cursorIndexOfPortalId = CursorUtil.getColumnIndexOrThrow(_cursor, "portalId");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAYNAME");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRSTNAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LASTNAME");
+      final int _cursorIndexOfClientSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_SECRET");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_ID");
       final User _result;
       // No row gives null. Extra rows beyond the first are ignored.
       if (_cursor.moveToFirst()) {
         _result = new User();
         if (_cursor.isNull(_cursorIndexOfZuid)) {
-          _result.a = null;
+          _result.zuid = null;
         } else {
-          _result.a = _cursor.getString(_cursorIndexOfZuid);
+          _result.zuid = _cursor.getString(_cursorIndexOfZuid);
         }
         if (_cursor.isNull(_cursorIndexOfPortalId)) {
-          _result.b = null;
+          _result.portalId = null;
         } else {
-          _result.b = _cursor.getString(_cursorIndexOfPortalId);
+          _result.portalId = _cursor.getString(_cursorIndexOfPortalId);
         }
         if (_cursor.isNull(_cursorIndexOfEmail)) {
-          _result.c = null;
+          _result.email = null;
         } else {
-          _result.c = _cursor.getString(_cursorIndexOfEmail);
+          _result.email = _cursor.getString(_cursorIndexOfEmail);
         }
         if (_cursor.isNull(_cursorIndexOfDisplayName)) {
-          _result.d = null;
+          _result.displayName = null;
         } else {
-          _result.d = _cursor.getString(_cursorIndexOfDisplayName);
+          _result.displayName = _cursor.getString(_cursorIndexOfDisplayName);
         }
         if (_cursor.isNull(_cursorIndexOfFirstName)) {
-          _result.e = null;
+          _result.firstName = null;
         } else {
-          _result.e = _cursor.getString(_cursorIndexOfFirstName);
+          _result.firstName = _cursor.getString(_cursorIndexOfFirstName);
         }
         if (_cursor.isNull(_cursorIndexOfLastName)) {
-          _result.f = null;
+          _result.lastName = null;
         } else {
-          _result.f = _cursor.getString(_cursorIndexOfLastName);
+          _result.lastName = _cursor.getString(_cursorIndexOfLastName);
         }
         if (_cursor.isNull(_cursorIndexOfClientSecret)) {
-          _result.g = null;
+          _result.clientSecret = null;
         } else {
-          _result.g = _cursor.getString(_cursorIndexOfClientSecret);
+          _result.clientSecret = _cursor.getString(_cursorIndexOfClientSecret);
         }
         if (_cursor.isNull(_cursorIndexOfClientID)) {
-          _result.h = null;
+          _result.clientId = null;
         } else {
-          _result.h = _cursor.getString(_cursorIndexOfClientID);
+          _result.clientId = _cursor.getString(_cursorIndexOfClientID);
         }
       } else {
         _result = null;
@@ -392,7 +393,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -402,7 +403,7 @@ public final class UserDao_Impl implements UserDao {
     __db.beginTransaction();
     try {
       // Runs inside its own transaction, so a failed insert is not committed.
-      __insertionAdapterOfUser.l(users);
+      __insertionAdapterOfUser.insert(users);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -412,74 +413,74 @@ public final class UserDao_Impl implements UserDao {
   @Override
   public User getUserByPortalAndZuid(String portalId, String zuid) {
     final String _sql = "SELECT * FROM User WHERE ZUID =? AND portalId = ?";
-    final r0_2 _statement = r0_2.k(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // zuid goes into slot 1 and portalId into slot 2, following the WHERE clause and not the
     // parameter order.
     if (zuid == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, zuid);
+      _statement.bindString(_argIndex, zuid);
     }
     _argIndex = 2;
     if (portalId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, portalId);
+      _statement.bindString(_argIndex, portalId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.h(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfZuid = t5.a_2.e(_cursor, "ZUID");
-      final int _cursorIndexOfPortalId = t5.a_2.e(_cursor, "portalId");
-      final int _cursorIndexOfEmail = t5.a_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfDisplayName = t5.a_2.e(_cursor, "DISPLAYNAME");
-      final int _cursorIndexOfFirstName = t5.a_2.e(_cursor, "FIRSTNAME");
-      final int _cursorIndexOfLastName = t5.a_2.e(_cursor, "LASTNAME");
-      final int _cursorIndexOfClientSecret = t5.a_2.e(_cursor, "CLIENT_SECRET");
-      final int _cursorIndexOfClientID = t5.a_2.e(_cursor, "CLIENT_ID");
+      final int _cursorIndexOfZuid = CursorUtil.getColumnIndexOrThrow(_cursor, "ZUID");
+      final int _cursorIndexOfPortalId = CursorUtil.getColumnIndexOrThrow(_cursor, "portalId");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAYNAME");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRSTNAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LASTNAME");
+      final int _cursorIndexOfClientSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_SECRET");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_ID");
       final User _result;
       if (_cursor.moveToFirst()) {
         _result = new User();
         if (_cursor.isNull(_cursorIndexOfZuid)) {
-          _result.a = null;
+          _result.zuid = null;
         } else {
-          _result.a = _cursor.getString(_cursorIndexOfZuid);
+          _result.zuid = _cursor.getString(_cursorIndexOfZuid);
         }
         if (_cursor.isNull(_cursorIndexOfPortalId)) {
-          _result.b = null;
+          _result.portalId = null;
         } else {
-          _result.b = _cursor.getString(_cursorIndexOfPortalId);
+          _result.portalId = _cursor.getString(_cursorIndexOfPortalId);
         }
         if (_cursor.isNull(_cursorIndexOfEmail)) {
-          _result.c = null;
+          _result.email = null;
         } else {
-          _result.c = _cursor.getString(_cursorIndexOfEmail);
+          _result.email = _cursor.getString(_cursorIndexOfEmail);
         }
         if (_cursor.isNull(_cursorIndexOfDisplayName)) {
-          _result.d = null;
+          _result.displayName = null;
         } else {
-          _result.d = _cursor.getString(_cursorIndexOfDisplayName);
+          _result.displayName = _cursor.getString(_cursorIndexOfDisplayName);
         }
         if (_cursor.isNull(_cursorIndexOfFirstName)) {
-          _result.e = null;
+          _result.firstName = null;
         } else {
-          _result.e = _cursor.getString(_cursorIndexOfFirstName);
+          _result.firstName = _cursor.getString(_cursorIndexOfFirstName);
         }
         if (_cursor.isNull(_cursorIndexOfLastName)) {
-          _result.f = null;
+          _result.lastName = null;
         } else {
-          _result.f = _cursor.getString(_cursorIndexOfLastName);
+          _result.lastName = _cursor.getString(_cursorIndexOfLastName);
         }
         if (_cursor.isNull(_cursorIndexOfClientSecret)) {
-          _result.g = null;
+          _result.clientSecret = null;
         } else {
-          _result.g = _cursor.getString(_cursorIndexOfClientSecret);
+          _result.clientSecret = _cursor.getString(_cursorIndexOfClientSecret);
         }
         if (_cursor.isNull(_cursorIndexOfClientID)) {
-          _result.h = null;
+          _result.clientId = null;
         } else {
-          _result.h = _cursor.getString(_cursorIndexOfClientID);
+          _result.clientId = _cursor.getString(_cursorIndexOfClientID);
         }
       } else {
         _result = null;
@@ -487,24 +488,24 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
   @Override
   public List getAll() {
     final String _sql = "SELECT * FROM User";
-    final r0_2 _statement = r0_2.k(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.h(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfZuid = t5.a_2.e(_cursor, "ZUID");
-      final int _cursorIndexOfPortalId = t5.a_2.e(_cursor, "portalId");
-      final int _cursorIndexOfEmail = t5.a_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfDisplayName = t5.a_2.e(_cursor, "DISPLAYNAME");
-      final int _cursorIndexOfFirstName = t5.a_2.e(_cursor, "FIRSTNAME");
-      final int _cursorIndexOfLastName = t5.a_2.e(_cursor, "LASTNAME");
-      final int _cursorIndexOfClientSecret = t5.a_2.e(_cursor, "CLIENT_SECRET");
-      final int _cursorIndexOfClientID = t5.a_2.e(_cursor, "CLIENT_ID");
+      final int _cursorIndexOfZuid = CursorUtil.getColumnIndexOrThrow(_cursor, "ZUID");
+      final int _cursorIndexOfPortalId = CursorUtil.getColumnIndexOrThrow(_cursor, "portalId");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAYNAME");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRSTNAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LASTNAME");
+      final int _cursorIndexOfClientSecret = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_SECRET");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "CLIENT_ID");
       // The list is sized from the row count up front. An empty table gives an empty list, never
       // null.
       final List<User> _result = new ArrayList<User>(_cursor.getCount());
@@ -512,55 +513,55 @@ public final class UserDao_Impl implements UserDao {
         final User _item;
         _item = new User();
         if (_cursor.isNull(_cursorIndexOfZuid)) {
-          _item.a = null;
+          _item.zuid = null;
         } else {
-          _item.a = _cursor.getString(_cursorIndexOfZuid);
+          _item.zuid = _cursor.getString(_cursorIndexOfZuid);
         }
         if (_cursor.isNull(_cursorIndexOfPortalId)) {
-          _item.b = null;
+          _item.portalId = null;
         } else {
-          _item.b = _cursor.getString(_cursorIndexOfPortalId);
+          _item.portalId = _cursor.getString(_cursorIndexOfPortalId);
         }
         if (_cursor.isNull(_cursorIndexOfEmail)) {
-          _item.c = null;
+          _item.email = null;
         } else {
-          _item.c = _cursor.getString(_cursorIndexOfEmail);
+          _item.email = _cursor.getString(_cursorIndexOfEmail);
         }
         if (_cursor.isNull(_cursorIndexOfDisplayName)) {
-          _item.d = null;
+          _item.displayName = null;
         } else {
-          _item.d = _cursor.getString(_cursorIndexOfDisplayName);
+          _item.displayName = _cursor.getString(_cursorIndexOfDisplayName);
         }
         if (_cursor.isNull(_cursorIndexOfFirstName)) {
-          _item.e = null;
+          _item.firstName = null;
         } else {
-          _item.e = _cursor.getString(_cursorIndexOfFirstName);
+          _item.firstName = _cursor.getString(_cursorIndexOfFirstName);
         }
         if (_cursor.isNull(_cursorIndexOfLastName)) {
-          _item.f = null;
+          _item.lastName = null;
         } else {
-          _item.f = _cursor.getString(_cursorIndexOfLastName);
+          _item.lastName = _cursor.getString(_cursorIndexOfLastName);
         }
         if (_cursor.isNull(_cursorIndexOfClientSecret)) {
-          _item.g = null;
+          _item.clientSecret = null;
         } else {
-          _item.g = _cursor.getString(_cursorIndexOfClientSecret);
+          _item.clientSecret = _cursor.getString(_cursorIndexOfClientSecret);
         }
         if (_cursor.isNull(_cursorIndexOfClientID)) {
-          _item.h = null;
+          _item.clientId = null;
         } else {
-          _item.h = _cursor.getString(_cursorIndexOfClientID);
+          _item.clientId = _cursor.getString(_cursorIndexOfClientID);
         }
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
-  private void _fillMapTokenTable(final a_2<String, TokenTable> _map) {
+  private void _fillMapTokenTable(final ArrayMap<String, TokenTable> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     // An empty key set returns before any SQL is built, so no query is ever sent with an empty IN
     // list.
@@ -569,7 +570,7 @@ public final class UserDao_Impl implements UserDao {
     }
     // Large key sets are looked up in batches of 999 bind parameters
     if (_map.size() > 999) {
-      a_2<String, TokenTable> _tmpInnerMap = new a_2<String, TokenTable>(999);
+      ArrayMap<String, TokenTable> _tmpInnerMap = new ArrayMap<String, TokenTable>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -577,47 +578,47 @@ public final class UserDao_Impl implements UserDao {
       // and merged back. For 2500 keys that gives batches of 999, 999 and 502, and each recursive
       // call sees no more than 999 keys, so it always takes the single-query path below.
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.g(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           _fillMapTokenTable(_tmpInnerMap);
-          _map.putAll(_tmpInnerMap);
-          _tmpInnerMap = new a_2<String, TokenTable>(999);
+          _map.putAll((java.util.Map<String, TokenTable>) _tmpInnerMap);
+          _tmpInnerMap = new ArrayMap<String, TokenTable>(999);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
         _fillMapTokenTable(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, TokenTable>) _tmpInnerMap);
       }
       return;
     }
-    final StringBuilder _stringBuilder = p_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The IN list is filled with one placeholder per key; the number of keys sets both the
     // placeholder count and the argument count.
     _stringBuilder.append("SELECT `ZUID`,`portalId`,`token`,`refreshToken`,`scopes`,`expiry`,`enhancedVersion`,`tokenType` FROM `IAMOAuthTokens` WHERE `ZUID` IN (");
     final int _inputSize = __mapKeySet.size();
-    p_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0_2 _stmt = r0_2.k(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Placeholders are numbered in the key set's own iteration order, which is also the order
-    // p_2.a lays out the IN list, so each key lands on its own slot; 40 keys need exactly 40
+    // StringUtil.appendPlaceholders lays out the IN list, so each key lands on its own slot; 40 keys need exactly 40
     // placeholders and an argument count of 40.
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.r(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.d(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = b_2.h(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = t5.a_2.d(_cursor, "ZUID");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "ZUID");
       // When the result has no ZUID column, the method returns with every map value still null,
       // and callers then get no token.
       if (_itemKeyIndex == -1) {
@@ -643,36 +644,36 @@ public final class UserDao_Impl implements UserDao {
           final TokenTable _item_1;
           _item_1 = new TokenTable();
           if (_cursor.isNull(_cursorIndexOfZUID)) {
-            _item_1.a = null;
+            _item_1.zuid = null;
           } else {
-            _item_1.a = _cursor.getString(_cursorIndexOfZUID);
+            _item_1.zuid = _cursor.getString(_cursorIndexOfZUID);
           }
           if (_cursor.isNull(_cursorIndexOfPortalID)) {
-            _item_1.b = null;
+            _item_1.portalId = null;
           } else {
-            _item_1.b = _cursor.getString(_cursorIndexOfPortalID);
+            _item_1.portalId = _cursor.getString(_cursorIndexOfPortalID);
           }
           if (_cursor.isNull(_cursorIndexOfToken)) {
-            _item_1.c = null;
+            _item_1.token = null;
           } else {
-            _item_1.c = _cursor.getString(_cursorIndexOfToken);
+            _item_1.token = _cursor.getString(_cursorIndexOfToken);
           }
           if (_cursor.isNull(_cursorIndexOfRefreshToken)) {
-            _item_1.d = null;
+            _item_1.refreshToken = null;
           } else {
-            _item_1.d = _cursor.getString(_cursorIndexOfRefreshToken);
+            _item_1.refreshToken = _cursor.getString(_cursorIndexOfRefreshToken);
           }
           if (_cursor.isNull(_cursorIndexOfScopes)) {
-            _item_1.e = null;
+            _item_1.scopes = null;
           } else {
-            _item_1.e = _cursor.getString(_cursorIndexOfScopes);
+            _item_1.scopes = _cursor.getString(_cursorIndexOfScopes);
           }
-          _item_1.f = _cursor.getLong(_cursorIndexOfExpiry);
-          _item_1.g = _cursor.getInt(_cursorIndexOfEnhancedVersion);
+          _item_1.expiry = _cursor.getLong(_cursorIndexOfExpiry);
+          _item_1.enhancedVersion = _cursor.getInt(_cursorIndexOfEnhancedVersion);
           if (_cursor.isNull(_cursorIndexOfTokenType)) {
-            _item_1.h = null;
+            _item_1.tokenType = null;
           } else {
-            _item_1.h = _cursor.getString(_cursorIndexOfTokenType);
+            _item_1.tokenType = _cursor.getString(_cursorIndexOfTokenType);
           }
           _map.put(_tmpKey, _item_1);
         }

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api;
 
-import com.zoho.desk.asap.api.repositorys.AddCommentReplyRequest;
+import com.zoho.desk.asap.api.repositorys.CommunityAddCommentRequest;
 import com.zoho.desk.asap.api.repositorys.AddCommunityCommentRequest;
 import com.zoho.desk.asap.api.repositorys.AddTopicRequest;
 import com.zoho.desk.asap.api.repositorys.CategoryFollowRequest;
@@ -280,7 +280,7 @@ public class ZDPortalCommunityAPI {
 	 */
 	public static void addTopicCommentReply(ZDPortalCallback.CommunityAddCommentCallback callback, HashMap<String, Object> parameters, String topicId, String commentId, HashMap<String, String> headers) {
 		if(ZohoDeskAPIImpl.checkInit()) {
-			ZohoDeskAPIImpl.getInstance().communityAPIRepository.sendAuthenticatedAPI(new AddCommentReplyRequest(ZohoDeskAPIImpl.getInstance().communityAPIRepository, headers, callback, APIProviderUtil.convertToJson(parameters), topicId, commentId, callback));
+			ZohoDeskAPIImpl.getInstance().communityAPIRepository.sendAuthenticatedAPI(new CommunityAddCommentRequest(ZohoDeskAPIImpl.getInstance().communityAPIRepository, headers, callback, APIProviderUtil.convertToJson(parameters), topicId, commentId, callback));
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.zoho.desk.asap.api.repositorys.ArticlesByTagTask;
 import com.zoho.desk.asap.api.repositorys.ArticleFeedbackTask;
 import com.zoho.desk.asap.api.repositorys.KBCategoriesTreeTask;
 import com.zoho.desk.asap.api.repositorys.GetKBCategoryWithPermalinkTask;
-import com.zoho.desk.asap.api.repositorys.RelatedArticlesRequest2;
+import com.zoho.desk.asap.api.repositorys.RelatedArticlesListRequest;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 
 import java.util.HashMap;
@@ -269,7 +269,7 @@ public class ZDPortalKBAPI {
         if (ZohoDeskAPIImpl.checkInit()) {
             ZohoDeskAPIImpl instance = ZohoDeskAPIImpl.getInstance();
             ArticleRepository articleRepository = instance.kbAPIRepository;
-            RelatedArticlesRequest2 relatedArticlesRequest = new RelatedArticlesRequest2(articleRepository, params, callback, articleId, language, callback);
+            RelatedArticlesListRequest relatedArticlesRequest = new RelatedArticlesListRequest(articleRepository, params, callback, articleId, language, callback);
             articleRepository.sendAPI(relatedArticlesRequest);
         }
     }

@@ -28,7 +28,7 @@ import com.zoho.desk.asap.api.repositorys.TicketsCountTask;
 import com.zoho.desk.asap.api.repositorys.TicketsListRequest;
 import com.zoho.desk.asap.api.repositorys.TicketsSearchRequest;
 import com.zoho.desk.asap.api.repositorys.ThreadDetailsRequest;
-import com.zoho.desk.asap.api.repositorys.ThreadDetailsRequest2;
+import com.zoho.desk.asap.api.repositorys.TicketThreadDetailsRequest;
 import com.zoho.desk.asap.api.repositorys.ThreadsRequest;
 import com.zoho.desk.asap.api.repositorys.UpdateCommentRequest;
 import com.zoho.desk.asap.api.repositorys.UpdateThreadTask;
@@ -92,7 +92,7 @@ public class ZDPortalTicketsAPI {
             TicketRepository ticketRepository = ZohoDeskAPIImpl.getInstance().ticketsAPIRepository;
             JsonObject infoJsonObject = APIProviderUtil.convertToJson(threadInfo);
             // ThreadDetailsRequest is built here from JSON plus ticketId. getThreadDetails uses
-            // ThreadDetailsRequest2, which takes a threadId instead of JSON, so keep the two
+            // TicketThreadDetailsRequest, which takes a threadId instead of JSON, so keep the two
             // classes apart when editing.
             ticketRepository.sendAuthenticatedAPI(new ThreadDetailsRequest(ticketRepository, params, threadCallback, infoJsonObject, ticketId, threadCallback));
 
@@ -254,9 +254,9 @@ public class ZDPortalTicketsAPI {
     public static void getThreadDetails(com.zoho.desk.asap.api.ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback, String ticketId, String threadId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
             TicketRepository ticketRepository = ZohoDeskAPIImpl.getInstance().ticketsAPIRepository;
-            // ThreadDetailsRequest2 is built from ticketId and threadId alone. The JSON-carrying
+            // TicketThreadDetailsRequest is built from ticketId and threadId alone. The JSON-carrying
             // ThreadDetailsRequest is the one addThread uses.
-            ticketRepository.sendAuthenticatedAPI(new ThreadDetailsRequest2(ticketRepository, params, threadDetailsCallback, ticketId, threadId, threadDetailsCallback));
+            ticketRepository.sendAuthenticatedAPI(new TicketThreadDetailsRequest(ticketRepository, params, threadDetailsCallback, ticketId, threadId, threadDetailsCallback));
 
         }
     }

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.repositorys.ScoreBoardTask;
 import com.zoho.desk.asap.api.repositorys.UserAchievementsRequest;
 import com.zoho.desk.asap.api.repositorys.UserBadgesTask;
 import com.zoho.desk.asap.api.repositorys.UserDetailsRequest;
-import com.zoho.desk.asap.api.repositorys.UsersRepository;
+import com.zoho.desk.asap.api.repositorys.PortalRepository;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class ZDPortalUsersAPI {
         // followUser, getUserDetails, getUserStatistics and unFollowUser take userId first. The
         // other methods take the callback first.
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             // true is the only difference from unFollowUser, which passes false to the same
             // CommunityFollowTask constructor.
             usersRepository.sendAuthenticatedAPI(new CommunityFollowTask(usersRepository, params, followCallback, true, userId, followCallback));
@@ -40,7 +40,7 @@ public class ZDPortalUsersAPI {
 
     public static void getScoreBoard(com.zoho.desk.asap.api.ZDPortalCallback.ScoreBoardCallback scoreBoardCallback, String type, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             // type is forwarded without any null or empty handling here.
             usersRepository.sendAPI(new ScoreBoardTask(usersRepository, params, scoreBoardCallback, type, scoreBoardCallback));
 
@@ -53,7 +53,7 @@ public class ZDPortalUsersAPI {
 
     public static void getUserBadges(com.zoho.desk.asap.api.ZDPortalCallback.BadgesCallback badgesCallback, String userId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             usersRepository.sendAPI(new UserBadgesTask(usersRepository, params, badgesCallback, userId, badgesCallback));
 
         }
@@ -65,7 +65,7 @@ public class ZDPortalUsersAPI {
 
     public static void getUserDetails(String userId, com.zoho.desk.asap.api.ZDPortalCallback.CommunityUserCallback communityUserCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             usersRepository.sendAPI(new UserDetailsRequest(usersRepository, params, communityUserCallback, userId, communityUserCallback));
 
         }
@@ -77,7 +77,7 @@ public class ZDPortalUsersAPI {
 
     public static void getUserGameAchievements(com.zoho.desk.asap.api.ZDPortalCallback.GameAchievementCallback achievementCallback, String userId, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             usersRepository.sendAPI(new UserAchievementsRequest(usersRepository, params, achievementCallback, userId, achievementCallback));
 
         }
@@ -89,7 +89,7 @@ public class ZDPortalUsersAPI {
 
     public static void getUserStatistics(String userId, com.zoho.desk.asap.api.ZDPortalCallback.UserStatisticsCallback statisticsCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             usersRepository.sendAPI(new GetUserStatisticsRequest(usersRepository, params, statisticsCallback, userId, statisticsCallback));
 
         }
@@ -101,7 +101,7 @@ public class ZDPortalUsersAPI {
 
     public static void myFollowedUsers(com.zoho.desk.asap.api.ZDPortalCallback.UsersCallback usersCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             // Following, unfollowing and listing followed users use sendAuthenticatedAPI.
             // Scoreboards, badges, details, achievements and statistics use sendAPI.
             usersRepository.sendAuthenticatedAPI(new GetMyFollowedUsersRequest(usersRepository, params, usersCallback, usersCallback));
@@ -115,7 +115,7 @@ public class ZDPortalUsersAPI {
 
     public static void unFollowUser(String userId, com.zoho.desk.asap.api.ZDPortalCallback.CommunityFollowCallback followCallback, HashMap<String, String> params) {
         if (ZohoDeskAPIImpl.checkInit()) {
-            UsersRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
+            PortalRepository usersRepository = ZohoDeskAPIImpl.getInstance().usersAPIRepository;
             usersRepository.sendAuthenticatedAPI(new CommunityFollowTask(usersRepository, params, followCallback, false, userId, followCallback));
 
         }

@@ -8,10 +8,11 @@ import androidx.room.RoomSQLiteQuery;
 import com.zoho.desk.asap.entities.ZDPWidgetEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import y5.g_2;
-import t5.a_2;
-import t5.b_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * DAO for ASAPWidgets. The delete runs in a transaction, and reads map every row into a
@@ -25,10 +26,10 @@ public final class WidgetDaoImpl implements HomeDao {
     @Override
     public final void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        g_2 acquire = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            acquire.D();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -42,15 +43,15 @@ public final class WidgetDaoImpl implements HomeDao {
     public final ArrayList<ZDPWidgetEntity> getWidgets() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from ASAPWidgets", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = b_2.h(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfRowId = a_2.e(_cursor, "_id");
-            int _cursorIndexOfWidgetId = a_2.e(_cursor, "widgetId");
-            int _cursorIndexOfType = a_2.e(_cursor, "type");
-            int _cursorIndexOfShowName = a_2.e(_cursor, "showName");
-            int _cursorIndexOfContent = a_2.e(_cursor, "content");
-            int _cursorIndexOfName = a_2.e(_cursor, "name");
-            int _cursorIndexOfOrder = a_2.e(_cursor, "order");
+            int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "widgetId");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfShowName = CursorUtil.getColumnIndexOrThrow(_cursor, "showName");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
             ArrayList _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 ZDPWidgetEntity _item = new ZDPWidgetEntity();
@@ -71,6 +72,18 @@ public final class WidgetDaoImpl implements HomeDao {
         } finally {
             _cursor.close();
             _statement.release();
+        }
+    }
+
+    @Override
+    public final void insertAll(List<ZDPWidgetEntity> widgets) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(widgets);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
     }
 

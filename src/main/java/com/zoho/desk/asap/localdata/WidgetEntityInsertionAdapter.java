@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter;
 
 import com.zoho.desk.asap.entities.ZDPWidgetEntity;
 
-import y5.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes ZDPWidgetEntity rows into ASAPWidgets. bind fills the seven placeholders of createQuery
@@ -12,41 +12,41 @@ import y5.g_2;
  */
 public final class WidgetEntityInsertionAdapter extends EntityInsertionAdapter<ZDPWidgetEntity> {
     @Override
-    public final void bind(g_2 statement, ZDPWidgetEntity entity) {
+    public final void bind(SupportSQLiteStatement statement, ZDPWidgetEntity entity) {
         // A row id of 0 is turned into NULL by the query so SQLite assigns a new one
-        statement.o(1, (long)entity.getRowId());
+        statement.bindLong(1, (long)entity.getRowId());
         if (entity.getWidgetId() == null) {
-            statement.r(2);
+            statement.bindNull(2);
         } else {
-            statement.d(2, entity.getWidgetId());
+            statement.bindString(2, entity.getWidgetId());
         }
         if (entity.getType() == null) {
-            statement.r(3);
+            statement.bindNull(3);
         } else {
-            statement.d(3, entity.getType());
+            statement.bindString(3, entity.getType());
         }
         // showName is stored as 1 for true and 0 for false, and stays null when unset, so the
         // column keeps three states.
         Integer value = (entity.getShowName() == null) ? null : ((entity.getShowName().booleanValue() ? 1 : 0));
         if (value == null) {
-            statement.r(4);
+            statement.bindNull(4);
         } else {
-            statement.o(4, (long)value.intValue());
+            statement.bindLong(4, (long)value.intValue());
         }
         if (entity.getContent() == null) {
-            statement.r(5);
+            statement.bindNull(5);
         } else {
-            statement.d(5, entity.getContent());
+            statement.bindString(5, entity.getContent());
         }
         if (entity.getName() == null) {
-            statement.r(6);
+            statement.bindNull(6);
         } else {
-            statement.d(6, entity.getName());
+            statement.bindString(6, entity.getName());
         }
         if (entity.getOrder() == null) {
-            statement.r(7);
+            statement.bindNull(7);
         } else {
-            statement.o(7, (long)entity.getOrder().intValue());
+            statement.bindLong(7, (long)entity.getOrder().intValue());
         }
     }
 

@@ -18,13 +18,13 @@ import com.zoho.desk.asap.kb.localdata.ZDPWidgetArticleDAO
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
 import com.zoho.desk.asap.localdata.HomeDatabaseProvider
 import com.zoho.desk.asap.localdata.ZDPHomeDatabase
-import com.zoho.desk.asap.utils.PortalHomeUtilProvider
+import com.zoho.desk.asap.utils.ZDPortalHomeUtil as PortalHomeUtilProvider
 import com.zoho.desk.asap.utils.ZDPortalHomeUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import java.util.ArrayList
 import java.util.HashMap
 
-internal class HomeWidgetsRepository(val context: Context) {
+class HomeWidgetsRepository(val context: Context) {
 
     companion object {
         internal var instance: HomeWidgetsRepository? = null

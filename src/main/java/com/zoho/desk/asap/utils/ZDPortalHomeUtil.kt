@@ -1,16 +1,17 @@
 package com.zoho.desk.asap.utils
 
 import android.content.Context
+import com.zoho.desk.asap.ZDPHomeBackButtonListener
 import com.zoho.desk.asap.ZDPHomeConfiguration
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl
 import com.zoho.desk.asap.localdata.HomeDatabaseProvider
-import com.zoho.desk.asap.repositorys.HomeWidgetsRepository
+import com.zoho.desk.asap.repositorys.RepoProvider
 
 /**
  * The constructor is private, so getInstance() is the only way to get an instance.
  */
-internal class ZDPortalHomeUtil private constructor() {
+class ZDPortalHomeUtil private constructor() {
 
     private var contractsRegistered: Boolean = false
     private var initialized: Boolean = false
@@ -31,8 +32,8 @@ internal class ZDPortalHomeUtil private constructor() {
 
         // Drops the locally stored home widgets and resets the cached repository state
         private fun clearCachedData(context: Context) {
-            HomeDatabaseProvider.getDatabase(context).homeDao().deleteAllWidgets()
-            HomeWidgetsRepository.getInstance(context).clearRepositoryValues()
+            HomeDatabaseProvider.getDatabase(context).homeDao().deleteAll()
+            RepoProvider.getInstance(context).clearRepositoryValues()
         }
     }
 

@@ -40,7 +40,7 @@ internal class DelegatingDataProvider(private val activity: ZPlatformBaseActivit
         // The caller's onSuccess runs first; the fragment manager and container id are then stored
         // on the SDK before any screen is launched.
         activity.provideDataProvider().prepareUIData(
-            onSuccess = {
+            {
                 onSuccess(it)
                 activity.zPlatformSDK.fragmentManager = activity.provideFragmentManagerForZPlatformSDK()
                 activity.zPlatformSDK.containerViewId = activity.provideContainerViewId()
@@ -57,7 +57,7 @@ internal class DelegatingDataProvider(private val activity: ZPlatformBaseActivit
                     )
                 }
             },
-            onFail = onFail,
+            onFail,
         )
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 
 /**
  * Gson-mapped settings exposed through getters only; each field stays null when its JSON key is
@@ -19,7 +19,7 @@ public class BusinessHoursPreference {
 
     @SerializedName("holidayList")
     @Expose
-    private i_2 holidayList;
+    private JsonArray holidayList;
 
 
 
@@ -31,7 +31,7 @@ public class BusinessHoursPreference {
         return timeZone;
     }
 
-    public i_2 getHolidayList() {
+    public JsonArray getHolidayList() {
         return holidayList;
     }
 }

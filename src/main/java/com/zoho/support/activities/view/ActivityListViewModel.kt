@@ -21,7 +21,7 @@ import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module as BaseModule
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
-import com.zoho.support.coroutinebase.domain.model.Result
+import ai.result.Result2 as Result
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.IdUtils

@@ -1,6 +1,6 @@
 package com.zoho.support.base.data;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.zoho.support.base.domain.model.BaseFilter;
 import com.zoho.support.base.domain.model.ErrorCode;

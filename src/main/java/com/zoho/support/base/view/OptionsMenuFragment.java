@@ -3,10 +3,10 @@ package com.zoho.support.base.view;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.d;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +20,7 @@ import com.zoho.support.base.adapter.BottomSheetMenuAdapter;
  * BottomSheetMenu dialog fragment
  */
 
-public class OptionsMenuFragment extends d {
+public class OptionsMenuFragment extends BottomSheetDialogFragment {
 
     private BottomSheetMenuAdapter bottomSheetMenuAdapter;
     private View menuHeaderView;
@@ -47,8 +47,8 @@ public class OptionsMenuFragment extends d {
         // the dialog is on screen.
         dialog.setOnShowListener(dialog1 -> {
             View view = dialog.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.b(view);
-            bottomSheetBehavior.a(displayMetrics.heightPixels/2);
+            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
+            bottomSheetBehavior.setPeekHeight(displayMetrics.heightPixels/2);
             // From Lollipop, the window stops drawing the system bar backgrounds and uses a
             // translucent status bar instead.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.d1_2;
+import androidx.core.view.ViewCompat;
 
 import com.zoho.support.R;
 import com.zoho.support.component.CircleView;
@@ -17,7 +17,7 @@ import com.zoho.support.component.ForegroundImageView;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.AttachmentUtils;
 
-import e4.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Shared child references for attachment tiles; each subclass inflates its own layout and places
@@ -52,7 +52,7 @@ public abstract class AttachmentBaseView extends CardView {
 public volatile boolean resourceImage;
     public boolean hasState = false;
     private void initOpenAccessibility(Context context){
-        d1_2.l0(optionsButton, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, context.getString(R.string.talkback_open_attachment_options), null);
+        ViewCompat.replaceAccessibilityAction(optionsButton, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context.getString(R.string.talkback_open_attachment_options), null);
     }
     private void setMoreOptionsDescription(Context context){
 

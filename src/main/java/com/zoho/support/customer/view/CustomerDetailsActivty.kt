@@ -14,7 +14,7 @@ import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.CheckableAlertDialog
 import com.zoho.support.lookup.view.LookupFormActivity

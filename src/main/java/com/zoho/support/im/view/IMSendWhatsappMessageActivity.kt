@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import databinding.WhatsappMessageBinding
 import helper.FragmentTransactionHelper

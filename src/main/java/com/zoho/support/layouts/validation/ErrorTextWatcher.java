@@ -1,6 +1,6 @@
 package com.zoho.support.layouts.validation;
 
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.CompoundButton;

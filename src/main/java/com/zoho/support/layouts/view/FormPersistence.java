@@ -1,6 +1,6 @@
 package com.zoho.support.layouts.view;
 
-import android.arch.lifecycle.r;
+import androidx.lifecycle.ViewModel;
 
 import com.zoho.support.base.domain.model.BaseModel;
 import com.zoho.support.layouts.domain.models.Layout;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fields are package-private and read and written directly from this package; only a few have
  * accessors.
  */
-public class FormPersistence<F extends BaseModel> extends r {
+public class FormPersistence<F extends BaseModel> extends ViewModel {
     HashSet<String> mandatoryAPIFields;
     Layout layout;
     JSONObject initialRecordData;

@@ -2,20 +2,20 @@ package com.zoho.support.layouts.view;
 
 import android.animation.LayoutTransition;
 import android.app.ProgressDialog;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spannable;
@@ -132,7 +132,7 @@ public abstract class FormView<T extends FormPresenter, F extends BaseModel> ext
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Scoped to the activity, so layout, entered data and focus survive a configuration change
         // and are shared by forms in the same activity. getArguments() must not be null here.
-        persistence = ViewModelProviders.of(getActivity()).get(FormPersistence.class);
+        persistence = new ViewModelProvider(getActivity()).get(FormPersistence.class);
         isEditMode = getArguments().getBoolean("isEditMode", false);
         setHasOptionsMenu(true);
 

@@ -71,7 +71,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
     Fragment currentFragment;
 
     @Override
-    public androidx.appcompat.view.b_2 getActionMode() {
+    public androidx.appcompat.view.ActionMode getActionMode() {
         return null;
     }
 
@@ -307,18 +307,18 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
             if (savedInstanceState == null) {
                 currentFragment = LookupTabFragment.Companion.newInstance(portalId, departmentId, moduleType, fieldLookupProp, enableAddEntity);
                 // The tag must match the one searched for in the restore branch below.
-                getSupportFragmentManager().q()
-                        .A(true)
-                        .c(R.id.frame_container, currentFragment, "LookupTabFragment")
-                        .j();
+                getSupportFragmentManager().beginTransaction()
+                        .setReorderingAllowed(true)
+                        .add(R.id.frame_container, currentFragment, "LookupTabFragment")
+                        .commit();
                 LookupTabFragment lookupTabFragment = (LookupTabFragment) currentFragment;
                 lookupPresenter = new LookupPresenter((LookupTabFragment) currentFragment, UseCaseProvider.Factory.createPaymentUseCase(), TaskRunner.getInstance());
                 lookupTabFragment.presenter = lookupPresenter;
             } else {
                 // If no LookupTabFragment is found under the tag, lookupPresenter stays null and
                 // the filter below is never applied.
-                if (getSupportFragmentManager().m0("LookupTabFragment") != null && getSupportFragmentManager().m0("LookupTabFragment") instanceof LookupTabFragment) {
-                    LookupTabFragment lookupTabFragment = (LookupTabFragment) getSupportFragmentManager().m0("LookupTabFragment");
+                if (getSupportFragmentManager().findFragmentByTag("LookupTabFragment") != null && getSupportFragmentManager().findFragmentByTag("LookupTabFragment") instanceof LookupTabFragment) {
+                    LookupTabFragment lookupTabFragment = (LookupTabFragment) getSupportFragmentManager().findFragmentByTag("LookupTabFragment");
                     if (lookupTabFragment != null) {
                         lookupPresenter = new LookupPresenter(lookupTabFragment, UseCaseProvider.Factory.createPaymentUseCase(), TaskRunner.getInstance());
                         lookupTabFragment.presenter = lookupPresenter;
@@ -367,7 +367,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                         // -1 is passed when no ACCOUNTID is given.
                         currentFragment = CustomersListFragment.createInstance(Long.parseLong(portalId), com.zoho.support.coroutinebase.domain.model.Module.CONTACTS, zaId != null ? Long.parseLong(zaId) : -1, EntityType.ACCOUNTS, "FROM_LOOKUP_ACTIVITY");
                     }
-                    getSupportFragmentManager().q().A(true).c(R.id.frame_container, currentFragment, "CustomersListFragment").j();
+                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "CustomersListFragment").commit();
                     break;
                 case ACCOUNTS:
                     // The accounts list is created only after org permissions load, so
@@ -393,18 +393,18 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                             // second one is added.
                             if (savedInstanceState == null) {
                                 currentFragment = CustomersListFragment.createInstance(Long.parseLong(portalId), com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS, contactId != null ? Long.parseLong(contactId) : -1, EntityType.CONTACTS, "FROM_LOOKUP_ACTIVITY");
-                                getSupportFragmentManager().q().A(true).c(R.id.frame_container, currentFragment, "CustomersListFragment").j();
+                                getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "CustomersListFragment").commit();
                             }
                         }
                     });
                     break;
                 case TICKETS:
                     currentFragment = TicketsHostFragment.factory.newInstance(new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS), AgentCache.instance.getCurrentUserId(), "");
-                    getSupportFragmentManager().q().A(true).c(R.id.frame_container, currentFragment, "TicketListWithViewPickerFragment").j();
+                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "TicketListWithViewPickerFragment").commit();
                     break;
                 case PRODUCTS:
                     currentFragment = ContactsListFragment.newInstance(portalId, departmentId, 2, "", 2, enableAddEntity);
-                    getSupportFragmentManager().q().A(true).c(R.id.frame_container, currentFragment, "ContactsListFragment").j();
+                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "ContactsListFragment").commit();
                     break;
                 // Other modules show no fragment and leave the container empty.
                 default:

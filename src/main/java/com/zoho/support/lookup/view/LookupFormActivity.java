@@ -47,7 +47,7 @@ public class LookupFormActivity extends BaseActivity implements Reloadable {
         setContentView(R.layout.ticket_entry_form_activity);
         // Reuses the fragment the FragmentManager restored after recreation, so a second instance
         // is not added to the same container.
-        RequestFormFragment fragment = (RequestFormFragment) getSupportFragmentManager().l0(R.id.ticket_entry_form_fragment);
+        RequestFormFragment fragment = (RequestFormFragment) getSupportFragmentManager().findFragmentById(R.id.ticket_entry_form_fragment);
         if (fragment == null) {
             fragment = new RequestFormFragment();
             AttachmentUtils.INSTANCE.addFragment(getSupportFragmentManager(), fragment, R.id.ticket_entry_form_fragment);

@@ -3,8 +3,8 @@ package com.zoho.support.lookup.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +26,7 @@ import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
 import com.zoho.support.util.DebugUtils;
 import com.zoho.support.util.Utilities;
 import com.zoho.support.util.ViewHelper;
-import com.zoho.support.view.LookUpActivityNew;
+import com.zoho.support.lookup.view.LookUpActivityNew;
 
 import org.json.JSONObject;
 

@@ -28,7 +28,7 @@ import com.zoho.support.common.selection.models.SelectionMode
 import com.zoho.support.coroutinebase.domain.model.Module as CoroutineModule
 import com.zoho.support.custommodule.view.form.CustomModuleFormActivity
 import com.zoho.support.events.views.EventFormActivity
-import com.zoho.support.lookup.presenter.LookupTablePresenter
+import app.lookup4.LookupPresenter as LookupTablePresenter
 import com.zoho.support.task.view.TaskFormActivity
 import com.zoho.support.tickets.view.TicketFormActivity
 import com.zoho.support.util.AgentDetailsResult
@@ -187,7 +187,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
 
         // presenter is lateinit and must be attached through attachPresenter before the view is
         // created. Otherwise the first presenter call here throws.
-        when (fieldLookUpProp.getRelatedModule()) {
+        when (fieldLookUpProp.relatedModule) {
             Module.TICKETS,
             Module.CALLS,
             Module.EVENTS,
@@ -206,8 +206,8 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         }
         queryHint = AppLinkRouter.getModuleTitle(
             requireContext(),
-            fieldLookUpProp.getRelatedModule(),
-            fieldLookUpProp.getRelatedModuleName()
+            fieldLookUpProp.relatedModule,
+            fieldLookUpProp.relatedModuleName
         )
 
         tableAdapter = RecordTableAdapter(
@@ -221,13 +221,13 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         binding.lookupSwipeRefresh.setColorSchemeResources(*ViewUtils.getDefaultColorPalette())
         binding.lookupSwipeRefresh.setOnRefreshListener { onRefresh() }
         binding.sheetView.setAdapter(tableAdapter)
-        binding.emptyText.text = if (!fieldLookUpProp.getEmptyMessage().isNullOrBlank())
-            fieldLookUpProp.getEmptyMessage()
+        binding.emptyText.text = if (!fieldLookUpProp.emptyMessage.isNullOrBlank())
+            fieldLookUpProp.emptyMessage
         else getString(R.string.common_no_results_found)
         // Custom modules build their tabs only after fetchCustomModuleItems returns the module
         // metadata. Other modules build them at once.
-        if (fieldLookUpProp.getRelatedModule() == Module.CUSTOM_MODULE) {
-            fetchCustomModuleItems(orgId.toLong(), fieldLookUpProp.getRelatedModuleName(), false)
+        if (fieldLookUpProp.relatedModule == Module.CUSTOM_MODULE) {
+            fetchCustomModuleItems(orgId.toLong(), fieldLookUpProp.relatedModuleName, false)
             // The second argument is true only when no layouts have been cached yet.
             customModuleViewModel.loadCustomModuleDetails(
                 orgId.toLong(),
@@ -261,7 +261,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     private fun matchFieldNameFromResult(customModuleDr: List<CustomModuleDr>?) {
         // A null layouts list throws here. With no layout whose api key equals the related module
         // name, nameField stays null and the custom form receives an empty string.
-        customModuleDr!!.find { it.getApiKey() == fieldLookUpProp.getRelatedModuleName() }
+        customModuleDr!!.find { it.getApiKey() == fieldLookUpProp.relatedModuleName }
             ?.let { nameField = it.getNameField() }
     }
 
@@ -327,7 +327,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     fun setDepartment(deptId: String, deptName: String) {
         this.deptId = deptId
         this.deptName = deptName
-        binding.chooseDepartmentView.findViewById<TextView>(R.id.department_name).text = deptName
+        binding.chooseDepartmentView.findViewById<TextView>(R.id.department_name)!!.text = deptName
         // The department id goes to setCreatedTime as a Long, so ids must be numeric.
         presenter.getFilter2()?.setCreatedTime(deptId.toLong())
     }
@@ -346,7 +346,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
             // For custom modules the button is hidden here. A click opens the custom module form.
             // startObservingOrgSettings shows the button only when create permission exists for
             // moduleApiName.
-            when (fieldLookUpProp.getRelatedModule()) {
+            when (fieldLookUpProp.relatedModule) {
                 Module.TICKETS -> binding.addFab.setImageResource(R.drawable.ic_add_ticket)
                 Module.CUSTOM_MODULE ->{
                     binding.addFab.setImageResource(R.drawable.ic_add_white)
@@ -375,7 +375,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         intent.putExtra("layoutId", 0.toLong())
         intent.putExtra("isEditMode", false)
         intent.putExtra("id", recordId)
-        intent.putExtra("module", fieldLookUpProp.getRelatedModuleName())
+        intent.putExtra("module", fieldLookUpProp.relatedModuleName)
         intent.putExtra("moduleApiName", moduleApiName)
         intent.putExtra("fieldLookupProp", fieldLookUpProp)
         intent.putExtra("nameField", nameField.orEmpty())
@@ -387,7 +387,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     }
 
     private fun onAddButtonClick() {
-        when (fieldLookUpProp.getRelatedModule()) {
+        when (fieldLookUpProp.relatedModule) {
             Module.TICKETS -> {
                 val intent = Intent(activity, TicketFormActivity::class.java)
                 // The ticket form receives orgId and departmentId as Strings, while the call,
@@ -409,7 +409,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                 intent.putExtra("departmentId", deptId.toLong())
                 intent.putExtra("isEditMode", false)
                 intent.putExtra("departmentName", deptName)
-                intent.putExtra("module", fieldLookUpProp.getRelatedModuleName())
+                intent.putExtra("module", fieldLookUpProp.relatedModuleName)
                 intent.putExtra("fieldLookupProp", fieldLookUpProp)
                 startActivityForResult(intent, 1)
                 requireActivity().overridePendingTransition(
@@ -424,7 +424,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                 intent.putExtra("departmentId", deptId.toLong())
                 intent.putExtra("isEditMode", false)
                 intent.putExtra("departmentName", deptName)
-                intent.putExtra("module", fieldLookUpProp.getRelatedModuleName())
+                intent.putExtra("module", fieldLookUpProp.relatedModuleName)
                 intent.putExtra("fieldLookupProp", fieldLookUpProp)
                 startActivityForResult(intent, 1)
                 requireActivity().overridePendingTransition(
@@ -439,7 +439,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                 intent.putExtra("departmentId", deptId.toLong())
                 intent.putExtra("isEditMode", false)
                 intent.putExtra("departmentName", deptName)
-                intent.putExtra("module", fieldLookUpProp.getRelatedModuleName())
+                intent.putExtra("module", fieldLookUpProp.relatedModuleName)
                 intent.putExtra("fieldLookupProp", fieldLookUpProp)
                 startActivityForResult(intent, 1)
                 requireActivity().overridePendingTransition(
@@ -450,7 +450,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
 
             Module.CONTACTS,
             Module.ACCOUNTS -> {
-                openLookupForm(fieldLookUpProp.getRelatedModule())
+                openLookupForm(fieldLookUpProp.relatedModule)
             }
 
             else -> {}
@@ -477,10 +477,10 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         // A tab tag of true marks the filtered tab and false marks the all-records tab. A
         // mandatory filter gives one filtered tab. No filter gives one "all" tab. An optional
         // filter gives "all" at index 0 and the filtered tab at index 1.
-        if (fieldLookUpProp.isFilterMandatory()) {
+        if (fieldLookUpProp.isFilterMandatory) {
             binding.tabs.addTab(binding.tabs.newTab().setText(getTabTitle(moduleName)).setTag(true))
         } else {
-            if (fieldLookUpProp.getLookupFilter() == null){
+            if (fieldLookUpProp.lookupFilter == null){
                 binding.tabs.addTab(
                     binding.tabs.newTab().setText(getString(R.string.common_all_module, moduleName)).setTag(false)
                 )
@@ -497,18 +497,18 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     }
 
     private fun getTabTitle(moduleName: String) =
-        if (fieldLookUpProp.getLookupFilterName().isNullOrEmpty())
+        if (fieldLookUpProp.lookupFilterName.isNullOrEmpty())
             getString(R.string.common_filter_module, moduleName)
-        else fieldLookUpProp.getLookupFilterName()!!
+        else fieldLookUpProp.lookupFilterName!!
 
     private fun setupTabLayout() {
         // An optional, non-empty filter selects tab 1, so the filtered list shows first. In the
         // other cases showAll is the inverse of tab 0's tag. Mandatory filter: tag true, so
         // showAll is false. No filter: tag false, so showAll is true. A non-null but empty filter
         // has tab 0 as "all", so showAll is true.
-        if (fieldLookUpProp.getLookupFilter()?.isNotEmpty() == true) {
-            if (!fieldLookUpProp.isFilterMandatory()) {
-                binding.tabs.n()
+        if (fieldLookUpProp.lookupFilter?.isNotEmpty() == true) {
+            if (!fieldLookUpProp.isFilterMandatory) {
+                binding.tabs.clearOnTabSelectedListeners()
                 binding.tabs.getTabAt(1)?.select()
                 presenter.getFilter2()?.setShowAll(false)
             } else {
@@ -590,7 +590,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
             ToastHelper.showErrorToast(R.string.common_unauthorised)
             showError()
         } else {
-            when (fieldLookUpProp.getRelatedModule()) {
+            when (fieldLookUpProp.relatedModule) {
                 Module.TICKETS ->
                     ToastHelper.showErrorToast(R.string.error_while_loading_ticket)
 
@@ -611,15 +611,15 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         binding.emptyText.visibility = View.VISIBLE
         // The field's own empty message is used only with no search text and the filtered tab
         // active. A null filter makes the comparison false, so the generic message is used.
-        if (searchQuery.isBlank() && !fieldLookUpProp.getEmptyMessage().isNullOrBlank() && presenter.getFilter2()?.isShowAll() == false)
-            binding.emptyText.text = fieldLookUpProp.getEmptyMessage()
+        if (searchQuery.isBlank() && !fieldLookUpProp.emptyMessage.isNullOrBlank() && presenter.getFilter2()?.isShowAll() == false)
+            binding.emptyText.text = fieldLookUpProp.emptyMessage
         else binding.emptyText.text = getString(R.string.common_no_results_found)
     }
 
     fun refreshOptionsMenu() {
         // The menu is rebuilt only with no search text and a mandatory filter.
         if (searchQuery.isBlank())
-            if (fieldLookUpProp.isFilterMandatory())
+            if (fieldLookUpProp.isFilterMandatory)
                 activity?.invalidateOptionsMenu()
     }
 
@@ -654,7 +654,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                             recordId = data.moduleId.toLong()
                             // moduleApiName must be set before startObservingOrgSettings, which
                             // checks create permission against it.
-                            moduleApiName = fieldLookUpProp.getRelatedModuleName()
+                            moduleApiName = fieldLookUpProp.relatedModuleName
                             if (data.isDepartmentSpecific) {
                                 showDepartmentFilter()
                                 // savedDeptId is non-null only after a restore from saved state.

@@ -23,7 +23,7 @@ import com.zoho.desk.marketplace.model.ExtensionsWrapper
 import com.zoho.desk.marketplace.utils.WidgetParams
 import com.zoho.desk.marketplace.utils.ZDWidgetData
 import com.zoho.support.AnalyticsTracker
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.account.AccountManager
 import com.zoho.support.account.TokenCallback

@@ -1,8 +1,8 @@
 package com.zoho.support.ssologin.intropages;
 
 import android.animation.Animator;
-import android.support.annotation.LayoutRes;
-import android.support.v4.view.ViewPropertyAnimatorListener;
+import androidx.annotation.LayoutRes;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

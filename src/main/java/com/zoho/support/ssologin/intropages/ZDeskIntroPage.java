@@ -1,6 +1,6 @@
 package com.zoho.support.ssologin.intropages;
 
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;

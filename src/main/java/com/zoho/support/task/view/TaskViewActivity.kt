@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.NotificationHelper

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import logger.AppticsLogger
+import logging.AppticsLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import app.analytics.store.UserRepository

@@ -26,7 +26,7 @@ import mf.AuthProtocol
 import org.json.JSONArray
 import org.json.JSONObject
 import app.analytics.store.UserRepository
-import re.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicLong

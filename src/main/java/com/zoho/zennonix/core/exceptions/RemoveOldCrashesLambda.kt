@@ -2,7 +2,7 @@ package com.zoho.zennonix.core.exceptions
 
 import com.zoho.zennonix.core.ZennonixDB
 import app.crash.AnrStatsDao
-import re.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 import java.util.Calendar
 
 // Deletes crashes beyond the max stored count or older than the given calendar time, then logs it and returns the DAO.

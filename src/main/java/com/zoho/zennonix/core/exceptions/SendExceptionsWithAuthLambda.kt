@@ -3,7 +3,7 @@ package com.zoho.zennonix.core.exceptions
 import com.zoho.zennonix.core.network.ZennonixResponse
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
-import re.ZennonixLogger
+import logging.AppticsLogger as ZennonixLogger
 
 // Sends the exceptions through the auth protocol, either with pre-fetched values or with a plain network request with auth, and returns its response.
 internal class SendExceptionsWithAuthLambda(

@@ -1,7 +1,11 @@
 package com.zoho.desk.asap.api.localdata;
 
-import androidx.room.n0_2;
-import androidx.room.s_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,39 +23,39 @@ public final class ASAPCoreDatabase_Impl extends ASAPCoreDatabase {
   public volatile ProfileDaoImpl _profileDaoImpl;
 
   @Override
-  public final y5.d_2 createOpenHelper(final androidx.room.e_2 config) {
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The first hash literal must equal the identity_hash written into room_master_table by
     // ASAPCoreDatabaseCallback.
-    final n0_2 _openCallback = new n0_2(config, new ASAPCoreDatabaseCallback(this),"7ac8e45058bd7ad2e3caad20c254cb4e", "3d4c321570bee5456409b890ed7a7868");
-    final y5.d_2.b_2 _sqliteConfig = y5.d_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
-    final y5.d_2 _helper = config.c.a(_sqliteConfig);
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new ASAPCoreDatabaseCallback(this),"7ac8e45058bd7ad2e3caad20c254cb4e", "3d4c321570bee5456409b890ed7a7868");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public final s_2 createInvalidationTracker() {
+  public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only ProfileDetails is tracked, with no shadow tables or views.
-    return new s_2(this, _shadowTablesMap, _viewTables, "ProfileDetails");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ProfileDetails");
   }
 
   @Override
   public final void clearAllTables() {
     // Refuses to run on the main thread.
     super.assertNotMainThread();
-    final y5.c_2 _db = super.getOpenHelper().Q0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs inside a transaction. The checkpoint and VACUUM come after endTransaction
       // because SQLite cannot VACUUM inside a transaction.
       super.beginTransaction();
-      _db.B("DELETE FROM `ProfileDetails`");
+      _db.execSQL("DELETE FROM `ProfileDetails`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.R0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.Z0()) {
-        _db.B("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -71,9 +75,9 @@ public final class ASAPCoreDatabase_Impl extends ASAPCoreDatabase {
   }
 
   @Override
-  public final List<r5.b_2> getAutoMigrations(final Map autoMigrationSpecs) {
+  public final List<Migration> getAutoMigrations(final Map autoMigrationSpecs) {
     // No auto-migrations are declared.
-    return Arrays.asList(new r5.b_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override
@@ -92,11 +96,11 @@ public final class ASAPCoreDatabase_Impl extends ASAPCoreDatabase {
     }
   }
 
-  public static void setDatabase(ASAPCoreDatabase_Impl x0, y5.c_2 x1) {
+  public static void setDatabase(ASAPCoreDatabase_Impl x0, SupportSQLiteDatabase x1) {
       x0.mDatabase = x1;
   }
 
-  public static void initInvalidationTracker(ASAPCoreDatabase_Impl x0, y5.c_2 x1) {
+  public static void initInvalidationTracker(ASAPCoreDatabase_Impl x0, SupportSQLiteDatabase x1) {
     x0.internalInitInvalidationTracker(x1);
   }
 

@@ -3,7 +3,8 @@ package com.zoho.desk.asap.api.localdata;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.r0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ public final class ProfileDaoImpl implements ProfileDao {
     // endTransaction keeps none of the batch.
     this.ProfileDataBase.beginTransaction();
     try {
-      this.insertAdapter.k(profiles);
+      this.insertAdapter.insert(profiles);
       this.ProfileDataBase.setTransactionSuccessful();
     } finally {
       this.ProfileDataBase.endTransaction();
@@ -28,11 +29,11 @@ public final class ProfileDaoImpl implements ProfileDao {
   public final String getProfileValue(final String propName) {
     // LIKE makes the match case-insensitive for ASCII and treats % and _ in propName as wildcards.
     // Only the first matching row is read.
-    final r0_2 _statement = r0_2.k("SELECT propValue FROM ProfileDetails WHERE propName LIKE ?",1);
-    _statement.d(1, propName);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT propValue FROM ProfileDetails WHERE propName LIKE ?",1);
+    _statement.bindString(1, propName);
     this.ProfileDataBase.assertNotSuspendingTransaction();
     String _result = null;
-    final Cursor _cursor = t5.b_2.h(this.ProfileDataBase, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.ProfileDataBase, _statement, false, null);
 
     try {
       // Returns null when nothing matches or when the stored value is NULL.
@@ -42,7 +43,7 @@ public final class ProfileDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 

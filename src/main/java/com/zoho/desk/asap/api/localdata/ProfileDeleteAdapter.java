@@ -1,14 +1,14 @@
 package com.zoho.desk.asap.api.localdata;
 
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ProfileDeleteAdapter extends z0_2 {
+public final class ProfileDeleteAdapter extends SharedSQLiteStatement {
   public ProfileDeleteAdapter(ASAPCoreDatabase database) {
       super(database);
     }
 
   @Override
-  public final String e() {
+  public final String createQuery() {
     // With no WHERE clause, every row in ProfileDetails is removed.
     return "DELETE FROM ProfileDetails";
   }

@@ -1,17 +1,18 @@
 package com.zoho.desk.asap.api.localdata;
 
-import androidx.room.j_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds one ASAPProfileEntity per insert.
  */
-public final class ProfileInsertAdapter extends j_2 {
+public final class ProfileInsertAdapter extends EntityInsertionAdapter<ASAPProfileEntity> {
   public ProfileInsertAdapter(ASAPCoreDatabase database) {
       super(database);
     }
 
   @Override
-  public final String e() {
+  public final String createQuery() {
     // nullif(?, 0) turns the bound 0 into NULL, so SQLite assigns a fresh id. With the unique
     // propName index, INSERT OR REPLACE deletes any existing row of that name and stores a new
     // one.
@@ -19,21 +20,20 @@ public final class ProfileInsertAdapter extends j_2 {
   }
 
   @Override
-  public final void j(final y5.g_2 statement,
-      final Object item) {
-    final ASAPProfileEntity entity = (ASAPProfileEntity) item;
+  public final void bind(final SupportSQLiteStatement statement,
+      final ASAPProfileEntity entity) {
     // the id is always bound as 0 so that it is auto generated
-    statement.o(1, 0);
+    statement.bindLong(1, 0);
     // Null fields take their own branch instead of being bound as strings.
     if (entity.propName == null) {
-      statement.r(2);
+      statement.bindNull(2);
     } else {
-      statement.d(2, entity.propName);
+      statement.bindString(2, entity.propName);
     }
     if (entity.propValue == null) {
-      statement.r(3);
+      statement.bindNull(3);
     } else {
-      statement.d(3, entity.propValue);
+      statement.bindString(3, entity.propValue);
     }
   }
 }

@@ -18,11 +18,11 @@ public final class AccountsResultHandler extends RetrofitResponseCallback<ASAPAc
 
     @Override
     public final void onSuccess(ASAPAccounts accounts) {
-        accountsRequest.callback.onAccountsDownloaded(accounts);
+        accountsRequest.accountsCallback.onAccountsDownloaded(accounts);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        accountsRequest.callback.onException(throwable);
+        accountsRequest.accountsCallback.onException(throwable);
     }
 }

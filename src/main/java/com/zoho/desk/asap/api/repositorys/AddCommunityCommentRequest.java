@@ -12,9 +12,9 @@ public final class AddCommunityCommentRequest extends BaseApiRequest {
 
     public final String topicId;
     public final ZDPortalCallback.CommunityAddCommentCallback addCommentCallback;
-    public final com.google.gson.h_2 commentBody;
+    public final com.google.gson.JsonObject commentBody;
 
-    public AddCommunityCommentRequest(final CommunityRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.h_2 commentBody, final String topicId, final ZDPortalCallback.CommunityAddCommentCallback addCommentCallback) {
+    public AddCommunityCommentRequest(final CommunityRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.JsonObject commentBody, final String topicId, final ZDPortalCallback.CommunityAddCommentCallback addCommentCallback) {
         super(repository, extraParams, callback);
         this.commentBody = commentBody;
         this.topicId = topicId;

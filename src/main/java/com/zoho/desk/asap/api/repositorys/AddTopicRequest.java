@@ -9,10 +9,10 @@ public final class AddTopicRequest extends BaseApiRequest {
     /**
      * Posted together with params as the body of the addNewTopic call.
      */
-    public final com.google.gson.h_2 body;
+    public final com.google.gson.JsonObject body;
     public final ZDPortalCallback.CommunityAddTopicCallback addTopicCallback;
 
-    public AddTopicRequest(CommunityRepository self, HashMap params, ZDPortalCallback callback, com.google.gson.h_2 body, ZDPortalCallback.CommunityAddTopicCallback addTopicCallback) {
+    public AddTopicRequest(CommunityRepository self, HashMap params, ZDPortalCallback callback, com.google.gson.JsonObject body, ZDPortalCallback.CommunityAddTopicCallback addTopicCallback) {
         super(self, params, callback);
         this.addTopicCallback = addTopicCallback;
         this.body = body;

@@ -12,7 +12,7 @@ public final class ArticleAttachmentsRequest extends BaseApiRequest {
     public final String parentId;
     public final ZDPortalCallback.AttachmentsCallback callback;
 
-    public ArticleAttachmentsRequest(ArticleRepository articleRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, String articleId, String parentId, ZDPortalCallback.AttachmentsCallback callback) {
+    public ArticleAttachmentsRequest(ArticleRepository articleRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, String articleId, String parentId, ZDPortalCallback.AttachmentsCallback callback) {
         super(articleRepository, parametersMap, portalCallback);
         this.articleId = articleId;
         this.parentId = parentId;

@@ -18,11 +18,11 @@ public final class ArticleCommentsHandler extends RetrofitResponseCallback<Artic
 
     @Override
     public final void onSuccess(ArticleCommentsList articleCommentsList) {
-        request.callback.onCommentsDownloaded(articleCommentsList);
+        request.commentsCallback.onCommentsDownloaded(articleCommentsList);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.commentsCallback.onException(throwable);
     }
 }

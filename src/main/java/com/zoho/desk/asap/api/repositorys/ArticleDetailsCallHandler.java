@@ -19,12 +19,12 @@ public final class ArticleDetailsCallHandler extends RetrofitResponseCallback {
 	@Override
 	public final void onSuccess(Object value) {
 		KBArticle response = (KBArticle) value;
-		owner.articleCallback.onArticleDetailsDownloaded(response);
+		owner.articleDetailsCallback.onArticleDetailsDownloaded(response);
 	}
 
 	@Override
 	public final void onRequestError(ZDPortalException exception) {
-		owner.articleCallback.onException(exception);
+		owner.articleDetailsCallback.onException(exception);
 	}
 
 }

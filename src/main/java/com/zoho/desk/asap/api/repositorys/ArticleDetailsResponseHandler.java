@@ -29,11 +29,11 @@ public final class ArticleDetailsResponseHandler extends RetrofitResponseCallbac
      */
     @Override
     public final void onSuccess(KBArticle response) {
-        owner.articleDetailsCallback.onArticleDetailsDownloaded(response);
+        owner.callback.onArticleDetailsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.articleDetailsCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

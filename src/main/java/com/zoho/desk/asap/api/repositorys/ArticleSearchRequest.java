@@ -28,6 +28,6 @@ public final class ArticleSearchRequest extends BaseApiRequest {
             return;
         }
 
-        DeskBaseAPIRepository.networkInterface.searchArticles(params, publishedOnly, context).enqueue(new ArticlesHandler3(this));
+        DeskBaseAPIRepository.networkInterface.searchArticles(params, publishedOnly, context).enqueue(new ArticleSearchHandler(this));
     }
 }

@@ -18,10 +18,10 @@ public final class ArticleUpdateHandler extends RetrofitResponseCallback<Respons
     }
 
     @Override
-    public final void onSuccess(ResponseBody responseBody) {owner.articleUpdateCallback.onArticleUpdated(); }
+    public final void onSuccess(ResponseBody responseBody) {owner.voteCallback.onArticleUpdated(); }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.articleUpdateCallback.onException(exception);
+        owner.voteCallback.onException(exception);
     }
 }

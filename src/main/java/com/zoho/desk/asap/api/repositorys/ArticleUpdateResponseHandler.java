@@ -23,11 +23,11 @@ public final class ArticleUpdateResponseHandler extends RetrofitResponseCallback
 
     @Override
     public final void onSuccess(ResponseBody response) {
-        owner.articleUpdateCallback.onArticleUpdated();
+        owner.callback.onArticleUpdated();
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.articleUpdateCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

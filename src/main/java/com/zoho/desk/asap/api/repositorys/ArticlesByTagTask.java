@@ -38,6 +38,6 @@ public final class ArticlesByTagTask extends BaseApiRequest {
         if (error != null) {
             return;
         }
-        DeskBaseAPIRepository.networkInterface.articlesSearchByTag(params, context).enqueue(new ArticlesByTagHandler(this));
+        DeskBaseAPIRepository.networkInterface.articlesSearchByTag(params, context).enqueue(new ArticlesHandler2(this));
     }
 }

@@ -18,11 +18,11 @@ public final class ArticlesHandler extends RetrofitResponseCallback<KBArticlesLi
 
     @Override
     public void onSuccess(KBArticlesList response) {
-        parent.articlesCallback.onArticlesDownloaded(response);
+        parent.callback.onArticlesDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.articlesCallback.onException(error);
+        parent.callback.onException(error);
     }
 }

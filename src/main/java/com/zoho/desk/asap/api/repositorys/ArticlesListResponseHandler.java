@@ -5,13 +5,13 @@ import com.zoho.desk.asap.api.response.KBArticlesList;
 import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
 
 /**
- * Serves RelatedArticlesRequest2. Its callback receives the KBArticlesList or the exception.
+ * Serves RelatedArticlesListRequest. Its callback receives the KBArticlesList or the exception.
  */
 public final class ArticlesListResponseHandler extends RetrofitResponseCallback {
 
-    public final RelatedArticlesRequest2 parent;
+    public final RelatedArticlesListRequest parent;
 
-    public ArticlesListResponseHandler(RelatedArticlesRequest2 holder) {
+    public ArticlesListResponseHandler(RelatedArticlesListRequest holder) {
         this.parent = holder;
     }
 
@@ -19,11 +19,11 @@ public final class ArticlesListResponseHandler extends RetrofitResponseCallback 
     public final void onSuccess(Object result) {
         // Any other result type throws ClassCastException.
         KBArticlesList response = (KBArticlesList) result;
-        parent.callback.onArticlesDownloaded(response);
+        parent.articlesCallback.onArticlesDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.articlesCallback.onException(e);
     }
 }

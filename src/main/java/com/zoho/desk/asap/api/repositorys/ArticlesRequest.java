@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class ArticlesRequest extends BaseApiRequest {
     public final ZDPortalCallback.ArticlesCallback callback;
 
-    public ArticlesRequest(ArticleRepository articleRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.ArticlesCallback callback) {
+    public ArticlesRequest(ArticleRepository articleRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.ArticlesCallback callback) {
         super(articleRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

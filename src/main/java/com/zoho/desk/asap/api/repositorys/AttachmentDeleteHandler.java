@@ -19,11 +19,11 @@ public final class AttachmentDeleteHandler extends RetrofitResponseCallback<Resp
 
     @Override
     public final void onSuccess(ResponseBody responseBody) {
-        request.callback.onAttachmentDeleted();
+        request.deleteCallback.onAttachmentDeleted();
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.deleteCallback.onException(throwable);
     }
 }

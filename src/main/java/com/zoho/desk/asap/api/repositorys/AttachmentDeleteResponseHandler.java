@@ -18,11 +18,11 @@ public final class AttachmentDeleteResponseHandler extends RetrofitResponseCallb
         // onAttachmentDeleted signals success alone. A non-ResponseBody result still throws
         // ClassCastException.
         ResponseBody response = (ResponseBody) result;
-        parent.callback.onAttachmentDeleted();
+        parent.deleteCallback.onAttachmentDeleted();
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.deleteCallback.onException(e);
     }
 }

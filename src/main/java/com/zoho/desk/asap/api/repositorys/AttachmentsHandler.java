@@ -17,12 +17,12 @@ public final class AttachmentsHandler extends RetrofitResponseCallback<ASAPAttac
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.attachmentsCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(ASAPAttachmentsList response) {
-        request.attachmentsCallback.onAttachmentsDownloaded(response);
+        request.callback.onAttachmentsDownloaded(response);
     }
 
 

@@ -19,11 +19,11 @@ public final class AttachmentsListResponseHandler extends RetrofitResponseCallba
     public final void onSuccess(Object result) {
         // Throws ClassCastException if the result isn't an ASAPAttachmentsList.
         ASAPAttachmentsList response = (ASAPAttachmentsList) result;
-        parent.callback.onAttachmentsDownloaded(response);
+        parent.attachmentsCallback.onAttachmentsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.attachmentsCallback.onException(e);
     }
 }

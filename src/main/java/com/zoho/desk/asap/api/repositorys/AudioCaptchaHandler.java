@@ -18,11 +18,11 @@ public final class AudioCaptchaHandler extends RetrofitResponseCallback<ASAPAudi
 
     @Override
     public final void onSuccess(ASAPAudioCaptcha audioCaptcha) {
-        request.callback.onAudioCaptchaDownloaded(audioCaptcha);
+        request.audioCaptchaCallback.onAudioCaptchaDownloaded(audioCaptcha);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.callback.onException(exception);
+        request.audioCaptchaCallback.onException(exception);
     }
 }

@@ -14,7 +14,7 @@ public final class CategoryFollowRequest extends BaseApiRequest {
     public final String categoryId;
     public final ZDPortalCallback.CommunityFollowCallback followCallback;
 
-    public CategoryFollowRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, boolean follow, String categoryId, ZDPortalCallback.CommunityFollowCallback followCallback) {
+    public CategoryFollowRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, boolean follow, String categoryId, ZDPortalCallback.CommunityFollowCallback followCallback) {
         super(repository, params, callback);
         this.follow = follow;
         this.categoryId = categoryId;

@@ -13,7 +13,7 @@ public final class CategoryFollowersRequest extends BaseApiRequest {
     public final String categoryId;
     public final ZDPortalCallback.UsersCallback usersCallback;
 
-    public CategoryFollowersRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String categoryId, ZDPortalCallback.UsersCallback usersCallback) {
+    public CategoryFollowersRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String categoryId, ZDPortalCallback.UsersCallback usersCallback) {
         super(repository, params, callback);
         this.categoryId = categoryId;
         this.usersCallback = usersCallback;

@@ -13,13 +13,13 @@ public final class CommentDeletedHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.deleteCommentCallback.onException(exception);
+        owner.deleteCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final ResponseBody body = (ResponseBody)result;
-        owner.deleteCommentCallback.onCommentDeleted();
+        owner.deleteCallback.onCommentDeleted();
     }
 
     public CommentDeletedHandler(final DeleteTicketCommentTask owner) {

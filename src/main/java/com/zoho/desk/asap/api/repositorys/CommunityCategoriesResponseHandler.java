@@ -20,11 +20,11 @@ public final class CommunityCategoriesResponseHandler extends RetrofitResponseCa
     public final void onSuccess(Object result) {
         // A result of any other type throws ClassCastException before the callback runs.
         CommunityCategoriesList response = (CommunityCategoriesList) result;
-        parent.callback.onCommunityCategoriesDownloaded(response);
+        parent.categoriesCallback.onCommunityCategoriesDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.categoriesCallback.onException(e);
     }
 }

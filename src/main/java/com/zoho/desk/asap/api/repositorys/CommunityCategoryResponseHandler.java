@@ -19,11 +19,11 @@ public final class CommunityCategoryResponseHandler extends RetrofitResponseCall
     public final void onSuccess(Object result) {
         // Any result that is not a CommunityCategory throws ClassCastException here.
         CommunityCategory response = (CommunityCategory) result;
-        parent.callback.onCommunityCategoryDownloaded(response);
+        parent.categoryCallback.onCommunityCategoryDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.categoryCallback.onException(e);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.repositorys;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -11,12 +11,12 @@ import java.util.HashMap;
  */
 public final class CommunityCommentUpdateTask extends BaseApiRequest {
 
-    public final h_2 body;
+    public final JsonObject body;
     public final String commentId;
     public final String topicId;
     public final ZDPortalCallback.CommunityUpdateCommentCallback editCallback;
 
-    public CommunityCommentUpdateTask(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, h_2 body, String commentId, String topicId, ZDPortalCallback.CommunityUpdateCommentCallback editCallback) {
+    public CommunityCommentUpdateTask(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, JsonObject body, String commentId, String topicId, ZDPortalCallback.CommunityUpdateCommentCallback editCallback) {
         super(repository, params, callback);
         this.body = body;
         this.commentId = commentId;

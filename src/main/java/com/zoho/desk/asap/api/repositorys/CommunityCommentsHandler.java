@@ -18,11 +18,11 @@ public final class CommunityCommentsHandler extends RetrofitResponseCallback<Com
     @Override
     public void onSuccess(CommunityTopicComments response) {
         // Only getData() of the response reaches the callback, not the wrapper object.
-        parent.commentsCallback.onCommunityTopicCommentsDownloaded(response.getData());
+        parent.topicCommentsCallback.onCommunityTopicCommentsDownloaded(response.getData());
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.commentsCallback.onException(error);
+        parent.topicCommentsCallback.onException(error);
     }
 }

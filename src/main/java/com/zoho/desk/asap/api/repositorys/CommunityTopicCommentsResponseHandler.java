@@ -30,11 +30,11 @@ public final class CommunityTopicCommentsResponseHandler extends RetrofitRespons
      */
     @Override
     public final void onSuccess(List response) {
-        owner.commentsCallback.onCommunityTopicCommentsDownloaded(response);
+        owner.callback.onCommunityTopicCommentsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.commentsCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

@@ -18,11 +18,11 @@ public final class CommunityTopicDetailsHandler extends RetrofitResponseCallback
 
     @Override
     public void onSuccess(CommunityTopic response) {
-        parent.topicDetailsCallback.onCommunityTopicDetailsDownloaded(response);
+        parent.callback.onCommunityTopicDetailsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.topicDetailsCallback.onException(error);
+        parent.callback.onException(error);
     }
 }

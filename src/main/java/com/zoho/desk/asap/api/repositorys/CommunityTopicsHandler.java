@@ -18,11 +18,11 @@ public final class CommunityTopicsHandler extends RetrofitResponseCallback<DeskT
 
     @Override
     public final void onSuccess(DeskTopicsList communityTopicsList) {
-        request.callback.onCommunityTopicsDownloaded(communityTopicsList);
+        request.topicsCallback.onCommunityTopicsDownloaded(communityTopicsList);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.topicsCallback.onException(throwable);
     }
 }

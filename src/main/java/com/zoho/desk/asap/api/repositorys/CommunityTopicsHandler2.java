@@ -18,12 +18,12 @@ public final class CommunityTopicsHandler2 extends RetrofitResponseCallback<Desk
 
     @Override
     public void onSuccess(DeskTopicsList response) {
-        parent.topicsCallback.onCommunityTopicsDownloaded(response);
+        parent.callback.onCommunityTopicsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.topicsCallback.onException(error);
+        parent.callback.onException(error);
     }
 
 }

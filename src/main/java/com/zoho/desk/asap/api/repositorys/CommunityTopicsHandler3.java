@@ -17,12 +17,12 @@ public final class CommunityTopicsHandler3 extends RetrofitResponseCallback<Desk
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.topicsCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(DeskTopicsList response) {
-        request.topicsCallback.onCommunityTopicsDownloaded(response);
+        request.callback.onCommunityTopicsDownloaded(response);
     }
 
 

@@ -19,11 +19,11 @@ public final class CommunityTopicsResponseHandler extends RetrofitResponseCallba
     public final void onSuccess(Object result) {
         // Other result types throw ClassCastException.
         DeskTopicsList response = (DeskTopicsList) result;
-        parent.callback.onCommunityTopicsDownloaded(response);
+        parent.topicsCallback.onCommunityTopicsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.topicsCallback.onException(e);
     }
 }

@@ -13,13 +13,13 @@ public final class CommunityTrendsHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.trendsCallback.onException(exception);
+        owner.trendCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final CommunityTrendsList trends = (CommunityTrendsList)result;
-        owner.trendsCallback.onTopicCommentTrendDownloaded(trends);
+        owner.trendCallback.onTopicCommentTrendDownloaded(trends);
     }
 
     public CommunityTrendsHandler(final CustomerListViewModel owner) {

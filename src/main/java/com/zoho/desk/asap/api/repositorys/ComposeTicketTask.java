@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.repositorys;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -12,9 +12,9 @@ import java.util.HashMap;
 public final class ComposeTicketTask extends BaseApiRequest {
 
     public final ZDPortalCallback.CreateGuestTicketCallback composeCallback;
-    public final h_2 composeBody;
+    public final JsonObject composeBody;
 
-    public ComposeTicketTask(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, h_2 composeBody,
+    public ComposeTicketTask(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, JsonObject composeBody,
                       ZDPortalCallback.CreateGuestTicketCallback composeCallback) {
         super(repository, params, callback);
         this.composeBody = composeBody;

@@ -17,12 +17,12 @@ public final class ContactHandler extends RetrofitResponseCallback<ASAPContact> 
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.contactCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(ASAPContact response) {
-        request.contactCallback.onContactDownloaded(response);
+        request.callback.onContactDownloaded(response);
     }
 
 

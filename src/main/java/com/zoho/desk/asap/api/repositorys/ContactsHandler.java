@@ -17,11 +17,11 @@ public final class ContactsHandler extends RetrofitResponseCallback<ASAPContacts
 
     @Override
     public void onSuccess(ASAPContacts response) {
-        parent.contactsCallback.onContactsDownloaded(response);
+        parent.callback.onContactsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.contactsCallback.onException(error);
+        parent.callback.onException(error);
     }
 }

@@ -19,11 +19,11 @@ public final class ContactsResponseHandler extends RetrofitResponseCallback {
     public final void onSuccess(Object result) {
         // Throws ClassCastException for any other result type.
         ASAPContacts response = (ASAPContacts) result;
-        parent.callback.onContactsDownloaded(response);
+        parent.contactsCallback.onContactsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.contactsCallback.onException(e);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class ContactsSearchRequest extends BaseApiRequest {
     public final ZDPortalCallback.ASAPContactsCallback callback;
 
-    public ContactsSearchRequest(SharedRepository sharedRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.ASAPContactsCallback callback) {
+    public ContactsSearchRequest(SharedRepository sharedRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.ASAPContactsCallback callback) {
         super(sharedRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

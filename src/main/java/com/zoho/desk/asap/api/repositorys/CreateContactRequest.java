@@ -12,7 +12,7 @@ public final class CreateContactRequest extends BaseApiRequest {
     public final JsonObject body;
     public final ZDPortalCallback.ASAPContactCallback callback;
 
-    public CreateContactRequest(SharedRepository sharedRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, JsonObject jsonPayload, ZDPortalCallback.ASAPContactCallback callback) {
+    public CreateContactRequest(SharedRepository sharedRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, JsonObject jsonPayload, ZDPortalCallback.ASAPContactCallback callback) {
         super(sharedRepository, parametersMap, portalCallback);
         this.body = jsonPayload;
         this.callback = callback;

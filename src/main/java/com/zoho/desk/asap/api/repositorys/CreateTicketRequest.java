@@ -9,9 +9,9 @@ public final class CreateTicketRequest extends BaseApiRequest {
     /**
      * Sent unchanged as the body of the createTicket call. It is fixed at construction.
      */
-    public final com.google.gson.h_2 body;
+    public final com.google.gson.JsonObject body;
 
-    public CreateTicketRequest(TicketRepository self, HashMap params, ZDPortalCallback callback, com.google.gson.h_2 body, ZDPortalCallback.CreateTicketCallback createTicketCallback) {
+    public CreateTicketRequest(TicketRepository self, HashMap params, ZDPortalCallback callback, com.google.gson.JsonObject body, ZDPortalCallback.CreateTicketCallback createTicketCallback) {
         super(self, params, callback);
         this.createTicketCallback = createTicketCallback;
         this.body = body;

@@ -18,11 +18,11 @@ public final class DepartmentsHandler extends RetrofitResponseCallback<Departmen
 
     @Override
     public void onSuccess(DepartmentsList response) {
-        parent.departmentsCallback.onDepartmentsDownloaded(response);
+        parent.callback.onDepartmentsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.departmentsCallback.onException(error);
+        parent.callback.onException(error);
     }
 }

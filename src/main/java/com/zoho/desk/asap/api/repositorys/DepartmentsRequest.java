@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class DepartmentsRequest extends BaseApiRequest {
     public final ZDPortalCallback.DepartmensCallback callback;
 
-    public DepartmentsRequest(DeskBaseAPIRepository deskBaseAPIRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.DepartmensCallback callback) {
+    public DepartmentsRequest(DeskBaseAPIRepository deskBaseAPIRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.DepartmensCallback callback) {
         super(deskBaseAPIRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

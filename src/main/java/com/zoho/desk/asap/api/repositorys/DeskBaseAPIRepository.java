@@ -217,9 +217,9 @@ public class DeskBaseAPIRepository {
         sendAuthenticatedAPI(new PushRegisterRequest(this, params, callback, isRegister, callback));
     }
 
-    public com.google.gson.h_2 mapToJson(HashMap<String, String> params) {
+    public com.google.gson.JsonObject mapToJson(HashMap<String, String> params) {
         Gson gson = new Gson();
-        return (com.google.gson.h_2) gson.j(gson.t(params), com.google.gson.h_2.class);
+        return (com.google.gson.JsonObject) gson.fromJson(gson.toJson(params), com.google.gson.JsonObject.class);
     }
 
     public void getHCPref(ZDPortalCallback.HCPrefCallback callback, HashMap<String, String> params) {

@@ -17,12 +17,12 @@ public final class DeskTopicsHandler extends RetrofitResponseCallback<DeskTopics
 
     @Override
     public void onSuccess(DeskTopicsList response) {
-        parent.draftsCallback.onCommunityTopicsDownloaded(response);
+        parent.callback.onCommunityTopicsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.draftsCallback.onException(error);
+        parent.callback.onException(error);
     }
 
 }

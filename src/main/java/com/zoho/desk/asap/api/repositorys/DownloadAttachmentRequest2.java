@@ -13,7 +13,7 @@ public final class DownloadAttachmentRequest2 extends BaseApiRequest {
     public final String attachmentId;
     public final ZDPortalCallback.DownloadAttachmentCallback callback;
 
-    public DownloadAttachmentRequest2(TicketRepository ticketRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, String ticketId, String threadId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback callback) {
+    public DownloadAttachmentRequest2(TicketRepository ticketRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, String ticketId, String threadId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback callback) {
         super(ticketRepository, parametersMap, portalCallback);
         this.ticketId = ticketId;
         this.threadId = threadId;

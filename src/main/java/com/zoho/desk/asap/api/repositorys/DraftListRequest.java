@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class DraftListRequest extends BaseApiRequest {
     public final ZDPortalCallback.CommunityTopicsCallback callback;
 
-    public DraftListRequest(CommunityRepository communityRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.CommunityTopicsCallback callback) {
+    public DraftListRequest(CommunityRepository communityRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.CommunityTopicsCallback callback) {
         super(communityRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

@@ -16,7 +16,7 @@ public final class EditCommentReplyRequest extends BaseApiRequest {
     public final String topicId;
     public final ZDPortalCallback.CommunityUpdateCommentCallback callback;
 
-    public EditCommentReplyRequest(CommunityRepository repository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, JsonObject bodyJson, String commentId, String replyId, String topicId, ZDPortalCallback.CommunityUpdateCommentCallback callback) {
+    public EditCommentReplyRequest(CommunityRepository repository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, JsonObject bodyJson, String commentId, String replyId, String topicId, ZDPortalCallback.CommunityUpdateCommentCallback callback) {
         super(repository, parametersMap, portalCallback);
         this.body = bodyJson;
         this.commentId = commentId;

@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.api.repositorys;
 
 import com.google.gson.Gson;
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Hands translated field values to the parent's callback as a JSONObject.
  */
-public final class FieldsTranslatedValuesHandler extends RetrofitResponseCallback<h_2> {
+public final class FieldsTranslatedValuesHandler extends RetrofitResponseCallback<JsonObject> {
 
     public final FieldsTranslatedValuesRequest parent;
 
@@ -20,17 +20,17 @@ public final class FieldsTranslatedValuesHandler extends RetrofitResponseCallbac
     }
 
     @Override
-    public void onSuccess(h_2 response) {
+    public void onSuccess(JsonObject response) {
         try {
-            parent.fieldsTranslatedValuesCallback.onFieldsTranslatedValuesDownloaded(new JSONObject(new Gson().s(response)));
+            parent.translatedValuesCallback.onFieldsTranslatedValuesDownloaded(new JSONObject(new Gson().toJson(response)));
         } catch (JSONException e) {
-            parent.fieldsTranslatedValuesCallback.onException(new ZDPortalException(103, "Parse Exception"));
+            parent.translatedValuesCallback.onException(new ZDPortalException(103, "Parse Exception"));
         }
 
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.fieldsTranslatedValuesCallback.onException(error);
+        parent.translatedValuesCallback.onException(error);
     }
 }

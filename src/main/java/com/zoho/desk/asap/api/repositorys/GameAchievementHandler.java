@@ -18,11 +18,11 @@ public final class GameAchievementHandler extends RetrofitResponseCallback<ASAPG
 
     @Override
     public final void onSuccess(ASAPGameAchievement achievement) {
-        request.callback.onGameAchievementDownloaded(achievement);
+        request.achievementCallback.onGameAchievementDownloaded(achievement);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.achievementCallback.onException(throwable);
     }
 }

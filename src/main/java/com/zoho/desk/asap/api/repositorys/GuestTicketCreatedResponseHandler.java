@@ -40,7 +40,7 @@ public final class GuestTicketCreatedResponseHandler extends RetrofitResponseCal
         try {
             if (responseBody != null) {
                 // Reads the error body without consuming it and reports a captcha failure
-                String responseMessage = responseBody.source().A().clone().S0(StandardCharsets.UTF_8);
+                String responseMessage = responseBody.source().getBuffer().clone().readString(StandardCharsets.UTF_8);
                 JSONObject jsonObject = new JSONObject(responseMessage);
                 String message = jsonObject.getString("message");
                 if (message != null && message.equals("captchaError")) {

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.repositorys;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -12,9 +12,9 @@ import java.util.HashMap;
 public final class GuestTicketTask extends BaseApiRequest {
 
     public final ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback;
-    public final h_2 requestBody;
+    public final JsonObject requestBody;
 
-    public GuestTicketTask(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, h_2 requestBody, ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback) {
+    public GuestTicketTask(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, JsonObject requestBody, ZDPortalCallback.CreateGuestTicketCallback guestTicketCallback) {
         super(repository, params, callback);
         this.requestBody = requestBody;
         this.guestTicketCallback = guestTicketCallback;

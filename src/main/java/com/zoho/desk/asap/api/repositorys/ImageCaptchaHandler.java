@@ -12,13 +12,13 @@ public final class ImageCaptchaHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.imageCaptchaCallback.onException(exception);
+        owner.captchaCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final ASAPImageCaptcha captcha = (ASAPImageCaptcha)result;
-        owner.imageCaptchaCallback.onImageCaptchaDownloaded(captcha);
+        owner.captchaCallback.onImageCaptchaDownloaded(captcha);
     }
 
     public ImageCaptchaHandler(final ImageCaptchaTask owner) {

@@ -20,12 +20,12 @@ public final class InstallationIdResponseHandler extends RetrofitResponseCallbac
     public final void onSuccess(Object result) {
         // Keys and value types are unchecked. Only the map type itself is cast.
         HashMap response = (HashMap) result;
-        parent.callback.onInstallationIdDownloaded(response);
+        parent.installationIdCallback.onInstallationIdDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.installationIdCallback.onException(e);
     }
 
 }

@@ -19,11 +19,11 @@ public final class KbCategoryResponseHandler extends RetrofitResponseCallback {
     public final void onSuccess(Object result) {
         // A non-KBCategory result throws ClassCastException, and the callback never runs.
         KBCategory response = (KBCategory) result;
-        parent.callback.onKBCategoryDownloaded(response);
+        parent.categoryCallback.onKBCategoryDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.categoryCallback.onException(e);
     }
 }

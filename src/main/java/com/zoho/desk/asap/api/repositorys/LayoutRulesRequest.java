@@ -5,14 +5,14 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import java.util.HashMap;
 
 /**
- * Fetches layout rules selected only by params. LayoutResponseHandler receives this request, which
+ * Fetches layout rules selected only by params. LayoutRulesResponseHandler receives this request, which
  * holds layoutRulesCallback.
  */
 public final class LayoutRulesRequest extends BaseApiRequest {
 
     public final ZDPortalCallback.LayoutRulesCallback layoutRulesCallback;
 
-    public LayoutRulesRequest(TicketRepository repository, HashMap<String, Object> params, ZDPortalCallback callback, ZDPortalCallback.LayoutRulesCallback layoutRulesCallback) {
+    public LayoutRulesRequest(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, ZDPortalCallback.LayoutRulesCallback layoutRulesCallback) {
         super(repository, params, callback);
         this.layoutRulesCallback = layoutRulesCallback;
     }
@@ -24,6 +24,6 @@ public final class LayoutRulesRequest extends BaseApiRequest {
         if (error != null) {
             return;
         }
-        DeskBaseAPIRepository.networkInterface.getLayoutRules(params, context).enqueue(new LayoutResponseHandler(this));
+        DeskBaseAPIRepository.networkInterface.getLayoutRules(params, context).enqueue(new LayoutRulesResponseHandler(this));
     }
 }

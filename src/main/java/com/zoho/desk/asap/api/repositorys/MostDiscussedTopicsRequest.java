@@ -12,7 +12,7 @@ public final class MostDiscussedTopicsRequest extends BaseApiRequest {
 
     public final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
 
-    public MostDiscussedTopicsRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, ZDPortalCallback.CommunityTopicsCallback topicsCallback) {
+    public MostDiscussedTopicsRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, ZDPortalCallback.CommunityTopicsCallback topicsCallback) {
         super(repository, params, callback);
         this.topicsCallback = topicsCallback;
     }

@@ -13,7 +13,7 @@ public final class MoveTopicRequest extends BaseApiRequest {
     public final String topicId;
     public final ZDPortalCallback.CommunityMoveTopicCallback callback;
 
-    public MoveTopicRequest(CommunityRepository repository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, String categoryId, String topicId, ZDPortalCallback.CommunityMoveTopicCallback callback) {
+    public MoveTopicRequest(CommunityRepository repository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, String categoryId, String topicId, ZDPortalCallback.CommunityMoveTopicCallback callback) {
         super(repository, parametersMap, portalCallback);
         this.categoryId = categoryId;
         this.topicId = topicId;

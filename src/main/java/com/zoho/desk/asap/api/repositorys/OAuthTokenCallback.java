@@ -24,12 +24,12 @@ public final class OAuthTokenCallback implements IAMTokenCallback {
 	}
 
 	@Override
-	public final void onTokenFetchInitiated() {
+	public final void onStart() {
 
 	}
 
 	@Override
-	public final void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
+	public final void onError(IAMErrorCodes iamErrorCodes) {
 		// Only auth-required requests fail outright. The others run again without a token.
 		if (authRequired) {
 			request.error = new ZDPortalException(403, "Un Authenticated");
@@ -41,7 +41,7 @@ public final class OAuthTokenCallback implements IAMTokenCallback {
 	}
 
 	@Override
-	public final void onTokenFetchComplete(IAMToken tokenInfo) {
+	public final void onTokenReceived(IAMToken tokenInfo) {
 		// Only a non-empty token runs the request again.
 		if (tokenInfo == null || TextUtils.isEmpty(tokenInfo.getToken()))
 			return;

@@ -28,11 +28,11 @@ public final class PrevNextArticlesResponseHandler extends RetrofitResponseCallb
      */
     @Override
     public final void onSuccess(KBPrevNextArticlesList response) {
-        owner.articlesCallback.onArticlesDownloaded(response);
+        owner.callback.onArticlesDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.articlesCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

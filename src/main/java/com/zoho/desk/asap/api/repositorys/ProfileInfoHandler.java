@@ -24,7 +24,7 @@ public final class ProfileInfoHandler extends RetrofitResponseCallback {
 
 		if (userProfileWrapper.getUserDetails() != null) {
 			// The profile is saved before onUserSetSuccess, so the callback sees the stored user.
-			owner.repository2.prefUtil.setUserPref(userProfileWrapper.getUserDetails());
+			owner.repository.prefUtil.setUserPref(userProfileWrapper.getUserDetails());
 			owner.setUserCallback.onUserSetSuccess();
 		} else {
 			// No user details came back: report the failure and drop the user.
@@ -32,7 +32,7 @@ public final class ProfileInfoHandler extends RetrofitResponseCallback {
 			ZohoDeskPortalSDK.Logger.checkAndLogMessage("Invalid user " + userProfileWrapper.getMessage());
 			owner.setUserCallback.onException(exception);
 			// The user is removed only after the callback has been told of the failure.
-			ZohoDeskAPIImpl.getInstance(owner.repository2.context).removeUser();
+			ZohoDeskAPIImpl.getInstance(owner.repository.context).removeUser();
 		}
 	}
 

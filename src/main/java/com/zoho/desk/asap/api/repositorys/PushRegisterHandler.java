@@ -18,13 +18,13 @@ public final class PushRegisterHandler extends RetrofitResponseCallback<Response
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.pushCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(ResponseBody response) {
         // The body is never read. Success is signalled without any data.
-        request.pushCallback.onPushRegistered();
+        request.callback.onPushRegistered();
     }
 
 

@@ -9,7 +9,7 @@ public final class PushRegisterRequest extends BaseApiRequest {
     public final boolean register;
     public final ZDPortalCallback.PushRegisterCallback callback;
 
-    public PushRegisterRequest(DeskBaseAPIRepository deskBaseAPIRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, boolean register, ZDPortalCallback.PushRegisterCallback callback) {
+    public PushRegisterRequest(DeskBaseAPIRepository deskBaseAPIRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, boolean register, ZDPortalCallback.PushRegisterCallback callback) {
         super(deskBaseAPIRepository, parametersMap, portalCallback);
         this.register = register;
         this.callback = callback;

@@ -5,19 +5,19 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import java.util.HashMap;
 
 /**
- * Loads articles related to articleId within departmentId. ArticlesListResponseHandler receives
+ * Loads articles related to articleId, in the given locale. ArticlesListResponseHandler receives
  * this request, whose articlesCallback holds the caller's listener.
  */
 public final class RelatedArticlesListRequest extends BaseApiRequest {
 
-    public final String departmentId;
     public final String articleId;
+    public final String locale;
     public final ZDPortalCallback.ArticlesCallback articlesCallback;
 
-    public RelatedArticlesListRequest(ArticleRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String departmentId, String articleId, ZDPortalCallback.ArticlesCallback articlesCallback) {
+    public RelatedArticlesListRequest(ArticleRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String articleId, String locale, ZDPortalCallback.ArticlesCallback articlesCallback) {
         super(repository, params, callback);
-        this.departmentId = departmentId;
         this.articleId = articleId;
+        this.locale = locale;
         this.articlesCallback = articlesCallback;
     }
 
@@ -28,6 +28,6 @@ public final class RelatedArticlesListRequest extends BaseApiRequest {
         if (error != null) {
             return;
         }
-        DeskBaseAPIRepository.networkInterface.getRelatedArticles(departmentId, articleId,params,context).enqueue(new ArticlesListResponseHandler(this));
+        DeskBaseAPIRepository.networkInterface.getRelatedArticles(articleId, locale, params, context).enqueue(new ArticlesListResponseHandler(this));
     }
 }

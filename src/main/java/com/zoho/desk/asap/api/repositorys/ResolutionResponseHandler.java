@@ -24,11 +24,11 @@ public final class ResolutionResponseHandler extends RetrofitResponseCallback<Ti
      */
     @Override
     public final void onSuccess(TicketResolution response) {
-        owner.resolutionCallback.onResolutionDownloaded(response);
+        owner.callback.onResolutionDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.resolutionCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
  * Delivers search results, in the shape the server returns them, or the request failure, to the
  * owner's searchCallback.
  */
-public final class SearchResponseHandler extends RetrofitResponseCallback<com.google.gson.h_2> {
+public final class SearchResponseHandler extends RetrofitResponseCallback<com.google.gson.JsonObject> {
     /**
      * The {@link GlobalSearchRequest} instance that initiated this handler.
      * It is responsible for managing the search request and notifying the result via the callback.
@@ -19,12 +19,12 @@ public final class SearchResponseHandler extends RetrofitResponseCallback<com.go
     }
 
     @Override
-    public final void onSuccess(com.google.gson.h_2 response) {
-        owner.searchCallback.onSearchCompleted(response);
+    public final void onSuccess(com.google.gson.JsonObject response) {
+        owner.callback.onSearchCompleted(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.searchCallback.onException(exception);
+        owner.callback.onException(exception);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public final class SearchTopicsRequest extends BaseApiRequest {
     public final ZDPortalCallback.CommunityTopicsCallback callback;
 
-    public SearchTopicsRequest(CommunityRepository communityRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.CommunityTopicsCallback callback) {
+    public SearchTopicsRequest(CommunityRepository communityRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.CommunityTopicsCallback callback) {
         super(communityRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

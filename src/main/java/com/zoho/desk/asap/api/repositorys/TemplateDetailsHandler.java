@@ -19,12 +19,12 @@ public final class TemplateDetailsHandler extends RetrofitResponseCallback<HashM
 
     @Override
     public void onSuccess(HashMap<String, Object> response) {
-        parent.templateDetailsCallback.onTemplateDetailsDownloaded(response);
+        parent.templateCallback.onTemplateDetailsDownloaded(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.templateDetailsCallback.onException(error);
+        parent.templateCallback.onException(error);
     }
 
 }

@@ -21,11 +21,11 @@ public final class TemplatesListResponseHandler extends RetrofitResponseCallback
         // This is a raw ArrayList, so element types aren't checked here. A wrong element type
         // surfaces only where the callback reads it.
         ArrayList response = (ArrayList) result;
-        parent.callback.onTemplatesListDownloaded(response);
+        parent.templatesListCallback.onTemplatesListDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.templatesListCallback.onException(e);
     }
 }

@@ -17,12 +17,12 @@ public final class ThreadDetailsHandler2 extends RetrofitResponseCallback<Ticket
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.threadCallback.onException(exception);
+        request.threadDetailsCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(TicketThread response) {
-        request.threadCallback.onThreadDetailsCallback(response);
+        request.threadDetailsCallback.onThreadDetailsCallback(response);
     }
 
 

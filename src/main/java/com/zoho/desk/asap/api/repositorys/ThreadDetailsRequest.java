@@ -11,10 +11,10 @@ import java.util.HashMap;
 public final class ThreadDetailsRequest extends BaseApiRequest {
 
     public final String ticketId;
-    public final com.google.gson.h_2 ticketBody;
+    public final com.google.gson.JsonObject ticketBody;
     public final ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback;
 
-    public ThreadDetailsRequest(final TicketRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.h_2 ticketBody, final String ticketId, final ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
+    public ThreadDetailsRequest(final TicketRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.JsonObject ticketBody, final String ticketId, final ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
         super(repository, extraParams, callback);
         this.ticketBody = ticketBody;
         this.ticketId = ticketId;

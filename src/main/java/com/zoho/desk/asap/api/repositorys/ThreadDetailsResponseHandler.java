@@ -5,13 +5,13 @@ import com.zoho.desk.asap.api.response.TicketThread;
 import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
 
 /**
- * Reports a TicketThread, or the exception, to ThreadDetailsRequest2's callback.
+ * Reports a TicketThread, or the exception, to TicketThreadDetailsRequest's callback.
  */
 public final class ThreadDetailsResponseHandler extends RetrofitResponseCallback {
 
-    public final ThreadDetailsRequest2 parent;
+    public final TicketThreadDetailsRequest parent;
 
-    public ThreadDetailsResponseHandler(ThreadDetailsRequest2 request) {
+    public ThreadDetailsResponseHandler(TicketThreadDetailsRequest request) {
         this.parent = request;
     }
 
@@ -19,12 +19,12 @@ public final class ThreadDetailsResponseHandler extends RetrofitResponseCallback
     public final void onSuccess(Object result) {
         // Other result types throw ClassCastException.
         TicketThread response = (TicketThread) result;
-        parent.callback.onThreadDetailsCallback(response);
+        parent.threadDetailsCallback.onThreadDetailsCallback(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.threadDetailsCallback.onException(e);
     }
 
 }

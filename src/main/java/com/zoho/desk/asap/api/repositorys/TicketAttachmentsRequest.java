@@ -13,7 +13,7 @@ public final class TicketAttachmentsRequest extends BaseApiRequest {
     public final String ticketId;
     public final ZDPortalCallback.AttachmentsCallback attachmentsCallback;
 
-    public TicketAttachmentsRequest(TicketRepository repository, HashMap<String, Object> params, ZDPortalCallback callback, String ticketId, ZDPortalCallback.AttachmentsCallback attachmentsCallback) {
+    public TicketAttachmentsRequest(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String ticketId, ZDPortalCallback.AttachmentsCallback attachmentsCallback) {
         super(repository, params, callback);
         this.ticketId = ticketId;
         this.attachmentsCallback = attachmentsCallback;

@@ -15,7 +15,7 @@ public final class TicketCommentAttachmentDownloadRequest extends BaseApiRequest
     public final String attachmentId;
     public final ZDPortalCallback.DownloadAttachmentCallback downloadCallback;
 
-    public TicketCommentAttachmentDownloadRequest(TicketRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String ticketId, String commentId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback downloadCallback) {
+    public TicketCommentAttachmentDownloadRequest(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String ticketId, String commentId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback downloadCallback) {
         super(repository, params, callback);
         this.ticketId = ticketId;
         this.commentId = commentId;

@@ -12,13 +12,13 @@ public final class TicketCommentHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.ticketCommentCallback.onException(exception);
+        owner.commentCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final TicketComment comment = (TicketComment)result;
-        owner.ticketCommentCallback.onTicketComment(comment);
+        owner.commentCallback.onTicketComment(comment);
     }
 
     public TicketCommentHandler(final UpdateCommentRequest owner) {

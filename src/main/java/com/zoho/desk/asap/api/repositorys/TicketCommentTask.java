@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.repositorys;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -10,13 +10,13 @@ import java.util.HashMap;
  */
 public final class TicketCommentTask extends BaseApiRequest {
 
-    public final h_2 body;
+    public final JsonObject body;
     public final String ticketId;
     public final boolean isPublic;
     public final ZDPortalCallback.TicketCommentCallback commentCallback;
 
     public TicketCommentTask(TicketRepository repository, HashMap<String, String> params,
-                      ZDPortalCallback callback, h_2 body, String ticketId, boolean isPublic, ZDPortalCallback.TicketCommentCallback commentCallback) {
+                      ZDPortalCallback callback, JsonObject body, String ticketId, boolean isPublic, ZDPortalCallback.TicketCommentCallback commentCallback) {
         super(repository, params, callback);
         this.body = body;
         this.ticketId = ticketId;

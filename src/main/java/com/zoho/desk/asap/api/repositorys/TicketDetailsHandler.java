@@ -10,19 +10,19 @@ import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
  */
 public final class TicketDetailsHandler extends RetrofitResponseCallback<Ticket> {
 
-    public final TicketDetailsRequest request;
+    public final TicketDetailsRequest2 request;
 
-    public TicketDetailsHandler(TicketDetailsRequest request) {
+    public TicketDetailsHandler(TicketDetailsRequest2 request) {
         this.request = request;
     }
 
     @Override
     public final void onSuccess(Ticket ticket) {
-        request.callback.onTicketDetailsCallback(ticket);
+        request.ticketDetailsCallback.onTicketDetailsCallback(ticket);
     }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.callback.onException(exception);
+        request.ticketDetailsCallback.onException(exception);
     }
 }

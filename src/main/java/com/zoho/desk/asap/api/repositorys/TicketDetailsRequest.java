@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import java.util.HashMap;
 
 /**
- * Fetches the details of ticketId for ticketDetailsCallback through TicketDetailsHandler2.
+ * Fetches the details of ticketId for ticketDetailsCallback through TicketDetailsLoadedHandler.
  */
 public final class TicketDetailsRequest extends BaseApiRequest {
 
@@ -26,6 +26,6 @@ public final class TicketDetailsRequest extends BaseApiRequest {
             return;
         }
 
-        DeskBaseAPIRepository.networkInterface.getTicketDetails(ticketId, params, context).enqueue(new TicketDetailsHandler2(this));
+        DeskBaseAPIRepository.networkInterface.getTicketDetails(ticketId, params, context).enqueue(new TicketDetailsLoadedHandler(this));
     }
 }

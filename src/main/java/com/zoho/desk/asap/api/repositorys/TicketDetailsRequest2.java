@@ -12,9 +12,9 @@ public final class TicketDetailsRequest2 extends BaseApiRequest {
 
     public final String ticketId;
     public final ZDPortalCallback.TicketDetailsCallback ticketDetailsCallback;
-    public final com.google.gson.h_2 ticketBody;
+    public final com.google.gson.JsonObject ticketBody;
 
-    public TicketDetailsRequest2(final TicketRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.h_2 ticketBody, final String ticketId, final ZDPortalCallback.TicketDetailsCallback ticketDetailsCallback) {
+    public TicketDetailsRequest2(final TicketRepository repository, final HashMap extraParams, final ZDPortalCallback callback, final com.google.gson.JsonObject ticketBody, final String ticketId, final ZDPortalCallback.TicketDetailsCallback ticketDetailsCallback) {
         super(repository, extraParams, callback);
         this.ticketBody = ticketBody;
         this.ticketId = ticketId;

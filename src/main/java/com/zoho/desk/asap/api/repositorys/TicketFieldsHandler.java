@@ -18,11 +18,11 @@ public final class TicketFieldsHandler extends RetrofitResponseCallback<TicketFi
 
     @Override
     public final void onSuccess(TicketFieldsList ticketFieldsList) {
-        request.callback.onTicketFieldsDownloaded(ticketFieldsList);
+        request.ticketFieldsCallback.onTicketFieldsDownloaded(ticketFieldsList);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.ticketFieldsCallback.onException(throwable);
     }
 }

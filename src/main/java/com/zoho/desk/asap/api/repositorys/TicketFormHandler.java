@@ -12,13 +12,13 @@ public final class TicketFormHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.ticketFormCallback.onException(exception);
+        owner.formCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final TicketForm form = (TicketForm)result;
-        owner.ticketFormCallback.onTicketFormDownloaded(form);
+        owner.formCallback.onTicketFormDownloaded(form);
     }
 
     public TicketFormHandler(final TicketFormTask owner) {

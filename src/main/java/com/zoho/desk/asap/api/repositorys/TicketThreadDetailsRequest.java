@@ -14,7 +14,7 @@ public final class TicketThreadDetailsRequest extends BaseApiRequest {
     public final String threadId;
     public final ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback;
 
-    public TicketThreadDetailsRequest(TicketRepository repository, HashMap<String, Object> params, ZDPortalCallback callback, String ticketId, String threadId, ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
+    public TicketThreadDetailsRequest(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String ticketId, String threadId, ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
         super(repository, params, callback);
         this.ticketId = ticketId;
         this.threadId = threadId;

@@ -21,11 +21,11 @@ public final class TicketsCountHandler extends RetrofitResponseCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        final com.google.gson.h_2 countJson = (com.google.gson.h_2)result;
+        final com.google.gson.JsonObject countJson = (com.google.gson.JsonObject)result;
                 // A JSONException becomes error 103 "Parse Exception" on the same callback, so
                 // callers handle a single error path.
                 try {
-                    owner.ticketsCountCallback.onTicketsCountDownloaded(new JSONObject(new Gson().s(countJson)));
+                    owner.ticketsCountCallback.onTicketsCountDownloaded(new JSONObject(new Gson().toJson(countJson)));
                 }
                 catch(JSONException e) {
                     owner.ticketsCountCallback.onException(new ZDPortalException(103, "Parse Exception"));

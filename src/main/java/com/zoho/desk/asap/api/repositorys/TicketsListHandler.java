@@ -17,12 +17,12 @@ public final class TicketsListHandler extends RetrofitResponseCallback<TicketsLi
     @Override
     public final void onRequestError(ZDPortalException exception) {
         // A failure goes only to onException, and the list callback is not called.
-        request.ticketsCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(TicketsList response) {
-        request.ticketsCallback.onTicketsListDownloaded(response);
+        request.callback.onTicketsListDownloaded(response);
     }
 
 

@@ -12,7 +12,7 @@ public final class TicketsListRequest extends BaseApiRequest {
 
     public final ZDPortalCallback.TicketsCallback ticketsCallback;
 
-    public TicketsListRequest(TicketRepository repository, HashMap<String, Object> params, ZDPortalCallback callback, ZDPortalCallback.TicketsCallback ticketsCallback) {
+    public TicketsListRequest(TicketRepository repository, HashMap<String, String> params, ZDPortalCallback callback, ZDPortalCallback.TicketsCallback ticketsCallback) {
         super(repository, params, callback);
         this.ticketsCallback = ticketsCallback;
     }

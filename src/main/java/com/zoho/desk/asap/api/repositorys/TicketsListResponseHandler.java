@@ -19,11 +19,11 @@ public final class TicketsListResponseHandler extends RetrofitResponseCallback {
     public final void onSuccess(Object result) {
         // Throws ClassCastException on any other type, skipping the callback.
         TicketsList response = (TicketsList) result;
-        parent.callback.onTicketsListDownloaded(response);
+        parent.ticketsCallback.onTicketsListDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.ticketsCallback.onException(e);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class TicketsSearchRequest extends BaseApiRequest {
     public final ZDPortalCallback.TicketsCallback callback;
 
-    public TicketsSearchRequest(TicketRepository ticketRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.TicketsCallback callback) {
+    public TicketsSearchRequest(TicketRepository ticketRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.TicketsCallback callback) {
         super(ticketRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class TopContributorsRequest extends BaseApiRequest {
     public final ZDPortalCallback.UsersCallback callback;
 
-    public TopContributorsRequest(CommunityRepository communityRepository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.UsersCallback callback) {
+    public TopContributorsRequest(CommunityRepository communityRepository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, ZDPortalCallback.UsersCallback callback) {
         super(communityRepository, parametersMap, portalCallback);
         this.callback = callback;
     }

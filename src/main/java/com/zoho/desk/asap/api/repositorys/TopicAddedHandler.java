@@ -17,10 +17,10 @@ public final class TopicAddedHandler extends RetrofitResponseCallback<CommunityT
     }
 
     @Override
-    public final void onSuccess(CommunityTopic communityTopic) {owner.topicAddedCallback.onTopicAdded(communityTopic); }
+    public final void onSuccess(CommunityTopic communityTopic) {owner.addTopicCallback.onTopicAdded(communityTopic); }
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        owner.topicAddedCallback.onException(exception);
+        owner.addTopicCallback.onException(exception);
     }
 }

@@ -14,7 +14,7 @@ public final class TopicAttachmentDownloadRequest extends BaseApiRequest {
     public final String attachmentId;
     public final ZDPortalCallback.DownloadAttachmentCallback downloadCallback;
 
-    public TopicAttachmentDownloadRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String topicId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback downloadCallback) {
+    public TopicAttachmentDownloadRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String topicId, String attachmentId, ZDPortalCallback.DownloadAttachmentCallback downloadCallback) {
         super(repository, params, callback);
         this.topicId = topicId;
         this.attachmentId = attachmentId;

@@ -18,11 +18,11 @@ public final class TopicCommentAddedHandler extends RetrofitResponseCallback<Com
 
     @Override
     public final void onSuccess(CommunityTopicComment comment) {
-        request.callback.onTopicCommentAdded(comment);
+        request.addCommentCallback.onTopicCommentAdded(comment);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.addCommentCallback.onException(throwable);
     }
 }

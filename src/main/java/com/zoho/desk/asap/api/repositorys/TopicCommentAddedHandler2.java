@@ -5,23 +5,23 @@ import com.zoho.desk.asap.api.response.CommunityTopicComment;
 import com.zoho.desk.asap.api.util.RetrofitResponseCallback;
 
 /**
- * Sends the TopicCommentAddedTask outcome, errors included, to the owner's topicCommentCallback.
+ * Sends the CommunityAddCommentRequest outcome, errors included, to the owner's topicCommentCallback.
  */
 public final class TopicCommentAddedHandler2 extends RetrofitResponseCallback {
-    public final TopicCommentAddedTask owner;
+    public final CommunityAddCommentRequest owner;
 
     @Override
     public final void onRequestError(final ZDPortalException exception) {
-        owner.topicCommentCallback.onException(exception);
+        owner.addCommentCallback.onException(exception);
     }
 
     @Override
     public final void onSuccess(Object result) {
         final CommunityTopicComment comment = (CommunityTopicComment)result;
-        owner.topicCommentCallback.onTopicCommentAdded(comment);
+        owner.addCommentCallback.onTopicCommentAdded(comment);
     }
 
-    public TopicCommentAddedHandler2(final TopicCommentAddedTask owner) {
+    public TopicCommentAddedHandler2(final CommunityAddCommentRequest owner) {
         super();
         this.owner = owner;
     }

@@ -19,11 +19,11 @@ public final class TopicCommentUpdateHandler extends RetrofitResponseCallback<Co
 
     @Override
     public void onSuccess(CommunityTopicComment response) {
-        parent.commentUpdateCallback.onTopicCommentUpdated(response);
+        parent.callback.onTopicCommentUpdated(response);
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.commentUpdateCallback.onException(error);
+        parent.callback.onException(error);
     }
 }

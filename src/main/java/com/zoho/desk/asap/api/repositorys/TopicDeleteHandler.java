@@ -15,11 +15,11 @@ public final class TopicDeleteHandler extends RetrofitResponseCallback<ResponseB
 
     @Override
     public void onSuccess(ResponseBody response) {
-        parent.topicDeleteCallback.onTopicDeleted();
+        parent.deleteTopicCallback.onTopicDeleted();
     }
 
     @Override
     public void onRequestError(ZDPortalException error) {
-        parent.topicDeleteCallback.onException(error);
+        parent.deleteTopicCallback.onException(error);
     }
 }

@@ -25,7 +25,7 @@ public final class TopicDetailsRequest extends BaseApiRequest {
             return;
         }
 
-        DeskBaseAPIRepository.networkInterface.getTopicByPermaLink(params, context).enqueue(new CommunityTopicDetailsHandler2(this));
+        DeskBaseAPIRepository.networkInterface.getTopicByPermaLink(params, context).enqueue(new TopicDetailsHandler(this));
     }
 
 }

@@ -11,7 +11,7 @@ public final class TopicDetailsRequest2 extends BaseApiRequest {
     public final String topicId;
     public final ZDPortalCallback.CommunityTopicDetailsCallback callback;
 
-    public TopicDetailsRequest2(CommunityRepository repository, HashMap<String, Object> parametersMap, ZDPortalCallback portalCallback, String topicId, ZDPortalCallback.CommunityTopicDetailsCallback callback) {
+    public TopicDetailsRequest2(CommunityRepository repository, HashMap<String, String> parametersMap, ZDPortalCallback portalCallback, String topicId, ZDPortalCallback.CommunityTopicDetailsCallback callback) {
         super(repository, parametersMap, portalCallback);
         this.topicId = topicId;
         this.callback = callback;

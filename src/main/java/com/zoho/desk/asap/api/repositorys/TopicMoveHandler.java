@@ -19,12 +19,12 @@ public final class TopicMoveHandler extends RetrofitResponseCallback<ResponseBod
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.moveTopicCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(ResponseBody response) {
-        request.moveTopicCallback.onTopicMoved();
+        request.callback.onTopicMoved();
     }
 
 

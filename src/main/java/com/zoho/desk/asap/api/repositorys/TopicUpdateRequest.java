@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.repositorys;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 
 import java.util.HashMap;
@@ -12,10 +12,10 @@ import java.util.HashMap;
 public final class TopicUpdateRequest extends BaseApiRequest {
 
     public final String topicId;
-    public final h_2 topicJson;
+    public final JsonObject topicJson;
     public final ZDPortalCallback.CommunityUpdateTopicCallback updateCallback;
 
-    public TopicUpdateRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String topicId, h_2 topicJson, ZDPortalCallback.CommunityUpdateTopicCallback updateCallback) {
+    public TopicUpdateRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String topicId, JsonObject topicJson, ZDPortalCallback.CommunityUpdateTopicCallback updateCallback) {
         super(repository, params, callback);
         this.topicId = topicId;
         this.topicJson = topicJson;

@@ -19,11 +19,11 @@ public final class TopicUpdateResponseHandler extends RetrofitResponseCallback {
     public final void onSuccess(Object result) {
         // Throws ClassCastException for other result types.
         CommunityTopic response = (CommunityTopic) result;
-        parent.callback.onTopicUpdated(response);
+        parent.updateCallback.onTopicUpdated(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.updateCallback.onException(e);
     }
 }

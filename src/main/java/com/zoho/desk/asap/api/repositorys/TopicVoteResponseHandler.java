@@ -18,11 +18,11 @@ public final class TopicVoteResponseHandler extends RetrofitResponseCallback {
         // Success carries no data to the callback, since onTopicVoted takes no arguments. The cast
         // still throws if the result isn't a ResponseBody.
         ResponseBody response = (ResponseBody) result;
-        parent.callback.onTopicVoted();
+        parent.voteCallback.onTopicVoted();
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.voteCallback.onException(e);
     }
 }

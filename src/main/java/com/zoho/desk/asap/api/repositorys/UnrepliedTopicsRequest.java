@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import java.util.HashMap;
 
 /**
- * Lists topics that have no replies, delivered to topicsCallback by CommunityTopicsHandler4.
+ * Lists topics that have no replies, delivered to topicsCallback by UnrepliedTopicsHandler.
  */
 public final class UnrepliedTopicsRequest extends BaseApiRequest {
 
@@ -24,7 +24,7 @@ public final class UnrepliedTopicsRequest extends BaseApiRequest {
             return;
         }
 
-        DeskBaseAPIRepository.networkInterface.getUnrepliedTopics(params, context).enqueue(new CommunityTopicsHandler4(this));
+        DeskBaseAPIRepository.networkInterface.getUnrepliedTopics(params, context).enqueue(new UnrepliedTopicsHandler(this));
     }
 
 }

@@ -16,7 +16,7 @@ public final class UpdateThreadTask extends BaseApiRequest {
     /**
      * The body of the request containing the updated thread details in JSON format.
      */
-    public final com.google.gson.h_2 threadBody;
+    public final com.google.gson.JsonObject threadBody;
     /**
      * The unique identifier for the thread to be updated.
      */
@@ -38,7 +38,7 @@ public final class UpdateThreadTask extends BaseApiRequest {
      * @param threadDetailsCallback ThreadDetailsCallback to handle the response containing the updated thread details.
      */
     public UpdateThreadTask(TicketRepository repository, HashMap<String, String> paramsHashMap, ZDPortalCallback callback,
-                     com.google.gson.h_2 blocksJsonObj,
+                     com.google.gson.JsonObject blocksJsonObj,
                      String id, String id2,
                      ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
         // The IDs arrive as id and id2; id becomes threadId and id2 becomes channelId. Swapping
@@ -61,6 +61,6 @@ public final class UpdateThreadTask extends BaseApiRequest {
         }
         // The body is sent exactly as passed in. The handler receives this task so it can reach
         // threadDetailsCallback.
-        DeskBaseAPIRepository.networkInterface.updateThread(threadBody, threadId, channelId, params, context).enqueue(new ArticlePresenter(this));
+        DeskBaseAPIRepository.networkInterface.updateThread(threadBody, threadId, channelId, params, context).enqueue(new ThreadDetailsHandler2(this));
     }
 }

@@ -20,11 +20,11 @@ public final class UserProfileResponseHandler extends RetrofitResponseCallback {
         // Throws ClassCastException if the call delivers anything other than a DeskUserProfile,
         // and the callback is then not reached.
         DeskUserProfile response = (DeskUserProfile) result;
-        parent.callback.onUserDetailsSuccess(response);
+        parent.userDetailsCallback.onUserDetailsSuccess(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.userDetailsCallback.onException(e);
     }
 }

@@ -20,11 +20,11 @@ public final class UserStatisticsResponseHandler extends RetrofitResponseCallbac
         // Throws ClassCastException if the result isn't ASAPUserStatistics, and the callback is
         // skipped then.
         ASAPUserStatistics response = (ASAPUserStatistics) result;
-        parent.callback.onUserStatisticsDownloaded(response);
+        parent.statisticsCallback.onUserStatisticsDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.statisticsCallback.onException(e);
     }
 }

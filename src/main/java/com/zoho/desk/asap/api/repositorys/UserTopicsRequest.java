@@ -13,7 +13,7 @@ public final class UserTopicsRequest extends BaseApiRequest {
     public final String userId;
     public final ZDPortalCallback.CommunityTopicsCallback topicsCallback;
 
-    public UserTopicsRequest(CommunityRepository repository, HashMap<String,Object> params, ZDPortalCallback callback, String userId, ZDPortalCallback.CommunityTopicsCallback topicsCallback) {
+    public UserTopicsRequest(CommunityRepository repository, HashMap<String, String> params, ZDPortalCallback callback, String userId, ZDPortalCallback.CommunityTopicsCallback topicsCallback) {
         super(repository, params, callback);
         this.userId = userId;
         this.topicsCallback = topicsCallback;

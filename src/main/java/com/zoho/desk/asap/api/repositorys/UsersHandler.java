@@ -17,12 +17,12 @@ public final class UsersHandler extends RetrofitResponseCallback<ASAPUsersList> 
 
     @Override
     public final void onRequestError(ZDPortalException exception) {
-        request.usersCallback.onException(exception);
+        request.callback.onException(exception);
     }
 
     @Override
     public final void onSuccess(ASAPUsersList response) {
-        request.usersCallback.onUsersDownloaded(response);
+        request.callback.onUsersDownloaded(response);
     }
 
 

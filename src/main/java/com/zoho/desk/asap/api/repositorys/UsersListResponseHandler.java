@@ -19,12 +19,12 @@ public final class UsersListResponseHandler extends RetrofitResponseCallback {
     public final void onSuccess(Object result) {
         // Throws ClassCastException for a result that isn't ASAPUsersList.
         ASAPUsersList response = (ASAPUsersList) result;
-        parent.callback.onUsersDownloaded(response);
+        parent.usersCallback.onUsersDownloaded(response);
     }
 
     @Override
     public final void onRequestError(ZDPortalException e) {
-        parent.callback.onException(e);
+        parent.usersCallback.onException(e);
     }
 
 }

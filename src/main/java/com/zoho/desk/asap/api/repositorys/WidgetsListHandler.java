@@ -18,11 +18,11 @@ public final class WidgetsListHandler extends RetrofitResponseCallback<List> {
 
     @Override
     public final void onSuccess(List widgets) {
-        request.callback.onWidgetsListDownloaded(widgets);
+        request.widgetsCallback.onWidgetsListDownloaded(widgets);
     }
 
     @Override
     public final void onRequestError(ZDPortalException throwable) {
-        request.callback.onException(throwable);
+        request.widgetsCallback.onException(throwable);
     }
 }

@@ -1,8 +1,9 @@
 package com.zoho.desk.asap.api.response
 
 import android.text.TextUtils
-import qd.Expose
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.zoho.deskportalsdk.android.model.BusinessHoursPreference
 
 /**
  * Parsed app configuration. Module lookups go through populateModules, which fills the module

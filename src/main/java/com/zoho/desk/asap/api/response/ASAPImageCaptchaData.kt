@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.response
 
-import qd.Expose
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**

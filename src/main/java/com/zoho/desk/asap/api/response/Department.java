@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.response;
 
-import json.Expose;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 public class Department {

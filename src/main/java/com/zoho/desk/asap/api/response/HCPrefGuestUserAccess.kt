@@ -12,6 +12,6 @@ class HCPrefGuestUserAccess {
      */
     @SerializedName("submitTicket")
     @Expose
-    private var submitTicket: Boolean = false
+    var submitTicket: Boolean = false
 
 }

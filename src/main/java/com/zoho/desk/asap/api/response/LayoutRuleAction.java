@@ -2,7 +2,7 @@ package com.zoho.desk.asap.api.response;
 
 import java.util.ArrayList;
 
-import json.Expose;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**

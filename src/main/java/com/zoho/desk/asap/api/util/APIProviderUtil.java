@@ -4,11 +4,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import http.AppDispatchers;
 import okhttp3.Request;
 
 public class APIProviderUtil {
@@ -26,11 +25,11 @@ public class APIProviderUtil {
      * @param hashMap pass HashMap
      * @return the parsed JSON tree
      */
-    public static h_2 convertToJson(HashMap<String,Object> hashMap){
+    public static JsonObject convertToJson(HashMap<String,Object> hashMap){
         Gson gson = new Gson();
         String jsonStr = gson.toJson(hashMap);
-        // The map is written to a JSON string and then read back as h_2.
-        return gson.fromJson(jsonStr, h_2.class);
+        // The map is written to a JSON string and then read back as JsonObject.
+        return gson.fromJson(jsonStr, JsonObject.class);
     }
     /**
      * This methods adds the Header parameters to OkHttp<code>Request.Builder</code>
@@ -38,7 +37,7 @@ public class APIProviderUtil {
      * @param requestBuilder pass Request.Builder
      */
     public static void getHeaderParams(Request.Builder  requestBuilder){
-        requestBuilder.addHeader("user-agent",AppDispatchers.getUserAgent());
+        requestBuilder.addHeader("user-agent",getUserAgentToSend());
         requestBuilder.addHeader("referer", getReferer());
         requestBuilder.addHeader("X-ZOHO-SERVICE","asap-android");
     }

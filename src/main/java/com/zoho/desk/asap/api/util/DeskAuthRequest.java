@@ -18,11 +18,11 @@ public final class DeskAuthRequest implements AuthorizationRequester {
      * of "ZohoSupport". Keep the two scope lists identical.
      */
     public final void requestTokenForScope(String str) {
-        ZohoDeskAPIImpl.instance.iamClient.V(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", str);
+        ZohoDeskAPIImpl.instance.iamClient.initialize(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", str);
     }
 
     public final void requestDefaultToken() {
-        ZohoDeskAPIImpl.instance.iamClient.V(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", "ZohoSupport");
+        ZohoDeskAPIImpl.instance.iamClient.initialize(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", "ZohoSupport");
     }
 
     /**

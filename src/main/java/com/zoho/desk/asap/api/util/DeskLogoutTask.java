@@ -23,6 +23,6 @@ public final class DeskLogoutTask implements Runnable {
         ZohoDeskAPIImpl zohoDeskAPIImpl = this.api;
         zohoDeskAPIImpl.clearDeskPortalData();
         IAMClientSDK iAMClientSDK = zohoDeskAPIImpl.iamClient;
-        iAMClientSDK.m0(str, iAMClientSDK.F().a, new UserRemoveListener(this));
+        iAMClientSDK.logout(str, iAMClientSDK.getCurrentUser().zuid, new UserRemoveListener(this));
     }
 }

@@ -12,6 +12,6 @@ public final class EmptyLogoutListener implements OnLogoutListener {
     }
 
     @Override
-    public final void a() {
+    public final void onLogoutFailure() {
     }
 }

@@ -25,19 +25,19 @@ public final class LoginTokenCallback implements IAMTokenCallback {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Login token fetch initiated");
     }
 
     @Override
-    public final void b(IAMErrorCodes errorCode) {
+    public final void onError(IAMErrorCodes errorCode) {
         // errorCode is dropped, so the caller only ever sees this fixed message.
         callback.onException(new ZDPortalException("Login token fetch failed. Login failed"));
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Login token fetch failed. Login failed");
     }
 
     @Override
-    public final void c(IAMToken iamOAuth2SDKImpl) {
+    public final void onTokenReceived(IAMToken iamOAuth2SDKImpl) {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Login completed");
         // Continues on the main thread after 200 ms. The received token is not read here.
         new Handler(Looper.getMainLooper()).postDelayed(new LoginFlowRunnable(this), 200L);

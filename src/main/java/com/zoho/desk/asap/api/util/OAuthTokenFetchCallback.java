@@ -13,16 +13,16 @@ public final class OAuthTokenFetchCallback implements IAMTokenCallback {
     public final ZDPortalCallback.OAuthTokenCallback callback;
 
     @Override
-    public final void c(IAMToken token) {
-        this.callback.onTokenFetched(token.b());
+    public final void onTokenReceived(IAMToken token) {
+        this.callback.onTokenFetched(token.getToken());
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final void b(IAMErrorCodes iAMErrorCodes) {
+    public final void onError(IAMErrorCodes iAMErrorCodes) {
         this.callback.onTokenFetchFailed();
     }
 

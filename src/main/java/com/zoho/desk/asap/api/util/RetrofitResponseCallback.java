@@ -11,11 +11,11 @@ import retrofit2.Response;
 /**
  * Maps each Retrofit outcome to exactly one of onSuccess or onRequestError.
  */
-public abstract class RetrofitResponseCallback implements Callback {
+public abstract class RetrofitResponseCallback<T> implements Callback<T> {
 
     @Override
-    public final void onResponse(Call call, Response response) {
-        Object object = response.body();
+    public final void onResponse(Call<T> call, Response<T> response) {
+        T object = response.body();
         if(object != null){
             onSuccess(object);
             return;
@@ -36,7 +36,7 @@ public abstract class RetrofitResponseCallback implements Callback {
         onRequestError(new ZDPortalException(106, "Server exception"));
     }
 
-    public abstract void onSuccess(Object data);
+    public abstract void onSuccess(T data);
 
     public void onErrorBody(ZDPortalException exception, ResponseBody errorBody) {
 
@@ -45,7 +45,7 @@ public abstract class RetrofitResponseCallback implements Callback {
     public abstract void onRequestError(ZDPortalException exception);
 
     @Override
-    public final void onFailure(Call call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         // Network failures use the same code 106 as error responses.
         onRequestError(new ZDPortalException(106, "Server exception"));
     }

@@ -40,7 +40,7 @@ public final class SignupSyncCallback implements ZDPortalCallback.ASAPSyncCallba
             url = apiImpl.prefUtil.getHelpCenterURL() + portalPath + "/signup?";
         }
         HashMap<String, String> params = new HashMap<>();
-        apiImpl.iamClient.h0(apiImpl.context, new SignupTokenCallback(apiImpl, callback), url, type, params);
+        apiImpl.iamClient.openLoginPage(apiImpl.context, new SignupTokenCallback(apiImpl, callback), url, type, params);
     }
 
     @Override

@@ -25,19 +25,19 @@ public final class SignupTokenCallback implements IAMTokenCallback {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Login token fetch initiated");
     }
 
     @Override
-    public final void b(IAMErrorCodes errorCode) {
+    public final void onError(IAMErrorCodes errorCode) {
         // errorCode is dropped, so the caller sees only this fixed message.
         callback.onException(new ZDPortalException("Login token fetch failed. Signup failed"));
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Login token fetch failed. Login failed");
     }
 
     @Override
-    public final void c(IAMToken iamOAuth2SDKImpl) {
+    public final void onTokenReceived(IAMToken iamOAuth2SDKImpl) {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Signup completed");
         // Runs on the main thread after 200 ms. PostLoginRunnable reaches apiImpl and callback
         // through this object.

@@ -18,17 +18,17 @@ public final class TokenCallbackAdapter implements IAMTokenCallback {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final void b(IAMErrorCodes errorCode) {
+    public final void onError(IAMErrorCodes errorCode) {
         // errorCode is dropped, so every failure becomes the same "Server error!" exception.
         callback.onException(new ZDPortalException("Server error!"));
     }
 
     @Override
-    public final void c(IAMToken iamOAuth2SDKImpl) {
-        callback.onTokenSuccess(iamOAuth2SDKImpl.b());
+    public final void onTokenReceived(IAMToken iamOAuth2SDKImpl) {
+        callback.onTokenSuccess(iamOAuth2SDKImpl.getToken());
     }
 }

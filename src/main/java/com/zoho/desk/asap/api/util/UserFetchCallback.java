@@ -23,7 +23,7 @@ public final class UserFetchCallback implements IAMTokenCallback {
     }
 
     @Override
-    public final void c(IAMToken token) {
+    public final void onTokenReceived(IAMToken token) {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("User fetch completed");
         // The profile fetch and the installation id fetch start independently. Push setup does not
         // wait for the profile result.
@@ -38,14 +38,14 @@ public final class UserFetchCallback implements IAMTokenCallback {
     }
 
     @Override
-    public final void b(IAMErrorCodes iAMErrorCodes) {
-        ZohoDeskPortalSDK.Logger.checkAndLogMessage("User fetch failed " + iAMErrorCodes.b());
+    public final void onError(IAMErrorCodes iAMErrorCodes) {
+        ZohoDeskPortalSDK.Logger.checkAndLogMessage("User fetch failed " + iAMErrorCodes.getDescription());
         // The IAM error is passed to the caller as a ZDPortalException.
-        this.setUserCallback.onException(new ZDPortalException(iAMErrorCodes.b()));
+        this.setUserCallback.onException(new ZDPortalException(iAMErrorCodes.getDescription()));
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("User fetch init");
     }
 }

@@ -28,7 +28,7 @@ public final class UserRemoveListener implements OnLogoutListener {
      * Failure path: no data is cleared and the caller gets an exception.
      */
     @Override
-    public final void a() {
+    public final void onLogoutFailure() {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("User remove failed");
         ZDPortalException myexception = new ZDPortalException("User remove failed");
         parent.callback.onException(myexception);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zoho.desk.asap.api.localdata.ASAPCoreDatabase;
 import com.zoho.desk.asap.api.localdata.CoreDatabaseProvider;
 import com.zoho.desk.asap.api.localdata.ProfileDaoImpl;
-import com.zoho.desk.asap.api.localdata.ProfileEntity;
+import com.zoho.desk.asap.api.localdata.ASAPProfileEntity;
 
 import payload.crypt.CryptException;
 import payload.crypt.PayloadCrypto;
@@ -36,7 +36,7 @@ public final class WafKeyManager {
                 String encryptionId;
                 encryptionId = response.optString("waf-encryption-id");
                 if (encryptionId != null && !StringsKt.isBlank(encryptionId)) {
-                    ProfileEntity profile = new ProfileEntity();
+                    ASAPProfileEntity profile = new ASAPProfileEntity();
                     profile.propName = "wafKey";
                     JSONObject latestResponse = handshakeResponse.getResponse();
                     profile.propValue = latestResponse != null ? latestResponse.optString("waf-encryption-id") : null;
@@ -45,13 +45,13 @@ public final class WafKeyManager {
 
                     // Room rolls the insert back unless setTransactionSuccessful is reached before
                     // endTransaction in the finally block.
-                    profileDao.database.assertNotSuspendingTransaction();
-                    profileDao.database.beginTransaction();
+                    profileDao.ProfileDataBase.assertNotSuspendingTransaction();
+                    profileDao.ProfileDataBase.beginTransaction();
                     try {
-                        profileDao.insertionAdapter.l(profile);
-                        profileDao.database.setTransactionSuccessful();
+                        profileDao.insertAdapter.insert(profile);
+                        profileDao.ProfileDataBase.setTransactionSuccessful();
                     } finally {
-                        profileDao.database.endTransaction();
+                        profileDao.ProfileDataBase.endTransaction();
                     }
                 }
             }
@@ -63,7 +63,7 @@ public final class WafKeyManager {
 
     public final String getWafKey() {
         ASAPCoreDatabase database = ASAPCoreDatabase.instance;
-        String wafKey = ((ProfileDaoImpl) CoreDatabaseProvider.getInstance(this.context).getProfileDao()).getPropValue("wafKey");
+        String wafKey = ((ProfileDaoImpl) CoreDatabaseProvider.getInstance(this.context).getProfileDao()).getProfileValue("wafKey");
         // No stored key: reset the key store and drop the cached manager
         if (wafKey == null || wafKey.length() == 0) {
             // A CryptException from the reset is swallowed, and the null or empty key is still

@@ -66,7 +66,7 @@ public class ZohoDeskAPIImpl {
 
     public ZohoDeskAPIImpl(Context appContext) {
         context = appContext;
-        iamClient = IAMClientSDK.H(context);
+        iamClient = IAMClientSDK.getInstance(context);
         baseAPIRepository = DeskBaseAPIRepository.getInstance(appContext);
         kbAPIRepository = ArticleRepository.getInstance(appContext);
         communityAPIRepository = CommunityRepository.getInstance(appContext);
@@ -328,8 +328,8 @@ public class ZohoDeskAPIImpl {
     public void startOAuthToken(IAMTokenCallback callback) {
         if (instance != null && !TextUtils.isEmpty(iamUserId)) {
             if(isIAMLoggedIn()) {
-                User user = instance.iamClient.F();
-                instance.iamClient.R(iamUserId, user.a, callback);
+                User user = instance.iamClient.getCurrentUser();
+                instance.iamClient.getAccessToken(iamUserId, user.zuid, callback);
             } else {
                 if (useAltTokenFlow)
                     instance.iamClient.O(userToken, iamUserId, callback);
@@ -337,7 +337,7 @@ public class ZohoDeskAPIImpl {
                     instance.iamClient.M(userToken, iamUserId, callback);
             }
         } else {
-            callback.b(IAMErrorCodes.general_error);
+            callback.onError(IAMErrorCodes.general_error);
         }
     }
 
@@ -378,10 +378,10 @@ public class ZohoDeskAPIImpl {
             }
         } else {
             // The token is stored before a signed-in user is logged out, and
-            // SwitchUserLogoutCallback carries it so the new user signs in after the logout.
+            // SignInAfterLogoutCallback carries it so the new user signs in after the logout.
             this.userToken = userToken;
             if (iamClient != null && prefUtil.isUserSignedIn()) {
-                removeUser(new SwitchUserLogoutCallback(this, userToken, setUserCallback, useAltLogin));
+                removeUser(new SignInAfterLogoutCallback(this, userToken, setUserCallback, useAltLogin));
             } else {
                 // The chosen flow is remembered so startOAuthToken later calls the same IAM
                 // method.
@@ -397,8 +397,8 @@ public class ZohoDeskAPIImpl {
 
     public void removeUser() {
         ZohoDeskAPIImpl apiImpl = instance;
-        if (apiImpl != null && apiImpl.iamClient != null && iamClient.F() != null && instance.iamClient.Z(iamUserId, iamClient.F().a)) {
-            instance.iamClient.m0(iamUserId, iamClient.F().a, new RemoveUserListener());
+        if (apiImpl != null && apiImpl.iamClient != null && iamClient.getCurrentUser() != null && instance.iamClient.hasUser(iamUserId, iamClient.getCurrentUser().zuid)) {
+            instance.iamClient.logout(iamUserId, iamClient.getCurrentUser().zuid, new EmptyLogoutListener());
         }
     }
 
@@ -418,11 +418,11 @@ public class ZohoDeskAPIImpl {
     }
 
     /**
-     * Logout goes ahead only when iamClient.F() is non-null and the Z check passes for iamUserId;
+     * Logout goes ahead only when iamClient.getCurrentUser() is non-null and the Z check passes for iamUserId;
      * otherwise the listener gets "User not signed in, yet".
      */
     public final void logoutUser(final ZDPortalCallback.LogoutCallback logoutListener) {
-        if(iamClient != null && iamClient.F() != null && iamClient.Z(iamUserId, iamClient.F().a)) {
+        if(iamClient != null && iamClient.getCurrentUser() != null && iamClient.hasUser(iamUserId, iamClient.getCurrentUser().zuid)) {
             DeskLogoutTask logoutTask = new DeskLogoutTask(this,logoutListener);
             // With push registered, the logout task is handed to the push call instead of running
             // here, so push is deregistered before the desk logout.
@@ -493,9 +493,9 @@ public class ZohoDeskAPIImpl {
             baseAPIRepository.fetchIamServiceName(serviceName, new DeskAuthRequest(iamDomainURL, "", clientId, secret, appName));
 
             //Login Check
-            if(!prefUtil.isUserSignedIn() && instance.iamClient.Y()) {
+            if(!prefUtil.isUserSignedIn() && instance.iamClient.isLoggedIn()) {
                 baseAPIRepository.getProfileInfo(new SetUserSignedInCallback(this));
-            } else if(prefUtil.isUserSignedIn() && !instance.iamClient.Y()) {
+            } else if(prefUtil.isUserSignedIn() && !instance.iamClient.isLoggedIn()) {
                 removeUser(new AppDispatchers());
             }
 
@@ -527,7 +527,7 @@ public class ZohoDeskAPIImpl {
             accountsKey = null;
             iamUserId = null;
             if(iamClient != null) {
-                iamClient.m0(currentUser, iamClient.F().a, new EmptyLogoutListener());
+                iamClient.logout(currentUser, iamClient.getCurrentUser().zuid, new EmptyLogoutListener());
             }
         } catch (Exception e) {
         }
@@ -599,11 +599,11 @@ public class ZohoDeskAPIImpl {
     }
 
     public boolean isIAMLoggedIn() {
-        return instance.iamClient.Y() || (instance.iamClient.F() != null && instance.iamClient.Z(iamUserId, iamClient.F().a));
+        return instance.iamClient.isLoggedIn() || (instance.iamClient.getCurrentUser() != null && instance.iamClient.hasUser(iamUserId, iamClient.getCurrentUser().zuid));
     }
 
     public void handleIAMRedirection(Activity activity) {
-        iamClient.U(activity);
+        iamClient.handleRedirect(activity);
     }
 
     public void registerAuthenticationContract(APIProviderContract.AuthenticationContract authenticationContract) {
@@ -660,7 +660,7 @@ public class ZohoDeskAPIImpl {
         }
 
         IAMTokenCallback callback = new LoginTokenCallback(this, setUserCallback);
-        iamClient.k0(context, callback , compactType, additionalParams);
+        iamClient.openPortal(context, callback , compactType, additionalParams);
     }
 
     public void presentSignUpScreen(int compactType, String helpCenterURL, String signUpPath, ZDPortalCallback.SetUserCallback setUserCallback) {
@@ -678,7 +678,7 @@ public class ZohoDeskAPIImpl {
 
             HashMap<String, String> additionalParams = new HashMap<>();
             IAMTokenCallback callback = new SignupTokenCallback(this, setUserCallback);
-            iamClient.h0(context, callback , iamURL, compactType, additionalParams);
+            iamClient.openLoginPage(context, callback , iamURL, compactType, additionalParams);
         } else {
             getInstance(context).checkAndSyncASAPConfig(new SignupSyncCallback(this, compactType, helpCenterURL, signUpPath, setUserCallback));
         }

@@ -50,7 +50,7 @@ import com.zoho.desk.asap.asap_community.LayoutRes;
 import com.zoho.desk.asap.asap_community.MenuRes;
 import com.zoho.desk.asap.asap_community.StyleRes;
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
-import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity;
+import com.zoho.desk.asap.asap_community.entities.TopicEntity;
 import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract$TopicDraftsListAdapterContract;
 import com.zoho.desk.asap.common.activities.DeskAddEditWebViewBaseActivity;
@@ -272,12 +272,12 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         DeskCommonUtil.getAlertDialog(this, getString(CommunityStrings.DeskPortal_Label_back_press_alert_msg), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                communityViewModel.getTopic(topicId, false).observe(AddEditTopicActivity.this, new Observer<DeskModelWrapper<CommunityTopicEntity>>() {
+                communityViewModel.getTopic(topicId, false).observe(AddEditTopicActivity.this, new Observer<DeskModelWrapper<TopicEntity>>() {
                     @Override
-                    public void onChanged(DeskModelWrapper<CommunityTopicEntity> communityEntityDeskModelWrapper) {
+                    public void onChanged(DeskModelWrapper<TopicEntity> communityEntityDeskModelWrapper) {
                         // A wrapper without data leaves the form untouched.
                         if (communityEntityDeskModelWrapper.getData() != null) {
-                            final CommunityTopicEntity topic = communityEntityDeskModelWrapper.getData();
+                            final TopicEntity topic = communityEntityDeskModelWrapper.getData();
                             isDraftLoaded = true;
                             originalCategoryId = topic.getCategoryId();
                             populateTopic(topic);
@@ -452,10 +452,10 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         if (actionType == 1 && !isRestored) {
             String forumDetailsJSON = getIntent().getStringExtra("forumData");
             Gson gson = new Gson();
-            Type type = new TypeHolder<CommunityTopicEntity>() {
+            Type type = new TypeHolder<TopicEntity>() {
             }.getType();
             if (forumDetailsJSON != null) {
-                CommunityTopicEntity topic = gson.fromJson(forumDetailsJSON, type);
+                TopicEntity topic = gson.fromJson(forumDetailsJSON, type);
                 populateTopic(topic);
             }
         }
@@ -473,7 +473,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
      * attachments, category and content. isDraft is reset, so a later send publishes unless save
      * as draft is chosen.
      */
-    private void populateTopic(final CommunityTopicEntity topic) {
+    private void populateTopic(final TopicEntity topic) {
         this.topicId = topic.getId();
         titleEditText.setText(topic.getSubject());
         if (!TextUtils.isEmpty(topic.getSubject())) {
@@ -802,12 +802,12 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
      * handleError gets the update-failure message.
      */
     private void updateTopic() {
-        LiveData<DeskModelWrapper<CommunityTopicEntity>> liveData = topicListViewModel.addOrUpdateTopic(topicId, subject, contentText,
+        LiveData<DeskModelWrapper<TopicEntity>> liveData = topicListViewModel.addOrUpdateTopic(topicId, subject, contentText,
                 topicType, null, isDraft,
                 tags, DeskCommonUtil.getInstance().getAttachmentIdsListToSend(attachmentList));
-        liveData.observe(this, new Observer<DeskModelWrapper<CommunityTopicEntity>>() {
+        liveData.observe(this, new Observer<DeskModelWrapper<TopicEntity>>() {
             @Override
-            public void onChanged(DeskModelWrapper<CommunityTopicEntity> topicEntityDeskModelWrappers) {
+            public void onChanged(DeskModelWrapper<TopicEntity> topicEntityDeskModelWrappers) {
 
                 if (topicEntityDeskModelWrappers.getException() != null) {
                     serverErrorMsgRes = CommunityStrings.DeskPortal_Toastmsg_topic_update_failure;
@@ -834,10 +834,10 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             isdataloading = true;
             supportInvalidateOptionsMenu();
             showLoading();
-            LiveData<DeskModelWrapper<CommunityTopicEntity>> liveData = topicListViewModel.addOrUpdateTopic(null, subject, contentText, topicType, categoryId, isDraft, tags, DeskCommonUtil.getInstance().getAttachmentIdsListToSend(attachmentList));
-            liveData.observe(this, new Observer<DeskModelWrapper<CommunityTopicEntity>>() {
+            LiveData<DeskModelWrapper<TopicEntity>> liveData = topicListViewModel.addOrUpdateTopic(null, subject, contentText, topicType, categoryId, isDraft, tags, DeskCommonUtil.getInstance().getAttachmentIdsListToSend(attachmentList));
+            liveData.observe(this, new Observer<DeskModelWrapper<TopicEntity>>() {
                 @Override
-                public void onChanged(DeskModelWrapper<CommunityTopicEntity> topicEntityDeskModelWrappers) {
+                public void onChanged(DeskModelWrapper<TopicEntity> topicEntityDeskModelWrappers) {
                     if (topicEntityDeskModelWrappers.getException() != null) {
                         serverErrorMsgRes = CommunityStrings.DeskPortal_Toastmsg_topic_added_failure;
                         handleError(topicEntityDeskModelWrappers.getException());

@@ -13,7 +13,7 @@ import com.zoho.desk.asap.api.response.CommunityTopic
 import com.zoho.desk.asap.api.response.CommunityTopicTag
 import com.zoho.desk.asap.asap_community.R
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
-import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity
+import com.zoho.desk.asap.asap_community.entities.TopicEntity as CommunityTopicEntity
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
 import com.zoho.desk.asap.asap_community.utils.CommunityManager

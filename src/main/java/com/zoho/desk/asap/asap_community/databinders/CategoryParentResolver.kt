@@ -6,7 +6,7 @@ import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
 /**
  * Passes a category to callback, merging in its parent's lock state where that applies.
  */
-internal class CategoryParentResolver(private val binder: TopicDetailsBinder, private val callback:(CommunityCategoryEntity) -> Unit, private val forceRefresh:Boolean, private val errorCallback: (ZDPortalException) -> Unit) : (CommunityCategoryEntity) -> Unit {
+class CategoryParentResolver(private val binder: TopicDetailsBinder, private val callback:(CommunityCategoryEntity) -> Unit, private val forceRefresh:Boolean, private val errorCallback: (ZDPortalException) -> Unit) : (CommunityCategoryEntity) -> Unit {
     override fun invoke(category: CommunityCategoryEntity) {
         // A root category is passed through unchanged.
         if (binder.prefUtil.communityRootCategIds != null && binder.prefUtil.communityRootCategIds.contains(category.id)) {

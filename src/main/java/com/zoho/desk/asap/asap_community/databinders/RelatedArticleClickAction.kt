@@ -2,7 +2,7 @@ package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.common.utils.ZDPEvents
 
-internal class RelatedArticleClickAction(private val binder: TopicDetailsBinder) : () -> Unit {
+class RelatedArticleClickAction(private val binder: TopicDetailsBinder) : () -> Unit {
     override fun invoke() {
         binder.triggerAnEvent(
             ZDPEvents.EventName.COMMUNITY_ARTICLE_CLICK,

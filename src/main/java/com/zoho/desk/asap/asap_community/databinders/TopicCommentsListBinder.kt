@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.zoho.desk.asap.asap_community.R
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
-import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity
+import com.zoho.desk.asap.asap_community.entities.TopicEntity as CommunityTopicEntity
 import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
 import com.zoho.desk.asap.asap_community.utils.CommunityManager
 import com.zoho.desk.asap.asap_community.utils.ZDPCommunityConfiguration

@@ -17,7 +17,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-internal class TopicsListBinder(c: Context) : TopicListBinder(c) {
+class TopicsListBinder(c: Context) : TopicListBinder(c) {
 
     private var searchCategory: String? = null
     private var currentTopicStatus: String? = null
@@ -250,7 +250,7 @@ internal class TopicsListBinder(c: Context) : TopicListBinder(c) {
             // database read so that the next refresh goes back to the repository.
             if (silentRefresh) {
                 silentRefresh = false
-                val localData = communityDB.deskTopicDAO().getTopicsForCategory(categoryId, currentTopicType, currentTopicStatus)
+                val localData = communityDB.deskTopicDAO().selectByCategory(categoryId, currentTopicType, currentTopicStatus)
                 // The next page starts right after the cached rows. For example, 25 local topics
                 // give fromIdx 26.
                 fromIdx = localData.size + 1
@@ -419,7 +419,7 @@ internal class TopicsListBinder(c: Context) : TopicListBinder(c) {
             // After a topic is added to a synced category, the stored topics for that category are
             // dropped. They are then refetched from index 1 through the silent-refresh callbacks.
             if(needSync) {
-                communityDB.deskTopicDAO().clearTopics(categoryId)
+                communityDB.deskTopicDAO().deleteByCategory(categoryId, null, null)
                 communityRepository.getTopics(
                     userIdToCheckPost, categoryId,
                     isSticky, currentTopicType,

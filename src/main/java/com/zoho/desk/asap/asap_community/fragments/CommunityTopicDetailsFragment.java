@@ -41,7 +41,7 @@ import com.zoho.desk.asap.asap_community.activities.AddEditTopicActivity;
 import com.zoho.desk.asap.asap_community.activities.AddEditTopicCommentActivity;
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity;
-import com.zoho.desk.asap.asap_community.entities.CommunityTopicEntity;
+import com.zoho.desk.asap.asap_community.entities.TopicEntity;
 import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.common.adapters.DeskLoadmoreAdapter;
@@ -92,7 +92,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      */
     boolean isFromAddComment = false;
     private int firstVisiblePos = 0;
-    private LiveData<DeskModelWrapper<CommunityTopicEntity>> mTopicDetails;
+    private LiveData<DeskModelWrapper<TopicEntity>> mTopicDetails;
     private List<CommunityTopicCommentEntity> mCommentsList;
     private String mTopicPermaLink;
     protected CommunityFragmentContract.TopicDetailsActivityContract activityContract;
@@ -116,7 +116,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     private String followCountViewMsg = "";
     private String followViewMsg = "";
     private ZohoDeskPrefUtil prefUtil;
-    private CommunityTopicEntity topicData;
+    private TopicEntity topicData;
     private String categoryId;
     private String subcategoryId;
     private DeskRecyclerViewScrollListener mTopicDetailsScrollListener;
@@ -195,7 +195,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 categoryId = getArguments().getString("communityCategoryId");
                 subcategoryId = getArguments().getString("communitySubCategoryId");
                 String topicJson = getArguments().getString("communityTopicData");
-                topicData = gson.fromJson(topicJson, CommunityTopicEntity.class);
+                topicData = gson.fromJson(topicJson, TopicEntity.class);
                 hasPermToRespond = getArguments().getBoolean("hasPermToRespond", true);
                 if (topicData != null) {
                     // The body is dropped so that bindBottomUI sees empty content and skips the
@@ -328,10 +328,10 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     public void onDetach() {
         // The cached topic is marked as not content-loaded on detach, so it is not treated as an
         // already rendered body the next time it is shown.
-        LiveData<DeskModelWrapper<CommunityTopicEntity>> liveData = mTopicDetailsViewModel.topicDetailsData;
+        LiveData<DeskModelWrapper<TopicEntity>> liveData = mTopicDetailsViewModel.topicDetailsData;
         if (liveData != null && liveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
-            DeskModelWrapper<CommunityTopicEntity> deskModelWrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
-            CommunityTopicEntity forumData = deskModelWrapper.getData();
+            DeskModelWrapper<TopicEntity> deskModelWrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
+            TopicEntity forumData = deskModelWrapper.getData();
             forumData.isContentLoaded(false);
             deskModelWrapper.setData(forumData);
             mTopicDetailsViewModel.topicDetailsData.q(deskModelWrapper);
@@ -346,9 +346,9 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      */
     private void initTopicFetchAndPopulateData() {
         mProgressBar.setVisibility(View.VISIBLE);
-        Observer<DeskModelWrapper<CommunityTopicEntity>> topicObserver = new Observer<DeskModelWrapper<CommunityTopicEntity>>() {
+        Observer<DeskModelWrapper<TopicEntity>> topicObserver = new Observer<DeskModelWrapper<TopicEntity>>() {
             @Override
-            public void onChanged(DeskModelWrapper<CommunityTopicEntity> communityTopicEntityDeskModelWrapper) {
+            public void onChanged(DeskModelWrapper<TopicEntity> communityTopicEntityDeskModelWrapper) {
                 serverMsgResource = CommunityStrings.DeskPortal_Errormsg_topics_fetch_failed;
                 if (communityTopicEntityDeskModelWrapper != null && communityTopicEntityDeskModelWrapper.getException() != null) {
                     mProgressBar.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                     return;
                 }
                 if (communityTopicEntityDeskModelWrapper != null && communityTopicEntityDeskModelWrapper.getData() != null) {
-                    CommunityTopicEntity data = communityTopicEntityDeskModelWrapper.getData();
+                    TopicEntity data = communityTopicEntityDeskModelWrapper.getData();
                     // For a permalink start, this is the first point where the id is known. All
                     // later comment fetches and actions use it.
                     mTopicId = data.getId();
@@ -383,10 +383,10 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 getFragmentActivityContract().onTopicEdited();
             }
             notifyList = true;
-            CommunityTopicEntity topicDetails = gson.fromJson(topicData, CommunityTopicEntity.class);
-            LiveData<DeskModelWrapper<CommunityTopicEntity>> topicLiveData = mTopicDetailsViewModel.topicDetailsData;
+            TopicEntity topicDetails = gson.fromJson(topicData, TopicEntity.class);
+            LiveData<DeskModelWrapper<TopicEntity>> topicLiveData = mTopicDetailsViewModel.topicDetailsData;
             if (topicLiveData != null && topicLiveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
-                DeskModelWrapper<CommunityTopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
+                DeskModelWrapper<TopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
                 wrapper.setData(topicDetails);
                 mTopicDetailsViewModel.topicDetailsData.q(wrapper);
             }
@@ -411,10 +411,10 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 }
                 boolean isReply = false;
                 isFromAddComment = true;
-                LiveData<DeskModelWrapper<CommunityTopicEntity>> topicLiveData = mTopicDetailsViewModel.topicDetailsData;
+                LiveData<DeskModelWrapper<TopicEntity>> topicLiveData = mTopicDetailsViewModel.topicDetailsData;
                 if (topicLiveData != null && topicLiveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
-                    DeskModelWrapper<CommunityTopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
-                    CommunityTopicEntity topic = mTopicDetailsViewModel.topicDetailsData.getValue().getData();
+                    DeskModelWrapper<TopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
+                    TopicEntity topic = mTopicDetailsViewModel.topicDetailsData.getValue().getData();
                     topic.setCommentCount(topic.getCommentCount() + "1");
                     topic.isContentLoaded(false);
                     wrapper.setData(topic);
@@ -629,11 +629,11 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      * The first topic value binds the adapter and bottom bar if they are not bound yet. Every
      * value then refreshes the header row, the lock state and the bottom bar through setForumData.
      */
-    Observer<DeskModelWrapper<CommunityTopicEntity>> topicDetailsObserver = new Observer<DeskModelWrapper<CommunityTopicEntity>>() {
+    Observer<DeskModelWrapper<TopicEntity>> topicDetailsObserver = new Observer<DeskModelWrapper<TopicEntity>>() {
         @Override
-        public void onChanged(DeskModelWrapper<CommunityTopicEntity> communityTopicEntityDeskModelWrapper) {
+        public void onChanged(DeskModelWrapper<TopicEntity> communityTopicEntityDeskModelWrapper) {
             if (mCommunityTopicCommentsAdapter == null && communityTopicEntityDeskModelWrapper != null) {
-                CommunityTopicEntity data = communityTopicEntityDeskModelWrapper.getData();
+                TopicEntity data = communityTopicEntityDeskModelWrapper.getData();
                 bindAdapterAndBottomView(data);
             }
             if (mForumData != null) {
@@ -712,13 +712,13 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      * Hides the spinner and refreshes the button and header from the topic. The header's lock
      * combines the category-derived isLocked with the topic's own flag.
      */
-    public void setForumData(DeskModelWrapper<CommunityTopicEntity> communityTopicEntityDeskModelWrapper) {
+    public void setForumData(DeskModelWrapper<TopicEntity> communityTopicEntityDeskModelWrapper) {
         if (!isAdded()) {
             return;
         }
         ProgressBar pbar = mRootView.findViewById(CommunityIds.desk_community_topic_view_page_loading);
         pbar.setVisibility(View.GONE);
-        CommunityTopicEntity topic = communityTopicEntityDeskModelWrapper.getData();
+        TopicEntity topic = communityTopicEntityDeskModelWrapper.getData();
         if (topic != null) {
             checkAndShowFAB(topic.getIsLocked());
             mCommunityTopicCommentsRecyclerView.post(new Runnable() {
@@ -739,7 +739,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         }
     }
 
-    private void bindAdapterAndBottomView(CommunityTopicEntity data) {
+    private void bindAdapterAndBottomView(TopicEntity data) {
         // The adapter starts from the topicData field, whose content is empty. The full topic
         // reaches it later through setForumData.
         mCommunityTopicCommentsAdapter = new CommunityTopicCommentsAdapter(mCommunityTopicCommentsRecyclerView, loadmoreListener, topicData, mActivity, DeskCommonUtil.getColorMap(), mTopicId, isLocked,hasPermToRespond);
@@ -749,7 +749,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         bindBottomUI(data);
     }
 
-    private void bindBottomUI(CommunityTopicEntity data) {
+    private void bindBottomUI(TopicEntity data) {
         footerView.setVisibility(View.VISIBLE);
         // With empty content, only the footer is shown. Like stays hidden, and follow, counts and
         // share stay unset until a topic with content arrives.
@@ -829,7 +829,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    CommunityTopicEntity topicData = mCommunityTopicCommentsAdapter.topic;
+                    TopicEntity topicData = mCommunityTopicCommentsAdapter.topic;
                     if (topicData != null) {
                         topicData.isContentLoaded(true);
                     }
@@ -855,7 +855,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         }
     }
 
-    private View.OnClickListener shareTopicClickListener(CommunityTopicEntity data) {
+    private View.OnClickListener shareTopicClickListener(TopicEntity data) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -941,7 +941,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     }
 
     @Override
-    public void editTopic(CommunityTopicEntity topicData) {
+    public void editTopic(TopicEntity topicData) {
         triggerAnEvent(ZDeskEvents.ActionName.COMMUNITY_TOPIC_EDIT);
         Gson gson = new Gson();
         String json = gson.toJson(topicData);
@@ -1012,7 +1012,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      * permission from the topic's category and its parent, then binds the list. Reports error 106
      * when a preferred category is set and it matches neither the topic's category nor its parent.
      */
-    private void checkForSingleCateg(final CommunityTopicEntity data) {
+    private void checkForSingleCateg(final TopicEntity data) {
         CommunityCategoriesViewModel categoriesViewModel;
         CommunityRepository repository = CommunityRepository.getInstance(getContext().getApplicationContext());
         categoriesViewModel = q0_2.a(this).a(CommunityCategoriesViewModel.class);
@@ -1064,7 +1064,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                         // leaves the fetched topic untouched.
                         Gson gson = new Gson();
                         String topicJson = gson.toJson(data);
-                        CommunityTopicDetailsFragment.this.topicData = gson.fromJson(topicJson, CommunityTopicEntity.class);
+                        CommunityTopicDetailsFragment.this.topicData = gson.fromJson(topicJson, TopicEntity.class);
                         CommunityTopicDetailsFragment.this.topicData.setContent(null);
                         mProgressBar.setVisibility(View.GONE);
                         bindAdapterAndBottomView(topicData);

@@ -2,16 +2,26 @@ package com.zoho.desk.asap.asap_community.localdata;
 
 import android.database.Cursor;
 
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
-import roomutil.ColumnIndexHelper;
-import roomutil.QueryHelper;
-import sqlitedb.SqlStatement;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Cancellable;
+
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over the DeskCommunityCategory table. Every read maps the same thirteen columns, and
@@ -50,21 +60,21 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
     }
     // Rejects this blocking query while a suspending transaction is active.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnIndexHelper.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfPhotoUrl = ColumnIndexHelper.getColumnIndex(_cursor, "photoUrl");
-      final int _cursorIndexOfLocked = ColumnIndexHelper.getColumnIndex(_cursor, "lock");
-      final int _cursorIndexOfName = ColumnIndexHelper.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfDescription = ColumnIndexHelper.getColumnIndex(_cursor, "description");
-      final int _cursorIndexOfPostCount = ColumnIndexHelper.getColumnIndex(_cursor, "postCount");
-      final int _cursorIndexOfParentCategoryId = ColumnIndexHelper.getColumnIndex(_cursor, "parentId");
-      final int _cursorIndexOfId_1 = ColumnIndexHelper.getColumnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfCommentCount = ColumnIndexHelper.getColumnIndex(_cursor, "commentCount");
-      final int _cursorIndexOfSubForumCount = ColumnIndexHelper.getColumnIndex(_cursor, "forumCount");
-      final int _cursorIndexOfIsFollowing = ColumnIndexHelper.getColumnIndex(_cursor, "isFollowing");
-      final int _cursorIndexOfFollowersCount = ColumnIndexHelper.getColumnIndex(_cursor, "followerCount");
-      final int _cursorIndexOfPermissions = ColumnIndexHelper.getColumnIndex(_cursor, "permissions");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndex(_cursor, "photoUrl");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndex(_cursor, "lock");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+      final int _cursorIndexOfPostCount = CursorUtil.getColumnIndex(_cursor, "postCount");
+      final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndex(_cursor, "parentId");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndex(_cursor, "categoryId");
+      final int _cursorIndexOfCommentCount = CursorUtil.getColumnIndex(_cursor, "commentCount");
+      final int _cursorIndexOfSubForumCount = CursorUtil.getColumnIndex(_cursor, "forumCount");
+      final int _cursorIndexOfIsFollowing = CursorUtil.getColumnIndex(_cursor, "isFollowing");
+      final int _cursorIndexOfFollowersCount = CursorUtil.getColumnIndex(_cursor, "followerCount");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndex(_cursor, "permissions");
       final CommunityCategoryEntity _result;
       // Only the first matching row is read. No match gives null, not an empty entity.
       if (_cursor.moveToFirst()) {
@@ -157,7 +167,7 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
     __db.assertNotSuspendingTransaction();
     // The statement is taken from the clear statement's pool before the transaction starts. It is
     // returned only after the transaction ends, whether the delete succeeded or not.
-    final SqlStatement _stmt = __clearStatement.acquire();
+    final SupportSQLiteStatement _stmt = __clearStatement.acquire();
     __db.beginTransaction();
     try {
       _stmt.execute();
@@ -213,27 +223,27 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
   }
 
   @Override
-  public ArrayList getTopLevelCategories() {
+  public ArrayList<CommunityCategoryEntity> getTopLevelCategories() {
     // Returns only root categories that hold at least one post, so categories with postCount 0 are
     // left out. When nothing matches, the result is an empty list, never null.
     final String _sql = "SELECT * FROM DeskCommunityCategory WHERE parentId IS NULL AND postCount > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnIndexHelper.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfPhotoUrl = ColumnIndexHelper.getColumnIndex(_cursor, "photoUrl");
-      final int _cursorIndexOfLocked = ColumnIndexHelper.getColumnIndex(_cursor, "lock");
-      final int _cursorIndexOfName = ColumnIndexHelper.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfDescription = ColumnIndexHelper.getColumnIndex(_cursor, "description");
-      final int _cursorIndexOfPostCount = ColumnIndexHelper.getColumnIndex(_cursor, "postCount");
-      final int _cursorIndexOfParentCategoryId = ColumnIndexHelper.getColumnIndex(_cursor, "parentId");
-      final int _cursorIndexOfId_1 = ColumnIndexHelper.getColumnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfCommentCount = ColumnIndexHelper.getColumnIndex(_cursor, "commentCount");
-      final int _cursorIndexOfSubForumCount = ColumnIndexHelper.getColumnIndex(_cursor, "forumCount");
-      final int _cursorIndexOfIsFollowing = ColumnIndexHelper.getColumnIndex(_cursor, "isFollowing");
-      final int _cursorIndexOfFollowersCount = ColumnIndexHelper.getColumnIndex(_cursor, "followerCount");
-      final int _cursorIndexOfPermissions = ColumnIndexHelper.getColumnIndex(_cursor, "permissions");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndex(_cursor, "photoUrl");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndex(_cursor, "lock");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+      final int _cursorIndexOfPostCount = CursorUtil.getColumnIndex(_cursor, "postCount");
+      final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndex(_cursor, "parentId");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndex(_cursor, "categoryId");
+      final int _cursorIndexOfCommentCount = CursorUtil.getColumnIndex(_cursor, "commentCount");
+      final int _cursorIndexOfSubForumCount = CursorUtil.getColumnIndex(_cursor, "forumCount");
+      final int _cursorIndexOfIsFollowing = CursorUtil.getColumnIndex(_cursor, "isFollowing");
+      final int _cursorIndexOfFollowersCount = CursorUtil.getColumnIndex(_cursor, "followerCount");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndex(_cursor, "permissions");
       // getCount is used only to size the list up front.
       final ArrayList _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -318,7 +328,7 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
   }
 
   @Override
-  public ArrayList getSubCategories(String pId) {
+  public ArrayList<CommunityCategoryEntity> getSubCategories(String pId) {
     // Returns direct children only, again skipping those with no posts. A null pId binds "parentId
     // = NULL", which matches nothing, so roots must be fetched through getTopLevelCategories.
     final String _sql = "SELECT * FROM DeskCommunityCategory WHERE parentId = ? AND postCount > 0";
@@ -330,21 +340,21 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
       _statement.bindString(_argIndex, pId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnIndexHelper.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfPhotoUrl = ColumnIndexHelper.getColumnIndex(_cursor, "photoUrl");
-      final int _cursorIndexOfLocked = ColumnIndexHelper.getColumnIndex(_cursor, "lock");
-      final int _cursorIndexOfName = ColumnIndexHelper.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfDescription = ColumnIndexHelper.getColumnIndex(_cursor, "description");
-      final int _cursorIndexOfPostCount = ColumnIndexHelper.getColumnIndex(_cursor, "postCount");
-      final int _cursorIndexOfParentCategoryId = ColumnIndexHelper.getColumnIndex(_cursor, "parentId");
-      final int _cursorIndexOfId_1 = ColumnIndexHelper.getColumnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfCommentCount = ColumnIndexHelper.getColumnIndex(_cursor, "commentCount");
-      final int _cursorIndexOfSubForumCount = ColumnIndexHelper.getColumnIndex(_cursor, "forumCount");
-      final int _cursorIndexOfIsFollowing = ColumnIndexHelper.getColumnIndex(_cursor, "isFollowing");
-      final int _cursorIndexOfFollowersCount = ColumnIndexHelper.getColumnIndex(_cursor, "followerCount");
-      final int _cursorIndexOfPermissions = ColumnIndexHelper.getColumnIndex(_cursor, "permissions");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndex(_cursor, "photoUrl");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndex(_cursor, "lock");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+      final int _cursorIndexOfPostCount = CursorUtil.getColumnIndex(_cursor, "postCount");
+      final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndex(_cursor, "parentId");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndex(_cursor, "categoryId");
+      final int _cursorIndexOfCommentCount = CursorUtil.getColumnIndex(_cursor, "commentCount");
+      final int _cursorIndexOfSubForumCount = CursorUtil.getColumnIndex(_cursor, "forumCount");
+      final int _cursorIndexOfIsFollowing = CursorUtil.getColumnIndex(_cursor, "isFollowing");
+      final int _cursorIndexOfFollowersCount = CursorUtil.getColumnIndex(_cursor, "followerCount");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndex(_cursor, "permissions");
       final ArrayList _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CommunityCategoryEntity _item;
@@ -421,6 +431,135 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
         _result.add(_item);
       }
       return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insertAll(List<CommunityCategoryEntity> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertAdapter.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public ArrayList<CommunityCategoryEntity> getCommunityCategories(String pId) {
+    return queryCategories("SELECT * FROM DeskCommunityCategory WHERE parentId = ?", pId);
+  }
+
+  @Override
+  public int getChildCount(String id) {
+    return queryCount("SELECT COUNT(*) FROM DeskCommunityCategory WHERE parentId = ?", id);
+  }
+
+  @Override
+  public int getPublicChildCount(String id) {
+    return queryCount("SELECT COUNT(*) FROM DeskCommunityCategory WHERE parentId = ? AND lock = 0", id);
+  }
+
+  @Override
+  public Flowable<List<CommunityCategoryEntity>> getViewableCommunityCategoriesFlowable(final String pId) {
+    return observe(new Callable<List<CommunityCategoryEntity>>() {
+      @Override
+      public List<CommunityCategoryEntity> call() {
+        return getSubCategories(pId);
+      }
+    });
+  }
+
+  @Override
+  public Flowable<List<CommunityCategoryEntity>> getTopLevelCategoriesFlow() {
+    return observe(new Callable<List<CommunityCategoryEntity>>() {
+      @Override
+      public List<CommunityCategoryEntity> call() {
+        return getTopLevelCategories();
+      }
+    });
+  }
+
+  // Emits the query's result at once and again after every change to the category table, until
+  // the subscriber cancels.
+  private Flowable<List<CommunityCategoryEntity>> observe(final Callable<List<CommunityCategoryEntity>> query) {
+    return Flowable.create(new FlowableOnSubscribe<List<CommunityCategoryEntity>>() {
+      @Override
+      public void subscribe(final FlowableEmitter<List<CommunityCategoryEntity>> emitter) throws Exception {
+        final InvalidationTracker.Observer observer = new InvalidationTracker.Observer("DeskCommunityCategory") {
+          @Override
+          public void onInvalidated(Set<String> tables) {
+            if (!emitter.isCancelled()) {
+              try {
+                emitter.onNext(query.call());
+              } catch (Exception e) {
+                emitter.onError(e);
+              }
+            }
+          }
+        };
+        __db.getInvalidationTracker().addObserver(observer);
+        emitter.setCancellable(new Cancellable() {
+          @Override
+          public void cancel() {
+            __db.getInvalidationTracker().removeObserver(observer);
+          }
+        });
+        emitter.onNext(query.call());
+      }
+    }, BackpressureStrategy.LATEST);
+  }
+
+  private ArrayList<CommunityCategoryEntity> queryCategories(String sql, String arg) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
+    if (arg == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, arg);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final ArrayList<CommunityCategoryEntity> _result = new ArrayList<>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final CommunityCategoryEntity _item = new CommunityCategoryEntity();
+        _item.setRowId(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")));
+        _item.setPhotoUrl(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "photoUrl")));
+        _item.setLocked(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "lock")) != 0);
+        _item.setName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
+        _item.setDescription(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "description")));
+        _item.setPostCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "postCount")));
+        _item.setParentCategoryId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "parentId")));
+        _item.setId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId")));
+        _item.setCommentCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount")));
+        _item.setSubForumCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "forumCount")));
+        _item.setFollowing(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isFollowing")) != 0);
+        _item.setFollowersCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "followerCount")));
+        _item.setPermissions(JsonConverters.parseList(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "permissions"))));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private int queryCount(String sql, String arg) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
+    if (arg == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, arg);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
     } finally {
       _cursor.close();
       _statement.release();

@@ -10,6 +10,9 @@ import androidx.room.migration.Migration
 import com.google.gson.Gson
 import com.zoho.desk.asap.api.response.CommunityCategory
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
+import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
+import com.zoho.desk.asap.asap_community.entities.WidgetTopicEntity
 import java.nio.charset.StandardCharsets
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 
@@ -17,7 +20,7 @@ import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
  * Bumping this version needs a matching Migration added to the builder, or Room cannot open
  * databases written at the older version.
  */
-@Database(entities = arrayOf(CommunityCategoryEntity::class, CommunityTopicEntity::class, CommunityTopicCommentEntity::class, CommunityWidgetTopicEntity::class), version = 4, exportSchema = false)
+@Database(entities = arrayOf(CommunityCategoryEntity::class, TopicEntity::class, CommunityTopicCommentEntity::class, WidgetTopicEntity::class), version = 4, exportSchema = false)
 @TypeConverters(JsonConverters::class)
 abstract class DeskCommunityDatabase : RoomDatabase() {
 
@@ -39,7 +42,7 @@ abstract class DeskCommunityDatabase : RoomDatabase() {
                 val passPhrase: ByteArray = PASS_PHRASE.toByteArray(charset = StandardCharsets.UTF_8)
                 val sqlCipherFactory = SupportOpenHelperFactory(passPhrase)
                 instance = Room.databaseBuilder(context.applicationContext,
-                    DeskCommunityDatabase::class.java, DB_NAME).c()
+                    DeskCommunityDatabase::class.java, DB_NAME).allowMainThreadQueries()
                     .addMigrations(MIGRATION_1_2)
                     .addMigrations(MIGRATION_2_3)
                     .addMigrations(MIGRATION_3_4)

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.RawQuery
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import com.zoho.desk.asap.asap_community.entities.TopicEntity as CommunityTopicEntity
 
 @Dao
 abstract class DeskTopicDAO {
@@ -16,6 +17,15 @@ abstract class DeskTopicDAO {
 
     @RawQuery
     abstract fun executeSql(query: String)
+
+    /** Stores the topics; a stored topic with the same id is replaced. */
+    abstract fun insertTopic(topics: List<CommunityTopicEntity>)
+
+    /** Stores one topic in place of the stored topic with id topicId. */
+    abstract fun insertTopic(topicId: String?, topic: CommunityTopicEntity)
+
+    /** Overwrites the stored topic with id topicId, keeping its row. */
+    abstract fun updateTopic(topicId: String?, topic: CommunityTopicEntity)
 
     companion object{
         // Builds an AND suffix for the categoryId condition. UNREPLIEDPOSTS ignores label and uses

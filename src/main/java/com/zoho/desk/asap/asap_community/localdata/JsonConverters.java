@@ -3,7 +3,7 @@ package com.zoho.desk.asap.asap_community.localdata;
 import com.google.gson.Gson;
 import com.zoho.desk.asap.api.response.ASAPUser;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public abstract class JsonConverters {
     /**
@@ -11,7 +11,7 @@ public abstract class JsonConverters {
      * serializeASAPUser(null) come back as null.
      */
     public static final ASAPUser parseASAPUser(String value) {
-        return (ASAPUser) new Gson().fromJson(value, (new com.zoho.desk.asap.asap_community.localdata.ListTypeConverter$Companion$restoreASAPUser$1()).getType());
+        return ListTypeConverter.Companion.restoreASAPUser(value);
     }
 
     public static final String serializeASAPUser(ASAPUser value) {
@@ -21,7 +21,7 @@ public abstract class JsonConverters {
     /**
      * Like parseASAPUser, this returns null for a null input or the text "null".
      */
-    public static final List parseList(String value) {
-        return (List) new Gson().fromJson(value,   (new com.zoho.desk.asap.asap_community.localdata.ListTypeConverter$Companion$restoreList$1()).getType());
+    public static final ArrayList parseList(String value) {
+        return ListTypeConverter.Companion.restoreList(value);
     }
 }

@@ -25,147 +25,147 @@ public final class TopicUpdateAdapter extends androidx.room.EntityDeletionOrUpda
   }
 
   @Override
-  public final void bind(y5.g_2 stmt, com.zoho.desk.asap.asap_community.entities.TopicEntity value) {
-    final com.zoho.desk.asap.asap_community.entities.TopicBaseEntity _value = (com.zoho.desk.asap.asap_community.entities.TopicEntity) value;
+  public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, com.zoho.desk.asap.asap_community.entities.TopicEntity value) {
+    final com.zoho.desk.asap.asap_community.entities.TopicEntity _value = value;
     // Parameters 1 and 29 both take the row id, so the key is rewritten to its own value and the
     // WHERE clause matches that same row.
-    stmt.o(1, _value.getRowId());
+    stmt.bindLong(1, _value.getRowId());
     if (_value.getId() == null) {
-      stmt.r(2);
+      stmt.bindNull(2);
     } else {
-      stmt.d(2, _value.getId());
+      stmt.bindString(2, _value.getId());
     }
     if (_value.getSubject() == null) {
-      stmt.r(3);
+      stmt.bindNull(3);
     } else {
-      stmt.d(3, _value.getSubject());
+      stmt.bindString(3, _value.getSubject());
     }
     if (_value.getContent() == null) {
-      stmt.r(4);
+      stmt.bindNull(4);
     } else {
-      stmt.d(4, _value.getContent());
+      stmt.bindString(4, _value.getContent());
     }
     if (_value.getStatus() == null) {
-      stmt.r(5);
+      stmt.bindNull(5);
     } else {
-      stmt.d(5, _value.getStatus());
+      stmt.bindString(5, _value.getStatus());
     }
     if (_value.getCreatedTime() == null) {
-      stmt.r(6);
+      stmt.bindNull(6);
     } else {
-      stmt.d(6, _value.getCreatedTime());
+      stmt.bindString(6, _value.getCreatedTime());
     }
     final int _tmp;
     // Booleans are stored as 1 or 0; the DAO reads any nonzero value back as true.
     _tmp = _value.isFollowing() ? 1 : 0;
-    stmt.o(7, _tmp);
+    stmt.bindLong(7, _tmp);
     if (_value.getFollowersCount() == null) {
-      stmt.r(8);
+      stmt.bindNull(8);
     } else {
-      stmt.d(8, _value.getFollowersCount());
+      stmt.bindString(8, _value.getFollowersCount());
     }
     final int _tmp_1;
     _tmp_1 = _value.isVoted() ? 1 : 0;
-    stmt.o(9, _tmp_1);
+    stmt.bindLong(9, _tmp_1);
     if (_value.getCategoryId() == null) {
-      stmt.r(10);
+      stmt.bindNull(10);
     } else {
-      stmt.d(10, _value.getCategoryId());
+      stmt.bindString(10, _value.getCategoryId());
     }
     if (_value.getCommentCount() == null) {
-      stmt.r(11);
+      stmt.bindNull(11);
     } else {
-      stmt.d(11, _value.getCommentCount());
+      stmt.bindString(11, _value.getCommentCount());
     }
     if (_value.getLikeCount() == null) {
-      stmt.r(12);
+      stmt.bindNull(12);
     } else {
-      stmt.d(12, _value.getLikeCount());
+      stmt.bindString(12, _value.getLikeCount());
     }
     if (_value.getViewCount() == null) {
-      stmt.r(13);
+      stmt.bindNull(13);
     } else {
-      stmt.d(13, _value.getViewCount());
+      stmt.bindString(13, _value.getViewCount());
     }
     if (_value.getType() == null) {
-      stmt.r(14);
+      stmt.bindNull(14);
     } else {
-      stmt.d(14, _value.getType());
+      stmt.bindString(14, _value.getType());
     }
     final int _tmp_2;
     _tmp_2 = _value.isDraft() ? 1 : 0;
-    stmt.o(15, _tmp_2);
+    stmt.bindLong(15, _tmp_2);
     final int _tmp_3;
     _tmp_3 = _value.isLocked() ? 1 : 0;
-    stmt.o(16, _tmp_3);
+    stmt.bindLong(16, _tmp_3);
     if (_value.getWebUrl() == null) {
-      stmt.r(17);
+      stmt.bindNull(17);
     } else {
-      stmt.d(17, _value.getWebUrl());
+      stmt.bindString(17, _value.getWebUrl());
     }
     if (_value.getLabel() == null) {
-      stmt.r(18);
+      stmt.bindNull(18);
     } else {
-      stmt.d(18, _value.getLabel());
+      stmt.bindString(18, _value.getLabel());
     }
     if (_value.getLatestCommentTime() == null) {
-      stmt.r(19);
+      stmt.bindNull(19);
     } else {
-      stmt.d(19, _value.getLatestCommentTime());
+      stmt.bindString(19, _value.getLatestCommentTime());
     }
     final String _tmp_4;
     // The two user fields go through JsonConverters, while tags, attachments and ticket are
     // written with Gson directly. The DAO reverses them with parseASAPUser and ListTypeConverter.
     _tmp_4 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(_value.getLastCommenter());
     if (_tmp_4 == null) {
-      stmt.r(20);
+      stmt.bindNull(20);
     } else {
-      stmt.d(20, _tmp_4);
+      stmt.bindString(20, _tmp_4);
     }
     if (_value.getBestCommentId() == null) {
-      stmt.r(21);
+      stmt.bindNull(21);
     } else {
-      stmt.d(21, _value.getBestCommentId());
+      stmt.bindString(21, _value.getBestCommentId());
     }
     final List<com.zoho.desk.asap.api.response.CommunityTopicTag> _tmpList = _value.getTag();
     final String _tmpTag = new Gson().toJson(_tmpList);
     if (_tmpTag == null) {
-      stmt.r(22);
+      stmt.bindNull(22);
     } else {
-      stmt.d(22, _tmpTag);
+      stmt.bindString(22, _tmpTag);
     }
     final List<com.zoho.desk.asap.api.response.ASAPAttachment> _tmpList_1 = _value.getAttachments();
     final String _tmpAttachments = new Gson().toJson(_tmpList_1);
     if (_tmpAttachments == null) {
-      stmt.r(23);
+      stmt.bindNull(23);
     } else {
-      stmt.d(23, _tmpAttachments);
+      stmt.bindString(23, _tmpAttachments);
     }
     final int _tmp_5;
     _tmp_5 = _value.getNotifyMe() ? 1 : 0;
-    stmt.o(24, _tmp_5);
+    stmt.bindLong(24, _tmp_5);
     final String _tmp_6;
     _tmp_6 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(_value.getCreator());
     if (_tmp_6 == null) {
-      stmt.r(25);
+      stmt.bindNull(25);
     } else {
-      stmt.d(25, _tmp_6);
+      stmt.bindString(25, _tmp_6);
     }
     final int _tmp_7;
     _tmp_7 = _value.isDetailsFetched() ? 1 : 0;
-    stmt.o(26, _tmp_7);
+    stmt.bindLong(26, _tmp_7);
     final int _tmp_8;
     _tmp_8 = _value.isSticky() ? 1 : 0;
-    stmt.o(27, _tmp_8);
+    stmt.bindLong(27, _tmp_8);
     final CommunityTopicTicketMeta _tmpTicket = _value.getTicket();
     final String _tmpTicket_1 = new Gson().toJson(_tmpTicket);
     if (_tmpTicket_1 == null) {
-      stmt.r(28);
+      stmt.bindNull(28);
     } else {
-      stmt.d(28, _tmpTicket_1);
+      stmt.bindString(28, _tmpTicket_1);
     }
     // Must stay last: it fills the WHERE `id` = ? placeholder, which comes after all 28 SET
     // values.
-    stmt.o(29, _value.getRowId());
+    stmt.bindLong(29, _value.getRowId());
   }
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.api.response.CommunityTopicTag;
@@ -41,7 +43,7 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
     // skipped and endTransaction rolls the whole batch back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfWidgetTopicEntity.k(topicItems);
+      __insertionAdapterOfWidgetTopicEntity.insert(topicItems);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -53,16 +55,16 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and released in finally after
     // endTransaction. It therefore returns to the pool on both success and failure.
-    final y5.g_2 _stmt = __preparedStmtOfDeleteWidgetTopics.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidgetTopics.acquire();
     // A null widgetType compared with = matches no row in SQL, so the call then deletes nothing.
     if (widgetType == null) {
-      _stmt.r(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.d(1, widgetType);
+      _stmt.bindString(1, widgetType);
     }
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -73,10 +75,10 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
   @Override
   public final void deleteWidgetTopics() {
     __db.assertNotSuspendingTransaction();
-    final y5.g_2 _stmt = __preparedStmtOfDeleteWidgetTopics_1.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidgetTopics_1.acquire();
     __db.beginTransaction();
     try {
-      _stmt.D();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -98,39 +100,39 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
       _statement.bindString(_argIndex, widgetType);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = t5.b_2.h(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the order of SELECT *
       // columns does not matter. Column id fills rowId, and column topicId fills id.
-      final int _cursorIndexOfWidgetType = t5.a_2.e(_cursor, "widgetType");
-      final int _cursorIndexOfRowId = t5.a_2.e(_cursor, "id");
-      final int _cursorIndexOfId = t5.a_2.e(_cursor, "topicId");
-      final int _cursorIndexOfSubject = t5.a_2.e(_cursor, "subject");
-      final int _cursorIndexOfContent = t5.a_2.e(_cursor, "content");
-      final int _cursorIndexOfStatus = t5.a_2.e(_cursor, "status");
-      final int _cursorIndexOfCreatedTime = t5.a_2.e(_cursor, "createdTime");
-      final int _cursorIndexOfFollowing = t5.a_2.e(_cursor, "isFollowing");
-      final int _cursorIndexOfFollowersCount = t5.a_2.e(_cursor, "followersCount");
-      final int _cursorIndexOfVoted = t5.a_2.e(_cursor, "isVoted");
-      final int _cursorIndexOfCategoryId = t5.a_2.e(_cursor, "categoryId");
-      final int _cursorIndexOfCommentCount = t5.a_2.e(_cursor, "commentCount");
-      final int _cursorIndexOfLikeCount = t5.a_2.e(_cursor, "likeCount");
-      final int _cursorIndexOfViewCount = t5.a_2.e(_cursor, "viewCount");
-      final int _cursorIndexOfType = t5.a_2.e(_cursor, "type");
-      final int _cursorIndexOfDraft = t5.a_2.e(_cursor, "isDraft");
-      final int _cursorIndexOfLocked = t5.a_2.e(_cursor, "isLocked");
-      final int _cursorIndexOfWebUrl = t5.a_2.e(_cursor, "webUrl");
-      final int _cursorIndexOfLabel = t5.a_2.e(_cursor, "label");
-      final int _cursorIndexOfLatestCommentTime = t5.a_2.e(_cursor, "latestCommentTime");
-      final int _cursorIndexOfLastCommenter = t5.a_2.e(_cursor, "lastCommenter");
-      final int _cursorIndexOfBestCommentId = t5.a_2.e(_cursor, "bestCommentId");
-      final int _cursorIndexOfTag = t5.a_2.e(_cursor, "tag");
-      final int _cursorIndexOfAttachments = t5.a_2.e(_cursor, "attachments");
-      final int _cursorIndexOfNotifyMe = t5.a_2.e(_cursor, "notifyMe");
-      final int _cursorIndexOfCreator = t5.a_2.e(_cursor, "creator");
-      final int _cursorIndexOfDetailsFetched = t5.a_2.e(_cursor, "isDetailsFetched");
-      final int _cursorIndexOfSticky = t5.a_2.e(_cursor, "isSticky");
-      final int _cursorIndexOfTicket = t5.a_2.e(_cursor, "ticketMeta");
+      final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndexOrThrow(_cursor, "widgetType");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "topicId");
+      final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+      final int _cursorIndexOfFollowing = CursorUtil.getColumnIndexOrThrow(_cursor, "isFollowing");
+      final int _cursorIndexOfFollowersCount = CursorUtil.getColumnIndexOrThrow(_cursor, "followersCount");
+      final int _cursorIndexOfVoted = CursorUtil.getColumnIndexOrThrow(_cursor, "isVoted");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+      final int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+      final int _cursorIndexOfViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "viewCount");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfDraft = CursorUtil.getColumnIndexOrThrow(_cursor, "isDraft");
+      final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocked");
+      final int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfLatestCommentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "latestCommentTime");
+      final int _cursorIndexOfLastCommenter = CursorUtil.getColumnIndexOrThrow(_cursor, "lastCommenter");
+      final int _cursorIndexOfBestCommentId = CursorUtil.getColumnIndexOrThrow(_cursor, "bestCommentId");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+      final int _cursorIndexOfNotifyMe = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyMe");
+      final int _cursorIndexOfCreator = CursorUtil.getColumnIndexOrThrow(_cursor, "creator");
+      final int _cursorIndexOfDetailsFetched = CursorUtil.getColumnIndexOrThrow(_cursor, "isDetailsFetched");
+      final int _cursorIndexOfSticky = CursorUtil.getColumnIndexOrThrow(_cursor, "isSticky");
+      final int _cursorIndexOfTicket = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketMeta");
       // Sized to the row count. With no rows this returns an empty list, never null.
       final List<WidgetTopicEntity> _result = new ArrayList<WidgetTopicEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -282,7 +284,7 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
           _tmpBestCommentId = _cursor.getString(_cursorIndexOfBestCommentId);
         }
         _item.setBestCommentId(_tmpBestCommentId);
-        final List<CommunityTopicTag> _tmpTag;
+        final ArrayList<CommunityTopicTag> _tmpTag;
         final String _tmp_5;
         if (_cursor.isNull(_cursorIndexOfTag)) {
           _tmp_5 = null;
@@ -291,7 +293,7 @@ public final class WidgetTopicDaoImpl extends ZDPWidgetTopicDAO {
         }
         _tmpTag = ListTypeConverter.Companion.restoreTags(_tmp_5);
         _item.setTag(_tmpTag);
-        final List<ASAPAttachment> _tmpAttachments;
+        final ArrayList<Object> _tmpAttachments;
         final String _tmp_6;
         if (_cursor.isNull(_cursorIndexOfAttachments)) {
           _tmp_6 = null;

@@ -25,148 +25,148 @@ public final class WidgetTopicInsertAdapter extends androidx.room.EntityInsertio
   }
 
   @Override
-  public final void bind(y5.g_2 stmt, com.zoho.desk.asap.asap_community.entities.WidgetTopicEntity value) {
+  public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, com.zoho.desk.asap.asap_community.entities.WidgetTopicEntity value) {
     if (value.getWidgetType() == null) {
-      stmt.r(1);
+      stmt.bindNull(1);
     } else {
-      stmt.d(1, value.getWidgetType());
+      stmt.bindString(1, value.getWidgetType());
     }
     // The row id goes to parameter 2, the nullif slot. Each later index must match the column list
     // order in createQuery.
-    stmt.o(2, value.getRowId());
+    stmt.bindLong(2, value.getRowId());
     if (value.getId() == null) {
-      stmt.r(3);
+      stmt.bindNull(3);
     } else {
-      stmt.d(3, value.getId());
+      stmt.bindString(3, value.getId());
     }
     if (value.getSubject() == null) {
-      stmt.r(4);
+      stmt.bindNull(4);
     } else {
-      stmt.d(4, value.getSubject());
+      stmt.bindString(4, value.getSubject());
     }
     if (value.getContent() == null) {
-      stmt.r(5);
+      stmt.bindNull(5);
     } else {
-      stmt.d(5, value.getContent());
+      stmt.bindString(5, value.getContent());
     }
     if (value.getStatus() == null) {
-      stmt.r(6);
+      stmt.bindNull(6);
     } else {
-      stmt.d(6, value.getStatus());
+      stmt.bindString(6, value.getStatus());
     }
     if (value.getCreatedTime() == null) {
-      stmt.r(7);
+      stmt.bindNull(7);
     } else {
-      stmt.d(7, value.getCreatedTime());
+      stmt.bindString(7, value.getCreatedTime());
     }
     final int _tmp;
     // Booleans are stored as 1 or 0, matching the nonzero test in getWidgetTopics.
     _tmp = value.isFollowing() ? 1 : 0;
-    stmt.o(8, _tmp);
+    stmt.bindLong(8, _tmp);
     if (value.getFollowersCount() == null) {
-      stmt.r(9);
+      stmt.bindNull(9);
     } else {
-      stmt.d(9, value.getFollowersCount());
+      stmt.bindString(9, value.getFollowersCount());
     }
     final int _tmp_1;
     _tmp_1 = value.isVoted() ? 1 : 0;
-    stmt.o(10, _tmp_1);
+    stmt.bindLong(10, _tmp_1);
     if (value.getCategoryId() == null) {
-      stmt.r(11);
+      stmt.bindNull(11);
     } else {
-      stmt.d(11, value.getCategoryId());
+      stmt.bindString(11, value.getCategoryId());
     }
     if (value.getCommentCount() == null) {
-      stmt.r(12);
+      stmt.bindNull(12);
     } else {
-      stmt.d(12, value.getCommentCount());
+      stmt.bindString(12, value.getCommentCount());
     }
     if (value.getLikeCount() == null) {
-      stmt.r(13);
+      stmt.bindNull(13);
     } else {
-      stmt.d(13, value.getLikeCount());
+      stmt.bindString(13, value.getLikeCount());
     }
     if (value.getViewCount() == null) {
-      stmt.r(14);
+      stmt.bindNull(14);
     } else {
-      stmt.d(14, value.getViewCount());
+      stmt.bindString(14, value.getViewCount());
     }
     if (value.getType() == null) {
-      stmt.r(15);
+      stmt.bindNull(15);
     } else {
-      stmt.d(15, value.getType());
+      stmt.bindString(15, value.getType());
     }
     final int _tmp_2;
     _tmp_2 = value.isDraft() ? 1 : 0;
-    stmt.o(16, _tmp_2);
+    stmt.bindLong(16, _tmp_2);
     final int _tmp_3;
     _tmp_3 = value.isLocked() ? 1 : 0;
-    stmt.o(17, _tmp_3);
+    stmt.bindLong(17, _tmp_3);
     if (value.getWebUrl() == null) {
-      stmt.r(18);
+      stmt.bindNull(18);
     } else {
-      stmt.d(18, value.getWebUrl());
+      stmt.bindString(18, value.getWebUrl());
     }
     if (value.getLabel() == null) {
-      stmt.r(19);
+      stmt.bindNull(19);
     } else {
-      stmt.d(19, value.getLabel());
+      stmt.bindString(19, value.getLabel());
     }
     if (value.getLatestCommentTime() == null) {
-      stmt.r(20);
+      stmt.bindNull(20);
     } else {
-      stmt.d(20, value.getLatestCommentTime());
+      stmt.bindString(20, value.getLatestCommentTime());
     }
     final String _tmp_4;
     _tmp_4 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(value.getLastCommenter());
     if (_tmp_4 == null) {
-      stmt.r(21);
+      stmt.bindNull(21);
     } else {
-      stmt.d(21, _tmp_4);
+      stmt.bindString(21, _tmp_4);
     }
     if (value.getBestCommentId() == null) {
-      stmt.r(22);
+      stmt.bindNull(22);
     } else {
-      stmt.d(22, value.getBestCommentId());
+      stmt.bindString(22, value.getBestCommentId());
     }
     final List<com.zoho.desk.asap.api.response.CommunityTopicTag> _tmpList = value.getTag();
     // Tags, attachments and ticket are stored as Gson JSON text; getWidgetTopics restores them
     // through ListTypeConverter.
     final String _tmpTag = new Gson().toJson(_tmpList);
     if (_tmpTag == null) {
-      stmt.r(23);
+      stmt.bindNull(23);
     } else {
-      stmt.d(23, _tmpTag);
+      stmt.bindString(23, _tmpTag);
     }
     final List<com.zoho.desk.asap.api.response.ASAPAttachment> _tmpList_1 = value.getAttachments();
     final String _tmpAttachments = new Gson().toJson(_tmpList_1);
     if (_tmpAttachments == null) {
-      stmt.r(24);
+      stmt.bindNull(24);
     } else {
-      stmt.d(24, _tmpAttachments);
+      stmt.bindString(24, _tmpAttachments);
     }
     final int _tmp_5;
     _tmp_5 = value.getNotifyMe() ? 1 : 0;
-    stmt.o(25, _tmp_5);
+    stmt.bindLong(25, _tmp_5);
     final String _tmp_6;
     _tmp_6 = com.zoho.desk.asap.asap_community.localdata.JsonConverters.serializeASAPUser(value.getCreator());
     if (_tmp_6 == null) {
-      stmt.r(26);
+      stmt.bindNull(26);
     } else {
-      stmt.d(26, _tmp_6);
+      stmt.bindString(26, _tmp_6);
     }
     final int _tmp_7;
     _tmp_7 = value.isDetailsFetched() ? 1 : 0;
-    stmt.o(27, _tmp_7);
+    stmt.bindLong(27, _tmp_7);
     final int _tmp_8;
     _tmp_8 = value.isSticky() ? 1 : 0;
-    stmt.o(28, _tmp_8);
+    stmt.bindLong(28, _tmp_8);
     final CommunityTopicTicketMeta _tmpTicket = value.getTicket();
     final String _tmpTicket_1 = new Gson().toJson(_tmpTicket);
     if (_tmpTicket_1 == null) {
-      stmt.r(29);
+      stmt.bindNull(29);
     } else {
-      stmt.d(29, _tmpTicket_1);
+      stmt.bindString(29, _tmpTicket_1);
     }
   }
 }

@@ -327,7 +327,7 @@ class CommunityAPIRepo(private val context: Context) {
         // passed on first with the third flag true. The network request below still runs
         // afterwards, so onSuccess can be called twice.
         if (from == 1 && needToInsert == true) {
-            communityDatabase.deskTopicDAO().getTopics(categoryId,type,label).let {
+            communityDatabase.deskTopicDAO().selectByCategory(categoryId,type,label).let {
                 if(it.isNotEmpty()) onSuccess.invoke(it, false, true)
             }
         }

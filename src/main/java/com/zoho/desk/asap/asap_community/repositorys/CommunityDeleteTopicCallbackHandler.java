@@ -8,7 +8,7 @@ import com.zoho.desk.asap.asap_community.localdata.TopicDaoImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import y5.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * After the server delete, removes the topic locally, optionally resets its category state, then
@@ -44,21 +44,21 @@ public final class CommunityDeleteTopicCallbackHandler implements ZDPortalCallba
         String topicId = this.$topicId;
         TopicDaoImpl topicDaoImpl = (TopicDaoImpl) topicDao;
         topicDaoImpl.database.assertNotSuspendingTransaction();
-        g_2 statement = topicDaoImpl.deleteTopicStatement.b();
+        SupportSQLiteStatement statement = topicDaoImpl.deleteTopicStatement.acquire();
         // A null id takes the r branch instead of d; both use index 1.
         if (topicId == null) {
-            statement.r(1);
+            statement.bindNull(1);
         } else {
-            statement.d(1, topicId);
+            statement.bindString(1, topicId);
         }
         // The delete commits only if setTransactionSuccessful is reached before endTransaction.
         topicDaoImpl.database.beginTransaction();
         try {
-            statement.D();
+            statement.executeUpdateDelete();
             topicDaoImpl.database.setTransactionSuccessful();
         } finally {
             topicDaoImpl.database.endTransaction();
-            topicDaoImpl.deleteTopicStatement.h(statement);
+            topicDaoImpl.deleteTopicStatement.release(statement);
         }
         // When skipped, the category state stays as it is.
         if (!$skipCategoryUpdate) {

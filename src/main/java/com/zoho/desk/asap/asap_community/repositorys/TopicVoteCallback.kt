@@ -17,7 +17,7 @@ class TopicVoteCallback(val onSuccess: () -> Unit, val repo: CommunityAPIRepo, v
                     // likeCount is stored as a string: "4" becomes "5", and null stays null. A
                     // non-numeric value throws here, and the transaction rolls back.
                     likeCount = likeCount?.toInt()?.inc()?.toString()
-                    voted = true
+                    isVoted = true
                     update(this)
                 }
                 database.setTransactionSuccessful()

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
 import com.zoho.desk.asap.asap_community.localdata.TopicDaoImpl;
 import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo;
 
-import y5.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Clears the community caches: categories, topics and widget topics in the in-memory database,
@@ -26,16 +26,16 @@ public final class CacheClearer implements APIProviderContract.ClearDataContract
         // Remove all cached topics
         TopicDaoImpl topicDaoImpl = (TopicDaoImpl) DeskCommunityDatabase.getInMemoryDatabase(context).deskTopicDAO();
         topicDaoImpl.database.assertNotSuspendingTransaction();
-        g_2 statement = topicDaoImpl.clearTopicsStatement.b();
+        SupportSQLiteStatement statement = topicDaoImpl.clearTopicsStatement.acquire();
         // Runs in its own transaction; if it throws, the widget topics and repository data after
         // it are not cleared.
         topicDaoImpl.database.beginTransaction();
         try {
-            statement.D();
+            statement.executeUpdateDelete();
             topicDaoImpl.database.setTransactionSuccessful();
         } finally {
             topicDaoImpl.database.endTransaction();
-            topicDaoImpl.clearTopicsStatement.h(statement);
+            topicDaoImpl.clearTopicsStatement.release(statement);
         }
         DeskCommunityDatabase.getInMemoryDatabase(context).deskWidgetTopicDAO().deleteWidgetTopics();
         CommunityAPIRepo.Companion.getInstance(context).clearOldData();

@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.binder.core
 
 import com.zoho.desk.platform.binder.core.action.ZPActionBridge
+import com.zoho.desk.platform.binder.core.util.ZPBaseBinder
 import com.zoho.desk.platform.binder.core.action.ZPActionHandler
 
 /**

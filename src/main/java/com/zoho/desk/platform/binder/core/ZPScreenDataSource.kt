@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.binder.core
 
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
+import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 
 /**
  * prepareDataItem takes a callback of key and item. Data-class equality compares these functions

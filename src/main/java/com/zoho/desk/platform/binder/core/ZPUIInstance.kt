@@ -1,5 +1,8 @@
 package com.zoho.desk.platform.binder.core
 
+import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
+import com.zoho.desk.platform.binder.core.util.ZPUIStateType
+
 /**
  * Cases are data classes, so equal positions, segments or types compare equal.
  */

@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.sdk.data
 
 import android.graphics.Color
+import androidx.core.graphics.ColorUtils
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAnimationPattern
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPApp
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPColorRGB
@@ -113,7 +114,7 @@ internal class AppResourceIndex(app: ZPApp) {
                         Color.rgb(
                             it.r, it.g, it.b
                         )
-                    } else t3.c_2.o(
+                    } else ColorUtils.setAlphaComponent(
                         Color.rgb(
                             it.r, it.g, it.b
                         ), (it.a * 255).toInt()

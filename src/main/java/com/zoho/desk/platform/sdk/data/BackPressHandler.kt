@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.data
 
 import android.os.Bundle
-import com.zoho.desk.platform.binder.core.util.ZPBackPress
+import com.zoho.desk.platform.binder.core.ZPBackPress
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ResultCallbackAdapter
 
 internal class BackPressHandler(doPerform: ResultCallbackAdapter): ZPBackPress {
@@ -16,7 +16,7 @@ internal class BackPressHandler(doPerform: ResultCallbackAdapter): ZPBackPress {
         action.invoke(null, null)
     }
 
-    override fun perform(requestKey: String, data: Bundle) {
+    override fun perform(requestKey: String?, data: Bundle?) {
         action.invoke(requestKey, data)
 
     }

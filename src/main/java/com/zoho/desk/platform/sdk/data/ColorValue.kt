@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.data
 
-internal class ColorValue(val rUid: String, val rgbColor: Int) {
+class ColorValue(val rUid: String, val rgbColor: Int) {
 
     override fun equals(other: Any?): Boolean {
 

@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
  */
 public class ComponentUpdateEmitter(private val owner: ObservableDataItem, private val update: ComponentListener) {
     public suspend operator fun invoke() {
-        owner.mutableConditions.b(update)
+        owner.mutableConditions.emit(update)
     }
 }

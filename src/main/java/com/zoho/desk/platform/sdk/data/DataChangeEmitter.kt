@@ -7,6 +7,6 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
  */
 public class DataChangeEmitter(private val owner: ObservableDataItem, private val event: ZPDataItem.ZPDataChangeEvent) {
     public suspend operator fun invoke() {
-        owner.mutableAccessibility.b(event)
+        owner.mutableDataChanges.emit(event)
     }
 }

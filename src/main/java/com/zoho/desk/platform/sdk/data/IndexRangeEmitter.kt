@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffMove
  */
 public class IndexRangeEmitter(private val owner: ListViewData, private val start: Int, private val end: Int) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffMove(start, end))
+        owner.mNotifierType.emit(DiffMove(start, end))
     }
 }

@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffInsert
  */
 public class ItemRangeEmitter(private val owner: ListViewData, private val start: Int, private val end: Int) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffInsert(start, end))
+        owner.mNotifierType.emit(DiffInsert(start, end))
     }
 }

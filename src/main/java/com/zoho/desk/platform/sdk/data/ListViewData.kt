@@ -1,15 +1,16 @@
 package com.zoho.desk.platform.sdk.data
 
-import e50.o0_2
-import h50.b0_2
-import h50.h_2
-import h50.w_2
+import com.zoho.desk.platform.sdk.util.DiffOperation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 public data class ListViewData(
-    public val viewModelScope: o0_2,
-    public val mNotifierType: w_2
+    public val viewModelScope: CoroutineScope,
+    public val mNotifierType: MutableSharedFlow<DiffOperation>
 ) {
-    public val notifierFlow: b0_2 = h_2.b(mNotifierType)
+    public val notifierFlow: SharedFlow<DiffOperation> = mNotifierType.asSharedFlow()
 
     /**
      * Receives this during construction, after mNotifierType and notifierFlow are already

@@ -1,6 +1,9 @@
 package com.zoho.desk.platform.sdk.data;
 
 import com.zoho.desk.platform.binder.core.handlers.ZPListViewHandler;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Each handler call wraps its arguments in a new emitter bound to owner and passes it with
@@ -13,33 +16,33 @@ public final class ListViewEventDispatcher implements ZPListViewHandler {
 
     @Override
     public final void insert(int start, int end) {
-        e50.i_2.d(owner.viewModelScope, null, null, new ItemRangeEmitter(owner, start, end, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ItemRangeEmitter(owner, start, end).invoke(continuation));
     }
 
     @Override
     public final void delete(int start, int end) {
         // Deletion uses PageRangeEmitter, not the emitter used for insert.
-        e50.i_2.d(owner.viewModelScope, null, null, new PageRangeEmitter(owner, start, end, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PageRangeEmitter(owner, start, end).invoke(continuation));
     }
 
     @Override
     public final void update(int start, int end) {
-        e50.i_2.d(owner.viewModelScope, null, null, new RangeEmitter(owner, start, end, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RangeEmitter(owner, start, end).invoke(continuation));
     }
 
     @Override
     public final void refresh() {
-        e50.i_2.d(owner.viewModelScope, null, null, new ReloadEmitter(owner, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ReloadEmitter(owner).invoke(continuation));
     }
 
     @Override
     public final void select(int position, boolean smoothScroll) {
-        e50.i_2.d(owner.viewModelScope, null, null, new VisibilityEmitter(owner, position, smoothScroll, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new VisibilityEmitter(owner, position, smoothScroll).invoke(continuation));
     }
 
     @Override
     public final void move(int start, int end) {
-        e50.i_2.d(owner.viewModelScope, null, null, new IndexRangeEmitter(owner, start, end, null), 3, null);
+        BuildersKt.launch(owner.viewModelScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new IndexRangeEmitter(owner, start, end).invoke(continuation));
     }
 
     public ListViewEventDispatcher(ListViewData owner2) {

@@ -22,9 +22,9 @@ class ObservableDataItem(key: String, private val viewModelScope: CoroutineScope
      * This flow has no replay and no buffer. An emit with no collector is dropped, and with
      * collectors it suspends until each one has received the value.
      */
-    private val mutableDataChanges = MutableSharedFlow<Any>()
+    internal val mutableDataChanges = MutableSharedFlow<ZPDataItem.ZPDataChangeEvent>()
 
-    private val mutableConditions = MutableSharedFlow<ComponentListener>()
+    internal val mutableConditions = MutableSharedFlow<ComponentListener>()
 
     val dataChanges = mutableDataChanges.asSharedFlow()
 

@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffDelete
  */
 public class PageRangeEmitter(private val owner: ListViewData, private val start: Int, private val end: Int) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffDelete(start, end))
+        owner.mNotifierType.emit(DiffDelete(start, end))
     }
 }

@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffUpdate
  */
 public class RangeEmitter(private val owner: ListViewData, private val start: Int, private val end: Int) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffUpdate(start, end))
+        owner.mNotifierType.emit(DiffUpdate(start, end))
     }
 }

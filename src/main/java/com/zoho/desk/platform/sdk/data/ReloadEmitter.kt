@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffRefresh
  */
 public class ReloadEmitter(private val owner: ListViewData) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffRefresh)
+        owner.mNotifierType.emit(DiffRefresh.instance)
     }
 }

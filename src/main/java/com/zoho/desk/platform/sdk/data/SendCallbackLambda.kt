@@ -4,10 +4,10 @@ import android.webkit.ValueCallback
 import com.zoho.desk.platform.sdk.util.GetContent
 import kotlinx.coroutines.CoroutineScope
 
-class SendCallbackLambda
+internal class SendCallbackLambda
     (
     private val host: WebViewData,
-    private val callback: ValueCallback<String>?
+    private val callback: ValueCallback<*>
 ) : suspend (CoroutineScope) -> Unit {
 
     // Emitting may suspend. The suspend (CoroutineScope) -> Unit type lets launch run it directly.

@@ -4,10 +4,10 @@ import android.webkit.ValueCallback
 import com.zoho.desk.platform.sdk.util.GetPlainText
 import kotlinx.coroutines.CoroutineScope
 
-class SendCallbackResultLambda
+internal class SendCallbackResultLambda
     (
     private val host: WebViewData,
-    private val callback: ValueCallback<String>?
+    private val callback: ValueCallback<*>
 ) : suspend (CoroutineScope) -> Unit {
 
     // Sends a GetPlainText request. The callback may be null and is passed as is.

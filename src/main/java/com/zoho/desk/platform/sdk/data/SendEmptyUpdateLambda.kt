@@ -3,13 +3,13 @@ package com.zoho.desk.platform.sdk.data
 import com.zoho.desk.platform.sdk.util.ZoomReset
 import kotlinx.coroutines.CoroutineScope
 
-class SendEmptyUpdateLambda
+internal class SendEmptyUpdateLambda
     (
     private val host: WebViewData,
 ) : suspend (CoroutineScope) -> Unit {
 
     // ZoomReset carries no data, so only the host is needed.
     override suspend fun invoke(scope: CoroutineScope) {
-        host.notifierType.emit(ZoomReset)
+        host.notifierType.emit(ZoomReset.instance)
     }
 }

@@ -3,10 +3,10 @@ package com.zoho.desk.platform.sdk.data
 import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
 import kotlinx.coroutines.CoroutineScope
 
-class SendItemUpdateLambda
+internal class SendItemUpdateLambda
     (
     private val host: WebViewData,
-    private val value: Any?,
+    private val value: Any,
     private val key: String
 ) : suspend (CoroutineScope) -> Unit {
 

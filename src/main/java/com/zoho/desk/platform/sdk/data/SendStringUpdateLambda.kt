@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.data
 import com.zoho.desk.platform.sdk.util.LoadBaseUrl
 import kotlinx.coroutines.CoroutineScope
 
-class SendStringUpdateLambda
+internal class SendStringUpdateLambda
     (
     private val host: WebViewData,
     private val key: String

@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The scope parameter is ignored. The type lets an instance serve directly as a launch block.
  */
-class SendValueUpdateLambda(
+internal class SendValueUpdateLambda(
     private val host: WebViewData,
     private val key: String,
-    private val callback: ValueCallback<String>?,
+    private val callback: ValueCallback<*>?,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -10,6 +10,6 @@ internal class SetEnabledCoroutine(
      * May suspend until the notifier accepts the LoadMoreComplete carrying enabled.
      */
     suspend operator fun invoke() {
-        owner.notifierType.emit(LoadMoreComplete(enabled))
+        owner.mNotifierType.emit(LoadMoreComplete(enabled))
     }
 }

@@ -53,7 +53,7 @@ class ViewAttachListener
                     onEventChanged,
                     onVisibilityChanged,
                     onAccessibilityValueChanged
-                )
+                )::invoke
             )
                 .launchIn(lifecycleScope)
 

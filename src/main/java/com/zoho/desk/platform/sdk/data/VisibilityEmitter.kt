@@ -7,6 +7,6 @@ import com.zoho.desk.platform.sdk.util.DiffSelect
  */
 public class VisibilityEmitter(private val owner: ListViewData, private val index: Int, private val visible: Boolean) {
     public suspend operator fun invoke() {
-        owner.mNotifierType.b(DiffSelect(index, visible))
+        owner.mNotifierType.emit(DiffSelect(index, visible))
     }
 }

@@ -15,7 +15,7 @@ internal class WebViewBridge(val webViewData: WebViewData) : ZPWebViewHandler {
 
     override fun addJavascriptInterface(javascriptInterface: Any, name: String) {
         webViewData.scope.launch {
-            SendItemUpdateLambda(webViewData,javascriptInterface,name)()
+            SendItemUpdateLambda(webViewData,javascriptInterface,name)(this)
         }
     }
 
@@ -24,31 +24,31 @@ internal class WebViewBridge(val webViewData: WebViewData) : ZPWebViewHandler {
      */
     override fun evaluateJavascript(script: String, callback: ValueCallback<*>?) {
         webViewData.scope.launch {
-            SendValueUpdateLambda(webViewData,script,callback)()
+            SendValueUpdateLambda(webViewData,script,callback)(this)
         }
     }
 
     override fun getContent(resultCallback: ValueCallback<*>) {
         webViewData.scope.launch {
-            SendCallbackLambda(webViewData,resultCallback)()
+            SendCallbackLambda(webViewData,resultCallback)(this)
         }
     }
 
     override fun getPlainText(resultCallback: ValueCallback<*>) {
         webViewData.scope.launch {
-            SendCallbackResultLambda(webViewData,resultCallback)()
+            SendCallbackResultLambda(webViewData,resultCallback)(this)
         }
     }
 
     override fun refresh() {
         webViewData.scope.launch {
-            SendEmptyUpdateLambda(webViewData)()
+            SendEmptyUpdateLambda(webViewData)(this)
         }
     }
 
     override fun setBaseUrl(url: String) {
         webViewData.scope.launch {
-            SendStringUpdateLambda(webViewData,url)()
+            SendStringUpdateLambda(webViewData,url)(this)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.zoho.desk.platform.sdk.navigation
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.zoho.desk.platform.binder.core.ZPScreen
@@ -10,7 +12,8 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPNavigation
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPNavigation.ZPTransitionType
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import com.zoho.desk.platform.sdk.FragmentResultHandler
+import com.zoho.desk.platform.sdk.ActivityResultLauncherHolder
+import com.zoho.desk.platform.sdk.ZPlatformMainActivity
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.provider.UidMatcher
 import com.zoho.desk.platform.sdk.ui.fragments.AlertDialogFragment
@@ -33,7 +36,7 @@ import java.util.UUID
  */
 internal class NavigationController(private val appId : String) {
 
-    private val appDataProvider = ZPlatformSDK.getInstance(appId).appDataProvider
+    private val appDataProvider = requireNotNull(ZPlatformSDK.getInstance(appId).appDataProvider)
 
     /**
      * Lazy, so the factory is only built the first time a native action is handled.
@@ -63,20 +66,33 @@ internal class NavigationController(private val appId : String) {
         return null
     }
 
+    /**
+     * Opens the screen in a ZPlatformMainActivity, for hosts that gave no container.
+     */
+    fun launchPlatformActivity(context: Context, screenId: String?, passData: Bundle?) {
+        val intent = Intent(context, ZPlatformMainActivity::class.java).apply {
+            putExtra("Z_PLATFORM_APP_ID", appId)
+            putExtra("Z_PLATFORM_SCREEN_R_UID", screenId)
+            putExtra("Z_PLATFORM_ARGUMENTS", passData)
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
     fun pushScreen(screenId : String?, passData : Bundle?) {
         // When no screen matches screenId, the first screen in the map is used instead.
         val screen = appDataProvider.screenUIDataProvider.screens?.firstOrMatchingValueOrNull(UidMatcher(screenId)) ?: appDataProvider.screenUIDataProvider.screens?.values?.iterator()?.next()
         if(screen != null) {
-            val fragmentManager = appDataProvider.fragmentManager()
+            val fragmentManager = appDataProvider.provideFragmentManager()
             // A missing container is only logged. showFragment then returns early, so nothing is
             // shown.
-            if (appDataProvider.containerId == null) {
+            if (appDataProvider.containerViewId == null) {
                 logMessage(appDataProvider.appId,"ContainerViewId should be provided")
             }
             showFragment(
                 source = screen,
                 fragmentManager = fragmentManager,
-                containerViewId = appDataProvider.containerId,
+                containerViewId = appDataProvider.containerViewId,
                 passData = passData,
                 isAdd = false,
                 tag = screen.rUid,
@@ -109,13 +125,13 @@ internal class NavigationController(private val appId : String) {
         // binders are mapped by screen type, and an unlisted type returns null.
         if(binder !is ZPScreen) {
             val fragment = when(screen.screenType) {
-                ZPlatformUIProtoConstants.ZPScreenType.splitScreen,ZPlatformUIProtoConstants.ZPScreenType.list -> {
+                ZPlatformUIProtoConstants.ZPScreenType.grid,ZPlatformUIProtoConstants.ZPScreenType.list -> {
                     ListScreenFragment()
                 }
-                ZPlatformUIProtoConstants.ZPScreenType.form -> {
+                ZPlatformUIProtoConstants.ZPScreenType.editList -> {
                     EditListFragment()
                 }
-                ZPlatformUIProtoConstants.ZPScreenType.page,ZPlatformUIProtoConstants.ZPScreenType.wizard -> {
+                ZPlatformUIProtoConstants.ZPScreenType.detail,ZPlatformUIProtoConstants.ZPScreenType.reply -> {
                     PlatformScreenFragment()
                 }
                 ZPlatformUIProtoConstants.ZPScreenType.actionSheet -> {
@@ -154,7 +170,7 @@ internal class NavigationController(private val appId : String) {
     fun navigateByAction(
         action : ZPAction,
         passData: () -> Bundle?,
-        fragmentResultHandler : FragmentResultHandler?,
+        fragmentResultHandler : ActivityResultLauncherHolder?,
         onFragmentResult: (String, Bundle) -> Unit,
         navigationData : ZPlatformNavigationData,
         context: Context,
@@ -217,9 +233,9 @@ internal class NavigationController(private val appId : String) {
         val containerViewIdToPush = if(isInsidePlatformFragment) containerViewId else null
         // When both ids are null, the log is written and the value stays null, so showFragment
         // later returns without showing anything.
-        val finalFragmentManager = containerViewIdToPush ?: appDataProvider.containerId ?: run {
+        val finalFragmentManager = containerViewIdToPush ?: appDataProvider.containerViewId ?: run {
             logMessage(appDataProvider.appId,"ContainerViewId should be provided")
-            appDataProvider.containerId
+            appDataProvider.containerViewId
         }
         // True when the child manager holds exactly one fragment.
         val shouldPopParentStack = isInsidePlatformFragment && childFragmentManagerToPush != null && childFragmentManagerToPush.fragments.size == 1
@@ -292,7 +308,7 @@ internal class NavigationController(private val appId : String) {
             createFragment( source, passData, isChild, isDrawerOpen, animation ) ?: return
         // The fragment and its binder are created before the manager is resolved. Without a
         // manager, they are dropped.
-        val fm = fragmentManager ?: appDataProvider.fragmentManager() ?: return
+        val fm = fragmentManager ?: appDataProvider.provideFragmentManager() ?: return
         fm.beginTransaction()?.apply {
             if (fragmentScreenType == ZPlatformUIProtoConstants.ZPScreenType.alert) {
                 // Alerts are added without a container view.
@@ -354,7 +370,7 @@ internal class NavigationController(private val appId : String) {
         var popCount = 0
 
         fun checkForDrawerAndPop(currentFragmentManager: FragmentManager, screenId: String) {
-            val drawerFragments = fragmentList.filter { it.settings.value.hasDrawer }
+            val drawerFragments = fragmentList.filter { it.settings.hasDrawer }
             // Only the first drawer host whose children carry screenId is acted on, because the
             // loop below always returns.
             drawerFragments.takeIf { it.isNotEmpty() }?.forEach { mainFragment ->
@@ -406,7 +422,7 @@ internal class NavigationController(private val appId : String) {
                             val backFragmentTag = toBackFragment.tag
                             val mainFragmentList = platformFragments(currentFragmentManager).filterNot { it.isRootFragment }
                             // Leaving the first remaining screen closes the whole activity
-                            if (mainFragmentList.indexOfLast { it.settings.value.screen.rUid == backFragmentTag } == 0) {
+                            if (mainFragmentList.indexOfLast { it.settings.screen?.rUid == backFragmentTag } == 0) {
                                 // Returns before either pop runs.
                                 toBackFragment.activity?.finish()
                                 return

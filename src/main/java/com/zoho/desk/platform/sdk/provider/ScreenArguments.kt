@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.provider
 import android.os.Bundle
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.findSegmentByType
 
 class ScreenArguments(
     val appDataProvider: AppDataProvider,
@@ -33,7 +33,7 @@ class ScreenArguments(
 
         // Stays null when no screen was resolved for the rUid.
         segment = screen?.segmentsList?.let { segments ->
-            SegmentUtils.findSegmentByType(
+            findSegmentByType(
                 segmentType,
                 segments
             )

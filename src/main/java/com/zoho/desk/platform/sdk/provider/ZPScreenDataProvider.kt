@@ -22,10 +22,10 @@ interface ZPScreenDataProvider : ZPlatformDataProvider {
      * @param fontWeight The font weight type.
      * @return The [Typeface] associated with the specified font weight type.
      */
-    override fun getFont(fontWeight: ZPlatformUIProtoConstants.ZPFontWeightType): Typeface? {
+    override fun prepareFont(fontWeight: ZPlatformUIProtoConstants.ZPFontWeightType): Typeface? {
         // Defers to the ZPlatformDataProvider default; implementations override this to supply a
         // screen-specific font.
-        return super.getFont(fontWeight)
+        return super.prepareFont(fontWeight)
     }
 
     /**
@@ -34,8 +34,8 @@ interface ZPScreenDataProvider : ZPlatformDataProvider {
      * @param isDarkMode A flag indicating whether the palette is for dark mode.
      * @return The [ZPlatformThemeColorPalette] for the specified mode.
      */
-    override fun getThemeColorPalette(isDarkMode: Boolean): ZPlatformThemeColorPalette? {
+    override fun prepareThemeColorPalette(isDarkMode: Boolean): ZPlatformThemeColorPalette? {
         // Defers to the ZPlatformDataProvider default; the return type allows a null palette.
-        return super.getThemeColorPalette(isDarkMode)
+        return super.prepareThemeColorPalette(isDarkMode)
     }
 }

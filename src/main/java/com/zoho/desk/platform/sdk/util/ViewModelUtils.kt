@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zoho.desk.platform.sdk.ZPlatformSDK
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import kotlin.reflect.KClass
 
 internal fun logMessage(appId: String, message: String) {
@@ -38,7 +41,7 @@ internal fun <T> MutableLiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwne
     observe(lifecycleOwner) { data ->
         if (data != null) {
             onNonNullData(data)
-            (liveData as? MutableLiveData<T>)?.q(null)
+            (liveData as? MutableLiveData<T>)?.value = null
         }
     }
 }
@@ -46,8 +49,8 @@ internal fun <T> MutableLiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwne
 /**
  * Null emissions are ignored, so onNonNullData never receives null.
  */
-internal fun <T> a50.a_2<T>.observeNonNull(disposable: j40.b_2, onNonNullData: (T) -> Unit) {
-    disposable.c(observeOn(i40.a_2.a()).subscribe { data ->
+internal fun <T : Any> PublishSubject<T>.observeNonNull(disposable: CompositeDisposable, onNonNullData: (T) -> Unit) {
+    disposable.add(observeOn(AndroidSchedulers.mainThread()).subscribe { data ->
         if (data != null) {
             onNonNullData(data)
         }

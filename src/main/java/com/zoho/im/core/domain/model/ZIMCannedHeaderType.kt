@@ -3,7 +3,7 @@ package com.zoho.im.core.domain.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class ZIMCannedHeaderType(private val value: String) {
+enum class ZIMCannedHeaderType(private val value: String) {
     /**
      * kotlinx encodes by constant name; the private value mirrors it exactly.
      */

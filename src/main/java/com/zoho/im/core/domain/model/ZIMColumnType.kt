@@ -3,7 +3,7 @@ package com.zoho.im.core.domain.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class ZIMColumnType {
+enum class ZIMColumnType {
     /**
      * There is no raw value; kotlinx encodes each constant by name.
      */

@@ -8,7 +8,7 @@ import android.view.View;
 import bk.SessionHolder;
 import bk.ViewStateStore;
 
-import com.zoho.support.BaseActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.R;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.PortalInfo;

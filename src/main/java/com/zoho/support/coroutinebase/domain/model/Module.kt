@@ -11,7 +11,7 @@ enum class Module {
      * gets R.string.title_views instead.
      */
     fun getTitleRes() = try {
-        ModuleItem.valueOf(this.name).titleRes
+        ModuleItem.valueOf(this.name).getTitleRes()
     } catch (e: Exception) {
         R.string.title_views
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.support.R
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.component.ConfirmationDialog
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.module.tickets.details.TicketDataHelper

@@ -1,6 +1,6 @@
 package com.zoho.support.layouts.domain.models
 
-import app.form.DateParser
+import app.form.parseDate
 
 /**
  * Each constant pairs an operator with its test. A null input makes every operator false except
@@ -51,8 +51,8 @@ enum class Comparator(
          */
         private fun isAfter(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrEmpty() && ref != null) {
-                val inputDate = DateParser.parseDate(input)
-                val refDate = DateParser.parseDate(ref[0])
+                val inputDate = parseDate(input)
+                val refDate = parseDate(ref[0])
                 return inputDate.after(refDate)
             }
             return false
@@ -60,8 +60,8 @@ enum class Comparator(
 
         private fun isBefore(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrEmpty() && ref != null) {
-                val inputDate = DateParser.parseDate(input)
-                val refDate = DateParser.parseDate(ref[0])
+                val inputDate = parseDate(input)
+                val refDate = parseDate(ref[0])
                 return inputDate.before(refDate)
             }
             return false
@@ -73,9 +73,9 @@ enum class Comparator(
          */
         private fun isBetween(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrEmpty() && ref != null) {
-                val inputDate = DateParser.parseDate(input)
-                val refStart = DateParser.parseDate(ref[0])
-                val refEnd = DateParser.parseDate(ref[1])
+                val inputDate = parseDate(input)
+                val refStart = parseDate(ref[0])
+                val refEnd = parseDate(ref[1])
                 return inputDate >= refStart && inputDate <= refEnd
             }
             return false
@@ -83,9 +83,9 @@ enum class Comparator(
 
         private fun isNotBetween(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrEmpty() && ref != null) {
-                val inputDate = DateParser.parseDate(input)
-                val refStart = DateParser.parseDate(ref[0])
-                val refEnd = DateParser.parseDate(ref[1])
+                val inputDate = parseDate(input)
+                val refStart = parseDate(ref[0])
+                val refEnd = parseDate(ref[1])
                 return !(inputDate >= refStart && inputDate <= refEnd)
             } else if (!input.isNullOrEmpty()) {
                 return true // <- the filter is triggered even when the reference is null

@@ -331,6 +331,108 @@ public class Field extends EntityId implements Parcelable {
     public String getApiName() {
         return apiName;
     }
+
+    // The members below serve the layout forms (FieldsParser, FormView, FormUtil): the field as the
+    // layouts API and the SupportFields table describe it.
+    private String name;
+    private String displayLabel;
+    private boolean customField;
+    private String defaultValue;
+    private List<String> allowedValues;
+    private int maxLength;
+    private int displayOrder;
+    private int roundingPrecision;
+    private long layoutId;
+    private long sectionId;
+    private Map<String, String> statusMapping;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDisplayLabel() {
+        return displayLabel;
+    }
+
+    public void setDisplayLabel(String displayLabel) {
+        this.displayLabel = displayLabel;
+    }
+
+    public boolean isCustomField() {
+        return customField;
+    }
+
+    public void setCustomField(boolean customField) {
+        this.customField = customField;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public List<String> getAllowedValues() {
+        return allowedValues;
+    }
+
+    public void setAllowedValues(List<String> allowedValues) {
+        this.allowedValues = allowedValues;
+    }
+
+    public int getMaxLength() {
+        return maxLength;
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public int getRoundingPrecision() {
+        return roundingPrecision;
+    }
+
+    public void setRoundingPrecision(int roundingPrecision) {
+        this.roundingPrecision = roundingPrecision;
+    }
+
+    public long getLayoutId() {
+        return layoutId;
+    }
+
+    public void setLayoutId(long layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public long getSectionId() {
+        return sectionId;
+    }
+
+    public void setSectionId(long sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public Map<String, String> getStatusMapping() {
+        return statusMapping;
+    }
+
+    public void setStatusMapping(Map<String, String> statusMapping) {
+        this.statusMapping = statusMapping;
+    }
     /**
      * Reads the parcel in the order writeToParcel wrote it, beginning with the EntityId part.
      */

@@ -3,7 +3,7 @@ package com.zoho.support.lookup.domain.model
 import app.base.TicketData
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.util.TicketContentMapper
-import common.FieldNameSet
+import app.events.form.FieldNameSet
 
 class LookupFilter(id: Long, lookupArea: LookupArea) : TicketData(id) {
 
@@ -12,6 +12,15 @@ class LookupFilter(id: Long, lookupArea: LookupArea) : TicketData(id) {
     val pendingValues: MutableList<String> = ArrayList()
     var searchText: String = ""
     val filterMap: MutableMap<String, String> = LinkedHashMap()
+
+    /** Whether the lookup tab lists every record (true) or only those its lookup filter allows. */
+    private var showAllRecords = false
+
+    fun setShowAll(showAll: Boolean) {
+        showAllRecords = showAll
+    }
+
+    fun isShowAll(): Boolean = showAllRecords
 
     init {
         modifiedTime = 0
@@ -30,9 +39,9 @@ class LookupFilter(id: Long, lookupArea: LookupArea) : TicketData(id) {
             names.addAll(filterMap.keys)
 
             when (module) {
-                Module.TICKETS -> names.addAll(TicketContentMapper.TicketFieldMaps.getTicketColumns().keys)
-                Module.CONTACTS -> names.addAll(TicketContentMapper.ContactFields.getContactFields())
-                Module.ACCOUNTS -> names.addAll(TicketContentMapper.AccountFields.getAccountFields())
+                Module.TICKETS -> names.addAll(TicketContentMapper.TicketFieldMaps.ticketColumns.keys)
+                Module.CONTACTS -> names.addAll(TicketContentMapper.ContactFields.contactFields)
+                Module.ACCOUNTS -> names.addAll(TicketContentMapper.AccountFields.accountFields)
                 // Events, calls and tasks share one fixed list of field names.
                 Module.EVENTS, Module.CALLS, Module.TASKS -> names.addAll(
                     java.util.Arrays.asList(

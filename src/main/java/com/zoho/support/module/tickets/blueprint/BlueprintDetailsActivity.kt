@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 
 import images.ImageLoader
 import com.google.android.flexbox.FlexboxLayout
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.ActivityUtils

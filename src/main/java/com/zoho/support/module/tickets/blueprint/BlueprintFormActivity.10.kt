@@ -16,7 +16,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.zoho.desk.marketplace.ZDExtensionLocation
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.util.DrawableUtil

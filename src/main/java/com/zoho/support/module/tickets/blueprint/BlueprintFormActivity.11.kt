@@ -28,7 +28,7 @@ import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.component.ShimmerLinearLayout

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.util.ActivityUtils

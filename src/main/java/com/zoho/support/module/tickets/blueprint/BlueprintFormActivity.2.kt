@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.util.EntityUpdateUtil

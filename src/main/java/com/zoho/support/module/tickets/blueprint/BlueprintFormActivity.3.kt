@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.util.ActivityUtils

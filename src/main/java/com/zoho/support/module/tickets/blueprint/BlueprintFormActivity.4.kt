@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.loader.app.LoaderManager
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.desk.marketplace.ZDExtensionLocation
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.component.ComponentCallbacks

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.loader.app.LoaderManager
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.util.ActivityUtils

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.loader.app.LoaderManager
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.ComponentCallbacks
 import com.zoho.support.component.NoTouchRecyclerView

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import attachments.Attachment
 import com.google.android.material.textfield.TextInputLayout
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.component.FieldComponent
 import com.zoho.support.provider.ZohoSupportContentProvider

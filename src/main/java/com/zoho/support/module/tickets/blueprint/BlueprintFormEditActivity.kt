@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import blueprintform.AddApprovalFragment
 import blueprintform.BlueprintAttachmentFragment
-import com.zoho.support.BaseActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.snippets.view.SnippetsActivity

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.p.b.c_2;
 
-import com.zoho.support.BaseActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.R;
 import com.zoho.support.network.APIException;
 import com.zoho.support.util.ErrorHandler;

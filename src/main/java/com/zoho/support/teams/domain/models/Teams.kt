@@ -34,7 +34,7 @@ data class Teams(
      */
     val hasDerivedAgents: Boolean
 ):BaseModel(
-    id = teamId
+    teamId
 ){
     /**
      * agents sits outside the constructor, so it is never parcelled and is left out of equals,

@@ -87,11 +87,11 @@ private fun bindCollapsingViews(
         val appBarObserver = viewTreeObserver
         appBarObserver.addOnGlobalLayoutListener(AppDispatchers(this, behaviour, appBarObserver))
     }
-    val locale = ZPlatformSDK.getConfiguration(appDataProvider.configurationKey).locale
+    val locale = ZPlatformSDK.getConfiguration(appDataProvider.appId).locale
     // With no configured locale the layout direction of the views is left as is.
     if (locale != null) {
         arrayOf(expandedView, collapsedView, textView).forEach {
-            it?.let { view -> applyLayoutDirection(view, locale) }
+            it?.let { view -> view.applyLayoutDirection(locale) }
         }
     }
 
@@ -210,10 +210,10 @@ fun View.setupFadeAndTranslation(
 
     val translationAnimation =
         animationList.firstOrNull { data -> data.animationType == ZPAnimation.ZPAnimationType.translate }
-    val locale = ZPlatformSDK.getConfiguration(appDataProvider.configurationKey).locale
+    val locale = ZPlatformSDK.getConfiguration(appDataProvider.appId).locale
     if (locale != null) {
         arrayOf(group).forEach {
-            it?.let { view -> applyLayoutDirection(view, locale) }
+            it?.let { view -> view.applyLayoutDirection(locale) }
         }
     }
 

@@ -22,9 +22,7 @@ class TranslationLayoutMeasureListener(
     private val observer: ViewTreeObserver
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        val xPosition = resolveStartEndPosition(
-            targetView,
-            host,
+        val xPosition = targetView.resolveStartEndPosition(host,
             targetView.measuredWidth,
             animation.configuration.translationValue.startX,
             animation.configuration.translationValue.endX
@@ -33,9 +31,7 @@ class TranslationLayoutMeasureListener(
         // re-created.
         translationXStart.element = xPosition.first.toFloat()
         translationXEnd.element = xPosition.second.toFloat()
-        val yPosition = resolveStartEndPosition(
-            targetView,
-            host,
+        val yPosition = targetView.resolveStartEndPosition(host,
             targetView.measuredHeight,
             animation.configuration.translationValue.startY,
             animation.configuration.translationValue.endY

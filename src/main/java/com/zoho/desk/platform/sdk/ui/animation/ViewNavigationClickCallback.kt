@@ -15,6 +15,6 @@ class ViewNavigationClickCallback(private val view: View) :
         // The tag is read at call time; if it is not a NavigationTag or has no callback, the data
         // is dropped.
         val navigationTag = view.tag as? NavigationTag
-        navigationTag?.viewDataCallback?.invoke(data)
+        navigationTag?.binder?.invoke(data)
     }
 }

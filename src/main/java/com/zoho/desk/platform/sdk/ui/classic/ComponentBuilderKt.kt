@@ -1,5 +1,11 @@
 package com.zoho.desk.platform.sdk.ui.classic
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Dot
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.RoundCap
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -36,7 +42,7 @@ import com.zoho.desk.platform.sdk.ui.classic.mapview.MapDataBinder
 import com.zoho.desk.platform.sdk.ui.classic.mapview.PlatformMapView
 import com.zoho.desk.platform.sdk.ui.classic.screens.ScrollRestoreListener
 import com.zoho.desk.platform.sdk.ui.classic.viewpager.TabLayoutUtils
-import com.zoho.desk.platform.sdk.ui.classic.viewpager.ViewPagerFactory
+import com.zoho.desk.platform.sdk.ui.classic.viewpager.zPlatformViewPager
 import com.zoho.desk.platform.sdk.ui.classic.views.ButtonDataCallback
 import com.zoho.desk.platform.sdk.ui.classic.views.ButtonMaxWidthCallback
 import com.zoho.desk.platform.sdk.ui.classic.views.CheckableListener
@@ -52,7 +58,6 @@ import com.zoho.desk.platform.sdk.ui.classic.views.ImageBinding
 import com.zoho.desk.platform.sdk.ui.classic.views.ImageDataObserver
 import com.zoho.desk.platform.sdk.ui.classic.views.ImageViewBinder
 import com.zoho.desk.platform.sdk.ui.classic.views.ImageViewHelper
-import com.zoho.desk.platform.sdk.ui.classic.views.InputViewHelper
 import com.zoho.desk.platform.sdk.ui.classic.views.ItemAccessibilityUpdater
 import com.zoho.desk.platform.sdk.ui.classic.views.ItemStyleUpdater
 import com.zoho.desk.platform.sdk.ui.classic.views.ItemViewBinder
@@ -62,9 +67,8 @@ import com.zoho.desk.platform.sdk.ui.classic.views.ProgressBarDataListener
 import com.zoho.desk.platform.sdk.ui.classic.views.ProgressBarListener
 import com.zoho.desk.platform.sdk.ui.classic.views.ProgressBinder
 import com.zoho.desk.platform.sdk.ui.classic.views.ScrollViewDataListener
-import com.zoho.desk.platform.sdk.ui.classic.views.SuggestionEditTextFactory
+import com.zoho.desk.platform.sdk.ui.classic.views.createSuggestionEditText
 import com.zoho.desk.platform.sdk.ui.classic.views.TextInputBinder
-import com.zoho.desk.platform.sdk.ui.classic.views.TextViewBinder
 import com.zoho.desk.platform.sdk.ui.classic.views.TextViewDataListener
 import com.zoho.desk.platform.sdk.ui.classic.views.TextViewMaxWidthListener
 import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
@@ -72,9 +76,11 @@ import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.viewmodel.NavigationHandlerImpl
 import com.zoho.desk.platform.sdk.util.logMessage
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
+import com.zoho.desk.platform.sdk.ui.classic.views.createItemView
+import com.zoho.desk.platform.sdk.ui.classic.views.bindText
 
 fun resolveItemList(item: ZPlatformUIProto.ZPItem, appDataProvider: AppDataProvider): List<ZPlatformUIProto.ZPItem> {
-    val patternId = DimensionUtils.normalizeId(item.includePatternId)
+    val patternId = DimensionUtils.optionalString(item.includePatternId)
     return if (patternId !== null) {
         when (item.itemType) {
             ZPlatformUIProto.ZPItemType.horizontalLayout, ZPlatformUIProto.ZPItemType.verticalLayout, ZPlatformUIProto.ZPItemType.constraintLayout -> {
@@ -133,7 +139,7 @@ fun collectSegmentViewData(segment: ZPlatformUIProto.ZPSegment, appDataProvider:
 }
 
 fun resolveSegmentList(segment: ZPlatformUIProto.ZPSegment, appDataProvider: AppDataProvider): List<ZPlatformUIProto.ZPItem> {
-    val patternId = DimensionUtils.normalizeId(segment.includePatternId)
+    val patternId = DimensionUtils.optionalString(segment.includePatternId)
     return if (patternId != null) {
         // Same fallback as for items: a missing or empty pattern keeps the segment's own list.
         appDataProvider.getPattern(patternId)?.patternsList.takeIf { !it.isNullOrEmpty() } ?: segment.patternsList
@@ -149,7 +155,7 @@ fun resolveSegmentList(segment: ZPlatformUIProto.ZPSegment, appDataProvider: App
 fun findViewByKey(key: String, vararg loopingParents: ViewGroup?): View? {
     for (parent in loopingParents) {
         if (parent == null) continue
-        val view = findViewByFieldName(parent, key)
+        val view = parent.findViewByFieldName(key)
         if (view != null) return view
     }
 
@@ -178,9 +184,9 @@ fun collectIncludedViewData(
  * The lookup builds a fresh NavigationTag and matches it through findViewWithTag. That call
  * compares tags with equals and checks the view itself before its descendants.
  */
-fun findViewByFieldName(view: View, fieldName: String): View? {
+fun View.findViewByFieldName(fieldName: String): View? {
     val tag = NavigationTag(fieldName)
-    return view.findViewWithTag<View>(tag)
+    return findViewWithTag<View>(tag)
 }
 
 fun findIncludedItem(item: ZPlatformUIProto.ZPItem, appDataProvider: AppDataProvider, viewStartKey: String? = null): ZPlatformUIProto.ZPItem? =
@@ -196,7 +202,7 @@ fun findIncludedSegmentItem(segment: ZPlatformUIProto.ZPSegment, appDataProvider
 fun findItemByKey(items: List<ZPlatformUIProto.ZPItem>, appId: String, key: String?): ZPlatformUIProto.ZPItem? {
     return if (key != null) {
         items.firstOrNull { it.key == key } ?: run {
-            appId.logMessage("There is no pattern with key $key found in patternsList")
+            logMessage(appId, "There is no pattern with key $key found in patternsList")
             null
         }
     } else {
@@ -226,7 +232,7 @@ public fun addItemView(
             horizontalLayout.orientation = LinearLayout.HORIZONTAL
 
             horizontalLayout.layoutParams =
-                createViewLayoutParams(horizontalLayout, item.itemSizeAttribute, parent)
+                horizontalLayout.createViewLayoutParams(item.itemSizeAttribute, parent)
 
             // Children are added before actions, transitions and data binding are applied to the
             // layout. The layout is attached to its parent last, once fully set up.
@@ -260,7 +266,7 @@ public fun addItemView(
             val verticalLayout = LinearLayout(context)
             verticalLayout.orientation = LinearLayout.VERTICAL
 
-            verticalLayout.layoutParams = createViewLayoutParams(verticalLayout, item.itemSizeAttribute, parent)
+            verticalLayout.layoutParams = verticalLayout.createViewLayoutParams(item.itemSizeAttribute, parent)
 
             addChildViews(item, verticalLayout, recordId, uiData, componentListener)
             verticalLayout.bindActions(
@@ -281,7 +287,7 @@ public fun addItemView(
             val context = parent.context
             val constraintLayout = ConstraintLayout(context)
 
-            constraintLayout.layoutParams = createViewLayoutParams(constraintLayout, item.itemSizeAttribute, parent)
+            constraintLayout.layoutParams = constraintLayout.createViewLayoutParams(item.itemSizeAttribute, parent)
 
             // The constraint listener is called after each child is added, in item order.
             addChildViews(item, constraintLayout, recordId, uiData, componentListener, ConstraintLayoutListener(constraintLayout))
@@ -302,15 +308,13 @@ public fun addItemView(
         ZPlatformUIProto.ZPItemType.label -> {
             val context = parent.context
             val textView = TextView(context).apply {
-                layoutParams = createViewLayoutParams(this, item.itemSizeAttribute, parent)
+                layoutParams = this.createViewLayoutParams(item.itemSizeAttribute, parent)
                 tag = item.key
                 // Labels truncate with a trailing ellipsis when they exceed the width that
                 // applyMaxWidth allows.
                 ellipsize = TextUtils.TruncateAt.END
             }
-            applyMaxWidth(
-                textView,
-                item.itemSizeAttribute,
+            textView.applyMaxWidth(item.itemSizeAttribute,
                 TextViewMaxWidthListener(textView)
             )
 
@@ -318,7 +322,7 @@ public fun addItemView(
                 item.actionsList,
                 ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility.enableVibration
             )
-            TextViewBinder.bindText(textView, uiData(item.key), item, componentListener)
+            textView.bindText(uiData(item.key), item, componentListener)
             textView.setActionTag(
                 item.key, componentListener, recordId,
                 TextViewDataListener(textView, item, componentListener)
@@ -330,12 +334,12 @@ public fun addItemView(
             val context = parent.context
             if (item.style?.buttonStyle?.buttonType == ZPlatformUIProto.ZPButtonStyle.ZPButtonType.fab) {
                 val fab = FloatingActionButton(parent.context)
-                fab.layoutParams = createViewLayoutParams(fab, item.itemSizeAttribute, parent)
+                fab.layoutParams = fab.createViewLayoutParams(item.itemSizeAttribute, parent)
                 val viewData = uiData(item.key)
-                applyItemStyle(item, componentListener, viewData, FabStyleCallback(fab, viewData, item, componentListener))
+                item.applyItemStyle(componentListener, viewData, FabStyleCallback(fab, viewData, item, componentListener))
                 // With no view data or no placeholder, null is passed and the FAB shows no image.
                 fab.setImageDrawable(viewData?.imageValue?.placeHolderIcon)
-                applyMargins(fab, item.itemSizeAttribute)
+                fab.applyMargins(item.itemSizeAttribute)
                 fab.setActionTag(
                     item.key, componentListener, recordId,
                     FabPlaceholderCallback(fab, item, componentListener)
@@ -351,22 +355,22 @@ public fun addItemView(
                 // Stack position constraints are applied only after the FAB has been added to a
                 // ConstraintLayout parent. The id passed is the hash code of the item key.
                 if (parent is ConstraintLayout) {
-                    applyStackPositionConstraints(parent, item.key.hashCode(), item.itemSizeAttribute.position)
+                    parent.applyStackPositionConstraints(item.key.hashCode(), item.itemSizeAttribute.position)
                 }
             } else {
                 val button = Button(context)
-                button.layoutParams = createViewLayoutParams(button, item.itemSizeAttribute, parent)
+                button.layoutParams = button.createViewLayoutParams(item.itemSizeAttribute, parent)
                 // No gravity is forced, so text alignment is left to the style binding.
                 button.gravity = Gravity.NO_GRAVITY
                 button.tag = item.key
                 button.ellipsize = TextUtils.TruncateAt.END
-                applyMaxWidth(button, item.itemSizeAttribute, ButtonMaxWidthCallback(button))
+                button.applyMaxWidth(item.itemSizeAttribute, ButtonMaxWidthCallback(button))
                 button.bindActions(
                     item.actionsList,
                     ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility.enableVibration
                 )
 
-                TextViewBinder.bindText(button, uiData(item.key), item, componentListener)
+                button.bindText(uiData(item.key), item, componentListener)
                 button.setActionTag(
                     item.key, componentListener, recordId,
                     ButtonDataCallback(button, item, componentListener)
@@ -381,17 +385,17 @@ public fun addItemView(
 
             val verticalLayout = LinearLayout(context)
             verticalLayout.orientation = LinearLayout.VERTICAL
-            verticalLayout.layoutParams = createViewLayoutParams(verticalLayout, item.itemSizeAttribute, parent)
+            verticalLayout.layoutParams = verticalLayout.createViewLayoutParams(item.itemSizeAttribute, parent)
 
             // The separator is a plain view inside its own vertical layout. Style updates receive
             // both views, and the layout carries accessibility and the action tag.
             val separatorView = View(context)
-            separatorView.layoutParams = createLinearLayoutParams(separatorView, item.itemSizeAttribute)
+            separatorView.layoutParams = separatorView.createLinearLayoutParams(item.itemSizeAttribute)
             verticalLayout.addView(separatorView)
             val viewData = uiData(item.key)
-            applyItemStyle(item, componentListener, viewData, ItemStyleUpdater(separatorView, verticalLayout, viewData, item, componentListener))
+            item.applyItemStyle(componentListener, viewData, ItemStyleUpdater(separatorView, verticalLayout, viewData, item, componentListener))
             
-            applyAccessibility(verticalLayout, viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, hasTapAction(item))
+            verticalLayout.applyAccessibility(viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, item.hasTapAction())
 
                 verticalLayout.setActionTag(
                     item.key, componentListener, recordId,
@@ -403,7 +407,7 @@ public fun addItemView(
         ZPlatformUIProto.ZPItemType.image, ZPlatformUIProto.ZPItemType.icon, ZPlatformUIProto.ZPItemType.avatar -> {
             val context = parent.context
             val imageView = ImageView(context)
-            imageView.layoutParams = createViewLayoutParams(imageView, item.itemSizeAttribute, parent)
+            imageView.layoutParams = imageView.createViewLayoutParams(item.itemSizeAttribute, parent)
             imageView.bindActions(
                 item.actionsList,
                 ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility.enableVibration
@@ -422,7 +426,7 @@ public fun addItemView(
         ZPlatformUIProto.ZPItemType.customImage -> {
             // The custom image view is created with 0 as its second argument.
             val imageView = PlatformImageView(parent.context, 0)
-            imageView.layoutParams = createViewLayoutParams(imageView, item.itemSizeAttribute, parent)
+            imageView.layoutParams = imageView.createViewLayoutParams(item.itemSizeAttribute, parent)
 
             imageView.bindActions(
                 item.actionsList,
@@ -443,7 +447,7 @@ public fun addItemView(
         }
 
         ZPlatformUIProto.ZPItemType.textInput -> {
-           InputViewHelper.createItemView(item, parent, recordId, uiData, componentListener)
+           item.createItemView(parent, recordId, uiData, componentListener)
         }
 
         ZPlatformUIProto.ZPItemType.editText -> {
@@ -465,7 +469,7 @@ public fun addItemView(
                 ZPlatformUIProto.ZPCheckBoxStyle.ZPCheckBoxType.toggle -> SwitchCompat(context)
                 else -> CheckBox(context)
             }.apply {
-                layoutParams = createViewLayoutParams(this, item.itemSizeAttribute, parent)
+                layoutParams = this.createViewLayoutParams(item.itemSizeAttribute, parent)
                 gravity = Gravity.NO_GRAVITY
                 tag = item.key
             }
@@ -499,7 +503,7 @@ public fun addItemView(
                 addItemView(it, verticalLayout, recordId, uiData, componentListener)
             }
 
-            ViewPagerFactory.createViewPager(item, verticalLayout, recordId, uiData, componentListener)
+            item.zPlatformViewPager(verticalLayout, recordId, uiData, componentListener)
 
             parent.addView(verticalLayout)
         }
@@ -513,7 +517,7 @@ public fun addItemView(
             // The horizontal style gives a determinate bar. The last binder argument is true here
             // and false for the indicator spinner below.
             val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
-            progressBar.layoutParams = createViewLayoutParams(progressBar, item.itemSizeAttribute, parent)
+            progressBar.layoutParams = progressBar.createViewLayoutParams(item.itemSizeAttribute, parent)
             progressBar.tag = item.key
             ProgressBinder.bind(progressBar, uiData(item.key), item, componentListener, true)
             progressBar.setActionTag(
@@ -526,7 +530,7 @@ public fun addItemView(
         ZPlatformUIProto.ZPItemType.indicatorView -> {
             val context = parent.context
             val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyle)
-            progressBar.layoutParams = createViewLayoutParams(progressBar, item.itemSizeAttribute, parent)
+            progressBar.layoutParams = progressBar.createViewLayoutParams(item.itemSizeAttribute, parent)
             progressBar.tag = item.key
             ProgressBinder.bind(progressBar, uiData(item.key), item, componentListener, false)
             progressBar.setActionTag(
@@ -543,7 +547,7 @@ public fun addItemView(
         ZPlatformUIProto.ZPItemType.scrollView -> {
             val context = parent.context
             val scrollViewKey = item.key
-            val bundle = DimensionUtils.resolveScrollState(componentListener)
+            val bundle = componentListener.savedBundle
             // The saved offset is stored per scroll view under its key plus a suffix. For example,
             // key "details" gives "details_SCROLL_STATE", so two scroll views with the same key
             // share one saved position.
@@ -551,7 +555,7 @@ public fun addItemView(
             val scrollView = ScrollStateView(context, scrollStateKey, bundle).apply {
                 // A null parent is passed here, unlike the other branches, so these layout params
                 // are not built from the surrounding container.
-                layoutParams = createViewLayoutParams(this, item.itemSizeAttribute, null)
+                layoutParams = this.createViewLayoutParams(item.itemSizeAttribute, null)
                 isFillViewport = true
             }
 
@@ -574,9 +578,9 @@ public fun addItemView(
             )
 
             val viewData = uiData(item.key)
-            applyItemStyle(item, componentListener, viewData, ScrollViewDataListener(viewData, item, componentListener, scrollView))
+            item.applyItemStyle(componentListener, viewData, ScrollViewDataListener(viewData, item, componentListener, scrollView))
 
-            applyAccessibility(scrollView, viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, hasTapAction(item))
+            scrollView.applyAccessibility(viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, item.hasTapAction())
 
             parent.addView(scrollView)
 
@@ -633,8 +637,8 @@ public fun addItemView(
                     // Otherwise the branch returns without adding anything.
                     val viewData = uiData(item.key) ?: return
                     val mapView = (parent as? PlatformMapView) ?: return
-                    val marker = bb.h_2()
-                    marker.C(recordId)
+                    val marker = MarkerOptions()
+                    marker.snippet(recordId)
                     
                     val imageVal = viewData.imageValue
                     val drawable = imageVal?.placeHolderIcon
@@ -651,7 +655,7 @@ public fun addItemView(
                     }
 
                     bitmap?.let {
-                        marker.x(bb.b_2.a(it))
+                        marker.icon(BitmapDescriptorFactory.fromBitmap(it))
                     }
 
                     // Only the first coordinate positions a marker. Both latitude and longitude
@@ -664,11 +668,11 @@ public fun addItemView(
                     // Without a position, or without an item key, the marker is built but never
                     // added to the map.
                     position?.let {
-                        marker.B(it)
+                        marker.position(it)
                         
                         // Dragging is enabled only for the drag animation type.
                         if (item.animation.animationType == ZPlatformUIProto.ZPAnimation.ZPAnimationType.drag) {
-                            marker.a(true)
+                            marker.draggable(true)
                         }
                         item.key?.let { key ->
                             mapView.addMarker(marker, key)
@@ -690,41 +694,41 @@ public fun addItemView(
                     }
 
                     if (points.isNotEmpty()) {
-                        val polylineOptions = bb.k_2()
-                        polylineOptions.a(points)
+                        val polylineOptions = PolylineOptions()
+                        polylineOptions.addAll(points)
                         
                         // Dash and dot line types add a single pattern entry. Any other line type
                         // leaves the line solid.
                         val patternItem = when (item.style.mapAccessoryStyle.mapLineType) {
-                            ZPlatformUIProto.ZPMapAccessoryStyle.ZPMapLineType.dash -> bb.e_2(20f)
-                            ZPlatformUIProto.ZPMapAccessoryStyle.ZPMapLineType.dot -> bb.f_2()
+                            ZPlatformUIProto.ZPMapAccessoryStyle.ZPMapLineType.dash -> Dash(20f)
+                            ZPlatformUIProto.ZPMapAccessoryStyle.ZPMapLineType.dot -> Dot()
                             else -> null
                         }
 
                         patternItem?.let {
-                            polylineOptions.A(listOf(it))
+                            polylineOptions.pattern(listOf(it))
                         }
 
-                        polylineOptions.B(bb.l_2())
-                        polylineOptions.c(bb.l_2())
+                        polylineOptions.startCap(RoundCap())
+                        polylineOptions.endCap(RoundCap())
 
                         // The line is visible unless the item style marks it hidden.
-                        polylineOptions.C(!item.style.isHide)
+                        polylineOptions.visible(!item.style.isHide)
 
                         val colorId = item.style.bgColorId
                         // The background color id is resolved against the theme palettes, and
                         // Color.BLUE is used when it does not resolve.
-                        val resolvedBgColor = ThemeColorResolver.resolveColor(colorId, componentListener.appDataProvider.themeColorPalettes, null)
-                        polylineOptions.b(resolvedBgColor ?: Color.BLUE)
+                        val resolvedBgColor = ThemeColorResolver.resolve(colorId, componentListener.appDataProvider.themeColorPalettes, null)
+                        polylineOptions.color(resolvedBgColor ?: Color.BLUE)
 
-                        polylineOptions.D(item.itemSizeAttribute.width.value)
+                        polylineOptions.width(item.itemSizeAttribute.width.value)
 
                         // The polyline is added right away only when the map is ready. Otherwise
                         // its options are stored by record id, so a later polyline for the same
                         // record id replaces the pending one.
-                        if (mapView.googleMapView != null) {
-                            val polyline = mapView.googleMapView!!.b(polylineOptions)
-                            polyline.c(recordId)
+                        if (mapView.googleMap != null) {
+                            val polyline = mapView.googleMap!!.addPolyline(polylineOptions)
+                            polyline.tag = recordId
                             mapView.polylines.add(polyline)
                         } else {
                             mapView.pendingPolylines[recordId] = polylineOptions
@@ -758,7 +762,7 @@ fun createComponentView(
 ): View? {
     val handler = navigationHandler ?: return null
     return when (item.itemType) {
-        ZPlatformUIProto.ZPItemType.textInput -> SuggestionEditTextFactory.createSuggestionEditText(context, handler, item, componentListener)
+        ZPlatformUIProto.ZPItemType.textInput -> item.createSuggestionEditText(context, handler, componentListener)
         ZPlatformUIProto.ZPItemType.mapView -> MapContainerView(context, handler, item, componentListener)
         else -> {
             if (item.style.listStyle.layoutType == ZPlatformUIProto.ZPListStyle.ZPListLayoutType.chip) {
@@ -796,8 +800,8 @@ fun bindViewData(wrapper: Array<ViewGroup?>, viewDataList: List<ZPlatformViewDat
     for (viewData in viewDataList) {
         for (parent in wrapper) {
             if (parent == null) continue
-            val view = findViewByFieldName(parent, viewData.key) ?: continue
-            (view.tag as? NavigationTag)?.onBind?.invoke(viewData)
+            val view = parent.findViewByFieldName(viewData.key) ?: continue
+            (view.tag as? NavigationTag)?.binder?.invoke(viewData)
         }
     }
 }

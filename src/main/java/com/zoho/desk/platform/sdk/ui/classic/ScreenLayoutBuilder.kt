@@ -38,7 +38,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
 
     val set = ConstraintSet()
     // When true, the screen gets the collapsing header layout built below.
-    val isNoScroll = DimensionUtils.screenHasNoScroll(screen.segmentsList) { it.segmentType == ZPSegmentType.header }
+    val isNoScroll = screen.segmentsList.any { it.segmentType == ZPSegmentType.collapsingHeader }
     val topNav = screen.segmentsList.find { it.segmentType == ZPSegmentType.topNavigationBar }
     // The inflated error wrapper is dropped here so that its id is not repeated by the one built
     // inside the coordinator below.
@@ -54,7 +54,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             }
             // Index 0 makes it draw beneath the inflated children.
             addView(containerWrapper, 0)
-            set.p(this)
+            set.clone(this)
             // Both navigation wrapper ids must exist in the inflated layout for these edges to
             // resolve.
             set.connect(
@@ -69,7 +69,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 R.id.z_platform_bottom_navigation_wrapper,
                 ConstraintSet.TOP
             )
-            set.i(this)
+            set.applyTo(this)
             val appBar = AppBarLayout(context).apply {
                 id = R.id.z_platform_appbar_layout
                 layoutParams = ViewGroup.LayoutParams(-1, -2)
@@ -97,7 +97,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 scrimAnimationDuration = 0
                 scrimVisibleHeightTrigger = 0
                 setBackgroundColor(Color.TRANSPARENT)
-                ViewCompat.y0(this, 0f)
+                ViewCompat.setElevation(this, 0f)
                 isTitleEnabled = false
             }
             appBar.addView(collapsingToolbarLayout)
@@ -150,7 +150,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 if (bundle != null) {
                     // A view-state bundle without the flag defaults to true.
                     val collapseState = bundle.getBoolean("Z_PLATFORM_COLLAPSE_STATE", true)
-                    appBar.t(collapseState, false)
+                    appBar.setExpanded(!collapseState, false)
                 }
             }
         } else {
@@ -159,7 +159,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 layoutParams = ConstraintLayout.LayoutParams(-1, 0)
             }
             addView(simpleContainer, 1)
-            set.p(this)
+            set.clone(this)
             set.connect(
                 R.id.z_platform_container_wrapper,
                 ConstraintSet.TOP,
@@ -172,7 +172,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 R.id.z_platform_bottom_navigation_wrapper,
                 ConstraintSet.TOP
             )
-            set.i(this)
+            set.applyTo(this)
             // List and grid screens get a list wrapper inside the simple container; other types
             // leave it empty.
             when (screen.screenType) {

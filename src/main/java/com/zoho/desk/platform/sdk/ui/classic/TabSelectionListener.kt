@@ -4,7 +4,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zoho.desk.platform.sdk.ui.classic.viewpager.PageSelectListener
 
 // Reports a selected tab whose tag is a string.
-internal class TabSelectionListener(private val onTabSelected: PageSelectListener) : TabLayout.d_2 {
+internal class TabSelectionListener(private val onTabSelected: PageSelectListener) : TabLayout.OnTabSelectedListener {
     override fun onTabReselected(tab: TabLayout.Tab) { }
     override fun onTabUnselected(tab: TabLayout.Tab) { }
 
@@ -13,7 +13,7 @@ internal class TabSelectionListener(private val onTabSelected: PageSelectListene
      */
     override fun onTabSelected(tab: TabLayout.Tab) {
         (tab.tag as? String)?.let {
-            onTabSelected.invoke(it, tab.g())
+            onTabSelected.invoke(it, tab.position)
         }
     }
 }

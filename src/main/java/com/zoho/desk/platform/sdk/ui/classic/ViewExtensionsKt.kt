@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.classic
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import android.text.InputFilter
 import android.view.HapticFeedbackConstants
 import android.view.View
@@ -8,8 +9,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction
-import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction.ZPActionType.CLICK
-import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction.ZPActionType.LONG_CLICK
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction.ZPActionType.tap as CLICK
+import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction.ZPActionType.longPress as LONG_CLICK
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
 import com.zoho.desk.platform.sdk.ui.classic.views.CheckedChangeHandler
@@ -44,7 +45,7 @@ internal fun EditText.restrictClipboard(componentState: ComponentBindingState?) 
     if (config != null && !config.enableCopyClipboard) {
         // The selection and insertion menus both use the one shared callback.
         customSelectionActionModeCallback = clipboardBlockCallback
-        androidx.core.widget.TextViewCompat.k(
+        androidx.core.widget.TextViewCompat.setCustomSelectionActionModeCallback(
             this,
             clipboardBlockCallback
         )
@@ -88,24 +89,24 @@ internal fun CompoundButton.setOnCheckedChange(onCheckedChange: CheckedChangeHan
  * Only CLICK and LONG_CLICK attach listeners. A later action of the same type replaces the earlier
  * listener. Other types skip the ripple through the return.
  */
-internal fun View.zPlatformClickable(
+internal fun View.bindActions(
     actions: List<ZPAction>?,
-    dismissKeyboardOnAction: Boolean
+    enableVibration: Boolean
 ) {
     actions?.forEach { action ->
         when (action.uiActionType) {
             CLICK -> setOnClickListener {
-                if (dismissKeyboardOnAction) DimensionUtils.hideKeyboard(this)
-                performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+                DimensionUtils.hideKeyboard(this)
+                if (enableVibration) performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-                ((tag as? NavigationTag)?.componentState)?.onDataLoaded?.invoke(action, null)
+                ((tag as? NavigationTag)?.componentListener)?.onDataLoaded?.invoke(action, null)
 
             }
 
             LONG_CLICK -> setOnLongClickListener {
-                if (dismissKeyboardOnAction) DimensionUtils.hideKeyboard(this)
-                performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-                ((tag as? NavigationTag)?.componentState)?.onDataLoaded?.invoke(action, null)
+                DimensionUtils.hideKeyboard(this)
+                if (enableVibration) performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+                ((tag as? NavigationTag)?.componentListener)?.onDataLoaded?.invoke(action, null)
                 // Returning true consumes the long press, so no click fires after it.
                 true
             }
@@ -122,11 +123,11 @@ internal fun View.setActionTag(
     fieldName: String,
     componentState: ComponentBindingState? = null,
     formKey: String? = null,
-    actionResult: ((ActionStateResultData) -> Unit)? = null
+    actionResult: ((ZPlatformViewData) -> Unit)? = null
 ) {
     // Equal field names give equal ids. Different names can still share a hash and collide.
     this.id = fieldName.hashCode()
-    tag = NavigationTag(fieldName, formKey, componentState, ViewDataCallback(actionResult), 1)
+    tag = NavigationTag(fieldName, formKey, componentState, binder = ViewDataCallback(actionResult))
 }
 
 internal fun EditText.bindTextField(
@@ -153,7 +154,7 @@ internal fun EditText.bindTextField(
         // runs.
         setOnEditorActionListener { v, actionId, _ ->
             if (actionId == imeOptions) {
-                DimensionUtils.closeKeyboard(v, true)
+                DimensionUtils.hideKeyboard(v)
                 onTextSubmit(v.text?.toString())
                 true
             } else false

@@ -718,7 +718,7 @@ fun ZPSegmentAnimation.filterAnimations(
 
     return this.animationPatternsList
         .mapNotNull { animationUID ->
-            appDataProvider.animationStore.patterns?.get(animationUID)?.animation
+            appDataProvider.screenUIDataProvider.animations?.get(animationUID)?.animation
         }
         .filter { animation ->
 

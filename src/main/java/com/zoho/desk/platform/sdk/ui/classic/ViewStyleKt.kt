@@ -36,8 +36,13 @@ import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ComponentGradientDra
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentBase
 import java.lang.reflect.Field
-import colorutils.ColorAlphaUtils
-import drawableutils.DrawableUtil
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils.applyBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.BorderDrawableBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ColorApplier
+import com.zoho.desk.platform.sdk.v2.ui.component.util.CornerRadiusDrawableBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.CornersRadiiBinder
 
 internal fun ZPlatformUIProto.ZPItem.resolveConditionalStyle(
     componentBase: ComponentBase?,
@@ -47,7 +52,7 @@ internal fun ZPlatformUIProto.ZPItem.resolveConditionalStyle(
     val appDataProvider = componentBase?.appDataProvider ?: return null
     val uid = conditionalStyleUid ?: return null
     val style =
-        appDataProvider.uiStore.conditionalStyles?.get(uid)
+        appDataProvider.screenUIDataProvider.conditionalStyles?.get(uid)
             ?: return null
     // Options are checked in list order, and the first that matches and yields a style wins. Null
     // means no value, no provider, no uid, no stored style, or no match.
@@ -125,9 +130,9 @@ internal fun ZPlatformUIProto.ZPItem.createItemBackground(
         setSize(DimensionUtils.toPixels(width.toInt(), context), DimensionUtils.toPixels(height.toInt(), context))
         val backgroundColor = style.bgColorId
 
-        ThemeColorResolver.resolveThemeColor(
+        ThemeColorResolver.resolve(
             backgroundColor,
-            componentBase?.appDataProvider?.palettes,
+            componentBase?.appDataProvider?.themeColorPalettes,
             null
         )?.let(::setColor)
 
@@ -228,7 +233,7 @@ internal fun RecyclerView.setEdgeEffectColor(
 ) {
     // A null or unresolved colour leaves the current edge effect factory in place.
     color?.let {
-        ThemeColorResolver.resolveThemeColor(it, colorPalette, null)?.let { color ->
+        ThemeColorResolver.resolve(it, colorPalette, null)?.let { color ->
             edgeEffectFactory = EdgeEffectFactory(color)
         }
     }
@@ -303,9 +308,9 @@ internal fun View.applyItemViewStyle(
             background = GradientDrawable().apply {
                 val backgroundColor = style.bgColorId
 
-                ThemeColorResolver.resolveThemeColor(
+                ThemeColorResolver.resolve(
                     backgroundColor,
-                    componentBase?.appDataProvider?.palettes,
+                    componentBase?.appDataProvider?.themeColorPalettes,
                     dataColor
                 )?.let(::setColor)
                 // With the radius at the larger of height and width, the dot's ends are fully
@@ -316,7 +321,7 @@ internal fun View.applyItemViewStyle(
                             item.itemSizeAttribute.height.value,
                             item.itemSizeAttribute.width.value
                         ), context
-                    )
+                    ).toFloat()
             }
             applyViewData(viewData)
         }
@@ -335,7 +340,7 @@ internal fun View.applyViewStyle(
     dataColor: Int? = null,
     isGroup: Boolean = false
 ) {
-    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.palettes
+    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.themeColorPalettes
     // An existing ComponentGradientDrawable is updated in place; any other background starts from
     // null. The steps run in order: gradient, corners, border, fill. A later step may build on the
     // drawable an earlier one created.
@@ -347,7 +352,7 @@ internal fun View.applyViewStyle(
     }?.colorIdList
         ?.takeIf { colorIds -> colorIds.isNotEmpty() }
         ?.mapNotNull { color ->
-            ThemeColorResolver.resolveThemeColor(
+            ThemeColorResolver.resolve(
                 color,
                 colorPalette,
                 dataColor
@@ -375,16 +380,15 @@ internal fun View.applyViewStyle(
     style.cornerRadius
         ?.takeIf { it.hasAll() }
         ?.let { componentGradientDrawable =
-            DimensionUtils.withDrawable(
-                componentGradientDrawable,
-                HashRequest(this, it, style, colorPalette, dataColor))
+            componentGradientDrawable.applyBinder(
+                CornerRadiusDrawableBinder(this, it, style, colorPalette, dataColor))
         }
         ?: run {
             style.cornerRadius.let {
                 if (it != null && (it.hasTopRight() || it.hasTopLeft() || it.hasBottomLeft() || it.hasBottomRight())) {
                     componentGradientDrawable =
-                        DimensionUtils.withDrawable(componentGradientDrawable,
-                            DownloadAllCompletionCallback(this, style, colorPalette, dataColor))
+                        componentGradientDrawable.applyBinder(
+                            CornersRadiiBinder(this, style, colorPalette, dataColor))
                 } else {
                     componentGradientDrawable?.apply {
                         cornerRadius = 0f
@@ -398,9 +402,8 @@ internal fun View.applyViewStyle(
         ?.takeIf { !isGroup }
         ?.let {
             DimensionUtils.optionalFloat(it.borderWidth)?.let { borderWidth ->
-                componentGradientDrawable = DimensionUtils.withDrawable(
-                    componentGradientDrawable,
-                    BorderUpdater(borderWidth, this, it, style, colorPalette, dataColor)
+                componentGradientDrawable = componentGradientDrawable.applyBinder(
+                    BorderDrawableBinder(borderWidth, this, it, style, colorPalette, dataColor)
                 )
             }
         }
@@ -408,9 +411,9 @@ internal fun View.applyViewStyle(
             componentGradientDrawable?.setStroke(0, Color.TRANSPARENT)
         }
 
-    ThemeColorResolver.resolveThemeColor(style.bgColorId, colorPalette, dataColor)
+    ThemeColorResolver.resolve(style.bgColorId, colorPalette, dataColor)
         ?.let { bgColor ->
-            componentGradientDrawable = DimensionUtils.withDrawable(componentGradientDrawable, ColorUpdater(bgColor))
+            componentGradientDrawable = componentGradientDrawable.applyBinder(ColorApplier(bgColor))
         }
         ?: run {
             // With no fill colour and no gradient, a reused drawable is made transparent. When a
@@ -449,7 +452,7 @@ internal fun ViewGroup.applyGroupStyle(
     // Only shadows with an offset height above 2 get margins, zero padding and elevation. The
     // elevation is the shadow radius in dp: radius 4 at density 2 gives 8px.
     if (shadow.offset.height > 2) {
-        applyMargins(this, item.itemSizeAttribute)
+        applyMargins(item.itemSizeAttribute)
         setPadding(0, 0, 0, 0)
         applyClickRipple()
         elevation = TypedValue.applyDimension(
@@ -468,7 +471,7 @@ internal fun CompoundButton.applyButtonStyle(
     viewData: ZPlatformViewData?,
 ) {
     isEnabled = style.textStyle.isEditable
-    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.palettes
+    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.themeColorPalettes
 
     if (style.checkBoxStyle.checkBoxType == ZPlatformUIProto.ZPCheckBoxStyle.ZPCheckBoxType.switchButton) {
         // A switchButton checkbox type requires this view to be a SwitchCompat; otherwise the cast
@@ -477,7 +480,7 @@ internal fun CompoundButton.applyButtonStyle(
         val trackColor = style.bgColorId
 
         trackColor?.let {
-            ThemeColorResolver.resolveThemeColor(it, colorPalette, null)?.let { tintColor ->
+            ThemeColorResolver.resolve(it, colorPalette, null)?.let { tintColor ->
                 switchButton.trackTintList = createCheckedColorStateList(
                     Color.LTGRAY,
                     tintColor
@@ -488,7 +491,7 @@ internal fun CompoundButton.applyButtonStyle(
         val thumbColor = style.tintColorId
 
         thumbColor?.let {
-            ThemeColorResolver.resolveThemeColor(it, colorPalette, null)?.let { tintColor ->
+            ThemeColorResolver.resolve(it, colorPalette, null)?.let { tintColor ->
                 switchButton.thumbTintList = createCheckedColorStateList(
                     Color.WHITE,
                     tintColor
@@ -500,7 +503,7 @@ internal fun CompoundButton.applyButtonStyle(
         val buttonColor = style.tintColorId
 
         buttonColor?.let {
-            ThemeColorResolver.resolveThemeColor(it, colorPalette, null)?.let { tintColor ->
+            ThemeColorResolver.resolve(it, colorPalette, null)?.let { tintColor ->
                 buttonTintList = createCheckedColorStateList(
                     Color.GRAY,
                     tintColor
@@ -524,9 +527,9 @@ internal fun ImageView.applyImageStyle(
 ) {
     applyViewStyle(componentBase, style, DimensionUtils.optionalInt(viewData?.dataColor))
 
-    val hasTintColor = ThemeColorResolver.resolveThemeColor(
+    val hasTintColor = ThemeColorResolver.resolve(
         style.tintColorId,
-        componentBase?.appDataProvider?.palettes,
+        componentBase?.appDataProvider?.themeColorPalettes,
         DimensionUtils.optionalInt(viewData?.dataColor)
     )?.let { color ->
         setColorFilter(color, PorterDuff.Mode.SRC_IN)
@@ -562,9 +565,9 @@ internal fun ProgressBar.applyProgressBarStyle(
     if (isDelimiterLine) {
         applyViewStyle(componentBase, style, dataColor)
     } else {
-        ThemeColorResolver.resolveThemeColor(
+        ThemeColorResolver.resolve(
             style.bgColorId,
-            componentBase?.appDataProvider?.palettes,
+            componentBase?.appDataProvider?.themeColorPalettes,
             dataColor
         )?.let { indeterminateTintList = ColorStateList.valueOf(it) }
     }
@@ -596,18 +599,18 @@ internal fun PlatformImageView.applyCustomImageStyle(
     applyViewStyle(componentBase, style, DimensionUtils.optionalInt(viewData?.dataColor))
     // A radius is set only when the uniform corner radius is positive.
     style.cornerRadius?.all?.value?.takeIf { it > 0 }?.let {
-        setRadius(it.takeIf { it != 0F })
+        radius = it.takeIf { it != 0F }
     }
 
-    setPlaceHolderTintColor(
-        ThemeColorResolver.resolveThemeColor(
+    placeHolderTintColor = (
+        ThemeColorResolver.resolve(
             style.tintColorId,
-            componentBase?.appDataProvider?.palettes,
+            componentBase?.appDataProvider?.themeColorPalettes,
             DimensionUtils.optionalInt(viewData?.dataColor)
         )
     )
     setZoomable(style.scrollStyle.isZoomEnabled)
-    setRetainSizeOnZoom(style.scrollStyle.isZoomEnabled)
+    retainSizeOnZoom = style.scrollStyle.isZoomEnabled
 
     val textStyle = style.textStyle
     val dataColor = DimensionUtils.optionalInt(viewData?.dataColor)
@@ -619,21 +622,21 @@ internal fun PlatformImageView.applyCustomImageStyle(
         }
 
     fontStyle?.apply {
-        fontProvider?.typefaces?.get(this.fontWeight)?.let { setTypeFace(it) }
+        fontProvider?.typefaces?.get(this.fontWeight)?.let { this@applyCustomImageStyle.typeFace = it }
         fontWeight.getAndroidWeight()?.let {
-            setFontWeight(it)
+            this@applyCustomImageStyle.fontWeight = it
         }
         DimensionUtils.optionalInt(fontSize)?.toFloat()?.let {
             // Font size is converted to pixels here, whereas TextView text uses sp units.
-            setFontSize(DimensionUtils.toPixels(it, context))
+            this@applyCustomImageStyle.fontSize = DimensionUtils.toPixels(it, context).toFloat()
         }
     }
 
-    ThemeColorResolver.resolveThemeColor(
+    ThemeColorResolver.resolve(
         textStyle?.textColorId,
-        componentBase?.appDataProvider?.palettes,
+        componentBase?.appDataProvider?.themeColorPalettes,
         dataColor
-    )?.let { setFontColor(it) }
+    )?.let { fontColor = it }
 
     applyTapRipple(item.actionsList)
     applyViewData(viewData)
@@ -646,8 +649,8 @@ internal fun PlatformImageView.applyCustomImageStyle(
         ZPlatformUIProto.ZPImageStyle.ZPImageContentType.contain -> ImageView.ScaleType.CENTER_INSIDE
         else -> ImageView.ScaleType.FIT_CENTER
     }
-    setScaleType(scaleType)
-    imageView?.scaleType = scaleType
+    this.scaleType = scaleType
+    getImageView()?.scaleType = scaleType
 }
 
 internal fun TextView.applyTextStyle(
@@ -676,12 +679,12 @@ internal fun TextView.applyTextStyle(
         }
     }
 
-    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.palettes
+    val colorPalette: ThemeColorPalettes? = componentBase?.appDataProvider?.themeColorPalettes
 
-    ThemeColorResolver.resolveThemeColor(textStyle.textColorId, colorPalette, dataColor)?.let {
+    ThemeColorResolver.resolve(textStyle.textColorId, colorPalette, dataColor)?.let {
         setTextColor(it)
         // The hint uses alpha 76, about 30% of full alpha, as the cursor highlight does.
-        setHintTextColor(ColorAlphaUtils.withAlpha(it, 76))
+        setHintTextColor(ColorUtils.setAlphaComponent(it, 76))
     }
 
     val alignment = when (textStyle.alignment) {
@@ -706,7 +709,7 @@ internal fun TextView.applyTextStyle(
 
     // The line spacing value is added as extra pixels, and the multiplier stays at 1.
     setLineSpacing(
-        DimensionUtils.toPixels(textStyle.lineSpacing, context),
+        DimensionUtils.toPixels(textStyle.lineSpacing, context).toFloat(),
         1f
     )
 }

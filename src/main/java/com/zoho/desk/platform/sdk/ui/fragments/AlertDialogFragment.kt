@@ -22,13 +22,13 @@ import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
 import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
 import com.zoho.desk.platform.sdk.ui.classic.screens.ContainerSegmentRenderer
 import com.zoho.desk.platform.sdk.ui.classic.screens.DetailAdapterData
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataViewModel
 import com.zoho.desk.platform.sdk.util.FragmentProvider
 import com.zoho.desk.platform.sdk.util.ViewModelStoreProducer
 import com.zoho.desk.platform.sdk.util.createViewModel
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
+import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
 
 /**
  * Hosts a screen as a dialog: a platform AlertDialog for native containers, otherwise a themed
@@ -72,7 +72,7 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
 
     override fun clearPendingAction() {
         pendingAction = null
-        containerSegment?.let { SegmentViews.styleSegment(containerLayout, it, screenEventObserver) }
+        containerSegment?.let { containerLayout.styleSegment(it, screenEventObserver) }
         // Recreates the view model in this fragment's store, makes it the action performer, then
         // binds it to the bridge before further use.
         viewModel = createViewModel(
@@ -83,7 +83,7 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
             viewModel = it
             viewModelPerformer = it
         }
-        viewModel.bindBridge(providerContainer.value.bridge, hostKey.value, zpScreen.value, platformArguments)
+        viewModel.bindBridge(providerContainer.bridge, hostKey.value, zpScreen.value, platformArguments)
     }
 
     override fun observeViewModel() {
@@ -140,7 +140,7 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         containerSegment?.let {
-            SegmentViews.styleSegment(containerLayout, it, screenEventObserver)
+            containerLayout.styleSegment(it, screenEventObserver)
             ContainerSegmentRenderer.renderContainer(containerLayout, it, data, detailAdapterData, false)
         }
         dialog = Dialog(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
@@ -208,7 +208,7 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
         viewDataList.forEach {
             // Fields without a matching view or a NavigationTag callback are skipped.
             parent?.run { this.findViewByFieldName(it.key) }?.apply {
-                (tag as? NavigationTag)?.callback?.invoke(it)
+                (tag as? NavigationTag)?.binder?.invoke(it)
             }
         }
     }

@@ -9,9 +9,9 @@ class AttachmentListState (private val f: ListScreenFragment) : LoadMoreListener
 
     /**
      * Any change of the last item triggers a fetch with the current search key, and both callbacks
-     * get clearExisting = true. lastData itself is not passed on.
+     * get clearExisting = true. the template itself is not passed on.
      */
-    override fun onLastDataChanged(lastData: ZPlatformContentPatternData) {
+    override fun onLoadMore(template: ZPlatformContentPatternData) {
         val viewModel = f.viewModel
         val key = f.viewModel.searchKey
 

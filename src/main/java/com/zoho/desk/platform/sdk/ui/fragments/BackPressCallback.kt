@@ -33,7 +33,7 @@ internal class BackPressCallback(
             if (topChild != null) {
                 // Both fragments and this callback go to the child's result handler, and handling
                 // ends here.
-                topChild.bindContent(ChildFragmentResultHandler(topChild, fragment, this))
+                topChild.handleBackPressed(ChildFragmentResultHandler(topChild, fragment, this))
                 return
             }
             // The pop is synchronous, so the count check below sees the updated stack.

@@ -15,7 +15,7 @@ import com.zoho.desk.platform.sdk.ui.util.findBackStackFragments
 import com.zoho.desk.platform.sdk.ui.util.findTopFragment
 import com.zoho.desk.platform.sdk.ui.util.launch
 import com.zoho.desk.platform.sdk.ui.viewmodel.PlatformViewModel
-import contract.ResultContract
+import com.zoho.desk.platform.sdk.ResultContract
 
 /**
  * BasePlatformFragment is the abstract base class for the platform fragments.
@@ -24,32 +24,32 @@ import contract.ResultContract
 abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackChangedListener {
 
     // Back handling
-    protected var backHandler: ActivityResultLauncherHolder? = null
+    internal var backHandler: ActivityResultLauncherHolder? = null
 
     // Back stack tracking
-    private var parentBackStackCount = DEFAULT_COUNT
+    internal var parentBackStackCount = DEFAULT_COUNT
     /**
      * Both counts start at zero, so the first back stack change can never be taken for a pop.
      */
-    private var childBackStackCount = DEFAULT_COUNT
+    internal var childBackStackCount = DEFAULT_COUNT
 
     // lazy
-    private val hostKey by lazy { fetchFragmentUID() }
+    internal val hostKey by lazy(FragmentUidSupplier(this))
     /**
      * The lazy values below are resolved once, on first access, and are reused for the fragment's
      * lifetime.
      */
-    private val configKey by lazy { fetchInstanceKey() }
-    private val providerContainer by lazy { fetchAppDataProvider() }
-    private val settings by lazy { fetchScreenArgs() }
-    private val isRootFragment by lazy { isRootLevelFragment() }
-    private val lazyHelper by lazy { containsNestedFragment() }
+    internal val configKey by lazy { arguments?.getString("Z_PLATFORM_APP_ID") ?: "" }
+    internal val providerContainer by lazy { requireNotNull(ZPlatformSDK.getInstance(configKey).appDataProvider) }
+    internal val settings by lazy { ScreenSettings(providerContainer.findScreen(arguments?.getString("Z_PLATFORM_SCREEN_UID") ?: "")) }
+    internal val isRootFragment by lazy { !lazyHelper }
+    internal val lazyHelper by lazy(ChildFragmentCheck(this))
     /**
      * Created with the fragment, before onAttach registers it with the activity's dispatcher.
      */
-    private val backPressCallback = createBackHandler()
+    internal val backPressCallback = BackPressCallback(this)
 
-    private val viewModel by viewModels<PlatformViewModel>()
+    internal val viewModel by viewModels<PlatformViewModel>()
 
 
     // Drawer/DrawerLayout reference
@@ -62,10 +62,10 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
     var drawerEnabled = false
 
     // Bind screen content
-    abstract fun bindContent(patternBinder: (ZPlatformContentPatternData, ArrayList<Any>) -> Any?)
+    abstract fun handleBackPressed(perform: (String?, Bundle?) -> Unit)
 
     // Trigger content refresh
-    abstract fun refreshContent()
+    abstract fun resumeFromBackStack()
 
     open fun setPanelVisible(isVisible: Boolean) {
         launch {
@@ -139,7 +139,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
                         ) {
                             setPanelVisible(false)
                         } else {
-                            refreshContent()
+                            resumeFromBackStack()
                         }
                     }
                 }
@@ -154,7 +154,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
                     it.backStackEntryCount < childBackStackCount &&
                     it.fragments.size > 0
                 ) {
-                    it.findTopFragment()?.refreshContent()
+                    it.findTopFragment()?.resumeFromBackStack()
                 }
                 childBackStackCount = it.backStackEntryCount
                 childFragmentManager.let { childFragManager ->
@@ -184,9 +184,9 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
     }
 
     override fun onDestroy() {
-        backHandler?.launcher?.c()
+        backHandler?.launcher?.unregister()
         // Unregisters this fragment's host entry before super.onDestroy.
-        providerContainer.hostRegistry.removeHost(hostKey)
+        providerContainer.binderCache.binders.remove(hostKey)
         super.onDestroy()
     }
 
@@ -233,7 +233,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
      * Returns true only when the root's drawer was open at this fragment's gravity and has now
      * been closed.
      */
-    protected fun closeDrawerIfOpen(): Boolean {
+    internal fun closeDrawerIfOpen(): Boolean {
         return findRootFragment()?.let { rootFragment ->
             rootFragment.drawerLayout?.let { drawerLayout ->
                 if (drawerLayout.isDrawerOpen(settings.drawerGravity)) {

@@ -12,8 +12,8 @@ internal class ChildFragmentResultHandler(private val f: BasePlatformFragment, p
         if (key != null && args != null) {
             f.setFragmentResult(key, args)
         }
-        parentFragment.childFragmentManager.d1()
-        if (parentFragment.childFragmentManager.u0() == 1) {
+        parentFragment.childFragmentManager.popBackStackImmediate()
+        if (parentFragment.childFragmentManager.backStackEntryCount == 1) {
             disableCallback.isEnabled = false
             parentFragment.setPanelVisible(false)
         }

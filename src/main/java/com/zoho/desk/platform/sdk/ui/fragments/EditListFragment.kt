@@ -14,13 +14,12 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 import com.zoho.desk.platform.sdk.view.R
 import com.zoho.desk.platform.sdk.provider.AppDataProvider
 import com.zoho.desk.platform.sdk.ui.classic.applyMargins
-import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.bindViewData
 import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
 import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
 import com.zoho.desk.platform.sdk.ui.classic.screens.AdapterData
 import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentContext
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
 import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
 import com.zoho.desk.platform.sdk.ui.viewmodel.ContentPatternLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.EditListViewModel
@@ -32,6 +31,12 @@ import com.zoho.desk.platform.sdk.util.ViewModelStoreProducer
 import com.zoho.desk.platform.sdk.util.createViewModel
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
+import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderTopNavigation
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderBottomNavigation
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentLayout
+import com.zoho.desk.platform.sdk.ui.classic.screens.inflateToolbar
+import com.zoho.desk.platform.sdk.ui.classic.screens.dispatchToolbarData
 
 internal class EditListFragment : ZPlatformUIFragment() {
 
@@ -72,17 +77,13 @@ internal class EditListFragment : ZPlatformUIFragment() {
                 // shows.
                 topNavBarSegment?.let { segment ->
                     if (segment.configuration.isNative) {
-                        SegmentViews.inflateToolbar(
-                            fragment             = this,
-                            existingToolbar      = topNavigationToolbar,
+                        (fragment             = this).inflateToolbar(existingToolbar      = topNavigationToolbar,
                             parentContainerWrapper = containerWrapper
                         ).also { topNavigationWrapper.visibility = View.GONE }
                     } else {
                         topNavigationWrapper.visibility = View.VISIBLE
                         topNavigationToolbar?.visibility = View.GONE
-                        SegmentViews.renderTopNavigation(
-                            wrapper   = topNavigationWrapper,
-                            segment   = segment,
+                        (wrapper   = topNavigationWrapper).renderTopNavigation(segment   = segment,
                             binder    = EditListTopNavigationBinder(this),
                             listener  = zPlatformComponentListener
                         )
@@ -92,9 +93,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
 
             ZPSegmentType.bottomNavigationBar -> {
                 bottomNavBarSegment?.let { segment ->
-                    SegmentViews.renderBottomNavigation(
-                        wrapper  = bottomNavigationWrapper,
-                        segment  = segment,
+                    (wrapper  = bottomNavigationWrapper).renderBottomNavigation(segment  = segment,
                         binder   = EditListBottomNavigationBinder(this),
                         listener = zPlatformComponentListener
                     )
@@ -112,7 +111,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
                 // Reached only when the header-data call returned false: takeUnless yields null
                 // for true, which returns above.
                 listHeaderSegment?.let { segment ->
-                    SegmentViews.renderSegmentLayout(
+                    renderSegmentLayout(
                         wrapper   = headerWrapper,
                         uid       = "header",
                         segment   = segment,
@@ -138,17 +137,17 @@ internal class EditListFragment : ZPlatformUIFragment() {
             it.segmentType == ZPSegmentType.listItem
         }?.let {
             listItemSegment = it
-            listWrapper.applyViewStyleWithDefaults(zPlatformComponentListener, it.style)
+            listWrapper.applyViewStyle(zPlatformComponentListener, it.style)
         }
 
         containerSegment?.let { segment ->
             containerWrapper?.let {
-                SegmentViews.styleSegment(it, segment, zPlatformComponentListener)
+                it.styleSegment(segment, zPlatformComponentListener)
             }
             // When the colour id does not resolve, the progress background is left as it is. The
             // resolved value is converted to the Int that setBackgroundColor takes.
             ThemeColorResolver.resolve(segment.style.bgColorId,
-                (providerContainer.value as AppDataProvider).data)?.let {
+                (providerContainer as AppDataProvider).data)?.let {
                 progressWrapper.setBackgroundColor(it.toInt())
             }
             // The list wrapper takes its margins from the container segment's size attribute, not
@@ -165,7 +164,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
         // Gives the base class the same instance that this fragment drives.
         baseViewModel = viewModel
         // get the data bridge, reusing the binder cached for this host
-        val provider = (providerContainer.value as AppDataProvider).binderProvider
+        val provider = (providerContainer as AppDataProvider).binderProvider
         val key = hostKey.value
         val screen = zpScreen.value
         val data = localPlatformArguments
@@ -185,19 +184,19 @@ internal class EditListFragment : ZPlatformUIFragment() {
     override fun observeViewModel() {
         super.observeViewModel()
         val itemBinder = ListItemBinder(this)
-        val sectionBinder = EditListSectionItemBinder(this)
+        val sectionBinder = SectionItemBinder2(this)
         val listener = ListRenderedCallback(this)
         adapterData = AdapterData(
-            itemBinder = itemBinder,
-            sectionBinder = sectionBinder,
-            listRenderedCallback = listener,
-            listener = zPlatformComponentListener
+            getItems = itemBinder,
+            getSectionItems = sectionBinder,
+            onLayoutRendered = listener,
+            componentListener = zPlatformComponentListener
         )
         listAdapter = SegmentContext(
-            wrapper = listWrapper,
-            listItemSegment = listItemSegment,
-            listSectionSegment = sectionHeaderSegment,
-            data = adapterData
+            parent = listWrapper,
+            itemSegmentData = listItemSegment,
+            patternSegment = sectionHeaderSegment,
+            adapterData = adapterData
         )
 
         // Bound to the view's lifecycle, while the subscriptions below end only when disposable is
@@ -246,9 +245,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
             ZPSegmentType.topNavigationBar -> {
                 // A missing segment or configuration counts as non-native.
                 if (topNavBarSegment?.configuration?.isNative == true) {
-                    SegmentViews.dispatchToolbarData(
-                        fragment       = this,
-                        toolbar        = topNavigationToolbar,
+                    (fragment       = this).dispatchToolbarData(toolbar        = topNavigationToolbar,
                         viewDataList   = viewDataList
                     )
                 } else {

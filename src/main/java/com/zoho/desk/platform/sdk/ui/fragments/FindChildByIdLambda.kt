@@ -17,7 +17,7 @@ internal class FindChildByIdLambda(
         val childIndex = if (index in 0 until orZero(fragment.containerView?.childCount).toInt()) index else null
         childIndex?.let {
             fragment.containerView?.getChildAt(it)?.let { parentView ->
-                findViewByFieldName(parentView, input.second)?.let { input ->
+                parentView.findViewByFieldName(input.second)?.let { input ->
                     input.focusWithCursorAtEnd()
                 }
             }

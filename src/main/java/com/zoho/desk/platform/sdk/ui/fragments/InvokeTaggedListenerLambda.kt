@@ -10,12 +10,12 @@ internal class InvokeTaggedListenerLambda(
     override fun invoke(input: ArrayList<ZPlatformViewData>) {
         input.forEach { itemData ->
             (fragment.containerView ?: fragment.extraContainer)?.let {
-                findViewByFieldName(it, itemData.key)?.let { view ->
+                it.findViewByFieldName(itemData.key)?.let { view ->
                     val tag = view.tag
                     // Only views tagged with a NavigationTag fire, and their listener receives the
                     // item data itself.
-                    if (tag is NavigationTag<*>) {
-                        (tag.listener as? ((Any?) -> Unit))?.invoke(itemData)
+                    if (tag is NavigationTag) {
+                        tag.binder?.invoke(itemData)
                     }
                 }
             }

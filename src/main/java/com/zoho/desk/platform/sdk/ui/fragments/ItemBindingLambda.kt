@@ -15,5 +15,5 @@ internal class ItemBindingLambda(
      * feed into it.
      */
     override fun invoke(items: ArrayList<*>): Any? =
-        fragment.viewModel.bindItems(patternData, segment.collectSegmentViewData(fragment.providerContainer.value, null))
+        fragment.viewModel.bindItems(patternData, collectSegmentViewData(segment, fragment.providerContainer, null))
 }

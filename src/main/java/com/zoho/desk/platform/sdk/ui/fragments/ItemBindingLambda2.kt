@@ -17,7 +17,7 @@ class ItemBindingLambda2 (
     override fun invoke(items: ArrayList<*>): Any {
         return f.viewModel.bindItems(
             contentData,
-            collectSegmentViewData(segment, f.providerContainer.value, null)
+            collectSegmentViewData(segment, f.providerContainer, null)
         )
     }
 

@@ -21,7 +21,7 @@ class ItemTagClickHandler(private val recyclerFragment: BottomSheetFragment) : F
                 // Only views tagged with a NavigationTag take the data. Others, and unfound views,
                 // are skipped.
                 if (tag is NavigationTag) {
-                    tag.onClick?.invoke(it)
+                    tag.binder?.invoke(it)
                 }
         }
     }

@@ -14,7 +14,7 @@ internal class ListItemAnimationBinder(private val listFragment: ListScreenFragm
     Function1<RecyclerView, Unit> {
     override fun invoke(view: RecyclerView) {
         listFragment.recyclerView = view
-        val provider = listFragment.providerContainer.value
+        val provider = listFragment.providerContainer
         val segment = listFragment.listItemSegment
 
         val bottomProgressBar = listFragment.footerContainer

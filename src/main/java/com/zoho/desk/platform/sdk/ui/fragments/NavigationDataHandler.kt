@@ -11,7 +11,7 @@ internal class NavigationDataHandler(
     override fun invoke(navData: ZPlatformNavigationData) {
         // With popUpTo set, the stack is first popped back to that entry.
         navData.popUpTo?.let { popUpTo ->
-            (fragment.providerContainer.value as AppDataProvider)
+            (fragment.providerContainer as AppDataProvider)
                 .navigationState
                 .value
                 .popBackStackTo(
@@ -41,7 +41,7 @@ internal class NavigationDataHandler(
                 }
 
                 else -> {
-                    (fragment.providerContainer.value as AppDataProvider)
+                    (fragment.providerContainer as AppDataProvider)
                         .navigationState
                         .value
                         .appDataProvider
@@ -98,7 +98,7 @@ internal class NavigationDataHandler(
                 null
             }
 
-            (fragment.providerContainer.value as AppDataProvider)
+            (fragment.providerContainer as AppDataProvider)
                 .navigationState
                 .value
                 .navigateByAction(

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 
@@ -8,11 +9,12 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
  * nullable pattern data to performAction.
  */
 internal class PlatformListContentHandler(private val f: ZPlatformUIFragment) :
-    (ZPlatformUIProto.ZPAction, ZPlatformContentPatternData) -> Unit {
+    (ZPlatformUIProto.ZPAction, ZPlatformPatternData?) -> Unit {
     override fun invoke(
         action: ZPlatformUIProto.ZPAction,
-        data: ZPlatformContentPatternData,
+        data: ZPlatformPatternData?,
     ) {
-        f.performContentAction(action, data)
+        // Only content pattern data is routed; other data is ignored.
+        (data as? ZPlatformContentPatternData)?.let { f.performContentAction(action, it) }
     }
 }

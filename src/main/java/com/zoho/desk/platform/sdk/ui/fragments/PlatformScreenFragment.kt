@@ -15,7 +15,6 @@ import com.zoho.desk.platform.sdk.ui.classic.bindViewData
 import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
 import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
 import com.zoho.desk.platform.sdk.ui.classic.screens.DetailAdapterData
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataViewModel
@@ -25,6 +24,9 @@ import com.zoho.desk.platform.sdk.util.createViewModel
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
 import com.zoho.desk.platform.sdk.view.R
+import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentBody
+import com.zoho.desk.platform.sdk.ui.classic.screens.dispatchToolbarData
 
 /**
  * Screen fragment that builds header, navigation and container segments from zpScreen and feeds
@@ -60,7 +62,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
 
         containerSegment?.let { segment ->
             extraContainer?.let { container ->
-                SegmentViews.styleSegment(container, segment, getZPlatformComponentListener())
+                container.styleSegment(segment, getZPlatformComponentListener())
             }
         }
 
@@ -72,7 +74,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
         // subscriptions below use.
         baseViewModel = viewModel
         viewModel.bindBridge(
-            providerContainer.value.dataBridge,
+            providerContainer.dataBridge,
             hostKey.value,
             zpScreen.value,
             platformArguments
@@ -178,7 +180,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                     // the wrapper is shown and rendered. Both paths then pass the wrapper to
                     // layoutTop with containerWrapper.
                     val prevToolbarView = if (segment.configuration.isNative) {
-                        SegmentViews.dispatchToolbarData(this, toolbar, extraContainer)
+                        this.dispatchToolbarData(toolbar, extraContainer)
                         topNavigationWrapper.visibility = View.GONE
                         topNavigationWrapper
                     } else {
@@ -220,9 +222,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                     val data = ZPlatformContentPatternData(segment.segmentType.name)
                     val binder = SegmentItemsBinder2(this, data, segment)
                     collapsingHeaderWrapper?.let {
-                        SegmentViews.renderSegmentBody(
-                            container = it,
-                            segment = segment,
+                        (container = it).renderSegmentBody(segment = segment,
                             bindViewData = binder,
                             listener = getZPlatformComponentListener()
                         )
@@ -245,9 +245,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                 if (segment != null) {
                     val data = ZPlatformContentPatternData(segment.segmentType.name)
                     floatingHeaderWrapper?.let {
-                        SegmentViews.renderSegmentBody(
-                            container = it,
-                            segment = segment,
+                        (container = it).renderSegmentBody(segment = segment,
                             bindViewData = FloatingHeaderItemsBinder(this, data, segment),
                             listener = getZPlatformComponentListener()
                         )

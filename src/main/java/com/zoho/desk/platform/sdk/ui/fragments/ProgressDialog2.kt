@@ -15,12 +15,12 @@ class ProgressDialog2(
      * data.
      */
     override fun invoke(p1: ArrayList<Any?>): List<Any?>? {
-        // providerContainer.value must be an AppDataProvider, or the cast throws.
+        // providerContainer must be an AppDataProvider, or the cast throws.
         return segmentFragment.viewModel.bindItems(
             data,
             collectSegmentViewData(
                 segment,
-                segmentFragment.providerContainer.value as AppDataProvider, null
+                segmentFragment.providerContainer as AppDataProvider, null
             )
         )
     }

@@ -1,4 +1,5 @@
 package com.zoho.desk.platform.sdk.ui.fragments
+import com.zoho.desk.platform.sdk.v2.ui.util.recreateFragment
 
 internal class ReloadLambda(
     private val fragment: ZPlatformUIFragment

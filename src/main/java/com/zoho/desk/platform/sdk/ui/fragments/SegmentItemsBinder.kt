@@ -17,7 +17,7 @@ internal class SegmentItemsBinder(
         val providerContainer = owner.providerContainer
         return owner.viewModel.bindItems(
             patternData,
-            segment.collectSegmentViewData(providerContainer, null)
+            collectSegmentViewData(segment, providerContainer, null)
         )
     }
 }

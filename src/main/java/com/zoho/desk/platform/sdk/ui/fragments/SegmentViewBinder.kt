@@ -2,8 +2,6 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import android.view.ViewGroup
 import com.zoho.desk.platform.proto.ZPlatformUIProto
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
-
 internal class SegmentViewBinder(
     private val segment: ZPlatformUIProto.ZPSegment,
     private val fragment: BottomSheetFragment

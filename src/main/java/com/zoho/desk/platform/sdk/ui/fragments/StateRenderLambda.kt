@@ -63,7 +63,7 @@ class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit
 
 // ✅ Build ScrollView
                     val scrollContext = contentParent.context
-                    val scrollBundle = DimensionUtils.createScrollBundle(listener)
+                    val scrollBundle = listener.savedBundle
 
                     val scrollView = ScrollStateView(
                         scrollContext,
@@ -101,9 +101,9 @@ class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit
 
 // ✅ Apply Edge Glow
                     segmentData?.style?.tintColorId?.let { tintId ->
-                        ThemeColorResolver.resolveColor(
+                        ThemeColorResolver.resolve(
                             tintId,
-                            listener.appDataProvider.colorMap,
+                            listener.appDataProvider.themeColorPalettes,
                             null
                         )
                     }?.let { color ->

@@ -11,10 +11,10 @@ internal class ViewDataDispatcher(
         // Each item goes to the view matching its key, searched in parentGroup when set.
         viewDataList.forEach { viewData ->
             val viewGroup = fragment.parentGroup ?: fragment.containerLayout
-            val view = findViewByFieldName(viewGroup, viewData.key)
+            val view = viewGroup.findViewByFieldName(viewData.key)
             // Items with no matching view or NavigationTag are skipped.
             val tag = view?.tag
-            (tag as? NavigationTag)?.viewDataListener?.invoke(viewData)
+            (tag as? NavigationTag)?.binder?.invoke(viewData)
         }
     }
 }

@@ -594,7 +594,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         val topNavBarView: View? = topNavBar.takeIf { it.childCount > 0 }
         if (topNavBarView != null) {
             val topNavSegment = topNavBarSegment
-            if (topNavSegment != null && topNavSegment.findIncludedSegmentItem(providerContainer, null) != null) {
+            if (topNavSegment != null && findIncludedSegmentItem(topNavSegment, providerContainer, null) != null) {
                 collapsingHeaderSegment?.segmentAnimationList?.forEach { segmentAnim ->
                     val fromView = topNavBarView.findViewWithTag<View>(segmentAnim.key)
                         ?: topNavBarView.findViewByFieldName(segmentAnim.key)
@@ -699,7 +699,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         // is rebound into the existing views; otherwise the screen is rebuilt and the tag updated.
         val stateTag = errorContainer.tag as? Pair<*, *>
         if (stateTag?.first == uiStateType && stateTag.second == errorCode) {
-            val item = errorSegment.findIncludedSegmentItem(providerContainer, errorCode)
+            val item = findIncludedSegmentItem(errorSegment, providerContainer, errorCode)
             if (item != null) {
                 val viewDataGroup = item.extractViews(providerContainer).takeIf { it.isNotEmpty() }
                 if (viewDataGroup != null) {
@@ -736,7 +736,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
             val loaderSegment = providerContainer.screenConfig
                 .uiStateSegments?.get(ZPlatformUIProtoConstants.ZPUIStateType.load)
             if (loaderSegment != null) {
-                val initialLoaderViewData = loaderSegment.findIncludedSegmentItem(providerContainer, loaderPattern)
+                val initialLoaderViewData = findIncludedSegmentItem(loaderSegment, providerContainer, loaderPattern)
                 if (initialLoaderViewData != null) {
                     // Emptied first so repeated calls replace the loader rather than stack it.
                     loaderLayout.removeAllViews()
@@ -745,7 +745,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
                         initialLoaderViewData.extractViews(providerContainer)
                     )
                     loaderLayout.visibility = View.VISIBLE
-                    initialLoaderViewData.addItemView(loaderLayout, "", LoaderViewDataProvider(viewDataGroup),
+                    addItemView(initialLoaderViewData, loaderLayout, "", LoaderViewDataProvider(viewDataGroup),
                         zPlatformComponentListener
                     )
                 }

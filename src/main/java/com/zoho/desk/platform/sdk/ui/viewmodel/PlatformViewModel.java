@@ -1,10 +1,10 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel;
 
-import androidx.lifecycle.j1_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds one mutable String, which is null until assigned.
  */
-public final class PlatformViewModel extends j1_2 {
+public final class PlatformViewModel extends ViewModel {
     public String value;
 }

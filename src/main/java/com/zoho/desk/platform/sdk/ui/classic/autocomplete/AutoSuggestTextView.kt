@@ -46,7 +46,7 @@ internal class AutoSuggestTextView(
         listDataBridge = viewData.listDataValue?.listDataBridge
         // Suggestions are requested once one character has been typed.
         threshold = 1
-        applyItemStyle(itemRef, componentListener, viewData) {
+        itemRef.applyItemStyle(componentListener, viewData) {
             applyTextItemStyle(
                 this,
                 itemRef,
@@ -57,7 +57,7 @@ internal class AutoSuggestTextView(
         }
         viewData.dataValue?.placeHolderData?.let { hint = it }
         setText(viewData.dataValue?.data)
-        setMaxLength(this, viewData.maxCharacter)
+        this.setMaxLength(viewData.maxCharacter)
         // An adapter is created only when the view data carries a list bridge. That bridge is also
         // its input bridge, and row actions go to ActionSelectionHandler.
         listDataBridge?.let {
@@ -68,8 +68,8 @@ internal class AutoSuggestTextView(
                 it.getDiffUtil(),
                 ComponentBindingState(
                     appDataProvider = componentListener.appDataProvider,
-                    onActionTriggered = ActionSelectionHandler(this),
-                    listDataBridge = it,
+                    onDataLoaded = ActionSelectionHandler(this),
+                    utilityBridge = it,
                     inputActionBridge = it
                 )
             )
@@ -85,9 +85,7 @@ internal class AutoSuggestTextView(
             inputWatcher,
             navigationHandler
         )
-        applyAccessibility(
-            this,
-            viewData.accessibilityValue,
+        this.applyAccessibility(viewData.accessibilityValue,
             ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
             itemRef.hasTapAction()
         )

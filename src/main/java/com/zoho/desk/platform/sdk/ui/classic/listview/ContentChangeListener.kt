@@ -9,7 +9,7 @@ import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.LoadMoreListen
 internal class ContentChangeListener(
     private val listView: DefaultListView
 ) : LoadMoreListener<ZPlatformContentPatternData> {
-    override fun onDataChanged(lastData: ZPlatformContentPatternData) {
+    override fun onLoadMore(template: ZPlatformContentPatternData) {
         // The changed item is ignored; the whole list is fetched again with refresh on.
         listView.loadData(refresh = true)
     }

@@ -13,9 +13,7 @@ internal class ItemStyleBinder(
      * construction.
      */
     override fun invoke(it: ZPlatformUIProto.ZPItemStyle) {
-        applyGroupStyle(
-            owner,
-            owner.item,
+        owner.applyGroupStyle(owner.item,
             owner.componentListener,
             it,
             data

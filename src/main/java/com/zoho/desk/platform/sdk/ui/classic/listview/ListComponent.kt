@@ -8,11 +8,11 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
-import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.bindActions
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.listview.adapter.ChipListAdapter
-import com.zoho.desk.platform.sdk.ui.classic.screens.findEditTextInViewGroup
+import com.zoho.desk.platform.sdk.ui.classic.screens.findEditText
 import com.zoho.desk.platform.sdk.ui.classic.setActionTag
 import com.zoho.desk.platform.sdk.ui.util.hideKeyboard
 import com.zoho.desk.platform.sdk.ui.viewmodel.NavigationHandlerImpl
@@ -20,7 +20,7 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.NavigationHandlerImpl
 /**
  * A list item rendered as a ChipGroup, with its contents managed through ListViewUiHandler.
  */
-class ListComponent(context: Context, private val navigationHandler: NavigationHandlerImpl, private val item: ZPlatformUIProto.ZPItem, private val componentListener2: ComponentBindingState): ListItemView(context, item, componentListener2) {
+class ListComponent(context: Context, private val navigationHandler: NavigationHandlerImpl, item: ZPlatformUIProto.ZPItem, private val componentListener2: ComponentBindingState): ListItemView(context, item, componentListener2) {
 
     var chipGroup: ChipGroup? = null
     private val uiHandler = ListViewUiHandler(this)
@@ -29,7 +29,7 @@ class ListComponent(context: Context, private val navigationHandler: NavigationH
     companion object {
         const val CHIP_TAG = "Z_PLATFORM_CHIP_GROUP"
         fun onChipGroupClick(chipGroup: ChipGroup, view: View) {
-            chipGroup.findEditTextInViewGroup()?.hideKeyboard()
+            findEditText(chipGroup)?.hideKeyboard()
         }
     }
 
@@ -47,12 +47,12 @@ class ListComponent(context: Context, private val navigationHandler: NavigationH
                 id = (item.key + " - $recordId").hashCode()
             }
         }
-        chipGroup.layoutParams = createViewLayoutParams(chipGroup, item.itemSizeAttribute, chipGroup)
-        chipGroup.applyViewStyleWithDefaults(componentListener2, item.style)
+        chipGroup.layoutParams = chipGroup.createViewLayoutParams(item.itemSizeAttribute, chipGroup)
+        chipGroup.applyViewStyle(componentListener2, item.style)
         // With no listDataBridge, no adapter is created and the handler's data operations have no
         // effect.
         listDataBridge?.let { chipListAdapter = ChipListAdapter(chipGroup, item, it, createComponentListener()) }
-        chipGroup.bindActions(item.actionsList, ZPlatformSDK.getConfiguration(componentListener2.appConfig.appId).accessibility.enableVibration)
+        chipGroup.bindActions(item.actionsList, ZPlatformSDK.getConfiguration(componentListener2.appDataProvider.appId).accessibility.enableVibration)
         chipGroup.setActionTag(item.key, createComponentListener(), recordId)
         // Assigned before any data arrives, since requestFocusItemUI looks up views in this
         // chipGroup.
@@ -87,15 +87,16 @@ class ListComponent(context: Context, private val navigationHandler: NavigationH
         }
         // setItems runs only once initialization responds. Failures show the error screen instead.
         listDataBridge?.initialize(
-            searchText = null,
-            onResponse = {
-                setItems(data.listDataValue?.data, recordId)
+            null,
+            {
+                val rows = (data.listDataValue?.data as? List<*>)?.filterIsInstance<ZPlatformContentPatternData>()
+                setItems(rows?.let { ArrayList(it) }, recordId)
             },
-            onErr = {
+            {
                 showErrorScreen(it)
             },
-            onUiHandler = uiHandler,
-            navigationHandler = navigationHandler
+            uiHandler,
+            navigationHandler
         )
     }
 }

@@ -1,10 +1,11 @@
 package com.zoho.desk.platform.sdk.ui.classic.listview
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import android.graphics.Rect
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.desk.platform.sdk.ui.classic.findItemByKey
+import com.zoho.desk.platform.sdk.ui.classic.findIncludedItem
 import com.zoho.desk.platform.sdk.ui.classic.listview.adapter.ListPatternAdapter
 import com.zoho.desk.platform.sdk.ui.util.dpToPx
 
@@ -21,7 +22,7 @@ class ListItemSpacingDecoration : RecyclerView.ItemDecoration() {
         if (position <= 0) return
         val listItemView = parent.adapter as? ListPatternAdapter ?: return
         val item =
-            findItemByKey(listItemView.item, listItemView.componentListener.segmentKey, listItemView.items[position].patternKey) ?: return
+            findIncludedItem(listItemView.item, listItemView.componentListener.appDataProvider, (listItemView.items[position] as? ZPlatformContentPatternData)?.patternKey) ?: return
         val customValue = item.itemSizeAttribute?.width?.value
         if (customValue != null && customValue > 0f) {
             // A negative offset pulls each item back over the previous one. For example, width

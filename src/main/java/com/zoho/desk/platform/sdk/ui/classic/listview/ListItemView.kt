@@ -12,9 +12,9 @@ import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.applyAccessibility
 import com.zoho.desk.platform.sdk.ui.classic.applyItemStyle
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentLayout
 
-internal abstract class ListItemView(
+abstract class ListItemView(
     context: Context,
     val item: ZPlatformUIProto.ZPItem,
     val componentListener: ComponentBindingState
@@ -40,7 +40,7 @@ internal abstract class ListItemView(
         with(componentListener) {
             var state =
                 ZPlatformUIProtoConstants.ZPUIStateType.forNumber(uiStateType.number)
-            appDataProvider.pageStore.pages?.get(state)?.let {
+            appDataProvider.screenUIDataProvider.uiStates?.get(state)?.let {
                 val itemStyleBinder =
                     ListErrorBinder(
                         this@ListItemView,
@@ -48,7 +48,7 @@ internal abstract class ListItemView(
                     )
                 // The listener is built from the current bridge, so this throws if no bridge has
                 // been bound yet.
-                SegmentViews.renderSegmentLayout(
+                renderSegmentLayout(
                     this@ListItemView, "errorScreen",
                     it,
                     itemStyleBinder, createComponentListener(),
@@ -67,13 +67,11 @@ internal abstract class ListItemView(
         listDataBridge?.run {
             componentListener.onPageChanged?.invoke(this)
         }
-        applyItemStyle(item, componentListener, it, ItemStyleBinder(this, it))
+        item.applyItemStyle(componentListener, it, ItemStyleBinder(this, it))
 
-        applyAccessibility(
-            this,
-            it?.accessibilityValue,
+        this.applyAccessibility(it?.accessibilityValue,
             ZPlatformSDK.getConfiguration(
-                componentListener.appDataProvider.config
+                componentListener.appDataProvider.appId
             ).accessibility,
             false
         )
@@ -82,7 +80,7 @@ internal abstract class ListItemView(
     // The bridge doubles as the input action bridge; a missing bridge fails the cast.
     fun createComponentListener() = componentListener.copy(
         onDataLoaded = ActionPerformer(this),
-        listDataBridge = listDataBridge,
+        utilityBridge = listDataBridge,
         inputActionBridge = listDataBridge as ZPlatformInputActionBridge
     )
 }

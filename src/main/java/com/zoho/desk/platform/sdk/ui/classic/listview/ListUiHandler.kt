@@ -16,7 +16,7 @@ import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.BaseListAdapte
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.DiffCallback
 import kotlinx.coroutines.CoroutineScope
 
-class ListUiHandler(
+internal class ListUiHandler(
     private val listView: DefaultListView,
     private val listOptions: ComponentBindingState
 ) : ZPlatformOnListUIHandler {
@@ -30,7 +30,7 @@ class ListUiHandler(
     }
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>) {
-        listView.adapter?.let { BaseListAdapter.appendItems(it, data) }
+        listView.adapter?.appendItems(data)
     }
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>, index: Int) {
@@ -81,9 +81,9 @@ class ListUiHandler(
 
     override fun scrollToPosition(position: Int, smoothScroll: Boolean) {
         if (smoothScroll) {
-            listView.recyclerView?.E1(position)
+            listView.recyclerView?.smoothScrollToPosition(position)
         } else {
-            listView.recyclerView?.w1(position)
+            listView.recyclerView?.scrollToPosition(position)
         }
     }
 
@@ -115,10 +115,10 @@ class ListUiHandler(
                 viewDataList.forEach {
                     // Each view is found by its field key inside the row at the matched index.
                     // Only a NavigationTag on that view gets the new data.
-                    listView.recyclerView?.d0(index)?.itemView?.findViewByFieldName(
+                    listView.recyclerView?.findViewHolderForAdapterPosition(index)?.itemView?.findViewByFieldName(
                         it.key
                     )?.tag.let { navigationTag ->
-                        (navigationTag as? NavigationTag)?.callback?.invoke(it)
+                        (navigationTag as? NavigationTag)?.binder?.invoke(it)
                     }
                 }
             }

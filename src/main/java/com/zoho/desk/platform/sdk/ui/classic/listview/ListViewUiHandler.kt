@@ -108,7 +108,7 @@ class ListViewUiHandler (private val viewGroup: ListComponent): ZPlatformOnListU
         if (segmentType != ZPlatformUIProtoConstants.ZPSegmentType.listItem) return
         viewDataList.forEach { viewData ->
             val tag = viewGroup.findViewByFieldName(viewData.key)?.tag
-            (tag as? NavigationTag)?.callback?.invoke(viewData)
+            (tag as? NavigationTag)?.binder?.invoke(viewData)
         }
     }
 
@@ -145,7 +145,7 @@ class ListViewUiHandler (private val viewGroup: ListComponent): ZPlatformOnListU
             if (position != null) {
                 viewDataList.forEach { viewData ->
                     val tag = it.chipGroup.getChildAt(position)?.findViewByFieldName(viewData.key)?.tag
-                    (tag as? NavigationTag)?.callback?.invoke(viewData)
+                    (tag as? NavigationTag)?.binder?.invoke(viewData)
                 }
             }
         }

@@ -29,7 +29,7 @@ internal class InfoWindowFactory(private val mapContainer: MapContainerView) : I
         val infoWindowSegment = adapter.item.itemsList.firstOrNull { it.getKey() == tag } ?: adapter.item.itemsList.getOrNull(0)
         var bindingData: ArrayList<ZPlatformViewData> = arrayListOf()
         infoWindowSegment?.let { segment ->
-            collectIncludedViewData(segment, adapter.componentListener.bindingData, infoWindowPatternData.patternKey).let {
+            collectIncludedViewData(segment, adapter.componentListener.appDataProvider, infoWindowPatternData.patternKey).let {
                 // A null result from bindItems becomes an empty list, so the item views are still
                 // added, just without bound values.
                 bindingData = adapter.dataBridge.bindItems(infoWindowPatternData, it) ?: arrayListOf()
@@ -40,7 +40,7 @@ internal class InfoWindowFactory(private val mapContainer: MapContainerView) : I
         val itemToAdd = infoWindowSegment?.getItemsList()?.firstOrNull { it.getKey() == infoWindowPatternData.patternKey }
                 ?: infoWindowSegment?.getItemsList()?.getOrNull(0)
         itemToAdd?.let { item ->
-            item.addItemView(container, "", ViewDataFinderByKeyIterator(bindingData), adapter.componentListener)
+            addItemView(item, container, "", ViewDataFinderByKeyIterator(bindingData), adapter.componentListener)
         }
         return container
     }

@@ -91,11 +91,17 @@ internal class MapContainerView(context: Context, navigationHandler : Navigation
             }
             // Accessibility settings come from the SDK configuration for the binding data's app
             // id.
-            applyAccessibility(data?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.bindingData.appId).accessibility, false)
+            applyAccessibility(data?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, false)
         }
 
+    /**
+     * The map bridge could not initialize: no map is shown.
+     */
     fun onUiStateChanged() {
-        onUiStateChanged()
+    }
+
+    fun onMapReady() {
+        dataBridge?.onMapReady()
     }
 
 }

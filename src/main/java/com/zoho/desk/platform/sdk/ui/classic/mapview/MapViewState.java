@@ -9,4 +9,9 @@ public final class MapViewState implements MapListener {
     public MapViewState(MapContainerView cornerRadii) {
         this.cornerRadii = cornerRadii;
     }
+
+    @Override
+    public void onMapReady() {
+        cornerRadii.onMapReady();
+    }
 }

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.ui.classic.recyclerview
 
 import android.view.View
 
-import androidx.core.view.d1_2
+import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
 
 import kotlin.math.max
@@ -80,7 +80,7 @@ internal class SwipeDragCallback(private val swipeLayout: SwipeLayout) : ViewDra
         // Recorded after the check, so the next callback compares against this position.
         swipeLayout.lastMainLeft = swipeLayout.mMainView!!.left
         swipeLayout.lastMainTop = swipeLayout.mMainView!!.top
-        d1_2.g0(swipeLayout)
+        ViewCompat.postInvalidateOnAnimation(swipeLayout)
     }
 
     override fun onViewDragStateChanged(state: Int) {

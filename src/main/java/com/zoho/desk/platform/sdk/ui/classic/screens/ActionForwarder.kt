@@ -11,8 +11,8 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 internal class ActionForwarder(
     private val listener: ComponentBindingState,
     private val data: ZPlatformPatternData,
-) : (ZPlatformUIProto.ZPAction, ZPlatformPatternData) -> Unit {
-    override fun invoke(action: ZPlatformUIProto.ZPAction, patternData: ZPlatformPatternData) {
+) : (ZPlatformUIProto.ZPAction, ZPlatformPatternData?) -> Unit {
+    override fun invoke(action: ZPlatformUIProto.ZPAction, patternData: ZPlatformPatternData?) {
         // The patternData argument is ignored; the data given at construction is always sent.
         // Nothing happens when onDataLoaded is null.
         listener.onDataLoaded?.invoke(action, data)

@@ -24,7 +24,7 @@ internal fun ViewGroup.renderContainer(
     // segment resolves.
     val containerInnerLayout = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        layoutParams = createViewLayoutParams(this, containerSegment.segmentSizeAttribute, null)
+        layoutParams = this.createViewLayoutParams(containerSegment.segmentSizeAttribute, null)
     }
 
     removeAllViews()
@@ -40,17 +40,17 @@ internal fun ViewGroup.renderContainer(
 
     // With no included segment the container keeps only the empty vertical layout.
     val childSegment =
-        containerSegment.findIncludedSegmentItem(detailAdapterData.componentListener.itemResolver, null)
+        findIncludedSegmentItem(containerSegment, detailAdapterData.componentListener.appDataProvider, null)
             ?: return
 
     // Values are keyed by field name and looked up through ViewDataKeyFinder when the child views
     // are built.
     val collectedContentData = detailAdapterData.getDetailItems(
         headerData,
-        childSegment.collectViewData(detailAdapterData.componentListener.itemResolver),
+        collectViewData(childSegment, detailAdapterData.componentListener.appDataProvider),
     )
 
-    childSegment.addItemView(
+    addItemView(childSegment, 
         containerInnerLayout,
         headerData.uniqueId,
         ViewDataKeyFinder(collectedContentData),

@@ -26,17 +26,17 @@ internal class PatternItemBinder(
             }
         // A new section starts here: bind its header before the item layout
         if (sectionName != null) {
-            parent.bindSegment(
-                segment = screen.patternSegment,
-                getItems = {
+            bindSegment(parent,
+                screen.patternSegment,
+                {
                     screen.patternSegment?.let {
                         screen.adapterData.getSectionItems(
                             data,
-                            it.collectSegmentViewData(screen.adapterData.componentListener.itemResolver, null),
+                            collectSegmentViewData(it, screen.adapterData.componentListener.appDataProvider, null),
                         )
-                    }
+                    } ?: arrayListOf()
                 },
-                componentListener = screen.adapterData.componentListener,
+                screen.adapterData.componentListener,
             )
         }
         // With a header, the item goes into a new layout added after it. The header is then child
@@ -49,12 +49,17 @@ internal class PatternItemBinder(
             }
         }
         layoutContainer.layoutParams =
-            createViewLayoutParams(layoutContainer, screen.itemSegmentData.segmentSizeAttribute, null)
-        layoutContainer.bindPatternSegment(
-            segment = screen.itemSegmentData,
-            pattern = data,
-            getRecyclerItem = ItemContentLambda(screen, data),
-            componentListener = screen.adapterData.componentListener,
+            layoutContainer.createViewLayoutParams(screen.itemSegmentData.segmentSizeAttribute, null)
+        bindPatternSegment(layoutContainer,
+            screen.itemSegmentData,
+            data,
+            { key ->
+                screen.adapterData.getItems(
+                    data,
+                    collectSegmentViewData(screen.itemSegmentData, screen.adapterData.componentListener.appDataProvider, key)
+                ) ?: arrayListOf()
+            },
+            screen.adapterData.componentListener,
         )
     }
 }

@@ -48,7 +48,7 @@ internal class SegmentContext(
                         val sectionData = screen.patternSegment?.let { segment ->
                             screen.adapterData.getSectionItems(
                                 data,
-                                segment.collectSegmentViewData(screen.adapterData.componentListener.itemResolver, null),
+                                collectSegmentViewData(segment, screen.adapterData.componentListener.appDataProvider, null),
                             )
                         }
 
@@ -58,15 +58,15 @@ internal class SegmentContext(
                             sectionData?.forEach { vData ->
                                 val view =
                                     itemBinder.parent.children.firstOrNull()?.findViewByFieldName(vData.key)
-                                (view?.tag as? NavigationTag)?.onItemSelected?.invoke(vData)
+                                (view?.tag as? NavigationTag)?.binder?.invoke(vData)
                             }
                         } else {
                             // With only the item present, the header segment is bound into the
                             // parent.
-                            itemBinder.parent.bindSegment(
-                                segment = screen.patternSegment,
-                                getItems = ItemsListLambda(sectionData),
-                                componentListener = screen.adapterData.componentListener,
+                            bindSegment(itemBinder.parent,
+                                screen.patternSegment,
+                                { sectionData ?: arrayListOf() },
+                                screen.adapterData.componentListener,
                             )
                         }
                     }
@@ -79,13 +79,13 @@ internal class SegmentContext(
                 val s = itemBinder.screen
                 // Item values are pushed into the last child and are applied only when getItems
                 // returns non-null. Views without a NavigationTag are skipped.
-                val dataMap = s.itemSegmentData.collectSegmentViewData(
-                    s.adapterData.componentListener.itemResolver, data.patternKey
+                val dataMap = collectSegmentViewData(s.itemSegmentData, 
+                    s.adapterData.componentListener.appDataProvider, data.patternKey
                 )
                 if (s.adapterData.getItems(data, dataMap) != null) {
                     dataMap.forEach { vData ->
                         val view = itemBinder.parent.children.lastOrNull()?.findViewByFieldName(vData.key)
-                        (view?.tag as? NavigationTag)?.onItemSelected?.invoke(vData)
+                        (view?.tag as? NavigationTag)?.binder?.invoke(vData)
                     }
                 }
                 return

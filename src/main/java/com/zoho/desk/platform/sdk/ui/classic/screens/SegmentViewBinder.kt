@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
@@ -34,8 +35,8 @@ internal fun createSegmentLayout(context: Context): ClassicView {
 internal fun bindPatternSegment(
     viewGroup: ViewGroup,
     segment: ZPlatformUIProto.ZPSegment,
-    viewData: ZPlatformPatternData,
-    getSegmentStaticItems: (String) -> ArrayList<ZPlatformViewData>,
+    viewData: ZPlatformContentPatternData,
+    getSegmentStaticItems: (String?) -> ArrayList<ZPlatformViewData>,
     componentBindingState: ComponentBindingState
 ) {
     // Fetched once per bind and handed to the key finder for the static item below.
@@ -48,8 +49,8 @@ internal fun bindPatternSegment(
     )
     // With no included item, sizing and the item view are skipped, but the action tag and actions
     // below are still bound.
-    findIncludedSegmentItem(segment, componentBindingState.dataProvider, viewData.patternKey)?.let { staticItem ->
-        viewGroup.layoutParams = applyHeight(viewGroup, staticItem.itemSizeAttribute)
+    findIncludedSegmentItem(segment, componentBindingState.appDataProvider, viewData.patternKey)?.let { staticItem ->
+        viewGroup.layoutParams = viewGroup.applyHeight(staticItem.itemSizeAttribute)
         // Minimum height is set only when one resolves; the value is truncated toward zero (48.7
         // becomes 48).
         resolveMinHeight(viewGroup.context, staticItem.itemSizeAttribute)?.let {
@@ -60,7 +61,7 @@ internal fun bindPatternSegment(
     // The tag key is the pattern key with "ZPlatformStaticItemHolder" appended.
     viewGroup.setActionTag(viewData.patternKey + "ZPlatformStaticItemHolder", componentListener, viewData.uniqueId)
     // The vibration flag is read from the app's configuration on every bind.
-    viewGroup.bindActions(segment.actionsList, ZPlatformSDK.getConfiguration(componentBindingState.dataProvider.appKey).accessibility.enableVibration)
+    viewGroup.bindActions(segment.actionsList, ZPlatformSDK.getConfiguration(componentBindingState.appDataProvider.appId).accessibility.enableVibration)
 }
 
 /**
@@ -80,7 +81,7 @@ internal fun bindSegment(
         frameLayout.applyPadding(segment.segmentSizeAttribute)
         val list = getSharedSegmentItems()
         // Shared segments use a null pattern key and an empty unique id.
-        findIncludedSegmentItem(segment, componentBindingState.dataProvider, null)?.let { staticItem ->
+        findIncludedSegmentItem(segment, componentBindingState.appDataProvider, null)?.let { staticItem ->
             addItemView(staticItem, frameLayout, "", ChildViewDataKeyFinder(list), componentBindingState)
         }
         viewGroup.addView(frameLayout, 0)

@@ -16,7 +16,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
 import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.addItemView
-import com.zoho.desk.platform.sdk.ui.classic.applyGroupStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.applyItemStyle
 import com.zoho.desk.platform.sdk.ui.classic.collectViewData
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
@@ -29,7 +29,7 @@ import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 
 internal fun ViewGroup.styleSegment(segmentData: ZPlatformUIProto.ZPSegment, componentListener: ComponentBindingState) {
-    applyGroupStyleWithDefaults(componentListener, segmentData.style)
+    applyViewStyle(componentListener, segmentData.style)
 }
 
 internal fun ViewGroup.renderTopNavigation(
@@ -69,17 +69,17 @@ internal fun renderSegmentLayout(
     parent.removeAllViews()
     val layout = LinearLayout(parent.context)
     layout.orientation = LinearLayout.VERTICAL
-    layout.layoutParams = layout.createViewLayoutParams(segmentBodyData.segmentSizeAttribute)
-    segmentBodyData.findIncludedSegmentItem(componentListener.appDataProvider, includedSegType)
+    layout.layoutParams = layout.createViewLayoutParams(segmentBodyData.segmentSizeAttribute, parent)
+    findIncludedSegmentItem(segmentBodyData, componentListener.appDataProvider, includedSegType)
         ?.let { item ->
-            val dataList = getItems(item.collectViewData(componentListener.appDataProvider)) ?: return
+            val dataList = getItems(collectViewData(item, componentListener.appDataProvider)) ?: return
             // An empty list also returns early and leaves the parent with no views.
             if (dataList.isEmpty()) return
             // Each item view looks up its data by key, and the first entry with that key wins.
-            item.addItemView(layout, segmentType, { key -> dataList.firstOrNull { it.key == key } }, componentListener)
+            addItemView(item, layout, segmentType, { key -> dataList.firstOrNull { it.key == key } }, componentListener)
         }
     // When no included segment item is found, the empty layout is still styled and added.
-    layout.applyGroupStyleWithDefaults(componentListener, segmentBodyData.style)
+    layout.applyViewStyle(componentListener, segmentBodyData.style)
     parent.addView(layout)
 }
 
@@ -104,12 +104,12 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
     val activity = requireActivity() as? AppCompatActivity
     activity?.let { activity ->
         val nativeView = segmentData.configuration.isNative == true
-        activity.supportActionBar?.A(false)
+        activity.supportActionBar?.setDisplayShowTitleEnabled(false)
         try {
             if (nativeView) {
                 activity.setSupportActionBar(toolbar)
-                activity.supportActionBar?.w(true)
-                activity.supportActionBar?.F()
+                activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                activity.supportActionBar?.show()
             } else {
                 toolbar.visibility = View.GONE
             }
@@ -120,14 +120,14 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
 
     toolbar.visibility = View.VISIBLE
     val vm = viewModel2 ?: return
-    val appData = appDataProvider.value
+    val appData = providerContainer
     val dataFromApp = ArrayList<ZPlatformViewData>()
     // View data from every resolved segment goes into one flat list for bindTopNavigation.
-    segmentData.resolveSegmentList(appData).forEach { dataFromApp.addAll(it.collectViewData(appData)) }
+    resolveSegmentList(segmentData, appData).forEach { dataFromApp.addAll(collectViewData(it, appData)) }
     val dataList = vm.bindTopNavigation(dataFromApp) ?: return
     // With a null or empty result, the toolbar gets no style, title, buttons or tag.
     if(dataList.isEmpty()) return
-    toolbar.applyGroupStyleWithDefaults(this.zPlatformComponentListener, segmentData.style)
+    toolbar.applyViewStyle(this.zPlatformComponentListener, segmentData.style)
     // Only the first pattern of each item type is used.
     val button = segmentData.patternsList?.firstOrNull { it.itemType == ZPlatformUIProto.ZPItemType.leftBarButton }
     val label = segmentData.patternsList?.firstOrNull { it.itemType == ZPlatformUIProto.ZPItemType.label }
@@ -141,10 +141,10 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
             // The icon is set only when a placeholder icon exists, and it is tinted only when a
             // colour resolves.
             navigationData.imageValue?.placeHolderIcon?.let { placeHolderIcon ->
-                val iconTintColor = ThemeColorResolver.getColor(
+                val iconTintColor = ThemeColorResolver.resolve(
                     it.style.tintColorId,
-                    appData.theme,
-                    DimensionUtils.colorOrNull(navigationData.dataColor)
+                    appData.themeColorPalettes,
+                    DimensionUtils.optionalInt(navigationData.dataColor)
                 )
                 iconTintColor?.let { color ->
                     DrawableCompat.setTint(placeHolderIcon, color)
@@ -202,7 +202,7 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
         toolbar.addView(container)
         it.itemsList?.forEach { item ->
             if (item != null) {
-                item.addItemView(
+                addItemView(item, 
                     container,
                     "topNavigation",
                     { key -> dataList.firstOrNull { data -> data.key == key } },
@@ -219,7 +219,7 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
         }
     }
 
-    toolbar.setupTopNavAnimation(view)
+    setupTopNavAnimation(toolbar, view)
     val tag = NavigationTag(
         key = "ZPlatformToolbarLiveData",
         binder = ToolbarItemBinder(button, this, toolbar, label)
@@ -241,9 +241,9 @@ internal fun ZPlatformUIFragment.dispatchToolbarData(toolbar: Toolbar?, viewData
         return
     }
     val navigationTag = toolbar.tag as? NavigationTag
-    val appData = appDataProvider.value
+    val appData = providerContainer
 
-    segmentData.findIncludedSegmentItem(appData, null)?.let { item ->
+    findIncludedSegmentItem(segmentData, appData, null)?.let { item ->
         val label = item.findItemOfType(ZPlatformUIProto.ZPItemType.label)
         val button = item.findItemOfType(ZPlatformUIProto.ZPItemType.leftBarButton)
         
@@ -251,12 +251,12 @@ internal fun ZPlatformUIFragment.dispatchToolbarData(toolbar: Toolbar?, viewData
              // When no data matches, a placeholder ZPlatformViewData is passed so changeData is
              // still called.
              val data = viewDataList.find { it.key == label.key } ?: ZPlatformViewData("")
-             navigationTag.changeData?.invoke(data)
+             navigationTag.binder?.invoke(data)
         }
 
         if (button != null && navigationTag != null) {
              val data = viewDataList.find { it.key == button.key } ?: ZPlatformViewData("")
-             navigationTag.changeData?.invoke(data)
+             navigationTag.binder?.invoke(data)
         }
         
         // Every toolbar child holding a view for the data key gets the new data
@@ -269,9 +269,9 @@ internal fun ZPlatformUIFragment.dispatchToolbarData(toolbar: Toolbar?, viewData
             var i = 0
             while (i < childCount) {
                 val child = toolbar.getChildAt(i)
-                val v = findViewByFieldName(child, data.key)
+                val v = child.findViewByFieldName(data.key)
                 if (v != null) {
-                    (v.tag as? NavigationTag)?.changeData?.invoke(data)
+                    (v.tag as? NavigationTag)?.binder?.invoke(data)
                 }
                 i++
             }
@@ -280,7 +280,7 @@ internal fun ZPlatformUIFragment.dispatchToolbarData(toolbar: Toolbar?, viewData
 }
 
 internal fun ZPlatformUIFragment.handleToolbarTap(action: ZPlatformUIProto.ZPAction, view: View) {
-    // The action reaches onAction with null as its second argument, and nothing happens when
-    // onAction is unset.
-    zPlatformComponentListener.onAction?.invoke(action, null)
+    // The action reaches onDataLoaded with null as its second argument, and nothing happens when
+    // onDataLoaded is unset.
+    zPlatformComponentListener.onDataLoaded?.invoke(action, null)
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.applyItemStyle
 import com.zoho.desk.platform.sdk.ui.fragments.ZPlatformUIFragment
 import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
-import com.zoho.desk.platform.sdk.ui.util.resolveDataColor
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 
 /**
  * Binds toolbar navigation icon and title updates.
@@ -25,10 +25,10 @@ internal class ToolbarItemBinder(
             // The icon is replaced only when a placeholder exists; the tint is applied to that
             // drawable before it is set.
             viewData.imageValue?.placeHolderIcon?.let {
-                val tintColor = ThemeColorResolver.resolveTintColor(
+                val tintColor = ThemeColorResolver.resolve(
                     iconItem?.style?.getTintColorId(),
-                    fragment.appDataProvider.themeColors,
-                    resolveDataColor(viewData.dataColor)
+                    fragment.providerContainer.themeColorPalettes,
+                    DimensionUtils.optionalInt(viewData.dataColor)
                 )
                 // No tint is applied when none resolves.
                 tintColor?.toInt()?.let { tint -> DrawableCompat.setTint(it, tint) }

@@ -7,7 +7,7 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState;
 /**
  * Restyles a tab from the given item on selection changes; a null item leaves that state unstyled.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final ZPlatformUIProto.ZPItem selectedItem;
     public final ComponentBindingState listener;
     public final ZPlatformUIProto.ZPItem unselectedItem;

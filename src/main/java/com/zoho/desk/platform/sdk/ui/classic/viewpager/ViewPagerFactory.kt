@@ -12,7 +12,6 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.PageChangeListener
 import com.zoho.desk.platform.sdk.ui.classic.setEdgeEffectColor
 import com.zoho.desk.platform.sdk.ui.classic.viewpager.adapter.ViewPagerAdapter
-import com.zoho.desk.platform.sdk.ui.util.getSavedBundle
 
 internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
     parent: LinearLayout,
@@ -26,7 +25,7 @@ internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
     // Without an onCreate action nothing is added to parent; navigation IDs missing from the map
     // are dropped.
     val tabActionList = this.actionsList.find { it.uiActionType == ZPlatformUIProto.ZPAction.ZPActionType.onCreate }
-        ?.let { action -> action.navigationIDsList.mapNotNullTo(ArrayList()) { appData.navigationStore.navigationMap?.get(it) } } ?: return
+        ?.let { action -> action.navigationIDsList.mapNotNullTo(ArrayList()) { appData.screenUIDataProvider.navigations?.get(it) } } ?: return
 
     val viewPager = ViewPager2(context)
     val key = this.key
@@ -67,7 +66,7 @@ internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
                 viewPagerPageContentData,
                 uiData,
                 componentListener.utilityBridge?.isItemCacheNeeded() ?: false,
-                componentListener.onItemSelected,
+                componentListener.onPageCreated,
                 componentListener
             )
         } else null
@@ -81,7 +80,7 @@ internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
     )
     // Saved state is copied and entries whose fragment lookup throws are removed. restoreState
     // runs before the adapter is attached, while it is still fresh.
-    componentListener.getSavedBundle()?.let { bundle ->
+    componentListener.savedBundle?.let { bundle ->
         val savedState =
             bundle.getParcelable<Parcelable>("VIEW_PAGER_STATE") ?: return@let null
         if (adapter == null) return@let null
@@ -111,7 +110,7 @@ internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
     val pageFromTablayout = viewStyle.tabViewStyle.segmentToSelect.takeIf { it > 0 }
     // The saved page wins, then the data value, then the tab style.
     val pageToBeSelected =
-        componentListener.getSavedBundle()?.getInt("VIEW_PAGER_PAGE", -1)
+        componentListener.savedBundle?.getInt("VIEW_PAGER_PAGE", -1)
             ?.takeIf { it >= 0 } ?: pageFromData ?: pageFromTablayout
 
     if (adapter != null && pageToBeSelected != null) {
@@ -137,7 +136,7 @@ internal fun ZPlatformUIProto.ZPItem.zPlatformViewPager(
     val rv = viewPager.getChildAt(0) as? RecyclerView
     rv?.let {
         val intColor = this.style.tintColorId
-        it.setEdgeEffectColor(intColor,context,appData.tintStyle)
+        it.setEdgeEffectColor(intColor,context,appData.themeColorPalettes)
     }
 
     parent.addView(viewPager)

@@ -15,6 +15,6 @@ class ButtonDataCallback(
     private val componentListener: ComponentBindingState
 ) : (ZPlatformViewData?) -> Unit {
     override fun invoke(viewData: ZPlatformViewData?) {
-        TextViewBinder.bindText(button, viewData, item, componentListener)
+        button.bindText(viewData, item, componentListener)
     }
 }

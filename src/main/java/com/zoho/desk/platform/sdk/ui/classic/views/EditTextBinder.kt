@@ -37,19 +37,19 @@ internal object EditTextBinder {
             isVerticalScrollBarEnabled = true
 
             // Set input type based on item.input.inputType
-            inputType = InputViewHelper.mapInputType(item.input.inputType)
+            inputType = mapInputType(item.input.inputType)
         }
 
         parent.addView(editText)
         val data = provider(item.key);
 
         // Listeners are attached before the initial value is bound.
-        InputViewHelper.bindInputListeners(editText, recordId, item.key, item, componentListener)
+        editText.bindInputListeners(recordId, item.key, item, componentListener)
 
         editText.restrictClipboard(componentListener)
         
         // Apply initial data from UI provider
-        InputViewHelper.bindTextValue(editText, data, item, componentListener, true)
+        editText.bindTextValue(data, item, componentListener, true)
 
         // Set action tag for data updates
         editText.setActionTag(

@@ -24,6 +24,6 @@ internal class EditTextChangeHandler(
             .let { it as? NavigationTag }
             ?.let { it.dataPair = newData to null }
 
-        InputViewHelper.bindTextValue(editText, newData, item, componentListener, true)
+        editText.bindTextValue(newData, item, componentListener, true)
     }
 }

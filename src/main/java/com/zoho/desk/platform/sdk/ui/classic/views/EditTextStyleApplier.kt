@@ -7,7 +7,7 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.applyTapRipple
 import com.zoho.desk.platform.sdk.ui.classic.applyTextStyle
 import com.zoho.desk.platform.sdk.ui.classic.applyViewData
-import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.setCursorColor
 import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
@@ -27,12 +27,12 @@ class EditTextStyleApplier(private val editText: EditText, private val item: ZPl
    * lookups.
    */
   override fun invoke(itemStyle: ZPlatformUIProto.ZPItemStyle) {
-    editText.applyTextStyle(viewContext, itemStyle.textStyle, DimensionUtils.resolvedSafeDataColor(viewData?.dataColor))
-    editText.applyViewStyleWithDefaults(viewContext, itemStyle, DimensionUtils.resolvedSafeDataColor(viewData?.dataColor), 8)
-    val cursorColor = ThemeColorResolver.resolveTintColor(itemStyle.tintColorId, viewContext?.appDataProvider?.themeColorPalettes, DimensionUtils.resolvedSafeDataColor(viewData?.dataColor))
+    editText.applyTextStyle(viewContext, itemStyle.textStyle, DimensionUtils.optionalInt(viewData?.dataColor))
+    editText.applyViewStyle(viewContext, itemStyle, DimensionUtils.optionalInt(viewData?.dataColor))
+    val cursorColor = ThemeColorResolver.resolve(itemStyle.tintColorId, viewContext?.appDataProvider?.themeColorPalettes, DimensionUtils.optionalInt(viewData?.dataColor))
     // The cursor color stays unchanged when the tint cannot be resolved.
     cursorColor?.let { editText.setCursorColor(it.toInt()) }
-    editText.applyTextStyle(viewContext, itemStyle.textStyle, DimensionUtils.resolvedSafeDataColor(viewData?.dataColor))
+    editText.applyTextStyle(viewContext, itemStyle.textStyle, DimensionUtils.optionalInt(viewData?.dataColor))
     editText.applyTapRipple(item.actionsList)
     // This applier only ever disables the field. Enabling is never done here.
     if (!itemStyle.textStyle.isEditable) {

@@ -13,7 +13,7 @@ class FabPlaceholderCallback(
 ) : (ZPlatformViewData?) -> Unit {
     override fun invoke(placeholderData: ZPlatformViewData?) {
         // Placeholder data drives both the style lookup and the FAB's tint fallback color.
-        applyItemStyle(item, componentListener, placeholderData, FabStyleCallback(fab, placeholderData, item, componentListener))
+        item.applyItemStyle(componentListener, placeholderData, FabStyleCallback(fab, placeholderData, item, componentListener))
         // If the placeholder data or its image value is null, this clears the FAB's image.
         fab.setImageDrawable(placeholderData?.imageValue?.placeHolderIcon)
     }

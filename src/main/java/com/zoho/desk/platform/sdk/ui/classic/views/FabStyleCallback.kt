@@ -28,7 +28,7 @@ class FabStyleCallback(
         // The palette is read once and shared by both color lookups below.
         val palette = componentListener.appDataProvider?.themeColorPalettes
         // Runs before the color steps, so for any property those steps set, their values win.
-        applyImageStyle(fab, item, componentListener, style, viewData)
+        fab.applyImageStyle(item, componentListener, style, viewData)
 
         // bgColorId → FAB background color + tint
         ThemeColorResolver.resolve(style.bgColorId, palette, null)?.let {

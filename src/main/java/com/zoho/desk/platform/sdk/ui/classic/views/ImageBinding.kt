@@ -29,11 +29,11 @@ object ImageBinding {
     // same mutable flag.
     val imageRendered = Ref.BooleanRef()
     fun applyImageStyle(itemStyle: ZPlatformUIProto.ZPItemStyle) {
-      applyCustomImageStyle(imageView,item, viewContext, itemStyle, data)
+      imageView.applyCustomImageStyle(item, viewContext, itemStyle, data)
     }
     // The tracker gets the same flag, so later style changes see whether an image has already
     // rendered.
-    applyItemStyle(item, viewContext, data, StyleChangeTracker(data, item, viewContext, imageView, imageRendered))
+    item.applyItemStyle(viewContext, data, StyleChangeTracker(data, item, viewContext, imageView, imageRendered))
     data?.let { onSafeViewDataChanged ->
       onSafeViewDataChanged.imageValue?.placeHolderText?.let {
         // Placeholder text is set only when getInitials returns non-null. Otherwise the view keeps
@@ -118,8 +118,8 @@ object ImageBinding {
     }
     // Accessibility is applied even when data is null.
     val normalTapSupported = hasTapAction(item)
-    val safeAccessibilityConfig = ZPlatformSDK.getConfiguration(viewContext.appDataProvider.context).accessibility
-    applyAccessibility(imageView, data?.accessibilityValue, safeAccessibilityConfig, normalTapSupported)
+    val safeAccessibilityConfig = ZPlatformSDK.getConfiguration(viewContext.appDataProvider.appId).accessibility
+    imageView.applyAccessibility(data?.accessibilityValue, safeAccessibilityConfig, normalTapSupported)
     // Runs last, after every property above is set.
     imageView.refreshImage()
   }
@@ -132,7 +132,7 @@ object ImageBinding {
   fun applyImageStyle(imageView: PlatformImageView,item: ZPlatformUIProto.ZPItem, data: ZPlatformViewData?, imageRendered: Boolean, viewContext: ComponentBindingState) {
     if (!imageRendered) {
       fun applyImageStyle(itemStyle: ZPlatformUIProto.ZPItemStyle) {
-        applyCustomImageStyle(imageView,item, viewContext, itemStyle, data)
+        imageView.applyCustomImageStyle(item, viewContext, itemStyle, data)
       }
       val initials =
         data?.imageValue?.placeHolderText?.let { DimensionUtils.getInitials(it) }

@@ -40,7 +40,7 @@ class ImageLoadCallback(val viewData: ZPlatformViewData?, val item: ZPlatformUIP
     if (!imageRendered.element) {
       fun applyImageStyle() {
         resolveConditionalStyle(item,viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
-          applyCustomImageStyle(imageView,item, viewContext, resolvedStyle, viewData)
+          imageView.applyCustomImageStyle(item, viewContext, resolvedStyle, viewData)
         }
       }
       if (!imageRendered.element) {

@@ -49,7 +49,7 @@ class ImageRenderCallback(
             val conditionalStyle =
                 item.resolveConditionalStyle(componentListener, "ZPlatformOnImageRendered")
             if (conditionalStyle != null) {
-                applyCustomImageStyle(imageView, item, componentListener, conditionalStyle, data)
+                imageView.applyCustomImageStyle(item, componentListener, conditionalStyle, data)
             }
         }
         imageView.activeRequest = null

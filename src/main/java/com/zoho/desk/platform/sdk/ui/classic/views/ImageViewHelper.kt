@@ -27,9 +27,7 @@ object ImageViewHelper {
         item: ZPlatformUIProto.ZPItem,
         componentListener: ComponentBindingState
     ) {
-        applyItemStyle(
-            item,
-            componentListener,
+        item.applyItemStyle(componentListener,
             data,
             ImageStyleCallback(view, data, item, componentListener)
         )
@@ -65,10 +63,8 @@ object ImageViewHelper {
                 }
             }
         }
-        applyAccessibility(
-            view,
-            data?.accessibilityValue,
-            ZPlatformSDK.getConfiguration(componentListener.componentContext.context)
+        view.applyAccessibility(data?.accessibilityValue,
+            ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId)
                 .accessibility,
             hasTapAction(item)
         )
@@ -130,11 +126,11 @@ object ImageViewHelper {
                 orientation = LinearLayout.VERTICAL
                 layoutParams =
                     LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
-                val viewData = collectViewData(item, componentListener.componentContext)
+                val viewData = collectViewData(item, componentListener.appDataProvider)
                 // Every child is bound against the same viewData, and each key lookup is filled
                 // with the placeholder text.
                 item.itemsList?.forEach { childItem ->
-                    childItem.addItemView(
+                    addItemView(childItem, 
                         this,
                         "",
                         PlaceholderDataSetter(viewData, placeHolderText),

@@ -94,9 +94,7 @@ internal fun TextView.bindInputListeners(
     // Picker inputs take tap actions only and never get text, submit or focus listeners.
     when (item.input.inputType) {
         ZPInputType.picker -> {
-            bindActions(
-                this,
-                item.actionsList,
+            this.bindActions(item.actionsList,
                 ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility.enableVibration
             )
             return
@@ -136,9 +134,7 @@ internal fun EditText.bindTextValue(
     enableHtml: Boolean
 ) {
 
-    applyItemStyle(
-        item,
-        componentListener,
+    item.applyItemStyle(componentListener,
         data,
         EditTextStyleApplier(this, item, componentListener, data, enableHtml)
     )
@@ -157,12 +153,11 @@ internal fun EditText.bindTextValue(
         }
         // The length limit is reapplied on every bind that has data, and left unchanged when data
         // is null.
-        setMaxLength(this@bindTextValue, data.maxCharacter)
+        (this@bindTextValue).setMaxLength(data.maxCharacter)
     }
 
     // Accessibility is applied even without data, with a null accessibility value.
-    applyAccessibility(
-        this, data?.accessibilityValue,
+    this.applyAccessibility(data?.accessibilityValue,
         ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
         hasTapAction(item)
     )
@@ -199,7 +194,7 @@ internal fun showDatePicker(
     onTextChange: (String) -> Unit
 ) {
     val navigationTag = textView.tag as? NavigationTag
-    val previousPair = navigationTag?.value as? Pair<*, *>
+    val previousPair = navigationTag?.dataPair as? Pair<*, *>
     // This instance is both the fallback start date and the object the callbacks mutate and store,
     // so a new one is needed on every open.
     val currentDateTime = Calendar.getInstance()
@@ -228,12 +223,12 @@ internal fun showDatePicker(
                     // The same Calendar created when the dialog opened is stored with the view
                     // data so the next open starts from this pick. When the tag is not a
                     // NavigationTag nothing is remembered.
-                    navigationTag?.value = Pair(viewData, currentDateTime)
+                    navigationTag?.dataPair = Pair(viewData, currentDateTime)
                     onTextChange.invoke(time)
                 }, hour, minute, false).apply {
                     // The app's configured locale is used when an app id is available, and the
                     // device locale otherwise.
-                    val palettes = componentListener?.appDataProvider?.themePalettes
+                    val palettes = componentListener?.appDataProvider?.themeColorPalettes
                     setLocale(
                         componentListener?.appDataProvider?.appId?.let {
                             ZPlatformSDK.getConfiguration(
@@ -245,7 +240,7 @@ internal fun showDatePicker(
                     // The item's own tint colours the time header; each named conditional style
                     // below only overrides the parts whose colour keys are set and resolve, and
                     // the dialog keeps its defaults for the rest.
-                    ThemeColorResolver.resolveColorId(
+                    ThemeColorResolver.resolve(
                         item.style.tintColorId,
                         palettes,
                         null
@@ -255,35 +250,35 @@ internal fun showDatePicker(
 
                     val timeHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformTimeHeader")
                     timeHeaderStyle?.bgColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setTimeDisplayColor(colorId.toInt())
                         }
                     }
                     timeHeaderStyle?.tintColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setSelectedColor(colorId.toInt())
                         }
                     }
                     timeHeaderStyle?.textStyle?.textColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setUnselectedColor(colorId.toInt())
                         }
                     }
 
                     val timePickerStyle = resolveConditionalStyle(item, componentListener, "ZPlatformTimePicker")
                     timePickerStyle?.bgColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setBackgroundColor(colorId.toInt())
                         }
                     }
                     timePickerStyle?.tintColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setSelectorColor(colorId.toInt())
                         }
                     }
                     // One text colour is used for both the OK and the cancel button.
                     timePickerStyle?.textStyle?.textColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setOkButtonColor(colorId.toInt())
                             setCancelButtonColor(colorId.toInt())
                         }
@@ -291,18 +286,18 @@ internal fun showDatePicker(
 
                     val circleStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCircularView")
                     circleStyle?.bgColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setCircleViewColor(colorId.toInt())
                         }
                     }
                     circleStyle?.tintColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setStartColor(colorId.toInt())
                         }
                     }
 
                     circleStyle?.textStyle?.textColorId?.let { colorKey ->
-                        ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+                        ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setEndColor(colorId.toInt())
                         }
                     }
@@ -311,7 +306,7 @@ internal fun showDatePicker(
                 // Only the date is set, so the stored Calendar keeps the clock time, seconds and
                 // milliseconds from when the dialog opened.
                 currentDateTime.set(selectedYear, selectedMonth, selectedDay)
-                navigationTag?.value = Pair(viewData, currentDateTime)
+                navigationTag?.dataPair = Pair(viewData, currentDateTime)
                 onTextChange.invoke(selectedDate)
             }
         },
@@ -320,7 +315,7 @@ internal fun showDatePicker(
         day
     )
     datePickerDialog.apply {
-        val palettes = componentListener?.appDataProvider?.themePalettes
+        val palettes = componentListener?.appDataProvider?.themeColorPalettes
         setLocale(componentListener?.appDataProvider?.appId?.let {
             ZPlatformSDK.getConfiguration(
                 it
@@ -328,7 +323,7 @@ internal fun showDatePicker(
         }?.locale ?: context.resources.configuration.locale)
         // The item's tint colours the date header, before the named styles below adjust individual
         // parts.
-        ThemeColorResolver.resolveColorId(
+        ThemeColorResolver.resolve(
             item.style.tintColorId,
             palettes,
             null
@@ -338,97 +333,97 @@ internal fun showDatePicker(
 
         val dateHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDateHeader")
         dateHeaderStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setHeaderBackgroundColor(colorId.toInt())
             }
         }
         dateHeaderStyle?.tintColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setDateTextColor(colorId.toInt())
             }
         }
         dateHeaderStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setYearTextColor(colorId.toInt())
             }
         }
 
         val calendarHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCalendarHeader")
         calendarHeaderStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setIconTintColor(colorId.toInt())
             }
         }
         calendarHeaderStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setPreviousNextBackgroundColor(colorId.toInt())
             }
         }
         calendarHeaderStyle?.tintColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setPreviousNextTintColor(colorId.toInt())
             }
         }
 
         val datePickerStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDatePicker")
         datePickerStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setWindowBackgroundColor(colorId.toInt())
             }
         }
         datePickerStyle?.tintColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setWeekDayTextColor(colorId.toInt())
             }
         }
         datePickerStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setButtonTextColor(colorId.toInt())
             }
         }
 
         val dateStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDate")
         dateStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setSelectedDayBackgroundTint(colorId.toInt())
             }
         }
         dateStyle?.tintColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setSelectedDayTextColor(colorId.toInt())
             }
         }
         dateStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setDayTextColor(colorId.toInt())
             }
         }
 
         val currentDateStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCurrentDate")
         currentDateStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setTodayBackgroundTint(colorId.toInt())
             }
         }
         currentDateStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setTodayTextColor(colorId.toInt())
             }
         }
 
         val yearStyle = resolveConditionalStyle(item, componentListener, "ZPlatformYearPicker")
         yearStyle?.bgColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setYearSeparatorColor(colorId.toInt())
             }
         }
         yearStyle?.tintColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setYearSelectedColor(colorId.toInt())
             }
         }
         yearStyle?.textStyle?.textColorId?.let { colorKey ->
-            ThemeColorResolver.resolveColorId(colorKey, palettes, null)?.let { colorId ->
+            ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setYearPickerDefaultColor(colorId.toInt())
             }
         }
@@ -448,7 +443,7 @@ internal fun ZPItem.createItemView(
         // Picker inputs are plain text views that react to taps
         ZPInputType.datePicker, ZPInputType.dateTimePicker, ZPInputType.picker -> {
             val view = TextView(context)
-            view.layoutParams = createViewLayoutParams(view, itemSizeAttribute, parent)
+            view.layoutParams = view.createViewLayoutParams(itemSizeAttribute, parent)
             view.tag = key
             parent.addView(view)
             view.setupDateField(
@@ -496,7 +491,7 @@ internal fun ZPItem.createItemView(
                 }
             } else {
                 val view = EditText(context)
-                view.layoutParams = createViewLayoutParams(view, itemSizeAttribute, parent)
+                view.layoutParams = view.createViewLayoutParams(itemSizeAttribute, parent)
                 view.tag = key
                 // A transparent background removes the default EditText underline so the field
                 // takes its look from the item style.

@@ -20,14 +20,12 @@ class ItemAccessibilityUpdater(
         val componentListener = componentListener
         // Styling runs before accessibility. A new ScrollViewDataListener is built from this
         // call's data each time.
-        applyItemStyle(item, componentListener, data, ScrollViewDataListener(data, item, componentListener, customView))
-        val hasTap = hasTapAction(item)
+        item.applyItemStyle(componentListener, data, ScrollViewDataListener(data, item, componentListener, customView))
+        val hasTap = item.hasTapAction()
         // With null data the accessibility value passed is null. The tap flag depends only on the
         // item, not on the data.
-        applyAccessibility(
-            customView,
-            data?.accessibilityValue,
-            ZPlatformSDK.getConfiguration(componentListener.componentContext.context)
+        customView.applyAccessibility(data?.accessibilityValue,
+            ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId)
                 .accessibility,
             hasTap
         )

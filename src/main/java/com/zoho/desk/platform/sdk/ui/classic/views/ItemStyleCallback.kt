@@ -20,6 +20,6 @@ class ItemStyleCallback(
      * for every style this callback receives.
      */
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
-        applyGroupStyle(container, item, componentListener, style, viewData)
+        container.applyGroupStyle(item, componentListener, style, viewData)
     }
 }

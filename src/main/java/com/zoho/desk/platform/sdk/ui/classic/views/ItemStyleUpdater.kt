@@ -19,6 +19,6 @@ class ItemStyleUpdater(
     private val componentListener: ComponentBindingState
 ) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
-        applyItemViewStyle(view, parent, item, componentListener, style, data)
+        view.applyItemViewStyle(parent, item, componentListener, style, data)
     }
 }

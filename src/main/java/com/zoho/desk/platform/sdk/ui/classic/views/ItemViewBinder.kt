@@ -33,11 +33,11 @@ object ItemViewBinder {
     ) {
         // The callback carries this view and viewData, so styles applied through it land on this
         // ViewGroup.
-        applyItemStyle(item, componentListener, viewData, ItemStyleCallback(view, viewData, item, componentListener))
+        item.applyItemStyle(componentListener, viewData, ItemStyleCallback(view, viewData, item, componentListener))
         val isTappable = item.hasTapAction()
         // A null viewData gives a null accessibility value. The SDK accessibility configuration is
         // looked up from the app context on every bind.
-        applyAccessibility(view, viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.context).accessibility, isTappable)
+        view.applyAccessibility(viewData?.accessibilityValue, ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility, isTappable)
     }
 
 }

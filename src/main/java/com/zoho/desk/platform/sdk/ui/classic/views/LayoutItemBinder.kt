@@ -23,17 +23,13 @@ class LayoutItemBinder(
         val child = child
         // Style is applied to the child view, with the layout as its parent. Accessibility is
         // applied to the layout itself, not the child.
-        applyItemStyle(
-            item,
-            componentListener,
+        item.applyItemStyle(componentListener,
             data,
             ItemStyleUpdater(child, layout, data, item, componentListener)
         )
         val hasTap = hasTapAction(item)
-        applyAccessibility(
-            layout,
-            data?.accessibilityValue,
-            ZPlatformSDK.getConfiguration(componentListener.componentContext.context)
+        layout.applyAccessibility(data?.accessibilityValue,
+            ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId)
                 .accessibility,
             hasTap
         )

@@ -18,6 +18,6 @@ class StyleChangeTracker(
         // Set on every style callback, so only the latest comparison counts. Callbacks sharing
         // this Ref read it to skip default-listener and rendered-style handling.
         styleChanged.element = style != item.style
-        applyCustomImageStyle(imageView, item, componentListener, style, data)
+        imageView.applyCustomImageStyle(item, componentListener, style, data)
     }
 }

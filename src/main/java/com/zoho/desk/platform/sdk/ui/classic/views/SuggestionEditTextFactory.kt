@@ -25,7 +25,7 @@ internal fun ZPItem.createSuggestionEditText(
 
     val view = AutoSuggestTextView(context, navigationHandler, this, componentListener)
 
-    view.layoutParams = createViewLayoutParams(view, itemSizeAttribute, null)
+    view.layoutParams = view.createViewLayoutParams(itemSizeAttribute, null)
 
     // The item key is stored as the view tag, so the view can be looked up by key.
     view.tag = key
@@ -38,7 +38,7 @@ internal fun ZPItem.createSuggestionEditText(
 
     // The item's input type is mapped to Android input type flags before the clipboard restriction
     // is applied.
-    view.inputType = InputViewHelper.mapInputType(input.inputType)
+    view.inputType = mapInputType(input.inputType)
 
     view.restrictClipboard(componentListener)
     return view

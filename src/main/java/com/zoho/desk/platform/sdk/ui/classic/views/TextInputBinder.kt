@@ -51,7 +51,7 @@ object TextInputBinder {
             // Removing the edit text's own background leaves only the layout's styling visible.
             background = null
 
-            inputType = InputViewHelper.mapInputType(item.input.inputType)
+            inputType = mapInputType(item.input.inputType)
         }
 
         textInputLayout.addView(editText)

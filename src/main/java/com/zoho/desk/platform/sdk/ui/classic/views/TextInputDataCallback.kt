@@ -16,7 +16,7 @@ class TextInputDataCallback(
     override fun invoke(viewData: ZPlatformViewData?) {
         // Date-field setup runs before bindInputData. Both receive the same viewData, and item.key
         // is also passed separately to setupDateField.
-        setupDateField(editText, item, label, item.key, componentListener, viewData)
+        editText.setupDateField(item, label, item.key, componentListener, viewData)
         TextInputBinder.bindInputData(editText, layout, viewData, item, componentListener)
     }
 }

@@ -24,7 +24,7 @@ class TextKeyListener(
    * passed separately.
    */
   override fun invoke(data: ZPlatformViewData?) {
-    InputViewHelper.setupDateField(textView, item, key, item.key, viewContext, data)
-    TextViewBinder.bindText(textView, data, item, viewContext)
+    textView.setupDateField(item, key, item.key, viewContext, data)
+    textView.bindText(data, item, viewContext)
   }
 }

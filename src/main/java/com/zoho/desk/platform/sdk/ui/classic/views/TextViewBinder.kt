@@ -21,7 +21,7 @@ fun TextView.bindText(data: ZPlatformViewData?, item: ZPItem, componentListener:
 
     // Styling runs before the text is set, with a listener built from the same view, data, item
     // and binding state.
-    applyItemStyle(item, componentListener, data, TextStyleListener(this, data, item, componentListener))
+    item.applyItemStyle(componentListener, data, TextStyleListener(this, data, item, componentListener))
 
     // A null data leaves the current text as it is; data with no dataValue sets the text to null,
     // which shows as empty.
@@ -31,7 +31,7 @@ fun TextView.bindText(data: ZPlatformViewData?, item: ZPItem, componentListener:
 
     val isTapActionAvailable = item.hasTapAction()
     applyAccessibility(data?.accessibilityValue,
-        ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider).accessibility,
+        ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
         isTapActionAvailable)
 
 }

@@ -20,6 +20,6 @@ class TextViewDataListener(private val textView: TextView, private val item: ZPl
    * Every data change, including null, rebinds through TextViewBinder.bindText.
    */
   override fun invoke(data: ZPlatformViewData?) {
-    TextViewBinder.bindText(textView, data, item, viewContext)
+    textView.bindText(data, item, viewContext)
   }
 }

@@ -23,7 +23,7 @@ internal class WebViewInputBinder(
      */
     override fun invoke(newData: ZPlatformViewData?) {
         val tag = webView.getTag().let { it as? NavigationTag }
-        val recordId = tag?.recordId ?: this.recordId
+        val recordId = tag?.uniqueId ?: this.recordId
         // The componentListener on the right is still the property, because the local is not in
         // scope within its own initializer.
         val componentListener = tag?.componentListener ?: componentListener

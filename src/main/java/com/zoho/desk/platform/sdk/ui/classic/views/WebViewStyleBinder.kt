@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
-import com.zoho.desk.platform.sdk.ui.classic.applyGroupStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.bindViewData
 import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 import com.zoho.desk.platform.sdk.ui.classic.webview.WebViewContainer
@@ -23,17 +23,17 @@ internal class WebViewStyleBinder(
     private val data: ZPlatformViewData?
 ) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
     override fun invoke(itemStyle: ZPlatformUIProto.ZPItemStyle) {
-        val themePalettes = componentListener?.appDataProvider?.themePalettes
+        val themePalettes = componentListener?.appDataProvider?.themeColorPalettes
 
         // The container gets the group style before any web view property is set, with the data
         // color as its fallback.
-        parent.applyGroupStyleWithDefaults(
+        parent.applyViewStyle(
             componentListener,
             itemStyle,
-            DimensionUtils.resolveDataColor(data?.dataColor)
+            DimensionUtils.optionalInt(data?.dataColor)
         )
 
-        val customColor = DimensionUtils.resolveDataColor(data?.dataColor)
+        val customColor = DimensionUtils.optionalInt(data?.dataColor)
         // With no listener or app id the configuration is null, so the locale is set to null.
         val config = componentListener?.appDataProvider?.appId?.let { ZPlatformSDK.getConfiguration(it) }
         webView.locale = config?.locale
@@ -45,7 +45,7 @@ internal class WebViewStyleBinder(
         webView.setScrollEdges(itemStyle.scrollStyle.parentScroll.canScrollRight, itemStyle.scrollStyle.parentScroll.canScrollLeft)
 
         // Apply background color with theme support
-        ThemeColorResolver.resolveColor(
+        ThemeColorResolver.resolve(
             themeColorId = itemStyle.bgColorId,
             themeColors = themePalettes,
             customColor = customColor
@@ -56,7 +56,7 @@ internal class WebViewStyleBinder(
         // Apply text color with theme support
         itemStyle.textStyle?.let { textStyle ->
             textStyle.textColorId?.let { textColorId ->
-                ThemeColorResolver.resolveColor(
+                ThemeColorResolver.resolve(
                     themeColorId = textColorId,
                     themeColors = themePalettes,
                     customColor = customColor
@@ -85,7 +85,7 @@ internal class WebViewStyleBinder(
         }
 
         // Apply view data
-        webView.bindViewData(data)
+        bindViewData(webView, data)
         
         // Focusable only when the item's style allows editing
         webView.isFocusable = item.style.textStyle.isEditable

@@ -4,7 +4,7 @@ import android.widget.Button
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextViewItem
 
 class ButtonItemBinder(
     private val button: Button,
@@ -18,6 +18,6 @@ class ButtonItemBinder(
      * button, using the current view data.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.bindTextViewItem(button, item, viewData, componentListener)
+        bindTextViewItem(button, item, viewData, componentListener)
     }
 }

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 import com.zoho.desk.platform.sdk.ui.classic.webview.WebViewContainer
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.TextItemStyleBinder
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.applyConditionalItemStyle
 
 internal class ConditionalItemBinder(
     private val webView: ClassicWebView,
@@ -22,6 +22,6 @@ internal class ConditionalItemBinder(
     override fun invoke(value: String) {
         // A new style binder is built on every call.
         val textItemStyleBinder = TextItemStyleBinder(parent, item, viewData, webView, componentListener)
-        ViewStyleBinder.applyConditionalItemStyle(item, componentListener, viewData.getConditionalValue(), textItemStyleBinder)
+        applyConditionalItemStyle(item, componentListener, viewData.getConditionalValue(), textItemStyleBinder)
     }
 }

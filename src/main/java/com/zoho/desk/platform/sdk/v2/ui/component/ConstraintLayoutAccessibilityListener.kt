@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to the layout. The haptic feedback flag is read from the SDK
@@ -16,10 +16,8 @@ class ConstraintLayoutAccessibilityListener(
 ) : (ZPDataItem.ZPAccessibility) -> Unit {
 
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(
-            layout,
-            accessibility,
-            ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider)
+        layout.applyAccessibility(accessibility,
+            ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider.appId)
                 .accessibility.enableHapticFeedback
         )
     }

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 class ConstraintLayoutItemBinder(
     private val layout: ConstraintLayout,
@@ -19,7 +19,7 @@ class ConstraintLayoutItemBinder(
      * construction, using the shared NoOpStyleAction instance rather than a per-layout handler.
      */
     override fun invoke(itemColor: String) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             layout,
             item,
             viewData,

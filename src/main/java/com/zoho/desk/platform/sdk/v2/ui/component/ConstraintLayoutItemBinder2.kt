@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 /** Rebinds the layout's item styles when the observed value changes. */
 internal class ConstraintLayoutItemBinder2(
@@ -20,7 +20,7 @@ internal class ConstraintLayoutItemBinder2(
      * NoOpStyleAction is passed where the tab view passes a TabStyleApplier.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             layout,
             item,
             viewData,

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Listener for EditText accessibility change events.
@@ -22,10 +22,8 @@ internal class EditTextAccessibilityListener(
      * haptic-feedback flag for this component's app data provider is used every time.
      */
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(
-            editText,
-            accessibility,
-            ZPlatformSDK.getConfiguration(context.componentBase.appDataProvider)
+        editText.applyAccessibility(accessibility,
+            ZPlatformSDK.getConfiguration(context.componentBase.appDataProvider.appId)
                 .accessibility
                 .enableHapticFeedback
         )

@@ -6,9 +6,9 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextInput
 import com.zoho.desk.platform.sdk.v2.ui.component.util.disableClipboardCopy
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
 
 /**
  * Builds an EditText for the item and adds it to the parent. It then styles it, binds it to the
@@ -70,7 +70,7 @@ fun createEditText(viewGenerationData: ViewGenerationData) {
     parent.addView(etEditText)
 
     // Style
-    ViewStyleBinder.bindEditTextItem(etEditText, item, data, componentListener)
+    bindEditTextItem(etEditText, item, data, componentListener)
 
     // The binders are positional arguments, so their order must match bindView's parameter order.
     data.bindView(

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
 
 /** Rebinds the edit text's item styles when the observed value changes. */
 internal class EditTextItemBinder(
@@ -19,6 +19,6 @@ internal class EditTextItemBinder(
      * not just the changed text.
      */
     override fun invoke(value: String) {
-        ViewStyleBinder.bindEditTextItem(editText, item, viewData, listener)
+        bindEditTextItem(editText, item, viewData, listener)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
 
 /**
  * Binder for setting item on EditText using binder API.
@@ -21,6 +21,6 @@ internal class EditTextItemBinder2(
      * item from the data source.
      */
     override fun invoke(segmentIndex: Int?) {
-        ViewStyleBinder.bindEditTextItem(editText, item, dataSource, context)
+        bindEditTextItem(editText, item, dataSource, context)
     }
 }

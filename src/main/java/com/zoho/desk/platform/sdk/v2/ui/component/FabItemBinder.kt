@@ -4,7 +4,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewItem
 
 /** Rebinds the button's item styles when the observed value changes. */
 internal class FabItemBinder(
@@ -19,6 +19,6 @@ internal class FabItemBinder(
      * viewData, not just the changed field.
      */
     override fun invoke(value: String) {
-        ViewStyleBinder.bindImageViewItem(button, item, viewData, listener)
+        bindImageViewItem(button, item, viewData, listener)
     }
 }

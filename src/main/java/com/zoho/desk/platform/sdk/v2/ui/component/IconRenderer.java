@@ -6,6 +6,7 @@ import com.zoho.desk.platform.sdk.ui.util.DimensionUtils;
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView;
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener;
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder;
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewState
 
 public abstract class IconRenderer {
    /**
@@ -29,11 +30,11 @@ public abstract class IconRenderer {
             styleName = "ZPlatformOnIconRendered";
          }
 
-         ViewStyleBinder.bindImageViewState(imageView, item, listener, styleName, dataItem.getDataColor());
+         bindImageViewState(imageView, item, listener, styleName, dataItem.getDataColor());
       } else {
          // When there is no placeholder, the rendered style is used every time, even for items
          // that declare a style.
-         ViewStyleBinder.bindImageViewState(imageView, item, listener, "ZPlatformOnIconRendered", dataItem.getDataColor());
+         bindImageViewState(imageView, item, listener, "ZPlatformOnIconRendered", dataItem.getDataColor());
       }
    }
 }

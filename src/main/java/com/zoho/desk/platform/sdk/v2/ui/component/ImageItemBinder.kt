@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewItem
 
 internal class ImageItemBinder(
     private val imageView: ImageView,
@@ -17,6 +17,6 @@ internal class ImageItemBinder(
      * viewData.
      */
     override fun invoke(value: String) {
-        ViewStyleBinder.bindImageViewItem(imageView, item, viewData, componentListener)
+        bindImageViewItem(imageView, item, viewData, componentListener)
     }
 }

@@ -9,8 +9,8 @@ import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
 import kotlin.jvm.internal.Ref
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewState
 
 /**
  * Applies image data (bitmap / uri / URL with headers) to a [PlatformImageView] and drives the
@@ -36,7 +36,7 @@ internal class ImageRenderer(
         // by whichever comes first.
         value?.bitmap?.let {
             if(!applied.element) {
-                ViewStyleBinder.bindImageViewState(
+                bindImageViewState(
                     imageView, item, listener, "ZPlatformOnImageRendered", viewData.dataColor
                 )
                 applied.element = true
@@ -45,7 +45,7 @@ internal class ImageRenderer(
         }
         value?.uri?.let {
             if(!applied.element) {
-                ViewStyleBinder.bindImageViewState(
+                bindImageViewState(
                     imageView, item, listener, "ZPlatformOnImageRendered", viewData.dataColor
                 )
                 applied.element = true

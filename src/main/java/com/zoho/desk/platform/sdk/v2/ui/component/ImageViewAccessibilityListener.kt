@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Pushes accessibility data to the image view. The haptic feedback flag is looked up in the SDK
@@ -15,8 +15,7 @@ class ImageViewAccessibilityListener(
     private val listener: ComponentListener
 ): (ZPDataItem.ZPAccessibility) -> Unit {
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(
-            imageView, accessibility, ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider).accessibility.enableHapticFeedback
+        imageView.applyAccessibility(accessibility, ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider.appId).accessibility.enableHapticFeedback
         )
     }
 }

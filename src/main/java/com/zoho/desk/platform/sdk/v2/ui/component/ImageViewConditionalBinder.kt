@@ -4,7 +4,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewState
 
 internal class ImageViewConditionalBinder(
     private val imageView: PlatformImageView,
@@ -18,7 +18,7 @@ internal class ImageViewConditionalBinder(
      * viewData.conditionalValue, which is read at call time rather than at construction.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.bindImageViewState(
+        bindImageViewState(
             imageView,
             item,
             listener,

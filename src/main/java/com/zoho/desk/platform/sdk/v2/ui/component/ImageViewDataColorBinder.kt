@@ -4,7 +4,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewState
 
 class ImageViewDataColorBinder(
     private val imageView: PlatformImageView,
@@ -18,7 +18,7 @@ class ImageViewDataColorBinder(
      * so it applies whatever colour the data holds when the source emits.
      */
     override fun invoke(imageSource: String) {
-        ViewStyleBinder.bindImageViewState(
+        bindImageViewState(
             imageView,
             item,
             componentListener,

@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to the row layout. The haptic feedback flag is read from the SDK
@@ -13,6 +13,6 @@ class LinearLayoutAccessibilityHandler(private val layout: android.widget.Linear
                                     private val binder: ComponentListener) :
     (ZPDataItem.ZPAccessibility) -> Unit {
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(layout, accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider).accessibility.enableHapticFeedback)
+        layout.applyAccessibility(accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider.appId).accessibility.enableHapticFeedback)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Listener for LinearLayout accessibility change events.
@@ -22,10 +22,8 @@ internal class LinearLayoutAccessibilityListener(
      * for this component's app data provider always applies.
      */
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(
-            layout,
-            accessibility,
-            ZPlatformSDK.getConfiguration(context.componentBase.appDataProvider)
+        layout.applyAccessibility(accessibility,
+            ZPlatformSDK.getConfiguration(context.componentBase.appDataProvider.appId)
                 .accessibility
                 .enableHapticFeedback
         )

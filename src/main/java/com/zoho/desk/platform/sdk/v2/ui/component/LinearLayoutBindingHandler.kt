@@ -4,7 +4,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 /**
  * Re-applies the group style to the row on each binding update. The Int value is ignored.
@@ -15,7 +15,7 @@ class LinearLayoutBindingHandler(private val layout: android.widget.LinearLayout
                               private val data: ObservableDataItem
 ) :(Int?) -> Unit {
     override fun invoke(integer: Int?) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             layout,
             item,
             data,

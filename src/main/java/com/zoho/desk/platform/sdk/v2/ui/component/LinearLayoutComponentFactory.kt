@@ -5,11 +5,11 @@ import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.applyHuggingPriorities
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.customviews.CustomLinearLayout
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindClickActions
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.generateChildViews
 
 fun createLinearLayout(viewGenerationData: ViewGenerationData) {
 
@@ -38,9 +38,7 @@ fun createLinearLayout(viewGenerationData: ViewGenerationData) {
     parent.addView(linearLayout)
 
     // Child views are built before the tag, click actions and styling are applied to this layout.
-    ComponentViewUtils.generateChildViews(
-        linearLayout,
-        viewGenerationData,
+    linearLayout.generateChildViews(viewGenerationData,
         null
     )
 
@@ -50,7 +48,7 @@ fun createLinearLayout(viewGenerationData: ViewGenerationData) {
     val data = componentListener.viewDataProvider(item) as ObservableDataItem
 
     // Style
-    ViewStyleBinder.bindGroupItem(
+    bindGroupItem(
         linearLayout,
         item,
         data,

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 /**
  * Default binder for setting item on LinearLayout using binder API.
@@ -22,6 +22,6 @@ internal class LinearLayoutDefaultItemBinder(
      * source, with a style action that does nothing.
      */
     override fun invoke(value: String?) {
-        ViewStyleBinder.bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 /**
  * Binder for setting item on LinearLayout using binder API.
@@ -20,6 +20,6 @@ internal class LinearLayoutItemBinder(
     override fun invoke(value: String?) {
         // The incoming value is ignored. Any change just triggers a full rebind of the group item
         // from the data source, with a style action that does nothing.
-        ViewStyleBinder.bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
     }
 }

@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.ListViewComponent
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 class ListViewAccessibilityBinder(
     private val listView: ListViewComponent
@@ -12,11 +12,9 @@ class ListViewAccessibilityBinder(
     override fun invoke(zpAccessibility: ZPDataItem.ZPAccessibility) {
         // Haptic feedback follows the SDK configuration for this list's app data provider. It is
         // looked up on every emission, not cached here.
-        SegmentUtils.applyAccessibility(
-            view = listView,
-            zpAccessibility = zpAccessibility,
+        (view = listView).applyAccessibility(zpAccessibility = zpAccessibility,
             isHapticFeedbackEnabled = ZPlatformSDK.getConfiguration(
-                listView.componentListener.componentBase.appDataProvider
+                listView.componentListener.appDataProvider.appId
             ).accessibility.enableHapticFeedback
         )
     }

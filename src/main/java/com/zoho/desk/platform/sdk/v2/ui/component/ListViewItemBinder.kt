@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component
 
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.ItemStyleChangeHandler
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.ListViewComponent
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 class ListViewItemBinder(
     private val listView: ListViewComponent
@@ -13,7 +13,7 @@ class ListViewItemBinder(
      * item and view data.
      */
     override fun invoke(itemVisibility: Int) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             listView,
             listView.item,
             listView.zpViewData,

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to the progress bar. Whether haptic feedback is used comes from the
@@ -16,6 +16,6 @@ class ProgressBarAccessibilityHandler(private val progressBar: ProgressBar, priv
      * The configuration is looked up on every call rather than cached.
      */
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(progressBar, accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider).accessibility.enableHapticFeedback)
+        progressBar.applyAccessibility(accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider.appId).accessibility.enableHapticFeedback)
     }
 }

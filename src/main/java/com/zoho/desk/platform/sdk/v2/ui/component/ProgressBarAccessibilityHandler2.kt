@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to the progress bar. The haptic feedback setting is read from the SDK
@@ -16,11 +16,9 @@ internal class ProgressBarAccessibilityHandler2(
 ) : (ZPDataItem.ZPAccessibility) -> Unit {
     override fun invoke(it: ZPDataItem.ZPAccessibility) {
         val platformConfig =
-            ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider)
+            ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider.appId)
         val enableHaptic = platformConfig.accessibility.enableHapticFeedback
-        SegmentUtils.applyAccessibility(
-            progressBar,
-            it,
+        progressBar.applyAccessibility(it,
             enableHaptic
         )
     }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindProgressBarItem
 
 /**
  * Re-applies the item's progress bar style whenever the binding value fires. The Int value itself
@@ -18,7 +18,7 @@ class ProgressBarBindingHandler(private val progressBar: ProgressBar,
     (Int?) -> Unit {
     override fun invoke(integer: Int?) {
         // Passes false here, while ProgressBarRefreshHandler passes true to the same call.
-        ViewStyleBinder.bindProgressBarItem(
+        bindProgressBarItem(
             progressBar,
             item,
             binder,

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindProgressBarItem
 
 /**
  * Binder for setting item on ProgressBar using binder API.
@@ -21,6 +21,6 @@ internal class ProgressBarItemBinder(
      * always passing false as the last argument.
      */
     override fun invoke(value: String?) {
-        ViewStyleBinder.bindProgressBarItem(progressBar, item, context, dataSource, false)
+        bindProgressBarItem(progressBar, item, context, dataSource, false)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindProgressBarItem
 
 /**
  * Re-styles the progress bar whenever the refresh value fires. The string is ignored, and true is
@@ -17,7 +17,7 @@ class ProgressBarRefreshHandler(private val progressBar: ProgressBar,
 ) :
     (String?) -> Unit {
     override fun invoke(string: String?) {
-        ViewStyleBinder.bindProgressBarItem(
+        bindProgressBarItem(
             progressBar,
             item,
             binder,

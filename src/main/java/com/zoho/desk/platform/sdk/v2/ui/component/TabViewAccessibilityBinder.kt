@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.TabViewComponent
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 class TabViewAccessibilityBinder(
     private val tabView: TabViewComponent,
@@ -15,11 +15,9 @@ class TabViewAccessibilityBinder(
         // Unlike the list binder, the app data provider comes from the listener given at
         // construction, not from the tab view. The configuration is looked up again on every
         // emission.
-        SegmentUtils.applyAccessibility(
-            view = tabView,
-            zpAccessibility = zpAccessibility,
+        (view = tabView).applyAccessibility(zpAccessibility = zpAccessibility,
             isHapticFeedbackEnabled = ZPlatformSDK.getConfiguration(
-                componentListener.componentBase.appDataProvider
+                componentListener.appDataProvider.appId
             ).accessibility.enableHapticFeedback
         )
     }

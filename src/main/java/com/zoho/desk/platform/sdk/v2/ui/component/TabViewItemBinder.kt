@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component
 
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.TabStyleApplier
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.TabViewComponent
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 class TabViewItemBinder(
     private val tabView: TabViewComponent
@@ -13,7 +13,7 @@ class TabViewItemBinder(
      * own item and data.
      */
     override fun invoke(itemVisibility: String) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             tabView,
             tabView.item,
             tabView.zpViewData,

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component
 
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.TabStyleApplier
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.TabViewComponent
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 /** Re-runs the tab view's item binding. */
 internal class TabViewItemRefresher(
@@ -14,7 +14,7 @@ internal class TabViewItemRefresher(
      * with a new TabStyleApplier.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             tabView,
             tabView.item,
             tabView.zpViewData,

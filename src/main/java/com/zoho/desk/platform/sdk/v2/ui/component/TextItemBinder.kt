@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextViewItem
 
 internal class TextItemBinder(
     private val textView: TextView,
@@ -17,6 +17,6 @@ internal class TextItemBinder(
      * viewData.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.bindTextViewItem(textView, item, viewData, componentListener)
+        bindTextViewItem(textView, item, viewData, componentListener)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to the text view. The haptic feedback flag is read from the SDK
@@ -14,6 +14,6 @@ class TextViewAccessibilityHandler(private val textView: TextView,
 private val binder: ComponentListener) :
     (ZPDataItem.ZPAccessibility) -> Unit {
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(textView, accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider).accessibility.enableHapticFeedback)
+        textView.applyAccessibility(accessibility, ZPlatformSDK.getConfiguration(binder.componentBase.appDataProvider.appId).accessibility.enableHapticFeedback)
     }
 }

@@ -5,7 +5,8 @@ import android.widget.TextView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextViewItem
 
 class TextViewBindingHandler(
     private val textView: TextView,
@@ -20,9 +21,9 @@ class TextViewBindingHandler(
      */
     override fun invoke(integer: Int?) {
         if (textView is EditText) {
-            ViewStyleBinder.bindEditTextItem(textView, item, data, binder)
+            bindEditTextItem(textView, item, data, binder)
         } else {
-            ViewStyleBinder.bindTextViewItem(
+            bindTextViewItem(
                     textView, item, data, binder
             )
         }

@@ -5,7 +5,8 @@ import android.widget.TextView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextViewItem
 
 /**
  * Binder for setting item on TextView using binder API.
@@ -21,9 +22,9 @@ internal class TextViewItemBinder(
         // EditText extends TextView, so this check must come first, or edit fields would get the
         // plain text-view binding. The value is ignored.
         if (textView is EditText) {
-            ViewStyleBinder.bindEditTextItem(textView, item, dataSource, context)
+            bindEditTextItem(textView, item, dataSource, context)
         } else {
-            ViewStyleBinder.bindTextViewItem(textView, item, dataSource, context)
+            bindTextViewItem(textView, item, dataSource, context)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.applyAccessibility
 
 /**
  * Applies accessibility data to any view. The haptic feedback setting is fetched from the SDK
@@ -16,10 +16,8 @@ class ViewAccessibilityListener(
 ) : (ZPDataItem.ZPAccessibility) -> Unit {
 
     override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
-        SegmentUtils.applyAccessibility(
-            view,
-            accessibility,
-            ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider)
+        view.applyAccessibility(accessibility,
+            ZPlatformSDK.getConfiguration(listener.componentBase.appDataProvider.appId)
                 .accessibility.enableHapticFeedback
         )
     }

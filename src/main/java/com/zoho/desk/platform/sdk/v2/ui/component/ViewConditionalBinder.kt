@@ -6,7 +6,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.SeparatorStyleApplier
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.applyConditionalItemStyle
 
 /**
  * Applies the item's conditional style to the separator view and its linear layout. A new
@@ -23,7 +23,7 @@ class ViewConditionalBinder(
 
     // The emitted value only triggers a refresh; the style is taken from the view data's conditional value.
     override fun invoke(value: String) {
-        ViewStyleBinder.applyConditionalItemStyle(
+        applyConditionalItemStyle(
             item,
             componentListener,
             viewData.conditionalValue,

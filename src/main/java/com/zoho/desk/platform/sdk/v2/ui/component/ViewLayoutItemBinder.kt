@@ -6,7 +6,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.SeparatorStyleApplier
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
+import com.zoho.desk.platform.sdk.v2.ui.component.util.applyConditionalItemStyle
 
 /**
  * Applies the item style for a view inside a [LinearLayout], using the conditional value of
@@ -25,7 +25,7 @@ internal class ViewLayoutItemBinder(
      * and a new SeparatorStyleApplier is built on every call.
      */
     override fun invoke(value: Int) {
-        ViewStyleBinder.applyConditionalItemStyle(
+        applyConditionalItemStyle(
             item,
             listener,
             viewData.conditionalValue,

@@ -1,9 +1,10 @@
 package com.zoho.desk.platform.sdk.v2.ui.fragment
 
+import com.zoho.desk.platform.sdk.v2.ui.util.toScreenSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.RefreshSignalJob
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.SegmentRefreshListener
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,7 +16,7 @@ internal class InitializeProgressCollector(private val fragment: PlatformFragmen
         // refresh job is launched in the view model scope.
         if (value == ZPInitializeProgress.SUCCESS) {
             fragment.viewModel.value.also { vm ->
-                fragment.headlessUiData.value.segmentType?.let(SegmentUtils::toScreenSegmentType)
+                fragment.headlessUiData.value.segmentType?.let(ZPSegmentType::toScreenSegmentType)
                     ?.let { vm.doRender(SegmentRefreshListener(it, vm)) }
                     ?: vm.viewModelScope.launch(block = RefreshSignalJob(vm, null))
             }

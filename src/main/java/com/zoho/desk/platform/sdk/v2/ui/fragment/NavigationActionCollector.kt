@@ -9,7 +9,7 @@ class NavigationActionCollector(private val fragment: ScreenBottomSheetFragment)
 
     suspend operator fun invoke(action: Pair<ZPlatformUIProto.ZPAction, ZPlatformNavigationData>) {
         val (zpAction, zpNavData) = action
-        val appProvider = fragment.providerContainer.value
+        val appProvider = fragment.providerContainer
         val navigationsList = ArrayList<ZPlatformUIProto.ZPNavigation>()
         // IDs missing from the navigation map are skipped; a null map leaves the list empty.
         for (navigationId in zpAction.navigationIDsList) {

@@ -17,9 +17,9 @@ import com.zoho.desk.platform.binder.core.ZPScreen
 import com.zoho.desk.platform.binder.core.ZPView
 import com.zoho.desk.platform.binder.core.ZPWebView
 import com.zoho.desk.platform.binder.core.action.ZPSystemActionNotifier
-import com.zoho.desk.platform.binder.core.util.ZPCoreBinder
-import com.zoho.desk.platform.binder.core.util.ZPRendering
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPCoreBinder
+import com.zoho.desk.platform.binder.core.ZPRendering
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.data.ZPActionData
@@ -230,7 +230,7 @@ internal class PlatformFragment : Fragment() {
             // The binder is prepared only once per view model. A recreated view reuses the one
             // kept in the view model.
             if (viewModel.coreBinder == null) {
-                val binder = headlessUiData.appDataProvider.binderFactory.prepareBinder(
+                val binder = headlessUiData.appDataProvider.binderCache.prepareBinder(
                     headlessUiData.screen!!.rUid,
                     headlessUiData.screen!!.screenType,
                     headlessUiData.screen!!.module,

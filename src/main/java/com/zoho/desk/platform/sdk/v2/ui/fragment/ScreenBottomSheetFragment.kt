@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.desk.platform.binder.core.action.ZPSystemActionNotifier
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ActionBinding
@@ -34,7 +34,7 @@ import com.zoho.desk.platform.sdk.v2.ui.util.getSheetState
 import com.zoho.desk.platform.sdk.v2.ui.util.pendingSheetStates
 import com.zoho.desk.platform.sdk.v2.ui.util.registerResultListener
 import com.zoho.desk.platform.sdk.v2.ui.util.sheetStates
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 import com.zoho.desk.platform.sdk.view.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
     private lateinit var listAdapter : ListViewAdapter
     private lateinit var scrollAdapter: ScrollItemAdapter
     private val screenConfig by lazy { screenUIDataProvider.zpScreen.configuration }
-    private val viewModel: ScreenViewModel by viewModels()
+    private val viewModel: ComponentViewModel by viewModels()
     private var appBarLayout: AppBarLayout? = null
     private var containerWrapper: ViewGroup? = null
     private var topNavigationWrapper: ViewGroup? = null
@@ -68,7 +68,7 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
         }
     }
 
-    override fun bindContent(perform: (String, Bundle) -> Unit) {
+    override fun handleBackPressed(perform: (String?, Bundle?) -> Unit) {
         viewModel.onBackPressed(BackPressHandler(ResultCallbackAdapter(perform)))
     }
 
@@ -77,7 +77,7 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return createLayout(this, inflater, container, savedInstanceState).also { view ->
+        return this.createLayout(inflater, container, savedInstanceState).also { view ->
             val coordinatorLayout: ViewGroup? = view.findViewById(R.id.z_platform_coordinator_layout)
             appBarLayout = view.findViewById(R.id.z_platform_appbar_layout)
             containerWrapper = view.findViewById(R.id.z_platform_container_wrapper)

@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.v2.ui.util.CollapsingHeaderLambda
 import com.zoho.desk.platform.sdk.v2.ui.util.ContainerAction
 import com.zoho.desk.platform.sdk.v2.ui.util.FloatingHeaderAction
 import com.zoho.desk.platform.sdk.v2.ui.util.SearchLambda
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
 import com.zoho.desk.platform.sdk.v2.ui.util.TopNavigationLambda
+import com.zoho.desk.platform.sdk.v2.ui.util.runIfNonNull
 
 class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
 
@@ -18,7 +18,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
             ZPScreenSegmentType.TOP_NAVIGATION -> {
                 // Each case passes the segment's data, its wrapper view and a binder to
                 // SegmentUtils.runIfNonNull.
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.topNavigation,
                     fragment.topNavigationWrapper,
                     TopNavigationLambda(fragment, it)
@@ -26,7 +26,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
             }
 
             ZPScreenSegmentType.BOTTOM_NAVIGATION -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.bottomNavigation,
                     fragment.bottomNavigationWrapper,
                     BottomNavigationLambda(fragment, it)
@@ -35,7 +35,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
 
             // The keyboard accessory reuses the bottom-frame binder with its own wrapper.
             ZPScreenSegmentType.KEYBOARD_ACCESSORY -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.keyboardAccessory,
                     fragment.keyboardAccessoryWrapper,
                     BottomFrameNavigationLambda(fragment, it)
@@ -44,7 +44,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
 
             // SEARCH binds into topNavigationWrapper, the same wrapper used by TOP_NAVIGATION.
             ZPScreenSegmentType.SEARCH -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.search,
                     fragment.topNavigationWrapper,
                     SearchLambda(fragment, it)
@@ -52,7 +52,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
             }
 
             ZPScreenSegmentType.COLLAPSING_HEADER -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.collapsingHeader,
                     fragment.headerWrapper,
                     CollapsingHeaderLambda(fragment, it)
@@ -61,7 +61,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
 
             // Floating header and container use Action classes, unlike the Lambda binders above.
             ZPScreenSegmentType.FLOATING_HEADER -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.floatingHeader,
                     fragment.floatingWrapper,
                     FloatingHeaderAction(fragment, it)
@@ -69,7 +69,7 @@ class SegmentTypeCollector2(private val fragment: ScreenBottomSheetFragment) {
             }
 
             ZPScreenSegmentType.CONTAINER -> {
-                SegmentUtils.runIfNonNull(
+                runIfNonNull(
                     fragment.screenUIDataProvider.value.container,
                     fragment.containerWrapper,
                     ContainerAction(fragment, it)

@@ -3,13 +3,13 @@ package com.zoho.desk.platform.sdk.v2.ui.fragment
 import com.zoho.desk.platform.binder.core.action.ZPActionHandler
 import com.zoho.desk.platform.sdk.data.ZPActionData
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.NavigationDataListener
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 
 /**
- * Function reference for setting the perform action of an action data on [ScreenViewModel].
+ * Function reference for setting the perform action of an action data on [ComponentViewModel].
  * The action data gets a [ZPActionHandler] built from its own type and a listener bound to the view model.
  */
-internal class SetOnPerformActionReference(private val receiver: ScreenViewModel) : Function1<ZPActionData, Unit> {
+internal class SetOnPerformActionReference(private val receiver: ComponentViewModel) : Function1<ZPActionData, Unit> {
     override fun invoke(actionData: ZPActionData) {
         val navigationDataListener = NavigationDataListener(receiver, actionData)
         // This replaces any handler already on the action data. The listener holds both the view

@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.fragment
 
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.v2.ui.util.UiStateBinder
 

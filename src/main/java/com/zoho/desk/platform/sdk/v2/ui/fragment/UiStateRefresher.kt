@@ -1,13 +1,13 @@
 package com.zoho.desk.platform.sdk.v2.ui.fragment
 
 import com.zoho.desk.platform.sdk.v2.ui.util.ScreenSegmentBinder
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
 import kotlinx.coroutines.flow.FlowCollector
+import com.zoho.desk.platform.sdk.v2.ui.util.runIfNonNull
 
 internal class UiStateRefresher(private val fragment: PlatformFragment) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // The emitted Unit carries no data; each emission rebinds the current screen and segment
         // through ScreenSegmentBinder.
-        SegmentUtils.runIfNonNull(fragment.headlessUiData.value.screen, fragment.headlessUiData.value.segment, ScreenSegmentBinder(fragment))
+        runIfNonNull(fragment.headlessUiData.value.screen, fragment.headlessUiData.value.segment, ScreenSegmentBinder(fragment))
     }
 }

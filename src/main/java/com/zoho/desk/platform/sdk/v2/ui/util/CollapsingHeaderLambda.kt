@@ -2,8 +2,8 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment

@@ -15,7 +15,7 @@ class FrameCollapsingHeaderSegmentLambda(
     val patternKey: String?
 ) : (Function1<Any?, Unit>) -> Unit {
     override fun invoke(it: Function1<Any?, Unit>) {
-        SegmentViewBinder.bindSegment(
+        bindSegment(
             layout, segment, it, fragment.screenConfig.value, patternKey
         )
     }

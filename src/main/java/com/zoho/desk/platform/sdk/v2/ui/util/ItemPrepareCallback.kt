@@ -1,9 +1,10 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
 import com.zoho.desk.platform.sdk.ui.classic.findIncludedSegmentItem
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
+import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 
 /**
  * Generates the view for the included segment item matching componentKey, using the supplied
@@ -20,7 +21,7 @@ class ItemPrepareCallback(private val fragment: PlatformFragment, private val co
                 // list is searched for that key. If nothing matches, the originally found item is
                 // kept.
                 val resolvedItem = if (item!!.key != currentKey) {
-                    ComponentViewUtils.resolveItemList(item!!, it.appDataProvider)
+                    item!!.resolveItemList(it.appDataProvider)
                         .find { item -> item.key == currentKey }
                 } else item
                 if (resolvedItem != null) {
@@ -29,7 +30,7 @@ class ItemPrepareCallback(private val fragment: PlatformFragment, private val co
             }
             // No view is generated without headless data or a found item.
             item?.let { platformItem ->
-                ComponentViewUtils.generateView(
+                generateView(
                     ViewGenerationData(
                         containerWrapper = fragment.containerWrapper,
                         platformItem = platformItem,

@@ -1,13 +1,13 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 
-class PrepareUiStateRef(private val receiver: ScreenViewModel) :
+class PrepareUiStateRef(private val receiver: ComponentViewModel) :
     Function2<ZPUIStateType, (Any?) -> Unit, Unit> {
 
     override fun invoke(uiStateType: ZPUIStateType, uiState: (Any?) -> Unit) {
-        // Lets ScreenViewModel.prepareUIStateData be passed where a two-argument function is
+        // Lets ComponentViewModel.prepareUIStateData be passed where a two-argument function is
         // expected.
         receiver.prepareUIStateData(uiStateType, uiState)
     }

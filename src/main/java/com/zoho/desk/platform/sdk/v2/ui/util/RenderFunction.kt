@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
 
 class RenderFunction(

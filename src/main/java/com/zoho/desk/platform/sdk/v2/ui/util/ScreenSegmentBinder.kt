@@ -3,8 +3,8 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScreen
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
@@ -13,8 +13,8 @@ import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.setConfiguration
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveSegmentList
 
 /**
  * The listItem segment of a list screen becomes an embedded RecyclerView. Every other segment asks
@@ -31,9 +31,7 @@ class ScreenSegmentBinder(private val fragment: PlatformFragment) : (ZPScreen, Z
                 componentFactory = fragment.componentFactory.value,
                 isEmbed = true,
                 callback = LoadMoreCallback(fragment),
-                listData = ComponentViewUtils.resolveSegmentList(
-                    segment,
-                    fragment.headlessProvider.value
+                listData = segment.resolveSegmentList(fragment.headlessProvider.value
                 )
             )
             // If listAdapter reads back as null, binding stops and returns null rather than Unit.
@@ -49,7 +47,7 @@ class ScreenSegmentBinder(private val fragment: PlatformFragment) : (ZPScreen, Z
                     val contentLayout = LinearLayout(context).apply {
                         orientation = LinearLayout.VERTICAL
                         layoutParams =
-                            createViewLayoutParams(this, segment.segmentSizeAttribute, null)
+                            this.createViewLayoutParams(segment.segmentSizeAttribute, null)
                     }
                     addView(contentLayout)
                     val listView = RecyclerView(contentLayout.context).apply {

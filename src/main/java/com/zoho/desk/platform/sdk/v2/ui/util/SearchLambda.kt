@@ -3,13 +3,13 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 import android.view.ViewGroup
 import android.widget.EditText
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
+import com.zoho.desk.platform.sdk.ui.classic.screens.findEditText
 
 /**
  * The result is nullable. It returns Unit when an EditText was found and the keyboard shown, and
@@ -34,7 +34,7 @@ class SearchLambda(
         }
         // The wrapper is searched after the prepare request. If no EditText is there yet, nothing
         // is focused and null is returned.
-        val searchView: EditText? = SegmentViews.findEditText(wrapper)
+        val searchView: EditText? = findEditText(wrapper)
         searchView?.requestFocus()
         // Places the cursor at the start of the field before the keyboard opens.
         searchView?.setSelection(0)

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.view.View
 import android.widget.FrameLayout
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem

@@ -1,9 +1,9 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.widget.FrameLayout
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 

@@ -11,7 +11,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 /**
  * block runs only when both arguments are non-null. Otherwise null is returned without calling it.
  */
-fun runIfNonNull(first: Any?, second: Any?, block: (Any, Any) -> Any?): Any? {
+fun <A : Any, B : Any, R> runIfNonNull(first: A?, second: B?, block: (A, B) -> R): R? {
     return if (first != null && second != null) block(first, second) else null
 }
 

@@ -16,6 +16,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveSegmentList
+import com.zoho.desk.platform.sdk.ui.util.setScrollEnabled
 
 /**
  * Replaces the container's content with one vertical LinearLayout sized and styled from the
@@ -32,9 +33,7 @@ fun bindSegment(
     container.removeAllViews()
     val containerLinear = LinearLayout(container.context).apply {
         orientation = LinearLayout.VERTICAL
-        layoutParams = createViewLayoutParams(
-            this,
-            segmentData.segmentSizeAttribute,
+        layoutParams = this.createViewLayoutParams(segmentData.segmentSizeAttribute,
             null
         )
         applyGroupStyleWithDefaults(

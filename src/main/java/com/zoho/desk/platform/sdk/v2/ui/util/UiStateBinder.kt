@@ -1,9 +1,9 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.view.View
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
@@ -80,8 +80,8 @@ object UiStateBinder {
 
                 // When valueMap is null or has no entry for this state type, segment is null and
                 // the state is silently not drawn.
-                val segment = uiStateGenerationData.componentListener.appDataProvider.dataHolder
-                    .valueMap?.get(dataPointKey)
+                val segment = uiStateGenerationData.componentListener.appDataProvider.screenUIDataProvider.uiStates
+                    ?.get(dataPointKey)
 
                 if (segment != null) {
 

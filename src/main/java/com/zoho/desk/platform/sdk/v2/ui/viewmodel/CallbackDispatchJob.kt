@@ -6,6 +6,6 @@ import com.zoho.desk.platform.sdk.util.GetPlainText
 /**
  * The callback is handed on to viewDataFlow inside GetPlainText, not invoked here.
  */
-internal suspend fun PageViewModel.callbackDispatchJob(valueCallback: ValueCallback<String>) {
+internal suspend fun ScreenViewModel2.callbackDispatchJob(valueCallback: ValueCallback<String>) {
     viewDataFlow.send(GetPlainText(valueCallback))
 }

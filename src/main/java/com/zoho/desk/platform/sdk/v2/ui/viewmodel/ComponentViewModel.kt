@@ -13,14 +13,14 @@ import com.zoho.desk.platform.binder.core.data.ZPListItemDataSource
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.handlers.ZPListViewHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
-import com.zoho.desk.platform.binder.core.util.ZPBackPress
-import com.zoho.desk.platform.binder.core.util.ZPCoreBinder
+import com.zoho.desk.platform.binder.core.ZPBackPress
+import com.zoho.desk.platform.binder.core.ZPCoreBinder
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
-import com.zoho.desk.platform.binder.core.util.ZPRendering
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ui.util.orZero
 import kotlinx.coroutines.Job

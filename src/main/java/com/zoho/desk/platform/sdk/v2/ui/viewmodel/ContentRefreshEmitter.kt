@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 /**
  * Suspends, so callers need a coroutine. The Unit on segmentEvents only signals.
  */
-class ContentRefreshEmitter(val viewModel: ScreenViewModel) {
+class ContentRefreshEmitter(val viewModel: ComponentViewModel) {
 
     suspend operator fun invoke() {
         viewModel.segmentEvents.emit(Unit)

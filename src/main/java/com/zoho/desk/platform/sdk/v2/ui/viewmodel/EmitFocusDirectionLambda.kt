@@ -4,9 +4,9 @@ import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Takes ScreenViewModel and sends the direction itself, unwrapped, to dataEvents.
+ * Takes ComponentViewModel and sends the direction itself, unwrapped, to dataEvents.
  */
-internal class EmitFocusDirectionLambda(private val viewModel: ScreenViewModel, private val direction:ZPFocusDirection) : suspend (CoroutineScope) -> Unit {
+internal class EmitFocusDirectionLambda(private val viewModel: ComponentViewModel, private val direction:ZPFocusDirection) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.dataEvents.send(direction)
     }

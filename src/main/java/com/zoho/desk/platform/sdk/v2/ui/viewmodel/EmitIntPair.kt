@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
 class EmitIntPair(
-    private val viewModel: ScreenViewModel,
+    private val viewModel: ComponentViewModel,
     private val firstValue: Int,
     private val secondValue: Int
 ) {

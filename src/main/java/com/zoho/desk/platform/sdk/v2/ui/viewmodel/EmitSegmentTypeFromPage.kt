@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 
 class EmitSegmentTypeFromPage(
-    private val viewModel: PageViewModel,
+    private val viewModel: ScreenViewModel2,
     private val segmentType: ZPScreenSegmentType
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
-class EmitString(private val viewModel: ScreenViewModel, private val key: String) {
+class EmitString(private val viewModel: ComponentViewModel, private val key: String) {
     /**
      * Sends only the key on resultEvents; suspends until it is accepted.
      */

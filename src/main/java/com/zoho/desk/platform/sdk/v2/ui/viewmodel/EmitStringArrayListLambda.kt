@@ -4,10 +4,10 @@ import com.zoho.desk.platform.sdk.util.PermissionCheck
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Takes ScreenViewModel, not ScreenViewModel2. It sends PermissionCheck to permissionEvents, with
+ * Takes ComponentViewModel, not ScreenViewModel2. It sends PermissionCheck to permissionEvents, with
  * the callback wrapped in ListCallbackAdapterLambda.
  */
-internal class EmitStringArrayListLambda(private val viewModel: ScreenViewModel, private val keys: Array<out String>, private val callback: (List<Any?>) -> Unit) : suspend (CoroutineScope) -> Unit {
+internal class EmitStringArrayListLambda(private val viewModel: ComponentViewModel, private val keys: Array<out String>, private val callback: (List<Any?>) -> Unit) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.permissionEvents.send(PermissionCheck(keys, ListCallbackAdapterLambda(callback)))
     }

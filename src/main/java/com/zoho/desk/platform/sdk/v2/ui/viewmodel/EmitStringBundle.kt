@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zoho.desk.platform.sdk.util.SetFragmentResult
 
 class EmitStringBundle(
-    private val viewModel: ScreenViewModel, 
+    private val viewModel: ComponentViewModel, 
     private val key: String, 
     private val bundle: Bundle,
 ) {

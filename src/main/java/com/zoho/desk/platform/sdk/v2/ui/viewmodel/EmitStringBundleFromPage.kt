@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zoho.desk.platform.sdk.util.SetFragmentResult
 
 class EmitStringBundleFromPage(
-    private val viewModel: PageViewModel,
+    private val viewModel: ScreenViewModel2,
     private val key: String,
     private val bundle: Bundle
 ) {

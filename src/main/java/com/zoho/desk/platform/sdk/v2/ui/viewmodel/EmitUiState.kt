@@ -1,8 +1,8 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 
-class EmitUiState(private val viewModel: ScreenViewModel, private val uiState: ZPUIState) {
+class EmitUiState(private val viewModel: ComponentViewModel, private val uiState: ZPUIState) {
     /**
      * Sends uiState on toastEvents, suspending the caller until it is accepted.
      */

@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
-class EmitUnit(private val viewModel: PageViewModel) {
+class EmitUnit(private val viewModel: ScreenViewModel2) {
     /**
      * Unit carries no data, so each send is purely a refresh signal.
      */

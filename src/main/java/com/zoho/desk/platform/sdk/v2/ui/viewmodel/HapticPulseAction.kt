@@ -6,6 +6,6 @@ import com.zoho.desk.platform.sdk.util.DiffDelete
  * Strength and pattern reach DiffDelete in that order. The sibling actions differ only in event
  * type.
  */
-suspend fun HapticPulseAction(viewModel: ScreenViewModel, strength: Int, pattern: Int) {
+suspend fun HapticPulseAction(viewModel: ComponentViewModel, strength: Int, pattern: Int) {
     viewModel.itemEvents.emit(DiffDelete(strength, pattern))
 }

@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.DiffMove
 /**
  * Same as HapticPulseAction except that collectors receive a DiffMove.
  */
-suspend fun HapticSignalAction(viewModel: ScreenViewModel, strength: Int, pattern: Int) {
+suspend fun HapticSignalAction(viewModel: ComponentViewModel, strength: Int, pattern: Int) {
     viewModel.itemEvents.emit(DiffMove(strength, pattern))
 }

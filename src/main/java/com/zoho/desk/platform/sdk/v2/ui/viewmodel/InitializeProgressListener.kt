@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
 import kotlinx.coroutines.launch
 
-class InitializeProgressListener(private val viewModel: ScreenViewModel) :
+class InitializeProgressListener(private val viewModel: ComponentViewModel) :
     (ZPInitializeProgress) -> Unit {
     override fun invoke(progress: ZPInitializeProgress) {
         // The callback cannot suspend, so each update is launched; clearing the view model cancels

@@ -11,9 +11,9 @@ import coroutines.CoroutineBuilders;
  * the view model is cleared.
  */
 public final class ItemListViewHandler implements ZPListViewHandler {
-   public final ScreenViewModel viewModel;
+   public final ComponentViewModel viewModel;
 
-   public ItemListViewHandler(ScreenViewModel viewModel) {
+   public ItemListViewHandler(ComponentViewModel viewModel) {
       this.viewModel = viewModel;
    }
 

@@ -10,9 +10,9 @@ import coroutines.CoroutineBuilders;
  * launches a job and returns, so its effect lands after the call.
  */
 public final class ListViewHandler implements ZPListViewHandler {
-   public final PageViewModel viewModel;
+   public final ScreenViewModel2 viewModel;
 
-   public ListViewHandler(PageViewModel viewModel) {
+   public ListViewHandler(ScreenViewModel2 viewModel) {
       this.viewModel = viewModel;
    }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Implements Function1 so it can be passed wherever a navigation-data callback is expected.
  */
 class NavigationDataListener(
-    val viewModel: ScreenViewModel,
+    val viewModel: ComponentViewModel,
     val source: ActionBinding
 ) : Function1<ZPlatformNavigationData, Unit> {
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Bridges a plain callback to renderFlow by launching in viewModelScope. Nothing is sent after
  * that scope is cancelled.
  */
-internal class ProgressLambda(val viewModel: PageViewModel) : Function1<ZPInitializeProgress, Unit> {
+internal class ProgressLambda(val viewModel: ScreenViewModel2) : Function1<ZPInitializeProgress, Unit> {
     override fun invoke(it: ZPInitializeProgress) {
         viewModel.viewModelScope.launch {
             viewModel.renderFlow.send(it)

@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
 internal class RefreshEmitter(
-    private val controller: PageViewModel
+    private val controller: ScreenViewModel2
 ) {
     /**
      * Suspends until current collectors of `listRefreshFlow` receive the signal.

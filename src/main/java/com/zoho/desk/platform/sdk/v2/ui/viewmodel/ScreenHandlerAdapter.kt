@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * cancelled.
  */
 class ScreenHandlerAdapter(
-    val viewModel: ScreenViewModel
+    val viewModel: ComponentViewModel
 ) : ZPScreenHandler {
 
     override fun getArguments(): Bundle? {

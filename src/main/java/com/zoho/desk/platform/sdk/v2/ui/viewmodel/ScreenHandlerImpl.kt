@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
-import com.zoho.desk.platform.binder.core.util.ZPUIState
+import com.zoho.desk.platform.binder.core.ZPUIState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * separate coroutines, so their emissions have no guaranteed order, and pending ones are cancelled
  * when the view model is cleared.
  */
-internal class ScreenHandlerImpl(private val controller: PageViewModel) : ZPScreenHandler {
+internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPScreenHandler {
 
     /**
      * Arguments are taken from `restoredState`.

@@ -19,11 +19,11 @@ import com.zoho.desk.platform.binder.core.handlers.ZPListViewHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPViewHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPWebViewHandler
-import com.zoho.desk.platform.binder.core.util.ZPBackPress
-import com.zoho.desk.platform.binder.core.util.ZPCoreBinder
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
-import com.zoho.desk.platform.binder.core.util.ZPRendering
+import com.zoho.desk.platform.binder.core.ZPBackPress
+import com.zoho.desk.platform.binder.core.ZPCoreBinder
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ui.util.orZero

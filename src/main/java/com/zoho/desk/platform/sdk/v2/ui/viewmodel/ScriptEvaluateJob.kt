@@ -6,6 +6,6 @@ import com.zoho.desk.platform.sdk.util.EvaluateJavascript
 /**
  * A null valueCallback is passed through unchanged inside EvaluateJavascript.
  */
-internal suspend fun PageViewModel.scriptEvaluateJob(script: String, valueCallback: ValueCallback<String>?) {
+internal suspend fun ScreenViewModel2.scriptEvaluateJob(script: String, valueCallback: ValueCallback<String>?) {
     viewDataFlow.send(EvaluateJavascript(script, valueCallback))
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 /**
  * The segment is fixed at construction, and every invocation emits that same segment.
  */
-class SegmentRefreshEmitter(val viewModel: ScreenViewModel, val segmentType: ZPScreenSegmentType) {
+class SegmentRefreshEmitter(val viewModel: ComponentViewModel, val segmentType: ZPScreenSegmentType) {
 
     suspend operator fun invoke() {
         viewModel.focusEvents.emit(segmentType)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class SegmentRefreshListener(
     private val segment: ZPScreenSegmentType,
-    private val controller: PageViewModel
+    private val controller: ScreenViewModel2
 ) : (ZPScreenSegmentType) -> Unit {
 
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import kotlinx.coroutines.launch
 
-class SegmentTypeListener(private val viewModel: ScreenViewModel) : (ZPScreenSegmentType) -> Unit {
+class SegmentTypeListener(private val viewModel: ComponentViewModel) : (ZPScreenSegmentType) -> Unit {
     override fun invoke(type: ZPScreenSegmentType) {
         // invoke cannot suspend, so the send is launched; clearing the view model cancels it.
         viewModel.viewModelScope.launch {

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelKt;
 import coroutines.CoroutineBuilders;
 
 public final class ViewModelViewHandler implements ZPViewHandler {
-   public final PageViewModel viewModel;
+   public final ScreenViewModel2 viewModel;
 
-   public ViewModelViewHandler(PageViewModel viewModel) {
+   public ViewModelViewHandler(ScreenViewModel2 viewModel) {
       this.viewModel = viewModel;
    }
 

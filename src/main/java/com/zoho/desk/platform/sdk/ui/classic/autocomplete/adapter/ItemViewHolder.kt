@@ -29,7 +29,7 @@ internal class ItemViewHolder(
         // If no included item matches patternKey, the row stays empty.
         includedItems?.let {
             val viewData = collectViewData(it, adapter.componentListener.appDataProvider)
-            applyWidth(container, it.itemSizeAttribute)
+            container.applyWidth(it.itemSizeAttribute)
             // If this returns null, the key lookup below yields null for every key.
             val bridgeData = adapter.zPlatformListDataBridge.bindListItem(data, viewData)
             // The action handler is wrapped so every action reports this row's data in place of
@@ -41,8 +41,8 @@ internal class ItemViewHolder(
                     }
                 },
                 adapter.componentListener.copy(
-                    onActionTriggered = { action, _ ->
-                        adapter.componentListener.onActionTriggered?.invoke(action, data)
+                    onDataLoaded = { action, _ ->
+                        adapter.componentListener.onDataLoaded?.invoke(action, data)
                     }
                 )
             )

@@ -8,6 +8,11 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.addItemView
 import com.zoho.desk.platform.sdk.ui.classic.findIncludedItem
 import com.zoho.desk.platform.sdk.ui.classic.mapview.PlatformMapView
+import com.zoho.desk.platform.sdk.ui.classic.mapview.getPendingMarkerId
+import com.zoho.desk.platform.sdk.ui.classic.mapview.removeMarker
+import com.zoho.desk.platform.sdk.ui.classic.mapview.getMarkerId
+import com.zoho.desk.platform.sdk.ui.classic.mapview.getPolylineId
+import com.zoho.desk.platform.sdk.ui.classic.mapview.removePolyline
 
 internal class MapPatternBinder(
     val mapView: PlatformMapView,
@@ -23,8 +28,8 @@ internal class MapPatternBinder(
     fun attachPattern(data: ZPlatformContentPatternData) {
         patterns.add(data)
 
-        val patternItem = item.findIncludedItem(
-            bindingData = componentListener.bindingData,
+        val patternItem = findIncludedItem(item, 
+            bindingData = componentListener.appDataProvider,
             patternKey = data.patternKey
         )
 
@@ -40,7 +45,7 @@ internal class MapPatternBinder(
 
         // Without an included item for this pattern key, no view is added.
         if (patternItem != null) {
-            patternItem.addItemView(
+            addItemView(patternItem, 
                 mapView,
                 data.uniqueId,
                 ViewDataFinderByKey(uiItems),

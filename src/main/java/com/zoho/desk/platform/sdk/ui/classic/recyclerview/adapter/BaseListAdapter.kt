@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 @Suppress("UNCHECKED_CAST")
 abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -12,7 +13,7 @@ abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Without this constructor the listener stays null, so no scroll listener is attached, and
      * pageSize 0 keeps hasMore true.
      */
-    constructor(loadMoreListener: LoadMoreListener?, pageSize: Int) : this() {
+    constructor(loadMoreListener: LoadMoreListener<ZPlatformContentPatternData>?, pageSize: Int) : this() {
         this.loadMoreListener = loadMoreListener
         this.pageSize = pageSize
     }
@@ -54,7 +55,7 @@ abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     val loadMoreThreshold = 10
 
-    var loadMoreListener: LoadMoreListener? = null
+    var loadMoreListener: LoadMoreListener<ZPlatformContentPatternData>? = null
 
     var pageSize = 0
 
@@ -166,7 +167,7 @@ abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
             notifyItemChanged(position + if (hasHeader) 1 else 0)
     }
 
-    fun insertItems(dataList: ArrayList<Any?>, position: Int = items.size) {
+    fun insertItems(dataList: List<Any?>, position: Int = items.size) {
         val newItems =
             ArrayList<Any?>().apply { addAll(items); addAll(position, dataList) } // Create a new instance of entityList
         val diffResult =
@@ -189,7 +190,12 @@ abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    fun setItems(data: ArrayList<Any?>) {
+    /** Adds rows after the ones shown. */
+    fun appendItems(dataList: List<Any?>) {
+        insertItems(dataList, items.size)
+    }
+
+    fun setItems(data: List<Any?>) {
         val diffResult =
             diffUtil?.let { DiffCallback(items, data, it) }?.run { DiffUtil.calculateDiff(this) }
         items.clear()

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 
@@ -8,10 +9,10 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
  * */
 class ContentActionListener(
     private val renderContext: PatternListAdapter
-) : (ZPlatformUIProto.ZPAction, ZPlatformContentPatternData) -> Unit {
+) : (ZPlatformUIProto.ZPAction, ZPlatformPatternData?) -> Unit {
     override fun invoke(
         action: ZPlatformUIProto.ZPAction,
-        childData: ZPlatformContentPatternData
+        childData: ZPlatformPatternData?
     ) {
         // Data comes with each call, so one instance can serve every child; nothing is sent when
         // onDataLoaded is null.

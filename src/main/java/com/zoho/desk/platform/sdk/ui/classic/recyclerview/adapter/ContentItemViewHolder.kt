@@ -13,8 +13,10 @@ import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.DragStateListener
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.SwipeLayout
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.bindSwipeActions
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViewBinder
 import com.zoho.desk.platform.sdk.ui.util.isTrue
+import com.zoho.desk.platform.sdk.ui.classic.screens.createSegmentLayout
+import com.zoho.desk.platform.sdk.ui.classic.screens.bindPatternSegment
+import com.zoho.desk.platform.sdk.ui.classic.screens.bindSegment
 
 /**
  * Holds one item's segment layout. When the view already carries this pattern key's static holder
@@ -47,11 +49,12 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                     }
                     val sectionSegmentData = adapter.sectionSegmentData
                     if (sectionSegmentData != null) {
-                        val itemViewData = sectionSegmentData.collectSegmentViewData(
-                            ctxDataProvider = adapter.adapterData.componentListener.dataProvider,
-                            patternKey = null
+                        val itemViewData = collectSegmentViewData(
+                            sectionSegmentData,
+                            adapter.adapterData.componentListener.appDataProvider,
+                            null
                         )
-                        val sectionItems = adapter.adapterData.sectionItemsProvider
+                        val sectionItems = adapter.adapterData.getSectionItems
                             .invoke(patternData, itemViewData)
                         if (sectionItems != null) {
                             itemViewData.forEach { itemView ->
@@ -63,7 +66,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                                     it.componentListener = componentListener
                                     // Fields with no matching item are skipped. The return leaves
                                     // only this lambda, so the loop goes on to the next field.
-                                    it.onUpdate?.invoke(sectionItems.firstOrNull { it.key == itemView.key } ?: return@forEach)
+                                    it.binder?.invoke(sectionItems.firstOrNull { it.key == itemView.key } ?: return@forEach)
                                 }
                             }
                             isSectionBinded = true
@@ -79,8 +82,8 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                     parentView.findViewByFieldName(patternData.patternKey + "ZPlatformStaticItemHolder")
                 val itemTag = viewByFieldName?.tag as? NavigationTag
                 itemTag?.let { it.uniqueId = patternData.uniqueId; it.componentListener = componentListener }
-                val itemAttrViewData = adapter.itemSegmentData.collectSegmentViewData(ctxDataProvider = adapter.adapterData.componentListener.dataProvider, patternKey = patternData.patternKey)
-                val itemItems = adapter.adapterData.itemsProvider
+                val itemAttrViewData = collectSegmentViewData(adapter.itemSegmentData, adapter.adapterData.componentListener.appDataProvider, patternData.patternKey)
+                val itemItems = adapter.adapterData.getItems
                     .invoke(patternData, itemAttrViewData)
                 if (itemItems != null) {
                     itemAttrViewData.forEach { itemView ->
@@ -90,7 +93,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                         itemTag?.let {
                             it.uniqueId = patternData.uniqueId
                             it.componentListener = componentListener
-                            it.onUpdate?.invoke(itemItems.firstOrNull { it.key == itemView.key } ?: return@forEach)
+                            it.binder?.invoke(itemItems.firstOrNull { it.key == itemView.key } ?: return@forEach)
                         }
                     }
                 }
@@ -112,7 +115,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                     section != (adapter.items[adapterPosition - 1 - headerOffset] as ZPlatformContentPatternData).section
                 ) {
                     // Bind group title view
-                    SegmentViewBinder.bindSegment(
+                    bindSegment(
                         parentView,
                         adapter.sectionSegmentData,
                         SectionItemsProvider(
@@ -129,7 +132,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
         val targetLayout = if (nextGroupLayout) {
             // With a title present, the item goes into a nested layout. The removeAllViews calls
             // below then clear only the item, not the title.
-            val layout = SegmentViewBinder.createSegmentLayout(parentView.context)
+            val layout = createSegmentLayout(parentView.context)
             parentView.addView(layout)
             layout
         } else {
@@ -153,7 +156,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
         finalLayout.removeAllViews()
         // Item content is always bound after clearing, so a recycled holder never shows leftover
         // views. With swipe actions it binds inside the swipe layout's main view.
-        SegmentViewBinder.bindPatternSegment(
+        bindPatternSegment(
             finalLayout,
             itemSegmentData,
             patternData,
@@ -212,8 +215,8 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
         store.mapLayouts.values.remove(swipeLayout)
         store.mapLayouts[id] = swipeLayout
         swipeLayout.aborted = true
-        swipeLayout.dragHelper!!.a()
-        swipeLayout.dragStateChangeListener = DragStateListener(store, id, swipeLayout)
+        swipeLayout.dragHelper!!.abort()
+        swipeLayout.dragStateListener = DragStateListener(store, id, swipeLayout)
         // An id seen for the first time starts at state 0 and closed, without animation.
         if (!store.swipeStates.containsKey(id)) {
             store.swipeStates[id] = 0

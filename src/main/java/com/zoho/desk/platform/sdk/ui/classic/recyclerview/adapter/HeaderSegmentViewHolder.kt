@@ -10,16 +10,16 @@ class HeaderSegmentViewHolder(
     parent: ClassicView
 ) : DataViewHolder(parent) {
    private val container: ViewGroup = parent
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         // Throws unless the header data is a ZPlatformContentPatternData.
         val patternData = data as ZPlatformContentPatternData
         // Nothing is rendered when no header segment is set.
         renderContext.headerSegmentData?.let {
-            renderContext.rootView = container
+            renderContext.parentView = container
             renderSegmentLayout(
-                segmentViewContainer = container,
+                parent = container,
                 segmentType = "header",
-                segment = it,
+                segmentBodyData = it,
                 getItems = {
                     renderContext.adapterData.getHeaderItems?.invoke(
                         patternData, it

@@ -1,23 +1,25 @@
 package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
 
 class ItemsProvider(
     private val renderContext: PatternListAdapter,
     private val contentData: ZPlatformContentPatternData
-) : (String?) -> ArrayList<Any?> {
+) : (String?) -> ArrayList<ZPlatformViewData> {
     /**
-     * The given id is used as the section id when collecting item data; null collects without one.
+     * The given pattern key chooses the item whose view data is collected; null collects the
+     * first. Data the binder does not give becomes an empty list.
      */
-    override fun invoke(id: String?): ArrayList<Any?> {
+    override fun invoke(id: String?): ArrayList<ZPlatformViewData> {
         val viewData = collectSegmentViewData(
-            segment = renderContext.itemSegmentData,
-            authState = renderContext.adapterData.componentListener.authState,
-            sectionId = id
+            renderContext.itemSegmentData,
+            renderContext.adapterData.componentListener.appDataProvider,
+            id
         )
         return renderContext.adapterData.getItems(
             contentData, viewData
-        )
+        ) ?: arrayListOf()
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 /**
  * A scroll listener for RecyclerView to load more items when the user reaches the bottom of the list.
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class PaginationScrollListener(
     private val adapter: BaseListAdapter,
-    private val loadMoreListener: LoadMoreListener
+    private val loadMoreListener: LoadMoreListener<ZPlatformContentPatternData>
 ) :
     RecyclerView.OnScrollListener() {
 
@@ -43,7 +44,7 @@ class PaginationScrollListener(
             // Showing the loader first makes later scroll events return early until the page
             // arrives.
             adapter.setLoaderVisible(true)
-            loadMoreListener.onLoadMore(adapter.items[position - 1])
+            loadMoreListener.onLoadMore(adapter.items[position - 1] as ZPlatformContentPatternData)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.SwipeStateStore
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViewBinder
+import com.zoho.desk.platform.sdk.ui.classic.screens.createSegmentLayout
 
 class PatternListAdapter(
     headerSegmentData: ZPlatformUIProto.ZPSegment?,
@@ -35,17 +35,17 @@ class PatternListAdapter(
     }
 
     override fun createDataViewHolder(parent: ViewGroup): DataViewHolder {
-        val parentView = SegmentViewBinder.createSegmentLayout(parent.context)
+        val parentView = createSegmentLayout(parent.context)
         return ContentItemViewHolder(this,parentView)
     }
 
     override fun createHeaderViewHolder(parent: ViewGroup): DataViewHolder {
-        val parentView = SegmentViewBinder.createSegmentLayout(parent.context)
+        val parentView = createSegmentLayout(parent.context)
         return HeaderSegmentViewHolder(this,parentView)
     }
 
     override fun createLoaderViewHolder(parent: ViewGroup): DataViewHolder {
-        val parentView = SegmentViewBinder.createSegmentLayout(parent.context)
+        val parentView = createSegmentLayout(parent.context)
         return ProgressViewHolder(parentView)
     }
 

@@ -1,25 +1,26 @@
 package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
 
 class SectionItemsProvider(
     private val renderContext: PatternListAdapter,
     private val contentData: ZPlatformContentPatternData
-) : () -> ArrayList<Any?>? {
-    override fun invoke(): ArrayList<Any?>? {
-        // Returns null when no section segment is set; section items are gathered without a
-        // section id.
+) : () -> ArrayList<ZPlatformViewData> {
+    override fun invoke(): ArrayList<ZPlatformViewData> {
+        // Gives an empty list when no section segment is set; section items are gathered from the
+        // segment's first item.
         return renderContext.sectionSegmentData?.let { segment ->
             val viewData = collectSegmentViewData(
-                segment = segment,
-                authState = renderContext.adapterData.componentListener.authState,
-                sectionId = null
+                segment,
+                renderContext.adapterData.componentListener.appDataProvider,
+                null
             )
             renderContext.adapterData.getSectionItems(
                 contentData, viewData
             )
-        }
+        } ?: arrayListOf()
 
     }
 }

@@ -63,13 +63,13 @@ internal class ViewPagerAdapter : FragmentStateAdapter {
                 // repeated page keys distinct.
                 pageCreatedListener?.invoke(page.pageKey+index)
                 finalData?.putString("Z_PLATFORM_CHILD_FRAGMENT_REQUEST_KEY", page.pageKey + index)
-                fragmentByNavigation = componentListener.getOnNavigate()?.invoke(it, finalData)
+                fragmentByNavigation = componentListener.onNavigate?.invoke(it, finalData)
                         as BasePlatformFragment?
             }
             if (fragmentByNavigation != null) {
                 fragments.add(fragmentByNavigation!!)
             } else {
-                logMessage(componentListener.appDataProvider.logTag,"Oops! Looks like ${page.pageKey} does not exist in json.")
+                logMessage(componentListener.appDataProvider.appId,"Oops! Looks like ${page.pageKey} does not exist in json.")
             }
         }
     }

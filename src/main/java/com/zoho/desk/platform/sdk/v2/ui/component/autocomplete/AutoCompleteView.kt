@@ -6,10 +6,10 @@ import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
 import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.autocomplete.adapter.AutocompleteAdapter
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Ref
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
 
 class AutoCompleteView(
     viewGenerationData: ViewGenerationData
@@ -52,7 +52,7 @@ class AutoCompleteView(
                 val templateId = autoCompleteView.item.key
                 // This copy also routes adapter actions to the list view.
                 val componentListener = autoCompleteView.componentListener.copy(performActionHandler = ActionDataHandler(autoCompleteView,listView))
-                val itemValue = ComponentViewUtils.resolveItemList(autoCompleteView.item, autoCompleteView.componentListener.appDataProvider)
+                val itemValue = autoCompleteView.item.resolveItemList(autoCompleteView.componentListener.appDataProvider)
                 val adapter = AutocompleteAdapter(templateId, listView, componentListener, itemValue)
                 autoCompleteView.listAdapter = adapter
                 autoCompleteView.setAdapter(adapter)

@@ -9,19 +9,19 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.data.SetEnabledCoroutine
 import com.zoho.desk.platform.sdk.ui.classic.ScreenLayoutType
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViews
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListChildManager
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.util.checkAndGetItemList
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
 import com.zoho.desk.platform.sdk.view.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import com.zoho.desk.platform.sdk.v2.ui.util.isScrollEnabled
+import com.zoho.desk.platform.sdk.v2.ui.component.util.setEdgeGlowColor
+import com.zoho.desk.platform.sdk.ui.classic.screens.findEditText
 
 class ListViewComponent(
     viewGenerationData: ViewGenerationData
@@ -191,11 +191,11 @@ class ListViewComponent(
             }
 
             ScreenLayoutType.SCROLL -> {
-                scrollView?.isNestedScrollingEnabled = SegmentUtils.isScrollEnabled(style)
+                scrollView?.isNestedScrollingEnabled = isScrollEnabled(style)
                 // The edge glow is tinted only when a tint color resolves.
-                componentListener.appDataProvider.colorProvider.getTintColor(style.tintColorId, zpViewData.dataColor)?.let { tintColor ->
+                componentListener.appDataProvider.themeColorPalettes.resolveColor(style.tintColorId, zpViewData.dataColor)?.let { tintColor ->
                     scrollView?.let {
-                        ViewStyleBinder.setEdgeGlowColor(it, tintColor)
+                        setEdgeGlowColor(it, tintColor)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class ListViewComponent(
 
     companion object {
         fun onEditTextClick(listView: ListViewComponent) {
-            val editText = SegmentViews.findEditText(listView)
+            val editText = findEditText(listView)
             editText?.let { DimensionUtils.requestEditFocus(it) }
         }
 

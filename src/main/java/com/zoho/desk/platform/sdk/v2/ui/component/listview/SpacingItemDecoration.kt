@@ -36,9 +36,9 @@ class SpacingItemDecoration(val direction: ZPDirection) : RecyclerView.ItemDecor
                     // In RTL the previous item sits to the right, so the negative offset goes on
                     // the right edge instead of the left.
                     if(layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                        right = ((dpToPx(width.value, view.context)/2.5).toInt()) * -1
+                        right = ((width.value.dpToPx(view.context)/2.5).toInt()) * -1
                     else
-                        left = ((dpToPx(width.value, view.context)/2.5).toInt()) * -1
+                        left = ((width.value.dpToPx(view.context)/2.5).toInt()) * -1
                 }
             }
 
@@ -52,7 +52,7 @@ class SpacingItemDecoration(val direction: ZPDirection) : RecyclerView.ItemDecor
                 // A zero, negative or NaN height leaves the item unshifted.
                 if (!(height.value > 0f)) return
 
-                outRect.top = ((dpToPx(height.value, view.context)/2.5).toInt()) * -1
+                outRect.top = ((height.value.dpToPx(view.context)/2.5).toInt()) * -1
 
             }
         }

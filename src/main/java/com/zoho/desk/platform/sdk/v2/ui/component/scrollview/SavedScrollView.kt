@@ -12,7 +12,7 @@ class SavedScrollView : NestedScrollView {
     /**
      * With a null bundle nothing is saved on detach.
      */
-    private var stateBundle: Bundle? = null
+    internal var savedInstanceBundle: Bundle? = null
     internal var key = ""
         set(value) {
             field = value
@@ -36,7 +36,7 @@ class SavedScrollView : NestedScrollView {
 
     constructor(context: Context, key: String, stateBundle: Bundle?) : super(context) {
         this.key = key
-        this.stateBundle = stateBundle
+        this.savedInstanceBundle = stateBundle
     }
 
     companion object {
@@ -55,7 +55,7 @@ class SavedScrollView : NestedScrollView {
 
     override fun onDetachedFromWindow() {
         // Keep the scroll offset under the key so it can be restored later.
-        stateBundle?.putInt(key, this.scrollY)
+        savedInstanceBundle?.putInt(key, this.scrollY)
         // The offset is stored before the superclass detaches.
         super.onDetachedFromWindow()
     }

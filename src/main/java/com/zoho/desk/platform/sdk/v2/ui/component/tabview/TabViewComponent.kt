@@ -35,7 +35,7 @@ internal class TabViewComponent(
             // The id depends only on item.key, so every render of the same item gives the tab
             // layout the same id.
             id = (item.key + "_Z_PLATFORM_TAB_VIEW").hashCode()
-            layoutParams = createViewLayoutParams(this, item.itemSizeAttribute, viewGenerationData.parent)
+            layoutParams = this.createViewLayoutParams(item.itemSizeAttribute, viewGenerationData.parent)
             tabGravity = TabLayout.GRAVITY_START
         }
         tabLayout = newTabLayout
@@ -62,14 +62,14 @@ internal class TabViewComponent(
             tabLayout?.setSelectedTabIndicator(createItemBackground(indicator, context, componentListener))
             resolveColor(
                 indicator.style?.bgColorId,
-                componentListener.appDataProvider.theme,
+                componentListener.appDataProvider.themeColorPalettes,
                 null
             )?.toInt()?.let {
                 tabLayout?.setSelectedTabIndicatorColor(it)
             }
         } ?: resolveColor(
             selectedItem?.style?.textStyle?.textColorId,
-            componentListener.appDataProvider.theme,
+            componentListener.appDataProvider.themeColorPalettes,
             null
         )?.toInt()?.let { color ->
             tabLayout?.setSelectedTabIndicatorColor(color)

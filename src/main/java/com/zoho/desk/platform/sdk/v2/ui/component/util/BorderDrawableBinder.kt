@@ -14,7 +14,7 @@ class BorderDrawableBinder(
     private val view: View,
     private val borderStyle: ZPlatformUIProto.ZPBorderStyle,
     private val style: ZPlatformUIProto.ZPItemStyle,
-    private val colorProvider: ThemeColorPalettes,
+    private val colorProvider: ThemeColorPalettes?,
     private val dataColor: Int?
 ) : (ComponentGradientDrawable) -> Unit {
 

@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.zoho.desk.platform.sdk.provider.AppDataProvider
 
@@ -10,6 +10,6 @@ import com.zoho.desk.platform.sdk.provider.AppDataProvider
  */
 abstract class ComponentBase(
     open val appDataProvider: AppDataProvider,
-    open val fragmentManager: h0_2?,
+    open val fragmentManager: FragmentManager?,
     open val lifecycle: Lifecycle?
 )

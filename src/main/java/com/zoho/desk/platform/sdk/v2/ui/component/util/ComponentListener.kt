@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
 import android.os.Bundle
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.zoho.desk.platform.proto.ZPlatformUIProto
@@ -22,7 +22,7 @@ data class ComponentListener(
     val bundle: Bundle? = null,
     val onDispose: (() -> Unit)? = null,
     val onReset:(() -> Unit)?=null,
-    override val fragmentManager: h0_2? = null,
+    override val fragmentManager: FragmentManager? = null,
     override val lifecycle: Lifecycle? = null,
     val onPrepare: ((ActionBinding) -> Unit)? = null,
     val onRefresh: (() -> Unit)? = null

@@ -142,7 +142,7 @@ fun ZPlatformUIProto.ZPItem.resolveItemList(appDataProvider: AppDataProvider): L
     return when (itemType) {
         ZPItemType.scrollView, ZPItemType.recordDetail, ZPItemType.tabs,
         ZPItemType.linearLayout, ZPItemType.verticalLayout, ZPItemType.linkLayout ->
-            appDataProvider.findPattern(patternId)?.patternsList?.takeIf { !it.isNullOrEmpty() } ?: itemsList
+            appDataProvider.getPattern(patternId)?.patternsList?.takeIf { !it.isNullOrEmpty() } ?: itemsList
         else ->
             itemsList
     }
@@ -156,7 +156,7 @@ fun ZPlatformUIProto.ZPItem.resolveItemList(appDataProvider: AppDataProvider): L
  */
 fun ZPlatformUIProto.ZPSegment.resolveSegmentList(appDataProvider: AppDataProvider): List<ZPlatformUIProto.ZPItem> {
     val patternId = includePatternId.resolvePatternId() ?: return patternsList
-    return appDataProvider.findPattern(patternId)?.patternsList?.takeIf { !it.isNullOrEmpty() } ?: patternsList
+    return appDataProvider.getPattern(patternId)?.patternsList?.takeIf { !it.isNullOrEmpty() } ?: patternsList
 }
 
 /**
@@ -456,7 +456,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             // A missing bundle or a missing entry both give 0, so no restore is attempted and the
             // view is never hidden. This block runs after bindView and prepareData so any
             // visibility set by the binders is already applied.
-            scrollView.stateBundle.let { bundle ->
+            scrollView.savedInstanceBundle.let { bundle ->
                 val savedY = bundle?.getInt(scrollView.key, 0) ?: 0
                 if (savedY > 0) {
                     // Stay hidden until the saved scroll position has been restored.

@@ -45,12 +45,10 @@ internal fun TextView.bindTextInput(item: ZPItem, componentListener: ComponentLi
         bindClickActions(pickerActions)
     } else {
         val result = EditorActionHandler(componentListener)
-        val submitResult = EditorSubmitHandler(componentListener)
+        val submitResult = componentListener.EditorSubmitHandler()
         applyInputOptions(
             item.input.returnType, item.actionsList, result, submitResult,
-            FocusChangeHandler(
-                this,
-                componentListener
+            this.FocusChangeHandler(componentListener
             )
         )
 
@@ -76,7 +74,7 @@ internal fun View.bindClickActions(actions: List<ZPAction>?) {
 
             else -> return@forEach
         }
-        applyClickRipple(this)
+        this.applyClickRipple()
     }
 }
 

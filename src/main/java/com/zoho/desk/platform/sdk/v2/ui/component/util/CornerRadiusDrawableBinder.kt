@@ -14,7 +14,7 @@ class CornerRadiusDrawableBinder(
     private val view: View,
     private val cornerRadius: ZPlatformUIProto.ZPItemStyle.ZPItemCornerRadius,
     private val style: ZPlatformUIProto.ZPItemStyle,
-    private val colorProvider: ThemeColorPalettes,
+    private val colorProvider: ThemeColorPalettes?,
     private val dataColor: Int?
 ) : (ComponentGradientDrawable) -> Unit {
 

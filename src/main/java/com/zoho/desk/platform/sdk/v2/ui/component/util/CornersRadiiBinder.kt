@@ -12,7 +12,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ComponentGradientDra
 class CornersRadiiBinder(
     private val view: View,
     private val style: ZPlatformUIProto.ZPItemStyle,
-    private val colorProvider: ThemeColorPalettes,
+    private val colorProvider: ThemeColorPalettes?,
     private val dataColor: Int?
 ) : (ComponentGradientDrawable) -> Unit {
 

@@ -17,14 +17,14 @@ class EditTextStyleBinder(
 
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
 
-        ViewStyleBinder.applyTextStyle(
+        applyTextStyle(
             editText,
             componentListener,
             style.textStyle,
             this.data.dataColor
         )
         // Fading is turned off for edit text, unlike callers using the default.
-        ViewStyleBinder.applyItemStyle(
+        applyItemStyle(
             editText,
             componentListener,
             style,
@@ -39,13 +39,13 @@ class EditTextStyleBinder(
             ?.let { colorId ->
                 editText.setCursorColor(colorId.toInt())
             }
-        ViewStyleBinder.applyRippleIfTappable(
+        applyRippleIfTappable(
             editText,
             item.actionsList
         )
         // Non-editable text fields are disabled outright, not just made unfocusable.
         editText.isEnabled = style.textStyle.isEditable
-        ViewStyleBinder.setVisibleUnlessInvisible(editText, data.isVisible)
+        editText.setVisibleUnlessInvisible(data.isVisible)
 
     }
 }

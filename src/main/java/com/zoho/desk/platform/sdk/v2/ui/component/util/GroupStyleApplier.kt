@@ -17,12 +17,12 @@ internal class GroupStyleApplier(
      * Styles the container fully, then shadow, ripple and visibility.
      */
     override fun invoke(style: ZPItemStyle) {
-        ViewStyleBinder.applyItemStyleWithDefaults(
+        applyItemStyleWithDefaults(
             container, componentListener, style, itemData.dataColor, 8
         )
-        ViewStyleBinder.applyShadow(container, style.shadowStyle, item.itemSizeAttribute)
-        ViewStyleBinder.applyRippleIfTappable(container, item.actionsList)
-        ViewStyleBinder.setVisibleUnlessInvisible(container, itemData.isVisible)
+        applyShadow(container, style.shadowStyle, item.itemSizeAttribute)
+        applyRippleIfTappable(container, item.actionsList)
+        container.setVisibleUnlessInvisible(itemData.isVisible)
         // Runs last, so the extra step sees the fully styled container.
         onStyleApplied.invoke(style)
     }

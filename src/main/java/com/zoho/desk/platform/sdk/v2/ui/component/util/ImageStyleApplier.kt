@@ -16,7 +16,7 @@ internal class ImageStyleApplier(
 ) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
 
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
-        ViewStyleBinder.applyItemStyle(imageView, adapterFactory, style, dataColor)
+        applyItemStyle(imageView, adapterFactory, style, dataColor)
         // A missing radius, or one of zero or less, is passed as null instead of the raw value.
         imageView.setRadius(style.cornerRadius?.all?.value?.takeIf { it > 0f })
 
@@ -55,7 +55,7 @@ internal class ImageStyleApplier(
             imageView.setFontColor(resolvedColor.toInt())
         }
 
-        ViewStyleBinder.applyRippleIfTappable(imageView, item.actionsList)
+        applyRippleIfTappable(imageView, item.actionsList)
 
         val ci = style.imageStyle.contentType
         // IM_fit and IM_fill both map to CENTER_CROP. Any other or unset type falls back to

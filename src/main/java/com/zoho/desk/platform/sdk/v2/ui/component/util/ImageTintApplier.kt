@@ -18,7 +18,7 @@ internal class ImageTintApplier(
 
     override fun invoke(style: ZPItemStyle) {
         val colorId = itemData.dataColor
-        ViewStyleBinder.applyItemStyle(imageView, componentListener, style, colorId, false)
+        applyItemStyle(imageView, componentListener, style, colorId, false)
         // The resolved tint is set both as a colour filter and as a tint list.
         componentListener.provider.colorProvider.resolveColor(style.tintColorId, colorId)
             ?.let {
@@ -29,10 +29,10 @@ internal class ImageTintApplier(
             // With no tint colour, the colour filter is cleared.
             imageView.clearColorFilter()
         }
-        ViewStyleBinder.setVisibleUnlessInvisible(imageView, itemData.isVisible)
+        imageView.setVisibleUnlessInvisible(itemData.isVisible)
         // Ripple is only added when the background colour id parses as a colour.
         if (style.bgColorId?.toColorOrNull() != null) {
-            ViewStyleBinder.applyRippleIfTappable(imageView, item.actionsList)
+            applyRippleIfTappable(imageView, item.actionsList)
         }
     }
 }

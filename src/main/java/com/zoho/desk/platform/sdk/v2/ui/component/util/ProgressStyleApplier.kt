@@ -19,7 +19,7 @@ internal class ProgressStyleApplier(
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         val dataColor = data.dataColor
         if (useDataColor) {
-            ViewStyleBinder.applyItemStyle(progressBar, context, style, dataColor, useBgColor = false)
+            applyItemStyle(progressBar, context, style, dataColor, useBgColor = false)
         } else {
             val resolved = engine.resolveColor(
                 colorId = style.bgColorId, dataColor = dataColor
@@ -27,7 +27,7 @@ internal class ProgressStyleApplier(
             if (resolved != null) progressBar.indeterminateTintList = ColorStateList.valueOf(resolved.toInt())
         }
         // Visibility is applied in both branches, after the colours.
-        ViewStyleBinder.setVisibleUnlessInvisible(progressBar, data.isVisible)
+        progressBar.setVisibleUnlessInvisible(data.isVisible)
     }
 
     private val engine get() = context.providers.colorResolver

@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.util
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.isScrollEnabled
 
 /**
  * Binds the scroll view as a group item with no extra group style, then applies the scroll and
@@ -17,7 +17,7 @@ internal class ScrollStyleApplier(
 ) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
 
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
-        ViewStyleBinder.bindGroupItem(
+        bindGroupItem(
             view = scrollView,
             item = item,
             data = data,
@@ -26,12 +26,12 @@ internal class ScrollStyleApplier(
         )
 
         // Nested scrolling follows the style's scroll setting.
-        scrollView.isNestedScrollingEnabled = SegmentUtils.isScrollEnabled(style)
+        scrollView.isNestedScrollingEnabled = isScrollEnabled(style)
         val resolved = engine.resolveColor(
             colorId = style.tintColorId, dataColor = data.dataColor
         )
         // The edge glow colour is left unchanged when the tint colour does not resolve.
-        if (resolved != null) ViewStyleBinder.setEdgeGlowColor(scrollView, resolved.toInt())
+        if (resolved != null) setEdgeGlowColor(scrollView, resolved.toInt())
     }
 
     private val engine get() = context.providers.colorResolver

@@ -38,20 +38,19 @@ internal class SeparatorStyleApplier(
                     ?.run { setColor(this.toInt()) }
                 // Uses the larger side as radius, so a 6 by 4 dot gets a 6 dp radius, enough to
                 // round it fully.
-                cornerRadius = dpToPx(
-                    kotlin.math.max(
+                cornerRadius = (kotlin.math.max(
                         item.itemSizeAttribute.height.value,
                         item.itemSizeAttribute.width.value
-                    ), separatorView.context
+                    )).dpToPx(separatorView.context
                 )
             }
             separatorView.background = tintColor
         } else {
-            ViewStyleBinder.applyItemStyle(itemView, componentListener, style, colorId, false)
+            applyItemStyle(itemView, componentListener, style, colorId, false)
         }
         // Both the view and its container follow the item's visibility, so hiding a separator also
         // hides its wrapper.
-        ViewStyleBinder.setVisibleUnlessInvisible(itemView, itemData.isVisible)
-        ViewStyleBinder.setVisibleUnlessInvisible(container, itemData.isVisible)
+        itemView.setVisibleUnlessInvisible(itemData.isVisible)
+        container.setVisibleUnlessInvisible(itemData.isVisible)
     }
 }

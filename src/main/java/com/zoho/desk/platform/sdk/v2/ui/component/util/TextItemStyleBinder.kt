@@ -25,16 +25,16 @@ class TextItemStyleBinder(
 
         // Unlike the edit-text path, this uses the variant with defaults, so styled spacing falls
         // back to 8 dp.
-        ViewStyleBinder.applyItemStyleWithDefaults(
+        applyItemStyleWithDefaults(
             parent,
             componentListener,
             style,
             dataColor,
             styledSpacingDefaultDp = 8,
         )
-        ViewStyleBinder.setVisibleUnlessInvisible(parent, data.isVisible)
+        parent.setVisibleUnlessInvisible(data.isVisible)
 
-        val context = componentListener.appDataProvider.context
+        val context = componentListener.appDataProvider.appId
         val sdkConfiguration = ZPlatformSDK.getConfiguration(context)
         textView.setLocale(sdkConfiguration.locale)
 

@@ -17,11 +17,11 @@ internal class TextStyleApplier(
      * resolved against the item's data colour.
      */
     override fun invoke(style: ZPItemStyle) {
-        ViewStyleBinder.applyTextStyle(
+        applyTextStyle(
             textView, componentListener, style.textStyle, itemData.dataColor
         )
-        ViewStyleBinder.applyItemStyle(textView, componentListener, style, itemData.dataColor, false)
-        ViewStyleBinder.applyRippleIfTappable(textView, item.actionsList)
-        ViewStyleBinder.setVisibleUnlessInvisible(textView, itemData.isVisible)
+        applyItemStyle(textView, componentListener, style, itemData.dataColor, false)
+        applyRippleIfTappable(textView, item.actionsList)
+        textView.setVisibleUnlessInvisible(itemData.isVisible)
     }
 }

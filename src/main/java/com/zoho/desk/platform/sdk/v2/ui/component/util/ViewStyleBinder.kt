@@ -55,7 +55,7 @@ fun applyTextStyle(
     }
 
     // Color
-    componentListener.appDataProvider.themePalettes
+    componentListener.appDataProvider.themeColorPalettes
         .resolveColor(style.textColorId, fallbackColor)
         ?.let { txtColor ->
             view.setTextColor(txtColor)
@@ -102,7 +102,7 @@ fun applyConditionalItemStyle(
     // Step 1: Resolve the matching conditional style, if any
     val styleToUse: ZPItemStyle? = conditionalValue?.let { viewVal ->
         item.conditionalStyleUid?.let { uid ->
-            componentListener.appDataProvider.conditionalStyles.styleMap?.get(uid)
+            componentListener.appDataProvider.screenUIDataProvider.conditionalStyles?.get(uid)
                 ?.optionsList?.firstNotNullOfOrNull { option ->
                     when (option.condition) {
                         // Options are tried in list order and the first match wins. Conditions not
@@ -232,7 +232,7 @@ fun applyItemStyle(
 ) {
     // If none of the steps below produce a drawable, the view is left with no background.
     view.background = null
-    val palette = componentListener.appDataProvider.themePalettes
+    val palette = componentListener.appDataProvider.themeColorPalettes
     var drawable: ComponentGradientDrawable? = view.background as? ComponentGradientDrawable?
 
     // Corner radius

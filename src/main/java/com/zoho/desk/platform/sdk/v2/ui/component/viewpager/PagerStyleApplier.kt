@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.viewpager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.setEdgeEffectColor
-import com.zoho.desk.platform.sdk.v2.ui.util.SegmentUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.isScrollEnabled
 
 internal class PagerStyleApplier(
     private val component: ViewPagerComponent,
@@ -11,7 +11,7 @@ internal class PagerStyleApplier(
 
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         // Swiping by the user follows the style's scroll flag.
-        component.pager?.setUserInputEnabled(SegmentUtils.isScrollEnabled(style))
+        component.pager?.setUserInputEnabled(isScrollEnabled(style))
 
         (component.pager?.getChildAt(0) as? RecyclerView)?.let {
             it.setEdgeEffectColor(

@@ -8,11 +8,11 @@ import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.ui.classic.createLinearLayoutParams
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.BaseComponentView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.viewpager.adapter.PageFragmentAdapter
 import kotlin.jvm.internal.Ref
+import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.generateChildViews
 
 /***
  * Use this class to develop Page view component.
@@ -31,9 +31,7 @@ class ViewPagerComponent(viewGenerationData: ViewGenerationData) :
         removeAllViews()
         val viewGenerationCallback =
             ViewGenerationCallback(this)
-        ComponentViewUtils.generateChildViews(
-            this,
-            viewGenerationData.copy(
+        this.generateChildViews(viewGenerationData.copy(
                 componentListener = viewGenerationData.componentListener.copy(viewDataProvider = viewGenerationCallback)
             ),
             null
@@ -46,7 +44,7 @@ class ViewPagerComponent(viewGenerationData: ViewGenerationData) :
             val ddLinkJson =
                 item.actionsList?.firstOrNull { it.uiActionType == ZPlatformUIProto.ZPAction.ZPActionType.onCreate }
             val navigationCreateId = ddLinkJson?.getNavigationIDsList()
-            navigationCreateId?.mapNotNull { componentListener.appDataProvider.appData.navigationObjects?.get(it) }
+            navigationCreateId?.mapNotNull { componentListener.appDataProvider.screenUIDataProvider.navigations?.get(it) }
         }?.toCollection(ArrayList())
 
         navigationList?.let {
@@ -55,7 +53,7 @@ class ViewPagerComponent(viewGenerationData: ViewGenerationData) :
                 // The ID is derived from the item key, so the pager gets the same ID each time the
                 // component is rebuilt.
                 it.id = "${item.key}_Z_PLATFORM_VIEW_PAGER".hashCode()
-                it.layoutParams = createLinearLayoutParams(it, item.itemSizeAttribute)
+                it.layoutParams = it.createLinearLayoutParams(item.itemSizeAttribute)
                 // Nested scrolling is on only for image preview screens.
                 it.isNestedScrollingEnabled = previewMode
             }
@@ -84,7 +82,7 @@ class ViewPagerComponent(viewGenerationData: ViewGenerationData) :
             }
             pager?.registerOnPageChangeCallback(PageChangeListener(this))
             pager?.adapter = adapter
-            ViewStyleBinder.bindGroupItem(
+            bindGroupItem(
                 this,
                 item,
                 zpViewData,

@@ -3,12 +3,12 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.ZPListView
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViewBinder
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.ListItemViewHolder
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.PatternListViewHolder
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.ProgressViewHolder
+import com.zoho.desk.platform.sdk.ui.classic.screens.createSegmentLayout
 
 /**
  * Subclasses must be ListViewAdapter, because view types and holders are resolved through casts to
@@ -94,7 +94,7 @@ abstract class BaseListAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         if(viewType == -2) {
-            return ProgressViewHolder(SegmentViewBinder.createSegmentLayout(parent.context))
+            return ProgressViewHolder(createSegmentLayout(parent.context))
         }
         // View type -1, or any index outside patternKeys, gives a holder with a null pattern key.
         val patternKey =
@@ -105,7 +105,7 @@ abstract class BaseListAdapter(
             })
         return PatternListViewHolder(
             identifier,
-            SegmentViewBinder.createSegmentLayout(parent.context),
+            createSegmentLayout(parent.context),
             (this as ListViewAdapter).listView,
             (this as ListViewAdapter).patterns,
             (this as ListViewAdapter).listener,

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.get
 import com.zoho.desk.platform.binder.core.ZPListView
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentViewBinder
 import com.zoho.desk.platform.sdk.util.DiffDelete
 import com.zoho.desk.platform.sdk.util.DiffInsert
 import com.zoho.desk.platform.sdk.util.DiffMove
@@ -15,6 +14,7 @@ import com.zoho.desk.platform.sdk.util.DiffUpdate
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.ListItemBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.ui.classic.screens.createSegmentLayout
 
 /**
  * Renders the list view's items directly into a ViewGroup, one ListItemBinder per child,
@@ -76,7 +76,7 @@ class ListChildManager(
                 if (start !in 0..childCount) return
                 childCount += count
                 for (i in start until start + count) {
-                    val view = SegmentViewBinder.createSegmentLayout(viewGroup.context)
+                    val view = createSegmentLayout(viewGroup.context)
                     // The view goes in at i when that index exists and is appended at the end
                     // otherwise.
                     if (i in 0..<viewGroup.childCount) {
@@ -139,7 +139,7 @@ class ListChildManager(
         // The child count is re-read from listView, so rebuild discards all local state.
         childCount = listView.itemCount
         for (position in 0 until childCount) {
-            val view = SegmentViewBinder.createSegmentLayout(viewGroup.context)
+            val view = createSegmentLayout(viewGroup.context)
             viewGroup.addView(view,position)
             val item = ListItemBinder(
                 view = view,

@@ -2,8 +2,8 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter
 
 import androidx.recyclerview.widget.DiffUtil
 import com.zoho.desk.platform.binder.core.ZPListView
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.util.DiffDelete
@@ -15,7 +15,7 @@ import com.zoho.desk.platform.sdk.util.DiffSelect
 import com.zoho.desk.platform.sdk.util.DiffUpdate
 import com.zoho.desk.platform.sdk.util.LoadMoreComplete
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
+import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
 
 internal class ListViewAdapter(
     identifier: String,
@@ -38,9 +38,7 @@ internal class ListViewAdapter(
             // key to findItemByKey.
             if (itemKeys.contains(itemRender.patternKey)) itemKeys.indexOf(itemRender.patternKey) else -1
         } else -1
-        return ComponentViewUtils.findItemByKey(
-            patternList,
-            componentListener.component.appDataProvider,
+        return patternList.findItemByKey(componentListener.component.appDataProvider,
             key = itemKeys.getOrNull(index)
         )
     }

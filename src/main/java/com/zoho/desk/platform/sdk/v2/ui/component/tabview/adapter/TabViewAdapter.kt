@@ -5,8 +5,8 @@ import android.widget.LinearLayout
 import com.google.android.material.tabs.TabLayout
 import com.zoho.desk.platform.binder.core.ZPTabView
 import com.zoho.desk.platform.binder.core.data.ZPTabItemDataSource
-import com.zoho.desk.platform.binder.core.util.ZPRender
-import com.zoho.desk.platform.binder.core.util.ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPRender
+import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
@@ -35,7 +35,7 @@ class TabViewAdapter(
         val tabRender = tabView.render(ZPRenderUIType.List(position))
         findItemByKey(
             patternList,
-            componentListener.appDataProvider.stateKey,
+            componentListener.appDataProvider.appId,
             (tabRender as? ZPRender.Render)?.patternKey
         )?.let { item ->
             bindTabView(context, tab, item, position)

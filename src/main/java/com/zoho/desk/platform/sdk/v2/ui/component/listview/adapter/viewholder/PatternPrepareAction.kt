@@ -2,8 +2,9 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder
 
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.applyWidth
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentViewUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
+import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 
 internal class PatternPrepareAction(
     private val position: Int,
@@ -22,9 +23,7 @@ internal class PatternPrepareAction(
             holder.container.tag = holder.patternKey + "_Z_PLATFORM_PATTERN_KEY_SUFFIX"
             holder.container.removeAllViews()
 
-            val itemToInflate = ComponentViewUtils.findItemByKey(
-                holder.patternList,
-                holder.componentListener.component.appDataProvider,
+            val itemToInflate = holder.patternList.findItemByKey(holder.componentListener.component.appDataProvider,
                 holder.patternKey
             )
 
@@ -32,7 +31,7 @@ internal class PatternPrepareAction(
             // because childCount is still zero.
             if (itemToInflate != null) {
                 holder.container.applyWidth(itemToInflate.itemSizeAttribute)
-                ComponentViewUtils.generateView(
+                generateView(
                     ViewGenerationData(
                         rootLayout = holder.container,
                         item = itemToInflate,

@@ -1,0 +1,48 @@
+package com.zoho.desk.asap.api.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * A validation rule of a department: for the field it names, field conditions whose actions raise an alert.
+ */
+public class ValidationRule {
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    @Expose
+    @SerializedName("fieldName")
+    private String fieldName;
+
+    @Expose
+    @SerializedName("fieldConditions")
+    private ArrayList<ValidationRuleFieldCondition> fieldConditions = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public ArrayList<ValidationRuleFieldCondition> getFieldConditions() {
+        return fieldConditions;
+    }
+
+    public void setFieldConditions(ArrayList<ValidationRuleFieldCondition> fieldConditions) {
+        this.fieldConditions = fieldConditions;
+    }
+}

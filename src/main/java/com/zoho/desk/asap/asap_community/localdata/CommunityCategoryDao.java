@@ -1,0 +1,58 @@
+package com.zoho.desk.asap.asap_community.localdata;
+
+import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/**
+ * The DAO of the DeskCommunityCategory table; CommunityCategoryDaoImpl runs its queries. A
+ * "viewable" category is one that holds at least one post.
+ */
+public abstract class CommunityCategoryDao {
+
+    public abstract CommunityCategoryEntity getByCategoryId(String id);
+
+    public abstract void deleteAll();
+
+    public abstract void insert(CommunityCategoryEntity entity);
+
+    public abstract void insertAll(List<CommunityCategoryEntity> entities);
+
+    public abstract void updatePostCount(String pId, Boolean isInc);
+
+    /** Root categories that hold posts. */
+    public abstract ArrayList<CommunityCategoryEntity> getTopLevelCategories();
+
+    /** Sub-categories of pId that hold posts. */
+    public abstract ArrayList<CommunityCategoryEntity> getSubCategories(String pId);
+
+    public CommunityCategoryEntity getCommunityCategory(String id) {
+        return getByCategoryId(id);
+    }
+
+    /** Every sub-category of pId. */
+    public abstract ArrayList<CommunityCategoryEntity> getCommunityCategories(String pId);
+
+    public ArrayList<CommunityCategoryEntity> getViewableCommunityCategories(String pId) {
+        return getSubCategories(pId);
+    }
+
+    public ArrayList<CommunityCategoryEntity> getViewableTopLevelCategories() {
+        return getTopLevelCategories();
+    }
+
+    /** How many sub-categories id has. */
+    public abstract int getChildCount(String id);
+
+    /** How many unlocked sub-categories id has. */
+    public abstract int getPublicChildCount(String id);
+
+    /** The viewable sub-categories of pId, emitted again whenever the table changes. */
+    public abstract Flowable<List<CommunityCategoryEntity>> getViewableCommunityCategoriesFlowable(String pId);
+
+    /** The viewable root categories, emitted again whenever the table changes. */
+    public abstract Flowable<List<CommunityCategoryEntity>> getTopLevelCategoriesFlow();
+}

@@ -1,0 +1,67 @@
+package com.zoho.desk.platform.binder.core.data
+
+import android.os.Bundle
+
+/**
+ * What a binder asks of a navigation: the navigation to follow (by key), the data to pass, and
+ * how to treat the current screen. Built with ZPlatformNavigationData.invoke() or Builder().
+ */
+class ZPlatformNavigationData private constructor(builder: Builder) {
+
+    val navigationKey: String? = builder.navigationKey
+    val requestKey: String? = builder.requestKey
+    val passData: Bundle? = builder.passData
+    val isAdd: Boolean = builder.isAdd
+    val isPassOn: Boolean = builder.isPassOn
+    val isFinish: Boolean = builder.isFinish
+    val popUpTo: String? = builder.popUpTo
+    val documentWriterData: DocumentWriterData? = builder.documentWriterData
+
+    /**
+     * Name and MIME type of a document that the navigation writes.
+     */
+    data class DocumentWriterData(val fileName: String?, val mimeType: String?)
+
+    class Builder {
+        internal var navigationKey: String? = null
+        internal var requestKey: String? = null
+        internal var passData: Bundle? = null
+        internal var isAdd = false
+        internal var isPassOn = false
+        internal var isFinish = false
+        internal var popUpTo: String? = null
+        internal var documentWriterData: DocumentWriterData? = null
+
+        fun setNavigationKey(navigationKey: String?) = apply { this.navigationKey = navigationKey }
+
+        fun setRequestKey(requestKey: String?) = apply { this.requestKey = requestKey }
+
+        fun passData(data: Bundle? = null) = apply { this.passData = data }
+
+        /**
+         * The next screen is added over the current one instead of replacing it.
+         */
+        fun add() = apply { isAdd = true }
+
+        /**
+         * Follows the screen's pass-on action instead of the action that was performed.
+         */
+        fun passOn() = apply { isPassOn = true }
+
+        fun finishCurrentScreen() = apply { isFinish = true }
+
+        /**
+         * Pops the back stack down to the screen with this key first.
+         */
+        fun popUpTo(screenKey: String?) = apply { popUpTo = screenKey }
+
+        fun setDocumentWriterData(fileName: String?, mimeType: String?) =
+            apply { documentWriterData = DocumentWriterData(fileName, mimeType) }
+
+        fun build() = ZPlatformNavigationData(this)
+    }
+
+    companion object {
+        operator fun invoke() = Builder()
+    }
+}

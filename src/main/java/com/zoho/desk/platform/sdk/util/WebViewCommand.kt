@@ -1,0 +1,6 @@
+package com.zoho.desk.platform.sdk.util
+
+/**
+ * A command that a web view component's binder sends through its handler, run by the view.
+ */
+abstract class WebViewCommand

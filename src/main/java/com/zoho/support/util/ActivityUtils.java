@@ -1,0 +1,43 @@
+package com.zoho.support.util;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * The helpers of the blueprint and record screens under the name they use: all of
+ * {@link AppUtil}, plus the unit and list helpers below.
+ */
+public class ActivityUtils extends AppUtil {
+
+    /** Density-independent pixels to whole pixels. */
+    public static int toPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static float toPxFloat(int dp) {
+        return convertDpToPixel(dp);
+    }
+
+    /** The values separated by commas, as a field shows them. */
+    public static String joinValues(List<String> values) {
+        return values == null ? "" : TextUtils.join(", ", values);
+    }
+
+    public static String joinForDisplay(List<String> values) {
+        return joinValues(values);
+    }
+
+    public static int[] getSwipeRefreshColors() {
+        return getDefaultColors();
+    }
+
+    public static void setBooleanPreference(String key, boolean value) {
+        setAppBoolean(key, value);
+    }
+
+    /** The thumbnail drawable for a file name's type. */
+    public static int getFileIconResource(String fileName) {
+        return getFileIcon(fileName);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zoho.support.util
+
+/** The app's REST client under the name the repositories and use cases import. */
+typealias ApiClient = ApiHttpClient

@@ -1,0 +1,130 @@
+package com.zoho.support.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.feed.HttpResponse;
+
+/**
+ * The older name of the app's helpers, used by the parsers, loaders and settings screens: all of
+ * {@link ViewUtils} and {@link AppUtils}, plus the preference and unit helpers under the names
+ * those callers use.
+ */
+public class AppUtil extends ViewUtils {
+
+    /** An app preference; null when it is not set. */
+    public static String getSharedPreferences(String key) {
+        return getStringPref(key);
+    }
+
+    public static String getSharedPreferences(String key, String defaultValue) {
+        return getAppStringPref(key, defaultValue);
+    }
+
+    public static void putSharedPreferences(String key, String value) {
+        setAppString(key, value);
+    }
+
+    public static void putSharedPreferences(String key, int value) {
+        setAppInt(key, value);
+    }
+
+    public static void putSharedPreferences(String key, boolean value) {
+        setAppBoolean(key, value);
+    }
+
+    public static int getSharedPreferencesInt(String key) {
+        return getIntPref(key);
+    }
+
+    public static boolean getSharedPreferencesBoolean(String key) {
+        return getBooleanPref(key, false);
+    }
+
+    /** A preference of the signed-in user. */
+    public static void putInUserSharedPreferences(String key, String value) {
+        setUserString(key, value);
+    }
+
+    public static void putInUserSharedPreferences(String key, boolean value) {
+        setUserBoolean(key, value);
+    }
+
+    public static String getFromUserSharedPreferences(String key, String defaultValue) {
+        return getUserString(key, defaultValue);
+    }
+
+    public static boolean getFromUserSharedPreferences(String key, boolean defaultValue) {
+        return getUserBooleanOrDefault(key, defaultValue);
+    }
+
+    public static boolean isNetworkConnectionAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isNetworkConnectionAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /** Density-independent pixels to pixels, unrounded. */
+    public static float convertDpToPixel(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /** Scaled pixels to pixels, with the user's font scale, unrounded. */
+    public static float convertSpToPixel(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppConstants.appContext.getResources().getDisplayMetrics());
+    }
+
+    public static void showStatusSnackBar(View view, String message, int duration) {
+        showSnackbar(view, message, duration);
+    }
+
+    public static void showStatusToastMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static int[] getSwipeRefreshLayoutColors() {
+        return getDefaultColors();
+    }
+
+    /** A JSON value as text; null for a missing value or JSON null. */
+    public static String getStringFormat(Object value) {
+        return value == null || value == JSONObject.NULL ? null : String.valueOf(value);
+    }
+
+    /** A 401 ends the session, as for every other expired call. */
+    public static void handleTicketExpiry(int statusCode) {
+        handleSessionStatus(statusCode);
+    }
+
+    public static String getResponseString(InputStream stream) throws IOException {
+        return stream == null ? "" : readStreamAsString(stream);
+    }
+
+    public static String getResponseString(HttpResponse response) throws IOException {
+        return ViewUtils.getResponseString(response);
+    }
+
+    /** Rows of a table whose tickets match the selection: "CASEID IN ( ... )". */
+    public static String getCaseIDBasedQuery(String selection, String table) {
+        return buildCaseIdSubquery(selection);
+    }
+
+    /** Rows whose threads belong to the tickets the selection matches. */
+    public static String getThreadIDBasedQuery(String selection, String table) {
+        return buildThreadSubquery(selection, table);
+    }
+
+    public static boolean isStringEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+}

@@ -1,0 +1,236 @@
+package com.zoho.support.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.snackbar.Snackbar;
+import com.zoho.evvevel.resources.FontManager;
+import com.zoho.support.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.HashMap;
+import java.util.Locale;
+
+import app.feed.HttpResponse;
+
+/**
+ * The app's helpers under the name the lists, forms and network tasks use: everything of
+ * {@link AppUtils}, plus the few that are called only by this name. Most of these hand on to the
+ * AppUtils member that does the same work.
+ */
+public class ViewUtils extends AppUtils {
+
+    private static Dialog progressDialog;
+
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isPrefEnabled(String key) {
+        return getBooleanPref(key, false);
+    }
+
+    public static void putBooleanPref(String key, boolean value) {
+        setAppBoolean(key, value);
+    }
+
+    public static boolean getListDensityBooleanFromPreference(String key) {
+        return Boolean.TRUE.equals(getUserBoolean(key));
+    }
+
+    public static boolean isAutoFitEnabled() {
+        return isAutoFit();
+    }
+
+    /** Downloads on demand follow the user's auto-download option (always, Wi-Fi only or never). */
+    public static boolean isDownloadAllowed() {
+        return com.zoho.support.network.NetworkUtil.autoDownload();
+    }
+
+    public static String getFirstDepartmentDetails(String portalId) {
+        return getFirstDepartmentId(portalId);
+    }
+
+    /** Colour resources for a SwipeRefreshLayout's spinner. */
+    public static int[] getDefaultColorPalette() {
+        return getDefaultColors();
+    }
+
+    public static int[] getRefreshColors() {
+        return getDefaultColors();
+    }
+
+    public static void resetSession() {
+        clearSessionData();
+    }
+
+    public static void logError(String error) {
+        writeLog(error);
+    }
+
+    public static void logApiResponse(Object response) {
+        writeLog(String.valueOf(response));
+    }
+
+    /** A status code that needs no handling beyond what the caller does. */
+    public static void noOp(int statusCode) {
+    }
+
+    /**
+     * Returns the same map, after taking "viewName" out of it: the view name is copied into the
+     * result, not sent as a query parameter.
+     */
+    public static HashMap<String, Object> identity(HashMap<String, Object> params) {
+        params.remove("viewName").toString();
+        return params;
+    }
+
+    /** "THREADID IN ( ... )" over the threads of the tickets that the selection matches. */
+    public static String buildTableSelection(String selection, String table) {
+        return buildThreadSubquery(selection, table);
+    }
+
+    /** "CASEID IN ( ... )" over the tickets that the selection matches. */
+    public static String buildThreadSelection(String selection) {
+        return buildCaseIdSubquery(selection);
+    }
+
+    public static String buildColumnSelection(String selection, String column) {
+        return buildInSubquery(selection, column);
+    }
+
+    public static HttpResponse executeRequest(String url, HashMap params) {
+        return createQuery(url, params);
+    }
+
+    /** The body of a response as text; "" when it has none. */
+    public static String getResponseString(HttpResponse response) throws IOException {
+        return response == null || response.bodyStream == null ? "" : readStreamAsString(response.bodyStream);
+    }
+
+    public static String readStreamAsString(InputStream stream) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        try (Reader reader = new InputStreamReader(stream)) {
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, read);
+            }
+        }
+        return builder.toString();
+    }
+
+    /** The content with each @name of the map replaced by its mention markup. */
+    public static String replaceMentions(String content, HashMap mentions) {
+        return encodeMentions(content, mentions);
+    }
+
+    /** Suggestions for an address field: the records that match the typed text. */
+    public static Cursor queryMergedCursor(String text, String orgId, String departmentId, String fields) {
+        return searchRecords(text, orgId, departmentId, fields);
+    }
+
+    /** The largest distance from (x, y) to a corner of a height x width box: a reveal's radius. */
+    public static double maxCornerDistance(int x, int y, int height, int width) {
+        double max = 0;
+        int[][] corners = {{0, 0}, {width, 0}, {0, height}, {width, height}};
+        for (int[] corner : corners) {
+            max = Math.max(max, Math.hypot(corner[0] - x, corner[1] - y));
+        }
+        return max;
+    }
+
+    /** Slides a new chip in from the reading-order start and fades it in, after the delay. */
+    public static void animateView(View view, long delay, int layoutDirection) {
+        float offset = dpToPx(24) * (layoutDirection == View.LAYOUT_DIRECTION_RTL ? 1 : -1);
+        view.setAlpha(0f);
+        view.setTranslationX(offset);
+        view.animate().alpha(1f).translationX(0f).setStartDelay(delay).setDuration(200)
+                .setInterpolator(new DecelerateInterpolator()).start();
+    }
+
+    /** The app font on a chip. */
+    public static void applyStyle(Chip chip) {
+        chip.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
+    }
+
+    /** The thumbnail drawable for a file name's type. */
+    public static int getFileIcon(String fileName) {
+        String name = fileName == null ? "" : fileName.toLowerCase(Locale.ROOT);
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "";
+        switch (ext) {
+            case "png": case "jpg": case "jpeg": case "gif": case "bmp": case "webp": case "heic":
+                return R.drawable.ic_attachment_img_thumb;
+            case "pdf":
+                return R.drawable.ic_attachment_pdf_thumb;
+            case "ppt": case "pptx": case "key":
+                return R.drawable.ic_attachment_ppt_thumb;
+            case "xls": case "xlsx": case "csv": case "numbers":
+                return R.drawable.ic_attachment_xls_thumb;
+            case "zip": case "rar": case "7z": case "tar": case "gz":
+                return R.drawable.ic_attachment_zip_thumb;
+            case "txt": case "doc": case "docx": case "rtf":
+                return R.drawable.ic_attachment_txt_thumb;
+            case "mp3": case "m4a": case "wav": case "aac": case "ogg":
+                return R.drawable.ic_attachment_audio_thumb;
+            case "mp4": case "mov": case "3gp": case "mkv": case "avi":
+                return R.drawable.ic_attachment_video_thumb;
+            case "html": case "xml": case "json": case "js": case "java": case "kt":
+                return R.drawable.ic_attachment_code_thumb;
+            case "ics":
+                return R.drawable.ic_attachment_event_thumb;
+            case "":
+                return R.drawable.ic_attachment_empty_thumb;
+            default:
+                return R.drawable.ic_attachment_file_thumb;
+        }
+    }
+
+    /** The portal's organisation was deactivated: handled like a forbidden portal. */
+    public static void handleOrgDeactivated(String orgId) {
+        handleForbiddenAccess(orgId);
+    }
+
+    public static void showForbiddenMobileAccess(String portalId) {
+        handleForbiddenAccess(portalId);
+    }
+
+    /**
+     * A "please wait" dialog on the activity while it reloads; it closes with the activity or on
+     * back, and a new one replaces the last.
+     */
+    public static void showProgressDialog(Activity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage(activity.getString(R.string.common_loading));
+        dialog.setCancelable(true);
+        dialog.show();
+        progressDialog = dialog;
+    }
+
+    public static void showSnackbarWithAction(View view, String msg, int duration, String actionText,
+                                              View.OnClickListener listener, Snackbar.Callback callback) {
+        showActionSnackbar(view, msg, duration, actionText, listener, callback);
+    }
+
+    /** Marks every ticket-count widget for a refresh. */
+    public static void updateTicketWidgets(boolean isRefresh) {
+        uiBus(isRefresh);
+    }
+}

@@ -1,0 +1,103 @@
+package com.zoho.zanalytics;
+
+import org.json.JSONObject;
+
+/**
+ * One tracked network call: where it went, when, from which screen and with what response status.
+ */
+class Api extends BasicInfo {
+    private String domain;
+    private String urlPath;
+    private String scheme;
+    private String method;
+    private String screenName;
+    private String edge;
+    private String responseStatus;
+    private String errorMsg;
+    private String emailId;
+    private long startTime;
+    private long endTime;
+    private String uid = "-1";
+
+    JSONObject getJson() {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("domain", domain);
+            obj.put("urlpath", urlPath);
+            obj.put("scheme", scheme);
+            obj.put("method", method);
+            obj.put("screenname", screenName);
+            obj.put("networkstatus", edge);
+            obj.put("responsestatus", responseStatus);
+            obj.put("errormsg", errorMsg);
+            obj.put("sessionstarttime", getSessionStartTime());
+            obj.put("starttime", startTime);
+            obj.put("endtime", endTime);
+            return obj;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        JSONObject obj = getJson();
+        return obj != null ? obj.toString() : null;
+    }
+
+    void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    void setUrlPath(String urlPath) {
+        this.urlPath = urlPath;
+    }
+
+    void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+
+    void setMethod(String method) {
+        this.method = method;
+    }
+
+    void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    void setEdge(String edge) {
+        this.edge = edge;
+    }
+
+    void setResponseStatus(String responseStatus) {
+        this.responseStatus = responseStatus;
+    }
+
+    void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    String getEmailId() {
+        return emailId;
+    }
+
+    void setEmailId(String emailId) {
+        this.emailId = emailId;
+    }
+
+    void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    String getUid() {
+        return uid;
+    }
+
+    void setUid(String uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,4 @@
+package network
+
+/** The name under which the payload-encryption code reaches NetworkManager. */
+typealias ZsoidImpl = NetworkManager

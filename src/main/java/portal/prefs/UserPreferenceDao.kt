@@ -1,0 +1,11 @@
+package portal.prefs
+
+import app.preference.UserOrgLevelPreference
+
+/** The user's org-level preferences of the Room database (table UserPreference); UserPreferenceDaoImpl runs the queries. */
+interface UserPreferenceDao {
+    fun getAllByPortalId(id: Long): List<UserOrgLevelPreference>
+    fun getByPortalIdAndName(id: Long, preferenceName: String): List<UserOrgLevelPreference>
+    fun saveAll(userOrgLevelPreferences: List<UserOrgLevelPreference>)
+    suspend fun upsert(entity: UserOrgLevelPreference)
+}
