@@ -8,7 +8,7 @@ import com.zoho.support.lookup.domain.model.LookupFilter
 
 class LookupDataUseCase(
     private val repository: LookupSourceRegistry
-) : BackgroundTask<LookupDataUseCase.LookupDataRequestValues, LookupDataUseCase.LookupDataResponseValue>() {
+) : BackgroundTask() {
 
     class LookupDataRequestValues(
         val filter: LookupFilter,
@@ -22,7 +22,9 @@ class LookupDataUseCase(
         val isSortAscending: Boolean
     ) : TaskResult
 
-    override fun perform(requestValues: LookupDataRequestValues) {
+    override fun perform(param: TaskParam) = perform(param as LookupDataRequestValues)
+
+    fun perform(requestValues: LookupDataRequestValues) {
         executeLoad(requestValues)
     }
 

@@ -11,7 +11,7 @@ import entity.PortalEditions
 
 class LookupPropListUseCase(
     private val lookupPropRepository: LookupRepository
-) : BackgroundTask<LookupPropListUseCase.LookupPropRequestValues, LookupPropListUseCase.LookupPropResponseValue>() {
+) : BackgroundTask() {
 
     class LookupPropRequestValues(
         val filter: TicketData,
@@ -22,7 +22,9 @@ class LookupPropListUseCase(
         val lookupProps: List<*>
     ) : TaskResult
 
-    override fun perform(requestValues: LookupPropRequestValues) {
+    override fun perform(param: TaskParam) = perform(param as LookupPropRequestValues)
+
+    fun perform(requestValues: LookupPropRequestValues) {
         executeLookup(requestValues)
     }
 

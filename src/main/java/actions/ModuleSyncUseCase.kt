@@ -7,7 +7,7 @@ import app.parse.RecordMapper
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
 import data.json.CustomModuleDataParser as RecordParser
-import events.data.EventJsonParser
+import ticketjson.TicketJsonParser as EventJsonParser
 import org.json.JSONArray
 import org.json.JSONObject
 import usecase.TypedUseCase as UseCase

@@ -6,9 +6,9 @@ import ai.result.ModuleFilter
 import api.parser.RecordParser
 import com.zoho.support.coroutinebase.domain.model.Module
 import org.json.JSONArray
-import preferences.GetMyPreferencesParser
+import domain.GetMyPreferencesParser
 
-class ActionResponseParser(private val callback: SyncListener) : RecordParser<Agents> {
+class ActionResponseParser(private val callback: SyncListener?) : RecordParser {
     override fun parseList(
         jsonArray: JSONArray,
         filter: ModuleFilter
@@ -27,13 +27,13 @@ class ActionResponseParser(private val callback: SyncListener) : RecordParser<Ag
                     // The body is wrapped in a one-element array so parseList can be reused, and
                     // its first result is taken.
                     selfAgent = AgentJsonParser().parseList(JSONArray().put(actionResponseBody), filter)[0]
-                    callback.onAgentLoaded(selfAgent)
+                    callback?.onItemSelected(selfAgent)
                 }
 
                 "myPreferences" -> {
                     // Preferences keep the caller's recordId but use zero ids and the TICKETS
                     // module.
-                    callback.onItemsLoaded(
+                    callback?.onItemsLoaded(
                         GetMyPreferencesParser().parseList(
                             JSONArray().put(actionResponseBody),
                             ModuleFilter(filter.recordId, 0L, 0L, module = Module.TICKETS)

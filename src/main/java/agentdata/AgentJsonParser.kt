@@ -10,7 +10,7 @@ import media.AgentCache
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AgentJsonParser : RecordParser<Agents> {
+class AgentJsonParser : RecordParser {
 
     fun parseObject(jsonObject: JSONObject, filter: ModuleFilter): List<Agents> {
         val agent = parseAgent(jsonObject, filter)

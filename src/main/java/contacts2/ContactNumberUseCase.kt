@@ -6,7 +6,7 @@ import app.data.RecordDao
 import usecase.UseCase
 
 class ContactNumberUseCase(private val contract : RecordDao) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         // Null or any other type fails this cast.
         requestValues as RequestValue
         return fetchContactNumber(requestValues)
@@ -28,5 +28,5 @@ class ContactNumberUseCase(private val contract : RecordDao) : UseCase() {
 
 
     data class RequestValue (val orgId: Long,val contactIds: Set<String>): RequestValues
-    data class ResponseValue (val number : CustomerNumber): ResponseValues
+    data class ResponseValue (val number : CustomerNumber): ResponseValue
 }

@@ -10,7 +10,7 @@ class ContactsUseCase
 
     // Saves all given customer ids in one saveRecords call; the store's success payload is
     // dropped, its failure returned as is.
-    override suspend fun doExecute(requestValues: ContactsRequest): Result2<EmptyResponse> {
+    override suspend fun executeUseCase(requestValues: ContactsRequest): Result2<EmptyResponse> {
         return when (val response =
             contract.saveRecords(
                 requestValues.orgId,

@@ -10,7 +10,7 @@ class ModuleUseCase
 
     // Deletes the record through deleteRecord; any success payload is dropped and reported as the
     // single EmptyResponse.
-    override suspend fun doExecute(requestValues: ModuleRequest): Result2<EmptyResponse> {
+    override suspend fun executeUseCase(requestValues: ModuleRequest): Result2<EmptyResponse> {
         return when (val response =
             contract.deleteRecord(
                 requestValues.orgId,

@@ -12,7 +12,7 @@ class RelatedRecordCountUseCase
 
     // Runs assignRecords and reports its success payload as the count, so that payload must be an
     // Int.
-    override suspend fun doExecute(requestValues: RecordCountRequest): Result2<RecordCountResponse> {
+    override suspend fun executeUseCase(requestValues: RecordCountRequest): Result2<RecordCountResponse> {
         // A failure keeps only its error, rewrapped as a result of this use case's response type.
         return when (val response =
             contract.assignRecords(

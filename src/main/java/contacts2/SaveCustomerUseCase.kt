@@ -12,7 +12,7 @@ class SaveCustomerUseCase(
     : UseCase() {
 
     private val customerMapper = RecordMapper()
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         // Null or any other type fails this cast.
         requestValues as RequestValue
 
@@ -39,5 +39,5 @@ class SaveCustomerUseCase(
     /**
      * Carries no data, so success is signalled only by the Result2 type.
      */
-    object ResponseValue  : ResponseValues
+    object ResponseValue  : ResponseValue
 }

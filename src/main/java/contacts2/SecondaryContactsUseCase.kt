@@ -10,7 +10,7 @@ class SecondaryContactsUseCase
 
     // updateRecordStatus takes ticketId before orgId, the reverse of the request's field order;
     // both are Long, so a swap would still compile.
-    override suspend fun doExecute(requestValues: SecondaryContactsRequest): Result2<EmptyResponse> {
+    override suspend fun executeUseCase(requestValues: SecondaryContactsRequest): Result2<EmptyResponse> {
         return when (val response =
             repository.updateRecordStatus(
                 requestValues.secondaryContacts,

@@ -1,13 +1,13 @@
 package contacts2
 
 import ai.result.Result2
-import customer.toCustomerListModel
+import app.customer.toCustomerListModel
 import app.data.RecordDao
 import usecase.UseCase
 
 class SecondaryContactsUseCase2(private val repository : RecordDao): UseCase() {
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Result2<ResponseValues> {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<ResponseValues> {
         // Fails with an exception unless given this class's own RequestValues.
         requestValues as RequestValues
             return fetchSecondaryContacts(requestValues)
@@ -28,5 +28,5 @@ class SecondaryContactsUseCase2(private val repository : RecordDao): UseCase() {
     data class RequestValues(val orgId: Long, val ticketId: Long) : UseCase.RequestValues
 
 
-    data class ResponseValues(val secondaryContacts: List<Any>) : UseCase.ResponseValues
+    data class ResponseValues(val secondaryContacts: List<Any>) : UseCase.ResponseValue
 }

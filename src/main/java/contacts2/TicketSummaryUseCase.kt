@@ -12,7 +12,7 @@ import usecase.UseCase
 
 class TicketSummaryUseCase(private val repository : RecordDao): UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         // Any other type, or null, fails this cast with an exception.
         requestValues as RequestValue
         return fetchSummary(requestValues)
@@ -69,5 +69,5 @@ class TicketSummaryUseCase(private val repository : RecordDao): UseCase() {
     data class RequestValue(val orgId: Long, val departmentId: Long, val customerId: Long, val module: Module,val refresh: Boolean) : RequestValues
 
 
-    data class ResponseValue(val summary: CustomersStatisticsModel) : ResponseValues
+    data class ResponseValue(val summary: CustomersStatisticsModel) : ResponseValue
 }

@@ -12,7 +12,7 @@ class UpdateCustomerUseCase(
 ) : UseCase() {
     private val customerMapper = RecordMapper()
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         // Null or any other type fails this cast.
         requestValues as RequestValue
         return updateCustomer(requestValues)
@@ -38,5 +38,5 @@ class UpdateCustomerUseCase(
     /**
      * Holds no data, so only the Success wrapper tells the caller anything.
      */
-    object ResponseValue : ResponseValues
+    object ResponseValue : ResponseValue
 }

@@ -81,7 +81,7 @@ class ExtensionsFragment: ToolbarFragment() {
         if (AppUtils.isNetworkConnected()) {
             try {
                 ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback {
-                    override fun onFailure(call: Call<Any>, exception: ZDBaseException) {
+                    override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {
                         // Error 204 inside a CustomViewActivity shows the message in place. In any
                         // other host, the host activity is closed.
                         if (exception.errorCode == 204) {

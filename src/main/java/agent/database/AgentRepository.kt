@@ -10,6 +10,7 @@ import ai.result.Result2
 import app.data3.RemoteFetcher
 import app.feed.ApiResponseParser
 import app.team.Team
+import com.zoho.support.teams.domain.models.Teams
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode
 import com.zoho.support.util.ApiHttpClient
@@ -64,7 +65,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
     }
 
     private suspend fun fetchAgentDetails(filter: ModuleFilter): Result2<Agents> {
-        val endpoint = ApiRequest(fieldsSelected = "AGENTS", modifiedAt = filter.modifiedAt)
+        val endpoint = ApiRequest(module = "AGENTS", entityId = filter.modifiedAt)
 
         val url = ZDeskAPIHandler.buildUrl(86, endpoint)
         val json = ApiHttpClient
@@ -85,7 +86,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
 
     @Throws(JSONException::class)
     private fun fetchMembers(filter: ModuleFilter): Result2<List<Agents>> {
-        val endpoint = ApiRequest(fieldsSelected = "AGENTS", modifiedAt = filter.modifiedAt)
+        val endpoint = ApiRequest(module = "AGENTS", entityId = filter.modifiedAt)
 
         val url = ZDeskAPIHandler.buildUrl(87, endpoint)
         val json = ApiHttpClient
@@ -96,7 +97,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
         val members = JSONObject(json).optJSONArray("members")
             ?: return Result2.Success(emptyList())
 
-        return Result2.Success(parser.parseList(members, filter))
+        return Result2.Success((parser as AgentJsonParser).parseList(members, filter))
     }
 
     fun loadAgentsWithDetails(filter: ModuleFilter): Result2<Agents> {
@@ -113,14 +114,11 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
         }
 
         val agent = agentResult.data
-        agent.teams = agent.permissions?.values?.toList()
-        // Agent teams come from the permission values, while channel and department mappings come
-        // from this separate team lookup.
+        // The agent's teams come from this separate team lookup.
         val teamsResult = fetchAgentsForFilter(filter)
         return when (teamsResult) {
             is Result2.Success -> {
-                agent.channelMappings = teamsResult.data
-                agent.departmentMappings = teamsResult.data?.map { it.teamName }
+                agent.teams = teamsResult.data.map { Teams(it.orgId, it.departmentId, it.teamId, it.teamName, it.description, it.logoUrl, it.hasDerivedAgents) }
                 Result2.Success(agent)
             }
 
@@ -130,7 +128,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
     }
 
     fun fetchAgentList(filter: ModuleFilter): Result2<List<Agents>> {
-        val request = ApiRequest(entityId = filter.modifiedAt, fieldsSelected = "")
+        val request = ApiRequest(entityId = filter.modifiedAt, module = "")
         val url = ZDeskAPIHandler.buildUrl(73, request)
 
         return try {
@@ -143,9 +141,9 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
             }
 
             val array = ApiResponseParser.toJsonArray(json)
-            Result2.Success(parser.parseList(array!!, filter))
+            Result2.Success((parser as AgentJsonParser).parseList(array!!, filter))
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
@@ -158,7 +156,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
             val json = ApiHttpClient.postJson(url, obj.toString(), filter.recordId.toString())
             ApiResponseParser.toJsonArray(json)
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
 
         val actionParser = ActionResponseParser(listener)
@@ -186,19 +184,19 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
             val agent = (parser as AgentJsonParser).parseObject(obj, filter)[0]
             Result2.Success(agent)
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
     fun fetchAgentsForFilter(filter: ModuleFilter): Result2<List<Team>> {
         val array = try {
-            val request = ApiRequest(entityId = filter.entityId, fieldsSelected = "")
+            val request = ApiRequest(entityId = filter.entityId, module = "")
 
             val url = ZDeskAPIHandler.buildUrl(21, request)
             val responseData = ApiHttpClient.getWithQuery(url, filter.recordId.toString(), null)
             ApiResponseParser.toJsonArray(responseData)
         } catch (e: Exception) {
-            val errorResponse: ErrorResponse = ErrorResponse.fromMessage(e.message)
+            val errorResponse: ErrorResponse = ErrorResponse.fromServerCode(e.message)
             return Result2.Failure(errorResponse)
         }
 
@@ -206,7 +204,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
             // A response that is not an array is UNKNOWN_ERROR, while request failures are mapped
             // from the exception message.
             if (array != null) {
-                val data = (parser as AgentJsonParser).parseTeams(array, filter)
+                val data = (parser as AgentJsonParser).parseTeams(array, filter) ?: emptyList()
                 Result2.Success(data)
             } else {
                 Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
@@ -251,7 +249,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
                 updatedLastFetchedTime = obj.optString("lastFetchedTime").takeIf { it.isNotBlank() } ?: updatedLastFetchedTime
 
                 val array = obj.optJSONArray("data") ?: JSONArray()
-                val agents = parser.parseList(array, filter)
+                val agents = (parser as AgentJsonParser).parseList(array, filter)
                 allAgents.addAll(agents)
 
                 val count = array.length()
@@ -294,9 +292,9 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
             }
         } catch (e: Exception) {
             val errorResponse: ErrorResponse = if (e is ZDeskAPIException) {
-                ErrorResponse.fromCode(e.errorCode)
+                ErrorResponse.fromDeskCode(e.errorCode)
             } else {
-                ErrorResponse.fromMessage(e.message)
+                ErrorResponse.fromServerCode(e.message)
             }
             Result2.Failure(errorResponse)
         }
@@ -320,16 +318,16 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
 
                 // A response that is not an array skips only that group.
                 val jsonArray = ApiResponseParser.toJsonArray(json) ?: return@forEach
-                val agents = parser.parseList(jsonArray, filter)
+                val agents = (parser as AgentJsonParser).parseList(jsonArray, filter)
                 totalAgents.addAll(agents)
             }
 
             Result2.Success(totalAgents)
         } catch (e: Exception) {
             val errorResponse = if (e is ZDeskAPIException) {
-                ErrorResponse.fromCode(e.errorCode)
+                ErrorResponse.fromDeskCode(e.errorCode)
             } else {
-                ErrorResponse.fromMessage(e.message)
+                ErrorResponse.fromServerCode(e.message)
             }
             Result2.Failure(errorResponse)
         }
@@ -348,13 +346,13 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
         query["status"] = "ACTIVE"
         query["isConfirmed"] = "true"
 
-        val request = ApiRequest(fieldsSelected = "AGENTS")
+        val request = ApiRequest(module = "AGENTS")
         val url = ZDeskAPIHandler.buildUrlWithParams(32, request, query)
         val json = ApiHttpClient.getWithOrgId(url, filter.recordId.toString())
             ?: return Result2.Failure(ErrorResponse(ErrorCode.DOWNLOAD_FAILED))
 
         val array = ApiResponseParser.toJsonArray(json) ?: return Result2.Success(emptyList())
-        val agents = parser.parseList(array, filter)
+        val agents = (parser as AgentJsonParser).parseList(array, filter)
         return Result2.Success(agents.toList())
     }
 
@@ -374,14 +372,14 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
         val array = try {
             ApiResponseParser.requestArray(url, query)
         } catch (e: Exception) {
-            val errorResponse: ErrorResponse = ErrorResponse.fromMessage(e.message)
+            val errorResponse: ErrorResponse = ErrorResponse.fromServerCode(e.message)
             return Result2.Failure(errorResponse)
         }
 
         return try {
             // Only the first parsed agent is used. An empty array throws here and becomes
             // UNKNOWN_ERROR.
-            val agent = parser.parseList(array!!, filter)[0]
+            val agent = (parser as AgentJsonParser).parseList(array!!, filter)[0]
             Result2.Success(agent)
         } catch (e: Exception) {
             Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))

@@ -24,7 +24,7 @@ class FetchAgentListUseCase(
         val agentList: List<AgentModel>
     ) : UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Any {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Any {
         return fetchAgentListWithFallback(requestValues as RequestValues)
     }
 
@@ -65,8 +65,8 @@ class FetchAgentListUseCase(
     private fun toAgentList(agents: Iterable<Agents>): List<AgentModel> = agents.map {
         AgentModel(
             zuid = it.zuid,
-            fullName = it.fullName,
-            email = it.email ?: ""
+            name = it.fullName,
+            emailId = it.email ?: ""
         )
     }
 }

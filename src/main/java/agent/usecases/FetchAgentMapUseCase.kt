@@ -25,7 +25,7 @@ class FetchAgentMapUseCase(
         val agentsMap: Map<String, AgentInfo>
     ) : UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Any {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Any {
         // Any other request type, or null, fails this cast with an exception.
         return fetchAgentMap(requestValues as RequestValues)
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Keeps the generative AI configuration of a record in sync between the remote and the
  * local repository and forwards the AI requests to the remote repository.
  */
-class AiRepository private constructor(context: Context) : RecordRepository<GenerativeAiRepository, ChatAiRepository, AiJsonProcessor>(AiJsonProcessor()) {
+class AiRepository private constructor(context: Context) : RecordRepository(AiJsonProcessor()) {
 
     companion object Factory {
 
@@ -30,8 +30,8 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
          */
         fun reset() {
             instance = null
-            ChatAiRepository.reset()
-            GenerativeAiRepository.reset()
+            ChatAiRepository.clearInstance()
+            GenerativeAiRepository.clearInstance()
         }
 
         fun get(context: Context): AiRepository {
@@ -42,46 +42,46 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
     }
 
     init {
-        parser() as AiJsonProcessor
-        remoteFetcher = ChatAiRepository.get(context, parser())
-        localDao = GenerativeAiRepository.get(ZohoSupportRoomDB.get(context).generativeAIConfigurationDao(), parser())
+        val parser = parser as AiJsonProcessor
+        remoteRepository = ChatAiRepository.getOrCreate(context, parser)
+        localRepository = GenerativeAiRepository.getOrCreate(ZohoSupportRoomDB.get(context).generativeAIConfigurationDao(), parser)
     }
 
     fun executeActions(filter: ModuleFilter, content: String, actions: JSONArray, message:String?, threadId: String?) : Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).sendWithActions(filter, content, actions, message, threadId)
+        return (remoteRepository as ChatAiRepository).sendWithActions(filter, content, actions, message, threadId)
     }
 
     fun search(filter: ModuleFilter, query: String, entity: String?, threadId: String?, userId: String?) : Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).searchRecords(filter, query, entity, threadId, userId)
+        return (remoteRepository as ChatAiRepository).searchRecords(filter, query, entity, threadId, userId)
     }
 
     private suspend fun generateWithFallback(filter: ModuleFilter): Result2<Any?> {
         if (!ViewUtils.isNetworkConnected())
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val resultBackground = (remoteFetcher as ChatAiRepository).fetchConfigurations(filter)
+        val resultBackground = (remoteRepository as ChatAiRepository).fetchAllItems(filter)
         if (resultBackground is Result2.Success) {
-            (localDao as GenerativeAiRepository).saveRecords(resultBackground.data)
+            (localRepository as GenerativeAiRepository).saveConfigurations(resultBackground.data)
             return Result2.Success(resultBackground.data)
         }
 
         resultBackground as Result2.Failure
-        if (!(remoteFetcher as ChatAiRepository).isValidJson(resultBackground.error.message))
+        if (!(remoteRepository as ChatAiRepository).isValidJson(resultBackground.error.message))
             return Result2.Failure(resultBackground.error)
         val jsonObject = JSONObject(resultBackground.error.message)
         val errorCode = jsonObject.optString("errorCode")
         if (errorCode != "ZIA_POWERED_BY_CHATGPT_DISABLED") {
-            localDao.loadLocal(filter)
+            localRepository.fetchFirst(filter)
             return Result2.Failure(resultBackground.error)
         }
         // The feature is disabled on the server: store a disabled configuration for the record
-        (localDao as GenerativeAiRepository).loadLocal(filter)
+        localRepository.fetchFirst(filter)
         val config = GenerativeAIConfiguration(
-            entityId = filter.recordId,
-            entityType = "generativeAiConfiguration",
-            enabled = false
+            portalId = filter.recordId,
+            configurationName = "generativeAiConfiguration",
+            configurationStatus = false
         )
         val configs = listOf(config)
-        (localDao as GenerativeAiRepository).saveRecords(configs)
+        (localRepository as GenerativeAiRepository).saveConfigurations(configs)
         return Result2.Failure(resultBackground.error)
     }
 
@@ -95,42 +95,42 @@ class AiRepository private constructor(context: Context) : RecordRepository<Gene
             return generateWithFallback(filter)
         }
         // Local fetch
-        val configs = (localDao as GenerativeAiRepository).getList(filter)
+        val configs = (localRepository as GenerativeAiRepository).queryConfigurations(filter)
         if (configs.isEmpty())
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.ZIA_POWERED_BY_CHATGPT_DISABLED))
         return Result2.Success(configs)
     }
 
     fun createRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).fetchTextResult(filter, dataJson)
+        return (remoteRepository as ChatAiRepository).fetchTextResult(filter, dataJson)
     }
 
     fun updateRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).fetchStringData(filter, dataJson)
+        return (remoteRepository as ChatAiRepository).fetchStringData(filter, dataJson)
     }
 
     fun deleteRecord(filter: ModuleFilter, dataJson: String): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).fetchDetails(filter, dataJson)
+        return (remoteRepository as ChatAiRepository).fetchDetails(filter, dataJson)
     }
 
     fun fetchRecords(filter: ModuleFilter, entity: String?, includeRelated: Boolean): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).sendSimpleRequest(filter, entity, includeRelated)
+        return (remoteRepository as ChatAiRepository).sendSimpleRequest(filter, entity, includeRelated)
     }
 
     fun exportData(filter: ModuleFilter, format: String, message: String?, threadId: Boolean): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).sendFormattedRequest(filter, format, message, threadId)
+        return (remoteRepository as ChatAiRepository).sendFormattedRequest(filter, format, message, threadId)
     }
 
     fun getRelatedRecords(filter: ModuleFilter, chatId: Int, include: List<*>, createThread: String?, isScheduleCallback: Boolean): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).sendIncludedRequest(filter, chatId, include, createThread, isScheduleCallback)
+        return (remoteRepository as ChatAiRepository).sendIncludedRequest(filter, chatId, include, createThread, isScheduleCallback)
     }
 
     fun bulkCreate(filter: ModuleFilter, dataJson: String): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).createJsonRecord(filter, dataJson)
+        return (remoteRepository as ChatAiRepository).createJsonRecord(filter, dataJson)
     }
 
     fun bulkUpdate(filter: ModuleFilter, dataJson: String): Result2<Any?> {
-        return (remoteFetcher as ChatAiRepository).updateJsonRecord(filter, dataJson)
+        return (remoteRepository as ChatAiRepository).updateJsonRecord(filter, dataJson)
     }
 
 }

@@ -107,14 +107,12 @@ class ChatAiRepository private constructor(
     fun sendFormattedRequest(
         filter: ModuleFilter,
         query: String,
-        orgOwnerId: String?,
-        authToken: String?,
-        orgId: String?
+        language: String?,
+        regenerate: Boolean
     ): Result2<AiResponse> {
-        // This builder also receives orgOwnerId and orgId, which the thread and conversation
-        // builders do not take.
+        // The format request carries the language and, when regenerate is set, the REGENERATE action.
         val requestUrl = ZDeskAPIHandler.getUrl(9)
-        val payload = chatAIParser.buildFormatRequest(filter, query, orgOwnerId, authToken, orgId)
+        val payload = chatAIParser.buildFormatRequest(filter, query, language, regenerate)
         val array = try {
             val raw = ApiClient.postJson(requestUrl, payload.toString(), filter.recordId.toString())
             ApiResponseParser.toJsonArray(raw)
@@ -176,12 +174,13 @@ class ChatAiRepository private constructor(
      */
     fun searchRecords(
         filter: ModuleFilter,
-        format: String,
-        authToken: String?,
-        clearCache: Boolean
+        query: String,
+        format: String?,
+        generationType: String?,
+        language: String?
     ): Result2<AiResponse> {
         val requestUrl = ZDeskAPIHandler.getUrl(8)
-        val payload = chatAIParser.buildSearchRequest(filter, format, authToken, clearCache)
+        val payload = chatAIParser.buildSearchRequest(filter, query, format, generationType, language)
         val array = try {
             val raw = ApiClient.postJson(requestUrl, payload.toString(), filter.recordId.toString())
             ApiResponseParser.toJsonArray(raw)
@@ -229,7 +228,7 @@ class ChatAiRepository private constructor(
             // is null.
             Result2.Failure(
                 ErrorResponse(
-                    ErrorResponse.fromStatusCode(JSONObject(json).optString("statuscode")),
+                    ErrorResponse.fromServerCode(JSONObject(json).optString("statuscode")).errorCode,
                     message ?: ""
                 )
             )

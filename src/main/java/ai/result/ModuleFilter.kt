@@ -32,6 +32,12 @@ class ModuleFilter @JvmOverloads constructor(
     var selectionMask = 0
     var alias = ""
 
+    /** The organisation of the records: the first constructor value, read under its own name. */
+    val orgId: Long get() = recordId
+
+    /** The department (or team) that the records belong to: the third constructor value. */
+    val departmentId: Long get() = ownerId
+
     /**
      * Wraps the term in LIKE wildcards: "abc" becomes "%abc%", and an empty term gives "%%".
      */

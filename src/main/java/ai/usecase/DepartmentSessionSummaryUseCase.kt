@@ -29,7 +29,7 @@ class DepartmentSessionSummaryUseCase(private val repository: AiRepository) : Us
         return body.toString()
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return doExecute(requestValues as DepartmentSessionSummaryRequest)
     }
 
@@ -39,7 +39,7 @@ class DepartmentSessionSummaryUseCase(private val repository: AiRepository) : Us
         // updateRecord.
         val result = repository.createRecord(request.filter, body)
         return when (result) {
-            is Result2.Success -> Result2.Success(DepartmentSessionSummaryResponse(result.data))
+            is Result2.Success -> Result2.Success(DepartmentSessionSummaryResponse(result.data as String))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

@@ -9,7 +9,7 @@ import usecase.UseCase
  * Loads the feature list for a filter. withDefaults is passed straight to the repository.
  */
 class FetchConfigurationsUseCase(private val repository: AiRepository) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return doExecute(requestValues as FetchConfigurationsRequest)
     }
 
@@ -19,7 +19,7 @@ class FetchConfigurationsUseCase(private val repository: AiRepository) : UseCase
             request.filter, request.withDefaults
         )) {
             is Result2.Success -> Result2.Success(
-                FetchConfigurationsResponse(result.data)
+                FetchConfigurationsResponse(result.data as List<String>)
             )
             is Result2.Failure -> Result2.Failure(result.error)
         }

@@ -12,7 +12,7 @@ import usecase.UseCase
  */
 class GenerateContentUseCase(private val repository: AiRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return doExecute(requestValues as GenerateContentRequest)
     }
 
@@ -25,7 +25,7 @@ class GenerateContentUseCase(private val repository: AiRepository) : UseCase() {
             request.extraTextThree
         )
         return when (result) {
-            is Result2.Success -> Result2.Success(GenerateContentResponse(result.data))
+            is Result2.Success -> Result2.Success(GenerateContentResponse(result.data as AiResponse))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

@@ -12,7 +12,7 @@ import usecase.UseCase
  */
 class SaveAiActionsUseCase(private val repository: AiRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         // A null request or any other request type fails this cast with an exception.
         return doExecute(requestValues as SaveAiActionsRequest)
     }
@@ -21,7 +21,7 @@ class SaveAiActionsUseCase(private val repository: AiRepository) : UseCase() {
         return when (val result = repository.executeActions(
             request.filter, request.content, request.actions, request.extraOne, request.extraTwo
         )) {
-            is Result2.Success -> Result2.Success(SaveAiActionsResponse(result.data))
+            is Result2.Success -> Result2.Success(SaveAiActionsResponse(result.data as AiResponse))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

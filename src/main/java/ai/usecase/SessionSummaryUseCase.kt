@@ -28,7 +28,7 @@ class SessionSummaryUseCase(private val repository: AiRepository) : UseCase() {
         return body.toString()
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return doExecute(requestValues as SessionSummaryRequest)
     }
 
@@ -38,7 +38,7 @@ class SessionSummaryUseCase(private val repository: AiRepository) : UseCase() {
         // summary text.
         val result = repository.updateRecord(request.filter, body)
         return when (result) {
-            is Result2.Success -> Result2.Success(SessionSummaryResponse(result.data))
+            is Result2.Success -> Result2.Success(SessionSummaryResponse(result.data as String))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

@@ -3,6 +3,7 @@ package ai.usecase
 import ai.chat.AiRepository
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import app.session2.IMSessionTone
 import org.json.JSONObject
 import usecase.UseCase
@@ -47,10 +48,10 @@ class SessionToneUseCase(private val repository: AiRepository) : UseCase() {
             params.sessionId , params.duration, params.messageCount, params.language)
         // Failures keep their original error; only success data is wrapped.
         return when (val result = repository.deleteRecord(params.filter, insightRecordJson)) {
-            is Result.Success -> {
-                Result.Success(SessionToneResult(result.data))
+            is Result2.Success -> {
+                Result.Success(SessionToneResult(result.data as IMSessionTone))
             }
-            is Result.Failure -> {
+            is Result2.Failure -> {
                 Result.Failure(result.error)
             }
         }

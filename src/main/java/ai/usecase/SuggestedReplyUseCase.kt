@@ -4,6 +4,7 @@ import ai.chat.AiRepository
 import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import usecase.UseCase
 
 class SuggestedReplyUseCase(private val repository: AiRepository) : UseCase() {
@@ -29,11 +30,11 @@ class SuggestedReplyUseCase(private val repository: AiRepository) : UseCase() {
         // format, language and includeHistory are forwarded unchecked; a null language stays null
         // and is not defaulted.
         return when (val result = repository.exportData(params.filter, params.format, params.language, params.includeHistory)) {
-            is Result.Success -> {
+            is Result2.Success -> {
                 // Success data is wrapped unchanged.
-                Result.Success(SuggestedReplyResult(result.data))
+                Result.Success(SuggestedReplyResult(result.data as AiResponse))
             }
-            is Result.Failure -> {
+            is Result2.Failure -> {
                 Result.Failure(result.error)
             }
         }

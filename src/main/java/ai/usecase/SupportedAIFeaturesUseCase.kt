@@ -1,10 +1,12 @@
 package ai.usecase
 
-import ai.AIFeatureParser
-import ai.chat.AiFeatureRepository
+import ai.SupportedAIFeatures
+import ai.parseAIFeatures
+import ai.chat.SupportedFeaturesRepository as AiFeatureRepository
 import ai.model.SupportedAiFeatureModel
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import usecase.UseCase
 
 class SupportedAIFeaturesUseCase(private val repository: AiFeatureRepository) : UseCase() {
@@ -28,11 +30,11 @@ class SupportedAIFeaturesUseCase(private val repository: AiFeatureRepository) : 
     protected suspend fun doExecute(params: SupportedAIFeaturesParams): Result<ResponseValue> {
         // forceRefresh passes straight through; this class caches nothing itself.
         return when (val result = repository.fetchSupportedFeatures(params.filter, params.forceRefresh)) {
-            is Result.Success -> {
+            is Result2.Success -> {
                 // Parsing happens only on success, so callers never receive the unparsed data.
-                Result.Success(SupportedAIFeaturesResult(AIFeatureParser.parseAIFeatures(result.data)))
+                Result.Success(SupportedAIFeaturesResult((result.data as SupportedAIFeatures?).parseAIFeatures()))
             }
-            is Result.Failure -> {
+            is Result2.Failure -> {
                 Result.Failure(result.error)
             }
         }

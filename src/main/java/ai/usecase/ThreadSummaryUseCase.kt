@@ -4,6 +4,7 @@ import ai.chat.AiRepository
 import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import usecase.UseCase
 
 class ThreadSummaryUseCase(private val repository: AiRepository) : UseCase() {
@@ -27,11 +28,11 @@ class ThreadSummaryUseCase(private val repository: AiRepository) : UseCase() {
     protected suspend fun doExecute(params: ThreadSummaryParams): Result<ResponseValue> {
         // threadId may be null and is forwarded as is; no check happens here.
         return when (val result = repository.fetchRecords(params.filter, params.threadId, params.includeClosed)) {
-            is Result.Success -> {
+            is Result2.Success -> {
                 // Response data is returned unchanged; failures below keep their original error.
-                Result.Success(ThreadSummaryResult(result.data))
+                Result.Success(ThreadSummaryResult(result.data as AiResponse))
             }
-            is Result.Failure -> {
+            is Result2.Failure -> {
                 Result.Failure(result.error)
             }
         }

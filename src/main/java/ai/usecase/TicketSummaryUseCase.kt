@@ -4,6 +4,7 @@ import ai.chat.AiRepository
 import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import usecase.UseCase
 
 class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
@@ -36,11 +37,11 @@ class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
             params.assignee,
             params.includeResolved
         )) {
-            is Result.Success -> {
+            is Result2.Success -> {
                 // Failures pass through with their original error; success data is wrapped as is.
-                Result.Success(TicketSummaryResult(result.data))
+                Result.Success(TicketSummaryResult(result.data as AiResponse))
             }
-            is Result.Failure -> {
+            is Result2.Failure -> {
                 Result.Failure(result.error)
             }
         }

@@ -43,10 +43,10 @@ object ModuleFilterHelper {
 
     // The first constructor argument is left at its default value
     fun buildModuleRecord(filter: ai.result.ModuleFilter, module: String) = ZDeskAPIModel(
-        entity = when (filter.relatedModuleName) {
+        module = when (filter.relatedModuleName) {
             "CONTACTS" -> "contacts"
             "ACCOUNTS" -> "accounts"
             else -> "tickets"
-        }, modifiedTime = filter.modifiedAt, module = module, sortOrder = filter.sortOrder
+        }, entityId = filter.modifiedAt, subModule = module, subEntityId = filter.sortOrder
     )
 }

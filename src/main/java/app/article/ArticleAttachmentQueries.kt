@@ -240,6 +240,14 @@ class ArticleAttachmentQueries(driver: SqlDriver) : TransacterImpl(driver) {
          * ORDER BY rowid keeps rows in insertion order. A REPLACE deletes the old row and inserts
          * a new one, so a replaced attachment moves to the end.
          */
+        override fun addListener(listener: Query.Listener) {
+          driver.addListener("ArticleAttachment", listener = listener)
+        }
+
+        override fun removeListener(listener: Query.Listener) {
+          driver.removeListener("ArticleAttachment", listener = listener)
+        }
+
         override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
             driver.executeQuery(613941066,
                 "SELECT ArticleAttachment.orgId, ArticleAttachment.articleId, ArticleAttachment.locale, ArticleAttachment.resourceId, ArticleAttachment.name, ArticleAttachment.extension, ArticleAttachment.viewUrl, ArticleAttachment.downloadUrl, ArticleAttachment.size, ArticleAttachment.createdTime FROM ArticleAttachment WHERE orgId = ? AND articleId = ? AND locale = ? ORDER BY rowid ASC",

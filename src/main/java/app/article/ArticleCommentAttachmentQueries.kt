@@ -1,10 +1,10 @@
 package app.article
 
-import sqlquery.g_2
-import sqlquery.j_2
-import app.result2.b_2
-import app.result2.c_2
-import app.result2.d_2
+import app.cash.sqldelight.ExecutableQuery as g_2
+import app.cash.sqldelight.TransacterImpl as j_2
+import app.cash.sqldelight.db.QueryResult as b_2
+import app.cash.sqldelight.db.SqlCursor as c_2
+import app.cash.sqldelight.db.SqlDriver as d_2
 
 public class ArticleCommentAttachmentQueries(
   driver: d_2,
@@ -55,17 +55,17 @@ public class ArticleCommentAttachmentQueries(
   ): g_2<ArticleCommentAttachment> = selectByComment(orgId, articleId, locale, commentId,
       ::ArticleCommentAttachment)
 
-  public fun deleteByOrg(orgId: Long): b_2 {
+  public fun deleteByOrg(orgId: Long): b_2<Long> {
     // The number given here is repeated in the y call below; keep the two equal.
-    val outcome = x().s(
+    val outcome = driver.execute(
       806064166,
       "DELETE FROM ArticleCommentAttachment WHERE orgId = ?",
       1
     ) {
-      e(0, orgId)
+      bindLong(0, orgId)
     }
     // Emits the only table this statement touches, after the statement has run.
-    y(806064166) { emit ->
+    notifyQueries(806064166) { emit ->
       emit("ArticleCommentAttachment")
     }
     return outcome
@@ -75,17 +75,17 @@ public class ArticleCommentAttachmentQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       -54072266,
       "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ?",
       3
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
     }
-    y(-54072266) { emit ->
+    notifyQueries(-54072266) { emit ->
       emit("ArticleCommentAttachment")
     }
     return outcome
@@ -96,18 +96,18 @@ public class ArticleCommentAttachmentQueries(
     articleId: Long,
     locale: String,
     commentId: Long,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       302405004,
       "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
       4
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
-      e(3, commentId)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
+      bindLong(3, commentId)
     }
-    y(302405004) { emit ->
+    notifyQueries(302405004) { emit ->
       emit("ArticleCommentAttachment")
     }
     return outcome
@@ -128,24 +128,24 @@ public class ArticleCommentAttachmentQueries(
     size: Long,
     previewUrl: String?,
     href: String,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       -731699526,
       "INSERT OR REPLACE INTO ArticleCommentAttachment VALUES (?,?,?,?,?,?,?,?,?)",
       9
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
-      e(3, commentId)
-      e(4, attachmentId)
-      d(5, name)
-      e(6, size)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
+      bindLong(3, commentId)
+      bindLong(4, attachmentId)
+      bindString(5, name)
+      bindLong(6, size)
       // previewUrl is the only nullable value; the other eight are non-null.
-      d(7, previewUrl)
-      d(8, href)
+      bindString(7, previewUrl)
+      bindString(8, href)
     }
-    y(-731699526) { emit ->
+    notifyQueries(-731699526) { emit ->
       emit("ArticleCommentAttachment")
     }
     return outcome
@@ -162,16 +162,16 @@ public class ArticleCommentAttachmentQueries(
      * Filters on the same four values, in the same order, as deleteByComment, so it reads exactly
      * the rows that deleteByComment removes.
      */
-    override fun c(mapper: (c_2) -> T): b_2 = x().I0(
+    override fun <R> execute(mapper: (c_2) -> b_2<R>): b_2<R> = driver.executeQuery(
       -578521333,
       "SELECT ArticleCommentAttachment.orgId, ArticleCommentAttachment.articleId, ArticleCommentAttachment.locale, ArticleCommentAttachment.commentId, ArticleCommentAttachment.attachmentId, ArticleCommentAttachment.name, ArticleCommentAttachment.size, ArticleCommentAttachment.previewurl, ArticleCommentAttachment.href FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
       mapper,
       4
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
-      e(3, commentId)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
+      bindLong(3, commentId)
     }
 
     override fun toString(): String =

@@ -1,14 +1,14 @@
 package app.article
 
-import sqldriver.ChannelIds
-import sqldriver.CustomizerTable
-import app.result2.Outcome
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlCursor as CustomizerTable
+import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
 
 class ArticleCommentQueries(driver: ChannelIds) :
     TransactionalDatabase(driver) {
-    fun deleteByOrgId(orgId: Long): Outcome = driver().executeStatement(-1454160058, """
+    fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(-1454160058, """
     |DELETE FROM ArticleComment WHERE orgId = ?
     """.trimMargin(), 1) {
       bindLong(0, orgId)
@@ -27,7 +27,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         orgId: Long,
         articleId: Long,
         locale: String
-    ): Outcome = driver().executeStatement(215240552, """
+    ): Outcome<Long> = driver.execute(215240552, """
     |DELETE FROM ArticleComment WHERE orgId = ? AND articleId = ? AND locale = ?
     """.trimMargin(), 3) {
       bindLong(0, orgId)
@@ -46,7 +46,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         sortBy: String,
         limit: Long,
         offset: Long
-    ): MappingQuery<ArticleComment2> = createArticleCommentsQuery(
+    ): MappingQuery<ArticleComment> = createArticleCommentsQuery(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -55,7 +55,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         offset = offset
     ) { orgId, articleId, locale, commentId, content, contentType, encodedContent,
     status, commentedTime, modifiedTime, isPublic, commenterId, commenterName, commenter,
-    mentions, hashtags, ticket -> ArticleComment2(
+    mentions, hashtags, ticket -> ArticleComment(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -135,14 +135,14 @@ class ArticleCommentQueries(driver: ChannelIds) :
     fun deleteByIds(
         orgId: Long,
         commentIds: Collection<Long>
-    ): Outcome {
+    ): Outcome<Long> {
         // The statement takes commentIds.size + 1 arguments: orgId at index 0, then each id in
         // iteration order. For example, ids [7, 9, 12] bind indexes 0 to 3. An empty collection
         // binds only orgId.
         val optionalPlaceHolders = createArguments(commentIds.size)
         // The SQL text changes with the number of ids, so no fixed statement id is passed here.
         // The notification below still uses a fixed id.
-        return driver().executeStatement(null, """
+        return driver.execute(null, """
     |DELETE FROM ArticleComment WHERE orgId = ? AND commentId IN $optionalPlaceHolders
     """.trimMargin(), commentIds.size + 1) {
       var pIndex = 0
@@ -161,7 +161,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         articleId: Long,
         locale: String,
         commentId: Long
-    ): Outcome = driver().executeStatement(-695394023, """
+    ): Outcome<Long> = driver.execute(-695394023, """
     |UPDATE ArticleComment
     |SET ticket = ?
     |WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?
@@ -197,7 +197,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         mentions: String,
         hashtags: String,
         ticket: String?
-    ): Outcome = driver().executeStatement(-547251473, """
+    ): Outcome<Long> = driver.execute(-547251473, """
     |INSERT OR REPLACE INTO ArticleComment VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)
     """.trimMargin(), 17) {
       bindLong(0, orgId)
@@ -237,7 +237,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
        * any other sortBy, both CASE expressions are NULL for every row, so rows come back in no
        * defined order. LIMIT and OFFSET then page over that order.
        */
-      override fun execute(mapper: (CustomizerTable) -> T): Outcome = driver().executeQuery(1852968939, """
+      override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(1852968939, """
       |SELECT ArticleComment.orgId, ArticleComment.articleId, ArticleComment.locale, ArticleComment.commentId, ArticleComment.content, ArticleComment.contentType, ArticleComment.encodedContent, ArticleComment.status, ArticleComment.commentedTime, ArticleComment.modifiedTime, ArticleComment.isPublic, ArticleComment.commenterId, ArticleComment.commenterName, ArticleComment.commenter, ArticleComment.mentions, ArticleComment.hashtags, ArticleComment.ticket FROM ArticleComment WHERE orgId = ? AND articleId = ? AND locale = ?
       |ORDER BY
       |    CASE WHEN ? = 'commentedTime' THEN commentedTime END ASC,
@@ -267,7 +267,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
     fun publishComment(
         orgId: Long,
         commentId: Long
-    ): Outcome = driver().executeStatement(-2446145, """
+    ): Outcome<Long> = driver.execute(-2446145, """
     |UPDATE ArticleComment
     |SET status = "PUBLISHED"
     |WHERE orgId = ? AND commentId = ?

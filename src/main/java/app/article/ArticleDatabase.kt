@@ -1,10 +1,11 @@
 package app.article
 
-import app.kb.db.getSchema
-import app.kb.db.newDatabase
-import app.result2.ChannelIds
-import app.result2.SqlSchema
-import sqlquery.AuthState
+import app.cash.sqldelight.Transacter as AuthState
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlSchema
+import app.kb.db.newInstance
+import app.kb.db.schema
 
 /**
  * Single access point that exposes one query object per table of the article store.
@@ -53,11 +54,12 @@ public interface ArticleDatabase : AuthState {
      * The schema and the instance are both resolved from ArticleDatabase::class, so callers never
      * name an implementing class.
      */
-    public fun createSchema(): SqlSchema = getSchema(ArticleDatabase::class)
+    public val Schema: SqlSchema<QueryResult.Value<Unit>>
+      get() = ArticleDatabase::class.schema
 
     /**
      * Every query object on the returned database works through the driver passed here.
      */
-    public fun newInstance(driver: ChannelIds): ArticleDatabase = newDatabase(ArticleDatabase::class, driver)
+    public operator fun invoke(driver: ChannelIds): ArticleDatabase = ArticleDatabase::class.newInstance(driver)
   }
 }

@@ -1,11 +1,11 @@
 package app.article
 
-import app.result2.ChannelIds
-import app.result2.ChatConfigListener
-import app.result2.CustomizerTable
-import app.result2.Outcome
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlPreparedStatement as ChatConfigListener
+import app.cash.sqldelight.db.SqlCursor as CustomizerTable
+import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
 
 /**
  * Query object for ArticleHistory; every write notifies watchers of that table.
@@ -13,7 +13,7 @@ import sqlquery.TransactionalDatabase
 public class ArticleHistoryQueries(
   driver: ChannelIds,
 ) : TransactionalDatabase(driver) {
-  public fun deleteByOrgId(orgId: Long): Outcome = driver.execute(1145408963, """DELETE FROM ArticleHistory WHERE orgId = ?""", 1) {
+  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(1145408963, """DELETE FROM ArticleHistory WHERE orgId = ?""", 1) {
     bindOrgId(orgId, this)
   }.also {
     notifyQueries(1145408963) {
@@ -36,7 +36,7 @@ public class ArticleHistoryQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome = driver.execute(-1865589803, """DELETE FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?""", 3) {
+  ): Outcome<Long> = driver.execute(-1865589803, """DELETE FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?""", 3) {
     bindArticleLocale(orgId, articleId, locale, this)
   }.also {
     notifyQueries(-1865589803) {
@@ -163,7 +163,7 @@ public class ArticleHistoryQueries(
     userId: Long,
     userName: String,
     userPhotoUrl: String?,
-  ): Outcome = driver.execute(-1449953191, """INSERT OR REPLACE INTO ArticleHistory VALUES (?,?,?,?,?,?,?,?,?,?)""", 10) {
+  ): Outcome<Long> = driver.execute(-1449953191, """INSERT OR REPLACE INTO ArticleHistory VALUES (?,?,?,?,?,?,?,?,?,?)""", 10) {
     bindInsert(orgId, articleId, locale, event, eventTime, oldValue, newValue, userId, userName, userPhotoUrl, this)
   }.also {
     notifyQueries(-1449953191) {
@@ -214,7 +214,7 @@ public class ArticleHistoryQueries(
      * No statement identifier is passed, since the SQL text varies with events.size. Rows come in
      * rowid order, which keeps LIMIT/OFFSET paging stable.
      */
-    override fun execute(mapper: (CustomizerTable) -> Any): Outcome = driver.executeQuery(null, """
+    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(null, """
     |SELECT ArticleHistory.orgId, ArticleHistory.articleId, ArticleHistory.locale, ArticleHistory.event, ArticleHistory.eventTime, ArticleHistory.oldValue, ArticleHistory.newValue, ArticleHistory.userId, ArticleHistory.userName, ArticleHistory.userPhotoUrl FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?
     |AND (? = 0 OR event IN ${createArguments(events.size)})
     |ORDER BY rowid ASC LIMIT ? OFFSET ?

@@ -158,7 +158,15 @@ class ArticleInsightsQueries(driver: SqlDriver) : TransacterImpl(driver) {
         /**
          * Each execution runs the SELECT again with the values captured at construction.
          */
-        override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> = driver.executeQuery(-2057370118,
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener("ArticleInsights", listener = listener)
+        }
+
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener("ArticleInsights", listener = listener)
+        }
+
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-2057370118,
             """SELECT ArticleInsights.orgId, ArticleInsights.articleId, ArticleInsights.locale, ArticleInsights.action, ArticleInsights.actionSource, ArticleInsights.userType, ArticleInsights.actionCount, ArticleInsights.interactedUsersCount FROM ArticleInsights WHERE orgId = ? AND articleId = ? AND locale = ? AND action = ?""",
             mapper,
             4) {
@@ -180,7 +188,15 @@ class ArticleInsightsQueries(driver: SqlDriver) : TransacterImpl(driver) {
         private val actionSource: String,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
-        override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> = driver.executeQuery(-1615626641,
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener("ArticleInsights", listener = listener)
+        }
+
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener("ArticleInsights", listener = listener)
+        }
+
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1615626641,
             """SELECT ArticleInsights.orgId, ArticleInsights.articleId, ArticleInsights.locale, ArticleInsights.action, ArticleInsights.actionSource, ArticleInsights.userType, ArticleInsights.actionCount, ArticleInsights.interactedUsersCount FROM ArticleInsights WHERE orgId = ? AND articleId = ? AND locale = ? AND action = ? AND userType = ? AND actionSource = ?""",
             mapper,
             6) {

@@ -1,10 +1,10 @@
 package app.article
 
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
-import sqlresult.ChannelIds
-import sqlresult.CustomizerTable
-import app.result2.Outcome
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlCursor as CustomizerTable
+import app.cash.sqldelight.db.QueryResult as Outcome
 
 public class ArticleTicketUsageQueries(
   driver: ChannelIds,
@@ -12,7 +12,7 @@ public class ArticleTicketUsageQueries(
   /**
    * Removes every usage row of the organisation, across all articles and locales.
    */
-  public fun deleteByOrgId(orgId: Long): Outcome = driver.execute(
+  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(
     identifier = -1190636381,
     sql = "DELETE FROM ArticleTicketUsage WHERE orgId = ?",
     parameters = 1,
@@ -26,7 +26,7 @@ public class ArticleTicketUsageQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome = driver.execute(
+  ): Outcome<Long> = driver.execute(
     identifier = 1416820156,
     sql = "DELETE FROM ArticleTicketUsage WHERE orgId = ? AND articleId = ? AND locale = ?",
     parameters = 3,
@@ -100,7 +100,7 @@ public class ArticleTicketUsageQueries(
     ticketSubject: String?,
     ticketWebUrl: String?,
     isTicketAccessible: Boolean,
-  ): Outcome = driver.execute(
+  ): Outcome<Long> = driver.execute(
     identifier = -2017396709,
     sql = "INSERT OR REPLACE INTO ArticleTicketUsage VALUES (?,?,?,?,?,?,?,?,?,?)",
     parameters = 10,
@@ -131,7 +131,7 @@ public class ArticleTicketUsageQueries(
     private val offset: Long,
     mapper: (CustomizerTable) -> T,
   ) : MappingQuery<T>(mapper) {
-    public override fun execute(mapper: (CustomizerTable) -> T): Outcome = driver.executeQuery(
+    public override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(
       identifier = -1229010261,
       sql = "SELECT ArticleTicketUsage.orgId, ArticleTicketUsage.articleId, ArticleTicketUsage.locale, ArticleTicketUsage.ticketId, ArticleTicketUsage.createdTime, ArticleTicketUsage.mappedTime, ArticleTicketUsage.ticketNumber, ArticleTicketUsage.ticketSubject, ArticleTicketUsage.ticketWebUrl, ArticleTicketUsage.isTicketAccessible FROM ArticleTicketUsage WHERE orgId = ? AND articleId = ? AND locale = ? LIMIT ? OFFSET ?",
       mapper = mapper,

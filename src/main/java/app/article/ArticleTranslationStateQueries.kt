@@ -1,11 +1,11 @@
 package app.article
 
-import app.result2.ChannelIds
-import app.result2.ChatConfigListener
-import app.result2.CustomizerTable
-import app.result2.Outcome
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlPreparedStatement as ChatConfigListener
+import app.cash.sqldelight.db.SqlCursor as CustomizerTable
+import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
 
 /**
  * Each write here executes its statement and then, through also, notifies listeners registered
@@ -19,7 +19,7 @@ public class ArticleTranslationStateQueries(
    * Removes every translation row of the org, across all articles and locales. The identifier
    * passed to execute must match the one passed to notifyQueries.
    */
-  public fun deleteByOrgId(orgId: Long): Outcome = driver.execute(1415853962, """DELETE FROM ArticleTranslationState WHERE orgId = ?""", 1) {
+  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(1415853962, """DELETE FROM ArticleTranslationState WHERE orgId = ?""", 1) {
     bindOrgId(orgId, this)
   }.also {
     // Runs only after execute has returned, so listeners re-query rows that are already deleted.
@@ -42,7 +42,7 @@ public class ArticleTranslationStateQueries(
   /**
    * Removes all locales of one article; other articles in the org are untouched.
    */
-  public fun deleteByOrgAndArticleId(orgId: Long, articleId: Long): Outcome = driver.execute(1524772492, """DELETE FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?""", 2) {
+  public fun deleteByOrgAndArticleId(orgId: Long, articleId: Long): Outcome<Long> = driver.execute(1524772492, """DELETE FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?""", 2) {
     bindOrgIdAndArticleId(orgId, articleId, this)
   }.also {
     notifyQueries(1524772492) {
@@ -161,7 +161,7 @@ public class ArticleTranslationStateQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome = driver.execute(-1696672279, """
+  ): Outcome<Long> = driver.execute(-1696672279, """
       |UPDATE ArticleTranslationState
       |SET status = ?
       |WHERE orgId = ? AND articleId = ? AND locale = ?""".trimMargin(), 4) {
@@ -208,7 +208,7 @@ public class ArticleTranslationStateQueries(
     isTrashed: Boolean,
     isLocked: Boolean,
     href: String,
-  ): Outcome = driver.execute(-291179911, """INSERT OR REPLACE INTO ArticleTranslationState VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)""", 13) {
+  ): Outcome<Long> = driver.execute(-291179911, """INSERT OR REPLACE INTO ArticleTranslationState VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)""", 13) {
     bindInsert(orgId, articleId, locale, translationId, authorId, status, latestVersionStatus, latestVersion, latestPublishedVersion, translationState, isTrashed, isLocked, href, this)
   }.also {
     notifyQueries(-291179911) {
@@ -261,7 +261,7 @@ public class ArticleTranslationStateQueries(
      * Both values are bound again on every execute, taken from the fields captured when the query
      * was built.
      */
-    override fun execute(mapper: (CustomizerTable) -> Any): Outcome = driver.executeQuery(1457544623, """
+    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(1457544623, """
     |SELECT ArticleTranslationState.orgId, ArticleTranslationState.articleId, ArticleTranslationState.locale, ArticleTranslationState.translationId, ArticleTranslationState.authorId, ArticleTranslationState.status, ArticleTranslationState.latestVersionStatus, ArticleTranslationState.latestVersion, ArticleTranslationState.latestPublishedVersion, ArticleTranslationState.translationState, ArticleTranslationState.isTrashed, ArticleTranslationState.isLocked, ArticleTranslationState.href FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?
     """.trimMargin(), mapper, 2) {
       bindArguments(this)

@@ -1,21 +1,21 @@
 package app.article
 
-import sqlquery.j_2
-import app.result2.b_2
-import app.result2.d_2
+import app.cash.sqldelight.TransacterImpl as j_2
+import app.cash.sqldelight.db.QueryResult as b_2
+import app.cash.sqldelight.db.SqlDriver as d_2
 
 public class ArticleVersionContentQueries(
   driver: d_2,
 ) : j_2(driver) {
-  public fun deleteByOrg(orgId: Long): b_2 {
-    val outcome = x().s(
+  public fun deleteByOrg(orgId: Long): b_2<Long> {
+    val outcome = driver.execute(
       638952902,
       "DELETE FROM ArticleVersionContentMapping WHERE orgId = ?",
       1
     ) {
-      e(0, orgId)
+      bindLong(0, orgId)
     }
-    y(638952902) { emit ->
+    notifyQueries(638952902) { emit ->
       emit("ArticleVersionContentMapping")
     }
     return outcome
@@ -29,18 +29,18 @@ public class ArticleVersionContentQueries(
     articleId: Long,
     locale: String,
     version: String,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       1386272396,
       "DELETE FROM ArticleVersionContentMapping WHERE orgId = ? AND articleId = ? AND locale = ? AND version = ?",
       4
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
-      d(3, version)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
+      bindString(3, version)
     }
-    y(1386272396) { emit ->
+    notifyQueries(1386272396) { emit ->
       emit("ArticleVersionContentMapping")
     }
     return outcome
@@ -56,19 +56,19 @@ public class ArticleVersionContentQueries(
     locale: String,
     version: String,
     content: String?,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       412459400,
       "INSERT OR REPLACE INTO ArticleVersionContentMapping VALUES (?,?,?,?,?)",
       5
     ) {
-      e(0, orgId)
-      e(1, articleId)
-      d(2, locale)
-      d(3, version)
-      d(4, content)
+      bindLong(0, orgId)
+      bindLong(1, articleId)
+      bindString(2, locale)
+      bindString(3, version)
+      bindString(4, content)
     }
-    y(412459400) { emit ->
+    notifyQueries(412459400) { emit ->
       emit("ArticleVersionContentMapping")
     }
     return outcome

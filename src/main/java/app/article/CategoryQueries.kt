@@ -1,10 +1,10 @@
 package app.article
 
-import sqldriver.ChannelIds
-import sqldriver.CustomizerTable
-import app.result2.Outcome
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlCursor as CustomizerTable
+import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
 
 class CategoryQueries(
   driver: ChannelIds,
@@ -110,7 +110,7 @@ class CategoryQueries(
     publicArticlesCount: Long,
     locale: String?,
     translations: String?,
-  ): Outcome<Unit> {
+  ): Outcome<Long> {
     // VALUES is positional, so the bind order must follow the table's column order. A row that
     // conflicts on a unique key is replaced instead of failing.
     val result = driver.execute(788209751, """INSERT OR REPLACE INTO Category VALUES (?,?,?,?,?,?,?,?,?,?,?,?)""", 12) {
@@ -134,7 +134,7 @@ class CategoryQueries(
     return result
   }
 
-  public fun deleteByOrgId(orgId: Long): Outcome<Unit> {
+  public fun deleteByOrgId(orgId: Long): Outcome<Long> {
     val result = driver.execute(-1316307615, """DELETE FROM Category WHERE orgId = ?""", 1) {
     bindLong(0, orgId)
   }
@@ -146,7 +146,7 @@ class CategoryQueries(
     return result
   }
 
-  public fun deleteByRoot(orgId: Long, rootCategoryId: Long): Outcome<Unit> {
+  public fun deleteByRoot(orgId: Long, rootCategoryId: Long): Outcome<Long> {
     val result = driver.execute(1225765587, """DELETE FROM Category WHERE orgId =? AND rootCategoryId = ?""", 2) {
     bindLong(0, orgId)
     bindLong(1, rootCategoryId)
@@ -166,7 +166,7 @@ class CategoryQueries(
     /**
      * LIMIT 1 means at most one row reaches the mapper even if several match.
      */
-    override fun execute(mapper: (CustomizerTable) -> T): Outcome<Unit> = driver.executeQuery(-1407099864,
+    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(-1407099864,
         """
     |SELECT Category.orgId, Category.rootCategoryId, Category.parentId, Category.categoryId, Category.name, Category.description, Category.level, Category.categoryOrder, Category.allArticlesCount, Category.publicArticlesCount, Category.locale, Category.translations FROM Category WHERE orgId = ? AND categoryId =? LIMIT 1
     """.trimMargin(), mapper, 2) {
@@ -187,7 +187,7 @@ class CategoryQueries(
      * sortBy fills both placeholders. 'name' sorts by name ignoring case, and 'order' sorts by
      * categoryOrder. Any other value leaves both CASE terms null, so row order is unspecified.
      */
-    override fun execute(mapper: (CustomizerTable) -> T): Outcome<Unit> =
+    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> =
         driver.executeQuery(-965808154, """
     |SELECT Category.orgId, Category.rootCategoryId, Category.parentId, Category.categoryId, Category.name, Category.description, Category.level, Category.categoryOrder, Category.allArticlesCount, Category.publicArticlesCount, Category.locale, Category.translations FROM Category WHERE orgId =? AND rootCategoryId = ?
     |ORDER BY

@@ -144,6 +144,14 @@ class HelpCenterQueries(
      * The SQL text depends on the operator, so a null identifier is passed and the driver does not
      * cache the statement.
      */
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("HelpCenter", "HelpCenterMapping", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("HelpCenter", "HelpCenterMapping", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
       // A null department has to be compared with IS instead of =
       val operator = if (departmentId == null) "IS" else "="
@@ -192,6 +200,14 @@ class HelpCenterQueries(
     public val orgId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("HelpCenter", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("HelpCenter", listener = listener)
+    }
+
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = getDriver(this@HelpCenterQueries).executeQuery(
         1756439755,
         """SELECT HelpCenter.orgId, HelpCenter.helpCenterId, HelpCenter.name, HelpCenter.logoUrl, HelpCenter.primaryLocale, HelpCenter.status, HelpCenter.isDefault, HelpCenter.isMultilingualEnabled, HelpCenter.url FROM HelpCenter WHERE orgId = ?""",

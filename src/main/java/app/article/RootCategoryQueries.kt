@@ -1,11 +1,11 @@
 package app.article
 
-import app.result2.Outcome
-import app.result2.SqlCursor
-import app.result2.SqlDriver
-import app.result2.SqlPreparedStatement
-import sqlquery.MappingQuery
-import sqlquery.TransactionalDatabase
+import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
+import app.cash.sqldelight.ExecutableQuery as MappingQuery
+import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
 
 /**
  * Queries over RootCategory. Each write notifies listeners of the tables it touches.
@@ -111,12 +111,12 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         isTrashed: Boolean,
         translations: String?,
         feedbackTicketConversionPreference: String?
-    ): Outcome {
+    ): Outcome<Long> {
         // No column list is given, so the 16 values must follow the table's own column order. A
         // row that conflicts on a unique or primary key is replaced instead of making the insert
         // fail.
         val _outcome = driver.execute(1752076317, """INSERT OR REPLACE INTO RootCategory VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)""", 16) {
-            bindRootCategory(orgId, primaryDepartmentId, categoryId, name, description, categoryOrder, associatedDepartmentIds, sectionCount, allArticlesCount, publicArticlesCount, canCurrentUserReview, canCurrentUserModerate, isReviewEnabled, isTrashed, translations, feedbackTicketConversionPreference, it)
+            bindRootCategory(orgId, primaryDepartmentId, categoryId, name, description, categoryOrder, associatedDepartmentIds, sectionCount, allArticlesCount, publicArticlesCount, canCurrentUserReview, canCurrentUserModerate, isReviewEnabled, isTrashed, translations, feedbackTicketConversionPreference, this)
         }
         // Only RootCategory listeners are notified, after the statement has executed.
         notifyQueries(1752076317) { emit -> emitRootCategoryTable(emit) }
@@ -127,14 +127,14 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
      * A null primaryDepartmentId makes "? IS NULL" true, so every RootCategory row of orgId is
      * removed. A non-null id removes only rows with that primaryDepartmentId.
      */
-    fun deleteByOrgAndDepartment(orgId: Long, primaryDepartmentId: Long?): Outcome {
+    fun deleteByOrgAndDepartment(orgId: Long, primaryDepartmentId: Long?): Outcome<Long> {
         // A null department id has to be compared with IS, since "= NULL" never matches
         val _outcome = driver.execute(null, """
         |DELETE FROM RootCategory
         |WHERE orgId = ?
         |  AND (? IS NULL OR primaryDepartmentId ${if (primaryDepartmentId == null) "IS" else "="} ?)
         """.trimMargin(), 3) {
-            bindDeleteParams(orgId, primaryDepartmentId, it)
+            bindDeleteParams(orgId, primaryDepartmentId, this)
         }
         // Listeners of both the Category and RootCategory tables are notified once the delete has
         // run.
@@ -160,7 +160,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
          * makes both CASE expressions NULL for every row, so the rows, and the LIMIT/OFFSET pages,
          * follow no defined order.
          */
-        override fun execute(mapper: (SqlCursor) -> T): Outcome = driver.executeQuery(null, """
+        override fun <R> execute(mapper: (SqlCursor) -> Outcome<R>): Outcome<R> = driver.executeQuery(null, """
     |SELECT DISTINCT rc.orgId, rc.primaryDepartmentId, rc.categoryid, rc.name, rc.description, rc.categoryOrder, rc.associatedDepartmentIds, rc.sectionCount, rc.allArticlesCount, rc.publicArticlesCount, rc.canCurrentUserReview, rc.canCurrentUserModerate, rc.isReviewEnabled, rc.isTrashed, rc.translations, rc.feedbackTicketConversionPreference
     |FROM RootCategory rc
     |INNER JOIN RootCategoryDepartmentMapping map ON rc.categoryid = map.rootCategoryId
@@ -172,7 +172,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
     |    CASE WHEN ? = 'order' THEN categoryOrder END ASC
     |LIMIT ? OFFSET ?
     """.trimMargin(), mapper, 7) {
-    bindRootCategoriesParams(it)
+    bindRootCategoriesParams(this)
     }
 
         override fun toString(): String = "RootCategory.sq:getRootCategories"
@@ -204,8 +204,8 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
          * The SQL text is fixed, so a constant identifier is passed. The two statements whose text
          * switches between IS and = pass null instead.
          */
-        override fun execute(mapper: (SqlCursor) -> T): Outcome = driver.executeQuery(-2035510296, """SELECT RootCategory.orgId, RootCategory.primaryDepartmentId, RootCategory.categoryid, RootCategory.name, RootCategory.description, RootCategory.categoryOrder, RootCategory.associatedDepartmentIds, RootCategory.sectionCount, RootCategory.allArticlesCount, RootCategory.publicArticlesCount, RootCategory.canCurrentUserReview, RootCategory.canCurrentUserModerate, RootCategory.isReviewEnabled, RootCategory.isTrashed, RootCategory.translations, RootCategory.feedbackTicketConversionPreference FROM RootCategory WHERE orgId = ? AND categoryid = ?""", mapper, 2) {
-    bindRootCategoryParams(it)
+        override fun <R> execute(mapper: (SqlCursor) -> Outcome<R>): Outcome<R> = driver.executeQuery(-2035510296, """SELECT RootCategory.orgId, RootCategory.primaryDepartmentId, RootCategory.categoryid, RootCategory.name, RootCategory.description, RootCategory.categoryOrder, RootCategory.associatedDepartmentIds, RootCategory.sectionCount, RootCategory.allArticlesCount, RootCategory.publicArticlesCount, RootCategory.canCurrentUserReview, RootCategory.canCurrentUserModerate, RootCategory.isReviewEnabled, RootCategory.isTrashed, RootCategory.translations, RootCategory.feedbackTicketConversionPreference FROM RootCategory WHERE orgId = ? AND categoryid = ?""", mapper, 2) {
+    bindRootCategoryParams(this)
     }
 
         override fun toString(): String = "RootCategory.sq:getRootCategory"

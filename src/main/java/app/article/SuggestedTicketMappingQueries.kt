@@ -1,10 +1,10 @@
 package app.article
 
-import sqlquery.g_2
-import sqlquery.j_2
-import app.result2.b_2
-import app.result2.c_2
-import app.result2.d_2
+import app.cash.sqldelight.ExecutableQuery as g_2
+import app.cash.sqldelight.TransacterImpl as j_2
+import app.cash.sqldelight.db.QueryResult as b_2
+import app.cash.sqldelight.db.SqlCursor as c_2
+import app.cash.sqldelight.db.SqlDriver as d_2
 
 public class SuggestedTicketMappingQueries(
   driver: d_2,
@@ -43,15 +43,15 @@ public class SuggestedTicketMappingQueries(
   ): g_2<SuggestedArticleTicketMapping> = selectByTicket(orgId, ticketId, departmentId, limit,
       offset, ::SuggestedArticleTicketMapping)
 
-  public fun deleteByOrg(orgId: Long): b_2 {
-    val outcome = x().s(
+  public fun deleteByOrg(orgId: Long): b_2<Long> {
+    val outcome = driver.execute(
       -1516774696,
       "DELETE FROM SuggestedArticleTicketMapping WHERE orgId = ?",
       1
     ) {
-      e(0, orgId)
+      bindLong(0, orgId)
     }
-    y(-1516774696) { emit ->
+    notifyQueries(-1516774696) { emit ->
       emit("SuggestedArticleTicketMapping")
     }
     return outcome
@@ -61,21 +61,21 @@ public class SuggestedTicketMappingQueries(
     orgId: Long,
     ticketId: Long,
     departmentId: Long?,
-  ): b_2 {
+  ): b_2<Long> {
     // A null departmentId is compared with IS so that NULL rows match
-    val outcome = x().s(
+    val outcome = driver.execute(
       null,
       "DELETE FROM SuggestedArticleTicketMapping WHERE orgId = ? AND ticketId = ? AND (? IS NULL OR departmentId ${ if (departmentId == null) "IS" else "=" } ?)",
       4
     ) {
       // departmentId is bound twice: index 2 feeds the IS NULL test and index 3 the comparison.
       // When it is null the test holds, so rows of every department for the ticket match.
-      e(0, orgId)
-      e(1, ticketId)
-      e(2, departmentId)
-      e(3, departmentId)
+      bindLong(0, orgId)
+      bindLong(1, ticketId)
+      bindLong(2, departmentId)
+      bindLong(3, departmentId)
     }
-    y(-1640302617) { emit ->
+    notifyQueries(-1640302617) { emit ->
       emit("SuggestedArticleTicketMapping")
     }
     return outcome
@@ -90,18 +90,18 @@ public class SuggestedTicketMappingQueries(
     ticketId: Long,
     departmentId: Long?,
     articleId: Long,
-  ): b_2 {
-    val outcome = x().s(
+  ): b_2<Long> {
+    val outcome = driver.execute(
       1680851683,
       "INSERT OR REPLACE INTO SuggestedArticleTicketMapping VALUES (?,?,?,?)",
       4
     ) {
-      e(0, orgId)
-      e(1, ticketId)
-      e(2, departmentId)
-      e(3, articleId)
+      bindLong(0, orgId)
+      bindLong(1, ticketId)
+      bindLong(2, departmentId)
+      bindLong(3, articleId)
     }
-    y(1680851683) { emit ->
+    notifyQueries(1680851683) { emit ->
       emit("SuggestedArticleTicketMapping")
     }
     return outcome
@@ -120,20 +120,20 @@ public class SuggestedTicketMappingQueries(
     mapper: (c_2) -> T,
   ) : g_2<T>(mapper) {
     // A null departmentId is compared with IS so that NULL rows match
-    override fun c(mapper: (c_2) -> T): b_2 = x().I0(
+    override fun <R> execute(mapper: (c_2) -> b_2<R>): b_2<R> = driver.executeQuery(
       null,
       "SELECT SuggestedArticleTicketMapping.orgId, SuggestedArticleTicketMapping.ticketId, SuggestedArticleTicketMapping.departmentId, SuggestedArticleTicketMapping.articleId FROM SuggestedArticleTicketMapping WHERE orgId = ? AND ticketId = ? AND (? IS NULL OR departmentId ${ if (departmentId == null) "IS" else "=" } ?) LIMIT ? OFFSET ?",
       mapper,
       6
     ) {
-      e(0, orgId)
-      e(1, ticketId)
-      e(2, departmentId)
-      e(3, departmentId)
+      bindLong(0, orgId)
+      bindLong(1, ticketId)
+      bindLong(2, departmentId)
+      bindLong(3, departmentId)
       // For example, limit 20 with offset 40 skips 40 matching rows and returns at most the next
       // 20.
-      e(4, limit)
-      e(5, offset)
+      bindLong(4, limit)
+      bindLong(5, offset)
     }
 
     override fun toString(): String =

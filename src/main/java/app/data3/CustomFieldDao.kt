@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 abstract class CustomFieldDao(
-    private val baseDao: DocumentRepository,
+    private val baseDao: DocumentRepository<*>,
     parser: RecordParser,
 ) : ParserHolder(parser) {
 
@@ -72,7 +72,7 @@ abstract class CustomFieldDao(
      * These defaults return a NOT_FOUND failure. Subclasses override only the operations they
      * support.
      */
-    open suspend fun fetchRecords(id: EntityBase, filter: ModuleFilter): Result2 {
+    open suspend fun fetchRecords(id: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -80,7 +80,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2 {
+    open suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -88,7 +88,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun fetchCount(filter: EntityBase): Result2 {
+    open suspend fun fetchCount(filter: EntityBase): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -96,7 +96,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+    open suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -139,7 +139,7 @@ abstract class CustomFieldDao(
         }
     }
 
-    open suspend fun deleteByFilter(filter: ModuleFilter): Result2 {
+    open suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -148,7 +148,7 @@ abstract class CustomFieldDao(
     }
 
     @Throws(JSONException::class)
-    open fun buildQuery(filter: ModuleFilter): Result2 {
+    open fun buildQuery(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -156,7 +156,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    open suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -164,7 +164,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun saveRecords(records: EntityBase, filter: ModuleFilter): Result2 {
+    open suspend fun saveRecords(records: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -172,7 +172,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun saveAll(record: Iterable<*>, filter: ModuleFilter): Result2 {
+    open suspend fun saveAll(record: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,
@@ -180,7 +180,7 @@ abstract class CustomFieldDao(
         )
     }
 
-    open suspend fun mergeRecords(records: Iterable<*>, filter: ModuleFilter, remoteIds: List<*>?): Result2 {
+    open suspend fun mergeRecords(records: Iterable<*>, filter: ModuleFilter, remoteIds: List<*>?): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND,

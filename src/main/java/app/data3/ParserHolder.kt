@@ -5,4 +5,4 @@ import api.parser.RecordParser
 /**
  * Common base that holds the RecordParser for its subclasses.
  */
-abstract class ParserHolder(val parser: RecordParser)
+abstract class ParserHolder(open val parser: RecordParser)

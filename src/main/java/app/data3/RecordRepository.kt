@@ -2,11 +2,11 @@ package app.data3
 
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ai.result.EntityBase
 import ai.result.ModuleFilter
-import model.Result
+import ai.result.Result2 as Result
 import network.NetworkUtils
 import org.json.JSONException
 import api.parser.RecordParser
@@ -20,7 +20,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
     lateinit var remoteRepository: RemoteFetcher
     lateinit var localRepository: CustomFieldDao
 
-    open suspend fun loadDetails(entity: EntityBase, filter: ModuleFilter): Result {
+    open suspend fun loadDetails(entity: EntityBase, filter: ModuleFilter): Result<Any?> {
         // Each remote-backed method checks connectivity first and returns NETWORK_UNAVAILABLE
         // without touching either repository.
         if (!NetworkUtils.isNetworkAvailable())
@@ -31,7 +31,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    open suspend fun loadSummary(entity: EntityBase): Result {
+    open suspend fun loadSummary(entity: EntityBase): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchItemCount(entity)) {
@@ -40,7 +40,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    open suspend fun loadList(filter: ModuleFilter): Result {
+    open suspend fun loadList(filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchByFilter(filter)) {
@@ -49,22 +49,22 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    open suspend fun loadFromLocal(filter: ModuleFilter): Result {
+    open suspend fun loadFromLocal(filter: ModuleFilter): Result<Any?> {
         return localRepository.deleteByFilter(filter)
     }
 
-    open suspend fun readLocal(filter: ModuleFilter): Result {
+    open suspend fun readLocal(filter: ModuleFilter): Result<Any?> {
         return localRepository.updateByFilter(filter)
     }
 
-    suspend fun refreshItems(filter: ModuleFilter, clearExisting: Boolean = false): Result {
+    suspend fun refreshItems(filter: ModuleFilter, clearExisting: Boolean = false): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchDetails(filter)) {
             is Result.Success -> {
                 // With clearExisting, fetchFirst runs before the remote records are stored.
                 if (clearExisting) localRepository.fetchFirst(filter)
-                localRepository.fetchByIds(result.data, filter)
+                localRepository.fetchByIds(result.data as Iterable<*>, filter)
                 return readLocal(filter)
             }
             else -> {
@@ -76,7 +76,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    open suspend fun fetchDetails(entity: EntityBase, filter: ModuleFilter): Result {
+    open suspend fun fetchDetails(entity: EntityBase, filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchRelated(entity, filter)) {
@@ -85,35 +85,35 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    suspend fun fetchAndStoreList(filter: ModuleFilter): Result {
+    suspend fun fetchAndStoreList(filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchDetails(filter)) {
-            is Result.Success -> return localRepository.fetchByIds(result.data, filter)
+            is Result.Success -> return localRepository.fetchByIds(result.data as Iterable<*>, filter)
             else -> return result
         }
     }
 
     @Throws(JSONException::class)
-    fun findRecord(recordId: Long, entityId: String, module: Module): Result {
+    fun findRecord(recordId: Long, entityId: String, module: Module): Result<Any?> {
         // toLong throws NumberFormatException for non-numeric entityId. The third field is fixed
         // at 0.
         val moduleFilter = ModuleFilter(recordId, entityId.toLong(), 0L, module)
         return localRepository.buildQuery(moduleFilter)
     }
 
-    suspend fun refreshList(filter: ModuleFilter): Result {
+    suspend fun refreshList(filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         val remote = remoteRepository.fetchDetails(filter)
         // Any non-success remote result becomes UNKNOWN_ERROR, so the remote error code is not
         // passed on.
         if (remote !is Result.Success) return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
-        localRepository.fetchByIds(remote.data, filter)
+        localRepository.fetchByIds(remote.data as Iterable<*>, filter)
         return readLocal(filter)
     }
 
-    suspend fun refreshCache(filter: ModuleFilter): Result {
+    suspend fun refreshCache(filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         val remote = remoteRepository.fetchSummary(filter)
@@ -127,7 +127,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
         }
     }
 
-    suspend fun syncRecords(filter: ModuleFilter): Result {
+    suspend fun syncRecords(filter: ModuleFilter): Result<Any?> {
         if (!NetworkUtils.isNetworkAvailable())
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         when (val result = remoteRepository.fetchDetails(filter)) {
@@ -135,7 +135,7 @@ abstract class RecordRepository(parser: RecordParser) : ParserHolder(parser) {
                 val localRecord = localRepository.updateByFilter(filter)
                 // The set difference depends on EntityBase equality. For example, local {1,2,3}
                 // minus remote {2,3} gives {1}, and that id goes to mergeRecords.
-                withContext(c1_2.b()) {
+                withContext(Dispatchers.IO) {
                     // If updateByFilter does not succeed, nothing is written here, but readLocal
                     // still runs.
                     if (localRecord is Result.Success) {

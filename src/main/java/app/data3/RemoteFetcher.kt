@@ -20,7 +20,7 @@ abstract class RemoteFetcher(
     /**
      * These defaults return a NOT_FOUND failure until a subclass overrides them.
      */
-    open suspend fun fetchPageItems(filter: EntityBase, id: ModuleFilter): Result2 {
+    open suspend fun fetchPageItems(filter: EntityBase, id: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND
@@ -28,7 +28,7 @@ abstract class RemoteFetcher(
         )
     }
 
-    open suspend fun fetchItemCount(filter: EntityBase): Result2 {
+    open suspend fun fetchItemCount(filter: EntityBase): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND
@@ -36,7 +36,7 @@ abstract class RemoteFetcher(
         )
     }
 
-    open suspend fun fetchByFilter(filter: ModuleFilter): Result2 {
+    open suspend fun fetchByFilter(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND
@@ -134,7 +134,7 @@ abstract class RemoteFetcher(
         }
     }
 
-    open suspend fun fetchSummary(filter: ModuleFilter): Result2 {
+    open suspend fun fetchSummary(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND
@@ -142,7 +142,7 @@ abstract class RemoteFetcher(
         )
     }
 
-    open suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    open suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND
@@ -153,7 +153,7 @@ abstract class RemoteFetcher(
     open suspend fun fetchRelated(
         filter: EntityBase,
         id: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         return Result2.Failure(
             ErrorResponse(
                 ErrorResponse.ErrorCode.NOT_FOUND

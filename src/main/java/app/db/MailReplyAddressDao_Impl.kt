@@ -7,10 +7,10 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import roomutil.appendPlaceholders
-import roomutil.getColumnIndexOrThrow
-import roomutil.performSuspending
-import sqlitedb.SQLiteStatement2
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Every write and lookup in this class keys a row by ORG_ID, DEPARTMENT_ID and ADDRESS_ID. The id
@@ -20,7 +20,7 @@ import sqlitedb.SQLiteStatement2
 class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
     /**
      * INSERT OR REPLACE deletes any row that conflicts on a unique key and inserts this one in its
-     * place. saveAll and upsertOne both write through this adapter.
+     * place. saveAll and fetchItem both write through this adapter.
      */
     private val upsertAdapter: EntityInsertAdapter<MailReplyAddress> =
         object : EntityInsertAdapter<MailReplyAddress>() {
@@ -266,7 +266,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
     /**
      * ADDRESS_ID is TEXT, so the ordering is by string: "10" sorts before "9".
      */
-    override suspend fun loadTicketById(orgId: Long): List<EntityBase> =
+    override suspend fun loadTicketById(orgId: Long): List<MailReplyAddress> =
         performSuspending(database, true, false) { _connection ->
             val _sql: String =
                 "SELECT * FROM MailReplyAddress WHERE ORG_ID = ? ORDER BY ADDRESS_ID ASC "
@@ -284,9 +284,9 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
                     getColumnIndexOrThrow(_stmt, "IS_DEPARTMENT_DEFAULT")
                 val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "IS_ACTIVE")
                 val _columnIndexOfEntityId: Int = getColumnIndexOrThrow(_stmt, "id")
-                val _result: MutableList<EntityBase> = mutableListOf<EntityBase>()
+                val _result: MutableList<MailReplyAddress> = mutableListOf<MailReplyAddress>()
                 while (_stmt.step()) {
-                    val _item0: EntityBase
+                    val _item0: MailReplyAddress
                     val _tmpOrgId: Long
                     _tmpOrgId = _stmt.getLong(_columnIndexOfOrgId)
                     val _tmpDepartmentId: String
@@ -373,9 +373,21 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
      * Uses the INSERT OR REPLACE adapter, not the upsertion adapter: a conflicting row is deleted
      * and re-inserted rather than updated in place.
      */
-    public override suspend fun upsertOne(item: MailReplyAddress) = performSuspending(database,
+    public override suspend fun fetchItem(item: EntityBase) = performSuspending(database,
         false, true) { _connection ->
-        upsertAdapter.insert(_connection, item)
+        upsertAdapter.insert(_connection, item as MailReplyAddress)
+    }
+
+    override suspend fun sendRequest(request: EntityBase) = performSuspending(database, false, true) { _connection ->
+        __upsertionAdapterOfMailReplyAddress.upsert(_connection, request as MailReplyAddress)
+    }
+
+    override suspend fun deleteItem(request: EntityBase) {
+        performSuspending(database, false, true) { _connection -> deleteAdapter.handle(_connection, request as MailReplyAddress) }
+    }
+
+    override suspend fun updateItem(item: EntityBase) {
+        performSuspending(database, false, true) { _connection -> updateOrReplaceAdapter.handle(_connection, item as MailReplyAddress) }
     }
 
     /**
@@ -383,7 +395,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
      * whatever SQLite yields.
      */
     public override suspend fun updateTicketSlot(orgId: Long, DepartmentId: String):
-            List<EntityBase> =
+            List<MailReplyAddress> =
         performSuspending(database, true, false) { _connection ->
             val _sql: String =
                 "SELECT * FROM MailReplyAddress WHERE ORG_ID = ? AND DEPARTMENT_ID = ?"
@@ -403,9 +415,9 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
                     getColumnIndexOrThrow(_stmt, "IS_DEPARTMENT_DEFAULT")
                 val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "IS_ACTIVE")
                 val _columnIndexOfEntityId: Int = getColumnIndexOrThrow(_stmt, "id")
-                val _result: MutableList<EntityBase> = mutableListOf<EntityBase>()
+                val _result: MutableList<MailReplyAddress> = mutableListOf<MailReplyAddress>()
                 while (_stmt.step()) {
-                    val _item: EntityBase
+                    val _item: MailReplyAddress
                     val _tmpOrgId: Long
                     _tmpOrgId = _stmt.getLong(_columnIndexOfOrgId)
                     val _tmpDepartmentId: String

@@ -52,9 +52,11 @@ class MailReplyAddressLocalRepository private constructor(
     }
 
     override suspend fun fetchByIds(
-        items: Iterable<MailReplyAddress>,
+        items: Iterable<*>,
         filter: ModuleFilter,
     ): Result2<Iterable<MailReplyAddress>> {
+        @Suppress("UNCHECKED_CAST")
+        items as Iterable<MailReplyAddress>
         dao.saveAll(items)
         return Result2.Success(items)
     }

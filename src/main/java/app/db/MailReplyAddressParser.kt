@@ -23,9 +23,9 @@ class MailReplyAddressParser : RecordParser {
             val orgId = filter.recordId
 
             MailReplyAddress(
-                recordId = orgId,
+                orgId = orgId,
                 departmentId = departmentId,
-                id = id,
+                addressId = id,
                 address = address,
                 displayName = displayName,
                 isVerified = isVerified,

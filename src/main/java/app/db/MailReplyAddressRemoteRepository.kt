@@ -67,7 +67,7 @@ class MailReplyAddressRemoteRepository private constructor(
         // subResourceId targets one address, using entityId, or modifiedAt when entityId is 0.
         val url = ZDeskAPIHandler.buildUrl(
             36,
-            ApiRequest(resource = "mailReplyAddress", subResourceId = getEntityId(filter))
+            ApiRequest(module = "mailReplyAddress", entityId = getEntityId(filter))
         )
 
         return try {
@@ -76,7 +76,7 @@ class MailReplyAddressRemoteRepository private constructor(
             ApiClient.deleteSuccessful(url, filter.recordId.toString())
             Result2.Success(true)
         } catch (e: Exception) {
-            handleError(e)
+            toErrorResult(e)
         }
     }
 
@@ -95,7 +95,7 @@ class MailReplyAddressRemoteRepository private constructor(
         params["isVerified"] = "true"
         val url = ZDeskAPIHandler.buildUrlWithParams(
             32,
-            ApiRequest(resource = "mailReplyAddress"),
+            ApiRequest(module = "mailReplyAddress"),
             params
         )
 
@@ -106,12 +106,12 @@ class MailReplyAddressRemoteRepository private constructor(
                 val array = ApiResponseParser.toJsonArray(response)
                 // If the response is not a JSON array, the !! throws, and the catch hands that to
                 // handleError.
-                Result2.Success(parser.parseList(array!!, filter))
+                Result2.Success(mailReplyAddressParser.parseList(array!!, filter))
             } else {
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.DOWNLOAD_FAILED))
             }
         } catch (e: Exception) {
-            handleError(e)
+            toErrorResult(e)
         }
     }
 }

@@ -18,7 +18,7 @@ class AgentDetailCallback(
         errorHandler(exception)
     }
 
-    override fun onSuccess(result: ZDResult<ZDAgentDetail>) {
+    override fun onSuccess(result: ZDResult<out ZDAgentDetail>) {
         val agent = result.data
         if (agent != null) {
             successHandler(agent)

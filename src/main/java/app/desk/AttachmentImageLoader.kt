@@ -14,7 +14,7 @@ class AttachmentImageLoader {
         awaitCallback<ResponseBody> { callback ->
             ZDAttachmentAPIHandler.downloadAttachment(callback, ticketId, attachmentId)
         }
-            .request({ body ->
+            .onSuccess({ body ->
                 bitmapResponse.response = BitmapFactory.decodeStream(body.byteStream())
             })
 

@@ -20,8 +20,8 @@ class ContactLoader() {
         val result = ResponseData<ZDGContact>()
         contactRes.response?.let {
             result.response = ZDGContact(
-                id = it.id,
-                addr = StringBuilder().run {
+                contactId = it.id,
+                address = StringBuilder().run {
                     it.street?.let { append("$it ") }
                     it.city?.let { append("$it ") }
                     it.state?.let { append("$it ") }

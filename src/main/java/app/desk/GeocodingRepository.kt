@@ -14,13 +14,13 @@ class GeocodingRepository {
      * Coordinates come from the first result only, ordered as (lat, lng).
      */
     suspend fun fetchCoordinates(formattedAddress: String, apiKey: String) = ResponseData<Pair<Double, Double>>().also {
-        val response = awaitCallback {
+        val response = awaitCallback<ZDLocationAPIResult> {
             if (NetworkUtils.isNetworkAvailable()) {
                 ServiceLocator.locationRepository.remoteDataSource.service.getLocation(formattedAddress, apiKey).enqueue(it)
             } else {
                 // Offline, the failure goes synchronously through the same callback, so the caller
                 // receives an exception instead of waiting.
-                it.onFailure(null, ZDBaseException(NetworkUtils.networkErrorMessage(), ERRORS.NETWORK_ERROR.b(), NetworkUtils.networkErrorMessage(), null))
+                it.onFailure(null, ZDBaseException(NetworkUtils.getNoNetworkMessage(), ERRORS.NETWORK_ERROR.index, NetworkUtils.getNoNetworkMessage(), null))
             }
         } as ResponseData<ZDLocationAPIResult>
         if (response.response != null) {
@@ -35,12 +35,12 @@ class GeocodingRepository {
     }
 
     suspend fun fetchFormattedAddress(pair: Pair<Double, Double>, apiKey: String) = ResponseData<String>().also {
-        val response = awaitCallback {
+        val response = awaitCallback<ZDAddressAPIResult> {
             if (NetworkUtils.isNetworkAvailable()) {
                 // The pair is sent as "first,second", so (12.5, 80.1) becomes "12.5,80.1".
                 ServiceLocator.locationRepository.remoteDataSource.service.getAddress("${pair.first},${pair.second}", apiKey).enqueue(it)
             } else {
-                it.onFailure(null, ZDBaseException(NetworkUtils.networkErrorMessage(), ERRORS.NETWORK_ERROR.b(), NetworkUtils.networkErrorMessage(), null))
+                it.onFailure(null, ZDBaseException(NetworkUtils.getNoNetworkMessage(), ERRORS.NETWORK_ERROR.index, NetworkUtils.getNoNetworkMessage(), null))
             }
         } as ResponseData<ZDAddressAPIResult>
         if (response.response != null) {

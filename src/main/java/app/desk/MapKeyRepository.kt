@@ -21,7 +21,7 @@ class MapKeyRepository {
             it.response = mapApiKey
             return@also
         }
-        val response = awaitCallback {
+        val response = awaitCallback<ZDExtensionConfigParamList> {
             ZDExtensionAPIHandler.getExtensionConfigParam(it, orgID, extensionID, HashMap())
         } as ResponseData<ZDExtensionConfigParamList>
         if (response.response != null) {
@@ -83,7 +83,7 @@ class MapKeyRepository {
                     { onSuccess.invoke(userLocation.apply { putAll(it) }.takeIf { totalCount == ++responseCount } ?: return@StorageLocationCallback) }),
                 orgId,
                 installationId,
-                HashMap<String, Any>().apply { put(PayLoad.KEY.a(), subList.joinToString(";")) }
+                HashMap<String, Any>().apply { put(PayLoad.KEY.key, subList.joinToString(";")) }
             )
             initial++
         }

@@ -12,15 +12,15 @@ import retrofit2.Call
 class StorageLocationCallback(
     private val failureHandler: (ZDBaseException) -> Unit,
     private val successHandler: (HashMap<String, ZDLocationDetail>) -> Unit
-) : ZDCallback() {
-    override fun onFailure(call: Call<*>?, exception: ZDBaseException) {
+) : ZDCallback<ZDExtensionStorageList>() {
+    override fun onFailure(call: Call<ZDExtensionStorageList>?, exception: ZDBaseException) {
         failureHandler.invoke(exception)
     }
 
     /**
      * A null body is still reported as success, with an empty map.
      */
-    override fun onSuccess(result: ZDResult) {
+    override fun onSuccess(result: ZDResult<out ZDExtensionStorageList>) {
         val data = result.data as ZDExtensionStorageList?
         val locations = HashMap<String, ZDLocationDetail>()
         if (data != null) {

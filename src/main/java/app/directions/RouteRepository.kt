@@ -36,7 +36,7 @@ class RouteRepository(
             val routeRequest = RouteRequest(
                 origin = Pair(startCoord.latitude, startCoord.longitude),
                 destination = Pair(destCoord.latitude, destCoord.longitude),
-                apiKey = mapsKey
+                key = mapsKey
             )
 
             // Only the first route is drawn, and only its first leg supplies the distance and
@@ -122,7 +122,7 @@ class RouteRepository(
         // field.
         keyOutcome.onSuccess({ mapsKey ->
             val nameOutcome = googleRepo.fetchFormattedAddress(
-                coordinate = Pair(target.latitude, target.longitude),
+                pair = Pair(target.latitude, target.longitude),
                 apiKey = mapsKey
             )
             nameOutcome.onSuccess({ name ->

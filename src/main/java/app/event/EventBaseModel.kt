@@ -50,7 +50,7 @@ data class EventBaseModel(
      */
     var extraJson: JSONObject? = null
     var metadataJson: JSONObject? = null
-    var attachmentList: List<AttachmentModel>? = null
+    var attachmentList: MutableList<*>? = null
     var label: String = ""
 
     /**

@@ -3,18 +3,18 @@ package app.eventusecase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import event.dao.EventsRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class DeleteEventsUseCase(private val eventsRepository: EventsRepository) :
         UseCase<DeleteEventsUseCase.RequestValues, DeleteEventsUseCase.ResponseValue>() {
 
-    override suspend fun execute(requestValues: RequestValues): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         // deleteOnlyInDb picks the source: false goes through loadList, true through
-        // loadCachedEvents.
+        // loadFromLocal.
         val result = if (!requestValues.deleteOnlyInDb)
             eventsRepository.loadList(requestValues.filter)
         else
-            eventsRepository.loadCachedEvents(requestValues.filter)
+            eventsRepository.loadFromLocal(requestValues.filter)
         // Success data is dropped, so callers only learn whether the call succeeded.
         return when (result) {
             is Result2.Success -> Result2.Success(ResponseValue())

@@ -4,12 +4,12 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.event.Event
 import event.dao.EventsRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ListEventsUseCase(private val eventsRepository: EventsRepository) :
     UseCase<ListEventsUseCase.RequestValue, ListEventsUseCase.ResponseValue>() {
 
-    override suspend fun execute(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
 
         // The refresh flag chooses refreshItems over readLocal; both get the same filter.
         val result = if (requestValues.refresh) {
@@ -18,7 +18,7 @@ class ListEventsUseCase(private val eventsRepository: EventsRepository) :
 
         // toList hands callers a new List; failures pass through unchanged.
         return when (result) {
-            is Result2.Success -> Result2.Success(ResponseValue(result.data.toList()))
+            is Result2.Success -> Result2.Success(ResponseValue((result.data as Iterable<Event>).toList()))
             is Result2.Failure -> result
         }
     }

@@ -3,14 +3,14 @@ package app.eventusecase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.event.Event
-import util.NetworkUtils
+import network.NetworkUtils
 import event.dao.EventsRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class RefreshEventsUseCase(private val eventRepository: EventsRepository) :
         UseCase<RefreshEventsUseCase.RequestValue, RefreshEventsUseCase.ResponseValue>() {
 
-    override suspend fun execute(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
 
         // refreshCache runs only when a refresh is requested and the network is available.
         // Otherwise local data is returned, even when refresh was true.
@@ -19,7 +19,7 @@ class RefreshEventsUseCase(private val eventRepository: EventsRepository) :
         } else
             eventRepository.loadFromLocal(requestValues.filter)
         return when (result) {
-            is Result2.Success -> Result2.Success(ResponseValue(result.data))
+            is Result2.Success -> Result2.Success(ResponseValue(result.data as Event))
             is Result2.Failure -> result
         }
     }

@@ -4,14 +4,14 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.event.Event
 import event.dao.EventsRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class SaveEventUseCase(private val eventRepository: EventsRepository) :
     UseCase<SaveEventUseCase.RequestValue, SaveEventUseCase.ResponseValue>() {
 
     companion object
 
-    override suspend fun execute(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         // The filter is changed in place. Clearing flag 10 first stops it carrying over from an
         // earlier edit-mode call when the same filter is reused.
         requestValues.filter.clearFlags(10)
@@ -22,7 +22,7 @@ class SaveEventUseCase(private val eventRepository: EventsRepository) :
 
         // Failures are returned unchanged; only success data is wrapped.
         return when (result) {
-            is Result2.Success -> Result2.Success(ResponseValue(result.data))
+            is Result2.Success -> Result2.Success(ResponseValue(result.data as Event))
             is Result2.Failure -> result
         }
     }

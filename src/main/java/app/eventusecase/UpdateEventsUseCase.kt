@@ -9,8 +9,8 @@ import usecase.UseCase
 
 class UpdateEventsUseCase(private val eventsRepository: EventsRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Any {
-        // The cast throws if the request is null or of another type.
+    override suspend fun executeUseCase(requestValues: RequestValues): Any {
+        // The cast throws if the request is of another type.
         val updateValue = requestValues as RequestValue
         val result = updateEvents(updateValue)
         return result
@@ -26,14 +26,14 @@ class UpdateEventsUseCase(private val eventsRepository: EventsRepository) : UseC
                 if(updateValue.fieldName == "teamId"){
                     // Only ids the remote reported as updated are applied locally; each must parse
                     // as a Long.
-                    val successIds = updateResult.data.map { it.toLong() }.toList()
+                    val successIds = (updateResult.data as List<String>).map { it.toLong() }.toList()
                     (eventsRepository.localRepository as EventsLocalRepository).deleteEvents(successIds,updateValue.fieldValue,updateValue.assignee?.teamName)
                 }else if(updateValue.fieldName == "ownerId"){
                     // An "ownerId" update requires a non-null assignee.
-                    val successIds = updateResult.data.map { it.toLong() }.toList()
+                    val successIds = (updateResult.data as List<String>).map { it.toLong() }.toList()
                     (eventsRepository.localRepository as EventsLocalRepository).assignEvents(successIds,updateValue.assignee!!)
                 }
-                Result2.Success(ResponseValue(updateResult.data))
+                Result2.Success(ResponseValue(updateResult.data as MutableList<String>))
             }
             is Result2.Failure -> {
                 Result2.Failure(updateResult.error)

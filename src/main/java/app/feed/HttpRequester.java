@@ -3,7 +3,7 @@ package app.feed;
 import android.os.Bundle;
 
 import com.zoho.support.R;
-import com.zoho.support.util.AuthHelper;
+import com.zoho.support.util.OAuthHelper;
 import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.ViewUtils;
 
@@ -200,7 +200,7 @@ public class HttpRequester {
 
 			@Override
 			public void onResult(Bundle result) {
-				runRequest(HttpRequester.this, AuthHelper.instance.getAuthHeaderFromBundle(result));
+				runRequest(HttpRequester.this, OAuthHelper.instance.getAuthHeaderFromBundle(result));
 			}
 
 			@Override

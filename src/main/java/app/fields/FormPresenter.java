@@ -19,7 +19,7 @@ import actions.LookupPropListUseCase;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.util.LocalizationUtilsKt;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.ToastHelper;
@@ -233,7 +233,7 @@ public abstract class FormPresenter implements Presenter {
     public void loadForm(final Boolean refresh) {
         try {
             this.view.showProgress(R.string.loading_form, false);
-            LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this.view), String.valueOf(this.record.getOrgId()), ModuleDataUtils.instance.toCoroutineModule(this.record.getModule()), new AbstractProgressCallback() {
+            LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this.view), String.valueOf(this.record.getOrgId()), CustomFieldUtil.instance.toCoroutineModule(this.record.getModule()), new AbstractProgressCallback() {
                 @Override
                 public void onResult(Object result) {
                     handleLocalization((PortalCache) result);

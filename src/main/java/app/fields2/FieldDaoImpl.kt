@@ -1,5 +1,6 @@
 package app.fields2
 
+import ai.result.EntityBase
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
@@ -13,7 +14,7 @@ class FieldDaoImpl(
     private val __db: RoomDatabase,
 ) : FieldDao {
     /**
-     * insertAll goes through this replacing adapter, so inserting an existing field again
+     * saveAll goes through this replacing adapter, so inserting an existing field again
      * overwrites it instead of throwing.
      */
     private val __insertAdapterOfFields: EntityInsertAdapter<Fields> = FieldInsertOrReplaceAdapter()
@@ -31,12 +32,28 @@ class FieldDaoImpl(
      * appears twice in fields, the later entity wins, because each insert replaces the row written
      * before it.
      */
-    override suspend fun insertAll(fields: Iterable<Fields>) {
+    override suspend fun saveAll(fields: Iterable<Fields>) {
         // The flags false, true ask for a writable connection and wrap the block in a transaction.
         // If any entity fails, none of the batch is kept.
         return performSuspending(__db, false, true) { _connection ->
             __insertAdapterOfFields.insert(_connection, fields)
         }
+    }
+
+    override suspend fun sendRequest(request: EntityBase) = performSuspending(__db, false, true) { _connection ->
+        __upsertionAdapterOfFields.upsert(_connection, request as Fields)
+    }
+
+    override suspend fun fetchItem(request: EntityBase) = performSuspending(__db, false, true) { _connection ->
+        __insertAdapterOfFields.insert(_connection, request as Fields)
+    }
+
+    override suspend fun deleteItem(request: EntityBase) {
+        performSuspending(__db, false, true) { _connection -> __deleteAdapterOfFields.handle(_connection, request as Fields) }
+    }
+
+    override suspend fun updateItem(item: EntityBase) {
+        performSuspending(__db, false, true) { _connection -> __updateAdapterOfFields.handle(_connection, item as Fields) }
     }
 
     /**

@@ -2,7 +2,8 @@ package app.fields2
 
 import app.data3.CustomFieldDao
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import fieldvalue.FieldValueDao
+import app.fieldvalue.ClientConfiguration as FieldValueDao
+import app.fieldvalue.FieldValue
 import ai.result.ModuleFilter
 import ai.result.Result2
 
@@ -28,18 +29,19 @@ class FieldRepository private constructor(
      * Picklist values are saved before their fields, and fields with no items are skipped. The
      * result of fetchFirst is ignored, and the records passed in are returned as given.
      */
-    override suspend fun fetchByIds(records: Iterable<Fields>, filter: ModuleFilter): Result2<Iterable<Fields>> {
+    override suspend fun fetchByIds(records: Iterable<*>, filter: ModuleFilter): Result2<Iterable<Fields>> {
+        records as Iterable<Fields>
         fetchFirst(filter)
         records.forEach { field ->
             if (field.items.isNotEmpty())
-                fieldValuesDao.saveAll(field.items)
+                fieldValuesDao.saveAll(field.items as Iterable<FieldValue>)
         }
         fieldsDao.saveAll(records)
         return Result2.Success(records)
     }
 
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<Boolean> {
-        fieldsDao.loadFields(filter.recordId, filter.ownerId, filter.moduleName, describeFlags(filter))
+        fieldsDao.deleteFields(filter.recordId, filter.ownerId, filter.moduleName, describeFlags(filter))
         return Result2.Success(true)
     }
 
@@ -49,9 +51,9 @@ class FieldRepository private constructor(
             // A non-empty search term takes the filtered query, which never attaches picklist
             // values.
             val result = if (filter.searchTerm.isNotEmpty()) {
-                fieldsDao.fetchFiltered(filter.recordId, filter.ownerId, filter.moduleName, filter.searchTerm, flags)
+                fieldsDao.searchFields(filter.recordId, filter.ownerId, filter.moduleName, filter.searchTerm, flags)
             } else {
-                val fields = fieldsDao.fetchAll(filter.recordId, filter.ownerId, filter.moduleName, flags)
+                val fields = fieldsDao.findFields(filter.recordId, filter.ownerId, filter.moduleName, flags)
                 // Only module-field loads (flag 8) attach stored values, and only to Picklist and
                 // Multiselect fields.
                 if (filter.hasFlag(8)) {
@@ -73,7 +75,7 @@ class FieldRepository private constructor(
         return try {
             // Always queries under "VIEW_AVAILABLE_FIELDS" whatever flags the filter has, and also
             // passes modifiedAt.
-            val result = fieldsDao.fetchViewFields(
+            val result = fieldsDao.findSelectedFields(
                 filter.recordId, filter.ownerId, filter.modifiedAt,
                 filter.moduleName, "VIEW_AVAILABLE_FIELDS"
             )

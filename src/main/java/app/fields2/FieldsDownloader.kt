@@ -12,7 +12,7 @@ import ai.result.Result2
 
 class FieldsDownloader private constructor(
     context: Context,
-    private val parser: FieldParser
+    override val parser: FieldParser
 ) : RemoteFetcher(context, parser) {
 
     override suspend fun fetchDetails(filter: ModuleFilter): Result2<List<Fields>> {
@@ -37,7 +37,7 @@ class FieldsDownloader private constructor(
         }
         val url = ZDeskAPIHandler.buildUrlWithParams(
             32,
-            ZDeskAPIModel(path = module), params
+            ZDeskAPIModel(module = module), params
         )
 
         // Flags 1 and 2 send an empty feature-flag string.

@@ -4,10 +4,11 @@ import android.content.Context
 import com.zoho.support.layouts.domain.models.Field
 import com.zoho.support.provider.ZohoSupportRoomDB
 import ai.result.ModuleFilter
+import ai.result.Result2
 import app.data3.RecordRepository
 
 class FieldsRepository private constructor(context: Context) :
-    RecordRepository<Field, FieldParser>(FieldParser()) {
+    RecordRepository(FieldParser()) {
 
     companion object {
         @Volatile
@@ -62,7 +63,7 @@ class FieldsRepository private constructor(context: Context) :
         }
     }
 
-    suspend fun loadFields(filter: ModuleFilter): List<Field?> {
+    suspend fun loadFields(filter: ModuleFilter): Result2<List<Fields>> {
         return getLocalRepository().loadAvailableFields(filter)
     }
 
@@ -80,9 +81,9 @@ class FieldsRepository private constructor(context: Context) :
     init {
         localRepository = FieldRepository.getInstance(
             ZohoSupportRoomDB.getInstance(context).fieldsDao(),
-            ZohoSupportRoomDB.getInstance(context).fieldDetailsDao(),
-            parser
+            ZohoSupportRoomDB.getInstance(context).fieldValueDao(),
+            parser as FieldParser
         )
-        remoteRepository = FieldsDownloader.getInstance(context, parser)
+        remoteRepository = FieldsDownloader.getInstance(context, parser as FieldParser)
     }
 }

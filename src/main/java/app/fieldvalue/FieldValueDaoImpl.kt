@@ -5,11 +5,12 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import kotlin.reflect.KClass
-import t5.getColumnIndexOrThrow
-import t5.performBlocking
-import t5.performSuspending
-import x5.SQLiteConnection2
-import x5.SQLiteStatement2
+import ai.result.EntityBase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection as SQLiteConnection2
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Every bind below is positional, so each index must match the column order of its own query
@@ -202,6 +203,24 @@ class FieldValueDaoImpl(
      * MODULE is not filtered, so rows from every module under this portal, department and field
      * come back together.
      */
+    override suspend fun saveAll(listData: Iterable<FieldValue>) = upsertAll(listData)
+
+    override suspend fun sendRequest(request: EntityBase) = performSuspending(__db, false, true) { _connection ->
+        __insertOrUpdateAdapterOfFieldValue.upsert(_connection, request as FieldValue)
+    }
+
+    override suspend fun fetchItem(request: EntityBase) = performSuspending(__db, false, true) { _connection ->
+        __upsertAdapterOfFieldValue.insert(_connection, request as FieldValue)
+    }
+
+    override suspend fun deleteItem(request: EntityBase) {
+        performSuspending(__db, false, true) { _connection -> __deleteAdapterOfFieldValue.handle(_connection, request as FieldValue) }
+    }
+
+    override suspend fun updateItem(item: EntityBase) {
+        performSuspending(__db, false, true) { _connection -> __updateAdapterOfFieldValue.handle(_connection, item as FieldValue) }
+    }
+
     override fun getFieldValues(
         portalId: Long,
         departmentId: Long,
@@ -262,7 +281,7 @@ class FieldValueDaoImpl(
                         _tmpEntityId = _stmt.getLong(_columnIndexOfEntityId)
                         // This replaces the id the constructor derived from FIELD_ID with the
                         // stored id column.
-                        _item.setEntityId(_tmpEntityId)
+                        _item.entityId = _tmpEntityId
                         _result.add(_item)
                     }
                     return _result
@@ -333,7 +352,7 @@ class FieldValueDaoImpl(
                         _item = FieldValue(_tmpPortalId,_tmpDepartmentId,_tmpModule,_tmpId,_tmpKey,_tmpDisplayValue,_tmpDisplayOrder,_tmpAdditionalInfo)
                         val _tmpEntityId: Long
                         _tmpEntityId = _stmt.getLong(_columnIndexOfEntityId)
-                        _item.setEntityId(_tmpEntityId)
+                        _item.entityId = _tmpEntityId
                         _result.add(_item)
                     }
                     return _result
@@ -408,7 +427,7 @@ class FieldValueDaoImpl(
                         _item = FieldValue(_tmpPortalId,_tmpDepartmentId,_tmpModule,_tmpId,_tmpKey,_tmpDisplayValue,_tmpDisplayOrder,_tmpAdditionalInfo)
                         val _tmpEntityId: Long
                         _tmpEntityId = _stmt.getLong(_columnIndexOfEntityId)
-                        _item.setEntityId(_tmpEntityId)
+                        _item.entityId = _tmpEntityId
                         _result.add(_item)
                     }
                     return _result

@@ -50,16 +50,16 @@ class FieldValueRepository private constructor(
     }
 
     /** Saves all [FieldValue]s directly using DAO. */
-    override suspend fun saveAll(records: Iterable<FieldValue>, filter: ModuleFilter<*>): Result2 {
+    override suspend fun saveAll(records: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
         // The Success wraps the same records that were passed in, not rows read back from the
         // database.
-        dao.upsertAll(records)
+        dao.upsertAll(records as Iterable<FieldValue>)
         return Result2.Success(records)
     }
 
 
     /** Deletes the stored [FieldValue]s that match [filter]. */
-    override suspend fun fetchFirst(filter: ModuleFilter<*>): Result2 {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // The filter maps recordId to portalId, ownerId to departmentId and modifiedAt to fieldId.
         dao.deleteByKey(filter.recordId,filter.ownerId, filter.modifiedAt)
         return Result2.Success(true)
@@ -68,7 +68,7 @@ class FieldValueRepository private constructor(
     /**
      * Fetch by [filter], supports search and pagination.
      */
-    override suspend fun updateByFilter(filter: ModuleFilter<*>): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // filter.count is treated as 1-based. For example, count 1 gives offset 0, and count 3
         // with type 10 skips 2 rows and returns up to 10.
         return if (filter.searchTerm.isNotEmpty()) {

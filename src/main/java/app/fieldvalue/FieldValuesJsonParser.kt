@@ -23,16 +23,16 @@ class FieldValuesJsonParser  : RecordParser {
         val lookUpRecordsArray = jsonObject.optJSONArray("lookupRecords");
         if (lookUpRecordsArray != null) {
             for (i in 0 until lookUpRecordsArray.length()) {
-                // Positions continue from filter.getCount() so paged results stay in order, e.g.
+                // Positions continue from filter.count so paged results stay in order, e.g.
                 // count 20 gives 20, 21, 22 for this page.
-                val index: Int = i + filter.getCount();
+                val index: Int = i + filter.count;
                 val lookUpRecordsObject: JSONObject? = lookUpRecordsArray.optJSONObject(i);
                 if (lookUpRecordsObject != null) {
                     val item = FieldValue(
-                        filter?.getRecordId().toString(),
-                        filter?.ownerId.toString(),
-                        filter?.getModuleName(),
-                        filter?.modifiedAt.toString(),
+                        filter.recordId.toString(),
+                        filter.ownerId.toString(),
+                        filter.moduleName,
+                        filter.modifiedAt.toString(),
                         lookUpRecordsObject.optString("id"),
                         lookUpRecordsObject.optString("displayLabel"),
                         index,
@@ -45,19 +45,19 @@ class FieldValuesJsonParser  : RecordParser {
             val dataJson: JSONArray? = jsonObject.optJSONArray("data");
             if (dataJson != null) {
                 for (i in 0 until dataJson.length()) {
-                    val index: Int = i + filter.getCount();
+                    val index: Int = i + filter.count;
                     // The module decides which keys of each "data" entry supply the id and the
                     // label.
-                    if (filter.getModule() == Module.AGENTS) {
+                    if (filter.module == Module.AGENTS) {
                         val agentDetails = dataJson.optJSONObject(i);
                         if (agentDetails != null) {
                             // The label joins first and last name, and photoURL fills the last
                             // field.
                             val item = FieldValue(
-                                filter?.getRecordId().toString(),
-                                filter?.ownerId.toString(),
-                                filter?.getModuleName(),
-                                filter?.modifiedAt.toString(),
+                                filter.recordId.toString(),
+                                filter.ownerId.toString(),
+                                filter.moduleName,
+                                filter.modifiedAt.toString(),
                                 agentDetails.optString("id"),
                                 AttachmentUtils.instance.joinNameParts(agentDetails.optString("firstName"), agentDetails.optString("lastName")),
                                 index,
@@ -65,15 +65,15 @@ class FieldValuesJsonParser  : RecordParser {
                             )
                             fieldValuesList.add(item);
                         }
-                    }else if (filter.getModule() == Module.DEPARTMENTS) {
+                    }else if (filter.module == Module.DEPARTMENTS) {
                         val departments = dataJson.optJSONObject(i);
                         if (departments != null) {
                             // Departments use "name" as the label and carry no extra value.
                             val item = FieldValue(
-                                filter?.getRecordId().toString(),
-                                filter?.ownerId.toString(),
-                                filter?.getModuleName(),
-                                filter?.modifiedAt.toString(),
+                                filter.recordId.toString(),
+                                filter.ownerId.toString(),
+                                filter.moduleName,
+                                filter.modifiedAt.toString(),
                                 departments.optString("id"),
                                 departments.optString("name"),
                                 index,
@@ -86,10 +86,10 @@ class FieldValuesJsonParser  : RecordParser {
                         // Plain string entries use the same string as both id and label.
                         if (agentDetails == null) {
                             val item = FieldValue(
-                                filter?.getRecordId().toString(),
-                                filter?.ownerId.toString(),
-                                filter?.getModuleName(),
-                                filter?.modifiedAt.toString(),
+                                filter.recordId.toString(),
+                                filter.ownerId.toString(),
+                                filter.moduleName,
+                                filter.modifiedAt.toString(),
                                 dataJson.optString(i),
                                 dataJson.optString(i),
                                 index,
@@ -106,10 +106,10 @@ class FieldValuesJsonParser  : RecordParser {
                                 if (isNullOrEmpty(colorCode)) colorCode = "#"
                             }
                             val item = FieldValue(
-                                filter?.getRecordId().toString(),
-                                filter?.ownerId.toString(),
-                                filter?.getModuleName(),
-                                filter?.modifiedAt.toString(),
+                                filter.recordId.toString(),
+                                filter.ownerId.toString(),
+                                filter.moduleName,
+                                filter.modifiedAt.toString(),
                                 agentDetails.optString("value"),
                                 agentDetails.optString("value"),
                                 index,

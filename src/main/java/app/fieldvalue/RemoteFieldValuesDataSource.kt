@@ -14,7 +14,7 @@ import com.zoho.support.util.ZDeskAPIModel
  * Fetches field values from one of two endpoints and parses both with the same parser.
  */
 class RemoteFieldValuesDataSource : RemoteFetcher {
-    private val parser: FieldValuesJsonParser;
+    override val parser: FieldValuesJsonParser;
     private constructor(context: Context, parser: FieldValuesJsonParser) : super(context, parser) {
         this.parser = parser;
     }
@@ -23,13 +23,13 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
      * Flag 1 is checked before flag 2. With neither flag set, this returns an empty success
      * without any network call.
      */
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         if(filter.hasFlag(1)) return fetchOrganizationFields(filter);
         else if(filter.hasFlag(2)) return fetchLookupRecords(filter);
         return Result2.Success(emptyList());
     }
 
-    fun fetchLookupRecords(filter: ModuleFilter): Result2 {
+    fun fetchLookupRecords(filter: ModuleFilter): Result2<Any?> {
         val params = HashMap<String, String>();
         // departmentId is omitted when ownerId is 0.
         if (filter!!.ownerId != 0L) {
@@ -39,16 +39,16 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
         params["fieldId"] = filter!!.modifiedAt.toString()
         // "from" is count minus one here, e.g. count 1 sends 0. organizationFields sends count
         // unchanged.
-        params["from"] = (filter!!.getCount() - 1).toString()
-        params["limit"] = filter!!.getType().toString()
-        if (filter!!.getSearchTerm().length > 0) {
-            params["searchStr"] = filter!!.getSearchTerm()
+        params["from"] = (filter!!.count - 1).toString()
+        params["limit"] = filter!!.type.toString()
+        if (filter!!.searchTerm.length > 0) {
+            params["searchStr"] = filter!!.searchTerm
         }
         val reqUrl = ZDeskAPIHandler.buildUrlWithParams(
             32, ZDeskAPIModel(module = "lookupRecords"), params)
         try {
             // getRecordId is passed as the org id header value.
-            val response = ApiHttpClient.instance.getWithOrgId(reqUrl, filter!!.getRecordId().toString())
+            val response = ApiHttpClient.instance.getWithOrgId(reqUrl, filter!!.recordId.toString())
             if (null != response) {
                 val jsonResponse = ApiResponseParser.toJsonObject(response)
                 // A null JSON object throws here, and the catch below reports it as UNKNOWN_ERROR.
@@ -71,27 +71,27 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
         }
     }
 
-    fun fetchOrganizationFields(filter: ModuleFilter): Result2 {
+    fun fetchOrganizationFields(filter: ModuleFilter): Result2<Any?> {
         val params = HashMap<String, String>();
         if (filter!!.ownerId != 0L) {
             params["departmentId"] = filter!!.ownerId.toString()
         }
-        if (filter!!.getSearchTerm().length > 0) {
-            params["searchString"] = filter!!.getSearchTerm()
+        if (filter!!.searchTerm.length > 0) {
+            params["searchString"] = filter!!.searchTerm
         }
-        if (filter!!.getSearchField().length > 0) {
+        if (filter!!.searchField.length > 0) {
             // The search field value is sent as languageCode.
-            params["languageCode"] = filter!!.getSearchField()
+            params["languageCode"] = filter!!.searchField
         }
-        params["from"] = filter!!.getCount().toString()
-        params["limit"] = filter!!.getType().toString()
+        params["from"] = filter!!.count.toString()
+        params["limit"] = filter!!.type.toString()
         val reqUrl = ZDeskAPIHandler.buildUrlWithParams(
             38, ZDeskAPIModel(module = "organizationFields", id = filter!!.modifiedAt), params)
 
         try {
             // The feature flag asks for colour-code properties, which the parser turns into
             // colorCode.
-            val response = ApiHttpClient.instance.getWithFeatureFlags(reqUrl, filter!!.getRecordId().toString(), "showColorCodeProps")
+            val response = ApiHttpClient.instance.getWithFeatureFlags(reqUrl, filter!!.recordId.toString(), "showColorCodeProps")
             if (null != response) {
                 val jsonResponse = ApiResponseParser.toJsonObject(response)
                 val remoteData = parser.parse(jsonResponse!!, filter!!)

@@ -11,7 +11,7 @@ import android.os.Parcelable
 class FilterValueItem(
     val key: String,
     val displayName: String,
-    val addInfo: String?
+    val addInfo: String? = null
 ) : EntityBase(0) {
 
     companion object {

@@ -164,8 +164,12 @@ class FilterDaoImpl(
         __insertAdapterOfFilters.insert(_connection, filter)
     }
 
-    public override suspend fun saveItem(item: EntityBase): Unit {
+    public override suspend fun fetchItem(item: EntityBase): Unit {
         updateFilter(item as Filters)
+    }
+
+    override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+        __upsertionAdapterOfFilters.upsert(_connection, request as Filters)
     }
 
     public override suspend fun deleteItem(item: EntityBase): Unit {

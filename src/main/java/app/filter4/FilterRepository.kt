@@ -40,13 +40,14 @@ class FilterRepository private constructor(
     }
 
     override suspend fun fetchByIds(
-        allIds: Iterable<EntityBase?>,
+        allIds: Iterable<*>,
         moduleFilter: ModuleFilter
     ): Result2<*> {
         // Without a search term the whole batch is stored in one saveAll call, and each item keeps
         // the ranking the parser gave it.
         if (moduleFilter.searchTerm.isEmpty()) {
-            attachmentService.saveAll(allIds)
+            @Suppress("UNCHECKED_CAST")
+            attachmentService.saveAll(allIds as Iterable<Filters>)
             return Result2.Success(allIds)
         }
 

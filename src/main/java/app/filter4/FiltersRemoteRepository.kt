@@ -52,7 +52,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
     override suspend fun fetchPageItems(
         item: EntityBase,
         moduleFilter: ModuleFilter
-    ): Any {
+    ): Result2<Any?> {
         // Page-item requests for this module update a saved filter instead of listing records. The
         // item must be a Filters, or the cast throws.
         val filter = item as Filters
@@ -61,7 +61,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
 
     override suspend fun fetchItemCount(
         item: EntityBase
-    ): Any {
+    ): Result2<Any?> {
         // Count requests for this module delete the given filter instead of counting. The item
         // must be a Filters.
         val filter = item as Filters
@@ -70,9 +70,9 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
 
     override suspend fun fetchSummary(
         moduleFilter: ModuleFilter
-    ): Any {
+    ): Result2<Any?> {
         // modifiedAt carries the filter id, and recordId is sent as the org id.
-        val url = ZDeskAPIHandler.buildUrl(33, ApiRequest(module = moduleName, filterId = moduleFilter.modifiedAt))
+        val url = ZDeskAPIHandler.buildUrl(33, ApiRequest(module = moduleName, entityId = moduleFilter.modifiedAt))
         return try {
             val response = ApiClient.getWithOrgId(url, moduleFilter.recordId.toString())
             if (response != null) {
@@ -97,7 +97,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
 
     override suspend fun fetchDetails(
         moduleFilter: ModuleFilter
-    ): Any {
+    ): Result2<Any?> {
         // departmentId is left out when ownerId is 0, and searchVal when the term is empty. With
         // count 0 and type 50 the query carries from=0 and limit=50.
         val queryParams = HashMap<String, String>()
@@ -133,13 +133,13 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
     override suspend fun fetchRelated(
         item: EntityBase,
         moduleFilter: ModuleFilter
-    ): Any {
+    ): Result2<Any?> {
         val filter = item as Filters
         return submitFilter(filter, moduleFilter)
     }
 
-    suspend fun updateFilterOnServer(filter: Filters, moduleFilter: ModuleFilter): Any {
-        val url = ZDeskAPIHandler.buildUrl(35, ApiRequest(module = moduleName, filterId = moduleFilter.modifiedAt))
+    suspend fun updateFilterOnServer(filter: Filters, moduleFilter: ModuleFilter): Result2<Any?> {
+        val url = ZDeskAPIHandler.buildUrl(35, ApiRequest(module = moduleName, entityId = moduleFilter.modifiedAt))
 
         return try {
             val response = ApiClient.postJson(url, filter.criteria.toString(), moduleFilter.recordId.toString())
@@ -168,10 +168,10 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
     }
 
     //--------------------Delete Filter--------------------
-    suspend fun deleteFilterOnServer(filter: Filters): Result2<Boolean, ErrorResponse> {
+    suspend fun deleteFilterOnServer(filter: Filters): Result2<Boolean> {
         // filterId must be numeric. toLong runs before the try, so a non-numeric id throws to the
         // caller instead of returning Failure.
-        val url = ZDeskAPIHandler.buildUrl(36, ApiRequest(module = moduleName, filterId = filter.filterId.toLong()))
+        val url = ZDeskAPIHandler.buildUrl(36, ApiRequest(module = moduleName, entityId = filter.filterId.toLong()))
 
         return try {
             // Unlike the other calls, the org id comes from the filter itself, not from a
@@ -184,7 +184,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
     }
 
     //--------------------Count Filters--------------------
-    suspend fun countFilters(moduleFilter: ModuleFilter, criteria: JSONObject): Any {
+    suspend fun countFilters(moduleFilter: ModuleFilter, criteria: JSONObject): Result2<Any?> {
         val queryParams = HashMap<String, String>()
         // Contacts and accounts are counted without a department.
         if (moduleFilter.module != Module.CONTACTS && moduleFilter.module != Module.ACCOUNTS) {
@@ -231,8 +231,8 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
     }
 
     //--------------------Submit Filter--------------------
-    suspend fun submitFilter(filter: Filters, moduleFilter: ModuleFilter): Any {
-        val apiUrl = ZDeskAPIHandler.buildUrl(34, ApiRequest(module = moduleName, filterId = moduleFilter.modifiedAt))
+    suspend fun submitFilter(filter: Filters, moduleFilter: ModuleFilter): Result2<Any?> {
+        val apiUrl = ZDeskAPIHandler.buildUrl(34, ApiRequest(module = moduleName, entityId = moduleFilter.modifiedAt))
         return try {
             val body = JSONObject()
             // The name is sent only when there are no criteria. When criteria exist they form the
@@ -242,7 +242,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
             }
 
             val payload = filter.criteria ?: body.toString()
-            val httpResponse = ApiClient.patchWithHeaders(apiUrl, payload, buildHeaders(moduleFilter.recordId.toString()))
+            val httpResponse = ApiClient.patchWithHeaders(apiUrl, payload, buildOrgParams(moduleFilter.recordId.toString()))
             if (httpResponse != null) {
                 val json = httpResponse.toJsonObject()
                 val parsed = filterParser.parseFilter(json, moduleFilter)

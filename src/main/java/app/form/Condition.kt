@@ -45,7 +45,7 @@ class Condition(
      * that text Base64-decoded as UTF-8.
      */
     fun toRegexString(): String = value.map { data ->
-        val extract = ParenthesizedTextExtractor.extract(data)
+        val extract = extractText(data)
         if (extract != null) {
             try {
                 val decode = Base64.decode(extract, Base64.DEFAULT)

@@ -72,7 +72,7 @@ class ConditionalStatement(
                     for (i in 0 until actionsSize) {
                         // Actions have no per-item flag, matching writeToParcel; the list type
                         // holds no nulls.
-                        add(FormAction.createFromParcel(parcel))
+                        add(FormAction.CREATOR.createFromParcel(parcel))
                     }
                 }
             } else {

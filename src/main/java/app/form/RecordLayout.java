@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class RecordLayout extends EntityId implements Parcelable {
 
-    private List fields;
+    private List<LayoutSection> fields;
     private HashMap itemMap;
     private List items;
     private Module module;
@@ -35,15 +35,15 @@ public class RecordLayout extends EntityId implements Parcelable {
     private boolean expanded;
 
     private Map properties;
-    private List sortFields;
+    private List<FormRule> sortFields;
     private String query;
-    private List filters;
+    private List<FormRule> filters;
 
     public Map getProperties() {
         return properties;
     }
 
-    public List getFilters() {
+    public List<FormRule> getFilters() {
         return filters;
     }
 
@@ -72,7 +72,7 @@ public class RecordLayout extends EntityId implements Parcelable {
     }
 
 
-    public void setSortFields(List sortFields) {
+    public void setSortFields(List<FormRule> sortFields) {
         this.sortFields = sortFields;
     }
 
@@ -92,7 +92,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         this.sortOrder = sortOrder;
     }
 
-    public void setFields(List fields) {
+    public void setFields(List<LayoutSection> fields) {
         this.fields = fields;
     }
 
@@ -100,7 +100,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         this.properties = properties;
     }
 
-    public void setFilters(List filters) {
+    public void setFilters(List<FormRule> filters) {
         this.filters = filters;
     }
 
@@ -133,7 +133,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         return null;
     }
 
-    public List getSortFields() {
+    public List<FormRule> getSortFields() {
         return this.sortFields;
     }
 
@@ -207,7 +207,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         return null;
     }
 
-    public List getFields() {
+    public List<LayoutSection> getFields() {
         return this.fields;
     }
 
@@ -217,7 +217,7 @@ public class RecordLayout extends EntityId implements Parcelable {
      */
     public RecordLayout(Parcel in) {
         super(in);
-        this.fields = new ArrayList();
+        this.fields = new ArrayList<>();
         in.readList(this.fields, LayoutSection.class.getClassLoader());
         this.module = (Module) in.readSerializable();
         this.timestamp = in.readLong();
@@ -226,7 +226,7 @@ public class RecordLayout extends EntityId implements Parcelable {
 
         // 1 means a list follows; any other value leaves sortFields null.
         if (in.readInt() == 1) {
-            List arrayList = new ArrayList();
+            List<FormRule> arrayList = new ArrayList<>();
             in.readList(arrayList, FormRule.class.getClassLoader());
             this.sortFields = arrayList;
         } else {

@@ -17,7 +17,7 @@ object AttachmentOpener {
             file = File(ChatUtils.getLocalAttachmentPath(attachId))
         }
 
-        val uri = AttachmentSaver.resolveUri(file, attachName, attachId)
+        val uri = AttachmentSaver.saveAttachment(file, attachName, attachId)
         val chatHelper = ImManager.instance.chatFeature
         // No notification is shown when the chat feature is null.
         chatHelper?.showAttachmentNotification(attachName, attachId, uri)

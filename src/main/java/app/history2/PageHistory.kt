@@ -12,7 +12,7 @@ class PageHistory(
     val portalId: String,
     val historyJson: String,
     val module: String
-) : EntityBase(id = caseId.toLongOrNull() ?: 0L), Parcelable {
+) : EntityBase(caseId.toLongOrNull() ?: 0L), Parcelable {
 
     /**
      * No special objects are flattened, so the content bitmask is always 0.

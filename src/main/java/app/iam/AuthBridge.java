@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public abstract class AuthBridge {
 
     public abstract void startLoginWithCode(Activity activity, LoginCallback loginCallback, String code, String path, int zUid);
 
-    public abstract void launchAuthFlow(s_2 fragment, LoginCallback loginCallback, HashMap<String, Object> config, int zUid);
+    public abstract void launchAuthFlow(FragmentActivity fragment, LoginCallback loginCallback, HashMap<String, String> config, int zUid);
 
     public abstract void authenticate(Context context, String code, LoginCallback loginCallback);
 
@@ -63,7 +63,7 @@ public abstract class AuthBridge {
      */
     public abstract Object refreshSessionAsync(Context context, Continuation<? super DeskIAMToken> continuation);
 
-    public abstract void showFragment(s_2 fragment, LoginCallback loginCallback, int frameId);
+    public abstract void showFragment(FragmentActivity fragment, LoginCallback loginCallback, int frameId);
 
     public abstract void fetchUserData(Context context, String zDomain, SessionCallback sessionCallback);
 
@@ -78,7 +78,7 @@ public abstract class AuthBridge {
     /**
      * The dialog's outcome is reported through consentCallback's accept, reject or dismiss.
      */
-    public abstract void showSignInDialog(Context context, h0_2 fragmentManager, boolean cancelable, ConsentCallback consentCallback);
+    public abstract void showSignInDialog(Context context, FragmentManager fragmentManager, boolean cancelable, ConsentCallback consentCallback);
 
     public abstract String getUserId(Context context);
 
@@ -94,7 +94,7 @@ public abstract class AuthBridge {
 
     public abstract String getDomain(Context context);
 
-    public abstract HashMap<String, Object> getUserDetails(Context context);
+    public abstract HashMap<String, String> getUserDetails(Context context);
 
     /**
      * Kotlin suspend-style signature, like refreshSessionAsync, yielding the user info.

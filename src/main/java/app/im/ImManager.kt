@@ -56,7 +56,7 @@ import org.json.JSONObject
  */
 class ImManager {
     companion object {
-        private var instance = ImManager()
+        @get:JvmName("instanceValue") val instance = ImManager()
         fun getInstance(): ImManager {
             return instance
         }

@@ -14,7 +14,7 @@ fun Context.hasStorageAccess(): Boolean {
  * Denied and never-requested both compare unequal to PERMISSION_GRANTED, so either gives false.
  */
 fun Context.isWriteStoragePermissionGranted(): Boolean {
-    return androidx.core.content.b_2.checkSelfPermission(
+    return androidx.core.content.ContextCompat.checkSelfPermission(
         this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     ) == PackageManager.PERMISSION_GRANTED

@@ -14,7 +14,7 @@ internal class SelectionResultCollector(
   override suspend fun emit(value: SelectionResult) {
     // The reset below runs even when the matching callback is null, so ignored cancels are cleared
     // too. A throwing callback skips it.
-    if (value.isConfirmed()) onConfirm?.onRecord(value) else onCancel?.onRecord(value)
+    if (value.confirmed) onConfirm?.onRecord(value) else onCancel?.onRecord(value)
     vm.resetSelection(requestKey)
   }
 }

@@ -10,10 +10,10 @@ import ai.result.EntityBase
  */
 class CustomFieldValue(
     val module: String,
-    val entityId: String,
+    val id2: String,
     val customFieldName: String,
     val customFieldValues: String
-) : EntityBase(entityId.toLong()) {
+) : EntityBase(id2.toLong()) {
     override fun describeContents(): Int {
         return 0
     }
@@ -23,7 +23,7 @@ class CustomFieldValue(
         if (other !is CustomFieldValue) return false
 
         if (module != other.module) return false
-        if (entityId != other.entityId) return false
+        if (id2 != other.id2) return false
         if (customFieldName != other.customFieldName) return false
         if (customFieldValues != other.customFieldValues) return false
 
@@ -32,14 +32,14 @@ class CustomFieldValue(
 
     override fun hashCode(): Int {
         var result = module.hashCode()
-        result = 31 * result + entityId.hashCode()
+        result = 31 * result + id2.hashCode()
         result = 31 * result + customFieldName.hashCode()
         result = 31 * result + customFieldValues.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "CustomFieldValue(module=$module, entityId=$entityId, customFieldName=$customFieldName, customFieldValues=$customFieldValues)"
+        return "CustomFieldValue(module=$module, entityId=$id2, customFieldName=$customFieldName, customFieldValues=$customFieldValues)"
     }
 
     /**
@@ -47,7 +47,7 @@ class CustomFieldValue(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(module)
-        dest.writeString(entityId)
+        dest.writeString(id2)
         dest.writeString(customFieldName)
         dest.writeString(customFieldValues)
     }
@@ -60,7 +60,7 @@ class CustomFieldValue(
          */
         override fun createFromParcel(parcel: Parcel) = CustomFieldValue(
             module = parcel.readString()!!,
-            entityId = parcel.readString()!!,
+            id2 = parcel.readString()!!,
             customFieldName = parcel.readString()!!,
             customFieldValues = parcel.readString()!!
         )

@@ -10,7 +10,7 @@ import ai.result.EntityBase
  * here.
  */
 class CustomModuleData(
-    val entityId: String,
+    val entityId3: String,
     val entityName: String,
     val moduleId: String,
     val orgId: String,
@@ -24,7 +24,7 @@ class CustomModuleData(
     val createdTime: String,
     val modifiedBy: String,
     val modifiedTime: String
-) : EntityBase(entityId.toLong()) {
+) : EntityBase(entityId3.toLong()) {
 
     /**
      * json takes no part in equals, hashCode, toString or the parcel. It is therefore null on any
@@ -37,14 +37,14 @@ class CustomModuleData(
     }
 
     /**
-     * This compares the string form of entityId, so "07" and "7" are unequal even though both give
+     * This compares the string form of entityId3, so "07" and "7" are unequal even though both give
      * the Long 7.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CustomModuleData) return false
 
-        if (entityId != other.entityId) return false
+        if (entityId3 != other.entityId3) return false
         if (entityName != other.entityName) return false
         if (moduleId != other.moduleId) return false
         if (orgId != other.orgId) return false
@@ -63,7 +63,7 @@ class CustomModuleData(
     }
 
     override fun hashCode(): Int {
-        var result = entityId.hashCode()
+        var result = entityId3.hashCode()
         result = 31 * result + entityName.hashCode()
         result = 31 * result + moduleId.hashCode()
         result = 31 * result + orgId.hashCode()
@@ -81,7 +81,7 @@ class CustomModuleData(
     }
 
     override fun toString(): String {
-        return "CustomModuleData(entityId=$entityId, entityName=$entityName, moduleId=$moduleId, orgId=$orgId, departmentId=$departmentId, departmentName=$departmentName, layoutId=$layoutId, layoutName=$layoutName, ownerId=$ownerId, ownerName=$ownerName, createdBy=$createdBy, createdTime=$createdTime, modifiedBy=$modifiedBy, modifiedTime=$modifiedTime)"
+        return "CustomModuleData(entityId=$entityId3, entityName=$entityName, moduleId=$moduleId, orgId=$orgId, departmentId=$departmentId, departmentName=$departmentName, layoutId=$layoutId, layoutName=$layoutName, ownerId=$ownerId, ownerName=$ownerName, createdBy=$createdBy, createdTime=$createdTime, modifiedBy=$modifiedBy, modifiedTime=$modifiedTime)"
     }
 
     /**
@@ -89,7 +89,7 @@ class CustomModuleData(
      * the same change there shifts every later read.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(entityId)
+        dest.writeString(entityId3)
         dest.writeString(entityName)
         dest.writeString(moduleId)
         dest.writeString(orgId)
@@ -129,7 +129,7 @@ class CustomModuleData(
          * field is non-null.
          */
         override fun createFromParcel(parcel: Parcel) = CustomModuleData(
-            entityId = parcel.readString()!!,
+            entityId3 = parcel.readString()!!,
             entityName = parcel.readString()!!,
             moduleId = parcel.readString()!!,
             orgId = parcel.readString()!!,

@@ -5,16 +5,16 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * entityId must parse as a Long for EntityBase, or construction and unparceling throw
+ * id2 must parse as a Long for EntityBase, or construction and unparceling throw
  * NumberFormatException.
  */
 data class SolraVel(
-    val entityId: String,
+    val id2: String,
     val orgId: String,
     val relatedEntityId: String,
     val relatedListName: String,
     val relatedModuleName: String
-) : EntityBase(entityId.toLong()) {
+) : EntityBase(id2.toLong()) {
     override fun describeContents(): Int {
         return 0
     }
@@ -24,7 +24,7 @@ data class SolraVel(
      * shifts every value.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-        writeString(entityId)
+        writeString(id2)
         writeString(orgId)
         writeString(relatedEntityId)
         writeString(relatedListName)

@@ -175,7 +175,7 @@ class PinViewModel : ViewModel() {
         commentIds: List<String>?,
         type: String?,
     ) {
-        val pinMapUseCase: PinMapUseCase? = AppProviders.UseCaseProvider.createDeleteUseCase()
+        val pinMapUseCase: PinMapUseCase? = AppProviders.UseCaseProvider.createPinMapUseCase()
         val filter = ModuleFilter(orgId.toLong(), entityId.toLong(), 0, Module.TICKETS)
         // Without explicit ids, the ids of all currently loaded pins are sent
         filter.ids = if (commentIds.isNullOrEmpty())

@@ -12,20 +12,20 @@ import retrofit2.Call
  * Hands the same holder back to the suspended caller with either its exception or its response
  * set.
  */
-class ContinuationCallback(
-    val holder: ResponseData,
-    val continuation: Continuation<ResponseData>)
-    : ZDCallback() {
+class ContinuationCallback<T>(
+    val holder: ResponseData<T>,
+    val continuation: Continuation<ResponseData<T>>)
+    : ZDCallback<T>() {
 
     /**
      * Each call may deliver only one callback, since resuming a continuation twice throws.
      */
-    override fun onFailure(call: Call<*>?, exception: ZDBaseException) {
+    override fun onFailure(call: Call<T>?, exception: ZDBaseException) {
         holder.exception = exception
         continuation.resume(holder)
     }
 
-    override fun onSuccess(result: ZDResult) {
+    override fun onSuccess(result: ZDResult<out T>) {
         holder.response = result.data
         continuation.resume(holder)
     }

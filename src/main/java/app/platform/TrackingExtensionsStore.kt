@@ -7,7 +7,7 @@ import org.json.JSONArray
 
 class TrackingExtensionsStore(private val context: Context) {
 
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         context.getSharedPreferences("geo_sdk_prefs", Context.MODE_PRIVATE)
 
     fun loadTrackingExtensions(): ArrayList<String> {

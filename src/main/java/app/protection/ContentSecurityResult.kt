@@ -7,12 +7,12 @@ import com.zoho.support.util.parseLongOrZero
 class ContentSecurityResult(
     val action: ContentSecurityAction,
     val module: String,
-    val entityId: String,
+    entityId: String,
     val results: List<ProtectedTextResult>,
     val totalCount: Int,
     val failedCount: Int,
     val skippedCount: Int
-) : EntityBase(parseLongOrZero(entityId)) {
+) : EntityBase(entityId.parseLongOrZero()) {
     /**
      * Any failed item counts as text-not-found even without that error code; the code comparison
      * ignores case.

@@ -7,7 +7,7 @@ class DepartmentMaskPolicy(
     val orgId: String,
     val maskEnabledDepartmentIds: Set<String>,
     val redactEnabledDepartmentIds: Set<String>
-) : EntityBase(parseLongOrZero(orgId)) {
+) : EntityBase(orgId.parseLongOrZero()) {
     /**
      * A null department is never enabled; matching is exact string membership, so ids must match
      * in case and form.

@@ -4,11 +4,11 @@ import ai.result.EntityBase
 import com.zoho.support.util.parseLongOrZero
 
 /**
- * The entity id is parsed from entityId; html and mentions play no part in it.
+ * The entity id is parsed from id; html and mentions play no part in it.
  */
 class MentionedContent(
-    val entityId: String,
+    id: String,
     val html: String,
     val mentions: List<String>,
     val contentType: String
-) : EntityBase(parseLongOrZero(entityId))
+) : EntityBase(id.parseLongOrZero())

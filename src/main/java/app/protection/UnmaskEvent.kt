@@ -9,6 +9,6 @@ import com.zoho.support.util.parseLongOrZero
 class UnmaskEvent(
     val maskId: String,
     val module: String,
-    val entityId: String,
+    entityId: String,
     val unmaskedAt: String
-) : EntityBase(parseLongOrZero(entityId))
+) : EntityBase(entityId.parseLongOrZero())

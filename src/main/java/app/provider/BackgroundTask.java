@@ -15,10 +15,10 @@ import app.base.ErrorResult;
  */
 public abstract class BackgroundTask implements Runnable {
     private TaskParam presenter;
-    private TaskCallback callback;
+    private TaskCallback<Object> callback;
     private String taskName;
 
-    public TaskCallback getCallback() {
+    public TaskCallback<Object> getCallback() {
         return callback;
     }
 
@@ -49,8 +49,9 @@ public abstract class BackgroundTask implements Runnable {
         taskName = name;
     }
 
-    public void setCallback(TaskCallback callback) {
-        this.callback = callback;
+    @SuppressWarnings("unchecked")
+    public void setCallback(TaskCallback<?> callback) {
+        this.callback = (TaskCallback<Object>) callback;
     }
 
     /**
@@ -72,8 +73,8 @@ public abstract class BackgroundTask implements Runnable {
 
     }
 
-    public interface TaskCallback {
-        void onSuccess(Object result);
+    public interface TaskCallback<R> {
+        void onSuccess(R result);
         void onError(ErrorResult error);
         void onProgress(int percentage);
     }

@@ -41,7 +41,15 @@ public class TaskRunner {
         dispatcher.postResult(result, callback);
     }
 
-    public void run2(BackgroundTask task, TaskParam param, TaskCallback callback) {
+    public <P, Q extends TaskParam> void execute(BackgroundTask task, Q param, TaskCallback<P> callback) {
+        run2(task, param, callback);
+    }
+
+    public <P, Q extends TaskParam> void run(BackgroundTask task, Q param, TaskCallback<P> callback) {
+        run2(task, param, callback);
+    }
+
+    public <P, Q extends TaskParam> void run2(BackgroundTask task, Q param, TaskCallback<P> callback) {
         task.setPresenter(param);
         // The task reports through the forwarder rather than straight to the caller, so results
         // leave the pool thread.

@@ -10,7 +10,7 @@ import app.moduleview.ViewByNameUseCase
 import app.provider.AppProviders
 import com.zoho.support.provider.ZohoSupportRoomDB
 import obratia.ModuleViewDao
-import obratia.ModuleViewUserPreferenceRepository
+import obratia.UserViewPreferences as ModuleViewUserPreferenceRepository
 import obratia.ObraTiaManager
 
 object ViewProviders {

@@ -3,11 +3,11 @@ package app.receipts
 import ticket.readreceipts.ThreadReadReceiptsEntity
 
 /**
- * Copies each field one to one; the entity's ticjetid parameter receives ticketId.
+ * Copies each field one to one.
  */
 fun ThreadReadReceipts.toDomain() =
     ThreadReadReceiptsEntity(
-        ticjetid = this.ticketId,
+        ticketId = this.ticketId,
         threadId = this.threadId,
         recipientName = this.recipientName,
         recipientType = this.recipientType,

@@ -11,7 +11,7 @@ data class ThreadReadReceipts(
     var recipientType: String,
     var recipientMail: String,
     var statusAndTime : String
-): EntityBase(id = ticketId),Parcelable {
+): EntityBase(ticketId),Parcelable {
 
     /**
      * Write order must match the read order in createFromParcel. The parcel stores no field names,

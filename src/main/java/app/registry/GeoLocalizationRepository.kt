@@ -4,7 +4,7 @@ class GeoLocalizationRepository {
     /**
      * Reuses the shared service instead of building a second Retrofit client.
      */
-    var service: GeoLocalizationService = GeoLocalizationService.instance
+    var remoteDataSource: GeoLocalizationService = GeoLocalizationService.instance
 
     private object Holder {
         val repository = GeoLocalizationRepository()

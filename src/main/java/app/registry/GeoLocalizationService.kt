@@ -18,7 +18,7 @@ class GeoLocalizationService {
          */
         val instance: GeoLocalizationService by lazy { Holder.service }
     }
-    var service: ZDGoogleNetworkInterface
+    internal var service: ZDGoogleNetworkInterface
     init {
         // Retrofit requires the base URL to end with "/", which relative endpoint paths resolve
         // against.

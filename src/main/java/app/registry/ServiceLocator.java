@@ -5,6 +5,6 @@ public final class ServiceLocator {
     /**
      * Resolved once when this class initializes; later reads return that same object.
      */
-    public static final GeoLocalizationRepository service =
-            (GeoLocalizationRepository) GeoLocalizationRepository.lazyInstance.getValue();
+    public static final GeoLocalizationRepository locationRepository =
+            GeoLocalizationRepository.Companion.getInstance();
 }

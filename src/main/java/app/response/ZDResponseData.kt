@@ -2,10 +2,10 @@ package app.response
 
 import com.zoho.desk.provider.exceptions.ZDBaseException
 
-data class ZDResponseData(var response:Any? = null, var exception: ZDBaseException? = null) {
+data class ResponseData<T>(var response: T? = null, var exception: ZDBaseException? = null) {
 
-    suspend fun request(
-        function: suspend (Any) -> Unit,
+    suspend fun onSuccess(
+        function: suspend (T) -> Unit,
         block: suspend () -> Unit = {},
         // errors are ignored unless a handler is given
         onError: (ZDBaseException) -> Unit = { e -> }

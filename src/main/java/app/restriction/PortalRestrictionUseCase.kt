@@ -15,7 +15,7 @@ class PortalRestrictionUseCase : UseCase<PortalRestrictionUseCase.Request2, Port
 
     protected suspend fun checkRestricted(request: Request2): Result2<ResponseValue, Error2> {
         // Without portal ids in the request, the stored portal ids are checked instead
-        val isNotRestricted = request.portalIds?.none { it.toLong() == TO_RENDER_PORTAL_ID } ?: AppUtils.getPortalIdsList().map { it.toLong() }.none { it == TO_RENDER_PORTAL_ID }
+        val isNotRestricted = request.portalIds?.none { it.toLong() == TO_RENDER_PORTAL_ID } ?: AppUtils.getPortalIds().map { it.toLong() }.none { it == TO_RENDER_PORTAL_ID }
         return Result2.Success(ResponseValue(!isNotRestricted))
     }
 

@@ -21,6 +21,13 @@ import usecase.UseCaseExecutor
 
 abstract class RestrictionActivity : AppCompatActivity(), ActionDialogFragment.DialogActionListener {
 
+    // The dialog answers reach every screen; those that show an action dialog override these.
+    override fun onNeutralClick(from: Int) {}
+
+    override fun onOptionNegative(from: Int) {}
+
+    override fun onPositiveClick(from: Int) {}
+
     override fun onResume() {
         super.onResume()
         // The restriction check runs on IO each time the activity resumes, so a change is picked

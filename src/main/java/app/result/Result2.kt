@@ -7,5 +7,5 @@ import com.zoho.im.sdk.core.data.remote.AppError2
  */
 sealed class Result2<out T> {
     data class Success<out T>(val data: T) : Result2<T>()
-    data class Failure(val error : AppError2) : Result2<Nothing>()
+    data class Failure internal constructor(internal val error : AppError2) : Result2<Nothing>()
 }

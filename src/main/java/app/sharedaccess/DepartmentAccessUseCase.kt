@@ -10,9 +10,11 @@ import com.zoho.support.util.AppUtils
 import portal.sharedaccess.SharedDepartmentsRepo
 
 class DepartmentAccessUseCase(private val sharedDepartmentsRepo: SharedDepartmentsRepo) :
-    BackgroundTask<DepartmentAccessUseCase.RequestValues, DepartmentAccessUseCase.ResponseValues>() {
+    BackgroundTask() {
 
-    override fun perform(requestValues: RequestValues) {
+    override fun perform(param: TaskParam) = perform(param as RequestValues)
+
+    fun perform(requestValues: RequestValues) {
         fetchDepartmentAccess(requestValues)
     }
 

@@ -7,9 +7,11 @@ import app.sharing.SelectionGroup
 import portal.sharedaccess.SharedDepartmentsRepo
 
 class DepartmentSearchUseCase(private val sharedDepartmentsRepository: SharedDepartmentsRepo) :
-    BackgroundTask<DepartmentSearchUseCase.RequestValues, DepartmentSearchUseCase.ResponseValues>() {
+    BackgroundTask() {
 
-    override fun perform(requestValues: RequestValues) {
+    override fun perform(param: TaskParam) = perform(param as RequestValues)
+
+    fun perform(requestValues: RequestValues) {
         fetchSearchDepartments(requestValues)
     }
 

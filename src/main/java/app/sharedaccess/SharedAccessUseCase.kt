@@ -6,9 +6,11 @@ import app.sharing.SharedAccessDetails
 import portal.sharedaccess.SharedAccessManager
 
 class SharedAccessUseCase(private val sharedAccessRepository: SharedAccessManager) :
-    BackgroundTask<SharedAccessUseCase.RequestValues, SharedAccessUseCase.ResponseValues>() {
+    BackgroundTask() {
 
-    override fun perform(requestValues: RequestValues) {
+    override fun perform(param: TaskParam) = perform(param as RequestValues)
+
+    fun perform(requestValues: RequestValues) {
         fetchSharedAccess(requestValues)
     }
 

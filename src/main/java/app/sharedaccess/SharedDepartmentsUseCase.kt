@@ -6,8 +6,10 @@ import app.provider.BackgroundTask
 import app.sharing.SelectionGroup
 import portal.sharedaccess.SharedDepartmentsRepo
 
-class SharedDepartmentsUseCase(private val sharedDepartmentsRepository: SharedDepartmentsRepo) : BackgroundTask<SharedDepartmentsUseCase.RequestValues, SharedDepartmentsUseCase.ResponseValues>() {
-     override fun perform(requestValues: RequestValues) {
+class SharedDepartmentsUseCase(private val sharedDepartmentsRepository: SharedDepartmentsRepo) : BackgroundTask() {
+     override fun perform(param: TaskParam) = perform(param as RequestValues)
+
+     fun perform(requestValues: RequestValues) {
          fetchSharedDepartments(requestValues)
     }
 

@@ -16,6 +16,8 @@ import org.json.JSONArray
  */
 abstract class SyncResultProcessor(protected val statusBundle: Bundle) {
 
+    protected val status: Bundle get() = statusBundle
+
     abstract fun buildOperations(data: JSONArray): ArrayList<ContentProviderOperation>?
 
     private fun applyArray(data: JSONArray, resolver: ContentResolver): Bundle {

@@ -1,9 +1,9 @@
 package app.viewmodel;
 
-import androidx.lifecycle.j1_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Abstract base with no members of its own beyond those of j1_2.
  */
-public abstract class BaseViewModel extends j1_2 {
+public abstract class BaseViewModel extends ViewModel {
 }

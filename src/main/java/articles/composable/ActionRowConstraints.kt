@@ -24,3 +24,24 @@ private class ActionRowConstraints(
         constrainAs.width = Dimension.fillToConstraints
     }
 }
+
+internal class AboveRefActionRowConstraints(private val aboveRef: f_2) : (e_2) -> Unit {
+  /**
+   * Margins differ: 16.dp from aboveRef.c(), then 16.dp and 12.dp to the two anchors of f(). n()
+   * is applied after all links.
+   */
+  fun applyConstraints(constrainAs: e_2) {
+    val top1 = constrainAs.start
+    val bottom1 = aboveRef.end
+    top1.linkTo(bottom1, 16.dp)
+    val start1 = constrainAs.end
+    val parent1 = constrainAs.parent.end
+    start1.linkTo(parent1, 16.dp)
+    val end1 = constrainAs.top
+    val parent2 = constrainAs.parent.top
+    end1.linkTo(parent2, 12.dp)
+    constrainAs.width = Dimension.fillToConstraints
+  }
+
+  override fun invoke(p1: e_2) = applyConstraints(p1)
+}

@@ -11,15 +11,15 @@ internal class ButtonConstraints(private val leadingRef: f_2) : (e_2) -> Unit {
    * an anchor of f().
    */
   fun applyConstraints(constrainAs: e_2) {
-    val top1 = constrainAs.g()
-    val bottom1 = constrainAs.f().d()
-    top1.b(bottom1, 16.dp)
-    val start1 = constrainAs.e()
-    val parent1 = constrainAs.f().c()
-    start1.b(parent1, 16.dp)
-    val end1 = constrainAs.h()
-    val start2 = leadingRef.b()
-    end1.a(start2, 6.dp)
+    val top1 = constrainAs.start
+    val bottom1 = constrainAs.parent.start
+    top1.linkTo(bottom1, 16.dp)
+    val start1 = constrainAs.end
+    val parent1 = constrainAs.parent.end
+    start1.linkTo(parent1, 16.dp)
+    val end1 = constrainAs.top
+    val start2 = leadingRef.bottom
+    end1.linkTo(start2, 6.dp)
     constrainAs.width = Dimension.fillToConstraints
   }
 

@@ -10,15 +10,15 @@ internal object FooterConstraints : (e_2) -> Unit {
    * 16.dp on all three links.
    */
   fun applyConstraints(constrainAs: e_2) {
-    val top1 = constrainAs.g()
-    val bottom1 = constrainAs.f().d()
-    top1.b(bottom1, 16.dp)
-    val start1 = constrainAs.e()
-    val parent1 = constrainAs.f().c()
-    start1.b(parent1, 16.dp)
-    val end1 = constrainAs.h()
-    val parent2 = constrainAs.f().e()
-    end1.a(parent2, 16.dp)
+    val top1 = constrainAs.start
+    val bottom1 = constrainAs.parent.start
+    top1.linkTo(bottom1, 16.dp)
+    val start1 = constrainAs.end
+    val parent1 = constrainAs.parent.end
+    start1.linkTo(parent1, 16.dp)
+    val end1 = constrainAs.top
+    val parent2 = constrainAs.parent.top
+    end1.linkTo(parent2, 16.dp)
     constrainAs.width = Dimension.fillToConstraints
   }
 

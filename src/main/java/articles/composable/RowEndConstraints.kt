@@ -9,15 +9,15 @@ internal class RowEndConstraints(private val aboveRef: f_2, private val leadingR
    * Same links as RowConstraints, except the gap from aboveRef.c() is 2.dp instead of 16.dp.
    */
   fun applyConstraints(constrainAs: e_2) {
-    val top1 = constrainAs.g()
-    val bottom1 = aboveRef.c()
-    top1.b(bottom1, 2.dp)
-    val start1 = constrainAs.h()
-    val end1 = leadingRef.b()
-    start1.a(end1, 2.dp)
-    val end2 = constrainAs.c()
-    val parent1 = constrainAs.f().b()
-    end2.a(parent1, 12.dp)
+    val top1 = constrainAs.start
+    val bottom1 = aboveRef.end
+    top1.linkTo(bottom1, 2.dp)
+    val start1 = constrainAs.top
+    val end1 = leadingRef.bottom
+    start1.linkTo(end1, 2.dp)
+    val end2 = constrainAs.bottom
+    val parent1 = constrainAs.parent.bottom
+    end2.linkTo(parent1, 12.dp)
   }
 
   override fun invoke(p1: e_2) = applyConstraints(p1)

@@ -8,15 +8,15 @@ internal object TopConstraints : (e_2) -> Unit {
    * Links three anchors of constrainAs to anchors of constrainAs.f(), each with a 16.dp margin.
    */
   fun applyConstraints(constrainAs: e_2) {
-    val top1 = constrainAs.g()
-    val parent1 = constrainAs.f().d()
-    top1.b(parent1, 16.dp)
-    val start1 = constrainAs.h()
-    val parent2 = constrainAs.f().e()
-    start1.a(parent2, 16.dp)
-    val end1 = constrainAs.c()
-    val parent3 = constrainAs.f().b()
-    end1.a(parent3, 16.dp)
+    val top1 = constrainAs.start
+    val parent1 = constrainAs.parent.start
+    top1.linkTo(parent1, 16.dp)
+    val start1 = constrainAs.top
+    val parent2 = constrainAs.parent.top
+    start1.linkTo(parent2, 16.dp)
+    val end1 = constrainAs.bottom
+    val parent3 = constrainAs.parent.bottom
+    end1.linkTo(parent3, 16.dp)
   }
 
   override fun invoke(p1: e_2) = applyConstraints(p1)

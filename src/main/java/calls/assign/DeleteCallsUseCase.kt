@@ -8,7 +8,7 @@ import usecase.UseCase
 class DeleteCallsUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Result2<Any?> {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
         // A null argument or any other request type throws ClassCastException.
         return deleteCalls(requestValues as RequestValues)
     }
@@ -39,6 +39,6 @@ class DeleteCallsUseCase(private val callsRepository: CallsRepository) : UseCase
 
     data class RequestValues(val filter: ModuleFilter, val deleteOnlyInDb: Boolean) : UseCase.RequestValues
 
-    class ResponseValue : ResponseValues
+    class ResponseValue : ResponseValue
 
 }

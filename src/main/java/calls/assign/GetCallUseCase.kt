@@ -9,7 +9,7 @@ import usecase.UseCase
 class GetCallUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         // A null or non-RequestValue argument throws ClassCastException here instead of returning
         // a Failure.
         return getCallDetails(requestValues as RequestValue)
@@ -34,7 +34,7 @@ class GetCallUseCase(private val callsRepository: CallsRepository) : UseCase() {
         return when (response) {
             is Result2.Success<*> -> {
                 // The success payload must be a Call2, or this cast throws.
-                Result2.Success(ResponseValue(response._data as Call2))
+                Result2.Success(ResponseValue(response.data as Call2))
             }
             is Result2.Failure -> {
                 response
@@ -48,7 +48,7 @@ class GetCallUseCase(private val callsRepository: CallsRepository) : UseCase() {
         val isEditMode: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val call: Call2) : ResponseValues
+    data class ResponseValue(val call: Call2) : ResponseValue
 
     companion object {
         const val PAGE_SIZE = 8

@@ -8,7 +8,7 @@ import usecase.UseCase
 
 class GetCallsUseCase(private val callsRepository: CallsRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         return getCalls(requestValues as RequestValue)
     }
 
@@ -28,7 +28,7 @@ class GetCallsUseCase(private val callsRepository: CallsRepository) : UseCase() 
             is Result2.Success<*> -> {
                 // Only the Iterable is checked; element types are erased, so a wrong element fails
                 // later when read. toList copies it into a new List.
-                Result2.Success(ResponseValue((res._data as Iterable<Call2>).toList()))
+                Result2.Success(ResponseValue((res.data as Iterable<Call2>).toList()))
             }
             is Result2.Failure -> {
                 res
@@ -41,6 +41,6 @@ class GetCallsUseCase(private val callsRepository: CallsRepository) : UseCase() 
         val refresh: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val callsList: List<Call2>) : ResponseValues
+    data class ResponseValue(val callsList: List<Call2>) : ResponseValue
 
 }

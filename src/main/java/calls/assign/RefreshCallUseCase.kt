@@ -9,7 +9,7 @@ import usecase.UseCase
 
 class RefreshCallUseCase(private val callRepository: CallsRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Any?> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         return refreshCall(requestValues as RequestValue)
     }
 
@@ -26,7 +26,7 @@ class RefreshCallUseCase(private val callRepository: CallsRepository) : UseCase(
         return when (res) {
             is Result2.Success<*> -> {
                 // The payload must be a Call2 in both branches, or this cast throws.
-                Result2.Success(ResponseValue(res._data as Call2))
+                Result2.Success(ResponseValue(res.data as Call2))
             }
             is Result2.Failure -> {
                 res
@@ -39,6 +39,6 @@ class RefreshCallUseCase(private val callRepository: CallsRepository) : UseCase(
         val refresh: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val call: Call2) : ResponseValues
+    data class ResponseValue(val call: Call2) : ResponseValue
 
 }

@@ -83,9 +83,9 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatMessageViews.bindLongClickListener(attachmentImage, itemLongClickListener, message)
         // Outgoing messages use the active layout state and incoming ones the idle state.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.activeState)
+            chatLayout.setChatMode(ViewState.getActiveState())
         } else {
-            chatLayout.setChatMode(ViewState.idleState)
+            chatLayout.setChatMode(ViewState.getIdleState())
         }
         // Draws the direction-specific bubble background as a placeholder, cropped to 310dp and
         // rounded with an 18dp radius. A recycled holder therefore never shows a previous

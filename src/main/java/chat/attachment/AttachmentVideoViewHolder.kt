@@ -119,9 +119,9 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatMessageViews.bindLongClickListener(itemView, itemLongClickListener, message)
         ChatMessageViews.bindLongClickListener(attachmentView, itemLongClickListener, message)
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.activeState)
+            chatLayout.setChatMode(ViewState.getActiveState())
         } else
-            chatLayout.setChatMode(ViewState.idleState)
+            chatLayout.setChatMode(ViewState.getIdleState())
         // A bubble-background bitmap is the placeholder until a thumbnail loads. It must be
         // non-null, and so must AvatarUtils.getInstance(), or bind throws.
         val bitmap = AvatarUtils.getInstance()

@@ -115,9 +115,9 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
 
         // Outgoing messages use the active state and all others the idle state.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.chatMode = ViewState.activeState
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.chatMode = ViewState.idleState
+            chatLayout.chatMode = ViewState.getIdleState()
         }
 
         // Tapping starts the download and swaps the icon for the spinner; showAttachment hides the

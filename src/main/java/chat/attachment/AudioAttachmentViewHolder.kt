@@ -170,9 +170,9 @@ class AudioAttachmentViewHolder(
 
         // Outgoing messages use the active layout state and incoming ones the idle state.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.chatMode = ViewState.activeState
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.chatMode = ViewState.idleState
+            chatLayout.chatMode = ViewState.getIdleState()
         }
 
         // Swaps the icon for the progress bar right away. loadAttachment hides both once the bytes

@@ -91,9 +91,9 @@ class LayoutMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         }
         // Outgoing rows use the active chat mode, and all others use idle.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.activeState)
+            chatLayout.setChatMode(ViewState.getActiveState())
         } else {
-            chatLayout.setChatMode(ViewState.idleState)
+            chatLayout.setChatMode(ViewState.getIdleState())
         }
         resetState()
     }

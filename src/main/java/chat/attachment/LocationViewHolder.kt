@@ -114,9 +114,9 @@ class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Set on every bind because holders are reused: OUT gets activeState, every other
         // direction gets idleState.
         if (message.direction == ZIMMessageDirection.OUT) {
-            this.chatLayout.chatMode = ViewState.activeState
+            this.chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            this.chatLayout.chatMode = ViewState.idleState
+            this.chatLayout.chatMode = ViewState.getIdleState()
         }
 
         ChatMessageViews.setReplyMargins(locationContainer, showSenderGroupView, showDayText)

@@ -114,9 +114,9 @@ class MessageViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Set on every bind because holders are reused: OUT gets activeState, every other
         // direction gets idleState.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.chatMode = ViewState.activeState
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.chatMode = ViewState.idleState
+            chatLayout.chatMode = ViewState.getIdleState()
         }
         ChatMessageViews.setReplyMargins(messageItemContainer, showSenderGroupView, showDayText)
 

@@ -51,7 +51,7 @@ import ui.selection.SharedDepartmentAdapter
 
 class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.ActionListener,
     Toolbar.OnMenuItemClickListener, ShareDepartmentView,
-    SharedDetailsBottomSheetFragment.SharedAccessTypeSelectionListener, Reloadable {
+    SharedAccessTypeSelectionBottomSheet.SharedAccessTypeSelectionListener, Reloadable {
     private var departmentId: String? = null
     private var departmentName: String? = null
     /**
@@ -63,7 +63,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
     private lateinit var departmentSelectionAdapter: DepartmentAdapter
     private var searchJob: Job? = null
     private var departmentCount = 0
-    private var sharedDepartmentList = ArrayList<SelectionGroup>()
+    private var sharedDepartmentList = ArrayList<String>()
     lateinit var startActivityResult: ActivityResultLauncher<Intent>
     lateinit var presenter: EllaLixPresenter
     private lateinit var sharedDepartmentsAdapter: SharedDepartmentAdapter
@@ -195,23 +195,23 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
             binding.subjectInput.setText(searchText)
             // Both keys are written in onSaveInstanceState. The !! throws if either list was saved
             // as null.
-            presenter.setSavedDepartments(
+            presenter.savedDepartments = (
                 savedInstanceState.getParcelableArrayList("shareDepartmentListInServer")!!
             )
-            presenter.setSharedDepartments(
+            presenter.sharedDepartments = (
                 savedInstanceState.getParcelableArrayList("shareDepartmentList")!!
             )
             // -1 restores the list with no department marked as currently edited.
-            onSharedDepartmentsUpdated(presenter.getSharedDepartments(), false, -1)
+            onSharedDepartmentsUpdated(presenter.sharedDepartments, false, -1)
         } else {
             // In track-events mode the list comes from the fragment arguments and not from the
             // server. Changes are returned to the caller through finishWithResult and are not
             // saved here.
-            if(presenter.getTrackEvents()){
+            if(presenter.trackEvents){
                 argumentDepartmentList = presenter.restoreState(arguments)
-                sharedDepartmentsAdapter.setDepartments(argumentDepartmentList)
+                sharedDepartmentsAdapter.departments = (argumentDepartmentList)
                 sharedDepartmentsAdapter.notifyDataSetChanged()
-                presenter.setSharedDepartments(argumentDepartmentList)
+                presenter.sharedDepartments = (argumentDepartmentList)
                 updateDepartmentCount(argumentDepartmentList.size)
             } else {
                 // Otherwise the shared departments are loaded from the server.
@@ -249,11 +249,11 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         }!!
         // The adapter is switched to blueprint mode only when hosted by EllaLixActivity.
         if (activity is EllaLixActivity) {
-            sharedDepartmentsAdapter.isBlueprint = true
+            sharedDepartmentsAdapter.blueprint = true
         }
 
         // This is set after the list is set up, but before any suggestion click can check it.
-        if(presenter.getTrackEvents()) {
+        if(presenter.trackEvents) {
             maxShareCount = 3
         }
         EdgeToEdgeUtils.applyHorizontalPadding(binding.refreshLayout)
@@ -272,7 +272,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         // Otherwise unsaved changes are saved, and the activity finishes later in onShareSuccess.
         // With no changes it finishes without setting a result.
         if(item.itemId==R.id.add_request){
-            if(presenter.getTrackEvents()){
+            if(presenter.trackEvents){
                 finishWithResult(departmentCount, false)
             } else if(presenter.hasUnsavedChanges()){
                 presenter.saveChanges()
@@ -302,11 +302,11 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         outState.putString("searchedString", binding.subjectInput.text.toString())
         outState.putParcelableArrayList(
             "shareDepartmentList",
-            sharedDepartmentsAdapter.getDepartments()
+            sharedDepartmentsAdapter.departments
         )
         outState.putParcelableArrayList(
             "shareDepartmentListInServer",
-            presenter.getSavedDepartments()
+            presenter.savedDepartments
         )
     }
 
@@ -354,7 +354,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         if (selectedTeamList == null) {
             selectedTeamList = ArrayList()
         }
-        presenter.updateAgentsAndTeams(sharedDepartmentsAdapter.getDepartments(), selectedPosition, selectedAgentList, selectedTeamList)
+        presenter.updateAgentsAndTeams(sharedDepartmentsAdapter.departments, selectedPosition, selectedAgentList as ArrayList<String>, selectedTeamList as ArrayList<String>)
     }
 
     /**
@@ -398,7 +398,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         // The count and the adapter's list are replaced before notifyItemRemoved, so the adapter's
         // size already matches the removal.
         updateDepartmentCount(sharedDepartmentList.size)
-        sharedDepartmentsAdapter.setDepartments(sharedDepartmentList)
+        sharedDepartmentsAdapter.departments = (sharedDepartmentList)
         sharedDepartmentsAdapter.notifyItemRemoved(removedPosition)
     }
 
@@ -428,8 +428,8 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
     fun handleBackNavigation() {
         // In track-events mode, unsaved changes mean a difference from the "sharedDepartments"
         // argument, not the presenter's saved state.
-        if(presenter.getTrackEvents()) {
-            val currentDepartments = sharedDepartmentsAdapter.getDepartments()
+        if(presenter.trackEvents) {
+            val currentDepartments = sharedDepartmentsAdapter.departments
             val originalDepartments =
                 arguments?.getParcelableArrayList<SelectionGroup>("sharedDepartments")
             if (presenter.areListsDifferent(currentDepartments, originalDepartments)) {
@@ -500,13 +500,13 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         adapterPosition: Int,
         selectedAccessType: String
     ) {
-        val sharedDetailsBottomSheet = SharedDetailsBottomSheetFragment.newInstance(
+        val sharedDetailsBottomSheet = SharedAccessTypeSelectionBottomSheet.newInstance(
             departmentId,
             adapterPosition,
             departmentName,
             selectedAccessType
         )
-        sharedDetailsBottomSheet.show(childFragmentManager, "SharedDetailsBottomSheetFragment")
+        sharedDetailsBottomSheet.show(childFragmentManager, "SharedAccessTypeSelectionBottomSheet")
     }
 
     /**
@@ -525,11 +525,11 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         dialogFragment.setListener(object : ActionDialogFragment.DialogActionListener {
 
             override fun onPositiveClick(position: Int) {
-                if(presenter.getTrackEvents()) {
+                if(presenter.trackEvents) {
                     // Discards local edits by rebuilding the list from the fragment arguments.
-                    sharedDepartmentsAdapter.setDepartments(presenter.restoreState(arguments))
-                    presenter.setSharedDepartments(sharedDepartmentsAdapter.getDepartments()!!)
-                    updateDepartmentCount(presenter.getSharedDepartments().size)
+                    sharedDepartmentsAdapter.departments = (presenter.restoreState(arguments))
+                    presenter.sharedDepartments = (sharedDepartmentsAdapter.departments!!)
+                    updateDepartmentCount(presenter.sharedDepartments.size)
                     sharedDepartmentsAdapter.notifyDataSetChanged()
 
                 } else
@@ -551,8 +551,8 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
     private fun refreshSharedDepartments() {
         // Track-events mode restores from arguments, so it needs no network. When nothing differs,
         // only the spinner is stopped.
-        if(presenter.getTrackEvents()) {
-            val currentDepartments = sharedDepartmentsAdapter.getDepartments()
+        if(presenter.trackEvents) {
+            val currentDepartments = sharedDepartmentsAdapter.departments
             val originalDepartments =
                 arguments?.getParcelableArrayList<SelectionGroup>("sharedDepartments")
             if (presenter.areListsDifferent(currentDepartments, originalDepartments)) {
@@ -599,8 +599,8 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         updateDepartmentCount(sharedDepartmentList.size)
         // The whole list is replaced, so a full notifyDataSetChanged is needed rather than an
         // item-level change.
-        sharedDepartmentsAdapter.setDepartments(sharedDepartmentList)
-        sharedDepartmentsAdapter.setSelectedPosition(currentlyEditedPosition)
+        sharedDepartmentsAdapter.departments = (sharedDepartmentList)
+        sharedDepartmentsAdapter.selectedPosition = (currentlyEditedPosition)
         sharedDepartmentsAdapter.notifyDataSetChanged()
     }
 
@@ -629,7 +629,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         selectedPosition = position
         val intent = Intent(activity, AssignTabActivity::class.java)
         intent.putExtra("orgId", mPortalId)
-        val updatedDepartments = sharedDepartmentsAdapter.getDepartments()
+        val updatedDepartments = sharedDepartmentsAdapter.departments
         val departmentId = updatedDepartments?.get(position)?.departmentId
         intent.putExtra("departmentId", departmentId)
         intent.putExtra("module", Module.TICKETS)
@@ -666,7 +666,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         // the list.
         binding.subjectInput.setText("")
         updateDepartmentCount(sharedDepartmentList.size)
-        sharedDepartmentsAdapter.setDepartments(sharedDepartmentList)
+        sharedDepartmentsAdapter.departments = (sharedDepartmentList)
         sharedDepartmentsAdapter.notifyItemInserted(0)
     }
 
@@ -690,7 +690,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
 
         // Only PERMISSION_DENIED gets its own message. Every other error code shows the generic
         // one.
-        if (errorResponse.code == ErrorCode.PERMISSION_DENIED) {
+        if (errorResponse.errorCode == ErrorCode.PERMISSION_DENIED) {
             ViewUtils.showMessage(requireContext(), getString(R.string.common_unauthorised))
         } else {
             ViewUtils.showMessage( requireContext(), getString(R.string.common_error_occurred))
@@ -727,7 +727,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         adapterPosition: Int
     ) {
         // Only the changed row is redrawn.
-        sharedDepartmentsAdapter.setDepartments(shareDepartmentList)
+        sharedDepartmentsAdapter.departments = (shareDepartmentList)
         sharedDepartmentsAdapter.notifyItemChanged(adapterPosition)
     }
 
@@ -755,9 +755,9 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         // is added under "sharedDepartments".
         returnIntent.putExtra("sharedCount", departmentCount)
         returnIntent.putExtra("actionPerformed", isSuccess)
-        if(presenter.getTrackEvents()){
+        if(presenter.trackEvents){
             Analytics.trackEvent(1042)
-            returnIntent.putExtra("sharedDepartments",presenter.getSharedDepartments())
+            returnIntent.putExtra("sharedDepartments",presenter.sharedDepartments)
         }
         // The result is set before finish so the caller receives it.
         activity?.setResult(Activity.RESULT_OK, returnIntent)
@@ -796,7 +796,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
 
     private fun handleDepartmentSuggestionClick(position: Int) {
         binding.subjectInput.setText(searchText)
-        val selectedCount = presenter.getSharedDepartments().size
+        val selectedCount = presenter.sharedDepartments.size
 
         // The limit is checked before adding. With maxShareCount 10, a list of 9 accepts one more
         // and a list of 10 shows the alert. In track-events mode the limit is 3.
@@ -807,7 +807,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
                 val selectedDepartment = departments[position]
                 // New shares always start with access type "READ_WRITE". onAccessChosen opens the
                 // bottom sheet that changes it.
-                presenter.addDepartment(selectedDepartment.updatedAt.toString(), "READ_WRITE", selectedDepartment.displayName?:"")
+                presenter.addDepartment(selectedDepartment.id.toString(), "READ_WRITE", selectedDepartment.name?:"")
             }
         } else {
             ViewUtils.showMessage(requireContext(), getString(R.string.share_department_max_alert_message, maxShareCount.toString()))

@@ -16,7 +16,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import org.json.JSONArray
 import org.json.JSONObject
-import parsing.EventsParser
+import ticketjson.TicketJsonParser as EventsParser
 import app.prefs.SessionPrefs
 import app.data3.RemoteFetcher
 import app.provider.ServiceProvider

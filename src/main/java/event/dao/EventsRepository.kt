@@ -7,7 +7,7 @@ import app.event.Event
 import ai.result.ModuleFilter
 import ai.result.Result2
 import network.NetworkUtils
-import parsing.EventsParser
+import ticketjson.TicketJsonParser as EventsParser
 import app.data3.RecordRepository
 
 /**
@@ -40,7 +40,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
         isCustomField: Boolean,
         fieldName: String,
         fieldValue: String?
-    ): Result2<Any?>? {
+    ): Result2<Any?> {
         // When offline, no request is made and nothing is written locally; the caller gets
         // NETWORK_UNAVAILABLE.
         return if (NetworkUtils.isNetworkAvailable())

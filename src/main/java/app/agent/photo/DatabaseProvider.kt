@@ -2,8 +2,8 @@ package app.agent.photo
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.core.AndroidDriver
-import db.driver.SqlDriver
+import com.squareup.sqldelight.android.AndroidSqliteDriver as AndroidDriver
+import com.squareup.sqldelight.db.SqlDriver
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 
 class DatabaseProvider(val sqlDriver: SqlDriver) {
@@ -24,10 +24,10 @@ class DatabaseProvider(val sqlDriver: SqlDriver) {
             // The key's UTF-8 bytes form the passphrase.
             val passphrase = key.toByteArray()
             val factory = SupportOpenHelperFactory(passphrase)
-            AndroidDriver(WafDatabase.schema, context, "im.db", factory)
+            AndroidDriver(WafDatabase.Schema, context, "im.db", factory)
         } else {
             // Both branches open the same im.db file.
-            AndroidDriver(WafDatabase.schema, context, "im.db")
+            AndroidDriver(WafDatabase.Schema, context, "im.db")
         }
     }
 }

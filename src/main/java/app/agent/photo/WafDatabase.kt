@@ -4,7 +4,7 @@ import app.chat.model.newDatabase
 import app.chat.model.schemaOf
 import app.session3.BotDao
 import com.squareup.sqldelight.Transacter
-import db.driver.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Callers reach the queries through this interface; the schema and instances are resolved from its
@@ -15,12 +15,12 @@ public interface WafDatabase : Transacter {
 
     public companion object {
         public val Schema: SqlDriver.Schema
-            get() = schemaOf(WafDatabase::class)
+            get() = WafDatabase::class.schemaOf()
 
         /**
          * Lets callers open a database with WafDatabase(driver).
          */
         public operator fun invoke(driver: SqlDriver): WafDatabase =
-            newDatabase(WafDatabase::class, driver)
+            WafDatabase::class.newDatabase(driver)
     }
 }

@@ -226,14 +226,14 @@ class ChatActionHandler : AttachmentHandler {
     override fun onAttachmentResult(requestCode: Int, bundle: Bundle) {
         when (requestCode) {
             1 -> {
-                ImSdkActions.openTicketDetail(
+                ImChatSupport.openTicketDetail(
                     AppConstants.appContext,
                     bundle.getString("DESK_TICKET_ID") ?: "",
                     bundle.getString("serviceOrgId") ?: ""
                 )
             }
             2 -> {
-                ImSdkActions.dispatchInitialMessage(
+                ImChatSupport.dispatchInitialMessage(
                     bundle.getString("contactId"),
                     bundle.getString("serviceOrgId")
                 )

@@ -1,12 +1,21 @@
 package app.ai.analysis
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.database.DataSetObservable
 import android.database.DataSetObserver
 import ai.GenerativeAIConfiguration
 import ai.result.ModuleFilter
 import ai.result.Result2
+import app.chat.ChannelListLoader
+import app.chat.ContactListLoader
+import app.chat.GetMessages
+import app.chat.GetZensaRioUseCase
 import app.chat.ui.AiAnalysisHolder
+import app.headers.ImConfig
+import app.im.ImManager
+import app.im.model2.IMChannel
 import app.im.model2.IMContactMapping
 import app.provider.AppProviders
 import app.state3.SessionHolder
@@ -14,10 +23,16 @@ import com.zoho.im.sdk.ui.conversation.AnalysisReport
 import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisState
 import com.zoho.support.R
 import ai.usecase.DepartmentSessionSummaryUseCase
-import com.zoho.support.ai.domain.usecases.GetAIGeneratedContent
+import ai.usecase.GenerateContentUseCase as GetAIGeneratedContent
+import com.zoho.im.sdk.ui.utils.IMConfig
+import com.zoho.support.customers.view.detail.CustomerDetailsActivity
+import com.zoho.support.view.DetailViewActivity
+import display.config.ElementConfig
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AppConstants
+import com.zoho.support.util.AppUtil
+import com.zoho.support.util.OAuthHelper
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
@@ -27,19 +42,21 @@ import kotlinx.coroutines.withContext
 import usecase.UseCaseExecutor
 
 public class ImChatSupport {
-    public companion object ImSdkActions {
+    public companion object {
         /**
          * Registers itself as both the analysis observer and the analysis handler of this holder
          * when constructed.
          */
-        public class AiAnalysisObserverFactory(private val context: Context) : AiAnalysisHolder(),
+        internal class AiAnalysisObserverFactory(private val context: Context) : AiAnalysisHolder(),
             AiAnalysisHolder.AnalysisObserver, AiAnalysisHolder.AnalysisHandler {
 
             init {
-                mCount
-                registerObserver(observer = this)
-                registerHolder(handler = this)
+                observer = this
+                handler = this
             }
+
+            /** The AI feature bits (see featureFlagsLoader). */
+            fun flags(): Int = position
 
             override fun handle(
                 state: IMUIAIAnalysisState,
@@ -67,11 +84,11 @@ public class ImChatSupport {
                     // a free-form generation request.
                     val result = if (question.isNullOrBlank()) {
                         val inputVal = DepartmentSessionSummaryUseCase.DepartmentSessionSummaryRequest(
-                            filterVal = asChat,
+                            filter = asChat,
                             sessionId = state.prompt?.toLong() ?: 0L,
                             departmentId = state.label?.toLong() ?: 0L,
                             duration = state.timeRange?.name,
-                            ai=state.resultCount
+                            messageCount = state.resultCount
                         )
                         val departmentInteract = AppProviders.UseCaseProvider.provideGetIMSessionReply()
                         val resultVal = UseCaseExecutor.instance.execute(
@@ -101,9 +118,9 @@ public class ImChatSupport {
                         }
 
                         val inputVal = GetAIGeneratedContent.GenerateContentRequest(
-                            filterVal = asChat,
+                            filter = asChat,
                             query = state.query ?: "",
-                            purpose = "SYSTEM",
+                            extraText = "SYSTEM",
                         )
                         val departmentInteract = AppProviders.UseCaseProvider.provideAIGeneratedContent()
                         val resultVal = UseCaseExecutor.instance.execute(
@@ -115,7 +132,7 @@ public class ImChatSupport {
 
                     withContext(Dispatchers.Main) {
                         when (result) {
-                            is Result2.Success -> {
+                            is Result2.Success<*> -> {
                                 val treeAi = result.data
                                 // The response type shows which request ran. Any data that is not
                                 // a summary response is cast to the generated-content response
@@ -123,8 +140,8 @@ public class ImChatSupport {
                                 val treeFlags = if (treeAi is DepartmentSessionSummaryUseCase.DepartmentSessionSummaryResponse) {
                                     treeAi.reply
                                 } else {
-                                    (treeAi as GetAIGeneratedContent.ResponseValues)
-                                        .generatedContent.content
+                                    (treeAi as GetAIGeneratedContent.GenerateContentResponse)
+                                        .generatedContent.text
                                 }
 
                                 // A null reply is passed through as a null title.
@@ -169,27 +186,27 @@ public class ImChatSupport {
                 val asChat = ModuleFilter(asNetwork, 0x0, 0x0, asModule)
 
                 // Feature bits: 1 sentiment, 2 summary, 4 reply assistance
-                if (mCount and 0x1 != 0) {
+                if ((position and 0x1) != 0) {
                     // Each step runs in its own IO coroutine, so the loaders run concurrently and
                     // may finish in any order.
                     dispatchFirstStep(state, model, ui, asChat)
                 }
-                if (mCount and 0x2 != 0) {
+                if ((position and 0x2) != 0) {
                     dispatchSecondStep(state, model, ui, asChat)
                 }
-                if (mCount and 0x4 != 0) {
+                if ((position and 0x4) != 0) {
                     dispatchThirdStep(state, model, ui, asChat)
                 }
 
                 stateSubject.registerObserver(object : DataSetObserver() {
                     override fun onChanged() {
-                        if (mCount and 0x1 != 0) {
+                        if ((position and 0x1) != 0) {
                             dispatchFirstStep(state, model, ui, asChat)
                         }
-                        if (mCount and 0x2 != 0) {
+                        if ((position and 0x2) != 0) {
                             dispatchSecondStep(state, model, ui, asChat)
                         }
-                        if (mCount and 0x4 != 0) {
+                        if ((position and 0x4) != 0) {
                             dispatchThirdStep(state, model, ui, asChat)
                         }
                     }
@@ -214,7 +231,7 @@ public class ImChatSupport {
                     val uiState2 = uiState
                     val feedbackId2 = feedbackId
                     val model2 = model
-                    toneLoader(uiState2, analysisName2, feedbackId2, model2)
+                    ToneLoader(uiState2, analysisName2, feedbackId2, model2)
                 }
             }
 
@@ -229,7 +246,7 @@ public class ImChatSupport {
                     val uiState2 = uiState
                     val feedbackId2 = feedbackId
                     val model2 = model
-                    summaryLoader(uiState2, analysisName2, feedbackId2, model2)
+                    SummaryLoader(uiState2, analysisName2, feedbackId2, model2)
                 }
             }
 
@@ -244,7 +261,7 @@ public class ImChatSupport {
                     val uiState2 = uiState
                     val feedbackId2 = feedbackId
                     val model2 = model
-                    replyLoader(uiState2, analysisName2, feedbackId2, model2)
+                    ReplyLoader(uiState2, analysisName2, feedbackId2, model2)
                 }
             }
         }
@@ -271,13 +288,13 @@ public class ImChatSupport {
         // Sets the feature bits from the enabled AI configurations
         private suspend fun featureFlagsLoader(uiState: ModuleFilter, model: AiAnalysisHolder) {
             val roomInit = AppProviders.ServiceProvider.cacheService
-            when (val roomVal = roomInit.loadFeatures(filter = uiState, account = false)) {
+            when (val roomVal = roomInit.loadFeatures(filter = uiState, useFallback = false)) {
                 is Result2.Failure -> {
                     // A failed load clears every feature bit.
-                    model.setCount(0x0)
+                    model.position = 0x0
                 }
 
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // Bits are only added here, so a configuration reported as disabled does not
                     // clear a bit set earlier. Starting from 0 with summary and sentiment enabled
                     // gives 0x3. Unknown names are ignored, and repeated names change nothing
@@ -285,23 +302,220 @@ public class ImChatSupport {
                     for (roomCore in roomVal.data as Iterable<GenerativeAIConfiguration>) {
                         when (roomCore.configurationName) {
                             "summary" -> if (roomCore.configurationStatus) {
-                                model.setCount(model.mCount or 0x2)
+                                model.position = model.position or 0x2
                             }
                             "replyAssistance" -> if (roomCore.configurationStatus) {
-                                model.setCount(model.mCount or 0x4)
+                                model.position = model.position or 0x4
                             }
                             "sentiment" -> if (roomCore.configurationStatus) {
-                                model.setCount(model.mCount or 0x1)
+                                model.position = model.position or 0x1
                             }
                             "writingAssistant" -> if (roomCore.configurationStatus) {
                                 // Bit 8 is set here, but observe only dispatches steps for bits 1,
                                 // 2 and 4.
-                                model.setCount(model.mCount or 0x8)
+                                model.position = model.position or 0x8
                             }
                         }
                     }
                 }
             }
         }
+
+        /**
+         * Starts the IM SDK for the signed-in user and keeps its session in
+         * AppConstants.zohoIMSession. The app's handlers in this package are what the SDK calls
+         * back. No service org is set here; the chat screens set it (ImManager.initSessionService).
+         */
+        @JvmStatic
+        fun initialize(context: Context) {
+            val appContext = context.applicationContext ?: context
+            val factory = AiAnalysisObserverFactory(appContext)
+            val clientInterface = ElementConfig.Builder()
+                .setElementType(AppServicesAdapter())
+                .setActions(AgentLookupHandler())
+                .setFormatter(SelroRoFilter())
+                .setValidator(CannedTemplateFactory())
+                .setStyleRule(BotDetailLoader())
+                .setMeasure(ChatActionHandler())
+                .setBinding(ContactsService())
+                .setModifier(factory)
+                .setExtra(GenAiActions(factory, appContext))
+                .setChildConfig(CannedDataSource())
+                .build()
+            val sdkConfig = ImConfig.ImConfigBuilder()
+                .setAppVersion(AppConstants.versionName)
+                .build()
+            val session = ImManager.getInstance()
+            session.initialize(
+                appContext,
+                IMConfig.Builder().build(),
+                sdkConfig,
+                clientInterface,
+                null,
+                AppUtil.getSharedPreferences("USER_ZUID", ""),
+                "",
+                "ZOHO_DESK",
+                AuthHeaderProvider()
+            )
+            AppConstants.zohoIMSession = session
+        }
+
+        /** Drops the IM session state; the next IM use starts it again. */
+        @JvmStatic
+        fun reset() {
+            AppConstants.zohoIMSession?.reset()
+            AppConstants.zohoIMSession = null
+        }
+
+        /** Closes the IM database so that the app's databases can be re-keyed; the session starts again on next use. */
+        @JvmStatic
+        fun clearCache() {
+            AppConstants.zohoIMSession?.sessionService?.close2()
+            reset()
+        }
+
+        /** On sign-out: deletes the IM database and its stored sync state. */
+        @JvmStatic
+        fun clearState() {
+            AppConstants.zohoIMSession?.clear()
+            AppConstants.zohoIMSession = null
+        }
+
+        /** Starts IM support when a record screen of a portal opens and the user is signed in. */
+        @JvmStatic
+        fun initChatSupport(portalId: String?, activity: Activity) {
+            if (portalId != null && AppConstants.zohoIMSession == null && OAuthHelper.isLoggedIn) {
+                initialize(activity)
+            }
+        }
+
+        /** Opens the IM conversation of the given session. */
+        @JvmStatic
+        fun openChat(activity: Activity?, sessionId: String?) {
+            if (activity == null || sessionId.isNullOrEmpty()) return
+            if (AppConstants.zohoIMSession == null) initialize(activity)
+            AppConstants.zohoIMSession?.openIM(activity, sessionId, false)
+        }
+
+        /** Hands an IM push (actor, message, event or session payload) to the IM SDK. */
+        @JvmStatic
+        fun handleChatPush(context: Context, data: Map<String, Any?>) {
+            if (AppConstants.zohoIMSession == null) initialize(context)
+            val payload = data.filterValues { it != null }.mapValues { it.value.toString() }
+            AppConstants.zohoIMSession?.chatFeature?.handleNotification(context, payload)
+        }
+
+        /** Looks up the desk contact mapped to an IM contact; success gets the first match or null. */
+        suspend fun fetchContacts(
+            serviceOrgId: String,
+            imContactId: String?,
+            success: (IMContactMapping?) -> Unit,
+            failure: (ErrorResponse) -> Unit
+        ) {
+            val filter = ModuleFilter(serviceOrgId.toLong(), 0L, 0L, Module.IM)
+            if (imContactId != null) filter.ids = mutableListOf(imContactId)
+            val result = UseCaseExecutor.instance.execute(
+                AppProviders.UseCaseProvider.provideGetIMContacts(),
+                ContactListLoader.ContactListRequest(filter)
+            )
+            when (result) {
+                is Result2.Success<*> -> FirstItemDispatcher({ success(it as IMContactMapping?) }, result).dispatch()
+                is Result2.Failure -> failure(result.error)
+            }
+        }
+
+        /** Opens the desk contact of the given portal. */
+        fun launchContactDetail(portalId: Long, contactId: Long) {
+            val context = AppConstants.appContext
+            context.startActivity(
+                CustomerDetailsActivity.newIntent(context, orgId = portalId, customerId = contactId, module = Module.CONTACTS)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+
+        /** Opens the ticket that an IM session is linked to. */
+        fun openTicketDetail(context: Context, ticketId: String, serviceOrgId: String) {
+            val intent = Intent(context, DetailViewActivity::class.java).apply {
+                putExtra("portalid", serviceOrgId)
+                putExtra("module", "tickets")
+                putExtra("caseid", ticketId)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        /** Opens the desk contact behind an IM contact. */
+        fun dispatchInitialMessage(contactId: String?, serviceOrgId: String?) {
+            if (contactId.isNullOrEmpty() || serviceOrgId.isNullOrEmpty()) return
+            CoroutineScope(Dispatchers.IO).launch {
+                summaryFetchTask(serviceOrgId, contactId)
+            }
+        }
+
+        /** Channel ids per department, as the SDK's channel pickers take them. */
+        fun mapChannels(channelList: Map<String, ArrayList<IMChannel>>): LinkedHashMap<String?, ArrayList<String?>?> {
+            val mapped = LinkedHashMap<String?, ArrayList<String?>?>()
+            for ((departmentId, channels) in channelList) {
+                mapped[departmentId] = ArrayList(channels.map { it.channelId })
+            }
+            return mapped
+        }
+
+        /** Loads one canned message, filled in for the contact, and hands it to onSuccess with its language. */
+        fun dispatchOpenChat(
+            serviceOrgId: String,
+            languageCode: String?,
+            cannedId: String,
+            contactId: String,
+            channelId: String,
+            imContactId: String,
+            onSuccess: (Any?, Any?) -> Unit,
+            onFailure: (Any?, Any?) -> Unit,
+            eyebrowLabel: String?,
+            sessionId: String
+        ) {
+            CoroutineScope(Dispatchers.IO).launch {
+                val filter = ModuleFilter(serviceOrgId.toLong(), cannedId.toLong(), 0L, Module.IM)
+                val request = GetZensaRioUseCase.RequestValues(filter, contactId.toLong(), languageCode, sessionId, null)
+                val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideApplyZensaRio(), request)
+                withContext(Dispatchers.Main) {
+                    when (result) {
+                        is Result2.Success<*> -> {
+                            val values = result.data as GetZensaRioUseCase.ResponseValues
+                            onSuccess(values.zensaRio, values.language)
+                        }
+                        is Result2.Failure -> onFailure(result.error.statusCode, result.error.message)
+                    }
+                }
+            }
+        }
+
+        /** Loads the canned messages of a type for a contact and channel; onSuccess gets the list and the source. */
+        fun dispatchChatAll(
+            source: Int,
+            smsModuleAPIName: String?,
+            serviceOrgId: String,
+            channelId: String,
+            contactId: String,
+            orgId: String?,
+            type: String,
+            onSuccess: (Any?, Any?) -> Unit,
+            onFailure: (Any?, Any?) -> Unit,
+            eyebrowLabel: String?,
+            sessionId: String
+        ) {
+            CoroutineScope(Dispatchers.IO).launch {
+                val filter = ModuleFilter(serviceOrgId.toLong(), 0L, 0L, Module.IM)
+                val request = GetMessages.RequestValues(filter, true, type, contactId, channelId, null, sessionId)
+                val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideGetIMMessages(), request)
+                withContext(Dispatchers.Main) {
+                    when (result) {
+                        is Result2.Success<*> -> onSuccess((result.data as GetMessages.ResponseValues).messageList, source)
+                        is Result2.Failure -> onFailure(result.error.statusCode, result.error.message)
+                    }
+                }
+            }
+        }
+
     }
 }

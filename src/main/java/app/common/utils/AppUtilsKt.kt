@@ -25,7 +25,7 @@ fun JsonObject.getStringOrNull(key: String): String? {
     return try {
         // Only UnsupportedOperationException becomes null. Any other exception from the lookup or
         // conversion still propagates.
-        this.u(key)?.asString
+        this.get(key)?.asString
     } catch (e: UnsupportedOperationException) {
         null
     }
@@ -35,7 +35,7 @@ fun JsonObject.getJsonObjectOrNull(key: String): JsonObject? {
     return try {
         // In Gson, a present but non-object value makes asJsonObject throw IllegalStateException,
         // which is returned as null here.
-        this.u(key)?.asJsonObject
+        this.get(key)?.asJsonObject
     } catch (e: IllegalStateException) {
         null
     }
@@ -45,7 +45,7 @@ fun JsonObject.getJsonObjectOrNull(key: String): JsonObject? {
  * The caller stays suspended until the continuation held by the callback is resumed. Resuming it
  * twice throws.
  */
-suspend fun awaitCallback(block: (ContinuationCallback) -> Unit): ResponseData = suspendCoroutine { cont ->
+suspend fun <T> awaitCallback(block: (ContinuationCallback<T>) -> Unit): ResponseData<T> = suspendCoroutine { cont ->
     block(ContinuationCallback(ResponseData(), cont))
 }
 
@@ -165,10 +165,10 @@ fun <T> ArrayList<T>.replaceAll(newElements: Collection<T>) {
 }
 
 fun HashMap<String, String>.addHeaders(oAuthToken: String, actionHeaders: HashMap<String, String>?, orgId: String, sdkConfig: HashMap<String, String>? = null) {
-    addHeaderParams(this, oAuthToken, actionHeaders, orgId)
+    (this as HashMap<String, Any>).addHeaderParams(oAuthToken, actionHeaders, orgId)
     // getFeatureFlags receives this map only when sdkConfig is non-null.
     if (sdkConfig != null) {
-        sdkConfig.getFeatureFlags(this)
+        (sdkConfig as HashMap<String, Any>).getFeatureFlags(this as HashMap<String, Any>)
     }
 }
 

@@ -36,10 +36,10 @@ class DepartmentDetailSync(
      * The request must be this class's RequestValues. The cast sits outside the try, so any other
      * type throws instead of returning a Failure.
      */
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<UseCase.ResponseValue, ErrorResponse> =
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<UseCase.ResponseValue> =
         syncDepartmentDetails(requestValues as RequestValues)
 
-    protected suspend fun syncDepartmentDetails(requestValues: RequestValues): Result2<UseCase.ResponseValue, ErrorResponse> {
+    protected suspend fun syncDepartmentDetails(requestValues: RequestValues): Result2<UseCase.ResponseValue> {
         try {
             // Without a network the sync stops here, before progress is shown or any cache is
             // touched.

@@ -16,7 +16,7 @@ import com.zoho.evvevel.resources.FontManager
 import app.selectable.LanguageOption
 import app.locale2.ThemeHelper
 
-import spans.FontSpan
+import com.zoho.evvevel.components.CustomSpan as FontSpan
 
 import java.util.Locale
 
@@ -81,7 +81,7 @@ class DepartmentAdapter(context: Context) : ArrayAdapter<LanguageOption>(
         }
 
         val option = getItem(position)
-        holder.nameView?.text = highlightMatch(option?.displayName ?: "", searchText)
+        holder.nameView?.text = highlightMatch(option?.name ?: "", searchText)
 
         return rowView!!
     }
@@ -117,7 +117,7 @@ class DepartmentAdapter(context: Context) : ArrayAdapter<LanguageOption>(
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannable.setSpan(
-                ForegroundColorSpan(ThemeHelper.themeAccent()),
+                ForegroundColorSpan(ThemeHelper.getAccentColor()),
                 startIndex,
                 endIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

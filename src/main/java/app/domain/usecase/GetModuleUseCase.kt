@@ -18,9 +18,9 @@ class GetModuleUseCase (
     data class ResponseValue(val customModules: CustomModule) : UseCase.ResponseValue
 
     /**
-     * The cast throws if requestValues is null or of another type.
+     * The cast throws if requestValues is of another type.
      */
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         return execute(requestValues as RequestValue)
     }
 
@@ -36,7 +36,7 @@ class GetModuleUseCase (
         // Any non-Success result is passed through as a Failure without being wrapped.
         return when (val result = repository.loadFromLocal(filter)) {
             is Result2.Success ->
-                Result2.Success<ResponseValue>(ResponseValue(result.data))
+                Result2.Success<ResponseValue>(ResponseValue(result.data as CustomModule))
             else -> result as Result2.Failure
         }
     }

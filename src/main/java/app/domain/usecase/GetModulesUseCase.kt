@@ -15,7 +15,7 @@ class GetModulesUseCase (private val repository: RecordRepository) : UseCase() {
 
     data class ResponseValue(val customModules: List<CustomModule>) : UseCase.ResponseValue
 
-    public override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue> {
+    public override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         return execute(requestValues as RequestValue)
     }
 
@@ -33,7 +33,7 @@ class GetModulesUseCase (private val repository: RecordRepository) : UseCase() {
                 repository.refreshItems(filter)
             }
             is ai.result.Result2.Success ->
-                if (result.data.toList().isEmpty() || requestValues.refresh) {
+                if ((result.data as Iterable<*>).toList().isEmpty() || requestValues.refresh) {
                     repository.refreshItems(filter)
                 } else {
                     result
@@ -43,7 +43,7 @@ class GetModulesUseCase (private val repository: RecordRepository) : UseCase() {
         // toList copies the data into the List that ResponseValue takes.
         return when (result) {
             is Result2.Success -> Result2.Success(
-                ResponseValue(result.data.toList())
+                ResponseValue((result.data as Iterable<CustomModule>).toList())
             )
             else -> result as Result2.Failure
         }

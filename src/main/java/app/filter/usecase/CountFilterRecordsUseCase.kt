@@ -7,7 +7,7 @@ import org.json.JSONObject
 import usecase.UseCase
 
 class CountFilterRecordsUseCase(private val filtersRepository: FiltersRepository) : UseCase() {
-    override suspend fun execute(requestValues: UseCase.RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
         val inputValues = requestValues as RequestValue
         // The filter JSON is forwarded unchanged together with the filter.
         val record = filtersRepository.countFilters(inputValues.filter, inputValues.filterJSONObject)

@@ -1,7 +1,8 @@
 package app.filter.usecase
 
 import ai.result.ModuleFilter
-import domain.result.Result
+import ai.result.Result2 as Result
+import app.filter4.Filters
 import app.filter4.FiltersRepository
 import app.filters.FilterListItem
 import org.json.JSONArray
@@ -15,11 +16,11 @@ class FetchFilters(val filtersRepository: FiltersRepository) : UseCase()  {
     /**
      * The cast throws ClassCastException unless given this class's own RequestValue.
      */
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
         return fetchFilters(requestValues as RequestValue)
     }
 
-    protected suspend fun fetchFilters(request: RequestValue): Result {
+    protected suspend fun fetchFilters(request: RequestValue): Result<Any?> {
         // true reloads through refreshItems; false only reads the local copy.
         val filters = when (request.refresh) {
             true -> filtersRepository.refreshItems(request.filter)
@@ -27,11 +28,11 @@ class FetchFilters(val filtersRepository: FiltersRepository) : UseCase()  {
         }
 
         if (filters is Result.Success) {
-            val list = filters.data.toMutableList()
+            val list = (filters.data as List<Filters>).toMutableList()
             val filterList: MutableList<FilterListItem>? = mutableListOf()
             list.forEach {
                 // List items keep just id and name, each with a fresh empty JSONArray.
-                val item = FilterListItem( it.id, it.name, JSONArray())
+                val item = FilterListItem( it.filterId, it.filterName, JSONArray())
                 filterList?.add(item)
             }
             return Result.Success(ResponseValue(filterList ?: listOf()))

@@ -14,7 +14,7 @@ class RefreshFiltersUseCase(private val filtersRepository: FiltersRepository) :
      * A failed cache refresh still returns Success, with a null filterDetail. This means callers
      * see failure the same way as an absent filter.
      */
-    private suspend fun fetchFilterDetail(filter: ModuleFilter): Result2 {
+    private suspend fun fetchFilterDetail(filter: ModuleFilter): Result2<Any?> {
         val cacheRecord = filtersRepository.refreshCache(filter)
         return if (cacheRecord is Result2.Success)
             Result2.Success(
@@ -30,7 +30,7 @@ class RefreshFiltersUseCase(private val filtersRepository: FiltersRepository) :
             )
     }
 
-    override suspend fun execute(requestValues: UseCase.RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
         val inputValues = requestValues as RequestValue
         // The refresh result is discarded here, and the response always comes from the local read
         // below. If that read fails, the cache is refreshed a second time.

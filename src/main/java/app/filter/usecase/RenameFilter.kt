@@ -1,7 +1,7 @@
 package app.filter.usecase
 
 import ai.result.ModuleFilter
-import domain.result.Result
+import ai.result.Result2 as Result
 import app.filter4.Filters
 import app.filter4.FiltersRepository
 import usecase.UseCase
@@ -11,17 +11,17 @@ class RenameFilter(val filtersRepository: FiltersRepository) : UseCase()  {
     data class RequestValue(val filter: ModuleFilter, val newName: String) : UseCase.RequestValues
     data class ResponseValue(val filter: Filters): UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
         return renameFilter(requestValues as RequestValue)
     }
 
-    protected suspend fun renameFilter(request: RequestValue): Result {
+    protected suspend fun renameFilter(request: RequestValue): Result<Any?> {
         // Only the name changes: id, owner, module and modifiedAt come from the existing filter,
         // and null is passed in the last slot.
         val filter = Filters(request.filter.recordId.toString(), request.filter.ownerId.toString(), request.filter.moduleName, request.filter.modifiedAt.toString(), request.newName,1, null)
         val saveFilterResults =  filtersRepository.fetchDetails(filter, request.filter)
         if ( saveFilterResults is Result.Success ) {
-            return Result.Success(ResponseValue(saveFilterResults.data))
+            return Result.Success(ResponseValue(saveFilterResults.data as Filters))
         } else {
             // Assumes every non-Success result is a Failure; the cast throws for any other type.
             return saveFilterResults as Result.Failure

@@ -1,7 +1,7 @@
 package app.filter.usecase
 
 import ai.result.ModuleFilter
-import domain.result.Result
+import ai.result.Result2 as Result
 import app.filter4.Filters
 import app.filter4.FiltersRepository
 import app.filters.FilterListItem
@@ -16,11 +16,11 @@ class SaveFilter(val filtersRepository: FiltersRepository) : UseCase()  {
     data class RequestValue(val filter: ModuleFilter, val fields: List<FilterFieldsItem>, val filterName: String?) : UseCase.RequestValues
     data class ResponseValue(val filter: FilterListItem): UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
         return saveFilter(requestValues as RequestValue)
     }
 
-    protected suspend fun saveFilter(request: RequestValue): Result {
+    protected suspend fun saveFilter(request: RequestValue): Result<Any?> {
         // A null filterName becomes "", which also leaves the "name" key out of the criteria.
         // ownerId is passed as the department id.
         val filter = Filters(request.filter.recordId.toString(), request.filter.ownerId.toString(), request.filter.moduleName, request.filter.modifiedAt.toString(), request.filterName ?: "",1, buildCriteria(request.fields, request.filterName ?: "", request.filter.moduleName, request.filter.ownerId).toString())
@@ -30,7 +30,7 @@ class SaveFilter(val filtersRepository: FiltersRepository) : UseCase()  {
             false -> filtersRepository.fetchDetails(filter, request.filter)
         }
         if ( saveFilterResults is Result.Success ) {
-            return Result.Success(ResponseValue(filtersRepository.toFilterModel(saveFilterResults.data)))
+            return Result.Success(ResponseValue(filtersRepository.toFilterModel(saveFilterResults.data as Filters)))
         } else {
             return saveFilterResults as Result.Failure
         }

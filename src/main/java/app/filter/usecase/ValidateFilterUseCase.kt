@@ -7,14 +7,14 @@ import app.filter4.FiltersRepository
 import usecase.UseCase
 
 class ValidateFilterUseCase(private val filtersRepository: FiltersRepository) : UseCase() {
-    override suspend fun execute(requestValues: UseCase.RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
         // The request must be this use case's RequestValue, or the cast throws.
         val inputValues = requestValues as RequestValue
         val filters = Filters(
-            recordId = inputValues.filter.recordId.toString(),
-            ownerId = inputValues.filter.ownerId.toString(),
-            category = inputValues.filter.moduleName,
-            fid = inputValues.filterId,
+            inputValues.filter.recordId.toString(),
+            inputValues.filter.ownerId.toString(),
+            inputValues.filter.moduleName,
+            inputValues.filterId,
             "",
             1,
             null

@@ -71,7 +71,7 @@ internal fun AnimatedVisibilityScope.AnimatedSheetContent(
                 .semantics {
                     // The description is set on the Box to match the icon below, which is why the
                     // Icon itself passes null.
-                    contentDescription = config.closeIconDescription(optionOpened)
+                    SemanticsDescription(!optionOpened, config)(this)
                 }
         ) {
             Icon(
@@ -88,7 +88,7 @@ internal fun AnimatedVisibilityScope.AnimatedSheetContent(
 
         val textToDisplay = if (optionOpened) {
             // Shows an empty title when an option is open but nothing is selected.
-            selectedOption.value?.displayName ?: ""
+            selectedOption.value?.optionDisplayLabel ?: ""
         } else {
             label
         }

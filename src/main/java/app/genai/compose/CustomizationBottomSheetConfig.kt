@@ -11,7 +11,7 @@ public data class CustomizationBottomSheetConfig(
   public val primaryButtonColors: CustomButtonColors,
   public val selectedItemBgColor: Color,
   public val emptyIcon: Int,
-  public val emptyIconTint: Color = Color.Companion.g(),
+  public val emptyIconTint: Color = Color.Unspecified,
   public val emptyStateMessage: String,
   public val listNavigationIconContentDescription: String? = null,
   public val detailNavigationIconContentDescription: String? = null,

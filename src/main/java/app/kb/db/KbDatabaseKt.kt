@@ -9,10 +9,10 @@ import kotlin.reflect.KClass
 /**
  * The receiver is ignored; every ArticleDatabase class gets the KbSchema object.
  */
-actual val KClass<out ArticleDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
+internal val KClass<out ArticleDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
 	get() = KbDatabaseImpl.KbSchema
 
 /**
  * Always builds a KbDatabaseImpl over the given driver.
  */
-actual fun KClass<out ArticleDatabase>.newInstance(driver: SqlDriver): ArticleDatabase = KbDatabaseImpl(driver)
+internal fun KClass<out ArticleDatabase>.newInstance(driver: SqlDriver): ArticleDatabase = KbDatabaseImpl(driver)

@@ -13,9 +13,9 @@ public class SessionHelper {
      * Callers below check for a null or empty map before using it, so having no headers is an
      * allowed outcome.
      */
-    public static HashMap getHeaders(){
+    public static HashMap<String, String> getHeaders(){
 
-        return OAuthHelper.Companion.getSdkHeaders();
+        return OAuthHelper.INSTANCE.getSdkHeaders();
     }
 
     public static SessionHelper getInstance(){
@@ -28,7 +28,7 @@ public class SessionHelper {
     public void logout(){
 
 
-        OAuthHelper.Companion.logout(new LogoutListener() {
+        OAuthHelper.INSTANCE.logout(new LogoutListener() {
             @Override
             public void onLogoutStart() {
 
@@ -47,11 +47,11 @@ public class SessionHelper {
      */
     public void addLogoutListener(ActivityCallbacks callbacks ){
 
-        OAuthHelper.Companion.fetchAccountInfo(callbacks);
+        OAuthHelper.INSTANCE.fetchAccountInfo(callbacks);
     }
 
     public static void applyHeaders(HttpURLConnection connection) {
-        HashMap headers = getHeaders();
+        HashMap<String, String> headers = getHeaders();
         if (headers != null && !headers.isEmpty()) {
             for (String key : (Set<String>) headers.keySet()) {
                 connection.setRequestProperty(key, (String) headers.get(key));
@@ -60,7 +60,7 @@ public class SessionHelper {
     }
 
     public static void addHeaders(Map map) {
-        HashMap headers = getHeaders();
+        HashMap<String, String> headers = getHeaders();
         if(headers!=null && !headers.isEmpty()) {
             // putAll overwrites any existing entries in map that share a key with the SDK headers.
             map.putAll(headers);
@@ -69,7 +69,7 @@ public class SessionHelper {
 
     public boolean isLoggedIn() {
 
-        return OAuthHelper.Companion.isLoggedIn();
+        return OAuthHelper.INSTANCE.isLoggedIn();
     }
 
     public interface LogoutListener  {

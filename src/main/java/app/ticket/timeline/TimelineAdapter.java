@@ -29,7 +29,7 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.view.DetailViewActivity;
 import com.zoho.evvevel.resources.FontManager;
@@ -454,7 +454,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                 TicketViewHolder.getBlackDotTwo(((TicketViewHolder) holder)).setVisibility(View.VISIBLE);
                 // The stored status is delocalized through fieldConfig before it is styled with
                 // its status type.
-                TicketUtils.applyStatusFont(TicketViewHolder.getStatus((TicketViewHolder) holder), ModuleDataUtils.INSTANCE.delocalizeItem(fieldConfig, "status", status), statusType);
+                TicketUtils.applyStatusFont(TicketViewHolder.getStatus((TicketViewHolder) holder), CustomFieldUtil.INSTANCE.delocalizeItem(fieldConfig, "status", status), statusType);
 
                 final String blueprintId = cursor.getString(cursor.getColumnIndex("BLUEPRINT_ID"));
                 // Archived takes precedence over blueprint when choosing the icon in front of the

@@ -30,12 +30,12 @@ class AppRestrictedView : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeUtils.enableEdgeToEdge(this)
-        EdgeToEdgeUtils.applyInsets(this)
+        EdgeToEdgeUtils.setupEdgeToEdge(this)
+        EdgeToEdgeUtils.applyContentPadding(this)
         // Set after super.onCreate but before the binding is inflated, so the inflated views
         // resolve this theme's attributes.
         setTheme(ThemeHelper.getDeskCoreTheme())
-        supportActionBar?.k()
+        supportActionBar?.hide()
         window.setBackgroundDrawableResource(R.color.transparent)
         val contentView = window.decorView.findViewById<View>(android.R.id.content) as FrameLayout
         // Clears any foreground drawable on the content frame so nothing is drawn over the layout.
@@ -78,7 +78,7 @@ class AppRestrictedView : AppCompatActivity() {
                 R.string.common_org_access_restricted_message,""
             ).collapseWhitespace()
         }
-        ThemeHelper.statusBarColor(this@AppRestrictedView, -1, -1)
+        ThemeHelper.applySystemBarColors(this@AppRestrictedView, -1, -1)
 
         this@AppRestrictedView.binding.changePortal.setOnClickListener{ this@AppRestrictedView.onPortalClick(it) }
         this@AppRestrictedView.binding.signOut.setOnClickListener{ this@AppRestrictedView.onLogoutClick(it) }

@@ -18,7 +18,7 @@ import com.zoho.support.module.settings.feedback.FeedbackActivity;
 import com.zoho.support.module.settings.feedback.FeedbackDataProvider;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
-import com.zoho.support.util.AuthHelper;
+import com.zoho.support.util.OAuthHelper;
 import com.zoho.support.util.ZDeskAPIHandler;
 import com.zoho.support.util.ZSupportAPICallHandler;
 
@@ -39,7 +39,7 @@ public class SSOLoginActivity extends SsoLoginActivity {
         AppUtils.setAppLong("loginTime", System.currentTimeMillis());
         // User id, display name and primary email are saved from the callback result, not within
         // this method.
-        AuthHelper.INSTANCE.registerCallback(this, new ResultCallback() {
+        OAuthHelper.INSTANCE.registerCallback(this, new ResultCallback() {
             @Override
             public void onResult(SSOUserInfo result) {
                 AppUtils.setAppString("USER_ZUID", result.getZuid());
@@ -82,7 +82,7 @@ public class SSOLoginActivity extends SsoLoginActivity {
 
     @Override
     public void onFeedbackClick(View view) {
-        if(AuthHelper.INSTANCE.getSdkClientId() != null) {
+        if(OAuthHelper.INSTANCE.getSdkClientId() != null) {
             // The provider is set only when absent, so an existing one is kept.
             if(FeedbackDataProvider.getProvider() == null) {
                 FeedbackDataProvider.setProvider(new DiagnosticsReport());

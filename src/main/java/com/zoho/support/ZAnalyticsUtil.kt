@@ -128,7 +128,7 @@ fun initializeZAnalytics() {
     try {
         // Any failure is only printed, so analytics may stay uninitialized with no error raised.
         val email = AppUtil.getSharedPreferences("email")
-        val dcd=ZSupportAPICallHandler.baseDomain
+        val dcd=ZSupportAPICallHandler.getZohoDomain(ZSupportAPICallHandler.isLocalServer())
         // isPfx is passed as the string "false", and the base domain is passed as dclBd.
         initialize(email, "false", "", dcd)
     } catch (e: Exception) {

@@ -20,17 +20,17 @@ object AccessibilityUtils {
         setDelegate(view, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.D0(true)
+                info.isHeading = true
             }
         })
     }
 
     /**
-     * When ViewCompat.O(view) returns true, the view is left unchanged and the given delegate is
+     * When ViewCompat.hasAccessibilityDelegate(view) returns true, the view is left unchanged and the given delegate is
      * dropped.
      */
     fun setDelegate(view: View, delegate: AccessibilityDelegateCompat?) {
-        if (ViewCompat.O(view)) {
+        if (ViewCompat.hasAccessibilityDelegate(view)) {
             return
         }
         ViewCompat.setAccessibilityDelegate(view, delegate)
@@ -101,7 +101,7 @@ object AccessibilityUtils {
                 }
             }
         } else {
-            val event = AccessibilityEventUtils.obtainEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
+            val event = AccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
             event.text.add(message)
             // Send failures are ignored in both branches, so announce never throws from sending.
             try {

@@ -103,7 +103,7 @@ fun transformViewHeight(view: View, viewHeight: Int, animateListener: List<Value
     // height minus 300dp, and the result is at least 200 ms. For example, at density 2 a 600 px
     // move gives 300 ms, and a 200 px move gives 100 ms, raised to 200.
     val distance = Math.abs(view.height - viewHeight).toFloat()
-    val max_distance = ViewHelper.getScreenSize().y - AppUtil.convertDpToPixel(300f)
+    val max_distance = getScreenSize().y - AppUtil.convertDpToPixel(300f)
     val duration = Math.min(distance, max_distance) / view.context.resources.displayMetrics.density
     va.duration = (duration).toLong()
     va.duration = Math.max(200, va.duration)

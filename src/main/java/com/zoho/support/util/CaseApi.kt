@@ -33,7 +33,7 @@ object CaseApi {
     private val missingFields = LinkedHashSet<String>()
 
     private fun hasValidationRules(recordLayout: RecordLayout?): Boolean {
-        return recordLayout != null && !recordLayout.validationRules.isNullOrEmpty()
+        return recordLayout != null && !recordLayout.filters.isNullOrEmpty()
     }
 
     private fun hasMultipleFieldRules(recordLayout: RecordLayout?): Boolean {
@@ -42,7 +42,7 @@ object CaseApi {
 
     fun hasCustomFieldRules(layout: RecordLayout): Boolean {
         if (hasValidationRules(layout)) {
-            val ruleList = layout.validationRules
+            val ruleList = layout.filters
             for (fieldName in orderFieldsFirst(ruleList, null)) {
                 if (fieldName != null && fieldName.startsWith("cf_")) return true
             }
@@ -94,7 +94,7 @@ object CaseApi {
 
     fun hasNonExcludedFields(layout: RecordLayout): Boolean {
         if (hasValidationRules(layout)) {
-            val ruleList = layout.validationRules
+            val ruleList = layout.filters
             for (ruleName in orderFieldsFirst(ruleList, null)) {
                 if (isNotExcludedField(ruleName)) return true
             }
@@ -395,9 +395,9 @@ object CaseApi {
             ToastHelper.showToastResId(R.string.zd_something_went_wrong, 1)
         }
 
-        class BooleanResultCallback(private val onTrue: Runnable, private val onFalse: Runnable) : NoOpCallback<Boolean>() {
-            override fun onResult(result: Boolean) {
-                if (result)
+        class BooleanResultCallback(private val onTrue: Runnable, private val onFalse: Runnable) : NoOpCallback() {
+            override fun onResult(result: Any?) {
+                if (result == true)
                     // The result is posted through TaskExecutor.post; exactly one runnable runs
                     // per result.
                     TaskExecutor.post(onTrue)
@@ -420,7 +420,7 @@ object CaseApi {
             validationFailed = false
             // The changed field is validated first. The flag is reset once, so the first failure
             // stops the loop and posts no runnable.
-            for (targetField in orderFieldsFirst(recordLayout.validationRules, fieldName)) {
+            for (targetField in orderFieldsFirst(recordLayout.filters, fieldName)) {
                 if (targetField != null) {
                     isValid(moduleJSON, targetField, recordLayout)
                 }
@@ -456,8 +456,8 @@ object CaseApi {
     }
 
 
-    fun submitTicket(orgId: String, ticketData: JSONObject, onCompletion: NoOpCallback<Boolean>) {
-        val requestPayload = SaveLayoutDataUseCase.SaveLayoutDataRequestValues(orgId, ticketData)
+    fun submitTicket(orgId: String, ticketData: JSONObject, onCompletion: NoOpCallback) {
+        val requestPayload = SaveLayoutDataUseCase.RequestValues(orgId, ticketData)
         AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createSurveyUseCase(), requestPayload, TicketPostCallback(onCompletion))
     }
 
@@ -474,7 +474,7 @@ object CaseApi {
     }
 
     private fun isValid(requestObj: JSONObject, fieldName: String, recordLayout: RecordLayout) {
-        val rules = LayoutUtil.getRulesForField(recordLayout.validationRules!!, fieldName)
+        val rules = LayoutUtil.getRulesForField(recordLayout.filters!!, fieldName)
         if (rules.isEmpty()) return
         for (rule in rules) {
             val statements = rule.statements ?: continue
@@ -534,7 +534,7 @@ object CaseApi {
                     // The pattern is evaluated inside the condition loop, after each condition,
                     // while the results of later conditions are still 0. A type-0 action records
                     // the target fieldName, not the condition's field.
-                    if (ExpressionEvaluator.evaluate(rs.pattern!!, results) == 1) {
+                    if (evaluate(rs.pattern!!, results) == 1) {
                         val actions = rs.actions
                         if (actions != null) {
                             for (action in actions) {
@@ -594,7 +594,7 @@ object CaseApi {
 
                 val actions = rs.actions
 
-                val result = ExpressionEvaluator.evaluate(rs.pattern!!, booleanList)
+                val result = evaluate(rs.pattern!!, booleanList)
                 val shouldCheck = result == 1
                 // Matched statements collect their actions in the white list, the others in the action list
                 if (actions != null && actions.isNotEmpty()) {
@@ -651,12 +651,12 @@ object CaseApi {
         return requiredFields.isNotEmpty()
     }
 
-    class TicketPostCallback(private val onCompletion: NoOpCallback<Boolean>) : BackgroundTask.TaskCallback<SaveLayoutDataUseCase.SaveLayoutDataResponseValue> {
+    class TicketPostCallback(private val onCompletion: NoOpCallback) : BackgroundTask.TaskCallback<SaveLayoutDataUseCase.SaveLayoutDataResponseValue> {
 
         override fun onSuccess(result: SaveLayoutDataUseCase.SaveLayoutDataResponseValue?) {
             // A null response counts as failure. onError below never calls onCompletion, so
             // neither runnable runs then.
-            onCompletion.onResult(result?.isSuccess ?: false)
+            onCompletion.onResult(result?.success ?: false)
         }
 
         override fun onError(error: ErrorResult) {

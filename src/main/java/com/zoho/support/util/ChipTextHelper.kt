@@ -75,7 +75,7 @@ fun setChipCloseListener(
 ) {
     // Chips whose tag is not a SelectablePicklistValue are ignored.
     enableChipTouch(textView) { chip ->
-        val item = chip.tag as? SelectablePicklistValue ?: return@enableChipTouch
+        val item = chip.getTag() as? SelectablePicklistValue ?: return@enableChipTouch
         onChipClosed(item)
     }
 }
@@ -97,9 +97,9 @@ private fun buildChipText(
         builder.append(" ")
 
         val defaultColors = ChipColor(
-            bgColor = context.getColor(R.color.surface_secondary),
-            textColor = context.getColor(R.color.color_text_secondary),
-            closeIconColor = context.getColor(R.color.icon_tertiary)
+            context.getColor(R.color.surface_secondary),
+            context.getColor(R.color.color_text_secondary),
+            context.getColor(R.color.icon_tertiary)
         )
 
         // subtitle is read as a color string; blank or unparsable values fall back to the
@@ -194,9 +194,9 @@ private fun parseChipColors(
         val parsed = Color.parseColor(colorCode)
 
         ChipColor(
-            bgColor = parsed,
-            textColor = Color.WHITE,
-            closeIconColor = Color.WHITE
+            parsed,
+            Color.WHITE,
+            Color.WHITE
         )
     } catch (e: IllegalArgumentException) {
         default

@@ -88,7 +88,7 @@ object ChromeBrowserUtils {
     }
 
     fun isChromeInstalled(context: Context): Boolean {
-        return isPackageInstalled(context, defaultPackageName)
+        return context.isPackageInstalled(defaultPackageName)
     }
 
     fun openChromeInPlayStore(activity: Activity) {

@@ -81,14 +81,14 @@ fun isNotificationAllowed(context: Context, channelId:String):Boolean{
 
 @JvmStatic
 fun isChannelDisabled(channelId:String) : Boolean {
-    val channel = NotificationUtil.manager.getNotificationChannel(channelId)
+    val channel = NotificationHelper.manager.getNotificationChannel(channelId)
     return channel.importance != 0
 }
 
 @JvmStatic
 fun disableChannelList(channelId:String) : ArrayList<String> {
     var disabledChannelName = arrayListOf<String>()
-    val channelList = NotificationUtil.manager.notificationChannels
+    val channelList = NotificationHelper.manager.notificationChannels
     for (notifChannel in channelList) {
         // Importance 0 is IMPORTANCE_NONE, meaning the user blocked the channel.
         if (notifChannel.importance == 0) {

@@ -6,19 +6,25 @@ import app.callbacks2.AbstractProgressCallback
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
-import coroutines.CoroutineScope
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.localization2.LocalizedStringsUseCase
 import organization.PortalCache
+import organization.PortalStringEntry
 import app.provider.AppProviders
 import ai.result.ModuleFilter
 import ai.result.Result2
 import usecase.ResultCallback
 import usecase.UseCase
 import usecase.UseCaseExecutor
+import com.zoho.support.util.UseCaseExecutor as UseCaseRunner
 import java.util.Locale
 
 object CustomFieldUtil {
+
+    /** The helper itself, as callers reach it (CustomFieldUtil.instance, ModuleDataUtils.instance). */
+    @JvmField
+    val instance: CustomFieldUtil = this
 
     fun loadCurrentUserInfo(
         scope: CoroutineScope,
@@ -40,7 +46,7 @@ object CustomFieldUtil {
 
 
             val useCase = AppProviders.UseCaseProvider.provideGetMyInfo()
-            val params = AgentFetchUseCase.AgentFetchRequest(useCaseRequest, true)
+            val params = AgentFetchUseCase.RequestValue(useCaseRequest, true)
             // Localization loads only after this fetch succeeds, through
             // ModuleDataLoadCallback.onSuccess.
             UseCaseRunner.execute(useCase, params, agentFilterCallback)
@@ -163,13 +169,13 @@ object CustomFieldUtil {
                         !isLanguageDownloaded(orgId)
                     )
                 )
-                if (result is Result2.Success) {
+                if (result is Result2.Success<*>) {
                     val localizedStringsSuccess = result.data as LocalizedStringsUseCase.LocalizedStringsSuccess
                     // The key joins orgId and module name, e.g. "42_TICKETS". The same key is read
                     // back on every path.
                     cache.put(
                         orgId + "_" + module.name,
-                        buildLocalizationData(module, localizedStringsSuccess.localizedStrings)
+                        buildLocalizationData(module, localizedStringsSuccess.localizedStrings.filterIsInstance<PortalStringEntry>())
                     )
                     // Later fetches for this portal then pass false as the last parameter.
                     setLanguageDownloaded(orgId, true)

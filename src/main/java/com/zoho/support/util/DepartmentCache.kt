@@ -6,10 +6,12 @@ import app.base.TicketData
 import app.callbacks2.AbstractProgressCallback
 import app.callbacks2.CallbackRegistry
 import app.callbacks2.ProgressCallback
-import app.department.DepartmentPreferences
+import department.DepartmentPreferences
 import app.provider.AppProviders
 import app.provider.TaskExecutor
 import app.prefs.SessionPrefs
+import com.zoho.support.base.domain.model.BaseFilter
+import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
 
@@ -33,7 +35,7 @@ object DepartmentCache {
     fun loadDepartments(fromServer: Boolean, ticket: TicketData?, callback: AbstractProgressCallback?) {
         if (ticket != null) {
             val map: Map<String, DepartmentPreferences> =
-                AppProviders.departmentRepository().getDepartmentPreferences(ticket, fromServer)
+                AppProviders.departmentRepository().getPreferences(ticket, fromServer)
             val s: String = ticket.orgId.toString()
             var counter = 0L
             val total = map.size.toLong()
@@ -48,16 +50,16 @@ object DepartmentCache {
             // tagIds holds the department ids for a bulk load. Without them, createdTime is the
             // one department id to store.
             if (!ticket.tagIds.isNullOrEmpty()) {
-                ticket.tagIds?.forEach { function(it) }
+                ticket.tagIds?.forEach { function(it as String) }
             } else
                 function(ticket.createdTime.toString())
             // Runs on a worker after the cache is updated and hands back the entry for the
             // requested department. A missing entry is reported as UNKNOWN_ERROR.
-            if (callback != null) TaskExecutor.executeOnWorker { notifyCached(ticket, s, callback) }
+            if (callback != null) TaskExecutor.executeOnPool { notifyCached(ticket, s, callback) }
             // With no preferences returned, the callback is also sent a null result here, besides
             // the notify above.
             if (map.isEmpty())
-                CallbackRegistry.postResult<Nothing?>(callback, null)
+                CallbackRegistry.postResult(callback, null)
         }
     }
 
@@ -99,13 +101,13 @@ object DepartmentCache {
     @Synchronized
     @JvmStatic
     fun initCache() {
-        val portalIds: MutableList<String>? =
+        val portalIds: List<String>? =
             AppUtils.getPortalIds()
 
         if (portalIds != null) {
             for (portalId in portalIds) {
                 cache[portalId] = HashMap()
-                val departmentIds: MutableList<String> = AppUtils.getActiveDepartmentIdsList(portalId)
+                val departmentIds: List<String> = AppUtils.getDepartmentIds(portalId)
                 for (departmentId in departmentIds) {
                     cache[portalId]!!.put(
                         departmentId,
@@ -131,7 +133,7 @@ object DepartmentCache {
         for (entry in cache.entries) {
             filter.orgId = entry.key.toLong()
             // A new list for each portal, so ids from the previous portal are not sent again.
-            filter.tagIds = ArrayList()
+            filter.tagIds = ArrayList<String>()
             for (ticketEntry in entry.value.entries) {
                 filter.tagIds.add(ticketEntry.key)
             }
@@ -187,11 +189,11 @@ object DepartmentCache {
     private fun loadTimePreferences(
         fromServer: Boolean,
         ticket: TicketData?,
-        callback: ProgressCallback?
+        callback: AbstractProgressCallback?
     ) {
         if (ticket != null) {
             val map: HashMap<String, TimeTrackingPreference>? =
-                AppProviders.timeEntryRepository().getTimeTrackingPreferences(ticket, fromServer)
+                AppProviders.timeEntryRepository().getTimeTrackingPreferences(toBaseFilter(ticket), fromServer)
             if (map != null) {
                 val s: String = ticket.orgId.toString()
                 var counter = 0L
@@ -207,10 +209,10 @@ object DepartmentCache {
                     }
                 }
                 if (ticket.tagIds != null && ticket.tagIds.isNotEmpty()) {
-                    ticket.tagIds?.forEach { function(it) }
+                    ticket.tagIds?.forEach { function(it as String) }
                 } else
                     function(ticket.createdTime.toString())
-                if (callback != null) TaskExecutor.executeOnWorker {
+                if (callback != null) TaskExecutor.executeOnPool {
                     notifyTimePreference(
                         ticket,
                         s,
@@ -221,14 +223,14 @@ object DepartmentCache {
             // A null map only finishes the callback with null. An empty map goes through the loop
             // above.
             if (map == null)
-                CallbackRegistry.postResult<Nothing?>(callback, null)
+                CallbackRegistry.postResult(callback, null)
         }
     }
 
     private fun notifyTimePreference(
         ticket: TicketData,
         s: String,
-        callback: ProgressCallback
+        callback: AbstractProgressCallback
     ) {
         if (ticket.createdTime != 0L) {
             if (cache[s] != null && cache[s]?.get(ticket.createdTime.toString()) != null) {
@@ -243,6 +245,15 @@ object DepartmentCache {
             callback.onResult(null)
     }
 
+
+    /** The same request in the form the time entry repository takes (the department id rides in createdTime). */
+    private fun toBaseFilter(ticket: TicketData): BaseFilter<BaseModel> = BaseFilter<BaseModel>(0L).apply {
+        orgId = ticket.orgId
+        departmentId = ticket.createdTime
+        @Suppress("UNCHECKED_CAST")
+        ids = ticket.tagIds as List<String>?
+        flags = ticket.flags
+    }
 
     @JvmStatic
     fun clearCache() {
@@ -294,8 +305,8 @@ object DepartmentCache {
 
     @JvmStatic
     fun refreshForCurrentUser(flags: Int) {
-        val portalId: String = SessionPrefs.currentPortalId ?: ""
-        val departmentId: String = SessionPrefs.requestDepartmentId ?: ""
+        val portalId: String = SessionPrefs.getCurrentPortalId() ?: ""
+        val departmentId: String = SessionPrefs.getRequestDepartmentId() ?: ""
         if (TextUtils.isEmpty(portalId) || TextUtils.isEmpty(departmentId)) {
             return
         }
@@ -430,7 +441,7 @@ object DepartmentCache {
                     })
                 }
             }
-            CallbackRegistry.postResult<Nothing?>(callback, null)
+            CallbackRegistry.postResult(callback, null)
         } catch (e: Exception) {
             e.printStackTrace()
             CallbackRegistry.postError(callback, ErrorResult(ErrorCode.UNKNOWN_ERROR))
@@ -459,7 +470,7 @@ object DepartmentCache {
     private fun fetchAllSync(flags: Int, callback: AbstractProgressCallback?) {
         try {
             fetchAll(flags, true, callback)
-            CallbackRegistry.postResult<Nothing?>(callback, null)
+            CallbackRegistry.postResult(callback, null)
         } catch (ex: Exception) {
             ex.printStackTrace()
             CallbackRegistry.postError(callback, ErrorResult(ErrorCode.UNKNOWN_ERROR))

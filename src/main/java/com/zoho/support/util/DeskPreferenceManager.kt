@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.zoho.support.base.DeskTaskExecutor
 import com.zoho.support.base.Injection
 import com.zoho.support.base.domain.model.BaseFilter
+import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.base.domain.model.ErrorResponse
 import com.zoho.support.base.progress.ProgressDispatcher
@@ -40,10 +41,10 @@ object DeskPreferenceManager {
      * already loaded for those portals. A null portal list still marks the map as loaded.
      */
     private fun loadMap() {
-        val portalIds = AppUtil.getPortalIdsList()
+        val portalIds = AppUtil.getPortalIds()
         portalIds?.forEach { orgId ->
             preferencesMap[orgId] = HashMap()
-            val departmentIds = AppUtil.getActiveDepartmentIdsList(orgId)
+            val departmentIds = AppUtil.getDepartmentIds(orgId)
             departmentIds.forEach { departmentId ->
                 preferencesMap[orgId]!!.put(departmentId, Preferences(null, null))
             }
@@ -96,7 +97,7 @@ object DeskPreferenceManager {
         // One filter is reused for every portal, and orgId and ids are overwritten each pass.
         // departmentId stays 0, so the loaders complete with null instead of a single department's
         // entry.
-        val baseFilter = BaseFilter<Any>(0L)
+        val baseFilter = BaseFilter<BaseModel>(0L)
         baseFilter.flags = flags
         checkAndLoadMap()
 
@@ -164,7 +165,7 @@ object DeskPreferenceManager {
         DeskTaskExecutor.submit(Runnable {
             // Rebuilds the map first if this portal or department is not cached yet.
             checkAndLoadMap(orgId,departmentId)
-            val baseFilter = BaseFilter<Any>(0L)
+            val baseFilter = BaseFilter<BaseModel>(0L)
             baseFilter.orgId = orgId.toLong()
             baseFilter.departmentId = departmentId.toLong()
             baseFilter.flags = flags
@@ -178,7 +179,7 @@ object DeskPreferenceManager {
      */
     fun getPreferences(flags: Int, orgId: String, departmentId: String,callback: SimpleProgressListener<Preferences>) {
         val preference = preferencesMap[orgId]?.get(departmentId)
-        if (preference==null||!CommonUtils.hasFlags(preference.status, flags)) {
+        if (preference==null||!CommonUtils.hasFlags(preference.preferenceMask, flags)) {
             DeskTaskExecutor.submit(GetPreferencesRunnable(orgId, departmentId, flags, callback))
         } else {
             callback.onCompletion(preference)
@@ -186,7 +187,7 @@ object DeskPreferenceManager {
     }
 
     private fun isPreferenceLoaded(flags: Int, orgId: String, departmentId: String): Boolean {
-        if ( (preferencesMap[orgId]?.get(departmentId)?.status?.let { CommonUtils.hasFlags(it,flags) }) == true)
+        if ( (preferencesMap[orgId]?.get(departmentId)?.preferenceMask?.let { CommonUtils.hasFlags(it,flags) }) == true)
             return true
         return false
     }
@@ -283,7 +284,7 @@ object DeskPreferenceManager {
                     val preference = preferences[departmentId]
                     if (preference != null) {
                         initPreference(orgId, departmentId)
-                        preferencesMap[orgId]!![departmentId]?.timeTrackingPreferences = preference
+                        preferencesMap[orgId]!![departmentId]?.timeTrackingPreference = preference
                         ProgressDispatcher.publishProgress(listener, total, completed.element++)
                     }
                 }
@@ -317,7 +318,7 @@ object DeskPreferenceManager {
     fun getTimeTrackingPreference(mPortalId: String, mDeptId: String, callback: SimpleProgressListener<TimeTrackingPreference>) {
         getPreferences(TIME_TRACKING_PREFERENCE, mPortalId, mDeptId,object : SimpleProgressListener<Preferences>(){
             override fun onCompletion(preferences: Preferences?) {
-                callback.onCompletion(preferences?.timeTrackingPreferences)
+                callback.onCompletion(preferences?.timeTrackingPreference)
             }
 
             override fun onError(response: ErrorResponse) {

@@ -1,6 +1,7 @@
 package com.zoho.support.util
 
 import com.zoho.support.base.domain.model.BaseFilter
+import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.base.domain.model.ErrorResponse
 import com.zoho.support.base.progress.ProgressDispatcher
@@ -27,7 +28,7 @@ class DownloadPreferencesRunnable (val orgIds: List<String>, val flags:Int, val 
             orgIds.forEach { orgId ->
                 val params = DeskPreferenceManager.preferencesMap[orgId]
                 if (params != null){
-                    val baseFilter = BaseFilter<Any>(0L)
+                    val baseFilter = BaseFilter<BaseModel>(0L)
                     baseFilter.orgId = orgId.toLong()
                     baseFilter.ids = params.keys.toList()
                     baseFilter.flags = flags

@@ -74,7 +74,7 @@ object EncryptedFileUtils {
     internal fun copyDecryptedFile(encryptedFile: File, decryptedFile: File) {
         openEncryptedFileInput(encryptedFile).let { inputStream ->
             FileOutputStream(decryptedFile).let { fileOutputStream ->
-                StreamCopier.instance.copyToStream(inputStream, fileOutputStream)
+                StreamCopier.copyToStream(inputStream, fileOutputStream)
             }
         }
 
@@ -92,7 +92,7 @@ object EncryptedFileUtils {
             EncryptedFile.Builder(AppConstants.instance, file, masterKey, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build()
                     .let { encryptedFile ->
                         val encryptedOutputStream = encryptedFile.openFileOutput()
-                        StreamCopier.instance.copyToStream(inputStream, encryptedOutputStream)
+                        StreamCopier.copyToStream(inputStream, encryptedOutputStream)
                         // If the copy throws, the name stays in encryptedFileNames.
                         encryptedFileNames.remove(file.name)
                     }

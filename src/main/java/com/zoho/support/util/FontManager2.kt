@@ -3,19 +3,19 @@ package com.zoho.support.util
 import android.content.Context
 import com.zoho.flux.FluxTypography
 import com.zoho.fluxcompose.fontmanager.FluxFontVariant
-import com.zoho.evvevel.resources.FontResources
+import com.zoho.evvevel.resources.Resource
 import app.font.FontFamilyHolder
 import font.cache.FontCache
 import fontloader.FluxFontProvider
 import fontloader.FontProvider
 import fontloader.NullFontProvider
-import fontprovider.FontLoader
+import fontprovider.FontProvider as FontLoader
 import fontprovider.GoogleFontProvider
 import fontprovider.SystemFontProvider
-import fluxtheme.ThemeManager
-import genaitheme.GenAIThemeManager
+import theme.flux.ThemeManager
+import theme.ThemeManager as GenAIThemeManager
 import app.locale2.ThemeHelper
-import x2.k_2
+import androidx.compose.ui.text.font.Font as k_2
 
 object FontManager2 {
     /**
@@ -46,7 +46,7 @@ object FontManager2 {
         // GoogleFontProvider is used only when it is off.
         return if (AppConstants.useRobotoFont) {
             if ("roboto" == fontName) {
-                FontResources(AppConstants.appContext)
+                Resource.getInstance(AppConstants.appContext)
             }
             SystemFontProvider()
         } else GoogleFontProvider()
@@ -65,8 +65,8 @@ object FontManager2 {
         )
         // Must be assigned before ThemeManager.initialize, which takes it as an argument.
         fluxFontManager = FontFamilyHolder(resolveFontName(fontName), createFontProvider(fontName))
-        ThemeManager.initialize(fluxFontManager, ThemeHelper.getFluxComposeTheme())
-        GenAIThemeManager.applyTheme(context, fontName, AppConstants.useRobotoFont, ThemeHelper.getGenAIFluxTheme())
+        ThemeManager.initialize(fluxFontManager, ThemeHelper.getFluxTheme())
+        GenAIThemeManager.applyTheme(context, fontName, AppConstants.useRobotoFont, ThemeHelper.getAccentTheme())
     }
 
     fun saveFont(fontName: String) {
@@ -81,8 +81,8 @@ object FontManager2 {
     fun refreshThemes() {
         // Only the theme resources change; the font set earlier stays.
         FluxTypography.setThemeResId(ThemeHelper.getCoreThemeRes())
-        ThemeManager.setAppTheme(ThemeHelper.getFluxComposeTheme())
-        GenAIThemeManager.changeTheme(ThemeHelper.getGenAIFluxTheme())
+        ThemeManager.setAppTheme(ThemeHelper.getFluxTheme())
+        GenAIThemeManager.changeTheme(ThemeHelper.getAccentTheme())
     }
 
 }

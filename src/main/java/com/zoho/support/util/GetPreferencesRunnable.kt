@@ -1,6 +1,7 @@
 package com.zoho.support.util
 
 import com.zoho.support.base.domain.model.BaseFilter
+import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.base.progress.SimpleProgressListener
 
 class GetPreferencesRunnable( private val orgId: String, private val departmentId: String, val flags: Int, val callback: SimpleProgressListener<Preferences>): Runnable{
@@ -10,7 +11,7 @@ class GetPreferencesRunnable( private val orgId: String, private val departmentI
         if (DeskPreferenceManager.preferencesMap[orgId]?.get(departmentId) == null) {
             DeskPreferenceManager.portalsAndDepartmentsLoaded = false
         }
-        val baseFilter = BaseFilter<Any>(0L)
+        val baseFilter = BaseFilter<BaseModel>(0L)
         baseFilter.orgId = orgId.toLong()
         baseFilter.departmentId = departmentId.toLong()
         baseFilter.flags = flags

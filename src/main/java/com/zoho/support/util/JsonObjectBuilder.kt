@@ -2,8 +2,10 @@ package com.zoho.support.util
 
 import org.json.JSONObject
 
-/**
- * Each call builds a new ApiRequests, so no state is shared between builds.
- */
-fun build(block: ApiRequests.() -> Unit): JSONObject =
-    ApiRequests().apply(block).json
+object JsonObjectBuilder {
+    /**
+     * Each call builds a new ApiRequests, so no state is shared between builds.
+     */
+    fun build(block: ApiRequests.() -> Unit): JSONObject =
+        ApiRequests().apply(block).getJson()
+}

@@ -56,7 +56,7 @@ fun setLanguageDownloaded(orgId: String, success: Boolean) {
  * M, "Field.M.Subject" gives stringMap["Subject"], and "PickListValue.M.Status.Open" gives
  * extraMap["Status"]["Open"].
  */
-fun buildLocalizationData(module: Module, localizationStringsList: MutableList<PortalStringEntry>): PortalCache {
+fun buildLocalizationData(module: Module, localizationStringsList: List<PortalStringEntry>): PortalCache {
     val moduleLocalization: HashMap<String, HashMap<String, String?>> = hashMapOf()
     val pickListLocalization: HashMap<String, String?> = hashMapOf()
     val moduleName = CustomFieldUtil.getModuleApiName(module)
@@ -102,9 +102,9 @@ fun loadLocalizations(
                     CustomFieldUtil.getUserLocale(portalId),
                     !isLanguageDownloaded(portalId)
                 )
-                when (val response = UseCaseExecutor.getInstance().execute(useCase, requestValues)) {
-                    is Result2.Success -> {
-                        cache.put(module.name, buildLocalizationData(module, response.data.localizedStrings))
+                when (val response = UseCaseExecutor.instance.execute(useCase, requestValues)) {
+                    is Result2.Success<*> -> {
+                        cache.put(module.name, buildLocalizationData(module, (response.data as LocalizedStringsUseCase.LocalizedStringsSuccess).localizedStrings.filterIsInstance<PortalStringEntry>()))
                     }
                     else -> {}
                 }

@@ -9,7 +9,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.zoho.support.R
-import streams.copyStream
 import java.io.File
 
 internal abstract class MediaSaveUtils {
@@ -84,7 +83,7 @@ internal abstract class MediaSaveUtils {
             if (uri != null) {
                 resolver.openOutputStream(uri, "w")?.use { outputStream ->
                     try {
-                        outputStream.copyStream(file.openEncryptedStream())
+                        StreamCopier.copyToStream(EncryptedFileUtils.openEncryptedStream(file), outputStream)
                     } catch (ex: Exception) {
                         AppUtils.showMessage(AppConstants.context, AppConstants.context.getString(R.string.agentlist_error))
                     }
@@ -170,7 +169,7 @@ internal abstract class MediaSaveUtils {
                 }
                 destFilePath = resolveInsideDirectory(mediaStorageDir, dest)
             }
-            StreamCopier.copyToFile(file.openEncryptedStream(), destFilePath)
+            StreamCopier.copyToFile(EncryptedFileUtils.openEncryptedStream(file), destFilePath)
 
             // Registers the new file so gallery and media apps can list it.
             MediaScannerConnection.scanFile(

@@ -2,6 +2,7 @@ package com.zoho.support.util
 
 import android.Manifest
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -24,7 +25,6 @@ import androidx.core.content.ContextCompat
 import media.AgentCache
 import analytics.Analytics
 import app.base.ErrorResult
-import channels.ChannelFactory
 import app.ai.analysis.ImChatSupport
 import com.zoho.desk.asap.asap_tickets.utils.DeskMiscUtils
 import com.zoho.support.R
@@ -36,10 +36,10 @@ import com.zoho.support.view.DetailViewActivity
 import app.feeds.FeedTextFormatter
 import ai.result.ModuleFilter
 import util.html.HtmlEntities
-import imageloader.ImageLoadExecutor
-import imageloader.ImageLoaderProvider
-import imagerequest.ImageLoadRequest
-import markup.HtmlConverter
+import coil.Coil
+import coil.executeBlocking
+import coil.request.ImageRequest
+import androidx.core.text.HtmlCompat as HtmlConverter
 import app.prefs.SessionPrefs
 import app.tasks.usecase.SyncTasksUseCase
 import app.locale2.ThemeHelper
@@ -142,7 +142,7 @@ object NotificationHelper {
                 if (caseId.compareTo("null", ignoreCase = false) != 0 && caseId.isNotEmpty()) caseId.toLong() else 0L,
                 departmentId.toLong(),
                 module
-            ).apply { setEntityId(activityId.toLong()) }
+            ).apply { entityId = activityId.toLong() }
         )
         intent.putExtra("activityId", activityId)
         intent.putExtra("feedKey", feedId)
@@ -347,7 +347,7 @@ object NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.getNotificationChannel("DeskDefaultChannel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "DeskDefaultChannel",
                     "Default",
                     if (AppUtils.getBooleanPref("is_push_notify_enabled", true))
@@ -363,7 +363,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("DeskProgressChannel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "DeskProgressChannel",
                     "Progress",
                     NotificationManager.IMPORTANCE_LOW
@@ -376,7 +376,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("Tickets_channel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "Tickets_channel",
                     "Tickets",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -389,7 +389,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("Feeds_channel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "Feeds_channel",
                     "Feeds",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -402,7 +402,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("Tasks_channel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "Tasks_channel",
                     "Task",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -419,7 +419,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("Events_channel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "Events_channel",
                     "Event",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -433,7 +433,7 @@ object NotificationHelper {
             }
             if (manager.getNotificationChannel("Calls_channel") == null) {
                 DeskMiscUtils.clearState()
-                val channel = ChannelFactory.create(
+                val channel = NotificationChannel(
                     "Calls_channel",
                     "Call",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -647,12 +647,12 @@ object NotificationHelper {
         val ownerIdMatcher = Pattern.compile("\\d+").matcher(data.optString("owner"))
         if (ownerIdMatcher.find()) {
             val agentId = ownerIdMatcher.group()
-            val request = ImageLoadRequest.Builder(AppConstants.appContext)
-                .url(ZSupportAPICallHandler.getThumbnailUrl(agentId))
-                .config(Bitmap.Config.ARGB_8888)
+            val request = ImageRequest.Builder(AppConstants.appContext)
+                .data(ZSupportAPICallHandler.getThumbnailUrl(agentId))
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build()
             // The result is used directly, so the load finishes before the notification is posted.
-            val result = ImageLoadExecutor.load(ImageLoaderProvider.get(AppConstants.appContext), request).execute()
+            val result = Coil.imageLoader(AppConstants.appContext).executeBlocking(request).drawable
             val drawable = (result as? BitmapDrawable)
             if (drawable != null) {
                 builder.setLargeIcon(ImageUtility.toCircularBitmap(drawable.bitmap))
@@ -1108,7 +1108,7 @@ object NotificationHelper {
      */
     fun createSyncChannel() {
         DeskMiscUtils.clearState()
-        val channel = ChannelFactory.create(
+        val channel = NotificationChannel(
             "DeskSyncChannel",
             getMiscChannelName(),
             NotificationManager.IMPORTANCE_DEFAULT
@@ -1133,7 +1133,7 @@ object NotificationHelper {
             if (unreadCount != null) {
                 // A zero or negative count with no message clears every notification, including
                 // summary 7, and returns without the callback.
-                if (unreadCount.toInt() <= 0 && App.isNullOrEmpty(message)) {
+                if (unreadCount.toInt() <= 0 && message.isNullOrEmpty()) {
                     cancelAll(7)
                     return
                 } else {
@@ -1173,7 +1173,7 @@ object NotificationHelper {
                     } catch (e: Exception) {
                         AppUtils.logError(e)
                     }
-                } else if (!App.isNullOrEmpty(message)) {
+                } else if (!message.isNullOrEmpty()) {
                     message?.let { nonNullMessage ->
                         if (data.keys.contains("isDecryptionFailed") &&
                             data["isDecryptionFailed"] == "true") {

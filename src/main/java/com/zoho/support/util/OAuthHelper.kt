@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.iam.ActionListener
-import auth.AppxIAMSdkBase
+import app.iam.AuthBridge as AppxIAMSdkBase
 import app.iam.AuthListener
 import app.iam.ConsentCallback
 import app.iam.DeskIAMErrorCode
@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.zoho.support.R
 import app.core3.WafManager
-import iam.IAMSdkImpl
+import app.auth2.ZohoAuthBridge as IAMSdkImpl
 import migration.LegacyMigrator
 import app.im.model.SessionToken
 import app.support.session.ActivityCallbacks
@@ -33,6 +33,10 @@ import java.util.Locale
  * data-centre specific domains.
  */
 object OAuthHelper {
+
+    /** The helper itself, as callers reach it (OAuthHelper.instance, AuthHelper.instance). */
+    @JvmField
+    val instance: OAuthHelper = this
 
     /**
      * The SDK instance, created on first access.
@@ -269,7 +273,7 @@ object OAuthHelper {
     /**
      * AuthListener adapter for logout.
      */
-    class LogoutAdapter(private val callback: SessionHelper.LogoutCallback?) :
+    class LogoutAdapter(private val callback: SessionHelper.LogoutListener?) :
         AuthListener {
         override fun onLoginSuccess() {
             callback?.onLogoutStart()
@@ -281,7 +285,7 @@ object OAuthHelper {
 
     }
 
-    class LogoutListener(private val callback: SessionHelper.LogoutCallback?) :
+    class LogoutListener(private val callback: SessionHelper.LogoutListener?) :
         ActionListener {
         override fun onLogoutSuccess() {
             callback?.onLogoutSuccess()
@@ -572,7 +576,7 @@ object OAuthHelper {
         )
     }
 
-    fun logout(callback: SessionHelper.LogoutCallback?, isPasswordless: Boolean) {
+    fun logout(callback: SessionHelper.LogoutListener?, isPasswordless: Boolean) {
         if (isPasswordless) {
             // Passwordless sessions register a LogoutListener through setDelegate; all others
             // register a LogoutAdapter through setLogoutListener.

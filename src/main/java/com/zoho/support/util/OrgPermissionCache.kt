@@ -160,7 +160,7 @@ private fun fetchFromServer(orgId: String, callback: AbstractProgressCallback) {
 @JvmStatic
 fun fetchAndCache(preferServer: Boolean, ticketData: TicketData?, callback: AbstractProgressCallback?) {
     val ticket = ticketData ?: return
-    val permissions = AppProviders.getChartService().fetchProfilePermissions(ticket, preferServer)
+    val permissions = AppProviders.getChartService().getPermissions(ticket, preferServer)
     val getOrgId = ticket.orgId.toString()
     if (permissions != null) {
         // Creates the entry when absent, so permissions are kept even for orgs missing from the

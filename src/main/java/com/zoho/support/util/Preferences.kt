@@ -1,5 +1,6 @@
 package com.zoho.support.util
 
+import com.zoho.support.module.tickets.mail.domain.models.MailConfigurationPreference
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
 import department.DepartmentPreferences
 
@@ -11,18 +12,21 @@ class Preferences(
     var timeTrackingPreference: TimeTrackingPreference?,
     var deptLevelConfigPref: DepartmentPreferences?
 ) {
+    /** The mail configuration of the department (DeskPreferenceManager's flag 2). */
+    var mailConfigurationPreference: MailConfigurationPreference? = null
+
     /**
-     * Flag 1 marks a time tracking preference and flag 2 a department config. Null fields add
+     * Flag 1 marks a time tracking preference and flag 2 a department config or mail configuration. Null fields add
      * nothing, so an empty instance gives 0.
      */
     val preferenceMask: Int
         get() {
             var mask = 0x0000
             if (timeTrackingPreference != null) {
-                mask = BitFlags.bitOr(mask, 1)
+                mask = CommonUtils.setFlags(mask, 1)
             }
-            if (deptLevelConfigPref != null) {
-                mask = BitFlags.bitOr(mask, 1 shl 1)
+            if (deptLevelConfigPref != null || mailConfigurationPreference != null) {
+                mask = CommonUtils.setFlags(mask, 1 shl 1)
             }
             return mask
         }

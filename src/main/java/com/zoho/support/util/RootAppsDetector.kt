@@ -33,7 +33,7 @@ class RootAppsDetector(private val appContext: Context) : RootBeer(appContext) {
      * Checks the library's dangerous-app list plus any caller packages; null or empty input checks
      * the library list only. Stops at the first installed package.
      */
-    override fun i(packages: Array<out String>?): Boolean {
+    override fun detectPotentiallyDangerousApps(packages: Array<out String>?): Boolean {
         val list = getDangerousAppPackages()
         if (!packages.isNullOrEmpty()) {
             packages.toList()?.let { list.addAll(it) }
@@ -50,7 +50,7 @@ class RootAppsDetector(private val appContext: Context) : RootBeer(appContext) {
     /**
      * Same lookup against the root-app list.
      */
-    override fun k(packages: Array<out String>?): Boolean {
+    override fun detectRootManagementApps(packages: Array<out String>?): Boolean {
         val list = getRootAppPackages()
         if (!packages.isNullOrEmpty()) {
             packages.toList()?.let { list.addAll(it) }

@@ -28,7 +28,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.zoho.support.R
 import com.zoho.support.component.StyledTypefaceSpan
 import com.zoho.evvevel.resources.FontManager
-import com.zoho.evvevel.views.VTextView
+import com.zoho.support.view.VTextView
 import tickets.Ticket2
 import model.TicketDetails
 import kotlin.math.min
@@ -190,7 +190,7 @@ object TicketUiUtils {
 
     @JvmStatic
     fun createProgressDialog(context: Context, title: String?): AlertDialog {
-        val builder = AlertDialog.Builder(context, ThemeHelper.alertDialogTheme)
+        val builder = AlertDialog.Builder(context, ThemeHelper.alertDialogThemeRes)
         val view: View = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null)
         // A null or empty title keeps the text the layout already has.
         if (!StringUtils.isNullOrEmpty(title)) {
@@ -401,7 +401,7 @@ object TicketUiUtils {
         negativeBtnTxt: String,
         listener: DialogInterface.OnClickListener?
     ): AlertDialog {
-        val builder = AlertDialog.Builder(context, ThemeHelper.alertDialogTheme)
+        val builder = AlertDialog.Builder(context, ThemeHelper.alertDialogThemeRes)
         // A null title or message gives no custom title or body view.
         builder.setCustomTitle(createTitleText(context, title))
         builder.setView(createBodyText(context, message))

@@ -145,7 +145,7 @@ public abstract class TicketUtils {
         }
         DepartmentPreferences department = DepartmentCache.getDepartment(orgId, ticketId);
         if (department != null) {
-            return department.isMarked();
+            return department.isPrivateThreadEnabled();
         }
         DepartmentCache.getDepartmentAsync(orgId, ticketId, new AbstractProgressCallback<DepartmentPreferences>() {
             @Override
@@ -162,7 +162,7 @@ public abstract class TicketUtils {
         }
         DepartmentPreferences dept = DepartmentCache.getDepartment(userProfileSettings, groupedItemsString);
         if (dept != null) {
-            return dept.isArchived();
+            return dept.isAutoCcEnabled();
         }
         DepartmentCache.getDepartmentAsync(userProfileSettings, groupedItemsString, new AbstractProgressCallback<DepartmentPreferences>() {
             @Override
@@ -179,7 +179,7 @@ public abstract class TicketUtils {
         }
         DepartmentPreferences department = DepartmentCache.getDepartment(ticketRequestId, threadId);
         if (department != null) {
-            return department.isFlagged();
+            return department.isParentChildTicketingEnabled();
         }
         DepartmentCache.getDepartmentAsync(ticketRequestId, threadId, new AbstractProgressCallback<DepartmentPreferences>() {
             @Override
@@ -196,7 +196,7 @@ public abstract class TicketUtils {
         }
         DepartmentPreferences dept = DepartmentCache.getDepartment(accountId, departmentId);
         if (dept != null) {
-            return dept.isPinned();
+            return dept.isSendAsEmailEnabled();
         }
         DepartmentCache.getDepartmentAsync(accountId, departmentId, new AbstractProgressCallback<DepartmentPreferences>() {
             @Override

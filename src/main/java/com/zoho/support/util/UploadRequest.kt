@@ -1,7 +1,7 @@
 package com.zoho.support.util
 
 import android.os.Bundle
-import appinfo.AppInfo
+import info.AppInfo
 import okhttp3.Call
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -63,7 +63,7 @@ class UploadRequest(
             }
         })
         
-        ZDeskAPIHandler.addRequestHeaders(requestBuilder, orgId)
+        ZDeskAPIHandler.addHeaders(requestBuilder, orgId)
         requestBuilder.addHeader("Accept-Encoding", "gzip")
         orgId?.let { requestBuilder.addHeader("orgId", it) }
         
@@ -249,7 +249,7 @@ class UploadRequest(
             
             // available() is taken as the total size; for a FileInputStream this is the bytes
             // remaining, for other streams it may be an estimate.
-            val length = inputStream.available()
+            val length = inputStream.available().toLong()
             val progressStream = ProgressInputStream(inputStream, key, length, notify)
             while (progressStream.read(buffer).also { bytesRead = it } > 0) {
                 // After cancel() the loop returns at the next chunk, so the part ends short; bytes

@@ -19,6 +19,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.zoho.support.R
 
 import kotlin.math.abs
@@ -45,12 +46,12 @@ fun android.widget.ImageView.setImageResourceWithAnimation(resId: Int) {
 /**
  * Collapses the view to a height of one pixel.
  */
-fun collapse(view: View) {
+private fun collapse(view: View) {
     // Only a negative target makes animateHeight measure, so 1 is used exactly as given.
     animateHeight(view, 1, null, null)
 }
 
-fun expand(v: View) {
+private fun expand(v: View) {
     // Once the fixed-height animation ends, the height goes back to WRAP_CONTENT so the view can
     // follow later content changes.
     showAnimated(v, null, listOf(object : Animator.AnimatorListener {
@@ -155,7 +156,7 @@ fun createShrinkAnimation(
     return anim
 }
 
-fun measureHeight(
+private fun measureHeight(
     v: View,
     h: Int
 ): Int {
@@ -179,7 +180,7 @@ fun revealOnLayout(context: Context, view: View, startFrom: Point, dx: Int, dy: 
             val duration = context.resources.getInteger(android.R.integer.config_longAnimTime)
             val circularAnim = ViewAnimationUtils.createCircularReveal(v, cx, cy, 0f, endRadius)
             circularAnim.duration = duration.toLong()
-            circularAnim.interpolator = y4.b_2()
+            circularAnim.interpolator = FastOutSlowInInterpolator()
             circularAnim.start()
             animateBackgroundColor(view, fromColor, toColor, duration)
         }
@@ -204,7 +205,7 @@ fun hideWithReveal(context: Context, view: View, startFrom: Point, dx: Int, dy: 
     val circularAnim = ViewAnimationUtils.createCircularReveal(view, startFrom.x,
             startFrom.y, initialRadius, 0f)
     circularAnim.duration = duration.toLong()
-    circularAnim.interpolator = y4.b_2()
+    circularAnim.interpolator = FastOutSlowInInterpolator()
     circularAnim.addListener(object : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             // Hidden only at the end, because the shrinking reveal needs the view visible while it

@@ -1,5 +1,6 @@
 package com.zoho.support.util
 
+import app.support.session.SessionHelper
 import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 import okhttp3.Headers
@@ -24,7 +25,7 @@ object ZDeskAPIHandler {
         // Session headers go first. setRequestProperty replaces an earlier value of the same name,
         // so the two headers below win over session headers with those names.
         SessionHelper.applyHeaders(urlConnection)
-        urlConnection.setRequestProperty("User-Agent", ViewUtils.getUserAgent(extra))
+        urlConnection.setRequestProperty("User-Agent", ViewUtils.getUserAgentWithExtra(extra))
         urlConnection.setRequestProperty("X-ZOHO-SERVICE", "deskMobile")
     }
 
@@ -41,7 +42,7 @@ object ZDeskAPIHandler {
         }
         // Headers.Builder.add appends rather than replaces, so a session header with the same name
         // would be sent alongside this one.
-        val agent = ViewUtils.getUserAgent(extra)
+        val agent = ViewUtils.getUserAgentWithExtra(extra)
         builder.add("User-Agent", agent)
         builder.add("X-ZOHO-SERVICE", "deskMobile")
     }
@@ -59,7 +60,7 @@ object ZDeskAPIHandler {
         }
         // Request.Builder.addHeader also appends, so repeated names are all sent rather than
         // overwritten.
-        val agent = ViewUtils.getUserAgent(extra)
+        val agent = ViewUtils.getUserAgentWithExtra(extra)
         builder.addHeader("User-Agent", agent)
         builder.addHeader("X-ZOHO-SERVICE", "deskMobile")
     }

@@ -417,7 +417,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         if (b != null) {
             portalId = b.getString("portalid");
         }
-        ImChatSupport.INSTANCE.initChatSupport((portalId), DetailViewActivity.this);
+        ImChatSupport.initChatSupport((portalId), DetailViewActivity.this);
     }
 
     @Override

@@ -552,7 +552,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 String message = getString(R.string.common_downloading_details);
                 showProgressDialog(message);
             }
-            ImChatSupport.companion.reset();
+            ImChatSupport.reset();
         }
     }
 

@@ -17,7 +17,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DepartmentCache
 import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.TicketUtils
-import com.zoho.support.util.UseCaseRunner
+import com.zoho.support.util.UseCaseExecutor as UseCaseRunner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class BackgroundSyncWorker(
                 }
                 // This runs on TaskExecutor, so success is returned without waiting for the
                 // old-thread cleanup. Errors there never reach this catch.
-                ACTION_FETCH_DEFERRED -> TaskExecutor.execute(Runnable { runDeferred() })
+                ACTION_FETCH_DEFERRED -> TaskExecutor.executeOnPool(Runnable { runDeferred() })
             }
             // The syncTickets and syncAgents coroutines are only launched, not awaited, so success
             // does not mean their sync finished.
@@ -94,7 +94,7 @@ class BackgroundSyncWorker(
             if (departmentIds.isEmpty()) {
                 return
             }
-            val chartService = AppProviders.ProvidersCharts.getChartService()
+            val chartService = AppProviders.getChartService()
             chartService.syncSecuritySettingsForDepartments(orgId, departmentIds)
 
             val request = TicketData(0L)
@@ -134,11 +134,11 @@ class BackgroundSyncWorker(
         try {
             CoroutineScope(Dispatchers.IO).launch {
                 val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.AGENTS)
-                val requestValue = AgentsListUseCase.AgentsListRequest(moduleFilter)
-                val responseValue = UseCaseExecutor.getInstance()
+                val requestValue = AgentsListUseCase.RequestValue(moduleFilter)
+                val responseValue = UseCaseExecutor.instance
                     .execute(AppProviders.UseCaseProvider.provideSyncAgents(), requestValue)
                 when (responseValue) {
-                    is Result2.Success -> {}
+                    is Result2.Success<*> -> {}
                     is Result2.Failure -> {}
                 }
             }

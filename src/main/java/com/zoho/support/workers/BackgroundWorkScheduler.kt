@@ -17,7 +17,7 @@ import app.provider.TaskExecutor
 
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AppConstants
-import com.zoho.support.util.BitFlags
+import com.zoho.support.util.CommonUtils
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ViewUtils
 
@@ -42,7 +42,7 @@ object BackgroundWorkScheduler {
 
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
-            .c(true)
+            .setRequiresBatteryNotLow(true)
             .build()
         val workManager = WorkManager.getInstance(AppConstants.instance)
         // Each portal gets its own unique work name, and KEEP leaves an already scheduled portal
@@ -63,8 +63,8 @@ object BackgroundWorkScheduler {
                 intervalUnit
             ).setConstraints(constraints)
                 .setInputData(inputConstraints)
-                .m(flexDuration, intervalUnit)
-                .a("isAgentSyncWorkerStarted")
+                .setInitialDelay(flexDuration, intervalUnit)
+                .addTag("isAgentSyncWorkerStarted")
                 .build()
 
             workManager.enqueueUniquePeriodicWork(
@@ -84,7 +84,7 @@ object BackgroundWorkScheduler {
 
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
-            .c(true)
+            .setRequiresBatteryNotLow(true)
             .build()
         val workManager = WorkManager.getInstance(AppConstants.instance)
         for (portalId in portalIds) {
@@ -101,8 +101,8 @@ object BackgroundWorkScheduler {
                 intervalUnit
             ).setConstraints(constraints)
                 .setInputData(inputConstraints)
-                .m(flexDuration, intervalUnit)
-                .a("isPermissionWorkerStarted")
+                .setInitialDelay(flexDuration, intervalUnit)
+                .addTag("isPermissionWorkerStarted")
                 .build()
 
             workManager.enqueueUniquePeriodicWork(
@@ -122,7 +122,7 @@ object BackgroundWorkScheduler {
 
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
-            .c(true)
+            .setRequiresBatteryNotLow(true)
             .build()
         val workManager = WorkManager.getInstance(AppConstants.instance)
         for (portalId in portalIds) {
@@ -139,8 +139,8 @@ object BackgroundWorkScheduler {
                 intervalUnit
             ).setConstraints(constraints)
                 .setInputData(inputConstraints)
-                .m(flexDuration, intervalUnit)
-                .a("isAttachmentRestrictionWorkerStarted")
+                .setInitialDelay(flexDuration, intervalUnit)
+                .addTag("isAttachmentRestrictionWorkerStarted")
                 .build()
 
             workManager.enqueueUniquePeriodicWork(
@@ -161,7 +161,7 @@ object BackgroundWorkScheduler {
         if (ViewUtils.isPrefEnabled("isDeleteOldThreadsWorkerStarted")) return
 
         val constraints = Constraints.Builder()
-            .c(true)
+            .setRequiresBatteryNotLow(true)
             .build()
 
         val workManager = WorkManager.getInstance(AppConstants.instance)
@@ -178,8 +178,8 @@ object BackgroundWorkScheduler {
             intervalUnit
         ).setConstraints(constraints)
             .setInputData(inputConstraints)
-            .m(flexDuration, intervalUnit)
-            .a("isDeleteOldThreadsWorkerStarted")
+            .setInitialDelay(flexDuration, intervalUnit)
+            .addTag("isDeleteOldThreadsWorkerStarted")
             .build()
 
         // The unique name has no portal suffix, so only one such schedule exists.
@@ -188,6 +188,7 @@ object BackgroundWorkScheduler {
         ViewUtils.setAppBoolean("isDeleteOldThreadsWorkerStarted", true)
     }
 
+    @JvmStatic
     fun runActionsInBackground(context: Context, actions: Int) {
         // Scheduling reads preferences and enqueues work, so it runs on the secondary pool instead
         // of the caller's thread.
@@ -197,14 +198,14 @@ object BackgroundWorkScheduler {
     private fun runActions(actions: Int) {
         // Each bit is checked on its own, so one call can start several schedules; actions = 5 (1
         // + 4) starts agent sync and attachment restriction sync.
-        if (BitFlags.hasFlag(actions, 1)) schedulePeriodicAgentSync()
-        if (BitFlags.hasFlag(actions, 2)) schedulePermissionSync()
-        if (BitFlags.hasFlag(
+        if (CommonUtils.hasFlags(actions, 1)) schedulePeriodicAgentSync()
+        if (CommonUtils.hasFlags(actions, 2)) schedulePermissionSync()
+        if (CommonUtils.hasFlags(
                 actions,
                 4
             )
         ) scheduleAttachmentRestrictionSync()
-        if (BitFlags.hasFlag(actions, 8)) scheduleDeleteOldThreads()
+        if (CommonUtils.hasFlags(actions, 8)) scheduleDeleteOldThreads()
     }
 
     fun setFlexEnabled(flexEnabled: Boolean) {
@@ -215,12 +216,14 @@ object BackgroundWorkScheduler {
         flexEnabled = false
     }
 
+    @JvmStatic
     fun resetAndCancelAll() {
         // The flag is cleared first so schedules created after the cancel start without flex.
         resetFlexEnabled()
-        WorkManager.getInstance(AppConstants.instance).a()
+        WorkManager.getInstance(AppConstants.instance).cancelAllWork()
     }
 
+    @JvmStatic
     fun startOrgDownloads(orgId: String, enabledMics: Set<String>?) {
         // A null set returns before either request is enqueued; the sync download is always
         // enqueued before the secondary one.
@@ -228,30 +231,32 @@ object BackgroundWorkScheduler {
         enqueueSecondaryDownload(orgId, enabledMics)
     }
 
+    @JvmStatic
     fun cancelDownloadWorker() {
         try {
-            WorkManager.getInstance(AppConstants.instance).b("downloadWorker")
+            WorkManager.getInstance(AppConstants.instance).cancelAllWorkByTag("downloadWorker")
         } catch (e: Exception) {
             // Failures are ignored
         }
     }
 
+    @JvmStatic
     fun enqueueBulkDownload(orgId: String) {
         try {
             // Mode 4 with an empty list; the tag combines mode and orgId, so each mode has its own
             // name per org.
-            val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 4)
+            val workRequest = BGDownloadWorker.createWorkRequest(orgId, emptyList(), 4)
             WorkManager.getInstance(AppConstants.instance)
-                .f(BGDownloadWorker.getWorkTag(4, orgId), ExistingWorkPolicy.KEEP, workRequest)
+                .enqueueUniqueWork(BGDownloadWorker.tagFor(4, orgId), ExistingWorkPolicy.KEEP, workRequest)
         } catch (e: Exception) {
             // Failures are ignored
         }
     }
 
     private fun enqueueSyncDownload(orgId: String, enabledMics: Collection<String>) {
-        val workRequest = BGDownloadWorker.createRequest(orgId, enabledMics, 1)
+        val workRequest = BGDownloadWorker.createWorkRequest(orgId, enabledMics, 1)
         WorkManager.getInstance(AppConstants.instance)
-            .f(BGDownloadWorker.getWorkTag(1, orgId), ExistingWorkPolicy.KEEP, workRequest)
+            .enqueueUniqueWork(BGDownloadWorker.tagFor(1, orgId), ExistingWorkPolicy.KEEP, workRequest)
         // The last-fetched time is written right after enqueueing, before any download has run.
         ViewUtils.setAppString(
             AgentCache.getLastFetchedTimeKey(orgId),
@@ -259,20 +264,21 @@ object BackgroundWorkScheduler {
         )
     }
 
+    @JvmStatic
     fun enqueueOrgViewsDownload(
         orgId: String,
         associatedDepartmentIds: Collection<String>,
-        modulesList: List<Boolean>
+        modulesList: List<Module>
     ) {
-        val works = DownloadOrgViewsWorker.createRequest(orgId, associatedDepartmentIds, modulesList)
+        val works = DownloadOrgViewsWorker.downloadObraTiaOneTimeWorkRequestByDeptId(orgId, associatedDepartmentIds, modulesList)
         WorkManager.getInstance(AppConstants.instance)
-            .f(DownloadOrgViewsWorker.getWorkerTag(orgId), ExistingWorkPolicy.KEEP, works)
+            .enqueueUniqueWork(DownloadOrgViewsWorker.constructWorkerTag(orgId), ExistingWorkPolicy.KEEP, works)
     }
 
     private fun enqueueSecondaryDownload(orgId: String, enabledMics: Collection<String>) {
-        val workRequest = BGDownloadWorker.createRequest(orgId, enabledMics, 2)
+        val workRequest = BGDownloadWorker.createWorkRequest(orgId, enabledMics, 2)
         WorkManager.getInstance(AppConstants.instance)
-            .f(BGDownloadWorker.getWorkTag(2, orgId), ExistingWorkPolicy.KEEP, workRequest)
+            .enqueueUniqueWork(BGDownloadWorker.tagFor(2, orgId), ExistingWorkPolicy.KEEP, workRequest)
     }
 
     fun expediteDeptDownloads(orgId: String, departmentId: String) {
@@ -280,6 +286,7 @@ object BackgroundWorkScheduler {
         enqueueTeamsExpedite(orgId, departmentId)
     }
 
+    @JvmStatic
     fun enqueueAgentsExpedite(orgId: String, departmentId: String) {
         // The module state is set to 3 before the work is enqueued, for agents here and teams
         // below.
@@ -290,13 +297,14 @@ object BackgroundWorkScheduler {
         // department do not collide.
         val works = ExpediteDownloadWorker.createRequest(orgId, departmentId, 1)
         WorkManager.getInstance(AppConstants.instance)
-            .f(
+            .enqueueUniqueWork(
                 ExpediteDownloadWorker.buildPath(1, orgId, departmentId),
                 ExistingWorkPolicy.KEEP,
                 works
             )
     }
 
+    @JvmStatic
     fun enqueueTeamsExpedite(orgId: String, departmentId: String) {
         ViewUtils.setAppInt(
             AgentCache.buildModuleKey(orgId, departmentId, Module.TEAMS),
@@ -304,42 +312,46 @@ object BackgroundWorkScheduler {
         )
         val works = ExpediteDownloadWorker.createRequest(orgId, departmentId, 2)
         WorkManager.getInstance(AppConstants.instance)
-            .f(
+            .enqueueUniqueWork(
                 ExpediteDownloadWorker.buildPath(2, orgId, departmentId),
                 ExistingWorkPolicy.KEEP,
                 works
             )
     }
 
+    @JvmStatic
     fun enqueueDownloadMode5(orgId: String) {
-        val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 5)
+        val workRequest = BGDownloadWorker.createWorkRequest(orgId, emptyList(), 5)
         WorkManager.getInstance(AppConstants.instance)
-            .f(BGDownloadWorker.getWorkTag(5, orgId), ExistingWorkPolicy.KEEP, workRequest)
+            .enqueueUniqueWork(BGDownloadWorker.tagFor(5, orgId), ExistingWorkPolicy.KEEP, workRequest)
     }
 
+    @JvmStatic
     fun enqueueDownloadMode3(orgId: String) {
-        val workRequest = BGDownloadWorker.createRequest(orgId, emptyList(), 3)
+        val workRequest = BGDownloadWorker.createWorkRequest(orgId, emptyList(), 3)
         WorkManager.getInstance(AppConstants.instance)
-            .f(BGDownloadWorker.getWorkTag(3, orgId), ExistingWorkPolicy.KEEP, workRequest)
+            .enqueueUniqueWork(BGDownloadWorker.tagFor(3, orgId), ExistingWorkPolicy.KEEP, workRequest)
     }
 
     // Returns true when every running "downloadWorker" entry is finished (or none exists, or the query fails)
+    @JvmStatic
     fun isDownloadRunning(): Boolean {
         try {
             val workManager = WorkManager.getInstance(AppConstants.instance)
-            val query = WorkQuery.Builder.d(listOf(WorkInfo.State.RUNNING)).b(listOf("downloadWorker")).build()
-            val future = workManager.j(query)
+            val query = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.RUNNING)).addTags(listOf("downloadWorker")).build()
+            val future = workManager.getWorkInfos(query)
             // The list is read a second time below; this loop does nothing with it.
             for (info in future.get()) {
             }
             val statuses = future.get()
-            return statuses.all { it.b().b() }
+            return statuses.all { it.state.isFinished }
         } catch (e: Exception) {
             // Failures are ignored
         }
         return true
     }
 
+    @JvmStatic
     fun scheduleDecryptedFileRemoval(fileNames: List<String>) {
         val inputConstraints = Data.Builder()
             .putStringArray("fileNames", fileNames.toTypedArray())
@@ -348,11 +360,11 @@ object BackgroundWorkScheduler {
         // Deletion waits 10 minutes; with REPLACE, a later call drops a still-pending earlier
         // request along with its file names.
         val workRequest = OneTimeWorkRequest.Builder(DecryptedFileDeleteWorker::class.java)
-            .m(10, TimeUnit.MINUTES)
+            .setInitialDelay(10, TimeUnit.MINUTES)
             .setInputData(inputConstraints)
-            .a("DecryptedFileRemoval")
+            .addTag("DecryptedFileRemoval")
             .build()
-        workManager.f(
+        workManager.enqueueUniqueWork(
             "DecryptedFileRemoval",
             ExistingWorkPolicy.REPLACE,
             workRequest

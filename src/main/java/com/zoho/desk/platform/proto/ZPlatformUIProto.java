@@ -24294,6 +24294,34 @@ public final class ZPlatformUIProto {
      * @return The isScrollEnabled.
      */
     boolean getIsScrollEnabled();
+
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     * @return Whether the parentScroll field is set.
+     */
+    boolean hasParentScroll();
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     * @return The parentScroll.
+     */
+    com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll getParentScroll();
+
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @return The enum numeric value on the wire for direction.
+     */
+    int getDirectionValue();
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @return The direction.
+     */
+    com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection getDirection();
+
+    /**
+     * <code>bool isPagingEnabled = 5;</code>
+     * @return The isPagingEnabled.
+     */
+    boolean getIsPagingEnabled();
   }
   /**
    * Protobuf type {@code com.zoho.desk.platform.proto.ui.ZPScrollStyle}
@@ -24305,6 +24333,314 @@ public final class ZPlatformUIProto {
       ZPScrollStyleOrBuilder {
     private ZPScrollStyle() {
     }
+    public interface ZPParentScrollOrBuilder extends
+        // @@protoc_insertion_point(interface_extends:com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll)
+        com.google.protobuf.MessageLiteOrBuilder {
+
+      /**
+       * <code>bool canScrollLeft = 1;</code>
+       * @return The canScrollLeft.
+       */
+      boolean getCanScrollLeft();
+
+      /**
+       * <code>bool canScrollRight = 2;</code>
+       * @return The canScrollRight.
+       */
+      boolean getCanScrollRight();
+    }
+    /**
+     * Protobuf type {@code com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll}
+     */
+    public  static final class ZPParentScroll extends
+        com.google.protobuf.GeneratedMessageLite<
+            ZPParentScroll, ZPParentScroll.Builder> implements
+        // @@protoc_insertion_point(message_implements:com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll)
+        ZPParentScrollOrBuilder {
+      private ZPParentScroll() {
+      }
+      public static final int CANSCROLLLEFT_FIELD_NUMBER = 1;
+      private boolean canScrollLeft_;
+      /**
+       * <code>bool canScrollLeft = 1;</code>
+       * @return The canScrollLeft.
+       */
+      @java.lang.Override
+      public boolean getCanScrollLeft() {
+        return canScrollLeft_;
+      }
+      /**
+       * <code>bool canScrollLeft = 1;</code>
+       * @param value The canScrollLeft to set.
+       */
+      private void setCanScrollLeft(boolean value) {
+        
+        canScrollLeft_ = value;
+      }
+      /**
+       * <code>bool canScrollLeft = 1;</code>
+       */
+      private void clearCanScrollLeft() {
+
+        canScrollLeft_ = false;
+      }
+
+      public static final int CANSCROLLRIGHT_FIELD_NUMBER = 2;
+      private boolean canScrollRight_;
+      /**
+       * <code>bool canScrollRight = 2;</code>
+       * @return The canScrollRight.
+       */
+      @java.lang.Override
+      public boolean getCanScrollRight() {
+        return canScrollRight_;
+      }
+      /**
+       * <code>bool canScrollRight = 2;</code>
+       * @param value The canScrollRight to set.
+       */
+      private void setCanScrollRight(boolean value) {
+        
+        canScrollRight_ = value;
+      }
+      /**
+       * <code>bool canScrollRight = 2;</code>
+       */
+      private void clearCanScrollRight() {
+
+        canScrollRight_ = false;
+      }
+
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          java.nio.ByteBuffer data)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          java.nio.ByteBuffer data,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data, extensionRegistry);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          com.google.protobuf.ByteString data)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          com.google.protobuf.ByteString data,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data, extensionRegistry);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(byte[] data)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          byte[] data,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws com.google.protobuf.InvalidProtocolBufferException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, data, extensionRegistry);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(java.io.InputStream input)
+          throws java.io.IOException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, input);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          java.io.InputStream input,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, input, extensionRegistry);
+      }
+
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseDelimitedFrom(java.io.InputStream input)
+          throws java.io.IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+      }
+
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseDelimitedFrom(
+          java.io.InputStream input,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          com.google.protobuf.CodedInputStream input)
+          throws java.io.IOException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, input);
+      }
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parseFrom(
+          com.google.protobuf.CodedInputStream input,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        return com.google.protobuf.GeneratedMessageLite.parseFrom(
+            DEFAULT_INSTANCE, input, extensionRegistry);
+      }
+
+      public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
+      }
+      public static Builder newBuilder(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll prototype) {
+        return DEFAULT_INSTANCE.createBuilder(prototype);
+      }
+
+      /**
+       * Protobuf type {@code com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll}
+       */
+      public static final class Builder extends
+          com.google.protobuf.GeneratedMessageLite.Builder<
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll, Builder> implements
+          // @@protoc_insertion_point(builder_implements:com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll)
+          com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScrollOrBuilder {
+        // Construct using com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.newBuilder()
+        private Builder() {
+          super(DEFAULT_INSTANCE);
+        }
+
+
+        /**
+         * <code>bool canScrollLeft = 1;</code>
+         * @return The canScrollLeft.
+         */
+        @java.lang.Override
+        public boolean getCanScrollLeft() {
+          return instance.getCanScrollLeft();
+        }
+        /**
+         * <code>bool canScrollLeft = 1;</code>
+         * @param value The canScrollLeft to set.
+         * @return This builder for chaining.
+         */
+        public Builder setCanScrollLeft(boolean value) {
+          copyOnWrite();
+          instance.setCanScrollLeft(value);
+          return this;
+        }
+        /**
+         * <code>bool canScrollLeft = 1;</code>
+         * @return This builder for chaining.
+         */
+        public Builder clearCanScrollLeft() {
+          copyOnWrite();
+          instance.clearCanScrollLeft();
+          return this;
+        }
+
+        /**
+         * <code>bool canScrollRight = 2;</code>
+         * @return The canScrollRight.
+         */
+        @java.lang.Override
+        public boolean getCanScrollRight() {
+          return instance.getCanScrollRight();
+        }
+        /**
+         * <code>bool canScrollRight = 2;</code>
+         * @param value The canScrollRight to set.
+         * @return This builder for chaining.
+         */
+        public Builder setCanScrollRight(boolean value) {
+          copyOnWrite();
+          instance.setCanScrollRight(value);
+          return this;
+        }
+        /**
+         * <code>bool canScrollRight = 2;</code>
+         * @return This builder for chaining.
+         */
+        public Builder clearCanScrollRight() {
+          copyOnWrite();
+          instance.clearCanScrollRight();
+          return this;
+        }
+
+        // @@protoc_insertion_point(builder_scope:com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll)
+      }
+      @java.lang.Override
+      @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
+      protected final java.lang.Object dynamicMethod(
+          com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
+          java.lang.Object arg0, java.lang.Object arg1) {
+        switch (method) {
+          case NEW_MUTABLE_INSTANCE: {
+            return new com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll();
+          }
+          case NEW_BUILDER: {
+            return new Builder();
+          }
+          case BUILD_MESSAGE_INFO: {
+              java.lang.Object[] objects = new java.lang.Object[] {
+                "canScrollLeft_",
+                "canScrollRight_",
+              };
+              java.lang.String info =
+                  "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0007\u0002\u0007" +
+                  "";
+              return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+          }
+          // fall through
+          case GET_DEFAULT_INSTANCE: {
+            return DEFAULT_INSTANCE;
+          }
+          case GET_PARSER: {
+            com.google.protobuf.Parser<com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll> parser = PARSER;
+            if (parser == null) {
+              synchronized (com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.class) {
+                parser = PARSER;
+                if (parser == null) {
+                  parser =
+                      new DefaultInstanceBasedParser<com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll>(
+                          DEFAULT_INSTANCE);
+                  PARSER = parser;
+                }
+              }
+            }
+            return parser;
+        }
+        case GET_MEMOIZED_IS_INITIALIZED: {
+          return (byte) 1;
+        }
+        case SET_MEMOIZED_IS_INITIALIZED: {
+          return null;
+        }
+        }
+        throw new UnsupportedOperationException();
+      }
+
+
+      // @@protoc_insertion_point(class_scope:com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll)
+      private static final com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll DEFAULT_INSTANCE;
+      static {
+        ZPParentScroll defaultInstance = new ZPParentScroll();
+        // New instances are implicitly immutable so no need to make
+        // immutable.
+        DEFAULT_INSTANCE = defaultInstance;
+        com.google.protobuf.GeneratedMessageLite.registerDefaultInstance(
+          ZPParentScroll.class, defaultInstance);
+      }
+
+      public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+      }
+
+      private static volatile com.google.protobuf.Parser<ZPParentScroll> PARSER;
+
+      public static com.google.protobuf.Parser<ZPParentScroll> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
+      }
+    }
+
+    private int bitField0_;
     public static final int ISZOOMENABLED_FIELD_NUMBER = 1;
     private boolean isZoomEnabled_;
     /**
@@ -24355,6 +24691,120 @@ public final class ZPlatformUIProto {
     private void clearIsScrollEnabled() {
 
       isScrollEnabled_ = false;
+    }
+
+    public static final int PARENTSCROLL_FIELD_NUMBER = 3;
+    private com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll parentScroll_;
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     */
+    @java.lang.Override
+    public boolean hasParentScroll() {
+      return ((bitField0_ & 0x00000001) != 0);
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     */
+    @java.lang.Override
+    public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll getParentScroll() {
+      return parentScroll_ == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.getDefaultInstance() : parentScroll_;
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     */
+    private void setParentScroll(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll value) {
+      value.getClass();
+  parentScroll_ = value;
+      bitField0_ |= 0x00000001;
+      }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     */
+    @java.lang.SuppressWarnings({"ReferenceEquality"})
+    private void mergeParentScroll(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll value) {
+      value.getClass();
+  if (parentScroll_ != null &&
+          parentScroll_ != com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.getDefaultInstance()) {
+        parentScroll_ =
+          com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.newBuilder(parentScroll_).mergeFrom(value).buildPartial();
+      } else {
+        parentScroll_ = value;
+      }
+      bitField0_ |= 0x00000001;
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+     */
+    private void clearParentScroll() {  parentScroll_ = null;
+      bitField0_ = (bitField0_ & ~0x00000001);
+    }
+
+    public static final int DIRECTION_FIELD_NUMBER = 4;
+    private int direction_;
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @return The enum numeric value on the wire for direction.
+     */
+    @java.lang.Override
+    public int getDirectionValue() {
+      return direction_;
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @return The direction.
+     */
+    @java.lang.Override
+    public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection getDirection() {
+      com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection result = com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection.forNumber(direction_);
+      return result == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection.UNRECOGNIZED : result;
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @param value The enum numeric value on the wire for direction to set.
+     */
+    private void setDirectionValue(int value) {
+        direction_ = value;
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     * @param value The direction to set.
+     */
+    private void setDirection(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection value) {
+      direction_ = value.getNumber();
+
+    }
+    /**
+     * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+     */
+    private void clearDirection() {
+
+      direction_ = 0;
+    }
+
+    public static final int ISPAGINGENABLED_FIELD_NUMBER = 5;
+    private boolean isPagingEnabled_;
+    /**
+     * <code>bool isPagingEnabled = 5;</code>
+     * @return The isPagingEnabled.
+     */
+    @java.lang.Override
+    public boolean getIsPagingEnabled() {
+      return isPagingEnabled_;
+    }
+    /**
+     * <code>bool isPagingEnabled = 5;</code>
+     * @param value The isPagingEnabled to set.
+     */
+    private void setIsPagingEnabled(boolean value) {
+      
+      isPagingEnabled_ = value;
+    }
+    /**
+     * <code>bool isPagingEnabled = 5;</code>
+     */
+    private void clearIsPagingEnabled() {
+
+      isPagingEnabled_ = false;
     }
 
     public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle parseFrom(
@@ -24510,6 +24960,127 @@ public final class ZPlatformUIProto {
         return this;
       }
 
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      @java.lang.Override
+      public boolean hasParentScroll() {
+        return instance.hasParentScroll();
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll getParentScroll() {
+        return instance.getParentScroll();
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      public Builder setParentScroll(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll value) {
+        copyOnWrite();
+        instance.setParentScroll(value);
+        return this;
+        }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      public Builder setParentScroll(
+          com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll.Builder builderForValue) {
+        copyOnWrite();
+        instance.setParentScroll(builderForValue.build());
+        return this;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      public Builder mergeParentScroll(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScrollStyle.ZPParentScroll value) {
+        copyOnWrite();
+        instance.mergeParentScroll(value);
+        return this;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPScrollStyle.ZPParentScroll parentScroll = 3;</code>
+       */
+      public Builder clearParentScroll() {  copyOnWrite();
+        instance.clearParentScroll();
+        return this;
+      }
+
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+       * @return The enum numeric value on the wire for direction.
+       */
+      @java.lang.Override
+      public int getDirectionValue() {
+        return instance.getDirectionValue();
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+       * @param value The direction to set.
+       * @return This builder for chaining.
+       */
+      public Builder setDirectionValue(int value) {
+        copyOnWrite();
+        instance.setDirectionValue(value);
+        return this;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+       * @return The direction.
+       */
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection getDirection() {
+        return instance.getDirection();
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+       * @param value The enum numeric value on the wire for direction to set.
+       * @return This builder for chaining.
+       */
+      public Builder setDirection(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection value) {
+        copyOnWrite();
+        instance.setDirection(value);
+        return this;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPDirection direction = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearDirection() {
+        copyOnWrite();
+        instance.clearDirection();
+        return this;
+      }
+
+      /**
+       * <code>bool isPagingEnabled = 5;</code>
+       * @return The isPagingEnabled.
+       */
+      @java.lang.Override
+      public boolean getIsPagingEnabled() {
+        return instance.getIsPagingEnabled();
+      }
+      /**
+       * <code>bool isPagingEnabled = 5;</code>
+       * @param value The isPagingEnabled to set.
+       * @return This builder for chaining.
+       */
+      public Builder setIsPagingEnabled(boolean value) {
+        copyOnWrite();
+        instance.setIsPagingEnabled(value);
+        return this;
+      }
+      /**
+       * <code>bool isPagingEnabled = 5;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearIsPagingEnabled() {
+        copyOnWrite();
+        instance.clearIsPagingEnabled();
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:com.zoho.desk.platform.proto.ui.ZPScrollStyle)
     }
     @java.lang.Override
@@ -24526,12 +25097,16 @@ public final class ZPlatformUIProto {
         }
         case BUILD_MESSAGE_INFO: {
             java.lang.Object[] objects = new java.lang.Object[] {
+              "bitField0_",
               "isZoomEnabled_",
               "isScrollEnabled_",
+              "parentScroll_",
+              "direction_",
+              "isPagingEnabled_",
             };
             java.lang.String info =
-                "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0007\u0002\u0007" +
-                "";
+                "\u0000\u0005\u0000\u0001\u0001\u0005\u0005\u0000\u0000\u0000\u0001\u0007\u0002\u0007" +
+                "\u0003\u1009\u0000\u0004\f\u0005\u0007";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -28183,28 +28758,48 @@ public final class ZPlatformUIProto {
         com.google.protobuf.MessageLiteOrBuilder {
 
       /**
-       * <code>float startX = 1;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+       * @return Whether the startX field is set.
+       */
+      boolean hasStartX();
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
        * @return The startX.
        */
-      float getStartX();
+      com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartX();
 
       /**
-       * <code>float startY = 2;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+       * @return Whether the startY field is set.
+       */
+      boolean hasStartY();
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
        * @return The startY.
        */
-      float getStartY();
+      com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartY();
 
       /**
-       * <code>float endX = 3;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+       * @return Whether the endX field is set.
+       */
+      boolean hasEndX();
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
        * @return The endX.
        */
-      float getEndX();
+      com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndX();
 
       /**
-       * <code>float endY = 4;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+       * @return Whether the endY field is set.
+       */
+      boolean hasEndY();
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
        * @return The endY.
        */
-      float getEndY();
+      com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndY();
     }
     /**
      * Protobuf type {@code com.zoho.desk.platform.proto.ui.ZPAnimation.ZPTranslationValue}
@@ -28216,108 +28811,189 @@ public final class ZPlatformUIProto {
         ZPTranslationValueOrBuilder {
       private ZPTranslationValue() {
       }
+      private int bitField0_;
       public static final int STARTX_FIELD_NUMBER = 1;
-      private float startX_;
+      private com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize startX_;
       /**
-       * <code>float startX = 1;</code>
-       * @return The startX.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
        */
       @java.lang.Override
-      public float getStartX() {
-        return startX_;
+      public boolean hasStartX() {
+        return ((bitField0_ & 0x00000001) != 0);
       }
       /**
-       * <code>float startX = 1;</code>
-       * @param value The startX to set.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
        */
-      private void setStartX(float value) {
-        
-        startX_ = value;
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartX() {
+        return startX_ == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance() : startX_;
       }
       /**
-       * <code>float startX = 1;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
        */
-      private void clearStartX() {
-
-        startX_ = 0F;
+      private void setStartX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  startX_ = value;
+        bitField0_ |= 0x00000001;
+        }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+       */
+      @java.lang.SuppressWarnings({"ReferenceEquality"})
+      private void mergeStartX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  if (startX_ != null &&
+            startX_ != com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance()) {
+          startX_ =
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.newBuilder(startX_).mergeFrom(value).buildPartial();
+        } else {
+          startX_ = value;
+        }
+        bitField0_ |= 0x00000001;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+       */
+      private void clearStartX() {  startX_ = null;
+        bitField0_ = (bitField0_ & ~0x00000001);
       }
 
       public static final int STARTY_FIELD_NUMBER = 2;
-      private float startY_;
+      private com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize startY_;
       /**
-       * <code>float startY = 2;</code>
-       * @return The startY.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
        */
       @java.lang.Override
-      public float getStartY() {
-        return startY_;
+      public boolean hasStartY() {
+        return ((bitField0_ & 0x00000002) != 0);
       }
       /**
-       * <code>float startY = 2;</code>
-       * @param value The startY to set.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
        */
-      private void setStartY(float value) {
-        
-        startY_ = value;
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartY() {
+        return startY_ == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance() : startY_;
       }
       /**
-       * <code>float startY = 2;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
        */
-      private void clearStartY() {
-
-        startY_ = 0F;
+      private void setStartY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  startY_ = value;
+        bitField0_ |= 0x00000002;
+        }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+       */
+      @java.lang.SuppressWarnings({"ReferenceEquality"})
+      private void mergeStartY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  if (startY_ != null &&
+            startY_ != com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance()) {
+          startY_ =
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.newBuilder(startY_).mergeFrom(value).buildPartial();
+        } else {
+          startY_ = value;
+        }
+        bitField0_ |= 0x00000002;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+       */
+      private void clearStartY() {  startY_ = null;
+        bitField0_ = (bitField0_ & ~0x00000002);
       }
 
       public static final int ENDX_FIELD_NUMBER = 3;
-      private float endX_;
+      private com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize endX_;
       /**
-       * <code>float endX = 3;</code>
-       * @return The endX.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
        */
       @java.lang.Override
-      public float getEndX() {
-        return endX_;
+      public boolean hasEndX() {
+        return ((bitField0_ & 0x00000004) != 0);
       }
       /**
-       * <code>float endX = 3;</code>
-       * @param value The endX to set.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
        */
-      private void setEndX(float value) {
-        
-        endX_ = value;
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndX() {
+        return endX_ == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance() : endX_;
       }
       /**
-       * <code>float endX = 3;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
        */
-      private void clearEndX() {
-
-        endX_ = 0F;
+      private void setEndX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  endX_ = value;
+        bitField0_ |= 0x00000004;
+        }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+       */
+      @java.lang.SuppressWarnings({"ReferenceEquality"})
+      private void mergeEndX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  if (endX_ != null &&
+            endX_ != com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance()) {
+          endX_ =
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.newBuilder(endX_).mergeFrom(value).buildPartial();
+        } else {
+          endX_ = value;
+        }
+        bitField0_ |= 0x00000004;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+       */
+      private void clearEndX() {  endX_ = null;
+        bitField0_ = (bitField0_ & ~0x00000004);
       }
 
       public static final int ENDY_FIELD_NUMBER = 4;
-      private float endY_;
+      private com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize endY_;
       /**
-       * <code>float endY = 4;</code>
-       * @return The endY.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
        */
       @java.lang.Override
-      public float getEndY() {
-        return endY_;
+      public boolean hasEndY() {
+        return ((bitField0_ & 0x00000008) != 0);
       }
       /**
-       * <code>float endY = 4;</code>
-       * @param value The endY to set.
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
        */
-      private void setEndY(float value) {
-        
-        endY_ = value;
+      @java.lang.Override
+      public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndY() {
+        return endY_ == null ? com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance() : endY_;
       }
       /**
-       * <code>float endY = 4;</code>
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
        */
-      private void clearEndY() {
-
-        endY_ = 0F;
+      private void setEndY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  endY_ = value;
+        bitField0_ |= 0x00000008;
+        }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+       */
+      @java.lang.SuppressWarnings({"ReferenceEquality"})
+      private void mergeEndY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
+        value.getClass();
+  if (endY_ != null &&
+            endY_ != com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.getDefaultInstance()) {
+          endY_ =
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.newBuilder(endY_).mergeFrom(value).buildPartial();
+        } else {
+          endY_ = value;
+        }
+        bitField0_ |= 0x00000008;
+      }
+      /**
+       * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+       */
+      private void clearEndY() {  endY_ = null;
+        bitField0_ = (bitField0_ & ~0x00000008);
       }
 
       public static com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAnimation.ZPTranslationValue parseFrom(
@@ -28418,113 +29094,189 @@ public final class ZPlatformUIProto {
 
 
         /**
-         * <code>float startX = 1;</code>
-         * @return The startX.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
          */
         @java.lang.Override
-        public float getStartX() {
+        public boolean hasStartX() {
+          return instance.hasStartX();
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+         */
+        @java.lang.Override
+        public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartX() {
           return instance.getStartX();
         }
         /**
-         * <code>float startX = 1;</code>
-         * @param value The startX to set.
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
          */
-        public Builder setStartX(float value) {
+        public Builder setStartX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
           instance.setStartX(value);
           return this;
+          }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+         */
+        public Builder setStartX(
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.Builder builderForValue) {
+          copyOnWrite();
+          instance.setStartX(builderForValue.build());
+          return this;
         }
         /**
-         * <code>float startX = 1;</code>
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
          */
-        public Builder clearStartX() {
+        public Builder mergeStartX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
+          instance.mergeStartX(value);
+          return this;
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startX = 1;</code>
+         */
+        public Builder clearStartX() {  copyOnWrite();
           instance.clearStartX();
           return this;
         }
 
         /**
-         * <code>float startY = 2;</code>
-         * @return The startY.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
          */
         @java.lang.Override
-        public float getStartY() {
+        public boolean hasStartY() {
+          return instance.hasStartY();
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+         */
+        @java.lang.Override
+        public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getStartY() {
           return instance.getStartY();
         }
         /**
-         * <code>float startY = 2;</code>
-         * @param value The startY to set.
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
          */
-        public Builder setStartY(float value) {
+        public Builder setStartY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
           instance.setStartY(value);
           return this;
+          }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+         */
+        public Builder setStartY(
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.Builder builderForValue) {
+          copyOnWrite();
+          instance.setStartY(builderForValue.build());
+          return this;
         }
         /**
-         * <code>float startY = 2;</code>
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
          */
-        public Builder clearStartY() {
+        public Builder mergeStartY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
+          instance.mergeStartY(value);
+          return this;
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize startY = 2;</code>
+         */
+        public Builder clearStartY() {  copyOnWrite();
           instance.clearStartY();
           return this;
         }
 
         /**
-         * <code>float endX = 3;</code>
-         * @return The endX.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
          */
         @java.lang.Override
-        public float getEndX() {
+        public boolean hasEndX() {
+          return instance.hasEndX();
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+         */
+        @java.lang.Override
+        public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndX() {
           return instance.getEndX();
         }
         /**
-         * <code>float endX = 3;</code>
-         * @param value The endX to set.
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
          */
-        public Builder setEndX(float value) {
+        public Builder setEndX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
           instance.setEndX(value);
           return this;
+          }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+         */
+        public Builder setEndX(
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.Builder builderForValue) {
+          copyOnWrite();
+          instance.setEndX(builderForValue.build());
+          return this;
         }
         /**
-         * <code>float endX = 3;</code>
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
          */
-        public Builder clearEndX() {
+        public Builder mergeEndX(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
+          instance.mergeEndX(value);
+          return this;
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endX = 3;</code>
+         */
+        public Builder clearEndX() {  copyOnWrite();
           instance.clearEndX();
           return this;
         }
 
         /**
-         * <code>float endY = 4;</code>
-         * @return The endY.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
          */
         @java.lang.Override
-        public float getEndY() {
+        public boolean hasEndY() {
+          return instance.hasEndY();
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+         */
+        @java.lang.Override
+        public com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize getEndY() {
           return instance.getEndY();
         }
         /**
-         * <code>float endY = 4;</code>
-         * @param value The endY to set.
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
          */
-        public Builder setEndY(float value) {
+        public Builder setEndY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
           instance.setEndY(value);
           return this;
+          }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+         */
+        public Builder setEndY(
+            com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize.Builder builderForValue) {
+          copyOnWrite();
+          instance.setEndY(builderForValue.build());
+          return this;
         }
         /**
-         * <code>float endY = 4;</code>
-         * @return This builder for chaining.
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
          */
-        public Builder clearEndY() {
+        public Builder mergeEndY(com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSize value) {
           copyOnWrite();
+          instance.mergeEndY(value);
+          return this;
+        }
+        /**
+         * <code>.com.zoho.desk.platform.proto.ui.ZPSize endY = 4;</code>
+         */
+        public Builder clearEndY() {  copyOnWrite();
           instance.clearEndY();
           return this;
         }
@@ -28545,14 +29297,15 @@ public final class ZPlatformUIProto {
           }
           case BUILD_MESSAGE_INFO: {
               java.lang.Object[] objects = new java.lang.Object[] {
+                "bitField0_",
                 "startX_",
                 "startY_",
                 "endX_",
                 "endY_",
               };
               java.lang.String info =
-                  "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0001\u0002\u0001" +
-                  "\u0003\u0001\u0004\u0001";
+                  "\u0000\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u1009\u0000\u0002" +
+                  "\u1009\u0001\u0003\u1009\u0002\u0004\u1009\u0003";
               return newMessageInfo(DEFAULT_INSTANCE, info, objects);
           }
           // fall through

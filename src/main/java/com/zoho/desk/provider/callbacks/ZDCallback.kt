@@ -17,7 +17,7 @@ abstract class ZDCallback <T> : Callback<T> {
     abstract fun onSuccess(result: ZDResult<out T>)
 
 
-    abstract fun onFailure(call : Call<T>, exception: ZDBaseException)
+    abstract fun onFailure(call : Call<T>?, exception: ZDBaseException)
 
 
     /**

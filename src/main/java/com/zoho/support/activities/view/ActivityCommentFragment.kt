@@ -451,7 +451,7 @@ class ActivityCommentFragment : ToolbarFragment(),
         }
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
     }
 
     override fun onActionSelected(attachment: RecordModel) {

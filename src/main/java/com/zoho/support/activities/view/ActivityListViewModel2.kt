@@ -54,7 +54,7 @@ import app.viewmodel.BaseViewModel
      private val useCaseHandler: TaskRunner = AppProviders.provideUseCaseHandler()
      private val useCaseProvider: EventsUseCaseProvider = EventsUseCaseProvider()
 
-     val useCaseExecutor = UseCaseExecutor.getInstance()
+     val useCaseExecutor = UseCaseExecutor.instance
 
      /**
       * The list is always replaced with a new value, never changed in place.

@@ -362,7 +362,7 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
 
     override fun onDismissed() {}
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 

@@ -124,7 +124,7 @@ class AgentDetailsActivity : BaseToolbarActivity(),
         startActivity(intent)
     }
 
-    override fun onNavigationClick(view: View?) = finish()
+    override fun onNavigationClick(view: View) = finish()
     override fun onBackPressed() = super.onBackPressed()
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -48,7 +48,7 @@ class AgentDetailsView : ToolbarFragment() {
         }
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

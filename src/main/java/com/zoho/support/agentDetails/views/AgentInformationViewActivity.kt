@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import brivovel.AgentDetailsViewModel
 import brivovel.AgentFilter
 import brivovel.AgentModule
-import agentdetails.AgentInformationContent
+import agentdetails.ui.AgentInformationScreenComposable
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class AgentInformationViewActivity : BaseToolbarActivity() {
         )
         // The ViewModel is scoped to this activity and survives configuration changes. The
         // factory, and therefore this filter, is only used when no instance exists yet.
-        val viewModel = AgentDetailsViewModel.Factory.createFactory(
+        val viewModel = AgentDetailsViewModel.createFactory(
             AgentModule.provideHandler(),
             AgentModule.provideGetAgentDetails2(),
             filter
@@ -74,7 +74,7 @@ class AgentInformationViewActivity : BaseToolbarActivity() {
                         WindowInsets.systemBars.union(WindowInsets.displayCutout).only(WindowInsetsSides.Horizontal)
                     )
             ) {
-                AgentInformationContent(this@AgentInformationViewActivity, viewModel)
+                AgentInformationScreenComposable(this@AgentInformationViewActivity, viewModel)
             }
         }
 
@@ -84,7 +84,7 @@ class AgentInformationViewActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun onNavigationClick(view: View?) =  finish()
+    override fun onNavigationClick(view: View) =  finish()
     override fun onBackPressed() = super.onBackPressed()
 
     /**

@@ -172,7 +172,7 @@ class AgentListActivity : BaseToolbarActivity(), AgentListFragment.AgentListComm
         }
     }
 
-    protected override fun onNavigationClick(v: View?) {
+    protected override fun onNavigationClick(v: View) {
         finish()
     }
 

@@ -325,7 +325,7 @@ class AgentListFragment :
             if (!this.isFromAssignTab) {
                 // Only horizontal insets are applied, and only outside the assign tab. The insets
                 // are returned unconsumed so child views still receive them.
-                windowInsets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()).also {
+                windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()).also {
                     binding.refreshLayout.setPadding(it.left, 0, it.right, 0)
                     binding.loadingShimmer.setPadding(it.left, 0, it.right, 0)
                 }
@@ -334,7 +334,7 @@ class AgentListFragment :
         }
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
 
     }
 

@@ -64,7 +64,7 @@ class AuthenticatedWebViewActivity : BaseToolbarActivity() {
         webView = findViewById(R.id.webView)
 
         ViewCompat.setOnApplyWindowInsetsListener(webView) { v, windowInsets ->
-            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
             val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
             mlp.leftMargin = insets.left
             mlp.rightMargin = insets.right
@@ -128,8 +128,8 @@ class AuthenticatedWebViewActivity : BaseToolbarActivity() {
     private fun loadUrlWithSecurityCheck(url: String) {
         // Portal URLs go through the OAuth sign-in, which loads the requested URL through the
         // callback; all other URLs load directly.
-        if (url.isZohoUrl() && url.isUrlOnPortalDomain()) {
-            OAuthHelper.loadSignInWebView(this,url,webView,loadOrigUrl = { webView.loadUrl(url) })
+        if (isZohoUrl(url) && isUrlOnPortalDomain(url)) {
+            OAuthHelper.loadSignInWebView(this,url,webView) { webView.loadUrl(url) }
         } else {
             webView.loadUrl(url)
         }

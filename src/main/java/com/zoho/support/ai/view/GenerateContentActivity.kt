@@ -111,7 +111,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
             ViewModelProvider(
                 this,
                 GenerativeAiViewModelFactory(
-                    UseCaseExecutor.getInstance(),
+                    UseCaseExecutor.instance,
                     UseCaseProvider.provideGetSupportedAIFeatures(),
                     UseCaseProvider.provideAIGeneratedContent(),
                     UseCaseProvider.provideGetAIAssistance()
@@ -575,7 +575,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
     /**
      * The toolbar back action closes the activity without setting a result.
      */
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         finish()
     }
 

@@ -442,7 +442,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         applyEdgeToEdgePadding()
         // Must follow setContentView, or the view lookup has no layout to search.
         composeView = findViewById(R.id.compose_view)
-        val useCaseExecutor = UseCaseExecutor.getInstance()
+        val useCaseExecutor = UseCaseExecutor.instance
         val getTicketSummaryUseCase = AppProviders.UseCaseProvider.provideGetTicketSummary()
         val getThreadSummaryUseCase = AppProviders.UseCaseProvider.provideThreadSummary()
         val aiAssistanceUseCase = AppProviders.UseCaseProvider.provideGetAIAssistance()
@@ -483,7 +483,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         finish()
     }
 

@@ -70,7 +70,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
 
     private lateinit var filter: ModuleFilter
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 

@@ -129,7 +129,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         applyEdgeToEdgePadding()
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         onBackPressed()
     }
 

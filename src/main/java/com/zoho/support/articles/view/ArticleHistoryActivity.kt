@@ -73,7 +73,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
     private lateinit var viewModel: ArticleHistoryViewModel
     private lateinit var filter: ModuleFilter
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         closeScreen()
     }
 

@@ -38,7 +38,7 @@ class AssignPagerAdapter(
             }
             else -> {
                 if (assignCommunicator is TeamListFragment.TeamListCommunicator) {
-                    TeamListFragment.factory.create(bundle, assignCommunicator)
+                    TeamListFragment.newInstance(bundle, assignCommunicator)
                 } else {
                     throw Exception("Activity should implement TeamListCommunicator")
                 }

@@ -131,7 +131,7 @@ class AssignTabsFragment : ToolbarFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
 
-        binding = FragmentAssignBinding.inflate(inflater, container, false)
+        binding = FragmentAssignBinding.inflate(inflater, container!!, false)
 
         val arguments = requireArguments()
         // The same bundle goes to AssignPagerAdapter below, so this flag reaches every page built
@@ -198,7 +198,7 @@ class AssignTabsFragment : ToolbarFragment() {
         sharedViewModel = ViewModelProvider(requireActivity()).get(AssignedItemsViewModel::class.java)
 
         viewModel.result.observe(viewLifecycleOwner) {
-            onTabDataLoaded(pagerAdapter, teamId, savedInstanceState,it)
+            onTabDataLoaded(pagerAdapter, teamId, savedInstanceState, it as Boolean)
         }
 
 
@@ -211,7 +211,7 @@ class AssignTabsFragment : ToolbarFragment() {
         }
 
         sharedViewModel.primaryItems.observe(requireActivity()) {
-            onLoadingToggled(it)
+            onLoadingToggled(it as Boolean)
         }
 
 
@@ -223,7 +223,7 @@ class AssignTabsFragment : ToolbarFragment() {
         super.onDestroy()
     }
 
-    override fun onNavigationClick(view: View?) {}
+    override fun onNavigationClick(view: View) {}
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -301,7 +301,7 @@ class AssignTabsFragment : ToolbarFragment() {
         adapter.notifyDataSetChanged()
         // A teamId that passes isNotZeroOrEmpty opens the teams tab, but a saved tab position
         // applied below overrides it.
-        if (enableTeams && teamId.isNotZeroOrEmpty()) {
+        if (enableTeams && isNotZeroOrEmpty(teamId)) {
             binding.viewPager.setCurrentItem(1, true)
         }
         if (savedInstanceState != null) {
@@ -310,9 +310,9 @@ class AssignTabsFragment : ToolbarFragment() {
             if (fragment is AgentListFragment) {
                 // A recreated child page has no communicator, so it gets one here. The casts throw
                 // unless assignCommunicator also implements these interfaces.
-                fragment.setAgentListCommunicator(assignCommunicator as AgentListFragment.AgentListCommunicator)
+                fragment.agentListCommunicator = assignCommunicator as AgentListFragment.AgentListCommunicator
             } else if (fragment is TeamListFragment) {
-                fragment.setTeamListCommunicator(assignCommunicator as TeamListFragment.TeamListCommunicator)
+                fragment.teamListCommunicator = assignCommunicator as TeamListFragment.TeamListCommunicator
             }
         }
     }

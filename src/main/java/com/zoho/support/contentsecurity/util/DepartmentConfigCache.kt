@@ -11,7 +11,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.protection.DepartmentMaskPolicy
 import app.provider.AppProviders
-import result.UseCaseResult
+import ai.result.Result2
 import usecase.UseCaseExecutor
 
 /**
@@ -79,17 +79,17 @@ object DepartmentConfigCache {
         scope.launch {
             val result = UseCaseExecutor.instance.execute(
                 AppProviders.UseCaseProvider.provideGetContentSecurityConfig(),
-                ContentMaskingRedactionUseCase.OrgRequest(orgId)
+                ContentMaskingRedactionUseCase.RequestValue(orgId)
             )
 
-            if (result is UseCaseResult.Success) {
-                val policy = result.data.response
+            if (result is Result2.Success) {
+                val policy = result.data.data
                 configCache[orgId] = policy
                 loadedDepartmentIds.add(orgId)
                 saveDepartmentConfig(policy)
                 policy.maskEnabledDepartmentIds.toString()
                 policy.redactEnabledDepartmentIds.toString()
-            } else if (result is UseCaseResult.Error) {
+            } else if (result is Result2.Failure) {
                 result.error.toString()
             }
         }

@@ -114,7 +114,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
     private var webView: ContentSelectionWebView? = null
     private var dialog: AlertDialog? = null
 
-    override fun onNavigationClick(navigationView: View?) {
+    override fun onNavigationClick(navigationView: View) {
         onCloseRequested()
     }
 

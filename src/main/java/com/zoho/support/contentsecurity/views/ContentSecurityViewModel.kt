@@ -126,7 +126,7 @@ class ContentSecurityViewModel : ViewModel() {
         viewModelScope.launch {
             val outcome = when (action) {
                 ContentSecurityAction.MASK -> {
-                    val r = UseCaseExecutor.getInstance().execute(
+                    val r = UseCaseExecutor.instance.execute(
                         AppProviders.UseCaseProvider.provideMaskContent(),
                         MaskContentUseCase.MaskRequest(filter, texts)
                     )
@@ -136,7 +136,7 @@ class ContentSecurityViewModel : ViewModel() {
                     }
                 }
                 ContentSecurityAction.REDACT -> {
-                    val r = UseCaseExecutor.getInstance().execute(
+                    val r = UseCaseExecutor.instance.execute(
                         AppProviders.UseCaseProvider.provideRedactContent(),
                         RedactContentUseCase.RedactRequest(filter, texts)
                     )
@@ -212,7 +212,7 @@ class ContentSecurityViewModel : ViewModel() {
         // Reset on every call so a retry shows progress again.
         contentState.value = ContentState.Loading
         viewModelScope.launch {
-            val outcome = UseCaseExecutor.getInstance().execute(
+            val outcome = UseCaseExecutor.instance.execute(
                 AppProviders.UseCaseProvider.provideGetProtectedEntityContent(),
                 GetEntityContentUseCase.FetchRequest(
                     orgId = orgId,

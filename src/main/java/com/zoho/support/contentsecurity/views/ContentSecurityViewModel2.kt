@@ -138,7 +138,7 @@ class ContentSecurityViewModel2 : ViewModel() {
             // Any dialog type other than VIEW takes the unmask path.
             val result = when (action.type) {
                 ContentSecurityDialogType.VIEW -> {
-                    when (val response = UseCaseExecutor.getInstance().execute(
+                    when (val response = UseCaseExecutor.instance.execute(
                         UseCaseProvider.provideViewMaskedContent(),
                         FetchSettingsUseCase.RequestValue(requestValues, action.maskId)
                     )) {
@@ -162,7 +162,7 @@ class ContentSecurityViewModel2 : ViewModel() {
                 }
 
                 else -> {
-                    when (val response = UseCaseExecutor.getInstance().execute(
+                    when (val response = UseCaseExecutor.instance.execute(
                         UseCaseProvider.provideUnmaskContent(),
                         FetchDetailsUseCase.RequestValue(requestValues, action.maskId)
                     )) {

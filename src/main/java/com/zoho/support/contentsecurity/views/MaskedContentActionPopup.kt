@@ -75,9 +75,9 @@ object MaskedContentActionPopup {
         }
 
         val popup = ListPopupWindow(activity).apply {
-            C(anchorView)
-            I(true)
-            Q(ViewUtils.dpToPx(220f))
+            setAnchorView(anchorView)
+            isModal = true
+            width = ViewUtils.dpToPx(220f)
             setAdapter(object : android.widget.ArrayAdapter<Action>(
                 activity,
                 R.layout.content_security_popup_item,

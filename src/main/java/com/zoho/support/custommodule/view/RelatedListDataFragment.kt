@@ -326,7 +326,7 @@ class RelatedListDataFragment : Fragment() {
      */
     private fun openAccountDetails(entityId: String, departmentId: Long, orgId: Long) {
         val intent =
-            CustomerDetailsActivity.create(
+            CustomerDetailsActivity.newIntent(
                 requireContext(),
                 orgId,
                 departmentId,
@@ -338,7 +338,7 @@ class RelatedListDataFragment : Fragment() {
 
     private fun openContactDetails(entityId: String, departmentId: Long, orgId: Long) {
         val intent =
-            CustomerDetailsActivity.create(
+            CustomerDetailsActivity.newIntent(
                 requireContext(),
                 orgId,
                 departmentId,

@@ -10,7 +10,7 @@ import app.provider.TaskRunner
 import app.ellalix.SharedDepartmentPresenter
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
-import shareview.ShareDepartmentView
+import contract.ShareDepartmentView
 import ellalix.departments.ShareDepartmentFragment
 
 /**
@@ -20,7 +20,7 @@ import ellalix.departments.ShareDepartmentFragment
 class EllaLixActivity:BaseToolbarActivity(){
 
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
     }
 
     lateinit var mPresenter:SharedDepartmentPresenter
@@ -59,8 +59,8 @@ class EllaLixActivity:BaseToolbarActivity(){
          val arguments = intent.extras
          shareDepartmentFragment.arguments = arguments
          val ft = supportFragmentManager.beginTransaction()
-         ft.c(R.id.share_ticket_frame,shareDepartmentFragment,"ellaLixFragment")
-         ft.j()
+         ft.add(R.id.share_ticket_frame,shareDepartmentFragment,"ellaLixFragment")
+         ft.commit()
      }
      // The presenter is rebuilt on every onCreate, even for a reused fragment. A missing id
      // arrives here as "0".

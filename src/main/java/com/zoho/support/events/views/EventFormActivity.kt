@@ -21,7 +21,7 @@ import app.provider.Reloadable
  * Hosts EventFormFragment and builds its presenter from the intent extras.
  */
 class EventFormActivity : BaseToolbarActivity(), Reloadable {
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
     }
 
     private lateinit var presenter: EventAddEditPresenter

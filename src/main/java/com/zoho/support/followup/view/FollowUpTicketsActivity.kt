@@ -96,7 +96,7 @@ class FollowUpTicketsActivity : BaseToolbarActivity() {
     /**
      * Left empty so the base toolbar does nothing; the composable's onBack finishes the activity.
      */
-    override fun onNavigationClick(view: View?) { /* handled by FollowUpTicketsScreen */
+    override fun onNavigationClick(view: View) { /* handled by FollowUpTicketsScreen */
     }
 
     private fun loadTickets(intent: Intent?, force: Boolean) {

@@ -97,7 +97,7 @@ class MultiTicketListFragment : ToolbarFragment() {
         // AGENTS, so this choice and that cast must stay in step.
         viewModel = if (filter.module == Module.AGENTS) {
             TicketCountsUseCase(
-                    UseCaseExecutor.getInstance(),
+                    UseCaseExecutor.instance,
                     AppProviders.UseCaseProvider.provideGetTicketCount()
             )
         } else {

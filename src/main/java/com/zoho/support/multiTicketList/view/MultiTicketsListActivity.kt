@@ -762,7 +762,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
             .addToBackStack("TicketDetailsPagerFragment_Tag").commit()
 
     }
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
 
     }

@@ -19,7 +19,7 @@ import app.list.MarketplaceNavigator
 import ui.rating.RatingFilter
 import ui.rating.RatingListViewModel
 import ui.rating.RatingProvider
-import ratingview.ratingListComposeView
+import app.rating.RatingListComposeView
 import app.analytics.ContactSearchSettings
 
 class RatingListFragment : ToolbarFragment() {
@@ -46,17 +46,17 @@ class RatingListFragment : ToolbarFragment() {
         val viewModel = ViewModelProvider(this, factory)[RatingListViewModel::class.java]
 
         composeView.setContent {
-                ratingListComposeView(
+                RatingListComposeView(
                     viewModel = viewModel,
-                    onTicketClick = ::openTicket,
-                    onProfileClick = { id, name, module ->
+                    openTicket = ::openTicket,
+                    handleClick = { id, name, module ->
                         if (module == "AGENTS") {
                             launchAgentDetail(id, name)
                         } else if (module == "CONTACTS") {
                             launchContactDetail(id, name)
                         }
                     },
-                    showProfileImage = isAgentOrContactModule())
+                    showContactNames = isAgentOrContactModule())
 
         }
         // Runs on every onCreateView, so recreating the view reloads the rating type. It is
@@ -69,7 +69,7 @@ class RatingListFragment : ToolbarFragment() {
     override fun onNavigationClick(view: View) {
     }
 
-    private fun openTicket(ticketId: String) {
+    private fun openTicket(ticketId: String?) {
         val intent = Intent(context, DetailViewActivity::class.java)
         intent.putExtra("isFromAppLink", true)
         // Unlike the other launchers, this passes null when orgId is absent instead of "0".
@@ -79,7 +79,7 @@ class RatingListFragment : ToolbarFragment() {
         MarketplaceNavigator.startOnUiThread(intent, activity)
     }
 
-    private fun launchAgentDetail(agentId: String, name: String) {
+    private fun launchAgentDetail(agentId: String?, name: String?) {
         val intent = Intent(requireContext(),AgentDetailsActivity::class.java)
         intent.putExtra("agentId", agentId)
         intent.putExtra("orgId", arguments?.getString("orgId") ?: "0")
@@ -91,12 +91,12 @@ class RatingListFragment : ToolbarFragment() {
             R.anim.left_to_right_exit
         )
     }
-    private fun launchContactDetail(contactId: String, name: String) {
+    private fun launchContactDetail(contactId: String?, name: String?) {
         val orgId = arguments?.getString("orgId") ?: "0"
-        val detailsIntent = CustomerDetailsActivity.intentFactory.create(
+        val detailsIntent = CustomerDetailsActivity.newIntent(
             requireContext(),
             orgId.toLongOrNull() ?: 0L,
-            contactId = contactId.toLongOrNull() ?: 0L,
+            customerId = contactId?.toLongOrNull() ?: 0L,
             module = Module.CONTACTS
         )
         MarketplaceNavigator.startOnUiThread(detailsIntent, activity)

@@ -16,7 +16,7 @@ import com.zoho.support.R
 internal class SnippetsActivity : BaseToolbarActivity() {
     private lateinit var snippetsViewModel: RecordListViewModel
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
     }
 
     fun showSnippetsFragment() { //Navigate to Detail fragment

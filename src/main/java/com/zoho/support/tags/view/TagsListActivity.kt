@@ -18,7 +18,7 @@ class TagsListActivity : BaseToolbarActivity() {
 
     lateinit var mPresenter:TagListPresenter
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 
@@ -73,7 +73,7 @@ class TagsListActivity : BaseToolbarActivity() {
 
 
         mPresenter = TagListPresenter(tagsFragment!!,
-                usecase.UseCaseExecutor.getInstance(),
+                usecase.UseCaseExecutor.instance,
                 AppProviders.UseCaseProvider.listTicketTags(),
                 AppProviders.UseCaseProvider.deleteTag(),
                 AppProviders.UseCaseProvider.searchTag(),

@@ -19,7 +19,7 @@ class ApprovalActivity : BaseToolbarActivity() {
     lateinit var presenter : ApprovalsPresenter
     private var recordChanged : Boolean = false
 
-    override fun onNavigationClick(view: View?) {}
+    override fun onNavigationClick(view: View) {}
 
 
     override fun finish() {
@@ -85,7 +85,7 @@ class ApprovalActivity : BaseToolbarActivity() {
         // The cast holds because this tag is only ever given to an ApprovalListFragment.
         presenter = ApprovalsPresenter(
             fragment as ApprovalListFragment,
-            UseCaseExecutor.getInstance(),
+            UseCaseExecutor.instance,
             AppProviders.UseCaseProvider.provideGetApprovals(),
             AppProviders.UseCaseProvider.provideUpdateApproval(),
             moduleFilter

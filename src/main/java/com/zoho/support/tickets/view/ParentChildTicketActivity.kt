@@ -13,7 +13,7 @@ import app.tickets.parentchild.ParentChildTicketFragment
 
 class ParentChildTicketActivity : BaseToolbarActivity() {
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 

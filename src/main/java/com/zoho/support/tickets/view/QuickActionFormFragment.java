@@ -26,7 +26,7 @@ import com.zoho.support.util.AlertUtils;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ExpressionEvaluator;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.RuleValidator;
 import com.zoho.support.util.SupportUtilsKt;
 import com.zoho.support.util.TicketUiUtils;
@@ -612,7 +612,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				header.setVisibility(View.VISIBLE);
 
 				final String fieldName = field.getApiName();
-				final String displayName = ModuleDataUtils.instance.getFieldValueOrDefault(fieldLabels, fieldName, field.getInternalName());
+				final String displayName = CustomFieldUtil.instance.getFieldValueOrDefault(fieldLabels, fieldName, field.getInternalName());
 				// For example, "Priority" becomes "* Priority", and the span from 0 to 1 colours
 				// only the asterisk.
 				final String formattedName = String.format("%s %s", "*", displayName);

@@ -242,7 +242,7 @@ class TicketTemplatesActivity :
         moduleFilter.setTemplateId(template.getId())
         val presenter = TicketTemplateDetailsPresenter(
             details, layout,
-            UseCaseExecutor.getInstance(), AppProviders.UseCaseProvider.provideGetTicketTemplateDetails(),
+            UseCaseExecutor.instance, AppProviders.UseCaseProvider.provideGetTicketTemplateDetails(),
             moduleFilter, layoutFilter
         )
         selectedTemplateDetails = presenter
@@ -403,7 +403,7 @@ class TicketTemplatesActivity :
                 layoutFilter.getOrgId(), intent.getLongExtra("layoutId", 0L), layoutFilter.getDepartmentId(), Module.TICKETS
         )
         layout = intent.getParcelableExtra<RecordLayout>("layout")!!
-        val useCase = UseCaseExecutor.getInstance()
+        val useCase = UseCaseExecutor.instance
         val ticketUseCase = AppProviders.UseCaseProvider.provideGetTicketTemplates()
         val customViewUseCase = AppProviders.UseCaseProvider.provideGetTicketTemplateDetails()
         presenter = TicketTemplatesPresenter(this, useCase, ticketUseCase, customViewUseCase, moduleFilter)

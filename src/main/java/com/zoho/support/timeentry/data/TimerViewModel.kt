@@ -1,6 +1,6 @@
 package com.zoho.support.timeentry.data
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 
 import com.zoho.support.base.domain.model.BaseFilter
 import com.zoho.support.timeentry.domain.models.TicketPreference
@@ -11,7 +11,7 @@ import com.zoho.support.timeentry.domain.models.Timer
 /**
  * To store data used by Timer
  */
-internal class TimerViewModel : ViewModel(){
+class TimerViewModel : ViewModel(){
 
     /**
      * Kept in a ViewModel so the elapsed times and timer state survive configuration changes such

@@ -162,7 +162,7 @@ public class TimeEntryParser implements BaseParser<TimeEntry, BaseFilter<TimeEnt
         values.put("SECONDS_SPENT", entity.getSecondsSpent());
         values.put("DESCRIPTION", entity.getDescription());
         values.put("CREATED_BY", entity.getCreatedBy());
-        values.put("CREATED_TIME", entity.getCreatedTime());
+        values.put("CREATED_TIME", entity.getCreatedTimeText());
         values.put("OWNER_ID", entity.getOwnerId());
         values.put("OWNER_ZUID", entity.getOwnerZUID());
         values.put("OWNER_NAME", entity.getOwnerName());

@@ -57,7 +57,8 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
 
         // The database holds the track mode id, while JSON holds its enum name.
         val trackMode = TrackMode.fromId(cursor.getInt(cursor.getColumnIndex("TASK_PREFERENCE_TRACKMODE")))
-        val taskPreference = TimeTrackingPreference.Task(trackMode)
+        val taskPreference = TimeTrackingPreference.Task(trackMode, cursor.getInt(cursor.getColumnIndex("IS_TASK_ENABLED")) == 1)
+        val eventPreference = TimeTrackingPreference.Event(TimeTrackingPreference.Event.TrackMode.fromId(cursor.getInt(cursor.getColumnIndex("TASK_PREFERENCE_TRACKMODE"))), cursor.getInt(cursor.getColumnIndex("IS_EVENT_ENABLED")) == 1)
 
         val departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"))
         val billingType = TimeTrackingPreference.BillingType.fromId(cursor.getInt(cursor.getColumnIndex("BILLING_TYPE")))
@@ -67,7 +68,7 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
         val isBillable = cursor.getInt(cursor.getColumnIndex("IS_BILLABLE")) == 1
 
         // No per-agent or per-profile costs are written to the row, so the last argument is null.
-        return TimeTrackingPreference(departmentId, ticketPreference, billingType, fixedCost, taskPreference, isTimeTrackingIsEnabled, isBillable, null)
+        return TimeTrackingPreference(departmentId, ticketPreference, billingType, fixedCost, taskPreference, isTimeTrackingIsEnabled, isBillable, null, eventPreference)
     }
 
 
@@ -146,6 +147,7 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
             }
 
             var taskPreference : Task? = null
+            var eventPreference : TimeTrackingPreference.Event? = null
 
             val trackingPreferenceJSON = if(!taskPreferenceJSON.isNull("trackingPreferenceJSON")) {
                 taskPreferenceJSON.getJSONObject("trackingPreferenceJSON")
@@ -159,7 +161,8 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
                     // valueOf needs the exact enum constant name and throws
                     // IllegalArgumentException otherwise.
                     val trackMode = TrackMode.valueOf(trackingPreferenceJSON.getString("trackMode"))
-                    taskPreference = Task(trackMode)
+                    taskPreference = Task(trackMode, trackingPreferenceJSON.optBoolean("isTasksEnabled"))
+                    eventPreference = TimeTrackingPreference.Event(TimeTrackingPreference.Event.TrackMode.valueOf(trackMode.name), trackingPreferenceJSON.optBoolean("isEventsEnabled"))
                 }
             }
             var billingType: BillingType? = null
@@ -210,7 +213,7 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
             // gets the same one.
             val departmentId = filter.departmentId
 
-            trackingPreferences.add(TimeTrackingPreference(departmentId.toString(), ticketPreference, billingType, fixedCost, taskPreference, isTimeTrackingEnabled, isBillable, timeTrackingCost))
+            trackingPreferences.add(TimeTrackingPreference(departmentId.toString(), ticketPreference, billingType, fixedCost, taskPreference, isTimeTrackingEnabled, isBillable, timeTrackingCost, eventPreference))
         }
         return trackingPreferences
     }
@@ -248,6 +251,8 @@ internal class TimeTrackingPreferencesParser() : BaseParser<TimeTrackingPreferen
         contentValues.put("IS_TIME_TRACKING", if ((item.isTimeTracking)) 1 else 0)
         // A missing task preference or track mode writes a null value for this column.
         contentValues.put("TASK_PREFERENCE_TRACKMODE", item.taskPreference?.trackMode?.id)
+        contentValues.put("IS_TASK_ENABLED", if (item.taskPreference?.isTasksEnabled == true) 1 else 0)
+        contentValues.put("IS_EVENT_ENABLED", if (item.eventPreference?.isEventEnabled == true) 1 else 0)
 
         val ticketPreference = item.ticketPreference
         // Without a ticket preference, none of the ticket columns or AUTOTRACK_ACTION are written.

@@ -69,7 +69,7 @@ class TimerPresenter(private val useCaseHandler: UseCaseHandler,
 
     override fun <T : BaseView<*>> updateView(view: T) {
         this.view = view as TimerView
-        this.view.setTimerPresenter(this)
+        this.view.timerPresenter = this
         val arguments = this.view.arguments
         if (arguments != null) {
             // A missing "filter" entry returns null, and casting null to this non-null type
@@ -133,7 +133,7 @@ class TimerPresenter(private val useCaseHandler: UseCaseHandler,
 
     fun addTimeEntry(time: Long, category: Int, billable: Boolean, displayInfo: Boolean) {
         // Indexed below as hours, minutes and seconds.
-        val times = DateTimeUtil.getTime(time)
+        val times = DateTimeUtil.splitSeconds(time)
         val timeEntry = TimeEntry(0L)
         timeEntry.isRenviZo = true
         timeEntry.hoursSpent = times[0]
@@ -143,7 +143,7 @@ class TimerPresenter(private val useCaseHandler: UseCaseHandler,
         // numeric.
         timeEntry.ownerId = AppUtil.getSharedPreferences(filter.departmentId.toString()).toLong()
         timeEntry.setBillable(billable)
-        timeEntry.executedTime = DateTimeUtil.TZ_TIME_SDF.format(Date())
+        timeEntry.executedTime = DateTimeUtil.isoFormat.format(Date())
         timeEntry.customFieldsJSON = JSONObject()
 
         var description = "performed a blueprint transition"
@@ -167,7 +167,7 @@ class TimerPresenter(private val useCaseHandler: UseCaseHandler,
                 when (category) {
                     1 -> {
                         // English locale keeps the lowercasing independent of the device language.
-                        description = "updated " + filter.module.name.toLowerCase(Locale.ENGLISH) + " fields"
+                        description = "updated " + filter.module.name.lowercase(Locale.ENGLISH) + " fields"
                         event = "Ticket Field Update"
                     }
 

@@ -1,7 +1,7 @@
 package com.zoho.support.timeentry.view
 
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import com.zoho.support.component.CountdownView
 import com.zoho.support.layouts.validation.NumberRangeFilter
 import com.zoho.support.util.CommonUtils
 import com.zoho.support.util.DateTimeUtil
-import com.zoho.support.util.ViewHelper
+import com.zoho.support.util.addInputFilterToTextView
 
 /**
  * Shows the tracked time for editing and auto-submits when the countdown ends, unless the user
@@ -53,7 +53,7 @@ class ReviewTimerDialogFragment : DialogFragment(), CountdownListener {
 
         fun newInstance(timeInMillis: Long, actionCode: Int): ReviewTimerDialogFragment {
             val fragment = ReviewTimerDialogFragment()
-            val times = DateTimeUtil.getTime(timeInMillis)
+            val times = DateTimeUtil.splitSeconds(timeInMillis)
             // Rebuilt from whole seconds so sub-second remainders are dropped, e.g. [1, 2, 3]
             // gives (3600 + 120 + 3) * 1000 = 3723000. submit compares against this value.
             val countTime = ((times[0] * 3600) + times[1] * 60 + times[2]) * 1000L
@@ -127,17 +127,17 @@ class ReviewTimerDialogFragment : DialogFragment(), CountdownListener {
         countdownView.setListener(this)
         val extras = arguments
         if (extras != null) {
-            val times = DateTimeUtil.getTime(extras.getLong("time", 0L))
+            val times = DateTimeUtil.splitSeconds(extras.getLong("time", 0L))
             hours.text = CommonUtils.correctToTwoDigits(times[0])
             minutes.text = CommonUtils.correctToTwoDigits(times[1])
             seconds.text = CommonUtils.correctToTwoDigits(times[2])
         }
 
         // Hours allow 0–999; minutes and seconds share one 0–59 filter.
-        ViewHelper.addInputFilterToTextView(hours, NumberRangeFilter(0, 999))
+        addInputFilterToTextView(hours, NumberRangeFilter(0, 999))
         val filter = NumberRangeFilter(0, 59)
-        ViewHelper.addInputFilterToTextView(minutes, filter)
-        ViewHelper.addInputFilterToTextView(seconds, filter)
+        addInputFilterToTextView(minutes, filter)
+        addInputFilterToTextView(seconds, filter)
 
         hours.setOnTouchListener(onTouchListener)
         minutes.setOnTouchListener(onTouchListener)

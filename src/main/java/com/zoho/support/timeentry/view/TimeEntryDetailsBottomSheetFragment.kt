@@ -36,7 +36,7 @@ import com.zoho.support.util.AppUtil
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.Utilities
-import com.zoho.support.util.ViewHelper
+import com.zoho.support.util.getScreenSize
 
 class TimeEntryDetailsBottomSheetFragment : d() {
     var listener: TimeEntriesAdapter.TimeEntriesAdapterListener? = null
@@ -114,7 +114,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
             // The timestamp is parsed as UTC ISO-8601 with milliseconds; an empty value leaves the
             // field unchanged.
             if (!TextUtils.isEmpty(timeEntry.executedTime))
-            executedTime.text = "${DateTimeUtil.getRelativeDateString(timeEntry.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")}, ${DateTimeUtil.convertDate(timeEntry.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a")}"
+            executedTime.text = "${DateTimeUtil.formatRelativeDay(timeEntry.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")}, ${DateTimeUtil.convertDate(timeEntry.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a")}"
             val requestChargeType: TextView = rootView.findViewById(R.id.request_charge_type)
             if(timeEntry.requestChargeType.isNullOrBlank()) {
                 requestChargeType.visibility = View.GONE
@@ -135,10 +135,10 @@ class TimeEntryDetailsBottomSheetFragment : d() {
                 description.visibility = View.VISIBLE
                 // Lays the text out off-screen with the view's own paint and the screen width less
                 // 50 dp, so the line breaks match what the TextView will show.
-                val width = ViewHelper.getScreenSize().x - AppUtil.convertDpToPixel(50f)
+                val width = getScreenSize().x - AppUtil.convertDpToPixel(50f)
                 val staticLayout = StaticLayout(timeEntry.description, description.paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 1f, false)
                 val lineCount = staticLayout.lineCount
-                val screenheight = ViewHelper.getScreenSize().y
+                val screenheight = getScreenSize().y
                 val textheight = staticLayout.height
                 // Description height is capped at a sixth of the screen height; shorter text keeps
                 // its own height, so all of its lines fit.

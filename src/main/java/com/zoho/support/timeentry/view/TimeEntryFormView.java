@@ -285,7 +285,7 @@ public class TimeEntryFormView extends FormView<TimeEntryFormPresenter, TimeEntr
                 TextView executedTime = item.findViewById(R.id.input_field);
                 // New entries default to the current time. The display pattern must match the one
                 // used when loading a saved entry.
-                executedTime.setText(DateTimeUtil.getFormattedDate(Calendar.getInstance(), "dd MMM yyyy, hh:mm a"));
+                executedTime.setText(DateTimeUtil.formatCalendar(Calendar.getInstance(), "dd MMM yyyy, hh:mm a"));
                 break;
         }
         return item;

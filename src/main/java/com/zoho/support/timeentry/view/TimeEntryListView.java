@@ -216,8 +216,8 @@ public class TimeEntryListView extends Fragment implements ListViewContract.View
                 } else if (position - 1 < adapter.getItems().size()) {
                     TimeEntry prevItem = (TimeEntry) adapter.getItems().get(position - 2);
                     TimeEntry currItem = (TimeEntry) adapter.getItems().get(position - 1);
-                    String prevHeading = DateTimeUtil.getRelativeDateString(prevItem.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    String currHeading = DateTimeUtil.getRelativeDateString(currItem.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    String prevHeading = DateTimeUtil.formatRelativeDay(prevItem.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    String currHeading = DateTimeUtil.formatRelativeDay(currItem.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     return (!Utilities.INSTANCE.equals(prevHeading, currHeading));
                 } else {
                     return false;
@@ -233,7 +233,7 @@ public class TimeEntryListView extends Fragment implements ListViewContract.View
                     if (TextUtils.isEmpty(headerview.executedTime)) {
                         return getString(R.string.no_executed_time);
                     } else {
-                        return DateTimeUtil.getRelativeDateString(headerview.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        return DateTimeUtil.formatRelativeDay(headerview.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     }
                 } else {
                     return "";

@@ -1,12 +1,12 @@
 package com.zoho.support.timeentry.view
 
-import android.arch.lifecycle.t
+import androidx.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
-import android.support.design.widget.CoordinatorLayout
-import android.support.design.widget.Snackbar
-import android.support.v4.app.Fragment
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.snackbar.Snackbar
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,12 +22,13 @@ import com.zoho.support.timeentry.domain.models.TimeEntry
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
 import com.zoho.support.timeentry.domain.models.Timer
 import com.zoho.support.timeentry.presenter.TimerPresenter
-import com.zoho.support.util.AnimationUtil
+import com.zoho.support.util.animateVector
+import com.zoho.support.util.transformViewHeight
 import com.zoho.support.util.AppUtil
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.JAnalyticsUtil
 import com.zoho.support.util.Utilities
-import com.zoho.support.util.ViewHelper
+import com.zoho.support.util.enabled
 import com.zoho.evvevel.offline.OfflineActionUtil
 
 class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterface,
@@ -48,7 +49,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
             // change keep the view model and the text in step while the chronometer is stopped.
             val newElapsedTime = SystemClock.elapsedRealtime() - it.base
             viewModel.elapsedTime = newElapsedTime
-            val timeFormatted = DateTimeUtil.getTimerString(viewModel.elapsedTime)
+            val timeFormatted = DateTimeUtil.formatHms(viewModel.elapsedTime)
             it.text = timeFormatted
         }
     }
@@ -84,32 +85,32 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
      * If running, it automatically gets updated from the chronometer.
      */
     internal fun setTimerState(state: Timer.State?) {
-        ViewHelper.enabled(playOrPause, true)
+        playOrPause.enabled(true)
         // A null state only re-enables play/pause and stores null.
         state?.also {
             when (state) {
                 Timer.State.RUNNING -> {
-                    ViewHelper.enabled(stop, true)
-                    ViewHelper.enabled(reset, true)
+                    stop.enabled(true)
+                    reset.enabled(true)
                     // This compares against the previous state, which is only overwritten further
                     // down. The same state gets a static icon, and a change gets the transition
                     // animation. Moving the assignment above the when would skip every animation.
                     if (viewModel.timerState == Timer.State.RUNNING) {
                         playOrPause.setImageResource(R.drawable.ic_pause)
                     } else
-                        AnimationUtil.animateVector(playOrPause, R.drawable.play_to_pause_anim)
+                        playOrPause.animateVector(R.drawable.play_to_pause_anim)
                 }
                 Timer.State.PAUSED, Timer.State.AUTOPAUSED -> {
-                    ViewHelper.enabled(stop, true)
-                    ViewHelper.enabled(reset, true)
+                    stop.enabled(true)
+                    reset.enabled(true)
                     if (viewModel.timerState != null && viewModel.timerState != Timer.State.RUNNING) {
                         playOrPause.setImageResource(R.drawable.ic_play)
                     } else
-                        AnimationUtil.animateVector(playOrPause, R.drawable.pause_to_play_anim)
+                        playOrPause.animateVector(R.drawable.pause_to_play_anim)
                 }
                 Timer.State.INIT -> {
-                    ViewHelper.enabled(stop, false)
-                    ViewHelper.enabled(reset, false)
+                    stop.enabled(false)
+                    reset.enabled(false)
                     timer.stop()
                     // Resets the base and ticks by hand so that the text and viewModel.elapsedTime
                     // both read zero while the chronometer is stopped.
@@ -118,7 +119,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                     if (viewModel.timerState != null && viewModel.timerState != Timer.State.RUNNING) {
                         playOrPause.setImageResource(R.drawable.ic_play)
                     } else
-                        AnimationUtil.animateVector(playOrPause, R.drawable.pause_to_play_anim)
+                        playOrPause.animateVector(R.drawable.pause_to_play_anim)
                 }
                 else -> {
                 }
@@ -158,13 +159,13 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                 if (visibile && isHideTimeTracking)
                     return
             }
-            val newHeight = if (visibile) AppUtil.convertDpToPixel(50f) else 0
+            val newHeight = if (visibile) AppUtil.convertDpToPixel(50f).toInt() else 0
             view?.let {
                 val oldVisibility = viewModel.visibile
                 // The height is animated only when visibility actually changes. Otherwise it is
                 // set directly, so a repeated call still enforces the height.
                 if (visibile != oldVisibility) {
-                    AnimationUtil.transformViewHeight(it, newHeight)
+                    transformViewHeight(it, newHeight)
                 } else {
                     it.layoutParams.height = newHeight
                     it.requestLayout()
@@ -177,7 +178,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
         super.onCreate(savedInstanceState)
         // Requires a parent fragment; the view model is obtained against it, not against this
         // fragment.
-        viewModel = t.a(parentFragment!!).a(TimerViewModel::class.java)
+        viewModel = ViewModelProvider(parentFragment!!).get(TimerViewModel::class.java)
         arguments?.apply {
             viewModel.preference = getParcelable("preference")
             viewModel.filter = getParcelable("filter")
@@ -192,10 +193,10 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
             return
         activity?.let { fragmentActivity ->
             fragmentActivity.findViewById<View>(R.id.root_coordinatorLayout)?.let { view ->
-                val snackbar = Snackbar.a(view, R.string.timeentry_added_successfully, Snackbar.LENGTH_LONG)
-                snackbar.a(R.string.feedback_title_View) {
+                val snackbar = Snackbar.make(view, R.string.timeentry_added_successfully, Snackbar.LENGTH_LONG)
+                snackbar.setAction(R.string.feedback_title_View) {
                     viewModel.filter?.apply {
-                        val intent = Intent(snackbar.a(), TimeEntryListActivity::class.java).apply {
+                        val intent = Intent(snackbar.context, TimeEntryListActivity::class.java).apply {
                             putExtra("orgId", orgId)
                             putExtra("entityId", entityId)
                             putExtra("departmentId", departmentId)
@@ -205,13 +206,13 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                         fragmentActivity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
                     }
                 }
-                snackbar.b()
+                snackbar.show()
             }
         }
     }
 
     private fun reviewTimer(seconds: Long, actionFlags: Int) {
-        ReviewTimerDialogFragment.newInstance(seconds, actionFlags).show(fragmentManager, "review_time")
+        ReviewTimerDialogFragment.newInstance(seconds, actionFlags).show(parentFragmentManager, "review_time")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -224,7 +225,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
         playOrPause = view.findViewById(R.id.playOrPause)
         reset = view.findViewById(R.id.reset)
         stop = view.findViewById(R.id.stop)
-        timer.text = DateTimeUtil.getTimerString(0)
+        timer.text = DateTimeUtil.formatHms(0)
         // To update the timer text when it starts or pauses
         timer.onChronometerTickListener = chronometerTickListener
         playOrPause.setOnClickListener {
@@ -248,7 +249,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                 if (OfflineActionUtil.isDataNetworkAvailable()) {
                     // Disabled until the next setTimerState call, which always enables play/pause
                     // again.
-                    ViewHelper.enabled(it, false)
+                    it.enabled(false)
                     timerState?.let { state ->
                         val filter = viewModel.filter!!
                         val actionToPerform: Timer.Action = when (state) {
@@ -294,35 +295,35 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                 // The new base makes the display read about 500 ms rather than zero. In the manual
                 // case this replaces the base that setTimerState(INIT) just set.
                 timer.base = currentTime - 500
-                ViewHelper.enabled(resetView, false)
+                resetView.enabled(false)
                 chronometerTickListener.onChronometerTick(timer)
                 activity?.let { fragmentActivity ->
                     fragmentActivity.findViewById<CoordinatorLayout>(R.id.root_coordinatorLayout)?.let { layout ->
-                        val snackbar = Snackbar.a(layout, R.string.timer_is_reset, Snackbar.LENGTH_LONG)
+                        val snackbar = Snackbar.make(layout, R.string.timer_is_reset, Snackbar.LENGTH_LONG)
                         snackbar?.apply {
                             // Commits the reset 3 seconds after it was shown. It re-enables the
                             // reset button only if the timer was running, and sends STOP to the
                             // server only for a manual timer while online.
                             val runnable: Runnable = Runnable {
-                                ViewHelper.enabled(resetView, currentState == Timer.State.RUNNING)
-                                c()
+                                resetView.enabled(currentState == Timer.State.RUNNING)
+                                dismiss()
                                 if (!viewModel.ticketPreference!!.isAutoTimer && OfflineActionUtil.isDataNetworkAvailable()) {
                                     timerPresenter.performTimerAction(viewModel.filter!!, Timer.Action.STOP)
                                 }
                             }
-                            a(R.string.common_undo) {
+                            setAction(R.string.common_undo) {
                                 JAnalyticsUtil.trackEvent("Undo Action", if (viewModel.ticketPreference!!.isAutoTimer) "Auto Timer Actions" else "Manual Timer Actions")
                                 // Undo cancels the pending commit, so STOP is never sent for an
                                 // undone reset.
                                 view.removeCallbacks(runnable)
-                                ViewHelper.enabled(resetView, currentState == Timer.State.RUNNING)
+                                resetView.enabled(currentState == Timer.State.RUNNING)
                                 onTimerLoaded(
                                     currentState!!,
                                     previousElapsed + (if (viewModel.ticketPreference!!.isAutoTimer) 0L else SystemClock.elapsedRealtime())
                                 )
                             }
-                            a(Snackbar.LENGTH_INDEFINITE)
-                            b()
+                            setDuration(Snackbar.LENGTH_INDEFINITE)
+                            show()
                             view.postDelayed(runnable, 3000)
                         }
                     }
@@ -334,12 +335,12 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
         }
         // In manual mode, stop and reset stay disabled until a timer state enables them.
         if (!viewModel.ticketPreference!!.isAutoTimer) {
-            ViewHelper.enabled(stop, false)
-            ViewHelper.enabled(reset, false)
+            stop.enabled(false)
+            reset.enabled(false)
             stop.setOnClickListener {
                 if (OfflineActionUtil.isDataNetworkAvailable()) {
                     JAnalyticsUtil.trackEvent("Stop Timer", "Manual Timer Actions")
-                    ViewHelper.enabled(it, false)
+                    it.enabled(false)
                     // Measured before the base is reset, because the reset would zero it.
                     val elapsed = SystemClock.elapsedRealtime() - timer.base
                     timer.stop()
@@ -400,7 +401,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
     }
 
     fun onTimerLoaded(timer: Timer) {
-        onTimerLoaded(timer.state, timer.toMillis())
+        onTimerLoaded(timer.state, timer.getTotalMillis())
     }
 
     @Synchronized
@@ -477,7 +478,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
     }
 
     fun onItemSelected() {
-        timerPresenter.setFilter(viewModel.filter!!)
+        timerPresenter.filter = viewModel.filter!!
         if (timerState == null) {
             if (viewModel.ticketPreference!!.isAutoTimer) {
                 onTimerStarted()

@@ -98,7 +98,7 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
         }
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         onBackPressedDispatcher.onBackPressed()
     }
 

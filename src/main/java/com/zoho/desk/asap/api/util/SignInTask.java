@@ -56,9 +56,9 @@ public final class SignInTask extends AbstractConfigCallback {
         // apiImpl.iamUserId.
         String loginId = apiImpl.iamUserId;
         if (!signUpFlag) {
-            iamClient.M(this.loginId, loginId, listener);
+            iamClient.fetchTokenForUserToken(this.loginId, loginId, listener);
         } else {
-            iamClient.O(this.loginId, loginId, listener);
+            iamClient.fetchTokenForJwtToken(this.loginId, loginId, listener);
         }
 
     }

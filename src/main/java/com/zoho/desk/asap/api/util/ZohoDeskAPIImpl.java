@@ -332,9 +332,9 @@ public class ZohoDeskAPIImpl {
                 instance.iamClient.getAccessToken(iamUserId, user.zuid, callback);
             } else {
                 if (useAltTokenFlow)
-                    instance.iamClient.O(userToken, iamUserId, callback);
+                    instance.iamClient.fetchTokenForJwtToken(userToken, iamUserId, callback);
                 else
-                    instance.iamClient.M(userToken, iamUserId, callback);
+                    instance.iamClient.fetchTokenForUserToken(userToken, iamUserId, callback);
             }
         } else {
             callback.onError(IAMErrorCodes.general_error);
@@ -388,9 +388,9 @@ public class ZohoDeskAPIImpl {
                 useAltTokenFlow = useAltLogin;
                 IAMTokenCallback callback = new UserFetchCallback(this, setUserCallback);
                 if (useAltLogin)
-                    iamClient.O(userToken, iamUserId, callback);
+                    iamClient.fetchTokenForJwtToken(userToken, iamUserId, callback);
                 else
-                    iamClient.M(userToken, iamUserId, callback);
+                    iamClient.fetchTokenForUserToken(userToken, iamUserId, callback);
             }
         }
     }

@@ -134,7 +134,7 @@ public final class TopicUpdateAdapter extends androidx.room.EntityDeletionOrUpda
     } else {
       stmt.bindString(22, _tmpTag);
     }
-    final List<com.zoho.desk.asap.api.response.ASAPAttachment> _tmpList_1 = _value.getAttachments();
+    final List<Object> _tmpList_1 = _value.getAttachments();
     final String _tmpAttachments = new Gson().toJson(_tmpList_1);
     if (_tmpAttachments == null) {
       stmt.bindNull(23);

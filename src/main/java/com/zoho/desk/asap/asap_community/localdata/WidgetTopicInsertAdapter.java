@@ -138,7 +138,7 @@ public final class WidgetTopicInsertAdapter extends androidx.room.EntityInsertio
     } else {
       stmt.bindString(23, _tmpTag);
     }
-    final List<com.zoho.desk.asap.api.response.ASAPAttachment> _tmpList_1 = value.getAttachments();
+    final List<Object> _tmpList_1 = value.getAttachments();
     final String _tmpAttachments = new Gson().toJson(_tmpList_1);
     if (_tmpAttachments == null) {
       stmt.bindNull(24);

@@ -9,7 +9,7 @@ internal class BinderCache(val prepareBinder: BinderProvider) {
     /**
      * HashMap is unsynchronized and keeps no defined key order.
      */
-    val binders = HashMap<String, Any>()
+    val binders = HashMap<String, Any?>()
 
     fun prepareBinder(screen: ZPlatformUIProto.ZPScreen, bundle: Bundle?) =
         prepareBinder(screen.rUid, screen.screenType, screen.module, bundle)

@@ -34,25 +34,25 @@ internal fun <K, V> LinkedHashMap<K, V>.findValue(predicate: (V) -> Boolean): V?
 }
 
 /**
- * Null values are skipped, so the callback only ever receives non-null data.
+ * Null values are skipped, so the action only ever receives non-null data.
  */
-internal fun <T> MutableLiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwner, onNonNullData: (T) -> Unit) {
+internal fun <T> MutableLiveData<T>.observeNonNull(lifecycleOwner: LifecycleOwner, action: (T) -> Unit) {
     val liveData: LiveData<T> = this
     observe(lifecycleOwner) { data ->
         if (data != null) {
-            onNonNullData(data)
+            action(data)
             (liveData as? MutableLiveData<T>)?.value = null
         }
     }
 }
 
 /**
- * Null emissions are ignored, so onNonNullData never receives null.
+ * Null emissions are ignored, so action never receives null.
  */
-internal fun <T : Any> PublishSubject<T>.observeNonNull(disposable: CompositeDisposable, onNonNullData: (T) -> Unit) {
+internal fun <T : Any> PublishSubject<T>.subscribeNonNull(disposable: CompositeDisposable, action: (T) -> Unit) {
     disposable.add(observeOn(AndroidSchedulers.mainThread()).subscribe { data ->
         if (data != null) {
-            onNonNullData(data)
+            action(data)
         }
     })
 }

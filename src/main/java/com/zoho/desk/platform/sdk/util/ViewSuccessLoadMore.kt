@@ -3,4 +3,4 @@ package com.zoho.desk.platform.sdk.util
 /**
  * Element type is Any?, so items may be null; isLoadMore flags the request.
  */
-internal data class ViewSuccessLoadMore(val data: java.util.ArrayList<Any?>, val isLoadMore: Boolean) : DataResult()
+internal data class ViewSuccessLoadMore(val data: List<Any?>, val isLoadMore: Boolean) : DataResult()

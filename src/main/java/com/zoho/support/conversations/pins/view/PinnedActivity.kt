@@ -572,7 +572,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
     override fun bindAttachments(cursor: Cursor?) = Unit
     override fun bindComments(cursor: Cursor?) = Unit
     override fun bindDrafts(cursor: Cursor?) = Unit
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 

@@ -19,7 +19,7 @@ import app.customer.CustomerField
 import app.customer2.ContactNumber
 import app.customer2.ContactNumberAdapter
 import customerdetails.ContactActionListener
-import bundles.BundleBuilder
+import androidx.core.os.bundleOf
 
 class ContactNumberActionSheet : EdgeToEdgeBottomSheetFragment(), ContactActionListener {
 
@@ -76,7 +76,7 @@ class ContactNumberActionSheet : EdgeToEdgeBottomSheetFragment(), ContactActionL
         )
     }
 
-    override fun onDialNumber(contactNumber: ContactNumber) {
+    override fun onCallNumber(contactNumber: ContactNumber) {
         // Blank numbers are ignored; isAdded guards requireActivity, which throws once the
         // fragment is detached.
         if (contactNumber.number.isNotBlank() && isAdded) {
@@ -109,7 +109,7 @@ class ContactNumberActionSheet : EdgeToEdgeBottomSheetFragment(), ContactActionL
 
         fun newInstance(contactNumbers: List<CustomerField>): ContactNumberActionSheet {
             return ContactNumberActionSheet().also {
-                it.arguments = BundleBuilder.of(ARG_CONTACT_NUMBERS to contactNumbers)
+                it.arguments = bundleOf(ARG_CONTACT_NUMBERS to contactNumbers)
             }
         }
     }

@@ -1140,7 +1140,7 @@ class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogAction
                 // The channel check reads from the cache with deleted channels included. The
                 // WhatsApp icon is shown only for a `Success` result.
                 CoroutineScope(Dispatchers.Default).launch {
-                    val channelsResponse = UseCaseExecutor.getInstance().execute(
+                    val channelsResponse = UseCaseExecutor.instance.execute(
                         Injection.AppProviders.provideCheckIMChannel(),
                         ChannelsAvailabilityUseCase.RequestValues(
                             ChannelFilter(

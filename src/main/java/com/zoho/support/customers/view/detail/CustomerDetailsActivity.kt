@@ -104,7 +104,7 @@ class CustomerDetailsActivity : BaseToolbarActivity(), ResultHandler, AgentsLoca
         }
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         // Toolbar navigation runs the same callback as system back, so both share the deep-link
         // handling.
         backPressedCallback.handleOnBackPressed()

@@ -68,8 +68,8 @@ class HappinessSheetFragment : EdgeToEdgeBottomSheetFragment() {
 		// view and only exists once the dialog is shown.
 		val view = requireView().parent as View
 		BottomSheetBehavior.from(view)?.apply {
-			g0(true)
-			h0(BottomSheetBehavior.STATE_EXPANDED)
+			skipCollapsed = true
+			state = BottomSheetBehavior.STATE_EXPANDED
 		}
 	}
 

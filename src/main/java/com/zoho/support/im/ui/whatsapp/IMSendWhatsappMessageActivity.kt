@@ -14,7 +14,7 @@ import com.zoho.support.R
 class IMSendWhatsappMessageActivity : BaseToolbarActivity() {
 
     lateinit var binding: AbstractWhatsAppFrameBinding
-    override fun onModuleChanged(fromModule: Int) {
+    fun onModuleChanged(fromModule: Int) {
         // Nothing
     }
 
@@ -48,11 +48,11 @@ class IMSendWhatsappMessageActivity : BaseToolbarActivity() {
             // The launch extras become the fragment's arguments.
             frag.arguments = intent.extras
             supportFragmentManager.beginTransaction()
-                .v(
+                .replace(
                     R.id.im_whatsapp_send_message_frame_layout,
                     frag,
                     "IMSendWhatsappMessageFragment"
-                ).j()
+                ).commit()
         }
         // The presenter is not retained, so a new one is attached on every creation, including
         // after recreation.
@@ -63,8 +63,8 @@ class IMSendWhatsappMessageActivity : BaseToolbarActivity() {
             binding.placeholderView.findViewById<Toolbar>(R.id.common_toolbar)
         setupToolbarWithNavigation(
             toolbar, getString(R.string.send_whatsapp_message),
-            navigationIcon = R.drawable.ic_menu_back_arrow,
-            navigationIconDescription = R.string.accessibility_content_nav_back_arrow
+            R.drawable.ic_menu_back_arrow,
+            R.string.accessibility_content_nav_back_arrow
         )
     }
 }

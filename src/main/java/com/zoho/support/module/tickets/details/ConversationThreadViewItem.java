@@ -678,8 +678,8 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
             String orgId = helper.getOrgId();
             String deptId = helper.getDepartmentId();
             DepartmentPreferences prefs = DepartmentCache.getDepartment(orgId, deptId);
-            boolean highlightExternal = prefs != null && prefs.isExternalHighlightEnabled();
-            boolean highlightInternal = prefs != null && prefs.isInternalHighlightEnabled();
+            boolean highlightExternal = prefs != null && prefs.isHighlightExternalRecipientEnabled();
+            boolean highlightInternal = prefs != null && prefs.isExternalRecipientAlertEnabled();
             fromToLayout.setHighlightExternalRecipients(highlightExternal);
             // When recipient highlighting is on and both ids are present, binding waits for the
             // from-address list, and the ids must parse as long. Otherwise the layout is bound at

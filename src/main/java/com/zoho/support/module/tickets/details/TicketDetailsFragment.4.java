@@ -38,7 +38,7 @@ import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.LayoutUtils;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 
@@ -695,13 +695,13 @@ public class TicketDetailsFragment extends Fragment implements TicketDetailsPres
 
                 public void onLayoutLoaded(PortalCache loadedLayout) {
                     ticketEditor = loadedLayout;
-                    textView.setText(ModuleDataUtils.instance.delocalizeItem(loadedLayout, fieldName, value));
+                    textView.setText(CustomFieldUtil.instance.delocalizeItem(loadedLayout, fieldName, value));
                 }
             });
             // The early return keeps the text from being set from a null layout.
             return;
         }
-        textView.setText(ModuleDataUtils.instance.delocalizeItem(layout, fieldName, value));
+        textView.setText(CustomFieldUtil.instance.delocalizeItem(layout, fieldName, value));
     }
 
     static String getLastSearchText(TicketDetailsFragment fragment) {
@@ -746,14 +746,14 @@ public class TicketDetailsFragment extends Fragment implements TicketDetailsPres
         if (hasBlueprint) {
             BlueprintTransitionDialog picker = BlueprintTransitionDialog.Companion.newInstance(
                     orgId, departmentId, entityId,
-                    ModuleDataUtils.instance.delocalizeItem(ticketEditor, "status", code),
+                    CustomFieldUtil.instance.delocalizeItem(ticketEditor, "status", code),
                     blueprintTicketId);
             picker.setTargetFragment(this, 1);
             picker.show(getFragmentManager(), "transitionBottomSheet");
             return;
         }
 
-        String title = ModuleDataUtils.instance.getFieldValueOrDefault(ticketEditor,
+        String title = CustomFieldUtil.instance.getFieldValueOrDefault(ticketEditor,
                 "status", getResources().getString(R.string.ticketinformation_status));
         // orgId, departmentId and entityId must be numeric strings, or parseLong throws.
         TicketData context = new TicketData(Long.parseLong(entityId));

@@ -235,7 +235,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (!detailsFragment.isActionBlocked(true)) {
                 Analytics.trackEvent(1033);
                 if (detailsFragment.imChannelInfo != null) {
-                    ImChatSupport.INSTANCE.openChat(detailsFragment.getActivity(), detailsFragment.imChannelInfo);
+                    ImChatSupport.openChat(detailsFragment.getActivity(), detailsFragment.imChannelInfo);
                 }
             }
         }

@@ -67,14 +67,14 @@ import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.DeskWebViewClient;
 import com.zoho.support.util.EmailRecipientUtils;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.util.UseCaseExecutor;
 
-import permissions.DepartmentPreferences;
+import department.DepartmentPreferences;
 
 import dialogs.DialogOption;
 import dialogs.DialogOptionClickListener;
@@ -1155,7 +1155,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         if (fragment.sharedAccessDetails != null) {
             intent.putExtra("isReadOnly", !fragment.sharedAccessDetails.canEditResolution());
         }
-        intent.putExtra("title", ModuleDataUtils.INSTANCE.getLabel(fragment.localizedStrings, "resolution", fragment.getString(R.string.title_resolution)));
+        intent.putExtra("title", CustomFieldUtil.INSTANCE.getFieldValueOrDefault(fragment.localizedStrings, "resolution", fragment.getString(R.string.title_resolution)));
         fragment.startActivityForResult(intent, 257);
         activity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
     }
@@ -1617,7 +1617,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                         }
 
                         private void handlePreferences(DepartmentPreferences preferences) {
-                            if (preferences != null && preferences.canEditSchedule()) {
+                            if (preferences != null && preferences.isScheduleReplyEnabled()) {
                                 return;
                             }
                             popup.getMenu().findItem(R.id.edit_schedule).setVisible(false);

@@ -50,7 +50,7 @@ import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
-import com.zoho.support.util.ModuleDataUtils;
+import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.TicketListConfig;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.evvevel.resources.FontManager;
@@ -254,7 +254,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                     if (blueprintId != null && !blueprintId.isEmpty()) {
                         isPinned = true;
                     }
-                    statusMsg = ModuleDataUtils.instance.delocalizeItem(statusLookup, "status", statusMsg);
+                    statusMsg = CustomFieldUtil.instance.delocalizeItem(statusLookup, "status", statusMsg);
 
                     TicketUtils.bindStatus(TicketViewHolder.getStatus(viewHolder), statusMsg, statusCategory);
                     if (isPinned) {

@@ -3,7 +3,7 @@ package com.zoho.support.timeentry.domain.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.base.EntityId;
+import com.zoho.support.base.domain.model.BaseModel;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Parcelable time entry record. Equality and hashing use the id plus the fields passed to hashAll.
  * Times, owner, extras, mode, the lock state and the deleted state are not part of either.
  */
-public class TimeEntry extends EntityId implements Parcelable {
+public class TimeEntry extends BaseModel implements Parcelable {
 
     public long userId;
     public String subject;
@@ -247,6 +247,61 @@ public class TimeEntry extends EntityId implements Parcelable {
         this.deleted = deleted;
     }
 
+    /*
+     * The record's fields under the names that the time entry screens, parser and use cases read
+     * and write (server keys: hoursSpent, executedTime, ownerId ...).
+     */
+    public long ownerId;
+    public long ownerZUID;
+    public long entityId;
+    public String executedTime;
+    public boolean isRenviZo;
+    private int hoursSpent;
+    private int minutesSpent;
+    private int secondsSpent;
+    private double additionalCost;
+    private double agentCostPerHour;
+    private double totalCost;
+    private long contactId;
+    private long createdBy;
+    private String createdTimeText;
+    private String requestChargeType;
+    private boolean billable;
+    private JSONObject customFieldsJSON;
+
+    public long getOwnerId() { return ownerId; }
+    public void setOwnerId(long ownerId) { this.ownerId = ownerId; }
+    public long getOwnerZUID() { return ownerZUID; }
+    public void setOwnerZUID(long ownerZUID) { this.ownerZUID = ownerZUID; }
+    public long getEntityId() { return entityId; }
+    public void setEntityId(long entityId) { this.entityId = entityId; }
+    public String getExecutedTime() { return executedTime; }
+    public void setExecutedTime(String executedTime) { this.executedTime = executedTime; }
+    public int getHoursSpent() { return hoursSpent; }
+    public void setHoursSpent(int hoursSpent) { this.hoursSpent = hoursSpent; }
+    public int getMinutesSpent() { return minutesSpent; }
+    public void setMinutesSpent(int minutesSpent) { this.minutesSpent = minutesSpent; }
+    public int getSecondsSpent() { return secondsSpent; }
+    public void setSecondsSpent(int secondsSpent) { this.secondsSpent = secondsSpent; }
+    public double getAdditionalCost() { return additionalCost; }
+    public void setAdditionalCost(double additionalCost) { this.additionalCost = additionalCost; }
+    public double getAgentCostPerHour() { return agentCostPerHour; }
+    public void setAgentCostPerHour(double agentCostPerHour) { this.agentCostPerHour = agentCostPerHour; }
+    public double getTotalCost() { return totalCost; }
+    public void setTotalCost(double totalCost) { this.totalCost = totalCost; }
+    public long getContactId() { return contactId; }
+    public void setContactId(long contactId) { this.contactId = contactId; }
+    public long getCreatedBy() { return createdBy; }
+    public void setCreatedBy(long createdBy) { this.createdBy = createdBy; }
+    public String getCreatedTimeText() { return createdTimeText; }
+    public void setCreatedTime(String createdTime) { this.createdTimeText = createdTime; }
+    public String getRequestChargeType() { return requestChargeType; }
+    public void setRequestChargeType(String requestChargeType) { this.requestChargeType = requestChargeType; }
+    public boolean isBillable() { return billable; }
+    public void setBillable(boolean billable) { this.billable = billable; }
+    public JSONObject getCustomFieldsJSON() { return customFieldsJSON; }
+    public void setCustomFieldsJSON(JSONObject customFieldsJSON) { this.customFieldsJSON = customFieldsJSON; }
+
     public enum Mode {
         AUTO, MANUAL,
     }
@@ -308,6 +363,23 @@ public class TimeEntry extends EntityId implements Parcelable {
         // extras and deleted are never written. A copy made from a parcel therefore has extras
         // null and deleted false.
         dest.writeString(this.ownerName);
+        dest.writeLong(this.ownerId);
+        dest.writeLong(this.ownerZUID);
+        dest.writeLong(this.entityId);
+        dest.writeString(this.executedTime);
+        dest.writeInt(this.isRenviZo ? 1 : 0);
+        dest.writeInt(this.hoursSpent);
+        dest.writeInt(this.minutesSpent);
+        dest.writeInt(this.secondsSpent);
+        dest.writeDouble(this.additionalCost);
+        dest.writeDouble(this.agentCostPerHour);
+        dest.writeDouble(this.totalCost);
+        dest.writeLong(this.contactId);
+        dest.writeLong(this.createdBy);
+        dest.writeString(this.createdTimeText);
+        dest.writeString(this.requestChargeType);
+        dest.writeInt(this.billable ? 1 : 0);
+        dest.writeString(this.customFieldsJSON == null ? null : this.customFieldsJSON.toString());
     }
 
     protected TimeEntry(Parcel in) {
@@ -337,6 +409,28 @@ public class TimeEntry extends EntityId implements Parcelable {
         this.running = in.readInt() == 1;
         this.agentName = in.readString();
         this.ownerName = in.readString();
+        this.ownerId = in.readLong();
+        this.ownerZUID = in.readLong();
+        this.entityId = in.readLong();
+        this.executedTime = in.readString();
+        this.isRenviZo = in.readInt() == 1;
+        this.hoursSpent = in.readInt();
+        this.minutesSpent = in.readInt();
+        this.secondsSpent = in.readInt();
+        this.additionalCost = in.readDouble();
+        this.agentCostPerHour = in.readDouble();
+        this.totalCost = in.readDouble();
+        this.contactId = in.readLong();
+        this.createdBy = in.readLong();
+        this.createdTimeText = in.readString();
+        this.requestChargeType = in.readString();
+        this.billable = in.readInt() == 1;
+        String customFields = in.readString();
+        try {
+            this.customFieldsJSON = customFields == null ? null : new JSONObject(customFields);
+        } catch (org.json.JSONException e) {
+            this.customFieldsJSON = null;
+        }
     }
 
     public static final Creator<TimeEntry> CREATOR = new Creator<TimeEntry>() {

@@ -2,7 +2,7 @@ package com.zoho.support.timeentry.domain.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import autotrack.AutoTrackPreference
+import com.zoho.support.timeentry.domain.models.TicketPreference as AutoTrackPreference
 import app.base.EntityId
 
 /**

@@ -9,7 +9,7 @@ import app.base.EntityId
  * different EntityId data still compare equal.
  */
 class Timer(private val hours: Int, private val minutes:Int, private val seconds: Int, val state: State):
-    EntityId() {
+    EntityId(0L) {
     enum class State{
         INIT,
         RUNNING,

@@ -88,7 +88,7 @@ internal class ZDLocationReceiver: BroadcastReceiver() {
                                         ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation.latitude, result.lastLocation.longitude, false)
                                     }
 
-                                    override fun onFailure(call: Call<ZDExtensionStorage>, exception: ZDBaseException) {
+                                    override fun onFailure(call: Call<ZDExtensionStorage>?, exception: ZDBaseException) {
                                         ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation.latitude, result.lastLocation.longitude, true)
                                     }
                                 }, orgId, id, agentId, setStorageRequestMap)

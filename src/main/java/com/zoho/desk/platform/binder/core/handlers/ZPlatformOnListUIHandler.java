@@ -39,7 +39,9 @@ public interface ZPlatformOnListUIHandler extends ZPlatformOnUIHandler {
         scrollToPosition(position, true);
     }
 
-    void setExpanded(boolean expanded, boolean animate);
+    /** Expands or collapses the list's collapsing header; lists without one ignore it. */
+    default void setExpanded(boolean expanded, boolean animate) {
+    }
 
     default void setExpanded(boolean expanded) {
         setExpanded(expanded, true);

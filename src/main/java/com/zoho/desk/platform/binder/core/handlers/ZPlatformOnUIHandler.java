@@ -46,7 +46,9 @@ public interface ZPlatformOnUIHandler {
 
     void moveFocus(ZPFocusDirection focusDirection);
 
-    void setDrawerLockMode(int lockMode);
+    /** Locks or unlocks the screen's drawer (a DrawerLayout lock mode); screens without a drawer ignore it. */
+    default void setDrawerLockMode(int lockMode) {
+    }
 
     void checkPermissions(String[] permissions);
 

@@ -85,7 +85,7 @@ private fun bindCollapsingViews(
      */
     group.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.run {
         val appBarObserver = viewTreeObserver
-        appBarObserver.addOnGlobalLayoutListener(AppDispatchers(this, behaviour, appBarObserver))
+        appBarObserver.addOnGlobalLayoutListener(AppBarLayoutListener(this, behaviour, appBarObserver))
     }
     val locale = ZPlatformSDK.getConfiguration(appDataProvider.appId).locale
     // With no configured locale the layout direction of the views is left as is.
@@ -128,6 +128,25 @@ fun AppBarLayout.addOffsetListener(
         }
     addOnOffsetChangedListener(action)
     return action
+}
+
+/**
+ * Moves the collapsed view between the expanded view's place and its own as the app bar scrolls,
+ * for views that are not both text views.
+ *
+ * @return The cleanup action to detach listeners.
+ */
+fun ViewGroup.bindCollapsingViews(
+    expandedView: View,
+    collapsedView: View,
+    appDataProvider: AppDataProvider,
+): DetachOffsetListenerAction {
+    val behaviour = ZPlatformCollapsingBehaviour(expandedView, collapsedView).also {
+        it.target = collapsedView
+        it.applyFrame()
+    }
+    behaviour.scope.launch(Dispatchers.Main, block = CollapsingOffsetUpdate(1, 0, behaviour))
+    return bindCollapsingViews(this, behaviour, collapsedView, expandedView, collapsedView, appDataProvider)
 }
 
 /**
@@ -176,7 +195,7 @@ fun ViewGroup.createCollapsingTextView(
     }
 
     val behaviour = ZPlatformCollapsingBehaviour(expandedView, collapsedView).also {
-        it.targetView = basicTextView
+        it.target = basicTextView
         it.applyFrame()
     }
     // Seeds the behaviour with offset 0, the fully expanded app bar position, before any offset

@@ -18,10 +18,10 @@ class CollapsingWindowLocationUpdater(
     override fun invoke() {
         val location = IntArray(2)
         group.getLocationInWindow(location)
-        behaviour.translationX = location[0]
+        behaviour.translationX = location[0].toFloat()
         val basicTranslationLocation = IntArray(2)
         group.getLocationInWindow(basicTranslationLocation)
-        behaviour.translationY = basicTranslationLocation[1]
+        behaviour.translationY = basicTranslationLocation[1].toFloat()
         behaviour.captureCollapsedLayout(view)
     }
 }

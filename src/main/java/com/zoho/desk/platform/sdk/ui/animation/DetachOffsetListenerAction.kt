@@ -8,9 +8,9 @@ import com.zoho.desk.platform.sdk.view.R
  * Cleanup action that detaches the offset listener from the app bar, then runs the unbind and
  * cleanup callbacks in that order.
  */
-internal class DetachOffsetListenerAction(
+class DetachOffsetListenerAction(
     private val host: ViewGroup,
-    private val offsetListener: AppBarLayout.OnOffsetChangedListener,
+    private val offsetListener: AppBarLayout.OnOffsetChangedListener?,
     private val onUnbind: () -> Unit,
     private val onCleanup: () -> Unit
 ) : Function0<Unit> {

@@ -15,8 +15,8 @@ import com.zoho.desk.platform.sdk.ui.classic.Insets
 import com.zoho.desk.platform.sdk.ui.util.RippleBackgroundDrawable
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ComponentGradientDrawable
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
-import e50.c1_2
-import e50.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.ceil
 
 class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
@@ -57,7 +57,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
     var target: View? = null
     var expandedTextSize = 0f
     var collapsedTextSize = 0f
-    private val scope = p0_2.a(c1_2.c())
+    internal val scope = CoroutineScope(Dispatchers.Main)
 
 
     companion object {
@@ -185,7 +185,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
                     g.cornerRadius = radius
                 }
                 (behaviour.target as? PlatformImageView)?.imageView?.let { view ->
-                    view.setRadius(radius)
+                    view.radius = radius
                     // The inner image is clipped separately from the background, so it needs the
                     // same radius and a new layout pass.
                     view.requestLayout()
@@ -230,7 +230,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
             val background = behaviour.target?.background as? ComponentGradientDrawable
 
             if (background != null) {
-                if (background.color != colorTo) {
+                if (background.color?.defaultColor != colorTo) {
                     background.setColor(colorTo)
                 }
             } else {
@@ -238,7 +238,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
                 // blended color has a drawable to go into.
                 behaviour.target?.let { target ->
                     val shapeAppearanceModel = ComponentGradientDrawable()
-                    if (shapeAppearanceModel.color != colorTo) {
+                    if (shapeAppearanceModel.color?.defaultColor != colorTo) {
                         shapeAppearanceModel.setColor(colorTo)
                     }
                     target.background = shapeAppearanceModel
@@ -347,7 +347,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
         // The plain background color is preferred, then the gradient captured in the constructor,
         // then 0 (transparent).
         collapsedColor = (((collapsedView.background as? ColorDrawable)?.color))
-            ?: collapsedBackground?.color
+            ?: collapsedBackground?.color?.defaultColor
                     ?: 0
         if(collapsedView is TextView) {
             collapsedTextColor = collapsedView.currentTextColor
@@ -358,7 +358,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
 
     fun captureExpandedStyle(expandedView: View) {
         expandedColor = (((expandedView.background as? ColorDrawable)?.color))
-            ?: expandedBackground?.color
+            ?: expandedBackground?.color?.defaultColor
                         ?: 0
         if(expandedView is TextView) {
             expandedTextColor = expandedView.currentTextColor

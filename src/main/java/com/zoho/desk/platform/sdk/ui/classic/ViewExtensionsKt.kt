@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.classic
 
+import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import android.text.InputFilter
 import android.view.HapticFeedbackConstants
@@ -131,7 +132,7 @@ internal fun View.setActionTag(
 }
 
 internal fun EditText.bindTextField(
-    inputType: String?,
+    inputType: ZPlatformUIProto.ZPInput.ZPReturnKeyType?,
     onTextChange: (String?) -> Unit,
     onTextSubmit: (String?) -> Unit,
     onFocusChange: (Boolean) -> Unit
@@ -143,9 +144,9 @@ internal fun EditText.bindTextField(
     }
 
     inputType?.let {
-        // Any non-null value other than "search" gets Done. A null inputType sets no IME action
+        // Any non-null value other than search gets Done. A null inputType sets no IME action
         // and no submit handler.
-        val imeOptions = if (it == "search") EditorInfo.IME_ACTION_SEARCH
+        val imeOptions = if (it == ZPlatformUIProto.ZPInput.ZPReturnKeyType.search) EditorInfo.IME_ACTION_SEARCH
         else EditorInfo.IME_ACTION_DONE
 
         setImeOptions(imeOptions)

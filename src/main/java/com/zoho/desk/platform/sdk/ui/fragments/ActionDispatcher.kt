@@ -9,6 +9,6 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 internal class ActionDispatcher(private val screen: ZPlatformUIFragment) :
     Function2<ZPlatformUIProto.ZPAction, ZPlatformPatternData?, Unit> {
     override fun invoke(p1: ZPlatformUIProto.ZPAction, p2: ZPlatformPatternData?) {
-        ZPlatformUIFragment.handleAction(screen, p1, p2)
+        screen.performAction(p1, p2)
     }
 }

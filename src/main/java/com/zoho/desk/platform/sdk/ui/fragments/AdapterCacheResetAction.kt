@@ -6,7 +6,7 @@ internal class AdapterCacheResetAction(
     override fun invoke(force: Boolean) {
         // With no adapter nothing is cleared; otherwise every row is dropped.
         owner.listAdapter?.let { adapter ->
-            adapter.dataList.clear()
+            adapter.items.clear()
             adapter.notifyDataSetChanged()
         }
     }

@@ -20,7 +20,8 @@ import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
 import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
 import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
-import com.zoho.desk.platform.sdk.ui.classic.screens.ContainerSegmentRenderer
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderContainer
+import androidx.lifecycle.ViewModelProvider
 import com.zoho.desk.platform.sdk.ui.classic.screens.DetailAdapterData
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataViewModel
 import com.zoho.desk.platform.sdk.util.FragmentProvider
@@ -72,24 +73,18 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
 
     override fun clearPendingAction() {
         pendingAction = null
-        containerSegment?.let { containerLayout.styleSegment(it, screenEventObserver) }
+        containerSegment?.let { containerLayout.styleSegment(it, zPlatformComponentListener) }
         // Recreates the view model in this fragment's store, makes it the action performer, then
         // binds it to the bridge before further use.
-        viewModel = createViewModel(
-            DetailDataViewModel::class,
-            ViewModelStoreProducer(FragmentProvider(this)),
-            VIEW_MODEL_FACTORY
-        ).also {
-            viewModel = it
-            viewModelPerformer = it
-        }
-        viewModel.bindBridge(providerContainer.bridge, hostKey.value, zpScreen.value, platformArguments)
+        viewModel = ViewModelProvider(this, viewModelFactory)[DetailDataViewModel::class.java]
+        baseViewModel = viewModel
+        viewModel.bindBridge(providerContainer.binderCache, hostKey.value, zpScreen.value, platformArguments)
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // createDialog reads this, so it must be assigned before a container segment is shown.
-        detailAdapterData = DetailAdapterData(ItemsBinder(this), ViewGroupCapture(this), screenEventObserver)
+        detailAdapterData = DetailAdapterData(ItemsBinder(this), ViewGroupCapture(this), zPlatformComponentListener)
         viewModel.run {
             dataState.observeNonNull(viewLifecycleOwner, InitialLoaderCallback(this@AlertDialogFragment))
             viewDataSubject.subscribeNonNull(disposable, ViewDataDispatcher(this@AlertDialogFragment))
@@ -140,8 +135,8 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         containerSegment?.let {
-            containerLayout.styleSegment(it, screenEventObserver)
-            ContainerSegmentRenderer.renderContainer(containerLayout, it, data, detailAdapterData, false)
+            containerLayout.styleSegment(it, zPlatformComponentListener)
+            containerLayout.renderContainer(it, data, detailAdapterData, false)
         }
         dialog = Dialog(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
         showDialog(dialog!!, containerLayout)
@@ -198,14 +193,14 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
         this.dialog?.show()
     }
 
-    override fun showSegmentWithItems(segmentType: ZPSegmentType, viewDataList: List<ZPlatformViewData>) {
+    override fun showSegmentWithItems(segmentType: ZPSegmentType, viewDataList: List<*>) {
         // Only the container segment is handled; parentGroup takes precedence over
         // containerLayout.
         val parent: ViewGroup? = when (segmentType) {
             ZPSegmentType.container -> parentGroup ?: containerLayout
             else -> null
         }
-        viewDataList.forEach {
+        viewDataList.filterIsInstance<ZPlatformViewData>().forEach {
             // Fields without a matching view or a NavigationTag callback are skipped.
             parent?.run { this.findViewByFieldName(it.key) }?.apply {
                 (tag as? NavigationTag)?.binder?.invoke(it)
@@ -213,14 +208,14 @@ internal class AlertDialogFragment : ZPlatformUIFragment(), DialogInterface.OnCa
         }
     }
 
-    override fun onCancel(di: DialogInterface?) {
-        di?.cancel()
+    override fun onCancel(di: DialogInterface) {
+        di.cancel()
         // Cancellation is reported to the view model with no data, separately from dismissal.
         viewModel.doPerform(ZPlatformAlertDialog.DIALOG_CANCELLED.key, null)
     }
 
-    override fun onDismiss(di: DialogInterface?) {
-        di?.dismiss()
+    override fun onDismiss(di: DialogInterface) {
+        di.dismiss()
     }
 
     override fun onResume() {

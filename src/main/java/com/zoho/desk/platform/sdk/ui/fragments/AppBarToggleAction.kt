@@ -12,6 +12,6 @@ internal class AppBarToggleAction(
     override fun invoke(appBarData: Pair<Boolean, Boolean>) {
         // Without a view, or with no app bar in the layout, nothing happens.
         val appbarLayout = owner.view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)
-        appbarLayout?.t(appBarData.first, appBarData.second)
+        appbarLayout?.setExpanded(appBarData.first, appBarData.second)
     }
 }

@@ -13,7 +13,7 @@ import com.zoho.desk.platform.sdk.view.R
  * Handles list data results for a ListScreenFragment. ViewFailure and unlisted result types are
  * ignored, and load-more failures go to showUiStateFor.
  */
-class ArticleHost(private val fragment: ListScreenFragment) : (DataResult) -> Unit {
+internal class ArticleHost(private val fragment: ListScreenFragment) : (DataResult) -> Unit {
 
     override fun invoke(clicked: DataResult) {
         when (clicked) {

@@ -5,19 +5,19 @@ import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.LoadMoreListen
 import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentListItemsLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentUiStateLambda
 
-class AttachmentListState (private val f: ListScreenFragment) : LoadMoreListener<ZPlatformContentPatternData> {
+internal class AttachmentListState (private val f: ListScreenFragment) : LoadMoreListener<ZPlatformContentPatternData> {
 
     /**
      * Any change of the last item triggers a fetch with the current search key, and both callbacks
-     * get clearExisting = true. the template itself is not passed on.
+     * get isBackHistory = true. the template itself is not passed on.
      */
     override fun onLoadMore(template: ZPlatformContentPatternData) {
         val viewModel = f.viewModel
         val key = f.viewModel.searchKey
 
         viewModel.getZPlatformListData(
-            SegmentListItemsLambda(viewModel, clearExisting = true),
-            SegmentUiStateLambda(viewModel, clearExisting = true),
+            SegmentListItemsLambda(viewModel, true),
+            SegmentUiStateLambda(viewModel, true),
             key,
             true
         )

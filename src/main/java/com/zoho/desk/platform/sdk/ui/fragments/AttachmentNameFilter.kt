@@ -8,29 +8,29 @@ import com.zoho.desk.platform.binder.core.action.ZPlatformInputActionBridge
  */
 class AttachmentNameFilter(private val fragment : ZPlatformUIFragment) : ZPlatformInputActionBridge {
     override fun onTextChange(recordId: String, fieldName: String, value: String?) {
-        fragment.viewModel?.onTextChange(recordId, fieldName ,value)
+        fragment.baseViewModel?.onTextChange(recordId, fieldName ,value)
     }
 
     override fun onTextSubmit(recordId: String, fieldName: String, value: String?) {
-        fragment.viewModel?.onTextSubmit(recordId, fieldName ,value)
+        fragment.baseViewModel?.onTextSubmit(recordId, fieldName ,value)
     }
 
     override fun onWebContentLoaded(recordId: String, fieldName: String) {
-        fragment.viewModel?.onWebContentLoaded(recordId, fieldName)
+        fragment.baseViewModel?.onWebContentLoaded(recordId, fieldName)
     }
 
     override fun onFocusChange(recordId: String, fieldName: String, hasFocus: Boolean) {
-        fragment.viewModel?.onFocusChange(recordId, fieldName, hasFocus)
+        fragment.baseViewModel?.onFocusChange(recordId, fieldName, hasFocus)
     }
 
     /**
      * The page index is passed on unchecked.
      */
     override fun onPageSelected(recordId: String, fieldName: String, index: Int) {
-        fragment.viewModel?.onPageSelected(recordId, fieldName, index)
+        fragment.baseViewModel?.onPageSelected(recordId, fieldName, index)
     }
 
     override fun onCheckedChange(recordId: String, fieldName: String, isChecked: Boolean) {
-        fragment.viewModel?.onCheckedChange(recordId, fieldName, isChecked)
+        fragment.baseViewModel?.onCheckedChange(recordId, fieldName, isChecked)
     }
 }

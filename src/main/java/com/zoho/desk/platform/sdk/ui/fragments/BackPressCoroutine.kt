@@ -1,6 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
-import e50.o0_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class BackPressCoroutine(
     private val fragment: BasePlatformFragment,
@@ -9,7 +9,7 @@ internal class BackPressCoroutine(
     /**
      * Throws if the fragment is detached. The callback is re-enabled only after the back press.
      */
-    suspend operator fun o0_2.invoke() {
+    suspend operator fun CoroutineScope.invoke() {
         fragment.requireActivity().onBackPressed()
         if (enableOnBack) {
             fragment.backPressCallback.isEnabled = true

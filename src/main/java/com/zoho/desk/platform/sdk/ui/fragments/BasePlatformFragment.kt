@@ -34,7 +34,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
     internal var childBackStackCount = DEFAULT_COUNT
 
     // lazy
-    internal val hostKey by lazy(FragmentUidSupplier(this))
+    internal val hostKey = lazy(FragmentUidSupplier(this))
     /**
      * The lazy values below are resolved once, on first access, and are reused for the fragment's
      * lifetime.
@@ -49,11 +49,11 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
      */
     internal val backPressCallback = BackPressCallback(this)
 
-    internal val viewModel by viewModels<PlatformViewModel>()
+    internal val platformViewModel by viewModels<PlatformViewModel>()
 
 
     // Drawer/DrawerLayout reference
-    protected var drawerLayout: DrawerLayout? = null
+    internal var drawerLayout: DrawerLayout? = null
 
     companion object {
         const val DEFAULT_COUNT = 0
@@ -186,7 +186,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
     override fun onDestroy() {
         backHandler?.launcher?.unregister()
         // Unregisters this fragment's host entry before super.onDestroy.
-        providerContainer.binderCache.binders.remove(hostKey)
+        providerContainer.binderCache.binders.remove(hostKey.value)
         super.onDestroy()
     }
 

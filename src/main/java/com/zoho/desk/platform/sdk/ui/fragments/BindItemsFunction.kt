@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 
@@ -7,10 +8,10 @@ import java.util.ArrayList
 
 internal class BindItemsFunction(
     private val owner: ListScreenFragment,
-) : (ZPlatformContentPatternData, ArrayList<ZPlatformPatternData>) -> Int {
+) : (ZPlatformContentPatternData, ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
     /**
      * Delegates to the view model; the count bindItems returns is passed back unchanged.
      */
-    override fun invoke(data: ZPlatformContentPatternData, itemList: ArrayList<ZPlatformPatternData>): Int =
+    override fun invoke(data: ZPlatformContentPatternData, itemList: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? =
         owner.viewModel.bindItems(data, itemList)
 }

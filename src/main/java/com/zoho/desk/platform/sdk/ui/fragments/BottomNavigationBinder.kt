@@ -4,8 +4,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 
 internal class BottomNavigationBinder(
     private val fragment: BottomSheetFragment
-) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData> {
-    override fun invoke(tabs: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
+    override fun invoke(tabs: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         // Binds bottom navigation tabs through the bottom sheet's view model, returning its
         // result.
         return fragment.viewModel.bindBottomNavigation(tabs)

@@ -6,78 +6,88 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import com.zoho.desk.platform.sdk.ui.classic.applySegmentStyle
-import com.zoho.desk.platform.sdk.ui.classic.collapseView
+import com.zoho.desk.platform.sdk.ui.classic.addItemView
+import com.zoho.desk.platform.sdk.ui.classic.applyDetentHeight
+import com.zoho.desk.platform.sdk.ui.classic.applyHeight
+import com.zoho.desk.platform.sdk.ui.classic.applyMargins
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
+import com.zoho.desk.platform.sdk.ui.classic.bindViewData
 import com.zoho.desk.platform.sdk.ui.classic.collectViewData
-import com.zoho.desk.platform.sdk.ui.classic.contentAttrValueHeight
-import com.zoho.desk.platform.sdk.ui.classic.createLayoutParams
+import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
-import com.zoho.desk.platform.sdk.ui.classic.populateItems
-import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.ZPlatformListAdapter
-import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.ZPlatformListAdapterData
+import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
+import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.AdapterData
+import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.PatternListAdapter
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.setupRecyclerView
-import com.zoho.desk.platform.sdk.ui.classic.renderPattern
-import com.zoho.desk.platform.sdk.ui.classic.requestAccessibilityFocus
+import com.zoho.desk.platform.sdk.ui.classic.resolveMinHeight
 import com.zoho.desk.platform.sdk.ui.classic.screens.createLayoutManager
-import com.zoho.desk.platform.sdk.ui.classic.screens.findSearchEditText
-import com.zoho.desk.platform.sdk.ui.classic.screens.populateContainer
-import com.zoho.desk.platform.sdk.ui.classic.screens.populateFlexBox
-import com.zoho.desk.platform.sdk.ui.classic.screens.populateProps
-import com.zoho.desk.platform.sdk.ui.classic.screens.savedSheetState
-import com.zoho.desk.platform.sdk.ui.classic.setComponentState
-import com.zoho.desk.platform.sdk.ui.classic.setSheetHeight
+import com.zoho.desk.platform.sdk.ui.classic.screens.findEditText
+import com.zoho.desk.platform.sdk.ui.classic.screens.getBottomSheetState
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentLayout
+import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
 import com.zoho.desk.platform.sdk.ui.util.hideKeyboard
 import com.zoho.desk.platform.sdk.ui.util.launchOnMain
 import com.zoho.desk.platform.sdk.ui.util.orFalse
 import com.zoho.desk.platform.sdk.ui.util.orZero
+import com.zoho.desk.platform.sdk.ui.util.setViewVisible
 import com.zoho.desk.platform.sdk.ui.util.showKeyboard
 import com.zoho.desk.platform.sdk.ui.viewmodel.BottomSheetViewModel
-import com.zoho.desk.platform.sdk.util.createViewModel
 import com.zoho.desk.platform.sdk.util.observeNonNull
+import com.zoho.desk.platform.sdk.util.subscribeNonNull
 import com.zoho.desk.platform.sdk.view.R
 
 /**
+ * A screen shown as a bottom sheet over the one below: a top bar (full and peek variants when the
+ * segment has two patterns), an optional search, a list with its header and a bottom bar.
  * sheetCallback receives this during construction.
  */
 @Suppress("LeakingThis")
 internal class BottomSheetFragment : ZPlatformUIFragment() {
 
-    private lateinit var viewModel: BottomSheetViewModel
+    lateinit var viewModel: BottomSheetViewModel
 
-    private lateinit var listWrapper: FrameLayout
-    private lateinit var headerWrapper: FrameLayout
-    private lateinit var outsideTouchWrapper: FrameLayout
-    private lateinit var topNavigationWrapper: FrameLayout
-    private lateinit var bottomNavigationWrapper: FrameLayout
+    lateinit var listWrapper: FrameLayout
+    lateinit var headerWrapper: FrameLayout
+    lateinit var outsideTouchWrapper: FrameLayout
+    lateinit var topNavigationWrapper: FrameLayout
+    lateinit var bottomNavigationWrapper: FrameLayout
 
-    private lateinit var bottomSheetContainerLayout: ViewGroup
-    private lateinit var containerLayout: ViewGroup
+    lateinit var bottomSheetContainerLayout: ViewGroup
+    lateinit var containerLayout: ViewGroup
 
-    private var listSegment: ZPlatformUIProto.ZPSegment? = null
-    private var listAdapter: ZPlatformListAdapter? = null
-    private var recyclerView: RecyclerView? = null
+    /** The content of the sheet below its bars. */
+    val contentView: View?
+        get() = if (::containerLayout.isInitialized) containerLayout else null
+
+    var listSegment: ZPlatformUIProto.ZPSegment? = null
+    var listAdapter: PatternListAdapter? = null
+    var recyclerView: RecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
-    private lateinit var adapterData: ZPlatformListAdapterData
+    private var adapterData: AdapterData? = null
 
-    private var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>? = null
+    var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>? = null
 
-    var pendingResult: Pair<String, Bundle>? = null
+    /** The result to set on the screen below once the sheet has hidden: a request key and its bundle. */
+    var pendingResult: Pair<*, *>? = null
 
     private var topNavigation: FrameLayout? = null
     private var peekTopNavigation: FrameLayout? = null
 
     private var peekHeight: Int = 0
-    private var sheetState = BottomSheetBehavior.STATE_COLLAPSED
+    var sheetState = BottomSheetBehavior.STATE_COLLAPSED
 
     private var viewTreeObserver: ViewTreeObserver? = null
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
@@ -89,109 +99,58 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
     override fun observeViewModel() {
         super.observeViewModel()
         listSegment?.let { segment ->
-            val listStyle = segment.style?.listStyle
             val loadMoreOffset = viewModel.getLoadMoreOffset()
-            adapterData = ZPlatformListAdapterData(
+            val data = AdapterData(
                 { data, items -> viewModel.bindListItem(data, items) },
-                { data -> viewModel.onListItemClick(data) },
-                { data, items -> viewModel.bindListItemViews(data, items) },
-                componentListener,
-                if (viewModel.getLoadMoreOffset() > 0) ({ viewModel.loadListData(true) }) else null,
+                { data, items -> viewModel.bindSectionItem(data, items) },
+                { data, items -> viewModel.bindItems(data, items) },
+                zPlatformComponentListener,
+                if (loadMoreOffset > 0) ListLoadMoreListener(this) else null,
                 loadMoreOffset,
-                listStyle
+                segment.style.listStyle
             )
-            listAdapter = ZPlatformListAdapter(
-                listHeaderSegment,
-                segment,
-                listFooterSegment,
-                adapterData
-            ).also {
+            adapterData = data
+            listAdapter = PatternListAdapter(listHeaderSegment, segment, sectionHeaderSegment, data).also {
                 it.diffUtil = viewModel.getDiffUtil()
             }
         }
 
-        viewModel.insertItems.observeNonNull(lifecycleOwner()) { insertItems ->
-            if (insertItems.isEmpty()) return@observeNonNull
-            // The start index is taken before appending. With 10 items and 5 inserted, positions
-            // 10 to 14 are notified.
-            val startIndex = listAdapter?.items?.size ?: 0
-            listAdapter?.items?.addAll(insertItems)
-            listAdapter?.notifyItemRangeInserted(startIndex, insertItems.size)
-        }
-
-        viewModel.updateItem.observeNonNull(lifecycleOwner()) { pair ->
-            listAdapter?.apply {
-                items[pair.first] = pair.second
-                notifyItemChanged(pair.first)
-            }
-        }
-
-        viewModel.updateItemWithViews.observeNonNull(lifecycleOwner()) { position ->
-            listAdapter?.notifyItemChanged(position)
-        }
-
-        viewModel.removeItems.observeNonNull(lifecycleOwner()) { removed ->
-            listAdapter?.items?.removeAll(removed)
-            // A full refresh is used because the positions of the removed items are not known
-            // here.
-            listAdapter?.notifyDataSetChanged()
-        }
-
-        viewModel.clearDataState.observeNonNull(viewLifecycleOwner) {
-            listAdapter?.items?.clear()
-            listAdapter?.notifyDataSetChanged()
-        }
-
-        viewModel.scrollRequests.observeNonNull(lifecycleOwner()) { position ->
-            recyclerView?.scrollToPosition(position)
-        }
-
-        viewModel.dataState.observeNonNull(viewLifecycleOwner) { dataState ->
-            displayParentScreenState(dataState)
-        }
-
-        viewModel.booleanPairSubject.observeNonNull(lifecycleOwner()) {
-            if (it.first) {
-                setTitle(it.second as? String ?: "")
-            }
-        }
-
-        viewModel.itemUpdates.observeNonNull(lifecycleOwner()) {
-            listAdapter?.notifyDataSetChanged()
-        }
-
-        viewModel.loadMoreState.observeNonNull(viewLifecycleOwner) { hasMore ->
-            listAdapter?.hasMore = hasMore
-        }
-
-        viewModel.resultDataSubject.observeNonNull(lifecycleOwner()) { result ->
-            pendingResult = result
-        }
+        viewModel.insertItems.subscribeNonNull(disposable, AdapterListUpdater(this))
+        viewModel.updateItem.subscribeNonNull(disposable, ContactsAdapter(this))
+        viewModel.updateItemWithViews.subscribeNonNull(disposable, ItemTagClickHandler(this))
+        viewModel.removeItems.subscribeNonNull(disposable, AdapterItemRefresher(this))
+        viewModel.clearDataState.observeNonNull(viewLifecycleOwner, AdapterCacheResetAction(this))
+        viewModel.scrollRequests.subscribeNonNull(disposable, ScrollToPositionAction(this))
+        viewModel.dataState.observeNonNull(viewLifecycleOwner, LoadListDataAction(this))
+        viewModel.booleanPairSubject.subscribeNonNull(disposable, SheetExpandStateHandler(this))
+        viewModel.itemUpdates.subscribeNonNull(disposable, ItemCallbackDispatcher(this))
+        viewModel.loadMoreState.observeNonNull(viewLifecycleOwner, AdapterFlagUpdater(this))
+        viewModel.resultDataSubject.subscribeNonNull(disposable, ResultStateHandler(this))
     }
 
+    /**
+     * A finishing result is kept until the sheet has hidden, and the sheet is hidden.
+     */
     override fun observeLoadingState() {
-        baseViewModel?.resultAndFinishState?.observeNonNull(viewLifecycleOwner) {
-            setupList()
-        }
+        baseViewModel?.resultAndFinishState?.observeNonNull(viewLifecycleOwner, PairStateUpdater(this))
     }
 
     override fun showSegment(segmentType: ZPlatformUIProtoConstants.ZPSegmentType) {
         when (segmentType) {
-            ZPlatformUIProtoConstants.ZPSegmentType.listItem -> viewModel.loadListData(false)
+            ZPlatformUIProtoConstants.ZPSegmentType.listItem -> LoadListDataAction(this).invoke("")
             ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> {
                 // Dropping both bars makes setupTopNavigation build them anew instead of
                 // re-populating the old full bar.
                 topNavigation = null
                 peekTopNavigation = null
                 topNavBarSegment?.let { segment ->
-                    setupTopNavigation(segment, { items ->
-                        viewModel.bindTopNavigationItems(items)
-                    }) { container: ViewGroup ->
-                        container.populateProps(
+                    setupTopNavigation(segment, BindTopNavigationFunction(this)) { container: ViewGroup ->
+                        renderSegmentLayout(
+                            container,
                             "topNavigation",
                             segment,
-                            { items -> viewModel.bindTopNavigationItems(items) },
-                            componentListener,
+                            BindTopNavigationFunction(this),
+                            zPlatformComponentListener,
                             null
                         )
                     }
@@ -200,20 +159,10 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
             ZPlatformUIProtoConstants.ZPSegmentType.search -> {
                 searchSegment?.let { segment ->
-                    setupTopNavigation(segment, { items ->
-                        viewModel.bindSearchItems(items)
-                    }) { container: ViewGroup ->
-                        container.populateProps(
-                            "search",
-                            segment,
-                            { items -> viewModel.bindSearchItems(items) },
-                            componentListener,
-                            null
-                        )
-                    }
+                    setupTopNavigation(segment, SearchResultsBinder(this), SearchSegmentInitializer(segment, this))
                     // Opening search focuses its field, puts the cursor at the start and shows the
                     // keyboard.
-                    topNavigationWrapper.findSearchEditText()?.run {
+                    (findEditText(topNavigationWrapper) as EditText?)?.run {
                         requestFocus()
                         setSelection(0)
                         showKeyboard()
@@ -223,11 +172,12 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
             ZPlatformUIProtoConstants.ZPSegmentType.listHeader -> {
                 listHeaderSegment?.let {
-                    headerWrapper.populateProps(
+                    renderSegmentLayout(
+                        headerWrapper,
                         "header",
                         it,
-                        { items -> viewModel.bindHeaderItems(items) },
-                        componentListener,
+                        HeaderItemsBinder(this),
+                        zPlatformComponentListener,
                         null
                     )
                 }
@@ -235,10 +185,13 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
             ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> {
                 bottomNavBarSegment?.let {
-                    bottomNavigationWrapper.populateFlexBox(
+                    renderSegmentLayout(
+                        bottomNavigationWrapper,
+                        "bottomNavigation",
                         it,
-                        { items -> viewModel.bindBottomNavigationItems(items) },
-                        componentListener
+                        BottomNavigationBinder(this),
+                        zPlatformComponentListener,
+                        null
                     )
                 }
             }
@@ -249,27 +202,28 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
     override fun showSegmentWithItems(
         segmentType: ZPlatformUIProtoConstants.ZPSegmentType,
-        viewDataList: List<*>,
+        items: List<*>,
     ) {
+        val viewDataList = items.filterIsInstance<ZPlatformViewData>()
         when (segmentType) {
-            ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> populateItems(
-                arrayOf<ViewGroup>(topNavigationWrapper),
+            ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> bindViewData(
+                arrayOf<ViewGroup?>(topNavigationWrapper),
                 viewDataList
             )
 
-            ZPlatformUIProtoConstants.ZPSegmentType.listHeader -> populateItems(
-                arrayOf<ViewGroup>(headerWrapper),
+            ZPlatformUIProtoConstants.ZPSegmentType.listHeader -> bindViewData(
+                arrayOf<ViewGroup?>(headerWrapper),
                 viewDataList
             )
 
-            ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> populateItems(
-                arrayOf<ViewGroup>(bottomNavigationWrapper),
+            ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> bindViewData(
+                arrayOf<ViewGroup?>(bottomNavigationWrapper),
                 viewDataList
             )
 
             ZPlatformUIProtoConstants.ZPSegmentType.container -> {
                 // Container items are bound to both the header and the content wrapper.
-                populateItems(arrayOf(headerWrapper, containerLayout), viewDataList)
+                bindViewData(arrayOf<ViewGroup?>(headerWrapper, containerLayout), viewDataList)
             }
 
             else -> {}
@@ -292,7 +246,7 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                 containerLayout = findViewById(R.id.zplatform_content_wrapper)
                 listWrapper = findViewById(R.id.list_wrapper)
                 headerWrapper = findViewById(R.id.header_wrapper)
-                errorContainerView = findViewById(R.id.error_wrapper)
+                errorContainer = findViewById(R.id.error_wrapper)
                 topNavigationWrapper = findViewById(R.id.top_navigation_wrapper)
                 bottomNavigationWrapper = findViewById(R.id.z_platform_bottom_navigation_wrapper)
             }
@@ -314,13 +268,15 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                 }
                 // The layout manager is built with viewStateBundle, which holds the scroll state
                 // saved in onSaveInstanceState.
-                layoutManager = adapterData.createLayoutManager(requireContext(), viewStateBundle)
+                val manager = adapterData?.createLayoutManager(requireContext(), viewStateBundle)
+                    ?: LinearLayoutManager(requireContext())
+                layoutManager = manager
                 listWrapper.setupRecyclerView(
                     containerSegment,
                     listSegment,
                     adapter,
-                    layoutManager!!,
-                    { recyclerView = it },
+                    manager,
+                    RecyclerViewSetup(this),
                     zpScreen.value
                 )
             }
@@ -344,7 +300,7 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
     private fun setupTopNavigation(
         segment: ZPlatformUIProto.ZPSegment,
-        mapping: (ArrayList<Any?>) -> ArrayList<Any?>?,
+        mapping: (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>?,
         default: (ViewGroup) -> Unit,
     ) {
         // With two patterns the top bar has a full and a peek variant that swap by sheet state
@@ -381,19 +337,19 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
                 val topNavigationItem = patternsList[0]
                 val peekTopNavigationItem = patternsList[1]
-                val listener = componentListener
-                val items = ArrayList<Any?>()
+                val listener = zPlatformComponentListener
+                val items = ArrayList<ZPlatformViewData>()
                 // View data for both patterns is collected into one list, passed through the
                 // mapping once, and shared by both renders.
-                items.addAll(collectViewData(topNavigationItem, listener.screenData))
-                items.addAll(collectViewData(peekTopNavigationItem, listener.screenData))
+                items.addAll(collectViewData(topNavigationItem, providerContainer))
+                items.addAll(collectViewData(peekTopNavigationItem, providerContainer))
                 mapping(items)?.takeIf { it.isNotEmpty() }?.let { viewData ->
                     topNavigationWrapper.removeAllViews()
                     topNavigationWrapper.layoutParams =
-                        topNavigationWrapper.createLayoutParams(segment.segmentSizeAttribute, null)
-                    renderPattern(topNavigationItem, newTopNavigation, "topNavigation", { viewData }, listener)
-                    renderPattern(peekTopNavigationItem, newPeekTopNavigation, "peekTopNavigation", { viewData }, listener)
-                    topNavigationWrapper.applySegmentStyle(listener, segment.style)
+                        topNavigationWrapper.createViewLayoutParams(segment.segmentSizeAttribute, null)
+                    addItemView(topNavigationItem, newTopNavigation, "topNavigation", { key -> viewData.firstOrNull { it.key == key } }, listener)
+                    addItemView(peekTopNavigationItem, newPeekTopNavigation, "peekTopNavigation", { key -> viewData.firstOrNull { it.key == key } }, listener)
+                    topNavigationWrapper.applyViewStyle(listener, segment.style)
                     topNavigationWrapper.addView(newTopNavigation)
                     topNavigationWrapper.addView(newPeekTopNavigation)
                 }
@@ -407,33 +363,39 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
         if (handled == null) default(topNavigationWrapper)
     }
 
-    override fun initializeScreen() {
+    /**
+     * Runs from onViewCreated: styles and sizes the sheet, creates the view model on its bridge
+     * and sets up the sheet behaviour in its starting state.
+     */
+    override fun clearPendingAction() {
         pendingAction = null
         listSegment = zpScreen.value.segmentsList.find {
             it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.listItem
         }
         bottomSheetContainerLayout.requestFocus()
         containerSegment?.let { segment ->
-            bottomSheetContainerLayout.setComponentState(zpScreen.value.configuration.detentState)
-            containerLayout.populateContainer(segment, componentListener)
-            bottomSheetContainerLayout.setSheetHeight(segment.segmentSizeAttribute)
-            listWrapper.setComponentState(zpScreen.value.configuration.detentState)
+            bottomSheetContainerLayout.applyDetentHeight(zpScreen.value.configuration.detentState)
+            containerLayout.styleSegment(segment, zPlatformComponentListener)
+            bottomSheetContainerLayout.layoutParams = bottomSheetContainerLayout.applyHeight(segment.segmentSizeAttribute)
+            listWrapper.applyDetentHeight(zpScreen.value.configuration.detentState)
             // In a ConstraintLayout a height of 0 means match constraints, so the list fills the
             // space between its constraints.
             if (listWrapper.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                 (listWrapper.layoutParams as? ConstraintLayout.LayoutParams)?.height = 0
             }
-            listWrapper.collapseView(segment.segmentSizeAttribute)
+            listWrapper.applyMargins(segment.segmentSizeAttribute)
         }
-        viewModel = createViewModel(BottomSheetViewModel::class, { this }) { viewModelFactory }
+        viewModel = ViewModelProvider(this, viewModelFactory)[BottomSheetViewModel::class.java]
         baseViewModel = viewModel
         recyclerView = null
-        viewModel.initDataBridge(
-            dataProvider.value.binderFactory,
-            host.value,
-            zpScreen.value,
-            screenBundle
-        )
+        // The binder is reused from the cache under this screen's host key.
+        if (viewModel.dataBridge == null) {
+            val binderCache = providerContainer.binderCache
+            viewModel.dataBridge = binderCache.binders.getOrPut(hostKey.value) {
+                binderCache.prepareBinder(zpScreen.value, platformArguments)
+            } as? com.zoho.desk.platform.binder.core.ZPlatformBottomSheetDataBridge
+        }
+        viewModel.setBaseDataBridge(viewModel.dataBridge)
 
         // Only auto-expandable sheets track layout, so their peek can follow the content height.
         if (zpScreen.value.configuration.detentState == ZPDetentState.autoExpandable) {
@@ -457,15 +419,15 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                 // onResume, since the behavior got the previous value above.
                 peekHeight = -1
                 // A previously saved sheet state wins over the detent default.
-                savedSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
+                getBottomSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
             }
 
             ZPDetentState.autoExpandable -> {
-                savedSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
+                getBottomSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
             }
 
             else -> {
-                savedSheetState() ?: BottomSheetBehavior.STATE_EXPANDED
+                getBottomSheetState() ?: BottomSheetBehavior.STATE_EXPANDED
             }
         }
 
@@ -533,8 +495,12 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                     // fragment may be detached and the getter would throw. The pending result is
                     // then set on the manager captured here.
                     val parent = parentFragmentManager
-                    requireActivity().onBackPressed()
-                    pendingResult?.let { parent.setFragmentResult(it.first, it.second) }
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    pendingResult?.let { result ->
+                        val requestKey = result.first as? String
+                        val bundle = result.second as? Bundle
+                        if (requestKey != null && bundle != null) parent.setFragmentResult(requestKey, bundle)
+                    }
                 } catch (e: IllegalStateException) {
                     // Fragment may no longer be attached
                 }
@@ -601,9 +567,9 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
             topNavigationWrapper,
             bottomNavigationWrapper,
             headerWrapper,
-            listAdapter?.rootView,
+            listAdapter?.parentView,
             containerLayout
-        )?.requestAccessibilityFocus()
+        )?.focusWithCursorAtEnd()
     }
 
     override fun onDestroy() {
@@ -630,15 +596,17 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
 
         // Content height counts only while the progress bar or loader is visible; otherwise it is
         // 0.
-        val contentHeight = context?.contentAttrValueHeight(containerSegment?.segmentSizeAttribute).takeIf {
-            progressBar?.isVisible.orFalse() || loaderView?.isVisible.orFalse()
+        val contentHeight = containerSegment?.segmentSizeAttribute?.let { attr ->
+            context?.let { resolveMinHeight(it, attr) }
+        }.takeIf {
+            progressBar?.isVisible.orFalse() || loaderLayout?.isVisible.orFalse()
         }.orZero().toInt()
 
         val maxAllowedPeek = Resources.getSystem().displayMetrics.heightPixels * 0.75
         val nestedScrollViewOrRecyclerViewBottom = maxOf(
             recyclerView?.bottom.orZero().toInt(),
-            errorContainerView?.bottom?.takeIf {
-                errorContainerView?.isVisible == true
+            errorContainer?.bottom?.takeIf {
+                errorContainer?.isVisible == true
             }.orZero().toInt()
         )
 

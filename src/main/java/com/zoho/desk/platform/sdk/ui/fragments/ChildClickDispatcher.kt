@@ -16,6 +16,6 @@ internal class ChildClickDispatcher(private val listScreen: EditListFragment) :
         if (index < 0 || index >= listScreen.containerView?.childCount.orZero().toInt()) return
         val navTag = listScreen.containerView?.getChildAt(index)
             ?.findViewByFieldName(p1.second.key)?.tag as? NavigationTag
-        navTag?.onClick?.invoke(p1.second)
+        navTag?.binder?.invoke(p1.second)
     }
 }

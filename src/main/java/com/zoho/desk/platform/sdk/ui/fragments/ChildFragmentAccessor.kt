@@ -6,6 +6,6 @@ package com.zoho.desk.platform.sdk.ui.fragments
 internal class ChildFragmentAccessor(private val fragment: ZPlatformUIFragment) : Function0<Any?> {
     override fun invoke(): Any? {
         // The result may be null, so callers must handle a missing value.
-        return ZPlatformUIFragment.collectPassData(fragment)
+        return fragment.passData()
     }
 }

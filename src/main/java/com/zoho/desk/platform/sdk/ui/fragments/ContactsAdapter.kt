@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
-class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPlatformContentPatternData, Int?>) -> Unit {
+internal class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPlatformContentPatternData, Int?>) -> Unit {
 
     override fun invoke(pair: Pair<ZPlatformContentPatternData, Int?>) {
         val updateData = pair.first
@@ -25,7 +25,7 @@ class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPlatformCont
                         // unknown id or a null list leaves the adapter untouched.
                         var pos = -1
                         for (i in items.indices) {
-                            if (items[i].uniqueId == updateData.uniqueId) {
+                            if ((items[i] as? ZPlatformContentPatternData)?.uniqueId == updateData.uniqueId) {
                                 pos = i
                                 break
                             }

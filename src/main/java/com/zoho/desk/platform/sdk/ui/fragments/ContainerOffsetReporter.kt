@@ -5,8 +5,8 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 
 internal class ContainerOffsetReporter(private val containerScreen: PlatformScreenFragment) :
-    Function1<Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Int) -> Unit>, Unit> {
-    override fun invoke(p1: Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Int) -> Unit>) {
+    Function1<Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>, Unit> {
+    override fun invoke(p1: Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>) {
         // Only container segments report; other segment types never call the callback.
         when (p1.first) {
             ZPlatformUIProtoConstants.ZPSegmentType.container -> {

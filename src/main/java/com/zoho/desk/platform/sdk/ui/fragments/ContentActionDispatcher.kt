@@ -9,6 +9,6 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 internal class ContentActionDispatcher(private val screen: ZPlatformUIFragment) :
     Function2<ZPlatformUIProto.ZPAction, ZPlatformContentPatternData, Unit> {
     override fun invoke(p1: ZPlatformUIProto.ZPAction, p2: ZPlatformContentPatternData) {
-        ZPlatformUIFragment.handleAction(screen, p1, p2)
+        screen.performAction(p1, p2)
     }
 }

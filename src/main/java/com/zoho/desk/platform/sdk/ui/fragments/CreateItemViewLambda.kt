@@ -15,7 +15,7 @@ internal class CreateItemViewLambda(
             // is used.
             createComponentView(
                 fragment.requireContext(),
-                fragment.viewModel2?.navigationHandler,
+                fragment.baseViewModel?.navigationHandler,
                 zPItem, input2 ?: fragment.zPlatformNestedComponentListener
             )
         }

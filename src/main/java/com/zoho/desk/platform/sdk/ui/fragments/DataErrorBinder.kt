@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
@@ -8,8 +9,8 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 internal class DataErrorBinder(
     private val owner: ZPlatformUIFragment,
     private val errorType: ZPlatformUIProtoConstants.ZPUIStateType
-) : Function1<ArrayList<Any>, Any?> {
-    override fun invoke(items: ArrayList<Any>): Any? {
-        return owner.viewModel?.bindDataError(errorType, items)
+) : Function1<ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
+        return owner.baseViewModel?.bindDataError(errorType, items)
     }
 }

@@ -26,9 +26,8 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.EditListViewModel
 import com.zoho.desk.platform.sdk.ui.viewmodel.ListItemsLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateTypeLambda
-import com.zoho.desk.platform.sdk.util.FragmentProvider
-import com.zoho.desk.platform.sdk.util.ViewModelStoreProducer
-import com.zoho.desk.platform.sdk.util.createViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
 import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
@@ -40,17 +39,18 @@ import com.zoho.desk.platform.sdk.ui.classic.screens.dispatchToolbarData
 
 internal class EditListFragment : ZPlatformUIFragment() {
 
-    private var topNavigationToolbar:Toolbar? = null
-    private lateinit var viewModel: EditListViewModel
-    private lateinit var listWrapper: FrameLayout
-    private lateinit var topNavigationWrapper: FrameLayout
-    private lateinit var headerWrapper: FrameLayout
-    private lateinit var bottomNavigationWrapper: FrameLayout
-    private lateinit var progressWrapper: FrameLayout
-    private lateinit var listItemSegment: ZPSegment
-    private lateinit var listAdapter: SegmentContext
-    private lateinit var adapterData: AdapterData
-    private var containerView: ViewGroup? = null
+    var topNavigationToolbar:Toolbar? = null
+    lateinit var viewModel: EditListViewModel
+    lateinit var listWrapper: FrameLayout
+    lateinit var topNavigationWrapper: FrameLayout
+    lateinit var headerWrapper: FrameLayout
+    lateinit var bottomNavigationWrapper: FrameLayout
+    lateinit var progressWrapper: FrameLayout
+    lateinit var listItemSegment: ZPSegment
+    lateinit var listAdapter: SegmentContext
+    lateinit var adapterData: AdapterData
+    var containerView: ViewGroup? = null
+    var containerWrapper: ViewGroup? = null
 
     /**
      * Requires onCreateView to have run first, since progressWrapper is lateinit and only assigned
@@ -77,15 +77,14 @@ internal class EditListFragment : ZPlatformUIFragment() {
                 // shows.
                 topNavBarSegment?.let { segment ->
                     if (segment.configuration.isNative) {
-                        (fragment             = this).inflateToolbar(existingToolbar      = topNavigationToolbar,
-                            parentContainerWrapper = containerWrapper
-                        ).also { topNavigationWrapper.visibility = View.GONE }
+                        inflateToolbar(topNavigationToolbar, containerWrapper ?: listWrapper)
+                            .also { topNavigationWrapper.visibility = View.GONE }
                     } else {
                         topNavigationWrapper.visibility = View.VISIBLE
                         topNavigationToolbar?.visibility = View.GONE
-                        (wrapper   = topNavigationWrapper).renderTopNavigation(segment   = segment,
-                            binder    = EditListTopNavigationBinder(this),
-                            listener  = zPlatformComponentListener
+                        topNavigationWrapper.renderTopNavigation(segment,
+                            TopNavigationBinderForX(this),
+                            zPlatformComponentListener
                         )
                     }
                 }
@@ -93,9 +92,9 @@ internal class EditListFragment : ZPlatformUIFragment() {
 
             ZPSegmentType.bottomNavigationBar -> {
                 bottomNavBarSegment?.let { segment ->
-                    (wrapper  = bottomNavigationWrapper).renderBottomNavigation(segment  = segment,
-                        binder   = EditListBottomNavigationBinder(this),
-                        listener = zPlatformComponentListener
+                    bottomNavigationWrapper.renderBottomNavigation(segment,
+                        BottomNavigationBinderForX(this),
+                        zPlatformComponentListener
                     )
                 }
             }
@@ -112,11 +111,11 @@ internal class EditListFragment : ZPlatformUIFragment() {
                 // for true, which returns above.
                 listHeaderSegment?.let { segment ->
                     renderSegmentLayout(
-                        wrapper   = headerWrapper,
-                        uid       = "header",
-                        segment   = segment,
-                        binder    = PatternListBinder(this, ZPlatformContentPatternData("zPlatformListHeader")),
-                        listener  = zPlatformComponentListener
+                        headerWrapper,
+                        "header",
+                        segment,
+                        PatternListBinder(this, ZPlatformContentPatternData("zPlatformListHeader")),
+                        zPlatformComponentListener
                     )
                 }
             }
@@ -147,7 +146,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
             // When the colour id does not resolve, the progress background is left as it is. The
             // resolved value is converted to the Int that setBackgroundColor takes.
             ThemeColorResolver.resolve(segment.style.bgColorId,
-                (providerContainer as AppDataProvider).data)?.let {
+                providerContainer.themeColorPalettes, null)?.let {
                 progressWrapper.setBackgroundColor(it.toInt())
             }
             // The list wrapper takes its margins from the container segment's size attribute, not
@@ -156,29 +155,25 @@ internal class EditListFragment : ZPlatformUIFragment() {
         }
 
         // create the view model
-        viewModel = createViewModel(
-            EditListViewModel::class,
-            ViewModelStoreProducer(FragmentProvider(this)),
-            EditListViewModelFactory(this)
-        )
+        viewModel = ViewModelProvider(this, viewModelFactory)[EditListViewModel::class.java]
         // Gives the base class the same instance that this fragment drives.
         baseViewModel = viewModel
         // get the data bridge, reusing the binder cached for this host
-        val provider = (providerContainer as AppDataProvider).binderProvider
+        val provider = providerContainer.binderCache
         val key = hostKey.value
         val screen = zpScreen.value
-        val data = localPlatformArguments
+        val data = platformArguments
         // Only a view model without a bridge looks one up. getOrPut calls prepareBinder only when
         // nothing is cached under this host key, so later screens with the same key reuse that
         // binder.
-        if (viewModel.dataBridge == null) {
+        if (viewModel.bridge == null) {
             val binder = provider.binders.getOrPut(key) { provider.prepareBinder(screen, data) }
-            // A cached binder of another type leaves dataBridge null, and that null is what
-            // initDataBridge receives.
-            viewModel.dataBridge = binder as? ZPlatformEditListDataBridge
+            // A cached binder of another type leaves bridge null, and that null is what
+            // setBaseDataBridge receives.
+            viewModel.bridge = binder as? ZPlatformEditListDataBridge
         }
 
-        viewModel.initDataBridge(viewModel.dataBridge)
+        viewModel.setBaseDataBridge(viewModel.bridge)
     }
 
     override fun observeViewModel() {
@@ -222,7 +217,7 @@ internal class EditListFragment : ZPlatformUIFragment() {
         val toolbarWrapper = binding.findViewById<View>(R.id.top_navigation_toolbar_wrapper)
         // A Toolbar wrapper that is hidden here stays hidden, but it is still kept in
         // topNavigationToolbar.
-        if (toolbarWrapper != null && SegmentViews.nonNativeSegmentCheck(this)) {
+        if (toolbarWrapper != null && NonNativeSegmentCheck(this).invoke()) {
             toolbarWrapper.visibility = View.GONE
         }
         // A missing view passes through as null, but a view that is not a Toolbar throws
@@ -240,25 +235,24 @@ internal class EditListFragment : ZPlatformUIFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun showSegmentWithItems(segmentType: ZPSegmentType, viewDataList: MutableList<MutableMap<String, Any?>>) {
+    override fun showSegmentWithItems(segmentType: ZPSegmentType, items: List<*>) {
+        val viewDataList = items.filterIsInstance<ZPlatformViewData>()
         when (segmentType) {
             ZPSegmentType.topNavigationBar -> {
                 // A missing segment or configuration counts as non-native.
                 if (topNavBarSegment?.configuration?.isNative == true) {
-                    (fragment       = this).dispatchToolbarData(toolbar        = topNavigationToolbar,
-                        viewDataList   = viewDataList
-                    )
+                    dispatchToolbarData(topNavigationToolbar, viewDataList)
                 } else {
-                    arrayOf<ViewGroup?>(topNavigationWrapper).bindViewData(viewDataList)
+                    bindViewData(arrayOf<ViewGroup?>(topNavigationWrapper), viewDataList)
                 }
             }
             ZPSegmentType.container -> {
                 // Container data is bound to the header wrapper too, so keys in either layout
                 // receive it.
-                arrayOf<ViewGroup?>(containerWrapper, headerWrapper).bindViewData(viewDataList)
+                bindViewData(arrayOf<ViewGroup?>(containerWrapper, headerWrapper), viewDataList)
             }
             ZPSegmentType.bottomNavigationBar -> {
-                arrayOf<ViewGroup?>(bottomNavigationWrapper).bindViewData(viewDataList)
+                bindViewData(arrayOf<ViewGroup?>(bottomNavigationWrapper), viewDataList)
             }
             else -> {}
         }

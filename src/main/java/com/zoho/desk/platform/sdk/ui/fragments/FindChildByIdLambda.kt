@@ -14,7 +14,7 @@ internal class FindChildByIdLambda(
         val index = dataList.indexOfFirst { it.uniqueId == input.first }
         // The index must also address an existing child; a null container counts as zero children,
         // so nothing gets focus.
-        val childIndex = if (index in 0 until orZero(fragment.containerView?.childCount).toInt()) index else null
+        val childIndex = if (index in 0 until fragment.containerView?.childCount.orZero().toInt()) index else null
         childIndex?.let {
             fragment.containerView?.getChildAt(it)?.let { parentView ->
                 parentView.findViewByFieldName(input.second)?.let { input ->

@@ -16,14 +16,14 @@ internal class FragmentResultListener2(
      * started.
      */
     fun registerResultListener(requestKey: String) {
-        owner.viewModel?.let { viewModel ->
+        owner.baseViewModel?.let { viewModel ->
             viewModel.pendingItems.let {
                 if (!it.contains(requestKey)) {
                     it.add(requestKey)
                 }
             }
         }
-        owner.showLoader(requestKey, false)
+        owner.notifyParentRequest(requestKey, false)
         fragmentManager.setFragmentResultListener(
             requestKey,
             lifecycleOwner
@@ -38,7 +38,7 @@ internal class FragmentResultListener2(
          * delivery time.
          */
         fun deliverResult(owner: ZPlatformUIFragment, key: String, result: Bundle) {
-            owner.viewModel?.onResultData(key, result)
+            owner.baseViewModel?.onResultData(key, result)
         }
     }
 

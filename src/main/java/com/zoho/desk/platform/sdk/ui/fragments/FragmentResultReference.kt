@@ -8,6 +8,6 @@ import android.os.Bundle
 internal class FragmentResultReference(private val receiver: ZPlatformUIFragment) : Function2<String, Bundle?, Unit> {
 
     override fun invoke(requestKey: String, result: Bundle?) {
-        receiver.onFragmentResult(requestKey, result)
+        receiver.dispatchResult(requestKey, result)
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
 import com.google.android.material.appbar.AppBarLayout
-import com.zoho.desk.platform.sdk.ui.classic.screens.ContainerSegmentRenderer
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderContainer
 import com.zoho.desk.platform.sdk.util.DataResult
 import com.zoho.desk.platform.sdk.util.ViewFailure
 import com.zoho.desk.platform.sdk.util.ViewSuccess
@@ -17,11 +17,10 @@ internal class HandleResultLambda(
                 // rendering also needs the extra container.
                 fragment.containerSegment?.let { segment ->
                     fragment.extraContainer?.let { extraContainer ->
-                        ContainerSegmentRenderer.renderContainer(
-                            extraContainer,
+                                                extraContainer.renderContainer(
                             segment,
                             result.data,
-                            fragment.detailAdapterData,
+                            fragment.screenController ?: return@let,
                             fragment.hasHeaderSegments
                         )
                     }
@@ -49,7 +48,7 @@ internal class HandleResultLambda(
 
             is ViewFailure -> {
                 // Failure shows the state for its error, then hides the loader.
-                ZPlatformUIFragment.showUiStateFor(result.errorState, fragment)
+                fragment.showUiStateFor(result.errorState)
                 fragment.setLoadingVisible(false)
             }
         }

@@ -8,8 +8,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
  */
 internal class HeaderItemsBinder(
     private val fragment: BottomSheetFragment
-) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData> {
-    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return fragment.viewModel.bindItems(ZPlatformContentPatternData("header"), items)
     }
 }

@@ -5,8 +5,8 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.DetailUiStateLambda
 
 internal class InitialLoaderCallback(
     private val fragment: AlertDialogFragment
-) : (String) -> Unit {
-    override fun invoke(token: String) {
+) : (Any) -> Unit {
+    override fun invoke(token: Any) {
         val initialLoadingTemplate = fragment.zpScreen.value.configuration.initialLoaderPattern
         // A configured initial loader pattern wins; otherwise only the plain loading indicator is
         // shown.

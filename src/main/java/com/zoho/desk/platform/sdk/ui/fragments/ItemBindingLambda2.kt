@@ -1,20 +1,21 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
 
-class ItemBindingLambda2 (
+internal class ItemBindingLambda2 (
     private val f: PlatformScreenFragment,
     private val contentData: ZPlatformContentPatternData,
     private val segment: ZPlatformUIProto.ZPSegment
-) : (ArrayList<*>) -> Any {
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
 
     /**
      * Binds contentData with view data collected from segment and the provider container value
      * current at call time.
      */
-    override fun invoke(items: ArrayList<*>): Any {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return f.viewModel.bindItems(
             contentData,
             collectSegmentViewData(segment, f.providerContainer, null)

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
 import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
@@ -14,17 +15,17 @@ internal class ItemCallbackDispatcher(private val fragment: BottomSheetFragment)
         val items = adapter.items ?: return
         // Items are matched by uniqueId against the pair's first value; with no match, nothing is
         // dispatched.
-        val targetIndex = items.indexOfFirst { it.uniqueId == data.first }
+        val targetIndex = items.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == data.first }
         if (targetIndex < 0) {
             return
         }
         val section = data.second
-        val holder = fragment.recyclerView?.d0(targetIndex)
+        val holder = fragment.recyclerView?.findViewHolderForAdapterPosition(targetIndex)
         // Nothing is invoked when no holder, field view or NavigationTag is found for the section
         // key.
         holder?.itemView?.findViewByFieldName(section.key)?.let { clickTargetView ->
             (clickTargetView.tag as? NavigationTag)?.let {
-                it.callback?.invoke(section)
+                it.binder?.invoke(section)
             }
         }
     }

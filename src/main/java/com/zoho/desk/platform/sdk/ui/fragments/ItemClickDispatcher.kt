@@ -10,16 +10,16 @@ internal class ItemClickDispatcher(private val recyclerScreen: ListScreenFragmen
     override fun invoke(p1: Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>) {
         val pattern = recyclerScreen.listAdapter ?: return
         // Stops when the adapter has no items; an index of -1 means the item is not listed.
-        val index = pattern.items?.indexOfFirst { it.uniqueId == p1.first.uniqueId } ?: return
+        val index = pattern.items.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == p1.first.uniqueId }
         if (index < 0) return
         val field = p1.second
         for (data in field) {
             val holder =
-                recyclerScreen.recyclerView?.d0(index)
+                recyclerScreen.recyclerView?.findViewHolderForAdapterPosition(index)
             // Each view data goes to the click handler tagged on its matching field view; fields
             // without a NavigationTag are skipped.
             val navTag = holder?.itemView?.findViewByFieldName(data.key)?.tag as? NavigationTag
-            navTag?.onClick?.invoke(data)
+            navTag?.binder?.invoke(data)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag
 import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 
-class ItemTagClickHandler(private val recyclerFragment: BottomSheetFragment) : Function1<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>, Unit> {
+internal class ItemTagClickHandler(private val recyclerFragment: BottomSheetFragment) : Function1<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>, Unit> {
     override fun invoke(pair: Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>) {
         val (data, componentList) = pair
         // Matches by uniqueId rather than equality, so a re-created record still finds its row.
@@ -16,7 +16,7 @@ class ItemTagClickHandler(private val recyclerFragment: BottomSheetFragment) : F
         })?.takeIf { it >= 0 } ?: return
         // Forward each view data to the handler tagged on the matching view of the item at that position
         componentList.forEach {
-                val view = recyclerFragment.recyclerView?.d0(position)?.itemView?.findViewByFieldName(it.key)
+                val view = recyclerFragment.recyclerView?.findViewHolderForAdapterPosition(position)?.itemView?.findViewByFieldName(it.key)
                 val tag = view?.tag
                 // Only views tagged with a NavigationTag take the data. Others, and unfound views,
                 // are skipped.

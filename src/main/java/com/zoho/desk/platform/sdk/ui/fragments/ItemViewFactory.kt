@@ -11,7 +11,7 @@ class ItemViewFactory(private val fragment : ZPlatformUIFragment) : Function2<ZP
         if (!fragment.isAdded) return null
         return createComponentView(
             fragment.requireContext(),
-            fragment.viewModel?.navigationHandler,
+            fragment.baseViewModel?.navigationHandler,
             item,
             fragment.zPlatformNestedComponentListener)
     }

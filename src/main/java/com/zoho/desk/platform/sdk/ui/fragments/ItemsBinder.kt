@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import java.util.ArrayList
 
@@ -7,12 +8,12 @@ import java.util.ArrayList
  * Binds items together with the tapped pattern data through the dialog's view model.
  */
 internal class ItemsBinder(private val f: AlertDialogFragment) :
-    (ZPlatformContentPatternData, ArrayList<*>) -> Any? {
+    (ZPlatformContentPatternData, ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
 
     override fun invoke(
         tapData: ZPlatformContentPatternData,
-        items: ArrayList<*>,
-    ): Any? {
+        items: ArrayList<ZPlatformViewData>,
+    ): ArrayList<ZPlatformViewData>? {
         return f.viewModel.bindItems(tapData, items)
     }
 }

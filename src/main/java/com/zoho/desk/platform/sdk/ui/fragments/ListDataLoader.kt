@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentUiStateLambda
  * Shows the initial loader pattern (or the default loader when none is configured)
  * and requests the list data for the given key.
  */
-internal class ListDataLoader(private val fragment: ListScreenFragment) : Function1<String, Unit> {
-    override fun invoke(page: String) {
+internal class ListDataLoader(private val fragment: ListScreenFragment) : Function1<Any, Unit> {
+    override fun invoke(page: Any) {
         // A configured initial loader pattern takes precedence; otherwise the default loading
         // indicator is shown.
         fragment.zpScreen.value.configuration.initialLoaderPattern?.let {
@@ -19,7 +19,8 @@ internal class ListDataLoader(private val fragment: ListScreenFragment) : Functi
         vm.getZPlatformListData(
             SegmentListItemsLambda(vm, false),
             SegmentUiStateLambda(vm, false),
-            page,
+            // A refresh passes an empty text, which searches with none.
+            (page as? String)?.takeIf { it.isNotEmpty() },
             false
         )
     }

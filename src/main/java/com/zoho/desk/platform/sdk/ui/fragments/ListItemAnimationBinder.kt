@@ -35,10 +35,10 @@ internal class ListItemAnimationBinder(private val listFragment: ListScreenFragm
 
         val animationScrollListener =
             AnimationListener(keysToFadeOut, keysToFadeIn, bottomProgressBar)
-        view.n(animationScrollListener)
+        view.addOnScrollListener(animationScrollListener)
         view.setEdgeEffectColor(
             segment.style?.tintColorId, listFragment.requireContext(),
-            listFragment.getZPlatformComponentListener().themeConfig.colorProvider
+            listFragment.providerContainer.themeColorPalettes
         )
     }
 }

@@ -5,11 +5,11 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateLambda
 
 internal class LoadEditListDataAction(
     private val owner: EditListFragment,
-) : (String) -> Unit {
-    override fun invoke(screenId: String) {
+) : (Any) -> Unit {
+    override fun invoke(screenId: Any) {
         // Loading UI shows before the edit-list fetch begins; a configured loader pattern replaces
         // the plain indicator.
-        val zpInitialLoaderPatterns = owner.zpScreen.configuration.initialLoaderPattern
+        val zpInitialLoaderPatterns = owner.zpScreen.value.configuration.initialLoaderPattern
         if (zpInitialLoaderPatterns != null) {
             owner.showLoader(zpInitialLoaderPatterns)
         } else {

@@ -5,11 +5,11 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.BottomSheetUiStateLambda
 
 internal class LoadListDataAction(
     private val owner: BottomSheetFragment,
-) : (String) -> Unit {
-    override fun invoke(screenId: String) {
+) : (Any) -> Unit {
+    override fun invoke(screenId: Any) {
         // Loading UI shows before the fetch; a loader pattern, if configured, replaces the plain
         // indicator.
-        val zpInitialLoaderPatterns = owner.zpScreen.configuration.initialLoaderPattern
+        val zpInitialLoaderPatterns = owner.zpScreen.value.configuration.initialLoaderPattern
         if (zpInitialLoaderPatterns != null) {
             owner.showLoader(zpInitialLoaderPatterns)
         } else {

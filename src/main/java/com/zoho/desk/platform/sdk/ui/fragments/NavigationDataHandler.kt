@@ -11,8 +11,8 @@ internal class NavigationDataHandler(
     override fun invoke(navData: ZPlatformNavigationData) {
         // With popUpTo set, the stack is first popped back to that entry.
         navData.popUpTo?.let { popUpTo ->
-            (fragment.providerContainer as AppDataProvider)
-                .navigationState
+            fragment.providerContainer
+                .navigationController
                 .value
                 .popBackStackTo(
                     fragment.parentFragmentManager,
@@ -26,11 +26,11 @@ internal class NavigationDataHandler(
             when {
                 // A finishing root fragment only hides its panel; other cases pop or remove a
                 // fragment.
-                fragment.isRootFragment.value -> {
+                fragment.isRootFragment -> {
                     fragment.setPanelVisible(false)
                 }
 
-                fragment.lazyHelper.value -> {
+                fragment.lazyHelper -> {
                     // Popping removes whatever is on top, so a fragment below it is removed by
                     // transaction.
                     if (DimensionUtils.findTopFragment(fragment.parentFragmentManager) == fragment) {
@@ -41,11 +41,8 @@ internal class NavigationDataHandler(
                 }
 
                 else -> {
-                    (fragment.providerContainer as AppDataProvider)
-                        .navigationState
-                        .value
-                        .appDataProvider
-                        .currentFragmentManager()
+                    fragment.providerContainer
+                        .provideFragmentManager()
                         ?.popBackStackImmediate()
                 }
             }
@@ -61,7 +58,8 @@ internal class NavigationDataHandler(
             val completed = listener.onZPlatformAction(
                 fragment.zpScreen.value.rUid,
                 navData.navigationKey ?: "",
-                DownloadAllCompletionCallback(fragment)
+                null,
+                PassDataReference(fragment)
             )
             if (completed) {
                 fragment.pendingAction = null
@@ -77,20 +75,20 @@ internal class NavigationDataHandler(
         }
 
         action?.let { navigationAction ->
-            val parentFragmentManager = fragment.findParentFragment()?.childFragmentManager
+            val parentFragmentManager = (fragment.parentFragment as? BasePlatformFragment)?.childFragmentManager
             // Drawer wins over root; otherwise the parent fragment's child manager, possibly null.
             val targetFragmentManager = when {
-                fragment.hasDrawer.value -> fragment.childFragmentManager
+                fragment.hasDrawer -> fragment.childFragmentManager
 
-                fragment.isRootFragment.value -> fragment.parentFragmentManager
+                fragment.isRootFragment -> fragment.parentFragmentManager
 
                 else -> parentFragmentManager
             }
 
             // Null exactly when the target manager is null.
             val containerId = if (
-                fragment.hasDrawer.value ||
-                fragment.isRootFragment.value ||
+                fragment.hasDrawer ||
+                fragment.isRootFragment ||
                 parentFragmentManager != null
             ) {
                 R.id.z_platform_container_wrapper
@@ -98,13 +96,13 @@ internal class NavigationDataHandler(
                 null
             }
 
-            (fragment.providerContainer as AppDataProvider)
-                .navigationState
+            fragment.providerContainer
+                .navigationController
                 .value
                 .navigateByAction(
                     navigationAction,
                     PassDataReference(fragment),
-                    fragment.launcherHolder,
+                    fragment.backHandler,
                     FragmentResultReference(fragment),
                     navData,
                     fragment.requireContext(),

@@ -1,11 +1,14 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import androidx.lifecycle.LiveData
+
 /**
- * Emits each pair to dataFunctionSubject; dropped silently while viewModel2 is null.
+ * Emits each pair to dataFunctionSubject; dropped silently while baseViewModel is null.
  */
 internal class PairEventForwarder(private val screen: ZPlatformUIFragment) :
     Function1<Pair<*, *>, Unit> {
     override fun invoke(p1: Pair<*, *>) {
-        screen.viewModel2?.dataFunctionSubject?.onNext(p1)
+        @Suppress("UNCHECKED_CAST")
+        screen.baseViewModel?.liveDataFunctionSubject?.onNext(p1 as Pair<LiveData<*>, (Any?) -> Unit>)
     }
 }

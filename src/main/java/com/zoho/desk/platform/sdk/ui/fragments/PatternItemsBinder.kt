@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 /**
@@ -7,8 +8,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
  */
 internal class PatternItemsBinder(
     private val owner: BottomSheetFragment
-) : Function2<ZPlatformContentPatternData, ArrayList<Any>, Any?> {
-    override fun invoke(data: ZPlatformContentPatternData, itemList: ArrayList<Any>): Any? {
+) : Function2<ZPlatformContentPatternData, ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
+    override fun invoke(data: ZPlatformContentPatternData, itemList: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return owner.viewModel.bindItems(data, itemList)
     }
 

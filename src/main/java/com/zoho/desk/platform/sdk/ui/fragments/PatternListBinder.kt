@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 /**
@@ -8,8 +9,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 internal class PatternListBinder(
     private val owner: EditListFragment,
     private val patternData: ZPlatformContentPatternData
-) : Function1<ArrayList<Any>, Any?> {
-    override fun invoke(items: ArrayList<Any>): Any? {
+) : Function1<ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return owner.viewModel.bindItems(patternData, items)
     }
 }

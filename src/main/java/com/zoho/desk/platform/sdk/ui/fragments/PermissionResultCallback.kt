@@ -1,10 +1,10 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
-internal class PermissionResultCallback(private val fragment: ZPlatformUIFragment) : (Array<String>) -> Unit {
+internal class PermissionResultCallback(private val fragment: ZPlatformUIFragment) : (Array<out String>) -> Unit {
     /**
      * Passes the requested permission names to the fragment's shared permission check.
      */
-    override fun invoke(permissions: Array<String>) {
-        ZPlatformUIFragment.checkPermissions(fragment,permissions)
+    override fun invoke(permissions: Array<out String>) {
+        fragment.checkPermissions(permissions)
     }
 }

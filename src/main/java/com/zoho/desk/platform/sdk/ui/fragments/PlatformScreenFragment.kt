@@ -10,7 +10,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import com.zoho.desk.platform.sdk.ui.classic.ScreenLayoutBuilder
+import androidx.core.view.doOnLayout
+import androidx.lifecycle.ViewModelProvider
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.sdk.ui.classic.createScreenView
 import com.zoho.desk.platform.sdk.ui.classic.bindViewData
 import com.zoho.desk.platform.sdk.ui.classic.findViewByKey
 import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
@@ -19,14 +22,15 @@ import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailDataViewModel
 import com.zoho.desk.platform.sdk.ui.viewmodel.DetailUiStateLambda
-import com.zoho.desk.platform.sdk.util.FragmentProvider
-import com.zoho.desk.platform.sdk.util.createViewModel
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
 import com.zoho.desk.platform.sdk.view.R
 import com.zoho.desk.platform.sdk.ui.classic.screens.styleSegment
 import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentBody
 import com.zoho.desk.platform.sdk.ui.classic.screens.dispatchToolbarData
+import com.zoho.desk.platform.sdk.ui.classic.screens.inflateToolbar
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderBottomNavigation
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderTopNavigation
 
 /**
  * Screen fragment that builds header, navigation and container segments from zpScreen and feeds
@@ -62,19 +66,16 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
 
         containerSegment?.let { segment ->
             extraContainer?.let { container ->
-                container.styleSegment(segment, getZPlatformComponentListener())
+                container.styleSegment(segment, zPlatformComponentListener)
             }
         }
 
-        viewModel = createViewModel(
-            initializer = DetailViewModelInitializer(this),
-            viewModelStoreProducer = FragmentProvider(this)
-        )
+        viewModel = ViewModelProvider(this, viewModelFactory)[DetailDataViewModel::class.java]
         // The base class reads baseViewModel, so it must point at the same instance the
         // subscriptions below use.
         baseViewModel = viewModel
         viewModel.bindBridge(
-            providerContainer.dataBridge,
+            providerContainer.binderCache,
             hostKey.value,
             zpScreen.value,
             platformArguments
@@ -86,7 +87,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
 
         // Components get this fragment's child fragment manager and lifecycle instead of the ones
         // in the shared listener.
-        val listener = getZPlatformComponentListener().copy(
+        val listener = zPlatformComponentListener.copy(
             fragmentManager = childFragmentManager,
             lifecycle = lifecycle
         )
@@ -97,26 +98,26 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
         )
 
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed; the subjects
-        // below end with getDisposable() instead.
+        // below end with disposable instead.
         viewModel.dataState.observeNonNull(
             viewLifecycleOwner,
             LoadHeaderDataAction(this)
         )
 
         viewModel.booleanPairSubject.subscribeNonNull(
-            getDisposable(),
+            disposable,
             AppBarToggleAction(this)
         )
         viewModel.uiStateSubject.subscribeNonNull(
-            getDisposable(),
+            disposable,
             ContainerOffsetReporter(this)
         )
-        viewModel.focusSubject.subscribeNonNull(getDisposable(), ScrollToPositionLambda(this))
+        viewModel.focusSubject.subscribeNonNull(disposable, ScrollToPositionLambda(this))
         viewModel.viewDataSubject.subscribeNonNull(
-            getDisposable(),
+            disposable,
             InvokeTaggedListenerLambda(this)
         )
-        viewModel.resultDataSubject.subscribeNonNull(getDisposable(), HandleResultLambda(this))
+        viewModel.resultDataSubject.subscribeNonNull(disposable, HandleResultLambda(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,13 +139,7 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = ScreenLayoutBuilder.createScreenView(
-            fragment = this,
-            inflater = inflater,
-            container = container,
-            screen = zpScreen.value,
-            savedInstanceState = savedInstanceState
-        )
+        val root = createScreenView(inflater, container, zpScreen.value, savedInstanceState)
         progressBar = root.findViewById(R.id.z_platform_progress)
         containerWrapper = root.findViewById(R.id.z_platform_container_wrapper)
         // With header segments the content is placed in the inner content wrapper
@@ -163,7 +158,8 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
         // keeps that null.
         val toolbar: View? = root.findViewById(R.id.z_platform_toolbar)
         if (toolbar != null) {
-            if (ToolbarHideCondition(this).invoke()) {
+            // Only a native top navigation bar uses the toolbar.
+            if (topNavBarSegment?.configuration?.isNative != true) {
                 toolbar.visibility = View.GONE
             }
         }
@@ -180,16 +176,15 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                     // the wrapper is shown and rendered. Both paths then pass the wrapper to
                     // layoutTop with containerWrapper.
                     val prevToolbarView = if (segment.configuration.isNative) {
-                        this.dispatchToolbarData(toolbar, extraContainer)
+                        extraContainer?.let { this.inflateToolbar(toolbar, it) }
                         topNavigationWrapper.visibility = View.GONE
                         topNavigationWrapper
                     } else {
                         topNavigationWrapper.visibility = View.VISIBLE
-                        SegmentViews.renderSegment(
-                            topNavigationWrapper,
+                        topNavigationWrapper.renderTopNavigation(
                             segment,
                             TopNavigationBinder2(this),
-                            getZPlatformComponentListener()
+                            zPlatformComponentListener
                         )
                         topNavigationWrapper
                     }
@@ -200,11 +195,10 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
             ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> {
                 val segment = this.bottomNavBarSegment
                 if (segment != null) {
-                    SegmentViews.renderSegment(
-                        bottomNavigationWrapper,
+                    bottomNavigationWrapper.renderBottomNavigation(
                         segment,
                         BottomNavigationBinder2(this),
-                        getZPlatformComponentListener()
+                        zPlatformComponentListener
                     )
                 }
             }
@@ -220,13 +214,11 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                 val segment = collapsingHeaderSegment
                 if (segment != null) {
                     val data = ZPlatformContentPatternData(segment.segmentType.name)
-                    val binder = SegmentItemsBinder2(this, data, segment)
-                    collapsingHeaderWrapper?.let {
-                        (container = it).renderSegmentBody(segment = segment,
-                            bindViewData = binder,
-                            listener = getZPlatformComponentListener()
-                        )
-                    }
+                    collapsingHeaderWrapper?.renderSegmentBody(
+                        segment,
+                        { items -> viewModel.bindItems(data, items) },
+                        zPlatformComponentListener
+                    )
                     // Restores the state saved in onSaveInstanceState, expanded when nothing was
                     // stored; false skips the animation.
                     view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.let {
@@ -244,12 +236,11 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                 val segment = floatingHeaderSegment
                 if (segment != null) {
                     val data = ZPlatformContentPatternData(segment.segmentType.name)
-                    floatingHeaderWrapper?.let {
-                        (container = it).renderSegmentBody(segment = segment,
-                            bindViewData = FloatingHeaderItemsBinder(this, data, segment),
-                            listener = getZPlatformComponentListener()
-                        )
-                    }
+                    floatingHeaderWrapper?.renderSegmentBody(
+                        segment,
+                        { items -> viewModel.bindItems(data, items) },
+                        zPlatformComponentListener
+                    )
                 }
             }
 
@@ -269,11 +260,12 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
     }
 
     override fun showSegmentWithItems(
-        segmentType: ZPlatformUIProtoConstants.ZPSegmentType, items: List<Any>
+        segmentType: ZPlatformUIProtoConstants.ZPSegmentType, items: List<*>
     ) {
+        val viewDataList = items.filterIsInstance<ZPlatformViewData>()
         when (segmentType) {
             ZPlatformUIProtoConstants.ZPSegmentType.container -> {
-                bindViewData(containerView, extraContainer, bundle = items)
+                bindViewData(arrayOf(containerView, extraContainer), viewDataList)
             }
 
             ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar -> {
@@ -281,22 +273,22 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                 // Same split as showSegment: native bars take items through the toolbar, and a
                 // missing segment falls to the wrapper.
                 if (segment?.configuration?.isNative == true) {
-                    SegmentViews.bindToolbarData(this, toolbar, items)
+                    dispatchToolbarData(toolbar, viewDataList)
                 } else {
-                    bindViewData(topNavigationWrapper, bundle = items)
+                    bindViewData(arrayOf(topNavigationWrapper), viewDataList)
                 }
             }
 
             ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar -> {
-                bindViewData(bottomNavigationWrapper, bundle = items)
+                bindViewData(arrayOf(bottomNavigationWrapper), viewDataList)
             }
 
             ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader -> {
-                bindViewData(collapsingHeaderWrapper, bundle = items)
+                bindViewData(arrayOf(collapsingHeaderWrapper), viewDataList)
             }
 
             ZPlatformUIProtoConstants.ZPSegmentType.floatingHeader -> {
-                bindViewData(floatingHeaderWrapper, bundle = items)
+                bindViewData(arrayOf(floatingHeaderWrapper), viewDataList)
             }
 
             else -> {
@@ -318,6 +310,15 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
             )
         }
         super.onSaveInstanceState(outState)
+    }
+
+    /**
+     * The content is constrained below the top bar in the screen layout; once the bar is laid out
+     * (its height may have changed with the new segment) the content is laid out again.
+     */
+    private fun layoutTop(topView: View, content: View?) {
+        content ?: return
+        topView.doOnLayout { content.requestLayout() }
     }
 
     override fun onDestroy() {

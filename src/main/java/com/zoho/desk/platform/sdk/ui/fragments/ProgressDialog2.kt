@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.provider.AppDataProvider
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
 
-class ProgressDialog2(
+internal class ProgressDialog2(
     private val segmentFragment : PlatformScreenFragment,
     private val data : ZPlatformContentPatternData,
     private val segment : ZPlatformUIProto.ZPSegment

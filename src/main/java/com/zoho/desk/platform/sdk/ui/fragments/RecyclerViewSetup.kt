@@ -22,7 +22,7 @@ internal class RecyclerViewSetup(private val sheet: BottomSheetFragment) :
         p1.setEdgeEffectColor(
             sheet.listSegment?.style?.tintColorId,
             sheet.requireContext(),
-            sheet.zPlatformComponentListener.config.edgeEffectColor
+            sheet.providerContainer.themeColorPalettes
         )
     }
 }

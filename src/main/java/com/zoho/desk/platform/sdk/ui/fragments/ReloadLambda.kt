@@ -8,6 +8,6 @@ internal class ReloadLambda(
      * The flag is ignored; every call recreates the whole fragment.
      */
     override fun invoke(input: Boolean) {
-        ZPlatformUIFragment.recreateFragment(fragment)
+        fragment.recreateScreen()
     }
 }

@@ -16,7 +16,7 @@ internal class ResultEventHandler(
             }
 
             is ViewFailure -> {
-                ZPlatformUIFragment.handleError(event.errorState, fragment)
+                fragment.showUiStateFor(event.errorState)
                 fragment.setLoadingVisible(false)
             }
 

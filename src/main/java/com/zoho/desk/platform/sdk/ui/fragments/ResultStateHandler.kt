@@ -26,7 +26,7 @@ internal class ResultStateHandler(private val fragment: BottomSheetFragment) : F
                 if (it.isLoadMore)
                     fragment.listAdapter?.setLoaderVisible(false)
                 else {
-                    ZPlatformUIFragment.showUiStateFor(it.errorState, fragment)
+                    fragment.showUiStateFor(it.errorState)
                     fragment.setLoadingVisible(false)
                 }
             }

@@ -8,5 +8,5 @@ internal class ScreenTypeProvider(
     /**
      * Read from the owner on every call, never cached here.
      */
-    override fun invoke(): ZPScreenType = owner.zpScreen.screenType
+    override fun invoke(): ZPScreenType = owner.zpScreen.value.screenType
 }

@@ -10,9 +10,9 @@ internal class ScrollToPositionAction(
      */
     override fun invoke(scrollData: Pair<Int, Boolean>) {
         if (scrollData.second) {
-            owner.recyclerView?.E1(scrollData.first)
+            owner.recyclerView?.smoothScrollToPosition(scrollData.first)
         } else {
-            owner.recyclerView?.w1(scrollData.first)
+            owner.recyclerView?.scrollToPosition(scrollData.first)
         }
     }
 }

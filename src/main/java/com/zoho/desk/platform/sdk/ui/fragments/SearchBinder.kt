@@ -4,8 +4,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 
 internal class SearchBinder(
     private val fragment: ListScreenFragment
-) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData> {
-    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return fragment.viewModel.bindSearch(items)
     }
 }

@@ -8,6 +8,6 @@ internal class SearchSegmentInitializer(private val segment: ZPlatformUIProto.ZP
     override fun invoke(innerView: ViewGroup) {
         // Renders the segment under the "search" key and binds its view data through
         // ViewDataBinder.
-        innerView.renderSegmentLayout("search", segment, ViewDataBinder(fragment), fragment.getZPlatformComponentListener(), null)
+        renderSegmentLayout(innerView, "search", segment, ViewDataBinder(fragment), fragment.zPlatformComponentListener, null)
     }
 }

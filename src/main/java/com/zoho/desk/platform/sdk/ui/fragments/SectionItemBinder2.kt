@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.ui.fragments
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
-class SectionItemBinder2(private val fragment : EditListFragment) : Function2<ZPlatformContentPatternData, ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
+internal class SectionItemBinder2(private val fragment : EditListFragment) : Function2<ZPlatformContentPatternData, ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
     /**
      * Hands section data to bindSectionItem. A null result passes straight back to the caller.
      */

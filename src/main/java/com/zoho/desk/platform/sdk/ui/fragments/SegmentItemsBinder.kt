@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
@@ -12,8 +13,8 @@ internal class SegmentItemsBinder(
     private val owner: ListScreenFragment,
     private val patternData: ZPlatformContentPatternData,
     private val segment: ZPlatformUIProto.ZPSegment
-) : Function1<ArrayList<Any>, Any?> {
-    override fun invoke(items: ArrayList<Any>): Any? {
+) : Function1<ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         val providerContainer = owner.providerContainer
         return owner.viewModel.bindItems(
             patternData,

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderTopNavigation
 import android.view.ViewGroup
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 internal class SegmentViewBinder(
@@ -11,11 +12,10 @@ internal class SegmentViewBinder(
      * bindTopNavigationView as the item binder.
      */
     override fun invoke(view: ViewGroup) {
-        SegmentViews.renderSegment(
-            view,
+        view.renderTopNavigation(
             segment,
-            fragment::bindTopNavigationView,
-            fragment.getZPlatformComponentListener()
+            BindTopNavigationFunction(fragment),
+            fragment.zPlatformComponentListener
         )
     }
 }

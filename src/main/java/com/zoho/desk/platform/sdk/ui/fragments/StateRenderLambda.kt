@@ -1,13 +1,14 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import android.view.View
 import android.widget.LinearLayout
 import com.zoho.desk.platform.sdk.ui.classic.applyPadding
 import com.zoho.desk.platform.sdk.ui.classic.customviews.ScrollStateView
-import com.zoho.desk.platform.sdk.ui.classic.edgeGlowColor
 import com.zoho.desk.platform.sdk.ui.classic.screens.ContentChildBinder
 import com.zoho.desk.platform.sdk.ui.classic.screens.ScrollRestoreListener
-import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegment
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentLayout
+import com.zoho.desk.platform.sdk.ui.classic.setEdgeGlowColor
 import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.util.DataResult
@@ -21,18 +22,20 @@ import com.zoho.desk.platform.sdk.view.R
  * Renders EditListFragment results. On success the header segment is drawn; on load-more success
  * the whole content is rebuilt inside a new scroll view.
  */
-class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit {
+internal class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit {
 
     override fun invoke(clicked: DataResult) {
         when (clicked) {
             is ViewSuccess -> {
                 // Render the header segment into the header wrapper
-                f.headerSegment?.let { segment ->
-                    f.headerWrapper.renderSegment(
+                f.listHeaderSegment?.let { segment ->
+                    val headerData = clicked.data
+                    renderSegmentLayout(
+                        f.headerWrapper,
                         "header",
                         segment,
-                        HeaderItemsLambda(f, clicked.data),
-                        f.componentListener,
+                        { items -> f.viewModel.bindItems(headerData, items) },
+                        f.zPlatformComponentListener,
                         null
                     )
                 }
@@ -46,14 +49,14 @@ class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit
 
 // ✅ Reuse existing list
                     adapter.dataList.clear()
-                    adapter.dataList.addAll(newData)
+                    adapter.dataList.addAll(newData.filterIsInstance<ZPlatformContentPatternData>())
 
-                    val contentParent = adapter.parentView
+                    val contentParent = adapter.parent
                     // Old children are removed so that only the scroll view built below remains
                     // for this refresh.
                     contentParent.removeAllViews()
 
-                    val segmentData = adapter.itemSegment
+                    val segmentData = adapter.itemSegmentData
                     val adapterData = adapter.adapterData
                     val viewCreated = adapterData.onLayoutRendered
                     val listener = adapterData.componentListener
@@ -107,7 +110,7 @@ class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit
                             null
                         )
                     }?.let { color ->
-                        scrollView.edgeGlowColor = color
+                        scrollView.setEdgeGlowColor(color)
                     }
 
 // --------------------------------------------------

@@ -4,11 +4,11 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 
 internal class TopNavigationBinder(
     private val fragment: ListScreenFragment
-) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData> {
+) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
     /**
      * Delegates tab binding to the list screen's view model and returns its result.
      */
-    override fun invoke(tabs: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+    override fun invoke(tabs: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return fragment.viewModel.bindTopNavigation(tabs)
     }
 }

@@ -1,13 +1,14 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import java.util.ArrayList
 
 /**
  * Binds the top navigation items through the fragment's view model.
  */
-internal class TopNavigationBinderForX(private val fragment: EditListFragment) : Function1<ArrayList<*>, Any?> {
+internal class TopNavigationBinderForX(private val fragment: EditListFragment) : Function1<ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
     /**
      * Returns whatever the view model produces for the given list.
      */
-    override fun invoke(it: ArrayList<*>): Any = fragment.viewModel.bindTopNavigation(it)
+    override fun invoke(it: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindTopNavigation(it)
 }

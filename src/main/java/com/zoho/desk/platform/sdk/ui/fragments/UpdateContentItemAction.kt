@@ -19,7 +19,7 @@ internal class UpdateContentItemAction(
         }
         // No usable position given: locate the item by its unique id
         owner.listAdapter?.let { adapter ->
-            val index = adapter.dataList.indexOfFirst { it.uniqueId == itemData.uniqueId }.takeIf { it >= 0 }
+            val index = adapter.items.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == itemData.uniqueId }.takeIf { it >= 0 }
             if (index != null) {
                 adapter.updateItem(index, itemData)
             }

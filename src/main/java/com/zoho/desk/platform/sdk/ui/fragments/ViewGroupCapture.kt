@@ -6,5 +6,5 @@ internal class ViewGroupCapture(private val f: AlertDialogFragment) : (ViewGroup
     /**
      * Overwrites parentViewGroup on each call, so the last ViewGroup given wins.
      */
-    override fun invoke(v: ViewGroup) { f.parentViewGroup = v }
+    override fun invoke(v: ViewGroup) { f.parentGroup = v }
 }

@@ -10,12 +10,18 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.setFragmentResult
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
+import io.reactivex.disposables.CompositeDisposable
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.setFragmentResultListener
 import com.google.android.material.appbar.AppBarLayout
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
@@ -23,30 +29,26 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.navigation.ZPlatformOnActionListener
-import com.zoho.desk.platform.sdk.ui.animation.applyFadeAnimations
 import com.zoho.desk.platform.sdk.ui.animation.bindCollapsingViews
 import com.zoho.desk.platform.sdk.ui.animation.createCollapsingTextView
-import com.zoho.desk.platform.sdk.ui.classic.AppCompanionComponentListener
-import com.zoho.desk.platform.sdk.ui.classic.CollapsingAnimationCleanup
-import com.zoho.desk.platform.sdk.ui.classic.FadeAnimationCleanup
-import com.zoho.desk.platform.sdk.ui.classic.TopNavAnimationCleanup
-import com.zoho.desk.platform.sdk.ui.classic.TopNavFadeInIn
+import com.zoho.desk.platform.sdk.ui.animation.setupFadeAndTranslation
+import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.ui.classic.addItemView
-import com.zoho.desk.platform.sdk.ui.classic.applyLocale
+import com.zoho.desk.platform.sdk.ui.classic.applyLayoutDirection
 import com.zoho.desk.platform.sdk.ui.classic.bindViewData
+import com.zoho.desk.platform.sdk.ui.classic.collectViewData
 import com.zoho.desk.platform.sdk.ui.classic.createFragmentAnimator
-import com.zoho.desk.platform.sdk.ui.classic.extractViews
+import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
 import com.zoho.desk.platform.sdk.ui.classic.filterAnimations
 import com.zoho.desk.platform.sdk.ui.classic.findIncludedSegmentItem
 import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 import com.zoho.desk.platform.sdk.ui.classic.mapview.PlatformMapView
-import com.zoho.desk.platform.sdk.ui.classic.screens.SegmentLauncher
-import com.zoho.desk.platform.sdk.ui.util.hasAnimationMatching
+import com.zoho.desk.platform.sdk.ui.classic.screens.renderSegmentLayout
 import com.zoho.desk.platform.sdk.ui.util.orZero
 import com.zoho.desk.platform.sdk.ui.util.selectItem
-import com.zoho.desk.platform.sdk.ui.viewmodel.InitialDataCallback
-import com.zoho.desk.platform.sdk.ui.viewmodel.InitialDataErrorCallback
 import com.zoho.desk.platform.sdk.ui.viewmodel.PlatformBaseViewModel
+import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateResetLambda
+import com.zoho.desk.platform.sdk.ui.viewmodel.UiStateSetLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.ViewModelFactory
 import com.zoho.desk.platform.sdk.util.observeNonNull
 import com.zoho.desk.platform.sdk.util.subscribeNonNull
@@ -70,12 +72,16 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     var collapsingHeaderSegment: ZPlatformUIProto.ZPSegment? = null
     var bottomNavBarSegment: ZPlatformUIProto.ZPSegment? = null
 
-    lateinit var disposable: j40.b_2
+    lateinit var disposable: CompositeDisposable
 
     var pendingAction: ZPlatformUIProto.ZPAction? = null
 
-    var componentListener: AppCompanionComponentListener? = null
-    lateinit var zPlatformComponentListener: AppCompanionComponentListener
+    var componentListener: ComponentBindingState? = null
+    lateinit var zPlatformComponentListener: ComponentBindingState
+
+    /** The listener handed to components nested in list rows; the same as the screen's. */
+    val zPlatformNestedComponentListener: ComponentBindingState
+        get() = zPlatformComponentListener
 
     var mapView: PlatformMapView? = null
 
@@ -92,7 +98,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
 
     var animated = false
 
-    var viewModel2: PlatformBaseViewModel? = null
+    var baseViewModel: PlatformBaseViewModel? = null
 
     val viewModelFactory = ViewModelFactory()
     var viewBindingCleanup: () -> Unit = {}
@@ -103,43 +109,48 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * Resolved on first access, which happens in onCreate, so it must not be read before the
      * fragment is created.
      */
-    val zpScreen: ZPlatformUIProto.ZPScreen by lazy(ZPScreenInitializer(this))
-    @JvmField
-    val drawerEnabled: Lazy<Boolean> = lazy(DrawerEnabledInitializer(this))
+    val zpScreen: Lazy<ZPlatformUIProto.ZPScreen> = lazy { requireNotNull(settings.screen) }
+
+    /** The view state kept across view recreation, in state under Z_PLATFORM_VIEW_STATE. */
+    val viewStateBundle: Bundle?
+        get() = state?.getBundle("Z_PLATFORM_VIEW_STATE")
+
+    /** Whether this screen hosts a drawer. */
+    val hasDrawer: Boolean
+        get() = settings.hasDrawer
 
     /**
-     * Each entry pairs a request key with the callback to run with that key's result bundle.
+     * Request keys of child pages (view pager pages) whose results are passed on to this screen's
+     * own result listeners.
      */
-    val pendingCallbacks = ArrayList<Pair<String, (Bundle?) -> Unit>>()
+    val pendingCallbacks = ArrayList<String>()
     /**
      * Registered as a property initializer so it runs during construction, before the fragment
      * reaches STARTED, as the Activity Result API requires. The rationale flag is read when the
      * result arrives, so requireActivity() throws if the fragment is detached by then.
      */
-    val requestPermissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
         val permissionsResult = permissions.map {
             val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), it.key)
             ZPlatformPermissionResult(it.key, it.value, shouldShowRationale)
         }
-        viewModel2?.onRequestPermissionsResult(permissionsResult)
+        baseViewModel?.onRequestPermissionsResult(permissionsResult)
     }
 
-    val zPlatformDataMapper = DataMapper(this)
-    val zPlatformPermissionMapper = PermissionHandler(this)
-    val listDataBridges = ArrayList<ZPlatformListDataBridge>()
+    val dataBridges = ArrayList<ZPlatformListDataBridge>()
 
     /**
      * Reports current grants without prompting the user. Results keep the order of permissions. An
      * empty array still reports an empty list.
      */
-    fun checkPermissions(permissions: Array<String>) {
+    fun checkPermissions(permissions: Array<out String>) {
         val permissionResults = ArrayList<ZPlatformPermissionResult>(permissions.size)
         for (permission in permissions) {
             val granted = requireContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
             val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)
             permissionResults.add(ZPlatformPermissionResult(permission, granted, shouldShowRationale))
         }
-        viewModel2?.onCheckPermissionsResult(permissionResults)
+        baseViewModel?.onCheckPermissionsResult(permissionResults)
     }
 
     /**
@@ -147,7 +158,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * one hides and empties it. UNRECOGNIZED resets both loader and error screen. Other types are
      * ignored.
      */
-    fun updateUIState(
+    fun showUiState(
         uiStateType: ZPlatformUIProtoConstants.ZPUIStateType,
         show: Boolean,
         pattern: String?
@@ -187,165 +198,95 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * is registered again after the view is recreated.
      */
     fun registerResultListener(requestKey: String) {
-        resultViewModel.requestKey = requestKey
+        platformViewModel.value = requestKey
         // The key is added once, so re-registering an existing key leaves pendingItems unchanged.
         // This lets onViewCreated call this method while iterating pendingItems.
-        viewModel2?.let { viewModel ->
+        baseViewModel?.let { viewModel ->
             if (!viewModel.pendingItems.contains(requestKey)) {
                 viewModel.pendingItems.add(requestKey)
             }
         }
         // Parents are notified before this fragment registers its own listener.
         notifyParentRequest(requestKey, true)
-        setFragmentResultListener(requestKey, RequestResultListener(this))
+        setFragmentResultListener(requestKey, FragmentResultListener(this))
     }
 
     final override fun resumeFromBackStack() {
-        viewModel2?.baseDataBridge?.resumeFromBackStack()
+        baseViewModel?.baseDataBridge?.resumeFromBackStack()
     }
 
     open fun setUpNavigation() {
-        if (fragmentArgumentDrawerEnabled.value) {
+        if (lazyHelper) {
             arguments?.getString("Z_PLATFORM_CHILD_FRAGMENT_REQUEST_KEY")?.let { requestKey ->
-                setFragmentResultListener(requestKey, ChildRequestResultListener(this, requestKey))
+                setFragmentResultListener(requestKey, ChildResultForwarder(this, requestKey))
             }
         }
         // LiveData observers are tied to viewLifecycleOwner and stop with the view. The
         // subscribeNonNull calls are tied to disposable instead. Both require the view to exist,
         // so this runs from onViewCreated.
-        viewModel2?.uiStateState?.observeNonNull(
-            viewLifecycleOwner,
-            UiStateObserver(this)
-        )
-        viewModel2?.topNavigationBarState?.observeNonNull(
-            viewLifecycleOwner,
-            TopNavigationBarStateObserver(this)
-        )
-        viewModel2?.searchState?.observeNonNull(
-            viewLifecycleOwner,
-            SearchStateObserver(this)
-        )
-        viewModel2?.bottomNavigationBarState?.observeNonNull(
-            viewLifecycleOwner,
-            BottomNavigationBarStateObserver(this)
-        )
-        viewModel2?.listItemState?.observeNonNull(
-            viewLifecycleOwner,
-            ListItemStateObserver(this)
-        )
-        viewModel2?.listHeaderState?.observeNonNull(
-            viewLifecycleOwner,
-            ListHeaderStateObserver(this)
-        )
-        viewModel2?.containerState?.observeNonNull(
-            viewLifecycleOwner,
-            ContainerStateObserver(this)
-        )
-        viewModel2?.collapsingHeaderState?.observeNonNull(
-            viewLifecycleOwner,
-            CollapsingHeaderStateObserver(this)
-        )
-        viewModel2?.floatingHeaderState?.observeNonNull(
-            viewLifecycleOwner,
-            FloatingHeaderStateObserver(this)
-        )
-        viewModel2?.keyboardAccessoryViewState?.observeNonNull(
-            viewLifecycleOwner,
-            KeyboardAccessoryViewStateObserver(this)
-        )
-        viewModel2?.pendingState?.observeNonNull(
-            viewLifecycleOwner,
-            PendingStateObserver(this)
-        )
-        viewModel2?.topNavigationBarItems?.subscribeNonNull(
-            disposable,
-            TopNavigationBarItemsObserver(this)
-        )
-        viewModel2?.searchItems?.subscribeNonNull(
-            disposable,
-            SearchItemsObserver(this)
-        )
-        viewModel2?.bottomNavigationBarItems?.subscribeNonNull(
-            disposable,
-            BottomNavigationBarItemsObserver(this)
-        )
-        viewModel2?.listItems?.subscribeNonNull(
-            disposable,
-            ListItemsObserver(this)
-        )
-        viewModel2?.collapsingHeaderItems?.subscribeNonNull(
-            disposable,
-            CollapsingHeaderItemsObserver(this)
-        )
-        viewModel2?.floatingHeaderItems?.subscribeNonNull(
-            disposable,
-            FloatingHeaderItemsObserver(this)
-        )
-        viewModel2?.keyboardAccessoryViewItems?.observeNonNull(
-            viewLifecycleOwner,
-            KeyboardAccessoryViewItemsObserver(this)
-        )
-        viewModel2?.reloadState?.observeNonNull(
-            viewLifecycleOwner,
-            ReloadStateObserver(this)
-        )
-        viewModel2?.toastState?.observeNonNull(
-            viewLifecycleOwner,
-            ToastStateObserver(this)
-        )
-        viewModel2?.loadingState?.observeNonNull(
-            viewLifecycleOwner,
-            LoadingStateObserver(this)
-        )
-        viewModel2?.messageState?.observeNonNull(
-            viewLifecycleOwner,
-            MessageStateObserver(this)
-        )
-        viewModel2?.stringSubject?.subscribeNonNull(
-            disposable,
-            StringSubjectObserver(this)
-        )
-        viewModel2?.booleanPairSubject?.subscribeNonNull(
-            disposable,
-            BooleanPairSubjectObserver(this)
-        )
-        viewModel2?.dataErrorState?.observeNonNull(
-            viewLifecycleOwner,
-            DataErrorStateObserver(this)
-        )
-        viewModel2?.dialogState?.observeNonNull(
-            viewLifecycleOwner,
-            DialogStateObserver(this)
-        )
-        viewModel2?.restartState?.observeNonNull(
-            viewLifecycleOwner,
-            RestartStateObserver(this)
-        )
-        viewModel2?.backPressedState?.observeNonNull(
-            viewLifecycleOwner,
-            BackPressedStateObserver(this)
-        )
-        viewModel2?.navigationDataState?.observeNonNull(
-            viewLifecycleOwner,
-            NavigationDataStateObserver(this)
-        )
-        viewModel2?.requestKeySubject?.subscribeNonNull(
-            disposable,
-            RequestKeySubjectObserver(this)
-        )
-        viewModel2?.resultPairSubject?.subscribeNonNull(
-            disposable,
-            ResultPairSubjectObserver(this)
-        )
-        // Read once here, while attached and with a view, and passed to the observer. A later
-        // emission does not read parentFragmentManager or viewLifecycleOwner again.
-        val fragmentManager = parentFragmentManager
-        val lifecycleOwner = viewLifecycleOwner
-        viewModel2?.parentResultSubject?.subscribeNonNull(
-            disposable,
-            ParentResultSubjectObserver(this, fragmentManager, lifecycleOwner)
-        )
+        baseViewModel?.uiStateState?.observeNonNull(viewLifecycleOwner) { showUiState(it, true, null) }
+        baseViewModel?.topNavigationBarState?.observeNonNull(viewLifecycleOwner, TopNavigationToggle(this))
+        baseViewModel?.searchState?.observeNonNull(viewLifecycleOwner, SearchSegmentLambda(this))
+        baseViewModel?.bottomNavigationBarState?.observeNonNull(viewLifecycleOwner) {
+            showSegment(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar)
+        }
+        baseViewModel?.listItemState?.observeNonNull(viewLifecycleOwner) {
+            showSegment(ZPlatformUIProtoConstants.ZPSegmentType.listItem)
+        }
+        baseViewModel?.listHeaderState?.observeNonNull(viewLifecycleOwner, ListHeaderVisibilityHandler(this))
+        baseViewModel?.containerState?.observeNonNull(viewLifecycleOwner, ContainerVisibilityHandler(this))
+        baseViewModel?.collapsingHeaderState?.observeNonNull(viewLifecycleOwner, CollapsingHeaderVisibilityHandler(this))
+        baseViewModel?.floatingHeaderState?.observeNonNull(viewLifecycleOwner, FloatingHeaderVisibilityHandler(this))
+        baseViewModel?.keyboardAccessoryViewState?.observeNonNull(viewLifecycleOwner, KeyboardAccessoryVisibilityHandler(this))
+        // The binder's UI requests: state pages, haptics, drawer lock, focus, toasts and
+        // permissions.
+        baseViewModel?.pendingState?.observeNonNull(viewLifecycleOwner, LocaleMenuPopup(this))
+        baseViewModel?.extraState?.observeNonNull(viewLifecycleOwner, HapticFeedbackHandler(this))
+        baseViewModel?.dataErrorState?.observeNonNull(viewLifecycleOwner, DrawerLockModeHandler(this))
+        baseViewModel?.auxiliaryState?.observeNonNull(viewLifecycleOwner, FocusDirectionHandler(this))
+        baseViewModel?.restartState?.observeNonNull(viewLifecycleOwner, ShowToastLambda(this))
+        baseViewModel?.dialogState?.observeNonNull(viewLifecycleOwner, PermissionResultCallback(this))
+        baseViewModel?.toastState?.observeNonNull(viewLifecycleOwner, StringArrayCallback(this))
+        baseViewModel?.topNavigationBarItems?.subscribeNonNull(disposable, CoroutineScope(this))
+        baseViewModel?.searchItems?.subscribeNonNull(disposable, SearchSegmentUpdater(this))
+        baseViewModel?.bottomNavigationBarItems?.subscribeNonNull(disposable) {
+            showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar, it)
+        }
+        baseViewModel?.listItems?.subscribeNonNull(disposable) {
+            showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.container, it)
+        }
+        baseViewModel?.collapsingHeaderItems?.subscribeNonNull(disposable) {
+            showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader, it)
+        }
+        baseViewModel?.floatingHeaderItems?.subscribeNonNull(disposable, FloatingHeaderForwarder(this))
+        baseViewModel?.keyboardAccessoryViewItems?.observeNonNull(viewLifecycleOwner, KeyboardAccessoryForwarder(this))
+        baseViewModel?.stringSubject?.subscribeNonNull(disposable) { key ->
+            view?.findViewByFieldName(key)?.focusWithCursorAtEnd()
+        }
+        baseViewModel?.booleanPairSubject?.subscribeNonNull(disposable) { (expanded, animate) ->
+            view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.setExpanded(expanded, animate)
+        }
+        baseViewModel?.liveDataFunctionSubject?.subscribeNonNull(disposable, PairObserver(this))
+        baseViewModel?.restartFragmentState?.observeNonNull(viewLifecycleOwner) { recreateScreen() }
+        baseViewModel?.backPressedState?.observeNonNull(viewLifecycleOwner) {
+            activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+        baseViewModel?.navigationDataState?.observeNonNull(viewLifecycleOwner, NavigationDataHandler(this))
+        baseViewModel?.requestKeySubject?.subscribeNonNull(disposable) { registerResultListener(it) }
+        baseViewModel?.resultPairSubject?.subscribeNonNull(disposable, FragmentResultDispatcher(this))
+        // The parent's result goes through the fragment manager this fragment was added to.
+        baseViewModel?.parentResultSubject?.subscribeNonNull(disposable) { (requestKey, bundle) ->
+            if (isAdded) parentFragmentManager.setFragmentResult(requestKey, bundle)
+        }
+        observeViewModel()
         observeLoadingState()
+    }
+
+    /**
+     * Open so subclasses can observe their own view model's states; runs in setUpNavigation after
+     * the shared observers, once the subclass has created its view model.
+     */
+    open fun observeViewModel() {
     }
 
     /**
@@ -353,23 +294,19 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * setUpNavigation.
      */
     open fun observeLoadingState() {
-        viewModel2?.resultAndFinishState?.observeNonNull(
-            viewLifecycleOwner,
-            ResultAndFinishStateObserver(this)
-        )
+        baseViewModel?.resultAndFinishState?.observeNonNull(viewLifecycleOwner, FragmentResultHandler2(this))
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        viewModel2?.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created in onCreate because setUpNavigation, called from onViewCreated, passes it to
         // every subscribeNonNull call. Using it before onCreate throws, since it is lateinit.
-        disposable = j40.b_2()
-        val zpScreen = zpScreen
+        disposable = CompositeDisposable()
+        val zpScreen = zpScreen.value
         val segments = zpScreen.segmentsList
         containerSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.container }
         topNavBarSegment = segments.find { it.segmentType == ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar }
@@ -385,7 +322,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * transition instant with no visible change.
      */
     final override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        if (skipAnimation)
+        if (drawerEnabled)
             return AlphaAnimation(1f, 1f).apply { duration = 0 }
         return super.onCreateAnimation(transit, enter, nextAnim)
     }
@@ -394,23 +331,21 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         disposable.dispose()
         // Cleared so the destroyed fragment keeps no reference to its parent fragment or activity.
         actionListener = null
-        parentFragmentManager.n1(this)
-        if (drawerEnabled.value) {
-            childFragmentManager.n1(this)
+        parentFragmentManager.removeOnBackStackChangedListener(this)
+        if (hasDrawer) {
+            childFragmentManager.removeOnBackStackChangedListener(this)
         }
         super.onDestroy()
         mapView?.onDestroy()
     }
 
     /**
-     * Order sets precedence. The view model writes first, entries from state overwrite matching
-     * keys, and the back stack counts are written last. recreateScreen also calls this with a
-     * fresh bundle.
+     * Order sets precedence. Entries from state are written first, and the back stack counts are
+     * written last. recreateScreen also calls this with a fresh bundle.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        viewModel2?.onSaveInstanceState(outState)
         state?.let { outState.putAll(it) }
-        viewModel2?.pendingItems?.let { outState.putStringArrayList("Z_PLATFORM_FRAGMENT_RESULT_LISTENERS", it) }
+        baseViewModel?.pendingItems?.let { outState.putStringArrayList("Z_PLATFORM_FRAGMENT_RESULT_LISTENERS", it) }
         outState.remove("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY")
         outState.putInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY", parentBackStackCount)
         outState.putInt("Z_PLATFORM_CHILD_CURRENT_BACKSTACK_ENTRY", childBackStackCount)
@@ -419,37 +354,13 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ZPlatformSDK.getConfiguration(configKey).locale?.let { view.applyLocale(it) }
+        ZPlatformSDK.getConfiguration(configKey).locale?.let { view.applyLayoutDirection(it) }
         val listener = parentFragment as? ZPlatformOnActionListener
         if (listener == null) {
             (requireActivity() as? ZPlatformOnActionListener)?.let { actionListener = it }
         } else {
             actionListener = listener
         }
-        val baseComponentListener = AppCompanionComponentListener(
-            providerContainer,
-            InitialActionCallback(this),
-            InitialPatternActionCallback(this),
-            dataMapper = zPlatformDataMapper,
-            permissionHandler = zPlatformPermissionMapper,
-            viewCallback = ViewCallback(this),
-            stateCallback = InitialStateCallback(this),
-            loaderCallback = InitialLoaderCallback(this),
-            resultCallback = InitialResultCallback(this)
-        )
-        componentListener = baseComponentListener
-        zPlatformComponentListener = baseComponentListener.copy(
-            providerContainer,
-            ScreenActionCallback(this),
-            ScreenPatternActionCallback(this),
-            ItemActionCallback(this),
-            stateCallback = ScreenStateCallback(this),
-            loaderCallback = ScreenLoaderCallback(this),
-            resultCallback = ScreenResultCallback(this),
-            segmentCallback = SegmentCallback(this),
-            navigationBarCallback = NavigationBarCallback(this),
-            navigationHandler = NavigationHandler(providerContainer.navigationController)
-        )
         // Set only while state is null, so view recreations on the same instance keep the first
         // state. When arguments exist and Z_PLATFORM_RESTORE_STATE is false, saved state is
         // dropped. Without arguments, saved state is always used.
@@ -473,17 +384,38 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         arguments?.remove("Z_PLATFORM_RESTORE_STATE")
         // Merged rather than replaced. A repeated view creation overwrites the same keys again.
         arguments?.getBundle("Z_PLATFORM_ARGUMENTS")?.let { platformArguments.putAll(it) }
+        // Actions of the screen's own items go to performAction, those of list rows to
+        // performContentAction; nested lists, pagers and maps register with this screen.
+        val baseComponentListener = ComponentBindingState(
+            appDataProvider = providerContainer,
+            onDataLoaded = ActionPatternForwarder(this),
+            onDataError = PlatformListContentHandler(this),
+            onItemSelected = ActionPatternForwarder(this),
+            utilityBridge = FragmentUtilityBridge(this),
+            inputActionBridge = AttachmentNameFilter(this),
+            onScroll = CreateItemViewLambda(this),
+            onPageChanged = ListDataBridgeRegistrar(this),
+            onFilterChanged = MapViewBinder(this),
+            onRetry = ScreenTypeProvider(this),
+            onPageCreated = JsonFactory(this),
+            fragmentManager = childFragmentManager,
+            lifecycle = lifecycle,
+            onNavigate = { destinationId, data -> providerContainer.navigationController.value.createScreenFragment(destinationId, data) },
+            savedBundle = state?.getBundle("Z_PLATFORM_VIEW_STATE"),
+            onSortChanged = PairObserver(this)
+        )
+        componentListener = baseComponentListener
+        zPlatformComponentListener = baseComponentListener
         clearPendingAction()
         setUpNavigation()
-        viewModel2?.let { viewModel ->
-            viewModel.savedState = savedInstanceState ?: viewModel.retainedState
-            viewModel.fragmentCallback = FragmentCallback(this)
+        baseViewModel?.let { viewModel ->
+            viewModel.savedState = savedInstanceState ?: viewModel.restoredState
         }
         // Both counts are 0 when there is no saved state or the key is missing.
-        parentBackStackCount = viewModel2?.savedState?.getInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
-        childBackStackCount = viewModel2?.savedState?.getInt("Z_PLATFORM_CHILD_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
+        parentBackStackCount = baseViewModel?.savedState?.getInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
+        childBackStackCount = baseViewModel?.savedState?.getInt("Z_PLATFORM_CHILD_CURRENT_BACKSTACK_ENTRY").orZero().toInt()
         savedInstanceState?.getStringArrayList("Z_PLATFORM_FRAGMENT_RESULT_LISTENERS")?.forEach { requestKey ->
-            viewModel2?.let { viewModel ->
+            baseViewModel?.let { viewModel ->
                 if (!viewModel.pendingItems.contains(requestKey)) {
                     viewModel.pendingItems.add(requestKey)
                 }
@@ -491,37 +423,45 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         }
         val isAnimated = arguments?.getBoolean("Z_PLATFORM_IS_ANIMATED", false) ?: false
         animated = isAnimated
-        // An animated screen is not initialized here on its first display, unless loadImmediately
-        // is set. When it is restored from saved state, it is initialized at once.
-        if (!isAnimated || loadImmediately || (animated && savedInstanceState != null)) {
-            viewModel2?.let { viewModel ->
-                viewModel.initialize(platformArguments, InitialDataCallback(viewModel), InitialDataErrorCallback(viewModel))
-            }
+        // An animated screen is initialized when its enter animation ends (AnimatorEndListener).
+        // When it is restored from saved state, it is initialized at once.
+        if (!isAnimated || (animated && savedInstanceState != null)) {
+            initializeViewModel()
         }
         // Listeners remembered from saved state, merged just above, are registered again for the
         // new view.
-        viewModel2?.pendingItems?.forEach { registerResultListener(it) }
+        baseViewModel?.pendingItems?.forEach { registerResultListener(it) }
         showSegment(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
-        if (drawerEnabled.value) {
+        if (hasDrawer) {
             // The initial drawer destination is navigated to only without saved state. This way a
             // restore does not add it on top of what the child fragment manager already holds.
-            if (viewModel2?.savedState == null) {
-                val navigationController = providerContainer.navigationController
-                val destinationId = zpScreen.configuration.drawer.destinationId
-                navigationController.navigate(
+            if (baseViewModel?.savedState == null) {
+                val navigationController = providerContainer.navigationController.value
+                val destinationId = zpScreen.value.configuration.drawer.destinationId
+                navigationController.showScreenById(
                     destinationId,
                     platformArguments,
                     childFragmentManager,
                     R.id.z_platform_navigation_view_wrapper,
-                    isInitial = true,
-                    isDrawerDestination = true
+                    isChild = true,
+                    skipAnimation = true
                 )
             }
         }
         loaderLayout = view.findViewById(R.id.z_platform_progress_layout)
-        val initialLoaderPattern = zpScreen.configuration.initialLoaderPattern
+        val initialLoaderPattern = zpScreen.value.configuration.initialLoaderPattern
         // An empty pattern is passed as null.
         showLoader(if (initialLoaderPattern.isNotEmpty()) initialLoaderPattern else null)
+    }
+
+    /**
+     * Initializes the view model's bridge with the screen's arguments; success clears the UI
+     * state and failure shows the state's page.
+     */
+    fun initializeViewModel() {
+        baseViewModel?.let { viewModel ->
+            viewModel.initialize2(platformArguments, UiStateResetLambda(viewModel), UiStateSetLambda(viewModel))
+        }
     }
 
     fun dispatchComponentAction(action: ZPlatformUIProto.ZPAction, patternData: ZPlatformPatternData?) {
@@ -531,15 +471,15 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
             (parentFragment as? ZPlatformUIFragment)?.closeDrawerIfOpen()
         }
         // If no action listener handles the action, ComponentActionFallback is run instead.
-        dispatchAction(action.actionKey, patternData, ComponentActionFallback(this, action))
+        dispatchAction(action.actionKey, patternData, PerformActionTask(this, action, patternData))
     }
 
-    fun onResultData(requestKey: String, bundle: Bundle?) {
+    fun dispatchResult(requestKey: String, bundle: Bundle?) {
         // Every list data bridge gets the result before the view model does.
-        for (bridge in listDataBridges) {
+        for (bridge in dataBridges) {
             bridge.onResultData(requestKey, bundle)
         }
-        viewModel2?.onResultData(requestKey, bundle)
+        baseViewModel?.onResultData(requestKey, bundle)
     }
 
     open fun setLoadingVisible(display: Boolean) {
@@ -556,10 +496,10 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     /** Collects the data passed on by the list data bridges and the view model, or null if there is none. */
     fun passData(): Bundle? {
         val data = Bundle()
-        for (bridge in listDataBridges) {
+        for (bridge in dataBridges) {
             bridge.passData()?.let { data.putAll(it) }
         }
-        viewModel2?.passData()?.let { data.putAll(it) }
+        baseViewModel?.passData()?.let { data.putAll(it) }
         if (data.isEmpty) {
             return null
         }
@@ -573,9 +513,9 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         // The state is taken before the view goes away and stored on the view model. onViewCreated
         // reads it back because savedInstanceState will be null.
         onSaveInstanceState(retainedState)
-        viewModel2?.retainedState = retainedState
-        fragmentManager.q().o(this).l()
-        fragmentManager.q().i(this).l()
+        baseViewModel?.restoredState = retainedState
+        fragmentManager.beginTransaction().detach(this).commitNow()
+        fragmentManager.beginTransaction().attach(this).commitNow()
         // Animation bindings from the old view are cleaned up after the fragment transactions.
         viewBindingCleanup()
     }
@@ -605,7 +545,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
                     // Views are looked up by tag first, then by field name. The content match is
                     // the expanded counterpart of the top bar view.
                     var destinationView = contentContainer?.findViewByFieldName(segmentAnim.key)
-                    val isCollapsing = anims.hasAnimationMatching(TopNavFadeInIn)
+                    val isCollapsing = anims.any { it.animationType == ZPlatformUIProto.ZPAnimation.ZPAnimationType.collapse }
                     if (fromView != null) {
                         val collapsedView = if (isCollapsing) fromView else null
                         // A collapsing pair needs a collapse animation matching TopNavFadeInIn and
@@ -620,7 +560,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
                                 } else {
                                     parent?.bindCollapsingViews(expandedView, collapsedView, providerContainer)
                                 }
-                                cleanup = CollapsingAnimationCleanup(cleanup, collapsingAnimation)
+                                cleanup = SequentialAction(cleanup, collapsingAnimation ?: NoOpAction)
                             }
                         }
                     }
@@ -629,8 +569,8 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
                         // animations.
                         destinationView = if (destinationView != fromView) destinationView else null
                         if (destinationView != null) {
-                            val fadeCleanup = destinationView.applyFadeAnimations(anims, activity, contentContainer, providerContainer)
-                            cleanup = FadeAnimationCleanup(fadeCleanup, cleanup)
+                            val fadeCleanup = destinationView.setupFadeAndTranslation(anims, activity, contentContainer, providerContainer)
+                            cleanup = SequentialAction(fadeCleanup, cleanup)
                         }
                     }
                 }
@@ -641,14 +581,14 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
                         val anims = segmentAnim.filterAnimations(providerContainer, ZPlatformUIProto.ZPAnimation.ZPAnimationType.collapse,
                             ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeIn, ZPlatformUIProto.ZPAnimation.ZPAnimationType.fadeOut,
                             ZPlatformUIProto.ZPAnimation.ZPAnimationType.translate)
-                        val fadeCleanup = topNavView.applyFadeAnimations(anims, activity, contentContainer, providerContainer)
-                        cleanup = TopNavAnimationCleanup(fadeCleanup, cleanup)
+                        val fadeCleanup = topNavView.setupFadeAndTranslation(anims, activity, contentContainer, providerContainer)
+                        cleanup = SequentialAction(fadeCleanup, cleanup)
                     }
                 }
             }
         }
         // The new chain runs first, then the cleanups that were in place before this call.
-        viewBindingCleanup = CombinedCleanup(cleanup, previousCleanup)
+        viewBindingCleanup = SequentialAction(cleanup, previousCleanup)
     }
 
     /**
@@ -656,9 +596,9 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * listener at every level. It stops at the first parent that is not a ZPlatformUIFragment.
      */
     fun notifyParentRequest(requestKey: String, replaceBackstack: Boolean) {
-        if (fragmentArgumentDrawerEnabled.value) {
+        if (lazyHelper) {
             (parentFragment as? ZPlatformUIFragment)?.also { parentFragment ->
-                parentFragment.setFragmentResultListener(requestKey, ParentResultListener(parentFragment, replaceBackstack))
+                parentFragment.setFragmentResultListener(requestKey, Modifier(parentFragment, replaceBackstack))
                 parentFragment.notifyParentRequest(requestKey, replaceBackstack)
             }
         }
@@ -675,7 +615,14 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
             (parentFragment as? ZPlatformUIFragment)?.closeDrawerIfOpen()
         }
         val requestKey = action.actionKey
-        dispatchAction(requestKey, patternData, ActionFallback(this, action, patternData))
+        dispatchAction(requestKey, patternData, PerformActionTask(this, action, patternData))
+    }
+
+    /**
+     * Invoked when an action fires on a list row; the row's data goes with the action.
+     */
+    open fun performContentAction(action: ZPlatformUIProto.ZPAction, data: ZPlatformContentPatternData) {
+        performAction(action, data)
     }
 
     /**
@@ -693,7 +640,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     ) {
         // Nothing happens when no error segment is configured for this state or there is no error
         // container.
-        val errorSegment = providerContainer.screenConfig.uiStateSegments?.get(uiStateType) ?: return
+        val errorSegment = providerContainer.screenUIDataProvider.uiStates?.get(uiStateType) ?: return
         val errorContainer = errorContainer ?: return
         // The tag holds the (state, error code) pair last built. For the same pair, only the data
         // is rebound into the existing views; otherwise the screen is rebuilt and the tag updated.
@@ -701,20 +648,20 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         if (stateTag?.first == uiStateType && stateTag.second == errorCode) {
             val item = findIncludedSegmentItem(errorSegment, providerContainer, errorCode)
             if (item != null) {
-                val viewDataGroup = item.extractViews(providerContainer).takeIf { it.isNotEmpty() }
+                val viewDataGroup = collectViewData(item, providerContainer).takeIf { it.isNotEmpty() }
                 if (viewDataGroup != null) {
-                    viewModel2?.bindDataError(uiStateType, viewDataGroup)?.let {
-                        arrayOf<ViewGroup>(errorContainer).bindViewData(it)
+                    baseViewModel?.bindDataError(uiStateType, viewDataGroup)?.let {
+                        bindViewData(arrayOf<ViewGroup?>(errorContainer), it)
                     }
                 }
             }
         } else {
             errorContainer.tag = Pair(uiStateType, errorCode)
-            SegmentLauncher.bindViewDataState(
+            renderSegmentLayout(
                 errorContainer,
                 "errorScreen",
                 errorSegment,
-                DataErrorBinding(this, uiStateType),
+                DataErrorBinder(this, uiStateType),
                 zPlatformComponentListener,
                 errorCode
             )
@@ -730,22 +677,22 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      * Shows the loader of [pattern], or of the screen's initial loader pattern when [pattern] is null.
      */
     fun showLoader(pattern: String?) {
-        val loaderPattern = pattern ?: zpScreen.configuration.initialLoaderPattern
+        val loaderPattern = pattern ?: zpScreen.value.configuration.initialLoaderPattern
         val loaderLayout = loaderLayout
         if (loaderPattern != null && loaderLayout != null) {
-            val loaderSegment = providerContainer.screenConfig
-                .uiStateSegments?.get(ZPlatformUIProtoConstants.ZPUIStateType.load)
+            val loaderSegment = providerContainer.screenUIDataProvider
+                .uiStates?.get(ZPlatformUIProtoConstants.ZPUIStateType.load)
             if (loaderSegment != null) {
                 val initialLoaderViewData = findIncludedSegmentItem(loaderSegment, providerContainer, loaderPattern)
                 if (initialLoaderViewData != null) {
                     // Emptied first so repeated calls replace the loader rather than stack it.
                     loaderLayout.removeAllViews()
-                    val viewDataGroup = viewModel2?.baseDataBridge?.bindDataError(
+                    val viewDataGroup = baseViewModel?.baseDataBridge?.bindDataError(
                         ZPlatformUIProtoConstants.ZPUIStateType.load,
-                        initialLoaderViewData.extractViews(providerContainer)
+                        collectViewData(initialLoaderViewData, providerContainer)
                     )
                     loaderLayout.visibility = View.VISIBLE
-                    addItemView(initialLoaderViewData, loaderLayout, "", LoaderViewDataProvider(viewDataGroup),
+                    addItemView(initialLoaderViewData, loaderLayout, "", ViewDataByKeyFinder(viewDataGroup),
                         zPlatformComponentListener
                     )
                 }
@@ -754,11 +701,16 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     }
 
     fun showUIState(uiStateType: ZPlatformUIProtoConstants.ZPUIStateType) {
-        updateUIState(uiStateType, true, null)
+        showUiState(uiStateType, true, null)
+    }
+
+    /** Shows the page of a failed request's state. */
+    fun showUiStateFor(uiStateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        showUiState(uiStateType, true, null)
     }
 
     final override fun handleBackPressed(perform: (String?, Bundle?) -> Unit) {
-        val result = viewModel2?.onBackPressed()
+        val result = baseViewModel?.onBackPressed()
         // A true first value means the view model consumed the back press. Otherwise perform gets
         // the optional request key and bundle, both null when there is no view model.
         if (result != null && result.first) {
@@ -787,10 +739,10 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         // A listener returning true has handled the action. A result listener is then registered
         // for "onPlatformActivityResult", and onNoHandler is not run.
         if (listener != null && listener.onZPlatformAction(
-                zpScreen.rUid,
+                zpScreen.value.rUid,
                 requestKey,
                 patternData,
-                ZPlatformResultInterface(this)
+                PassDataReference(this)
             )
         ) {
             registerResultListener("onPlatformActivityResult")
@@ -803,7 +755,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
 
     abstract fun showSegmentWithItems(
         type: ZPlatformUIProtoConstants.ZPSegmentType,
-        items: List<ZPlatformViewData>
+        items: List<*>
     )
 
     abstract fun setTitle(title: String)
@@ -831,7 +783,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         // Runs before super so the bound views still exist during cleanup.
         viewBindingCleanup()
         super.onDestroyView()
-        disposable.d()
+        disposable.clear()
     }
 
     final override fun onDetach() {
@@ -839,7 +791,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         viewBindingCleanup()
         // The launcher is unregistered so this detached fragment no longer receives permission
         // results.
-        requestPermissionsLauncher.unregister()
+        permissionLauncher.unregister()
     }
 
     final override fun onLowMemory() {
@@ -851,13 +803,13 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     final override fun onPause() {
         super.onPause()
         mapView?.onPause()
-        viewModel2?.onPause()
+        baseViewModel?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
-        viewModel2?.onResume()
+        baseViewModel?.onResume()
     }
 
     final override fun onStart() {

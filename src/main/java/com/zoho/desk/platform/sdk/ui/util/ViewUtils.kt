@@ -1,5 +1,7 @@
 package com.zoho.desk.platform.sdk.ui.util
 
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -76,8 +78,14 @@ fun View.selectItem(selected: Boolean) {
 
 fun Fragment.launchOnMain(block: () -> Unit): Job = lifecycleScope.launch(Dispatchers.Main) { block() }
 
-fun runAfterDelay(delayMillis: Long, block: () -> Unit) {
-    Handler(Looper.getMainLooper()).postDelayed(block, delayMillis)
+/**
+ * Runs block on the main thread after delayMillis.
+ */
+fun runAfterDelay(delayMillis: Long, block: suspend () -> Unit) {
+    CoroutineScope(Dispatchers.Main).launch {
+        delay(delayMillis)
+        block()
+    }
 }
 
 /**

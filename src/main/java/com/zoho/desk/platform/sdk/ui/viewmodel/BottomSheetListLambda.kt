@@ -13,13 +13,8 @@ import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
 class BottomSheetListLambda(
     val viewModel: BottomSheetViewModel,
     val append: Boolean,
-) : (Any?) -> Unit {
-    override fun invoke(items: Any?) {
-        // A null or non-list value throws at this cast. The element type is not checked here and
-        // only fails when the elements are read.
-        @Suppress("UNCHECKED_CAST")
-        viewModel.resultDataSubject.onNext(
-            ViewSuccessLoadMore(items as ArrayList<ZPlatformContentPatternData>, append)
-        )
+) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
+    override fun invoke(items: ArrayList<ZPlatformContentPatternData>) {
+        viewModel.resultDataSubject.onNext(ViewSuccessLoadMore(items, append))
     }
 }

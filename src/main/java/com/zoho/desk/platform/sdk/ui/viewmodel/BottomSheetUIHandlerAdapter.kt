@@ -141,7 +141,7 @@ class BottomSheetUIHandlerAdapter(private val viewModel: BottomSheetViewModel) :
 
     /** Returns the saved instance state bundle, or null. */
     override fun getSavedInstanceState(): Bundle? {
-        return viewModel.getSavedState()
+        return viewModel.savedState
     }
 
     override fun getViewModelScope(): CoroutineScope {

@@ -1,8 +1,10 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import a50.a_2
+import io.reactivex.subjects.PublishSubject
 import com.zoho.desk.platform.binder.core.ZPlatformBottomSheetDataBridge
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -27,22 +29,22 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     var dataBridge: ZPlatformBottomSheetDataBridge? = null
 
     /** List row view updates. The [Pair] carries `(uniqueId, viewData)`. */
-    val itemUpdates = a_2.g<Pair<String, ZPlatformViewData>>()
+    val itemUpdates = PublishSubject.create<Pair<String, ZPlatformViewData>>()
 
     /** Insert items at an optional position. */
-    val insertItems = a_2.g<Pair<ArrayList<ZPlatformContentPatternData>, Int?>>()
+    val insertItems = PublishSubject.create<Pair<ArrayList<ZPlatformContentPatternData>, Int?>>()
 
     /** Update a single data item, optionally at a position. */
-    val updateItem = a_2.g<Pair<ZPlatformContentPatternData, Int?>>()
+    val updateItem = PublishSubject.create<Pair<ZPlatformContentPatternData, Int?>>()
 
     /** Update a single data item and its associated view items. */
-    val updateItemWithViews = a_2.g<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>>()
+    val updateItemWithViews = PublishSubject.create<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>>()
 
     /** Remove items from the list. */
-    val removeItems = a_2.g<List<ZPlatformContentPatternData>>()
+    val removeItems = PublishSubject.create<List<ZPlatformContentPatternData>>()
 
     /** Scroll the list to a position. Second value = smooth scroll. */
-    val scrollRequests = a_2.g<Pair<Int, Boolean>>()
+    val scrollRequests = PublishSubject.create<Pair<Int, Boolean>>()
 
     /** Clear all bound data from the list. */
     val clearDataState = MutableLiveData<Boolean>()
@@ -61,7 +63,10 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
         bundle: Bundle?,
         onSuccess: UiStateResetLambda,
         onFail: UiStateSetLambda,
-    ) = initialize(bundle, onSuccess, onFail, uiHandler, ROUTER)
+    ) = initialize(bundle, onSuccess, onFail, uiHandler, navigationHandler)
+
+    override fun initializeBridge(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPUIStateType) -> Unit) =
+        initialize(bundle, onSuccess, onFail, uiHandler, navigationHandler)
 
     override fun getLoadMoreOffset(): Int {
         // dataBridge is copied to a local so the smart cast holds even if the property is
@@ -90,7 +95,7 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         bottomSheetUIHandler: ZPlatformOnBottomSheetUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler,
     ) {
@@ -98,30 +103,20 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
         // one of them gets no answer.
         val initialize = dataBridge
         if (initialize != null) {
-            initialize.initialize(
-                bundle = bundle,
-                onSuccess = onSuccess,
-                onFail = onFail,
-                bottomSheetUIHandler = bottomSheetUIHandler,
-                navigationHandler = navigationHandler
-            )
+            initialize.initialize(bundle, onSuccess, onFail, bottomSheetUIHandler, navigationHandler)
         }
     }
 
     override fun getZPlatformListData(
-        onSuccess: (Any?) -> Unit,
-        onFail: (Any?) -> Unit,
+        onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         loadMore: Boolean,
     ) {
         // As with initialize, with no bridge neither callback is invoked and the list request gets
         // no reply.
         val zPlatformListData = dataBridge
         if (zPlatformListData != null) {
-            zPlatformListData.getZPlatformListData(
-                onSuccess = onSuccess,
-                onFail = onFail,
-                loadMore = loadMore
-            )
+            zPlatformListData.getZPlatformListData(onSuccess, onFail, loadMore)
         }
     }
 
@@ -154,7 +149,7 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
      * Returns null with no bridge. A null from the bridge is passed through the same way, so the
      * two cases look alike to callers.
      */
-    override fun onBackPressed(): Pair<String, Bundle?>? {
+    override fun onBackPressed(): Pair<Boolean, Pair<String, Bundle>?>? {
         val backPressed = dataBridge
         if (backPressed != null) {
             return backPressed.onBackPressed()
@@ -165,30 +160,24 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
 
     override fun bindListItem(
         data: ZPlatformContentPatternData,
-        items: ArrayList<ZPlatformContentPatternData>,
+        items: ArrayList<ZPlatformViewData>,
     ): ArrayList<ZPlatformViewData>? {
         // A null result means either no bridge or a bridge that bound nothing; callers cannot tell
         // which.
         val bindListItem = dataBridge
         if (bindListItem != null) {
-            return bindListItem.bindListItem(
-                data = data,
-                items = items
-            )
+            return bindListItem.bindListItem(data, items)
         }
         return null
     }
 
     override fun bindSectionItem(
         data: ZPlatformContentPatternData,
-        items: ArrayList<ZPlatformContentPatternData>,
+        items: ArrayList<ZPlatformViewData>,
     ): ArrayList<ZPlatformViewData>? {
         val bindSectionItem = dataBridge
         if (bindSectionItem != null) {
-            return bindSectionItem.bindSectionItem(
-                data = data,
-                items = items
-            )
+            return bindSectionItem.bindSectionItem(data, items)
         }
         return null
     }
@@ -204,7 +193,7 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     /**
      * With no bridge, permission results are dropped.
      */
-    override fun onCheckPermissionsResult(permissionsResult: List<String>) {
+    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         val checkPermissionsResult = dataBridge
         if (checkPermissionsResult != null) {
             checkPermissionsResult.onCheckPermissionsResult(permissionsResult)
@@ -214,7 +203,7 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     /**
      * With no bridge, permission results are dropped.
      */
-    override fun onRequestPermissionsResult(permissionsResult: List<String>) {
+    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         val requestPermissionsResult = dataBridge
         if (requestPermissionsResult != null) {
             requestPermissionsResult.onRequestPermissionsResult(permissionsResult)

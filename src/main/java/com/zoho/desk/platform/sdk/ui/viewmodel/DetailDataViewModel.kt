@@ -1,15 +1,17 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import android.os.Bundle
 import com.zoho.desk.platform.binder.core.ZPlatformDetailDataBridge
-import com.zoho.desk.platform.binder.core.data.ZPlatformActionPermissionsResult
-import com.zoho.desk.platform.binder.core.data.ZPlatformHeaderData
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.util.BinderCache
-import reactive.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Forwards every bridge call to the bound binder. Until bindBridge sets one, calls do nothing and
@@ -18,22 +20,22 @@ import reactive.EventSubject
 class DetailDataViewModel : PlatformBaseViewModel(), ZPlatformDetailDataBridge {
 
     var bridge: ZPlatformDetailDataBridge? = null
-    val viewDataSubject = EventSubject.create<ArrayList<ZPlatformViewData>>()
-    val focusSubject = EventSubject.create<Pair<Triple<Int, Int, Boolean>, String>>()
-    val uiStateSubject = EventSubject.create<Triple<ZPlatformUIProto.ZPItem, ZPlatformViewData?, (Int) -> Unit>>()
+    val viewDataSubject = PublishSubject.create<ArrayList<ZPlatformViewData>>()
+    val focusSubject = PublishSubject.create<Pair<Triple<Int, Int, Boolean>, String>>()
+    val uiStateSubject = PublishSubject.create<Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>>()
     val detailUIHandler = DetailUIHandlerAdapter(this)
 
     override fun initializeBridge(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (title: String) -> Unit
+        onFail: (ZPUIStateType) -> Unit
     ) {
         // Supplies this model's own detailUIHandler, so UI updates from the binder reach the
         // subjects above.
         initialize(bundle, onSuccess, onFail, detailUIHandler, navigationHandler)
     }
 
-    fun bindBridge(binderFactory: BinderCache, host: String, zpScreen: ZPlatformUIProto.ZPScreen, bundle: Bundle?) {
+    internal fun bindBridge(binderFactory: BinderCache, host: String, zpScreen: ZPlatformUIProto.ZPScreen, bundle: Bundle?) {
         // Binds only once. Later calls keep the existing bridge and just register it with the base
         // again.
         if (bridge == null) {
@@ -47,8 +49,8 @@ class DetailDataViewModel : PlatformBaseViewModel(), ZPlatformDetailDataBridge {
     }
 
     override fun getZPlatformHeaderData(
-        onHeaderSuccess: (result: ZPlatformHeaderData) -> Unit,
-        onFail: (error: String) -> Unit
+        onHeaderSuccess: (result: ZPlatformContentPatternData) -> Unit,
+        onFail: (ZPUIStateType) -> Unit
     ) {
         bridge?.getZPlatformHeaderData(onHeaderSuccess, onFail)
     }
@@ -56,7 +58,7 @@ class DetailDataViewModel : PlatformBaseViewModel(), ZPlatformDetailDataBridge {
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (title: String) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         detailUIHandler: ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -71,15 +73,15 @@ class DetailDataViewModel : PlatformBaseViewModel(), ZPlatformDetailDataBridge {
         bridge?.onResultData(requestKey, bundle)
     }
 
-    override fun onBackPressed(): Pair<Int?, Bundle?>? {
+    override fun onBackPressed(): Pair<Boolean, Pair<String, Bundle>?>? {
         return bridge?.onBackPressed()
     }
 
-    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformActionPermissionsResult>) {
+    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         bridge?.onCheckPermissionsResult(permissionsResult)
     }
 
-    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformActionPermissionsResult>) {
+    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         bridge?.onRequestPermissionsResult(permissionsResult)
     }
 

@@ -140,6 +140,6 @@ class DetailUIHandlerAdapter(private val viewModel: DetailDataViewModel) :
     }
 
     override fun getSavedInstanceState(): Bundle? {
-        return viewModel.getSavedState()
+        return viewModel.savedState
     }
 }

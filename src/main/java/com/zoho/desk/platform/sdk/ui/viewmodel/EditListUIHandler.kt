@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import android.os.Bundle
 import android.os.Vibrator
 import androidx.lifecycle.LiveData
@@ -17,10 +18,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 class EditListUIHandler(val viewModel: EditListViewModel) : ZPlatformOnEditListUIHandler {
 
-    override val viewModelScope: CoroutineScope?
-        get() = viewModel.viewModelScope
-    override val savedInstanceState: Bundle?
-        get() = viewModel.savedState
+    override fun getViewModelScope(): CoroutineScope? = viewModel.viewModelScope
+
+    override fun getSavedInstanceState(): Bundle? = viewModel.savedState
 
     override fun moveFocus(focusDirection: ZPFocusDirection) {
         // Posted rather than set, so binder callbacks may run off the main thread. Several posts

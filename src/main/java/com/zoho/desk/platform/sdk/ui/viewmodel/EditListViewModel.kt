@@ -1,15 +1,14 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import android.os.Bundle
 import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge
-import com.zoho.desk.platform.binder.core.data.ZPlatformActionPermissionsResult
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import com.zoho.desk.platform.binder.core.data.ZPlatformEditListDataResult
-import com.zoho.desk.platform.binder.core.data.ZPlatformHeaderData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
-import reactive.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Forwards every bridge call to bridge. While it is null, calls do nothing and getters return null
@@ -18,11 +17,11 @@ import reactive.EventSubject
 class EditListViewModel : PlatformBaseViewModel(), ZPlatformEditListDataBridge {
 
     var bridge: ZPlatformEditListDataBridge? = null
-    val patternSubject = EventSubject.create<Pair<ZPlatformContentPatternData, Int?>>()
-    val visibilitySubject = EventSubject.create<Pair<List<ZPlatformContentPatternData>, Boolean>>()
-    val itemSubject = EventSubject.create<Pair<String, ZPlatformViewData>>()
-    val scrollSubject = EventSubject.create<Pair<Int, Boolean>>()
-    val focusSubject = EventSubject.create<Pair<String, String>>()
+    val patternSubject = PublishSubject.create<Pair<ZPlatformContentPatternData, Int?>>()
+    val visibilitySubject = PublishSubject.create<Pair<List<ZPlatformContentPatternData>, Boolean>>()
+    val itemSubject = PublishSubject.create<Pair<String, ZPlatformViewData>>()
+    val scrollSubject = PublishSubject.create<Pair<Int, Boolean>>()
+    val focusSubject = PublishSubject.create<Pair<String, String>>()
     /**
      * Built once per view model and passed to the bridge by initializeBridge, so binder UI
      * requests land on this model's states and subjects.
@@ -32,7 +31,7 @@ class EditListViewModel : PlatformBaseViewModel(), ZPlatformEditListDataBridge {
     override fun initializeBridge(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (title: String) -> Unit
+        onFail: (ZPUIStateType) -> Unit
     ) {
         // Sends editListUIHandler as the handler. Does nothing until bridge is set.
         initialize(bundle, onSuccess, onFail, editListUIHandler, navigationHandler)
@@ -43,16 +42,16 @@ class EditListViewModel : PlatformBaseViewModel(), ZPlatformEditListDataBridge {
     }
 
     override fun getZPlatformListHeaderData(
-        onHeaderSuccess: (result: ZPlatformHeaderData) -> Unit,
-        onFail: (error: String) -> Unit
+        onHeaderSuccess: (result: ZPlatformContentPatternData) -> Unit,
+        onFail: (ZPUIStateType) -> Unit
     ): Boolean {
         // With no bridge the result is false.
         return bridge?.getZPlatformListHeaderData(onHeaderSuccess, onFail) ?: false
     }
 
     override fun getZPlatformEditListData(
-        onSuccess: (editListDataResult: ZPlatformEditListDataResult) -> Unit,
-        onFail: (error: String) -> Unit
+        onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPUIStateType) -> Unit
     ) {
         bridge?.getZPlatformEditListData(onSuccess, onFail)
     }
@@ -60,7 +59,7 @@ class EditListViewModel : PlatformBaseViewModel(), ZPlatformEditListDataBridge {
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (title: String) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         editListUIHandler: ZPlatformOnEditListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -91,15 +90,15 @@ class EditListViewModel : PlatformBaseViewModel(), ZPlatformEditListDataBridge {
         bridge?.onResultData(requestKey, bundle)
     }
 
-    override fun onBackPressed(): Pair<Int?, Bundle?>? {
+    override fun onBackPressed(): Pair<Boolean, Pair<String, Bundle>?>? {
         return bridge?.onBackPressed()
     }
 
-    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformActionPermissionsResult>) {
+    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         bridge?.onCheckPermissionsResult(permissionsResult)
     }
 
-    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformActionPermissionsResult>) {
+    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         bridge?.onRequestPermissionsResult(permissionsResult)
     }
 

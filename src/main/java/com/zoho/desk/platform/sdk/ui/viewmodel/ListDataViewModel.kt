@@ -1,8 +1,10 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import a50.a_2
+import io.reactivex.subjects.PublishSubject
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -28,26 +30,26 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
 
     var searchKey: String? = null
     val insertDataSubject =
-        a_2.g<Pair<ArrayList<ZPlatformContentPatternData>, Int?>>()
-    val updateDataSubject = a_2.g<Pair<ZPlatformContentPatternData, Int?>>()
-    val updateSegmentDataSubject = a_2.g<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>>()
-    val removeDataSubject = a_2.g<List<ZPlatformContentPatternData>>()
-    val scrollPositionSubject = a_2.g<Pair<Int, Boolean>>()
+        PublishSubject.create<Pair<ArrayList<ZPlatformContentPatternData>, Int?>>()
+    val updateDataSubject = PublishSubject.create<Pair<ZPlatformContentPatternData, Int?>>()
+    val updateSegmentDataSubject = PublishSubject.create<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>>()
+    val removeDataSubject = PublishSubject.create<List<ZPlatformContentPatternData>>()
+    val scrollPositionSubject = PublishSubject.create<Pair<Int, Boolean>>()
     val clearDataLiveData = MutableLiveData<Boolean>()
     val loadMoreLiveData = MutableLiveData<Boolean>()
 
-    override fun initialize2(
+    override fun initializeBridge(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (ErrorState) -> Unit
+        onFail: (ZPUIStateType) -> Unit
     ) {
-        // Supplies this view model's own handlers, so initialize2 needs no handler arguments.
+        // Supplies this view model's own handlers, so initializeBridge needs no handler arguments.
         initialize(bundle, onSuccess, onFail, uiHandler, navigationHandler)
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (ZPlatformContentPatternCollection) -> Unit,
-        onFail: (Throwable) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         searchKey: String?,
         isPagination: Boolean
     ) {
@@ -59,7 +61,7 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
 
     override fun getZPlatformListHeaderData(
         onHeaderSuccess: (ZPlatformContentPatternData) -> Unit,
-        onFail: (Throwable) -> Unit
+        onFail: (ZPUIStateType) -> Unit
     ): Boolean {
         // Without a bridge neither callback runs and false is returned.
         if (listBridge == null) return false
@@ -69,7 +71,7 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
     override fun bindListItem(
         data: ZPlatformContentPatternData,
         items: ArrayList<ZPlatformViewData>
-    ): ArrayList<ZPViewBindable>? {
+    ): ArrayList<ZPlatformViewData>? {
         if (listBridge == null) return null
         return listBridge!!.bindListItem(data, items)
     }
@@ -77,7 +79,7 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
     override fun bindSectionItem(
         data: ZPlatformContentPatternData,
         items: ArrayList<ZPlatformViewData>
-    ): ArrayList<ZPViewBindable>? {
+    ): ArrayList<ZPlatformViewData>? {
         if (listBridge == null) return null
         return listBridge!!.bindSectionItem(data, items)
     }
@@ -99,7 +101,7 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (ErrorState) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -112,15 +114,15 @@ class ListDataViewModel : PlatformBaseViewModel(), ZPlatformListDataBridge {
         return listBridge?.passData()
     }
 
-    override fun onRequestPermissionsResult(permissionsResult: List<PermissionResult>) {
+    override fun onRequestPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         listBridge?.onRequestPermissionsResult(permissionsResult)
     }
 
-    override fun onCheckPermissionsResult(permissionsResult: List<PermissionResult>) {
+    override fun onCheckPermissionsResult(permissionsResult: List<ZPlatformPermissionResult>) {
         listBridge?.onCheckPermissionsResult(permissionsResult)
     }
 
-    override fun onBackPressed(): Pair<Boolean, String?>? {
+    override fun onBackPressed(): Pair<Boolean, Pair<String, Bundle>?>? {
         // Null here means either no bridge or a bridge returning null.
         return listBridge?.onBackPressed()
     }

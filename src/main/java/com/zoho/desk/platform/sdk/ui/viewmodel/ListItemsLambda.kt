@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
 
@@ -8,8 +9,8 @@ import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
  */
 class ListItemsLambda(
     val viewModel: EditListViewModel
-) : (ArrayList<ZPlatformViewData?>) -> Unit {
-    override fun invoke(it: ArrayList<ZPlatformViewData?>) {
+) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
+    override fun invoke(it: ArrayList<ZPlatformContentPatternData>) {
         viewModel.resultDataSubject.onNext(ViewSuccessLoadMore(it, false))
     }
 }

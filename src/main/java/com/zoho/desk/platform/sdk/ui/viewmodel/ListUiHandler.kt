@@ -69,9 +69,10 @@ class ListUiHandler(@JvmField val viewModel: ListDataViewModel) : ZPlatformOnLis
         viewModel.removeDataSubject.onNext(arrayListOf(data))
     }
 
-    override fun observeLiveData(data: LiveData<*>, callback: (Any?) -> Unit) {
+    override fun <T> observeLiveData(data: LiveData<T>, callback: (T) -> Unit) {
         // Only emits the pair; no observer is registered here.
-        viewModel.liveDataFunctionSubject.onNext(data to callback)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.liveDataFunctionSubject.onNext(data to callback as (Any?) -> Unit)
     }
 
     override fun insertData(data: ZPlatformContentPatternData, index: Int) {
@@ -144,7 +145,7 @@ class ListUiHandler(@JvmField val viewModel: ListDataViewModel) : ZPlatformOnLis
     }
 
     override fun setDrawerLockMode(drawerLockMode: Int) {
-        viewModel.drawerLockState.setValue(drawerLockMode)
+        viewModel.dataErrorState.setValue(drawerLockMode)
     }
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>) {

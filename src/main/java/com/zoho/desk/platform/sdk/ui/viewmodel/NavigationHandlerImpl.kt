@@ -13,11 +13,11 @@ class NavigationHandlerImpl(
 
 ) : ZPlatformOnNavigationHandler {
     override fun onBackPressed() {
-        viewModel.backPressedState.n(true)
+        viewModel.backPressedState.postValue(true)
     }
 
     override fun restartFragment() {
-        viewModel.restartFragmentState.n(true)
+        viewModel.restartFragmentState.postValue(true)
     }
 
     override fun setParentResult(requestKey: String, data: Bundle) {
@@ -29,18 +29,18 @@ class NavigationHandlerImpl(
     }
 
     override fun setResultAndFinish(requestKey: String, data: Bundle) {
-        viewModel.resultAndFinishState.n(Pair(requestKey, data))
+        viewModel.resultAndFinishState.postValue(Pair(requestKey, data))
     }
 
     /**
      * With no argument, navigation uses a default-built ZPlatformNavigationData.
      */
     override fun startNavigation() {
-        viewModel.navigationDataState.n(ZPlatformNavigationData.invoke().build())
+        viewModel.navigationDataState.postValue(ZPlatformNavigationData.invoke().build())
     }
 
     override fun startNavigation(builder: ZPlatformNavigationData) {
-        viewModel.navigationDataState.n(builder)
+        viewModel.navigationDataState.postValue(builder)
     }
 
     override fun subscribeForResult(requestKey: String) {

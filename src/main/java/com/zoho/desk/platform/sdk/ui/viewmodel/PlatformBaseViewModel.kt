@@ -1,5 +1,10 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.sdk.util.DataResult
+import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
+import android.os.Vibrator
+import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,7 +20,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shared base for page view models. Every bridge method is forwarded to the bridges attached
@@ -44,30 +49,30 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
     val collapsingHeaderState = MutableLiveData<Boolean>()
     val floatingHeaderState = MutableLiveData<Boolean>()
     val keyboardAccessoryViewState = MutableLiveData<Boolean>()
-    val pendingState = MutableLiveData<Any>()
-    val extraState = MutableLiveData<Any>()
-    val auxiliaryState = MutableLiveData<Any>()
+    val pendingState = MutableLiveData<Triple<ZPUIStateType, Boolean, String?>>()
+    val extraState = MutableLiveData<Pair<Int, Int>>()
+    val auxiliaryState = MutableLiveData<ZPFocusDirection>()
 
     /**
      * Per-segment item streams. listHeader and container share listItems, and
      * keyboardAccessoryViewItems is LiveData rather than an event subject.
      */
-    val topNavigationBarItems = EventSubject.create<List<*>>()
-    val searchItems = EventSubject.create<List<*>>()
-    val bottomNavigationBarItems = EventSubject.create<List<*>>()
-    val listItems = EventSubject.create<List<*>>()
-    val collapsingHeaderItems = EventSubject.create<List<*>>()
-    val floatingHeaderItems = EventSubject.create<List<*>>()
+    val topNavigationBarItems = PublishSubject.create<List<*>>()
+    val searchItems = PublishSubject.create<List<*>>()
+    val bottomNavigationBarItems = PublishSubject.create<List<*>>()
+    val listItems = PublishSubject.create<List<*>>()
+    val collapsingHeaderItems = PublishSubject.create<List<*>>()
+    val floatingHeaderItems = PublishSubject.create<List<*>>()
     val keyboardAccessoryViewItems = MutableLiveData<List<*>>()
-    val booleanPairSubject = EventSubject.create<Pair<Boolean, Boolean>>()
-    val stringSubject = EventSubject.create<String>()
+    val booleanPairSubject = PublishSubject.create<Pair<Boolean, Boolean>>()
+    val stringSubject = PublishSubject.create<String>()
     val liveDataFunctionSubject =
-        EventSubject.create<Pair<LiveData<Any>, (Any?) -> Unit>>()
-    val dataErrorState = MutableLiveData<Any>()
+        PublishSubject.create<Pair<LiveData<*>, (Any?) -> Unit>>()
+    val dataErrorState = MutableLiveData<Int>()
 
-    val resultDataSubject = EventSubject.create<Any?>()
+    val resultDataSubject = PublishSubject.create<DataResult>()
     val dataState = MutableLiveData<Any>()
-    val restartState = MutableLiveData<Any>()
+    val restartState = MutableLiveData<String>()
     val backPressedState = MutableLiveData<Boolean?>()
 
     init {
@@ -75,18 +80,18 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
         MutableLiveData<Any>()
     }
 
-    val navigationDataState = MutableLiveData<ZPlatformNavigationData?>()
+    val navigationDataState = MutableLiveData<ZPlatformNavigationData>()
     val requestKeySubject =
-        EventSubject.create<String>()
-    val resultPairSubject = EventSubject.create<Pair<String, Bundle>>()
+        PublishSubject.create<String>()
+    val resultPairSubject = PublishSubject.create<Pair<String, Bundle>>()
 
     val parentResultSubject =
-        EventSubject.create<Pair<String, Bundle>>()
+        PublishSubject.create<Pair<String, Bundle>>()
     val resultAndFinishState = MutableLiveData<Pair<String, Bundle>>()
-    val toastState = MutableLiveData<String>()
-    val dialogState = MutableLiveData<Any>()
+    val toastState = MutableLiveData<Array<out String>>()
+    val dialogState = MutableLiveData<Array<out String>>()
     val restartFragmentState = MutableLiveData<Boolean>()
-    val pendingItems: ArrayList<Any?> = ArrayList()
+    val pendingItems: ArrayList<String> = ArrayList()
 
     /**
      * this is passed before construction ends. NavigationHandlerImpl only stores it, and every
@@ -99,7 +104,7 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
     val uiStateState = MutableLiveData<ZPUIStateType>()
 
 
-    var resultCallback: Function1<Any, Any?>? = null
+    var resultCallback: ((Int?) -> Vibrator?)? = null
     /**
      * Takes one bridge object and casts it to each optional interface. An interface it lacks
      * leaves that bridge null, so the calls forwarded to it do nothing. Passing null detaches all
@@ -117,15 +122,15 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
      */
     fun showSegment(segmentType: ZPSegmentType) {
         when (segmentType) {
-            ZPSegmentType.topNavigationBar -> topNavigationBarState.n(true)
-            ZPSegmentType.search -> searchState.n(true)
-            ZPSegmentType.bottomNavigationBar -> bottomNavigationBarState.n(true)
-            ZPSegmentType.listItem -> listItemState.n(true)
-            ZPSegmentType.listHeader -> listHeaderState.n(true)
-            ZPSegmentType.container -> containerState.n(true)
-            ZPSegmentType.collapsingHeader -> collapsingHeaderState.n(true)
-            ZPSegmentType.floatingHeader -> floatingHeaderState.n(true)
-            ZPSegmentType.keyboardAccessoryView -> keyboardAccessoryViewState.n(true)
+            ZPSegmentType.topNavigationBar -> topNavigationBarState.postValue(true)
+            ZPSegmentType.search -> searchState.postValue(true)
+            ZPSegmentType.bottomNavigationBar -> bottomNavigationBarState.postValue(true)
+            ZPSegmentType.listItem -> listItemState.postValue(true)
+            ZPSegmentType.listHeader -> listHeaderState.postValue(true)
+            ZPSegmentType.container -> containerState.postValue(true)
+            ZPSegmentType.collapsingHeader -> collapsingHeaderState.postValue(true)
+            ZPSegmentType.floatingHeader -> floatingHeaderState.postValue(true)
+            ZPSegmentType.keyboardAccessoryView -> keyboardAccessoryViewState.postValue(true)
             else -> {}
         }
 
@@ -135,7 +140,7 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
      * listItem posts nothing here, and listHeader and container both publish to listItems. Other
      * segment types are ignored.
      */
-    fun postSegmentItems(segmentType: ZPSegmentType, viewDataList: List<Any>) {
+    fun postSegmentItems(segmentType: ZPSegmentType, viewDataList: List<*>) {
         when (segmentType) {
             ZPSegmentType.topNavigationBar -> topNavigationBarItems.onNext(viewDataList)
             ZPSegmentType.search -> searchItems.onNext(viewDataList)
@@ -145,7 +150,7 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
             ZPSegmentType.container -> listItems.onNext(viewDataList)
             ZPSegmentType.collapsingHeader -> collapsingHeaderItems.onNext(viewDataList)
             ZPSegmentType.floatingHeader -> floatingHeaderItems.onNext(viewDataList)
-            ZPSegmentType.keyboardAccessoryView -> keyboardAccessoryViewItems.n(viewDataList)
+            ZPSegmentType.keyboardAccessoryView -> keyboardAccessoryViewItems.postValue(viewDataList)
             else -> {}
         }
 
@@ -154,40 +159,41 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
     /**
      * Subclasses receive the page extras plus callbacks that reset or set uiStateState.
      */
-    abstract fun initialize2(extras: Bundle?,onStateReset:UiStateResetLambda,onStateSet:UiStateSetLambda)
+    open fun initialize2(extras: Bundle?,onStateReset:UiStateResetLambda,onStateSet:UiStateSetLambda) =
+        initializeBridge(extras, onStateReset, onStateSet)
 
-    override fun bindBottomNavigation(items: ArrayList<ZPlatformUIProto.ZPlatformPageUI>): ArrayList<out Any>? {
+    override fun bindBottomNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return baseDataBridge?.bindBottomNavigation(items)
     }
 
     override fun bindDataError(
         uiStateType: ZPUIStateType,
-        items: ArrayList<ZPlatformUIProto.ZPlatformPageUI>
-    ): ArrayList<out Any>? {
+        items: ArrayList<ZPlatformViewData>
+    ): ArrayList<ZPlatformViewData>? {
         return baseDataBridge?.bindDataError(uiStateType, items)
     }
 
     override fun bindItems(
         data: ZPlatformContentPatternData,
-        items: ArrayList<ZPlatformUIProto.ZPlatformPageUI>
-    ): ArrayList<out Any>? {
+        items: ArrayList<ZPlatformViewData>
+    ): ArrayList<ZPlatformViewData>? {
         return baseDataBridge?.bindItems(data, items)
     }
 
     override fun bindNestedListItem(
         data: ZPlatformContentPatternData,
-        items: ArrayList<ZPlatformUIProto.ZPlatformPageUI>
-    ): ArrayList<out Any>? {
+        items: ArrayList<ZPlatformViewData>
+    ): ArrayList<ZPlatformViewData>? {
         // Unlike the other bind calls, this one goes to the utility bridge, so a base bridge
         // without ZPlatformUtilityBridge yields null.
         return utilityBridge?.bindNestedListItem(data, items)
     }
 
-    override fun bindSearch(items: ArrayList<Any>): ArrayList<out Any>? {
+    override fun bindSearch(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return baseDataBridge?.bindSearch(items)
     }
 
-    override fun bindTopNavigation(items: ArrayList<ZPlatformUIProto.ZPlatformPageUI>): ArrayList<out Any>? {
+    override fun bindTopNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         return baseDataBridge?.bindTopNavigation(items)
     }
 
@@ -205,14 +211,14 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
         utilityBridge?.downloadImage(photoUrl, onCompletion)
     }
 
-    override fun getZPlatformSuggestionData(sequence: CharSequence?): ArrayList<Any>? {
+    override fun getZPlatformSuggestionData(sequence: CharSequence?): ArrayList<ZPlatformContentPatternData>? {
         return utilityBridge?.getZPlatformSuggestionData(sequence)
     }
 
     override fun getZPlatformViewPagerData(
         recordId: String,
         fieldName: String
-    ): ArrayList<out Any>? {
+    ): ArrayList<ZPlatformPageContentPatternData>? {
         return utilityBridge?.getZPlatformViewPagerData(recordId, fieldName)
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.viewmodel
 
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
 
@@ -9,9 +10,9 @@ import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
 class SegmentListItemsLambda(
     val owner: ListDataViewModel,
     val isBackHistory: Boolean
-) : (ArrayList<ZPlatformViewData?>) -> Unit {
+) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
 
-    override fun invoke(it: ArrayList<ZPlatformViewData?>) {
+    override fun invoke(it: ArrayList<ZPlatformContentPatternData>) {
         owner.resultDataSubject.onNext(ViewSuccessLoadMore(it, isBackHistory))
     }
 

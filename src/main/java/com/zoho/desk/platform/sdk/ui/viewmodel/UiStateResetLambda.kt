@@ -9,7 +9,7 @@ class UiStateResetLambda(
     val viewModel: PlatformBaseViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.uiStateState.n(ZPUIStateType.UNRECOGNIZED)
+        viewModel.uiStateState.postValue(ZPUIStateType.UNRECOGNIZED)
     }
 
 

@@ -9,7 +9,7 @@ class UiStateSetLambda(
     val viewModel: PlatformBaseViewModel
 ) : (ZPUIStateType) -> Unit {
     override fun invoke(it: ZPUIStateType) {
-        viewModel.uiStateState.n(it)
+        viewModel.uiStateState.postValue(it)
     }
 
 

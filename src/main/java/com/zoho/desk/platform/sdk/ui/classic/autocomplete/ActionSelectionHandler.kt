@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.ui.classic.autocomplete
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPAction
 
-class ActionSelectionHandler(private val autoCompleteView: AutoSuggestTextView) :
+internal class ActionSelectionHandler(private val autoCompleteView: AutoSuggestTextView) :
     (ZPAction, ZPlatformPatternData?) -> Unit {
     override fun invoke(action: ZPAction, data: ZPlatformPatternData?) {
         // Closes the dropdown and clears the typed text before passing the action to the listener

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Forwards list changes to the view's adapter. Non-list callbacks do nothing, and every data call
  * is skipped while the adapter is null.
  */
-class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView) :
+internal class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView) :
     ZPlatformOnListUIHandler {
     override fun getViewModelScope(): CoroutineScope? {
         return null
@@ -41,14 +41,14 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
     override fun insertData(data: ZPlatformContentPatternData) {
 
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             val prevLis: ArrayList<ZPlatformContentPatternData> = arrayListOf(data)
             dataList.addAll(dataList.size, prevLis)
             notifyDataSetChanged() } }
 
 
     override fun insertData(data: ZPlatformContentPatternData, position: Int) {
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             val prevLis: ArrayList<ZPlatformContentPatternData> = arrayListOf(data)
             // Position must be in 0..size, or addAll throws IndexOutOfBoundsException.
             dataList.addAll(position, prevLis)
@@ -66,7 +66,7 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
 
     override fun updateData(data: ZPlatformContentPatternData, position: Int) {
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             // Position must be an existing index, or the set throws.
             dataList[position] = data
             notifyDataSetChanged() } }
@@ -74,7 +74,7 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>) {
-        autoCompleteView.adapter?.run {  run { run { dataList.addAll(dataList.size, data)
+        autoCompleteView.suggestionAdapter?.run {  run { run { dataList.addAll(dataList.size, data)
             notifyDataSetChanged()
         }
         } }
@@ -82,17 +82,17 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>, position: Int) {
-        autoCompleteView.adapter?.run {  run { run { dataList.addAll(position, data)
+        autoCompleteView.suggestionAdapter?.run {  run { run { dataList.addAll(position, data)
             notifyDataSetChanged()
         }
         } }
     }
 
     override fun updateData(data: ZPlatformContentPatternData) {
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             // Replaces the first item with the same uniqueId. With no match, the list and the
             // display stay unchanged.
-            val filteredList = dataList.indexOfFirst { it.uniqueId == data.uniqueId }
+            val filteredList = dataList.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == data.uniqueId }
             if (filteredList != -1) {
                 dataList[filteredList] = data
                 notifyDataSetChanged() } }
@@ -101,14 +101,14 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
     }
 
     override fun removeData(data: ZPlatformContentPatternData) {
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             run { removeItems(arrayListOf(data))
             }
         } }
 
 
     override fun removeData(data: List<ZPlatformContentPatternData>) {
-        autoCompleteView.adapter?.run {
+        autoCompleteView.suggestionAdapter?.run {
             run { removeItems(data)
             }
         } }
@@ -120,7 +120,7 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
     override fun clearData() {
 
 
-        autoCompleteView.adapter?.run {  run { run { dataList.clear()
+        autoCompleteView.suggestionAdapter?.run {  run { run { dataList.clear()
         }
         } }
     }
@@ -133,11 +133,11 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
     override fun refresh() {
 
-        autoCompleteView.dataBridge?.apply {
+        autoCompleteView.listDataBridge?.apply {
             // A null query requests the unfiltered list. The error callback is ignored.
             getZPlatformListData({ data ->
 
-                autoCompleteView.adapter?.run {
+                autoCompleteView.suggestionAdapter?.run {
 
                     // True only when diffUtil exists, the sizes match and every index reports the
                     // same item and content. A null diffUtil counts as changed.
@@ -178,10 +178,10 @@ class AutoCompleteListHandler(private val autoCompleteView: AutoSuggestTextView)
 
     override fun search(query: String?) {
 
-        autoCompleteView.dataBridge?.apply {
+        autoCompleteView.listDataBridge?.apply {
             // Same replace-and-notify rule as refresh, but filtered by the query.
             getZPlatformListData({ data ->
-                autoCompleteView.adapter?.run {
+                autoCompleteView.suggestionAdapter?.run {
 
                     val sameList = diffUtil?.run {
                         dataList.size == data.size && (0 until dataList.size).all { i ->

@@ -13,7 +13,7 @@ import com.zoho.desk.platform.sdk.ui.classic.applyItemStyle
 import com.zoho.desk.platform.sdk.ui.classic.applyTextItemStyle
 import com.zoho.desk.platform.sdk.ui.classic.hasTapAction
 import com.zoho.desk.platform.sdk.ui.classic.setMaxLength
-import com.zoho.desk.platform.sdk.ui.classic.setTextInputActionCore
+import com.zoho.desk.platform.sdk.ui.classic.bindTextField
 import com.zoho.desk.platform.sdk.ui.classic.autocomplete.adapter.AutoSuggestionAdapter
 import com.zoho.desk.platform.sdk.ui.viewmodel.NavigationHandlerImpl
 
@@ -25,7 +25,7 @@ internal class AutoSuggestTextView(
     context: Context,
     navigationHandler: NavigationHandlerImpl,
     private val item: ZPlatformUIProto.ZPItem,
-    private val componentListener: ComponentBindingState
+    internal val componentListener: ComponentBindingState
 ) : AppCompatAutoCompleteTextView(context) {
 
     private val navigationHandler: ZPlatformOnNavigationHandler = navigationHandler
@@ -34,7 +34,7 @@ internal class AutoSuggestTextView(
 
     var listDataBridge: ZPlatformListDataBridge? = null
 
-    private var suggestionAdapter: AutoSuggestionAdapter? = null
+    internal var suggestionAdapter: AutoSuggestionAdapter? = null
 
     internal fun bindData(
         viewData: ZPlatformViewData?,
@@ -48,7 +48,6 @@ internal class AutoSuggestTextView(
         threshold = 1
         itemRef.applyItemStyle(componentListener, viewData) {
             applyTextItemStyle(
-                this,
                 itemRef,
                 componentListener,
                 it,
@@ -97,8 +96,7 @@ internal class AutoSuggestTextView(
      * event is dropped.
      */
     fun setTextInputAction(recordId: String) {
-        setTextInputActionCore(
-            this,
+        bindTextField(
             item.input.returnType,
             onTextChange = {
                 (listDataBridge ?: componentListener.inputActionBridge)?.onTextChange(

@@ -1,16 +1,16 @@
 package com.zoho.desk.platform.sdk.ui.classic.autocomplete
 
-class RefreshDataAction(private val autoCompleteView: AutoSuggestTextView) :
+internal class RefreshDataAction(private val autoCompleteView: AutoSuggestTextView) :
     () -> Unit {
     /**
      * Reloads the unfiltered list. It notifies only when the content changed and the result is
      * non-empty.
      */
     override fun invoke() {
-        autoCompleteView.dataBridge?.apply {
+        autoCompleteView.listDataBridge?.apply {
             getZPlatformListData({ data ->
 
-                autoCompleteView.adapter?.run {
+                autoCompleteView.suggestionAdapter?.run {
 
                     val sameList = diffUtil?.run {
                         dataList.size == data.size && (0 until dataList.size).all { i ->

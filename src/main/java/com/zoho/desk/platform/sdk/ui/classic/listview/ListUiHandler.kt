@@ -55,7 +55,7 @@ internal class ListUiHandler(
             listView.adapter?.also { adapter ->
                 val currentData = adapter.items
                 // Items are matched by uniqueId, not by equality. Only the first match is removed.
-                val index = currentData.indexOfFirst { it.uniqueId == itemData.uniqueId }
+                val index = currentData.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == itemData.uniqueId }
                 if (index >= 0 && index < currentData.size) {
                     // The copy gives the diff an "after" list while the current list is still
                     // untouched.
@@ -94,7 +94,7 @@ internal class ListUiHandler(
     override fun updateData(data: ZPlatformContentPatternData) {
         listView.adapter?.also {
             // If no item has a matching uniqueId, nothing is updated.
-            val index = it.items.indexOfFirst { data.uniqueId == it.uniqueId }
+            val index = it.items.indexOfFirst { data.uniqueId == (it as? ZPlatformContentPatternData)?.uniqueId }
             if (index >= 0) {
                 updateData(data, index)
             }
@@ -110,7 +110,7 @@ internal class ListUiHandler(
         viewDataList: List<ZPlatformViewData>
     ) {
         listView.adapter?.also {
-            val index = it.items.indexOfFirst { data.uniqueId == it.uniqueId }
+            val index = it.items.indexOfFirst { data.uniqueId == (it as? ZPlatformContentPatternData)?.uniqueId }
             if (index >= 0) {
                 viewDataList.forEach {
                     // Each view is found by its field key inside the row at the matched index.

@@ -32,7 +32,7 @@ internal class InfoWindowFactory(private val mapContainer: MapContainerView) : I
             collectIncludedViewData(segment, adapter.componentListener.appDataProvider, infoWindowPatternData.patternKey).let {
                 // A null result from bindItems becomes an empty list, so the item views are still
                 // added, just without bound values.
-                bindingData = adapter.dataBridge.bindItems(infoWindowPatternData, it) ?: arrayListOf()
+                bindingData = adapter.zPlatformMapDataBridge.bindItems(infoWindowPatternData, it) ?: arrayListOf()
             }
         }
         // Picks the item whose key equals the pattern key, falling back to the segment's first

@@ -19,11 +19,13 @@ import kotlinx.coroutines.CoroutineScope
  * return null.
  */
 internal class MapUIHandler(private val mapContainer: MapContainerView) : ZPlatformOnMapUIHandler {
+    override fun refresh() {
+    }
+
     override fun showToast(message: String) {
 
     }
     override fun setDrawerLockMode(lockMode: Int) {
-        super.setDrawerLockMode(lockMode)
 
     }
 
@@ -63,7 +65,7 @@ internal class MapUIHandler(private val mapContainer: MapContainerView) : ZPlatf
 
     }
 
-    override fun <T : LiveData<Any>> observeLiveData(data: T, callback: Function1<Any?, Unit>) {
+    override fun <T> observeLiveData(data: LiveData<T>, callback: (T) -> Unit) {
 
     }
 

@@ -36,7 +36,7 @@ internal fun ViewGroup.renderContainer(
     } else {
         this
     }
-    wrapperView.addView(containerInnerLayout)
+    wrapperView?.addView(containerInnerLayout)
 
     // With no included segment the container keeps only the empty vertical layout.
     val childSegment =

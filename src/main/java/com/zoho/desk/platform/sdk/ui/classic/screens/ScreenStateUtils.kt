@@ -25,10 +25,9 @@ internal fun AdapterData.createLayoutManager(
         when (layoutType) {
             ZPlatformUIProto.ZPListStyle.ZPListLayoutType.grid -> {
                 // A non-positive column count falls back to a single column
-                val columnCount: Float =
-                    listStyle.gridColumnCount.takeIf { it > 0 } ?: 1.0f
-                // A fractional count is truncated, so 2.7 gives 2 columns.
-                GridLayoutManager(context, columnCount.toInt()).apply {
+                val columnCount: Int =
+                    listStyle.gridColumnCount.takeIf { it > 0 } ?: 1
+                GridLayoutManager(context, columnCount).apply {
                     onRestoreInstanceState(recyclerViewState)
                 }
             }
@@ -46,7 +45,7 @@ internal fun BottomSheetFragment.getBottomSheetState(): Int? {
     val key = "Z_PLATFORM_BOTTOM_SHEET_STATE"
     // A missing key reads as -1, so only positive states are returned and passed to
     // handleSheetState.
-    return bundle?.getInt(key, -1)
+    return viewStateBundle?.getInt(key, -1)
         ?.takeIf { it > 0 }
         ?.also { handleSheetState(it) }
 }

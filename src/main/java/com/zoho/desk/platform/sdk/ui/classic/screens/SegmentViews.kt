@@ -119,7 +119,7 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
     }
 
     toolbar.visibility = View.VISIBLE
-    val vm = viewModel2 ?: return
+    val vm = baseViewModel ?: return
     val appData = providerContainer
     val dataFromApp = ArrayList<ZPlatformViewData>()
     // View data from every resolved segment goes into one flat list for bindTopNavigation.

@@ -56,7 +56,7 @@ internal object EditTextBinder {
             item.key,
             componentListener,
             recordId,
-            callback = EditTextChangeHandler(
+            EditTextChangeHandler(
                 editText = editText,
                 item = item,
                 componentListener = componentListener

@@ -16,6 +16,6 @@ class EditTextDataListener(private val editText: EditText, private val item: ZPl
    * Every data change, including null, rebinds the text value with autoSpan off.
    */
   override fun invoke(data: ZPlatformViewData?) {
-    editText.bindTextValue(data, item, viewContext, autoSpan = false)
+    editText.bindTextValue(data, item, viewContext, enableHtml = false)
   }
 }

@@ -51,7 +51,7 @@ object ImageBinding {
           // flag is set, so the static style below is skipped.
           if (!imageRendered.element) {
             fun applyImageStyle() {
-              resolveConditionalStyle(item,viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
+              item.resolveConditionalStyle(viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
                 applyImageStyle(resolvedStyle)
               }
             }
@@ -69,7 +69,7 @@ object ImageBinding {
           // any load.
           if (!imageRendered.element) {
             fun applyImageStyle() {
-              resolveConditionalStyle(item,viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
+              item.resolveConditionalStyle(viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
                 applyImageStyle(resolvedStyle)
               }
             }
@@ -117,7 +117,7 @@ object ImageBinding {
       }
     }
     // Accessibility is applied even when data is null.
-    val normalTapSupported = hasTapAction(item)
+    val normalTapSupported = item.hasTapAction()
     val safeAccessibilityConfig = ZPlatformSDK.getConfiguration(viewContext.appDataProvider.appId).accessibility
     imageView.applyAccessibility(data?.accessibilityValue, safeAccessibilityConfig, normalTapSupported)
     // Runs last, after every property above is set.
@@ -140,10 +140,10 @@ object ImageBinding {
         if(item.style != null) {
           item.style
         } else {
-          resolveConditionalStyle(item,viewContext, "ZPlatformOnIconRendered") ?: return
+          item.resolveConditionalStyle(viewContext, "ZPlatformOnIconRendered") ?: return
         }
       } else {
-        resolveConditionalStyle(item,viewContext, "ZPlatformOnIconRendered") ?: item.style  ?: return
+        item.resolveConditionalStyle(viewContext, "ZPlatformOnIconRendered") ?: item.style  ?: return
       }
       applyImageStyle(staticStyle)
     }

@@ -39,7 +39,7 @@ class ImageLoadCallback(val viewData: ZPlatformViewData?, val item: ZPlatformUIP
   override fun onImageRendered() {
     if (!imageRendered.element) {
       fun applyImageStyle() {
-        resolveConditionalStyle(item,viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
+        item.resolveConditionalStyle(viewContext, "ZPlatformOnImageRendered")?.let { resolvedStyle ->
           imageView.applyCustomImageStyle(item, viewContext, resolvedStyle, viewData)
         }
       }

@@ -8,7 +8,7 @@ import com.zoho.desk.platform.sdk.ui.classic.resolveConditionalStyle
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ImageLoadListener
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import kotlin.jvm.internal.Ref
-import imageloading.ApiRequest
+import com.bumptech.glide.load.model.GlideUrl
 
 class ImageRenderCallback(
     private val imageView: PlatformImageView,
@@ -17,14 +17,14 @@ class ImageRenderCallback(
     private val styleChanged: Ref.BooleanRef,
     private val componentListener: ComponentBindingState,
     private val defaultListener: ImageLoadCallback,
-    private val glideUrl: ApiRequest?,
+    private val glideUrl: GlideUrl?,
     private val photoUrl: String?,
 ) : ImageLoadListener {
     /**
      * Forces a fresh load that bypasses the cache. With neither URL present it returns before
      * refreshing.
      */
-    override fun loadImage() {
+    override fun showFallbackImage() {
         imageView.retrieveFromCache = false
         imageView.activeRequest = null
         // The default listener is restored only while the style is unchanged.
@@ -44,7 +44,7 @@ class ImageRenderCallback(
      * The rendered-state conditional style applies only while the base style is unchanged.
      * activeRequest is cleared either way.
      */
-    override fun onRendered() {
+    override fun onImageRendered() {
         if (!styleChanged.element) {
             val conditionalStyle =
                 item.resolveConditionalStyle(componentListener, "ZPlatformOnImageRendered")

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import kotlin.jvm.internal.Ref
-import imageloading.ApiRequest
+import com.bumptech.glide.load.model.GlideUrl
 
 class ImageUrlLoader(
     private val imageView: PlatformImageView,
@@ -15,8 +15,8 @@ class ImageUrlLoader(
     private val data: ZPlatformViewData?,
     private val styleChanged: Ref.BooleanRef,
     private val componentListener: ComponentBindingState
-) : (ApiRequest?, String?) -> Unit {
-    override fun invoke(glideUrl: ApiRequest?, photoUrl: String?) {
+) : (GlideUrl?, String?) -> Unit {
+    override fun invoke(glideUrl: GlideUrl?, photoUrl: String?) {
         // Both URLs are overwritten before the refresh, even with null.
         imageView.glideUrl = glideUrl
         imageView.photoUrl = photoUrl

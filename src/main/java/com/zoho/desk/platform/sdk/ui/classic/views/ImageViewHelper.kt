@@ -66,7 +66,7 @@ object ImageViewHelper {
         view.applyAccessibility(data?.accessibilityValue,
             ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId)
                 .accessibility,
-            hasTapAction(item)
+            item.hasTapAction()
         )
     }
 

@@ -106,8 +106,7 @@ internal fun TextView.bindInputListeners(
     // text changes reach the listener through TextChangeNotifier instead.
     val editText = this as? EditText ?: return
 
-    bindTextField(
-        editText,
+    editText.bindTextField(
         item.input.returnType,
         TextChangeListener(
             componentListener,
@@ -159,7 +158,7 @@ internal fun EditText.bindTextValue(
     // Accessibility is applied even without data, with a null accessibility value.
     this.applyAccessibility(data?.accessibilityValue,
         ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
-        hasTapAction(item)
+        item.hasTapAction()
     )
 
 }
@@ -248,7 +247,7 @@ internal fun showDatePicker(
                         setTintColor(colorId.toInt())
                     }
 
-                    val timeHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformTimeHeader")
+                    val timeHeaderStyle = item.resolveConditionalStyle(componentListener, "ZPlatformTimeHeader")
                     timeHeaderStyle?.bgColorId?.let { colorKey ->
                         ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setTimeDisplayColor(colorId.toInt())
@@ -265,7 +264,7 @@ internal fun showDatePicker(
                         }
                     }
 
-                    val timePickerStyle = resolveConditionalStyle(item, componentListener, "ZPlatformTimePicker")
+                    val timePickerStyle = item.resolveConditionalStyle(componentListener, "ZPlatformTimePicker")
                     timePickerStyle?.bgColorId?.let { colorKey ->
                         ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setBackgroundColor(colorId.toInt())
@@ -284,7 +283,7 @@ internal fun showDatePicker(
                         }
                     }
 
-                    val circleStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCircularView")
+                    val circleStyle = item.resolveConditionalStyle(componentListener, "ZPlatformCircularView")
                     circleStyle?.bgColorId?.let { colorKey ->
                         ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                             setCircleViewColor(colorId.toInt())
@@ -331,7 +330,7 @@ internal fun showDatePicker(
             setHeaderColor(colorId.toInt())
         }
 
-        val dateHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDateHeader")
+        val dateHeaderStyle = item.resolveConditionalStyle(componentListener, "ZPlatformDateHeader")
         dateHeaderStyle?.bgColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setHeaderBackgroundColor(colorId.toInt())
@@ -348,7 +347,7 @@ internal fun showDatePicker(
             }
         }
 
-        val calendarHeaderStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCalendarHeader")
+        val calendarHeaderStyle = item.resolveConditionalStyle(componentListener, "ZPlatformCalendarHeader")
         calendarHeaderStyle?.textStyle?.textColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setIconTintColor(colorId.toInt())
@@ -365,7 +364,7 @@ internal fun showDatePicker(
             }
         }
 
-        val datePickerStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDatePicker")
+        val datePickerStyle = item.resolveConditionalStyle(componentListener, "ZPlatformDatePicker")
         datePickerStyle?.bgColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setWindowBackgroundColor(colorId.toInt())
@@ -382,7 +381,7 @@ internal fun showDatePicker(
             }
         }
 
-        val dateStyle = resolveConditionalStyle(item, componentListener, "ZPlatformDate")
+        val dateStyle = item.resolveConditionalStyle(componentListener, "ZPlatformDate")
         dateStyle?.bgColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setSelectedDayBackgroundTint(colorId.toInt())
@@ -399,7 +398,7 @@ internal fun showDatePicker(
             }
         }
 
-        val currentDateStyle = resolveConditionalStyle(item, componentListener, "ZPlatformCurrentDate")
+        val currentDateStyle = item.resolveConditionalStyle(componentListener, "ZPlatformCurrentDate")
         currentDateStyle?.bgColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setTodayBackgroundTint(colorId.toInt())
@@ -411,7 +410,7 @@ internal fun showDatePicker(
             }
         }
 
-        val yearStyle = resolveConditionalStyle(item, componentListener, "ZPlatformYearPicker")
+        val yearStyle = item.resolveConditionalStyle(componentListener, "ZPlatformYearPicker")
         yearStyle?.bgColorId?.let { colorKey ->
             ThemeColorResolver.resolve(colorKey, palettes, null)?.let { colorId ->
                 setYearSeparatorColor(colorId.toInt())

@@ -27,7 +27,7 @@ class LayoutItemBinder(
             data,
             ItemStyleUpdater(child, layout, data, item, componentListener)
         )
-        val hasTap = hasTapAction(item)
+        val hasTap = item.hasTapAction()
         layout.applyAccessibility(data?.accessibilityValue,
             ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId)
                 .accessibility,

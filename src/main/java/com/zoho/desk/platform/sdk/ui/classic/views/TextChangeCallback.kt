@@ -11,8 +11,8 @@ class TextChangeCallback(
     private val componentListener: ComponentBindingState,
     private val componentName: String,
     private val item: ZPlatformUIProto.ZPItem
-) : (String) -> Unit {
-    override fun invoke(value: String) {
+) : (String?) -> Unit {
+    override fun invoke(value: String?) {
         // Does nothing when inputActionBridge is null; otherwise the new text is reported under
         // componentName and the item's key.
         componentListener.inputActionBridge?.onTextChange(componentName, item.key, value)

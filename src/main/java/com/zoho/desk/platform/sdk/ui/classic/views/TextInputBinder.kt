@@ -79,30 +79,30 @@ object TextInputBinder {
                 else -> {
                     // All other input types, including null, bind as a text field
                     editText.bindTextField(
-                        returnType = item.input.returnType,
-                        onTextChanged = TextChangeCallback(componentListener, recordId, item),
-                        onSubmit = TextSubmitCallback(componentListener, recordId, item),
-                        onFocusChanged = FocusChangeCallback(componentListener, recordId, item)
+                        item.input.returnType,
+                        TextChangeCallback(componentListener, recordId, item),
+                        TextSubmitCallback(componentListener, recordId, item),
+                        FocusChangeCallback(componentListener, recordId, item)
                     )
                 }
             }
 
         // The input value is bound after the type-specific wiring above.
-        InputViewHelper.bindInputValue(editText, item, recordId, item.key, componentListener, data)
+        editText.setupDateField(item, recordId, item.key, componentListener, data)
 
         bindInputData(editText, textInputLayout, data, item, componentListener)
 
         // Set action tag for data callback refresh
         editText.setActionTag(
-            itemKey = item.key,
-            componentListener = componentListener,
-            recordId = recordId,
-            callback = TextInputDataCallback(
-                editText = editText,
-                item = item,
-                recordId = recordId,
-                componentListener = componentListener,
-                textInputLayout = textInputLayout
+            item.key,
+            componentListener,
+            recordId,
+            TextInputDataCallback(
+                editText,
+                item,
+                recordId,
+                componentListener,
+                textInputLayout
             )
         )
     }
@@ -115,9 +115,9 @@ object TextInputBinder {
     fun bindInputData(editText: TextInputEditText, inputLayout: TextInputLayout, data: ZPlatformViewData?, item: ZPlatformUIProto.ZPItem, componentListener: ComponentBindingState) {
 
         item.applyItemStyle(
-            componentListener = componentListener,
-            data = data,
-            callback = TextInputStyleCallback(editText, inputLayout, data, item,componentListener)
+            componentListener,
+            data,
+            TextInputStyleCallback(editText, inputLayout, data, item,componentListener)
         )
 
         data?.let { viewData ->
@@ -146,9 +146,9 @@ object TextInputBinder {
 
         // Accessibility is applied even when data is null, using a null accessibility value.
         inputLayout.applyAccessibility(
-            viewData = data?.accessibilityValue,
-            accessibilityConfig = ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
-            hasTapAction = item.hasTapAction()
+            data?.accessibilityValue,
+            ZPlatformSDK.getConfiguration(componentListener.appDataProvider.appId).accessibility,
+            item.hasTapAction()
         )
     }
 }

@@ -20,7 +20,7 @@ class TextInputStyleCallback(
 ) : (ZPlatformUIProto.ZPItemStyle) -> Unit {
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         // Resolved once here and used as the fallback for the border and hint colors.
-        val dataColor = DimensionUtils.optionalInt(viewData?.getDataColor())
+        val dataColor = DimensionUtils.optionalInt(viewData?.dataColor)
         val palette = componentListener.appDataProvider?.themeColorPalettes
 
         // BorderStyle → outline box mode with stroke color and width
@@ -65,15 +65,15 @@ class TextInputStyleCallback(
         }
 
         // Input text style
-        applyTextStyle(editText, componentListener, style.textStyle, DimensionUtils.optionalInt(viewData?.getDataColor()))
+        editText.applyTextStyle(componentListener, style.textStyle, DimensionUtils.optionalInt(viewData?.dataColor))
 
         // Cursor tint from the style itself
-        ThemeColorResolver.resolve(style.tintColorId, palette, DimensionUtils.optionalInt(viewData?.getDataColor()))?.let {
+        ThemeColorResolver.resolve(style.tintColorId, palette, DimensionUtils.optionalInt(viewData?.dataColor))?.let {
             // The cursor uses tintColorId, not the text color, and falls back to the data color.
             editText.setCursorColor(it)
         }
 
         // Apply text style
-        applyTextStyle(editText, componentListener, style.textStyle, DimensionUtils.optionalInt(viewData?.getDataColor()))
+        editText.applyTextStyle(componentListener, style.textStyle, DimensionUtils.optionalInt(viewData?.dataColor))
     }
 }

@@ -24,6 +24,6 @@ class TextStyleListener(
    * Uses the viewData captured at creation, so a style change does not pick up newer data.
    */
   override fun invoke(itemStyle: ZPlatformUIProto.ZPItemStyle) {
-    applyTextItemStyle(textView, item, viewContext, itemStyle, viewData)
+    textView.applyTextItemStyle(item, viewContext, itemStyle, viewData)
   }
 }

@@ -11,8 +11,8 @@ class TextSubmitCallback(
     private val componentListener: ComponentBindingState,
     private val componentName: String,
     private val item: ZPlatformUIProto.ZPItem
-) : (String) -> Unit {
-    override fun invoke(value: String) {
+) : (String?) -> Unit {
+    override fun invoke(value: String?) {
         componentListener.inputActionBridge?.onTextSubmit(componentName, item.key, value)
     }
 }

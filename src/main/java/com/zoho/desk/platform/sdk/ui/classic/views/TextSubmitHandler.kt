@@ -10,12 +10,12 @@ import com.zoho.desk.platform.sdk.ui.classic.ComponentBindingState
  *
  * Instances are created during input setup and configured with context, parentId and itemKey.
  */
-class TextSubmitHandler(private val context: ComponentBindingState, private val parentId: String, private val itemKey: String) : (String) -> Unit {
+class TextSubmitHandler(private val context: ComponentBindingState, private val parentId: String, private val itemKey: String) : (String?) -> Unit {
   /**
    * Does nothing when no inputActionBridge is set. parentId and itemKey identify the component to
    * the bridge.
    */
-  override fun invoke(value: String) {
+  override fun invoke(value: String?) {
     context.inputActionBridge?.onTextSubmit(parentId, itemKey, value)
   }
 }

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.ui.classic.views
 
+import com.zoho.desk.platform.sdk.ui.classic.applyViewData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ZPlatformSDK
@@ -36,7 +37,7 @@ internal class WebViewStyleBinder(
         val customColor = DimensionUtils.optionalInt(data?.dataColor)
         // With no listener or app id the configuration is null, so the locale is set to null.
         val config = componentListener?.appDataProvider?.appId?.let { ZPlatformSDK.getConfiguration(it) }
-        webView.locale = config?.locale
+        webView.setLocale(config?.locale)
 
         if (itemStyle.textStyle.isEditable) {
             webView.setIsEditable(true)
@@ -46,22 +47,22 @@ internal class WebViewStyleBinder(
 
         // Apply background color with theme support
         ThemeColorResolver.resolve(
-            themeColorId = itemStyle.bgColorId,
-            themeColors = themePalettes,
-            customColor = customColor
+            itemStyle.bgColorId,
+            themePalettes,
+            customColor
         )?.let { bgColor ->
-            webView.bgColor = bgColor
+            webView.setBgColor(bgColor)
         }
 
         // Apply text color with theme support
         itemStyle.textStyle?.let { textStyle ->
             textStyle.textColorId?.let { textColorId ->
                 ThemeColorResolver.resolve(
-                    themeColorId = textColorId,
-                    themeColors = themePalettes,
-                    customColor = customColor
+                    textColorId,
+                    themePalettes,
+                    customColor
                 )?.let { textColor ->
-                    webView.textColor = textColor
+                    webView.setTextColor(textColor)
                 }
             }
         }
@@ -72,7 +73,7 @@ internal class WebViewStyleBinder(
             // If the style has no font id, or the provider has no entry for that id, the current
             // text size is left as it is.
             val fontStyle = textStyle.fontStyleId?.let { fontProvider?.fontStyles?.get(it) }
-            fontStyle?.let { webView.textSize = it.fontSize }
+            fontStyle?.let { webView.setTextSize(DimensionUtils.toPixels(it.fontSize, webView.context)) }
             
             // Apply line spacing (line-height)
             if (textStyle.lineSpacing > 0) {
@@ -80,12 +81,12 @@ internal class WebViewStyleBinder(
                 val lineSpacingPx = DimensionUtils.toPixels(textStyle.lineSpacing, webView.context)
                 // This is reached only for a positive spacing; zero or a negative value leaves the
                 // line height unchanged.
-                webView.lineHeight = lineSpacingPx
+                webView.setLineHeight(lineSpacingPx.toFloat())
             }
         }
 
         // Apply view data
-        bindViewData(webView, data)
+        webView.applyViewData(data)
         
         // Focusable only when the item's style allows editing
         webView.isFocusable = item.style.textStyle.isEditable

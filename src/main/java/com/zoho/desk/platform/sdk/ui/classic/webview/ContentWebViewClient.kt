@@ -59,7 +59,7 @@ internal class ContentWebViewClient(
                 webView.setLineHeight(it)
             }
 
-            webView.pendingAttributes.text?.let {
+            webView.pendingAttributes.content?.let {
                 webView.setText(it.first, it.second)
             }
 
@@ -75,13 +75,13 @@ internal class ContentWebViewClient(
                 webView.setHint(it)
             }
 
-            webView.pendingAttributes.scrollBounds?.let {
-                webView.setScrollBounds(it.first, it.second)
+            webView.pendingAttributes.transferScrollToParent?.let {
+                webView.setScrollEdges(it.first, it.second)
             }
 
             // Zoom is applied last among the attributes, just before the text direction script is
             // built with JSONObject.quote so the direction is a valid JavaScript string.
-            webView.setZoomEnable(webView.pendingAttributes.zoomEnabled)
+            webView.setZoomEnable(webView.pendingAttributes.enableZoom)
 
             // set text direction
             evaluateJavascript(webView, JavascriptCalls.buildJavascriptCall(JsDirection.SET_DIRECTION, JSONObject.quote(webView.direction)))

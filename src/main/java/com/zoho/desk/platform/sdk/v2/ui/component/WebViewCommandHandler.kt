@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component
 
+import android.webkit.ValueCallback
 import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
 import com.zoho.desk.platform.sdk.util.EvaluateJavascript
@@ -29,7 +30,7 @@ internal class WebViewCommandHandler(private val webView: ClassicWebView) :
             }
 
             webViewController is LoadBaseUrl -> {
-                webView.baseUrl = webViewController.url
+                webView.setBaseUrl(webViewController.url)
             }
 
             webViewController is AddJavascriptInterface -> {
@@ -39,8 +40,9 @@ internal class WebViewCommandHandler(private val webView: ClassicWebView) :
             }
 
             webViewController is EvaluateJavascript -> {
+                @Suppress("UNCHECKED_CAST")
                 webView.evaluateJavascript(
-                    webViewController.script, webViewController.resultCallback
+                    webViewController.script, webViewController.resultCallback as ValueCallback<String>?
                 )
             }
 

@@ -22,7 +22,7 @@ class WebViewSetupHandler(
                 onWebViewHandler(it.webView)
             }
             initialize(WebViewInitializeHandler(webViewController, this))
-            webViewController.setWebViewListener(WebViewListenerAdapter(this, item))
+            webViewController.webViewListener = WebViewListenerAdapter(this, item)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.fragment
 
+import android.webkit.ValueCallback
 import androidx.core.view.get
 import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
@@ -30,7 +31,8 @@ internal class WebViewEventCollector(private val fragment: PlatformFragment) : F
 
                 is AddJavascriptInterface -> it.addJavascriptInterface(event.javascriptInterface, event.name)
 
-                is EvaluateJavascript -> it.evaluateJavascript(event.script, event.resultCallback)
+                @Suppress("UNCHECKED_CAST")
+                is EvaluateJavascript -> it.evaluateJavascript(event.script, event.resultCallback as ValueCallback<String>?)
 
                 is GetContent -> it.getContent(event.resultCallback)
 

@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class ZDResult(
     @JsonKey("address_components")

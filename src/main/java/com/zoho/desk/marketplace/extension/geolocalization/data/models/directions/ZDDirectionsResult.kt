@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Routes and waypoints default to null, so readers must null-check them; status has no default.

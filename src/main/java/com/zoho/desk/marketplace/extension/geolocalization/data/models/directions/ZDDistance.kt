@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Holds a readable text form alongside a numeric Int value.

@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Same shape as ZDDistance: display text plus an Int value.

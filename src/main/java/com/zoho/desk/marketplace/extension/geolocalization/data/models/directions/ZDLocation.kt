@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Coordinates are plain Doubles; data-class equality compares both lat and lng exactly.

@@ -21,7 +21,7 @@ internal class AutoSuggestionAdapter(
     context: Context,
     val itemData: ZPlatformUIProto.ZPItem,
     val zPlatformListDataBridge: ZPlatformListDataBridge,
-    private val diffUtil: ZPlatformDiffUtil?,
+    val diffUtil: ZPlatformDiffUtil?,
     val componentListener: ComponentBindingState
 ) : BaseAdapter(), Filterable {
 

@@ -7,7 +7,6 @@ import com.zoho.desk.platform.sdk.ui.classic.addItemView
 import com.zoho.desk.platform.sdk.ui.classic.applyWidth
 import com.zoho.desk.platform.sdk.ui.classic.collectViewData
 import com.zoho.desk.platform.sdk.ui.classic.findIncludedItem
-import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.DataViewHolder
 
 /**
  * Row holder that rebuilds its child views on every bind.
@@ -15,11 +14,11 @@ import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.DataViewHolder
 internal class ItemViewHolder(
     private val adapter: AutoSuggestionAdapter,
     view: LinearLayout
-) : DataViewHolder<ZPlatformContentPatternData>(view) {
+) {
 
     private val container: ViewGroup = view
 
-    override fun bindPattern(
+    fun bindPattern(
         data: ZPlatformContentPatternData
     ) {
         // Recycled rows still hold the previous pattern's views, so they are cleared first.

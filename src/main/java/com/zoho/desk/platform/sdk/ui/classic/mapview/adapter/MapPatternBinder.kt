@@ -23,14 +23,14 @@ internal class MapPatternBinder(
     /**
      * Every attached pattern is recorded, even when no view is added for it.
      */
-    private val patterns = arrayListOf<ZPlatformContentPatternData>()
+    internal val patterns = arrayListOf<ZPlatformContentPatternData>()
 
     fun attachPattern(data: ZPlatformContentPatternData) {
         patterns.add(data)
 
         val patternItem = findIncludedItem(item, 
-            bindingData = componentListener.appDataProvider,
-            patternKey = data.patternKey
+            componentListener.appDataProvider,
+            data.patternKey
         )
 
         // Prefer the item matching the pattern key, otherwise fall back to the first item

@@ -24,7 +24,7 @@ class PatternListAdapter(
 
     var parentView : ViewGroup? = null
 
-    val swipeStateStore = SwipeStateStore()
+    internal val swipeStateStore = SwipeStateStore()
 
     init {
         swipeStateStore.reset()

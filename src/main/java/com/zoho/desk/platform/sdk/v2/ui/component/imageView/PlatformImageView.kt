@@ -31,18 +31,18 @@ import com.zoho.desk.platform.sdk.view.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import request.ApiRequest
+import com.bumptech.glide.load.model.GlideUrl
 
 /**
  * FrameLayout that creates its image view, progress bar and text view on demand in refreshImage.
  * Set the properties first, then call refreshImage to apply them.
  */
-internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, null, 0) {
+class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, null, 0) {
 
-    private var imageView: RoundedImageView2? = null
+    internal var imageView: RoundedImageView2? = null
     private var progressBar: ProgressBar? = null
     private var textView: TextView? = null
-    private var imageViewListener: ImageLoadListener? = null
+    internal var imageViewListener: ImageLoadListener? = null
     var placeHolderText: String? = null
     var fontColor: Int? = null
     var fontSize: Float? = null
@@ -50,7 +50,7 @@ internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(
     var fontWeight: Int? = null
     var scaleType: ScaleType = ScaleType.FIT_CENTER
     var photoUrl: String? = null
-    var glideUrl: ApiRequest? = null
+    var glideUrl: GlideUrl? = null
     var uri: Uri? = null
     var bitmap: Bitmap? = null
     var glideOptions: BaseRequestOptions<*>? = null
@@ -67,12 +67,19 @@ internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(
      * Read only when refreshImage first creates the image view. Changing it later does not swap an
      * existing RoundedImageView2 for a ZoomableImageView.
      */
-    private var zoomable = false
+    internal var zoomable = false
     var retainSizeOnZoom = false
     var retrieveFromCache = false
     var signature: String = ""
 
+    /** The Glide target of the load in progress, if any. */
+    internal var activeRequest: Target<Drawable>? = null
+
     fun getImageView(): ImageView? = imageView
+
+    internal fun hideProgress() {
+        progressBar?.isVisible = false
+    }
 
     fun setImageViewListener(listener: ImageLoadListener) {
         imageViewListener = listener
@@ -195,9 +202,9 @@ internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(
                 )
             }
             radius?.let {
-                imageView.setRadius(it)
+                imageView.radius = it
                 this.imageView?.let { view ->
-                    view.setRadius(it)
+                    view.radius = it
                     view.requestLayout()
                 }
             }
@@ -283,7 +290,7 @@ internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(
                             }).signature(DrawableCacheKeySignature(signature)).apply(requestOptions)
                                 .into(
                                     imageView
-                                )
+                                ).also { activeRequest = it }
                         } catch (ex: Exception) {
                         }
                     }
@@ -350,7 +357,7 @@ internal class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(
                                     if (shouldOverride) OriginalSizeOverride(glideRequest) else glideRequest
                                 // requestOptions is applied after the builder's placeholder, so a
                                 // placeholder set inside requestOptions replaces it.
-                                request.apply(requestOptions).into(imageView)
+                                activeRequest = request.apply(requestOptions).into(imageView)
                             }
                         } catch (ex: Exception) {
                         }

@@ -1,0 +1,163 @@
+package app.provider
+
+import android.content.Context
+import base.BaseApplication
+
+/**
+ * The app's static wiring: the task runner, the use case factories and the shared services. The
+ * factories are the one [app.provider.UseCaseProvider]; the other names are the ways that callers
+ * reach it.
+ */
+object AppProviders {
+
+    private val ctx: Context get() = BaseApplication.appContext
+
+    @JvmField
+    val UseCaseProvider: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val useCaseProvider: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val useCases: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val UseCases: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val UseCaseFactory: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val Provider: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    @JvmField
+    val instance: app.provider.UseCaseProvider = app.provider.UseCaseProvider
+
+    /** Runs BackgroundTask use cases off the main thread and posts their results back. */
+    @JvmStatic
+    fun getComponent(): TaskRunner = TaskRunner.getInstance()
+
+    @JvmStatic
+    fun component(): TaskRunner = TaskRunner.getInstance()
+
+    @JvmStatic
+    fun provideUseCaseHandler(): TaskRunner = TaskRunner.getInstance()
+
+    @JvmStatic
+    fun getTaskRunner(): TaskRunner = TaskRunner.getInstance()
+
+    @JvmStatic
+    fun getUseCaseHandler(): TaskRunner = TaskRunner.getInstance()
+
+    fun createDocumentUseCase() = UseCaseProvider.createDocumentUseCase()
+
+    fun createReplyUseCase() = UseCaseProvider.createReplyUseCase()
+
+    fun createSocialUseCase() = UseCaseProvider.createSocialUseCase()
+
+    fun createTagGroupUseCase() = UseCaseProvider.createTagGroupUseCase()
+
+    fun provideCheckIMChannel() = UseCaseProvider.provideCheckIMChannel()
+
+    fun provideUpdateApproval() = UseCaseProvider.provideUpdateApproval()
+
+    fun provideGetAgentByZuid() = UseCaseProvider.provideGetAgentByZuid()
+
+    fun getContactsByIds(): contacts2.ContactsByIds = contacts2.ContactsByIds(UseCaseProvider.recordDao())
+
+    @JvmStatic
+    fun departmentRepository(): app.preferences.DepartmentPreferenceRepository =
+        app.preferences.DepartmentPreferenceRepository.obtain(ctx)
+
+    @JvmStatic
+    fun getChartService(): app.preferences.DepartmentPreferenceRepository =
+        app.preferences.DepartmentPreferenceRepository.obtain(ctx)
+
+    @JvmStatic
+    fun timeEntryRepository(): com.zoho.support.timeentry.data.TimeEntryRepository =
+        com.zoho.support.timeentry.data.TimeEntryRepository.getInstance(ctx)
+
+    @JvmStatic
+    fun getCacheService(): ai.chat.AiRepository = ServiceProvider.cacheService
+
+    @JvmStatic
+    fun getSessionService(): ai.chat.SupportedFeaturesRepository = ServiceProvider.sessionService
+
+    /** Reached as AppProviders.ProvidersCharts.getChartService(). */
+    object ProvidersCharts {
+        @JvmStatic
+        fun getChartService(): app.preferences.DepartmentPreferenceRepository = AppProviders.getChartService()
+    }
+
+    /** Reached as AppProviders.Holder.getUseCaseHandler(): the blueprint save use case. */
+    object Holder {
+        @JvmStatic
+        fun getUseCaseHandler(): app.blueprint.usecase.SaveBlueprintUseCase =
+            app.blueprint.usecase.SaveBlueprintUseCase(app.blueprint.BlueprintRepository(BaseApplication.appContext))
+    }
+
+    /**
+     * The shared repositories. Kotlin callers read them as properties, Java callers through the
+     * get functions.
+     */
+    object ServiceProvider {
+        private val ctx: Context get() = BaseApplication.appContext
+
+        @get:JvmName("assetService")
+        val assetService: agent.database.AgentsRepository get() = agent.database.AgentsRepository.getInstance(ctx)
+
+        @JvmStatic
+        fun getAssetService(): agent.database.AgentsRepository = assetService
+
+        @get:JvmName("brandingService")
+        val brandingService: userpreferences.UserPreferencesRepo get() = userpreferences.UserPreferencesRepo.getInstance(ctx)
+
+        @get:JvmName("cacheService")
+        val cacheService: ai.chat.AiRepository get() = ai.chat.AiRepository.get(ctx)
+
+        @get:JvmName("sessionService")
+        val sessionService: ai.chat.SupportedFeaturesRepository get() = ai.chat.SupportedFeaturesRepository.get(ctx)
+
+        @get:JvmName("dashboardService")
+        val dashboardService: app.data.dao.TeamsRepository
+            get() = app.data.dao.TeamsRepository.getInstance(
+                com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx).teamsDao(),
+                app.data.parser.TeamsParser()
+            )
+
+        @JvmStatic
+        fun getDashboardService(): app.data.dao.TeamsRepository = dashboardService
+
+        @get:JvmName("ruleService")
+        val ruleService: app.custommodule.CustomModuleManager get() = app.custommodule.CustomModuleManager.getInstance(ctx)
+
+        @JvmStatic
+        fun getLoggingService(): app.comments.remote.ModuleViewRepository =
+            app.comments.remote.ModuleViewRepository.getInstance(ctx)
+
+        @JvmStatic
+        fun getModuleViewRepository(): app.comments.remote.ModuleViewRepository = getLoggingService()
+
+        @JvmStatic
+        fun getVoiceService(): departments.DepartmentsRepository = departments.DepartmentsRepository.getInstance(ctx)
+
+        @JvmStatic
+        fun getRemoteService(): app.layout.db.EngagementRepository = app.layout.db.EngagementRepository.getInstance(ctx)
+
+        @JvmStatic
+        fun getChartService(): app.preferences.DepartmentPreferenceRepository = AppProviders.getChartService()
+
+        @JvmStatic
+        fun provideObraTiaRepository(): obratia.ObraTiaManager = UseCaseProvider.obraTiaManager()
+
+        @JvmStatic
+        fun provideModuleViewUserPreferenceRepository(): obratia.UserViewPreferences =
+            obratia.UserViewPreferences.getInstance()
+
+        @JvmStatic
+        fun provideRatingListContract(): app.repository.SnippetRepository = UseCaseProvider.snippetRepository()
+
+        @JvmStatic
+        fun provideCustomersContract(): app.data.RecordDao = UseCaseProvider.recordDao()
+    }
+}

@@ -1,0 +1,4 @@
+package sharing
+
+/** The share-department presenter's name for a shared department. */
+typealias ShareDepartmentModel = app.sharing.SelectionGroup
