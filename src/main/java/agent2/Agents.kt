@@ -54,6 +54,10 @@ data class Agents(
     val bio: String?
 
 ) : EntityBase(agentId), Parcelable {
+    /** The profile screen's names: photoUrl = photoURL, name = fullName, emailId = email. */
+    val photoUrl: String get() = photoURL
+    val name: String get() = fullName
+    val emailId: String? get() = email
 
     /**
      * Placeholder built from an id alone. Text fields are empty rather than null, so a parcel
@@ -96,7 +100,10 @@ data class Agents(
 
     var departmentMappings: List<AgentDepartmentMapping>? = null
 
-    var permissions: Map<String, List<String>>? = null
+    /** The names of the agent's departments in its organisation, as the local store last read them. */
+    var departmentNames: List<String>? = null
+
+    var permissions: Map<String, String>? = null
 
     /**
      * Write order must match the read order in createFromParcel. Adding or moving one field means

@@ -5,7 +5,6 @@ import ai.result.ModuleFilter
 import api.parser.RecordParser
 import app.team.Team
 import com.zoho.support.util.AttachmentUtils
-import com.zoho.support.util.Utils
 import media.AgentCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -38,7 +37,7 @@ class AgentJsonParser : RecordParser {
         // record.
         val id = obj.optString("id").toLong()
         val nameRaw = obj.optString("name")
-        val name = Utils.collapseWhitespace(nameRaw)
+        val name = collapseWhitespace(nameRaw)
 
         // "email" wins when present; otherwise "emailId" is used, and if neither exists the result
         // is an empty string.
@@ -50,9 +49,9 @@ class AgentJsonParser : RecordParser {
 
         val zuid = obj.optString("zuid")
         val firstNameRaw = obj.optString("firstName")
-        val firstName = Utils.collapseWhitespace(firstNameRaw)
+        val firstName = collapseWhitespace(firstNameRaw)
         val lastNameRaw = obj.optString("lastName")
-        val lastName = Utils.collapseWhitespace(lastNameRaw)
+        val lastName = collapseWhitespace(lastNameRaw)
         val phone = obj.optString("phone")
         val mobile = obj.optString("mobile")
         val extension = obj.optString("extn")
@@ -65,7 +64,7 @@ class AgentJsonParser : RecordParser {
         val profileId = obj.optString("profileId")
         val rolePermissionType = obj.optString("rolePermissionType")
         // A null from normalizePhotoUrl is stored as an empty string, so photoUrl is never null.
-        val photoUrl = AgentCache.instance.normalizePhotoUrl(obj.optString("photoURL")) ?: ""
+        val photoUrl = normalizePhotoUrl(obj.optString("photoURL")) ?: ""
 
         // Falls back to joined first and last names only when the collapsed name is empty.
         val fullName = if (name.isNotEmpty()) {
@@ -120,7 +119,7 @@ class AgentJsonParser : RecordParser {
             rolePermissionType, roleId, roleName, profileId, profileName,
             lang, country, timeZone, channelExpert, aboutInfo
         )
-        agent.setPermissions(assocDepartments)
+        agent.permissions = assocDepartments
         return agent
     }
 
@@ -156,3 +155,9 @@ class AgentJsonParser : RecordParser {
         return if (teamList.isNotEmpty()) teamList else null
     }
 }
+
+/** Runs of whitespace become one space and the ends are trimmed: "  a \n\t b " gives "a b". */
+private fun collapseWhitespace(data: String): String = data.replace("\\s+".toRegex(), " ").trim()
+
+/** The photo URL as the server gives it, or null when it gives none (empty or "null"). */
+private fun normalizePhotoUrl(url: String?): String? = url?.trim()?.takeIf { it.isNotEmpty() && it != "null" }

@@ -8,7 +8,7 @@ import agent.usecases.ListAgentsUseCase
 import agent.usecases.TicketAgentsUseCase
 import agent2.Agents
 import ai.result.ModuleFilter
-import domain.Result
+import ai.result.Result2 as Result
 import app.prefs.SessionPrefs
 import app.provider.UseCaseProvider
 import kotlinx.coroutines.Job
@@ -31,7 +31,7 @@ class AgentListPresenter(
   private val agentId: String?,
   private val useAgentsModule: Boolean,
   val filter: ModuleFilter,
-  val useCaseHandler: UseCaseExecutor = UseCaseExecutor.getInstance(),
+  val useCaseHandler: UseCaseExecutor = UseCaseExecutor.instance,
   private val agentListUseCases: AgentProvider = AgentProvider(),
 ) {
   /**
@@ -44,7 +44,7 @@ class AgentListPresenter(
   private var searchJob: Job? = null
 
   init {
-    view.setPresenter(this)
+    view.presenter = this
     // Falls back to "0" when no assignee id is stored. refreshSelectedAgent parses this with
     // toLong, so it must be numeric.
     filterKey = SessionPrefs.getUserAssigneeId(
@@ -107,7 +107,7 @@ class AgentListPresenter(
     filter.addFlags(2)
     filter.addFlags(3)
 
-    val requestValue = ListAgentsUseCase.ListAgentsRequestValues(filter, refresh)
+    val requestValue = ListAgentsUseCase.RequestValue(filter, refresh)
     val result = useCaseHandler.execute(agentListUseCases.agents, requestValue)
 
     if (result is Result.Failure) {
@@ -117,7 +117,7 @@ class AgentListPresenter(
       // path cannot loop back into startSync.
       if (refresh || result.error.errorCode != ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION) {
         view.setRefreshing(false)
-        view.agentViewModel?.trailingItems?.value = ArrayList()
+        view.agentViewModel?.trailingItems?.value = ArrayList<Agents>()
         view.disableLoadMore()
       } else {
         startSync()
@@ -126,7 +126,7 @@ class AgentListPresenter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    val response = (result as Result.Success).data as ListAgentsUseCase.ListAgentsResponseValue
+    val response = (result as Result.Success<*>).data as ListAgentsUseCase.ResponseValue
     val list = response.agentsList
     val namesInPage: MutableList<String?> = ArrayList()
     for (agents in list) {
@@ -166,7 +166,7 @@ class AgentListPresenter(
     agentFilter.ids = idsToLoad
     agentFilter.type = 10
 
-    val request = TicketAgentsUseCase.TicketAgentsRequest(agentFilter, false)
+    val request = TicketAgentsUseCase.RequestValue(agentFilter, false)
     val result = useCaseHandler.execute(agentListUseCases.freqAgents, request)
 
     if (result is Result.Failure) {
@@ -178,7 +178,7 @@ class AgentListPresenter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    val response = (result as Result.Success).data as TicketAgentsUseCase.TicketAgentsResponse
+    val response = (result as Result.Success<*>).data as TicketAgentsUseCase.ResponseValue
     val agents: List<Agents> = response.agentsList
     val agentNames: MutableList<String?> = ArrayList()
     for (ag in agents) {
@@ -205,7 +205,7 @@ class AgentListPresenter(
     agentFilter.entityId = filterKey.toLong()
 
     val useCase = UseCaseProvider.Factory.provideGetAgent()
-    val request = GetAgentUseCase.GetAgentRequestValue(agentFilter, false)
+    val request = GetAgentUseCase.RequestValue(agentFilter, false)
     val result = useCaseHandler.execute(useCase, request)
 
     if (result is Result.Failure) {
@@ -218,7 +218,7 @@ class AgentListPresenter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    val response = (result as Result.Success).data as GetAgentUseCase.GetAgentResponseValue
+    val response = (result as Result.Success<*>).data as GetAgentUseCase.ResponseValue
     view.agentViewModel?.primarySelection?.value = response.agent
 
     // When agentId names a different agent, fetch it separately. When it equals filterKey, the
@@ -243,7 +243,7 @@ class AgentListPresenter(
     // Non-null here: both callers check agentId is not empty first.
     agentFilter.entityId = agentId!!.toLong()
 
-    val request = GetAgentUseCase.GetAgentRequestValue(agentFilter, false)
+    val request = GetAgentUseCase.RequestValue(agentFilter, false)
     val result = useCaseHandler.execute(agentListUseCases.agent, request)
 
     if (result is Result.Failure) {
@@ -254,7 +254,7 @@ class AgentListPresenter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    val response = (result as Result.Success).data as GetAgentUseCase.GetAgentResponseValue
+    val response = (result as Result.Success<*>).data as GetAgentUseCase.ResponseValue
     view.agentViewModel?.secondarySelection?.value = response.agent
     loadSelectedAgents()
   }
@@ -264,14 +264,14 @@ class AgentListPresenter(
     // Searching clears flag 2. loadPage clears it too whenever a search term is set.
     filter.clearFlags(2)
 
-    val request = ListAgentsUseCase.ListAgentsRequestValues(filter, false)
+    val request = ListAgentsUseCase.RequestValue(filter, false)
     val result = useCaseHandler.execute(agentListUseCases.agents, request)
 
     if (result is Result.Failure) {
       result.error.errorCode.name
     } else {
       @Suppress("UNCHECKED_CAST")
-      val response = (result as Result.Success).data as ListAgentsUseCase.ListAgentsResponseValue
+      val response = (result as Result.Success<*>).data as ListAgentsUseCase.ResponseValue
       val list = response.agentsList
       val agentNames: MutableList<String?> = ArrayList()
       for (ag in list) {
@@ -342,14 +342,14 @@ class AgentListPresenter(
           module = Module.AGENTS
         )
         val localeUseCase = UseCaseProvider.Factory.provideSyncAgents()
-        val localeRequest = AgentsListUseCase.AgentsListRequest(agentsFilter)
+        val localeRequest = AgentsListUseCase.RequestValue(agentsFilter)
         val result = useCaseHandler.execute(localeUseCase, localeRequest)
 
         if (result is Result.Failure) {
           result.error.errorCode.name
         } else {
           @Suppress("UNCHECKED_CAST")
-          val response = (result as Result.Success).data as AgentsListUseCase.AgentsListResponse
+          val response = (result as Result.Success<*>).data as AgentsListUseCase.ResponseValue
           response.agents
           // The local list is reloaded only when the sync returned agents.
           if (!response.agents.isEmpty()) {
@@ -374,7 +374,7 @@ class AgentListPresenter(
           filter.clearFlags(2)
         }
         filter.type = 25
-        val request = ListAgentsUseCase.ListAgentsRequestValues(filter, false)
+        val request = ListAgentsUseCase.RequestValue(filter, false)
         val result = useCaseHandler.execute(agentListUseCases.agents, request)
 
         if (result is Result.Failure) {
@@ -382,7 +382,7 @@ class AgentListPresenter(
           view.disableLoadMore()
         } else {
           @Suppress("UNCHECKED_CAST")
-          val response = (result as Result.Success).data as ListAgentsUseCase.ListAgentsResponseValue
+          val response = (result as Result.Success<*>).data as ListAgentsUseCase.ResponseValue
           val list = response.agentsList
           val names: MutableList<String?> = ArrayList()
           for (ag in list) {

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
@@ -34,7 +34,7 @@ class CannedPreviewFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        cannedPreviewViewModel = ViewModelProviders.of(this).get(CannedPreviewViewModel::class.java)
+        cannedPreviewViewModel = ViewModelProvider(this).get(CannedPreviewViewModel::class.java)
         cannedPreviewViewModel.cannedData.observe(viewLifecycleOwner, { showContent() })
         // Loads the canned message off the main thread
         MainScope().launch {

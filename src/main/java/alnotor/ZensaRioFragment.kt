@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -351,11 +351,11 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         contentView.findViewById<TextView>(R.id.fragmentTitle).text = getString(R.string.canned_message)
         dialog.setContentView(contentView)
         setupSheetInsets(contentView, addTopInset = true)
-        zensaRioViewModel = ViewModelProviders.of(this).get(
+        zensaRioViewModel = ViewModelProvider(this).get(
             CannedViewModel::class.java)
-        zensaRioViewModel.setSessionId(arguments?.getString("KEY_SESSIONID")!!)
-        zensaRioViewModel.setChannelId(arguments?.getString("KEY_CHANNELID")!!)
-        zensaRioViewModel.setContactId(arguments?.getString("KEY_CONTACTID")!!)
+        zensaRioViewModel.sessionId = arguments?.getString("KEY_SESSIONID")!!
+        zensaRioViewModel.channelId = arguments?.getString("KEY_CHANNELID")!!
+        zensaRioViewModel.contactId = arguments?.getString("KEY_CONTACTID")!!
         zensaRioViewModel.cannedListLiveData.observe(
             this,
             Observer { zensaRioList -> showMessages(zensaRioList, contentView) })

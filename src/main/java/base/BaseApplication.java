@@ -53,6 +53,12 @@ public abstract class BaseApplication extends Application {
     /** In-memory data of the current portal session; cleared by AppUtils.clearSessionData. */
     public static Object sessionInfo;
 
+    /**
+     * The team ids of the signed-in agent in the current department, comma-joined ("7,9,"), as
+     * TicketsListUtil.getAgentsListBasedOnTeam loads them; null until loaded.
+     */
+    public static String teamListForCurrentUser;
+
     private String decryptedAuthtoken;
 
     @Override

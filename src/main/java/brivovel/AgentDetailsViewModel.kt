@@ -51,15 +51,15 @@ import usecase.UseCaseExecutor
 
         // Load cached agents details.
         val requestValue =
-            QueryAgentUseCase.QueryAgentRequestValue(moduleFilter, false)
+            QueryAgentUseCase.RequestValue(moduleFilter, false)
         val result = handler.execute(
             getAgentDetails, requestValue
-        )
+        ) as Result2<*>
 
         when (result) {
             is Result2.Success -> {
                 // Throws ClassCastException if the use case returns any other data type.
-                val response = result.data as QueryAgentUseCase.QueryAgentResponseValue
+                val response = result.data as QueryAgentUseCase.ResponseValue
                 agentLiveData.value = response.agent
                 agentNameLiveData.value =  response.agent?.teams
                 agentStatusLiveData.value =  response.agent?.departmentMappings
@@ -73,16 +73,16 @@ import usecase.UseCaseExecutor
 
         // Refresh agent details.
         val request =
-            QueryAgentUseCase.QueryAgentRequestValue(moduleFilter, true)
+            QueryAgentUseCase.RequestValue(moduleFilter, true)
         val response2 = handler.execute(
             getAgentDetails, request
-        )
+        ) as Result2<*>
 
         // This result overwrites the cached one, so a failed refresh clears an agent already shown
         // from cache.
         when (response2) {
             is Result2.Success -> {
-                val response = response2.data as QueryAgentUseCase.QueryAgentResponseValue
+                val response = response2.data as QueryAgentUseCase.ResponseValue
                 agentLiveData.value = response.agent
                 agentNameLiveData.value =  response.agent?.teams
                 agentStatusLiveData.value =  response.agent?.departmentMappings

@@ -29,6 +29,8 @@ import usecase.UseCaseExecutor
  */
 
 object AgentModule {
+    @JvmStatic val instance: AgentModule get() = this
+
     /**
      * Returns the shared UseCaseExecutor.instance rather than a new executor.
      */
@@ -90,7 +92,7 @@ object AgentModule {
         /**
          * Reflects connectivity at the moment of the call, not a cached value.
          */
-        override fun isAvailable() = NetworkUtils.isNetworkAvailable()
+        override fun isAvailable() = NetworkUtils.isConnected()
         /**
          * Each value is read from ZDeskAPIHandler.getUrl by index, so the indexes in these four
          * overrides must stay paired with their getters.

@@ -5,13 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 
 import agent.usecases.FetchAgentDetailsUseCase
 import agent.usecases.GetAgentUseCase
 import agent2.Agents
 import dalranor.BrivoVelEntity
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.base.ErrorResult
 import app.base.TicketData
 import app.callbacks2.AbstractProgressCallback
@@ -109,7 +110,7 @@ class BrivoVelViewModel(
             filter.agentId.toLong()
         )
 
-        val result = handler.execute(getResolutionTimeForAgent, requestValue)
+        val result = handler.execute(getResolutionTimeForAgent, requestValue) as Result<ResolutionTimeUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
                 // Create brivoVel if null
@@ -139,7 +140,7 @@ class BrivoVelViewModel(
             isFirstResponseTime
         )
 
-        val result = handler.execute(getResponseTimeForAgent, requestValue)
+        val result = handler.execute(getResponseTimeForAgent, requestValue) as Result<ResponseTimeUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
                 // Create brivoVel if null
@@ -173,7 +174,7 @@ class BrivoVelViewModel(
 
         // A failure leaves ratingTypeDetails unchanged, with no error reported through
         // permissionDenied.
-        when (val result = UseCaseExecutor.getInstance().execute(getRatingTypeDetails, requestValue)) {
+        when (val result = UseCaseExecutor.instance.execute(getRatingTypeDetails, requestValue) as Result<RatingLabelsUseCase.ResponseValue>) {
             is Result.Success -> {
                 ratingTypeDetails.value =  result.data.ratingLabelMapping
             }
@@ -187,14 +188,14 @@ class BrivoVelViewModel(
      * Null counts become 0. A missing open count therefore reads as no open tickets in
      * loadTicketCount.
      */
-    private fun mapTicketCounts(ticketCountResponse: GetTicketCountUseCase.TicketCountResponse) =
+    private fun mapTicketCounts(ticketCountResponse: GetTicketCountUseCase.ResponseValue) =
         with(ticketCountResponse.ticketCount) {
             TicketCountModel(
-                openTickets = openTickets ?: 0,
-                onHoldTickets = onHoldTickets ?: 0,
-                overdueTickets = overdueTickets ?: 0,
-                allTickets = allTickets ?: 0,
-                spamTickets = spamTickets ?: 0
+                openCount ?: 0,
+                onHoldCount ?: 0,
+                overdueCount ?: 0,
+                allCount ?: 0,
+                spamCount ?: 0
             )
         }
 
@@ -208,7 +209,7 @@ class BrivoVelViewModel(
                 orgId = filter.orgId.toLong(),
                 departmentId = filter.departmentId.toLong(),
                 agentId = filter.agentId.toLong(),
-                entityId = null,
+                channelCount = null,
                 openCount = null,
                 onHoldCount = null,
                 closedCount = null,
@@ -230,7 +231,7 @@ class BrivoVelViewModel(
             filter.agentId.toLong()
         )
 
-        val result = handler.execute(getCustomerHappinessRatingForAgent, requestValue)
+        val result = handler.execute(getCustomerHappinessRatingForAgent, requestValue) as Result<CustomerHappinessUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
                 // Create brivoVel if null
@@ -253,16 +254,16 @@ class BrivoVelViewModel(
 
     suspend fun loadTicketCount(filter: MultiTicketListFilter) {
 
-        val rqValue = GetTicketCountUseCase.TicketCountRequest(
-            portalID = filter.orgId,
-            deptID = filter.departmentId,
-            projectID = "0",
-            entityString = "AGENTS",
-            entityID = filter.entityId,
-            withStatusCounts = true
+        val rqValue = GetTicketCountUseCase.RequestValue(
+            orgId = filter.orgId,
+            departmentId = filter.departmentId,
+            duration = this.filter.duration ?: "LAST_7_DAYS",
+            module = "AGENTS",
+            agentId = filter.entityId,
+            isRefresh = true
         )
 
-        when (val result = handler.execute(getTicketCount, rqValue)) {
+        when (val result = handler.execute(getTicketCount, rqValue) as Result<GetTicketCountUseCase.ResponseValue>) {
             is Result.Success -> {
                 // ticketCountsLoaded means the request has finished, not that it succeeded; the
                 // failure branch sets it to true as well.
@@ -291,7 +292,7 @@ class BrivoVelViewModel(
             true
         )
 
-        val result = handler.execute(getTicketCountsForAgent, requestValue)
+        val result = handler.execute(getTicketCountsForAgent, requestValue) as Result<BrivoVelUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
                 // Create brivoVel if null
@@ -302,8 +303,7 @@ class BrivoVelViewModel(
                 brivoVel.value = brivoVel.value?.copy(
                     openCount = ticketCount.openCount,
                     onHoldCount = ticketCount.onHoldCount,
-                    closedCount = ticketCount.closedCount,
-                    entityId = ticketCount.entityId
+                    closedCount = ticketCount.closedCount
                 )
             }
 
@@ -322,6 +322,13 @@ class BrivoVelViewModel(
             error.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED
         )
     }
+
+    /** The profile composables' names: agentProfile = agent, selectedDuration = period, agentName = the agent's full name. */
+    val agentProfile: MutableLiveData<Agents?> get() = agent
+    val selectedDuration: MutableLiveData<String?> get() = period
+    val agentName: LiveData<String?> get() = agent.map { it?.fullName }
+
+    suspend fun updateDuration(period: String) = applyPeriodFilter(period)
 
     suspend fun applyPeriodFilter(period: String) {
         // Clearing first makes ensureBrivoVel rebuild the entity from the current filter, so
@@ -342,13 +349,13 @@ class BrivoVelViewModel(
         // This looks the agent up by zuid with entityId 0. The agent id comes from the result.
         val mf =  ModuleFilter(filter.orgId.toLong(), filter.zuid.toLong(), 0, Module.AGENTS)
         mf.entityId = 0
-        val request = FetchAgentDetailsUseCase.FetchAgentDetailsRequestValues(
+        val request = FetchAgentDetailsUseCase.RequestValues(
             mf,
             false
         )
 
-        when (val result = UseCaseExecutor.getInstance()
-            .execute(getAgentByZuid, request)) {
+        when (val result = UseCaseExecutor.instance
+            .execute(getAgentByZuid, request) as Result<FetchAgentDetailsUseCase.ResponseValues>) {
             is Result.Success -> {
                 val zuid = result.data.agentId
 
@@ -376,7 +383,7 @@ class BrivoVelViewModel(
         val mf = ModuleFilter(filter.orgId.toLong(), 0,0,Module.AGENTS)
         mf.entityId = filter.agentId.toLong()
         val firstResult =
-            handler.execute(getAgent, GetAgentUseCase.GetAgentRequestValue(mf, false))
+            handler.execute(getAgent, GetAgentUseCase.RequestValue(mf, false)) as Result<GetAgentUseCase.ResponseValue>
         // A failed first request clears agent, so a previous agent's profile is not shown.
         when (firstResult) {
             is Result.Success -> {
@@ -392,7 +399,7 @@ class BrivoVelViewModel(
         // agent keeps the value from the first request.
         mf.selectionMask = 1
         val result =
-            handler.execute(getAgent, GetAgentUseCase.GetAgentRequestValue(mf, true))
+            handler.execute(getAgent, GetAgentUseCase.RequestValue(mf, true)) as Result<GetAgentUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
                 val agentResponseValue = result.data
@@ -402,7 +409,7 @@ class BrivoVelViewModel(
                 }
 
                 // Only load ticket counts if light theme permits
-                if (DateRanges.isLightTheme(agentResponseValue.agent?.theme)) {
+                if (DateRanges.isLightTheme(agentResponseValue.agent?.rolePermissionType)) {
                     val filter = MultiTicketListFilter(
                         filter.orgId.toLong(),
                         filter.departmentId.toLong(),
@@ -496,8 +503,9 @@ class BrivoVelViewModel(
             OrgPermissionCache.fetchAndCache(
                 true,
                 ticketData,
-                object : AbstractProgressCallback<OrgLevelPreferences>() {
-                    override fun onResult(o: OrgLevelPreferences?) {
+                object : AbstractProgressCallback() {
+                    override fun onResult(data: Any?) {
+                        val o = data as OrgLevelPreferences?
                         var permissionsEnabled = false
 
                         if (o != null) {

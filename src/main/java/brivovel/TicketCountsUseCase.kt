@@ -22,13 +22,13 @@ class TicketCountsUseCase constructor(
     /**
      * Missing counts become 0, so a partial response still yields a full model.
      */
-    private fun GetTicketCountUseCase.TicketCountResponse.toStats() =
+    private fun GetTicketCountUseCase.ResponseValue.toStats() =
             TicketCountModel(
-                    ticketCount.firstCount ?: 0,
-                    ticketCount.secondCount ?: 0,
-                    ticketCount.thirdCount ?: 0,
-                    ticketCount.fourthCount ?: 0,
-                    ticketCount.fifthCount ?: 0
+                    ticketCount.openCount ?: 0,
+                    ticketCount.onHoldCount ?: 0,
+                    ticketCount.overdueCount ?: 0,
+                    ticketCount.allCount ?: 0,
+                    ticketCount.spamCount ?: 0
             )
 
     /**
@@ -60,15 +60,15 @@ class TicketCountsUseCase constructor(
      */
     suspend fun fetchCounts(filter: MultiTicketListFilter, requestFlag: Boolean, refreshingFlag: Boolean) {
         // First request uses the caller's flag; the follow-up request always sets it
-        when (val response = gateway.execute(ticketCountSource, GetTicketCountUseCase.TicketCountRequest(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, requestFlag))) {
-            is Result2.Success -> mutableState.send(ViewState.Refreshing((response.data as GetTicketCountUseCase.TicketCountResponse).toStats(), refreshingFlag))
-            is Result2.Error -> mutableState.send(ViewState.Refreshing<TicketCountModel?>(null, refreshingFlag))
+        when (val response = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, requestFlag)) as Result2<*>) {
+            is Result2.Success -> mutableState.send(ViewState.Refreshing((response.data as GetTicketCountUseCase.ResponseValue).toStats(), refreshingFlag))
+            is Result2.Failure -> mutableState.send(ViewState.Refreshing(null, refreshingFlag))
         }
         // Only this result decides the final state. An error here sends Failed even if the first
         // request succeeded.
-        when (val response2 = gateway.execute(ticketCountSource, GetTicketCountUseCase.TicketCountRequest(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true))) {
-            is Result2.Success -> mutableState.send(ViewState.Loaded((response2.data as GetTicketCountUseCase.TicketCountResponse).toStats()))
-            is Result2.Error -> mutableState.send(ViewState.Failed<TicketCountModel>(response2.error, requestFlag))
+        when (val response2 = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true)) as Result2<*>) {
+            is Result2.Success -> mutableState.send(ViewState.Loaded((response2.data as GetTicketCountUseCase.ResponseValue).toStats()))
+            is Result2.Failure -> mutableState.send(ViewState.Failed(response2.error, requestFlag))
         }
     }
 }

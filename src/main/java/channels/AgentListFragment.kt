@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.im.sdk.R
@@ -39,7 +39,7 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
         val contentView = View.inflate(context, R.layout.fragment_agentslist, null)
 
         agentListViewModel =
-            ViewModelProviders.of(this).get(ChannelListViewModel::class.java)
+            ViewModelProvider(this).get(ChannelListViewModel::class.java)
 
         // Throws if either key is missing. newInstance always sets sessionId and channelId, but
         // assigneeZuid may be absent.

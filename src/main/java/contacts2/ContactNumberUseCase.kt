@@ -28,5 +28,5 @@ class ContactNumberUseCase(private val contract : RecordDao) : UseCase() {
 
 
     data class RequestValue (val orgId: Long,val contactIds: Set<String>): RequestValues
-    data class ResponseValue (val number : CustomerNumber): ResponseValue
+    data class ResponseValue (val number : CustomerNumber): UseCase.ResponseValue
 }

@@ -39,5 +39,5 @@ class SaveCustomerUseCase(
     /**
      * Carries no data, so success is signalled only by the Result2 type.
      */
-    object ResponseValue  : ResponseValue
+    object ResponseValue  : UseCase.ResponseValue
 }

@@ -69,5 +69,5 @@ class TicketSummaryUseCase(private val repository : RecordDao): UseCase() {
     data class RequestValue(val orgId: Long, val departmentId: Long, val customerId: Long, val module: Module,val refresh: Boolean) : RequestValues
 
 
-    data class ResponseValue(val summary: CustomersStatisticsModel) : ResponseValue
+    data class ResponseValue(val summary: CustomersStatisticsModel) : UseCase.ResponseValue
 }

@@ -38,5 +38,5 @@ class UpdateCustomerUseCase(
     /**
      * Holds no data, so only the Success wrapper tells the caller anything.
      */
-    object ResponseValue : ResponseValue
+    object ResponseValue : UseCase.ResponseValue
 }

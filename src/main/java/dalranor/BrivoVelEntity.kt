@@ -18,6 +18,11 @@ data class BrivoVelEntity(
     val firstResponseTime: String?,
     val averageResolutionTime: String?
 ): Parcelable {
+    /** The analytics screen's names: goodPercentage = goodPercent, ..., channelGraph = channelCount (a JSON array). */
+    val goodPercentage: Int? get() = goodPercent
+    val badPercentage: Int? get() = badPercent
+    val okPercentage: Int? get() = okPercent
+    val channelGraph: String? get() = channelCount
 
     override fun describeContents(): Int {
         return 0

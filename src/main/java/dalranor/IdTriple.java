@@ -32,4 +32,17 @@ public final class IdTriple {
    public final void setThirdId(Integer thirdId) {
       this.thirdId = thirdId;
    }
+
+   /** The customer-happiness percentages: good is the second id, bad the first, ok the third. */
+   public final Integer getGoodPercent() {
+      return this.secondId;
+   }
+
+   public final Integer getBadPercent() {
+      return this.firstId;
+   }
+
+   public final Integer getOkPercent() {
+      return this.thirdId;
+   }
 }

@@ -5,6 +5,7 @@ import ai.result.Result2
 import app.data3.CustomFieldDao
 import app.selectedfield.SelectedFieldDao
 import domain.TableSelectedFieldParser
+import fieldentity.TableSelectedField
 
 class DordeDexLocalRepo private constructor(private val dao: SelectedFieldDao, parser: TableSelectedFieldParser)
     : CustomFieldDao(dao, parser) {
@@ -26,8 +27,8 @@ class DordeDexLocalRepo private constructor(private val dao: SelectedFieldDao, p
     /**
      * Saves the given ids through the dao and returns the same ids as the success value.
      */
-    override suspend fun fetchByIds(ids: Iterable<Any>, filter: ModuleFilter): Result2<Iterable<Any>> {
-        dao.saveAll(ids)
+    override suspend fun fetchByIds(ids: Iterable<*>, filter: ModuleFilter): Result2<Iterable<*>> {
+        dao.upsertFieldsSuspend(ids.filterIsInstance<TableSelectedField>())
         return Result2.Success(ids)
     }
 
@@ -35,20 +36,20 @@ class DordeDexLocalRepo private constructor(private val dao: SelectedFieldDao, p
      * Deletes the selection matching recordId, ownerId and sortFields, and always reports success.
      */
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<Boolean> {
-        dao.deleteSelection(filter.recordId, filter.ownerId, filter.sortFields)
+        dao.deleteFields(filter.recordId, filter.ownerId, filter.sortFields.filterIsInstance<Number>())
         return Result2.Success(true)
     }
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2<List<Any>> {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<List<TableSelectedField>> {
         // Reads the stored selection back, keyed by recordId, ownerId and viewId.
-        val result = dao.fetchSelection(filter.recordId, filter.ownerId, filter.viewId.toLong())
+        val result = dao.getFields(filter.recordId, filter.ownerId, filter.viewId.toLong())
         return Result2.Success(result)
     }
 
     // Replaces the stored selection: delete the old one, save the new one, then read it back.
-    override suspend fun mergeRecords(changes: Iterable<Any>, filter: ModuleFilter, deletedIds: List<Any>): Result2<List<Any>> {
+    override suspend fun mergeRecords(changes: Iterable<*>, filter: ModuleFilter, deletedIds: List<*>?): Result2<List<TableSelectedField>> {
         // sortFields carries the ids to delete, so it must be set before fetchFirst runs.
-        filter.sortFields = deletedIds
+        filter.sortFields = deletedIds.orEmpty().filterNotNull()
         fetchFirst(filter)
         fetchByIds(changes, filter)
         return updateByFilter(filter)

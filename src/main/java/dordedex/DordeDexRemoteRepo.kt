@@ -39,7 +39,7 @@ class DordeDexRemoteRepo private constructor(context: Context, parser: TableSele
 
         val url = ZDeskAPIHandler.buildUrlWithParams(
             133,
-            ApiRequest(module = "views", viewId = filter.viewId.toLong()),
+            ApiRequest(module = "views", entityId = filter.viewId.toLong()),
             headers
         )
 
@@ -60,7 +60,7 @@ class DordeDexRemoteRepo private constructor(context: Context, parser: TableSele
                 Result2.Success(parsedData)
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
@@ -84,7 +84,7 @@ class DordeDexRemoteRepo private constructor(context: Context, parser: TableSele
 
         val url = ZDeskAPIHandler.buildUrlWithParams(
             133,
-            ApiRequest(module = "views", viewId = filter.viewId.toLong()),
+            ApiRequest(module = "views", entityId = filter.viewId.toLong()),
             headers
         )
 
@@ -93,7 +93,7 @@ class DordeDexRemoteRepo private constructor(context: Context, parser: TableSele
             ApiHttpClient.putWithHeaders(url, jsonBody.toString(), postHeaders)
             Result2.Success(true)
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 }

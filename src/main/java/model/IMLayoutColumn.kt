@@ -1,6 +1,12 @@
 package model
 
 import com.zoho.im.sdk.core.domain.IMColumnType
+import app.im.model.Html2
+import app.im.model.IMButtonData
+import app.im.model.IMCardData
+import app.im.model.IMInputData
+import app.im.model.IMSubmitData
+import app.im.model.IMTextData
 
 /**
  * Only type is required; the other fourteen fields are nullable, so a reader must not assume the

@@ -1,5 +1,7 @@
 package model
 
+import app.im.model.IMMetaData
+
 /**
  * data is an Array, so equals and hashCode compare it by reference, not by contents.
  */

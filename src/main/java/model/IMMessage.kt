@@ -3,6 +3,14 @@ package model
 import com.zoho.im.sdk.core.domain.IMMessageDirection
 import com.zoho.im.sdk.core.domain.IMMessageStatus
 import com.zoho.im.sdk.core.domain.IMMessageType
+import app.im.model.AttachmentInfo
+import app.im.model.IMActor
+import app.im.model.IMAttachment
+import app.im.model.IMExternalInformation
+import app.im.model.IMInformation
+import app.im.model.IMLayout
+import app.im.model.IMMeta
+import app.im.model.IMTemplateLayout
 
 /**
  * replyToMessage nests another IMMessage, so the generated equals, hashCode and toString walk the

@@ -23,6 +23,11 @@ public abstract class NetworkUtils {
         return info != null && info.isConnected();
     }
 
+    /** The name most callers use for isNetworkConnected(). */
+    public static final boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
     public static final String getNoNetworkMessage() {
         return NO_NETWORK_MESSAGE;
     }

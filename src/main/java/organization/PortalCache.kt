@@ -5,8 +5,10 @@ import android.os.Parcelable
 import app.base.EntityId
 
 class PortalCache() : EntityId(0), Parcelable {
-    var stringMap = HashMap<String, String>()
-    var extraMap = HashMap<String, String>()
+    /** Field api name -> localized label (a value may be null). */
+    var stringMap = HashMap<String, String?>()
+    /** Picklist api name -> (option -> localized option): the values are HashMap<String, String?>. */
+    var extraMap = HashMap<String, Any?>()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)

@@ -6,7 +6,7 @@ import android.database.Cursor
  * Thin pass-through to the repository. Every method returns the cursor without closing it, so the
  * caller owns each cursor and must close it.
  */
-class AgentCursorProvider(private val localRepository: AgentsLocalRepository) {
+class AgentCursorProvider(private val localRepository: AgentSearchDataSource) {
 
     fun queryByZuid(zuid: String, orgId: String): Cursor =
         localRepository.getAgentCursor(zuid, orgId)

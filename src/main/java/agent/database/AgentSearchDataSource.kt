@@ -17,7 +17,7 @@ import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
 
 class AgentSearchDataSource private constructor(
-    private val agentDao: ArticleDao,
+    private val agentDao: AgentDao,
     agentParser: AgentJsonParser
 ) : CustomFieldDao(agentDao, agentParser) {
 
@@ -25,7 +25,7 @@ class AgentSearchDataSource private constructor(
         @Volatile
         private var instance: AgentSearchDataSource? = null
 
-        fun getOrCreate(agentsDao: ArticleDao, agentsParser: AgentJsonParser): AgentSearchDataSource {
+        fun getOrCreate(agentsDao: AgentDao, agentsParser: AgentJsonParser): AgentSearchDataSource {
             // Once an instance is set it is returned without locking, and later arguments are
             // ignored; @Volatile makes the stored instance visible to other threads.
             return instance ?: synchronized(this) {
@@ -48,16 +48,17 @@ class AgentSearchDataSource private constructor(
      */
     private suspend fun insertAgentRecords(agent: Agents, filter: ModuleFilter) {
         agent.permissions?.let { permissions ->
-            agentDao.fetchArticlesByIds(permissions.keys.map { deptId ->
-                AgentDepartmentMapping(portalId = filter.recordId, departmentId = deptId.toLong(), agentId = agent.agentId)
+            agentDao.insertDepartmentMappings(permissions.keys.map { deptId ->
+                AgentDepartmentMapping(orgId = filter.recordId, departmentId = deptId.toLong(), agentId = agent.agentId)
             })
         }
     }
 
 
     suspend fun syncAgent(response: Agents, filter: ModuleFilter): Result2<Agents> {
-        // This runs before the agent's department mappings are written.
-        agentDao.deleteItem(response)
+        // The agent is stored and its old department mappings dropped before the new ones are written.
+        agentDao.upsertAgents(listOf(response))
+        agentDao.deleteDepartmentMappings(filter.recordId, listOf(response.agentId))
         insertAgentRecords(response, filter)
         return Result2.Success(response)
     }
@@ -66,7 +67,7 @@ class AgentSearchDataSource private constructor(
     suspend fun syncAgentList(agents: Iterable<Agents>, filter: ModuleFilter): Result2<Iterable<Agents>> {
 
         agentDao.saveAll(agents)
-        agentDao.insertAll(agents.map { it.agentId })
+        agentDao.deleteDepartmentMappings(filter.recordId, agents.map { it.agentId })
         // Mappings are written only after the agents and their ids are stored.
         agents.forEach { agent -> insertAgentRecords(agent, filter) }
         return Result2.Success(agents)
@@ -74,17 +75,16 @@ class AgentSearchDataSource private constructor(
     }
 
 
-    suspend fun saveDepartmentRecords(filter: ModuleFilter, departments: List<Team>) {
-        // The portal and zuid range is cleared before the new mappings are written. The mapping
-        // takes departmentId from each Team's departmentId and agentId from its teamId.
-        agentDao.clearRange(filter.recordId, filter.zuid)
-        agentDao.deleteArticles(departments.map { TeamAgentMapping(portalId = filter.recordId, departmentId = it.departmentId, agentId = it.teamId, zuid = filter.zuid) })
+    suspend fun saveDepartmentRecords(filter: ModuleFilter, channelMappings: List<AgentChannelMapping>) {
+        // The agents' stored channel mappings are cleared before the new ones are written.
+        agentDao.deleteChannelMappingsOfAgents(filter.recordId, channelMappings.map { it.agentId }.distinct())
+        agentDao.insertChannelMappings(channelMappings)
     }
 
     suspend fun isAllInDepartment(agentIds: List<String>, departmentId: String, orgId: String): Boolean {
         // True only when the returned count equals the number of ids given, so an empty list is
         // true when the DAO returns 0.
-        return agentDao.updateCategory(
+        return agentDao.countAgentsInDepartment(
             agentIds,
             departmentId,
             orgId
@@ -92,34 +92,35 @@ class AgentSearchDataSource private constructor(
     }
 
     suspend fun markUpdated(filter: ModuleFilter): Result2<Boolean> {
-        agentDao.loadArticle(filter.modifiedAt)
+        // The channel (entity id) loses its agents; saveAgentRecords writes the fetched ones.
+        agentDao.deleteChannelMembers(filter.recordId, filter.modifiedAt)
         return Result2.Success(true)
     }
 
 
     suspend fun syncAllAgents(agents: Iterable<Agents>): Result2<Boolean> {
-        agentDao.insertBatch(agents)
-        agentDao.insertAll(agents.map { it.agentId })
+        agentDao.upsertAgents(agents)
+        agentDao.deleteDepartmentMappings(agents.firstOrNull()?.orgId ?: 0L, agents.map { it.agentId })
         return Result2.Success(true)
     }
 
-    fun getAgentCursor(zuid: String, orgId: String): Cursor? {
-        return agentDao.queryArticle(zuid, orgId)
+    fun getAgentCursor(zuid: String, orgId: String): Cursor {
+        return agentDao.agentCursorByZuid(zuid, orgId)
     }
 
     suspend fun loadDepartmentNames(filter: ModuleFilter): Result2<Agents> {
         // With no row for this zuid in the portal, no department lookup runs.
-        val agent = agentDao.getPageRange(filter.zuid, filter.recordId)
+        val agent = agentDao.findAgentByZuid(filter.recordId, filter.zuid.toString())
             ?: return Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
 
         // Department ids of the agent in this portal.
-        val deptIds = agentDao.searchTitles(filter.zuid.toString(), filter.recordId.toString())
+        val deptIds = agentDao.departmentIdsOfAgent(filter.recordId, filter.zuid.toString())
 
         // Resolve the department names through the content provider.
         val deptCursor = AppConstants.instance.contentResolver.query(
             SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
             arrayOf("DEPARTMENT_NAME"),
-            "DEPARTMENTID IN (${deptIds?.joinToString(",")}) AND PORTALID = ? ",
+            "DEPARTMENTID IN (${deptIds.joinToString(",")}) AND PORTALID = ? ",
             arrayOf(filter.recordId.toString()),
             null
         )
@@ -128,7 +129,7 @@ class AgentSearchDataSource private constructor(
         try {
             deptCursor?.use { cursor ->
                 if (cursor.moveToFirst()) {
-                    agent.teams = mutableListOf<String>().apply {
+                    agent.departmentNames = mutableListOf<String>().apply {
                         do {
                             add(cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME")))
                         } while (cursor.moveToNext())
@@ -138,47 +139,45 @@ class AgentSearchDataSource private constructor(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        agent.departmentMappings = agentDao.getArticleIds(filter.zuid.toString(), filter.recordId.toString())
+        agent.departmentMappings = agentDao.departmentMappingsOfAgent(filter.recordId, filter.zuid.toString())
         return Result2.Success(agent)
     }
 
     suspend fun fetchAgentList(filter: ModuleFilter): Result2<Iterable<Agents>> {
-        val listLive = agentDao.touchTimestamp(filter.modifiedAt, filter.recordId)
-        return listLive?.let { Result2.Success(it) }
-            ?: Result2.Failure(ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION))
+        return Result2.Success(agentDao.agentsOfChannel(filter.recordId, filter.modifiedAt))
     }
 
     suspend fun findByName(name: String): List<Agents>? {
-        return agentDao.findBySlug(name)
+        return name.toLongOrNull()?.let { agentDao.findAgentsById(it) }
     }
 
-    fun searchZuidCursor(searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String): Cursor? {
-        return agentDao.searchArticles("%$searchStr%", "%$searchStr%", excludeZuids, departmentId, orgId)
+    fun searchZuidCursor(searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String): Cursor {
+        return agentDao.searchCursor(orgId, departmentId, listOf("FULL_NAME" to "%$searchStr%", "EMAIL_ID" to "%$searchStr%"), "ZUID", excludeZuids)
     }
 
     fun searchIdCursor(searchStr: String, excludeIds: List<String>, departmentId: String, orgId: String): Cursor {
-        return agentDao.queryByCategories("%$searchStr%", excludeIds, departmentId, orgId)
+        return agentDao.searchCursor(orgId, departmentId, listOf("FULL_NAME" to "%$searchStr%"), "AGENT_ID", excludeIds)
     }
 
 
     fun searchAgentCursor(
         searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String
-    ): Cursor? {
+    ): Cursor {
         // The first pattern has % on both sides and the second only at the end.
-        return agentDao.searchByFilter("%$searchStr%", "$searchStr%", excludeZuids, departmentId, orgId)
+        return agentDao.searchCursor(orgId, departmentId, listOf("FULL_NAME" to "%$searchStr%", "FIRST_NAME" to "$searchStr%"), "ZUID", excludeZuids)
     }
 
     fun searchByPrefix(
         searchStr: String, excludeZuids: List<String>, departmentId: String, orgId: String
-    ): Cursor? {
-        return agentDao.queryArticles("$searchStr%", excludeZuids, departmentId, orgId)
+    ): Cursor {
+        return agentDao.searchCursor(orgId, departmentId, listOf("FULL_NAME" to "$searchStr%"), "ZUID", excludeZuids)
 
     }
 
     fun searchByEmail(
         searchStr: String, excludeEmailIds: List<String>, departmentId: String, orgId: String
-    ): Cursor? {
-        return agentDao.queryByTags("%$searchStr%", excludeEmailIds, departmentId, orgId)
+    ): Cursor {
+        return agentDao.searchCursor(orgId, departmentId, listOf("EMAIL_ID" to "%$searchStr%"), "EMAIL_ID", excludeEmailIds)
     }
 
 
@@ -189,17 +188,18 @@ class AgentSearchDataSource private constructor(
         return syncAgent(data as Agents, filter)
     }
 
-    override suspend fun fetchByIds(data: Iterable<Agents>, filter: ModuleFilter): Result2<*> {
+    override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<*> {
+        val data = entity.filterIsInstance<Agents>()
         agentDao.saveAll(data)
         // When modifiedAt is 0, rows for the owner are deleted and mappings rebuilt from each
         // agent's permissions. Otherwise the mappings are built from recordId, ownerId, modifiedAt
         // and each agentId.
         if (filter.modifiedAt == 0L) {
-            agentDao.deleteById(filter.ownerId)
+            agentDao.deleteDepartmentMembers(filter.recordId, filter.ownerId)
             data.forEach { agent -> insertAgentRecords(agent, filter) }
         } else {
-            agentDao.updateItem(filter.recordId, filter.ownerId, filter.modifiedAt)
-            agentDao.deleteItems(data.map { TeamAgentMapping(filter.recordId, filter.ownerId, filter.modifiedAt, it.agentId) })
+            agentDao.deleteTeamMembers(filter.recordId, filter.ownerId, filter.modifiedAt)
+            agentDao.insertTeamMappings(data.map { TeamAgentMapping(filter.recordId, filter.ownerId, filter.modifiedAt, it.agentId) })
         }
         return Result2.Success(data)
     }
@@ -209,16 +209,16 @@ class AgentSearchDataSource private constructor(
         // alone. When all are zero the result is Failure.
         val localData = when {
             filter.zuid != 0L && filter.ownerId != 0L -> {
-                agentDao.pruneCache(filter.zuid, filter.ownerId, filter.recordId)
+                agentDao.findAgentByZuidInDepartment(filter.recordId, filter.ownerId, filter.zuid.toString())
             }
             filter.zuid != 0L -> {
-                agentDao.getPageRange(filter.zuid, filter.recordId)
+                agentDao.findAgentByZuid(filter.recordId, filter.zuid.toString())
             }
             filter.modifiedAt != 0L && filter.recordId != 0L -> {
-                agentDao.deleteOlderThan(filter.modifiedAt, filter.recordId)
+                agentDao.findAgentById(filter.recordId, filter.modifiedAt)
             }
             filter.modifiedAt != 0L -> {
-                agentDao.countPages(filter.modifiedAt)
+                agentDao.findAgentByIdInAnyOrg(filter.modifiedAt)
             }
             else -> null
         }
@@ -233,7 +233,7 @@ class AgentSearchDataSource private constructor(
         // keeps "Anna" and any email containing "an", and a null email never matches.
         val query: Iterable<Agents>? = when {
             filter.modifiedAt != 0L -> {
-                agentDao.getFieldsMeta(filter.modifiedAt, filter.recordId, filter.ownerId).items()
+                agentDao.agentsOfTeam(filter.recordId, filter.ownerId, filter.modifiedAt)
                     .distinctBy { it.agentId }
                     .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.fullName })
                     .let { agents: List<Agents> ->
@@ -253,40 +253,40 @@ class AgentSearchDataSource private constructor(
                 when {
                     filter.searchTerm.isNotEmpty() -> {
                         if (filter.hasFlag(3)) {
-                            agentDao.updateVersion(filter.searchPattern, filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, filter.searchPattern, null, null, true, 0, 0)
                         } else {
-                            agentDao.updateStatus(filter.searchPattern, filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, filter.searchPattern, null, null, false, 0, 0)
                         }
                     }
 
                     !filter.ids.isNullOrEmpty() && filter.hasFlag(2) -> {
                         if (filter.hasFlag(3)) {
                             // count - 1 is passed on, so count 10 gives 9 and count 0 gives -1.
-                            agentDao.upsertPageRange(filter.ids, filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, null, null, filter.ids, true, filter.type, filter.count - 1)
                         } else {
-                            agentDao.upsertPages(filter.ids, filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, null, null, filter.ids, false, filter.type, filter.count - 1)
                         }
                     }
 
                     filter.hasFlag(3) -> {
                         if (filter.type != 0) {
-                            agentDao.updateStatusRange(filter.type, filter.count - 1, filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, null, null, null, true, filter.type, filter.count - 1)
                         } else {
-                            agentDao.getArticleCount(filter.ownerId, filter.recordId)
+                            agentDao.listAgents(filter.recordId, filter.ownerId, null, null, null, true, 0, 0)
                         }
                     }
 
                     else -> {
-                        agentDao.countSince(filter.ownerId, filter.recordId)
+                        agentDao.listAgents(filter.recordId, filter.ownerId, null, null, null, false, 0, 0)
                     }
                 }
             }
 
             filter.searchTerm.isNotEmpty() -> {
                 if (filter.hasFlag(3)) {
-                    agentDao.updateLastSync(filter.searchPattern, filter.recordId)
+                    agentDao.listAgents(filter.recordId, 0L, filter.searchPattern, null, null, true, 0, 0)
                 } else {
-                    agentDao.markSynced(filter.searchPattern, filter.recordId)
+                    agentDao.listAgents(filter.recordId, 0L, filter.searchPattern, null, null, false, 0, 0)
                 }
             }
 
@@ -295,28 +295,28 @@ class AgentSearchDataSource private constructor(
                     // Flag 2 is checked before flag 1, so it wins when both are set.
                     filter.hasFlag(2) -> {
                         if (filter.hasFlag(3)) {
-                            agentDao.upsertArticles(filter.ids, filter.type, filter.count - 1, filter.recordId)
+                            agentDao.listAgents(filter.recordId, 0L, null, null, filter.ids, true, filter.type, filter.count - 1)
                         } else {
-                            agentDao.replaceArticles(filter.ids, filter.type, filter.count - 1, filter.recordId)
+                            agentDao.listAgents(filter.recordId, 0L, null, null, filter.ids, false, filter.type, filter.count - 1)
                         }
                     }
                     filter.hasFlag(1) -> {
-                        agentDao.updateTimestamps(filter.ids, filter.recordId)
+                        agentDao.listAgents(filter.recordId, 0L, null, filter.ids, null, true, 0, 0)
                     }
                     else -> {
-                        agentDao.markRead(filter.ids, filter.recordId)
+                        agentDao.listAgents(filter.recordId, 0L, null, filter.ids, null, false, 0, 0)
                     }
                 }
             }
 
             filter.type != 0 -> {
-                agentDao.removeStale(filter.type, filter.count - 1, filter.recordId)
+                agentDao.listAgents(filter.recordId, 0L, null, null, null, false, filter.type, filter.count - 1)
             }
             filter.hasFlag(3) -> {
-                agentDao.findById(filter.recordId)
+                agentDao.listAgents(filter.recordId, 0L, null, null, null, true, 0, 0)
             }
             else -> {
-                agentDao.deleteExpired(filter.recordId)
+                agentDao.listAgents(filter.recordId, 0L, null, null, null, false, 0, 0)
             }
         }
         // A null from the chosen query becomes Failure.
@@ -325,7 +325,7 @@ class AgentSearchDataSource private constructor(
 
     suspend fun saveAgentRecords(agents: Iterable<Agents>, filter: ModuleFilter): Result2<Iterable<Agents>> {
         // One mapping is built per agent from recordId, modifiedAt and its agentId.
-        agentDao.removeArticles(agents.map { AgentChannelMapping(filter.recordId, filter.modifiedAt, it.agentId) })
+        agentDao.insertChannelMappings(agents.map { AgentChannelMapping(filter.recordId, filter.modifiedAt, it.agentId) })
         return Result2.Success(agents)
     }
 

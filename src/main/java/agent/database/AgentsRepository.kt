@@ -10,7 +10,7 @@ import com.zoho.support.provider.ZohoSupportRoomDB
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
-import e20.NetworkUtils
+import network.NetworkUtils
 import org.json.JSONObject
 import agent2.Agents
 import agentdata.AgentJsonParser
@@ -19,7 +19,7 @@ import app.data3.RecordRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
 
-class AgentsRepository private constructor(context: Context) : RecordRepository<Agents>(AgentJsonParser()) {
+class AgentsRepository private constructor(context: Context) : RecordRepository(AgentJsonParser()) {
 
     //here the specific type of LocalDataSource and RemoteDataSource should be provided
     val localSyncer: AgentCursorProvider
@@ -27,8 +27,8 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
     init{
         // Holds because the constructor passes an AgentJsonParser.
         val parser = parser as AgentJsonParser
-        this.localRepository = AgentSearchDataSource.create(ZohoSupportRoomDB.getInstance(context).agentDao, parser)
-        this.remoteRepository = AgentRepository.create(context,parser)
+        this.localRepository = AgentSearchDataSource.getOrCreate(ZohoSupportRoomDB.getInstance(context).agentDao(), parser)
+        this.remoteRepository = AgentRepository.getOrCreate(context,parser)
         this.localSyncer = AgentCursorProvider(localRepository as AgentSearchDataSource)
 
     }
@@ -62,8 +62,8 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
         operations.add(insertData.build())
     }
 
-    suspend fun saveLocalAgents(list: List<Agents>, portalId: String, departmentId: String) =
-        (localRepository as AgentSearchDataSource).isAllInDepartment(list, portalId, departmentId)
+    suspend fun saveLocalAgents(agentIds: List<String>, departmentId: String, orgId: String) =
+        (localRepository as AgentSearchDataSource).isAllInDepartment(agentIds, departmentId, orgId)
 
     suspend fun fetchAgentsByIds(filter: ModuleFilter, ids: List<String>): Result2<List<Agents>> {
         // Without a network, this returns NETWORK_UNAVAILABLE before any remote or local access.
@@ -104,7 +104,8 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
             return Result2.Failure(ErrorResponse.fromMessage(exception.message))
         }
         // The result is read back from local storage, not taken from the fetched pages.
-        return readLocal(filter)
+        @Suppress("UNCHECKED_CAST")
+        return readLocal(filter) as Result2<List<Agents>>
     }
 
     suspend fun getAgents(filter: ModuleFilter, remote: Boolean): Result2<Agents> {
@@ -141,7 +142,7 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
             val result = (remoteRepository as AgentRepository).fetchAgentRecord(filter, id, "agents")
             when (result) {
                 is Result2.Success -> list.add(result.data)
-                is Result2.Failure -> return Result2.Failure(ErrorResponse.fromMessage(result.errorValue.message))
+                is Result2.Failure -> return Result2.Failure(ErrorResponse.fromMessage(result.error.message))
             }
         }
         return Result2.Success(list)
@@ -246,7 +247,7 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
             deptTables.add(SupportDatabaseContract.TimetrackingPreferencesColumns.CONTENT_URI)
             deptTables.add(SupportDatabaseContract.TimetrackingCostMappingsColumns.CONTENT_URI)
             deptTables.add(SupportDatabaseContract.DeptLevelPreferencesColumns.CONTENT_URI)
-            deptTables.add(SupportDatabaseContract.StatusMappingColumns.CONTENT_URI)
+            deptTables.add(SupportDatabaseContract.StatusMappingNewColumns.CONTENT_URI)
 
             // applyBatch runs operations in list order: the inserts, then the disable update, then
             // these deletes.
@@ -333,8 +334,8 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
                 // agent has a full name.
                 return when {
                     localSize < remoteSize -> remoteResult
-                    localResult.data.toList().isEmpty() -> localResult
-                    localResult.data.toList().all { !it.fullName.isNullOrEmpty() } -> localResult
+                    localResult.data.toList().isEmpty() -> Result2.Success(localResult.data.toList())
+                    localResult.data.toList().all { !it.fullName.isNullOrEmpty() } -> Result2.Success(localResult.data.toList())
                     else -> remoteResult
                 }
             }
@@ -381,8 +382,8 @@ class AgentsRepository private constructor(context: Context) : RecordRepository<
          */
         fun reset() {
             instance = null
-            AgentRepository.reset()
-            AgentSearchDataSource.reset()
+            AgentRepository.clearInstance()
+            AgentSearchDataSource.clearInstance()
         }
     }
 

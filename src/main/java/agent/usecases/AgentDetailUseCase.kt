@@ -6,6 +6,7 @@ import com.zoho.support.util.clearLocalization
 import ai.result.ModuleFilter
 import ai.result.Result2
 import userpreferences.UserPreferencesRepo
+import app.preference.UserOrgLevelPreference
 import usecase.TypedUseCase as UseCase
 
 class AgentDetailUseCase(private val agentRepository: AgentsRepository, private val preferenceRepository: UserPreferencesRepo) :
@@ -13,12 +14,12 @@ class AgentDetailUseCase(private val agentRepository: AgentsRepository, private 
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
 
-        requestValues.filter.recordId.toString().clearLocalization()
+        clearLocalization(requestValues.filter.recordId.toString())
         // The listener saves a loaded list to preferences and caches a selected agent. A null list
         // or a null agent is skipped.
         val result = agentRepository.updateAgent(requestValues.filter, object : SyncListener {
-            override fun onItemsLoaded(list: List<Agents?>?) {
-                    list?.let { preferenceRepository.savePreferences(it) }
+            override fun onItemsLoaded(list: List<Any?>?) {
+                    list?.let { preferenceRepository.savePreferences(it.filterIsInstance<UserOrgLevelPreference>()) }
             }
 
             override fun onItemSelected(agent: Agents?) {

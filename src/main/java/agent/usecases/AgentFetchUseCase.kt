@@ -12,7 +12,7 @@ import usecase.TypedUseCase as UseCase
 class AgentFetchUseCase(private val agentRepository: AgentsRepository) : UseCase<AgentFetchUseCase.RequestValue, AgentFetchUseCase.ResponseValue>() {
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
-        requestValues.filter.recordId.toString().clearLocalization()
+        clearLocalization(requestValues.filter.recordId.toString())
         val result = agentRepository.fetchAgent(requestValues.filter, requestValues.isRefresh)
         // On refresh, the fetched agent passes through cacheAgentDetails and the response carries
         // its return value. Otherwise the fetched data is returned unchanged.
@@ -20,14 +20,14 @@ class AgentFetchUseCase(private val agentRepository: AgentsRepository) : UseCase
             is Result2.Success -> Result2.Success(
                 ResponseValue(
                     if (requestValues.isRefresh)
-                        agentRepository.cacheAgentDetails(result.data)
-                    else result.data
+                        agentRepository.cacheAgentDetails(result.data as Agents)
+                    else result.data as Agents?
                 )
             )
             else -> {
                 // FORBIDDEN_MOBILE_ACCESS deletes the portal keyed by recordId before the failure
                 // is returned.
-                if (result.isFailure && (result as Result2.Failure).error.errorCode == ErrorResponse.ErrorCode.FORBIDDEN_MOBILE_ACCESS)
+                if (result.isFailure() && (result as Result2.Failure).error.errorCode == ErrorResponse.ErrorCode.FORBIDDEN_MOBILE_ACCESS)
                     AppUtils.deletePortal(requestValues.filter.recordId.toString())
                 result as Result2.Failure
             }

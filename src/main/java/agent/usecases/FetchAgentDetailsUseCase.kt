@@ -26,8 +26,8 @@ class FetchAgentDetailsUseCase(private val agentsRepository: AgentsRepository)
             is Success -> {
                 Success(
                         ResponseValues(
-                                toAgent(result.data),
-                                result.data.agentId.toString()
+                                toAgent(result.data as Agents),
+                                (result.data as Agents).agentId.toString()
                         )
                 )
             }
@@ -49,8 +49,8 @@ class FetchAgentDetailsUseCase(private val agentsRepository: AgentsRepository)
         } else when (val result = agentsRepository.loadFromLocal(requestValues.filter)) {
             is Success -> Success(
                     ResponseValues(
-                            toAgent(result.data),
-                            result.data.agentId.toString()
+                            toAgent(result.data as Agents),
+                            (result.data as Agents).agentId.toString()
                     )
             )
             is Failure -> loadAgent(requestValues)

@@ -56,6 +56,7 @@ class FetchAgentListUseCase(
                         return fetchAgentList(requestValues)
                     }
                 }
+                else -> {}
             }
         }
         // Reached when the local read does not succeed.

@@ -34,9 +34,9 @@ class FetchAgentMapUseCase(
         val requiredIds = requestValues.filter.ids
         if (!requestValues.isRefresh) {
             // Serve from local agents when every requested id is present, otherwise fetch only the missing ones.
-            when (val localAgents = agentsRepository.getAgents(requestValues.filter)) {
+            when (val localAgents = agentsRepository.readLocal(requestValues.filter)) {
                 is Result2.Success -> {
-                    val localAgentsList = localAgents.data.toList()
+                    val localAgentsList = (localAgents.data as Iterable<*>).filterIsInstance<Agents>()
                         .filter { requiredIds.contains(it.agentId.toString()) }
                     // Local data is returned only when the match count equals the number of
                     // requested ids. Duplicate or empty ids in the filter make the counts differ
@@ -56,9 +56,11 @@ class FetchAgentMapUseCase(
                             is Result2.Success -> {
                                 return Result2.Success(ResponseValues(toAgentMap(localAgentsList + remoteAgents.data)))
                             }
+                            else -> {}
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Reached on refresh, when the local read fails, or when the partial fetch fails. In each
@@ -67,6 +69,7 @@ class FetchAgentMapUseCase(
             is Result2.Success -> {
                 return Result2.Success(ResponseValues(toAgentMap(agents.data)))
             }
+            else -> {}
         }
         return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.DOWNLOAD_FAILED, ""))
     }
@@ -78,9 +81,9 @@ class FetchAgentMapUseCase(
     private fun toAgentMap(agents: List<Agents>): Map<String, AgentInfo> = agents.associate {
         it.agentId.toString() to AgentInfo(
             firstName = it.firstName,
-            lastname = it.lastName,
+            lastName = it.lastName,
             fullName = it.fullName,
-            photoUrl = it.photoUrl
+            photoURL = it.photoURL
         )
     }
 }

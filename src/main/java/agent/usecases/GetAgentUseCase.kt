@@ -34,7 +34,7 @@ class GetAgentUseCase(private val agentRepository: AgentsRepository) :
 
         // A failure is returned unchanged, keeping the repository's error.
         return when (result) {
-            is Success -> Success(ResponseValue(result.data))
+            is Success -> Success(ResponseValue(result.data as Agents?))
             else -> result as Failure
         }
     }

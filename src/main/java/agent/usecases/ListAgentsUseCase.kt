@@ -23,14 +23,14 @@ class ListAgentsUseCase(private val agentsRepository: AgentsRepository)
             else -> {
                 // The shared AgentCache is cleared before fetching, so it stays empty even if the
                 // fetch fails.
-                AgentCache.instance.clearCache()
+                AgentCache.clearCache()
                 agentsRepository.fetchAllAgents(requestValues.filter)
             }
         }
 
         // The data is turned into a List with toList.
         return when(result) {
-            is Success -> Success(ResponseValue(result.data.toList()))
+            is Success -> Success(ResponseValue((result.data as Iterable<*>).filterIsInstance<Agents>()))
             else -> result as Failure
         }
     }

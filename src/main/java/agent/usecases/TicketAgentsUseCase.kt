@@ -36,10 +36,10 @@ class TicketAgentsUseCase(private val agentsRepository: AgentsRepository, privat
             // The agents filter keeps the caller's recordId. The ticket's agent ids become its
             // ids, so readLocal returns only those agents.
             val agentsFilter = ModuleFilter(requestValues.filter.recordId, 0L, 0L, Module.AGENTS)
-            agentsFilter.setIds(ticketAgents)
+            agentsFilter.ids = ticketAgents.map { it.toString() }
             val agents = agentsRepository.readLocal(agentsFilter)
             if (agents is Result2.Success) {
-                Result2.Success(ResponseValue(agents.data.toList()))
+                Result2.Success(ResponseValue((agents.data as Iterable<Agents>).toList()))
             } else agents as Result2.Failure
         }
     }
@@ -63,9 +63,10 @@ class TicketAgentsUseCase(private val agentsRepository: AgentsRepository, privat
      * Adapts the repository callback to a coroutine. A continuation may be resumed only once; a
      * second resume throws IllegalStateException.
      */
-    class TicketAgentsCallback(private val callback: Continuation<List<Long>?>) : NoOpCallback<List<Long>?>() {
-        override fun onResult(result: List<Long>?) {
-            callback.resume(result)
+    class TicketAgentsCallback(private val callback: Continuation<List<Long>?>) : NoOpCallback() {
+        @Suppress("UNCHECKED_CAST")
+        override fun onResult(result: Any?) {
+            callback.resume(result as List<Long>?)
         }
 
         // Errors are ignored; the continuation is only resumed from onResult.

@@ -2,8 +2,8 @@ package agents.viewmodel
 
 import agent2.Agents
 import agent2.SelectableAgent
-import agent.toSelectableAgent
-import agent.toSelectableAgents
+import agent2.toSelectableAgent
+import agent2.toSelectableAgents
 import agent.usecases.GetAgentUseCase
 import agent.usecases.ListAgentsUseCase
 import androidx.lifecycle.ViewModel
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import ui.listing.ItemListPresenter
 import ai.result.ModuleFilter
-import model.UseCaseResult
+import ai.result.Result2
 import app.prefs.SessionPrefs
 import usecase.UseCaseExecutor
 
@@ -77,21 +77,21 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
 
     private suspend fun fetchAgents(silent : Boolean) {
         val mFilter = ModuleFilter(orgId, 0L, teamId, Module.AGENTS).apply {
-            searchTerm("")
+            searchTerm = ""
             count = 1
             type = DEFAULT_PAGE_SIZE
-            ids(listOf(agentId.toString()))
+            ids = listOf(agentId.toString())
             addFlags(2)
             addFlags(3)
         }
 
-        val result = UseCaseExecutor.get().execute(
+        val result = UseCaseExecutor.instance.execute(
             UseCaseProvider.provideGetAgents(),
-            ListAgentsUseCase.ListAgentsRequestValues(filter = mFilter, silent)
-        )
+            ListAgentsUseCase.RequestValue(filter = mFilter, silent)
+        ) as Result2<ListAgentsUseCase.ResponseValue>
 
         when (result) {
-            is UseCaseResult.Error -> {
+            is Result2.Failure -> {
                 // Retry in silent mode when the database action failed
                 if (!silent && result.error.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION) {
                     // A failed database action gets one retry in silent mode. The silent call
@@ -104,7 +104,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
                     mutableRefreshing.value = false
                 }
             }
-            is UseCaseResult.Success -> {
+            is Result2.Success -> {
                 val data = result.data.agentsList
                 val ids = data.map { it.fullName }
 
@@ -140,21 +140,21 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
         }
 
         val mFilter = ModuleFilter(orgId, 0L, teamId, Module.AGENTS).apply {
-            entityId(agentId)
+            entityId = agentId
         }
 
-        val result = UseCaseExecutor.get().execute(
+        val result = UseCaseExecutor.instance.execute(
             UseCaseProvider.provideGetAgent(),
-            GetAgentUseCase.GetAgentRequestValue(filter = mFilter, false)
-        )
+            GetAgentUseCase.RequestValue(filter = mFilter, false)
+        ) as Result2<GetAgentUseCase.ResponseValue>
 
         when (result) {
-            is UseCaseResult.Error -> {
+            is Result2.Failure -> {
                 // If the single lookup fails, a silent list load can still find the selected agent
                 // among the rows.
                 fetchAgents(true)
             }
-            is UseCaseResult.Success -> {
+            is Result2.Success -> {
                 selectedAgent = result.data.agent
                 fetchAgents(false)
             }
@@ -169,27 +169,27 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
             if (query.isEmpty()) {
                 // Paging continues after the rows already held. With 25 loaded, count becomes 26.
                 count = loadedAgents.size + 1
-                ids(listOf(agentId.toString()))
+                ids = listOf(agentId.toString())
                 addFlags(2)
                 addFlags(3)
             } else {
                 count = loadedAgents.size + 1
-                searchTerm(query)
+                searchTerm = query
                 clearFlags(2)
             }
         }
 
-        val result = UseCaseExecutor.get().execute(
+        val result = UseCaseExecutor.instance.execute(
             UseCaseProvider.provideGetAgents(),
-            ListAgentsUseCase.ListAgentsRequestValues(filter = mFilter, silent = false)
-        )
+            ListAgentsUseCase.RequestValue(filter = mFilter, refresh = false)
+        ) as Result2<ListAgentsUseCase.ResponseValue>
 
         when (result) {
-            is UseCaseResult.Error -> {
+            is Result2.Failure -> {
                 // An error stops further paging until a later full page sets hasMore again.
                 mutableHasMore.value = false
             }
-            is UseCaseResult.Success -> {
+            is Result2.Success -> {
                 val data = result.data.agentsList
                 mutableHasMore.value = data.size >= mFilter.type
                 loadedAgents.addAll(data)
@@ -208,25 +208,25 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
         } else {
             mutableLoading.value = true
             val mFilter = ModuleFilter(orgId, 0L, teamId, Module.AGENTS).apply {
-                searchTerm(query)
+                searchTerm = query
                 count = 1
                 type = DEFAULT_PAGE_SIZE
                 clearFlags(2)
             }
 
-            val result = UseCaseExecutor.get().execute(
+            val result = UseCaseExecutor.instance.execute(
                 UseCaseProvider.provideGetAgents(),
-                ListAgentsUseCase.ListAgentsRequestValues(filter = mFilter, silent = false)
-            )
+                ListAgentsUseCase.RequestValue(filter = mFilter, refresh = false)
+            ) as Result2<ListAgentsUseCase.ResponseValue>
 
             when (result) {
-                is UseCaseResult.Error -> {
+                is Result2.Failure -> {
                     loadedAgents.clear()
                     mutableAgents.value = emptyList()
                     mutableHasMore.value = false
                     mutableLoading.value = false
                 }
-                is UseCaseResult.Success -> {
+                is Result2.Success -> {
                     val data = result.data.agentsList
                     loadedAgents.clear()
                     loadedAgents.addAll(data)

@@ -2,7 +2,7 @@ package ai.compose
 
 import ai.model.DirectedEntry
 import ai.GenerativeAIConfiguration
-import ai.result.BaseFilter
+import ai.result.ModuleFilter
 import ai.summary.AiFeaturesViewModel
 import ai.summary.AiFeaturesViewModelFactory
 import android.os.Bundle
@@ -20,8 +20,9 @@ import com.zoho.generativeai.R as GenAiR
 import com.zoho.support.R
 import com.zoho.support.util.AppUtils
 import media.AgentCache
-import p2.g_2
-import ticket.summary.compose.GenerativeAiComposables
+import androidx.compose.ui.res.stringResource
+import ticket.summary.compose.buildLengthOptions
+import ticket.summary.compose.buildToneOptions
 import usecase.UseCaseExecutor
 import analytics.Analytics
 
@@ -38,7 +39,7 @@ class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
      */
     fun setListener(listener: MapCallback) { this.listener = listener }
 
-    private lateinit var filter: BaseFilter<GenerativeAIConfiguration>
+    private lateinit var filter: ModuleFilter
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,31 +55,31 @@ class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
         dialog?.window?.setDimAmount(0.2f)
         // Requires arguments built by newInstance; without a "filter" entry this cast of null to a
         // non-null type throws.
-        filter = arguments?.get("filter") as BaseFilter<GenerativeAIConfiguration>
+        filter = arguments?.get("filter") as ModuleFilter
 
         // Scoped to this fragment; the factory only runs when no AiFeaturesViewModel exists for it
         // yet.
         viewModel = ViewModelProvider(this,
             factory = AiFeaturesViewModelFactory(
-                useCaseHandler = UseCaseExecutor.getInstance(),
+                useCaseHandler = UseCaseExecutor.instance,
                 supportedAIFeaturesUseCase = AppProviders.UseCaseProvider.provideGetSupportedAIFeatures()
             ))[AiFeaturesViewModel::class.java]
 
         if (::filter.isInitialized) viewModel.loadSupportedFeatures(filter)
 
-        // The flag is stored per user by appending AgentCache.currentUserZuid to the key; when
+        // The flag is stored per user by appending AgentCache.getCurrentUserZuid() to the key; when
         // absent it counts as true, so selection stays enabled.
         val isSelectTextDisabled = !AppUtils.getUserBooleanOrDefault(
-            "permissionToSelectText" + AgentCache.currentUserZuid,
+            "permissionToSelectText" + AgentCache.getCurrentUserZuid(),
             true
         )
         val title = getString(R.string.generative_ai_writing_assistance)
         composeView.setContent {
             val suggestions = viewModel.suggestions
             val toneEntries = suggestions?.supportedReplyTone ?: emptyList()
-            val toneOptions = GenerativeAiComposables.buildToneOptions(toneEntries)
+            val toneOptions = buildToneOptions(toneEntries)
             val lengthEntries = suggestions?.supportedReplyGenerationStyle ?: emptyList()
-            val lengthOptions = GenerativeAiComposables.buildLengthOptions(lengthEntries)
+            val lengthOptions = buildLengthOptions(lengthEntries)
             val languageEntries: List<DirectedEntry>? = suggestions?.replyLanguages
             val languageOptions = languageEntries?.map { entry ->
                 CustomizationValueModel(displayLabel = entry.displayName, tag = entry.name)
@@ -88,23 +89,22 @@ class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
             // empty list; order stays tone, length, language.
             val categories = buildList {
                 if (toneOptions.isNotEmpty()) {
-                    add(CustomizableOptionModel(icon = GenAiR.drawable.ic_mood, title = g_2.c(GenAiR.string.generative_ai_tone), categoryKey = "TONE", isDefault = false, null, embeddedOptions = toneOptions))
+                    add(CustomizableOptionModel(optionIconRes = GenAiR.drawable.ic_mood, optionDisplayLabel = stringResource(GenAiR.string.generative_ai_tone), tag = "TONE", needSearch = false, selectedValue = null, allowedValues = toneOptions))
                 }
                 if (lengthOptions.isNotEmpty()) {
-                    add(CustomizableOptionModel(icon = GenAiR.drawable.ic_line_height, title = g_2.c(GenAiR.string.generative_ai_length), categoryKey = "LENGTH", isDefault = false, null, embeddedOptions = lengthOptions))
+                    add(CustomizableOptionModel(optionIconRes = GenAiR.drawable.ic_line_height, optionDisplayLabel = stringResource(GenAiR.string.generative_ai_length), tag = "LENGTH", needSearch = false, selectedValue = null, allowedValues = lengthOptions))
                 }
                 if (languageOptions.isNotEmpty()) {
-                    add(CustomizableOptionModel(icon = GenAiR.drawable.ic_translate, title = g_2.c(GenAiR.string.translate), categoryKey = "language", isDefault = true, null, embeddedOptions = languageOptions))
+                    add(CustomizableOptionModel(optionIconRes = GenAiR.drawable.ic_translate, optionDisplayLabel = stringResource(GenAiR.string.translate), tag = "language", needSearch = true, selectedValue = null, allowedValues = languageOptions))
                 }
             }
             ZCustomizationBottomSheet(
-                categories = categories,
-                isSelectedTextDisabled = isSelectTextDisabled,
-                title = title,
-                onDismiss = {
+                customizableOptionModels = categories,
+                listHeading = title,
+                onDismissRequest = {
                     dismiss()
                 },
-                onSendClick = { selectedMap ->
+                onSelected = { selectedMap ->
                     Analytics.logEvent(2099)
                     if (AppUtils.isNetworkConnected()) {
                         // With no listener set the tap does nothing, and the sheet stays open
@@ -120,7 +120,7 @@ class WritingAssistanceOptionBottomSheet : BottomSheetDialogFragment() {
     }
 
     companion object {
-        fun newInstance(filter: BaseFilter<GenerativeAIConfiguration>): WritingAssistanceOptionBottomSheet {
+        fun newInstance(filter: ModuleFilter): WritingAssistanceOptionBottomSheet {
             return WritingAssistanceOptionBottomSheet().apply {
                 // The filter goes in as a Parcelable, and onCreateView reads it back under the
                 // same "filter" key.

@@ -7,4 +7,7 @@ data class DirectedEntry(
     val displayName: String,
     val name: String,
     val direction: String,
-)
+) {
+    /** The language code (the "name" field). */
+    val code: String get() = name
+}

@@ -6,7 +6,7 @@ import com.zoho.support.coroutinebase.domain.model.Module
 
 class ModuleFilter @JvmOverloads constructor(
     val recordId: Long,
-    var modifiedAt: Long,
+    modifiedAt: Long,
     val ownerId: Long,
     val module: Module,
     var position: Long = 0L,
@@ -19,8 +19,24 @@ class ModuleFilter @JvmOverloads constructor(
     val relatedListName: String = "",
     var viewId: String = "",
     val fields: MutableList<Any> = ArrayList(),
-    var ids: MutableList<Any> = ArrayList()
+    var ids: List<String> = ArrayList()
 ) : EntityBase(modifiedAt), Parcelable {
+
+    /**
+     * The record the filter names (an agent, a team, a channel ...): the second constructor value,
+     * kept as the entity id, so callers that set entityId and code that reads modifiedAt agree.
+     */
+    var modifiedAt: Long
+        get() = entityId
+        set(value) {
+            entityId = value
+        }
+
+    /** The agent's zuid, for lookups by zuid (0: none). */
+    var zuid: Long = 0L
+
+    /** The search term wrapped in LIKE wildcards (see getSearchTermPattern). */
+    val searchPattern: String get() = getSearchTermPattern()
 
     var type: Int = 0
     var count = 0

@@ -1,8 +1,16 @@
 package ai.state
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
+/**
+ * The loading/error dialog of the generative-AI screens: shown or not, whether it may be
+ * dismissed and whether it offers a retry, and the error's heading and message. Each value is
+ * Compose state, so a screen reading it recomposes when a view model changes it.
+ * Screens spell the values differently (visible/isVisible/setVisible(...), errorMessage/
+ * errorDescription, setErrorVisible(...)); all of them read and write the same state.
+ */
 class ErrorDialogState(
     visible: Boolean = false,
     dismissable: Boolean = false,
@@ -10,32 +18,30 @@ class ErrorDialogState(
     errorMessage: String = "",
     errorHeading: String = "",
 ) {
-    // private stateful fields
-    private val visible: MutableState<Boolean> = mutableStateOf(visible)
-    /**
-     * Each field sits in Compose state. Reading through a getter during composition subscribes to
-     * it, so a setter call recomposes readers. The constructor arguments are only initial values.
-     */
-    private val dismissable: MutableState<Boolean> = mutableStateOf(dismissable)
-    private val retryable: MutableState<Boolean> = mutableStateOf(retryable)
-    private val errorMessage: MutableState<String> = mutableStateOf(errorMessage)
-    private val errorHeading: MutableState<String> = mutableStateOf(errorHeading)
+    var visible by mutableStateOf(visible)
+    var dismissable by mutableStateOf(dismissable)
+    var retryable by mutableStateOf(retryable)
+    var errorMessage by mutableStateOf(errorMessage)
+    var errorHeading by mutableStateOf(errorHeading)
 
-    // getters
-    fun getErrorHeading(): String      { return this.errorHeading.value      }
-    fun getErrorMessage(): String      { return this.errorMessage.value      }
-    fun getDismissable(): Boolean      { return this.dismissable.value       }
-    fun getRetryable(): Boolean        { return this.retryable.value         }
-    fun getVisible(): Boolean          { return this.visible.value           }
+    var isVisible: Boolean
+        @JvmName("isVisibleState") get() = visible
+        @JvmName("setVisibleState") set(value) { visible = value }
+    var isDismissable: Boolean
+        @JvmName("isDismissableState") get() = dismissable
+        @JvmName("setDismissableState") set(value) { dismissable = value }
+    var isRetryable: Boolean
+        @JvmName("isRetryableState") get() = retryable
+        @JvmName("setRetryableState") set(value) { retryable = value }
+    var errorDescription: String
+        get() = errorMessage
+        set(value) { errorMessage = value }
 
-    // setters
-    fun setDismissable(dismissable: Boolean) { this.dismissable.value = dismissable }
-    /**
-     * With the default mutableStateOf policy, writing an equal value does not trigger
-     * recomposition.
-     */
-    fun setRetryable(retryable: Boolean) { this.retryable.value = retryable }
-    fun setErrorHeading(errorHeading: String) { this.errorHeading.value = errorHeading }
-    fun setErrorMessage(errorMessage: String) { this.errorMessage.value = errorMessage }
-    fun setVisible(visible: Boolean) { this.visible.value = visible }
+    @JvmName("showDialog") fun setVisible(visible: Boolean) { this.visible = visible }
+    @JvmName("showError") fun setErrorVisible(visible: Boolean) { this.visible = visible }
+    @JvmName("allowDismiss") fun setDismissable(dismissable: Boolean) { this.dismissable = dismissable }
+    @JvmName("allowRetry") fun setRetryable(retryable: Boolean) { this.retryable = retryable }
+    @JvmName("putErrorHeading") fun setErrorHeading(errorHeading: String) { this.errorHeading = errorHeading }
+    @JvmName("putErrorMessage") fun setErrorMessage(errorMessage: String) { this.errorMessage = errorMessage }
+    @JvmName("putErrorDescription") fun setErrorDescription(errorMessage: String) { this.errorMessage = errorMessage }
 }

@@ -116,7 +116,7 @@ class AiReplyViewModel(
      * format defaults to "email"; on success the fetched reply replaces replyState entirely.
      */
     fun loadSuggestedReply(filter: ModuleFilter, format: String = "email", bool: Boolean = false) {
-        val params = SuggestedReplyParams(filter, format, bool = bool)
+        val params = SuggestedReplyParams(filter, format, includeHistory = bool)
         progress.setVisible(true)
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = useCaseHandler.execute(suggestedReplyUseCase, params)) {

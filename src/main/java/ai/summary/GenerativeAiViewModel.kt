@@ -94,7 +94,7 @@ class GenerativeAiViewModel(
                 is Result2.Failure -> {
                     loadingState.visible = false
                     loadingState.retryable = true
-                    errorMessage.value = result.error.errorMessage
+                    errorMessage.value = result.error.message
                 }
             }
         }
@@ -124,7 +124,7 @@ class GenerativeAiViewModel(
                 is Result2.Failure -> {
                     loadingState.visible = false
                     loadingState.retryable = true
-                    errorMessage.value = result.error.errorMessage
+                    errorMessage.value = result.error.message
                 }
             }
         }
@@ -135,7 +135,7 @@ class GenerativeAiViewModel(
     ) {
         // Always queried as the tickets module, keeping only the record id; the other ids are
         // zeroed.
-        val mfilter = ModuleFilter(filter.recordId, 0L, 0L, moduleId = Module.TICKETS)
+        val mfilter = ModuleFilter(filter.recordId, 0L, 0L, module = Module.TICKETS)
         val param = SupportedAIFeaturesUseCase.SupportedAIFeaturesParams(mfilter, false)
         viewModelScope.launch(Dispatchers.IO) {
             when (val result =

@@ -80,7 +80,7 @@ class SummaryViewModel(
     fun getSubmitJsonObject(selectedValue: String): JSONObject {
         val languageCode = summaryData
             ?.summaryLanguages
-            ?.filter { it.name == selectedValue }
+            ?.filter { it.displayName == selectedValue }
             ?.map { it.code }
             ?.getOrNull(0) ?: ""
         return JSONObject().apply {
@@ -217,7 +217,7 @@ class SummaryViewModel(
         return summaryData
             ?.summaryLanguages
             ?.filter { it.code == key }
-            ?.map { it.name }
+            ?.map { it.displayName }
             ?.getOrNull(0) ?: ""
     }
 

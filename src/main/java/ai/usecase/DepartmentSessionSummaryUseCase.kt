@@ -4,9 +4,9 @@ import ai.chat.AiRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
 import org.json.JSONObject
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class DepartmentSessionSummaryUseCase(private val repository: AiRepository) : UseCase() {
+class DepartmentSessionSummaryUseCase(private val repository: AiRepository) : UseCase<DepartmentSessionSummaryUseCase.DepartmentSessionSummaryRequest, DepartmentSessionSummaryUseCase.DepartmentSessionSummaryResponse>() {
 
     /**
      * Ids are sent as strings. For sessionId=42, departmentId=7, duration=null, messageCount=12,
@@ -29,7 +29,7 @@ class DepartmentSessionSummaryUseCase(private val repository: AiRepository) : Us
         return body.toString()
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
+    override suspend fun executeUseCase(requestValues: DepartmentSessionSummaryRequest): Result2<DepartmentSessionSummaryResponse> {
         return doExecute(requestValues as DepartmentSessionSummaryRequest)
     }
 

@@ -3,13 +3,13 @@ package ai.usecase
 import ai.chat.AiRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Loads the feature list for a filter. withDefaults is passed straight to the repository.
  */
-class FetchConfigurationsUseCase(private val repository: AiRepository) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
+class FetchConfigurationsUseCase(private val repository: AiRepository) : UseCase<FetchConfigurationsUseCase.FetchConfigurationsRequest, FetchConfigurationsUseCase.FetchConfigurationsResponse>() {
+    override suspend fun executeUseCase(requestValues: FetchConfigurationsRequest): Result2<FetchConfigurationsResponse> {
         return doExecute(requestValues as FetchConfigurationsRequest)
     }
 

@@ -4,15 +4,15 @@ import ai.chat.AiRepository
 import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Runs a repository search and returns the generated AiResponse, forwarding any failure's error
  * unchanged.
  */
-class GenerateContentUseCase(private val repository: AiRepository) : UseCase() {
+class GenerateContentUseCase(private val repository: AiRepository) : UseCase<GenerateContentUseCase.GenerateContentRequest, GenerateContentUseCase.GenerateContentResponse>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
+    override suspend fun executeUseCase(requestValues: GenerateContentRequest): Result2<GenerateContentResponse> {
         return doExecute(requestValues as GenerateContentRequest)
     }
 

@@ -5,14 +5,14 @@ import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result2
 import org.json.JSONArray
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Sends the given actions with the content to the repository and wraps the resulting AiResponse.
  */
-class SaveAiActionsUseCase(private val repository: AiRepository) : UseCase() {
+class SaveAiActionsUseCase(private val repository: AiRepository) : UseCase<SaveAiActionsUseCase.SaveAiActionsRequest, SaveAiActionsUseCase.SaveAiActionsResponse>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
+    override suspend fun executeUseCase(requestValues: SaveAiActionsRequest): Result2<SaveAiActionsResponse> {
         // A null request or any other request type fails this cast with an exception.
         return doExecute(requestValues as SaveAiActionsRequest)
     }

@@ -4,9 +4,9 @@ import ai.chat.AiRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
 import org.json.JSONObject
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class SessionSummaryUseCase(private val repository: AiRepository) : UseCase() {
+class SessionSummaryUseCase(private val repository: AiRepository) : UseCase<SessionSummaryUseCase.SessionSummaryRequest, SessionSummaryUseCase.SessionSummaryResponse>() {
 
     /**
      * sessionId is sent as a string. For sessionId=42, duration="5m" and language="en", the body
@@ -28,7 +28,7 @@ class SessionSummaryUseCase(private val repository: AiRepository) : UseCase() {
         return body.toString()
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
+    override suspend fun executeUseCase(requestValues: SessionSummaryRequest): Result2<SessionSummaryResponse> {
         return doExecute(requestValues as SessionSummaryRequest)
     }
 

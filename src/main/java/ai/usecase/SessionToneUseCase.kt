@@ -6,9 +6,9 @@ import ai.result.Result
 import ai.result.Result2
 import app.session2.IMSessionTone
 import org.json.JSONObject
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class SessionToneUseCase(private val repository: AiRepository) : UseCase() {
+class SessionToneUseCase(private val repository: AiRepository) : UseCase<SessionToneUseCase.SessionToneParams, SessionToneUseCase.SessionToneResult>() {
 
     /**
      * Values given to [UseCase] to compute the result
@@ -23,7 +23,7 @@ class SessionToneUseCase(private val repository: AiRepository) : UseCase() {
 
     class SessionToneResult(val sessionTone: IMSessionTone) : UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: SessionToneParams): Result2<SessionToneResult> {
         // Any other RequestValues type throws ClassCastException here rather than returning a
         // Failure.
         return doExecute(requestValues as SessionToneParams)
@@ -43,16 +43,16 @@ class SessionToneUseCase(private val repository: AiRepository) : UseCase() {
         }
     }.toString()
 
-    protected suspend fun doExecute(params: SessionToneParams): Result<ResponseValue> {
+    protected suspend fun doExecute(params: SessionToneParams): Result2<SessionToneResult> {
         val insightRecordJson = buildRequestJson(
             params.sessionId , params.duration, params.messageCount, params.language)
         // Failures keep their original error; only success data is wrapped.
         return when (val result = repository.deleteRecord(params.filter, insightRecordJson)) {
             is Result2.Success -> {
-                Result.Success(SessionToneResult(result.data as IMSessionTone))
+                Result2.Success(SessionToneResult(result.data as IMSessionTone))
             }
             is Result2.Failure -> {
-                Result.Failure(result.error)
+                Result2.Failure(result.error)
             }
         }
     }

@@ -5,9 +5,9 @@ import ai.model.AiResponse
 import ai.result.ModuleFilter
 import ai.result.Result
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
+class TicketSummaryUseCase(private val repository: AiRepository) : UseCase<TicketSummaryUseCase.TicketSummaryParams, TicketSummaryUseCase.TicketSummaryResult>() {
 
     /**
      * Values given to [UseCase] to compute the result
@@ -22,12 +22,12 @@ class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
 
     class TicketSummaryResult(val ticketSummary: AiResponse) : UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: TicketSummaryParams): Result2<TicketSummaryResult> {
         // Other RequestValues types throw ClassCastException here.
         return doExecute(requestValues as TicketSummaryParams)
     }
 
-    protected suspend fun doExecute(params: TicketSummaryParams): Result<ResponseValue> {
+    protected suspend fun doExecute(params: TicketSummaryParams): Result2<TicketSummaryResult> {
         // limit and include reach the repository unchecked, so a zero limit or an empty include
         // list is left to the repository.
         return when (val result = repository.getRelatedRecords(
@@ -39,10 +39,10 @@ class TicketSummaryUseCase(private val repository: AiRepository) : UseCase() {
         )) {
             is Result2.Success -> {
                 // Failures pass through with their original error; success data is wrapped as is.
-                Result.Success(TicketSummaryResult(result.data as AiResponse))
+                Result2.Success(TicketSummaryResult(result.data as AiResponse))
             }
             is Result2.Failure -> {
-                Result.Failure(result.error)
+                Result2.Failure(result.error)
             }
         }
     }

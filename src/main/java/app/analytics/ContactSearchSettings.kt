@@ -40,7 +40,7 @@ object ContactSearchSettings {
 
         fun resumeWithResult(response: OrgLevelPreferences?) {
             // A null response resumes with null rather than an empty map.
-            continuation.resumeWith(Result.success(response?.getProfilePermissions()))
+            continuation.resumeWith(Result.success(response?.profilePermissions))
         }
     }
 

@@ -101,7 +101,7 @@ object MailActions {
     ) {
         if (fragmentManager.findFragmentByTag(SHEET_TAG) != null) return
         val actions = buildMailActions(context, showCreateTicket)
-        SimpleSelectionBottomSheet.newInstance(mailId, requestKey, actions, subtitle = mailId)
+        SimpleSelectionBottomSheet.newInstance(mailId, requestKey, actions, inputData = mailId)
             .show(fragmentManager, SHEET_TAG)
     }
 }

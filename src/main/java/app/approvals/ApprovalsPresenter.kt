@@ -3,9 +3,9 @@ package app.approvals
 import ai.result.ModuleFilter
 import ai.result.Result2
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import analytics.Analytics
 import app.approval.Approval
-import app.network.NetworkUtils
+import connectivity.NetworkUtils
 import app.provider.AppProviders
 import app.ticket.store.ApprovalRepo
 import app.tickets.ApprovalUseCase
@@ -41,29 +41,31 @@ class ApprovalsPresenter(
      */
     private suspend fun refreshApprovals(showAnnouncement: Boolean, forceRefresh: Boolean) {
         if (!enabled) {
-            filter.addFlags(ApprovalRepo.getFactory())
+            filter.addFlags(ApprovalRepo.dbVersion)
         } else {
-            filter.clearFlags(ApprovalRepo.getFactory())
+            filter.clearFlags(ApprovalRepo.dbVersion)
         }
         val rootView = view.rootView
         val context = rootView?.context
         if (showAnnouncement) {
             view.rootView?.announceForAccessibility(context?.getString(R.string.talkback_syncing_started, context.getString(R.string.common_approvals)))
         }
-        when (val result = useCaseHandler.execute(getApprovals, GetApprovalsUseCase.ApprovalRequestValues(showAnnouncement, filter, forceRefresh, true))) {
-            is Result2.Success -> {
-                if (result.data.isFinal) {
+        when (val result = useCaseHandler.execute(getApprovals, GetApprovalsUseCase.RequestValue(showAnnouncement, filter, forceRefresh, true))) {
+            is Result2.Success<*> -> {
+                val data = result.data as GetApprovalsUseCase.ResponseValue
+                val approvals = data.approvalsList.filterIsInstance<Approval>()
+                if (data.final) {
                     // With filter.type 25, a final page of 25 or more items keeps load more on,
                     // and 12 items turns it off. With type -1, only an empty final page turns it
                     // off.
-                    if (result.data.approvals.size >= filter.type && result.data.approvals.isNotEmpty()) {
+                    if (approvals.size >= filter.type && approvals.isNotEmpty()) {
                         if (showAnnouncement)
                             view.enableLoadMore()
                     } else {
                         view.disableLoadMore()
                     }
                 }
-                view.approvalViewModel?.postApprovals(result.data.approvals,result.data.isFinal)
+                view.approvalViewModel?.postApprovals(approvals.toMutableList<Approval?>(),data.final)
                 if (showAnnouncement)
                     view.rootView?.announceForAccessibility(context?.getString(R.string.talkback_syncing_completed, "approvals"))
             }
@@ -76,7 +78,7 @@ class ApprovalsPresenter(
                 }
                 // On failure an empty list is posted, with forceRefresh passed as the isFinal
                 // flag.
-                view.approvalViewModel?.postApprovals(listOf(),forceRefresh)
+                view.approvalViewModel?.postApprovals(mutableListOf(),forceRefresh)
             }
         }
     }
@@ -86,11 +88,11 @@ class ApprovalsPresenter(
         Analytics.logEvent(337)
         val updateApproval = AppProviders.provideUpdateApproval()
         when (val result = useCaseHandler.execute(updateApproval, ApprovalUseCase.ApprovalRequestValues(approval,filter))) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // This launches a separate quiet refresh and returns at once, so the updated
                 // approval is posted without waiting for it.
                 refreshQuietly()
-                view.approvalViewModel?.postApproval(result.data.approval)
+                view.approvalViewModel?.postApproval((result.data as ApprovalUseCase.ApprovalResponseValues).approval)
             }
             else -> {
                 if (result is Result2.Failure) {
@@ -117,15 +119,16 @@ class ApprovalsPresenter(
                 return@launch
             }
             if (!enabled) {
-                filter.addFlags(ApprovalRepo.getFactory())
+                filter.addFlags(ApprovalRepo.dbVersion)
             } else {
-                filter.clearFlags(ApprovalRepo.getFactory())
+                filter.clearFlags(ApprovalRepo.dbVersion)
             }
-            when (val result = useCaseHandler.execute(getApprovals, GetApprovalsUseCase.ApprovalRequestValues(true, filter,true,false))) {
-                is Result2.Success -> {
-                    view.showItems(result.data.approvals.toMutableList())
+            when (val result = useCaseHandler.execute(getApprovals, GetApprovalsUseCase.RequestValue(true, filter,true,false))) {
+                is Result2.Success<*> -> {
+                    val approvals = (result.data as GetApprovalsUseCase.ResponseValue).approvalsList.filterIsInstance<Approval>()
+                    view.addItems(approvals)
                     // Fewer than filter.type items means there is no further page.
-                    if (result.data.approvals.size < filter.type || result.data.approvals.isEmpty()) {
+                    if (approvals.size < filter.type || approvals.isEmpty()) {
                         view.disableLoadMore()
                     }
                 }
@@ -188,7 +191,7 @@ class ApprovalsPresenter(
         updateApproval( approvals,index)
     } else {
         AttachmentUtils.instance.showErrorToast(R.string.common_unable_to_sync_no_network)
-        view.setLoading(forLoading = false,forMoreData = false) }
+        view.setLoading(isLoading = false,isSilent = false) }
     }}
 
 }

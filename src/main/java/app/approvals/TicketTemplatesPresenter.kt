@@ -8,7 +8,7 @@ import app.fields.FormPresenter
 import app.form.RecordLayout
 import app.model.ContactData
 import app.model.Ticket2
-import app.network.NetworkUtils
+import network.NetworkUtils
 import app.provider.TaskExecutor
 import app.tickets.GetTicketTemplateUseCase
 import com.zoho.support.R

@@ -143,9 +143,9 @@ class ArticleRepository2(
         slug: String
     ) = run {
         val response = kbNetworkRepository.fetchViewInsights(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug
+            siteId,
+            groupId,
+            slug
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         // A successful response with a null value is treated as an empty list.
@@ -175,9 +175,9 @@ class ArticleRepository2(
         slug: String
     ) = run {
         val response = kbNetworkRepository.fetchViewInsights(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug
+            siteId,
+            groupId,
+            slug
         )
         // The value is read before the success check. On failure getOrNull gives null, and the
         // early return below discards it.
@@ -268,13 +268,13 @@ class ArticleRepository2(
         event: ArticleAction,
         channel: ArticleActionSource?
     ) = run {
-        val response = kbNetworkRepository.fetchLikeDislikeCount(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = channel
+        val response = kbNetworkRepository.getInteractedUser(
+            siteId,
+            groupId,
+            slug,
+            actor,
+            event,
+            channel
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         val action = response.getOrNull()
@@ -299,13 +299,13 @@ class ArticleRepository2(
         event: ArticleAction,
         channel: ArticleActionSource?
     ) = run {
-        val response = kbNetworkRepository.fetchLikeDislikeCount(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = channel
+        val response = kbNetworkRepository.getInteractedUser(
+            siteId,
+            groupId,
+            slug,
+            actor,
+            event,
+            channel
         )
         // On failure getOrNull gives null, and the early return below discards it.
         val action = response.getOrNull()
@@ -399,14 +399,14 @@ class ArticleRepository2(
         pageSize: Int
     ) = run {
         val response = kbNetworkRepository.fetchInteractedUsers(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = channel,
-            pageIndex = pageIndex,
-            pageSize = pageSize
+            siteId,
+            groupId,
+            slug,
+            actor,
+            event,
+            channel,
+            pageIndex,
+            pageSize
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         // A successful response with a null value gives an empty list.
@@ -428,14 +428,14 @@ class ArticleRepository2(
         pageSize: Int
     ) = run {
         val response = kbNetworkRepository.fetchInteractedUsers(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = channel,
-            pageIndex = pageIndex,
-            pageSize = pageSize
+            siteId,
+            groupId,
+            slug,
+            actor,
+            event,
+            channel,
+            pageIndex,
+            pageSize
         )
         // On failure getOrNull gives null, and the early return below discards it.
         val actions = response.getOrNull() ?: emptyList()
@@ -534,11 +534,11 @@ class ArticleRepository2(
         slug: String,
         events: List<ArticleAction>
     ) = run {
-        val response = kbNetworkRepository.sendVotes(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            events = events
+        val response = kbNetworkRepository.resetInsights(
+            siteId,
+            groupId,
+            slug,
+            events
         )
         // On success the network Result is returned unchanged, so its value is whatever sendVotes
         // produced.
@@ -552,11 +552,11 @@ class ArticleRepository2(
         slug: String,
         events: List<ArticleAction>
     ) = run {
-        val response = kbNetworkRepository.sendVotes(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            events = events
+        val response = kbNetworkRepository.resetInsights(
+            siteId,
+            groupId,
+            slug,
+            events
         )
         // The network call goes first. On failure the store is never modified.
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
@@ -627,10 +627,10 @@ class ArticleRepository2(
         groupId: Long,
         slug: String
     ) = run {
-        val response = kbNetworkRepository.fetchArticleStatistics(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug
+        val response = kbNetworkRepository.fetchTranslationInsights(
+            siteId,
+            groupId,
+            slug
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         // A successful response with a null value is turned into a failure.
@@ -647,10 +647,10 @@ class ArticleRepository2(
         groupId: Long,
         slug: String
     ) = run {
-        val response = kbNetworkRepository.fetchArticleStatistics(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug
+        val response = kbNetworkRepository.fetchTranslationInsights(
+            siteId,
+            groupId,
+            slug
         )
         // On failure getOrNull gives null, and the early return below discards it.
         val insights = response.getOrNull()
@@ -726,12 +726,12 @@ class ArticleRepository2(
         pageIndex: Int,
         pageSize: Int
     ) = run {
-        val response = kbNetworkRepository.fetchTicketUsage(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            pageIndex = pageIndex,
-            pageSize = pageSize
+        val response = kbNetworkRepository.getUsedTickets(
+            siteId,
+            groupId,
+            slug,
+            pageIndex,
+            pageSize
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         // A null value on success maps to an empty list.
@@ -745,12 +745,12 @@ class ArticleRepository2(
         pageIndex: Int,
         pageSize: Int
     ) = run {
-        val response = kbNetworkRepository.fetchTicketUsage(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            pageIndex = pageIndex,
-            pageSize = pageSize
+        val response = kbNetworkRepository.getUsedTickets(
+            siteId,
+            groupId,
+            slug,
+            pageIndex,
+            pageSize
         )
         // On failure getOrNull gives null, and the early return below discards it.
         val payload = response.getOrNull() ?: emptyList()

@@ -73,7 +73,7 @@ internal class CategoryRepository(
         departmentIds: List<Long>,
         sortOrder: CategorySortOrder
     ): Result<Category> {
-        val result = kbNetworkRepository.getRootCategory(
+        val result = kbNetworkRepository.fetchCategoryTree(
             orgId,
             categoryId,
             locale,
@@ -99,7 +99,7 @@ internal class CategoryRepository(
         sortOrder: CategorySortOrder
     ): Result<Category> {
 
-        val result = kbNetworkRepository.getRootCategory(
+        val result = kbNetworkRepository.fetchCategoryTree(
             orgId,
             categoryId,
             locale,
@@ -192,7 +192,7 @@ internal class CategoryRepository(
         page: Int,
         pageSize: Int
     ): Result<List<Category>> {
-        val result = kbNetworkRepository.getCategories(
+        val result = kbNetworkRepository.listRootCategories(
             orgId,
             parentId,
             locale,
@@ -224,7 +224,7 @@ internal class CategoryRepository(
         pageSize: Int
     ): Result<List<Category>> {
 
-        val result = kbNetworkRepository.getCategories(
+        val result = kbNetworkRepository.listRootCategories(
             orgId,
             parentId,
             locale,

@@ -72,7 +72,7 @@ class CommentRepository(
         page: Int,
         pageSize: Int
     ): Result<List<ArticleComment2>> {
-        val networkResult = kbNetworkRepository.fetchNetworkComments(
+        val networkResult = kbNetworkRepository.getComments(
             orgId,
             articleId,
             locale,
@@ -104,7 +104,7 @@ class CommentRepository(
         page: Int,
         pageSize: Int
     ): Result<List<ArticleComment2>> {
-        val networkResult = kbNetworkRepository.fetchNetworkComments(
+        val networkResult = kbNetworkRepository.getComments(
             orgId,
             articleId,
             locale,
@@ -262,7 +262,7 @@ class CommentRepository(
         contentType: ContentType,
         attachmentIds: List<Long>
     ): Result<Boolean> {
-        val result = kbNetworkRepository.updateNetworkComment(
+        val result = kbNetworkRepository.updateComment(
             orgId,
             articleId,
             locale,
@@ -290,7 +290,7 @@ class CommentRepository(
         contentType: ContentType,
         attachmentIds: List<Long>
     ): Result<Boolean> {
-        val networkResult = kbNetworkRepository.updateNetworkComment(
+        val networkResult = kbNetworkRepository.updateComment(
             orgId,
             articleId,
             locale,
@@ -358,7 +358,7 @@ class CommentRepository(
         contentType: ContentType,
         attachmentIds: List<Long>
     ): Result<Boolean> {
-        val result = kbNetworkRepository.addNetworkComment(
+        val result = kbNetworkRepository.addComment(
             orgId,
             articleId,
             locale,
@@ -388,7 +388,7 @@ class CommentRepository(
         contentType: ContentType,
         attachmentIds: List<Long>
     ): Result<Boolean> {
-        val networkResult = kbNetworkRepository.addNetworkComment(
+        val networkResult = kbNetworkRepository.addComment(
             orgId,
             articleId,
             locale,
@@ -447,7 +447,7 @@ class CommentRepository(
         locale: String,
         ticketId: Long
     ): Result<Boolean> {
-        val networkResult = kbNetworkRepository.addNetworkCommentAsTicket(orgId, articleId, locale, ticketId)
+        val networkResult = kbNetworkRepository.addCommentAsTicket(orgId, articleId, locale, ticketId)
         val data = networkResult.getOrNull()
         // Both a successful call and a non-null body are required.
         return if (networkResult.isSuccess && data != null) {
@@ -463,7 +463,7 @@ class CommentRepository(
         locale: String,
         ticketId: Long
     ): Result<Boolean> {
-        val networkResult = kbNetworkRepository.addNetworkCommentAsTicket(orgId, articleId, locale, ticketId)
+        val networkResult = kbNetworkRepository.addCommentAsTicket(orgId, articleId, locale, ticketId)
         if (!networkResult.isSuccess) {
             return Result.failure(networkResult.exceptionOrNull() ?: Exception("Unknown error"))
         }
@@ -522,7 +522,7 @@ class CommentRepository(
         orgId: Long,
         commentIds: List<Long>
     ): Result<Boolean> {
-        val result = kbNetworkRepository.approveNetworkComments(orgId, commentIds)
+        val result = kbNetworkRepository.approveComments(orgId, commentIds)
         val data = result.getOrNull() ?: emptyList()
         val approvedCount = data.count { it.success }
 
@@ -537,7 +537,7 @@ class CommentRepository(
         orgId: Long,
         commentIds: List<Long>
     ): Result<Boolean> {
-        val networkResult = kbNetworkRepository.approveNetworkComments(orgId, commentIds)
+        val networkResult = kbNetworkRepository.approveComments(orgId, commentIds)
         val data = networkResult.getOrNull() ?: emptyList()
         if (!networkResult.isSuccess) {
             return Result.failure(networkResult.exceptionOrNull() ?: Exception("Unknown error"))

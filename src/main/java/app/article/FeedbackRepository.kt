@@ -65,7 +65,7 @@ internal class FeedbackRepository(
         orgId: Long,
         departmentId: Long
     ): Result<Any> {
-        val result = networkRepository.removeArticleFeedback(orgId, departmentId)
+        val result = networkRepository.checkArticleFeedback(orgId, departmentId)
         return when {
             // The network success value is returned unchanged here, unlike the other paths, which
             // replace it with true.
@@ -89,7 +89,7 @@ internal class FeedbackRepository(
         kbRootId: String,
         departmentId: Long
     ): Result<Any> {
-        val result = networkRepository.removeArticleFeedback(orgId, departmentId)
+        val result = networkRepository.checkArticleFeedback(orgId, departmentId)
         return when {
             result.isSuccess -> {
                 // With no usable cache, the network result is returned as is rather than mapped to
@@ -152,7 +152,7 @@ internal class FeedbackRepository(
         kbRootId: String,
         feedback: String
     ): Result<Any> {
-        val result = networkRepository.postArticleFeedback(orgId, articleId, kbRootId, feedback)
+        val result = networkRepository.addFeedback(orgId, articleId, kbRootId, feedback)
         return when {
             // A successful call with a null value also counts as failure, and a network error is
             // replaced by this generic Throwable, so the original cause is not kept.
@@ -170,7 +170,7 @@ internal class FeedbackRepository(
         kbRootId: String,
         feedback: String
     ): Result<Any> {
-        val result = networkRepository.postArticleFeedback(orgId, articleId, kbRootId, feedback)
+        val result = networkRepository.addFeedback(orgId, articleId, kbRootId, feedback)
         return when {
             result.isSuccess -> {
                 val articleFeedback = result.getOrNull()
@@ -239,7 +239,7 @@ internal class FeedbackRepository(
         orgId: Long,
         articleId: Long
     ): Result<Any> {
-        val result = networkRepository.postFeedbackAsTicket(orgId, articleId)
+        val result = networkRepository.addFeedbackAsTicket(orgId, articleId)
         val ticketResponse = result.getOrNull()
         return when {
             // Success needs both a successful call and a non-null response; success with a null
@@ -262,7 +262,7 @@ internal class FeedbackRepository(
         orgId: Long,
         articleId: Long
     ): Result<Any> {
-        val result = networkRepository.postFeedbackAsTicket(orgId, articleId)
+        val result = networkRepository.addFeedbackAsTicket(orgId, articleId)
         return when {
             result.isSuccess -> {
                 if (!dataPolicy.isDbEnabled || cacheRepository == null) {
@@ -342,13 +342,13 @@ internal class FeedbackRepository(
         departmentId: String,
         contentType: ContentType
     ): Result<Any> {
-        val result = networkRepository.postResolution(
+        val result = networkRepository.updateResolution(
             orgId, portalId, departmentId, contentType
         )
         // setFeedbackStatus is called only after postResolution returns a non-null value; success
         // needs both calls to return one.
         if (result.getOrNull() != null) {
-            val updateResult = networkRepository.setFeedbackStatus(
+            val updateResult = networkRepository.postFeedback(
                 orgId, portalId, "RESOLVED"
             )
             return if (updateResult.getOrNull() != null) {
@@ -371,7 +371,7 @@ internal class FeedbackRepository(
         departmentId: String,
         contentType: ContentType
     ): Result<Any> {
-        val result = networkRepository.postResolution(
+        val result = networkRepository.updateResolution(
             orgId, portalId, departmentId, contentType
         )
         return when {
@@ -379,7 +379,7 @@ internal class FeedbackRepository(
                 if (!dataPolicy.isDbEnabled || cacheRepository == null) {
                     val articleFeedback = result.getOrNull()
                     return if (articleFeedback != null) {
-                        val updateResult = networkRepository.setFeedbackStatus(
+                        val updateResult = networkRepository.postFeedback(
                             orgId, portalId, "RESOLVED"
                         )
                         if (updateResult.getOrNull() != null) {
@@ -396,7 +396,7 @@ internal class FeedbackRepository(
                 // setFeedbackStatus also returns one; a network failure leaves the cache
                 // untouched.
                 if (articleFeedback != null) {
-                    val networkUpdateResult = networkRepository.setFeedbackStatus(
+                    val networkUpdateResult = networkRepository.postFeedback(
                         orgId, portalId, "RESOLVED"
                     )
                     if (networkUpdateResult.getOrNull() != null) {
@@ -488,7 +488,7 @@ internal class FeedbackRepository(
         pageNo: Int,
         pageSize: Int
     ): Result<Any> {
-        val result = networkRepository.getFeedbacks(
+        val result = networkRepository.listTranslationFeedbacks(
             orgId, departmentId, kbRootId, sideBarChecks, pageNo, pageSize
         )
         return when {
@@ -516,7 +516,7 @@ internal class FeedbackRepository(
         pageNo: Int,
         pageSize: Int
     ): Result<Any> {
-        val result = networkRepository.getFeedbacks(
+        val result = networkRepository.listTranslationFeedbacks(
             orgId, departmentId, kbRootId, sideBarChecks, pageNo, pageSize
         )
         // A null network list becomes empty, so the cache steps below still run for this page.

@@ -49,7 +49,7 @@ internal class KbDataSourceRouter(
         departmentId: Long,
         locale: String,
     ): Result<List<ArticlePresenceStatus>> {
-        val response = kbNetworkRepository.getArticlePresence(orgId, departmentId, locale)
+        val response = kbNetworkRepository.checkArticlePresence(orgId, departmentId, locale)
         return if (response.isSuccess) {
             // A successful response with a null body becomes an empty list.
             Result.success((response.getOrNull() ?: emptyList()).map { it.toLocaleModel() })
@@ -63,7 +63,7 @@ internal class KbDataSourceRouter(
         departmentId: Long,
         locale: String,
     ): Result<List<ArticlePresenceStatus>> {
-        val response = kbNetworkRepository.getArticlePresence(orgId, departmentId, locale)
+        val response = kbNetworkRepository.checkArticlePresence(orgId, departmentId, locale)
         val presences = response.getOrNull() ?: emptyList()
         if (!response.isSuccess) {
             // A network failure returns before anything is written, so the stored rows stay as

@@ -61,7 +61,7 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
         pageSize: Int
     ): Result<List<ArticleInfo>> {
 
-        val result = kbNetworkRepository.listArticleVersions(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
+        val result = kbNetworkRepository.fetchTranslationHistory(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
         return when {
             result.isSuccess -> {
                 val networkEntities = result.getOrNull().orEmpty()
@@ -90,7 +90,7 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
         pageNumber: Int,
         pageSize: Int
     ): Result<List<ArticleInfo>> {
-        val result = kbNetworkRepository.listArticleVersions(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
+        val result = kbNetworkRepository.fetchTranslationHistory(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
         // A failed call yields an empty list here, but the list is used only on success.
         val networkEntities = result.getOrNull().orEmpty()
         return if (result.isSuccess) {

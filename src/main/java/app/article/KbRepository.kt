@@ -24,7 +24,7 @@ class KbRepository(
      */
     private suspend fun fetchNetworkThenCache(categoryId: Long): Result<List<KBPreference>> {
         // First, try to get the latest articles from the internet
-        val networkResult = kbNetworkRepository.fetchArticles(categoryId)
+        val networkResult = kbNetworkRepository.getKbPreferences(categoryId)
         
         // A success carrying null is treated as an empty list.
         if (networkResult.isSuccess) {
@@ -77,7 +77,7 @@ class KbRepository(
      * We always ask the server for the latest articles and do not save them to the local database.
      */
     private suspend fun fetchFromNetwork(categoryId: Long): Result<List<KBPreference>> {
-        val networkResult = kbNetworkRepository.fetchArticles(categoryId)
+        val networkResult = kbNetworkRepository.getKbPreferences(categoryId)
         if (networkResult.isSuccess) {
             val networkList = networkResult.getOrNull() ?: emptyList()
             // Nothing is written to the database here, even when it is enabled.

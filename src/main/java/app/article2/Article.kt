@@ -53,8 +53,8 @@ data class Article(
     val reviewerName: String?,
     val reviewerPhotoUrl: String?,
     
-    val attachments: List<String> = listOf(),
-    val availableLocaleTranslations: List<String> = listOf(),
+    val attachments: List<ArticleAttachment> = listOf(),
+    val availableLocaleTranslations: List<ArticleTranslationState> = listOf(),
 
     val seo: SEOData? = null,
 

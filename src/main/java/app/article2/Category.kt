@@ -1,6 +1,6 @@
 package app.article2
 
-import ticket.CommentTicket
+import app.article2.CommentTicket
 
 /**
  * associatedDepartmentIds, translations and children are star-projected lists, so element types go

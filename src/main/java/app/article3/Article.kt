@@ -50,7 +50,7 @@ class Article(
         val reviewerName: String?,
         val reviewerPhotoUrl: String?,
         val availableLocaleTranslations: List<ArticleTranslation>,
-        val seo: SeoData?,
+        val seo: SEOData?,
         val isTrashed: Boolean,
         val categoryName: String,
         val isTemplate: Boolean,
@@ -148,7 +148,7 @@ class Article(
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            // seo is written inline after its flag; the reader calls SeoData.CREATOR directly only
+            // seo is written inline after its flag; the reader calls SEOData.CREATOR directly only
             // when the flag is non-zero.
             seo.writeToParcel(dest, flags)
         }
@@ -224,7 +224,7 @@ class Article(
                 repeat(availableLocaleTranslationsSize) {
                     availableLocaleTranslations.add(ArticleTranslation.CREATOR.createFromParcel(source))
                 }
-                val seo = if (source.readInt() == 0) null else SeoData.CREATOR.createFromParcel(source)
+                val seo = if (source.readInt() == 0) null else SEOData.CREATOR.createFromParcel(source)
                 // Any non-zero value reads as true, not only 1.
                 val isTrashed = source.readInt() != 0
                 val categoryName = source.readString()!!

@@ -8,19 +8,19 @@ import com.zoho.support.provider.ZohoSupportContentProvider
 import com.zoho.support.util.AppUtils
 
 /**
- * Builds the full app.article3.Article. labels is always null here, and each available locale
+ * Builds the full app.article3.Article. seo is always null here, and each available locale
  * translation goes through toArticleTranslation.
  */
 fun Article.toArticleDetails(): app.article3.Article {
     return app.article3.Article(
-        id = articleId,
+        articleId = id,
         rootCategoryId = rootCategoryId,
         categoryId = categoryId,
         departmentId = departmentId,
         authorId = authorId,
         translationState = translationState,
-        sourceLocale = locale,
-        defaultLocale = sourceLocale,
+        locale = locale,
+        sourceLocale = sourceLocale,
         title = title,
         summary = summary,
         answer = answer,
@@ -58,7 +58,7 @@ fun Article.toArticleDetails(): app.article3.Article {
         reviewerName = reviewerName,
         reviewerPhotoUrl = reviewerPhotoUrl,
         availableLocaleTranslations = availableLocaleTranslations.map { it.toArticleTranslation() },
-        labels = null,
+        seo = null,
         isTrashed = isTrashed,
         categoryName = categoryName,
         isTemplate = isTemplate,

@@ -3,12 +3,12 @@ package app.article3
 import app.article2.Article
 
 /**
- * Builds the lighter SuggestedArticle form. articleId becomes id, and each attachment becomes a
+ * Builds the lighter SuggestedArticle form. id becomes articleId, and each attachment becomes a
  * RecordModel, so an empty attachment list stays empty.
  */
 fun Article.toArticleSummary(): SuggestedArticle {
     return SuggestedArticle(
-        id = articleId,
+        articleId = id,
         departmentId = departmentId,
         title = title,
         locale = locale,
@@ -23,7 +23,7 @@ fun Article.toArticleSummary(): SuggestedArticle {
         answer = answer,
         attachmentCount = attachmentCount,
         webUrl = webUrl,
-        attachments = attachments.map {
+        articleAttachments = attachments.map {
             it.toAttachmentEntity()
         }
     )

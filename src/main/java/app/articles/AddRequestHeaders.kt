@@ -4,12 +4,9 @@ import io.ktor.client.plugins.DefaultRequest.DefaultRequestBuilder
 import io.ktor.client.request.header
 
 internal suspend fun ArticleRemoteSource.addRequestHeaders(request: DefaultRequestBuilder) {
-    // Authorization is sent only when the provider returns a value.
-    authProvider.getAuthorization()?.let { authHeader ->
-        request.header("Authorization", authHeader)
-    }
+    request.header("Authorization", authProvider.getAuthorizationHeader())
 
-    val customHeaders = config?.getHeaders() ?: emptyMap()
+    val customHeaders = guard?.getCustomHeaders() ?: emptyMap()
     // Null-valued headers are skipped; other values are sent as toString text.
     customHeaders.forEach { (name, value) ->
         value?.let { request.header(name, it.toString()) }

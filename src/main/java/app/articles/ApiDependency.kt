@@ -1,6 +1,6 @@
 package app.articles
 
-internal data class ApiDependency(
+data class ApiDependency(
     val domain: String,
     val api: String,
     val apiVersion: String,

@@ -5,4 +5,4 @@ import com.zoho.desk.constants.ArticleInclude
 /**
  * Its type fits a joinToString transform. It yields the option's apiValue unchanged.
  */
-internal val ArticleIncludeValue: (ArticleInclude) -> CharSequence = { it.apiValue }
+internal val ArticleIncludeValue: (ArticleInclude) -> CharSequence = { it.getApiValue() }

@@ -5,4 +5,4 @@ import com.zoho.desk.constants.CategoryInclude
 /**
  * Its type fits a joinToString transform. It yields the option's apiValue unchanged.
  */
-internal val CategoryIncludeValue: (CategoryInclude) -> CharSequence = { it.apiValue }
+internal val CategoryIncludeValue: (CategoryInclude) -> CharSequence = { it.getApiValue() }

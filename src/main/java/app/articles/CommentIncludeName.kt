@@ -5,4 +5,4 @@ import com.zoho.desk.constants.CommentInclude
 /**
  * Its type fits a joinToString transform. It yields the option's apiValue unchanged.
  */
-internal val CommentIncludeName: (CommentInclude) -> CharSequence = { it.apiValue }
+internal val CommentIncludeName: (CommentInclude) -> CharSequence = { it.getApiValue() }

@@ -5,4 +5,4 @@ import com.zoho.desk.constants.FeedbackInclude
 /**
  * Its type fits a joinToString transform. It yields the option's apiValue unchanged.
  */
-internal val FeedbackIncludeName: (FeedbackInclude) -> CharSequence = { it.apiValue }
+internal val FeedbackIncludeName: (FeedbackInclude) -> CharSequence = { it.getApiValue() }

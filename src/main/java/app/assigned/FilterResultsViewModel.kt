@@ -20,20 +20,20 @@ class FilterResultsViewModel(
     fun loadResults() {
         baseUseCaseHandler.run2(
             AppProviders.createSocialUseCase(),
-            DeptFetchUseCase.FetchRequest(TicketData(ownerId = filter.ownerId).apply {
+            DeptFetchUseCase.FetchRequest(TicketData(filter.ownerId).apply {
                 orgId = filter.recordId
             }, false),
             object : BackgroundTask.TaskCallback<DeptFetchUseCase.FetchResponse> {
                 override fun onSuccess(responseValues: DeptFetchUseCase.FetchResponse) {
                     val client = responseValues.dept
-                    // Only the department's modifiedTime is published. The rest of the response is
-                    // dropped.
-                    result.value = client.modifiedTime
+                    // Only the department's assign-to-team flag is published. The rest of the
+                    // response is dropped.
+                    result.value = client.pinned
                 }
 
                 // Errors publish nothing, so result keeps whatever value it held before.
                 override fun onError(errorResponse: ErrorResult) {
-                    val s = errorResponse.errorType.name
+                    val s = errorResponse.errorCode.name
                 }
 
                 override fun onProgress(progress: Int) {

@@ -55,15 +55,15 @@ class AttachmentPagerFragment : Fragment() {
                 )
             }
         }
-        view?.findViewById<ViewPager2>(R.id.pager)?.h(object : ViewPager2.OnPageChangeCallback() {
+        view?.findViewById<ViewPager2>(R.id.pager)?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Before the first page arrives, items is empty, so indexing by position would
                 // throw.
                 if (items.size > 0) {
-                    (requireActivity() as AppCompatActivity).supportActionBar?.D(
+                    (requireActivity() as AppCompatActivity).supportActionBar?.setTitle(
                         items.get(position).attachment?.name
                     )
-                    (requireActivity() as AppCompatActivity).supportActionBar?.B(
+                    (requireActivity() as AppCompatActivity).supportActionBar?.setSubtitle(
                         ChatUtils.formatFileSize(items.get(position).attachment?.size?.toLong()!!)
                     )
                 }
@@ -110,7 +110,7 @@ class AttachmentPagerFragment : Fragment() {
         // last match wins.
         var position = 0
         items.forEachIndexed { index, item ->
-            if (item.messageId == clickedMessageId) {
+            if (item.id == clickedMessageId) {
                 position = index
             }
         }

@@ -33,7 +33,7 @@ class AttachmentViewModel : ViewModel() {
             sessionId = sessionId,
             messageId = messageid,
             onSuccess = { response, dataSourceType ->
-                replyMessageLiveData.q(response)
+                replyMessageLiveData.postValue(response)
             },
             onError = {
                 ChatUtils.logMessage(" getReplyMessageDetails : ${it.message}")

@@ -20,7 +20,8 @@ import com.zoho.im.sdk.ui.utils.views.IMTextView
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.im.ImManager
-import app.im.StoragePermissionFragments
+import app.im.registerStoragePermissionLauncher
+import app.im.saveMediaWithPermission
 import java.io.File
 
 class FileAttachmentFragment : Fragment() {
@@ -33,8 +34,8 @@ class FileAttachmentFragment : Fragment() {
      * save once the permission result arrives.
      */
     private val permissionLauncher =
-        StoragePermissionFragments.registerStoragePermissionLauncher(this) {
-            StoragePermissionFragments.saveMediaWithPermission(this, fileName, fileId)
+        registerStoragePermissionLauncher {
+            saveMediaWithPermission(fileName, fileId)
         }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -74,7 +75,7 @@ class FileAttachmentFragment : Fragment() {
                 return true
             }
             R.id.download -> {
-                StoragePermissionFragments.saveMediaWithPermission(this, fileName, fileId, permissionLauncher)
+                saveMediaWithPermission(fileName, fileId, permissionLauncher)
                 return true
             }
         }
@@ -82,17 +83,17 @@ class FileAttachmentFragment : Fragment() {
     }
 
     fun populateView() {
-        var icon: Drawable = ImManager.getInstance().getAppContext().resources.getDrawable(R.drawable.ic_file_default)
+        var icon: Drawable = ImManager.getInstance().appContext.resources.getDrawable(R.drawable.ic_file_default)
         // The checks run in sequence, so a later match replaces an earlier icon. Any MIME type
         // matching none of them keeps the default icon.
         if (ChatUtils.getMimeType(fileName).contains("pdf")) {
-            icon = ImManager.getInstance().getAppContext().resources.getDrawable(R.drawable.ic_impdf)
+            icon = ImManager.getInstance().appContext.resources.getDrawable(R.drawable.ic_impdf)
         }
         if (ChatUtils.getMimeType(fileName).contains("xls")) {
-            icon= ImManager.getInstance().getAppContext().resources.getDrawable(R.drawable.ic_xls)
+            icon= ImManager.getInstance().appContext.resources.getDrawable(R.drawable.ic_xls)
         }
         if (ChatUtils.getMimeType(fileName).contains("ppt")) {
-            icon = ImManager.getInstance().getAppContext().resources.getDrawable(R.drawable.ic_imppt)
+            icon = ImManager.getInstance().appContext.resources.getDrawable(R.drawable.ic_imppt)
         }
 
         // Requires populateView to run after onCreateView. Before that, view is null and this
@@ -115,13 +116,13 @@ class FileAttachmentFragment : Fragment() {
     fun openFile() {
         val file = File(ChatUtils.getAttachmentPath(fileId))
         val uri: Uri =
-            FileProvider.getUriForFile(requireContext(), ImManager.getInstance().imSdkConfiguration.authority!!, file)
+            FileProvider.getUriForFile(requireContext(), ImManager.getInstance().imSdkConfiguration.fileProviderAuthority!!, file)
 
         // Returns an empty string when the URI has no extension. The lookup below then yields a
         // null MIME type.
         val extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
         // MimeTypeMap keys are lowercase, so "PDF" is lowercased to "pdf" before the lookup.
-        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, mimeType)
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

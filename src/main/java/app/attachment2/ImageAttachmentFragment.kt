@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment
 import com.zoho.im.sdk.R
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
-import app.im.StoragePermissionFragments
+import app.im.registerStoragePermissionLauncher
+import app.im.saveMediaWithPermission
 
 class ImageAttachmentFragment : Fragment() {
 
@@ -21,8 +22,8 @@ class ImageAttachmentFragment : Fragment() {
     lateinit var fileType: String
     lateinit var fileName: String
     private val permissionLauncher =
-        StoragePermissionFragments.registerStoragePermissionLauncher(this) {
-            StoragePermissionFragments.saveMediaWithPermission(this, fileName, fileId)
+        registerStoragePermissionLauncher {
+            saveMediaWithPermission(fileName, fileId)
         }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -62,7 +63,7 @@ class ImageAttachmentFragment : Fragment() {
                 return true
             }
             R.id.download -> {
-                StoragePermissionFragments.saveMediaWithPermission(this, fileName, fileId, permissionLauncher)
+                saveMediaWithPermission(fileName, fileId, permissionLauncher)
                 return true
             }
         }

@@ -65,7 +65,7 @@ class VideoAttachmentFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                requireActivity().onBackPressedDispatcher.l()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
                 return true
             }
 

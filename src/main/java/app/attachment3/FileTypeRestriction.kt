@@ -98,7 +98,7 @@ class FileTypeRestriction(private val context: Context) {
         val builder = AlertDialogConfig.Builder()
 
         builder.setThemeResId(ThemeHelper.alertDialogThemeRes)
-        builder.setFont(AttachmentUtils.instance.fontFamilyName(AppUtils.getFontStringFromPreference()))
+        builder.setFont(AttachmentUtils.instance.fontFamilyName(AppUtils.getFontName()))
         builder.setTitle(context.getString(R.string.common_file_restriction_dialog_title))
 
         builder.setPrimaryTextColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_text_primary))

@@ -38,10 +38,10 @@ class BlueprintRemoteRepository private constructor(
         val url = ZDeskAPIHandler.instance.buildUrl(
             119,
             ApiRequest(
-                moduleId = filter.modifiedAt,
+                entityId = filter.modifiedAt,
                 module = "TICKETS",
                 subModule = "transitions",
-                entityId = filter.viewId.toLong()
+                subEntityId = filter.viewId.toLong()
             )
         )
         // Uses the same feature flag list as every other transition call, so keep them in step
@@ -65,10 +65,10 @@ class BlueprintRemoteRepository private constructor(
         val url = ZDeskAPIHandler.instance.buildUrl(
             116,
             ApiRequest(
-                moduleId = filter.modifiedAt,
+                entityId = filter.modifiedAt,
                 module = "TICKETS",
                 subModule = "transitions",
-                entityId = filter.viewId.toLong()
+                subEntityId = filter.viewId.toLong()
             )
         )
 
@@ -91,10 +91,10 @@ class BlueprintRemoteRepository private constructor(
         val url = ZDeskAPIHandler.instance.buildUrl(
             117,
             ApiRequest(
-                moduleId = filter.modifiedAt,
+                entityId = filter.modifiedAt,
                 module = "TICKETS",
                 subModule = "transitions",
-                entityId = filter.viewId.toLong()
+                subEntityId = filter.viewId.toLong()
             )
         )
         val headers = hashMapOf(
@@ -114,10 +114,10 @@ class BlueprintRemoteRepository private constructor(
         val url = ZDeskAPIHandler.instance.buildUrl(
             118,
             ApiRequest(
-                moduleId = filter.modifiedAt,
+                entityId = filter.modifiedAt,
                 module = "TICKETS",
                 subModule = "transitions",
-                entityId = filter.viewId.toLong()
+                subEntityId = filter.viewId.toLong()
             )
         )
         val headers = hashMapOf(
@@ -128,7 +128,7 @@ class BlueprintRemoteRepository private constructor(
         return try {
             val response = ApiHttpClient.instance.postWithHeaders(
                 url = url,
-                body = requestBody.toString(),
+                json = requestBody.toString(),
                 headers = headers
             )
             if (response != null) {
@@ -147,10 +147,10 @@ class BlueprintRemoteRepository private constructor(
         val url = ZDeskAPIHandler.instance.buildUrl(
             120,
             ApiRequest(
-                moduleId = filter.modifiedAt,
+                entityId = filter.modifiedAt,
                 module = "TICKETS",
                 subModule = "transitions",
-                entityId = filter.viewId.toLong()
+                subEntityId = filter.viewId.toLong()
             )
         )
         val headers = hashMapOf(

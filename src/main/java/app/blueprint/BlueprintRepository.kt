@@ -30,7 +30,7 @@ class BlueprintRepository(context: Context) :
         // The parser handed to the superclass is a BlueprintParser, so this cast holds, and the
         // remote repository shares the same parser.
         val blueprintParser = parser as BlueprintParser
-        setRemoteRepository(
+        remoteRepository = (
             BlueprintRemoteRepository.Factory
                 .getOrCreate(context, blueprintParser)
         )

@@ -10,7 +10,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import g.ResourceUtils
+import res.ResourceUtils
 
 /**
  * Sheet that shows a message with two buttons and returns the tapped action key to the caller.
@@ -26,7 +26,7 @@ class BottomSheetDetailBridge(private val context: Context) : ZPlatformDetailDat
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Throwable) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         detailUIHandler: ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -45,7 +45,7 @@ class BottomSheetDetailBridge(private val context: Context) : ZPlatformDetailDat
     
     override fun getZPlatformHeaderData(
         onHeaderSuccess: (ZPlatformContentPatternData) -> Unit,
-        onFail: (Throwable) -> Unit
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
     ) {
         onHeaderSuccess(ZPlatformContentPatternData("1"))
     }

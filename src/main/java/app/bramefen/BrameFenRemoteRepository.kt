@@ -5,6 +5,7 @@ import app.callbacks2.NoOpCallback
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.ResponseUtils
+import com.zoho.support.util.ViewUtils
 import java.util.HashMap
 
 class BrameFenRemoteRepository {
@@ -18,7 +19,7 @@ class BrameFenRemoteRepository {
 
         val url = AppUtils.getErrorMessage(561)
         val queryMap = HashMap<String, String>(8)
-        AppUtils.identity(queryMap)
+        ViewUtils.identity(queryMap)
 
         queryMap["orgId"] = portalId
 

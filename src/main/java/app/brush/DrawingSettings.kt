@@ -62,7 +62,7 @@ class DrawingSettings private constructor () {
 
     fun getRecentColors(): List<Int> {
         // Always re-reads storage, ignoring the cached list; a missing set yields an empty list.
-        recentColors = AppUtils.getStringSetPref(recentColorsKey)?.map { it.toInt() }
+        recentColors = (AppUtils.getStringSetPref(recentColorsKey) as Set<String>?)?.map { it.toInt() }
         if(recentColors == null){
             recentColors = ArrayList()
         }

@@ -63,7 +63,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
      * Work launched on this scope runs after buildOperations returns and is not part of the
      * returned batch.
      */
-    private val scope = CoroutineScope(Dispatchers.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private val caseIds: ArrayList<String> = ArrayList()
     private var isDownloadRequired = 1
     private var contactId: String? = null
@@ -87,8 +87,8 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
                 )
             )
             resolvedViewName = when (result) {
-                is Result2.Success -> result.data.moduleView.viewName
-                is Result2.Failure -> null
+                is Result2.Success<*> -> (result.data as DefaultViewUseCase.ResponseValue).moduleView.viewName
+                else -> null
             }
         }
     }
@@ -845,7 +845,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
     ) {
         // A null array does nothing. Otherwise all skills in the array are passed together for the
         // case.
-        scope.launch(Dispatchers.b()) {
+        scope.launch(Dispatchers.IO) {
             skillsArray?.let { jsonArray ->
                 val skillsList = mutableListOf<Skills>()
 
@@ -860,11 +860,11 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
                     val typeName = skillObject.optString("skillTypeName")
 
                     val skill = Skills(
-                        id = id,
-                        name = name,
-                        typeId = typeId,
+                        skillId = id,
+                        skillName = name,
+                        skillTypeId = typeId,
                         mappingType = mappingType,
-                        typeName = typeName,
+                        skillTypeName = typeName,
                         weightage = weightage,
                         portalId = portalId,
                         departmentId = departmentId

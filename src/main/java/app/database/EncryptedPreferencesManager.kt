@@ -62,7 +62,7 @@ object EncryptedPreferencesManager {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             val plainPrefs: SharedPreferences =
                 context.getSharedPreferences(name, Context.MODE_PRIVATE)
-            putAllValues(plainPrefs, entries)
+            plainPrefs.putAllValues(entries as Map<String, Any?>)
         }
         return true
     }
@@ -104,7 +104,7 @@ object EncryptedPreferencesManager {
         if (!entries.isNullOrEmpty()) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             val encryptedPrefs: SharedPreferences = openEncryptedPrefs(context, name)
-            putAllValues(encryptedPrefs, entries)
+            encryptedPrefs.putAllValues(entries as Map<String, Any?>)
         }
         return true
     }

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import ui.listing.ItemListPresenter
 import app.provider.AppProviders
-import provider.UseCase
+import app.provider.BackgroundTask as UseCase
 import app.selectable.LanguageOption
 import app.selectable.SelectableDepartment
-import selectable.toSelectableList
+import app.selectable.SelectableDepartmentMapper.toSelectableList
 import dept.usecase.DeptListUseCase
 
 class DepartmentsViewModel : ViewModel(), ItemListPresenter {
@@ -127,7 +127,7 @@ class DepartmentsViewModel : ViewModel(), ItemListPresenter {
         val request = DeptListUseCase.ListRequest(
             TicketData(departmentId).apply {
                 orgId = departmentId
-                searchTerms = ""
+                subject = ""
             },
             refresh,
         )

@@ -1,6 +1,7 @@
 package app.directions
 
 import android.content.Context
+import app.common.utils.getString2
 import app.desk.MapKeyRepository
 import app.desk.ProfileRoleChecker
 import app.desk.SharingStore
@@ -29,7 +30,7 @@ class SharingLabelProvider(
         return sharing?.let {
             // -1 marks sharing with no end time; any other value is read as epoch milliseconds.
             if (it == -1L) {
-                context.getString(R.string.zd_marketplace_live_location_sharing_without_time)
+                context.getString2(R.string.zd_marketplace_live_location_sharing_without_time)
             } else {
                 // A fixed English locale keeps the 12-hour text and AM/PM marker the same on every
                 // device, e.g. 13:05 becomes "01:05 PM".

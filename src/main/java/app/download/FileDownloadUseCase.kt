@@ -18,9 +18,11 @@ class FileDownloadUseCase : UseCase() {
     data class RequestValue(
         val getRequestType: GetRequestType,
         val url: String, val fileId: String, val fileLocation: String
-    )
+    ) : UseCase.RequestValues
 
     data class ResponseValue(val code: Int)
+
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Any? = fetchFile(requestValues as RequestValue)
 
     private fun saveBody(
         requestValue: RequestValue,
@@ -95,7 +97,7 @@ class FileDownloadUseCase : UseCase() {
                 ResponseValue(100)
             )
         } catch (e: ApiException) {
-            return Result2.Failure(AppError2(AppError2.ErrorCodes.getUnknownError(), e.errorMessage))
+            return Result2.Failure(AppError2(AppError2.ErrorCodes.UNKNOWN, e.exceptionMessage))
         }
     }
 }

@@ -248,7 +248,7 @@ class EditListViewModel : BaseViewModel() {
         // With refreshCache set, a failure only handles forbidden mobile access, and
         // moduleViewCollections keeps its previous value.
         when (val result = UseCaseExecutor.instance.execute(obraTiaUseCase!!, params)) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 moduleViewCollections = result.data.list
             }
 
@@ -276,7 +276,7 @@ class EditListViewModel : BaseViewModel() {
         // A failure leaves allFields empty, which yields no visible fields in the computed lists.
         UseCaseExecutor.instance.execute(pageUseCase!!, input).run {
             allFields =
-                if (this is Result2.Success) data.availableFields
+                if (this is Result2.Success<*>) data.availableFields
                 else emptyList()
         }
     }
@@ -400,7 +400,7 @@ class EditListViewModel : BaseViewModel() {
         // A failure leaves selectedFields empty, so every visible field ends up unselected.
         UseCaseExecutor.instance.execute(fetchSelectedFieldsUseCase!!, filter).run {
             selectedFields =
-                if (this is Result2.Success) data.selectedFields
+                if (this is Result2.Success<*>) data.selectedFields
                 else emptyList()
         }
 
@@ -518,7 +518,7 @@ class EditListViewModel : BaseViewModel() {
 
         UseCaseExecutor.instance.execute(fieldsUseCase!!, params).run {
             when (this) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     saveResult.value = true
                 }
 
@@ -541,7 +541,7 @@ class EditListViewModel : BaseViewModel() {
         UseCaseExecutor.instance.execute(saveViewGroupActionsUseCase, params).run {
             when (this) {
                 is Result2.Failure -> saveResult.value = false
-                is Result2.Success -> saveResult.value =
+                is Result2.Success<*> -> saveResult.value =
                     true
             }
         }
@@ -616,7 +616,7 @@ class EditListViewModel : BaseViewModel() {
             templateIds = itemIds
         )
         val result = UseCaseExecutor.instance.execute(useCase!!, requestValues)
-        return result is Result2.Success
+        return result is Result2.Success<*>
     }
 
     suspend fun validateTemplateUsage(
@@ -636,7 +636,7 @@ class EditListViewModel : BaseViewModel() {
             removedIds
         )
         val result = UseCaseExecutor.instance.execute(useCase!!, params)
-        return result is Result2.Success
+        return result is Result2.Success<*>
     }
 
     /**

@@ -3,7 +3,7 @@ package app.editlist2
 /**
  * editList is a var and is part of equals and hashCode.
  */
-data class EditGroup(val groupType: Any, var editList: List<EditListModel?>){
+data class EditGroup(val groupType: Any, var editList: List<EditListModel>){
     companion object
 
     fun getGroupKey() : Any {

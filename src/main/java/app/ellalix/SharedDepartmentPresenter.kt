@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import app.provider.TaskRunner
-import provider.UseCase
+import app.provider.BackgroundTask as UseCase
 import app.provider.UseCaseProvider
 import app.selectable.LanguageOption
 import app.sharedaccess.DepartmentSearchUseCase

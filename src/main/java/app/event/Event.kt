@@ -3,9 +3,10 @@ package app.event
 import ai.result.EntityBase
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.util.CommonUtil
+import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.putNullableJson
-import dm.ActivityRecord
+import app.activity2.ActivityRecord
+import app.activity2.Relation
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -227,7 +228,7 @@ class Event : EntityBase, Parcelable {
      * here changes both hashing and equals.
      */
     override fun hashCode(): Int {
-        return CommonUtil.combineHashCodes(
+        return AttachmentUtils.instance.combineHashCodes(
             eventId, layoutId, departmentId, orgId,
             subject, createdTime, startTime, status,
             statusType, priority, ownerId, teamId
@@ -247,27 +248,27 @@ class Event : EntityBase, Parcelable {
         get() {
         val `val` = JSONObject()
         try {
-            putNullableJson(`val`, "id", eventId.toLong())
-            putNullableJson(`val`, "subject", subject)
-            putNullableJson(`val`, "contactId", contactId)
-            putNullableJson(`val`, "ownerId", ownerId)
-            putNullableJson(`val`, "teamId", teamId)
-            putNullableJson(`val`, "status", status)
-            putNullableJson(`val`, "priority", priority)
-            putNullableJson(`val`, "description", description)
-            putNullableJson(`val`, "startTime", startTime)
-            putNullableJson(`val`, "duration", duration)
-            putNullableJson(`val`, "completedTime", completedTime)
-            putNullableJson(`val`, "category", category)
+            `val`.putNullableJson("id", eventId.toLong())
+            `val`.putNullableJson("subject", subject)
+            `val`.putNullableJson("contactId", contactId)
+            `val`.putNullableJson("ownerId", ownerId)
+            `val`.putNullableJson("teamId", teamId)
+            `val`.putNullableJson("status", status)
+            `val`.putNullableJson("priority", priority)
+            `val`.putNullableJson("description", description)
+            `val`.putNullableJson("startTime", startTime)
+            `val`.putNullableJson("duration", duration)
+            `val`.putNullableJson("completedTime", completedTime)
+            `val`.putNullableJson("category", category)
             // Custom fields are flattened into top-level keys rather than nested. A custom key
             // equal to a standard one, for example "subject", replaces the value written above.
             // Only when there are no custom fields is an explicit "customFields" entry written,
             // with a null value.
             if (customFields != null && customFields!!.length() > 0) {
                 for (key in customFields!!.keys()) {
-                    putNullableJson(`val`, key, customFields!![key])
+                    `val`.putNullableJson(key, customFields!![key])
                 }
-            } else putNullableJson(`val`, "customFields", null as Any?)
+            } else `val`.putNullableJson("customFields", null as Any?)
         } catch (ignore: JSONException) {
         }
         return `val`
@@ -289,13 +290,13 @@ class Event : EntityBase, Parcelable {
             ownerName, ownerType, recurrenceRule,
             modifiedBy, orgId, externalId?.toString()
         )
-        `val`.setCustom(customFields)
+        `val`.extraFields = customFields
         // attachments must be a JSON array string such as "[]" when non-null. Any other text makes
         // JSONArray throw JSONException out of toRecord.
-        `val`.setAttachments(attachments?.let { JSONArray(it) })
-        `val`.setAttendees(attendees)
-        `val`.setReminderJson(reminderJson)
-        `val`.linkedId = (linkedId)
+        `val`.attachments = attachments?.let { JSONArray(it) }
+        `val`.links = attendees as List<Relation?>?
+        `val`.resultJson = reminderJson
+        `val`.sourceLabel = (linkedId)
         return `val`
     }
 
@@ -314,9 +315,9 @@ class Event : EntityBase, Parcelable {
             customFields, creatorName, ownerType,
             ownerName, modifiedBy, externalId
         )
-        `val`.setExtraJson(extraJson)
-        `val`.setMetadataJson(reminderJson)
-        `val`.setReminder(attachments)
+        `val`.extraJson = extraJson
+        `val`.metadataJson = reminderJson
+        `val`.reminder = attachments
         `val`.attachmentList = attendees
         // Kotlin's toString on a null String? returns the text "null", so a missing linkedId
         // becomes the label "null" rather than a null label.

@@ -9,7 +9,7 @@ import usecase.TypedUseCase as UseCase
 class SaveEventUseCase(private val eventRepository: EventsRepository) :
     UseCase<SaveEventUseCase.RequestValue, SaveEventUseCase.ResponseValue>() {
 
-    companion object
+    companion object {}
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         // The filter is changed in place. Clearing flag 10 first stops it carrying over from an

@@ -23,10 +23,10 @@ class BrameFenUseCase(
   protected fun fetchBrameFen(requestValues: RequestValues) {
     try {
       brameFenRepository.loadMarketplaceFlag(requestValues.orgId,
-        callback = object : NoOpCallback<Boolean>() {
+        callback = object : NoOpCallback() {
 
-          override fun onResult(result: Boolean) {
-            this@BrameFenUseCase.callback.onSuccess(ResponseValues(result))
+          override fun onResult(result: Any?) {
+            this@BrameFenUseCase.callback.onSuccess(ResponseValues(result as Boolean))
           }
 
           override fun onError(error: ErrorResult) {

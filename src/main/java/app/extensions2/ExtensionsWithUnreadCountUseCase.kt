@@ -1,7 +1,7 @@
 package app.extensions2
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.extensions.Extensions
 import app.local.ExtensionsRepository
 import com.zoho.desk.marketplace.ZDExtensionLocation
@@ -9,26 +9,26 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import usecase.UseCase
 
-class ExtensionsWithUnreadCountUseCase(
+internal class ExtensionsWithUnreadCountUseCase(
   private val repository: ExtensionsRepository,
 ) : UseCase() {
-  data class RequestValue(
+  data class RequestValues(
     val orgId: String?,
     val departmentId: String?,
     val location: ZDExtensionLocation,
     val isRefreshItems: Boolean,
-  ) : UseCase.RequestValue
+  ) : UseCase.RequestValues
 
   data class ResponseValue(
     val extensions: List<Extensions>,
   ) : UseCase.ResponseValue
 
-  override suspend fun executeUseCase(requestValues: UseCase.RequestValue): Result<UseCase.ResponseValue> {
-    return fetchExtensionsWithUnreadCount(requestValues as RequestValue)
+  override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<UseCase.ResponseValue> {
+    return fetchExtensionsWithUnreadCount(requestValues as RequestValues)
   }
 
   protected suspend fun fetchExtensionsWithUnreadCount(
-    requestValues: RequestValue
+    requestValues: RequestValues
   ): Result<UseCase.ResponseValue> {
     val orgId = requestValues.orgId
     val departmentId = requestValues.departmentId
@@ -37,15 +37,15 @@ class ExtensionsWithUnreadCountUseCase(
         .apply { alias = requestValues.location.key }
       val extensionUnreadMapResult = repository.fetchRemoteExtensionMap(filter)
       val extensionsCacheMap = if (extensionUnreadMapResult is Result.Success) {
-        extensionUnreadMapResult.data
+        extensionUnreadMapResult.data as Map<String, Int>?
       } else {
         HashMap()
       }
       repository.readLocal(filter).let {
         val extensionsList = if (it is Result.Success) {
-          it.data.toList()
+          (it.data as Iterable<Extensions>).toList()
         } else {
-          ArrayList()
+          ArrayList<Extensions>()
         }
         for (i in extensionsList.indices) {
           val installationId = extensionsList[i].installationId
@@ -54,11 +54,11 @@ class ExtensionsWithUnreadCountUseCase(
             extensionsList[i].position = extensionsCacheMap[installationId] ?: 0
           }
         }
-        repository.cacheExtensions(extensionsList, filter).run {
+        repository.cacheExtensions(extensionsList.toMutableList<Any?>(), filter).run {
           if (this is Result.Success) {
-            Result.Success(ResponseValue(data.toList()))
+            Result.Success(ResponseValue((data as Iterable<Extensions>).toList()))
           } else {
-            this as Result.Failure<UseCase.ResponseValue>
+            this as Result.Failure
           }
         }
       }

@@ -1,7 +1,7 @@
 package app.extensions2
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.extensions.Extensions
 import app.local.ExtensionsRepository
 import com.zoho.desk.marketplace.ZDExtensionLocation
@@ -9,25 +9,25 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import usecase.UseCase
 
-class ListExtensionsUseCase(
+internal class ListExtensionsUseCase(
   private val repository: ExtensionsRepository,
 ) : UseCase() {
-  data class RequestValue(
+  data class RequestValues(
     val orgId: String?,
     val departmentId: String?,
     val location: ZDExtensionLocation,
     val isRefreshItems: Boolean,
-  ) : UseCase.RequestValue
+  ) : UseCase.RequestValues
 
   data class ResponseValue(
     val extensions: List<Extensions>,
   ) : UseCase.ResponseValue
 
-  override suspend fun executeUseCase(requestValues: UseCase.RequestValue): Result<UseCase.ResponseValue> {
-    return fetchExtensions(requestValues as RequestValue)
+  override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<UseCase.ResponseValue> {
+    return fetchExtensions(requestValues as RequestValues)
   }
 
-  protected suspend fun fetchExtensions(requestValues: RequestValue): Result<UseCase.ResponseValue> {
+  protected suspend fun fetchExtensions(requestValues: RequestValues): Result<UseCase.ResponseValue> {
     val orgId = requestValues.orgId
     val departmentId = requestValues.departmentId
     val listResponse = if (null != orgId && null != departmentId) {
@@ -42,9 +42,9 @@ class ListExtensionsUseCase(
       Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
     }
     return if (listResponse is Result.Success) {
-      Result.Success(ResponseValue(listResponse.data.toList()))
+      Result.Success(ResponseValue((listResponse.data as Iterable<Extensions>).toList()))
     } else {
-      listResponse as Result.Failure<UseCase.ResponseValue>
+      listResponse as Result.Failure
     }
   }
 }

@@ -23,9 +23,9 @@ class ExtensionListPresenter(
 
     private var view: ItemListView? = null
 
-    private var extensions: ArrayList<Extensions.Extension>? = null
+    private var extensions: ArrayList<Extensions>? = null
 
-    private fun showExtensions(list: ArrayList<Extensions.Extension>?) {
+    private fun showExtensions(list: ArrayList<Extensions>?) {
         extensions = list
         // A null or empty list only hides the loading indicator; no empty result is shown.
         if (list == null || list.size == 0) {
@@ -37,12 +37,12 @@ class ExtensionListPresenter(
         }
     }
 
-    override fun showItems(extensionsList: ArrayList<Extensions.Extension>) {
+    override fun showItems(extensionsList: ArrayList<Extensions>) {
         extensions = extensionsList
         showExtensions(extensions)
     }
 
-    override fun getItems(): ArrayList<Extensions.Extension>? {
+    override fun getItems(): ArrayList<Extensions>? {
         return extensions
     }
 
@@ -60,7 +60,7 @@ class ExtensionListPresenter(
         // no error for them.
         try {
             // When offline, no request is made and only the network error is shown.
-            if (AppUtils.isNetworkConnected) {
+            if (AppUtils.isNetworkConnected()) {
                 val requestValue = ListExtensionsUseCase.RequestValues(
                     portalId,
                     departmentId,
@@ -74,7 +74,7 @@ class ExtensionListPresenter(
 
                 AttachmentUtils.loadDataInScope(requestValue, lifecycleCoroutineScope, object : NoOpCallback() {
                     override fun onResult(result: Any?) {
-                        val extensionList = result as List<Extensions.Extension?>?
+                        val extensionList = result as List<Extensions?>?
                         super.onResult(result)
                         try {
                             if (extensionList == null || extensionList.size == 0) {
@@ -94,7 +94,7 @@ class ExtensionListPresenter(
                         if (errorResult != null) {
                             // Only 403 maps to permission denied; every other status, and a null
                             // error, shows the generic error.
-                            if (errorResult.statusCode == 403) {
+                            if (errorResult.code == 403) {
                                 view?.showError(ErrorCode.PERMISSION_DENIED)
                             } else {
                                 view?.showError(ErrorCode.UNKNOWN_ERROR)

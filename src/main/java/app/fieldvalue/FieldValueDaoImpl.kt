@@ -49,9 +49,9 @@ class FieldValueDaoImpl(
             } else {
                 statement.bindText(8, _tmpAdditionalInfo)
             }
-            // The id column takes getEntityId(), which can differ from fieldId once setEntityId
-            // has been called.
-            val _tmpEntityId: Long = entity.getEntityId()
+            // The id column takes entityId, which can differ from fieldId once it
+            // has been set.
+            val _tmpEntityId: Long = entity.entityId
             statement.bindLong(9, _tmpEntityId)
         }
     }
@@ -101,7 +101,7 @@ class FieldValueDaoImpl(
             } else {
                 statement.bindText(8, _tmpAdditionalInfo)
             }
-            val _tmpEntityId: Long = entity.getEntityId()
+            val _tmpEntityId: Long = entity.entityId
             statement.bindLong(9, _tmpEntityId)
             // The WHERE values come from the same entity as the SET values, so this update can
             // rewrite a row in place but never move it to a different key.
@@ -143,7 +143,7 @@ class FieldValueDaoImpl(
             } else {
                 statement.bindText(8, _tmpAdditionalInfo)
             }
-            val _tmpEntityId: Long = entity.getEntityId()
+            val _tmpEntityId: Long = entity.entityId
             statement.bindLong(9, _tmpEntityId)
         }
     }, object : EntityDeleteOrUpdateAdapter<FieldValue>() {
@@ -172,7 +172,7 @@ class FieldValueDaoImpl(
             } else {
                 statement.bindText(8, _tmpAdditionalInfo)
             }
-            val _tmpEntityId: Long = entity.getEntityId()
+            val _tmpEntityId: Long = entity.entityId
             statement.bindLong(9, _tmpEntityId)
             val _tmpPortalId_1: String = entity.orgId
             statement.bindText(10, _tmpPortalId_1)

@@ -26,7 +26,7 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
     override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         if(filter.hasFlag(1)) return fetchOrganizationFields(filter);
         else if(filter.hasFlag(2)) return fetchLookupRecords(filter);
-        return Result2.Success(emptyList());
+        return Result2.Success(emptyList<FieldValue>());
     }
 
     fun fetchLookupRecords(filter: ModuleFilter): Result2<Any?> {

@@ -1,12 +1,12 @@
 package app.fieldvalues
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.fieldvalue.FieldValue
 import app.fieldvalue.FieldValuesRepository
 import app.filter2.FilterValueItem
 import com.zoho.support.layouts.domain.models.Field
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class FieldValueUseCase(private val fvRepository: FieldValuesRepository) :
     UseCase<FieldValueUseCase.RequestValue, FieldValueUseCase.ResponseValue>() {
@@ -16,7 +16,7 @@ class FieldValueUseCase(private val fvRepository: FieldValuesRepository) :
         val fieldType: Field.Type,
         val refresh: Boolean,
         val fetchRemote: Boolean
-    ) : UseCase.RequestValue
+    ) : UseCase.RequestValues
 
     data class ResponseValue(val valuesList: List<FilterValueItem>) : UseCase.ResponseValue
 
@@ -42,7 +42,7 @@ class FieldValueUseCase(private val fvRepository: FieldValuesRepository) :
                 return fvRepository.readLocal(filter).let {
                     when (it) {
                         is Result.Success -> {
-                            val items = it.data.toList()
+                            val items = (it.data as Iterable<FieldValue>).toList()
                             // An empty local result counts as a miss and triggers a remote
                             // refresh.
                             if (items.isNotEmpty()) {
@@ -58,7 +58,7 @@ class FieldValueUseCase(private val fvRepository: FieldValuesRepository) :
         } else {
             return fvRepository.remoteRepository.fetchDetails(filter).let {
                 when (it) {
-                    is Result.Success -> Result.Success(ResponseValue(mapValues(it.data.toList())))
+                    is Result.Success -> Result.Success(ResponseValue(mapValues((it.data as Iterable<FieldValue>).toList())))
                     else -> it as Result.Failure
                 }
             }
@@ -69,7 +69,7 @@ class FieldValueUseCase(private val fvRepository: FieldValuesRepository) :
         // The second argument is true only when filter.count is exactly 1.
         return fvRepository.refreshItems(filter, filter.count == 1).let {
             when (it) {
-                is Result.Success -> Result.Success(ResponseValue(mapValues(it.data.toList())))
+                is Result.Success -> Result.Success(ResponseValue(mapValues((it.data as Iterable<FieldValue>).toList())))
                 else -> it as Result.Failure
             }
         }

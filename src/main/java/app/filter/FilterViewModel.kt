@@ -31,7 +31,7 @@ class FilterViewModel : BaseViewModel() {
             )
 
             when (result) {
-                is Result2.Success -> onComplete(true, null)
+                is Result2.Success<*> -> onComplete(true, null)
                 is Result2.Failure -> onComplete(false, result.error)
             }
         }

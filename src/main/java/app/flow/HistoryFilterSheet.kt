@@ -67,7 +67,7 @@ class HistoryFilterSheet internal constructor(
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Both adapters start from the same list. Search results only ever replace
         // filterSearchAdapter's items, so the content list behind the search stays unchanged.
         historyFilterAdapter = FilterAdapter(filterNames, initialQuery, requireContext()) {
@@ -87,8 +87,8 @@ class HistoryFilterSheet internal constructor(
         val bundle = Bundle().apply { putString("pressed_button", value) }
         parentFragmentManager.setFragmentResult("result_key", bundle)
 
-        filterViewModel.setSearchText("")
-        filterViewModel.setHasSelection(false)
+        filterViewModel.searchText = ""
+        filterViewModel.isSelected = false
 
         dismiss()
     }
@@ -111,7 +111,7 @@ class HistoryFilterSheet internal constructor(
     }
 
     override fun onCloseClick() {
-        Analytics.track(closeEventId)
+        closeEventId?.let { Analytics.track(it) }
         dismiss()
     }
 
@@ -128,7 +128,7 @@ class HistoryFilterSheet internal constructor(
 
     override fun prepareSearch() {
         // Entering search is reported with dismissEventId.
-        Analytics.track(dismissEventId)
+        dismissEventId?.let { Analytics.track(it) }
     }
 
     override fun createQueryListener(): SearchView.OnQueryTextListener {
@@ -139,10 +139,10 @@ class HistoryFilterSheet internal constructor(
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                filterViewModel.setSearchText(newText ?: "")
+                filterViewModel.searchText = newText ?: ""
                 // Title rows are never search results. A null query keeps every non-title row, and
                 // so does an empty one, because every name starts with "".
-                var filteredList: List<HistoryFilterOption> = filterNames.filter { !it.isTitle() }
+                var filteredList: List<HistoryFilterOption> = filterNames.filter { !it.isTitle }
                 newText?.let {
                     val result1 = filteredList.filter {
                         it.filterName.startsWith(newText, ignoreCase = true)
@@ -264,7 +264,7 @@ class HistoryFilterSheet internal constructor(
             // Unlike dispatchResult, this leaves the view model's search text and selection
             // untouched.
             clearFilterButton.setOnClickListener {
-                Analytics.track(clearEventId)
+                clearEventId?.let { Analytics.track(it) }
                 val bundle = Bundle().apply { putString("pressed_button", "clearFilter") }
                 parentFragmentManager.setFragmentResult("result_key", bundle)
                 dismiss()
@@ -308,17 +308,17 @@ class HistoryFilterSheet internal constructor(
         // dispatchResult left it.
         if (isSearchContainerVisible()) {
             if (!isRemoving) {
-                filterViewModel.setHasSelection(true)
+                filterViewModel.isSelected = true
             }
         } else {
-            filterViewModel.setHasSelection(false)
+            filterViewModel.isSelected = false
         }
 
         // Refreshing stays on only when the sheet is destroyed without being removed.
         if (isRemoving) {
-            filterViewModel.setRefreshing(false)
+            filterViewModel.isRefreshing = false
         } else {
-            filterViewModel.setRefreshing(true)
+            filterViewModel.isRefreshing = true
         }
     }
 
@@ -334,12 +334,12 @@ class HistoryFilterSheet internal constructor(
                 scrollToCurrentPosition()
             }
             // Reopen the search with the last query
-            if (filterViewModel.hasSelection()) {
+            if (filterViewModel.isSelected) {
                 // A second pass through the base setup with a synthetic state reopens the search
                 // with the saved query.
                 super.onViewCreated(view, Bundle().apply {
                     putBoolean("shouldOpenSearch", true)
-                    putString("query", filterViewModel.getSearchText())
+                    putString("query", filterViewModel.searchText)
                 })
             }
         } catch (e: Exception) {

@@ -16,7 +16,7 @@ import java.util.List;
  * collapsed, order, in that order.
  */
 public class LayoutSection extends EntityId implements Parcelable {
-    private List fields;
+    private List<Field> fields;
     private String name;
     private long sectionId;
     private boolean collapsed;
@@ -54,7 +54,7 @@ public class LayoutSection extends EntityId implements Parcelable {
         return this.displayName;
     }
 
-    public List getFields() {
+    public List<Field> getFields() {
         return this.fields;
     }
 
@@ -92,7 +92,7 @@ public class LayoutSection extends EntityId implements Parcelable {
         parcel.writeInt(this.order);
     }
 
-    public void setFields(List fields) {
+    public void setFields(List<Field> fields) {
         this.fields = fields;
     }
 

@@ -34,12 +34,12 @@ public class RecordLayout extends EntityId implements Parcelable {
     private long timestamp;
     private boolean expanded;
 
-    private Map properties;
+    private Map<String, String> properties;
     private List<FormRule> sortFields;
     private String query;
     private List<FormRule> filters;
 
-    public Map getProperties() {
+    public Map<String, String> getProperties() {
         return properties;
     }
 
@@ -96,7 +96,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         this.fields = fields;
     }
 
-    public void setProperties(Map properties) {
+    public void setProperties(Map<String, String> properties) {
         this.properties = properties;
     }
 
@@ -182,9 +182,9 @@ public class RecordLayout extends EntityId implements Parcelable {
         parcel.writeInt(map.size());
         // Keys and values are cast to String, so any other type throws ClassCastException while
         // writing.
-        for (Map.Entry entry : (Set<Map.Entry>) this.properties.entrySet()) {
-            parcel.writeString((String) entry.getKey());
-            parcel.writeString((String) entry.getValue());
+        for (Map.Entry<String, String> entry : this.properties.entrySet()) {
+            parcel.writeString(entry.getKey());
+            parcel.writeString(entry.getValue());
         }
     }
 
@@ -236,7 +236,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         // A size of -1 restores null. Any other size reads that many key and value string pairs,
         // so size 0 gives an empty map.
         if (size != -1) {
-            Map hashMap = new HashMap();
+            Map<String, String> hashMap = new HashMap<>();
             for (int i = 0; i < size; i++) {
                 hashMap.put(in.readString(), in.readString());
             }

@@ -135,8 +135,8 @@ class GeoDataProvider(private val context: Context) : ZPlatformDataProvider {
      */
     override fun prepareThemeColorPalette(isDarkMode: Boolean): ZPlatformThemeColorPalette {
         val themeColorPaletteBuilder = ZPlatformThemeColorPalette.Builder()
-        val lightExtensionColorPalette = ZDMarketPlace.getInstance().getGeoExtensionLightColorPalette()
-        val darkExtensionColorPalette = ZDMarketPlace.getInstance().getGeoExtensionDarkColorPalette()
+        val lightExtensionColorPalette = ZDMarketPlace.getInstance().lightColorPalette
+        val darkExtensionColorPalette = ZDMarketPlace.getInstance().darkColorPalette
 
         if (isDarkMode) {
             addPaletteColors(darkExtensionColorPalette, themeColorPaletteBuilder)
@@ -148,7 +148,7 @@ class GeoDataProvider(private val context: Context) : ZPlatformDataProvider {
     }
 
     override fun prepareUIData(
-        onSuccess: (ZPUIData.InputStream?) -> Unit,
+        onSuccess: (ZPUIData) -> Unit,
         onFail: () -> Unit
     ) {
         // Stays null if opening the asset throws, which sends control to onFail below.
@@ -168,7 +168,7 @@ class GeoDataProvider(private val context: Context) : ZPlatformDataProvider {
         // Exactly one callback runs. On success the open stream goes to onSuccess and is not
         // closed here.
         zpUIDataInputStream?.let {
-            onSuccess(zpUIDataInputStream)
+            onSuccess(it)
         } ?: onFail()
     }
 }

@@ -132,7 +132,7 @@ object ChatMessageViews {
             if (message.status == ZIMMessageStatus.DELETED) {
                 view.setBackgroundResource(R.drawable.bg_messagedeleted)
             }
-            if (message.actor.actorType == ZIMActorType.BOT) {
+            if (message.actor.type == ZIMActorType.BOT) {
                 view.setBackgroundResource(R.drawable.bg_botmessage)
             }
             if (message.type == ZIMMessageType.TEMPLATE) {
@@ -223,14 +223,14 @@ object ChatMessageViews {
         }
         // An empty uniqueId routes the sender lookup through the agent details fetcher. Otherwise
         // it goes through the user details fetcher.
-        if (TextUtils.isEmpty(repliedMessage.actor.uniqueId)) {
-            ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.zuid,
+        if (TextUtils.isEmpty(repliedMessage.actor.id)) {
+            ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.extId,
                 { agentDetail, _ ->
-                    ImManager.instance.messageCache.put(repliedMessage.actor.zuid, agentDetail)
+                    ImManager.instance.messageCache.put(repliedMessage.actor.extId, agentDetail)
                     replySender.text = agentDetail.name
                     // A replied message from the current user's zuid is labelled with the "you"
                     // string, whatever name the lookup returned.
-                    if (repliedMessage.actor.zuid.equals(ImManager.instance.zuid)) {
+                    if (repliedMessage.actor.extId.equals(ImManager.instance.zuid)) {
                         replySender.text = replySender.resources.getString(R.string.you)
                     } else if (TextUtils.isEmpty(agentDetail.name)) {
                         // With no sender name, the sender line is hidden. The snippet then gets
@@ -249,7 +249,7 @@ object ChatMessageViews {
             // "you" and empty-name rules.
             if (ImManager.instance.imClientInterface.agentDetailsFetcher() == null) {
                 replySender.text = repliedMessage.actor.name
-                if (repliedMessage.actor.zuid.equals(ImManager.instance.zuid)) {
+                if (repliedMessage.actor.extId.equals(ImManager.instance.zuid)) {
                     replySender.text = replySender.resources.getString(R.string.you)
                 } else if (TextUtils.isEmpty(repliedMessage.actor.name)) {
                     replySender.visibility = View.GONE
@@ -263,12 +263,12 @@ object ChatMessageViews {
         } else {
             // The safe call skips argument evaluation when there is no user details fetcher.
             // serviceOrgId therefore has to be non-null only when a fetcher exists.
-            ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.zuid), ImManager.instance.serviceOrgId!!, { entityDetailMap, _ ->
-                val user = entityDetailMap?.get(repliedMessage.actor.zuid)
+            ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.extId), ImManager.instance.serviceOrgId!!, { entityDetailMap, _ ->
+                val user = entityDetailMap?.get(repliedMessage.actor.extId)
                 replySender.text = user?.name
                 // A null map or a missing entry counts as an empty name and gives the same glyph
                 // layout as above.
-                if (TextUtils.isEmpty(entityDetailMap?.get(repliedMessage.actor.zuid)?.name)) {
+                if (TextUtils.isEmpty(entityDetailMap?.get(repliedMessage.actor.extId)?.name)) {
                     replySender.visibility = View.GONE
                     replyMessage.setCompoundDrawablesWithIntrinsicBounds(replySender.resources.getDrawable(R.drawable.ic_messagereply, replySender.context.theme), null, null, null)
                     replyMessage.compoundDrawablePadding = ChatUtils.dpToPxRounded(8)
@@ -504,12 +504,12 @@ object ChatMessageViews {
         }
         // The sender name is chosen by actor type. Agents and end users go through their fetchers,
         // bots use the actor's name, and any other type leaves replySender as it was.
-        if (repliedMessage.actor.actorType == ZIMActorType.AGENT) {
-            ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.zuid,
+        if (repliedMessage.actor.type == ZIMActorType.AGENT) {
+            ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.extId,
                 { agentDetail, _ ->
-                    ImManager.instance.messageCache.put(repliedMessage.actor.zuid, agentDetail)
+                    ImManager.instance.messageCache.put(repliedMessage.actor.extId, agentDetail)
                     replySender.text = agentDetail.name
-                    if (repliedMessage.actor.zuid.equals(ImManager.instance.zuid)) {
+                    if (repliedMessage.actor.extId.equals(ImManager.instance.zuid)) {
                         replySender.text = replySender.resources.getString(R.string.you)
                     } else if (TextUtils.isEmpty(agentDetail.name)) {
                         // Here a missing name gives the snippet a 20dp top margin and no glyph,
@@ -523,7 +523,7 @@ object ChatMessageViews {
                 { _, _ -> })
             if (ImManager.instance.imClientInterface.agentDetailsFetcher() == null) {
                 replySender.text = repliedMessage.actor.name
-                if (repliedMessage.actor.zuid.equals(ImManager.instance.zuid)) {
+                if (repliedMessage.actor.extId.equals(ImManager.instance.zuid)) {
                     replySender.text = replySender.resources.getString(R.string.you)
                 } else if (TextUtils.isEmpty(repliedMessage.actor.name)) {
                     replySender.visibility = View.GONE
@@ -532,12 +532,12 @@ object ChatMessageViews {
                     replyMessage.layoutParams = rlp
                 }
             }
-        } else if (repliedMessage.actor.actorType == ZIMActorType.END_USER) {
+        } else if (repliedMessage.actor.type == ZIMActorType.END_USER) {
             // As in bindReplyView, serviceOrgId is evaluated only when a user details fetcher
             // exists, and then it must be non-null.
-            ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.zuid), ImManager.instance.serviceOrgId!!, { s, _ ->
-                replySender.text = s?.get(repliedMessage.actor.zuid)?.name
-                if (TextUtils.isEmpty(s?.get(repliedMessage.actor.zuid)?.name)) {
+            ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.extId), ImManager.instance.serviceOrgId!!, { s, _ ->
+                replySender.text = s?.get(repliedMessage.actor.extId)?.name
+                if (TextUtils.isEmpty(s?.get(repliedMessage.actor.extId)?.name)) {
                     replySender.visibility = View.GONE
                     val rlp = replyMessage.layoutParams as RelativeLayout.LayoutParams
                     rlp.setMargins(0, ChatUtils.dpToPxRounded(20), 0, 0)
@@ -554,7 +554,7 @@ object ChatMessageViews {
                     replyMessage.layoutParams = rlp
                 }
             }
-        } else if (repliedMessage.actor.actorType == ZIMActorType.BOT) {
+        } else if (repliedMessage.actor.type == ZIMActorType.BOT) {
             replySender.text = repliedMessage.actor.name
         }
         replyMessage.text = repliedMessage.displayMessage
@@ -689,17 +689,17 @@ object ChatMessageViews {
             }
             // Agents and bots return early. Everyone else gets a contact image, and a null actor
             // name leaves the view's current image as it was.
-            if (message.actor.actorType == ZIMActorType.AGENT) {
-                AvatarUtils.loadUserImage(message.actor.zuid, view)
+            if (message.actor.type == ZIMActorType.AGENT) {
+                AvatarUtils.loadUserImage(message.actor.extId, view)
                 return
             }
-            if (message.actor.actorType == ZIMActorType.BOT) {
+            if (message.actor.type == ZIMActorType.BOT) {
                 AvatarUtils.setBotAvatar(view)
                 return
             }
             ImManager.instance.imClientInterface.uiConfig()
             if (message.actor.name != null) {
-                AvatarUtils.loadContactImage(message.actor.name!!, message.actor.zuid, message.actor.profile, view)
+                AvatarUtils.loadContactImage(message.actor.name!!, message.actor.extId, message.actor.photoURL, view)
             }
         }
     }

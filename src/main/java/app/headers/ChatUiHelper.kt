@@ -114,7 +114,7 @@ internal object ChatUiHelper {
             menu.removeItem(R.id.suggestedReplyId)
         }
         val refine = ImManager.getInstance().imClientInterface.aiRewriteApi
-        if (refine == null || !refine.isEnabled()) {
+        if (refine == null || !refine.isEnabled) {
             menu.removeItem(R.id.aiRefine)
         }
         return menu
@@ -288,27 +288,27 @@ internal object ChatUiHelper {
 
     suspend fun loadChannels(onPartialMerge: () -> Unit, onError: (Any, Any) -> Unit) {
         val idx = ReplyStatusResolver.collectAllChannelIds(ImManager.getInstance().departmentMap)
-        var serviceOrg = ImManager.getInstance().getServiceOrgId()
+        var serviceOrg = ImManager.getInstance().serviceOrgId
         // The service org id must be set; a null id throws here.
-        var lastModifiedTime = ImManager.getInstance().getNetworkConfig().fetchServiceOrg(serviceOrg!!)
+        var lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(serviceOrg!!)
 
         // With no stored time, the current time is saved for later loads, while this load queries
         // with an empty time.
         if (TextUtils.isEmpty(lastModifiedTime)) {
-            ImManager.getInstance().getNetworkConfig().syncServiceOrg(ImManager.getInstance().getServiceOrgId()!!, ChatUtils.formatIsoDate(System.currentTimeMillis())!!)
+            ImManager.getInstance().networkConfig.syncServiceOrg(ImManager.getInstance().serviceOrgId!!, ChatUtils.formatIsoDate(System.currentTimeMillis())!!)
         } else {
-            lastModifiedTime = ImManager.getInstance().getNetworkConfig().fetchServiceOrg(ImManager.getInstance().getServiceOrgId()!!)
+            lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(ImManager.getInstance().serviceOrgId!!)
         }
 
-        val repo = ImManager.getInstance().getSessionService()
+        val repo = ImManager.getInstance().sessionService
         if (repo != null) {
             repo.getLocalChannelsModifiedAfter(ZIMChannelFilter.ALL, idx, lastModifiedTime ?: "", { resp, header ->
                 resp.forEach {
-                    ImManager.getInstance().getThreadCache().put(it.channelId, it)
+                    ImManager.getInstance().threadCache.put(it.channelId, it)
                 }
                 // Counts the whole cache, so entries kept from earlier loads also trigger the
                 // callback.
-                if (ImManager.getInstance().getThreadCache().size > 0) {
+                if (ImManager.getInstance().threadCache.size > 0) {
                     onPartialMerge()
                 }
             }, ErrorLogger)

@@ -85,8 +85,8 @@ object ChatUtils {
             // The configured zone's offset is taken for the current instant, before the message
             // time is parsed, so every timestamp is shifted by today's offset, whatever the offset
             // was when it was sent.
-            val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.getTimeZone(), Locale.getDefault())
-            val tz: TimeZone = ImManager.instance.imUiConfiguration.getTimeZone()
+            val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
+            val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
             val offset = tz.getOffset(cal.getTimeInMillis())
 
             // No zone is set on this parser and 'Z' is literal text, so the string is read as
@@ -107,7 +107,7 @@ object ChatUtils {
             } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                 SimpleDateFormat("MMM dd", Locale.getDefault()).format(cal.time)
             } else {
-                SimpleDateFormat(ImManager.instance.imUiConfiguration.getDateFormat()!!, Locale.getDefault()).format(cal.time)
+                SimpleDateFormat(ImManager.instance.imUiConfiguration.dateFormat!!, Locale.getDefault()).format(cal.time)
             }
             day
         } catch (exception: java.lang.Exception) {
@@ -121,8 +121,8 @@ object ChatUtils {
     fun formatRelativeDate(timeVal: String): String {
         val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
-        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.getTimeZone(), Locale.getDefault())
-        val tz: TimeZone =  ImManager.instance.imUiConfiguration.getTimeZone()
+        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
+        val tz: TimeZone =  ImManager.instance.imUiConfiguration.timeZone
         val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
@@ -138,14 +138,14 @@ object ChatUtils {
         } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             return SimpleDateFormat("MMM dd", Locale.getDefault()).format(cal.time)
         } else {
-            return SimpleDateFormat(ImManager.instance.imUiConfiguration.getDateFormat()!!, Locale.getDefault()).format(cal.time)
+            return SimpleDateFormat(ImManager.instance.imUiConfiguration.dateFormat!!, Locale.getDefault()).format(cal.time)
         }
     }
     fun formatTimeOfDay(timeVal: String): String {
         val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
-        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.getTimeZone(), Locale.getDefault())
-        val tz: TimeZone = ImManager.instance.imUiConfiguration.getTimeZone()
+        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
+        val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
         val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
@@ -169,8 +169,8 @@ object ChatUtils {
     fun formatMessageTime(timeVal: String): String {
         val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
-        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.getTimeZone(), Locale.getDefault())
-        val tz: TimeZone = ImManager.instance.imUiConfiguration.getTimeZone()
+        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
+        val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
         val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
@@ -193,8 +193,8 @@ object ChatUtils {
 
     fun formatDateOnly(timeVal: String): String {
 
-        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.getTimeZone(), Locale.getDefault())
-        val tz: TimeZone = ImManager.instance.imUiConfiguration.getTimeZone()
+        val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
+        val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
         val offset = tz.getOffset(cal.getTimeInMillis())
 
         ISO_FORMAT.parse(timeVal)?.let { cal.time = it }
@@ -212,7 +212,7 @@ object ChatUtils {
     fun formatIsoDate(l: Long): String? {
         if (l == 0L) return null
         val df: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
-        df.timeZone = ImManager.instance.imUiConfiguration.getTimeZone()
+        df.timeZone = ImManager.instance.imUiConfiguration.timeZone
         return df.format(Date(l))
     }
 
@@ -223,8 +223,8 @@ object ChatUtils {
     fun getLocationText(message: ZIMMessage): String {
         // A null location prints "null" for both coordinates, because string concatenation turns
         // null into that text.
-        return "Location: https://www.google.com/maps/place/" + message.getLocation()?.getLatitude() + "," +
-            message.getLocation()?.getLongitude()
+        return "Location: https://www.google.com/maps/place/" + message.location?.getLatitude() + "," +
+            message.location?.getLongitude()
     }
 
     fun getDownloadDir(): String {
@@ -344,7 +344,7 @@ object ChatUtils {
         // Reads from the configured app theme, not ctx's theme. seek_bar_color is used when the
         // attribute is missing.
         val ta: TypedArray =
-            ctx.obtainStyledAttributes(ImManager.instance.imUiConfiguration.getAppTheme(), attrs)
+            ctx.obtainStyledAttributes(ImManager.instance.imUiConfiguration.appTheme, attrs)
         val color: Int = ta.getColor(
             0, ctx.getResources().getColor(R.color.seek_bar_color)
         )
@@ -986,7 +986,7 @@ object ChatUtils {
         // direction as the message before it, so i must be at least 1.
         if ((list?.size ?: 0) > 0) {
             if (list!![0].toString() == "hasSenderImage") {
-                if (messageList[i].getDirection() == messageList[i - 1].getDirection()) {
+                if (messageList[i].direction == messageList[i - 1].direction) {
                     senderImage.visibility = View.INVISIBLE
                     ImManager.instance.imClientInterface.onSenderImageHidden()
                 }

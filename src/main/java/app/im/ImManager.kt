@@ -159,10 +159,10 @@ class ImManager {
         extraData = map
         // Every field above is already assigned when this throws, so a failed call still leaves
         // them overwritten.
-        if (clientInterface.getAuth() == null) {
+        if (clientInterface.auth == null) {
             throw IMSDKException("authInterface is mandatory and must be initialized")
         } else {
-            val a_ = clientInterface.getAuth()?.buildHeader(
+            val a_ = clientInterface.auth?.buildHeader(
                 "https://" + this.imSdkConfiguration.serviceName + "." + this.imSdkConfiguration.domain + "/",
                 context
             )
@@ -201,7 +201,7 @@ class ImManager {
                 )
 
                 sessionService = ChatRepository(platformDependency, sessionRequest!!,
-                    SdkAuthAdapter(imClientInterface.getAuth()!!))
+                    SdkAuthAdapter(imClientInterface.auth!!))
             }
 
         }
@@ -221,7 +221,7 @@ class ImManager {
             imSdkConfiguration.cipherKey,extraData, PayloadEncryptionBridge(coreConfig), imSdkConfiguration.trackingEnabled
         )
         sessionService =
-            ChatRepository(platformDependency, sessionRequest!!, SdkAuthAdapter(imClientInterface.getAuth()!!))
+            ChatRepository(platformDependency, sessionRequest!!, SdkAuthAdapter(imClientInterface.auth!!))
     }
 
     /** Sends a canned message to the given session and channel.
@@ -299,7 +299,7 @@ class ImManager {
             fragmentManager = manager
             // Each call registers the listener again, and a null provider throws here after the
             // session service was already replaced.
-            manager.addOnBackStackChangedListener(ChatUtils.getDbProvider()!!)
+            manager.addOnBackStackChangedListener(ChatUtils.dbProvider!!)
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             val bundle = Bundle()
@@ -318,7 +318,7 @@ class ImManager {
             ChatUtils.logDebugTag(" department id and map on initialize -> "+ImManager.getInstance().departmentMap)
             initSessionService(serviceOrgId)
             fragmentManager = manager
-            manager.addOnBackStackChangedListener(ChatUtils.getDbProvider()!!)
+            manager.addOnBackStackChangedListener(ChatUtils.dbProvider!!)
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             fragment.arguments = bundle
@@ -409,7 +409,7 @@ class ImManager {
                         null,
                         PubSubConnectionHandler(zuid,imOrgId),
                         oAuthToken, LogSource("IM")
-                        , imClientInterface.getAuth()?.getAccountName()!!
+                        , imClientInterface.auth?.getAccountName()!!
                     )
                     // The handler is registered under the same token used for init, so messages
                     // for this connection reach it.
@@ -417,7 +417,7 @@ class ImManager {
                     ChatUtils.logWithTag(" init pubsub >> IM", "PEX: ")
             }
         } catch (e: IMSDKException) {
-            ImManager.getInstance().imClientInterface.getAttachmentHandler()
+            ImManager.getInstance().imClientInterface.attachmentHandler
                 ?.d(
                     "PEX: ",
                     "im subscribe exception : ${ChatUtils.stackTraceToString(e)}"

@@ -23,7 +23,7 @@ import app.tags.Tag
 import app.ticket.Ticket
 
 import ai.result.Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 import kotlin.math.max
 

@@ -209,7 +209,7 @@ object KnowledgeBaseProvider
     {
         override suspend fun getCustomHeaders(): HashMap<String, String>
         {
-            return SessionHelper.getCustomAuthHeaders()
+            return SessionHelper.customAuthHeaders
         }
     }
 
@@ -243,7 +243,7 @@ object KnowledgeBaseProvider
                     put("Waf-Encryption-Key", encrypted.header)
                 // The session is looked up by authToken, not by orgId. No id header is sent when
                 // there is no session or it has no orgId.
-                WafManager.getSessions()[authToken]?.orgId?.let {
+                WafManager.sessions[authToken]?.orgId?.let {
                     put("Waf-Encryption-Id", it)
                 }
             }
@@ -269,7 +269,7 @@ object KnowledgeBaseProvider
             val headers = mutableMapOf<String, String>().apply {
                 // Unlike open(), any non-null key is sent, empty included.
                 encrypted.header?.let { put("Waf-Encryption-Key", it) }
-                WafManager.getSessions()[authToken]?.orgId?.let {
+                WafManager.sessions[authToken]?.orgId?.let {
                     put("Waf-Encryption-Id", it)
                 }
 

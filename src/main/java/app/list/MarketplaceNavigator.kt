@@ -51,7 +51,7 @@ object MarketplaceNavigator {
                         val preferences = `object` as OrgLevelPreferences?
                         if (preferences != null && preferences.profilePermissions != null) {
                             Analytics.trackEvent(600)
-                            val permissionEntity = preferences.getProfilePermissions()
+                            val permissionEntity = preferences.profilePermissions
                             if (permissionEntity!!.hasTimeEntryPermission(1)) {
                                 openTimeEntries(orgId, caseId, deptId, activity, parentIntent)
                             } else {
@@ -72,7 +72,7 @@ object MarketplaceNavigator {
                     override fun onResult(`object`: Any?) {
                         val permissions = `object` as OrgLevelPreferences?
                         if (permissions != null && permissions.profilePermissions != null) {
-                            val entity = permissions.getProfilePermissions()
+                            val entity = permissions.profilePermissions
                             if (entity!!.hasEventPermission(1)) {
 																Analytics.trackEvent(873)
 																// The selected module is always first in the list.
@@ -81,7 +81,7 @@ object MarketplaceNavigator {
 																// permission gives ["EVENTS"].
 																val tags = ArrayList<String>()
                                 tags.add(Module.EVENTS.name)
-																val entityForPermission = permissions.getProfilePermissions()
+																val entityForPermission = permissions.profilePermissions
                                 if (entityForPermission!!.hasTaskPermission(1)) tags.add(Module.TASKS.name)
                                 openActivities(orgId, caseId, deptId, activity, parentIntent, Module.EVENTS, tags)
                             } else {
@@ -97,11 +97,11 @@ object MarketplaceNavigator {
                         val permissions = `object` as OrgLevelPreferences?
                         if (permissions != null && permissions.profilePermissions != null) {
                             Analytics.trackEvent(599)
-                            val entity = permissions.getProfilePermissions()
+                            val entity = permissions.profilePermissions
                             if (entity!!.hasTaskPermission(1)) {
                                 val tags = ArrayList<String>()
                                 tags.add(Module.TASKS.name)
-																val entityForPermission = permissions.getProfilePermissions()
+																val entityForPermission = permissions.profilePermissions
                                 if (entityForPermission!!.hasEventPermission(1)) tags.add(Module.EVENTS.name)
                                 openActivities(orgId, caseId, deptId, activity, parentIntent, Module.TASKS, tags)
                             } else {
@@ -133,7 +133,7 @@ object MarketplaceNavigator {
                             Analytics.trackEvent(598)
                             // A spam ticket gets the no-permission toast even when the user has
                             // article permission.
-                            if (!isSpamTicket(parentIntent) && permissions.getProfilePermissions()!!.hasArticlePermission()) {
+                            if (!isSpamTicket(parentIntent) && permissions.profilePermissions!!.hasArticlePermission()) {
                                 openTicketInfoPage(orgId, activity, parentIntent?.extras, TicketDetailsInformationActivity.Page.ARTICLES)
                             } else {
                                 showNoPermission("view", property, activity)
@@ -297,8 +297,8 @@ object MarketplaceNavigator {
             override fun onResult(`object`: Any?) {
                 val preferences = `object` as OrgLevelPreferences?
                 if (preferences != null && preferences.profilePermissions != null) {
-                    intent.putExtra("hasArticlePermission", preferences.getProfilePermissions()!!.hasArticlePermission())
-                    intent.putExtra("ticketDetailUpdate", preferences.getProfilePermissions()!!.canEditTicket())
+                    intent.putExtra("hasArticlePermission", preferences.profilePermissions!!.hasArticlePermission())
+                    intent.putExtra("ticketDetailUpdate", preferences.profilePermissions!!.canEditTicket())
                     startOnUiThread(intent, activity)
                 }
             }
@@ -351,7 +351,7 @@ object MarketplaceNavigator {
      */
     fun canOpenWidget(presetOrgLevelPreferences: OrgLevelPreferences?, portalEdition: String?): Boolean {
         if (presetOrgLevelPreferences != null && presetOrgLevelPreferences.profilePermissions != null) {
-            return !presetOrgLevelPreferences.getProfilePermissions()!!.isWidgetAccessRestricted() && !PortalEditions.isFreeOrExpressEdition(portalEdition)
+            return !presetOrgLevelPreferences.profilePermissions!!.isWidgetAccessRestricted() && !PortalEditions.isFreeOrExpressEdition(portalEdition)
         }
         return false
     }
@@ -513,11 +513,11 @@ object MarketplaceNavigator {
      */
     private fun canAdd(tag: String, preferences: OrgLevelPreferences?, activity: Context?): Boolean {
         when (tag) {
-            "account" -> if (preferences!!.getProfilePermissions()!!.canAddAccount()) return true
-            "ticket" -> if (preferences!!.getProfilePermissions()!!.canAddTicket()) return true
-            "task" -> if (preferences!!.getProfilePermissions()!!.hasTaskPermission(2)) return true
-            "event" -> if (preferences!!.getProfilePermissions()!!.hasEventPermission(2)) return true
-            "contact" -> if (preferences!!.getProfilePermissions()!!.canAddContact()) return true
+            "account" -> if (preferences!!.profilePermissions!!.canAddAccount()) return true
+            "ticket" -> if (preferences!!.profilePermissions!!.canAddTicket()) return true
+            "task" -> if (preferences!!.profilePermissions!!.hasTaskPermission(2)) return true
+            "event" -> if (preferences!!.profilePermissions!!.hasEventPermission(2)) return true
+            "contact" -> if (preferences!!.profilePermissions!!.canAddContact()) return true
         }
         showNoPermission("add", tag, activity)
         return false
@@ -531,24 +531,24 @@ object MarketplaceNavigator {
         // Edit permission also grants viewing
         when (tag) {
             "account" -> {
-                if (action == "view" && preferences!!.getProfilePermissions()!!.canViewAccount()) return true
-                if (preferences!!.getProfilePermissions()!!.canEditAccount()) return true
+                if (action == "view" && preferences!!.profilePermissions!!.canViewAccount()) return true
+                if (preferences!!.profilePermissions!!.canEditAccount()) return true
             }
             "ticket" -> {
-                if (action == "view" && preferences!!.getProfilePermissions()!!.canViewTicket()) return true
-                if (preferences!!.getProfilePermissions()!!.canEditTicket()) return true
+                if (action == "view" && preferences!!.profilePermissions!!.canViewTicket()) return true
+                if (preferences!!.profilePermissions!!.canEditTicket()) return true
             }
             "task" -> {
-                if (action == "view" && preferences!!.getProfilePermissions()!!.hasTaskPermission(1)) return true
-                if (preferences!!.getProfilePermissions()!!.hasTaskPermission(4)) return true
+                if (action == "view" && preferences!!.profilePermissions!!.hasTaskPermission(1)) return true
+                if (preferences!!.profilePermissions!!.hasTaskPermission(4)) return true
             }
             "event" -> {
-                if (action == "view" && preferences!!.getProfilePermissions()!!.hasEventPermission(1)) return true
-                if (preferences!!.getProfilePermissions()!!.hasEventPermission(4)) return true
+                if (action == "view" && preferences!!.profilePermissions!!.hasEventPermission(1)) return true
+                if (preferences!!.profilePermissions!!.hasEventPermission(4)) return true
             }
             "contact" -> {
-                if (action == "view" && preferences!!.getProfilePermissions()!!.canViewContact()) return true
-                if (preferences!!.getProfilePermissions()!!.canEditContact()) return true
+                if (action == "view" && preferences!!.profilePermissions!!.canViewContact()) return true
+                if (preferences!!.profilePermissions!!.canEditContact()) return true
             }
         }
         showNoPermission(action, tag, activity)

@@ -179,7 +179,7 @@ class LoadingFragment :
         shimmerLayout.o()
         viewHeader.bind(state.viewPickerHeaderUiModel)
 
-        StateHolder.getInstance().onHeaderLoaded()
+        StateHolder.instance.onHeaderLoaded()
     }
 
     /**

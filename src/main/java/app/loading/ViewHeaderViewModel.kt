@@ -180,7 +180,7 @@ class ViewHeaderViewModel(
         if(effect is Result2.Failure){
             handleErrorEffect(effect)
         }
-        if(effect is Result2.Success){
+        if(effect is Result2.Success<*>){
             handleViewLoaded(effect.value,orgId, departmentId, module)
         }
     }

@@ -2,7 +2,7 @@ package app.local
 
 import app.data3.CustomFieldDao
 import app.extensions.Extensions
-import app.installations.ExtensionsParser
+import app.installations.InstallationListParser as ExtensionsParser
 import extensions.RecordStore
 import ai.result.EntityBase
 import ai.result.ModuleFilter

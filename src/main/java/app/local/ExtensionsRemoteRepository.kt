@@ -3,7 +3,7 @@ package app.local
 import android.content.Context
 import app.data3.RemoteFetcher
 import app.extensions.Extensions
-import app.installations.ExtensionsParser
+import app.installations.InstallationListParser as ExtensionsParser
 import app.prefs.SessionPrefs
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ZDeskAPIHandler

@@ -2,7 +2,7 @@ package app.local
 
 import android.content.Context
 import app.data3.RecordRepository
-import app.installations.ExtensionsParser
+import app.installations.InstallationListParser as ExtensionsParser
 import com.zoho.support.provider.ZohoSupportRoomDB
 import ai.result.ModuleFilter
 import ai.result.Result2

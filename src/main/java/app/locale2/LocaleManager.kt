@@ -212,7 +212,7 @@ object LocaleManager {
         }
         applyAppLocale(languageTag)
 
-        AppConstants.Companion.getInstance().saveAppLanguage(languageTag)
+        AppUtils.setAppLanguage(newLocale)
 
         notifyLocaleChanged(newLocale)
     }

@@ -10,7 +10,7 @@ class LocalizedStringsUseCase(
     private val localizationRepository: LocalizationRepository2
 ) : UseCase() {
 
-    override suspend fun loadLocalizedStrings(requestValues: UseCase.RequestValues): Result2 {
+    override suspend fun loadLocalizedStrings(requestValues: UseCase.RequestValues): Result2<Any?> {
 
         // requestValues must be LocalizedStringsParams, and portalId must parse as a Long.
         // Otherwise a ClassCastException or NumberFormatException is thrown.
@@ -29,7 +29,7 @@ class LocalizedStringsUseCase(
             localizationRepository.readLocal(filter)
         }
 
-        if (result is Result2.Success) {
+        if (result is Result2.Success<*>) {
             return Result2.Success(
                 LocalizedStringsSuccess(result.data.toList())
             )

@@ -87,9 +87,9 @@ class LookupPresenter(
             val request = FieldsRequest(moduleFilter, false)
             val fetchFieldUseCase = AppProviders.UseCaseProvider.createRegionUseCase()
             // Throws if the provider returns no use case.
-            val result = UseCaseExecutor.getInstance().execute(fetchFieldUseCase!!, request)
+            val result = UseCaseExecutor.instance.execute(fetchFieldUseCase!!, request)
             // A non-success result adds no fields and starts no reload.
-            if (result is Result2.Success) {
+            if (result is Result2.Success<*>) {
                 withContext(Dispatchers.Main) {
                     // Appends, so running start again duplicates the field list.
                     items.addAll(result.data.fieldsList)
@@ -153,7 +153,7 @@ class LookupPresenter(
         useCaseHandler.run2(loadLookupData, request, object : TaskCallback<LookupDataResponseValue> {
             override fun onSuccess(responseValues: LookupDataResponseValue) {
                 if (lookupView.isAdded) {
-                    val result = responseValues.getLookupDataList()
+                    val result = responseValues.lookupDataList
                     // A null list throws here.
                     if (result!!.isEmpty()) {
                         // If online and not ascending, the error shows only when the filter count
@@ -212,9 +212,9 @@ class LookupPresenter(
             override fun onSuccess(responseValues: LookupDataResponseValue) {
                 if (lookupView.isAdded) {
                     lookupView.showEmpty()
-                    lookupView.setItems(responseValues.getLookupDataList()!!)
+                    lookupView.setItems(responseValues.lookupDataList!!)
                     // An empty page also counts as a short page.
-                    if (responseValues.getLookupDataList()!!.size < requireFilter().getCount() || responseValues.getLookupDataList()!!.isEmpty()) {
+                    if (responseValues.lookupDataList!!.size < requireFilter().getCount() || responseValues.lookupDataList!!.isEmpty()) {
                         lookupView.disableMultiSelect()
                     }
                 }

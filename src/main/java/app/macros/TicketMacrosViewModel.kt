@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.macros2.MacroApplyUseCase
 import app.macros2.MacroListUseCase
-import app.macros.selection.SelectableMacros
+import app.macros.selection.toSelectableMacros
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
 import ai.result.ModuleFilter
-import domain.model.Result
+import ai.result.Result2 as Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -58,11 +58,11 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
         val q = query.trim()
         // A blank or whitespace-only query restores the full cached list.
         if (q.isBlank()) {
-            ticketsList.value = SelectableMacros.toSelectableMacros(allTickets)
+            ticketsList.value = allTickets.toSelectableMacros()
             return
         }
         val filtered = allTickets.filter { it.name.contains(q, ignoreCase = true) }
-        ticketsList.value = SelectableMacros.toSelectableMacros(filtered)
+        ticketsList.value = filtered.toSelectableMacros()
     }
 
     /**
@@ -81,11 +81,11 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
         if (isReload) loadingMore.value = true else refreshing.value = true
         val request = MacroListUseCase.RequestValue(
             filter = ModuleFilter(
-                ticketId = ticketId,
-                teamId = teamId,
-                departmentId = departmentId,
-                module = Module.TICKETS),
-            isReload = isReload
+                ticketId,
+                teamId,
+                departmentId,
+                Module.TICKETS),
+            refresh = isReload
         )
         val result = UseCaseExecutor.instance.execute(
             AppProviders.UseCaseProvider.createMediaUseCase()!!, request
@@ -94,7 +94,7 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
             allTickets = result.data.items
             // On reload an empty result is shown as empty instead of triggering another fetch.
             if (allTickets.isNotEmpty() || isReload) {
-                ticketsList.value = SelectableMacros.toSelectableMacros(allTickets)
+                ticketsList.value = allTickets.toSelectableMacros()
             } else if (!isReload) {
                 fetchTickets(true)
             }

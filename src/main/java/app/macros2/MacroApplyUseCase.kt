@@ -3,7 +3,7 @@ package app.macros2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import macros.MacroRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class MacroApplyUseCase(
     private val macroRepository: MacroRepository2
@@ -21,10 +21,10 @@ class MacroApplyUseCase(
 
     protected suspend fun doExecute(requestValues: RequestValue): Result2<ResponseValue> {
 
-        val d:Result2<List<Macro2>?> = macroRepository.fetchMacros(requestValues.filter)
+        val d = macroRepository.fetchMacros(requestValues.filter)
 
         when(d) {
-            is Result2.Success<List<Macro2>?> -> {
+            is Result2.Success<*> -> {
                 // The fetched list is discarded, even when null or empty.
                 return Result2.Success(ResponseValue(true))
             }

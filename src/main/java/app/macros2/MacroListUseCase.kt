@@ -3,14 +3,15 @@ package app.macros2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import macros.MacroRepository2
-import usecase.UseCase
+import macros.Macro as ModuleModel
+import usecase.TypedUseCase as UseCase
 
 class MacroListUseCase(
         private val macroRepository: MacroRepository2
 ): UseCase<MacroListUseCase.RequestValue, MacroListUseCase.ResponseValue>() {
 
     data class RequestValue(val filter : ModuleFilter, val refresh : Boolean) : UseCase.RequestValues
-    data class ResponseValue(val items : List<ModuleModel?>) : UseCase.ResponseValue
+    data class ResponseValue(val items : List<ModuleModel>) : UseCase.ResponseValue
 
     override suspend fun executeUseCase(requestValues: RequestValue) : Result2<ResponseValue> {
         return doExecute(requestValues)

@@ -53,6 +53,16 @@ internal fun NetworkHistoryEvent.extractValue(): String? = when (this) {
     is TranslationStateUpdated -> this.newTranslationState
     is TranslationSourceVersionUpdated -> this.newVersion
     is TranslationSourceLanguageUpdated -> this.newLanguage
+    is NetworkHistoryEvent.ContentUpdate -> this.newData
+    is NetworkHistoryEvent.CategoryUpdate -> newCategoryNames.toString()
+    is NetworkHistoryEvent.Commented -> this.comment
+    is NetworkHistoryEvent.Updated -> newArticleDetail?.toString()
+    is NetworkHistoryEvent.Permalinked -> this.articlePermalink
+    is NetworkHistoryEvent.Published -> this.ispublishedTime
+    is NetworkHistoryEvent.Unpublished -> this.ispublishedTime
+    is NetworkHistoryEvent.Shared -> newRoleNames.toString()
+    is NetworkHistoryEvent.Unshared -> newRoleNames.toString()
+    is NetworkHistoryEvent.Reassigned -> this.assignee
 }
 
 /**
@@ -82,6 +92,16 @@ internal fun NetworkHistoryEvent.extractSecondaryValue(): String? = when (this) 
     is TranslationStateUpdated -> this.oldTranslationState
     is TranslationSourceVersionUpdated -> this.oldVersion
     is TranslationSourceLanguageUpdated -> this.oldLanguage
+    is NetworkHistoryEvent.ContentUpdate -> this.oldData
+    is NetworkHistoryEvent.CategoryUpdate -> oldCategoryNames.toString()
+    is NetworkHistoryEvent.Commented -> null
+    is NetworkHistoryEvent.Updated -> oldArticleDetail?.toString()
+    is NetworkHistoryEvent.Permalinked -> null
+    is NetworkHistoryEvent.Published -> null
+    is NetworkHistoryEvent.Unpublished -> null
+    is NetworkHistoryEvent.Shared -> null
+    is NetworkHistoryEvent.Unshared -> null
+    is NetworkHistoryEvent.Reassigned -> this.oldAssignee
 }
 
 /**

@@ -12,7 +12,7 @@ class CustomModule(
     val orgId: String,
     val departmentId: String,
     val moduleId: String,
-    val ApiKey: String,
+    val apiKey: String,
     val i18NLabel: String,
     val singularI18NLabel: String,
     val isCustomModule: Boolean,
@@ -36,7 +36,7 @@ class CustomModule(
         if (orgId != other.orgId) return false
         if (departmentId != other.departmentId) return false
         if (moduleId != other.moduleId) return false
-        if (ApiKey != other.ApiKey) return false
+        if (apiKey != other.apiKey) return false
         if (i18NLabel != other.i18NLabel) return false
         if (singularI18NLabel != other.singularI18NLabel) return false
         if (isCustomModule != other.isCustomModule) return false
@@ -55,7 +55,7 @@ class CustomModule(
         var result = orgId.hashCode()
         result = 31 * result + departmentId.hashCode()
         result = 31 * result + moduleId.hashCode()
-        result = 31 * result + ApiKey.hashCode()
+        result = 31 * result + apiKey.hashCode()
         result = 31 * result + i18NLabel.hashCode()
         result = 31 * result + singularI18NLabel.hashCode()
         result = 31 * result + isCustomModule.hashCode()
@@ -67,7 +67,7 @@ class CustomModule(
     }
 
     override fun toString(): String {
-        return "CustomModule(orgId=$orgId, departmentId=$departmentId, moduleId=$moduleId, ApiKey=$ApiKey, i18NLabel=$i18NLabel, singularI18NLabel=$singularI18NLabel, isCustomModule=$isCustomModule, isDepartmentSpecific=$isDepartmentSpecific, isEnabled=$isEnabled, nameField=$nameField, pluralLabel=$pluralLabel)"
+        return "CustomModule(orgId=$orgId, departmentId=$departmentId, moduleId=$moduleId, ApiKey=$apiKey, i18NLabel=$i18NLabel, singularI18NLabel=$singularI18NLabel, isCustomModule=$isCustomModule, isDepartmentSpecific=$isDepartmentSpecific, isEnabled=$isEnabled, nameField=$nameField, pluralLabel=$pluralLabel)"
     }
 
     /**
@@ -78,7 +78,7 @@ class CustomModule(
         dest.writeString(orgId)
         dest.writeString(departmentId)
         dest.writeString(moduleId)
-        dest.writeString(ApiKey)
+        dest.writeString(apiKey)
         dest.writeString(i18NLabel)
         dest.writeString(singularI18NLabel)
         // Booleans are written as the ints 1 or 0, and the reader treats any nonzero value as
@@ -95,7 +95,7 @@ class CustomModule(
             orgId = parcel.readString()!!,
             departmentId = parcel.readString()!!,
             moduleId = parcel.readString()!!,
-            ApiKey = parcel.readString()!!,
+            apiKey = parcel.readString()!!,
             i18NLabel = parcel.readString()!!,
             singularI18NLabel = parcel.readString()!!,
             isCustomModule = (parcel.readInt() != 0),

@@ -105,7 +105,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         val blockFragment = childFragmentManager.findFragmentByTag(BLOCK_FRAGMENT_TAG)
         if (showHeaderBlock) {
             viewHeaderBlock = (blockFragment as? LoadingFragment) ?: LoadingFragment.create()
-            viewHeaderBlock.setProps(viewModel.getShowMoreAction())
+            viewHeaderBlock.setProps(viewModel.showMoreAction)
             viewFetchFailureLayout.setRefreshOnClickListener { fetchViewsListForCurrentFilter(forceSync = true) }
             observeLifecycleCreated()
             observeLifecycleStarted()
@@ -127,7 +127,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                         isFilterVisible(),
                         selectedViewId ?: 0L
                     )
-                    viewModel.getShowMoreAction().updateProps(props)
+                    viewModel.showMoreAction.updateProps(props)
                 }
                 startShimmerAndFetch()
                 showHeaderBlockFragment()
@@ -139,16 +139,16 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 else
                     savedInstanceState.getParcelable<Parcelable>(CURRENT_VIEW) as? ModuleView
                 // Activity-type views restore their filter from the saved view
-                if (currentView != null && (currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.EVENTS
-                    || currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.CALLS
-                    || currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
-                    || currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.TASKS)) {
+                if (currentView != null && (currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.EVENTS
+                    || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.CALLS
+                    || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
+                    || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.TASKS)) {
                     setStarredViewFilter(
                         ModuleFilter(
-                            currentView!!.getId(),
-                            currentView!!.getEntityId(),
-                            currentView!!.getDepartmentId(),
-                            currentView!!.getModule()
+                            currentView!!.id,
+                            currentView!!.entityId,
+                            currentView!!.departmentId,
+                            currentView!!.module
                         )
                     )
                 }
@@ -159,13 +159,13 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     }
 
     private fun showErrorToast(errorResponse: ErrorResponse) {
-        when (errorResponse.getErrorCode()) {
+        when (errorResponse.errorCode) {
             com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE ->
                 ToastHelper.showErrorToast(R.string.common_unable_to_sync_no_network)
             com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode.THROTTLE_LIMIT_EXCEEDED ->
                 ToastHelper.showErrorToast(R.string.throttle_error_message)
             com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode.UNABLE_TO_PERFORM_ACTION ->
-                if (errorResponse.getMessage() == "CountError") {
+                if (errorResponse.message == "CountError") {
                     ToastHelper.showErrorToast(R.string.view_count_update_failed_message)
                 } else {
                     ToastHelper.showErrorToast(R.string.agentlist_error)
@@ -246,7 +246,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     private fun observeLifecycleStarted() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getShowMoreAction().getEvents().collect { handleHeaderEffect(it) }
+                viewModel.showMoreAction.getEvents().collect { handleHeaderEffect(it) }
             }
         }
     }
@@ -256,7 +256,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             is ViewHeaderEffect.Error -> {
                 // Header-block errors are converted to a Desk error and re-emitted, so they go
                 // through the same handling as view-fetch errors.
-                val errorCode = ModuleUtils.convertPeldeVoErrorResponseToDeskErrorResponse(effect.getError())
+                val errorCode = ModuleUtils.convertPeldeVoErrorResponseToDeskErrorResponse(effect.error)
                 viewModel.emitResult(ModuleResult.Error(ErrorResponse(errorCode)))
             }
             is ViewHeaderEffect.ActionClicked -> onHeaderActionClicked()
@@ -265,11 +265,11 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 // A Loaded result is emitted before the lookup, so the emitted state does not wait
                 // for getModuleView.
                 viewModel.emitResult(ModuleResult.Loaded(false))
-                val moduleView = viewModel.getModuleView(getModuleFilter(), effect.getViewId())
+                val moduleView = viewModel.getModuleView(getModuleFilter(), effect.viewId)
                 val current = currentView
                 // A switch happens only when the picked view exists and its id differs from the
                 // current one. The same id with a starred view only refreshes the count.
-                if (moduleView != null && (current == null || current.getViewId() != moduleView.getViewId())) {
+                if (moduleView != null && (current == null || current.viewId != moduleView.viewId)) {
                     currentView = moduleView
                     refreshAfterViewChange()
                     // The analytics event fires only until the first loadViews in
@@ -277,7 +277,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     if (shouldFetchViews) {
                         ViewAnalytics.logViewLoaded()
                     }
-                    if (moduleView.isStarredView()) {
+                    if (moduleView.isStarredView) {
                         viewModel.fetchViewCount(getModuleFilter(), moduleView)
                     }
                     loadModulePermission()
@@ -287,7 +287,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     )
                 } else {
                     val latest = currentView
-                    if (latest != null && latest.getViewId() == moduleView.getViewId() && moduleView.isStarredView()) {
+                    if (latest != null && latest.viewId == moduleView.viewId && moduleView.isStarredView) {
                         viewModel.fetchViewCount(getModuleFilter(), moduleView)
                     }
                 }
@@ -298,7 +298,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     private suspend fun handleFetchError(result: ModuleResult) {
         when (result) {
             is ModuleResult.Error -> {
-                val errorResponse = result.getErrorResponse()
+                val errorResponse = result.errorResponse
                 // A missing header permission or PERMISSION_DENIED detaches the header fragment. A
                 // later Loaded result reattaches it.
                 if (!showHeaderBlock
@@ -317,8 +317,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     }
                 } else if (errorResponse.getErrorCode() == ErrorResponse.ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE
                     && currentView != null
-                    && (currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.CONTACTS
-                        || currentView?.getModule() == com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS)) {
+                    && (currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.CONTACTS
+                        || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS)) {
                     showListFragment()
                 } else if (errorResponse.getErrorCode() != ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE) {
                     showErrorToast(errorResponse)
@@ -337,7 +337,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 // view id.
                 if (result.isFromViewFetchFailure()) {
                     val selectedViewId = viewModel.resolveView(getModuleFilter())
-                    viewModel.getShowMoreAction().updateProps(
+                    viewModel.showMoreAction.updateProps(
                         ViewHeaderProps(
                             getModuleFilter().recordId,
                             getModuleFilter().ownerId,
@@ -370,8 +370,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         if (childFragmentManager.findFragmentByTag(VIEWS_PICKER_TAG) == null) {
             val filter = getModuleFilter()
             // With no current view, the sheet receives -1 as view id and TICKETS as module.
-            val viewId = currentView?.getViewId() ?: -1L
-            val module = currentView?.getModule() ?: com.zoho.support.coroutinebase.domain.model.Module.TICKETS
+            val viewId = currentView?.viewId ?: -1L
+            val module = currentView?.module ?: com.zoho.support.coroutinebase.domain.model.Module.TICKETS
             ViewPickerSheet.newInstance(filter, subModulesEnabled, subModuleList, viewId, module).apply {
                 setEditVisible(viewPickerVisible)
             }.show(childFragmentManager, VIEWS_PICKER_TAG)
@@ -517,32 +517,32 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             onViewSelected(moduleView)
             // Counts are fetched only for starred views outside the activity-type modules.
             if (moduleView.isStarredView()
-                && moduleView.getModule() != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
-                && moduleView.getModule() != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
-                && moduleView.getModule() != com.zoho.support.coroutinebase.domain.model.Module.TASKS
-                && moduleView.getModule() != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
+                && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
+                && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
+                && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.TASKS
+                && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
                 viewModel.fetchViewCount(getModuleFilter(), moduleView)
             }
             // The id check protects against views that differ by equality but share a view id,
             // which would otherwise reload the same view.
-            if (currentView == null || currentView!!.getViewId() != moduleView.getViewId()) {
+            if (currentView == null || currentView!!.viewId != moduleView.viewId) {
                 notifyActivityOfView(moduleView)
                 currentView = moduleView
                 refreshAfterViewChange()
                 setStarredViewFilter(
                     ModuleFilter(
-                        moduleView.getId(),
-                        moduleView.getEntityId(),
-                        moduleView.getDepartmentId(),
-                        moduleView.getModule()
+                        moduleView.id,
+                        moduleView.entityId,
+                        moduleView.departmentId,
+                        moduleView.module
                     )
                 )
                 viewModel.selectView(getModuleFilterKey())
                 viewModel.loadBlock(
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
-                    ModuleUtils.convertDeskModuleToPeldeVoModule(currentView!!.getModule()),
-                    currentView!!.getViewId()
+                    ModuleUtils.convertDeskModuleToPeldeVoModule(currentView!!.module),
+                    currentView!!.viewId
                 )
             }
         }
@@ -556,11 +556,11 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             if (currentView == null) {
                 return@launch
             }
-            val moduleView = viewModel.getModuleView(getModuleFilter(), currentView!!.getViewId())
+            val moduleView = viewModel.getModuleView(getModuleFilter(), currentView!!.viewId)
             if (moduleView != null) {
                 return@launch
             }
-            if (currentView?.getFilterKey() == getModuleFilterKey()) {
+            if (currentView?.filterKey == getModuleFilterKey()) {
                 return@launch
             }
             if (!viewModel.loadDefaultView(getModuleFilter())) {
@@ -572,10 +572,10 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         // dismiss time and skips activity-type modules.
         val view = currentView
         if (view != null
-            && view.getModule() != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
-            && view.getModule() != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
-            && view.getModule() != com.zoho.support.coroutinebase.domain.model.Module.TASKS
-            && view.getModule() != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
+            && view.module != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
+            && view.module != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
+            && view.module != com.zoho.support.coroutinebase.domain.model.Module.TASKS
+            && view.module != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
             viewModel.fetchViewCount(getModuleFilter(), view)
         }
     }
@@ -597,7 +597,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     /**
      * 0L when no view is selected.
      */
-    fun getCurrentViewId(): Long = currentView?.getViewId() ?: 0L
+    fun getCurrentViewId(): Long = currentView?.viewId ?: 0L
 
     protected fun refreshViewDetails() {
         currentView?.let { viewModel.fetchViewCount(getModuleFilter(), it) }
@@ -638,13 +638,13 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             setFailureLayoutVisibility(false, false)
             setListVisibility(true)
             refreshViewDetailsLoad(currentView!!, false)
-            viewModel.getShowMoreAction().updateProps(
+            viewModel.showMoreAction.updateProps(
                 ViewHeaderProps(
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
                     ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
                     isFilterVisible(),
-                    currentView?.getViewId() ?: 0L
+                    currentView?.viewId ?: 0L
                 )
             )
             return

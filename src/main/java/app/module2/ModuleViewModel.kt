@@ -18,7 +18,7 @@ import app.moduleview.ViewByNameUseCase
 import obratia.UserViewPreferences
 import app.prefs.AccessPolicy
 import ai.result.ModuleFilter
-import result.Result
+import ai.result.Result2 as Result
 import usecase.UseCaseExecutor
 import app.velmetia.ModuleView
 import app.velmetia.ModuleViewGroup
@@ -143,7 +143,7 @@ class ModuleViewModel(
      */
     internal suspend fun fetchCountFromView(filter: ModuleFilter, shouldCache: Boolean = true): Long? {
 
-        val executor = UseCaseExecutor.getInstance()
+        val executor = UseCaseExecutor.instance
         return when (val result = executor.execute(
             getModuleView,
             ViewByNameUseCase.ViewByNameRequest(filter, filter.searchTerm)
@@ -268,7 +268,7 @@ class ModuleViewModel(
         // loadObraTia and checkAndLoad.
         filter.addFlags(4)
         viewModelScope.launch(Dispatchers.IO) {
-            val exec = UseCaseExecutor.getInstance()
+            val exec = UseCaseExecutor.instance
 
             val result = exec.execute(
                 getObraTia,
@@ -316,7 +316,7 @@ class ModuleViewModel(
             // These modules never request a count and emit no state.
             if (isSpecialView) return@launch
 
-            val exec = UseCaseExecutor.getInstance()
+            val exec = UseCaseExecutor.instance
 
             val result = exec.execute(
                 getCountOfView,
@@ -387,7 +387,7 @@ class ModuleViewModel(
      */
     suspend fun loadObraTia(filter: ModuleFilter) {
         filter.addFlags(4)
-        val exec = UseCaseExecutor.getInstance()
+        val exec = UseCaseExecutor.instance
         val result = exec.execute(
             getObraTia,
             ModuleViewListUseCase.RequestValue(
@@ -420,7 +420,7 @@ class ModuleViewModel(
         // fetchCountFromView.
         filter.entityId = viewId
 
-        val exec = UseCaseExecutor.getInstance()
+        val exec = UseCaseExecutor.instance
         val result = exec.execute(getModuleView, ViewByNameUseCase.ViewByNameRequest(filter))
 
         return when (result) {
@@ -449,7 +449,7 @@ class ModuleViewModel(
         filter: ModuleFilter
     ): Boolean {
         filter.addFlags(4)
-        val exec = UseCaseExecutor.getInstance()
+        val exec = UseCaseExecutor.instance
 
         return when (val result = exec.execute(
             getObraTia,

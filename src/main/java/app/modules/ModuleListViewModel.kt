@@ -30,7 +30,7 @@ import app.domain.usecase.GetModulesUseCase
 import app.prefs.SessionPrefs
 import app.provider.AppProviders
 import ai.result.ModuleFilter
-import result.Result
+import ai.result.Result2 as Result
 import app.base.TicketData
 import usecase.UseCaseExecutor
 import userdetails.DeskUserDetailsProvider

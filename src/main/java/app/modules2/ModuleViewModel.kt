@@ -121,7 +121,7 @@ class ModuleViewModel : ViewModel() {
 					UseCaseExecutor.getInstance().execute(getModulesUseCase!!, requestValue)
 				when (resultFromUseCase) {
 					
-					is Result2.Success -> {
+					is Result2.Success<*> -> {
 						val hashUseCaseResponse =
 							resultFromUseCase.data as GetModulesUseCase.ResponseValue
 						val customModuleList = hashUseCaseResponse.customModules
@@ -215,7 +215,7 @@ class ModuleViewModel : ViewModel() {
 					UseCaseExecutor.getInstance().execute(useCase!!, requestValue)
 				when (moduleDetailFromUseCase) {
 					
-					is Result2.Success -> {
+					is Result2.Success<*> -> {
 						val availableFieldsResponse =
 							moduleDetailFromUseCase.data as FetchAvailableFieldsUseCase.AvailableFieldsResponse
 						moduleDetailSource.postValue(availableFieldsResponse.availableFields)

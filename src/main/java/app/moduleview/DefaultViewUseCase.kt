@@ -12,12 +12,12 @@ import usecase.UseCase
  * Picks one view to open for a module. The lookups below share and modify request.filter.
  */
 class DefaultViewUseCase(private val repository: ObraTiaManager) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues?): Any? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return loadDefaultView(requestValues as RequestValue)
     }
 
     // Tries the selected view, then the view with the default name, then the first non-archived cached or fetched view
-    protected suspend fun loadDefaultView(request: RequestValue): Result2 {
+    protected suspend fun loadDefaultView(request: RequestValue): Result2<Any?> {
         try {
             var moduleView: ModuleView? = null
 
@@ -28,26 +28,26 @@ class DefaultViewUseCase(private val repository: ObraTiaManager) : UseCase() {
                 // entityId stays set on the shared filter for the later fallbacks too.
                 request.filter.entityId = selectedViewId
                 val selectedViewResult = repository.loadFromLocal(request.filter)
-                if (selectedViewResult is Result2.Success) {
+                if (selectedViewResult is Result2.Success<*>) {
                     moduleView = selectedViewResult.data as ModuleView
                 }
             }
 
             if (moduleView == null) {
-                moduleView = (repository.getViewByName(request.filter, request.defaultViewName) as? Result2.Success)?.data as ModuleView?
+                moduleView = (repository.getViewByName(request.filter, request.defaultViewName) as? Result2.Success<*>)?.data as ModuleView?
             }
 
             if (moduleView == null) {
                 // sortFields stays cleared for the refreshItems call as well.
                 request.filter.sortFields = emptyList()
 
-                moduleView = ((repository.readLocal(request.filter) as? Result2.Success)?.data as Iterable<ModuleView>?)
+                moduleView = ((repository.readLocal(request.filter) as? Result2.Success<*>)?.data as Iterable<ModuleView>?)
                         ?.firstOrNull { !it.isArchivedView }
             }
 
             // The server is asked only when the cache has no non-archived view.
             if (moduleView == null) {
-                moduleView = ((repository.refreshItems(request.filter) as? Result2.Success)?.data as Iterable<ModuleView>?)
+                moduleView = ((repository.refreshItems(request.filter) as? Result2.Success<*>)?.data as Iterable<ModuleView>?)
                         ?.firstOrNull { !it.isArchivedView }
             }
 

@@ -12,18 +12,18 @@ class FetchListUseCase(private val repository: ObraTiaManager): UseCase() {
 
     class ResponseValue: UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         // A null or non-RequestValue argument throws here instead of returning a Failure.
         return execute(requestValues as RequestValue)
     }
 
-    protected suspend fun execute(requestValues: RequestValue): Result2 {
+    protected suspend fun execute(requestValues: RequestValue): Result2<Any?> {
         // Without access the repository is never called, and the failure is always reported as
         // NETWORK_UNAVAILABLE.
         if(!AccessPolicy.hasAccess()) return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         // The success payload is dropped, and a repository failure is passed on unchanged.
         return when(val result = repository.markFiltersSynced(requestValues.filter)){
-            is Result2.Success -> Result2.Success(ResponseValue())
+            is Result2.Success<*> -> Result2.Success(ResponseValue())
             is Result2.Failure -> result
         }
     }

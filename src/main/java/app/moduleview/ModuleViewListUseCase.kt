@@ -15,7 +15,7 @@ import java.util.Locale
  * is replaced by a refresh or a sync.
  */
 class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues?): Any? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return loadViews(requestValues as RequestValue)
     }
 
@@ -30,14 +30,14 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
 
         val starredViews = mutableList.starredViews()
         mutableList.removeAll(starredViews)
-        groups.add(ModuleViewGroup(ModuleViewType.STARRED_VIEWS, starredViews, isExpandable = true, isScrolledForLastPage = true))
+        groups.add(ModuleViewGroup(ModuleViewType.STARRED_VIEWS, starredViews, hasHeader = true, isSelected = true))
 
         // Blueprint views get their own group only for tickets with a nonzero ownerId; otherwise
         // they stay in ALL_VIEWS. The filter is read from requestValues, not passed in.
         val blueprintGroup = if ((requestValues as RequestValue).filter.ownerId != 0L && (requestValues as RequestValue).filter.module == Module.TICKETS) {
             val blueprintViews = mutableList.filterBlueprintViews()
             mutableList.removeAll(blueprintViews)
-            ModuleViewGroup(ModuleViewType.BLUEPRINT_VIEWS, blueprintViews, isExpandable = true, isScrolledForLastPage = false)
+            ModuleViewGroup(ModuleViewType.BLUEPRINT_VIEWS, blueprintViews, hasHeader = true, isSelected = false)
         } else {
             null
         }
@@ -46,13 +46,13 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
         val archivedGroup = if (mutableList.any { it.isArchivedView }) {
             val archivedViews = mutableList.filter { it.isArchivedView }
             mutableList.removeAll(archivedViews)
-            ModuleViewGroup(ModuleViewType.ARCHIVED_VIEWS, archivedViews, isExpandable = false, isScrolledForLastPage = false)
+            ModuleViewGroup(ModuleViewType.ARCHIVED_VIEWS, archivedViews, hasHeader = false, isSelected = false)
         } else {
             null
         }
 
         val allViews = mutableList.sortViews()
-        groups.add(ModuleViewGroup(ModuleViewType.ALL_VIEWS, allViews, isExpandable = true, isScrolledForLastPage = false))
+        groups.add(ModuleViewGroup(ModuleViewType.ALL_VIEWS, allViews, hasHeader = true, isSelected = false))
         if (blueprintGroup != null) {
             groups.add(blueprintGroup)
         }
@@ -90,10 +90,10 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
     }
 
     // Reads the cached views and fetches them again when the cache fails, is empty or lacks the default view
-    protected suspend fun loadViews(request: RequestValue): Result2 {
+    protected suspend fun loadViews(request: RequestValue): Result2<Any?> {
         var result = repository.readLocal(request.filter)
 
-        if (result !is Result2.Success) {
+        if (result !is Result2.Success<*>) {
             // removeObsoletes picks a sync over a plain refresh; the same choice applies below.
             result = if (!request.removeObsoletes) {
                 repository.refreshItems(request.filter)
@@ -115,7 +115,7 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
             }
         }
         
-        return if (result is Result2.Success) {
+        return if (result is Result2.Success<*>) {
             Result2.Success(ResponseValue(buildViewGroups((result.data as Iterable<ModuleView>).toList())))
         } else {
             result as Result2.Failure

@@ -3,12 +3,12 @@ package app.moduleview
 import obratia.ObraTiaManager
 import app.velmetia.ModuleView
 import ai.result.ModuleFilter
-import result.Result
-import usecase.UseCase
+import ai.result.Result2 as Result
+import usecase.TypedUseCase as UseCase
 
 class ModuleViewUseCase(private val repository: ObraTiaManager): UseCase<ModuleViewUseCase.RequestValue, ModuleViewUseCase.ResponseValue>() {
 
-    override suspend fun execute(requestValues: RequestValue): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // This mutates the caller's filter: recordId is overwritten with the view's id before
         // syncing, and it stays set even on failure.
         requestValues.filter.recordId = requestValues.view.viewId

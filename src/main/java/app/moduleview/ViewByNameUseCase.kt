@@ -3,12 +3,12 @@ package app.moduleview
 import obratia.ObraTiaManager
 import app.velmetia.ModuleView
 import ai.result.ModuleFilter
-import result.Result
-import usecase.UseCase
+import ai.result.Result2 as Result
+import usecase.TypedUseCase as UseCase
 
 class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByNameUseCase.RequestValue, ViewByNameUseCase.ResponseValue>() {
 
-    override suspend fun execute(requestValues: RequestValue): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // A blank name, meaning the default empty string or whitespace only, falls back to the
         // locally stored view instead of a lookup by name.
         if (requestValues.viewName.isNotBlank()) {
@@ -16,7 +16,7 @@ class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByN
             // Any result that is not Success is cast to Result.Failure, so another Result subtype
             // would throw ClassCastException.
             when (data) {
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     return Result.Success(ResponseValue(data.data))
                 }
                 else -> return data as Result.Failure
@@ -25,7 +25,7 @@ class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByN
         else {
             val data = repository.loadFromLocal(requestValues.filter)
             when (data) {
-                is Result.Success -> {
+                is Result.Success<*> -> {
                     return Result.Success(ResponseValue(data.data))
                 }
                 else -> return data as Result.Failure

@@ -1,5 +1,7 @@
 package app.network
 
+import io.ktor.client.statement.HttpResponse
+
 import io.ktor.client.HttpClient
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
@@ -11,8 +13,7 @@ import io.ktor.client.request.setBody
 
 /**
  * Each verb builds its request the same way: headers first, then optionalHeaders as URL query
- * parameters, then the body if one is given. The response from the HttpClient call is returned as
- * Any?.
+ * parameters, then the body if one is given. The HttpClient call's response is returned.
  */
 class HttpRequestSender(private val httpClient: HttpClient) : RestClient {
 
@@ -23,7 +24,7 @@ class HttpRequestSender(private val httpClient: HttpClient) : RestClient {
         url: String,
         headers: Map<String, Any?>,
         optionalHeaders: Map<String, Any?>
-    ): Any? {
+    ): HttpResponse {
         return httpClient.get(url) {
             headers.forEach { (key, value) ->
                 header(key, value)
@@ -40,7 +41,7 @@ class HttpRequestSender(private val httpClient: HttpClient) : RestClient {
         headers: Map<String, Any?>,
         optionalHeaders: Map<String, Any?>,
         body: Any?
-    ): Any? = httpClient.post(url) {
+    ): HttpResponse = httpClient.post(url) {
         headers.forEach { (key, value) ->
             header(key, value)
         }
@@ -60,7 +61,7 @@ class HttpRequestSender(private val httpClient: HttpClient) : RestClient {
         headers: Map<String, Any?>,
         optionalHeaders: Map<String, Any?>,
         body: Any?
-    ): Any? = httpClient.delete(url) {
+    ): HttpResponse = httpClient.delete(url) {
         headers.forEach { (key, value) ->
             header(key, value)
         }
@@ -77,7 +78,7 @@ class HttpRequestSender(private val httpClient: HttpClient) : RestClient {
         headers: Map<String, Any?>,
         optionalHeaders: Map<String, Any?>,
         body: Any?
-    ): Any? = httpClient.patch(url) {
+    ): HttpResponse = httpClient.patch(url) {
         headers.forEach { (key, value) ->
             header(key, value)
         }

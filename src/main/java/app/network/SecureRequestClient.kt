@@ -1,5 +1,7 @@
 package app.network
 
+import io.ktor.client.statement.HttpResponse
+
 import app.articles.AuthProvider
 
 /*
@@ -19,9 +21,9 @@ internal class SecureRequestClient(
 
     override suspend fun get(
         url: String,
-        query: Map<String, Any>,
-        headers: Map<String, Any>
-    ): Any? {
+        query: Map<String, Any?>,
+        headers: Map<String, Any?>
+    ): HttpResponse {
 
         val orgId = getOrgId(query)
         // The local copy lets the null check smart-cast the store for the rest of the method.
@@ -59,30 +61,30 @@ internal class SecureRequestClient(
 
     override suspend fun post(
         url: String,
-        query: Map<String, Any>,
-        headers: Map<String, Any>,
+        query: Map<String, Any?>,
+        headers: Map<String, Any?>,
         body: Any?
-    ): Any? =
+    ): HttpResponse =
         encryptAndSend(url, query, headers, body) { u, q, h, b ->
             delegate.post(u, q, h, b)
         }
 
     override suspend fun patch(
         url: String,
-        query: Map<String, Any>,
-        headers: Map<String, Any>,
+        query: Map<String, Any?>,
+        headers: Map<String, Any?>,
         body: Any?
-    ): Any? =
+    ): HttpResponse =
         encryptAndSend(url, query, headers, body) { u, q, h, b ->
             delegate.patch(u, q, h, b)
         }
 
     override suspend fun delete(
         url: String,
-        query: Map<String, Any>,
-        headers: Map<String, Any>,
+        query: Map<String, Any?>,
+        headers: Map<String, Any?>,
         body: Any?
-    ): Any? =
+    ): HttpResponse =
         encryptAndSend(url, query, headers, body) { u, q, h, b ->
             delegate.delete(u, q, h, b)
         }
@@ -94,11 +96,11 @@ internal class SecureRequestClient(
  */
     private suspend fun encryptAndSend(
         url: String,
-        query: Map<String, Any>,
-        headers: Map<String, Any>,
+        query: Map<String, Any?>,
+        headers: Map<String, Any?>,
         body: Any?,
-        send: suspend (String, Map<String, Any>, Map<String, Any>, Any?) -> Any?
-    ): Any? {
+        send: suspend (String, Map<String, Any?>, Map<String, Any?>, Any?) -> HttpResponse
+    ): HttpResponse {
         val orgId = getOrgId(query)
         val securedStore = store
 
@@ -164,7 +166,7 @@ internal class SecureRequestClient(
     private suspend fun fetchAuth(orgId: String?) {
         // This runs only after exists() succeeds, so orgs without encryption data never fetch a
         // token.
-        val userTokenId = authProvider.fetchToken()
+        val userTokenId = authProvider.getAuthorizationHeader()
         store?.remove(userTokenId, orgId)
     }
 }

@@ -48,7 +48,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         // This uses the same filter as the reload in syncPreferences, so both read the same stored
         // set.
         return when (val result = (localRepository as NotificationPreferencesRepository).updateByFilter(ModuleFilter(0L, 0L, 0L, Module.TICKETS))) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 Result2.Success(result.data.toList())
             }
             is Result2.Failure -> {
@@ -67,7 +67,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         val remoteStatus = (remoteRepository as NotificationPreferencesRemoteRepository).fetchAll(initialList)
         // On a remote failure the local data is left untouched.
         if(remoteStatus is Result2.Failure) return  Result2.Failure(remoteStatus.error)
-        if (remoteStatus is Result2.Success) {
+        if (remoteStatus is Result2.Success<*>) {
             // The results of the individual saves are not checked. A failed save only shows up as
             // a missing row in the reload below.
             @Suppress("UNCHECKED_CAST")
@@ -80,7 +80,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         val localStatus = (localRepository as NotificationPreferencesRepository).updateByFilter(ModuleFilter(0L, 0L, 0L, Module.TICKETS))
 
         return when (localStatus) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 Result2.Success(localStatus.data.toList())
             }
             is Result2.Failure -> {
@@ -113,7 +113,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         val result = updateList.map {(localRepository as NotificationPreferencesRepository).savePreferences(NotificationPreferences(it.orgId, it.departmentId, it.newTicketPreference, it.taskReminderPreference))}
         // This is true when at least one local save did not succeed. The remote change has already
         // been applied by then.
-        val allSuccess = result.any { it !is Result2.Success }
+        val allSuccess = result.any { it !is Result2.Success<*> }
         return if(allSuccess) Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR)) else Result2.Success(updateList)
     }
 

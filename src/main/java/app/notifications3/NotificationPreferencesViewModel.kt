@@ -106,7 +106,7 @@ class NotificationPreferencesViewModel(
                 )
             )
             when (response) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // The items are copied before they are changed, so the list emitted earlier
                     // keeps its old values and the new list is a distinct value for the StateFlow.
                     val updatedList = _allPreferences.value.map { it.copy() }.toMutableList()
@@ -165,7 +165,7 @@ class NotificationPreferencesViewModel(
                 )
             )
             when (response) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val updatedList = _allPreferences.value.map { it.copy() }.toMutableList()
                     updatedList.forEach { item ->
                         if (item.departmentId == departmentId && item.orgId == orgId) {
@@ -283,7 +283,7 @@ class NotificationPreferencesViewModel(
                 )
             )
             when (allLocalResult) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val response = allLocalResult.data.notificationPreferences
                     if (response.isNotEmpty()) {
                         _allPreferences.value = response
@@ -324,7 +324,7 @@ class NotificationPreferencesViewModel(
                 )
             )
             when (deptResult) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // The server result replaces the list as a whole, including any local values
                     // shown earlier.
                     _allPreferences.value = deptResult.data.response

@@ -251,9 +251,9 @@ class RecordMapper {
                 val accountId = accountJSON.optString("id").toLong()
                 val timestamp = accountJSON.optString("createdTime")
                 val acc = AccountListEntity(
-                    id = accountId, orgId = customerId, name = accountName, email = null,
+                    accountId = accountId, orgId = customerId, name = accountName, email = null,
                     createdTime = timestamp)
-                acc.synced = true
+                acc.isSynced = true
                 builder.setEntity(acc)
             }
         }
@@ -296,9 +296,9 @@ class RecordMapper {
             val mappingId = mappingJSON.optString("mappingId").toLong()
             val createdTime = mappingJSON.optString("createdTime")
             val acc = AccountListEntity(
-                id = mappingId, orgId = customerId, name = "", email = null,
+                accountId = mappingId, orgId = customerId, name = "", email = null,
                 createdTime = createdTime)
-            acc.synced = mappingType == "PRIMARY"
+            acc.isSynced = mappingType == "PRIMARY"
             builder.setEntity(acc)
         }
 
@@ -318,7 +318,7 @@ class RecordMapper {
         // orgId is customerId rather than the orgId parsed in the detail. createdTime is read
         // again from the raw JSON and is "" when absent.
         val accountEntity = AccountListEntity(
-            id = accountDetailObject.accountId,
+            accountId = accountDetailObject.accountId,
             orgId = customerId,
             name = accountDetailObject.name,
             email = accountDetailObject.email,
@@ -336,8 +336,8 @@ class RecordMapper {
 
         // secondaryEmail is passed as null, and the trailing flags keep the constructor defaults.
         val contactEntity = ContactSummary(jsonObject.contactId, customerId, jsonObject.lastName, jsonObject.firstName, jsonObject.email,
-            null, jsonObject.phone, jsonObject.type, jsonObject.photoUrl, jsonObject.fullName, jsonObject.folderId,
-            mobile = jsonObject.mobile, createdTime = jsonObject.createdTime)
+            null, jsonObject.phone, type = jsonObject.type, photoUrl = jsonObject.photoUrl, fullName = jsonObject.fullName, status = jsonObject.folderId,
+            mobile = jsonObject.mobile)
 
         return RecordTarget.ContactTarget(contactEntity)
     }
@@ -372,10 +372,10 @@ class RecordMapper {
                 val recordID: Long = accountJSON.optString("id").toLong()
                 val timestamp = accountJSON.optString("createdTime")
                 accountEntity = AccountListEntity(
-                    id = recordID, orgId = customerId, name = accountName, email = null,
+                    accountId = recordID, orgId = customerId, name = accountName, email = null,
                     createdTime = timestamp)
 
-                accountEntity?.synced = true
+                accountEntity?.isSynced = true
             }
         }
 
@@ -387,10 +387,10 @@ class RecordMapper {
             val mappingId = mappingJSON.optString("mappingId").toLong()
             val createdTime = mappingJSON.optString("createdTime")
             accountEntity = AccountListEntity(
-                id = mappingId, orgId = customerId, name = "", email = null,
+                accountId = mappingId, orgId = customerId, name = "", email = null,
                 createdTime = createdTime)
 
-            accountEntity?.synced = mappingType == "PRIMARY"
+            accountEntity?.isSynced = mappingType == "PRIMARY"
         }
 
         // Each flag is false when its key is missing or null.
@@ -445,10 +445,10 @@ class RecordMapper {
         val recordID = mainJSON.optString("id").toLong()
         val timestamp = mainJSON.optString("createdTime")
         val accountEntity = AccountListEntity(
-            id = recordID, orgId = customerId, name = accountName, email = emailAddress,
+            accountId = recordID, orgId = customerId, name = accountName, email = emailAddress,
             createdTime = timestamp)
 
-        accountEntity.synced = mappingType == "PRIMARY"
+        accountEntity.isSynced = mappingType == "PRIMARY"
         return accountEntity
     }
 
@@ -469,9 +469,9 @@ class RecordMapper {
         val jsonString = json.toString()
 
         return CustomerCRMDataEntity(
-            customerId = customerId, crmId = crmId,
-            ownerId = ownerId, module = module,
-            rawJSON = jsonString
+            customerId = customerId, crmCustomerId = crmId,
+            orgId = ownerId, module = module,
+            dataJSON = jsonString
         )
     }
 
@@ -533,8 +533,8 @@ class RecordMapper {
         val tickets = ticketJSON.toString()
         val ratings = topJSON.toString()
         return CustomerStatisticsEntity(
-            customerId = ownerId, folderId = customerId,
-            recordId = recordId, module = module,
+            orgId = recordId, departmentId = customerId,
+            customerId = ownerId, module = module,
             ticketStatistics = tickets, ratingStatistics = ratings
         )
     }

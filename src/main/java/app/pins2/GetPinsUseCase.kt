@@ -3,15 +3,15 @@ package app.pins2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import pins.PinsRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetPinsUseCase(private val pinsRepository: PinsRepository2) :
     UseCase<GetPinsUseCase.RequestValue, GetPinsUseCase.ResponseValue>() {
-     override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         return getPins(requestValues);
      }
 
-    private suspend fun getPins(requestValues: RequestValue): Result2 {
+    private suspend fun getPins(requestValues: RequestValue): Result2<ResponseValue> {
         // On refresh, the result of addPin is discarded and only the result of refreshItems is
         // returned. Otherwise only local data is read.
         val result = if(!requestValues.refresh) pinsRepository.readLocal(requestValues.filter) else {
@@ -21,7 +21,7 @@ class GetPinsUseCase(private val pinsRepository: PinsRepository2) :
 
         // Success data must be Iterable. It is copied into a List.
         return when (result) {
-            is Result2.Success -> Result2.Success(
+            is Result2.Success<*> -> Result2.Success(
                 ResponseValue(
                     (result.data as Iterable<Any>).toList()
                 )

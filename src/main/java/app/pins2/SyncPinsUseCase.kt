@@ -3,11 +3,11 @@ package app.pins2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import pins.PinsRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class  SyncPinsUseCase(private val pinsRepository: PinsRepository2) :
     UseCase<SyncPinsUseCase.RequestValue, SyncPinsUseCase.ResponseValue>() {
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         return syncPins(requestValues);
     }
 
@@ -15,10 +15,10 @@ class  SyncPinsUseCase(private val pinsRepository: PinsRepository2) :
      * Success data is cast to Boolean. Any other result is cast to Failure, so another result type
      * would throw.
      */
-    private suspend fun syncPins(requestValues: RequestValue): Result2 {
+    private suspend fun syncPins(requestValues: RequestValue): Result2<ResponseValue> {
         val result = pinsRepository.addPin(requestValues.filter)
         return when (result) {
-            is Result2.Success -> Result2.Success(
+            is Result2.Success<*> -> Result2.Success(
                 ResponseValue(
                     result.data as Boolean
                 )

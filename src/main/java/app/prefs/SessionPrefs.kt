@@ -1,12 +1,12 @@
 package app.prefs
 
 import android.content.Context
-import com.zoho.displayfields.DisplayFieldModel
+import com.zoho.displayfields.DisplayElementContainer as DisplayFieldModel
 import com.zoho.displayfields.parser.DisplayFieldParser
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.ViewUtils
 import org.json.JSONObject
-import storage.SharedPrefsProvider
+import android.preference.PreferenceManager
 
 object SessionPrefs {
     fun getCurrentPortalId(): String? {
@@ -65,6 +65,15 @@ object SessionPrefs {
      */
     fun isRequestDepartmentNone(): Boolean = isZeroIdString(getRequestDepartmentId().orEmpty())
 
+    /** The same values as the getters above, for callers that read them as properties. */
+    @get:JvmName("currentPortalIdValue") val currentPortalId: String? get() = getCurrentPortalId()
+    @get:JvmName("currentPortalIdLongValue") val currentPortalIdLong: Long get() = getCurrentPortalIdLong()
+    @get:JvmName("currentPortalNameValue") val currentPortalName: String? get() = getCurrentPortalName()
+    @get:JvmName("requestDepartmentIdValue") val requestDepartmentId: String? get() = getRequestDepartmentId()
+    @get:JvmName("requestDepartmentIdLongValue") val requestDepartmentIdLong: Long get() = getRequestDepartmentIdLong()
+    @get:JvmName("requestDepartmentNameValue") val requestDepartmentName: String? get() = getRequestDepartmentName()
+    @get:JvmName("isRequestDepartmentNoneValue") val isRequestDepartmentNone: Boolean get() = isRequestDepartmentNone()
+
     fun putString(key: String, value: String) = ViewUtils.setAppString(key, value)
 
     fun getStringOrDefault(key: String, defaultValue: String): String = ViewUtils.getAppStringPref(key, defaultValue)
@@ -117,7 +126,7 @@ object SessionPrefs {
     fun copyPreferences(context: Context, preferenceName: String) {
         // The target is always the default preferences of the app context, whatever context is
         // passed in.
-        val editor = SharedPrefsProvider.getDefaultPrefs(AppConstants.appContext).edit()
+        val editor = PreferenceManager.getDefaultSharedPreferences(AppConstants.appContext).edit()
         val oldPrefs = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
         val allEntries = oldPrefs.all
         if (allEntries.isNotEmpty()) {

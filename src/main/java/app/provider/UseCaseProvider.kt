@@ -115,7 +115,7 @@ object UseCaseProvider {
     fun provideGetACustomModuleData(): app.module.customdata.ListCustomModuleData = app.module.customdata.ListCustomModuleData(app.custommodule.CustomModuleDataManager.getInstance(ctx))
     fun provideGetAIAssistance(): ai.usecase.SaveAiActionsUseCase = ai.usecase.SaveAiActionsUseCase(ai.chat.AiRepository.get(ctx))
     fun provideGetAgent(): agent.usecases.GetAgentUseCase = agent.usecases.GetAgentUseCase(agent.database.AgentsRepository.getInstance(ctx))
-    fun provideGetAgentByZuid(): agent.usecases.GetAgentByZuidUseCase = agent.usecases.GetAgentByZuidUseCase()
+    fun provideGetAgentByZuid(): agent.usecases.GetAgentByZuidUseCase = agent.usecases.GetAgentByZuidUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun provideGetAgentDetails(): agent.usecases.QueryAgentUseCase = agent.usecases.QueryAgentUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun provideGetAgents(): agent.usecases.ListAgentsUseCase = agent.usecases.ListAgentsUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun provideGetAgentsByIds(): agent.usecases.FetchAgentMapUseCase = agent.usecases.FetchAgentMapUseCase(agent.database.AgentsRepository.getInstance(ctx))
@@ -176,6 +176,13 @@ object UseCaseProvider {
     fun provideGetIMSessionReply(): ai.usecase.DepartmentSessionSummaryUseCase = ai.usecase.DepartmentSessionSummaryUseCase(ai.chat.AiRepository.get(ctx))
     fun createDeleteUseCase(): app.module.customdata.DeleteCustomModuleData = app.module.customdata.DeleteCustomModuleData(app.custommodule.CustomModuleDataManager.getInstance(ctx))
     fun createPinMapUseCase(): app.pins2.PinMapUseCase = app.pins2.PinMapUseCase(pins.PinsRepository2.getInstance(ctx))
+    fun provideGetIMContacts(): app.chat.ContactListLoader = app.chat.ContactListLoader(app.bots.channel.SupportRepository.getOrCreate(ctx))
+    fun provideGetIMMessages(): app.chat.GetMessages = app.chat.GetMessages(app.bots.channel.SupportRepository.getOrCreate(ctx))
+    fun provideGetApprovals(): app.tickets.GetApprovalsUseCase = app.tickets.GetApprovalsUseCase(app.ticket.store.ApprovalRepo.getInstance(ctx))
+    fun provideGetTicketTemplateDetails(): app.tickets.GetTicketTemplateUseCase = app.tickets.GetTicketTemplateUseCase(app.ticket.store.TicketTemplateRepository.getOrCreate(ctx))
+    fun provideGetTicketTemplates(): app.tickets.TicketTemplatesUseCase = app.tickets.TicketTemplatesUseCase(app.ticket.store.TicketTemplateRepository.getOrCreate(ctx))
+    fun createAppUseCase(): app.timeentry.tasks.SaveTimeEntryTask = app.timeentry.tasks.SaveTimeEntryTask(timeentry.data.EntryStore.getInstance(ctx))
+    fun createSearchIndexUseCase(): app.timeentry.tasks.LoadTimeEntryTask = app.timeentry.tasks.LoadTimeEntryTask(timeentry.data.EntryStore.getInstance(ctx))
 
     internal fun recordDao(): app.data.RecordDao = app.data.RecordDaoImpl.create(
         app.contacts.cache.EntityRepository.create(

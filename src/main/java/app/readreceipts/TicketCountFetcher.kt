@@ -33,7 +33,7 @@ object TicketCountFetcher {
         val ticketCountValue: Int
         val useCase: ReceiptListUseCase? =
             AppProviders.UseCaseProvider.createContactUseCase()
-        val executor: UseCaseExecutor = UseCaseExecutor.getInstance()
+        val executor: UseCaseExecutor = UseCaseExecutor.instance
 
         val modelFilter =
             ModuleFilter(0, departmentId, 0, Module.TICKETS)
@@ -41,11 +41,11 @@ object TicketCountFetcher {
             ReceiptListUseCase.ReceiptListRequestValue(modelFilter)
 
         ticketCountValue = withContext(Dispatchers.IO) {
-            val result: Result2 = executor.execute(useCase!!, request)
-            if (result is Result2.Success) {
+            val result: Result2<Any?> = executor.execute(useCase!!, request)
+            if (result is Result2.Success<*>) {
                 val response =
                     result.data as ReceiptListUseCase.ReceiptListResponseValue
-                val ticketReceipt = response.getReceiptList()
+                val ticketReceipt = response.receiptList
                 ticketReceipt.size
             } else {
                 0
@@ -61,19 +61,19 @@ object TicketCountFetcher {
     fun loadTicketIcon(departmentId: Long, iconCallback: (Any?) -> Unit) {
         val useCase: ReadReceiptStatusUseCase? =
             AppProviders.UseCaseProvider.createAccountUseCase()
-        val executor: UseCaseExecutor = UseCaseExecutor.getInstance()
+        val executor: UseCaseExecutor = UseCaseExecutor.instance
 
         val modelFilter =
             ModuleFilter(0, departmentId, 0, Module.TICKETS)
         val request: ReadReceiptStatusUseCase.ReadReceiptStatusRequestValue =
             ReadReceiptStatusUseCase.ReadReceiptStatusRequestValue(modelFilter)
         CoroutineScope(Dispatchers.IO).launch {
-            val result: Result2 = executor.execute(useCase!!, request)
-            if (result is Result2.Success) {
+            val result: Result2<Any?> = executor.execute(useCase!!, request)
+            if (result is Result2.Success<*>) {
                 withContext(Dispatchers.Main) {
                     val response =
                         result.data as ReadReceiptStatusUseCase.ReadReceiptStatusResponseValue
-                    iconCallback(response.getStatus())
+                    iconCallback(response.status)
                 }
             }
         }

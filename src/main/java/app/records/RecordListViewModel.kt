@@ -106,7 +106,7 @@ class RecordListViewModel : BaseViewModel() {
             val createReceiptUseCase = AppProviders.createReceiptUseCase()
             val result = UseCaseExecutor.getInstance().execute(createReceiptUseCase!!, requestValue)
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     resultMessage.value = result.data.replacedContent
                 }
                 is Result2.Failure -> {
@@ -125,7 +125,7 @@ class RecordListViewModel : BaseViewModel() {
             val createProductUseCase = AppProviders.createProductUseCase()
             val result = UseCaseExecutor.getInstance().execute(createProductUseCase!!, requestValue)
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // The list matching the deleted record's type is reloaded without refresh.
                     if (currentRecord!!.snippetType == "createdByMe") {
                         loadCreatedRecords(false)
@@ -159,7 +159,7 @@ class RecordListViewModel : BaseViewModel() {
             val registryUseCase = AppProviders.registryUseCase()
             val result = UseCaseExecutor.getInstance().execute(registryUseCase!!, requestValue)
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val snippets = result.data.mySnippets
                     // Only a descending created-time sort reverses the result; any other sort
                     // value keeps the use case's order.
@@ -194,7 +194,7 @@ class RecordListViewModel : BaseViewModel() {
             val geoUseCase = AppProviders.geoUseCase()
             val result = UseCaseExecutor.getInstance().execute(geoUseCase!!, requestValue)
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val snippets = result.data.sharedSnippets
                     sharedRecords.value = snippets
 
@@ -216,7 +216,7 @@ class RecordListViewModel : BaseViewModel() {
                             val agentsListUseCase = AppProviders.createTeamUseCase()
                             val agentsResult = UseCaseExecutor.getInstance().execute(agentsListUseCase!!, agentsListRequestValue)
                             when (agentsResult) {
-                                is Result2.Success -> {
+                                is Result2.Success<*> -> {
                                     // Reloading with refresh false can't reach this lookup again,
                                     // so the recursion stops after one round.
                                     loadSharedRecords(false, agentsResult.data.agentsList)

@@ -7,7 +7,7 @@ import usecase.UseCase
 
 class RelatedListUseCase(private val repository: RecordRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<Exception, ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Exception, ResponseValue> {
         return fetchList(requestValues as RequestValue)
     }
 

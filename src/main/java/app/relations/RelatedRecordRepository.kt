@@ -252,7 +252,7 @@ class RelatedRecordRepository(
         validateRecordId(recordId)?.let { return it }
         val result = networkUtility.getRecord(path, recordId.toString(), params, buildFeatureFlags())
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // A null parse result becomes UNKNOWN_ERROR, so a Success never carries null.
                 val parsed = parser.parseDetailByModule(result.data as JSONObject, recordId, module)
                 if (parsed != null) Result2.Success(parsed)
@@ -275,7 +275,7 @@ class RelatedRecordRepository(
         validateRecordId(recordId)?.let { return it }
         val result = networkUtility.getList(path, recordId.toString(), params)
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // A successful body without a "data" array is parsed as an empty list rather than
                 // treated as a failure.
                 val arr = (result.data as JSONObject).optJSONArray("data") ?: JSONArray()
@@ -295,7 +295,7 @@ class RelatedRecordRepository(
         val result = networkUtility.postJson(path, recordId.toString(), payload.toString())
 
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Unlike fetchList, the success data here is expected to be the array itself, not
                 // an object holding one.
                 val arr = result.data as JSONArray
@@ -375,7 +375,7 @@ class RelatedRecordRepository(
 
         val result = networkUtility.getList(path, recordId.toString(), params)
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val payload = result.data as JSONObject
                 // Some responses wrap the record in a "data" array and others return it bare. Only
                 // the first array element is used, and an empty array yields
@@ -458,7 +458,7 @@ class RelatedRecordRepository(
 
             val result = networkUtility.postBatch(path, recordId.toString(), body.toString())
             when (result) {
-                is Result2.Success -> Result2.Success(result.data)
+                is Result2.Success<*> -> Result2.Success(result.data)
                 is Result2.Failure -> result
             }
         } catch (e: ZDeskAPIException) {
@@ -504,7 +504,7 @@ class RelatedRecordRepository(
 
         val result = networkUtility.getList(path, recordId.toString(), params)
         return when (result) {
-            is Result2.Success -> Result2.Success(
+            is Result2.Success<*> -> Result2.Success(
                 parser.toModuleStats(result.data as JSONObject, recordId, departmentId, orgId, module)
             )
             is Result2.Failure -> result

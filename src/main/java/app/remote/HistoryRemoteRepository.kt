@@ -42,7 +42,7 @@ internal class HistoryRemoteRepository private constructor(
         val result = ViewUtils.fetchJsonArray(url, orgId, params, HashMap<String, String>().apply { put("featureFlags", "newHistoryFormat,contact") })
 
         when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Page number derived from the start index and the page size
                 val pagelabel = try {
                     (from.toInt() / limit.toInt()).toString()

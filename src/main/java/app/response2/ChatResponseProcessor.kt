@@ -13,7 +13,7 @@ class ChatResponseProcessor(
      * The raw body is returned unchanged unless a repository is present and exists(language) is
      * true.
      */
-    private suspend fun processResponse(response: HttpResponse, language: String): String {
+    suspend fun processResponse(response: HttpResponse, language: String): String {
         var responseBody = response.bodyAsText()
         if (textReplacer != null) {
             val responseLanguage = textReplacer.exists(language)
@@ -21,7 +21,7 @@ class ChatResponseProcessor(
                 val headers = response.headers
                 // Each header is reduced to its first value
                 val queryResult =
-                    textReplacer.query(text = responseBody, headers.entries().associate { (key, value) ->
+                    textReplacer.query(responseBody, headers.entries().associate { (key, value) ->
                         key to value.first()
                     }, language)
                 // A null query result keeps the raw body.

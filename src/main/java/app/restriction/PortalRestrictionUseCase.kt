@@ -1,19 +1,15 @@
 package app.restriction
 
-import result.Error2
 import ai.result.Result2
 import com.zoho.support.util.AppUtils
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class PortalRestrictionUseCase : UseCase<PortalRestrictionUseCase.Request2, PortalRestrictionUseCase.ResponseValue, Error2>() {
+class PortalRestrictionUseCase : UseCase<PortalRestrictionUseCase.Request2, PortalRestrictionUseCase.ResponseValue>() {
 
-    /**
-     * A null or non-Request2 request throws on this cast.
-     */
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result2<ResponseValue, Error2> =
-            checkRestricted(requestValues as Request2)
+    override suspend fun executeUseCase(requestValues: Request2): Result2<ResponseValue> =
+            checkRestricted(requestValues)
 
-    protected suspend fun checkRestricted(request: Request2): Result2<ResponseValue, Error2> {
+    protected suspend fun checkRestricted(request: Request2): Result2<ResponseValue> {
         // Without portal ids in the request, the stored portal ids are checked instead
         val isNotRestricted = request.portalIds?.none { it.toLong() == TO_RENDER_PORTAL_ID } ?: AppUtils.getPortalIds().map { it.toLong() }.none { it == TO_RENDER_PORTAL_ID }
         return Result2.Success(ResponseValue(!isNotRestricted))

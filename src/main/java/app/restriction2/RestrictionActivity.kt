@@ -49,7 +49,7 @@ abstract class RestrictionActivity : AppCompatActivity(), ActionDialogFragment.D
 
     // true only when the use case succeeds and reports the organisation as restricted
     private suspend fun checkOrgRestricted(): Boolean {
-        val result = UseCaseExecutor.getInstance().execute(
+        val result = UseCaseExecutor.instance.execute(
             AppProviders.UseCaseProvider.provideGetIsOrgRestricted(),
             PortalRestrictionUseCase.Request2(null)
         )

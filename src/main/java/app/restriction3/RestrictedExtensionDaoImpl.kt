@@ -6,9 +6,10 @@ import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import app.extensions4.RestrictedExtensionsMapping
 import kotlin.reflect.KClass
-import t5.getColumnIndexOrThrow
-import t5.performSuspending
-import x5.SQLiteStatement2
+import ai.result.EntityBase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 public class RestrictedExtensionDao_Impl(
   private val __db: RoomDatabase,
@@ -137,6 +138,26 @@ public class RestrictedExtensionDao_Impl(
     } finally {
       _stmt.close()
     }
+  }
+
+  public override suspend fun saveAll(listData: Iterable<RestrictedExtensionsMapping>): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertOrReplaceAdapterOfRestrictedExtensionsMapping.insert(_connection, listData)
+  }
+
+  public override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertionAdapterOfRestrictedExtensionsMapping.upsert(_connection, request as RestrictedExtensionsMapping)
+  }
+
+  public override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertOrReplaceAdapterOfRestrictedExtensionsMapping.insert(_connection, request as RestrictedExtensionsMapping)
+  }
+
+  public override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfRestrictedExtensionsMapping.handle(_connection, request as RestrictedExtensionsMapping)
+  }
+
+  public override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __updateAdapterOfRestrictedExtensionsMapping.handle(_connection, item as RestrictedExtensionsMapping)
   }
 
   public companion object {

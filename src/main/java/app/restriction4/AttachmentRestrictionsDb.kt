@@ -2,6 +2,7 @@ package app.restriction4
 
 import android.content.Context
 import app.data3.RecordRepository
+import app.extensions4.RestrictedExtensionsMapping
 import app.filter3.RestrictedExtensionsMappingParser
 import com.zoho.support.provider.ZohoSupportRoomDB
 
@@ -55,7 +56,7 @@ class AttachmentRestrictionsDb private constructor(context: Context): RecordRepo
         (localRepository as RestrictedExtensionsMappingLocalRepo).deleteExtension(extensionId)
     }
 
-    suspend fun findMapping(extensionId: String): RestrictedExtensionsMapping?{
+    suspend fun findMapping(extensionId: String): List<RestrictedExtensionsMapping> {
         return (localRepository as RestrictedExtensionsMappingLocalRepo).findMapping(extensionId)
     }
 }

@@ -1,24 +1,25 @@
 package app.restriction4
 
 import app.data3.CustomFieldDao
+import app.extensions4.RestrictedExtensionsMapping
 import app.filter3.RestrictedExtensionsMappingParser
 import app.restriction3.RestrictedExtensionDao
 
 /**
- * Thin suspend wrapper over the DAO, keyed by the extension string.
+ * Thin suspend wrapper over the DAO, keyed by the portal id.
  */
 class RestrictedExtensionsMappingLocalRepo private constructor(private val repo: RestrictedExtensionDao, parser: RestrictedExtensionsMappingParser): CustomFieldDao(repo, parser) {
 
     suspend fun saveExtensions(list: List<RestrictedExtensionsMapping>){
-        repo.insertMappings(list)
+        repo.upsertImpl(list)
     }
 
-    suspend fun deleteExtension(extension: String) {
-        repo.deleteByExtension(extension)
+    suspend fun deleteExtension(portalId: String) {
+        repo.deleteByPortalId(portalId)
     }
 
-    suspend fun findMapping(extension: String): RestrictedExtensionsMapping?{
-        return repo.getByExtension(extension)
+    suspend fun findMapping(portalId: String): List<RestrictedExtensionsMapping> {
+        return repo.getByPortalId(portalId)
     }
 
     companion object {

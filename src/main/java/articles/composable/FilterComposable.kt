@@ -74,7 +74,7 @@ fun RadioButtonsCard(
                 .padding(top = 16.dp)
                 .padding(horizontal = 16.dp),
             color = appColors().textPrimary,
-            style = scaledTextStyle(appTypography().titleStyle)
+            style = scaledTextStyle(appTypography().title)
         )
         Spacer(modifier = Modifier.height(8.dp))
         RadioButtonColumn(listItems, onClick)

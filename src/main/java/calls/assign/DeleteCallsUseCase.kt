@@ -39,6 +39,6 @@ class DeleteCallsUseCase(private val callsRepository: CallsRepository) : UseCase
 
     data class RequestValues(val filter: ModuleFilter, val deleteOnlyInDb: Boolean) : UseCase.RequestValues
 
-    class ResponseValue : ResponseValue
+    class ResponseValue : UseCase.ResponseValue
 
 }

@@ -48,7 +48,7 @@ class GetCallUseCase(private val callsRepository: CallsRepository) : UseCase() {
         val isEditMode: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val call: Call2) : ResponseValue
+    data class ResponseValue(val call: Call2) : UseCase.ResponseValue
 
     companion object {
         const val PAGE_SIZE = 8

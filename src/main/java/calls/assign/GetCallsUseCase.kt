@@ -41,6 +41,6 @@ class GetCallsUseCase(private val callsRepository: CallsRepository) : UseCase() 
         val refresh: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val callsList: List<Call2>) : ResponseValue
+    data class ResponseValue(val callsList: List<Call2>) : UseCase.ResponseValue
 
 }

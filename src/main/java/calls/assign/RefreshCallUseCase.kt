@@ -39,6 +39,6 @@ class RefreshCallUseCase(private val callRepository: CallsRepository) : UseCase(
         val refresh: Boolean
     ) : RequestValues
 
-    data class ResponseValue(val call: Call2) : ResponseValue
+    data class ResponseValue(val call: Call2) : UseCase.ResponseValue
 
 }

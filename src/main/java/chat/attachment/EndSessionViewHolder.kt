@@ -17,8 +17,8 @@ import com.zoho.im.core.domain.model.ZIMInfoActionType
 import com.zoho.im.sdk.R
 import app.im.ImManager
 import app.im.model.MessageMapper
-import model.ZIMMessage
-import utils.AgentsLocalRepository
+import zim.model.ZIMMessage
+import app.headers.ChatUtils as AgentsLocalRepository
 
 /**
  * Holder for info rows from item_info. It can add a clickable session link below the main text.

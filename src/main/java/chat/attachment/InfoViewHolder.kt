@@ -14,8 +14,8 @@ import client.InfoMessageProvider
 import com.zoho.im.sdk.R
 import app.im.ImManager
 import app.im.model.MessageMapper
-import model.ZIMMessage
-import utils.AgentsLocalRepository
+import zim.model.ZIMMessage
+import app.headers.ChatUtils as AgentsLocalRepository
 
 /**
  * Holder for info rows, inflated from item_external_info.

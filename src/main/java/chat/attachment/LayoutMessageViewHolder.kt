@@ -12,7 +12,7 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.ChatItemLayout
 import com.zoho.im.sdk.ui.utils.views.RoundedImageView
 import com.zoho.im.sdk.ui.utils.views.ViewState
-import model.ZIMMessage
+import zim.model.ZIMMessage
 import app.headers.ChatMessageViews
 import app.headers.ZimMessageViews
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.ChatItemLayout
 import com.zoho.im.sdk.ui.utils.views.RoundedImageView
-import model.ZIMMessage
+import zim.model.ZIMMessage
 import app.headers.ChatMessageViews
 
 /**

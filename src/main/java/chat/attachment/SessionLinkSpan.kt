@@ -4,8 +4,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.im.model.MessageMapper
-import model.ZIMMessage
-import utils.AgentsLocalRepository
+import zim.model.ZIMMessage
+import app.headers.ChatUtils as AgentsLocalRepository
 import app.headers.MessageActions
 
 /**

@@ -4,7 +4,6 @@ import ai.result.ModuleFilter
 import api.parser.RecordParser
 import app.protection.ContentSecurityResult
 import app.protection.MaskViewEvent
-import app.protection.Mention
 import app.protection.MentionedContent
 import app.protection.ProtectedTextResult
 import app.protection.UnmaskEvent
@@ -64,7 +63,7 @@ class ContentSecurityJsonParser : RecordParser {
      */
     fun parseContent(jsonObject: JSONObject, plainText: String?): MentionedContent {
         // Mentions may be stored under either `mention` or `mentions`.
-        val mentions = mutableListOf<Mention>()
+        val mentions = mutableListOf<String>()
         // When "mention" exists, even as an empty array, "mentions" is never read.
         val mentionArray = jsonObject.optJSONArray("mention") ?: jsonObject.optJSONArray("mentions")
         if (mentionArray != null) {
@@ -78,13 +77,13 @@ class ContentSecurityJsonParser : RecordParser {
                 // "zuid" takes priority and "id" is the fallback. A mention with no ID or no name
                 // is left out.
                 val zuid = obj.optString("zuid").ifEmpty { obj.optString("id") }
-                if (zuid.isNotEmpty() && name.isNotEmpty()) mentions.add(Mention(zuid, name))
+                if (zuid.isNotEmpty() && name.isNotEmpty()) mentions.add(name)
             }
         }
 
         return MentionedContent(
             id          = jsonObject.optString("id"),
-            content     = plainText?.takeIf { it.isNotBlank() } ?: jsonObject.optString("content"),
+            html        = plainText?.takeIf { it.isNotBlank() } ?: jsonObject.optString("content"),
             mentions    = mentions,
             contentType = jsonObject.optString("contentType").let { if (it == "null") "" else it }
         )
@@ -117,7 +116,7 @@ class ContentSecurityJsonParser : RecordParser {
                     ProtectedTextResult(
                         index     = item.optString("index").toIntOrNull() ?: i,
                         status    = item.optString("status"),
-                        id        = item.optString(idKey).takeIf { it.isNotEmpty() },
+                        protectionId = item.optString(idKey).takeIf { it.isNotEmpty() },
                         errorCode = item.optString("errorCode")
                     )
                 )
@@ -129,7 +128,9 @@ class ContentSecurityJsonParser : RecordParser {
             module       = target?.optString("module") ?: "",
             entityId     = target?.optString("entityId") ?: "",
             results      = itemResults,
-            successCount = jsonObject.optString("successCount").toIntOrNull() ?: 0,
+            totalCount   = (jsonObject.optString("successCount").toIntOrNull() ?: 0) +
+                (jsonObject.optString("failedCount").toIntOrNull() ?: 0) +
+                (jsonObject.optString("skippedCount").toIntOrNull() ?: 0),
             failedCount  = jsonObject.optString("failedCount").toIntOrNull()  ?: 0,
             skippedCount = jsonObject.optString("skippedCount").toIntOrNull() ?: 0
         )

@@ -30,7 +30,7 @@ import com.zoho.support.util.ModuleDataUtils
 import com.zoho.evvevel.resources.FontManager
 import listeners.SignInListListener
 import organization.PortalCache
-import templates.EmailTemplateItem
+import emailtemplates.model.EmailTemplateItem
 import kotlin.properties.Delegates
 
 /**
@@ -631,7 +631,7 @@ class ColumnEditAdapter(
             item: EmptyListItem,
             position: Int,
         ) {
-            textView.text = item.message
+            textView.text = item.getMessage()
             val regularTypeface = FontManager.b(FontManager.Font.REGULAR)
             textView.typeface = regularTypeface
             val padding = ViewUtils.dpToPxInt(textView.context, 16)
@@ -817,7 +817,7 @@ class ColumnEditAdapter(
                 val updatedTemplate =
                     templateItem.templateData.copy(
                         name = "Starred Templates",
-                        position = columnGroups.size,
+                        starredOrder = columnGroups.size,
                     )
                 defaultItem.itemModel = EmailTemplateItem(updatedTemplate)
                 rowItems.add(1, NormalListItem(defaultItem))
@@ -836,7 +836,7 @@ class ColumnEditAdapter(
                 val updatedTemplate =
                     templateItem.templateData.copy(
                         name = "Starred Templates",
-                        position = columnGroups.size,
+                        starredOrder = columnGroups.size,
                     )
                 defaultItem.itemModel = EmailTemplateItem(updatedTemplate)
                 rowItems.add(toIndex, NormalListItem(defaultItem))

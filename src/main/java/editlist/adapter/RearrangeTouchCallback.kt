@@ -14,7 +14,7 @@ import com.zoho.support.R
 import com.zoho.support.util.AccessibilityUtils
 import app.prefs.DialogHelper
 import kotlin.math.abs
-import templates.EmailTemplateItem
+import emailtemplates.model.EmailTemplateItem
 
 /**
  * Rows can be dragged up or down. Swipe flags are 0, so rows never swipe.
@@ -38,7 +38,7 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
                 1.05f // toY: scale up to 1.05 (1.05 times the size)
             ).apply {
                 duration = 200  // Set animation duration to 200ms
-                animationListener = object : Animation.AnimationListener {
+                setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {
                         holder.itemView.setBackgroundColor(
                             ContextCompat.getColor(holder.itemView.context, R.color.surfaceElevated_tertiary)
@@ -53,7 +53,7 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {}
-                }
+                })
             }
             holder.itemView.startAnimation(scaleAnimation)
         }
@@ -128,7 +128,7 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
             1f // toY: back to the normal size
         ).apply {
             duration = 200
-            animationListener = object : Animation.AnimationListener {
+            setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
                     // Reset elevation (translationZ) when the animation starts
                     ViewCompat.setElevation(viewHolder.itemView, 0f)
@@ -143,7 +143,7 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {}
-            }
+            })
         }
         viewHolder.itemView.startAnimation(scaleAnimation)
     }
@@ -238,8 +238,8 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
             val shadowPath = android.graphics.Path()
             shadowPath.addRoundRect(
                 shadowRect,
-                DialogHelper.toPixels(4f),
-                DialogHelper.toPixels(4f),
+                DialogHelper.toPixels(4f).toFloat(),
+                DialogHelper.toPixels(4f).toFloat(),
                 android.graphics.Path.Direction.CW
             )
 
@@ -259,9 +259,9 @@ class RearrangeTouchCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP
 
         if (current is ColumnEditAdapter.NormalViewHolder && target is ColumnEditAdapter.NormalViewHolder) {
             // Templates only swap with each other, and only when both are in "Starred Templates".
-            if (current.boundItem?.getItemModel() is EmailTemplateItem && target.boundItem?.getItemModel() is EmailTemplateItem) {
-                if((current.boundItem?.getItemModel() as EmailTemplateItem).folder.name == "Starred Templates" &&
-                    (target.boundItem?.getItemModel() as EmailTemplateItem).folder.name == "Starred Templates") {
+            if (current.boundItem?.itemModel is EmailTemplateItem && target.boundItem?.itemModel is EmailTemplateItem) {
+                if((current.boundItem?.itemModel as EmailTemplateItem).folder.name == "Starred Templates" &&
+                    (target.boundItem?.itemModel as EmailTemplateItem).folder.name == "Starred Templates") {
                     return true
                 }
                 return false

@@ -19,7 +19,7 @@ import org.json.JSONObject
 import ticketjson.TicketJsonParser as EventsParser
 import app.prefs.SessionPrefs
 import app.data3.RemoteFetcher
-import app.provider.ServiceProvider
+import app.provider.AppProviders.ServiceProvider
 import app.sort.SortOptionsStore
 import java.net.URLEncoder
 
@@ -340,9 +340,9 @@ class EventsRemoteRepository private constructor(
                 val data = if (response.isNotEmpty()) {
                     val jsonObject =
                         ApiResponseParser.toJsonObject(response) ?: JSONObject()
-                    parser.parseList(jsonObject.optJSONArray("data") ?: JSONArray(), filter)
+                    parser.parseList(jsonObject.optJSONArray("data") ?: JSONArray(), filter).filterIsInstance<Event>()
                 } else {
-                    emptyList()
+                    emptyList<Event>()
                 }
 
                 // Runs inside the try, so a caching error turns into an error result instead of

@@ -14,9 +14,9 @@ import kotlin.random.Random
 /**
  * The value slot is always null here, and a failure in fetchCredentials is thrown to the caller.
  */
-private suspend fun fetchCredentialsResult(encryptor: WafEncryptor, scope: String): WafEncryptor.Result {
+private suspend fun fetchCredentialsResult(encryptor: WafEncryptor, scope: String): WafEncryptor.EncryptionResult {
     val credentials = encryptor.fetchCredentials(scope)
-    return WafEncryptor.Result(credentials, null)
+    return WafEncryptor.EncryptionResult(credentials, null)
 }
 
 private fun addWafHeaders(builder: HttpRequestBuilder, credentials: WafEncryptor.WafCredentials) {

@@ -7,13 +7,13 @@ package app.agent.photo
 interface WafEncryptor {
     suspend fun fetchCredentials(scope: String): WafCredentials
     suspend fun encryptRequest(queryParams: String, body: String, scope: String): Base64QueryAndBody
-    suspend fun encryptQueryValue(value: String, scope: String): Result
-    suspend fun encryptBodyValue(value: String, scope: String): Result
+    suspend fun encryptQueryValue(value: String, scope: String): EncryptionResult
+    suspend fun encryptBodyValue(value: String, scope: String): EncryptionResult
     
     data class WafCredentials(val id: String, val key: String)
     data class Base64QueryAndBody(val b64QStr: String, val b64Body: String)
     /**
      * encryptedValue is untyped and may be null.
      */
-    data class Result(val wafCredentials: WafCredentials, val encryptedValue: Any?)
+    data class EncryptionResult(val wafCredentials: WafCredentials, val encryptedValue: Any?)
 }

@@ -15,7 +15,7 @@ data class ZIMServiceDependency(
     val userAgent: String,
     val xAppBuildId: String?,
     val customHeaders: Map<*, *>?,
-    val config: ClientConfiguration,
+    val config: EncryptionBridge,
     val isDebugBuild: Boolean,
 ) {
     /**

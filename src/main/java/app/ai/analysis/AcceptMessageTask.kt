@@ -12,7 +12,7 @@ class AcceptMessageTask(
 ) {
     suspend fun run() {
         // The lookup runs on the caller's dispatcher. A null session org id is looked up as "0".
-        val agentName = AgentCache.instance.getCachedFullName(agentId, AppConstants.imSession.serviceOrgId ?: "0")
+        val agentName = AgentCache.instance.getCachedFullName(agentId, AppConstants.zohoIMSession?.serviceOrgId ?: "0")
         withContext(Dispatchers.Main) {
             val msg = AppConstants.instance.getString(R.string.common_im_chatAccept_Message, agentName)
             onResult(msg, agentName, "")

@@ -16,9 +16,9 @@ class AgentLookupHandler : ChatActions {
         val scope = CoroutineScope(Dispatchers.IO)
        // Returns without calling either callback when agentZuid is empty or the session has no
        // service org id.
-       if (!(!agentZuid.isEmpty() && !StringUtil.isNullOrEmpty(AppConstants.imSession?.serviceOrgId)))
+       if (!(!agentZuid.isEmpty() && !StringUtil.isNullOrEmpty(AppConstants.zohoIMSession?.serviceOrgId)))
            return
-        val orgId = AppConstants.imSession?.serviceOrgId?.toLong() ?: 0L
+        val orgId = AppConstants.zohoIMSession?.serviceOrgId?.toLong() ?: 0L
 
         // A non-numeric agentZuid throws NumberFormatException here, on the caller's thread,
         // before any coroutine starts.

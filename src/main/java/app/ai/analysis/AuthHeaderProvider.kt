@@ -2,27 +2,27 @@ package app.ai.analysis
 
 import app.core3.WafManager
 import app.support.session.SessionHelper
-import security.AuthHeaderResult
 import security.AuthHeaderSource
+import security.EncryptionState
 
 /**
  * Supplies the custom auth headers from SessionHelper
  * and picks the header result for the passed orgId.
  */
 class AuthHeaderProvider : AuthHeaderSource {
-    override fun getAuthHeaders(): Map<String, String> {
+    override fun getEncryptionStates(): Map<String, String> {
         return SessionHelper.getCustomAuthHeaders()
     }
 
     /**
-     * An org with a WAF session gets Encrypted, carrying ChatConfigListener. Any other org id gets
-     * Plain.
+     * An org with a WAF session gets Enabled, carrying QueryDataSource. Any other org id gets
+     * Disabled.
      */
-    override fun getOrgStatus(orgId: String): AuthHeaderResult {
+    override fun getOrgEncryption(orgId: String): EncryptionState {
         return if (WafManager.hasSession(orgId)) {
-            AuthHeaderResult.Encrypted(ChatConfigListener)
+            EncryptionState.Enabled(QueryDataSource)
         } else {
-            AuthHeaderResult.Plain
+            EncryptionState.Disabled
         }
     }
 }

@@ -42,7 +42,7 @@ class BotDetailFetchTask(
                     // This is a detached scope, so run() returns before onAssigned fires in this
                     // branch. Cancelling the caller does not stop it.
                     CoroutineScope(Dispatchers.IO).launch {
-                        val agentName = AgentCache.instance.getCachedFullName(agentId, AppConstants.imSession.serviceOrgId ?: "0")
+                        val agentName = AgentCache.instance.getCachedFullName(agentId, AppConstants.zohoIMSession?.serviceOrgId ?: "0")
                         withContext(Dispatchers.Main) {
                             val msg = AppConstants.instance.getString(R.string.common_im_chatAssigned_to_Bot_by_Agent, botName, agentName)
                             onAssigned(msg, botName, agentName)

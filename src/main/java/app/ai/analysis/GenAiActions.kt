@@ -32,7 +32,7 @@ class GenAiActions(
     }
 
     override fun initialize(ctx: Context) {
-        val font = AppUtils.getFontStringFromPreference()
+        val font = AppUtils.getFontName()
         val roboto = AppConstants.useRobotoFont
         val theme = ThemeHelper.getGenAIFluxTheme()
         ThemeManager.applyThemeWithDefaults(ctx, font, roboto, theme)

@@ -9,20 +9,20 @@ import security.WafSdkCallback
 
 object QueryDataSource : WafSdkCallback {
 
-    override suspend fun fetchCredentials(deptId: String?): WafSdkCallback.WafCredentials =
+    override suspend fun fetchCredentials(deptId: String): WafSdkCallback.WafCredentials =
         queryRemote(deptId) { }.wafCredentials
 
-    override suspend fun encryptQuery(query: String?, deptId: String?): WafSdkCallback.EncryptedResult =
+    override suspend fun encryptQuery(deptId: String, query: String): WafSdkCallback.Result =
         queryRemote(deptId, mapOf("q_str" to query)) { params ->
             params.getValue("q_str") as String
         }
 
-    override suspend fun encryptBody(encodedBody: String?, deptId: String?): WafSdkCallback.EncryptedResult =
+    override suspend fun encryptBody(deptId: String, encodedBody: String): WafSdkCallback.Result =
         queryRemote(deptId, mapOf("b64_body" to Base64.decode(encodedBody, Base64.NO_WRAP))) {
             it.getValue("b64_body") as String
         }
 
-    override suspend fun sendRequest(encodedBody: String?, key: String?, deptId: String?): String =
+    override suspend fun sendRequest(deptId: String, encodedBody: String, key: String): String =
         withContext(Dispatchers.IO) {
             // Decrypts with the department's proxy config and the given key, then returns
             // unwrapped Base64.
@@ -37,7 +37,7 @@ object QueryDataSource : WafSdkCallback {
             Base64.encodeToString(decryptedBytes, Base64.NO_WRAP)
         }
 
-    override suspend fun encryptRequest(query: String?, encodedBody: String?, deptId: String?): WafSdkCallback.EncryptedResult =
+    override suspend fun encryptRequest(deptId: String, query: String, encodedBody: String): WafSdkCallback.Result =
         queryRemote(deptId, mapOf("q_str" to query, "b64_body" to encodedBody)) {
             WafSdkCallback.Base64QueryAndBody(
                 it.getValue("q_str") as String,

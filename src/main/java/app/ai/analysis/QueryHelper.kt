@@ -7,17 +7,17 @@ import kotlinx.coroutines.withContext
 import payload.crypt.PayloadCrypto
 import security.WafSdkCallback
 
-private fun defaultOrgId() = WafManager.getMproxyClientKey(AppConstants.imSession.sessionKey).orEmpty()
+private fun defaultOrgId() = WafManager.getMproxyClientKey(AppConstants.zohoIMSession?.serviceOrgId).orEmpty()
 /**
  * Falls back to the session's config; if neither exists, !! throws NullPointerException.
  */
-internal fun String?.resolveDept() = WafManager.getProxyConfig(this) ?: WafManager.getProxyConfig(AppConstants.imSession.sessionKey)!!
+internal fun String?.resolveDept() = WafManager.getProxyConfig(this) ?: WafManager.getProxyConfig(AppConstants.zohoIMSession?.serviceOrgId)!!
 
 internal suspend fun <T> queryRemote(
     deptId: String?,
     params: Map<String, Any?> = emptyMap(),
     transform: (Map<String, Any?>) -> T
-): WafSdkCallback.EncryptedResult =
+): WafSdkCallback.Result =
     withContext(Dispatchers.IO) {
         val appContext = AppConstants.appContext
         val encryptedData = PayloadCrypto.encryptMap(
@@ -28,7 +28,7 @@ internal suspend fun <T> queryRemote(
         // A missing header or map throws here, so no partial result is built.
         val header = encryptedData.encryptedData?.header!!
         val encryptedMap = encryptedData.encryptedData?.encryptedMap!!
-        WafSdkCallback.EncryptedResult(
+        WafSdkCallback.Result(
             WafSdkCallback.WafCredentials(defaultOrgId(), header),
             transform(encryptedMap)
         )

@@ -15,8 +15,8 @@ internal  class SessionActionCoroutine(
     suspend  operator fun invoke() {
         val agentProvider = AgentCache
         // A null firstId or session id becomes "0", but secondId is passed on even when null.
-        val targetAgentName = agentProvider.getCachedFullName(firstId ?: "0", AppConstants.imSession.sessionId ?:"0" )
-        val newAgentName = agentProvider.getCachedFullName( secondId, AppConstants.imSession.sessionId ?: "0")
+        val targetAgentName = agentProvider.getCachedFullName(firstId ?: "0", AppConstants.zohoIMSession?.serviceOrgId ?:"0" )
+        val newAgentName = agentProvider.getCachedFullName( secondId, AppConstants.zohoIMSession?.serviceOrgId ?: "0")
         // The message is delivered on the main thread
         withContext(Dispatchers.Main) {
             // The new agent name goes before the target name, the reverse of the lookup order.

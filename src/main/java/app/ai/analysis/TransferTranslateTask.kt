@@ -14,7 +14,7 @@ class TransferTranslateTask(
         // A null agentId is looked up as "0", and so is a null session org id.
         val agentName = AgentCache.instance.getCachedFullName(
             agentId ?: "0",
-            AppConstants.imSession.serviceOrgId ?: "0"
+            AppConstants.zohoIMSession?.serviceOrgId ?: "0"
         )
         // The callback runs on Main, and its third argument is always empty.
         withContext(Dispatchers.Main) {

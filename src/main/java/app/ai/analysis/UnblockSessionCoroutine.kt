@@ -16,7 +16,7 @@ internal class UnblockSessionCoroutine (
         val agentProvider = AgentCache
         // The lookup runs on the caller's dispatcher, and only formatting and the callback run on
         // Main.
-        val closeAgent = agentProvider.getCachedFullName(firstId , AppConstants.imSession.sessionId ?: "0")
+        val closeAgent = agentProvider.getCachedFullName(firstId , AppConstants.zohoIMSession?.serviceOrgId ?: "0")
         withContext(Dispatchers.Main) {
             val message = AppConstants.instance.getString(
                 R.string.common_im_unblockSession_Message, closeAgent

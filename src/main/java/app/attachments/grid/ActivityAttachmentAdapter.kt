@@ -16,7 +16,7 @@ import app.callbacks2.AbstractProgressCallback
 import app.feed.ApiResponseParser
 import app.locale2.ThemeHelper
 import app.model5.RecordModel
-import bo.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import com.zoho.support.R
 import com.zoho.support.component.ForegroundImageView
 import com.zoho.support.component.attachments.AttachmentBaseView
@@ -42,7 +42,7 @@ class ActivityAttachmentAdapter(
 
     init {
         // Loading more is turned on from construction.
-        loadMoreEnabled = true
+        isLoadMoreEnabled = true
     }
 
     private var configuration = AttachmentViewConfiguration()
@@ -72,7 +72,7 @@ class ActivityAttachmentAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(gridSpan != -1) {
             // Grid view
             val gridHolder = holder as GridViewHolder
@@ -88,9 +88,9 @@ class ActivityAttachmentAdapter(
 
         val view = holder.itemView as AttachmentBaseView
 
-        view.setImageResource(ViewUtils.getAttachmentThumb(attachment.name))
+        view.setImageResource(ViewUtils.getAttachmentThumb(attachment.detailsName))
 
-        view.itemText.text = attachment.name
+        view.itemText.text = attachment.detailsName
 
         view.itemText.contentDescription = view.context.getString(R.string.talkback_attachment_name, view.itemText.text)
 
@@ -100,7 +100,7 @@ class ActivityAttachmentAdapter(
             view.context.getString(R.string.talkback_attachment_file_size, view.sizeText.text)
 
         // Blank creator names fall back to the generic user label; others are shown untrimmed
-        var name = attachment.creatorName
+        var name = attachment.summary
         if (name == null || name.trim { it <= ' ' }.isEmpty()) {
             name = AppConstants.instance.getString(R.string.feeds_user)
         }
@@ -119,7 +119,7 @@ class ActivityAttachmentAdapter(
         if (gridSpan != -1) {
             // Only non-SVG images and videos get a loaded thumbnail. Every other type keeps the
             // resource icon set above.
-            if ((attachment.detailsDescription == "image" && !(attachment.name.endsWith("svg"))) || attachment.detailsDescription == "video") {
+            if ((attachment.detailsDescription == "image" && !(attachment.detailsName.endsWith("svg"))) || attachment.detailsDescription == "video") {
                 // The thumbnail is hidden behind the progress bar only when sync is allowed.
                 // Otherwise the icon stays visible while the load runs.
                 if(ApiResponseParser.isSyncAllowed()) {
@@ -168,17 +168,17 @@ class ActivityAttachmentAdapter(
         ToastHelper.applyTextViewFluxTokens(holder.textStyles)
         holder.setItemId(attachment.detailsRank)
 
-        holder.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(attachment.name))
+        holder.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(attachment.detailsName))
 
         holder.name2.apply {
-            text = attachment.name
+            text = attachment.detailsName
             setTextColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_text_primary))
         }
 
         holder.owner.apply {
             // Only a null or empty name falls back here. Unlike the grid, a whitespace-only name
             // is shown as is.
-            text = attachment.creatorName?.takeIf { it.isNotEmpty() }
+            text = attachment.summary?.takeIf { it.isNotEmpty() }
                 ?: AppConstants.instance.getString(R.string.feeds_user)
             setTextColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_text_secondary))
         }
@@ -211,8 +211,8 @@ class ActivityAttachmentAdapter(
         else
             holder.itemView.findViewById<View>(R.id.divider)?.visibility = View.VISIBLE
 
-        holder.itemView.contentDescription = attachment.name
-        holder.options.contentDescription = AppConstants.instance.getString(R.string.accessibility_content_more_option_of, attachment.name)
+        holder.itemView.contentDescription = attachment.detailsName
+        holder.options.contentDescription = AppConstants.instance.getString(R.string.accessibility_content_more_option_of, attachment.detailsName)
 
         holder.root.setBackgroundColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_bg_surface_primary))
 
@@ -321,7 +321,7 @@ class ActivityAttachmentAdapter(
             if (holder.adapterPosition != RecyclerView.NO_POSITION && holder.tag.areNullSafeEqual(record.id)) {
                 attachmentView.thumbnail.visibility = View.VISIBLE
                 attachmentView.progressBar.visibility = View.INVISIBLE
-                attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(record.name))
+                attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(record.detailsName))
             }
         }
 

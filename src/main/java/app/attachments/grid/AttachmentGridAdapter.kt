@@ -11,16 +11,16 @@ import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.ErrorResult
 import app.callbacks2.AbstractProgressCallback
-import app.device.DeviceConfig
+import app.feed.ApiResponseParser
 import app.model5.RecordModel
 import com.zoho.support.R
 import com.zoho.support.activities.view.ActivityCommentFragment
 import com.zoho.support.component.attachments.AttachmentGridItemView
 import com.zoho.support.util.AttachmentNameFilter
-import com.zoho.support.util.AttachmentPreviewFragment
+import com.zoho.support.util.ActionDialogFragment
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
@@ -31,7 +31,7 @@ import kotlin.math.roundToInt
 
 class AttachmentGridAdapter(private val ownerId: Long,
                             private val attachmentList: MutableList<RecordModel>,
-                            private val listener: AttachmentListAdapter.OnMoreOptionClickListener
+                            private val listener: CommentListAdapter.OnMoreOptionClickListener
 ) : RecyclerView.Adapter<AttachmentGridAdapter.AttachmentViewHolder>() {
     override fun getItemCount(): Int {
         return attachmentList.size
@@ -58,14 +58,14 @@ class AttachmentGridAdapter(private val ownerId: Long,
             view.hasState = false
             view.optionsButton.setColorFilter(ContextCompat.getColor(itemView.context,R.color.attachment_options_disable_color), PorterDuff.Mode.SRC_IN)
             view.itemText.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
-            view.itemText.text = attachment.name
-            view.setImageResource(ViewUtils.getAttachmentThumb(attachment.name))
+            view.itemText.text = attachment.detailsName
+            view.setImageResource(ViewUtils.getAttachmentThumb(attachment.detailsName))
             view.ownerText.visibility = View.GONE
             view.divider1.visibility = View.GONE
             view.cardElevation = 0.0f
             view.radius = ViewUtils.dpToPx(3.0f)
             view.setBackgroundResource(R.drawable.attachment_thumbnail_border)
-            view.optionsButton.contentDescription = view.context.getString(R.string.accessibility_content_more_option_of, attachment.name)
+            view.optionsButton.contentDescription = view.context.getString(R.string.accessibility_content_more_option_of, attachment.detailsName)
             view.optionsButton.setOnClickListener { anchor ->
                 if (view.hasState) {
                     val popup = PopupMenu(view.context, anchor).apply {
@@ -101,7 +101,7 @@ class AttachmentGridAdapter(private val ownerId: Long,
                         if (attachment.detailsDescription == "image" && attachment.extension != "svg" || attachment.extension == "pdf") {
                             menu.add(view.context.getString(R.string.conversation_option_print)).setOnMenuItemClickListener {
                                 Analytics.logEvent(864)
-                                val fileCreatedInActivity = File(ViewUtils.getFilePath(attachment.name, attachment.id.toString()))
+                                val fileCreatedInActivity = File(ViewUtils.getFilePath(attachment.detailsName, attachment.id.toString()))
                                 // Print right away when the file is already fully downloaded, otherwise offer to download it
                                 if (fileCreatedInActivity.exists() && (if (attachment.detailsSize <= 150) {
                                             fileCreatedInActivity.length() >= attachment.detailsSize
@@ -114,7 +114,7 @@ class AttachmentGridAdapter(private val ownerId: Long,
                                         }) &&
                                             !AttachmentNameFilter.encryptedFileNames.contains(fileCreatedInActivity.name)
                                 ) {
-                                    ToastHelper.printFile(view.context as Activity, attachment.uri, attachment.name)
+                                    ToastHelper.printFile(view.context as Activity, attachment.detailsUri, attachment.detailsName)
                                 } else {
                                     val bundle = Bundle()
                                     bundle.putString("dialog_builder_title", view.context.getString(com.google.android.gms.base.R.string.common_open_on_phone))
@@ -123,9 +123,9 @@ class AttachmentGridAdapter(private val ownerId: Long,
                                     bundle.putString("negative_content", view.context.getString(R.string.common_cancel))
                                     bundle.putInt("dialog_button_count", 2)
                                     bundle.putInt("dialog_from", 5)
-                                    val dialog = AttachmentPreviewFragment.newInstance(bundle)
+                                    val dialog = ActionDialogFragment.newInstance(bundle)
                                     dialog.isCancelable = true
-                                    dialog.setListener(object: AttachmentPreviewFragment.ConfirmDialogListener{
+                                    dialog.setListener(object: ActionDialogFragment.DialogActionListener{
                                         // Confirming only starts the download. The user has to
                                         // choose Print again once the file is on the device.
                                         override fun onPositiveClick(from: Int) {
@@ -152,21 +152,21 @@ class AttachmentGridAdapter(private val ownerId: Long,
             view.sizeText.text = attachment.detailsSizeText
             // The !! requires getMimeType to return a value for every attachment name. A null
             // result throws here during bind.
-            val mimeType = ViewUtils.getMimeType(attachment.name)!!
+            val mimeType = ViewUtils.getMimeType(attachment.detailsName)!!
             // Non-SVG images and videos get a loaded thumbnail; other files keep their type icon
-            if (mimeType.contains("image") && !attachment.name.endsWith("svg") || mimeType.contains("video")) {
+            if (mimeType.contains("image") && !attachment.detailsName.endsWith("svg") || mimeType.contains("video")) {
                 // The spinner only replaces the thumbnail when sync is allowed. Otherwise the type
                 // icon stays visible until the load returns.
-                if (DeviceConfig.isSyncAllowed()) {
+                if (ApiResponseParser.isSyncAllowed()) {
                     view.thumbnail.visibility = View.INVISIBLE
                     view.progressBar.visibility = View.VISIBLE
                     view.progressBar.setProgress(0)
                 }
-                ImageUtility.postLoadSizedImage(view.thumbnail, attachment, object : AbstractProgressCallback<Bitmap>() {
-                    override fun onResult(data: Bitmap) {
+                ImageUtility.postLoadSizedImage(view.thumbnail, attachment, object : AbstractProgressCallback() {
+                    override fun onResult(data: Any?) {
                         view.thumbnail.visibility = View.VISIBLE
                         view.progressBar.visibility = View.GONE
-                        view.setImageBitmap(data)
+                        view.setImageBitmap(data as Bitmap)
                         view.hasState = true
                         view.optionsButton.setColorFilter(ContextCompat.getColor(itemView.context,R.color.attachment_options_enable_color), PorterDuff.Mode.SRC_IN)
                     }
@@ -174,7 +174,7 @@ class AttachmentGridAdapter(private val ownerId: Long,
                     override fun onError(errorResponse: ErrorResult) {
                         view.thumbnail.visibility = View.VISIBLE
                         view.progressBar.visibility = View.GONE
-                        view.setImageResource(ViewUtils.getAttachmentThumb(attachment.name))
+                        view.setImageResource(ViewUtils.getAttachmentThumb(attachment.detailsName))
                         view.hasState = true
                         view.optionsButton.setColorFilter(ContextCompat.getColor(itemView.context,R.color.attachment_options_enable_color), PorterDuff.Mode.SRC_IN)
                     }

@@ -58,7 +58,7 @@ class CommentListAdapter(
 
     init {
         // All comments are supplied at once, so no load-more footer or paging is used.
-        loadMoreEnabled = false
+        isLoadMoreEnabled = false
     }
 
     inner class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {

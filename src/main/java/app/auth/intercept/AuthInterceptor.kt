@@ -4,7 +4,7 @@ import android.content.Context
 import app.core3.WafManager
 import com.zoho.support.util.AuthHelper
 import com.zoho.support.util.ZDeskAPIHandler
-import com.zoho.support.util.isPortalHost
+import com.zoho.support.util.isZohoPortalHost
 import kotlinx.coroutines.runBlocking
 import okhttp3.Headers
 import okhttp3.Interceptor
@@ -67,7 +67,7 @@ class AuthInterceptor(private val context: Context):Interceptor{
         //Start of request header Building
         val headersBuilder = Headers.Builder()
         //Add main headers only if request is to the portal's own servers
-        if(chain.request().url.host.isPortalHost()) {
+        if(isZohoPortalHost(chain.request().url.host)) {
             headersBuilder.add("Authorization",auth)
         }
         // The orgId query parameter wins over an orgId header.
@@ -92,8 +92,8 @@ class AuthInterceptor(private val context: Context):Interceptor{
             val encryptedPayloadAndHeaders = WafManager.requestQueryEncrypted(chain.request().url.query, bodyStr,orgId)
             if (encryptedPayloadAndHeaders!=null){
                 val encryptedData=EncryptedData(
-                    encryptedQuery = encryptedPayloadAndHeaders.encryptedMap?.get("queryParams"),
-                    encryptedHeader =encryptedPayloadAndHeaders.header?:""
+                    body = encryptedPayloadAndHeaders.encryptedMap?.get("queryParams") as String?,
+                    header =encryptedPayloadAndHeaders.header?:""
                 )
                 // Rebuild the request with the encrypted query, headers and payload
                 val requestUrlWithQueryParamParam: String = WafManager
@@ -107,7 +107,7 @@ class AuthInterceptor(private val context: Context):Interceptor{
                     .url(requestUrlWithQueryParamParam)
                     .method(
                         chain.request().method,
-                        encryptedPayloadAndHeaders.encryptedMap?.get("payload")!!
+                        (encryptedPayloadAndHeaders.encryptedMap?.get("payload") as String)
                             .toRequestBody(body?.contentType())
                     )
                     .build()

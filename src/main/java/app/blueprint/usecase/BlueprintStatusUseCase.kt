@@ -23,7 +23,7 @@ class BlueprintStatusUseCase(
         // ResponseValue.
         return when (val result = blueprintRepository.triggerTransitions(requestValue.filter)) {
             is Result2.Success -> {
-                Result2.Success(ResponseValue(result.data))
+                Result2.Success(ResponseValue(result.data as Boolean))
             }
             is Result2.Failure -> {
                 result

@@ -27,7 +27,7 @@ class SaveBlueprintDraftUseCase (
         // JSONObject rather than a Boolean. Failure passes through unchanged.
         return when (val result = blueprintRepository.postTransition(requestValue.filter, requestValue.draftData)) {
             is Result2.Success -> {
-                Result2.Success(ResponseValue(result.data))
+                Result2.Success(ResponseValue(result.data as JSONObject))
             }
             is Result2.Failure -> {
                 result

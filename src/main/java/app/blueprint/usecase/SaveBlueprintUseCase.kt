@@ -24,7 +24,7 @@ class SaveBlueprintUseCase(
         // Success Boolean is wrapped in ResponseValue.
         return when (val result = blueprintRepository.createTransition(requestValue.filter, requestValue.requestBody)) {
             is Result2.Success -> {
-                Result2.Success(ResponseValue(result.data))
+                Result2.Success(ResponseValue(result.data as Boolean))
             }
             is Result2.Failure -> {
                 result

@@ -24,7 +24,7 @@ class TransitionFormUseCase (
         // wrapped in ResponseValue.
         return when (val result = blueprintRepository.fetchTransitions(requestValue.filter)) {
             is Result2.Success -> {
-                Result2.Success(ResponseValue(result.data))
+                Result2.Success(ResponseValue(result.data as JSONObject))
             }
             is Result2.Failure -> {
                 result

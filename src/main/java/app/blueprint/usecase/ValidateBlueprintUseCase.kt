@@ -27,7 +27,7 @@ class ValidateBlueprintUseCase(
         // Validation goes through putTransition; a Failure passes through unchanged.
         return when (val result = blueprintRepository.putTransition(requestValues.filter, requestValues.requestBody)) {
             is Result2.Success -> {
-                Result2.Success(ResponseValues(result.data))
+                Result2.Success(ResponseValues(result.data as JSONArray))
             }
             is Result2.Failure -> {
                 result

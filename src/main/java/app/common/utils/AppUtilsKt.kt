@@ -180,3 +180,8 @@ fun ZDLocationDetail?.hasValidLocation(): Boolean {
 fun getString(context: Context, @StringRes id: Int): String {
     return context.resources.getString(id)
 }
+
+fun getString2(context: Context, @StringRes id: Int): String = getString(context, id)
+
+@JvmName("getString2Ext")
+fun Context.getString2(@StringRes id: Int): String = getString(this, id)

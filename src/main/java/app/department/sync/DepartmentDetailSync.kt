@@ -22,7 +22,7 @@ class DepartmentDetailSync(
     private val repository: ObraTiaManager
 ) : UseCase() {
 
-    companion object
+    companion object {}
 
     data class RequestValues(
         val orgId: Long,
@@ -135,7 +135,7 @@ class DepartmentDetailSync(
         val reqVal = ReplyAddressesUseCase.RequestValue(filter, true)
         // A null use case throws here, and the caller reports that as DOWNLOAD_FAILED.
         val res = UseCaseExecutor.getInstance().execute(uc!!, reqVal)
-        if (res is Result2.Success) {
+        if (res is Result2.Success<*>) {
             AppUtils.setAppInt(orgId.toString() + "fromAddressDownload", 3)
         } else {
             // Storing 1 instead of 3 makes the next sync retry the download.

@@ -81,7 +81,7 @@ class DepartmentAdapter(context: Context) : ArrayAdapter<LanguageOption>(
         }
 
         val option = getItem(position)
-        holder.nameView?.text = highlightMatch(option?.name ?: "", searchText)
+        holder.nameView?.text = highlightMatch(option?.displayName ?: "", searchText)
 
         return rowView!!
     }

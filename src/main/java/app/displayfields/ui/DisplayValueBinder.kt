@@ -33,10 +33,10 @@ object DisplayValueBinder {
             when (val view = displayElement.view) {
                 is DisplayFieldView -> {
                     view.text = displayElementDataProvider.formatFieldText(
-                        fieldId = fieldId,
-                        value = value,
-                        displayField = view,
-                        holder = view
+                        fieldId,
+                        value,
+                        view,
+                        view
                     )
                 }
 
@@ -45,17 +45,17 @@ object DisplayValueBinder {
                     // passed in.
                     view.setText(
                         displayElementDataProvider.formatFieldText(
-                            fieldId = view.config.headingField.id,
-                            value = value,
-                            displayField = view,
-                            holder = view
+                            view.getConfig().id,
+                            value,
+                            view,
+                            view
                         )
                     )
                 }
 
                 is DisplayElementChips -> {
                     // Every label id is formatted from the same value.
-                    val labelItemIds = view.labelItemsId
+                    val labelItemIds = view.getLabelItemsId()
                     if (dividerEnable) {
                         view.setDividers(true)
                     } else {
@@ -64,8 +64,8 @@ object DisplayValueBinder {
                     // If a label has no TextView, a detached one is built from the view's context,
                     // so the formatter always gets a view.
                     labelItemIds.forEach { labelId ->
-                        val labelTextView = view.getLabelTextView(labelId) ?: TextView(view.context)
-                        view.setLabelText(
+                        val labelTextView = view.findLabel(labelId) ?: TextView(view.context)
+                        view.setItemText(
                             labelId, displayElementDataProvider.formatFieldText(
                                 labelId,
                                 value,
@@ -77,14 +77,14 @@ object DisplayValueBinder {
                         // compound drawable is reset to 0 (none), which removes any icon set
                         // earlier.
                         if (dividerEnable) {
-                            // The string returned here is used as the label's icon.
-                            val icon: String = displayElementDataProvider.getFieldHeight(
+                            // The drawable id returned here is used as the label's icon.
+                            val icon: Int? = displayElementDataProvider.getFieldHeight(
                                 labelId,
                                 value
                             )
-                            view.setLabelIcon(labelId, icon)
+                            view.setItemIcon(labelId, icon)
                         } else {
-                            view.getLabelIconView(labelId)
+                            view.findLabel(labelId)
                                 ?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                         }
                     }
@@ -101,8 +101,8 @@ object DisplayValueBinder {
                     }
                     // This loop follows the same per-id pattern as the chip labels above.
                     statusItemIds.forEach { statusId ->
-                        val statusTextView = view.getStatusTextView(statusId) ?: TextView(view.context)
-                        view.setStatusText(
+                        val statusTextView = view.getItemTextView(statusId) ?: TextView(view.context)
+                        view.setItemText(
                             statusId, displayElementDataProvider.formatFieldText(
                                 statusId,
                                 value,
@@ -111,13 +111,13 @@ object DisplayValueBinder {
                             )
                         )
                         if (dividerEnable) {
-                            val icon: String = displayElementDataProvider.getFieldHeight(
+                            val icon: Int? = displayElementDataProvider.getFieldHeight(
                                 statusId,
                                 value
                             )
-                            view.setStatusIcon(statusId, icon)
+                            view.setItemIcon(statusId, icon)
                         } else {
-                            view.getStatusIconView(statusId)
+                            view.getItemTextView(statusId)
                                 ?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                         }
                     }
@@ -135,7 +135,7 @@ object DisplayValueBinder {
                             )
                         )
                         if (dividerEnable) {
-                            val icon: String = displayElementDataProvider.getFieldHeight(
+                            val icon: Int? = displayElementDataProvider.getFieldHeight(
                                 firstId,
                                 value
                             )
@@ -155,7 +155,7 @@ object DisplayValueBinder {
                             )
                         )
                         if (dividerEnable) {
-                            val icon: String = displayElementDataProvider.getFieldHeight(
+                            val icon: Int? = displayElementDataProvider.getFieldHeight(
                                 secondId,
                                 value
                             )
@@ -173,19 +173,19 @@ object DisplayValueBinder {
                     // The cast throws ClassCastException if config is not a
                     // DisplayElementProfile.Config.
                     displayElementDataProvider.bindProfile(
-                        displayElementId = fieldId,
-                        field = view,
-                        metaData = view.config as DisplayElementProfile.Config,
-                        res = value
+                        fieldId,
+                        view,
+                        view.config as DisplayElementProfile.DisplayElementConfig,
+                        value
                     )
                 }
                 is DisplayElementCardView -> {
                     // A card binds under its alignment id, not under fieldId.
-                    val id = view.config.alignment.id
+                    val id = view.getConfig().id
                     displayElementDataProvider.updateFieldValue(
-                        fieldId = id,
-                        field = view,
-                        res = value
+                        id,
+                        view,
+                        value
                     )
                 }
             }

@@ -11,7 +11,7 @@ class CountFilterRecordsUseCase(private val filtersRepository: FiltersRepository
         val inputValues = requestValues as RequestValue
         // The filter JSON is forwarded unchanged together with the filter.
         val record = filtersRepository.countFilters(inputValues.filter, inputValues.filterJSONObject)
-        if (record is Result2.Success) {
+        if (record is Result2.Success<*>) {
             // Success data must be an Int, or this cast throws. Any failure is passed back
             // unchanged.
             return Result2.Success(ResponseValue(record.data as Int))

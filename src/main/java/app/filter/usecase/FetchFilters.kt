@@ -10,17 +10,17 @@ import usecase.UseCase
 
 class FetchFilters(val filtersRepository: FiltersRepository) : UseCase()  {
 
-    data class RequestValue(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues
-    data class ResponseValue(val filtersList: List<FilterListItem>) : UseCase.ResponseValue
+    data class FetchRequest(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues
+    data class FilterResponse(val filtersList: List<FilterListItem>) : UseCase.ResponseValue
 
     /**
-     * The cast throws ClassCastException unless given this class's own RequestValue.
+     * The cast throws ClassCastException unless given this class's own FetchRequest.
      */
     override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
-        return fetchFilters(requestValues as RequestValue)
+        return fetchFilters(requestValues as FetchRequest)
     }
 
-    protected suspend fun fetchFilters(request: RequestValue): Result<Any?> {
+    protected suspend fun fetchFilters(request: FetchRequest): Result<Any?> {
         // true reloads through refreshItems; false only reads the local copy.
         val filters = when (request.refresh) {
             true -> filtersRepository.refreshItems(request.filter)
@@ -35,11 +35,11 @@ class FetchFilters(val filtersRepository: FiltersRepository) : UseCase()  {
                 val item = FilterListItem( it.filterId, it.filterName, JSONArray())
                 filterList?.add(item)
             }
-            return Result.Success(ResponseValue(filterList ?: listOf()))
+            return Result.Success(FilterResponse(filterList ?: listOf()))
         }
         // Any non-Success result is returned as Success with an empty list, so callers never see
         // the failure.
-        return Result.Success(ResponseValue(listOf()))
+        return Result.Success(FilterResponse(listOf()))
     }
 
 }

@@ -8,14 +8,14 @@ import usecase.UseCase
 
 class RenameFilter(val filtersRepository: FiltersRepository) : UseCase()  {
 
-    data class RequestValue(val filter: ModuleFilter, val newName: String) : UseCase.RequestValues
+    data class RenameRequest(val filter: ModuleFilter, val newName: String) : UseCase.RequestValues
     data class ResponseValue(val filter: Filters): UseCase.ResponseValue
 
     override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
-        return renameFilter(requestValues as RequestValue)
+        return renameFilter(requestValues as RenameRequest)
     }
 
-    protected suspend fun renameFilter(request: RequestValue): Result<Any?> {
+    protected suspend fun renameFilter(request: RenameRequest): Result<Any?> {
         // Only the name changes: id, owner, module and modifiedAt come from the existing filter,
         // and null is passed in the last slot.
         val filter = Filters(request.filter.recordId.toString(), request.filter.ownerId.toString(), request.filter.moduleName, request.filter.modifiedAt.toString(), request.newName,1, null)

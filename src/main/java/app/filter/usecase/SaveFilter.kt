@@ -13,14 +13,14 @@ import java.util.Locale
 
 class SaveFilter(val filtersRepository: FiltersRepository) : UseCase()  {
 
-    data class RequestValue(val filter: ModuleFilter, val fields: List<FilterFieldsItem>, val filterName: String?) : UseCase.RequestValues
+    data class SaveRequest(val filter: ModuleFilter, val fields: List<FilterFieldsItem>, val filterName: String?) : UseCase.RequestValues
     data class ResponseValue(val filter: FilterListItem): UseCase.ResponseValue
 
     override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<Any?> {
-        return saveFilter(requestValues as RequestValue)
+        return saveFilter(requestValues as SaveRequest)
     }
 
-    protected suspend fun saveFilter(request: RequestValue): Result<Any?> {
+    protected suspend fun saveFilter(request: SaveRequest): Result<Any?> {
         // A null filterName becomes "", which also leaves the "name" key out of the criteria.
         // ownerId is passed as the department id.
         val filter = Filters(request.filter.recordId.toString(), request.filter.ownerId.toString(), request.filter.moduleName, request.filter.modifiedAt.toString(), request.filterName ?: "",1, buildCriteria(request.fields, request.filterName ?: "", request.filter.moduleName, request.filter.ownerId).toString())

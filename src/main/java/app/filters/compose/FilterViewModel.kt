@@ -54,7 +54,7 @@ class FilterViewModel(private val filter: ModuleFilter) : ViewModel() {
             AppProviders.UseCaseProvider.provideGetFilters(),
             request
         )
-        if (result !is Result2.Success) {
+        if (result !is Result2.Success<*>) {
             when ((result as Result2.Failure).error.errorCode) {
                 ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> ToastHelper.showErrorToast(R.string.common_no_network_connection)
                 ErrorResponse.ErrorCode.PERMISSION_DENIED -> ToastHelper.showErrorToast(R.string.common_unauthorised)
@@ -130,7 +130,7 @@ class FilterViewModel(private val filter: ModuleFilter) : ViewModel() {
                 AppProviders.UseCaseProvider.provideDeleteFilter(),
                 request
             )
-            if (result is Result2.Success) {
+            if (result is Result2.Success<*>) {
                 items.value = items.value.filter { it.filterId != id }
             }
         }

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * selectedValue is a constructor var, so changing it also changes equals and hashCode.
  */
-internal data class CustomizableOptionModel(
+data class CustomizableOptionModel(
     @DrawableRes val optionIconRes: Int,
     val optionDisplayLabel: String,
     val tag: String,

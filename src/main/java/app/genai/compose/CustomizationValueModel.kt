@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * Model for a single selectable value of a customization option.
  */
-internal data class CustomizationValueModel(
+data class CustomizationValueModel(
     @DrawableRes val iconRes: Int?=null,
     val displayLabel: String,
     val tag: String,

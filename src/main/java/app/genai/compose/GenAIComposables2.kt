@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,10 +45,10 @@ import kotlin.math.min
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import ai.state.SummaryScaffold
-import summary.summaryTextStyle
+import theme.themedTextStyle as summaryTextStyle
 import theme.FluxTheme
-import theme.currentTheme
-import theme.currentTypographies
+import theme.flux.currentTheme
+import theme.flux.currentTypographies
 
 /**
  * Wraps [content] in a [SelectionContainer] when [selected] is `true`,
@@ -141,7 +142,7 @@ fun ExpandableInfoCard(
                         style = headingTextStyle
                     )
                     Icon(
-                        imageVector = w0.c_2.a(Icons.Default),
+                        imageVector = Icons.Default.KeyboardArrowUp,
                         contentDescription = "",
                         modifier = Modifier.rotate(rotationState),
                         tint = currentTheme().iconPrimary
@@ -320,7 +321,7 @@ fun TypewriterTextEffect(
         Text(
             text = typedText,
             modifier = modifier,
-            style = textStyle.copy(textDirection = TextDirection.a()),
+            style = textStyle.copy(textDirection = TextDirection.Content),
             color = currentTheme().textPrimary
         )
     }

@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.zoho.generativeai.R
 import com.zoho.flux.R as FluxR
-import theme.flux.fluxTypography
+import theme.appTypography as fluxTypography
 import ai.state.SummaryScaffold
-import ai.state.themedTextStyle
+import theme.themedTextStyle
 
 @Composable
 fun GeneratingContentRow(

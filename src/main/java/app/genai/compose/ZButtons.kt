@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 import theme.flux.appColors
-import ai.state.AppTheme
+import theme.AppTheme
 
 @Composable
 fun ZCustomButton(
@@ -84,8 +84,8 @@ fun ZCustomOutlinedIconButton(
  */
 @Composable
 fun defaultCustomOutlinedIconButtonColors() = CustomOutlinedButtonColors(
-    contentColor = appColors().iconButtonContent(),
-    strokeColor = appColors().iconButtonStroke()
+    contentColor = appColors().iconButtonContent,
+    strokeColor = appColors().iconButtonStroke
 )
 
 /**
@@ -93,8 +93,8 @@ fun defaultCustomOutlinedIconButtonColors() = CustomOutlinedButtonColors(
  */
 @Composable
 fun defaultZCustomButtonColors() = CustomButtonColors(
-    containerColor = appColors().buttonContainer(),
-    contentColor = appColors().buttonContent(),
-    disabledContainerColor = appColors().disabledButtonContainer(),
-    disabledContentColor = appColors().disabledButtonContent()
+    containerColor = appColors().buttonContainer,
+    contentColor = appColors().buttonContent,
+    disabledContainerColor = appColors().disabledButtonContainer,
+    disabledContentColor = appColors().disabledButtonContent
 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.zoho.generativeai.R
 import theme.flux.FluxComposeTheme
-import theme.flux.toTextStyle
+import app.genai.theme.toTextStyle
 
 /**
  * Holds the button label lambda once, reading text style from the theme.

@@ -35,10 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import ai.state.ErrorDialogState
-import app.genai.core.GenAITheme
+import app.genai.ui.GenerativeAiTheme as GenAITheme
 import ai.state.ZGenAIScreenConfig
-import app.genai.core.adaptiveTextStyle
-import app.theme.AppTheme
+import theme.text.adaptiveTextStyle
+import theme.AppTheme
 
 /**
  * The first list is tinted to alpha 0.058, so those colors stay faint. The color stops pair an
@@ -87,7 +87,7 @@ fun summaryScreen(
             bottomBar = {
                 Box(
                     Modifier
-                        .background(AppTheme.colors.background)
+                        .background(AppTheme.colors().background)
                         .windowInsetsPadding(
                             WindowInsets.ime.union(WindowInsets.navigationBars)
                                 .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom)
@@ -105,7 +105,7 @@ fun summaryScreen(
                     }
                 }
             },
-            containerColor = AppTheme.colors.background,
+            containerColor = AppTheme.colors().background,
             ) { innerPadding ->
             Box(
                 Modifier
@@ -116,7 +116,7 @@ fun summaryScreen(
                 ConstraintLayout(
                     Modifier
                         .fillMaxSize()
-                        .background(AppTheme.colors.background)
+                        .background(AppTheme.colors().background)
                 )
                 {
                     val (cSummary) = createRefs()
@@ -215,7 +215,7 @@ fun summaryScreen(
                                             // plain text.
                                             SelectableContent(screenConfig.textSelectable) {
                                                 if (screenConfig.animateResponse) {
-                                                    val textStyle = adaptiveTextStyle(AppTheme.typography.body)
+                                                    val textStyle = adaptiveTextStyle(AppTheme.typography().body)
                                                     // Unlike the plain branch, this style keeps the
                                                     // theme's text direction instead of forcing
                                                     // left-to-right.
@@ -232,9 +232,9 @@ fun summaryScreen(
                                                         Text(
                                                             text = summary,
                                                             modifier = Modifier.padding(16.dp),
-                                                            style = adaptiveTextStyle(AppTheme.typography.body)
+                                                            style = adaptiveTextStyle(AppTheme.typography().body)
                                                                 .copy(textDirection = TextDirection.Ltr),
-                                                            color = AppTheme.colors.textPrimary,
+                                                            color = AppTheme.colors().textPrimary,
                                                         )
                                                     }
                                                     // Without the typing animation the summary counts as shown right away

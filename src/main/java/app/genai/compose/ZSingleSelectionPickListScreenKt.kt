@@ -48,8 +48,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.zoho.flux.FluxTypography
 import com.zoho.generativeai.R
 import theme.flux.FluxComposeTheme
-import ai.state.AppTheme
+import theme.AppTheme
 import ai.state.ThemeColors
+import picklist.ZSingleSelectionPickListScreenConfig as SingleSelectionPickListScreenConfig
 
 @Composable
 fun LegacyToolbarWrapperWithSearch(
@@ -100,7 +101,7 @@ fun LegacyToolbarWrapperWithSearch(
                     this.setTitleTextColor(android.graphics.Color.WHITE)
                     this.setNavigationIcon(R.drawable.ic_nav_back)
                     this.findToolbarTextView()?.let { textView ->
-                        FluxTypography.applyTypography(textView, com.zoho.flux.R.style.typography_android_heading_medium)
+                        with(FluxTypography) { textView.applyTypography(com.zoho.flux.R.style.typography_android_heading_medium) }
                     }
                     // Tints the back icon white to match the title colour set above.
                     this.getNavigationIcon()?.colorFilter =
@@ -206,12 +207,12 @@ fun ZSingleSelectionPickListScreen(
                     onActionExpandListener = onActionExpandListener
                 )
             },
-            containerColor = FluxComposeTheme.currentTheme().getBackgroundColor()
+            containerColor = FluxComposeTheme.currentTheme().backgroundColor
         ) { innerPadding ->
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(FluxComposeTheme.currentTheme().getBackgroundColor())
+                    .background(FluxComposeTheme.currentTheme().backgroundColor)
                     .padding(innerPadding)
                     .windowInsetsPadding(WindowInsets.displayCutout.only(WindowInsetsSides.Horizontal))
             ) {
@@ -231,7 +232,7 @@ fun ZSingleSelectionPickListScreen(
                         items(pickListValues) { item ->
                             val itemBackground = animateColorAsState(
                                 if (item == selectedValue) config.selectedItemColor
-                                else FluxComposeTheme.currentTheme().getBackgroundColor(),
+                                else FluxComposeTheme.currentTheme().backgroundColor,
                                 label = "bg"
                             )
                             Text(
@@ -248,8 +249,8 @@ fun ZSingleSelectionPickListScreen(
                                     }
                                     .background(itemBackground.value)
                                     .padding(16.dp),
-                                color = FluxComposeTheme.currentTheme().getErrorPrimaryTextColor(),
-                                style = FluxComposeTheme.currentTypographies().getListItemTextStyle()
+                                color = FluxComposeTheme.currentTheme().textPrimary,
+                                style = FluxComposeTheme.currentTypographies().itemStyle
                             )
                         }
                     }
@@ -278,11 +279,11 @@ fun Toolbar.findToolbarTextView(): TextView? {
 fun defaultZSingleSelectionScreenConfig(): SingleSelectionPickListScreenConfig {
     return SingleSelectionPickListScreenConfig(
         toolbarColor = ThemeColors.getToolbarColor(),
-        selectedItemColor = FluxComposeTheme.currentTheme().getSelectedItemColor(),
+        selectedItemColor = FluxComposeTheme.currentTheme().selectedItemBackground,
         emptyIcon = R.drawable.ic_no_record,
         emptyStateMessage = stringResource(R.string.common_no_result_found),
         rippleColor = ThemeColors.getRippleColor(),
-        errorPrimaryTextColor = FluxComposeTheme.currentTheme().getErrorPrimaryTextColor(),
-        errorSecondaryTextColor = FluxComposeTheme.currentTheme().getErrorPrimaryTextColor()
+        errorPrimaryTextColor = FluxComposeTheme.currentTheme().textPrimary,
+        errorSecondaryTextColor = FluxComposeTheme.currentTheme().textPrimary
     )
 }

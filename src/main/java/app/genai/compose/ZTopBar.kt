@@ -40,16 +40,15 @@ import androidx.compose.ui.window.PopupPositionProvider
 
 import theme.ThemeManager
 import theme.flux.FluxComposeTheme
-import theme.flux.FluxTextStyle
-import ui.theme.GenAiTheme
+import app.genai.ui.GenerativeAiTheme as GenAiTheme
 
 @Composable
 @OptIn(ExperimentalMaterial3Api::class)
-fun ZTopAppBar(titleText: String, titleStyle: TextStyle = FluxTextStyle.from(FluxComposeTheme.currentTypographies().title), containerColor: Color, @DrawableRes iconRes: Int, navigationLabel: String?, onNavigationIconClicked: () -> Unit, actions: List<ToolbarMenuItem> = emptyList()) {
+fun ZTopAppBar(titleText: String, titleStyle: TextStyle = FluxComposeTheme.currentTypographies().title, containerColor: Color, @DrawableRes iconRes: Int, navigationLabel: String?, onNavigationIconClicked: () -> Unit, actions: List<ToolbarMenuItem> = emptyList()) {
     GenAiTheme {
         val density = LocalDensity.current
         // The theme's action bar height is in pixels, so it is converted to dp to size the bar.
-        val toolbarHeight = with(density) { ThemeManager.instance.getActionBarHeight(LocalContext.current).toDp() }
+        val toolbarHeight = with(density) { ThemeManager.getActionBarHeight(LocalContext.current).toDp() }
         val modifier = Modifier
             .shadow(5.dp)
             .background(containerColor)

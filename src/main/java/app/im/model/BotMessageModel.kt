@@ -41,7 +41,7 @@ class BotMessageModel(
             return BotMessageModel(
                 id = model.id,
                 botService = BotService(
-                    logoURL = model.botService.logoUrl,
+                    logoURL = model.botService.logoURL,
                     domain =  model.botService.domain,
                     provider = BotService.Provider(
                         name = model.botService.provider.name,

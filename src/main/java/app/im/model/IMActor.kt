@@ -8,23 +8,17 @@ import com.zoho.im.sdk.core.domain.IMExtIdType
  * different are not equal.
  */
 class IMActor(
-    private val id: String,
-    private val extId: String?,
-    private val name: String?,
-    private val email: String?,
-    private val photoUrl: String?,
-    private val type: IMActorType,
-    private val phone: String?,
-    private val status: String?,
-    private val extIdType: IMExtIdType,
-    private val service: String?
+    val id: String,
+    val extId: String?,
+    val name: String?,
+    val email: String?,
+    val photoUrl: String?,
+    val type: IMActorType,
+    val phone: String?,
+    val status: String?,
+    val extIdType: IMExtIdType,
+    val service: String?
 ) {
-    fun getId(): String = id
-
-    fun getExtId(): String? = name
-
-    fun getType(): IMActorType = type
-
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is IMActor) return false

@@ -43,7 +43,7 @@ import zim.model.ZIMInputData
 import zim.model.ZIMLayout
 import zim.model.ZIMLayoutColumn
 import zim.model.ZIMLayoutMeta
-import zim.model.ZIMLayoutRow
+import zim.model.LayoutRow as ZIMLayoutRow
 import zim.model.ZIMMediaData
 import zim.model.Location2
 import zim.model.LayoutSource
@@ -98,14 +98,14 @@ class MessageMapper(private val message: ZIMMessage) {
         type = target.type,
         deskActorId = target.deskActorId,
         email = target.email,
-        photoUrl = target.photoURL
+        photoURL = target.photoURL
     )
 
     /**
-     * A template without a layout maps to content = null.
+     * A template without a layout maps to layout = null.
      */
     fun mapForm(templateLayout: TemplateLayout): IMTemplateLayout = IMTemplateLayout(
-        content = templateLayout.layout?.let { mapCardContent(it) }
+        layout = templateLayout.layout?.let { mapCardContent(it) }
     )
 
     /**
@@ -334,7 +334,7 @@ class MessageMapper(private val message: ZIMMessage) {
         audio = column.audio?.let { mapButtonSpec(it) },
         video = column.video?.let { mapButtonSpec(it) },
         document = column.document?.let { mapButtonSpec(it) },
-        urlButton = column.urlButton?.let { mapButtonInfo(it) },
+        url_button = column.url_button?.let { mapButtonInfo(it) },
         url = column.url?.let { mapButtonSpec(it) }
     )
 

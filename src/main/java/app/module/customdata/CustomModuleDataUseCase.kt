@@ -15,8 +15,8 @@ class CustomModuleDataUseCase(private val customModuleDataRepository: CustomModu
 
     data class ResponseValue constructor(val customModuleData: List<*>) : UseCase.ResponseValue
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Result2<ResponseValue> {
-        // The cast throws if requestValues is null or a different RequestValues type, so callers
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<ResponseValue> {
+        // The cast throws if requestValues is a different RequestValues type, so callers
         // must pass RequestValue.
         return fetchCustomModuleData(requestValues as RequestValue)
     }
@@ -32,8 +32,8 @@ class CustomModuleDataUseCase(private val customModuleDataRepository: CustomModu
         else
             customModuleDataRepository.fetchAndStoreList(requestValues.filter)
 
-        if (result is Result2.Success) {
-            return Result2.Success(ResponseValue(result.data.toList()))
+        if (result is Result2.Success<*>) {
+            return Result2.Success(ResponseValue((result.data as Iterable<*>).toList()))
         } else {
             // Any non-Success result is cast to Failure; another Result2 subtype would throw here.
             return result as Result2.Failure

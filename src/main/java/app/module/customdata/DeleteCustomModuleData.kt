@@ -3,7 +3,7 @@ package app.module.customdata
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.custommodule.CustomModuleDataManager
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class DeleteCustomModuleData(
     private val repository: CustomModuleDataManager
@@ -15,7 +15,7 @@ class DeleteCustomModuleData(
         // The response carries no data, so a success only tells the caller the repository call
         // completed. A failure is returned unchanged.
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 Result2.Success(ResponseValue())
 
             }
@@ -31,5 +31,5 @@ class DeleteCustomModuleData(
     ) : RequestValues
 
     class ResponseValue(
-    ) : ResponseValues
+    ) : UseCase.ResponseValue
 }

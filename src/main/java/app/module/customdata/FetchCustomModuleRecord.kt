@@ -15,7 +15,7 @@ class FetchCustomModuleRecord(private val repository: CustomModuleDataManager) {
 
     suspend operator fun invoke(request: RequestValue): CustomModuleData? {
         val refreshed = repository.refreshCache(request.filter)
-        val result = if (refreshed is Result2.Success) refreshed else repository.loadFromLocal(request.filter)
+        val result = if (refreshed is Result2.Success<*>) refreshed else repository.loadFromLocal(request.filter)
         return (result as? Result2.Success<*>)?.data as? CustomModuleData
     }
 }

@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.custommodule.CustomModuleDataManager
 import app.model2.CustomModuleData
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ListCustomModuleData(
     private val repository: CustomModuleDataManager
@@ -20,9 +20,9 @@ class ListCustomModuleData(
             filter = requestValues.filter
         )
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // A success is wrapped as customModuleRecord. A failure passes through unchanged.
-                Result2.Success(ResponseValue(customModuleRecord = result.data))
+                Result2.Success(ResponseValue(customModuleRecord = result.data as CustomModuleData))
             }
 
             is Result2.Failure -> {
@@ -38,5 +38,5 @@ class ListCustomModuleData(
 
     data class ResponseValue(
         val customModuleRecord: CustomModuleData
-    ) : ResponseValues
+    ) : UseCase.ResponseValue
 }

@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.custommodule.CustomModuleDataManager
 import app.model2.CustomModuleData
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class LoadCustomModuleData(
     private val repository: CustomModuleDataManager
@@ -14,16 +14,16 @@ class LoadCustomModuleData(
         // isUpdate picks fetchDetails, otherwise loadDetails. Both get the same record and filter.
         val result = if (requestValues.isUpdate)
             repository.fetchDetails(
-                customModuleData = requestValues.customModuleData,
-                filter = requestValues.filter
+                requestValues.customModuleData,
+                requestValues.filter
             ) else repository.loadDetails(
-            customModuleData = requestValues.customModuleData,
-            filter = requestValues.filter
+            requestValues.customModuleData,
+            requestValues.filter
         )
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Only a success is rewrapped into ResponseValue.
-                Result2.Success(ResponseValue(customModuleData = result.data))
+                Result2.Success(ResponseValue(customModuleData = result.data as CustomModuleData))
 
             }
 
@@ -42,5 +42,5 @@ class LoadCustomModuleData(
 
     data class ResponseValue(
         val customModuleData: CustomModuleData
-    ) : ResponseValues
+    ) : UseCase.ResponseValue
 }

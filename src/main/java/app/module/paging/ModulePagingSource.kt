@@ -32,7 +32,7 @@ class ModulePagingSource(
             
             // Overlay needs both masking enabled and the customer API online, and is re-evaluated
             // on each page.
-            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline()
+            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline
 
             
             val result = repository.fetchPage(
@@ -44,11 +44,11 @@ class ModulePagingSource(
             )
             
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val data = result.data
                     // Any non-empty page gets a next key, so paging stops only after an empty page
                     // comes back.
-                    val hasNext = data.isNotEmpty()
+                    val hasNext = data.isNotEmpty
                     // prevKey is always null, so this source only appends forward.
                     LoadResult.Page(
                         data = data,

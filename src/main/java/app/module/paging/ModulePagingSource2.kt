@@ -52,11 +52,11 @@ class ModulePagingSource2(
                 )
 
                 when (result) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         LoadResult.Page(
                             data = result.data,
                             prevKey = null,
-                            nextKey = if (result.data.isEmpty()) null else currentPage + 1
+                            nextKey = if (result.data.isEmpty) null else currentPage + 1
                         )
                     }
 

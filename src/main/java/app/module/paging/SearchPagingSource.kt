@@ -42,7 +42,7 @@ class SearchPagingSource(
             
             // Overlay needs both masking enabled and the customer API online, and is re-evaluated
             // on each page.
-            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline()
+            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline
 
             // Only the first page of an empty query goes to the remote source
             val fetchRemote = page == 1 && query.isEmpty()
@@ -89,12 +89,12 @@ class SearchPagingSource(
             }
 
             when (result) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     val list = result.data
                     // A short page ends paging: with limit 20, a page of 15 items sets nextKey to
                     // null, so no trailing empty request is made.
                     val nextKey = when {
-                        list.isEmpty() -> null
+                        list.isEmpty -> null
                         list.size < limit -> null
                         else -> page + 1
                     }

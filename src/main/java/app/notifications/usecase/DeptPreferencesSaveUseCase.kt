@@ -10,7 +10,7 @@ class DeptPreferencesSaveUseCase(
     private val notificationPreferencesRepository: NotificationPreferencesRepository2
 ) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         // Any other RequestValues type throws ClassCastException here.
         return doExecute(requestValues as RequestValue)
     }
@@ -19,13 +19,13 @@ class DeptPreferencesSaveUseCase(
      * Items are converted with fromEntity before syncing. The response holds the repository's
      * returned list mapped back with toEntity, not the input list.
      */
-    suspend protected fun doExecute(requestValues: RequestValue): Result2 {
+    suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val indMoit =
             requestValues.initialDeptData.map { NotificationPreferencesMappers.fromEntity(it) }
 
         val result = notificationPreferencesRepository.syncPreferences(indMoit)
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
                 val res = ResponseValue(response = nMoit)
                 Result2.Success(res)

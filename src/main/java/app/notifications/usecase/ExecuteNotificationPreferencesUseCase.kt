@@ -11,7 +11,7 @@ class ExecuteNotificationPreferencesUseCase(
     private val notificationPreferencesRepository: NotificationPreferencesRepository2
 ) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         // Any other RequestValues type throws ClassCastException here.
         return doExecute(requestValues as RequestValue)
     }
@@ -20,10 +20,10 @@ class ExecuteNotificationPreferencesUseCase(
      * Each loaded preference is mapped with toEntity into a NotificationPreferenceItem. A failure
      * is passed on with its original error.
      */
-    suspend protected fun doExecute(requestValues: RequestValue): Result2 {
+    suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val result = notificationPreferencesRepository.loadPreferences()
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
                 Result2.Success(ResponseValue(notificationPreferences = nMoit))
             }

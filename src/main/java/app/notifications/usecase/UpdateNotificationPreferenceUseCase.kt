@@ -28,7 +28,7 @@ class UpdateNotificationPreferenceUseCase(
             eventName = requestValues.eventName,
             isEnabled = requestValues.isEnabled
         )) {
-            is Result2.Success -> Result2.Success(ResponseValue(result.data))
+            is Result2.Success<*> -> Result2.Success(ResponseValue(result.data))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

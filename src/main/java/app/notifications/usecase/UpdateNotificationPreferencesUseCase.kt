@@ -11,7 +11,7 @@ class UpdateNotificationPreferencesUseCase(
     private val notificationPreferencesRepository: NotificationPreferencesRepository2
 ) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
         // Any other RequestValues type throws ClassCastException here.
         return doExecute(requestValues as RequestValue)
     }
@@ -20,10 +20,10 @@ class UpdateNotificationPreferencesUseCase(
      * Items go to the repository unconverted. Its result is mapped with fromEntity, so the
      * response carries NotificationPreferences rather than items.
      */
-    suspend protected fun doExecute(requestValues: RequestValue): Result2 {
+    suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val result = notificationPreferencesRepository.updateAllPreferences(requestValues.updateList)
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val nMoit = result.data.map { NotificationPreferencesMappers.fromEntity(it) }
                 Result2.Success(ResponseValue(isSuccess = nMoit))
             }

@@ -376,7 +376,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         // This re-shows the country-code dialog after the view is recreated. It uses the phone,
         // layout and type saved in editContactPhone, and only when both phone and layout id were
         // saved.
-        if (viewModel?.isPhoneDialogShown() == true) {
+        if (viewModel?.isPhoneDialogShown == true) {
             if (viewModel?.pendingPhone() != null && viewModel?.pendingLayoutId() != null) {
                 editContactPhone(viewModel?.pendingPhone()!!, viewModel?.pendingLayoutId()!!, viewModel?.pendingPhoneType())
             }
@@ -416,7 +416,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         viewModel!!.resetProperties()
         // Properties are reset first. A fetch starts only when none is running and every required
         // id is present, so a refresh in progress is not doubled.
-        if (viewModel!!.isRefreshing().value != true && hasRequiredIds()) {
+        if (viewModel!!.isRefreshing.value != true && hasRequiredIds()) {
             loadProperties()
         }
     }
@@ -486,7 +486,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         propertiesViewModel: PropertiesViewModel,
         propertiesFormattedList: List<SectionItem>,
     ) {
-        val isRefreshing by propertiesViewModel.isRefreshing().observeAsState(false)
+        val isRefreshing by propertiesViewModel.isRefreshing.observeAsState(false)
         // Collection follows the view lifecycle, so it pauses while the view is stopped even if
         // the fragment lives on.
         val layoutInfo by propertiesViewModel.fieldLayout().collectAsStateWithLifecycle(lifecycleOwner = viewLifecycleOwner)
@@ -729,8 +729,8 @@ class PropertiesFragment : Fragment(), Reloadable {
 
         // When the owner is the current user, the profile opens directly without fetching agent
         // permissions.
-        if (SessionPrefs.getCurrentUserId(portalId?.toString() ?: "", null) != null &&
-            SessionPrefs.getCurrentUserId(portalId?.toString() ?: "", null).equals(agentId)
+        if (SessionPrefs.getUserAssigneeId(portalId?.toString() ?: "", null) != null &&
+            SessionPrefs.getUserAssigneeId(portalId?.toString() ?: "", null).equals(agentId)
         ) {
             openAgentDetails(agentId, portalId?.toString() ?: "", userName ?: "")
             return

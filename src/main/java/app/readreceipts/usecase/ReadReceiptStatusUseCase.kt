@@ -6,11 +6,11 @@ import com.zoho.support.module.tickets.details.readreceipts.enums.ReadReceiptSta
 import readreceipts.ThreadReadReceiptsRepo
 import ticket.readreceipts.ThreadReadReceiptsEntity
 import org.json.JSONArray
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ReadReceiptStatusUseCase(
     private val repository: ThreadReadReceiptsRepo
-) : UseCase<ReadReceiptStatusUseCase.RequestValue, Result2>() {
+) : UseCase<ReadReceiptStatusUseCase.RequestValue, Any?>() {
 
     // Combines the statuses of all recipients in the list into a single status
     private fun computeStatus(list: List<ThreadReadReceiptsEntity>): ReadReceiptStatus {
@@ -61,7 +61,7 @@ class ReadReceiptStatusUseCase(
         return status
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> {
         // The to, cc and bcc receipts are read by filter.modifiedAt, one query per recipient type.
         val toReceipts = repository.getReceiptsByThreadAndRecipientType(
             modifiedAt = requestValues.filter.modifiedAt,

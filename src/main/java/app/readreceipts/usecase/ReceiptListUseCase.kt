@@ -5,22 +5,22 @@ import ai.result.Result2
 import app.receipts.ReadReceipt
 import app.receipts.ReceiptMapper
 import readreceipts.ThreadReadReceiptsRepo
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ReceiptListUseCase(
     private val repository: ThreadReadReceiptsRepo
-) : UseCase<ReceiptListUseCase.RequestValue, Result2>() {
+) : UseCase<ReceiptListUseCase.RequestValue, Any?>() {
 
     /**
      * Only local storage is read here. Failures are returned unchanged.
      */
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> {
         val result = repository.readLocal(
             filter = requestValues.filter
         )
 
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Each record in the success data is mapped to a domain ReadReceipt.
                 val receiptList = result.data.toList().map { ReceiptMapper.toDomain(it) }
                 Result2.Success(ResponseValue(receiptList))

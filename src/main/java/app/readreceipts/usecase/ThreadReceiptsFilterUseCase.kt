@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.receipts.ThreadReadReceipts
 import readreceipts.ThreadReadReceiptsRepo
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Stores the request's receipts through the repository under its filter and reports only whether
@@ -12,15 +12,15 @@ import usecase.UseCase
  */
 class ThreadReceiptsFilterUseCase(
     private val repository: ThreadReadReceiptsRepo
-) : UseCase<ThreadReceiptsFilterUseCase.RequestValue, Result2>() {
+) : UseCase<ThreadReceiptsFilterUseCase.RequestValue, Any?>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2 {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> {
         val result = repository.insertAll(
             threadReceipts = requestValues.threadReadReceipts,
             filter = requestValues.filter
         )
         return when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // The repository's success data is dropped; callers get only a true flag.
                 Result2.Success(ResponseValue(true))
             }

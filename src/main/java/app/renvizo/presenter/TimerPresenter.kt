@@ -1,25 +1,25 @@
 package app.renvizo.presenter
 
 import android.os.Parcelable
-import agent.AgentCache
+import media.AgentCache
 import analytics.Analytics
-import base.BasePresenter
-import base.BaseView
-import base.UseCase
-import base.UseCaseHandler
+import com.zoho.support.base.BasePresenter
+import com.zoho.support.base.BaseView
+import com.zoho.support.base.UseCase
+import com.zoho.support.base.UseCaseHandler
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.timeentry.domain.models.TimeEntry
 import com.zoho.support.timeentry.domain.models.Timer
 import com.zoho.support.util.DateTimeUtil
-import common.ErrorResponse
-import common.Filter
-import network.NetworkUtil
+import com.zoho.support.base.domain.model.ErrorResponse
+import com.zoho.support.base.domain.model.BaseFilter as Filter
+import com.zoho.support.network.NetworkUtil
 import org.json.JSONObject
-import timerusecase.AddOrUpdateTimeEntry
-import timerusecase.GetTimer
-import timerusecase.TimerAction
+import com.zoho.support.timeentry.domain.usecases.AddOrUpdateTimeEntry
+import com.zoho.support.timeentry.domain.usecases.GetTimer
+import com.zoho.support.timeentry.domain.usecases.PerformTimerAction as TimerAction
 import app.review.ui.TimerFragment
 import java.util.Date
 import java.util.Locale

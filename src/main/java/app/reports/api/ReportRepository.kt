@@ -24,7 +24,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
 
         return when(val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)){
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0).run {
                     // Counts arrive as strings. An absent key counts as 0, and a non-numeric value
@@ -72,7 +72,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             put("duration", modifiedTimeRange)
         }
         return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0).run {
                     val agentAvgTime = parser.parseAverageAgentTime(this@run)
@@ -99,7 +99,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             put("duration", modifiedTimeRange)
         }
         return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0).run {
                     val firstReplyTime = parser.parseAverageAgentTime(this@run)
@@ -131,7 +131,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
         // failure from the call is returned unchanged, unlike the other methods, which remap error
         // codes.
         return when (val data = networkUtility.getNetworkSuccessResponse(userId, orgId, params)) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0)?.run {
                     val statusStatsDBEntity = parser.parseStatusStats(this@run)

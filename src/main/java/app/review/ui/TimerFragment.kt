@@ -35,8 +35,9 @@ import com.zoho.support.util.applySnackbarFonts
 import com.zoho.support.util.setEnabledWithAlpha
 import com.zoho.support.util.setImageResourceAnimated
 import network.NetworkUtils
-import timeentry.data.TimerViewModel
-import tracking.TimeTracking
+import com.zoho.support.timeentry.data.TimerViewModel
+import com.zoho.support.timeentry.domain.models.TicketPreference
+import com.zoho.support.timeentry.view.TimerListener
 import analytics.Analytics
 
 class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPresenter> {
@@ -52,7 +53,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
     private var ticketDetailsFragment: TicketDetailsFragment? = null
 
     val isBarExpanded: Boolean
-        get() = viewModel.isExpanded
+        get() = viewModel.visibile
 
     /**
      * This throws if the "module" argument is absent. Fragments should be built with create().
@@ -63,8 +64,12 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
     private val timerState: Timer.State?
         get() = viewModel.timerState
 
-    private val autoTrackPreference: TimeTracking?
-        get() = viewModel.autoTrackPreference
+    private val autoTrackPreference: TicketPreference?
+        get() = viewModel.ticketPreference
+
+    /** The ticket preference's auto timer and hidden-panel flags, as the timer reads them. */
+    private val TicketPreference.isEnabled: Boolean get() = isAutoTimer
+    private val TicketPreference.isOffline: Boolean get() = isHideTimeTracking
 
     /**
      * Every direct call to this listener after moving the chronometer base refreshes both the text
@@ -90,11 +95,11 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
 
         val args = arguments
         if (args != null) {
-            viewModel.timeTrackingPreference = args.getParcelable("preference")
+            viewModel.preference = args.getParcelable("preference")
             viewModel.filter = args.getParcelable("filter")
             // autoTrackPreference is replaced only when a ticket preference is present.
-            viewModel.timeTrackingPreference?.ticketPreference?.let {
-                viewModel.autoTrackPreference = it
+            viewModel.preference?.ticketPreference?.let {
+                viewModel.ticketPreference = it
             }
         }
     }
@@ -179,7 +184,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
         super.onPause()
         // The first pause mark is kept until resumeTimer clears it. It is the start of the
         // inactive gap measured there.
-        if (viewModel.startTimestamp == 0L) viewModel.startTimestamp = SystemClock.elapsedRealtime()
+        if (viewModel.elapsedRealTime == 0L) viewModel.elapsedRealTime = SystemClock.elapsedRealtime()
         val isTicket = autoTrackPreference != null && autoTrackPreference!!.isEnabled && module == Module.TICKETS
         // Only auto-tracked ticket timers stop on pause. resumeTimer restarts them from
         // viewModel.elapsedTime.
@@ -203,7 +208,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
                 null -> {}
             }
         } else {
-            if (!NetworkUtils.isOnline()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 // Offline-tracking mode ignores the tap silently; otherwise a no-network toast is
                 // shown.
                 if (autoTrackPreference != null && autoTrackPreference!!.isOffline) return
@@ -239,7 +244,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
 
     private fun onResetClick(view: View) {
         // The network check applies only when auto-tracking is off.
-        if (!autoTrackPreference!!.isEnabled && !NetworkUtils.isOnline()) {
+        if (!autoTrackPreference!!.isEnabled && !NetworkUtils.isNetworkAvailable()) {
             if (autoTrackPreference != null && autoTrackPreference!!.isOffline) return
             ToastHelper.showErrorToast(R.string.common_no_network_connection)
             return
@@ -265,14 +270,14 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
        // Only online non-auto-tracked ticket timers, and task or event timers, send STOP to the
        // server. An auto-tracked ticket is reset locally only.
        if (module == Module.TICKETS) {
-            if (!autoTrackPreference!!.isEnabled && NetworkUtils.isOnline()) timerPresenter.performTimerAction(viewModel.filter!!,Timer.Action.STOP)
+            if (!autoTrackPreference!!.isEnabled && NetworkUtils.isNetworkAvailable()) timerPresenter.performTimerAction(viewModel.filter!!,Timer.Action.STOP)
         } else if (module == Module.TASKS || module == Module.EVENTS) {
-            if (NetworkUtils.isOnline()) timerPresenter.performTimerAction(viewModel.filter!!,Timer.Action.STOP)
+            if (NetworkUtils.isNetworkAvailable()) timerPresenter.performTimerAction(viewModel.filter!!,Timer.Action.STOP)
         }
     }
 
     private fun onStopClick(view: View) {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (autoTrackPreference != null && autoTrackPreference!!.isOffline) return
             ToastHelper.showErrorToast(R.string.common_no_network_connection)
             return
@@ -367,14 +372,14 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
             val height = if (isShow) AppUtils.dpToPx(50f) else 0
             // Animates only when the expansion actually changes; otherwise the height is set
             // directly. isExpanded is updated even with no view.
-            if (isShow != viewModel.isExpanded) {
+            if (isShow != viewModel.visibile) {
                 view.animateToHeight(height)
             } else {
                 view.layoutParams.height = height
                 view.requestLayout()
             }
         }
-        viewModel.isExpanded = isShow
+        viewModel.visibile = isShow
     }
 
     private fun showReviewDialog(elapsedTime: Long, actionCode: Int) {
@@ -394,7 +399,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
             timerPresenter.addTimeEntry(
                 elapsedTime,
                 actionCode,
-                viewModel.timeTrackingPreference?.isBillable ?: false,
+                viewModel.preference?.isBillable ?: false,
                 isEdited
             )
         } else {
@@ -477,7 +482,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
         if (timerState == null) {
             if (autoTrackPreference!!.isEnabled && module == Module.TICKETS) {
                 startTimer(viewModel.elapsedTime)
-            } else if (NetworkUtils.isOnline()) {
+            } else if (NetworkUtils.isNetworkAvailable()) {
                 timerListener?.onSyncComplete()
                 timerPresenter.start()
             }
@@ -496,22 +501,22 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
             // Only a running timer accumulates time while the fragment is away. Paused states add
             // nothing.
             val inactiveTime = if (timerState == Timer.State.RUNNING) {
-                SystemClock.elapsedRealtime() - viewModel.startTimestamp
+                SystemClock.elapsedRealtime() - viewModel.elapsedRealTime
             } else {
                 0L
             }
             // A gap under 30000 ms is bridged locally. For example, a running timer at 60000 ms
             // that comes back 12000 ms after onPause is shown at 72000 ms. A longer gap, or a
             // missing timestamp, reloads the timer through the presenter instead.
-            if (viewModel.startTimestamp > 0 && inactiveTime < 30000L) {
+            if (viewModel.elapsedRealTime > 0 && inactiveTime < 30000L) {
                 applyTimerState(timerState!!, viewModel.elapsedTime + inactiveTime)
-            } else if (NetworkUtils.isOnline()) {
+            } else if (NetworkUtils.isNetworkAvailable()) {
                 timerListener?.onSyncComplete()
                 timerPresenter.start()
             }
         }
         // Clears the pause mark so the next onPause records a fresh timestamp.
-        viewModel.startTimestamp = 0
+        viewModel.elapsedRealTime = 0
     }
 
     fun notifyTimerListener() {
@@ -536,7 +541,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
             // example, mask 6 with actionCode 4 gives 4, so the action records. An action outside
             // the mask only adds its time to the running clock.
             if (autoTrackPreference!!.allowedActions() and actionCode != 0) {
-                if (NetworkUtils.isOnline()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     // The total is taken before the clock is zeroed, so the next interval starts
                     // from 0 while this one is saved.
                     val totalMs = viewModel.elapsedTime + milliSecondsToAdd

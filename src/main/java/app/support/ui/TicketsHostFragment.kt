@@ -143,7 +143,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
             AppUtil.saveWorkMode(type)
         }
 
-        AppConstants.currentWorkMode = type
+        AppConstants.defaultWorkMode = type
     }
 
     private fun showEncryptionAlert() {
@@ -406,14 +406,14 @@ class TicketsHostFragment : BaseModuleListFragment(),
         super.onCreate(savedInstanceState)
 
         // Only the first host created after a launch restores the persisted mode and clears the
-        // flag. Later hosts take the process-wide AppConstants.currentWorkMode.
+        // flag. Later hosts take the process-wide AppConstants.defaultWorkMode.
         if (AppUtil.getBooleanPref("isAppRelaunch", true)) {
             val savedMode = AppUtil.getWorkMode()
             workMode = savedMode
-            AppConstants.currentWorkMode = savedMode
+            AppConstants.defaultWorkMode = savedMode
             AppUtil.setAppBoolean("isAppRelaunch", false)
         } else {
-            workMode = AppConstants.currentWorkMode
+            workMode = AppConstants.defaultWorkMode
         }
         // The lookup screen always starts in classic mode, but a recreated instance keeps its
         // mode.

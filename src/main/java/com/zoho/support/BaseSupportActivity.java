@@ -19,7 +19,7 @@ import agent.usecases.AgentDetailUseCase;
 import analytics.Analytics;
 import app.provider.AppProviders;
 import app.review.ui.BaseActivity;
-import filter.Filter;
+import ai.result.ModuleFilter;
 import agent2.Agents;
 import app.prefs.SessionPrefs;
 import app.receiver.TicketUpdateReceiver;
@@ -35,6 +35,7 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.support.view.CustomViewActivity;
+import com.zoho.support.view.PortalActivity;
 
 import java.util.Set;
 
@@ -79,9 +80,9 @@ public abstract class BaseSupportActivity extends BaseActivity {
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
 
-                        if (response instanceof AgentDetailUseCase.AgentDetailResponse) {
-                            AgentDetailUseCase.AgentDetailResponse agentResponse =
-                                    (AgentDetailUseCase.AgentDetailResponse) response;
+                        if (response instanceof AgentDetailUseCase.ResponseValue) {
+                            AgentDetailUseCase.ResponseValue agentResponse =
+                                    (AgentDetailUseCase.ResponseValue) response;
 
                             // With more than one associated department, the request department
                             // becomes "0" with the all-departments label. Otherwise it is the
@@ -111,8 +112,8 @@ public abstract class BaseSupportActivity extends BaseActivity {
                 };
         // portalId must be a decimal number; null or other text throws NumberFormatException
         // before any request is made.
-        Filter filter = new Filter(Long.parseLong(portalId), 0, 0, Module.AGENTS);
-        AgentDetailUseCase.AgentDetailRequest usecaseRequest= new AgentDetailUseCase.AgentDetailRequest(filter);
+        ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, 0, Module.AGENTS);
+        AgentDetailUseCase.RequestValue usecaseRequest= new AgentDetailUseCase.RequestValue(filter);
         UseCaseExecutor.execute(
                 AppProviders.UseCaseProvider.createOverviewUseCase(),
                 usecaseRequest,
@@ -289,5 +290,14 @@ public abstract class BaseSupportActivity extends BaseActivity {
             }
         });
         super.setContentView(view);
+    }
+
+    /** After the current portal is cleared the portal list opens (refreshed) in place of this task. */
+    protected void onPortalCleared() {
+        Intent intent = new Intent(this, PortalActivity.class);
+        intent.putExtra("is_Need_To_Refresh_Portals", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finishAffinity();
     }
 }

@@ -33,6 +33,7 @@ import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.view.CustomViewActivity;
+import com.zoho.support.view.PortalActivity;
 import com.zoho.evvevel.resources.FontManager;
 
 import java.util.Map;
@@ -49,9 +50,9 @@ import ai.result.ModuleFilter;
 import usecase.UseCase;
 import usecase.ResultCallback;
 import analytics.Analytics;
-import broadcast.LocalBroadcast;
-import launcher.ActivityResultHelper;
-import contract.RequestPermissionsContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class BaseToolbarActivity extends BaseActivity {
     /**
@@ -66,8 +67,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * Registered in a field initializer, so registration happens during construction, before the
      * activity is started, as activity-result registration requires.
      */
-    protected final ActivityResultHelper permissionLauncher =
-            registerForActivityResult(new RequestPermissionsContract(), this::handleNotificationPermissionResult);
+    protected final ActivityResultLauncher<String[]> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::handleNotificationPermissionResult);
 
     /**
      * Sets horizontal content insets for a toolbar.
@@ -79,8 +80,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         // The same pixel value is passed to both calls. Each keeps the toolbar's current end or
         // right inset as its second argument.
         int contentInsetPx = AppUtils.dpToPx(contentInsetDp);
-        toolbar.K(contentInsetPx, toolbar.getContentInsetEnd());
-        toolbar.J(contentInsetPx, toolbar.getContentInsetRight());
+        toolbar.setContentInsetsRelative(contentInsetPx, toolbar.getContentInsetEnd());
+        toolbar.setContentInsetsAbsolute(contentInsetPx, toolbar.getContentInsetRight());
     }
 
     /**
@@ -153,7 +154,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
                     v.setPadding(0, 0, 0, 0);
                     return insets;
                 });
-        ViewCompat.m0(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     /**
@@ -230,7 +231,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 
         // -1 skips the menu.
         if (menuResId != -1) {
-            toolbar.x(menuResId);
+            toolbar.inflateMenu(menuResId);
         }
     }
 
@@ -241,7 +242,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * @param scrollFlags   Combination of scroll flags
      */
     protected void setToolbarScrollFlags(@NonNull Toolbar toolbar, int scrollFlags) {
-        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).g(scrollFlags);
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(scrollFlags);
     }
 
     /**
@@ -300,8 +301,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             public void onSuccess(UseCase.ResponseValue responseValue) {
                 // Other response types, empty permission maps and errors (onError is empty) leave
                 // the state untouched and show nothing.
-                if (responseValue instanceof AgentDetailUseCase.AgentDetailResponse) {
-                    AgentDetailUseCase.AgentDetailResponse resp = (AgentDetailUseCase.AgentDetailResponse) responseValue;
+                if (responseValue instanceof AgentDetailUseCase.ResponseValue) {
+                    AgentDetailUseCase.ResponseValue resp = (AgentDetailUseCase.ResponseValue) responseValue;
                     Agents agent = resp.getAgent();
                     if (agent != null && agent.getPermissions() != null && agent.getPermissions().size() > 0) {
                         // Only the first department entry is stored
@@ -330,7 +331,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         // parseLong throws NumberFormatException for a null or non-numeric id before any request
         // is sent.
         ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(agentId), 0, 0, Module.AGENTS);
-        AgentDetailUseCase.AgentDetailRequest req = new AgentDetailUseCase.AgentDetailRequest(moduleFilter);
+        AgentDetailUseCase.RequestValue req = new AgentDetailUseCase.RequestValue(moduleFilter);
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createOverviewUseCase(), req, resultCallback);
 
     }
@@ -415,14 +416,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      */
     private synchronized void registerLocalReceiver() {
         localReceiver = new TicketUpdateReceiver(this);
-        LocalBroadcast.getInstance(AppConstants.instance)
+        LocalBroadcastManager.getInstance(AppConstants.instance)
                 .registerReceiver(localReceiver, new IntentFilter("com.zoho.support.local"));
     }
 
     private synchronized void unregisterLocalReceiver() {
         // Clearing the field makes a second unregister a no-op.
         if (localReceiver != null) {
-            LocalBroadcast.getInstance(AppConstants.instance).unregisterReceiver(localReceiver);
+            LocalBroadcastManager.getInstance(AppConstants.instance).unregisterReceiver(localReceiver);
             localReceiver = null;
         }
     }
@@ -479,5 +480,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     @Override
     protected boolean isTickingEnabled() {
         return false;
+    }
+
+    /** Access to the portal was withdrawn: the portal list opens (refreshed) in place of this task. */
+    protected void handleAccessDenied() {
+        Intent intent = new Intent(this, PortalActivity.class);
+        intent.putExtra("is_Need_To_Refresh_Portals", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finishAffinity();
     }
 }

@@ -299,7 +299,7 @@ public class DownloadActivity extends AppCompatActivity
             Long.parseLong(portalId), 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.TICKETS
         );
 
-        AgentDetailUseCase.AgentDetailRequest request = new AgentDetailUseCase.AgentDetailRequest(moduleFilter);
+        AgentDetailUseCase.RequestValue request = new AgentDetailUseCase.RequestValue(moduleFilter);
 
         UseCaseExecutor.execute(
             AppProviders.UseCaseProvider.createOverviewUseCase(),

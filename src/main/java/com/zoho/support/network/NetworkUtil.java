@@ -11,6 +11,7 @@ import com.zoho.support.base.InputStreamWrapper;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.ErrorResponse;
 import com.zoho.support.base.progress.ProgressDispatcher;
+import com.zoho.support.util.AppUtils;
 import com.zoho.support.module.attachments.domain.models.Attachment;
 import com.zoho.support.module.attachments.domain.models.LocalFile;
 import com.zoho.support.util.AppConstants;
@@ -39,6 +40,11 @@ public class NetworkUtil {
 	 * Option 2 never downloads, 0 always does, and 1 does only on Wi-Fi. Any other value never
 	 * downloads.
 	 */
+	/** Whether the device has a network connection now. */
+	public static boolean isConnected() {
+		return AppUtils.isNetworkConnected();
+	}
+
 	public static boolean autoDownload()
 	{
 		if(AppConstants.launchCount == 2)

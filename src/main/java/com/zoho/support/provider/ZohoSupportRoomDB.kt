@@ -103,6 +103,8 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun callDao(): CallDao
 
+    abstract fun agentDao(): agent.database.AgentDao
+
     /**
      * Removes the rows of the portals that [selection] picks (it names PORTALID, as the
      * OrganizationDetails delete that precedes this call does) from every table keyed by portal.

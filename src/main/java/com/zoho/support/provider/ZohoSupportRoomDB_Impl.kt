@@ -202,6 +202,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     SelectedFieldDao_Impl(this@ZohoSupportRoomDB_Impl)
   }
 
+  private val agentDao = lazy {
+    agent.database.AgentDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
   private val callDao = lazy {
     CallDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
@@ -1473,6 +1477,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(UserPreferenceDao::class, emptyList())
     _typeConvertersMap.put(SelectedFieldDao::class, SelectedFieldDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(CallDao::class, CallDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(agent.database.AgentDao::class, emptyList())
     return _typeConvertersMap
   }
 
@@ -1555,4 +1560,6 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   public override fun dordeDexDao(): SelectedFieldDao = selectedFieldDao.value
 
   public override fun callDao(): CallDao = callDao.value
+
+  public override fun agentDao(): agent.database.AgentDao = agentDao.value
 }

@@ -68,7 +68,7 @@ public class ColorPickerPagerAdapter extends PagerAdapter implements OnItemClick
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 

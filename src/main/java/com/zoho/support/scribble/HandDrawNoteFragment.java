@@ -44,7 +44,7 @@ import app.brush.ColorSelectionListener;
 import app.brush.DrawingSettings;
 import app.brush.FloatBounds;
 import app.brush.SwipeGestureListener;
-import brush.ViewUtils;
+import app.brush.ViewUtils;
 
 import com.zoho.support.R;
 import com.zoho.support.BaseToolbarActivity;
@@ -56,7 +56,7 @@ import com.zoho.support.util.AttachmentPreviewFragment;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ToastHelper;
 
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.io.File;
 import java.io.InputStream;
@@ -131,7 +131,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
     private void initViews(View view) {
         paintView = view.findViewById(R.id.paintView);
         paintBgLayout = view.findViewById(R.id.paint_bg_view);
-        ViewCompat.replaceAccessibilityAction(paintBgLayout, AccessibilityConstants.AccessibilityAction.toggleFullscreen, getString(R.string.talkback_toggle_fullscreen), null);
+        ViewCompat.replaceAccessibilityAction(paintBgLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_toggle_fullscreen), null);
 
         fullscreenExitView = view.findViewById(R.id.fullscreen_exit);
         fullscreenExitView.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public class ScribbleActivity extends BaseToolbarActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		fragment.setMenuVisibility(true);
-		transaction.u(viewId , fragment);
-		transaction.k();
+		transaction.replace(viewId , fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
-import com.zoho.support.ZohoSupportBaseActionBarActivity;
-import com.zoho.support.ZohoSupportBaseActivity;
+import com.zoho.support.BaseToolbarActivity;
+import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment;
 import com.zoho.support.module.tickets.details.TicketDetailsPagerFragment;
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
@@ -63,10 +63,10 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
             } else if (intent.getBooleanExtra("isDetailViewRefreshNeeded", false)) {
                 // Both base activity types receive the same refresh call. The record position
                 // defaults to 0 when the extra is absent.
-                if (mActivity instanceof ZohoSupportBaseActivity) {
-                    ((ZohoSupportBaseActivity) mActivity).refreshTicketDetail(intent.getIntExtra("CurrentRecordPosition", 0), intent.getStringExtra("portalid"), intent.getStringExtra("departmentid"), intent.getStringExtra("caseid"));
-                } else if (mActivity instanceof ZohoSupportBaseActionBarActivity) {
-                    ((ZohoSupportBaseActionBarActivity) mActivity).refreshTicketDetail(intent.getIntExtra("CurrentRecordPosition", 0), intent.getStringExtra("portalid"), intent.getStringExtra("departmentid"), intent.getStringExtra("caseid"));
+                if (mActivity instanceof BaseSupportActivity) {
+                    ((BaseSupportActivity) mActivity).updateTicketDetailsFragment(intent.getIntExtra("CurrentRecordPosition", 0), intent.getStringExtra("caseid"), intent.getStringExtra("portalid"), intent.getStringExtra("departmentid"));
+                } else if (mActivity instanceof BaseToolbarActivity) {
+                    ((BaseToolbarActivity) mActivity).notifyTicketDetailsFragment(intent.getIntExtra("CurrentRecordPosition", 0), intent.getStringExtra("portalid"), intent.getStringExtra("departmentid"), intent.getStringExtra("caseid"));
                 }
             } else if (intent.getBooleanExtra("isUpdateRecordCount", false)) {
                 if (mActivity instanceof CustomViewActivity) {

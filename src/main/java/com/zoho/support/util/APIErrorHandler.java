@@ -5,8 +5,8 @@ import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.zoho.support.R;
-import com.zoho.support.ZohoSupportBaseActionBarActivity;
-import com.zoho.support.ZohoSupportBaseActivity;
+import com.zoho.support.BaseToolbarActivity;
+import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.network.APIException;
 
 /**
@@ -30,14 +30,14 @@ public class APIErrorHandler {
      */
     public static void handleError(View view, APIException apiException, Activity activity){
         // Codes are compared as strings. A null code gets the generic error message.
-        String code = apiException.getErrorCode();
+        String code = apiException.getDetail();
         if(code != null){
             switch (code) {
                 case "403":
                     // Snackbars appear only when a view is supplied; with a null view the error
                     // passes silently.
                     if (view != null)
-                        Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.common_unauthorised), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(view, AppConstants.appContext.getResources().getString(R.string.common_unauthorised), Snackbar.LENGTH_SHORT).show();
                     break;
                 // These codes are handled with no message at all.
                 case "4832":
@@ -46,32 +46,32 @@ public class APIErrorHandler {
                 case "4401":
                     // Only the two base activity types get the deactivation callback; any other
                     // activity gets nothing for this code.
-                    if (activity instanceof ZohoSupportBaseActivity) {
-                        ((ZohoSupportBaseActivity) activity).onPortalDepartmentDeactivated(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
-                    } else if (activity instanceof ZohoSupportBaseActionBarActivity) {
-                        ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    if (activity instanceof BaseSupportActivity) {
+                        ((BaseSupportActivity) activity).handleSessionError(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    } else if (activity instanceof BaseToolbarActivity) {
+                        ((BaseToolbarActivity) activity).handleAccessResult(DEPARTMENT_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
                     }
                     break;
                 case "4861":
-                    if (activity instanceof ZohoSupportBaseActivity) {
-                        ((ZohoSupportBaseActivity) activity).onPortalDepartmentDeactivated(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
-                    } else if (activity instanceof ZohoSupportBaseActionBarActivity) {
-                        ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+                    if (activity instanceof BaseSupportActivity) {
+                        ((BaseSupportActivity) activity).handleSessionError(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+                    } else if (activity instanceof BaseToolbarActivity) {
+                        ((BaseToolbarActivity) activity).handleAccessResult(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
                     }
                     break;
-                // Here the activity must be a non-null ZohoSupportBaseActionBarActivity, because
+                // Here the activity must be a non-null BaseToolbarActivity, because
                 // the cast has no type check and anything else throws.
                 case "99999":
-                    ((ZohoSupportBaseActionBarActivity) activity).onPortalDepartmentDeactivated(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    ((BaseToolbarActivity) activity).handleAccessResult(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
                     break;
                 default:
                     if (view != null)
-                        Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).show();
                     break;
             }
         } else {
             if (view != null)
-                Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(view, AppConstants.appContext.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -85,7 +85,7 @@ public class APIErrorHandler {
         if(view != null) {
             switch (type) {
                 case 1:
-                    Snackbar.a(view, AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(view, AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -116,7 +116,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         Dialog dialog;
         if (dialogButtonCount == 3) {
-            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogTheme)
+            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
                     .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
                     .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
                     .d(false)
@@ -125,7 +125,7 @@ public class ActionDialogFragment extends DialogFragment {
                     .m(neutralContent, (dialogInterface, which) -> onThreeButtonNeutral(from, dialogInterface, which))
                     .a();
         } else if (dialogButtonCount == 2) {
-            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogTheme)
+            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
                     .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
                     .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
                     .d(false)
@@ -133,7 +133,7 @@ public class ActionDialogFragment extends DialogFragment {
                     .k(negativeContent, (dialogInterface, which) -> onTwoButtonNegative(from, dialogInterface, which))
                     .a();
         } else {
-            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogTheme)
+            dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
                     .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
                     .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
                     .d(false)

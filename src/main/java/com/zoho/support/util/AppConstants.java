@@ -510,8 +510,8 @@ public class AppConstants extends BaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Release in-memory caches
-        EngagementRepository.getInstance(this).clear();
-        TimeEntryRepository.getInstance(this).clear();
+        EngagementRepository.getInstance(this).clearCache();
+        TimeEntryRepository.getInstance(this).clearCache();
         DepartmentsRepository.Companion.get(instance).clear();
         ImageUtility.INSTANCE.clearCache();
         LocalizationUtilsKt.clearCache();

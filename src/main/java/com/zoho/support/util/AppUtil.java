@@ -92,9 +92,6 @@ public class AppUtil extends ViewUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static int[] getSwipeRefreshLayoutColors() {
-        return getDefaultColors();
-    }
 
     /** A JSON value as text; null for a missing value or JSON null. */
     public static String getStringFormat(Object value) {
@@ -126,5 +123,56 @@ public class AppUtil extends ViewUtils {
 
     public static boolean isStringEmpty(String text) {
         return text == null || text.trim().isEmpty();
+    }
+
+    public static String getAttachmentFileName(String name, String id) {
+        return getFilePath(name, id);
+    }
+
+    public static boolean lastWorkModeFlag() {
+        return getLastWorkModeFlag();
+    }
+
+    public static void saveWorkMode(com.zoho.support.module.tickets.list.WorkModes workMode) {
+        setWorkMode(workMode);
+    }
+
+    /** A failed local database action: it is written to the app log. */
+    public static void handleDatabaseFailure() {
+        writeLog("Local database action failed");
+    }
+
+    public static java.util.Set<String> getSharedPreferencesStringSet(String key) {
+        return getStringSetPref(key);
+    }
+
+    public static void putSharedPreferencesStringSet(String key, java.util.Set<String> value) {
+        setStringSet(key, value);
+    }
+
+    /** The URL of a server operation (see ZSupportAPICallHandler.getApiUrl). */
+    public static String getURL(int opType) {
+        return ZSupportAPICallHandler.getApiUrl(opType);
+    }
+
+    public static boolean getSharedPreferences(String key, boolean defaultValue) {
+        return getBooleanPref(key, defaultValue);
+    }
+
+    /** An expired or invalid session in a server answer signs the user out (see handleSessionStatus). */
+    public static void handleInvalidToken(org.json.JSONObject response) {
+        if (isAuthError(response)) {
+            handleSessionStatus(401);
+        }
+    }
+
+    /** Writes a server error answer to the app log. */
+    public static void logToFile(org.json.JSONObject error) {
+        writeLog(String.valueOf(error));
+    }
+
+    /** A token the sign-in SDK could not give: written to the app log. */
+    public static void handleIAMError(Object error) {
+        writeLog("IAM error: " + error);
     }
 }

@@ -71,7 +71,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import media.AgentCache;
-import attachment.Attachment;
+import com.zoho.support.module.attachments.domain.models.Attachment;
 import app.support.session.SessionHelper;
 import app.base.ErrorResult;
 import app.base.TicketData;
@@ -79,9 +79,8 @@ import clipboard.ClipboardPolicy;
 import app.provider.AppProviders;
 import app.provider.TaskExecutor;
 import concurrent.UseCaseHandler;
-import device.DeviceUtils;
-import dialogs.DialogFactory;
-import model.ViewDimension;
+import com.zoho.support.module.WhatsNewDialogFragment;
+import com.zoho.support.model.RevealAnimViewDimension;
 import fontpicker.FontPicker;
 import app.obratia.ThemeRegistry;
 import app.form.Condition;
@@ -135,7 +134,9 @@ import com.zoho.support.module.settings.SignOutHelper;
 import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem;
 import com.zoho.support.network.APIException;
+import com.zoho.support.network.VHttpResponse;
 import com.zoho.support.provider.SupportDatabaseContract;
+import com.zoho.support.provider.ZohoSupportContract;
 import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.view.PortalActivity;
 import com.zoho.support.widget.TicketCountWidget;
@@ -151,6 +152,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -194,7 +196,7 @@ public abstract class AppUtils{
                     // a default of true, the notice keeps showing until the flag is stored as
                     // false.
                     if (AppUtils.getUserBooleanOrDefault("isPrivacySettingsShownForFirstTime" + AgentCache.INSTANCE.getCurrentUserZuid(), true)) {
-                        DialogFragment measureViewDialog = DialogFactory.createMessageDialog(AppConstants.instance.getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "");
+                        DialogFragment measureViewDialog = WhatsNewDialogFragment.newInstance(AppConstants.instance.getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "");
                         if (getFragmentManager() != null) {
                             measureViewDialog.show(getFragmentManager(), "WhatsNew");
                         }
@@ -1468,7 +1470,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         if (!(AppConstants.instance.currentActivity instanceof SSOLoginActivity)) {
             Intent intent = new Intent("com.zoho.support.local");
             intent.putExtra("logOutBroadcaster", true);
-            LocalBroadcastManager.getInstance(AppConstants.instance).d(intent);
+            LocalBroadcastManager.getInstance(AppConstants.instance).sendBroadcast(intent);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             Intent i = new Intent(AppConstants.instance, SSOLoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1909,7 +1911,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                     snackbar = Snackbar.make(view, msg, duration);
             TicketUiUtils.applySnackbarFonts(snackbar);
             adjustSnackbarMargin(view, snackbar);
-            snackbar.c0();
+            snackbar.show();
         }
     }
 
@@ -1918,8 +1920,8 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             disableLayoutTransition(view);
             Snackbar snackbar = Snackbar.make(view, msg, duration);
             TicketUiUtils.applySnackbarFonts(snackbar);
-            snackbar.V(anchor);
-            snackbar.c0();
+            snackbar.setAnchorView(anchor);
+            snackbar.show();
         }
     }
 
@@ -1932,9 +1934,9 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static void showActionSnackbar(View view, String msg, int duration, String actionText, View.OnClickListener listener, Snackbar.Callback callback) {
         if (view != null) {
             disableLayoutTransition(view);
-            Snackbar snackbar = (Snackbar) Snackbar.make(view, msg, duration).setAction(actionText, listener).v0(ThemeHelper.getPrimaryColor()).r(callback);
+            Snackbar snackbar = (Snackbar) Snackbar.make(view, msg, duration).setAction(actionText, listener).setActionTextColor(ThemeHelper.primaryColor).addCallback(callback);
             TicketUiUtils.applySnackbarFonts(snackbar);
-            snackbar.c0();
+            snackbar.show();
         }
     }
 
@@ -1968,18 +1970,18 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      */
     private static void adjustSnackbarMargin(View view, Snackbar snackbar) {
         if (isInsideContentFrame(view)) {
-            View snackbarView = snackbar.I();
+            View snackbarView = snackbar.getView();
             if (snackbarView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams settings = (ViewGroup.MarginLayoutParams) snackbarView.getLayoutParams();
                 final int leftMargin = settings.leftMargin;
                 final int rightMargin = settings.rightMargin;
                 final int bottomMargin = settings.bottomMargin;
-                snackbar.Y(true);
+                snackbar.setGestureInsetBottomIgnored(true);
                 ViewCompat.setOnApplyWindowInsetsListener(snackbarView, (v, insets) -> {
-                    Insets systemBars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+                    Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                     ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                    mlp.leftMargin = leftMargin + systemBars.a;
-                    mlp.rightMargin = rightMargin + systemBars.c;
+                    mlp.leftMargin = leftMargin + systemBars.left;
+                    mlp.rightMargin = rightMargin + systemBars.right;
                     mlp.bottomMargin = bottomMargin + EdgeToEdgeUtils.getExtraBottomInset(insets);
                     v.setLayoutParams(mlp);
                     return insets;
@@ -1992,11 +1994,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * y is the screen position minus the status bar height; width and height are the view's
      * current size.
      */
-    public static ViewDimension getViewRect(final View view) {
+    public static RevealAnimViewDimension getViewRect(final View view) {
         if (view != null) {
             final int[] location = new int[2];
             view.getLocationOnScreen(location);
-            return new ViewDimension(location[0], location[1] - ToastHelper.instance.getStatusBarHeight(),0, 0, view.getWidth(), view.getHeight());
+            return new RevealAnimViewDimension(location[0], location[1] - ToastHelper.instance.getStatusBarHeight(),0, 0, view.getWidth(), view.getHeight());
         }
         return null;
     }
@@ -2095,7 +2097,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 tipView.findViewById(R.id.onboarding_arrow_down_right).setVisibility(View.VISIBLE);
                 arrow = tipView.findViewById(R.id.onboarding_arrow_down_right);
                 arrow.getLocationOnScreen(new int[2]);
-                if (DeviceUtils.isTablet(activity)) {
+                if (AppConstants.isTablet) {
                     tipView.setX(location[0] - tipView.getMeasuredWidth() + dpToPx(54.0F));
                 } else {
                     // This simplifies to 2*x - screenWidth - 8dp. For example, an anchor at x=1000
@@ -2115,7 +2117,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 tipView.findViewById(R.id.onboarding_arrow_top_right).setVisibility(View.VISIBLE);
                 arrow = tipView.findViewById(R.id.onboarding_arrow_top_right);
                 arrow.getLocationOnScreen(new int[2]);
-                if (DeviceUtils.isTablet(activity)) {
+                if (AppConstants.isTablet) {
                     tipView.setX(location[0] - tipView.getMeasuredWidth() + dpToPx(54.0F));
                 } else {
                     tipView.setX(location[0] - tipView.getMeasuredWidth() + tipView.getMeasuredWidth()
@@ -2387,7 +2389,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static int deletePortal(String portalId) {
         try {
             return AppConstants.instance.getContentResolver()
-                    .delete(SupportDatabaseContract.Portals.CONTENT_URI, "PORTALID = ? ", new String[]{portalId});
+                    .delete(ZohoSupportContract.PortalsDataEntity.CONTENT_URI, "PORTALID = ? ", new String[]{portalId});
         } catch (Exception e) {
             return 0;
         }
@@ -2398,7 +2400,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      */
     public static List<String> getPortalIds() {
         try (Cursor cursor = AppConstants.instance.getContentResolver()
-                .query(SupportDatabaseContract.Portals.CONTENT_URI, new String[]{"PORTALID"}, null, null, null)) {
+                .query(ZohoSupportContract.PortalsDataEntity.CONTENT_URI, new String[]{"PORTALID"}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 List<String> portalIds = new ArrayList<>();
                 do {
@@ -2412,7 +2414,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static String getPortalName(String portalId) {
         try (Cursor cursor = AppConstants.instance.getContentResolver()
-                .query(SupportDatabaseContract.Portals.CONTENT_URI, new String[]{"PORTALNAME"}, "PORTALID =?",
+                .query(ZohoSupportContract.PortalsDataEntity.CONTENT_URI, new String[]{"PORTALNAME"}, "PORTALID =?",
                         new String[]{portalId}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndex("PORTALNAME"));
@@ -2426,7 +2428,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      */
     public static List<String> getDepartmentIds(String portalId) {
         try (Cursor cursor = AppConstants.instance.getContentResolver()
-                .query(SupportDatabaseContract.Departments.CONTENT_URI, new String[]{"DEPARTMENTID"},
+                .query(ZohoSupportContract.SupportDepartmentDataEntity.CONTENT_URI, new String[]{"DEPARTMENTID"},
                         "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1", new String[]{portalId}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 List<String> departmentIds = new ArrayList<>();
@@ -2451,7 +2453,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         try {
             if (getAppStringPref("firstDepartmentId_" + portalId, null) == null) {
                 Cursor cursor = AppConstants.instance.getContentResolver()
-                        .query(SupportDatabaseContract.Departments.CONTENT_URI, null,
+                        .query(ZohoSupportContract.SupportDepartmentDataEntity.CONTENT_URI, null,
                                 "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1 AND DEPARTMENTID != 0",
                                 new String[]{portalId}, "IS_DEFAULT DESC, DEPARTMENT_NAME ASC ");
                 if (cursor != null) {
@@ -2572,7 +2574,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     public static String getAttachmentPath(Attachment attachment) {
-        return getFilePath(attachment.getFileName(), String.valueOf(attachment.getId()));
+        return getFilePath(attachment.getName(), String.valueOf(attachment.getId()));
     }
 
     public static File saveThumbnail(String name, Bitmap bitmap, File source) {
@@ -2581,7 +2583,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             thumbnail.getParentFile().mkdirs();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
-            StreamUtils.writeToFile(thumbnail, AppConstants.instance.getContentResolver().openInputStream(Uri.parse(source.toURI().toString())));
+            StreamCopier.copyToFile(AppConstants.instance.getContentResolver().openInputStream(Uri.parse(source.toURI().toString())), thumbnail);
             return thumbnail;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2654,7 +2656,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     public static String getErrorMessage(int code) {
-        return ZSupportAPICallHandler.getErrorMessage(code);
+        return ZSupportAPICallHandler.getApiUrl(code);
     }
 
     public static String getUserAgent() {
@@ -2906,7 +2908,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static int adjustThemeColor(float saturation, float lightness) {
         try {
             float[] hsl = new float[3];
-            ColorUtils.colorToHSL(ThemeHelper.getPrimaryColor(), hsl);
+            ColorUtils.colorToHSL(ThemeHelper.primaryColor, hsl);
             hsl[1] = saturation;
             hsl[2] = lightness;
             return ColorUtils.HSLToColor(hsl);
@@ -2916,7 +2918,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     public static boolean isDeviceRooted() {
-        return new RootBeer(AppConstants.instance).o();
+        return new RootBeer(AppConstants.instance).isRooted();
     }
 
     /**
@@ -2955,9 +2957,9 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * RegisterNotificationService, as JobIntentService requires one id per service class.
      */
     public static void registerPushNotifications(Context context, boolean isPushEnabled) {
-        FirebaseMessaging.d().e().c(task -> {
-            if (!task.q()) {
-                writeLog("Fetching FCM registration token failed " + task.l().getMessage());
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                writeLog("Fetching FCM registration token failed " + task.getException().getMessage());
                 setUserBoolean("allowPushNotificationSettings" + AgentCache.INSTANCE.getCurrentUserZuid(), !isPushEnabled);
                 return;
             }
@@ -2965,7 +2967,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             Intent registerNotificationServiceIntent = new Intent(context, RegisterNotificationService.class);
             registerNotificationServiceIntent.putExtra("isRegister", isPushEnabled);
             registerNotificationServiceIntent.putExtra("isDeregisterNotification", !isPushEnabled);
-            registerNotificationServiceIntent.putExtra("token", (String) task.m());
+            registerNotificationServiceIntent.putExtra("token", (String) task.getResult());
             JobIntentService.enqueueWork(context, RegisterNotificationService.class, 1003, registerNotificationServiceIntent);
         });
         setUserBoolean("allowPushNotificationSettings" + AgentCache.INSTANCE.getCurrentUserZuid(), isPushEnabled);
@@ -2973,7 +2975,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static int getPlayServicesStatus() {
         if (AppConstants.instance != null) {
-            return com.google.android.gms.common.b_2.m().g(AppConstants.instance);
+            return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppConstants.instance);
         }
         return 0;
     }
@@ -3246,7 +3248,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                         // flag to be true and the next one needs it false, so at most one of them
                         // shows per call.
                         if (AppUtils.getUserBooleanOrDefault("isPrivacySettingsShownForFirstTime" + zuid, true) && !AppUtils.getAppBoolean("newlyLoggedInUser")) {
-                            DialogFragment measureViewDialog = DialogFactory.createMessageDialog(AppConstants.instance.getString(R.string.privacy_setting_whats_new_dialog_title), "", AppConstants.instance.getResources().getString(R.string.common_privacy_security_onboarding_message_main_content));
+                            DialogFragment measureViewDialog = WhatsNewDialogFragment.newInstance(AppConstants.instance.getString(R.string.privacy_setting_whats_new_dialog_title), "", AppConstants.instance.getResources().getString(R.string.common_privacy_security_onboarding_message_main_content));
                             measureViewDialog.show(mFragmentManager, "WhatsNew");
                             AppUtils.setUserBoolean("isPushNotificationAlertShown" + zuid, true);
                         }
@@ -3301,5 +3303,111 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 });
             }
         } catch (Exception e) {        }
+    }
+
+    // ---- The helpers that the lists, screens and sync tasks call by these names. ----
+
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isAutoFitEnabled() {
+        return isAutoFit();
+    }
+
+    /** Colour resources for a SwipeRefreshLayout's spinner. */
+    public static int[] getDefaultColorPalette() {
+        return getDefaultColors();
+    }
+
+    public static int[] getSwipeRefreshLayoutColors() {
+        return getDefaultColors();
+    }
+
+    /** The body of a response as text; "" when it has none. */
+    public static String getResponseString(HttpResponse response) throws IOException {
+        return response == null || response.bodyStream == null ? "" : getResponseString(response.bodyStream);
+    }
+
+    public static String getResponseString(InputStream stream) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        try (Reader reader = new InputStreamReader(stream)) {
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, read);
+            }
+        }
+        return builder.toString();
+    }
+
+    public static void showSnackbarWithAction(View view, String msg, int duration, String actionText,
+                                              View.OnClickListener listener, Snackbar.Callback callback) {
+        showActionSnackbar(view, msg, duration, actionText, listener, callback);
+    }
+
+    /** A snackbar shown above the given anchor view. */
+    public static void showSnackbarWithDuration(View view, CharSequence msg, int duration, int anchor) {
+        showSnackbar(view, msg, duration, anchor);
+    }
+
+    /** The desk module as the platform UI's module. */
+    public static ZDModule convertDeskModuleToPeldeVoModule(Module module) {
+        return toZdModule(module);
+    }
+
+    /** The colour that a theme attribute of the context points to. */
+    public static int getThemeColor(Context context, int attr) {
+        return ContextCompat.getColor(context, ThemeHelper.resolveThemeAttr(context, attr));
+    }
+
+    public static String getAppLanguageFromPreference(Context context) {
+        return getAppLanguage(context);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        TaskExecutor.postDelayed(runnable, delayMillis);
+    }
+
+    /** Opens the app's page in the store app (market: link). */
+    public static Intent getPlayStoreDeepLinkIntent(String appId) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+    }
+
+    /** Text made safe to embed in HTML: &lt;, &gt;, &amp;, quotes escaped. */
+    public static String encodeString(String text) {
+        return text == null ? null : android.text.TextUtils.htmlEncode(text);
+    }
+
+    public static String getFontStringFromPreference() {
+        return getFontName();
+    }
+
+    /** The comments and threads of a ticket, newest first (see buildConversationQuery). */
+    public static String getConversationQuery(String caseId) {
+        return buildConversationQuery(caseId);
+    }
+
+    /** A platform UI error as the desk error code. */
+    public static ErrorResponse.ErrorCode convertPeldeVoErrorResponseToDeskErrorResponse(ErrorCode code) {
+        return toErrorCode(code);
+    }
+
+    /** A server request (see createQuery) with its outcome as the network layer reads it. */
+    public static VHttpResponse executeRequest(String url, HashMap params) {
+        HttpResponse response = createQuery(url, params);
+        return response == null ? new VHttpResponse() : new VHttpResponse(response.statusCode, response.bodyStream);
+    }
+
+    public static String getResponseString(VHttpResponse response) throws IOException {
+        return response == null || response.response == null ? "" : getResponseString(response.response);
     }
 }

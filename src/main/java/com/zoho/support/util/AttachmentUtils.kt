@@ -276,4 +276,27 @@ object AttachmentUtils {
         }
         activity.startActivity(intent)
     }
+
+    @JvmStatic
+    fun applyTextViewFluxTokens(styles: Map<out View, Int>) = ToastHelper.applyTextViewFluxTokens(styles)
+
+    @JvmStatic
+    fun repeatJoin(value: String, count: Int): String = ToastHelper.repeatJoin(value, count)
+
+    @JvmStatic
+    fun printFile(activity: Activity, uri: Uri, fileName: String) = ToastHelper.printFile(activity, uri, fileName)
+
+    @JvmStatic
+    fun loadThumbnail(imageView: android.widget.ImageView, bitmap: android.graphics.Bitmap?) = ToastHelper.loadThumbnail(imageView, bitmap)
+
+    @JvmStatic
+    fun loadChannelPhoto(imageView: android.widget.ImageView, url: String?, placeholderRes: Int) =
+        ToastHelper.loadChannelPhoto(imageView, url, placeholderRes)
+
+    @JvmStatic
+    fun isCasesDvUrl(url: String?): Boolean = ToastHelper.isCasesDvUrl(url)
+
+    @JvmStatic
+    fun setStarredMenuItem(context: Context, item: MenuItem?, icon: android.graphics.drawable.Drawable, title: String) =
+        ToastHelper.setStarredMenuItem(context, item, icon, title)
 }

@@ -156,10 +156,11 @@ object CaseApi {
         var statusValues: List<String>? = null
         for (entry in layout.fields) {
             for (field in entry.fields) {
-                if (field.name == "status") {
+                if (field.apiName == "status") {
                     // The break leaves only the inner loop, so a status field in a later section
                     // replaces one found earlier.
-                    statusValues = field.values
+                    @Suppress("UNCHECKED_CAST")
+                    statusValues = field.values as List<String>?
                     break
                 }
             }
@@ -215,8 +216,9 @@ object CaseApi {
 
     private fun checkRequiredFields(requestObj: JSONObject, recordLayout: RecordLayout, actions: List<FormAction>) {
         for (fa in actions) {
-            if (fa.items == null || fa.items.isEmpty()) continue
-            for (fieldName in fa.items) {
+            val items = fa.items
+            if (items.isNullOrEmpty()) continue
+            for (fieldName in items) {
                 // Only type-3 actions are checked. Unlike checkEmptyFields, this keeps going after
                 // a missing field, so the toast can show more than once.
                 if (LayoutUtil.isEmpty(fieldName) || fa.type != 3) continue
@@ -244,8 +246,9 @@ object CaseApi {
     // Collects the fields of the given actions that have no usable value; stops on a field missing from the layout
     private fun checkEmptyFields(requestObj: JSONObject, recordLayout: RecordLayout, actions: List<FormAction>, emptyFields: MutableSet<String>) {
         for (fa in actions) {
-            if (fa.items == null || fa.items.isEmpty()) continue
-            for (fieldName in fa.items) {
+            val items = fa.items
+            if (items.isNullOrEmpty()) continue
+            for (fieldName in items) {
                 if (LayoutUtil.isEmpty(fieldName) || fa.type != 3) continue
                 if (isFieldMissing(fieldName, recordLayout)) {
                     val status = requestObj.getString("status")
@@ -272,7 +275,7 @@ object CaseApi {
         for (section in recordLayout.fields) {
             for (field in section.fields) {
                 if (field.type == Field.Type.Boolean) {
-                    booleanFields.add(field.name)
+                    booleanFields.add(field.apiName)
                 }
             }
         }
@@ -283,7 +286,7 @@ object CaseApi {
         for (section in recordLayout.fields) {
             for (field in section.fields) {
                 // A null name never matches, so it is reported as missing.
-                if (field.name.equals(fieldName)) {
+                if (field.apiName.equals(fieldName)) {
                     return false
                 }
             }
@@ -320,7 +323,7 @@ object CaseApi {
 
         val module = requestValues.request.module
         val orgID = requestValues.request.orgId
-        val entityID = requestValues.request.entityId
+        val entityID = requestValues.request.id
 
         val callback = RuleSaveCallback(module, fieldName, moduleJSON, entityID, orgID, hasRuleRunnable, noRuleRunnable)
 
@@ -606,7 +609,7 @@ object CaseApi {
                 }
                 // The actions lists accumulate across statements, so each pass rechecks everything
                 // collected so far for this rule.
-                ListUtil.removeMatchedActions(actionlist, whiteListStatus)
+                RuleValidator.removeMatchedActions(actionlist, whiteListStatus)
                 checkRequiredFields(requestObj, recordLayout, actionlist)
                 // Type-1 action items become grey fields, which hasEmptyRequiredFields never
                 // counts as unfilled.
@@ -625,8 +628,9 @@ object CaseApi {
 
     private fun collectActionFields(actions: List<FormAction>, fieldNames: MutableSet<String>) {
         for (fa in actions) {
-            if (fa.items == null || fa.items.isEmpty()) continue
-            for (fieldName in fa.items) {
+            val items = fa.items
+            if (items.isNullOrEmpty()) continue
+            for (fieldName in items) {
                 if (!LayoutUtil.isEmpty(fieldName) && fa.type == 1) {
                     fieldNames.add(fieldName)
                 }

@@ -17,6 +17,7 @@ object ChromeBrowserUtils {
     /**
      * Always returns true.
      */
+    @JvmStatic
     fun isCustomTabsSupported(): Boolean {
         return true
     }
@@ -45,6 +46,7 @@ object ChromeBrowserUtils {
         return packagesSupportingCustomTabs
     }
 
+    @JvmStatic
     fun canBindCustomTabsService(context: Context): Boolean {
         // The callbacks do nothing, because the connection only tests whether a bind succeeds.
         val connection = object : CustomTabsServiceConnection() {
@@ -75,11 +77,13 @@ object ChromeBrowserUtils {
         return canBind
     }
 
+    @JvmStatic
     fun isChromeCustomTabsAvailable(context: Context): Boolean {
         // canBindCustomTabsService is reached only when isCustomTabsSupported returns false.
         return isCustomTabsSupported() || canBindCustomTabsService(context)
     }
 
+    @JvmStatic
     fun isChromeDisabled(context: Context): Boolean {
         val packageManager = context.packageManager
         // This throws NameNotFoundException when Chrome is not installed.
@@ -87,10 +91,12 @@ object ChromeBrowserUtils {
         return !appInfo.enabled
     }
 
+    @JvmStatic
     fun isChromeInstalled(context: Context): Boolean {
         return context.isPackageInstalled(defaultPackageName)
     }
 
+    @JvmStatic
     fun openChromeInPlayStore(activity: Activity) {
         val uri = Uri.parse("market://details?id=" + defaultPackageName)
         val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -103,6 +109,7 @@ object ChromeBrowserUtils {
         }
     }
 
+    @JvmStatic
     fun openChromeAppSettings(activity: Activity) {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS

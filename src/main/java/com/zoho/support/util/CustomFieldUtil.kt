@@ -123,6 +123,10 @@ object CustomFieldUtil {
      * characters up to a space are trimmed first, so " Open " looks up "Open". A missing cache,
      * map or entry gives defaultValue.
      */
+    /** A picklist value in the portal's language (the value itself when there is no translation). */
+    fun getLocalizedValue(portalCache: PortalCache?, type: String?, value: String): String =
+        delocalizeItem(portalCache, type, value)
+
     fun getListItemValue(portalCache: PortalCache?, type: String?, listItemName: String, defaultValue: String): String {
         if (portalCache?.extraMap != null) {
             // The cast throws if the entry is not a HashMap; delocalizeList catches that.
@@ -203,6 +207,6 @@ object CustomFieldUtil {
     /**
      * Gives "-1" when no locale is stored for this portal.
      */
-    fun getUserLocale(portalId: String): String = AppUtils.getSharedPreferences("userLocale_$portalId", "-1")
+    fun getUserLocale(portalId: String): String = AppUtil.getSharedPreferences("userLocale_$portalId", "-1")
 
 }

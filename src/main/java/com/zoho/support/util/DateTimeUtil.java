@@ -1731,4 +1731,28 @@ public abstract class DateTimeUtil {
 
         return convertedData;
     }
+
+    // ---- The names the lists, timers and players call these helpers by. ----
+
+    public static Locale getDefaultLocale() {
+        return defaultLocale();
+    }
+
+    public static String convertDateFormat(String date, String inputPattern, String outputPattern) {
+        return convertDate(date, inputPattern, outputPattern);
+    }
+
+    /** A duration as mm:ss, with hh: in front only when there are hours. */
+    public static String getUnPaddedTimerString(long mills) {
+        return formatHmsOptionalHours(mills);
+    }
+
+    /** A duration in milliseconds as {hours, minutes, seconds}. */
+    public static int[] toHoursMinutesSeconds(long mills) {
+        return splitSeconds(mills);
+    }
+
+    public static String getCurrentCtimeString() {
+        return currentDateTime();
+    }
 }

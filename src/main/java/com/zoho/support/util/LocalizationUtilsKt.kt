@@ -74,7 +74,7 @@ fun buildLocalizationData(module: Module, localizationStringsList: List<PortalSt
                 localizationStringsList[i].stringValue
         }
     }
-    return PortalCache().apply { stringMap = pickListLocalization; extraMap = moduleLocalization }
+    return PortalCache().apply { stringMap = pickListLocalization; extraMap = HashMap<String, Any?>(moduleLocalization) }
 }
 
 fun loadLocalizations(

@@ -18,11 +18,14 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import upload.UploadInputStream;
+import app.provider.ProgressInputStream;
+import app.support.session.ActivityCallbacks;
+import app.support.session.SessionHelper;
+import info.AppInfo;
 
 /**
  * Builds one multipart/form-data POST over HTTPS and streams each part into the connection as it
- * is added. Add all parts first, then call execute() once to write the closing boundary and read
+ * is added. Add all parts first, then call finish() once to write the closing boundary and read
  * the reply.
  */
 public class MultipartUtil {
@@ -61,19 +64,19 @@ public class MultipartUtil {
         partCount = 0;
         // The failure callback stores its message in authToken. The success callback sets the
         // Authorization header. The check below reads both.
-        auth.AuthManager.getInstance().fetchToken(new auth.TokenCallback() {
+        OAuthHelper.INSTANCE.fetchAccountInfo(new ActivityCallbacks() {
             @Override
-            public void onTokenFetchFailed(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 authToken = message;
             }
 
             @Override
-            public void onTokenFetchComplete(Bundle bundle) {
-                connection.setRequestProperty("Authorization", AuthUtil.Companion.getAuthorizationHeader(bundle));
+            public void onResult(Bundle bundle) {
+                connection.setRequestProperty("Authorization", OAuthHelper.INSTANCE.getAuthHeaderFromBundle(bundle));
             }
 
             @Override
-            public void onTokenFetchInitiated() {
+            public void onReady() {
             }
         });
         // The request is refused only when the failure callback has stored a message and no
@@ -82,17 +85,17 @@ public class MultipartUtil {
             // Thrown unchecked, although the constructor only declares IOException
             throw MultipartUtil.<RuntimeException>sneakyThrow(new Exception("Unable to authenticate"));
         } else {
-            auth.AuthManager.applyCommonHeaders(connection);
+            SessionHelper.applyHeaders(connection);
         }
         // Every request property must be set before getOutputStream() below, because that call
         // connects and later header changes are rejected.
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setRequestProperty("User-Agent", DensityUtils.getUserAgent(true));
-        connection.setRequestProperty("X-App-BuildID", app.AppInfo.getInstance().getBuildId() + "");
+        connection.setRequestProperty("User-Agent", AppUtils.getUserAgent());
+        connection.setRequestProperty("X-App-BuildID", AppInfo.getInstance().getBuildId() + "");
         connection.setRequestProperty("Accept-Encoding", "gzip");
 
         if(sendFeedbackHeader) {
-            connection.setRequestProperty("ZohoNativeAppFeedbackIdentifier", app.AppInfo.getInstance().getAppName() + " version " + app.AppInfo.getInstance().getVersionName() + " on Android" + " - Feedback");
+            connection.setRequestProperty("ZohoNativeAppFeedbackIdentifier", AppInfo.getInstance().getAppName() + " version " + AppInfo.getInstance().getVersionName() + " on Android" + " - Feedback");
         }
 
         outputStream = connection.getOutputStream();
@@ -153,7 +156,7 @@ public class MultipartUtil {
             }
         } else {
             int contentLength = inputStream.available();
-            UploadInputStream hzInputStream = new UploadInputStream(inputStream, hashString, contentLength, shouldCompressTextFiles);
+            ProgressInputStream hzInputStream = new ProgressInputStream(inputStream, hashString, contentLength, shouldCompressTextFiles);
             // The running flag is checked before each read of up to 8192 bytes, so cancel() stops
             // the copy after the chunk in progress.
             while (running && (len = hzInputStream.read(buffer)) > 0) {
@@ -173,7 +176,7 @@ public class MultipartUtil {
      * @param name  header name
      * @param value header value
      */
-    public void addHeader(String name, String value) {
+    public void addHeaderField(String name, String value) {
         // Writes into the request body at the current position, not into the HTTP request headers.
         writer.append(name + ": " + value).append("\r\n");
         writer.flush();
@@ -181,7 +184,7 @@ public class MultipartUtil {
 
     public void cancel() {
         // The flag is cleared before disconnecting so a copy loop in progress stops and a later
-        // execute() throws RequestCanceledException.
+        // finish() throws RequestCanceledException.
         running = false;
         connection.disconnect();
     }
@@ -190,7 +193,7 @@ public class MultipartUtil {
      * Completes the request and receives response from the server.
      *
      */
-    public String execute() throws RequestCanceledException, IOException {
+    public String finish() throws RequestCanceledException, IOException {
         if (!running) {
             throw new RequestCanceledException();
         }

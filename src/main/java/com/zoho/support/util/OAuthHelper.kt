@@ -446,7 +446,7 @@ object OAuthHelper {
                 ZSupportAPICallHandler.DC.COM, ZSupportAPICallHandler.DC.CN, ZSupportAPICallHandler.DC.UAE
             )
             for (dc in requiredDC) {
-                extraProps[dc.name] = ZSupportAPICallHandler.getDcUrl(dc)
+                extraProps[dc.name] = ZSupportAPICallHandler.getSignupUrl(dc)
             }
             sdk.trackEvent(AppConstants.appContext, trackEventProps, extraProps)
         } catch (e: Exception) {
@@ -471,7 +471,7 @@ object OAuthHelper {
     fun loginWithOAuth(context: Context, oAuthCallback: ActivityCallbacks) {
         sdk.authenticate(
             context,
-            PortalSdkManager.sdkKey,
+            PortalSdkManager.portalId,
             OAuthCallbackAdapter(oAuthCallback)
         )
     }
@@ -492,7 +492,7 @@ object OAuthHelper {
     fun checkAppVersionMigration() {
         if (sdk.isInitialized) {
             val appVersion: String? =
-                AppUtils.getOrPutString("APP_VERSION", "226")
+                AppUtils.getOrSetAppString("APP_VERSION", "226")
             // The session job starts only for logged-in sessions.
             if (SessionHelper.getInstance().isLoggedIn) {
                 if ("226" != appVersion) {
@@ -517,7 +517,7 @@ object OAuthHelper {
         val appVersion = sdk.isInitialized
         if (appVersion) {
             val appVersionPref: String? =
-                AppUtils.getOrPutString("APP_VERSION", "226")
+                AppUtils.getOrSetAppString("APP_VERSION", "226")
             // Runs whenever the stored version differs from "226". The toInt() test is only
             // reached for "226" itself, where it is false. The version is rewritten to "226"
             // first, so each upgrade migrates once. A non-numeric stored value throws
@@ -539,7 +539,7 @@ object OAuthHelper {
             // This tests the value read before the rewrite above. A stored "140" reopens the saved
             // module and drops its preference, while "130" and "226" skip it.
             if (appVersionPref!!.toInt() >= 132 && appVersionPref.toInt() < 156) {
-                AppUtils.openModuleByName(AppUtils.getStringPref("CurrentModule"))
+                AppUtils.logCurrentModuleByName(AppUtils.getStringPref("CurrentModule"))
                 AppUtils.removePreference("CurrentModule")
             }
         } else if (ToastHelper.isFlagOff()) {
@@ -591,7 +591,7 @@ object OAuthHelper {
         sdk.startLoginWithCode(
             activity,
             SignUpCallbackAdapter(callback),
-            ZSupportAPICallHandler.getSignupURL(false), ZSupportAPICallHandler.getSignupURL(
+            ZSupportAPICallHandler.getLocalizedSignupUrl(false), ZSupportAPICallHandler.getLocalizedSignupUrl(
                 true
             ), account_type
         )

@@ -11,8 +11,13 @@ data class OrgLevelPreferences(
             get() {
                 var bits = 0
                 if (profilePermissions != null) {
-                    bits = 0.addFlag(1)
+                    bits = CommonUtils.setFlags(0, 1)
                 }
             return bits
         }
+
+        /** The profile permissions, as the agent screens read them. */
+        fun permissions(): AccessContext? = profilePermissions
+
+        fun getOrgContext(): AccessContext? = profilePermissions
 }

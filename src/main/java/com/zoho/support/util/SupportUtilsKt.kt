@@ -18,7 +18,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.zoho.support.BaseSupportActivity
@@ -109,7 +109,7 @@ fun areNotificationsEnabled2(context: Context, channelIds: List<String>): Boolea
  */
 fun isChannelEnabled(channelId: String): Boolean {
 	val notificationChannel =
-		NotificationHelper.getNotificationManager().getNotificationChannel(channelId)
+		NotificationHelper.manager.getNotificationChannel(channelId)
 	return notificationChannel.importance != NotificationManager.IMPORTANCE_NONE
 }
 
@@ -183,7 +183,7 @@ fun isZohoUrl(urlStr: String): Boolean {
 }
 
 fun isZohoImageUrl(urlStr: String): Boolean {
-	return (AppConstants.ZOHO_MAIL_IMAGE_URL.matches(urlStr) || AppConstants.ZOHO_IM_IMAGE_URL.matches(
+	return (AppConstants.mailImageUrlRegex.matches(urlStr) || AppConstants.imAttachmentUrlRegex.matches(
 		urlStr))
 }
 
@@ -322,7 +322,7 @@ fun String.collapseWhitespace()=replace("\\s+".toRegex(), " ").trim()
  */
 fun redirectToLoginIfNeeded(activity: Activity): Boolean {
 	if (!SessionHelper.getInstance().isLoggedIn) {
-		h_2.T(1)
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 		ViewUtils.showMessage(activity, activity.getString(R.string.login_please_login_to_continue))
 		activity.startActivity(Intent(activity, SSOLoginActivity::class.java))
 		activity.finish()
@@ -659,7 +659,7 @@ fun appendHtmlHead(context: Context, sb: StringBuilder, colorBg: Int, colorFg: I
 fun createZiaSearchView(context: Context, isVisible: Boolean): TextView {
 	val textView = TextView(context)
 	textView.text = context.getString(R.string.search_in_zia)
-	textView.setTextColor(ThemeHelper.themeColor)
+	textView.setTextColor(ThemeHelper.primaryColor)
 	textView.gravity = Gravity.CENTER
 	textView.id = R.id.zia_search_tv
 	textView.visibility = if (isVisible) View.VISIBLE else View.GONE

@@ -1,6 +1,15 @@
 package com.zoho.support.util
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+import android.text.style.ImageSpan
+import android.widget.ImageView
+import androidx.core.widget.TextViewCompat
+import coil.load
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -269,4 +278,57 @@ object ToastHelper {
      */
     @JvmStatic
     fun isFlagOff(): Boolean = false
+
+    /** Gives each text view the typography (text appearance) style it is mapped to. */
+    @JvmStatic
+    fun applyTextViewFluxTokens(styles: Map<out View, Int>) {
+        for ((view, style) in styles) {
+            if (view is TextView) TextViewCompat.setTextAppearance(view, style)
+        }
+    }
+
+    /** Sends the file to the system print service (images and PDFs). */
+    @JvmStatic
+    fun printFile(activity: Activity, uri: Uri, fileName: String) = Utilities.startPrintIntent(activity, uri, fileName)
+
+    @JvmStatic
+    fun loadThumbnail(imageView: ImageView, bitmap: Bitmap?) {
+        if (bitmap != null) imageView.setImageBitmap(bitmap)
+    }
+
+    /** The channel's own icon from its URL, with the given icon until it loads or when it fails. */
+    @JvmStatic
+    fun loadChannelPhoto(imageView: ImageView, url: String?, placeholderRes: Int) {
+        imageView.load(url) {
+            placeholder(placeholderRes)
+            error(placeholderRes)
+        }
+    }
+
+    /** Whether a link opens a ticket's detail view of the web desk (#Cases/dv/<id>). */
+    @JvmStatic
+    fun isCasesDvUrl(url: String?): Boolean = url != null && url.contains("#Cases/dv/")
+
+    /**
+     * Overflow items show no icon, so the icon is put in front of the title as an image.
+     */
+    @JvmStatic
+    fun setStarredMenuItem(context: Context, item: MenuItem?, icon: Drawable, title: String) {
+        if (item == null) return
+        val size = AppUtils.dpToPx(20f)
+        icon.setBounds(0, 0, size, size)
+        val text = SpannableString("  $title")
+        text.setSpan(ImageSpan(icon, ImageSpan.ALIGN_BOTTOM), 0, 1, SPAN_EXCLUSIVE_EXCLUSIVE)
+        item.title = text
+    }
+
+    /** Web content follows the app's dark theme (the page is darkened when the app is dark). */
+    @JvmStatic
+    fun applyForceDark(webView: android.webkit.WebView) {
+        if (androidx.webkit.WebViewFeature.isFeatureSupported(androidx.webkit.WebViewFeature.ALGORITHMIC_DARKENING)) {
+            androidx.webkit.WebSettingsCompat.setAlgorithmicDarkeningAllowed(
+                webView.settings, app.locale2.ThemeHelper.isDarkMode(webView.context)
+            )
+        }
+    }
 }

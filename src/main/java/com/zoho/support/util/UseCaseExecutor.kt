@@ -23,7 +23,7 @@ object UseCaseExecutor {
         CoroutineScope(Dispatchers.IO).launch {
             val value = UseCaseHandler.instance.execute(useCase, requestValue)
             when (value) {
-                is UseCaseResult.Success -> {
+                is UseCaseResult.Success<*> -> {
                     // Callbacks run on the main thread. A null callback still runs the use case
                     // and drops its result.
                     withContext(Dispatchers.Main) { callback?.onSuccess(value.data as UseCase.ResponseValue) }

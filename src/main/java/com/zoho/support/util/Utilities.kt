@@ -232,7 +232,7 @@ object Utilities {
             val openFileIntent = getFileOpenIntent(fileUri, fileName)
             // APK files skip the no-handler toast, so the chooser is still launched for them even
             // when the query returns nothing.
-            if (AppConstants.appContext.packageManager.queryIntentActivities(openFileIntent, PackageManager.GET_RESOLVED_FILTER).isNullOrEmpty() && !fileName.toLowerCase().endsWith("apk")) {
+            if (AppConstants.appContext.packageManager.queryIntentActivities(openFileIntent, PackageManager.GET_RESOLVED_FILTER).isNullOrEmpty() && !fileName.lowercase().endsWith("apk")) {
                 toast(AppConstants.appContext.getString(R.string.no_supported_applications_found_to_open, fileName))
             } else {
                 AppConstants.appContext.startActivity(getIntentChooser(openFileIntent, fileName))
@@ -425,7 +425,7 @@ object Utilities {
 
             newToast.view = view
 
-            newToast.setGravity(Gravity.BOTTOM, 0, toastQOffsetY)
+            newToast.setGravity(Gravity.BOTTOM, 0, toastQOffsetY.toInt())
             view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Stack a new message above the ones still shown
             if (currentToast != msg)
@@ -453,8 +453,8 @@ object Utilities {
     fun openFile(attachment: Attachment, orgId: Long, attachmentsListKey: String?, skipPreviewIntent: Boolean, position: Int,
                  context: Context, fragment: Fragment?) {
         // SVG files never open the image preview, even when they are typed as images.
-        val skipPreviewIntentForCurrentFile = attachment.name.toLowerCase().endsWith("svg") || skipPreviewIntent
-        if (skipPreviewIntentForCurrentFile == false && attachment.fileType.toLowerCase().contains("image")) {
+        val skipPreviewIntentForCurrentFile = attachment.name.lowercase().endsWith("svg") || skipPreviewIntent
+        if (skipPreviewIntentForCurrentFile == false && attachment.fileType.lowercase().contains("image")) {
             val intent = Intent(fragment?.context ?: context, ImagePreviewActivity::class.java)
             val bundle = Bundle()
             if (attachmentsListKey != null)
@@ -786,10 +786,10 @@ object Utilities {
             if (resourceId > 0) {
                 return AppConstants.appContext.resources.getDimensionPixelSize(resourceId)
             } else {
-                return AppUtil.convertDpToPixel(24f)
+                return AppUtil.convertDpToPixel(24f).toInt()
             }
         } catch (e: Exception) {
-            return AppUtil.convertDpToPixel(24f)
+            return AppUtil.convertDpToPixel(24f).toInt()
         }
     }
 }

@@ -37,7 +37,7 @@ fun android.graphics.drawable.Drawable.startAnimationIfPresent() {
 /**
  * Sets the image to the given drawable resource and starts the drawable animation if present.
  */
-fun android.widget.ImageView.setImageResourceWithAnimation(resId: Int) {
+fun android.widget.ImageView.setImageResourceAnimated(resId: Int) {
     setImageResource(resId)
     // Read after setImageResource so the newly set drawable is the one started.
     drawable?.startAnimationIfPresent()
@@ -46,12 +46,12 @@ fun android.widget.ImageView.setImageResourceWithAnimation(resId: Int) {
 /**
  * Collapses the view to a height of one pixel.
  */
-private fun collapse(view: View) {
+private fun collapseView(view: View) {
     // Only a negative target makes animateHeight measure, so 1 is used exactly as given.
     animateHeight(view, 1, null, null)
 }
 
-private fun expand(v: View) {
+private fun expandView(v: View) {
     // Once the fixed-height animation ends, the height goes back to WRAP_CONTENT so the view can
     // follow later content changes.
     showAnimated(v, null, listOf(object : Animator.AnimatorListener {
@@ -79,9 +79,9 @@ fun showAnimated(
 ) {
     v.visibility = View.VISIBLE
     // A cached height below 2 (unset, 0, or the 1 px collapsed size) counts as unknown and is
-    // measured, and measureHeight then caches the result.
+    // measured, and measureViewHeight then caches the result.
     val h = if (v.getTag(R.id.view_height) != null) v.getTag(R.id.view_height) as Int else 0
-    animateHeight(v, if (h < 2) measureHeight(v, h) else h, updateListeners, listeners)
+    animateHeight(v, if (h < 2) measureViewHeight(v, h) else h, updateListeners, listeners)
 }
 
 fun createGrowAnimation(
@@ -156,7 +156,7 @@ fun createShrinkAnimation(
     return anim
 }
 
-private fun measureHeight(
+private fun measureViewHeight(
     v: View,
     h: Int
 ): Int {
@@ -286,7 +286,7 @@ fun animateHeight(
 ) {
     // Negative targets such as MATCH_PARENT (-1) or WRAP_CONTENT (-2) are measured and cached
     // instead of used directly.
-    val h = if (targetHeight < 0) measureHeight(view, targetHeight) else targetHeight
+    val h = if (targetHeight < 0) measureViewHeight(view, targetHeight) else targetHeight
     val animator = ValueAnimator.ofInt(view.height, h)
     animator.interpolator = LinearInterpolator()
     val density = view.context.resources.displayMetrics.density

@@ -31,13 +31,7 @@ public class ViewUtils extends AppUtils {
 
     private static Dialog progressDialog;
 
-    public static boolean isOnline(Context context) {
-        return isNetworkConnected(context);
-    }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
 
     public static boolean isPrefEnabled(String key) {
         return getBooleanPref(key, false);
@@ -51,9 +45,6 @@ public class ViewUtils extends AppUtils {
         return Boolean.TRUE.equals(getUserBoolean(key));
     }
 
-    public static boolean isAutoFitEnabled() {
-        return isAutoFit();
-    }
 
     /** Downloads on demand follow the user's auto-download option (always, Wi-Fi only or never). */
     public static boolean isDownloadAllowed() {
@@ -62,11 +53,6 @@ public class ViewUtils extends AppUtils {
 
     public static String getFirstDepartmentDetails(String portalId) {
         return getFirstDepartmentId(portalId);
-    }
-
-    /** Colour resources for a SwipeRefreshLayout's spinner. */
-    public static int[] getDefaultColorPalette() {
-        return getDefaultColors();
     }
 
     public static int[] getRefreshColors() {
@@ -112,14 +98,6 @@ public class ViewUtils extends AppUtils {
         return buildInSubquery(selection, column);
     }
 
-    public static HttpResponse executeRequest(String url, HashMap params) {
-        return createQuery(url, params);
-    }
-
-    /** The body of a response as text; "" when it has none. */
-    public static String getResponseString(HttpResponse response) throws IOException {
-        return response == null || response.bodyStream == null ? "" : readStreamAsString(response.bodyStream);
-    }
 
     public static String readStreamAsString(InputStream stream) throws IOException {
         StringBuilder builder = new StringBuilder();
@@ -224,13 +202,41 @@ public class ViewUtils extends AppUtils {
         progressDialog = dialog;
     }
 
-    public static void showSnackbarWithAction(View view, String msg, int duration, String actionText,
-                                              View.OnClickListener listener, Snackbar.Callback callback) {
-        showActionSnackbar(view, msg, duration, actionText, listener, callback);
-    }
 
     /** Marks every ticket-count widget for a refresh. */
     public static void updateTicketWidgets(boolean isRefresh) {
         uiBus(isRefresh);
+    }
+
+    /** Whether the lists show every department: the chosen request department is the zero id. */
+    public static boolean isAllDepartmentView() {
+        return isAllDepartmentView(getStringPref("requestDepartmentID"));
+    }
+
+    public static boolean isAllDepartmentView(String departmentId) {
+        return "0".equals(departmentId);
+    }
+
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
+    /** Loads the portal's field and picklist translations of every module (see loadLocalizations). */
+    public static void fetchLocalizedStrings(kotlinx.coroutines.CoroutineScope scope, String portalId,
+                                             app.callbacks2.AbstractProgressCallback callback) {
+        LocalizationUtilsKt.loadLocalizations(scope, portalId, callback);
+    }
+
+    /** Where an attachment of a record is kept on the device (by id, with the file's extension). */
+    public static String getAttachmentPath(String name, String id) {
+        return getFilePath(name, id);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        hideSoftKeyboard(activity, view);
     }
 }

@@ -48,14 +48,14 @@ public class WeakAsyncQueryHandler extends AsyncQueryHandler {
     }
 
     /**
-     * Delete and update completions use onQueryResult with a null cursor. The affected row count
+     * Delete and update completions use onAsyncResult with a null cursor. The affected row count
      * is not passed on.
      */
     @Override
     protected void onDeleteComplete(int token, Object cookie, int result) {
         AsyncQueryListener listener = listenerRef == null ? null : (AsyncQueryListener)listenerRef.get();
         if (listener != null) {
-            listener.onQueryResult(token, cookie,null);
+            listener.onAsyncResult(token, cookie,null);
         }
     }
 
@@ -63,7 +63,7 @@ public class WeakAsyncQueryHandler extends AsyncQueryHandler {
 	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         AsyncQueryListener listener = listenerRef == null ? null : (AsyncQueryListener)listenerRef.get();
 		if (listener != null) {
-            listener.onQueryResult(token, cookie, cursor);
+            listener.onAsyncResult(token, cookie, cursor);
 		} else if (cursor != null) {
 			cursor.close();
 		}
@@ -73,11 +73,11 @@ public class WeakAsyncQueryHandler extends AsyncQueryHandler {
     protected void onUpdateComplete(int token, Object cookie, int result) {
         AsyncQueryListener listener = listenerRef == null ? null : (AsyncQueryListener)listenerRef.get();
         if (listener != null) {
-            listener.onQueryResult(token, cookie,null);
+            listener.onAsyncResult(token, cookie,null);
         }
     }
 
 	public interface AsyncQueryListener {
-		public void onQueryResult(int token, Object cookie, Cursor cursor);
+		public void onAsyncResult(int token, Object cookie, Cursor cursor);
 	}
 }

@@ -7,6 +7,10 @@ import okhttp3.Headers
 import okhttp3.Request
 
 object ZDeskAPIHandler {
+
+    /** The handler itself, as the repositories reach it (ZDeskAPIHandler.instance). */
+    @JvmField
+    val instance: ZDeskAPIHandler = this
     /**
      * This state is shared across the process through this object and is changed only by
      * refreshBaseUrl.

@@ -201,6 +201,11 @@ public class ZSupportAPICallHandler {
         return baseUrl;
     }
 
+    /** The same as {@link #getApiUrl(int)}, under the name the network tasks call. */
+    public static String getUrl(int opType) {
+        return getApiUrl(opType);
+    }
+
     // Maps an operation code to the URL of its endpoint
     public static String getApiUrl(int opType) {
         // Returns null for any code not listed here. The result is deskApiUrl plus a path, except

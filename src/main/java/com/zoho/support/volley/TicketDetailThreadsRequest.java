@@ -3,10 +3,10 @@ package com.zoho.support.volley;
 import android.os.Bundle;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.g;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.k;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zoho.support.io.XmlParseAndPersistHandler;
 import com.zoho.support.parser.SingleThreadJsonParser;
 import com.zoho.support.parser.SupportThreadDetailsParser;
@@ -30,16 +30,16 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * The id chooses how the response body is parsed, persisted and written into the status bundle.
  */
-public class TicketDetailThreadsRequest extends i<Bundle>
+public class TicketDetailThreadsRequest extends Request<Bundle>
 {
 
-	private final k.b_2<Bundle> mListener;
-	private k.a_2 mErrorListener;
+	private final Response.Listener<Bundle> mListener;
+	private Response.ErrorListener mErrorListener;
 	private Bundle mStatusBundle;
 	private String id;
 
 	public TicketDetailThreadsRequest(int method, String url,
-			k.b_2<Bundle> listener, k.a_2 errorListener,
+			Response.Listener<Bundle> listener, Response.ErrorListener errorListener,
 			String id, Bundle bundle)
 	{
 		super(method, url, errorListener);
@@ -51,7 +51,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 	}
 
 	@Override
-	protected k<Bundle> parseNetworkResponse(h response)
+	protected Response<Bundle> parseNetworkResponse(NetworkResponse response)
 	{
 		try
 		{
@@ -59,7 +59,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 			if (!"read_status".equals(id))
 			{
 				// The body is decoded as UTF-8 whatever the response headers say.
-				String jsonResponse = new String(response.b, "UTF-8");
+				String jsonResponse = new String(response.data, "UTF-8");
 
 				XmlPullParser parser = null;
 				XmlParseAndPersistHandler parseAndPersistHandler = null;
@@ -132,7 +132,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 
 						break;
 					case "updateFollowersId":
-						int statuscode = response.a;
+						int statuscode = response.statusCode;
 						mStatusBundle.putString("STATUSCODE", statuscode + "");
 						mStatusBundle = APIUtility.parseResponse(AppUtil
 								.getResponseString(inputStream), mStatusBundle);
@@ -145,7 +145,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 						}
 						break;
 					case "addFollowers":
-						mStatusBundle.putString("STATUSCODE", response.a + "");
+						mStatusBundle.putString("STATUSCODE", response.statusCode + "");
 						mStatusBundle = APIUtility.parseResponse(AppUtil
 								.getResponseString(inputStream), mStatusBundle);
 						// This flag lets the receiver tell an add result from a remove result.
@@ -157,7 +157,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 						}
 						break;
 					case "removeFollowers":
-						mStatusBundle.putString("STATUSCODE", response.a + "");
+						mStatusBundle.putString("STATUSCODE", response.statusCode + "");
 						mStatusBundle = APIUtility.parseResponse(AppUtil
 								.getResponseString(inputStream), mStatusBundle);
 						mStatusBundle.putBoolean("Is_Remove_Follower", true);
@@ -196,7 +196,7 @@ public class TicketDetailThreadsRequest extends i<Bundle>
 			e.printStackTrace();
 		}
 		// Ids not listed in the switch return the bundle unchanged.
-		return k.a(mStatusBundle, g.a(response));
+		return Response.success(mStatusBundle, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override

@@ -1,19 +1,19 @@
 package com.zoho.support.volley;
 
-import com.android.volley.a.m;
-import com.android.volley.j;
-import com.android.volley.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 import com.zoho.support.util.AppConstants;
 
 public class VolleySingleton
 {
 	private static VolleySingleton sInstance = null;
-	private j mRequestQueue;
+	private RequestQueue mRequestQueue;
 
 	private VolleySingleton(){
 		
-		mRequestQueue = m.a(AppConstants.appContext);
-		n.b = false;
+		mRequestQueue = Volley.newRequestQueue(AppConstants.appContext);
+		VolleyLog.DEBUG = false;
 		
 	}
 
@@ -30,7 +30,7 @@ public class VolleySingleton
 		return sInstance;
 	}
 	
-	public j getRequestQueue()
+	public RequestQueue getRequestQueue()
 	{
 		return mRequestQueue;
 	}

@@ -188,6 +188,10 @@ object BackgroundWorkScheduler {
         ViewUtils.setAppBoolean("isDeleteOldThreadsWorkerStarted", true)
     }
 
+    /** Whether the periodic background syncs have been scheduled for this install. */
+    @JvmStatic
+    fun isWorkScheduled(): Boolean = ViewUtils.isPrefEnabled("isAgentSyncWorkerStarted")
+
     @JvmStatic
     fun runActionsInBackground(context: Context, actions: Int) {
         // Scheduling reads preferences and enqueues work, so it runs on the secondary pool instead

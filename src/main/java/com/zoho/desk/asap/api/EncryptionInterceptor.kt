@@ -142,7 +142,7 @@ class EncryptionInterceptor(val context: Context) : Interceptor {
             var decryptedToBytes: ByteArray? = null
             try {
                 // The body arrives as Base64 text and is decoded before decryption.
-                val stringToDecrypt = PayloadCrypto.decodeBase64(responseBody.string())
+                val stringToDecrypt = with(PayloadCrypto) { responseBody.string().decodeBase64() }
                 decryptedToBytes = PayloadCrypto.decryptData(config.context, config.keyConfig, stringToDecrypt, encryptionKey)
             } catch (e: CryptException) {
             }

@@ -31,7 +31,7 @@ import com.zoho.support.component.ShimmerLinearLayout
 import com.zoho.support.module.comments.AddOrEditCommentActivity
 import com.zoho.support.module.comments.CommentActivity
 import com.zoho.support.util.ActionDialogFragment
-import com.zoho.support.util.AgentLoader
+import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
@@ -318,7 +318,7 @@ class ActivityCommentFragment : ToolbarFragment(),
                             return
                         }
 
-                        AgentLoader.getOrgPermissions(
+                        OrgPermissionCache.getOrgPermissions(
                             filter.orgId.toString(),
                             object : AbstractProgressCallback<OrgLevelPreferences?>() {
                                 override fun onAgentLoaded(preferences: OrgLevelPreferences?) {

@@ -84,7 +84,7 @@ class ActivityListBorderDecoration(private val borderCallback: BorderTypeProvide
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val view = parent.getChildAt(i)
-            val position = parent.k0(view)
+            val position = parent.getChildAdapterPosition(view)
 
             if (view != null) {
                 // The divider is hidden on every child first, because views are recycled. Only

@@ -45,12 +45,12 @@ class AgentListActivity : BaseToolbarActivity(), AgentListFragment.AgentListComm
             val fragment = AgentListFragment.newInstance(intent.extras, this)
             // The fragment is added only on first creation. After recreation it is found again by
             // the same "AgentListView" tag, so the tag strings must stay identical.
-            supportFragmentManager.q().v(R.id.container, fragment, "AgentListView").l()
+            supportFragmentManager.beginTransaction().replace(R.id.container, fragment, "AgentListView").commitNow()
         } else {
             val mainFragment =
                 supportFragmentManager.findFragmentByTag("AgentListView")
             if (mainFragment is AgentListFragment) {
-                (mainFragment as AgentListFragment).setAgentListCommunicator(this)
+                (mainFragment as AgentListFragment).agentListCommunicator = this
             }
             searchQuery = savedInstanceState.getString("searchWord", "")
         }
@@ -283,7 +283,7 @@ class AgentListActivity : BaseToolbarActivity(), AgentListFragment.AgentListComm
             if (searchQuery.length == 0 && newText.length == 0) {
             } else {
                 searchQuery = newText
-                sharedViewModel.recentItems.n(searchQuery)
+                sharedViewModel.recentItems.postValue(searchQuery)
             }
             return true
         }

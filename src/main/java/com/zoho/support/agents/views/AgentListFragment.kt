@@ -23,7 +23,7 @@ import agent2.Agents
 import ai.result.ModuleFilter
 import app.assigned.AssignedItemsViewModel
 import agents.viewmodel.AssigneeListViewModel
-import analytics.AppDataLogEvents
+import analytics.Analytics
 import contract.AgentListCallbacks
 import loadmore.LoadMoreAdapter
 import observer.AgentListObserver
@@ -90,7 +90,7 @@ class AgentListFragment :
             // The event is logged only when the clicked agent is already in the ViewModel's agent
             // items.
             agentViewModel?.agentItems?.value?.takeIf { it.contains(agent) }?.let {
-                AppDataLogEvents.log(1121)
+                Analytics.log(1121)
             }
             agentListCommunicator.selectAgent(agent)
         }
@@ -101,7 +101,7 @@ class AgentListFragment :
      */
     fun scrollListToTop() {
         if (isAdded) {
-            binding.list.w1(0)
+            binding.list.scrollToPosition(0)
         }
     }
 
@@ -110,7 +110,7 @@ class AgentListFragment :
     }
 
     private fun scrollToTopAndRefresh() {
-        binding.list.E1(0)
+        binding.list.smoothScrollToPosition(0)
         refreshAgents()
     }
 
@@ -174,7 +174,7 @@ class AgentListFragment :
      * This method hides the loading shimmer and displays the list
      */
     private fun showAgentList() {
-        binding.list.w1(0)
+        binding.list.scrollToPosition(0)
         binding.list.visibility = View.VISIBLE
         binding.loadingShimmer.stopShimmer()
         binding.loadingShimmer.visibility = View.GONE
@@ -189,7 +189,7 @@ class AgentListFragment :
         // rows. Later load-more calls leave the view alone.
         if (mAdapter.itemCount > 0 && binding.loadingShimmer.visibility == View.VISIBLE) {
             showAgentList()
-            sharedViewModel.getPrimaryItems().n(false)
+            sharedViewModel.getPrimaryItems().postValue(false)
 
         }
     }
@@ -223,7 +223,7 @@ class AgentListFragment :
         if (selectedAgentList != null) {
             // Preselected agents seed both the adapter's selected ids and the shared agent list.
             mAdapter.selectedIds.addAll(selectedAgentList.map { it.agentId })
-            sharedViewModel.getAgents().n(selectedAgentList)
+            sharedViewModel.getAgents().postValue(selectedAgentList)
         }
 
         // toLong throws NumberFormatException on non-numeric ids. A missing department defaults to
@@ -351,7 +351,7 @@ class AgentListFragment :
         scrollToTopAndRefresh()
     }
 
-    override fun updateSelectedCount(count: Int) {
+    override fun onLoadMore(count: Int) {
         presenter.loadPage(count)
     }
 

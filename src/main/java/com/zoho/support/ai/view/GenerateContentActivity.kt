@@ -1,15 +1,15 @@
 package com.zoho.support.ai.view
 
 import aicomponents.ActionBar
-import aicomponents.buildToneLengthOptionModels
-import aicomponents.getToolbarColor
+import ticket.summary.compose.buildToneLengthOptionModels
+import ai.state.ThemeColors.getToolbarColor
 import aicomponents.regenerateButton
 import aicomponents.relatedDocsExpandableCard
 import ai.state.ZGenAIScreenConfig
 import ai.summary.GenerativeAiViewModel
 import ai.summary.GenerativeAiViewModelFactory
-import airoute.GenerateContentPromptScreenArgs
-import airoute.GenerateContentScreenArgs
+import ai.compose.GenerateContentPromptScreenArgs
+import ai.compose.GenerateContentScreenArgs
 import analytics.Analytics
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -62,7 +62,7 @@ import ai.result.ModuleFilter
 import app.genai.compose.AssistanceBaseScreen
 import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ToolbarMenuItem
-import genaiui.ZCustomButton
+import app.genai.compose.ZCustomButton
 import app.genai.compose.ZCustomizationBottomSheet
 import genaiui.ZFootnoteText
 import app.genai.compose.ZPromptEditorScreen
@@ -74,8 +74,8 @@ import kotlinx.coroutines.launch
 import app.links.DeepLinkRouter
 import media.AgentCache
 import org.json.JSONObject
-import uicolors.themeColors
-import uitheme.AppTheme
+import theme.flux.currentTheme as themeColors
+import apptheme.AppTheme
 import java.util.HashMap
 
 class GenerateContentActivity : BaseToolbarActivity() {

@@ -37,15 +37,15 @@ import app.genai.compose.ZTopBar
 import media.AgentCache
 import org.json.JSONArray
 import app.provider.AppProviders
-import summaryui.LanguagePicklistArgs
+import ticket.summary.compose.LanguagePicklistArgs
 import summaryui.RetryButton
 import summaryui.SummaryActionButtons
-import summaryui.SummaryScreenArgs
-import summaryui.SummarySettingsScreenArgs
+import ticket.summary.compose.SummaryScreenArgs
+import ticket.summary.compose.SummarySettingsScreenArgs
 import summaryui.TicketSummarySettings
 import ticket.summary.compose.ToggleableInfo
 import summaryui.summaryTopBarColor
-import theme.SupportTheme
+import apptheme.AppTheme as SupportTheme
 import transitions.NavTransitions
 import usecase.UseCaseExecutor
 import ai.summary.SummaryViewModel

@@ -28,7 +28,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.ErrorCodeUtils
 import ai.summary.AiReplyViewModel
 import ai.summary.AiReplyViewModelFactory
-import navroutes.ReplyAssistanceArgs
+import ai.compose.ReplyAssistanceArgs
 import ai.state.ZGenAIScreenConfig
 import app.provider.UseCaseProvider
 import app.links.DeepLinkRouter
@@ -38,13 +38,13 @@ import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ZCustomizationBottomSheet
 import app.genai.compose.ZTopBar
 import genaicompose.responseContextRow
-import apptheme.SupportTheme
+import apptheme.AppTheme as SupportTheme
 import ticketcompose.ActionBar
 import ticketcompose.buildCustomizationOptions
 import ticketcompose.relatedDocsExpandableCard
 import ticketcompose.regenerateButton
-import ticketcompose.getToolbarColor
-import fluxtheme.currentTheme
+import ai.state.ThemeColors.getToolbarColor
+import theme.flux.currentTheme
 import ai.result.ModuleFilter
 import usecase.UseCaseExecutor
 import analytics.Analytics

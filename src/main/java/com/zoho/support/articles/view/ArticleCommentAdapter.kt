@@ -22,7 +22,7 @@ import app.attachments.grid.CommentListAdapter.OnCommentActionListener
 import app.attachments.grid.CommentListAdapter.OnMoreOptionClickListener
 import app.locale2.ThemeHelper
 import app.sync5.CommentHtml
-import adapter.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.zoho.support.R
@@ -44,7 +44,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
     private val articleAuthorId: Long,
     private val moreOptionClickListener: OnMoreOptionClickListener,
     loadMoreItemsListener: LoadMoreAdapter.LoadMoreItemsListener) :
-    LoadMoreAdapter<ArticleComment2>(recyclerView, layoutManager, loadMoreItemsListener) {
+    LoadMoreAdapter(recyclerView, layoutManager, loadMoreItemsListener) {
 
     interface CommentFilter {
         /**
@@ -89,7 +89,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only comment rows are bound here. Footer holders are skipped.
         if (holder is ArticleCommentAdapter.CommentViewHolder) {
             val comment: ArticleComment2 =
@@ -104,7 +104,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
         return LoadMoreShimmerViewHolder(view)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.article_comment_layout, parent, false)
         return CommentViewHolder(rootView)
     }

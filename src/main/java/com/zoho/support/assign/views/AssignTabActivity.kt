@@ -159,11 +159,11 @@ class AssignTabActivity : BaseToolbarActivity(), TeamListFragment.TeamListCommun
 
         val toolbar: Toolbar = binding.root.findViewById(R.id.common_toolbar)
         setupToolbarWithMenu(
-            toolbar = toolbar,
-            title = getString(R.string.common_assign_to),
-            navigationIcon = R.drawable.ic_menu_back_arrow,
-            navigationIconContentDescription = R.string.accessibility_content_nav_back_arrow,
-            menuId = R.menu.agentlist_menu
+            toolbar,
+            getString(R.string.common_assign_to),
+            R.drawable.ic_menu_back_arrow,
+            R.string.accessibility_content_nav_back_arrow,
+            R.menu.agentlist_menu
         )
 
         // A fresh tabs fragment is added only on first creation. After recreation the restored
@@ -173,7 +173,7 @@ class AssignTabActivity : BaseToolbarActivity(), TeamListFragment.TeamListCommun
                 .replace(R.id.container, AssignTabsFragment.newInstance(intent.extras, this), "AssignTabView")
                 .commit()
         } else {
-            (supportFragmentManager.findFragmentByTag("AssignTabView") as? AssignTabsFragment)?.setAssignCommunicator(this)
+            (supportFragmentManager.findFragmentByTag("AssignTabView") as? AssignTabsFragment)?.assignCommunicator = this
         }
 
         val extras = intent.extras

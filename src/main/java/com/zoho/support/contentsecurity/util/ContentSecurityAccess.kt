@@ -1,7 +1,7 @@
 package com.zoho.support.contentsecurity.util
 
 import access.AccessContext
-import policy.SupportMaskPolicy
+import app.protection.DepartmentMaskPolicy as SupportMaskPolicy
 
 /**
  * Which content security actions the current user may take, combining the department's
@@ -28,10 +28,10 @@ data class ContentSecurityAccess(
             accessLevel: String?,
             isLocked: Boolean
         ): ContentSecurityAccess {
-            val config: SupportMaskPolicy? = SupportMaskPolicyCache.getSupportMaskPolicy(dareOrgId)
+            val config: SupportMaskPolicy? = DepartmentConfigCache.getDepartmentConfig(dareOrgId)
             if (context == null || config == null) return NO_ACCESS
-            val maskFlag = config.isMaskAllowed(department)
-            val redactFlag = config.isRedactAllowed(department)
+            val maskFlag = config.isMaskEnabledFor(department)
+            val redactFlag = config.isRedactEnabledFor(department)
             // Restricted access still permits changes with read-write access.
             val writable = !isLocked && (!isRestricted || "READ_WRITE" == accessLevel)
             val maskPermission = context.hasMaskPermission()

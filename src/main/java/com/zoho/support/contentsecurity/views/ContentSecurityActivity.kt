@@ -1,5 +1,6 @@
 package com.zoho.support.contentsecurity.views
 
+import androidx.appcompat.widget.Toolbar
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -79,9 +80,9 @@ import org.json.JSONObject
 import media.AgentCache
 import theme.supportColors
 import theme.supportTypography
-import ui.SupportAppTheme
-import ui.themedTextStyle
-import views.ContentSelectionWebView
+import apptheme.AppTheme as SupportAppTheme
+import theme.themedTextStyle
+import app.views.SelectionWebView as ContentSelectionWebView
 import com.zoho.support.contentsecurity.views.ContentSecurityViewModel.ContentState
 import com.zoho.support.contentsecurity.views.ContentSecurityViewModel.ResultState
 import com.zoho.support.contentsecurity.views.ContentSecurityViewModel.SelectedText
@@ -140,10 +141,10 @@ class ContentSecurityActivity : BaseToolbarActivity() {
             else -> R.string.thread_redact_title
         }
         setupToolbarWithNavigation(
-            toolbar = findViewById(R.id.common_toolbar),
-            title = getString(titleRes),
-            navigationIconRes = R.drawable.ic_close_white,
-            navigationContentDescriptionRes = R.string.common_cancel
+            findViewById<Toolbar>(R.id.common_toolbar),
+            getString(titleRes),
+            R.drawable.ic_close_white,
+            R.string.common_cancel
         )
         supportFragmentManager.setFragmentResultListener(
             "contentSecurityDialogResult", this
@@ -173,7 +174,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
         // when busy ends, and collection pauses while the activity is below STARTED.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.busyFlow.collect { busy ->
+                viewModel.loadingFlow.collect { busy ->
                     if (busy && dialog == null) {
                         dialog = TicketUiUtils.showProgressDialog(this@ContentSecurityActivity, null)
                     } else if (!busy) {
@@ -204,9 +205,9 @@ class ContentSecurityActivity : BaseToolbarActivity() {
 
     @Composable
     private fun ContentSecurityScreen() {
-        val uiState by viewModel.contentFlow.collectAsState()
+        val uiState by viewModel.contentStateFlow.collectAsState()
         val selections by viewModel.selectionsFlow.collectAsState()
-        val isBusy by viewModel.busyFlow.collectAsState()
+        val isBusy by viewModel.loadingFlow.collectAsState()
         val result by viewModel.resultFlow.collectAsState()
 
         val highlightColor = if (isMask) supportColors().maskHighlight else supportColors().redactAccent
@@ -216,7 +217,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
         // later failure trigger the effect again.
         LaunchedEffect(result) {
             when (val loaded = result) {
-                is ResultState.DoneResult -> {
+                is ResultState.Done -> {
                     // The extras use the public constants so callers can read the message, module
                     // and entity id back.
                     setResult(
@@ -228,7 +229,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
                     )
                     finish()
                 }
-                is ResultState.FailedResult -> {
+                is ResultState.Failed -> {
                     ToastHelper.showToast(loaded.message)
                     viewModel.clearResult()
                 }
@@ -251,12 +252,12 @@ class ContentSecurityActivity : BaseToolbarActivity() {
                         .fillMaxWidth()
                 ) {
                     when (val loaded = uiState) {
-                        is ContentState.LoadingState -> CircularProgressIndicator(
+                        is ContentState.Loading -> CircularProgressIndicator(
                             modifier = Modifier.align(Alignment.Center),
                             color = supportColors().progress
                         )
                         is ContentState.Error -> ErrorState(loaded.message, loaded.iconRes)
-                        is ContentState.LoadedState -> SelectionWebView(
+                        is ContentState.Loaded -> SelectionWebView(
                             loaded.html,
                             highlightColor, highlightTextColor
                         )
@@ -265,7 +266,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
                 HorizontalDivider(color = supportColors().divider)
                 // The actions are disabled while content is loading, has failed, or a request is
                 // in flight.
-                BottomBar(selections.size, uiState is ContentState.LoadedState && !isBusy)
+                BottomBar(selections.size, uiState is ContentState.Loaded && !isBusy)
             }
         }
     }
@@ -559,7 +560,7 @@ class ContentSecurityActivity : BaseToolbarActivity() {
     private fun onCloseRequested() {
         // Closing is ignored while a request is running. Pending selections require a discard
         // confirmation before finishing.
-        if (viewModel.busyFlow.value) return // Don't close while busy
+        if (viewModel.loadingFlow.value) return // Don't close while busy
         if (viewModel.selectionsFlow.value.isNotEmpty()) {
             ContentSecurityAlertDialog.show(
                 supportFragmentManager,

@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import bundle.BundleBuilder
+import androidx.core.os.bundleOf
 import com.zoho.support.R
 import com.zoho.support.component.VCheckBox
 import com.zoho.support.util.AttachmentUtils
@@ -48,7 +48,7 @@ class ContentSecurityAlertDialog : DialogFragment() {
             // taps don't stack dialogs.
             if (fragmentManager.V0() || fragmentManager.m0("ContentSecurityAlertDialog") != null) return
             ContentSecurityAlertDialog().apply {
-                arguments = BundleBuilder.bundleOf(
+                arguments = bundleOf(
                     "type" to type.name,
                     "selectionCount" to selectionCount,
                 )
@@ -139,8 +139,8 @@ class ContentSecurityAlertDialog : DialogFragment() {
         // Every branch sets a non-null title, so hasTitle is true in each case here. Only REDACT
         // gets the checkbox.
         return AlertDialog.Builder(ctx, ThemeHelper.alertDialogThemeRes)
-            .v(title)
-            .w(
+            .setTitle(title)
+            .setView(
                 buildContent(
                     message = message,
                     bullets = bullets,
@@ -148,8 +148,8 @@ class ContentSecurityAlertDialog : DialogFragment() {
                     hasTitle = title != null,
                 ),
             )
-            .r(positiveLabel) { _, _ -> sendResult(true) }
-            .k(negativeLabel) { _, _ -> sendResult(false) }
+            .setPositiveButton(positiveLabel) { _, _ -> sendResult(true) }
+            .setNegativeButton(negativeLabel) { _, _ -> sendResult(false) }
             .create()
             .apply {
                 // AlertDialog buttons are only available once shown, so colour and enabled state
@@ -299,7 +299,7 @@ class ContentSecurityAlertDialog : DialogFragment() {
     private fun sendResult(isConfirmed: Boolean) {
         parentFragmentManager.setFragmentResult(
             "contentSecurityDialogResult",
-            BundleBuilder.bundleOf(
+            bundleOf(
                 "type" to type.name,
                 "confirmed" to isConfirmed,
             ),

@@ -77,6 +77,14 @@ class ContentSecurityViewModel : ViewModel() {
     private val result = MutableStateFlow<ResultState?>(null)
     val resultFlow: StateFlow<ResultState?> = result
 
+    /** The selection the user asked to remove, kept while the confirmation dialog is open. */
+    var position: Int? = null
+        private set
+
+    fun setPosition(position: Int?) {
+        this.position = position
+    }
+
     fun initialize(
         action: ContentSecurityAction,
         module: Module,

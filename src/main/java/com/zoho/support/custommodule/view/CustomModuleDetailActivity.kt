@@ -9,7 +9,7 @@ import app.callbacks2.AbstractProgressCallback
 import app.locale2.EdgeToEdgeUtils
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
-import com.zoho.support.util.AgentLoader
+import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.OrgLevelPreferences
 import presenter.CustomModuleDetailFragment
 
@@ -109,7 +109,7 @@ class CustomModuleDetailActivity : BaseToolbarActivity() {
 		val agentInfo = intent.getSerializableExtra("agentInfo") as AgentInfo?
 		val agentInfoId = intent.getLongExtra("ownerId", 0L)
 
-		AgentLoader.getOrgPermissions(
+		OrgPermissionCache.getOrgPermissions(
 			orgId.toString(),
 			CustomModuleDetailActivity.RecordPermissionsCallback(moduleApiName,  this)
 		)
@@ -144,8 +144,8 @@ class CustomModuleDetailActivity : BaseToolbarActivity() {
 
 		supportFragmentManager.beginTransaction()
 			.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-			.u(R.id.custom_module_detail_frame, fragment)
-			.j()
+			.replace(R.id.custom_module_detail_frame, fragment)
+			.commit()
 	}
 
 	fun setToolbarTitle(title: String) {

@@ -253,8 +253,8 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
         // on recreation.
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-            c(R.id.related_list_data_frame, fragment, "RELATED_LIST_ACTIVITY")
-            j()
+            add(R.id.related_list_data_frame, fragment, "RELATED_LIST_ACTIVITY")
+            commit()
         }
     }
 
@@ -278,7 +278,7 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
         )
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
         toolbar.title = title
     }
@@ -317,7 +317,7 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
     override fun onSyncStarted() {
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.comment_swipe_refresh_layout)
         when {
-            swipeRefreshLayout.i() -> {
+            swipeRefreshLayout.isRefreshing -> {
                 // The spinner is cleared as soon as a sync starts. onSyncFinished only re-enables
                 // the gesture.
                 swipeRefreshLayout.setRefreshing(false)

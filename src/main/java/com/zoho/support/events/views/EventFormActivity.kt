@@ -8,6 +8,7 @@ import app.base.TicketData
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.util.AppUtils
+import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.ToastHelper
 import entity.PortalEditions
 import app.events.form.EventFormFragment
@@ -96,7 +97,7 @@ class EventFormActivity : BaseToolbarActivity(), Reloadable {
             // For a new event with no department given, when prefs allow it, the org's first
             // department and its name stored under "firstDepartmentName_<orgId>" are used.
             departmentId = if (SessionPrefs.isZeroId(departmentId) && SessionPrefs.isRequestDepartmentNone())
-                AppUtils.getFirstDepartmentDetails(orgId.toString()).toLong().also {
+                ViewUtils.getFirstDepartmentDetails(orgId.toString()).toLong().also {
                     departmentName = AppUtils.getStringPref("firstDepartmentName_" + orgId)
                 }
             else departmentId

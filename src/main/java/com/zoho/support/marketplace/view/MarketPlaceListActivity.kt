@@ -62,7 +62,7 @@ class MarketPlaceListActivity : BaseToolbarActivity() {
 
         toolbar = binding.spacer.findViewById(R.id.common_toolbar)
         setupToolbarWithNavigation(
-            toolbar,
+            toolbar!!,
             getString(R.string.marketplace_label),
             R.drawable.ic_menu_back_arrow,
             R.string.accessibility_content_nav_back_arrow
@@ -128,7 +128,7 @@ class MarketPlaceListActivity : BaseToolbarActivity() {
         presenter?.let {
             PresenterCache.getInstance().savePresenter(it, outState)
             // The current items are stored alongside the cached presenter.
-            outState.putParcelableArrayList("extensionList", it.getItems())
+            outState.putParcelableArrayList("extensionList", it.getItems() as ArrayList<out android.os.Parcelable>?)
         }
         super.onSaveInstanceState(outState)
     }

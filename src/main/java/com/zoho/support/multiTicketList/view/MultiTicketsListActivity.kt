@@ -1,5 +1,6 @@
 package com.zoho.support.multiTicketList.view
 
+import com.zoho.support.util.AttachmentPreviewFragment
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Color
@@ -60,10 +61,10 @@ import app.callbacks2.AbstractProgressCallback
 import usecase.ResultCallback
 import usecase.UseCase
 import model.TicketDetails
-import model.TicketIds
+import com.zoho.support.model.TicketIds
 import model.TicketDimension
 import permissions.AccessContext
-import tracking.Analytics
+import analytics.Analytics
 import listeners.TicketListListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,7 +77,7 @@ import kotlinx.coroutines.withContext
 open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     TicketsListFragment.TicketsListHost,
     OptionDialogFragment.OptionClickListener, TicketDetailsPagerFragment.DetailsHost,
-    TicketListListener {
+    TicketListListener, AttachmentPreviewFragment.ConfirmDialogListener {
 
     companion object {
         /**

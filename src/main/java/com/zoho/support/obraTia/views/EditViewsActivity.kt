@@ -47,9 +47,9 @@ class EditViewsActivity : AppCompatActivity(), ToolbarHost, ConfirmationDialog.M
         val editViewsFragment = savedInstanceState?.let {
             supportFragmentManager.findFragmentByTag(EditViewsFragment.EDIT_VIEWS_FRAGMENT_TAG) as EditViewsFragment
         } ?: EditViewsFragment.newInstance(filter)
-        supportFragmentManager.n()
-            .t(R.id.editViewsContainer, editViewsFragment, EditViewsFragment.EDIT_VIEWS_FRAGMENT_TAG)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.editViewsContainer, editViewsFragment, EditViewsFragment.EDIT_VIEWS_FRAGMENT_TAG)
+            .commit()
     }
 
     private fun setupToolbar(toolbar: Toolbar, title: String, icon: Int, menuResId: Int) {

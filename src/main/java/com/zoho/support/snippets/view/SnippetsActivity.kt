@@ -23,9 +23,9 @@ internal class SnippetsActivity : BaseToolbarActivity() {
         // Added to the back stack; the last two animations play when it is popped.
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.left_to_right_enter,R.anim.left_to_right_exit,R.anim.right_to_left_enter,R.anim.right_to_left_exit)
-                .u(R.id.snippets_container, SnippetDetailFragment())
-                .h(null)
-                .j()
+                .replace(R.id.snippets_container, SnippetDetailFragment())
+                .addToBackStack(null)
+                .commit()
     }
 
     override fun onBackPressed() {
@@ -61,7 +61,7 @@ internal class SnippetsActivity : BaseToolbarActivity() {
                 snippetsViewModel.hasSharedItems = true
                 showSnippetsFragment()
             } else {
-                supportFragmentManager.beginTransaction().u(R.id.snippets_container, SnippetsFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.snippets_container, SnippetsFragment()).commit()
             }
         }
     }

@@ -61,8 +61,8 @@ class TagsListActivity : BaseToolbarActivity() {
             val extras = intent.extras
             tagsFragment.arguments = extras
             val ft = supportFragmentManager.beginTransaction()
-            ft.b(R.id.tags_activity, tagsFragment)
-            ft.j()
+            ft.add(R.id.tags_activity, tagsFragment)
+            ft.commit()
             // f now points at the new fragment, so one cast below covers both the new and the
             // restored case.
             f = tagsFragment

@@ -85,7 +85,7 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
             // The fallback applies only when creating a task.
             if (!isEditMode) {
                 // Without a department, fall back to the first stored department of the portal
-                if (SessionPrefs.isZeroId(departmentId) && SessionPrefs.isRequestDepartmentNone) {
+                if (SessionPrefs.isZeroId(departmentId) && SessionPrefs.isRequestDepartmentNone()) {
                     // The stored department id is text, and toLong throws if it is not numeric.
                     // The name key is per org, e.g. orgId 42 reads "firstDepartmentName_42".
                     departmentId = ViewUtils.getFirstDepartmentDetails(orgId.toString()).toLong()
@@ -118,7 +118,7 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
         ownerIdData.layoutName = ticketId.toString()
         presenter!!.secondaryRecord = ownerIdData
         // Editability depends only on the org's edition.
-        presenter!!.setEditable(PortalEditions.isOneEditionById(orgId))
+        presenter!!.setEditable(PortalEditions.isZohoOneEditionById(orgId))
 
     }
 

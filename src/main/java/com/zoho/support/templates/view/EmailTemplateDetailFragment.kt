@@ -1,5 +1,6 @@
 package com.zoho.support.templates.view
 
+import com.zoho.support.util.AttachmentPreviewFragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -53,7 +54,7 @@ import reply.actions.FetchTemplateUseCase
 import model.TemplateAttachment
 import adapter.AttachmentAdapter
 
-class EmailTemplateDetailFragment : ToolbarFragment(), ActionDialogFragment.ConfirmDialogListener {
+class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment.ConfirmDialogListener {
     companion object {
         fun newInstance(portalId: String, departmentId: String, templateId: String, caseId: String, templateSubject: String): EmailTemplateDetailFragment {
 

@@ -65,9 +65,9 @@ import app.fields.FormPresenter;
 
 import dz.AccessContext;
 
-import e20.NetworkUtils;
+import connectivity.NetworkUtils;
 
-import e4.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.base.ErrorResult;
 
@@ -109,9 +109,9 @@ import app.lookup2.ParcelableJsonModel;
 
 import app.review.ui.BaseActivity;
 
-import t3.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 
-import zl.Analytics;
+import analytics.Analytics;
 
 /**
  * Ticket form for adding, editing, cloning and creating follow-ups. A follow-up loads an existing
@@ -284,7 +284,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             approverView.findViewById(R.id.approver_name_text).setLayoutParams(llp);
             approverView.setLayoutParams(flp);
             ToastHelper toastHelper = ToastHelper.instance;
-            approverView.setBackground(toastHelper.createRoundedBackground(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorAlphaUtils.withAlpha(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f)));
+            approverView.setBackground(toastHelper.createRoundedBackground(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f)));
             approverView.findViewById(R.id.approver_name_image).setVisibility(View.GONE);
             approverView.setTag(R.id.approver_remove_image, false);
             approverView.setOnClickListener(v -> {
@@ -314,7 +314,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             // to the others.
             cf.setOnFocusChangeListener((v1, hasFocus) -> onApproverFocusChanged(lookupId, v1, hasFocus));
             ((TextView) approverView.findViewById(R.id.approver_name_text)).setText(secondaryContact.getEmail() != null && !secondaryContact.getEmail().isBlank() ? secondaryContact.getEmail() : secondaryContact.getName());
-            ((TextView) approverView.findViewById(R.id.approver_name_text)).setTextColor(ColorAlphaUtils.withAlpha(ThemeHelper.getAccentColor(), 204));
+            ((TextView) approverView.findViewById(R.id.approver_name_text)).setTextColor(ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 204));
             approverView.setTag(secondaryContact);
             return approverView;
         } catch (Exception e) {
@@ -988,7 +988,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 break;
             case "assigneeId":
                 // The assignee's click action is announced as changing ticket ownership.
-                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_change_ownership, getString(R.string.common_ticket)), null);
+                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_change_ownership, getString(R.string.common_ticket)), null);
                 break;
             default:
                 super.setupFieldAccessibility(cf, f);
@@ -1734,7 +1734,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The presenter's lifecycle scope is set before the base class creates the view.
         if (presenter != null && getActivity() != null && isTicketEditMode()) {
-            presenter.setLifecycleScope(androidx.lifecycle.c0_2.a(getActivity()));
+            presenter.setLifecycleScope(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getActivity()));
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -191,7 +191,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         extensionsFragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right).c(R.id.ticket_entry_form_fragment, extensionsFragment, "marketplace")
-                .addToBackStack("marketplace").j();
+                .addToBackStack("marketplace").commit();
     }
 
     void returnToAllTickets() {
@@ -338,11 +338,11 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
      * container.
      */
     @Override
-    public ZDExtensionResult setFormData(String fieldId, com.google.gson.h_2 formData) {
+    public ZDExtensionResult setFormData(String fieldId, com.google.gson.JsonObject formData) {
         formController.setFieldValue(fieldId, formData);
         Fragment extensionsFragment = getSupportFragmentManager().findFragmentByTag("marketplace");
         if (extensionsFragment != null) {
-            getSupportFragmentManager().beginTransaction().r(extensionsFragment).k();
+            getSupportFragmentManager().beginTransaction().hide(extensionsFragment).commitAllowingStateLoss();
         }
         findViewById(R.id.extension_fragment_layout).setVisibility(View.GONE);
         return null;

@@ -38,7 +38,7 @@ import com.zoho.support.util.Utilities;
 import com.zoho.support.util.ViewHelper;
 import com.zoho.support.util.EvvevelAlertDialogBuilder;
 import com.zoho.support.view.DepartmentLookupActivity;
-import com.zoho.support.view.LookUpActivityNew;
+import com.zoho.support.lookup.view.LookUpActivityNew;
 import com.zoho.support.view.VTextView;
 
 import java.util.ArrayList;

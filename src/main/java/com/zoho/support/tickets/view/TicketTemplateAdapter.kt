@@ -1,6 +1,6 @@
 package com.zoho.support.tickets.view
 
-import adapter.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
 import com.zoho.support.view.VTextView
-import templates.TicketTemplate
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 import app.locale2.ThemeHelper
 
 class TicketTemplateAdapter(
@@ -29,7 +29,7 @@ class TicketTemplateAdapter(
         showLoadMoreProgress = true
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TemplateViewHolder) {
             val ticketTemplate = items[position] as TicketTemplate
             // A template whose layoutId is -1 is never highlighted, even if its id matches. Both
@@ -46,8 +46,8 @@ class TicketTemplateAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent?.context).inflate(R.layout.ticket_template_item, parent, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.ticket_template_item, parent, false)
         return TemplateViewHolder(inflate)
     }
 

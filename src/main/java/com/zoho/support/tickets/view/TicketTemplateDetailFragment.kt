@@ -31,7 +31,7 @@ import app.viewmodel2.BaseFieldFragment
 import network.NetworkUtils
 import app.approvals.TicketTemplatesPresenter
 import templates.Ticket2
-import templates.TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
 import app.locale2.ThemeHelper
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.textfield.TextInputLayout

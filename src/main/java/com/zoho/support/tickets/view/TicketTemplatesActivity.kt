@@ -33,10 +33,10 @@ import com.zoho.evvevel.resources.FontManager
 import filter.LayoutFilter
 import app.form.RecordLayout
 import app.locale2.EdgeToEdgeUtils
-import model.TicketTemplate
-import model.TicketTemplateDetails
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import network.NetworkUtils
-import paging.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import presenter.TicketTemplateDetailsPresenter
 import app.approvals.TicketTemplatesPresenter
 import app.provider.AppProviders
@@ -129,8 +129,8 @@ class TicketTemplatesActivity :
             val transaction = supportFragmentManager.beginTransaction()
             // Re-attaches the detail fragment that survived recreation, then gives it back the
             // presenter saved by onSaveInstanceState.
-            transaction.u(R.id.ticket_template_fragment_container, fragment).j()
-            supportFragmentManager.i0()
+            transaction.replace(R.id.ticket_template_fragment_container, fragment).commit()
+            supportFragmentManager.executePendingTransactions()
             selectedTemplateDetails = PresenterCache.getInstance().restorePresenter(savedInstanceState) as TicketTemplateDetailsPresenter?
             (fragment as TicketTemplateDetailFragment).setPresenter(selectedTemplateDetails!!)
         }
@@ -145,7 +145,7 @@ class TicketTemplatesActivity :
     }
 
     private fun showEmptyView() {
-        if (searchView.J()) {
+        if (searchView.isIconified) {
             toolbar.menu.findItem(R.id.action_search).setVisible(false)
         }
         swipeRefreshLayout.visibility = View.GONE
@@ -163,7 +163,7 @@ class TicketTemplatesActivity :
     }
 
     private fun showTemplateList() {
-        if (searchView.J()) {
+        if (searchView.isIconified) {
             toolbar.menu.findItem(R.id.action_search).setVisible(true)
         }
         viewModel.setTimestamp(0L)
@@ -189,7 +189,7 @@ class TicketTemplatesActivity :
                 // An exception from the removal is logged and swallowed. The ready flag and
                 // selection then stay as they were.
                 try {
-                    supportFragmentManager.beginTransaction().t(b).k()
+                    supportFragmentManager.beginTransaction().remove(b).commitAllowingStateLoss()
                     viewModel.setReady(false)
                     selectedTemplateDetails = null
                 } catch (ignored: Exception) {
@@ -237,7 +237,7 @@ class TicketTemplatesActivity :
     private fun showTemplateDetails(template: TicketTemplate) {
         val details = TicketTemplateDetailFragment.newInstance(template)
         val moduleFilter = ModuleFilter(
-            layoutFilter.getOrgId(), template.getLayoutId(), layoutFilter.getDepartmentId(), Module.TICKETS
+            layoutFilter.getOrgId(), template.layoutId, layoutFilter.getDepartmentId(), Module.TICKETS
         )
         moduleFilter.setTemplateId(template.getId())
         val presenter = TicketTemplateDetailsPresenter(
@@ -248,8 +248,8 @@ class TicketTemplatesActivity :
         selectedTemplateDetails = presenter
         details.setPresenter(presenter)
         supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.left_to_right_enter, R.anim.right_to_left_exit)
-            .u(R.id.ticket_template_fragment_container, details).l()
-        supportFragmentManager.i0()
+            .replace(R.id.ticket_template_fragment_container, details).commitNow()
+        supportFragmentManager.executePendingTransactions()
         showContentView()
     }
 
@@ -415,7 +415,7 @@ class TicketTemplatesActivity :
             // A restored scroll position is applied once and then reset, so later list updates do
             // not jump back. Position 0 needs no scroll.
             if (scrollPosition > 0) {
-                templateListRecyclerView.E1(scrollPosition)
+                templateListRecyclerView.smoothScrollToPosition(scrollPosition)
                 scrollPosition = 0
             }
         })
@@ -462,10 +462,10 @@ class TicketTemplatesActivity :
         })
         // Local results are shown at once; the remote search follows after a short delay.
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun M(query: String?): Boolean {
+            override fun onQueryTextChange(query: String?): Boolean {
                 // A submit is ignored, and focus cleared, when the query is null, when
-                // searchView.J() is true, or while a template detail is open.
-                if (query != null && !searchView.J() && selectedTemplateDetails == null) {
+                // searchView.isIconified is true, or while a template detail is open.
+                if (query != null && !searchView.isIconified && selectedTemplateDetails == null) {
                     searchString = query
                     // Drops everything queued on the handler before searching. That includes
                     // earlier delayed remote searches and a pending spinner stop.
@@ -482,7 +482,7 @@ class TicketTemplatesActivity :
                 return true
             }
 
-            override fun X(newText: String?): Boolean {
+            override fun onQueryTextSubmit(newText: String?): Boolean {
                 if (newText != null) {
                     searchString = newText
                     presenter.search(newText, false)
@@ -532,9 +532,9 @@ class TicketTemplatesActivity :
         if (swipeRefreshLayout.visibility == View.VISIBLE) {
             val layoutManager = templateListRecyclerView.getLayoutManager() as LinearLayoutManager
             outState.putInt("scrollPosition", layoutManager.findFirstCompletelyVisibleItemPosition())
-            viewModel.getTemplates().q(adapter.getItems())
+            viewModel.getTemplates().setValue(adapter.getItems())
         } else if (noDataLayout.visibility == View.VISIBLE) {
-            viewModel.getNoTickets().q(true)
+            viewModel.getNoTickets().setValue(true)
         }
         outState.putBoolean("loadMore", adapter.isLoadMoreEnabled())
         // The open detail's presenter goes into PresenterCache, and restoreDetailFragment reads it
@@ -544,7 +544,7 @@ class TicketTemplatesActivity :
         }
     }
 
-    override fun onTemplateCount(count: Int) {
+    override fun onLoadMore(count: Int) {
         presenter.loadPage(count)
     }
 

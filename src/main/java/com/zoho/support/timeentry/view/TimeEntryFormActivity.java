@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.provider.AppProviders;
 import app.provider.PresenterCache;
@@ -20,7 +20,7 @@ import app.renvizo.presenter.TimeEntryContract;
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
-import com.zoho.support.util.DialogHelper;
+import com.zoho.support.util.ToastHelper;
 
 import entity.PortalEditions;
 
@@ -118,7 +118,7 @@ public class TimeEntryFormActivity extends BaseToolbarActivity implements Reload
         TimeEntryFragment fragment = ((TimeEntryFragment) getSupportFragmentManager().findFragmentById(R.id.te_form_fragment));
         if (fragment == null) {
             fragment = new TimeEntryFragment();
-            DialogHelper.INSTANCE.addFragment(getSupportFragmentManager(), fragment, R.id.te_form_fragment);
+            ToastHelper.INSTANCE.addFragment(getSupportFragmentManager(), fragment, R.id.te_form_fragment);
         }
 
         if (savedInstanceState != null) {

@@ -24,7 +24,7 @@ import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.timeentry.domain.models.TimeEntry;
 import com.zoho.support.util.AppConstants;
-import com.zoho.support.util.DialogHelper;
+import com.zoho.support.util.ToastHelper;
 
 import java.util.Objects;
 
@@ -126,7 +126,7 @@ public class TimeEntryListActivity extends BaseToolbarActivity {
         TimeEntryListFragment fragment = ((TimeEntryListFragment) getSupportFragmentManager().findFragmentById(R.id.tt_fragment));
         if (fragment == null) {
             fragment = new TimeEntryListFragment();
-            DialogHelper.INSTANCE.addFragment(getSupportFragmentManager(), fragment, R.id.tt_fragment);
+            ToastHelper.INSTANCE.addFragment(getSupportFragmentManager(), fragment, R.id.tt_fragment);
         }
 
         if (savedInstanceState != null) {

@@ -18,7 +18,7 @@ import app.databinding.TimezoneBinding
 import ai.result.ModuleFilter
 import app.locale2.EdgeToEdgeUtils
 import loadmore.LoadMoreAdapter
-import model.TimeZoneItem
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 import timezone.presenter.TimeZonePresenter
 import presenter.TimeZoneViewModel
 
@@ -110,9 +110,9 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
     }
 
     fun showList() {
-        binding.list.w1(0)
+        binding.list.scrollToPosition(0)
         binding.list.setVisibility(View.VISIBLE)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.stopShimmer()
         binding.shimmerLayout.setVisibility(View.GONE)
     }
 
@@ -120,7 +120,7 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
         binding.emptyView.setVisibility(View.GONE)
         binding.list.setVisibility(View.GONE)
         binding.shimmerLayout.setVisibility(View.VISIBLE)
-        binding.shimmerLayout.a()
+        binding.shimmerLayout.startShimmer()
     }
 
     fun showProgress() {
@@ -139,14 +139,14 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
     }
 
     fun scrollToTop() {
-        binding.list.w1(0)
+        binding.list.scrollToPosition(0)
     }
 
     fun setItems(timeZones: List<TimeZoneItem?>) {
         adapter.addItems(timeZones)
     }
 
-    override fun onItemCount(count: Int) {
+    override fun onLoadMore(count: Int) {
         // The adapter's current item count is passed to loadPage.
         presenter.loadPage(count)
     }
@@ -188,16 +188,16 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
             searchView.setQuery(searchWord, false)
         }
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun X(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 return false
             }
 
-            override fun M(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 // An empty-to-empty change, such as opening search with no text, is ignored so it
                 // does not trigger presenter.reset().
                 if (!(searchWord.isEmpty() && newText.isEmpty())) {
                     searchWord = newText
-                    viewModel?.searchQueryLiveData()?.n(searchWord)
+                    viewModel?.searchQueryLiveData()?.postValue(searchWord)
                 }
                 return true
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
 import loadmore.LoadMoreAdapter
-import model.TimeZoneItem
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 
 class TimeZoneAdapter(
     private val recyclerView: RecyclerView,
@@ -28,7 +28,7 @@ class TimeZoneAdapter(
         // binding throws.
         val zone: TimeZoneItem = items[position] as TimeZoneItem
         if (holder is TimeZoneAdapter.TimeZoneViewHolder) {
-            holder.titleView.setText(TimeZoneHelper.formatName(zone.name))
+            holder.titleView.setText(TimeZoneHelper.trimZoneName(zone.name))
             holder.subtitleView.setText(zone.description)
             // The listener is set again on each bind, so a recycled row always reports the zone it
             // currently shows.
@@ -41,14 +41,10 @@ class TimeZoneAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
-        if (parent != null) {
-            val viewBinding = LayoutInflater.from(parent.context)
-                .inflate(R.layout.time_zone_item, parent, false)
-            return TimeZoneViewHolder(viewBinding)
-        }
-        // When there is no parent, no view holder is created.
-        return null
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val viewBinding = LayoutInflater.from(parent.context)
+            .inflate(R.layout.time_zone_item, parent, false)
+        return TimeZoneViewHolder(viewBinding)
     }
 
     interface OnTimeZoneSelectedListener {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.AgentCache
-import model.TimeZoneItem
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 import app.provider.AppProviders
 import timezone.TimeZoneSource
 import usecase.UseCaseExecutor

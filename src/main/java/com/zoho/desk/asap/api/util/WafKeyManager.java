@@ -71,7 +71,7 @@ public final class WafKeyManager {
             try {
                 PayloadCrypto.INSTANCE.resetKeyStore(this.context, this.keyConfig);
                 WafKeyManager.instance = null;
-            } catch (CryptException ce) {
+            } catch (Exception ce) {
             }
         }
         return wafKey;

@@ -6,16 +6,16 @@ object AppErrorMapper {
      * A recognised errorCode decides the result; a null or unrecognised code falls through to the
      * HTTP status mapping below.
      */
-    fun toAppError(httpCode : Int , error : ErrorResponse2 ) : AppError{
+    internal fun toAppError(httpCode : Int , error : ErrorResponse ) : AppError{
 
           error.errorCode?.let { code ->
               when (code) {
                   "UNAUTHORIZED" -> AppError.Unauthorized
                   "RESOURCE_SIZE_EXCEEDED" -> AppError.ResourceSizeExceeded
-                  "INVALID_DATA" -> AppError.InvalidData(error.errors ?: emptyList())
+                  "INVALID_DATA" -> AppError.InvalidData(error.errors?.map { it.fieldName } ?: emptyList())
                   "LICENSE_ACCESS_LIMITED" ->
                       AppError.LicenseAccessLimited(
-                          maxAllowedLiveChat = error.maxAllowedEntity ?: 0,
+                          maxAllowedEntity = error.maxAllowedEntity ?: 0,
                           feature = error.feature?.let {
                               // valueOf throws IllegalArgumentException when the server string
                               // matches no constant name exactly; only a null feature gets the

@@ -45,7 +45,7 @@ public interface ZPScreen extends ZPCoreBinder, ZPRendering {
     default void prepareScreenData(ZPScreenDataSource screenDataSource) {
     }
 
-    default void prepareUIStateData(ZPUIStateType type, Function1<? super ZPDataItem, Unit> prepareDataItem) {
+    default void prepareUIStateData(ZPUIStateType type, Function1<? super Function1<? super ZPDataItem, Unit>, Unit> prepareDataItem) {
     }
 
     default void onResultData(String requestKey, Bundle bundle) {

@@ -14,6 +14,6 @@ public interface ZPView extends ZPCoreBinder {
     default void onViewHandler(ZPViewHandler viewHandler) {
     }
 
-    default void prepareViewData(Function1<? super ZPDataItem, Unit> prepareDataItem) {
+    default void prepareViewData(Function1<? super Function1<? super ZPDataItem, Unit>, Unit> prepareDataItem) {
     }
 }

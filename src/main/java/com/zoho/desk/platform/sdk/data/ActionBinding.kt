@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.action.ZPActionHandler
 import com.zoho.desk.platform.binder.core.action.ZPActionNotifierType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 
-internal class ActionBinding(
+class ActionBinding(
     val type: ZPActionNotifierType,
     val action: ZPlatformUIProto.ZPAction
 ) {

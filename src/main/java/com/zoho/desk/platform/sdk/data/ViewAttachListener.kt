@@ -5,63 +5,31 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import kotlin.jvm.internal.Ref
 
 /**
  * Ties flow collection to window attachment. It collects while the view is attached and cancels on
  * detach. Jobs are stored in caller-owned refs, so each attach overwrites what those refs hold.
  */
-class ViewAttachListener
-    (
+class ViewAttachListener(
     private val attachJob: Ref.ObjectRef<Job?>,
     private val host: ObservableDataItem,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val dataJob: Ref.ObjectRef<Job?>,
-    private val onConditionalValueChanged: (Any?) -> Unit,
-    private val onStateChanged: ((Any?) -> Unit)?,
-    private val onListenerChanged: ((Any?) -> Unit)?,
-    private val onAccessibility: ((Any?) -> Unit)?,
-    private val onAccessibilityChanged: ((Any?) -> Unit)?,
-    private val onIsEnabledChanged: (Any?) -> Unit,
-    private val onValueChanged: ((Any?) -> Unit)?,
-    private val progressBar: ((Any?) -> Unit)?,
-    private val onIsVisibleChanged: ((Any?) -> Unit)?,
-    private val onVisibilityFlowChanged: ((Any?) -> Unit)?,
-    private val onEventChanged: ((Any?) -> Unit)?,
-    private val onVisibilityChanged: (Any?) -> Unit,
-    private val onAccessibilityValueChanged: (Any?) -> Unit,
-    private val onComponentListenerChanged: (Any?) -> Unit
-) :
-    View.OnAttachStateChangeListener {
+    private val dispatcher: DataChangeDispatcher,
+    private val onComponentListenerChanged: (ComponentListener) -> Unit
+) : View.OnAttachStateChangeListener {
     // Each attach starts fresh collections in lifecycleScope. The flows replay nothing, so changes
     // emitted while the view is detached are never delivered.
     override fun onViewAttachedToWindow(v: View) {
-        attachJob.element =
-            host.dataChanges.onEach(
-                DataChangeDispatcher(
-                    onConditionalValueChanged,
-                    onStateChanged,
-                    onListenerChanged,
-                    onAccessibility,
-                    host,
-                    onAccessibilityChanged,
-                    onIsEnabledChanged,
-                    onValueChanged,
-                    progressBar,
-                    onIsVisibleChanged,
-                    onVisibilityFlowChanged,
-                    onEventChanged,
-                    onVisibilityChanged,
-                    onAccessibilityValueChanged
-                )::invoke
-            )
-                .launchIn(lifecycleScope)
+        attachJob.element = host.dataChanges.onEach(dispatcher::invoke).launchIn(lifecycleScope)
 
         // Condition updates go to the component-listener callback, separately from data-change
         // dispatch.
-        dataJob.element = host.conditions.onEach(
-            ComponentEventLambda(onComponentListenerChanged)
-        ).launchIn(lifecycleScope)
+        dataJob.element = host.conditions.onEach {
+            onComponentListenerChanged(it)
+        }.launchIn(lifecycleScope)
     }
 
     // The refs start out null, so cancel is skipped for any job that was never stored.

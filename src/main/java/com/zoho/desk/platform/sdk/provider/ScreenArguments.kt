@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.sdk.provider
 
 import android.os.Bundle
+import com.zoho.desk.platform.sdk.v2.ui.util.runIfNonNull
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.sdk.v2.ui.util.findSegmentByType
@@ -33,10 +34,12 @@ class ScreenArguments(
 
         // Stays null when no screen was resolved for the rUid.
         segment = screen?.segmentsList?.let { segments ->
-            findSegmentByType(
-                segmentType,
-                segments
-            )
+            segmentType?.let {
+                findSegmentByType(
+                    it,
+                    segments
+                )
+            }
         }
 
         itemKey = bundle?.getString("Z_PLATFORM_ITEM_KEY")
@@ -45,7 +48,7 @@ class ScreenArguments(
 
         // Deferred until first access, so the initializer sees every field above already assigned.
         lazyState = lazy {
-            LazySegmentInitializer.initialize(this)
+            runIfNonNull(screen, segmentType, InitialLoaderPatternFunction)
         }
     }
 

@@ -679,10 +679,10 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
             }
 
             setupToolbarWithNavigation(
-                toolbar = toolbar,
-                title = titleName,
-                navIconRes = R.drawable.ic_menu_back_arrow,
-                navContentDescRes = R.string.accessibility_content_nav_back_arrow
+                toolbar,
+                titleName,
+                R.drawable.ic_menu_back_arrow,
+                R.string.accessibility_content_nav_back_arrow
             )
             for (pin in pins) {
                 val rootView = inflater.inflate(R.layout.pinned_item_view, null)

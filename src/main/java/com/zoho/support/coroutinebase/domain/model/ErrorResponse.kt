@@ -102,6 +102,11 @@ data class ErrorResponse(
             return errorCode == ErrorCode.PERMISSION_DENIED || errorCode == ErrorCode.FORBIDDEN_MOBILE_ACCESS
         }
 
+        /** An exception's message as an UNKNOWN_ERROR (a null message reads as empty). */
+        fun fromMessage(message: String?): ErrorResponse {
+            return ErrorResponse(ErrorCode.UNKNOWN_ERROR, message ?: "")
+        }
+
         fun fromDeskCode(deskErrorCode: ZDeskErrorCode): ErrorResponse {
             return ErrorResponse(toErrorCode(deskErrorCode))
         }

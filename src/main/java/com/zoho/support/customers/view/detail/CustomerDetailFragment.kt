@@ -1,9 +1,9 @@
 package com.zoho.support.customers.view.detail
 
+import com.zoho.support.util.AttachmentPreviewFragment
 import app.analytics.AnalyticsTracker
 import app.analytics.AppHelper
-import analytics.handleMailActionResult
-import analytics.showMailActions
+import app.analytics.MailActions
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -37,13 +37,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import channels.ChannelFilter
-import channels.ChannelResult
+import ai.result.ModuleFilter
+import ai.result.Result2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.core.domain.IMIntegrationServiceId
-import com.zoho.support.BaseFragment
+import com.zoho.support.ToolbarFragment as BaseFragment
 import com.zoho.support.R
 import com.zoho.support.activities.view.ActivitiesListActivity
 import com.zoho.support.activities.view.ActivityDetailView
@@ -71,7 +71,7 @@ import app.customer2.CrmInformationFragment
 import app.customer2.CustomerDetailsFilter
 import app.customer2.CustomerDetailsFragment
 import app.customer2.CustomerInfoPagerAdapter
-import displayelement.Injection
+import app.provider.AppProviders
 import entity.PortalEditions
 import callbacks.ResultHandler
 import app.chat.ChannelsAvailabilityUseCase
@@ -86,14 +86,14 @@ import app.model2.CustomModule
 import app.model2.RelatedListItem
 import app.ticket.timeline.RelatedListAdapter
 import app.model.SelectableIdName
-import selectionresult.observeSelectionResult
+import app.listener.SelectionSheetBinder
 import selection.sheet.SimpleSelectionBottomSheet
-import selectionstate.SelectionViewModel
+import picklist.viewmodel.SetSelectionViewModel as SelectionViewModel
 import app.ticket2.MultiTicketListFilter
-import tracking.EventTracker
+import analytics.Analytics
 import usecase.UseCaseExecutor
 
-class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogActionListener,
+class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.ConfirmDialogListener,
     OptionDialogFragment.OptionClickListener {
 
     private var parentListener: ResultHandler? = null
@@ -394,7 +394,7 @@ class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogAction
     private fun openEmailAction(email: String) {
         lifecycleScope.launch {
             val isEditable = viewModel.isEditable(filter.orgId)
-            showMailActions(
+            MailActions.showMailActions(
                 childFragmentManager,
                 requireContext(),
                 email,
@@ -1040,7 +1040,7 @@ class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogAction
     }
 
     private fun openWhatsapp(number: String?) {
-        EventTracker.addEvent(1623)
+        Analytics.track(1623)
         if (checkCountryCode(number)) return
         val intent = Intent(activity, IMSendWhatsappMessageActivity::class.java).apply {
             putExtra("portalid", filter.orgId.toString())
@@ -1141,25 +1141,25 @@ class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogAction
                 // WhatsApp icon is shown only for a `Success` result.
                 CoroutineScope(Dispatchers.Default).launch {
                     val channelsResponse = UseCaseExecutor.instance.execute(
-                        Injection.AppProviders.provideCheckIMChannel(),
+                        AppProviders.provideCheckIMChannel(),
                         ChannelsAvailabilityUseCase.RequestValues(
-                            ChannelFilter(
+                            ModuleFilter(
                                 filter.orgId,
                                 filter.customerId,
                                 0L,
                                 Module.IM
                             ),
-                            forceRefresh = false,
-                            showDeleted = true,
-                            serviceId = IMIntegrationServiceId.WHATSAPP.value,
-                            useCache = true
+                            false,
+                            true,
+                            IMIntegrationServiceId.WHATSAPP.value,
+                            true
                         )
                     )
                     when (channelsResponse) {
-                        is ChannelResult.Success -> withContext(Dispatchers.Main) {
+                        is Result2.Success<*> -> withContext(Dispatchers.Main) {
                             sendWhatsappMessageIcon.visibility = View.VISIBLE
                         }
-                        is ChannelResult.Failure -> withContext(Dispatchers.Main) {
+                        else -> withContext(Dispatchers.Main) {
                             sendWhatsappMessageIcon.visibility = View.GONE
                         }
                     }
@@ -1742,13 +1742,13 @@ class CustomerDetailFragment : BaseFragment(), ActionDialogFragment.DialogAction
         // so their buttons still reach it.
         if (savedInstanceState != null) restoreDialogListeners()
         // The tag must match the one given to the number picker in onWhatsappClicked.
-        observeSelectionResult(viewLifecycleOwner, selectionViewModel, "number_picker_tag") { result ->
+        SelectionSheetBinder.observe(viewLifecycleOwner, selectionViewModel, "number_picker_tag") { result ->
             result.selectedItems.firstOrNull()?.let { openWhatsapp(it.displayName) }
         }
         // Results from the mail actions sheet arrive under this tag; the edit action opens the
         // full edit screen through launchEditCustomer.
-        observeSelectionResult(viewLifecycleOwner, selectionViewModel, "mail_actions") { result ->
-            handleMailActionResult(requireContext(), result) { launchEditCustomer() }
+        SelectionSheetBinder.observe(viewLifecycleOwner, selectionViewModel, "mail_actions") { result ->
+            MailActions.handleMailAction(requireContext(), result) { launchEditCustomer() }
         }
     }
 

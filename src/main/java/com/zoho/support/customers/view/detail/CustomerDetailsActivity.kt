@@ -14,7 +14,7 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import callbacks.ResultHandler
 import customerdetails.AgentsLocalRepository
 import app.customer2.CustomerDetailsFilter
-import edgetoedge.applyHorizontalPadding
+import app.locale2.EdgeToEdgeUtils
 import app.analytics.AppHelper
 
 /**
@@ -75,7 +75,7 @@ class CustomerDetailsActivity : BaseToolbarActivity(), ResultHandler, AgentsLoca
     private fun bindViews() {
         toolBar = findViewById(R.id.common_toolbar)
 
-        findViewById<View>(R.id.detailFragmentContainer).applyHorizontalPadding()
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById<View>(R.id.detailFragmentContainer))
     }
 
     private fun readIntentExtras() {
@@ -84,7 +84,7 @@ class CustomerDetailsActivity : BaseToolbarActivity(), ResultHandler, AgentsLoca
                 this,
                 getString(R.string.customer_detail_invalid_data)
             )
-            onNavigationClick(null)
+            onNavigationClick(window.decorView)
         }
 
         intent?.apply {
@@ -129,10 +129,10 @@ class CustomerDetailsActivity : BaseToolbarActivity(), ResultHandler, AgentsLoca
         )
     }
 
-    override fun setResultCallback(modifyProcess: (Toolbar) -> Unit) {
+    override fun setResultCallback(modifyProcess: Function1<*, *>) {
         // toolBar is assigned in bindViews during onCreate; calling this earlier throws
         // UninitializedPropertyAccessException.
-        modifyProcess(toolBar)
+        (modifyProcess as (Toolbar) -> Unit)(toolBar)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,6 +10,7 @@ import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.util.AppUtils
+import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.AttachmentUtils
 import customactivity.CustomActivityFormPresenter
 import customactivity.RequestAddFragment
@@ -146,8 +147,8 @@ class CustomModuleFormActivity : BaseToolbarActivity(), Reloadable {
             AppProviders.UseCaseProvider.provideGetCustomFields()
         )
         //Checking department is none option.
-        if (!isEditMode && SessionPrefs.isZeroId(departmentId) && SessionPrefs.isRequestDepartmentNone) {
-            departmentId = AppUtils.getFirstDepartmentDetails(orgId.toString()).toLong()
+        if (!isEditMode && SessionPrefs.isZeroId(departmentId) && SessionPrefs.isRequestDepartmentNone()) {
+            departmentId = ViewUtils.getFirstDepartmentDetails(orgId.toString()).toLong()
             departmentName = AppUtils.getStringPref("firstDepartmentName_" + orgId)
         }
 

@@ -32,6 +32,9 @@ enum class Comparator(
     EQUAL(function = { a, b -> anyEquals(a, b) }),
     NOTEQUAL(function = { a, b -> anyNotEqual(a, b) });
 
+    /** Applies this operator to the field value and the condition values. */
+    fun matches(input: String?, ref: List<String>?): Boolean = function(input, ref)
+
     companion object {
 
         private fun isNotEmpty(input: String?, ref: List<String>?): Boolean = !input.isNullOrBlank()

@@ -11,15 +11,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.c;
-import android.support.design.widget.d;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class FileChooserFragment extends d implements BaseView<FileChooserPresenter>, ProgressListener<List<Uri>>, EvvevelAlertDialogBuilder.OnDialogOptionClickListener {
+public class FileChooserFragment extends BottomSheetDialogFragment implements BaseView<FileChooserPresenter>, ProgressListener<List<Uri>>, EvvevelAlertDialogBuilder.OnDialogOptionClickListener {
     public static final int FILE_CHOOSER_REQUEST_CODE = 8000;
     public static final int TAKE_PICTURE_REQUEST_CODE = 8002;
     public static final int RECORD_AUDIO_PERM_REQUEST_CODE = 9000;
@@ -125,9 +125,9 @@ public class FileChooserFragment extends d implements BaseView<FileChooserPresen
         // Window changes are made when the dialog is shown. The ADJUST_PAN set here replaces the
         // ADJUST_NOTHING set in onCreateView.
         dialog.setOnShowListener(dialogInterface -> {
-            c bottomSheetDialog = (c) dialogInterface;
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
             FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.b(bottomSheet).b(3);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
             Window window = bottomSheetDialog.getWindow();
             if (window != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

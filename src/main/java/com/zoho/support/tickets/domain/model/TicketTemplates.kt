@@ -14,6 +14,9 @@ class TicketTemplates(
     var details: TicketTemplateDetails?)
     : BaseModel(ticketTemplateId), Parcelable
 {
+    /** The template's name, as the template screens read it. */
+    val name: String get() = templateName
+
     // The template gets an empty name, is hidden from the customer portal, and has no details.
     constructor(portalId: Long, ticketTemplateId: Long, layoutId: Long)
             : this(portalId, ticketTemplateId, "", false,layoutId, null)

@@ -2,9 +2,17 @@ package com.zoho.support.timezones.domain.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import common.BaseModel
+import ai.result.EntityBase
 
-class TimeZones(val tzId: String, val tzName: String, override val id: Long) : BaseModel(id) {
+class TimeZones(val tzId: String, val tzName: String, val id: Long) : EntityBase(id) {
+
+    /** The zone id (e.g. Asia/Kolkata), under the names the time-zone screens read. */
+    val name: String get() = tzId
+    val zoneId: String get() = tzId
+
+    /** The zone's display text, as the server describes it. */
+    val description: String get() = tzName
+    val displayName: String get() = tzName
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(tzId)

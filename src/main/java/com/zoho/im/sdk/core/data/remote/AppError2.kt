@@ -10,7 +10,7 @@ internal class AppError2(private val code: Int, private val message: String?) {
             val SUCCESS = 0
             private val CLIENT_ERROR = 1
             val REMOTE_EXCEPTION = 2
-            private val UNKNOWN = -1
+            val UNKNOWN = -1
         }
     }
 

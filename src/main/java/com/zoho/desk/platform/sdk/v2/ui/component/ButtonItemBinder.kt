@@ -11,13 +11,13 @@ class ButtonItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val componentListener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * The emitted number is not read. Each emission reapplies the item's text styling to the
      * button, using the current view data.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         bindTextViewItem(button, item, viewData, componentListener)
     }
 }

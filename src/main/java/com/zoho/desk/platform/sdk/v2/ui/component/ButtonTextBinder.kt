@@ -4,9 +4,9 @@ import android.widget.Button
 
 class ButtonTextBinder(
     private val button: Button
-) : (CharSequence) -> Unit {
+) : (CharSequence?) -> Unit {
 
-    override fun invoke(text: CharSequence) {
+    override fun invoke(text: CharSequence?) {
         // Each emission replaces whatever text the button showed before.
         button.text = text
     }

@@ -11,7 +11,7 @@ import com.zoho.desk.platform.sdk.ui.classic.setMaxLength
 import com.zoho.desk.platform.sdk.v2.ui.component.autocomplete.AutoCompleteView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.DateChangeHandler
 import com.zoho.desk.platform.sdk.v2.ui.component.util.DateClickableHelper
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextInput
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextViewItem
@@ -21,7 +21,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.disableClipboardCopy
  * Builds the text input view for the item, adds it to the parent and binds it to its data item.
  */
 internal fun createView(
-    viewGenerationData: ViewGenerationData
+    viewGenerationData: ZPViewGenerationData
 ) {
     val parent = viewGenerationData.parent
     val item = viewGenerationData.item

@@ -14,12 +14,12 @@ internal class ConditionalItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val componentListener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (String) -> Unit {
+) : (String?) -> Unit {
     /**
      * The emitted string is ignored. The style comes from viewData's current conditional value, so
      * only the data item's state at call time matters.
      */
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         // A new style binder is built on every call.
         val textItemStyleBinder = TextItemStyleBinder(parent, item, viewData, webView, componentListener)
         applyConditionalItemStyle(item, componentListener, viewData.getConditionalValue(), textItemStyleBinder)

@@ -12,13 +12,13 @@ class ConstraintLayoutItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val componentListener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     /**
      * The emitted string is not read. It only triggers a rebind from the item and data given at
      * construction, using the shared NoOpStyleAction instance rather than a per-layout handler.
      */
-    override fun invoke(itemColor: String) {
+    override fun invoke(itemColor: String?) {
         bindGroupItem(
             layout,
             item,

@@ -13,13 +13,13 @@ internal class ConstraintLayoutItemBinder2(
     private val item: ZPlatformUIProto.ZPItem,
     private val listener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * The int value is ignored. Each change rebinds the whole group item from viewData.
      * NoOpStyleAction is passed where the tab view passes a TabStyleApplier.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         bindGroupItem(
             layout,
             item,

@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextInput
 import com.zoho.desk.platform.sdk.v2.ui.component.util.disableClipboardCopy
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
@@ -14,7 +14,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
  * Builds an EditText for the item and adds it to the parent. It then styles it, binds it to the
  * item's observable data, and finally hands that data to prepareData.
  */
-fun createEditText(viewGenerationData: ViewGenerationData) {
+fun createEditText(viewGenerationData: ZPViewGenerationData) {
 
     val (parent, item, prepareData, componentListener) = viewGenerationData
     val context = parent.context

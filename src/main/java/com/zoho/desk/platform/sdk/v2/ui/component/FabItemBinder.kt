@@ -12,13 +12,13 @@ internal class FabItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val listener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     /**
      * The string value is ignored. Any change rebinds the button as an image view item from
      * viewData, not just the changed field.
      */
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         bindImageViewItem(button, item, viewData, listener)
     }
 }

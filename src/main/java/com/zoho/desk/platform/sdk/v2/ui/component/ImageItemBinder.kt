@@ -11,12 +11,12 @@ internal class ImageItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val viewData: ObservableDataItem,
     private val componentListener: ComponentListener
-) : (String) -> Unit {
+) : (String?) -> Unit {
     /**
      * The emitted value is ignored. Each emission rebinds the whole image from the item and
      * viewData.
      */
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         bindImageViewItem(imageView, item, viewData, componentListener)
     }
 }

@@ -11,13 +11,13 @@ internal class ImageViewConditionalBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val listener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * Unlike the other binders, the observed int is passed through. It goes last, after
      * viewData.conditionalValue, which is read at call time rather than at construction.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         bindImageViewState(
             imageView,
             item,

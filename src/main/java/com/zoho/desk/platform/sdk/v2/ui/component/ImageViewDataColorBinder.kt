@@ -11,13 +11,13 @@ class ImageViewDataColorBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val componentListener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     /**
      * The emitted string is the image source. The colour is read from the view data at call time,
      * so it applies whatever colour the data holds when the source emits.
      */
-    override fun invoke(imageSource: String) {
+    override fun invoke(imageSource: String?) {
         bindImageViewState(
             imageView,
             item,

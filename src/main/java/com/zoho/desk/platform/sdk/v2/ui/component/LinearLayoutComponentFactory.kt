@@ -6,12 +6,12 @@ import com.zoho.desk.platform.sdk.ui.classic.applyHuggingPriorities
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.customviews.CustomLinearLayout
 import com.zoho.desk.platform.sdk.v2.ui.component.util.NoOpStyleAction
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindClickActions
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateChildViews
 
-fun createLinearLayout(viewGenerationData: ViewGenerationData) {
+fun createLinearLayout(viewGenerationData: ZPViewGenerationData) {
 
     val (parent, item, prepareData, componentListener) = viewGenerationData
 

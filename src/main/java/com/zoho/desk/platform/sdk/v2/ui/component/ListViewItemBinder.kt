@@ -6,13 +6,13 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 class ListViewItemBinder(
     private val listView: ListViewComponent
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * The emitted value is not read. Each emission rebinds the group style from the list's own
      * item and view data.
      */
-    override fun invoke(itemVisibility: Int) {
+    override fun invoke(itemVisibility: Int?) {
         bindGroupItem(
             listView,
             listView.item,

@@ -6,13 +6,13 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 
 class TabViewItemBinder(
     private val tabView: TabViewComponent
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     /**
      * The emitted string is not read. Each emission rebinds the group style from the tab view's
      * own item and data.
      */
-    override fun invoke(itemVisibility: String) {
+    override fun invoke(itemVisibility: String?) {
         bindGroupItem(
             tabView,
             tabView.item,

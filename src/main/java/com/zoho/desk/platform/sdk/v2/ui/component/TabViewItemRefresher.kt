@@ -7,13 +7,13 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 /** Re-runs the tab view's item binding. */
 internal class TabViewItemRefresher(
     private val tabView: TabViewComponent
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * The int value is ignored. Any change rebinds from the tab view's current item and view data,
      * with a new TabStyleApplier.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         bindGroupItem(
             tabView,
             tabView.item,

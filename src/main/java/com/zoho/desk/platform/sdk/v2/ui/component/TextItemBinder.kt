@@ -11,12 +11,12 @@ internal class TextItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val viewData: ObservableDataItem,
     private val componentListener: ComponentListener
-) : (@JvmSuppressWildcards Int) -> Unit {
+) : (@JvmSuppressWildcards Int?) -> Unit {
     /**
      * The emitted Int is unused. Any emission rebinds the whole text view from the item and
      * viewData.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         bindTextViewItem(textView, item, viewData, componentListener)
     }
 }

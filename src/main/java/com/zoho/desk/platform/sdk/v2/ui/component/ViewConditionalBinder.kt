@@ -19,10 +19,10 @@ class ViewConditionalBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val componentListener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     // The emitted value only triggers a refresh; the style is taken from the view data's conditional value.
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         applyConditionalItemStyle(
             item,
             componentListener,

@@ -18,13 +18,13 @@ internal class ViewLayoutItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val listener: ComponentListener,
     private val viewData: ObservableDataItem
-) : (Int) -> Unit {
+) : (Int?) -> Unit {
 
     /**
      * The int value is unused. The style comes from viewData.conditionalValue as read when called,
      * and a new SeparatorStyleApplier is built on every call.
      */
-    override fun invoke(value: Int) {
+    override fun invoke(value: Int?) {
         applyConditionalItemStyle(
             item,
             listener,

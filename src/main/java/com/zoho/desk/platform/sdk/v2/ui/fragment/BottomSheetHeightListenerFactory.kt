@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.util.orZero
-import com.zoho.desk.platform.sdk.v2.ui.util.BottomSheetStateUtils
+import com.zoho.desk.platform.sdk.v2.ui.util.pendingSheetStates
+import com.zoho.desk.platform.sdk.v2.ui.util.sheetState
 
 /**
  * Lambda for creating a layout listener that adjusts the bottom sheet peek height.
@@ -20,7 +21,6 @@ internal class BottomSheetHeightListenerFactory(private val sheet: ScreenBottomS
     }
 
     private fun updateSheetHeight(fragment: ScreenBottomSheetFragment) {
-        val sheetStates = BottomSheetStateUtils.sheetStates
         // Only autoExpandable screens size their peek height from content; every other detent
         // state leaves the sheet untouched.
         if (sizeSpec() != ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable) {
@@ -36,7 +36,7 @@ internal class BottomSheetHeightListenerFactory(private val sheet: ScreenBottomS
         val floatingButtonHeight = fragment.floatingWrapper?.takeIf { it.visibility == View.VISIBLE }?.measuredHeight.orZero().toInt()
         // Only a RecyclerView whose id is the hash of the screen's rUid plus this suffix is
         // measured; otherwise it adds 0.
-        val recyclerMeasuredHeight = fragment.view?.findViewById<RecyclerView>(sheet.screenData.screen.rUid.plus("Z_PLATFORM_RECYCLER_VIEW").hashCode())?.measuredHeight.orZero().toInt()
+        val recyclerMeasuredHeight = fragment.view?.findViewById<RecyclerView>(sheet.screenUIDataProvider.value.screen.rUid.plus("Z_PLATFORM_RECYCLER_VIEW").hashCode())?.measuredHeight.orZero().toInt()
 
         var computedHeight = uiMeasuredHeight + headerMeasuredHeight + floatingButtonHeight + recyclerMeasuredHeight
         // Example: 400 + 200 + 0 + 1000 = 1600 ≥ 1500, so the sheet falls back to
@@ -45,7 +45,7 @@ internal class BottomSheetHeightListenerFactory(private val sheet: ScreenBottomS
             computedHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
         }
 
-        val pendingSheetStates = BottomSheetStateUtils.pendingSheetStates
+        val pendingSheetStates = pendingSheetStates
         val currentPeekHeight = pendingSheetStates[fragment] ?: 0
         // Global layout fires often, and setting the peek height can cause another layout pass, so
         // the behavior is touched only when the height changes. With no stored entry the baseline
@@ -53,12 +53,12 @@ internal class BottomSheetHeightListenerFactory(private val sheet: ScreenBottomS
         if (currentPeekHeight != computedHeight) {
             pendingSheetStates[fragment] = computedHeight
             fragment.bottomSheetBehavior?.peekHeight = computedHeight
-            fragment.bottomSheetBehavior?.state = BottomSheetStateUtils.getSheetState(fragment)
+            fragment.bottomSheetBehavior?.state = fragment.sheetState
         }
     }
 
     private fun sizeSpec(): ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState {
-        val screenValue = sheet.screenData.screen.configuration.detentState
+        val screenValue = sheet.screenUIDataProvider.value.screen.configuration.detentState
         return screenValue
     }
 }

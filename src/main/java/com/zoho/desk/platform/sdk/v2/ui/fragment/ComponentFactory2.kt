@@ -12,22 +12,19 @@ internal class ComponentFactory2(private val fragment: PlatformFragment) : Funct
      * model, so it must not be first touched before the fragment can create its view model.
      */
     override fun invoke(): ComponentListener {
-        val headlessInstance = fragment.headlessUiData
-        val headlessProvider = headlessInstance.appDataProvider
-        val lifecycleScope = fragment.lifecycleScope
-        val viewModel = fragment.viewModel
-        // All four consumers wrap the same view model, so component events reach one
-        // ScreenViewModel2. The second argument is always null, and other actions go to a no-op
-        // consumer.
+        val headlessProvider = fragment.headlessProvider.value
+        val viewModel = fragment.viewModel.value
+        // All consumers wrap the same view model, so component events reach one ScreenViewModel2.
+        // There is no screen here, and actions need no navigation handler.
         return ComponentListener(
             headlessProvider,
             null,
-            lifecycleScope,
-            ViewDataReference(viewModel),
+            fragment.lifecycleScope,
+            ViewModelViewDataMapper(viewModel),
             ScreenActionReference(viewModel),
-            NoOpActionConsumer.NO_OP,
-            listViewConsumer = ListViewReference(viewModel),
-            webViewConsumer = WebViewReference(viewModel)
+            {},
+            listViewDataProvider = GetListViewDataReference(viewModel),
+            webViewDataProvider = WebViewDataFunction(viewModel)
         )
     }
 }

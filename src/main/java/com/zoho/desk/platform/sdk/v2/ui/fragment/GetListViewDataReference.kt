@@ -1,18 +1,18 @@
 package com.zoho.desk.platform.sdk.v2.ui.fragment
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.zoho.desk.platform.sdk.data.ZPListViewData
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
+import com.zoho.desk.platform.sdk.data.ListViewData
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * Function reference that creates fresh list view data in the scope of [ComponentViewModel].
+ * Creates fresh list view data in the scope of the view model.
  */
-internal class GetListViewDataReference(private val receiver: ComponentViewModel) : Function0<ZPListViewData> {
-    override fun invoke(): ZPListViewData {
+internal class GetListViewDataReference(private val receiver: ViewModel) : Function0<ListViewData> {
+    override fun invoke(): ListViewData {
         // Each call builds a new MutableSharedFlow with no replay, so late collectors miss earlier
         // emissions. Its work is tied to viewModelScope and is cancelled when the view model is
         // cleared.
-        return ZPListViewData(receiver.viewModelScope, MutableSharedFlow())
+        return ListViewData(receiver.viewModelScope, MutableSharedFlow())
     }
 }

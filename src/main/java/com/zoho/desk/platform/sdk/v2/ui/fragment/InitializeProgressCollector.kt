@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.RefreshSignalJob
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.refreshSignalJob
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.SegmentRefreshListener
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ internal class InitializeProgressCollector(private val fragment: PlatformFragmen
             fragment.viewModel.value.also { vm ->
                 fragment.headlessUiData.value.segmentType?.let(ZPSegmentType::toScreenSegmentType)
                     ?.let { vm.doRender(SegmentRefreshListener(it, vm)) }
-                    ?: vm.viewModelScope.launch(block = RefreshSignalJob(vm, null))
+                    ?: vm.viewModelScope.launch { vm.refreshSignalJob() }
             }
         }
         // Runs for every progress value, so the refresh flag is cleared and the state overlay

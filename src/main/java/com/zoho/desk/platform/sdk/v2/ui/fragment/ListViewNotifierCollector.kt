@@ -15,7 +15,7 @@ internal class ListViewNotifierCollector(private val fragment: ScreenBottomSheet
         fragment.listAdapter?.dispatchNotification(value)
         fragment.scrollAdapter?.apply {
             when (value) {
-                DiffRefresh -> rebuild()
+                DiffRefresh.instance -> rebuild()
 
                 is DiffInsert -> {
                     // positionStart may equal itemCount to append; any start outside 0..itemCount

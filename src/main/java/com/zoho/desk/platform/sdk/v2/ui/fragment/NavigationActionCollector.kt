@@ -4,6 +4,10 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.v2.ui.util.registerChildRequestKey
+import com.zoho.desk.platform.sdk.v2.ui.util.sendResultData
+import com.zoho.desk.platform.sdk.navigation.ZPlatformOnActionListener
+import com.zoho.desk.platform.sdk.ui.fragments.BasePlatformFragment
+import com.zoho.desk.platform.sdk.view.R
 
 class NavigationActionCollector(private val fragment: ScreenBottomSheetFragment) {
 
@@ -13,7 +17,7 @@ class NavigationActionCollector(private val fragment: ScreenBottomSheetFragment)
         val navigationsList = ArrayList<ZPlatformUIProto.ZPNavigation>()
         // IDs missing from the navigation map are skipped; a null map leaves the list empty.
         for (navigationId in zpAction.navigationIDsList) {
-            appProvider.navigationProvider.navigationMap?.get(navigationId)?.let { navigationsList.add(it) }
+            appProvider.screenUIDataProvider.navigations?.get(navigationId)?.let { navigationsList.add(it) }
         }
         // Falls back to the first navigation unless the key belongs to a native action
         val navigation = navigationsList.firstOrNull {
@@ -43,35 +47,39 @@ class NavigationActionCollector(private val fragment: ScreenBottomSheetFragment)
             } else if (fragment.isPoppable.value) {
                 // popBackStack removes whatever is on top, so a fragment below the top is removed
                 // by transaction instead.
-                if (DimensionUtils.getTopFragment(fragment.parentFragmentManager) == fragment) {
+                if (DimensionUtils.findTopFragment(fragment.parentFragmentManager) == fragment) {
                     fragment.parentFragmentManager.popBackStack()
                 } else {
                     fragment.parentFragmentManager.beginTransaction().remove(fragment).commit()
                 }
             } else {
-                appProvider.navigationController.value.backStack.topFragmentManager()
-                    ?.popBackStack()
+                appProvider.provideFragmentManager()?.popBackStack()
             }
         }
         // Registered before the action is dispatched or navigated.
         zpNavData.requestKey?.let { fragment.registerChildRequestKey(it) }
         // A true return consumes the action and skips navigateByAction. A null navigation key is
         // passed as an empty string.
-        if (appProvider.actionListeners.prepareActionListener().onZPlatformAction(
-                fragment.screenUIDataProvider.value.zpScreen.rUid,
+        val passData = { zpNavData.passData }
+        if ((fragment.activity as? ZPlatformOnActionListener)?.onZPlatformAction(
+                fragment.screenUIDataProvider.value.screen.rUid,
                 zpNavData.navigationKey ?: "",
-                NavigationActionCallback
-            ).not()
+                null,
+                passData
+            ) != true
         ) {
+            // A root sheet navigates in its host's container; a child in its parent's container.
+            val targetFragmentManager = if (fragment.isRootFragment) fragment.parentFragmentManager
+                else (fragment.parentFragment as? BasePlatformFragment)?.childFragmentManager
             appProvider.navigationController.value.navigateByAction(
                 zpAction,
-                ChipListChangeCallback,
+                passData,
                 fragment.resultLauncher,
-                BatchRequest(fragment),
+                { key, bundle -> fragment.sendResultData(key, bundle) },
                 zpNavData,
                 fragment.requireContext(),
-                appProvider.getContainerViewId(),
-                appProvider.navigationArgs()
+                if (fragment.isRootFragment) appProvider.containerViewId else R.id.z_platform_container_wrapper,
+                targetFragmentManager ?: appProvider.provideFragmentManager()
             )
         }
     }

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.sdk.util.FragmentResultRequest
 import com.zoho.desk.platform.sdk.util.SetFragmentResult
 import com.zoho.desk.platform.sdk.util.SubscribeFragmentResult
 
-class NavigationEventCollector(private val hostFragment: PlatformFragment) {
+internal class NavigationEventCollector(private val hostFragment: PlatformFragment) {
 
     suspend operator fun invoke(it: FragmentResultRequest) {
         when(it) {

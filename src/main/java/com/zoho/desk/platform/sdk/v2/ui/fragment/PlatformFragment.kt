@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
@@ -22,21 +21,26 @@ import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ZPlatformSDK
-import com.zoho.desk.platform.sdk.data.ZPActionData
+import com.zoho.desk.platform.sdk.provider.AppDataProvider
+import com.zoho.desk.platform.sdk.provider.ScreenArguments
+import com.zoho.desk.platform.sdk.util.FragmentProvider
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
-import com.zoho.desk.platform.sdk.v2.ui.util.showUIState
-import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenBinderInitializer
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+import com.zoho.desk.platform.sdk.v2.ui.util.UiStateBinder.applyUiState
+import com.zoho.desk.platform.sdk.v2.ui.util.getVibratorService
+import com.zoho.desk.platform.sdk.v2.ui.util.moveFocus
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ProgressLambda
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ScreenViewModel2
 import com.zoho.desk.platform.sdk.view.R
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-internal class PlatformFragment : Fragment() {
+/**
+ * Shows one segment (or one item of it) of a screen inside a host's own layout
+ * (ZPScreenManager.prepareHeadless). The binder of the screen fills it through ScreenViewModel2.
+ */
+class PlatformFragment : Fragment() {
 
-    val viewModel by viewModels<ScreenViewModel2>(ownerProducer = FragmentProvider(this))
+    internal val viewModel: Lazy<ScreenViewModel2> = viewModels(ownerProducer = FragmentProvider(this))
 
     /**
      * View references populated by [onCreateView].
@@ -47,24 +51,25 @@ internal class PlatformFragment : Fragment() {
     /**
      * Adapter of the screen's list view.
      */
-    var listAdapter: ListViewAdapter? = null
+    internal var listAdapter: ListViewAdapter? = null
 
     /**
      * The four lazy values below are built on first access and then reused for the fragment's
      * lifetime.
      */
-    val themeConfigKey by lazy(ClientConfiguration(this))
+    internal val themeConfigKey: Lazy<String> = lazy { arguments?.getString("Z_PLATFORM_APP_ID") ?: "" }
 
-    val headlessProvider by lazy(AppDispatchers(this))
+    internal val headlessProvider: Lazy<AppDataProvider> =
+        lazy { requireNotNull(ZPlatformSDK.getInstance(themeConfigKey.value).appDataProvider) }
 
-    val headlessUiData by lazy(CustomizerTable(this))
+    internal val headlessUiData: Lazy<ScreenArguments> = lazy { ScreenArguments(headlessProvider.value, arguments) }
 
-    val componentFactory by lazy(ComponentFactory2(this))
+    internal val componentFactory: Lazy<ComponentListener> = lazy(ComponentFactory2(this))
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Does nothing until a binder exposing ZPScreen has been set on the view model.
-        viewModel.screen?.onSystemAction(ZPSystemActionNotifier.ConfigurationChanged(newConfig))
+        viewModel.value.screen?.onSystemAction(ZPSystemActionNotifier.ConfigurationChanged(newConfig))
     }
 
     override fun onCreateView(
@@ -125,115 +130,47 @@ internal class PlatformFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // super runs first, and then the screen may add its own entries to outState.
-        viewModel.screen?.onSystemAction(ZPSystemActionNotifier.SaveInstanceState(outState))
+        viewModel.value.screen?.onSystemAction(ZPSystemActionNotifier.SaveInstanceState(outState))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The theme is applied before any flow is observed or any binder is initialized, so
         // rendered views pick it up.
-        headlessProvider.themeColorPalettes.applyTheme(
-            requireContext(), ZPlatformSDK.getConfiguration(themeConfigKey).themeType
+        headlessProvider.value.themeColorPalettes.applyTheme(
+            requireContext(), ZPlatformSDK.getConfiguration(themeConfigKey.value).themeType
         )
+        val viewModel = viewModel.value
         viewModel.savedState = savedInstanceState
-        viewModel.renderCallback = PlatformRenderCallback(this)
+        viewModel.renderCallback = { getVibratorService(it as Int?) }
         // Every collector below is launched in the fragment's lifecycleScope and is cancelled when
         // the fragment is destroyed.
-        viewModel.renderState.onEach {
-            if (it == ZPRenderingState.InitializeProgressStart) {
-                showProgress()
-            } else if (it == ZPRenderingState.InitializeProgressEnd) {
-                hideProgress()
-            }
-        }.launchIn(lifecycleScope)
-        viewModel.listRefreshState.onEach {
-            listAdapter?.uiState = it
-        }.launchIn(lifecycleScope)
-        viewModel.screenDataState.onEach { segment ->
-            when (segment) {
-                is ScreenListViewData -> {
-                    lifecycleScope.launch {
-                        // collectLatest cancels a pending submitData when newer paging data
-                        // arrives.
-                        segment.data.collectLatest {
-                            listAdapter?.submitData(it)
-                        }
-                    }
-                    listAdapter?.onError = {
-                        if (headlessUiData.isRefreshing.not()) {
-                            segment.onError?.invoke(it)
-                            segment.onErrorBlock?.invoke(it)
-                        }
-                    }
-                    listAdapter?.withLoadStateFooter(ListViewLoadStateAdapter(listAdapter?.uiState ?: "") {
-                        listAdapter?.onLoadMore()
-                    })
-                }
-
-                is ScreenViewData -> {
-                    // The first emission is skipped, so only later updates trigger a refresh or an
-                    // error callback.
-                    segment.data.drop(1).onEach {
-                        if (it is ScreenAction.Refresh) {
-                            viewModel.screen?.onHeaderLayoutRefresh(it.layout)
-                            viewModel.view?.updateSnapshot(it.layoutUid)
-                            viewModel.uiState?.updateCurrency()
-                        } else if (it is ScreenAction.BindError) {
-                            segment.onError?.invoke(it.data)
-                            segment.onErrorBlock?.invoke(it.data)
-                        }
-                    }.launchIn(lifecycleScope)
-                }
-
-                is ScreenWebViewData -> {
-                    segment.data.drop(1).onEach {
-
-                    }.launchIn(lifecycleScope)
-                }
-            }
-        }.launchIn(lifecycleScope)
-        viewModel.uiStateState.onEach { pair ->
-            handleUIState(
-                pair.first,
-                uiState = pair.second,
-                needAnimate = false,
-                progressCallback = viewModel.coreBinder as? ProgressCallback
-            )
-        }.launchIn(lifecycleScope)
-        viewModel.viewDataState.onEach {
-            viewModel.screen?.doPerform(it as ZPActionData)
+        lifecycleScope.launch { viewModel.renderState.collect(InitializeProgressCollector(this@PlatformFragment)) }
+        lifecycleScope.launch { viewModel.listRefreshState.collect(UiStateRefresher(this@PlatformFragment)) }
+        lifecycleScope.launch { viewModel.screenDataState.collect(SegmentTypeCollector(this@PlatformFragment)) }
+        lifecycleScope.launch { viewModel.uiStateState.collect(ListViewNotifierForwarder(this@PlatformFragment)) }
+        lifecycleScope.launch { viewModel.viewDataState.collect(WebViewEventCollector(this@PlatformFragment)) }
+        lifecycleScope.launch { viewModel.scriptState.collect(HapticFeedbackCollector(this@PlatformFragment)) }
+        lifecycleScope.launch {
+            val toast = ErrorToastCollector(this@PlatformFragment)
+            viewModel.backPressState.collect { toast(it) }
         }
-        viewModel.backPressState.onEach {
-            Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
-        }.launchIn(lifecycleScope)
-        viewModel.contentState.onEach {
-            if (it is PlatformContent.Content) {
-                hideUIState(ZPUIStateType.EMPTY)
-                renderScreen(it.screen)
-            } else {
-                hideUIState(ZPUIStateType.UI)
-                showUIState(ZPUIState.Show(it as ZPUIStateType), "")
-            }
-        }.launchIn(lifecycleScope)
-        viewModel.linkState.onEach {
-            // Any emission, whatever its value, finishes the host activity.
-            requireActivity().finish()
-        }.launchIn(lifecycleScope)
-        viewModel.hintState.onEach {
-            viewModel.view?.setFocusable(it)
-        }.launchIn(lifecycleScope)
-        viewModel.scriptState.onEach {
-            Toast.makeText(requireContext(), "$it, CallBack Executed", Toast.LENGTH_SHORT).show()
-
-        }.launchIn(lifecycleScope)
+        lifecycleScope.launch {
+            val uiStateCollector = UIStateCollector(this@PlatformFragment)
+            viewModel.contentState.collect { uiStateCollector(it) }
+        }
+        lifecycleScope.launch {
+            val resultCollector = NavigationEventCollector(this@PlatformFragment)
+            viewModel.linkState.collect { resultCollector(it) }
+        }
+        lifecycleScope.launch { viewModel.hintState.collect { moveFocus(it) } }
+        val headlessUiData = headlessUiData.value
         if (headlessUiData.screen != null) {
             // The binder is prepared only once per view model. A recreated view reuses the one
             // kept in the view model.
             if (viewModel.coreBinder == null) {
                 val binder = headlessUiData.appDataProvider.binderCache.prepareBinder(
-                    headlessUiData.screen!!.rUid,
-                    headlessUiData.screen!!.screenType,
-                    headlessUiData.screen!!.module,
+                    headlessUiData.screen,
                     headlessUiData.arguments
                 )
                 // Each safe cast leaves a field null when the binder lacks that interface. Later
@@ -254,11 +191,11 @@ internal class PlatformFragment : Fragment() {
         // A non-null value must be a String, or this cast throws.
         val cause = headlessUiData.lazyState.value as String?
         if (cause != null) {
-            showUIState(ZPUIState.Show(ZPUIStateType.LOAD), cause)
+            applyUiState(ZPUIState.Show(ZPUIStateType.LOAD), cause)
             headlessUiData.isRefreshing = true
         }
         // Runs last, after saved state, restored arguments and all handlers are set. Without a
         // binder nothing is initialized.
-        viewModel.coreBinder?.initialize(ScreenBinderInitializer(viewModel))
+        viewModel.coreBinder?.initialize(ProgressLambda(viewModel))
     }
 }

@@ -8,17 +8,18 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.desk.platform.binder.core.action.ZPSystemActionNotifier
 import com.zoho.desk.platform.binder.core.ZPUIState
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ActionBinding
 import com.zoho.desk.platform.sdk.data.BackPressHandler
+import com.zoho.desk.platform.sdk.provider.ScreenUIDataProvider
 import com.zoho.desk.platform.sdk.ui.classic.applyDetentState
 import com.zoho.desk.platform.sdk.ui.fragments.BasePlatformFragment
 import com.zoho.desk.platform.sdk.ui.util.hideKeyboard
@@ -26,50 +27,65 @@ import com.zoho.desk.platform.sdk.ui.util.launchOnMain
 import com.zoho.desk.platform.sdk.ui.util.orZero
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.adapter.ScrollItemAdapter
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.util.BottomSheetStateCallback
-import com.zoho.desk.platform.sdk.v2.ui.util.applyUiState
+import com.zoho.desk.platform.sdk.v2.ui.util.UiStateBinder.applyUiState
 import com.zoho.desk.platform.sdk.v2.ui.util.createLayout
-import com.zoho.desk.platform.sdk.v2.ui.util.getSavedSheetState
-import com.zoho.desk.platform.sdk.v2.ui.util.getSheetState
+import com.zoho.desk.platform.sdk.v2.ui.util.getVibratorService
+import com.zoho.desk.platform.sdk.v2.ui.util.restoreSheetState
+import com.zoho.desk.platform.sdk.v2.ui.util.sheetState
+import com.zoho.desk.platform.sdk.navigation.ZPlatformOnActionListener
+import com.zoho.desk.platform.sdk.util.SetFragmentResult
+import com.zoho.desk.platform.sdk.util.SubscribeFragmentResult
+import com.zoho.desk.platform.sdk.v2.ui.viewmodel.InitializeProgressListener
 import com.zoho.desk.platform.sdk.v2.ui.util.pendingSheetStates
-import com.zoho.desk.platform.sdk.v2.ui.util.registerResultListener
+import com.zoho.desk.platform.sdk.v2.ui.util.registerChildRequestKey
+import com.zoho.desk.platform.sdk.v2.ui.util.requestAppPermission
 import com.zoho.desk.platform.sdk.v2.ui.util.sheetStates
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 import com.zoho.desk.platform.sdk.view.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBackStackChangedListener {
+class ScreenBottomSheetFragment : BasePlatformFragment() {
 
     private var globalLayoutObserver: ViewTreeObserver? = null
-    private var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
+    internal var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
     internal var viewStateBundle: Bundle? = null
 
-    private val initialArgs: Bundle? by lazy { arguments }
-    private lateinit var listAdapter : ListViewAdapter
-    private lateinit var scrollAdapter: ScrollItemAdapter
-    private val screenConfig by lazy { screenUIDataProvider.zpScreen.configuration }
-    private val viewModel: ComponentViewModel by viewModels()
-    private var appBarLayout: AppBarLayout? = null
-    private var containerWrapper: ViewGroup? = null
-    private var topNavigationWrapper: ViewGroup? = null
-    private var bottomNavigationWrapper: FrameLayout? = null
-    private var keyboardAccessoryWrapper: FrameLayout? = null
-    private var headerWrapper: FrameLayout? = null
-    private var floatingWrapper: FrameLayout? = null
-    private var uiStateWrapper: FrameLayout? = null
-    private var bottomSheetContainer: ConstraintLayout? = null
-    private var outsideTouchWrapper: FrameLayout? = null
-
-    private val globalLayoutListener by lazy {
-        ViewTreeObserver.OnGlobalLayoutListener {
-            // Falls back to 0 once containerWrapper has been cleared.
-            bottomSheetBehavior?.d0(containerWrapper?.height ?: 0)
-        }
+    private val initialArgs: Bundle? by lazy { arguments?.getBundle("Z_PLATFORM_ARGUMENTS") }
+    internal var listAdapter: ListViewAdapter? = null
+    internal var scrollAdapter: ScrollItemAdapter? = null
+    internal val screenUIDataProvider: Lazy<ScreenUIDataProvider> = lazy {
+        ScreenUIDataProvider(
+            providerContainer.findScreen(arguments?.getString("Z_PLATFORM_SCREEN_UID") ?: "")
+                ?: ZPlatformUIProto.ZPScreen.getDefaultInstance()
+        )
     }
+    internal val viewModel: Lazy<ComponentViewModel> = viewModels()
+    internal val componentFactory: Lazy<ComponentListener> = lazy(ComponentFactory(this))
+
+    /** A root sheet hides its panel to close; a child is popped from its parent's stack. */
+    internal val isSheetOpen: Lazy<Boolean> = lazy { isRootFragment }
+    internal val isPoppable: Lazy<Boolean> = lazy { lazyHelper }
+    internal var finishRequested = false
+    internal val resultLauncher get() = backHandler
+
+    internal var appBarLayout: AppBarLayout? = null
+    internal var containerWrapper: ViewGroup? = null
+    internal var topNavigationWrapper: ViewGroup? = null
+    internal var bottomNavigationWrapper: FrameLayout? = null
+    internal var keyboardAccessoryWrapper: FrameLayout? = null
+    internal var headerWrapper: FrameLayout? = null
+    internal var floatingWrapper: FrameLayout? = null
+    internal var uiStateWrapper: FrameLayout? = null
+    internal var bottomSheetContainer: ConstraintLayout? = null
+    internal var outsideTouchWrapper: FrameLayout? = null
+
+    private val globalLayoutListener by lazy(BottomSheetHeightListenerFactory(this))
 
     override fun handleBackPressed(perform: (String?, Bundle?) -> Unit) {
-        viewModel.onBackPressed(BackPressHandler(ResultCallbackAdapter(perform)))
+        viewModel.value.onBackPressed(BackPressHandler(ResultCallbackAdapter(perform)))
     }
 
     override fun onCreateView(
@@ -94,12 +110,12 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        viewModel.handleSystemAction(ZPSystemActionNotifier.ConfigurationChanged(newConfig))
+        viewModel.value.handleSystemAction(ZPSystemActionNotifier.ConfigurationChanged(newConfig))
     }
 
     override fun onDestroy() {
         parentFragmentManager.removeOnBackStackChangedListener(this)
-        if (screenUIDataProvider.hasChildNavigation) {
+        if (screenUIDataProvider.value.hasChildNavigation) {
             childFragmentManager.removeOnBackStackChangedListener(this)
         }
         // Both maps are keyed by this fragment instance. Removing the entries stops them from
@@ -116,8 +132,8 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
             globalLayoutObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         }
         super.onDestroyView()
-        viewModel.job?.cancel()
-        viewModel.job = null
+        viewModel.value.job?.cancel()
+        viewModel.value.job = null
         appBarLayout = null
         containerWrapper = null
         topNavigationWrapper = null
@@ -128,44 +144,44 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
         floatingWrapper = null
         bottomSheetContainer = null
         outsideTouchWrapper = null
-        bottomSheetBehavior?.P(BottomSheetStateCallback(this))
+        bottomSheetBehavior?.removeBottomSheetCallback(BottomSheetStateCallback(this))
         bottomSheetBehavior = null
     }
 
     override fun setPanelVisible(show: Boolean) {
-        if (screenUIDataProvider.isBottomSheet) {
+        if (screenUIDataProvider.value.isBottomSheet) {
             launchOnMain {
-                bottomSheetBehavior?.h0(BottomSheetBehavior.STATE_HIDDEN)
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         } else {
             super.setPanelVisible(show)
         }
     }
 
-    override fun onBackStackChanged() {
-        viewModel.resumeFromBackStack()
+    override fun resumeFromBackStack() {
+        viewModel.value.resumeFromBackStack()
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.onSystemAction(ZPSystemActionNotifier.Pause)
+        viewModel.value.onSystemAction(ZPSystemActionNotifier.Pause)
     }
 
     override fun onResume() {
         super.onResume()
-        if (screenUIDataProvider.isBottomSheet) {
+        if (screenUIDataProvider.value.isBottomSheet) {
             // Posted so it runs on a later main-thread pass, after onViewCreated has built
             // bottomSheetBehavior and filled sheetStates.
             bottomSheetContainer?.post {
                 applyBottomSheetState(this)
             }
         }
-        viewModel.onSystemAction(ZPSystemActionNotifier.Resume)
+        viewModel.value.onSystemAction(ZPSystemActionNotifier.Resume)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModel.handleSystemAction(ZPSystemActionNotifier.SaveInstanceState(outState))
+        viewModel.value.handleSystemAction(ZPSystemActionNotifier.SaveInstanceState(outState))
         // Copying viewStateBundle into outState means the restored savedInstanceState, which
         // becomes viewStateBundle on recreation, carries the same entries.
         viewStateBundle?.let {
@@ -175,7 +191,7 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
         // older ones.
         outState.putStringArrayList(
             "Z_PLATFORM_FRAGMENT_RESULT_LISTENERS",
-            viewModel.pendingScreenCallbacks
+            viewModel.value.pendingScreenCallbacks
         )
         outState.remove("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY")
         outState.putInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY", parentBackStackCount)
@@ -184,23 +200,63 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
 
     override fun onStart() {
         super.onStart()
-        viewModel.onSystemAction(ZPSystemActionNotifier.Start)
+        viewModel.value.onSystemAction(ZPSystemActionNotifier.Start)
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.onSystemAction(ZPSystemActionNotifier.Stop)
+        viewModel.value.onSystemAction(ZPSystemActionNotifier.Stop)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        
-        // A separate Job lets onDestroyView cancel the collector. lifecycleScope lasts until
-        // onDestroy, and handleAction calls requireView, which throws once the view is gone.
+        val viewModel = viewModel.value
+
+        // A separate Job lets onDestroyView cancel the collectors. lifecycleScope lasts until
+        // onDestroy, and the collectors call requireView, which throws once the view is gone.
         val job = Job()
         lifecycleScope.launch(job) {
-            viewModel.actionFlow.collect { handleAction(this@ScreenBottomSheetFragment, it) }
+            val collector = InitProgressCollector(this@ScreenBottomSheetFragment)
+            viewModel.screenRefreshState.collect { collector(it) }
         }
+        lifecycleScope.launch(job) {
+            val collector = SegmentTypeCollector2(this@ScreenBottomSheetFragment)
+            viewModel.segmentState.collect { collector(it) }
+        }
+        lifecycleScope.launch(job) { viewModel.focusState.collect(FocusDirectionCollector(this@ScreenBottomSheetFragment)) }
+        lifecycleScope.launch(job) {
+            viewModel.uiState.collect { applyUiState(it, null) }
+        }
+        lifecycleScope.launch(job) {
+            val collector = NavigationActionCollector(this@ScreenBottomSheetFragment)
+            viewModel.actionState.collect { collector(it) }
+        }
+        lifecycleScope.launch(job) {
+            val collector = FragmentSetupCollector(this@ScreenBottomSheetFragment)
+            viewModel.unitState.collect { collector(it) }
+        }
+        lifecycleScope.launch(job) {
+            val collector = MessageToastCollector(this@ScreenBottomSheetFragment)
+            viewModel.toastState.collect { collector(it) }
+        }
+        lifecycleScope.launch(job) { viewModel.permissionState.collect { requestAppPermission(it) } }
+        lifecycleScope.launch(job) {
+            viewModel.subscriptionState.collect {
+                when (it) {
+                    is SetFragmentResult -> parentFragmentManager.setFragmentResult(it.requestKey, it.data)
+                    is SubscribeFragmentResult -> registerChildRequestKey(it.requestKey)
+                }
+            }
+        }
+        lifecycleScope.launch(job) {
+            // passOn: the screen's pass-on action is navigated as if the binder had started it.
+            val collector = NavigationActionCollector(this@ScreenBottomSheetFragment)
+            viewModel.listRefreshState.collect {
+                collector(Pair(screenUIDataProvider.value.screen.passOnAction, ZPlatformNavigationData.invoke().passOn().build()))
+            }
+        }
+        lifecycleScope.launch(job) { viewModel.dataState.collect(HapticFeedbackForwarder(this@ScreenBottomSheetFragment)) }
+        lifecycleScope.launch(job) { viewModel.itemState.collect(ListViewNotifierCollector(this@ScreenBottomSheetFragment)) }
         viewModel.job = job
 
         // Only filled when still null, so a bundle already assigned is kept. Otherwise the saved
@@ -226,12 +282,10 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
 
         // Saved instance state takes priority. The view model's own savedState is the fallback.
         viewModel.arguments = savedInstanceState ?: viewModel.savedState
-        
-        // Results from the view model's pending callbacks go to the parent fragment manager.
-        viewModel.pendingCallback = { request, result ->
-            parentFragmentManager.setFragmentResult(request, result)
-        }
-        
+
+        // The binder asks for a vibrator through the screen handler.
+        viewModel.pendingCallback = { getVibratorService(it as Int?) }
+
         // orZero covers null arguments as well as a missing key. With no saved state, both counts
         // start at 0.
         parentBackStackCount = viewModel.arguments?.getInt("Z_PLATFORM_CURRENT_BACKSTACK_ENTRY").orZero()
@@ -244,14 +298,14 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
                 viewModel.pendingScreenCallbacks.add(it)
             }
         }
-        viewModel.pendingScreenCallbacks.forEach { requestKey ->
-            registerResultListener(this, requestKey)
+        viewModel.pendingScreenCallbacks.toList().forEach { requestKey ->
+            registerChildRequestKey(requestKey)
         }
 
         viewModel.bindBinder(
             providerContainer.binderCache,
             hostKey,
-            screenUIDataProvider.zpScreen,
+            screenUIDataProvider.value.screen,
             initialArgs
         )
         // Same bundle passed to bindBinder. It is the arguments at first access, not the restored
@@ -261,51 +315,49 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
         viewModel.onListViewHandler(viewModel.listViewActionHandler)
 
         // The load UI state is shown only when a loading key is configured.
-        screenUIDataProvider.loadingStateKey?.let {
-            screenUIDataProvider.isLoadingShown = true
+        screenUIDataProvider.value.loadingStateKey?.let {
+            screenUIDataProvider.value.showInitialLoader = true
             applyUiState(
-                this,
                 ZPUIState.Show(ZPUIStateType.LOAD),
                 it
             )
         }
 
         // Runs after the screen and list handlers are set and the loading state is shown.
-        viewModel.initialize(viewModel.listViewHandler)
+        viewModel.initialize(InitializeProgressListener(viewModel))
 
-        if (screenUIDataProvider.isBottomSheet) {
-            bottomSheetContainer?.applyDetentState(screenUIDataProvider.detentState)
-            containerWrapper?.applyDetentState(screenUIDataProvider.detentState)
-            uiStateWrapper?.applyDetentState(screenUIDataProvider.detentState)
+        val screenUIData = screenUIDataProvider.value
+        if (screenUIData.isBottomSheet) {
+            bottomSheetContainer?.applyDetentState(screenUIData.detentState)
+            containerWrapper?.applyDetentState(screenUIData.detentState)
+            uiStateWrapper?.applyDetentState(screenUIData.detentState)
 
-            if (screenUIDataProvider.observeLayoutChanges) {
+            if (screenUIData.observeLayoutChanges) {
                 globalLayoutObserver = containerWrapper?.viewTreeObserver
                 globalLayoutObserver?.addOnGlobalLayoutListener(globalLayoutListener)
             }
 
-            if (screenUIDataProvider.isBottomSheet) {
-                bottomSheetBehavior = bottomSheetContainer?.let {
-                    BottomSheetBehavior.B(it).apply {
-                        // When no pending value was recorded for this fragment, 0 is passed.
-                        d0(pendingSheetStates[this@ScreenBottomSheetFragment] ?: 0)
-                        a0(true)
-                        h0(BottomSheetBehavior.STATE_HIDDEN)
-                        s(BottomSheetStateCallback(this@ScreenBottomSheetFragment))
-                    }
+            bottomSheetBehavior = bottomSheetContainer?.let {
+                BottomSheetBehavior.from(it).apply {
+                    // When no pending value was recorded for this fragment, 0 is passed.
+                    peekHeight = pendingSheetStates[this@ScreenBottomSheetFragment] ?: 0
+                    isHideable = true
+                    state = BottomSheetBehavior.STATE_HIDDEN
+                    addBottomSheetCallback(BottomSheetStateCallback(this@ScreenBottomSheetFragment))
                 }
             }
 
             // autoExpandable and halfExpandable start collapsed, and every other detent starts
             // expanded. A saved sheet state always wins. Only halfExpandable records -1 in
             // pendingSheetStates.
-            sheetStates[this] = when (screenUIDataProvider.detentState) {
+            sheetStates[this] = when (screenUIData.detentState) {
                 ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable ->
-                    getSavedSheetState(this) ?: BottomSheetBehavior.STATE_COLLAPSED
+                    restoreSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
                 ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.halfExpandable -> {
                     pendingSheetStates[this] = -1
-                    getSavedSheetState(this) ?: BottomSheetBehavior.STATE_COLLAPSED
+                    restoreSheetState() ?: BottomSheetBehavior.STATE_COLLAPSED
                 }
-                else -> getSavedSheetState(this) ?: BottomSheetBehavior.STATE_EXPANDED
+                else -> restoreSheetState() ?: BottomSheetBehavior.STATE_EXPANDED
             }
 
             outsideTouchWrapper?.setOnClickListener { onOutsideTouch(this) }
@@ -316,51 +368,49 @@ class ScreenBottomSheetFragment : BasePlatformFragment(), FragmentManager.OnBack
     companion object {
         const val INITIAL_INDEX = 0
 
-        private fun handleAction(fragment: ScreenBottomSheetFragment, action: ActionBinding) {
+        internal fun handleAction(fragment: ScreenBottomSheetFragment, action: ActionBinding) {
             // Every action except a text change hides the keyboard, so typing never closes it.
             if (action.action.uiActionType != ZPlatformUIProto.ZPAction.ZPActionType.onTextChange) {
                 fragment.requireView().hideKeyboard(true)
             }
             if (action.action.definedAction == ZPlatformUIProto.ZPAction.ZPDefinedAction.detentState) {
                 // Toggles the sheet between expanded and collapsed
-                if (getSheetState(fragment) == BottomSheetBehavior.STATE_EXPANDED) {
+                if (fragment.sheetState == BottomSheetBehavior.STATE_EXPANDED) {
                     // Any state other than expanded, including hidden or no entry, switches to
                     // expanded.
                     sheetStates[fragment] = BottomSheetBehavior.STATE_COLLAPSED
                 } else {
                     sheetStates[fragment] = BottomSheetBehavior.STATE_EXPANDED
                 }
-                fragment.bottomSheetBehavior?.h0(
-                    getSheetState(fragment)
-                )
+                fragment.bottomSheetBehavior?.state = fragment.sheetState
             }
+            // The action gets its navigation handler first, so the listener can navigate with it.
+            SetOnPerformActionReference(fragment.viewModel.value)(action)
             // The action listener gets the first chance. handlePerform runs only when it returns
             // false.
-            val handled = fragment.providerContainer.actionListenerProvider.prepareActionListener()
-                .onZPlatformAction(
-                    fragment.screenUIDataProvider.zpScreen.rUid,
+            val handled = (fragment.activity as? ZPlatformOnActionListener)
+                ?.onZPlatformAction(
+                    fragment.screenUIDataProvider.value.screen.rUid,
                     action.handler
-                )
+                ) ?: false
 
             if (!handled) {
-                fragment.viewModel.handlePerform(action)
+                fragment.viewModel.value.handlePerform(action)
             }
         }
 
         private fun applyBottomSheetState(fragment: ScreenBottomSheetFragment) {
-            fragment.bottomSheetBehavior?.d0(
-                pendingSheetStates[fragment] ?: 0
-            )
+            fragment.bottomSheetBehavior?.peekHeight = pendingSheetStates[fragment] ?: 0
             // getSheetState is read after the pending value is applied. For halfExpandable with
             // nothing saved, that is -1 first and then STATE_COLLAPSED.
-            fragment.bottomSheetBehavior?.h0(getSheetState(fragment))
+            fragment.bottomSheetBehavior?.state = fragment.sheetState
         }
 
         private fun onOutsideTouch(fragment: ScreenBottomSheetFragment) {
-            // Outside taps close the panel only when H() reports expanded or collapsed. Taps in
+            // Outside taps close the panel only when the sheet is expanded or collapsed. Taps in
             // any other state are ignored.
-            if (fragment.bottomSheetBehavior?.H() == BottomSheetBehavior.STATE_EXPANDED ||
-                fragment.bottomSheetBehavior?.H() == BottomSheetBehavior.STATE_COLLAPSED
+            if (fragment.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED ||
+                fragment.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED
             ) {
                 fragment.setPanelVisible(false)
             }

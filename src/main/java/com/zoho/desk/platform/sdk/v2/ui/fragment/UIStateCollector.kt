@@ -11,7 +11,6 @@ class UIStateCollector(private val hostFragment: PlatformFragment) {
         if (it is ZPUIState.Show && it.type == ZPUIStateType.LOAD) {
             hostFragment.headlessUiData.value.isRefreshing = false
         }
-        UiStateBinder.applyUiState(hostFragment, it,
-            null)
+        with(UiStateBinder) { hostFragment.applyUiState(it, null) }
     }
 }

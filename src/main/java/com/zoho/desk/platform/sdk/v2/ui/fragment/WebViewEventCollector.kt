@@ -20,6 +20,7 @@ internal class WebViewEventCollector(private val fragment: PlatformFragment) : F
      * Commands act only when the container's first child is a ClassicWebView; with no children or
      * another view type they are dropped without notice.
      */
+    @Suppress("UNCHECKED_CAST")
     override suspend fun emit(event: WebViewCommand) {
         (fragment.containerWrapper.takeIf { it.childCount > 0 }?.get(0) as? ClassicWebView)?.let {
             // ZoomReset is handled by reloading the page; result callbacks are passed to the web
@@ -31,7 +32,6 @@ internal class WebViewEventCollector(private val fragment: PlatformFragment) : F
 
                 is AddJavascriptInterface -> it.addJavascriptInterface(event.javascriptInterface, event.name)
 
-                @Suppress("UNCHECKED_CAST")
                 is EvaluateJavascript -> it.evaluateJavascript(event.script, event.resultCallback as ValueCallback<String>?)
 
                 is GetContent -> it.getContent(event.resultCallback)

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
@@ -19,10 +20,10 @@ class BottomFrameNavigationLambda(
     override fun invoke(segment: ZPSegment, wrapper: FrameLayout) {
         // The pattern key is null unless the screen render returns ZPRender.Render.
         val instance =
-            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
         with(fragment) {
-            viewModel8.value
+            viewModel.value
                 .prepareScreenData(
                     ZPScreenDataSource.BottomNavigation(
                         FrameLayoutSegmentLambda(wrapper, segment, this, patternKey)

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
@@ -20,11 +21,11 @@ class BottomNavigationLambda(
         // The pattern key comes from the screen render. It is null when the result is not
         // ZPRender.Render.
         val instance =
-            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
 
         with(fragment) {
-            viewModel8.value
+            viewModel.value
                 .prepareScreenData(
                     ZPScreenDataSource.BottomNavigation(
                         FrameSegmentLambda(wrapper, segment, this, patternKey)

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGING
@@ -23,8 +24,8 @@ val ScreenBottomSheetFragment.sheetState: Int
 private fun ScreenBottomSheetFragment.calculateSheetAlpha(offset: Float): Float {
     // The slide offset is used as the alpha unless the detent is expandable.
     var alpha = offset
-    if ((this.uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable)
-        || (this.uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.halfExpandable)
+    if ((this.screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable)
+        || (this.screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.halfExpandable)
     ) {
         // For expandable detents the alpha is shifted up by one, so the collapsed offset 0 gives
         // full alpha. For example, an offset of -0.4 gives 0.6.
@@ -89,7 +90,7 @@ fun ScreenBottomSheetFragment.applySheetState(newState: Int) {
         }
 
         STATE_COLLAPSED -> {
-            if (uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable || uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.halfExpandable)
+            if (screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.autoExpandable || screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.halfExpandable)
                 outsideTouchWrapper?.alpha = 1f
             headerWrapper?.apply {
                 alpha = 1f
@@ -98,7 +99,7 @@ fun ScreenBottomSheetFragment.applySheetState(newState: Int) {
             topNavigationWrapper?.alpha = 0f
             // Auto and full detents have no resting collapsed position here, so a collapse
             // requests STATE_HIDDEN instead.
-            if (uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.auto || uiDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.full)
+            if (screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.auto || screenUIDataProvider?.value?.screen?.configuration?.detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.full)
                 bottomSheetBehavior?.state = STATE_HIDDEN
         }
 

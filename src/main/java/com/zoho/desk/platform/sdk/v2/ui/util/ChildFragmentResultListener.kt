@@ -8,10 +8,9 @@ class ChildFragmentResultListener(private val fragment: ScreenBottomSheetFragmen
     override fun invoke(requestedKey: String, resultData: Bundle) {
         // Child request keys carry a fixed suffix that is stripped here. Keys without it pass
         // through unchanged.
-        sendResultData(
-            fragment = fragment,
+        fragment.sendResultData(
             requestKey = requestedKey.removeSuffix("_Z_PLATFORM_CHILD_FRAGMENT_REQUEST_KEY_SUFFIX"),
-            resultData = resultData
+            result = resultData
         )
     }
 }

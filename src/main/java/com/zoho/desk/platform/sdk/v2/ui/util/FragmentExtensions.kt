@@ -156,7 +156,7 @@ private fun ScreenBottomSheetFragment.handlePermissionsResult(
 fun ScreenBottomSheetFragment.forwardResultToParent(
     requestKey: String,
 ) {
-    if (lazyHelper.value) {
+    if (lazyHelper) {
 
         val parent = parentFragment as? ScreenBottomSheetFragment
 
@@ -184,7 +184,7 @@ fun ScreenBottomSheetFragment.registerChildRequestKey(requestKey: String) {
 
     }
 
-    if (lazyHelper.value) {
+    if (lazyHelper) {
 
         // The suffix keeps forwarded child results apart from results under the plain request key.
         val childRequestKey =

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.widget.FrameLayout
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
@@ -13,10 +14,10 @@ class FrameCollapsingHeaderSegmentLambda(
     val segment: ZPSegment,
     val fragment: ScreenBottomSheetFragment,
     val patternKey: String?
-) : (Function1<Any?, Unit>) -> Unit {
-    override fun invoke(it: Function1<Any?, Unit>) {
+) : ((ZPDataItem?) -> Unit) -> Unit {
+    override fun invoke(it: (ZPDataItem?) -> Unit) {
         bindSegment(
-            layout, segment, it, fragment.screenConfig.value, patternKey
+            layout, segment, it, fragment.componentFactory.value, patternKey
         )
     }
 }

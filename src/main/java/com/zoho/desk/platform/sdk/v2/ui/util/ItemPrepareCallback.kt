@@ -1,7 +1,9 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
-import com.zoho.desk.platform.sdk.ui.classic.findIncludedSegmentItem
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
+import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveSegmentList
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
 import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
@@ -11,10 +13,10 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
  * prepare function.
  */
 class ItemPrepareCallback(private val fragment: PlatformFragment, private val componentKey: String?) :
-    (Function1<*, *>) -> Unit {
-    override fun invoke(prepareData: Function1<*, *>) {
+    ((ZPDataItem?) -> Unit) -> Unit {
+    override fun invoke(prepareData: (ZPDataItem?) -> Unit) {
         fragment.headlessUiData.value?.let {
-            var item = it.segment?.findIncludedSegmentItem(it.appDataProvider, componentKey)
+            var item = it.segment?.resolveSegmentList(it.appDataProvider)?.findItemByKey(it.appDataProvider.appId, componentKey)
             val currentKey = it.itemKey
             if (currentKey != null && item != null) {
                 // When the found item's key differs from the headless itemKey, its resolved item
@@ -31,11 +33,11 @@ class ItemPrepareCallback(private val fragment: PlatformFragment, private val co
             // No view is generated without headless data or a found item.
             item?.let { platformItem ->
                 generateView(
-                    ViewGenerationData(
-                        containerWrapper = fragment.containerWrapper,
-                        platformItem = platformItem,
-                        preparedData = prepareData,
-                        componentFactory = fragment.componentFactory.value
+                    ZPViewGenerationData(
+                        parent = fragment.containerWrapper,
+                        item = platformItem,
+                        prepareData = prepareData,
+                        componentListener = fragment.componentFactory.value
                     )
                 )
             }

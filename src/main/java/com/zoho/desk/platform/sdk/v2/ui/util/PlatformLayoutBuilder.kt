@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.animation.ObjectAnimator
 import android.animation.StateListAnimator
 import android.graphics.Color
@@ -44,7 +45,7 @@ fun ScreenBottomSheetFragment.createLayout(
     container: ViewGroup?,
     savedInstanceState: Bundle?
 ): ViewGroup {
-    val screenUiData = uiDataProvider.value
+    val screenUiData = screenUIDataProvider.value
 
     // A bottom sheet gets its own container and skips the normal layout rules.
     if (screenUiData.isBottomSheet) return createBottomSheetLayout(inflater, container)
@@ -73,7 +74,7 @@ fun ScreenBottomSheetFragment.createLayout(
     // ── Top navigation segment ───────────────────────────────────────────────
     // Native: a real Toolbar with ID z_platform_toolbar.
     // Otherwise: a plain FrameLayout wrapper.
-    screenUiData.topNavigationSegment?.let { segment ->
+    screenUiData.topNavigation?.let { segment ->
         if (segment.segmentType == ZPSegmentType.topNavigationBar) {
             val constraintSet: ConstraintSet
             if (segment.configuration.isNative) {
@@ -134,7 +135,7 @@ fun ScreenBottomSheetFragment.createLayout(
     }
 
     // ── Bottom navigation segment ────────────────────────────────────────────
-    screenUiData.bottomNavigationSegment?.let { segment ->
+    screenUiData.bottomNavigation?.let { segment ->
         if (segment.segmentType == ZPSegmentType.bottomNavigationBar) {
             root.addView(FrameLayout(root.context).apply {
                 id = R.id.z_platform_bottom_navigation_wrapper
@@ -161,8 +162,8 @@ fun ScreenBottomSheetFragment.createLayout(
     }
 
     // ── Keyboard accessory segment ───────────────────────────────────────────
-    screenUiData.keyboardAccessorySegment?.let { segment ->
-        val hasBottomNavigation = screenUiData.bottomNavigationSegment != null
+    screenUiData.keyboardAccessory?.let { segment ->
+        val hasBottomNavigation = screenUiData.bottomNavigation != null
         // A segment of any other type adds no wrapper.
         if (segment.segmentType == ZPSegmentType.keyboardAccessoryView) {
             root.addView(FrameLayout(root.context).apply {
@@ -364,10 +365,10 @@ fun ScreenBottomSheetFragment.createLayout(
         })
         containerConstraintSet.clone(root)
 
-        if (screenUiData.topNavigationSegment != null) {
+        if (screenUiData.topNavigation != null) {
             // == true treats a missing configuration as non-native, so the FrameLayout wrapper id
             // is used as the anchor.
-            val isNativeTopNav = screenUiData.topNavigationSegment?.configuration?.isNative == true
+            val isNativeTopNav = screenUiData.topNavigation?.configuration?.isNative == true
             val anchorId = if (isNativeTopNav) R.id.z_platform_toolbar else R.id.z_platform_top_navigation_wrapper
             // Container below the top navigation wrapper/toolbar
             containerConstraintSet.connect(
@@ -383,13 +384,13 @@ fun ScreenBottomSheetFragment.createLayout(
 
         // Bottom anchor priority is keyboard accessory, then bottom navigation, then parent
         // bottom. This keeps the container clear of whichever bottom bar is nearest to it.
-        if (screenUiData.keyboardAccessorySegment != null) {
+        if (screenUiData.keyboardAccessory != null) {
             // Container above the keyboard accessory wrapper
             containerConstraintSet.connect(
                 R.id.z_platform_container_wrapper, ConstraintSet.BOTTOM,
                 R.id.z_platform_keyboard_accessory_wrapper, ConstraintSet.TOP
             )
-        } else if (screenUiData.bottomNavigationSegment != null) {
+        } else if (screenUiData.bottomNavigation != null) {
             // Container above the bottom navigation wrapper
             containerConstraintSet.connect(
                 R.id.z_platform_container_wrapper, ConstraintSet.BOTTOM,
@@ -419,10 +420,10 @@ fun ScreenBottomSheetFragment.createLayout(
     })
     val uiStateConstraintSet = ConstraintSet().also { cs ->
         cs.clone(root)
-        if (screenUiData.topNavigationSegment != null) {
+        if (screenUiData.topNavigation != null) {
             // This is the same anchor choice as the container's, so the overlay covers exactly the
             // container's vertical span.
-            val isNativeTopNav = screenUiData.topNavigationSegment?.configuration?.isNative == true
+            val isNativeTopNav = screenUiData.topNavigation?.configuration?.isNative == true
             val anchorId = if (isNativeTopNav) R.id.z_platform_toolbar else R.id.z_platform_top_navigation_wrapper
             // Overlay below the top navigation wrapper/toolbar
             cs.connect(
@@ -437,13 +438,13 @@ fun ScreenBottomSheetFragment.createLayout(
         }
         // The bottom anchor uses the same priority as the container wrapper (keyboard, then bottom
         // navigation, then parent), so both always end at the same edge.
-        if (screenUiData.keyboardAccessorySegment != null) {
+        if (screenUiData.keyboardAccessory != null) {
             // Overlay above the keyboard wrapper so the keyboard accessory stays visible
             cs.connect(
                 R.id.z_platform_ui_state_wrapper, ConstraintSet.BOTTOM,
                 R.id.z_platform_keyboard_accessory_wrapper, ConstraintSet.TOP
             )
-        } else if (screenUiData.bottomNavigationSegment != null) {
+        } else if (screenUiData.bottomNavigation != null) {
             // Overlay above the bottom navigation wrapper
             cs.connect(
                 R.id.z_platform_ui_state_wrapper, ConstraintSet.BOTTOM,
@@ -536,7 +537,7 @@ private fun ScreenBottomSheetFragment.createBottomSheetLayout(
     val ctx = container?.context ?: inflater.context
     // This is the same rUid-derived id as the normal layout, so saved state lines up whichever
     // container is built.
-    val screenId = uiDataProvider.value.screen.rUid.hashCode()
+    val screenId = screenUIDataProvider.value.screen.rUid.hashCode()
 
     // ── Root CoordinatorLayout ────────────────────────────────────────────────
     val root = CoordinatorLayout(ctx).apply {

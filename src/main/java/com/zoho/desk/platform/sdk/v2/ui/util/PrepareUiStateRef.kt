@@ -1,12 +1,13 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 
 class PrepareUiStateRef(private val receiver: ComponentViewModel) :
-    Function2<ZPUIStateType, (Any?) -> Unit, Unit> {
+    Function2<ZPUIStateType, ((ZPDataItem?) -> Unit) -> Unit, Unit> {
 
-    override fun invoke(uiStateType: ZPUIStateType, uiState: (Any?) -> Unit) {
+    override fun invoke(uiStateType: ZPUIStateType, uiState: ((ZPDataItem?) -> Unit) -> Unit) {
         // Lets ComponentViewModel.prepareUIStateData be passed where a two-argument function is
         // expected.
         receiver.prepareUIStateData(uiStateType, uiState)

@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.v2.ui.fragment.PlatformFragment
 class RenderFunction(
     private val host: PlatformFragment,
     private val key: String?,
-) : Function1<ZPRenderUIType, Any?> {
-    override fun invoke(uiInstance: ZPRenderUIType): Any? {
+) : Function1<ZPRenderUIType, ZPRender> {
+    override fun invoke(uiInstance: ZPRenderUIType): ZPRender {
         // A non-null key always yields a Render of that key; only a null key asks the host's view
         // model.
         return key?.let {

@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
 class RenderUiInstanceFunction(
     private val fragment: ScreenBottomSheetFragment,
     private val key: String?,
-) : Function1<ZPRenderUIType, Any?> {
-    override fun invoke(uiInstance: ZPRenderUIType): Any? {
+) : Function1<ZPRenderUIType, ZPRender> {
+    override fun invoke(uiInstance: ZPRenderUIType): ZPRender {
         // A non-null key always yields a Render of that key; only a null key asks the view model.
         return key?.let {
             ZPRender.Render(it)

@@ -9,7 +9,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScreen
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.sdk.ui.classic.applyPadding
-import com.zoho.desk.platform.sdk.ui.classic.applyViewStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.setConfiguration
@@ -26,13 +26,12 @@ class ScreenSegmentBinder(private val fragment: PlatformFragment) : (ZPScreen, Z
             val listViewUId = screen.rUid
             // A new adapter replaces the fragment's previous one on every bind.
             fragment.listAdapter = ListViewAdapter(
-                signature = listViewUId,
-                viewModel = fragment.viewModel.value,
-                componentFactory = fragment.componentFactory.value,
-                isEmbed = true,
-                callback = LoadMoreCallback(fragment),
-                listData = segment.resolveSegmentList(fragment.headlessProvider.value
-                )
+                identifier = listViewUId,
+                listView = fragment.viewModel.value,
+                patternList = segment.resolveSegmentList(fragment.headlessProvider.value),
+                componentListener = fragment.componentFactory.value,
+                cacheItemViews = true,
+                onLoadMore = LoadMoreCallback(fragment)
             )
             // If listAdapter reads back as null, binding stops and returns null rather than Unit.
             val adapter = fragment.listAdapter ?: return null
@@ -62,10 +61,7 @@ class ScreenSegmentBinder(private val fragment: PlatformFragment) : (ZPScreen, Z
                     contentLayout.addView(listView)
                     // The adapter is attached after the RecyclerView is in the layout.
                     listView.adapter = adapter
-                    contentLayout.applyViewStyleWithDefaults(
-                        viewStyle = segment.style,
-                        componentFactory = fragment.componentFactory.value
-                    )
+                    contentLayout.applyViewStyle(fragment.componentFactory.value, segment.style)
                 }
             }
             return Unit

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.view.ViewGroup
 import android.widget.EditText
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
@@ -22,10 +23,10 @@ class SearchLambda(
     override fun invoke(segment: ZPSegment, wrapper: ViewGroup): Unit? {
         // The pattern key is null unless the screen render returns ZPRender.Render.
         val instance =
-            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
         with(fragment) {
-            viewModel8.value
+            viewModel.value
                 .prepareScreenData(
                 ZPScreenDataSource.Search(
                     ViewGroupSearchSegmentLambda(wrapper, segment, this, patternKey)

@@ -8,45 +8,47 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 
 class SegmentRenderAction(
-    private val componentListener: SegmentUIStateData,
-    private val container: FrameLayout,
-    private val segmentKey: String,
+    private val uiStateGenerationData: SegmentScreenState,
+    private val view: FrameLayout,
+    private val patternKey: String?,
     private val segment: ZPlatformUIProto.ZPSegment,
     private val uiState: ZPUIState,
-) : (prepareData: (ObservableDataItem) -> Unit) -> Unit {
+) : ((ObservableDataItem) -> Unit) -> Unit {
 
     override fun invoke(prepareData: (ObservableDataItem) -> Unit) {
         // uiState must be a ZPUIState.Show, or this cast throws ClassCastException.
         val isLoad = (uiState as ZPUIState.Show).type == ZPUIStateType.LOAD
 
         // Falls back to the default list when not loading or when no load list exists
-        val data = (if (isLoad) componentListener.viewDataProvider else null)
-            ?: componentListener.lifecycleScope
+        val data = (if (isLoad) uiStateGenerationData.pendingListCallbacks else null)
+            ?: uiStateGenerationData.pendingSegmentCallbacks
 
         // The tag records which segment key this container was last bound for.
-        val tag = "${segmentKey}_Z_PLATFORM_PATTERN_KEY_SUFFIX"
+        val tag = "${patternKey}_Z_PLATFORM_PATTERN_KEY_SUFFIX"
 
         // For the same key the existing views are kept and only the data items are fed again; for
         // any other key the views are rebuilt.
-        if (container.tag == tag) {
+        if (view.tag == tag) {
             data.forEach(prepareData)
         } else {
             // The tag is set before binding, so the next call for this key takes the reuse path.
-            container.tag = tag
+            view.tag = tag
+            // The items of the views being replaced are dropped with them.
+            data.clear()
 
             bindSegment(
-                container,
+                view,
                 segment,
                 ViewDataCollector(data, prepareData),
-                componentListener.doPerformHandler,
-                segmentKey
+                uiStateGenerationData.componentListener,
+                patternKey
             )
         }
 
-        container.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
 
         // The handler runs only after the container has been made visible.
-        componentListener.performActionHandler((uiState as ZPUIState.Show).type)
+        uiStateGenerationData.extra((uiState as ZPUIState.Show).type)
     }
 
 }

@@ -5,6 +5,7 @@ import com.zoho.desk.platform.binder.core.ZPRender
 import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 
 /**
@@ -16,8 +17,8 @@ data class SegmentScreenState(
     val view: FrameLayout?,
     val prepareRef: (ZPUIStateType, SegmentRenderAction) -> Unit,
     val renderRef: (ZPRenderUIType) -> ZPRender,
-    val pendingListCallbacks: ArrayList<Any?>,
-    val pendingSegmentCallbacks: ArrayList<Any?>,
+    val pendingListCallbacks: ArrayList<ObservableDataItem>,
+    val pendingSegmentCallbacks: ArrayList<ObservableDataItem>,
     val componentListener: ComponentListener,
-    val extra: Any,
+    val extra: (ZPUIStateType) -> Unit,
 )

@@ -65,3 +65,6 @@ fun ZPSegmentType.toScreenSegmentType() = when (this) {
     ZPSegmentType.floatingHeader -> ZPScreenSegmentType.FLOATING_HEADER
     ZPSegmentType.search -> ZPScreenSegmentType.SEARCH
 }
+
+/** Whether a list or scroll view with this style scrolls (see isScrollEnabled). */
+fun ZPItemStyle.isScroll(): Boolean = isScrollEnabled(this)

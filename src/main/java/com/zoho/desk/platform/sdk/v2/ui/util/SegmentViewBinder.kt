@@ -8,11 +8,11 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
-import com.zoho.desk.platform.sdk.ui.classic.applyGroupStyleWithDefaults
+import com.zoho.desk.platform.sdk.ui.classic.applyViewStyle
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveSegmentList
@@ -36,21 +36,17 @@ fun bindSegment(
         layoutParams = this.createViewLayoutParams(segmentData.segmentSizeAttribute,
             null
         )
-        applyGroupStyleWithDefaults(
-            this,
-            componentListener,
-            style = segmentData.style
-        )
+        applyViewStyle(componentListener, segmentData.style, isGroup = true)
     }
     container.addView(containerLinear)
     val app = componentListener.appDataProvider
 
-    resolveSegmentList(segmentData, app).findItemByKey(
-        app.appKey,
+    segmentData.resolveSegmentList(app).findItemByKey(
+        app.appId,
         segmentKey,
     )?.let {
         generateView(
-            ViewGenerationData(
+            ZPViewGenerationData(
                 containerLinear,
                 it,
                 prepareData,
@@ -76,7 +72,7 @@ private fun onTouchHideKeyboard(view: RecyclerView, v: View, event: MotionEvent)
     // Other actions return false so default handling continues.
     if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
         v.onTouchEvent(event)
-        DimensionUtils.setScrollEnabled(view, false)
+        view.setScrollEnabled(false)
     } else {
         return false
     }

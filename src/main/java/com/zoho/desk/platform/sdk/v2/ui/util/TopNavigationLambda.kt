@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.view.ViewGroup
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
@@ -20,10 +21,10 @@ class TopNavigationLambda(
         // The screen render is queried first so its pattern key reaches the binder. The key is
         // null unless the result is ZPRender.Render.
         val instance =
-            fragment.viewModel8.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
         with(fragment) {
-            viewModel8.value
+            viewModel.value
                 .prepareScreenData(
                 ZPScreenDataSource.TopNavigation(
                     ViewGroupSegmentLambda(wrapper, segment, this, patternKey)

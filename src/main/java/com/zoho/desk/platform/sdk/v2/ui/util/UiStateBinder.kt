@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
+import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.view.View
 import com.zoho.desk.platform.binder.core.ZPRender
 import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
@@ -26,18 +27,18 @@ object UiStateBinder {
             SegmentScreenState(
                 uiState = uiState,
                 view = uiStateWrapper,
-                prepareRef = viewModel.prepareUiStateFunctionRef(),
-                renderRef = this.renderFunction(appInstance),
-                pendingListCallbacks = viewModel.pendingActions,
-                pendingSegmentCallbacks = viewModel.pendingViews,
-                componentListener = componentFactory,
-                extra = AppDispatchers
+                prepareRef = PrepareUiStateFunctionRef(viewModel.value),
+                renderRef = RenderFunction(this, appInstance),
+                pendingListCallbacks = viewModel.value.pendingActions,
+                pendingSegmentCallbacks = viewModel.value.pendingViews,
+                componentListener = componentFactory.value,
+                extra = {}
             ),
         )
     }
 
     /**
-     * Bottom sheet variant. It reads everything from viewModel8 and screenConfig, and passes a
+     * Bottom sheet variant. It reads everything from viewModel and screenConfig, and passes a
      * ToolbarVisibilityAction over this fragment as extra.
      */
     fun ScreenBottomSheetFragment.applyUiState(
@@ -48,11 +49,11 @@ object UiStateBinder {
             SegmentScreenState(
                 uiState = uiState,
                 view = uiStateWrapper,
-                prepareRef = viewModel8.value.prepareUiStateRef(),
-                renderRef = this.renderUiInstanceFunction(appInstance),
-                pendingListCallbacks = viewModel8.value.pendingListCallbacks,
-                pendingSegmentCallbacks = viewModel8.value.pendingSegmentCallbacks,
-                componentListener = screenConfig.value,
+                prepareRef = PrepareUiStateRef(viewModel.value),
+                renderRef = RenderUiInstanceFunction(this, appInstance),
+                pendingListCallbacks = viewModel.value.pendingListCallbacks,
+                pendingSegmentCallbacks = viewModel.value.pendingSegmentCallbacks,
+                componentListener = componentFactory.value,
                 extra = ToolbarVisibilityAction(this)
             )
         )
@@ -76,6 +77,8 @@ object UiStateBinder {
                     ZPUIStateType.NETWORK_ERROR -> ZPlatformUIProtoConstants.ZPUIStateType.networkError
                     ZPUIStateType.LOAD -> ZPlatformUIProtoConstants.ZPUIStateType.load
                     ZPUIStateType.CUSTOM -> ZPlatformUIProtoConstants.ZPUIStateType.custom
+                    // EMPTY and UI have no state segment, so nothing is drawn for them.
+                    else -> ZPlatformUIProtoConstants.ZPUIStateType.UNRECOGNIZED
                 }
 
                 // When valueMap is null or has no entry for this state type, segment is null and

@@ -7,5 +7,5 @@ import com.zoho.desk.platform.sdk.util.GetPlainText
  * The callback is handed on to viewDataFlow inside GetPlainText, not invoked here.
  */
 internal suspend fun ScreenViewModel2.callbackDispatchJob(valueCallback: ValueCallback<String>) {
-    viewDataFlow.send(GetPlainText(valueCallback))
+    viewDataFlow.emit(GetPlainText(valueCallback))
 }

@@ -7,5 +7,5 @@ import com.zoho.desk.platform.sdk.util.GetContent
  * The callback is handed on to viewDataFlow inside GetContent, not invoked here.
  */
 internal suspend fun ScreenViewModel2.callbackSendJob(valueCallback: ValueCallback<String>) {
-    viewDataFlow.send(GetContent(valueCallback))
+    viewDataFlow.emit(GetContent(valueCallback))
 }

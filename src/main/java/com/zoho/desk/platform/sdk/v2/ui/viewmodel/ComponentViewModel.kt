@@ -15,6 +15,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPListViewHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.ZPBackPress
 import com.zoho.desk.platform.binder.core.ZPCoreBinder
+import com.zoho.desk.platform.binder.core.ZPInitializer
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
 import com.zoho.desk.platform.binder.core.ZPRender
 import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
@@ -23,6 +24,15 @@ import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ui.util.orZero
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.data.ActionBinding
+import com.zoho.desk.platform.sdk.util.AppPermission
+import com.zoho.desk.platform.sdk.util.BinderCache
+import com.zoho.desk.platform.sdk.util.DiffOperation
+import com.zoho.desk.platform.sdk.util.FragmentResultRequest
+import com.zoho.desk.platform.sdk.v2.ui.fragment.SetOnPerformActionReference
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -31,7 +41,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  * Forwards ZPScreen and ZPListView calls to `screen`, `listView` and `rendering`. When those are
  * null, most calls fall back to a default so the caller still gets an answer.
  */
-internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
+class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
 
     internal var binder: ZPCoreBinder? = null
     internal var job: Job? = null
@@ -40,18 +50,19 @@ internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
      * These flows have no replay or buffer. `emit` suspends until every current collector takes
      * the value, and a value emitted with no collector is lost.
      */
-    internal val screenRefreshEvents = MutableSharedFlow<Unit>()
+    internal val screenRefreshEvents = MutableSharedFlow<ZPInitializeProgress>()
     internal val segmentEvents = MutableSharedFlow<ZPScreenSegmentType>()
     internal val focusEvents = MutableSharedFlow<ZPFocusDirection>()
     internal val resultEvents = MutableSharedFlow<Pair<String, Bundle?>>()
     internal val uiStateEvents = MutableSharedFlow<ZPUIState>()
+    internal val actionEvents = MutableSharedFlow<Pair<ZPlatformUIProto.ZPAction, ZPlatformNavigationData>>()
     internal val unitEvents = MutableSharedFlow<Unit>()
     internal val toastEvents = MutableSharedFlow<String>()
-    internal val permissionEvents = MutableSharedFlow<Any>()
-    internal val subscriptionEvents = MutableSharedFlow<String>()
+    internal val permissionEvents = MutableSharedFlow<AppPermission>()
+    internal val subscriptionEvents = MutableSharedFlow<FragmentResultRequest>()
     internal val listRefreshEvents = MutableSharedFlow<Unit>()
-    internal val dataEvents = MutableSharedFlow<IntArray>()
-    internal val itemEvents = MutableSharedFlow<Any>()
+    internal val dataEvents = MutableSharedFlow<Pair<Int, Int>>()
+    internal val itemEvents = MutableSharedFlow<DiffOperation>()
 
     /**
      * Read-only views of the flows above, so collectors cannot emit into them.
@@ -61,6 +72,7 @@ internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
     internal val focusState = focusEvents.asSharedFlow()
     internal val resultState = resultEvents.asSharedFlow()
     internal val uiState = uiStateEvents.asSharedFlow()
+    internal val actionState = actionEvents.asSharedFlow()
     internal val unitState = unitEvents.asSharedFlow()
     internal val toastState = toastEvents.asSharedFlow()
     internal val permissionState = permissionEvents.asSharedFlow()
@@ -69,25 +81,51 @@ internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
     internal val dataState = dataEvents.asSharedFlow()
     internal val itemState = itemEvents.asSharedFlow()
 
-    internal val pendingScreenCallbacks = mutableListOf<Any?>()
-    internal val pendingListCallbacks = mutableListOf<Any?>()
-    internal val pendingSegmentCallbacks = mutableListOf<Any?>()
+    internal val pendingScreenCallbacks = ArrayList<String>()
+    internal val pendingListCallbacks = ArrayList<ObservableDataItem>()
+    internal val pendingSegmentCallbacks = ArrayList<ObservableDataItem>()
 
-    /**
-     * `lazy` runs ListViewInitializer once, on first `.value`, and caches the result.
-     */
-    internal val lazyListViewHandler = lazy(ListViewInitializer(this))
-    internal val screenHandler = ScreenHandlerAdapter(this)
-    internal val listHandler = ItemListViewHandler(this)
+    internal val screenActionHandler = ScreenHandlerAdapter(this)
+    internal val listViewActionHandler = ItemListViewHandler(this)
     internal var savedState: Bundle? = null
-    internal val loadMoreInterval = lazy(LoadMoreIntervalInitializer(this))
 
     internal var screen: ZPScreen? = null
     internal var listView: ZPListView? = null
     internal var rendering: ZPRendering? = null
-    internal var pendingCallback: ((Any?) -> Unit)? = null
+    internal var pendingCallback: ((Any?) -> Any?)? = null
     internal var resultBundle: Bundle? = null
     internal var arguments: Bundle? = null
+    internal var screenArgs: Bundle?
+        get() = resultBundle
+        set(value) { resultBundle = value }
+
+    /**
+     * Takes the screen's binder from the cache (keyed by the host fragment), preparing it on first
+     * use, and keeps each interface it implements.
+     */
+    internal fun bindBinder(
+        binderCache: BinderCache,
+        hostKey: Lazy<String>,
+        zpScreen: ZPlatformUIProto.ZPScreen,
+        arguments: Bundle?
+    ) {
+        if (binder != null) return
+        val prepared = binderCache.binders.getOrPut(hostKey.value) {
+            binderCache.prepareBinder(zpScreen, arguments)
+        }
+        binder = prepared as? ZPCoreBinder
+        screen = prepared as? ZPScreen
+        listView = prepared as? ZPListView
+        rendering = prepared as? ZPRendering
+    }
+
+    /** Performs an action bound to a view: the binder gets it with this view model's navigation. */
+    internal fun handlePerform(action: ActionBinding) {
+        SetOnPerformActionReference(this)(action)
+        doPerform(action.handler)
+    }
+
+    internal fun handleSystemAction(actionNotifier: ZPSystemActionNotifier) = onSystemAction(actionNotifier)
 
     override fun doPerform(actionHandler: ZPActionHandler) {
         binder?.doPerform(actionHandler)
@@ -109,21 +147,20 @@ internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
 
     override fun getItemCount(): Int {
         // A null list view, or a null count, gives 0 items.
-        return listView?.getItemCount().orZero().toInt()
+        return listView?.getItemCount().orZero()
     }
 
     override fun getLoadMoreIntervalCount(): Int {
-        // Read once through the lazy and cached; later changes are not picked up.
-        return loadMoreInterval.value.toInt()
+        return listView?.getLoadMoreIntervalCount().orZero()
     }
 
-    override fun initialize(initializer: (ZPInitializeProgress) -> Unit) {
+    override fun initialize(initializer: ZPInitializer) {
         // Without a binder, initialization reports SUCCESS at once, so the caller is never left
         // waiting for progress.
-        binder?.initialize(initializer)?:initializer(ZPInitializeProgress.SUCCESS)
+        binder?.initialize(initializer)?:initializer.success()
     }
 
-    override fun loadMore(lastIndex: Int, onComplete: (Any?) -> Unit) {
+    override fun loadMore(lastIndex: Int, onComplete: (Boolean) -> Unit) {
         listView?.loadMore(lastIndex, onComplete)
     }
 
@@ -177,7 +214,7 @@ internal class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
 
     override fun prepareUIStateData(
         type: ZPUIStateType,
-        prepareDataItem: (ZPDataItem?) -> Unit
+        prepareDataItem: ((ZPDataItem?) -> Unit) -> Unit
     ) {
         // Without a screen, the callback is still invoked, with ZPDataItemDiscardLambda.
         screen?.prepareUIStateData(type, prepareDataItem) ?: prepareDataItem(ZPDataItemDiscardLambda)

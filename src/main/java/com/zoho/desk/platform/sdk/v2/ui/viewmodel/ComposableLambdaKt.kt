@@ -10,9 +10,9 @@ import com.zoho.desk.platform.sdk.util.PermissionRequest
  * @param permissions Array of permission scope strings to request.
  * @param callback Callback passed along with the request.
  */
-suspend fun ComponentViewModel.permissionEvents(
+internal suspend fun ComponentViewModel.permissionEvents(
     permissions: Array<String>,
-    callback: (ZPDataItem?) -> Unit
+    callback: (List<*>) -> Unit
 ) {
     // The callback is wrapped in ListCallbackLambda so the request carries it, and the caller
     // stays suspended until emit returns.

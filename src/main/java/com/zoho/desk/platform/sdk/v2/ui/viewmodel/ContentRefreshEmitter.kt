@@ -6,6 +6,6 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 class ContentRefreshEmitter(val viewModel: ComponentViewModel) {
 
     suspend operator fun invoke() {
-        viewModel.segmentEvents.emit(Unit)
+        viewModel.unitEvents.emit(Unit)
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 /**
  * Stateless listener that ignores every data item; one instance serves all callers.
  */
-object DataItemNoOpListener : (ZPDataItem) -> Unit {
-    override fun invoke(dataItem: ZPDataItem) {
+object DataItemNoOpListener : (ZPDataItem?) -> Unit {
+    override fun invoke(dataItem: ZPDataItem?) {
     }
 }

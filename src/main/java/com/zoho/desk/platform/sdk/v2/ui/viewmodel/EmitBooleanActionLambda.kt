@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitBooleanActionLambda(private val viewModel: ScreenViewModel2, private val flag:Boolean) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.viewDataFlow.send(SetZoomEnable(flag))
+        viewModel.viewDataFlow.emit(SetZoomEnable(flag))
     }
 
 }

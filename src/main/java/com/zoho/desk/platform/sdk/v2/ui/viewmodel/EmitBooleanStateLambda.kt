@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitBooleanStateLambda(private val viewModel: ScreenViewModel2, private val flag:Boolean) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.uiStateFlow.send(LoadMoreComplete(flag))
+        viewModel.uiStateFlow.emit(LoadMoreComplete(flag))
     }
 
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitClearStateLambda(private val viewModel: ScreenViewModel2) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.viewDataFlow.send(ZoomReset)
+        viewModel.viewDataFlow.emit(ZoomReset.instance)
     }
 }

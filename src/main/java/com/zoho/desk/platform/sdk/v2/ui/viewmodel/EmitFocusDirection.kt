@@ -9,5 +9,5 @@ class EmitFocusDirection(
     /**
      * Sends direction on the page's hintFlow; suspends until it is accepted.
      */
-    suspend fun emit() = viewModel.hintFlow.send(direction)
+    suspend fun emit() = viewModel.hintFlow.emit(direction)
 }

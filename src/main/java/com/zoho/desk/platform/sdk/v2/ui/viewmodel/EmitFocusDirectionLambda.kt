@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitFocusDirectionLambda(private val viewModel: ComponentViewModel, private val direction:ZPFocusDirection) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.dataEvents.send(direction)
+        viewModel.focusEvents.emit(direction)
     }
 }

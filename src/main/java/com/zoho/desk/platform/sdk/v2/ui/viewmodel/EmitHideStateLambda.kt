@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitHideStateLambda(private val viewModel: ScreenViewModel2) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.uiStateFlow.send(DiffRefresh)
+        viewModel.uiStateFlow.emit(DiffRefresh.instance)
     }
 }

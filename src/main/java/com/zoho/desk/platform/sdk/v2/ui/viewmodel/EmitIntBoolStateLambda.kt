@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitIntBoolStateLambda(private val viewModel: ScreenViewModel2, private val index:Int, private val flag:Boolean) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.uiStateFlow.send(DiffSelect(index,flag))
+        viewModel.uiStateFlow.emit(DiffSelect(index,flag))
     }
 
 }

@@ -9,5 +9,5 @@ class EmitIntPair(
      * Both ints travel as one Pair, so firstValue and secondValue arrive together in order.
      */
     suspend fun emit() =
-        viewModel.listRefreshEvents.send(Pair(firstValue, secondValue))
+        viewModel.dataEvents.emit(Pair(firstValue, secondValue))
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitIntPairStateLambda(private val viewModel: ScreenViewModel2, private val first:Int, private val second:Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.uiStateFlow.send(DiffUpdate(first,second))
+        viewModel.uiStateFlow.emit(DiffUpdate(first,second))
     }
 
 }

@@ -9,5 +9,5 @@ class EmitSegmentTypeFromPage(
     /**
      * Sent from the calling coroutine rather than launched, unlike SegmentTypeListener.
      */
-    suspend fun emit() = viewModel.screenDataFlow.send(segmentType)
+    suspend fun emit() = viewModel.screenDataFlow.emit(segmentType)
 }

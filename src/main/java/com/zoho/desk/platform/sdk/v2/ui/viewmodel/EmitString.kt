@@ -4,5 +4,5 @@ class EmitString(private val viewModel: ComponentViewModel, private val key: Str
     /**
      * Sends only the key on resultEvents; suspends until it is accepted.
      */
-    suspend fun emit() = viewModel.resultEvents.send(key)
+    suspend fun emit() = viewModel.toastEvents.emit(key)
 }

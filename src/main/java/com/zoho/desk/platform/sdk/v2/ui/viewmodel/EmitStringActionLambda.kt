@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitStringActionLambda(private val viewModel: ScreenViewModel2, private val value: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.viewDataFlow.send(LoadBaseUrl(value))
+        viewModel.viewDataFlow.emit(LoadBaseUrl(value))
     }
 }

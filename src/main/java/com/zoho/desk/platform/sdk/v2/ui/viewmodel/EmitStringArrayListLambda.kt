@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
  * Takes ComponentViewModel, not ScreenViewModel2. It sends PermissionCheck to permissionEvents, with
  * the callback wrapped in ListCallbackAdapterLambda.
  */
-internal class EmitStringArrayListLambda(private val viewModel: ComponentViewModel, private val keys: Array<out String>, private val callback: (List<Any?>) -> Unit) : suspend (CoroutineScope) -> Unit {
+internal class EmitStringArrayListLambda(private val viewModel: ComponentViewModel, private val keys: Array<String>, private val callback: (List<Any?>) -> Unit) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.permissionEvents.send(PermissionCheck(keys, ListCallbackAdapterLambda(callback)))
+        viewModel.permissionEvents.emit(PermissionCheck(keys, ListCallbackAdapterLambda(callback)))
     }
 }

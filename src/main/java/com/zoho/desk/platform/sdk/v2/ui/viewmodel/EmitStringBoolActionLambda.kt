@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class EmitStringBoolActionLambda(private val viewModel: ScreenViewModel2, private val value:String, private val enabled:Boolean) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.viewDataFlow.send(SetContent(value, enabled))
+        viewModel.viewDataFlow.emit(SetContent(value, enabled))
     }
 }

@@ -11,5 +11,5 @@ class EmitStringBundle(
     /**
      * Suspends until subscriptionEvents accepts a SetFragmentResult of key and bundle.
      */
-    suspend fun emit() = viewModel.subscriptionEvents.send(SetFragmentResult(key, bundle))
+    suspend fun emit() = viewModel.subscriptionEvents.emit(SetFragmentResult(key, bundle))
 }

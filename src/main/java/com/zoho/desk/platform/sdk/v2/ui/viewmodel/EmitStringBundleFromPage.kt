@@ -10,6 +10,6 @@ class EmitStringBundleFromPage(
 ) {
     suspend fun emit() {
         // Same SetFragmentResult as EmitStringBundle, but routed through the page's linkFlow.
-        viewModel.linkFlow.send(SetFragmentResult(key, bundle))
+        viewModel.linkFlow.emit(SetFragmentResult(key, bundle))
     }
 }

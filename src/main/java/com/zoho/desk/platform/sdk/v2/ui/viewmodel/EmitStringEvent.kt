@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.SubscribeFragmentResult
 class EmitStringEvent(private val viewModel: ComponentViewModel, private val key: String) {
     suspend fun emit() {
         // Requests results under key via subscriptionEvents; suspends until accepted.
-        viewModel.subscriptionEvents.send(SubscribeFragmentResult(key))
+        viewModel.subscriptionEvents.emit(SubscribeFragmentResult(key))
     }
 }

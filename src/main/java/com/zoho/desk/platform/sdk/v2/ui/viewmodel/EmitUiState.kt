@@ -6,5 +6,5 @@ class EmitUiState(private val viewModel: ComponentViewModel, private val uiState
     /**
      * Sends uiState on toastEvents, suspending the caller until it is accepted.
      */
-    suspend fun emit() = viewModel.toastEvents.send(uiState)
+    suspend fun emit() = viewModel.uiStateEvents.emit(uiState)
 }

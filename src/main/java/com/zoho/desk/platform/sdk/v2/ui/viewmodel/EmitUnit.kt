@@ -4,5 +4,5 @@ class EmitUnit(private val viewModel: ScreenViewModel2) {
     /**
      * Unit carries no data, so each send is purely a refresh signal.
      */
-    suspend fun emit() = viewModel.listRefreshFlow.send(Unit)
+    suspend fun emit() = viewModel.listRefreshFlow.emit(Unit)
 }

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
  * Stateless shared instance that ignores every item. It lets prepareListViewData hand over a
  * handler when listView is null.
  */
-object EmptyDataItemHandler: (ZPDataItem) -> Unit {
-    override fun invoke(it: ZPDataItem) {
+object EmptyDataItemHandler: (ZPDataItem?) -> Unit {
+    override fun invoke(it: ZPDataItem?) {
     }
 }

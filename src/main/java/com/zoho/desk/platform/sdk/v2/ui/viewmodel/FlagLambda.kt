@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class FlagLambda(private val viewModel: ComponentViewModel) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         viewModel.viewModelScope.launch {
-            viewModel.itemEvents.send(LoadMoreComplete(it))
+            viewModel.itemEvents.emit(LoadMoreComplete(it))
         }
     }
 }

@@ -10,7 +10,7 @@ class InitializeProgressListener(private val viewModel: ComponentViewModel) :
         // The callback cannot suspend, so each update is launched; clearing the view model cancels
         // it.
         viewModel.viewModelScope.launch {
-            viewModel.screenRefreshEvents.send(progress)
+            viewModel.screenRefreshEvents.emit(progress)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class ItemChangeEmitter(
     /**
      * Sends payload size and refresh flag together as one DiffSelect on `itemEvents`.
      */
-    internal suspend fun emit() {
+    suspend fun emit() {
         viewModel.itemEvents.emit(DiffSelect(payloadsSize, isRefresh))
     }
 }

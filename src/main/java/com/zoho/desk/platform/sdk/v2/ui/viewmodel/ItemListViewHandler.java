@@ -3,7 +3,9 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel;
 import com.zoho.desk.platform.binder.core.handlers.ZPListViewHandler;
 
 import androidx.lifecycle.ViewModelKt;
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Forwards list callbacks to the screen view model. Each method launches a coroutine in the view
@@ -21,32 +23,32 @@ public final class ItemListViewHandler implements ZPListViewHandler {
    public final void delete(int position, int count) {
       // Each call starts its own coroutine, so a delete followed by an insert stays two separate
       // jobs.
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new HapticPulseAction(this.viewModel, position, count, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HapticPulseActionKt.HapticPulseAction(this.viewModel, position, count, continuation));
    }
 
    @Override
    public final void insert(int position, int count) {
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new HapticCueAction(this.viewModel, position, count, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HapticCueActionKt.HapticCueAction(this.viewModel, position, count, continuation));
    }
 
    @Override
    public final void move(int fromPosition, int toPosition) {
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new HapticSignalAction(this.viewModel, fromPosition, toPosition, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HapticSignalActionKt.HapticSignalAction(this.viewModel, fromPosition, toPosition, continuation));
    }
 
    @Override
    public final void refresh() {
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new PendingSignalEmitter(this.viewModel, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PendingSignalEmitter(this.viewModel).emit(continuation));
    }
 
    @Override
    public final void select(int position, boolean selected) {
       // No range check is done here. Position and flag are passed through as given.
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new ItemChangeEmitter(this.viewModel, position, selected, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ItemChangeEmitter(this.viewModel, position, selected).emit(continuation));
    }
 
    @Override
    public final void update(int position, int count) {
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new ViewportSizeJob(this.viewModel, position, count, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ViewportSizeJobKt.viewportSizeJob(this.viewModel, position, count, continuation));
    }
 }

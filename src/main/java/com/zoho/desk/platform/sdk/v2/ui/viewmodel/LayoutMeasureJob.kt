@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.DiffMove
 /**
  * Page size travels to uiStateFlow wrapped as DiffMove. The send may suspend.
  */
-internal suspend fun ScreenViewModel2.layoutMeasureJob(pageWidth: Int, pageHeight: Int) {
-    uiStateFlow.send(DiffMove(pageWidth, pageHeight))
+suspend fun ScreenViewModel2.layoutMeasureJob(pageWidth: Int, pageHeight: Int) {
+    uiStateFlow.emit(DiffMove(pageWidth, pageHeight))
 }

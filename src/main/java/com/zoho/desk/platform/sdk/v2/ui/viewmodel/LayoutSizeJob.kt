@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.DiffInsert
 /**
  * Page size travels to uiStateFlow wrapped as DiffInsert. The send may suspend.
  */
-internal suspend fun ScreenViewModel2.layoutSizeJob(pageWidth: Int, pageHeight: Int) {
-    uiStateFlow.send(DiffInsert(pageWidth, pageHeight))
+suspend fun ScreenViewModel2.layoutSizeJob(pageWidth: Int, pageHeight: Int) {
+    uiStateFlow.emit(DiffInsert(pageWidth, pageHeight))
 }

@@ -7,6 +7,6 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 class ListRefreshEmitter(val viewModel: ComponentViewModel) {
 
     suspend operator fun invoke() {
-        viewModel.unitEvents.emit(Unit)
+        viewModel.listRefreshEvents.emit(Unit)
     }
 }

@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import com.zoho.desk.platform.sdk.util.LoadMoreComplete
 import kotlinx.coroutines.launch
 
 /**
@@ -11,7 +12,7 @@ class LoadingStateLambda(val screenViewModel: ScreenViewModel2): (Boolean) -> Un
 
     override operator fun invoke(booleanValue: Boolean) {
         screenViewModel.viewModelScope.launch {
-            screenViewModel.backPressFlow.emit(booleanValue)
+            screenViewModel.uiStateFlow.emit(LoadMoreComplete(booleanValue))
         }
     }
 }

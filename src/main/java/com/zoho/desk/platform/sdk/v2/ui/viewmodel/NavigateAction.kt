@@ -6,6 +6,6 @@ import com.zoho.desk.platform.sdk.data.ActionBinding
 /**
  * Only the binding's action value is sent, paired with the navigation data.
  */
-suspend fun NavigateAction(viewModel: ComponentViewModel, action: ActionBinding, data: ZPlatformNavigationData) {
-    viewModel.uiStateEvents.emit(Pair(action.action, data))
+internal suspend fun NavigateAction(viewModel: ComponentViewModel, action: ActionBinding, data: ZPlatformNavigationData) {
+    viewModel.actionEvents.emit(Pair(action.action, data))
 }

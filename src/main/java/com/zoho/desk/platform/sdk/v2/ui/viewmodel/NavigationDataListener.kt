@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Implements Function1 so it can be passed wherever a navigation-data callback is expected.
  */
-class NavigationDataListener(
+internal class NavigationDataListener(
     val viewModel: ComponentViewModel,
     val source: ActionBinding
 ) : Function1<ZPlatformNavigationData, Unit> {

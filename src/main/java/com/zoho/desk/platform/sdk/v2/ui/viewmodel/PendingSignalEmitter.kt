@@ -8,7 +8,7 @@ internal class PendingSignalEmitter(
     /**
      * Suspends until current collectors of `itemEvents` receive DiffRefresh.
      */
-    internal suspend fun emit() {
-        viewModel.itemEvents.emit(DiffRefresh)
+    suspend fun emit() {
+        viewModel.itemEvents.emit(DiffRefresh.instance)
     }
 }

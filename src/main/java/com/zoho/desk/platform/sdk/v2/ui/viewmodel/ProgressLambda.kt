@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 internal class ProgressLambda(val viewModel: ScreenViewModel2) : Function1<ZPInitializeProgress, Unit> {
     override fun invoke(it: ZPInitializeProgress) {
         viewModel.viewModelScope.launch {
-            viewModel.renderFlow.send(it)
+            viewModel.renderFlow.emit(it)
         }
     }
 }

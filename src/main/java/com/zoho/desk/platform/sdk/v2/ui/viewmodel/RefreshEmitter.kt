@@ -6,7 +6,7 @@ internal class RefreshEmitter(
     /**
      * Suspends until current collectors of `listRefreshFlow` receive the signal.
      */
-    internal suspend fun emit() {
+    suspend fun emit() {
         controller.listRefreshFlow.emit(Unit)
     }
 }

@@ -3,6 +3,6 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 /**
  * Sends Unit as a bare signal. The event carries no payload.
  */
-internal suspend fun ScreenViewModel2.refreshSignalJob() {
-    listRefreshFlow.send(Unit)
+suspend fun ScreenViewModel2.refreshSignalJob() {
+    listRefreshFlow.emit(Unit)
 }

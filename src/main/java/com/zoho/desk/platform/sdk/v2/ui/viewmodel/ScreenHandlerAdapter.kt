@@ -7,6 +7,7 @@ import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
 import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.ZPUIState
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -15,8 +16,8 @@ import kotlinx.coroutines.launch
  * viewModelScope and return at once. Work still pending when the view model is cleared is
  * cancelled.
  */
-class ScreenHandlerAdapter(
-    val viewModel: ComponentViewModel
+class ScreenHandlerAdapter internal constructor(
+    internal val viewModel: ComponentViewModel
 ) : ZPScreenHandler {
 
     override fun getArguments(): Bundle? {
@@ -27,85 +28,75 @@ class ScreenHandlerAdapter(
         return viewModel.arguments
     }
 
-    /**
-     * Returns null when no pendingCallback is set. A non-null result that is not a Vibrator throws
-     * ClassCastException.
-     */
     override fun getVibrator(vibratorId: Int?): Vibrator? {
         return viewModel.pendingCallback?.invoke(vibratorId) as Vibrator?
     }
 
-    /**
-     * Handler work started on this scope shares the view model's lifetime.
-     */
     override fun getViewModelScope(): CoroutineScope {
         return viewModel.viewModelScope
     }
 
-
     override fun refresh() {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.ContentRefreshEmitter()
+            ContentRefreshEmitter(viewModel)()
         }
     }
 
     override fun refresh(segment: ZPScreenSegmentType) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.SegmentRefreshEmitter(segment)
+            SegmentRefreshEmitter(viewModel, segment)()
         }
     }
 
-    override fun checkPermissions(permissions: Array<String>, permissionsResult: Function1<Map<String, Boolean>, Unit>) {
-        viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitStringArrayListLambda(permissions, permissionsResult)
-        }
+    override fun checkPermissions(permissions: Array<String>, permissionsResult: (List<ZPlatformPermissionResult>) -> Unit) {
+        viewModel.viewModelScope.launch(block = EmitStringArrayListLambda(viewModel, permissions) {
+            permissionsResult(it.filterIsInstance<ZPlatformPermissionResult>())
+        })
     }
 
     override fun moveFocus(focusDirection: ZPFocusDirection) {
-        viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitFocusDirectionLambda(focusDirection)
-        }
+        viewModel.viewModelScope.launch(block = EmitFocusDirectionLambda(viewModel, focusDirection))
     }
 
     override fun passOn() {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.ListRefreshEmitter()
+            ListRefreshEmitter(viewModel)()
         }
     }
 
-    override fun requestPermissions(permissions: Array<String>, permissionsResult: Function1<Map<String, Boolean>, Unit>) {
+    override fun requestPermissions(permissions: Array<String>, permissionsResult: (List<ZPlatformPermissionResult>) -> Unit) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.BatchDispatchCoroutine(permissions, permissionsResult)
+            viewModel.permissionEvents(permissions) { permissionsResult(it.filterIsInstance<ZPlatformPermissionResult>()) }
         }
     }
 
     override fun setResult(requestKey: String, data: Bundle) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitStringBundle(requestKey, data)
+            EmitStringBundle(viewModel, requestKey, data).emit()
         }
     }
 
     override fun setUIState(uiState: ZPUIState) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitUiState(uiState)
+            EmitUiState(viewModel, uiState).emit()
         }
     }
 
     override fun showToast(message: String) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitString(message)
+            EmitString(viewModel, message).emit()
         }
     }
 
     override fun subscribeForResult(requestKey: String) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitStringEvent(requestKey)
+            EmitStringEvent(viewModel, requestKey).emit()
         }
     }
 
     override fun triggerHapticFeedback(effect: Int, strength: Int) {
         viewModel.viewModelScope.launch {
-            com.zoho.desk.platform.sdk.v2.ui.viewmodel.EmitIntPair(effect, strength)
+            EmitIntPair(viewModel, effect, strength).emit()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPScreenHandler
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.ZPUIState
 import kotlinx.coroutines.CoroutineScope
+import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
 import kotlinx.coroutines.launch
 
 /**
@@ -40,7 +41,7 @@ internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPS
         controller.viewModelScope.launch { EmitSegmentTypeFromPage(controller, segment).emit() }
     }
 
-    override fun checkPermissions(permissions: Array<String>, permissionsResult: (Any?) -> Unit) {
+    override fun checkPermissions(permissions: Array<String>, permissionsResult: (List<ZPlatformPermissionResult>) -> Unit) {
     }
 
     override fun moveFocus(focusDirection: ZPFocusDirection) {
@@ -49,7 +50,7 @@ internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPS
 
     override fun passOn() {}
 
-    override fun requestPermissions(permissions: Array<String>, permissionsResult: (Any?) -> Unit) {
+    override fun requestPermissions(permissions: Array<String>, permissionsResult: (List<ZPlatformPermissionResult>) -> Unit) {
     }
 
     override fun setResult(requestKey: String, data: Bundle) {
@@ -57,15 +58,15 @@ internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPS
     }
 
     override fun setUIState(uiState: ZPUIState) {
-        controller.viewModelScope.launch { SetUiStateAction(controller, uiState).emit() }
+        controller.viewModelScope.launch { SetUiStateAction(controller, uiState) }
     }
 
     override fun showToast(message: String) {
-        controller.viewModelScope.launch { EmitRequestKeyAction(controller, message).emit() }
+        controller.viewModelScope.launch { EmitRequestKeyAction(controller, message) }
     }
 
     override fun subscribeForResult(requestKey: String) {
-        controller.viewModelScope.launch { ShowMessageAction(controller, requestKey).emit() }
+        controller.viewModelScope.launch { ShowMessageAction(controller, requestKey) }
     }
 
     override fun triggerHapticFeedback(int1: Int, int2: Int) {

@@ -21,12 +21,20 @@ import com.zoho.desk.platform.binder.core.handlers.ZPViewHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPWebViewHandler
 import com.zoho.desk.platform.binder.core.ZPBackPress
 import com.zoho.desk.platform.binder.core.ZPCoreBinder
+import com.zoho.desk.platform.binder.core.ZPInitializer
 import com.zoho.desk.platform.binder.core.ZPRender
 import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
 import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.ui.util.orZero
+import com.zoho.desk.platform.binder.core.ZPUIState
+import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
+import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
+import com.zoho.desk.platform.sdk.util.DiffOperation
+import com.zoho.desk.platform.sdk.util.FragmentResultRequest
+import com.zoho.desk.platform.sdk.util.WebViewCommand
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
@@ -37,45 +45,45 @@ import kotlinx.coroutines.flow.asSharedFlow
 class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
 
     var coreBinder: ZPCoreBinder? = null
-    val pendingViews = ArrayList<ZPView>()
-    val pendingActions = ArrayList<ZPActionHandler>()
+    internal val pendingViews = ArrayList<ObservableDataItem>()
+    internal val pendingActions = ArrayList<ObservableDataItem>()
     var restoredState: Bundle? = null
     /**
      * These flows have no replay and no buffer. emit suspends until every current collector takes
      * the value, and a value emitted with no collector is lost.
      */
-    val renderFlow = MutableSharedFlow<ValueCallback<*>>()
-    val listRefreshFlow = MutableSharedFlow<ValueCallback<*>>()
-    val screenDataFlow = MutableSharedFlow<Any?>()
-    val uiStateFlow = MutableSharedFlow<Pair<String, Boolean>>()
-    val viewDataFlow = MutableSharedFlow<String>()
-    val backPressFlow = MutableSharedFlow<Boolean>()
-    val contentFlow = MutableSharedFlow<String>()
-    val linkFlow = MutableSharedFlow<Pair<String, ValueCallback<*>?>>()
-    val scriptFlow = MutableSharedFlow<Pair<Any, String>>()
-    val hintFlow = MutableSharedFlow<Unit>()
+    internal val renderFlow = MutableSharedFlow<ZPInitializeProgress>()
+    internal val listRefreshFlow = MutableSharedFlow<Unit>()
+    internal val screenDataFlow = MutableSharedFlow<ZPScreenSegmentType>()
+    internal val uiStateFlow = MutableSharedFlow<DiffOperation>()
+    internal val viewDataFlow = MutableSharedFlow<WebViewCommand>()
+    internal val backPressFlow = MutableSharedFlow<String>()
+    internal val contentFlow = MutableSharedFlow<ZPUIState>()
+    internal val linkFlow = MutableSharedFlow<FragmentResultRequest>()
+    internal val scriptFlow = MutableSharedFlow<Pair<Int, Int>>()
+    internal val hintFlow = MutableSharedFlow<ZPFocusDirection>()
     /**
      * Read-only views for collectors. Only code holding the mutable flows can emit.
      */
-    val renderState = renderFlow.asSharedFlow()
-    val listRefreshState = listRefreshFlow.asSharedFlow()
-    val screenDataState = screenDataFlow.asSharedFlow()
-    val uiStateState = uiStateFlow.asSharedFlow()
-    val viewDataState = viewDataFlow.asSharedFlow()
-    val backPressState = backPressFlow.asSharedFlow()
-    val contentState = contentFlow.asSharedFlow()
-    val linkState = linkFlow.asSharedFlow()
-    val scriptState = scriptFlow.asSharedFlow()
-    val hintState = hintFlow.asSharedFlow()
+    internal val renderState = renderFlow.asSharedFlow()
+    internal val listRefreshState = listRefreshFlow.asSharedFlow()
+    internal val screenDataState = screenDataFlow.asSharedFlow()
+    internal val uiStateState = uiStateFlow.asSharedFlow()
+    internal val viewDataState = viewDataFlow.asSharedFlow()
+    internal val backPressState = backPressFlow.asSharedFlow()
+    internal val contentState = contentFlow.asSharedFlow()
+    internal val linkState = linkFlow.asSharedFlow()
+    internal val scriptState = scriptFlow.asSharedFlow()
+    internal val hintState = hintFlow.asSharedFlow()
     /**
      * These receive this while construction is still running. Any field they read during
      * construction must be declared above this line.
      */
-    val listCallbacks = ViewModelViewHandler(this)
-    val screenCallbacks = ListViewHandler(this)
-    val webCallbacks = WebViewHandlerBridge(this)
-    val viewCallbacks = ScreenHandlerImpl(this)
-    var renderCallback: ((Any?) -> Unit)? = null
+    val viewHandler = ViewModelViewHandler(this)
+    val listViewHandler = ListViewHandler(this)
+    val webViewHandler = WebViewHandlerBridge(this)
+    internal val screenHandler = ScreenHandlerImpl(this)
+    var renderCallback: ((Any?) -> Any?)? = null
     var rendering: ZPRendering? = null
     /**
      * All targets start as null. Calls made before they are set get the null-target behaviour of
@@ -84,6 +92,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
     var listView: ZPListView? = null
     var view: ZPView? = null
     var screen: ZPScreen? = null
+    val zpScreen: ZPScreen? get() = screen
     var webView: ZPWebView? = null
     var savedState: Bundle? = null
 
@@ -109,7 +118,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         }
     }
 
-    override fun initialize(initializer: (Boolean) -> Unit) {
+    override fun initialize(initializer: ZPInitializer) {
         // With no coreBinder, the call is dropped and initializer is never invoked.
         coreBinder?.initialize(initializer)
     }
@@ -118,7 +127,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         coreBinder?.doPerform(actionHandler)
     }
 
-    override fun prepareUIStateData(type: ZPUIStateType, prepareDataItem: (ZPDataItem) -> Unit) {
+    override fun prepareUIStateData(type: ZPUIStateType, prepareDataItem: ((ZPDataItem?) -> Unit) -> Unit) {
         if (screen == null) {
             // With no screen, prepareDataItem is still invoked once, with DataItemIgnorer.
             prepareDataItem(DataItemIgnorer)
@@ -179,7 +188,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         }
     }
 
-    override fun loadMore(i: Int, onComplete: (List<ZPDataItem>) -> Unit) {
+    override fun loadMore(i: Int, onComplete: (Boolean) -> Unit) {
         // With no listView, onComplete is never called.
         listView?.loadMore(i, onComplete)
     }
@@ -192,7 +201,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         return listView?.getLoadMoreIntervalCount() ?: super.getLoadMoreIntervalCount()
     }
 
-    override fun render(type: ZPRenderUIType): ZPRender? {
+    override fun render(type: ZPRenderUIType): ZPRender {
         // Falls back to the ZPScreen default both when rendering is null and when it returns null
         // for this type.
         return rendering?.render(type) ?: super<ZPScreen>.render(type)
@@ -221,7 +230,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         }
     }
 
-    override fun prepareViewData(prepareDataItem: (ZPDataItem) -> Unit) {
+    override fun prepareViewData(prepareDataItem: ((ZPDataItem?) -> Unit) -> Unit) {
         if (view == null) {
             // With no view, prepareDataItem is still invoked once, with DataItemNoOpListener.
             prepareDataItem(DataItemNoOpListener)

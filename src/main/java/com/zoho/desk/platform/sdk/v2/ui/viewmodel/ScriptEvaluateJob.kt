@@ -7,5 +7,5 @@ import com.zoho.desk.platform.sdk.util.EvaluateJavascript
  * A null valueCallback is passed through unchanged inside EvaluateJavascript.
  */
 internal suspend fun ScreenViewModel2.scriptEvaluateJob(script: String, valueCallback: ValueCallback<String>?) {
-    viewDataFlow.send(EvaluateJavascript(script, valueCallback))
+    viewDataFlow.emit(EvaluateJavascript(script, valueCallback))
 }

@@ -8,6 +8,6 @@ import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 class SegmentRefreshEmitter(val viewModel: ComponentViewModel, val segmentType: ZPScreenSegmentType) {
 
     suspend operator fun invoke() {
-        viewModel.focusEvents.emit(segmentType)
+        viewModel.segmentEvents.emit(segmentType)
     }
 }

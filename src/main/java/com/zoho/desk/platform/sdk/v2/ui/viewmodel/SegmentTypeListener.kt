@@ -8,7 +8,7 @@ class SegmentTypeListener(private val viewModel: ComponentViewModel) : (ZPScreen
     override fun invoke(type: ZPScreenSegmentType) {
         // invoke cannot suspend, so the send is launched; clearing the view model cancels it.
         viewModel.viewModelScope.launch {
-            viewModel.focusEvents.send(type)
+            viewModel.segmentEvents.emit(type)
         }
     }
 }

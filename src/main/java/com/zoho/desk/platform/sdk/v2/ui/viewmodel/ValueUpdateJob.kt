@@ -6,5 +6,5 @@ import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
  * Queues AddJavascriptInterface on viewDataFlow. The caller suspends while send waits.
  */
 internal suspend fun ScreenViewModel2.valueUpdateJob(obj: Any, name: String) {
-    viewDataFlow.send(AddJavascriptInterface(obj, name))
+    viewDataFlow.emit(AddJavascriptInterface(obj, name))
 }

@@ -3,7 +3,9 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel;
 import com.zoho.desk.platform.binder.core.handlers.ZPViewHandler;
 
 import androidx.lifecycle.ViewModelKt;
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ViewModelViewHandler implements ZPViewHandler {
    public final ScreenViewModel2 viewModel;
@@ -18,6 +20,6 @@ public final class ViewModelViewHandler implements ZPViewHandler {
     */
    @Override
    public final void refresh() {
-      CoroutineBuilders.launch(ViewModelKt.getViewModelScope(this.viewModel), null, null, new RefreshEmitter(this.viewModel, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RefreshEmitter(this.viewModel).emit(continuation));
    }
 }

@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.DiffUpdate
 /**
  * Suspends until itemEvents accepts the DiffUpdate, so call from a coroutine.
  */
-internal suspend fun ComponentViewModel.viewportSizeJob(width: Int, height: Int) {
-    itemEvents.send(DiffUpdate(width, height))
+suspend fun ComponentViewModel.viewportSizeJob(width: Int, height: Int) {
+    itemEvents.emit(DiffUpdate(width, height))
 }

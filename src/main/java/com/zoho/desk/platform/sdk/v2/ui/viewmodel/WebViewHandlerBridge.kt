@@ -3,6 +3,15 @@ package com.zoho.desk.platform.sdk.v2.ui.viewmodel
 import android.webkit.ValueCallback
 import androidx.lifecycle.viewModelScope
 import com.zoho.desk.platform.binder.core.handlers.ZPWebViewHandler
+import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
+import com.zoho.desk.platform.sdk.util.EvaluateJavascript
+import com.zoho.desk.platform.sdk.util.GetContent
+import com.zoho.desk.platform.sdk.util.GetPlainText
+import com.zoho.desk.platform.sdk.util.LoadBaseUrl
+import com.zoho.desk.platform.sdk.util.SetContent
+import com.zoho.desk.platform.sdk.util.SetHint
+import com.zoho.desk.platform.sdk.util.SetZoomEnable
+import com.zoho.desk.platform.sdk.util.ZoomReset
 import kotlinx.coroutines.launch
 
 /**
@@ -10,63 +19,63 @@ import kotlinx.coroutines.launch
  * methods are not suspending, so each emission runs in its own coroutine on viewModelScope. Once
  * the ViewModel is cleared, those coroutines are cancelled and the value is lost.
  */
-class WebViewHandlerBridge(val viewModel: ScreenViewModel2) : ZPWebViewHandler {
+class WebViewHandlerBridge(internal val viewModel: ScreenViewModel2) : ZPWebViewHandler {
 
     override fun addJavascriptInterface(javascriptInterface: Any, name: String) {
         viewModel.viewModelScope.launch {
-            viewModel.scriptFlow.emit(javascriptInterface to name)
+            viewModel.viewDataFlow.emit(AddJavascriptInterface(javascriptInterface, name))
         }
     }
 
     override fun setBaseUrl(url: String) {
         viewModel.viewModelScope.launch {
-            viewModel.contentFlow.emit(url)
+            viewModel.viewDataFlow.emit(LoadBaseUrl(url))
         }
     }
 
     override fun evaluateJavascript(script: String, callback: ValueCallback<*>?) {
         viewModel.viewModelScope.launch {
-            viewModel.linkFlow.emit(script to callback)
+            viewModel.viewDataFlow.emit(EvaluateJavascript(script, callback))
         }
     }
 
     override fun refresh() {
         viewModel.viewModelScope.launch {
-            viewModel.hintFlow.emit(Unit)
+            viewModel.viewDataFlow.emit(ZoomReset.instance)
         }
     }
 
     override fun setContent(content: String, enabled: Boolean) {
         viewModel.viewModelScope.launch {
-            viewModel.uiStateFlow.emit(content to enabled)
+            viewModel.viewDataFlow.emit(SetContent(content, enabled))
         }
     }
 
     override fun setHint(hint: String) {
         viewModel.viewModelScope.launch {
-            viewModel.viewDataFlow.emit(hint)
+            viewModel.viewDataFlow.emit(SetHint(hint))
         }
     }
 
     override fun setZoomEnable(flag: Boolean) {
         viewModel.viewModelScope.launch {
-            viewModel.backPressFlow.emit(flag)
+            viewModel.viewDataFlow.emit(SetZoomEnable(flag))
         }
     }
 
     /**
-     * If nothing is collecting renderFlow when this emits, the value is dropped and resultCallback
+     * If nothing is collecting viewDataFlow when this emits, the value is dropped and resultCallback
      * is never invoked.
      */
     override fun getPlainText(resultCallback: ValueCallback<*>) {
         viewModel.viewModelScope.launch {
-            viewModel.renderFlow.emit(resultCallback)
+            viewModel.viewDataFlow.emit(GetPlainText(resultCallback))
         }
     }
 
     override fun getContent(resultCallback: ValueCallback<*>) {
         viewModel.viewModelScope.launch {
-            viewModel.listRefreshFlow.emit(resultCallback)
+            viewModel.viewDataFlow.emit(GetContent(resultCallback))
         }
     }
 

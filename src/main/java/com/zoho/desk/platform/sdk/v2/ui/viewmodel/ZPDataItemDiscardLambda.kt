@@ -5,6 +5,6 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 /**
  * Stateless consumer for ZPDataItem that drops every item it gets.
  */
-internal object ZPDataItemDiscardLambda : (ZPDataItem) -> Unit {
-    override fun invoke(item: ZPDataItem) = Unit
+internal object ZPDataItemDiscardLambda : (ZPDataItem?) -> Unit {
+    override fun invoke(item: ZPDataItem?) = Unit
 }

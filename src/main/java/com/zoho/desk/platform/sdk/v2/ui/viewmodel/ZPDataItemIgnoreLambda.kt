@@ -5,6 +5,6 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 /**
  * Accepts any ZPDataItem and does nothing; one shared instance.
  */
-internal object ZPDataItemIgnoreLambda : (ZPDataItem) -> Unit {
-    override fun invoke(item: ZPDataItem) = Unit
+internal object ZPDataItemIgnoreLambda : (ZPDataItem?) -> Unit {
+    override fun invoke(item: ZPDataItem?) = Unit
 }

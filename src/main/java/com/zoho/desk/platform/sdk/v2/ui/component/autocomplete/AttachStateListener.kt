@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.autocomplete
 
 import android.view.View
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.util.DiffOperation
 import kotlinx.coroutines.Job
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 internal class AttachStateListener(
     private val jobRef: Ref.ObjectRef<Job?>,
     private val viewData: ListViewData,
-    private val lifecycleOwner: v_2,
+    private val lifecycleOwner: LifecycleCoroutineScope,
     private val observer: (DiffOperation) -> Unit
 ) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) {

@@ -6,13 +6,13 @@ import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
 import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.autocomplete.adapter.AutocompleteAdapter
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Ref
 import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
 
 class AutoCompleteView(
-    viewGenerationData: ViewGenerationData
+    viewGenerationData: ZPViewGenerationData
 ) : AppCompatAutoCompleteTextView(viewGenerationData.parent.context) {
 
     val item = viewGenerationData.item
@@ -22,7 +22,7 @@ class AutoCompleteView(
     /**
      * The result is cast to ListViewData, so a non-null value of another type throws.
      */
-    val dataSource: ListViewData? = componentListener.onDispose?.invoke() as ListViewData?
+    val dataSource: ListViewData? = componentListener.listViewDataProvider?.invoke()
     private var attachListener: AttachStateListener? = null
 
     var listView: ZPListView? = zpViewData.datasource as? ZPListView
@@ -32,7 +32,7 @@ class AutoCompleteView(
             threshold = 1
             // Wiring and initialization happen only when both data source levels are non-null.
             dataSource?.also { data ->
-                data.dataSource?.also { dataSource ->
+                data.notifier.also { dataSource ->
                     value?.onListViewHandler(dataSource)
                     value?.initialize(viewInitializer)
                 }

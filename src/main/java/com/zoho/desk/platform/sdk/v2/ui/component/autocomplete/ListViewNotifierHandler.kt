@@ -17,7 +17,7 @@ internal class ListViewNotifierHandler(
         // Notifications that arrive before the adapter exists are dropped.
         val adapter = autoCompleteView.listAdapter ?: return
         when (notifier) {
-            DiffRefresh -> {
+            DiffRefresh.instance -> {
                 // Every diff type recomputes the whole diff from the adapter's diffUtil and does
                 // not use the operation's own details. Without a diffUtil, the whole list is
                 // redrawn.

@@ -7,13 +7,13 @@ import com.zoho.desk.platform.binder.core.util.ZPItemBinder
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 
 /**
- * Base for components built from a ViewGenerationData. Item, listener and view data are fixed at
+ * Base for components built from a ZPViewGenerationData. Item, listener and view data are fixed at
  * construction; only the binder can be replaced later.
  */
-abstract class BaseComponentView(val viewGenerationData: ViewGenerationData) : LinearLayout(viewGenerationData.parent.context) {
+abstract class BaseComponentView(val viewGenerationData: ZPViewGenerationData) : LinearLayout(viewGenerationData.parent.context) {
 
     val item: ZPlatformUIProto.ZPItem = viewGenerationData.item
 

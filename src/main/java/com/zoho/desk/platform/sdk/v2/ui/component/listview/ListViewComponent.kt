@@ -14,8 +14,9 @@ import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListChildMana
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.ListViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
-import com.zoho.desk.platform.sdk.v2.ui.component.util.checkAndGetItemList
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
+import com.zoho.desk.platform.sdk.ui.classic.focusWithCursorAtEnd
 import com.zoho.desk.platform.sdk.view.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.setEdgeGlowColor
 import com.zoho.desk.platform.sdk.ui.classic.screens.findEditText
 
 class ListViewComponent(
-    viewGenerationData: ViewGenerationData
+    viewGenerationData: ZPViewGenerationData
 ) : BaseComponentView(
     viewGenerationData
 ) {
@@ -40,7 +41,7 @@ class ListViewComponent(
      * Null when onDispose is unset or returns null; the data source binding, load-more re-enabling
      * and notification collection are then all skipped.
      */
-    val listViewData = componentListener.onDispose?.invoke() as ListViewData?
+    val listViewData = componentListener.listViewDataProvider?.invoke()
     var itemStyle = item.style
 
     override fun renderContent() {
@@ -68,7 +69,7 @@ class ListViewComponent(
                     // The id comes from the item key, so it is the same each time the view is
                     // rebuilt for that item.
                     id = (item.key + "Z_PLATFORM_CHIP_GROUP").hashCode()
-                    chipSpacing = 0
+                    setChipSpacing(0)
                 }
 
                 // The binder is optional: without a ZPListView binder the container is added but
@@ -77,14 +78,14 @@ class ListViewComponent(
                 this.addView(chipGroup)
                 (binder as ZPListView?)?.let { listViewBinder ->
                     chipAdapter = ListChildManager(
-                        container = chipGroup!!,
-                        binder = listViewBinder,
-                        list = item.checkAndGetItemList(componentListener.appDataProvider),
-                        componentListener = componentListener.copy(doPerfromHandler = { actionData ->
+                        viewGroup = chipGroup!!,
+                        listView = listViewBinder,
+                        patternList = item.resolveItemList(componentListener.appDataProvider),
+                        componentListener = componentListener.copy(doPerformHandler = { actionData ->
                             componentListener.performActionHandler.invoke(actionData)
                             listViewBinder.doPerform(actionData.handler)
                         }),
-                        savedScrollView = null
+                        scrollContainer = null
                     )
                 }
             }
@@ -92,7 +93,7 @@ class ListViewComponent(
             // The saved scroll state is stored in the bundle under a key derived from the item
             // key.
             ScreenLayoutType.SCROLL -> {
-                scrollView = SavedScrollView(context, item.key + "Z_PLATFORM_SCROLL_STATE", componentListener.bundle).apply {
+                scrollView = SavedScrollView(context, item.key + "Z_PLATFORM_SCROLL_STATE", componentListener.savedState).apply {
                     id = (item.key + "_Z_PLATFORM_SCROLLVIEW").hashCode()
                     isFillViewport = true
                 }
@@ -105,20 +106,20 @@ class ListViewComponent(
 
                 // The container must be inside the scroll view before setListStyle, which reads
                 // scrollView.
-                scrollView?.addView(linearContainer)
+                linearContainer?.let { scrollView?.addView(it) }
                 setListStyle(style)
 
                 this.addView(scrollView)
                 (binder as ZPListView?)?.let { listViewBinder ->
                     scrollAdapter = ListChildManager(
-                        container = linearContainer!!,
-                        binder = listViewBinder,
-                        list = item.checkAndGetItemList(componentListener.appDataProvider),
-                        componentListener = componentListener.copy(doPerfromHandler = { actionData ->
+                        viewGroup = linearContainer!!,
+                        listView = listViewBinder,
+                        patternList = item.resolveItemList(componentListener.appDataProvider),
+                        componentListener = componentListener.copy(doPerformHandler = { actionData ->
                             componentListener.performActionHandler.invoke(actionData)
                             listViewBinder.doPerform(actionData.handler)
                         }),
-                        savedScrollView = scrollView
+                        scrollContainer = scrollView
                     )
                 }
             }
@@ -138,8 +139,8 @@ class ListViewComponent(
                         listAdapter = ListViewAdapter(
                             item.key,
                             listViewBinder,
-                            item.checkAndGetItemList(componentListener.appDataProvider),
-                            componentListener.copy(doPerfromHandler = { actionData ->
+                            item.resolveItemList(componentListener.appDataProvider),
+                            componentListener.copy(doPerformHandler = { actionData ->
                                 componentListener.performActionHandler.invoke(actionData)
                                 listViewBinder.doPerform(actionData.handler)
                             }),
@@ -148,7 +149,7 @@ class ListViewComponent(
                                     // Once more items load, the list is re-enabled on the view
                                     // model scope; nothing is launched without listViewData.
                                     listViewData?.let { data ->
-                                        data.viewModelScope.launch(block = SetEnabledCoroutine(data, it, null))
+                                        data.viewModelScope.launch { SetEnabledCoroutine(data, it)() }
                                     }
                                 }
                             })
@@ -209,7 +210,7 @@ class ListViewComponent(
     companion object {
         fun onEditTextClick(listView: ListViewComponent) {
             val editText = findEditText(listView)
-            editText?.let { DimensionUtils.requestEditFocus(it) }
+            editText?.focusWithCursorAtEnd()
         }
 
         fun applyListStyle(listView: ListViewComponent, style: ZPlatformUIProto.ZPItemStyle) {
@@ -219,7 +220,7 @@ class ListViewComponent(
 
     override fun bindViewData() {
         // Runs only when a data source exists and the binder is a ZPListView.
-        listViewData?.dataSource?.let {
+        listViewData?.notifier?.let {
             (binder as ZPListView?)?.onListViewHandler(it)
         }
     }

@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.listview
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Holder for the item decoration and snap helper of a list; equality and hash use both fields, so
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.t_2
  */
 class RecyclerViewProperties(
     var overlapItemDecoration: RecyclerView.ItemDecoration? = null,
-    var pagerSnapHelper: t_2? = null
+    var pagerSnapHelper: PagerSnapHelper? = null
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -20,7 +20,7 @@ class SpacingItemDecoration(val direction: ZPDirection) : RecyclerView.ItemDecor
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (direction) {
             ZPDirection.horizontal -> {
-                val position = parent.k0(view)
+                val position = parent.getChildAdapterPosition(view)
                 // The first item and any negative position get no offset, so the list's leading
                 // edge stays in place.
                 if (position < 1) return
@@ -43,7 +43,7 @@ class SpacingItemDecoration(val direction: ZPDirection) : RecyclerView.ItemDecor
             }
 
             else -> {
-                val position = parent.k0(view)
+                val position = parent.getChildAdapterPosition(view)
                 if (position < 1) return
 
                 val adapter = parent.adapter as? ListViewAdapter

@@ -8,7 +8,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPDirection
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPItemStyle
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPListStyle
 import com.zoho.desk.platform.sdk.ui.classic.applyListInset
-import com.zoho.desk.platform.sdk.ui.util.floatOrNull
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.util.orFalse
 import com.zoho.desk.platform.sdk.v2.ui.util.isScroll
 
@@ -36,7 +36,7 @@ fun RecyclerView.setConfiguration(style: ZPItemStyle) {
         ZPListStyle.ZPListLayoutType.grid -> {
             // The column count arrives as text. "3.0" or "3.7" both give 3 columns, and a value
             // that can't be parsed gives 1.
-            val spanCount = floatOrNull(style.listStyle.gridColumnCount)?.toInt() ?: 1
+            val spanCount = DimensionUtils.optionalFloat(style.listStyle.gridColumnCount)?.toInt() ?: 1
             layoutManager = object : GridLayoutManager(context, spanCount, orientation, false) {
                 override fun canScrollHorizontally(): Boolean = style.isScroll() && super.canScrollHorizontally()
                 override fun canScrollVertically(): Boolean = style.isScroll() && super.canScrollVertically()

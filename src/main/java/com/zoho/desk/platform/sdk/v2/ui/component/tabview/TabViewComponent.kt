@@ -11,14 +11,14 @@ import com.zoho.desk.platform.sdk.ui.theme.resolveColor
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.BaseComponentView
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.adapter.TabViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.checkAndGetItemList
 import com.zoho.desk.platform.sdk.v2.ui.util.setupTabLayoutMediator
 import kotlin.jvm.internal.Ref
 
 internal class TabViewComponent(
-    viewGenerationData: ViewGenerationData
+    viewGenerationData: ZPViewGenerationData
 ) : BaseComponentView(viewGenerationData) {
 
     private var tabLayout: TabLayout? = null

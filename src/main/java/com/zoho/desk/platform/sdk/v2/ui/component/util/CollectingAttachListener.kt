@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
+import com.zoho.desk.platform.sdk.util.DiffOperation
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.zoho.desk.platform.sdk.data.ListViewData
@@ -16,7 +17,7 @@ internal class CollectingAttachListener(
     private val jobHolder: Ref.ObjectRef<Job?>,
     private val dataSource: ListViewData,
     private val lifecycleOwner: LifecycleCoroutineScope,
-    private val callback: (Any?) -> Unit
+    private val callback: (DiffOperation) -> Unit
 ) : View.OnAttachStateChangeListener {
 
     override fun onViewAttachedToWindow(v: View) {

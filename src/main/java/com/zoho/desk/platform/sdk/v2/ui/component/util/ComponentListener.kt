@@ -6,24 +6,33 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ActionBinding
+import com.zoho.desk.platform.sdk.data.ListViewData
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.provider.AppDataProvider
 
 /**
  * Being a data class, equality and copy() cover every callback field. Optional hooks default to
  * null, so call sites must null-check them before invoking.
+ *
+ * viewDataProvider gives each generated item its observable data; doPerformHandler performs an
+ * action bound to a view; performActionHandler hands an action its navigation handler; the list
+ * and web view providers give a component its own data holder.
  */
 data class ComponentListener(
     override val appDataProvider: AppDataProvider,
     val screen: ZPlatformUIProto.ZPScreen? = null,
     val lifecycleScope: LifecycleCoroutineScope,
-    val getViewData: (ZPlatformQuery) -> ZPlatformContentPatternHolder?,
-    val proceedDoPerform: (ActionBinding) -> Unit,
-    val setOnPerformAction: (ZPlatformOnPerformHandler) -> Unit,
-    val bundle: Bundle? = null,
-    val onDispose: (() -> Unit)? = null,
-    val onReset:(() -> Unit)?=null,
+    val viewDataProvider: (ZPlatformUIProto.ZPItem) -> ObservableDataItem,
+    val doPerformHandler: (ActionBinding) -> Unit,
+    val performActionHandler: (ActionBinding) -> Unit,
+    val savedState: Bundle? = null,
+    val listViewDataProvider: (() -> ListViewData)? = null,
+    val webViewDataProvider: (() -> Any?)? = null,
     override val fragmentManager: FragmentManager? = null,
     override val lifecycle: Lifecycle? = null,
-    val onPrepare: ((ActionBinding) -> Unit)? = null,
-    val onRefresh: (() -> Unit)? = null
-) : ComponentBase(appDataProvider, fragmentManager, lifecycle)
+    val onPrepare: ((String) -> Unit)? = null,
+    val onRefresh: (() -> Any?)? = null
+) : ComponentBase(appDataProvider, fragmentManager, lifecycle) {
+    /** The shared providers part of this listener. */
+    val componentBase: ComponentBase get() = this
+}

@@ -18,7 +18,7 @@ import com.zoho.desk.platform.sdk.ui.classic.applyMargins
 import com.zoho.desk.platform.sdk.ui.classic.applyMaxWidth
 import com.zoho.desk.platform.sdk.ui.classic.createLinearLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
-import com.zoho.desk.platform.sdk.ui.util.resolvePatternId
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.util.logMessage
 import com.zoho.desk.platform.sdk.view.R
 import com.zoho.desk.platform.sdk.v2.ui.component.ActivityDetailViewModel
@@ -31,15 +31,15 @@ import com.zoho.desk.platform.sdk.v2.ui.component.ButtonTagBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ButtonTextBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ButtonTextItemBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ButtonVisibilityBinder
-import com.zoho.desk.platform.sdk.v2.ui.component.ChildLayoutPositioner
-import com.zoho.desk.platform.sdk.v2.ui.component.ComponentViewFactory
+import com.zoho.desk.platform.sdk.ui.classic.views.ConstraintLayoutListener
+import com.zoho.desk.platform.sdk.v2.ui.component.createView
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutAccessibilityListener
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutEnabledBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutItemBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutItemBinder2
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutTagBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ConstraintLayoutVisibilityBinder
-import com.zoho.desk.platform.sdk.v2.ui.component.EditTextComponentFactory
+import com.zoho.desk.platform.sdk.v2.ui.component.createEditText
 import com.zoho.desk.platform.sdk.v2.ui.component.EnabledBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.FabAccessibilityListener
 import com.zoho.desk.platform.sdk.v2.ui.component.FabEnabledSetter
@@ -50,7 +50,6 @@ import com.zoho.desk.platform.sdk.v2.ui.component.FloatingActionButtonVisibility
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageAccessibilityHandler
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageDrawableBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageItemBinder
-import com.zoho.desk.platform.sdk.v2.ui.component.ImageItemRefresher
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageItemStateBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageRenderer
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageTagBinder
@@ -64,7 +63,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.ImageViewVisibilityBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ImageViewVisibilitySetter
 import com.zoho.desk.platform.sdk.v2.ui.component.ItemTextBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.LinearLayoutAccessibilityListener
-import com.zoho.desk.platform.sdk.v2.ui.component.LinearLayoutComponentFactory
+import com.zoho.desk.platform.sdk.v2.ui.component.createLinearLayout
 import com.zoho.desk.platform.sdk.v2.ui.component.LinearLayoutContextTagger
 import com.zoho.desk.platform.sdk.v2.ui.component.LinearLayoutEnabledBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.LinearLayoutIntegerItemBinder
@@ -91,7 +90,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.ProgressBarUpdater
 import com.zoho.desk.platform.sdk.v2.ui.component.ProgressBarVisibilityHandler
 import com.zoho.desk.platform.sdk.v2.ui.component.ProgressBarVisibilitySetter
 import com.zoho.desk.platform.sdk.v2.ui.component.ProgressBinder
-import com.zoho.desk.platform.sdk.v2.ui.component.RelatedListViewModel
+import com.zoho.desk.platform.sdk.ui.classic.views.TextViewMaxWidthListener
 import com.zoho.desk.platform.sdk.v2.ui.component.ScrollViewAccessibilityHandler
 import com.zoho.desk.platform.sdk.v2.ui.component.ScrollViewEnabledBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.ScrollViewItemBinder
@@ -138,7 +137,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.viewpager.ViewPagerComponent
  * be empty.
  */
 fun ZPlatformUIProto.ZPItem.resolveItemList(appDataProvider: AppDataProvider): List<ZPlatformUIProto.ZPItem> {
-    val patternId = includePatternId.resolvePatternId() ?: return itemsList
+    val patternId = DimensionUtils.optionalString(includePatternId) ?: return itemsList
     return when (itemType) {
         ZPItemType.scrollView, ZPItemType.recordDetail, ZPItemType.tabs,
         ZPItemType.linearLayout, ZPItemType.verticalLayout, ZPItemType.linkLayout ->
@@ -155,7 +154,7 @@ fun ZPlatformUIProto.ZPItem.resolveItemList(appDataProvider: AppDataProvider): L
  * patternsList.
  */
 fun ZPlatformUIProto.ZPSegment.resolveSegmentList(appDataProvider: AppDataProvider): List<ZPlatformUIProto.ZPItem> {
-    val patternId = includePatternId.resolvePatternId() ?: return patternsList
+    val patternId = DimensionUtils.optionalString(includePatternId) ?: return patternsList
     return appDataProvider.getPattern(patternId)?.patternsList?.takeIf { !it.isNullOrEmpty() } ?: patternsList
 }
 
@@ -175,7 +174,7 @@ fun List<ZPlatformUIProto.ZPItem>.findItemByKey(appId: String, key: String?): ZP
 }
 
 fun ViewGroup.generateChildViews(
-    viewGenerationData: ViewGenerationData,
+    viewGenerationData: ZPViewGenerationData,
     setItemLayoutParams: ((ZPlatformUIProto.ZPItem) -> Unit)?
 ) {
     val items = viewGenerationData.item.resolveItemList(viewGenerationData.componentListener.appDataProvider)
@@ -191,7 +190,7 @@ fun ViewGroup.generateChildViews(
 
 
 // Builds the view for the item's type, adds it to the parent and binds it to its view data.
-fun generateView(viewGenerationData: ViewGenerationData) {
+fun generateView(viewGenerationData: ZPViewGenerationData) {
     val parent = viewGenerationData.parent
     val pItem = viewGenerationData.item
     val prepareData = viewGenerationData.prepareData
@@ -209,7 +208,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 id = pItem.key.hashCode()
                 layoutParams = createViewLayoutParams(pItem.itemSizeAttribute, parent)
                 ellipsize = TextUtils.TruncateAt.END
-                applyMaxWidth(pItem.itemSizeAttribute, RelatedListViewModel(this))
+                applyMaxWidth(pItem.itemSizeAttribute, TextViewMaxWidthListener(this))
                 tag = listener
                 bindClickActions(pItem.actionsList)
             }
@@ -226,8 +225,8 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ItemTextBinder(textView, pItem, viewData, listener),
                 TextViewTagSetter(textView),
                 TextViewAccessibilityHandler2(textView, listener),
-                itemBinder = TextItemBinder(textView, pItem, viewData, listener),
-                textItemBinder = ActivityDetailViewModel(textView)
+                bindingHandler = TextItemBinder(textView, pItem, viewData, listener),
+                textSetter = ActivityDetailViewModel(textView)
             )
             // Every branch that builds its own view calls prepareData last, after bindView has
             // connected all binders to the view data.
@@ -279,8 +278,8 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                     ButtonTextItemBinder(button, pItem, listener, viewData),
                     ButtonTagBinder(button),
                     ButtonAccessibilityHandler(button, listener),
-                    itemBinder = ButtonItemBinder(button, pItem, listener, viewData),
-                    textItemBinder = ButtonTextBinder(button)
+                    bindingHandler = ButtonItemBinder(button, pItem, listener, viewData),
+                    textSetter = ButtonTextBinder(button)
                 )
                 prepareData(viewData)
             }
@@ -304,8 +303,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ImageItemBinder(imageView, pItem, viewData, listener),
                 ImageTagBinder(imageView),
                 ImageAccessibilityHandler(imageView, listener),
-                imageItemRefresher = ImageItemRefresher(imageView, pItem, viewGenerationData),
-                itemBinder = ImageItemStateBinder(imageView, pItem, viewData, listener),
+                bindingHandler = ImageItemStateBinder(imageView, pItem, viewData, listener),
                 imageDrawableBinder = ImageDrawableBinder(imageView, pItem)
             )
             prepareData(viewData)
@@ -314,7 +312,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
         // LinearLayout, webview, chart and multiselect items are built entirely by their
         // factories, which handle adding and binding themselves.
         ZPItemType.linearLayout ->
-            LinearLayoutComponentFactory.createLinearLayout(viewGenerationData)
+            createLinearLayout(viewGenerationData)
 
         ZPItemType.verticalLayout -> {
             val viewGroup = LinearLayout(parent.context).apply {
@@ -329,14 +327,14 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             viewGroup.tag = listener
             viewGroup.bindClickActions(pItem.actionsList)
             val viewData = listener.viewDataProvider(pItem)
-            viewGroup.bindGroupItem(pItem, viewData, listener, GroupStyleApplier)
+            bindGroupItem(viewGroup, pItem, viewData, listener, NoOpStyleAction)
             viewData.bindView(viewGroup, listener.lifecycleScope,
                 LinearLayoutVisibilitySetter(viewGroup),
                 LinearLayoutEnabledBinder(viewGroup),
                 LinearLayoutItemBinder(viewGroup, pItem, listener, viewData),
                 LinearLayoutContextTagger(viewGroup),
                 LinearLayoutAccessibilityListener(viewGroup, listener),
-                itemBinder = LinearLayoutIntegerItemBinder(viewGroup, pItem, listener, viewData)
+                bindingHandler = LinearLayoutIntegerItemBinder(viewGroup, pItem, listener, viewData)
             )
             prepareData(viewData)
         }
@@ -349,18 +347,18 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             parent.addView(container)
             // ChildLayoutPositioner is invoked once per child right after that child is added,
             // which is when it can position the child inside the ConstraintLayout.
-            container.generateChildViews(viewGenerationData, ChildLayoutPositioner(container))
+            container.generateChildViews(viewGenerationData, ConstraintLayoutListener(container))
             container.tag = listener
             container.bindClickActions(pItem.actionsList)
             val viewData = listener.viewDataProvider(pItem)
-            container.bindGroupItem(pItem, viewData, listener, GroupStyleApplier)
+            bindGroupItem(container, pItem, viewData, listener, NoOpStyleAction)
             viewData.bindView(container, listener.lifecycleScope,
                 ConstraintLayoutVisibilityBinder(container),
                 ConstraintLayoutEnabledBinder(container),
                 ConstraintLayoutItemBinder(container, pItem, listener, viewData),
                 ConstraintLayoutTagBinder(container),
                 ConstraintLayoutAccessibilityListener(container, listener),
-                itemBinder = ConstraintLayoutItemBinder2(container, pItem, listener, viewData)
+                bindingHandler = ConstraintLayoutItemBinder2(container, pItem, listener, viewData)
             )
             prepareData(viewData)
         }
@@ -382,7 +380,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ProgressBarItemBinder(progressBar, pItem, listener, viewData),
                 ProgressBarContextTagger(progressBar),
                 ProgressBarAccessibilityHandler(progressBar, listener),
-                itemBinder = ProgressBarBindingHandler(progressBar, pItem, listener, viewData)
+                bindingHandler = ProgressBarBindingHandler(progressBar, pItem, listener, viewData)
             )
             prepareData(viewData)
         }
@@ -402,7 +400,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ProgressBarRefreshHandler(progressBar, pItem, listener, viewData),
                 ProgressBarTagSetter(progressBar),
                 ProgressBarAccessibilityHandler2(progressBar, listener),
-                itemBinder = ProgressBarUpdater(progressBar, pItem, listener, viewData),
+                bindingHandler = ProgressBarUpdater(progressBar, pItem, listener, viewData),
                 progressBinder = ProgressBinder(progressBar)
             )
             prepareData(viewData)
@@ -412,7 +410,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             val scrollView = SavedScrollView(
                 parent.context,
                 pItem.key + "Z_PLATFORM_SCROLL_STATE",
-                listener.bundle).apply {
+                listener.savedState).apply {
                 id = pItem.key.hashCode()
                 // The layout params are built with a null parent here, as for recordDetail and
                 // viewPager, whereas most other item types pass the parent.
@@ -449,7 +447,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ScrollViewItemBinder(scrollView, pItem, listener, viewData),
                 ScrollViewTagBinder(scrollView),
                 ScrollViewAccessibilityHandler(scrollView, listener),
-                itemBinder = ScrollViewItemRenderer(scrollView, pItem, listener, viewData)
+                bindingHandler = ScrollViewItemRenderer(scrollView, pItem, listener, viewData)
             )
             prepareData(viewData)
             // The offset is read from the same bundle under scrollView.key, with 0 as the default.
@@ -488,15 +486,15 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             parent.addView(componentView)
             // Group styling is applied before bindView so the binders start from the styled
             // component.
-            componentView.bindGroupItem(componentView.item, componentView.zpViewData, componentView.componentListener, ItemStyleChangeHandler(componentView))
+            bindGroupItem(componentView, componentView.item, componentView.zpViewData, componentView.componentListener, ItemStyleChangeHandler(componentView))
             componentView.zpViewData.bindView(componentView, componentView.componentListener.lifecycleScope,
                 ThreadSaveSuccessCallback(componentView),
                 ListViewEnabledBinder(componentView),
                 ListViewItemRenderer(componentView),
                 ListViewTagBinder(componentView),
                 ListViewAccessibilityBinder(componentView),
-                itemBinder = ListViewItemBinder(componentView),
-                binderDispatcher = ListViewBinderDispatcher(componentView))
+                bindingHandler = ListViewItemBinder(componentView),
+                viewStyleListBinder = ListViewBinderDispatcher(componentView))
             prepareData(componentView.zpViewData)
         }
 
@@ -526,12 +524,12 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ViewConditionalBinder(actualView, wrapper, pItem, listener, viewData),
                 ViewTagBinder(actualView),
                 ViewAccessibilityListener(actualView, listener),
-                itemBinder = ViewLayoutItemBinder(actualView, wrapper, pItem, listener, viewData)
+                bindingHandler = ViewLayoutItemBinder(actualView, wrapper, pItem, listener, viewData)
             )
             prepareData(viewData)
         }
 
-        ZPItemType.webview -> {
+        ZPItemType.webView -> {
             WebViewGenerator.generateView(viewGenerationData)
         }
 
@@ -553,7 +551,7 @@ fun generateView(viewGenerationData: ViewGenerationData) {
                 ImageViewDataColorBinder(customImageView, pItem, listener, viewData),
                 ImageViewTagBinder(customImageView),
                 ImageViewAccessibilityListener(customImageView, listener),
-                itemBinder = ImageViewConditionalBinder(customImageView, pItem, listener, viewData),
+                bindingHandler = ImageViewConditionalBinder(customImageView, pItem, listener, viewData),
                 imageDrawableBinder = ImageRenderer(customImageView, pItem, listener, viewData)
             )
             prepareData(viewData)
@@ -573,15 +571,15 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             parent.addView(componentView)
             // The pager is styled through its own item and view data, created inside
             // ViewPagerComponent, not through a new viewDataProvider call.
-            componentView.bindGroupItem(componentView.item, componentView.zpViewData, componentView.componentListener, PagerStyleApplier(componentView))
+            bindGroupItem(componentView, componentView.item, componentView.zpViewData, componentView.componentListener, PagerStyleApplier(componentView))
             componentView.zpViewData.bindView(componentView, listener.lifecycleScope,
                 ViewPagerVisibilitySetter(componentView),
                 EnabledBinder(componentView),
                 MultiSelectValueBridge(componentView),
                 ViewPagerTagBinder(componentView),
                 BreadCrumbClickListener(componentView, listener),
-                itemBinder = ViewPagerItemRenderer(componentView),
-                binderDispatcher = ViewPagerPageBinder(componentView)
+                bindingHandler = ViewPagerItemRenderer(componentView),
+                viewStyleListBinder = ViewPagerPageBinder(componentView)
             )
             prepareData(componentView.zpViewData)
         }
@@ -597,25 +595,25 @@ fun generateView(viewGenerationData: ViewGenerationData) {
             parent.addView(componentView)
             // Tabs take their styling and view data from the component itself, as with viewPager
             // and recordDetail.
-            componentView.bindGroupItem(componentView.item, componentView.zpViewData, componentView.componentListener, TabStyleApplier(componentView))
+            bindGroupItem(componentView, componentView.item, componentView.zpViewData, componentView.componentListener, TabStyleApplier(componentView))
             componentView.zpViewData.bindView(componentView, listener.lifecycleScope,
                 TabViewVisibilityBinder(componentView),
                 TabViewEnabledBinder(componentView),
                 TabViewItemBinder(componentView),
                 TabViewTagBinder(componentView),
                 TabViewAccessibilityBinder(componentView, listener),
-                itemBinder = TabViewItemRefresher(componentView),
-                binderDispatcher = TabViewBinderDispatcher(componentView)
+                bindingHandler = TabViewItemRefresher(componentView),
+                viewStyleListBinder = TabViewBinderDispatcher(componentView)
             )
             prepareData(componentView.zpViewData)
         }
 
         ZPItemType.chart -> {
-            ComponentViewFactory.createView(viewGenerationData)
+            createView(viewGenerationData)
         }
 
         ZPItemType.multiselect -> {
-            EditTextComponentFactory.createEditText(viewGenerationData)
+            createEditText(viewGenerationData)
         }
 
         else -> {}

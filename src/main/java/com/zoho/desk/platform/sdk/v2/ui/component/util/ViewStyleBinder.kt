@@ -25,7 +25,6 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPShadowStyle
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSizeAttribute
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPTextStyle
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
-import com.zoho.desk.platform.sdk.ui.classic.ViewExtensionsKt2
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils.applyBinder
 import com.zoho.desk.platform.sdk.ui.util.RippleBackgroundDrawable
@@ -33,7 +32,9 @@ import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ComponentGradientDra
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
 
-import graphics.ColorAlphaUtils
+import androidx.core.graphics.ColorUtils
+import com.zoho.desk.platform.sdk.ui.classic.applyMargins
+import com.zoho.desk.platform.sdk.ui.classic.getAndroidWeight
 
 /**
  * Applies text styling (typography, color, alignment, max lines, line spacing).
@@ -44,14 +45,14 @@ fun applyTextStyle(
     style: ZPTextStyle,
     fallbackColor: Int?
 ) {
-    // Font (typeface + text style + size)
-    componentListener.appDataProvider.textStyles.resolveTextStyle(style)?.let {
-        // The typeface is set first so that the text style on the next line is applied on top of
-        // it, not on top of the old one.
-        it.typeface?.let { tf -> view.typeface = tf }
-        it.textStyle?.let { textStyle -> view.setTypeface(view.typeface, textStyle) }
+    // Font (typeface + weight + size)
+    componentListener.appDataProvider.fontProvider.fontStyles[style.fontStyleId]?.let {
+        // The weight's typeface is set first so that the weight style on the next line is applied
+        // on top of it, not on top of the old one.
+        componentListener.appDataProvider.fontProvider.typefaces[it.fontWeight]?.let { tf -> view.typeface = tf }
+        it.fontWeight.getAndroidWeight()?.let { textStyle -> view.setTypeface(view.typeface, textStyle) }
         // Sizes are in sp, so they follow the user's font scale setting.
-        it.textSize?.let { textSize -> view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
+        DimensionUtils.optionalInt(it.fontSize)?.let { textSize -> view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
     }
 
     // Color
@@ -60,7 +61,7 @@ fun applyTextStyle(
         ?.let { txtColor ->
             view.setTextColor(txtColor)
             // Hints use the same color as the text, with alpha 76.
-            view.setHintTextColor(ColorAlphaUtils.withAlpha(txtColor, 76))
+            view.setHintTextColor(ColorUtils.setAlphaComponent(txtColor, 76))
         }
 
     // Alignment
@@ -75,14 +76,14 @@ fun applyTextStyle(
     }
 
     // Max lines
-    DimensionUtils.resolveMaxLines(style.maxLines)?.let {
+    DimensionUtils.optionalInt(style.maxLines)?.let {
         // Assigned only when it differs, because setting maxLines asks for a new layout even when
         // the value is the same.
         if (view.maxLines != it) view.maxLines = it
     }
 
     // Line spacing
-    view.setLineSpacing(DimensionUtils.resolveLineSpacing(style.lineSpacing, view.context), 1f)
+    view.setLineSpacing(DimensionUtils.toPixels(style.lineSpacing, view.context).toFloat(), 1f)
 }
 
 /**
@@ -206,7 +207,7 @@ fun applyShadow(
 ) {
     // The check is strict: a height of 2 adds nothing, while 3 does.
     if (shadowStyle.offset.height > 2) {
-        ViewExtensionsKt2.applyMargins(group, itemSizeAttribute)
+        group.applyMargins(itemSizeAttribute)
         group.setPadding(0, 0, 0, 0)
         applyRippleEffect(group)
         // The radius is read as dp. For example, 4 on a display with density 2.0 gives an
@@ -263,7 +264,7 @@ fun applyItemStyle(
     val border = style.borderStyle.takeIf { !ignoreBorder }
     if (border != null) {
         // A border is drawn only when its width resolves. Otherwise the border style is ignored.
-        DimensionUtils.resolveBorderWidth(border.borderWidth)?.let { width ->
+        DimensionUtils.optionalFloat(border.borderWidth)?.let { width ->
             drawable = drawable.applyBinder(
                 BorderDrawableBinder(
                     width.toFloat(),
@@ -287,8 +288,8 @@ fun applyItemStyle(
                 // replaced.
                 drawable = drawable.applyBinder(
                     GradientStyleApplier(
-                        colorList = it,
-                        gradient = gradient
+                        colors = it,
+                        gradientStyle = gradient
                     )
                 )
             }
@@ -422,7 +423,7 @@ fun bindImageViewState(
     fallbackColor: Int?
 ) {
     applyConditionalItemStyle(item, componentListener, stateValue) {
-        imageView.applyStyleFromItem(componentListener, fallbackColor, it, item)
+        ImageStyleApplier(imageView, componentListener, fallbackColor, item)(it)
     }
 }
 
@@ -456,3 +457,44 @@ fun View.setVisibleUnlessInvisible(isVisible: Boolean) {
         visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 }
+
+/** Styles a group with its style, then hands the style on to [onStyleApplied]. */
+internal fun ViewGroup.viewApplyStyle(
+    style: ZPItemStyle,
+    item: ZPItem,
+    itemData: ObservableDataItem,
+    componentListener: ComponentListener,
+    onStyleApplied: (ZPItemStyle) -> Unit
+) = GroupStyleApplier(this, item, itemData, componentListener, onStyleApplied)(style)
+
+/** Styles an edit text with its item style. */
+internal fun EditText.viewApplyStyle(
+    style: ZPItemStyle,
+    item: ZPItem,
+    itemData: ObservableDataItem,
+    componentListener: ComponentListener
+) = EditTextStyleBinder(this, item, itemData, componentListener)(style)
+
+/** Styles an image (background and tint) with its item style. */
+internal fun ImageView.viewApplyStyle(
+    style: ZPItemStyle,
+    item: ZPItem,
+    itemData: ObservableDataItem,
+    componentListener: ComponentListener
+) = ImageTintApplier(this, item, itemData, componentListener)(style)
+
+/** Styles a progress bar; [useDataColor] lets the item's data colour tint it. */
+internal fun ProgressBar.viewApplyStyle(
+    style: ZPItemStyle,
+    componentListener: ComponentListener,
+    itemData: ObservableDataItem,
+    useDataColor: Boolean
+) = ProgressStyleApplier(itemData, useDataColor, this, componentListener)(style)
+
+/** Styles a text view with its item style. */
+internal fun TextView.viewApplyStyle(
+    style: ZPItemStyle,
+    item: ZPItem,
+    itemData: ObservableDataItem,
+    componentListener: ComponentListener
+) = TextStyleApplier(this, item, itemData, componentListener)(style)

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.util
 
 import android.view.ViewGroup
 import com.zoho.desk.platform.proto.ZPlatformUIProto
-import com.zoho.desk.platform.sdk.v2.ui.component.DataItemTextSetter
+import com.zoho.desk.platform.sdk.data.ObservableDataItem
 
 /**
  * Groups the inputs needed to build one item's view under its parent.
@@ -10,6 +10,6 @@ import com.zoho.desk.platform.sdk.v2.ui.component.DataItemTextSetter
 data class ZPViewGenerationData(
     val parent: ViewGroup,
     val item: ZPlatformUIProto.ZPItem,
-    val prepareData: (DataItemTextSetter) -> Unit,
+    val prepareData: (ObservableDataItem) -> Unit,
     val componentListener: ComponentListener
 )

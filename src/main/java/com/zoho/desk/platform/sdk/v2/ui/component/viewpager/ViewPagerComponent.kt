@@ -8,7 +8,7 @@ import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.ui.classic.createLinearLayoutParams
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.BaseComponentView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.viewpager.adapter.PageFragmentAdapter
 import kotlin.jvm.internal.Ref
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
@@ -17,7 +17,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.generateChildViews
 /***
  * Use this class to develop Page view component.
  */
-class ViewPagerComponent(viewGenerationData: ViewGenerationData) :
+class ViewPagerComponent(viewGenerationData: ZPViewGenerationData) :
     BaseComponentView(viewGenerationData) {
 
     var pager: ViewPager2? = null

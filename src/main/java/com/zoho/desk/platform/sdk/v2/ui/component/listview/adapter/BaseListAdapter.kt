@@ -1,6 +1,8 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter
 
 import android.view.ViewGroup
+import com.zoho.desk.platform.proto.ZPlatformUIProto
+import com.zoho.desk.platform.sdk.util.DiffOperation
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.ZPListView
 import com.zoho.desk.platform.binder.core.ZPRender
@@ -20,8 +22,8 @@ abstract class BaseListAdapter(
     val onLoadMore: (count: Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var recyclerView: RecyclerView? = null
-    private val diffUtil = listView.diffUtil
+    internal var recyclerView: RecyclerView? = null
+    internal val itemDiff = listView.diffUtil
     /**
      * A value of 0 or less means no load-more trigger and no scroll listener are created.
      */
@@ -45,8 +47,8 @@ abstract class BaseListAdapter(
             (listView.render((ZPRenderUIType.List(position))) as? ZPRender.Render)?.patternKey
         // The view type is the pattern key's index in patternKeys. An unknown or absent key gives
         // -1.
-        if ((this as ListViewAdapter).patternKeys.contains(patternKey)) {
-            return (this).patternKeys.indexOfFirst {
+        if ((this as ListViewAdapter).itemKeys.contains(patternKey)) {
+            return (this).itemKeys.indexOfFirst {
                 it == patternKey
             }
         }
@@ -55,6 +57,12 @@ abstract class BaseListAdapter(
 
     override fun getItemCount(): Int =
         listView.itemCount.let { if (HasLoadMorePredicate(this).invoke()) it + 1 else it }
+
+    /** The pattern item that the row at [position] is rendered with. */
+    abstract fun getItem(position: Int): ZPlatformUIProto.ZPItem?
+
+    /** Applies one change of the list to the rows. */
+    abstract fun dispatchNotification(listViewNotifier: DiffOperation)
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -98,8 +106,8 @@ abstract class BaseListAdapter(
         }
         // View type -1, or any index outside patternKeys, gives a holder with a null pattern key.
         val patternKey =
-            (if(viewType >= 0 && viewType < (this as ListViewAdapter).patternKeys.size) {
-                (this as ListViewAdapter).patternKeys[viewType]
+            (if(viewType >= 0 && viewType < (this as ListViewAdapter).itemKeys.size) {
+                (this as ListViewAdapter).itemKeys[viewType]
             } else {
                 null
             })
@@ -107,8 +115,8 @@ abstract class BaseListAdapter(
             identifier,
             createSegmentLayout(parent.context),
             (this as ListViewAdapter).listView,
-            (this as ListViewAdapter).patterns,
-            (this as ListViewAdapter).listener,
+            (this as ListViewAdapter).patternList,
+            (this as ListViewAdapter).componentListener,
             patternKey
         )
     }

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter
 
+import com.zoho.desk.platform.proto.ZPlatformUIProto
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.get
@@ -23,7 +24,7 @@ import com.zoho.desk.platform.sdk.ui.classic.screens.createSegmentLayout
 class ListChildManager(
     private val viewGroup: ViewGroup,
     private val listView: ZPListView,
-    private val patternList: List<ZPRenderer?>,
+    private val patternList: List<ZPlatformUIProto.ZPItem>,
     private val componentListener: ComponentListener,
     private val scrollContainer: SavedScrollView? = null,
 ) {
@@ -48,7 +49,7 @@ class ListChildManager(
     fun applyNotifier(listViewNotifier: DiffOperation) {
         when (listViewNotifier) {
 
-            DiffRefresh -> rebuild()
+            DiffRefresh.instance -> rebuild()
 
             is DiffDelete -> {
                 val start = listViewNotifier.positionStart
@@ -142,7 +143,7 @@ class ListChildManager(
             val view = createSegmentLayout(viewGroup.context)
             viewGroup.addView(view,position)
             val item = ListItemBinder(
-                view = view,
+                parent = view,
                 listView = listView,
                 patternList = patternList,
                 componentListener = componentListener

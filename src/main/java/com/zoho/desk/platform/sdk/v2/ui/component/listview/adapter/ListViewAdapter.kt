@@ -23,7 +23,7 @@ internal class ListViewAdapter(
     val patternList: List<ZPlatformUIProto.ZPItem>,
     val componentListener: ComponentListener,
     private val cacheItemViews: Boolean,
-    onLoadMore: (ZPListView) -> Unit,
+    onLoadMore: (Int) -> Unit,
 ) : BaseListAdapter(listView, identifier, onLoadMore) {
 
     /**
@@ -31,14 +31,14 @@ internal class ListViewAdapter(
      */
     val itemKeys: ArrayList<String> = ArrayList(patternList.map { it.key })
 
-    override fun getItem(position: Int): ZPlatformUIProto.ZPItem {
+    override fun getItem(position: Int): ZPlatformUIProto.ZPItem? {
         val itemRender = listView.render(ZPRenderUIType.List(position))
         val index = if (itemRender is ZPRender.Render) {
             // A non-Render result or an unknown pattern key gives -1. getOrNull then passes a null
             // key to findItemByKey.
             if (itemKeys.contains(itemRender.patternKey)) itemKeys.indexOf(itemRender.patternKey) else -1
         } else -1
-        return patternList.findItemByKey(componentListener.component.appDataProvider,
+        return patternList.findItemByKey(componentListener.appDataProvider.appId,
             key = itemKeys.getOrNull(index)
         )
     }
@@ -48,7 +48,7 @@ internal class ListViewAdapter(
         // applied.
         if (cacheItemViews.not()) recyclerView?.setItemViewCacheSize(itemCount)
         when (listViewNotifier) {
-            DiffRefresh -> {
+            DiffRefresh.instance -> {
                 // When itemDiff is present, DiffUtil works out the changes and the notifier's own
                 // positions are ignored. That dispatch runs on the calling thread. The fallback
                 // notifications go through launchInScope.

@@ -20,8 +20,8 @@ class ScrollItemAdapter(
 ) {
 
     private val listView: ZPListView = listView
-    private var itemCount = 0
-    private val viewHolders = arrayListOf<ListItemBinder>()
+    internal var itemCount = 0
+    internal val viewHolders = arrayListOf<ListItemBinder>()
 
     val contentWrapper: LinearLayout by lazy {
         createSegmentLayout(scrollView.context)

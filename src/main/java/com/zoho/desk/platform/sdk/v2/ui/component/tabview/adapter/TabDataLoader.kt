@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.tabview.adapter
 
 import android.widget.LinearLayout
 import com.zoho.desk.platform.proto.ZPlatformUIProto
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 
 class TabDataLoader(
@@ -19,7 +19,7 @@ class TabDataLoader(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(prepareData: Any) {
         generateView(
-            ViewGenerationData(
+            ZPViewGenerationData(
                 container,
                 item,
                 prepareData as (Any?) -> Unit,

@@ -10,11 +10,11 @@ import com.zoho.desk.platform.binder.core.ZPPageView
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.navigation.NavigationController
 import com.zoho.desk.platform.sdk.ui.fragments.BasePlatformFragment
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 
 class PageFragmentAdapter(
     identifier: String,
-    private val viewGenerationData: ViewGenerationData,
+    private val viewGenerationData: ZPViewGenerationData,
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
     private val pageView: ZPPageView,

@@ -23,7 +23,7 @@ internal class ListItemBinder(
     val collectedItems = arrayListOf<ObservableDataItem>()
 
     fun bindItem(position: Int) {
-        val pattern = this.listView.render(type = ZPRenderUIType.List(value = position))
+        val pattern = this.listView.render(ZPRenderUIType.List(position))
         // Any render result other than Render gives a null key. Preparation still runs with that
         // null key.
         val patternKey = if (pattern is ZPRender.Render) pattern.patternKey else null
@@ -36,9 +36,9 @@ internal class ListItemBinder(
         // go in.
         val dataSource = ZPListItemDataSource(
             position = position,
-            identifier = patternKey,
-            prepareObject = action
+            patternKey = patternKey,
+            prepareDataItem = action
         )
-        this.listView.prepareListViewData(listItemDataSource = dataSource)
+        this.listView.prepareListViewData(dataSource)
     }
 }

@@ -30,10 +30,10 @@ internal class PatternListViewHolder(
         )
         val dataSource = ZPListItemDataSource(
             position = position,
-            identifier = patternKey,
-            item = list,
-            prepareObject = action
+            patternKey = patternKey,
+            payloads = list,
+            prepareDataItem = action
         )
-        this.listView.prepareListViewData(listItemDataSource = dataSource)
+        this.listView.prepareListViewData(dataSource)
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder
 
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.applyWidth
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewGenerationData
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 
@@ -23,7 +23,7 @@ internal class PatternPrepareAction(
             holder.container.tag = holder.patternKey + "_Z_PLATFORM_PATTERN_KEY_SUFFIX"
             holder.container.removeAllViews()
 
-            val itemToInflate = holder.patternList.findItemByKey(holder.componentListener.component.appDataProvider,
+            val itemToInflate = holder.patternList.findItemByKey(holder.componentListener.appDataProvider.appId,
                 holder.patternKey
             )
 
@@ -32,16 +32,16 @@ internal class PatternPrepareAction(
             if (itemToInflate != null) {
                 holder.container.applyWidth(itemToInflate.itemSizeAttribute)
                 generateView(
-                    ViewGenerationData(
-                        rootLayout = holder.container,
+                    ZPViewGenerationData(
+                        parent = holder.container,
                         item = itemToInflate,
-                        clickActionListener = holder.componentListener.copy(
+                        componentListener = holder.componentListener.copy(
                             doPerformHandler = PatternTapForwarder(
                                 position = position,
                                 holder = holder
                             )
                         ),
-                        viewDataCollector = vewDataCollector
+                        prepareData = vewDataCollector
                     )
                 )
             }

@@ -1,0 +1,11 @@
+package com.zoho.desk.platform.sdk.v2.ui.component
+
+import com.zoho.desk.platform.sdk.v2.ui.component.scrollview.SavedScrollView
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
+
+/** Stores the listener as the view's tag, replacing any earlier tag. */
+internal class ScrollViewTagBinder(private val view: SavedScrollView) : (ComponentListener) -> Unit {
+    override fun invoke(listener: ComponentListener) {
+        view.tag = listener
+    }
+}

@@ -1,0 +1,41 @@
+package keyboard
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * The reply composer's shared state, scoped to its activity: whether the reply goes out as a
+ * private thread, whether the private option is hidden or disabled, and whether the send buttons
+ * must leave the status alone (a private reply changes no status).
+ */
+class KeyboardHelper : ViewModel() {
+
+    private val privateThread = MutableLiveData(false)
+    private val statusChange = MutableLiveData(false)
+    private val privateDisabled = MutableLiveData<Boolean?>(false)
+    private val hidePrivate = MutableLiveData<Boolean?>(false)
+
+    /** fromUser: the switch was flipped on screen rather than set from the screen's extras. */
+    fun setPrivate(isPrivate: Boolean, fromUser: Boolean) {
+        if (privateThread.value != isPrivate || !fromUser) {
+            privateThread.value = isPrivate
+            statusChange.value = isPrivate
+        }
+    }
+
+    fun setPrivateOptionHidden(hidden: Boolean) {
+        hidePrivate.value = hidden
+    }
+
+    fun privateThreadLiveData(): LiveData<Boolean> = privateThread
+
+    @Suppress("UNCHECKED_CAST")
+    fun privateState(): LiveData<Boolean?> = privateThread as LiveData<Boolean?>
+
+    fun statusChangeLiveData(): LiveData<Boolean> = statusChange
+
+    fun privateDisabledState(): LiveData<Boolean?> = privateDisabled
+
+    fun hidePrivateState(): LiveData<Boolean?> = hidePrivate
+}
