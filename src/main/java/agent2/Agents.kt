@@ -58,6 +58,10 @@ data class Agents(
     val photoUrl: String get() = photoURL
     val name: String get() = fullName
     val emailId: String? get() = email
+    /** The agent information screen's names: language = languageCode, location = countryCode, departmentName = the department names, comma-joined. */
+    val language: String? get() = languageCode
+    val location: String? get() = countryCode
+    val departmentName: String? get() = departmentNames?.joinToString(", ")
 
     /**
      * Placeholder built from an id alone. Text fields are empty rather than null, so a parcel

@@ -8,7 +8,7 @@ data class SelectableAgent(
     override val itemId: String,
     override val displayName: String,
     override val photoUrl: String? = null,
-    private val subtitle: String? = null
+    override val subtitle: String? = null
 ) : ListItem, Parcelable {
     /**
      * The subtitle stays private and reaches ListItem only as description.

@@ -1,12 +1,8 @@
 package agent2
 
-import media.AgentCache
-
 fun Agents.toSelectableAgent(): SelectableAgent {
     // An empty photoURL is passed on as null, and an empty email also becomes a null subtitle.
-    val resolvedPhotoUrl = AgentCache.instance.resolvePhotoUrl(
-        photoURL.ifEmpty { null }
-    )
+    val resolvedPhotoUrl = photoURL.ifEmpty { null }
     val subtitle = if (email.isNullOrEmpty()) null else email
     // itemId is the agent id in decimal, so 42 gives "42".
     return SelectableAgent(

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * This is not a data class, so toString, equals, hashCode and the parcel methods must each be
  * updated when a property is added.
  */
-internal class AgentTicketsCountEntity(val openCount: Int, val onHoldCount: Int, val closedCount: Int, val overDueCount: Int, val channelCount: String?) : Parcelable {
+class AgentTicketsCountEntity(val openCount: Int, val onHoldCount: Int, val closedCount: Int, val overDueCount: Int, val channelCount: String?) : Parcelable {
 
     override fun describeContents(): Int {
         return 0
@@ -24,7 +24,7 @@ internal class AgentTicketsCountEntity(val openCount: Int, val onHoldCount: Int,
         dest.writeString(channelCount)
     }
 
-    internal class AgentTicketsCountEntityCreator : Parcelable.Creator<AgentTicketsCountEntity> {
+    class AgentTicketsCountEntityCreator : Parcelable.Creator<AgentTicketsCountEntity> {
         override fun createFromParcel(parcel: Parcel): AgentTicketsCountEntity? {
             return AgentTicketsCountEntity(
                 parcel.readInt(),

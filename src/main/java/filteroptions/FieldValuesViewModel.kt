@@ -34,22 +34,22 @@ class FieldValuesViewModel : ViewModel(), ItemListPresenter {
     private val itemsState = MutableStateFlow(emptyList<SelectablePicklistValue>())
     private val itemsFlow = itemsState.asStateFlow()
 
-    override fun getRecentItems() = itemsFlow
+    override val recentItems get() = itemsFlow
 
     private val loadingState = MutableStateFlow(true)
     private val loadingFlow = loadingState.asStateFlow()
 
-    override fun getResolvedItems() = loadingFlow
+    override val resolvedItems get() = loadingFlow
 
     private val refreshingState = MutableStateFlow(false)
     private val refreshingFlow = refreshingState.asStateFlow()
 
-    override fun getFavoriteItems() = refreshingFlow
+    override val favoriteItems get() = refreshingFlow
 
     private val emptyState = MutableStateFlow(false)
     private val emptyFlow = emptyState.asStateFlow()
 
-    override fun getPendingItems() = emptyFlow
+    override val pendingItems get() = emptyFlow
 
     fun setup(filter: ModuleFilter, selectedFieldType: Field.Type, displayNameOverrides: HashMap<String, String>? = null) {
         this.filter = filter

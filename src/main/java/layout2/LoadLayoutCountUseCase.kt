@@ -16,9 +16,9 @@ class LoadLayoutCountUseCase(private val layoutsRepository: EngagementRepository
 
     protected fun runLayoutCountRequest(requestValues: CountRequestValues) {
         // There is no refresh flag here, so the cache is always checked first.
-        this.layoutsRepository.fetchCached(object : NoOpCallback<RecordLayout?>() {
-            override fun onResult(data: RecordLayout?) {
-                this.handleCached(data)
+        this.layoutsRepository.fetchCached(object : NoOpCallback() {
+            override fun onResult(data: Any?) {
+                this.handleCached(data as RecordLayout?)
             }
 
             fun handleCached(data: RecordLayout?) {
@@ -48,9 +48,9 @@ class LoadLayoutCountUseCase(private val layoutsRepository: EngagementRepository
 
     private fun fetchLayoutCount(requestValues: CountRequestValues) {
         try {
-            this.layoutsRepository.fetchRecord(object : NoOpCallback<RecordLayout?>() {
-                override fun onResult(item: RecordLayout?) {
-                    this.handleLayout(item)
+            this.layoutsRepository.fetchRecord(object : NoOpCallback() {
+                override fun onResult(item: Any?) {
+                    this.handleLayout(item as RecordLayout?)
                 }
 
                 fun handleLayout(data: RecordLayout?) {

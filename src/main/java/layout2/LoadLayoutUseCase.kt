@@ -19,10 +19,10 @@ class LoadLayoutUseCase(private val layoutsRepository: EngagementRepository) :
         if (requestValues.refresh) {
             this.fetchLayoutsByFilter(requestValues)
         } else {
-            this.layoutsRepository.fetchCachedList(
-                object : NoOpCallback<List<Any?>?>() {
-                    override fun onResult(data: List<Any?>?) {
-                        this.handleLayouts(data)
+            this.layoutsRepository.fetchCached(
+                object : NoOpCallback() {
+                    override fun onResult(data: Any?) {
+                        this.handleLayouts(data as List<Any?>?)
                     }
 
                     fun handleLayouts(data: List<Any?>?) {
@@ -48,9 +48,9 @@ class LoadLayoutUseCase(private val layoutsRepository: EngagementRepository) :
         // Exceptions thrown while starting the request go to handleError; failures reported later
         // arrive through onError.
         try {
-            this.layoutsRepository.fetchList(object : AbstractProgressCallback<List<Any?>>() {
-                override fun onResult(item: List<Any?>) {
-                    this.handleLayouts(item)
+            this.layoutsRepository.fetchList(object : AbstractProgressCallback() {
+                override fun onResult(item: Any?) {
+                    this.handleLayouts(item as List<Any?>)
                 }
 
                 fun handleLayouts(data: List<Any?>) {

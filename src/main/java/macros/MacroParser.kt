@@ -42,11 +42,11 @@ class MacroParser : RecordParser {
             // the filter rather than the JSON.
             Macro(
                 orgId = filter.recordId,
-                id = obj.optString("id"),
+                macroId = obj.optString("id"),
                 orderId = obj.optString("orderId"),
                 name = obj.optString("name"),
                 departmentId = obj.optString("departmentId").ifEmpty { filter.ownerId.toString() },
-                entityId = filter.modifiedAt.toString()
+                entityId7 = filter.modifiedAt.toString()
             )
         } catch (e: Exception) {
             // A failed construction drops only this entry.

@@ -6,7 +6,7 @@ import agent.usecases.GetAgentUseCase
 import agent2.Agents
 import agent2.SelectableAgent
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.attachments2.FetchAttachmentRestrictions
 import app.auth.intercept.AuthInterceptor
 import app.mention.UserMentionItem
@@ -35,7 +35,7 @@ import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AuthHelper
 import com.zoho.support.util.ImageUtility
-import com.zoho.support.util.UseCaseRunner
+import com.zoho.support.util.UseCaseExecutor as UseCaseRunner
 import com.zoho.support.util.ZSupportAPICallHandler
 import com.zoho.support.util.isNotZeroOrEmpty
 import com.zoho.support.util.isNullOrEmpty
@@ -56,12 +56,22 @@ object AgentCache {
 
     private val cache = hashMapOf<String, String>()
 
+    /** The cache itself, as Kotlin callers reach it (AgentCache.instance.x). */
+    val instance: AgentCache get() = this
+
+    /** The signed-in user's zuid ([getCurrentUserZuid]), read as a property. */
+    @get:JvmName("currentUserZuidValue")
+    val currentUserZuid: String get() = getCurrentUserZuid()
+
+    /** The photo URL that the server sent for a user, or null when it sent none ("" or "null"). */
+    fun resolvePhotoUrl(photoUrl: String?): String? = photoUrl?.takeUnless { it.isBlank() || it == "null" }
+
     /**
      * Returns the SDK value when present, otherwise the cached `timeZone_$portalId` preference
      * of the current portal.
      */
     private fun currentTimeZone(): String? {
-        val sdkName = AuthHelper.getSdkDisplayName()
+        val sdkName = AuthHelper.sdkDisplayName
         if (!isNullOrEmpty(sdkName)) return sdkName!!
         return AppUtils.getStringPref("timeZone_" + SessionPrefs.getCurrentPortalId())
     }
@@ -127,16 +137,16 @@ object AgentCache {
      */
     private suspend fun fetchAgentByZuid(zuid: String, orgId: Long): String? {
         val filter = ModuleFilter(orgId, zuid.toLong(), 0L, Module.AGENTS)
-        filter.setEntityId(0L)
+        filter.entityId = 0L
         val appProviders = AppProviders
-        val request = GetAgentUseCase.GetAgentRequestValue(filter, false)
+        val request = GetAgentUseCase.RequestValue(filter, false)
         return when (val result = UseCaseExecutor.instance.execute(app.provider.UseCaseProvider.provideGetAgent(), request)) {
-            is Result.Success -> {
-                val response = result.data
+            is Result.Success<*> -> {
+                val response = result.data as GetAgentUseCase.ResponseValue
                 response.agent?.fullName
             }
 
-            is Result.Failure -> {
+            else -> {
                 null
             }
         }
@@ -144,14 +154,14 @@ object AgentCache {
 
     private fun removeAssociatedDepartments(portalId: String?) {
         if (portalId != null && !isNullOrEmpty(portalId)) {
-            val deptIds: Set<String>? = AppUtils.getStringSetPref("associatedDepartmentIds_$portalId")
+            val deptIds: Set<String>? = AppUtils.getStringSetPref("associatedDepartmentIds_$portalId") as Set<String>?
             BackgroundWorkScheduler.startOrgDownloads(portalId, deptIds)
         }
     }
 
     private suspend fun fetchMyAgentId(orgId: Long): Agents? {
         val filter = ModuleFilter(orgId, 0L, 0L, Module.AGENTS)
-        val request = AgentDetailUseCase.AgentDetailRequest(filter)
+        val request = AgentDetailUseCase.RequestValue(filter)
         return when (val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.createOverviewUseCase()!!, request)) {
             is Result.Success -> result.data.agent
             is Result.Failure -> null
@@ -198,7 +208,7 @@ object AgentCache {
             if (emailId == null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val filter = ModuleFilter(orgId?.toLong() ?: 0L, 0L, 0L, Module.AGENTS)
-                    val fetchRequest = AgentFetchUseCase.AgentFetchRequest(filter, false)
+                    val fetchRequest = AgentFetchUseCase.RequestValue(filter, false)
                     val appProviders = AppProviders
                     when (val fetchResult = UseCaseExecutor.instance.execute(app.provider.UseCaseProvider.provideGetMyInfo(), fetchRequest)) {
                         is Result.Success -> {
@@ -221,7 +231,7 @@ object AgentCache {
     }
 
     fun getCurrentUserEmail(): String {
-        return AuthHelper.getSdkClientId().takeUnless { isNullOrEmpty(it) } ?: run {
+        return AuthHelper.sdkClientId.takeUnless { isNullOrEmpty(it) } ?: run {
             AppUtils.getStringPref("userEmail").takeUnless { isNullOrEmpty(it) }
                 ?: AppUtils.getStringPref("email") ?: ""
         }
@@ -258,7 +268,7 @@ object AgentCache {
     }
 
     fun getCurrentUserFullName(): String {
-        return AuthHelper.getSdkEmail().takeUnless { isNullOrEmpty(it) } ?: run {
+        return AuthHelper.sdkEmail.takeUnless { isNullOrEmpty(it) } ?: run {
             AppUtils.getStringPref("userfullname").takeUnless { isNullOrEmpty(it) }
                 ?: AppUtils.getStringPref("fullname") ?: ""
         }
@@ -348,10 +358,10 @@ object AgentCache {
      */
     suspend fun fetchTeamName(teamId: Long, orgId: Long): String? {
         val filter = ModuleFilter(orgId, 0L, 0L, Module.TEAMS)
-        filter.setEntityId(teamId)
+        filter.entityId = teamId
         val request = TeamUseCase.RequestValue(filter, false)
         return when (val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideGetTeam(), request)) {
-            is Result.Success -> result.data.team.name
+            is Result.Success -> result.data.team.teamName
             is Result.Failure -> null
         }
     }
@@ -367,7 +377,8 @@ object AgentCache {
         teamModel: String?
     ): String {
         if (!isNullOrEmpty(teamModel)) return teamModel!!
-        val cursor = AppProviders.ServiceProvider.dashboardService.queryTeamName(orgId, departmentId, teamId)
+        val cursor = AppProviders.ServiceProvider.dashboardService.getTeamCursor(orgId, departmentId, teamId)
+            ?: return AppConstants.appContext.getString(R.string.teams_default_mention)
         // Only the first row is read, and the cursor is closed before the resource fallback.
         val teamName = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex("TEAM_NAME"))
@@ -377,11 +388,11 @@ object AgentCache {
     }
 
     fun getCurrentUserZuid(): String {
-        return if (AuthHelper.isLoggedIn()) {
+        return if (AuthHelper.isLoggedIn) {
             // When logged in, the SDK account id wins and the USER_ZUID pref is only a fallback
             // for an empty id. When logged out, only the pref is read, and the result is an empty
             // string when neither exists.
-            AuthHelper.getSdkAccountId().takeUnless { isNullOrEmpty(it) } ?: run {
+            AuthHelper.sdkAccountId.takeUnless { isNullOrEmpty(it) } ?: run {
                 AppUtils.getStringPref("USER_ZUID") ?: ""
             }
         } else AppUtils.getStringPref("USER_ZUID") ?: ""
@@ -540,7 +551,7 @@ object AgentCache {
         if (isNotZeroOrEmpty(portalId)) {
             CoroutineScope(Dispatchers.IO).launch {
                 // Downloads start only when loadAgentById returns 0.
-                if (AppProviders.ServiceProvider.assetService.loadAgentById(portalId!!) == 0) {
+                if (AppProviders.ServiceProvider.assetService.loadAgentById(portalId!!).isNullOrEmpty()) {
                     removeAssociatedDepartments(portalId)
                 }
             }
@@ -618,11 +629,11 @@ object AgentCache {
     suspend fun fetchAgent(zuid: Long, portalId: Long): Agents? {
         val filter = ModuleFilter(portalId, 0L, 0L, Module.AGENTS)
         // The zuid goes in as the entity id and the portal id as the org.
-        filter.setEntityId(zuid)
-        val req = GetAgentUseCase.GetAgentRequestValue(filter, false)
+        filter.entityId = zuid
+        val req = GetAgentUseCase.RequestValue(filter, false)
         return when (val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideGetAgent(), req)) {
-            is Result.Success -> result.data.agent
-            is Result.Failure -> null
+            is Result.Success<*> -> (result.data as GetAgentUseCase.ResponseValue).agent
+            else -> null
         }
     }
 
@@ -642,7 +653,7 @@ object AgentCache {
         // A row in the USER table overrides any cached value, and the cache is used only when the
         // query finds no row. The "User" fallback is never cached.
         var fullName: String? = if (cache.containsKey(key)) cache[key] else null
-        val cursor = AppProviders.ServiceProvider.assetService.userDao().queryFullName(zuid, orgId)
+        val cursor = AppProviders.ServiceProvider.assetService.localSyncer.queryByZuid(zuid, orgId)
         if (cursor.moveToFirst()) {
             fullName = cursor.getString(cursor.getColumnIndex("FULL_NAME"))
         }

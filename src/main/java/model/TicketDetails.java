@@ -16,6 +16,16 @@ public final class TicketDetails implements Parcelable {
     public boolean isArchived, isDeleted, isShared,
             isFavorite, isLocked, isRead, isPinned;
     public int count;
+    /**
+     * A ticket row of the lists (TicketDetails of the list adapters): its id, number and the
+     * SupportRecordData columns the rows show.
+     */
+    public String caseId, requestId, subject, layoutId, channel, lastThread, customerReplyTime,
+            departmentId, contactId, contactName, contactType, statusType, teamName, caseOwner,
+            sentiment, threadCount;
+    public boolean isOverdue, hasBlueprint, isAssignInStrictMode, isSharedFromOtherDepartment;
+    /** The row's position in the list it was read from. */
+    public int position;
 
     public TicketDetails() {
     }
@@ -58,6 +68,28 @@ public final class TicketDetails implements Parcelable {
         dest.writeByte((byte) (isFavorite ? 1 : 0));
         dest.writeByte((byte) (isLocked ? 1 : 0));
         dest.writeByte((byte) (isRead ? 1 : 0));
+        // The list-row values follow, in this order.
+        dest.writeString(caseId);
+        dest.writeString(requestId);
+        dest.writeString(subject);
+        dest.writeString(layoutId);
+        dest.writeString(channel);
+        dest.writeString(lastThread);
+        dest.writeString(customerReplyTime);
+        dest.writeString(departmentId);
+        dest.writeString(contactId);
+        dest.writeString(contactName);
+        dest.writeString(contactType);
+        dest.writeString(statusType);
+        dest.writeString(teamName);
+        dest.writeString(caseOwner);
+        dest.writeString(sentiment);
+        dest.writeString(threadCount);
+        dest.writeByte((byte) (isOverdue ? 1 : 0));
+        dest.writeByte((byte) (hasBlueprint ? 1 : 0));
+        dest.writeByte((byte) (isAssignInStrictMode ? 1 : 0));
+        dest.writeByte((byte) (isSharedFromOtherDepartment ? 1 : 0));
+        dest.writeInt(position);
     }
 
     /**
@@ -91,6 +123,27 @@ public final class TicketDetails implements Parcelable {
         isFavorite = dest.readByte() != 0;
         isLocked = dest.readByte() != 0;
         isRead = dest.readByte() != 0;
+        caseId = dest.readString();
+        requestId = dest.readString();
+        subject = dest.readString();
+        layoutId = dest.readString();
+        channel = dest.readString();
+        lastThread = dest.readString();
+        customerReplyTime = dest.readString();
+        departmentId = dest.readString();
+        contactId = dest.readString();
+        contactName = dest.readString();
+        contactType = dest.readString();
+        statusType = dest.readString();
+        teamName = dest.readString();
+        caseOwner = dest.readString();
+        sentiment = dest.readString();
+        threadCount = dest.readString();
+        isOverdue = dest.readByte() != 0;
+        hasBlueprint = dest.readByte() != 0;
+        isAssignInStrictMode = dest.readByte() != 0;
+        isSharedFromOtherDepartment = dest.readByte() != 0;
+        position = dest.readInt();
     }
 
     public static final Parcelable.Creator<TicketDetails> CREATOR = new Parcelable.Creator<TicketDetails>() {

@@ -28,6 +28,11 @@ public abstract class NetworkUtils {
         return isNetworkConnected();
     }
 
+    /** The same check, under the name the attachment and sync code use. */
+    public static final boolean isConnected() {
+        return isNetworkConnected();
+    }
+
     public static final String getNoNetworkMessage() {
         return NO_NETWORK_MESSAGE;
     }

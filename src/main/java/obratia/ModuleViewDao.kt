@@ -5,11 +5,11 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import app.velmetia.ModuleView
-import h50.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 import app.data3.DocumentRepository
 
 @Dao
-interface ModuleViewDao: DocumentRepository {
+interface ModuleViewDao: DocumentRepository<ModuleView> {
 
     @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module ORDER BY NAME")
     fun getViews(departmentId: Long, orgId: Long, module: String): List<ModuleView>

@@ -8,14 +8,15 @@ import app.customviews.ViewListBuilder
 import app.data3.CustomFieldDao
 import app.velmetia.ModuleView
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import flow.ItemFlow
+import ai.result.EntityBase
+import kotlinx.coroutines.flow.Flow as ItemFlow
 
 class RecordRepository
 constructor(
     private val dao: ModuleViewDao,
     mParser: ViewListBuilder,
     private val userPrefRepo: UserViewPreferences
-) : CustomFieldDao<ModuleView, ModuleFilter>(dao, mParser) {
+) : CustomFieldDao(dao, mParser) {
 
     fun countFiltered(filter: ModuleFilter): Int = dao.countViews(
         filter.recordId,
@@ -95,7 +96,7 @@ constructor(
             filter.recordId,
             filter.ownerId,
             filter.module.name,
-            filter.sortFields
+            filter.sortFields as List<Long>
         )
         return Success(true)
     }
@@ -114,7 +115,7 @@ constructor(
                     filter.recordId,
                     filter.ownerId,
                     filter.module.name,
-                    filter.sortFields
+                    filter.sortFields as List<Long>
                 )
             }
             return Success(savedData)
@@ -140,7 +141,8 @@ constructor(
             ))
         return Success(results)
     }
-    override suspend fun saveAll(feeds: Iterable<ModuleView>, filter: ModuleFilter): Result2<List<ModuleView>> {
+    override suspend fun saveAll(record: Iterable<*>, filter: ModuleFilter): Result2<List<ModuleView>> {
+        val feeds = record as Iterable<ModuleView>
         // The ids are taken before saving so the result reads back exactly the views passed in.
         val feedIds = feeds.map { it.viewId }
         feeds.forEach { feed ->
@@ -162,8 +164,8 @@ constructor(
                 // selected, positions become 5, 6 and 7. A count failure starts them at 0.
                 var index = (countRecords(filter) as? Success)?.data ?: 0
                 fields.data.forEach { current ->
-                    current.setStarredView ( true)
-                    current.setPosition( index++)
+                    current.isStarredView = true
+                    current.position = index++
                 }
                 saveAll(fields.data, filter)
             }
@@ -171,7 +173,7 @@ constructor(
         }
         // The sort fields are cleared whether or not the update succeeded, so later lookups with
         // this filter cover all views again.
-        filter.setSortFields( emptyList())
+        filter.sortFields = emptyList()
         return Success(Unit)
     }
 
@@ -179,22 +181,23 @@ constructor(
         when (val fields = updateByFilter(filter)) {
             is Success -> {
                 fields.data.forEach { current ->
-                    current.setStarredView( false)
+                    current.isStarredView = false
                     // A position of -1 marks a view as unstarred and unplaced.
-                    current.setPosition( -1)
+                    current.position = -1
                 }
                 saveAll(fields.data, filter)
             }
             else -> Unit
         }
-        filter.setSortFields( emptyList())
+        filter.sortFields = emptyList()
         return Success(Unit)
     }
-    override suspend fun saveRecords(feed: ModuleView, filter: ModuleFilter): Result2<ModuleView> {
-        return saveAndFetch ( feed, filter)
+    override suspend fun saveRecords(records: EntityBase, filter: ModuleFilter): Result2<ModuleView> {
+        return saveAndFetch ( records as ModuleView, filter)
     }
 
-    override suspend fun fetchByIds(feeds: Iterable<ModuleView>, filter: ModuleFilter): Result2<Iterable<ModuleView>> {
+    override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Iterable<ModuleView>> {
+        val feeds = entity as Iterable<ModuleView>
         // A count of -1 means no preference entry exists for this filter yet, so one is registered
         // before views are stored.
         if (userPrefRepo.getViewCount(filter) == -1L) {
@@ -210,7 +213,7 @@ constructor(
             views[true]?.forEach { item ->
                 if (dao.getExistingRowId( item) == -1L) {
                     dao.insertView(
-                        ModuleViewMapper.toWithoutCountEntity( item)
+                        item.toWithoutCountEntity()
                     )
                 }
             }
@@ -226,10 +229,12 @@ constructor(
         return Success(totalRows)
     }
     override suspend fun mergeRecords (
-        feeds: Iterable<ModuleView>,
+        records: Iterable<*>,
         filter: ModuleFilter,
-        fetchedIds: List<Long>
+        remoteIds: List<*>?
     ): Result2<List<ModuleView>> {
+        val feeds = records as Iterable<ModuleView>
+        val fetchedIds = remoteIds as List<Long>
         if (userPrefRepo.getViewCount(filter) == -1L) {
             userPrefRepo.registerView(filter)
         }

@@ -4,7 +4,6 @@ import ai.result.EntityBase
 import android.os.Parcel
 import android.os.Parcelable
 import com.zoho.support.util.AttachmentUtils
-import approval.Approval
 
 /**
  * portalId must parse as a Long because it is passed to EntityBase through toLong(). A non-numeric
@@ -47,7 +46,7 @@ class PortalStringEntry(
         }
     }
     override fun equals(other: Any?): Boolean {
-        return other is Approval && this.hashCode() == other.hashCode()
+        return other is PortalStringEntry && this.hashCode() == other.hashCode()
     }
 
     override fun hashCode(): Int {

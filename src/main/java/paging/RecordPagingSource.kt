@@ -1,7 +1,7 @@
 package paging
 
 import brivovel.AgentModule
-import ai.result.Result2
+import ai.result.Result as Result2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.repository.SnippetRepository
@@ -44,7 +44,7 @@ internal class RecordPagingSource(
             // featureEnabled is false, isAvailable is never called.
             val useAgent = featureEnabled && AgentModule.provideAgentRemoteSource().isAvailable()
 
-            when (val res = repository.fetchPage(orgId, departmentId, module, viewId, index, batch, useAgent)) {
+            when (val res = repository.load(orgId, departmentId, module, viewId, index, batch, useAgent)) {
                 is Result2.Success -> {
                     // An empty page sets nextKey to null, which ends appending. prevKey is always
                     // null, so this source never loads backwards.

@@ -1,10 +1,11 @@
 package pins
 
 import ai.result.EntityBase
+import app.data3.DocumentRepository
 import app.pins.Pin
 
 /** The pins of the Room database (table Pins); PinDaoImpl runs the queries. */
-interface PinDao {
+interface PinDao : DocumentRepository<Pin> {
     suspend fun insert(pin: EntityBase)
     suspend fun deletePins(pins: Iterable<Pin>)
     suspend fun deletePinnedEntity(pinnedEntityId: Long, entityId: Long, portalId: Long)

@@ -41,7 +41,7 @@ public class PinDaoImpl(
         // without the other writes values into the wrong columns.
         statement.bindText(1, entity.pinnedId)
         statement.bindLong(2, entity.orgId)
-        statement.bindText(3, entity.entityId)
+        statement.bindText(3, entity.entityIdText)
         statement.bindText(4, entity.pinnedEntityId)
         statement.bindText(5, entity.module)
         statement.bindText(6, entity.pinnedById)
@@ -52,7 +52,7 @@ public class PinDaoImpl(
         val _tmp: Int = if (entity.isPublic) 1 else 0
         statement.bindLong(9, _tmp.toLong())
         statement.bindText(10, entity.type)
-        statement.bindLong(11, entity.id)
+        statement.bindLong(11, entity.entityId)
       }
     }
     this.__deleteAdapterOfPin = object : EntityDeleteOrUpdateAdapter<Pin>() {
@@ -62,7 +62,7 @@ public class PinDaoImpl(
 
       protected override fun bind(statement: SQLiteStatement, entity: Pin) {
         statement.bindLong(1, entity.orgId)
-        statement.bindText(2, entity.entityId)
+        statement.bindText(2, entity.entityIdText)
         statement.bindText(3, entity.pinnedId)
       }
     }
@@ -75,7 +75,7 @@ public class PinDaoImpl(
       protected override fun bind(statement: SQLiteStatement, entity: Pin) {
         statement.bindText(1, entity.pinnedId)
         statement.bindLong(2, entity.orgId)
-        statement.bindText(3, entity.entityId)
+        statement.bindText(3, entity.entityIdText)
         statement.bindText(4, entity.pinnedEntityId)
         statement.bindText(5, entity.module)
         statement.bindText(6, entity.pinnedById)
@@ -84,9 +84,9 @@ public class PinDaoImpl(
         val _tmp: Int = if (entity.isPublic) 1 else 0
         statement.bindLong(9, _tmp.toLong())
         statement.bindText(10, entity.type)
-        statement.bindLong(11, entity.id)
+        statement.bindLong(11, entity.entityId)
         statement.bindLong(12, entity.orgId)
-        statement.bindText(13, entity.entityId)
+        statement.bindText(13, entity.entityIdText)
         statement.bindText(14, entity.pinnedId)
       }
     }
@@ -98,7 +98,7 @@ public class PinDaoImpl(
           protected override fun bind(statement: SQLiteStatement, entity: Pin) {
             statement.bindText(1, entity.pinnedId)
             statement.bindLong(2, entity.orgId)
-            statement.bindText(3, entity.entityId)
+            statement.bindText(3, entity.entityIdText)
             statement.bindText(4, entity.pinnedEntityId)
             statement.bindText(5, entity.module)
             statement.bindText(6, entity.pinnedById)
@@ -107,7 +107,7 @@ public class PinDaoImpl(
             val _tmp: Int = if (entity.isPublic) 1 else 0
             statement.bindLong(9, _tmp.toLong())
             statement.bindText(10, entity.type)
-            statement.bindLong(11, entity.id)
+            statement.bindLong(11, entity.entityId)
           }
         },
         object : EntityDeleteOrUpdateAdapter<Pin>() {
@@ -116,7 +116,7 @@ public class PinDaoImpl(
           protected override fun bind(statement: SQLiteStatement, entity: Pin) {
             statement.bindText(1, entity.pinnedId)
             statement.bindLong(2, entity.orgId)
-            statement.bindText(3, entity.entityId)
+            statement.bindText(3, entity.entityIdText)
             statement.bindText(4, entity.pinnedEntityId)
             statement.bindText(5, entity.module)
             statement.bindText(6, entity.pinnedById)
@@ -125,9 +125,9 @@ public class PinDaoImpl(
             val _tmp: Int = if (entity.isPublic) 1 else 0
             statement.bindLong(9, _tmp.toLong())
             statement.bindText(10, entity.type)
-            statement.bindLong(11, entity.id)
+            statement.bindLong(11, entity.entityId)
             statement.bindLong(12, entity.orgId)
-            statement.bindText(13, entity.entityId)
+            statement.bindText(13, entity.entityIdText)
             statement.bindText(14, entity.pinnedId)
           }
         })
@@ -153,6 +153,20 @@ public class PinDaoImpl(
       false, true, { _conn ->
     __insertAdapterOfPin.insert(_conn, pins)
   })
+
+  /** The writes of [app.data3.DocumentRepository]: upsert, insert all, insert, delete, update. */
+  public override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __upsertionAdapterOfPin.upsert(_conn, request as Pin) })
+
+  public override suspend fun saveAll(listData: Iterable<Pin>): Unit = deletePins(listData)
+
+  public override suspend fun fetchItem(request: EntityBase): Unit = insert(request)
+
+  public override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __deleteAdapterOfPin.handle(_conn, request as Pin); Unit })
+
+  public override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __updateAdapterOfPin.handle(_conn, item as Pin); Unit })
 
   /**
    * Removes every pin of one pinned entity under one entity and portal. All three ids are bound as
@@ -264,7 +278,7 @@ public class PinDaoImpl(
           _tmpType = _stmt.getText(_columnIndexOfTYPE)
           _item = Pin(_tmpPinnedId,_tmpOrgId,_tmpEntityId,_tmpPinnedEntityId,_tmpModule,_tmpPinnedById,_tmpPinnedByName,_tmpPinnedTime,_tmpIsPublic,_tmpType)
           // id is not a constructor parameter, so it is set after the Pin is built.
-          _item.id = _stmt.getLong(_columnIndexOfId)
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
         return@performSuspending _result
@@ -330,7 +344,7 @@ public class PinDaoImpl(
           val _tmpType_1: String
           _tmpType_1 = _stmt.getText(_columnIndexOfTYPE)
           _item = Pin(_tmpPinnedId,_tmpOrgId,_tmpEntityId,_tmpPinnedEntityId,_tmpModule,_tmpPinnedById,_tmpPinnedByName,_tmpPinnedTime,_tmpIsPublic,_tmpType_1)
-          _item.id = _stmt.getLong(_columnIndexOfId)
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
         return@performSuspending _result

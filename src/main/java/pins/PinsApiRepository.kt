@@ -48,9 +48,9 @@ class PinsApiRepository private constructor(
         }
     }
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         val apiUrl: String = ZSupportAPICallHandler.getApiUrl(625)
-        val params: MutableMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, String?> = HashMap<String, String?>()
         // entityId is filled from filter.modifiedAt and orgId from filter.recordId.
         params.put("entityId", filter.modifiedAt.toString())
         params.put("orgId", filter.recordId.toString())
@@ -81,7 +81,7 @@ class PinsApiRepository private constructor(
     suspend fun addPin(
         filter: ModuleFilter,
         pin: Pin
-    ): Result2 {
+    ): Result2<Any?> {
         val apiUrl: String = ZSupportAPICallHandler.getApiUrl(626)
         val params = HashMap<String, String?>()
         params.put("type", pin.type)
@@ -122,7 +122,7 @@ class PinsApiRepository private constructor(
 
     suspend fun getPinsByIds(
         filter: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         val apiUrl: String = ZSupportAPICallHandler.getApiUrl(627)
         val params = HashMap<String, String>()
         params["entityId"] = filter.modifiedAt.toString()

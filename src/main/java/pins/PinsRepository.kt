@@ -44,39 +44,39 @@ class PinsRepository private constructor(
         }
     }
 
-    override suspend fun fetchRecords(record: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRecords(record: EntityBase, filter: ModuleFilter): Result2<Any?> {
         // Only Pin records are accepted; any other EntityBase makes this cast throw
         // ClassCastException before anything is saved.
         return savePin(record as Pin, filter)
     }
 
-    override suspend fun fetchByIds(identifiers: Iterable<*>, filter: ModuleFilter): Result2 {
-        pinsDao.saveAll(identifiers)
+    override suspend fun fetchByIds(identifiers: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        pinsDao.saveAll(identifiers as Iterable<Pin>)
         return Result2.Success(identifiers)
     }
 
-    override suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // An ownerId of 0 selects the module-wide query instead of the owner query.
         if(filter.ownerId!=0L)
         {
-            pinsDao.fetchByOwner(filter.ownerId,filter.modifiedAt,filter.recordId)
+            pinsDao.deletePinnedEntity(filter.ownerId,filter.modifiedAt,filter.recordId)
         }
         else
         {
-            pinsDao.fetchByModule(filter.modifiedAt,filter.recordId)
+            pinsDao.deleteByEntity(filter.modifiedAt,filter.recordId)
         }
         return Result2.Success(true)
     }
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // stateOne is tested before stateTwo, so a filter carrying both flags reads COMMENTS pins
         // only.
-        val pins: List<Pin?> = if(filter.hasFlag(PinsRepository2.Companion.stateOne)){
-            pinsDao.fetchByTag(filter.modifiedAt, "COMMENTS", filter.recordId)
-        }else if(filter.hasFlag(PinsRepository2.Companion.stateTwo)) {
-            pinsDao.fetchByTag(filter.modifiedAt, "THREADS", filter.recordId)
+        val pins: List<Pin?> = if(filter.hasFlag(PinsRepository2.stateOne())){
+            pinsDao.getPinsByType(filter.modifiedAt, "COMMENTS", filter.recordId)
+        }else if(filter.hasFlag(PinsRepository2.stateTwo())) {
+            pinsDao.getPinsByType(filter.modifiedAt, "THREADS", filter.recordId)
         }else{
-             pinsDao.fetchAllByRecord(filter.modifiedAt, filter.recordId)
+             pinsDao.getPinsByEntity(filter.modifiedAt, filter.recordId)
         }
         return Result2.Success(pins)
     }
@@ -84,20 +84,20 @@ class PinsRepository private constructor(
     suspend fun savePin(
         pin: Pin,
         filter: ModuleFilter
-    ): Result2 {
-        pinsDao.savePin(pin)
+    ): Result2<Any?> {
+        pinsDao.insert(pin)
         return Result2.Success(pin)
     }
 
     suspend fun pinFilteredIds(
         idError: Map<String, String>,
         filter: ModuleFilter
-    ):Result2 {
+    ): Result2<Any?> {
         // Only the ids whose value is empty are passed on
         val cleanIds = idError.filterValues { it.isNullOrEmpty() }.keys
         // Keys whose value is null or empty are all saved under filter.recordId; an empty map
         // still saves an empty list.
-        pinsDao.saveFilteredIds(cleanIds.toList(), filter.recordId)
+        pinsDao.deleteIdsForPortal(cleanIds.toList(), filter.recordId)
         return Result2.Success(true)
     }
 

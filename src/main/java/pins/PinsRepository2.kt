@@ -9,7 +9,7 @@ import ai.result.Result2
 import com.zoho.support.provider.ZohoSupportRoomDB
 
 class PinsRepository2 private constructor(context: Context) :
-	RecordRepository<Pin, List<Int>>(PinnedItemParser()) {
+	RecordRepository(PinnedItemParser()) {
 
 	init {
 		// The repositories below require the pins parser
@@ -25,20 +25,20 @@ class PinsRepository2 private constructor(context: Context) :
 		)
 	}
 
-	suspend fun addPin(filter: ModuleFilter): Pin = localRepository.fetchFirst(filter)
+	suspend fun addPin(filter: ModuleFilter): Result2<Any?> = localRepository.fetchFirst(filter)
 
 	/**
 	 * The server is written first. The local copy is saved only on success, and it uses the Pin
 	 * the server returned, not the one passed in. A failure comes back unchanged and leaves local
 	 * data untouched.
 	 */
-	suspend fun syncPin(filter: ModuleFilter, item: Pin): Result2 {
+	suspend fun syncPin(filter: ModuleFilter, item: Pin): Result2<Any?> {
 		val result = (remoteRepository as PinsApiRepository).addPin(filter, item)
 		if (result is Result2.Failure)
 			return result
 		val localDb = (localRepository as PinsRepository)
 		localDb.savePin(
-			pinItem = (result as Result2.Success).data as Pin,
+			pin = (result as Result2.Success<*>).data as Pin,
 			filter = filter
 		)
 		return result
@@ -48,13 +48,13 @@ class PinsRepository2 private constructor(context: Context) :
 	 * Local pin ids are stored only after the server call succeeds. Its data is cast to a map of
 	 * module name to id list.
 	 */
-	suspend fun syncPinMap(filter: ModuleFilter): Result2 {
+	suspend fun syncPinMap(filter: ModuleFilter): Result2<Any?> {
 		val pinsIDs = (remoteRepository as PinsApiRepository).getPinsByIds(filter)
 		if (pinsIDs is Result2.Failure)
 			return pinsIDs
 		val localDb = (localRepository as PinsRepository)
 		localDb.pinFilteredIds(
-			pinMap = (pinsIDs as Result2.Success).data as Map<ModuleName, List<Int>>,
+			idError = (pinsIDs as Result2.Success<*>).data as Map<String, String>,
 			filter = filter,
 		)
 		return pinsIDs

@@ -101,7 +101,7 @@ class SubTabAdapter(
                 }
                 // The badge is hidden only when the extension is present and authorized is exactly
                 // true. A missing extension or a null flag shows it.
-                if (subTabExtensions.get(relatedListItems[position].fieldId)?.authorized == true){
+                if (subTabExtensions.get(relatedListItems[position].fieldId)?.isAuthorized == true){
                     unauthorizedIconView.visibility = View.GONE
                 } else {
                     unauthorizedIconView.visibility = View.VISIBLE

@@ -142,7 +142,7 @@ class SubTabBottomSheet : EdgeToEdgeBottomSheetFragment(){
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.subtab_recycler_view)
         val ext = extensions
-        val extensionMap = ext.toMapByKey()
+        val extensionMap = toMapByKey(ext) as HashMap<String, Extensions>
 
         val onClick : (operationType: Int, position: Int, relatedModuleName: String) -> Unit = { operationType, position, relatedModuleName ->
             notifyItemSelected(operationType, position, relatedModuleName)

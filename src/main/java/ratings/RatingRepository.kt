@@ -8,8 +8,8 @@ class RatingRepository(
     private val parser: RatingParser
 ) : RatingSource {
 
-    override suspend fun fetchRatings(orgId: Long, department: Long, agent: Long, entity: String, from: Int, limit: Int): Result2 {
-        val accountId = networkUtility.getAccountId()
+    override suspend fun fetchRatings(orgId: Long, department: Long, agent: Long, entity: String, from: Int, limit: Int): Result2<Any?> {
+        val accountId = networkUtility.getApiKeyName()
         val params = hashMapOf<String, String>(
             getIdKey(entity) to agent.toString(),
             "from" to from.toString(),
@@ -19,9 +19,9 @@ class RatingRepository(
             "include" to "contacts,tickets,agents"
         )
 
-        return when (val data = networkUtility.fetchJson(accountId, orgId, params)) {
+        return when (val data = networkUtility.fetchRating(accountId, orgId, params, hashMapOf())) {
             is Result2.Failure -> Result2.Failure(data.error)
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // A non-array payload throws ClassCastException, and parse exceptions propagate to
                 // the caller instead of becoming a Failure.
                 val json = data.data as JSONArray
@@ -39,15 +39,15 @@ class RatingRepository(
         else -> "contactId"
     }
 
-    override suspend fun fetchRatingOptions(orgId: Long): Result2 {
-        val requestOrgId = networkUtility.getOrgId()
+    override suspend fun fetchRatingOptions(orgId: Long): Result2<Any?> {
+        val requestOrgId = networkUtility.getApiVersionName()
         val params = hashMapOf<String, String>(
             "departmentId" to "allDepartment"
         )
 
-        return when (val data = networkUtility.fetchJson(requestOrgId, orgId, params)) {
+        return when (val data = networkUtility.fetchRating(requestOrgId, orgId, params, hashMapOf())) {
             is Result2.Failure -> Result2.Failure(data.error)
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val json = data.data as JSONArray
                 val options = parser.parseRatingOptions(json, orgId)
                 Result2.Success(options)

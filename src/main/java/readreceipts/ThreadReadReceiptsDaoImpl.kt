@@ -10,6 +10,7 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import app.receipts.ThreadReadReceipts
+import ai.result.EntityBase
 
 /**
  * Room-backed CaseDao for thread read receipts. Writes run in a transaction on a writable
@@ -115,11 +116,26 @@ public class ThreadReadReceiptsDaoImpl(
     })
   }
 
-  public override suspend fun insertReceipt(receipt: ThreadReadReceipts) {
+  public suspend fun insertReceipt(receipt: ThreadReadReceipts) {
     // Runs on a writable connection inside a transaction, so a failure leaves the table unchanged.
     performSuspending(__db, false, true) { _connection ->
       insertAdapter.insert(_connection, receipt)
     }
+  }
+
+  /** The writes of [app.data3.DocumentRepository]: upsert, insert, delete, update; saveAll below. */
+  public override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    upsertAdapter.upsert(_connection, request as ThreadReadReceipts)
+  }
+
+  public override suspend fun fetchItem(request: EntityBase): Unit = insertReceipt(request as ThreadReadReceipts)
+
+  public override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    deleteAdapter.handle(_connection, request as ThreadReadReceipts); Unit
+  }
+
+  public override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    updateAdapter.handle(_connection, item as ThreadReadReceipts); Unit
   }
 
   public override suspend fun saveAll(list: Iterable<ThreadReadReceipts>) {
@@ -219,7 +235,7 @@ public class ThreadReadReceiptsDaoImpl(
     }
   }
 
-  public override fun removeByTicket(ticketId: Long) {
+  public override fun deleteCase(ticketId: Long) {
     val _sql: String = "DELETE FROM ThreadReadReceipts WHERE TICKET_ID =?"
     return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

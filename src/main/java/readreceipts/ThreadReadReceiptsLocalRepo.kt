@@ -4,12 +4,12 @@ import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.receipts.ThreadReadReceipts
-import receiptsdomain.ThreadReadReceiptsParser
+import app.receipts2.ReadReceiptParser as ThreadReadReceiptsParser
 import app.data3.CustomFieldDao
 
 class ThreadReadReceiptsLocalRepo private constructor(
     private val dao: CaseDao,
-    private val parser: ThreadReadReceiptsParser
+    parser: ThreadReadReceiptsParser
 ) : CustomFieldDao(dao, parser) {
 
     companion object {
@@ -36,10 +36,10 @@ class ThreadReadReceiptsLocalRepo private constructor(
         return insertReceiptSingle(valueItem, filter)
     }
 
-    override suspend fun fetchByIds(items: Iterable<ThreadReadReceipts>, filter: ModuleFilter): Result2<Iterable<ThreadReadReceipts>> {
+    override suspend fun fetchByIds(items: Iterable<*>, filter: ModuleFilter): Result2<Iterable<*>> {
         // DAO exceptions are not caught here, so they reach the caller instead of a failure
         // result.
-        dao.saveAll(items)
+        dao.saveAll(items as Iterable<ThreadReadReceipts>)
         return Result2.Success(items)
     }
 
@@ -56,7 +56,7 @@ class ThreadReadReceiptsLocalRepo private constructor(
     }
 
  suspend fun insertReceiptSingle(receipt: ThreadReadReceipts , moduleFilter: ModuleFilter): Result2<ThreadReadReceipts> {
-        dao.insertReceipt(receipt)
+        dao.fetchItem(receipt)
         return Result2.Success(receipt)
     }
     fun queryByThreadAndRecipientType(threadId: Long, recipientType: String): Result2<List<ThreadReadReceipts>> {

@@ -1,7 +1,7 @@
 package readreceipts
 
 import android.content.Context
-import receiptsdomain.ThreadReadReceiptsParser
+import app.receipts2.ReadReceiptParser as ThreadReadReceiptsParser
 import app.data3.RemoteFetcher
 
 class ThreadReadReceiptsRemoteRepo private constructor(context: Context, parser: ThreadReadReceiptsParser) : RemoteFetcher(context, parser) {

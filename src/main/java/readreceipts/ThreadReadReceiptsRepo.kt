@@ -4,10 +4,10 @@ import android.content.Context
 import com.zoho.support.provider.ZohoSupportRoomDB
 import ai.result.ModuleFilter
 import ai.result.Result2
-import receipts.ReceiptDomain
+import ticket.readreceipts.ThreadReadReceiptsEntity as ReceiptDomain
 import app.receipts.ThreadReadReceipts
-import receipts.map
-import receiptsdomain.ThreadReadReceiptsParser
+import app.receipts.toDomain as map
+import app.receipts2.ReadReceiptParser as ThreadReadReceiptsParser
 import app.data3.RecordRepository
 
 class ThreadReadReceiptsRepo  private constructor(context: Context   ) :
@@ -35,28 +35,28 @@ class ThreadReadReceiptsRepo  private constructor(context: Context   ) :
         // Narrows the shared parser for the local and remote repos below
         parser as ThreadReadReceiptsParser
 
-        local = ThreadReadReceiptsLocalRepo.getOrCreate(
+        localRepository = ThreadReadReceiptsLocalRepo.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).threadReadReceiptsDao(),
             parser
         )
 
-        remote = ThreadReadReceiptsRemoteRepo.getOrCreate(context, parser)
+        remoteRepository = ThreadReadReceiptsRemoteRepo.getOrCreate(context, parser)
     }
 
     suspend fun fetchByIds(items: Iterable<ThreadReadReceipts>, filter: ModuleFilter): Result2<*> {
-        return local.fetchByIds(items, filter)
+        return localRepository.fetchByIds(items, filter)
     }
 
-    override suspend fun loadList(filter: ModuleFilter): Result2<*> {
+    override suspend fun loadList(filter: ModuleFilter): Result2<Any?> {
         // Delegates to fetchFirst, which deletes the receipts for thread filter.modifiedAt.
-        return local.fetchFirst(filter)
+        return localRepository.fetchFirst(filter)
     }
 
     // Additional methods for thread read receipts
-    fun getReceiptsByThreadAndRecipientType(threadId:Long,recipientType: String): List<ReceiptDomain> {
+    fun getReceiptsByThreadAndRecipientType(modifiedAt: Long, recipientType: String): List<ReceiptDomain> {
         // The cast holds because init assigns this type. Any result other than Success yields an
         // empty list, so a failure looks the same as having no receipts.
-        val result = (local as ThreadReadReceiptsLocalRepo).queryByThreadAndRecipientType(threadId, recipientType)
+        val result = (localRepository as ThreadReadReceiptsLocalRepo).queryByThreadAndRecipientType(modifiedAt, recipientType)
         if (result is Result2.Success) {
             return result.data.toList().map{ entity -> entity.map() }
         }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import ticket.readreceipts.ThreadReadReceiptMapper
+import ticket.readreceipts.toReadReceipt
 import usecase.UseCaseExecutor
 
 class ReadReceiptViewModel : BaseViewModel() {
@@ -45,22 +45,21 @@ class ReadReceiptViewModel : BaseViewModel() {
         viewModelScope.launch {
             val useCase = AppProviders.UseCaseProvider.createContactUseCase()
             val execution = UseCaseExecutor.getInstance()
-            val values = ReceiptListUseCase.ReceiptListRequestValue(
+            val values = ReceiptListUseCase.RequestValue(
                 ModuleFilter(0L, ticketId, 0L, Module.TICKETS)
             )
             withContext(Dispatchers.IO) {
                 // Throws if the provider returned no use case. On a non-success result nothing is
                 // posted, so items keeps its previous value.
-                val result = execution.executeSync(useCase!!, values)
+                val result = execution.execute(useCase!!, values)
                 if (result is Result2.Success) {
-                    val entityList = result.data.receiptList
+                    val entityList = (result.data as ReceiptListUseCase.ResponseValue).receiptList
                     entityList.forEach { entity ->
                         val statusAndTime = parseStatusAndTime(entity.statusAndTime)
                         when (statusAndTime.status) {
                             ReadReceiptStatus.READ -> {
                                 readReceipts.add(
-                                    ThreadReadReceiptMapper.toReadReceipt(
-                                        entity,
+                                    entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time,
                                         statusAndTime.deliveredTime
@@ -70,8 +69,7 @@ class ReadReceiptViewModel : BaseViewModel() {
 
                             ReadReceiptStatus.DELIVERED -> {
                                 deliveredReceipts.add(
-                                    ThreadReadReceiptMapper.toReceipt(
-                                        entity,
+                                    entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
                                     )
@@ -80,8 +78,7 @@ class ReadReceiptViewModel : BaseViewModel() {
 
                             ReadReceiptStatus.FAILED -> {
                                 failedReceipts.add(
-                                    ThreadReadReceiptMapper.toReceipt(
-                                        entity,
+                                    entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
                                     )
@@ -90,8 +87,7 @@ class ReadReceiptViewModel : BaseViewModel() {
 
                             ReadReceiptStatus.BOUNCED -> {
                                 bouncedReceipts.add(
-                                    ThreadReadReceiptMapper.toReceipt(
-                                        entity,
+                                    entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
                                     )

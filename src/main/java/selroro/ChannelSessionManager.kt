@@ -1,8 +1,8 @@
 package selroro
 
 import android.text.TextUtils
-import androidx.lifecycle.j1_2
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.ViewModel as j1_2
+import androidx.lifecycle.MutableLiveData as n0_2
 import app.im.ImManager
 import app.sessions.PermissionStatus
 import app.headers.ChatUtils
@@ -28,15 +28,15 @@ class ChannelSessionManager  constructor() : j1_2() {
         if (ImManager.instance.departmentMap == null) return null
         // The attribute map is fetched only when it is missing and a template action callback
         // exists.
-        if (ImManager.instance.attributeMap == null  && ImManager.instance.getImClientInterface().templateActions()!=null) {
+        if (ImManager.instance.attributeMap == null  && ImManager.instance.imClientInterface.getChildConfig!=null) {
             fetchPermissionMap()
         }
         for (departmentId in ImManager.instance.departmentMap?.keys!!) {
             // Department "0" is never matched to a channel.
             if (departmentId != "0") {
-                if (ImManager.instance.departmentMap?.get(departmentId)?.contains(channelId)!!) {
+                if ((ImManager.instance.departmentMap?.get(departmentId) as? Collection<*>)?.contains(channelId) == true) {
                     // The first matching department in map iteration order decides the result.
-                    return ImManager.instance.attributeMap!![departmentId]
+                    return ImManager.instance.attributeMap!![departmentId] as List<*>?
                 }
             }
         }
@@ -46,8 +46,8 @@ class ChannelSessionManager  constructor() : j1_2() {
     suspend fun syncPermissions(){
         val imManager = ImManager.instance
 
-        if(imManager.getImClientInterface().actionCallback() ==  null){
-            imManager.setSelectedPosition(PermissionStatus.unknownPermission())
+        if(imManager.imClientInterface.getStyleRule ==  null){
+            imManager.selectedPosition = PermissionStatus.unknownPermission()
             return
         }
 
@@ -63,20 +63,20 @@ class ChannelSessionManager  constructor() : j1_2() {
 
         // Suspends until one of the two callbacks runs; each resumes exactly once.
         suspendCoroutine<Int> { continuation ->
-            imManager.getImClientInterface().actionCallback()!!
+            imManager.imClientInterface.getStyleRule!!
                 .onAction(
                     type,
                     imManager.serviceOrgId!!,
                     { dept, _ ->
-                        imManager.departmentMap = dept
+                        imManager.departmentMap = dept as Map<String, Any>?
                         // A null map means unknown permission, while a map with no departments
                         // left after filtering means denied.
                         if (dept == null) {
-                            imManager.setSelectedPosition(PermissionStatus.unknownPermission())
-                        } else if (ReplyStatusResolver.filterDepartments(dept).isEmpty()) {
-                            imManager.setSelectedPosition(PermissionStatus.deniedPermission())
+                            imManager.selectedPosition = PermissionStatus.unknownPermission()
+                        } else if (ReplyStatusResolver.collectAllChannelIds(dept as Map<String, List<String>>?).isEmpty()) {
+                            imManager.selectedPosition = PermissionStatus.denied()
                         } else {
-                            imManager.setSelectedPosition(PermissionStatus.grantedPermission())
+                            imManager.selectedPosition = PermissionStatus.granted()
                         }
                         ChatUtils.logMessage(" xxx department id and map on permission chk -> " + imManager.departmentMap)
                         continuation.resume(1)
@@ -84,7 +84,7 @@ class ChannelSessionManager  constructor() : j1_2() {
                     { _, errorMessage ->
                         ChatUtils.logMessage(" checkIMPermission : $errorMessage")
                         // A failed request counts as denied, not unknown.
-                        imManager.setSelectedPosition(PermissionStatus.deniedPermission())
+                        imManager.selectedPosition = PermissionStatus.denied()
                         continuation.resume(1)
                     }
                 )
@@ -98,11 +98,11 @@ class ChannelSessionManager  constructor() : j1_2() {
 
          val imManager = ImManager.instance
          // A position of -1 triggers a permission sync before channels are loaded.
-         if (imManager.getSelectedPosition() == -1){
+         if (imManager.selectedPosition == -1){
              syncPermissions()
          }
 
-        val service  = imManager.getSessionService() ?: return
+        val service  = imManager.sessionService ?: return
 
         service.getAgents(findChannelForUser() ,{ data ,e ->
 
@@ -116,7 +116,7 @@ class ChannelSessionManager  constructor() : j1_2() {
                     }
                 }
 
-                channels.n(models)
+                channels.postValue(models)
             },
             {}
         )
@@ -126,13 +126,13 @@ class ChannelSessionManager  constructor() : j1_2() {
         val imManager = ImManager.instance
         // If the request fails, attributeMap keeps its old value.
         suspendCoroutine<Int> { continuation ->
-            imManager.getImClientInterface().templateActions()
+            imManager.imClientInterface.getChildConfig
                 ?.let { templateActionCallback ->
                     templateActionCallback.showPickerDialog(
                         2,
                         imManager.serviceOrgId!!,
                         { data, _ ->
-                            imManager.attributeMap = data
+                            imManager.attributeMap = data as Map<String, Any>?
                             continuation.resume(1)
                         },
                         { _, _ ->

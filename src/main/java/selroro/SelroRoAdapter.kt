@@ -57,7 +57,7 @@ class SelroRoAdapter(
                     filterResults.count = filteredAgents.size
                 } else {
                     // a search listener supplied by the host app filters a copy of the list itself
-                    val searchListener: SearchListener? = ImManager.getInstance().imClientInterface.getSearchListener()
+                    val searchListener: SearchListener? = ImManager.getInstance().imClientInterface.getFormatter
                     if (searchListener != null) {
                         // The host listener works on a copy, so anything it removes stays in
                         // filteredAgents.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.headers.ChatUtils
@@ -37,7 +37,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
     ): View? {
         val rootView = View.inflate(context, R.layout.fragment_botagentlist, null)
 
-        selroRoListViewModel = ViewModelProviders.of(this).get(
+        selroRoListViewModel = ViewModelProvider(this).get(
                 ChannelSessionManager::class.java)
 
         // The call throws if "sessionId" is missing. newInstance always puts it in, and
@@ -91,7 +91,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
         return rootView
     }
 
-    override fun filterBots(contraint: CharSequence) {
+    override fun filter(contraint: CharSequence) {
         agentAdapter.getFilter().filter(contraint)
     }
 

@@ -4,7 +4,7 @@ package swipeactions
  * Each action is a singleton object, so two references to one action are the same instance.
  */
 sealed class SwipeAction(private val label: String) {
-    object None : SwipeAction("None")
+    object NoneAction : SwipeAction("None")
     object CloseAction : SwipeAction("Close")
     object MarkAsSpamAction : SwipeAction("Mark as spam")
     object PickAction : SwipeAction("Pick")

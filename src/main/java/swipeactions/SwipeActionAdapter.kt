@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.locale2.ThemeHelper
 import com.zoho.support.R
+import swipeactions.SwipeActions as SwipeActionHelper
 import com.zoho.support.module.settings.swipeactions.Direction
 
 /**

@@ -5,11 +5,14 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import com.zoho.support.R
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 import swipe.SwipeButton
+import com.zoho.swipetouchhelper.SwipeDirection
 import theme.ThemeColors
 
 /**
@@ -219,12 +222,12 @@ abstract class SwipeActions {
         /**
          * Gets the icon for an action in normal states
          */
-        fun SwipeAction.getIcon(context: Context, @ColorInt tintColor: Int): Drawable {
+        fun getIcon(action: SwipeAction, context: Context, @ColorInt tintColor: Int): Drawable {
             // Uses the base set from getIconRes. The !! throws NullPointerException whenever
-            // g.a_2.b returns null, instead of handing a nullable Drawable to the caller.
-            return g.a_2.b(context, getIconRes(this))!!.run {
-                u3.a_2.r(this).apply {
-                    u3.a_2.n(
+            // AppCompatResources.getDrawable returns null, instead of handing a nullable Drawable to the caller.
+            return AppCompatResources.getDrawable(context, getIconRes(action))!!.run {
+                DrawableCompat.wrap(this).apply {
+                    DrawableCompat.setTint(
                         this,
                         ContextCompat.getColor(context, tintColor)
                     )
@@ -232,15 +235,16 @@ abstract class SwipeActions {
             }
         }
 
-        fun SwipeAction.getAlternateIcon(
+        fun getAlternateIcon(
+            action: SwipeAction,
             context: Context,
             @ColorInt tintColor: Int
         ): Drawable {
             // Uses getIconResAlt, so the result differs from getIcon only for Read and Close. The
             // same !! rule applies.
-            return g.a_2.b(context, getIconResAlt(this))!!.run {
-                u3.a_2.r(this).apply {
-                    u3.a_2.n(this, ContextCompat.getColor(context, tintColor))
+            return AppCompatResources.getDrawable(context, getIconResAlt(action))!!.run {
+                DrawableCompat.wrap(this).apply {
+                    DrawableCompat.setTint(this, ContextCompat.getColor(context, tintColor))
                 }
             }
         }
@@ -249,11 +253,12 @@ abstract class SwipeActions {
          * Creates a new swipe button for a corresponding action ID
          */
         @SuppressLint("ResourceAsColor")
+        @JvmName("createItem")
         fun createSwipeButton(
-            id: Int, context: Context, onSwipeAllowed: Function3<Boolean, Boolean, Boolean, Unit>,
-            onSwipeDisallowed: Function3<Boolean, Boolean, Boolean, Unit>,
-            checkActionAllowed: Function1<@ParameterName(name = "index") Int, Unit>,
-            checkActionAlternateAllowed: Function1<@ParameterName(name = "index") Int, Unit>
+            id: Int, context: Context, onSwipeAllowed: Function3<Int, SwipeDirection, Boolean, Unit>,
+            onSwipeDisallowed: Function3<Int, SwipeDirection, Boolean, Unit>,
+            checkActionAllowed: Function1<@ParameterName(name = "index") Int, Boolean>,
+            checkActionAlternateAllowed: Function1<@ParameterName(name = "index") Int, Boolean>
         ): SwipeButton {
             // The numbers matched here must stay the same as in getActionId and getActionForId.
             // Every branch except 1 and the fallback differs only in its action and id. The

@@ -159,7 +159,7 @@ class SwipeActionsFragment() : Fragment() {
         transaction
             .replace(R.id.swipe_actions_fragment_container, SwipeActionsFragment2::class.java, args, null)
             .addToBackStack("Swipe actions list fragment")
-            .j()
+            .commit()
     }
 
 

@@ -84,9 +84,9 @@ class SwipeActionsFragment2 : Fragment() {
         swipeActionAdapter = SwipeActionAdapter(swipeDirection) { action ->
             onActionSelected(swipeDirection, action)
         }.also { adapter ->
-            adapter.setSwipeActions( SwipeActions.getActions().toList())
-            adapter.setLeftSelection(leftActionValue)
-            adapter.setRightSelection(rightActionValue)
+            adapter.setTicketSwipeActions( SwipeActions.actions.toList())
+            adapter.leftSelection = leftActionValue
+            adapter.rightSelection = rightActionValue
         }
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -101,8 +101,8 @@ class SwipeActionsFragment2 : Fragment() {
         if(direction == Direction.LEFT){
             // Saved per portal, using the current portal as the key suffix.
             AppUtils.setAppIntWithSuffix("Swipe action left", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.getCurrentPortalId().toString())
-            SwipeFeedback.record(direction, selectedTicketSwipeAction)
-            swipeActionAdapter.setLeftSelection(SwipeActions.getActionId(selectedTicketSwipeAction))
+            SwipeFeedback.announceDirectionAction(direction, selectedTicketSwipeAction)
+            swipeActionAdapter.leftSelection = SwipeActions.getActionId(selectedTicketSwipeAction)
             // The screen closes after one choice. The return keeps the right-side save from also
             // running.
             parentFragmentManager.popBackStack()
@@ -110,8 +110,8 @@ class SwipeActionsFragment2 : Fragment() {
         }
         AppUtils.setIntWithSuffix("Swipe action right", SwipeActions.getActionId(selectedTicketSwipeAction), SessionPrefs.getCurrentPortalId().toString())
 
-        SwipeFeedback.record(direction, selectedTicketSwipeAction)
-        swipeActionAdapter.setRightSelection(SwipeActions.getActionId(selectedTicketSwipeAction))
+        SwipeFeedback.announceDirectionAction(direction, selectedTicketSwipeAction)
+        swipeActionAdapter.rightSelection = SwipeActions.getActionId(selectedTicketSwipeAction)
         parentFragmentManager.popBackStack()
     }
 

@@ -165,10 +165,10 @@ abstract class SwipeFeedback {
                         SwipeAction.CloseAction -> if (isProblemClosed) 1828 else 1827
                         SwipeAction.DeleteAction -> 1833
                         SwipeAction.EditAction -> 1830
-                        SwipeAction.FollowAction -> 1832
+                        SwipeAction.ShareUrlAction -> 1832
                         SwipeAction.MoveAction -> 1826
                         SwipeAction.PickAction -> 1825
-                        SwipeAction.SpamAction -> 1831
+                        SwipeAction.MarkAsSpamAction -> 1831
                         else -> 1857
                     }
                 }
@@ -180,10 +180,10 @@ abstract class SwipeFeedback {
                         SwipeAction.CloseAction -> if (isProblemClosed) 1845 else 1844
                         SwipeAction.DeleteAction -> 1856
                         SwipeAction.EditAction -> 1847
-                        SwipeAction.FollowAction -> 1849
+                        SwipeAction.ShareUrlAction -> 1849
                         SwipeAction.MoveAction -> 1843
                         SwipeAction.PickAction -> 1842
-                        SwipeAction.SpamAction -> 1848
+                        SwipeAction.MarkAsSpamAction -> 1848
                         else -> 1857
                     }
                 }
@@ -195,10 +195,10 @@ abstract class SwipeFeedback {
                         SwipeAction.CloseAction -> if (isProblemClosed) 1928 else 1927
                         SwipeAction.DeleteAction -> 1939
                         SwipeAction.EditAction -> 1936
-                        SwipeAction.FollowAction -> 1938
+                        SwipeAction.ShareUrlAction -> 1938
                         SwipeAction.MoveAction -> 1926
                         SwipeAction.PickAction -> 1925
-                        SwipeAction.SpamAction -> 1937
+                        SwipeAction.MarkAsSpamAction -> 1937
                         else -> 1857
                     }
                 }

@@ -3,7 +3,8 @@ package ticketcount
 import ai.result.Result2
 import app.ticket3.TicketCountEntity
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import data.repository.TicketRepository
+import ai.result.Result
+import ticket.count.LocalDataSource as TicketRepository
 import usecase.UseCase
 
 class GetTicketCountUseCase(private val repository: TicketRepository) :
@@ -17,24 +18,23 @@ class GetTicketCountUseCase(private val repository: TicketRepository) :
     }
 
     /**
-     * The duration on the request is not passed to the repository.
+     * The duration and the refresh flag are not passed to the repository, which reads the stored counts.
      */
     protected suspend fun fetchTicketCount(request: RequestValue) =
         when (val response = repository.getTicketCount(
             request.orgId,
             request.departmentId,
-            request.module,
             request.agentId,
-            request.isRefresh
+            request.module
         )) {
-            is Result2.Success -> {
+            is Result.Success -> {
                 // A successful response with no data is reported as a NOT_FOUND failure, so
                 // callers never receive a null count.
                 response.data?.let {
-                    Result2.Success(ResponseValue(it))
+                    Result2.Success(ResponseValue(it as TicketCountEntity))
                 } ?: Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
             }
-            is Result2.Failure -> Result2.Failure(response.error)
+            is Result.Failure -> Result2.Failure(response.error)
         }
 
 

@@ -161,19 +161,19 @@ class TicketJsonParser : RecordParser {
             }
 
             // Zero or empty ids are sent as explicit JSON null rather than left out.
-            if (item.ownerId.isNotZeroOrEmpty()) {
+            if (isNotZeroOrEmpty(item.ownerId)) {
                 body.put("ownerId", item.ownerId)
             } else {
                 body.put("ownerId", JSONObject.NULL)
             }
 
-            if (item.contactId.isNotZeroOrEmpty()) {
+            if (isNotZeroOrEmpty(item.contactId)) {
                 body.put("contactId", item.contactId)
             } else {
                 body.put("contactId", JSONObject.NULL)
             }
 
-            if (item.teamId.isNotZeroOrEmpty()) {
+            if (isNotZeroOrEmpty(item.teamId)) {
                 body.put("teamId", item.teamId.toString())
             } else {
                 body.put("teamId", JSONObject.NULL)
@@ -187,7 +187,7 @@ class TicketJsonParser : RecordParser {
                 body.put("reminder", JSONArray())
             }
 
-            if (item.layoutId.isNotZeroOrEmpty()) {
+            if (isNotZeroOrEmpty(item.layoutId)) {
                 body.put("layoutId", item.layoutId)
             }
 
@@ -204,7 +204,7 @@ class TicketJsonParser : RecordParser {
                     when (key) {
                         "startTime" -> body.put("startTime", item.startTime)
                         "ownerId" -> {
-                            if (item.ownerId.isNotZeroOrEmpty()) {
+                            if (isNotZeroOrEmpty(item.ownerId)) {
                                 body.put("ownerId", item.ownerId)
                             } else {
                                 body.put("ownerId", JSONObject.NULL)
@@ -213,7 +213,7 @@ class TicketJsonParser : RecordParser {
 
                         "status" -> body.put("status", item.status)
                         "teamId" -> {
-                            if (item.teamId.isNotZeroOrEmpty()) {
+                            if (isNotZeroOrEmpty(item.teamId)) {
                                 body.put("teamId", item.teamId.toString())
                             } else {
                                 body.put("teamId", JSONObject.NULL)

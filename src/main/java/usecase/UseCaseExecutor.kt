@@ -27,6 +27,7 @@ class UseCaseExecutor private constructor() {
         private var frontInstance: UseCaseExecutor? = null
 
 
+        @get:JvmName("sharedInstance")
         val instance: UseCaseExecutor
             get() {
                 // Fast path skips the lock; @Volatile makes the published instance visible to
@@ -38,6 +39,10 @@ class UseCaseExecutor private constructor() {
                     return executor
                 }
             }
+
+        /** The shared executor ([instance]), as callers written against a getInstance() accessor read it. */
+        @JvmStatic
+        fun getInstance(): UseCaseExecutor = instance
 
 
     }

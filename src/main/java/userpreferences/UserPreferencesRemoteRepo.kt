@@ -57,7 +57,7 @@ class UserPreferencesRemoteRepo private constructor(
                 // The body is parsed as a single object. Wrapping it in a one-element array lets
                 // parseList, which takes an array, handle it.
                 val wrappingArray = JSONArray().put(JSONObject(response))
-                val preferences = parser!!.parseList(wrappingArray, filter)
+                val preferences = parser!!.parseList(wrappingArray, filter) as List<UserOrgLevelPreference>
 
                 Result2.Success(preferences)
             } else {

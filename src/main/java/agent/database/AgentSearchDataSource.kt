@@ -93,7 +93,7 @@ class AgentSearchDataSource private constructor(
 
     suspend fun markUpdated(filter: ModuleFilter): Result2<Boolean> {
         // The channel (entity id) loses its agents; saveAgentRecords writes the fetched ones.
-        agentDao.deleteChannelMembers(filter.recordId, filter.modifiedAt)
+        agentDao.deleteChannelMembers(filter.recordId, filter.entityId)
         return Result2.Success(true)
     }
 
@@ -144,7 +144,7 @@ class AgentSearchDataSource private constructor(
     }
 
     suspend fun fetchAgentList(filter: ModuleFilter): Result2<Iterable<Agents>> {
-        return Result2.Success(agentDao.agentsOfChannel(filter.recordId, filter.modifiedAt))
+        return Result2.Success(agentDao.agentsOfChannel(filter.recordId, filter.entityId))
     }
 
     suspend fun findByName(name: String): List<Agents>? {
@@ -194,12 +194,12 @@ class AgentSearchDataSource private constructor(
         // When modifiedAt is 0, rows for the owner are deleted and mappings rebuilt from each
         // agent's permissions. Otherwise the mappings are built from recordId, ownerId, modifiedAt
         // and each agentId.
-        if (filter.modifiedAt == 0L) {
+        if (filter.entityId == 0L) {
             agentDao.deleteDepartmentMembers(filter.recordId, filter.ownerId)
             data.forEach { agent -> insertAgentRecords(agent, filter) }
         } else {
-            agentDao.deleteTeamMembers(filter.recordId, filter.ownerId, filter.modifiedAt)
-            agentDao.insertTeamMappings(data.map { TeamAgentMapping(filter.recordId, filter.ownerId, filter.modifiedAt, it.agentId) })
+            agentDao.deleteTeamMembers(filter.recordId, filter.ownerId, filter.entityId)
+            agentDao.insertTeamMappings(data.map { TeamAgentMapping(filter.recordId, filter.ownerId, filter.entityId, it.agentId) })
         }
         return Result2.Success(data)
     }
@@ -214,11 +214,11 @@ class AgentSearchDataSource private constructor(
             filter.zuid != 0L -> {
                 agentDao.findAgentByZuid(filter.recordId, filter.zuid.toString())
             }
-            filter.modifiedAt != 0L && filter.recordId != 0L -> {
-                agentDao.findAgentById(filter.recordId, filter.modifiedAt)
+            filter.entityId != 0L && filter.recordId != 0L -> {
+                agentDao.findAgentById(filter.recordId, filter.entityId)
             }
-            filter.modifiedAt != 0L -> {
-                agentDao.findAgentByIdInAnyOrg(filter.modifiedAt)
+            filter.entityId != 0L -> {
+                agentDao.findAgentByIdInAnyOrg(filter.entityId)
             }
             else -> null
         }
@@ -232,8 +232,8 @@ class AgentSearchDataSource private constructor(
         // search term wins over the ids. The ids exclude agents only with flag 2. A term "an"
         // keeps "Anna" and any email containing "an", and a null email never matches.
         val query: Iterable<Agents>? = when {
-            filter.modifiedAt != 0L -> {
-                agentDao.agentsOfTeam(filter.recordId, filter.ownerId, filter.modifiedAt)
+            filter.entityId != 0L -> {
+                agentDao.agentsOfTeam(filter.recordId, filter.ownerId, filter.entityId)
                     .distinctBy { it.agentId }
                     .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.fullName })
                     .let { agents: List<Agents> ->
@@ -325,7 +325,7 @@ class AgentSearchDataSource private constructor(
 
     suspend fun saveAgentRecords(agents: Iterable<Agents>, filter: ModuleFilter): Result2<Iterable<Agents>> {
         // One mapping is built per agent from recordId, modifiedAt and its agentId.
-        agentDao.insertChannelMappings(agents.map { AgentChannelMapping(filter.recordId, filter.modifiedAt, it.agentId) })
+        agentDao.insertChannelMappings(agents.map { AgentChannelMapping(filter.recordId, filter.entityId, it.agentId) })
         return Result2.Success(agents)
     }
 

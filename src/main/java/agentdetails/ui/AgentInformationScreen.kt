@@ -69,15 +69,15 @@ import theme.AppTheme
 fun AgentInformationScreenComposable(context: Context?, viewModel: AgentDetailsViewModel) {
     AppTheme {
         // Observe all required LiveData streams from the ViewModel
-        val agentDetailsData by viewModel.getAgentLiveData().observeAsState()
-        val agentTagsData by viewModel.getAgentNameLiveData().observeAsState()
-        val agentChannelsData by viewModel.getAgentStatusLiveData().observeAsState()
+        val agentDetailsData by viewModel.agentLiveData.observeAsState()
+        val agentTagsData by viewModel.agentNameLiveData.observeAsState()
+        val agentChannelsData by viewModel.agentStatusLiveData.observeAsState()
 
         val coroutineScope = rememberCoroutineScope()
         // This flag drives the refresh indicator. It is set by onRefresh and cleared by the two
         // effects below, or at once when there is no access.
         var isLoading by remember { mutableStateOf(false) }
-        val errorResponseData by viewModel.getErrorLiveData().observeAsState()
+        val errorResponseData by viewModel.errorLiveData.observeAsState()
         val pullToRefreshState = rememberPullToRefreshState()
 
         // Reset loading state when agent details are received

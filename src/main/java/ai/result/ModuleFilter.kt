@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.zoho.support.coroutinebase.domain.model.Module
 
 class ModuleFilter @JvmOverloads constructor(
-    val recordId: Long,
-    modifiedAt: Long,
+    var recordId: Long,
+    var modifiedAt: Long,
     val ownerId: Long,
     val module: Module,
     var position: Long = 0L,
@@ -21,16 +21,6 @@ class ModuleFilter @JvmOverloads constructor(
     val fields: MutableList<Any> = ArrayList(),
     var ids: List<String> = ArrayList()
 ) : EntityBase(modifiedAt), Parcelable {
-
-    /**
-     * The record the filter names (an agent, a team, a channel ...): the second constructor value,
-     * kept as the entity id, so callers that set entityId and code that reads modifiedAt agree.
-     */
-    var modifiedAt: Long
-        get() = entityId
-        set(value) {
-            entityId = value
-        }
 
     /** The agent's zuid, for lookups by zuid (0: none). */
     var zuid: Long = 0L

@@ -15,7 +15,7 @@ import app.customer.CustomerListModel
 import app.customer.CustomerModel
 import app.customer2.CustomerDetailsFilter
 import app.fields.FieldUtils
-import app.graphics.ColorAlphaUtils
+import androidx.core.graphics.ColorUtils
 import app.locale2.ThemeHelper
 import app.model2.RelatedListItem
 import app.provider.TaskExecutor
@@ -98,7 +98,7 @@ object AppHelper {
 
     fun formatCurrency(value: String): String {
         // Empty or non-numeric input formats as 0.0 instead of throwing.
-        return FieldUtils.formatCurrencyForDisplay(value.toDoubleOrNull() ?: 0.0)
+        return FieldUtils.formatCurrency(value.toDoubleOrNull() ?: 0.0)
     }
 
     fun getContactLetterImage2(data: String, key: String, size: Int, type: Int): Bitmap {
@@ -110,7 +110,7 @@ object AppHelper {
     }
 
     fun getTintedColor(color: Int): Int {
-        return ColorAlphaUtils.withAlpha(ThemeHelper.accentColor, color)
+        return ColorUtils.setAlphaComponent(ThemeHelper.accentColor, color)
     }
 
     // Converts server timestamps into the display date pattern

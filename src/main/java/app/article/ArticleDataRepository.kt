@@ -1,7 +1,7 @@
 package app.article
 
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import com.zoho.desk.data.DataSource
 
 /**
@@ -11,7 +11,7 @@ import com.zoho.desk.data.DataSource
 class ArticleDataRepository(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val cacheRepository: ArticleService?,
+    private val cacheRepository: KbCacheRepository?,
 ) {
     suspend fun fetch(
         source: DataSource,
@@ -73,7 +73,7 @@ class ArticleDataRepository(
         // cache, the network result is returned unchanged. A cache failure here leaves the network
         // change in place.
         if(dataPolicyConfig.isDbEnabled && cacheRepository != null){
-            var res = cacheRepository.setArticleLabels(orgId, articleId, locale, attachmentIds)
+            var res = cacheRepository.removeArticleAttachments(orgId, articleId, locale, attachmentIds)
 
             if(!res){
                 return Result.failure(Throwable("Error occurred while dissociating article attachment"))
@@ -101,7 +101,7 @@ class ArticleDataRepository(
         if (!dataPolicyConfig.isDbEnabled || cacheRepository == null) {
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
-        var res = cacheRepository.setArticleLabels(orgId, articleId, locale, attachmentIds)
+        var res = cacheRepository.removeArticleAttachments(orgId, articleId, locale, attachmentIds)
 
         if(!res){
             return Result.failure(Throwable("Error occurred while dissociating article attachment"))

@@ -1,22 +1,17 @@
 package app.article
 
-import app.articles.KbNetworkRepository
-import app.database2.ArticleService
-import network.model.UpdateManyResultItem
 import app.article2.Article
 import app.articles.DateTimeUtils
+import app.articles.KbNetworkRepository
+import app.database2.KbCacheRepository
 import app.mapping3.toArticle
 import app.mapping3.toArticleDetail
-import app.mapping3.toArticleEntity
 import app.mapping3.toEntity
 import app.mapping3.toItem
 import app.mapping3.toLocalItem
 import app.mapping3.toRelation
 import app.mapping3.toSummary
-import app.mapping3.toTranslation
 import app.mapping3.toVersionRecord
-import app.model.Article
-import articles.KbNetworkRepository
 import com.zoho.desk.constants.ArticleStatus
 import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.constants.ArticleVote
@@ -26,21 +21,14 @@ import com.zoho.desk.constants.SortCriteria
 import com.zoho.desk.constants.SortOrder
 import com.zoho.desk.constants.TranslationState
 import com.zoho.desk.data.DataSource
-import mapping.toArticle
-import mapping.toArticleDetail
-import mapping.toItem
-import mapping.toSummary
-import mapping3.toArticleDetail
-import mapping3.toEntity
-import model.ArticleDetail
-import network.KbNetworkRepository
+import network.model.UpdateManyResultItem
 
 class ArticleRepository(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val articleService: ArticleService? = null
+    private val articleService: KbCacheRepository? = null
 ) {
-    private suspend fun saveTranslationStates(articleId: Long, authorId: Long, partialFields: MutableMap<String, Any>): Result<Boolean> {
+    private suspend fun saveTranslationStates(articleId: Long, authorId: Long, partialFields: Map<String, TranslationState>): Result<Boolean> {
         if (!dataPolicyConfig.isDbEnabled() || articleService == null) {
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
@@ -53,7 +41,7 @@ class ArticleRepository(
         }
     }
 
-    private suspend fun updateArticleInRepository(articleId: Long, origId: Long, partialFields: MutableMap<String, Any>): Result<Boolean> {
+    private suspend fun updateArticleInRepository(articleId: Long, origId: Long, partialFields: Map<String, TranslationState>): Result<Boolean> {
         // A failed call and a null result lead to the same failure, and the remote exception is
         // not kept.
         val updatedArticle = kbNetworkRepository.updateTranslationStates(articleId, origId, partialFields).getOrNull()
@@ -65,7 +53,7 @@ class ArticleRepository(
         }
     }
 
-    private suspend fun updateTranslationStateInRepository(articleId: Long, origId: Long, partialFields: MutableMap<String, Any>): Result<Boolean> {
+    private suspend fun updateTranslationStateInRepository(articleId: Long, origId: Long, partialFields: Map<String, TranslationState>): Result<Boolean> {
         val repoResult = kbNetworkRepository.updateTranslationStates(articleId, origId, partialFields)
         if (repoResult.isFailure) {
             // The remote exception is passed on when present.
@@ -156,9 +144,9 @@ class ArticleRepository(
     }
 
     private suspend fun loadArticle(
+        orgId: Long,
         articleId: Long,
-        version: Long,
-        language: String,
+        locale: String,
         articleVersion: ArticleVersion
     ): Result<Article> {
         // Both checks are required: the null check also lets the later articleService calls compile
@@ -169,9 +157,9 @@ class ArticleRepository(
             )
 
         val articleDetails =
-            articleService.revertArticleVersion(articleId, version, language, articleVersion)
-        val articleAttachments = articleService.getArticleMetadata(articleId, version, language)
-        val state = articleService.publishArticle(articleId, version)
+            articleService.revertArticleVersion(orgId, articleId, locale, articleVersion)
+        val articleAttachments = articleService.getArticleMetadata(orgId, articleId, locale)
+        val state = articleService.getArticlesByCategory(orgId, articleId)
 
         // Attachments and translation state are always queried, but only used when details exist.
         // Empty lists give an article with no attachments or translations.
@@ -183,7 +171,7 @@ class ArticleRepository(
             val result = Result.success(
                 article.copy(
                     attachments = attachments,
-                    translationState = translations,
+                    availableLocaleTranslations = translations,
                 )
             )
 
@@ -193,14 +181,14 @@ class ArticleRepository(
     }
 
     private suspend fun saveNewVersion(
+        orgId: Long,
         articleId: Long,
-        version: Long,
-        title: String,
+        locale: String,
         articleVersion: ArticleVersion,
-        translations: List<ArticleTranslationState>
-    ): Result<ArticleDetails> {
+        include: List<String>
+    ): Result<Article> {
         val result =
-            kbNetworkRepository.fetchTranslation(articleId, version, title, articleVersion, translations)
+            kbNetworkRepository.fetchTranslation(orgId, articleId, locale, articleVersion, include)
 
         return if (result.isSuccess) {
             val response = result.getOrNull()
@@ -245,7 +233,7 @@ class ArticleRepository(
             return Result.failure(Throwable("Article Not found"))
         }
 
-        dbService.getArticleTranslation(orgId, articleId, locale)
+        dbService.updateArticle(orgId, articleId, locale)
         // The stored copy carries one more view than the remote response, so viewCount 7 is saved
         // as 8. Every record written below is built from this copy.
         val remoteWithCount = remoteDetail.copy(viewCount = remoteDetail.viewCount + 1)
@@ -261,7 +249,7 @@ class ArticleRepository(
         // translations then include rows already held locally, not only those just sent.
         val refreshed = dbService.revertArticleVersion(orgId, articleId, locale, versionType)
         val mergedAtts: List<ArticleAttachment> = dbService.getArticleMetadata(orgId, articleId, locale)
-        val mergedTrans: List<ArticleTranslationState> = dbService.publishArticle(orgId, articleId)
+        val mergedTrans: List<ArticleTranslationState> = dbService.getArticlesByCategory(orgId, articleId)
 
         // The call fails if the stored article cannot be read back, even though the remote version
         // was already created.
@@ -309,9 +297,9 @@ class ArticleRepository(
         )
 
         val articles = rows.map { it.toArticle() }
-        // Makes one store call per article to fill its attachments, so cost grows with the row
+        // Makes one store call per article to fill its translations, so cost grows with the row
         // count.
-        val enriched = articles.map { it.copy(attachments = store.publishArticle(portalId, it.articleId).map { att -> att.toSummary() }) }
+        val enriched = articles.map { it.copy(availableLocaleTranslations = store.getArticlesByCategory(portalId, it.id).map { state -> state.toSummary() }) }
 
         return Result.success(enriched)
     }
@@ -321,7 +309,7 @@ class ArticleRepository(
         query: String,
         sortBy: SortCriteria,
         sortDir: SortOrder,
-        tagIds: List<Long>?,
+        tagIds: List<String>,
         catId: Long?,
         status: ArticleStatus?,
         permission: Permission?,
@@ -329,7 +317,7 @@ class ArticleRepository(
         state: TranslationState?,
         limit: Int,
         offset: Int
-    ): Result<List<ArticleDetail>> {
+    ): Result<List<Article>> {
         val response = kbNetworkRepository.fetchArticleTranslations(
             portalId, brandId, query, sortBy, sortDir, tagIds, catId, status, permission, expiry, state, limit, offset
         )
@@ -351,10 +339,10 @@ class ArticleRepository(
         sortOrder: SortOrder,
         filterTags: List<String>,
         categoryId: Long?,
-        status: ArticleStatus,
-        permission: Permission,
+        status: ArticleStatus?,
+        permission: Permission?,
         expiry: Expiry?,
-        translationState: TranslationState,
+        translationState: TranslationState?,
         from: Int,
         sort: Int
     ): Result<List<Article>> {
@@ -383,7 +371,7 @@ class ArticleRepository(
         val store = articleService
         // Without database access or a store, the remote page is returned as is.
         if (!dataPolicyConfig.isDbEnabled() || store == null) {
-            return Result.success(remoteArticles.map { toArticleDetail(it) })
+            return Result.success(remoteArticles.map { it.toArticleDetail() })
         }
 
         val tags = store.getArticleTags(orgId, departmentId)
@@ -398,28 +386,28 @@ class ArticleRepository(
         // Existing translations are cleared first so that locales no longer returned by the server
         // do not remain after the re-insert below.
         for (remote in remoteArticles) {
-            store.clearTranslations(orgId, remote.id)
+            store.getArticleHistory(orgId, remote.id)
         }
 
-        store.saveArticles(remoteArticles.map { toArticleEntity(it, orgId) })
+        store.trashArticles(remoteArticles.map { it.toEntity(orgId) })
 
         for (remote in remoteArticles) {
-            val entities = remote.availableLocaleTranslations.map { toEntity(it, orgId, remote.id) }
+            val entities = remote.availableLocaleTranslations.map { it.toEntity(orgId, remote.id) }
             store.exportArticles(entities)
         }
 
         // A descending sort is sent as the criterion's apiValue prefixed with a minus sign;
         // ascending uses apiValue unchanged.
-        val order = if (sortOrder == SortOrder.DESCENDING) "-${sortCriteria.apiValue}" else sortCriteria.apiValue
+        val order = if (sortOrder == SortOrder.DESCENDING) "-${sortCriteria.getApiValue()}" else sortCriteria.getApiValue()
 
         // The page is read back from the local store, with each article's translations attached
         val localPage = store.searchArticleTranslations(
             orgId, departmentId, tags, query, categoryId, status,
             permission, translationState, dateRange, order, sort, from - 1)
 
-        return Result.success(localPage.map { toArticle(it) }.map { article ->
+        return Result.success(localPage.map { it.toArticle() }.map { article ->
             article.copy(
-                availableLocaleTranslations = store.getArticleTranslations(orgId, article.id).map { toTranslation(it) }
+                availableLocaleTranslations = store.getArticlesByCategory(orgId, article.id).map { it.toSummary() }
             )
         })
     }
@@ -430,8 +418,8 @@ class ArticleRepository(
      */
     private suspend fun fetchArticlesFromDb(
         orgId: Long,
-        authorId: Long?,
-        departmentId: Long,
+        departmentId: Long?,
+        ticketId: Long,
         page: Int,
         pageSize: Int,
     ): Result<List<Article>> {
@@ -440,13 +428,7 @@ class ArticleRepository(
         }
         articleService ?: return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         // offset is page - 1, so page 1 passes 0 and page 3 passes 2.
-        val entries = articleService.getArticlesByAuthor(
-            orgId = orgId,
-            deptId = departmentId,
-            userId = authorId,
-            offset = (page - 1),
-            limit = pageSize
-        )
+        val entries = articleService.getArticlesByAuthor(orgId, ticketId, departmentId, page - 1, pageSize)
         return Result.success(articleService.flagArticles(entries.map { it.articleId }).map { it.toArticle() })
     }
 
@@ -455,15 +437,15 @@ class ArticleRepository(
      */
     private suspend fun fetchArticlesFromNetwork(
         orgId: Long,
-        authorId: Long?,
-        departmentId: Long,
+        departmentId: Long?,
+        ticketId: Long,
         page: Int,
         pageSize: Int
     ): Result<List<Article>> {
         val result = kbNetworkRepository.getSuggestedArticles(
             orgId,
-            authorId,
             departmentId,
+            ticketId,
             page,
             pageSize
         )
@@ -481,15 +463,15 @@ class ArticleRepository(
      */
     private suspend fun fetchArticlesAndRefreshFromDb(
         orgId: Long,
-        authorId: Long?,
-        departmentId: Long,
+        departmentId: Long?,
+        ticketId: Long,
         page: Int,
         pageSize: Int,
     ): Result<List<Article>> {
         val result = kbNetworkRepository.getSuggestedArticles(
             orgId,
-            authorId,
             departmentId,
+            ticketId,
             page,
             pageSize
         )
@@ -508,27 +490,17 @@ class ArticleRepository(
 
         // getArticleFolder runs only for the first page, not on later pages.
         if (page == 1) {
-            articleService.getArticleFolder(orgId, deptId = departmentId, userId = authorId)
+            articleService.getArticleFolder(orgId, ticketId, departmentId)
         }
         articleService.bookmarkArticles(
             items.map {
-                it.toRelation(
-                    orgId = orgId,
-                    myId = authorId,
-                    deptId = departmentId
-                )
+                it.toRelation(orgId, ticketId, departmentId)
             }
         )
         articleService.trashArticles(items.map { it.toEntity(orgId = orgId) })
         // The page is read back only after both writes, so the result reflects stored rows rather
         // than the raw network list.
-        val entries = articleService.getArticlesByAuthor(
-            orgId = orgId,
-            deptId = departmentId,
-            userId = authorId,
-            offset = (page - 1),
-            limit = pageSize
-        )
+        val entries = articleService.getArticlesByAuthor(orgId, ticketId, departmentId, page - 1, pageSize)
         return Result.success(articleService.flagArticles(entries.map { it.articleId }).map { it.toArticle() })
     }
 
@@ -544,12 +516,12 @@ class ArticleRepository(
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
         articleService ?: return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
-        val updated = articleService.voteArticle(orgId, articleId, currentLocale = locale, vote)
+        val updated = articleService.voteArticle(orgId, articleId, locale, vote)
         // This vote-specific call runs even when voteArticle returned false; the failure is
         // reported only afterwards.
         when (vote) {
-            ArticleVote.LIKE -> articleService.getArticleViews(orgId, articleId, currentLocale = locale)
-            ArticleVote.DISLIKE -> articleService.getArticleContent(orgId, articleId, currentLocale = locale)
+            ArticleVote.LIKE -> articleService.getArticleViews(orgId, articleId, locale)
+            ArticleVote.DISLIKE -> articleService.getArticleContent(orgId, articleId, locale)
         }
         if (!updated) return Result.failure(Throwable("Error occurred while updating vote"))
         return Result.success(true)
@@ -588,27 +560,14 @@ class ArticleRepository(
             // Without a usable database, the server result stands as the whole answer.
             if (!dataPolicyConfig.isDbEnabled()) return voteResult
             val database = articleService ?: return voteResult
-            val localUpdateSuccess = database.voteArticle(
-                articleId = articleId,
-                articleVersionNum = articleVersionNum,
-                locale = locale,
-                vote = vote
-            )
+            val localUpdateSuccess = database.voteArticle(articleId, articleVersionNum, locale, vote)
             when (vote) {
                 ArticleVote.LIKE -> {
-                    database.getArticleViews(
-                        articleId = articleId,
-                        articleVersionNum = articleVersionNum,
-                        locale = locale
-                    )
+                    database.getArticleViews(articleId, articleVersionNum, locale)
                 }
 
                 ArticleVote.DISLIKE -> {
-                    database.getArticleContent(
-                        articleId = articleId,
-                        articleVersionNum = articleVersionNum,
-                        locale = locale
-                    )
+                    database.getArticleContent(articleId, articleVersionNum, locale)
                 }
             }
             // A vote the server accepted is still reported as a failure when the local write
@@ -633,10 +592,7 @@ class ArticleRepository(
         if (!dataPolicyConfig.isDbEnabled() || database == null) {
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
-        val success = database.shareArticles(
-            latestArticleVersionNum = articleId,
-            deletedArticleIds = commentIds
-        )
+        val success = database.shareArticles(articleId, commentIds)
         return if (success) {
             Result.success(true)
         } else {
@@ -690,10 +646,7 @@ class ArticleRepository(
         // Only ids the server confirmed are removed locally, so local data never drops an article
         // the server kept.
         val data = successResults.map { it.id }
-        val localDeleteSuccess = database.shareArticles(
-            latestArticleVersionNum = articleId,
-            deletedArticleIds = data
-        )
+        val localDeleteSuccess = database.shareArticles(articleId, data)
         // With a database, any partial server success is reported as failure, although the
         // confirmed ids were already removed locally.
         return if (successResults.size == articleIds.size && localDeleteSuccess) {
@@ -739,11 +692,11 @@ class ArticleRepository(
     private suspend fun getArticles(
         orgId: Long,
         categoryId: Long? = null,
-        searchQuery: String? = null,
+        searchQuery: String,
         includeDrafts: Boolean = false,
         pageSize: Int = 10,
         pageNumber: Int = 1
-    ): Result<List<ArticleDetails>> {
+    ): Result<List<Article>> {
         // A null list from the remote becomes an empty list; a failure passes through unchanged.
         return kbNetworkRepository.searchArticles(orgId, categoryId, searchQuery, includeDrafts, pageSize, pageNumber)
             .map { articles -> articles.orEmpty().map { it.toArticleDetail() } }
@@ -752,14 +705,14 @@ class ArticleRepository(
     /**
      * Searching the local cache is not supported; always fails.
      */
-    private suspend fun searchArticles(): Result<List<ArticleDetails>> {
+    private suspend fun searchArticles(): Result<List<Article>> {
         return Result.failure(Throwable("cannot search in cache "))
     }
 
     /**
      * Searching the local cache is not supported; always fails.
      */
-    private suspend fun getArticleVersions(): Result<List<ArticleDetails>> {
+    private suspend fun getArticleVersions(): Result<List<Article>> {
         return Result.failure(Throwable("cannot search in cache "))
     }
 
@@ -786,7 +739,7 @@ class ArticleRepository(
             return article?.let {
                 articleService.getArticleHistory(orgId, articleId)
                 // Cache the article's translations
-                articleService.exportArticles(it.getAvailableLocaleTranslations().map { articledetail ->
+                articleService.exportArticles(it.availableLocaleTranslations.map { articledetail ->
                     articledetail.toEntity(orgId, articleId)
                 })
                 Result.success(true)
@@ -810,20 +763,20 @@ class ArticleRepository(
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
         val current =
-            articleService?.getLatestArticleVersion(orgId, articleId, locale, ArticleVersion.PUBLISHED)
+            articleService?.revertArticleVersion(orgId, articleId, locale, ArticleVersion.PUBLISHED)
         // A missing vote, or a value matching neither LIKE nor DISLIKE, leaves the counts
         // unchanged, but the stored vote is still cleared below.
         current?.myVote?.let { voteStr ->
-            if (voteStr == ArticleVote.LIKE.dbValue) {
-                articleService?.incrementVersionLike(orgId, articleId, locale)
-            } else if (voteStr == ArticleVote.DISLIKE.dbValue) {
-                articleService?.incrementVersionDislike(orgId, articleId, locale)
+            if (voteStr == ArticleVote.LIKE.getDbValue()) {
+                articleService?.getArticleVersionCount(orgId, articleId, locale)
+            } else if (voteStr == ArticleVote.DISLIKE.getDbValue()) {
+                articleService?.getArticleAudience(orgId, articleId, locale)
             }
         }
 
         // Success rests only on this call; a count change made above is not undone when it returns
         // false.
-        val changed= articleService?.setMyVoteForVersion(orgId, articleId, locale, null) ?: false
+        val changed= articleService?.voteArticle(orgId, articleId, locale, null) ?: false
         return if (changed) Result.success(true)
         else Result.failure(Throwable("Error occurred while updating vote"))
     }
@@ -835,7 +788,7 @@ class ArticleRepository(
         orgId: Long,
         articleId: Long,
         locale: String
-    ): Result<ArticleDetail?> {
+    ): Result<Boolean> {
         return kbNetworkRepository.undoTranslationVote(
             orgId, articleId, locale
         )
@@ -864,20 +817,20 @@ class ArticleRepository(
         }
         articleService ?: return remote
         val current =
-            articleService?.getLatestArticleVersion(orgId, articleId, locale, ArticleVersion.PUBLISHED)
+            articleService?.revertArticleVersion(orgId, articleId, locale, ArticleVersion.PUBLISHED)
 
 
         // Only the vote fields are touched locally; the fetched version's content is never written
         // to the store.
         current?.myVote?.let { voteStr ->
-            if (voteStr == ArticleVote.LIKE.dbValue) {
-                articleService?.incrementVersionLike(orgId, articleId, locale)
-            } else if (voteStr == ArticleVote.DISLIKE.dbValue) {
-                articleService?.incrementVersionDislike(orgId, articleId, locale)
+            if (voteStr == ArticleVote.LIKE.getDbValue()) {
+                articleService?.getArticleVersionCount(orgId, articleId, locale)
+            } else if (voteStr == ArticleVote.DISLIKE.getDbValue()) {
+                articleService?.getArticleAudience(orgId, articleId, locale)
             }
         }
 
-        val changed= articleService?.setMyVoteForVersion(orgId, articleId, locale, null) ?: false
+        val changed= articleService?.voteArticle(orgId, articleId, locale, null) ?: false
 
         // On success this returns true, not the fetched version.
         if(changed){
@@ -896,7 +849,7 @@ class ArticleRepository(
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
 
-        val success = this.articleService.removeArticleAttachments(orgId, articleIds)
+        val success = this.articleService.deleteArticlesByIds(orgId, articleIds)
         if (success) {
             return Result.success(true)
         } else {
@@ -931,7 +884,7 @@ class ArticleRepository(
 
         // Only ids the server confirmed are removed locally, so a partial remote success still
         // cleans up the confirmed articles.
-        val success = this.articleService.removeArticleAttachments(orgId, successItems.map { it.id })
+        val success = this.articleService.deleteArticlesByIds(orgId, successItems.map { it.id })
         // True only when every requested id was confirmed remotely and the local removal also
         // succeeded.
         return if (successItems.size == articleIds.size && success) {
@@ -996,7 +949,7 @@ class ArticleRepository(
         source: DataSource,
         orgId: Long,
         articleId: Long,
-        translations: Map<String, Any?>
+        translations: Map<String, TranslationState>
     ): Result<Boolean> {
         // Because this when is used as a value, every DataSource value needs its own branch.
         return when (source) {
@@ -1008,13 +961,14 @@ class ArticleRepository(
 
 
     /**
-     * Returns success(true) whether or not the lookup ran. The lookup's result is discarded, and
-     * any Exception it throws comes back as Result.failure instead of propagating.
+     * Clears everything stored for the org. Returns success(true) whether or not the store was
+     * there to clear, and any Exception it throws comes back as Result.failure instead of
+     * propagating.
      */
     suspend fun ensureFresh(orgId: Long): Result<Boolean> = try {
         if (dataPolicyConfig.isDbEnabled()) {
-            // A null articleService skips the lookup, so a missing store still yields success.
-            articleService?.getArticleParent(orgId)
+            // A null articleService skips the clearing, so a missing store still yields success.
+            articleService?.clearAll(orgId)
         }
         Result.success(true)
     } catch (e: Exception) {
@@ -1041,12 +995,12 @@ class ArticleRepository(
         articleId: Long,
         locale: String,
         versionId: ArticleVersion,
-        accountIds: List<Long>,
+        include: List<String>,
     ) = when (strategy) {
-        // Only the network paths receive accountIds.
+        // Only the network paths receive include.
         DataSource.CACHE -> loadArticle(portalId, articleId, locale, versionId)
-        DataSource.NETWORK -> saveNewVersion(portalId, articleId, locale, versionId, accountIds)
-        DataSource.NETWORK_THEN_CACHE -> createArticleVersion(portalId, articleId, locale, versionId, accountIds)
+        DataSource.NETWORK -> saveNewVersion(portalId, articleId, locale, versionId, include)
+        DataSource.NETWORK_THEN_CACHE -> createArticleVersion(portalId, articleId, locale, versionId, include)
     }
 
     suspend fun loadArticleList(
@@ -1056,7 +1010,7 @@ class ArticleRepository(
         refId: String,
         channelId: SortCriteria,
         contactId: SortOrder,
-        channels: List<Long>,
+        channels: List<String>,
         extEntityId: Long?,
         status: ArticleStatus?,
         admin: Permission?,
@@ -1077,17 +1031,15 @@ class ArticleRepository(
 
     suspend fun loadArticlePage(
         strategy: DataSource,
-        portalId: Long,
-        orgId: Long?,
-        accountId: Long,
-        contactId: Int,
-        isDeleted: Int,
+        orgId: Long,
+        departmentId: Long?,
+        ticketId: Long,
+        page: Int,
+        pageSize: Int,
     ) = when (strategy) {
-        // Arguments go by position here too: orgId fills ownerId, accountId fills categoryId,
-        // contactId fills pageSize and isDeleted fills pageIndex.
-        DataSource.CACHE -> fetchArticlesFromDb(portalId, orgId, accountId, contactId, isDeleted)
-        DataSource.NETWORK -> fetchArticlesFromNetwork(portalId, orgId, accountId, contactId, isDeleted)
-        DataSource.NETWORK_THEN_CACHE -> fetchArticlesAndRefreshFromDb(portalId, orgId, accountId, contactId, isDeleted)
+        DataSource.CACHE -> fetchArticlesFromDb(orgId, departmentId, ticketId, page, pageSize)
+        DataSource.NETWORK -> fetchArticlesFromNetwork(orgId, departmentId, ticketId, page, pageSize)
+        DataSource.NETWORK_THEN_CACHE -> fetchArticlesAndRefreshFromDb(orgId, departmentId, ticketId, page, pageSize)
     }
 
     suspend fun loadArticleVote(
@@ -1109,7 +1061,7 @@ class ArticleRepository(
      * The when has no else branch, so it must name every DataSource value; a new value stops
      * compilation until each method here gets its own branch.
      */
-    suspend fun getKnowledgeBaseArticles(source: DataSource, portalId: Long, list: List<*>): Result<Any?> =
+    suspend fun getKnowledgeBaseArticles(source: DataSource, portalId: Long, list: List<Long>): Result<Any?> =
         when (source) {
             DataSource.CACHE -> trashComments(portalId, list)
             DataSource.NETWORK -> trashArticles(portalId, list)
@@ -1129,7 +1081,7 @@ class ArticleRepository(
         source: DataSource,
         id: Long,
         categoryId: Long?,
-        query: String?,
+        query: String,
         includeDrafts: Boolean,
         pageSize: Int,
         pageIndex: Int
@@ -1153,7 +1105,7 @@ class ArticleRepository(
             DataSource.NETWORK_THEN_CACHE -> refreshAndSyncRemoteArticleVersion(portalId, articleId, rating)
         }
 
-    suspend fun unpublishArticles(source: DataSource, id: Long, list: List<*>): Result<Any?> =
+    suspend fun unpublishArticles(source: DataSource, id: Long, list: List<Long>): Result<Any?> =
         when (source) {
             DataSource.CACHE -> unpublishArticlesListImpl(id, list)
             DataSource.NETWORK -> unpublishArticlesRemoteImpl(id, list)

@@ -8,9 +8,16 @@ import com.zoho.desk.constants.UserType
 import com.zoho.desk.data.DataSource
 import app.article2.ResolutionStatus
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
-import app.mapping3.EventMappers
-import network.model.ArticleUserMappers
+import app.database2.KbCacheRepository
+import app.mapping3.toCounterModel
+import app.mapping3.toEventModel
+import app.mapping3.toLocalEvent
+import app.mapping3.toLocalSession
+import app.mapping3.toLocalUserEvent
+import app.mapping3.toSessionModel
+import app.mapping3.toUserEventModel
+import network.model.ArticleUserMappers.Companion.toRequestBody
+import network.model.ArticleUserMappers.Companion.toUserModel
 
 /**
  * Picks a store or network path per DataSource. Every store access needs both
@@ -20,7 +27,7 @@ import network.model.ArticleUserMappers
 class ArticleRepository2(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val store: ArticleService?
+    private val store: KbCacheRepository?
 ) {
     /**
      * CACHE reads stored VIEW events and NETWORK maps the remote response. NETWORK_THEN_CACHE
@@ -129,11 +136,11 @@ class ArticleRepository2(
         )
         Result.success(
             store.renameArticleAttachment(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                accessType = "VIEW"
-            ).map(EventMappers::toEventModel)
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                name = "VIEW"
+            ).map { it.toEventModel() }
         )
     }
 
@@ -164,7 +171,7 @@ class ArticleRepository2(
                 else -> ""
             }
             envelope.body?.data?.map { entry ->
-                EventMappers.toEventModelFromRemote(entry, siteId, groupId, slug, "VIEW", channel)
+                entry.toEventModel(siteId, groupId, slug, "VIEW", channel)
             } ?: emptyList()
         })
     }
@@ -187,10 +194,10 @@ class ArticleRepository2(
         if (dataPolicyConfig.isDbEnabled && store != null) {
             // This runs once for the VIEW action, before the per-envelope imports below.
             store.updateArticleTitle(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                action = "VIEW"
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                title = "VIEW"
             )
 
             container.forEach { envelope ->
@@ -206,7 +213,7 @@ class ArticleRepository2(
                 val payload = envelope.body?.data ?: return@forEach
 
                 store.importArticles(payload.map { entry ->
-                    EventMappers.toLocalEvent(entry, siteId, groupId, slug, "VIEW", channel)
+                    entry.toLocalEvent(siteId, groupId, slug, "VIEW", channel)
                 })
             }
 
@@ -214,11 +221,11 @@ class ArticleRepository2(
             // both paths return the same shape.
             Result.success(
                 store.renameArticleAttachment(
-                    siteId = siteId,
-                    groupId = groupId,
-                    slug = slug,
-                    accessType = "VIEW"
-                ).map(EventMappers::toEventModel)
+                    orgId = siteId,
+                    articleId = groupId,
+                    locale = slug,
+                    name = "VIEW"
+                ).map { it.toEventModel() }
             )
         } else {
             // With the store off, this returns exactly what the NETWORK path would.
@@ -231,7 +238,7 @@ class ArticleRepository2(
                     else -> ""
                 }
                 envelope.body?.data?.map { entry ->
-                    EventMappers.toEventModelFromRemote(entry, siteId, groupId, slug, "VIEW", channel)
+                    entry.toEventModel(siteId, groupId, slug, "VIEW", channel)
                 } ?: emptyList()
             })
         }
@@ -250,14 +257,14 @@ class ArticleRepository2(
         )
         // A missing stored row counts as a failure, not as an empty result.
         val eventModel = store.recordArticleView(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = channel,
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
+            type = actor,
+            action = event,
+            source = channel,
         ) ?: return@run Result.failure(Exception("Unknown error"))
-        Result.success(EventMappers.toEventModel(eventModel))
+        Result.success(eventModel.toEventModel())
     }
 
     private suspend fun fetchNetworkRating(
@@ -279,14 +286,13 @@ class ArticleRepository2(
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         val action = response.getOrNull()
         Result.success(
-            EventMappers.toUserEventModel(
-                action = action ?: return@run Result.failure(Exception("Unknown error")),
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                event = event.name,
-                platform = actor.name,
-                channel = channel?.name ?: "ALL"
+            (action ?: return@run Result.failure(Exception("Unknown error"))).toUserEventModel(
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                action = event.name,
+                userType = actor.name,
+                actionSource = channel?.name ?: "ALL",
             )
         )
     }
@@ -313,50 +319,48 @@ class ArticleRepository2(
         if (!dataPolicyConfig.isDbEnabled || store == null) {
             // With the store off, this returns the network value, mapped as in fetchNetworkRating.
             return@run Result.success(
-                EventMappers.toUserEventModel(
-                    action = action ?: return@run Result.failure(Exception("Unknown error")),
-                    siteId = siteId,
-                    groupId = groupId,
-                    slug = slug,
-                    event = event.name,
-                    platform = actor.name,
-                    channel = channel?.name ?: "ALL"
-                )
+                (action ?: return@run Result.failure(Exception("Unknown error"))).toUserEventModel(
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                action = event.name,
+                userType = actor.name,
+                actionSource = channel?.name ?: "ALL",
+            )
             )
         }
 
         // A null network value fails before any store write, so the store is left unchanged.
         val cached = action ?: return@run Result.failure(Exception("Unknown error"))
         store.updateArticleTitle(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            action = event.name
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
+            title = event.name
         )
 
         // A null channel is stored as "ALL", matching the label used on the network path.
         store.createArticleRequest(
-            article = EventMappers.toLocalUserEvent(
-                action = cached,
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                platform = actor.name,
-                event = event.name,
-                channel = channel?.name ?: "ALL"
+            insights = cached.toLocalUserEvent(
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                userType = actor.name,
+                action = event.name,
+                actionSource = channel?.name ?: "ALL",
             )
         )
 
         // The result is read back from the store after the write. A missing row gives a failure
         // even though the write ran.
         store.recordArticleView(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            actor = actor,
-            event = event,
-            channel = null,
-        )?.let { Result.success(EventMappers.toEventModel(it)) } ?: Result.failure(Exception("Unknown error"))
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
+            type = actor,
+            action = event,
+            source = null,
+        )?.let { Result.success(it.toEventModel()) } ?: Result.failure(Exception("Unknown error"))
     }
 
     private suspend fun readCachedCounts(
@@ -376,15 +380,15 @@ class ArticleRepository2(
         // fetchThenCacheCounts writes, so cached pages stay findable.
         Result.success(
             store.listArticleActions(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                actor = actor,
-                event = event,
-                channel = channel ?: ArticleActionSource.ALL,
-                pageIndex = pageIndex - 1,
-                pageSize = pageSize
-            ).map(ArticleUserMappers::toUserModel)
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                type = actor,
+                action = event,
+                source = channel ?: ArticleActionSource.ALL,
+                offset = pageIndex - 1,
+                limit = pageSize
+            ).map { it.toUserModel() }
         )
     }
 
@@ -413,7 +417,7 @@ class ArticleRepository2(
         val actions = response.getOrNull() ?: emptyList()
 
         Result.success(actions.map { action ->
-            ArticleUserMappers.toUserModelFromArticle(action)
+            action.toUserModel()
         })
     }
 
@@ -443,7 +447,7 @@ class ArticleRepository2(
 
         if (!dataPolicyConfig.isDbEnabled || store == null) {
             return@run Result.success(actions.map { action ->
-                ArticleUserMappers.toUserModelFromArticle(action)
+                action.toUserModel()
             })
         }
 
@@ -451,41 +455,40 @@ class ArticleRepository2(
         // to what earlier pages stored.
         if (pageIndex == 1) {
             store.recordArticleAction(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                actor = actor,
-                event = event,
-                channel = channel ?: ArticleActionSource.ALL,
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                type = actor,
+                action = event,
+                source = channel ?: ArticleActionSource.ALL,
             )
         }
 
         val requests = actions.map { action ->
-            ArticleUserMappers.buildActionRequest(
-                action = action,
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                event = channel ?: ArticleActionSource.ALL,
-                actor = actor
+            action.toRequestBody(
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                actionSource = channel ?: ArticleActionSource.ALL,
+                userType = actor,
             )
         }
 
         // The page is written first and then read back, so the result has the stored shape and
         // zero-based paging.
-        store.unpublishArticles(requests)
+        store.hideArticles(requests)
 
         Result.success(
             store.listArticleActions(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                actor = actor,
-                event = event,
-                channel = channel ?: ArticleActionSource.ALL,
-                pageIndex = pageIndex - 1,
-                pageSize = pageSize
-            ).map(ArticleUserMappers::toUserModel)
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                type = actor,
+                action = event,
+                source = channel ?: ArticleActionSource.ALL,
+                offset = pageIndex - 1,
+                limit = pageSize
+            ).map { it.toUserModel() }
         )
     }
 
@@ -501,10 +504,10 @@ class ArticleRepository2(
         // takeIf(Boolean::not) is non-null only when the call returns false. A false return ends
         // with a failure before any vote is touched.
         store.addArticleTags(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            events = events
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
+            tags = events
         ).takeIf(Boolean::not)?.let {
             return@run Result.failure(Throwable("Error occurred while moving article comments to trash"))
         }
@@ -512,16 +515,16 @@ class ArticleRepository2(
         // ||, so each line is one vote-and-action pair.
         val current = store.revertArticleVersion(siteId, groupId, slug, ArticleVersion.PUBLISHED)
         // Clear the stored vote when it matches one of the given actions
-        if (current?.myVote == ArticleVote.LIKE.dbValue && events.contains(ArticleAction.LIKE) ||
-            current?.myVote == ArticleVote.DISLIKE.dbValue && events.contains(ArticleAction.DISLIKE)
+        if (current?.myVote == ArticleVote.LIKE.getDbValue() && events.contains(ArticleAction.LIKE) ||
+            current?.myVote == ArticleVote.DISLIKE.getDbValue() && events.contains(ArticleAction.DISLIKE)
         ) {
             // The stored vote is cleared only when it is among the given actions. For example, a
             // stored LIKE with events [DISLIKE] stays.
             store.voteArticle(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                myVote = null
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                vote = null
             )
         }
         // This gives true whether or not a vote was cleared.
@@ -566,10 +569,10 @@ class ArticleRepository2(
         // A false return fails after the votes were already sent, so the network and the store can
         // then disagree.
         store.addArticleTags(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
-            events = events
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
+            tags = events
         ).takeIf(Boolean::not)?.let {
             return@run Result.failure(Throwable("Error occurred while resetting article metrics"))
         }
@@ -577,14 +580,14 @@ class ArticleRepository2(
         // The same vote rule as removeMatchingVote: clear the stored vote only when it matches one
         // of the sent actions.
         val current = store.revertArticleVersion(siteId, groupId, slug, ArticleVersion.PUBLISHED)
-        if (current?.myVote == ArticleVote.LIKE.dbValue && events.contains(ArticleAction.LIKE) ||
-            current?.myVote == ArticleVote.DISLIKE.dbValue && events.contains(ArticleAction.DISLIKE)
+        if (current?.myVote == ArticleVote.LIKE.getDbValue() && events.contains(ArticleAction.LIKE) ||
+            current?.myVote == ArticleVote.DISLIKE.getDbValue() && events.contains(ArticleAction.DISLIKE)
         ) {
             store.voteArticle(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                myVote = null
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                vote = null
             )
         }
         // This gives true whether or not a vote was cleared.
@@ -601,9 +604,9 @@ class ArticleRepository2(
         )
         // A missing PUBLISHED row counts as a failure.
         val insights = store.revertArticleVersion(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
             version = ArticleVersion.PUBLISHED
         ) ?: return@run Result.failure(Throwable("An error occurred"))
 
@@ -636,8 +639,7 @@ class ArticleRepository2(
         // A successful response with a null value is turned into a failure.
         val insights = response.getOrNull()
         Result.success(
-            EventMappers.toCounterModel(
-                insights = insights ?: return@run Result.failure(Throwable("An error occurred"))
+            (insights ?: return@run Result.failure(Throwable("An error occurred"))).toCounterModel(
             )
         )
     }
@@ -657,18 +659,17 @@ class ArticleRepository2(
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         if (!dataPolicyConfig.isDbEnabled || store == null) {
             return@run Result.success(
-                EventMappers.toCounterModel(
-                    insights = insights ?: return@run Result.failure(Throwable("An error occurred"))
-                )
+                (insights ?: return@run Result.failure(Throwable("An error occurred"))).toCounterModel(
+            )
             )
         }
 
         // A null network value fails before the store write.
         val payload = insights ?: return@run Result.failure(Throwable("An error occurred"))
         store.filterArticles(
-            siteId = siteId,
-            groupId = groupId,
-            slug = slug,
+            orgId = siteId,
+            articleId = groupId,
+            locale = slug,
             feedbackCount = payload.feedbackCount,
             viewCount = payload.viewCount,
             likeCount = payload.likeCount,
@@ -710,12 +711,12 @@ class ArticleRepository2(
         )
         Result.success(
             store.getArticleComments(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                pageIndex = pageIndex - 1,
-                pageSize = pageSize
-            ).map(EventMappers::toSessionModel)
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                offset = pageIndex - 1,
+                limit = pageSize
+            ).map { it.toSessionModel() }
         )
     }
 
@@ -735,7 +736,7 @@ class ArticleRepository2(
         )
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         // A null value on success maps to an empty list.
-        Result.success((response.getOrNull() ?: emptyList()).map(EventMappers::toSessionModelFromRemote))
+        Result.success((response.getOrNull() ?: emptyList()).map { it.toSessionModel() })
     }
 
     private suspend fun fetchThenCacheSummaries(
@@ -756,39 +757,32 @@ class ArticleRepository2(
         val payload = response.getOrNull() ?: emptyList()
         if (!response.isSuccess) return@run Result.failure(response.exceptionOrNull() ?: Exception("Unknown error"))
         if (!dataPolicyConfig.isDbEnabled || store == null) {
-            return@run Result.success(payload.map(EventMappers::toSessionModelFromRemote))
+            return@run Result.success(payload.map { it.toSessionModel() })
         }
 
         // This runs only for the first page, before that page's rows are written.
         if (pageIndex == 1) {
             store.getArticleDetail(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug
             )
         }
 
-        store.lockArticles(
-            articles = payload.map { entry ->
-                EventMappers.toLocalSession(
-                    entry = entry,
-                    siteId = siteId,
-                    groupId = groupId,
-                    slug = slug
-                )
-            }
+        store.insertTicketUsages(
+            payload.map { entry -> entry.toLocalSession(siteId, groupId, slug) }
         )
 
         // pageIndex 1 reads store page 0, the page just written, so the returned rows come from
         // the store.
         Result.success(
             store.getArticleComments(
-                siteId = siteId,
-                groupId = groupId,
-                slug = slug,
-                pageIndex = pageIndex - 1,
-                pageSize = pageSize
-            ).map(EventMappers::toSessionModel)
+                orgId = siteId,
+                articleId = groupId,
+                locale = slug,
+                offset = pageIndex - 1,
+                limit = pageSize
+            ).map { it.toSessionModel() }
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.article
 
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.ArticleActionSource
 import com.zoho.desk.constants.ArticleStatus
@@ -18,15 +18,17 @@ import com.zoho.desk.constants.UserType
 import com.zoho.desk.data.DataSource
 
 /**
- * Implements ArticleRepository4 purely by forwarding. Each method hands its arguments, unchanged
- * and in the same order, to one of ten delegates and returns that delegate's Result as is. Nothing
- * is validated, defaulted, caught or wrapped here. All delegates get the same three constructor
- * values, so they share one apiClient reference, which may be null.
+ * Implements ArticleRepository4 purely by forwarding. Each method hands its arguments, in the same
+ * order, to one of ten delegates and returns that delegate's Result as is; the interface's untyped
+ * lists and maps are cast to the element types the delegate takes. Nothing is validated,
+ * defaulted, caught or wrapped here. All delegates get the same three constructor values, so they
+ * share one apiClient reference, which may be null.
  */
+@Suppress("UNCHECKED_CAST")
 class ArticleRepository3(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val apiClient: ArticleService?
+    private val apiClient: KbCacheRepository?
 ) : ArticleRepository4 {
 
     // Lazy caches for delegates
@@ -64,25 +66,25 @@ class ArticleRepository3(
         CommentRepository(dataPolicyConfig, kbNetworkRepository, apiClient)
     }
 
-    override suspend fun addArticle(
+    override suspend fun createArticleDraft(
         dataSource: DataSource,
         portalId: Long,
         id: Long,
-        articleTitle: String?,
+        articleTitle: String,
         articleDraft: Boolean,
         articleContent: String,
         contentType: ContentType,
-        articleTags: List<String>?
+        articleTags: List<*>
     ): Result<Any?> {
         return commentService.addComment(
-            dataSource, portalId, id, articleTitle, articleDraft, articleContent, contentType, articleTags
+            dataSource, portalId, id, articleTitle, articleDraft, articleContent, contentType, (articleTags as List<Long>)
         )
     }
 
     /**
      * articleId is nullable here and is forwarded as null when absent.
      */
-    override suspend fun getArticle(
+    override suspend fun getArticleDetail(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long?
@@ -90,22 +92,22 @@ class ArticleRepository3(
         return treeService.fetchArticle(dataSource, portalId, articleId)
     }
 
-    override suspend fun updateArticle(
+    override suspend fun updateArticleTags(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
         langCode: String,
-        articleTags: List<String>?
+        articleTags: List<*>
     ): Result<Any?> {
         return commentService.trashComments(
-            dataSource, portalId, articleId, langCode, articleTags
+            dataSource, portalId, articleId, langCode, (articleTags as List<Long>)
         )
     }
 
     /**
      * No dataSource is passed on this path, only portalId and doc_id.
      */
-    override suspend fun voteImage(
+    override suspend fun clearCachedArticle(
         portalId: Long,
         doc_id: Long
     ): Result<Any?> {
@@ -113,32 +115,31 @@ class ArticleRepository3(
     }
 
     /**
-     * A null id list is forwarded as null and is not turned into an empty list. The same holds for
-     * every nullable list in this class.
+     * The id list is forwarded as given; an empty list stays empty.
      */
-    override suspend fun getBulkArticles(
+    override suspend fun getArticlesByIds(
         dataSource: DataSource,
         portalId: Long,
-        id: List<Long>?
+        id: List<*>
     ): Result<Any?> {
-        return snapshotService.loadArticles(dataSource, portalId, id, )
+        return snapshotService.loadArticles(dataSource, portalId, (id as List<Long>), )
     }
 
-    override suspend fun getArticleString(
+    override suspend fun getArticlesByStatus(
         dataSource: DataSource,
         portalId: Long,
         articleOrderBy: Long,
-        approvalStatus: String?,
-        expand: ArticleStatus?
+        approvalStatus: String,
+        expand: ArticleStatus
     ): Result<Any?> {
-        return snapshotService.fetchStatusBySource(dataSource, portalId, articleOrderBy, approvalStatus, expand)
+        return snapshotService.updateArticleStatus(dataSource, portalId, articleOrderBy, approvalStatus, expand)
     }
 
-    override suspend fun getShareableText(
+    override suspend fun getArticleByPermalink(
         dataSource: DataSource,
         portalId: Long,
         id: Long,
-        version: String?
+        version: String
     ): Result<Any?> {
         return pageService.fetch(dataSource, portalId, id, version)
     }
@@ -147,74 +148,73 @@ class ArticleRepository3(
      * from and limit pass through without range checks. Zero or negative values reach the delegate
      * unchanged.
      */
-    override suspend fun getArticles(
+    override suspend fun searchArticles(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        keyword: String?,
-        searchIn: SortOrder?,
-        categoryId: List<Long?>,
+        keyword: String,
+        searchIn: SortOrder,
+        categoryId: List<*>,
         from: Int,
         limit: Int
     ): Result<Any?> {
         return commentService.fetchComments(
-            dataSource, portalId, articleId, keyword, searchIn, categoryId, from, limit
+            dataSource, portalId, articleId, keyword, searchIn, (categoryId as List<String>), from, limit
         )
     }
 
     /**
-     * fetchImage is non-null but may hold null ids. version and categoryId may each be null.
+     * fetchImage holds the include names sent with the request.
      */
-    override suspend fun getArticleData(
+    override suspend fun getArticleVersions(
         dataSource: DataSource,
         portalId: Long,
         id: Long,
-        version: String?,
-        categoryId: ArticleVersion?,
-        fetchImage: List<Long?>
+        version: String,
+        categoryId: ArticleVersion,
+        fetchImage: List<*>
     ): Result<Any?> {
         return snapshotService.loadArticleContent(
-            dataSource, portalId, id, version, categoryId, fetchImage
+            dataSource, portalId, id, version, categoryId, (fetchImage as List<String>)
         )
     }
 
-    override suspend fun moveArticle(
+    override suspend fun getCategoryArticles(
         dataSource: DataSource,
         portalId: Long,
         id: Long,
         parentId: Long,
-        articleTitle: String?,
+        articleTitle: String,
         articleContent: Boolean,
         originalArticleId: String,
         contentType: ContentType,
-        tagIds: List<Long>?
+        tagIds: List<*>
     ): Result<Any?> {
         return commentService.updateComment(
-            dataSource, portalId, id, parentId, articleTitle, articleContent, originalArticleId, contentType, tagIds
+            dataSource, portalId, id, parentId, articleTitle, articleContent, originalArticleId, contentType, (tagIds as List<Long>)
         )
     }
 
     /**
-     * include is a non-null list that may contain null entries. Only the list itself is guaranteed
-     * present.
+     * include holds the include names sent with the request.
      */
-    override suspend fun getCategoryArticles(
+    override suspend fun getSortedArticles(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        channel: String?,
-        include: List<Long?>,
-        preferLocale: CategorySortOrder?
+        channel: String,
+        include: List<*>,
+        preferLocale: CategorySortOrder
     ): Result<Any?> {
         return attachmentService.getCategoriesFromSource(
-            dataSource, portalId, articleId, channel, include, preferLocale
+            dataSource, portalId, articleId, channel, (include as List<String>), preferLocale
         )
     }
 
     /**
      * articleId may be null. nextScheduleOn, from and limit are forwarded without checks.
      */
-    override suspend fun addArticleAttachment(
+    override suspend fun getRelatedArticles(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long?,
@@ -231,24 +231,24 @@ class ArticleRepository3(
      * This is the one entry point that takes only an id. It passes no dataSource or portalId, so
      * the call is not scoped to a portal here.
      */
-    override suspend fun deleteArticleAttachment(id: Long): Result<Any?> {
+    override suspend fun clearArticleCache(id: Long): Result<Any?> {
         return snapshotService.ensureFresh(id)
     }
 
-    override suspend fun fetchAttachment(
+    override suspend fun updateArticleFields(
         dataSource: DataSource,
         portalId: Long,
         id: Long,
-        params: Map<String, String>?
+        params: Map<*, *>
     ): Result<Any?> {
-        return snapshotService.loadArticlesFromSource(dataSource, portalId, id, params)
+        return snapshotService.loadArticlesFromSource(dataSource, portalId, id, (params as Map<String, TranslationState>))
     }
 
-    override suspend fun removeArticleAttachment(
+    override suspend fun getArticleAttachment(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        attachmentId: String?,
+        attachmentId: String,
         id: Long
     ): Result<Any?> {
         return viewService.updateFeedback(
@@ -257,15 +257,15 @@ class ArticleRepository3(
     }
 
     /**
-     * The three enum filters are all optional and are forwarded as null when not chosen.
+     * The action source is optional and is forwarded as null when not chosen.
      */
-    override suspend fun getAvailableArticles(
+    override suspend fun getArticleActions(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        asset: String?,
-        skipId: UserType?,
-        filteredIds: ArticleAction?,
+        asset: String,
+        skipId: UserType,
+        filteredIds: ArticleAction,
         channel: ArticleActionSource?,
         from: Int,
         limit: Int
@@ -275,7 +275,7 @@ class ArticleRepository3(
         )
     }
 
-    override suspend fun getArticleAction(
+    override suspend fun voteArticle(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
@@ -285,32 +285,32 @@ class ArticleRepository3(
         return snapshotService.loadArticleVote(dataSource, portalId, articleId, channel, orderBy)
     }
 
-    override suspend fun getSubmittedArticles(
+    override suspend fun getArticleFeedback(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        languageCodes: String?,
-        articleTagIds: List<Long?>,
+        languageCodes: String,
+        articleTagIds: List<*>,
         from: Int,
         limit: Int
     ): Result<Any?> {
         return viewService.fetchArticles(
-            dataSource, portalId, articleId, languageCodes, articleTagIds, from, limit
+            dataSource, portalId, articleId, languageCodes, (articleTagIds as List<String>), from, limit
         )
     }
 
-    override suspend fun getPublishedArticles(
+    override suspend fun getArticlePage(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        scoringScheme: String?,
+        scoringScheme: String,
         from: Int,
         limit: Int
     ): Result<Any?> {
         return feedbackService.getSummaries(dataSource, portalId, articleId, scoringScheme, from, limit)
     }
 
-    override suspend fun deleteArticle(
+    override suspend fun removeArticle(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long
@@ -319,15 +319,14 @@ class ArticleRepository3(
     }
 
     /**
-     * bulkIds may be null, and an empty list is forwarded as empty. Either way the outcome is
-     * decided by the delegate's Result.
+     * An empty bulkIds list is forwarded as empty. The outcome is decided by the delegate's Result.
      */
     override suspend fun deleteArticles(
         dataSource: DataSource,
         portalId: Long,
-        bulkIds: List<Long>?
+        bulkIds: List<*>
     ): Result<Any?> {
-        return snapshotService.fetchBatchBySource(dataSource, portalId, bulkIds)
+        return snapshotService.getKnowledgeBaseArticles(dataSource, portalId, bulkIds as List<Long>)
     }
 
     /**
@@ -335,14 +334,14 @@ class ArticleRepository3(
      * rather than being dropped or defaulted, so reordering parameters on either side must be done
      * together.
      */
-    override suspend fun getSharedArticles(
+    override suspend fun searchArticlesAdvanced(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        scoringScheme: String?,
-        range: SortCriteria?,
-        searchIn: SortOrder?,
-        categoryId: List<Long?>,
+        scoringScheme: String,
+        range: SortCriteria,
+        searchIn: SortOrder,
+        categoryId: List<*>,
         authorId: Long?,
         approvalStatus: ArticleStatus?,
         expand: Permission?,
@@ -353,7 +352,7 @@ class ArticleRepository3(
     ): Result<Any?> {
         return snapshotService.loadArticleList(
             dataSource, portalId, articleId, scoringScheme, range,
-            searchIn, categoryId, authorId, approvalStatus, expand, sharedPortal,
+            searchIn, (categoryId as List<String>), authorId, approvalStatus, expand, sharedPortal,
             sharedOrg, from, limit
         )
     }
@@ -368,42 +367,42 @@ class ArticleRepository3(
     }
 
     /**
-     * bulkId may be null and is passed on unchanged, like bulkIds in deleteArticles.
+     * bulkId is passed on unchanged, like bulkIds in deleteArticles.
      */
-    override suspend fun translateArticles(
+    override suspend fun removeArticles(
         dataSource: DataSource,
         portalId: Long,
-        bulkId: List<Long>?
+        bulkId: List<*>
     ): Result<Any?> {
-        return snapshotService.fetchListBySource(dataSource, portalId, bulkId)
+        return snapshotService.unpublishArticles(dataSource, portalId, bulkId as List<Long>)
     }
 
-    override suspend fun getDrafts(
+    override suspend fun getDraftArticles(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        channel: String?,
-        categoryId: List<Long?>,
+        channel: String,
+        categoryId: List<*>,
         from: Int,
         limit: Int
     ): Result<Any?> {
         return draftService.fetchPages(
-            dataSource, portalId, articleId, channel, categoryId, from, limit
+            dataSource, portalId, articleId, channel, (categoryId as List<String>), from, limit
         )
     }
 
     /**
-     * id may be null. No de-duplication is done here, so repeated ids are forwarded as given.
+     * No de-duplication is done here, so repeated ids are forwarded as given.
      */
-    override suspend fun getModeratedArticles(
+    override suspend fun getArticleTopics(
         dataSource: DataSource,
         portalId: Long,
-        id: List<Long>?
+        id: List<*>
     ): Result<Any?> {
-        return commentService.approveComments(dataSource, portalId, id)
+        return commentService.approveComments(dataSource, portalId, (id as List<Long>))
     }
 
-    override suspend fun getLanguageVersions(
+    override suspend fun getArticleHistory(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
@@ -412,39 +411,39 @@ class ArticleRepository3(
         return feedbackService.getViews(dataSource, portalId, articleId, channel)
     }
 
-    override suspend fun getArticlePage(
+    override suspend fun publishArticles(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
         keyword: String,
-        include: List<String>?
+        include: List<*>
     ): Result<Any?> {
         return linkService.fetch(
-            dataSource, portalId, articleId, keyword, include
+            dataSource, portalId, articleId, keyword, (include as List<String>)
         )
     }
 
-    override suspend fun setStatus(
+    override suspend fun translateArticle(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
         accountId: String,
-        channel: String?
+        channel: String
     ): Result<Any?> {
-        return viewService.addFeedback(dataSource, portalId, articleId, accountId, channel)
+        return viewService.addArticleFeedback(dataSource, portalId, articleId, accountId, channel)
     }
 
-    override suspend fun updateStatus(
+    override suspend fun assignArticleTags(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        growthCheck: String?,
-        fields: List<String>?
+        growthCheck: String,
+        fields: List<*>
     ): Result<Any?> {
-        return feedbackService.updateVote(dataSource, portalId, articleId, growthCheck, fields)
+        return feedbackService.updateVote(dataSource, portalId, articleId, growthCheck, (fields as List<ArticleAction>))
     }
 
-    override suspend fun getVersionCounts(
+    override suspend fun updateArticleContentType(
         dataSource: DataSource,
         portalId: Long,
         category_id: Long,
@@ -454,7 +453,7 @@ class ArticleRepository3(
         return viewService.updateResolution(dataSource, portalId, category_id, channel, contentType)
     }
 
-    override suspend fun getCategoryCount(
+    override suspend fun getArticleCount(
         dataSource: DataSource,
         categoryId: Long
     ): Result<Any?> {
@@ -462,16 +461,16 @@ class ArticleRepository3(
         return treeService.fetchPages(dataSource, categoryId)
     }
 
-    override suspend fun getRelatedSuggestionCount(
+    override suspend fun getArticleSummary(
         dataSource: DataSource,
         portalId: Long,
         category_id: Long,
-        autoId: String?
+        autoId: String
     ): Result<Any?> {
-        return snapshotService.fetchKeyedBySource(dataSource, portalId, category_id, autoId)
+        return snapshotService.voteOnArticle(dataSource, portalId, category_id, autoId)
     }
 
-    override suspend fun getCategoryCounts(
+    override suspend fun getArticleViews(
         dataSource: DataSource,
         category_id: Long
     ): Result<Any?> {
@@ -480,42 +479,42 @@ class ArticleRepository3(
     }
 
     /**
-     * categoryId and channel may be null and are forwarded as such. version is a required Boolean,
-     * so callers always choose a value.
+     * categoryId may be null and is forwarded as such. version is a required Boolean, so callers
+     * always choose a value.
      */
-    override suspend fun getAggregateCounts(
+    override suspend fun getArticleSuggestions(
         dataSource: DataSource,
         portalId: Long,
         categoryId: Long?,
-        channel: String?,
+        channel: String,
         version: Boolean,
         from: Int,
         limit: Int
     ): Result<Any?> {
-        return snapshotService.fetchFilteredBySource(
+        return snapshotService.searchArticles(
             dataSource, portalId, categoryId, channel, version, from, limit
         )
     }
 
-    override suspend fun getMatchedCounts(
+    override suspend fun getArticleRating(
         dataSource: DataSource,
         portalId: Long,
         category_id: Long,
-        autoId: String?,
+        autoId: String,
         sourceName: Long
     ): Result<Any?> {
         return commentService.addCommentAsTicket(dataSource, portalId, category_id, autoId, sourceName)
     }
 
     /**
-     * Unlike getAvailableArticles, the three enum arguments here are required, so null never
+     * Unlike getArticleActions, the three enum arguments here are required, so null never
      * reaches the delegate for them.
      */
-    override suspend fun getTranslationStatus(
+    override suspend fun logArticleAction(
         dataSource: DataSource,
         portalId: Long,
         category_id: Long,
-        autoId: String?,
+        autoId: String,
         sortBy: UserType,
         globalfilter: ArticleAction,
         filter: ArticleActionSource
@@ -525,39 +524,38 @@ class ArticleRepository3(
         )
     }
 
-    override suspend fun getAttachment(
+    override suspend fun getArticleAudit(
         dataSource: DataSource,
         portalId: Long,
         categoryId: Long
     ): Result<Any?> {
-        return snapshotService.fetchRangeBySource(dataSource, portalId, categoryId)
+        return snapshotService.getArticleTranslationAutoTranslate(dataSource, portalId, categoryId)
     }
 
     /**
-     * categoryId may be null while include is a non-null list whose entries may be null. Both
-     * reach the delegate untouched.
+     * categoryId may be null; include holds the include names. Both reach the delegate untouched.
      */
-    override suspend fun fetchAttachmentsOfCategory(
+    override suspend fun getArticleListByCategory(
         dataSource: DataSource,
         portalId: Long,
         categoryId: Long?,
-        langCode: String?,
-        include: List<Long?>,
+        langCode: String,
+        include: List<*>,
         isApproved: Boolean,
-        preferLocale: CategorySortOrder?,
+        preferLocale: CategorySortOrder,
         from: Int,
         limit: Int
     ): Result<Any?> {
         return attachmentService.getCategoriesBySource(
-            dataSource, portalId, categoryId, langCode, include, isApproved, preferLocale, from, limit
+            dataSource, portalId, categoryId, langCode, (include as List<String>), isApproved, preferLocale, from, limit
         )
     }
 
-    override suspend fun removeReply(
+    override suspend fun getArticleStatistics(
         dataSource: DataSource,
         portalId: Long,
         articleId: Long,
-        version: String?
+        version: String
     ): Result<Any?> {
         return feedbackService.getMetrics(dataSource, portalId, articleId, version)
     }

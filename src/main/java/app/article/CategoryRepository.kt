@@ -2,7 +2,7 @@ package app.article
 
 import app.article2.Category
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import app.mapping3.buildTree
 import app.mapping3.flattenEntities
 import app.mapping3.toCacheEntry
@@ -17,13 +17,13 @@ import network.model.NetworkRootCategory
 
 /**
  * Serves categories from cache, network, or network then cache, chosen by DataSource. The store is
- * used only when dataPolicyConfig.isDbEnabled is true and an ArticleService is present. Without
+ * used only when dataPolicyConfig.isDbEnabled is true and an KbCacheRepository is present. Without
  * both, cache reads fail and network-then-cache returns the network result unchanged.
  */
 internal class CategoryRepository(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val databaseRepository: ArticleService?
+    private val databaseRepository: KbCacheRepository?
 ) {
     private suspend fun loadRootCategoryFromCache(
         orgId: Long,
@@ -41,7 +41,7 @@ internal class CategoryRepository(
         val resolvedSortOrder = sortOrder.getApiValue()
         val articles = db.getArticleFeedback(orgId, categoryId, resolvedSortOrder)
         val allDepartmentTree = buildTree(articles)
-        val departmentWiseCategory = db.getArticleSchedule(orgId, categoryId)
+        val departmentWiseCategory = db.getArticleParent(orgId, categoryId)
         val categoryEntry = departmentWiseCategory?.toDomainModel()
 
         // Fields from the schedule entry overwrite those in the built tree. With no entry the tree
@@ -70,14 +70,14 @@ internal class CategoryRepository(
         orgId: Long,
         categoryId: Long,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         sortOrder: CategorySortOrder
     ): Result<Category> {
         val result = kbNetworkRepository.fetchCategoryTree(
             orgId,
             categoryId,
             locale,
-            departmentIds,
+            includes,
             sortOrder
         )
         // A success carrying null becomes a failure, and so does a failure with no exception. Both
@@ -95,7 +95,7 @@ internal class CategoryRepository(
         orgId: Long,
         categoryId: Long,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         sortOrder: CategorySortOrder
     ): Result<Category> {
 
@@ -103,7 +103,7 @@ internal class CategoryRepository(
             orgId,
             categoryId,
             locale,
-            departmentIds,
+            includes,
             sortOrder
         )
 
@@ -121,16 +121,16 @@ internal class CategoryRepository(
 
             db.getArticleOwner(orgId, categoryId)
 
-            // The store calls run in this order: getArticleOwner, then unlinkArticles with the
-            // flattened response, then the reads below. The tree returned is what the store holds
+            // The store calls run in this order: getArticleOwner, then insertSuggestedArticles with
+            // the flattened response, then the reads below. The tree returned is what the store holds
             // after this response was applied.
             val cacheArticles = networkResponse!!.flattenEntities(orgId)
-            db.unlinkArticles(orgId, cacheArticles)
+            db.insertSuggestedArticles(orgId, cacheArticles)
 
             val resolvedSortOrder = sortOrder.getApiValue()
             val articles = db.getArticleFeedback(orgId, categoryId, resolvedSortOrder)
             val allDepartmentTree = buildTree(articles)
-            val departmentWiseCategory = db.getArticleSchedule(orgId, categoryId)
+            val departmentWiseCategory = db.getArticleParent(orgId, categoryId)
             val categoryEntry = departmentWiseCategory?.toDomainModel()
 
             if (categoryEntry != null && allDepartmentTree != null) {
@@ -186,7 +186,7 @@ internal class CategoryRepository(
         orgId: Long,
         parentId: Long?,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         includeSubcategories: Boolean,
         sortOrder: CategorySortOrder,
         page: Int,
@@ -196,7 +196,7 @@ internal class CategoryRepository(
             orgId,
             parentId,
             locale,
-            departmentIds,
+            includes,
             includeSubcategories,
             sortOrder,
             page,
@@ -217,7 +217,7 @@ internal class CategoryRepository(
         orgId: Long,
         parentId: Long?,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         includeSubcategories: Boolean,
         sortOrder: CategorySortOrder,
         page: Int,
@@ -228,7 +228,7 @@ internal class CategoryRepository(
             orgId,
             parentId,
             locale,
-            departmentIds,
+            includes,
             includeSubcategories,
             sortOrder,
             page,
@@ -261,19 +261,19 @@ internal class CategoryRepository(
             // categories with 3 and 1 department ids give 4 entries.
             val linkEntries = networkResponse.flatMap { networkRootCategory ->
                 networkRootCategory.associatedDepartmentIds.map { departmentId ->
-                    articles(
+                    RootCategoryDepartmentMapping(
                         orgId,
-                        departmentId.toLong(),
-                        networkRootCategory.id
+                        networkRootCategory.id,
+                        departmentId
                     )
                 }
             }
 
             // These page-1 calls run after reviewArticles and before deleteArticles and
-            // unlinkArticles.
+            // insertSuggestedArticles.
             if (page == 1) {
                 db.getArticleReviewers(orgId, parentId)
-                db.linkArticleReviewers(orgId, networkResponse.map { it.id })
+                db.deleteSuggestedArticles(orgId, networkResponse.map { it.id })
             }
 
             db.deleteArticles(linkEntries)
@@ -281,7 +281,7 @@ internal class CategoryRepository(
             val cacheCategories =
                 networkResponse.map { it.toCacheEntry(orgId) }
 
-            db.unlinkArticles(orgId, cacheCategories)
+            db.insertSuggestedArticles(orgId, cacheCategories)
 
             // The page returned is read back from the store, not taken from the network response.
             // Its order and paging come from the store query.
@@ -328,7 +328,7 @@ internal class CategoryRepository(
         orgId: Long,
         categoryId: Long,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         sortOrder: CategorySortOrder
     ): Result<Category> {
         // The when is exhaustive over DataSource. Adding a source without a branch here fails to
@@ -339,11 +339,11 @@ internal class CategoryRepository(
             }
 
             DataSource.NETWORK -> {
-                loadRootCategoryFromNetwork(orgId, categoryId, locale, departmentIds, sortOrder)
+                loadRootCategoryFromNetwork(orgId, categoryId, locale, includes, sortOrder)
             }
 
             DataSource.NETWORK_THEN_CACHE -> {
-                loadRootCategoryNetworkThenCache(orgId, categoryId, locale, departmentIds, sortOrder)
+                loadRootCategoryNetworkThenCache(orgId, categoryId, locale, includes, sortOrder)
             }
         }
     }
@@ -353,7 +353,7 @@ internal class CategoryRepository(
         orgId: Long,
         parentId: Long?,
         locale: String,
-        departmentIds: List<Long>,
+        includes: List<String>,
         includeSubcategories: Boolean,
         sortOrder: CategorySortOrder,
         page: Int,
@@ -375,7 +375,7 @@ internal class CategoryRepository(
                     orgId,
                     parentId,
                     locale,
-                    departmentIds,
+                    includes,
                     includeSubcategories,
                     sortOrder,
                     page,
@@ -388,7 +388,7 @@ internal class CategoryRepository(
                     orgId,
                     parentId,
                     locale,
-                    departmentIds,
+                    includes,
                     includeSubcategories,
                     sortOrder,
                     page,

@@ -1,10 +1,9 @@
 package app.article
 
-import app.article2.ArticleComment2
+import app.article2.ArticleComment as ArticleComment2
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import app.mapping3.toDetailModel
-import app.mapping3.toDetailModelFromRemote
 import app.mapping3.toLocalDetail
 import app.mapping3.toLocalSummary
 import app.mapping3.toSummaryModel
@@ -22,7 +21,7 @@ import com.zoho.desk.data.DataSource
 class CommentRepository(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val cacheStore: ArticleService?
+    private val cacheStore: KbCacheRepository?
 ) {
 
     /**
@@ -85,7 +84,7 @@ class CommentRepository(
             // A successful result with a null value is treated as an empty page, not as a failure.
             val networkComments = networkResult.getOrNull() ?: emptyList()
             return Result.success(networkComments.map { comment ->
-                comment.toDetailModelFromRemote()
+                comment.toDetailModel()
             })
         }
         return Result.failure(networkResult.exceptionOrNull() ?: Exception("Unknown error"))
@@ -123,7 +122,7 @@ class CommentRepository(
         // Without a usable store, the remote comments are mapped directly, the same as on the
         // NETWORK path.
         if (!dataPolicyConfig.isDbEnabled || dao == null) {
-            return Result.success(networkComments.map { it.toDetailModelFromRemote() })
+            return Result.success(networkComments.map { it.toDetailModel() })
         }
         
         // These two dao calls run only for the first page, and they run before the new rows are
@@ -270,7 +269,7 @@ class CommentRepository(
             isPrivate,
             content,
             contentType,
-            attachmentIds
+            attachmentIds.map { it.toString() }
         )
         val data = result.getOrNull()
         return if (data != null) {
@@ -298,7 +297,7 @@ class CommentRepository(
             isPrivate,
             content,
             contentType,
-            attachmentIds
+            attachmentIds.map { it.toString() }
         )
         // data is read before the success check, but it is used only after that check passes.
         val data = networkResult.getOrNull()
@@ -365,7 +364,7 @@ class CommentRepository(
             isPrivate,
             content,
             contentType,
-            attachmentIds
+            attachmentIds.map { it.toString() }
         )
         val data = result.getOrNull()
         return if (data != null) {
@@ -395,7 +394,7 @@ class CommentRepository(
             isPrivate,
             content,
             contentType,
-            attachmentIds
+            attachmentIds.map { it.toString() }
         )
         val data = networkResult.getOrNull()
         if (!networkResult.isSuccess) {
@@ -494,7 +493,7 @@ class CommentRepository(
     }
 
     /**
-     * This is the CACHE branch of approveComments. It succeeds only if removeArticleLabels returns
+     * This is the CACHE branch of approveComments. It succeeds only if deleteArticleComments returns
      * true.
      */
     private suspend fun unpublishArticlesInCache(
@@ -506,7 +505,7 @@ class CommentRepository(
         }
         
         return cacheStore?.let { dao ->
-            val result = dao.removeArticleLabels(orgId, articleIds)
+            val result = dao.deleteArticleComments(orgId, articleIds)
             if (result) {
                 Result.success(true)
             } else {
@@ -553,7 +552,7 @@ class CommentRepository(
         
         // Only the ids the server reports as approved are passed to the dao.
         val approvedIds = data.filter { it.success }.map { it.id }
-        val unpublishResult = dao.removeArticleLabels(orgId, approvedIds)
+        val unpublishResult = dao.deleteArticleComments(orgId, approvedIds)
         
         // Full success needs both conditions: every requested id was approved and the dao returned
         // true. Anything else is a failure, even if some ids were approved and stored.

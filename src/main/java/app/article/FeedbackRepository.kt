@@ -1,9 +1,8 @@
 package app.article
 
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import app.mapping3.toEpisodeModel
-import app.mapping3.toEpisodeModelFromRemote
 import app.mapping3.toLocalEpisode
 import com.zoho.desk.constants.ContentType
 import com.zoho.desk.data.DataSource
@@ -16,7 +15,7 @@ import com.zoho.desk.data.DataSource
 internal class FeedbackRepository(
     private val dataPolicy: DataPolicyConfig,
     private val networkRepository: KbNetworkRepository,
-    private val cacheRepository: ArticleService?
+    private val cacheRepository: KbCacheRepository?
 ) {
 
     suspend fun updateFeedback(
@@ -495,7 +494,7 @@ internal class FeedbackRepository(
             result.isSuccess -> {
                 // A successful call with a null list yields an empty list, not a failure.
                 val list = result.getOrNull() ?: emptyList()
-                Result.success(list.map { it.toEpisodeModelFromRemote() })
+                Result.success(list.map { it.toEpisodeModel() })
             }
             else -> result.fold(
                 onSuccess = {
@@ -536,7 +535,7 @@ internal class FeedbackRepository(
                 val cacheRepo = cacheRepository
                 if (!dataPolicy.isDbEnabled || cacheRepo == null) {
                     return Result.success(
-                        list.map { it.toEpisodeModelFromRemote() }
+                        list.map { it.toEpisodeModel() }
                     )
                 }
                 // Only the first page calls getArticleExpiry, and it runs before this page's rows
@@ -545,7 +544,7 @@ internal class FeedbackRepository(
                     cacheRepo.getArticleExpiry(orgId, departmentId, kbRootId)
                 }
                 val episodes = list.map { it.toLocalEpisode(orgId) }
-                cacheRepo.hideArticles(episodes)
+                cacheRepo.insertArticleRecords(episodes)
                 // The returned list is read back from the cache after the write, not taken from
                 // the network response; the cache query gets a zero-based page (pageNo 1 becomes
                 // 0).

@@ -1,10 +1,11 @@
 package app.article
 
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import app.articles.KbNetworkRepository
 import app.mapping3.toLocaleEntity
 import app.mapping3.toLocaleModel
 import com.zoho.desk.data.DataSource
+import app.article2.ArticlePresenceStatus as DomainPresenceStatus
 
 /**
  * Chooses where knowledge-base presence data is read from for a given DataSource. A null
@@ -13,14 +14,14 @@ import com.zoho.desk.data.DataSource
 internal class KbDataSourceRouter(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val articleService: ArticleService?,
+    private val articleService: KbCacheRepository?,
 ) {
     suspend fun fetch(
         dataSource: DataSource,
         orgId: Long,
         departmentId: Long,
         locale: String,
-    ): Result<List<ArticlePresenceStatus>> = when (dataSource) {
+    ): Result<List<DomainPresenceStatus>> = when (dataSource) {
         DataSource.CACHE -> loadFromCache(orgId, departmentId, locale)
         DataSource.NETWORK -> loadFromNetwork(orgId, departmentId, locale)
         DataSource.NETWORK_THEN_CACHE -> loadNetworkThenCache(orgId, departmentId, locale)
@@ -30,7 +31,7 @@ internal class KbDataSourceRouter(
         orgId: Long,
         departmentId: Long,
         locale: String,
-    ): Result<List<ArticlePresenceStatus>> {
+    ): Result<List<DomainPresenceStatus>> {
         val service = articleService
         // A CACHE request never falls back to the network. Without the database it fails instead
         // of returning an empty list.
@@ -48,7 +49,7 @@ internal class KbDataSourceRouter(
         orgId: Long,
         departmentId: Long,
         locale: String,
-    ): Result<List<ArticlePresenceStatus>> {
+    ): Result<List<DomainPresenceStatus>> {
         val response = kbNetworkRepository.checkArticlePresence(orgId, departmentId, locale)
         return if (response.isSuccess) {
             // A successful response with a null body becomes an empty list.
@@ -62,7 +63,7 @@ internal class KbDataSourceRouter(
         orgId: Long,
         departmentId: Long,
         locale: String,
-    ): Result<List<ArticlePresenceStatus>> {
+    ): Result<List<DomainPresenceStatus>> {
         val response = kbNetworkRepository.checkArticlePresence(orgId, departmentId, locale)
         val presences = response.getOrNull() ?: emptyList()
         if (!response.isSuccess) {
@@ -80,7 +81,7 @@ internal class KbDataSourceRouter(
         // Store the fetched entries locally, then serve the stored copy.
         service.getArticleSummary(orgId, departmentId, locale)
         val newEntities = presences.map { it.toLocaleEntity(orgId, departmentId, locale) }
-        service.archiveArticles(newEntities)
+        service.insertPresenceStatuses(newEntities)
 
         return Result.success(
             service.getArticleAuthor(orgId, departmentId, locale)

@@ -1,15 +1,18 @@
 package app.article
 
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
-import app.mapping3.ValueMappers
+import app.database2.KbCacheRepository
+import app.article2.ArticleHistoryEvent
+import app.mapping3.toLocalWithId
+import app.mapping3.toModel
+import app.mapping3.toModelWithId
 import com.zoho.desk.data.DataSource
 
 class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
                        private val kbNetworkRepository: KbNetworkRepository,
-                       private val cacheSource: ArticleService?) {
+                       private val cacheSource: KbCacheRepository?) {
 
-    suspend fun fetchPages(source: DataSource, orgId: Long, articleId: Long, sortBy: String, categoryId: List<Any>, pageNumber: Int, pageSize: Int) : Result<List<ArticleInfo>> {
+    suspend fun fetchPages(source: DataSource, orgId: Long, articleId: Long, sortBy: String, categoryId: List<String>, pageNumber: Int, pageSize: Int) : Result<List<ArticleHistoryEvent>> {
         return when(source) {
             DataSource.CACHE -> {
                 loadFromCache(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
@@ -27,10 +30,10 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
         orgId: Long,
         articleId: Long,
         sortBy: String,
-        categoryId: List<Any>,
+        categoryId: List<String>,
         pageNumber: Int,
         pageSize: Int
-    ): Result<List<ArticleInfo>> {
+    ): Result<List<ArticleHistoryEvent>> {
 
         // The local copy lets the null check cover every later use of the cache.
         val cache = cacheSource
@@ -45,7 +48,7 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
             cache.listArticleVersions(orgId, articleId, sortBy, categoryId, pageNumber - 1, pageSize)
 
                 .map {
-                    ValueMappers.toModel(it)
+                    it.toModel()
                 }
         )
     }
@@ -56,10 +59,10 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
         orgId: Long,
         articleId: Long,
         sortBy: String,
-        categoryId: List<Any>,
+        categoryId: List<String>,
         pageNumber: Int,
         pageSize: Int
-    ): Result<List<ArticleInfo>> {
+    ): Result<List<ArticleHistoryEvent>> {
 
         val result = kbNetworkRepository.fetchTranslationHistory(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
         return when {
@@ -68,7 +71,7 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
                 Result.success(
 
                     networkEntities.map {
-                        ValueMappers.toModelWithId(it, orgId)
+                        it.toModelWithId(orgId)
                     }
                 )
             }
@@ -86,10 +89,10 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
         orgId: Long,
         articleId: Long,
         sortBy: String,
-        categoryId: List<Any>,
+        categoryId: List<String>,
         pageNumber: Int,
         pageSize: Int
-    ): Result<List<ArticleInfo>> {
+    ): Result<List<ArticleHistoryEvent>> {
         val result = kbNetworkRepository.fetchTranslationHistory(orgId, articleId, sortBy, categoryId, pageNumber, pageSize)
         // A failed call yields an empty list here, but the list is used only on success.
         val networkEntities = result.getOrNull().orEmpty()
@@ -100,22 +103,22 @@ class KbPageRepository(private val dataPolicyConfig: DataPolicyConfig,
             if (!dataPolicyConfig.isDbEnabled || cache == null) {
                 Result.success(
                     networkEntities.map {
-                        ValueMappers.toModelWithId(it, orgId)
+                        it.toModelWithId(orgId)
                     }
                 )
             } else {
                 // Only the first page triggers this call.
                 if (pageNumber == 1) {
-                    cache.getArticleSlug(orgId, articleId, sortBy)
+                    cache.getArticleSchedule(orgId, articleId, sortBy)
                 }
                 // Network rows are written to the cache first, and the page is then read back from
                 // the cache, so the caller gets cached rows rather than the raw network list.
                 cache.watchArticles(
-                    networkEntities.map { ValueMappers.toLocalWithId(it, orgId) }
+                    networkEntities.map { it.toLocalWithId(orgId) }
                 )
                 Result.success(
                     cache.listArticleVersions(orgId, articleId, sortBy, categoryId, pageNumber - 1, pageSize)
-                        .map { ValueMappers.toModel(it) }
+                        .map { it.toModel() }
                 )
             }
 

@@ -1,7 +1,8 @@
 package app.article
 
 import app.articles.KbNetworkRepository
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
+import app.article2.KBPreference as DomainKBPreference
 import app.mapping3.toEntity
 import app.mapping3.toModel
 import com.zoho.desk.data.DataSource
@@ -14,7 +15,7 @@ import com.zoho.desk.data.DataSource
 class KbRepository(
     private val dataPolicyConfig: DataPolicyConfig,
     private val kbNetworkRepository: KbNetworkRepository,
-    private val database: ArticleService?,
+    private val database: KbCacheRepository?,
 ) {
     /**
      * Logic for "Network then Cache" strategy.
@@ -22,7 +23,7 @@ class KbRepository(
      * We try to get the newest articles from the network first. If it works and the database is enabled,
      * we update our local database and return its content. If the network fails, its error is returned.
      */
-    private suspend fun fetchNetworkThenCache(categoryId: Long): Result<List<KBPreference>> {
+    private suspend fun fetchNetworkThenCache(categoryId: Long): Result<List<DomainKBPreference>> {
         // First, try to get the latest articles from the internet
         val networkResult = kbNetworkRepository.getKbPreferences(categoryId)
         
@@ -32,7 +33,7 @@ class KbRepository(
 
             // If we are allowed to use the database, let's save the new articles locally
             if (dataPolicyConfig.isDbEnabled && database != null) {
-                database.getArticleAttachments(categoryId)
+                database.deleteKbPreferences(categoryId)
                 
                 // Update the local copy with the new data
                 val entities = networkList.map { it.toEntity() }
@@ -41,7 +42,7 @@ class KbRepository(
                 database.unpinArticles(entities)
                 
                 // Get the updated list back from the database to show the user
-                val updatedArticles = database.getArticlesByCategory(categoryId)
+                val updatedArticles = database.getKbPreferences(categoryId)
                 // The result comes from the database read, not from networkList, so it shows
                 // whatever the category holds after the write.
                 return Result.success(updatedArticles.map { it.toModel() })
@@ -60,14 +61,14 @@ class KbRepository(
      *
      * We only look for articles that were already saved on the device.
      */
-    private suspend fun fetchFromCache(categoryId: Long): Result<List<KBPreference>> {
+    private suspend fun fetchFromCache(categoryId: Long): Result<List<DomainKBPreference>> {
         // Without a usable database this fails; it never falls back to the network.
         if (!dataPolicyConfig.isDbEnabled || database == null) {
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
 
         // An empty category gives a successful empty list, not a failure.
-        val cachedArticles = database.getArticlesByCategory(categoryId)
+        val cachedArticles = database.getKbPreferences(categoryId)
         return Result.success(cachedArticles.map { it.toModel() })
     }
 
@@ -76,7 +77,7 @@ class KbRepository(
      *
      * We always ask the server for the latest articles and do not save them to the local database.
      */
-    private suspend fun fetchFromNetwork(categoryId: Long): Result<List<KBPreference>> {
+    private suspend fun fetchFromNetwork(categoryId: Long): Result<List<DomainKBPreference>> {
         val networkResult = kbNetworkRepository.getKbPreferences(categoryId)
         if (networkResult.isSuccess) {
             val networkList = networkResult.getOrNull() ?: emptyList()
@@ -92,7 +93,7 @@ class KbRepository(
      *
      * It looks at the requested [dataSource] and uses the correct internal logic to get the data.
      */
-    suspend fun loadArticles(dataSource: DataSource, categoryId: Long): Result<List<KBPreference>> {
+    suspend fun loadArticles(dataSource: DataSource, categoryId: Long): Result<List<DomainKBPreference>> {
         // This when has no else branch, so every DataSource value must be handled.
         return when (dataSource) {
             DataSource.NETWORK -> fetchFromNetwork(categoryId)

@@ -15,9 +15,9 @@ data class ArticleComment(
     val encodedContent : String,
     val commenter : Commenter,
     val status : String,
-    val hashtags : List<String>,
-    val mentionedUsers : List<String>,
-    val mentionedGroups : List<String>,
+    val hashtags : List<Hashtags>,
+    val mentionedUsers : List<MentionedUser>,
+    val mentionedGroups : List<MentionedGroup>,
     val attachments : List<ArticleCommentAttachment>,
     val ticket : CommentTicket?,
 )

@@ -1,10 +1,11 @@
 package app.article2
 
 import app.article2.CommentTicket
+import network.model.CategoryTranslation
 
 /**
- * associatedDepartmentIds, translations and children are star-projected lists, so element types go
- * unchecked; rootCategoryId, parentId and description may be null.
+ * A category with its sub-categories in children; rootCategoryId, parentId and description may be
+ * null.
  */
 data class Category(
         val id: Long,
@@ -19,13 +20,13 @@ data class Category(
         val primaryDepartmentId: Long,
         val allArticlesCount: Long,
         val publicArticlesCount: Long,
-        val associatedDepartmentIds: List<*>,
+        val associatedDepartmentIds: List<Long>,
         val sectionsCount: Long,
         val canCurrentUserReview: Boolean,
         val canCurrentUserModerate: Boolean,
         val isReviewEnabled: Boolean,
         val isTrashed: Boolean,
-        val translations: List<*>,
+        val translations: List<CategoryTranslation>,
         val feedbackTicketConversionPreference: CommentTicket?,
-        val children: List<*>
+        val children: List<Category>
 )

@@ -49,7 +49,7 @@ fun MentionedUser.toUserItem(): CommentAtMentionUser {
 /**
  * Each attachment is tagged with this comment's id, and a null ticket stays null.
  */
-fun app.article2.ArticleComment2.toArticleComment(): ArticleComment2 {
+fun app.article2.ArticleComment.toArticleComment(): ArticleComment2 {
     return ArticleComment2(
         id,
         commenterName,

@@ -72,6 +72,7 @@ import network.model.NetworkHistoryCommentResponse
 import network.model.NetworkHistoryEvent
 import network.model.NetworkInteractedUserWithAction
 import network.model.NetworkHelpCenter as HelpCenter
+import kotlinx.serialization.builtins.ListSerializer
 import network.model.NetworkKBPreference
 import network.model.NetworkAddOrUpdateArticleCommentBody as AddOrUpdateArticleCommentBody
 import network.model.UpdateManyResultItem as UpdateManyResult
@@ -205,7 +206,7 @@ class ArticleRemoteSource(
         orgId: Long,
         categoryId: Long,
         locale: String
-    ): Result<NetworkArticlePresence> {
+    ): Result<List<NetworkArticlePresence>> {
         val api = createSession()
         val orgIdValue = orgId.toString()
         return try {
@@ -218,7 +219,7 @@ class ArticleRemoteSource(
 
             if (response.status.value in 200..299) {
                 // Only the data field of the response envelope is returned.
-                val data = networkJson.decodeFromString<NetworkResponse2<NetworkArticlePresence>>(raw).data
+                val data = networkJson.decodeFromString<NetworkResponse2<List<NetworkArticlePresence>>>(raw).data
                 Result.success(data)
             } else {
                 val error = networkJson.decodeFromString<ErrorResponse2>(raw)
@@ -349,7 +350,7 @@ class ArticleRemoteSource(
         includeFields: List<String>,
         from: Int,
         limit: Int
-    ): Result<NetworkArticleComment> {
+    ): Result<List<NetworkArticleComment>> {
         // createSession runs outside the try, so anything it throws reaches the caller as-is
         // instead of becoming a Result.failure.
         val processor = createSession()
@@ -378,7 +379,7 @@ class ArticleRemoteSource(
             if(statusCode in 200..299) {
                 val json = networkJson
                 return Result.success(
-                    json.decodeFromString<NetworkResponse2<NetworkArticleComment>>(bodyString).data
+                    json.decodeFromString<NetworkResponse2<List<NetworkArticleComment>>>(bodyString).data
                 )
             }else{
                 val json = networkJson
@@ -1516,7 +1517,7 @@ class ArticleRemoteSource(
         orgId: Long,
         articleId: Long,
         datePeriod: String
-    ): Result<NetworkViewInsightsResponse> {
+    ): Result<List<NetworkViewInsightsResponse>> {
         val session = createSession()
         val orgIdValue = orgId
         return try {
@@ -1575,7 +1576,7 @@ class ArticleRemoteSource(
             val json2 = networkJson
             if (response.status.value in 200..299) {
                 val wrapper = json2.decodeFromString(
-                    NetworkResponse2.Companion.serializer(NetworkViewInsightsResponse.serializer()),
+                    NetworkResponse2.Companion.serializer(ListSerializer(NetworkViewInsightsResponse.serializer())),
                     responseBody
                 )
                 // Only the data field of the wrapper reaches the caller.
@@ -1992,7 +1993,7 @@ class ArticleRemoteSource(
     }
 
 
-    override suspend fun fetchHelpCenter(orgId: Long):Result< HelpCenter> {
+    override suspend fun fetchHelpCenter(orgId: Long): Result<List<HelpCenter>> {
         // createSession() runs outside the try, so anything it throws reaches the caller instead
         // of becoming a failed Result.
         val session = createSession()
@@ -2010,7 +2011,7 @@ class ArticleRemoteSource(
             // Only 2xx responses carry the payload; anything else is an error body
             if (response.status.value in 200..299) {
                 // Only the data field of the NetworkResponse2 envelope is returned.
-                val result = jsonDeserializer.decodeFromString(NetworkResponse2.serializer(HelpCenter.serializer()), body).data
+                val result = jsonDeserializer.decodeFromString(NetworkResponse2.serializer(ListSerializer(HelpCenter.serializer())), body).data
                 Result.success(result)
             } else {
                 // If the error body does not match ErrorResponse2, the decode throws and the

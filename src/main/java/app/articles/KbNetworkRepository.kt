@@ -84,9 +84,9 @@ interface KbNetworkRepository {
         orgId: Long, articleId: Long, languageCode: String, events: List<String>, from: Int, limit: Int
     ): Result<List<NetworkHistoryEvent>>
 
-    suspend fun checkArticlePresence(orgId: Long, categoryId: Long, locale: String): Result<NetworkArticlePresence>
+    suspend fun checkArticlePresence(orgId: Long, categoryId: Long, locale: String): Result<List<NetworkArticlePresence>>
 
-    suspend fun fetchHelpCenter(orgId: Long): Result<NetworkHelpCenter>
+    suspend fun fetchHelpCenter(orgId: Long): Result<List<NetworkHelpCenter>>
 
     suspend fun getKbPreferences(orgId: Long): Result<List<NetworkKBPreference>>
 
@@ -102,7 +102,7 @@ interface KbNetworkRepository {
     suspend fun getComments(
         orgId: Long, articleId: Long, translationId: String, sortBy: SortOrder, includeFields: List<String>,
         from: Int, limit: Int
-    ): Result<NetworkArticleComment>
+    ): Result<List<NetworkArticleComment>>
 
     suspend fun addComment(
         orgId: Long, articleId: Long, translationId: String, isDraft: Boolean, content: String,
@@ -134,7 +134,7 @@ interface KbNetworkRepository {
         orgId: Long, articleId: Long, translationId: String, include: List<String>, from: Int, limit: Int
     ): Result<List<NetworkArticleFeedback>>
 
-    suspend fun fetchViewInsights(orgId: Long, articleId: Long, datePeriod: String): Result<NetworkViewInsightsResponse>
+    suspend fun fetchViewInsights(orgId: Long, articleId: Long, datePeriod: String): Result<List<NetworkViewInsightsResponse>>
 
     suspend fun fetchTranslationInsights(orgId: Long, articleId: Long, translationId: String): Result<NetworkArticleStatistics>
 

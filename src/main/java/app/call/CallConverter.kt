@@ -1,7 +1,7 @@
 package app.call
 
 import com.zoho.support.util.isNotEmpty
-import activity.ActivityRecord
+import app.activity2.ActivityRecord
 import app.call.model.CallBaseModel
 import org.json.JSONArray
 
@@ -9,6 +9,10 @@ import org.json.JSONArray
  * The type is fixed to "Calls", a null createdTime becomes "", and accountId is passed as text or
  * null.
  */
+object CallConverter {
+    fun toDmCall(call: Call2): ActivityRecord = call.toDmCall()
+}
+
 fun Call2.toDmCall(): ActivityRecord {
     // Arguments are positional, so this order must follow ActivityRecord's constructor exactly.
     val dmCall = ActivityRecord(
@@ -46,10 +50,10 @@ fun Call2.toDmCall(): ActivityRecord {
 
     dmCall.direction = direction
     // A reminder that is not a JSON array throws JSONException out of this conversion.
-    dmCall.reminder = if (reminder.isNotEmpty()) JSONArray(reminder) else null
-    dmCall.customFields = customFields
-    dmCall.extraJson = extraJson
-    dmCall.note = note
+    dmCall.attachments = if (isNotEmpty(reminder)) JSONArray(reminder) else null
+    dmCall.extraFields = customFields
+    dmCall.resultJson = extraJson
+    dmCall.sourceLabel = note
 
     return dmCall
 }

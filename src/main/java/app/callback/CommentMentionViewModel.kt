@@ -15,19 +15,19 @@ import com.zoho.support.module.comments.CommentViewMode
 import com.zoho.support.provider.SupportDatabaseContract.OrganizationDetailsColumns
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.UseCaseExecutor
-import customizer.CustomizerTable
+import app.model5.RecordDetails as CustomizerTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.AgentCache
 import org.json.JSONArray
 import reply.actions.LoadPreferenceUseCase
 import richtext.RTEOptionState
-import team.ClientConfiguration
+import teams.ClientConfiguration
 import ui.mention.CommentAtMentionUser
 import usecase.ResultCallback
 import usecase.UseCase
-import usecase.UseCaseRunner
-import utils.parseJsonArray
+import usecase.UseCaseExecutor as UseCaseRunner
+import app.feeds.FeedTextFormatter.parseJsonArray
 
 /**
  * ticketId must hold a numeric value before orgId is assigned, because that setter starts the load
@@ -99,7 +99,7 @@ class CommentMentionViewModel : BaseViewModel() {
                 module = Module.AGENTS
             )
 
-            val agentsParams = ListAgentsUseCase.ListAgentsRequestValues(agentFilter, refresh = false)
+            val agentsParams = ListAgentsUseCase.RequestValue(agentFilter, refresh = false)
 
             val agentResult = UseCaseRunner.getInstance()
                 .execute(UseCaseProvider.provideGetAgents(), agentsParams)
@@ -107,17 +107,15 @@ class CommentMentionViewModel : BaseViewModel() {
             // On failure the error code is read and discarded. Agents are skipped and teams still
             // load.
             when (agentResult) {
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     agentResult.error.errorCode.name
                 }
 
                 is Result2.Success<*> -> {
-                    val response = agentResult.data as ListAgentsUseCase.ListAgentsResponseValue
+                    val response = agentResult.data as ListAgentsUseCase.ResponseValue
                     if (response.agentsList.isNotEmpty()) {
                         users.addAll(response.agentsList.toList().map { user ->
-                            userToMention(
-                                user
-                            )
+                            user.userToMention()
                         })
                     }
                 }
@@ -136,14 +134,14 @@ class CommentMentionViewModel : BaseViewModel() {
                 .execute(UseCaseProvider.provideGetTeams(), teamParams)
 
             when (teamResult) {
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     teamResult.error.errorCode.name
                 }
 
                 is Result2.Success<*> -> {
                     val response = teamResult.data as ClientConfiguration.Message
                     if (response.teamsList.isNotEmpty()) {
-                        users.addAll(response.teamsList.toList().map { team -> teamToMention(team) })
+                        users.addAll(response.teamsList.toList().map { team -> team.teamToMention() })
                     }
                 }
             }
@@ -354,7 +352,7 @@ class CommentMentionViewModel : BaseViewModel() {
 
     fun fetchCommentVisibility(callback : () -> Unit) {
         val moduleFilter = ModuleFilter(ticketId.toLong(), 0, 0, Module.TICKETS)
-        val param = LoadPreferenceUseCase.PreferenceRequest(moduleFilter, "core_isPublicComment")
+        val param = LoadPreferenceUseCase.RequestValue(moduleFilter, "core_isPublicComment")
         UseCaseExecutor.execute(
             UseCaseProvider.createLanguageUseCase(),
             param,
@@ -368,7 +366,7 @@ class CommentMentionViewModel : BaseViewModel() {
                     // The flag is true unless the preference value is exactly "ENABLED". The
                     // callback runs only on success.
                     isLoadingData.value =
-                        (response as LoadPreferenceUseCase.PreferenceResponse).preferenceValue.value != "ENABLED"
+                        (response as LoadPreferenceUseCase.ResponseValue).preferenceValue.value != "ENABLED"
                     callback()
                 }
             })

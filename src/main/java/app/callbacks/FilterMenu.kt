@@ -20,10 +20,10 @@ object FilterMenu {
         context: Context,
         showSavedFilters: Boolean,
         showClear: Boolean
-    ): MutableList<CustomPopupMenu.MenuItem2> {
-        val list = mutableListOf<CustomPopupMenu.MenuItem2>()
+    ): MutableList<CustomPopupMenu.CustomPopUpMenuItem> {
+        val list = mutableListOf<CustomPopupMenu.CustomPopUpMenuItem>()
         list.add(
-            CustomPopupMenu.MenuItem2(
+            CustomPopupMenu.CustomPopUpMenuItem(
                 "Filter",
                 R.drawable.ic_filter_24,
                 context.getString(R.string.common_filter)
@@ -32,7 +32,7 @@ object FilterMenu {
 
         if (showSavedFilters) {
             list.add(
-                CustomPopupMenu.MenuItem2(
+                CustomPopupMenu.CustomPopUpMenuItem(
                     "SavedFilters",
                     R.drawable.ic_folder_24,
                     context.getString(R.string.common_my_saved_filters)
@@ -41,7 +41,7 @@ object FilterMenu {
         }
 
         list.add(
-            CustomPopupMenu.MenuItem2(
+            CustomPopupMenu.CustomPopUpMenuItem(
                 "Sort",
                 R.drawable.ic_sort_24,
                 context.getString(R.string.common_sort)
@@ -50,9 +50,9 @@ object FilterMenu {
 
         if (showClear) {
             // Empty entry acts as a separator before the clear action
-            list.add(CustomPopupMenu.MenuItem2("", 0, ""))
+            list.add(CustomPopupMenu.CustomPopUpMenuItem("", 0, ""))
             list.add(
-                CustomPopupMenu.MenuItem2(
+                CustomPopupMenu.CustomPopUpMenuItem(
                     "Clear",
                     R.drawable.ic_clear_scribble,
                     context.getString(R.string.clear_filter)

@@ -10,7 +10,7 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.headers.AgentsLocalRepository
+import app.headers.ChatUtils as AgentsLocalRepository
 import app.im.ImManager
 import com.zoho.im.core.domain.model.ZIMIntegrationServiceId
 import com.zoho.im.sdk.R
@@ -22,7 +22,7 @@ import zim.model.ZIMChannel
  * Lists channels grouped by integration service, with an "All channels" row at position 0 only
  * while no search query is set.
  */
-internal class ChannelListAdapter (
+class ChannelListAdapter (
     private val onItemClickListener: (ZIMChannel) -> Unit,
     private val onAllChannelsClickListener: () -> Unit,
     private var selectedChannelId: String
@@ -70,7 +70,7 @@ internal class ChannelListAdapter (
         val map = HashMap<String, MutableList<ZIMChannel>>()
         AgentsLocalRepository.logWithTag(" department map : ${ImManager.getInstance().departmentMap}", null)
         newOrgList.forEach { channel ->
-            val key = channel.integrationService.serviceId.value
+            val key = channel.integrationService.id.value
             if (map[key] == null) {
                 val list = arrayListOf<ZIMChannel>()
                 list.add(channel)
@@ -113,7 +113,7 @@ internal class ChannelListAdapter (
                         // id. For example, "tele" matches every TELEGRAM channel.
                         for (channel in getFilteredChannels()) {
                             val name = channel.name.lowercase(Locale.getDefault())
-                            val service = channel.integrationService.serviceId.value.lowercase(Locale.getDefault())
+                            val service = channel.integrationService.id.value.lowercase(Locale.getDefault())
                             val query = charSequence.toString().lowercase(Locale.getDefault())
                             if (name.contains(query) || service.contains(query)) {
                                 newFilteredList.add(channel)
@@ -172,16 +172,16 @@ internal class ChannelListAdapter (
                 TextUtils.isEmpty(searchQuery) -> position - 1
                 else -> position
             }
-            val serviceId = channelList[item_position].integrationService.serviceId.value
+            val serviceId = channelList[item_position].integrationService.id.value
             if (serviceNameMap[serviceId] != null) {
                 (holder as ChannelHeaderViewHolder).channelHeaderText.text =
                     serviceNameMap[serviceId]
             } else {
                 (holder as ChannelHeaderViewHolder).channelHeaderText.text =
-                    channelList[item_position].integrationService.serviceId.value
+                    channelList[item_position].integrationService.id.value
             }
             AvatarUtils.setChannelIcon(
-                channelList[item_position].integrationService.serviceId.value,
+                channelList[item_position].integrationService.id.value,
                 (holder as ChannelHeaderViewHolder).headerLogo
             )
         }
@@ -203,7 +203,7 @@ internal class ChannelListAdapter (
         // Same offset as binding. The result is the service id of that row's channel, not its
         // channel id.
         val actualPosition = if (TextUtils.isEmpty(searchQuery)) position - 1 else position
-        return channelList[actualPosition].integrationService.serviceId.value
+        return channelList[actualPosition].integrationService.id.value
     }
     
     fun getFilteredChannels(): ArrayList<ZIMChannel> {
@@ -240,7 +240,7 @@ internal class ChannelListAdapter (
                     holder.selectionIcon.visibility = View.VISIBLE
                     onItemClickListener(channelList[newElement])
                 }
-                if (selectedChannelId == channelList[newElement].id) {
+                if (selectedChannelId == channelList[newElement].channelId) {
                     holder.itemView.setSelected(true)
                     holder.selectionIcon.visibility = View.VISIBLE
                 } else {
@@ -248,7 +248,7 @@ internal class ChannelListAdapter (
                     holder.selectionIcon.visibility = View.GONE
                 }
                 // The account name is hidden for IM_TALK, and also when it is empty.
-                if (channelList[newElement].integrationService.serviceId != ZIMIntegrationServiceId.IM_TALK
+                if (channelList[newElement].integrationService.id != ZIMIntegrationServiceId.IM_TALK
                     && !TextUtils.isEmpty(channelList[newElement].accountName)
                 ) {
                     // Both branches set visibility because holders are reused across rows.
@@ -266,14 +266,14 @@ internal class ChannelListAdapter (
         tintDrawable(holder.selectionIcon)
     }
 
-    internal class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val channelNameText: TextView = view.findViewById<TextView>(R.id.channelNameText)
         val accountNameText: TextView = view.findViewById<TextView>(R.id.channelAccountName)
         val logoView: ImageView = view.findViewById<ImageView>(R.id.channelLogo)
         val selectionIcon: ImageView = view.findViewById<ImageView>(R.id.channelSelection)
     }
 
-    internal class ChannelHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class ChannelHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val channelHeaderText: TextView = view.findViewById<TextView>(R.id.channelHeader)
         val headerLogo: ImageView = view.findViewById<ImageView>(R.id.headerChannelLogo)
     }

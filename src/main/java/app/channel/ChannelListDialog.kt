@@ -170,7 +170,7 @@ class ChannelListDialog(private val clickListener: ChannelPickListener) : SheetF
                 val imageView: ImageView = view.findViewById(R.id.emptyImage)
                 val context = imageView.context
                 // Only the dark theme swaps the image; otherwise the layout's own image stays.
-                if (ChatUiHelper.isDarkTheme(context)) {
+                if (ChatUtils.isDarkTheme(context)) {
                     imageView.setImageResource(R.drawable.ic_emptyconvo_dark)
                 }
             }
@@ -189,7 +189,7 @@ class ChannelListDialog(private val clickListener: ChannelPickListener) : SheetF
             contentView.findViewById<RecyclerView>(R.id.channelRecyclerView).visibility = View.GONE
             val imageView: ImageView = contentView.findViewById(R.id.emptyImage)
             val context = imageView.context
-            if (ChatUiHelper.isDarkTheme(context)) {
+            if (ChatUtils.isDarkTheme(context)) {
                 imageView.setImageResource(R.drawable.ic_emptyconvo_dark)
             }
         }
@@ -204,7 +204,7 @@ class ChannelListDialog(private val clickListener: ChannelPickListener) : SheetF
             contentView.findViewById<RecyclerView>(R.id.channelRecyclerView).visibility = View.GONE
             val imageView: ImageView = contentView.findViewById(R.id.emptyImage)
             val context = imageView.context
-            if (ChatUiHelper.isDarkTheme(context)) {
+            if (ChatUtils.isDarkTheme(context)) {
                 imageView.setImageResource(R.drawable.ic_emptyconvo_dark)
             }
         }
@@ -231,11 +231,11 @@ class ChannelListDialog(private val clickListener: ChannelPickListener) : SheetF
     fun setupSearchField(contentView: View, adapter: ChannelListAdapter) {
         val searchField: IMEditText = contentView.findViewById(R.id.searchField)
 
-        ChatUtils.disableTextCopy(searchField)
-        ChatUtils.disableTextSelection(searchField)
+        ChatUiHelper.disableTextCopy(searchField)
+        ChatUiHelper.disableTextSelection(searchField)
 
         val context = searchField.context
-        if (ChatUiHelper.isDarkTheme(context)) {
+        if (ChatUtils.isDarkTheme(context)) {
             searchField.setBackgroundDrawable(
                 searchField.context.getDrawable(R.drawable.bg_searchtext_dark)
             )

@@ -23,7 +23,7 @@ class ChannelViewModel : ViewModel() {
 
     suspend fun checkAccess() {
         val im = ImManager.getInstance()
-        val actionCallback = im.getImClientInterface.actionCallback
+        val actionCallback = im.imClientInterface.actionCallback
         // Without an action callback no check is made and full access is granted.
         if (actionCallback == null) {
             im.selectedPosition = PermissionStatus.allAccess()
@@ -31,7 +31,7 @@ class ChannelViewModel : ViewModel() {
         }
 
         val channelStore = im.networkConfig
-        val serviceOrgId = im.getServiceOrgId!!
+        val serviceOrgId = im.serviceOrgId!!
         val previousTime = channelStore.getServiceOrgTime(serviceOrgId)
 
         var checkUpdated = 2
@@ -83,19 +83,19 @@ class ChannelViewModel : ViewModel() {
         val departmentMap = im.departmentMap
         // For all access departmentIds stays null and is passed as is.
         if (im.selectedPosition == PermissionStatus.departmentAccess() && departmentMap != null) {
-            departmentIds = ReplyStatusResolver.collectAllChannelIds(departmentMap)
+            departmentIds = ReplyStatusResolver.collectAllChannelIds(departmentMap as Map<String, List<String>>)
         }
 
         val store = im.networkConfig
-        val serviceOrgId = im.getServiceOrgId!!
+        val serviceOrgId = im.serviceOrgId!!
         var lastChannelUpdate: String? = null
 
         // The first load stores the current time and queries with an empty timestamp; later loads
         // pass the stored value.
-        if (TextUtils.isEmpty(store.fetchServiceOrg(serviceOrgId))) {
+        if (TextUtils.isEmpty(store.fetchServiceOrg(serviceOrgId) as String?)) {
             store.syncServiceOrg(serviceOrgId, ChatUtils.formatIsoDate(System.currentTimeMillis())!!)
         } else {
-            lastChannelUpdate = store.fetchServiceOrg(serviceOrgId)
+            lastChannelUpdate = store.fetchServiceOrg(serviceOrgId) as String?
         }
 
         im.sessionService?.getLocalChannelsModifiedAfter(

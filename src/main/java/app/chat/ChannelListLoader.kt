@@ -66,7 +66,7 @@ class ChannelListLoader(private val imRepository: SupportRepository): UseCase() 
             e.channelId
             // With removeSandboxChannels set, only channels whose sandbox is 0 are kept. A
             // department whose channels are all dropped still gets an empty list.
-            if (!(requestValues as ChannelListRequest).removeSandboxChannels || e.sandbox == 0) {
+            if (!(requestValues as ChannelListRequest).removeSandboxChannels || e.isSandbox == 0) {
                 channelList.add(e)
                 uiChannelList.add(e)
             }

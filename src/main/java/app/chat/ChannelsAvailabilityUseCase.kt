@@ -8,7 +8,7 @@ import com.zoho.support.util.isNullOrEmpty
 import usecase.UseCase
 
 class ChannelsAvailabilityUseCase(private val imRepository: SupportRepository) : UseCase() {
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues?): Any {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Any? {
         return executeChannelCheck(requestValues as RequestValues)
     }
 
@@ -18,18 +18,18 @@ class ChannelsAvailabilityUseCase(private val imRepository: SupportRepository) :
             loadChannels(requestValues)
         } else {
             when (val channelResult = imRepository.cache.searchBots(requestValues.filter.departmentId, requestValues.isActive, requestValues.serviceType)) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // The cache is used only if at least one cached channel has a non-empty
                     // channelId; an empty or id-less cache falls back to loading.
                     var isValidChannel = false
-                    for (channel in channelResult.data) {
+                    for (channel in channelResult.data as Iterable<IMChannel>) {
                         if (!channel.channelId.isNullOrEmpty()) {
                             isValidChannel = true
                             break
                         }
                     }
                     if (isValidChannel) {
-                        return Result2.Success(ResponseValues(hasAvailableChannel(channelResult.data)))
+                        return Result2.Success(ResponseValues(hasAvailableChannel(channelResult.data as Iterable<IMChannel>)))
                     }
                     loadChannels(requestValues)
                 }
@@ -43,8 +43,8 @@ class ChannelsAvailabilityUseCase(private val imRepository: SupportRepository) :
 
     private suspend fun loadChannels(requestValues: RequestValues): Any {
         return when (val channelResult = imRepository.refreshByFlag(requestValues.filter, requestValues.isActive, requestValues.serviceType)) {
-            is Result2.Success -> {
-                Result2.Success(ResponseValues(hasAvailableChannel(channelResult.data)))
+            is Result2.Success<*> -> {
+                Result2.Success(ResponseValues(hasAvailableChannel(channelResult.data as Iterable<IMChannel>)))
             }
             is Result2.Failure -> {
                 return channelResult
@@ -60,7 +60,7 @@ class ChannelsAvailabilityUseCase(private val imRepository: SupportRepository) :
             val channel = itr.next()
             // With removeSandboxChannels set, channels whose sandbox flag is non-zero are dropped;
             // two channels both with sandbox 1 give false.
-            if ((requestValues as RequestValues).removeSandboxChannels && channel.sandbox != 0) {
+            if ((requestValues as RequestValues).removeSandboxChannels && channel.isSandbox != 0) {
                 itr.remove()
                 continue
             }

@@ -1,10 +1,10 @@
 package app.chat
 
 import app.bots.channel.SupportRepository
-import domain.model.Result
+import ai.result.Result2 as Result
 import org.json.JSONArray
 import org.json.JSONObject
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class FetchInvalidIdsUseCase(
     private val imRepository: SupportRepository
@@ -16,8 +16,8 @@ class FetchInvalidIdsUseCase(
         )
         // Anything other than Success is returned unchanged as a Failure, keeping the repository's
         // error.
-        return if (result is Result.Success) {
-            Result.Success(ResponseValues(result.data))
+        return if (result is Result.Success<*>) {
+            Result.Success(ResponseValues(result.data as JSONArray))
         } else result as Result.Failure
     }
 

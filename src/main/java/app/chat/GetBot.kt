@@ -1,10 +1,10 @@
 package app.chat
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.bots.channel.SupportRepository
 import app.im.model2.IMBot
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetBot(private val imRepository: SupportRepository) : UseCase<GetBot.RequestValues, GetBot.ResponseValues>() {
 
@@ -16,7 +16,7 @@ class GetBot(private val imRepository: SupportRepository) : UseCase<GetBot.Reque
             requestValues.filter.modifiedAt.toString()
         )
         return when (result) {
-            is Result.Success -> Result.Success(ResponseValues(result.data))
+            is Result.Success<*> -> Result.Success(ResponseValues(result.data as IMBot))
             else -> result as Result.Failure
         }
     }

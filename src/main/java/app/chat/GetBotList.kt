@@ -1,10 +1,10 @@
 package app.chat
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.bots.channel.SupportRepository
 import app.im.model2.IMBot
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetBotList(private val imRepository: SupportRepository) : UseCase<GetBotList.RequestValues, GetBotList.ResponseValues>() {
 
@@ -17,7 +17,7 @@ class GetBotList(private val imRepository: SupportRepository) : UseCase<GetBotLi
                 // is and does not trigger a fetch.
                 val result = imRepository.cache.getAllBots(requestValues.filter.recordId)
                 when (result) {
-                    is Result.Success -> Result.Success(ResponseValues(result.data.toList()))
+                    is Result.Success<*> -> Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMBot>()))
                     // Falls back to the remote source when the cache lookup fails.
                     else -> fetchBots(requestValues)
                 }
@@ -31,7 +31,7 @@ class GetBotList(private val imRepository: SupportRepository) : UseCase<GetBotLi
     private suspend fun fetchBots(botRequest: RequestValues): Result<ResponseValues> {
         val result = imRepository.refresh(botRequest.filter)
         return when (result) {
-            is Result.Success -> Result.Success(ResponseValues(result.data.toList()))
+            is Result.Success<*> -> Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMBot>()))
             else -> result as Result.Failure
         }
     }

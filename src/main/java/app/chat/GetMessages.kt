@@ -1,11 +1,12 @@
 package app.chat
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.bots.channel.SupportRepository
 import app.im.model2.IMZensaRio
 import alnotor.CannedDataModel
-import usecase.UseCase
+import alnotor.Translation
+import usecase.TypedUseCase as UseCase
 
 class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMessages.RequestValues, GetMessages.ResponseValues>() {
 
@@ -17,11 +18,11 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
                 // session narrow only the remote request, so cached results ignore them.
                 val result = imRepository.cache.findBotsByStatus(requestValues.filter,requestValues.type)
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         // An empty cached result counts as a miss. If the remote set is truly
                         // empty, every call without refresh goes to the remote source again.
-                        if(result.data.count()>0)
-                            Result.Success(ResponseValues(result.data.map { toMessageModel(it) }))
+                        if((result.data as Iterable<*>).count()>0)
+                            Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMZensaRio>().map { toMessageModel(it) }))
                         else{
                             // Nothing cached yet, so load from the remote source.
                             fetchMessages(requestValues)
@@ -40,8 +41,8 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
         )
 
         return when (result) {
-            is Result.Success -> {
-                Result.Success(ResponseValues(result.data.map { toMessageModel(it) }))
+            is Result.Success<*> -> {
+                Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMZensaRio>().map { toMessageModel(it) }))
             }
             else -> result as Result.Failure
         }
@@ -58,7 +59,7 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
             title =data.title?:"",
             displayMessage = data.displayMessage?:"",
             message = data.message?:"",
-            translations = data.translationEntries.toTypedArray(),
+            translations = data.translationEntries.filterIsInstance<Translation>().toTypedArray(),
             tags = data.tags?:"",
             type = data.type?:"",
             modifiedTime = data.modifiedTime?:"",

@@ -17,10 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.example.htmlparse.R
-import dialogs.DialogBuilder
+import com.zoho.support.R
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import app.editor.util.I18NManager
-import util.UserInterfaceUtil
+import androidx.core.content.ContextCompat as UserInterfaceUtil
 import view.EvveVelEditorParentView
 import view.EvveVelRichEditor
 

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.editor.util.I18NManager
 import app.editor.util.RichEditorHtml
-import com.example.htmlparse.R
+import com.zoho.support.R
 import com.zoho.evvevel.resources.FontManager
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import java.net.URLDecoder
 import view.EvveVelEditorParentView
 import view.EvveVelRichEditor

@@ -1,36 +1,41 @@
 package app.connect
 
-import f30.c_2
-import f30.f_2
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logger
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import payload.crypt.PayloadCrypto
-import s30.b
 
 object ApiClientProvider {
 
-    private val json = c60.b {
-        i(true)
-        h(true)
-        g(true)
+    private val json = Json {
+        prettyPrint = true
+        isLenient = true
+        ignoreUnknownKeys = true
     }
 
-    val client = v20.a(z20.a_2) {
+    val client = HttpClient(OkHttp) {
         // Logging is installed only while PayloadCrypto.enabled is true, and even at LogLevel.ALL
         // it prints nothing.
         if (PayloadCrypto.enabled) {
             // Logging with a logger that discards every message
-            g(f_2.e) {
-                f(object : c_2 {
+            install(Logging) {
+                logger = object : Logger {
                     override fun log(message: String) {}
-                })
-                e(LogLevel.ALL)
+                }
+                level = LogLevel.ALL
             }
         }
-        g(e30.a_2.c) {
-            b(json)
+        install(ContentNegotiation) {
+            json(json)
         }
-        g(io.ktor.client.plugins.f_2.d) {
-            g(30000L)
+        install(HttpTimeout) {
+            requestTimeoutMillis = 30000L
         }
     }
 }

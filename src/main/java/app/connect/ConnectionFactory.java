@@ -36,5 +36,5 @@ public interface ConnectionFactory {
     /**
      * Creates a new connection with the given arguments and headers
      */
-    HandshakeResponse createConnection(String url, String uuid, String sdkId, Map headers);
+    HandshakeResponse createConnection(String url, String uuid, String sdkId, Map<String, String> headers);
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * The taskId must parse as a Long because the base id is derived from it; otherwise construction
  * throws NumberFormatException.
  */
-class Task(
+class TaskModel(
     /** Unique identifier of the Task */
     val taskId: String,
     /** Subject of the Task */
@@ -70,7 +70,7 @@ class Task(
     val ticketJson: String?,
     /** Id of the account */
     val accountId: Long?
-) : EntityBase(id = taskId.toLong()) {
+) : EntityBase(taskId.toLong()) {
 
     var subtasks: List<Any>? = null
 
@@ -89,7 +89,7 @@ class Task(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Task) return false
+        if (other !is TaskModel) return false
 
         if (taskId != other.taskId) return false
         if (subject != other.subject) return false

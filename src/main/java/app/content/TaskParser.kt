@@ -71,7 +71,7 @@ class TaskParser : RecordParser {
                 var assigneeName: String? = null
                 var photoUrl: String? = null
                 if (assigneeObj != null) {
-                    assigneeName = collapseWhitespace(assigneeObj.optString("firstName") + "  " + assigneeObj.optString("lastName"))
+                    assigneeName = (assigneeObj.optString("firstName") + "  " + assigneeObj.optString("lastName")).collapseWhitespace()
                     photoUrl = AgentCache.instance.resolvePhotoUrl(assigneeObj.optString("photoURL"))
                 }
                 val ticketObj = if (taskJson.isNull("ticket")) null else taskJson.optJSONObject("ticket")

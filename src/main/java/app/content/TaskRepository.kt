@@ -2,36 +2,39 @@ package app.content
 
 import android.content.Context
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.data3.RecordRepository
 import app.network.NetworkUtils
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
+import app.content.TaskSyncService as TaskLocalRepository
+import app.content.TaskRepository2 as TaskRemoteRepository
 
-class TaskRepository private constructor(context: Context) : RecordRepository<Task, Task> (
+class TaskRepository private constructor(context: Context) : RecordRepository(
     TaskParser()
 ) {
     init {
         // These casts succeed because the superclass is always given the TaskParser created above.
         localRepository = TaskLocalRepository.getInstance(ZohoSupportRoomDB.getInstance(context).taskDao(), parser as TaskParser)
-        remoteRepository = TaskRemoteRepository.getInstance(context, parser as TaskParser)
+        remoteRepository = TaskRemoteRepository.obtain(context, parser as TaskParser)
     }
 
-    suspend fun queryTasks(filter: ModuleFilter): Result<List<Task>> {
-        return localRepository.fetchFirst(filter)
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryTasks(filter: ModuleFilter): Result<List<TaskModel>> {
+        return localRepository.fetchFirst(filter) as Result<List<TaskModel>>
     }
 
-    fun getTask(taskId: String): Task? {
+    fun getTask(taskId: String): TaskModel? {
         return (localRepository as TaskLocalRepository).getTask(taskId)
     }
 
-    fun fetchRemoteTasks(filter: ModuleFilter, isAscending: Boolean, fieldName: String, fieldValue: String?): Result<List<Task>?> {
+    fun fetchRemoteTasks(filter: ModuleFilter, isAscending: Boolean, fieldName: String, fieldValue: String?): Result<Any?> {
         // Offline, the remote repository is never called; a NETWORK_UNAVAILABLE failure is
         // returned instead.
         return if (NetworkUtils.isNetworkAvailable()) {
             (remoteRepository as TaskRemoteRepository).bulkUpdateField(filter, isAscending, fieldName, fieldValue)
         } else{
-            Result.Failure<List<Task>?>(value = ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
+            Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         }
     }
 

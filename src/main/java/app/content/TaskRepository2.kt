@@ -52,12 +52,12 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
     private fun buildModuleItems(orgId: Long, viewId: Long, departmentId: Long, items: List<TaskModel>, startSeq: Int): List<ModuleViewEntityMapper> {
         return items.mapIndexed { idx, item ->
             ModuleViewEntityMapper(
-                zsoid = orgId,
+                orgId = orgId,
                 departmentId = departmentId,
                 viewId = viewId,
-                entityId = item.taskId.toLong(),
+                entityId5 = item.taskId.toLong(),
                 module = Module.TASKS,
-                sequenceId = startSeq + idx
+                position = startSeq + idx
             )
         }
     }
@@ -66,7 +66,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
      * Sends the single filter.entityId as a one-element entityIds list. Success means only that a
      * non-null response came back; its content is not read.
      */
-    override suspend fun fetchByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun fetchByFilter(filter: ModuleFilter): Result2<Any?> {
         val request = ApiRequest(0L, "tasks", 0L, null, 0L)
         val url = ZDeskAPIHandler.instance.buildUrl(84, request)
         val body = JSONObject().apply {
@@ -83,7 +83,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         }
     }
 
-    override suspend fun fetchSummary(filter: ModuleFilter): Result2 {
+    override suspend fun fetchSummary(filter: ModuleFilter): Result2<Any?> {
         val queryParams = HashMap<String, String>()
         // Tickets are included only when a specific entity is requested.
         if (filter.entityId != 0L) {
@@ -103,7 +103,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
                 val array = ApiResponseParser.toJsonArray(s) ?: JSONArray()
                 // NOT_FOUND covers both an empty array and an array whose entries all lack "id".
                 if (array.length() > 0) {
-                    val items = getParser().parseList(array, filter)
+                    val items = parser.parseList(array, filter)
                     if (items.isEmpty()) Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
                     else Result2.Success(items.get(0))
                 } else {
@@ -115,7 +115,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         }
     }
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // A non-empty viewId takes the view-based path, which also caches the page. Otherwise the
         // plain list is fetched and nothing is cached.
         return if (filter.viewId.isNotEmpty()) {
@@ -129,15 +129,15 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
      * Both overrides expect a TaskModel. Any other entity throws ClassCastException before a
      * request is made.
      */
-    override suspend fun fetchPageItems(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchPageItems(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return createTask(entity as TaskModel, filter)
     }
 
-    override suspend fun fetchRelated(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRelated(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return updateTask(entity as TaskModel, filter)
     }
 
-    private fun fetchTasksByView(filter: ModuleFilter): Result2 {
+    private fun fetchTasksByView(filter: ModuleFilter): Result2<Any?> {
         val queryParams = HashMap<String, String>()
         // Filter fields take other meanings here: ownerId is the department id, count is the
         // offset and type is the page size. A zero-id department is left out.
@@ -177,7 +177,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
                 if (s.length > 0) {
                     val response_json = ApiResponseParser.toJsonObject(s) ?: JSONObject()
                     val data = response_json.optJSONArray("data")
-                    items = getParser().parseList(data ?: JSONArray(), filter)
+                    items = parser.parseList(data ?: JSONArray(), filter)
                 }
                 cacheTasks(filter, items)
                 Result2.Success(items)
@@ -195,10 +195,10 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         loggingData.type = filter.type
         loggingData.viewId = filter.viewId
         val mapped = buildModuleItems(filter.recordId, filter.viewId.toLong(), filter.ownerId, items, filter.count)
-        AppProviders.ServiceProvider.getLoggingService().saveModuleViewItems(loggingData, mapped)
+        AppProviders.ServiceProvider.getLoggingService().updateMappers(loggingData, mapped.toMutableList())
     }
 
-    private fun fetchTasks(filter: ModuleFilter): Result2 {
+    private fun fetchTasks(filter: ModuleFilter): Result2<Any?> {
         val queryParams = HashMap<String, String>()
         queryParams["from"] = filter.count.toString()
         queryParams["limit"] = filter.type.toString()
@@ -226,15 +226,15 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             } else {
                 // A response with no "data" array gives an empty, successful list.
-                Result2.Success(getParser().parseList(ApiResponseParser.toJsonObject(s)?.optJSONArray("data") ?: JSONArray(), filter))
+                Result2.Success(parser.parseList(ApiResponseParser.toJsonObject(s)?.optJSONArray("data") ?: JSONArray(), filter))
             }
         } catch (exception: Exception) {
             toErrorResult(exception)
         }
     }
 
-    suspend fun createTask(task: TaskModel, filter: ModuleFilter): Result2 {
-        val parser = getParser() as TaskParser
+    suspend fun createTask(task: TaskModel, filter: ModuleFilter): Result2<Any?> {
+        val parser = parser as TaskParser
         // buildRequestBody may clear task.subtasks, so this call can change the task. recordId is
         // sent as the orgId header.
         val body = parser.buildRequestBody(task, filter)
@@ -249,7 +249,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
                 if (array.length() > 0) {
                     // If the returned entry lacks "id", parseList returns nothing and indexing
                     // throws. The catch below turns that into an error result.
-                    Result2.Success((getParser() as TaskParser).parseList(array, filter)[0])
+                    Result2.Success((parser as TaskParser).parseList(array, filter)[0])
                 } else {
                     Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
                 }
@@ -261,10 +261,10 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         }
     }
 
-    suspend fun updateTask(task: TaskModel, filter: ModuleFilter): Result2 {
+    suspend fun updateTask(task: TaskModel, filter: ModuleFilter): Result2<Any?> {
         // The task is addressed by filter.entityId, not by task.taskId.
         val url = ZDeskAPIHandler.instance.buildUrl(34, ApiRequest(0L, "tasks", filter.entityId, null, 0L))
-        val parser2 = getParser() as TaskParser
+        val parser2 = parser as TaskParser
         val body = parser2.buildRequestBody(task, filter)
         val headers: MutableMap<String, String> = HashMap()
         headers["orgId"] = filter.recordId.toString()
@@ -274,7 +274,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
             if (resp == null) return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             val responseArray = ApiResponseParser.toJsonArray(resp) ?: JSONArray()
             if (responseArray.length() <= 0) return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
-            Result2.Success((getParser() as TaskParser).parseList(responseArray, filter)[0])
+            Result2.Success((parser as TaskParser).parseList(responseArray, filter)[0])
         } catch (exception: Exception) {
             toErrorResult(exception)
         }
@@ -283,7 +283,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
     /**
      * Bulk-updates a single field on multiple tasks in one API call.
      */
-    fun bulkUpdateField(filter: ModuleFilter, isCustomField: Boolean, fieldName: String, fieldValue: String?): Result2 {
+    fun bulkUpdateField(filter: ModuleFilter, isCustomField: Boolean, fieldName: String, fieldValue: String?): Result2<Any?> {
         // filter.ids lists the tasks to change. A null fieldValue is sent as JSON null.
         val url = ZDeskAPIHandler.instance.buildUrl(114, ApiRequest(0L, "tasks", 0L, null, 0L))
         val body = JSONObject().apply {
@@ -295,7 +295,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         val bodyString = body.toString()
         return try {
             val response = ApiClient.instance.postJson(url, bodyString, filter.recordId.toString())
-            val parser = getParser() as TaskParser
+            val parser = parser as TaskParser
             // A null response is read as "{}", which gives Success with no ids. So Success alone
             // does not mean any task changed; compare the returned ids with filter.ids.
             val successIds = parser.parseSuccessfulIds(response ?: "{}")

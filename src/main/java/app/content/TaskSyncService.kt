@@ -268,7 +268,7 @@ class TaskSyncService private constructor(
             AppProviders.UseCaseProvider.createLoginUseCase()!!,
             ContactDetail.ContactDetailRequest(id, accountId, Module.CONTACTS),
         )) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 this.toContactJson(result.getData().getModel())
             }
             is Result2.Failure -> {

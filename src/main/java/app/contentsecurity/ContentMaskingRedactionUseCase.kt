@@ -1,32 +1,32 @@
 package app.contentsecurity
 
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.protection.DepartmentMaskPolicy
 import app.validation.ContentSecurityRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class ContentMaskingRedactionUseCase(private val repository: ContentSecurityRepository)
     : UseCase<ContentMaskingRedactionUseCase.RequestValue, ContentMaskingRedactionUseCase.ResponseValue>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValue?): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // A null request throws NullPointerException here, before any repository call is made.
         val orgId = requestValues!!.orgId
         // Both the masking and the redaction settings must load; the first failure is returned as is.
         val maskResult = repository.fetchPrivacyText(orgId, "ContentMasking")
-        if (maskResult !is Result.Success) {
+        if (maskResult !is Result.Success<*>) {
             return maskResult as Result.Failure
         }
         // Runs only after the masking text has loaded, so a masking failure skips this second
         // fetch.
         val redactResult = repository.fetchPrivacyText(orgId, "ContentRedaction")
-        if (redactResult !is Result.Success) {
+        if (redactResult !is Result.Success<*>) {
             return redactResult as Result.Failure
         }
-        // The org id also serves as the policy's department id.
+        // Each setting gives the ids of the departments it is enabled in.
         val policy = DepartmentMaskPolicy(
-            departmentId = orgId,
-            textsToMask = maskResult.data,
-            textsToRedact = redactResult.data
+            orgId,
+            (maskResult.data as Iterable<*>).map { it.toString() }.toSet(),
+            (redactResult.data as Iterable<*>).map { it.toString() }.toSet()
         )
         return Result.Success(ResponseValue(policy))
     }

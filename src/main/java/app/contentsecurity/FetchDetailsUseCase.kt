@@ -1,10 +1,10 @@
 package app.contentsecurity
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.protection.UnmaskEvent
 import app.validation.ContentSecurityRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class FetchDetailsUseCase(private val contentSecurityRepository: ContentSecurityRepository) :
     UseCase<FetchDetailsUseCase.RequestValue, FetchDetailsUseCase.ResponseValue>() {
@@ -13,8 +13,8 @@ class FetchDetailsUseCase(private val contentSecurityRepository: ContentSecurity
         // Unwraps the repository result so only the event gets re-wrapped; a failure is returned
         // as the same object.
         contentSecurityRepository.fetchDetails(requestValues.filter, requestValues.maskId).also {
-            if (it is Result.Success) {
-                return Result.Success(ResponseValue(it.data))
+            if (it is Result.Success<*>) {
+                return Result.Success(ResponseValue(it.data as UnmaskEvent))
             }
             // Every non-success result is cast to Failure; a result of any other subtype would
             // throw ClassCastException here.

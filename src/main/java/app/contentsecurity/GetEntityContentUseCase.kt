@@ -1,15 +1,15 @@
 package app.contentsecurity
 
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.protection.MentionedContent
 import app.validation.ContentSecurityRepository
 import com.zoho.support.coroutinebase.domain.model.Module
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetEntityContentUseCase(private val repository: ContentSecurityRepository)
     : UseCase<GetEntityContentUseCase.RequestValue, GetEntityContentUseCase.ResponseValue>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValue?): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // Three of these arguments are plain Strings, so swapping orgId, ticketId or entityId
         // still compiles; keep the order the repository expects.
         val result = repository.fetchContent(
@@ -19,7 +19,7 @@ class GetEntityContentUseCase(private val repository: ContentSecurityRepository)
             requestValues.entityId
         )
         // Any non-success result is returned as the repository's own Failure.
-        return if (result is Result.Success) Result.Success(ResponseValue(result.data))
+        return if (result is Result.Success<*>) Result.Success(ResponseValue(result.data as MentionedContent))
         else result as Result.Failure
     }
 

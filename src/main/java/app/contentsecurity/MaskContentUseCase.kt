@@ -1,16 +1,16 @@
 package app.contentsecurity
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.protection.ContentSecurityResult
 import app.validation.ContentSecurityRepository
 import com.zoho.support.contentsecurity.domain.models.ContentSecurityAction
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class MaskContentUseCase(private val repository: ContentSecurityRepository)
     : UseCase<MaskContentUseCase.RequestValue, MaskContentUseCase.ResponseValue>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValue?): Result<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // The action is fixed to MASK; RedactContentUseCase is identical apart from this constant.
         val result = repository.applyAction(
             requestValues!!.filter,
@@ -19,7 +19,7 @@ class MaskContentUseCase(private val repository: ContentSecurityRepository)
         )
         // The repository's Failure is passed through unchanged; a null request has already thrown
         // at the !! above.
-        return if (result is Result.Success) Result.Success(ResponseValue(result.data))
+        return if (result is Result.Success<*>) Result.Success(ResponseValue(result.data as ContentSecurityResult))
         else result as Result.Failure
     }
 

@@ -39,7 +39,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             )
         )
         when (result) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 customer = result.data.model
             }
             is Result2.Failure -> {
@@ -60,7 +60,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             ContactDetail.ContactDetailRequest(filter.orgId, customer.associatedCustomerId, Module.ACCOUNTS)
         )
         when (result2) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // On failure account keeps its earlier value, which may be null.
                 account = result2.data.model
             }
@@ -87,7 +87,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             // Failed carries the refresh flag, while Refreshing carries refreshing.
             when (result) {
                 is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data), refreshing))
+                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data), refreshing))
             }
         } else {
             val result = UseCaseExecutor.getInstance().execute(
@@ -102,7 +102,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             )
             when (result) {
                 is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success -> mutableState.send(ViewState.Refreshing(toFilterCounts(result.data.summary), refreshing))
+                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(toFilterCounts(result.data.summary), refreshing))
             }
         }
     }

@@ -30,7 +30,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
      * The cast holds only while localRepository is still the CustomModuleRepository set in init.
      * It throws otherwise.
      */
-    fun queryItems(item: CustomModuleData, filter: ModuleFilter): Result2 {
+    fun queryItems(item: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
         return (localRepository as CustomModuleRepository).query(item, filter)
     }
 

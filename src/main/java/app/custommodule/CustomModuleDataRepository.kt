@@ -47,7 +47,7 @@ class CustomModuleDataRepository private constructor(
      * Creating a record is routed through fetchPageItems. The entity must be a CustomModuleData or
      * the cast throws ClassCastException.
      */
-    override suspend fun fetchPageItems(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchPageItems(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return createRecord(entity as CustomModuleData, filter)
     }
 
@@ -55,7 +55,7 @@ class CustomModuleDataRepository private constructor(
      * Sends filter.ids under "recordIds". The result holds only the parser's success flag, not any
      * records.
      */
-    override suspend fun fetchByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun fetchByFilter(filter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             apiRequestId = 84,
             apiRequest = ApiRequest(
@@ -88,7 +88,7 @@ class CustomModuleDataRepository private constructor(
     /**
      * Loads one record by filter.entityId with the lookUp flag on.
      */
-    override suspend fun fetchSummary(filter: ModuleFilter): Result2 {
+    override suspend fun fetchSummary(filter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             33,
             ApiRequest(
@@ -117,7 +117,7 @@ class CustomModuleDataRepository private constructor(
         }
     }
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // A non-empty relatedListName switches to the related-list endpoint. Otherwise the
         // module's list view is fetched.
         val url = if (filter.relatedListName.isNotEmpty()) {
@@ -178,14 +178,14 @@ class CustomModuleDataRepository private constructor(
     /**
      * Updating goes through fetchRelated, with the same cast rule as fetchPageItems.
      */
-    override suspend fun fetchRelated(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRelated(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return updateRecord(entity as CustomModuleData, filter)
     }
 
     suspend fun createRecord(
         customModuleData: CustomModuleData,
         filter: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             apiRequestId = 35,
             apiRequest = ApiRequest(
@@ -222,7 +222,7 @@ class CustomModuleDataRepository private constructor(
     suspend fun updateRecord(
         customModuleData: CustomModuleData,
         filter: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             apiRequestId = 34,
             apiRequest = ApiRequest(

@@ -37,7 +37,7 @@ class CustomModuleListRepository private constructor(
     /**
      * Fetches every custom module in one call. The filter feeds only the cache key and the parser.
      */
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.getUrl(265)
         val jsonArray = try {
             val response = ApiHttpClient.instance.getWithFeatureFlags(

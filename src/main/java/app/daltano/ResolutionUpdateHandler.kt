@@ -8,7 +8,7 @@ import com.zoho.support.util.ResponseUtils
 import org.json.JSONArray
 
 /**
- * Writes the case resolution text to the record matching the portalid and caseid extras.
+ * Writes the case resolution text to the record matching the portalid and caseid status.
  */
 class ResolutionUpdateHandler (statusBundle: Bundle) : SyncResultProcessor(statusBundle) {
 
@@ -24,7 +24,7 @@ class ResolutionUpdateHandler (statusBundle: Bundle) : SyncResultProcessor(statu
         // A 204 clears the resolution to an empty string and still reports success.
         if (code == 204) {
             operation = buildResolutionUpdate("")
-            extras.putInt("Server_Request_Result", 1)
+            status.putInt("Server_Request_Result", 1)
             operations.add(operation)
 
         } else {
@@ -35,7 +35,7 @@ class ResolutionUpdateHandler (statusBundle: Bundle) : SyncResultProcessor(statu
                 if (!jsonObject.isNull("content")) {
                     val resolutionText = jsonObject.getString("content")
                     operation = buildResolutionUpdate(resolutionText)
-                    extras.putInt("Server_Request_Result", 1)
+                    status.putInt("Server_Request_Result", 1)
                     operations.add(operation)
                 }
             }
@@ -51,7 +51,7 @@ class ResolutionUpdateHandler (statusBundle: Bundle) : SyncResultProcessor(statu
             ContentProviderOperation.newUpdate(SupportRecordDataColumns.RECORD_DATA_URI)
         builder.withSelection(
             "PORTALID = ? AND CASEID = ? ",
-            arrayOf(extras.getString("portalid"), extras.getString("caseid"))
+            arrayOf(status.getString("portalid"), status.getString("caseid"))
         )
         builder.withValue("RESOLUTION", resolution)
         return builder.build()

@@ -87,7 +87,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
                 )
             )
             resolvedViewName = when (result) {
-                is Result2.Success<*> -> (result.data as DefaultViewUseCase.ResponseValue).moduleView.viewName
+                is Result2.Success<*> -> (result.data as DefaultViewUseCase.ResponseValue).moduleView.name
                 else -> null
             }
         }

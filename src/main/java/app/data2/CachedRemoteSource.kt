@@ -1,25 +1,29 @@
 package app.data2
 
+import ai.result.Result2
 import app.reports.api.RecordApi
 import app.reports.api.ReportRepository
+import dalranor.AgentTicketsCountEntity
+import dalranor.IdTriple
 
 /**
  * Each analytics call passes its arguments straight to the RecordApi and adds no caching or other
  * logic of its own.
  */
+@Suppress("UNCHECKED_CAST")
 class CachedRemoteSource private constructor(private val remote: RecordApi) : AnalyticsRepository {
 
-    override suspend fun fetchSummary(portalId: Long, orgId: Long, builderId: Long, clientId: String) =
-        remote.deleteItem(portalId, orgId, builderId, clientId)
+    override suspend fun getResolutionTime(orgId: Long, departmentId: Long, agentId: Long, duration: String) =
+        remote.deleteItem(orgId, departmentId, agentId, duration) as Result2<String>
 
-    override suspend fun fetchUsage(portalId: Long, orgId: Long, builderId: Long, clientId: String) =
-        remote.updateItem(portalId, orgId, builderId, clientId)
+    override suspend fun getCustomerHappiness(orgId: Long, departmentId: Long, agentId: Long, duration: String) =
+        remote.updateItem(orgId, departmentId, agentId, duration) as Result2<IdTriple>
 
-    override suspend fun fetchStatus(portalId: Long, orgId: Long, builderId: Long, flag: Boolean, clientId: String) =
-        remote.fetchItem(portalId, orgId, builderId, clientId)
+    override suspend fun getBrivoVel(orgId: Long, departmentId: Long, agentId: Long, isFirst: Boolean, duration: String) =
+        remote.fetchItem(orgId, departmentId, agentId, duration) as Result2<AgentTicketsCountEntity>
 
-    override suspend fun fetchReport(portalId: Long, orgId: Long, builderId: Long, clientId: String, flag: Boolean) =
-        remote.createItem(portalId, orgId, builderId, clientId, flag)
+    override suspend fun getResponseTime(orgId: Long, departmentId: Long, agentId: Long, duration: String, isFirst: Boolean) =
+        remote.createItem(orgId, departmentId, agentId, duration, isFirst) as Result2<String>
 
     companion object {
 
@@ -29,7 +33,7 @@ class CachedRemoteSource private constructor(private val remote: RecordApi) : An
         // given. Also resets ReportRepository.
         fun reset() {
             instance = null
-            ReportRepository.reset()
+            ReportRepository.clearInstance()
         }
 
         @JvmStatic

@@ -5,43 +5,44 @@ import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 import app.article.Article
 import app.article.ArticleAttachment
-import app.article.ArticleComment2
+import app.article.ArticleAttachmentQueries
+import app.article.ArticleComment
 import app.article.ArticleCommentAttachment
+import app.article.ArticleCommentAttachmentQueries
+import app.article.ArticleCommentQueries
 import app.article.ArticleDatabase
+import app.article.ArticleFeedback
+import app.article.ArticleFeedbackQueries
 import app.article.ArticleHistory
+import app.article.ArticleHistoryQueries
 import app.article.ArticleInsights
+import app.article.ArticleInsightsQueries
+import app.article.ArticlePresenceQueries
 import app.article.ArticlePresenceStatus
 import app.article.ArticleQueries
-import app.article.ArticleCommentQueries
-import app.article.ArticleAttachmentQueries
-import article.ArticleFolderQueries
-import article.ArticleRecord
-import article.ArticleTagQueries
 import app.article.ArticleTicketUsage
+import app.article.ArticleTicketUsageQueries
 import app.article.ArticleTranslationState
+import app.article.ArticleTranslationStateQueries
 import app.article.ArticleVersionContentMapping
+import app.article.ArticleVersionContentQueries
+import app.article.GetAnArticle
 import app.article.Category
 import app.article.CategoryQueries
-import article.DepartmentMapping
-import article.DeskQueries
-import article.DraftQueries
-import article.FileQueries
 import app.article.HelpCenter
 import app.article.HelpCenterMapping
+import app.article.HelpCenterMappingQueries
+import app.article.HelpCenterQueries
 import app.article.InteractedUser
+import app.article.InteractedUserQueries
 import app.article.KBPreference
-import article.LocaleQueries
-import article.RelatedQueries
-import article.ReplyQueries
+import app.article.KBPreferenceQueries
 import app.article.RootCategory
-import article.SearchQueries
-import article.SectionQueries
-import article.SubscriptionQueries
+import app.article.RootCategoryDepartmentMapping
+import app.article.RootCategoryDepartmentMappingQueries
+import app.article.RootCategoryQueries
 import app.article.SuggestedArticleTicketMapping
-import article.TagQueries
-import article.TopicQueries
-import article.TranslationQueries
-import article.UserQueries
+import app.article.SuggestedTicketMappingQueries
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.ArticleActionSource
 import com.zoho.desk.constants.ArticleStatus
@@ -68,26 +69,26 @@ class SqlDatabase(databaseDriverFactory: EncryptedDatabaseProvider) : KbCacheRep
      * Each queries object is fetched from database on first use and reused after that. All of them
      * share one driver.
      */
-    val deskQueries: DeskQueries by lazy { database.deskQueries }
+    val deskQueries: ArticleQueries by lazy { database.articleQueries }
 
-    val searchQueries: SearchQueries by lazy { database.searchQueries }
-    val draftQueries: DraftQueries by lazy { database.draftQueries }
-    val relatedQueries: RelatedQueries by lazy { database.relatedQueries }
-    val translationQueries: TranslationQueries by lazy { database.translationQueries }
-    val subscriptionQueries: SubscriptionQueries by lazy { database.subscriptionQueries }
-    val replyQueries: ReplyQueries by lazy { database.replyQueries }
-    val topicQueries: TopicQueries by lazy { database.topicQueries }
-    val fileQueries: FileQueries by lazy { database.fileQueries }
-    val folderQueries: ArticleFolderQueries by lazy { database.folderQueries }
-    val userQueries: UserQueries by lazy { database.userQueries }
-    val categoryQueries: CategoryQueries by lazy { database.categoryQueries }
-    val sectionQueries: SectionQueries by lazy { database.sectionQueries }
-    val attachmentQueries: ArticleAttachmentQueries by lazy { database.attachmentQueries }
-    val articleQueries: ArticleQueries by lazy { database.articleQueries }
-    val commentQueries: ArticleCommentQueries by lazy { database.commentQueries }
-    val articleTagQueries: ArticleTagQueries by lazy { database.articleTagQueries }
-    val tagQueries: TagQueries by lazy { database.tagQueries }
-    val localeQueries: LocaleQueries by lazy { database.localeQueries }
+    val searchQueries: KBPreferenceQueries by lazy { database.kbPreferenceQueries }
+    val draftQueries: HelpCenterQueries by lazy { database.helpCenterQueries }
+    val relatedQueries: HelpCenterMappingQueries by lazy { database.helpCenterMappingQueries }
+    val translationQueries: RootCategoryQueries by lazy { database.rootCategoryQueries }
+    val subscriptionQueries: RootCategoryDepartmentMappingQueries by lazy { database.rootCategoryDepartmentMappingQueries }
+    val replyQueries: CategoryQueries by lazy { database.categoryQueries }
+    val topicQueries: ArticlePresenceQueries by lazy { database.articlePresenceQueries }
+    val fileQueries: ArticleVersionContentQueries by lazy { database.articleVersionContentQueries }
+    val folderQueries: ArticleFeedbackQueries by lazy { database.articleFeedbackQueries }
+    val userQueries: ArticleTicketUsageQueries by lazy { database.articleTicketUsageQueries }
+    val categoryQueries: ArticleInsightsQueries by lazy { database.articleInsightsQueries }
+    val sectionQueries: InteractedUserQueries by lazy { database.interactedUserQueries }
+    val attachmentQueries: ArticleHistoryQueries by lazy { database.articleHistoryQueries }
+    val articleQueries: ArticleAttachmentQueries by lazy { database.articleAttachmentQueries }
+    val commentQueries: ArticleCommentQueries by lazy { database.articleCommentQueries }
+    val articleTagQueries: ArticleCommentAttachmentQueries by lazy { database.articleCommentAttachmentQueries }
+    val tagQueries: ArticleTranslationStateQueries by lazy { database.articleTranslationStateQueries }
+    val localeQueries: SuggestedTicketMappingQueries by lazy { database.suggestedTicketMappingQueries }
 
     override suspend fun updateArticleSection(
         orgId: Long,
@@ -115,25 +116,29 @@ class SqlDatabase(databaseDriverFactory: EncryptedDatabaseProvider) : KbCacheRep
         locale: String,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<ArticleTicketUsage> {
         // The Ints are widened to Long for the SQL parameters, and limit goes before offset.
-        return userQueries.getArticleTicketUsages(orgId, articleId, locale, limit.toLong(), offset.toLong()).d()
+        return userQueries.getArticleTicketUsages(orgId, articleId, locale, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun getArticleDetail(orgId: Long, articleId: Long, locale: String) {
         userQueries.deleteByArticleAndLocale(orgId, articleId, locale)
     }
 
-    override suspend fun moveArticleToFolder(orgId: Long, articleId: Long, locale: String, commentId: Long): Any? {
-        return articleTagQueries.selectByComment(orgId, articleId, locale, commentId).d()
+    override suspend fun moveArticleToFolder(orgId: Long, articleId: Long, locale: String, commentId: Long): List<ArticleCommentAttachment> {
+        return articleTagQueries.selectByComment(orgId, articleId, locale, commentId).executeAsList()
     }
 
-    override suspend fun deleteArticles(list: List<DepartmentMapping>) {
+    override suspend fun deleteArticles(list: List<RootCategoryDepartmentMapping>) {
         // The inserts run in one transaction. A failing row rolls back the whole batch and the
         // exception propagates. An empty list commits nothing.
         subscriptionQueries.transaction {
-            list.forEach { departmentMapping : DepartmentMapping ->
-                subscriptionQueries.insertMapping(departmentMapping.orgId, departmentMapping.rootCategoryId, departmentMapping.departmentId)
+            list.forEach { departmentMapping : RootCategoryDepartmentMapping ->
+                subscriptionQueries.insertMapping(
+                    departmentMapping.orgId,
+                    departmentMapping.rootCategoryId,
+                    departmentMapping.departmentId,
+                )
             }
         }
     }
@@ -141,7 +146,7 @@ class SqlDatabase(databaseDriverFactory: EncryptedDatabaseProvider) : KbCacheRep
     override suspend fun getArticleVersionCount(orgId: Long, articleId: Long, locale: String) {
         // Any exception is dropped, so the caller cannot tell whether the update happened.
         try {
-            deskQueries.updateVersionCount(orgId, articleId, locale)
+            deskQueries.decrementLikeCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
@@ -156,7 +161,7 @@ class SqlDatabase(databaseDriverFactory: EncryptedDatabaseProvider) : KbCacheRep
     ) {
         // The enums are stored by name. Renaming a constant changes the stored text, and the new
         // text stops matching rows written earlier. The arguments here run action, source, type.
-        sectionQueries.recordAction(
+        sectionQueries.deleteUser(
             orgId,
             articleId,
             locale,
@@ -167,7 +172,7 @@ class SqlDatabase(databaseDriverFactory: EncryptedDatabaseProvider) : KbCacheRep
     }
 
     // Ids of the category and of every category below it.
-    override suspend fun getArticleTags(orgId: Long, articleId: Long): Any? {
+    override suspend fun getArticleTags(orgId: Long, articleId: Long): List<Long> {
         // The walk keeps adding rows whose parentId matches an id it has already found. UNION ALL
         // keeps duplicates and nothing checks for cycles, so parentId links must form a tree. A
         // start id with no Category row yields an empty list. For example, a start id 5 with
@@ -211,17 +216,17 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         articleId: Long,
         locale: String,
         name: String
-    ): Any? {
-        return categoryQueries.selectByTitle(orgId, articleId, locale, name).d()
+    ): List<ArticleInsights> {
+        return categoryQueries.getArticleInsights(orgId, articleId, locale, name).executeAsList()
     }
 
     override suspend fun deleteArticleComments(orgId: Long, list: List<Long>): Boolean {
         return try {
-            // Either every id is deleted, or on any exception none are and false is returned. An
-            // empty list returns true.
+            // Either every id is marked published, or on any exception none are and false is
+            // returned. An empty list returns true.
             commentQueries.transaction {
                 list.forEach { it : Long ->
-                    commentQueries.deleteById(orgId, it)
+                    commentQueries.publishComment(orgId, it)
                 }
             }
             true
@@ -232,21 +237,28 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleVersion(orgId: Long, articleId: Long, locale: String, version: ArticleVersion)  {
         // The version is stored through its apiValue.
-        fileQueries.updateVersion(orgId, articleId, locale, version.apiValue)
+        fileQueries.deleteByArticleVersion(orgId, articleId, locale, version.getApiValue())
     }
 
-    override suspend fun getArticlesByCategory(orgId: Long, categoryId: Long): Any? {
-        return tagQueries.selectByCategory(orgId, categoryId).d()
+    override suspend fun getArticlesByCategory(orgId: Long, categoryId: Long): List<ArticleTranslationState> {
+        return tagQueries.queryStates(orgId, categoryId).executeAsList()
     }
 
-    override suspend fun getKbPreferences(orgId: Long): Any? {
-        return searchQueries.selectAll(orgId).d()
+    override suspend fun getKbPreferences(orgId: Long): List<KBPreference> {
+        return searchQueries.getKBPreferences(orgId).executeAsList()
     }
 
     override suspend fun insertPresenceStatuses(list: List<ArticlePresenceStatus>) {
         topicQueries.transaction {
             list.forEach { it : ArticlePresenceStatus ->
-                topicQueries.insertStatus(it.orgId, it.articleId, it.locale, it.userId, it.status, it.updatedTime)
+                topicQueries.insertOrReplacePresenceStatus(
+                    it.orgId,
+                    it.categoryId,
+                    it.locale,
+                    it.viewName,
+                    it.isArticlePresent,
+                    it.isPresent,
+                )
             }
         }
     }
@@ -261,7 +273,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
             // applied all or nothing.
             tagQueries.transaction {
                 fields.forEach { (locale, state) ->
-                    tagQueries.updateStatus(state.apiValue, orgId, articleId, locale)
+                    tagQueries.updateStatus(state.getApiValue(), orgId, articleId, locale)
                 }
             }
             true
@@ -270,8 +282,8 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         }
     }
 
-    override suspend fun getArticleCount(orgId: Long): Any? {
-        return draftQueries.selectCount(orgId).d()
+    override suspend fun getArticleCount(orgId: Long): List<HelpCenter> {
+        return draftQueries.getHelpCenters(orgId).executeAsList()
     }
 
     override suspend fun restoreArticles(list: List<ArticleAttachment>) {
@@ -281,20 +293,20 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.orgId,
                     it.articleId,
                     it.locale,
-                    it.attachmentId,
+                    it.resourceId,
                     it.name,
-                    it.size,
+                    it.extension,
                     it.viewUrl,
                     it.downloadUrl,
-                    it.extension,
-                    it.createdTime
+                    it.size,
+                    it.createdTime,
                 )
             }
         }
     }
 
-    override suspend fun getArticleAuthor(orgId: Long, articleId: Long, locale: String): Any? {
-        return topicQueries.selectAuthor(orgId, articleId, locale).d()
+    override suspend fun getArticleAuthor(orgId: Long, articleId: Long, locale: String): List<ArticlePresenceStatus> {
+        return topicQueries.getArticlePresenceStatus(orgId, articleId, locale).executeAsList()
     }
 
     override suspend fun addArticleTags(
@@ -308,9 +320,9 @@ FROM descendants;""", { it.mapCursor() }, 1) {
             deskQueries.transaction {
                 tags.forEach { action ->
                     when (action) {
-                        ArticleAction.LIKE -> deskQueries.markLiked(orgId, articleId, locale)
-                        ArticleAction.DISLIKE -> deskQueries.markDisliked(orgId, articleId, locale)
-                        ArticleAction.VIEW -> deskQueries.markViewed(orgId, articleId, locale)
+                        ArticleAction.LIKE -> deskQueries.resetLikeCount(orgId, articleId, locale)
+                        ArticleAction.DISLIKE -> deskQueries.resetDislikeCount(orgId, articleId, locale)
+                        ArticleAction.VIEW -> deskQueries.resetViewCount(orgId, articleId, locale)
                     }
                 }
             }
@@ -328,23 +340,23 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.articleId,
                     it.locale,
                     it.action,
-                    it.source,
+                    it.actionSource,
                     it.userType,
                     it.userId,
                     it.firstName,
                     it.lastName,
-                    it.photoUrl,
+                    it.photoURL,
                     it.email,
+                    it.type,
                     it.webUrl,
-                    it.actionTime
                 )
             }
         }
     }
 
-    override suspend fun insertArticleRecords(list: List<ArticleRecord>) {
+    override suspend fun insertArticleRecords(list: List<ArticleFeedback>) {
         folderQueries.transaction {
-            list.forEach { it : ArticleRecord ->
+            list.forEach { it : ArticleFeedback ->
                 folderQueries.replaceArticleFeedback(
                     it.orgId,
                     it.articleId,
@@ -362,20 +374,20 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.contactName,
                     it.contactType,
                     it.contactPhotoUrl,
-                    it.contactWebUrl
+                    it.contactWebUrl,
                 )
             }
         }
     }
 
     override suspend fun deleteKbPreferences(orgId: Long) {
-        searchQueries.deleteAll(orgId)
+        searchQueries.deleteByOrgId(orgId)
     }
 
     override suspend fun assignArticleOwners(orgId: Long, list: List<Long>): Boolean {
         return try {
             // The whole list goes to one statement rather than one statement per id.
-            deskQueries.assignOwners(orgId, list)
+            deskQueries.deleteByTranslationIds(orgId, list)
             true
         } catch (e: Exception) {
             false
@@ -384,13 +396,13 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleRating(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateRating(orgId, articleId, locale)
+            deskQueries.incrementFeedbackCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
 
     override suspend fun getArticleSummary(orgId: Long, articleId: Long, locale: String) {
-        topicQueries.deleteByArticle(orgId, articleId, locale)
+        topicQueries.deleteByCategoryLocale(orgId, articleId, locale)
     }
 
     override suspend fun submitArticleRequest(mapping: ArticleVersionContentMapping) {
@@ -403,16 +415,21 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         )
     }
 
-    override suspend fun copyArticles(list: List<HelpCenter>) {
+    override suspend fun copyArticles(list: List<HelpCenterMapping>) {
         relatedQueries.transaction {
-            list.forEach { it : HelpCenter ->
-                relatedQueries.insertHelpCenter(it.orgId, it.helpCenterId, it.name, it.portalUrl)
+            list.forEach { it : HelpCenterMapping ->
+                relatedQueries.insertMapping(
+                    it.orgId,
+                    it.helpCenterId,
+                    it.departmentId,
+                    it.locale,
+                )
             }
         }
     }
 
     override suspend fun getArticleHistory(orgId: Long, articleId: Long) {
-        tagQueries.deleteByArticle(orgId, articleId)
+        tagQueries.deleteByOrgAndArticleId(orgId, articleId)
     }
 
     override suspend fun setArticleStatus(
@@ -424,7 +441,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         return try {
             // The status value comes first and the keys come after it, in the statement's
             // parameter order.
-            deskQueries.updateStatus(status.apiValue, orgId, articleId, locale)
+            deskQueries.updateStatus(status.getApiValue(), orgId, articleId, locale)
             true
         } catch (e: Exception) {
             false
@@ -432,11 +449,11 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     }
 
     override suspend fun getArticleDrafts(orgId: Long) {
-        draftQueries.deleteAll(orgId)
+        draftQueries.deleteByOrgId(orgId)
     }
 
     override suspend fun getArticleLink(orgId: Long, ticketId: Long?) {
-        translationQueries.deleteByParent(orgId, ticketId)
+        translationQueries.deleteByOrgAndDepartment(orgId, ticketId)
     }
 
     override suspend fun searchArticles(
@@ -445,26 +462,26 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         locale: String,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<ArticleFeedback> {
         // Limit goes before offset, as in getArticleComments.
-        return folderQueries.search(orgId, articleId, locale, limit.toLong(), offset.toLong()).d()
+        return folderQueries.getArticleFeedbacks(orgId, articleId, locale, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun getArticleViews(orgId: Long, articleId: Long, locale: String)  {
         try {
-            deskQueries.incrementViews(orgId, articleId, locale)
+            deskQueries.incrementLikeCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
 
-    override suspend fun getArticleFeedback(orgId: Long, articleId: Long, locale: String): Any? {
-        return replyQueries.selectFeedback(orgId, articleId, locale).d()
+    override suspend fun getArticleFeedback(orgId: Long, articleId: Long, locale: String): List<Category> {
+        return replyQueries.getCategoryTree(orgId, articleId, locale).executeAsList()
     }
 
     override suspend fun deleteSuggestedArticles(orgId: Long, list: List<Long>) {
         replyQueries.transaction {
             list.forEach { it : Long ->
-                replyQueries.deleteById(orgId, it)
+                replyQueries.deleteByRoot(orgId, it)
             }
         }
     }
@@ -473,16 +490,16 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         orgId: Long,
         articleId: Long,
         locale: String,
+        feedbackCount: Int,
+        viewCount: Int,
         likeCount: Int,
         dislikeCount: Int,
-        viewCount: Int,
-        feedbackCount: Int,
-        commentCount: Int,
-        ticketCount: Int,
-        usageCount: Int
+        attachmentCount: Int,
+        usageCount: Int,
+        commentCount: Int
     ) {
         try {
-            deskQueries.filter(likeCount, dislikeCount, viewCount, feedbackCount, commentCount, ticketCount, usageCount, orgId, articleId, locale)
+            deskQueries.updateCounts(feedbackCount.toLong(), viewCount.toLong(), likeCount.toLong(), dislikeCount.toLong(), attachmentCount.toLong(), usageCount.toLong(), commentCount.toLong(), orgId, articleId, locale)
         } catch (ex: Exception) {
         }
     }
@@ -491,7 +508,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
      * This is a single insert outside a transaction. approveArticles performs the same insert for
      * a batch.
      */
-    override suspend fun syncArticles(comment: ArticleComment2) {
+    override suspend fun syncArticles(comment: ArticleComment) {
         commentQueries.insertComment(
             comment.orgId,
             comment.articleId,
@@ -509,7 +526,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
             comment.commenter,
             comment.mentions,
             comment.hashtags,
-            comment.ticket
+            comment.ticket,
         )
     }
 
@@ -524,11 +541,11 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     }
 
     override suspend fun getArticleReviewers(orgId: Long, ticketId: Long?) {
-        subscriptionQueries.deleteMappings(orgId, ticketId)
+        subscriptionQueries.deleteByOrgAndDepartment(orgId, ticketId)
     }
 
     override suspend fun linkArticleToTopic(orgId: Long, articleId: Long, locale: String, topicId: Long)  {
-        articleTagQueries.linkTopic(orgId, articleId, locale, topicId)
+        articleTagQueries.deleteByComment(orgId, articleId, locale, topicId)
     }
 
     override suspend fun exportArticles(list: List<ArticleTranslationState>) {
@@ -538,16 +555,16 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.orgId,
                     it.articleId,
                     it.locale,
-                    it.translationState,
+                    it.translationId,
                     it.authorId,
                     it.status,
-                    it.modifiedTime,
-                    it.createdTime,
+                    it.latestVersionStatus,
                     it.latestVersion,
-                    it.translatorId,
-                    it.webUrl,
-                    it.title,
-                    it.isOutdated
+                    it.latestPublishedVersion,
+                    it.translationState,
+                    it.isTrashed,
+                    it.isLocked,
+                    it.href,
                 )
             }
         }
@@ -555,7 +572,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleContributors(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateContributors(orgId, articleId, locale)
+            deskQueries.incrementCommentCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
@@ -563,27 +580,27 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     override suspend fun importArticles(list: List<ArticleInsights>) {
         categoryQueries.transaction {
             list.forEach { it : ArticleInsights ->
-                categoryQueries.insertInsight(
+                categoryQueries.createArticleInsight(
                     it.orgId,
                     it.articleId,
                     it.locale,
                     it.action,
+                    it.actionSource,
                     it.userType,
-                    it.source,
-                    it.count,
-                    it.dateRange
+                    it.actionCount,
+                    it.interactedUsersCount,
                 )
             }
         }
     }
 
-    override suspend fun getArticleLocale(orgId: Long, ticketId: Long?): Any? {
-        return draftQueries.selectLocale(orgId, ticketId).f()
+    override suspend fun getArticleLocale(orgId: Long, ticketId: Long?): HelpCenter? {
+        return draftQueries.getAssociatedHelpCenter(orgId, ticketId).executeAsOneOrNull()
     }
 
-    override suspend fun approveArticles(list: List<ArticleComment2>) {
+    override suspend fun approveArticles(list: List<ArticleComment>) {
         commentQueries.transaction {
-            list.forEach { it : ArticleComment2 ->
+            list.forEach { it : ArticleComment ->
                 commentQueries.insertComment(
                     it.orgId,
                     it.articleId,
@@ -601,25 +618,25 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.commenter,
                     it.mentions,
                     it.hashtags,
-                    it.ticket
+                    it.ticket,
                 )
             }
         }
     }
 
-    override suspend fun deleteArticleDrafts(list: List<RootCategory>) {
+    override suspend fun deleteArticleDrafts(list: List<HelpCenter>) {
         draftQueries.transaction {
-            list.forEach { it : RootCategory ->
-                draftQueries.insertRootCategory(
+            list.forEach { it : HelpCenter ->
+                draftQueries.insertHelpCenter(
                     it.orgId,
-                    it.rootCategoryId,
-                    it.departmentId,
+                    it.helpCenterId,
                     it.name,
-                    it.locale,
-                    it.permalink,
-                    it.webUrl,
-                    it.portalUrl,
-                    it.createdTime
+                    it.logoUrl,
+                    it.primaryLocale,
+                    it.status,
+                    it.isDefault,
+                    it.isMultilingualEnabled,
+                    it.url,
                 )
             }
         }
@@ -630,17 +647,17 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         articleId: Long,
         locale: String
     ) {
-        attachmentQueries.deleteByArticle(orgId, articleId, locale)
+        attachmentQueries.deleteByArticleLocale(orgId, articleId, locale)
     }
 
-    override suspend fun getArticleParent(orgId: Long, categoryId: Long): Any? {
-        return translationQueries.selectParent(orgId, categoryId).f()
+    override suspend fun getArticleParent(orgId: Long, categoryId: Long): RootCategory? {
+        return translationQueries.getRootCategory(orgId, categoryId).executeAsOneOrNull()
     }
 
-    override suspend fun removeArticleAttachments(orgId: Long, articleId: Long, locale: String, list: List<Long>): Boolean {
+    override suspend fun removeArticleAttachments(orgId: Long, articleId: Long, locale: String, list: List<String>): Boolean {
         return try {
             // The ids are removed by one statement that is limited to this article and locale.
-            articleQueries.removeAttachments(orgId, articleId, locale, list)
+            articleQueries.deleteByIds(orgId, articleId, locale, list)
             true
         } catch (e: Exception) {
             false
@@ -652,45 +669,45 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         // Every delete runs in the same transaction. If one fails, the deletes before it roll back
         // and the exception reaches the caller.
         database.transaction {
-            articleTagQueries.deleteAll(orgId)
-            commentQueries.deleteAll(orgId)
-            articleQueries.deleteAll(orgId)
-            folderQueries.deleteAll(orgId)
-            userQueries.deleteAll(orgId)
-            sectionQueries.deleteAll(orgId)
-            categoryQueries.deleteAll(orgId)
-            attachmentQueries.deleteAll(orgId)
-            tagQueries.deleteAll(orgId)
-            fileQueries.deleteAll(orgId)
-            deskQueries.deleteAll(orgId)
-            topicQueries.deleteAll(orgId)
-            localeQueries.deleteAll(orgId)
+            articleTagQueries.deleteByOrg(orgId)
+            commentQueries.deleteByOrgId(orgId)
+            articleQueries.deleteByOrg(orgId)
+            folderQueries.deleteByOrgId(orgId)
+            userQueries.deleteByOrgId(orgId)
+            sectionQueries.deleteByOrg(orgId)
+            categoryQueries.deleteByOrgId(orgId)
+            attachmentQueries.deleteByOrgId(orgId)
+            tagQueries.deleteByOrgId(orgId)
+            fileQueries.deleteByOrg(orgId)
+            deskQueries.deleteArticlesByOrg(orgId)
+            topicQueries.deleteByOrgId(orgId)
+            localeQueries.deleteByOrg(orgId)
             // Null is passed as the second id to this statement and to
             // translationQueries.deleteByParent. getArticleReviewers and getArticleLink can pass
             // null the same way.
-            subscriptionQueries.deleteMappings(orgId, null)
-            relatedQueries.deleteAll(orgId)
-            replyQueries.deleteAll(orgId)
-            translationQueries.deleteByParent(orgId, null)
-            draftQueries.deleteAll(orgId)
-            searchQueries.deleteAll(orgId)
+            subscriptionQueries.deleteByOrgAndDepartment(orgId, null)
+            relatedQueries.deleteByOrg(orgId)
+            replyQueries.deleteByOrgId(orgId)
+            translationQueries.deleteByOrgAndDepartment(orgId, null)
+            draftQueries.deleteByOrgId(orgId)
+            searchQueries.deleteByOrgId(orgId)
         }
     }
 
     override suspend fun insertTicketUsages(list: List<ArticleTicketUsage>) {
         userQueries.transaction {
             list.forEach { it : ArticleTicketUsage ->
-                userQueries.insertUsage(
+                userQueries.insertTicketUsage(
                     it.orgId,
                     it.articleId,
                     it.locale,
                     it.ticketId,
+                    it.createdTime,
+                    it.mappedTime,
                     it.ticketNumber,
-                    it.subject,
-                    it.status,
-                    it.usedTime,
-                    it.userId,
-                    it.webUrl
+                    it.ticketSubject,
+                    it.ticketWebUrl,
+                    it.isTicketAccessible,
                 )
             }
         }
@@ -700,7 +717,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         return try {
             deskQueries.transaction {
                 list.forEach { it : Long ->
-                    deskQueries.deleteArticle(orgId, it)
+                    deskQueries.unpublishArticle(orgId, it)
                 }
             }
             true
@@ -712,22 +729,22 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     /**
      * Every row takes orgId from the parameter, not from the mapping items.
      */
-    override suspend fun insertSuggestedArticles(orgId: Long, list: List<SuggestedArticleTicketMapping>) {
+    override suspend fun insertSuggestedArticles(orgId: Long, list: List<Category>) {
         replyQueries.transaction {
-            list.forEach { it : SuggestedArticleTicketMapping ->
-                replyQueries.insertMapping(
+            list.forEach { it : Category ->
+                replyQueries.insertCategory(
                     orgId,
-                    it.ticketId,
-                    it.articleId,
-                    it.locale,
-                    it.title,
-                    it.summary,
-                    it.webUrl,
+                    it.rootCategoryId,
+                    it.parentId,
                     it.categoryId,
-                    it.authorId,
-                    it.score,
-                    it.status,
-                    it.viewCount
+                    it.name,
+                    it.description,
+                    it.level,
+                    it.categoryOrder,
+                    it.allArticlesCount,
+                    it.publicArticlesCount,
+                    it.locale,
+                    it.translations,
                 )
             }
         }
@@ -737,17 +754,17 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         orgId: Long,
         articleId: Long,
         locale: String,
-        list: List<Long>,
+        list: List<String>,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<ArticleHistory> {
         // The flag is 0 when the list is empty and 1 otherwise, so the query knows whether the id
         // list holds anything. The list itself is passed in both cases.
-        return attachmentQueries.queryHistory(orgId, articleId, locale, if (list.isEmpty()) 0L else 1L, list, limit.toLong(), offset.toLong()).d()
+        return attachmentQueries.queryHistory(orgId, articleId, locale, if (list.isEmpty()) 0L else 1L, list, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun getArticleRelated(orgId: Long)  {
-        relatedQueries.deleteAll(orgId)
+        relatedQueries.deleteByOrg(orgId)
     }
 
     override suspend fun recordArticleView(
@@ -757,25 +774,25 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         type: UserType,
         action: ArticleAction,
         source: ArticleActionSource?
-    ): Any? {
+    ): ArticleInsights? {
         // The enum names are matched as they are stored in recordArticleAction. The order here is
         // action, type, source, which differs from recordArticleAction.
-        return categoryQueries.countActions(
+        return categoryQueries.getArticleInsightsUsingUserType(
             orgId,
             articleId,
             locale,
             action.name,
             type.name,
             source?.name ?: "ALL"
-        ).f()
+        ).executeAsOneOrNull()
     }
 
     override suspend fun updateArticle(orgId: Long, articleId: Long, locale: String) {
-        deskQueries.updateArticle(orgId, articleId, locale)
+        deskQueries.deleteArticle(orgId, articleId, locale)
     }
 
-    override suspend fun flagArticles(list: List<Long>): Any? {
-        return deskQueries.selectByIds(list).d()
+    override suspend fun flagArticles(list: List<Long>): List<Article> {
+        return deskQueries.getSuggestedArticles(list).executeAsList()
     }
 
     override suspend fun watchArticles(list: List<ArticleHistory>) {
@@ -785,30 +802,30 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.orgId,
                     it.articleId,
                     it.locale,
-                    it.version,
-                    it.status,
-                    it.modifiedTime,
-                    it.modifierId,
-                    it.modifierName,
-                    it.summary,
-                    it.webUrl
+                    it.event,
+                    it.eventTime,
+                    it.oldValue,
+                    it.newValue,
+                    it.userId,
+                    it.userName,
+                    it.userPhotoUrl,
                 )
             }
         }
     }
 
-    override suspend fun getArticleMetadata(orgId: Long, articleId: Long, locale: String): Any? {
-        return articleQueries.selectMetadata(orgId, articleId, locale).d()
+    override suspend fun getArticleMetadata(orgId: Long, articleId: Long, locale: String): List<ArticleAttachment> {
+        return articleQueries.selectByArticleLocale(orgId, articleId, locale).executeAsList()
     }
 
     override suspend fun getArticleFolder(orgId: Long, articleId: Long, folderId: Long?) {
-        localeQueries.deleteMapping(orgId, articleId, folderId)
+        localeQueries.deleteByTicketDepartment(orgId, articleId, folderId)
     }
 
     override suspend fun getArticlePreview(orgId: Long, articleId: Long, locale: String): Boolean {
         return try {
             // The locale is the value being set, and orgId and articleId select the row.
-            folderQueries.updateLocale(locale, orgId, articleId)
+            folderQueries.updateStatus(locale, orgId, articleId)
             true
         } catch (e: Exception) {
             false
@@ -817,7 +834,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleLikes(orgId: Long, articleId: Long): Boolean {
         return try {
-            folderQueries.deleteByArticle(orgId, articleId)
+            folderQueries.deleteFeedback(orgId, articleId)
             true
         } catch (e: Exception) {
             false
@@ -826,12 +843,12 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleBody(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateBody(orgId, articleId, locale)
+            deskQueries.decrementAttachmentCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
 
-    override suspend fun createArticle(record: ArticleRecord)  {
+    override suspend fun createArticle(record: ArticleFeedback)  {
         // This is a single-row write. insertArticleRecords runs the same statement for a list
         // inside one transaction.
         folderQueries.replaceArticleFeedback(
@@ -851,7 +868,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
             record.contactName,
             record.contactType,
             record.contactPhotoUrl,
-            record.contactWebUrl
+            record.contactWebUrl,
         )
     }
 
@@ -860,62 +877,62 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         // transaction.
         deskQueries.insertOrReplaceArticle(
             article.orgId,
-            article.articleId,
-            article.categoryId,
             article.departmentId,
-            article.authorId,
+            article.rootCategoryId,
+            article.categoryId,
+            article.articleId,
             article.locale,
+            article.sourceLocale,
             article.title,
             article.summary,
             article.status,
-            article.permalink,
-            article.answer,
+            article.latestVersionStatus,
             article.permission,
-            article.ownerName,
-            article.ownerPhotoUrl,
-            article.creatorName,
-            article.createdTime,
-            article.modifierName,
-            article.webUrl,
+            article.latestVersion,
+            article.latestPublishedVersion,
+            article.expiryDate,
+            article.position,
+            article.permalink,
             article.portalUrl,
-            article.sourceLocale,
+            article.tags,
+            article.myVote,
             article.viewCount,
+            article.attachmentCount,
             article.likeCount,
             article.dislikeCount,
             article.commentCount,
             article.feedbackCount,
-            article.followersCount,
             article.usageCount,
+            article.createdTime,
+            article.creatorId,
+            article.creatorName,
+            article.authorId,
+            article.translationId,
+            article.translationState,
             article.creatorPhotoUrl,
             article.modifiedTime,
+            article.modifierId,
+            article.modifierName,
             article.modifierPhotoUrl,
+            article.latestVersionModifierId,
+            article.latestVersionModifierName,
+            article.latestVersionModifierPhotoUrl,
             article.reviewedTime,
-            article.translationState,
-            article.latestVersion,
-            article.currentVersion,
-            article.latestVersionStatus,
-            article.lastPublishedTime,
-            article.tags,
-            article.seoTitle,
-            article.expiryDate,
-            article.seoDescription,
-            article.seoKeywords,
-            article.categoryName,
-            article.rootCategoryId,
-            article.rootCategoryName,
-            article.translationSource,
-            article.attachments,
+            article.reviewerId,
+            article.reviewerName,
+            article.reviewerPhotoUrl,
+            article.seo,
             article.isTrashed,
-            article.authorName,
+            article.categoryName,
+            article.isTemplate,
             article.isLocked,
-            article.isFollowing,
-            article.isTemplate
+            article.webUrl,
         )
     }
 
     override suspend fun getArticleLanguage(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateLanguage(orgId, articleId, locale)
+            deskQueries.decrementCommentCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
@@ -927,7 +944,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         type: ContentType
     ): Boolean {
         return try {
-            folderQueries.updateContentType(locale, orgId, articleId)
+            folderQueries.updateResolution(locale, orgId, articleId)
             true
         } catch (e: Exception) {
             false
@@ -947,15 +964,15 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         locale2: String,
         offset: Int,
         limit: Int,
-    ): Any? {
-        val s2 = status?.apiValue
-        val s3 = permission?.apiValue
-        val s4 = state?.apiValue
+    ): List<Article> {
+        val s2 = status?.getApiValue()
+        val s3 = permission?.getApiValue()
+        val s4 = state?.getApiValue()
         val s5 = pair?.first
         val s6 = pair?.second
         // The pair parts s5 and s6 go before the translation state s4, and offset goes before
         // limit. Each absent filter is passed as null.
-        return deskQueries.getArticles(orgId, list, locale, ticketId, s2, s3, s5, s6, s4, locale2, offset.toLong(), limit.toLong()).d()
+        return deskQueries.getArticles(orgId, list, locale, ticketId, s2, s3, s5, s6, s4, locale2, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun trashArticles(list: List<Article>) {
@@ -965,71 +982,71 @@ FROM descendants;""", { it.mapCursor() }, 1) {
             list.forEach { it : Article ->
                 deskQueries.insertOrReplaceArticle(
                     it.orgId,
-                    it.articleId,
-                    it.categoryId,
                     it.departmentId,
-                    it.authorId,
+                    it.rootCategoryId,
+                    it.categoryId,
+                    it.articleId,
                     it.locale,
+                    it.sourceLocale,
                     it.title,
                     it.summary,
                     it.status,
-                    it.permalink,
-                    it.answer,
+                    it.latestVersionStatus,
                     it.permission,
-                    it.ownerName,
-                    it.ownerPhotoUrl,
-                    it.creatorName,
-                    it.createdTime,
-                    it.modifierName,
-                    it.webUrl,
+                    it.latestVersion,
+                    it.latestPublishedVersion,
+                    it.expiryDate,
+                    it.position,
+                    it.permalink,
                     it.portalUrl,
-                    it.sourceLocale,
+                    it.tags,
+                    it.myVote,
                     it.viewCount,
+                    it.attachmentCount,
                     it.likeCount,
                     it.dislikeCount,
                     it.commentCount,
                     it.feedbackCount,
-                    it.followersCount,
                     it.usageCount,
+                    it.createdTime,
+                    it.creatorId,
+                    it.creatorName,
+                    it.authorId,
+                    it.translationId,
+                    it.translationState,
                     it.creatorPhotoUrl,
                     it.modifiedTime,
+                    it.modifierId,
+                    it.modifierName,
                     it.modifierPhotoUrl,
+                    it.latestVersionModifierId,
+                    it.latestVersionModifierName,
+                    it.latestVersionModifierPhotoUrl,
                     it.reviewedTime,
-                    it.translationState,
-                    it.latestVersion,
-                    it.currentVersion,
-                    it.latestVersionStatus,
-                    it.lastPublishedTime,
-                    it.tags,
-                    it.seoTitle,
-                    it.expiryDate,
-                    it.seoDescription,
-                    it.seoKeywords,
-                    it.categoryName,
-                    it.rootCategoryId,
-                    it.rootCategoryName,
-                    it.translationSource,
-                    it.attachments,
+                    it.reviewerId,
+                    it.reviewerName,
+                    it.reviewerPhotoUrl,
+                    it.seo,
                     it.isTrashed,
-                    it.authorName,
+                    it.categoryName,
+                    it.isTemplate,
                     it.isLocked,
-                    it.isFollowing,
-                    it.isTemplate
+                    it.webUrl,
                 )
             }
         }
     }
 
     override suspend fun createArticleRequest(insights: ArticleInsights)  {
-        categoryQueries.insertInsight(
+        categoryQueries.createArticleInsight(
             insights.orgId,
             insights.articleId,
             insights.locale,
             insights.action,
+            insights.actionSource,
             insights.userType,
-            insights.source,
-            insights.count,
-            insights.dateRange
+            insights.actionCount,
+            insights.interactedUsersCount,
         )
     }
 
@@ -1042,16 +1059,16 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         source: ArticleActionSource,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<InteractedUser> {
         // The enum names go in the order action, source, type, as in recordArticleAction. Limit
         // goes before offset.
-        return sectionQueries.listActions(orgId, articleId, locale, action.name, source.name, type.name, limit.toLong(), offset.toLong()).d()
+        return sectionQueries.getInteractedUsers(orgId, articleId, locale, action.name, source.name, type.name, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun pinArticles(list: List<ArticleCommentAttachment>) {
         articleTagQueries.transaction {
             list.forEach { it : ArticleCommentAttachment ->
-                articleTagQueries.insertAttachment(
+                articleTagQueries.insertOrReplace(
                     it.orgId,
                     it.articleId,
                     it.locale,
@@ -1059,8 +1076,8 @@ FROM descendants;""", { it.mapCursor() }, 1) {
                     it.attachmentId,
                     it.name,
                     it.size,
-                    it.viewUrl,
-                    it.downloadUrl
+                    it.previewurl,
+                    it.href,
                 )
             }
         }
@@ -1069,31 +1086,35 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     override suspend fun unpinArticles(list: List<KBPreference>) {
         searchQueries.transaction {
             list.forEach { it : KBPreference ->
-                searchQueries.insertPreference(it.orgId, it.key, it.value)
+                searchQueries.insertOrReplaceKBPreference(
+                    it.orgId,
+                    it.preferenceKey,
+                    it.preferenceValue,
+                )
             }
         }
     }
 
-    override suspend fun reviewArticles(list: List<Category>) {
+    override suspend fun reviewArticles(list: List<RootCategory>) {
         translationQueries.transaction {
-            list.forEach { it : Category ->
-                translationQueries.insertCategory(
+            list.forEach { it : RootCategory ->
+                translationQueries.insertOrReplaceRootCategory(
                     it.orgId,
-                    it.categoryId,
-                    it.departmentId,
+                    it.primaryDepartmentId,
+                    it.categoryid,
                     it.name,
                     it.description,
-                    it.articleCount,
-                    it.locale,
+                    it.categoryOrder,
+                    it.associatedDepartmentIds,
                     it.sectionCount,
-                    it.childCount,
-                    it.order,
-                    it.isFollowing,
-                    it.parentId,
+                    it.allArticlesCount,
+                    it.publicArticlesCount,
+                    it.canCurrentUserReview,
+                    it.canCurrentUserModerate,
+                    it.isReviewEnabled,
                     it.isTrashed,
-                    it.hasArticles,
-                    it.webUrl,
-                    it.photoUrl
+                    it.translations,
+                    it.feedbackTicketConversionPreference,
                 )
             }
         }
@@ -1101,7 +1122,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleStatistics(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateStatistics(orgId, articleId, locale)
+            deskQueries.decrementFeedbackCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
@@ -1113,33 +1134,33 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         order: SortOrder,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<ArticleComment> {
         // Only DESCENDING adds the leading minus. Every other SortOrder sorts ascending by
         // commentedTime.
         val s1 = if (order == SortOrder.DESCENDING) "-commentedTime" else "commentedTime"
-        return commentQueries.selectSorted(orgId, articleId, locale, s1, limit.toLong(), offset.toLong()).d()
+        return commentQueries.getArticleComments(orgId, articleId, locale, s1, limit.toLong(), offset.toLong()).executeAsList()
     }
 
-    override suspend fun getArticleCategory(orgId: Long): Any? {
-        return relatedQueries.selectAll(orgId).d()
+    override suspend fun getArticleCategory(orgId: Long): List<String> {
+        return relatedQueries.getSupportedLocales(orgId).executeAsList()
     }
 
     override suspend fun getArticleDiff(orgId: Long, articleId: Long, locale: String)  {
-        commentQueries.deleteByArticle(orgId, articleId, locale)
+        commentQueries.deleteByArticleLocale(orgId, articleId, locale)
     }
 
     override suspend fun getArticleTitle(orgId: Long, articleId: Long, locale: String)  {
-        articleQueries.deleteByArticle(orgId, articleId, locale)
+        articleQueries.deleteByArticleLocale(orgId, articleId, locale)
     }
 
-    override suspend fun revertArticleVersion(orgId: Long, articleId: Long, locale: String, version: ArticleVersion): Any? {
+    override suspend fun revertArticleVersion(orgId: Long, articleId: Long, locale: String, version: ArticleVersion): GetAnArticle? {
         // The version is passed through its apiValue, ahead of the keys.
-        return deskQueries.revertVersion(version.apiValue, orgId, articleId, locale).f()
+        return deskQueries.getAnArticle(version.getApiValue(), orgId, articleId, locale).executeAsOneOrNull()
     }
 
     override suspend fun shareArticles(orgId: Long, list: List<Long>): Boolean {
         return try {
-            deskQueries.shareArticles(orgId, list)
+            deskQueries.deleteByArticleIds(orgId, list)
             true
         } catch (e: Exception) {
             false
@@ -1148,7 +1169,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
 
     override suspend fun getArticleAudience(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateAudience(orgId, articleId, locale)
+            deskQueries.decrementDislikeCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
@@ -1164,20 +1185,25 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         state: TranslationState?,
         pair: Pair<String, String>?
     )  {
-        val s1 = status?.apiValue
-        val s2 = permission?.apiValue
-        val s3 = state?.apiValue
+        val s1 = status?.getApiValue()
+        val s2 = permission?.getApiValue()
+        val s3 = state?.getApiValue()
         val s4 = pair?.first
         val s5 = pair?.second
         // The argument order matches getArticles: the pair parts s4 and s5 go before the
         // translation state s3.
-        deskQueries.searchAdvanced(orgId, list, locale, ticketId, s1, s2, s4, s5, s3)
+        deskQueries.deleteByCategoryIds(orgId, list, locale, ticketId, s1, s2, s4, s5, s3)
     }
 
-    override suspend fun bookmarkArticles(list: List<HelpCenterMapping>) {
+    override suspend fun bookmarkArticles(list: List<SuggestedArticleTicketMapping>) {
         localeQueries.transaction {
-            list.forEach { it : HelpCenterMapping ->
-                localeQueries.insertMapping(it.orgId, it.helpCenterId, it.departmentId, it.isDefault)
+            list.forEach { it : SuggestedArticleTicketMapping ->
+                localeQueries.insertOrReplace(
+                    it.orgId,
+                    it.ticketId,
+                    it.departmentId,
+                    it.articleId,
+                )
             }
         }
     }
@@ -1188,25 +1214,25 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         ticketId: Long?,
         offset: Int,
         limit: Int
-    ): Any? {
+    ): List<SuggestedArticleTicketMapping> {
         // Limit goes before offset.
-        return localeQueries.selectByAuthor(orgId, articleId, ticketId, limit.toLong(), offset.toLong()).d()
+        return localeQueries.selectByTicket(orgId, articleId, ticketId, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun updateArticleTitle(orgId: Long, articleId: Long, locale: String, title: String)  {
-        categoryQueries.updateTitle(orgId, articleId, locale, title)
+        categoryQueries.bindArticleAction(orgId, articleId, locale, title)
 
     }
 
     override suspend fun getArticleContent(orgId: Long, articleId: Long, locale: String) {
         try {
-            deskQueries.updateContent(orgId, articleId, locale)
+            deskQueries.incrementDislikeCount(orgId, articleId, locale)
         } catch (e: Exception) {
         }
     }
 
     override suspend fun getArticleExpiry(orgId: Long, articleId: Long, locale: String) {
-        folderQueries.deleteByArticleAndLocale(orgId, articleId, locale)
+        folderQueries.deleteByLocale(orgId, articleId, locale)
     }
 
     override suspend fun voteArticle(
@@ -1217,25 +1243,25 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     ): Boolean {
         return try {
             // A null vote is written as a null value.
-            deskQueries.updateVote(vote?.dbValue, orgId, articleId, locale)
+            deskQueries.updateMyVote(vote?.getDbValue(), orgId, articleId, locale)
             true
         } catch (e: Exception) {
             false
         }
     }
 
-    override suspend fun listArticleComments(orgId: Long, ticketId: Long?, locale: String, offset: Int, limit: Int): Any? {
+    override suspend fun listArticleComments(orgId: Long, ticketId: Long?, locale: String, offset: Int, limit: Int): List<RootCategory> {
         // Offset is passed before limit here, which is the reverse of most paged queries in this
         // class. Swapping the two Int arguments changes which rows come back.
-        return translationQueries.selectComments(orgId, ticketId, locale, offset.toLong(), limit.toLong()).d()
+        return translationQueries.getRootCategories(orgId, ticketId, locale, limit.toLong(), offset.toLong()).executeAsList()
     }
 
-    override suspend fun getArticleAnalytics(orgId: Long, articleId: Long): Any? {
-        return replyQueries.selectAnalytics(orgId, articleId).f()
+    override suspend fun getArticleAnalytics(orgId: Long, articleId: Long): Category? {
+        return replyQueries.getCategory(orgId, articleId).executeAsOneOrNull()
     }
 
     override suspend fun getArticleSource(orgId: Long, articleId: Long, locale: String)  {
-        articleTagQueries.deleteByArticle(orgId, articleId, locale)
+        articleTagQueries.deleteByArticleLocale(orgId, articleId, locale)
     }
 
     override suspend fun updateArticleMetadata(
@@ -1255,7 +1281,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     }
 
     override suspend fun getArticleOwner(orgId: Long, articleId: Long)  {
-        replyQueries.deleteById(orgId, articleId)
+        replyQueries.deleteByRoot(orgId, articleId)
     }
 
     /**

@@ -59,40 +59,40 @@ public class ChannelTemplateBinding extends DetailsBaseBinding  {
         // type, so a swapped pair still compiles but binds the wrong view. The 0 means no
         // observable fields are tracked.
         super(bindingComponent, root, 0
-            , (android.widget.LinearLayout) bindings[12]
-            , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[13]
+            , (android.widget.LinearLayout) bindings[24]
+            , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[18]
+            , (android.widget.LinearLayout) bindings[29]
             , (android.widget.LinearLayout) bindings[11]
-            , (android.widget.LinearLayout) bindings[10]
-            , (android.widget.LinearLayout) bindings[2]
-            , (com.zoho.support.view.VTextView) bindings[3]
             , (android.widget.LinearLayout) bindings[25]
             , (com.zoho.support.view.VTextView) bindings[26]
+            , (android.widget.LinearLayout) bindings[17]
+            , (com.zoho.support.view.VTextView) bindings[15]
             , (com.zoho.support.component.NoDataLayout) bindings[28]
             , (com.zoho.support.view.VTextView) bindings[27]
             , (com.zoho.support.view.VTextView) bindings[1]
-            , (android.widget.LinearLayout) bindings[24]
             , (android.widget.LinearLayout) bindings[22]
+            , (android.widget.LinearLayout) bindings[2]
             , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[23]
+            , (android.widget.LinearLayout) bindings[10]
             , (android.widget.LinearLayout) bindings[5]
-            , (android.widget.LinearLayout) bindings[6]
             , (android.widget.RelativeLayout) bindings[0]
-            , (com.zoho.support.view.VTextView) bindings[15]
+            , (com.zoho.support.view.VTextView) bindings[7]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[16]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[14]
             , (com.zoho.support.view.VTextView) bindings[4]
-            , (com.zoho.support.view.VTextView) bindings[7]
+            , (com.zoho.support.view.VTextView) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[8]
-            , (com.zoho.support.view.VTextView) bindings[20]
+            , (com.zoho.support.view.VTextView) bindings[30]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[21]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[19]
-            , (com.zoho.support.view.VTextView) bindings[30]
-            , (android.widget.LinearLayout) bindings[29]
+            , (com.zoho.support.view.VTextView) bindings[20]
+            , (android.widget.LinearLayout) bindings[6]
             , (com.zoho.support.component.VCheckBox) bindings[9]
-            , (android.widget.LinearLayout) bindings[17]
-            , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[18]
+            , (android.widget.LinearLayout) bindings[12]
+            , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[13]
             );
         // Clears the root's mapping tag. setRootTag then records this binding on the root view.
-        this.rootLayout.setTag(null);
+        this.overlayLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -115,6 +115,17 @@ public class ChannelTemplateBinding extends DetailsBaseBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBinding {
 
-    public final android.widget.LinearLayout actionContainer;
+    public final android.widget.LinearLayout messagePreviewContentLayout;
     public final io.supercharge.shimmerlayout.ShimmerLayout extraShimmerLayout;
     public final android.widget.LinearLayout bottomContainer;
     public final android.widget.LinearLayout checkContainer;
@@ -26,12 +26,12 @@ public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBi
     public final android.widget.LinearLayout rowContainer;
     public final android.widget.RelativeLayout overlayLayout;
     public final com.zoho.support.view.VTextView statusSubtext;
-    public final androidx.appcompat.widget.AppCompatImageView overlayIcon;
+    public final androidx.appcompat.widget.AppCompatImageView channelArrow;
     public final androidx.constraintlayout.widget.ConstraintLayout statusLayout;
     public final com.zoho.support.view.VTextView statusText;
     public final com.zoho.support.view.VTextView titleText;
     public final androidx.appcompat.widget.AppCompatImageView statusIcon;
-    public final com.zoho.support.view.VTextView trailingLabel;
+    public final com.zoho.support.view.VTextView sendButton;
     public final androidx.appcompat.widget.AppCompatImageView trailingIcon;
     public final androidx.constraintlayout.widget.ConstraintLayout trailingLayout;
     public final com.zoho.support.view.VTextView trailingText;
@@ -47,7 +47,7 @@ public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBi
      * secondaryText compiles and binds the wrong view.
      */
     protected DetailsBaseBinding(Object bindingComponent, View root, int localFieldCount
-        , android.widget.LinearLayout actionContainer
+        , android.widget.LinearLayout messagePreviewContentLayout
         , io.supercharge.shimmerlayout.ShimmerLayout extraShimmerLayout
         , android.widget.LinearLayout bottomContainer
         , android.widget.LinearLayout checkContainer
@@ -65,12 +65,12 @@ public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBi
         , android.widget.LinearLayout rowContainer
         , android.widget.RelativeLayout overlayLayout
         , com.zoho.support.view.VTextView statusSubtext
-        , androidx.appcompat.widget.AppCompatImageView overlayIcon
+        , androidx.appcompat.widget.AppCompatImageView channelArrow
         , androidx.constraintlayout.widget.ConstraintLayout statusLayout
         , com.zoho.support.view.VTextView statusText
         , com.zoho.support.view.VTextView titleText
         , androidx.appcompat.widget.AppCompatImageView statusIcon
-        , com.zoho.support.view.VTextView trailingLabel
+        , com.zoho.support.view.VTextView sendButton
         , androidx.appcompat.widget.AppCompatImageView trailingIcon
         , androidx.constraintlayout.widget.ConstraintLayout trailingLayout
         , com.zoho.support.view.VTextView trailingText
@@ -81,7 +81,7 @@ public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBi
     ) {
         // Every field below is still null while the ViewDataBinding constructor runs.
         super(bindingComponent, root, localFieldCount);
-        this.actionContainer = actionContainer;
+        this.messagePreviewContentLayout = messagePreviewContentLayout;
         this.extraShimmerLayout = extraShimmerLayout;
         this.bottomContainer = bottomContainer;
         this.checkContainer = checkContainer;
@@ -99,12 +99,12 @@ public abstract class DetailsBaseBinding extends androidx.databinding.ViewDataBi
         this.rowContainer = rowContainer;
         this.overlayLayout = overlayLayout;
         this.statusSubtext = statusSubtext;
-        this.overlayIcon = overlayIcon;
+        this.channelArrow = channelArrow;
         this.statusLayout = statusLayout;
         this.statusText = statusText;
         this.titleText = titleText;
         this.statusIcon = statusIcon;
-        this.trailingLabel = trailingLabel;
+        this.sendButton = sendButton;
         this.trailingIcon = trailingIcon;
         this.trailingLayout = trailingLayout;
         this.trailingText = trailingText;

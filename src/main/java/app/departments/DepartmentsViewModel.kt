@@ -134,7 +134,7 @@ class DepartmentsViewModel : ViewModel(), ItemListPresenter {
 
         AppProviders.component().execute(AppProviders.UseCases.createPluginUseCase(), request, object : UseCase.TaskCallback<DeptListUseCase.ListResponse?> {
             override fun onSuccess(response: DeptListUseCase.ListResponse?) {
-                onResult(response?.depts ?: emptyList())
+                onResult((response?.departmentList as List<LanguageOption>?) ?: emptyList())
             }
 
             override fun onError(error: ErrorResult?) {

@@ -227,7 +227,7 @@ class SharedDepartmentPresenter(
                     request,
                     object : UseCase.TaskCallback<DeptPageUseCase.PageResponse> {
                         override fun onSuccess(response: DeptPageUseCase.PageResponse) {
-                            val depts = response.depts
+                            val depts = response.deptList as List<LanguageOption>
                             // Matching is a case-insensitive substring test. An empty search
                             // string matches every department with a name, and a null name never
                             // matches.

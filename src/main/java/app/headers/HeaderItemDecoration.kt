@@ -69,8 +69,8 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
 
     private fun computeLoadViewOffset(parent: RecyclerView, itemView: View, header: View, adapterPos: Int, layoutPos: Int): Int {
 
-        val itemViewMY = ViewCompat.M(itemView).toInt()
-        // Places the view so that its bottom meets the item's ViewCompat.M value. For a value of
+        val itemViewMY = ViewCompat.getY(itemView).toInt()
+        // Places the view so that its bottom meets the item's ViewCompat.getY value. For a value of
         // 300 and a 48 px view, the top is 252.
         val layoutLoad = itemViewMY - header.height
         return layoutLoad
@@ -101,7 +101,7 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
     }
 
     private fun computeHeaderOffset(parent: RecyclerView, itemView: View, header: View, adapterPos: Int, layoutPos: Int): Int {
-        val itemViewMY = ViewCompat.M(itemView).toInt()
+        val itemViewMY = ViewCompat.getY(itemView).toInt()
         val mrValue = itemViewMY - header.height
         return mrValue
     }
@@ -155,7 +155,7 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
      * the load view's height wins, then the unread header's, then the section header's.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val adapterPosition = parent.k0(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         if (this.isHeaderPosition(adapterPosition)) {
             val headerHolder = getHeaderHolder(parent, adapterPosition)
             val header = headerHolder.itemView
@@ -176,9 +176,9 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
     }
 
     fun getLoadViewHeaderHolder(parent: RecyclerView, childAdapterPosition: Int): RecyclerView.ViewHolder {
-        val holder = adapter.createLoadViewHolder(parent)
+        val holder = adapter.createViewHolder(parent)
         val header: View? = holder.itemView
-        adapter.bindLoadView(holder, childAdapterPosition)
+        adapter.bindLoadMoreHolder(holder, childAdapterPosition)
 
         val widthSpec: Int = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
         val heightSpec: Int = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED)
@@ -197,7 +197,7 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (layoutPosition in 0 until parent.childCount) {
             val itemView = parent.getChildAt(layoutPosition)
-            val adapterPosition = parent.k0(itemView)
+            val adapterPosition = parent.getChildAdapterPosition(itemView)
             // Skips NO_POSITION and view type -1 even when isHeaderPosition reports a header.
             if (this.isHeaderPosition(adapterPosition) && adapterPosition != RecyclerView.NO_POSITION && this.adapter.getItemViewType2(adapterPosition) != -1) {
                 val headerHolder = this.getHeaderHolder(parent, adapterPosition)

@@ -12,7 +12,7 @@ public interface SectionAdapter {
 
     void bindHeader(RecyclerView.ViewHolder holder, int position);
 
-    void bindViewHolder(RecyclerView.ViewHolder holder, int position);
+    void bindLoadMoreHolder(RecyclerView.ViewHolder holder, int position);
 
     RecyclerView.ViewHolder createFooterHolder(ViewGroup parent);
 

@@ -69,7 +69,7 @@ public abstract class AuthBridge {
 
     public abstract void showOnboarding(Activity activity);
 
-    public abstract void trackEvent(Context context, HashMap<String, Object> event, HashMap<String, Object> options);
+    public abstract void trackEvent(Context context, HashMap<String, String> event, HashMap<String, String> options);
 
     public abstract void reportEvent(Context context, String screenId, String buttonId, int actionType);
 
@@ -97,7 +97,7 @@ public abstract class AuthBridge {
     public abstract HashMap<String, String> getUserDetails(Context context);
 
     /**
-     * Kotlin suspend-style signature, like refreshSessionAsync, yielding the user info.
+     * Kotlin suspend-style signature, like refreshSessionAsync, yielding the signed-in user's token and its expiry.
      */
-    public abstract Object loadUserAsync(Context context, Continuation<? super SSOUserInfo> continuation);
+    public abstract Object loadUserAsync(Context context, Continuation<? super DeskIAMToken> continuation);
 }

@@ -9,7 +9,9 @@ import usecase.UseCase
 
 class GetInsightsToneUseCase(private val repository: AiRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
+    override suspend fun executeUseCase(values: UseCase.RequestValues): Result2<Any?> {
+        // Only this use case's RequestValues may be passed; anything else throws ClassCastException.
+        val requestValues = values as RequestValues
 
         // The JSON body holds only "ticketId", taken from entityId.
         val bodyObj = JSONObject()
@@ -18,7 +20,7 @@ class GetInsightsToneUseCase(private val repository: AiRepository) : UseCase() {
         // Success data is cast to ZiaInsightsTone without a check, so any other payload throws
         // ClassCastException; a Failure is returned unchanged.
         return when (val response = repository.bulkUpdate(requestValues.filter, bodyObj.toString())) {
-            is Result2.Success<*> -> Result2.Success(ResponseValues(response.data as ZiaInsightsTone))
+            is Result2.Success -> Result2.Success(ResponseValues(response.data as ZiaInsightsTone))
             is Result2.Failure -> response
         }
     }

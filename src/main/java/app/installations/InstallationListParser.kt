@@ -8,7 +8,7 @@ import org.json.JSONArray
 
 class InstallationListParser : RecordParser {
     private fun buildLogoUrl(uuId: String, hashkey: String, version: String, logo: String?): String {
-        val domain = AuthHelper.getDomainSuffix()
+        val domain = AuthHelper.domainSuffix
         return "https://${uuId}.widgetfiles${domain}/appfiles/v2/${uuId}/${version}/${hashkey}${logo}"
     }
 

@@ -11,7 +11,7 @@ import app.articles.AuthProvider
 import app.articles.KbNetworkRepository
 import app.core3.WafManager
 import app.database.DatabasePassphraseManager
-import app.database2.ArticleService
+import app.database2.KbCacheRepository
 import app.database2.EncryptedDatabaseProvider
 import app.database2.SqlDatabase
 import app.network.EncryptedRequest
@@ -37,7 +37,7 @@ object KnowledgeBaseProvider
     // ------------------------------------------------------------------
 
     /** Thread-safe singleton instance of the encrypted local articles storage. */
-    @Volatile private var httpClient: ArticleService? = null
+    @Volatile private var httpClient: KbCacheRepository? = null
 
     /** Thread-safe singleton instance of the articles network repository. */
     @Volatile private var apiService: KbNetworkRepository? = null
@@ -89,7 +89,7 @@ object KnowledgeBaseProvider
     }
 
     /** Creates the encrypted local storage engine. */
-    private fun createHttpClient(): ArticleService
+    private fun createHttpClient(): KbCacheRepository
     {
         // The passphrase is generated only when none is stored yet, and is saved at once. Later
         // runs then reopen the same encrypted file instead of making a key that cannot read it.
@@ -144,12 +144,12 @@ object KnowledgeBaseProvider
         }
 
     /**
-     * Returns the globally shared [ArticleService] instance,
+     * Returns the globally shared [KbCacheRepository] instance,
      * lazily initializing it on first access with encrypted database persistence.
      *
-     * @return Global [ArticleService] instance
+     * @return Global [KbCacheRepository] instance
      */
-    fun getHttpClient(): ArticleService =
+    fun getHttpClient(): KbCacheRepository =
         httpClient ?: synchronized(this) {
             // The same double-checked pattern applies, so the passphrase lookup or creation and
             // the database opening run at most once per cached instance.
@@ -209,7 +209,7 @@ object KnowledgeBaseProvider
     {
         override suspend fun getCustomHeaders(): HashMap<String, String>
         {
-            return SessionHelper.customAuthHeaders
+            return SessionHelper.getHeaders()
         }
     }
 

@@ -14,7 +14,7 @@ internal class ConfirmResultCollector(
   override suspend fun emit(value: NestedPicklistResult) {
     // The reset below runs even when the matching callback is null, so ignored cancels are cleared
     // too. A throwing callback skips it.
-    if (value.isConfirmed()) onConfirm?.onResult(value) else onCancel?.onResult(value)
+    if (value.confirmed) onConfirm?.onResult(value) else onCancel?.onResult(value)
     vm.resetSelection(requestKey)
   }
 }

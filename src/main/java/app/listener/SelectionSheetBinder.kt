@@ -2,7 +2,7 @@ package app.listener
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import h50.h_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import picklist.viewmodel.SetSelectionViewModel
 
@@ -31,7 +31,7 @@ object SelectionSheetBinder {
     // Collection is tied to the owner's lifecycle scope and ends when that scope is cancelled.
     // Each call launches its own collector, so repeated calls for one request key add collectors.
     lifecycleOwner.lifecycleScope.launch {
-      h_2.s(selectionSheetVM.observe(requestKey)).collect(SelectionResultCollector(onConfirm, onCancel, selectionSheetVM, requestKey))
+      selectionSheetVM.observe(requestKey).filterNotNull().collect(SelectionResultCollector(onConfirm, onCancel, selectionSheetVM, requestKey))
     }
   }
 }

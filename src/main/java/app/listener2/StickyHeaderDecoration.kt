@@ -57,7 +57,7 @@ class StickyHeaderDecoration(private val listener: ViewPositionListener) :
             val offset = if (position != i) {
                 try {
                     if (listener.isPositionEnabled(
-                            recyclerView.k0(
+                            recyclerView.getChildAdapterPosition(
                                 child
                             )
                         )
@@ -97,7 +97,7 @@ class StickyHeaderDecoration(private val listener: ViewPositionListener) :
         try {
             val topChild = parent.getChildAt(0) ?: return
             c.save()
-            val topChildPosition = parent.k0(topChild)
+            val topChildPosition = parent.getChildAdapterPosition(topChild)
             // When the top child reports NO_POSITION, no header is drawn.
             if (topChildPosition == RecyclerView.NO_POSITION) {
                 return
@@ -111,7 +111,7 @@ class StickyHeaderDecoration(private val listener: ViewPositionListener) :
             // Only a header row touching the current header pushes it. The header is then drawn so
             // its bottom meets that row's top.
             if (childInContact != null && listener.isPositionEnabled(
-                    parent.k0(
+                    parent.getChildAdapterPosition(
                         childInContact
                     )
                 )

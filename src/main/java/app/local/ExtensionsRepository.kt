@@ -16,8 +16,8 @@ internal class ExtensionsRepository private constructor(context: Context) : Reco
 
         // Both are shared singletons, so this context and parser only take effect if they don't
         // exist yet.
-        setLocalRepository(ExtensionsLocalRepository.get(ZohoSupportRoomDB.getDatabase(context).extensionsDao(), parser as ExtensionsParser))
-        setRemoteRepository(ExtensionsRemoteRepository.get(context, parser as ExtensionsParser))
+        localRepository = ExtensionsLocalRepository.get(ZohoSupportRoomDB.getDatabase(context).extensionsDao(), parser as ExtensionsParser)
+        remoteRepository = ExtensionsRemoteRepository.get(context, parser as ExtensionsParser)
     }
 
     suspend fun fetchRemoteExtensionMap(module: ModuleFilter) = (remoteRepository as ExtensionsRemoteRepository).fetchExtensionMap(module)

@@ -86,8 +86,8 @@ public abstract class ThemeHelper {
 		// before the activity inflates its views.
 		activity.setTheme(themeStyleRes);
         // Only runs when both imSession and its UI configuration exist.
-        if (AppConstants.imSession != null && AppConstants.imSession.imUiConfiguration != null) {
-            AppConstants.imSession.imUiConfiguration.setFontSize(themeStyleRes);
+        if (AppConstants.zohoIMSession != null && AppConstants.zohoIMSession.imUiConfiguration != null) {
+            AppConstants.zohoIMSession.imUiConfiguration.setFontSize(themeStyleRes);
         }
         // resolveThemeAttr returns 0 when the attribute is not a resource reference, and
         // getColor(0) then throws Resources.NotFoundException.
@@ -108,7 +108,7 @@ public abstract class ThemeHelper {
 			themeKey = key;
 			ThemeRegistry themeHolder = ThemeRegistry.instance;
 			themeHolder.apply(getCoreThemeRes());
-            AppConstants.appLockManager.lock();
+            AppConstants.appLockManager.suppressNextLock();
             // Stored with the current user's ZUID as suffix, so each user keeps a separate theme.
             ViewUtils.setStringWithSuffix("themeKey", key, AgentCache.instance.getCurrentUserZuid());
 			ViewUtils.buildUserAgent();

@@ -7,6 +7,7 @@ import actions.ObserveAction;
 
 import app.base.ErrorResult;
 import app.fields.FormPresenter;
+import app.form.RecordLayout;
 import app.lookup2.ParcelableJsonModel;
 import app.provider.BackgroundTask;
 import app.provider.TaskRunner;
@@ -215,7 +216,7 @@ public class ModuleFormPresenter extends FormPresenter {
             // A JSONException above stops the save before the progress dialog appears, and it is
             // only logged.
             LoadAction.LoadParams loadParams = new LoadAction.LoadParams(secondaryRecord, params, syncEnabled);
-            ((RequestFormFragment) view).showProgressDialog(getPleaseWaitStringId(), false);
+            ((RequestFormFragment) view).showProgress(getPleaseWaitStringId(), false);
 
             repository.execute(recordUseCase, loadParams,
                     new BackgroundTask.TaskCallback<LoadAction.LoadResult>() {
@@ -258,7 +259,7 @@ public class ModuleFormPresenter extends FormPresenter {
 
         // The loading dialog appears only on request and is given 0 as its string id.
         if (showLoading) {
-            ((RequestFormFragment) view).showProgressDialog(0, true);
+            ((RequestFormFragment) view).showProgress(0, true);
         }
 
         final ObserveAction.ObserveParams params = new ObserveAction.ObserveParams(secondaryRecord);
@@ -274,7 +275,7 @@ public class ModuleFormPresenter extends FormPresenter {
 
                             if (reset) {
                                 ((RequestFormFragment) view).resetForm();
-                                ((RequestFormFragment) view).populateForm(null);
+                                ((RequestFormFragment) view).populateFields((RecordLayout) null);
                             } else {
                                 ((RequestFormFragment) view).refreshForm();
                             }
@@ -286,7 +287,7 @@ public class ModuleFormPresenter extends FormPresenter {
                     // Save is re-enabled even when loading fails.
                     @Override
                     public void onError(ErrorResult error) {
-                        ((RequestFormFragment) view).onFormLoadError(error);
+                        ((RequestFormFragment) view).showError(error);
                         ((RequestFormFragment) view).setSaveEnabled(true);
                     }
 

@@ -21,22 +21,23 @@ class MacroListUseCase(
 
         // Without refresh, only local data is read; with refresh, the repository's sync or
         // full-refresh path is used.
-        val d:Result2<List<ModuleModel>> = if (requestValues.refresh){
+        val d: Result2<*> = if (requestValues.refresh){
             // A filter without a modification time gets a full refresh instead of a sync
             if (requestValues.filter.modifiedAt != 0L) {
                 macroRepository.syncMacros(requestValues.filter)
             } else {
-                macroRepository.refreshMacros(requestValues.filter, true)
+                macroRepository.refreshItems(requestValues.filter, true)
             }
         } else {
             macroRepository.readLocal(requestValues.filter)
         }
 
         when(d) {
-            is Result2.Success<List<ModuleModel>> -> {
+            is Result2.Success -> {
                 // toList() returns a new list, so later changes to the repository's list are not
                 // seen here.
-                return Result2.Success(ResponseValue(d.data.toList()))
+                @Suppress("UNCHECKED_CAST")
+                return Result2.Success(ResponseValue((d.data as List<ModuleModel>).toList()))
             }
             else ->{
                 // A failure from either path is passed through as it is.

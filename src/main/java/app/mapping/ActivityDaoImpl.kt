@@ -1,11 +1,11 @@
 package app.mapping
 
 import androidx.room.RoomDatabase
-import t5.CursorUtil
-import t5.RoomDatabaseKt
-import t5.StringUtil
-import x5.SQLiteConnection2
-import x5.SQLiteStatement2
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.columnIndexOf
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection as SQLiteConnection2
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Reads calls, events and tasks as one activity list. Every query unions the Call, Event and Task
@@ -71,33 +71,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
             // Column indexes are resolved once by name before the first step. The names are the
             // outer column names of the union, so renaming an alias in the Call branch changes
@@ -208,33 +208,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
             while (statement.step()) {
                 result.add(
@@ -342,33 +342,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -466,33 +466,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -601,33 +601,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -723,33 +723,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
 
             while (statement.step()) {
                 result.add(
@@ -837,33 +837,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                 statement.bindLong(bindIndex++, id)
             }
             // Read results
-            val subjectIdx = CursorUtil.columnIndexOf(statement, "SUBJECT")
-            val statusIdx = CursorUtil.columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = CursorUtil.columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = CursorUtil.columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = CursorUtil.columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = CursorUtil.columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = CursorUtil.columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = CursorUtil.columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = CursorUtil.columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = CursorUtil.columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = CursorUtil.columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = CursorUtil.columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = CursorUtil.columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = CursorUtil.columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = CursorUtil.columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = CursorUtil.columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = CursorUtil.columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = CursorUtil.columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = CursorUtil.columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = CursorUtil.columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = CursorUtil.columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = CursorUtil.columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = CursorUtil.columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = CursorUtil.columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = columnIndexOf(statement, "SUBJECT")
+            val statusIdx = columnIndexOf(statement, "STATUS")
+            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
+            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
+            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
+            val priorityIdx = columnIndexOf(statement, "PRIORITY")
+            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
+            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
+            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
+            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
+            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
+            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
+            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
+            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
+            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
+            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
+            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
+            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
+            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
+            val directionIdx = columnIndexOf(statement, "DIRECTION")
+            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
+            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
+            val durationIdx = columnIndexOf(statement, "DURATION")
+            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
             // There is no ORDER BY, so rows do not follow the order of activityIds. A duplicate id
             // in the list yields a given row only once, because IN tests each row once.
             while (statement.step()) {
@@ -950,7 +950,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         // by position, and the outer names come from the Call branch. In the Task branch DUE_DATE
         // stands in for ACTIVITY_TIME and IS_COMPLETED for IS_COMPLETE. Columns a table lacks are
         // selected as NULL: CATEGORY for Call, DIRECTION for Event and Task, DURATION for Task.
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """SELECT * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_COMPLETE = 0 AND IS_SPAM = 0 AND ((? IS NOT NULL AND ACCOUNT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = CAST(? AS TEXT))) ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN  ACTIVITY_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             // takeIf passes each id through unchanged. A null id stays null and disables its
             // branch of the filter. When both ids are null the list is empty.
@@ -977,7 +977,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
     ): List<ActivityListEntity> {
         // SQLite sorts NULL before any other value. Activities with no ACTIVITY_TIME therefore
         // come first under sort code 0 and last under code 1.
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """Select * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_SPAM = 0 AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN ACTIVITY_TIME END DESC,  CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             queryActivitiesByTicket(
                 sql = sql,
@@ -1000,7 +1000,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         offset: Int,
         sortOrder: Int,
     ): List<ActivityListEntity> {
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """Select * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_SPAM = 0 AND ((? IS NOT NULL AND ACCOUNT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = CAST(? AS TEXT))) ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN ACTIVITY_TIME END DESC,  CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             queryActivities(
                 sql = sql,
@@ -1026,7 +1026,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         offset: Int,
         sortOrder: Int,
     ): List<ActivityListEntity> {
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """SELECT * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_SPAM = 1 AND ((? IS NOT NULL AND ACCOUNT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = ?) OR (? IS NOT NULL AND CONTACT_ID = CAST(? AS TEXT))) ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN ACTIVITY_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             querySpamActivities(
                 sql = sql,
@@ -1064,10 +1064,10 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             // Adds one placeholder per id, and queryActivitiesByIds binds them in the same order.
             // SQLite caps the number of host parameters in one statement, so the list must stay
             // within that cap.
-            StringUtil.appendPlaceholders(this, activityIds.size)
+            appendPlaceholders(this, activityIds.size)
             append(")")
         }
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             queryActivitiesByIds(
                 sql = sql,
                 activityIds = activityIds,
@@ -1086,7 +1086,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         offset: Int,
         sortOrder: Int,
     ): List<ActivityListEntity> {
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """SELECT * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_COMPLETE = 0 AND IS_SPAM = 0 AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN  ACTIVITY_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             queryOpenActivitiesByTicket(
                 sql = sql,
@@ -1108,7 +1108,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         offset: Int,
         sortOrder: Int,
     ): List<ActivityListEntity> {
-        return RoomDatabaseKt.performRead(db, true, false) { connection ->
+        return performBlocking(db, true, false) { connection ->
             val sql = """SELECT * FROM (SELECT SUBJECT, STATUS, STATUS_TYPE, START_TIME AS ACTIVITY_TIME, CONTACT_ID, ACCOUNT_ID, PRIORITY, OWNER_ID, OWNER_NAME, OWNER_URL, CREATOR_ID, CREATED_TIME, DEPT_ID, LAYOUT_ID, IS_SPAM, IS_COMPLETE, TICKET_ID, REMINDER, COMPLETED_TIME, MODIFIED_TIME,MODIFIED_BY, 'Calls' AS ACTIVITY_TYPE, CALL_ID AS ACTIVITY_ID, DIRECTION, TEAM_ID, TEAM_NAME, NULL AS CATEGORY, DURATION, TICKET_JSON FROM Call UNION ALL SELECT SUBJECT,STATUS, STATUS_TYPE,START_TIME AS ACTIVITY_TIME, CONTACT_ID,ACCOUNT_ID,PRIORITY,OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL, CREATOR_ID,CREATED_TIME,DEPARTMENT_ID AS DEPT_ID,LAYOUT_ID, IS_SPAM, IS_COMPLETE,TICKET_ID,REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY, 'Events' AS ACTIVITY_TYPE,EVENT_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, DURATION, TICKET_JSON FROM Event UNION ALL SELECT SUBJECT,STATUS,STATUS_TYPE, DUE_DATE AS ACTIVITY_TIME,CONTACT_ID,ACCOUNT_ID,PRIORITY, OWNER_ID,OWNER_NAME,OWNER_PHOTO_URL AS OWNER_URL,CREATOR_ID,CREATED_TIME, DEPARTMENTID AS DEPT_ID,LAYOUT_ID,IS_SPAM,IS_COMPLETED AS IS_COMPLETE,TICKET_ID, REMINDER,COMPLETED_TIME,MODIFIED_TIME,MODIFIED_BY,'Tasks' AS ACTIVITY_TYPE,TASK_ID AS ACTIVITY_ID, NULL AS DIRECTION, TEAM_ID,TEAM_NAME, CATEGORY, NULL AS DURATION, TICKET_JSON FROM Task) WHERE IS_SPAM = 1 AND TICKET_ID = ? ORDER BY CASE WHEN ? = 0 THEN ACTIVITY_TIME END ASC, CASE WHEN ? = 1 THEN ACTIVITY_TIME END DESC, CASE WHEN ? = 2 THEN CREATED_TIME END ASC, CASE WHEN ? = 3 THEN CREATED_TIME END DESC LIMIT ? OFFSET ?"""
             querySpamActivitiesByTicket(
                 sql = sql,

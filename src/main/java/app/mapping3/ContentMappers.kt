@@ -1,7 +1,7 @@
 package app.mapping3
 
 import app.article.ArticleFeedback
-import app.article2.ArticleFeedback2
+import app.article2.ArticleFeedback as ArticleFeedback2
 import app.article2.ArticleFeedbackResolution
 import app.articles.json
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -53,7 +53,7 @@ internal fun NetworkArticleFeedback.toEpisodeModel() = ArticleFeedback2(
     resolution = resolution?.let { json.decodeFromJsonElement<ArticleFeedbackResolution>(it.jsonObject) },
     contactName = contact?.name,
     contactType = contact?.type,
-    contactPhotoUrl = contact?.photoUrl,
+    contactPhotoUrl = contact?.photoURL,
     contactWebUrl = contact?.webUrl
 )
 
@@ -77,6 +77,6 @@ internal fun NetworkArticleFeedback.toLocalEpisode(orgId: Long) = ArticleFeedbac
     resolution = resolution?.toString(),
     contactName = contact?.name,
     contactType = contact?.type,
-    contactPhotoUrl = contact?.photoUrl,
+    contactPhotoUrl = contact?.photoURL,
     contactWebUrl = contact?.webUrl
 )

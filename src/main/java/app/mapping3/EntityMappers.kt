@@ -3,10 +3,11 @@ package app.mapping3
 import app.article.Category
 import app.article.RootCategory
 import app.articles.DateTimeUtils
-import app.util2.parseLongList
-import app.util2.parseOrNull
-import domain.DomainRootCategory
+import app.article2.Category as DomainRootCategory
+import app.util2.CollectionUtils.parseLongList
+import app.util2.CollectionUtils.parseOrNull
 import kotlinx.serialization.decodeFromString
+import common.Translations
 import network.model.CategoryTranslation
 import network.model.NetworkRootCategory
 
@@ -14,38 +15,38 @@ import network.model.NetworkRootCategory
  * A null value gives an empty list; otherwise its toString() text is decoded as a JSON list, and
  * malformed text throws.
  */
-fun parseList(value: c60.b_2?): List<CategoryTranslation> =
-    value?.let { DateTimeUtils.json.decodeFromString<List<CategoryTranslation>>(it.toString()) } ?: emptyList()
+fun parseList(value: Translations?): List<CategoryTranslation> =
+    value?.let { DateTimeUtils.getJson().decodeFromString<List<CategoryTranslation>>(it.toString()) } ?: emptyList()
 
 /**
  * Reads back the string written by toStorageModel; null gives an empty list.
  */
 fun decodeList(encoded: String?): List<CategoryTranslation> =
-    encoded?.let { DateTimeUtils.json.decodeFromString<List<CategoryTranslation>>(it) } ?: emptyList()
+    encoded?.let { DateTimeUtils.getJson().decodeFromString<List<CategoryTranslation>>(it) } ?: emptyList()
 
 /**
- * The id fills both departmentId and categoryId. The orgId argument goes to portalId while the
- * orgId field stays null.
+ * The id fills both rootCategoryId and categoryId (a root category is its own root); the level is
+ * 1 and there is no parent, locale or translations.
  */
 fun NetworkRootCategory.toCacheEntry(orgId: Long): Category = Category(
-    portalId = orgId,
-    departmentId = this.id,
-    orgId = null,
+    orgId = orgId,
+    rootCategoryId = this.id,
+    parentId = null,
     categoryId = this.id,
     name = this.name,
     description = this.description,
-    isPublished = 1L,
-    categoryOrder = this.order,
+    level = 1L,
+    categoryOrder = this.order.toLong(),
     allArticlesCount = this.allArticlesCount,
     publicArticlesCount = this.publicArticlesCount,
-    tagName = "",
-    parentCategoryId = null
+    locale = "",
+    translations = null
 )
 
 fun RootCategory.toDomainModel(): DomainRootCategory = DomainRootCategory(
-    this.categoryId,
+    this.categoryid,
     true,
-    this.categoryId,
+    this.categoryid,
     null,
     1L,
     this.categoryOrder,
@@ -71,7 +72,7 @@ fun NetworkRootCategory.toDomainModelFromCache(): DomainRootCategory = DomainRoo
     this.id,
     null,
     1L,
-    this.order,
+    this.order.toLong(),
     this.name,
     this.description,
     this.primaryDepartmentId,
@@ -84,7 +85,7 @@ fun NetworkRootCategory.toDomainModelFromCache(): DomainRootCategory = DomainRoo
     this.isReviewEnabled,
     this.isTrashed,
     parseList(this.translations),
-    this.feedbackTicketConversionPreference,
+    this.feedbackTicketConversionPreference?.let { parseOrNull(it.toString()) },
     emptyList()
 )
 
@@ -98,7 +99,7 @@ fun NetworkRootCategory.toStorageModel(orgId: Long): RootCategory = RootCategory
     this.id,
     this.name,
     this.description,
-    this.order,
+    this.order.toLong(),
     this.associatedDepartmentIds.toString(),
     this.sectionsCount,
     this.allArticlesCount,

@@ -2,9 +2,9 @@ package app.mapping3
 
 import app.article.ArticleInsights
 import app.article.ArticleTicketUsage
-import app.article2.ArticleInsights2
-import app.article2.ArticleResolutionStatus
-import app.article2.ArticleTicketUsage2
+import app.article2.ArticleInsights as ArticleInsights2
+import app.article2.ResolutionStatus as ArticleResolutionStatus
+import app.article2.ArticleTicketUsage as ArticleTicketUsage2
 import network.model.NetworkArticleInsights
 import network.model.NetworkArticleStatistics
 import network.model.NetworkArticleTicketUsage
@@ -17,8 +17,8 @@ internal fun ArticleInsights.toEventModel() = ArticleInsights2(
         action = action,
         actionSource = actionSource,
         userType = userType,
-        actionCount = actionCount,
-        interactedUsersCount = interactedUsersCount
+        actionCount = actionCount.toLong(),
+        interactedUsersCount = interactedUsersCount.toLong()
     )
 
 /**
@@ -39,8 +39,8 @@ internal fun NetworkArticleInsights.toEventModel(
         action = action,
         actionSource = actionSource,
         userType = userType,
-        actionCount = actionCount,
-        interactedUsersCount = interactedUsersCount
+        actionCount = actionCount.toLong(),
+        interactedUsersCount = interactedUsersCount.toLong()
     )
 
 /**
@@ -57,8 +57,8 @@ internal fun NetworkLikeDislikeCount.toUserEventModel(
     action = action,
     actionSource = actionSource,
     userType = userType,
-    actionCount = count,
-    interactedUsersCount = count
+    actionCount = count.toLong(),
+    interactedUsersCount = count.toLong()
 )
 
 /**
@@ -111,8 +111,8 @@ internal fun NetworkArticleInsights.toLocalEvent(
     action = action,
     actionSource = actionSource,
     userType = userType,
-    actionCount = actionCount,
-    interactedUsersCount = interactedUsersCount
+    actionCount = actionCount.toLong(),
+    interactedUsersCount = interactedUsersCount.toLong()
 )
 
 /**
@@ -133,8 +133,8 @@ internal fun NetworkLikeDislikeCount.toLocalUserEvent(
     action = action,
     actionSource = actionSource,
     userType = userType,
-    actionCount = count,
-    interactedUsersCount = count
+    actionCount = count.toLong(),
+    interactedUsersCount = count.toLong()
 )
 
 /**

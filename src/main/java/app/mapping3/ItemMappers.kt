@@ -1,7 +1,7 @@
 package app.mapping3
 
 import app.article.ArticleAttachment
-import app.article2.ArticleAttachment2
+import app.article2.ArticleAttachment as ArticleAttachment2
 import network.model.NetworkArticleAttachment
 
 /**
@@ -9,7 +9,7 @@ import network.model.NetworkArticleAttachment
  * ArticleAttachment2.
  */
 internal fun ArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
-        id = resourceId,
+        resourceId = resourceId,
         name = name,
         extension = extension,
         size = size,
@@ -19,7 +19,7 @@ internal fun ArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2
     )
 
 internal fun NetworkArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
-        id = resourceId,
+        resourceId = resourceId,
         name = name,
         extension = extension,
         size = size,

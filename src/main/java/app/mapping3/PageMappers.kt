@@ -2,8 +2,8 @@ package app.mapping3
 
 import app.article.ArticleComment
 import app.article.ArticleCommentAttachment
-import app.article2.ArticleComment2
-import app.article2.ArticleCommentAttachment2
+import app.article2.ArticleComment as ArticleComment2
+import app.article2.ArticleCommentAttachment as ArticleCommentAttachment2
 import app.article2.CommentTicket
 import app.article2.Commenter
 import app.article2.Hashtags
@@ -33,7 +33,7 @@ internal fun ArticleComment.toDetailModel() = ArticleComment2(
         commenterId = commenterId,
         commenterName = commenterName,
         commenter = json.decodeFromJsonElement<Commenter>(json.parseToJsonElement(commenter).jsonObject),
-        mentions = json.decodeFromJsonElement<Mentions>(json.parseToJsonElement(mentions).jsonObject).users,
+        mentionedUsers = json.decodeFromJsonElement<Mentions>(json.parseToJsonElement(mentions).jsonObject).users,
         mentionedGroups = json.decodeFromJsonElement<Mentions>(json.parseToJsonElement(mentions).jsonObject).groups,
         hashtags = json.decodeFromJsonElement<List<Hashtags>>(json.parseToJsonElement(hashtags).jsonArray),
         attachments = emptyList(),
@@ -59,7 +59,7 @@ internal fun NetworkArticleComment.toDetailModel() = ArticleComment2(
     commenterId = commenterId,
     commenterName = commenterName,
     commenter = json.decodeFromJsonElement<Commenter>(commenter.jsonObject),
-    mentions = json.decodeFromJsonElement<Mentions>(mentions.jsonObject).users,
+    mentionedUsers = json.decodeFromJsonElement<Mentions>(mentions.jsonObject).users,
     mentionedGroups = json.decodeFromJsonElement<Mentions>(mentions.jsonObject).groups,
     hashtags = json.decodeFromJsonElement<List<Hashtags>>(hashtags.jsonArray),
     attachments = attachments.map { it.toSummaryModel() },
@@ -73,7 +73,7 @@ internal fun ArticleCommentAttachment.toSummaryModel() = ArticleCommentAttachmen
         id = attachmentId,
         name = name,
         size = size,
-        previewUrl = previewUrl,
+        previewUrl = previewurl,
         href = href
     )
 
@@ -127,6 +127,6 @@ internal fun NetworkArticleCommentAttachment.toLocalSummary(
     attachmentId = id,
     name = name,
     size = size,
-    previewUrl = previewUrl,
+    previewurl = previewUrl,
     href = href
 )

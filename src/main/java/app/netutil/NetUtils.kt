@@ -3,7 +3,7 @@ package app.netutil
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.URL
-import network.ServerConfig
+import com.zoho.support.util.ZDeskAPIHandler
 
 fun extractOrigin(urlAddress: String) = try{
     val url = URL(urlAddress)
@@ -15,7 +15,7 @@ fun extractOrigin(urlAddress: String) = try{
 
 // Compares the domain with the "contacts" counterpart of the configured desk domain.
 fun matchesContactsDomain(domain: String): Boolean {
-    val deskUrl = ServerConfig.getInstance().getDomain()
+    val deskUrl = ZDeskAPIHandler.getHostName()
     // Every occurrence of "desk" is replaced, not just the subdomain.
     val contactUrl = deskUrl.replace("desk","contacts")
     return domain==contactUrl

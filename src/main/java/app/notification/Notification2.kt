@@ -4,10 +4,10 @@ package app.notification
  * Only subtitle, sender and the body's attachment may be null.
  */
 class Notification2(
-    val displayMessage: String,
+    val title: String,
     val subtitle: String?,
     val sender: Sender?,
-    val message: NotificationBody,
+    val content: NotificationBody,
     val session: StatusChange
 )
 {

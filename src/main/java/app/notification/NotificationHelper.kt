@@ -34,8 +34,8 @@ class NotificationHelper {
         // Notification channels exist only from API 26. The channel is created once and reused by
         // every notification posted here.
         if (Build.VERSION.SDK_INT >= 26) {
-            if (manager.getNotificationChannel(ChannelConstants.channelId) == null) {
-                manager.createNotificationChannel(NotificationChannel(ChannelConstants.channelId, "IM", NotificationManager.IMPORTANCE_DEFAULT))
+            if (manager.getNotificationChannel(ChannelConstants.getChannelId()) == null) {
+                manager.createNotificationChannel(NotificationChannel(ChannelConstants.getChannelId(), "IM", NotificationManager.IMPORTANCE_DEFAULT))
             }
         }
     }
@@ -54,7 +54,7 @@ class NotificationHelper {
             val builder: NotificationCompat.Builder =
                 NotificationCompat.Builder(
                     ImManager.instance.appContext,
-                    ChannelConstants.channelId
+                    ChannelConstants.getChannelId()
                 )
                     .setAutoCancel(true)
                     .setContentTitle(ImManager.instance.appContext.getString(R.string.attachment_download))
@@ -64,7 +64,7 @@ class NotificationHelper {
                             fileName
                         )
                     )
-                    .setSmallIcon(ImManager.instance.imUiConfiguration.smallIcon)
+                    .setSmallIcon(ImManager.instance.imUiConfiguration.drawableRes)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setColor(ChatUtils.getAccentColor(ImManager.instance.appContext))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -89,7 +89,7 @@ class NotificationHelper {
             val builder: NotificationCompat.Builder =
                 NotificationCompat.Builder(
                     ImManager.instance.appContext,
-                    ChannelConstants.channelId
+                    ChannelConstants.getChannelId()
                 )
                     .setAutoCancel(true)
                     .setContentTitle(ImManager.instance.appContext.getString(R.string.attachment_download))
@@ -99,7 +99,7 @@ class NotificationHelper {
                             fileName
                         )
                     )
-                    .setSmallIcon(ImManager.instance.imUiConfiguration.smallIcon)
+                    .setSmallIcon(ImManager.instance.imUiConfiguration.drawableRes)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setColor(ChatUtils.getAccentColor(ImManager.instance.appContext))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -155,7 +155,7 @@ class NotificationHelper {
 
     fun createReplyIntent(notificationPayload: Notification2): Intent {
         val intent = Intent(ImManager.instance.appContext, IMNotificationService::class.java)
-        intent.action = ReplyNotificationKeys.replyAction
+        intent.action = ReplyNotificationKeys.getReplyAction()
         // Same id that handleNotification posts under, so the service can find and update the
         // conversation notification.
         intent.putExtra("notificationId", notificationPayload.session.id.hashCode())
@@ -273,11 +273,11 @@ class NotificationHelper {
                     val builder =
                         NotificationCompat.Builder(
                             ImManager.instance.appContext,
-                            ChannelConstants.channelId
+                            ChannelConstants.getChannelId()
                         )
                             .setContentTitle("Chat Transferred")
                             .setContentText(it.content.displayMessage)
-                            .setSmallIcon(ImManager.instance.imUiConfiguration.smallIcon)
+                            .setSmallIcon(ImManager.instance.imUiConfiguration.drawableRes)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setColor(ChatUtils.getAccentColor(context))
                             .setAutoCancel(true)
@@ -298,11 +298,11 @@ class NotificationHelper {
                 it.session.status == "OPEN" -> {
                     val builder = NotificationCompat.Builder(
                         ImManager.instance.appContext,
-                        ChannelConstants.channelId
+                        ChannelConstants.getChannelId()
                     )
                         .setContentTitle("New Chat Request")
                         .setContentText(it.content.displayMessage)
-                        .setSmallIcon(ImManager.instance.imUiConfiguration.smallIcon)
+                        .setSmallIcon(ImManager.instance.imUiConfiguration.drawableRes)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setColor(ChatUtils.getAccentColor(ImManager.instance.appContext))
                         .setAutoCancel(true)
@@ -372,11 +372,11 @@ class NotificationHelper {
                         )
                         val builder = NotificationCompat.Builder(
                             ImManager.instance.appContext,
-                            ChannelConstants.channelId
+                            ChannelConstants.getChannelId()
                         )
                             .setContentTitle(bot.name)
                             .setContentText(it.content.displayMessage)
-                            .setSmallIcon(ImManager.instance.imUiConfiguration.smallIcon)
+                            .setSmallIcon(ImManager.instance.imUiConfiguration.drawableRes)
                             .setLargeIcon(AvatarUtils.instance?.createCircleInitialAvatar(context, bot.name))
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setColor(ChatUtils.getAccentColor(ImManager.instance.appContext))

@@ -12,8 +12,8 @@ fun NotificationPreferenceItem.fromEntity(): NotificationPreferences {
     return NotificationPreferences(
         orgId = this.orgId,
         departmentId = this.departmentId,
-        newTicketPreference = this.onEveryRequestCreate,
-        taskReminderPreference = this.onTaskReminder
+        newTicketPreference = this.newTicketPreference,
+        taskReminderPreference = this.taskReminderPreference
     )
 }
 
@@ -25,7 +25,7 @@ fun NotificationPreferences.toEntity(): NotificationPreferenceItem {
         orgName = "",
         departmentId = this.departmentId,
         departmentName = "",
-        onEveryRequestCreate = this.newTicketPreference,
-        onTaskReminder = this.taskReminderPreference
+        newTicketPreference = this.newTicketPreference,
+        taskReminderPreference = this.taskReminderPreference
     )
 }

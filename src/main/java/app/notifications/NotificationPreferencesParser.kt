@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Parser for notification preference API responses.
  */
-class NotificationPreferencesParser : RecordParser<NotificationPreferences> {
+class NotificationPreferencesParser : RecordParser {
     
     /**
      * Parses a batch response: each successful item's body holds a department id

@@ -21,7 +21,7 @@ class BitmapPainter(
 
     private var colorFilter: ColorFilter? = null
 
-    private var filterQuality: FilterQuality = FilterQuality.Default
+    private var filterQuality: FilterQuality = DrawScope.DefaultFilterQuality
 
     // The source rectangle must start inside the image and fit within its bounds
     private fun validateSrcSize(srcOffset: IntOffset, srcSize: IntSize): IntSize {

@@ -9,17 +9,20 @@ import org.json.JSONObject
  * Pin data model
  * @param pinnedId id of the pin, also used as the entity id
  * @param orgId org of the pin
- * @param entityId id of the pinned entity
+ * @param entityIdText id of the pinned entity
  * @param pinnedById id of the user who pinned the entity
  * @param pinnedByName name of the user who pinned the entity
  * @param pinnedTime time when pinned
  * @param type type of the pinned entity
  */
 
+/** The name that the pin DAO, repositories and screens use. */
+typealias Pin = Pins
+
 data class Pins(
     val pinnedId: String,
     val orgId: Long,
-    val entityId: String,
+    val entityIdText: String,
     val pinnedEntityId: String,
     val module: String,
     val pinnedById: String,
@@ -46,7 +49,7 @@ data class Pins(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(pinnedId)
         parcel.writeLong(orgId)
-        parcel.writeString(entityId)
+        parcel.writeString(entityIdText)
         parcel.writeString(pinnedEntityId)
         parcel.writeString(module)
         parcel.writeString(pinnedById)

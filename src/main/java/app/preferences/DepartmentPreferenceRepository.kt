@@ -11,7 +11,7 @@ import app.comments.mapper.EmailRecipientsMapper
 import app.comments.mapper.NotificationSettingsMapper
 import app.comments.mapper.RolePermissionsMapper
 import app.preferences.model.AccessContext
-import app.preferences.model.DepartmentPreferences
+import department.DepartmentPreferences
 import com.zoho.support.provider.SupportDatabaseContract.DeptLevelPreferencesColumns
 import com.zoho.support.provider.SupportDatabaseContract.MyPermissionColumns
 import com.zoho.support.util.ApiHttpClient

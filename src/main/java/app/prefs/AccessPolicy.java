@@ -14,7 +14,7 @@ public final class AccessPolicy {
     /**
      * Reads the connection state on every call; nothing is cached.
      */
-    public final boolean hasAccess() {
+    public static boolean hasAccess() {
         return AppUtils.isNetworkConnected();
     }
 }

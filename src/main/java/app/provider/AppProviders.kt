@@ -63,6 +63,20 @@ object AppProviders {
 
     fun provideGetAgentByZuid() = UseCaseProvider.provideGetAgentByZuid()
 
+    fun provideGetIMAlnoTor() = UseCaseProvider.provideGetIMAlnoTor()
+
+    fun geoUseCase() = UseCaseProvider.geoUseCase()
+
+    fun registryUseCase() = UseCaseProvider.registryUseCase()
+
+    fun createProductUseCase() = UseCaseProvider.createProductUseCase()
+
+    fun createReceiptUseCase() = UseCaseProvider.createReceiptUseCase()
+
+    fun createTeamUseCase() = UseCaseProvider.createTeamUseCase()
+
+    fun provideGetChannelAgents() = UseCaseProvider.provideGetChannelAgents()
+
     fun getContactsByIds(): contacts2.ContactsByIds = contacts2.ContactsByIds(UseCaseProvider.recordDao())
 
     @JvmStatic

@@ -23,7 +23,7 @@ class BrivoVelUseCase(private val repository: AnalyticsRepository) : UseCase() {
                 duration = requestValue.duration
         )
         return when (brivoVel) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 Result2.Success(ResponseValue(brivoVel.data))
             }
             is Result2.Failure -> {

@@ -24,7 +24,7 @@ class CustomerHappinessUseCase(private val repository: AnalyticsRepository) : Us
         // There is no else branch, so a new Result2 subtype must be handled here before this
         // compiles. Failures pass through unchanged.
         return when (happinessEntity) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 Result2.Success(ResponseValue(happinessEntity.data))
             }
             is Result2.Failure -> {

@@ -21,7 +21,7 @@ class ResolutionTimeUseCase(private val repository: AnalyticsRepository) : UseCa
                 duration = requestValue.duration)
 
         return when (resolutionTime) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 Result2.Success(ResponseValue(resolutionTime.data))
             }
             is Result2.Failure -> {

@@ -22,7 +22,7 @@ class ResponseTimeUseCase(private val repository: AnalyticsRepository) : UseCase
                 isFirst = requestValue.isFirst
         )
         return when (responseTime) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 Result2.Success(ResponseValue(responseTime.data))
             }
             is Result2.Failure -> {

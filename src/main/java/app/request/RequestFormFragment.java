@@ -69,7 +69,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     private void checkDissociatedAccount(String id){
         // The permission fetch is asynchronous, so the error is updated whenever the callback
         // arrives.
-        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getPortalId()), new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback<OrgLevelPreferences>() {
             @Override
             public void onPermissionsLoaded(OrgLevelPreferences message) {
                 try {
@@ -98,7 +98,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     @Override
-    public JSONObject buildFieldJson(View view, Field field, JSONObject dataJson) {
+    public JSONObject collectFieldValue(View view, Field field, JSONObject dataJson) {
         return null;
     }
 
@@ -112,7 +112,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                 apiName.equals("Is Escalated") || apiName.equals("teamId")) {
             return null;
         }
-        View view = inflateFieldView(field, layout);
+        View view = createDefaultFieldView(field, layout);
 
         switch (field.getApiName()) {
             case "ownerId":
@@ -145,12 +145,12 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     private void openContactLookup(Field field, View view) {
         TicketUiUtils.focusAndShowKeyboard(view);
         Intent intent = new Intent(getContext(), LookUpActivityNew.class);
-        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getPortalId()));
+        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
         intent.putExtra("departmentid", presenter.getDepartmentId());
         intent.putExtra("lookup_Field_Id", String.valueOf(field.getId()));
         // The contact lookup is narrowed to the account already chosen on the form, if there is
         // one.
-        View parent=rootView.findViewWithTag("accountId");
+        View parent=fieldsContainer.findViewWithTag("accountId");
         if(parent!=null && parent.getTag(R.id.lookupid) != null) {
             intent.putExtra("ACCOUNTID", parent.getTag(R.id.lookupid).toString());
             intent.putExtra("IsAccountNameAvailable",false);
@@ -164,9 +164,9 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
 
     private void openAccountLookup(Field field, View view) {
         TicketUiUtils.focusAndShowKeyboard(view);
-        View parent=rootView.findViewWithTag("accountId");
+        View parent=fieldsContainer.findViewWithTag("accountId");
         Intent intent = new Intent(getContext(), LookUpActivityNew.class);
-        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getPortalId()));
+        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
         intent.putExtra("departmentid", presenter.getDepartmentId());
         intent.putExtra("lookup_Field_Id", String.valueOf(field.getId()));
         // The ternary yields a String, so String.valueOf turns a null into the text "null". The
@@ -181,9 +181,9 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
 
     private void openProductLookup(Field field, View view) {
         TicketUiUtils.focusAndShowKeyboard(view);
-        View parent=rootView.findViewWithTag("productId");
+        View parent=fieldsContainer.findViewWithTag("productId");
         Intent intent = new Intent(getContext(), LookUpActivityNew.class);
-        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getPortalId()));
+        intent.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
         intent.putExtra("departmentid", presenter.getDepartmentId());
         intent.putExtra("CURRENTLY_SELECTED_ID", String.valueOf(parent.getTag(R.id.lookupid) != null ? parent.getTag(R.id.lookupid).toString() : null));
         intent.putExtra("lookup_Field_Id", String.valueOf(field.getId()));
@@ -196,7 +196,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     @Override
     protected String getFieldValue(View view, Field field, boolean isNew) {
         if ("ownerId".equals(field.getApiName())){
-            View parent=rootView.findViewWithTag(field.getApiName());
+            View parent=fieldsContainer.findViewWithTag(field.getApiName());
             // The agent id from the tag takes precedence. An empty or absent tag falls back to the
             // base field value.
             String selectedId = parent.getTag(R.id.agentlist_agent_id) != null
@@ -208,16 +208,16 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     @Override
-    public void setLookupValue(View view, Field field, JSONObject lookUps, String key) {
+    public void bindFieldValue(View view, Field field, JSONObject lookUps, String key) {
     }
 
     @Override
-    public void onFieldValueChanged(Field field) {
+    public void onFieldChanged(Field field) {
     }
 
     @Override
     public void setupToolbar(Toolbar toolbar) {
-        configureToolbar(toolbar, getString(presenter.getTitleStringId(isEditMode)), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
+        setupToolbar(toolbar, getString(presenter.getTitleStringId(isEditMode)), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     @Override
-    public void onOptionConfirmed(int status) {
-        super.onOptionConfirmed(status);
+    public void onNeutralClick(int status) {
+        super.onNeutralClick(status);
         // Only status 3 saves. Confirm and dismiss both save the stashed formData without
         // navigating.
         if(status == 3){
@@ -252,8 +252,8 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     @Override
-    public void onOptionApplied(int status) {
-        super.onOptionApplied(status);
+    public void onPositiveClick(int status) {
+        super.onPositiveClick(status);
         if(status == 3){
             if(NetworkUtils.isNetworkAvailable()){
                 // This passes the record's previous accountId, not the new one, or null when the
@@ -266,8 +266,8 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     @Override
-    public void onOptionDismissed(int status) {
-        super.onOptionDismissed(status);
+    public void onOptionNegative(int status) {
+        super.onOptionNegative(status);
         if(status == 3){
             if(NetworkUtils.isNetworkAvailable()){
                 presenter.saveRecord(formData);
@@ -282,7 +282,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
         // While a primary account is required but missing, submitting only focuses the account
         // field and nothing is saved.
         if(primaryAccountNotSelected){
-            View parent=rootView.findViewWithTag("accountId");
+            View parent=fieldsContainer.findViewWithTag("accountId");
             if(parent != null && parent.findViewById(R.id.input_field)!=null){
                 TicketUiUtils.focusAndShowKeyboard(parent.findViewById(R.id.input_field));
             }
@@ -295,7 +295,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
             String value = currentRecord.getJson().optJSONObject("lookUpFields") != null
                     ? currentRecord.getJson().optJSONObject("lookUpFields").optString(currentSelected) : null;
             if(!selected.equals(currentSelected)){
-                showAccountChangeDialog(dataJson, value);
+                showConfirmationDialog(dataJson, value);
                 // Stashed for the dialog callbacks, which run later on user action. It is also
                 // written to saved state so a recreated fragment can still save it.
                 formData = dataJson;
@@ -352,13 +352,13 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        discardMessageId = presenter.getDiscardStringId();
-        errorMessageId = presenter.getErrorStringId();
+        discardMessageRes = presenter.getDiscardStringId();
+        loadErrorMessageRes = presenter.getErrorStringId();
     } // End of OnViewCreated
 
     @Override
-    protected void onLookupChanged(String key, LookupProp prop) {
-        super.onLookupChanged(key, prop);
+    protected void onLookupCleared(String key, LookupProp prop) {
+        super.onLookupCleared(key, prop);
         // With no regex characters, matches() here is true only for exactly "accountId". A new
         // account reloads departments and clears the primary-account alert.
         if (key.matches("accountId")) {
@@ -370,12 +370,12 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
 
     public void applyRecordData(ParcelableJsonModel record) {
         super.bindRecord(record);
-        fillFieldValues(rootView, record.getMetadata());
-        fillFieldValues(rootView, record.getExtras());
+        populateFields(fieldsContainer, record.getMetadata());
+        populateFields(fieldsContainer, record.getExtras());
     }
 
     @Override
-    protected void setFieldValue(View view, Field field, JSONObject data, String fieldname) {
+    protected void bindLookupField(View view, Field field, JSONObject data, String fieldname) {
         try{
             if(field != null) {
                 if ("description".equals(field.getApiName())) {
@@ -387,12 +387,12 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                     return;
                 }
 
-                FieldUtils.bindFieldValue(view, field, data, fieldname, bindingContext);
+                FieldUtils.bindFieldValue(view, field, data, fieldname, portalCache);
                 // For contacts, the account's dependent fields are refreshed on every bind of that
                 // field.
-                if(presenter.getModule() == Module.CONTACTS && "accountId".equals(field.getApiName())) refreshDependentFields("accountId");
+                if(presenter.getModule() == Module.CONTACTS && "accountId".equals(field.getApiName())) refreshLookupField("accountId");
                 if( field.hasDependents() && field.getType() == Field.Type.LookUp) {
-                    refreshDependentFields(field.getApiName());
+                    refreshLookupField(field.getApiName());
                 }
             }
         }catch (Exception e){
@@ -410,7 +410,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                             getArguments().getString("fieldToGetFocused").equals("phone") ||
                             getArguments().getString("fieldToGetFocused").equals("accountId") ||
                             getArguments().getString("fieldToGetFocused","").equals("mobile"))){
-                View parent = rootView.findViewWithTag(getArguments().getString("fieldToGetFocused"));
+                View parent = fieldsContainer.findViewWithTag(getArguments().getString("fieldToGetFocused"));
                 if(parent!=null){
                     TicketUiUtils.focusAndShowKeyboard(parent);
                 }
@@ -419,9 +419,9 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
         // A new record starts with the cached agent as owner. The id goes into the same tag that
         // getFieldValue reads.
         if(!isEditMode){
-            View parent = rootView.findViewWithTag("ownerId");
+            View parent = fieldsContainer.findViewWithTag("ownerId");
             if(parent!=null){
-                SelectableAgent ag = AgentCache.instance.getAgentInfoById(presenter.getRecord().getPortalId());
+                SelectableAgent ag = AgentCache.instance.getAgentInfoById(presenter.getRecord().getOrgId());
                 if(ag!=null){
                     parent.setTag(R.id.agentlist_agent_id,ag.getItemId());
                     TextView txt = parent.findViewWithTag("ownerId");
@@ -430,17 +430,17 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
             }
         }
 
-        if (presenter.getModule() == Module.CONTACTS) updateField("accountId", null);
+        if (presenter.getModule() == Module.CONTACTS) registerLookup("accountId", null);
     }
 
     @Override
-    protected void setFieldAccessibility(ViewGroup group, Field field) {
+    protected void bindFieldItem(ViewGroup group, Field field) {
         VTextView tvTitle = (VTextView) group.findViewById(R.id.field_name);
         View content = group.findViewById(R.id.input_field);
         switch (field.getApiName()) {
             case "accountId":
             case "productId":
-                setAccessibilityAction(tvTitle, content, R.string.talkback_change);
+                setActionLabel(tvTitle, content, R.string.talkback_change);
                 content.setContentDescription(getString(R.string.talkback_empty_field));
             // accountId and productId fall through into this return. None of these three fields
             // gets the base accessibility setup.
@@ -448,10 +448,10 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                 return;
             case "ownerId":
             case "layoutId":
-                setAccessibilityAction(tvTitle, content, R.string.talkback_change);
+                setActionLabel(tvTitle, content, R.string.talkback_change);
                 return;
         }
-        super.setFieldAccessibility(group, field);
+        super.bindFieldItem(group, field);
     }
 
     @Override
@@ -467,21 +467,21 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                     // product, 3 an account. Any other value changes nothing.
                     switch (moduleType) {
                         case 1:
-                            setLookupField("contactId", id, value);
-                            setTextField("email", data.getStringExtra("email"));
-                            setTextField("phone", data.getStringExtra("PHONE"));
+                            setLookupValue("contactId", id, value);
+                            setFieldValue("email", data.getStringExtra("email"));
+                            setFieldValue("phone", data.getStringExtra("PHONE"));
                             // Picking a contact also fills its email, phone and account. If the
                             // contact has no account, both account extras are null.
-                            setLookupField("accountId", data.getStringExtra("ACCOUNTID"), data.getStringExtra("Account Name"));
+                            setLookupValue("accountId", data.getStringExtra("ACCOUNTID"), data.getStringExtra("Account Name"));
                             break;
                         case 2:
 
-                            setLookupField("productId", id, value);
+                            setLookupValue("productId", id, value);
                             break;
                         case 3:
 
-                            setLookupField("accountId", id, value);
-                            refreshDependentFields("accountId");
+                            setLookupValue("accountId", id, value);
+                            refreshLookupField("accountId");
                             // Runs after the field is set, so the async check compares the new id
                             // with the account the record was loaded with.
                             checkDissociatedAccount(id);
@@ -489,12 +489,12 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                     }
                     break;
                 case 6 :
-                    handleAgentSelection(data);
+                    applyAgentResult(data);
                     break;
             }
         }
         // This runs for every result, including cancelled pickers.
-        updateFormState(null);
+        onFormChanged(null);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -556,7 +556,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
         ActivityCompat.finishAfterTransition(getActivity());
     }
     @Override
-    protected void trackFormSubmit(boolean isScriptUsed) {
+    protected void trackSubmit(boolean isScriptUsed) {
         switch (presenter.getModule()) {
             // Each module has a scripted and an unscripted event. Other modules send nothing.
             case PRODUCTS:
@@ -572,7 +572,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     public void loadPrimaryAccountAlert(){
-        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getPortalId()), new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback<OrgLevelPreferences>() {
             @Override
             public void onPermissionsLoaded(OrgLevelPreferences message) {
                 if (message != null && message.getProfilePermissions()!=null && message.getProfilePermissions().getPrimaryAccountMode() ==1) {
@@ -587,11 +587,11 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
      * found by the field id used as a view tag.
      */
     private void showAccountError(int show, String res){
-        View parent=rootView.findViewWithTag("accountId");
+        View parent=fieldsContainer.findViewWithTag("accountId");
         if(parent!=null) {
             Field account = (Field) parent.getTag(R.id.field);
             if (account != null && !account.isEditable() && account.getType() == Field.Type.LookUp) {
-                ViewGroup view = rootView.findViewWithTag(account.getId());
+                ViewGroup view = fieldsContainer.findViewWithTag(account.getId());
                 if (view != null && view.findViewById(R.id.text_input_layout) != null) {
                     if(show == View.VISIBLE) {
                         TicketUiUtils.showInputError((TextInputLayout) view.findViewById(R.id.text_input_layout), res, false);

@@ -36,6 +36,8 @@ public final class LanguageOption extends EntityId implements Parcelable {
      * Starts as an empty list, never null.
      */
     private List items;
+    private boolean required;
+    private boolean pinned;
 
     public LanguageOption(long ownerId, long entityId) {
         super(entityId);
@@ -130,5 +132,89 @@ public final class LanguageOption extends EntityId implements Parcelable {
 
     public final boolean isEnabled() {
         return enabled;
+    }
+
+    // A department in this form (app.department2.DepartmentMapper): the portal id is the owner id,
+    // the department id the entity id, and the name, description, code and label hold the
+    // department's name, description, customer-portal name and creator.
+
+    /** The portal the department belongs to (the owner id). */
+    public final long getId2() {
+        return ownerId;
+    }
+
+    /** The department's id (the entity id). */
+    public final long getUpdatedAt() {
+        return entityId;
+    }
+
+    public final String getDisplayName() {
+        return name;
+    }
+
+    public final void setDisplayName(String displayName) {
+        this.name = displayName;
+    }
+
+    public final String getLocaleCode() {
+        return code;
+    }
+
+    public final void setLocaleCode(String localeCode) {
+        this.code = localeCode;
+    }
+
+    public final String getLocalName() {
+        return description;
+    }
+
+    public final void setLocalName(String localName) {
+        this.description = localName;
+    }
+
+    public final String getSubtitle() {
+        return label;
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.label = subtitle;
+    }
+
+    public final boolean getDefaultOption() {
+        return isDefault;
+    }
+
+    public final void setDefaultOption(boolean defaultOption) {
+        this.isDefault = defaultOption;
+    }
+
+    public final boolean getVisible() {
+        return visible;
+    }
+
+    public final boolean getSelected() {
+        return selected;
+    }
+
+    public final boolean getEnabled() {
+        return enabled;
+    }
+
+    /** The department has a logo. */
+    public final boolean getRequired() {
+        return required;
+    }
+
+    public final void setRequired(boolean required) {
+        this.required = required;
+    }
+
+    /** Tickets of the department may be assigned to teams. */
+    public final boolean getPinned() {
+        return pinned;
+    }
+
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 }

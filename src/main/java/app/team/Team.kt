@@ -10,7 +10,7 @@ class Team(val orgId:Long, val departmentId: Long, val teamId:Long, val teamName
      * Not covered by equals, hashCode, toString or the parcel, so a Team read from a parcel has
      * agents null.
      */
-    var agents:List<app.agents.AgentCompat>?=null
+    var agents:List<com.zoho.support.agents.domain.models.Agents>?=null
 
     override fun describeContents(): Int =0
 

@@ -16,7 +16,7 @@ import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.loadLocalizationForModule
 import e20.NetworkUtils
-import i10.Ticket2
+import tickets.Ticket2
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -32,7 +32,7 @@ class GetApprovalsUseCase constructor(private val approvalRepository: ApprovalRe
         // final is passed through from the request, and the data is copied into a new List.
         if (result is Result2.Success) return Result2.Success(
             ResponseValue(
-                approvalsList = result.data.toList(),
+                approvalsList = (result.data as List<Any>).toList(),
                 final = requestValues.final
             )
         )

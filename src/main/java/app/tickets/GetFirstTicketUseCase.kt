@@ -4,7 +4,7 @@ import app.base.ErrorResult
 import app.base.TicketData
 import app.callbacks2.NoOpCallback
 import app.provider.BackgroundTask
-import app.ticket.model.Ticket2
+import tickets.Ticket2
 import app.ticket.store.TicketRepository
 
 class GetFirstTicketUseCase constructor(private val ticketRepository: TicketRepository) : BackgroundTask() {

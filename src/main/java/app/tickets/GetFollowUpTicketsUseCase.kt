@@ -3,7 +3,7 @@ package app.tickets
 import app.callbacks2.NoOpCallback
 import app.base.ErrorResult
 import app.provider.BackgroundTask
-import app.ticket.model.Ticket2
+import tickets.Ticket2
 import app.ticket.store.TicketRepository
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.coroutinebase.domain.model.Module

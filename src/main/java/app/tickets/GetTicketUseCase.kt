@@ -4,7 +4,7 @@ import app.callbacks2.NoOpCallback
 import app.base.ErrorResult
 import app.network.NetworkUtils
 import app.provider.BackgroundTask
-import app.ticket.model.Ticket2
+import tickets.Ticket2
 import app.ticket.store.TicketRepository
 import com.zoho.support.base.domain.model.ErrorCode
 import app.base.TicketData

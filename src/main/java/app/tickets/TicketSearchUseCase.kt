@@ -2,7 +2,7 @@ package app.tickets
 
 import app.base.TicketData
 import app.provider.BackgroundTask
-import app.ticket.model.Ticket2
+import tickets.Ticket2
 import app.ticket.store.TicketRepository
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package app.usecase
 
-import ai.result.Result
+import ai.result.Result2 as Result
 import app.model4.Snippet
 import repository.SnippetsRepository
 import usecase.UseCase
@@ -44,7 +44,7 @@ class DeleteSnippetUseCase(private val repository: SnippetsRepository) : UseCase
     /**
      * result is private, so callers can only compare or print the response, not read the flag.
      */
-    class DeleteSnippetResponseValue(private val result: Boolean) : ResponseValues {
+    class DeleteSnippetResponseValue(private val result: Boolean) : ResponseValue {
         override fun toString(): String {
             return "ResponseValue(result=$result)"
         }

@@ -1,6 +1,6 @@
 package app.usecase
 
-import ai.result.Result
+import ai.result.Result2 as Result
 import repository.SnippetsRepository
 import usecase.UseCase
 
@@ -50,7 +50,7 @@ class ResolveSnippetContentUseCase(private val repository: SnippetsRepository) :
         }
     }
 
-    class ResponseValue(val replacedContent: String) : ResponseValues {
+    class ResponseValue(val replacedContent: String) : UseCase.ResponseValue {
         override fun toString(): String {
             return "ResponseValue(replacedContent=$replacedContent)"
         }

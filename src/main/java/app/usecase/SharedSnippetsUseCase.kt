@@ -1,41 +1,43 @@
 package app.usecase
 
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
+import agent2.Agents
+import app.model4.Snippet
 import repository.SnippetsRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
 
 class SharedSnippetsUseCase(
     private val repository: SnippetsRepository
-) : UseCase<SharedSnippetsUseCase.RequestValue, SharedSnippetsUseCase.ResponseValue>() {
-    override suspend fun execute(request: RequestValue): Result2<ResponseValue, *> {
+) : UseCase<SharedSnippetsUseCase.SharedSnippetsRequest, SharedSnippetsUseCase.ResponseValue>() {
+    override suspend fun executeUseCase(request: SharedSnippetsRequest): Result2<ResponseValue> {
         // The inactive agents from the request are handed to the repository, whereas
         // MySnippetsUseCase always passes an empty list.
         return repository.loadSnippets(
-            moduleFilter = request.filter,
-            modelSnippetFilter = request.snippetType,
-            refresh = request.refresh,
-            inactiveAgents = request.inactiveAgents
+            request.moduleFilter,
+            request.snippetsType,
+            request.refresh,
+            request.inactiveAgentsList.filterIsInstance<Agents>()
         )
             .toSharedSnippetsResponses()
     }
 
-    data class RequestValue(
-        val filter: ModuleFilter,
-        val snippetType: String,
+    data class SharedSnippetsRequest(
+        val moduleFilter: ModuleFilter,
+        val snippetsType: String,
         val refresh: Boolean,
-        val inactiveAgents: List<Any>
+        val inactiveAgentsList: List<Any>
     ) : RequestValues
 
     data class ResponseValue(
-        val sharedSnippets: List<Any>
+        val sharedSnippets: List<Snippet>
     ) : UseCase.ResponseValue
 
     /**
      * The Failure is rebuilt around the same error so its value type becomes ResponseValue.
      * toList() gives the response its own read-only list.
      */
-    private fun <E> Result2<List<Any>, E>.toSharedSnippetsResponses(): Result2<ResponseValue, E> {
+    private fun Result2<List<Snippet>>.toSharedSnippetsResponses(): Result2<ResponseValue> {
         return when (this) {
             is Result2.Success -> {
                 Result2.Success(ResponseValue(data.toList()))

@@ -1,8 +1,7 @@
 package app.util2
 
-import json.CommentTicket
-import json.JsonCodec
-import json.JsonMapper
+import app.article2.CommentTicket
+import app.articles.json
 
 object CollectionUtils {
 
@@ -26,7 +25,7 @@ object CollectionUtils {
      * Returns null for null input and for any failure while parsing or mapping.
      */
     fun parseOrNull(raw: String?): CommentTicket? =
-        raw?.let { runCatching { JsonMapper.fromJson(JsonCodec.Parser.parse(it)) }.getOrNull() }
+        raw?.let { runCatching { json.decodeFromString(CommentTicket.serializer(), it) }.getOrNull() }
 
     /** Parses `"[123,456,789]"` -> `[123,456,789]`. Forgiving about whitespace and empties. */
     fun parseLongList(raw: String): List<Long> =

@@ -165,7 +165,7 @@ class ContentSecurityRemoteRepository private constructor(
     /**
      * Regex.matches requires the whole id to match, not just a part of it.
      */
-    private fun isValidId(id: String): Boolean = Validators.pattern.matches(id)
+    private fun isValidId(id: String): Boolean = Validators.getPattern().matches(id)
 
     companion object {
         // Volatile makes the stored instance visible across threads.

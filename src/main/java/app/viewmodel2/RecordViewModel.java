@@ -1,6 +1,6 @@
 package app.viewmodel2;
 
-import androidx.lifecycle.j1_2;
+import androidx.lifecycle.ViewModel;
 
 import app.base.EntityId;
 import app.form.RecordLayout;
@@ -10,7 +10,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-public class RecordViewModel extends j1_2 {
+public class RecordViewModel extends ViewModel {
     public RecordLayout session;
     String sourceType;
     /**
@@ -54,8 +54,16 @@ public class RecordViewModel extends j1_2 {
         this.data = data;
     }
 
+    public HashSet getItems() {
+        return this.items;
+    }
+
     public void setItems(HashSet items) {
         this.items = items;
+    }
+
+    public JSONObject getExtras() {
+        return this.extras;
     }
 
     public void setExtras(JSONObject extras) {

@@ -89,7 +89,7 @@ class CustomModuleDataParser : RecordParser {
             }
         }
         val parsedItem = CustomModuleData(
-            entityId = entityId,
+            entityId3 = entityId,
             entityName = entityName,
             moduleId = filter.position.toString(),
             orgId = filter.recordId.toString(),
@@ -106,7 +106,7 @@ class CustomModuleDataParser : RecordParser {
         )
         // `cf` may be absent, in which case optJSONObject returns null and setJson receives null.
         val json = jsonObject.optJSONObject("cf")
-        parsedItem.setJson(json)
+        parsedItem.json = json
         return parsedItem
     }
 
@@ -116,7 +116,7 @@ class CustomModuleDataParser : RecordParser {
     fun parseForOrg(json: JSONObject, orgId: String, moduleNameField: String): CustomModuleData {
         return parseItem(
             json,
-            ModuleFilter(recordId = orgId.toLong(), module = Module.CUSTOM_MODULE, moduleNameField = moduleNameField)
+            ModuleFilter(recordId = orgId.toLong(), modifiedAt = 0L, ownerId = 0L, module = Module.CUSTOM_MODULE, moduleNameField = moduleNameField)
         )
     }
 
@@ -146,7 +146,7 @@ class CustomModuleDataParser : RecordParser {
             jo.put("name", item.entityName)
         }
         // `cf` is always present in the body, and a null item JSON becomes an empty object.
-        jo.put("cf", item.getJson() ?: JSONObject())
+        jo.put("cf", item.json ?: JSONObject())
         // The name is written both under `name` and under the module's name field, matching the
         // two keys parseItem reads.
         if(filter.moduleNameField.isNotEmpty() && !StringUtil.isEmpty(item.entityName)){

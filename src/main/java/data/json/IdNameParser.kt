@@ -14,15 +14,15 @@ class IdNameParser : RecordParser {
             // accountId comes from filter.modifiedAt and moduleId from filter.recordId, not from
             // the payload.
             val parsedItem = SolraVel(
-                accountId = filter.modifiedAt.toString(),
-                moduleId = filter.recordId.toString(),
-                itemId = json.optString("id"),
-                relatedListId = filter.relatedListName,
+                id2 = filter.modifiedAt.toString(),
+                orgId = filter.recordId.toString(),
+                relatedEntityId = json.optString("id"),
+                relatedListName = filter.relatedListName,
                 relatedModuleName = filter.relatedModuleName
             )
             // Entries without an id are dropped. When the filter has no related list name, every
             // entry is dropped.
-            if (parsedItem.itemId.isNotEmpty() && parsedItem.relatedListId.isNotEmpty()) {
+            if (parsedItem.relatedEntityId.isNotEmpty() && parsedItem.relatedListName.isNotEmpty()) {
                 result.add(parsedItem)
             }
         }

@@ -9,7 +9,7 @@ import app.model2.CustomModuleDataItem
  */
 fun CustomModuleDataItem.toItem(): CustomModuleData {
     return CustomModuleData(
-        entityId = entityId,
+        entityId3 = entityId,
         entityName = entityName,
         moduleId = moduleId,
         orgId = orgId,
@@ -31,7 +31,7 @@ fun CustomModuleDataItem.toItem(): CustomModuleData {
  */
 fun CustomModuleData.toRecord(): CustomModuleDataItem {
     return CustomModuleDataItem(
-        entityId = entityId,
+        entityId = entityId3,
         entityName = entityName,
         moduleId = moduleId,
         orgId = orgId,

@@ -22,11 +22,11 @@ class ModuleParser : RecordParser {
                 moduleId = jo.optString("id"),
                 apiKey = jo.optString("apiKey"),
                 i18NLabel = jo.optString("i18NLabel"),
-                singularLabel = jo.optString("singularI18NLabel"),
+                singularI18NLabel = jo.optString("singularI18NLabel"),
                 isCustomModule = jo.optBoolean("isCustomModule"),
-                isDeptSpecific = jo.optBoolean("isDeptSpecific"),
+                isDepartmentSpecific = jo.optBoolean("isDeptSpecific"),
                 isEnabled = jo.optBoolean("isEnabled"),
-                uniqueField = jo.optString("nameField"),
+                nameField = jo.optString("nameField"),
                 pluralLabel = jo.optString("pluralLabel")
             )
             result.add(parsedItem)

@@ -6,7 +6,7 @@ import app.im.model2.IMContactMapping
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ContactParser : RecordParser<IMContactMapping> {
+class ContactParser : RecordParser {
 
     /**
      * Entries that are not objects or that fail to parse are skipped without error.
@@ -34,11 +34,11 @@ class ContactParser : RecordParser<IMContactMapping> {
             // imActorId and contactId stay empty strings when missing; the other text fields
             // become null when empty.
             IMContactMapping(
-                recordId = filter.recordId,
+                orgId = filter.recordId,
                 imActorId = json.optString("imActorId"),
                 contactId = json.optString("contactId"),
                 contactName = json.optString("contactName").takeIf { it.isNotEmpty() },
-                email = json.optString("email").takeIf { it.isNotEmpty() },
+                contactEmail = json.optString("email").takeIf { it.isNotEmpty() },
                 deskActorId = json.optString("deskActorId").takeIf { it.isNotEmpty() },
             )
         } catch (_: Exception) { null }

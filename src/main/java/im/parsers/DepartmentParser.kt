@@ -6,7 +6,7 @@ import app.im.model2.IMBot
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DepartmentParser : RecordParser<IMBot> {
+class DepartmentParser : RecordParser {
 
     /**
      * Entries that are not JSON objects, or whose parsing throws, are skipped, so the result can
@@ -27,9 +27,9 @@ class DepartmentParser : RecordParser<IMBot> {
         return try {
             // Missing or empty text fields become null; only id keeps an empty string when absent.
             IMBot(
-                recordId = filter.recordId,
+                orgId = filter.recordId,
                 departmentId = json.optString("departmentId").takeIf { it.isNotEmpty() },
-                id = json.optString("id"),
+                botId = json.optString("id"),
                 deskBotId = json.optString("deskBotId").takeIf { it.isNotEmpty() },
                 name = json.optString("name").takeIf { it.isNotEmpty() },
                 type = json.optString("type").takeIf { it.isNotEmpty() },

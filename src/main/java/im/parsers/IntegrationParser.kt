@@ -6,7 +6,7 @@ import app.im.model2.IMChannel
 import org.json.JSONArray
 import org.json.JSONObject
 
-class IntegrationParser : RecordParser<IMChannel> {
+class IntegrationParser : RecordParser {
 
     override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<IMChannel> {
         val result = mutableListOf<IMChannel>()
@@ -33,11 +33,11 @@ class IntegrationParser : RecordParser<IMChannel> {
             // name joins appName and accountName with no separator, e.g. "Desk" and "Support" give
             // "DeskSupport"; flags are 1 only when the value reads exactly true.
             IMChannel(
-                recordId = filter.recordId,
+                orgId = filter.recordId,
                 departmentId = json.getString("departmentId").toLongOrNull() ?: 0L,
-                id = json.getString("id"),
-                name = (json.optString("appName","")+ json.optString("accountName",""))?.takeIf { it.isNotEmpty() },
-                type = json.optString("integrationServiceType").takeIf { it.isNotEmpty() },
+                channelId = json.getString("id"),
+                channelName = (json.optString("appName","")+ json.optString("accountName",""))?.takeIf { it.isNotEmpty() },
+                serviceType = json.optString("integrationServiceType").takeIf { it.isNotEmpty() },
                 isActive = if (json.optString("isActive") == "true") 1 else 0,
                 isSandbox = if (json.optString("isSandBox") == "true") 1 else 0
             )

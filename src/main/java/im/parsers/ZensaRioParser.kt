@@ -14,7 +14,7 @@ import com.zoho.im.sdk.ui.alnotor.IMCannedHeaderType
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ZensaRioParser : RecordParser<IMZensaRio> {
+class ZensaRioParser : RecordParser {
 
     /**
      * Non-object entries and entries that throw are skipped; an empty or all-invalid array yields
@@ -51,13 +51,13 @@ class ZensaRioParser : RecordParser<IMZensaRio> {
             // translations is kept both as raw JSON text and, below, as parsed entries; language
             // is taken from the first translation only.
             val canned = IMZensaRio(
-                recordId = filter.recordId,
-                ownerId = filter.ownerId,
-                id = json.optString("id"),
+                orgId = filter.recordId,
+                departmentId = filter.ownerId,
+                messageId = json.optString("id"),
                 title = json.optString("title").takeIf { it.isNotEmpty() },
                 displayMessage = json.optString("displayMessage").takeIf { it.isNotEmpty() },
                 message = json.optString("message").takeIf { it.isNotEmpty() },
-                actorId = json.optJSONObject("actor")?.optString("id")?.takeIf { it.isNotEmpty() },
+                agentId = json.optJSONObject("actor")?.optString("id")?.takeIf { it.isNotEmpty() },
                 tags = json.optString("tags").takeIf { it.isNotEmpty() },
                 modifiedTime = json.optString("modifiedTime").takeIf { it.isNotEmpty() },
                 type = json.optString("type").takeIf { it.isNotEmpty() },
@@ -70,7 +70,7 @@ class ZensaRioParser : RecordParser<IMZensaRio> {
                     ?.optString("language")
                     ?.takeIf { it.isNotEmpty() }
             )
-            canned.setTranslationEntries(parseTranslations(json.optJSONArray("translations")))
+            canned.translationEntries = parseTranslations(json.optJSONArray("translations")).toMutableList<Any>()
             canned
         } catch (_: Exception) { null }
     }

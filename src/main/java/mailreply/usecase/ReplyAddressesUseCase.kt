@@ -1,7 +1,7 @@
 package mailreply.usecase
 
 import ai.result.ModuleFilter
-import model.Result
+import ai.result.Result2 as Result
 import app.db.MailReplyAddressRepository
 import usecase.UseCase
 
@@ -10,7 +10,7 @@ class ReplyAddressesUseCase(private val mailReplyAddressRepository: MailReplyAdd
     /**
      * requestValues must be a non-null RequestValue; anything else throws at the cast.
      */
-    override suspend fun executeUseCase(requestValues: RequestValues?) = execute(
+    override suspend fun executeUseCase(requestValues: RequestValues) = execute(
         requestValues as RequestValue
     );
 
@@ -24,7 +24,7 @@ class ReplyAddressesUseCase(private val mailReplyAddressRepository: MailReplyAdd
         // Success data is copied into a List for ResponseValue; any other result is passed on as a
         // Failure.
         if (result is Result.Success) {
-            return Result.Success(ResponseValue(result.data.toList()))
+            return Result.Success(ResponseValue((result.data as Iterable<Any>).toList()))
         } else {
             return result as Result.Failure
         }
@@ -37,6 +37,6 @@ class ReplyAddressesUseCase(private val mailReplyAddressRepository: MailReplyAdd
 
     data class ResponseValue constructor(
         val items: List<Any>
-    ) : ResponseValues
+    ) : UseCase.ResponseValue
 
 }

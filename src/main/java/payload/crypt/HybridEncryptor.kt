@@ -25,7 +25,7 @@ class HybridEncryptor(
 ) {
 
     private var config: TalreMexConfig = talreMexConfig
-    private var handshakeClient = ConnectionFactory.DEFAULT
+    private var handshakeClient = ConnectionFactory.DEFAULT.create()
     private var keyAndIv = generateKeyAndIv()
     private var lock = ReentrantLock()
 
@@ -166,7 +166,7 @@ class HybridEncryptor(
                 baseURL,
                 config.scope,
                 publicKey,
-                headers
+                headers as Map<String, String>?
             )
 
             val serverPublicKey = connection.response?.optString(HeaderKeys.publicKeyField())

@@ -40,7 +40,7 @@ class SharedDepartmentsRemoteRepo {
                 AppUtils.buildQueryWithFilters(
                     postFix,
                     urlHashMap,
-                    AppUtils.scheduledFeatureFlags
+                    AppUtils.getScheduledFeatureFlags()
                 )
             // A 200 response is parsed, a 403 maps to PERMISSION_DENIED, and any other status maps
             // to UNABLE_TO_PERFORM_ACTION.

@@ -41,7 +41,7 @@ class DiscardScheduledReply : BackgroundTask() {
     protected fun discard(requestValues: DiscardRequest) {
         try {
             val filter = requestValues.filter
-            val params: HashMap<String, String> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             val featureFlags: HashMap<String, String> = HashMap()
 
             // Flag 2 selects the other endpoint and also adds the discard action and the
@@ -56,7 +56,7 @@ class DiscardScheduledReply : BackgroundTask() {
                 featureFlags["featureFlags"] = "scheduledReply"
             }
             params["orgId"] = filter.orgId.toString()
-            params["threadId"] = filter.threadId.toString()
+            params["threadId"] = filter.id.toString()
             // entityId carries modifiedTime, and the same value is matched against CASEID in the
             // local cleanup below.
             params["entityId"] = filter.modifiedTime.toString()
@@ -82,13 +82,13 @@ class DiscardScheduledReply : BackgroundTask() {
                                         "CASEID = ? AND THREADID = ? ",
                                         arrayOf(
                                                 filter.modifiedTime.toString(),
-                                                filter.threadId.toString()
+                                                filter.id.toString()
                                         ))
 
                         AppConstants.instance.contentResolver
                                 .delete(SupportDatabaseContract.SupportSingleThreadInfoColumns.CONTENT_URI,
                                         "THREADID = ? ",
-                                        arrayOf(filter.threadId.toString()))
+                                        arrayOf(filter.id.toString()))
                     } else if (requestValues.filter.hasFlag(2)) {
                         // Flag 2 keeps the thread row and only clears its schedule columns,
                         // marking the schedule inactive.
@@ -103,7 +103,7 @@ class DiscardScheduledReply : BackgroundTask() {
                                         "CASEID = ? AND THREADID = ? ",
                                         arrayOf(
                                                 filter.modifiedTime.toString(),
-                                                filter.threadId.toString()
+                                                filter.id.toString()
                                         ))
 
                     }

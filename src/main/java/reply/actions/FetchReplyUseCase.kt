@@ -63,7 +63,7 @@ class FetchReplyUseCase : BackgroundTask() {
         // Type 0 posts to the thread creation URL; every other type uses the draft reply URL for
         // that type.
         val url = if (requestValues.type == 0) {
-            ZSupportAPICallHandler.createThreadUrl
+            ZSupportAPICallHandler.getCreateThreadUrl()
         } else {
             ZSupportAPICallHandler.getDraftReplyUrl(requestValues.type)
         }
@@ -82,7 +82,7 @@ class FetchReplyUseCase : BackgroundTask() {
 
         val responseCode = response.statusCode
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            val responseBody = ViewUtils.getQueryString(response)
+            val responseBody = ViewUtils.getResponseString(response)
             // orgId is seeded into the bundle before parsing.
             val mBundle = ResponseUtils.parseResponse(responseBody, Bundle().apply {
                 putString("orgId", params["orgId"])

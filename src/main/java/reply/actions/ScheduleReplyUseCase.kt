@@ -109,7 +109,7 @@ class ScheduleReplyUseCase : BackgroundTask() {
     protected fun scheduleReply(requestValues: ScheduleRequest) {
         try {
             val filter = requestValues.filter
-            val params: HashMap<String, String> = HashMap()
+            val params: HashMap<String, Any> = HashMap()
             val featureFlags: HashMap<String, String> = HashMap()
 
             val url = ViewUtils.getErrorMessage(597)
@@ -121,7 +121,7 @@ class ScheduleReplyUseCase : BackgroundTask() {
             featureFlags["featureFlags"] = "scheduledReply"
 
             params["orgId"] = filter.orgId.toString()
-            params["threadId"] = filter.threadId.toString()
+            params["threadId"] = filter.id.toString()
             params["entityId"] = filter.modifiedTime.toString()
 
             val reminder = requestValues.schedule
@@ -177,7 +177,7 @@ class ScheduleReplyUseCase : BackgroundTask() {
                         // ThreadOperations reads the bundle keys threadid and caseid, where caseid
                         // takes the entityId value.
                         mBundle.putString("threadid", params["threadId"].toString())
-                        mBundle.putString("caseid", params["entityId"])
+                        mBundle.putString("caseid", params["entityId"] as String?)
 
                         val operations: SyncResultProcessor = ThreadOperations(mBundle)
                         val contentResolver = AppConstants.instance.contentResolver

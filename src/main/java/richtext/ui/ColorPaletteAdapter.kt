@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.richtexteditor.R
 import com.zoho.richtexteditor.optionbar.RichTextOptionBar
 import com.zoho.richtexteditor.optionbar.ThemeMode
-import graphics.ColorAlphaUtils
+import androidx.core.graphics.ColorUtils as ColorAlphaUtils
 import java.util.Locale
 
 /**
@@ -133,7 +133,7 @@ internal class ColorPaletteAdapter : RecyclerView.Adapter<ColorPaletteAdapter.Co
         }
 
         fun bind(hexCode: String) {
-            val checkColorIconRes = when (RichTextOptionBar.themeMode) {
+            val checkColorIconRes = when (RichTextOptionBar.getThemeMode()) {
                 ThemeMode.DEFAULT -> R.color.rich_text_option_icon
                 ThemeMode.FORCE_DARK_MODE -> R.color.rich_text_option_icon_dark
                 ThemeMode.FORCE_LIGHT_MODE -> R.color.rich_text_option_icon_light
@@ -141,7 +141,7 @@ internal class ColorPaletteAdapter : RecyclerView.Adapter<ColorPaletteAdapter.Co
             // The transparent and the current color are shown as a ringed reset swatch
             if (hexCode.equals(transparentColor, ignoreCase = true) || hexCode.equals(currentColor, ignoreCase = true)) {
                 checkImage.visibility = View.VISIBLE
-                val colorDrawable = when(RichTextOptionBar.themeMode) {
+                val colorDrawable = when(RichTextOptionBar.getThemeMode()) {
                     ThemeMode.DEFAULT -> R.drawable.transparent_color_ring
                     ThemeMode.FORCE_DARK_MODE -> R.drawable.color_ring_dark
                     ThemeMode.FORCE_LIGHT_MODE -> R.drawable.color_ring_light

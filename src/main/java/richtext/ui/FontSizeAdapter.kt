@@ -69,8 +69,8 @@ internal class FontSizeAdapter(private val spinner: Spinner, private var fontSiz
             viewHolder.textView.text = it.second.toString()
 
             // DEFAULT keeps the layout's own tint. Only the forced modes override it.
-            if (RichTextOptionBar.themeMode != ThemeMode.DEFAULT) {
-                val iconColorRes = if (RichTextOptionBar.themeMode == ThemeMode.FORCE_DARK_MODE) R.color.rich_text_option_icon_dark else R.color.rich_text_option_icon_light
+            if (RichTextOptionBar.getThemeMode() != ThemeMode.DEFAULT) {
+                val iconColorRes = if (RichTextOptionBar.getThemeMode() == ThemeMode.FORCE_DARK_MODE) R.color.rich_text_option_icon_dark else R.color.rich_text_option_icon_light
                 viewHolder.imageView.imageTintList = ContextCompat.getColorStateList(context, iconColorRes)
             }
         }

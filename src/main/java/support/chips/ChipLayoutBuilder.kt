@@ -1,14 +1,14 @@
 package support.chips
 
 import android.content.Context
-import androidx.compose.ui.text.e_2
-import androidx.compose.ui.text.q3_2
-import androidx.compose.ui.text.s3_2
-import androidx.compose.ui.text.y3_2
+import androidx.compose.ui.text.AnnotatedString as e_2
+import androidx.compose.ui.text.TextLayoutResult as q3_2
+import androidx.compose.ui.text.TextMeasurer as s3_2
+import androidx.compose.ui.text.TextStyle as y3_2
 import app.form.SelectablePicklistValue
 import app.section.view.SectionItem
 import com.zoho.support.R
-import g3.i_2
+import androidx.compose.ui.unit.Dp as i_2
 import kotlin.math.min
 
 /**
@@ -49,7 +49,7 @@ object ChipLayoutBuilder {
             // index 0, and 3 rows give index 1.
             val indexByRowCount = min(rows.size - 1, 1)
             val lastRow = rows[indexByRowCount]
-            rows[indexByRowCount] = lastRow.copy(chipLastRow = true)
+            rows[indexByRowCount] = lastRow.copy(isChipLastRow = true)
             return rows
         }
         return null
@@ -74,16 +74,16 @@ object ChipLayoutBuilder {
         var currentIndex = startIndex
         var lineCount = 1
         var currentWidth = 0f
-        val availableContentWidth = with(measureConfig.density) { maxWidth.a1() }
+        val availableContentWidth = with(measureConfig.density) { maxWidth.toPx() }
         val textMeasurer = measureConfig.textMeasurer
         val textStyle = measureConfig.textStyle
         val density = measureConfig.density
 
         // Each chip's width is its measured text plus 8 for spacing and 32 for row padding.
         val chipHorizontalPaddingPx =
-            with(density) { (chipHorizontalSpacing.a1() + chipRowHorizontalPadding.a1()) }
+            with(density) { (chipHorizontalSpacing.toPx() + chipRowHorizontalPadding.toPx()) }
         val chipHorizontalSpacingPx =
-            with(density) { (i_2(8f).a1()) }
+            with(density) { (i_2(8f).toPx()) }
 
         val showLessText = context.getString(R.string.common_show_less)
 
@@ -96,7 +96,7 @@ object ChipLayoutBuilder {
 
             val chipText = value.displayName
             // The upper 32 bits of B() are taken as the text width.
-            val chipTextWidthPx = (measureText(textMeasurer, chipText, textStyle).B() shr 32).toInt()
+            val chipTextWidthPx = (measureText(textMeasurer, chipText, textStyle).size.width)
             val chipTotalWidth = chipHorizontalPaddingPx + chipTextWidthPx
 
             // A chip that does not fit closes the current row first and then starts the next row.
@@ -107,7 +107,7 @@ object ChipLayoutBuilder {
                 if (lineCount == 2) {
                     val remainingChips = totalDepartments - index
                     val moreText = context.getString(R.string.more_departments, remainingChips)
-                    val moreTextWidth = (measureText(textMeasurer, moreText, textStyle).B() shr 32).toInt()
+                    val moreTextWidth = (measureText(textMeasurer, moreText, textStyle).size.width)
 
                     // Adds the widths of every chip in the row except its last one, plus the
                     // "more" text and one spacing.
@@ -129,10 +129,10 @@ object ChipLayoutBuilder {
                                 "",
                                 multiSelectItemName = uniqueChipName,
                                 fieldValue = currentRow.toList(),
-                                chipLastRow = true,
-                                visible = true,
-                                expandShrinkIndex = currentRowWidths.size-1,
-                                isShowExpandShrink = true
+                                isChipLastRow = true,
+                                isVisible = true,
+                                showExpandShrinkIndex = currentRowWidths.size-1,
+                                showExpandShrink = true
                             )
                         )
                     } else {
@@ -142,10 +142,10 @@ object ChipLayoutBuilder {
                                 id = currentIndex.toString() + uniqueChipName,
                                 multiSelectItemName = uniqueChipName,
                                 fieldValue = currentRow.toList(),
-                                chipLastRow = true,
-                                visible = true,
-                                expandShrinkIndex = currentRowWidths.size,
-                                isShowExpandShrink = true
+                                isChipLastRow = true,
+                                isVisible = true,
+                                showExpandShrinkIndex = currentRowWidths.size,
+                                showExpandShrink = true
                             )
                         )
                     }
@@ -156,16 +156,16 @@ object ChipLayoutBuilder {
                 // placed, alone, on its own row.
                 if (currentRow.isNotEmpty()) {
                     // The second row was already emitted above, so it is not added twice.
-                    // lineCount still advances, so every later row gets visible = false.
+                    // lineCount still advances, so every later row gets isVisible = false.
                     if (lineCount != 2) {
                         multiSelectChipList.add(
                             SectionItem.PropertiesMultiSelectChips(
                                 id = currentIndex.toString() + uniqueChipName,
                                 multiSelectItemName = uniqueChipName,
                                 fieldValue = currentRow.toList(),
-                                chipLastRow = false,
-                                visible = lineCount <= 2,
-                                isShowExpandShrink = false,
+                                isChipLastRow = false,
+                                isVisible = lineCount <= 2,
+                                showExpandShrink = false,
                             )
                         )
                         currentIndex++
@@ -193,14 +193,14 @@ object ChipLayoutBuilder {
                         id = currentIndex.toString() + uniqueChipName,
                         multiSelectItemName = uniqueChipName,
                         fieldValue = currentRow.toList(),
-                        chipLastRow = true,
-                        visible = true,
-                        expandShrinkIndex = currentRow.size,
-                        isShowExpandShrink = false
+                        isChipLastRow = true,
+                        isVisible = true,
+                        showExpandShrinkIndex = currentRow.size,
+                        showExpandShrink = false
                     )
                 )
             } else if (currentWidth +
-                ((showLessTextMeasureLazy.value.B() shr 32).toInt() + chipHorizontalPaddingPx) <=
+                ((showLessTextMeasureLazy.value.size.width) + chipHorizontalPaddingPx) <=
                 availableContentWidth
             ) {
                 if (lineCount != 2) {
@@ -210,10 +210,10 @@ object ChipLayoutBuilder {
                             id = currentIndex.toString() + uniqueChipName,
                             multiSelectItemName = uniqueChipName,
                             fieldValue = currentRow.toList(),
-                            chipLastRow = true,
-                            visible = lineCount <= 2,
-                            expandShrinkIndex = currentRow.size -1,
-                            isShowExpandShrink = lineCount > 2
+                            isChipLastRow = true,
+                            isVisible = lineCount <= 2,
+                            showExpandShrinkIndex = currentRow.size -1,
+                            showExpandShrink = lineCount > 2
                         )
                     )
                 }
@@ -223,9 +223,9 @@ object ChipLayoutBuilder {
                         id = currentIndex.toString() + uniqueChipName,
                         multiSelectItemName = uniqueChipName,
                         fieldValue = currentRow.toList(),
-                        chipLastRow = false,
-                        visible = lineCount <= 2,
-                        isShowExpandShrink = false,
+                        isChipLastRow = false,
+                        isVisible = lineCount <= 2,
+                        showExpandShrink = false,
                     )
                 )
                 currentIndex++
@@ -235,10 +235,10 @@ object ChipLayoutBuilder {
                             id = currentIndex.toString() + uniqueChipName,
                             multiSelectItemName = uniqueChipName,
                             fieldValue = listOf(SelectablePicklistValue(showLessText,showLessText)),
-                            chipLastRow = true,
-                            visible = false,
-                            expandShrinkIndex = 0,
-                            isShowExpandShrink = true,
+                            isChipLastRow = true,
+                            isVisible = false,
+                            showExpandShrinkIndex = 0,
+                            showExpandShrink = true,
                         )
                     )
                 }
@@ -250,7 +250,7 @@ object ChipLayoutBuilder {
     }
 
     private fun measureText(textMeasurer: s3_2, text: String, textStyle: y3_2): q3_2 {
-        return textMeasurer.b(
+        return textMeasurer.measure(
             text = e_2(text),
             style = textStyle
         )

@@ -1,8 +1,8 @@
 package support.chips
 
-import androidx.compose.ui.text.s3_2
-import androidx.compose.ui.text.y3_2
-import g3.e_2
+import androidx.compose.ui.text.TextMeasurer as s3_2
+import androidx.compose.ui.text.TextStyle as y3_2
+import androidx.compose.ui.unit.Density as e_2
 
 /**
  * Keeps the measurer, style and density together because every chip measurement needs all three.

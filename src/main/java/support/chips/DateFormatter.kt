@@ -5,7 +5,7 @@ import android.text.format.DateUtils
 import android.view.View
 import app.department.TextSelectionPrefs
 import app.form.RecordLayout
-import app.ticket.Ticket2
+import tickets.Ticket2
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DateTimeUtil
 import java.text.SimpleDateFormat
@@ -21,7 +21,7 @@ object DateFormatter {
     }
 
     fun formatRelative(context: Context, date: String?, forceDate: Boolean): String? {
-        return DateTimeUtil.formatDateText(context, date, forceDate)
+        return DateTimeUtil.formatDueDateText(context, date, forceDate)
     }
 
     /**
@@ -37,7 +37,7 @@ object DateFormatter {
     ): String? {
         if (formattedDateTime != null && formattedDateTime != "null") {
             try {
-                val date = DateTimeUtil.cacheSDF.parse(formattedDateTime)
+                val date = DateTimeUtil.isoFormat.parse(formattedDateTime)
                 val deadLine = Calendar.getInstance()
                 if (date != null) {
                     deadLine.setTime(date)

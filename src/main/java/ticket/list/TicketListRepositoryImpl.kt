@@ -1,6 +1,8 @@
 package ticket.list
 
 import ai.result.Result
+import app.rating2.RatingListEntity as Rating
+import app.rating2.RatingTypeDetailsEntity as TicketEntity
 import app.rating3.RatingDao
 
 class TicketListRepositoryImpl private constructor(
@@ -18,23 +20,23 @@ class TicketListRepositoryImpl private constructor(
         module: String,
         fetchCount: Int,
         pageCount: Int,
-    ): Result {
+    ): Result<List<Rating>> {
         // A departmentId of 0 selects the queries without a department filter. "ACCOUNTS" gets its
         // own query only when a department is given; otherwise it uses getTickets.
         val list = if (departmentId == 0L) {
             if (module == "AGENTS") {
-                dao.getAgentTickets(orgId, entityId, fetchCount, pageCount)
+                dao.getRatingsByAgentNoDept(orgId, entityId, fetchCount, pageCount)
             } else {
-                dao.getTickets(orgId, entityId, fetchCount, pageCount)
+                dao.getRatingsByContactNoDept(orgId, entityId, fetchCount, pageCount)
             }
         } else {
             if (module == "AGENTS") {
-                dao.getAgentTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+                dao.getRatingsByAgent(orgId, departmentId, entityId, fetchCount, pageCount)
             } else {
                 if (module == "ACCOUNTS") {
-                    dao.getAccountTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+                    dao.getRatingsByAccount(orgId, departmentId, entityId, fetchCount, pageCount)
                 } else {
-                    dao.getTicketsByDepartment(orgId, departmentId, entityId, fetchCount, pageCount)
+                    dao.getRatingsByContact(orgId, departmentId, entityId, fetchCount, pageCount)
                 }
             }
         }
@@ -57,15 +59,15 @@ class TicketListRepositoryImpl private constructor(
         if (fetchCount == 0) { // Clear old records.
             if (departmentId == 0L) {
                 if (module == "AGENTS") {
-                    dao.deleteAgentTickets(orgId, entityId)
+                    dao.deleteByAgent(orgId, entityId)
                 } else {
-                    dao.deleteTickets(orgId, entityId)
+                    dao.deleteByOrgAndContact(orgId, entityId)
                 }
             } else {
                 if (module == "AGENTS") {
-                    dao.deleteAgentTicketsByDepartment(orgId, departmentId, entityId)
+                    dao.deleteByDeptAndAgent(orgId, departmentId, entityId)
                 } else {
-                    dao.deleteTicketsByDepartment(orgId, departmentId, entityId)
+                    dao.deleteByDeptAndAgentTx(orgId, departmentId, entityId)
                 }
             }
         }
@@ -73,7 +75,7 @@ class TicketListRepositoryImpl private constructor(
         dao.insertAll(tickets)
     }
 
-    override suspend fun fetchSummary(orgId: Long) = dao.getSummary(orgId)
+    override suspend fun fetchSummary(orgId: Long) = dao.getRatingTypes(orgId)
 
     companion object {
         // For Singleton instantiation

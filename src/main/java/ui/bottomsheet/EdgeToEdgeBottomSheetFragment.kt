@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.w_2
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -39,14 +38,14 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun requestInsetsWhenAttached(view: View) {
         if (view.isAttachedToWindow) {
-            ViewCompat.m0(view)
+            ViewCompat.requestApplyInsets(view)
             return
         }
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Removed before the call so it runs only for the first attach.
                 v.removeOnAttachStateChangeListener(this)
-                ViewCompat.m0(v)
+                ViewCompat.requestApplyInsets(v)
             }
 
             override fun onViewDetachedFromWindow(v: View) = Unit
@@ -63,15 +62,15 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
         windowInsets: WindowInsetsCompat
     ): WindowInsetsCompat {
         val statusBarInsets = windowInsets.getInsets(
-            WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
         )
-        val navBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.d())
+        val navBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
         val parent = view.parent as? ViewGroup
         // Takes the larger bottom value, not the sum: 24 and 48 give 48 extra padding.
-        val bottommost = maxOf(statusBarInsets.d, navBarInsets.d)
+        val bottommost = maxOf(statusBarInsets.bottom, navBarInsets.bottom)
 
         // Captured now because the posted runnable runs after this pass returns.
-        val topInsetSnapshot = statusBarInsets.b
+        val topInsetSnapshot = statusBarInsets.top
         val barLayoutParams = parent?.layoutParams
         // With margin layout params the side values become parent margins; otherwise they are
         // added to the view's own padding.
@@ -79,17 +78,17 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
             is ViewGroup.MarginLayoutParams -> {
                 // Reassigning layoutParams requests a layout, so margins are written only when
                 // they change.
-                if (barLayoutParams.leftMargin != statusBarInsets.a || barLayoutParams.rightMargin != statusBarInsets.c) {
-                    barLayoutParams.leftMargin = statusBarInsets.a
-                    barLayoutParams.rightMargin = statusBarInsets.c
+                if (barLayoutParams.leftMargin != statusBarInsets.left || barLayoutParams.rightMargin != statusBarInsets.right) {
+                    barLayoutParams.leftMargin = statusBarInsets.left
+                    barLayoutParams.rightMargin = statusBarInsets.right
                     parent?.layoutParams = barLayoutParams
                 }
                 view.setPadding(startPadding, topPadding, endPadding, bottomPadding + bottommost)
             }
             else -> view.setPadding(
-                startPadding + statusBarInsets.a,
+                startPadding + statusBarInsets.left,
                 topPadding,
-                endPadding + statusBarInsets.c,
+                endPadding + statusBarInsets.right,
                 bottomPadding + bottommost
             )
         }
@@ -109,20 +108,21 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
         // A zero or negative value leaves the behavior unchanged.
         if (topInset <= 0) return
         val behavior = sheetDialog.behavior
-        // With K() set, the coordinator height minus the top inset is used; otherwise the top inset itself.
-        if (behavior.K()) {
+        // When the sheet fits its contents, its max height becomes the coordinator height minus the top
+        // inset; otherwise the top inset becomes its expanded offset.
+        if (behavior.isFitToContents) {
             // Bails out until the coordinator has a height; for example 2000 tall with an inset of
             // 80 gives 1920.
             val coordinatorHeight = ((parent.parent as? View)?.height ?: 0).takeIf { it > 0 } ?: return
             val targetTop = coordinatorHeight - topInset
             // Equal values return early so the requestLayout below cannot repeat on every insets
             // pass.
-            if (behavior.F() == targetTop) return
-            behavior.b0(targetTop)
+            if (behavior.maxHeight == targetTop) return
+            behavior.maxHeight = targetTop
             parent.requestLayout()
         } else {
-            if (behavior.D() == topInset) return
-            behavior.W(topInset)
+            if (behavior.expandedOffset == topInset) return
+            behavior.expandedOffset = topInset
             parent.requestLayout()
         }
     }
@@ -131,7 +131,7 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
         dialog?.window?.let { window ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val attributes = window.attributes
-                w_2.a(attributes, 3)
+                attributes.layoutInDisplayCutoutMode = 3 // LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
                 window.attributes = attributes
             }
         }
@@ -158,7 +158,7 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
             oldRight: Int,
             oldBottom: Int
         ) {
-            if (behavior.H() != BottomSheetBehavior.STATE_SETTLING) return
+            if (behavior.state != BottomSheetBehavior.STATE_SETTLING) return
             v.post { expandWhenSettling(behavior) }
         }
 
@@ -166,8 +166,8 @@ abstract class EdgeToEdgeBottomSheetFragment : BottomSheetDialogFragment() {
             private fun expandWhenSettling(behavior: BottomSheetBehavior<*>) {
                 // Compared again since the post runs after layout and the value may no longer be
                 // STATE_SETTLING.
-                if (behavior.H() == BottomSheetBehavior.STATE_SETTLING) {
-                    behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+                if (behavior.state == BottomSheetBehavior.STATE_SETTLING) {
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }

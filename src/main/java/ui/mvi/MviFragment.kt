@@ -10,13 +10,13 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 abstract class MviFragment<
-    P : ChatConfigListener,
-    I : CustomizerTable,
-    S : ApprovalDetailFragment,
-    O : ChipListChangeCallback
+    P : MviProps,
+    I : MviIntent,
+    S : MviState,
+    O : MviEffect
 > : Fragment() {
 
-    protected lateinit var viewModel: MviViewModel
+    protected lateinit var viewModel: MviViewModel<S, I, O, P>
 
     abstract fun createRootView(): ViewGroup
 
@@ -30,7 +30,7 @@ abstract class MviFragment<
     abstract fun renderState(state: S)
 
     // Call this before the view is created. viewModel is lateinit and onViewCreated reads it.
-    fun <VM : MviViewModel> attachViewModel(viewModel: VM) {
+    fun <VM : MviViewModel<S, I, O, P>> attachViewModel(viewModel: VM) {
         this.viewModel = viewModel
     }
 

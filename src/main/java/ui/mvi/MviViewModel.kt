@@ -11,36 +11,36 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-abstract class MviViewModel(
-    private val scope: CoroutineScope
+abstract class MviViewModel<S : MviState, I : MviIntent, O : MviEffect, P : MviProps>(
+    scope: CoroutineScope
 ) {
 
     /**
      * Rendezvous channel: each send waits until the collector takes the intent. Intents are
      * handled one at a time.
      */
-    private val intentChannel = Channel<CustomizerTable>()
+    private val intentChannel = Channel<I>()
 
     /**
      * No replay or buffer. Outputs emitted while nothing collects outputFlow are lost.
      */
-    private val outputEvents = MutableSharedFlow<ChipListChangeCallback>()
-    val outputFlow: SharedFlow<ChipListChangeCallback> =
+    private val outputEvents = MutableSharedFlow<O>()
+    val outputFlow: SharedFlow<O> =
         outputEvents.asSharedFlow()
 
-    abstract fun initialState(): ApprovalDetailFragment
+    abstract val initialState: S
 
-    private val mutableState = MutableStateFlow(initialState())
-    val state: StateFlow<ApprovalDetailFragment?> =
+    private val mutableState = MutableStateFlow<S?>(initialState)
+    val state: StateFlow<S?> =
         mutableState.asStateFlow()
 
-    protected abstract suspend fun handleIntent(intent: CustomizerTable)
+    protected abstract suspend fun handleIntent(intent: I)
 
-    protected abstract fun getScope(): CoroutineScope
+    protected abstract val scope: CoroutineScope
     abstract fun onInitialized()
 
     private fun collectIntents() {
-        getScope().launch {
+        scope.launch {
             intentChannel.consumeEach { intent ->
                 handleIntent(intent)
             }
@@ -50,14 +50,14 @@ abstract class MviViewModel(
     /**
      * Intents sent before initialize() wait in suspended coroutines until collection starts.
      */
-    fun onUserIntent(userIntent: CustomizerTable) {
-        getScope().launch {
+    fun onUserIntent(userIntent: I) {
+        scope.launch {
             intentChannel.send(userIntent)
         }
     }
 
-    protected fun sendOutput(output: ChipListChangeCallback) {
-        getScope().launch {
+    protected fun sendOutput(output: O) {
+        scope.launch {
             outputEvents.emit(output)
         }
     }
@@ -66,8 +66,8 @@ abstract class MviViewModel(
      * The value is set inside a launched coroutine, so it may not be applied yet when this
      * returns.
      */
-    protected fun updateState(state: ApprovalDetailFragment) {
-        getScope().launch {
+    protected fun updateState(state: S) {
+        scope.launch {
             mutableState.value = state
         }
     }

@@ -9,11 +9,11 @@ import app.moduleview.FetchListUseCase
 import app.moduleview.ModuleViewListUseCase
 import app.velmetia.ModuleView
 import app.provider2.ViewProviders
-import e50.c1_2
-import e50.i_2
-import h50.h_2
-import h50.k0_2
-import h50.m0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow as k0_2
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 import usecase.UseCaseExecutor
 
 /**
@@ -26,19 +26,19 @@ class ModuleListViewModel(
     private val unArchiveView: FetchListUseCase
 ) : ViewModel() {
 
-    private val uiState = m0_2.a<ErrorState>(ErrorState.Empty)
+    private val uiState = MutableStateFlow<ErrorState>(ErrorState.Empty)
 
-    private val queryState = m0_2.a("")
+    private val queryState = MutableStateFlow("")
 
     val obraTiaFlow = ViewProviders
         .provideObraTiaRepository()
-        .observeObraTia(filter)
+        .observeViews(filter)
 
     /**
      * Keeps items whose displayName contains the query, ignoring case; the source list itself is
      * never changed.
      */
-    val filteredModulesFlow = h_2.x(queryState, obraTiaFlow) { query, data ->
+    val filteredModulesFlow = combine(queryState, obraTiaFlow) { query, data ->
         data.filter {
             it.displayName.contains(query, ignoreCase = true)
         }
@@ -48,7 +48,7 @@ class ModuleListViewModel(
         get() = uiState
 
     private fun loadModules() {
-        i_2.d(viewModelScope, c1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Flags are cleared first so flags set by earlier loads do not pile up on the shared
             // filter.
             filter.resetFlags()
@@ -58,14 +58,14 @@ class ModuleListViewModel(
             if (result is Result2.Failure) {
                 // recordId is whatever the filter holds now, which may be a view id set by an
                 // earlier unarchive.
-                uiState.b(ErrorState.TimedError(result.error, filter.recordId))
+                uiState.emit(ErrorState.TimedError(result.error, filter.recordId))
             }
         }
     }
 
     fun search(query: String) {
-        i_2.d(viewModelScope) {
-            queryState.b(query)
+        viewModelScope.launch {
+            queryState.emit(query)
         }
     }
 
@@ -73,16 +73,17 @@ class ModuleListViewModel(
      * Overwrites filter.recordId, and the new value stays for later loads.
      */
     fun unArchiveModuleView(moduleView: ModuleView) {
-        i_2.d(viewModelScope, c1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             filter.recordId = moduleView.viewId // The view id is sent as the record id of the request
             val result = UseCaseExecutor.getInstance().execute(unArchiveView, FetchListUseCase.RequestValue(filter))
             when(result) {
-                is Result2.Success -> {
-                    uiState.b(ErrorState.ViewState(moduleView))
+                is Result2.Success<*> -> {
+                    uiState.emit(ErrorState.ViewState(moduleView))
                 }
                 is Result2.Failure -> {
-                    uiState.b(ErrorState.ErrorWithView(result.error, moduleView))
+                    uiState.emit(ErrorState.ErrorWithView(result.error, moduleView))
                 }
+                else -> {}
             }
         }
     }

@@ -9,11 +9,11 @@ import androidx.paging.PagingSource
 import app.rating.domain.RatingLabelsUseCase
 import app.rating2.RatingListEntity
 import app.repository.SnippetRepository
-import h50.f_2
-import h50.g_2
-import k5.n_2
-import k5.o_2
-import k5.q_2
+import androidx.paging.map
+import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.FlowCollector as g_2
+import androidx.paging.Pager as n_2
+import androidx.paging.PagingConfig as o_2
 import paging.RecordPagingSource
 import usecase.UseCaseExecutor
 
@@ -63,18 +63,18 @@ class RatingListViewModel(
     }
 
     /**
-     * Forwards every upstream PagingData after passing it through q_2.c with an identity mapping.
+     * Forwards every upstream PagingData after passing it through PagingData.map with an identity mapping.
      */
     class RatingPagingFlow(
             private val upstream: f_2<PagingData<RatingListEntity>>)
         : f_2<PagingData<RatingListEntity>> {
-            override suspend fun a(collector: g_2<PagingData<RatingListEntity>>) {
-                upstream.a(RatingFlowCollector(collector))
+            override suspend fun collect(collector: g_2<PagingData<RatingListEntity>>) {
+                upstream.collect(RatingFlowCollector(collector))
             }
             class RatingFlowCollector(private val collector: g_2<PagingData<RatingListEntity>>)
             : g_2<PagingData<RatingListEntity>> {
-                override suspend fun b(value: PagingData<RatingListEntity>) {
-                    collector.b(q_2.c(value) { it })
+                override suspend fun emit(value: PagingData<RatingListEntity>) {
+                    collector.emit(value.map { it })
                 }
             }
     }
@@ -89,13 +89,13 @@ class RatingListViewModel(
                 filter.departmentId.toLong(),
                 filter.entityId.toLong(),
                 filter.module,
-                true)
+                true) as PagingSource<Int, RatingListEntity>
     }
 
     /**
      * Stays null until loadRatingType succeeds, and goes back to null after a failure.
      */
-    val ratingTypeLiveData = MutableLiveData<String?>(null)
+    val ratingTypeLiveData = MutableLiveData<HashMap<String, String>?>(null)
 
     /**
      * Suspends, so the caller picks the scope; a failure clears any labels shown before.
@@ -107,10 +107,10 @@ class RatingListViewModel(
         is Result2.Success<*> -> {
             // Assumes the success data is a ResponseValue; any other type throws
             // ClassCastException.
-            ratingTypeLiveData.q((result.data as RatingLabelsUseCase.ResponseValue).ratingLabelMapping)
+            ratingTypeLiveData.setValue((result.data as RatingLabelsUseCase.ResponseValue).ratingLabelMapping)
         }
         is Result2.Failure -> {
-            ratingTypeLiveData.q(null)
+            ratingTypeLiveData.setValue(null)
         }
       }
     }
@@ -126,5 +126,5 @@ class RatingListViewModel(
                     initialLoadSize = 25),
             null,
             ::createPagingSource)
-            .a())
+            .flow)
 }

@@ -32,7 +32,7 @@ class SelectedAgentsTeamsAdapter(
     private val maxShown: Int,
     val groups: ArrayList<SelectionGroup>?,
     private var expanded: Boolean,
-    private val listener: AgentsTeamsPicker.ActionListener?
+    private val listener: SharedDepartmentAdapter.ActionListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Set once the collapsed list is cut short. Nothing here clears it.
@@ -135,7 +135,7 @@ class SelectedAgentsTeamsAdapter(
             if (selectedTeamsAndAgentList[i] is Agents) {
                 val agent = selectedTeamsAndAgentList[i] as Agents
                 chipHolder.nameText.text = agent.fullName
-                AgentCache.loadAgentPhoto(
+                AgentCache.loadImage(
                     holder.itemView.context,
                     agent.fullName,
                     agent.photoUrl,

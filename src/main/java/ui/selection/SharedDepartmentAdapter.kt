@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zoho.support.R
-import com.zoho.support.component.NoTouchRecyclerView
+import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView
 import formatting.AccessTypeFormatter
-import resources.ResourceUtils
+import res.ResourceUtils
 import app.sharing.SelectionGroup
 import app.locale2.ThemeHelper
 
@@ -120,9 +120,9 @@ class SharedDepartmentAdapter(
             }
 
             val layoutManager = FlexboxLayoutManager(context)
-            layoutManager.g0(1)
-            layoutManager.f0(0)
-            layoutManager.e0(4)
+            layoutManager.flexWrap = 1
+            layoutManager.flexDirection = 0
+            layoutManager.alignItems = 4
             agentList.layoutManager = layoutManager
 
             itemView.findViewById<RelativeLayout>(R.id.shared_access_display_layout).setOnClickListener { view ->
@@ -156,12 +156,12 @@ class SharedDepartmentAdapter(
 
         // Agents come first, then teams. A null or empty list adds nothing; if both are empty, a
         // checked box shows the selection layout instead of the chip list.
-        val allAgentsAndTeams = ArrayList<String>()
+        val allAgentsAndTeams = ArrayList<Any>()
         if (selectionGroup.agents != null && selectionGroup.agents.size != 0) {
-            allAgentsAndTeams.addAll(selectionGroup.agents)
+            allAgentsAndTeams.addAll(selectionGroup.agents as Collection<Any>)
         }
         if (selectionGroup.teams != null && selectionGroup.teams.size != 0) {
-            allAgentsAndTeams.addAll(selectionGroup.teams)
+            allAgentsAndTeams.addAll(selectionGroup.teams as Collection<Any>)
         }
 
         // The lambda captures this group, so toggling the box stores the inverted state in its
@@ -243,9 +243,9 @@ class SharedDepartmentAdapter(
         // Each bind installs a fresh layout manager and adapter on the chip list, replacing the
         // ones set in the holder's init.
         val itemBoxManager = FlexboxLayoutManager(context)
-        itemBoxManager.g0(1)
-        itemBoxManager.f0(0)
-        itemBoxManager.e0(4)
+        itemBoxManager.flexWrap = 1
+        itemBoxManager.flexDirection = 0
+        itemBoxManager.alignItems = 4
         holder.agentList.layoutManager = itemBoxManager
         // Only the row whose position equals selectedPosition is passed true; with -1, no row is.
         holder.agentList.adapter = SelectedAgentsTeamsAdapter(

@@ -8,7 +8,7 @@ import media.AgentCache
 
 class AcceptMessageTask(
     private val agentId: String,
-    private val onResult: (String, String, String) -> Unit
+    private val onResult: (String, String, String) -> Any?
 ) {
     suspend fun run() {
         // The lookup runs on the caller's dispatcher. A null session org id is looked up as "0".

@@ -3,7 +3,6 @@ package app.ai.analysis
 import agent.usecases.FetchAgentDetailsUseCase
 import ai.result.Result2
 import app.provider.AppProviders
-import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import usecase.UseCaseExecutor
@@ -13,13 +12,13 @@ import usecase.UseCaseExecutor
  * The result is reported through the callbacks on the main dispatcher.
  */
 class AgentLoader(
-    private val request: FetchAgentDetailsUseCase.FetchAgentDetailsRequestValues,
-    private val onFailure: (httpCode: Int, message: String?) -> Unit,
-    private val onSuccess: (agent: Any?, size: Int) -> Unit
+    private val request: FetchAgentDetailsUseCase.RequestValues,
+    private val onFailure: (httpCode: Any?, message: Any?) -> Any?,
+    private val onSuccess: (agent: Any?, size: Any?) -> Any?
 ) {
 
     suspend fun execute() {
-        val useCaseExecutor = UseCaseExecutor.getInstance()
+        val useCaseExecutor = UseCaseExecutor.instance
         val fetchAgentDetailsUseCase = AppProviders.provideGetAgentByZuid()
 
         // Suspends until the use case returns; both callbacks then run on Dispatchers.Main.
@@ -27,15 +26,12 @@ class AgentLoader(
 
         when (result) {
             is Result2.Failure -> withContext(Dispatchers.Main) {
-                // The code is derived from the whole error object, while the message is read from
-                // it directly.
-                val errorResponse = ErrorResponse.statusCodeOf(result.error)
-                onFailure(errorResponse, result.error.message)
+                onFailure(result.error.statusCode, result.error.message)
             }
-            is Result2.Success -> withContext(Dispatchers.Main) {
+            is Result2.Success<*> -> withContext(Dispatchers.Main) {
                 // A success carrying any other data type throws ClassCastException, which
                 // propagates out of execute().
-                val successResult = result.data as FetchAgentDetailsUseCase.FetchAgentDetailsResponseValues
+                val successResult = result.data as FetchAgentDetailsUseCase.ResponseValues
                 onSuccess(successResult.agent, 1)
             }
         }

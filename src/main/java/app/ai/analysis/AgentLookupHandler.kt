@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import ai.result.ModuleFilter
 
 class AgentLookupHandler : ChatActions {
-    override fun showDialog(mode: Int, agentZuid: String, onSuccess: (Any?, Any?) -> Unit, onFailure: (Any?, Any?) -> Unit) {
+    override fun showDialog(mode: Int, agentZuid: String, onSuccess: Function2<Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
         val scope = CoroutineScope(Dispatchers.IO)
        // Returns without calling either callback when agentZuid is empty or the session has no
        // service org id.
@@ -25,13 +25,13 @@ class AgentLookupHandler : ChatActions {
         val agentId = java.lang.Long.parseLong(agentZuid)
 
         val moduleFilter = ModuleFilter(orgId, agentId, 0, Module.AGENTS)
-        moduleFilter.setEntityId(0)
+        moduleFilter.entityId = 0
         // Only mode 0 sets the request flag; every other mode clears it.
-        val requestValues = FetchAgentDetailsUseCase.FetchAgentDetailsRequestValues(moduleFilter, mode == 0)
-        scope.launch { AgentLoader(requestValues, onFailure, onSuccess).run() }
+        val requestValues = FetchAgentDetailsUseCase.RequestValues(moduleFilter, mode == 0)
+        scope.launch { AgentLoader(requestValues, onFailure, onSuccess).execute() }
     }
 
-    override fun showFullDialog(mode: Int, from: Int, limit: Int, channelId: String, serviceOrgId: String, onSuccess: (Any?, Any?) -> Unit, onFailure: (Any?, Any?) -> Unit) {
+    override fun showFullDialog(mode: Int, from: Int, limit: Int, channelId: String, serviceOrgId: String, onSuccess: Function2<Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
        // An empty org id returns silently. A non-numeric id or channelId throws before launch.
        if (StringUtil.isNullOrEmpty(serviceOrgId))
            return
@@ -42,7 +42,7 @@ class AgentLookupHandler : ChatActions {
         val request = FetchAgentListUseCase.RequestValues(filter, mode == 0)
 
         CoroutineScope(Dispatchers.IO).launch {
-            ChannelAgentsLoader(request, onFailure, onSuccess).run()
+            ChannelAgentsLoader(request, onFailure, onSuccess).execute()
         }
     }
 }

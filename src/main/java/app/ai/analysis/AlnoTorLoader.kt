@@ -12,9 +12,9 @@ import usecase.UseCaseExecutor
  * The result is reported through the callbacks on the main dispatcher.
  */
 internal class AlnoTorLoader(
-    private val request: GetMessages.MessagesRequest,
-    private val onFailure: (httpCode: Int, message: String?) -> Unit,
-    private val onSuccess: (messages: Any?, size: Int) -> Unit
+    private val request: GetMessages.RequestValues,
+    private val onFailure: (httpCode: Any?, message: Any?) -> Any?,
+    private val onSuccess: (messages: Any?, size: Any?) -> Any?
 ) {
 
     /**
@@ -22,21 +22,19 @@ internal class AlnoTorLoader(
      * state.
      */
     suspend fun execute() {
-        val useCaseExecutor = UseCaseExecutor.getInstance()
+        val useCaseExecutor = UseCaseExecutor.instance
         val getAlnoTorUseCase = AppProviders.provideGetIMAlnoTor()
 
         val result = useCaseExecutor.execute(getAlnoTorUseCase, request)
 
         when (result) {
             is Result2.Failure -> withContext(Dispatchers.Main) {
-                // The raw statusCode is passed as is here, unlike the agent loaders, which derive
-                // it through ErrorResponse.statusCodeOf.
                 onFailure(result.error.statusCode, result.error.message)
             }
-            is Result2.Success -> withContext(Dispatchers.Main) {
+            is Result2.Success<*> -> withContext(Dispatchers.Main) {
                 // A success carrying any other data type throws ClassCastException, which
                 // propagates out of execute().
-                val successResult = result.data as GetMessages.MessagesResponse
+                val successResult = result.data as GetMessages.ResponseValues
                 onSuccess(successResult.messageList, 1)
             }
         }

@@ -11,7 +11,7 @@ import security.EncryptionState
  */
 class AuthHeaderProvider : AuthHeaderSource {
     override fun getEncryptionStates(): Map<String, String> {
-        return SessionHelper.getCustomAuthHeaders()
+        return SessionHelper.getHeaders()
     }
 
     /**

@@ -13,25 +13,25 @@ import media.AgentCache
 import usecase.UseCaseExecutor
 
 class BotDetailFetchTask(
-    private val request: GetBot.BotRequest,
-    private val errorCallback: (Any?, Any?) -> Unit,
+    private val request: GetBot.RequestValues,
+    private val errorCallback: (Any?, Any?) -> Any?,
     private val isAutoAssigned: Boolean,
-    private val onAssigned: (String, String, String) -> Unit,
+    private val onAssigned: (String, String, String) -> Any?,
     private val agentId: String
 ) {
     suspend fun run() {
-        val executor = UseCaseExecutor.getInstance()
+        val executor = UseCaseExecutor.instance
         val useCase = AppProviders.UseCaseProvider.provideGetIMBotDetail()
         
         // Both outcomes switch to Main before calling back, so errorCallback and onAssigned run on
         // the main thread.
         when (val result = executor.execute(useCase, request)) {
             is Result2.Failure -> withContext(Dispatchers.Main) {
-                errorCallback.invoke(result.error.code, result.error.message)
+                errorCallback.invoke(result.error.statusCode, result.error.message)
             }
-            is Result2.Success -> withContext(Dispatchers.Main) {
-                val botResponse = result.data as GetBot.BotResponse
-                val botName = botResponse.bot.name
+            is Result2.Success<*> -> withContext(Dispatchers.Main) {
+                val botResponse = result.data as GetBot.ResponseValues
+                val botName = botResponse.bot.name.orEmpty()
                 // When auto-assigned, no agent name is needed and the third argument is empty.
                 // Otherwise the assigning agent's name fills both the message and the third
                 // argument.

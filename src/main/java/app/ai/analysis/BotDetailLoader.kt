@@ -16,8 +16,8 @@ class BotDetailLoader : ActionCallback {
     override fun onAction(
         requestType: Int,
         serviceOrgId: String,
-        onSuccess: Function2<Any?, Any?, Unit?>,
-        onFailure: Function2<Any?, Any?, Unit?>
+        onSuccess: Function2<Any?, Any?, Any?>,
+        onFailure: Function2<Any?, Any?, Any?>
     ) {
         // Checked before toLong, which would throw on an empty string. An empty org id is reported
         // as code 204 with an empty message.
@@ -36,11 +36,7 @@ class BotDetailLoader : ActionCallback {
         )
         // The fetch runs in a new scope, so onAction returns before either callback fires.
         CoroutineScope(Dispatchers.IO).launch {
-            ChannelFetchLambda(
-                request,
-                errorCallback = onFailure,
-                callback = onSuccess,
-            ).run()
+            channelFetchLambda(request, onFailure, onSuccess)
         }
     }
 }

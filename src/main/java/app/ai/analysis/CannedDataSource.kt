@@ -17,22 +17,22 @@ class CannedDataSource : TemplateActions {
     override fun showPicker(
         source: Int,
         serviceOrgId: String,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit
+        onSuccess: Function2<Any?, Any?, Any?>,
+        onFailure: Function2<Any?, Any?, Any?>
     ) {
         // toLong() runs on the calling thread before launch, so a non-numeric serviceOrgId throws
         // here and neither callback is invoked.
         val filter = ModuleFilter(serviceOrgId.toLong(), 0L, 0L, Module.IM)
         // Only source 0 sets the request flag to true; every other value sends false.
-        val request = GetBotList.BotListRequest(filter, (if (source == 0) true else false))
+        val request = GetBotList.RequestValues(filter, (if (source == 0) true else false))
 
         CoroutineScope(Dispatchers.IO).launch {
             val useCase = AppProviders.UseCaseProvider.provideGetIMBots()
-            val result = UseCaseExecutor.getInstance().execute(useCase, request)
+            val result = UseCaseExecutor.instance.execute(useCase, request)
             // Both outcomes are delivered on the main thread; success passes source back as the
             // second argument.
             when (result) {
-                is Result2.Success -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
+                is Result2.Success<*> -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
                 is Result2.Failure -> withContext(Dispatchers.Main) {
                     onFailure.invoke(result.error.statusCode, result.error.message)
                 }
@@ -43,20 +43,20 @@ class CannedDataSource : TemplateActions {
     override fun showPickerDialog(
         source: Int,
         serviceOrgId: String,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit
+        onSuccess: Function2<Any?, Any?, Any?>,
+        onFailure: Function2<Any?, Any?, Any?>
     ) {
         // Same parsing as showPicker: a non-numeric serviceOrgId throws before the coroutine
         // starts.
         val filter = ModuleFilter(serviceOrgId.toLong(), 0L, 0L, Module.IM)
-        val request = GetBotList.BotListRequest(filter, (if (source == 0) true else false))
+        val request = GetBotList.RequestValues(filter, (if (source == 0) true else false))
 
         // Load the bots off the main thread, report the result on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             val useCase = AppProviders.UseCaseProvider.provideGetIMBots()
-            val result = UseCaseExecutor.getInstance().execute(useCase, request)
+            val result = UseCaseExecutor.instance.execute(useCase, request)
             when (result) {
-                is Result2.Success -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
+                is Result2.Success<*> -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
                 is Result2.Failure -> withContext(Dispatchers.Main) {
                     onFailure.invoke(result.error.statusCode, result.error.message)
                 }

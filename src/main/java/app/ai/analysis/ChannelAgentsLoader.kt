@@ -3,7 +3,6 @@ package app.ai.analysis
 import agent.usecases.FetchAgentListUseCase
 import ai.result.Result2
 import app.provider.AppProviders
-import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import usecase.UseCaseExecutor
@@ -14,12 +13,12 @@ import usecase.UseCaseExecutor
  */
 class ChannelAgentsLoader(
     private val request: FetchAgentListUseCase.RequestValues,
-    private val onFailure: (httpCode: Int, message: String?) -> Unit,
-    private val onSuccess: (agentList: Any?, size: Int) -> Unit
+    private val onFailure: (httpCode: Any?, message: Any?) -> Any?,
+    private val onSuccess: (agentList: Any?, size: Any?) -> Any?
 ) {
 
     suspend fun execute() {
-        val useCaseExecutor = UseCaseExecutor.getInstance()
+        val useCaseExecutor = UseCaseExecutor.instance
         val fetchAgentListUseCase = AppProviders.provideGetChannelAgents()
 
         // Suspends until the use case returns; both callbacks then run on Dispatchers.Main.
@@ -27,12 +26,9 @@ class ChannelAgentsLoader(
 
         when (result) {
             is Result2.Failure -> withContext(Dispatchers.Main) {
-                // The code is derived from the whole error object, while the message is read from
-                // it directly.
-                val errorResponse = ErrorResponse.statusCodeOf(result.error)
-                onFailure(errorResponse, result.error.message)
+                onFailure(result.error.statusCode, result.error.message)
             }
-            is Result2.Success -> withContext(Dispatchers.Main) {
+            is Result2.Success<*> -> withContext(Dispatchers.Main) {
                 // A success carrying any other data type throws ClassCastException, which
                 // propagates out of execute().
                 val successResult = result.data as FetchAgentListUseCase.ResponseValues

@@ -13,15 +13,15 @@ import usecase.UseCaseExecutor
  */
 suspend fun channelFetchLambda(
     request: ChannelListLoader.ChannelListRequest,
-    callbackFailure: (Any?, Any?) -> Unit,
-    callbackSuccess: (Any?, Any?) -> Unit
+    callbackFailure: (Any?, Any?) -> Any?,
+    callbackSuccess: (Any?, Any?) -> Any?
 ) {
     val useCase = AppProviders.UseCaseProvider.provideGetIMChannels()
-    val result = UseCaseExecutor.getInstance().execute(useCase, request)
+    val result = UseCaseExecutor.instance.execute(useCase, request)
     when (result) {
-        is Result2.Success -> withContext(Dispatchers.Main) {
+        is Result2.Success<*> -> withContext(Dispatchers.Main) {
             // Success passes the mapped channel list with a constant 1 as the second argument.
-            callbackSuccess.invoke(ImChatSupport.mapChannels(result.data.channelList), 1)
+            callbackSuccess.invoke(ImChatSupport.mapChannels((result.data as ChannelListLoader.ChannelListResponse).channelList), 1)
         }
         is Result2.Failure -> withContext(Dispatchers.Main) {
             callbackFailure.invoke(

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import app.chat.GetBot
 import app.chat.ui.AttachmentHandler
-import app.im.model.Message
+import model.IMMessage as Message
 import com.zoho.im.sdk.core.domain.IMActorType
 import com.zoho.im.sdk.core.domain.IMExternalInfoActionType
 import com.zoho.im.sdk.core.domain.IMInfoActionType
@@ -29,8 +29,8 @@ class ChatActionHandler : AttachmentHandler {
      * several DESK_TICKET_NUMBER entries exist, the last one wins. If there are none, the link
      * string is formatted with "". A value of 1042 gives "#1042".
      */
-    override fun getAttachmentName(message: Message): String {
-        val currentActionType = message.info?.action
+    override fun getAttachmentName(message: Message?): String {
+        val currentActionType = message?.info?.action
         if (currentActionType == IMInfoActionType.END_SESSION && message.meta != null) {
             var ticketName = ""
             for (entry in message.meta!!) {
@@ -52,7 +52,7 @@ class ChatActionHandler : AttachmentHandler {
      * returning. Others return at once and leave the IO coroutine to call it later. A null message
      * gets no callback at all.
      */
-    override fun uploadAttachment(obj: Message?, position: Int, onSuccess: Function3<String, String, String, Unit>, onFailure: Function2<String, String, Unit>) {
+    override fun uploadAttachment(obj: Message?, position: Int, onSuccess: Function3<Any?, Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
         var caption = ""
         var subCaption = ""
         var resultText: String
@@ -60,8 +60,8 @@ class ChatActionHandler : AttachmentHandler {
         if (obj == null) return
 
         val currentUserZuid = AgentCache.getCurrentUserZuid()
-        val messageSenderZuid = obj.getActor().getId()
-        val sessionAction = obj.getInfo()
+        val messageSenderZuid = obj.actor.id
+        val sessionAction = obj.info
 
         // When the message carries info, its external info is never looked at.
         if (sessionAction != null) {
@@ -69,11 +69,11 @@ class ChatActionHandler : AttachmentHandler {
             // the current user.
             val isActionByMe = messageSenderZuid == currentUserZuid
 
-            when (sessionAction.getAction()) {
+            when (sessionAction.action) {
                 IMInfoActionType.END_SESSION -> {
                     // The type of the session action's own actor decides the text: a SYSTEM actor
                     // means the chat closed for inactivity.
-                    resultText = if (sessionAction.getActor().getType() == IMActorType.SYSTEM) {
+                    resultText = if (sessionAction.actor.type == IMActorType.SYSTEM) {
                         AppConstants.appContext.getString(R.string.common_im_conversation_closed_inactivity)
                     } else {
                         AppConstants.appContext.getString(R.string.common_im_endSession_Message)
@@ -86,20 +86,20 @@ class ChatActionHandler : AttachmentHandler {
                         val zuid = messageSenderZuid
                         // The task on Dispatchers.IO must call onSuccess itself. The return skips
                         // the synchronous callback at the end.
-                        CoroutineScope(Dispatchers.IO).launch(block = AcceptMessageTask(zuid, onSuccess))
+                        CoroutineScope(Dispatchers.IO).launch { AcceptMessageTask(zuid, onSuccess).run() }
                         return
                     }
                 }
                 IMInfoActionType.CHAT_TRANSFER -> {
                     // Only the first target is read.
-                    val target = sessionAction.getTargets().get(0)
+                    val target = sessionAction.targets[0]
 
                     // Both ids must be numeric strings, because parseLong throws otherwise. A null
                     // org id or bot id becomes 0L.
-                    if (target.getType() == "BOT" && target.getId() != null) {
-                        val toOrgId = AppConstants.session.getServiceOrgId()
-                        val botId = target.getId()
-                        val imChatInfoRequest = GetBot.BotRequest(
+                    if (target.type == "BOT" && target.id != null) {
+                        val toOrgId = AppConstants.zohoIMSession?.serviceOrgId
+                        val botId = target.id
+                        val imChatInfoRequest = GetBot.RequestValues(
                             ModuleFilter(
                                 if (toOrgId != null) java.lang.Long.parseLong(toOrgId) else 0L,
                                 if (botId != null) java.lang.Long.parseLong(botId) else 0L,
@@ -109,18 +109,18 @@ class ChatActionHandler : AttachmentHandler {
                         )
                         // This is the only branch that hands onFailure on. No other path here ever
                         // calls it.
-                        CoroutineScope(Dispatchers.IO).launch(block = BotDetailFetchTask(imChatInfoRequest, onFailure, isActionByMe, onSuccess, messageSenderZuid))
+                        CoroutineScope(Dispatchers.IO).launch { BotDetailFetchTask(imChatInfoRequest, onFailure, isActionByMe, onSuccess, messageSenderZuid).run() }
                         return
                     } else {
-                        val targetId = target.getId()
+                        val targetId = target.id
                         // When the current user made the transfer, only the target is resolved.
                         // Otherwise the task gets both the actor and the target.
                         if (isActionByMe) {
-                            CoroutineScope(Dispatchers.IO).launch(block = TransferTranslateTask(targetId, onSuccess))
+                            CoroutineScope(Dispatchers.IO).launch { TransferTranslateTask(targetId, onSuccess).run() }
                             return
                         } else {
                             val actorZuidLocal = messageSenderZuid
-                            CoroutineScope(Dispatchers.IO).launch(block = SessionActionCoroutine(targetId, actorZuidLocal, onSuccess))
+                            CoroutineScope(Dispatchers.IO).launch { SessionActionCoroutine(targetId, actorZuidLocal, onSuccess).run() }
                             return
                         }
                     }
@@ -130,7 +130,7 @@ class ChatActionHandler : AttachmentHandler {
                         resultText = AppConstants.appContext.getString(R.string.common_im_chatReopen_Message_by_currentAgent)
                     } else {
                         val actorZuid = messageSenderZuid
-                        CoroutineScope(Dispatchers.IO).launch(block = ChatReopenCoroutine(actorZuid, onSuccess))
+                        CoroutineScope(Dispatchers.IO).launch { ChatReopenCoroutine(actorZuid, onSuccess).run() }
                         return
                     }
                 }
@@ -139,7 +139,7 @@ class ChatActionHandler : AttachmentHandler {
                         resultText = AppConstants.appContext.getString(R.string.common_im_blockSession_Message_by_currentAgent)
                     } else {
                         val actorZuid = messageSenderZuid
-                        CoroutineScope(Dispatchers.IO).launch(block = BlockSessionCoroutine(actorZuid, onSuccess))
+                        CoroutineScope(Dispatchers.IO).launch { BlockSessionCoroutine(actorZuid, onSuccess).run() }
                         return
                     }
                 }
@@ -148,7 +148,7 @@ class ChatActionHandler : AttachmentHandler {
                         resultText = AppConstants.appContext.getString(R.string.common_im_unblockSession_Message_by_currentAgent)
                     } else {
                         val actorZuid = messageSenderZuid
-                        CoroutineScope(Dispatchers.IO).launch(block = UnblockSessionCoroutine(actorZuid, onSuccess))
+                        CoroutineScope(Dispatchers.IO).launch { UnblockSessionCoroutine(actorZuid, onSuccess).run() }
                         return
                     }
                 }
@@ -162,7 +162,7 @@ class ChatActionHandler : AttachmentHandler {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_reopened_on_chat_transfer)
                 }
                 else -> {
-                    resultText = obj.getDisplayMessage()
+                    resultText = obj.displayMessage
                 }
             }
             // Every path that reaches this call has set resultText. caption and subCaption are
@@ -171,19 +171,19 @@ class ChatActionHandler : AttachmentHandler {
             return
         }
 
-        val externalInfo = obj.getExternalInfo() ?: return
+        val externalInfo = obj.externalInfo ?: return
         // Both conditions must hold, so an AGENT message from another agent takes the "by actor"
         // branch.
-        val isAgent = obj.getActor().getType() == IMActorType.AGENT &&
+        val isAgent = obj.actor.type == IMActorType.AGENT &&
                 messageSenderZuid == currentUserZuid
 
-        when (externalInfo.getAction()) {
+        when (externalInfo.action) {
             IMExternalInfoActionType.CHAT_BLOCKED -> {
                 if (isAgent) {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_blocked)
                 } else {
                     // The actor name is both formatted into the text and passed as the caption.
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_blocked_by_actor, obj.getActor().getName()), obj.getActor().getName(), subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_blocked_by_actor, obj.actor.name), obj.actor.name, subCaption)
                     return
                 }
             }
@@ -191,7 +191,7 @@ class ChatActionHandler : AttachmentHandler {
                 if (isAgent) {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_unblocked)
                 } else {
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_unblocked_by_actor, obj.getActor().getName()), obj.getActor().getName(), subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_unblocked_by_actor, obj.actor.name), obj.actor.name, subCaption)
                     return
                 }
             }
@@ -199,21 +199,21 @@ class ChatActionHandler : AttachmentHandler {
                 if (isAgent) {
                     resultText = AppConstants.appContext.getString(R.string.common_im_followed_chat)
                 } else {
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_followed_chat_by_agent, obj.getActor().getName()), obj.getActor().getName(), subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_followed_chat_by_agent, obj.actor.name), obj.actor.name, subCaption)
                     return
                 }
             }
             // Whoever sent it, this reply names the actor and uses the actor name as caption.
             IMExternalInfoActionType.GC_CONVERSATION_ENDED -> {
-                resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_bot, obj.getActor().getName())
-                onSuccess(resultText, obj.getActor().getName(), subCaption)
+                resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_bot, obj.actor.name)
+                onSuccess(resultText, obj.actor.name, subCaption)
                 return
             }
             IMExternalInfoActionType.ZIA_CONVERSATION_ENDED -> {
                 resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_zia)
             }
             else -> {
-                resultText = obj.getDisplayMessage()
+                resultText = obj.displayMessage
             }
         }
         onSuccess(resultText, caption, subCaption)

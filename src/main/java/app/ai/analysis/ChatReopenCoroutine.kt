@@ -9,10 +9,10 @@ import media.AgentCache
 internal  class ChatReopenCoroutine(
     private val firstId : String,
     private val callback: Function3<@ParameterName(name = "finalMsg") String,
-        @ParameterName(name = "additionalMsg") String, @ParameterName(name = "finalInput") String, Unit>
+        @ParameterName(name = "additionalMsg") String, @ParameterName(name = "finalInput") String, Any?>
 
 ) {
-    suspend  operator fun  invoke() {
+    suspend fun run() {
         val agentProvider = AgentCache
         // The lookup runs on the caller's dispatcher, and only formatting and the callback run on
         // Main.

@@ -25,22 +25,22 @@ class ContactsService : ListSender {
      * A null or empty serviceOrgId means nothing runs and neither callback fires. A non-empty
      * serviceOrgId must be numeric, because parseLong runs inside the coroutine.
      */
-    override fun sendList(list: List<Any>, serviceOrgId: String, onSuccess: Function2<Any, Any, Any>, onFailure: Function2<Any, Any, Any>) {
+    override fun sendList(list: MutableList<Any?>, serviceOrgId: String, onSuccess: Function2<Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
         TextUtils.join(",", list)
         if (!isNullOrEmpty(serviceOrgId)) {
             CoroutineScope(Dispatchers.IO).launch {
                 val orgId = java.lang.Long.parseLong(serviceOrgId)
                 val m = ModuleFilter(orgId, 0L, 0L, Module.IM)
-                m.setIds(list)
+                m.ids = list.map { it.toString() }
 
                 val request = ContactListLoader.ContactListRequest(m)
-                val useCase = UseCaseExecutor.getInstance().execute(
+                val useCase = UseCaseExecutor.instance.execute(
                     AppProviders.UseCaseProvider.provideGetIMContacts(), request
                 )
 
                 when (useCase) {
-                    is Result2.Success -> {
-                        val contacts = useCase.data.contacts
+                    is Result2.Success<*> -> {
+                        val contacts = (useCase.data as ContactListLoader.ContactListResponse).contacts
                         // A successful load with no contacts calls neither callback.
                         if (contacts.isNotEmpty()) {
                             // Keys keep the order the contacts came in, and a repeated imActorId
@@ -60,7 +60,7 @@ class ContactsService : ListSender {
                     }
                     is Result2.Failure -> {
                         withContext(Dispatchers.Main) {
-                            onFailure(useCase.error.code, useCase.error.message)
+                            onFailure(useCase.error.statusCode, useCase.error.message)
                         }
                     }
                 }

@@ -8,6 +8,6 @@ import com.zoho.im.sdk.ui.conversation.AnalysisReport
  */
 fun runConversationRefreshTask(report: AnalysisReport, dataSetObservable: DataSetObservable) {
     // The flag changes before notifying, so observers read the new state.
-    report.state = AnalysisReport.updateFlag(report.state, 8, 1)
+    report.state = AnalysisReport.withFieldValue(report.state, 8, 1)
     dataSetObservable.notifyChanged()
 }

@@ -3,22 +3,22 @@ package app.ai.analysis
 import app.chat.GetBotList
 import ai.result.Result2
 
-class GroupByKeyCollector(private val result: Result2.Success, private val onSuccess: (java.util.LinkedHashMap<String?, ArrayList<String?>?>?, Int) -> Unit, private val position: Int) {
+class GroupByKeyCollector(private val result: Result2.Success<*>, private val onSuccess: (Any?, Any?) -> Any?, private val position: Int) {
     fun run() {
-        val data = result.data as GetBotList.BotListResponse
-        val botModels = data.getBots()
+        val data = result.data as GetBotList.ResponseValues
+        val botModels = data.bots
         val botMessageModelsHashMap = LinkedHashMap<String?, ArrayList<String?>?>()
         // Keeps each bot id once, in first-seen order.
         val allBots = LinkedHashSet<String?>()
         for (model in botModels) {
-            val departmentId = model.getDepartmentId()
+            val departmentId = model.departmentId
             val botIds: ArrayList<String?>?
             if (botMessageModelsHashMap.containsKey(departmentId)) {
                 botIds = botMessageModelsHashMap[departmentId]
             } else {
                 botIds = ArrayList()
             }
-            val botId = model.getBotId()
+            val botId = model.botId
             // A bot with a null department gets a list that is never stored, so it appears only
             // under "0".
             botIds!!.add(botId)

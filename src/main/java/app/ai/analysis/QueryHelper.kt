@@ -27,7 +27,8 @@ internal suspend fun <T> queryRemote(
         )
         // A missing header or map throws here, so no partial result is built.
         val header = encryptedData.encryptedData?.header!!
-        val encryptedMap = encryptedData.encryptedData?.encryptedMap!!
+        @Suppress("UNCHECKED_CAST")
+        val encryptedMap = encryptedData.encryptedData?.encryptedMap!! as Map<String, Any?>
         WafSdkCallback.Result(
             WafSdkCallback.WafCredentials(defaultOrgId(), header),
             transform(encryptedMap)

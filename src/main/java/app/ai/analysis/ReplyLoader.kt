@@ -2,8 +2,8 @@ package app.ai.analysis
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import ai.usecase.SuggestReplyUseCase.SuggestReplyRequest
-import ai.usecase.SuggestReplyUseCase.SuggestReplyResponse
+import ai.usecase.DepartmentSessionSummaryUseCase.DepartmentSessionSummaryRequest
+import ai.usecase.DepartmentSessionSummaryUseCase.DepartmentSessionSummaryResponse
 import android.database.DataSetObservable
 import app.provider.AppProviders
 import com.zoho.im.sdk.ui.conversation.AnalysisReport
@@ -25,30 +25,30 @@ internal suspend fun CoroutineScope.ReplyLoader(
     observable: DataSetObservable
 ) {
     // A missing prompt or label is sent as 0.
-    val request = SuggestReplyRequest(
-        filter, rc.getPrompt()?.toLong() ?: 0L, dept = rc.getLabel()
-            ?.toLong() ?: 0L, tone = rc.getTimeRange()?.name, count = rc.getResultCount()
+    val request = DepartmentSessionSummaryRequest(
+        filter, rc.prompt?.toLong() ?: 0L, departmentId = rc.label?.toLong() ?: 0L,
+        duration = rc.timeRange?.name, messageCount = rc.resultCount
     )
     // The running status is set and announced on Main before the request starts, so listeners see
     // it first.
     withContext(Dispatchers.Main) {
         // Mark AI REPLY RUNNING (section 8, status 1)
         scd.state =
-            AnalysisReport.withStatus(scd.state, 8, 1)
+            AnalysisReport.withFieldValue(scd.state, 8, 1)
         observable.notifyChanged()
     }
-    UseCaseExecutor.getInstance()
+    UseCaseExecutor.instance
         .execute(AppProviders.UseCaseProvider.provideGetIMSessionReply(), request)
         .also { result ->
             withContext(Dispatchers.Main) {
-                if (result is Result2.Success) {
+                if (result is Result2.Success<*>) {
                     // 1️⃣ Store reply
-                    val data = (result as Result2.Success<SuggestReplyResponse>).data
+                    val data = (result as Result2.Success<DepartmentSessionSummaryResponse>).data
                     scd.replies = arrayOf(data.reply)
 
                     // 2️⃣ Mark AI REPLY SUCCESS (section 8, status 2)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             8,
                             2
@@ -59,14 +59,14 @@ internal suspend fun CoroutineScope.ReplyLoader(
                         // The cast sits inside the try. A non-Failure result or a body that is not
                         // a JSON object ends in an empty reply.
                         val json =
-                            JSONObject((result as Result2.Failure<SuggestReplyResponse>).error.raw)
+                            JSONObject((result as Result2.Failure).error.error.toString())
                         scd.replies = arrayOf(json.optString("message"))
                     } catch (e: Exception) {
                         scd.replies = arrayOf<String>("")
                     }
                     // Mark AI REPLY ERROR (section 8, status 4)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             8,
                             4

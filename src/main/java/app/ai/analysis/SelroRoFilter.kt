@@ -6,14 +6,16 @@ import app.chat.ui.SearchListener
 
 class SelroRoFilter : SearchListener {
 
-    override fun onFilter(text: CharSequence, bots: MutableList<BotMessageModel>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun onFilter(text: CharSequence, bots: MutableList<Any?>) {
         // Filters the caller's list in place. An empty query keeps every entry, because
         // contains("") is always true.
-        bots.retainAll { bot -> matchesBot(text, bot) }
+        (bots as MutableList<BotMessageModel>).retainAll { bot -> matchesBot(text, bot) }
     }
 
-    override fun onSearch(text: CharSequence, agents: MutableList<AgentModel>) {
-        agents.retainAll { agent -> matchesAgent(text, agent) }
+    @Suppress("UNCHECKED_CAST")
+    override fun onSearch(text: CharSequence, agents: MutableList<Any?>) {
+        (agents as MutableList<AgentModel>).retainAll { agent -> matchesAgent(text, agent) }
     }
 
     private fun matchesAgent(query: CharSequence, item: AgentModel): Boolean {

@@ -9,18 +9,18 @@ internal  class SessionActionCoroutine(
     private val firstId : String?,
     private val secondId: String?,
     private val callback: Function3<@ParameterName(name = "finalMsg") String,
-        @ParameterName(name = "additionalMsg") String, @ParameterName(name = "finalInput") String, Unit>
+        @ParameterName(name = "additionalMsg") String, @ParameterName(name = "finalInput") String, Any?>
 
 ) {
-    suspend  operator fun invoke() {
+    suspend fun run() {
         val agentProvider = AgentCache
-        // A null firstId or session id becomes "0", but secondId is passed on even when null.
+        // A null id or session id is looked up as "0".
         val targetAgentName = agentProvider.getCachedFullName(firstId ?: "0", AppConstants.zohoIMSession?.serviceOrgId ?:"0" )
-        val newAgentName = agentProvider.getCachedFullName( secondId, AppConstants.zohoIMSession?.serviceOrgId ?: "0")
+        val newAgentName = agentProvider.getCachedFullName( secondId ?: "0", AppConstants.zohoIMSession?.serviceOrgId ?: "0")
         // The message is delivered on the main thread
         withContext(Dispatchers.Main) {
             // The new agent name goes before the target name, the reverse of the lookup order.
-            TransferMessageSender(callback, newAgentName, targetAgentName)
+            TransferMessageSender(callback, newAgentName, targetAgentName).run()
         }
     }
 }

@@ -25,42 +25,41 @@ internal suspend fun CoroutineScope.SummaryLoader(
 ) {
     // Unlike the reply request, no dept is sent, and a missing prompt becomes 0.
     val request = SessionSummaryRequest(
-        filter, rc.getPrompt()?.toLong() ?: 0L, tone = rc.getTimeRange()
-            ?.name, count = rc.getResultCount()
+        filter, rc.prompt?.toLong() ?: 0L, duration = rc.timeRange?.name, messageCount = rc.resultCount
     )
     withContext(Dispatchers.Main)
     {
         // Mark AI SUMMARY RUNNING (section 5, status 1)
         scd.state =
-            AnalysisReport.withStatus(scd.state, 5, 1)
+            AnalysisReport.withFieldValue(scd.state, 5, 1)
         observable.notifyChanged()
     }
-    UseCaseExecutor.getInstance()
+    UseCaseExecutor.instance
         .execute(AppProviders.UseCaseProvider.provideGetIMSessionSummary(), request)
         .also { result ->
             withContext(Dispatchers.Main)
             {
                 // On failure, summary holds the error code name instead of text, so readers must
                 // check the section 5 status before showing it.
-                if (result is Result2.Success) {
+                if (result is Result2.Success<*>) {
                     // 1️⃣ Store summary
                     scd.summary =
                         (result as Result2.Success<SessionSummaryResponse>).data.summary
 
                     // 2️⃣ Mark AI SUMMARY SUCCESS (section 5, status 2)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             5,
                             2
                         )
                 } else {
                     // 3️⃣ Failure mapping
-                    scd.summary = (result as Result2.Failure<SessionSummaryResponse>).error.code.name
+                    scd.summary = (result as Result2.Failure).error.errorCode.name
 
                     // 4️⃣ Mark AI SUMMARY ERROR (section 5, status 4)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             5,
                             4

@@ -25,22 +25,21 @@ internal suspend fun CoroutineScope.ToneLoader(
     observable: DataSetObservable
 ) {
     val request = SessionToneParams(
-        filter, rc.getPrompt()?.toLong() ?: 0L, tone = rc.getTimeRange()
-            ?.name, count = rc.getResultCount()
+        filter, rc.prompt?.toLong() ?: 0L, duration = rc.timeRange?.name, messageCount = rc.resultCount
     )
     // The running status is published on Main before the request, so listeners see it first.
     withContext(Dispatchers.Main)
     {
         // Mark AI TONE RUNNING (section 2, status 1)
         scd.state =
-            AnalysisReport.withStatus(scd.state, 2, 1)
+            AnalysisReport.withFieldValue(scd.state, 2, 1)
         observable.notifyChanged()
     }
-    UseCaseExecutor.getInstance()
+    UseCaseExecutor.instance
         .execute(AppProviders.UseCaseProvider.provideGetIMSessionTone(), request)
         .also { result ->
             withContext(Dispatchers.Main) {
-                if (result is Result2.Success) {
+                if (result is Result2.Success<*>) {
                     // 1️⃣ Store tone + sentiment result
                     val toneResult =
                         (result as Result2.Success<SessionToneResult>).data
@@ -49,34 +48,34 @@ internal suspend fun CoroutineScope.ToneLoader(
                     // the status still becomes success.
                     val scord = toneResult.sessionTone
 
-                    scd.tone = scord.tone
+                    scd.tone = scord.text
 
                     // 2️⃣ Map sentiment → AI FLAGS
-                    when (scord.sentiment.uppercase(Locale.ROOT)) {
+                    when (scord.tone.uppercase(Locale.ROOT)) {
 
                         "POSITIVE" -> scd.state =
-                            AnalysisReport.withSentiment(scd.state, 1)
+                            AnalysisReport.withTone(scd.state, 1)
 
                         "NEGATIVE" -> scd.state =
-                            AnalysisReport.withSentiment(scd.state, 2)
+                            AnalysisReport.withTone(scd.state, 2)
 
                         "NEUTRAL" -> scd.state =
-                            AnalysisReport.withSentiment(scd.state, 3)
+                            AnalysisReport.withTone(scd.state, 3)
                     }
 
                     // 3️⃣ Mark AI TONE SUCCESS (section 2, status 2)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             2,
                             2
                         )
                 } else {
                     // 4️⃣ Failure mapping
-                    scd.tone = (result as Result2.Failure<SessionToneResult>).error.code.name
+                    scd.tone = (result as Result2.Failure).error.errorCode.name
                     // 5️⃣ Mark AI TONE ERROR (section 2, status 4)
                     scd.state =
-                        AnalysisReport.withStatus(
+                        AnalysisReport.withFieldValue(
                             scd.state,
                             2,
                             4

@@ -4,7 +4,7 @@ import com.zoho.support.R
 import com.zoho.support.util.AppConstants
 
 class TransferMessageSender(
-    private val onResult: (String, String, String) -> Unit,
+    private val onResult: (String, String, String) -> Any?,
     private val fromName: String,
     private val toName: String
 ) {

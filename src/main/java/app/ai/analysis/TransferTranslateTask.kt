@@ -8,7 +8,7 @@ import media.AgentCache
 
 class TransferTranslateTask(
     private val agentId: String?,
-    private val onResult: (String, String, String) -> Unit
+    private val onResult: (String, String, String) -> Any?
 ) {
     suspend fun run() {
         // A null agentId is looked up as "0", and so is a null session org id.

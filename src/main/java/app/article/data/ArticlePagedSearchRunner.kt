@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.runDataCall
-import app.common.wrapDataResult
 import com.zoho.desk.data.DataSource
 
 class ArticlePagedSearchRunner(private val dataContract: ArticleRepository4) {

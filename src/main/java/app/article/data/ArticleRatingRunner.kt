@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.runDataCall
-import app.common.wrapDataResult
 
 class ArticleRatingRunner(private val dataContract: ArticleRepository4) {
     suspend fun getArticleRatings(
@@ -10,6 +8,6 @@ class ArticleRatingRunner(private val dataContract: ArticleRepository4) {
         partnerId: Long
     ) = runDataCall {
         // Takes no DataSource; only the two ids are forwarded.
-        wrapDataResult(dataContract.deleteArticleDraft(articleId, partnerId))
+        wrapDataResult(dataContract.clearCachedArticle(articleId, partnerId))
     }
 }

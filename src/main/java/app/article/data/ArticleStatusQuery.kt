@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.constants.ArticleStatus
 import com.zoho.desk.data.DataSource
 
@@ -15,8 +14,8 @@ class ArticleStatusQuery(
     portalId: Long,
     text: String?,
     status: ArticleStatus?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // A null status or text is forwarded as it is, and this class adds no default.
-    CoroutineRunner.wrapResult(dataContract.getArticlesByStatus(source, orgId, portalId, text, status))
+    wrapDataResult(dataContract.getArticlesByStatus(source, orgId, portalId, text, status))
   }
 }

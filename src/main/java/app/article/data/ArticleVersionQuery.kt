@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.data.DataSource
 
@@ -16,9 +15,9 @@ class ArticleVersionQuery(
     text: String?,
     version: ArticleVersion?,
     ids: List<String>?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // All five filters are forwarded in their declared order, and a null version, text or ids is
     // not replaced here.
-    CoroutineRunner.wrapResult(dataContract.getArticleVersions(source, orgId, portalId, text, version, ids))
+    wrapDataResult(dataContract.getArticleVersions(source, orgId, portalId, text, version, ids))
   }
 }

@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.constants.ArticleVote
 import com.zoho.desk.data.DataSource
 
@@ -19,8 +17,8 @@ class ArticleVoteSubmitter(
         defaultUser: Long,
         templateId: String,
         vote: ArticleVote
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.voteArticle(
                 dataSource,
                 selectedOrg,

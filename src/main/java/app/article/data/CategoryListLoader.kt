@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.constants.CategorySortOrder
 import com.zoho.desk.data.DataSource
 
@@ -23,8 +21,8 @@ class CategoryListLoader(
         sortBy: CategorySortOrder,
         from: Int,
         limit: Int
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.getArticleListByCategory(
                 dataSource,
                 selectedOrg,

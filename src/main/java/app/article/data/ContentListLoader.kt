@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.constants.ContentType
 import com.zoho.desk.data.DataSource
 
@@ -11,7 +9,7 @@ class ContentListLoader(
 ) {
     /**
      * Forwards to createArticleDraft, not a list query. All eight arguments pass through
-     * unchanged, and its result goes through mapResult within runRequest.
+     * unchanged, and its result goes through wrapDataResult within runDataCall.
      */
     suspend fun loadContents(
         dataSource: DataSource,
@@ -22,8 +20,8 @@ class ContentListLoader(
         language: String,
         contentType: ContentType,
         contentValue: List<String>
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.createArticleDraft(
                 dataSource,
                 selectedOrg,

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.constants.ContentType
 import com.zoho.desk.data.DataSource
 
@@ -19,10 +18,10 @@ class ContentSearchQuery(
     key: String?,
     type: ContentType?,
     ids: List<String>?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // The order differs from fetch: categoryId is passed before text, so keep both lists aligned
     // when adding parameters.
-    CoroutineRunner.wrapResult(
+    wrapDataResult(
       dataContract.getCategoryArticles(source, orgId, portalId, categoryId, text, flag, key, type, ids)
     )
   }

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class FilterMapQuery(
@@ -13,8 +12,8 @@ class FilterMapQuery(
     orgId: Long,
     portalId: Long,
     filters: Map<String, Any>?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // The filters map goes to updateArticleFields unchanged, even when it is null or empty.
-    CoroutineRunner.wrapResult(dataContract.updateArticleFields(source, orgId, portalId, filters))
+    wrapDataResult(dataContract.updateArticleFields(source, orgId, portalId, filters))
   }
 }

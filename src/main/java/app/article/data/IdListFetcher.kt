@@ -2,14 +2,12 @@ package app.article.data
 
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
-import app.coroutines.awaitResponse
-import app.coroutines.executeWorkAsync
 
 internal class IdListFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Passes items to getArticleTopics as given; no filtering or deduplication happens here.
      */
-    suspend fun fetchItemsByIds(source: DataSource, orgId: Long, items: List<Any?>) = executeWorkAsync {
-        dataContract.getArticleTopics(source, orgId, items).awaitResponse()
+    suspend fun fetchItemsByIds(source: DataSource, orgId: Long, items: List<Any?>) = runDataCall {
+        wrapDataResult(dataContract.getArticleTopics(source, orgId, items))
     }
 }

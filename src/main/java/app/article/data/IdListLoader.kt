@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class IdListLoader(
@@ -18,8 +16,8 @@ class IdListLoader(
         defaultUser: Long,
         templateId: String,
         portalDomain: Long
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.getArticleRating(
                 dataSource,
                 selectedOrg,

@@ -1,22 +1,20 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class IdLookup(
     private val contract: ArticleRepository4
 ) {
     /**
-     * Calls removeArticle with articleId. Its result goes through mapResult within runRequest.
+     * Calls removeArticle with articleId. Its result goes through wrapDataResult within runDataCall.
      */
     suspend fun lookupById(
         dataSource: DataSource,
         selectedOrg: Long,
         articleId: Long
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.removeArticle(
                 dataSource,
                 selectedOrg,

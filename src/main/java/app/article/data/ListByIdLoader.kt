@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class ListByIdLoader(
@@ -15,8 +13,8 @@ class ListByIdLoader(
         dataSource: DataSource,
         selectedOrg: Long,
         articleIds: List<Long>
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.deleteArticles(
                 dataSource,
                 selectedOrg,

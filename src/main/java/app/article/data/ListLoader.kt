@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class ListLoader(
@@ -18,8 +16,8 @@ class ListLoader(
         defaultUser: Long,
         id: String,
         tagIds: List<String>
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.updateArticleTags(
                 dataSource,
                 selectedOrg,

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class ListPageQuery(
@@ -16,10 +15,10 @@ class ListPageQuery(
     ids: List<String>?,
     page: Int,
     size: Int,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // page and size reach getArticleFeedback unchecked, and ids keep their place before the paging
     // arguments.
-    CoroutineRunner.wrapResult(
+    wrapDataResult(
       dataContract.getArticleFeedback(source, orgId, portalId, text, ids, page, size)
     )
   }

@@ -2,15 +2,13 @@ package app.article.data
 
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
-import app.coroutines.awaitResponse
-import app.coroutines.executeWorkAsync
 
 internal class ListQueryFetcher(private val dataContract: ArticleRepository4) {
     /**
-     * Forwards query and items unchanged to assignArticleTags; the result is whatever
-     * awaitResponse yields.
+     * Forwards query and items unchanged to assignArticleTags; the result is what
+     * wrapDataResult makes of it.
      */
-    suspend fun fetchItemList(source: DataSource, orgId: Long, id: Long, query: String, items: List<Any?>) = executeWorkAsync {
-        dataContract.assignArticleTags(source, orgId, id, query, items).awaitResponse()
+    suspend fun fetchItemList(source: DataSource, orgId: Long, id: Long, query: String, items: List<Any?>) = runDataCall {
+        wrapDataResult(dataContract.assignArticleTags(source, orgId, id, query, items))
     }
 }

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class NameQuery(
@@ -13,8 +12,8 @@ class NameQuery(
     orgId: Long,
     portalId: Long,
     text: String?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // text is handed to getArticleByPermalink unchanged, and a null value is not rejected here.
-    CoroutineRunner.wrapResult(dataContract.getArticleByPermalink(source, orgId, portalId, text))
+    wrapDataResult(dataContract.getArticleByPermalink(source, orgId, portalId, text))
   }
 }

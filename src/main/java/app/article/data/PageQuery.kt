@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class PageQuery(
@@ -14,9 +13,9 @@ class PageQuery(
     portalId: Long,
     text: String?,
     ids: List<String>?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // The arguments go to publishArticles unchanged and in the same order, and nulls are not
     // checked here.
-    CoroutineRunner.wrapResult(dataContract.publishArticles(source, orgId, portalId, text, ids))
+    wrapDataResult(dataContract.publishArticles(source, orgId, portalId, text, ids))
   }
 }

@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.runDataCall
-import app.common.wrapDataResult
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.ArticleActionSource
 import com.zoho.desk.constants.UserType
@@ -24,7 +22,7 @@ class PagedArticleActionListRunner(private val dataContract: ArticleRepository4)
         // and unchecked. articleId and categoryId are both Long, so swapping them would still
         // compile.
         wrapDataResult(
-            dataContract.recordArticleAction(
+            dataContract.getArticleActions(
                 callSource,
                 articleId,
                 categoryId,

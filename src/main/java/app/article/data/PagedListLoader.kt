@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class PagedListLoader(
@@ -19,8 +17,8 @@ class PagedListLoader(
         paginationContinuousToken: Long,
         from: Int,
         limit: Int
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.getRelatedArticles(
                 dataSource,
                 selectedOrg,

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class PagedListQuery(
@@ -16,9 +15,9 @@ class PagedListQuery(
     page: Int,
     size: Int,
     ids: List<String>?,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // fetch takes ids last, but getDraftArticles receives them before page and size.
-    CoroutineRunner.wrapResult(
+    wrapDataResult(
       dataContract.getDraftArticles(source, orgId, portalId, text, ids, page, size)
     )
   }

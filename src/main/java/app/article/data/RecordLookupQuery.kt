@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.data.DataSource
 
 class RecordLookupQuery(
@@ -11,8 +10,8 @@ class RecordLookupQuery(
   suspend fun fetch(
     source: DataSource?,
     orgId: Long,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // Only source and orgId are forwarded, so no portal or text filter applies.
-    CoroutineRunner.wrapResult(dataContract.getArticleCount(source, orgId))
+    wrapDataResult(dataContract.getArticleCount(source, orgId))
   }
 }

@@ -1,7 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.coroutine.CoroutineRunner
 import com.zoho.desk.constants.SortOrder
 import com.zoho.desk.data.DataSource
 
@@ -18,10 +17,10 @@ class SortedPageQuery(
     ids: List<String>?,
     page: Int,
     size: Int,
-  ) = CoroutineRunner.execute {
+  ) = runDataCall {
     // page and size are forwarded without range checks, so zero or negative values reach
     // searchArticles.
-    CoroutineRunner.wrapResult(
+    wrapDataResult(
       dataContract.searchArticles(source, orgId, portalId, text, order, ids, page, size)
     )
   }

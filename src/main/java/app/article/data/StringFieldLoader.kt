@@ -1,8 +1,6 @@
 package app.article.data
 
 import app.article.ArticleRepository4
-import app.common.mapResult
-import app.common.runRequest
 import com.zoho.desk.data.DataSource
 
 class StringFieldLoader(
@@ -18,8 +16,8 @@ class StringFieldLoader(
         defaultUser: Long,
         fileName: String,
         contentType: String
-    ) = runRequest {
-        mapResult(
+    ) = runDataCall {
+        wrapDataResult(
             contract.translateArticle(
                 dataSource,
                 selectedOrg,

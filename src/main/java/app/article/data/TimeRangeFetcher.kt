@@ -2,14 +2,12 @@ package app.article.data
 
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
-import app.coroutines.awaitResponse
-import app.coroutines.executeWorkAsync
 
 internal class TimeRangeFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Takes no time bounds; only the article id is sent to getArticleAudit.
      */
-    suspend fun fetchByTimeRange(source: DataSource, orgId: Long, id: Long) = executeWorkAsync {
-        dataContract.getArticleAudit(source, orgId, id).awaitResponse()
+    suspend fun fetchByTimeRange(source: DataSource, orgId: Long, id: Long) = runDataCall {
+        wrapDataResult(dataContract.getArticleAudit(source, orgId, id))
     }
 }

@@ -69,7 +69,7 @@ class SupportRepository private constructor(context: Context) : RecordRepository
     }
 
     suspend fun refreshFiltered(filter: ModuleFilter, status: String,
-                                v1: String, v2: String, v3: String, v4: String): Result2<List<Any>> {
+                                v1: String?, v2: String?, v3: String?, v4: String): Result2<List<Any>> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -82,7 +82,7 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         return cache.findBotsByStatus(filter, status)
     }
 
-    suspend fun refreshByFlag(filter: ModuleFilter, flag: Boolean, status: String): Result2<List<Any>> {
+    suspend fun refreshByFlag(filter: ModuleFilter, flag: Boolean, status: String?): Result2<List<Any>> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))

@@ -21,18 +21,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mvp.AgentListCallbacks
+import callbacks.AgentListCallbacks
 import org.json.JSONArray
 import org.json.JSONObject
 import usecase.UseCaseExecutor
 
 class BroadcastPresenter {
     private var view : IMSendWhatsappMessageFragment? = null
-    fun attachView(view: AgentListCallbacks){
+    fun attachView(view: AgentListCallbacks<*, *>){
         // The cast throws ClassCastException unless the callbacks object is an
         // IMSendWhatsappMessageFragment; the presenter registers itself with it right after.
         this.view = view as IMSendWhatsappMessageFragment
-        this.view!!.setPresenter(this)
+        this.view!!.presenter = this
     }
     fun loadChannel(zuid : String?,orgId : String?) {
         // A zuid of "0" is treated like a missing one. A non-numeric zuid or orgId makes toLong()
@@ -49,7 +49,7 @@ class BroadcastPresenter {
                     request
                 )
                 when (response) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         withContext(Dispatchers.Main){
                             if(view?.isAdded == true) {
                                 view?.onChannelsLoaded(
@@ -86,16 +86,16 @@ class BroadcastPresenter {
         val request = DeptListUseCase.ListRequest(ticketData, false)
         AppProviders.getComponent().execute(
             AppProviders.UseCaseProvider.createPluginUseCase(), request,
-            object : BackgroundTask.TaskCallback<DeptListUseCase.ListResponse?>() {
+            object : BackgroundTask.TaskCallback<DeptListUseCase.ListResponse?> {
                 override fun onProgress(progress: Int) {
                 }
 
                 override fun onSuccess(response: DeptListUseCase.ListResponse?) {
-                    val size = response?.depts?.size ?: 0
+                    val size = response?.departmentList?.size ?: 0
                     // An empty or missing department list leaves the view untouched. Only the
                     // first department is used.
                     if (size > 0) {
-                        val department: LanguageOption? = (response?.depts?.get(0))
+                        val department: LanguageOption? = (response?.departmentList?.get(0)) as LanguageOption?
                         if (department != null) {
                             view?.selectDepartment(department.updatedAt.toString(),department.displayName?:"")
                         }
@@ -130,8 +130,8 @@ class BroadcastPresenter {
                     Module.IM
                 )
                 // A missing category falls back to layout id "0".
-                module.setLayoutId(categoryId ?: "0")
-                val request = GetZensaRioUseCase.ZensaRioRequestValues(
+                module.layoutId = categoryId ?: "0"
+                val request = GetZensaRioUseCase.RequestValues(
                     module,
                     receiverAddress?.toLongOrNull()?:0L,
                     lang,
@@ -143,11 +143,11 @@ class BroadcastPresenter {
                     request
                 )
                 when (response) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         withContext(Dispatchers.Main) {
                             if (view?.isAdded == true) {
                                 val resp =
-                                    response.data as GetZensaRioUseCase.ZensaRioResponseValues
+                                    response.data as GetZensaRioUseCase.ResponseValues
                                 view?.onZensaRioSelected(
                                     resp.zensaRio,
                                     resp.language
@@ -211,10 +211,10 @@ class BroadcastPresenter {
                     request
                 )
                 when (response) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         withContext(Dispatchers.Main) {
                             if (view?.isAdded == true) {
-                                view?.resetSendState()
+                                view?.finishWithResult()
                             }
                         }
                     }
@@ -238,7 +238,7 @@ class BroadcastPresenter {
         ImManager.instance.sendZensaRio("",channelId.toString(),zensaRio,phoneNumber,"PHONE",selectedTemplateLanguage,{ imMessage, i->
             // a status of 0 means the message went out
             if(i == 0){
-                view?.resetSendState()
+                view?.finishWithResult()
             }
         },{oldMessage,zimError->
             view?.setSendError(
@@ -261,7 +261,7 @@ class BroadcastPresenter {
             CoroutineScope(Dispatchers.IO).launch {
                 val jsonObject =
                     buildPayload(ids, fields, module)
-                val request = FetchInvalidIdsUseCase.Request2(
+                val request = FetchInvalidIdsUseCase.RequestValues(
                     broadCastId,
                     jsonObject
                 )
@@ -270,10 +270,10 @@ class BroadcastPresenter {
                     request
                 )
                 when (response) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         withContext(Dispatchers.Main) {
                             if(view?.isAdded == true) {
-                                view?.handleInvalidIds((response.data as FetchInvalidIdsUseCase.Response2).invalidIds)
+                                view?.handleInvalidIds((response.data as FetchInvalidIdsUseCase.ResponseValues).invalidIds)
                             }
                         }
                     }

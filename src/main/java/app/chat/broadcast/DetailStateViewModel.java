@@ -15,35 +15,35 @@ public final class DetailStateViewModel extends BaseViewModel {
     private boolean closeBlocked;
     private boolean alertShown;
 
-    private MutableLiveData mutableAction;
-    private final LiveData action;
+    private MutableLiveData<Boolean> mutableAction;
+    private final LiveData<Boolean> action;
 
     private int errorCount;
     private int recordCount;
 
-    private MutableLiveData mutableError;
-    private final LiveData error;
+    private MutableLiveData<ErrorResponse.ErrorCode> mutableError;
+    private final LiveData<ErrorResponse.ErrorCode> error;
     private int currentPosition;
-    private MutableLiveData mutableDetailLoading;
-    private final LiveData detailLoading;
+    private MutableLiveData<Boolean> mutableDetailLoading;
+    private final LiveData<Boolean> detailLoading;
     private boolean detailLoadingFlag;
 
     public DetailStateViewModel() {
         // Loading and action start as false, so new observers get a value at once; error starts
         // with no value.
-        this.mutableDetailLoading = new MutableLiveData(false);
+        this.mutableDetailLoading = new MutableLiveData<>(false);
         // Same object as the mutable field, only typed read-only for observers.
         this.detailLoading = mutableDetailLoading;
         this.mutableError = new MutableLiveData<>();
         this.error = this.mutableError;
-        this.mutableAction = new MutableLiveData(false);
+        this.mutableAction = new MutableLiveData<>(false);
         this.action = this.mutableAction;
     }
 
     // Emits false and then true so observers always see a fresh true value.
     public final void pulseAction() {
-        this.mutableAction.q(false);
-        this.mutableAction.q(true);
+        this.mutableAction.setValue(false);
+        this.mutableAction.setValue(true);
     }
 
     public final boolean getCloseBlocked() {
@@ -54,7 +54,7 @@ public final class DetailStateViewModel extends BaseViewModel {
         return this.alertShown;
     }
 
-    public final LiveData getAction() {
+    public final LiveData<Boolean> getAction() {
         return this.action;
     }
 
@@ -66,7 +66,7 @@ public final class DetailStateViewModel extends BaseViewModel {
         return this.recordCount;
     }
 
-    public final LiveData getError() {
+    public final LiveData<ErrorResponse.ErrorCode> getError() {
         return this.error;
     }
 
@@ -74,7 +74,7 @@ public final class DetailStateViewModel extends BaseViewModel {
         return this.currentPosition;
     }
 
-    public final LiveData getDetailLoading() {
+    public final LiveData<Boolean> getDetailLoading() {
         return this.detailLoading;
     }
 
@@ -99,7 +99,7 @@ public final class DetailStateViewModel extends BaseViewModel {
     }
 
     public final void postDetailLoading(boolean value) {
-        this.mutableDetailLoading.q(value);
+        this.mutableDetailLoading.setValue(value);
     }
 
     public final void setDetailLoadingFlag(boolean value) {
@@ -111,6 +111,6 @@ public final class DetailStateViewModel extends BaseViewModel {
     }
 
     public final void postError(ErrorResponse.ErrorCode code) {
-        this.mutableError.q(code);
+        this.mutableError.setValue(code);
     }
 }

@@ -41,11 +41,11 @@ import com.zoho.support.view.VTextView
 import app.databinding.DetailsBaseBinding
 import app.selectable.SelectableDepartment
 import app.departments.DepartmentsViewModel
-import dialogs.RoundedDialog
+import app.colors.RoundedDialog
 import ai.result.ModuleFilter
 import app.analytics.AppHelper
 import app.im.ImManager
-import models.IMChannel
+import app.im.model2.IMChannel
 import org.json.JSONArray
 import picklist.viewmodel.SetSelectionViewModel
 import app.headers.ZensaRioRenderer
@@ -58,7 +58,7 @@ import app.locale2.EdgeToEdgeUtils
 import app.locale2.ThemeHelper
 import java.util.Locale
 
-class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDialogHandler,
+class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPresenter, DetailStateViewModel>, TemplateDialogHandler,
     ActionDialogFragment.DialogActionListener {
 
     /**
@@ -166,19 +166,19 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
             "department_selection_request",
             title,
             mode,
-            rememberLastUsed = true,
-            pinned = true,
-            multi = true,
-            selected = setOf(
+            searchEnabled = true,
+            pullToRefreshEnabled = true,
+            highlightSearchQuery = true,
+            initialSelection = setOf(
                 SelectableDepartment(
-                    id = departmentId ?: "0",
-                    name = departmentName ?: ""
+                    itemId = departmentId ?: "0",
+                    displayName = departmentName ?: ""
                 )
             ),
-            isAllEnabled = false
+            selectAllEnabled = false
         )
         sharedViewModel.setFilter(portalId)
-        val sheet = SelectionBottomSheet.newInstanceWithViewModel(config, sharedViewModel)
+        val sheet = SelectionBottomSheet.dynamicInstance(config, sharedViewModel)
         sheet.show(childFragmentManager, "SelectionBottomSheet")
     }
 
@@ -228,7 +228,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                     if (activity == null) {
                         val attached = attachedContext
                         if (attached != null && attached is IMSendWhatsappMessageActivity) {
-                            attached.onMassMessageSent()
+                            attached.finishWithOk()
                         }
                     }
                     ToastHelper.showToastResId(R.string.mass_whatsapp_message_success_string, Toast.LENGTH_LONG)
@@ -373,7 +373,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                 selectedChannelId,
                 selectedTemplateId,
                 selectedTemplateLanguage,
-                isChecked = binding.checkBox.isChecked
+                skipOngoingChats = binding.checkBox.isChecked
             )
         }
     }
@@ -560,7 +560,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                 ContextCompat.getColor(
                     requireContext(),
                     ThemeHelper.resolveThemeAttr(
-                        activity,
+                        requireActivity(),
                         R.attr.colorAccent
                     )
                 )
@@ -674,7 +674,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                         showConfirmDialog(messageTitle, messageContent, confirmButtonText, getString(R.string.common_cancel), { view ->
                             binding.overlayLayout.removeView(view)
                             showProgress()
-                            presenter.sendBroadcast(portalId, departmentId, "Contacts", invalidIds, getPhoneTypes(), selectedChannelId, selectedTemplateId, selectedTemplateLanguage, isChecked = binding.checkBox.isChecked)
+                            presenter.sendBroadcast(portalId, departmentId, "Contacts", invalidIds, getPhoneTypes(), selectedChannelId, selectedTemplateId, selectedTemplateLanguage, skipOngoingChats = binding.checkBox.isChecked)
                         }, true)
                     }
                 }
@@ -783,10 +783,10 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                     binding.overlayLayout.removeView(composeView)
                 },
                 title = title,
-                description = message,
+                message = message,
                 positiveText = confirmText,
                 negativeText = dismissText,
-                showInfo = isDismissible
+                cancelable = isDismissible
             )
         }
         binding.overlayLayout.addView(composeView)
@@ -795,7 +795,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
     private fun showTemplatePicker(channelId: Long, contactId: String?, selectedCannedId: String?) {
         // The org id is set on ImManager before the picker opens. A missing contact id is passed
         // as "0".
-        ImManager.getInstance().setServiceOrgId(portalId)
+        ImManager.getInstance().serviceOrgId = portalId
         ImManager.getInstance().showWhatsAppTemplate(
             parentFragmentManager, channelId.toString(), contactId ?: "0", selectedCannedId, false
         )
@@ -807,7 +807,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
         // failure. An array as long as entityIds shows the 301 dialog and sends nothing. The
         // length check compares counts only, not the ids themselves.
         if (invalidIds != null && invalidIds.length() == 0) {
-            presenter.sendBroadcast(portalId, departmentId, "Contacts", entityIds, getPhoneTypes(), selectedChannelId, selectedTemplateId, selectedTemplateLanguage, isChecked = binding.checkBox.isChecked)
+            presenter.sendBroadcast(portalId, departmentId, "Contacts", entityIds, getPhoneTypes(), selectedChannelId, selectedTemplateId, selectedTemplateLanguage, skipOngoingChats = binding.checkBox.isChecked)
         } else if (invalidIds == null) {
             onSendFailed(ErrorResponse.ErrorCode.UNKNOWN_ERROR)
         } else if (entityIds != null && invalidIds.length() == entityIds!!.size) {
@@ -1051,14 +1051,14 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                     "channel_picker_tag",
                     title,
                     mode,
-                    rememberLastUsed = false,
-                    pinned = false,
-                    multi = false,
-                    selected = setOf(SelectableIdName(selectedChannelId.toString(), "$selectedChannelName")),
-                    items = channelList,
-                    isAllEnabled = false
+                    searchEnabled = false,
+                    pullToRefreshEnabled = false,
+                    highlightSearchQuery = false,
+                    initialSelection = setOf(SelectableIdName(selectedChannelId.toString(), "$selectedChannelName")),
+                    staticItems = channelList,
+                    selectAllEnabled = false
                 )
-                SelectionBottomSheet.newInstance(config)
+                SelectionBottomSheet.staticInstance(config)
                     .show(childFragmentManager, "SelectionBottomSheet")
             }
         }
@@ -1073,8 +1073,8 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks, TemplateDi
                 title = getString(R.string.send_message_to),
                 requestKey = "number_type_picker_tag",
                 items = items,
-                selectedDisplayName = binding.statusSubtext.text.toString(),
-                allEnabled = null
+                initialSelectionId = binding.statusSubtext.text.toString(),
+                inputData = null
             )
             bottomSheet.show(childFragmentManager, "SimpleSelectionBottomSheet")
         }

@@ -3,7 +3,7 @@ package app.comments.mapper
 import android.content.ContentProviderOperation
 import android.os.Bundle
 import com.zoho.support.provider.SupportDatabaseContract
-import com.zoho.support.util.booleanToInt
+import com.zoho.support.util.toInt
 import app.sync.SyncResultProcessor
 import org.json.JSONArray
 import org.json.JSONObject
@@ -50,7 +50,7 @@ internal class EmailRecipientsMapper(statusBundle: Bundle) : SyncResultProcessor
                             )
                             operationBuilder.withValue(
                                 "PREFERENCE_VALUE",
-                                booleanToInt(feat.optBoolean("value")).toString()
+                                feat.optBoolean("value").toInt().toString()
                             )
                             mappedNotifySetting.add(operationBuilder.build())
                         } else if (code == "isExternalRecipientAlertEnabled") {
@@ -61,7 +61,7 @@ internal class EmailRecipientsMapper(statusBundle: Bundle) : SyncResultProcessor
                             )
                             operationBuilder.withValue(
                                 "PREFERENCE_VALUE",
-                                booleanToInt(feat.optBoolean("value")).toString()
+                                feat.optBoolean("value").toInt().toString()
                             )
                             mappedNotifySetting.add(operationBuilder.build())
                         }

@@ -3,7 +3,7 @@ package app.comments.mapper
 import android.content.ContentProviderOperation
 import android.os.Bundle
 import com.zoho.support.provider.SupportDatabaseContract
-import com.zoho.support.util.booleanToInt
+import com.zoho.support.util.toInt
 import app.sync.SyncResultProcessor
 import java.util.Locale
 import org.json.JSONArray
@@ -133,7 +133,7 @@ internal class NotificationSettingsMapper(statusBundle: Bundle) :
                                 operationBuilder.withValue("PREFERENCE_NAME", code)
                                 operationBuilder.withValue(
                                     "PREFERENCE_VALUE",
-                                    booleanToInt(`val`).toString()
+                                    `val`.toInt().toString()
                                 )
                                 mappednotifysetting.add(operationBuilder.build())
                             }

@@ -96,7 +96,7 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
                             // export set bits 0, 2 and 5.
                             for (entry in commonflags.entries) {
                                 if (favperm.optBoolean(entry.key)) {
-                                    value = bitOr(value, entry.value)
+                                    value = value bitOr (entry.value)
                                 }
                             }
 
@@ -105,7 +105,7 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
                                 val perms: HashMap<String, Int> = this.ticketFlags()
                                 for (entry in perms.entries) {
                                     if (favperm.optBoolean(entry.key)) {
-                                        value = bitOr(value, entry.value)
+                                        value = value bitOr (entry.value)
                                     }
                                 }
                                 // setup is read from the top-level permissions object, not from
@@ -114,27 +114,27 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
                                 val setup = permissions.optJSONObject("setup")
                                 if (setup != null) {
                                     if (setup.optBoolean("moveRecords")) {
-                                        value = bitOr(value, 1 shl 15) //32768
+                                        value = value bitOr (1 shl 15) //32768
                                     }
                                     if (setup.optBoolean("automation")) {
-                                        value = bitOr(value, 1 shl 16) //65536
+                                        value = value bitOr (1 shl 16) //65536
                                     }
                                     if (setup.optBoolean("pinnedConversations")) {
-                                        value = bitOr(value, 1 shl 17) //131072
+                                        value = value bitOr (1 shl 17) //131072
                                     }
 
                                     // Handle masking permissions
                                     if (setup.optBoolean("maskContent")) {
-                                        value = bitOr(value, 1 shl 21) //2097152
+                                        value = value bitOr (1 shl 21) //2097152
                                     }
                                     if (setup.optBoolean("unmaskMaskedContent")) {
-                                        value = bitOr(value, 1 shl 22) //4194304
+                                        value = value bitOr (1 shl 22) //4194304
                                     }
                                     if (setup.optBoolean("viewMaskedContent")) {
-                                        value = bitOr(value, 1 shl 23) //8388608
+                                        value = value bitOr (1 shl 23) //8388608
                                     }
                                     if (setup.optBoolean("redactContent")) {
-                                        value = bitOr(value, 1 shl 24) //16777216
+                                        value = value bitOr (1 shl 24) //16777216
                                     }
                                 }
                             }
@@ -144,7 +144,7 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
                                 val perms: HashMap<String, Int> = this.globalFlags()
                                 for (entry in perms.entries) {
                                     if (favperm.optBoolean(entry.key)) {
-                                        value = bitOr(value, entry.value)
+                                        value = value bitOr (entry.value)
                                     }
                                 }
                             }
@@ -152,10 +152,10 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
                             // Some modules will have special permissions.
                             if (key == "agents") {
                                 if (favperm.optBoolean("overview")) {
-                                    value = bitOr(value, 1 shl 6) //64
+                                    value = value bitOr (1 shl 6) //64
                                 }
                                 if (favperm.optBoolean("viewAllFields")) {
-                                    value = bitOr(value, 1 shl 7) // 128
+                                    value = value bitOr (1 shl 7) // 128
                                 }
                             }
 

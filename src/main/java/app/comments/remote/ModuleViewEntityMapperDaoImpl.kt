@@ -6,10 +6,12 @@ import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import app.velmetia.ModuleViewEntityMapper
 import com.zoho.support.coroutinebase.domain.model.Module
-import t5.CursorUtil
-import t5.StringUtil
-import t5.withConnection
-import x5.SQLiteStatement2
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking as withConnection
+import androidx.room.util.performSuspending
+import ai.result.EntityBase
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Room-style data access for the ModuleViewEntityMapper table. Every statement is closed in a
@@ -111,6 +113,21 @@ public class ModuleViewEntityMapperDaoImpl(
     })
   }
 
+  public override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __upsertionAdapterOfModuleViewEntityMapper.upsert(_conn, request as ModuleViewEntityMapper) })
+
+  public override suspend fun saveAll(listData: Iterable<ModuleViewEntityMapper>): Unit = performSuspending(__db,
+      false, true, { _conn -> __insertAdapterOfModuleViewEntityMapper.insert(_conn, listData) })
+
+  public override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __insertAdapterOfModuleViewEntityMapper.insert(_conn, request as ModuleViewEntityMapper) })
+
+  public override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __deleteAdapterOfModuleViewEntityMapper.handle(_conn, request as ModuleViewEntityMapper); Unit })
+
+  public override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db,
+      false, true, { _conn -> __updateAdapterOfModuleViewEntityMapper.handle(_conn, item as ModuleViewEntityMapper); Unit })
+
   public override fun onAttachmentsChanged(mappings: List<ModuleViewEntityMapper>) {
     withConnection<Unit>(__db, false, true) {
       // Each mapping goes through the OR REPLACE insert. An empty list writes nothing.
@@ -154,13 +171,13 @@ public class ModuleViewEntityMapperDaoImpl(
         _stmt.bindLong(_argIndex, offset.toLong())
         // Column indexes are looked up by name once, before stepping. A missing column throws
         // here.
-        val _columnIndexOfOrgId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "ORG_ID")
-        val _columnIndexOfDepartmentId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "DEPARTMENT_ID")
-        val _columnIndexOfViewId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "VIEW_ID")
-        val _columnIndexOfEntityId5: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "ENTITY_ID")
-        val _columnIndexOfModule: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "MODULE")
-        val _columnIndexOfPosition: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "POSITION")
-        val _columnIndexOfEntityId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfOrgId: Int = getColumnIndexOrThrow(_stmt, "ORG_ID")
+        val _columnIndexOfDepartmentId: Int = getColumnIndexOrThrow(_stmt, "DEPARTMENT_ID")
+        val _columnIndexOfViewId: Int = getColumnIndexOrThrow(_stmt, "VIEW_ID")
+        val _columnIndexOfEntityId5: Int = getColumnIndexOrThrow(_stmt, "ENTITY_ID")
+        val _columnIndexOfModule: Int = getColumnIndexOrThrow(_stmt, "MODULE")
+        val _columnIndexOfPosition: Int = getColumnIndexOrThrow(_stmt, "POSITION")
+        val _columnIndexOfEntityId: Int = getColumnIndexOrThrow(_stmt, "id")
         val _result: MutableList<ModuleViewEntityMapper> = mutableListOf()
         while (_stmt.step()) {
           val _item: ModuleViewEntityMapper
@@ -249,7 +266,7 @@ public class ModuleViewEntityMapperDaoImpl(
     _stringBuilder.append("?")
     _stringBuilder.append(" AND ENTITY_ID IN (")
     val _inputSize: Int = entityIds.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(") AND MODULE = ")
     _stringBuilder.append("?")
     val _sql: String = _stringBuilder.toString()
@@ -422,6 +439,6 @@ public class ModuleViewEntityMapperDaoImpl(
     /**
      * No type converters are needed; the module conversion is done by the private functions above.
      */
-    public fun getRequiredConverters(): List<Any> = emptyList()
+    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
   }
 }

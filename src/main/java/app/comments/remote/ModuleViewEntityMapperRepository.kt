@@ -4,11 +4,12 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.data3.CustomFieldDao
 import app.velmetia.ModuleViewEntityMapper
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
 public class ModuleViewEntityMapperRepository(
     private val dao: RemoteCommentApi
 
-    ): CustomFieldDao<ModuleFilter>(dao, ModuleViewProviders.jsonParser) {
+    ): CustomFieldDao(dao, ModuleViewProviders.jsonParser) {
 
     override suspend fun fetchFirst(param: ModuleFilter): Result2<Boolean> {
         // A positive entityId is passed as the view id and clears that view. Otherwise a positive
@@ -34,8 +35,8 @@ public class ModuleViewEntityMapperRepository(
         return Result2.Success(true)
     }
 
-    fun deleteMappers(mappers: List<ModuleViewEntityMapper>) {
-        dao.onCommentsChanged(mappers)
+    fun deleteMappers(mappers: List<ModuleViewEntityMapper?>?) {
+        dao.onCommentsChanged(mappers.orEmpty().filterNotNull())
     }
 
     fun deleteEntityIds(filter: ModuleFilter): Result2<Boolean> {
@@ -48,13 +49,26 @@ public class ModuleViewEntityMapperRepository(
         return dao.fetchCommentPage(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.type,filter.count)
     }
 
-    fun findMappers(filter: ModuleFilter): List<ModuleViewEntityMapper> {
-        return dao.fetchComments(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.type, filter.count)
+    fun findMappers(filter: ModuleFilter): MutableList<ModuleViewEntityMapper?> {
+        return dao.fetchComments(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.type, filter.count).toMutableList()
     }
 
-    fun insertMappers(mappers: List<ModuleViewEntityMapper>) {
-        dao.onAttachmentsChanged(mappers)
+    fun insertMappers(mappers: List<ModuleViewEntityMapper?>) {
+        dao.onAttachmentsChanged(mappers.filterNotNull())
     }
+
+    /** The first entity id of the view, or null when the view holds none. */
+    fun findSingle(filter: ModuleFilter): Result2<Long>? =
+        findEntityIds(filter).firstOrNull()?.let { Result2.Success(it) }
+
+    /** The first entity id of the view, or NOT_FOUND when the view holds none. */
+    fun findSingleResult(filter: ModuleFilter): Result2<Long> =
+        findSingle(filter) ?: Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
+
+    /** The entity ids of the view, in their stored order. */
+    fun observeByFilter(filter: ModuleFilter): MutableList<Long?> = findEntityIds(filter).toMutableList()
+
+    fun loadMappers(filter: ModuleFilter): Result2<List<Long>> = Result2.Success(findEntityIds(filter))
 
     companion object Factory {
         @Volatile

@@ -5,16 +5,18 @@ import app.data3.RecordRepository
 import app.provider2.ViewProviders
 import ai.result.ModuleFilter
 import ai.result.Result2
+import app.velmetia.ModuleViewEntityMapper as ModuleViewEntity
+import kotlin.Long as ModuleViewMapper
 
 /**
  * Provides access to mapped results for the current app.
  */
-class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, ModuleViewMapper, ModuleViewEntity, Int>(ModuleViewProviders.source) {
+class ModuleViewRepository(context: Context) : RecordRepository(ModuleViewProviders.jsonParser) {
     init {
         // Every method below casts localRepository to ModuleViewEntityMapperRepository; assigning
         // another type here would make them throw ClassCastException.
-        localRepository = ModuleViewEntityMapperRepository.getInstance(ViewProviders.provideSecondaryDao(context))
-        jsonParser = ModuleViewProviders.jsonParser
+        localRepository = ModuleViewEntityMapperRepository.getOrCreate(ViewProviders.provideSecondaryDao(context))
+        remoteRepository = ModuleViewProviders.source
     }
 
     /**
@@ -60,6 +62,13 @@ class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, Mo
     }
 
     /**
+     * The entity ids that the view holds, in their stored order (count: page, type: page size).
+     */
+    fun findViews(filter: ModuleFilter): List<Long> {
+        return (this.localRepository as ModuleViewEntityMapperRepository).findEntityIds(filter)
+    }
+
+    /**
      * Saves new results locally.
      */
     fun saveMappers(mappers: MutableList<ModuleViewEntity?>) {
@@ -73,10 +82,10 @@ class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, Mo
         // Remove outdated results: either everything matching the filter,
         // or only the saved entities missing from the new list.
         if (isFresh) {
-            // True only when nextPage is 0 and fewer than 25 results arrived. Then every saved row
+            // True only when the page (count) is 0 and fewer than 25 results arrived. Then every saved row
             // for the filter is deleted before the insert; otherwise only saved rows absent from
             // the new list are removed.
-            if (filter.nextPage + 1 == 1 && mappers.size < 25) {
+            if (filter.count + 1 == 1 && mappers.size < 25) {
                 this.deleteMatching(filter)
             } else {
                 // Get saved entities matching the filter.
@@ -106,7 +115,7 @@ class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, Mo
     fun updateMappers(filter: ModuleFilter, mappers: MutableList<ModuleViewEntity?>) {
         // Page 1 wipes every saved row matching the filter so the new list replaces them; later
         // pages only add rows.
-        if (filter.nextPage == 1) {
+        if (filter.count == 1) {
             this.deleteMatching(filter)
 
             // Save newly fetched results.
@@ -124,7 +133,7 @@ class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, Mo
      * @param _filter filter object used to determine which results to retrieve.
      * @return results retrieved locally.
      */
-    override suspend fun loadList(_filter: ModuleFilter): Result<ModuleViewMapper> {
+    override suspend fun loadList(_filter: ModuleFilter): Result2<Any?> {
         return (this.localRepository as ModuleViewEntityMapperRepository).loadMappers(_filter)
     }
 
@@ -141,7 +150,7 @@ class ModuleViewRepository(context: Context) : RecordRepository<ModuleFilter, Mo
          */
         fun reset() {
             this.instance = null
-            ModuleViewEntityMapperRepository.reset()
+            ModuleViewEntityMapperRepository.clearInstance()
         }
 
         @JvmStatic

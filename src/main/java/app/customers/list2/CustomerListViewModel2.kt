@@ -377,7 +377,7 @@ class CustomerListViewModel2(
                 )
             })
             when (val result = handler.execute(associateCustomers, request)) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     // On success this is overwritten with the server's count. A null return means
                     // success.
                     selectedCount = result.data.associatedCount
@@ -397,7 +397,7 @@ class CustomerListViewModel2(
         // runBlocking holds the calling thread until the delete finishes.
         return runBlocking(Dispatchers.IO) {
             when (val result = handler.execute(deleteCustomers, request)) {
-                is Result2.Success -> null
+                is Result2.Success<*> -> null
                 is Result2.Error -> result.error
             }
         }
@@ -408,7 +408,7 @@ class CustomerListViewModel2(
         return runBlocking(Dispatchers.IO) {
             // A failed request and a missing account both come back as null.
             when (val result = handler.execute(getCustomerListModel, request)) {
-                is Result2.Success -> result.data.customer
+                is Result2.Success<*> -> result.data.customer
                 is Result2.Error -> null
             }
         }

@@ -85,14 +85,14 @@ class CustomModuleRepository private constructor(
         return list
     }
 
-    suspend fun deleteItem(entity: CustomModuleData) : Result2 {
+    suspend fun deleteItem(entity: CustomModuleData) : Result2<Any?> {
         customModuleDataDao.updateItem(entity)
         //TODO: pass module name
         customFieldValueDao.updateStatus("Module name should be passed but we don't have provision", entity.entityId3)
         return Result2.Success(true)
     }
 
-    suspend fun saveFieldValues(entity: CustomModuleData, filter: ModuleFilter): Result2 {
+    suspend fun saveFieldValues(entity: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
         customModuleDataDao.fetchItem(entity)
         val fieldValueEntries = toFieldEntries(filter.module, filter.moduleName, filter.modifiedAt.toString(),entity.json)
         fieldValueEntries.forEach { fieldEntry ->
@@ -101,12 +101,12 @@ class CustomModuleRepository private constructor(
         return Result2.Success(entity)
     }
 
-    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         // Fetched records are stored through saveItem.
         return saveItem(entity as CustomModuleData, filter)
     }
 
-    override suspend fun fetchByIds(entity: Iterable<CustomModuleData>, filter: ModuleFilter): Result2 {
+    override suspend fun fetchByIds(entity: Iterable<CustomModuleData>, filter: ModuleFilter): Result2<Any?> {
         // Parent records are saved before their field-value rows.
         customModuleDataDao.saveAll(entity)
         //Add cf field name and cd field value
@@ -132,11 +132,11 @@ class CustomModuleRepository private constructor(
         return Result2.Success(entity)
     }
 
-    override suspend fun fetchCount(entity: EntityBase): Result2 {
+    override suspend fun fetchCount(entity: EntityBase): Result2<Any?> {
         return deleteItem(entity as CustomModuleData)
     }
 
-    override suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // Each id is converted with toLong, so any fractional part is dropped: 12.7 becomes "12".
         customModuleDataDao.storeFiles(filter.recordId.toString(), filter.sortFields.map { it.toLong().toString() })
         filter.sortFields.forEach { cfId ->
@@ -145,7 +145,7 @@ class CustomModuleRepository private constructor(
         return Result2.Success(true)
     }
 
-    override suspend fun deleteByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         // A position of 0 means no position was given, so the lookup uses only recordId and
         // modifiedAt.
         val json = if (filter.position != 0L) {
@@ -166,7 +166,7 @@ class CustomModuleRepository private constructor(
      * JSONObject.put is declared to throw JSONException.
      */
     @Throws(JSONException::class)
-    override fun buildQuery(filter: ModuleFilter): Result2 {
+    override fun buildQuery(filter: ModuleFilter): Result2<Any?> {
         val record2 = customModuleDataDao.findFile(filter.recordId.toString(), filter.modifiedAt.toString())
         //Add cf field name and cd field value
         record2?.let {
@@ -193,7 +193,7 @@ class CustomModuleRepository private constructor(
         )
     }
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // Owner filtering is skipped for related-list queries and when ownerId is a zero id.
         val records = if (filter.relatedListName.isNotEmpty() || IdUtils.isZeroIdString(filter.ownerId.toString())) {
             customModuleDataDao.getFilesByCase(filter.recordId.toString(), filter.position.toString())
@@ -203,7 +203,7 @@ class CustomModuleRepository private constructor(
         return Result2.Success(records)
     }
 
-    override suspend fun saveRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun saveRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return saveFieldValues(entity as CustomModuleData, filter)
     }
 
@@ -211,7 +211,7 @@ class CustomModuleRepository private constructor(
         data: Iterable<CustomModuleData>,
         filter: ModuleFilter,
         ids: List<Number>
-    ): Result2 {
+    ): Result2<Any?> {
         // filter.sortFields is set first because fetchFirst reads its ids from there. The caller's
         // filter object is changed as well.
         filter.sortFields = ids
@@ -225,14 +225,14 @@ class CustomModuleRepository private constructor(
     }
 
 
-    suspend fun saveItem(entity: CustomModuleData, filter: ModuleFilter): Result2 {
+    suspend fun saveItem(entity: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
         customModuleDataDao.deleteItem(entity)
         val fieldValueEntries = toFieldEntries(filter.module, filter.moduleName, filter.modifiedAt.toString(), entity.json)
         customFieldValueDao.saveAll(fieldValueEntries)
         return Result2.Success(entity)
     }
 
-    fun addItem(item: CustomModuleData, filter: ModuleFilter): Result2 {
+    fun addItem(item: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
         customModuleDataDao.deleteFile(item)
         val fieldValueEntries = toFieldEntries(filter.module, filter.moduleName, filter.modifiedAt.toString(), item.json)
         customFieldValueDao.saveComments(fieldValueEntries)

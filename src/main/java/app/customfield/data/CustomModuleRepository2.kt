@@ -18,28 +18,28 @@ class CustomModuleRepository2 private constructor(
     private val customModuleParser: ModuleParser
 ) : CustomFieldDao(customModuleDao, customModuleParser) {
 
-  override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+  override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
     return saveModule(entity as CustomModule, filter)
   }
 
   override suspend fun fetchByIds(
     ids: Iterable<Any>,
     filter: ModuleFilter
-  ): Result2 {
+  ): Result2<Any?> {
     customModuleDao.saveAll(ids)
     return Result2.Success(ids)
   }
 
-  override suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+  override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
     return super.fetchFirst(filter)
   }
 
-  override suspend fun fetchCount(entity: EntityBase): Result2 {
+  override suspend fun fetchCount(entity: EntityBase): Result2<Any?> {
     // Any entity that is not a CustomModule throws ClassCastException here.
     return removeModule(entity as CustomModule)
   }
 
-  override suspend fun deleteByFilter(filter: ModuleFilter): Result2 {
+  override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
     // Look up by module name when one is given, otherwise by position
     val result = if (!(filter.moduleName.isNullOrEmpty()))
       customModuleDao.uploadAttachment("${filter.recordId}", filter.moduleName)
@@ -53,18 +53,18 @@ class CustomModuleRepository2 private constructor(
 
   override suspend fun updateByFilter(
     filter: ModuleFilter
-  ): Result2 {
+  ): Result2<Any?> {
     var result = customModuleDao.removeAttachments("${filter.recordId}")
     return Result2.Success(result)
   }
 
 
-  suspend fun saveModule(module: CustomModule, filter: ModuleFilter): Result2 {
+  suspend fun saveModule(module: CustomModule, filter: ModuleFilter): Result2<Any?> {
     customModuleDao.deleteItem(module)
     return Result2.Success(module)
   }
 
-  suspend fun removeModule(module: CustomModule): Result2 {
+  suspend fun removeModule(module: CustomModule): Result2<Any?> {
     customModuleDao.updateItem(module)
     return Result2.Success(true)
   }

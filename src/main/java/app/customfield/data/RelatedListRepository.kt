@@ -56,12 +56,12 @@ class RelatedListRepository private constructor(
         }
     }
 
-    suspend fun processItem(item: RelatedListItem): Result2 {
+    suspend fun processItem(item: RelatedListItem): Result2<Any?> {
         relatedListItemDao.updateItem(item)
         return Result2.Success(true)
     }
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // A position of 0 counts as no target and yields UNSUCCESSFUL_DB_ACTION without touching
         // the data source; any other value is passed as its decimal string, e.g. 42L becomes "42".
         return if (filter.position != 0L) {
@@ -74,12 +74,12 @@ class RelatedListRepository private constructor(
         }
     }
 
-    override suspend fun fetchCount(item: EntityBase): Result2 {
+    override suspend fun fetchCount(item: EntityBase): Result2<Any?> {
         // Throws ClassCastException if the item is not a RelatedListItem.
         return processItem(item as RelatedListItem)
     }
 
-    override suspend fun fetchByIds(ids: Iterable<EntityBase>, filter: ModuleFilter): Result2 {
+    override suspend fun fetchByIds(ids: Iterable<EntityBase>, filter: ModuleFilter): Result2<Any?> {
         relatedListItemDao.saveAll(ids)
         return Result2.Success(ids)
     }

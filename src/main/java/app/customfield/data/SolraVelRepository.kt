@@ -13,26 +13,26 @@ class SolraVelRepository private constructor(
     private val solraVelParser: IdNameParser
 ) : CustomFieldDao(solraVelDao, solraVelParser) {
 
-  override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+  override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
     return saveMapping(entity as SolraVel, filter)
   }
 
   override suspend fun fetchByIds(
     ids: Iterable<Any>,
     filter: ModuleFilter
-  ): Result2 {
+  ): Result2<Any?> {
     solraVelDao.saveAll(ids)
     return Result2.Success(ids)
   }
 
-  override suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+  override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
     solraVelDao.saveMentions("${filter.modifiedAt}", filter.sortFields.map { it.toLong().toString() }, filter.relatedListName)
     return Result2.Success(true)
   }
 
   override suspend fun updateByFilter(
     filter: ModuleFilter
-  ): Result2 {
+  ): Result2<Any?> {
     var result = solraVelDao.getMentions(
       "${filter.recordId}", "${filter.modifiedAt}",
       filter.relatedListName
@@ -44,7 +44,7 @@ class SolraVelRepository private constructor(
     ids: Iterable<Any>,
     filter: ModuleFilter,
     list: List<Any?>
-  ): Result2 {
+  ): Result2<Any?> {
     // Must come before fetchFirst, which reads sortFields; the caller's filter keeps the new list
     // afterwards.
     filter.sortFields = list
@@ -54,7 +54,7 @@ class SolraVelRepository private constructor(
     return updateByFilter(filter)
   }
 
-  suspend fun saveMapping(mapping: SolraVel, filter: ModuleFilter): Result2 {
+  suspend fun saveMapping(mapping: SolraVel, filter: ModuleFilter): Result2<Any?> {
     solraVelDao.deleteItem(mapping)
     return Result2.Success(mapping)
   }

@@ -53,7 +53,7 @@ import com.zoho.support.util.isNotZeroOrEmpty
 import com.zoho.support.util.isNullOrEmpty
 import com.zoho.support.view.VTextView
 import com.zoho.evvevel.resources.FontManager
-import e4.y_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -87,13 +87,13 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         override fun onPositiveClick(dialogId: Int) {
             // department change confirmed
             if (dialogId == 19) {
-                // expectedLayoutId is reset so that the reload is not tied to the previous
+                // layoutId is reset so that the reload is not tied to the previous
                 // department's layout.
-                expectedLayoutId = 0L
-                dataSource.record.email = getDepartmentName()
+                layoutId = 0L
+                presenter.record.email = getDepartmentName()
                 // toLong throws if no department was picked or its id is not numeric.
-                dataSource.record.createdTime = getTargetDepartmentId()!!.toLong()
-                dataSource.loadData(false, false)
+                presenter.record.createdTime = getTargetDepartmentId()!!.toLong()
+                presenter.loadData(false, false)
             }
         }
     }
@@ -109,7 +109,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     result.data!!.getStringExtra("lookupId"),
                     result.data!!.getStringExtra("lookupValue")
                 )
-                updateClearButton("ticketId")
+                refreshLookupField("ticketId")
             }
         }
 
@@ -126,7 +126,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         isDraftMode = true
         draftDiscardText =
             getString(R.string.alert_discard_activity, getString(R.string.common_event).lowercase(Locale.ROOT))
-        viewModel.setFieldNameSet(FieldNameSet())
+        viewModel.setItems(FieldNameSet())
         autoFillFieldNames = arrayOf("subject")
         // isCompleted and reminders are restored here, not in onViewCreated, because
         // createFieldView reads reminders when the remindMe view is built.
@@ -167,7 +167,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         if (ticketEditMode.not()) {
             // In the reduced mode, data is reloaded after restore so the hidden and shown state is
             // rebuilt from the record.
-            dataSource.loadData(false, true)
+            presenter.loadData(false, true)
         }
     }
 
@@ -226,7 +226,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     ), false
                 )
             }
-            val properties = dataSource.layout.properties
+            val properties = presenter.layout.properties
             val statusStr: String? = if (properties != null) {
                 // The status field's text is looked up in layout.properties to get "Open" or
                 // "Completed". Any other result, or missing properties, skips both start-time
@@ -393,7 +393,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             val field: Field = startTimeField.getTag(R.id.field) as Field
             // An empty start time is always a blocking error here, whatever the status.
             if (startTimeField.getText() != null && startTimeField.getText().length != 0) {
-                val properties = dataSource.layout.properties
+                val properties = presenter.layout.properties
                 val statusStr: String? = if (properties != null) {
                     properties[fieldsContainer.findViewWithTag<TextView>("status").getText()
                         .toString()] as String?
@@ -560,7 +560,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         // In the reduced mode, fields hidden since load would not show their errors.
         // validateLayout runs here so showFieldAndSection can reveal them.
         if (ticketEditMode.not()) {
-            validateLayout(dataSource.layout)
+            validateLayout(presenter.layout)
         }
         return super.validateForm()
     }
@@ -592,7 +592,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             view.setText(date)
             view.setContentDescription(date ?: getString(R.string.talkback_empty_field))
             if (field.apiName == "startTime") {
-                val properties = dataSource.layout.properties
+                val properties = presenter.layout.properties
                 var statusStr: String? = null
                 if (properties != null) {
                     statusStr = properties[fieldsContainer
@@ -652,7 +652,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
 
             "ownerId" -> {
                 ViewCompat.replaceAccessibilityAction(
-                    valueView, y_2.a_2.i,
+                    valueView, AccessibilityActionCompat.ACTION_CLICK,
                     getString(
                         R.string.talkback_change_ownership,
                         getString(R.string.common_event)
@@ -666,7 +666,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             }
 
             "contactId" -> {
-                announceText(
+                setActionLabel(
                     fieldName as VTextView, valueView,
                     R.string.talkback_change
                 )
@@ -681,7 +681,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
      * and "reminder" returns no view at all.
      */
     override fun createFieldView(field: Field?, layout: RecordLayout): View? {
-        val entryItem: View = createFieldView2(field, layout)
+        val entryItem: View = createDefaultFieldView(field, layout)
         val valueView = entryItem.findViewById<TextView>(R.id.input_field)
         field!!
         when (field.apiName) {
@@ -690,7 +690,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     TicketUiUtils.focusAndShowKeyboard(valueView)
                     val currentValue: String? = valueView.getText()?.toString()
                     val statusText = fieldsContainer.findViewWithTag<TextView>("status").getText()
-                    val properties = dataSource.layout.properties
+                    val properties = presenter.layout.properties
                     // completed events may only start in the past, open ones only in the future
                     val picker = if (properties != null && properties[statusText.toString()] as String? == "Completed") {
                         DateTimePickerDialog.newInstance(
@@ -798,7 +798,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     } else {
                         bundle.putBoolean("IsAccountNameAvailable", false)
                     }
-                    openAssignTab(field, bundle, 16)
+                    openAgentPicker(field, bundle, 16)
                 }
                 return agentView
             }
@@ -813,7 +813,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                 department_div.setTextColor(resources.getColor(R.color.form_lookup_value))
                 department_div.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                 department_div.setAllCaps(false)
-                department_div.setText(dataSource.record.email)
+                department_div.setText(presenter.record.email)
                 departmentView.setLayoutParams(
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -838,7 +838,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                 }
                 departmentView.setOnClickListener { v ->
                     TicketUiUtils.focusAndShowKeyboard(v)
-                    val eventAddEditPresenter: EventAddEditPresenter = dataSource
+                    val eventAddEditPresenter: EventAddEditPresenter = presenter
                     val departmentIntent: Intent =
                         Intent(getContext(), SingleSelectionLookupActivity::class.java)
                     departmentIntent.putExtra(
@@ -902,7 +902,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             "contactId" -> {
                 valueView?.setOnClickListener { v ->
                     TicketUiUtils.focusAndShowKeyboard(v)
-                    val eventAddEditPresenter: EventAddEditPresenter = dataSource
+                    val eventAddEditPresenter: EventAddEditPresenter = presenter
                     val socialIntent: Intent =
                         Intent(
                             getContext(), LookUpActivityNew::class.java
@@ -954,7 +954,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             "ticketId" -> {
                 valueView?.setOnClickListener { v ->
                     TicketUiUtils.focusAndShowKeyboard(v)
-                    val eventAddEditPresenter: EventAddEditPresenter = dataSource
+                    val eventAddEditPresenter: EventAddEditPresenter = presenter
                     val caseIntent: Intent =
                         Intent(
                             getContext(), LookUpActivityNew::class.java
@@ -1052,7 +1052,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                 if (lookupId == null || lookupValue != null) {
                     valueView?.setText(lookupValue)
                 }
-                updateClearButton("ticketId")
+                refreshLookupField("ticketId")
             } else {
                 super.bindLookupField(fieldView, field, recordData, key)
             }
@@ -1091,7 +1091,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             "departmentId" -> {
                 // The department is always taken from record.createdTime. The department picker
                 // and the change dialog write the chosen id there.
-                return dataSource.record.createdTime.toString()
+                return presenter.record.createdTime.toString()
             }
 
             "remindMe" -> {
@@ -1123,7 +1123,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
     override fun onFieldChanged(field: Field) {
     }
 
-    override fun onEditModeChanged(isEditMode: Boolean) {
+    override fun trackSubmit(isUpdate: Boolean) {
     }
 
     fun showError(errorResponse: ErrorResult?, isUpdate: Boolean) {
@@ -1144,7 +1144,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
      */
     fun onEventSaved(isUpdate: Boolean, details: EventBaseModel?) {
         if (!isAdded) return
-        dismissIfNotAdded(false)
+        hideProgress(false)
         val message = if (isUpdate) {
             getString(
                 R.string.activity_updated_alert,
@@ -1388,31 +1388,31 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         val reminder1: View = fieldView.findViewById(R.id.reminder_1)
         ViewCompat.replaceAccessibilityAction(
             reminder1.findViewById<View>(R.id.reminder_time),
-            y_2.a_2.i, getString(R.string.talkback_edit_reminder, 1), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_edit_reminder, 1), null
         )
         val reminder2: View = fieldView.findViewById(R.id.reminder_2)
         ViewCompat.replaceAccessibilityAction(
             reminder2.findViewById<View>(R.id.reminder_time),
-            y_2.a_2.i, getString(R.string.talkback_edit_reminder, 2), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_edit_reminder, 2), null
         )
         val reminder3: View = fieldView.findViewById(R.id.reminder_3)
         ViewCompat.replaceAccessibilityAction(
             reminder3.findViewById<View>(R.id.reminder_time),
-            y_2.a_2.i, getString(R.string.talkback_edit_reminder, 3), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_edit_reminder, 3), null
         )
         val divider1 = fieldView.findViewById<View>(R.id.divider1)
         val divider2 = fieldView.findViewById<View>(R.id.divider2)
         ViewCompat.replaceAccessibilityAction(
             reminder1.findViewById<View>(R.id.delete_reminder),
-            y_2.a_2.i, getString(R.string.talkback_delete_reminder, 1), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_delete_reminder, 1), null
         )
         ViewCompat.replaceAccessibilityAction(
             reminder2.findViewById<View>(R.id.delete_reminder),
-            y_2.a_2.i, getString(R.string.talkback_delete_reminder, 2), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_delete_reminder, 2), null
         )
         ViewCompat.replaceAccessibilityAction(
             reminder3.findViewById<View>(R.id.delete_reminder),
-            y_2.a_2.i, getString(R.string.talkback_delete_reminder, 3), null
+            AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_delete_reminder, 3), null
         )
         // At most three reminder slots exist. The first empty slot after the filled ones shows the
         // "set reminder" prompt, so a fourth reminder is never offered. A length above 3 matches
@@ -1512,7 +1512,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         fieldsContainer.getViewTreeObserver()
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    val sections = dataSource.layout.fields
+                    val sections = presenter.layout.fields
                     for (section in sections) {
                         if (fieldsContainer
                                 .findViewWithTag<View>(section.name).getVisibility() == View.VISIBLE
@@ -1552,19 +1552,19 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         button.setAlpha(0f)
         button.animate().translationY(button.getHeight().toFloat()).alpha(1f).setListener(null)
         // Switching to full editing keeps what was typed. In add mode the form data is the current
-        // field values. In edit mode it is those values merged over viewModel.originalData. After
+        // field values. In edit mode it is those values merged over viewModel.extras. After
         // that the form reloads with ticketEditMode set to true.
         button.setOnClickListener { v ->
             val formData = if (!isEditMode) getRecordData(false)
-            else mergeRecordData(viewModel.originalData, getRecordData(false), null)
-            viewModel.setFormData(formData)
+            else mergeRecordData(viewModel.extras, getRecordData(false), null)
+            viewModel.setData(formData)
             ticketEditMode = true
             hideEditPageButtons()
             loadRecordData()
             setToolbarTitle(getScreenTitle())
-            dataSource.loadData(false, true)
+            presenter.loadData(false, true)
         }
-        binding.contentLayout.addView(button)
+        binding.formLayout.addView(button)
     }
 
     private fun hideEditPageButtons() {
@@ -1685,7 +1685,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             // The accessibility label uses the field's name without the mandatory marker.
             val description = BaseFieldFragment.getFieldNameWithoutAstrix(attributeView as VTextView)
             ViewCompat.replaceAccessibilityAction(
-                clearView, y_2.a_2.i,
+                clearView, AccessibilityActionCompat.ACTION_CLICK,
                 getString(R.string.talkback_clear_field, description), null
             )
             // A click clears both the text and the lookup id, which is what getFieldValue and
@@ -1720,16 +1720,16 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
     override fun onItemSelected(selectedItem: ListItem) {
         super.onItemSelected(selectedItem)
         val selectedStatus = selectedItem.getItemId()
-        if (viewModel.layout.properties != null && viewModel.layout.properties.containsKey(selectedStatus)) {
+        if (viewModel.session.properties != null && viewModel.session.properties.containsKey(selectedStatus)) {
             val remindView: View? = fieldsContainer.findViewWithTag(
-                "${dataSource.record.layoutName}remindMe"
+                "${presenter.record.layoutName}remindMe"
                     .hashCode().toLong()
             )
             if (remindView != null) {
                 // layout.properties maps a status label to "Open" or "Completed". Reminders stay
                 // visible only for Open events, and hiding them discards any reminders already
                 // set.
-                val isOpen = viewModel.layout.properties[selectedStatus] == "Open"
+                val isOpen = viewModel.session.properties[selectedStatus] == "Open"
                 remindView.visibility = if (isOpen) View.VISIBLE else View.GONE
                 if (remindView.getVisibility() == View.GONE) {
                     reminders = JSONArray()
@@ -1817,13 +1817,13 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             }
         }
         if (!isEditMode) {
-            setAgentTag(fieldsContainer.findViewWithTag<View>("ownerId"))
-            applyInitialFieldValues()
+            setupAssigneeField(fieldsContainer.findViewWithTag<View>("ownerId"))
+            applyDefaultValues()
         }
         addClearButtons("ticketId")
         addClearButtons("contactId")
-        updateClearButton("contactId")
-        updateClearButton("ticketId")
+        refreshLookupField("contactId")
+        refreshLookupField("ticketId")
         if (ticketEditMode.not()) {
             // The edit-page button is added only once a section becomes visible after the hidden
             // start above.
@@ -1832,7 +1832,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
     }
 
     fun onEventLoaded(record: EventBaseModel) {
-        super.onFormLoaded(record)
+        super.bindRecord(record)
         // An event counts as completed when it has a completedTime. onAfterLayout then locks most
         // of its fields.
         isCompleted = isNotEmpty(record.completedTime)
@@ -1935,7 +1935,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     // With no explicit status, the status value is derived from the layout for the
                     // passed completed flag.
                     statusValue = LayoutRuleValidator.findStatusValue(
-                        dataSource.layout,
+                        presenter.layout,
                         isCompletedArg
                     )
                 }
@@ -1950,13 +1950,13 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         }
         fillFromJson(formDetail)
         if (ticketEditMode.not()) {
-            validateLayout(viewModel.layout)
+            validateLayout(viewModel.session)
         }
         // The contact clear button is updated after this pass, once the filled views are in place.
         // For a completed event it stays hidden.
         TaskExecutor.post {
             if (!isCompleted) {
-                updateClearButton("contactId")
+                refreshLookupField("contactId")
             } else {
                 hideClearButtons("contactId")
             }
@@ -1986,7 +1986,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             disableField(field)
         }
         val reminderView: View? = fieldsContainer.findViewWithTag(
-            "${dataSource.layout.id}remindMe".hashCode()
+            "${presenter.layout.id}remindMe".hashCode()
                 .toLong()
         )
         reminderView!!.setVisibility(View.GONE)
@@ -2094,13 +2094,13 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         }
     }
 
-    override fun onRecordDataReady(jsonObject: JSONObject) {
+    override fun submitForm(jsonObject: JSONObject) {
         // The merge runs only in the reduced mode and only after an event has loaded. In full edit
         // mode the form values are saved as collected.
         if (ticketEditMode.not() && this::currentEventJSONObject.isInitialized) {
             mergeEventJson(jsonObject)
         }
-        dataSource.saveEvent(jsonObject)
+        presenter.saveEvent(jsonObject)
     }
 
     override fun onSubmit() {
@@ -2155,7 +2155,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             when (requestCode) {
                 // owner picker
                 16 -> {
-                    applyAssignee(data, "ownerId")
+                    applyAgentResult(data, "ownerId")
                 }
 
                 // contact lookup
@@ -2165,9 +2165,9 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                         data!!.getStringExtra("lookupId"),
                         data.getStringExtra("lookupValue")
                     )
-                    updateClearButton("contactId")
-                    setTextIfPresent("email", data.getStringExtra("email"))
-                    setTextIfPresent("phone", data.getStringExtra("PHONE"))
+                    refreshLookupField("contactId")
+                    setFieldValue("email", data.getStringExtra("email"))
+                    setFieldValue("phone", data.getStringExtra("PHONE"))
                     setLookupValue(
                         "accountId",
                         data.getStringExtra("ACCOUNTID"), data.getStringExtra("Account Name")

@@ -1,7 +1,8 @@
 package app.notifications.usecase
 
 import ai.result.Result2
-import app.notifications.NotificationPreferencesMappers
+import app.notifications.fromEntity
+import app.notifications.toEntity
 import app.notifications.NotificationPreferencesRepository2
 import app.notifications2.NotificationPreferenceItem
 import usecase.UseCase
@@ -21,12 +22,12 @@ class DeptPreferencesSaveUseCase(
      */
     suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val indMoit =
-            requestValues.initialDeptData.map { NotificationPreferencesMappers.fromEntity(it) }
+            requestValues.initialDeptData.map { it.fromEntity() }
 
         val result = notificationPreferencesRepository.syncPreferences(indMoit)
         return when (result) {
             is Result2.Success<*> -> {
-                val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
+                val nMoit = result.data.map { it.toEntity() }
                 val res = ResponseValue(response = nMoit)
                 Result2.Success(res)
             }

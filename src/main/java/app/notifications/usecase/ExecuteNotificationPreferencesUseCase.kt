@@ -2,7 +2,7 @@ package app.notifications.usecase
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import app.notifications.NotificationPreferencesMappers
+import app.notifications.toEntity
 import app.notifications.NotificationPreferencesRepository2
 import app.notifications2.NotificationPreferenceItem
 import usecase.UseCase
@@ -24,7 +24,7 @@ class ExecuteNotificationPreferencesUseCase(
         val result = notificationPreferencesRepository.loadPreferences()
         return when (result) {
             is Result2.Success<*> -> {
-                val nMoit = result.data.map { NotificationPreferencesMappers.toEntity(it) }
+                val nMoit = result.data.map { it.toEntity() }
                 Result2.Success(ResponseValue(notificationPreferences = nMoit))
             }
             is Result2.Failure -> Result2.Failure(result.error)

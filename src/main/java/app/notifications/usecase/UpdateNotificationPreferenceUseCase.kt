@@ -3,11 +3,11 @@ package app.notifications.usecase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.notifications.NotificationPreferencesRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class UpdateNotificationPreferenceUseCase(
     private val notificationPreferencesRepository: NotificationPreferencesRepository2
-) : UseCase<UpdateNotificationPreferenceUseCase.RequestValue, Result2<UpdateNotificationPreferenceUseCase.ResponseValue>>() {
+) : UseCase<UpdateNotificationPreferenceUseCase.RequestValue, UpdateNotificationPreferenceUseCase.ResponseValue>() {
 
     data class RequestValue(
         val filter: ModuleFilter,
@@ -26,9 +26,9 @@ class UpdateNotificationPreferenceUseCase(
         return when (val result = notificationPreferencesRepository.updateEventPreference(
             filter = requestValues.filter,
             eventName = requestValues.eventName,
-            isEnabled = requestValues.isEnabled
+            value = requestValues.isEnabled
         )) {
-            is Result2.Success<*> -> Result2.Success(ResponseValue(result.data))
+            is Result2.Success<*> -> Result2.Success(ResponseValue(result.data as Boolean))
             is Result2.Failure -> Result2.Failure(result.error)
         }
     }

@@ -2,7 +2,7 @@ package app.notifications.usecase
 
 import ai.result.Result2
 import app.notifications.NotificationPreferences
-import app.notifications.NotificationPreferencesMappers
+import app.notifications.fromEntity
 import app.notifications.NotificationPreferencesRepository2
 import app.notifications2.NotificationPreferenceItem
 import usecase.UseCase
@@ -24,7 +24,7 @@ class UpdateNotificationPreferencesUseCase(
         val result = notificationPreferencesRepository.updateAllPreferences(requestValues.updateList)
         return when (result) {
             is Result2.Success<*> -> {
-                val nMoit = result.data.map { NotificationPreferencesMappers.fromEntity(it) }
+                val nMoit = result.data.map { it.fromEntity() }
                 Result2.Success(ResponseValue(isSuccess = nMoit))
             }
             is Result2.Failure -> Result2.Failure(result.error)

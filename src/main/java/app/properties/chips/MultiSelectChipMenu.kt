@@ -1,5 +1,6 @@
 package app.properties.chips
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
@@ -19,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  * tooltipState, labelState, coroutineScope and interactionSource belong to the caller. They are
  * handed to the label, so their state outlives this object.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class MultiSelectChipMenu(
     private val showBorder: Boolean,
     private val containerColor: Color,

@@ -22,7 +22,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             put("agentId", "$agentId")
         }
 
-        return when(val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)){
+        return when(val data = networkUtility.getNetworkSuccessResponse(url, orgId, params, HashMap<String, String>()) as Result2<*>){
 
             is Result2.Success<*> -> {
                 // Extract values from the JSON response
@@ -71,7 +71,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             if (departmentId != 0L) put("departmentId", "$departmentId")
             put("duration", modifiedTimeRange)
         }
-        return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)) {
+        return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params, HashMap<String, String>()) as Result2<*>) {
             is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0).run {
@@ -98,7 +98,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             if (departmentId != 0L) put("departmentId", "$departmentId")
             put("duration", modifiedTimeRange)
         }
-        return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params)) {
+        return when (val data = networkUtility.getNetworkSuccessResponse(url, orgId, params, HashMap<String, String>()) as Result2<*>) {
             is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0).run {
@@ -123,14 +123,14 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
             if (departmentId != 0L) put("departmentId", "$departmentId")
             // The duration string is converted by DateRanges and sent only when that conversion
             // yields non-null.
-            DateRanges.modifiedTimeRange(modifiedTimeRange)?.let {
+            modifiedTimeRange?.let { DateRanges.formatRange(it) }?.let {
                 put("modifiedTimeRange", it)
             }
         }
         // An empty array or a non-object first element becomes UNSUCCESSFUL_SERVER_RESPONSE. A
         // failure from the call is returned unchanged, unlike the other methods, which remap error
         // codes.
-        return when (val data = networkUtility.getNetworkSuccessResponse(userId, orgId, params)) {
+        return when (val data = networkUtility.getNetworkSuccessResponse(userId, orgId, params, HashMap<String, String>()) as Result2<*>) {
             is Result2.Success<*> -> {
                 // Extract values from the JSON response
                 (data.data as JSONArray).optJSONObject(0)?.run {

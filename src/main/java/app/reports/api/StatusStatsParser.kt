@@ -36,7 +36,7 @@ class StatusStatsParser {
             onHoldCount = onHoldCount,
             closedCount = closedCount,
             overDueCount = overDueCount,
-            channel = channel
+            channelCount = channel
         )
     }
 

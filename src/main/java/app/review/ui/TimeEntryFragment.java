@@ -85,22 +85,22 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         }
         // The request code 0x05 must match the check in onActivityResult. Otherwise the picked
         // agent is never applied.
-        openLookup(field, userId, 0x05);
+        openAgentPicker(field, userId, 0x05);
     }
 
     @Override
-    public JSONObject transformFieldValue(View view, Field field, JSONObject json) {
+    public JSONObject collectFieldValue(View view, Field field, JSONObject json) {
         return null;
     }
 
     @Override
-    protected void setAccessibilityDescription(ViewGroup viewGroup, Field field) {
+    protected void bindFieldItem(ViewGroup viewGroup, Field field) {
         TextView fieldNameTextView = viewGroup.findViewById(R.id.field_name);
         View inputField = viewGroup.findViewById(R.id.input_field);
         switch (field.getApiName()) {
             case "ownerId":
             case "Support Rep":
-                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_change, getLabelText((VTextView) fieldNameTextView)), null);
+                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_change, getFieldNameWithoutAstrix((VTextView) fieldNameTextView)), null);
                 break;
             case "executedTime":
                 // The spoken hint says date-time or date depending on the field type.
@@ -108,7 +108,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
                 ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_choose_another, type), null);
                 break;
             default:
-                super.setAccessibilityDescription(viewGroup, field);
+                super.bindFieldItem(viewGroup, field);
         }
     }
 
@@ -203,8 +203,8 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
     @Override
     protected String getFieldLabel(String apiName, Module module, String defaultLabel) {
         // A label from the layout's string map wins over the built-in labels below.
-        if (layoutInfo != null && layoutInfo.getStringMap().containsKey(apiName)) {
-            return layoutInfo.getStringMap().get(apiName);
+        if (portalCache != null && portalCache.getStringMap().containsKey(apiName)) {
+            return portalCache.getStringMap().get(apiName);
         }
         if (apiName != null) {
             int id = 0;
@@ -283,7 +283,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
                                     String label = result.isBillable() ? billingOptions.get(1) : billingOptions.get(0);
                                     ownerView.setTag(R.id.delocalized_string, label);
                                     Field field = (Field) ownerView.getTag(R.id.field);
-                                    FieldUtils.setPicklistValue(ownerView, field, FieldUtils.createListItem(ownerView.getContext(), label, field, layoutInfo));
+                                    FieldUtils.setPicklistValue(ownerView, field, FieldUtils.createListItem(ownerView.getContext(), label, field, portalCache));
 
                                 }
                                 if (agentInfo != null) {
@@ -336,36 +336,36 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
      * Returns the field value as a string; the billing type becomes "true" or "false".
      */
     @Override
-    protected String getFieldValueString(View view, Field field, boolean isHeader) {
+    protected String getFieldValue(View view, Field field, boolean isHeader) {
         if ("isBillable".equals(field.getApiName())) {
             // The result is "true" only when the isBillable view's text equals "Billing" exactly.
             // The view found by tag is read, not the view argument.
             return String.valueOf(billingOptions.get(1).equals(String.valueOf(((TextView) fieldsContainer.findViewWithTag("isBillable")).getText())));
         }
-        return super.getFieldValueString(view, field, isHeader);
+        return super.getFieldValue(view, field, isHeader);
     }
 
     @Override
-    public void applyJsonValue(View inputFieldView, Field field, JSONObject json, String fieldName) {
+    public void bindFieldValue(View inputFieldView, Field field, JSONObject json, String fieldName) {
     }
 
     @Override
-    protected void applyJsonField(View inputFieldView, Field field, JSONObject json, String fieldName) {
+    protected void bindLookupField(View inputFieldView, Field field, JSONObject json, String fieldName) {
         try {
             if (field != null && "isBillable".equals(field.getApiName())) {
                 // A missing or non-boolean value is treated as "Non-Billing".
                 String isBillable = json.optBoolean(fieldName, false) ? billingOptions.get(1) : billingOptions.get(0);
                 inputFieldView.setTag(R.id.delocalized_string, isBillable);
-                FieldUtils.setPicklistValue(inputFieldView, field, FieldUtils.createListItem(inputFieldView.getContext(), isBillable, field, layoutInfo));
+                FieldUtils.setPicklistValue(inputFieldView, field, FieldUtils.createListItem(inputFieldView.getContext(), isBillable, field, portalCache));
                 return;
             }
-            super.applyJsonField(inputFieldView, field, json, fieldName);
+            super.bindLookupField(inputFieldView, field, json, fieldName);
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void configureField(Field field) {
+    public void onFieldChanged(Field field) {
         switch (field.getApiName()) {
             case "description":
                 field.setDigits(65535);
@@ -418,7 +418,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
     }
 
     @Override
-    protected void trackSaveResult(boolean isEditMode) {
+    protected void trackSubmit(boolean isEditMode) {
         // Edit and add saves are tracked as separate events.
         if (isEditMode)
             Analytics.trackEvent(280);
@@ -446,14 +446,14 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
             String chargeTypeName = timeEntry.subject;
             requestChargeType.setTag(R.id.delocalized_string, chargeTypeName);
             Field field = (Field) requestChargeType.getTag(R.id.field);
-            FieldUtils.setPicklistValue(requestChargeType, field, FieldUtils.createListItem(requestChargeType.getContext(), chargeTypeName, field, layoutInfo));
+            FieldUtils.setPicklistValue(requestChargeType, field, FieldUtils.createListItem(requestChargeType.getContext(), chargeTypeName, field, portalCache));
         } else if (requestChargeType instanceof RelativeLayout) {
             TextView nestedValue = requestChargeType.findViewById(R.id.selected_nested_value);
             TextView nestedPath = requestChargeType.findViewById(R.id.selected_value_path);
             String categoryName = timeEntry.subject;
             requestChargeType.setTag(R.id.delocalized_string, categoryName);
             Field field = (Field) requestChargeType.getTag(R.id.field);
-            String category = CustomFieldUtil.INSTANCE.delocalizeItem(layoutInfo, field.getApiName(), categoryName);
+            String category = CustomFieldUtil.INSTANCE.delocalizeItem(portalCache, field.getApiName(), categoryName);
             // Levels are separated by "::". For "A::B", the value shows "B" and the path shows "A
             // :: B".
             if (!categoryName.isEmpty() && categoryName.contains("::")) {
@@ -470,7 +470,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
                 // instead.
                 if (category.equals("null") || category.isEmpty()) {
                     String none = getString(R.string.common_none);
-                    nestedValue.setText(CustomFieldUtil.INSTANCE.getListItemValue(layoutInfo, field.getApiName(), "-None-", none));
+                    nestedValue.setText(CustomFieldUtil.INSTANCE.getListItemValue(portalCache, field.getApiName(), "-None-", none));
                     nestedValue.setTag(R.id.delocalized_string, none);
                     nestedPath.setTag(R.id.delocalized_string, none);
                 } else {
@@ -515,29 +515,29 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
             String isbillable = timeEntry.isLocked() ? billingOptions.get(1) : billingOptions.get(0);
             billable.setTag(R.id.delocalized_string, isbillable);
             Field field = (Field) billable.getTag(R.id.field);
-            FieldUtils.setPicklistValue(billable, field, FieldUtils.createListItem(billable.getContext(), isbillable, field, layoutInfo));
+            FieldUtils.setPicklistValue(billable, field, FieldUtils.createListItem(billable.getContext(), isbillable, field, portalCache));
         }
-        bindExtraFields(fieldsContainer, timeEntry.getExtras());
+        populateFields(fieldsContainer, timeEntry.getExtras());
         // Without a saved executed time, that field is dropped from the supported set.
         if (TextUtils.isEmpty(timeEntry.getNote())) {
-            fieldsConfig.getSupportedFields().remove("executedTime");
+            viewModel.getItems().remove("executedTime");
         }
 
     }
 
     @Override
-    protected void saveDataToServer(JSONObject jsonObject) {
+    protected void submitForm(JSONObject jsonObject) {
         ((TimeEntryContract) presenter).save(jsonObject);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        discardAlertMessage = R.string.alert_discard_timentry;
-        loadErrorMessage = R.string.error_while_loading_timeentry;
+        discardMessageRes = R.string.alert_discard_timentry;
+        loadErrorMessageRes = R.string.error_while_loading_timeentry;
         // Only these API names are handled by this form. Both owner names are listed because
         // layouts use either one.
-        fieldsConfig.setSupportedFields(new HashSet() {
+        viewModel.setItems(new HashSet() {
             {
                 add("Support Rep");
                 add("ownerId");
@@ -571,7 +571,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         // Only a successful result for the agent picker started in launchAgentPicker is handled
         // here.
         if (resultCode == Activity.RESULT_OK && requestCode == 5) {
-            handleLookupResult(data);
+            applyAgentResult(data);
             // A cost the user typed is kept. Otherwise the new agent's rate from the preference
             // replaces it.
             if (!userEditedAgentCostPerHour)
@@ -584,18 +584,18 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
     }
 
     @Override
-    public void attachViewModel(FormPresenter model) {
-        setView((TimeEntryContract) model);
+    public void attachPresenter(FormPresenter model) {
+        setPresenter((TimeEntryContract) model);
     }
 
     @Override
-    public void setView(TimeEntryContract view) {
+    public void setPresenter(TimeEntryContract view) {
         this.presenter = view;
     }
 
     @Override
     public void setupToolbar(Toolbar toolbar) {
-        initToolbar(toolbar, getString(isEditMode ? R.string.edit_time_entry : R.string.add_time_entry),
+        setupToolbar(toolbar, getString(isEditMode ? R.string.edit_time_entry : R.string.add_time_entry),
                 R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
     }
 

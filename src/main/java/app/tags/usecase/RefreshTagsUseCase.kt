@@ -6,10 +6,10 @@ import analytics.Analytics
 import app.remote.async.TagsRepository
 import app.tags.Tags
 import com.zoho.support.util.AppUtils
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class RefreshTagsUseCase constructor(private val repository: TagsRepository) : UseCase<RefreshTagsUseCase.RequestValue, RefreshTagsUseCase.ResponseValue>() {
-    override suspend fun executeSuspend(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         // Reads local data when offline or when refresh is false. Only an online request with
         // refresh set reaches refreshItems, so an offline refresh quietly returns local data
         // instead of an error.
@@ -21,7 +21,7 @@ class RefreshTagsUseCase constructor(private val repository: TagsRepository) : U
             repository.refreshItems(requestValues.filter)
         }
         return when (tagsResult) {
-            is Result2.Success -> Result2.Success(ResponseValue(tagsResult.data.toList()))
+            is Result2.Success -> Result2.Success(ResponseValue((tagsResult.data as List<Tags>).toList()))
             is Result2.Failure -> tagsResult
         }
     }

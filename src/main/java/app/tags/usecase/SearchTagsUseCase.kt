@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.remote.async.TagsRepository
 import app.tags.Tags
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class SearchTagsUseCase constructor(private val repository: TagsRepository) : UseCase<SearchTagsUseCase.RequestValue, SearchTagsUseCase.ResponseValue>() {
     /**
@@ -27,7 +27,7 @@ class SearchTagsUseCase constructor(private val repository: TagsRepository) : Us
      * - Success: Contains the list of matching tags
      * - Failure: Contains error information if the search failed
      */
-    override suspend fun executeSuspend(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         // Unlike the other tag use cases, this one does not check connectivity, so an offline
         // search returns whatever searchTags yields. searchTag and startCount are forwarded as
         // given.
@@ -35,7 +35,7 @@ class SearchTagsUseCase constructor(private val repository: TagsRepository) : Us
         // Success data is turned into a List for the response, and failures pass through
         // unchanged.
         return when (result) {
-            is Result2.Success -> Result2.Success(ResponseValue(result.data.toList()))
+            is Result2.Success -> Result2.Success(ResponseValue((result.data as List<Tags>).toList()))
             is Result2.Failure -> result
         }
     }

@@ -6,7 +6,7 @@ import app.remote.async.TagsRepository
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.tags.Tags
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Fails fast with NETWORK_UNAVAILABLE when offline, before loadDetails is called.
@@ -15,7 +15,7 @@ class TagFilterUseCase constructor(private val repository: TagsRepository) : Use
     data class RequestValue(val filter: ModuleFilter, val tag: Tags) : UseCase.RequestValues
     data class ResponseValue(val tags: Tags) : UseCase.ResponseValue
 
-    override suspend fun executeSuspend(requestValues: RequestValue): Result2<ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
 
         if (!AppUtils.isNetworkConnected()) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -24,7 +24,7 @@ class TagFilterUseCase constructor(private val repository: TagsRepository) : Use
 
         // The loaded Tags become the response, and a repository failure is returned unchanged.
         return when (list) {
-            is Result2.Success -> Result2.Success(ResponseValue(list.data))
+            is Result2.Success -> Result2.Success(ResponseValue(list.data as Tags))
             is Result2.Failure -> list
         }
 

@@ -52,7 +52,7 @@ class ApprovalRepo private constructor(context: Context) : RecordRepository(Appr
         )
     }
 
-    suspend fun submitApproval(extraFilter: ModuleFilter, data: Bundle): Result2 {
+    suspend fun submitApproval(extraFilter: ModuleFilter, data: Bundle): Result2<Any?> {
         if (NetworkUtils.isNetworkAvailable()) {
             val remoteRepo = remoteRepository as ApprovalRemoteRepo
 

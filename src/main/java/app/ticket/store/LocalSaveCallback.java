@@ -3,7 +3,7 @@ package app.ticket.store;
 import app.base.ErrorResult;
 import app.callbacks2.NoOpCallback;
 
-import model.Ticket2;
+import tickets.Ticket2;
 
 class LocalSaveCallback extends NoOpCallback {
     final SyncCallback syncCallback;

@@ -7,7 +7,7 @@ import app.callbacks2.ResultCallback;
 
 import com.zoho.support.base.domain.model.ErrorCode;
 
-import model.Ticket2;
+import tickets.Ticket2;
 
 /**
  * First step of the sync chain. It keeps the repository so the next step can reach its local

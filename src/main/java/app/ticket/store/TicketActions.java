@@ -11,7 +11,7 @@ import app.callbacks2.ResultCallback;
 import app.feed.ApiResponseParser;
 import app.parsers.RequestContext;
 import app.prefs.SessionPrefs;
-import app.ticket.model.Ticket2;
+import tickets.Ticket2;
 import app.ticket.model.TicketSearchRequest;
 import app.tickets.GetFollowUpTicketsUseCase;
 

@@ -14,7 +14,7 @@ import app.callbacks2.NoOpCallback;
 import app.callbacks2.ResultCallback;
 import app.mapper.RecordMapper;
 import app.parsers.RequestContext;
-import app.ticket.model.Ticket2;
+import tickets.Ticket2;
 import app.tickets.GetFollowUpTicketsUseCase;
 import app.tickets.TicketUseCase;
 

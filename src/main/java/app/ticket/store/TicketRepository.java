@@ -13,7 +13,7 @@ import app.tickets.TicketUseCase;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.Module;
 
-import model.Ticket2;
+import tickets.Ticket2;
 import model.TicketSearchRequest;
 
 import network.NetworkUtils;

@@ -24,7 +24,7 @@ import com.zoho.support.tickets.view.TicketFormActivity
 import com.zoho.support.util.isNullOrEmpty
 import com.zoho.support.util.parseLongOrZero
 import com.zoho.support.view.DetailViewActivity
-import ticketdata.Ticket2
+import tickets.Ticket2
 import kotlinx.coroutines.launch
 import java.util.Locale
 

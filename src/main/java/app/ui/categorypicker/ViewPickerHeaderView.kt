@@ -9,17 +9,17 @@ import android.view.ViewGroup
 import com.zoho.appx.peldevo.common.layout.LayoutOrientation
 import com.zoho.appx.peldevo.desk.R
 import com.zoho.flux.R as FluxR
-import com.zoho.flux.ThemeColors
+import theme.ThemeColors
 import app.ui.components.BaseIconView
 import app.ui.components.ClickableIconView
-import app.ui.components.ClickableIconView.ClickableIconModel
+import app.ui.components.ClickableIconView.ClickableIconUiModel as ClickableIconModel
 import app.ui.components.DividerView
 import app.ui.components.DividerView.DividerViewConfiguration
 import app.ui.components.StyledTextView
 import app.ui.components.StyledTextView.TextModel
 import app.ui.components.UiModel
 import peldevo.layout.dimension.Dimension
-import display.DensityConverter
+import ui.density.DensityConverter
 import ui.layout.DslLinearLayout
 
 /**
@@ -67,7 +67,7 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
         layoutParams = ViewGroup.LayoutParams(DensityConverter.dpToPx(24), DensityConverter.dpToPx(24))
         applyConfiguration(
             BaseIconView.IconViewConfiguration(
-                iconColor = ThemeColors.resolveColor(context, FluxR.attr.color_icon_secondary),
+                iconColor = ThemeColors.getThemeColor(FluxR.attr.color_icon_secondary),
             ),
         )
     }
@@ -92,7 +92,7 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
         setPadding(DensityConverter.dpToPx(12), DensityConverter.dpToPx(12), DensityConverter.dpToPx(12), DensityConverter.dpToPx(12))
         applyConfiguration(
             BaseIconView.IconViewConfiguration(
-                iconColor = ThemeColors.resolveColor(context, FluxR.attr.color_icon_secondary),
+                iconColor = ThemeColors.getThemeColor(FluxR.attr.color_icon_secondary),
             ),
         )
     }
@@ -100,7 +100,7 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
     private val dividerView = DividerView(context, attrs, defStyleAttr).apply {
         tag = "DividerView"
         applyConfiguration(
-            DividerViewConfiguration(dividerColor = ThemeColors.resolveColor(context, FluxR.attr.color_border_secondary)),
+            DividerViewConfiguration(dividerColor = ThemeColors.getThemeColor(FluxR.attr.color_border_secondary)),
         )
     }
 
@@ -151,49 +151,49 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
     }
 
     init {
-        layout {
+        configure {
             // Locale direction makes start and end margins mirror in right-to-left languages.
             layoutDirection = View.LAYOUT_DIRECTION_LOCALE
             orientation = LayoutOrientation.VERTICAL
             width = Dimension.LayoutAlignment
             height = Dimension.Auto
-            setBackgroundColor(ThemeColors.resolveColor(context, FluxR.attr.color_bg_surface_primary))
-            titleLayout.layout {
+            setBackgroundColor(ThemeColors.getThemeColor(FluxR.attr.color_bg_surface_primary))
+            titleLayout.configure {
                 layoutDirection = View.LAYOUT_DIRECTION_LOCALE
                 orientation = LayoutOrientation.HORIZONTAL
                 width = Dimension.Auto
                 height = Dimension.Auto
                 // A zero width with weight 1 gives the selected name whatever space is left after
                 // the count and the icon, so a long name is shortened instead of pushing them out.
-                addView(selectedView, Dimension.Exact(0), Dimension.Auto) {
+                selectedView.addChild(Dimension.Exact(0), Dimension.Auto) {
                     weight = 1f
                     gravity = Gravity.CENTER
                 }
 
-                addView(countView, Dimension.Auto, Dimension.Auto) {
+                countView.addChild(Dimension.Auto, Dimension.Auto) {
                     marginStart = 4
                     gravity = Gravity.CENTER
                 }
-                addView(expandIconView, Dimension.Exact(24), Dimension.Exact(24)) {
+                expandIconView.addChild(Dimension.Exact(24), Dimension.Exact(24)) {
                     gravity = Gravity.CENTER
                 }
-                addView(expandIconView, Dimension.Exact(24), Dimension.Exact(24)) {
+                expandIconView.addChild(Dimension.Exact(24), Dimension.Exact(24)) {
                     marginStart = 8
                 }
             }
 
-            actionsLayout.layout {
+            actionsLayout.configure {
                 layoutDirection = View.LAYOUT_DIRECTION_LOCALE
                 orientation = LayoutOrientation.VERTICAL
                 width = Dimension.LayoutAlignment
                 height = Dimension.Auto
                 gravity = Gravity.START
-                addView(categoryView) {
+                categoryView.addChild {
                 }
-                addView(titleLayout, Dimension.Auto, Dimension.Auto) {
+                titleLayout.addChild(Dimension.Auto, Dimension.Auto) {
                 }
             }
-            rowLayout.layout {
+            rowLayout.configure {
                 layoutDirection = View.LAYOUT_DIRECTION_LOCALE
                 orientation = LayoutOrientation.HORIZONTAL
                 width = Dimension.LayoutAlignment
@@ -201,7 +201,7 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
                 gravity = Gravity.CENTER_VERTICAL
                 // This uses the same zero-width, weight-1 rule, so the text column shrinks while
                 // the 48-sized action button keeps its size.
-                addView(actionsLayout, Dimension.Exact(0), Dimension.Auto) {
+                actionsLayout.addChild(Dimension.Exact(0), Dimension.Auto) {
                     weight = 1f
                     gravity = Gravity.CENTER
                     marginStart = DensityConverter.pxToDp(resources.getDimension(FluxR.dimen.size_padding_200).toInt())
@@ -211,7 +211,7 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
                 }
 
 
-                addView(moreActionsView, Dimension.Exact(48), Dimension.Exact(48)) {
+                moreActionsView.addChild(Dimension.Exact(48), Dimension.Exact(48)) {
                     paddingEnd = DensityConverter.pxToDpFloat(resources.getDimension(FluxR.dimen.size_padding_150)).toInt()
                     paddingBottom = DensityConverter.pxToDpFloat(resources.getDimension(FluxR.dimen.size_padding_150)).toInt()
                     paddingTop = DensityConverter.pxToDpFloat(resources.getDimension(FluxR.dimen.size_padding_150)).toInt()
@@ -220,9 +220,9 @@ class ViewPickerHeaderView(context: Context, attrs: AttributeSet? = null, defSty
                 }
             }
 
-            addView(rowLayout, Dimension.LayoutAlignment, Dimension.Auto)
+            rowLayout.addChild(Dimension.LayoutAlignment, Dimension.Auto)
             // A divider one unit high separates this header from the content below.
-            addView(dividerView, Dimension.LayoutAlignment, Dimension.Exact(1))
+            dividerView.addChild(Dimension.LayoutAlignment, Dimension.Exact(1))
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui.metrics.DensityConverter
+import ui.density.DensityConverter
 
 open class BaseIconView(
     context: Context,

@@ -60,6 +60,7 @@ import com.zoho.support.service.InitialDownloadService;
 import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.ViewUtils;
 import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.OrgLevelPreferences;
@@ -108,7 +109,7 @@ public class DownloadActivity extends AppCompatActivity
      ArrayList departmentIds = new ArrayList();
 
     private void clearDatabaseAndRestart() {
-        AppUtils.resetSession();
+        ViewUtils.resetSession();
         AppUtils.clearCookies(getApplicationContext());
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                 getApplication(),
@@ -620,7 +621,7 @@ public class DownloadActivity extends AppCompatActivity
     
     void launchCustomView() {
         updateProgress(100);
-        AppUtils.updateTicketWidgets(true);
+        ViewUtils.updateTicketWidgets(true);
         Intent customViewIntent = new Intent(DownloadActivity.this, CustomViewActivity.class);
         customViewIntent.putExtra("fromactivity", DownloadActivity.class.getSimpleName());
         customViewIntent.putExtra("isFromSignUp", isFromSignUp);
@@ -654,7 +655,7 @@ public class DownloadActivity extends AppCompatActivity
         // Wipes session, preferences, databases, passphrases and scheduled work. The dialog goes
         // through runOnUiThread so this can run from background callbacks.
         SessionHelper.getInstance().logout();
-        AppUtils.resetSession();
+        ViewUtils.resetSession();
         AppUtils.clearAppPreferences();
         SupportDatabaseHelper.deleteAllDatabases(this);
         DatabasePassphraseManager.reset();
@@ -705,8 +706,8 @@ public class DownloadActivity extends AppCompatActivity
         // isClearDataBase, else a full portal download. The repositories reset before any branch.
         isFromSignUp = intent.getBooleanExtra("isFromSignUp", false);
         Context appContext = getApplication();
-        app.layout.db.EngagementRepository.getInstance(appContext).reset();
-        DepartmentsRepository.Companion.getInstance(appContext).reset();
+        app.layout.db.EngagementRepository.getInstance(appContext).clearCache();
+        DepartmentsRepository.Companion.getInstance(appContext).clearCache();
         if (PreferenceManager.getDefaultSharedPreferences(AppConstants.instance)
                 .getBoolean("isDepartmentFieldDownload", false)) {
             // Without a current portal, the full portal download runs and the flag stays set.
@@ -879,9 +880,9 @@ public class DownloadActivity extends AppCompatActivity
         progressBar = (ProgressBar) findViewById(R.id.download_progress);
         EdgeToEdgeUtils.setupEdgeToEdge(this);
         EdgeToEdgeUtils.applyContentPadding(this);
-        FragmentTransaction ft = getSupportFragmentManager().q();
-        ft.u(R.id.intro_fragment_container, new IntroFragment());
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.intro_fragment_container, new IntroFragment());
+        ft.commit();
 
         ThemeHelper.applySystemBarColors(this, Color.WHITE, Color.WHITE);
 

@@ -24,6 +24,7 @@ import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketsListAdapter;
 import com.zoho.support.util.AppConstants;
+import com.zoho.support.util.OAuthHelper;
 import com.zoho.support.util.AppDefaults;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.AttachmentUtils;
@@ -32,10 +33,9 @@ import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.util.UseCaseExecutor;
 
-import auth.UserSession;
 import app.callbacks2.AbstractProgressCallback;
 import app.chat.ChannelsAvailabilityUseCase;
-import app.navigation.NavigationDrawerFragment;
+import com.zoho.support.view.NavigationListFragment;
 import ai.result.ModuleFilter;
 import app.list.MarketplaceNavigator;
 import navigation.NavigationHost;
@@ -104,22 +104,22 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
     }
 
     private void showNavigationDrawer() {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        NavigationDrawerFragment navigationDrawerFragment;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        NavigationListFragment navigationDrawerFragment;
         // Reuses the fragment already registered under this tag instead of building a second
         // instance.
         if (getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment") == null) {
-            navigationDrawerFragment = NavigationDrawerFragment.newInstance();
+            navigationDrawerFragment = NavigationListFragment.newInstance();
         } else {
-            navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment");
+            navigationDrawerFragment = (NavigationListFragment) getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment");
         }
-        transaction.v(R.id.navigation_list_container, navigationDrawerFragment, "NavigationDrawerFragment").j();
+        transaction.replace(R.id.navigation_list_container, navigationDrawerFragment, "NavigationDrawerFragment").commit();
     }
 
     protected ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         // Called when the action mode is created; startActionMode() was called
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
 
             appBarView = getWindow().getDecorView().findViewById(R.id.common_app_bar);
@@ -159,7 +159,7 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
         // Called each time the action mode is shown. Always called after onCreateActionMode, but
         // may be called multiple times if the mode is invalidated.
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Edit is shown for exactly one selected ticket. The context and permission checks
             // that follow can still hide it.
             if (selectedTickets.size() == 1)
@@ -269,13 +269,13 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
                     performBulkAction(256);
                 } else if (item.getItemId() == R.id.edit) {
                     performBulkAction(512);
-                    mode.c();
+                    mode.finish();
                 } else if (item.getItemId() == R.id.send_whatsapp_message) {
                     // The highlight is cleared the first time the item is used. After that,
                     // updateWhatsAppMenuItem draws the plain white icon.
                     if (AppUtils.getBooleanPref("HIGHLIGHT_WHATSAPP_MENU", true)) {
                         AppUtils.setAppBoolean("HIGHLIGHT_WHATSAPP_MENU", false);
-                        actionMode.k();
+                        actionMode.invalidate();
                     }
                     performBulkAction(2048);
                 }
@@ -348,7 +348,8 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         // OAuth is initialized before super.onCreate when there is no user, or when the user id is
         // empty or the text "null" in any case.
-        if (UserSession.Companion.getCurrentUser() == null || UserSession.Companion.getCurrentUser().getUserId().equalsIgnoreCase("null") || UserSession.Companion.getCurrentUser().getUserId().isEmpty()) {
+        String userId = OAuthHelper.INSTANCE.getSdkUserId();
+        if (userId == null || userId.equalsIgnoreCase("null") || userId.isEmpty()) {
             AppConstants.initOAuth();
         }
         super.onCreate(savedInstanceState);
@@ -379,6 +380,6 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
     @Override
     public void closeNavigationDrawer() {
         // drawerLayout is assigned in setContentView, so this must not run before it.
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

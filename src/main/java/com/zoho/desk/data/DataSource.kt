@@ -1,5 +1,5 @@
 package com.zoho.desk.data
 
-internal enum class DataSource {
+enum class DataSource {
     CACHE, NETWORK, NETWORK_THEN_CACHE
 }

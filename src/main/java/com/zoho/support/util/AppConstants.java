@@ -228,6 +228,7 @@ public class AppConstants extends BaseApplication {
         // Set before the rest of setup so static helpers that read instance, such as getAppName,
         // work during onCreate.
         instance = this;
+        inst = this;
 
         if (AppUtils.getUserFlag("autoDark")) {
             // -1 follows the system setting (API 28 and up) and 3 follows battery saver. 2 forces
@@ -634,5 +635,48 @@ public class AppConstants extends BaseApplication {
     }
 
     public static String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    /** The same application instance as {@link #instance} (older callers' name). */
+    public static AppConstants inst = null;
+
+    /** The permission asked for before an attachment is saved among the user's files. */
+    public static final String WRITE_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    /** The permission the home screen asks for at start: storage, for attachments. */
+    public static final String requiredPermission = WRITE_STORAGE_PERMISSION;
+
+    /** The preference that lets the user select (and copy) text in detail screens; on when unset. */
+    public static final String TEXT_SELECTION_KEY = "permissionToSelectText";
+
+    /** Push notifications come through the Pushy service instead of Firebase (set when it registers). */
+    public static boolean isPushyEnabled = false;
+
+    /** The signed-in agent belongs to more than one department of the portal (set by the home screen). */
+    public static boolean hasMultipleDepartments = false;
+
+    /** A download of the portal's departments is running, so the home screen does not start another. */
+    public static volatile boolean isDepartmentDownloadRunning = false;
+
+    /** The layouts of the current portal by layout id, as the ticket list last loaded them. */
+    public static final HashMap<String, Object> layoutMap = new HashMap<>();
+
+    /** The layouts of the current portal in the order they were loaded (empty until they are). */
+    public static final List<Object> layoutList = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private NetworkStateObserver networkObserver;
+
+    /** The observer of the device's network, registered with the system on first use. */
+    public synchronized NetworkStateObserver getNetworkObserver() {
+        if (networkObserver == null) {
+            networkObserver = new NetworkStateObserver(this);
+            networkObserver.start();
+        }
+        return networkObserver;
+    }
+
+    /** [value], or [defaultValue] when it is null. */
+    public static String orDefault(String value, String defaultValue) {
+        return value != null ? value : defaultValue;
+    }
 
 }

@@ -1346,16 +1346,17 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         Field field = SupportUtilsKt.findFieldInLayout(mRecordLayout, fieldapi);
         try {
             if (field.getType() == Field.Type.LookUp && !(field.getApiName().equals("assigneeId")) && !(field.getApiName().equals("ownerId"))) {
-                // Lookup fields other than assignee and owner store an id in values. The
-                // comparable text is the lookups entry keyed by that id. A JSON null leaves value
-                // null.
-                if (mTicket.values.get(fieldapi) != JSONObject.NULL) {
-                    value = mTicket.lookups.getString(mTicket.values.getString(fieldapi));
+                // Lookup fields other than assignee and owner store an id among the field values
+                // (standard or custom). The comparable text is the lookups entry keyed by that id.
+                // A JSON null leaves value null.
+                JSONObject fieldValues = field.isStandardField() ? mTicket.getStandardFields() : mTicket.getCustomFields();
+                if (fieldValues.get(fieldapi) != JSONObject.NULL) {
+                    value = mTicket.getLookupFields().getString(fieldValues.getString(fieldapi));
                 }
             } else if (!field.isStandardField()) {
-                value = mTicket.values.optString(fieldapi, null);
-            } else if (mTicket.extras != null) {
-                value = (mTicket.extras.optString(fieldapi, null));
+                value = mTicket.getCustomFields().optString(fieldapi, null);
+            } else {
+                value = mTicket.getStandardFields().optString(fieldapi, null);
             }
             Comparator comparator = Comparator.valueOf(condtn.getOperator());
             List<String> vals = condtn.getValue();
@@ -2577,6 +2578,29 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         return getFilePath(attachment.getName(), String.valueOf(attachment.getId()));
     }
 
+    /** Where the downloaded copy of an attachment record is kept. */
+    public static String getAttachmentPath(app.model5.RecordModel attachment) {
+        return getFilePath(attachment.getDetailsName(), String.valueOf(attachment.getId()));
+    }
+
+    /**
+     * Stores a thumbnail as a PNG under its name among the thumbnails (getFileInBaseDir), so the
+     * next load finds it. The source file is the attachment it was made from; a write that fails
+     * leaves no partial file.
+     */
+    public static File saveBitmapToFile(String name, Bitmap bitmap, File source) {
+        File thumbnail = getFileInBaseDir(name);
+        try {
+            thumbnail.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+            }
+        } catch (Exception e) {
+            thumbnail.delete();
+        }
+        return thumbnail;
+    }
+
     public static File saveThumbnail(String name, Bitmap bitmap, File source) {
         File thumbnail = new File(AppConstants.thumbsPath, name);
         try {
@@ -3151,7 +3175,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 Ticket2 mTicket = new Ticket2(0L);
                 JSONObject object = new JSONObject();
                 object.put(fieldName, fieldVal);
-                mTicket.setValues(object);
+                mTicket.setStandardFields(object);
                 TicketSaveUseCase.SaveRequest saveRequest = new TicketSaveUseCase.SaveRequest(ticketData, mTicket, true, false);
                 AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createFolderUseCase(), saveRequest, new UseCaseHandler.TaskCallback<TicketSaveUseCase.SaveResponse>() {
 

@@ -14,6 +14,10 @@ import java.io.File
 internal abstract class MediaSaveUtils {
 
     companion object {
+        /** The companion itself, as Java callers name it (MediaSaveUtils.companion). */
+        @JvmField
+        val companion: Companion = this
+
         private val picturesPath =
             "${Environment.DIRECTORY_PICTURES}/Service Hub"
         private val musicPath =
@@ -198,6 +202,9 @@ internal abstract class MediaSaveUtils {
             require(target.canonicalPath.startsWith(basePath)) { "Invalid file name" }
             return target
         }
+
+        /** Saves a copy of the (encrypted) downloaded file among the user's files and gives its uri ([saveFile]). */
+        fun getUriForFile(file: File, fileName: String): Uri? = saveFile(file, fileName)
 
         fun saveFile(
             file: File,

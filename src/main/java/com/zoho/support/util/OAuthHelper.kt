@@ -667,8 +667,9 @@ object OAuthHelper {
         }
     }
 
+    /** The signed-in user's account id (zuid); the bridge hands it out as its access token value. */
     val sdkAccountId: String
-        get() = sdk.getAccountId(AppConstants.appContext)
+        get() = sdk.getAccessToken(AppConstants.appContext) ?: ""
 
     fun enhanceScopes(scopes: String): String {
         if (sdk.isInitialized) {

@@ -168,7 +168,7 @@ fun fetchAndCache(preferServer: Boolean, ticketData: TicketData?, callback: Abst
         if (orgCache[getOrgId] == null) {
             orgCache[getOrgId] = OrgLevelPreferences(null)
         }
-        orgCache[getOrgId]?.profilePermissions = permissions
+        orgCache[getOrgId]?.profilePermissions = permissions as? AccessContext
         // The posted delivery reads the entry back, so the callback gets whatever is cached when
         // it runs.
         callback?.let { target -> TaskExecutor.post { deliverCachedPermissions(getOrgId, target) } }

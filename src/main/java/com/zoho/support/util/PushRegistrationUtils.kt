@@ -30,11 +30,11 @@ abstract class PushRegistrationUtils {
                         // the same job id, here 1003.
                         JobIntentService.enqueueWork(context!!, RegisterNotificationService::class.java, 1003, deskIntent)
                         // The setting is kept per user, keyed by the current user's zuid.
-                        ViewUtils.setUserBoolean("allowPushNotificationSettings" + AgentCache.currentUserZuid, isRegister)
+                        ViewUtils.setUserBoolean("allowPushNotificationSettings" + AgentCache.getCurrentUserZuid(), isRegister)
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main.immediate) {
-                        ViewUtils.setUserBoolean("allowPushNotificationSettings" + AgentCache.currentUserZuid, !isRegister)
+                        ViewUtils.setUserBoolean("allowPushNotificationSettings" + AgentCache.getCurrentUserZuid(), !isRegister)
                     }
                 }
             }

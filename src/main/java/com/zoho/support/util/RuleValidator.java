@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.browser.customtabs.g_2;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.TicketData;
@@ -92,7 +91,7 @@ public abstract class RuleValidator {
             // The ticket id is stored as the modified time. ticketId must parse as a long, or
             // NumberFormatException is thrown on the pool thread.
             dummyTicket.setModifiedTime(Long.parseLong(ticketId));
-            dummyTicket.setTagIds(g_2.a(ticketId));
+            dummyTicket.setTagIds(java.util.Collections.singletonList(ticketId));
             dummyTicket.addFlag(1);
             dummyTicket.addFlag(2);
 

@@ -13,6 +13,20 @@ abstract class TicketContentMapper {
      * putTicketRelations reads recordJson in that same layout.
      */
     companion object TicketRelationMapper {
+        /** The mapper itself, as Java callers reach it (TicketContentMapper.INSTANCE). */
+        @JvmField
+        val INSTANCE: TicketRelationMapper = this
+
+        /** The same as [readTicketRelations]. */
+        @Throws(JSONException::class)
+        fun readExtraFields(cursor: Cursor, dataJson: JSONObject, recordJson: JSONObject?, module: Module) =
+            readTicketRelations(cursor, dataJson, recordJson, module)
+
+        /** The same as [putTicketRelations]. */
+        @Throws(JSONException::class)
+        fun writeExtraFields(values: ContentValues, dataJson: JSONObject, recordJson: JSONObject?, module: Module) =
+            putTicketRelations(values, dataJson, recordJson, module)
+
         /**
          * Throws when a nested related object lacks the name field read with getString, or when a
          * contact's account lacks "id" or "accountName".
@@ -215,6 +229,10 @@ abstract class TicketContentMapper {
              * Copies one JSON field into its column as a string. A missing key or JSON null stores
              * null.
              */
+            /** The same as [putFieldValue]. */
+            fun putColumnValue(apiKey: String, tableCol: String, dataJson: JSONObject, contentValues: ContentValues) =
+                putFieldValue(apiKey, tableCol, dataJson, contentValues)
+
             fun putFieldValue(apiKey: String, tableCol: String, dataJson: JSONObject, contentValues: ContentValues) {
                 // The comment count is stored as a flag telling whether there are any comments
                 if (apiKey == "commentCount") {

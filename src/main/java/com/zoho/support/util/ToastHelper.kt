@@ -23,6 +23,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.zoho.support.R
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse.ErrorCode as AiErrorCode
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -331,4 +333,81 @@ object ToastHelper {
             )
         }
     }
+
+    /** The same as [applyTextViewFluxTokens]. */
+    @JvmStatic
+    fun applyTextStyles(styles: Map<out View, Int>) = applyTextViewFluxTokens(styles)
+
+    /** A dialog with a title, a message and three buttons; the listener gets [dialogFrom] back. */
+    @JvmStatic
+    fun showThreeButtonDialog(
+        fragmentManager: FragmentManager, title: String?, message: String?, positiveText: String?,
+        negativeText: String?, neutralText: String?, listener: ActionDialogFragment.DialogActionListener?, dialogFrom: Int,
+    ) {
+        val bundle = android.os.Bundle()
+        bundle.putString("dialog_builder_title", title)
+        bundle.putString("dialog_content", message ?: "")
+        positiveText?.let { bundle.putString("positive_content", it) }
+        negativeText?.let { bundle.putString("negative_content", it) }
+        neutralText?.let { bundle.putString("neutral_content", it) }
+        bundle.putInt("dialog_button_count", 3)
+        bundle.putInt("dialog_from", dialogFrom)
+        val dialog = ActionDialogFragment.newInstance(bundle)
+        dialog.setListener(listener)
+        dialog.show(fragmentManager, "ActionDialogFragment")
+    }
+
+    /** Runs OPEN / SHARE / SAVE on the attachment (see AttachmentUtils.openAttachment). */
+    @JvmStatic
+    fun openAttachment(
+        attachment: app.model5.RecordModel, attachments: List<app.model5.RecordModel>, orgId: Long,
+        fragmentManager: FragmentManager, action: String, skipPreview: Boolean, position: Int, context: Context,
+    ) = AttachmentActions.handle(attachment, attachments, orgId, fragmentManager, action, skipPreview, position, context, null, false)
+
+    /** Downloads the attachment, then runs [action] ("SAVE", "PRINT", ...). */
+    @JvmStatic
+    fun downloadAttachment(attachment: app.model5.RecordModel, orgId: Long, action: String?) =
+        AttachmentActions.download(attachment, orgId, action)
+
+    /** AI errors that trying again does not cure: the feature is off, a limit is reached, the content or record is not usable. */
+    private val finalAiErrors = setOf(
+        AiErrorCode.ZIA_POWERED_BY_CHATGPT_DISABLED, AiErrorCode.ACCESS_DENIED, AiErrorCode.PERMISSION_DENIED,
+        AiErrorCode.FORBIDDEN_MOBILE_ACCESS, AiErrorCode.TICKET_SUMMARY_DISABLED, AiErrorCode.API_KEY_NOT_FOUND,
+        AiErrorCode.CONTENT_TOO_LARGE, AiErrorCode.MORE_THEN_MAX_LENGTH, AiErrorCode.DOES_NOT_MEET_WORD_LIMIT,
+        AiErrorCode.LANGUAGE_NOT_SUPPORTED, AiErrorCode.REPLY_ASSISTANCE_DISABLED, AiErrorCode.ANSWER_BOT_IS_NOT_TRAINED,
+        AiErrorCode.ANSWER_BOT_IS_NOT_CREATED, AiErrorCode.KB_CONTENT_EMPTY, AiErrorCode.WRITING_ASSISTANCE_DISABLED,
+        AiErrorCode.TICKET_MOOD_DISABLED, AiErrorCode.NO_CONVERSATION_AVAILABLE, AiErrorCode.RECORD_DELETED,
+        AiErrorCode.INSUFFICIENT_CREDITS, AiErrorCode.INVALID_CONTENT, AiErrorCode.INVALID_ORG_USER,
+    )
+
+    private fun aiErrorCodeOf(text: String?): AiErrorCode? =
+        if (text.isNullOrBlank()) null else AiErrorCode.values().firstOrNull { it.name == text.trim() }
+
+    /** The text shown for an error code. */
+    @JvmStatic
+    fun getErrorMessage(code: AiErrorCode?): String = context.getString(
+        when (code) {
+            AiErrorCode.NETWORK_UNAVAILABLE -> R.string.common_no_network_connection
+            AiErrorCode.THROTTLE_LIMIT_EXCEEDED -> R.string.message_throttle_limit_exceeded
+            AiErrorCode.PERMISSION_DENIED, AiErrorCode.ACCESS_DENIED, AiErrorCode.FORBIDDEN_MOBILE_ACCESS,
+            AiErrorCode.INVALID_ORG_USER -> R.string.common_error_access_denied
+            AiErrorCode.CONTENT_TOO_LARGE, AiErrorCode.MORE_THEN_MAX_LENGTH -> R.string.text_limit_message
+            else -> R.string.common_error_occurred
+        }
+    )
+
+    /** The text shown for a failed request: [errorMessage] is an error code's name, or the server's own message. */
+    @JvmStatic
+    fun getErrorMessage(errorMessage: String?): String {
+        val code = aiErrorCodeOf(errorMessage)
+        return when {
+            code != null -> getErrorMessage(code)
+            !errorMessage.isNullOrBlank() -> errorMessage
+            else -> context.getString(R.string.common_error_occurred)
+        }
+    }
+
+    /** Whether the failed request may be tried again; a plain message (no code) may. */
+    @JvmStatic
+    fun isRetryableError(errorMessage: String?): Boolean = aiErrorCodeOf(errorMessage) !in finalAiErrors
 }

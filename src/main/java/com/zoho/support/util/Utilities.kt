@@ -717,7 +717,7 @@ object Utilities {
         if (message != null) {
             var finalMessage = ""
             for (word in message.split(divider)) {
-                finalMessage += Utilities.capitalize(word.toLowerCase(Locale.ENGLISH))
+                finalMessage += Utilities.capitalize(word.lowercase(Locale.ENGLISH))
             }
             return finalMessage.trim()
         }
@@ -728,7 +728,7 @@ object Utilities {
         var str = word
         // Empty strings and words that don't start with a lowercase letter are returned unchanged.
         if (word.length > 0 && word[0].isLowerCase()) {
-            str = StringBuilder().append(word.substring(0, 1).toUpperCase(Locale.ENGLISH)).append(word.substring(1)).toString()
+            str = StringBuilder().append(word.substring(0, 1).uppercase(Locale.ENGLISH)).append(word.substring(1)).toString()
         }
         return str
     }

@@ -831,17 +831,17 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showIm() {
         try {
             ChatAvailability.INSTANCE.refresh(portalId, this);
-            ImManager imManager = AppConstants.imManager;
+            ImManager imManager = AppConstants.zohoIMSession;
             if (imManager != null) {
                 Toolbar toolbar = this.toolbar;
                 if (toolbar != null) {
                     imManager.setToolbar(toolbar);
                 }
                 CustomViewActivity activity = this;
-                AppConstants.imManager.navigationEvents.observe(level -> activity.onImNavigationChanged(level));
+                AppConstants.zohoIMSession.navigationEvents.observe(level -> activity.onImNavigationChanged(level));
                 showImToolbar(true);
                 removeAllFragmentsExceptDrawer();
-                AppConstants.imManager.showChannels(getSupportFragmentManager(), R.id.list_frame_container, portalId);
+                AppConstants.zohoIMSession.showChannels(getSupportFragmentManager(), R.id.list_frame_container, portalId);
             }
             return;
         } catch (Exception e) {
@@ -2708,7 +2708,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         finish();
                     } else {
                         ImManager imManager;
-                        if (getTopFragment() != null && (imManager = AppConstants.imManager) != null
+                        if (getTopFragment() != null && (imManager = AppConstants.zohoIMSession) != null
                                 && imManager.getNavigationLevel(getTopFragment()) == 1) {
                             animateToHamburger();
                         } else if (getTopFragment() instanceof NotificationFragment) {

@@ -42,8 +42,8 @@ import app.base.ErrorResult
 import app.base.ItemCounts
 import loaders.ItemsTask
 import loaders.SearchTask
-import menu.OptionsMenuFragment
-import models.Attachment
+import com.zoho.support.base.view.OptionsMenuFragment
+import app.model5.RecordModel as Attachment
 import app.model5.RecordDetails
 import app.model5.RecordItem
 import network.NetworkUtils

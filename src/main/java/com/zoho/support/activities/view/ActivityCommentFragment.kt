@@ -54,7 +54,7 @@ import java.util.regex.Pattern
  * and 50 are routed back here.
  */
 class ActivityCommentFragment : ToolbarFragment(),
-    CommentListAdapter.OnMoreOptionClickListener<Comment>, ActivityDetailView.DetailFragmentCallback, ActionDialogFragment.DialogActionListener {
+    CommentListAdapter.OnMoreOptionClickListener, ActivityDetailView.DetailFragmentCallback, ActionDialogFragment.DialogActionListener {
     private lateinit var rootView: View
     private lateinit var commentList: RecyclerView
     private lateinit var commentsListAdapter: CommentListAdapter
@@ -293,9 +293,10 @@ class ActivityCommentFragment : ToolbarFragment(),
             filter.createdTime,
             this, (isReadOnly || !modulePermission.canEdit() && !modulePermission.canDelete())
         )
-        commentsListAdapter.callback =
-            object : CommentListAdapter.OnCommentActionListener<Comment> {
-                override fun onUrlClicked(url: String?, comment: Comment) {
+        commentsListAdapter.setCallback(
+            object : CommentListAdapter.OnCommentActionListener {
+                override fun onUrlClicked(url: String?, item: Any) {
+                    val comment = item as Comment
                     try {
                         if (AttachmentUtils.isCasesDvUrl(url)) {
                             Analytics.trackEvent(1330)
@@ -320,8 +321,9 @@ class ActivityCommentFragment : ToolbarFragment(),
 
                         OrgPermissionCache.getOrgPermissions(
                             filter.orgId.toString(),
-                            object : AbstractProgressCallback<OrgLevelPreferences?>() {
-                                override fun onAgentLoaded(preferences: OrgLevelPreferences?) {
+                            object : AbstractProgressCallback() {
+                                override fun onResult(result: Any?) {
+                                    val preferences = result as OrgLevelPreferences?
                                     // If preferences or their profile permissions are null,
                                     // nothing is shown.
                                     val profilePermission = preferences?.profilePermissions ?: return
@@ -341,10 +343,10 @@ class ActivityCommentFragment : ToolbarFragment(),
                     }
                 }
 
-                override fun onCommentSelected(comment: Comment) {}
+                override fun onItemSelected(item: Any) {}
 
-                override fun onContactClicked(contactId: String) {}
-            }
+                override fun onLinkClicked(token: String?) {}
+            })
 
         presenter = CommentsPresenter(
             this,
@@ -410,7 +412,8 @@ class ActivityCommentFragment : ToolbarFragment(),
         }
     }
 
-    override fun onMoreOptionClick(comment: Comment, optionView: View) {
+    override fun onMoreOptionClick(item: Any, optionView: View) {
+        val comment = item as Comment
         // The menu uses requireContext, which throws once the fragment is detached.
         if (isAdded) {
             showCommentMenu(comment, optionView)

@@ -153,8 +153,9 @@ class ActivityListFragment : BaseModuleListFragment() {
         OrgPermissionCache.getOrgPermissions(
             getModuleFilter().recordId.toString(),
             object :
-                AbstractProgressCallback<OrgLevelPreferences>() {
-                override fun onResult(data: OrgLevelPreferences) {
+                AbstractProgressCallback() {
+                override fun onResult(result: Any?) {
+                    val data = result as OrgLevelPreferences
                     setPermissions(data.profilePermissions)
                     // Activities are always listed. Tasks need permission. Events and calls also
                     // need a non-standard portal edition. With null permissions, only activities

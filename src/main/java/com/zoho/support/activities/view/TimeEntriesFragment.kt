@@ -31,7 +31,7 @@ import com.zoho.support.util.ActionDialogFragment
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
 import network.NetworkUtils
-import summary.TimeEntryTotal
+import timeentry.domain.TimeEntryTotal
 import database.TimeEntryDatabase
 import analytics.Analytics
 

@@ -74,9 +74,9 @@ class AgentDetailsActivity : BaseToolbarActivity(),
         // Permissions arrive asynchronously. Invalidating the menu re-runs onPrepareOptionsMenu so
         // the agent-info item can appear once they load.
         OrgPermissionCache.getOrgPermissions(intent.getStringExtra("orgId"),
-            object : AbstractProgressCallback<OrgLevelPreferences>() {
-                override fun onResult(result: OrgLevelPreferences?) {
-                    setAgentData(result?.profilePermissions)
+            object : AbstractProgressCallback() {
+                override fun onResult(result: Any?) {
+                    setAgentData((result as OrgLevelPreferences?)?.profilePermissions)
                     invalidateOptionsMenu()
                 }
             })

@@ -313,7 +313,7 @@ class AgentListFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // A running refresh spinner is cleared before the state is saved.
-        if (binding.refreshLayout.i()) binding.refreshLayout.isRefreshing = false
+        if (binding.refreshLayout.isRefreshing) binding.refreshLayout.isRefreshing = false
         // Read back in the trailing-items observer when the view is restored.
         outState.putBoolean("loadMore", mAdapter.isLoadMoreEnabled())
         outState.putStringArrayList("excludeIds", ArrayList(presenter.selectedIds))

@@ -46,7 +46,7 @@ class ContentSecurityAlertDialog : DialogFragment() {
         ) {
             // Returns without showing when a dialog with this tag is already present, so repeated
             // taps don't stack dialogs.
-            if (fragmentManager.V0() || fragmentManager.m0("ContentSecurityAlertDialog") != null) return
+            if (fragmentManager.isStateSaved || fragmentManager.findFragmentByTag("ContentSecurityAlertDialog") != null) return
             ContentSecurityAlertDialog().apply {
                 arguments = bundleOf(
                     "type" to type.name,
@@ -156,7 +156,7 @@ class ContentSecurityAlertDialog : DialogFragment() {
                 // are set here.
                 setOnShowListener {
                     if (type == ContentSecurityDialogType.REDACT) {
-                        j(DialogInterface.BUTTON_POSITIVE)?.setTextColor(
+                        getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(
                             androidx.core.content.ContextCompat.getColorStateList(
                                 ctx,
                                 R.color.content_security_destructive_button,
@@ -193,7 +193,7 @@ class ContentSecurityAlertDialog : DialogFragment() {
 
     private fun updatePositiveButton(dialog: AlertDialog) {
         // The positive button is disabled only for REDACT while unacknowledged.
-        dialog.j(DialogInterface.BUTTON_POSITIVE)?.isEnabled = type != ContentSecurityDialogType.REDACT || acknowledged
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = type != ContentSecurityDialogType.REDACT || acknowledged
     }
 
     private fun buildContent(

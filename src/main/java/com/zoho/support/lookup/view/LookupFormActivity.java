@@ -99,11 +99,11 @@ public class LookupFormActivity extends BaseActivity implements Reloadable {
         data.setModule(module);
         data.setModifiedTime(entityId);
         // When present, layoutId is the layout name and, once parsed, the record id and the
-        // fragment's layoutIdLong, so it must be numeric.
+        // fragment's layoutId, so it must be numeric.
         if (layoutId != null) {
             data.setLayoutName(layoutId);
             data.setId(Long.parseLong(layoutId));
-            fragment.layoutIdLong = Long.parseLong(layoutId);
+            fragment.layoutId = Long.parseLong(layoutId);
         }
         presenter.setRecord(data);
 

@@ -33,7 +33,7 @@ public class ThemeUtil {
         // Comparison ignores case. Choosing the current theme causes no save and no relaunch.
         if (!selectedTheme.equalsIgnoreCase(theme)) {
             ThemeUtil.selectedTheme = theme;
-            AppConstants.appLockInstance.pauseAppLock();
+            AppConstants.appLockManager.suppressNextLock();
             // Saved against the current USER_ZUID, or "" when none is stored.
             AppUtil.putThemeStringIntoPreference(theme, AppUtil.getSharedPreferences("USER_ZUID", ""));
 
@@ -64,7 +64,7 @@ public class ThemeUtil {
      * isLanguageChanged to the new instance.
      */
     public static void restart(Activity activity, boolean isLanguageChanged) {
-        AppConstants.appLockInstance.pauseAppLock();
+        AppConstants.appLockManager.suppressNextLock();
         Intent newIntent = new Intent(activity, activity.getClass());
 
         // Relaunches without animation.

@@ -48,7 +48,7 @@ import organization.PortalCache
 import ui.merge.MergePropertiesBottomSheet
 import app.base.ErrorResult
 import app.base.TicketData
-import ticketdata.Ticket2
+import tickets.Ticket2
 import ticketusecases.MergeIndexedSource
 import app.tickets.TicketListUseCase
 import app.locale2.EdgeToEdgeUtils

@@ -592,7 +592,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                 val unifiedCustomerDeptId = ModuleFilter(orgId.toLong(), 0, 0, Module.IM)
                 val requestValues = ChannelsAvailabilityUseCase.ChannelsRequestValues(
                     unifiedCustomerDeptId, false, true,
-                    IMIntegrationServiceId.WHATSAPP.b(), true
+                    IMIntegrationServiceId.WHATSAPP.value, true
                 )
                 val usecase = AppProviders.UseCaseProvider.provideCheckIMChannel()
                 UseCaseExecutor.execute(usecase, requestValues, object :

@@ -163,7 +163,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             if (from == 6) {
                 // Layout ID 0 makes loadLayouts choose a layout for the new department.
                 // targetDepartmentId must be a numeric string here, or parseLong throws.
-                selectedLayoutId = 0L;
+                layoutId = 0L;
                 presenter.getFilter().setDepartmentName(department);
                 presenter.getFilter().setDepartmentId(Long.parseLong(targetDepartmentId));
                 presenter.loadLayouts(false, false);
@@ -188,7 +188,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     applyTicketDetails(ticketTemplate);
                     // Snapshot taken after the template is populated, so that later
                     // hasUnsavedChanges calls measure edits made on top of the template.
-                    dataJson = String.valueOf(collectFormData(false));
+                    dataJson = String.valueOf(getRecordData(false));
                 }
             }
         }
@@ -212,7 +212,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * state counts as changed. IDs compare as strings.
      */
     private boolean isFieldValueChanged(String tag, String currentValue) {
-        View cf = formLayout.findViewWithTag(tag);
+        View cf = fieldsContainer.findViewWithTag(tag);
         if (cf != null && cf.getTag(R.id.lookupid) != null && currentValue != null) {
             return !currentValue.equals(String.valueOf(cf.getTag(R.id.lookupid)));
         }
@@ -246,16 +246,16 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     private void putStatusField(JSONObject data) {
         if (isFollowUp) {
-            Field statusField = (Field) formLayout.findViewWithTag("status").getTag(R.id.field);
+            Field statusField = (Field) fieldsContainer.findViewWithTag("status").getTag(R.id.field);
             try {
-                data.put("status", CustomFieldUtil.instance.getDisplayValue(layoutFields, "status", statusField.getDefaultValue()));
+                data.put("status", CustomFieldUtil.instance.getDisplayValue(portalCache, "status", statusField.getDefaultValue()));
             } catch (Exception ignore) {
             }
         }
     }
 
     @Override
-    public void bindCustomFieldData(View cf, Field f, JSONObject data, String key) {
+    public void bindFieldValue(View cf, Field f, JSONObject data, String key) {
 
     }
 
@@ -326,7 +326,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * chosen.
      */
     private String getContactId() {
-        View contactIdView = formLayout.findViewWithTag("contactId");
+        View contactIdView = fieldsContainer.findViewWithTag("contactId");
         if (contactIdView != null && contactIdView.getTag(R.id.lookupid) != null) {
             return (String) contactIdView.getTag(R.id.lookupid);
         }
@@ -338,7 +338,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * inserted at index 0 so it sits above the form.
      */
     private void addFollowUpBanner() {
-        if (bannerId != View.NO_ID && binding.formContainer.findViewById(bannerId) != null) {
+        if (bannerId != View.NO_ID && binding.formLayout.findViewById(bannerId) != null) {
             return;
         }
         int horizontalPadding = ViewUtils.dpToPx(6f);
@@ -359,7 +359,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         viewToStyle.put(bannerText, com.zoho.flux.R.style.typography_android_label_x_small_medium);
         ToastHelper.instance.applyTextStyles(viewToStyle);
         banner.addView(bannerText);
-        binding.formContainer.addView(banner, 0);
+        binding.formLayout.addView(banner, 0);
     }
 
     /**
@@ -441,7 +441,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         Map<String, String> statusTypes = recordLayout.getStatusTypes();
         List<ListItem> items = new ArrayList<>();
         for (String value : (List<String>) field.getPicklistValues()) {
-            String displayValue = CustomFieldUtil.instance.getDisplayValue(layoutFields, field.getApiName(), value);
+            String displayValue = CustomFieldUtil.instance.getDisplayValue(portalCache, field.getApiName(), value);
             items.add(new SelectableStatus(value, displayValue,
                 statusTypes != null ? statusTypes.get(value) : null));
         }
@@ -461,7 +461,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     private void onStatusItemsLoaded(SelectionResult result) {
         if (!result.getSelectedItems().isEmpty()) {
-            onPicklistItemSelected((SelectableStatus) result.getSelectedItems().iterator().next());
+            onItemSelected((SelectableStatus) result.getSelectedItems().iterator().next());
         } else {
             onPicklistSelectionCleared();
         }
@@ -476,7 +476,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
 
     private void openAssigneeLookup(Field f, View clickedView) {
         TicketUiUtils.hideKeyboard(clickedView);
-        openAgentSearch(f, null, 5);
+        openAgentPicker(f, null, 5);
     }
 
     /**
@@ -489,7 +489,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
         i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
         i.putExtra("lookup_Field_Id", String.valueOf(f.getId()));
-        View accountIdView = formLayout.findViewWithTag("accountId");
+        View accountIdView = fieldsContainer.findViewWithTag("accountId");
         if (accountIdView != null && accountIdView.getTag(R.id.lookupid) != null) {
             i.putExtra("ACCOUNTID", accountIdView.getTag(R.id.lookupid).toString());
             i.putExtra("IsAccountNameAvailable", false);
@@ -532,7 +532,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             return;
         }
         TicketUiUtils.hideKeyboard(clickedView);
-        View accountView = formLayout.findViewWithTag(f.getApiName());
+        View accountView = fieldsContainer.findViewWithTag(f.getApiName());
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
         i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
         i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
@@ -546,11 +546,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         }
         com.zoho.support.base.domain.model.Module moduleType = com.zoho.support.base.domain.model.Module.ACCOUNTS;
         i.putExtra("moduleType", moduleType);
-        View contactIdView = formLayout.findViewWithTag("contactId");
+        View contactIdView = fieldsContainer.findViewWithTag("contactId");
         if (contactIdView != null && contactIdView.getTag(R.id.lookupid) != null) {
             // The contact is passed so that the account picker can relate accounts to it.
             i.putExtra("contactId",
-                String.valueOf(formLayout.findViewWithTag("contactId").getTag(R.id.lookupid)));
+                String.valueOf(fieldsContainer.findViewWithTag("contactId").getTag(R.id.lookupid)));
         }
         addLookupExtras(i, moduleType);
         startActivityForResult(i, 4);
@@ -559,7 +559,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
 
     private void openProductLookup(Field f, View clickedView) {
         TicketUiUtils.hideKeyboard(clickedView);
-        View productView = formLayout.findViewWithTag(f.getApiName());
+        View productView = fieldsContainer.findViewWithTag(f.getApiName());
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
         i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
         i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
@@ -600,7 +600,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     private void onRefreshClicked(View v) {
         Analytics.track(311);
         ViewUtils.showProgressDialog(getActivity());
-        formState.setInitialData(collectFormData(false));
+        viewModel.setExtras(getRecordData(false));
         presenter.loadLayouts(true, false);
     }
 
@@ -616,25 +616,25 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     /**
-     * Checks run in order: description (unless hidden), then validateFields, then a visible email
+     * Checks run in order: description (unless hidden), then validateForm, then a visible email
      * field, which must be non-empty and match emailPattern. Always returns false.
      */
     private boolean onSendAsEmailClicked(MenuItem item) {
         if (item.getItemId() == R.id.send_as_email) {
-            View mDescriptionView = formLayout.findViewWithTag("description");
+            View mDescriptionView = fieldsContainer.findViewWithTag("description");
             Field mDescriptionField = (Field) mDescriptionView.getTag(R.id.field);
             String descriptionValue = getFieldValue(mDescriptionView.findViewWithTag(mDescriptionField.getApiName()), mDescriptionField, false);
             if (descriptionValue == null && !hiddenFields.contains("description")) {
-                View descLayout = formLayout.findViewWithTag(mDescriptionField.getId()), dc1 = formLayout.findViewWithTag(mDescriptionField.getErrorTag());
+                View descLayout = fieldsContainer.findViewWithTag(mDescriptionField.getId()), dc1 = fieldsContainer.findViewWithTag(mDescriptionField.getErrorTag());
                 showFieldError(getString(R.string.field_cannot_be_blank, getString(R.string.common_description)), dc1, descLayout);
                 return false;
             }
-            if (validateFields()) {
-                View mEmailView = formLayout.findViewWithTag("email");
-                if (mEmailView != null && formLayout.findViewWithTag(((Field) mEmailView.getTag(R.id.field)).getId()).getVisibility() == View.VISIBLE) {
+            if (validateForm()) {
+                View mEmailView = fieldsContainer.findViewWithTag("email");
+                if (mEmailView != null && fieldsContainer.findViewWithTag(((Field) mEmailView.getTag(R.id.field)).getId()).getVisibility() == View.VISIBLE) {
                     Field mEmailField = (Field) mEmailView.getTag(R.id.field);
                     email = getFieldValue(mEmailView.findViewWithTag(mEmailField.getApiName()), mEmailField, false);
-                    View el1 = formLayout.findViewWithTag(mEmailField.getId()), ec1 = formLayout.findViewWithTag(mEmailField.getErrorTag());
+                    View el1 = fieldsContainer.findViewWithTag(mEmailField.getId()), ec1 = fieldsContainer.findViewWithTag(mEmailField.getErrorTag());
                     if (email == null || email.length() == 0) {
                         showFieldError(getString(R.string.field_cannot_be_blank, getString(R.string.common_email)), ec1, el1);
                         return false;
@@ -651,7 +651,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     i.putExtra("sendAsEmail", true);
                     i.putExtra("isEditMOde", isEditMode && !isFollowUp);
                     i.putExtra("entityId", presenter.getEntityFilter().getTicketId());
-                    JSONObject data = collectFormData(true);
+                    JSONObject data = getRecordData(true);
                     // Secondary contacts are held as model objects. For the composer they become
                     // ID strings, plus a cc_emails list when any exist.
                     if (!data.isNull("secondaryContacts")) {
@@ -677,7 +677,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     }
                     i.putExtra("formData", serializeFormData(data));
                     i.putExtra("mIsClosureNotificationEnabled", presenter.sendNotification);
-                    JSONObject data2 = collectFormData(true);
+                    JSONObject data2 = getRecordData(true);
                     i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
                     i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
                     i.putExtra("description", description);
@@ -696,8 +696,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 } else {
                     // No email from the field or from a contact pick, so the error is shown on the
                     // contact field, which must be present.
-                    Field mContactIdField = (Field) formLayout.findViewWithTag("contactId").getTag(R.id.field);
-                    View el1 = formLayout.findViewWithTag(mContactIdField.getId()), ec1 = formLayout.findViewWithTag(mContactIdField.getErrorTag());
+                    Field mContactIdField = (Field) fieldsContainer.findViewWithTag("contactId").getTag(R.id.field);
+                    View el1 = fieldsContainer.findViewWithTag(mContactIdField.getId()), ec1 = fieldsContainer.findViewWithTag(mContactIdField.getErrorTag());
                     showFieldError(getString(R.string.enter_valid_mailid), ec1, el1);
                 }
             }
@@ -744,7 +744,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     private void onRichTextResult(Intent data) {
         if (getActivity() != null) {
-            View cf = formLayout.findViewWithTag("description");
+            View cf = fieldsContainer.findViewWithTag("description");
             if (cf != null) {
                 String editedText = data.getStringExtra("richText");
                 View editTextLayout = cf.findViewWithTag(((Field) cf.getTag(R.id.field)).getApiName());
@@ -797,7 +797,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         if (ticketTemplate != null) {
 
             try {
-                formState.setInitialData(
+                viewModel.setExtras(
                     buildTicketJson(ticketTemplate)
                 );
                 JSONObject data = null;
@@ -810,15 +810,15 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     data.put("secondaryContacts", ticketTemplate.getSecondaryContacts());
                 }
                 populateFields(
-                        formLayout,
+                        fieldsContainer,
                         data
                 );
                 populateFields(
-                        formLayout,
+                        fieldsContainer,
                         new JSONObject(ticketTemplate.getCustomFields())
                 );
                 populateFields(
-                        formLayout,
+                        fieldsContainer,
                         new JSONObject(ticketTemplate.getLookupFields())
                 );
             } catch (Exception e) {
@@ -874,12 +874,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     private void prefillFollowUpFields() {
         Context context = getContext();
         if (context == null) return;
-        View subjectView = formLayout.findViewWithTag("subject");
+        View subjectView = fieldsContainer.findViewWithTag("subject");
         if (subjectView instanceof TextView) {
             TextView subjectTextView = (TextView) subjectView;
             subjectTextView.setText(context.getString(R.string.follow_up_subject_suffix, subjectTextView.getText().toString()));
         }
-        View dueDateView = formLayout.findViewWithTag("dueDate");
+        View dueDateView = fieldsContainer.findViewWithTag("dueDate");
         if (dueDateView instanceof TextView) {
             TextView dueDateTextView = (TextView) dueDateView;
             dueDateTextView.setText(null);
@@ -902,10 +902,10 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * formatting, counts as unsaved changes.
      */
     private boolean hasUnsavedChanges() {
-        String current = String.valueOf(collectFormData(false));
+        String current = String.valueOf(getRecordData(false));
         // After a template is applied, dataJson is the baseline. Otherwise the form's initial data
         // is used.
-        String baseline = this.dataJson != null ? this.dataJson : String.valueOf(formState.getInitialData());
+        String baseline = this.dataJson != null ? this.dataJson : String.valueOf(viewModel.getExtras());
         return !current.equals(baseline);
     }
 
@@ -947,13 +947,13 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     @Override
-    public JSONObject buildFieldJson(View fieldView, Field f, JSONObject data) {
+    public JSONObject collectFieldValue(View fieldView, Field f, JSONObject data) {
         return null;
     }
 
 
     @Override
-    protected void setupFieldAccessibility(ViewGroup cf, Field f) {
+    protected void bindFieldItem(ViewGroup cf, Field f) {
         View label = cf.findViewById(R.id.field_name);
         View inputField = cf.findViewById(R.id.input_field);
         switch (f.getApiName()) {
@@ -991,7 +991,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 ViewCompat.replaceAccessibilityAction(inputField, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_change_ownership, getString(R.string.common_ticket)), null);
                 break;
             default:
-                super.setupFieldAccessibility(cf, f);
+                super.bindFieldItem(cf, f);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         // the view's text. The result arrives as request 9.
                         intent.putExtra("data", description);
                         intent.putExtra("orgId", String.valueOf(presenter.getFilter().getPortalId()));
-                        intent.putExtra("title", CustomFieldUtil.instance.getFieldLabel(layoutFields, "description", getString(R.string.common_description)));
+                        intent.putExtra("title", CustomFieldUtil.instance.getFieldLabel(portalCache, "description", getString(R.string.common_description)));
                         startActivityForResult(intent, 9);
                         getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
 
@@ -1086,7 +1086,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         pickListKey, (result) -> onStatusItemsLoaded(result), (error) -> onStatusItemsFailed(error));
                     // New tickets start with the layout's default status.
                     if (!isEditMode) {
-                        ((TextView) mContext.findViewById(R.id.input_field)).setText(CustomFieldUtil.instance.getDisplayValue(layoutFields, "status", f.getDefaultValue()));
+                        ((TextView) mContext.findViewById(R.id.input_field)).setText(CustomFieldUtil.instance.getDisplayValue(portalCache, "status", f.getDefaultValue()));
                     }
                     else {
                         AccessContext permissions = ticketPermissions;
@@ -1207,7 +1207,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         // A blueprint locks the layout selector and each of its fields. The kind of lock depends
         // on the view type: TextView, RelativeLayout picklist or another container.
         if (presenter.isBlueprintActive()) {
-            View layoutId = formLayout.findViewWithTag("layoutId");
+            View layoutId = fieldsContainer.findViewWithTag("layoutId");
             if (layoutId instanceof RelativeLayout) {
                 AppCompatImageView arrow = (AppCompatImageView) layoutId.findViewById(R.id.assign_to_field_arrow);
                 arrow.setImageResource(R.drawable.ic_blueprint_lock);
@@ -1216,7 +1216,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             }
             if (presenter.getBlueprintFields() != null) {
                 for (String tag : (ArrayList<String>) presenter.getBlueprintFields()) {
-                    View v = formLayout.findViewWithTag(tag);
+                    View v = fieldsContainer.findViewWithTag(tag);
                     if (v != null) {
                         if (tag.equalsIgnoreCase("assigneeId")) {
                             disableField(v);
@@ -1224,7 +1224,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         }
                         else if (v instanceof TextView) {
                             Field field = (Field) v.getTag(R.id.field);
-                            View cf = formLayout.findViewWithTag(field.getId()).findViewById(R.id.text_input_layout);
+                            View cf = fieldsContainer.findViewWithTag(field.getId()).findViewById(R.id.text_input_layout);
                             if (cf != null) {
                                 cf.setEnabled(false);
                                 cf.setBackgroundColor(ContextCompat.getColor(cf.getContext(), R.color.form_disabled_field_color));
@@ -1257,7 +1257,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         registerLookup("contactId", null);
         registerLookup("productId", null);
         if (isAddMode()) {
-            setupAssigneeField(formLayout.findViewWithTag("assigneeId"));
+            setupAssigneeField(fieldsContainer.findViewWithTag("assigneeId"));
         }
 
         // A new ticket opened from "MultiTicketsListActivity" is prefilled from the customer
@@ -1282,7 +1282,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         if (!isEditMode || !isFollowUp) {
             presenter.loadFormExtras();
         }
-        AppDefaults.applyFormDefaults(formLayout);
+        AppDefaults.applyFormDefaults(fieldsContainer);
     }
 
     /**
@@ -1292,7 +1292,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     @Override
     protected String getFieldValue(View cf, Field field, boolean isDraft) {
         if ("assigneeId".equals(field.getApiName())) {
-            View assigneeIdView = formLayout.findViewWithTag(field.getApiName());
+            View assigneeIdView = fieldsContainer.findViewWithTag(field.getApiName());
             String agentId = assigneeIdView.getTag(R.id.agentlist_agent_id) != null ? assigneeIdView.getTag(R.id.agentlist_agent_id).toString() : null;
             String teamId = assigneeIdView.getTag(R.id.team_id) != null ? assigneeIdView.getTag(R.id.team_id).toString() : null;
             return agentId != null ? agentId : teamId;
@@ -1307,7 +1307,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     @Override
-    protected void bindFieldData(View cf, Field f, JSONObject data, String key) {
+    protected void bindLookupField(View cf, Field f, JSONObject data, String key) {
         try {
             if (f != null) {
                 switch (f.getApiName()) {
@@ -1341,7 +1341,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         }
                         break;
                     case "assigneeId":
-                        FieldUtils.bindValue(cf, f, data, key, layoutFields);
+                        FieldUtils.bindFieldValue(cf, f, data, key, portalCache);
                         if (isEditMode && !isFollowUp) {
                             if (ticketPermissions != null) {
                                 // JSON null and an absent key are both treated as "no value" here.
@@ -1368,7 +1368,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     case "contactId":
                     case "accountId":
                     case "productId":
-                        FieldUtils.bindValue(cf, f, data, key, layoutFields);
+                        FieldUtils.bindFieldValue(cf, f, data, key, portalCache);
                         // Blueprint-locked lookups are bound but not refreshed.
                         if (presenter.isBlueprintActive()) {
                             if (presenter.getBlueprintFields() != null && presenter.getBlueprintFields().contains(f.getApiName())) {
@@ -1380,7 +1380,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         refreshLookupField("productId");
                         break;
                     default:
-                        FieldUtils.bindValue(cf, f, data, key, layoutFields);
+                        FieldUtils.bindFieldValue(cf, f, data, key, portalCache);
                         if (f.isCustomField() && f.getType() == Field.Type.LookUp) {
                             if (presenter.isBlueprintActive()) {
                                 if (presenter.getBlueprintFields() != null && presenter.getBlueprintFields().contains(f.getApiName())) {
@@ -1430,20 +1430,20 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                                             if (!fieldName.isEmpty())
                                                 fieldName = fieldName.substring(1);
 
-                                            View v = formLayout.findViewWithTag(fieldName);
+                                            View v = fieldsContainer.findViewWithTag(fieldName);
                                             if (v == null) {
-                                                v = formLayout.findViewWithTag(fieldName);
+                                                v = fieldsContainer.findViewWithTag(fieldName);
                                             }
 
                                             Field f = null;
                                             if (v != null) {
                                                 f = (Field) v.getTag(R.id.field);
                                                 if (f != null) {
-                                                    View el1 = formLayout.findViewWithTag(f.getErrorTag()), ec1 = formLayout.findViewWithTag(f.getId());
+                                                    View el1 = fieldsContainer.findViewWithTag(f.getErrorTag()), ec1 = fieldsContainer.findViewWithTag(f.getId());
 
                                                     String defaultLabelValue = f.getDisplayLabel();
                                                     if (!f.isCustomField()) {
-                                                        int resourceId = FieldUtils.getLabelResId(f.getApiName(), com.zoho.support.base.domain.model.Module.TICKETS);
+                                                        int resourceId = FieldUtils.getFieldLabelResId(f.getApiName(), com.zoho.support.base.domain.model.Module.TICKETS);
                                                         if (resourceId != 0) {
                                                             defaultLabelValue = getString(resourceId);
                                                         }
@@ -1508,19 +1508,19 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             if (getActivity() instanceof BaseActivity) {
                 i = ((BaseActivity) getActivity()).addResultExtras(i);
             }
-            View cfcontactId = formLayout.findViewWithTag("contactId");
-            View cfaccountId = formLayout.findViewWithTag("accountId");
+            View cfcontactId = fieldsContainer.findViewWithTag("contactId");
+            View cfaccountId = fieldsContainer.findViewWithTag("accountId");
             String contactId = (String) (cfcontactId == null ? "" : cfcontactId.getTag(R.id.lookupid));
             String accountId = (String) (cfaccountId != null ? cfaccountId.getTag(R.id.lookupid) : "");
             // Pass the contact and account when they differ from the initially loaded values
-            if (formState.getInitialData() != null && (!formState.getInitialData().optString("contactId").equals(contactId) || !formState.getInitialData().optString("accountId").equals(accountId))) {
+            if (viewModel.getExtras() != null && (!viewModel.getExtras().optString("contactId").equals(contactId) || !viewModel.getExtras().optString("accountId").equals(accountId))) {
                 i.putExtra("caseid", String.valueOf(presenter.getFilter().getTicketId()));
                 i.putExtra("contactId", contactId);
                 i.putExtra("accountId", accountId);
-                i.putExtra("contactName", String.valueOf(((TextView) formLayout.findViewWithTag("contactId")).getText()));
+                i.putExtra("contactName", String.valueOf(((TextView) fieldsContainer.findViewWithTag("contactId")).getText()));
             }
             i.putExtra("doPropertiesRefresh", doPropertiesRefresh);
-            i.putExtra("selectedLayoutId", selectedLayoutId);
+            i.putExtra("layoutId", layoutId);
             i.putExtra("lookupId", String.valueOf(lookupObject.getId()));
             i.putExtra("lookupValue", lookupObject.getSubject());
             ParcelableJsonModel dataJson = new ParcelableJsonModel(lookupObject.getId());
@@ -1549,7 +1549,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     public void onTicketLoaded(Ticket2 lookup) {
-        super.onRecordLoaded(lookup);
+        super.bindRecord(lookup);
         if (lookup != null) {
             try {
                 putStatusField(lookup.getData());
@@ -1562,12 +1562,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 }
 
                 populateFields(
-                        formLayout,
+                        fieldsContainer,
                         lookup.getData()
                 );
 
                 populateFields(
-                        formLayout,
+                        fieldsContainer,
                         lookup.getCustomFields()
                 );
                 // Follow-up prefill runs after the fields are filled, so the subject format wraps
@@ -1584,7 +1584,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     @Override
-    public void onFieldCreated(Field f) {
+    public void onFieldChanged(Field f) {
         AppDefaults.applyFieldDefaults(f);
     }
 
@@ -1643,8 +1643,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     public boolean onMenuItemClick(MenuItem item) {
                         // Tapping add request clears the description error left by a send-as-email
                         // check.
-                        Field mDescriptionField = (Field) formLayout.findViewWithTag("description").getTag(R.id.field);
-                        TextInputLayout mDescription = (TextInputLayout) formLayout.findViewWithTag(mDescriptionField.getId()).findViewById(R.id.text_input_layout);
+                        Field mDescriptionField = (Field) fieldsContainer.findViewWithTag("description").getTag(R.id.field);
+                        TextInputLayout mDescription = (TextInputLayout) fieldsContainer.findViewWithTag(mDescriptionField.getId()).findViewById(R.id.text_input_layout);
                         mDescription.setError(null);
                         return false;
                     }
@@ -1671,13 +1671,13 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * "Unassigned".
      */
     public void clearAssignee() {
-        View cf = formLayout.findViewWithTag("assigneeId");
+        View cf = fieldsContainer.findViewWithTag("assigneeId");
         if (cf != null) {
             cf.setTag(R.id.agentlist_agent_id, null);
             cf.setTag(R.id.agent_photo_url, null);
             cf.setTag(R.id.team_id, null);
             ((TextInputLayout) cf.findViewById(R.id.text_input_layout)).setError(null);
-            FieldUtils.setAssignee(getContext(), cf, null, null, null, "Unassigned", null);
+            FieldUtils.bindAssignee(getContext(), cf, null, null, null, "Unassigned", null);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         discardMessageRes = R.string.add_ticket_discard;
         loadErrorMessageRes = R.string.error_while_loading_ticket;
         // The fields treated as primary on this form.
-        primaryFieldNames = new String[]{"subject", "description", "email", "phone", "contactId", "accountId"};
+        autoFillFieldNames = new String[]{"subject", "description", "email", "phone", "contactId", "accountId"};
     }
 
     @Override
@@ -1817,7 +1817,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             public void onPermissionsLoaded(OrgLevelPreferences permissions) {
                 if ((permissions != null && permissions.getAccessContext() != null)) {
                     // Permissions arrive asynchronously. Until then ticketPermissions stays null,
-                    // and the null checks in createFieldView and bindFieldData skip
+                    // and the null checks in createFieldView and bindLookupField skip
                     // permission-based restrictions.
                     ticketPermissions = permissions.getAccessContext();
                 }
@@ -1859,11 +1859,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     protected void showAccountLoading(String tag) {
         try {
-            View v = formLayout.findViewWithTag(tag);
+            View v = fieldsContainer.findViewWithTag(tag);
             if (v != null) {
                 Field f = (Field) v.getTag(R.id.field);
                 if (f != null) {
-                    ViewGroup parent = formLayout.findViewWithTag(f.getId());
+                    ViewGroup parent = fieldsContainer.findViewWithTag(f.getId());
                     if (parent != null) {
                         View input = parent.findViewById(R.id.text_input_layout);
                         if (input != null) {
@@ -1899,7 +1899,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     }
 
     @Override
-    public void onToolbarReady(Toolbar toolbar) {
+    public void setupToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
         // The title prefers clone, then add, then edit.
         setupToolbar(toolbar, presenter.isCloneMode() ? getString(R.string.title_clone_ticket) : (isAddMode() ? getString(R.string.title_add_ticket) : getString(R.string.title_edit_ticket)), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
@@ -1918,7 +1918,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * re-enables the account lookup.
      */
     public void setAccount(String id, String accountName) {
-        View cfaccountId = formLayout.findViewWithTag("accountId");
+        View cfaccountId = fieldsContainer.findViewWithTag("accountId");
         if (cfaccountId != null) {
             cfaccountId.setTag(R.id.lookupid, id);
             ((TextView) cfaccountId).setText(accountName);
@@ -1934,7 +1934,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * the account is cleared through setAccount(null, null).
      */
     public void onAccountsLoaded(List<CustomerListModel> customerList) {
-        View cfaccountId = formLayout.findViewWithTag("accountId");
+        View cfaccountId = fieldsContainer.findViewWithTag("accountId");
         String acid = cfaccountId != null && cfaccountId.getTag(R.id.lookupid) != null ? (String) cfaccountId.getTag(R.id.lookupid) : null;
         String accountId = null, accountName = null;
         for (int i = 0; i < customerList.size(); i++) {
@@ -1959,14 +1959,14 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     public void onFieldUpdated(String tag, JSONObject value) {
         try {
             String t = tag.replace("ticketForm.", "");
-            View v = formLayout.findViewWithTag(t);
+            View v = fieldsContainer.findViewWithTag(t);
             Field f = (Field) v.getTag(R.id.field);
             if (t.equals("accountId")) {
                 presenter.loadAccount(value.getString("value"));
             } else if (t.equals("contactId")) {
                 presenter.loadContact(value.getString("value"));
             } else {
-                bindFieldData(v, f, value, "value");
+                bindLookupField(v, f, value, "value");
             }
         } catch (Exception e) {
         }
@@ -1976,12 +1976,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * Only an editable account lookup has a loading bar to toggle.
      */
     public void setAccountLoading(int visibility) {
-        View cfaccountId = formLayout.findViewWithTag("accountId");
+        View cfaccountId = fieldsContainer.findViewWithTag("accountId");
         if (cfaccountId != null) {
             Field f = (Field) cfaccountId.getTag(R.id.field);
             if (f != null) {
                 if (!f.isReadOnly() && f.getType() == Field.Type.LookUp) {
-                    ViewGroup loadingErrorView = formLayout.findViewWithTag(f.getId());
+                    ViewGroup loadingErrorView = fieldsContainer.findViewWithTag(f.getId());
                     if (loadingErrorView != null) {
                         loadingErrorView.findViewById(R.id.loading_account).setVisibility(visibility);
                     }
@@ -1994,7 +1994,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * The contact view must exist. Loading is ended but the account lookup is not re-enabled here.
      */
     public void setContact(String id, String contactName) {
-        View cfcontactId = formLayout.findViewWithTag("contactId");
+        View cfcontactId = fieldsContainer.findViewWithTag("contactId");
         cfcontactId.setTag(R.id.lookupid, id);
         ((TextView) cfcontactId).setText(contactName);
         refreshLookupField("contactId");
@@ -2030,7 +2030,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             // Both sides default differently: a missing new account ID reads as "" and a missing
             // initial one as "null". So when neither is set they never match and the confirmation
             // dialog is still shown.
-            String oldAccountId = formState.getInitialData().optString("accountId", "null");
+            String oldAccountId = viewModel.getExtras().optString("accountId", "null");
             if (newAccountId.equals(oldAccountId)) {
                 presenter.saveTicket(data);
                 return;
@@ -2087,7 +2087,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                             if (data.getBooleanExtra("isAccountChangedForContact", false)) {
                                 accountChanged = Boolean.TRUE;
                             } else if (!ticketPermissions.isAccountContactMappingEnabled()) {
-                                View cfaccountId = (TextView) formLayout.findViewWithTag("accountId");
+                                View cfaccountId = (TextView) fieldsContainer.findViewWithTag("accountId");
                                 if (cfaccountId != null && !ToastHelper.instance.isSameValue(cfaccountId.getTag(R.id.lookupid), lookupId)) {
                                     clearField("contactId");
                                     clearField("email");
@@ -2198,7 +2198,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     // lookupid tag. The picker result is the whole selection, not an addition to
                     // it.
                     ArrayList<CustomerListModel> lookupResult = data.getParcelableArrayListExtra("lookupValue");
-                    View contacts = formLayout.findViewWithTag("secondaryContacts");
+                    View contacts = fieldsContainer.findViewWithTag("secondaryContacts");
                     FlexboxLayout ccList = contacts.findViewById(R.id.cc_list);
                     ccList.removeAllViews();
                     for (int i = 0; i < lookupResult.size(); i++) {

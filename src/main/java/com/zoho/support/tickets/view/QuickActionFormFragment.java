@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.support.R;
 import com.zoho.support.layouts.domain.models.Field;
 import com.zoho.support.util.ActionDialogFragment;
-import com.zoho.support.util.AlertUtils;
+import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ExpressionEvaluator;
@@ -332,7 +332,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 		} catch (Exception e) {
 			AppUtils.logError(e);
-			AlertUtils.instance.showErrorToast(R.string.conversation_some_error);
+			ToastHelper.instance.showErrorToast(R.string.conversation_some_error);
 		}
 
 		return null;
@@ -437,7 +437,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 									break statementLoop;
 								}
 								else {
-									AlertUtils.instance.showToastResId(R.string.validation_fields_missing, 1);
+									ToastHelper.instance.showToastResId(R.string.validation_fields_missing, 1);
 									return false;
 								}
 							}
@@ -481,7 +481,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 						continue;
 					}
 					else {
-						AlertUtils.instance.showToastResId(R.string.validation_fields_missing, 1);
+						ToastHelper.instance.showToastResId(R.string.validation_fields_missing, 1);
 						return false;
 					}
 				}
@@ -498,7 +498,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					// Sort rules only need their field view to exist; no conditions are evaluated
 					// for them here.
 					if (sourceView == null && !  ("dueDate".equals(fieldName) && layout.getProperties() != null && formLayout.findViewWithTag("status")instanceof TextView && "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)formLayout.findViewWithTag("status")).getText()))))) {
-						AlertUtils.instance.showToastResId(R.string.validation_fields_missing, 1);
+						ToastHelper.instance.showToastResId(R.string.validation_fields_missing, 1);
 						return false;
 					}
 				}
@@ -540,7 +540,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				registerEditButtonListener();
 			} catch (Exception e) {
 				AppUtils.logError(e);
-				AlertUtils.instance.showErrorToast(R.string.conversation_some_error);
+				ToastHelper.instance.showErrorToast(R.string.conversation_some_error);
 			}
 		}
 	}
@@ -976,7 +976,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					if (formData.isEditing() && fieldsPopulated && String.valueOf(jsn).equals(String.valueOf(formData.getInitialJson()))
 							&& enteredFieldValues != null && enteredFieldValues.isEmpty()) {
 						formData.setFormJson(jsn);
-						AlertUtils.instance.showThreeButtonDialog(getChildFragmentManager(),
+						ToastHelper.instance.showThreeButtonDialog(getChildFragmentManager(),
 								getString(R.string.common_save), getString(R.string.no_changes_made),
 								getString(R.string.common_yes), getString(R.string.common_cancel),
 								getString(R.string.common_exit), this, 2);
@@ -992,7 +992,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 						}
 
 					} else {
-						AlertUtils.instance.showErrorToast(R.string.common_no_network_connection);
+						ToastHelper.instance.showErrorToast(R.string.common_no_network_connection);
 					}
 				}
 			}

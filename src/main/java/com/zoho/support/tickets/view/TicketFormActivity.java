@@ -121,7 +121,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
 
         // Edit and follow-up modes both need a numeric layoutId; null or non-numeric throws here.
         if (isEditMode || isFollowUp) {
-            fragment.selectedLayoutId = Long.valueOf(layoutId);
+            fragment.layoutId = Long.valueOf(layoutId);
             baseData.setLayoutId(Long.parseLong(layoutId));
         }
         formController.setTicketData(baseData);

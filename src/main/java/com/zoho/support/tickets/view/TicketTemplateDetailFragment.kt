@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import analytics.Analytics
-import colors.ColorAlphaUtils
+import androidx.core.graphics.ColorUtils
 import app.customer.CustomerListModel
 import app.base.ErrorResult
 import app.fields.FieldUtils
@@ -103,7 +103,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             it.visibility = View.VISIBLE
             it.setOnClickListener(::retryOnClick)
         }
-        binding.footerLayout.visibility = View.GONE
+        binding.bottomSpacer.visibility = View.GONE
         super.onViewStateRestored(savedInstanceState)
 
         // toolbar is lateinit and must already be assigned by setupToolbar, or this throws.
@@ -183,7 +183,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
 
                     override fun onAnimationStart(animation: Animation?) {
                         if (!presenter.isReady) {
-                            showProgress(msgStrResId = 0, isSilent = false)
+                            showProgress(0, false)
                         }
                     }
                 })
@@ -216,10 +216,10 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      * The base error handling runs first, then its text is replaced with the template-specific
      * message.
      */
-    override fun showLoadError(errorResponse: ErrorResult?) {
-        super.showLoadError(errorResponse)
-        binding.emptyView.setText(R.string.template_not_downloaded)
-        binding.shimmerView.apply {
+    override fun showError(errorResponse: ErrorResult?) {
+        super.showError(errorResponse)
+        binding.emptyView.setDescriptionText(R.string.template_not_downloaded)
+        binding.loadingShimmer.apply {
             stopShimmer()
             visibility = View.GONE
         }
@@ -256,7 +256,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             shimmerLayout.visibility = View.GONE
         }
         setAddRequestMenuVisible(false)
-        showLoadError(null)
+        showError(null as ErrorResult?)
         if (activity != null && message == R.string.template_deleted) {
             (presenter as TicketTemplatesPresenter).setDetails(null)
             (activity as TicketTemplatesActivity).selectTemplate(template.id)
@@ -277,9 +277,9 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      */
     override fun showRecord(record: Ticket2) {
         super.bindRecord(record)
-        fillFields(fieldsContainer, record.primaryData)
-        fillFields(fieldsContainer, record.secondaryData)
-        fillFields(fieldsContainer, record.additionalData)
+        populateFields(fieldsContainer, record.primaryData)
+        populateFields(fieldsContainer, record.secondaryData)
+        populateFields(fieldsContainer, record.additionalData)
         setAddRequestMenuVisible(true)
     }
 
@@ -287,12 +287,12 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
     /**
      * isSilentUpdate is ignored. This always swaps the shimmer and empty layout for the content.
      */
-    override fun dismissIfNotAdded(isSilentUpdate: Boolean) {
+    override fun hideProgress(isSilentUpdate: Boolean) {
         shimmerLayout.apply {
             stopShimmer()
             visibility = View.GONE
         }
-        binding.emptyLayout.visibility = View.GONE
+        binding.errorView.visibility = View.GONE
         swipeRefreshLayout.visibility = View.VISIBLE
     }
 
@@ -360,7 +360,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
                 // A missing key makes recordData.get throw JSONException. The catch below swallows
                 // it, leaving the view as it was. departmentId binds nothing here because its name
                 // is set in createFieldView.
-                FieldUtils.bindFieldValue(fieldValueView, field, recordData, keyname, localizedStrings)
+                FieldUtils.bindFieldValue(fieldValueView, field, recordData, keyname, portalCache)
             }
         } catch (e: Exception) {
 
@@ -390,7 +390,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             approverView.layoutParams = params
             // Alpha 170 of 255 is about 67% of the accent colour for the border. The 50 dp radius
             // gives pill ends.
-            approverView.background = ToastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorAlphaUtils.withAlpha(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f))
+            approverView.background = ToastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f))
             approverView.findViewById<View>(R.id.approver_name_image).visibility = View.GONE
             approverView.setTag(R.id.approver_remove_image, false)
             approverView.findViewById<ImageView>(R.id.approver_remove_image).visibility = View.GONE
@@ -398,7 +398,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             val emailid = if (approver.primaryEmailId.isNullOrBlank()) "" else approver.primaryEmailId
             (approverView.findViewById<View>(R.id.approver_name_text) as TextView).text =
                     if (TextUtils.isEmpty(emailid)) approver.name else emailid
-            (approverView.findViewById<View>(R.id.approver_name_text) as TextView).setTextColor(ColorAlphaUtils.withAlpha(ThemeHelper.getAccentColor(), 204))
+            (approverView.findViewById<View>(R.id.approver_name_text) as TextView).setTextColor(ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 204))
             approverView.tag = approver
 
             return approverView
@@ -440,7 +440,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
                 }
             }
             "subject" -> {
-                fieldValue = createFieldView2(field, layout)
+                fieldValue = createDefaultFieldView(field, layout)
                 (fieldValue as TextInputLayout).editText?.setSingleLine()
             }
             "departmentId" -> {
@@ -471,18 +471,18 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
                 fieldValue.setTag(field)
             }
             "status" -> {
-                fieldValue = createFieldView2(field, layout)
+                fieldValue = createDefaultFieldView(field, layout)
                 val statusText = fieldValue.findViewById<View>(R.id.input_field) as TextView
                 // Status shows the field's placeholder rather than a record value.
                 statusText.text = field.placeholder
                 return fieldValue
             }
             "dueDate" -> {
-                fieldValue = createFieldView2(field, layout)
+                fieldValue = createDefaultFieldView(field, layout)
             }
 
             else -> {
-                fieldValue = createFieldView2(field, layout)
+                fieldValue = createDefaultFieldView(field, layout)
                 fieldValue.setEnabled(false)
                 fieldValue.isFocusable = true
                 return fieldValue
@@ -506,7 +506,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      * Height is MATCH_PARENT unless a branch sets params; Multiselect and Textarea use
      * WRAP_CONTENT. Picklist and Multiselect fields attach the layout to the presenter.
      */
-    override fun createFieldView2(field: Field, layout: RecordLayout): View {
+    override fun createDefaultFieldView(field: Field, layout: RecordLayout): View {
 
         var fieldValue: View
         var params: LinearLayout.LayoutParams? = null
@@ -515,7 +515,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             Field.Type.Checkbox, Field.Type.Boolean -> {
                 fieldValue = View.inflate(context, R.layout.field_switchlayout, null) as TextInputLayout
                 val switchField = fieldValue.findViewById<View>(R.id.input_field) as SwitchCompat
-                if (!editMode && !TextUtils.isEmpty(field.placeholder)) {
+                if (!isEditMode && !TextUtils.isEmpty(field.placeholder)) {
                     // parseBoolean gives true only for "true", in any case; any other placeholder
                     // leaves the switch off.
                     switchField.isChecked = java.lang.Boolean.parseBoolean(field.placeholder)
@@ -646,7 +646,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
         field.setFilterable(false)
     }
 
-    override fun onEditModeChanged(editMode: Boolean) {
+    override fun trackSubmit(isUpdate: Boolean) {
 
     }
 
@@ -659,7 +659,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
     }
 
 
-    override fun onRecordDataReady(ticketjson: JSONObject?) {
+    override fun submitForm(ticketjson: JSONObject?) {
 
     }
 

@@ -276,7 +276,7 @@ class TicketTemplatesActivity :
     
 
     fun showTemplates(newTemplates: List<TicketTemplate?>?) {
-        templateListRecyclerView.J1()
+        templateListRecyclerView.stopScroll()
         adapter.addItems(newTemplates)
     }
     

@@ -5,10 +5,10 @@ import android.app.Dialog
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.support.design.widget.BottomSheetBehavior
-import android.support.design.widget.c
-import android.support.design.widget.d
-import android.support.v7.widget.Toolbar
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.appcompat.widget.Toolbar
 import android.text.Layout
 import android.text.SpannableString
 import android.text.Spanned
@@ -38,7 +38,7 @@ import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.Utilities
 import com.zoho.support.util.getScreenSize
 
-class TimeEntryDetailsBottomSheetFragment : d() {
+class TimeEntryDetailsBottomSheetFragment : BottomSheetDialogFragment() {
     var listener: TimeEntriesAdapter.TimeEntriesAdapterListener? = null
     lateinit var rootView: View
     lateinit var toolbar: Toolbar
@@ -172,7 +172,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
                             description.text = viewLessDesc
                             DeskTaskExecutor.postDelayedToMainThread(object : Runnable {
                                 override fun run() {
-                                    behavior.b(BottomSheetBehavior.STATE_EXPANDED)
+                                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                                 }
                             }, 200)
                         }
@@ -218,17 +218,17 @@ class TimeEntryDetailsBottomSheetFragment : d() {
                 if (contentView != null) {
                     // -1 is MATCH_PARENT.
                     contentView.layoutParams.height = -1
-                    behavior = BottomSheetBehavior.b(contentView)
-                    behavior.a(toolbar.measuredHeight + headerLayout.measuredHeight + scrollView.measuredHeight)
-                    behavior.b(!AppConstants.isTablet && Utilities.getOrientation() == 0)
-                    if (bottomsheetState == BottomSheetBehavior.STATE_EXPANDED || behavior.a()) {
+                    behavior = BottomSheetBehavior.from(contentView)
+                    behavior.peekHeight = toolbar.measuredHeight + headerLayout.measuredHeight + scrollView.measuredHeight
+                    behavior.skipCollapsed = !AppConstants.isTablet && Utilities.getOrientation() == 0
+                    if (bottomsheetState == BottomSheetBehavior.STATE_EXPANDED || behavior.skipCollapsed) {
                         setExpanded()
                     } else if (bottomsheetState == BottomSheetBehavior.STATE_COLLAPSED) {
                         setCollapsed()
                     }
-                    behavior.a(object : BottomSheetBehavior.a_2() {
+                    behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                            if (!behavior.a() && slideOffset >= 0) {
+                            if (!behavior.skipCollapsed && slideOffset >= 0) {
                                 // slideOffset runs from 0 when collapsed to 1 when expanded, so
                                 // the toolbar and icons blend from the collapsed look to the
                                 // expanded look. Negative offsets, toward hidden, are ignored.
@@ -243,7 +243,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
                         }
 
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
-                            if (!behavior.a()) {
+                            if (!behavior.skipCollapsed) {
                                 // Kept for onSaveInstanceState, so the same state is restored
                                 // after recreation.
                                 bottomsheetState = newState
@@ -261,7 +261,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = object : c(context!!, theme) {
+        val dialog = object : BottomSheetDialog(requireContext(), theme) {
             override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
                 val window = window
@@ -281,7 +281,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
     }
 
     fun setExpanded() {
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         toolbar.setBackgroundColor(ThemeUtil.toolbarColor)
         edit.setColorFilter(Color.WHITE)
         delete.setColorFilter(Color.WHITE)
@@ -290,7 +290,7 @@ class TimeEntryDetailsBottomSheetFragment : d() {
     }
 
     fun setCollapsed() {
-        behavior.b(BottomSheetBehavior.STATE_COLLAPSED)
+        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         toolbar.setBackgroundColor(toolbarColor)
         edit.setColorFilter(ThemeUtil.toolbarColor)
         delete.setColorFilter(ThemeUtil.toolbarColor)

@@ -3,8 +3,8 @@ package com.zoho.support.timeentry.view
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
 import android.view.KeyEvent
 
 import com.zoho.support.base.DeskTaskExecutor

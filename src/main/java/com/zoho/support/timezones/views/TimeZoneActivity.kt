@@ -23,7 +23,7 @@ import timezone.presenter.TimeZonePresenter
 import presenter.TimeZoneViewModel
 
 class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelectedListener,
-    LoadMoreAdapter.LoadMoreItemsListener, AgentListCallbacks {
+    LoadMoreAdapter.LoadMoreItemsListener, AgentListCallbacks<TimeZonePresenter, TimeZoneViewModel> {
     private lateinit var binding: TimezoneBinding
     lateinit var adapter: TimeZoneAdapter
     lateinit var searchView: SearchView

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.data
 
+import com.zoho.desk.platform.sdk.util.WebViewCommand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 internal class WebViewData(
     viewModelScope: CoroutineScope,
 
-    mNotifierType: MutableSharedFlow<Any>
+    mNotifierType: MutableSharedFlow<WebViewCommand>
 ) {
 
     val scope = viewModelScope

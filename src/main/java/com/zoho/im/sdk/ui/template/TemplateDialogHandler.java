@@ -4,7 +4,7 @@ import alnotor.CannedDataModel;
 
 public interface TemplateDialogHandler {
   /**
-   * Shows a dialog for the given template, message and key through fragmentManager.
+   * Shows the confirmation for the template picked in templateFragment, with its language and the client contact.
    */
-  void showDialog(CannedDataModel template,String message,String key, androidx.fragment.app.m_2 fragmentManager) ;
+  void showDialog(CannedDataModel template, String languageCode, String clientContactId, androidx.fragment.app.DialogFragment templateFragment);
 }

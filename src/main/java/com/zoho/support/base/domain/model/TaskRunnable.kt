@@ -18,6 +18,13 @@ abstract class TaskRunnable(
 
     var title: String? = null
     var subtitle: String? = null
+
+    /** The id of the record the task works on; it is the task's [subtitle], under which TaskExecutor finds it. */
+    var recordId: String?
+        get() = subtitle
+        set(value) {
+            subtitle = value
+        }
     var isFlagged: Boolean = false
 
     enum class Priority { LOW, NORMAL, HIGH, IMMEDIATE }

@@ -553,7 +553,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                 background = accentColorCircleShape
                 ViewCompat.replaceAccessibilityAction(
                     this,
-                    e4.y_2.a_2.i,
+                    androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                     getString(R.string.accessibility_mail_action),
                     null
                 )
@@ -564,7 +564,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                 background = accentColorCircleShape
                 ViewCompat.replaceAccessibilityAction(
                     this,
-                    e4.y_2.a_2.i,
+                    androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                     getString(R.string.accessibility_phone_action),
                     null
                 )
@@ -575,7 +575,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                 background = accentColorCircleShape
                 ViewCompat.replaceAccessibilityAction(
                     this,
-                    e4.y_2.a_2.i,
+                    androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                     getString(R.string.accessibility_open_whatsapp_actions),
                     null
                 )

@@ -48,7 +48,7 @@ import app.model.ListItem;
 import app.model.SelectableStatus;
 import app.model.SelectionResult;
 
-import access.AccessContext;
+import permissions.AccessContext;
 
 import app.form.RecordLayout;
 import app.ticket.timeline.RelatedListAdapter;

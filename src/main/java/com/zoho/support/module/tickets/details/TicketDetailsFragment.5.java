@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import access.AccessContext;
+import permissions.AccessContext;
 import media.AgentCache;
 import ai.summary.GenerativeAiOnboardingBottomSheet;
 import ai.summary.ScreenCallbacks;

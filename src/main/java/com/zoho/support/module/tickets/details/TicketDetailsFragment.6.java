@@ -35,7 +35,7 @@ import access.AccessTypeFormatter;
 import app.attachment.AttachmentsFragment;
 import app.callbacks2.AbstractProgressCallback;
 import app.form.RecordLayout;
-import permission.AccessContext;
+import permissions.AccessContext;
 import picklist.viewmodel.SetSelectionViewModel;
 import app.pins3.PinViewModel;
 import app.pins.Pin;

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import access.AccessContext;
+import permissions.AccessContext;
 import analytics.Analytics;
 import app.attachment.AttachmentsFragment;
 import com.zoho.support.R;

@@ -66,7 +66,7 @@ import app.daltano.CrmIntegrationOperations;
 import app.daltano.SlotOperations;
 import app.daltano.TicketListSyncProcessor;
 
-import ticket.Ticket2;
+import tickets.Ticket2;
 
 import media.AgentCache;
 

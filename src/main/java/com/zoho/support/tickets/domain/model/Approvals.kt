@@ -2,7 +2,6 @@ package com.zoho.support.tickets.domain.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.util.HashHelper
 import base.BaseModel
 
 /**
@@ -39,7 +38,7 @@ class Approvals (
     }
 
     override fun hashCode(): Int {
-        return HashHelper.hashOf(approvalId, ticketId, status, processedTime)
+        return hashAll(approvalId, ticketId, status, processedTime)
     }
 
     override fun toString(): String {

@@ -1,6 +1,5 @@
 package com.zoho.support.tickets.domain.model
 
-import com.zoho.support.util.HashHelper
 import base.BaseModel
 
 class Macro (
@@ -19,7 +18,7 @@ class Macro (
     }
 
     override fun hashCode(): Int {
-        return HashHelper.hashOf(macroId, name, ticketId)
+        return hashAll(macroId, name, ticketId)
     }
 
     override fun toString(): String {

@@ -2,7 +2,6 @@ package com.zoho.support.tickets.domain.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.util.HashHelper
 import base.BaseModel
 
 class TicketTemplates(
@@ -29,7 +28,7 @@ class TicketTemplates(
     }
 
     override fun hashCode(): Int {
-        return HashHelper.hashOf(portalId, layoutId, ticketTemplateId, templateName)
+        return hashAll(portalId, layoutId, ticketTemplateId, templateName)
     }
 
     override fun toString(): String {

@@ -8,7 +8,9 @@ import java.net.URL
 data class ZPlatformImageUrl(
     val stringUrl: String? = null,
     val url: URL? = null,
-    val headers: ZPlatformImageHeaders? = null
+    val headers: ZPlatformImageHeaders? = null,
+    // Changes whenever the image behind the same URL changes, so a cached copy is not reused.
+    val signature: String? = null
 )
 
 /**

@@ -730,17 +730,3 @@ fun ZPSegmentAnimation.filterAnimations(
                     allowedTypes.contains(animation.animationType)
                 }
 }
-
-/**
- * Sizes a bottom sheet part by its detent: a full sheet fills the height it is given, every other
- * detent wraps its content.
- */
-internal fun View.applyDetentState(detentState: ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState) {
-    val params = layoutParams ?: return
-    params.height = if (detentState == ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState.full) {
-        ViewGroup.LayoutParams.MATCH_PARENT
-    } else {
-        ViewGroup.LayoutParams.WRAP_CONTENT
-    }
-    layoutParams = params
-}

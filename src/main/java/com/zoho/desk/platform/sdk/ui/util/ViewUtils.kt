@@ -111,9 +111,24 @@ fun <T> anyMatch(items: List<T>, predicate: (T) -> Boolean): Boolean = items.any
 fun Number.toPixels(context: Context): Int = DimensionUtils.toPixels(this, context)
 
 /**
+ * dp to pixels, keeping the fraction (for radii and spacing).
+ */
+fun Float.toPixels(context: Context): Float =
+    android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, this, context.resources.displayMetrics)
+
+/**
  * Turns the view's scrolling by touch on or off.
  */
 fun View.setScrollEnabled(enabled: Boolean) {
     isNestedScrollingEnabled = enabled
     setOnTouchListener(if (enabled) null else View.OnTouchListener { _, _ -> true })
+}
+
+/**
+ * The colour this text names ("#RRGGBB", "#AARRGGBB" or a colour name), or null when it is none.
+ */
+fun String.toColorOrNull(): Int? = try {
+    android.graphics.Color.parseColor(this)
+} catch (e: IllegalArgumentException) {
+    null
 }

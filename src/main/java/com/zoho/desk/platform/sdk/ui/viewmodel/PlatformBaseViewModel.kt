@@ -32,6 +32,7 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
     ZPlatformInputActionBridge {
 
     var baseDataBridge: ZPlatformBaseDataBridge? = null
+        private set
     var actionBridge: ZPlatformActionBridge? = null
     var utilityBridge: ZPlatformUtilityBridge? = null
     var inputActionBridge: ZPlatformInputActionBridge? = null

@@ -20,7 +20,7 @@ internal class AutoCompleteListBinder(
         // When either type check fails the call does nothing, so other text views and binder types
         // are ignored rather than failing a cast.
         if (textView is AutoCompleteView && binder is ZPListView) {
-            textView.setListView(binder)
+            (textView as? AutoCompleteView)?.listView = binder as? ZPListView
         }
     }
 }

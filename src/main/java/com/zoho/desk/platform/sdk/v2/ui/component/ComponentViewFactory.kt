@@ -10,7 +10,7 @@ import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
 import com.zoho.desk.platform.sdk.ui.classic.setMaxLength
 import com.zoho.desk.platform.sdk.v2.ui.component.autocomplete.AutoCompleteView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.DateChangeHandler
-import com.zoho.desk.platform.sdk.v2.ui.component.util.DateClickableHelper
+import com.zoho.desk.platform.sdk.v2.ui.component.util.attachDateClickListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindEditTextItem
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindTextInput
@@ -44,8 +44,8 @@ internal fun createView(
             // Only date and date-time pickers that have an onTextChange action get a click
             // listener. Time pickers never get one here.
             if (onTextChangedAction != null && (item.input.inputType == ZPlatformUIProto.ZPInputType.datePicker || item.input.inputType == ZPlatformUIProto.ZPInputType.dateTimePicker)) {
-                DateClickableHelper.attachDateClickListener(
-                    textView, item, componentListener, dataItem,
+                textView.attachDateClickListener(
+                    item, componentListener, dataItem,
                     DateChangeHandler(componentListener, onTextChangedAction)
                 )
             }
@@ -102,9 +102,9 @@ internal fun createView(
 
     // Editable fields and read-only pickers are bound by different helpers.
     if (view is EditText) {
-        view.bindEditTextItem(item, dataItem, componentListener)
+        bindEditTextItem(view, item, dataItem, componentListener)
     } else {
-        view.bindTextViewItem(item, dataItem, componentListener)
+        bindTextViewItem(view, item, dataItem, componentListener)
     }
 
     dataItem.bindView(view, lifecycleScope = componentListener.lifecycleScope,

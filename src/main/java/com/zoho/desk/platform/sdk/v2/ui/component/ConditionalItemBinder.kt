@@ -22,6 +22,6 @@ internal class ConditionalItemBinder(
     override fun invoke(value: String?) {
         // A new style binder is built on every call.
         val textItemStyleBinder = TextItemStyleBinder(parent, item, viewData, webView, componentListener)
-        applyConditionalItemStyle(item, componentListener, viewData.getConditionalValue(), textItemStyleBinder)
+        applyConditionalItemStyle(item, componentListener, viewData.conditionalValue, textItemStyleBinder)
     }
 }

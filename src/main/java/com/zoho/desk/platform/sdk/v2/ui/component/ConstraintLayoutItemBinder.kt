@@ -24,7 +24,7 @@ class ConstraintLayoutItemBinder(
             item,
             viewData,
             componentListener,
-            NoOpStyleAction.instance
+            NoOpStyleAction
         )
     }
 }

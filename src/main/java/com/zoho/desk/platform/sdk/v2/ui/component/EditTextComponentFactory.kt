@@ -82,7 +82,7 @@ fun createEditText(viewGenerationData: ZPViewGenerationData) {
         EditTextTagSetter(etEditText),
         EditTextAccessibilityListener(etEditText, componentListener),
         EditTextHintSetter(etEditText),
-        EditTextBindingHandler(etEditText, item, data, componentListener),
+        EditTextItemBinder2(etEditText, item, data, componentListener),
         EditTextTextSetter(etEditText),
         EditTextClassicStyler(etEditText)
     )

@@ -12,13 +12,13 @@ internal class EditTextItemBinder(
     private val item: ZPlatformUIProto.ZPItem,
     private val viewData: ObservableDataItem,
     private val listener: ComponentListener
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
     /**
      * The string value is ignored. Every change reruns the full edit text binding from viewData,
      * not just the changed text.
      */
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         bindEditTextItem(editText, item, viewData, listener)
     }
 }

@@ -5,8 +5,7 @@ import com.zoho.desk.platform.sdk.data.ObservableDataItem;
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils;
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView;
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener;
-import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinder;
-import com.zoho.desk.platform.sdk.v2.ui.component.util.bindImageViewState
+import com.zoho.desk.platform.sdk.v2.ui.component.util.ViewStyleBinderKt;
 
 public abstract class IconRenderer {
    /**
@@ -17,7 +16,7 @@ public abstract class IconRenderer {
       Object noStyle = null;
       Object resolvedPlaceholder = dataItem.getPlaceholder();
       if (resolvedPlaceholder != null) {
-         resolvedPlaceholder = DimensionUtils.resolve((String)resolvedPlaceholder);
+         resolvedPlaceholder = DimensionUtils.INSTANCE.optionalString((String)resolvedPlaceholder);
       } else {
          resolvedPlaceholder = null;
       }
@@ -30,11 +29,11 @@ public abstract class IconRenderer {
             styleName = "ZPlatformOnIconRendered";
          }
 
-         bindImageViewState(imageView, item, listener, styleName, dataItem.getDataColor());
+         ViewStyleBinderKt.bindImageViewState(imageView, item, listener, styleName, dataItem.getDataColor());
       } else {
          // When there is no placeholder, the rendered style is used every time, even for items
          // that declare a style.
-         bindImageViewState(imageView, item, listener, "ZPlatformOnIconRendered", dataItem.getDataColor());
+         ViewStyleBinderKt.bindImageViewState(imageView, item, listener, "ZPlatformOnIconRendered", dataItem.getDataColor());
       }
    }
 }

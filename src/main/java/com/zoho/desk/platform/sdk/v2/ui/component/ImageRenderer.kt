@@ -30,7 +30,7 @@ internal class ImageRenderer(
         val applied = Ref.BooleanRef()
         applied.element = viewData.conditionalValue != null
         imageView.placeHolderText = viewData.placeholder
-        imageView.setPlaceHolderDrawable(value?.drawable)
+        imageView.placeHolderDrawable = value?.drawable
 
         // Bitmap and uri are both applied when present. The rendered state is bound at most once,
         // by whichever comes first.
@@ -41,7 +41,7 @@ internal class ImageRenderer(
                 )
                 applied.element = true
             }
-            imageView.setBitmap(it)
+            imageView.bitmap = it
         }
         value?.uri?.let {
             if(!applied.element) {
@@ -50,7 +50,7 @@ internal class ImageRenderer(
                 )
                 applied.element = true
             }
-            imageView.setUri(it)
+            imageView.uri = it
         }
 
         val screen = listener.screen
@@ -99,7 +99,7 @@ internal class ImageRenderer(
                 url != null -> GlideUrl(url)
                 else -> null
             }
-            imageView.setSignature(zpUrl.signature ?: "")
+            imageView.signature = zpUrl.signature ?: ""
             imageView.glideUrl = glideUrl
             // Zoomable previews wrap renderCallback in ImageViewLoadCallback. Other views use it
             // directly.

@@ -17,7 +17,7 @@ internal class ItemTextBinder(
     private val componentListener: ComponentListener
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {
-        textView.bindTextViewItem(item, viewData, componentListener)
+        bindTextViewItem(textView, item, viewData, componentListener)
     }
 
 }

@@ -20,7 +20,7 @@ class LinearLayoutBindingHandler(private val layout: android.widget.LinearLayout
             item,
             data,
             binder,
-            NoOpStyleAction.instance
+            NoOpStyleAction
         )
     }
 }

@@ -19,7 +19,7 @@ fun createLinearLayout(viewGenerationData: ZPViewGenerationData) {
     // priority. The string match is case-sensitive.
     val linearLayout = if (item.itemsList.any { listOf("Low", "Medium", "High").contains(it.itemSizeAttribute.huggingPriority) }) {
         CustomLinearLayout(parent.context).also {
-            it.applyHuggingPriorities(item)
+            applyHuggingPriorities(it, item)
         }
     } else {
         LinearLayout(parent.context)
@@ -53,7 +53,7 @@ fun createLinearLayout(viewGenerationData: ZPViewGenerationData) {
         item,
         data,
         componentListener,
-        NoOpStyleAction.instance
+        NoOpStyleAction
     )
 
     // The null fills the hint handler slot, which a plain layout has no use for. Arguments are

@@ -22,6 +22,6 @@ internal class LinearLayoutDefaultItemBinder(
      * source, with a style action that does nothing.
      */
     override fun invoke(value: String?) {
-        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction)
     }
 }

@@ -22,6 +22,6 @@ internal class LinearLayoutIntegerItemBinder(
      * from the data source, with a style action that does nothing.
      */
     override fun invoke(segmentIndex: Int?) {
-        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction)
     }
 }

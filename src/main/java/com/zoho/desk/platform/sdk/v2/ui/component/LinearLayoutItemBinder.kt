@@ -20,6 +20,6 @@ internal class LinearLayoutItemBinder(
     override fun invoke(value: String?) {
         // The incoming value is ignored. Any change just triggers a full rebind of the group item
         // from the data source, with a style action that does nothing.
-        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction.instance)
+        bindGroupItem(layout, item, dataSource, context, NoOpStyleAction)
     }
 }

@@ -12,8 +12,8 @@ class ListViewAccessibilityBinder(
     override fun invoke(zpAccessibility: ZPDataItem.ZPAccessibility) {
         // Haptic feedback follows the SDK configuration for this list's app data provider. It is
         // looked up on every emission, not cached here.
-        (view = listView).applyAccessibility(zpAccessibility = zpAccessibility,
-            isHapticFeedbackEnabled = ZPlatformSDK.getConfiguration(
+        listView.applyAccessibility(zpAccessibility,
+            ZPlatformSDK.getConfiguration(
                 listView.componentListener.appDataProvider.appId
             ).accessibility.enableHapticFeedback
         )

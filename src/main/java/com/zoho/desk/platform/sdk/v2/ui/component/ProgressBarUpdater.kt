@@ -17,7 +17,7 @@ internal class ProgressBarUpdater(
     private val viewData: ObservableDataItem
 ) : (Int?) -> Unit {
     override fun invoke(progress: Int?) {
-        progressBar.bindProgressBarItem(
+        bindProgressBarItem(progressBar, 
             item,
             componentListener,
             viewData,

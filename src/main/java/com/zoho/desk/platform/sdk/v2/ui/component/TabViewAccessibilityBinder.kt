@@ -15,8 +15,8 @@ class TabViewAccessibilityBinder(
         // Unlike the list binder, the app data provider comes from the listener given at
         // construction, not from the tab view. The configuration is looked up again on every
         // emission.
-        (view = tabView).applyAccessibility(zpAccessibility = zpAccessibility,
-            isHapticFeedbackEnabled = ZPlatformSDK.getConfiguration(
+        tabView.applyAccessibility(zpAccessibility,
+            ZPlatformSDK.getConfiguration(
                 componentListener.appDataProvider.appId
             ).accessibility.enableHapticFeedback
         )

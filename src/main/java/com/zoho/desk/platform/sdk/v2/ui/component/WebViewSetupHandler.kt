@@ -6,7 +6,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.WebViewData
 import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 
-class WebViewSetupHandler(
+internal class WebViewSetupHandler(
     private val webViewController: ClassicWebView,
     private val item: ZPlatformUIProto.ZPItem,
     private val data: WebViewData?,

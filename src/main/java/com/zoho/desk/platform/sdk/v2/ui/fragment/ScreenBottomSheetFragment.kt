@@ -20,7 +20,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ActionBinding
 import com.zoho.desk.platform.sdk.data.BackPressHandler
 import com.zoho.desk.platform.sdk.provider.ScreenUIDataProvider
-import com.zoho.desk.platform.sdk.ui.classic.applyDetentState
+import com.zoho.desk.platform.sdk.ui.classic.applyDetentHeight
 import com.zoho.desk.platform.sdk.ui.fragments.BasePlatformFragment
 import com.zoho.desk.platform.sdk.ui.util.hideKeyboard
 import com.zoho.desk.platform.sdk.ui.util.launchOnMain
@@ -328,9 +328,9 @@ class ScreenBottomSheetFragment : BasePlatformFragment() {
 
         val screenUIData = screenUIDataProvider.value
         if (screenUIData.isBottomSheet) {
-            bottomSheetContainer?.applyDetentState(screenUIData.detentState)
-            containerWrapper?.applyDetentState(screenUIData.detentState)
-            uiStateWrapper?.applyDetentState(screenUIData.detentState)
+            bottomSheetContainer?.applyDetentHeight(screenUIData.detentState)
+            containerWrapper?.applyDetentHeight(screenUIData.detentState)
+            uiStateWrapper?.applyDetentHeight(screenUIData.detentState)
 
             if (screenUIData.observeLayoutChanges) {
                 globalLayoutObserver = containerWrapper?.viewTreeObserver

@@ -16,7 +16,6 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
 import com.zoho.desk.platform.sdk.v2.ui.component.util.generateView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveSegmentList
-import com.zoho.desk.platform.sdk.ui.util.setScrollEnabled
 
 /**
  * Replaces the container's content with one vertical LinearLayout sized and styled from the
@@ -72,7 +71,7 @@ private fun onTouchHideKeyboard(view: RecyclerView, v: View, event: MotionEvent)
     // Other actions return false so default handling continues.
     if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
         v.onTouchEvent(event)
-        view.setScrollEnabled(false)
+        DimensionUtils.hideKeyboard(view)
     } else {
         return false
     }

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.imageView
 
+import com.bumptech.glide.signature.ObjectKey
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
@@ -15,11 +16,11 @@ fun loadImageAction(
 ) {
     try {
         // With no connection nothing is requested, so neither callback nor onComplete runs.
-        if (ConnectivityChecker.isConnected(imageView.context)) {
+        if (isInternetConnected(imageView.context)) {
             // Reads only from cache, keyed also by signatureKey; requestOptions are applied
             // afterwards and can override these settings.
             Glide.with(imageView.context).load(model).signature(
-                CacheKeySignature(signatureKey)
+                ObjectKey(signatureKey)
             ).onlyRetrieveFromCache(true).apply(
                 requestOptions
             ).listener(

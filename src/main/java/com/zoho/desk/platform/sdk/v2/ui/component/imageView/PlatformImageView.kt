@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.imageView
 
+import com.bumptech.glide.signature.ObjectKey
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -287,7 +288,7 @@ class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, 
                                     )
                                     return true
                                 }
-                            }).signature(DrawableCacheKeySignature(signature)).apply(requestOptions)
+                            }).signature(ObjectKey(signature)).apply(requestOptions)
                                 .into(
                                     imageView
                                 ).also { activeRequest = it }
@@ -311,7 +312,7 @@ class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, 
                             if(isInternetConnected(imageView.context)) {
                                 val glideRequest = Glide.with(imageView.context)
                                     .load(model)
-                                    .signature(DrawableCacheKeySignature(signature))
+                                    .signature(ObjectKey(signature))
                                     .listener(object : RequestListener<Drawable> {
                                         override fun onResourceReady(
                                             resource: Drawable,

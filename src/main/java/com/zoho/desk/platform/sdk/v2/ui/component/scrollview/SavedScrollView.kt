@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import com.zoho.desk.platform.sdk.ui.util.applyKeyboardHiding
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 
 class SavedScrollView : NestedScrollView {
 
@@ -46,7 +46,7 @@ class SavedScrollView : NestedScrollView {
             scrollView.performClick()
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
                 (v.onTouchEvent(event))
-                applyKeyboardHiding(scrollView, false)
+                DimensionUtils.hideKeyboard(scrollView)
                 return true
             }
             return false

@@ -47,7 +47,7 @@ class TabDiffHandler(
                     }
                 }
             }
-            DiffRefresh -> {
+            DiffRefresh.instance -> {
                 tabView.adapter?.also { tabAdapter ->
                     tabAdapter.tabLayout?.removeAllTabs()
                     val itemCount = tabAdapter.tabView.itemCount

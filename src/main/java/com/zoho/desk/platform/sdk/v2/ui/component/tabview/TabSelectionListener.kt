@@ -9,16 +9,16 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.v2.ui.util.runIfNonNull
 
 class TabSelectionListener(
-    private val selectedItem: ZPlatformUIProto.ZPItem,
+    private val selectedItem: ZPlatformUIProto.ZPItem?,
     private val tabView: TabViewComponent,
-    private val unselectedItem: ZPlatformUIProto.ZPItem
+    private val unselectedItem: ZPlatformUIProto.ZPItem?
 ) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Does nothing unless the tab layout reports a selected position. The position is saved
         // under the item key so it can be restored, then the tab is rebound with the selected item
         // and the binder is notified.
         runIfNonNull(selectedItem, tabView.tabLayout?.selectedTabPosition) { item, currentPosition ->
-            tabView.componentListener.bundle?.putInt(
+            tabView.componentListener.savedState?.putInt(
                 "Z_PLATFORM_TAB_VIEW_SELECTED_TAB_POSITION${tabView.item.key}", currentPosition
             )
             tabView.adapter?.bindTabView(tabView.context, tab, item, currentPosition)

@@ -7,27 +7,25 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ListViewData
 import com.zoho.desk.platform.sdk.ui.classic.createItemBackground
 import com.zoho.desk.platform.sdk.ui.classic.createViewLayoutParams
-import com.zoho.desk.platform.sdk.ui.theme.resolveColor
+import com.zoho.desk.platform.sdk.ui.theme.ThemeColorResolver
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.BaseComponentView
 import com.zoho.desk.platform.sdk.v2.ui.component.tabview.adapter.TabViewAdapter
 import com.zoho.desk.platform.sdk.v2.ui.component.util.CollectingAttachListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ZPViewGenerationData
 import com.zoho.desk.platform.sdk.v2.ui.component.util.bindGroupItem
-import com.zoho.desk.platform.sdk.v2.ui.component.util.checkAndGetItemList
-import com.zoho.desk.platform.sdk.v2.ui.util.setupTabLayoutMediator
+import com.zoho.desk.platform.sdk.v2.ui.component.util.resolveItemList
+import com.zoho.desk.platform.sdk.v2.ui.util.runIfNonNull
 import kotlin.jvm.internal.Ref
 
-internal class TabViewComponent(
+class TabViewComponent(
     viewGenerationData: ZPViewGenerationData
 ) : BaseComponentView(viewGenerationData) {
 
-    private var tabLayout: TabLayout? = null
+    internal var tabLayout: TabLayout? = null
     private var tabAdapter: TabViewAdapter? = null
-    private val listViewData: ListViewData? = componentListener.onDispose?.invoke() as ListViewData?
+    private val listViewData: ListViewData? = componentListener.listViewDataProvider?.invoke()
 
-    fun getAdapter(): TabViewAdapter? = tabAdapter
-
-    fun getTabLayout(): TabLayout? = tabLayout
+    val adapter: TabViewAdapter? get() = tabAdapter
 
     override fun renderContent() {
         removeAllViews()
@@ -42,13 +40,13 @@ internal class TabViewComponent(
         addView(newTabLayout)
         // The saved position is stored per item under this prefix plus item.key; -1 marks a
         // missing entry, and negative values are ignored.
-        val restoredTab = componentListener.bundle
+        val restoredTab = componentListener.savedState
             ?.getInt("Z_PLATFORM_TAB_VIEW_SELECTED_TAB_POSITION" + item.key, -1)
             ?.takeIf { it >= 0 }
         // Precedence is saved tab, then a positive segmentToSelect, else 0. With nothing saved and
         // segmentToSelect 0, tab 0 is selected.
         val tabPosition = restoredTab ?: item.style.tabViewStyle.segmentToSelect.takeIf { it > 0 } ?: 0
-        val patternList = item.checkAndGetItemList(componentListener.appDataProvider)
+        val patternList = item.resolveItemList(componentListener.appDataProvider)
         val fallbackItem = patternList.firstOrNull()
         val selectedItem = patternList.find { it.key == item.style.tabViewStyle.selectedPatternId }
         val tabSelectionListener = TabSelectionListener(selectedItem, this, fallbackItem)
@@ -59,16 +57,16 @@ internal class TabViewComponent(
             patternList.find { it.itemType == ZPlatformUIProto.ZPItemType.tabViewIndicator }
         // The indicator pattern's colour wins; otherwise the selected pattern's text colour is used.
         indicatorItem?.let { indicator ->
-            tabLayout?.setSelectedTabIndicator(createItemBackground(indicator, context, componentListener))
-            resolveColor(
-                indicator.style?.bgColorId,
+            tabLayout?.setSelectedTabIndicator(indicator.createItemBackground(context, componentListener))
+            ThemeColorResolver.resolve(
+                indicator.style.bgColorId,
                 componentListener.appDataProvider.themeColorPalettes,
                 null
             )?.toInt()?.let {
                 tabLayout?.setSelectedTabIndicatorColor(it)
             }
-        } ?: resolveColor(
-            selectedItem?.style?.textStyle?.textColorId,
+        } ?: ThemeColorResolver.resolve(
+            selectedItem?.style?.textStyle?.textColorId ?: "",
             componentListener.appDataProvider.themeColorPalettes,
             null
         )?.toInt()?.let { color ->
@@ -80,7 +78,7 @@ internal class TabViewComponent(
             tabAdapter = TabViewAdapter(
                 item.key,
                 it,
-                item.checkAndGetItemList(componentListener.appDataProvider),
+                item.resolveItemList(componentListener.appDataProvider),
                 componentListener
             )
         }
@@ -101,7 +99,7 @@ internal class TabViewComponent(
         (componentListener.onRefresh?.invoke() as ViewPager2?)?.also { pager ->
             setTabLayoutMediator(pager)
         }
-        this.bindGroupItem(item, zpViewData, componentListener, TabStyleApplier(this))
+        bindGroupItem(this, item, zpViewData, componentListener, TabStyleApplier(this))
         // Runs last, after tabs, pager link and styling exist. An out-of-range position gets null
         // from getTabAt.
         tabLayout?.let { it.selectTab(it.getTabAt(tabPosition)) }
@@ -112,7 +110,7 @@ internal class TabViewComponent(
      */
     override fun bindViewData() {
         val listData = listViewData
-        val dataSource = listData?.dataSource
+        val dataSource = listData?.notifier
         if (dataSource != null) {
             val zpTabView = binder as ZPTabView?
             zpTabView?.onTabViewHandler(dataSource)
@@ -120,7 +118,7 @@ internal class TabViewComponent(
     }
 
     private fun setTabLayoutMediator(viewPager2: ViewPager2) {
-        setupTabLayoutMediator(tabLayout, tabAdapter, TabPagerAttacher(viewPager2))
+        runIfNonNull(tabLayout, tabAdapter, TabMediatorBinder(viewPager2))
     }
 
     private fun setDataOrRenderSource(listData: ListViewData) {

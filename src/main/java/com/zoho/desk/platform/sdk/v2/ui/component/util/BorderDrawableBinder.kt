@@ -20,7 +20,7 @@ class BorderDrawableBinder(
 
     override fun invoke(drawable: ComponentGradientDrawable) {
 
-        colorProvider.resolveColor(style.bgColorId, dataColor)
+        colorProvider?.resolveColor(style.bgColorId, dataColor)
             ?.let { drawable.setColor(it.toInt()) }
 
         drawable.setCornerRadius(
@@ -29,7 +29,7 @@ class BorderDrawableBinder(
 
         // If the border colour does not resolve, no stroke is set at all, even when borderWidth is
         // nonzero.
-        colorProvider.resolveColor(borderStyle.borderColorId, dataColor)
+        colorProvider?.resolveColor(borderStyle.borderColorId, dataColor)
             ?.let {
                 // borderWidth is truncated rather than rounded, so 1.9 becomes a width of 1.
                 drawable.setStroke(

@@ -1,5 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
+import com.zoho.desk.platform.sdk.ui.classic.TextChangeWatcher
+import com.zoho.desk.platform.sdk.ui.classic.NoCopyActionModeCallback
 import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -18,16 +20,16 @@ import com.zoho.desk.platform.sdk.ui.util.hideKeyboard
 /**
  * One instance shared by every EditText with clipboard copy disabled.
  */
-internal val copyActionCallback = ListViewScope()
+internal val copyActionCallback = NoCopyActionModeCallback()
 
 internal fun EditText.disableClipboardCopy(component: ComponentListener) {
     val enableClipboardCopy =
-        component.provider?.appId?.let { ZPlatformSDK.getConfiguration(it) }?.enableCopyClipboard
+        component.appDataProvider.appId.let { ZPlatformSDK.getConfiguration(it) }.enableCopyClipboard
     // Only an explicit false disables copying; with no provider, app id or configuration the
     // defaults stay.
     if (enableClipboardCopy == false) {
         customSelectionActionModeCallback = copyActionCallback
-        androidx.core.widget.m_2.k(this, copyActionCallback)
+        androidx.core.widget.TextViewCompat.setCustomSelectionActionModeCallback(this, copyActionCallback)
         customInsertionActionModeCallback = copyActionCallback
         isLongClickable = true
         // Returning true marks the long press as handled, so the default long-press text selection
@@ -47,9 +49,8 @@ internal fun TextView.bindTextInput(item: ZPItem, componentListener: ComponentLi
         val result = EditorActionHandler(componentListener)
         val submitResult = componentListener.EditorSubmitHandler()
         applyInputOptions(
-            item.input.returnType, item.actionsList, result, submitResult,
-            this.FocusChangeHandler(componentListener
-            )
+            item.input.returnType.name, item.actionsList, result, submitResult,
+            componentListener.FocusChangeHandler(this)
         )
 
     }
@@ -105,7 +106,7 @@ private fun TextView.applyInputOptions(
     // last such action win.
     actions?.forEach {
         if (it.uiActionType == ZPAction.ZPActionType.onTextChange) {
-            addTextChangedListener(TextChangeWatcher(result, it))
+            addTextChangedListener(TextChangeWatcher { text -> result(it, text) })
             setOnFocusChangeListener { v, hasFocus ->
                 onFocusChange(it, hasFocus)
             }

@@ -20,7 +20,7 @@ class CornerRadiusDrawableBinder(
 
     override fun invoke(drawable: ComponentGradientDrawable) {
 
-        colorProvider.resolveColor(style.bgColorId, dataColor)
+        colorProvider?.resolveColor(style.bgColorId, dataColor)
             ?.let { drawable.setColor(it.toInt()) }
 
         // Only the all value is used, so per-corner values in cornerRadius have no effect here.

@@ -18,7 +18,7 @@ class CornersRadiiBinder(
 
     override fun invoke(drawable: ComponentGradientDrawable) {
 
-        colorProvider.resolveColor(style.bgColorId, dataColor)?.let { color ->
+        colorProvider?.resolveColor(style.bgColorId, dataColor)?.let { color ->
             drawable.setColor(color.toInt())
         }
 

@@ -17,7 +17,7 @@ class DateChangeHandler(
 
     override fun invoke(date: ZPlatformDate) {
         // The binding is handed to proceedDoPerform on the calling thread, once for every change.
-        componentListener.proceedDoPerform.invoke(
+        componentListener.doPerformHandler.invoke(
             ActionBinding(
                 ZPActionNotifierType.Default(
                     action.actionKey,

@@ -51,7 +51,7 @@ internal fun TextView.attachDateClickListener(
                     )
                     // The SDK-configured locale wins; the dialog context's locale is used only
                     // when none is configured.
-                    val timeLocale = ZPlatformSDK.getConfiguration(dataProvider.context).locale
+                    val timeLocale = ZPlatformSDK.getConfiguration(dataProvider.appId).locale
                         ?: timeDialog.context.resources.configuration.locale
                     timeDialog.setLocale(timeLocale)
 
@@ -84,7 +84,7 @@ internal fun TextView.attachDateClickListener(
             y, m, dd
         )
         // Same locale rule as the time dialog.
-        val locale = ZPlatformSDK.getConfiguration(dataProvider.context).locale
+        val locale = ZPlatformSDK.getConfiguration(dataProvider.appId).locale
             ?: dialog.context.resources.configuration.locale
 
         dialog.setLocale(locale)

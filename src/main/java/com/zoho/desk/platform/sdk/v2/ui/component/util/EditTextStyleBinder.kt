@@ -29,7 +29,7 @@ class EditTextStyleBinder(
             componentListener,
             style,
             this.data.dataColor,
-            fading = false
+            ignoreBorder = false
         )
 
         // tintColorId drives the cursor colour; if it does not resolve, the cursor keeps its

@@ -26,7 +26,7 @@ internal fun ComponentListener.EditorSubmitHandler() : EditorSubmitHandler = { a
                     editorState = ZPEditorState.Submit(ZPReturnType.Done)
                 )
             ),
-            sourceAction = action
+            action = action
         )
     )
 }

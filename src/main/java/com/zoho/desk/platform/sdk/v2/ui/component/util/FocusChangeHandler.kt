@@ -19,14 +19,14 @@ internal fun ComponentListener.FocusChangeHandler(editText: TextView): FocusChan
         val type = if (hasFocus) ZPEditorState.FocusIn else ZPEditorState.FocusOut
         doPerformHandler(
             ActionBinding(
-                actionType = ZPActionNotifierType.Default(
+                type = ZPActionNotifierType.Default(
                     actionKey = action.actionKey,
                     actionType = ZPActionType.Edit(
                         value = editText.text?.toString(),
                         editorState = type
                     )
                 ),
-                sourceAction = action
+                action = action
             )
         )
     }

@@ -18,7 +18,7 @@ internal class GroupStyleApplier(
      */
     override fun invoke(style: ZPItemStyle) {
         applyItemStyleWithDefaults(
-            container, componentListener, style, itemData.dataColor, 8
+            container, componentListener, style, itemData.dataColor
         )
         applyShadow(container, style.shadowStyle, item.itemSizeAttribute)
         applyRippleIfTappable(container, item.actionsList)

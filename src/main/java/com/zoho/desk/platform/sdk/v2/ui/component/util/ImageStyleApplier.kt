@@ -1,6 +1,8 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
 import android.widget.ImageView
+import com.zoho.desk.platform.sdk.ui.classic.getAndroidWeight
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 
@@ -18,41 +20,37 @@ internal class ImageStyleApplier(
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         applyItemStyle(imageView, adapterFactory, style, dataColor)
         // A missing radius, or one of zero or less, is passed as null instead of the raw value.
-        imageView.setRadius(style.cornerRadius?.all?.value?.takeIf { it > 0f })
+        imageView.radius = style.cornerRadius?.all?.value?.takeIf { it > 0f }
 
-        val colorResolver = adapterFactory.providers.colorResolver
-        val textStyleResolver = adapterFactory.providers.textStyleResolver
+        val colorResolver = adapterFactory.appDataProvider.themeColorPalettes
+        val fontProvider = adapterFactory.appDataProvider.fontProvider
 
-        imageView.setPlaceHolderTintColor(colorResolver.resolveColor(style.tintColorId, dataColor))
+        imageView.placeHolderTintColor = colorResolver.resolveColor(style.tintColorId, dataColor)
 
         val isZoomEnabled = style.scrollStyle.isZoomEnabled
 
         imageView.setZoomable(isZoomEnabled)
 
         // Size retention follows the zoom flag, so both are on or off together.
-        imageView.setRetainSizeOnZoom(isZoomEnabled)
+        imageView.retainSizeOnZoom = isZoomEnabled
 
         val textStyle = style.textStyle
 
-        textStyleResolver.resolveTextStyle(
-            textStyle = textStyle
-        )?.apply {
-            typeface?.let { fontTypeface ->
-                imageView.setTypeFace(fontTypeface)
+        fontProvider.fontStyles[textStyle.fontStyleId]?.apply {
+            fontProvider.typefaces[fontWeight]?.let { fontTypeface ->
+                imageView.typeFace = fontTypeface
             }
-            fontWeight?.let { weight ->
-                imageView.setFontWeight(weight.toInt())
+            fontWeight.getAndroidWeight()?.let { weight ->
+                imageView.fontWeight = weight
             }
-            fontSize?.let { size ->
-                imageView.setFontSize(size.toInt().toFloat())
+            DimensionUtils.optionalInt(fontSize)?.let { size ->
+                imageView.fontSize = size.toFloat()
             }
         }
 
         // If the text colour does not resolve, the font colour is left as it was.
-        colorResolver.resolveColor(
-            colorId = textStyle.textColorId, dataColor = dataColor
-        )?.let { resolvedColor ->
-            imageView.setFontColor(resolvedColor.toInt())
+        colorResolver.resolveColor(textStyle.textColorId, dataColor)?.let { resolvedColor ->
+            imageView.fontColor = resolvedColor
         }
 
         applyRippleIfTappable(imageView, item.actionsList)
@@ -66,7 +64,7 @@ internal class ImageStyleApplier(
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_fill -> ImageView.ScaleType.CENTER_CROP
             else -> ImageView.ScaleType.FIT_CENTER
         }
-        imageView.setScaleType(scaleType)
+        imageView.scaleType = scaleType
 
         // The same mapping is applied to the inner ImageView. When that view is null, only the
         // wrapper's setting is changed.

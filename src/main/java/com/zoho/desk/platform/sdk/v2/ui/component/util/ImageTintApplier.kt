@@ -20,7 +20,7 @@ internal class ImageTintApplier(
         val colorId = itemData.dataColor
         applyItemStyle(imageView, componentListener, style, colorId, false)
         // The resolved tint is set both as a colour filter and as a tint list.
-        componentListener.provider.colorProvider.resolveColor(style.tintColorId, colorId)
+        componentListener.appDataProvider.themeColorPalettes.resolveColor(style.tintColorId, colorId)
             ?.let {
                 imageView.setColorFilter(it.toInt(), PorterDuff.Mode.SRC_IN)
                 ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(it.toInt()))

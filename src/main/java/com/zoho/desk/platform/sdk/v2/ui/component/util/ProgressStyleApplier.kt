@@ -19,16 +19,14 @@ internal class ProgressStyleApplier(
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         val dataColor = data.dataColor
         if (useDataColor) {
-            applyItemStyle(progressBar, context, style, dataColor, useBgColor = false)
+            applyItemStyle(progressBar, context, style.toBuilder().clearBgColorId().build(), dataColor)
         } else {
-            val resolved = engine.resolveColor(
-                colorId = style.bgColorId, dataColor = dataColor
-            )
+            val resolved = engine.resolveColor(style.bgColorId, dataColor)
             if (resolved != null) progressBar.indeterminateTintList = ColorStateList.valueOf(resolved.toInt())
         }
         // Visibility is applied in both branches, after the colours.
         progressBar.setVisibleUnlessInvisible(data.isVisible)
     }
 
-    private val engine get() = context.providers.colorResolver
+    private val engine get() = context.appDataProvider.themeColorPalettes
 }

@@ -18,21 +18,19 @@ internal class ScrollStyleApplier(
 
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         bindGroupItem(
-            view = scrollView,
+            group = scrollView,
             item = item,
-            data = data,
+            updateAdapter = data,
             componentListener = context,
-            applyGroupStyle = NoOpStyleAction.instance
+            onStyleApplied = NoOpStyleAction
         )
 
         // Nested scrolling follows the style's scroll setting.
         scrollView.isNestedScrollingEnabled = isScrollEnabled(style)
-        val resolved = engine.resolveColor(
-            colorId = style.tintColorId, dataColor = data.dataColor
-        )
+        val resolved = engine.resolveColor(style.tintColorId, data.dataColor)
         // The edge glow colour is left unchanged when the tint colour does not resolve.
         if (resolved != null) setEdgeGlowColor(scrollView, resolved.toInt())
     }
 
-    private val engine get() = context.providers.colorResolver
+    private val engine get() = context.appDataProvider.themeColorPalettes
 }

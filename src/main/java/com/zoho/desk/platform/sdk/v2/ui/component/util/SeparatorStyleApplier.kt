@@ -34,7 +34,7 @@ internal class SeparatorStyleApplier(
             val separatorView = itemView
             val tintColor = GradientDrawable().apply {
                 // If no colour resolves, no fill colour is set on the drawable.
-                componentListener.provider.colorProvider.resolveColor(style.bgColorId, colorId)
+                componentListener.appDataProvider.themeColorPalettes.resolveColor(style.bgColorId, colorId)
                     ?.run { setColor(this.toInt()) }
                 // Uses the larger side as radius, so a 6 by 4 dot gets a 6 dp radius, enough to
                 // round it fully.

@@ -5,7 +5,7 @@ import com.zoho.desk.platform.sdk.ZPlatformSDK
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
 import com.zoho.desk.platform.sdk.ui.classic.webview.WebViewContainer
-import com.zoho.desk.platform.sdk.ui.util.toPixelSize
+import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.ui.util.toPixels
 
 /**
@@ -29,8 +29,7 @@ class TextItemStyleBinder(
             parent,
             componentListener,
             style,
-            dataColor,
-            styledSpacingDefaultDp = 8,
+            dataColor
         )
         parent.setVisibleUnlessInvisible(data.isVisible)
 
@@ -53,8 +52,7 @@ class TextItemStyleBinder(
         componentListener.appDataProvider.fontProvider
             .fontStyles[style.textStyle.fontStyleId]
             ?.fontSize
-            ?.toPixelSize()
-            ?.let { textView.setTextSize(it.toInt()) }
+            ?.let { textView.setTextSize(DimensionUtils.toPixels(it, textView.context)) }
         // Zero or negative spacing counts as unset, leaving the existing line height untouched.
         if (style.textStyle.lineSpacing > 0f) {
             textView.setLineHeight(

@@ -229,7 +229,7 @@ fun applyItemStyle(
     componentListener: ComponentListener,
     style: ZPItemStyle,
     fallbackColor: Int?,
-    ignoreBorder: Boolean
+    ignoreBorder: Boolean = false
 ) {
     // If none of the steps below produce a drawable, the view is left with no background.
     view.background = null

@@ -26,7 +26,7 @@ internal class PageChangeListener(
         pageView?.doPerform(zpActionHandler)
         // Adding the key to the name lets several pagers keep separate pages in one bundle.
         // Nothing is stored when there is no bundle.
-        component.componentListener.bundle?.putInt("VIEW_PAGER_PAGE" + component.item.key, position)
+        component.componentListener.savedState?.putInt("VIEW_PAGER_PAGE" + component.item.key, position)
     }
 
 

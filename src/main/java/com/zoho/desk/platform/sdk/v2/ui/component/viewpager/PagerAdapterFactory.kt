@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.viewpager
 
+import com.zoho.desk.platform.proto.ZPlatformUIProto
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.zoho.desk.platform.binder.core.ZPPageView
@@ -11,7 +12,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.viewpager.adapter.PageFragment
  */
 internal class PagerAdapterFactory(
     private val component: ViewPagerComponent,
-    private val itemIds: ArrayList<String>
+    private val navigationList: ArrayList<ZPlatformUIProto.ZPNavigation>
 ) :
     (FragmentManager, Lifecycle, ZPPageView) -> PageFragmentAdapter {
     override fun invoke(
@@ -19,11 +20,11 @@ internal class PagerAdapterFactory(
         lifecycle: Lifecycle,
         pageView: ZPPageView
     ) = PageFragmentAdapter(
-        viewPager2ItemKey = component.item.key,
+        identifier = component.item.key,
         viewGenerationData = component.viewGenerationData,
         fragmentManager = fm,
         lifecycle = lifecycle,
         pageView = pageView,
-        itemIds = itemIds
+        navigationList = navigationList
     )
 }

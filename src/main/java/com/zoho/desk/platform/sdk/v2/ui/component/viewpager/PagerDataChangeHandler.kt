@@ -21,9 +21,9 @@ internal class PagerDataChangeHandler(
         val adapter = component.adapter ?: return
 
         when (diff) {
-            DiffRefresh -> {
+            DiffRefresh.instance -> {
                 // Refresh empties the id list instead of creating new ids.
-                adapter.itemIds.value.clear()
+                adapter.itemIds.clear()
                 adapter.notifyDataSetChanged()
             }
 
@@ -31,7 +31,7 @@ internal class PagerDataChangeHandler(
                 // Each inserted page gets a random id. The UUID string's Int hash is widened to
                 // Long, so collisions are rare but possible.
                 repeat(diff.itemCount) {
-                    adapter.itemIds.value.add(
+                    adapter.itemIds.add(
                         diff.positionStart + it,
                         UUID.randomUUID().toString().hashCode().toLong()
                     )
@@ -43,7 +43,7 @@ internal class PagerDataChangeHandler(
                 repeat(diff.itemCount) {
                     // Updated pages get new ids too, so they no longer match the ids of the pages
                     // they replace.
-                    adapter.itemIds.value[diff.positionStart + it] =
+                    adapter.itemIds[diff.positionStart + it] =
                         UUID.randomUUID().toString().hashCode().toLong()
                 }
                 adapter.notifyItemRangeChanged(diff.positionStart, diff.itemCount)
@@ -52,7 +52,7 @@ internal class PagerDataChangeHandler(
             is DiffDelete -> {
                 // Each removal shifts the following ids down, so the range is removed at its start
                 repeat(diff.itemCount) {
-                    adapter.itemIds.value.removeAt(diff.positionStart)
+                    adapter.itemIds.removeAt(diff.positionStart)
                 }
                 adapter.notifyItemRangeRemoved(diff.positionStart, diff.itemCount)
             }
@@ -60,8 +60,8 @@ internal class PagerDataChangeHandler(
             is DiffMove -> {
                 // The id is removed before it is inserted, so toPosition indexes the shortened
                 // list.
-                val item = adapter.itemIds.value.removeAt(diff.fromPosition)
-                adapter.itemIds.value.add(diff.toPosition, item)
+                val item = adapter.itemIds.removeAt(diff.fromPosition)
+                adapter.itemIds.add(diff.toPosition, item)
                 adapter.notifyItemMoved(diff.fromPosition, diff.toPosition)
             }
 

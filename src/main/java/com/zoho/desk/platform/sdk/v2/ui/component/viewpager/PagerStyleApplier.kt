@@ -15,9 +15,9 @@ internal class PagerStyleApplier(
 
         (component.pager?.getChildAt(0) as? RecyclerView)?.let {
             it.setEdgeEffectColor(
-                colorId = style.tintColorId,
-                context = component.context,
-                colorResolver = component.componentListener.providers.colorResolver,
+                style.tintColorId,
+                component.context,
+                component.componentListener.appDataProvider.themeColorPalettes,
             )
         }
 

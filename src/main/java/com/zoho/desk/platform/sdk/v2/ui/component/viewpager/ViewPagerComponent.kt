@@ -23,7 +23,7 @@ class ViewPagerComponent(viewGenerationData: ZPViewGenerationData) :
     var pager: ViewPager2? = null
     var adapter: PageFragmentAdapter? = null
         private set
-    private val listViewData = componentListener.onDispose?.invoke() as ListViewData?
+    private val listViewData = componentListener.listViewDataProvider?.invoke()
 
     override fun renderContent() {
         // Clears views from an earlier render so a second render does not stack another pager on
@@ -63,7 +63,7 @@ class ViewPagerComponent(viewGenerationData: ZPViewGenerationData) :
             }
             val fragmentManager = componentListener.fragmentManager
             val lifecycle = componentListener.lifecycle
-            val itemBinder = binder
+            val itemBinder = binder as? ZPPageView
             val adapterFactory = PagerAdapterFactory(this, navigationList)
             // The adapter stays null unless the fragment manager, lifecycle and binder are all
             // present; the pager is then added without pages.
@@ -116,7 +116,7 @@ class ViewPagerComponent(viewGenerationData: ZPViewGenerationData) :
     }
 
     override fun bindViewData() {
-        listViewData?.dataSource?.let { data ->
+        listViewData?.notifier?.let { data ->
             (binder as ZPPageView?)?.onPageViewHandler(data)
         }
     }

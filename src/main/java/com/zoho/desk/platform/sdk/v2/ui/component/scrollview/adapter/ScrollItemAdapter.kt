@@ -12,7 +12,7 @@ import com.zoho.desk.platform.sdk.v2.ui.viewmodel.ComponentViewModel
 /**
  * Builds one child container per item inside a single wrapper, with no recycling of views.
  */
-class ScrollItemAdapter(
+internal class ScrollItemAdapter(
     private val scrollView: SavedScrollView,
     listView: ComponentViewModel,
     private val patternList : List<ZPlatformUIProto.ZPItem>,

@@ -22,7 +22,7 @@ class TabActionListener(
             adapter.tabView.doPerform(
                 ZPActionHandler(
                     listNotifierType,
-                    EmptyNavigationCallback.instance
+                    EmptyNavigationCallback
                 )
             )
         }

@@ -17,7 +17,7 @@ class TabViewAdapter(
     val patternList: List<ZPlatformUIProto.ZPItem>,
     val componentListener: ComponentListener
 ) {
-    private var tabLayout: TabLayout? = null
+    internal var tabLayout: TabLayout? = null
 
     /**
      * Does nothing before setTabLayout is called or when no tab exists at the position.
@@ -33,8 +33,7 @@ class TabViewAdapter(
         // The pattern comes from the render result. A non-Render result looks up a null key, and a
         // tab with no matching pattern is left unchanged.
         val tabRender = tabView.render(ZPRenderUIType.List(position))
-        findItemByKey(
-            patternList,
+        patternList.findItemByKey(
             componentListener.appDataProvider.appId,
             (tabRender as? ZPRender.Render)?.patternKey
         )?.let { item ->

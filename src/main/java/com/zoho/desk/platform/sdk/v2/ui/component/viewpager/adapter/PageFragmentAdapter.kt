@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.viewpager.adapter
 
+import java.util.UUID
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -24,7 +25,10 @@ class PageFragmentAdapter(
     /**
      * Built on first access. ViewPagerComponent may overwrite its contents with saved IDs.
      */
-    val itemIds by lazy { ItemIdsProvider(this).invoke() }
+    val itemIds by lazy {
+        // One random id per page; the UUID string's Int hash is widened to Long.
+        ArrayList<Long>().apply { repeat(pageView.numberOfPages()) { add(UUID.randomUUID().toString().hashCode().toLong()) } }
+    }
 
     private fun createScreen(position: Int, navigationKey: String, destinationID: String, arguments: Bundle?): BasePlatformFragment {
         // The key is the navigation key with the position appended, e.g. "details" and 2 give
@@ -66,10 +70,10 @@ class PageFragmentAdapter(
             navigationKey?.let {
                 val navigation = navigationList.find { it.navigationKey == navigationKey }
                 val destinationID = navigation?.destinationId
-                destinationID?.let { return createScreen(position, navigationKey, destinationID, pageData.arguments) } ?:  throw Exception("Oops! Looks like $navigationKey this navigation key does not exist in json.")
+                destinationID?.let { return createScreen(position, navigationKey, destinationID, pageData.data) } ?:  throw Exception("Oops! Looks like $navigationKey this navigation key does not exist in json.")
             }
         } ?: navigationList.firstOrNull()?.let {
-            createScreen(position, it.navigationKey, it.destinationId, pageData?.arguments)
+            createScreen(position, it.navigationKey, it.destinationId, pageData?.data)
         } ?: throw Exception("Navigation should not be empty")
     }
 

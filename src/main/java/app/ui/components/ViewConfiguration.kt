@@ -1,0 +1,4 @@
+package app.ui.components
+
+/** How a component view looks (colours and the like); each view applies the ones it knows. */
+abstract class ViewConfiguration
