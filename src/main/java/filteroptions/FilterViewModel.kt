@@ -17,7 +17,7 @@ import com.zoho.support.util.isNullOrEmpty
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import app.colors.DialogEvent
+import app.colors.DialogAction as DialogEvent
 import org.json.JSONArray
 import app.layout.fielditems.FilterFieldsItem
 import app.fields.usecase.LoadFieldsUseCase
@@ -95,16 +95,16 @@ class FilterViewModel(
     private suspend fun loadFilterFields(refresh: Boolean) {
         val useCase = LoadFieldsUseCase.RequestValue(
             filter = countParams,
-            isRefresh = refresh
+            refresh = refresh
         )
 
         val result =
             runner.execute(AppProviders.UseCaseProvider.provideGetFilterFields(), useCase)
-        if (result is Result2.Success) {
-            if (result.data.fieldsList.isEmpty()) {
+        if (result is Result2.Success<*>) {
+            if ((result.data as LoadFieldsUseCase.ResponseValue).fieldsList.isEmpty()) {
                 filterFields.value = emptyList()
             } else {
-                filterFields.value = result.data.fieldsList
+                filterFields.value = (result.data as LoadFieldsUseCase.ResponseValue).fieldsList
             }
             // Dismiss is posted only on success. Failures show a toast instead.
             _uiEvents.postValue(DialogEvent.Dismiss)
@@ -166,11 +166,11 @@ class FilterViewModel(
             AppProviders.UseCaseProvider.provideGetFilterDetails(),
             refreshFiltersRequest
         )
-        if (result is Result2.Success) {
-            val detail = result.data.filterDetail
+        if (result is Result2.Success<*>) {
+            val detail = (result.data as RefreshFiltersUseCase.ResponseValue).filterDetail
             if (detail != null) {
                 _filterDetails.postValue(detail)
-                fetchResultsCount(detail.filterFields)
+                fetchResultsCount(detail.filterFields as List<FilterFieldsItem>)
             }
         }
     }
@@ -199,9 +199,9 @@ class FilterViewModel(
         val req =
             SaveFilter.SaveRequest(filter, filterFields.value.filter { it.values.isNotEmpty() }, name)
         val result = runner.execute(AppProviders.UseCaseProvider.provideSaveFilter(), req)
-        if (result is Result2.Success) {
+        if (result is Result2.Success<*>) {
             hasChanges.value = false
-            savedFilterId = result.data.filter.filterId
+            savedFilterId = (result.data as SaveFilter.ResponseValue).filter.filterId
             // Only a non-empty id is remembered for this record, owner and module.
             if (!isNullOrEmpty(savedFilterId)) {
                 FilterStore.putName(
@@ -211,7 +211,7 @@ class FilterViewModel(
                     savedFilterId
                 )
             }
-            _filterDetails.postValue(result.data.filter)
+            _filterDetails.postValue((result.data as SaveFilter.ResponseValue).filter)
             showSnackBar(R.string.common_filter_save_success)
             return null
         } else {
@@ -264,9 +264,9 @@ class FilterViewModel(
             )
             
             val result = runner.execute(AppProviders.UseCaseProvider.provideSaveFilter(), filterValue)
-            if (result is Result2.Success) {
+            if (result is Result2.Success<*>) {
                 hasChanges.value = false
-                _filterDetails.postValue(result.data.filter)
+                _filterDetails.postValue((result.data as SaveFilter.ResponseValue).filter)
                 showSnackBar(R.string.common_filter_save_success)
             } else {
                 // Every failure here is shown as the field-limit message, whatever its error code.
@@ -293,7 +293,7 @@ class FilterViewModel(
 
         val currentDetail = _filterDetails.value
         if (currentDetail != null) {
-            val updatedDetails = currentDetail.filterFields.map { field ->
+            val updatedDetails = (currentDetail.filterFields as List<FilterFieldsItem>).map { field ->
                 if (field.apiName == filterFieldItem.apiName) {
                     field.copy(values = field.values.filter { it.key != fieldsValueItem.key })
                 } else field
@@ -329,7 +329,7 @@ class FilterViewModel(
         // Update the in-memory `filterDetails` (source for server save + count).
         val currentDetail = _filterDetails.value
         if (currentDetail != null) {
-            var updatedDetails = currentDetail.filterFields.map { field ->
+            var updatedDetails = (currentDetail.filterFields as List<FilterFieldsItem>).map { field ->
                 if (field.apiName == filterFieldItem.apiName) {
                     field.copy(values = fieldsValues)
                 } else field
@@ -395,8 +395,8 @@ class FilterViewModel(
                         AppProviders.UseCaseProvider.provideGetFilteredResultsCount(),
                         countFilter
                     )
-                    if (result is Result2.Success) {
-                        _resultsCount.postValue(result.data.count)
+                    if (result is Result2.Success<*>) {
+                        _resultsCount.postValue((result.data as CountFilterRecordsUseCase.ResponseValue).count)
                     } else {
                         _resultsCount.postValue(-1)
                     }

@@ -1,9 +1,10 @@
 package io
 
 import app.call.Call2
+import app.data3.DocumentRepository
 
 /** The calls of the Room database (table Call); CallDaoImpl runs the queries. */
-interface CallDao {
+interface CallDao : DocumentRepository<Call2> {
     fun findByCallId(callId: String): Call2?
     fun findByCallIds(activityIdList: List<Long>): List<Call2>
     fun findNonSpamByTicketId(ticketId: String, limit: Int, offset: Int, sortType: Int): List<Call2>

@@ -1920,6 +1920,17 @@ class CallDaoImpl(
         insertUpdateAdapter.upsert(_connection, entity)
     }
 
+    /** The writes of [app.data3.DocumentRepository]: upsert, insert-or-replace (one or all), update, delete. */
+    override suspend fun sendRequest(request: ai.result.EntityBase) = update(request as Call2)
+
+    override suspend fun saveAll(listData: kotlin.collections.Iterable<Call2>) = replaceAll(listData)
+
+    override suspend fun fetchItem(request: ai.result.EntityBase) = replaceAll(listOf(request as Call2))
+
+    override suspend fun updateItem(item: ai.result.EntityBase) = replace(item as Call2)
+
+    override suspend fun deleteItem(request: ai.result.EntityBase) = deleteByCallId((request as Call2).callId)
+
     public companion object {
         // This DAO uses no type converters
         public fun getRequiredConverters(): kotlin.collections.List<kotlin.reflect.KClass<*>> =

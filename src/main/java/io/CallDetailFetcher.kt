@@ -132,12 +132,12 @@ class CallDetailFetcher private constructor(
         return Result2.Success(call)
     }
 
-    fun findCallById(callId: String): Call2? = callsDao.getCallById(callId)
+    fun findCallById(callId: String): Call2? = callsDao.findByCallId(callId)
 
     override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Call2> {
         // NOT_FOUND is returned when no call is stored for the entity id. Otherwise the stored
         // call is returned with its contact, custom fields and department name filled in.
-        val callDetail = callsDao.getCallById(filter.entityId.toString())
+        val callDetail = callsDao.findByCallId(filter.entityId.toString())
         if (callDetail != null) {
             val callDetailsId = callDetail.contactId?.toLongOrNull() ?: 0L
             callDetail.extraJson = fetchContact(filter.recordId, callDetailsId)
@@ -177,7 +177,7 @@ class CallDetailFetcher private constructor(
             viewFilter.count = filter.count - 1
             viewFilter.type = if (filter.type == 0) 500 else filter.type
             val cards = viewEntityMapper.findViews(viewFilter)
-            val cardArray = callsDao.getCallsByIds(cards)
+            val cardArray = callsDao.findByCallIds(cards.map { it.toLong() })
             val filtered = arrayListOf<Call2>()
             // keep the order of the ids returned for the view
             cards.forEach {
@@ -224,11 +224,11 @@ class CallDetailFetcher private constructor(
     }
 
     fun updateCallAssignee(callList: List<Call2>, assignee: AssigneeModel.Assignee) {
-        callsDao.updateAssignee(callList, assignee.id, assignee.name, assignee.type)
+        callsDao.updateOwner(callList.map { it.callId.toLong() }, assignee.id, assignee.name, assignee.type)
     }
 
     fun updateCallOwner(callList: List<Call2>, ownerId: String?, ownerName: String?) {
-        callsDao.updateOwner(ownerId, callList, ownerName)
+        callsDao.updateTeam(ownerId, callList.map { it.callId.toLong() }, ownerName)
     }
 
     override suspend fun fetchByIds(entities: Iterable<Call2>, filter: ModuleFilter): Result2<Iterable<Call2>> {
@@ -240,10 +240,10 @@ class CallDetailFetcher private constructor(
                         filter.relatedModuleName,
                         filter.modifiedAt
                     )
-                    callsDao.deleteCallsOfCustomer(customerId, accountId?.toString())
+                    callsDao.deleteByContactOrAccount(customerId, accountId?.toString())
                 }
                 else -> {
-                    callsDao.deleteCallsOfRecord(filter.modifiedAt.toString())
+                    callsDao.deleteByTicketId(filter.modifiedAt.toString())
                 }
             }
             filter.clearFlags(32)
@@ -296,7 +296,7 @@ class CallDetailFetcher private constructor(
         // nothing is deleted and NOT_FOUND is returned.
         if (filter.entityId != 0L) {
 
-            callsDao.deleteCall(filter.entityId.toString())
+            callsDao.deleteByCallId(filter.entityId.toString())
             return Result2.Success(true)
         } else if (filter.modifiedAt != 0L) {
             when (filter.relatedModuleName) {
@@ -305,10 +305,10 @@ class CallDetailFetcher private constructor(
                         filter.relatedModuleName,
                         filter.modifiedAt
                     )
-                    callsDao.deleteCallsOfCustomer(customerId, accountId?.toString())
+                    callsDao.deleteByContactOrAccount(customerId, accountId?.toString())
                 }
                 else -> {
-                    callsDao.deleteCallsOfRecord(filter.modifiedAt.toString())
+                    callsDao.deleteByTicketId(filter.modifiedAt.toString())
                 }
             }
             return Result2.Success(true)
@@ -350,19 +350,19 @@ class CallDetailFetcher private constructor(
         )
         // Flag 1 (owner) is checked before flag 2 (team), so flag 1 wins when both are set.
         return if (filterTickets.hasFlag(1)) {
-            callsDao.getCustomerCallsByOwner(
+            callsDao.findNonSpamByContactOrAccount(
                 customerId, accountId?.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
             )
         } else if (filterTickets.hasFlag(2)) {
-            callsDao.getCustomerCallsByTeam(
+            callsDao.findSpamByContactOrAccount(
                 customerId, accountId?.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
             )
         } else {
-            callsDao.getCustomerCalls(
+            callsDao.findActiveByContactOrAccount(
                 customerId, accountId?.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
@@ -377,19 +377,19 @@ class CallDetailFetcher private constructor(
         // Same flag precedence as fetchCallsByPhone, but calls are selected by the record id held
         // in modifiedAt.
         return if (filterTickets.hasFlag(1)) {
-            callsDao.getRecordCallsByOwner(
+            callsDao.findNonSpamByTicketId(
                 filterTickets.modifiedAt.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
             )
         } else if (filterTickets.hasFlag(2)) {
-            callsDao.getRecordCallsByTeam(
+            callsDao.findSpamByTicketId(
                 filterTickets.modifiedAt.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
             )
         } else {
-            callsDao.getRecordCalls(
+            callsDao.findActiveByTicketId(
                 filterTickets.modifiedAt.toString(),
                 if (filterTickets.type != 0) filterTickets.type else 500, filterTickets.count - 1,
                 type
@@ -421,3 +421,6 @@ class CallDetailFetcher private constructor(
 
     }
 }
+
+/** The calls' local store, as the calls repository and use cases name it. */
+typealias CallsLocalRepository = CallDetailFetcher

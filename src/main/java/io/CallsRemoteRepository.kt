@@ -20,7 +20,7 @@ import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
 import org.json.JSONArray
 import org.json.JSONObject
-import domain.CallsParser
+import ticket.data.TicketJsonParser as CallsParser
 import java.net.URLEncoder
 
 /** Remote data source for calls from the API. */
@@ -90,7 +90,7 @@ class CallsRemoteRepository private constructor(
         val defaultRecord = ModuleFilterHelper.buildModuleRecord(filter, "calls")
         // The department is sent only when the related module is CONTACTS or ACCOUNTS. In every
         // other case the request carries no departmentId.
-        if (filter.getRelatedModuleName() == "CONTACTS" || filter.getRelatedModuleName() == "ACCOUNTS") {
+        if (filter.relatedModuleName == "CONTACTS" || filter.relatedModuleName == "ACCOUNTS") {
             params["departmentId"] = filter.ownerId.toString()
         }
         val url = ZDeskAPIHandler.buildUrlWithParams(
@@ -108,13 +108,13 @@ class CallsRemoteRepository private constructor(
                 // than a failure. Only a null response becomes UNKNOWN_ERROR.
                 val rootObject = ApiResponseParser.toJsonObject(response) ?: JSONObject()
                 val dataArray = rootObject.optJSONArray("data") ?: JSONArray()
-                val calls = parser.parseList(dataArray, filter)
+                val calls = parser.parseList(dataArray, filter) as List<Call2>
                 Result2.Success(calls)
             } else {
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     
@@ -165,7 +165,7 @@ class CallsRemoteRepository private constructor(
                 val calls = if (response.isNotEmpty()) {
                     val rootObject = ApiResponseParser.toJsonObject(response) ?: JSONObject()
                     val dataArray = rootObject.optJSONArray("data") ?: JSONArray()
-                    parser.parseList(dataArray, filter)
+                    parser.parseList(dataArray, filter) as List<Call2>
                 } else {
                     emptyList()
                 }
@@ -177,7 +177,7 @@ class CallsRemoteRepository private constructor(
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     
@@ -198,13 +198,13 @@ class CallsRemoteRepository private constructor(
             buildCalls(
                 filter.recordId, filter.viewId.toLong(), filter.ownerId,
                 calls, filter.count
-            )
+            ).toMutableList<ModuleViewEntityMapper?>()
         )
         // Always true. Failures from updateMappers propagate as exceptions instead.
         return true
     }
     
-    override suspend fun fetchCallByRecord(call: Call2, filter: ModuleFilter): Result2<Call2> {
+    suspend fun fetchCallByRecord(call: Call2, filter: ModuleFilter): Result2<Call2> {
         // The body is built before the request is sent, so a parser exception also ends up in
         // toErrorResult.
         val body = (parser as CallsParser).toRequestJson(call, filter)
@@ -234,11 +234,11 @@ class CallsRemoteRepository private constructor(
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     
-    override suspend fun fetchCallByRecordPost(call: Call2, filter: ModuleFilter): Result2<Call2> {
+    suspend fun fetchCallByRecordPost(call: Call2, filter: ModuleFilter): Result2<Call2> {
         // The entityId placed in the request selects which call the PUT updates.
         val defaultRecord = ApiRequest(module = "calls", entityId = filter.entityId)
         val url = ZDeskAPIHandler.buildUrl(
@@ -263,7 +263,7 @@ class CallsRemoteRepository private constructor(
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     
@@ -284,7 +284,7 @@ class CallsRemoteRepository private constructor(
             if (response != null) Result2.Success(true)
             else Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     
@@ -317,7 +317,7 @@ class CallsRemoteRepository private constructor(
             if (response != null) {
                 val dataArray = ApiResponseParser.toJsonArray(response) ?: JSONArray()
                 if (dataArray.length() > 0) {
-                    val calls = parser.parseList(dataArray, filter)
+                    val calls = parser.parseList(dataArray, filter) as List<Call2>
                     if (calls.isNotEmpty()) {
                         Result2.Success(calls[0])
                     } else {
@@ -331,7 +331,7 @@ class CallsRemoteRepository private constructor(
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
             }
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
@@ -360,9 +360,9 @@ class CallsRemoteRepository private constructor(
                 url, body.toString(), filter.recordId.toString()
             )
             // A null response is parsed as an empty object.
-            Result2.Success((parser as CallsParser).parseResultIds(response ?: "{}"))
+            Result2.Success((parser as CallsParser).getResultIds(response ?: "{}"))
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
     

@@ -8,7 +8,7 @@ import app.data3.RecordRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils
-import domain.CallsParser
+import ticket.data.TicketJsonParser as CallsParser
 
 /** Repository for managing calls. */
 class CallsRepository private constructor(context: Context) : RecordRepository(CallsParser()) {
@@ -23,7 +23,7 @@ class CallsRepository private constructor(context: Context) : RecordRepository(C
     
     /** Fetch calls from local cache only. */
     suspend fun fetchCallsLocal(filter: ModuleFilter): Result2<List<Call2>> {
-        return localRepository.fetchFirst(filter)
+        return (localRepository as CallsLocalRepository).updateByFilter(filter) as Result2<List<Call2>>
     }
     
     fun getCallById(callId: String): Call2? {

@@ -443,6 +443,21 @@ class MacroDaoImpl(
      */
     override suspend fun deleteItem(item: EntityBase) = saveMacro(item as Macro)
 
+    /** The other writes of [app.data3.DocumentRepository]: upsert, insert-or-replace, update. */
+    override suspend fun sendRequest(request: EntityBase) {
+        performSuspending(db, isReadOnly = false, inTransaction = true) { connection ->
+            upsertAdapter.upsert(connection, request as Macro)
+        }
+    }
+
+    override suspend fun fetchItem(request: EntityBase) = saveMacro(request as Macro)
+
+    override suspend fun updateItem(item: EntityBase) {
+        performSuspending(db, isReadOnly = false, inTransaction = true) { connection ->
+            updateAdapter.handle(connection, item as Macro)
+        }
+    }
+
     suspend fun saveMacro(macro: Macro) {
         performSuspending(db, isReadOnly = false, inTransaction = true) { connection ->
             runInsertMacro(macro, connection)

@@ -57,7 +57,7 @@ class MacroRemoteSource private constructor(
      * @param filter Filter parameters including department ID and record ID
      * @return Result2 containing List<Macro> on success, or ErrorResponse on failure
      */
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         val params = HashMap<String, String>()
         // ownerId is sent as the department id. Status and type limit the results to active shared
         // macros.
@@ -99,7 +99,7 @@ class MacroRemoteSource private constructor(
      * @param filter Filter parameters including macro entity ID
      * @return Result2 containing Boolean success status on success, or ErrorResponse on failure
      */
-    suspend fun applyMacro(filter: ModuleFilter): Result2 {
+    suspend fun applyMacro(filter: ModuleFilter): Result2<Any?> {
         val params = HashMap<String, String>()
         // Here entityId carries the macro id, not the record it is applied to.
         params["macroId"] = filter.entityId.toString()
@@ -143,7 +143,7 @@ class MacroRemoteSource private constructor(
      * @param filter Filter parameters including macro entity ID and list of IDs
      * @return Result2 containing Boolean success status on success, or ErrorResponse on failure
      */
-    suspend fun applyToEntities(filter: ModuleFilter): Result2 {
+    suspend fun applyToEntities(filter: ModuleFilter): Result2<Any?> {
         val params = HashMap<String, String>()
         // All ids go in one JSON array string; numeric ids 1 and 2 give "[1,2]".
         val idArray = JSONArray()
@@ -178,7 +178,7 @@ class MacroRemoteSource private constructor(
      * @param filter Filter parameters including module
      * @return Result2 containing List<Macro> on success, or ErrorResponse on failure
      */
-    suspend fun fetchByModule(filter: ModuleFilter): Result2 {
+    suspend fun fetchByModule(filter: ModuleFilter): Result2<Any?> {
         // There are no query parameters; module and modifiedAt travel in the ApiRequest.
         val params = HashMap<String, String>()
 

@@ -40,7 +40,7 @@ class MacroRepository private constructor(
     /**
      * Hands the macro to [deleteMacro].
      */
-    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         // Throws ClassCastException when the entity is not a Macro.
         val macro = entity as Macro
         return deleteMacro(macro, filter)
@@ -49,8 +49,8 @@ class MacroRepository private constructor(
     /**
      * Stores multiple macros through the DAO.
      */
-    override suspend fun fetchByIds(records: Iterable<Macro>, filter: ModuleFilter): Result2 {
-        dao.saveAll(records)
+    override suspend fun fetchByIds(records: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        dao.saveAll(records as Iterable<Macro>)
         return Result2.Success(records)
     }
 
@@ -61,7 +61,7 @@ class MacroRepository private constructor(
      * If [ModuleFilter.ownerId] is set, calls getSessionCount.
      * Otherwise, calls endSession for the given record.
      */
-    override suspend fun fetchFirst(filter: ModuleFilter): Result2 {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // modifiedAt is tested first, so a filter with both modifiedAt and ownerId set takes the
         // extendSession path; zero means unset.
         if (filter.modifiedAt != 0L) {
@@ -78,7 +78,7 @@ class MacroRepository private constructor(
     /**
      * Returns the macro found by the DAO, or NOT_FOUND when there is none.
      */
-    override suspend fun deleteByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         // modifiedAt goes in as its decimal string, e.g. 0L becomes "0".
         val startSession = dao.startSession(filter.recordId, filter.modifiedAt.toString())
         startSession?.let { return Result2.Success(it) }
@@ -88,7 +88,7 @@ class MacroRepository private constructor(
     /**
      * Loads a list from the DAO based on filter state; an empty list gives NOT_FOUND.
      */
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         val lockResult = if (filter.modifiedAt != 0L) {
             dao.unlockSession(filter.recordId, filter.ownerId, filter.modifiedAt)
         } else if (filter.ownerId != 0L) {
@@ -104,7 +104,7 @@ class MacroRepository private constructor(
         }
     }
 
-    suspend fun deleteMacro(macro: Macro, filter: ModuleFilter): Result2 {
+    suspend fun deleteMacro(macro: Macro, filter: ModuleFilter): Result2<Any?> {
         dao.deleteItem(macro)
         return Result2.Success(macro)
     }

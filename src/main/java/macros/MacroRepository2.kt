@@ -5,6 +5,7 @@ import ai.result.Result2
 import android.content.Context
 import app.data3.RecordRepository
 import com.zoho.support.provider.ZohoSupportRoomDB
+import macros.MacroRemoteSource as MacroRemoteRepository
 
 /**
  * Singleton built only through getInstance. The base gets a MacroParser, so the cast in init
@@ -20,8 +21,8 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
          */
         fun reset() {
             instance = null
-            MacroRepository.reset()
-            MacroRemoteRepository.reset()
+            MacroRepository.clearInstance()
+            MacroRemoteRepository.clearInstance()
         }
 
         fun getInstance(context: Context): MacroRepository2 {
@@ -35,12 +36,12 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
 
     init {
         val macroParser = parser as MacroParser
-        localRepository = MacroRepository.getInstance(ZohoSupportRoomDB.getInstance(context).macroDao(), macroParser)
-        remoteRepository = MacroRemoteRepository.getInstance(context, macroParser)
+        localRepository = MacroRepository.getOrCreate(ZohoSupportRoomDB.getInstance(context).macroDao(), macroParser)
+        remoteRepository = MacroRemoteRepository.getOrCreate(context, macroParser)
     }
 
 
-    suspend fun fetchMacros(filter: ModuleFilter): Result2<Macro> {
+    suspend fun fetchMacros(filter: ModuleFilter): Result2<Any?> {
         // An empty id list applies the macro by filter alone; otherwise it applies to the listed
         // entities.
         return if (filter.ids.isEmpty())
@@ -49,14 +50,14 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
                   (remoteRepository as MacroRemoteRepository).applyToEntities(filter)
     }
 
-    suspend fun syncMacros(filter: ModuleFilter): Result2<Macro> {
+    suspend fun syncMacros(filter: ModuleFilter): Result2<Any?> {
            val result= (remoteRepository as MacroRemoteRepository).fetchByModule(filter)
             // A failed remote fetch is returned unchanged. On success the local store is updated
             // even when no macros came back.
-            if(result is Result2.Success){
-                if(result.data.count()>0){
+            if(result is Result2.Success<*>){
+                if((result.data as Collection<*>).size>0){
                     localRepository.fetchFirst(filter)
-                    localRepository.fetchByIds(result.data,filter)
+                    localRepository.fetchByIds(result.data as Iterable<*>,filter)
                 }
                 return localRepository.updateByFilter(filter)
             }

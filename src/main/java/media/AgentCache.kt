@@ -507,6 +507,26 @@ object AgentCache {
         }
     }
 
+    /**
+     * Shows the photo at photoUrl in imageView, with the name's letter drawable while it loads and
+     * when it fails; a blank photo URL shows the letter drawable only.
+     */
+    fun loadAvatar(context: Context?, fullName: String?, photoUrl: String?, imageView: ImageView) {
+        val drawable = context?.let { createNameDrawable(it, fullName ?: "") }
+        val url = resolvePhotoUrl(photoUrl)
+        if (url != null) {
+            val request = ImageRequest.Builder(imageView.context)
+                .data(url)
+                .target(imageView)
+                .placeholder(drawable)
+                .error(drawable)
+                .build()
+            Coil.imageLoader(imageView.context).enqueue(request)
+        } else {
+            imageView.setImageDrawable(drawable)
+        }
+    }
+
     fun showNameDrawable(context: Context?, fName: String?, imageView: ImageView) {
         val d = context?.let { createNameDrawable(it, fName ?: "") }
         imageView.setImageDrawable(d)

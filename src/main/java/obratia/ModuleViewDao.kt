@@ -11,41 +11,41 @@ import app.data3.DocumentRepository
 @Dao
 interface ModuleViewDao: DocumentRepository<ModuleView> {
 
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module ORDER BY NAME")
-    fun getViews(departmentId: Long, orgId: Long, module: String): List<ModuleView>
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module ORDER BY NAME")
+    fun getViews(orgId: Long, departmentId: Long, module: String): List<ModuleView>
 
     /**
      * Same filter as getViews but with no ORDER BY, so row order is unspecified.
      */
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module")
-    fun getAllViews(departmentId: Long, orgId: Long, module: String): List<ModuleView>
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module")
+    fun getAllViews(orgId: Long, departmentId: Long, module: String): List<ModuleView>
 
     /**
      * Returns only starred views, ordered by STARRED_VIEW_ORDER rather than by name.
      */
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module AND IS_STARRED_VIEW = 1 ORDER BY STARRED_VIEW_ORDER")
-    fun observeViews(departmentId: Long, orgId: Long, module: String): f_2<List<ModuleView>>
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module AND IS_STARRED_VIEW = 1 ORDER BY STARRED_VIEW_DISPLAY_ORDER")
+    fun observeViews(orgId: Long, departmentId: Long, module: String): f_2<List<ModuleView>>
 
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module and NAME = :name")
-    fun getViewByName(departmentId: Long, orgId: Long, module: String, name: String): ModuleView?
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and NAME = :name")
+    fun getViewByName(orgId: Long, departmentId: Long, module: String, name: String): ModuleView?
 
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module and VIEW_ID = :viewId")
-    fun getViewById(departmentId: Long, orgId: Long, module: String, viewId: Long): ModuleView?
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID = :viewId")
+    fun getViewById(orgId: Long, departmentId: Long, module: String, viewId: Long): ModuleView?
 
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module and VIEW_ID = :viewId")
-    fun observeView(departmentId: Long, orgId: Long, module: String, viewId: Long): f_2<ModuleView?>
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID = :viewId")
+    fun observeView(orgId: Long, departmentId: Long, module: String, viewId: Long): f_2<ModuleView?>
 
-    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module and VIEW_ID in (:viewIds)")
-    fun getViewsByIds(departmentId: Long, orgId: Long, module: String, viewIds: List<Long>): List<ModuleView>
+    @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID in (:viewIds)")
+    fun getViewsByIds(orgId: Long, departmentId: Long, module: String, viewIds: List<Long>): List<ModuleView>
 
     @Insert
     fun insertView(view: ModuleViewWithoutCountEntity)
 
-    @Query("DELETE FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module and VIEW_ID in (:viewIds)")
-    fun deleteViews(departmentId: Long, orgId: Long, module: String, viewIds: List<Long>)
+    @Query("DELETE FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID in (:viewIds)")
+    fun deleteViews(orgId: Long, departmentId: Long, module: String, viewIds: List<Long>)
 
-    @Query("SELECT COUNT(*) FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE_NAME = :module")
-    fun countViews(departmentId: Long, orgId: Long, module: String): Int
+    @Query("SELECT COUNT(*) FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module")
+    fun countViews(orgId: Long, departmentId: Long, module: String): Int
 
     @Query("SELECT ROWID FROM ObraTia WHERE VIEW_ID = :view")
     fun getExistingRowId(view: ModuleView) : Long
@@ -55,15 +55,15 @@ interface ModuleViewDao: DocumentRepository<ModuleView> {
      */
     @Transaction
     suspend fun replaceViews(
-        departmentId: Long,
         orgId: Long,
+        departmentId: Long,
         module: String,
         viewIds: List<Long>,
         viewsByAction: Map<Boolean, List<ModuleView>>
     ) {
         // Listed ids are removed first, so rows saved afterwards are not deleted by this same
         // call.
-        deleteViews(departmentId, orgId, module, viewIds)
+        deleteViews(orgId, departmentId, module, viewIds)
         // Views under false go through saveAll, and views under true are inserted one at a time
         // below. A missing key skips that group.
         viewsByAction[false]?.let { saveAll(it) }

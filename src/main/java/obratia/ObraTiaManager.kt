@@ -1,15 +1,17 @@
 package obratia
 
 import android.content.Context
-import database.AppDatabase
+import com.zoho.support.provider.ZohoSupportRoomDB as AppDatabase
 import app.velmetia.ModuleView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import ai.result.ModuleFilter
-import model.Result
-import parser.ModuleViewsParser
-import repository.RecordRepository
+import ai.result.Result2 as Result
+import app.customviews.ViewListBuilder as ModuleViewsParser
+import app.data3.RecordRepository
+import obratia.ObraTiaRemote as ObraTiaRemoteRepository
+import obratia.RecordRepository as ObraTiaLocalRepository
 
 /**
  * Process-wide holder of the module view repositories; the local and remote repositories share the
@@ -42,8 +44,8 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
          */
         fun clear(){
             instance = null
-            ObraTiaRemoteRepository.clear()
-            ObraTiaLocalRepository.clear()
+            ObraTiaRemoteRepository.reset()
+            ObraTiaLocalRepository.clearInstance()
         }
     }
 
@@ -53,7 +55,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         this.userPrefs = userPrefs
         // The superclass was given a ModuleViewsParser, so this cast always holds.
         val obraTiaParser = parser as ModuleViewsParser
-        localRepository = ObraTiaLocalRepository.getInstance(AppDatabase.getInstance(context), obraTiaParser, userPrefs)
+        localRepository = ObraTiaLocalRepository.getOrCreate(AppDatabase.getInstance(context).moduleViewDao(), obraTiaParser, userPrefs)
         remoteRepository = ObraTiaRemoteRepository.getInstance(context, obraTiaParser)
     }
 
@@ -98,7 +100,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         is Result.Success -> {
             // The remote result is returned even when the local update fails; local data is then
             // left as it was.
-            when(val localResult = this.localRepository.updateByFilter(filter)){
+            when(val localResult = (this.localRepository as ObraTiaLocalRepository).updateByFilter(filter)){
                 is Result.Success -> {
                     localResult.data.forEach {
                         // Position is the view's index in sortFields, or -1 when absent. With
@@ -140,9 +142,9 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         is Result.Success -> {
             // Only the count is replaced with the server value. A failed local read is skipped,
             // and the remote result is still returned.
-            when(val localResult = this.localRepository.deleteByFilter(filter)){
+            when(val localResult = (this.localRepository as ObraTiaLocalRepository).deleteByFilter(filter)){
                 is Result.Success -> {
-                    localResult.data.count = remoteResult.data
+                    localResult.data.count = remoteResult.data as Int
                     this.localRepository.saveRecords(localResult.data,filter)
                 }
                 else -> {}
@@ -154,7 +156,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
 
     suspend fun markFiltersSynced(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).deleteView(filter)){
         is Result.Success -> {
-            when(val localResult = this.localRepository.deleteByFilter(filter)){
+            when(val localResult = (this.localRepository as ObraTiaLocalRepository).deleteByFilter(filter)){
                 is Result.Success -> {
                     // The view is marked as not archived only after the server call succeeds.
                     localResult.data.isArchivedView = false
@@ -199,7 +201,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
                 // changed.
                 val list = arrayListOf<ModuleView>()
                 (manager.parser as ModuleViewsParser).buildObraTia(filter,value).forEach {
-                    list.addAll(it.viewsList)
+                    list.addAll(it.viewsList as List<ModuleView>)
                 }
                 collector.emit(list)
             }

@@ -60,7 +60,7 @@ constructor(
             filter.module.name
         )
     }
-    fun liveFilteredRecords(filter: ModuleFilter): ItemFlow<List<ModuleView>> {
+    fun liveFilteredRecords(filter: ModuleFilter): ItemFlow<ModuleView?> {
         return dao.observeView(
             filter.recordId,
             filter.ownerId,

@@ -145,6 +145,11 @@ public class AccessContext {
         return has(getPermission(module), bits);
     }
 
+    /** Whether records of the module (its api name, e.g. "contacts" or "cm_x") may be created. */
+    public boolean hasCreatePermission(String module) {
+        return hasPermission(module, CREATE);
+    }
+
     /** Whether every bit of [bits] is granted on tickets. */
     public boolean hasPermission(int bits) {
         return has(ticketsPermission, bits);

@@ -1,10 +1,10 @@
 package presenter
 
-import result.Result
+import ai.result.Result2 as Result
 import app.fields.usecase.SaveSelectedFieldsUseCase
 import com.zoho.support.R
 import com.zoho.support.util.ToastHelper
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import usecase.UseCaseExecutor
 
@@ -13,12 +13,12 @@ class FetchEntryTask(
         private val requestValue: SaveSelectedFieldsUseCase.SaveSelectedFieldsRequest,
         private val viewModel: CustomModuleViewModel
 ) {
-    suspend fun run() = withContext(c1_2.b()) {
+    suspend fun run() = withContext(Dispatchers.IO) {
         when (val response = UseCaseExecutor.getInstance().execute(useCase, requestValue)) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // The success data of this save use case carries selectedFields, which go to
                 // layoutFieldsMutable. Any other data type fails the cast.
-                viewModel.layoutFieldsMutable.n((response.data as SaveSelectedFieldsUseCase.SelectedFieldsResponse).selectedFields)
+                viewModel.layoutFieldsMutable.postValue((response.data as SaveSelectedFieldsUseCase.SelectedFieldsResponse).selectedFields)
             }
             else -> {
                 // Any non-success result only shows the toast; layoutFieldsMutable is not touched.

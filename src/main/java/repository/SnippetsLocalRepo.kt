@@ -38,7 +38,7 @@ class SnippetsLocalRepo private constructor(
     fun insertSnippets(list: List<Snippet>): Boolean {
         // Any exception from insertAll propagates to the caller, so `true` is returned only when
         // the write did not throw.
-        snippetsDao.insertAll(list)
+        snippetsDao.deleteSnippets(list)
         return true
     }
 
@@ -57,9 +57,9 @@ class SnippetsLocalRepo private constructor(
         try {
             // Exceptions are reduced to their message only; the exception type and stack trace are
             // not carried into the Failure.
-            return Result2.Success(snippetsDao.getSnippets(filter.recordId, snippetType))
+            return Result2.Success(snippetsDao.getSnippetsByType(filter.recordId, snippetType))
         } catch (ex: Exception) {
-            return Result2.Failure(ErrorResponse.mapper.fromMessage(ex.message))
+            return Result2.Failure(ErrorResponse.fromMessage(ex.message))
         }
     }
 
@@ -76,7 +76,7 @@ class SnippetsLocalRepo private constructor(
         for (agent in agents) {
             // Each agent is written separately, so an exception partway through leaves the earlier
             // agents saved. An empty list writes nothing.
-            snippetsDao.saveAgent(agent.agentId.toString(), agent.fullName, agent.photoUrl)
+            snippetsDao.updateCreatorInfo(agent.agentId.toString(), agent.fullName, agent.photoUrl.orEmpty())
         }
     }
 
@@ -85,7 +85,7 @@ class SnippetsLocalRepo private constructor(
      *
      * Casts [entity] to [Snippet] and delegates to [saveSnippet].
      */
-    override suspend fun fetchCount(entity: EntityBase): Any? {
+    override suspend fun fetchCount(entity: EntityBase): Result2<Any?> {
         // The entity must be a Snippet; any other EntityBase subtype throws ClassCastException
         // here.
         return saveSnippet(entity as Snippet)
@@ -122,10 +122,10 @@ class SnippetsLocalRepo private constructor(
         try {
             // The returned list is the same snippetsList reference that was passed in, not a
             // re-read from the database.
-            snippetsDao.saveAll(snippetsList)
+            snippetsDao.insertSnippets(snippetsList)
             return Result2.Success(snippetsList)
         } catch (ex: Exception) {
-            return Result2.Failure(ErrorResponse.mapper.fromMessage(ex.message))
+            return Result2.Failure(ErrorResponse.fromMessage(ex.message))
         }
     }
 

@@ -25,7 +25,7 @@ class SnippetsRemoteRepo private constructor(
      *
      * Casts [entity] to [Snippet] and delegates to [pushSnippet].
      */
-    override suspend fun fetchItemCount(entity: EntityBase): Any? {
+    override suspend fun fetchItemCount(entity: EntityBase): Result2<Any?> {
         // The entity must be a Snippet, or ClassCastException is thrown. This entry point deletes
         // the snippet remotely through pushSnippet.
         return pushSnippet(entity as Snippet)
@@ -147,7 +147,7 @@ class SnippetsRemoteRepo private constructor(
             // returned list may be narrower than the fetched array.
             return Result2.Success(parser9.parseFilteredSnippets(allSnippets, filter))
         } catch (ex: Exception) {
-            return Result2.Failure(ErrorResponse.mapper.fromMessage(ex.message))
+            return Result2.Failure(ErrorResponse.fromMessage(ex.message))
         }
     }
 }

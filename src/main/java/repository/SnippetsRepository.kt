@@ -84,7 +84,7 @@ class SnippetsRepository private constructor(context: Context) : RecordRepositor
         // from that text.
         val entities: List<Snippet> = when (remoteResult) {
             is Result2.Success -> remoteResult.data
-            is Result2.Failure -> return Result2.Failure(ErrorResponse.mapper.fromMessage(remoteResult.error.message))
+            is Result2.Failure -> return Result2.Failure(ErrorResponse.fromMessage(remoteResult.error.message))
         }
         // The empty check guards entities[0] in the createdByMe branch. With no results, no agent
         // lookup happens and an empty list still goes through the local steps.
@@ -131,7 +131,7 @@ class SnippetsRepository private constructor(context: Context) : RecordRepositor
                 localStore.cacheSnippets(entities, filter)
             }
             is Result2.Failure -> {
-                Result2.Failure(ErrorResponse.mapper.fromMessage(localResult.error.message))
+                Result2.Failure(ErrorResponse.fromMessage(localResult.error.message))
             }
         }
     }

@@ -25,6 +25,7 @@ import channel.repository.ChannelLocalRepositoryImpl
 import channel.repository.ChannelRemoteRepositoryImpl
 import channel.repository.ChannelRepositoryImpl
 import kotlinx.coroutines.launch
+import app.agent.photo.*
 import zim.model.ZensaRio
 import zim.model.ZIMMessage
 import zim.model.ZIMMeta

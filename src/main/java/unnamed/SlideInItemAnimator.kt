@@ -6,10 +6,10 @@ import android.animation.ObjectAnimator
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator as w_2
 
 class SlideInItemAnimator : w_2() {
-    override fun x(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
         // The view is first moved down by its full height, then the animation starts at one
         // hundredth of it: a 300 px tall view jumps to 300, then animates from 3 to 0.
@@ -25,22 +25,22 @@ class SlideInItemAnimator : w_2() {
             duration = 10
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    // B(holder) runs only after the animator ends, not when x returns.
-                    B(holder)
+                    // dispatchAddFinished runs only after the animator ends, not when animateAdd returns.
+                    dispatchAddFinished(holder)
                 }
             })
         }
         animator.start()
-        // x returns true after starting the animator; every other override returns false or does
+        // animateAdd returns true after starting the animator; every other override returns false or does
         // nothing.
         return true
     }
 
-    override fun A(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
         return false
     }
 
-    override fun y(
+    override fun animateChange(
         oldHolder: RecyclerView.ViewHolder?,
         newHolder: RecyclerView.ViewHolder?,
         fromLeft: Int,
@@ -51,7 +51,7 @@ class SlideInItemAnimator : w_2() {
         return false
     }
 
-    override fun b(
+    override fun animateChange(
         oldHolder: RecyclerView.ViewHolder,
         newHolder: RecyclerView.ViewHolder,
         preLayoutInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
@@ -60,19 +60,19 @@ class SlideInItemAnimator : w_2() {
         return false
     }
 
-    override fun v() {
+    override fun runPendingAnimations() {
 
     }
 
-    override fun p(): Boolean {
+    override fun isRunning(): Boolean {
         return false
     }
 
-    override fun k() {
+    override fun endAnimations() {
 
     }
 
-    override fun z(
+    override fun animateMove(
         viewHolder: RecyclerView.ViewHolder,
         preLayoutInfo: Int,
         postLayoutInfo: Int,
@@ -82,7 +82,7 @@ class SlideInItemAnimator : w_2() {
         return false
     }
 
-    override fun j(item: RecyclerView.ViewHolder) {
+    override fun endAnimation(item: RecyclerView.ViewHolder) {
 
     }
 }

@@ -18,7 +18,7 @@ class UserPreferencesLocalRepo private constructor(
     fun saveAll(preferences: List<UserOrgLevelPreference>): Result2<List<UserOrgLevelPreference>> {
         // Returns Success with the same list it was given. A DAO insert error propagates as an
         // exception, not as a Failure.
-        userPreferencesDao.insertAll(preferences)
+        userPreferencesDao.saveAll(preferences)
 
         return Result2.Success(preferences)
     }
@@ -31,14 +31,14 @@ class UserPreferencesLocalRepo private constructor(
     }
 
     suspend fun savePreference(preference: UserOrgLevelPreference) {
-        userPreferencesDao.insert(preference)
+        userPreferencesDao.upsert(preference)
     }
 
     suspend fun getPreference(filter: ModuleFilter, preferenceName: String)
             : Result2<UserOrgLevelPreference> {
         return try {
             val preferences =
-                userPreferencesDao.findByRecordAndName(
+                userPreferencesDao.getByPortalIdAndName(
                     filter.recordId,
                     preferenceName
                 )

@@ -28,7 +28,7 @@ import channels.AgentListFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.R
-import com.zoho.im.sdk.ui.utils.views.FilterFragment
+import com.zoho.im.sdk.ui.utils.views.SearchableFragment as FilterFragment
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import ui.sheet.SheetFragment
 
@@ -43,7 +43,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
         )
     }
 
-    override val backDismissEnabled: Boolean = true
+    val backDismissEnabled: Boolean = true
 
     /**
      * The sheet never stays open once the host pauses.
@@ -64,9 +64,9 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
     /**
      * Mirrors onBotSelected, with the agent id set and the bot id null.
      */
-    override fun onAgentClicked(sessionId: String, agentId: String) {
+    override fun onAgentClicked(sessionId: String?, agentId: String?) {
         dismiss()
-        pagerDismissListener.onSessionSelected(sessionId, agentId, null)
+        pagerDismissListener.onSessionSelected(sessionId.orEmpty(), agentId, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -141,7 +141,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
         override fun getItemCount(): Int {
             // Two pages only when tabs are enabled and a service name is set. Otherwise only the
             // Agents page exists.
-            val flag = hasTab && ImManager.getInstance().imClientInterface.serviceName != null
+            val flag = hasTab && runCatching { ImManager.getInstance().serviceName }.getOrNull() != null
             return if (flag) 2 else 1
         }
     }

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 import app.colorpicker.EvveVelEditorInsertLinkDialogFragment;
 
-import z6.ChildToParentCommunicator;
-import z6.Communicator;
+import callbacks.ChildToParentCommunicator;
+import callbacks.Communicator;
 
 /**
  * WebView that hosts the HTML editor page. Java drives it by calling page functions by name
@@ -287,7 +287,7 @@ public class EvveVelRichEditor extends WebView
           EvveVelRichEditor.this.content = content;
 
            if (parentCommunicator != null) {
-                parentCommunicator.onContentReturned(EvveVelRichEditor.this.content);
+                parentCommunicator.onContentChanged(EvveVelRichEditor.this.content);
             }
         }
 
@@ -306,7 +306,7 @@ public class EvveVelRichEditor extends WebView
                 if (EvveVelRichEditor.this.contentRequested) {
 
                     if (parentCommunicator != null) {
-                        parentCommunicator.onContentReceived(EvveVelRichEditor.this.content);
+                        parentCommunicator.onContentSet(EvveVelRichEditor.this.content);
                     }
                     EvveVelRichEditor.this.contentRequested = false;
                 }
@@ -332,7 +332,7 @@ public class EvveVelRichEditor extends WebView
                 communicator.onTextChanged();
             }
             if (parentCommunicator != null) {
-                parentCommunicator.onTextChanged();
+                parentCommunicator.onEditorLoaded();
             }
 
         }
@@ -458,7 +458,7 @@ public class EvveVelRichEditor extends WebView
             EvveVelEditorParentView editorParentView = (EvveVelEditorParentView) getParent().getParent();
 
             if (parentCommunicator != null) {
-                parentCommunicator.onContentReturned(content);
+                parentCommunicator.onContentChanged(content);
             }
 
             // JSONObject.quote turns the content into a valid JS string literal. He said "hi"
@@ -716,17 +716,17 @@ public class EvveVelRichEditor extends WebView
                                 // with full alpha.
                                 transRes = Color.rgb(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
                             }
-                            ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onSelectedColorChanged(transRes, this.isSelectedLink);
+                            ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onColorSelected(transRes, this.isSelectedLink);
                         }
                         break;
                     case 3 :
                         ((EvveVelEditorParentView)(((EvveVelRichEditor)editorRef.get()).getParent().getParent())).updateFontSizeFromCss(this.fontSize, this.isMobileFontSize);
                         break;
                     case 4 :
-                        ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onUndoStateChanged(this.isRedoNeeded, true);
+                        ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onUndoRedoStateChanged(this.isRedoNeeded, true);
                         break;
                     case 5 :
-                        ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onRedoReset();
+                        ((EvveVelRichEditor) editorRef.get()).parentCommunicator.onUndoRequested();
                         break;
                     case 6 :
                         //Added for delay pagedown on desktop mode

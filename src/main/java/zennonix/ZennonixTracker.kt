@@ -2,12 +2,12 @@ package zennonix
 
 import android.content.Context
 import app.analytics.store.UserRepository
-import zennonix.auth.AuthProtocol
-import zennonix.database.ZennonixDatabase
+import app.network.AuthProtocol
+import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
-import e50.c1_2
-import e50.k0_2
+import kotlinx.coroutines.CoroutineDispatcher as k0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class ZennonixTracker(
     context: Context,
@@ -16,7 +16,7 @@ internal class ZennonixTracker(
     zennonixDeviceTrackingState: Prefs,
     zennonixUserManager: UserRepository,
     zennonixAuthProtocol: AuthProtocol,
-    workerDispatcher: k0_2 = c1_2.b()
+    workerDispatcher: k0_2 = Dispatchers.IO
 ) : ZennonixService {
     private val context: Context = context
     private val database: ZennonixDatabase = zennonixDB

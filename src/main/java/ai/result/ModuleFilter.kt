@@ -22,6 +22,32 @@ class ModuleFilter @JvmOverloads constructor(
     var ids: List<String> = ArrayList()
 ) : EntityBase(modifiedAt), Parcelable {
 
+    /**
+     * The form of the custom-module screens, by name: the org, the record (entity) id, the parent
+     * module's id (as the owner), the parent record (as the position), the module's API name and
+     * the other names into their fields.
+     */
+    constructor(
+        oRGId: Long,
+        id: Long,
+        customModuleParentId: Long,
+        module: Module,
+        customModuleName: String,
+        identifier: Long = 0L,
+        moduleNameField: String = "",
+        layoutName: String = "",
+        moduleApi: String = "",
+        relatedModuleName: String = "",
+        relatedListName: String = "",
+        viewId: String = "",
+        selectedFields: List<Any?> = ArrayList(),
+        ids: List<String> = ArrayList()
+    ) : this(
+        oRGId, id, customModuleParentId, module, identifier, customModuleName, moduleNameField,
+        layoutName, moduleApi, "", relatedModuleName, relatedListName, viewId,
+        selectedFields.filterNotNull().toMutableList(), ids
+    )
+
     /** The agent's zuid, for lookups by zuid (0: none). */
     var zuid: Long = 0L
 

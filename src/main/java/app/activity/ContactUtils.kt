@@ -1,6 +1,6 @@
 package app.activity
 
-import activitydata.ActivityRecord
+import app.activity2.ActivityRecord
 import ai.result.Result2
 import app.customer.CustomerListModel
 import app.velmetia.ModuleViewEntityMapper
@@ -8,7 +8,7 @@ import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
-import contactdetail.GetContactDetailUseCase
+import contacts2.ContactDetail
 import org.json.JSONObject
 import usecase.UseCaseExecutor
 
@@ -45,7 +45,7 @@ object ContactUtils {
                 orgId,
                 viewId,
                 departmentId,
-                activity.id.toLong(),
+                activity.activityId.toLong(),
                 Module.ACTIVITY,
                 modelIdIndex + index
             )
@@ -54,17 +54,17 @@ object ContactUtils {
 
     private suspend fun fetchContacts(orgId: Long, contactId: Long): JSONObject? {
         val result = UseCaseExecutor.instance.execute(
-            AppProviders.UseCaseProvider.createQuoteUseCase()!!,
-            GetContactDetailUseCase.RequestValues(orgId, contactId, Module.CONTACTS)
+            AppProviders.UseCaseProvider.createQuoteUseCase(),
+            ContactDetail.RequestValues(orgId, contactId, Module.CONTACTS)
         )
         // Failure becomes null, so callers cannot tell a missing contact from a failed fetch.
         return when (result) {
-            is Result2.Success -> {
-                val model = result.data.model
+            is Result2.Success<*> -> {
+                val model = (result.data as ContactDetail.ResponseValue).model
                 return toJson(model)
             }
 
-            is Result2.Failure -> {
+            else -> {
                 null
             }
         }

@@ -3,9 +3,9 @@ package app.activity
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.mapping.ActivitiesRepository
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class FetchActivitiesUseCase(
+class FetchActivitiesUseCase internal constructor(
     private val activitiesRepository: ActivitiesRepository
 ) : UseCase<FetchActivitiesUseCase.RequestValue, FetchActivitiesUseCase.ResponseValue>() {
 
@@ -17,7 +17,7 @@ class FetchActivitiesUseCase(
      * Fetched data is not returned; success only signals that the remote fetch completed.
      */
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
-        val result = activitiesRepository.getRemoteFetcher().fetchByFilter(requestValues.filter)
+        val result = activitiesRepository.remoteRepository.fetchByFilter(requestValues.filter)
         return when(result) {
 
             is Result2.Failure -> {

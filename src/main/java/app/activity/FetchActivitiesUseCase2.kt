@@ -8,22 +8,24 @@ import app.event.Event
 import app.mapping.ActivitiesRepository
 import app.mapping.ActivityListEntity
 import app.mapping.RecordQuery
-import app.mapping.TaskModelMapper
+import app.mapping.toTaskModel
+import app.velmetia.ModuleViewEntityMapper
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.provider.ZohoSupportRoomDB
 import com.zoho.support.util.AppConstants
-import model.ActivityConverter
-import model.ActivityRecord
+import app.activity2.ActivityRecord
+import app.activity2.toDetailModel
+import app.activity2.toListModel
 import network.NetworkUtils
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 /**
  * Loads activities for a ModuleFilter, either from the local Room database or, when refresh is
  * set, from the remote source after saving the results locally.
  */
-class FetchActivitiesUseCase2(
+class FetchActivitiesUseCase2 internal constructor(
     private val activitiesRepository: ActivitiesRepository,
 ) : UseCase<FetchActivitiesUseCase2.RequestValue, FetchActivitiesUseCase2.ResponseValue>() {
 
@@ -64,7 +66,7 @@ class FetchActivitiesUseCase2(
                 filter.viewId.toLong(),
                 filter.ownerId,
                 Module.ACTIVITY,
-                relatedModuleId = filter.relatedModuleName
+                relatedModuleName = filter.relatedModuleName
             ).apply {
                 // Reads use count - 1, so a count of 1 queries with 0. A type of 0 falls back to
                 // 500, the same defaults the range and id fetches use.
@@ -78,14 +80,14 @@ class FetchActivitiesUseCase2(
             idList.mapNotNull { id -> found.firstOrNull { it.activityId.toLong() == id } }
         } else {
             ModuleFilterHelper.selectModuleList(
-                relatedModule = filter.relatedModuleName,
-                rangeFetch = { fetchActivityPageByRange(requestValue, recordQuery, queryFlags) },
-                fullFetch = { fetchActivityPageById(requestValue, recordQuery, queryFlags) },
+                relatedModuleName = filter.relatedModuleName,
+                forCustomerModule = { fetchActivityPageByRange(requestValue, recordQuery, queryFlags) },
+                forTicketModule = { fetchActivityPageById(requestValue, recordQuery, queryFlags) },
             )
         }
 
         for (q in entityList) {
-            val model = TaskModelMapper.toTaskModel(q)
+            val model = q.toTaskModel()
             if (q.contactId != null) {
                 // A contactId that is not numeric is looked up as 0.
                 model.customFields = ContactUtils.fetchContactsAsync(filter.recordId, q.contactId?.toLongOrNull() ?: 0L)
@@ -155,16 +157,16 @@ class FetchActivitiesUseCase2(
     private suspend fun saveRelatedActivities(calls: List<Any>, events: List<Event>, tasks: List<Any>, cases: List<Any>, requestValue: RequestValue): List<ActivityRecord> {
         // Each list is stored under a filter with zero ids, tagged only with its module and the
         // related module name.
-        AppProviders.ServiceProvider.getCaseService().customFieldDao.fetchByIds(calls, ModuleFilter(0, 0, 0, Module.CALLS, relatedModuleId = requestValue.filter.relatedModuleName))
-        AppProviders.ServiceProvider.getRoleService().customFieldDao.fetchByIds(events, ModuleFilter(0, 0, 0, Module.EVENTS, relatedModuleId = requestValue.filter.relatedModuleName))
-        AppProviders.ServiceProvider.getOrgService().customFieldDao.fetchByIds(tasks, ModuleFilter(0, 0, 0, Module.TASKS, relatedModuleId = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getCaseService().customFieldDao.fetchByIds(calls, ModuleFilter(0, 0, 0, Module.CALLS, relatedModuleName = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getRoleService().customFieldDao.fetchByIds(events, ModuleFilter(0, 0, 0, Module.EVENTS, relatedModuleName = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getOrgService().customFieldDao.fetchByIds(tasks, ModuleFilter(0, 0, 0, Module.TASKS, relatedModuleName = requestValue.filter.relatedModuleName))
         return loadActivities(requestValue)
     }
 
     /**
      * Activities fetch karein — local DB ya API se.
      */
-    private suspend fun fetchActivities(requestValue: RequestValue): Result2<ResponseValue, ErrorResponse> {
+    private suspend fun fetchActivities(requestValue: RequestValue): Result2<ResponseValue> {
         // Without refresh, only local data is read, and the network is never checked.
         if (!requestValue.refresh) {
             return Result2.Success(ResponseValue(loadActivities(requestValue)))
@@ -178,18 +180,19 @@ class FetchActivitiesUseCase2(
         }
 
         val filter = requestValue.filter
-        val result = activitiesRepository.remoteDataSource.fetchDetails(filter)
+        val result = activitiesRepository.remoteRepository.fetchDetails(filter)
 
         when (result) {
-            is Result2.Success -> {
-                val activities = result.data
+            is Result2.Success<*> -> {
+                @Suppress("UNCHECKED_CAST")
+                val activities = result.data as List<ActivityRecord>
                 if (filter.viewId.isNotEmpty()) {
                     val viewFilter = ModuleFilter(
                         filter.recordId,
                         filter.viewId.toLong(),
                         filter.ownerId,
                         filter.module,
-                        relatedModuleId = filter.relatedModuleName
+                        relatedModuleName = filter.relatedModuleName
                     ).apply {
                         // The mapper is stored with the raw count and type, not the count - 1 and
                         // 500 defaults applied when reading.
@@ -199,22 +202,23 @@ class FetchActivitiesUseCase2(
                     }
                     moduleViewRepository.updateMappers(
                         viewFilter,
-                        ContactUtils.createContactList(filter.recordId, filter.viewId.toLong(), filter.ownerId, activities.toList(), filter.count)
+                        ContactUtils.createContactList(filter.recordId, filter.viewId.toLong(), filter.ownerId, activities.toList(), filter.count).toMutableList<ModuleViewEntityMapper?>()
                     )
                 }
 
                 // Module names are matched exactly and case-sensitively. Records from any other
                 // module are not saved.
-                val calls = activities.filter { it.module == "Calls" }.map { ActivityConverter.toCall(it) }
-                val events = activities.filter { it.module == "Events" }.map {
-                    it.toEvent().apply {
-                        location = it.location
+                val calls = activities.filter { it.activityType == "Calls" }.map { it.toDetailModel() }
+                val events = activities.filter { it.activityType == "Events" }.map {
+                    val record = it
+                    record.toModel().apply {
+                        location = record.location
                         // Attachments are always cleared on saved events.
                         attachments = null
-                        layoutId = it.getLayoutId()
+                        layoutId = record.layoutId
                     }
                 }
-                val tasks = activities.filter { it.module == "Tasks" }.map { ActivityConverter.toTask(it) }
+                val tasks = activities.filter { it.activityType == "Tasks" }.map { it.toListModel() }
                 val cases = ArrayList<Any>()
 
                 filter.hasFlag(ActivitiesRepository.FLAG_SUMMARY)
@@ -224,19 +228,19 @@ class FetchActivitiesUseCase2(
                         type = 25
                         count = 1
                         relatedModuleName = filter.relatedModuleName
-                        setEntityId(0)
+                        entityId = 0
                     }
                     val callFilter = ModuleFilter(filter.recordId, filter.modifiedAt, filter.ownerId, Module.CALLS).apply {
                         type = 25
                         count = 1
                         relatedModuleName = filter.relatedModuleName
-                        setEntityId(0)
+                        entityId = 0
                     }
                     val taskFilter = ModuleFilter(filter.recordId, filter.modifiedAt, filter.ownerId, Module.TASKS).apply {
                         type = 25
                         count = 1
                         relatedModuleName = filter.relatedModuleName
-                        setEntityId(0)
+                        entityId = 0
                     }
                     AppProviders.ServiceProvider.getRoleService().customFieldDao.fetchFirst(eventFilter)
                     AppProviders.ServiceProvider.getOrgService().customFieldDao.fetchFirst(taskFilter)
@@ -258,7 +262,7 @@ class FetchActivitiesUseCase2(
         }
     }
 
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue, ErrorResponse> {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
         return fetchActivities(requestValues)
     }
 }

@@ -57,6 +57,8 @@ class ActivityRecord(
     var extraFields: JSONObject? = null
     var links: List<Relation?>? = null
     var direction: String? = null
+    /** An event's location; the activity list does not carry one, so it stays null unless set. */
+    var location: String? = null
     var flagged: Boolean = false
     /**
      * Builds the JSON body from the editable fields. The result is never null, and a JSONException
@@ -153,7 +155,7 @@ class ActivityRecord(
         // text "null".
         e.attachments = if (attachments?.length() == 0) null else attachments.toString()
         e.recurrenceRule = modifiedBy.toString()
-        e.attendees = links
+        e.attendees = links as MutableList<*>?
 
         e.linkedId = sourceLabel
 

@@ -1,5 +1,6 @@
 package app.alnotor
 
+import ai.result.EntityBase
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
@@ -274,6 +275,26 @@ class ContactMappingDaoImpl(
       }
     }
   }
+  /** Inserts the row, or updates it when its key is already stored. */
+  override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertOrUpdateAdapter.upsert(_connection, request as IMContactMapping)
+  }
+
+  /** Writes one row. */
+  override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertOrReplaceAdapter.insert(_connection, request as IMContactMapping)
+  }
+
+  /** Deletes the row with the entity's key. */
+  override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __deleteAdapter.handle(_connection, request as IMContactMapping)
+  }
+
+  /** Rewrites the row with the entity's key. */
+  override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __updateOrReplaceAdapter.handle(_connection, item as IMContactMapping)
+  }
+
 
   public companion object {
     public fun emptyList(): List<Any> = kotlin.collections.emptyList()

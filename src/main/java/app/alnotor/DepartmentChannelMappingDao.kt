@@ -1,15 +1,16 @@
 package app.alnotor
 
+import ai.result.EntityBase
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import kotlin.reflect.KClass
-import t5.appendPlaceholders
-import t5.getColumnIndexOrThrow
-import t5.performSuspending
-import x5.SQLiteConnection
-import x5.SQLiteStatement
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import app.im.model2.IMChannel
 
 /**
@@ -171,8 +172,8 @@ class DepartmentChannelMappingDao(
             }
             // active and sandbox are Ints widened to Long for storage. Reads narrow them back with
             // toInt().
-            statement.bindLong(6, entity.active.toLong())
-            statement.bindLong(7, entity.sandbox.toLong())
+            statement.bindLong(6, entity.isActive.toLong())
+            statement.bindLong(7, entity.isSandbox.toLong())
             statement.bindLong(8, entity.entityId)
         }
     }
@@ -216,8 +217,8 @@ class DepartmentChannelMappingDao(
             } else {
                 statement.bindText(5, _tmpServiceType)
             }
-            statement.bindLong(6, entity.active.toLong())
-            statement.bindLong(7, entity.sandbox.toLong())
+            statement.bindLong(6, entity.isActive.toLong())
+            statement.bindLong(7, entity.isSandbox.toLong())
             statement.bindLong(8, entity.entityId)
             // WHERE clause: primary key of the row being updated
             statement.bindLong(9, entity.orgId)
@@ -250,8 +251,8 @@ class DepartmentChannelMappingDao(
             } else {
                 statement.bindText(5, _tmpServiceType)
             }
-            statement.bindLong(6, entity.active.toLong())
-            statement.bindLong(7, entity.sandbox.toLong())
+            statement.bindLong(6, entity.isActive.toLong())
+            statement.bindLong(7, entity.isSandbox.toLong())
             statement.bindLong(8, entity.entityId)
         }
     }
@@ -280,8 +281,8 @@ class DepartmentChannelMappingDao(
             } else {
                 statement.bindText(5, _tmpServiceType)
             }
-            statement.bindLong(6, entity.active.toLong())
-            statement.bindLong(7, entity.sandbox.toLong())
+            statement.bindLong(6, entity.isActive.toLong())
+            statement.bindLong(7, entity.isSandbox.toLong())
             statement.bindLong(8, entity.entityId)
             // WHERE clause: primary key of the row being updated
             statement.bindLong(9, entity.orgId)
@@ -289,6 +290,26 @@ class DepartmentChannelMappingDao(
             statement.bindText(11, entity.channelId)
         }
     }
+    /** Inserts the row, or updates it when its key is already stored. */
+    override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+        __upsertionAdapterOfIMChannel.upsert(_connection, request as IMChannel)
+    }
+
+    /** Writes one row. */
+    override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+        __insertAdapterOfIMChannel.insert(_connection, request as IMChannel)
+    }
+
+    /** Deletes the row with the entity's key. */
+    override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+        __deleteAdapterOfIMChannel.handle(_connection, request as IMChannel)
+    }
+
+    /** Rewrites the row with the entity's key. */
+    override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+        __updateAdapterOfIMChannel.handle(_connection, item as IMChannel)
+    }
+
 
     public companion object {
         /**

@@ -1,5 +1,6 @@
 package app.alnotor
 
+import ai.result.EntityBase
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
@@ -512,6 +513,26 @@ class ImBotDao(
             }
         }
     }
+    /** Inserts the row, or updates it when its key is already stored. */
+    override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(this@ImBotDao.__db, false, true) { _connection ->
+        __upsertionAdapterOfIMBot.upsert(_connection, request as IMBot)
+    }
+
+    /** Writes one row. */
+    override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(this@ImBotDao.__db, false, true) { _connection ->
+        __insertAdapterOfIMBot.insert(_connection, request as IMBot)
+    }
+
+    /** Deletes the row with the entity's key. */
+    override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(this@ImBotDao.__db, false, true) { _connection ->
+        __deleteAdapterOfIMBot.handle(_connection, request as IMBot)
+    }
+
+    /** Rewrites the row with the entity's key. */
+    override suspend fun updateItem(item: EntityBase): Unit = performSuspending(this@ImBotDao.__db, false, true) { _connection ->
+        __updateAdapterOfIMBot.handle(_connection, item as IMBot)
+    }
+
 
     public companion object {
         /**

@@ -8,6 +8,7 @@ import entity.PortalEditions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import media.AgentCache
+import permissions.AccessContext
 
 object ContactSearchSettings {
 
@@ -24,13 +25,13 @@ object ContactSearchSettings {
      * Suspends until the callback resumes the continuation. Resuming a second time throws
      * IllegalStateException, and the caller stays suspended if the callback never fires.
      */
-    suspend fun fetchContactsSuspending(orgId: Long): Map<*, *>? {
+    suspend fun fetchContactsSuspending(orgId: Long): AccessContext? {
         return suspendCoroutine { cont ->
             OrgPermissionCache.getOrgPermissions(orgId.toString(), SearchResultCallback(cont));
         }
     }
 
-    class SearchResultCallback internal constructor(private val continuation: Continuation<Map<String, Boolean?>?>) : AbstractProgressCallback() {
+    class SearchResultCallback internal constructor(private val continuation: Continuation<AccessContext?>) : AbstractProgressCallback() {
 
         override fun onResult(result: Any?) {
             // The result must be an OrgLevelPreferences or null. Any other type throws
@@ -39,7 +40,7 @@ object ContactSearchSettings {
         }
 
         fun resumeWithResult(response: OrgLevelPreferences?) {
-            // A null response resumes with null rather than an empty map.
+            // A null response resumes with null.
             continuation.resumeWith(Result.success(response?.profilePermissions))
         }
     }

@@ -3,6 +3,7 @@ package app.approvals
 import ai.result.ModuleFilter
 import ai.result.Result2
 import androidx.lifecycle.viewModelScope
+import app.base.ErrorResult
 import app.base.TicketData
 import app.fields.FormPresenter
 import app.form.RecordLayout
@@ -74,8 +75,8 @@ class TicketTemplatesPresenter(
         // Cached details are reused without a fetch unless loadFromDb asks for a reload.
         if (!loadFromDb && details != null) {
             val data = details
-            view.bindRecord(buildTemplate(data!!))
-            view.setLoading(false)
+            view.showRecord(buildTemplate(data!!))
+            view.setRefreshing(false)
         } else {
             val act = (view.activity as TicketTemplatesActivity)
             val viewModel = act.viewModel
@@ -83,19 +84,20 @@ class TicketTemplatesPresenter(
                 // A database-first load always forces the use case.
                 val shouldForce = force || loadFromDb
                 val response = useCaseHandler.execute(getTicketTemplateDetails,
-                    GetTicketTemplateUseCase.RequestValues(templateFilter, shouldForce))
+                    GetTicketTemplateUseCase.RequestValue(templateFilter, shouldForce))
                 when (response) {
-                    is Result2.Success -> {
-                        if (response.data.template.details != null) {
+                    is Result2.Success<*> -> {
+                        val template = (response.data as GetTicketTemplateUseCase.ResponseValue).template
+                        if (template.details != null) {
                             // The layout is set only on the first successful load, while details
                             // is still null. Later refreshes just rebind the record.
                             if (details == null) view.setLayout(selectedItem)
-                            view.bindRecord(buildTemplate(response.data.template.details!!))
+                            view.showRecord(buildTemplate(template.details!!))
                             TaskExecutor.post {
-                                view.showError(null)
+                                view.showError(null as ErrorResult?)
                             }
-                            view.setLoading(false)
-                            details = response.data.template.details
+                            view.setRefreshing(false)
+                            details = template.details
                             // The ticket JSON must contain "description", or getString throws a
                             // JSONException.
                             view.setDescriptionText(JSONObject(details!!.ticketJson()).getString("description"))

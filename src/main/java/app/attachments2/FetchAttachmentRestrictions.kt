@@ -15,7 +15,7 @@ class FetchAttachmentRestrictions(
     private val extensionsRepository: AttachmentRestrictionsDb
 ): UseCase() {
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result<ResponseValue> {
         return loadRestrictions(requestValues as RequestValue)
     }
 
@@ -23,10 +23,10 @@ class FetchAttachmentRestrictions(
      * Callers must pass this class's RequestValue; any other type throws ClassCastException at the
      * cast in executeUseCase.
      */
-    protected suspend fun loadRestrictions(requestValues: RequestValue): Result {
+    protected suspend fun loadRestrictions(requestValues: RequestValue): Result<ResponseValue> {
         val response = repository.loadAttachmentControl(
-            requestValue = requestValues.filter,
-            forceFetch = requestValues.refresh
+            filter = requestValues.filter,
+            forceRefresh = requestValues.refresh
         )
 
         // Any non-Success result is handed back unchanged as the failure.
@@ -36,7 +36,7 @@ class FetchAttachmentRestrictions(
 
         if (requestValues.refresh) {
             // Replace the stored extension mappings of this record with the fetched ones
-            val responseList = response.value.map { userPref ->
+            val responseList = response.data.map { userPref ->
                 RestrictedExtensionsMapping(userPref.portalId, userPref.value)
             }
 
@@ -45,7 +45,7 @@ class FetchAttachmentRestrictions(
             extensionsRepository.deleteExtension(requestValues.filter.recordId.toString())
             extensionsRepository.saveExtensions(responseList)
 
-            return Success(ResponseValue(response.value))
+            return Success(ResponseValue(response.data))
 
         } else {
             // Combine the stored mappings with the value of the first fetched preference
@@ -57,10 +57,10 @@ class FetchAttachmentRestrictions(
 
             if (mappingList.isEmpty()) {
                 // With no stored mappings, one entry with an empty extension is returned.
-                finalList.add(UserOrgLevelPreference(response.value[0].portalId, response.value[0].value, ""))
+                finalList.add(UserOrgLevelPreference(response.data[0].portalId, response.data[0].value, ""))
             } else {
                 mappingList.map { mappingItem ->
-                    finalList.add(UserOrgLevelPreference(mappingItem.portalId, response.value[0].value, mappingItem.extension))
+                    finalList.add(UserOrgLevelPreference(mappingItem.portalId, response.data[0].value, mappingItem.extension))
                 }
             }
 

@@ -18,7 +18,7 @@ class BrameFenRemoteRepository {
     fun fetchRemoteFlag(portalId: String, callback: NoOpCallback) {
 
         val url = AppUtils.getErrorMessage(561)
-        val queryMap = HashMap<String, String>(8)
+        val queryMap = HashMap<String, Any>(8)
         ViewUtils.identity(queryMap)
 
         queryMap["orgId"] = portalId

@@ -10,12 +10,12 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import v1.w_2
+import androidx.compose.ui.focus.FocusRequester as w_2
 
 /**
  * Runs an async action with loading handling.
  */
-private suspend fun runSubmitWithLoading(
+internal suspend fun runSubmitWithLoading(
     text: String,
     onConfirm: suspend (String) -> Result<Unit>,
     setIsSaving: (Boolean) -> Unit,
@@ -28,7 +28,7 @@ private suspend fun runSubmitWithLoading(
 
     // The text is trimmed before saving, so "  a " is saved as "a". The action runs inside
     // withContext on Dispatchers.b(), and this call waits for its result.
-    val result = withContext(Dispatchers.b()) { onConfirm(text.trim()) }
+    val result = withContext(Dispatchers.IO) { onConfirm(text.trim()) }
 
     // The saving flag is cleared before either branch runs, so an error message appears with the
     // inputs already re-enabled.
@@ -67,14 +67,14 @@ fun RoundedDialog(
             DialogSurfaceContent(
                 title = title,
                 message = message,
-                onPositive = onConfirm,
-                icon = icon,
-                negativeText = negativeText,
+                onPositive = { onConfirm(true) },
+                positiveValue = icon,
+                negative = negativeText,
                 onNegative = onDismiss,
-                neutralText = null,
-                onNeutral = null,
-                positiveText = positiveText
-            )
+                neutral = null,
+                onNeutral = {},
+                positive = positiveText
+            ).DialogSurfaceLayout()
         }
     }
 }
@@ -104,14 +104,14 @@ fun RoundedDialogWithVerticalOptions(
             DialogSurfaceContent(
                 title = title,
                 message = message,
-                onPositive = onConfirm,
-                icon = icon,
-                negativeText = negativeText,
+                onPositive = { onConfirm(true) },
+                positiveValue = icon,
+                negative = negativeText,
                 onNegative = onDismiss,
-                neutralText = neutralText,
+                neutral = neutralText,
                 onNeutral = onNeutral,
-                positiveText = positiveText
-            )
+                positive = positiveText
+            ).DialogSurfaceLayout()
         }
     }
 }
@@ -153,8 +153,8 @@ fun RoundedSaveDialog(
         Surface.Themed {
             SaveDialogSurface(
                 title,
-                message,
                 preFillText,
+                message,
                 writerSelectionListState,
                 submitLogicListState,
                 scope,
@@ -164,7 +164,7 @@ fun RoundedSaveDialog(
                 hint,
                 negativeText,
                 positiveText
-            )
+            ).composeSurface()
         }
     }
 }

@@ -18,10 +18,10 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInteropFilter
 import androidx.compose.ui.unit.dp
-import textstyle.TextStyles
+import theme.flux.FluxTextStyles as TextStyles
 import theme.AppTheme
-import x1.r1_2
-import z.v3_2
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.ui.graphics.Color as r1_2
 
 /**
  * Holds the dialog's text and callbacks. The positive button is always shown; the neutral and
@@ -69,7 +69,7 @@ class DialogSurfaceContent(
                 shadowElevation = 6.dp,
             ) {
                 Column(
-                    modifier = v3_2.j(Modifier).padding(20.dp),
+                    modifier = Modifier.imePadding().padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
 
@@ -104,7 +104,7 @@ class DialogSurfaceContent(
                             enabled = true,
                             colors = ButtonDefaults.textButtonColors(
                                 contentColor = AppTheme.colors().buttonText,
-                                disabledContainerColor = r1_2.b.f(),
+                                disabledContainerColor = r1_2.Transparent,
                             ),
                         ) {
                             Text(
@@ -121,7 +121,7 @@ class DialogSurfaceContent(
                                 enabled = true,
                                 colors = ButtonDefaults.textButtonColors(
                                     contentColor = AppTheme.colors().buttonText,
-                                    disabledContainerColor = r1_2.b.f(),
+                                    disabledContainerColor = r1_2.Transparent,
                                 ),
                             ) {
                                 Text(
@@ -137,7 +137,7 @@ class DialogSurfaceContent(
                                 enabled = true,
                                 colors = ButtonDefaults.textButtonColors(
                                     contentColor = AppTheme.colors().buttonText,
-                                    disabledContainerColor = r1_2.b.f(),
+                                    disabledContainerColor = r1_2.Transparent,
                                 ),
                             ) {
                                 Text(

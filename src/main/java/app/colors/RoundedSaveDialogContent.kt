@@ -7,7 +7,8 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
-import androidx.compose.material3.z2_2
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -30,9 +31,9 @@ internal class RoundedSaveDialogContent(
     private val focusRequester: FocusRequester,
     private val scope: CoroutineScope,
     private val textState: MutableState<TextFieldValue>,
-    private val onSave: Function2<Any?, Any?, Any?>,
+    private val onSave: suspend (String) -> Result<Unit>,
     private val errorState: MutableState<String?>,
-    private val onDone: Function0<Unit>,
+    private val onDone: () -> Unit,
     private val title: String
 ) {
     /** Render content. */
@@ -41,14 +42,14 @@ internal class RoundedSaveDialogContent(
         // Keyed on Unit, so this runs once on first composition; focus is requested only when no
         // save is running, since the field is disabled while busy.
         LaunchedEffect(Unit) {
-            if (!DialogComposables.isBooleanState(busyState)) {
+            if (!isBooleanState(busyState)) {
                 focusRequester.requestFocus()
             }
         }
         // Read on every recomposition; it disables the field so the text can't change while a save
         // is in progress.
-        val loading = DialogComposables.isBooleanState(busyState)
-        val values = SaveDialogFields.currentText(textState)
+        val loading = isBooleanState(busyState)
+        val values = currentText(textState)
         val inputModifier = Modifier.fillMaxWidth()
             .focusRequester(focusRequester)
             .background(
@@ -57,7 +58,7 @@ internal class RoundedSaveDialogContent(
             )
         // Container and indicator colors are all transparent so only the 8dp rounded background
         // set on inputModifier shows behind the text.
-        val fieldColors = z2_2.d(
+        val fieldColors = TextFieldDefaults.colors(
             focusedTextColor = FluxComposeTheme.currentTheme().primaryText(),
             unfocusedTextColor = FluxComposeTheme.currentTheme().primaryText(),
             disabledTextColor = FluxComposeTheme.currentTheme().primaryText(),
@@ -77,7 +78,7 @@ internal class RoundedSaveDialogContent(
             errorPlaceholderColor = FluxComposeTheme.currentTheme().hintText()
         )
         // Any non-null message, even an empty one, puts the field into its error state.
-        val errorMessage = DialogComposables.getStringState(errorState)
+        val errorMessage = errorState.value
         val keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)
         // The Done key starts the save; the busy check in handleKeyboardAction keeps a press
         // during a running save from launching another.
@@ -88,7 +89,7 @@ internal class RoundedSaveDialogContent(
         val onValueChange: (TextFieldValue) -> Unit = { it ->
             onTextChanged(textState, errorState, it)
         }
-        androidx.compose.material3.q1_2.a(
+        TextField(
             value = values,
             onValueChange = onValueChange,
             modifier = inputModifier,
@@ -106,21 +107,21 @@ internal class RoundedSaveDialogContent(
      * Handles text field changes and clears a shown error.
      */
     private fun onTextChanged(textState: MutableState<TextFieldValue>, errorState: MutableState<String?>, it: TextFieldValue) {
-        SaveDialogFields.updateText(textState, it)
+        updateText(textState, it)
         // The error state is written only when a message is set, so ordinary typing leaves it
         // untouched.
-        if (DialogComposables.getStringState(errorState) != null) {
-            DialogComposables.setStringState(errorState, null)
+        if (errorState.value != null) {
+            errorState.value = null
         }
     }
 
     /**
      * Handle keyboard action: starts the save unless one is already running.
      */
-    private fun handleKeyboardAction(scope: CoroutineScope, busyState: MutableState<Boolean>, onSave: Function2<Any?, Any?, Any?>, onDone: Function0<Unit>, textState: MutableState<TextFieldValue>, errorState: MutableState<String?>, it: KeyboardActionScope) {
+    private fun handleKeyboardAction(scope: CoroutineScope, busyState: MutableState<Boolean>, onSave: suspend (String) -> Result<Unit>, onDone: () -> Unit, textState: MutableState<TextFieldValue>, errorState: MutableState<String?>, it: KeyboardActionScope) {
         // The busy flag is checked before launching; it is set from inside the save action, not
         // here.
-        if (!DialogComposables.isBooleanState(busyState)) {
+        if (!isBooleanState(busyState)) {
             scope.launch {
                 // The text is read when submit runs, not when Done was pressed.
                 SaveDialogSuspendAction(onSave, onDone, textState, busyState, errorState).submit()

@@ -9,6 +9,10 @@ import kotlinx.coroutines.launch
 
 internal fun currentText(state: MutableState<TextFieldValue>): TextFieldValue = state.value
 
+internal fun isBooleanState(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun currentError(state: MutableState<String?>): String? = state.value
+
 internal fun updateText(state: MutableState<TextFieldValue>, value: TextFieldValue) {
     state.value = value
 }
@@ -28,7 +32,7 @@ internal fun runUnlessValid(onDone: () -> Unit, busyState: MutableState<Boolean>
 }
 internal fun launchSaveAction(
     scope: CoroutineScope,
-    saveAction: suspend (String) -> Unit,
+    saveAction: suspend (String) -> Result<Unit>,
     onDone: () -> Unit,
     textState: MutableState<TextFieldValue>,
     busyState: MutableState<Boolean>,
@@ -36,6 +40,6 @@ internal fun launchSaveAction(
 ) {
     // The save runs in the scope, so the caller returns before saveAction finishes.
     scope.launch {
-        SaveDialogSuspendAction(saveAction, onDone, textState, busyState, errorState)
+        SaveDialogSuspendAction(saveAction, onDone, textState, busyState, errorState).submit()
     }
 }

@@ -18,7 +18,7 @@ internal class SaveDialogMessage(
     fun AnimatedVisibilityScope.renderMessage() {
         // A null error renders as empty text, which can happen while this scope is still visible
         // during its exit animation.
-        val message = DialogComposables.getStringState(errorState).orEmpty()
+        val message = errorState.value.orEmpty()
         val baseTextStyle = Surface.applyTextStyle(FluxComposeTheme.currentTypographies().messageStyle())
         Text(message, color = FluxComposeTheme.currentTheme().errorText(), style = baseTextStyle)
     }

@@ -17,7 +17,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.l_2
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -34,25 +34,25 @@ import androidx.compose.ui.platform.LocalTextToolbar
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.department.TextSelectionPrefs
-import app.text.TextStyles
+import theme.flux.FluxTextStyles as TextStyles
 import theme.flux.FluxComposeTheme
 import kotlinx.coroutines.CoroutineScope
-import v1.w_2
-import z.v3_2
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.ui.focus.FocusRequester as w_2
 
 /**
  * Dialog body with a title, an editable field, an optional error, an optional message, an optional
  * cancel button and a save button. Saving runs saveAction in scope and shares busyState and
  * errorState with the caller.
  */
-private class SaveDialogSurface(
+internal class SaveDialogSurface(
     private val title: String,
     private val initialText: String,
     private val message: String,
     private val busyState: MutableState<Boolean>,
     private val focusRequester: w_2,
     private val scope: CoroutineScope,
-    private val saveAction: suspend (String) -> Unit,
+    private val saveAction: suspend (String) -> Result<Unit>,
     private val errorState: MutableState<String?>,
     private val onDone: () -> Unit,
     private val hint: String,
@@ -75,25 +75,25 @@ private class SaveDialogSurface(
                 .pointerInteropFilter(onTouchEvent = { event ->
                     (event.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0
                 }),
-            contentAlignment = Alignment.o(),
+            contentAlignment = Alignment.Center,
         ) {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
-                shape = MaterialTheme.shapes.a(),
+                shape = MaterialTheme.shapes.extraLarge,
                 color = FluxComposeTheme.currentTheme().dialogSurface,
                 tonalElevation = 3.dp,
                 shadowElevation = 6.dp,
             ) {
                 Column(
-                    modifier = v3_2.j(Modifier).padding(20.dp),
+                    modifier = Modifier.imePadding().padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    horizontalAlignment = Alignment.k(),
+                    horizontalAlignment = Alignment.Start,
                 ) {
                     Text(
                         text = title,
                         modifier = Modifier.padding(bottom = 8.dp),
                         color = FluxComposeTheme.currentTheme().titleText,
-                        style = TextStyles.adjusted(FluxComposeTheme.currentTypographies().dialogTitle),
+                        style = TextStyles.resolve(FluxComposeTheme.currentTypographies().dialogTitle),
                     )
                     // The selection highlight uses the accent at 40% alpha so the selected text
                     // stays readable over it.
@@ -111,32 +111,18 @@ private class SaveDialogSurface(
                     // Keyed on textToolbar only, so the wrapper is rebuilt just when the ambient
                     // toolbar instance changes.
                     val toolbar = remember(textToolbar) {
-                        ConfigurableTextToolbar(textToolbar, screenReaderMode, screenReaderMode, true, true)
+                        ConditionalTextToolbar(textToolbar, screenReaderMode, screenReaderMode, true, true)
                     }
                     CompositionLocalProvider(
                         LocalTextSelectionColors provides selectionColors,
                         LocalTextToolbar provides toolbar,
                     ) {
-                        TextFieldRow(
-                            value = currentText(textState),
-                            onValueChange = { updateText(textState, it) },
-                            onDone = {
-                                if (!isBooleanState(busyState)) {
-                                    // The keyboard's done action is checked against busyState, so
-                                    // a second save cannot start while isBooleanState(busyState)
-                                    // is true.
-                                    launchSaveAction(scope, saveAction, onDone, textState, busyState, errorState)
-                                }
-                            },
-                            enabled = !isBooleanState(busyState),
-                            label = hint,
-                            focusRequester = focusRequester,
-                        )
+                        RoundedSaveDialogContent(busyState, focusRequester, scope, textState, saveAction, errorState, onDone, hint).renderContent()
                     }
                     // The error animates in when errorState becomes non-null and animates out when
                     // it is cleared.
                     AnimatedVisibility(visible = currentError(errorState) != null) {
-                        SaveDialogMessage(errorState)
+                        with(SaveDialogMessage(errorState)) { renderMessage() }
                     }
                     // A blank message, for example "   ", renders nothing rather than an empty
                     // line.
@@ -144,26 +130,26 @@ private class SaveDialogSurface(
                         Text(
                             text = message,
                             color = FluxComposeTheme.currentTheme().secondaryText,
-                            style = TextStyles.adjusted(FluxComposeTheme.currentTypographies().dialogMessage),
+                            style = TextStyles.resolve(FluxComposeTheme.currentTypographies().dialogMessage),
                         )
                     }
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 8.dp),
-                        horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.j()),
-                        verticalAlignment = Alignment.i(),
+                        horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End),
+                        verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // With a null cancelLabel there is no cancel button, so this row never
                         // calls onDone.
                         if (cancelLabel != null) {
-                            l_2.c(
+                            TextButton(
                                 onClick = { runUnlessValid(onDone, busyState) },
                                 enabled = !isBooleanState(busyState),
-                                colors = ButtonDefaults.s(
-                                    containerColor = Color.f(),
+                                colors = ButtonDefaults.textButtonColors(
+                                    containerColor = Color.Transparent,
                                     contentColor = FluxComposeTheme.currentTheme().buttonText,
-                                    disabledContainerColor = Color.f(),
+                                    disabledContainerColor = Color.Transparent,
                                     disabledContentColor = FluxComposeTheme.currentTheme().disabledText,
                                 ),
                             ) {
@@ -180,7 +166,7 @@ private class SaveDialogSurface(
                                 color = FluxComposeTheme.currentTheme().accent,
                                 strokeWidth = 2.dp,
                                 trackColor = FluxComposeTheme.currentTheme().progressTrack,
-                                strokeCap = StrokeCap.c(),
+                                strokeCap = StrokeCap.Round,
                             )
                         } else {
                             // For an initialText of "Blue", the save button stays disabled for
@@ -190,15 +176,15 @@ private class SaveDialogSurface(
                                 initialText != currentText(textState).text
                             // No busy check is needed in onClick: this branch is composed only
                             // when isBooleanState(busyState) is false.
-                            l_2.c(
+                            TextButton(
                                 onClick = {
                                     launchSaveAction(scope, saveAction, onDone, textState, busyState, errorState)
                                 },
                                 enabled = saveEnabled,
-                                colors = ButtonDefaults.s(
-                                    containerColor = Color.f(),
+                                colors = ButtonDefaults.textButtonColors(
+                                    containerColor = Color.Transparent,
                                     contentColor = FluxComposeTheme.currentTheme().buttonText,
-                                    disabledContainerColor = Color.f(),
+                                    disabledContainerColor = Color.Transparent,
                                     disabledContentColor = FluxComposeTheme.currentTheme().disabledText,
                                 ),
                             ) {

@@ -25,11 +25,11 @@ public interface ConnectionFactory {
         }
 
         /**
-         * Builds a new HandshakeClient on every call from ApiClientProvider.Companion.getClient().
+         * Builds a new HandshakeClient on every call from ApiClientProvider.INSTANCE.getClient().
          * Nothing is cached here.
          */
         public final ConnectionFactory create() {
-            return new HandshakeClient(ApiClientProvider.Companion.getClient());
+            return new HandshakeClient(ApiClientProvider.INSTANCE.getClient());
         }
     }
 

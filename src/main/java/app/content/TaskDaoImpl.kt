@@ -87,6 +87,14 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
    */
   override suspend fun sendRequest(contact: EntityBase): Unit = upsert(contact as TaskModel)
 
+  override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfTaskModel.handle(_connection, request as TaskModel); Unit
+  }
+
+  override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __updateAdapterOfTaskModel.handle(_connection, item as TaskModel); Unit
+  }
+
   suspend fun upsert(task: TaskModel): Unit = performSuspending(__db, false, true) { _connection ->
     upsertStatement(task, _connection)
   }
@@ -683,7 +691,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
         // The id column is not a constructor argument. It is applied after construction through
         // setEntityId.
         _tmpId = _stmt.getLong(_colId)
-        _result.setEntityId(_tmpId)
+        _result.entityId = _tmpId
       } else {
         _result = null
       }
@@ -931,7 +939,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
         _tmpId = _stmt.getLong(_colId)
         // setEntityId runs before the item is added, so every element in the result already
         // carries its row id.
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         _result.add(_item)
       }
       return _result
@@ -1171,7 +1179,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         _result.add(_item)
       }
       // An empty list is returned when the offset is past the last matching row.
@@ -1392,7 +1400,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         // Rows are added in the order SQLite returns them, which is the ORDER BY order, so the
         // page keeps its sort.
         _result.add(_item)
@@ -1612,7 +1620,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         _result.add(_item)
       }
       return _result
@@ -1830,7 +1838,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         // Each row is fully mapped before the next step, because the column values belong to the
         // current row only.
         _result.add(_item)
@@ -2072,7 +2080,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item.setEntityId(_tmpId)
+        _item.entityId = _tmpId
         // Same mapping as the other list readers. The REMINDER and TICKET_JSON values land in the
         // 28th and 29th constructor arguments.
         _result.add(_item)
@@ -2284,7 +2292,7 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
             TaskModel(_tmpTaskId,_tmpSubject,_tmpTicketId,_tmpOwnerId,_tmpCreatorId,_tmpCreatorName,_tmpTeamId,_tmpContactType,_tmpPortalId,_tmpDepartmentId,_tmpLayoutId,_tmpModifiedTime,_tmpCompletedTime,_tmpDueDate,_tmpDescription,_tmpPriority,_tmpIsCommented,_tmpCreatedTime,_tmpCategory,_tmpStatus,_tmpStatusType,_tmpIsCompleted,_tmpModifiedBy,_tmpOwnerName,_tmpOwnerProfileUrl,_tmpTeamName,_tmpTicketIsSpam,_tmpTicketJson,_tmpTicket,_tmpAccountId)
         val _tmpId: Long
         _tmpId = _stmt.getLong(_colId)
-        _item_1.setEntityId(_tmpId)
+        _item_1.entityId = _tmpId
         // Result order follows SQLite's scan, not the order of the ids passed in.
         _result.add(_item_1)
       }

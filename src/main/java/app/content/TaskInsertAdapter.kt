@@ -150,6 +150,6 @@ class TaskInsertAdapter : EntityInsertAdapter<TaskModel>() {
       statement.bindLong(30, _tmpAccountId)
     }
     // id is bound last, at 31, matching its position at the end of the column list.
-    statement.bindLong(31, entity.id)
+    statement.bindLong(31, entity.entityId)
   }
 }

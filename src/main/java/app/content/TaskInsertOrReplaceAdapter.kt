@@ -151,6 +151,6 @@ class TaskInsertOrReplaceAdapter : EntityInsertAdapter<TaskModel>() {
       statement.bindLong(30, _tmpAccountId)
     }
     // The id column takes the last placeholder, 31, after ACCOUNT_ID at 30.
-    statement.bindLong(31, entity.id)
+    statement.bindLong(31, entity.entityId)
   }
 }

@@ -86,7 +86,7 @@ class TaskParser : RecordParser {
                     ticketId = ticketId,
                     ownerId = ownerId?.toLong(),
                     creatorId = creatorId.toLong(),
-                    creatorPhotoUrl = "",
+                    creatorName = "",
                     teamId = teamId?.toLong(),
                     contactId = if (isEmpty2(contactId) || contactId == null) null else contactId.toLong(),
                     orgId = orgId,
@@ -104,13 +104,13 @@ class TaskParser : RecordParser {
                     statusType = statusType,
                     isCompleted = isCompleted,
                     modifiedBy = modifiedBy,
-                    assigneeName = assigneeName ?: "",
-                    modifiedPhotoUrl = photoUrl ?: "",
+                    ownerName = assigneeName ?: "",
+                    ownerPhotoUrl = photoUrl ?: "",
                     teamName = teamName,
                     isSpam = isSpam,
                     reminder = reminder,
-                    ticketJsonString = ticketObj?.toString(),
-                    contactAccountId = contactAccountId?.toLongOrNull()
+                    ticketJson = ticketObj?.toString(),
+                    accountId = contactAccountId?.toLongOrNull()
                 )
                 // The raw contact and cf objects are attached as they are, after construction.
                 task.extraJson = contactObj

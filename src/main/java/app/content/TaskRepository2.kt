@@ -93,7 +93,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         }
         val request = ApiRequest(0L, "tasks", filter.entityId, null, 0L)
         val url = ZDeskAPIHandler.instance.buildUrl(33, request)
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         headers["featureFlags"] = "ticketTeam,apiName,lookUp,taskReminder,formulaField"
         return try {
             val s = ApiClient.instance.getWithQueryAndHeaders(url, filter.recordId.toString(), queryParams, headers)
@@ -164,7 +164,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         }
         val request = ApiRequest(0L, "tasks", 0L, null, 0L)
         val url = ZDeskAPIHandler.instance.buildUrlWithParams(32, request, queryParams)
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         headers["featureFlags"] = "ticketTeam,apiName,lookUp,taskReminder,formulaField"
         return try {
             val s = ApiClient.instance.getWithQueryAndHeaders(url, filter.recordId.toString(), null, headers)
@@ -177,7 +177,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
                 if (s.length > 0) {
                     val response_json = ApiResponseParser.toJsonObject(s) ?: JSONObject()
                     val data = response_json.optJSONArray("data")
-                    items = parser.parseList(data ?: JSONArray(), filter)
+                    items = parser.parseList(data ?: JSONArray(), filter).filterIsInstance<TaskModel>()
                 }
                 cacheTasks(filter, items)
                 Result2.Success(items)
@@ -219,7 +219,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
             queryParams["departmentId"] = filter.ownerId.toString()
         }
         val url = ZDeskAPIHandler.instance.buildUrlWithParams(32, request, queryParams)
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         return try {
             val s = ApiClient.instance.getWithQueryAndHeaders(url, filter.recordId.toString(), null, headers)
             if (s == null) {
@@ -239,7 +239,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         // sent as the orgId header.
         val body = parser.buildRequestBody(task, filter)
         val url = ZDeskAPIHandler.instance.buildUrl(35, ApiRequest(0L, "tasks", 0L, null, 0L))
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         headers["orgId"] = filter.recordId.toString()
         headers["featureFlags"] = "ticketTeam,apiName,lookUp,taskReminder,formulaField"
         return try {
@@ -266,7 +266,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         val url = ZDeskAPIHandler.instance.buildUrl(34, ApiRequest(0L, "tasks", filter.entityId, null, 0L))
         val parser2 = parser as TaskParser
         val body = parser2.buildRequestBody(task, filter)
-        val headers: MutableMap<String, String> = HashMap()
+        val headers = HashMap<String, String>()
         headers["orgId"] = filter.recordId.toString()
         headers["featureFlags"] = "ticketTeam,apiName,lookUp,taskReminder,formulaField"
         return try {

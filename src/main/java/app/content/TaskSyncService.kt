@@ -1,12 +1,12 @@
 package app.content
 
 import media.AgentCache
-import assignees.Assignees
+import app.tickets.TicketUseCase as Assignees
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
-import com.zoho.support.util.TextUtil
+import com.zoho.support.util.isEmpty2
 import contacts2.ContactDetail
 import contacts2.SaveCustomerUseCase
 import app.customer.CustomerListModel
@@ -32,24 +32,24 @@ class TaskSyncService private constructor(
         return runTaskSync(entity as TaskModel, filter)
     }
 
-    override suspend fun updateRecord(entity: EntityBase, filter: ModuleFilter): Result2<*> {
+    override suspend fun saveRecords(entity: EntityBase, filter: ModuleFilter): Result2<*> {
         return runTaskSyncWithContacts(entity as TaskModel, filter)
     }
 
     override suspend fun fetchByIds(
-        entities: Iterable<EntityBase>,
+        entities: Iterable<*>,
         filter: ModuleFilter,
     ): Result2<*> {
         // All entities are saved before any contact is pushed, so a push failure does not stop the
         // save.
-        taskDao.saveAll(entities)
+        taskDao.saveAll(entities.filterIsInstance<TaskModel>())
         val iterator = entities.iterator()
         while (iterator.hasNext()) {
             val task = iterator.next() as TaskModel
             // A contact is pushed only when the task has both a contact id and contact JSON to
             // send.
-            if (task.getContactId() != null && task.getExtraJson() != null) {
-                this.pushContact(task.getExtraJson()!!, filter)
+            if (task.contactId != null && task.extraJson != null) {
+                this.pushContact(task.extraJson!!, filter)
             }
         }
         return Result2.Success(entities)
@@ -58,43 +58,43 @@ class TaskSyncService private constructor(
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<*> {
         // An entity id of 0 means the call acts on the related module's id held in modifiedAt
         // instead of one task; if both are 0 there is nothing to act on.
-        if (filter.getEntityId() == 0L) {
-            if (filter.getModifiedAt() == 0L) {
+        if (filter.entityId == 0L) {
+            if (filter.modifiedAt == 0L) {
                 return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
             }
-            val moduleName = filter.getRelatedModuleName()
+            val moduleName = filter.relatedModuleName
             // A contacts id goes in the second markRead slot and an accounts id in the first; any
             // other module removes the bookmark for that id.
             if (moduleName == "CONTACTS") {
-                taskDao.markRead(null, filter.getModifiedAt())
+                taskDao.markRead(null, filter.modifiedAt)
             } else if (moduleName == "ACCOUNTS") {
-                taskDao.markRead(filter.getModifiedAt(), null)
+                taskDao.markRead(filter.modifiedAt, null)
             } else {
-                taskDao.removeBookmark(filter.getModifiedAt().toString())
+                taskDao.removeBookmark(filter.modifiedAt.toString())
             }
             return Result2.Success(true)
         }
-        taskDao.clearHistory(filter.getEntityId().toString())
+        taskDao.clearHistory(filter.entityId.toString())
         return Result2.Success(true)
     }
 
     override suspend fun deleteByFilter(filter: ModuleFilter): Result2<*> {
-        val entityId = filter.getEntityId()
+        val entityId = filter.entityId
         // A task missing from storage ends the call with NOT_FOUND before any contact or field
         // lookup runs.
         val task = taskDao.openReader(entityId.toString())
             ?: return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
-        val recordId = filter.getRecordId()
-        val contactId: Long? = task.getContactId()
-        task.setExtraJson(this.fetchContact(recordId, contactId ?: 0L))
+        val recordId = filter.recordId
+        val contactId: Long? = task.contactId
+        task.extraJson = this.fetchContact(recordId, contactId ?: 0L)
         AppConstants.instance.contentResolver.query(
-            SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(task.getTaskId()), null,
+            SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(task.taskId), null,
         ).use { cursor ->
             val json = JSONObject()
             this.readCustomFields(cursor, json, filter)
-            task.setCustomFields(json)
+            task.customFields = json
         }
-        task.setLastAction(this.getDepartmentName(task.getDepartmentId()))
+        task.lastAction = this.getDepartmentName(task.departmentId)
         return Result2.Success(task)
     }
 
@@ -109,9 +109,9 @@ class TaskSyncService private constructor(
             flags += 2
         }
         val tasks: List<*>
-        if (filter.getViewId().isEmpty()) {
+        if (filter.viewId.isEmpty()) {
             tasks = ModuleFilterHelper.selectModuleList(
-                filter.getRelatedModuleName(),
+                filter.relatedModuleName,
                 {
                     this.fetchTasksPaged(filter, flags)
                 },
@@ -123,24 +123,24 @@ class TaskSyncService private constructor(
             // The view id is parsed as a Long, so a non-numeric view id throws
             // NumberFormatException here.
             val viewFilter = ModuleFilter(
-                filter.getRecordId(),
-                filter.getViewId().toLong(),
-                filter.getOwnerId(),
+                filter.recordId,
+                filter.viewId.toLong(),
+                filter.ownerId,
                 Module.TASKS,
             )
             // getCount() is taken as 1-based and passed on 0-based, so a count of 1 requests the
             // first page.
-            viewFilter.setCount(filter.getCount() - 1)
-            val pageSize = filter.getType()
+            viewFilter.count = filter.count - 1
+            val pageSize = filter.type
             // A page size of 0 means 500 records per page, as in the paged DAO queries.
-            viewFilter.setType(if (pageSize == 0) 500 else filter.getType())
+            viewFilter.type = if (pageSize == 0) 500 else filter.type
             val ids = this.viewRepository.findViews(viewFilter) as List<*>
-            val viewTasks = taskDao.filterIds(ids) as List<*>
+            val viewTasks = taskDao.filterIds(ids.map { (it as Number).toLong() }) as List<*>
             // Keep the view's order: the first task matching each id, ids without a task are skipped
             val list = ArrayList<TaskModel>()
             for (id in ids) {
                 val taskId = (id as Number).toLong()
-                val match = viewTasks.firstOrNull { (it as TaskModel).getTaskId().toLong() == taskId } as TaskModel?
+                val match = viewTasks.firstOrNull { (it as TaskModel).taskId.toLong() == taskId } as TaskModel?
                 if (match != null) {
                     list.add(match)
                 }
@@ -152,17 +152,17 @@ class TaskSyncService private constructor(
         val iterator = tasks.iterator()
         while (iterator.hasNext()) {
             val task = iterator.next() as TaskModel
-            val recordId = filter.getRecordId()
-            val contactId: Long? = task.getContactId()
-            task.setExtraJson(this.fetchContact(recordId, contactId ?: 0L))
+            val recordId = filter.recordId
+            val contactId: Long? = task.contactId
+            task.extraJson = this.fetchContact(recordId, contactId ?: 0L)
             AppConstants.instance.contentResolver.query(
-                SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(task.getTaskId()), null,
+                SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(task.taskId), null,
             ).use { cursor ->
                 val json = JSONObject()
                 this.readCustomFields(cursor, json, filter)
-                task.setCustomFields(json)
+                task.customFields = json
             }
-            task.setLastAction(this.getDepartmentName(task.getDepartmentId()))
+            task.lastAction = this.getDepartmentName(task.departmentId)
         }
         return Result2.Success(tasks)
     }
@@ -170,32 +170,32 @@ class TaskSyncService private constructor(
     private fun fetchTasksPaged(
         filter: ModuleFilter,
         flags: Int,
-    ): List<TaskModel> {
-        val pair = ModuleFilterHelper.customerAndAccountIds(filter.getRelatedModuleName(), filter.getModifiedAt())
+    ): List<*> {
+        val pair = ModuleFilterHelper.customerAndAccountIds(filter.relatedModuleName, filter.modifiedAt)
         val customerId = pair.first
         val accountId = pair.second
         return if (filter.hasFlag(1)) {
             taskDao.findPages(
                 customerId,
                 accountId,
-                if (filter.getType() == 0) 500 else filter.getType(),
-                filter.getCount() - 1,
+                if (filter.type == 0) 500 else filter.type,
+                filter.count - 1,
                 flags,
             )
         } else if (filter.hasFlag(2)) {
             taskDao.findChapters(
                 customerId,
                 accountId,
-                if (filter.getType() == 0) 500 else filter.getType(),
-                filter.getCount() - 1,
+                if (filter.type == 0) 500 else filter.type,
+                filter.count - 1,
                 flags,
             )
         } else {
             taskDao.findComments(
                 customerId,
                 accountId,
-                if (filter.getType() == 0) 500 else filter.getType(),
-                filter.getCount() - 1,
+                if (filter.type == 0) 500 else filter.type,
+                filter.count - 1,
                 flags,
             )
         }
@@ -204,28 +204,28 @@ class TaskSyncService private constructor(
     private fun fetchTasksPagedByString(
         filter: ModuleFilter,
         flags: Int,
-    ): List<TaskModel> {
-        val type = filter.getType()
-        val pageSize = if (type != 0) filter.getType() else 500
+    ): List<*> {
+        val type = filter.type
+        val pageSize = if (type != 0) filter.type else 500
         return if (filter.hasFlag(1)) {
             taskDao.searchTitles(
-                filter.getModifiedAt().toString(),
+                filter.modifiedAt.toString(),
                 pageSize,
-                filter.getCount() - 1,
+                filter.count - 1,
                 flags,
             )
         } else if (filter.hasFlag(2)) {
             taskDao.loadPreviews(
-                filter.getModifiedAt().toString(),
+                filter.modifiedAt.toString(),
                 pageSize,
-                filter.getCount() - 1,
+                filter.count - 1,
                 flags,
             )
         } else {
             taskDao.loadThumbnails(
-                filter.getModifiedAt().toString(),
+                filter.modifiedAt.toString(),
                 pageSize,
-                filter.getCount() - 1,
+                filter.count - 1,
                 flags,
             )
         }
@@ -254,24 +254,24 @@ class TaskSyncService private constructor(
 
     private suspend fun pushContact(json: JSONObject, filter: ModuleFilter) {
         val value = SaveCustomerUseCase.RequestValue(
-            filter.getRecordId(),
+            filter.recordId,
             Module.CONTACTS,
             json,
         )
         UseCaseExecutor.getInstance().execute(
-            AppProviders.UseCaseProvider.createScheduleUseCase()!!, value,
+            AppProviders.UseCaseProvider.createScheduleUseCase(), value,
         )
     }
 
     private suspend fun fetchContact(id: Long, accountId: Long): JSONObject? {
         return when (val result = UseCaseExecutor.getInstance().execute(
-            AppProviders.UseCaseProvider.createLoginUseCase()!!,
-            ContactDetail.ContactDetailRequest(id, accountId, Module.CONTACTS),
+            AppProviders.UseCaseProvider.createContactDetailUseCase(),
+            ContactDetail.RequestValues(id, accountId, Module.CONTACTS),
         )) {
             is Result2.Success<*> -> {
-                this.toContactJson(result.getData().getModel())
+                this.toContactJson((result.data as ContactDetail.ResponseValue).model)
             }
-            is Result2.Failure -> {
+            else -> {
                 // A failed contact lookup yields null instead of an error, so callers keep going
                 // without contact data.
                 null
@@ -300,34 +300,34 @@ class TaskSyncService private constructor(
         try {
             // Owner and team names are looked up only when missing, so names already on the task
             // are kept.
-            if (task.getOwnerId() != null && TextUtil.isEmpty2(task.getOwnerName())) {
+            if (task.ownerId != null && isEmpty2(task.ownerName)) {
                 val agent =
                     AgentCache
-                        .fetchAgent(task.getOwnerId(), filter.getRecordId())
+                        .fetchAgent(task.ownerId, filter.recordId)
                 if (agent != null) {
-                    task.setOwnerName(agent.getFullName() ?: "")
-                    task.setOwnerPhotoUrl(agent.getPhotoUrl() ?: "")
+                    task.ownerName = agent.fullName ?: ""
+                    task.ownerPhotoUrl = agent.photoUrl ?: ""
                 } else {
-                    task.setOwnerName("")
-                    task.setOwnerPhotoUrl("")
+                    task.ownerName = ""
+                    task.ownerPhotoUrl = ""
                 }
             }
-            if (task.getTeamId() != null && TextUtil.isEmpty2(task.getTeamName())) {
-                val name = AgentCache.fetchTeamName(task.getTeamId()!!, filter.getRecordId())
-                task.setTeamName(name)
+            if (task.teamId != null && isEmpty2(task.teamName)) {
+                val name = AgentCache.fetchTeamName(task.teamId!!, filter.recordId)
+                task.teamName = name
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         taskDao.sendRequest(task)
         this.insertFieldValues(
-            task.getCustomFields(),
-            filter.getRecordId().toString(),
-            filter.getOwnerId().toString(),
-            filter.getModule(),
-            task.getTaskId(),
+            task.customFields,
+            filter.recordId.toString(),
+            filter.ownerId.toString(),
+            filter.module.name,
+            task.taskId,
         )
-        val json = task.getExtraJson()
+        val json = task.extraJson
         if (json != null) {
             this.pushContact(json, filter)
         }
@@ -338,37 +338,36 @@ class TaskSyncService private constructor(
         try {
             // Unlike runTaskSync, owner, team and contact details are always fetched again,
             // overwriting any stored values.
-            if (task.getOwnerId() != null) {
+            if (task.ownerId != null) {
                 val agent =
                     AgentCache
-                        .fetchAgent(task.getOwnerId(), filter.getRecordId())
+                        .fetchAgent(task.ownerId, filter.recordId)
                 if (agent != null) {
-                    task.setOwnerName(agent.getFullName() ?: "")
-                    task.setOwnerPhotoUrl(agent.getPhotoUrl() ?: "")
+                    task.ownerName = agent.fullName ?: ""
+                    task.ownerPhotoUrl = agent.photoUrl ?: ""
                 } else {
-                    task.setOwnerName("")
-                    task.setOwnerPhotoUrl("")
+                    task.ownerName = ""
+                    task.ownerPhotoUrl = ""
                 }
             }
-            if (task.getTeamId() != null) {
-                task.setTeamName(
-                    AgentCache.fetchTeamName(task.getTeamId()!!, filter.getRecordId()),
-                )
+            if (task.teamId != null) {
+                task.teamName =
+                    AgentCache.fetchTeamName(task.teamId!!, filter.recordId)
             }
             // A task without a contact id asks for contact 0; a failed fetch stores null contact
             // JSON.
-            val json = this.fetchContact(filter.getRecordId(), task.getContactId() ?: 0L)
-            task.setExtraJson(json)
+            val json = this.fetchContact(filter.recordId, task.contactId ?: 0L)
+            task.extraJson = json
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        taskDao.updateTask(task)
+        taskDao.updateItem(task)
         this.insertFieldValues(
-            task.getCustomFields(),
-            filter.getRecordId().toString(),
-            filter.getOwnerId().toString(),
-            filter.getModule(),
-            task.getTaskId(),
+            task.customFields,
+            filter.recordId.toString(),
+            filter.ownerId.toString(),
+            filter.module.name,
+            task.taskId,
         )
         return Result2.Success(task)
     }
@@ -379,8 +378,8 @@ class TaskSyncService private constructor(
 
     fun assignTasks(taskList: List<TaskModel>, assignee: Assignees.Assignee) {
         val assigneeName = assignee.assigneeName
-        taskDao.saveAllWithOwner(
-            taskList,
+        taskDao.updateOwner(
+            taskList.map { it.taskId.toLong() },
             assignee.assigneeId,
             assigneeName,
             assignee.assigneePhotoUrl,
@@ -388,7 +387,7 @@ class TaskSyncService private constructor(
     }
 
     fun moveTasks(taskList: List<TaskModel>, assignee: String?, assigneePhotoUrl: String?) {
-        taskDao.saveItems(assignee, taskList, assigneePhotoUrl)
+        taskDao.saveItems(assignee, taskList.map { it.taskId.toLong() }, assigneePhotoUrl)
     }
 
     companion object {

@@ -145,7 +145,7 @@ class TaskUpdateAdapter : EntityDeleteOrUpdateAdapter<TaskModel>() {
     } else {
       statement.bindLong(30, _tmpAccountId)
     }
-    statement.bindLong(31, entity.id)
+    statement.bindLong(31, entity.entityId)
     // The WHERE key comes from the same entity, so its key columns are set to the values they
     // already hold. Changing taskId, layoutId or departmentId on the entity targets a different
     // row instead of renaming this one.

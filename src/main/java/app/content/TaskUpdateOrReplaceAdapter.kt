@@ -148,7 +148,7 @@ class TaskUpdateOrReplaceAdapter : EntityDeleteOrUpdateAdapter<TaskModel>() {
     } else {
       statement.bindLong(30, _tmpAccountId)
     }
-    statement.bindLong(31, entity.id)
+    statement.bindLong(31, entity.entityId)
     // The WHERE key comes from the same entity as the SET values, so the key columns are rewritten
     // with the values they are matched on. Changing taskId, layoutId or departmentId on the entity
     // targets a different row instead of renaming this one.

@@ -65,11 +65,11 @@ object PnsCrypto {
             val keyPair = KeyCipher.getInstance(AppConstants.instance).generateKeyPair()
             SecurePrefs.putString(
                 "pns_private_key",
-                PayloadCrypto.encodeBase64(keyPair.private.encoded)
+                with(PayloadCrypto) { keyPair.private.encoded.encodeBase64() }
             )
             SecurePrefs.putString(
                 "pns_public_key",
-                PayloadCrypto.encodeBase64(keyPair.public.encoded)
+                with(PayloadCrypto) { keyPair.public.encoded.encodeBase64() }
             )
         }
     }

@@ -72,7 +72,7 @@ object WafManager {
 
     init {
         // Runs once, on first access of the object.
-        PayloadCrypto.setEnabled(false)
+        PayloadCrypto.enabled = false
     }
 
     fun initialize() {
@@ -83,7 +83,7 @@ object WafManager {
     }
 
     fun getProxyConfig(orgId: String?): TalreMexConfig? {
-        return activeSessions[orgId]?.mproxyConfig
+        return activeSessions[orgId]?.mConfig
     }
 
     fun hasSession(orgId: String?): Boolean {
@@ -100,7 +100,7 @@ object WafManager {
     }
 
     private fun getDecryptConfig(orgId: String?): TalreMexConfig? {
-        return activeSessions[orgId]?.deskConfig
+        return activeSessions[orgId]?.dConfig
     }
 
     fun isReady(): Boolean = isReady
@@ -142,11 +142,11 @@ object WafManager {
                     // carry an id before any new handshake completes.
                     val mkey = AppUtils.getStringPref("com.zoho.desk.mproxy.client." + it)
                     if (mkey != null) {
-                        activeSessions[it]?.setMClientId(mkey)
+                        activeSessions[it]?.mClientId = mkey
                     }
                     val dkey = AppUtils.getStringPref("com.zoho.desk.client." + it)
                     if (dkey != null) {
-                        activeSessions[it]?.setDClientId(dkey)
+                        activeSessions[it]?.dClientId = dkey
                     }
                     // The desk handshake runs before the mproxy handshake, and both run on this IO
                     // coroutine.
@@ -217,7 +217,7 @@ object WafManager {
         EncryptedData("", "")
 
     private fun createEmptyMapResult(): EncryptedDataMap =
-        EncryptedDataMap(mutableMapOf(), "")
+        EncryptedDataMap(mutableMapOf<String, String>(), "")
 
     private fun createEmptyMultipart(): EncryptedRequestBodyWithParams =
         EncryptedRequestBodyWithParams(null, "", "")
@@ -246,11 +246,11 @@ object WafManager {
 
     private fun getEncryptionKeyHeader(response: HttpResponse): String? {
         // Only the first value of a repeated header is used.
-        return response.headers?.get("Waf-Encryption-Key")?.get(0)
+        return (response.headers?.get("Waf-Encryption-Key") as List<*>?)?.get(0) as String?
     }
 
     private fun getContentEncodingHeader(response: HttpResponse): String? {
-        return response.headers["Waf-Content-Encoding"]?.get(0)
+        return (response.headers?.get("Waf-Content-Encoding") as List<*>?)?.get(0) as String?
     }
 
     /**
@@ -277,7 +277,7 @@ object WafManager {
         // no response object.
         val newId = handshake.response?.optString("waf-encryption-id")
         if (newId != null) {
-            activeSessions[orgId]?.setDClientId(newId)
+            activeSessions[orgId]?.dClientId = newId
             AppUtils.setAppString("com.zoho.desk.client." + orgId, newId)
         }
     }
@@ -285,7 +285,7 @@ object WafManager {
     private fun storeMproxyEncryptionId(handshake: HandshakeResponse, orgId: String?) {
         val newId = handshake.response?.optString("waf-encryption-id")
         if (newId != null) {
-            activeSessions[orgId]?.setMClientId(newId)
+            activeSessions[orgId]?.mClientId = newId
             AppUtils.setAppString("com.zoho.desk.mproxy.client." + orgId, newId)
         }
     }
@@ -333,11 +333,11 @@ object WafManager {
             activeSessions[it] = OrgPayload(it, proxy, dConfig, null, null)
             val mkey = AppUtils.getStringPref("com.zoho.desk.mproxy.client." + it)
             if (mkey != null) {
-                activeSessions[it]?.setMClientId(mkey)
+                activeSessions[it]?.mClientId = mkey
             }
             val dkey = AppUtils.getStringPref("com.zoho.desk.client." + it)
             if (dkey != null) {
-                activeSessions[it]?.setDClientId(dkey)
+                activeSessions[it]?.dClientId = dkey
             }
             CoroutineScope(Dispatchers.IO).launch {
                 ensureKeyStored(it, dConfig)
@@ -448,12 +448,13 @@ object WafManager {
     private fun putAuthHeader(config: TalreMexConfig?, authHeader: String?) {
         // Mutates the config's params in place, so later handshakes with this config send the new
         // token.
-        config?.customParams?.set("Authorization", authHeader)
+        @Suppress("UNCHECKED_CAST")
+        (config?.customParams as HashMap<String, String?>?)?.set("Authorization", authHeader)
     }
 
     private fun putAuthHeaders(orgPayload: OrgPayload?, authHeader: String?) {
-        putAuthHeader(orgPayload?.mproxyConfig, authHeader)
-        putAuthHeader(orgPayload?.deskConfig, authHeader)
+        putAuthHeader(orgPayload?.mConfig, authHeader)
+        putAuthHeader(orgPayload?.dConfig, authHeader)
     }
 
     /**

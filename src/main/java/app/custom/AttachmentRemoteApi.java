@@ -1,5 +1,8 @@
 package app.custom;
 
+import java.util.List;
+
+import app.custom.model.CustomButtonFunction;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -7,9 +10,9 @@ import kotlin.coroutines.Continuation;
  */
 public interface AttachmentRemoteApi {
 
-    Object updateComment(String content, String commentId, String caseId, String entityId,
-                         Continuation continuation);
+    Object updateComment(String departmentId, String orgId, String module, String location,
+                         Continuation<? super List<CustomButtonFunction>> continuation);
 
-    Object fetchComments(String caseId, String orgId, String entityId,
-                         Continuation continuation);
+    Object fetchComments(String ticketId, String entityId, String orgId,
+                         Continuation<Object> continuation);
 }

@@ -34,7 +34,7 @@ class CustomButtonLocalRepository(private val customButtonDao: CustomDataSource)
         mappers: List<CustomButtonMapper>?,
     ) {
         // Null lists are turned into empty lists, so syncAll never receives null collections.
-        customButtonDao.syncAll(departmentId, orgId, location, module, functions ?: emptyList(), buttons ?: emptyList(), mappers ?: emptyList())
+        customButtonDao.syncCustomData(departmentId, orgId, location, module, functions ?: emptyList(), mappers ?: emptyList(), buttons ?: emptyList())
     }
 
     override suspend fun addComment(
@@ -45,6 +45,6 @@ class CustomButtonLocalRepository(private val customButtonDao: CustomDataSource)
         buttonId: String?,
     ): Any {
         // A null buttonId is sent to the data source as "0".
-        return customButtonDao.fetchButtons(departmentId, orgId, location, module, buttonId ?: "0")
+        return customButtonDao.fetchButtonsWithFunctions(departmentId, orgId, location, module, buttonId ?: "0") ?: emptyList<Any>()
     }
 }

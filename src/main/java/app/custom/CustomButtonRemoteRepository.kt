@@ -3,7 +3,7 @@ package app.custom
 import app.custom.model.CustomButtonFunction
 import app.custom.model.CustomFunction
 import app.custombutton.UrlResult
-import result.Result
+import ai.result.Result2 as Result
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ApiClient
 import com.zoho.support.util.ApiRequest

@@ -60,7 +60,7 @@ class CustomButtonRepository(
                 } else {
                     // A button with n layouts gives n mapper rows, so layouts ["1","2"] produce
                     // two mappers for the same buttonId.
-                    customButtonFunction.layouts.map { CustomButtonMapper(it, customButtonFunction.buttonId, departmentId, orgId) }
+                    customButtonFunction.layouts.map { CustomButtonMapper(it.toString(), customButtonFunction.buttonId, departmentId, orgId) }
                 }
             }
             // An empty remote list still calls updateCase, with empty lists.

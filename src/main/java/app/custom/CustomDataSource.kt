@@ -128,7 +128,7 @@ interface CustomDataSource {
         // can tell the two cases apart.
         val response = fetchButtonsRemote(portalId, departmentId, layoutId, layoutName, buttonLocation) ?: return null
         // A null functionId becomes "" so this list keeps one entry per button, in the same order.
-        val functionIdList = response.map { it.functionId ?: ""}
+        val functionIdList = response.map { it.customFunctionId ?: ""}
         val customFunctions = saveButtons(functionIdList,portalId,departmentId)
         // If several functions share a functionId, the last one wins. If saveButtons returns null,
         // every button below gets a null function.
@@ -138,16 +138,16 @@ interface CustomDataSource {
         val finalResponse = response.map { button ->
             CustomButtonFunction(
                 sequenceNumber = button.sequenceNumber,
-                layoutId = button.layoutId,
-                layoutName = button.layoutName,
-                buttonLocation = button.buttonLocation,
+                module = button.module,
+                name = button.name,
+                location = button.location,
                 buttonId = button.buttonId,
                 visibilityType = button.visibilityType,
                 type = button.type,
                 departmentId = button.departmentId,
                 portalId = button.portalId,
-                functionId = button.functionId,
-                function = customFunctionsAsMap?.get(button.functionId)
+                customFunctionId = button.customFunctionId,
+                customFunction = customFunctionsAsMap?.get(button.customFunctionId)
             )
         }
         return finalResponse

@@ -15,7 +15,7 @@ object CrmLinkHelper {
         return try {
             // Non-Zoho URLs are rejected before parsing, so only Zoho hosts reach the subdomain
             // check.
-            if (!url.isZohoUrl()) return false
+            if (!isZohoUrl(url)) return false
             // The whole host must be crm, crmplus or zcrm (any case) directly under the OAuth
             // domain; a URL with no host gives false.
             Uri.parse(url).host?.matches(("""(?i)(crm|crmplus|zcrm)\.${OAuthHelper.domain}""").toRegex()) == true;

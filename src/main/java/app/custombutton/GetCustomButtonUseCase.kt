@@ -14,7 +14,7 @@ class GetCustomButtonUseCase internal constructor(private val customButtonRepo: 
         val url_result: Result<UrlResult> = customButtonRepo.fetchRemoteButtons(requestValues.buttonId, requestValues.recordId, requestValues.orgId)
 
         return when (url_result) {
-            is Result.Success<*> -> {
+            is Result.Success -> {
 
                 Result.Success(
                         ButtonResponseValue(

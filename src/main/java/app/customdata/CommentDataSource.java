@@ -6,15 +6,15 @@ import app.model2.CustomFieldValue;
 import app.data3.DocumentRepository;
 
 /**
- * Raw List types mean element types are not checked at compile time.
+ * The CustomFieldValue rows of the custom fields: by entity ids, one field of an entity, or a module's entity.
  */
-public interface CommentDataSource extends DocumentRepository{
+public interface CommentDataSource extends DocumentRepository<CustomFieldValue> {
 
-    void saveComments(List comments);
+    void saveComments(List<CustomFieldValue> comments);
 
-    List fetchByIds(List commentIds);
+    List<CustomFieldValue> fetchByIds(List<String> entityIds);
 
-    CustomFieldValue findComment(String commentId, String caseId);
+    CustomFieldValue fetchComment(String entityId, String customFieldName);
 
-    void updateStatus(String status, String commentId);
+    void deleteByModuleAndEntityIds(String module, String entityId);
 }

@@ -10,6 +10,7 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import app.model2.CustomFieldValue
+import ai.result.EntityBase
 
 /**
  * Reads and writes CustomFieldValue rows. Delete and update identify a row by ENTITY_ID, MODULE
@@ -86,7 +87,7 @@ public class CustomFieldValueDao(
           _item_1 = CustomFieldValue(_tmpModule,_tmpEntityId2,_tmpCustomFieldName,_tmpCustomFieldValues)
           val _tmpEntityId: Long
           _tmpEntityId = _stmt.getLong(_columnIndexOfEntityId)
-          _item_1.setEntityId(_tmpEntityId)
+          _item_1.entityId = _tmpEntityId
           _result.add(_item_1)
         }
         _result
@@ -148,7 +149,7 @@ public class CustomFieldValueDao(
           _result = CustomFieldValue(_tmpModule,_tmpEntityId2,_tmpCustomFieldName,_tmpCustomFieldValues)
           val _tmpEntityId: Long
           _tmpEntityId = _stmt.getLong(_columnIndexOfEntityId)
-          _result.setEntityId(_tmpEntityId)
+          _result.entityId = _tmpEntityId
         } else {
           _result = null
         }
@@ -169,7 +170,7 @@ public class CustomFieldValueDao(
     }
   }
 
-  override suspend fun deleteItem(item: CustomFieldValue) = deleteEntity(item)
+  override suspend fun deleteItem(request: EntityBase) = deleteEntity(request as CustomFieldValue)
 
   override suspend fun saveAll(list: Iterable<CustomFieldValue>) {
     performSuspending(__db, false, true) { _connection ->
@@ -177,9 +178,11 @@ public class CustomFieldValueDao(
     }
   }
 
-  override suspend fun updateItem(item: CustomFieldValue) = updateEntity(item)
+  override suspend fun updateItem(item: EntityBase) = updateEntity(item as CustomFieldValue)
 
-  override suspend fun upsertItem(item: CustomFieldValue) = upsertEntity(item)
+  override suspend fun sendRequest(request: EntityBase) = upsertEntity(request as CustomFieldValue)
+
+  override suspend fun fetchItem(request: EntityBase) = upsertEntity(request as CustomFieldValue)
 
   public suspend fun deleteEntity(obj: CustomFieldValue): Unit = performSuspending(__db, false,
       true) { _connection ->
@@ -206,11 +209,11 @@ public class CustomFieldValueDao(
         "INSERT OR REPLACE INTO `CustomFieldValue` (`MODULE`,`ENTITY_ID`,`CUSTOM_FIELD_NAME`,`CUSTOM_FIELD_VALUE`,`id`) VALUES (?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: CustomFieldValue) {
-      statement.bindText(1, entity.getModule())
-      statement.bindText(2, entity.getEntityId2())
-      statement.bindText(3, entity.getCustomFieldName())
-      statement.bindText(4, entity.getCustomFieldValues())
-      statement.bindLong(5, entity.getEntityId())
+      statement.bindText(1, entity.module)
+      statement.bindText(2, entity.id2)
+      statement.bindText(3, entity.customFieldName)
+      statement.bindText(4, entity.customFieldValues)
+      statement.bindLong(5, entity.entityId)
     }
   }
 
@@ -219,9 +222,9 @@ public class CustomFieldValueDao(
         "DELETE FROM `CustomFieldValue` WHERE `ENTITY_ID` = ? AND `MODULE` = ? AND `CUSTOM_FIELD_NAME` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: CustomFieldValue) {
-      statement.bindText(1, entity.getEntityId2())
-      statement.bindText(2, entity.getModule())
-      statement.bindText(3, entity.getCustomFieldName())
+      statement.bindText(1, entity.id2)
+      statement.bindText(2, entity.module)
+      statement.bindText(3, entity.customFieldName)
     }
   }
 
@@ -235,16 +238,16 @@ public class CustomFieldValueDao(
         "UPDATE OR REPLACE `CustomFieldValue` SET `MODULE` = ?,`ENTITY_ID` = ?,`CUSTOM_FIELD_NAME` = ?,`CUSTOM_FIELD_VALUE` = ?,`id` = ? WHERE `ENTITY_ID` = ? AND `MODULE` = ? AND `CUSTOM_FIELD_NAME` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: CustomFieldValue) {
-      statement.bindText(1, entity.getModule())
-      statement.bindText(2, entity.getEntityId2())
-      statement.bindText(3, entity.getCustomFieldName())
-      statement.bindText(4, entity.getCustomFieldValues())
-      statement.bindLong(5, entity.getEntityId())
+      statement.bindText(1, entity.module)
+      statement.bindText(2, entity.id2)
+      statement.bindText(3, entity.customFieldName)
+      statement.bindText(4, entity.customFieldValues)
+      statement.bindLong(5, entity.entityId)
       // Parameters 6 to 8 follow the WHERE order ENTITY_ID, MODULE, CUSTOM_FIELD_NAME, which
       // differs from the SET order. Swapping them would match the wrong row.
-      statement.bindText(6, entity.getEntityId2())
-      statement.bindText(7, entity.getModule())
-      statement.bindText(8, entity.getCustomFieldName())
+      statement.bindText(6, entity.id2)
+      statement.bindText(7, entity.module)
+      statement.bindText(8, entity.customFieldName)
     }
   }
 
@@ -253,11 +256,11 @@ public class CustomFieldValueDao(
         "INSERT INTO `CustomFieldValue` (`MODULE`,`ENTITY_ID`,`CUSTOM_FIELD_NAME`,`CUSTOM_FIELD_VALUE`,`id`) VALUES (?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: CustomFieldValue) {
-      statement.bindText(1, entity.getModule())
-      statement.bindText(2, entity.getEntityId2())
-      statement.bindText(3, entity.getCustomFieldName())
-      statement.bindText(4, entity.getCustomFieldValues())
-      statement.bindLong(5, entity.getEntityId())
+      statement.bindText(1, entity.module)
+      statement.bindText(2, entity.id2)
+      statement.bindText(3, entity.customFieldName)
+      statement.bindText(4, entity.customFieldValues)
+      statement.bindLong(5, entity.entityId)
     }
   }
 
@@ -266,18 +269,18 @@ public class CustomFieldValueDao(
         "UPDATE `CustomFieldValue` SET `MODULE` = ?,`ENTITY_ID` = ?,`CUSTOM_FIELD_NAME` = ?,`CUSTOM_FIELD_VALUE` = ?,`id` = ? WHERE `ENTITY_ID` = ? AND `MODULE` = ? AND `CUSTOM_FIELD_NAME` = ?"
 
     protected override fun bind(statement: SQLiteStatement, entity: CustomFieldValue) {
-      statement.bindText(1, entity.getModule())
-      statement.bindText(2, entity.getEntityId2())
-      statement.bindText(3, entity.getCustomFieldName())
-      statement.bindText(4, entity.getCustomFieldValues())
-      statement.bindLong(5, entity.getEntityId())
-      statement.bindText(6, entity.getEntityId2())
-      statement.bindText(7, entity.getModule())
-      statement.bindText(8, entity.getCustomFieldName())
+      statement.bindText(1, entity.module)
+      statement.bindText(2, entity.id2)
+      statement.bindText(3, entity.customFieldName)
+      statement.bindText(4, entity.customFieldValues)
+      statement.bindLong(5, entity.entityId)
+      statement.bindText(6, entity.id2)
+      statement.bindText(7, entity.module)
+      statement.bindText(8, entity.customFieldName)
     }
   }
 
   companion object {
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
   }
 }

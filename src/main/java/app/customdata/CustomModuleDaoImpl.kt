@@ -7,9 +7,9 @@ import androidx.room.RoomDatabase
 import ai.result.EntityBase
 import app.model2.CustomModule
 import kotlin.reflect.KClass
-import t5.getColumnIndexOrThrow
-import t5.performSuspending
-import x5.SQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 
 @Suppress("CanSealedSubClassBeObject", "DEPRECATION")
 class CustomModuleDaoImpl(
@@ -156,6 +156,16 @@ class CustomModuleDaoImpl(
         insertModule(item as CustomModule)
     }
 
+    override suspend fun sendRequest(request: EntityBase) {
+        performSuspending(__db, false, true) { _connection ->
+            __upsertionAdapterOfCustomModule.upsert(_connection, request as CustomModule)
+        }
+    }
+
+    override suspend fun fetchItem(request: EntityBase) {
+        insertModule(request as CustomModule)
+    }
+
     /**
      * All modules are handed to the insert adapter in one block, each with INSERT OR REPLACE
      * semantics. An empty iterable inserts nothing.
@@ -230,7 +240,7 @@ class CustomModuleDaoImpl(
         }
     }
 
-    override suspend fun fetchAttachmentList(orgId: String): List<CustomModule> {
+    override suspend fun removeAttachments(orgId: String): List<CustomModule> {
         val _sql: String = "SELECT * FROM CustomModule WHERE ORG_ID = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -320,7 +330,7 @@ class CustomModuleDaoImpl(
      * This only reads: it returns the row whose ORG_ID and MODULE_ID both match, or null, and
      * removes nothing.
      */
-    override suspend fun removeAttachments(orgId: String, moduleId: String):
+    override suspend fun fetchAttachmentList(orgId: String, moduleId: String):
             CustomModule? {
         val _sql: String = "SELECT * FROM CustomModule WHERE ORG_ID = ? AND MODULE_ID = ?"
         return performSuspending(__db, true, false) { _connection ->

@@ -5,20 +5,23 @@ import app.data3.DocumentRepository;
 
 import java.util.List;
 
-public interface FileDataSource extends DocumentRepository{
+/**
+ * The stored records of custom modules (table CustomModuleData), keyed by org, module and entity.
+ */
+public interface FileDataSource extends DocumentRepository<CustomModuleData> {
 
-    CustomModuleData findFile(String entityId, String module);
+    CustomModuleData findFile(String orgId, String entityId);
 
-    CustomModuleData createFile(String fileId, String filePath, String module);
+    CustomModuleData findFileInModule(String orgId, String moduleId, String entityId);
 
     /**
-     * getFiles filters by org as well as case; getFilesByCase uses only case and module.
+     * getFiles filters by department as well as module; getFilesByCase uses only org and module.
      */
-    List getFiles(String caseId, String orgId, String module);
+    List<CustomModuleData> getFiles(String orgId, String moduleId, String departmentId);
 
-    List getFilesByCase(String caseId, String module);
+    List<CustomModuleData> getFilesByCase(String orgId, String moduleId);
 
-    void deleteFile(CustomModuleData baseEntityData);
+    void insertFile(CustomModuleData baseEntityData);
 
-    void storeFiles(String caseId, List files);
+    void deleteFiles(String orgId, List<String> entityIds);
 }

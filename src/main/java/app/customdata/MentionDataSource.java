@@ -3,14 +3,14 @@ package app.customdata;
 import java.util.List;
 
 import app.data3.DocumentRepository;
+import app.model2.SolraVel;
 
-public interface MentionDataSource extends DocumentRepository{
+public interface MentionDataSource extends DocumentRepository<SolraVel> {
 
-    List getMentions(String orgId, String entityId, String module);
+    List<SolraVel> getMentions(String orgId, String entityId, String relatedListName);
 
     /**
-     * Mentions are saved against a comment id, while getMentions looks them up by org, entity and
-     * module.
+     * Removes the mappings of the given related entities from the entity's related list.
      */
-    void saveMentions(String orgId, List mentionList, String commentId);
+    void saveMentions(String entityId, List<String> relatedEntityIds, String relatedListName);
 }

@@ -1,15 +1,16 @@
 package app.customdata
 
 import androidx.room.RoomDatabase
-import androidx.room.g_2
-import androidx.room.i_2
-import androidx.room.k_2
+import androidx.room.EntityDeleteOrUpdateAdapter as g_2
+import androidx.room.EntityInsertAdapter as i_2
+import androidx.room.EntityUpsertAdapter as k_2
 import app.model2.RelatedListItem
+import ai.result.EntityBase
 import kotlin.reflect.KClass
-import t5.g
-import t5.l_2
-import x5.b_2
-import x5.d_2
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection as b_2
+import androidx.sqlite.SQLiteStatement as d_2
 
 /**
  * Maps TaskDataSource calls onto SQL against the RelatedListItem table of the given RoomDatabase.
@@ -24,55 +25,55 @@ class RelatedListItemDaoImpl(
      * With OR REPLACE, a row that collides with an existing unique constraint replaces the old row
      * instead of failing the insert.
      */
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "INSERT OR REPLACE INTO `RelatedListItem` (`MODULE_ID`,`MODULE_NAME`,`FIELD_ID`,`FIELD_NAME`,`SANITIZED_NAME`,`RELATED_MODULE_NAME`,`RELATED_LIST_LABEL`,`RELATED_LIST_NAME`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-    override fun a(statement: d_2, entity: RelatedListItem) {
-      statement.O(1, entity.getModuleId())
-      statement.O(2, entity.getModuleName())
-      statement.O(3, entity.getFieldId())
-      statement.O(4, entity.getFieldName())
-      statement.O(5, entity.getSanitizedName())
-      statement.O(6, entity.getRelatedModuleName())
-      statement.O(7, entity.getRelatedListLabel())
-      statement.O(8, entity.getRelatedListName())
+    override fun bind(statement: d_2, entity: RelatedListItem) {
+      statement.bindText(1, entity.moduleId)
+      statement.bindText(2, entity.moduleName)
+      statement.bindText(3, entity.fieldId)
+      statement.bindText(4, entity.fieldName)
+      statement.bindText(5, entity.sanitizedName)
+      statement.bindText(6, entity.relatedModuleName)
+      statement.bindText(7, entity.relatedListLabel)
+      statement.bindText(8, entity.relatedListName)
       // Index 9 carries getEntityId into the id column, which is last in the column list.
-      statement.o(9, entity.getEntityId())
+      statement.bindLong(9, entity.entityId)
     }
   }
 
   private object __DeleteAdapterOfRelatedListItem :
       g_2<RelatedListItem>() {
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "DELETE FROM `RelatedListItem` WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
 
-    override fun a(statement: d_2, entity: RelatedListItem) {
-      statement.O(1, entity.getModuleId())
-      statement.O(2, entity.getFieldId())
+    override fun bind(statement: d_2, entity: RelatedListItem) {
+      statement.bindText(1, entity.moduleId)
+      statement.bindText(2, entity.fieldId)
     }
   }
 
   private object __UpdateAdapterOfRelatedListItem : g_2<RelatedListItem>()
       {
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "UPDATE OR REPLACE `RelatedListItem` SET `MODULE_ID` = ?,`MODULE_NAME` = ?,`FIELD_ID` = ?,`FIELD_NAME` = ?,`SANITIZED_NAME` = ?,`RELATED_MODULE_NAME` = ?,`RELATED_LIST_LABEL` = ?,`RELATED_LIST_NAME` = ?,`id` = ? WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
 
     /**
      * Parameters 10 and 11 repeat the key columns for the WHERE clause, so the row found is the
      * one with the entity's current MODULE_ID and FIELD_ID.
      */
-    override fun a(statement: d_2, entity: RelatedListItem) {
-      statement.O(1, entity.getModuleId())
-      statement.O(2, entity.getModuleName())
-      statement.O(3, entity.getFieldId())
-      statement.O(4, entity.getFieldName())
-      statement.O(5, entity.getSanitizedName())
-      statement.O(6, entity.getRelatedModuleName())
-      statement.O(7, entity.getRelatedListLabel())
-      statement.O(8, entity.getRelatedListName())
-      statement.o(9, entity.getEntityId())
-      statement.O(10, entity.getModuleId())
-      statement.O(11, entity.getFieldId())
+    override fun bind(statement: d_2, entity: RelatedListItem) {
+      statement.bindText(1, entity.moduleId)
+      statement.bindText(2, entity.moduleName)
+      statement.bindText(3, entity.fieldId)
+      statement.bindText(4, entity.fieldName)
+      statement.bindText(5, entity.sanitizedName)
+      statement.bindText(6, entity.relatedModuleName)
+      statement.bindText(7, entity.relatedListLabel)
+      statement.bindText(8, entity.relatedListName)
+      statement.bindLong(9, entity.entityId)
+      statement.bindText(10, entity.moduleId)
+      statement.bindText(11, entity.fieldId)
     }
   }
 
@@ -80,48 +81,48 @@ class RelatedListItemDaoImpl(
    * Plain INSERT and UPDATE are used here, so a constraint conflict fails the statement instead of
    * replacing a row.
    */
-  private object __UpsertionAdapterOfRelatedListItem :
+  private val __UpsertionAdapterOfRelatedListItem: k_2<RelatedListItem> =
       k_2<RelatedListItem>(Insert_adapter_of_RelatedListItem,
-      Update_adapter_of_RelatedListItem) {
+      Update_adapter_of_RelatedListItem)
+
     private object Insert_adapter_of_RelatedListItem : i_2<RelatedListItem>() {
-      protected override fun b(): String =
+      override fun createQuery(): String =
           "INSERT INTO `RelatedListItem` (`MODULE_ID`,`MODULE_NAME`,`FIELD_ID`,`FIELD_NAME`,`SANITIZED_NAME`,`RELATED_MODULE_NAME`,`RELATED_LIST_LABEL`,`RELATED_LIST_NAME`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-      override fun a(statement: d_2, entity: RelatedListItem) {
-        statement.O(1, entity.getModuleId())
-        statement.O(2, entity.getModuleName())
-        statement.O(3, entity.getFieldId())
-        statement.O(4, entity.getFieldName())
-        statement.O(5, entity.getSanitizedName())
-        statement.O(6, entity.getRelatedModuleName())
-        statement.O(7, entity.getRelatedListLabel())
-        statement.O(8, entity.getRelatedListName())
-        statement.o(9, entity.getEntityId())
+      override fun bind(statement: d_2, entity: RelatedListItem) {
+        statement.bindText(1, entity.moduleId)
+        statement.bindText(2, entity.moduleName)
+        statement.bindText(3, entity.fieldId)
+        statement.bindText(4, entity.fieldName)
+        statement.bindText(5, entity.sanitizedName)
+        statement.bindText(6, entity.relatedModuleName)
+        statement.bindText(7, entity.relatedListLabel)
+        statement.bindText(8, entity.relatedListName)
+        statement.bindLong(9, entity.entityId)
       }
     }
 
     private object Update_adapter_of_RelatedListItem : g_2<RelatedListItem>() {
-      protected override fun b(): String =
+      override fun createQuery(): String =
           "UPDATE `RelatedListItem` SET `MODULE_ID` = ?,`MODULE_NAME` = ?,`FIELD_ID` = ?,`FIELD_NAME` = ?,`SANITIZED_NAME` = ?,`RELATED_MODULE_NAME` = ?,`RELATED_LIST_LABEL` = ?,`RELATED_LIST_NAME` = ?,`id` = ? WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
 
-      override fun a(statement: d_2, entity: RelatedListItem) {
-        statement.O(1, entity.getModuleId())
-        statement.O(2, entity.getModuleName())
-        statement.O(3, entity.getFieldId())
-        statement.O(4, entity.getFieldName())
-        statement.O(5, entity.getSanitizedName())
-        statement.O(6, entity.getRelatedModuleName())
-        statement.O(7, entity.getRelatedListLabel())
-        statement.O(8, entity.getRelatedListName())
-        statement.o(9, entity.getEntityId())
-        statement.O(10, entity.getModuleId())
-        statement.O(11, entity.getFieldId())
+      override fun bind(statement: d_2, entity: RelatedListItem) {
+        statement.bindText(1, entity.moduleId)
+        statement.bindText(2, entity.moduleName)
+        statement.bindText(3, entity.fieldId)
+        statement.bindText(4, entity.fieldName)
+        statement.bindText(5, entity.sanitizedName)
+        statement.bindText(6, entity.relatedModuleName)
+        statement.bindText(7, entity.relatedListLabel)
+        statement.bindText(8, entity.relatedListName)
+        statement.bindLong(9, entity.entityId)
+        statement.bindText(10, entity.moduleId)
+        statement.bindText(11, entity.fieldId)
       }
     }
-  }
 
   override suspend fun saveAll(items: Iterable<RelatedListItem>) {
-    return g(database, false, true) { _connection -> `saveAll$query`(items, _connection) }
+    return performSuspending(database, false, true) { _connection -> `saveAll$query`(items, _connection) }
   }
 
   override suspend fun syncTasks(moduleId: String, moduleName: String): List<RelatedListItem> {
@@ -129,15 +130,30 @@ class RelatedListItemDaoImpl(
     // field in the module.
     val _sql: String =
         "SELECT * FROM RelatedListItem WHERE MODULE_ID = ? AND MODULE_NAME = ?"
-    return g(database, true, false) { _connection ->
+    return performSuspending(database, true, false) { _connection ->
       `syncTasks$query`(moduleId, moduleName, _sql, _connection)
     }
   }
 
   // Removes the item, matched by module id and field id.
-  override suspend fun updateItem(item: RelatedListItem) {
-    return g(database, false, true) { _connection -> `updateItem$query`(item,
+  override suspend fun deleteItem(request: EntityBase) {
+    return performSuspending(database, false, true) { _connection -> `updateItem$query`(request as RelatedListItem,
         _connection) }
+  }
+
+  override suspend fun updateItem(item: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __UpdateAdapterOfRelatedListItem.handle(_connection, item as RelatedListItem); Unit }
+  }
+
+  override suspend fun sendRequest(request: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __UpsertionAdapterOfRelatedListItem.upsert(_connection, request as RelatedListItem) }
+  }
+
+  override suspend fun fetchItem(request: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __InsertAdapterOfRelatedListItem.insert(_connection, request as RelatedListItem) }
   }
 
   private fun `syncTasks$query`(
@@ -146,47 +162,47 @@ class RelatedListItemDaoImpl(
     sql: String,
     _connection: b_2,
   ): List<RelatedListItem> {
-    val _stmt: d_2 = _connection.j1(sql)
+    val _stmt: d_2 = _connection.prepare(sql)
     try {
       var _argIndex: Int = 1
-      _stmt.O(_argIndex, moduleId)
+      _stmt.bindText(_argIndex, moduleId)
       _argIndex = 2
-      _stmt.O(_argIndex, moduleName)
+      _stmt.bindText(_argIndex, moduleName)
       // These indexes are taken once, before the loop, and reused for each row.
-      val _columnIndexOfModuleId: Int = l_2.c(_stmt, "MODULE_ID")
-      val _columnIndexOfModuleName: Int = l_2.c(_stmt, "MODULE_NAME")
-      val _columnIndexOfFieldId: Int = l_2.c(_stmt, "FIELD_ID")
-      val _columnIndexOfFieldName: Int = l_2.c(_stmt, "FIELD_NAME")
-      val _columnIndexOfSanitizedName: Int = l_2.c(_stmt, "SANITIZED_NAME")
-      val _columnIndexOfRelatedModuleName: Int = l_2.c(_stmt, "RELATED_MODULE_NAME")
-      val _columnIndexOfRelatedListLabel: Int = l_2.c(_stmt, "RELATED_LIST_LABEL")
-      val _columnIndexOfRelatedListName: Int = l_2.c(_stmt, "RELATED_LIST_NAME")
-      val _columnIndexOfId: Int = l_2.c(_stmt, "id")
+      val _columnIndexOfModuleId: Int = getColumnIndexOrThrow(_stmt, "MODULE_ID")
+      val _columnIndexOfModuleName: Int = getColumnIndexOrThrow(_stmt, "MODULE_NAME")
+      val _columnIndexOfFieldId: Int = getColumnIndexOrThrow(_stmt, "FIELD_ID")
+      val _columnIndexOfFieldName: Int = getColumnIndexOrThrow(_stmt, "FIELD_NAME")
+      val _columnIndexOfSanitizedName: Int = getColumnIndexOrThrow(_stmt, "SANITIZED_NAME")
+      val _columnIndexOfRelatedModuleName: Int = getColumnIndexOrThrow(_stmt, "RELATED_MODULE_NAME")
+      val _columnIndexOfRelatedListLabel: Int = getColumnIndexOrThrow(_stmt, "RELATED_LIST_LABEL")
+      val _columnIndexOfRelatedListName: Int = getColumnIndexOrThrow(_stmt, "RELATED_LIST_NAME")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
       val _result: MutableList<RelatedListItem> = mutableListOf()
-      while (_stmt.g1()) {
+      while (_stmt.step()) {
         var _item: RelatedListItem
         val _tmpModuleId: String
-        _tmpModuleId = _stmt.U0(_columnIndexOfModuleId)
+        _tmpModuleId = _stmt.getText(_columnIndexOfModuleId)
         val _tmpModuleName: String
-        _tmpModuleName = _stmt.U0(_columnIndexOfModuleName)
+        _tmpModuleName = _stmt.getText(_columnIndexOfModuleName)
         val _tmpFieldId: String
-        _tmpFieldId = _stmt.U0(_columnIndexOfFieldId)
+        _tmpFieldId = _stmt.getText(_columnIndexOfFieldId)
         val _tmpFieldName: String
-        _tmpFieldName = _stmt.U0(_columnIndexOfFieldName)
+        _tmpFieldName = _stmt.getText(_columnIndexOfFieldName)
         val _tmpSanitizedName: String
-        _tmpSanitizedName = _stmt.U0(_columnIndexOfSanitizedName)
+        _tmpSanitizedName = _stmt.getText(_columnIndexOfSanitizedName)
         val _tmpRelatedModuleName: String
-        _tmpRelatedModuleName = _stmt.U0(_columnIndexOfRelatedModuleName)
+        _tmpRelatedModuleName = _stmt.getText(_columnIndexOfRelatedModuleName)
         val _tmpRelatedListLabel: String
-        _tmpRelatedListLabel = _stmt.U0(_columnIndexOfRelatedListLabel)
+        _tmpRelatedListLabel = _stmt.getText(_columnIndexOfRelatedListLabel)
         val _tmpRelatedListName: String
-        _tmpRelatedListName = _stmt.U0(_columnIndexOfRelatedListName)
+        _tmpRelatedListName = _stmt.getText(_columnIndexOfRelatedListName)
         // The eight text columns go through the constructor in table order. The id is applied
         // afterwards through setEntityId.
         _item =
             RelatedListItem(_tmpModuleId,_tmpModuleName,_tmpFieldId,_tmpFieldName,_tmpSanitizedName,_tmpRelatedModuleName,_tmpRelatedListLabel,_tmpRelatedListName)
         // The id is read as a long, unlike the text columns.
-        _item.setEntityId(_stmt.getLong(_columnIndexOfId))
+        _item.entityId = _stmt.getLong(_columnIndexOfId)
         _result.add(_item)
       }
       return _result
@@ -197,11 +213,11 @@ class RelatedListItemDaoImpl(
   }
 
   private fun `saveAll$query`(items: Iterable<RelatedListItem>, _connection: b_2) {
-    __InsertAdapterOfRelatedListItem.c(_connection, items)
+    __InsertAdapterOfRelatedListItem.insert(_connection, items)
   }
 
   private fun `updateItem$query`(item: RelatedListItem, _connection: b_2) {
-    __DeleteAdapterOfRelatedListItem.c(_connection, item)
+    __DeleteAdapterOfRelatedListItem.handle(_connection, item)
   }
 
   public companion object {

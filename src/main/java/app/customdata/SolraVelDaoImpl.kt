@@ -1,17 +1,18 @@
 package app.customdata
 
 import androidx.room.RoomDatabase
-import androidx.room.g_2
-import androidx.room.i_2
-import androidx.room.k_2
+import androidx.room.EntityDeleteOrUpdateAdapter as g_2
+import androidx.room.EntityInsertAdapter as i_2
+import androidx.room.EntityUpsertAdapter as k_2
 import app.model2.SolraVel
+import ai.result.EntityBase
 import kotlin.reflect.KClass
-import t5.e
-import t5.g
-import t5.l_2
-import t5.p_2
-import x5.b_2
-import x5.d_2
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.sqlite.SQLiteConnection as b_2
+import androidx.sqlite.SQLiteStatement as d_2
 
 /**
  * Maps MentionDataSource calls onto SQL against the SolraVel table of the given
@@ -27,18 +28,18 @@ class SolraVelDaoImpl(
      * With OR REPLACE, a row that hits an existing unique constraint overwrites the old row
      * instead of failing the insert.
      */
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "INSERT OR REPLACE INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
 
-    override fun a(statement: d_2, entity: SolraVel) {
+    override fun bind(statement: d_2, entity: SolraVel) {
       // The ENTITY_ID column takes the parent entity id. The entity's own getEntityId value goes
       // to the id column at index 6.
-      statement.O(1, entity.getParentEntityId())
-      statement.O(2, entity.getOrgId())
-      statement.O(3, entity.getRelatedEntityId())
-      statement.O(4, entity.getRelatedListName())
-      statement.O(5, entity.getRelatedModuleName())
-      statement.o(6, entity.getEntityId())
+      statement.bindText(1, entity.id2)
+      statement.bindText(2, entity.orgId)
+      statement.bindText(3, entity.relatedEntityId)
+      statement.bindText(4, entity.relatedListName)
+      statement.bindText(5, entity.relatedModuleName)
+      statement.bindLong(6, entity.entityId)
     }
   }
 
@@ -48,37 +49,37 @@ class SolraVelDaoImpl(
      * This matches on the same four columns as the update's WHERE clause. RELATED_MODULE_NAME and
      * id play no part.
      */
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "DELETE FROM `SolraVel` WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
-    override fun a(statement: d_2, entity: SolraVel) {
-      statement.O(1, entity.getOrgId())
-      statement.O(2, entity.getParentEntityId())
-      statement.O(3, entity.getRelatedEntityId())
-      statement.O(4, entity.getRelatedListName())
+    override fun bind(statement: d_2, entity: SolraVel) {
+      statement.bindText(1, entity.orgId)
+      statement.bindText(2, entity.id2)
+      statement.bindText(3, entity.relatedEntityId)
+      statement.bindText(4, entity.relatedListName)
     }
   }
 
   private object __UpdateAdapterOfSolraVel :
       g_2<SolraVel>() {
-    protected override fun b(): String =
+    override fun createQuery(): String =
         "UPDATE OR REPLACE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
     /**
      * Indexes 1 to 6 follow the SET list and 7 to 10 follow the WHERE list. The row is found by
      * the entity's current key values, and those same keys are written back.
      */
-    override fun a(statement: d_2, entity: SolraVel) {
-      statement.O(1, entity.getParentEntityId())
-      statement.O(2, entity.getOrgId())
-      statement.O(3, entity.getRelatedEntityId())
-      statement.O(4, entity.getRelatedListName())
-      statement.O(5, entity.getRelatedModuleName())
-      statement.o(6, entity.getEntityId())
-      statement.O(7, entity.getOrgId())
-      statement.O(8, entity.getParentEntityId())
-      statement.O(9, entity.getRelatedEntityId())
-      statement.O(10, entity.getRelatedListName())
+    override fun bind(statement: d_2, entity: SolraVel) {
+      statement.bindText(1, entity.id2)
+      statement.bindText(2, entity.orgId)
+      statement.bindText(3, entity.relatedEntityId)
+      statement.bindText(4, entity.relatedListName)
+      statement.bindText(5, entity.relatedModuleName)
+      statement.bindLong(6, entity.entityId)
+      statement.bindText(7, entity.orgId)
+      statement.bindText(8, entity.id2)
+      statement.bindText(9, entity.relatedEntityId)
+      statement.bindText(10, entity.relatedListName)
     }
   }
 
@@ -86,42 +87,42 @@ class SolraVelDaoImpl(
    * These use plain INSERT and UPDATE, unlike the adapters above, so a constraint conflict fails
    * the statement instead of replacing a row.
    */
-  private object __UpsertionAdapterOfSolraVel :
+  private val __UpsertionAdapterOfSolraVel: k_2<SolraVel> =
       k_2<SolraVel>(Insert_adapter_of_SolraVel,
-      Update_adapter_of_SolraVel) {
+      Update_adapter_of_SolraVel)
+
     private object Insert_adapter_of_SolraVel : i_2<SolraVel>()
         {
-      protected override fun b(): String =
+      override fun createQuery(): String =
           "INSERT INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
 
-      override fun a(statement: d_2, entity: SolraVel) {
-        statement.O(1, entity.getParentEntityId())
-        statement.O(2, entity.getOrgId())
-        statement.O(3, entity.getRelatedEntityId())
-        statement.O(4, entity.getRelatedListName())
-        statement.O(5, entity.getRelatedModuleName())
-        statement.o(6, entity.getEntityId())
+      override fun bind(statement: d_2, entity: SolraVel) {
+        statement.bindText(1, entity.id2)
+        statement.bindText(2, entity.orgId)
+        statement.bindText(3, entity.relatedEntityId)
+        statement.bindText(4, entity.relatedListName)
+        statement.bindText(5, entity.relatedModuleName)
+        statement.bindLong(6, entity.entityId)
       }
     }
 
     private object Update_adapter_of_SolraVel : g_2<SolraVel>() {
-      protected override fun b(): String =
+      override fun createQuery(): String =
           "UPDATE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
-      override fun a(statement: d_2, entity: SolraVel) {
-        statement.O(1, entity.getParentEntityId())
-        statement.O(2, entity.getOrgId())
-        statement.O(3, entity.getRelatedEntityId())
-        statement.O(4, entity.getRelatedListName())
-        statement.O(5, entity.getRelatedModuleName())
-        statement.o(6, entity.getEntityId())
-        statement.O(7, entity.getOrgId())
-        statement.O(8, entity.getParentEntityId())
-        statement.O(9, entity.getRelatedEntityId())
-        statement.O(10, entity.getRelatedListName())
+      override fun bind(statement: d_2, entity: SolraVel) {
+        statement.bindText(1, entity.id2)
+        statement.bindText(2, entity.orgId)
+        statement.bindText(3, entity.relatedEntityId)
+        statement.bindText(4, entity.relatedListName)
+        statement.bindText(5, entity.relatedModuleName)
+        statement.bindLong(6, entity.entityId)
+        statement.bindText(7, entity.orgId)
+        statement.bindText(8, entity.id2)
+        statement.bindText(9, entity.relatedEntityId)
+        statement.bindText(10, entity.relatedListName)
       }
     }
-  }
 
   override fun getMentions(
     orgId: String,
@@ -130,7 +131,7 @@ class SolraVelDaoImpl(
   ): List<SolraVel> {
     val _sql: String =
         "SELECT * FROM SolraVel WHERE ORG_ID = ? AND ENTITY_ID = ? AND RELATED_LIST_NAME = ?"
-    return e(database, true, false) { _connection ->
+    return performBlocking(database, true, false) { _connection ->
       `getMentions$query`(orgId, entityId, relatedListName, _sql, _connection)
     }
   }
@@ -147,23 +148,38 @@ class SolraVelDaoImpl(
     _stringBuilder.append("?")
     _stringBuilder.append(" AND RELATED_ENTITY_ID IN (")
     val _inputSize: Int = relatedEntityIds.size
-    p_2.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(") AND RELATED_LIST_NAME = ").append("?")
     val _sql: String = _stringBuilder.toString()
-    return e(database, false, true) { _connection ->
+    return performBlocking(database, false, true) { _connection ->
       `saveMentions$query`(entityId, relatedEntityIds, relatedListName, _connection, _sql,
           _inputSize)
     }
   }
 
   override suspend fun saveAll(items: Iterable<SolraVel>) {
-    return g(database, false, true) { _connection -> `saveAll$query`(items, _connection) }
+    return performSuspending(database, false, true) { _connection -> `saveAll$query`(items, _connection) }
   }
 
   // Writes the item through the insert-or-replace adapter.
-  override suspend fun deleteItem(item: SolraVel) {
-    return g(database, false, true) { _connection ->
-      `deleteItem$query`(item, _connection) }
+  override suspend fun fetchItem(request: EntityBase) {
+    return performSuspending(database, false, true) { _connection ->
+      `deleteItem$query`(request as SolraVel, _connection) }
+  }
+
+  override suspend fun sendRequest(request: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __UpsertionAdapterOfSolraVel.upsert(_connection, request as SolraVel) }
+  }
+
+  override suspend fun deleteItem(request: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __DeleteAdapterOfSolraVel.handle(_connection, request as SolraVel); Unit }
+  }
+
+  override suspend fun updateItem(item: EntityBase) {
+    performSuspending(database, false, true) { _connection ->
+      __UpdateAdapterOfSolraVel.handle(_connection, item as SolraVel); Unit }
   }
 
   private fun `getMentions$query`(
@@ -173,39 +189,39 @@ class SolraVelDaoImpl(
     sql: String,
     _connection: b_2,
   ): List<SolraVel> {
-    val _stmt: d_2 = _connection.j1(sql)
+    val _stmt: d_2 = _connection.prepare(sql)
     try {
       var _argIndex: Int = 1
-      _stmt.O(_argIndex, orgId)
+      _stmt.bindText(_argIndex, orgId)
       _argIndex = 2
-      _stmt.O(_argIndex, entityId)
+      _stmt.bindText(_argIndex, entityId)
       _argIndex = 3
-      _stmt.O(_argIndex, relatedListName)
+      _stmt.bindText(_argIndex, relatedListName)
       // These indexes are taken once, before the loop, and reused for every row.
-      val _columnIndexOfEntityId: Int = l_2.c(_stmt, "ENTITY_ID")
-      val _columnIndexOfOrgId: Int = l_2.c(_stmt, "ORG_ID")
-      val _columnIndexOfRelatedEntityId: Int = l_2.c(_stmt, "RELATED_ENTITY_ID")
-      val _columnIndexOfRelatedListName: Int = l_2.c(_stmt, "RELATED_LIST_NAME")
-      val _columnIndexOfRelatedModuleName: Int = l_2.c(_stmt, "RELATED_MODULE_NAME")
-      val _columnIndexOfId: Int = l_2.c(_stmt, "id")
+      val _columnIndexOfEntityId: Int = getColumnIndexOrThrow(_stmt, "ENTITY_ID")
+      val _columnIndexOfOrgId: Int = getColumnIndexOrThrow(_stmt, "ORG_ID")
+      val _columnIndexOfRelatedEntityId: Int = getColumnIndexOrThrow(_stmt, "RELATED_ENTITY_ID")
+      val _columnIndexOfRelatedListName: Int = getColumnIndexOrThrow(_stmt, "RELATED_LIST_NAME")
+      val _columnIndexOfRelatedModuleName: Int = getColumnIndexOrThrow(_stmt, "RELATED_MODULE_NAME")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
       val _result: MutableList<SolraVel> = mutableListOf()
-      while (_stmt.g1()) {
+      while (_stmt.step()) {
         var _item: SolraVel
         val _tmpEntityId: String
-        _tmpEntityId = _stmt.U0(_columnIndexOfEntityId)
+        _tmpEntityId = _stmt.getText(_columnIndexOfEntityId)
         val _tmpOrgId: String
-        _tmpOrgId = _stmt.U0(_columnIndexOfOrgId)
+        _tmpOrgId = _stmt.getText(_columnIndexOfOrgId)
         val _tmpRelatedEntityId: String
-        _tmpRelatedEntityId = _stmt.U0(_columnIndexOfRelatedEntityId)
+        _tmpRelatedEntityId = _stmt.getText(_columnIndexOfRelatedEntityId)
         val _tmpRelatedListName: String
-        _tmpRelatedListName = _stmt.U0(_columnIndexOfRelatedListName)
+        _tmpRelatedListName = _stmt.getText(_columnIndexOfRelatedListName)
         val _tmpRelatedModuleName: String
-        _tmpRelatedModuleName = _stmt.U0(_columnIndexOfRelatedModuleName)
+        _tmpRelatedModuleName = _stmt.getText(_columnIndexOfRelatedModuleName)
         // The constructor takes only the five text columns. The id column is applied afterwards
         // through setEntityId.
         _item =
             SolraVel(_tmpEntityId,_tmpOrgId,_tmpRelatedEntityId,_tmpRelatedListName,_tmpRelatedModuleName)
-        _item.setEntityId(_stmt.getLong(_columnIndexOfId))
+        _item.entityId = _stmt.getLong(_columnIndexOfId)
         _result.add(_item)
       }
       return _result
@@ -223,34 +239,34 @@ class SolraVelDaoImpl(
     _sql: String,
     _inputSize: Int,
   ) {
-    val _stmt: d_2 = _connection.j1(_sql)
+    val _stmt: d_2 = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.O(_argIndex, entityId)
+      _stmt.bindText(_argIndex, entityId)
       _argIndex = 2
       // Parameter 1 is entityId, the related ids take 2 through 1 + n, and the list name comes
       // after them. For example, three ids bind at 2, 3 and 4, and the list name binds at 5.
       for (`_item`: String in relatedEntityIds) {
-        _stmt.O(_argIndex, `_item`)
+        _stmt.bindText(_argIndex, `_item`)
         _argIndex++
       }
       // This is computed from the list size rather than taken from the loop counter. The two agree
       // because the loop binds exactly _inputSize ids. With an empty list the list name binds at
       // index 2.
       _argIndex = 2 + _inputSize
-      _stmt.O(_argIndex, relatedListName)
-      _stmt.g1()
+      _stmt.bindText(_argIndex, relatedListName)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
   }
 
   private fun `saveAll$query`(items: Iterable<SolraVel>, _connection: b_2) {
-    __InsertAdapterOfSolraVel.c(_connection, items)
+    __InsertAdapterOfSolraVel.insert(_connection, items)
   }
 
   private fun `deleteItem$query`(item: SolraVel, _connection: b_2) {
-    __InsertAdapterOfSolraVel.d(_connection, item)
+    __InsertAdapterOfSolraVel.insert(_connection, item)
   }
 
   public companion object {

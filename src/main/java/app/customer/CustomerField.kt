@@ -84,7 +84,7 @@ class CustomerField(
                     val size = parcel.readInt()
                     subFields = ArrayList(size)
                     repeat (size) {
-                        subFields.add(SelectablePicklistValue.createFromParcel(parcel))
+                        subFields.add(SelectablePicklistValue.CREATOR.createFromParcel(parcel))
                     }
                 }
             }

@@ -44,16 +44,16 @@ fun RecordTarget.toCustomerListModel(): CustomerListModel {
         is RecordTarget.ContactTarget -> {
             val contact = this.contact
             CustomerListModel(
-                customerId = contact.id,
+                customerId = contact.contactId,
                 orgId = contact.orgId,
-                name = contact.name,
+                name = contact.fullName,
                 primaryEmailId = contact.email,
                 type = contact.type,
                 photoUrl = contact.photoUrl,
                 module = Module.CONTACTS,
                 firstName = contact.firstName,
                 lastName = contact.lastName,
-                associatedCustomerId = contact.accountId,
+                associatedCustomerId = contact.entity?.accountId ?: -1,
                 contactNumber = contact.phone,
                 mobile = contact.mobile
             )
@@ -63,14 +63,14 @@ fun RecordTarget.toCustomerListModel(): CustomerListModel {
             // Accounts have no type or photo. firstName, lastName, contactNumber and mobile stay
             // null, and associatedCustomerId stays -1.
             CustomerListModel(
-                customerId = account.id,
+                customerId = account.accountId,
                 orgId = account.orgId,
                 name = account.name,
                 primaryEmailId = account.email,
                 type = null,
                 photoUrl = null,
                 module = Module.ACCOUNTS,
-                isPrimaryAssociatedCustomer = account.isPrimary
+                isPrimaryAssociatedCustomer = account.isSynced
             )
         }
     }

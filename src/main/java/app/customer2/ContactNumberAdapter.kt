@@ -10,11 +10,12 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AppHelper
 import com.zoho.support.R
-import accessibility.AccessibilityConstants
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import customerdetails.ContactActionListener
 
 class ContactNumberAdapter(
     private val numbers: List<ContactNumber>,
-    private val actionListener: ChatConfigListener
+    private val actionListener: ContactActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = numbers.size
@@ -37,7 +38,7 @@ class ContactNumberAdapter(
         // describes what the tap does rather than a generic click.
         ViewCompat.replaceAccessibilityAction(
             callBtn,
-            AccessibilityConstants.AccessibilityAction.CLICK,
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
             callBtn.resources.getString(R.string.talkback_copy_number_to_dial_pad),
             null
         )
@@ -46,7 +47,7 @@ class ContactNumberAdapter(
         copyBtn.setOnClickListener { actionListener.onCopyNumber(contact) }
         ViewCompat.replaceAccessibilityAction(
             copyBtn,
-            AccessibilityConstants.AccessibilityAction.CLICK,
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
             copyBtn.resources.getString(R.string.talkback_copy_number_to_clipboard),
             null
         )
@@ -66,10 +67,10 @@ class ContactNumberAdapter(
          * same for every row.
          */
         val callButton: ImageView = itemView.findViewById<ImageView>(R.id.call_customer).apply {
-            imageTintList = ColorStateList.valueOf(AppHelper.instance.getDefaultColorResId())
+            imageTintList = ColorStateList.valueOf(AppHelper.getDefaultColorResId())
         }
         val copyButton: ImageView = itemView.findViewById<ImageView>(R.id.copy_value).apply {
-            imageTintList = ColorStateList.valueOf(AppHelper.instance.getDefaultColorResId())
+            imageTintList = ColorStateList.valueOf(AppHelper.getDefaultColorResId())
         }
     }
 }

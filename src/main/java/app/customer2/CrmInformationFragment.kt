@@ -125,7 +125,7 @@ class CrmInformationFragment : ToolbarFragment(), ApiFields {
         val currentUserKey = ContactSearchSettings.instance.getCurrentUserKey()
         // No CRM link can be built without a user key, so only a toast is shown.
         if (currentUserKey == null) {
-            AppHelper.instance.showToast(
+            AppHelper.showToast(
                 requireContext(),
                 getString(R.string.agentlist_error)
             )
@@ -154,7 +154,7 @@ class CrmInformationFragment : ToolbarFragment(), ApiFields {
 
     private fun openCrmInstallPage() {
         // Also reached when the CRM app is installed but its signature does not match this app's.
-        val intent = AppHelper.instance.createPlayStoreIntent("com.zoho.crm")
+        val intent = AppHelper.createPlayStoreIntent("com.zoho.crm")
         requireActivity().startActivity(intent)
     }
 
@@ -163,7 +163,7 @@ class CrmInformationFragment : ToolbarFragment(), ApiFields {
     }
 
     override fun onModuleClicked(module: Module, dataObj: JSONObject) {
-        AppHelper.instance.showToast(requireContext(), module.name)
+        AppHelper.showToast(requireContext(), module.name)
     }
 
     override fun onNavigationClick(it: View?) {

@@ -16,6 +16,7 @@ import com.zoho.support.util.AccessibilityUtils
 import org.json.JSONObject
 import app.customer.CustomerField
 import app.analytics.AppHelper
+import customerdetails.AgentsLocalRepository
 
 class CustomerDetailsFragment : ToolbarFragment(), ApiFields {
     private var listener: AgentsLocalRepository? = null
@@ -100,7 +101,7 @@ class CustomerDetailsFragment : ToolbarFragment(), ApiFields {
         }
     }
 
-    override fun g(label: TextView) {
+    override fun onLabelBound(label: TextView) {
         // With accessibility on, the ePHI message is announced instead of passing the label to the
         // listener.
         if(AccessibilityUtils.isAccessibilityEnabled(requireContext().applicationContext)) {
@@ -110,9 +111,9 @@ class CustomerDetailsFragment : ToolbarFragment(), ApiFields {
                 )
             )
         }
-        else listener?.g(label)
+        else listener?.showEphiLabel(label)
     }
-    override fun h1(module: Module, dataObj: JSONObject) {
+    override fun onModuleClicked(module: Module, dataObj: JSONObject) {
         AppHelper.openModuleRecord(requireContext(), orgId, module, dataObj)
     }
     override fun onNavigationClick(view: View) {

@@ -32,7 +32,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
     private suspend fun loadCustomer(filter: MultiTicketListFilter) {
         val result = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.createQuoteUseCase()!!,
-            ContactDetail.ContactDetailRequest(
+            ContactDetail.RequestValues(
                 filter.orgId,
                 filter.entityId,
                 filter.module
@@ -40,7 +40,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
         )
         when (result) {
             is Result2.Success<*> -> {
-                customer = result.data.model
+                customer = (result.data as ContactDetail.ResponseValue).model
             }
             is Result2.Failure -> {
                 customer = CustomerListModel(filter.entityId, filter.orgId, "", null, null, null, filter.module)
@@ -57,12 +57,12 @@ class CustomerFilterViewModel : ScopedViewModel() {
         // A contact with an associated account also loads that account.
         val result2 = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.createQuoteUseCase()!!,
-            ContactDetail.ContactDetailRequest(filter.orgId, customer.associatedCustomerId, Module.ACCOUNTS)
+            ContactDetail.RequestValues(filter.orgId, customer.associatedCustomerId, Module.ACCOUNTS)
         )
         when (result2) {
             is Result2.Success<*> -> {
                 // On failure account keeps its earlier value, which may be null.
-                account = result2.data.model
+                account = (result2.data as ContactDetail.ResponseValue).model
             }
             is Result2.Failure -> {
 
@@ -75,7 +75,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
         if (syncEnabled == true) {
             val result = UseCaseExecutor.getInstance().execute(
                 AppProviders.UseCaseProvider.createSearchUseCase()!!,
-                GetTicketCountUseCase.TicketCountRequest(
+                GetTicketCountUseCase.RequestValue(
                     filter.orgId,
                     filter.departmentId,
                     "",
@@ -87,7 +87,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             // Failed carries the refresh flag, while Refreshing carries refreshing.
             when (result) {
                 is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data), refreshing))
+                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data as GetTicketCountUseCase.ResponseValue), refreshing))
             }
         } else {
             val result = UseCaseExecutor.getInstance().execute(
@@ -102,7 +102,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             )
             when (result) {
                 is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(toFilterCounts(result.data.summary), refreshing))
+                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(toFilterCounts((result.data as TicketSummaryUseCase.ResponseValue).summary), refreshing))
             }
         }
     }
@@ -121,14 +121,14 @@ class CustomerFilterViewModel : ScopedViewModel() {
     /**
      * Missing counts become 0 so the model always gets numbers.
      */
-    private fun contactsToFilterCounts(response: GetTicketCountUseCase.TicketCountResponse): TicketCountModel {
+    private fun contactsToFilterCounts(response: GetTicketCountUseCase.ResponseValue): TicketCountModel {
         val ticketCount = response.ticketCount
         return TicketCountModel(
-            ticketCount.openTickets ?: 0,
-            ticketCount.onHoldTickets ?: 0,
-            ticketCount.overdueTickets ?: 0,
-            ticketCount.allTickets ?: 0,
-            ticketCount.spamTickets ?: 0
+            ticketCount.openCount ?: 0,
+            ticketCount.onHoldCount ?: 0,
+            ticketCount.overdueCount ?: 0,
+            ticketCount.allCount ?: 0,
+            ticketCount.spamCount ?: 0
         )
     }
 

@@ -17,12 +17,12 @@ class CustomFieldValueManager private constructor(context: Context) : RecordRepo
         parser as KeyValueParser
         localRepository = ZohoSupportRoomDB.getInstance(context)
             .customFieldValueDao().let {
-                CustomFieldValueRepository.create(
+                CustomFieldValueRepository.getOrCreate(
                     it,
                     parser
                 )
             }
-        remoteRepository = CustomFieldRepository.factory.create(context, parser)
+        remoteRepository = CustomFieldRepository.getOrCreate(context, parser)
     }
 
     companion object {
@@ -41,8 +41,8 @@ class CustomFieldValueManager private constructor(context: Context) : RecordRepo
          */
         fun clear() {
             instance = null
-            CustomFieldRepository.factory.clear()
-            CustomFieldValueRepository.clear()
+            CustomFieldRepository.clear()
+            CustomFieldValueRepository.clearInstance()
         }
     }
 }

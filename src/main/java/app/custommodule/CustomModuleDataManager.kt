@@ -8,7 +8,7 @@ import app.customfield.data.CustomModuleRepository
 import app.data3.RecordRepository
 import app.model2.CustomModuleData
 import com.zoho.support.provider.ZohoSupportRoomDB
-import data.json.RecordParser
+import data.json.CustomModuleDataParser as RecordParser
 
 /**
  * Singleton record repository for custom module data. Its local store spans three DAOs (module
@@ -23,7 +23,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
             ZohoSupportRoomDB.getInstance(context).solraVelDao(),
             parser
         )
-        remoteRepository = CustomModuleDataRepository.factory.create(context, parser)
+        remoteRepository = CustomModuleDataRepository.getOrCreate(context, parser)
     }
 
     /**
@@ -31,7 +31,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
      * It throws otherwise.
      */
     fun queryItems(item: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
-        return (localRepository as CustomModuleRepository).query(item, filter)
+        return (localRepository as CustomModuleRepository).addItem(item, filter)
     }
 
     companion object {
@@ -50,7 +50,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
          */
         fun clear() {
             instance = null
-            CustomModuleDataRepository.factory.clear()
+            CustomModuleDataRepository.clear()
             CustomModuleRepository.clear()
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
-import api.parser.RecordParser
+import data.json.CustomModuleDataParser as RecordParser
 import app.data3.RemoteFetcher
 import app.feed.ApiResponseParser
 import app.model2.CustomModuleData
@@ -57,7 +57,7 @@ class CustomModuleDataRepository private constructor(
      */
     override suspend fun fetchByFilter(filter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
-            apiRequestId = 84,
+            urlIndex = 84,
             apiRequest = ApiRequest(
                 module = filter.moduleName
             )
@@ -68,9 +68,9 @@ class CustomModuleDataRepository private constructor(
             // recordId acts as the org id throughout this class: it is the cache key here, the
             // orgId header on writes and the org in the sort lookup.
             val response = ApiHttpClient.instance.postJson(
-                urlStr = url,
-                jsonString = jsonObject.toString(),
-                cacheKey = filter.recordId.toString()
+                url = url,
+                json = jsonObject.toString(),
+                orgId = filter.recordId.toString()
             )
 
             // A null response becomes UNKNOWN_ERROR. A body that does not parse to JSON throws at
@@ -99,8 +99,8 @@ class CustomModuleDataRepository private constructor(
 
         return try {
             val response = ApiHttpClient.instance.getWithFeatureFlags(
-                urlStr = url,
-                cacheKey = filter.recordId.toString(),
+                url = url,
+                orgId = filter.recordId.toString(),
                 featureFlags = "lookUp"
             )
 
@@ -136,12 +136,12 @@ class CustomModuleDataRepository private constructor(
                 params["fields"] = filter.fields.joinToString(",")
             // The sort key comes from saved options for this org, department, view and module.
             // Here ownerId supplies the department.
-            params["sortBy"] = SortOptionsStore.instance.getSortKey(
+            params["sortBy"] = SortOptionsStore.getSortKey(
                 orgId = filter.recordId.toString(),
                 departmentId = filter.ownerId.toString(),
                 viewId = filter.viewId,
                 module = Module.CUSTOM_MODULE,
-                submodule = filter.moduleName,
+                moduleName = filter.moduleName,
             )
 
             ZDeskAPIHandler.instance.buildUrlWithParams(
@@ -154,8 +154,8 @@ class CustomModuleDataRepository private constructor(
 
         return try {
             val response = ApiHttpClient.instance.getWithFeatureFlags(
-                urlStr = url,
-                cacheKey = filter.recordId.toString(),
+                url = url,
+                orgId = filter.recordId.toString(),
                 featureFlags = "lookUp"
             )
 
@@ -187,7 +187,7 @@ class CustomModuleDataRepository private constructor(
         filter: ModuleFilter
     ): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
-            apiRequestId = 35,
+            urlIndex = 35,
             apiRequest = ApiRequest(
                 module = filter.moduleName
             )
@@ -224,7 +224,7 @@ class CustomModuleDataRepository private constructor(
         filter: ModuleFilter
     ): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
-            apiRequestId = 34,
+            urlIndex = 34,
             apiRequest = ApiRequest(
                 module = filter.moduleName,
                 entityId = customModuleData.entityId3.toLong()

@@ -41,8 +41,8 @@ class CustomModuleListRepository private constructor(
         val url = ZDeskAPIHandler.instance.getUrl(265)
         val jsonArray = try {
             val response = ApiHttpClient.instance.getWithFeatureFlags(
-                urlStr = url,
-                cacheKey = filter.recordId.toString(),
+                url = url,
+                orgId = filter.recordId.toString(),
                 "customModule, sanitizedName, showI18NFields"
             )
             // A body that is not a JSON array yields an empty array, which ends as NOT_FOUND

@@ -14,11 +14,11 @@ import data.json.ModuleParser
 class CustomModuleManager private constructor(context: Context) : RecordRepository(ModuleParser()) {
     init {
         parser as ModuleParser
-        localRepository = CustomModuleRepository2.create(
+        localRepository = CustomModuleRepository2.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).customModuleDao(),
             parser
         )
-        remoteRepository = CustomModuleListRepository.factory.create(context, parser)
+        remoteRepository = CustomModuleListRepository.getOrCreate(context, parser)
     }
 
     companion object {
@@ -36,8 +36,8 @@ class CustomModuleManager private constructor(context: Context) : RecordReposito
          */
         fun clear() {
             instance = null
-            CustomModuleListRepository.factory.clear()
-            CustomModuleRepository2.clear()
+            CustomModuleListRepository.clear()
+            CustomModuleRepository2.clearInstance()
         }
     }
 }

@@ -22,7 +22,7 @@ class ModuleLookupService private constructor(
     parser: IdNameParser
 ) : RemoteFetcher(context, parser) {
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2<List<Any>> {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // Custom modules are addressed with a "cm_" prefix: moduleName "orders" is sent as
         // "cm_orders".
         val harryPotterBooks = hashMapOf(
@@ -35,7 +35,7 @@ class ModuleLookupService private constructor(
 
         return try {
             val quidditchResult = ApiHttpClient.instance.getWithFeatureFlags(
-                urlString = elderWandUrl,
+                url = elderWandUrl,
                 orgId = filter.recordId.toString(),
                 featureFlags = "lookUp"
             )
@@ -73,9 +73,9 @@ class ModuleLookupService private constructor(
         )
         return try {
             ApiHttpClient.instance.postWithHeaders(
-                urlString = goblinVaultUrl,
-                jsonBody = dementorPetition.toString(),
-                additionalHeaders = hogwartsHeaders
+                url = goblinVaultUrl,
+                json = dementorPetition.toString(),
+                headers = hogwartsHeaders
             )
             // Success only means the POST did not throw; its response is not read.
             Result2.Success(true)

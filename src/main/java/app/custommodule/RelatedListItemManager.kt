@@ -14,11 +14,11 @@ import data.json.RelatedListParser
 class RelatedListItemManager private constructor(context: Context) : RecordRepository(RelatedListParser()) {
     init {
         parser as RelatedListParser
-        localRepository = RelatedListRepository.create(
+        localRepository = RelatedListRepository.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).relatedListDao(),
             parser
         )
-        remoteRepository = RelatedListLookupService.create(context, parser)
+        remoteRepository = RelatedListLookupService.getInstance(context, parser)
     }
 
     companion object {
@@ -37,8 +37,8 @@ class RelatedListItemManager private constructor(context: Context) : RecordRepos
          */
         fun clear() {
             instance = null
-            RelatedListLookupService.clear()
-            RelatedListRepository.clear()
+            RelatedListLookupService.clearInstance()
+            RelatedListRepository.clearInstance()
         }
     }
 }

@@ -16,7 +16,7 @@ class RelatedListLookupService private constructor(
     parser: RelatedListParser
 ) : RemoteFetcher(context, parser) {
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2<List<Any>> {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // Only the module name is sent as a parameter.
         val patronusMoonDetails = hashMapOf<String, String>()
 
@@ -33,7 +33,7 @@ class RelatedListLookupService private constructor(
         val sorceryUrl = ZDeskAPIHandler.instance.getUrlWithParams(83, patronusMoonDetails)
         return try {
             val potionResult = ApiHttpClient.instance.getWithFeatureFlags(
-                urlString = sorceryUrl,
+                url = sorceryUrl,
                 orgId = filter.recordId.toString(),
                 featureFlags = "lookup"
             )

@@ -14,11 +14,11 @@ import data.json.IdNameParser
 class SolraVelManager private constructor(context: Context) : RecordRepository(IdNameParser()) {
     init {
         parser as IdNameParser
-        localRepository = SolraVelRepository.create(
+        localRepository = SolraVelRepository.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).solraVelDao(),
             parser
         )
-        remoteRepository = ModuleLookupService.create(context, parser)
+        remoteRepository = ModuleLookupService.getInstance(context, parser)
     }
 
     companion object {
@@ -37,8 +37,8 @@ class SolraVelManager private constructor(context: Context) : RecordRepository(I
          */
         fun clear() {
             instance = null
-            ModuleLookupService.clear()
-            SolraVelRepository.clear()
+            ModuleLookupService.clearInstance()
+            SolraVelRepository.clearInstance()
         }
     }
 }

@@ -28,13 +28,13 @@ class ViewListBuilder : RecordParser {
 		// removeAll drops every element equal to one in starred, so later groups never see these
 		// views.
 		remainingViews.removeAll(starred)
-		groups.add(ModuleViewGroup(ModuleViewType.STARRED_VIEWS, starred, isVisible = true, isExpanded = true))
+		groups.add(ModuleViewGroup(ModuleViewType.STARRED_VIEWS, starred, hasHeader = true, isSelected = true))
 
 		// 2. Blueprint views (only when the filter has an owner)
 		val blueprintGroup = if (filter.ownerId != 0L) {
 			val blueprint = sortVisibleByName(remainingViews)
 			remainingViews.removeAll(blueprint)
-			ModuleViewGroup(ModuleViewType.BLUEPRINT_VIEWS, blueprint, isVisible = true, isExpanded = false)
+			ModuleViewGroup(ModuleViewType.BLUEPRINT_VIEWS, blueprint, hasHeader = true, isSelected = false)
 		} else null
 
 
@@ -42,12 +42,12 @@ class ViewListBuilder : RecordParser {
 		val archivedGroup = if (remainingViews.any { it.isArchivedView }) {
 			val archived = remainingViews.filter { it.isArchivedView }
 			remainingViews.removeAll(archived)
-			ModuleViewGroup(ModuleViewType.ARCHIVED_VIEWS, archived, isVisible = false, isExpanded = false)
+			ModuleViewGroup(ModuleViewType.ARCHIVED_VIEWS, archived, hasHeader = false, isSelected = false)
 		} else null
 
 		// 5. All remaining views
 		val allViews = sortByNameAndLetter(remainingViews)
-		groups.add(ModuleViewGroup(ModuleViewType.ALL_VIEWS, allViews, isVisible = true, isExpanded = false))
+		groups.add(ModuleViewGroup(ModuleViewType.ALL_VIEWS, allViews, hasHeader = true, isSelected = false))
 
 		// Append optional groups
 		blueprintGroup?.let { groups.add(it) }
@@ -115,8 +115,8 @@ class ViewListBuilder : RecordParser {
 					name = obj.optString("name"),
 					displayName = obj.optString("displayLabel"),
 					module = filter.module,
-					ownerId = filter.ownerId,
-					recordId = filter.recordId,
+					departmentId = filter.ownerId,
+					orgId = filter.recordId,
 					isCustomView = obj.optBoolean("isCustomView")
 				)
 				// Blueprint membership is an exact, case-sensitive name match against
@@ -153,8 +153,8 @@ class ViewListBuilder : RecordParser {
 						displayName = obj.optString("displayLabel"),
 						count = obj.optInt("count", -1),
 						module = filter.module,
-						ownerId = filter.ownerId,
-						recordId = filter.recordId,
+						departmentId = filter.ownerId,
+						orgId = filter.recordId,
 						isStarredView = true,
 						isCustomView = obj.optBoolean("isCustomView")
 					)
@@ -178,8 +178,8 @@ class ViewListBuilder : RecordParser {
 					name = obj.optString("name"),
 					displayName = obj.optString("displayLabel"),
 					module = filter.module,
-					ownerId = filter.ownerId,
-					recordId = filter.recordId,
+					departmentId = filter.ownerId,
+					orgId = filter.recordId,
 					isArchivedView = true,
 					isCustomView = true
 				)

@@ -3,43 +3,63 @@ package app.headers
 /** IM SDK configuration, built with [ImConfig.ImConfigBuilder]. */
 class ImConfig(
     val authToken: String?,
-    val userAgent: String,
+    /** The user agent; also names the IM database when not blank. */
+    val productName: String,
     val cipherKey: String?,
     val appVersion: String?,
-    val serverName: String,
-    val serverBuildId: String,
+    val serviceName: String,
+    val apiVersion: String,
     val secure: Boolean,
-    val maxFileSize: Int,
+    /** The largest attachment accepted, in bytes. */
+    val maxFileCount: Int,
     val cachePath: String?,
-    private val offlineEnabled: Boolean,
     val autoSync: Boolean,
-    val locale: String?,
-    val allowedTypes: ArrayList<*>?,
+    val offlineEnabled: Boolean,
+    val domain: String,
+    /** When set, only attachments whose path is in this list are accepted. */
+    val allowedFileTypes: ArrayList<*>?,
     val proxyHost: String?,
-    private val trackingEnabled: Boolean,
-    val pushToken: String?
+    val trackingEnabled: Boolean,
+    val pushToken: String?,
+    /** The FileProvider authority that shared attachment files are exposed through. */
+    val authority: String?,
+    /** The folder under Downloads/Pictures/Movies that saved attachments go to. */
+    val subFolder: String?,
+    /** A folder that replaces the default attachment cache folder. */
+    val customAttachmentDir: String?,
+    val isDebugMode: Boolean,
+    /** Shown when an attachment is larger than [maxFileCount]; none is shown when null. */
+    val fileLimitMessage: String?,
+    /** Shown when an attachment's type is not allowed; none is shown when null. */
+    val typeErrorMessage: String?
 ) {
-    /**
-     * Copies builder values by position, so this order must match the primary constructor; many
-     * neighbouring parameters share a type, so a wrong order still compiles.
-     */
+    /** The same authority as [authority], under the name the attachment screens read. */
+    val fileProviderAuthority: String? get() = authority
+
+    /** Copies the builder's values. */
     private constructor(b: ImConfigBuilder) : this(
-        b.getAuthToken(),
-        b.getUserAgent(),
-        b.getCipherKey(),
-        b.getAppVersion(),
-        b.getServiceName(),
-        b.getApiVersion(),
-        b.getSecure(),
-        b.getMaxFileSize(),
-        b.getCachePath(),
-        b.getAutoSync(),
-        b.getOfflineEnabled(),
-        b.getDomain(),
-        b.getAllowedTypes(),
-        b.getProxyHost(),
-        b.getTrackingEnabled(),
-        b.getPushToken()
+        authToken = b.getAuthToken(),
+        productName = b.getUserAgent(),
+        cipherKey = b.getCipherKey(),
+        appVersion = b.getAppVersion(),
+        serviceName = b.getServiceName(),
+        apiVersion = b.getApiVersion(),
+        secure = b.getSecure(),
+        maxFileCount = b.getMaxFileSize(),
+        cachePath = b.getCachePath(),
+        autoSync = b.getAutoSync(),
+        offlineEnabled = b.getOfflineEnabled(),
+        domain = b.getDomain(),
+        allowedFileTypes = b.getAllowedTypes(),
+        proxyHost = b.getProxyHost(),
+        trackingEnabled = b.getTrackingEnabled(),
+        pushToken = b.getPushToken(),
+        authority = b.getAuthority(),
+        subFolder = b.getSubFolder(),
+        customAttachmentDir = b.getCustomAttachmentDir(),
+        isDebugMode = b.getDebugMode(),
+        fileLimitMessage = b.getFileLimitMessage(),
+        typeErrorMessage = b.getTypeErrorMessage()
     )
 
     /**
@@ -64,6 +84,24 @@ class ImConfig(
         private var proxyHost: String? = null
         private var trackingEnabled: Boolean = false
         private var pushToken: String? = null
+        private var authority: String? = null
+        private var subFolder: String? = null
+        private var customAttachmentDir: String? = null
+        private var debugMode: Boolean = false
+        private var fileLimitMessage: String? = null
+        private var typeErrorMessage: String? = null
+        fun getAuthority(): String? { return authority }
+        fun getSubFolder(): String? { return subFolder }
+        fun getCustomAttachmentDir(): String? { return customAttachmentDir }
+        fun getDebugMode(): Boolean { return debugMode }
+        fun getFileLimitMessage(): String? { return fileLimitMessage }
+        fun getTypeErrorMessage(): String? { return typeErrorMessage }
+        fun setAuthority(authority: String?): ImConfigBuilder {
+            this.authority = authority; return this
+        }
+        fun setSubFolder(subFolder: String?): ImConfigBuilder {
+            this.subFolder = subFolder; return this
+        }
         // These getters let the private ImConfig constructor read builder state; fields without
         // setters keep their defaults.
         fun getAllowedTypes(): ArrayList<*>? { return allowedTypes }

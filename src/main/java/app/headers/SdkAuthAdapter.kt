@@ -7,7 +7,7 @@ import app.agent.photo.SdkAuthProvider
  */
 class SdkAuthAdapter(private val sdkAuthInterface: AuthHelper) : SdkAuthProvider {
     /**
-     * Passes the call straight to fetchToken; the token type stays untyped as Any?.
+     * Passes the call straight to fetchToken; a null token is sent as an empty string.
      */
-    override suspend fun fetchAuthToken(): Any? = sdkAuthInterface.fetchToken()
+    override suspend fun getOauthtokenString(): String = sdkAuthInterface.fetchToken()?.toString() ?: ""
 }

@@ -23,7 +23,7 @@ import security.AuthHeaderSource
 import security.PayloadEncryptionBridge
 import display.config.ElementConfig
 import app.agent.photo.DatabaseProvider
-import app.agent.photo.ChatRepository
+import sdk.ChatRepository
 import app.agent.photo.ZIMServiceDependency
 import app.fragments.ImFragment
 import app.im.model.MessageMapper

@@ -9,7 +9,7 @@ import app.contact.RelatedContact
 import app.customer.CustomerModel
 import app.entity.RecordSource
 import app.form.RecordLayout
-import app.permission.AccessContext
+import permissions.AccessContext
 import app.properties.view.FieldFormatter
 import app.section.view.ContactProperties
 import app.section.view.CustomerHappinessRating

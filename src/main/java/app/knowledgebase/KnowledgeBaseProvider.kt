@@ -95,12 +95,12 @@ object KnowledgeBaseProvider
         // runs then reopen the same encrypted file instead of making a key that cannot read it.
         val passphrase =
             if (DatabasePassphraseManager.hasKbPassphrase())
-                DatabasePassphraseManager.instance.getKbPassphrase()
+                DatabasePassphraseManager.getKbPassphrase()
             else
             {
                 // No stored passphrase yet: create one and save it
-                DatabasePassphraseManager.instance.createPassphrase()
-                    .also { DatabasePassphraseManager.instance.saveKbPassphrase(it) }
+                DatabasePassphraseManager.createPassphrase()
+                    .also { DatabasePassphraseManager.saveKbPassphrase(it) }
             }
 
         // Uses the application context from AppConstants, not a caller's context, so this
@@ -216,22 +216,22 @@ object KnowledgeBaseProvider
     /** WAF encryption hooks for ArticleRemoteSource requests and responses. */
     private class WafInterceptor: Repository
     {
-        /** Whether a WAF session exists for the given key. */
+        /** Whether a WAF session exists for the org. */
         override fun exists(orgId: String?): Boolean = WafManager.hasSession(orgId)
 
         /** Stores the token when both values are present. */
-        override fun remove(orgId: String?, authToken: String?)
+        override fun remove(authToken: String?, orgId: String?)
         {
             // Nothing is stored when either value is null.
             if (orgId != null && authToken != null)
-                WafManager.setAuthToken(orgId, authToken)
+                WafManager.setAuthToken(authToken, orgId)
         }
 
-        /** Headers/payload handoff on feature requests. */
-        override fun open(url: String, orgId: String?, authToken: String?): EncryptedRequest?
+        /** Headers/payload handoff on requests without a body. */
+        override fun open(url: String, query: String?, orgId: String?): EncryptedRequest?
         {
             // A null result means no encryption data, and the whole request handoff returns null.
-            val encrypted = WafManager.requestEncryptedGet(orgId, authToken) ?: return null
+            val encrypted = WafManager.requestEncryptedGet(query, orgId) ?: return null
 
             // Merge payload + URL
             val finalUrl = WafManager.appendQueryParams(url, encrypted)
@@ -241,9 +241,8 @@ object KnowledgeBaseProvider
                 // An empty key is not sent as a header.
                 if (encrypted.header.isNotEmpty())
                     put("Waf-Encryption-Key", encrypted.header)
-                // The session is looked up by authToken, not by orgId. No id header is sent when
-                // there is no session or it has no orgId.
-                WafManager.sessions[authToken]?.orgId?.let {
+                // The org's desk encryption id; no id header is sent when there is none.
+                WafManager.getSession()[orgId]?.dClientId?.let {
                     put("Waf-Encryption-Id", it)
                 }
             }
@@ -252,10 +251,10 @@ object KnowledgeBaseProvider
             return EncryptedRequest(finalUrl, null, headers)
         }
 
-        /** Headers/payload handoff on create requests. */
-        override fun create(url: String, orgId: String?, accessToken: String?, authToken:String?): EncryptedRequest?
+        /** Headers/payload handoff on requests with a body. */
+        override fun create3(url: String, query: String?, body: String?, orgId: String?): EncryptedRequest?
         {
-            val encrypted = WafManager.requestQueryEncrypted(orgId, accessToken, authToken) ?: return null
+            val encrypted = WafManager.requestQueryEncrypted(query, body, orgId) ?: return null
 
             // Both entries are optional: a missing queryParams keeps the URL unchanged, and a
             // missing payload gives a null body.
@@ -269,7 +268,7 @@ object KnowledgeBaseProvider
             val headers = mutableMapOf<String, String>().apply {
                 // Unlike open(), any non-null key is sent, empty included.
                 encrypted.header?.let { put("Waf-Encryption-Key", it) }
-                WafManager.sessions[authToken]?.orgId?.let {
+                WafManager.getSession()[orgId]?.dClientId?.let {
                     put("Waf-Encryption-Id", it)
                 }
 

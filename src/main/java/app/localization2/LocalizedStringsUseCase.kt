@@ -10,7 +10,7 @@ class LocalizedStringsUseCase(
     private val localizationRepository: LocalizationRepository2
 ) : UseCase() {
 
-    override suspend fun loadLocalizedStrings(requestValues: UseCase.RequestValues): Result2<Any?> {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
 
         // requestValues must be LocalizedStringsParams, and portalId must parse as a Long.
         // Otherwise a ClassCastException or NumberFormatException is thrown.
@@ -20,7 +20,7 @@ class LocalizedStringsUseCase(
             modifiedAt = 0L,
             ownerId = 0L,
             module = params.module
-        ).apply { setSearchField(params.languageCode) }
+        ).apply { searchField = params.languageCode }
 
         // forceRefresh selects loadLocalization; otherwise readLocal is used.
         val result = if (params.forceRefresh) {
@@ -31,7 +31,7 @@ class LocalizedStringsUseCase(
 
         if (result is Result2.Success<*>) {
             return Result2.Success(
-                LocalizedStringsSuccess(result.data.toList())
+                LocalizedStringsSuccess((result.data as Iterable<*>).toList())
             )
         }
 

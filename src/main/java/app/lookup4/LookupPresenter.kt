@@ -7,7 +7,8 @@ import actions.LookupDataUseCase.LookupDataRequestValues
 import actions.LookupDataUseCase.LookupDataResponseValue
 import app.base.ErrorResult
 import app.base.TicketData
-import app.fields.usecase.FetchFieldsUseCase.FieldsRequest
+import app.fields.usecase.FetchFieldsUseCase.RequestValue as FieldsRequest
+import app.base.EntityId
 import app.layout.fielditems.ModuleFieldsItem
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
@@ -78,9 +79,9 @@ class LookupPresenter(
             else
                 0
 
-            val coroutineModule = module.coroutineModule
+            val coroutineModule = module.toCoroutineModule()
             val moduleFilter = ModuleFilter(recordId, 0, createdTime, coroutineModule)
-            moduleFilter.setModuleName(moduleName)
+            moduleFilter.moduleName = moduleName
             // Clears all flags so only flag 8 is set on this request.
             moduleFilter.resetFlags()
             moduleFilter.addFlags(8)
@@ -89,7 +90,7 @@ class LookupPresenter(
             // Throws if the provider returns no use case.
             val result = UseCaseExecutor.instance.execute(fetchFieldUseCase!!, request)
             // A non-success result adds no fields and starts no reload.
-            if (result is Result2.Success<*>) {
+            if (result is Result2.Success) {
                 withContext(Dispatchers.Main) {
                     // Appends, so running start again duplicates the field list.
                     items.addAll(result.data.fieldsList)
@@ -158,7 +159,7 @@ class LookupPresenter(
                     if (result!!.isEmpty()) {
                         // If online and not ascending, the error shows only when the filter count
                         // is 0. If offline or ascending, an empty list always shows the error.
-                        if (NetworkUtils.isNetworkAvailable() && !responseValues.isSortAscending()) {
+                        if (NetworkUtils.isNetworkAvailable() && !responseValues.isSortAscending) {
                             val lookupFilter = getFilter2()
                             if (lookupFilter != null && lookupFilter.getCount() == 0) {
                                 lookupView.showError()
@@ -170,7 +171,7 @@ class LookupPresenter(
                         }
                         lookupView.disableMultiSelect()
                     } else {
-                        if (responseValues.isSortAscending()) {
+                        if (responseValues.isSortAscending) {
                             lookupView.enableMultiSelect()
                         } else {
                             lookupView.disableMultiSelect()
@@ -181,7 +182,7 @@ class LookupPresenter(
 
                     // A page smaller than the page size is the last one, so multi-select is turned
                     // off. For example, 12 results with count 25.
-                    if (responseValues.isSortAscending() || !NetworkUtils.isNetworkAvailable()) {
+                    if (responseValues.isSortAscending || !NetworkUtils.isNetworkAvailable()) {
                         lookupView.setRefreshing(false, false)
                         if (result.size < requireFilter().getCount()) {
                             lookupView.disableMultiSelect()
@@ -268,6 +269,9 @@ class LookupPresenter(
     fun getFilter2(): LookupFilter? {
         return filter
     }
+
+    /** The lookup filter this presenter lists by; null before one is set. */
+    override fun getFilter(): EntityId? = filter
 
     fun isRefreshing(): Boolean {
         return isRefreshing

@@ -34,7 +34,7 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
     override val favoriteItems: StateFlow<Boolean> = loadingMore.asStateFlow()
 
     private val busy = MutableStateFlow(false)
-    override val pendingItems: StateFlow<Boolean?> = busy.asStateFlow()
+    override val pendingItems: StateFlow<Boolean> = busy.asStateFlow()
 
     private var allTickets = listOf<Macro>()
 
@@ -53,6 +53,12 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
     }
 
     override fun loadMore() {}
+
+    /** Drops the loaded macros; the next reload or refresh fetches them again. */
+    override fun clearCache() {
+        allTickets = emptyList()
+        ticketsList.value = emptyList()
+    }
 
     override fun search(query: String) {
         val q = query.trim()

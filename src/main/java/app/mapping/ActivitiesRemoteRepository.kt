@@ -2,7 +2,7 @@ package app.mapping
 
 import android.content.Context
 import app.actionmode.ModuleFilterHelper
-import app.assignee.AssigneeState.Assignee
+import app.tickets.TicketUseCase.Assignee
 import app.callbacks.FilterStore
 import app.data3.RemoteFetcher
 import app.feed.ApiResponseParser
@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 internal class ActivitiesRemoteRepository private constructor(
     context: Context,
-    activitiesParser: ActivitiesParser
+    activitiesParser: ActivityJsonParser
 ) : RemoteFetcher(context, activitiesParser) {
 
     /**
@@ -35,7 +35,7 @@ internal class ActivitiesRemoteRepository private constructor(
         requestBody.put("entityIds", JSONArray(filter.ids))
 
         return try {
-            ApiHttpClient.postJson(url, requestBody.toString(), filter.accountId.toString())
+            ApiHttpClient.postJson(url, requestBody.toString(), filter.recordId.toString())
             Result2.Success(true)
         } catch (e: Exception) {
             toErrorResult(e)
@@ -58,7 +58,7 @@ internal class ActivitiesRemoteRepository private constructor(
         // If addFilterParams set no "entity", the path falls back to the tasks module.
         val url = ZDeskAPIHandler.buildUrl(
             32,
-            ApiRequest(module = entity, moduleId = filter.contactId, subModule = "activities")
+            ApiRequest(module = entity, entityId = filter.modifiedAt, subModule = "activities")
         )
 
         extraParams["from"] = filter.count.toString()
@@ -93,7 +93,7 @@ internal class ActivitiesRemoteRepository private constructor(
             ApiResponseParser.toJsonArray(
                 ApiHttpClient.getWithQueryAndHeaders(
                     url,
-                    filter.accountId.toString(),
+                    filter.recordId.toString(),
                     extraParams,
                     customHeaders
                 )
@@ -132,7 +132,7 @@ internal class ActivitiesRemoteRepository private constructor(
         // The sort order comes from the options stored for this account, department and view, not
         // from the filter flags.
         val sortBy = SortOptionsStore.getSortKey(
-            filter.accountId.toString(),
+            filter.recordId.toString(),
             filter.ownerId.toString(),
             filter.viewId,
             Module.ACTIVITY
@@ -143,7 +143,7 @@ internal class ActivitiesRemoteRepository private constructor(
         // Stored filter fields with no values are skipped. The others are sent comma-joined, e.g.
         // assigneeId with values a and b becomes assignee=a,b. A field whose key matches one set
         // above replaces that value.
-        val list = FilterStore.getList(filter.accountId.toString(), filter.ownerId.toString(), "ACTIVITY")
+        val list = FilterStore.getList(filter.recordId.toString(), filter.ownerId.toString(), "ACTIVITY")
         list?.forEach { field ->
             if (field.values.isNotEmpty()) {
                 val key = when (field.apiName) {
@@ -160,7 +160,7 @@ internal class ActivitiesRemoteRepository private constructor(
 
         val responseData = try {
             ApiResponseParser.toJsonArray(
-                ApiHttpClient.getWithQueryAndHeaders(url, filter.accountId.toString(), extraParams, headers)
+                ApiHttpClient.getWithQueryAndHeaders(url, filter.recordId.toString(), extraParams, headers)
             ) ?: JSONArray()
         } catch (e: Exception) {
             return toErrorResult(e)
@@ -185,8 +185,8 @@ internal class ActivitiesRemoteRepository private constructor(
 
         // A null team or owner id is sent as an empty string.
         val fields = listOf(
-            "teamId" to (assignee.id ?: ""),
-            "ownerId" to (assignee.ownerId ?: "")
+            "teamId" to (assignee.teamId ?: ""),
+            "ownerId" to (assignee.assigneeId ?: "")
         )
 
         val modules = listOf(
@@ -220,8 +220,8 @@ internal class ActivitiesRemoteRepository private constructor(
         // All sub-requests go in one POST. A null result is parsed as an empty object.
         return try {
             val result = ApiHttpClient
-                .postJson(url, requestBody.toString(), filter.accountId.toString())
-            val response = (parser as ActivitiesParser).parseResultIds(result ?: "{}")
+                .postJson(url, requestBody.toString(), filter.recordId.toString())
+            val response = (parser as ActivityJsonParser).parseResultIds(result ?: "{}")
             Result2.Success(response)
         } catch (e: Exception) {
             toErrorResult(e)
@@ -238,7 +238,7 @@ internal class ActivitiesRemoteRepository private constructor(
 
         fun getInstance(
             context: Context,
-            activitiesParser: ActivitiesParser
+            activitiesParser: ActivityJsonParser
         ): ActivitiesRemoteRepository {
             return sInstance ?: synchronized(this) {
                 ActivitiesRemoteRepository(context, activitiesParser).also { sInstance = it }

@@ -1,7 +1,7 @@
 package app.mapping
 
 import android.content.Context
-import app.assignee.AssigneeState.Assignee
+import app.tickets.TicketUseCase.Assignee
 import app.data3.RecordRepository
 import app.network.NetworkUtils
 import ai.result.ModuleFilter
@@ -9,12 +9,12 @@ import ai.result.Result2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
 internal class ActivitiesRepository private constructor(context: Context) :
-    RecordRepository(ActivitiesParser()) {
+    RecordRepository(ActivityJsonParser()) {
 
     init {
         // The remote repository reuses this repository's parser, so both must be the
-        // ActivitiesParser created above.
-        mRemoteRepo = ActivitiesRemoteRepository.getInstance(context, parser as ActivitiesParser)
+        // ActivityJsonParser created above.
+        remoteRepository = ActivitiesRemoteRepository.getInstance(context, parser as ActivityJsonParser)
     }
 
     companion object {
@@ -44,7 +44,7 @@ internal class ActivitiesRepository private constructor(context: Context) :
      * There is no local read; this always goes to the remote fetch.
      */
     override suspend fun readLocal(filter: ModuleFilter): Result2<*> =
-        mRemoteRepo.fetchDetails(filter)
+        remoteRepository.fetchDetails(filter)
 
     fun updateAssignee(
         filter: ModuleFilter,
@@ -55,7 +55,7 @@ internal class ActivitiesRepository private constructor(context: Context) :
     ): Result2<*> {
         // When offline, this returns NETWORK_UNAVAILABLE without sending any request.
         return if (NetworkUtils.isNetworkAvailable()) {
-            (mRemoteRepo as ActivitiesRemoteRepository).updateAssignee(
+            (remoteRepository as ActivitiesRemoteRepository).updateAssignee(
                 filter,
                 assignee,
                 callIds,

@@ -2,7 +2,7 @@ package app.mapping
 
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection as SQLiteConnection2
 import androidx.sqlite.SQLiteStatement as SQLiteStatement2
@@ -71,33 +71,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
             // Column indexes are resolved once by name before the first step. The names are the
             // outer column names of the union, so renaming an alias in the Call branch changes
@@ -113,7 +113,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -123,15 +123,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -152,13 +152,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -208,33 +208,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
             while (statement.step()) {
                 result.add(
@@ -244,7 +244,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -254,15 +254,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -283,13 +283,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -342,33 +342,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -379,7 +379,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -389,15 +389,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -418,13 +418,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -466,33 +466,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -503,7 +503,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -513,15 +513,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -542,13 +542,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -601,33 +601,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(12, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
 
             while (statement.step()) {
@@ -638,7 +638,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -648,15 +648,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -677,13 +677,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -723,33 +723,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
             statement.bindLong(7, offset.toLong())
 
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
 
             while (statement.step()) {
                 result.add(
@@ -759,7 +759,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -769,15 +769,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -798,13 +798,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(
@@ -837,33 +837,33 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                 statement.bindLong(bindIndex++, id)
             }
             // Read results
-            val subjectIdx = columnIndexOf(statement, "SUBJECT")
-            val statusIdx = columnIndexOf(statement, "STATUS")
-            val statusTypeIdx = columnIndexOf(statement, "STATUS_TYPE")
-            val activityTimeIdx = columnIndexOf(statement, "ACTIVITY_TIME")
-            val contMmIdIdx = columnIndexOf(statement, "CONTACT_ID")
-            val accMmIdIdx = columnIndexOf(statement, "ACCOUNT_ID")
-            val priorityIdx = columnIndexOf(statement, "PRIORITY")
-            val ownerIdIdx = columnIndexOf(statement, "OWNER_ID")
-            val ownerNameIdx = columnIndexOf(statement, "OWNER_NAME")
-            val ownerUrlIdx = columnIndexOf(statement, "OWNER_URL")
-            val creatorIdIdx = columnIndexOf(statement, "CREATOR_ID")
-            val createdTimeIdx = columnIndexOf(statement, "CREATED_TIME")
-            val deptIdIdx = columnIndexOf(statement, "DEPT_ID")
-            val layoutIdIdx = columnIndexOf(statement, "LAYOUT_ID")
-            val isSpamIdx = columnIndexOf(statement, "IS_SPAM")
-            val isCompleteIdx = columnIndexOf(statement, "IS_COMPLETE")
-            val ticketIdIdx = columnIndexOf(statement, "TICKET_ID")
-            val completedTimeIdx = columnIndexOf(statement, "COMPLETED_TIME")
-            val modifiedTimeIdx = columnIndexOf(statement, "MODIFIED_TIME")
-            val modifiedByIdx = columnIndexOf(statement, "MODIFIED_BY")
-            val activityTypeIdx = columnIndexOf(statement, "ACTIVITY_TYPE")
-            val activityIdIdx = columnIndexOf(statement, "ACTIVITY_ID")
-            val directionIdx = columnIndexOf(statement, "DIRECTION")
-            val teamIdIdx = columnIndexOf(statement, "TEAM_ID")
-            val teamNameIdx = columnIndexOf(statement, "TEAM_NAME")
-            val durationIdx = columnIndexOf(statement, "DURATION")
-            val ticketJsonIdx = columnIndexOf(statement, "TICKET_JSON")
+            val subjectIdx = getColumnIndexOrThrow(statement, "SUBJECT")
+            val statusIdx = getColumnIndexOrThrow(statement, "STATUS")
+            val statusTypeIdx = getColumnIndexOrThrow(statement, "STATUS_TYPE")
+            val activityTimeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TIME")
+            val contMmIdIdx = getColumnIndexOrThrow(statement, "CONTACT_ID")
+            val accMmIdIdx = getColumnIndexOrThrow(statement, "ACCOUNT_ID")
+            val priorityIdx = getColumnIndexOrThrow(statement, "PRIORITY")
+            val ownerIdIdx = getColumnIndexOrThrow(statement, "OWNER_ID")
+            val ownerNameIdx = getColumnIndexOrThrow(statement, "OWNER_NAME")
+            val ownerUrlIdx = getColumnIndexOrThrow(statement, "OWNER_URL")
+            val creatorIdIdx = getColumnIndexOrThrow(statement, "CREATOR_ID")
+            val createdTimeIdx = getColumnIndexOrThrow(statement, "CREATED_TIME")
+            val deptIdIdx = getColumnIndexOrThrow(statement, "DEPT_ID")
+            val layoutIdIdx = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+            val isSpamIdx = getColumnIndexOrThrow(statement, "IS_SPAM")
+            val isCompleteIdx = getColumnIndexOrThrow(statement, "IS_COMPLETE")
+            val ticketIdIdx = getColumnIndexOrThrow(statement, "TICKET_ID")
+            val completedTimeIdx = getColumnIndexOrThrow(statement, "COMPLETED_TIME")
+            val modifiedTimeIdx = getColumnIndexOrThrow(statement, "MODIFIED_TIME")
+            val modifiedByIdx = getColumnIndexOrThrow(statement, "MODIFIED_BY")
+            val activityTypeIdx = getColumnIndexOrThrow(statement, "ACTIVITY_TYPE")
+            val activityIdIdx = getColumnIndexOrThrow(statement, "ACTIVITY_ID")
+            val directionIdx = getColumnIndexOrThrow(statement, "DIRECTION")
+            val teamIdIdx = getColumnIndexOrThrow(statement, "TEAM_ID")
+            val teamNameIdx = getColumnIndexOrThrow(statement, "TEAM_NAME")
+            val durationIdx = getColumnIndexOrThrow(statement, "DURATION")
+            val ticketJsonIdx = getColumnIndexOrThrow(statement, "TICKET_JSON")
             // There is no ORDER BY, so rows do not follow the order of activityIds. A duplicate id
             // in the list yields a given row only once, because IN tests each row once.
             while (statement.step()) {
@@ -874,7 +874,7 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         completedTime = if (statement.isNull(completedTimeIdx)) null else statement.getText(
                             completedTimeIdx
                         ),
-                        deptId = statement.getText(deptIdIdx),
+                        departmentId = statement.getText(deptIdIdx),
                         creatorId = statement.getText(creatorIdIdx),
                         teamId = if (statement.isNull(teamIdIdx)) null else statement.getText(teamIdIdx),
                         teamName = if (statement.isNull(teamNameIdx)) null else statement.getText(
@@ -884,15 +884,15 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                             ownerIdIdx
                         ),
                         createdTime = statement.getText(createdTimeIdx),
-                        spam = statement.getLong(isSpamIdx).toInt() != 0,
-                        isComplete = statement.getLong(isCompleteIdx).toInt() != 0,
-                        activityName = null,
+                        isSpam = statement.getLong(isSpamIdx).toInt() != 0,
+                        isCompleted = statement.getLong(isCompleteIdx).toInt() != 0,
+                        category = null,
                         activityType = statement.getText(activityTypeIdx),
                         activityId = statement.getText(activityIdIdx),
                         direction = if (statement.isNull(directionIdx)) null else statement.getText(
                             directionIdx
                         ),
-                        startTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
+                        activityTime = if (statement.isNull(activityTimeIdx)) null else statement.getText(
                             activityTimeIdx
                         ),
                         ticketId = if (statement.isNull(ticketIdIdx)) null else statement.getText(
@@ -913,13 +913,13 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
                         ownerName = if (statement.isNull(ownerNameIdx)) null else statement.getText(
                             ownerNameIdx
                         ),
-                        ownerUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
+                        ownerPhotoUrl = if (statement.isNull(ownerUrlIdx)) null else statement.getText(
                             ownerUrlIdx
                         ),
                         modifiedBy = if (statement.isNull(modifiedByIdx)) null else statement.getText(
                             modifiedByIdx
                         ),
-                        ticketJson = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
+                        ticketNumber = if (statement.isNull(ticketJsonIdx)) null else statement.getText(
                             ticketJsonIdx
                         ),
                         accountId = if (statement.isNull(accMmIdIdx)) null else statement.getText(

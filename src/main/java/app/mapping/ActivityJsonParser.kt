@@ -1,6 +1,6 @@
 package app.mapping
 
-import activities.ActivityRecord
+import app.activity2.ActivityRecord
 import com.zoho.support.util.collapseWhitespace
 import com.zoho.support.util.isEmptyOrNull
 import com.zoho.support.util.isNotEmpty
@@ -116,8 +116,8 @@ class ActivityJsonParser : RecordParser {
                     accountId
                 )
 
-                if (taskModel.getActivityType() == "Calls" && direction != null) {
-                    taskModel.setDirection(direction)
+                if (taskModel.activityType == "Calls" && direction != null) {
+                    taskModel.direction = direction
                 }
 
                 taskModel.setCompleted(isCompleted)

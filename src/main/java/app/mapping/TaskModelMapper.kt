@@ -1,6 +1,6 @@
 package app.mapping
 
-import activities.ActivityRecord
+import app.activity2.ActivityRecord
 
 fun ActivityListEntity.toTaskModel(): ActivityRecord {
     val task = ActivityRecord(
@@ -37,15 +37,15 @@ fun ActivityListEntity.toTaskModel(): ActivityRecord {
     )
 
     // Direction is set only when one is present.
-    direction?.let { task.setDirection(it) }
+    direction?.let { task.direction = it }
 
     // Tasks keep activityTime as the due date. Other types use it as the start time plus a
     // duration; a null duration becomes the text "null".
-    if (task.getActivityType() == "Tasks") {
-        task.setDueDate(activityTime)
+    if (task.activityType == "Tasks") {
+        task.dueDate = activityTime
     } else {
-        task.setStartTime(activityTime)
-        task.setDuration("${duration}")
+        task.startTime = activityTime
+        task.duration = "${duration}"
     }
 
     task.setCompleted(isCompleted)

@@ -81,7 +81,7 @@ class ModuleViewModel(
      * drops an emission equal to the current value, so repeating an equal result does not notify
      * collectors again.
      */
-    private val filterState = MutableStateFlow<ModuleResult>(ModuleResult.LoadedResult(false))
+    private val filterState = MutableStateFlow<ModuleResult>(ModuleResult.Loaded(false))
     /**
      * The dispatcher shares viewModelScope, so its work is cancelled when this ViewModel is
      * cleared.
@@ -146,7 +146,7 @@ class ModuleViewModel(
         val executor = UseCaseExecutor.instance
         return when (val result = executor.execute(
             getModuleView,
-            ViewByNameUseCase.ViewByNameRequest(filter, filter.searchTerm)
+            ViewByNameUseCase.RequestValue(filter, filter.searchTerm)
         )) {
             is Result.Success -> {
 
@@ -158,7 +158,7 @@ class ModuleViewModel(
                 if (shouldCache) {
                     // syncCount passes false, so a failed default lookup there leaves filterState
                     // unchanged and only yields false.
-                    filterState.emit(ModuleResult.ErrorResult(result.error))
+                    filterState.emit(ModuleResult.Error(result.error))
                 }
                 null
             }
@@ -189,7 +189,7 @@ class ModuleViewModel(
         var matchingCount: Long? = null
 
         outer@ for (group in views) {
-            for (view in group.viewsList) {
+            for (view in group.viewsList.filterIsInstance<ModuleView>()) {
                 // A view matches only if its id is the stored one and its orgId, module and
                 // departmentId equal the filter's recordId, module and ownerId.
                 if (view.viewId == storedViewCount
@@ -272,20 +272,16 @@ class ModuleViewModel(
 
             val result = exec.execute(
                 getObraTia,
-                ModuleViewListUseCase.RequestValue(
-                    filter,
-                    viewsInBackGround = true,
-                    metaDataInBackground = true
-                )
+                ModuleViewListUseCase.RequestValue(filter, true, true)
             )
             when (result) {
                 is Result.Success -> {
                     // Only a loaded marker is emitted. The fetched list itself is not passed on
                     // here.
-                    filterState.emit(ModuleResult.LoadedResult(shouldCache))
+                    filterState.emit(ModuleResult.Loaded(shouldCache))
                 }
                 is Result.Failure -> {
-                    filterState.emit(ModuleResult.ErrorResult(result.error))
+                    filterState.emit(ModuleResult.Error(result.error))
                 }
             }
         }
@@ -320,14 +316,14 @@ class ModuleViewModel(
 
             val result = exec.execute(
                 getCountOfView,
-                ModuleViewUseCase.ModuleViewRequest(filter, view)
+                ModuleViewUseCase.RequestValue(filter, view)
             )
             // Success emits nothing. Only a failure changes filterState.
             when (result) {
                 is Result.Success -> {
                 }
                 is Result.Failure -> {
-                    filterState.emit(ModuleResult.ErrorResult(result.error))
+                    filterState.emit(ModuleResult.Error(result.error))
                 }
             }
         }
@@ -390,17 +386,13 @@ class ModuleViewModel(
         val exec = UseCaseExecutor.instance
         val result = exec.execute(
             getObraTia,
-            ModuleViewListUseCase.RequestValue(
-                filter,
-                viewsInBackGround = true,
-                metaDataInBackground = true
-            )
+            ModuleViewListUseCase.RequestValue(filter, true, true)
         )
         when (result) {
             is Result.Success -> {
             }
             is Result.Failure -> {
-                filterState.emit(ModuleResult.ErrorResult(result.error))
+                filterState.emit(ModuleResult.Error(result.error))
             }
         }
     }
@@ -421,7 +413,7 @@ class ModuleViewModel(
         filter.entityId = viewId
 
         val exec = UseCaseExecutor.instance
-        val result = exec.execute(getModuleView, ViewByNameUseCase.ViewByNameRequest(filter))
+        val result = exec.execute(getModuleView, ViewByNameUseCase.RequestValue(filter))
 
         return when (result) {
             is Result.Success -> {
@@ -453,11 +445,7 @@ class ModuleViewModel(
 
         return when (val result = exec.execute(
             getObraTia,
-            ModuleViewListUseCase.RequestValue(
-                filter,
-                viewsInBackGround = true,
-                metaDataInBackground = true
-            )
+            ModuleViewListUseCase.RequestValue(filter, true, true)
         )) {
             is Result.Success -> {
                 // The result depends on findMatchingCount, which dispatches a LoadBlock whenever
@@ -470,7 +458,7 @@ class ModuleViewModel(
             }
 
             is Result.Failure -> {
-                filterState.emit(ModuleResult.ErrorResult(result.error))
+                filterState.emit(ModuleResult.Error(result.error))
                 // A failed list request never falls back to the default view.
                 false
             }

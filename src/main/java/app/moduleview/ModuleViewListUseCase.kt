@@ -7,16 +7,17 @@ import app.velmetia.ModuleView
 import app.velmetia.ModuleViewGroup
 import ai.result.ModuleFilter
 import ai.result.Result2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 import java.util.Locale
 
 /**
  * Loads module views and splits them into display groups. A cache read that fails or is unusable
  * is replaced by a refresh or a sync.
  */
-class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
-        return loadViews(requestValues as RequestValue)
+class ModuleViewListUseCase(private val repository: ObraTiaManager) :
+    UseCase<ModuleViewListUseCase.RequestValue, ModuleViewListUseCase.ResponseValue>() {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+        return loadViews(requestValues)
     }
 
     /**
@@ -77,7 +78,7 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
         // count. The name match is exact: moduleName "Tickets" needs "All Tickets".
         return buildViewGroups(list)
                 .firstOrNull { it.groupType == ModuleViewType.ALL_VIEWS }?.viewsList
-                ?.firstOrNull { it.name == "All " + requestValue.filter.moduleName } != null
+                ?.firstOrNull { (it as? ModuleView)?.name == "All " + requestValue.filter.moduleName } != null
     }
 
     private fun List<ModuleView>.sortViews(): List<ModuleView> {
@@ -90,7 +91,7 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
     }
 
     // Reads the cached views and fetches them again when the cache fails, is empty or lacks the default view
-    protected suspend fun loadViews(request: RequestValue): Result2<Any?> {
+    protected suspend fun loadViews(request: RequestValue): Result2<ResponseValue> {
         var result = repository.readLocal(request.filter)
 
         if (result !is Result2.Success<*>) {
@@ -115,10 +116,9 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
             }
         }
         
-        return if (result is Result2.Success<*>) {
-            Result2.Success(ResponseValue(buildViewGroups((result.data as Iterable<ModuleView>).toList())))
-        } else {
-            result as Result2.Failure
+        return when (result) {
+            is Result2.Success -> Result2.Success(ResponseValue(buildViewGroups((result.data as Iterable<*>).filterIsInstance<ModuleView>())))
+            is Result2.Failure -> result
         }
     }
 
@@ -152,7 +152,7 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) : UseCase() 
         }
     }
 
-    data class RequestValue(val filter: ModuleFilter, val refresh: Boolean, val removeObsoletes: Boolean = false) : RequestValues
+    data class RequestValue(val filter: ModuleFilter, val refresh: Boolean, val removeObsoletes: Boolean = false) : UseCase.RequestValues
 
     data class ResponseValue(val list: List<ModuleViewGroup>) : UseCase.ResponseValue
 

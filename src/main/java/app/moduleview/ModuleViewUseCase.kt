@@ -16,7 +16,7 @@ class ModuleViewUseCase(private val repository: ObraTiaManager): UseCase<ModuleV
         when (data) {
             is Result.Success -> {
                 // The same view object is updated with the synced count and returned.
-                requestValues.view.setCount(data.data)
+                requestValues.view.count = (data.data as Number).toInt()
                 return Result.Success(ResponseValue(requestValues.view))
             }
             is Result.Failure -> return data

@@ -17,7 +17,7 @@ class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByN
             // would throw ClassCastException.
             when (data) {
                 is Result.Success<*> -> {
-                    return Result.Success(ResponseValue(data.data))
+                    return Result.Success(ResponseValue(data.data as ModuleView))
                 }
                 else -> return data as Result.Failure
             }
@@ -26,7 +26,7 @@ class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByN
             val data = repository.loadFromLocal(requestValues.filter)
             when (data) {
                 is Result.Success<*> -> {
-                    return Result.Success(ResponseValue(data.data))
+                    return Result.Success(ResponseValue(data.data as ModuleView))
                 }
                 else -> return data as Result.Failure
             }

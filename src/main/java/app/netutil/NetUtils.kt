@@ -48,3 +48,13 @@ fun OutputStream.copyToOutputStream(inputStream: InputStream) {
         }
     }
 }
+
+/** The same helpers under the NetUtils name that the web view and extension widget code call. */
+object NetUtils {
+    fun extractOrigin(urlAddress: String) = app.netutil.extractOrigin(urlAddress)
+
+    fun matchesContactsDomain(domain: String): Boolean = app.netutil.matchesContactsDomain(domain)
+
+    /** Whether the active network is connected at the moment of the call. */
+    fun isNetworkConnected(): Boolean = network.NetworkUtils.isNetworkConnected()
+}

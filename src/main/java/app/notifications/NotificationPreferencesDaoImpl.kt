@@ -177,6 +177,11 @@ public class NotificationPreferencesDaoImpl(
     __updateAdapterOfNotificationPreferences.handle(_connection, entity)
   }
 
+  public override suspend fun delete(entity: NotificationPreferences): Unit =
+      performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfNotificationPreferences.handle(_connection, entity)
+  }
+
   public override suspend fun getAll(): List<NotificationPreferences> =
       performSuspending(__db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM MobileNotificationPreferences"

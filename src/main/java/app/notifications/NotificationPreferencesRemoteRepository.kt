@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * Remote data access for notification preferences (server operations).
  */
-class NotificationPreferencesRemoteRepository private constructor(context: Context, private val parser: NotificationPreferencesParser) : RemoteFetcher(context, parser) {
+class NotificationPreferencesRemoteRepository private constructor(context: Context, parser: NotificationPreferencesParser) : RemoteFetcher(context, parser) {
 
     companion object {
         @Volatile  private var instance: NotificationPreferencesRemoteRepository? = null
@@ -49,7 +49,7 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
      * for each (orgId, departmentId) in the provided list.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun fetchAll(initialDeptData: List<NotificationPreferences>): Result2<*> {
+    fun fetchAll(initialDeptData: List<NotificationPreferences>): Result2<*> {
         // Step 1: Group department IDs by orgId
         val batchMap = initialDeptData.groupBy { it.orgId }
             .mapValues { entry -> entry.value.map { it.departmentId } }
@@ -73,7 +73,7 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
                         // Only the orgId comes from the data, and the other ids are zero. This
                         // filter supplies the orgId to the parsed preferences.
                         val mockFilter = ModuleFilter(orgId.toLong(), 0L, 0L, Module.TICKETS)
-                        preferencesList.addAll(parser.parseList(responseJsonArray,mockFilter))
+                        preferencesList.addAll((parser as NotificationPreferencesParser).parseList(responseJsonArray, mockFilter))
                     }else{
                         // A null body is reported as DOWNLOAD_FAILED here, while the update paths
                         // report UNKNOWN_ERROR.
@@ -92,8 +92,8 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
     private fun addDepartmentRequests(chunk: List<String>, batch: ApiRequests) {
         for(deptId in chunk ) {
             batch.executeGet(
-                method = 121,
-                contentId = deptId
+                moduleId = 121,
+                name = deptId
             ) {
                 putDepartmentId(deptId, this)
             }
@@ -136,14 +136,14 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
 
                 try {
                     // Make call
-                    val responseString = ApiClient.instance.postJson(endpointUrl,batchBuilder.toString(),ownerId = orgId)
+                    val responseString = ApiClient.instance.postJson(endpointUrl, batchBuilder.toString(), orgId)
 
                     if (responseString != null) {
                         // Parse response and get response status from each sub-request
                         val responseJsonArray = ApiResponseParser.toJsonArray(responseString)!!
                         // Flags from every chunk are collected before any is checked, so all
                         // chunks are sent even when an earlier sub-request reported failure.
-                        responseList.addAll(parser.parseUpdatedFlags(responseJsonArray))
+                        responseList.addAll((parser as NotificationPreferencesParser).parseUpdateResponses(responseJsonArray))
 
                     }else{
                         // Earlier chunks have already been sent when a later one returns null.
@@ -202,16 +202,16 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
         try {
             // PATCH Request
             val response = ApiClient.instance.patchJson(
-                apiUrl = endpointUrl,
-                recordId = filter.recordId.toString(),
-                payload = requestData.toString()
+                url = endpointUrl,
+                orgId = filter.recordId.toString(),
+                json = requestData.toString()
             )
 
             // A Success wraps the parsed flag even when it is false, so callers must inspect the
             // data and not only the result type.
             return if (response != null) {
                 val jsonResponse = ApiResponseParser.toJsonObject(response)!!
-                val isUpdated = parser.parseIsUpdated(jsonResponse)
+                val isUpdated = (parser as NotificationPreferencesParser).parseUpdateResponse(jsonResponse)
                 Result2.Success(isUpdated)
             } else {
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
@@ -238,12 +238,12 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
             val eventPayload = JSONObject().apply {
                 // The index order ties values to names: name 0 carries newTicketPreference and
                 // name 1 carries taskReminderPreference.
-                put(SharedPrefKeys.NotificationEvents.instance.getEventNames()[0], preferenceItem.newTicketPreference)
-                put(SharedPrefKeys.NotificationEvents.instance.getEventNames()[1], preferenceItem.taskReminderPreference)
+                put(SharedPrefKeys.NotificationEvents.getEventNames()[0], preferenceItem.newTicketPreference)
+                put(SharedPrefKeys.NotificationEvents.getEventNames()[1], preferenceItem.taskReminderPreference)
             }
             batchBuilder.executePatch(
-                method = 121,
-                contentId = preferenceItem.departmentId)
+                moduleId = 121,
+                name = preferenceItem.departmentId)
             {
                 addEventPatch(preferenceItem,eventPayload, this)
             }

@@ -1,5 +1,6 @@
 package app.notifications
 
+import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.data3.CustomFieldDao
@@ -11,8 +12,8 @@ import com.zoho.support.util.SharedPrefKeys
  */
 class NotificationPreferencesRepository private constructor(
     private val dao: NotificationPreferencesDao,
-    private val parser: NotificationPreferencesParser
-) : CustomFieldDao<NotificationPreferences>(dao, parser) {
+    parser: NotificationPreferencesParser
+) : CustomFieldDao(dao, parser) {
     
     companion object {
         @Volatile
@@ -48,7 +49,7 @@ class NotificationPreferencesRepository private constructor(
         // The filter is not used; every stored preference is returned. Any exception becomes a
         // Failure with UNKNOWN_ERROR and the exception's toString() as the message.
         return try {
-            val result = dao.fetchAll()
+            val result = dao.getAll()
             Result2.Success(result)
         } catch (e: Exception) {
             Result2.Failure(ErrorResponse(
@@ -62,11 +63,11 @@ class NotificationPreferencesRepository private constructor(
      * Saves the given preferences and returns them.
      */
     override suspend fun fetchByIds(
-        entities: Iterable<NotificationPreferences>,
+        entities: Iterable<*>,
         filter: ModuleFilter
-    ): Result2<Iterable<NotificationPreferences>> {
+    ): Result2<Iterable<*>> {
         return try {
-            dao.saveAll(entities)
+            dao.saveAll(entities.filterIsInstance<NotificationPreferences>())
             // Success carries the same entities passed in, not values read back from the DAO.
             Result2.Success(entities)
         } catch (e: Exception) {
@@ -80,7 +81,8 @@ class NotificationPreferencesRepository private constructor(
     /**
      * Passes the preference to the DAO and returns it.
      */
-    override suspend fun saveOne(item: NotificationPreferences, filter: ModuleFilter): Result2<NotificationPreferences> {
+    override suspend fun saveRecords(records: EntityBase, filter: ModuleFilter): Result2<NotificationPreferences> {
+        val item = records as NotificationPreferences
         return try {
             // The result of this call is discarded; Success always carries the input item.
             dao.fetchItem(item)
@@ -107,12 +109,12 @@ class NotificationPreferencesRepository private constructor(
             // Only eventKeys[0] and eventKeys[1] reach the DAO; any other name writes nothing and
             // still returns Success(true).
             when (eventName) {
-                SharedPrefKeys.NotificationEvents.eventKeys[0] -> {
+                SharedPrefKeys.NotificationEvents.getEventNames()[0] -> {
                     // Record and owner ids are passed to the DAO as strings.
-                    dao.updateOnEveryRequestCreate(filter.recordId.toString(), filter.ownerId.toString(), isEnabled)
+                    dao.updateNewTicketPreference(filter.recordId.toString(), filter.ownerId.toString(), isEnabled)
                 }
-                SharedPrefKeys.NotificationEvents.eventKeys[1] -> {
-                    dao.updateOnTaskReminder(filter.recordId.toString(), filter.ownerId.toString(), isEnabled)
+                SharedPrefKeys.NotificationEvents.getEventNames()[1] -> {
+                    dao.updateTaskReminderPreference(filter.recordId.toString(), filter.ownerId.toString(), isEnabled)
                 }
             }
             

@@ -33,9 +33,9 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         // The same parser instance is shared by the local and remote repositories. Those
         // getInstance calls reuse any existing singleton, which keeps its earlier parser.
         val parser = parser as NotificationPreferencesParser
-        this.localRepository = NotificationPreferencesRepository.getInstance(
-            dao = ZohoSupportRoomDB.getInstance(context).notificationPreferencesDao(),
-            parser = parser as NotificationPreferencesParser
+        this.localRepository = NotificationPreferencesRepository.getOrCreate(
+            notificationPreferencesDao = ZohoSupportRoomDB.getInstance(context).notificationPreferencesDao(),
+            notificationPreferencesParser = parser
         )
 
         this.remoteRepository = NotificationPreferencesRemoteRepository.getInstance(
@@ -49,7 +49,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
         // set.
         return when (val result = (localRepository as NotificationPreferencesRepository).updateByFilter(ModuleFilter(0L, 0L, 0L, Module.TICKETS))) {
             is Result2.Success<*> -> {
-                Result2.Success(result.data.toList())
+                Result2.Success((result.data as Iterable<NotificationPreferences>).toList())
             }
             is Result2.Failure -> {
                 Result2.Failure(result.error)
@@ -81,7 +81,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
 
         return when (localStatus) {
             is Result2.Success<*> -> {
-                Result2.Success(localStatus.data.toList())
+                Result2.Success((localStatus.data as Iterable<NotificationPreferences>).toList())
             }
             is Result2.Failure -> {
                 Result2.Failure(localStatus.error)
@@ -103,7 +103,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
      * [Result2.Failure] if the remote update or any local update fails.
      */
     suspend fun updateAllPreferences(updateList : List<NotificationPreferenceItem>): Result2<List<NotificationPreferenceItem>> {
-        val mapped = updateList.map { NotificationPreferencesMappers.fromEntity(it) }
+        val mapped = updateList.map { it.fromEntity() }
         // The server is updated first, and the local rows are written only after every remote
         // sub-request succeeded.
         val remoteStatus = (remoteRepository as NotificationPreferencesRemoteRepository).updatePreferences(mapped)

@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import api.parser.RecordParser
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.DateTimeUtil
-import model.Approval
+import app.approval.Approval
 import media.AgentCache
 import org.json.JSONArray
 
@@ -31,21 +31,21 @@ class ApprovalParser : RecordParser {
             // dropped. Other records still parse.
             try {
                 val approval = Approval(
-                        modifiedAt,
-                        id,
-                        item.optString("subject"),
-                        item.optString("description"),
-                        item.optString("status"),
-                        item.optString("requestedTime"),
-                        processedTime,
-                        requester!!.optString("id"),
-                        AttachmentUtils.joinNameParts(requester.optString("firstName"),
+                        ticketId = modifiedAt,
+                        approvalId = id,
+                        subject = item.optString("subject"),
+                        description = item.optString("description"),
+                        status = item.optString("status"),
+                        requestedTime = item.optString("requestedTime"),
+                        processedTime = processedTime,
+                        requesterId = requester!!.optString("id"),
+                        requesterName = AttachmentUtils.joinNameParts(requester.optString("firstName"),
                             requester.optString("lastName")),
-                        AgentCache.resolvePhotoUrl(requester.optString("photoURL")),
-                        approver!!.optString("id"),
-                        AttachmentUtils.joinNameParts(approver.optString("firstName"),
+                        requesterPhotoUrl = AgentCache.resolvePhotoUrl(requester.optString("photoURL")),
+                        approverId = approver!!.optString("id"),
+                        approverName = AttachmentUtils.joinNameParts(approver.optString("firstName"),
                             approver.optString("lastName")),
-                        AgentCache.resolvePhotoUrl(approver.optString("photoURL"))
+                        approverPhotoUrl = AgentCache.resolvePhotoUrl(approver.optString("photoURL"))
                 )
                 approvals.add(approval)
             } catch (e: Exception) {

@@ -3,30 +3,28 @@ package app.pins2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import pins.PinsRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class PinMapUseCase(private val pinsRepository: PinsRepository2): UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
-        // The cast throws on null or on a request of another type, so only this class's
-        // RequestValue is accepted.
-        val requestValue = requestValues as RequestValue
-        return loadPinMap(requestValue)
+/**
+ * Pins the filter's ids to the ticket. The response maps each id to the server's status for it
+ * (for example "UNPROCESSABLE_ENTITY").
+ */
+class PinMapUseCase(private val pinsRepository: PinsRepository2) :
+    UseCase<PinMapUseCase.RequestValue, PinMapUseCase.ResponseValue>() {
+
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+        return loadPinMap(requestValues)
     }
 
-    protected suspend fun loadPinMap(requestValue: RequestValue): Result2<Any?> {
-        val filter = requestValue.filter
-        val result = pinsRepository.syncPinMap(filter)
-        if(result is Result2.Success<*>) {
+    protected suspend fun loadPinMap(requestValue: RequestValue): Result2<ResponseValue> {
+        return when (val result = pinsRepository.syncPinMap(requestValue.filter)) {
             // Only the Map shape is enforced here; its key and value types are left unchecked.
-            val map = result.data as Map<*,*>
-            val response = ResponseValue(map)
-            return Result2.Success(response)
+            is Result2.Success -> Result2.Success(ResponseValue(result.data as Map<*, *>))
+            is Result2.Failure -> result
         }
-        return result as Result2.Failure
-
     }
 
-    data class RequestValue(val filter: ModuleFilter) : RequestValues
+    data class RequestValue(val filter: ModuleFilter) : UseCase.RequestValues
 
-    data class ResponseValue(val data: Map<*,*>) : UseCase.ResponseValue
+    data class ResponseValue(val data: Map<*, *>) : UseCase.ResponseValue
 }

@@ -4,33 +4,28 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.pins.Pin
 import pins.PinsRepository2
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
-class PinsUseCase(private val pinsRepository: PinsRepository2): UseCase() {
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
-        // The cast throws if null or any other RequestValues type is passed, so callers must
-        // supply this class's RequestValue.
-        val requestValue = requestValues as RequestValue
-        return loadPins(requestValue)
+/** Saves one pin of a ticket through the pins repository and gives the saved pin back. */
+class PinsUseCase(private val pinsRepository: PinsRepository2) :
+    UseCase<PinsUseCase.RequestValue, PinsUseCase.ResponseValue>() {
+
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+        return loadPins(requestValues)
     }
 
-    protected suspend fun loadPins(requestValue: RequestValue): Result2<Any?> {
+    protected suspend fun loadPins(requestValue: RequestValue): Result2<ResponseValue> {
         val filter = requestValue.filter
         val pins = requestValue.pins
-        val result = pinsRepository.syncPin(filter, pins)
-        if(result is Result2.Success<*>) {
+        return when (val result = pinsRepository.syncPin(filter, pins)) {
             // A success is rewrapped so callers get a ResponseValue holding the Pin, not the
             // repository's raw data.
-            val pinsRes = result.data as Pin
-            val response = ResponseValue(pinsRes)
-            return Result2.Success(response)
+            is Result2.Success -> Result2.Success(ResponseValue(result.data as Pin))
+            is Result2.Failure -> result
         }
-        // Anything that is not a Success is expected to be a Failure; any other result type makes
-        // this cast throw.
-        return result as Result2.Failure
     }
 
-    data class RequestValue(val filter: ModuleFilter, val pins: Pin) : RequestValues
+    data class RequestValue(val filter: ModuleFilter, val pins: Pin) : UseCase.RequestValues
 
     data class ResponseValue(val data: Pin) : UseCase.ResponseValue
 }

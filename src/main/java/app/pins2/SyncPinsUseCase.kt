@@ -6,8 +6,8 @@ import pins.PinsRepository2
 import usecase.TypedUseCase as UseCase
 
 class  SyncPinsUseCase(private val pinsRepository: PinsRepository2) :
-    UseCase<SyncPinsUseCase.RequestValue, SyncPinsUseCase.ResponseValue>() {
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+    UseCase<SyncPinsUseCase.RequestValues, SyncPinsUseCase.ResponseValue>() {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValue> {
         return syncPins(requestValues);
     }
 
@@ -15,19 +15,19 @@ class  SyncPinsUseCase(private val pinsRepository: PinsRepository2) :
      * Success data is cast to Boolean. Any other result is cast to Failure, so another result type
      * would throw.
      */
-    private suspend fun syncPins(requestValues: RequestValue): Result2<ResponseValue> {
+    private suspend fun syncPins(requestValues: RequestValues): Result2<ResponseValue> {
         val result = pinsRepository.addPin(requestValues.filter)
         return when (result) {
-            is Result2.Success<*> -> Result2.Success(
+            is Result2.Success -> Result2.Success(
                 ResponseValue(
                     result.data as Boolean
                 )
             )
-            else -> result as Result2.Failure
+            is Result2.Failure -> result
         }
     }
 
-    data class RequestValue(val filter: ModuleFilter) : UseCase.RequestValues{
+    data class RequestValues(val filter: ModuleFilter) : UseCase.RequestValues{
 
     }
 

@@ -60,7 +60,7 @@ class PinViewModel : ViewModel() {
         viewModelScope.launch {
             withContext<Unit>(Dispatchers.IO) {
                 when (val trResponse = UseCaseExecutor.instance.execute(getPinsUseCase!!, requestValues)) {
-                    is Result2.Success<*> -> {
+                    is Result2.Success -> {
                         val pins = trResponse.data.pins
                         // COMMENTS and THREADS publish a filtered list. A null or any other module
                         // publishes every pin.
@@ -107,11 +107,11 @@ class PinViewModel : ViewModel() {
     fun deletePinLocal(entityId: String, orgId: String, pin: Pin) {
         val pinsUseCase: PinsUseCase? = AppProviders.UseCaseProvider.createOrgSettingsUseCase()
         val filter = ModuleFilter(orgId.toLong(), entityId.toLong(), 0, Module.TICKETS)
-        val requestValues: PinsUseCase.RequestValue? = PinsUseCase.RequestValue(filter, pin)
+        val requestValues = PinsUseCase.RequestValue(filter, pin)
         viewModelScope.launch {
             withContext<Unit>(Dispatchers.IO) {
                 when (val trResponse = UseCaseExecutor.instance.execute(pinsUseCase!!, requestValues)) {
-                    is Result2.Success<*> -> {
+                    is Result2.Success -> {
                         // loadPins starts its own coroutine, so the list may not be refreshed yet
                         // when commentsData is set below.
                         loadPins(entityId, orgId, false)
@@ -144,7 +144,7 @@ class PinViewModel : ViewModel() {
         viewModelScope.launch {
             withContext<Unit>(Dispatchers.IO) {
                 when (UseCaseExecutor.instance.execute(syncPinsUseCase!!, requestValues)) {
-                    is Result2.Success<*> -> {
+                    is Result2.Success -> {
                         loadPins(entityId, orgId, false)
                         // threadsData is only ever set to true, after a successful unpin.
                         threadsSource.value = true
@@ -182,11 +182,11 @@ class PinViewModel : ViewModel() {
             // If no pins are loaded yet, an empty id list is sent.
             pinsSource.value?.map { pin -> pin.pinnedId } ?: emptyList()
         else commentIds
-        val requestValues: PinMapUseCase.RequestValue? = PinMapUseCase.RequestValue(filter)
+        val requestValues = PinMapUseCase.RequestValue(filter)
         viewModelScope.launch {
             withContext<Unit>(Dispatchers.IO) {
                 when (val trResponse = UseCaseExecutor.instance.execute(pinMapUseCase!!, requestValues)) {
-                    is Result2.Success<*> -> {
+                    is Result2.Success -> {
                         loadPins(entityId, orgId, false)
                         when {
                             // A Success whose single entry holds "UNPROCESSABLE_ENTITY" is still

@@ -10,7 +10,7 @@ import app.comments.mapper.CommentMapper
 import app.comments.mapper.EmailRecipientsMapper
 import app.comments.mapper.NotificationSettingsMapper
 import app.comments.mapper.RolePermissionsMapper
-import app.preferences.model.AccessContext
+import permissions.AccessContext
 import department.DepartmentPreferences
 import com.zoho.support.provider.SupportDatabaseContract.DeptLevelPreferencesColumns
 import com.zoho.support.provider.SupportDatabaseContract.MyPermissionColumns

@@ -218,7 +218,7 @@ object UseCaseProvider {
     fun provideModuleViewEntityMapperRepository(): app.comments.remote.ModuleViewRepository = app.comments.remote.ModuleViewRepository(ctx)
     fun createReadStatusUseCase(): app.readreceipts.usecase.ReadStatusUseCase = app.readreceipts.usecase.ReadStatusUseCase(readreceipts.ThreadReadReceiptsRepo.getOrCreate(ctx))
     fun createDealUseCase(): app.readreceipts.usecase.ThreadReceiptsFilterUseCase = app.readreceipts.usecase.ThreadReceiptsFilterUseCase(readreceipts.ThreadReadReceiptsRepo.getOrCreate(ctx))
-    fun provideUpdateExtensionsPosition(): app.extensions2.ExtensionsWithUnreadCountUseCase = app.extensions2.ExtensionsWithUnreadCountUseCase(app.local.ExtensionsRepository.get(ctx))
+    internal fun provideUpdateExtensionsPosition(): app.extensions2.ExtensionsWithUnreadCountUseCase = app.extensions2.ExtensionsWithUnreadCountUseCase(app.local.ExtensionsRepository.get(ctx))
     fun provideGetAllLocalNotificationPreferences(): app.notifications.usecase.ExecuteNotificationPreferencesUseCase = app.notifications.usecase.ExecuteNotificationPreferencesUseCase(app.notifications.NotificationPreferencesRepository2.getInstance(ctx))
     fun provideRefreshNotificationPreferences(): app.notifications.usecase.DeptPreferencesSaveUseCase = app.notifications.usecase.DeptPreferencesSaveUseCase(app.notifications.NotificationPreferencesRepository2.getInstance(ctx))
     fun provideUpdateNotificationPreferences(): app.notifications.usecase.UpdateNotificationPreferencesUseCase = app.notifications.usecase.UpdateNotificationPreferencesUseCase(app.notifications.NotificationPreferencesRepository2.getInstance(ctx))

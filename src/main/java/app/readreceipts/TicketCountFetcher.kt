@@ -37,14 +37,14 @@ object TicketCountFetcher {
 
         val modelFilter =
             ModuleFilter(0, departmentId, 0, Module.TICKETS)
-        val request: ReceiptListUseCase.ReceiptListRequestValue =
-            ReceiptListUseCase.ReceiptListRequestValue(modelFilter)
+        val request: ReceiptListUseCase.RequestValue =
+            ReceiptListUseCase.RequestValue(modelFilter)
 
         ticketCountValue = withContext(Dispatchers.IO) {
             val result: Result2<Any?> = executor.execute(useCase!!, request)
             if (result is Result2.Success<*>) {
                 val response =
-                    result.data as ReceiptListUseCase.ReceiptListResponseValue
+                    result.data as ReceiptListUseCase.ResponseValue
                 val ticketReceipt = response.receiptList
                 ticketReceipt.size
             } else {
@@ -65,14 +65,14 @@ object TicketCountFetcher {
 
         val modelFilter =
             ModuleFilter(0, departmentId, 0, Module.TICKETS)
-        val request: ReadReceiptStatusUseCase.ReadReceiptStatusRequestValue =
-            ReadReceiptStatusUseCase.ReadReceiptStatusRequestValue(modelFilter)
+        val request: ReadReceiptStatusUseCase.RequestValue =
+            ReadReceiptStatusUseCase.RequestValue(modelFilter)
         CoroutineScope(Dispatchers.IO).launch {
             val result: Result2<Any?> = executor.execute(useCase!!, request)
             if (result is Result2.Success<*>) {
                 withContext(Dispatchers.Main) {
                     val response =
-                        result.data as ReadReceiptStatusUseCase.ReadReceiptStatusResponseValue
+                        result.data as ReadReceiptStatusUseCase.ResponseValue
                     iconCallback(response.status)
                 }
             }

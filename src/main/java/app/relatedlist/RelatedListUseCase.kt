@@ -3,34 +3,34 @@ package app.relatedlist
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.data3.RecordRepository
-import usecase.UseCase
+import app.model2.RelatedListItem
+import usecase.TypedUseCase as UseCase
 
-class RelatedListUseCase(private val repository: RecordRepository) : UseCase() {
+class RelatedListUseCase(private val repository: RecordRepository) :
+    UseCase<RelatedListUseCase.RequestValue, RelatedListUseCase.ResponseValue>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result2<Exception, ResponseValue> {
-        return fetchList(requestValues as RequestValue)
+    override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+        return fetchList(requestValues)
     }
 
-    protected suspend fun fetchList(requestValues: RequestValue): Result2<Exception, ResponseValue> {
+    protected suspend fun fetchList(requestValues: RequestValue): Result2<ResponseValue> {
         val result = if (requestValues.refresh) {
             repository.refreshItems(requestValues.filter)
         } else {
             val localResult = repository.readLocal(requestValues.filter)
             // An empty local list counts as a cache miss and triggers a network refresh. A local
             // failure is passed through without refreshing.
-            if (localResult is Result2.Success<List<ZRecord>> && localResult.data.isEmpty()) {
+            if (localResult is Result2.Success && (localResult.data as? Iterable<*>)?.none() != false) {
                 repository.refreshItems(requestValues.filter)
             } else {
                 localResult
             }
         }
 
-        return if (result is Result2.Success<List<ZRecord>>) {
-            Result2.Success(ResponseValue(result.data.toList()))
-        } else {
-            // Any result that is not Success is cast to Failure. Any other subtype would throw
-            // ClassCastException here.
-            result as Result2.Failure<Exception>
+        return when (result) {
+            is Result2.Success ->
+                Result2.Success(ResponseValue((result.data as? Iterable<*>)?.filterIsInstance<RelatedListItem>().orEmpty()))
+            is Result2.Failure -> result
         }
     }
 
@@ -40,6 +40,6 @@ class RelatedListUseCase(private val repository: RecordRepository) : UseCase() {
     ) : UseCase.RequestValues
 
     data class ResponseValue(
-        val relatedListItems: List<ZRecord>
+        val relatedListItems: List<RelatedListItem>
     ) : UseCase.ResponseValue
 }

@@ -1,16 +1,17 @@
 package app.repository
 
 import ai.result.Result
-import app.model4.Snippet
+import app.rating2.RatingListEntity
 
 /**
- * Pages of snippets for an org and filter: from the server on the first sync, then from the
- * local cache.
+ * Pages of the ratings of an agent, contact or account (module "AGENTS", "CONTACTS" or
+ * "ACCOUNTS"): from the server when refresh is set (and then cached), else from the local cache.
+ * The rating list screen's paging source reads it.
  */
 interface SnippetRepository {
 
     suspend fun load(
-        lastSyncTime: Long, orgId: Long, timezone: String, filterId: Long,
-        page: Int, size: Int, isFirstSync: Boolean
-    ): Result<List<Snippet>>
+        orgId: Long, departmentId: Long, module: String, entityId: Long,
+        from: Int, limit: Int, refresh: Boolean
+    ): Result<List<RatingListEntity>>?
 }

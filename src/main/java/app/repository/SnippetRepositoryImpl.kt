@@ -1,14 +1,17 @@
 package app.repository
 
 import ai.result.Result
-import app.model4.Snippet
+import ai.result.Result2
+import app.rating2.RatingListEntity
+import app.rating2.RatingTypeDetailsEntity
 import ratings.RatingRepository
 import ratings.RatingSource
 import ticket.list.LocalDataSource
 import ticket.list.TicketListRepositoryImpl
 
 /**
- * Snippet repository singleton — loads from the remote source and caches locally, or reads the local cache.
+ * The ratings repository singleton: loads rating pages and the org's rating options from the
+ * remote source and caches them locally, or reads the local cache.
  */
 class SnippetRepositoryImpl private constructor(
     private val remote: RatingSource,
@@ -16,29 +19,37 @@ class SnippetRepositoryImpl private constructor(
 ) : SnippetRepository {
 
     override suspend fun load(
-        lastSyncTime: Long, orgId: Long, timezone: String, filterId: Long,
-        page: Int, size: Int, isFirstSync: Boolean
-    ): Result<List<Snippet>> {
-        // When this is not the first sync, the remote source is never called and data comes only
-        // from the local cache.
-        if (!isFirstSync) return local.getSnippets(lastSyncTime, orgId, filterId, timezone, page, size)
+        orgId: Long, departmentId: Long, module: String, entityId: Long,
+        from: Int, limit: Int, refresh: Boolean
+    ): Result<List<RatingListEntity>> {
+        // Without refresh the remote source is never called and data comes only from the cache.
+        if (!refresh) return local.getTicketList(orgId, departmentId, entityId, module, from, limit)
 
-        val result = remote.fetchSnippets(lastSyncTime, orgId, filterId, timezone, page, size)
         // A failed remote fetch is returned as is, and nothing is written to the cache.
-        if (result !is Result.Success) return result
-        local.saveSnippets(lastSyncTime, orgId, filterId, timezone, result.data, page, size)
-        local.getSnippets(lastSyncTime, orgId, filterId, timezone, page, size)
-        return result
+        return when (val result = remote.fetchRatings(orgId, departmentId, entityId, module, from, limit)) {
+            is Result2.Failure -> Result.Failure(result.error)
+            is Result2.Success -> {
+                val ratings = (result.data as? List<*>).orEmpty().filterIsInstance<RatingListEntity>()
+                local.updateTicketList(orgId, departmentId, entityId, module, ratings, from, limit)
+                Result.Success(ratings)
+            }
+        }
     }
 
-    suspend fun fetchList(orgId: Long, isFirstSync: Boolean): Result<List<Snippet>> {
-        // A missing cached list becomes an empty success, so callers never receive null here.
-        if (!isFirstSync) return Result.Success(local.getSnippetList(orgId) ?: emptyList())
-        val result = remote.fetchSnippetList(orgId)
-        if (result is Result.Success) {
-            local.saveSnippetList(orgId, result.data)
+    /**
+     * The org's rating options: from the cache, or from the server when isFirstSync is set (the
+     * fetched options then replace the cached ones). A missing cache is an empty list.
+     */
+    suspend fun fetchList(orgId: Long, isFirstSync: Boolean): Result<List<RatingTypeDetailsEntity>> {
+        if (!isFirstSync) return Result.Success(local.fetchSummary(orgId))
+        return when (val result = remote.fetchRatingOptions(orgId)) {
+            is Result2.Failure -> Result.Failure(result.error)
+            is Result2.Success -> {
+                val options = (result.data as? List<*>).orEmpty().filterIsInstance<RatingTypeDetailsEntity>()
+                local.cacheList(orgId, options)
+                Result.Success(options)
+            }
         }
-        return result
     }
 
     companion object {
@@ -52,13 +63,13 @@ class SnippetRepositoryImpl private constructor(
             }
 
         /**
-         * Also resets the ticket list and rating repositories, so the next getOrCreate call builds
-         * a new instance.
+         * Also resets the rating cache and rating remote repositories, so the next getOrCreate
+         * call builds a new instance.
          */
         fun reset() {
             instance = null
-            TicketListRepositoryImpl.reset()
-            RatingRepository.reset()
+            TicketListRepositoryImpl.clearInstance()
+            RatingRepository.clearInstance()
         }
     }
 }

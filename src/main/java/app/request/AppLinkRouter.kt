@@ -135,8 +135,8 @@ object AppLinkRouter {
         // A non-numeric orgId opens the screen with -1 rather than failing.
         val orgIdLong = orgId.toLongOrNull() ?: -1L
         context.startActivity(
-            CustomerDetailsActivity.intentFactory.create(
-                context, orgIdLong, entityId = entityId,
+            CustomerDetailsActivity.newIntent(
+                context, orgIdLong, customerId = entityId,
                 module = com.zoho.support.coroutinebase.domain.model.Module.CONTACTS
             )
         )
@@ -146,8 +146,8 @@ object AppLinkRouter {
     private fun openAccountDetail(context: Context, orgId: String, entityId: Long) {
         val orgIdLong = orgId.toLongOrNull() ?: -1L
         context.startActivity(
-            CustomerDetailsActivity.intentFactory.create(
-                context, orgIdLong, entityId = entityId,
+            CustomerDetailsActivity.newIntent(
+                context, orgIdLong, customerId = entityId,
                 module = com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS
             )
         )

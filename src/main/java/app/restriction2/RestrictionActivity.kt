@@ -55,7 +55,7 @@ abstract class RestrictionActivity : AppCompatActivity(), ActionDialogFragment.D
         )
         // On success the data is cast to RestrictedResponse, and a different type throws.
         return result is Result2.Success<*> &&
-            (result.data as PortalRestrictionUseCase.RestrictedResponse).isRestricted
+            (result.data as PortalRestrictionUseCase.ResponseValue).isRestricted
     }
 
     open fun showPortalChooser(forbiddenMobileAccess: String?) {
@@ -87,7 +87,7 @@ abstract class RestrictionActivity : AppCompatActivity(), ActionDialogFragment.D
     }
 
     private fun launchRestrictionRedirect() {
-        lifecycleScope.c { startRestrictedView(allowPortalChange = false, forbiddenMobileAccess = null) }
+        lifecycleScope.launch { startRestrictedView(allowPortalChange = false, forbiddenMobileAccess = null) }
     }
 
     private fun startRestrictedView(allowPortalChange: Boolean, forbiddenMobileAccess: String?) {

@@ -22,12 +22,12 @@ public abstract class SyncKeys {
         return deptSyncKey;
     }
 
-    private static final String prefsName = "ZohoIM";
+    public static final String prefsName = "ZohoIM";
 
-    private static final String channelSyncKey = "KEY_CHANNEL_SYNC_TIME";
+    public static final String channelSyncKey = "KEY_CHANNEL_SYNC_TIME";
 
-    private static final String agentSyncKey = "KEY_AGENT_SYNC_TIME";
+    public static final String agentSyncKey = "KEY_AGENT_SYNC_TIME";
 
-    private static final String deptSyncKey = "KEY_DEPT_SYNC_TIME";
+    public static final String deptSyncKey = "KEY_DEPT_SYNC_TIME";
 
 }

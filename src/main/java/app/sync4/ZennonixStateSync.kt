@@ -25,7 +25,7 @@ internal class ZennonixStateSync(
      * Runs on the IO dispatcher. When the module is disabled, nothing is synced and the result is
      * false.
      */
-    override suspend fun syncZennonixState(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun sync(): Boolean = withContext(Dispatchers.IO) {
         if (!ZennonixModule.isEnabled()) {
             return@withContext false
         }

@@ -8,7 +8,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import model.EmailTemplate
+import emailtemplates.model.EmailTemplate
 
 /**
  * Every statement binds by position, so each bind order must match its SQL column list exactly.

@@ -8,8 +8,8 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.ResponseUtils
 import org.json.JSONArray
 import org.json.JSONObject
-import templatemodel.EmailTemplate
-import templatemodel.TemplateAttachment
+import emailtemplates.model.EmailTemplate
+import emailtemplates.model.TemplateAttachment
 
 /**
  * One instance can serve many parseList calls. folderNames is never cleared, so folder names from

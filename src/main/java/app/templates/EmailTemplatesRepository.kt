@@ -3,7 +3,7 @@ package app.templates
 import app.data3.CustomFieldDao
 import ai.result.ModuleFilter
 import ai.result.Result2
-import model.EmailTemplate
+import emailtemplates.model.EmailTemplate
 
 public class EmailTemplatesRepository private constructor(private val emailTemplatesDao: EmailTemplatesDao, parser: EmailTemplatesParser) : CustomFieldDao(emailTemplatesDao, parser) {
 

@@ -15,7 +15,7 @@ import com.zoho.support.util.JsonObjectBuilder
 import com.zoho.support.util.ZDeskAPIHandler
 import org.json.JSONArray
 import org.json.JSONObject
-import templatemodel.EmailTemplate
+import emailtemplates.model.EmailTemplate
 
 /**
  * Only the first context and parser passed to get are used. Once an instance exists, later

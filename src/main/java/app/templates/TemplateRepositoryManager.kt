@@ -4,7 +4,7 @@ import ai.result.ModuleFilter
 import android.content.Context
 import app.data3.RecordRepository
 import com.zoho.support.provider.ZohoSupportRoomDB
-import templatemodel.EmailTemplate
+import emailtemplates.model.EmailTemplate
 
 /**
  * A single parser is shared by the local and remote repositories, so both use the same folder-name

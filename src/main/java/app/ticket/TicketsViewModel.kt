@@ -1,6 +1,6 @@
 package app.ticket
 
-import access.AccessContext
+import permissions.AccessContext
 import app.analytics.ContactSearchSettings
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
@@ -28,15 +28,17 @@ import kotlinx.coroutines.withContext
 import actions.LookupPropListUseCase
 import app.lookup2.LookupProp
 import ai.result.ModuleFilter
-import model.UseCaseResult
+import ai.result.Result2 as UseCaseResult
 import app.moduleview.ModuleViewListUseCase
 import app.velmetia.ModuleViewGroup
 import app.tickets.parentchild.ParentChildState
-import provider.BackgroundTaskRunner
+import app.provider.AppProviders
+import app.provider.BackgroundTask
 import app.provider.TaskRunner
-import usecase.UseCase
-import ticket.Ticket
-import ticket.TicketSearchRequest
+import tickets.Ticket2 as Ticket
+import app.ticket.model.TicketSearchRequest
+import app.tickets.TicketLoader
+import app.velmetia.ModuleView
 import tickets.AssociateTicketUseCase
 import tickets.AssociateTicketsUseCase
 import app.tickets.AssociationTicketsUseCase
@@ -93,7 +95,7 @@ class TicketsViewModel : ViewModel() {
     private var moduleApiName = "TICKETS".lowercase(Locale.ENGLISH)
     private var module = Module.TICKETS
 
-    private val _viewState = MutableStateFlow<ParentChildState>(ParentChildState.NoneState)
+    private val _viewState = MutableStateFlow<ParentChildState>(ParentChildState.None)
     val viewState: StateFlow<ParentChildState> = _viewState
 
     var currentViewState: ParentChildState
@@ -156,19 +158,19 @@ class TicketsViewModel : ViewModel() {
     private fun applyAssociationType(type: String, ticketId: Long) {
         val normalized = type.lowercase(Locale.ENGLISH)
         val newState: ParentChildState = when (normalized) {
-            "parent" -> ParentChildState.ParentState
-            "child" -> ParentChildState.ChildState
-            else -> ParentChildState.NoneState
+            "parent" -> ParentChildState.Parent
+            "child" -> ParentChildState.Child
+            else -> ParentChildState.None
         }
 
         // A child relationship without a parent ticket counts as none
         val finalState =
-            if (newState is ParentChildState.ChildState && ticketId == 0L) ParentChildState.NoneState else newState
+            if (newState is ParentChildState.Child && ticketId == 0L) ParentChildState.None else newState
 
         // Also marks a change when the state stays child but the parent id differs. The flag is
         // only ever set here, never cleared.
         if (finalState != _viewState.value ||
-            finalState is ParentChildState.ChildState && ticketId != associatedTicketId
+            finalState is ParentChildState.Child && ticketId != associatedTicketId
         ) {
             associationChanged = true
         }
@@ -213,10 +215,10 @@ class TicketsViewModel : ViewModel() {
             modifiedTime = currentUserId
         }
 
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createSortUseCase(),
-            GetRelationshipTypeUseCase.RequestValues(ticket),
-            object : UseCase.TaskCallback<GetRelationshipTypeUseCase.ResponseValue> {
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createSortUseCase(),
+            GetRelationshipTypeUseCase.RequestValue(ticket),
+            object : BackgroundTask.TaskCallback<GetRelationshipTypeUseCase.ResponseValue> {
                 override fun onSuccess(response: GetRelationshipTypeUseCase.ResponseValue) {
                     applyAssociationType(response.relationshipType, response.parentTicketId)
                     dispatchViewState()
@@ -238,16 +240,16 @@ class TicketsViewModel : ViewModel() {
         _associatedTicket.value = null
 
         when (_viewState.value) {
-            is ParentChildState.ParentState -> loadTickets()
+            is ParentChildState.Parent -> loadTickets()
 
-            is ParentChildState.ChildState -> {
+            is ParentChildState.Child -> {
                 // A child fetches its parent's detail and the tickets under associatedTicketId,
                 // since loadTickets(true) keys on that id.
                 fetchTicketDetail()
                 loadTickets(true)
             }
 
-            is ParentChildState.NoneState -> {
+            is ParentChildState.None -> {
                 resetTicketList()
                 _isRefreshing.value = false
             }
@@ -261,15 +263,15 @@ class TicketsViewModel : ViewModel() {
 
         when (_viewState.value) {
 
-            is ParentChildState.ParentState ->
+            is ParentChildState.Parent ->
                     loadTickets()
 
-            is ParentChildState.ChildState -> {
+            is ParentChildState.Child -> {
                 fetchTicketDetail()
                 loadTickets(true)
             }
 
-            is ParentChildState.NoneState -> {
+            is ParentChildState.None -> {
                 resetTicketList()
             }
         }
@@ -284,14 +286,14 @@ class TicketsViewModel : ViewModel() {
             orgId = organizationId
             module = Module.TICKETS
             id = currentUserId
-            associateTickets = ticketIds
+            ids = ticketIds
         }
         val request = AssociateTicketsUseCase.TicketsRequestValues(ticket)
 
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createBudgetUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createBudgetUseCase(),
             request,
-            object : UseCase.TaskCallback<AssociateTicketsUseCase.TicketsResponseValue> {
+            object : BackgroundTask.TaskCallback<AssociateTicketsUseCase.TicketsResponseValue> {
                 override fun onSuccess(response: AssociateTicketsUseCase.TicketsResponseValue) {
                     onTicketAssociated()
                     associationChanged = true
@@ -314,10 +316,10 @@ class TicketsViewModel : ViewModel() {
         }
 
         val request = AssociateTicketUseCase.ChildTicketsRequestValues(ticket)
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createLocationUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createLocationUseCase(),
             request,
-            object : UseCase.TaskCallback<AssociateTicketUseCase.ChildTicketsResponseValue> {
+            object : BackgroundTask.TaskCallback<AssociateTicketUseCase.ChildTicketsResponseValue> {
                 override fun onSuccess(response: AssociateTicketUseCase.ChildTicketsResponseValue) {
                     _parentTicket.value = Resource.Success(response.parentTicket)
                     // Records the parent id so later child loads and detail fetches use it.
@@ -357,19 +359,19 @@ class TicketsViewModel : ViewModel() {
         // Held in Dissociating until a successful response resets it to None.
         _associationState.value = AssociationState.Dissociating(associationMode)
 
-        val request = GetParentTicketUseCase.RequestValues(ticket)
+        val request = GetParentTicketUseCase.RequestValue(ticket)
 
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createBannerUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createBannerUseCase(),
             request,
-            object : UseCase.TaskCallback<GetParentTicketUseCase.ResponseValue> {
+            object : BackgroundTask.TaskCallback<GetParentTicketUseCase.ResponseValue> {
                 override fun onSuccess(response: GetParentTicketUseCase.ResponseValue) {
                     _parentTicket.value = Resource.Success(response.parentTicket)
 
                     // Removing a parent clears the whole list and drops back to the none state.
                     // Otherwise only the current ticket is removed from the snapshot.
                     if (associationMode == "Parent") {
-                        _viewState.value = ParentChildState.NoneState
+                        _viewState.value = ParentChildState.None
                         _ticketState.value = TicketsState.Empty
                     } else {
                         val filteredList = current.filter { it.id != currentTicketId }
@@ -379,11 +381,11 @@ class TicketsViewModel : ViewModel() {
 
                             // An emptied list still counts as Success in the child state, so the
                             // child view stays visible instead of falling back to none.
-                            _viewState.value is ParentChildState.ChildState ->
+                            _viewState.value is ParentChildState.Child ->
                                 TicketsState.Success(emptyList())
 
                             else -> {
-                                _viewState.value = ParentChildState.NoneState
+                                _viewState.value = ParentChildState.None
                                 TicketsState.Empty
                             }
                         }
@@ -412,7 +414,7 @@ class TicketsViewModel : ViewModel() {
 
     suspend fun fetchObraTia(): List<ModuleViewGroup>? {
 
-        val useCase = TaskRunner.UseCaseProvider.createEventUseCase()
+        val useCase = AppProviders.UseCaseProvider.createEventUseCase()
 
         val filter = ModuleFilter(
             organizationId,
@@ -420,13 +422,7 @@ class TicketsViewModel : ViewModel() {
             workspaceId,
             CoroutineModule.TICKETS,
             0L,
-            moduleApiName,
-            sortBy = "",
-            sortOrder = "",
-            searchField = "",
-            searchValue = "",
-            recordId = "",
-            selectedFields = ArrayList()
+            moduleApiName
         ).apply {
             addFlags(4)
         }
@@ -440,8 +436,8 @@ class TicketsViewModel : ViewModel() {
                 request
             )
 
-            if (result is UseCaseResult.Success) {
-                result.data.list
+            if (result is UseCaseResult.Success<*>) {
+                (result.data as ModuleViewListUseCase.ResponseValue).list
             } else {
                 null
             }
@@ -478,8 +474,8 @@ class TicketsViewModel : ViewModel() {
             val allViews = views?.find { it.groupType == ModuleViewType.ALL_VIEWS }
             val starredViews = views?.find { it.groupType == ModuleViewType.STARRED_VIEWS }
             // Looks for "All Cases" in the all-views group first, then in the starred views.
-            val allCasesViewGroup = allViews?.viewsList?.firstOrNull { it.name == "All Cases" }
-                ?: starredViews?.viewsList?.firstOrNull { it.name == "All Cases" }
+            val allCasesViewGroup = allViews?.viewsList?.filterIsInstance<ModuleView>()?.firstOrNull { it.name == "All Cases" }
+                ?: starredViews?.viewsList?.filterIsInstance<ModuleView>()?.firstOrNull { it.name == "All Cases" }
             val allCasesViewGroupId = allCasesViewGroup?.viewId ?: 0L
 
             val lookupId =
@@ -497,7 +493,7 @@ class TicketsViewModel : ViewModel() {
                 )
             } else {
                 _selectedTicket.value = FieldsDetailState.Empty
-                _viewState.value = ParentChildState.NoneState
+                _viewState.value = ParentChildState.None
                 _associatedTickets.value = TicketsState.Empty
             }
         }
@@ -528,13 +524,13 @@ class TicketsViewModel : ViewModel() {
             layoutName = this@TicketsViewModel.viewId.toString()
         }
 
-        val requestValues = LookupPropListUseCase.RequestValues(ticketData, true)
+        val requestValues = LookupPropListUseCase.LookupPropRequestValues(ticketData, true)
 
-        BackgroundTaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createTrashUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createTrashUseCase(),
             requestValues,
-            object : UseCase.TaskCallback<LookupPropListUseCase.ResponseValue> {
-                override fun onSuccess(response: LookupPropListUseCase.ResponseValue?) {
+            object : BackgroundTask.TaskCallback<LookupPropListUseCase.LookupPropResponseValue> {
+                override fun onSuccess(response: LookupPropListUseCase.LookupPropResponseValue?) {
                     callback(response?.lookupProps)
                 }
 
@@ -576,15 +572,15 @@ class TicketsViewModel : ViewModel() {
             addFlag(4)
         }
 
-        val request = GetTicketsUseCase.LoadRequest(
+        val request = TicketLoader.LoadRequest(
             data, true
         )
 
-        BackgroundTaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createInboxUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createInboxUseCase(),
             request,
-            object : UseCase.TaskCallback<GetTicketsUseCase.LoadResponse> {
-                override fun onSuccess(response: GetTicketsUseCase.LoadResponse?) {
+            object : BackgroundTask.TaskCallback<TicketLoader.LoadResponse> {
+                override fun onSuccess(response: TicketLoader.LoadResponse?) {
                     val ticket = response?.ticket
                     if (ticket != null) {
                         _associatedTicket.value = Resource.Success(ticket)
@@ -638,15 +634,15 @@ class TicketsViewModel : ViewModel() {
         viewId: Long
     ): List<ViewFieldsItem>? {
 
-        val useCase = TaskRunner.UseCaseProvider.createGridUseCase()
+        val useCase = AppProviders.UseCaseProvider.createGridUseCase()
 
         val filter = ModuleFilter(
             organizationId,
             viewId,
             workspaceId,
             CoroutineModule.TICKETS,
-            apiName = "TICKETS",
-            recordId = viewId.toString()
+            moduleName = "TICKETS",
+            viewId = viewId.toString()
         )
 
         val request = SaveSelectedFieldsUseCase.SaveSelectedFieldsRequest(filter)
@@ -701,12 +697,12 @@ class TicketsViewModel : ViewModel() {
             }
         }
 
-        val request = GetChildTicketsUseCase.RequestValues(ticket)
+        val request = GetChildTicketsUseCase.RequestValue(ticket)
 
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createCompanyUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createCompanyUseCase(),
             request,
-            object : UseCase.TaskCallback<GetChildTicketsUseCase.ResponseValue> {
+            object : BackgroundTask.TaskCallback<GetChildTicketsUseCase.ResponseValue> {
                 override fun onSuccess(response: GetChildTicketsUseCase.ResponseValue) {
                     val newTickets =
                         if (isAssociated) {
@@ -750,7 +746,7 @@ class TicketsViewModel : ViewModel() {
     }
 
     fun resetTicketList() {
-        currentViewState = ParentChildState.NoneState
+        currentViewState = ParentChildState.None
         _ticketState.value = TicketsState.Empty
     }
 
@@ -806,13 +802,13 @@ class TicketsViewModel : ViewModel() {
         }
 
         val requestValue =
-            AssociationTicketsUseCase.AssociationTicketsRequestValue(ticket)
+            AssociationTicketsUseCase.RequestValue(ticket)
 
-        TaskRunner.instance.execute(
-            TaskRunner.UseCaseProvider.createProfileUseCase(),
+        TaskRunner.getInstance().execute(
+            AppProviders.UseCaseProvider.createProfileUseCase(),
             requestValue,
-            object : UseCase.TaskCallback<AssociationTicketsUseCase.AssociationTicketsResponseValue> {
-                override fun onSuccess(response: AssociationTicketsUseCase.AssociationTicketsResponseValue) {
+            object : BackgroundTask.TaskCallback<AssociationTicketsUseCase.ResponseValue> {
+                override fun onSuccess(response: AssociationTicketsUseCase.ResponseValue) {
                     // A fresh load whose search text no longer matches the latest search is stale,
                     // so its result is dropped. Paging calls skip this check because searchTickets
                     // never updates lastSearch for them.
@@ -821,7 +817,7 @@ class TicketsViewModel : ViewModel() {
                         return
                     }
 
-                    val newItems = response.associationTickets
+                    val newItems = response.associationTickets.filterIsInstance<Ticket>()
 
                     if (newItems.isEmpty()) {
                         // An empty page while paging only stops further paging and keeps the list.
@@ -832,7 +828,7 @@ class TicketsViewModel : ViewModel() {
                         val current = _associatedTickets.value
                         val updated = (current as? TicketsState.Success)?.let { existing ->
                             if (loadMoreChildren) existing.tickets + newItems else newItems
-                        } ?: response.associationTickets
+                        } ?: newItems
 
                         _associatedTickets.value = TicketsState.Success(updated)
 

@@ -3,7 +3,7 @@ package app.tickets
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.ticket.store.ApprovalRepo
-import approval.Approval
+import app.approval.Approval
 import usecase.UseCase
 
 class ApprovalUseCase(private val approvalRepository: ApprovalRepo) : UseCase() {

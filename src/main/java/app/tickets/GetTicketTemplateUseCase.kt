@@ -4,18 +4,18 @@ import androidx.lifecycle.MutableLiveData
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.feed.ApiResponseParser
-import app.ticket.model.TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
 import app.ticket.store.TicketTemplateRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import usecase.UseCase
 
 class GetTicketTemplateUseCase(private val ticketTemplateRepository: TicketTemplateRepository) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2 {
+    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<Any?> {
         return fetchTemplate(requestValues as RequestValue)
     }
 
-    protected suspend fun fetchTemplate(requestValues: RequestValue): Result2{
+    protected suspend fun fetchTemplate(requestValues: RequestValue): Result2<Any?> {
         // Starts false. Only the refresh path hands it to the delay alert before the network call.
         val isNetworkLoading = MutableLiveData<Boolean>(false)
         val result = if(!requestValues.refresh){
@@ -25,7 +25,7 @@ class GetTicketTemplateUseCase(private val ticketTemplateRepository: TicketTempl
             ticketTemplateRepository.refreshCache(requestValues.filter)
         }
         // This runs after either path has finished, whether it succeeded or failed.
-        isNetworkLoading.n(true)
+        isNetworkLoading.postValue(true)
         when(result){
             is Result2.Success -> {
                 // Throws ClassCastException if the data is not a TicketTemplate2.

@@ -1,7 +1,7 @@
 package app.tickets
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import androidx.lifecycle.MutableLiveData
 import app.feed.ApiResponseParser
 import app.ticket.store.TicketTemplateRepository
@@ -10,9 +10,8 @@ import usecase.UseCase
 class TicketTemplatesUseCase(private val ticketTemplateRepository: TicketTemplateRepository) :
     UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result<*> {
-        // A null or non-RequestValue argument fails this cast and throws instead of returning a
-        // Result.
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<*> {
+        // A non-RequestValue argument fails this cast and throws instead of returning a Result.
         return loadTemplates(requestValues as RequestValue)
     }
 

@@ -17,7 +17,7 @@ class ContentSecurityRepository private constructor(context: Context) :
     init {
         // If the remote singleton already exists, the parser passed here is not used and the
         // remote keeps its own.
-        remoteFetcher = ContentSecurityRemoteRepository.getInstance(
+        remoteRepository = ContentSecurityRemoteRepository.getInstance(
             context,
             parser as ContentSecurityJsonParser
         )
@@ -28,12 +28,12 @@ class ContentSecurityRepository private constructor(context: Context) :
         action: ContentSecurityAction,
         recordIds: List<String>
     ): Result2<*> {
-        // The cast depends on init having set remoteFetcher to a ContentSecurityRemoteRepository.
-        return (remoteFetcher as ContentSecurityRemoteRepository).applyAction(filter, action, recordIds)
+        // The cast depends on init having set remoteRepository to a ContentSecurityRemoteRepository.
+        return (remoteRepository as ContentSecurityRemoteRepository).applyAction(filter, action, recordIds)
     }
 
     suspend fun fetchPrivacyText(orgId: String, module: String): Result2<*> {
-        return (remoteFetcher as ContentSecurityRemoteRepository).fetchPrivacyText(orgId, module)
+        return (remoteRepository as ContentSecurityRemoteRepository).fetchPrivacyText(orgId, module)
     }
 
     suspend fun fetchContent(
@@ -42,15 +42,15 @@ class ContentSecurityRepository private constructor(context: Context) :
         module: Module,
         field: String
     ): Result2<*> {
-        return (remoteFetcher as ContentSecurityRemoteRepository).fetchContent(orgId, recordId, module, field)
+        return (remoteRepository as ContentSecurityRemoteRepository).fetchContent(orgId, recordId, module, field)
     }
 
     suspend fun fetchDetails(filter: ModuleFilter, recordId: String): Result2<*> {
-        return (remoteFetcher as ContentSecurityRemoteRepository).fetchDetails(filter, recordId)
+        return (remoteRepository as ContentSecurityRemoteRepository).fetchDetails(filter, recordId)
     }
 
     suspend fun fetchSummary(filter: ModuleFilter, recordId: String): Result2<*> {
-        return (remoteFetcher as ContentSecurityRemoteRepository).fetchSummary(filter, recordId)
+        return (remoteRepository as ContentSecurityRemoteRepository).fetchSummary(filter, recordId)
     }
 
     companion object {

@@ -9,14 +9,14 @@ class ModuleView(
     val viewId: Long,
     val name: String,
     val displayName: String,
-    var count: Int,
+    var count: Int = -1,
     val module: Module,
     val departmentId: Long,
     val orgId: Long,
-    var isStarredView: Boolean,
-    var isArchivedView: Boolean,
+    var isStarredView: Boolean = false,
+    var isArchivedView: Boolean = false,
     val isCustomView: Boolean,
-    var isBlueprintView: Boolean,
+    var isBlueprintView: Boolean = false,
 ) : EntityBase(viewId) {
 
     /**

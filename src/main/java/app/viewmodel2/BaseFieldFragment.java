@@ -47,7 +47,6 @@ import com.zoho.support.layouts.domain.models.Field;
 import com.zoho.support.module.attachments.AddedAttachmentsGridAdapter;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.AppUtils;
-import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.ExpressionEvaluator;
 import com.zoho.support.util.RuleValidator;
 import com.zoho.support.util.SupportUtilsKt;

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import appbar.AppTopBar
-import appbarcolors.topBarColors
+import toolbar.topBarColors
 import com.zoho.support.R
 import com.zoho.support.component.BackgroundCompatImageView
 import com.zoho.support.component.RoundedBorderedImageView
@@ -57,10 +57,10 @@ import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.util.CustomFieldUtil
 import com.zoho.support.util.TicketUtils
 import com.zoho.support.view.VTextView
-import fontscale.ScaledFontTheme
-import fontscale.scaledTextStyle
+import theme.AppTheme as ScaledFontTheme
+import theme.scaledTextStyle
 import organization.PortalCache
-import refresh.RefreshIndicator
+import components.RefreshIndicator
 import theme.AppTheme
 import theme.appColors
 import theme.appTypography
@@ -144,7 +144,7 @@ abstract class FollowUpTicketsComposable {
                                     )
                                 }
                             }
-                            is TicketResult.Error -> NoDataState(message = stringResource(uiState.error.messageRes))
+                            is TicketResult.Error -> NoDataState(message = stringResource(uiState.errorCode.messageRes))
                         }
                     }
                 }

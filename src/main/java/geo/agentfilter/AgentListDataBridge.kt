@@ -21,9 +21,9 @@ import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import com.zoho.desk.provider.utils.oAuthTokenCheck
-import imaging.ApiRequest
-import imaging.RequestHeaders
-import resources.ResourceUtils
+import com.bumptech.glide.load.model.GlideUrl as ApiRequest
+import com.bumptech.glide.load.model.LazyHeaders as RequestHeaders
+import res.ResourceUtils
 import retrofit2.Call
 
 internal class AgentListDataBridge(
@@ -77,8 +77,8 @@ internal class AgentListDataBridge(
     private var signature = installationIdProvider.getSignature()
 
     override fun getZPlatformListData(
-        onListSuccess: (Any?) -> Unit,
-        onFail: (Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         query: String?,
         forceRefresh: Boolean
     ) {
@@ -95,7 +95,7 @@ internal class AgentListDataBridge(
         val agent = data.data as? ZDGAgent
         for (element in items) when (element.key) {
             "agentName" -> {
-                val name = agent?.let { getAgentFullName(it) } ?: context.getString(R.string.zd_marketplace_noName)
+                val name = agent?.getAgentFullName() ?: context.getString(R.string.zd_marketplace_noName)
                 element.setData(name)
             }
 
@@ -211,13 +211,13 @@ internal class AgentListDataBridge(
 
     override fun downloadImage(photoUrl: String, onCompletion: (Any?, Any?) -> Unit) {
         // Passing an empty callback; the image request is built once the OAuth token is available
-        oAuthTokenCheck(object : ZDCallback() { override fun onSuccess(result: ZDResult) {} override fun onFailure(call: Call<*>?, exception: ZDBaseException) {} }) {
+        oAuthTokenCheck(object : ZDCallback<Any>() { override fun onSuccess(result: ZDResult<out Any>) {} override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {} }) {
             token, oAuthParamsMap ->
             val headers = HashMap<String, Any>()
-            addHeaderParams(headers, token, oAuthParamsMap, orgId)
-            val okHeaders = RequestHeaders.HeadersBuilder()
+            headers.addHeaderParams(token, oAuthParamsMap, orgId)
+            val okHeaders = RequestHeaders.Builder()
             // Header values are converted with toString because the builder stores strings.
-            headers.forEach { (key, value) -> okHeaders[key] = value.toString() }
+            headers.forEach { (key, value) -> okHeaders.addHeader(key, value.toString()) }
             onCompletion(ApiRequest(photoUrl, okHeaders.build()), null)
         }
     }
@@ -226,7 +226,7 @@ internal class AgentListDataBridge(
     override fun initialize(
         data: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

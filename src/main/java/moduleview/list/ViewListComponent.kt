@@ -1,6 +1,6 @@
 package moduleview.list
 
-import adapters.ViewListAdapter
+import views.list.ModuleListAdapter as ViewListAdapter
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -157,16 +157,16 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
             this.adapter = adapter
             this.itemAnimator = null
             val stickyHeaderDecoration = StickyHeaderDecoration(adapter, false)
-            j(stickyHeaderDecoration)
+            addItemDecoration(stickyHeaderDecoration)
 
             // Refresh decorations once the list has been laid out
             post {
-                D0()
+                invalidateItemDecorations()
                 stickyHeaderDecoration.clearCache()
             }
 
             // Extra bottom space below the last item
-            j(object : RecyclerView.ItemDecoration() {
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -175,7 +175,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
                 ) {
                     // The bottom offset is 24 times the dp1 dimension, e.g. dp1 of 3px gives 72px,
                     // or 0 without resources. With an empty adapter the compared value is -1.
-                    if (parent.adapter != null && (parent.adapter!!.itemCount - 1 == parent.k0(
+                    if (parent.adapter != null && (parent.adapter!!.itemCount - 1 == parent.getChildAdapterPosition(
                             view
                         ))
                     ) outRect.bottom =
@@ -186,7 +186,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
             // addView converted the RecyclerView.LayoutParams into RelativeLayout.LayoutParams,
             // which is why this cast holds.
             val layoutParams = this.layoutParams as RelativeLayout.LayoutParams
-            this@ViewListComponent.setPaddingRelative(DialogHelper.dpToPx(8f), 0, DialogHelper.dpToPx(8f), 0)
+            this@ViewListComponent.setPaddingRelative(DialogHelper.toPixels(8f), 0, DialogHelper.toPixels(8f), 0)
             this.layoutParams = layoutParams
         }
     }
@@ -212,7 +212,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
     }
 
     private fun scrollListToTop() {
-        recyclerView.E1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     private fun showRecyclerView() {
@@ -312,6 +312,8 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
                         )
                     }
                 }
+                // The initial Empty state carries nothing to show.
+                else -> {}
             }
         }
     }
@@ -360,6 +362,6 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
     }
 
     fun setScrollListenerForList(scrollListener: RecyclerView.OnScrollListener) {
-        recyclerView.n(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 }

@@ -81,7 +81,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
     override fun isCompactMode() = true
     override fun isSearchEnabledByDefault() = true
     override fun isFooterEnabled() = false
-    override val searchHint: String get() = getString(R.string.common_search_views)
+    override fun getSearchHint(): String? = getString(R.string.common_search_views)
 
     override fun isHeaderEnabled(): Boolean {
         return true
@@ -132,7 +132,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
         // For ACTIVITY the header keeps the layout's default title text.
         if (filter.module != Module.ACTIVITY) {
             val moduleName = headerContainer.findViewById<TextView>(R.id.moduleName)
-            moduleName.setText(filter.module.titleRes)
+            moduleName.setText(filter.module.getTitleRes())
         }
 
         val params = headerContainer.layoutParams as ViewGroup.MarginLayoutParams
@@ -177,23 +177,23 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
         searchHandler = searchComponent
 
         // Set scroll listener on the search list
-        searchComponent.setScrollListenerForList(ScrollFabController(searchListDivider))
+        searchComponent.setScrollListenerForList(ScrollFabController(getSearchListDivider()))
     }
 
     override fun prepareSearch() {
-        UsageEvents.logCode1097()
+        UsageEvents.INSTANCE.logCode1097()
     }
 
     override fun createQueryListener(): SearchView.OnQueryTextListener {
         return object : SearchView.OnQueryTextListener {
-            override fun M(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Only trailing whitespace is dropped: "open " searches "open", but " open" stays
                 // as is.
                 newText?.let { searchHandler?.onValue(it.trimEnd().toString()) }
                 return true
             }
 
-            override fun X(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 query?.let { searchHandler?.onValue(it.trimEnd().toString()) }
                 return false
             }
@@ -233,7 +233,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
                 val newFilter = ModuleFilter(filter.recordId, selectedViewId, filter.ownerId, module)
                 val component = ViewListComponent(requireContext(), viewModelStore, newFilter, listener, true, filter.module == Module.TICKETS)
                 subObraTiaListPager.addColumn(component)
-                addTab(index.toString(), getString(module.titleRes))
+                addTab(index.toString(), getString(module.getTitleRes()))
             }
         }
 
@@ -241,20 +241,20 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
             override fun onPositionSelected(position: Int) {
                 // The pager may report positions without a matching tab, and those are ignored.
                 if (position < subModuleTabLayout.tabCount) {
-                    subModuleTabLayout.x(position)?.m()
+                    subModuleTabLayout.getTabAt(position)?.select()
                 }
             }
 
             override fun onPositionChanged(position: Int) {}
         })
 
-        subModuleTabLayout.c(object : TabLayout.d_2 {
+        subModuleTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Posted so the pager scroll and the position update run after the tab event
                 // finishes. Until then currentTabPosition still holds the old tab.
                 subModuleTabLayout.post {
-                    subObraTiaListPager.smoothScrollToColumn(tab.g())
-                    currentTabPosition = tab.g()
+                    subObraTiaListPager.smoothScrollToColumn(tab.position)
+                    currentTabPosition = tab.position
                 }
             }
 
@@ -269,11 +269,11 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
             // sub-modules are in use. After a restore the saved position is used instead.
             if (hasSubModules && selectedModule != null) {
                 selectedTabPosition = subModules.indexOf(selectedModule)
-                subModuleTabLayout.x(selectedTabPosition)?.m()
+                subModuleTabLayout.getTabAt(selectedTabPosition)?.select()
             }
         } else {
             selectedTabPosition = currentTabPosition
-            subModuleTabLayout.x(selectedTabPosition)?.m()
+            subModuleTabLayout.getTabAt(selectedTabPosition)?.select()
         }
 
         // The scroll is queued on the pager so it runs after the columns and tabs above are in
@@ -285,10 +285,10 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
 
     private fun addTab(tag: String, textTitle: String) {
         val tab: TabLayout.Tab = subModuleTabLayout.newTab()
-        tab.o(R.layout.layout_tab_title)
-        tab.s(tag)
-        tab.u(textTitle)
-        subModuleTabLayout.d(tab)
+        tab.setCustomView(R.layout.layout_tab_title)
+        tab.setTag(tag)
+        tab.setText(textTitle)
+        subModuleTabLayout.addTab(tab)
     }
 
     private fun scrollToPage(position: Int) {
@@ -296,7 +296,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
     }
 
     private fun openEditList(view: View) {
-        UsageEvents.logCode1096()
+        UsageEvents.INSTANCE.logCode1096()
         if (AccessPolicy.hasAccess()) {
             val intent = Intent(requireActivity(), EditListActivity::class.java)
             val newFilter = if (subModules.isEmpty()) {

@@ -65,21 +65,21 @@ import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil3.compose.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.zoho.support.R
 import com.zoho.support.common.selection.models.SelectionMode
-import activitydetail.AppTheme
-import activitydetail.rememberTextStyle
-import activitydetail.rippleColor
-import customer.InitialsAvatar
-import customer.getInitials
-import customer.rememberShimmerBrush
-import filteroptions.highlightSearchText
+import theme.AppTheme
+import theme.scaledTextStyle as rememberTextStyle
+import activities.list.compose.rippleColor
+import avatar.InitialsAvatar
+import avatar.getInitials
+import shimmer.shimmerBrush as rememberShimmerBrush
+import filteroptions.highlightQuery as highlightSearchText
 import kotlinx.coroutines.launch
 import app.model.ListItem
 import lists.AppSnackbarHost
 import lists.PagingLazyColumn
-import lists.RefreshIndicator
+import components.RefreshIndicator
 import lists.ShimmerBlock
 import picklist.viewmodel.SelectionLimiter
 import picklist.viewmodel.SelectionStateViewModel
@@ -159,13 +159,13 @@ fun SelectionShimmerRow(brush: Brush, isReviewModule: Boolean, widthFraction: Fl
 fun SingleSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = "", onClick: () -> Unit) {
     // An avatar slot is shown for items with a photo URL and for the unassigned entry, which draws
     // its own icon.
-    val showAvatar = item.getPhotoUrl() != null || isUnassignedItem(item)
+    val showAvatar = item.photoUrl != null || isUnassignedItem(item)
     AppTheme {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onClick)
-                .background(if (selected) FluxComposeTheme.colors().selectedRowBackground else Color.Transparent)
+                .background(if (selected) FluxComposeTheme.colors.selectedRowBackground else Color.Transparent)
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -182,11 +182,11 @@ fun SingleSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = 
                 imageVector = Icons.Default.Check,
                 contentDescription = context.getString(
                     R.string.talkback_current_action_mode_selected,
-                    item.getDisplayName()
+                    item.displayName
                 ),
                 modifier = Modifier.align(Alignment.CenterVertically),
                 alpha = if (selected) 1f else 0f,
-                colorFilter = ColorFilter.tint(FluxComposeTheme.colors().accent)
+                colorFilter = ColorFilter.tint(FluxComposeTheme.colors.accent)
             )
         }
     }
@@ -195,7 +195,7 @@ fun SingleSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = 
 // ─── Private Helpers ─────────────────────────────────────────────────────────
 
 private fun isUnassignedItem(item: ListItem): Boolean =
-    item.getItemId() == "\${UNASSIGNED}" && item.getDisplayName() == "Unassigned"
+    item.itemId == "\${UNASSIGNED}" && item.displayName == "Unassigned"
 
 @Composable
 private fun ItemAvatar(item: ListItem) {
@@ -205,22 +205,22 @@ private fun ItemAvatar(item: ListItem) {
         Box(
             modifier = Modifier
                 .size(36.dp)
-                .background(FluxComposeTheme.colors().avatarBackground, CircleShape),
+                .background(FluxComposeTheme.colors.avatarBackground, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             Image(
                 painter = painterResource(R.drawable.ic_ticket_unassigned_26),
-                contentDescription = item.getDisplayName(),
+                contentDescription = item.displayName,
                 modifier = Modifier.size(24.dp),
-                colorFilter = ColorFilter.tint(FluxComposeTheme.colors().iconTint)
+                colorFilter = ColorFilter.tint(FluxComposeTheme.colors.iconTint)
             )
         }
         return
     }
     // Without a photo URL nothing is drawn, even if the caller reserved space.
-    val url = item.getPhotoUrl() ?: return
+    val url = item.photoUrl ?: return
 
-    val name = item.getDisplayName()
+    val name = item.displayName
     // Initials come from the first two space-separated words, so "Ana Maria Lopez" uses "Ana" and
     // "Maria". A single word is passed alone with null.
     val initials = name.split(" ").let { if (it.size > 1) getInitials(it[0], it[1]) else getInitials(name, null) }
@@ -230,8 +230,8 @@ private fun ItemAvatar(item: ListItem) {
         model = url,
         contentDescription = name,
         modifier = Modifier.size(36.dp).clip(CircleShape),
-        loading = { InitialsAvatar(Modifier, item.getItemId(), initials, 36, 14) },
-        error = { InitialsAvatar(Modifier, item.getItemId(), initials, 36, 14) },
+        loading = { InitialsAvatar(Modifier, item.itemId, initials, 36, 14) },
+        error = { InitialsAvatar(Modifier, item.itemId, initials, 36, 14) },
         contentScale = ContentScale.Crop
     )
 }
@@ -243,25 +243,25 @@ private fun ItemTextContent(
     searchQuery: String = ""
 ) {
     val context = LocalContext.current
-    val subtitle = item.getDescription()
+    val subtitle = item.description
 
     // This is the plain single-line layout, used only when there is no description, no subtitle
     // and the item is not a default. The unassigned entry shows the localized label instead of its
     // raw name.
-    if (subtitle.isNullOrBlank() && item.getSubtitle().isNullOrBlank() && !item.isDefault()) {
-        val text = if (isUnassignedItem(item)) context.getString(R.string.common_unassigned) else item.getDisplayName()
+    if (subtitle.isNullOrBlank() && item.subtitle.isNullOrBlank() && !item.isDefault) {
+        val text = if (isUnassignedItem(item)) context.getString(R.string.common_unassigned) else item.displayName
         Text(
             text = highlightSearchText(text, searchQuery),
             modifier = modifier,
-            color = FluxComposeTheme.colors().textPrimary,
+            color = FluxComposeTheme.colors.textPrimary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = rememberTextStyle(FluxComposeTheme.typography().body)
+            style = rememberTextStyle(FluxComposeTheme.typography.body)
         )
     } else {
         Column(modifier = modifier) {
             // The subtitle is read as a colour string for the dot, not shown as text.
-            val colorHex = item.getSubtitle()
+            val colorHex = item.subtitle
             // When a colour subtitle exists, the default caption and description are not shown,
             // only the dot and name.
             if (!colorHex.isNullOrBlank()) {
@@ -270,7 +270,7 @@ private fun ItemTextContent(
                 val color = try {
                     Color(android.graphics.Color.parseColor(colorHex))
                 } catch (e: IllegalArgumentException) {
-                    FluxComposeTheme.colors().defaultTagColor
+                    FluxComposeTheme.colors.defaultTagColor
                 }
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
@@ -278,42 +278,42 @@ private fun ItemTextContent(
                 ) {
                     Box(modifier = Modifier.size(8.dp).background(color, CircleShape))
                     Text(
-                        text = highlightSearchText(item.getDisplayName(), searchQuery),
-                        color = FluxComposeTheme.colors().textPrimary,
+                        text = highlightSearchText(item.displayName, searchQuery),
+                        color = FluxComposeTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = rememberTextStyle(FluxComposeTheme.typography().body)
+                        style = rememberTextStyle(FluxComposeTheme.typography.body)
                     )
                 }
             } else {
                 Text(
-                    text = highlightSearchText(item.getDisplayName(), searchQuery),
-                    color = FluxComposeTheme.colors().textPrimary,
+                    text = highlightSearchText(item.displayName, searchQuery),
+                    color = FluxComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = rememberTextStyle(FluxComposeTheme.typography().body)
+                    style = rememberTextStyle(FluxComposeTheme.typography.body)
                 )
 
-                if (item.isDefault()) {
+                if (item.isDefault) {
                     Text(
                         text = context.getString(R.string.common_default),
                         modifier = Modifier.padding(top = 2.dp),
-                        color = FluxComposeTheme.colors().textSecondary,
+                        color = FluxComposeTheme.colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = rememberTextStyle(FluxComposeTheme.typography().caption)
+                        style = rememberTextStyle(FluxComposeTheme.typography.caption)
                     )
                 }
 
-                val sub = item.getDescription()
+                val sub = item.description
                 if (!sub.isNullOrBlank()) {
                     Text(
-                        text = item.getDescription()!!,
+                        text = item.description!!,
                         modifier = Modifier.padding(top = 2.dp),
-                        color = FluxComposeTheme.colors().textSecondary,
+                        color = FluxComposeTheme.colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = rememberTextStyle(FluxComposeTheme.typography().caption)
+                        style = rememberTextStyle(FluxComposeTheme.typography.caption)
                     )
                 }
             }
@@ -325,13 +325,13 @@ private fun ItemTextContent(
 
 @Composable
 fun MultiSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = "", onClick: () -> Unit) {
-    val showAvatar = item.getPhotoUrl() != null || isUnassignedItem(item)
+    val showAvatar = item.photoUrl != null || isUnassignedItem(item)
     AppTheme {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onClick)
-                .background(if (selected) FluxComposeTheme.colors().selectedRowBackground else Color.Transparent),
+                .background(if (selected) FluxComposeTheme.colors.selectedRowBackground else Color.Transparent),
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (showAvatar) {
@@ -353,8 +353,8 @@ fun MultiSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = "
                 onCheckedChange = { onClick() },
                 modifier = Modifier.align(Alignment.CenterVertically),
                 colors = CheckboxDefaults.colors(
-                    checkedColor = FluxComposeTheme.colors().accent,
-                    uncheckedColor = FluxComposeTheme.colors().iconTint,
+                    checkedColor = FluxComposeTheme.colors.accent,
+                    uncheckedColor = FluxComposeTheme.colors.iconTint,
                     checkmarkColor = Color.White
                 )
             )
@@ -371,7 +371,7 @@ fun SelectionBottomActionBar(onClear: () -> Unit, onApply: () -> Unit) {
             Divider(
                 modifier = Modifier.padding(0.dp),
                 thickness = 1.dp,
-                color = FluxComposeTheme.colors().divider
+                color = FluxComposeTheme.colors.divider
             )
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
@@ -390,7 +390,7 @@ fun SelectionBottomActionBar(onClear: () -> Unit, onApply: () -> Unit) {
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(6.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = FluxComposeTheme.colors().primary,
+                        containerColor = FluxComposeTheme.colors.primary,
                         contentColor = Color.White
                     )
                 ) {
@@ -465,7 +465,7 @@ fun SelectionList(
     }
 
     // This picks the shimmer variant with avatars. It is recomputed only when items changes.
-    val hasAnyPhoto = remember(items) { items.any { it.getPhotoUrl() != null } }
+    val hasAnyPhoto = remember(items) { items.any { it.photoUrl != null } }
 
     AppTheme {
         Box(
@@ -496,9 +496,9 @@ fun SelectionList(
                     Modifier.weight(1f).nestedScroll(rememberNestedScrollInteropConnection()),
                     listState,
                     items,
-                    { item -> item.getItemId() },
+                    { item -> item.itemId },
                     { item ->
-                        val selected = selectedIds.contains(item.getItemId())
+                        val selected = selectedIds.contains(item.itemId)
                         if (selectionMode == SelectionMode.Single) {
                             SingleSelectionRow(
                                 item = item,
@@ -554,10 +554,10 @@ fun SelectionList(
                     SelectionBottomActionBar(
                         onClear = { selectionStateVM.clearSelection() },
                         onApply = {
-                            val indexById = items.withIndex().associate { (index, item) -> item.getItemId() to index }
+                            val indexById = items.withIndex().associate { (index, item) -> item.itemId to index }
                             onApply(
                                 selectedItems
-                                    .sortedBy { indexById[it.getItemId()] }
+                                    .sortedBy { indexById[it.itemId] }
                                     .toCollection(LinkedHashSet())
                             )
                         }

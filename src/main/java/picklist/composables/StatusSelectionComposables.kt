@@ -25,10 +25,10 @@ import app.model.SelectableStatus
 import com.zoho.support.R
 import emptystate.EmptyStateConfig
 import emptystate.EmptyStateView
-import textformat.highlightQuery
+import filteroptions.highlightQuery
 import theme.flux.FluxComposeTheme
-import themes.ThemedSurface
-import themes.themedTextStyle
+import theme.AppTheme as ThemedSurface
+import theme.themedTextStyle
 
 @Composable
 fun StatusSelectionContent(
@@ -102,7 +102,7 @@ fun StatusSelectionRow(
             // weight(1f) gives the name the leftover width, so a long name is cut with an ellipsis
             // and the label is not pushed out.
             Text(
-                text = highlightQuery(item.displayName, query),
+                text = highlightQuery(item.displayName, query.orEmpty()),
                 modifier = Modifier.weight(1f),
                 color = FluxComposeTheme.currentTheme().primaryText,
                 overflow = TextOverflow.Ellipsis,

@@ -169,6 +169,25 @@ class UserPreferenceDaoImpl(
       }
   }
 
+  /** The writes of [app.data3.DocumentRepository]: upsert, insert-or-replace (all or one), delete, update. */
+  override suspend fun sendRequest(request: ai.result.EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfUserOrgLevelPreference.upsert(_connection, request as UserOrgLevelPreference)
+  }
+
+  override suspend fun saveAll(listData: Iterable<UserOrgLevelPreference>): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertOrReplaceAdapterOfUserOrgLevelPreference.insert(_connection, listData)
+  }
+
+  override suspend fun fetchItem(request: ai.result.EntityBase): Unit = upsert(request as UserOrgLevelPreference)
+
+  override suspend fun deleteItem(request: ai.result.EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfUserOrgLevelPreference.handle(_connection, request as UserOrgLevelPreference); Unit
+  }
+
+  override suspend fun updateItem(item: ai.result.EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __updateOrReplaceAdapterOfUserOrgLevelPreference.handle(_connection, item as UserOrgLevelPreference); Unit
+  }
+
   public companion object {
     public fun getEmptyList(): List<UserOrgLevelPreference> = emptyList()
   }

@@ -4,10 +4,10 @@ import app.base.TicketData
 import app.feed.ApiResponseParser
 import app.provider.BackgroundTask
 import app.templates.EmailTemplatesParser
+import emailtemplates.model.TemplateAttachment as ZDUploadFile
 
 import com.zoho.support.util.ApiClient
 import com.zoho.support.util.ApiRequest
-import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ZDeskAPIHandler
 
 class FetchTemplateUseCase : BackgroundTask() {
@@ -40,10 +40,10 @@ class FetchTemplateUseCase : BackgroundTask() {
     protected fun fetch(requestValues: FetchTemplateRequest) {
         try {
             val filter = requestValues.filter
-            val arrangementId = filter.threadId
+            val arrangementId = filter.id
             // The thread id goes into ApiRequest, while modifiedTime is sent separately as
             // entityId.
-            val apiRequest = ApiRequest(module = "templates", threadId = arrangementId)
+            val apiRequest = ApiRequest(module = "templates", entityId = arrangementId)
             val params: HashMap<String, String> = HashMap()
             params["entityId"] = filter.modifiedTime.toString()
 
@@ -60,17 +60,16 @@ class FetchTemplateUseCase : BackgroundTask() {
             }
 
             // A missing body field becomes an empty string, so content is never null.
-            val content = responseMap.optString("body", "")
-            val subject = responseMap.optString("subject")
+            val content = responseMap?.optString("body", "") ?: ""
+            val subject = responseMap?.optString("subject")
 
             val response = FetchTemplateResponse(content, subject, attachmentsList)
 
             callback.onSuccess(response)
 
         } catch (exception: Exception) {
-            // Every exception is converted to an error result through ToastHelper, not to a fixed
-            // error code.
-            callback.onError(ToastHelper.instance.toErrorResponse(exception).errorWrapper.errorResult)
+            // A 403 is reported as PERMISSION_DENIED, any other exception as UNKNOWN_ERROR.
+            handleError(exception)
         }
     }
 

@@ -12,7 +12,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.TooltipCompat
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import picklist.composables.SelectionList
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
@@ -54,13 +58,13 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
          * through SetSelectionViewModel.
          */
         private fun buildArguments(config: SelectionConfig): Bundle = Bundle().apply {
-            putString("arg_request_key", config.getRequestKey())
-            putString("arg_title", config.getTitle())
-            putString("arg_selection_mode", config.getSelectionMode().name)
-            putBoolean("arg_search_enabled", config.isSearchEnabled())
-            putBoolean("arg_pull_to_refresh_enabled", config.isPullToRefreshEnabled())
-            putBoolean("arg_show_back_navigation", config.isShowBackNavigation())
-            putBoolean("arg_select_all_enabled", config.isSelectAllEnabled())
+            putString("arg_request_key", config.requestKey)
+            putString("arg_title", config.title)
+            putString("arg_selection_mode", config.selectionMode.name)
+            putBoolean("arg_search_enabled", config.searchEnabled)
+            putBoolean("arg_pull_to_refresh_enabled", config.pullToRefreshEnabled)
+            putBoolean("arg_show_back_navigation", config.showBackNavigation)
+            putBoolean("arg_select_all_enabled", config.selectAllEnabled)
         }
 
         /**
@@ -74,7 +78,7 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
         fun staticInstance(config: SelectionConfig): SelectionBottomSheet {
             // Static and dynamic factories are mutually exclusive: staticItems being null or
             // non-null is what selects the mode later.
-            require(config.getStaticItems() != null) {
+            require(config.staticItems != null) {
                 "SelectionBottomSheet.staticInstance() requires config with staticItems set. " +
                 "For dynamic data, use SelectionBottomSheet.dynamicInstance(config, dataSource)."
             }
@@ -93,7 +97,7 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
          * @throws IllegalArgumentException if [config.getStaticItems] is non-null.
          */
         fun dynamicInstance(config: SelectionConfig, dataSource: ItemListPresenter): SelectionBottomSheet {
-            require(config.getStaticItems() == null) {
+            require(config.staticItems == null) {
                 "SelectionBottomSheet.dynamicInstance() requires config without staticItems. " +
                 "For static items, use SelectionBottomSheet.staticInstance(config)."
             }
@@ -210,14 +214,14 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
             }
         }
 
-        title = config.getTitle()
-        selectionMode = config.getSelectionMode()
-        searchEnabled = config.isSearchEnabled()
-        pullToRefreshEnabled = config.isPullToRefreshEnabled()
-        allowDismiss = config.isHighlightSearchQuery()
-        showBackNavigation = config.isShowBackNavigation()
-        selectAllEnabled = config.isSelectAllEnabled()
-        staticItems = config.getStaticItems()
+        title = config.title
+        selectionMode = config.selectionMode
+        searchEnabled = config.searchEnabled
+        pullToRefreshEnabled = config.pullToRefreshEnabled
+        allowDismiss = config.highlightSearchQuery
+        showBackNavigation = config.showBackNavigation
+        selectAllEnabled = config.selectAllEnabled
+        staticItems = config.staticItems
         hasStaticItems = staticItems != null
 
         // Initialize selection ViewModel with the initial selection.
@@ -225,7 +229,7 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
         if (savedInstanceState == null) {
             // On re-creation the fragment-scoped selection is restored, and re-initializing here
             // would overwrite it with the config's initial selection.
-            viewModel.initialize(config.getInitialSelection())
+            viewModel.initialize(config.initialSelection)
         }
 
         // Every field above is assigned before super.onCreate, so anything it triggers already
@@ -316,13 +320,13 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
             // In dynamic mode without a data source, the fallback flows are remembered so that
             // recomposition collects the same instance instead of a new empty flow each time.
             val items = if (staticMode) filteredItems.collectAsStateWithLifecycle()
-                else ds?.getRecentItems()?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(emptyList<ListItem>()) }.collectAsStateWithLifecycle()
+                else ds?.recentItems?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(emptyList<ListItem>()) }.collectAsStateWithLifecycle()
             val loading = if (staticMode) isLoading.collectAsStateWithLifecycle()
-                else ds?.getResolvedItems()?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
+                else ds?.resolvedItems?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
             val showFav = if (staticMode) remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
-                else ds?.getFavoriteItems()?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
+                else ds?.favoriteItems?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
             val showPending = if (staticMode) remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
-                else ds?.getPendingItems()?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
+                else ds?.pendingItems?.collectAsStateWithLifecycle() ?: remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
 
             // selectionLimiter is only built when eventListener is provided; null = no limit / no callbacks.
             val selectionLimiter = remember(eventListener) {
@@ -498,6 +502,38 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
         }
     }
 
+    /**
+     * The list of the sheet: the items (static ones filtered here, or the data source's), applied
+     * as the selection; pull to refresh and paging go to the data source in dynamic mode. While the
+     * list is touched the sheet does not drag.
+     */
+    @Composable
+    private fun selectionContent(
+        loadingState: State<Boolean>,
+        itemsState: State<List<*>>,
+        staticMode: Boolean,
+        dataSource: ItemListPresenter?,
+        showPendingState: State<Boolean>,
+        selectionLimiter: SelectionLimiter?,
+        searchQueryState: State<String>,
+        showFavoritesState: State<Boolean>,
+    ) {
+        SelectionList(
+            items = itemsState.value.filterIsInstance<ListItem>(),
+            selectionMode = selectionMode,
+            onApply = { submitItems(it) },
+            isLoading = loadingState.value,
+            onRefresh = { if (!staticMode) dataSource?.refresh() },
+            onLoadMore = { if (!staticMode) dataSource?.loadMore() },
+            isLoadingMore = showPendingState.value,
+            showScrollbar = pullToRefreshEnabled,
+            selectionStateVM = viewModel,
+            limiter = selectionLimiter,
+            searchQuery = searchQueryState.value,
+            lockSheet = { draggable -> (dialog as? BottomSheetDialog)?.behavior?.isDraggable = draggable }
+        )
+    }
+
     private fun submitItems(items: Set<ListItem>) {
         // Set before dismiss() so that the onDestroy that follows does not cancel a selection that
         // was just delivered.
@@ -511,6 +547,6 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
         // Matching is a case-insensitive substring test on the display name. For example, "ab"
         // matches "Tab" and "ABC". A blank query restores the unfiltered list.
         filteredItems.value = if (query.isBlank()) all
-        else all.filter { it.getDisplayName().contains(query, ignoreCase = true) }
+        else all.filter { it.displayName.contains(query, ignoreCase = true) }
     }
 }

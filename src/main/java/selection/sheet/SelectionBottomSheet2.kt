@@ -8,6 +8,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import picklist.composables.SelectionListShimmer
+import picklist.composables.StatusSelectionContent
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -106,13 +109,13 @@ class SelectionBottomSheet2 :
                 // The static branch wraps a constant false in a remembered flow so both branches
                 // yield the same delegate type and recomposition reuses one flow.
                 val isLoading by if (useDynamicSource) {
-                    source!!.loadingState().collectAsStateWithLifecycle()
+                    source!!.resolvedItems.collectAsStateWithLifecycle()
                 } else {
                     remember { MutableStateFlow(false) }.collectAsStateWithLifecycle()
                 }
 
                 if (useDynamicSource) {
-                    val dynamicItems by source!!.itemsState().collectAsStateWithLifecycle()
+                    val dynamicItems by source!!.recentItems.collectAsStateWithLifecycle()
                     // Re-apply the current query whenever the dynamic items change.
                     LaunchedEffect(dynamicItems) {
                         filterItems(queryState.value)
@@ -237,7 +240,7 @@ class SelectionBottomSheet2 :
         dismiss()
     }
 
-    private fun submitItem(item: SelectableStatus) {
+    internal fun submitItem(item: SelectableStatus) {
         // Set before dismiss so onDestroy sees the sheet as submitted.
         submitted = true
         selectionSheetVM.selectItems(requestKey, setOf(item), inputData)
@@ -250,7 +253,7 @@ class SelectionBottomSheet2 :
         // Dynamic mode filters a snapshot of the source's current items; entries that are not
         // SelectableStatus are dropped.
         var sourceList = if (isDynamic) {
-            dataSource?.itemsState()?.value?.filterIsInstance<SelectableStatus>() ?: emptyList()
+            dataSource?.recentItems?.value?.filterIsInstance<SelectableStatus>() ?: emptyList()
         } else {
             items
         }
@@ -297,5 +300,26 @@ class SelectionBottomSheet2 :
             if (activity != null && requireActivity().isChangingConfigurations) return
             selectionSheetVM.setSource(requestKey, null)
         }
+    }
+}
+
+/** The sheet's statuses: a shimmer while the first load runs, then the list; a pick submits it. */
+@Composable
+internal fun SelectionContent(
+    isLoading: Boolean,
+    fragment: SelectionBottomSheet2,
+    filteredItems: List<SelectableStatus>,
+    selectedId: String?,
+    query: String
+) {
+    if (isLoading) {
+        SelectionListShimmer()
+    } else {
+        StatusSelectionContent(
+            items = filteredItems,
+            selectedId = selectedId,
+            searchQuery = query,
+            onItemClick = { fragment.submitItem(it) }
+        )
     }
 }

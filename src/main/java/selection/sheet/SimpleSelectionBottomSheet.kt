@@ -8,20 +8,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import picklist.composables.SingleSelectionRow
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import base.BaseBottomSheetDialogFragment
+import ui.bottomsheet.EdgeToEdgeBottomSheetFragment as BaseBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.support.R
 import com.zoho.evvevel.resources.FontManager
-import flow.StateFlowFactory
-import flowstate.StateBinding
+import androidx.compose.runtime.collectAsState
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.model.ListItem
-import viewmodel.SelectionSheetViewModel
+import picklist.viewmodel.SetSelectionViewModel as SelectionSheetViewModel
 import java.util.ArrayList
 
 class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
@@ -35,7 +41,7 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
 
     private var itemSelected = false
 
-    private val selectedIdState = StateFlowFactory.create<String?>(null)
+    private val selectedIdState = MutableStateFlow<String?>(null)
 
     companion object {
         fun newInstance(
@@ -77,15 +83,14 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
         selectionSheetVM = ViewModelProvider(requireActivity())
             .get(SelectionSheetViewModel::class.java)
             .also { viewModel ->
-                viewModel.startSelection(
-                    requestKey = requestKey,
-                    inputData = inputData
+                viewModel.resetSelection(
+                    requestKey = requestKey
                 )
             }
         // The initial selection is seeded only on first creation, not when the fragment is
         // recreated from saved state.
         if (savedInstanceState == null) {
-            selectedIdState.setValue(initialSelectionId)
+            selectedIdState.value = initialSelectionId
         }
 
     }
@@ -97,13 +102,13 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
     ): View {
         val dialog = dialog as? BottomSheetDialog
         dialog?.behavior?.run {
-            X(true)
-            g0(true)
-            V(false)
+            isFitToContents = true
+            skipCollapsed = true
+            isDraggable = false
             // The width is applied only when the dimension resolves to a non-zero value.
             context?.resources?.getDimension(R.dimen.bottom_sheet_width)?.takeIf { it != 0f }
                 ?.let { desiredWidth ->
-                    c0(desiredWidth.toInt())
+                    maxWidth = desiredWidth.toInt()
                 }
         }
         val ctx = requireContext()
@@ -161,7 +166,7 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // Recomposes the list whenever the selected id changes.
-                val selectedId by StateBinding.collectAsState(selectedIdState)
+                val selectedId by selectedIdState.collectAsState()
                 MaterialTheme {
                     SelectionContent(
                         items = items,
@@ -193,7 +198,7 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
      */
     private fun confirmSelection(item: ListItem) {
         itemSelected = true
-        selectionSheetVM.submitSelection(
+        selectionSheetVM.selectItems(
             requestKey = requestKey,
             selectedItems =setOf(item),
             inputData = inputData
@@ -203,10 +208,24 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BottomSheetDialog)?.behavior?.h0(3)
+        (dialog as? BottomSheetDialog)?.behavior?.state = 3
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+    }
+}
+
+/** The sheet's items, one tap picks one. */
+@Composable
+private fun SelectionContent(
+    items: List<ListItem>,
+    selectedId: String?,
+    onItemSelected: (ListItem) -> Unit
+) {
+    LazyColumn(modifier = Modifier.fillMaxWidth()) {
+        items(items, key = { it.itemId }) { item ->
+            SingleSelectionRow(item = item, selected = item.itemId == selectedId, onClick = { onItemSelected(item) })
+        }
     }
 }

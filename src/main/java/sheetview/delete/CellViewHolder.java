@@ -62,6 +62,26 @@ public abstract class CellViewHolder extends RecyclerView.ViewHolder {
     }
 
 
+    public final CellType getCellType() {
+        return cellType;
+    }
+
+    public final int getColumn() {
+        return column;
+    }
+
+    public final int getRow() {
+        return row;
+    }
+
+    public final WeakReference getOwner() {
+        return owner;
+    }
+
+    public final int getOffset() {
+        return offset;
+    }
+
     public final void setCellType(CellType cellType) {
         this.cellType = cellType;
     }

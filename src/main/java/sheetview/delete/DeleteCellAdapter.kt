@@ -34,9 +34,11 @@ abstract class DeleteCellAdapter(
 
     abstract fun getCountAt(row: Int): Int
 
-    abstract fun getColumnHeaderHeight(): Int
+    /** The number of rows (the sheet's span), header row included. */
+    abstract fun getSpan(): Int
 
-    abstract fun getColumnCount(): Int
+    /** The number of columns. */
+    abstract fun getCount(): Int
 
     abstract fun getCellHeight(): Int
 

@@ -80,9 +80,9 @@ class TicketJsonParser : RecordParser {
                 val assignee = if (jsonObject.isNull("assignee")) null else jsonObject.optJSONObject("assignee")
 
                 if (assignee != null) {
-                    owner = collapseWhitespace(
+                    owner = (
                         assignee.optString("firstName") + "  " + assignee.optString("lastName")
-                    )
+                    ).collapseWhitespace()
                     ownerImage = AgentCache.instance.resolvePhotoUrl(assignee.optString("photoURL"))
                 }
 
@@ -96,7 +96,7 @@ class TicketJsonParser : RecordParser {
                     ownerImage, teamId, teamName, reminder, createdTime, completed,
                     completedTime, priority, ticketJson, accountId?.toLongOrNull())
                 t.extraJson = contact
-                t.setCustomFields(cf)
+                t.customFields = cf
                 tickets.add(t)
             }
         }
@@ -130,53 +130,53 @@ class TicketJsonParser : RecordParser {
      */
     fun toRequestJson(ticket: Call2, filter: ModuleFilter): String {
         val dataObj = JSONObject()
-        if (ticket.getItems() == null) {
+        if (ticket.items == null) {
             // A ticketId of "0" sends an explicit null. An empty id falls back to the filter's
             // modifiedAt, unless that is 0 or the related module is CONTACTS or ACCOUNTS.
-            if (isNotEmpty(ticket.getTicketId()) && ticket.getTicketId() != "0") {
-                dataObj.put("ticketId", ticket.getTicketId())
-            } else if (ticket.getTicketId() == "0") {
+            if (isNotEmpty(ticket.ticketId) && ticket.ticketId != "0") {
+                dataObj.put("ticketId", ticket.ticketId)
+            } else if (ticket.ticketId == "0") {
                 dataObj.put("ticketId", JSONObject.NULL)
             } else {
-                if (filter.getModifiedAt() != 0L && filter.getRelatedModuleName() != "CONTACTS" && filter.getRelatedModuleName() != "ACCOUNTS") {
-                    dataObj.put("ticketId", filter.getModifiedAt().toString())
+                if (filter.modifiedAt != 0L && filter.relatedModuleName != "CONTACTS" && filter.relatedModuleName != "ACCOUNTS") {
+                    dataObj.put("ticketId", filter.modifiedAt.toString())
                 }
             }
-            dataObj.put("subject", ticket.getSubject())
-            if (ticket.getDescription() != null) {
-                dataObj.put("description", ticket.getDescription())
+            dataObj.put("subject", ticket.subject)
+            if (ticket.description != null) {
+                dataObj.put("description", ticket.description)
             }
-            dataObj.put("departmentId", ticket.getDepartmentId())
-            if (!ticket.getDirection().isNullOrEmpty()) {
-                dataObj.put("direction", ticket.getDirection())
+            dataObj.put("departmentId", ticket.departmentId)
+            if (!ticket.direction.isNullOrEmpty()) {
+                dataObj.put("direction", ticket.direction)
             }
-            dataObj.put("priority", ticket.getPriority())
-            dataObj.put("status", ticket.getStatus())
-            if (ticket.getCustomFields() != null) {
-                dataObj.put("cf", ticket.getCustomFields())
+            dataObj.put("priority", ticket.priority)
+            dataObj.put("status", ticket.status)
+            if (ticket.customFields != null) {
+                dataObj.put("cf", ticket.customFields)
             }
             // A zero or empty owner, contact or team is sent as JSON null rather than left out.
-            if (isNotZeroOrEmpty(ticket.getOwnerId())) {
-                dataObj.put("ownerId", ticket.getOwnerId())
+            if (isNotZeroOrEmpty(ticket.ownerId)) {
+                dataObj.put("ownerId", ticket.ownerId)
             } else {
                 dataObj.put("ownerId", JSONObject.NULL)
             }
-            if (isNotZeroOrEmpty(ticket.getContactId())) {
-                dataObj.put("contactId", ticket.getContactId())
+            if (isNotZeroOrEmpty(ticket.contactId)) {
+                dataObj.put("contactId", ticket.contactId)
             } else {
                 dataObj.put("contactId", JSONObject.NULL)
             }
-            if (isNotZeroOrEmpty(ticket.getTeamId())) {
-                dataObj.put("teamId", ticket.getTeamId().toString())
+            if (isNotZeroOrEmpty(ticket.teamId)) {
+                dataObj.put("teamId", ticket.teamId.toString())
             } else {
                 dataObj.put("teamId", JSONObject.NULL)
             }
             // The reminder text must be valid JSON array text, or the JSONArray constructor
             // throws.
-            if (isNotEmpty(ticket.getReminder()) && JSONArray(ticket.getReminder()).length() != 0) {
+            if (isNotEmpty(ticket.reminder) && JSONArray(ticket.reminder).length() != 0) {
                 dataObj.put(
                     "reminder",
-                    JSONArray(ticket.getReminder())
+                    JSONArray(ticket.reminder)
                 )
             } else {
                 // An empty reminder array is sent only when the filter has flag 10.
@@ -184,23 +184,23 @@ class TicketJsonParser : RecordParser {
                     dataObj.put("reminder", JSONArray())
                 }
             }
-            if (isNotZeroOrEmpty(ticket.getLayoutId())) dataObj.put("layoutId", ticket.getLayoutId())
-            if (ticket.getDuration().isNotEmpty()) dataObj.put("duration", ticket.getDuration())
-            dataObj.put("startTime", ticket.getStartTime())
+            if (isNotZeroOrEmpty(ticket.layoutId)) dataObj.put("layoutId", ticket.layoutId)
+            if (ticket.duration.isNotEmpty()) dataObj.put("duration", ticket.duration)
+            dataObj.put("startTime", ticket.startTime)
         } else {
             // Item names other than the four handled here add nothing.
-            for (item in ticket.getItems().orEmpty()) {
+            for (item in ticket.items.orEmpty()) {
                 when (item) {
-                    "startTime" -> dataObj.put("startTime", ticket.getStartTime())
-                    "ownerId" -> if (isNotZeroOrEmpty(ticket.getOwnerId())) dataObj.put("ownerId", ticket.getOwnerId())
+                    "startTime" -> dataObj.put("startTime", ticket.startTime)
+                    "ownerId" -> if (isNotZeroOrEmpty(ticket.ownerId)) dataObj.put("ownerId", ticket.ownerId)
                     else dataObj.put("ownerId", JSONObject.NULL)
-                    "status" -> dataObj.put("status", ticket.getStatus())
-                    "teamId" -> if (isNotZeroOrEmpty(ticket.getTeamId())) dataObj.put("teamId", ticket.getTeamId().toString())
+                    "status" -> dataObj.put("status", ticket.status)
+                    "teamId" -> if (isNotZeroOrEmpty(ticket.teamId)) dataObj.put("teamId", ticket.teamId.toString())
                     else dataObj.put("teamId", JSONObject.NULL)
                 }
             }
             // Items are cleared, so the field list applies to this one request only.
-            ticket.setItems(null)
+            ticket.items = null
         }
 
         return dataObj.toString()

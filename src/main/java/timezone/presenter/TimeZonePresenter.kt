@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import network.NetworkUtils
 import kotlinx.coroutines.launch
 import usecase.UseCaseExecutor
-import model.TimeZoneItem
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 import domain.TimeZoneSource
 import domain.TimeZonesSource
 
@@ -31,6 +31,9 @@ class TimeZonePresenter(
     var selectedTimeZone: TimeZoneItem? = null
         private set
 
+    /** The filter of the list requests (its count is the position paging has reached). */
+    val requestFilter: ModuleFilter get() = filter
+
     init {
         view.presenter = this
     }
@@ -39,13 +42,13 @@ class TimeZonePresenter(
     {
         val moduleFilter = ModuleFilter(0, 0, 0, Module.THREADS)
         zoneName?.let {
-            moduleFilter.setDescription(it)
+            moduleFilter.description = it
         }
         val params = TimeZoneSource.Params(moduleFilter, isGlobalData = false)
 
         val result = useCase.execute(
-                source = timeZoneSource,
-                params = params
+                timeZoneSource,
+                params
         )
         when (result)
         {
@@ -54,7 +57,7 @@ class TimeZonePresenter(
                 val timeZoneServerResponse = result.data as TimeZoneSource.Response
                 timeZoneServerResponse.item?.let {
                     selectedTimeZone = it
-                    view.viewModel?.selectedTimeZoneData?.n(it)
+                    view.viewModel?.selectedTimeZoneData?.postValue(it)
                 }
                 // The list is always reloaded locally afterwards, so the selected id set just
                 // above goes into its filter.
@@ -76,19 +79,19 @@ class TimeZonePresenter(
 
     private suspend fun loadTimeZones(isGlobalData: Boolean)
     {
-        filter.setSearchTerm("")
+        filter.searchTerm = ""
         val ids = if (selectedTimeZone == null)
             listOf()
         else
-            listOf(selectedTimeZone!!.id)
+            listOf(selectedTimeZone!!.id.toString())
 
-        filter.setIds(ids)
+        filter.ids = ids
 
         filter.addFlags(1)
         val params = TimeZonesSource.Params(filter, isGlobalData = isGlobalData)
         val result = useCase.execute(
-                source = timeZonesSource,
-                params = params
+                timeZonesSource,
+                params
         )
 
         when (result)
@@ -133,7 +136,7 @@ class TimeZonePresenter(
                 }
                 else
                 {
-                    view.viewModel?.timeZonesData?.n(ArrayList<TimeZoneItem>())
+                    view.viewModel?.timeZonesData?.postValue(ArrayList<TimeZoneItem>())
                     view.hideProgress()
                 }
             }
@@ -142,11 +145,11 @@ class TimeZonePresenter(
 
     private suspend fun searchTimeZones(searchTerm: String)
     {
-        filter.setSearchTerm(searchTerm)
+        filter.searchTerm = searchTerm
         val params = TimeZonesSource.Params(filter, isGlobalData = false)
         val result = useCase.execute(
-                source = timeZonesSource,
-                params = params
+                timeZonesSource,
+                params
         )
 
         when (result)
@@ -159,7 +162,7 @@ class TimeZonePresenter(
                 val items = groups.map { it.id }
 
                 view.scrollToTop()
-                view.viewModel?.timeZonesData?.n(groups.toMutableList())
+                view.viewModel?.timeZonesData?.postValue(groups.toMutableList())
                 return
             }
 
@@ -181,7 +184,7 @@ class TimeZonePresenter(
         }
 
         val mutableList = timeTimeZone.toMutableList()
-        view.viewModel?.timeZonesData?.n(mutableList)
+        view.viewModel?.timeZonesData?.postValue(mutableList)
     }
 
     fun loadPage(lastLoadedItemPosition: Int)
@@ -193,25 +196,25 @@ class TimeZonePresenter(
             {
                 // The selected zone takes up one row of the loaded list, so it is left out of the
                 // count: position 26 with a selection gives count 25.
-                filter.setCount(lastLoadedItemPosition - (if (selectedTimeZone == null) 0 else 1))
+                filter.count = lastLoadedItemPosition - (if (selectedTimeZone == null) 0 else 1)
                 val ids = if (selectedTimeZone == null)
                     listOf()
                 else
-                    listOf(selectedTimeZone!!.id)
-                filter.setIds(ids)
+                    listOf(selectedTimeZone!!.id.toString())
+                filter.ids = ids
                 filter.addFlags(1)
             }
             else
             {
-                filter.setCount(lastLoadedItemPosition)
+                filter.count = lastLoadedItemPosition
                 filter.clearFlags(1)
             }
 
-            filter.setType(25)
+            filter.type = 25
             val params = TimeZonesSource.Params(filter, isGlobalData = false)
             val result = useCase.execute(
-                    source = timeZonesSource,
-                    params = params
+                    timeZonesSource,
+                    params
             )
 
             when (result)
@@ -248,8 +251,8 @@ class TimeZonePresenter(
             if (NetworkUtils.isNetworkAvailable())
             {
                 // Count 1 and type 25 restart paging from the first page before the remote load.
-                filter.setCount(1)
-                filter.setType(25)
+                filter.count = 1
+                filter.type = 25
                 loadTimeZones(isGlobalData = true)
             }
             else
@@ -268,9 +271,9 @@ class TimeZonePresenter(
         // list.
         searchJob?.cancel()
         view.viewModel?.viewModelScope?.launch {
-            filter.setCount(1)
-            filter.setType(25)
-            filter.setSearchTerm("")
+            filter.count = 1
+            filter.type = 25
+            filter.searchTerm = ""
             loadTimeZones(false)
         }
     }
@@ -290,8 +293,8 @@ class TimeZonePresenter(
     {
         view.showEmptyView()
         view.viewModel?.viewModelScope?.launch {
-            filter.setCount(1)
-            filter.setType(25)
+            filter.count = 1
+            filter.type = 25
             // With a zone name, the selection is resolved first so that the list load can include
             // its id.
             if (zoneName != null)

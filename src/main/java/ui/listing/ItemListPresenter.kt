@@ -27,4 +27,7 @@ interface ItemListPresenter {
 
     /** Shows the items that match the query (an empty query: all). */
     fun search(query: String)
+
+    /** Loads the next page (nothing where the list has a single page). */
+    fun loadMore() {}
 }

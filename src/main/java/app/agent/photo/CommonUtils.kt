@@ -1,36 +1,40 @@
 package app.agent.photo
 
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-actual fun getScope(): e50.o0_2 = scope
+object CommonUtils {
+    fun getScope(): CoroutineScope = scope
 
-actual fun readFileBytes(path: String): ByteArray {
-    return File(path).readBytes()
-}
+    fun readFileBytes(path: String): ByteArray {
+        return File(path).readBytes()
+    }
 
-fun isoTimestamp(): String {
-    return isoDateFormat.format(Date())
-}
+    fun isoTimestamp(): String {
+        return isoDateFormat.format(Date())
+    }
 
-/**
- * Returns the receiver itself, with no copy.
- */
-fun ByteArray.toBytes(): ByteArray {
-    return this
-}
+    /**
+     * Returns the receiver itself, with no copy.
+     */
+    fun ByteArray.toBytes(): ByteArray {
+        return this
+    }
 
-fun <T> T.toImmutableList(): T {
-    return this
-}
+    fun <T> T.toImmutableList(): T {
+        return this
+    }
 
-private val scope = e50.p0_2.b()
-/**
- * The pattern ends in a literal 'Z', so the formatter is pinned to UTC to keep that suffix true.
- */
-private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
-    timeZone = TimeZone.getTimeZone("UTC")
+    private val scope = MainScope()
+    /**
+     * The pattern ends in a literal 'Z', so the formatter is pinned to UTC to keep that suffix true.
+     */
+    private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 }

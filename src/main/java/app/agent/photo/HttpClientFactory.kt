@@ -17,7 +17,9 @@ import kotlinx.serialization.json.Json
  * Shared parser that tolerates extra fields and lenient input; coerceInputValues turns nulls or
  * unknown enum values into property defaults where the property has one.
  */
-private val json: Json = Json {
+object HttpClientFactory {
+
+val json: Json = Json {
     ignoreUnknownKeys = true
     isLenient = true
     coerceInputValues = true
@@ -99,4 +101,5 @@ fun getJson() = json
 
 
     }
+}
 }

@@ -1,29 +1,29 @@
 package app.agent.photo
 
-import a40.typeInfo
-import i30.RequestBuilder2
-import i30.addHeader
-import i30.setUrl
-import j30.ListBody
-import k30.HttpExecutor
-import k30.HttpResponse
-import k30.handleResponse
-import k30.readBody
-import n30.ContentType
-import n30.HttpMethod2
-import n30.UrlParser
-import p30.MultipartPart
-import p30.NullBody
-import p30.OutgoingBody
-import t30.decode
-import t30.decodeToBytes
-import t30.encode
-import t30.encodeToBase64
-import v20.HttpClient
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.forms.MultiPartFormDataContent
+import io.ktor.client.request.header
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.content.NullBody
+import io.ktor.http.content.OutgoingContent
+import io.ktor.http.content.PartData
+import io.ktor.http.content.TextContent
+import io.ktor.util.decodeBase64Bytes
+import io.ktor.util.decodeBase64String
+import io.ktor.util.encodeBase64
+import io.ktor.util.reflect.typeInfo
 
 class HttpRequestSender(
     private val httpClient: HttpClient,
-    private val serviceDependency: ServiceDependency
+    private val serviceDependency: ZIMServiceDependency
 ) {
     /**
      * Read once when the sender is built; each URL below is this prefix plus the endpoint.
@@ -35,7 +35,7 @@ class HttpRequestSender(
      * at construction.
      */
     private fun getModeState(): AuthState =
-        serviceDependency.config.resolveAuthState(serviceDependency.serviceOrgId)
+        serviceDependency.config.getOrgEncryption(serviceDependency.serviceOrgId)
 
     /**
      * Joins non-null entries as key=value pairs separated by '&', e.g. {"a"=1, "b"=null} gives
@@ -63,34 +63,34 @@ class HttpRequestSender(
     suspend fun execute(endpoint: String): HttpResponse {
         val orgId = serviceDependency.serviceOrgId
         val state = getModeState()
-        val httpReqBuilder = RequestBuilder2()
-        if (state is AuthState.SelectionCallback) httpReqBuilder.setUrl(endpoint)
+        val httpReqBuilder = HttpRequestBuilder()
+        if (state is AuthState.SelectionCallback) httpReqBuilder.url(endpoint)
         // The URL is rebuilt from protocol, host and path only, so any query in the endpoint is
         // replaced by its encrypted form.
         if (state is AuthState.Authenticated) {
             val security = state.encryptor
-            val parsed = UrlParser.parse(endpoint)
-            val encryptedValue = if (parsed.queryParams.isNotEmpty()) {
-                security.encryptBodyValue(parsed.queryString, orgId)
+            val parsed = Url(endpoint)
+            val encryptedValue = if (!parsed.parameters.isEmpty()) {
+                security.encryptQuery(orgId, parsed.encodedQuery)
             } else {
                 MultipartEncoder.encryptValue(security, orgId)
             }
             // A null or blank encrypted value yields no '?' at all.
             val qString = encryptedValue.encryptedValue?.takeIf { it.isNotBlank() }?.let { "?$it" } ?: ""
-            httpReqBuilder.setUrl("${parsed.protocol.name}://${parsed.host}${parsed.path}$qString")
-            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.credentials)
+            httpReqBuilder.url("${parsed.protocol.name}://${parsed.host}${parsed.encodedPath}$qString")
+            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
         }
         // Service headers are added in every mode, after any WAF headers.
-        ServiceDependencyUtils.addServiceHeaders(httpReqBuilder, serviceDependency)
-        httpReqBuilder.method = HttpMethod2.Post
-        return HttpExecutor(httpReqBuilder, httpClient).execute()
+        httpReqBuilder.applyServiceHeaders(serviceDependency)
+        httpReqBuilder.method = HttpMethod.Post
+        return HttpStatement(httpReqBuilder, httpClient).execute()
     }
 
     suspend fun postForm(
         endPoint: String,
         queryParams: HashMap<String, Any?>?
     ): HttpResponse? {
-        val httpReqBuilder = RequestBuilder2()
+        val httpReqBuilder = HttpRequestBuilder()
         val state = getModeState()
         if (state is AuthState.Authenticated) {
             val security = state.encryptor
@@ -99,58 +99,50 @@ class HttpRequestSender(
             val encryptedValue = kotlin.runCatching {
                 val payloadValue = buildQueryParams(queryParams)
                 if (payloadValue.isNotBlank()) {
-                    security.encryptBodyValue(payloadValue, serviceDependency.serviceOrgId)
+                    security.encryptQuery(serviceDependency.serviceOrgId, payloadValue)
                 } else {
                     MultipartEncoder.encryptValue(security, serviceDependency.serviceOrgId)
                 }
             }.getOrElse { return null }
             val qString = encryptedValue.encryptedValue?.let { "?$it" } ?: ""
-            httpReqBuilder.setUrl("${baseUrl}$endPoint$qString")
-            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.credentials)
+            httpReqBuilder.url("${baseUrl}$endPoint$qString")
+            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
         }
         if (state is AuthState.SelectionCallback) {
-            httpReqBuilder.setUrl("${baseUrl}$endPoint")
+            httpReqBuilder.url("${baseUrl}$endPoint")
             // In this mode, parameters travel as headers instead of a query string.
-            queryParams?.forEach { (key, value) -> httpReqBuilder.addHeader(key, value) }
+            queryParams?.forEach { (key, value) -> httpReqBuilder.header(key, value) }
         }
-        ServiceDependencyUtils.addServiceHeaders(httpReqBuilder, serviceDependency)
-        httpReqBuilder.method = HttpMethod2.Get
-        return HttpExecutor(httpReqBuilder, httpClient).execute()
+        httpReqBuilder.applyServiceHeaders(serviceDependency)
+        httpReqBuilder.method = HttpMethod.Get
+        return HttpStatement(httpReqBuilder, httpClient).execute()
     }
 
     suspend fun decryptBody(response: HttpResponse): Any? {
         val state = getModeState()
         // Other states return the response as handled, without decryption.
-        if (state !is AuthState.Authenticated) return response.handleResponse()
+        if (state !is AuthState.Authenticated) return response.bodyAsText()
         val security = state.encryptor
         // The key comes from the response; if it is missing, this throws IllegalStateException
         // instead of returning the raw body.
         val encryptionKey = response.headers["Waf-Encryption-Key"]
             ?: error("Required value was null.")
-        val encodedValue: String = response.readBody()
-        // The cast throws ClassCastException if decryptValue returns anything but a String.
-        val decrypted = security.decryptValue(
-            encodedValue,
-            encryptionKey,
-            serviceDependency.serviceOrgId
-        ) as String
-        return decrypted.decode()
+        val encodedValue: String = response.bodyAsText()
+        // The cast throws ClassCastException if sendRequest (the decryption) returns anything but a String.
+        val decrypted = security.sendRequest(serviceDependency.serviceOrgId, encodedValue, encryptionKey) as String
+        return decrypted.decodeBase64String()
     }
 
     suspend fun decryptBodyBytes(response: HttpResponse): Any? {
         val state = getModeState()
         // Other states return the raw body unchanged.
-        if (state !is AuthState.Authenticated) return response.readBody()
+        if (state !is AuthState.Authenticated) return response.body<ByteArray>()
         val security = state.encryptor
         val encryptionKey = response.headers["Waf-Encryption-Key"]
             ?: error("Required value was null.")
-        val encodedValue: String = response.readBody()
-        val decrypted = security.decryptValue(
-            encodedValue,
-            encryptionKey,
-            serviceDependency.serviceOrgId
-        ) as String
-        return decrypted.decodeToBytes()
+        val encodedValue: String = response.bodyAsText()
+        val decrypted = security.sendRequest(serviceDependency.serviceOrgId, encodedValue, encryptionKey) as String
+        return decrypted.decodeBase64Bytes()
     }
 
     suspend fun upload(
@@ -159,51 +151,48 @@ class HttpRequestSender(
         body: String?
     ): HttpResponse? {
         val url = "${baseUrl}$endPoint"
-        val httpReqBuilder = RequestBuilder2()
-        httpReqBuilder.setUrl(url)
+        val httpReqBuilder = HttpRequestBuilder()
+        httpReqBuilder.url(url)
         val state = getModeState()
         if (state is AuthState.Authenticated) {
             val security = state.encryptor
             val encryptedValue = kotlin.runCatching {
                 (if (body != null) {
-                    security.encryptQueryValue(
-                        body.encode(),
-                        serviceDependency.serviceOrgId
-                    )
+                    security.encryptBody(serviceDependency.serviceOrgId, body.encodeBase64())
                 } else null) ?: MultipartEncoder.encryptValue(
                     security,
                     serviceDependency.serviceOrgId
                 )
             }.getOrElse { return null }
-            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.credentials)
+            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
             encryptedValue.encryptedValue?.let {
                 when (it) {
                     null -> {
-                        httpReqBuilder.setBody(NullBody)
-                        httpReqBuilder.setContentType(typeInfo<String>())
+                        httpReqBuilder.setRawBody(NullBody)
+                        httpReqBuilder.setRawBodyType(typeInfo<String>())
                     }
 
-                    is OutgoingBody -> {
-                        httpReqBuilder.setBody(it)
-                        httpReqBuilder.setContentType(null)
+                    is OutgoingContent -> {
+                        httpReqBuilder.setRawBody(it)
+                        httpReqBuilder.setRawBodyType(null)
                     }
 
                     else -> {
-                        httpReqBuilder.setBody(it)
-                        httpReqBuilder.setContentType(typeInfo<String>())
+                        httpReqBuilder.setRawBody(it)
+                        httpReqBuilder.setRawBodyType(typeInfo<String>())
                     }
                 }
             }
         }
         if (state is AuthState.SelectionCallback) {
             body?.let {
-                httpReqBuilder.setBody(it)
-                httpReqBuilder.setContentType(typeInfo<String>())
+                httpReqBuilder.setRawBody(it)
+                httpReqBuilder.setRawBodyType(typeInfo<String>())
             }
         }
-        ServiceDependencyUtils.addServiceHeaders(httpReqBuilder, serviceDependency)
-        httpReqBuilder.method = HttpMethod2.Put
-        return HttpExecutor(httpReqBuilder, httpClient).execute()
+        httpReqBuilder.applyServiceHeaders(serviceDependency)
+        httpReqBuilder.method = HttpMethod.Put
+        return HttpStatement(httpReqBuilder, httpClient).execute()
     }
 
     suspend fun uploadMultipart(
@@ -214,32 +203,22 @@ class HttpRequestSender(
         var url = endPoint
         // endpoints already pointing at the messaging host are used as given
         if (!url.contains("messaging.example")) url = "${baseUrl}$endPoint"
-        val httpReqBuilder = RequestBuilder2()
-        httpReqBuilder.setUrl(url)
+        val httpReqBuilder = HttpRequestBuilder()
+        httpReqBuilder.url(url)
         val state = getModeState()
         if (state is AuthState.Authenticated) {
             val security = state.encryptor
             val encryptedValue = kotlin.runCatching {
                 val query = buildQueryParams(queryParams)
                 // There are four cases. Query and body go through encryptRequest, body alone
-                // through encryptQueryValue, query alone through encryptBodyValue, and neither
-                // through encryptValue.
+                // through encryptBody, query alone through encryptQuery, and neither through
+                // encryptValue (credentials only).
                 if (query.isNotBlank() && body != null) {
-                    security.encryptRequest(
-                        query,
-                        body.encode(),
-                        serviceDependency.serviceOrgId
-                    )
+                    security.encryptRequest(serviceDependency.serviceOrgId, query, body.encodeBase64())
                 } else if (query.isBlank() && body != null) {
-                    security.encryptQueryValue(
-                        body.encode(),
-                        serviceDependency.serviceOrgId
-                    )
+                    security.encryptBody(serviceDependency.serviceOrgId, body.encodeBase64())
                 } else if (query.isNotBlank() && body == null) {
-                    security.encryptBodyValue(
-                        query,
-                        serviceDependency.serviceOrgId
-                    )
+                    security.encryptQuery(serviceDependency.serviceOrgId, query)
                 } else {
                     MultipartEncoder.encryptValue(
                         security,
@@ -247,37 +226,37 @@ class HttpRequestSender(
                     )
                 }
             }.getOrElse { return null }
-            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.credentials)
+            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
             encryptedValue.encryptedValue?.let {
                 when (it) {
                     null -> {
-                        httpReqBuilder.setBody(NullBody)
-                        httpReqBuilder.setContentType(typeInfo<Any>())
+                        httpReqBuilder.setRawBody(NullBody)
+                        httpReqBuilder.setRawBodyType(typeInfo<Any>())
                     }
 
-                    is OutgoingBody -> {
-                        httpReqBuilder.setBody(it)
-                        httpReqBuilder.setContentType(null)
+                    is OutgoingContent -> {
+                        httpReqBuilder.setRawBody(it)
+                        httpReqBuilder.setRawBodyType(null)
                     }
 
                     else -> {
-                        httpReqBuilder.setBody(it)
-                        httpReqBuilder.setContentType(typeInfo<Any>())
+                        httpReqBuilder.setRawBody(it)
+                        httpReqBuilder.setRawBodyType(typeInfo<Any>())
                     }
                 }
             }
         }
         if (state is AuthState.SelectionCallback) {
             body?.let {
-                httpReqBuilder.setBody(it)
-                httpReqBuilder.setContentType(typeInfo<String>())
+                httpReqBuilder.setRawBody(it)
+                httpReqBuilder.setRawBodyType(typeInfo<String>())
             }
             // Unencrypted mode sends the query parameters as headers.
-            queryParams?.forEach { (key, value) -> httpReqBuilder.addHeader(key, value) }
+            queryParams?.forEach { (key, value) -> httpReqBuilder.header(key, value) }
         }
-        ServiceDependencyUtils.addServiceHeaders(httpReqBuilder, serviceDependency)
-        httpReqBuilder.method = HttpMethod2.Post
-        return HttpExecutor(httpReqBuilder, httpClient).execute()
+        httpReqBuilder.applyServiceHeaders(serviceDependency)
+        httpReqBuilder.method = HttpMethod.Post
+        return HttpStatement(httpReqBuilder, httpClient).execute()
     }
 
     suspend fun sendMultipart(
@@ -285,8 +264,8 @@ class HttpRequestSender(
         finalPayload: List<Any>
     ): HttpResponse? {
         val url = "${baseUrl}$endPoint"
-        val httpReqBuilder = RequestBuilder2()
-        httpReqBuilder.setUrl(url)
+        val httpReqBuilder = HttpRequestBuilder()
+        httpReqBuilder.url(url)
         val state = getModeState()
         if (state is AuthState.Authenticated) {
             val security = state.encryptor
@@ -297,28 +276,34 @@ class HttpRequestSender(
                 // Parts are encoded to multipart bytes, then Base64, and only then encrypted, so
                 // the encrypted body carries the whole form.
                 val encoded = MultipartEncoder.encodeMultipart(finalPayload, boundary)
-                security.encryptQueryValue(
-                    encoded.encodeToBase64(),
-                    serviceDependency.serviceOrgId
-                )
+                security.encryptBody(serviceDependency.serviceOrgId, encoded.encodeBase64())
             }.getOrElse { return null }
-            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.credentials)
+            MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
             // The boundary must appear in this Content-Type, or the server cannot split the
             // decrypted form.
             val contentType = ContentType.MultiPart.FormData.withParameter("boundary", boundary)
             encryptedValue.encryptedValue
                 ?.let {
-                    httpReqBuilder.setBody(MultipartPart(it, contentType))
-                    httpReqBuilder.setContentType(null)
+                    httpReqBuilder.setRawBody(TextContent(it.toString(), contentType))
+                    httpReqBuilder.setRawBodyType(null)
                 }
         }
         if (state is AuthState.SelectionCallback) {
             // Unencrypted mode sends the parts as they are, without a boundary set here.
-            httpReqBuilder.setBody(ListBody(finalPayload))
-            httpReqBuilder.setContentType(null)
+            httpReqBuilder.setRawBody(MultiPartFormDataContent(finalPayload.filterIsInstance<PartData>()))
+            httpReqBuilder.setRawBodyType(null)
         }
-        ServiceDependencyUtils.addServiceHeaders(httpReqBuilder, serviceDependency)
-        httpReqBuilder.method = HttpMethod2.Post
-        return HttpExecutor(httpReqBuilder, httpClient).execute()
+        httpReqBuilder.applyServiceHeaders(serviceDependency)
+        httpReqBuilder.method = HttpMethod.Post
+        return HttpStatement(httpReqBuilder, httpClient).execute()
     }
+}
+
+/** Sets the request body as given; its type is set apart with [setRawBodyType]. */
+private fun HttpRequestBuilder.setRawBody(value: Any) {
+    body = value
+}
+
+private fun HttpRequestBuilder.setRawBodyType(type: io.ktor.util.reflect.TypeInfo?) {
+    bodyType = type
 }

@@ -6,82 +6,92 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.headersOf
 import io.ktor.utils.io.core.buildPacket
-import io.ktor.utils.io.core.readBytes
+import io.ktor.http.content.PartData
+import kotlinx.io.readByteArray
 import io.ktor.utils.io.core.writeFully
 import io.ktor.utils.io.core.writeText
 import kotlin.random.Random
 
-/**
- * The value slot is always null here, and a failure in fetchCredentials is thrown to the caller.
- */
-private suspend fun fetchCredentialsResult(encryptor: WafEncryptor, scope: String): WafEncryptor.EncryptionResult {
-    val credentials = encryptor.fetchCredentials(scope)
-    return WafEncryptor.EncryptionResult(credentials, null)
-}
+/** The WAF and multipart helpers of the IM requests. */
+internal object MultipartEncoder {
 
-private fun addWafHeaders(builder: HttpRequestBuilder, credentials: WafEncryptor.WafCredentials) {
-    builder.header("Waf-Encryption-Key", credentials.key)
-    builder.header("Waf-Encryption-Id", credentials.id)
-}
+    /**
+     * The value slot is always null here, and a failure in fetchCredentials is thrown to the caller.
+     */
+    suspend fun encryptValue(encryptor: WafCall, orgId: String): WafEncryptor.EncryptionResult {
+        val credentials = encryptor.fetchCredentials(orgId)
+        return WafEncryptor.EncryptionResult(credentials, null)
+    }
 
-// Concatenates 32 random numbers in hex and keeps the first 70 characters.
-private fun randomHexString(): String =
-    buildString {
-        // A piece can be negative and so contain '-', and each piece is 1 to 9 characters, so the
-        // result may be shorter than 70.
-        repeat(32) {
-            append(Random.nextInt().toString(16))
+    fun addWafHeaders(builder: HttpRequestBuilder, credentials: WafEncryptor.WafCredentials) {
+        builder.header("Waf-Encryption-Key", credentials.key)
+        builder.header("Waf-Encryption-Id", credentials.id)
+    }
+
+    // Concatenates 32 random numbers in hex and keeps the first 70 characters.
+    fun createBoundary(): String =
+        buildString {
+            // A piece can be negative and so contain '-', and each piece is 1 to 9 characters, so the
+            // result may be shorter than 70.
+            repeat(32) {
+                append(Random.nextInt().toString(16))
+            }
+        }.take(70)
+
+    private suspend fun partBytes(part: PartData): ByteArray =
+        when (part) {
+            is PartData.FormItem -> part.value.encodeToByteArray()
+            is PartData.BinaryItem -> part.provider().readByteArray()
+            else -> ByteArray(0)
         }
-    }.take(70)
 
-private suspend fun partBytes(part: p30.e_2): ByteArray =
-    when (part) {
-        is p30.e_2.b_2 -> part.b().encodeToByteArray()
-        is p30.e_2.a_2 -> part.b().invoke().readBytes()
-    }
-
-private fun partHeaderBytes(part: p30.e_2, length: Long, lineBreak: ByteArray): ByteArray {
-    // Only string parts get a Content-Length header; stream parts add none.
-    val extraHeaders = when (part) {
-        is p30.e_2.b_2 -> headersOf(HttpHeaders.ContentLength, length.toString())
-        is p30.e_2.a_2 -> Headers.Empty
-    }
-    return buildPacket {
-        for ((name, values) in part.a().entries() + extraHeaders.entries()) {
-            writeText("$name: ${values.joinToString("; ")}")
-            writeFully(lineBreak)
+    private fun partHeaderBytes(part: PartData, length: Long, lineBreak: ByteArray): ByteArray {
+        // Only string parts get a Content-Length header; stream parts add none.
+        val extraHeaders = when (part) {
+            is PartData.FormItem -> headersOf(HttpHeaders.ContentLength, length.toString())
+            else -> Headers.Empty
         }
-    }.readBytes()
-}
+        return buildPacket {
+            for ((name, values) in part.headers.entries() + extraHeaders.entries()) {
+                writeText("$name: ${values.joinToString("; ")}")
+                writeFully(lineBreak)
+            }
+        }.readByteArray()
+    }
 
-// Each part is written as: boundary line, headers, empty line, body, line break;
-// the body ends with the closing boundary line.
-private suspend fun buildMultipartBody(parts: List<p30.e_2>, boundary: String): ByteArray {
-    val lineBreak = "\r\n"
-    val lineBreakBytes = lineBreak.encodeToByteArray()
-    val encodedParts = parts.map { part ->
-        val body = partBytes(part)
-        partHeaderBytes(part, body.size.toLong(), lineBreakBytes) to body
+    // Each part is written as: boundary line, headers, empty line, body, line break;
+    // the body ends with the closing boundary line.
+    suspend fun encodeMultipart(parts: List<Any>, boundary: String): ByteArray {
+        return buildMultipartBody(parts.filterIsInstance<PartData>(), boundary)
     }
-    val boundaryBytes = "--$boundary$lineBreak".encodeToByteArray()
-    val closingBytes = "--$boundary--$lineBreak".encodeToByteArray()
-    // Besides headers and body, each part takes one boundary line and two line breaks. For
-    // boundary "abc", "--abc\r\n" is 7 bytes, so the overhead is 11.
-    val partOverhead = lineBreakBytes.size * 2 + boundaryBytes.size
-    var partsSize = 0
-    for ((headerBytes, body) in encodedParts) {
-        partsSize += headerBytes.size + partOverhead + body.size
-    }
-    // Sized exactly, so every copyInto fits and no byte is left unfilled.
-    val result = ByteArray(partsSize + closingBytes.size)
-    var offset = 0
-    for ((headerBytes, body) in encodedParts) {
-        for (chunk in arrayOf(boundaryBytes, headerBytes, lineBreakBytes, body, lineBreakBytes)) {
-            chunk.copyInto(result, offset)
-            offset += chunk.size
+
+    private suspend fun buildMultipartBody(parts: List<PartData>, boundary: String): ByteArray {
+        val lineBreak = "\r\n"
+        val lineBreakBytes = lineBreak.encodeToByteArray()
+        val encodedParts = parts.map { part ->
+            val body = partBytes(part)
+            partHeaderBytes(part, body.size.toLong(), lineBreakBytes) to body
         }
+        val boundaryBytes = "--$boundary$lineBreak".encodeToByteArray()
+        val closingBytes = "--$boundary--$lineBreak".encodeToByteArray()
+        // Besides headers and body, each part takes one boundary line and two line breaks. For
+        // boundary "abc", "--abc\r\n" is 7 bytes, so the overhead is 11.
+        val partOverhead = lineBreakBytes.size * 2 + boundaryBytes.size
+        var partsSize = 0
+        for ((headerBytes, body) in encodedParts) {
+            partsSize += headerBytes.size + partOverhead + body.size
+        }
+        // Sized exactly, so every copyInto fits and no byte is left unfilled.
+        val result = ByteArray(partsSize + closingBytes.size)
+        var offset = 0
+        for ((headerBytes, body) in encodedParts) {
+            for (chunk in arrayOf(boundaryBytes, headerBytes, lineBreakBytes, body, lineBreakBytes)) {
+                chunk.copyInto(result, offset)
+                offset += chunk.size
+            }
+        }
+        // With no parts, the body is only the closing boundary line.
+        closingBytes.copyInto(result, offset)
+        return result
     }
-    // With no parts, the body is only the closing boundary line.
-    closingBytes.copyInto(result, offset)
-    return result
 }

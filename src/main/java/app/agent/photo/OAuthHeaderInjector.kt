@@ -1,22 +1,26 @@
 package app.agent.photo
 
+import io.ktor.client.plugins.auth.AuthProvider
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.http.HttpHeaders
+import io.ktor.http.auth.HttpAuthHeader
+
 internal class OAuthHeaderInjector(
     private val loadToken: suspend () -> String,
-) : d30.c_2 {
-
+) : AuthProvider {
     private val isEnabled: Boolean = true
 
-    override fun c(): Boolean = isEnabled
+    @Deprecated("Please use sendWithoutRequest function instead")
+    override val sendWithoutRequest: Boolean get() = isEnabled
 
-    override fun d(auth: o30.a_2): Boolean = true
+    override fun sendWithoutRequest(request: HttpRequestBuilder): Boolean = isEnabled
 
-    /**
-     * loadToken runs for every request, so each header carries the token current at that moment.
-     */
-    override suspend fun a(request: i30.c_2, auth: o30.a_2?) {
-        i30.j_2.b(
-            request,
-            n30.t_2.a.e(),
+    override fun isApplicable(auth: HttpAuthHeader): Boolean = true
+
+    override suspend fun addRequestHeaders(request: HttpRequestBuilder, authHeader: HttpAuthHeader?) {
+        request.header(
+            HttpHeaders.Authorization,
             "Zoho-oauthtoken ${loadToken()}",
         )
     }

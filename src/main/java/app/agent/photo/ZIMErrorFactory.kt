@@ -1,6 +1,7 @@
 package app.agent.photo
 
 import com.zoho.im.core.ZIMError
+import io.ktor.client.statement.HttpResponse
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 
 /**
@@ -12,10 +13,10 @@ internal object ZIMErrorFactory {
     /**
      * httpResponse is embedded in the message through its string form.
      */
-    fun networkError(functionName: String, httpResponse: k30.c_2): ZIMError {
+    fun networkError(functionName: String, httpResponse: HttpResponse): ZIMError {
         return ZIMError(
             ZIMError.TYPE.UNKNOWN_ERROR,
-            "$functionName -> network error -> status:${httpResponse.f()}, response:$httpResponse",
+            "$functionName -> network error -> status:${httpResponse.status}, response:$httpResponse",
             ZIMDataSourceType.REMOTE,
         )
     }
@@ -26,13 +27,13 @@ internal object ZIMErrorFactory {
      */
     fun responseError(
         functionName: String,
-        httpResponse: k30.c_2,
+        httpResponse: HttpResponse,
         response: String,
         exception: Exception,
     ): ZIMError {
         return ZIMError(
             ZIMError.TYPE.UNKNOWN_ERROR,
-            "$functionName -> error -> status:${httpResponse.f()}, exception:${exception.message}, response:$response",
+            "$functionName -> error -> status:${httpResponse.status}, exception:${exception.message}, response:$response",
             ZIMDataSourceType.REMOTE,
         )
     }

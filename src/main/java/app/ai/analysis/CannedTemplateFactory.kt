@@ -56,8 +56,8 @@ class CannedTemplateFactory : ChatViewFactory {
         type: String,
         eyebrowLabel: String?,
         runnableParams: IMDataPayload?,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit
+        onSuccess: Function2<Any?, Any?, Any?>,
+        onFailure: Function2<Any?, Any?, Any?>
     ) {
         // Without a contact id the chat is opened with the placeholder contact "0".
         if (isZeroOrEmpty(imContactId)) {
@@ -144,8 +144,8 @@ class CannedTemplateFactory : ChatViewFactory {
         runnableParams2: String?,
         eyebrowLabel: String?,
         runnableParams: IMDataPayload?,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit
+        onSuccess: Function2<Any?, Any?, Any?>,
+        onFailure: Function2<Any?, Any?, Any?>
     ) {
         // A blank serviceOrgId returns at once without calling onSuccess or onFailure.
         if (serviceOrgId.isBlank()) return

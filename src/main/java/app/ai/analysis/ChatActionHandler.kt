@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import app.chat.GetBot
 import app.chat.ui.AttachmentHandler
-import model.IMMessage as Message
+import app.im.model.Message
 import com.zoho.im.sdk.core.domain.IMActorType
 import com.zoho.im.sdk.core.domain.IMExternalInfoActionType
 import com.zoho.im.sdk.core.domain.IMInfoActionType

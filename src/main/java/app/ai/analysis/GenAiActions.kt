@@ -1,7 +1,6 @@
 package app.ai.analysis
 
-import ai.model.toAiResponseModel
-import ai.model.toFeatureModel
+import ai.model.AiResponseMapper
 import app.im.model.AIResponse
 import app.im.model.SupportedAIFeatureModel
 import ai.usecase.SaveAiActionsUseCase
@@ -52,7 +51,7 @@ internal class GenAiActions(
 
         return if (executeResult is Result2.Success<*>) {
             val data = executeResult.data as SupportedAIFeaturesUseCase.SupportedAIFeaturesResult
-            Result.success(toFeatureModel(data.supportedAIFeatures))
+            Result.success(AiResponseMapper.toFeatureModel(data.supportedAIFeatures))
         } else {
             // Any non-Success result becomes a failure with no message.
             Result.failure(Exception())
@@ -92,7 +91,7 @@ internal class GenAiActions(
         val response = UseCaseExecutor.instance.execute(useCase, request)
         return if (response is Result2.Success<*>) {
             val data = response.data as SaveAiActionsUseCase.SaveAiActionsResponse
-            Result.success(toAiResponseModel(data.aiResponse))
+            Result.success(AiResponseMapper.toAiResponseModel(data.aiResponse))
         } else {
             // Every non-Success result is assumed to be Result2.Failure. The server's error body
             // becomes the exception message.

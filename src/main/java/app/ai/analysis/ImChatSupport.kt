@@ -469,8 +469,8 @@ public class ImChatSupport {
             contactId: String,
             channelId: String,
             imContactId: String,
-            onSuccess: (Any?, Any?) -> Unit,
-            onFailure: (Any?, Any?) -> Unit,
+            onSuccess: (Any?, Any?) -> Any?,
+            onFailure: (Any?, Any?) -> Any?,
             eyebrowLabel: String?,
             sessionId: String
         ) {
@@ -499,8 +499,8 @@ public class ImChatSupport {
             contactId: String,
             orgId: String?,
             type: String,
-            onSuccess: (Any?, Any?) -> Unit,
-            onFailure: (Any?, Any?) -> Unit,
+            onSuccess: (Any?, Any?) -> Any?,
+            onFailure: (Any?, Any?) -> Any?,
             eyebrowLabel: String?,
             sessionId: String
         ) {

@@ -1,13 +1,15 @@
 package app.ai.storage
 
+import androidx.room.util.performSuspending
+import ai.result.EntityBase
 import ai.GenerativeAIConfiguration
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
-import t5.getColumnIndexOrThrow
-import t5.performBlocking
-import x5.SQLiteStatement2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Stores GenerativeAIConfiguration rows of the GenerativeAIConfigurations table. Delete and update
@@ -35,13 +37,13 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           "INSERT OR REPLACE INTO `GenerativeAIConfigurations` (`PORTALID`,`CONFIGURATION_NAME`,`CONFIGURATION_STATUS`,`id`) VALUES (?,?,?,?)"
 
       override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
-        statement.bindLong(1, entity.getPortalId())
-        statement.bindText(2, entity.getConfigurationName())
+        statement.bindLong(1, entity.portalId)
+        statement.bindText(2, entity.configurationName)
         // The status is stored as an integer, 1 for true and 0 for false; getMessages reads any
         // non-zero value back as true.
-        val _tmp: Int = if (entity.isConfigurationStatus()) 1 else 0
+        val _tmp: Int = if (entity.configurationStatus) 1 else 0
         statement.bindLong(3, _tmp.toLong())
-        statement.bindLong(4, entity.getEntityId())
+        statement.bindLong(4, entity.entityId)
       }
     }
     this.__deleteAdapterOfGenerativeAIConfiguration = object :
@@ -50,8 +52,8 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           "DELETE FROM `GenerativeAIConfigurations` WHERE `PORTALID` = ? AND `CONFIGURATION_NAME` = ?"
 
       override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
-        statement.bindLong(1, entity.getPortalId())
-        statement.bindText(2, entity.getConfigurationName())
+        statement.bindLong(1, entity.portalId)
+        statement.bindText(2, entity.configurationName)
       }
     }
     this.__updateAdapterOfGenerativeAIConfiguration = object :
@@ -60,15 +62,15 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           "UPDATE OR REPLACE `GenerativeAIConfigurations` SET `PORTALID` = ?,`CONFIGURATION_NAME` = ?,`CONFIGURATION_STATUS` = ?,`id` = ? WHERE `PORTALID` = ? AND `CONFIGURATION_NAME` = ?"
 
       override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
-        statement.bindLong(1, entity.getPortalId())
-        statement.bindText(2, entity.getConfigurationName())
-        val _tmp: Int = if (entity.isConfigurationStatus()) 1 else 0
+        statement.bindLong(1, entity.portalId)
+        statement.bindText(2, entity.configurationName)
+        val _tmp: Int = if (entity.configurationStatus) 1 else 0
         statement.bindLong(3, _tmp.toLong())
-        statement.bindLong(4, entity.getEntityId())
+        statement.bindLong(4, entity.entityId)
         // Parameters 5 and 6 repeat the portal id and name from the same entity, so the WHERE key
         // always equals the SET key and this update never moves a row to a different key.
-        statement.bindLong(5, entity.getPortalId())
-        statement.bindText(6, entity.getConfigurationName())
+        statement.bindLong(5, entity.portalId)
+        statement.bindText(6, entity.configurationName)
       }
     }
     // Plain insert, falling back to the update statement when the row already exists
@@ -80,11 +82,11 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
 
           override protected fun bind(statement: SQLiteStatement2,
               entity: GenerativeAIConfiguration) {
-            statement.bindLong(1, entity.getPortalId())
-            statement.bindText(2, entity.getConfigurationName())
-            val _tmp: Int = if (entity.isConfigurationStatus()) 1 else 0
+            statement.bindLong(1, entity.portalId)
+            statement.bindText(2, entity.configurationName)
+            val _tmp: Int = if (entity.configurationStatus) 1 else 0
             statement.bindLong(3, _tmp.toLong())
-            statement.bindLong(4, entity.getEntityId())
+            statement.bindLong(4, entity.entityId)
           }
         }, object : EntityDeleteOrUpdateAdapter<GenerativeAIConfiguration>() {
           // Without OR REPLACE here, a constraint conflict in the fallback update fails the call
@@ -94,13 +96,13 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
 
           override protected fun bind(statement: SQLiteStatement2,
               entity: GenerativeAIConfiguration) {
-            statement.bindLong(1, entity.getPortalId())
-            statement.bindText(2, entity.getConfigurationName())
-            val _tmp: Int = if (entity.isConfigurationStatus()) 1 else 0
+            statement.bindLong(1, entity.portalId)
+            statement.bindText(2, entity.configurationName)
+            val _tmp: Int = if (entity.configurationStatus) 1 else 0
             statement.bindLong(3, _tmp.toLong())
-            statement.bindLong(4, entity.getEntityId())
-            statement.bindLong(5, entity.getPortalId())
-            statement.bindText(6, entity.getConfigurationName())
+            statement.bindLong(4, entity.entityId)
+            statement.bindLong(5, entity.portalId)
+            statement.bindText(6, entity.configurationName)
           }
         })
   }
@@ -162,7 +164,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           _item = GenerativeAIConfiguration(_tmpPortalId, _tmpConfigurationName,
               _tmpIsConfigurationStatus)
           // The id is not a constructor argument, so it is set after construction.
-          _item.setEntityId(_stmt.getLong(_columnIndexOfEntityId))
+          _item.entityId = _stmt.getLong(_columnIndexOfEntityId)
           _result.add(_item)
         }
         _result
@@ -172,6 +174,31 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
       }
     }
   }
+  /** Inserts the row, or updates it when its key is already stored. */
+  override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __upsertionAdapterOfGenerativeAIConfiguration.upsert(_connection, request as GenerativeAIConfiguration)
+  }
+
+  /** Writes every row in one transaction. */
+  override suspend fun saveAll(listData: Iterable<GenerativeAIConfiguration>): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertionAdapterOfGenerativeAIConfiguration.insert(_connection, listData)
+  }
+
+  /** Writes one row. */
+  override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertionAdapterOfGenerativeAIConfiguration.insert(_connection, request as GenerativeAIConfiguration)
+  }
+
+  /** Deletes the row with the entity's key. */
+  override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __deleteAdapterOfGenerativeAIConfiguration.handle(_connection, request as GenerativeAIConfiguration)
+  }
+
+  /** Rewrites the row with the entity's key. */
+  override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __updateAdapterOfGenerativeAIConfiguration.handle(_connection, item as GenerativeAIConfiguration)
+  }
+
 
   companion object {
     public fun emptyList(): List<GenerativeAIConfiguration> = kotlin.collections.emptyList()

@@ -6,10 +6,10 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
-import t5.getColumnIndexOrThrow
-import t5.performBlocking
-import t5.performSuspending
-import x5.SQLiteStatement2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
 
 /**
  * Stores one SupportedAIFeatures row per organisation. Delete, update and lookup all match on
@@ -34,35 +34,35 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
           "INSERT OR REPLACE INTO `SupportedAIFeatures` (`ORG_ID`,`SUMMARY_LANGUAGES`,`CONVERSATION_FEATURES`,`REPLY_TONE`,`REPLY_TEXT_STYLE`,`REPLY_LANGUAGES`,`id`) VALUES (?,?,?,?,?,?,?)"
 
       override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
-        statement.bindLong(1, entity.getOrgId())
+        statement.bindLong(1, entity.orgId)
         // Each of the five text columns is optional. A null value is bound as SQL NULL, not as
         // empty text, and getThread turns NULL back into null, so an absent value survives a round
         // trip.
-        val _tmpSummaryLanguages: String? = entity.getSummaryLanguages()
+        val _tmpSummaryLanguages: String? = entity.summaryLanguages
         if (_tmpSummaryLanguages == null) {
           statement.bindNull(2)
         } else {
           statement.bindText(2, _tmpSummaryLanguages)
         }
-        val _tmpConversationFeatures: String? = entity.getConversationFeatures()
+        val _tmpConversationFeatures: String? = entity.conversationFeatures
         if (_tmpConversationFeatures == null) {
           statement.bindNull(3)
         } else {
           statement.bindText(3, _tmpConversationFeatures)
         }
-        val _tmpReplyTone: String? = entity.getReplyTone()
+        val _tmpReplyTone: String? = entity.replyTone
         if (_tmpReplyTone == null) {
           statement.bindNull(4)
         } else {
           statement.bindText(4, _tmpReplyTone)
         }
-        val _tmpReplyTextStyle: String? = entity.getReplyTextStyle()
+        val _tmpReplyTextStyle: String? = entity.replyTextStyle
         if (_tmpReplyTextStyle == null) {
           statement.bindNull(5)
         } else {
           statement.bindText(5, _tmpReplyTextStyle)
         }
-        val _tmpReplyLanguages: String? = entity.getReplyLanguages()
+        val _tmpReplyLanguages: String? = entity.replyLanguages
         if (_tmpReplyLanguages == null) {
           statement.bindNull(6)
         } else {
@@ -71,7 +71,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
         // Placeholder 7 is id. Bind positions must follow the column list of the statement, so
         // adding a column means renumbering every bind after it, here and in the three other
         // adapters.
-        statement.bindLong(7, entity.getEntityId())
+        statement.bindLong(7, entity.entityId)
       }
     }
     this.__deleteAdapterOfSupportedAIFeatures = object :
@@ -79,7 +79,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
       override protected fun createQuery(): String = "DELETE FROM `SupportedAIFeatures` WHERE `ORG_ID` = ?"
 
       override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
-        statement.bindLong(1, entity.getOrgId())
+        statement.bindLong(1, entity.orgId)
       }
     }
     this.__updateAdapterOfSupportedAIFeatures = object :
@@ -89,41 +89,41 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
           "UPDATE OR REPLACE `SupportedAIFeatures` SET `ORG_ID` = ?,`SUMMARY_LANGUAGES` = ?,`CONVERSATION_FEATURES` = ?,`REPLY_TONE` = ?,`REPLY_TEXT_STYLE` = ?,`REPLY_LANGUAGES` = ?,`id` = ? WHERE `ORG_ID` = ?"
 
       override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
-        statement.bindLong(1, entity.getOrgId())
-        val _tmpSummaryLanguages: String? = entity.getSummaryLanguages()
+        statement.bindLong(1, entity.orgId)
+        val _tmpSummaryLanguages: String? = entity.summaryLanguages
         if (_tmpSummaryLanguages == null) {
           statement.bindNull(2)
         } else {
           statement.bindText(2, _tmpSummaryLanguages)
         }
-        val _tmpConversationFeatures: String? = entity.getConversationFeatures()
+        val _tmpConversationFeatures: String? = entity.conversationFeatures
         if (_tmpConversationFeatures == null) {
           statement.bindNull(3)
         } else {
           statement.bindText(3, _tmpConversationFeatures)
         }
-        val _tmpReplyTone: String? = entity.getReplyTone()
+        val _tmpReplyTone: String? = entity.replyTone
         if (_tmpReplyTone == null) {
           statement.bindNull(4)
         } else {
           statement.bindText(4, _tmpReplyTone)
         }
-        val _tmpReplyTextStyle: String? = entity.getReplyTextStyle()
+        val _tmpReplyTextStyle: String? = entity.replyTextStyle
         if (_tmpReplyTextStyle == null) {
           statement.bindNull(5)
         } else {
           statement.bindText(5, _tmpReplyTextStyle)
         }
-        val _tmpReplyLanguages: String? = entity.getReplyLanguages()
+        val _tmpReplyLanguages: String? = entity.replyLanguages
         if (_tmpReplyLanguages == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpReplyLanguages)
         }
-        statement.bindLong(7, entity.getEntityId())
+        statement.bindLong(7, entity.entityId)
         // Parameter 8 is the same org id as parameter 1, so the WHERE key equals the new value and
         // the update never changes which organisation a row belongs to.
-        statement.bindLong(8, entity.getOrgId())
+        statement.bindLong(8, entity.orgId)
       }
     }
     // Plain insert, falling back to the update statement when the row already exists
@@ -134,38 +134,38 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
               "INSERT INTO `SupportedAIFeatures` (`ORG_ID`,`SUMMARY_LANGUAGES`,`CONVERSATION_FEATURES`,`REPLY_TONE`,`REPLY_TEXT_STYLE`,`REPLY_LANGUAGES`,`id`) VALUES (?,?,?,?,?,?,?)"
 
           override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
-            statement.bindLong(1, entity.getOrgId())
-            val _tmpSummaryLanguages: String? = entity.getSummaryLanguages()
+            statement.bindLong(1, entity.orgId)
+            val _tmpSummaryLanguages: String? = entity.summaryLanguages
             if (_tmpSummaryLanguages == null) {
               statement.bindNull(2)
             } else {
               statement.bindText(2, _tmpSummaryLanguages)
             }
-            val _tmpConversationFeatures: String? = entity.getConversationFeatures()
+            val _tmpConversationFeatures: String? = entity.conversationFeatures
             if (_tmpConversationFeatures == null) {
               statement.bindNull(3)
             } else {
               statement.bindText(3, _tmpConversationFeatures)
             }
-            val _tmpReplyTone: String? = entity.getReplyTone()
+            val _tmpReplyTone: String? = entity.replyTone
             if (_tmpReplyTone == null) {
               statement.bindNull(4)
             } else {
               statement.bindText(4, _tmpReplyTone)
             }
-            val _tmpReplyTextStyle: String? = entity.getReplyTextStyle()
+            val _tmpReplyTextStyle: String? = entity.replyTextStyle
             if (_tmpReplyTextStyle == null) {
               statement.bindNull(5)
             } else {
               statement.bindText(5, _tmpReplyTextStyle)
             }
-            val _tmpReplyLanguages: String? = entity.getReplyLanguages()
+            val _tmpReplyLanguages: String? = entity.replyLanguages
             if (_tmpReplyLanguages == null) {
               statement.bindNull(6)
             } else {
               statement.bindText(6, _tmpReplyLanguages)
             }
-            statement.bindLong(7, entity.getEntityId())
+            statement.bindLong(7, entity.entityId)
           }
         }, object : EntityDeleteOrUpdateAdapter<SupportedAIFeatures>() {
           // The fallback update has no OR REPLACE, so a conflict here fails the upsert rather than
@@ -174,39 +174,39 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
               "UPDATE `SupportedAIFeatures` SET `ORG_ID` = ?,`SUMMARY_LANGUAGES` = ?,`CONVERSATION_FEATURES` = ?,`REPLY_TONE` = ?,`REPLY_TEXT_STYLE` = ?,`REPLY_LANGUAGES` = ?,`id` = ? WHERE `ORG_ID` = ?"
 
           override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
-            statement.bindLong(1, entity.getOrgId())
-            val _tmpSummaryLanguages: String? = entity.getSummaryLanguages()
+            statement.bindLong(1, entity.orgId)
+            val _tmpSummaryLanguages: String? = entity.summaryLanguages
             if (_tmpSummaryLanguages == null) {
               statement.bindNull(2)
             } else {
               statement.bindText(2, _tmpSummaryLanguages)
             }
-            val _tmpConversationFeatures: String? = entity.getConversationFeatures()
+            val _tmpConversationFeatures: String? = entity.conversationFeatures
             if (_tmpConversationFeatures == null) {
               statement.bindNull(3)
             } else {
               statement.bindText(3, _tmpConversationFeatures)
             }
-            val _tmpReplyTone: String? = entity.getReplyTone()
+            val _tmpReplyTone: String? = entity.replyTone
             if (_tmpReplyTone == null) {
               statement.bindNull(4)
             } else {
               statement.bindText(4, _tmpReplyTone)
             }
-            val _tmpReplyTextStyle: String? = entity.getReplyTextStyle()
+            val _tmpReplyTextStyle: String? = entity.replyTextStyle
             if (_tmpReplyTextStyle == null) {
               statement.bindNull(5)
             } else {
               statement.bindText(5, _tmpReplyTextStyle)
             }
-            val _tmpReplyLanguages: String? = entity.getReplyLanguages()
+            val _tmpReplyLanguages: String? = entity.replyLanguages
             if (_tmpReplyLanguages == null) {
               statement.bindNull(6)
             } else {
               statement.bindText(6, _tmpReplyLanguages)
             }
-            statement.bindLong(7, entity.getEntityId())
-            statement.bindLong(8, entity.getOrgId())
+            statement.bindLong(7, entity.entityId)
+            statement.bindLong(8, entity.orgId)
           }
         })
   }
@@ -270,7 +270,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
           _result = SupportedAIFeatures(_tmpOrgId, _tmpSummaryLanguages, _tmpConversationFeatures,
               _tmpReplyTone, _tmpReplyTextStyle, _tmpReplyLanguages)
           // The id is not a constructor argument, so it is set after construction.
-          _result.setEntityId(_stmt.getLong(_columnIndexOfEntityId))
+          _result.entityId = _stmt.getLong(_columnIndexOfEntityId)
         } else {
           _result = null
         }
@@ -297,6 +297,26 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
       true) { _connection ->
     __upsertionAdapterOfSupportedAIFeatures.upsert(_connection, entity)
   }
+  /** Writes every row in one transaction. */
+  override suspend fun saveAll(listData: Iterable<SupportedAIFeatures>): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertionAdapterOfSupportedAIFeatures.insert(_connection, listData)
+  }
+
+  /** Writes one row. */
+  override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __insertionAdapterOfSupportedAIFeatures.insert(_connection, request as SupportedAIFeatures)
+  }
+
+  /** Deletes the row with the entity's key. */
+  override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __deleteAdapterOfSupportedAIFeatures.handle(_connection, request as SupportedAIFeatures)
+  }
+
+  /** Rewrites the row with the entity's key. */
+  override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+      __updateAdapterOfSupportedAIFeatures.handle(_connection, item as SupportedAIFeatures)
+  }
+
 
   companion object {
     public fun emptyList(): List<SupportedAIFeatures> = kotlin.collections.emptyList()

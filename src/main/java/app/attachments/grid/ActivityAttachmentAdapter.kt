@@ -25,9 +25,6 @@ import com.zoho.support.util.AppConstants
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.ToastHelper
-import com.zoho.support.util.ToastHelper.areNullSafeEqual
-import com.zoho.support.util.ToastHelper.hideView
-import com.zoho.support.util.ToastHelper.loadThumbnail
 import com.zoho.support.util.ViewUtils
 import kotlin.math.roundToInt
 
@@ -46,6 +43,9 @@ class ActivityAttachmentAdapter(
     }
 
     private var configuration = AttachmentViewConfiguration()
+
+    /** The grid's span count, or -1 for list rows (the default). */
+    var gridSpan: Int = -1
 
     fun setConfiguration(configuration : AttachmentViewConfiguration) {
         this.configuration = configuration
@@ -159,7 +159,7 @@ class ActivityAttachmentAdapter(
         }
         if (!configuration.showCreatorName) {
             val owner = view.ownerText
-            (owner as View).hideView()
+            ToastHelper.hideView(owner as View)
         }
     }
 
@@ -228,13 +228,13 @@ class ActivityAttachmentAdapter(
         holder.itemView.findViewById<View>(R.id.divider)?.setBackgroundColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_border_secondary))
 
         if (!configuration.showCreatedTime) {
-            holder.createdTime.hideView()
-            holder.circle2.hideView()
+            ToastHelper.hideView(holder.createdTime)
+            ToastHelper.hideView(holder.circle2)
         }
 
         if (!configuration.showCreatorName) {
-            holder.owner.hideView()
-            holder.circle1.hideView()
+            ToastHelper.hideView(holder.owner)
+            ToastHelper.hideView(holder.circle1)
         }
 
         // With both the owner and the time hidden, the size text starts flush, without the gap
@@ -296,7 +296,7 @@ class ActivityAttachmentAdapter(
         override fun onCancel() {
             // A cancelled load restarts the bar at 0 only while the holder is attached and still
             // tagged with this record, so a recycled view is left alone.
-            if (holder.adapterPosition != RecyclerView.NO_POSITION && holder.tag.areNullSafeEqual(record.id)) {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION && ToastHelper.areNullSafeEqual(holder.tag, record.id)) {
                 attachmentView.progressBar.visibility = View.VISIBLE
                 attachmentView.progressBar.progress = 0
             }
@@ -309,16 +309,16 @@ class ActivityAttachmentAdapter(
                 // The tag is checked against the record now at the holder's position rather than
                 // the captured record. A view rebound to another attachment keeps its own
                 // thumbnail.
-                if (holder.tag.areNullSafeEqual((items[holder.adapterPosition] as RecordModel).id)) {
+                if (ToastHelper.areNullSafeEqual(holder.tag, (items[holder.adapterPosition] as RecordModel).id)) {
                     attachmentView.thumbnail.visibility = View.VISIBLE
-                    attachmentView.thumbnail.loadThumbnail(bitmap!!)
+                    ToastHelper.loadThumbnail(attachmentView.thumbnail, bitmap!!)
                     attachmentView.progressBar.visibility = View.INVISIBLE
                 }
             }
         }
 
         override fun onError(errorResult: ErrorResult?) {
-            if (holder.adapterPosition != RecyclerView.NO_POSITION && holder.tag.areNullSafeEqual(record.id)) {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION && ToastHelper.areNullSafeEqual(holder.tag, record.id)) {
                 attachmentView.thumbnail.visibility = View.VISIBLE
                 attachmentView.progressBar.visibility = View.INVISIBLE
                 attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(record.detailsName))
@@ -326,7 +326,7 @@ class ActivityAttachmentAdapter(
         }
 
         override fun onProgress(total: Long, `in`: Long) {
-            if (holder.adapterPosition != RecyclerView.NO_POSITION && holder.tag.areNullSafeEqual(record.id)) {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION && ToastHelper.areNullSafeEqual(holder.tag, record.id)) {
                 // Percent of bytes received so far. For example, 512 of 2048 gives 25.
                 progress=(100 * (`in`.toFloat() / total)).roundToInt()
                 attachmentView.progressBar.progress =

@@ -63,7 +63,7 @@ class AttachmentGridAdapter(private val ownerId: Long,
             view.ownerText.visibility = View.GONE
             view.divider1.visibility = View.GONE
             view.cardElevation = 0.0f
-            view.radius = ViewUtils.dpToPx(3.0f)
+            view.radius = ViewUtils.dpToPx(3.0f).toFloat()
             view.setBackgroundResource(R.drawable.attachment_thumbnail_border)
             view.optionsButton.contentDescription = view.context.getString(R.string.accessibility_content_more_option_of, attachment.detailsName)
             view.optionsButton.setOnClickListener { anchor ->

@@ -93,11 +93,12 @@ class CommentListAdapter(
             return if (cols < 3) 2 else cols
         }
 
+        @Suppress("UNCHECKED_CAST")
         private fun bindAttachments(list: List<Any>) {
             // A new layout manager is created on every bind because the column count depends on
             // this row's measured width.
             attachmentList.layoutManager = GridLayoutManager(itemView.context, thumbnailColumns())
-            attachmentList.adapter = AttachmentGridAdapter(entityId, list, listener)
+            attachmentList.adapter = AttachmentGridAdapter(entityId, list as MutableList<RecordModel>, listener)
         }
 
         fun bind(comment: Comment) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fields.FieldUtils
 import loadmore.LoadMoreAdapter
 import timeentry.TimeEntryListAdapter
-import totals.TimeEntryTotal
+import timeentry.domain.TimeEntryTotal
 import com.zoho.support.R
 import com.zoho.support.component.RoundedBorderedImageView
 import com.zoho.support.timeentry.domain.models.TimeEntry
@@ -142,9 +142,9 @@ class GroupedTimeEntriesAdapter(
             )
 
             if ( summary != null ) {
-                totalTimeSpent.text = itemView.context.getString(R.string.activity_time_entry_total_hours, summary.hours, summary.minutes, summary.seconds)
-                totalCostLabel.text = itemView.context.getString(R.string.activity_time_entry_total_cost, FieldUtils.currencySymbol)
-                totalCost.text = FieldUtils.formatCurrency(summary.cost)
+                totalTimeSpent.text = itemView.context.getString(R.string.activity_time_entry_total_hours, summary.totalHrs, summary.totalMins, summary.totalSecs)
+                totalCostLabel.text = itemView.context.getString(R.string.activity_time_entry_total_cost, FieldUtils.getCurrencySymbol())
+                totalCost.text = FieldUtils.formatCurrency(summary.totalCost)
             } else {
                 totalTimeSpent.text = itemView.context.getString(R.string.activity_time_entry_total_hours, 0, 0, 0)
                 totalCost.text = FieldUtils.formatCurrency(0.0)
@@ -199,7 +199,7 @@ class GroupedTimeEntriesAdapter(
          * Load-more is enabled on every nested list.
          */
         init {
-            this.loadMoreEnabled = true
+            this.isLoadMoreEnabled = true
         }
 
         inner class TimeEntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -223,7 +223,7 @@ class GroupedTimeEntriesAdapter(
             fun bind(timeEntry: TimeEntry, position: Int) {
                 ToastHelper.applyTextViewFluxTokens(textStyles)
 
-                AgentCache.loadPhoto(itemView.context, timeEntry.projectName, timeEntry.comment, agentPhoto)
+                AgentCache.loadAvatar(itemView.context, timeEntry.projectName, timeEntry.comment, agentPhoto)
                 agentName.text = timeEntry.projectName
 
                 // Converts an ISO UTC timestamp with milliseconds to 12-hour time, so 14:05 is

@@ -62,37 +62,37 @@ public final class ChannelCardItemBinding {
       // All six children are required and are checked in this order. The first null result jumps
       // to the exception below, with id set to that view's id.
       id = R.id.channelIconInCard;
-      CircularImageView channelIcon = f6.a_2.a(rootView, id);
+      CircularImageView channelIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (channelIcon == null) {
         break missingId;
       }
 
       id = R.id.contactImageInCard;
-      RoundedImageView contactImage = f6.a_2.a(rootView, id);
+      RoundedImageView contactImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contactImage == null) {
         break missingId;
       }
 
       id = R.id.contactNameInCard;
-      IMTextView contactName = f6.a_2.a(rootView, id);
+      IMTextView contactName = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.contactNumberInCard;
-      IMTextView contactNumber = f6.a_2.a(rootView, id);
+      IMTextView contactNumber = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contactNumber == null) {
         break missingId;
       }
 
       id = R.id.itemPreviewIcon;
-      ImageView itemPreviewIcon = f6.a_2.a(rootView, id);
+      ImageView itemPreviewIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemPreviewIcon == null) {
         break missingId;
       }
 
       id = R.id.lastSeenInCard;
-      IMTextView lastSeen = f6.a_2.a(rootView, id);
+      IMTextView lastSeen = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lastSeen == null) {
         break missingId;
       }

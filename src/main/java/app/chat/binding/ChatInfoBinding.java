@@ -61,14 +61,14 @@ public final class ChatInfoBinding {
       // The contact container is bound as a channel card item. If any of its own views is missing,
       // that nested bind throws with the nested id before moduleList is checked.
       id = R.id.contactLayoutContainer;
-      View contactLayout = f6.a_2.a(rootView, id);
+      View contactLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contactLayout == null) {
         break missingId;
       }
       ChannelCardItemBinding binding_contactLayout = ChannelCardItemBinding.bind(contactLayout);
 
       id = R.id.moduleList;
-      RecyclerView moduleList = f6.a_2.a(rootView, id);
+      RecyclerView moduleList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (moduleList == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class ChatInfoBinding {
       // The toolbar is found through the tool_bar id and bound as a toolbar title layout. Its own
       // missing views fail inside that nested bind.
       id = R.id.tool_bar;
-      View toolbarContainer = f6.a_2.a(rootView, id);
+      View toolbarContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }

@@ -75,19 +75,19 @@ public final class ImActivityBinding {
       // The ids are checked in order. The first null result jumps past the return, and id still
       // holds that id for the error message.
       id = R.id.dialogFragment;
-      FrameLayout dialogFragment = f6.a_2.a(rootView, id);
+      FrameLayout dialogFragment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dialogFragment == null) {
         break missingId;
       }
 
       id = R.id.homeFragment;
-      FrameLayout homeFragment = f6.a_2.a(rootView, id);
+      FrameLayout homeFragment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (homeFragment == null) {
         break missingId;
       }
 
       id = R.id.tool_bar;
-      Toolbar toolBar = f6.a_2.a(rootView, id);
+      Toolbar toolBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

@@ -141,25 +141,25 @@ public final class MessagesBinding {
       // The ids are checked in the order listed. The first null result jumps to the exception
       // below, with id holding that view's id, and later ids are not checked.
       id = R.id.attachButton;
-      ImageView attachButton = f6.a_2.a(rootView, id);
+      ImageView attachButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (attachButton == null) {
         break missingId;
       }
 
       id = R.id.bottomContainer;
-      FrameLayout bottomContainer = f6.a_2.a(rootView, id);
+      FrameLayout bottomContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.cannedButton;
-      ImageView cannedButton = f6.a_2.a(rootView, id);
+      ImageView cannedButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cannedButton == null) {
         break missingId;
       }
 
       id = R.id.emptyImage;
-      ImageView emptyImage = f6.a_2.a(rootView, id);
+      ImageView emptyImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
@@ -167,49 +167,49 @@ public final class MessagesBinding {
       // The resource id is spelled infocontainer, unlike the field name. Renaming either side must
       // keep the layout id and this reference in step.
       id = R.id.infocontainer;
-      FrameLayout infoContainer = f6.a_2.a(rootView, id);
+      FrameLayout infoContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
       id = R.id.messageEmptyContainer;
-      FrameLayout messageEmptyContainer = f6.a_2.a(rootView, id);
+      FrameLayout messageEmptyContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageEmptyContainer == null) {
         break missingId;
       }
 
       id = R.id.messageInputView;
-      IMMessageInputLayout messageInputView = f6.a_2.a(rootView, id);
+      IMMessageInputLayout messageInputView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageInputView == null) {
         break missingId;
       }
 
       id = R.id.messagesRecyclerView;
-      RecyclerView messagesRecyclerView = f6.a_2.a(rootView, id);
+      RecyclerView messagesRecyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messagesRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.recyclerContainer;
-      RelativeLayout recyclerContainer = f6.a_2.a(rootView, id);
+      RelativeLayout recyclerContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerContainer == null) {
         break missingId;
       }
 
       id = R.id.scrollToLastButton;
-      RoundedImageView scrollToLastButton = f6.a_2.a(rootView, id);
+      RoundedImageView scrollToLastButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollToLastButton == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      ImageView sendButton = f6.a_2.a(rootView, id);
+      ImageView sendButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.sendContainer;
-      FrameLayout sendContainer = f6.a_2.a(rootView, id);
+      FrameLayout sendContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sendContainer == null) {
         break missingId;
       }
@@ -217,43 +217,43 @@ public final class MessagesBinding {
       // The four session error views and the retry progress bar are all required, even if some are
       // hidden in the layout.
       id = R.id.session_error_description;
-      IMTextView sessionErrorDescription = f6.a_2.a(rootView, id);
+      IMTextView sessionErrorDescription = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sessionErrorDescription == null) {
         break missingId;
       }
 
       id = R.id.session_error_icon;
-      ImageView sessionErrorIcon = f6.a_2.a(rootView, id);
+      ImageView sessionErrorIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sessionErrorIcon == null) {
         break missingId;
       }
 
       id = R.id.session_error_retry;
-      IMTextView sessionErrorRetry = f6.a_2.a(rootView, id);
+      IMTextView sessionErrorRetry = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sessionErrorRetry == null) {
         break missingId;
       }
 
       id = R.id.session_error_retry_progress;
-      ProgressBar sessionErrorRetryProgress = f6.a_2.a(rootView, id);
+      ProgressBar sessionErrorRetryProgress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sessionErrorRetryProgress == null) {
         break missingId;
       }
 
       id = R.id.session_error_title;
-      IMTextView sessionErrorTitle = f6.a_2.a(rootView, id);
+      IMTextView sessionErrorTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sessionErrorTitle == null) {
         break missingId;
       }
 
       id = R.id.statusContainer;
-      LinearLayout statusContainer = f6.a_2.a(rootView, id);
+      LinearLayout statusContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusContainer == null) {
         break missingId;
       }
 
       id = R.id.stickyMessageHeader;
-      IMTextView stickyMessageHeader = f6.a_2.a(rootView, id);
+      IMTextView stickyMessageHeader = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stickyMessageHeader == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ public interface ChatViewFactory
     /**
      * Returns a template object built from data, with registry passed through to it.
      */
-    com.zoho.im.sdk.ui.template.c_2 createTemplate(Context context, String data, ListenerRegistry registry);
+    com.zoho.im.sdk.ui.template.ZensaRioView createTemplate(Context context, String data, ListenerRegistry registry);
 
     /**
      * Most parameters are positional Strings, so swapping two still compiles; keep the argument
      * order exact.
      */
     void showMessage(int type, String data, String title, String message, String positive, String negative, String positiveText,
-                     String negativeText, String extra, com.zoho.im.sdk.ui.utils.views.h_2 data2, Function2 onPositive, Function2 onNegative);
+                     String negativeText, String extra, com.zoho.im.sdk.ui.utils.views.IMDataPayload data2, Function2 onPositive, Function2 onNegative);
 
     List getItems();
 
@@ -33,10 +33,10 @@ public interface ChatViewFactory
      * Like showMessage, plus id, view and two more extra strings; the same ordering care applies.
      */
     void showMessageFull(int type, int id, int view, String title, String message, String positive, String negative,
-                         String positiveText, String negativeText, String extra, String extra2, String extra3, com.zoho.im.sdk.ui.utils.views.h_2 data2, Function2 onPositive, Function2 onNegative);
+                         String positiveText, String negativeText, String extra, String extra2, String extra3, com.zoho.im.sdk.ui.utils.views.IMDataPayload data2, Function2 onPositive, Function2 onNegative);
 
     /**
      * flag1 and flag2 are unnamed booleans, so check implementations before reordering them.
      */
-    com.zoho.im.sdk.ui.template.e_2 createEditor(Context context, com.zoho.im.sdk.ui.template.i_2 dispatcher, boolean flag1, boolean flag2, String data, String template);
+    com.zoho.im.sdk.ui.template.ZensaRioView2 createEditor(Context context, com.zoho.im.sdk.ui.template.TemplateDispatcher dispatcher, boolean flag1, boolean flag2, String data, String template);
 }

@@ -13,7 +13,7 @@ internal class EmailRecipientsMapper(statusBundle: Bundle) : SyncResultProcessor
      * Tags every row with the orgId, departmentid and module from the status bundle.
      */
     private fun newPreferenceBuilder(): ContentProviderOperation.Builder {
-        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.Preferences.CONTENT_URI)
+        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.DeptLevelPreferencesColumns.CONTENT_URI)
         operationBuilder.withValue("PORTALID", status.getString("orgId"))
         operationBuilder.withValue("DEPARTMENTID", status.getString("departmentid"))
         operationBuilder.withValue("MODULE", status.getString("module"))
@@ -24,8 +24,8 @@ internal class EmailRecipientsMapper(statusBundle: Bundle) : SyncResultProcessor
     /** Builds preference inserts for the external recipient settings.
      * @param successResponse feature permission list.
      */
-    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation?>? {
-        val mappedNotifySetting = ArrayList<ContentProviderOperation?>()
+    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
+        val mappedNotifySetting = ArrayList<ContentProviderOperation>()
         // A failure is not logged. The whole result becomes null, dropping rows already built.
         try {
             for (i in 0..<successResponse.length()) {

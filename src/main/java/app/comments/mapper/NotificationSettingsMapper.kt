@@ -14,7 +14,7 @@ internal class NotificationSettingsMapper(statusBundle: Bundle) :
      * Every row is tagged with the orgId, departmentid and module from the status bundle.
      */
     private fun newPreferenceBuilder(): ContentProviderOperation.Builder {
-        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.Preferences.CONTENT_URI)
+        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.DeptLevelPreferencesColumns.CONTENT_URI)
         operationBuilder.withValue("PORTALID", status.getString("orgId"))
         operationBuilder.withValue("DEPARTMENTID", status.getString("departmentid"))
         operationBuilder.withValue("MODULE", status.getString("module"))
@@ -27,8 +27,8 @@ internal class NotificationSettingsMapper(statusBundle: Bundle) :
      *
      * @param successResponse settings response.
      */
-    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation?>? {
-        val mappednotifysetting = ArrayList<ContentProviderOperation?>()
+    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
+        val mappednotifysetting = ArrayList<ContentProviderOperation>()
 
         // Any missing section or required field makes a get call throw. The catch then returns
         // null, discarding operations already built for earlier sections.

@@ -12,9 +12,9 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
     private fun addPermission(
         key: String,
         value: Any,
-        opList: ArrayList<ContentProviderOperation?>
+        opList: ArrayList<ContentProviderOperation>
     ) {
-        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.Permissions.CONTENT_URI)
+        val operationBuilder = ContentProviderOperation.newInsert(SupportDatabaseContract.MyPermissionColumns.CONTENT_URI)
         operationBuilder.withValue("PORTALID", status.getString("orgId"))
         operationBuilder.withValue("PERMISSION_NAME", key)
         operationBuilder.withValue("PERMISSION_VALUE", value)
@@ -63,9 +63,9 @@ internal class RolePermissionsMapper(statusBundle: Bundle) : SyncResultProcessor
         return flags
     }
 
-    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation?>? {
+    override fun buildOperations(successResponse: JSONArray): ArrayList<ContentProviderOperation>? {
         try {
-            val opList = ArrayList<ContentProviderOperation?>()
+            val opList = ArrayList<ContentProviderOperation>()
             val permissionsTypeObj = successResponse.optJSONObject(0)
             // With no object at index 0, the type is stored as an empty string and no module rows
             // follow.

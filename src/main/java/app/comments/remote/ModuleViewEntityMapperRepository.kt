@@ -22,7 +22,7 @@ public class ModuleViewEntityMapperRepository(
         return Result2.Success(true)
     }
 
-    fun deleteByFilter(filter: ModuleFilter) {
+    fun removeByFilter(filter: ModuleFilter) {
         if (filter.entityId > 0L)
             dao.hideComment(filter.recordId, filter.ownerId, filter.entityId, filter.module.name)
         else if (filter.modifiedAt > 0L)

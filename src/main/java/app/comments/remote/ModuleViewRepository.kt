@@ -6,7 +6,9 @@ import app.provider2.ViewProviders
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.velmetia.ModuleViewEntityMapper as ModuleViewEntity
-import kotlin.Long as ModuleViewMapper
+
+/** A view's mapped result: the id of one entity in the view. */
+private typealias ModuleViewMapper = Long
 
 /**
  * Provides access to mapped results for the current app.
@@ -30,7 +32,7 @@ class ModuleViewRepository(context: Context) : RecordRepository(ModuleViewProvid
      * Deletes all results matching the specified filter.
      */
     private fun deleteMatching(moduleFilter: ModuleFilter) {
-        (this.localRepository as ModuleViewEntityMapperRepository).deleteByFilter(moduleFilter)
+        (this.localRepository as ModuleViewEntityMapperRepository).removeByFilter(moduleFilter)
     }
 
     /**

@@ -178,17 +178,17 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 					val createdTime = json.remove("Created Time")?.toString()
 					if (!isEmptyValue(createdTime))
 						fieldValue =
-							fieldValue + "\n" + AppHelper.instance.getDateFormatter().formatDate(createdTime)
+							fieldValue + "\n" + AppHelper.getDateFormatter().encode(createdTime)
 				}
 				if (fieldName == "Modified By") {
 					val modifiedTime = json.remove("Modified Time")?.toString()
 					if (!isEmptyValue(modifiedTime))
 						fieldValue = fieldValue + "\n" +
-								AppHelper.instance.getDateFormatter().formatDate(modifiedTime)
+								AppHelper.getDateFormatter().encode(modifiedTime)
 				}
 				if (fieldName == "Last Activity Time")
 					fieldValue =
-						AppHelper.instance.getDateFormatter().formatDate(fieldValue).toString()
+						AppHelper.getDateFormatter().encode(fieldValue).toString()
 
 				standardFields.add(
 					CustomerField(
@@ -226,10 +226,10 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 		val extraFields = buildExtraFields(json)
 
 		return CustomerCrmDataModel(
-			id = entity.crmCustomerId,
-			crmType = entity.module,
-			standardFields = standardFields + addressFields,
-			customFields = extraFields + customFields
+			crmId = entity.crmCustomerId,
+			module = entity.module,
+			defaultFields = standardFields + addressFields,
+			otherFields = extraFields + customFields
 		)
 	}
 }

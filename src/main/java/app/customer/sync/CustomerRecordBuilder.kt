@@ -45,20 +45,20 @@ class CustomerRecordBuilder(
             // module was set from this same subtype, so this cast matches.
             val c = (customerEntity as RecordSource.ContactSource).contact
             CustomerModel(
-                recordId = c.contactId,
+                customerId = c.contactId,
                 orgId = c.orgId,
-                displayName = c.fullName,
-                email = c.email,
-                emails = emailFields,
-                phones = phoneFields,
+                name = c.fullName,
+                primaryEmailId = c.email,
+                emailFields = emailFields,
+                contactNumberFields = phoneFields,
                 type = c.type,
                 photoUrl = c.photoUrl,
                 module = module,
-                timestamp = c.timestamp,
-                rank = c.rank,
-                isVerified = c.isVerified,
-                isFavorite = c.isFavorite,
-                isActive = c.isActive,
+                crmCustomerId = c.timestamp,
+                layoutId = c.rank,
+                isSpam = c.verified,
+                isAnonymous = c.favorite,
+                isEndUser = c.active,
                 fields = fields
             )
         }
@@ -67,20 +67,20 @@ class CustomerRecordBuilder(
             // always false.
             val a = (customerEntity as RecordSource.AccountSource).account
             CustomerModel(
-                recordId = a.accountId,
+                customerId = a.accountId,
                 orgId = a.orgId,
-                displayName = a.name,
-                email = a.email,
-                emails = emailFields,
-                phones = phoneFields,
+                name = a.name,
+                primaryEmailId = a.email,
+                emailFields = emailFields,
+                contactNumberFields = phoneFields,
                 type = null,
                 photoUrl = null,
                 module = module,
-                timestamp = a.zohoCRMAccountId,
-                rank = a.layoutId,
-                isVerified = false,
-                isFavorite = false,
-                isActive = false,
+                crmCustomerId = a.zohoCRMAccountId,
+                layoutId = a.layoutId,
+                isSpam = false,
+                isAnonymous = false,
+                isEndUser = false,
                 fields = fields
             )
         }
@@ -95,11 +95,11 @@ class CustomerRecordBuilder(
         // Date checks run before the null checks, so the date formatter also receives null values.
         // A formula return type can force date formatting on a field that is not a date.
         type == Field.Type.Date || formula == Field.FormulaType.DATE ->
-            AppHelper.instance.dateFormatter.formatDate(value)
+            AppHelper.getDateFormatter().encode(value)
         type == Field.Type.DateTime || formula == Field.FormulaType.DATETIME ->
-            AppHelper.instance.dateFormatter.formatDateTime(value)
+            AppHelper.getDateFormatter().decode(value)
         (type == Field.Type.Currency || formula == Field.FormulaType.CURRENCY) && value != null ->
-            AppHelper.instance.formatCurrency(value)
+            AppHelper.formatCurrency(value)
         type == Field.Type.LookUp && value != null -> {
             // An empty lookup object counts as no value
             try {
@@ -127,14 +127,14 @@ class CustomerRecordBuilder(
             null
         } else {
             CustomerField(
-                apiName = "createdTime",
-                label = getStoredValue("createdTime"),
-                labelId = labelResourceId("createdTime", Module.ACCOUNTS),
-                value = formatted,
+                name = "createdTime",
+                displayName = getStoredValue("createdTime"),
+                position = labelResourceId("createdTime", Module.ACCOUNTS),
+                description = formatted,
                 type = type,
-                mandatory = false,
-                visible = false,
-                formulaType = formulaType
+                isRequired = false,
+                isReadOnly = false,
+                returnType = formulaType
             )
         }
     }
@@ -145,14 +145,14 @@ class CustomerRecordBuilder(
     private fun layoutIdField(layoutAlias: String?): CustomerField? =
         if (layoutAlias == null) null
         else CustomerField(
-            apiName = "layoutId",
-            label = getStoredValue("layoutId"),
-            labelId = labelResourceId("layoutId", module),
-            value = layoutAlias,
+            name = "layoutId",
+            displayName = getStoredValue("layoutId"),
+            position = labelResourceId("layoutId", module),
+            description = layoutAlias,
             type = Field.Type.LookUp,
-            mandatory = false,
-            visible = false,
-            formulaType = Field.FormulaType.EMPTY
+            isRequired = false,
+            isReadOnly = false,
+            returnType = Field.FormulaType.EMPTY
         )
 
     /**

@@ -22,11 +22,11 @@ class StatisticsMapper(
 
     private fun parseStatusCounts(json: JSONObject): CustomerTicketStatistics =
         CustomerTicketStatistics(
-            open = json.optInt("OPEN"),
-            hold = json.optInt("ON_HOLD"),
-            overDue = json.optInt("OVERDUE"),
-            allTickets = json.optInt("ALL_TICKETS"),
-            spam = json.optInt("SPAM")
+            json.optInt("OPEN"),
+            json.optInt("ON_HOLD"),
+            json.optInt("OVERDUE"),
+            json.optInt("ALL_TICKETS"),
+            json.optInt("SPAM")
         )
 
     /**

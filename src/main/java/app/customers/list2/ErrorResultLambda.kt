@@ -38,7 +38,7 @@ internal class ErrorResultLambda(
             // error.
             when (response.errorCode) {
                 ErrorResponse.ErrorCode.PERMISSION_DENIED -> {
-                    AppHelper.instance.showToast(
+                    AppHelper.showToast(
                         fragment.requireContext(),
                         fragment.getString(R.string.unauthorized_response)
                     )
@@ -46,7 +46,7 @@ internal class ErrorResultLambda(
 
 
                 else -> {
-                    AppHelper.instance.showToast(
+                    AppHelper.showToast(
                         fragment.requireContext(),
                         fragment.getString(R.string.common_error_occurred)
                     )

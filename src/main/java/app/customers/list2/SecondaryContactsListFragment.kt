@@ -105,7 +105,7 @@ class SecondaryContactsListFragment : Fragment() {
                 // Null or one-character queries such as "a" only show a snackbar; both branches
                 // return true, so the submit is always consumed.
                 return if (query == null || query.length < 2) {
-                    AppHelper.instance.showShortSnackbar(
+                    AppHelper.showShortSnackbar(
                         requireView(),
                         getString(R.string.search_minimum_characters)
                     )
@@ -115,7 +115,7 @@ class SecondaryContactsListFragment : Fragment() {
                     // keyboard hiding are skipped then.
                     if (isAdded) {
                         viewModel.searchImmediately(query)
-                        AppHelper.instance.hideKeyboard(requireActivity())
+                        AppHelper.hideKeyboard(requireActivity())
                     }
                     true
                 }

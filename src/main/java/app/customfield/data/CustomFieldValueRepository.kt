@@ -44,11 +44,11 @@ class CustomFieldValueRepository private constructor(
     /**
      * Any EntityBase that is not a CustomFieldValue throws ClassCastException here.
      */
-    override suspend fun fetchRecord(model: EntityBase, filter: ModuleFilter): Result2<*> =
+    override suspend fun fetchRecords(model: EntityBase, filter: ModuleFilter): Result2<*> =
         upsertValue(model as CustomFieldValue, filter)
 
-    override suspend fun fetchByIdsLocal(ids: Iterable<*>, filter: ModuleFilter): Result2<*> {
-        customFieldValueDao.saveAll(ids)
+    override suspend fun fetchByIds(ids: Iterable<*>, filter: ModuleFilter): Result2<*> {
+        customFieldValueDao.saveAll(ids.filterIsInstance<CustomFieldValue>())
         return Result2.Success(ids)
     }
 
@@ -59,19 +59,19 @@ class CustomFieldValueRepository private constructor(
      * Looks up by modifiedAt as text plus customFieldName; a null result becomes a NOT_FOUND
      * error.
      */
-    override suspend fun deleteItem(filter: ModuleFilter): Result2<*> {
-        return customFieldValueDao.findComment(
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<*> {
+        return customFieldValueDao.fetchComment(
             filter.modifiedAt.toString(),
             filter.customFieldName
-        )?.let { Result2.Success(it) } ?: Result2.Error(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
+        )?.let { Result2.Success(it) } ?: Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
     }
 
-    override suspend fun fetchByIdFilter(filter: ModuleFilter): Result2<*> {
-        return Result2.Success(customFieldValueDao.queryByIds(filter.ids))
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<*> {
+        return Result2.Success(customFieldValueDao.fetchByIds(filter.ids))
     }
 
     suspend fun upsertValue(model: CustomFieldValue, filter: ModuleFilter): Result2<CustomFieldValue> {
-        customFieldValueDao.saveValue(model)
+        customFieldValueDao.sendRequest(model)
         return Result2.Success(model)
     }
 

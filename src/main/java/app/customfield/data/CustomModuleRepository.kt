@@ -7,7 +7,7 @@ import app.data3.CustomFieldDao
 import app.model2.CustomFieldValue
 import app.model2.CustomModuleData
 import app.model2.SolraVel
-import app.util.IdUtils
+import app.prefs.SessionPrefs as IdUtils
 import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
@@ -15,7 +15,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.isEmpty2
 import com.zoho.support.util.isNullOrEmpty
-import data.json.RecordParser
+import data.json.CustomModuleDataParser as RecordParser
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -65,7 +65,7 @@ class CustomModuleRepository private constructor(
                 if (fieldValue.isNullOrEmpty())
                     list.add(
                         CustomFieldValue(
-                            moduleName = moduleName,
+                            module = moduleName,
                             id2 = entityId,
                             customFieldName = key,
                             customFieldValues = ""
@@ -74,7 +74,7 @@ class CustomModuleRepository private constructor(
                 else
                     list.add(
                         CustomFieldValue(
-                            moduleName = moduleName,
+                            module = moduleName,
                             id2 = entityId,
                             customFieldName = key,
                             customFieldValues = it.optString(key, "")
@@ -86,9 +86,9 @@ class CustomModuleRepository private constructor(
     }
 
     suspend fun deleteItem(entity: CustomModuleData) : Result2<Any?> {
-        customModuleDataDao.updateItem(entity)
+        customModuleDataDao.deleteItem(entity)
         //TODO: pass module name
-        customFieldValueDao.updateStatus("Module name should be passed but we don't have provision", entity.entityId3)
+        customFieldValueDao.deleteByModuleAndEntityIds("Module name should be passed but we don't have provision", entity.entityId3)
         return Result2.Success(true)
     }
 
@@ -106,7 +106,8 @@ class CustomModuleRepository private constructor(
         return saveItem(entity as CustomModuleData, filter)
     }
 
-    override suspend fun fetchByIds(entity: Iterable<CustomModuleData>, filter: ModuleFilter): Result2<Any?> {
+    override suspend fun fetchByIds(entities: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        val entity = entities.filterIsInstance<CustomModuleData>()
         // Parent records are saved before their field-value rows.
         customModuleDataDao.saveAll(entity)
         //Add cf field name and cd field value
@@ -120,11 +121,11 @@ class CustomModuleRepository private constructor(
         if (filter.relatedListName.isNotEmpty()) {
             val moduleMappings = entity.map { eachEntity ->
                 SolraVel(
-                    modifiedAt = filter.modifiedAt.toString(),
-                    moduleId = filter.recordId.toString(),
-                    id2 = eachEntity.entityId3,
-                    relatedListName = filter.relatedListName,
-                    relatedModuleName = filter.relatedModuleName
+                    filter.modifiedAt.toString(),
+                    filter.recordId.toString(),
+                    eachEntity.entityId3,
+                    filter.relatedListName,
+                    filter.relatedModuleName
                 )
             }
             solraVelDao.saveAll(moduleMappings)
@@ -138,9 +139,9 @@ class CustomModuleRepository private constructor(
 
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // Each id is converted with toLong, so any fractional part is dropped: 12.7 becomes "12".
-        customModuleDataDao.storeFiles(filter.recordId.toString(), filter.sortFields.map { it.toLong().toString() })
+        customModuleDataDao.deleteFiles(filter.recordId.toString(), filter.sortFields.map { (it as Number).toLong().toString() })
         filter.sortFields.forEach { cfId ->
-            customFieldValueDao.updateStatus(filter.moduleName, cfId.toLong().toString())
+            customFieldValueDao.deleteByModuleAndEntityIds(filter.moduleName, (cfId as Number).toLong().toString())
         }
         return Result2.Success(true)
     }
@@ -149,7 +150,7 @@ class CustomModuleRepository private constructor(
         // A position of 0 means no position was given, so the lookup uses only recordId and
         // modifiedAt.
         val json = if (filter.position != 0L) {
-            customModuleDataDao.createFile(filter.recordId.toString(), "${filter.position}", filter.modifiedAt.toString())
+            customModuleDataDao.findFileInModule(filter.recordId.toString(), "${filter.position}", filter.modifiedAt.toString())
         } else {
             customModuleDataDao.findFile(filter.recordId.toString(), filter.modifiedAt.toString())
         }
@@ -175,7 +176,7 @@ class CustomModuleRepository private constructor(
             fieldValues.forEach { fieldEntry ->
                 fieldEntry as CustomFieldValue
                 // Empty values are written as "" so the key stays present in the rebuilt JSON.
-                if (fieldEntry.customFieldValues.isEmpty2()) {
+                if (isEmpty2(fieldEntry.customFieldValues)) {
                     jsonData.put(fieldEntry.customFieldName, "")
                 } else {
                     jsonData.put(fieldEntry.customFieldName, fieldEntry.customFieldValues)
@@ -208,13 +209,13 @@ class CustomModuleRepository private constructor(
     }
 
     override suspend fun mergeRecords(
-        data: Iterable<CustomModuleData>,
+        data: Iterable<*>,
         filter: ModuleFilter,
-        ids: List<Number>
+        ids: List<*>?
     ): Result2<Any?> {
         // filter.sortFields is set first because fetchFirst reads its ids from there. The caller's
         // filter object is changed as well.
-        filter.sortFields = ids
+        filter.sortFields = ids.orEmpty().filterNotNull()
         // Order matters: fetchFirst acts on the ids in sortFields before fetchByIds saves the new
         // data under the same filter.
         fetchFirst(filter)
@@ -226,14 +227,14 @@ class CustomModuleRepository private constructor(
 
 
     suspend fun saveItem(entity: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
-        customModuleDataDao.deleteItem(entity)
+        customModuleDataDao.sendRequest(entity)
         val fieldValueEntries = toFieldEntries(filter.module, filter.moduleName, filter.modifiedAt.toString(), entity.json)
         customFieldValueDao.saveAll(fieldValueEntries)
         return Result2.Success(entity)
     }
 
     fun addItem(item: CustomModuleData, filter: ModuleFilter): Result2<Any?> {
-        customModuleDataDao.deleteFile(item)
+        customModuleDataDao.insertFile(item)
         val fieldValueEntries = toFieldEntries(filter.module, filter.moduleName, filter.modifiedAt.toString(), item.json)
         customFieldValueDao.saveComments(fieldValueEntries)
         return Result2.Success(item)

@@ -23,10 +23,10 @@ class CustomModuleRepository2 private constructor(
   }
 
   override suspend fun fetchByIds(
-    ids: Iterable<Any>,
+    ids: Iterable<*>,
     filter: ModuleFilter
   ): Result2<Any?> {
-    customModuleDao.saveAll(ids)
+    customModuleDao.saveAll(ids.filterIsInstance<CustomModule>())
     return Result2.Success(ids)
   }
 
@@ -60,12 +60,12 @@ class CustomModuleRepository2 private constructor(
 
 
   suspend fun saveModule(module: CustomModule, filter: ModuleFilter): Result2<Any?> {
-    customModuleDao.deleteItem(module)
+    customModuleDao.updateItem(module)
     return Result2.Success(module)
   }
 
   suspend fun removeModule(module: CustomModule): Result2<Any?> {
-    customModuleDao.updateItem(module)
+    customModuleDao.deleteItem(module)
     return Result2.Success(true)
   }
 

@@ -57,7 +57,7 @@ class RelatedListRepository private constructor(
     }
 
     suspend fun processItem(item: RelatedListItem): Result2<Any?> {
-        relatedListItemDao.updateItem(item)
+        relatedListItemDao.deleteItem(item)
         return Result2.Success(true)
     }
 
@@ -79,8 +79,8 @@ class RelatedListRepository private constructor(
         return processItem(item as RelatedListItem)
     }
 
-    override suspend fun fetchByIds(ids: Iterable<EntityBase>, filter: ModuleFilter): Result2<Any?> {
-        relatedListItemDao.saveAll(ids)
+    override suspend fun fetchByIds(ids: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        relatedListItemDao.saveAll(ids.filterIsInstance<RelatedListItem>())
         return Result2.Success(ids)
     }
 }

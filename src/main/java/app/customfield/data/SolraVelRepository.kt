@@ -18,15 +18,15 @@ class SolraVelRepository private constructor(
   }
 
   override suspend fun fetchByIds(
-    ids: Iterable<Any>,
+    ids: Iterable<*>,
     filter: ModuleFilter
   ): Result2<Any?> {
-    solraVelDao.saveAll(ids)
+    solraVelDao.saveAll(ids.filterIsInstance<SolraVel>())
     return Result2.Success(ids)
   }
 
   override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
-    solraVelDao.saveMentions("${filter.modifiedAt}", filter.sortFields.map { it.toLong().toString() }, filter.relatedListName)
+    solraVelDao.saveMentions("${filter.modifiedAt}", filter.sortFields.map { (it as Number).toLong().toString() }, filter.relatedListName)
     return Result2.Success(true)
   }
 
@@ -41,13 +41,13 @@ class SolraVelRepository private constructor(
   }
 
   override suspend fun mergeRecords(
-    ids: Iterable<Any>,
+    ids: Iterable<*>,
     filter: ModuleFilter,
-    list: List<Any?>
+    list: List<*>?
   ): Result2<Any?> {
     // Must come before fetchFirst, which reads sortFields; the caller's filter keeps the new list
     // afterwards.
-    filter.sortFields = list
+    filter.sortFields = list.orEmpty().filterNotNull()
     fetchFirst(filter)
     fetchByIds(ids, filter)
     // Results of the two earlier calls are discarded; only this lookup is returned.
@@ -55,7 +55,7 @@ class SolraVelRepository private constructor(
   }
 
   suspend fun saveMapping(mapping: SolraVel, filter: ModuleFilter): Result2<Any?> {
-    solraVelDao.deleteItem(mapping)
+    solraVelDao.fetchItem(mapping)
     return Result2.Success(mapping)
   }
 

@@ -226,7 +226,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     ), false
                 )
             }
-            val properties = presenter.layout.properties
+            val properties = presenter.selectedItem.properties
             val statusStr: String? = if (properties != null) {
                 // The status field's text is looked up in layout.properties to get "Open" or
                 // "Completed". Any other result, or missing properties, skips both start-time
@@ -393,7 +393,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             val field: Field = startTimeField.getTag(R.id.field) as Field
             // An empty start time is always a blocking error here, whatever the status.
             if (startTimeField.getText() != null && startTimeField.getText().length != 0) {
-                val properties = presenter.layout.properties
+                val properties = presenter.selectedItem.properties
                 val statusStr: String? = if (properties != null) {
                     properties[fieldsContainer.findViewWithTag<TextView>("status").getText()
                         .toString()] as String?
@@ -560,7 +560,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         // In the reduced mode, fields hidden since load would not show their errors.
         // validateLayout runs here so showFieldAndSection can reveal them.
         if (ticketEditMode.not()) {
-            validateLayout(presenter.layout)
+            validateLayout(presenter.selectedItem)
         }
         return super.validateForm()
     }
@@ -592,7 +592,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             view.setText(date)
             view.setContentDescription(date ?: getString(R.string.talkback_empty_field))
             if (field.apiName == "startTime") {
-                val properties = presenter.layout.properties
+                val properties = presenter.selectedItem.properties
                 var statusStr: String? = null
                 if (properties != null) {
                     statusStr = properties[fieldsContainer
@@ -690,7 +690,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     TicketUiUtils.focusAndShowKeyboard(valueView)
                     val currentValue: String? = valueView.getText()?.toString()
                     val statusText = fieldsContainer.findViewWithTag<TextView>("status").getText()
-                    val properties = presenter.layout.properties
+                    val properties = presenter.selectedItem.properties
                     // completed events may only start in the past, open ones only in the future
                     val picker = if (properties != null && properties[statusText.toString()] as String? == "Completed") {
                         DateTimePickerDialog.newInstance(
@@ -726,7 +726,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                 TicketUiUtils.addInputFilter(hoursValue, IntRangeInputFilter(0, 99))
                 TicketUiUtils.addInputFilter(minutesValue, IntRangeInputFilter(0, 99))
                 val focusChangeListener: FieldFocusListener =
-                    FieldFocusListener(Ref.ObjectRef<Any?>(), this, field)
+                    FieldFocusListener(Ref.ObjectRef<View?>(), this, field)
                 hoursValue.setOnFocusChangeListener(focusChangeListener)
                 minutesValue.setOnFocusChangeListener(focusChangeListener)
                 // IME "next" in the hours box moves focus to minutes.
@@ -1512,7 +1512,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         fieldsContainer.getViewTreeObserver()
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    val sections = presenter.layout.fields
+                    val sections = presenter.selectedItem.fields
                     for (section in sections) {
                         if (fieldsContainer
                                 .findViewWithTag<View>(section.name).getVisibility() == View.VISIBLE
@@ -1719,7 +1719,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
 
     override fun onItemSelected(selectedItem: ListItem) {
         super.onItemSelected(selectedItem)
-        val selectedStatus = selectedItem.getItemId()
+        val selectedStatus = selectedItem.itemId
         if (viewModel.session.properties != null && viewModel.session.properties.containsKey(selectedStatus)) {
             val remindView: View? = fieldsContainer.findViewWithTag(
                 "${presenter.record.layoutName}remindMe"
@@ -1935,7 +1935,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     // With no explicit status, the status value is derived from the layout for the
                     // passed completed flag.
                     statusValue = LayoutRuleValidator.findStatusValue(
-                        presenter.layout,
+                        presenter.selectedItem,
                         isCompletedArg
                     )
                 }
@@ -1986,7 +1986,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             disableField(field)
         }
         val reminderView: View? = fieldsContainer.findViewWithTag(
-            "${presenter.layout.id}remindMe".hashCode()
+            "${presenter.selectedItem.id}remindMe".hashCode()
                 .toLong()
         )
         reminderView!!.setVisibility(View.GONE)

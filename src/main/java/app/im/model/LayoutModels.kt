@@ -5,7 +5,6 @@ typealias LayoutRow = model.IMLayoutRow
 typealias LayoutMeta = model.IMLayoutMeta
 typealias LayoutColumn = model.IMLayoutColumn
 typealias MediaData = model.IMMediaData
-typealias Message = model.IMMessage
 
 /** The rows of a card's source layout, in their input order. */
 data class Rows(val rows: Array<LayoutRow>)

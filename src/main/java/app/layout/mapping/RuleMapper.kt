@@ -16,22 +16,23 @@ import org.json.JSONObject
 import java.util.Locale
 
 @Suppress("UNCHECKED_CAST")
-class RuleMapper(private val resolver: ContentResolver) : RecordMapper<FormRule, TicketData> {
+class RuleMapper(private val resolver: ContentResolver) : RecordMapper {
+    // Every call receives a FormRule (or its source) and the form's TicketData; other types throw.
 
     /**
      * Always returns null; rules are not converted to maps.
      */
-    override fun toMap(obj: FormRule?, ticketData: TicketData?): HashMap<*, *>? = null
+    override fun toMap(obj: Any?, ticketData: Any?): HashMap<*, *>? = null
 
-    override fun toContentValues(obj: FormRule?, ticketData: TicketData?): ContentValues = obj.asContentValues()
+    override fun toContentValues(obj: Any?, ticketData: Any?): ContentValues = (obj as FormRule?).asContentValues()
 
-    override fun fromCursor(cursor: Cursor?, ticketData: TicketData?): FormRule? = cursor?.firstRule(ticketData)
+    override fun fromCursor(cursor: Cursor?, ticketData: Any?): FormRule? = cursor?.firstRule(ticketData as TicketData?)
 
-    override fun listFromCursor(cursor: Cursor?, ticketData: TicketData?): List<FormRule>? = cursor?.toRules(ticketData)
+    override fun listFromCursor(cursor: Cursor?, ticketData: Any?): List<FormRule>? = cursor?.toRules(ticketData as TicketData?)
 
-    override fun listFromJsonArray(array: JSONArray?, ticketData: TicketData?): List<FormRule>? = array?.toRules(ticketData)
+    override fun listFromJsonArray(array: JSONArray?, ticketData: Any?): List<FormRule>? = array?.toRules(ticketData as TicketData?)
 
-    override fun fromJson2(obj: JSONObject?, ticketData: TicketData?): FormRule? = obj.toRule(ticketData)
+    override fun fromJson2(obj: JSONObject?, ticketData: Any?): FormRule? = obj.toRule(ticketData as TicketData?)
 
     /**
      * Wraps the single object in an array so it goes through the same parsing and active-status
@@ -54,14 +55,14 @@ class RuleMapper(private val resolver: ContentResolver) : RecordMapper<FormRule,
             val typeColumn = getColumnIndex("RULE_TYPE")
             do {
                 val rule = FormRule()
-                rule.recordId = getString(idColumn)
+                rule.id = getString(idColumn)
                 rule.layoutId = getString(layoutColumn)
                 rule.fieldName = getString(fieldNameColumn)
                 rule.status = getString(statusColumn)
                 rule.ruleType = getInt(typeColumn)
                 // Statements are fetched with one extra query per rule, keyed by layout id and
                 // rule id, and ordered by PROCESS_ORDER.
-                resolver.query(SupportDatabaseContract.SupportFormRuleStatementColumns.CONTENT_URI, null, "LAYOUT_ID = ? AND RULE_ID = ? ", arrayOf(rule.layoutId, rule.recordId), "PROCESS_ORDER ASC")?.use {
+                resolver.query(SupportDatabaseContract.SupportFormRuleStatementColumns.CONTENT_URI, null, "LAYOUT_ID = ? AND RULE_ID = ? ", arrayOf(rule.layoutId, rule.id), "PROCESS_ORDER ASC")?.use {
                     rule.statements = it.toStatements()
                 }
                 list.add(rule)
@@ -81,7 +82,7 @@ class RuleMapper(private val resolver: ContentResolver) : RecordMapper<FormRule,
                 if ("active".equals(status, true)) {
                     val rule = FormRule()
                     rule.status = status
-                    rule.recordId = ruleData.getString("id")
+                    rule.id = ruleData.getString("id")
                     rule.name = ruleData.optString("name", null)
                     rule.description = ruleData.optString("description", null)
                     rule.fieldName = ruleData.getString("fieldName")
@@ -252,7 +253,7 @@ class RuleMapper(private val resolver: ContentResolver) : RecordMapper<FormRule,
      */
     private fun FormRule?.asContentValues(): ContentValues = ContentValues().also {
         if (this != null) {
-            it.put("ID", recordId)
+            it.put("ID", id)
             it.put("STATUS", status)
             it.put("DESCRIPTION", description)
             it.put("FIELD_NAME", fieldName)

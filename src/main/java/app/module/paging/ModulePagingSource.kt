@@ -26,29 +26,24 @@ class ModulePagingSource(
 
             // Checked before every page; false ends this load with a PERMISSION_DENIED error and
             // no fetch.
-            if(!repository.fetchLastSync(parentId, module)){
+            if(repository.fetchLastSync(parentId, module) != true){
                 return@withContext LoadResult.Error(Exception("PERMISSION_DENIED"))
             }
             
             // Overlay needs both masking enabled and the customer API online, and is re-evaluated
             // on each page.
-            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline
+            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline()
 
             
-            val result = repository.fetchPage(
-                parentId = parentId,
-                module = module,
-                offset = offset,
-                limit = limit,
-                shouldOverlay = shouldOverlay
-            )
-            
+            // Arguments: parent id, module, offset, limit, and whether to overlay fresh server data.
+            val result = repository.fetchPage(parentId, module, offset, limit, shouldOverlay) as Result2<*>
+
             when (result) {
                 is Result2.Success<*> -> {
-                    val data = result.data
+                    val data = (result.data as? List<*>).orEmpty().filterIsInstance<EntityBase>()
                     // Any non-empty page gets a next key, so paging stops only after an empty page
                     // comes back.
-                    val hasNext = data.isNotEmpty
+                    val hasNext = data.isNotEmpty()
                     // prevKey is always null, so this source only appends forward.
                     LoadResult.Page(
                         data = data,
@@ -58,7 +53,7 @@ class ModulePagingSource(
                 }
                 is Result2.Failure -> {
                     // The error type name becomes the exception message.
-                    LoadResult.Error(Exception(result.error.errorType.name))
+                    LoadResult.Error(Exception(result.error.errorCode.name))
                 }
             }
         }

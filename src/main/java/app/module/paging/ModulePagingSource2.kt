@@ -34,35 +34,30 @@ class ModulePagingSource2(
             val lastSync = repository.fetchLastSync(orgId, module)
             // When fetchLastSync returns false, nothing is fetched and the load fails with
             // PERMISSION_DENIED.
-            if (lastSync) {
+            if (lastSync == true) {
 
 
-                val customerModule = CustomerModule.instance
-                val api = customerModule.createCustomerApi()
+                val api = CustomerModule.createCustomerApi()
                 // Connectivity is read again on every load.
                 val online = api.isOnline()
 
-                val result = repository.fetchRelatedRecords(
-                    organizationId = orgId,
-                    ownerId = ownerId,
-                    module = module,
-                    offset = offset,
-                    count = pageSize,
-                    isNetworkAvailable = online
-                )
+                // Arguments: org id, owner id, module, offset, page size, and whether to refresh
+                // from the server.
+                val result = repository.fetchRelatedRecords(orgId, ownerId, module, offset, pageSize, online) as Result2<*>
 
                 when (result) {
                     is Result2.Success<*> -> {
+                        val data = (result.data as? List<*>).orEmpty().filterIsInstance<CustomModuleData>()
                         LoadResult.Page(
-                            data = result.data,
+                            data = data,
                             prevKey = null,
-                            nextKey = if (result.data.isEmpty) null else currentPage + 1
+                            nextKey = if (data.isEmpty()) null else currentPage + 1
                         )
                     }
 
                     is Result2.Failure -> {
                         // The error message carries only the enum name of the error type.
-                        LoadResult.Error(Exception(result.error.errorType.name))
+                        LoadResult.Error(Exception(result.error.errorCode.name))
                     }
                 }
             } else {

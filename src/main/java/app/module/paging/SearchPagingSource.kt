@@ -36,65 +36,38 @@ class SearchPagingSource(
 
             // Checked before every page; false ends this load with a PERMISSION_DENIED error and
             // no fetch.
-            if(!repository.fetchLastSync(parentId, module)){
+            if(repository.fetchLastSync(parentId, module) != true){
                 return@withContext LoadResult.Error(Exception("PERMISSION_DENIED"))
             }
             
             // Overlay needs both masking enabled and the customer API online, and is re-evaluated
             // on each page.
-            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline
+            val shouldOverlay = maskEnabled && CustomerModule.createCustomerApi().isOnline()
 
             // Only the first page of an empty query goes to the remote source
             val fetchRemote = page == 1 && query.isEmpty()
 
             // Any pagingType other than the two named values, including the default, uses
             // searchRecordIds, which receives no fetchRemote flag.
+            // Arguments: parent id, query, module, associated (filter) id, entity type, offset,
+            // limit, overlay, and (not for searchRecordIds) whether to fetch from the server.
             val result =  when (pagingType){
-                "ASSOCIATED_CUSTOMERS_PAGING_SOURCE" -> repository.fetchRecords(
-                    parentId = parentId,
-                    query = query,
-                    module = module,
-                    associatedId = associatedId,
-                    entityType = entityType,
-                    offset = offset,
-                    limit = limit,
-                    shouldOverlay = shouldOverlay,
-                    fetchRemote = fetchRemote
-                )
+                "ASSOCIATED_CUSTOMERS_PAGING_SOURCE" -> repository.fetchRecords(parentId, query, module, associatedId, entityType, offset, limit, shouldOverlay, fetchRemote)
 
-                "ASSOCIATE_PAGING_SOURCE" -> repository.searchRecords(
-                    parentId = parentId,
-                    query = query,
-                    module = module,
-                    associatedId = associatedId,
-                    entityType = entityType,
-                    offset = offset,
-                    limit = limit,
-                    shouldOverlay = shouldOverlay,
-                    fetchRemote = fetchRemote
-                )
+                "ASSOCIATE_PAGING_SOURCE" -> repository.searchRecords(parentId, query, module, associatedId, entityType, offset, limit, shouldOverlay, fetchRemote)
 
                 else ->{
-                    repository.searchRecordIds(
-                        parentId = parentId,
-                        query = query,
-                        module = module,
-                        associatedId = associatedId,
-                        entityType = entityType,
-                        offset = offset,
-                        limit = limit,
-                        shouldOverlay = shouldOverlay
-                    )
+                    repository.searchRecordIds(parentId, query, module, associatedId, entityType, offset, limit, shouldOverlay)
                 }
             }
 
-            when (result) {
+            when (val res = result as Result2<*>) {
                 is Result2.Success<*> -> {
-                    val list = result.data
+                    val list = (res.data as? List<*>).orEmpty().filterIsInstance<EntityBase>()
                     // A short page ends paging: with limit 20, a page of 15 items sets nextKey to
                     // null, so no trailing empty request is made.
                     val nextKey = when {
-                        list.isEmpty -> null
+                        list.isEmpty() -> null
                         list.size < limit -> null
                         else -> page + 1
                     }
@@ -107,7 +80,7 @@ class SearchPagingSource(
 
                 is Result2.Failure -> {
                     // The error type name becomes the exception message.
-                    LoadResult.Error(Exception(result.error.errorType.name))
+                    LoadResult.Error(Exception(res.error.errorCode.name))
                 }
             }
         }

@@ -26,8 +26,8 @@ class DeptPreferencesSaveUseCase(
 
         val result = notificationPreferencesRepository.syncPreferences(indMoit)
         return when (result) {
-            is Result2.Success<*> -> {
-                val nMoit = result.data.map { it.toEntity() }
+            is Result2.Success -> {
+                val nMoit = result.data.orEmpty().map { it.toEntity() }
                 val res = ResponseValue(response = nMoit)
                 Result2.Success(res)
             }

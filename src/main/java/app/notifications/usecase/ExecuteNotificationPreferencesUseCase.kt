@@ -23,8 +23,8 @@ class ExecuteNotificationPreferencesUseCase(
     suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val result = notificationPreferencesRepository.loadPreferences()
         return when (result) {
-            is Result2.Success<*> -> {
-                val nMoit = result.data.map { it.toEntity() }
+            is Result2.Success -> {
+                val nMoit = result.data.orEmpty().map { it.toEntity() }
                 Result2.Success(ResponseValue(notificationPreferences = nMoit))
             }
             is Result2.Failure -> Result2.Failure(result.error)

@@ -23,8 +23,8 @@ class UpdateNotificationPreferencesUseCase(
     suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
         val result = notificationPreferencesRepository.updateAllPreferences(requestValues.updateList)
         return when (result) {
-            is Result2.Success<*> -> {
-                val nMoit = result.data.map { it.fromEntity() }
+            is Result2.Success -> {
+                val nMoit = result.data.orEmpty().map { it.fromEntity() }
                 Result2.Success(ResponseValue(isSuccess = nMoit))
             }
             is Result2.Failure -> Result2.Failure(result.error)

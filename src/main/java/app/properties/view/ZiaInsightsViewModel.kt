@@ -12,7 +12,7 @@ import app.callbacks2.AbstractProgressCallback
 import app.customer.CustomerModel
 import app.form.SelectablePicklistValue
 import app.loadingstate.LoadingState
-import app.permissions.AccessContext
+import permissions.AccessContext
 import app.section.view.SectionItem
 import app.section.view.ZiaInsightsState
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse

@@ -2,7 +2,7 @@ package app.rating.domain
 
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
-import app.result.Result
+import ai.result.Result
 
 import app.rating2.RatingTypeDetailsEntity
 import app.repository.SnippetRepositoryImpl
@@ -17,7 +17,7 @@ class RatingLabelsUseCase(
     private val ratingRepository: SnippetRepositoryImpl,
 ) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue, ErrorResponse> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValue> {
         // Any other RequestValues type throws here, and a non-numeric orgId throws in toLong.
         val requestValue = requestValues as RequestValue
         val orgId = requestValue.orgId.toLong()

@@ -7,18 +7,17 @@ import usecase.TypedUseCase as UseCase
 
 class ReadStatusUseCase(
     private val repository: ThreadReadReceiptsRepo
-) : UseCase<ReadStatusUseCase.RequestValue, Any?>() {
+) : UseCase<ReadStatusUseCase.ReadStatusRequestValue, Any?>() {
 
     /**
      * Failures are returned unchanged.
      */
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> {
-        val result = repository.getReadStatus(
-            filter = requestValues.filter
-        )
+    override suspend fun executeUseCase(requestValues: ReadStatusRequestValue): Result2<Any?> {
+        // Fetches the message's receipts from the server and stores them locally.
+        val result = repository.refreshItems(requestValues.filter)
 
         return when (result) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 // The data returned by getReadStatus is dropped; callers get only a true flag.
                 Result2.Success(ResponseValue(true))
             }
@@ -27,7 +26,7 @@ class ReadStatusUseCase(
         }
     }
 
-    data class RequestValue(
+    data class ReadStatusRequestValue(
         val filter: ModuleFilter
     ) : UseCase.RequestValues
 

@@ -2,8 +2,9 @@ package app.readreceipts.usecase
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import app.receipts.ReadReceipt
-import app.receipts.ReceiptMapper
+import app.receipts.ThreadReadReceipts
+import app.receipts.toDomain
+import ticket.readreceipts.ThreadReadReceiptsEntity
 import readreceipts.ThreadReadReceiptsRepo
 import usecase.TypedUseCase as UseCase
 
@@ -20,9 +21,9 @@ class ReceiptListUseCase(
         )
 
         return when (result) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 // Each record in the success data is mapped to a domain ReadReceipt.
-                val receiptList = result.data.toList().map { ReceiptMapper.toDomain(it) }
+                val receiptList = (result.data as Iterable<*>).map { (it as ThreadReadReceipts).toDomain() }
                 Result2.Success(ResponseValue(receiptList))
             }
             is Result2.Failure -> result
@@ -34,7 +35,7 @@ class ReceiptListUseCase(
     ) : UseCase.RequestValues
 
     data class ResponseValue(
-        val receiptList: List<ReadReceipt>
+        val receiptList: List<ThreadReadReceiptsEntity>
     ) : UseCase.ResponseValue
 
 }

@@ -12,15 +12,12 @@ import usecase.TypedUseCase as UseCase
  */
 class ThreadReceiptsFilterUseCase(
     private val repository: ThreadReadReceiptsRepo
-) : UseCase<ThreadReceiptsFilterUseCase.RequestValue, Any?>() {
+) : UseCase<ThreadReceiptsFilterUseCase.ThreadReceiptsRequestValue, Any?>() {
 
-    override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> {
-        val result = repository.insertAll(
-            threadReceipts = requestValues.threadReadReceipts,
-            filter = requestValues.filter
-        )
+    override suspend fun executeUseCase(requestValues: ThreadReceiptsRequestValue): Result2<Any?> {
+        val result = repository.fetchByIds(requestValues.threadReadReceipts, requestValues.filter)
         return when (result) {
-            is Result2.Success<*> -> {
+            is Result2.Success -> {
                 // The repository's success data is dropped; callers get only a true flag.
                 Result2.Success(ResponseValue(true))
             }
@@ -28,7 +25,7 @@ class ThreadReceiptsFilterUseCase(
         }
     }
 
-    data class RequestValue(
+    data class ThreadReceiptsRequestValue(
         val threadReadReceipts: List<ThreadReadReceipts>,
         val filter: ModuleFilter
     ) : UseCase.RequestValues

@@ -5,7 +5,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.data3.CustomFieldDao
 import app.tags.Tags
-import parse.tags.TagsParser
+import parse.tags.TagParser as TagsParser
 
 /**
  * Local repository for TicketTags persistence in Room.
@@ -29,7 +29,7 @@ class MacroRepository private constructor(
     override suspend fun fetchByIds(ids: Iterable<*>, options: ModuleFilter): Result2<*> {
         // loadItem runs with the filter's sort key before anything is written, and its result is
         // not used. The cast to Iterable<Tags> is unchecked.
-        macroDb.loadItem(options.sortKey)
+        macroDb.loadItem(options.modifiedAt)
         macroDb.saveAll(ids as Iterable<Tags>)
         return Result2.Success(ids)
     }
@@ -44,7 +44,7 @@ class MacroRepository private constructor(
      */
     override suspend fun fetchFirst(options: ModuleFilter): Result2<*> {
         // The reply is always Success(true), whatever loadItem does.
-        macroDb.loadItem(options.sortKey)
+        macroDb.loadItem(options.modifiedAt)
         return Result2.Success(true)
     }
 
@@ -52,7 +52,7 @@ class MacroRepository private constructor(
      * Loads local tags list for the filter's sort key.
      */
     override suspend fun updateByFilter(options: ModuleFilter): Result2<*> =
-        Result2.Success(macroDb.removeItem(options.sortKey))
+        Result2.Success(macroDb.removeItem(options.modifiedAt))
 
     /**
      * Saves one tags entity record and returns the persisted node.

@@ -13,7 +13,7 @@ import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
 import org.json.JSONArray
 import org.json.JSONObject
-import parse.tags.TagsParser
+import parse.tags.TagParser as TagsParser
 
 /**
  * Remote repository for TicketTags APIs.
@@ -40,16 +40,16 @@ class TagsRemoteRepo private constructor(context: Context, parser: TagsParser) :
     override suspend fun fetchDetails(options: ModuleFilter): Result2<*> {
         val apiRequest = ApiRequest(
             module = "tickets",
-            entityId = options.sortKey
+            entityId = options.modifiedAt
         )
         val url = ZDeskAPIHandler.buildUrl(150, apiRequest)
         // Transport errors return early through toErrorResult. A null array becomes an empty
         // JSONArray, so the parser never receives null.
         val payload = try {
-            val response = ApiClient.getWithOrgId(url, options.accountId.toString())
+            val response = ApiClient.getWithOrgId(url, options.orgId.toString())
             ApiResponseParser.toJsonArray(response) ?: JSONArray()
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
 
         // Parse failures map to UNKNOWN_ERROR, which keeps them apart from network errors.
@@ -64,17 +64,17 @@ class TagsRemoteRepo private constructor(context: Context, parser: TagsParser) :
      * Adds a tag to the ticket.
      */
     suspend fun addTagToTicket(tags: Tags, filter: ModuleFilter): Result2<*> {
-        val request = ApiRequest(module = "tickets", entityId = filter.sortKey)
+        val request = ApiRequest(module = "tickets", entityId = filter.modifiedAt)
         val url = ZDeskAPIHandler.buildUrl(151, request)
         // The body holds exactly one tag, for example {"tags":["urgent"]}.
         val body = JSONObject().put("tags", JSONArray().put(tags.tagName)).toString()
         return try {
             // The response body is ignored. Success carries back the tags object that was passed
             // in.
-            ApiClient.postJson(url, body, filter.accountId.toString())
+            ApiClient.postJson(url, body, filter.orgId.toString())
             Result2.Success(tags)
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
@@ -92,7 +92,7 @@ class TagsRemoteRepo private constructor(context: Context, parser: TagsParser) :
             ApiClient.postJson(url, body, tags.portalId.toString())
             Result2.Success(true)
         } catch (e: Exception) {
-            e.toErrorResult()
+            toErrorResult(e)
         }
     }
 
@@ -121,10 +121,10 @@ class TagsRemoteRepo private constructor(context: Context, parser: TagsParser) :
         )
         val url = ZDeskAPIHandler.buildUrlWithParams(89, request, params)
         val payload = try {
-            val response = ApiClient.getWithOrgId(url, filter.accountId.toString())
+            val response = ApiClient.getWithOrgId(url, filter.orgId.toString())
             ApiResponseParser.toJsonArray(response) ?: JSONArray()
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
         return try {
             // This relies on parser being a TagsParser, which getOrCreate guarantees through its

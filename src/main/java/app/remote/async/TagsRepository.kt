@@ -7,7 +7,7 @@ import app.data3.RecordRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils
-import parse.tags.TagsParser
+import parse.tags.TagParser as TagsParser
 
 /**
  * Repository for TicketTags ticket operations.

@@ -39,6 +39,25 @@ internal class SnippetDao_Impl(
         SnippetUpdateAdapter())
   }
 
+  /** The writes of [app.data3.DocumentRepository]: upsert, insert-or-replace (all or one), delete, update. */
+  public override suspend fun sendRequest(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertionAdapterOfSnippet.upsert(_connection, request as Snippet)
+  }
+
+  public override suspend fun saveAll(listData: Iterable<Snippet>): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertOrReplaceAdapterOfSnippet.insert(_connection, listData)
+  }
+
+  public override suspend fun fetchItem(request: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertOrReplaceAdapterOfSnippet.insert(_connection, request as Snippet)
+  }
+
+  public override suspend fun deleteItem(request: EntityBase): Unit = insertSnippet(request as Snippet)
+
+  public override suspend fun updateItem(item: EntityBase): Unit = performSuspending(__db, false, true) { _connection ->
+    __updateOrReplaceAdapterOfSnippet.handle(_connection, item as Snippet); Unit
+  }
+
   // Removes the given snippet from the table.
   public suspend fun insertSnippet(snippet: Snippet): Unit = performSuspending(__db, false, true) { _connection ->
     __deleteAdapterOfSnippet.handle(_connection, snippet)

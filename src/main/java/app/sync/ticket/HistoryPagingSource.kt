@@ -6,10 +6,10 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import app.history2.PageHistory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.Result
+import ai.result.Result2 as Result
 import org.json.JSONArray
 import org.json.JSONObject
-import util.ViewUtils
+import app.util.ViewUtils
 
 class HistoryPagingSource(
     private val repository: TicketSyncRepository,

@@ -4,7 +4,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import history.RecordRepository
 import app.history2.PageHistory
-import model.Result
+import ai.result.Result2 as Result
 import app.remote.HistoryRepository
 
 class HistoryRepositoryImpl(

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import adapters.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import com.zoho.support.R
 import com.zoho.support.util.ToastHelper
 import app.team.Team
@@ -33,14 +33,14 @@ class TeamListAdapter(private val recyclerView: RecyclerView, recyclerViewLayout
     }
 
     init {
-        loadMoreEnabled = false
+        setLoadMoreEnabled(false)
     }
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         holder as TeamListVH
         holder.bind(items[position] as Team)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.fragment_team_item, parent, false)
         val holder = TeamListVH(view)
         // multiSelect never changes, so hiding these views once at creation is enough.
@@ -133,7 +133,12 @@ class TeamListAdapter(private val recyclerView: RecyclerView, recyclerViewLayout
 
     }
 
-    override fun notifyListenerCleared() {
+    override fun notifyAdapterDataSetChanged() {
+        super.notifyAdapterDataSetChanged()
+        notifyListenerCleared()
+    }
+
+    private fun notifyListenerCleared() {
         teamListListener.onListCleared()
     }
 

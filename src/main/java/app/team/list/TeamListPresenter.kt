@@ -7,7 +7,7 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AccessibilityUtils
 import agent.usecases.GetAgentUseCase
 import ai.result.ModuleFilter
-import domain.UseCaseResult
+import ai.result.Result2 as UseCaseResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import network.NetworkUtils
@@ -28,7 +28,7 @@ class TeamListPresenter(
     private var searchJob: Job? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     private suspend fun loadAgentTeams() {
@@ -42,14 +42,14 @@ class TeamListPresenter(
 
         when (val result = useCaseHandler.execute(
             teamUseCases.agent,
-            GetAgentUseCase.GetAgentRequestValue(
+            GetAgentUseCase.RequestValue(
                 agentFilter,
                 false
             )
         )) {
 
-            is UseCaseResult.Success -> {
-                view.teamViewModel?.agent?.value = result.data.agent
+            is UseCaseResult.Success<*> -> {
+                (result.data as GetAgentUseCase.ResponseValue).agent?.let { view.teamViewModel?.agent?.value = it }
             }
 
             is UseCaseResult.Failure -> {
@@ -94,7 +94,7 @@ class TeamListPresenter(
                 if (selectedTeamId != null) {
                     // The selected team is exposed on its own and removed from the list so it is
                     // not shown twice. Ids are matched as strings.
-                    val selectedTeam = teamList.find { it.id.toString() == selectedTeamId }
+                    val selectedTeam = teamList.find { it.teamId.toString() == selectedTeamId }
                     view.teamViewModel?.selectedTeam?.value = selectedTeam
                     selectedTeam?.let {
                         teamList.remove(it)
@@ -186,8 +186,8 @@ class TeamListPresenter(
         searchJob?.cancel()
         view.teamViewModel?.viewModelScope?.launch {
             // Paging restarts at offset 1 with pages of 25.
-            filter.offset = 1
-            filter.limit = 25
+            filter.count = 1
+            filter.type = 25
             filter.searchTerm = ""
             refreshTeams(false)
         }

@@ -9,11 +9,11 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import app.ticket.model.Approval
+import app.approval.Approval
 
 class ApprovalAdapter(
     private val db: RoomDatabase
-) : AppDispatchers {
+) : ApprovalDao {
     private val insertionAdapter: EntityInsertAdapter<Approval> = ApprovalUpsertAdapter()
     private val deleteAdapter: EntityDeleteOrUpdateAdapter<Approval> = ApprovalDeleteAdapter()
     private val updateAdapter: EntityDeleteOrUpdateAdapter<Approval> = ApprovalReplaceUpdateAdapter()
@@ -22,15 +22,28 @@ class ApprovalAdapter(
     /**
      * The cast throws ClassCastException for any EntityBase that is not an Approval.
      */
-    override suspend fun update(entity: EntityBase) {
+    override suspend fun fetchItem(entity: EntityBase) {
         updateApproval((entity as Approval))
+    }
+
+    override suspend fun sendRequest(request: EntityBase) {
+        saveAll(listOf(request as Approval))
+    }
+
+    override suspend fun deleteItem(request: EntityBase): Unit = performSuspending(db, false, true) { _connection ->
+        deleteAdapter.handle(_connection, request as Approval)
+        Unit
+    }
+
+    override suspend fun updateItem(item: EntityBase) {
+        updateApproval(item as Approval)
     }
 
     /**
      * The flags are passed to performSuspending as read-only false and in-transaction true. A
      * failure part way through a batch therefore rolls back the whole batch.
      */
-    override suspend fun upsertAll(entities: Iterable<Approval>): Unit = performSuspending(
+    override suspend fun saveAll(entities: Iterable<Approval>): Unit = performSuspending(
         db,
         false,
         true

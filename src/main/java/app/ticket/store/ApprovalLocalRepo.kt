@@ -5,7 +5,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.data3.CustomFieldDao
 import app.parsers.ApprovalParser
-import model.Approval
+import app.approval.Approval
 
 class ApprovalLocalRepo private constructor(
     private val dao: ApprovalDao,
@@ -30,35 +30,35 @@ class ApprovalLocalRepo private constructor(
     }
 
     override suspend fun fetchByIds(
-        entityIds: Iterable<EntityBase>,
+        entityIds: Iterable<*>,
         extraFilter: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         // A count of 1 marks the first page, so the cached rows for modifiedAt are cleared before
         // saving and a fresh first page replaces the cache. Later pages are appended.
         if (extraFilter.count == 1) // first page
-            dao.deleteCache(extraFilter.modifiedAt)
-        dao.saveAll(entityIds)
+            dao.deleteByTicketId(extraFilter.modifiedAt)
+        dao.saveAll(entityIds as Iterable<Approval>)
         return Result2.Success(entityIds)
     }
 
-    override suspend fun fetchFirst(extraFilter: ModuleFilter): Result2 {
+    override suspend fun fetchFirst(extraFilter: ModuleFilter): Result2<Any?> {
         // Always clears the cache for modifiedAt and reports success with true rather than any
         // records.
-        dao.deleteCache(extraFilter.modifiedAt)
+        dao.deleteByTicketId(extraFilter.modifiedAt)
         return Result2.Success(true)
     }
 
-    override suspend fun updateByFilter(extraFilter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(extraFilter: ModuleFilter): Result2<Any?> {
         return Result2.Success(
             if (extraFilter.hasFlag(
                     ApprovalRepo.dbVersion)
             ) {
-                dao.fetchByStatus(
+                dao.getByTicketIdAndStatus(
                     extraFilter.modifiedAt, "Pending",
                     extraFilter.type, extraFilter.count - 1
                 )
             } else {
-                dao.fetchAll(
+                dao.getByTicketId(
                     extraFilter.modifiedAt,
                     extraFilter.type, extraFilter.count - 1
                 )
@@ -69,16 +69,16 @@ class ApprovalLocalRepo private constructor(
     override suspend fun saveRecords(
         entity: EntityBase,
         extraFilter: ModuleFilter
-    ): Result2 {
+    ): Result2<Any?> {
         // The cast throws if the entity is not an Approval.
         return saveOne(entity as Approval, extraFilter)
     }
 
-        suspend fun saveAll(entities: Iterable<EntityBase>): Result2 {
-            dao.saveAll(entities)
+        suspend fun saveAll(entities: Iterable<EntityBase>): Result2<Any?> {
+            dao.saveAll(entities as Iterable<Approval>)
             return Result2.Success(entities)
         }
-    suspend fun saveOne(entity: Approval, extraFilter: ModuleFilter): Result2 {
+    suspend fun saveOne(entity: Approval, extraFilter: ModuleFilter): Result2<Any?> {
         dao.fetchItem(entity)
         return Result2.Success(entity)
     }

@@ -12,7 +12,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ApiHttpClient
 import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
-import model.Approval
+import app.approval.Approval
 import org.json.JSONObject
 
 class ApprovalRemoteRepo private constructor(
@@ -36,7 +36,7 @@ class ApprovalRemoteRepo private constructor(
         }
     }
 
-    override suspend fun fetchDetails(extraFilter: ModuleFilter): Result2 {
+    override suspend fun fetchDetails(extraFilter: ModuleFilter): Result2<Any?> {
         // Example: count 1 and type 20 give from=1 and limit=20. The dbVersion flag adds
         // status=Pending, matching the local filter.
         val params = hashMapOf(
@@ -68,11 +68,11 @@ class ApprovalRemoteRepo private constructor(
             Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
         }
     }
-    override suspend fun fetchRelated(entity: EntityBase, extraFilter: ModuleFilter): Result2 {
+    override suspend fun fetchRelated(entity: EntityBase, extraFilter: ModuleFilter): Result2<Any?> {
         return postStatus(entity as Approval, extraFilter)
     }
 
-    fun createApproval(extraFilter: ModuleFilter, data: Bundle): Result2 {
+    fun createApproval(extraFilter: ModuleFilter, data: Bundle): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             260,
             ApiRequest(module = "tickets", entityId = extraFilter.modifiedAt)
@@ -105,7 +105,7 @@ class ApprovalRemoteRepo private constructor(
             Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
         }
     }
-    suspend fun postStatus(approval: Approval, extraFilter: ModuleFilter): Result2 {
+    suspend fun postStatus(approval: Approval, extraFilter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.instance.buildUrl(
             261,
             ApiRequest(

@@ -44,22 +44,18 @@ class ApprovalRepo private constructor(context: Context) : RecordRepository(Appr
         val parser = parser as ApprovalParser
         val db =
             ZohoSupportRoomDB.getDatabase(context).getApprovalDao()
-        setLocalRepository(
-            ApprovalLocalRepo.getInstance(db, parser)
-        )
-        setRemoteRepository(
-            ApprovalRemoteRepo.getInstance(context, parser)
-        )
+        localRepository = ApprovalLocalRepo.getInstance(db, parser)
+        remoteRepository = ApprovalRemoteRepo.getInstance(context, parser)
     }
 
     suspend fun submitApproval(extraFilter: ModuleFilter, data: Bundle): Result2<Any?> {
         if (NetworkUtils.isNetworkAvailable()) {
             val remoteRepo = remoteRepository as ApprovalRemoteRepo
 
-            var o : Any = remoteRepo.createApproval(extraFilter, data)
+            var o : Result2<Any?> = remoteRepo.createApproval(extraFilter, data)
             // Only a successful create is written to the local cache. A failure is returned
             // unchanged.
-            if (o is Result2.Success) {
+            if (o is Result2.Success<*>) {
                 val localRepo = localRepository as ApprovalLocalRepo
                 o = localRepo.saveAll(o.data as Iterable<EntityBase>)
             }

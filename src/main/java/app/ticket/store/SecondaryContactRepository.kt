@@ -4,7 +4,8 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.jsonArrayIterator
 import contacts2.ContactsByIds
 import app.data3.CustomFieldDao
-import model.TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import android.os.Parcelable
 import org.json.JSONArray
 import org.json.JSONObject
 import app.parsers.TemplateParser
@@ -19,28 +20,29 @@ class SecondaryContactRepository private constructor(
     parser: TemplateParser
 ) : CustomFieldDao(contactDao, parser) {
 
-    suspend fun saveTemplate(template: TicketTemplate2, filter: ModuleFilter): Result2 {
+    suspend fun saveTemplate(template: TicketTemplate2, filter: ModuleFilter): Result2<Any?> {
         // A template without contactData is rejected before anything is written.
-        if (template.contactData == null) {
+        if (template.details == null) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION))
         }
-        contactDao.upsertContact(template.contactData!!)
+        contactDao.createTicketRemote(template.details!!)
         return Result2.Success(template)
     }
 
     suspend fun refreshTemplate(id: Long) {
-        contactDao.deleteTemplate(id)
-        val template = contactDao.getTemplate(id)
+        contactDao.fetchAttachments(id)
+        val template = contactDao.fetchComments(id)
         if (template != null) {
             contactDao.insertTemplate(template)
         }
     }
 
-    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2 {
+    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
         return saveTemplate(entity as TicketTemplate2, filter)
     }
 
-    override suspend fun fetchByIds(list: Iterable<TicketTemplate2>, filter: ModuleFilter): Result2 {
+    override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        val list = entity.filterIsInstance<TicketTemplate2>()
         // Pruning happens only for a request with count 1 and an empty search term. It runs before
         // saveAll, so the page it reads holds only rows stored earlier.
         if (filter.count == 1 && filter.searchTerm == "") {
@@ -51,11 +53,11 @@ class SecondaryContactRepository private constructor(
         return Result2.Success(list)
     }
 
-    override suspend fun deleteByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         val contact = contactDao.fetchTicket(filter.entityId)
             ?: return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION))
         // A missing "secondaryContacts" key yields null, which becomes an empty array below.
-        val json = JSONObject(contact.json).optJSONArray("secondaryContacts")
+        val json = JSONObject(contact.ticketJson).optJSONArray("secondaryContacts")
         val jsonArray = json ?: JSONArray()
         contact.secondaryContacts = fetchSecondaryContactIds(filter, jsonArray)
         return Result2.Success(
@@ -63,10 +65,10 @@ class SecondaryContactRepository private constructor(
                 filter.recordId,
                 filter.entityId,
                 filter.modifiedAt
-            ).apply { contactData = contact })
+            ).apply { details = contact })
     }
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2 {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // The search term is wrapped in % wildcards, so "abc" becomes "%abc%". An empty term
         // becomes "%%".
         val query = "%" + filter.searchTerm + "%"
@@ -83,7 +85,7 @@ class SecondaryContactRepository private constructor(
     // Deletes the stored templates of the queried page that are missing from the given list.
     private suspend fun deleteStaleSecondaryContacts(list: Iterable<TicketTemplate2>, filter: ModuleFilter) {
         val result = updateByFilter(filter)
-        if (!result.isSuccess || result !is Result2.Success) {
+        if (!result.isSuccess() || result !is Result2.Success<*>) {
             return
         }
         // Stale rows are those in the stored page but not in the incoming list. This relies on
@@ -91,19 +93,19 @@ class SecondaryContactRepository private constructor(
         @Suppress("UNCHECKED_CAST")
         val stale = ((result.data as Iterable<TicketTemplate2>).toSet() - list.toSet()).toList()
         for (template in stale) {
-            contactDao.deleteTemplate(template.id)
+            contactDao.fetchAttachments(template.id)
         }
     }
 
     // Loads the contacts whose ids are listed in the given JSON array.
-    private suspend fun fetchSecondaryContactIds(filter: ModuleFilter, array: JSONArray) =
+    private suspend fun fetchSecondaryContactIds(filter: ModuleFilter, array: JSONArray): ArrayList<Parcelable> =
         if (array.length() == 0) {
-            emptyList()
+            ArrayList()
         } else {
             val useCase = AppProviders.getContactsByIds()
             val executor = UseCaseExecutor.getInstance()
             val ids = ArrayList<Long>()
-            val iterator = jsonArrayIterator(array)
+            val iterator = array.jsonArrayIterator()
             while (iterator.hasNext()) {
                 // Entries that do not parse as Long are skipped rather than failing the lookup.
                 val id = iterator.next().toString().toLongOrNull()
@@ -111,13 +113,13 @@ class SecondaryContactRepository private constructor(
                     ids.add(id)
                 }
             }
-            val params = ContactsByIds.Params(filter.recordId, ids, false)
+            val params = ContactsByIds.ContactsByIdsRequest(filter.recordId, ids, false)
             // This throws if AppProviders returns no use case.
             val result = executor.execute(useCase!!, params)
-            if (result is Result2.Success) {
-                (result.data as ContactsByIds.Response).contacts
+            if (result is Result2.Success<*>) {
+                ArrayList<Parcelable>((result.data as ContactsByIds.ContactsByIdsResponse).contacts)
             } else {
-                emptyList()
+                ArrayList()
             }
         }
 

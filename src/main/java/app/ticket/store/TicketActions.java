@@ -17,7 +17,7 @@ import app.tickets.GetFollowUpTicketsUseCase;
 
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.util.ApiHttpClient;
-import com.zoho.support.util.ApiRequest;
+import com.zoho.support.util.ZDeskAPIModel;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.util.ZDeskAPIHandler;
@@ -73,7 +73,7 @@ public class TicketActions extends CachedStore {
         query.put("disableClosureNotification", String.valueOf(ticket2.getDisableClosureNotification()));
         String dynamicUrl = ZDeskAPIHandler.INSTANCE.buildUrlWithParams(
                 34,
-                new ApiRequest(0L, module, id, null, 0L),
+                new ZDeskAPIModel(0L, module, id, null, 0L),
                 query);
         HashMap headers = AppUtils.getFeatureFlagsMap();
         headers.put("orgId", String.valueOf(model.getOrgId()));
@@ -95,7 +95,7 @@ public class TicketActions extends CachedStore {
     }
 
     public List updateFieldForTickets(TicketData model, boolean isCustomField, String fieldName, String fieldValue) throws IOException, JSONException {
-        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(149, new ApiRequest(0L, "tickets", 0L, null, 0L));
+        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(149, new ZDeskAPIModel(0L, "tickets", 0L, null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONArray idList = new JSONArray();
         for (String id : (List<String>) model.getIds()) {
@@ -276,7 +276,7 @@ public class TicketActions extends CachedStore {
     }
 
     public void setParentTicket(ResultCallback callback, TicketData model) {
-        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(149, new ApiRequest(0L, "tickets", 0L, null, 0L));
+        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(149, new ZDeskAPIModel(0L, "tickets", 0L, null, 0L));
         JSONObject requestBody = new JSONObject();
         try {
             JSONArray idList = new JSONArray();
@@ -306,7 +306,7 @@ public class TicketActions extends CachedStore {
     public void getParentTicket(ResultCallback callback, TicketData model) {
         // Despite its name, this sends a PATCH that sets parentTicket to model.getId() on the
         // ticket model.getEntityId(). It returns the parsed ticket.
-        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ApiRequest(0L, "tickets", model.getEntityId(), null, 0L));
+        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getEntityId(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject objectId = new JSONObject();
         try {
@@ -352,7 +352,7 @@ public class TicketActions extends CachedStore {
     }
 
     public void clearParentTicket(ResultCallback callback, TicketData model) {
-        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ApiRequest(0L, "tickets", model.getEntityId(), null, 0L));
+        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getEntityId(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject parentData = new JSONObject();
         try {

@@ -1,15 +1,15 @@
 package app.ticket.store
 
 import ai.result.EntityBase
+import androidx.room.EntityDeleteOrUpdateAdapter as g_2
+import androidx.room.EntityInsertAdapter as i_2
+import androidx.room.EntityUpsertAdapter as k_2
 import androidx.room.RoomDatabase
-import androidx.room.g_2
-import androidx.room.i_2
-import androidx.room.k_2
-import entity.ContactData
-import entity.TicketTemplate
-import t5.c
-import t5.g
-import x5.d_2
+import androidx.room.util.getColumnIndexOrThrow as c
+import androidx.room.util.performSuspending as g
+import androidx.sqlite.SQLiteStatement as d_2
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 
 /**
  * Reads run through g(database, true, false) and writes through g(database, false, true). Every
@@ -19,63 +19,63 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     private val database: RoomDatabase = __db
 
     private val insertTemplateAdapter: i_2<TicketTemplate> = object : i_2<TicketTemplate>() {
-        override fun b(): String =
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `TicketTemplate` (`PORTAL_ID`,`TICKET_TEMPLATE_ID`,`TICKET_TEMPLATE_NAME`,`SHOW_IN_CUSTOMER_PORTAL`,`LAYOUT_ID`,`id`) VALUES (?,?,?,?,?,?)"
 
         // Bind positions follow the column order in the SQL string, so a change to one needs the
         // same change to the other.
-        override fun a(statement: d_2, entity: TicketTemplate) {
-            statement.o(1, entity.portalId)
-            statement.o(2, entity.ticketTemplateId)
-            statement.O(3, entity.ticketTemplateName)
+        override fun bind(statement: d_2, entity: TicketTemplate) {
+            statement.bindLong(1, entity.portalId)
+            statement.bindLong(2, entity.ticketTemplateId)
+            statement.bindText(3, entity.templateName)
             // The boolean is stored as 1 or 0, and reads treat any non-zero value as true.
-            statement.o(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
-            statement.o(5, entity.layoutId)
-            statement.o(6, entity.id)
+            statement.bindLong(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
+            statement.bindLong(5, entity.layoutId)
+            statement.bindLong(6, entity.id)
         }
     }
 
     private val insertDetailsAdapter: i_2<ContactData> = object : i_2<ContactData>() {
-        override fun b(): String =
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `TicketTemplateDetails` (`LAYOUT_ID`,`TICKET_TEMPLATE_ID`,`TICKET_JSON`,`CUSTOM_FIELD_JSON`,`LOOKUP_JSON`,`id`) VALUES (?,?,?,?,?,?)"
 
-        override fun a(statement: d_2, entity: ContactData) {
-            statement.o(1, entity.layoutId)
-            statement.o(2, entity.ticketTemplateId)
-            statement.O(3, entity.ticketJson)
-            statement.O(4, entity.customFieldJson)
-            statement.O(5, entity.lookupJson)
-            statement.o(6, entity.id)
+        override fun bind(statement: d_2, entity: ContactData) {
+            statement.bindLong(1, entity.layout_id)
+            statement.bindLong(2, entity.templateId)
+            statement.bindText(3, entity.ticketJson)
+            statement.bindText(4, entity.customFieldJson)
+            statement.bindText(5, entity.lookUpJson)
+            statement.bindLong(6, entity.id)
         }
     }
 
     private val deleteTemplateAdapter: g_2<TicketTemplate> = object : g_2<TicketTemplate>() {
-        override fun b(): String =
+        override fun createQuery(): String =
             "DELETE FROM `TicketTemplate` WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-        override fun a(statement: d_2, entity: TicketTemplate) {
-            statement.o(1, entity.ticketTemplateId)
-            statement.o(2, entity.layoutId)
-            statement.o(3, entity.portalId)
+        override fun bind(statement: d_2, entity: TicketTemplate) {
+            statement.bindLong(1, entity.ticketTemplateId)
+            statement.bindLong(2, entity.layoutId)
+            statement.bindLong(3, entity.portalId)
         }
     }
 
     private val updateTemplateAdapter: g_2<TicketTemplate> = object : g_2<TicketTemplate>() {
-        override fun b(): String =
+        override fun createQuery(): String =
             "UPDATE OR REPLACE `TicketTemplate` SET `PORTAL_ID` = ?,`TICKET_TEMPLATE_ID` = ?,`TICKET_TEMPLATE_NAME` = ?,`SHOW_IN_CUSTOMER_PORTAL` = ?,`LAYOUT_ID` = ?,`id` = ? WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-        override fun a(statement: d_2, entity: TicketTemplate) {
-            statement.o(1, entity.portalId)
-            statement.o(2, entity.ticketTemplateId)
-            statement.O(3, entity.ticketTemplateName)
-            statement.o(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
-            statement.o(5, entity.layoutId)
-            statement.o(6, entity.id)
+        override fun bind(statement: d_2, entity: TicketTemplate) {
+            statement.bindLong(1, entity.portalId)
+            statement.bindLong(2, entity.ticketTemplateId)
+            statement.bindText(3, entity.templateName)
+            statement.bindLong(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
+            statement.bindLong(5, entity.layoutId)
+            statement.bindLong(6, entity.id)
             // The WHERE values come from the same entity as the SET values, so this statement
             // rewrites the row with the entity's current key but cannot move a row to a new key.
-            statement.o(7, entity.ticketTemplateId)
-            statement.o(8, entity.layoutId)
-            statement.o(9, entity.portalId)
+            statement.bindLong(7, entity.ticketTemplateId)
+            statement.bindLong(8, entity.layoutId)
+            statement.bindLong(9, entity.portalId)
         }
     }
 
@@ -85,32 +85,32 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     private val upsertTemplateAdapter: k_2<TicketTemplate> = k_2(
         object : i_2<TicketTemplate>() {
-            override fun b(): String =
+            override fun createQuery(): String =
                 "INSERT INTO `TicketTemplate` (`PORTAL_ID`,`TICKET_TEMPLATE_ID`,`TICKET_TEMPLATE_NAME`,`SHOW_IN_CUSTOMER_PORTAL`,`LAYOUT_ID`,`id`) VALUES (?,?,?,?,?,?)"
 
-            override fun a(statement: d_2, entity: TicketTemplate) {
-                statement.o(1, entity.portalId)
-                statement.o(2, entity.ticketTemplateId)
-                statement.O(3, entity.ticketTemplateName)
-                statement.o(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
-                statement.o(5, entity.layoutId)
-                statement.o(6, entity.id)
+            override fun bind(statement: d_2, entity: TicketTemplate) {
+                statement.bindLong(1, entity.portalId)
+                statement.bindLong(2, entity.ticketTemplateId)
+                statement.bindText(3, entity.templateName)
+                statement.bindLong(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
+                statement.bindLong(5, entity.layoutId)
+                statement.bindLong(6, entity.id)
             }
         },
         object : g_2<TicketTemplate>() {
-            override fun b(): String =
+            override fun createQuery(): String =
                 "UPDATE `TicketTemplate` SET `PORTAL_ID` = ?,`TICKET_TEMPLATE_ID` = ?,`TICKET_TEMPLATE_NAME` = ?,`SHOW_IN_CUSTOMER_PORTAL` = ?,`LAYOUT_ID` = ?,`id` = ? WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-            override fun a(statement: d_2, entity: TicketTemplate) {
-                statement.o(1, entity.portalId)
-                statement.o(2, entity.ticketTemplateId)
-                statement.O(3, entity.ticketTemplateName)
-                statement.o(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
-                statement.o(5, entity.layoutId)
-                statement.o(6, entity.id)
-                statement.o(7, entity.ticketTemplateId)
-                statement.o(8, entity.layoutId)
-                statement.o(9, entity.portalId)
+            override fun bind(statement: d_2, entity: TicketTemplate) {
+                statement.bindLong(1, entity.portalId)
+                statement.bindLong(2, entity.ticketTemplateId)
+                statement.bindText(3, entity.templateName)
+                statement.bindLong(4, (if (entity.showInCustomerPortal) 1 else 0).toLong())
+                statement.bindLong(5, entity.layoutId)
+                statement.bindLong(6, entity.id)
+                statement.bindLong(7, entity.ticketTemplateId)
+                statement.bindLong(8, entity.layoutId)
+                statement.bindLong(9, entity.portalId)
             }
         }
     )
@@ -121,13 +121,13 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         // keeps pages stable: limit 20 and offset 40 return rows 41 to 60.
         val sql = "SELECT * FROM TicketTemplate WHERE PORTAL_ID = ? AND LAYOUT_ID= ? AND TICKET_TEMPLATE_NAME LIKE ? ORDER BY TICKET_TEMPLATE_ID ASC LIMIT ? OFFSET ?"
         return g(database, true, false) { _connection ->
-            val statement = _connection.j1(sql)
+            val statement = _connection.prepare(sql)
             try {
-                statement.o(1, portalId)
-                statement.o(2, layoutId)
-                statement.O(3, text)
-                statement.o(4, limit.toLong())
-                statement.o(5, offset.toLong())
+                statement.bindLong(1, portalId)
+                statement.bindLong(2, layoutId)
+                statement.bindText(3, text)
+                statement.bindLong(4, limit.toLong())
+                statement.bindLong(5, offset.toLong())
                 // Column positions are resolved by name once before the loop, so the column order
                 // of SELECT * does not matter.
                 val portalIdIndex = c(statement, "PORTAL_ID")
@@ -137,14 +137,14 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 val layoutIdIndex = c(statement, "LAYOUT_ID")
                 val idIndex = c(statement, "id")
                 val result = ArrayList<TicketTemplate>()
-                while (statement.g1()) {
+                while (statement.step()) {
                     val rowPortalId = statement.getLong(portalIdIndex)
                     val rowTemplateId = statement.getLong(templateIdIndex)
                     val rowLayoutId = statement.getLong(layoutIdIndex)
                     // Only the three key columns go through the constructor; the remaining fields
                     // are set afterwards.
                     val item = TicketTemplate(rowPortalId, rowTemplateId, rowLayoutId)
-                    item.ticketTemplateName = statement.U0(templateNameIndex)
+                    item.templateName = statement.getText(templateNameIndex)
                     item.showInCustomerPortal = statement.getLong(showInPortalIndex).toInt() != 0
                     item.id = statement.getLong(idIndex)
                     result.add(item)
@@ -160,9 +160,9 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         // Only the first matching row is read; when there is no row the result is null.
         val sql = "SELECT * FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?"
         return g(database, true, false) { _connection ->
-            val statement = _connection.j1(sql)
+            val statement = _connection.prepare(sql)
             try {
-                statement.o(1, ticketTemplateId)
+                statement.bindLong(1, ticketTemplateId)
                 val layoutIdIndex = c(statement, "LAYOUT_ID")
                 val templateIdIndex = c(statement, "TICKET_TEMPLATE_ID")
                 val ticketJsonIndex = c(statement, "TICKET_JSON")
@@ -170,13 +170,13 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 val lookupJsonIndex = c(statement, "LOOKUP_JSON")
                 val idIndex = c(statement, "id")
                 val result: ContactData?
-                if (statement.g1()) {
+                if (statement.step()) {
                     val details = ContactData()
-                    details.layoutId = statement.getLong(layoutIdIndex)
-                    details.ticketTemplateId = statement.getLong(templateIdIndex)
-                    details.ticketJson = statement.U0(ticketJsonIndex)
-                    details.customFieldJson = statement.U0(customFieldJsonIndex)
-                    details.lookupJson = statement.U0(lookupJsonIndex)
+                    details.layout_id = statement.getLong(layoutIdIndex)
+                    details.templateId = statement.getLong(templateIdIndex)
+                    details.ticketJson = statement.getText(ticketJsonIndex)
+                    details.customFieldJson = statement.getText(customFieldJsonIndex)
+                    details.lookUpJson = statement.getText(lookupJsonIndex)
                     details.id = statement.getLong(idIndex)
                     result = details
                 } else {
@@ -195,7 +195,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     override suspend fun saveAll(list: Iterable<TicketTemplate>): Unit =
         g(database, false, true) { _connection ->
-            insertTemplateAdapter.c(_connection, list)
+            insertTemplateAdapter.insert(_connection, list)
         }
 
     /**
@@ -203,11 +203,11 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     override suspend fun deleteTicket(layoutId : Long): Unit =
         g(database, false, true) { _connection ->
-            val statement = _connection.j1("DELETE FROM TicketTemplate WHERE LAYOUT_ID = ?")
+            val statement = _connection.prepare("DELETE FROM TicketTemplate WHERE LAYOUT_ID = ?")
             try {
-                statement.o(1, layoutId)
+                statement.bindLong(1, layoutId)
                 // Stepping the statement runs the delete; the step result is ignored.
-                statement.g1()
+                statement.step()
             } finally {
                 statement.close()
             }
@@ -218,10 +218,10 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     override suspend fun fetchAttachments(ticketTemplateId: Long): Unit =
         g(database, false, true) { _connection ->
-            val statement = _connection.j1("DELETE FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?")
+            val statement = _connection.prepare("DELETE FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?")
             try {
-                statement.o(1, ticketTemplateId)
-                statement.g1()
+                statement.bindLong(1, ticketTemplateId)
+                statement.step()
             } finally {
                 statement.close()
             }
@@ -230,9 +230,9 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     /**
      * Runs the delete adapter, which removes the row whose three key columns match the entity.
      */
-    suspend fun insertTemplate(ticketTemplate: TicketTemplate): Unit =
+    override suspend fun insertTemplate(ticketTemplate: TicketTemplate): Unit =
         g(database, false, true) { _connection ->
-            deleteTemplateAdapter.c(_connection, ticketTemplate)
+            deleteTemplateAdapter.handle(_connection, ticketTemplate)
         }
 
     /**
@@ -240,7 +240,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     override suspend fun createTicketRemote(response: ContactData): Unit =
         g(database, false, true) { _connection ->
-            insertDetailsAdapter.d(_connection, response)
+            insertDetailsAdapter.insert(_connection, response)
         }
 
     /**
@@ -250,9 +250,9 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     override suspend fun fetchComments(ticketTemplateId: Long): TicketTemplate? {
         val sql = "SELECT * FROM TicketTemplate WHERE TICKET_TEMPLATE_ID = ?"
         return g(database, true, false) { _connection ->
-            val statement = _connection.j1(sql)
+            val statement = _connection.prepare(sql)
             try {
-                statement.o(1, ticketTemplateId)
+                statement.bindLong(1, ticketTemplateId)
                 val portalIdIndex = c(statement, "PORTAL_ID")
                 val templateIdIndex = c(statement, "TICKET_TEMPLATE_ID")
                 val templateNameIndex = c(statement, "TICKET_TEMPLATE_NAME")
@@ -260,12 +260,12 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 val layoutIdIndex = c(statement, "LAYOUT_ID")
                 val idIndex = c(statement, "id")
                 val result: TicketTemplate?
-                if (statement.g1()) {
+                if (statement.step()) {
                     val rowPortalId = statement.getLong(portalIdIndex)
                     val rowTemplateId = statement.getLong(templateIdIndex)
                     val rowLayoutId = statement.getLong(layoutIdIndex)
                     val item = TicketTemplate(rowPortalId, rowTemplateId, rowLayoutId)
-                    item.ticketTemplateName = statement.U0(templateNameIndex)
+                    item.templateName = statement.getText(templateNameIndex)
                     item.showInCustomerPortal = statement.getLong(showInPortalIndex).toInt() != 0
                     item.id = statement.getLong(idIndex)
                     result = item
@@ -279,7 +279,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         }
     }
 
-    override suspend fun updateItem(item: EntityBase) {
+    suspend fun updateItem(item: EntityBase) {
         // The cast throws ClassCastException for any item that is not a TicketTemplate.
         insertTemplate(item as TicketTemplate)
     }

@@ -30,14 +30,14 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
      * @param moduleFilter Filter containing parameters like record ID, entity ID, etc.
      * @return Result containing the parsed template.
      */
-    override suspend fun fetchSummary(moduleFilter: ModuleFilter): Result2<Any> {
+    override suspend fun fetchSummary(moduleFilter: ModuleFilter): Result2<Any?> {
         val url = ZDeskAPIHandler.buildUrlWithParams(
-            requestCode = 263,
+            urlIndex = 263,
             apiRequest = ApiRequest(
                 module = "ticketTemplates",
                 entityId = moduleFilter.entityId
             ),
-            paramsList = hashMapOf("include" to "contacts,products,assignee,team,departments")
+            params = hashMapOf("include" to "contacts,products,assignee,team,departments")
         )
 
         // Transport failures return through handleException; failures while parsing are reported
@@ -46,17 +46,17 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
         val response = try {
             ApiResponseParser.toJsonArray(ApiClient.getWithOrgId(url, moduleFilter.recordId.toString())) ?: JSONArray()
         } catch (e: Exception) {
-            return handleException(e)
+            return toErrorResult(e)
         }
 
         return try {
             val template = (parser as TemplateParser).parseTemplateValues(response, moduleFilter)
 
             // Contacts are requested only when the template has values. A missing
-            // "secondaryContacts" key counts as empty, so no request is made. Invalid valuesJson
+            // "secondaryContacts" key counts as empty, so no request is made. Invalid ticketJson
             // throws, and the whole summary fails even though the template was parsed.
-            template.templateValues?.let {
-                val secondaryContacts = JSONObject(it.valuesJson).optJSONArray("secondaryContacts") ?: JSONArray()
+            template.details?.let {
+                val secondaryContacts = JSONObject(it.ticketJson).optJSONArray("secondaryContacts") ?: JSONArray()
                 fetchSecondaryContacts(moduleFilter.recordId, secondaryContacts)
             }
 
@@ -89,8 +89,8 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
 
         // A failed contacts lookup gives an empty list instead of failing the summary.
         return when (result) {
-            is Result2.Success -> result.data.contacts
-            is Result2.Failure -> emptyList()
+            is Result2.Success<*> -> (result.data as ContactsByIds.ContactsByIdsResponse).contacts
+            else -> emptyList()
         }
     }
 
@@ -101,7 +101,7 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
      * @param moduleFilter Filter containing parameters.
      * @return Result containing the parsed list.
      */
-    override suspend fun fetchDetails(moduleFilter: ModuleFilter): Result2<Any> {
+    override suspend fun fetchDetails(moduleFilter: ModuleFilter): Result2<Any?> {
         // "from" comes from count and "limit" from type, e.g. count 0 and type 50 give
         // from=0&limit=50.
         val params = hashMapOf(
@@ -118,7 +118,7 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
         val response = try {
             ApiResponseParser.toJsonArray(ApiClient.getWithOrgId(url, moduleFilter.recordId.toString())) ?: JSONArray()
         } catch (e: Exception) {
-            return handleException(e)
+            return toErrorResult(e)
         }
 
         return try {

@@ -29,7 +29,7 @@ import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.ToastHelper
 import com.zoho.evvevel.resources.FontManager
 import network.NetworkUtils
-import model.Approval
+import app.approval.Approval
 import media.AgentCache
 import ui.bottomsheet.EdgeToEdgeBottomSheetFragment
 

@@ -14,13 +14,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import adapter.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import com.zoho.support.R
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.DateTimeUtil
 import network.NetworkUtils
-import model.Approval
+import app.approval.Approval
 import media.AgentCache
 import app.locale2.ThemeHelper
 
@@ -28,7 +28,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
     private val mentionColor: Int = ContextCompat.getColor(recyclerView.context, R.color.comment_mention)
     init {
         // This keeps the footer slot so the load-more spinner can appear below the last approval.
-        MAINTAIN_LAST_ITEM = true
+        showLoadMore = true
     }
     override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return ApprovalListViewHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.approval_list_item, parent, false))
@@ -36,7 +36,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
 
     override fun bindFooterViewHolder(holder: RecyclerView.ViewHolder?) {
         // The footer spinner shows only while more items are loading and the last item is kept.
-        if(isLoadingMore() && MAINTAIN_LAST_ITEM)
+        if(isLoading && showLoadMore)
             holder?.itemView?.visibility = View.VISIBLE
         else
             holder?.itemView?.visibility = View.GONE
@@ -44,13 +44,14 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
     }
 
     /**
-     * Every item in dataList must be an Approval, or this cast throws.
+     * Every item in items must be an Approval, or this cast throws.
      */
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        (holder as ApprovalListViewHolder).bind(dataList[position] as Approval)
+        (holder as ApprovalListViewHolder).bind(items[position] as Approval)
     }
 
-    var items = emptyList<Approval>()
+    /** The rows, as approvals. */
+    val approvals: List<Approval> get() = items.filterIsInstance<Approval>()
 
     /**
      * actionType is "Approved" or "Rejected", matching the status strings that bind checks.
@@ -210,7 +211,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
             // time with an AM/PM marker.
             DateTimeUtil.setDateWithDescription(
                 createdTimeView,
-                approval.createdTime,
+                approval.requestedTime,
                 "dd MMM yyyy hh:mm a",
                 R.string.talkback_approval_created_time
             )
@@ -232,7 +233,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
             AgentCache.loadAgentImage(
                 itemView.context,
                 approval.approverName,
-                approval.approverPhoto,
+                approval.approverPhotoUrl,
                 approverImage
             )
 

@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager
 import java.lang.ref.WeakReference
 import sheetview.delete.CellViewHolder
 import sheetview.delete.DeleteCellAdapter
-import transitions.DurationTransition
+import androidx.transition.AutoTransition as DurationTransition
 
 /**
  * SheetView is a spreadsheet-style view built from several RecyclerViews. It supports:
@@ -450,9 +450,9 @@ class SheetView @JvmOverloads constructor(
     private val EDIT_ANIM_DURATION_MS = 150L
 
     private fun <VH: CellViewHolder> setAdapterAndLayoutManagerForFirstColumnRecyclerView(adapter: DeleteCellAdapter){
-        // The frozen first column exists only with adapter.isReverse. Otherwise its adapter and
+        // The frozen first column exists only with adapter.isReverse(). Otherwise its adapter and
         // layout manager are cleared, so nothing from an earlier adapter stays attached.
-        if(adapter.isReverse) {
+        if(adapter.isReverse()) {
             val firstColumnRecyclerViewAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 override fun onCreateViewHolder(
                     parent: ViewGroup, viewType: Int
@@ -543,9 +543,9 @@ class SheetView @JvmOverloads constructor(
     }
 
     private fun <VH: CellViewHolder> setAdapterAndLayoutManagerForFirstRowRecyclerView(adapter: DeleteCellAdapter){
-        // The frozen first row exists only with adapter.isEnabled. Otherwise its adapter and
+        // The frozen first row exists only with adapter.isEnabled(). Otherwise its adapter and
         // layout manager are cleared.
-        if(adapter.isEnabled) {
+        if(adapter.isEnabled()) {
             val firstRowRecyclerViewAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 private var dataRow = 0
@@ -1293,15 +1293,15 @@ class SheetView @JvmOverloads constructor(
     }
 
     fun <VH: CellViewHolder> setAdapter(adapter: DeleteCellAdapter) {
-        adapter.sheetView = this
+        adapter.setSheetView(this)
         this.adapter = adapter
 
         // At most one of the three flags is true. With neither isEnabled nor isReverse, all stay
         // false and nothing is frozen. Everything from applyMargins on reads these flags, so they
         // are set first.
-        hasFrozenRowsAndColumns = adapter.isEnabled && adapter.isReverse
-        hasFrozenColumnsOnly = adapter.isReverse && adapter.isEnabled==false
-        hasFrozenRowsOnly = adapter.isEnabled && adapter.isReverse==false
+        hasFrozenRowsAndColumns = adapter.isEnabled() && adapter.isReverse()
+        hasFrozenColumnsOnly = adapter.isReverse() && !adapter.isEnabled()
+        hasFrozenRowsOnly = adapter.isEnabled() && !adapter.isReverse()
 
         applyMargins(this.adapter)
         applyVisibility()
@@ -1402,15 +1402,15 @@ class SheetView @JvmOverloads constructor(
             return false
         // Refused with false while any list tied to the table is still moving; the caller can
         // retry once all are idle.
-        if(adapter.isReverse && firstColumnRecyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE)
+        if(adapter.isReverse() && firstColumnRecyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE)
             return false
         if(editMode && deleteOptionRecyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE)
             return false
 
         var position = position
-        // With adapter.isReverse the target moves down by one; for example, position 10 scrolls
+        // With adapter.isReverse() the target moves down by one; for example, position 10 scrolls
         // the table to item 9.
-        if (adapter.isReverse) {
+        if (adapter.isReverse()) {
             position--
         }
 
@@ -1431,3 +1431,12 @@ class SheetView @JvmOverloads constructor(
 
 
 }
+
+// The adapter's sizes as the sheet reads them.
+private val DeleteCellAdapter.height: Int get() = getHeight()
+private val DeleteCellAdapter.itemCount: Int get() = getItemCount()
+private val DeleteCellAdapter.cellHeight: Int get() = getCellHeight()
+private val DeleteCellAdapter.cellWidth: Int get() = getCellWidth()
+private val DeleteCellAdapter.count: Int get() = getCount()
+private val DeleteCellAdapter.span: Int get() = getSpan()
+private val DeleteCellAdapter.callback get() = getCallback()

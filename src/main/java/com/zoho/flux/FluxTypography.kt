@@ -19,6 +19,10 @@ object FluxTypography {
      */
     private var themeResId: Int = -1
 
+    /** The same as [applyTypography] with the view as receiver (callers use both forms). */
+    fun applyTypography(view: TextView, styleResId: Int) = view.applyTypography(styleResId)
+
+    @JvmName("applyTypographyTo")
     fun TextView.applyTypography(
         styleResId: Int
     ) {
@@ -87,14 +91,14 @@ object FluxTypography {
         // "default" switches to the system font provider; any other name keeps the current
         // provider.
         if (fontName == "default") {
-            fontManager.reconfigure(context, fontName, SystemFontProvider())
+            fontManager.resetFontCache(context, fontName, SystemFontProvider())
         }else{
             fontManager.setFontName(context,fontName)
         }
     }
 
     fun setFontWithFactory(context: Context, fontName: String, factory: FontProvider) {
-        fontManager.reconfigure(context, fontName, factory)
+        fontManager.resetFontCache(context, fontName, factory)
     }
 
     fun setThemeResId(themeId: Int) {

@@ -77,29 +77,29 @@ fun GenerativeAIActionBar(
                 modifier = Modifier
                     .weight(1f)
                     .height(48.dp),
-                onClickCallback = onPrimaryClick
+                onClick = onPrimaryClick
             ) {
                 Text(text = primaryButtonText)
             }
 
             ZCustomOutlinedIconButton(
                 modifier = Modifier.size(48.dp),
-                onClickCallback = onRegenerateClick,
-                iconBeforeText = R.drawable.ic_regenerate
+                onClick = onRegenerateClick,
+                iconId = R.drawable.ic_regenerate
             )
 
             ZCustomOutlinedIconButton(
                 modifier = Modifier.size(48.dp),
-                onClickCallback = onTuneClick,
-                iconBeforeText = R.drawable.ic_tune
+                onClick = onTuneClick,
+                iconId = R.drawable.ic_tune
             )
 
             // Copy is the only optional action; regenerate and tune always render.
             if (showCopy) {
                 ZCustomOutlinedIconButton(
                     modifier = Modifier.size(48.dp),
-                    onClickCallback = onCopyClick,
-                    iconBeforeText = com.zoho.support.R.drawable.ic_copy
+                    onClick = onCopyClick,
+                    iconId = com.zoho.support.R.drawable.ic_copy
                 )
             }
         }
@@ -143,24 +143,24 @@ fun buildToneLengthOptionModels(
         if (tones.isNotEmpty()) {
             add(
                 CustomizableOptionModel(
-                    iconBeforeText = R.drawable.ic_mood,
-                    displayLabel = stringResource(R.string.generative_ai_tone),
-                    dialogRequestKey = "TONE",
-                    isNavigable = false,
+                    optionIconRes = R.drawable.ic_mood,
+                    optionDisplayLabel = stringResource(R.string.generative_ai_tone),
+                    tag = "TONE",
+                    needSearch = false,
                     selectedValue = tones.find { tone -> tone.tag == selectedTone },
-                    dialogOptions = tones
+                    allowedValues = tones
                 )
             )
         }
         if (lengths.isNotEmpty()) {
             add(
                 CustomizableOptionModel(
-                    iconBeforeText = R.drawable.ic_line_height,
-                    displayLabel = stringResource(R.string.generative_ai_length),
-                    dialogRequestKey = "LENGTH",
-                    isNavigable = false,
+                    optionIconRes = R.drawable.ic_line_height,
+                    optionDisplayLabel = stringResource(R.string.generative_ai_length),
+                    tag = "LENGTH",
+                    needSearch = false,
                     selectedValue = lengths.find { length -> length.tag == selectedLength },
-                    dialogOptions = lengths
+                    allowedValues = lengths
                 )
             )
         }
@@ -169,12 +169,12 @@ fun buildToneLengthOptionModels(
         if (supportedLanguages.isNotEmpty()) {
             add(
                 CustomizableOptionModel(
-                    iconBeforeText = R.drawable.ic_translate,
-                    displayLabel = stringResource(R.string.translate),
-                    dialogRequestKey = "language",
-                    isNavigable = true,
+                    optionIconRes = R.drawable.ic_translate,
+                    optionDisplayLabel = stringResource(R.string.translate),
+                    tag = "language",
+                    needSearch = true,
                     selectedValue = supportedLanguages.find { it.tag == selectedLanguage },
-                    dialogOptions = supportedLanguages
+                    allowedValues = supportedLanguages
                 )
             )
         }

@@ -89,16 +89,16 @@ class AlertDialogFragment : DialogFragment() {
                     // Dismisses before notifying, so anything the listener shows appears after
                     // this dialog is closed.
                     di.dismiss()
-                    fragment.dialogOptionListener?.onPositiveButtonClick(
+                    fragment.dialogOptionListener?.onDialogOptionSelected(
                         fragment.config.dialogId, fragment.config.payload, fragment.selectedOption
                     )
                 }
                 // Neutral and negative callbacks carry only dialogId, with no payload or
                 // selection.
                 DialogInterface.BUTTON_NEUTRAL -> {
-                    fragment.dialogOptionListener?.onNeutralButtonClick(fragment.config.dialogId)
+                    fragment.dialogOptionListener?.onDialogDismissed(fragment.config.dialogId)
                 }
-                else -> fragment.dialogOptionListener?.onNegativeButtonClick(fragment.config.dialogId)
+                else -> fragment.dialogOptionListener?.onDialogCancelled(fragment.config.dialogId)
             }
         }
 
@@ -508,55 +508,55 @@ class AlertDialogFragment : DialogFragment() {
             // SINGLE_CHOICE ignores buttonCount.
             AlertDialogConfig.Type.SINGLE_CHOICE -> {
                 dialog = AlertDialog.Builder(requireActivity(), config.themeResId)
-                    .r(config.primaryButtonText, buttonClickListener)
-                    .k(config.secondaryButtonText, buttonClickListener)
-                    .w(createOptionsList())
-                    .a()
+                    .setPositiveButton(config.primaryButtonText, buttonClickListener)
+                    .setNegativeButton(config.secondaryButtonText, buttonClickListener)
+                    .setView(createOptionsList())
+                    .create()
             }
 
             AlertDialogConfig.Type.WARNING_WITH_INFO -> {
                 val builder = AlertDialog.Builder(requireActivity(), config.themeResId)
                 // single button
-                if (config.buttonCount == 1) builder.r(
+                if (config.buttonCount == 1) builder.setPositiveButton(
                     config.primaryButtonText,
                     buttonClickListener
                 )
-                    .w(createMessageWithInfoView())
+                    .setView(createMessageWithInfoView())
 
-                dialog = builder.a()
+                dialog = builder.create()
             }
 
             else -> {
                 val builder = AlertDialog.Builder(this.requireActivity(), config.themeResId)
                 // Values other than 2 and 3, including 0 and negatives, take the else branch.
                 when (config.buttonCount) {
-                    2 -> builder.r(
+                    2 -> builder.setPositiveButton(
                         config.primaryButtonText,
                         buttonClickListener
                     )
-                        .k(config.secondaryButtonText, buttonClickListener)
-                        .w(createMessageView())
+                        .setNegativeButton(config.secondaryButtonText, buttonClickListener)
+                        .setView(createMessageView())
 
-                    3 -> builder.r(
+                    3 -> builder.setPositiveButton(
                         config.primaryButtonText,
                         buttonClickListener
                     )
-                        .k(config.secondaryButtonText, buttonClickListener)
-                        .m(config.tertiaryButtonText, buttonClickListener)
+                        .setNegativeButton(config.secondaryButtonText, buttonClickListener)
+                        .setNeutralButton(config.tertiaryButtonText, buttonClickListener)
 
-                    else -> builder.r(
+                    else -> builder.setPositiveButton(
                         config.primaryButtonText,
                         buttonClickListener
                     )
-                        .w(createMessageView())
+                        .setView(createMessageView())
                 }
 
-                dialog = builder.a()
+                dialog = builder.create()
             }
         }
 
         // A null, empty or whitespace-only title adds no title view.
-        if (!config.title.isNullOrBlank()) dialog.n(createTitleView())
+        if (!config.title.isNullOrBlank()) dialog.setCustomTitle(createTitleView())
         return dialog
     }
 

@@ -168,7 +168,7 @@ class RichTextOptionBar(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
 
 
-    fontSizeAdapter = FontSizeAdapter(fontSizeSpinner, listSelectedColor,context, fontSizes)
+    fontSizeAdapter = FontSizeAdapter(fontSizeSpinner, listSelectedColor,context, fontSizes.map { it.first.toString() to it.second })
         fontSizeSpinner.adapter = fontSizeAdapter
 
 
@@ -372,7 +372,7 @@ fun View.slideUp() {
         colorPaletteView.adapter = colorPaletteAdapter
         colorPaletteView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-  colorPaletteView.v0()
+  colorPaletteView.invalidateItemDecorations()
         colorPaletteAdapter.setListener(object : IndexListener {
             override fun onIndexSelected(position: Int) {
                 val selectedColor = colorPaletteAdapter.colors[position]
@@ -563,7 +563,7 @@ fun View.slideUp() {
      */
     fun showColorPalette() {
         hideOptionBar()
-        colorPaletteView.w1(0)
+        colorPaletteView.scrollToPosition(0)
         showView(colorPaletteContainer)
         colorPaletteContainer.slideUp()
         isColorPaletteOpen = true

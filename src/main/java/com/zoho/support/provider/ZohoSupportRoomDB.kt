@@ -11,6 +11,8 @@ import app.alnotor.UpdateService
 import app.comments.remote.RemoteCommentApi
 import app.content.ContentRepository
 import app.customdata.AttachmentDataSource
+import app.customdata.FileDataSource
+import app.custom.CustomDataSource
 import app.customdata.CommentDataSource
 import app.customdata.MentionDataSource
 import app.customdata.TaskDataSource
@@ -67,6 +69,10 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun customModuleDao(): AttachmentDataSource
 
+    abstract fun customModuleDataDao(): FileDataSource
+
+    abstract fun customButtonDao(): CustomDataSource
+
     abstract fun customFieldValueDao(): CommentDataSource
 
     abstract fun relatedListDao(): TaskDataSource
@@ -104,6 +110,8 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
     abstract fun callDao(): CallDao
 
     abstract fun agentDao(): agent.database.AgentDao
+
+    abstract fun moduleViewDao(): obratia.ModuleViewDao
 
     /**
      * Removes the rows of the portals that [selection] picks (it names PORTALID, as the

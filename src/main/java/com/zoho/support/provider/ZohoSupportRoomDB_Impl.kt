@@ -28,6 +28,10 @@ import app.customdata.AttachmentDataSource
 import app.customdata.CommentDataSource
 import app.customdata.CustomFieldValueDao
 import app.customdata.CustomModuleDaoImpl
+import app.customdata.CustomModuleDataDaoImpl
+import app.customdata.FileDataSource
+import app.custom.CustomButtonDaoImpl
+import app.custom.CustomDataSource
 import app.customdata.MentionDataSource
 import app.customdata.RelatedListItemDaoImpl
 import app.customdata.SolraVelDaoImpl
@@ -134,6 +138,14 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     CustomModuleDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
+  private val customModuleDataDao = lazy {
+    CustomModuleDataDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
+  private val customButtonDao = lazy {
+    CustomButtonDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
   private val customFieldValueDao = lazy {
     CustomFieldValueDao(this@ZohoSupportRoomDB_Impl)
   }
@@ -208,6 +220,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
 
   private val callDao = lazy {
     CallDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
+  private val moduleViewDao = lazy {
+    obratia.ModuleViewDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
   /**
@@ -1459,6 +1475,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(FieldDao::class, FieldDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(MentionDataSource::class, SolraVelDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(AttachmentDataSource::class, CustomModuleDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(FileDataSource::class, CustomModuleDataDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(CustomDataSource::class, CustomButtonDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(CommentDataSource::class, CustomFieldValueDao.getRequiredConverters())
     _typeConvertersMap.put(TaskDataSource::class, RelatedListItemDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(RestrictedExtensionDao::class, RestrictedExtensionDao_Impl.getRequiredConverters())
@@ -1478,6 +1496,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(SelectedFieldDao::class, SelectedFieldDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(CallDao::class, CallDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(agent.database.AgentDao::class, emptyList())
+    _typeConvertersMap.put(obratia.ModuleViewDao::class, emptyList())
     return _typeConvertersMap
   }
 
@@ -1525,6 +1544,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
 
   public override fun customModuleDao(): AttachmentDataSource = customModuleDao.value
 
+  public override fun customModuleDataDao(): FileDataSource = customModuleDataDao.value
+
+  public override fun customButtonDao(): CustomDataSource = customButtonDao.value
+
   public override fun customFieldValueDao(): CommentDataSource = customFieldValueDao.value
 
   public override fun relatedListDao(): TaskDataSource = relatedListItemDao.value
@@ -1562,4 +1585,6 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   public override fun callDao(): CallDao = callDao.value
 
   public override fun agentDao(): agent.database.AgentDao = agentDao.value
+
+  public override fun moduleViewDao(): obratia.ModuleViewDao = moduleViewDao.value
 }

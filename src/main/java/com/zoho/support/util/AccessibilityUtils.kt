@@ -55,6 +55,11 @@ object AccessibilityUtils {
         return ContextCompat.getSystemService(context, AccessibilityManager::class.java)
     }
 
+    /** Whether a screen reader explores by touch (TalkBack on). */
+    @JvmStatic
+    fun isTouchExplorationEnabled(context: Context?): Boolean =
+        context?.let { getAccessibilityManager(it)?.isTouchExplorationEnabled } ?: false
+
     @JvmStatic
     fun isAccessibilityEnabled(context: Context?): Boolean {
         // Only a context that implements AppConstants can give true. Null or any other context

@@ -513,7 +513,7 @@ public class AppConstants extends BaseApplication {
         // Release in-memory caches
         EngagementRepository.getInstance(this).clearCache();
         TimeEntryRepository.getInstance(this).clearCache();
-        DepartmentsRepository.Companion.get(instance).clear();
+        DepartmentsRepository.Companion.getInstance(instance).clearCache();
         ImageUtility.INSTANCE.clearCache();
         LocalizationUtilsKt.clearCache();
     }

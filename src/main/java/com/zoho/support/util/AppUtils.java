@@ -2060,7 +2060,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         int systemWindowInsetLeft = rootWindowInsets.getSystemWindowInsetLeft();
         // In full-screen mode nothing lies above the content, so no offset applies. Otherwise the
         // toolbar plus the top system inset are subtracted from window coordinates.
-        int topOffset = !isFullScreen ? TicketUiUtils.getToolbarHeight(activity.getApplicationContext()) + systemWindowInsetTop : 0;
+        int topOffset = !isFullScreen ? TicketUiUtils.getActionBarHeight(activity.getApplicationContext()) + systemWindowInsetTop : 0;
         View tipView = overlay.findViewById(R.id.ePHI_onboarding);
         View messageView = tipView.findViewById(R.id.onboarding_message_text);
         // Screens narrower than 580 px cap the message at 220dp; wider screens cap it at 250dp.
@@ -2089,7 +2089,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         // Does it fit below? Tip height, 16dp and 6dp of spacing, and the bottom inset must stay
         // within the screen height minus the toolbar.
         if (tipView.getMeasuredHeight() + tipY + dpToPx(16.0F) + rootWindowInsets.getSystemWindowInsetBottom() + dpToPx(6.0F)
-                > TicketUiUtils.getScreenSize().y - TicketUiUtils.getToolbarHeight(activity.getApplicationContext())) {
+                > TicketUiUtils.getScreenSize().y - TicketUiUtils.getActionBarHeight(activity.getApplicationContext())) {
             // Not enough room below the anchor: show the tip above it
             int tipLeft = location[0] - tipView.getMeasuredWidth() + dpToPx(54.0F);
             // The right-hand arrow is used only when the tip would run past the screen's right
@@ -2971,7 +2971,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * The SDK path stores the per-user push flag right after registering.
      */
     public static void setPushNotificationsSdk(Context context, boolean isPushEnabled) {
-        PushRegistrationUtils.INSTANCE.register(context, isPushEnabled);
+        PushRegistrationUtils.Companion.updatePushRegistration(context, isPushEnabled);
         setUserBoolean("allowPushNotificationSettings" + AgentCache.INSTANCE.getCurrentUserZuid(), isPushEnabled);
     }
 
@@ -3350,6 +3350,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     /** Colour resources for a SwipeRefreshLayout's spinner. */
     public static int[] getDefaultColorPalette() {
         return getDefaultColors();
+    }
+
+    /** The same as {@link #getSwipeRefreshLayoutColors()}. */
+    public static int[] getRefreshColorSchemes() {
+        return getSwipeRefreshLayoutColors();
     }
 
     public static int[] getSwipeRefreshLayoutColors() {

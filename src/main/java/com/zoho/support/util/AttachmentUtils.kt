@@ -311,6 +311,10 @@ object AttachmentUtils {
     @JvmStatic
     fun applyTextViewFluxTokens(styles: Map<out View, Int>) = ToastHelper.applyTextViewFluxTokens(styles)
 
+    /** The same as [applyTextViewFluxTokens]. */
+    @JvmStatic
+    fun applyTypography(styles: Map<out View, Int>) = ToastHelper.applyTextViewFluxTokens(styles)
+
     @JvmStatic
     fun repeatJoin(value: String, count: Int): String = ToastHelper.repeatJoin(value, count)
 
@@ -592,5 +596,32 @@ object AttachmentUtils {
         popup.isOutsideTouchable = true
         text.setOnClickListener { popup.dismiss() }
         return popup
+    }
+
+    /**
+     * Uploads each file to the record [caseId] of [module] in the portal [orgId], one
+     * FileUploadWorker per file (it shows the progress notification), tagged [tag] so the uploads
+     * can be cancelled or retried together; they run once there is a network.
+     */
+    @JvmStatic
+    fun enqueueFileUploads(files: List<RecordDetails>, caseId: Long, orgId: Long, action: String?, module: String, tag: String) {
+        val gson = com.google.gson.GsonBuilder().registerTypeAdapter(Uri::class.java, UriTypeAdapter()).create()
+        val workManager = androidx.work.WorkManager.getInstance(context)
+        for (file in files) {
+            val input = androidx.work.Data.Builder()
+                .putString("files", gson.toJson(listOf(file)))
+                .putLong("caseId", caseId)
+                .putLong("orgId", orgId)
+                .putString("module", module)
+                .putString("Action", action ?: "Upload")
+                .putString("Tag", tag)
+                .build()
+            val request = androidx.work.OneTimeWorkRequest.Builder(com.zoho.support.module.attachments.FileUploadWorker::class.java)
+                .setInputData(input)
+                .setConstraints(androidx.work.Constraints.Builder().setRequiredNetworkType(androidx.work.NetworkType.CONNECTED).build())
+                .addTag(tag)
+                .build()
+            workManager.enqueue(request)
+        }
     }
 }

@@ -127,6 +127,21 @@ object CustomFieldUtil {
     fun getLocalizedValue(portalCache: PortalCache?, type: String?, value: String): String =
         delocalizeItem(portalCache, type, value)
 
+    /** The same as [getDisplayValue] (the name the ticket list uses). */
+    @JvmStatic
+    fun getDelocalisedName(portalCache: PortalCache?, type: String?, value: String): String =
+        getListItemValue(portalCache, type, value, value)
+
+    /** A picklist option's localized text ([value] itself when the portal has none). */
+    @JvmStatic
+    fun getDisplayValue(portalCache: PortalCache?, type: String?, value: String): String =
+        getListItemValue(portalCache, type, value, value)
+
+    /** A field's localized label, [defaultLabel] when the portal has none. */
+    @JvmStatic
+    fun getFieldLabel(portalCache: PortalCache?, fieldName: String, defaultLabel: String): String =
+        getFieldValueOrDefault(portalCache, fieldName, defaultLabel)
+
     fun getListItemValue(portalCache: PortalCache?, type: String?, listItemName: String, defaultValue: String): String {
         if (portalCache?.extraMap != null) {
             // The cast throws if the entry is not a HashMap; delocalizeList catches that.

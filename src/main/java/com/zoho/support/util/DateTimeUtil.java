@@ -58,6 +58,9 @@ public abstract class DateTimeUtil {
     public static final SimpleDateFormat isoFormat =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 
+    /** The server's date-time format (the same object as {@link #isoFormat}). */
+    public static final SimpleDateFormat dateFormat = isoFormat;
+
     public static final SimpleDateFormat dateOnlyFormat =
             new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
@@ -156,6 +159,21 @@ public abstract class DateTimeUtil {
      * @return Returns the due date as "today"/"tomorrow" with time, "dd MMM hh:mm a" or "dd MMM yyyy hh:mm a"
      * @apiNote Method to get converted date as String
      */
+    /** The same as {@link #formatDueDateText}: a date-time value for display (context is read only with addDayText). */
+    public static String formatDateTime(Context context, String rawValue, boolean addDayText) {
+        return formatDueDateText(context, rawValue, addDayText);
+    }
+
+    /** Whether the ISO timestamp lies before now (the same as {@link #isBeforeNow}). */
+    public static boolean isPast(String date) {
+        return isBeforeNow(date);
+    }
+
+    /** The short date of an ISO timestamp (the same as {@link #toShortDate}). */
+    public static String getSimpleDateStringFromTZString(String tzString) {
+        return toShortDate(tzString);
+    }
+
     public static String formatDueDateText(Context context, String rawValue, boolean addDayText) {
         String formattedStr = null;
         if (rawValue != null && !rawValue.equals("null")) {

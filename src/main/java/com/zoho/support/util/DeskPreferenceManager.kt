@@ -315,6 +315,26 @@ object DeskPreferenceManager {
         }
     }
 
+    /** Told whether time tracking (the timer) is on for a department, or why it could not be read. */
+    interface TimeTrackingPreferenceListener {
+        fun onSuccess(timerEnabled: Boolean)
+        fun onFailure(error: com.zoho.support.network.APIException?)
+    }
+
+    /** Whether the department tracks time, handed to [listener]; a failed read gives onFailure. */
+    @JvmStatic
+    fun getTimeTrackingPreference(mPortalId: String, mDeptId: String, listener: TimeTrackingPreferenceListener) {
+        getTimeTrackingPreference(mPortalId, mDeptId, object : SimpleProgressListener<TimeTrackingPreference>() {
+            override fun onCompletion(response: TimeTrackingPreference?) {
+                listener.onSuccess(response?.isTimeTracking == true)
+            }
+
+            override fun onError(error: ErrorResponse) {
+                listener.onFailure(com.zoho.support.network.APIException.from(error))
+            }
+        })
+    }
+
     fun getTimeTrackingPreference(mPortalId: String, mDeptId: String, callback: SimpleProgressListener<TimeTrackingPreference>) {
         getPreferences(TIME_TRACKING_PREFERENCE, mPortalId, mDeptId,object : SimpleProgressListener<Preferences>(){
             override fun onCompletion(preferences: Preferences?) {

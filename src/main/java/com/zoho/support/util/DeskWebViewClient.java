@@ -74,7 +74,7 @@ public abstract class DeskWebViewClient extends WebViewClient {
 
                     @Override
                     public void onResult(Bundle bundle) {
-                        String auth_code = AuthHelper.instance.getAuthHeaderFromBundle(bundle);
+                        String auth_code = OAuthHelper.INSTANCE.getAuthHeaderFromBundle(bundle);
                         conn.setRequestProperty("Authorization", auth_code);
                         WafManager.INSTANCE.setAuthToken(auth_code, authKey);
                     }

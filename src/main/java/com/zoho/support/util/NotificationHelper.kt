@@ -527,6 +527,9 @@ object NotificationHelper {
         }
     }
 
+    /** The same as [notifyWithManager] (the services' name for it). */
+    fun notify2(id: Int, notification: Notification) = notifyWithManager(id, notification)
+
     fun notifyWithManager(id: Int, notification: Notification) {
         manager.notify(id, notification)
     }

@@ -76,6 +76,16 @@ fun refreshAllInBackground() {
     TaskExecutor.executeOnPool { refreshAllOrgs() }
 }
 
+/** The same as [requestOrgPermissions] (the org's profile permissions and preferences, to [callback]). */
+@JvmStatic
+fun fetch(orgId: String, callback: AbstractProgressCallback?) = requestOrgPermissions(orgId, callback)
+
+@JvmStatic
+fun fetchPermissions(orgId: String, callback: AbstractProgressCallback?) = requestOrgPermissions(orgId, callback)
+
+@JvmStatic
+fun fetchPreferences(orgId: String, callback: AbstractProgressCallback?) = requestOrgPermissions(orgId, callback)
+
 @JvmStatic
 fun requestOrgPermissions(orgId: String, callback: AbstractProgressCallback?) {
     if (ToastHelper.areNullSafeEqual(orgId, "")) return
@@ -85,6 +95,16 @@ fun requestOrgPermissions(orgId: String, callback: AbstractProgressCallback?) {
 @JvmStatic
 fun getProfilePermissions(orgId: String): AccessContext? {
     return orgCache[orgId]?.profilePermissions
+}
+
+/** [getOrgPermissions] for a typed callback: the org's entry (profile permissions) or the error. */
+@JvmStatic
+fun getOrgSettings(orgId: String?, callback: app.callbacks2.ResultCallback<OrgLevelPreferences>) {
+    getOrgPermissions(orgId, object : AbstractProgressCallback() {
+        override fun onResult(data: Any?) = callback.onResult(data as? OrgLevelPreferences)
+        override fun onError(e: ErrorResult) = callback.onError(e)
+        override fun onCancel() = callback.onCancel()
+    })
 }
 
 @JvmStatic

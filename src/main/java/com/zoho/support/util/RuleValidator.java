@@ -79,7 +79,7 @@ public abstract class RuleValidator {
     public static void saveWithDialog(TicketData ticketData, String fieldName, String newValue, Runnable onComplete, String ticketId, Context context, Runnable onDialogResume, Boolean confirm, String statusValue, FragmentManager supportFragmentManager) {
         Bundle bundle = new Bundle();
         bundle.putString("dialog_message", context.getResources().getString(R.string.checking_layout_and_validation_rules));
-        MessageDialogFragment messageDialogFragment = MessageDialogFragment.create(bundle);
+        MessageDialogFragment messageDialogFragment = MessageDialogFragment.Companion.newInstance(bundle);
         // The dialog is not cancelable, so it stays up until ConfirmCallback dismisses it.
         messageDialogFragment.setCancelable(false);
 

@@ -13,6 +13,9 @@ object StoragePermissionChecker {
      * Below Android 10 (API 29) the WRITE_EXTERNAL_STORAGE permission must be granted;
      * from Android 10 on this always returns true.
      */
+    /** The same as [isStoragePermissionGranted]. */
+    fun hasStoragePermission(context: Context): Boolean = isStoragePermissionGranted(context)
+
     fun isStoragePermissionGranted(context: Context): Boolean {
         // From API 29 WRITE_EXTERNAL_STORAGE is not checked, so callers never request it there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return true

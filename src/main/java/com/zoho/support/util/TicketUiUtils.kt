@@ -420,4 +420,66 @@ object TicketUiUtils {
         applyDialogFonts(dialog)
         return dialog
     }
+
+    // ── The names the attachment and list screens use for the shared helpers ─────────────────
+
+    @JvmStatic
+    fun showToast(message: String?) = ToastHelper.showToast(message)
+
+    @JvmStatic
+    fun showToastRes(resId: Int) = ToastHelper.showToast(resId)
+
+    /** Downloads the attachment, then runs [action] ("SAVE", "PRINT", ...). */
+    @JvmStatic
+    fun downloadAttachment(attachment: app.model5.RecordModel, orgId: Long, action: String?) =
+        AttachmentActions.download(attachment, orgId, action)
+
+    /** Runs OPEN / SHARE / SAVE on the attachment; the preview's result goes to [fragment]. */
+    @JvmStatic
+    fun openAttachment(
+        attachment: app.model5.RecordModel, attachments: List<app.model5.RecordModel>, orgId: Long,
+        fragmentManager: androidx.fragment.app.FragmentManager, action: String, skipPreview: Boolean,
+        position: Int, fragment: androidx.fragment.app.Fragment,
+    ) = AttachmentActions.handle(attachment, attachments, orgId, fragmentManager, action, skipPreview, position, fragment.requireContext(), fragment, false)
+
+    /** The file picker for up to [maxFiles] files of at most [maxFileSize] bytes each. */
+    @JvmStatic
+    fun showAttachmentPicker(fragmentManager: androidx.fragment.app.FragmentManager, maxFiles: Int, maxFileSize: Long, activity: android.app.Activity?) =
+        AttachmentUtils.openFileChooserDialog(fragmentManager, maxFiles, maxFileSize, activity)
+
+    /** A two-button dialog with [message]; the listener gets [dialogFrom] back. */
+    @JvmStatic
+    fun showActionDialog(
+        fragmentManager: androidx.fragment.app.FragmentManager, message: String?,
+        listener: ActionDialogFragment.DialogActionListener?, dialogFrom: Int,
+    ) = ToastHelper.showConfirmDialog(fragmentManager, message, listener, dialogFrom)
+
+    /** After a permission was denied for good: the app's system settings, where it can be granted. */
+    @JvmStatic
+    fun showPermissionSettingsDialog() = ToastHelper.openAppSettings()
+
+    /** The same as [getCaseIds]. */
+    @JvmStatic
+    fun getSelectedIds(listOfTickets: List<TicketDetails>): Set<String> = getCaseIds(listOfTickets)
+
+    /** The same as [toggleTicket]. */
+    @JvmStatic
+    fun toggleSelection(listOfTickets: ArrayList<TicketDetails>, ticket: TicketDetails) = toggleTicket(listOfTickets, ticket)
+
+    /** Hides the soft keyboard shown for [view]'s window. */
+    @JvmStatic
+    fun hideKeyboard(view: View?) {
+        view ?: return
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** Uploads the picked files to the record (see AttachmentUtils.enqueueFileUploads). */
+    @JvmStatic
+    fun uploadFiles(files: List<app.model5.RecordDetails>, caseId: Long, orgId: Long, module: String) =
+        AttachmentUtils.enqueueFileUploads(files, caseId, orgId, "Upload", module, "FileUploadTag")
+
+    @JvmStatic
+    fun enqueueUpload(files: List<app.model5.RecordDetails>, caseId: Long, orgId: Long, action: String?, module: String, tag: String) =
+        AttachmentUtils.enqueueFileUploads(files, caseId, orgId, action, module, tag)
 }

@@ -25,6 +25,9 @@ object ZDeskAPIHandler {
      */
     private var baseUrl = "https://$subdomain.$domain/api/v1/"
 
+    /** The same as [addHeaders] for a connection. */
+    fun applyRequestHeaders(urlConnection: HttpsURLConnection, extra: String?) = addHeaders(urlConnection, extra)
+
     fun addHeaders(urlConnection: HttpsURLConnection, extra: String?) {
         // Session headers go first. setRequestProperty replaces an earlier value of the same name,
         // so the two headers below win over session headers with those names.

@@ -114,6 +114,20 @@ public class ZSupportAPICallHandler {
         return "https://" + getMproxySubdomain() + "." + getZohoDomain(localServer) + "/";
     }
 
+    /**
+     * The base URL of the mobile proxy's WAF key exchange (the handshake client appends
+     * "/zwaf/encryption/handshake").
+     */
+    public static String getHandShakeURl() {
+        String base = buildBaseUrl(isLocalServer());
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    /** The base URL of the desk API's WAF key exchange (the desk API host). */
+    public static String getDeskHandShakeURl() {
+        return getDeskApiUrl();
+    }
+
     public static String getMproxySubdomain() {
         switch (server) {
             case MPROXY_LOCAL:

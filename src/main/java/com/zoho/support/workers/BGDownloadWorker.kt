@@ -19,7 +19,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.UseCaseExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.AgentRepositoryHolder
+import media.AgentCache
 import usecase.ResultCallback
 import usecase.UseCase
 
@@ -96,7 +96,7 @@ class BGDownloadWorker(
                             try {
                                 // Cache marker 3 is written only after the fetch returned without
                                 // throwing. The inner try reports a write failure on its own.
-                                AppUtils.setAppInt(AgentRepositoryHolder.getCacheKey(orgId, deptId, Module.TEAMS), 3)
+                                AppUtils.setAppInt(AgentCache.getCacheKey(orgId, deptId, Module.TEAMS), 3)
                             } catch (e: Exception) {
                                 ErrorReporter.reportException(e)
                             }
@@ -114,7 +114,7 @@ class BGDownloadWorker(
                             AppProviders.ServiceProvider.run { assetService.fetchAllAgents(moduleFilter) }
                             // In this branch a failure in the fetch or in the marker write lands
                             // in the same catch, and the marker is skipped when the fetch throws.
-                            AppUtils.setAppInt(AgentRepositoryHolder.getCacheKey(orgId, deptId, Module.AGENTS), 3)
+                            AppUtils.setAppInt(AgentCache.getCacheKey(orgId, deptId, Module.AGENTS), 3)
                         } catch (e: Exception) {
                             ErrorReporter.reportException(e)
                         }
@@ -166,21 +166,21 @@ class BGDownloadWorker(
                     // Each of the three fetches is wrapped on its own, so a failure in one still
                     // lets the later ones run.
                     try {
-                        DependencyModule.createModuleGateway().fetch(DataSource.NETWORK_THEN_CACHE, orgId)
+                        DependencyModule.instance.createModuleGateway().fetch(DataSource.NETWORK_THEN_CACHE, orgId)
                     } catch (e: Exception) {
                         ErrorReporter.reportException(e)
                     }
 
                     try {
-                        DependencyModule.createConfigGateway().fetch(DataSource.NETWORK_THEN_CACHE, orgId)
+                        DependencyModule.instance.createConfigGateway().fetch(DataSource.NETWORK_THEN_CACHE, orgId)
                     } catch (e: Exception) {
                         ErrorReporter.reportException(e)
                     }
 
                     try {
                         val moduleFilter = ModuleFilter(
-                            orgId, 0L, 0L, Module.CUSTOM_MODULE, 0L, "", null, "", null,
-                            "", "", "", "", null, ArrayList()
+                            orgId, 0L, 0L, Module.CUSTOM_MODULE, 0L, "", "", "", "",
+                            "", "", "", "", ArrayList(), ArrayList()
                         )
                         AppProviders.ServiceProvider.ruleService.fetchAndStoreList(moduleFilter)
                     } catch (e: Exception) {

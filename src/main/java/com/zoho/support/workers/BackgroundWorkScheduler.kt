@@ -212,6 +212,14 @@ object BackgroundWorkScheduler {
         if (CommonUtils.hasFlags(actions, 8)) scheduleDeleteOldThreads()
     }
 
+    /** The same as [runActionsInBackground] (15 = all four background syncs). */
+    @JvmStatic
+    fun schedule(context: Context, actions: Int) = runActionsInBackground(context, actions)
+
+    /** Marks the next schedules as the first sync of this install: they are enqueued with flex ([setFlexEnabled]). */
+    @JvmStatic
+    fun setFirstSync(firstSync: Boolean) = setFlexEnabled(firstSync)
+
     fun setFlexEnabled(flexEnabled: Boolean) {
         BackgroundWorkScheduler.flexEnabled = flexEnabled
     }

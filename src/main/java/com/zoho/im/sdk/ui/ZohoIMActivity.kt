@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.chat.binding.ZohoimActivityBinding
+import app.chat.binding.ImActivityBinding as ZohoimActivityBinding
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.headers.DialogActions
@@ -58,7 +58,7 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         // This must run before the binding is inflated, or the inflated views would not pick up
         // the font-size theme.
-        setTheme(ImManager.getInstance().imUiConfiguration.getFontSize())
+        setTheme(ImManager.getInstance().imUiConfiguration.fontSize)
 
         binding = ZohoimActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -150,14 +150,14 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
     fun openDefaultFragment() {
         // The getIconSize value selects which sessions list is built: SessionsPagerFragment
         // directly, or ImManager's sessions fragment. If neither value matches, nothing is added.
-        if (ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getElevation()) {
+        if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getElevation()) {
             val fragment = SessionsPagerFragment()
             fragment.arguments = Bundle()
             supportFragmentManager.beginTransaction()
                 .replace(homeFragment.id, fragment, "sessionsFragment")
                 .addToBackStack("sessionsFragment")
                 .commit()
-        } else if(ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getAlignment()){
+        } else if(ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getAlignment()){
             // ImManager's serviceOrgId must already be set here.
             ImManager.getInstance()
                 .initSessionsFragment(supportFragmentManager, homeFragment.id, ImManager.getInstance().serviceOrgId!!)
@@ -169,7 +169,7 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
      * contactIds may be null.
      */
     fun openContactsFragment(intent: Intent) {
-        if (ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getElevation()) {
+        if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getElevation()) {
             val fragment = SessionsPagerFragment()
             val bundle = Bundle()
             bundle.putBoolean("openIMForContacts", intent.getBooleanExtra("openIMForContacts", false))
@@ -180,7 +180,7 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
                 .replace(homeFragment.id, fragment, "sessionsFragment")
                 .addToBackStack("sessionsFragment")
                 .commit()
-        } else if(ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getAlignment()){
+        } else if(ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getAlignment()){
             val bundle = Bundle()
             bundle.putBoolean("openIMForContacts", intent.getBooleanExtra("openIMForContacts", false))
             bundle.putString("channelId", intent.getStringExtra("channelId"))
@@ -264,10 +264,10 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
         chatInfoTitle.visibility = View.GONE
         channelTitle.setOnClickListener(channelClickListener)
         // The status filter is offered only in the SessionsPagerFragment mode.
-        if (ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getElevation()){
+        if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getElevation()){
             sessionStatusFilter.visibility = View.VISIBLE
             sessionStatusFilter.setOnClickListener(statusClickListener)
-        }else if(ImManager.getInstance().imUiConfiguration.getIconSize() == IMConfig.DEFAULTS.getAlignment()){
+        }else if(ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getAlignment()){
             sessionStatusFilter.visibility = View.GONE
         }
 

@@ -81,8 +81,8 @@ import selection.sheet.SelectionBottomSheet2;
 
 import entity.PortalEditions;
 
-import i10.ContactData;
-import i10.Ticket2;
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails;
+import tickets.Ticket2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -147,9 +147,9 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * selectedTemplate is the applied template, whose ID is sent to the template picker.
      * ticketTemplate is a picked template that has not yet been confirmed.
      */
-    private ContactData selectedTemplate = null;
+    private TicketTemplateDetails selectedTemplate = null;
     private String dataJson = null;
-    private ContactData ticketTemplate = null;
+    private TicketTemplateDetails ticketTemplate = null;
 
 
     /**
@@ -793,7 +793,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * "cf" and "lookUpFields". Fields are filled in three passes: base, custom, then lookup. An
      * exception stops the remaining passes silently.
      */
-    private void applyTicketDetails(ContactData ticketTemplate) {
+    private void applyTicketDetails(TicketTemplateDetails ticketTemplate) {
         if (ticketTemplate != null) {
 
             try {
@@ -815,11 +815,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 );
                 populateFields(
                         fieldsContainer,
-                        new JSONObject(ticketTemplate.getCustomFields())
+                        new JSONObject(ticketTemplate.getCustomFieldJson())
                 );
                 populateFields(
                         fieldsContainer,
-                        new JSONObject(ticketTemplate.getLookupFields())
+                        new JSONObject(ticketTemplate.getLookUpJson())
                 );
             } catch (Exception e) {
                 e.getMessage();
@@ -855,12 +855,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     /**
      * Returns null if the ticket JSON cannot be parsed.
      */
-    private JSONObject buildTicketJson(ContactData contactData) {
+    private JSONObject buildTicketJson(TicketTemplateDetails contactData) {
         JSONObject ticketData = null;
         try {
             ticketData = new JSONObject(contactData.getTicketJson());
-            ticketData.put("cf", contactData.getCustomFields());
-            ticketData.put("lookUpFields", contactData.getLookupFields());
+            ticketData.put("cf", contactData.getCustomFieldJson());
+            ticketData.put("lookUpFields", contactData.getLookUpJson());
         } catch (JSONException e) {
             e.getMessage();
         }

@@ -30,7 +30,7 @@ import app.form.RecordLayout
 import app.viewmodel2.BaseFieldFragment
 import network.NetworkUtils
 import app.approvals.TicketTemplatesPresenter
-import templates.Ticket2
+import tickets.Ticket2
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
 import app.locale2.ThemeHelper
 import com.google.android.flexbox.FlexboxLayout
@@ -130,7 +130,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      * offline, the spinner stays up for 500 ms before it is cleared and the toast is shown.
      */
     private fun onRefreshGesture() {
-        if (ViewUtils.isNetworkConnected) {
+        if (ViewUtils.isNetworkConnected()) {
             swipeRefreshLayout.isRefreshing = false
             presenter.refresh(true, true, false)
         } else {
@@ -218,7 +218,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      */
     override fun showError(errorResponse: ErrorResult?) {
         super.showError(errorResponse)
-        binding.emptyView.setDescriptionText(R.string.template_not_downloaded)
+        binding.emptyView.setText(R.string.template_not_downloaded)
         binding.loadingShimmer.apply {
             stopShimmer()
             visibility = View.GONE
@@ -277,9 +277,9 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
      */
     override fun showRecord(record: Ticket2) {
         super.bindRecord(record)
-        populateFields(fieldsContainer, record.primaryData)
-        populateFields(fieldsContainer, record.secondaryData)
-        populateFields(fieldsContainer, record.additionalData)
+        populateFields(fieldsContainer, record.standardFields)
+        populateFields(fieldsContainer, record.customFields)
+        populateFields(fieldsContainer, record.lookupFields)
         setAddRequestMenuVisible(true)
     }
 
@@ -390,7 +390,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
             approverView.layoutParams = params
             // Alpha 170 of 255 is about 67% of the accent colour for the border. The 50 dp radius
             // gives pill ends.
-            approverView.background = ToastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f))
+            approverView.background = ToastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f).toFloat(), ViewUtils.dpToPx(0.5f))
             approverView.findViewById<View>(R.id.approver_name_image).visibility = View.GONE
             approverView.setTag(R.id.approver_remove_image, false)
             approverView.findViewById<ImageView>(R.id.approver_remove_image).visibility = View.GONE

@@ -30,6 +30,16 @@ class IMConfig(
     val useDefaultFormat: Boolean
 ) {
 
+    // Screen switches that the chat screens read (ChatUiHelper, TemplateListFragment); all off
+    // unless the host sets them.
+    var isTextCopyDisabled = false
+    var isDownloadHidden = false
+    var isTextSelectionDisabled = false
+    var isMarginHidingEnabled = false
+    var isPortraitLocked = false
+    var isSecureWindowEnabled = false
+    var isSearchEnabled = false
+
     /**
      * Arguments bind by position to the primary constructor's parameters, not by the getter names.
      * Reordering either list changes which setting each field receives.

@@ -735,7 +735,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
      * Dialog ids come from showAlertDialog. 2 is "unpin all" with no payload, and 1 is a single
      * unpin whose payload is the ConversationViewItem.
      */
-    override fun onItemMenuSelected(from: Int, cookie: Any?, selectedItem: DialogOption?) {
+    override fun onDialogOptionSelected(from: Int, cookie: Any?, selectedItem: DialogOption?) {
         when (from) {
             2 -> {
 

@@ -70,7 +70,7 @@ class CircularImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         borderPaint = Paint()
         // borderPaint was assigned on the line above, so the null check inside setBorderColor
         // passes here.
-        setBorderColor(ChatUtils.resolveThemeAttr(context = context, attibuteID = R.attr.imBackground))
+        setBorderColor(ChatUtils.resolveThemeAttr(context, R.attr.imBackground))
         borderPaint!!.isAntiAlias = true
     }
 

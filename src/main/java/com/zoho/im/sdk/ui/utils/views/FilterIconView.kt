@@ -19,8 +19,8 @@ class FilterIconView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
      * The dot sits at a fixed 44dp, 28dp offset from the view's top-left corner, whatever the
      * view's size.
      */
-    private var centerX: Float = 44.dpToPxRounded().toFloat()
-    private var centerY: Float = 28.dpToPxRounded().toFloat()
+    private var centerX: Float = dpToPxRounded(44).toFloat()
+    private var centerY: Float = dpToPxRounded(28).toFloat()
 
     init {
         initPaints()
@@ -32,7 +32,7 @@ class FilterIconView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
         fillPaint!!.isAntiAlias = true
 
         borderPaint = Paint()
-        setBorderColor(ChatUtils.resolveThemeAttr(context = context, attibuteID = R.attr.imBackground))
+        setBorderColor(ChatUtils.resolveThemeAttr(context, R.attr.imBackground))
         borderPaint!!.isAntiAlias = true
     }
 
@@ -41,19 +41,19 @@ class FilterIconView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
         super.onDraw(canvas)
         if(!selected)  return
         //draw outer circle in the background colour
-        fillPaint!!.color = ChatUtils.resolveThemeAttr(context = context, attibuteID = R.attr.imBackground)
+        fillPaint!!.color = ChatUtils.resolveThemeAttr(context, R.attr.imBackground)
         fillPaint!!.isAntiAlias = true
         canvas.drawCircle(
                 centerX,
                 centerY,
-                6.dpToPxRounded().toFloat(),
+                dpToPxRounded(6).toFloat(),
                 fillPaint!!)
         //draw inner circle in the accent tint
-        fillPaint!!.color = ChatUtils.getAccentTint(context = context)
+        fillPaint!!.color = ChatUtils.getAccentTint(context)
         canvas.drawCircle(
                 centerX,
                 centerY,
-                5.dpToPxRounded().toFloat(),
+                dpToPxRounded(5).toFloat(),
                 fillPaint!!)
     }
 

@@ -47,7 +47,7 @@ class IMTextView : AppCompatTextView {
 
         val states = super.onCreateDrawableState(extraSpace + 1)
 
-        View.mergeDrawableStates(states, StateColors.stateAttributes[contentState])
+        View.mergeDrawableStates(states, StateColors.INSTANCE.stateAttributes[contentState])
 
         return states
     }
@@ -103,7 +103,7 @@ class IMTextView : AppCompatTextView {
                 Typeface.NORMAL -> IMTypeFace.Type.REGULAR
                 Typeface.BOLD -> IMTypeFace.Type.BOLD
                 else -> IMTypeFace.Type.MEDIUM
-            }.type
+            }.getType()
             applyTypeface(v, typefaceValue)
         }
     }

@@ -38,7 +38,7 @@ class PopupMenu2(private val context: Context, private val menu: Menu, private v
         popupWindow?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // A focusable popup takes key events, such as back, which dismisses it.
         popupWindow?.isFocusable = true
-        popupWindow?.elevation = ChatUtils.dpToPx(4)
+        popupWindow?.elevation = ChatUtils.dpToPx2(4f).toFloat()
 
         // The menu's shape and colour come from this background drawable.
         popupWindow?.setBackgroundDrawable(ContextCompat.getDrawable(popupWindow?.contentView?.context!!, R.drawable.bg_popup_menu))

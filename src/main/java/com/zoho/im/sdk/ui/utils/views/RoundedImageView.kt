@@ -19,15 +19,15 @@ class RoundedImageView(context: Context?, attrs: AttributeSet?) : AppCompatImage
     override fun setImageBitmap(bm: Bitmap?) {
         bm?.let {
             when(ImManager.instance.imUiConfiguration.theme) {
-                IMConfig.DEFAULTS.gravity -> {
+                IMConfig.DEFAULTS.getGravity() -> {
                     // Corner radius of half the width: a 200 px wide square bitmap gets radius
                     // 100, which draws a circle.
                     setImageDrawable(RoundedBitmapDrawable(bm, (bm.width / 2).toFloat()))
                 }
-                IMConfig.DEFAULTS.minLines -> {
+                IMConfig.DEFAULTS.getMinLines() -> {
                     setImageDrawable(RoundedBitmapDrawable(bm, 0f))
                 }
-                IMConfig.DEFAULTS.maxLines -> {
+                IMConfig.DEFAULTS.getMaxLines() -> {
                     setImageDrawable(RoundedBitmapDrawable(bm, 100f))
                 }
             }

@@ -49,7 +49,7 @@ class StickyHeaderDecoration(private val adapter: ChannelListAdapter) :
 
     /**
      * Places the header directly above the child by subtracting the header height from what
-     * ViewCompat.M gives for the child.
+     * ViewCompat.getY gives for the child.
      */
     private fun getHeaderTranslationY(
         parent: RecyclerView, current: View, header: View,
@@ -57,7 +57,7 @@ class StickyHeaderDecoration(private val adapter: ChannelListAdapter) :
     ): Int {
         val headerHeight = header.height
 
-        return ViewCompat.M(current).toInt() - headerHeight
+        return ViewCompat.getY(current).toInt() - headerHeight
     }
 
     /**
@@ -85,7 +85,7 @@ class StickyHeaderDecoration(private val adapter: ChannelListAdapter) :
         state: RecyclerView.State
     ) {
         var mHeaderHeight = 0
-        val position = parent.k0(view)
+        val position = parent.getChildAdapterPosition(view)
         if (isHeader(position)) {
             val headerHolder = getHeaderHolder(parent, position)
             mHeaderHeight = headerHolder.itemView.height
@@ -101,7 +101,7 @@ class StickyHeaderDecoration(private val adapter: ChannelListAdapter) :
         val count: Int = parent.childCount
         for (layoutPos in 0..<count) {
             val child: View = parent.getChildAt(layoutPos)
-            val adapterPos: Int = parent.k0(child)
+            val adapterPos: Int = parent.getChildAdapterPosition(child)
 
             if (isHeader(adapterPos)) {
                 val headerHolder = getHeaderHolder(parent, adapterPos)

@@ -4,9 +4,9 @@ public abstract class ViewState {
   /**
    * Never assigned, so the active state is always 0; idle is 1.
    */
-  private static  int activeState;
+  public static  int activeState;
 
-  private static  int idleState= 0x1 ;
+  public static  int idleState= 0x1 ;
 
   public static final int getIdleState() {
     return idleState;

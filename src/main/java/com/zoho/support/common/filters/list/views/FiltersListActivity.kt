@@ -16,6 +16,15 @@ import androidx.appcompat.widget.Toolbar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.displayCutout
+import androidx.lifecycle.lifecycleScope
+import ai.result.ModuleFilter
+import kotlinx.coroutines.launch
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -29,16 +38,11 @@ import com.zoho.support.util.AccessibilityUtils
 import app.filters.FilterListItem
 import app.filters.compose.FilterViewModel
 import app.filters.compose.FilterViewModelFactory
-import filtermodel.Filter
 import app.colors.DialogAction
 import app.colors.NoDataLayoutState
 import app.callbacks.FilterStore
 import app.locale2.ThemeHelper
 import java.util.Locale
-import z.b
-import z.f
-import z.h
-import z.i
 
 class FiltersListActivity : BaseToolbarActivity() {
 
@@ -70,7 +74,7 @@ class FiltersListActivity : BaseToolbarActivity() {
     }
 
     private fun handleBackPressed(callback: OnBackPressedCallback) {
-        onNavigationClick(null)
+        onNavigationClick(toolbar)
     }
 
     private fun refreshList() {
@@ -80,6 +84,28 @@ class FiltersListActivity : BaseToolbarActivity() {
         // is removed in onDestroy.
         AccessibilityUtils.addTouchExplorationListener(this, touchExplorationListener)
     }
+
+    /**
+     * Applies the saved filter: it becomes the selected one of this org, department and module,
+     * and the screen closes with RESULT_OK.
+     */
+    fun onFilterSelected(item: FilterListItem) {
+        FilterStore.putName(
+            intent.getStringExtra("orgId") ?: "", intent.getStringExtra("departmentid") ?: "",
+            intent.getStringExtra("module") ?: "", item.filterId
+        )
+        returnExtras = true
+        onNavigationClick(toolbar)
+    }
+
+    /** The empty state; while searching ([queryText] not empty) the search's own message. */
+    fun createEmptyState(queryText: String): NoDataLayoutState =
+        if (queryText.isEmpty()) createEmptyState() else NoDataLayoutState(
+            iconResource = R.drawable.filter_empty_search_img,
+            primaryMessage = getString(R.string.common_no_results_found),
+            showDescription = false,
+            description = ""
+        )
 
     fun createEmptyState(): NoDataLayoutState {
         return NoDataLayoutState(
@@ -103,11 +129,11 @@ class FiltersListActivity : BaseToolbarActivity() {
         val currentModule = if(moduleName.startsWith("cm_")) Module.CUSTOM_MODULE else Module.valueOf(moduleName.uppercase(Locale.ENGLISH))
         // Missing orgId or departmentid extras become 0, but a non-numeric value throws
         // NumberFormatException. portalId is always 0 here.
-        val filter = Filter(
-            orgId = (intent.getStringExtra("orgId") ?: "0").toLong(),
-            portalId = 0L,
-            deptId = (intent.getStringExtra("departmentid") ?: "0").toLong(),
-            module = currentModule,
+        val filter = ModuleFilter(
+            (intent.getStringExtra("orgId") ?: "0").toLong(),
+            0L,
+            (intent.getStringExtra("departmentid") ?: "0").toLong(),
+            currentModule,
             moduleName = moduleName
         )
 
@@ -133,8 +159,8 @@ class FiltersListActivity : BaseToolbarActivity() {
             // Root box padded by the window insets
             Box(
                 modifier = Modifier
-                    .f()
-                    .b(WindowInsets.f.i(WindowInsets.b).h(WindowInsetsSides.f))
+                    .fillMaxSize()
+                    .windowInsetsPadding(WindowInsets.systemBars.union(WindowInsets.displayCutout).only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom))
             ) {
                 MaterialTheme {
                     FilterListContent(
@@ -145,9 +171,7 @@ class FiltersListActivity : BaseToolbarActivity() {
                         queryText,
                         this@FiltersListActivity::refreshList
                     ) { filterItem: FilterListItem, filterValue: String ->
-                        FilterStore.renameFilter(this@FiltersListActivity, filterValue, filterItem.filterId) { name: String, filterId: String ->
-                            viewModel.renameFilter(name, filterId)
-                        }
+                        lifecycleScope.launch { viewModel.renameFilter(filterId = filterItem.filterId, name = filterValue) }
                     }
                 }
             }
@@ -194,7 +218,7 @@ class FiltersListActivity : BaseToolbarActivity() {
         searchMenuItem?.setOnActionExpandListener(MenuExpandListener(refreshListMenuItem))
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun M(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // While searchExpanded is true, the next call only stores the trimmed query in
                 // queryText and clears the flag, and it does not search. Later calls search as
                 // usual.
@@ -207,7 +231,7 @@ class FiltersListActivity : BaseToolbarActivity() {
                 return true
             }
 
-            override fun X(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 viewModel.search(newText?.trim() ?: "")
                 return true
             }
@@ -249,7 +273,7 @@ class FiltersListActivity : BaseToolbarActivity() {
         val id = item.itemId
         when {
             id == android.R.id.home -> {
-                onNavigationClick(item.actionView)
+                onNavigationClick(toolbar)
             }
             id == R.id.refresh_assign_to_list -> {
                 refreshList()
@@ -258,7 +282,7 @@ class FiltersListActivity : BaseToolbarActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         // With returnExtras set, the caller gets RESULT_OK and the same orgId, departmentid and
         // module extras this activity was started with. Otherwise it gets RESULT_CANCELED. Both
         // paths finish.

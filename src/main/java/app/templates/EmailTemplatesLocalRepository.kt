@@ -1,0 +1,4 @@
+package app.templates
+
+/** The stored email templates under the name the template use cases give them. */
+typealias EmailTemplatesLocalRepository = EmailTemplatesRepository
