@@ -40,7 +40,7 @@ class LookupDataUseCase(
         // or onError, and onCancel is ignored.
         if (requestValues.isFromNetwork) {
             if (requestValues.isLoadMore) {
-                repository.loadMoreFromNetwork(object : ResultCallback {
+                repository.refreshRecords(object : ResultCallback<Any> {
                     override fun onResult(o: Any) {
                         handleData(o as List<*>)
                     }
@@ -59,7 +59,7 @@ class LookupDataUseCase(
                     }
                 }, requestValues.filter)
             } else {
-                repository.loadFromNetwork(object : ResultCallback {
+                repository.replaceRecords(object : ResultCallback<Any> {
                     override fun onResult(o: Any) {
                         handleData(o as List<*>)
                     }
@@ -76,7 +76,7 @@ class LookupDataUseCase(
                 }, requestValues.filter)
             }
         } else {
-            repository.loadFromCache(object : ResultCallback {
+            repository.saveRecords(object : ResultCallback<Any> {
                 override fun onResult(o: Any) {
                     handleData(o as List<*>)
                 }

@@ -46,7 +46,7 @@ class LookupPropListUseCase(
             return
         }
 
-        lookupPropRepository.loadFromCache(object : NoOpCallback() {
+        lookupPropRepository.saveRecords(object : NoOpCallback() {
             override fun onResult(o: Any) {
                 // A null result is allowed and treated like an empty cache. A result that is not a
                 // List throws ClassCastException.
@@ -72,10 +72,10 @@ class LookupPropListUseCase(
     }
 
     private fun fetchFromServer(requestValues: LookupPropRequestValues) {
-        // Only exceptions thrown synchronously by loadFromNetwork reach handleError. Later
+        // Only exceptions thrown synchronously by replaceRecords reach handleError. Later
         // failures arrive through onError.
         try {
-            lookupPropRepository.loadFromNetwork(object : AbstractProgressCallback() {
+            lookupPropRepository.replaceRecords(object : AbstractProgressCallback() {
                 override fun onResult(o: Any) {
                     handleData(o as List<*>)
                 }

@@ -54,7 +54,7 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseC
                 val list = ticket.data.TicketJsonParser().parseList(fullResponse, moduleFilter)
                 // An empty parse result skips storage without reporting an error.
                 if (!list.isEmpty()) {
-                    AppProviders.ServiceProvider.caseService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                    AppProviders.ServiceProvider.caseService.localRepository.fetchRecords(list[0], moduleFilter)
                 }
             }
             Module.EVENTS -> {
@@ -62,7 +62,7 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseC
                 val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.EVENTS)
                 val list = EventJsonParser().parseList(fullResponse, moduleFilter)
                 if (!list.isEmpty()) {
-                    AppProviders.ServiceProvider.roleService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                    AppProviders.ServiceProvider.roleService.localRepository.fetchRecords(list[0], moduleFilter)
                 }
             }
             Module.TASKS -> {
@@ -70,7 +70,7 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseC
                 val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.TASKS)
                 val list = TaskParser().parseList(fullResponse, moduleFilter)
                 if (!list.isEmpty()) {
-                    AppProviders.ServiceProvider.orgService.customFieldDao.fetchRecords(list[0], moduleFilter)
+                    AppProviders.ServiceProvider.orgService.localRepository.fetchRecords(list[0], moduleFilter)
                 }
             }
             else -> {}

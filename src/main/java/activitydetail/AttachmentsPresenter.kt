@@ -2,6 +2,7 @@ package activitydetail
 
 import androidx.lifecycle.lifecycleScope
 import app.base.ErrorResult
+import app.model5.RecordDetails
 import app.model5.RecordItem
 import app.model5.RecordModel
 import app.provider.BackgroundTask.TaskCallback
@@ -44,7 +45,7 @@ class AttachmentsPresenter(
 
     fun loadAttachments(cached: Boolean) {
         // The third argument is always true.
-        val params = ItemsTask.ItemsParams(filter, isCache = cached,true)
+        val params = ItemsTask.ItemsParams(filter, cached, true)
         useCaseHandler.run2(loadAttachments, params, object : TaskCallback<ItemsTask.ItemsResult> {
             override fun onSuccess(response: ItemsTask.ItemsResult)  = onLoaded(response)
 
@@ -62,15 +63,16 @@ class AttachmentsPresenter(
                 TaskExecutor.post { showLoaded(responseValues) }
             }
             private fun showEmptyOnMain() {
-                view.showEmptyState()
+                view.restoreEmptyState()
             }
             private fun showLoaded(result: ItemsTask.ItemsResult) {
                 // A null list is shown as empty rather than leaving the previous list on screen.
-                if (result.attachments == null) {
+                if (result.items == null) {
                     view.showAttachments(ArrayList())
                     return
                 }
-                view.showAttachments(result.attachments)
+                @Suppress("UNCHECKED_CAST")
+                view.showAttachments(result.items as MutableList<RecordDetails>)
             }
         })
     }
@@ -109,10 +111,11 @@ class AttachmentsPresenter(
              // A null result changes nothing.
              fun onDeleted(result: SearchTask.SearchResult?) {
                  if (result != null) {
-                     view.showAttachments(result.attachments)
+                     @Suppress("UNCHECKED_CAST")
+                     view.showAttachments(result.items as MutableList<RecordDetails>)
                      // The changed flag and the toast happen only for results not taken from
                      // cache. The quantity is 1 because one attachment is deleted.
-                     if (!result.fromCache) {
+                     if (!result.isFromCache) {
                          ViewUtils.setTicketAttributeChanged(true)
                          ToastHelper
                              .showToast(

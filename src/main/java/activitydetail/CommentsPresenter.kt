@@ -64,8 +64,9 @@ class CommentsPresenter(
                 }
 
                 private fun showLoaded(response: CommentListTask.ListResult) {
-                    val list = response.comments
-                    view.showComments(list)
+                    val list = response.items
+                    @Suppress("UNCHECKED_CAST")
+                    view.showComments(list as List<Comment>)
                 }
             })
     }

@@ -20,7 +20,7 @@ import com.zoho.support.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import network.NetworkUtils
-import timeentry.TimeEntryTotal
+import timeentry.domain.TimeEntryTotal
 
 /**
  * Presenter for a ticket's time entry list. All requests go through useCaseHandler with the shared
@@ -65,7 +65,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
         private fun showLoadError(errorResponse: ErrorResult, presenter: TimeEntryListPresenter) {
             // A permission error is shown as an empty list with a zero total rather than as a load
             // error.
-            if (errorResponse.code == ErrorCode.PERMISSION_DENIED) {
+            if (errorResponse.errorCode == ErrorCode.PERMISSION_DENIED) {
                 (presenter.view).showEmptyState()
                 (presenter.view).updateSummary(TimeEntryTotal(0))
             } else {
@@ -74,7 +74,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
         }
 
         private fun showTimeEntries(presenter: TimeEntryListPresenter, response: FetchTimeEntriesResult) {
-            (presenter.view).showTimeEntries(response.entries)
+            (presenter.view).showTimeEntries(response.entries as List<TimeEntry>)
         }
 
     }
@@ -119,7 +119,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
             }
 
             override fun onError(errorResponse: ErrorResult) {
-                if (errorResponse.code == ErrorCode.PERMISSION_DENIED) {
+                if (errorResponse.errorCode == ErrorCode.PERMISSION_DENIED) {
                     (view).showNoNetworkMessage(R.string.common_unauthorised)
                 } else {
                     (view).showNoNetworkMessage(R.string.common_error_while_deleting_timeentry)
@@ -135,7 +135,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
     /**
      * A forced refresh is attempted only with a network; otherwise only the message is shown.
      */
-    override fun retry() {
+    fun retry() {
         if (NetworkUtils.isNetworkAvailable()) {
             fetchTimeEntries(true)
             return

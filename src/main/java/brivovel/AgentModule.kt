@@ -65,13 +65,13 @@ object AgentModule {
     }
 
     private class AgentRemoteSource() : NetworkApi {
-        public override suspend fun getNetworkSuccessResponse(path: String, orgId: Long, query: HashMap<String, String>, headers: HashMap<String,String>): Any {
+        public override suspend fun getNetworkSuccessResponse(path: String, orgId: Long, query: HashMap<*, *>?, headers: HashMap<*, *>?): Any {
             // Errors come back as Result2.Failure and are never thrown. A 403 ZDeskAPIException
             // maps to PERMISSION_DENIED, any other ZDeskAPIException code to
             // UNSUCCESSFUL_SERVER_RESPONSE, and any other exception to UNKNOWN_ERROR.
             try {
                 // orgId is sent as its decimal string, so 12345L becomes "12345".
-                val response = ApiClient.getWithQuery(path,orgId.toString(),query);
+                val response = ApiClient.getWithQuery(path, orgId.toString(), query as HashMap<String, String>?)
                 // On success the raw response is parsed into a JSON array and wrapped in
                 // Result2.Success.
                 return Result2.Success(ApiResponseParser.toJsonArray(response))

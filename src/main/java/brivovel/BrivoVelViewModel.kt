@@ -283,7 +283,7 @@ class BrivoVelViewModel(
         }
     }
 
-    private suspend fun loadTicketCounts() {
+    suspend fun loadTicketCounts() {
         val requestValue = BrivoVelUseCase.RequestValue(
             filter.orgId.toLong(),
             filter.departmentId.toLong(),

@@ -11,7 +11,7 @@ import com.zoho.support.util.ApiErrorListener
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
 import app.prefs.SessionPrefs
-import dataloader.DataLoader
+import androidx.loader.content.Loader
 import java.util.HashMap
 import java.util.Locale
 
@@ -44,7 +44,7 @@ internal class TicketsCursorLoader(
      * Sent as the limit of each request.
      */
     private var pageSize = 25
-    private val observer : DataLoader.ContentChangeObserver = DataLoader.ContentChangeObserver()
+    private val observer : Loader<Cursor?>.ForceLoadContentObserver = ForceLoadContentObserver()
     private val mType: Int
     private val assigneeId: String
     private val mListener: ApiErrorListener
@@ -110,7 +110,7 @@ internal class TicketsCursorLoader(
                     }
                 }
                 val bundle = TicketListHelper.buildStatusListBundle(
-                    buildParams(),
+                    HashMap<String, Any>(buildParams()),
                     page,
                     assigneeId
                 )

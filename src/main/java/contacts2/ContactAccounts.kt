@@ -27,7 +27,7 @@ class ContactAccounts(private val contract: RecordDao) : UseCase() {
         // Only the primary account is looked up directly, and only while online
         if (
             requestValues.fetchOnlyPrimary &&
-            CustomerModule.instance.createCustomerApi().isOnline
+            CustomerModule.createCustomerApi().isOnline()
         ) {
             return fetchPrimaryContact()
         } else {
@@ -49,7 +49,7 @@ class ContactAccounts(private val contract: RecordDao) : UseCase() {
             EntityType.CONTACTS,
             0,
             50,
-            CustomerModule.instance.createCustomerApi().isOnline
+            CustomerModule.createCustomerApi().isOnline()
         )
         // An empty result and a NOT_FOUND error both give the same empty account list.
         return if (accountsResult is Result2.Success) {
@@ -81,17 +81,17 @@ class ContactAccounts(private val contract: RecordDao) : UseCase() {
         )
         return if (contactResult is Result2.Success) {
             val contactDetails = contactResult.data as RecordSource.ContactSource
-            val primaryAccount = contactDetails.contact.account
+            val primaryAccount = contactDetails.contact.entity
             // A contact with no primary account gives an empty list, not a failure.
             if (primaryAccount != null) {
                 Result2.Success(
                     ResponseValue(
-                        contactDetails.contact.name,
+                        contactDetails.contact.fullName,
                         listOf(RecordTarget.AccountTarget(primaryAccount).toCustomerListModel())
                     )
                 )
             } else {
-                Result2.Success(ResponseValue(contactDetails.contact.name, emptyList()))
+                Result2.Success(ResponseValue(contactDetails.contact.fullName, emptyList()))
             }
         } else {
             Result2.Failure((contactResult as Result2.Failure).error)
@@ -109,7 +109,7 @@ class ContactAccounts(private val contract: RecordDao) : UseCase() {
             false
         )
         return if (contactResult is Result2.Success) {
-            return (contactResult.data as RecordSource.ContactSource).contact.name
+            return (contactResult.data as RecordSource.ContactSource).contact.fullName
         } else {
             null
         }

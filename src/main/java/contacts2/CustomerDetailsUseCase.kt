@@ -238,7 +238,7 @@ class CustomerDetailsUseCase(
                 }
             )
             AppProviders.getComponent().execute(
-                CustomerModule.instance.getLayoutApi(),
+                CustomerModule.getLayoutApi(),
                 TicketLoader.LoadRequest(entity),
                 object : BackgroundTask.TaskCallback<TicketLoader.TicketResult> {
                     override fun onSuccess(result: TicketLoader.TicketResult?) {

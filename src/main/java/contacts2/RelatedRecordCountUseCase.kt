@@ -23,7 +23,7 @@ class RelatedRecordCountUseCase
                 requestValues.associateOption
             )
         ) {
-            is Result2.Success -> Result2.Success(RecordCountResponse((response.data))
+            is Result2.Success -> Result2.Success(RecordCountResponse((response.data as Int))
             )
             is Result2.Failure -> Result2.Failure(response.error)
         }

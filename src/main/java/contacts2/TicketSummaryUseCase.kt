@@ -30,7 +30,7 @@ class TicketSummaryUseCase(private val repository : RecordDao): UseCase() {
         ) {
             is Result2.Success -> Result2.Success(
                 ResponseValue(
-                    toSummary(result.data)
+                    toSummary(result.data as CustomerStatisticsEntity)
                 )
             )
             is Result2.Failure -> result

@@ -25,7 +25,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
      * A nonzero departmentId wins over createdTime; with neither set, the listing branch at the
      * bottom is used.
      */
-    override fun loadRecords(callback: ResultCallback, filter: TicketData) {
+    override fun loadRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
             val departmentsCursor: Cursor?
             if (filter.departmentId != 0L) {
@@ -72,7 +72,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
         }
     }
 
-    override fun loadAll(callback: ResultCallback?) {
+    override fun loadAll(callback: ResultCallback<Any?>?) {
         TODO("Not yet implemented")
     }
 
@@ -81,7 +81,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
      * searchString "net" give "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1 AND
      * DEPARTMENT_NAME LIKE ?" with args ["5", "%net%"].
      */
-    override fun saveRecords(callback: ResultCallback, filter: TicketData) {
+    override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
             var departmentsCursor: Cursor?
             val query = filter.searchString

@@ -17,7 +17,7 @@ import sync.CachedStore
 
 class DepartmentsRemoteRepo(context: Context, parser: RecordMapper) :
     CachedStore(parser) {
-    override fun saveRecords(callback: ResultCallback, filter: TicketData) {
+    override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
             val options = HashMap<String, String>()
             options["isEnabled"] = "true"
@@ -81,7 +81,7 @@ class DepartmentsRemoteRepo(context: Context, parser: RecordMapper) :
         return insertDepartment(cardAsType, filter)
     }
 
-    override fun loadRecords(callback: ResultCallback?, filter: TicketData?) {
+    override fun loadRecords(callback: ResultCallback<Any?>?, filter: TicketData?) {
         TODO("Not yet implemented")
     }
 

@@ -22,7 +22,7 @@ class DepartmentsRepository private constructor(context: Context) : RecordSyncer
         remoteSource = DepartmentsRemoteRepo.getInstance(context, source as DepartmentParser)
     }
 
-    override fun saveRecords(callback: ResultCallback, filter: TicketData) {
+    override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         // Flag 1 means fetch from the server, with the results routed through
         // DepartmentsFetchCallback; otherwise cached rows are read.
         if (filter.hasFlag(1)){
@@ -32,7 +32,7 @@ class DepartmentsRepository private constructor(context: Context) : RecordSyncer
         }
     }
 
-    class DepartmentsFetchCallback(private val filter: TicketData, private val repo: DepartmentsRepository, private val callback: ResultCallback)
+    class DepartmentsFetchCallback(private val filter: TicketData, private val repo: DepartmentsRepository, private val callback: ResultCallback<Any?>)
         : AbstractProgressCallback(){
 
         override fun onResult(data: Any) {

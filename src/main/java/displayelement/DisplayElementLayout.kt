@@ -3,8 +3,8 @@ package displayelement
 import android.content.Context
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.displayfields2.dpToPxRoundedInt
-import app.displayfields2.dpToPxTruncated
+import app.displayfields2.DimensionUtils.dpToPxRoundedInt
+import app.displayfields2.DimensionUtils.dpToPxTruncated
 import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.R
 

@@ -130,7 +130,7 @@ private fun FieldCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = highlightQuery(item.name.orEmpty(), query),
+                    text = highlightQuery(item.displayName.orEmpty(), query),
                     modifier = Modifier.weight(1f),
                 )
                 content()
@@ -215,7 +215,7 @@ fun FieldListScreen(
                                             }
                                             // Save-as-new receives the selected list's name, or ""
                                             // when it has none, together with the current query.
-                                            IconButton(onClick = { onSaveAsNew(selected.name.orEmpty(), query) }) {
+                                            IconButton(onClick = { onSaveAsNew(selected.filterName.orEmpty(), query) }) {
                                                 Icon(imageVector = Icons.Default.Add, contentDescription = null)
                                             }
                                         }
@@ -273,7 +273,7 @@ private fun SelectedAggregateCard(
                     .combinedClickable(onClick = onExpanded, onDoubleClick = onDoubleClick)
                     .padding(16.dp),
             ) {
-                Text(text = item.name.orEmpty())
+                Text(text = item.filterName.orEmpty())
                 if (isExpanded) {
                     content()
                 }

@@ -1,6 +1,6 @@
 package io
 
-import assignee.AssigneeModel
+import app.tickets.TicketUseCase
 import media.AgentCache
 import app.call.Call2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
@@ -33,7 +33,7 @@ class CallDetailFetcher private constructor(
 ) : CustomFieldDao(callsDao, callsParser) {
 
     private val viewEntityMapper: ModuleViewRepository =
-        AppProviders.ServiceProvider.provideModuleViewEntityMapperRepository()
+        AppProviders.ServiceProvider.getModuleViewRepository()
 
     /**
      * Returns null when the provider gives no cursor or has no row for the id. The cursor is
@@ -63,12 +63,12 @@ class CallDetailFetcher private constructor(
         try {
             // Owner and team names are looked up only when missing. The lookup exceptions and a
             // non-numeric id are caught below, so the call is still stored.
-            if (call.ownerId.isNotZeroOrEmpty && call.ownerName.isEmpty2) {
+            if (isNotZeroOrEmpty(call.ownerId) && isEmpty2(call.ownerName)) {
                 val agent = AgentCache.fetchAgent(call.ownerId!!.toLong(), filter.recordId)
                 call.ownerName = agent?.fullName ?: ""
                 call.ownerUrl = agent?.photoUrl ?: ""
             }
-            if (call.teamId.isNotZeroOrEmpty && call.teamName.isEmpty2) {
+            if (isNotZeroOrEmpty(call.teamId) && isEmpty2(call.teamName)) {
                 val teamName = AgentCache.fetchTeamName(call.teamId!!.toLong(), filter.recordId)
                 call.teamName = teamName
             }
@@ -107,12 +107,12 @@ class CallDetailFetcher private constructor(
      */
     suspend fun processCallWithDetails(call: Call2, filter: ModuleFilter): Result2<Call2> {
         try {
-            if (call.ownerId.isNotZeroOrEmpty) {
+            if (isNotZeroOrEmpty(call.ownerId)) {
                 val agent = AgentCache.fetchAgent(call.ownerId!!.toLong(), filter.recordId)
                 call.ownerName = agent?.fullName ?: ""
                 call.ownerUrl = agent?.photoUrl ?: ""
             }
-            if (call.teamId.isNotZeroOrEmpty) {
+            if (isNotZeroOrEmpty(call.teamId)) {
                 val teamName = AgentCache.fetchTeamName(call.teamId!!.toLong(), filter.recordId)
                 call.teamName = teamName
             }
@@ -223,15 +223,16 @@ class CallDetailFetcher private constructor(
         return Result2.Success(data)
     }
 
-    fun updateCallAssignee(callList: List<Call2>, assignee: AssigneeModel.Assignee) {
-        callsDao.updateOwner(callList.map { it.callId.toLong() }, assignee.id, assignee.name, assignee.type)
+    fun updateAssignee(callIds: List<Long>, assignee: TicketUseCase.Assignee) {
+        callsDao.updateOwner(callIds, assignee.assigneeId, assignee.assigneeName, assignee.assigneePhotoUrl)
     }
 
-    fun updateCallOwner(callList: List<Call2>, ownerId: String?, ownerName: String?) {
-        callsDao.updateTeam(ownerId, callList.map { it.callId.toLong() }, ownerName)
+    fun updateCallOwner(callIds: List<Long>, teamId: String?, teamName: String?) {
+        callsDao.updateTeam(teamId, callIds, teamName)
     }
 
-    override suspend fun fetchByIds(entities: Iterable<Call2>, filter: ModuleFilter): Result2<Iterable<Call2>> {
+    override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        @Suppress("UNCHECKED_CAST") val entities = entity as Iterable<Call2>
         // the first page with flag 32 replaces the calls stored for the related record
         if (filter.count == 1 && filter.hasFlag(32)) {
             when (filter.relatedModuleName) {
@@ -252,7 +253,7 @@ class CallDetailFetcher private constructor(
         callsDao.saveAll(entities)
         entities.forEach {
             // Only calls that have a contact and attached contact JSON send a contact update.
-            if (it.contactId.isNotZeroOrEmpty && it.extraJson != null) {
+            if (isNotZeroOrEmpty(it.contactId) && it.extraJson != null) {
 
                 pushContactUpdate(it.extraJson!!, filter)
             }
@@ -324,14 +325,14 @@ class CallDetailFetcher private constructor(
     private suspend fun fetchContact(recordId: Long, contactId: Long): JSONObject? {
         val executor = UseCaseExecutor.getInstance()
         val useCase = AppProviders.UseCaseProvider.createContactDetailUseCase()
-        val request = ContactDetail.ContactDetailRequest(
+        val request = ContactDetail.RequestValues(
             recordId,
             contactId, Module.CONTACTS
         )
-        val result = executor.execute(useCase!!, request)
+        val result = executor.execute(useCase!!, request) as Result2<*>
         return when (result) {
             is Result2.Success -> {
-                contactToJson(result.data.model)
+                contactToJson((result.data as ContactDetail.ResponseValue).model)
             }
             is Result2.Failure -> {
                 null

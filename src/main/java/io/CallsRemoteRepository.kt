@@ -360,7 +360,7 @@ class CallsRemoteRepository private constructor(
                 url, body.toString(), filter.recordId.toString()
             )
             // A null response is parsed as an empty object.
-            Result2.Success((parser as CallsParser).getResultIds(response ?: "{}"))
+            Result2.Success((parser as CallsParser).getResultIds(response ?: "{}").map { it.toString() })
         } catch (e: Exception) {
             toErrorResult(e)
         }

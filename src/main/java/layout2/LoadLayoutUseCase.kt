@@ -70,6 +70,6 @@ class LoadLayoutUseCase(private val layoutsRepository: EngagementRepository) :
     class LayoutRequestValues(val filter: TicketData, val refresh: Boolean) :
         BackgroundTask.TaskParam
 
-    class LayoutResponseValue(val layout: List<Any?>) :
+    class LayoutResponseValue(val layouts: List<Any?>) :
         BackgroundTask.TaskResult
 }

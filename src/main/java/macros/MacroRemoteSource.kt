@@ -88,7 +88,7 @@ class MacroRemoteSource private constructor(
         } catch (e: Exception) {
             // Every exception, including a parse failure above, becomes an error result instead of
             // propagating.
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
     }
 
@@ -106,7 +106,7 @@ class MacroRemoteSource private constructor(
 
         val url = ZDeskAPIHandler.instance.buildUrlWithParams(
             130,
-            ApiRequest(module = filter.module.name, modified_at = filter.modifiedAt),
+            ApiRequest(module = filter.module.name, entityId = filter.modifiedAt),
             params
         )
 
@@ -132,7 +132,7 @@ class MacroRemoteSource private constructor(
             }
 
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
     }
 
@@ -168,7 +168,7 @@ class MacroRemoteSource private constructor(
             }
 
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
     }
 
@@ -184,7 +184,7 @@ class MacroRemoteSource private constructor(
 
         val url = ZDeskAPIHandler.instance.buildUrlWithParams(
             132,
-            ApiRequest(module = filter.module.name, modified_at = filter.modifiedAt),
+            ApiRequest(module = filter.module.name, entityId = filter.modifiedAt),
             params
         )
 
@@ -201,7 +201,7 @@ class MacroRemoteSource private constructor(
                 Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.DOWNLOAD_FAILED))
             }
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
     }
 }

@@ -29,6 +29,11 @@ public abstract class NetworkUtils {
     }
 
     /** The same check, under the name the attachment and sync code use. */
+    /** The same as {@link #isNetworkConnected()}. */
+    public static final boolean isAvailable() {
+        return isNetworkConnected();
+    }
+
     public static final boolean isConnected() {
         return isNetworkConnected();
     }

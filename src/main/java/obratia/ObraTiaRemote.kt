@@ -467,7 +467,7 @@ class ObraTiaRemote(
         // The ids are sent in sortFields order. Each is converted with toLong, so a fractional
         // value is truncated, e.g. 12.9 becomes 12. An empty list sends an empty array.
         filter.sortFields.forEach { viewId ->
-            viewArray.put(viewId.toLong())
+            viewArray.put((viewId as Number).toLong())
         }
         requestJson.put("starredViewIds", viewArray)
         try {

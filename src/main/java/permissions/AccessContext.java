@@ -150,6 +150,16 @@ public class AccessContext {
         return hasPermission(module, CREATE);
     }
 
+    /** Whether records of the module (by its api name) may be edited. */
+    public boolean canEdit(String module) {
+        return hasPermission(module, EDIT);
+    }
+
+    /** Whether records of the module (by its api name) may be deleted. */
+    public boolean canDelete(String module) {
+        return hasPermission(module, DELETE);
+    }
+
     /** Whether every bit of [bits] is granted on tickets. */
     public boolean hasPermission(int bits) {
         return has(ticketsPermission, bits);
@@ -215,6 +225,22 @@ public class AccessContext {
     public boolean canDeleteAccount() { return has(accountsPermission, DELETE); }
     public boolean canCreateProducts() { return has(productsPermission, CREATE); }
     public boolean hasAgentInfoAccess() { return has(agentsPermission, AGENT_VIEW_ALL_FIELDS); }
+    public boolean hasAgentViewPermission() { return has(agentsPermission, VIEW); }
+    public boolean hasAgentOverviewPermission() { return has(agentsPermission, AGENT_OVERVIEW); }
+    public boolean hasAgentManagePermission() { return has(agentsPermission, EDIT); }
+    /** Whether the agent analytics (ticket counts, response times) may be shown: the agent overview permission. */
+    public boolean isEnabled() { return hasAgentOverviewPermission(); }
+    public boolean hasTimeEntryPermission(int bits) { return hasPermission("timeEntry", bits); }
+    public boolean hasTaskPermission(int bits) { return hasPermission("tasks", bits); }
+    public boolean hasEventPermission(int bits) { return hasPermission("events", bits); }
+    public boolean hasArticlePermission(int bits) { return hasPermission("kbCategory", bits); }
+    public boolean canEditTicket() { return canEdit(); }
+    public boolean canViewTicket() { return canView(); }
+    public boolean canAddTicket() { return canCreateTickets(); }
+    public boolean canAddContact() { return canCreateContacts(); }
+    public boolean canAddAccount() { return has(accountsPermission, CREATE); }
+    public boolean canViewAccount() { return canViewAccounts(); }
+    public boolean canViewContact() { return canViewContacts(); }
     public boolean isImEnabled() { return has(imPermission, VIEW); }
     public boolean canSendWhatsAppMessage() { return has(imPermission, CREATE); }
 

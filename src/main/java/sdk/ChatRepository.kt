@@ -17,7 +17,7 @@ import app.bots.repository.BotRemoteDataSourceImpl
 import app.bots.repository.BotRepositoryImpl
 import app.organizations.LocalOrganizationDataSource
 import app.organizations.OrganizationRepositoryImpl
-import app.organizations.RemoteOrganizationRepository
+import app.organizations.OrganizationRemoteRepositoryImpl as RemoteOrganizationRepository
 import zensario.ZensaRioDatabase
 import zensario.ZensaRioRemoteRepositoryImpl
 import zensario.ZensaRioRepositoryImpl

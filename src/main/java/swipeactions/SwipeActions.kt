@@ -9,8 +9,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.zoho.support.R
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
 import swipe.SwipeButton
 import com.zoho.swipetouchhelper.SwipeDirection
 import theme.ThemeColors

@@ -7,7 +7,7 @@ import app.callbacks2.ResultCallback;
 import app.mapper.RecordMapper;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.Module;
-import o.c0_2;
+import androidx.collection.LruCache;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * any delegating call.
  */
 public abstract class RecordSyncer extends BaseStore{
-    protected c0_2 cache = new c0_2(10);
+    protected LruCache<String, Object> cache = new LruCache<>(10);
     protected ProviderStore localStore;
     protected CachedStore remoteSource;
 
@@ -58,14 +58,14 @@ public abstract class RecordSyncer extends BaseStore{
                 public void onResult(Object data) {
                     // Only non-null results with a title are stored.
                     if (options.getTitle() != null && data != null) {
-                        cache.f(options.getTitle(), data);
+                        cache.put(options.getTitle(), data);
                     }
                     callback.onResult(data);
                 }
             };
 
             if (options.getTitle() != null) {
-                Object cached = cache.d(options.getTitle());
+                Object cached = cache.get(options.getTitle());
                 // A non-null hit answers directly and skips localStore.
                 if (cached != null) {
                     callback.onResult(cached);
@@ -94,6 +94,26 @@ public abstract class RecordSyncer extends BaseStore{
         }
     }
 
+    // Transform a list when reading - passes through the remote source, then the local store
+    @Override
+    public List<?> transformReadList(List<?> records, TicketData options) {
+        List<?> mapped = remoteSource.transformReadList(records, options);
+        return localStore.transformReadList(mapped, options);
+    }
+
+    // Transform a list when writing - passes through the remote source, then the local store
+    @Override
+    public List<?> transformWriteList(List<?> records, TicketData options) {
+        List<?> mapped = remoteSource.transformWriteList(records, options);
+        return localStore.transformWriteList(mapped, options);
+    }
+
+    // Load all records - delegate to the local store
+    @Override
+    public void loadAll(ResultCallback callback) {
+        localStore.loadAll(callback);
+    }
+
     // Transform single record data when writing - passes through the remote source, then the local store
     @Override
     public Object transformWrite(Object record, TicketData options) {
@@ -103,7 +123,7 @@ public abstract class RecordSyncer extends BaseStore{
 
     public void clearCache() {
         // cache is protected and non-final, so a subclass may have set it to null.
-        if(cache != null) cache.c();
+        if(cache != null) cache.evictAll();
     }
 
     public void syncFromRemote(ResultCallback callback, TicketData options) {
@@ -166,7 +186,7 @@ public abstract class RecordSyncer extends BaseStore{
 
     // Replace all records - get fresh data and replace in local
     public void replaceRecords(ResultCallback callback, TicketData options) {
-        cache.c();
+        cache.evictAll();
         remoteSource.saveRecords(new NoOpCallback() {
             @Override
             public void onResult(Object data) {

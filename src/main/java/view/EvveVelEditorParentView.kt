@@ -252,7 +252,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     override fun onContentChanged(content: String) {
-        var updatedContent = content.replace(RichEditorHtml.helper.getLineBreakMarker(), "")
+        var updatedContent = content.replace(RichEditorHtml.lineBreakMarker, "")
         updatedContent = updatedContent.replace(RichEditorHtml.blockQuoteClass, RichEditorHtml.blockQuoteStyle)
         var finalUpdatedContent = updatedContent
         // Only non-empty content is cleaned, because "".endsWith(x) is true only for an empty x.
@@ -294,7 +294,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     private fun applyFontSize() {
-        htmlMainContentEvveVel.applyFontSize(fontSizeValue)
+        htmlMainContentEvveVel.changeFontSize(fontSizeValue)
     }
 
     fun getEditorContent(): String {
@@ -429,7 +429,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     fun removeFormatting() {
-        htmlMainContentEvveVel.clearLinkState()
+        htmlMainContentEvveVel.redo()
         animateUndoRedoShow()
     }
 
@@ -537,7 +537,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
 
     fun getCurrentContent(): String {
         if (content != null && "".endsWith(content).not()) {
-            content = content.replace(RichEditorHtml.helper.getLineBreakMarker(), "");
+            content = content.replace(RichEditorHtml.lineBreakMarker, "");
             content = content.replace(RichEditorHtml.blockQuoteClass, RichEditorHtml.blockQuoteStyle)
             // Zero-width characters are replaced with an empty string
             content = content.replace("\uFEFF", "");
@@ -581,7 +581,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
         // A value of 0 is treated as no color and replaced by white before it is stored or
         // compared.
         if (selectedColorResValue == 0) {
-            selectedColorResValue = RichEditorHtml.helper.getColor(getContext(), R.color.white)
+            selectedColorResValue = RichEditorHtml.getColor(getContext(), R.color.white)
         }
         val colorPickerView: ColorPickerView
         if (isForFontSelected) {
@@ -731,7 +731,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     fun getTextAsHtmlString() {
-        htmlMainContentEvveVel.html
+        htmlMainContentEvveVel.getHtml()
     }
 
     protected fun scrollHorizontalHint() {
@@ -747,7 +747,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
                     horizontalScrollView.scrollX = 0
                     scrollPending = false
                     if (optionsScrollRepeatCount != -1) {
-                        RichEditorHtml.helper.incrementRepeatCount(contextObj, id)
+                        RichEditorHtml.incrementRepeatCount(contextObj, id)
                     }
                 }
 
@@ -763,7 +763,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
         // The hint runs while optionsScrollRepeatCount is -1, meaning no limit. Otherwise it runs
         // only while the count is above the number of times already shown, which is stored per
         // view id.
-        scrollPending = optionsScrollRepeatCount == -1 || optionsScrollRepeatCount > 0 && optionsScrollRepeatCount > RichEditorHtml.helper.getRepeatCount(contextObj, id)
+        scrollPending = optionsScrollRepeatCount == -1 || optionsScrollRepeatCount > 0 && optionsScrollRepeatCount > RichEditorHtml.getRepeatCount(contextObj, id)
         if (scrollPending) {
             // Options stay invisible while they are moved to the end so the jump is not seen.
             // Widths are read inside post, after layout has measured them.
@@ -933,10 +933,10 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
                 evveVelEditorParentView.formatState.fontSize = evveVelEditorParentView.fontSizeValue
                 if (evveVelEditorParentView.fontSizeChangeEnabled) {
                     if (evveVelEditorParentView.pendingFontSize == -1) {
-                        evveVelEditorParentView.getEditTextView().applyFontSize(position + 1)
+                        evveVelEditorParentView.getEditTextView().changeFontSize(position + 1)
                         return
                     }
-                    evveVelEditorParentView.getEditTextView().applyFontSize(evveVelEditorParentView.pendingFontSize)
+                    evveVelEditorParentView.getEditTextView().changeFontSize(evveVelEditorParentView.pendingFontSize)
                     evveVelEditorParentView.pendingFontSize = -1
                     return
                 }
@@ -1107,8 +1107,8 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
         htmlMainContentEvveVel = view.findViewById<View>(R.id.forum_content) as EvveVelRichEditor
         htmlMainContentEvveVel.setCanCopyAndPasteImages(canCopyAndPasteImages)
 
-        textColorValue = RichEditorHtml.helper.getColor(contextObj, R.color.default_text_color)
-        bgColorValue = RichEditorHtml.helper.getColor(contextObj, R.color.bg_color)
+        textColorValue = RichEditorHtml.getColor(contextObj, R.color.default_text_color)
+        bgColorValue = RichEditorHtml.getColor(contextObj, R.color.bg_color)
         colorsArrays = contextObj.resources.getIntArray(R.array.colors)
 
         // The editor must be set up before the options, because the option listeners hold
@@ -1133,8 +1133,8 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
             this.contentEditorView = contentEditorView
             this.resourceId = resourceId
             this.alItems = alItems
-            selectedBgColor = RichEditorHtml.helper.getColor(context, R.color.stype_options_selected_bg_color)
-            unselectedBgColor = RichEditorHtml.helper.getColor(context, R.color.stype_options_unselected_bg_color)
+            selectedBgColor = RichEditorHtml.getColor(context, R.color.stype_options_selected_bg_color)
+            unselectedBgColor = RichEditorHtml.getColor(context, R.color.stype_options_unselected_bg_color)
         }
 
         public override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -1187,8 +1187,8 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
             ctx = context
             ownerRef = WeakReference(owner)
             sizeLabel = I18NManager.getString(context, "font_size_picker_text")
-            selectedBgColor = RichEditorHtml.helper.getColor(context, R.color.stype_options_selected_bg_color)
-            unselectedBgColor = RichEditorHtml.helper.getColor(context, R.color.stype_options_unselected_bg_color)
+            selectedBgColor = RichEditorHtml.getColor(context, R.color.stype_options_selected_bg_color)
+            unselectedBgColor = RichEditorHtml.getColor(context, R.color.stype_options_unselected_bg_color)
             this.resourceId = resourceId
         }
 
@@ -1424,7 +1424,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
                         if (v.isSelected) {
                             editorRef.get()?.removeLink()
                         } else {
-                            editorRef.get()?.requestInsertLink()
+                            editorRef.get()?.onInsertLinkClick()
                         }
                     }
                     R.id.insertHr -> {

@@ -71,6 +71,8 @@ public class EvveVelRichEditor extends WebView
 	private String copiedHtml = null;
 	private String copiedText = null;
 	private boolean pasteDisabled = false;
+	/** When false, pasted HTML loses its images (onPasteContent strips them from the clipboard copy). */
+	private boolean canCopyAndPasteImages = true;
 	
 	float downX;
 	float downY=0;
@@ -351,7 +353,7 @@ public class EvveVelRichEditor extends WebView
 
         @JavascriptInterface
         public void onPasteContent() {
-            if (!pasteDisabled) {
+            if (!pasteDisabled && !canCopyAndPasteImages) {
                 try {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -1022,6 +1024,10 @@ public class EvveVelRichEditor extends WebView
 
     public void updateLink(String href, String description, String tooltip) {
         runScript(buildCallWithArg("updateLink", JSONObject.quote(href)+", "+JSONObject.quote(description)+", "+JSONObject.quote(tooltip)));
+    }
+
+    public void setCanCopyAndPasteImages(boolean canCopyAndPasteImages) {
+        this.canCopyAndPasteImages = canCopyAndPasteImages;
     }
 
     protected void removeLink() {

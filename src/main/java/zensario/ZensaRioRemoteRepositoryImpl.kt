@@ -1,14 +1,14 @@
 package zensario
 
 import app.agent.photo.HttpRequestSender
-import app.agent.photo.ZIMChatJsonShared
+import app.agent.photo.HttpClientFactory
 import app.agent.photo.ZIMErrorFactory
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import data.result.DataSourceResult
 import data.result.ErrorResult
 import data.result.SuccessResult
 import kotlinx.serialization.Serializable
-import n30.a0_2
+import io.ktor.http.HttpStatusCode
 import zim.model.ZensaRio
 import zim.model.TemplateLanguage
 
@@ -25,32 +25,26 @@ class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender)
         // No response at all is reported as a message error, since there is no status code to
         // build an HTTP error from.
         val httpResponse = networkHelper.uploadMultipart(
-            remoteURL = "/integrations/WHATSAPP/templateLanguages",
-            params = hashMapOf("createdOnly" to true),
-            fileArray = null
+            endPoint = "/integrations/WHATSAPP/templateLanguages",
+            queryParams = hashMapOf<String, Any?>("createdOnly" to true),
+            body = null
         ) ?: return ErrorResult(
-            error = ZIMErrorFactory.remoteMessageError(
-                methodName = "getTemplateLanguages",
-                errorDescription = "httpResponse is null"
-            ),
-            sourceId = ZIMDataSourceType.REMOTE
+            error = ZIMErrorFactory.remoteMessageError(functionName = "getTemplateLanguages", message = "httpResponse is null"),
+            sourceType = ZIMDataSourceType.REMOTE
         )
         // Any status other than the expected one returns here, before the body is decrypted or
         // parsed.
-        if (httpResponse.statusCode != a0_2.c.B()) {
+        if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                error = ZIMErrorFactory.remoteHttpError(
-                    methodName = "getTemplateLanguages",
-                    response = httpResponse
-                ),
-                sourceId = ZIMDataSourceType.REMOTE
+                error = ZIMErrorFactory.networkError(functionName = "getTemplateLanguages", httpResponse = httpResponse),
+                sourceType = ZIMDataSourceType.REMOTE
             )
         }
         // Decryption is outside the try, so a failure here propagates to the caller instead of
         // becoming a parse error.
         val rawResponse = networkHelper.decryptBodyBytes(httpResponse)
         return try {
-            val responseBody = ZIMChatJsonShared.json.decodeFromString(
+            val responseBody = HttpClientFactory.json.decodeFromString(
                 GetTemplateLanguagesResponse.serializer(),
                 rawResponse
             )
@@ -60,13 +54,8 @@ class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender)
         } catch (e: Exception) {
             // The raw body goes into the error so a failed decode can be diagnosed.
             ErrorResult(
-                error = ZIMErrorFactory.remoteParseError(
-                    methodName = "getTemplateLanguages",
-                    response = httpResponse,
-                    rawResponse = rawResponse,
-                    parseError = e
-                ),
-                sourceId = ZIMDataSourceType.REMOTE
+                error = ZIMErrorFactory.responseError(functionName = "getTemplateLanguages", httpResponse = httpResponse, response = rawResponse, exception = e),
+                sourceType = ZIMDataSourceType.REMOTE
             )
         }
 
@@ -81,42 +70,31 @@ class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender)
      */
     override suspend fun loadItem(id: String): DataSourceResult {
         val httpResponse = networkHelper.postForm(
-            remoteURL = "/alnoTor/" + id,
-            params = null
+            endPoint = "/alnoTor/" + id,
+            queryParams = null
         )?: return ErrorResult(
-            error = ZIMErrorFactory.remoteMessageError(
-                methodName = "getAllAlnoTor",
-                errorDescription = "httpResponse is null"
-            ),
-            sourceId = ZIMDataSourceType.REMOTE
+            error = ZIMErrorFactory.remoteMessageError(functionName = "getAllAlnoTor", message = "httpResponse is null"),
+            sourceType = ZIMDataSourceType.REMOTE
         )
-        if (httpResponse.statusCode != a0_2.c.B()) {
+        if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                error = ZIMErrorFactory.remoteHttpError(
-                    methodName = "getAllAlnoTor",
-                    response = httpResponse
-                ),
-                sourceId = ZIMDataSourceType.REMOTE
+                error = ZIMErrorFactory.networkError(functionName = "getAllAlnoTor", httpResponse = httpResponse),
+                sourceType = ZIMDataSourceType.REMOTE
             )
         }
         val rawResponse = networkHelper.decryptBodyBytes(httpResponse)
         return try {
             // The body is decoded directly as a ZensaRio, with no wrapper object, unlike the
             // languages response.
-            val zensaRio = ZIMChatJsonShared.json.decodeFromString(
+            val zensaRio = HttpClientFactory.json.decodeFromString(
                 ZensaRio.serializer(),
                 rawResponse
             )
             SuccessResult(zensaRio, ZIMDataSourceType.REMOTE)
         } catch (e: Exception) {
             ErrorResult(
-                error = ZIMErrorFactory.remoteParseError(
-                    methodName = "getAllAlnoTor",
-                    response = httpResponse,
-                    rawResponse = rawResponse,
-                    parseError = e
-                ),
-                sourceId = ZIMDataSourceType.REMOTE
+                error = ZIMErrorFactory.responseError(functionName = "getAllAlnoTor", httpResponse = httpResponse, response = rawResponse, exception = e),
+                sourceType = ZIMDataSourceType.REMOTE
             )
         }
     }

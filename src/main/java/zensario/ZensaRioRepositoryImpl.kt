@@ -34,7 +34,7 @@ class ZensaRioRepositoryImpl(
             try {
                 val dataResult = remoteRepository.loadAll()
                 when (dataResult) {
-                    is SuccessResult<*> -> {
+                    is SuccessResult -> {
                         onSuccess(dataResult.data, ZIMDataSourceType.REMOTE)
                     }
                     is ErrorResult -> {
@@ -46,7 +46,7 @@ class ZensaRioRepositoryImpl(
                 // onSuccess has already been called.
                 onError(
                     ZIMErrorFactory.remoteThrowableError(
-                        methodName = "getTemplateLanguages",
+                        functionName = "getTemplateLanguages",
                         throwable = t
                     )
                 )
@@ -74,7 +74,7 @@ class ZensaRioRepositoryImpl(
         if (type.doGetRemoteData) {
             try {
                 when (val dataResult = remoteRepository.loadItem(zensaRio.id)) {
-                    is SuccessResult<*> -> {
+                    is SuccessResult -> {
                         // The cast throws if the data is not a ZensaRio, which is reported
                         // through the catch below. It also smart-casts data for the lines that
                         // follow.
@@ -170,7 +170,7 @@ class ZensaRioRepositoryImpl(
             } catch (t: Throwable) {
                 onError(
                     ZIMErrorFactory.remoteThrowableError(
-                        methodName = "getZensaRioDetail",
+                        functionName = "getZensaRioDetail",
                         throwable = t
                     )
                 )

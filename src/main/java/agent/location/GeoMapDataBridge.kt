@@ -22,6 +22,7 @@ import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGContac
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDLocationDetail
 import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.home.ZDHomePageBinder
 import com.zoho.desk.platform.binder.core.ZPlatformMapDataBridge
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnMapUIHandler
@@ -31,8 +32,8 @@ import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import com.zoho.desk.provider.utils.oAuthTokenCheck
-import imageloader.ApiRequest
-import imageloader.HeadersBuilder
+import com.bumptech.glide.load.model.GlideUrl as ApiRequest
+import com.bumptech.glide.load.model.LazyHeaders as HeadersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -422,16 +423,16 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
         imagePath: String,
         onCompletion: (Any?, Any?) -> Unit
     ) {
-        oAuthTokenCheck(object : ZDCallback() {
-            override fun onSuccess(resultData: ZDResult) {}
+        oAuthTokenCheck(object : ZDCallback<Any>() {
+            override fun onSuccess(resultData: ZDResult<out Any>) {}
 
-            override fun onFailure(call: Call<*>?, zdBaseException: ZDBaseException) {}
-        }, { accessToken: String, zohoHeaders: HashMap<String, Any> ->
+            override fun onFailure(call: Call<Any>?, zdBaseException: ZDBaseException) {}
+        }, { accessToken: String, zohoHeaders: HashMap<String, String>? ->
             val headers = HashMap<String, Any>()
 
             val organizationId = geoConfig?.orgId
             // A missing org id is sent as an empty value rather than omitting the header call.
-            addHeaderParams(headers,accessToken,zohoHeaders,organizationId ?: "")
+            headers.addHeaderParams(accessToken, zohoHeaders, organizationId ?: "")
 
             val headersBuilder = HeadersBuilder.Builder()
             headers.forEach {
@@ -448,8 +449,8 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
     /**
      * Items are ordered as agent markers, ticket markers, then route patterns.
      */
-    override fun getMapItems(onMapSuccess: (ArrayList<Any?>) -> Unit) {
-        val result = arrayListOf<Any?>()
+    override fun getMapItems(onMapSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit) {
+        val result = arrayListOf<ZPlatformContentPatternData>()
         val validAgents = agentList.filter { it.currentLocation.hasValidLocation() }
         val validContacts = contactList.filter { it.location.hasValidLocation() }
 
@@ -511,7 +512,7 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         mapUIHandler: ZPlatformOnMapUIHandler,
         zpOnNavigationHandler: ZPlatformOnNavigationHandler?
     ) {

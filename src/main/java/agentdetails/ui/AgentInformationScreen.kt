@@ -51,11 +51,11 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.ToastHelper
 import theme.flux.FluxComposeTheme
-import flux.themedTextStyle
+import theme.themedTextStyle
 import kotlinx.coroutines.launch
 import app.prefs.AccessPolicy
 import prefs.hasAccess
-import pullrefresh.RefreshIndicator
+import components.RefreshIndicator
 import shimmer.shimmerBrush
 import theme.AppTheme
 
@@ -173,7 +173,7 @@ fun AgentInformationScreenComposable(context: Context?, viewModel: AgentDetailsV
                                 context,
                                 agentDetailsData,
                                 "extension",
-                                agentDetailsData?.extension,
+                                agentDetailsData?.extn,
                                 null
                             )
                         }
@@ -205,7 +205,7 @@ fun AgentInformationScreenComposable(context: Context?, viewModel: AgentDetailsV
                                 context,
                                 agentDetailsData,
                                 "teamId",
-                                agentTagsData
+                                (agentTagsData as List<String?>?)
                             )
                         }
                         item {
@@ -214,7 +214,7 @@ fun AgentInformationScreenComposable(context: Context?, viewModel: AgentDetailsV
                                 context,
                                 agentDetailsData,
                                 "channelExpert",
-                                agentChannelsData
+                                (agentChannelsData as List<String?>?)
                             )
                         }
                         val locationParts = agentDetailsData?.location?.split(",")?.map { it.trim() }

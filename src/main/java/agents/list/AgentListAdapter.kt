@@ -23,13 +23,13 @@ class AgentListAdapter(
     var selectedAgent: Agents? = null
     val selectedIds = mutableSetOf<Long>()
     init {
-            this.showLoadMoreFooter = true
+            this.showLoadMore = true
     }
 
     override fun bindFooterViewHolder(holder: RecyclerView.ViewHolder?) {
         // The footer is shown and shimmering only while more items are loading and the footer is
         // enabled. Otherwise it is hidden and the animation stopped.
-        if (isLoadingMore() && showLoadMoreFooter) {
+        if (isLoading && showLoadMore) {
             holder?.itemView?.visibility = View.VISIBLE
             (holder as ShimmerFooterHolder).shimmer.startShimmer()
         } else {

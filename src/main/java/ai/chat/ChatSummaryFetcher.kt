@@ -16,7 +16,7 @@ import org.json.JSONArray
 /**
  * Remote source for the supported AI features of a record.
  */
-class ChatSummaryFetcher private constructor(context: Context, parser: SummaryResponseParser) : RemoteFetcher<SupportedAIFeatures, String, SummaryResponseParser>(context, parser) {
+class ChatSummaryFetcher private constructor(context: Context, parser: SummaryResponseParser) : RemoteFetcher(context, parser) {
 
     companion object Factory {
 

@@ -82,6 +82,7 @@ class GenerativeAiRepository private constructor(
      * @param configurationList the list of generative AI configurations to save
      */
     fun saveConfigurations(configurationList: List<*>) {
-        configurationDao.saveAll(configurationList)
+        @Suppress("UNCHECKED_CAST")
+        configurationDao.saveAll(configurationList as List<ai.GenerativeAIConfiguration>)
     }
 }

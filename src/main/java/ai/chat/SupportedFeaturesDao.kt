@@ -5,13 +5,14 @@ import ai.parser.SummaryResponseParser
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.ai.storage.ThreadDao
-import app.data3.GenericCacheDao
+import ai.result.EntityBase
+import app.data3.CustomFieldDao
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
 /**
  * Local repository for the supported AI features, backed by the Room DAO.
  */
-class SupportedFeaturesDao private constructor(private val dao: ThreadDao, parser: SummaryResponseParser) : GenericCacheDao<SupportedAIFeatures,ThreadDao, SummaryResponseParser>(dao, parser) {
+class SupportedFeaturesDao private constructor(private val dao: ThreadDao, parser: SummaryResponseParser) : CustomFieldDao(dao, parser) {
 
     companion object Factory {
 
@@ -28,12 +29,12 @@ class SupportedFeaturesDao private constructor(private val dao: ThreadDao, parse
         }
     }
 
-    override suspend fun saveRecord(record: SupportedAIFeatures, filter: ModuleFilter): Result2<Any?> {
-        dao.insert(record)
+    override suspend fun fetchRecords(record: EntityBase, filter: ModuleFilter): Result2<Any?> {
+        dao.fetchItem(record)
         return Result2.Success(record)
     }
 
-    override suspend fun fetchLocal(filter: ModuleFilter): Result2<Any?> {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         val data = dao.getThread(filter.recordId) ?: return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NOT_FOUND))
         return Result2.Success(data)

@@ -11,7 +11,7 @@ import com.zoho.support.provider.ZohoSupportRoomDB
  * Repository for the supported AI features of a record, combining [ChatSummaryFetcher]
  * and [SupportedFeaturesDao].
  */
-class SupportedFeaturesRepository private constructor(context: Context) : RecordRepository<SupportedFeaturesDao, ChatSummaryFetcher, SummaryResponseParser>(SummaryResponseParser()) {
+class SupportedFeaturesRepository private constructor(context: Context) : RecordRepository(SummaryResponseParser()) {
 
     companion object Factory {
 
@@ -35,17 +35,16 @@ class SupportedFeaturesRepository private constructor(context: Context) : Record
     }
 
     init {
-        parser() as SummaryResponseParser
-        remoteFetcher = ChatSummaryFetcher.get(context, parser())
-        localDao = SupportedFeaturesDao.get(ZohoSupportRoomDB.get(context).supportedAIFeaturesDao(), parser())
+        remoteRepository = ChatSummaryFetcher.get(context, parser as SummaryResponseParser)
+        localRepository = SupportedFeaturesDao.get(ZohoSupportRoomDB.get(context).supportedAIFeaturesDao(), parser as SummaryResponseParser)
     }
 
     /**
-     * Delegates to [fetchFresh] when [isNetwork] is true, otherwise to [loadFromLocal].
+     * Delegates to [refreshCache] when [isNetwork] is true, otherwise to [loadFromLocal].
      */
     suspend fun fetchSupportedFeatures(filter: ModuleFilter, isNetwork: Boolean): Result2<Any?> {
         return if (isNetwork) {
-            fetchFresh(filter)
+            refreshCache(filter)
         } else {
             loadFromLocal(filter)
         }

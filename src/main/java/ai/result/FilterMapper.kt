@@ -20,4 +20,7 @@ object FilterMapper {
         moduleFilter.moduleName = filter.customModuleName ?: filter.module.name
         return moduleFilter
     }
+
+    /** [fromFilter], under the name the form presenters call. */
+    fun toDomain(filter: TicketData): ModuleFilter = fromFilter(filter)
 }

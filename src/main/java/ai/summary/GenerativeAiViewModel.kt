@@ -29,7 +29,7 @@ class GenerativeAiViewModel(
         private set
     val loadingState = ErrorDialogState()
 
-    private val aiResponse = mutableStateOf<SupportedAiFeatureModel?>(null)
+    val aiResponse = mutableStateOf<SupportedAiFeatureModel?>(null)
     private var draftText = mutableStateOf("")
     var errorMessage = mutableStateOf<String?>(null)
         private set

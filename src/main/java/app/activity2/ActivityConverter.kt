@@ -11,13 +11,13 @@ import com.zoho.support.util.isNotEmpty
  * case-sensitive.
  */
 fun ActivityRecord.isCallActivity(): Boolean =
-    completedTime.isNotEmpty() && activityType == "Calls"
+    isNotEmpty(completedTime) && activityType == "Calls"
 
 fun ActivityRecord.isEventActivity(): Boolean =
-    completedTime.isNotEmpty() && activityType == "Events"
+    isNotEmpty(completedTime) && activityType == "Events"
 
 fun ActivityRecord.isTaskActivity(): Boolean =
-    completedTime.isNotEmpty() && activityType == "Tasks"
+    isNotEmpty(completedTime) && activityType == "Tasks"
 
 fun ActivityRecord.isMissedCall(): Boolean =
     activityType == "Calls" && status == "Missed"
@@ -35,7 +35,7 @@ fun ActivityRecord.toDetailModel(): Call2 {
     ).also {
         it.items = links
         it.extraJson = resultJson
-        it.setNote(sourceLabel)
+        it.note = sourceLabel
     }
 }
 
@@ -46,17 +46,17 @@ fun ActivityRecord.toDetailModel(): Call2 {
  */
 fun ActivityRecord.toListModel(): TaskModel {
     return TaskModel(
-        activityId, subject, if (ticketId.isEmpty2()) null else ticketId,
-        ownerId?.takeUnless { it.isEmpty2() }?.toLong(), creatorId.toLong(),
-        creatorName, teamId?.takeUnless { it.isEmpty2() }?.toLong(), contactId?.takeUnless { it.isEmpty2() }?.toLong(),
-        orgId, departmentId, layoutId, modifiedTime, if (completedTime.isEmpty2()) null else completedTime,
-        if (dueDate.isEmpty2()) null else dueDate, if (description.isEmpty2()) null else description,
-        priority, false, createdTime, if (category.isEmpty2()) null else category,
+        activityId, subject, if (isEmpty2(ticketId)) null else ticketId,
+        ownerId?.takeUnless { isEmpty2(it) }?.toLong(), creatorId.toLong(),
+        creatorName, teamId?.takeUnless { isEmpty2(it) }?.toLong(), contactId?.takeUnless { isEmpty2(it) }?.toLong(),
+        orgId, departmentId, layoutId, modifiedTime, if (isEmpty2(completedTime)) null else completedTime,
+        if (isEmpty2(dueDate)) null else dueDate, if (isEmpty2(description)) null else description,
+        priority, false, createdTime, if (isEmpty2(category)) null else category,
         status, statusType, flagged, modifiedBy, ownerName, ownerPhotoUrl, teamName,
         isSpam, attachments?.toString(), ticketJson, accountId?.toLongOrNull(),
     ).also {
-        it.setSubtasks(links)
+        it.subtasks = links as List<Any>?
         it.extraJson = resultJson
-        it.setLastAction(sourceLabel)
+        it.lastAction = sourceLabel
     }
 }

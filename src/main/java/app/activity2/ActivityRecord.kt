@@ -60,6 +60,9 @@ class ActivityRecord(
     /** An event's location; the activity list does not carry one, so it stays null unless set. */
     var location: String? = null
     var flagged: Boolean = false
+    /** The related contact's record and the department's name, looked up when the list is loaded. */
+    var customFields: JSONObject? = null
+    var departmentName: String? = null
     /**
      * Builds the JSON body from the editable fields. The result is never null, and a JSONException
      * leaves a partly filled object rather than nothing.

@@ -29,7 +29,7 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.ticketList.TicketStatusType
 import com.zoho.support.custommodule.view.RelatedListDataActivity
 import com.zoho.support.lookup.view.LookupFormActivity
-import com.zoho.support.module.comments.CommentActivity
+import com.zoho.support.custommodule.view.RelatedListDataActivity as CommentActivity
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2
 import com.zoho.support.module.tickets.queueview.TicketsListFragment
 import com.zoho.support.tickets.view.TicketFormActivity
@@ -41,11 +41,11 @@ import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.view.CustomViewActivity
-import model.AccountDetails
-import model.ContactDetails
-import model.QueueSettings
+import com.zoho.support.model.AccountsInfo as AccountDetails
+import com.zoho.support.model.ContactsInfo as ContactDetails
+import model.ItemDimension as QueueSettings
 import model.TicketDetails
-import model.TicketQueue
+import model.ListContext as TicketQueue
 import org.json.JSONObject
 
 object AppHelper {
@@ -257,7 +257,7 @@ object AppHelper {
     ): TicketDetailsFragment2 {
         // This mapping has no SPAM branch, so SPAM maps to "Overdue" here. Module code is 1 for
         // contacts and 3 for any other module.
-        return TicketDetailsFragment2.newInstanceForQueueView(queue,
+        return TicketDetailsFragment2.newFilteredQueueInstance(queue,
             position, queueSettings, ticketDetails, viewId, viewname, selectedPosition, ticketList,
             when(statusType) {
                 TicketStatusType.ALL -> "allTickets"
@@ -272,10 +272,10 @@ object AppHelper {
         var accountDetails: AccountDetails? = null
         if (customer.module == Module.CONTACTS) {
             val contactDetail = ContactDetails()
-            contactDetail.customerId = customer.customerId.toString()
-            contactDetail.name = customer.name
-            contactDetail.emailId = customer.primaryEmailId
-            contactDetail.contactNumber = customer.contactNumber
+            contactDetail.contactId = customer.customerId.toString()
+            contactDetail.contactName = customer.name
+            contactDetail.email = customer.primaryEmailId
+            contactDetail.phone = customer.contactNumber
             // Normalizes the contact type label, "_NONE_" when there is none
             contactDetail.type = when {
                 "paid user".equals(contactDetail.type, true) -> "paid user"
@@ -287,8 +287,8 @@ object AppHelper {
             // accountDetails null.
             accountDetails = associatedCustomer?.let { associatCustomer ->
                 val accountDetail = AccountDetails()
-                accountDetail.customerId = associatCustomer.customerId.toString()
-                accountDetail.name = associatCustomer.name
+                accountDetail.accountId = associatCustomer.customerId.toString()
+                accountDetail.accountName = associatCustomer.name
                 accountDetail
             }
         }
@@ -296,11 +296,11 @@ object AppHelper {
         // itself.
         if (customer.module == Module.ACCOUNTS) {
             accountDetails = AccountDetails()
-            accountDetails.customerId = customer.customerId.toString()
-            accountDetails.name = customer.name
+            accountDetails.accountId = customer.customerId.toString()
+            accountDetails.accountName = customer.name
         }
         // Module code: 3 for accounts, 5 for agents, 1 otherwise
-        return TicketsListFragment.newInstance(filter.orgId.toString(),
+        return TicketsListFragment.newInstanceWithContacts(filter.orgId.toString(),
             filter.departmentId.toString(),
             if (filter.module == Module.ACCOUNTS) 3 else if (filter.module == Module.AGENTS) 5 else 1,
             filter.entityId.toString(), contactDetails, accountDetails,

@@ -7,8 +7,8 @@ import app.base.ErrorResult
 import app.base.TicketData
 import app.fields.FormPresenter
 import app.form.RecordLayout
-import app.model.ContactData
-import app.model.Ticket2
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import tickets.Ticket2
 import network.NetworkUtils
 import app.provider.TaskExecutor
 import app.tickets.GetTicketTemplateUseCase
@@ -35,7 +35,7 @@ class TicketTemplatesPresenter(
 
     init {
         selectedItem = layout
-        this.layoutFilter = layoutFilter
+        this.record = layoutFilter
     }
 
     /**
@@ -44,11 +44,11 @@ class TicketTemplatesPresenter(
      */
     private fun buildTemplate(contactData: ContactData): Ticket2 {
         return Ticket2(templateFilter.modifiedAt).also {
-            it.ticketJson = JSONObject(contactData.ticketJson()).apply {
-                put("secondaryContacts", contactData.secondaryContacts())
+            it.standardFields = JSONObject(contactData.ticketJson).apply {
+                put("secondaryContacts", contactData.secondaryContacts)
             }
-            it.fieldsJson = JSONObject(contactData.fieldsJson())
-            it.layoutJson = JSONObject(contactData.layoutJson())
+            it.customFields = JSONObject(contactData.customFieldJson)
+            it.lookupFields = JSONObject(contactData.lookUpJson)
         }
     }
 
@@ -100,7 +100,7 @@ class TicketTemplatesPresenter(
                             details = template.details
                             // The ticket JSON must contain "description", or getString throws a
                             // JSONException.
-                            view.setDescriptionText(JSONObject(details!!.ticketJson()).getString("description"))
+                            view.setDescriptionText(JSONObject(details!!.ticketJson).getString("description"))
                         }
 
                     }

@@ -39,7 +39,7 @@ class AttachmentPagerFragment : Fragment() {
                     PageRequest(
                         offset = messageIndex.toInt(), count = 50
                     ),
-                    comparisonDate = null,
+                    session = null,
                     sortOrder = ZIMSortOrder.DESC,
                     sessionId = this@AttachmentPagerFragment.sessionId,
                     onSuccess = { response, hasMore, source ->
@@ -49,8 +49,8 @@ class AttachmentPagerFragment : Fragment() {
                             showPages(response, hasMore, source)
                         }
                     },
-                    onError = {
-                        ChatUtils.logWithTag(" error : ${it.message} : ${it.type}", null)
+                    onFailure = {
+                        ChatUtils.logWithTag(" error : ${it?.message} : ${it?.type}", null)
                     }
                 )
             }

@@ -35,8 +35,8 @@ class AttachmentViewModel : ViewModel() {
             onSuccess = { response, dataSourceType ->
                 replyMessageLiveData.postValue(response)
             },
-            onError = {
-                ChatUtils.logMessage(" getReplyMessageDetails : ${it.message}")
+            onFailure = {
+                ChatUtils.logMessage(" getReplyMessageDetails : ${it?.message}")
             }
         )
     }

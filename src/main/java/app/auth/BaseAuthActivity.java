@@ -1,8 +1,8 @@
 package app.auth;
 
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 
-public abstract class BaseAuthActivity extends u0_2
+public abstract class BaseAuthActivity extends IAMTokenCallback
 {
     private boolean sessionActive;
 

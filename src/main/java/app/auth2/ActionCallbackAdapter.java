@@ -1,22 +1,24 @@
 package app.auth2;
 
-import authcallback.TokenResultCallback;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import iam.ActionListener;
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
+import app.iam.ActionListener;
 
 /**
- * Only cancellation reaches the ActionListener; a token result passed to onResult is ignored.
+ * Only a failed forced refresh reaches the ActionListener (the session is over, so the user is
+ * signed out); a refreshed token is ignored.
  */
-public final class ActionCallbackAdapter implements TokenResultCallback {
+public final class ActionCallbackAdapter extends IAMTokenCallback {
     public final ActionListener delegate;
 
     @Override
-    public final void onCancel() {
-        this.delegate.onCancel();
+    public final void onTokenFetchFailed(IAMErrorCodes errorCode) {
+        this.delegate.onLogoutSuccess();
     }
 
     @Override
-    public final void onResult(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
     }
 
     public ActionCallbackAdapter(ActionListener actionListener) {

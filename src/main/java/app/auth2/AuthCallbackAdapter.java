@@ -1,40 +1,40 @@
 package app.auth2;
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.LoginCallback;
 
 /**
- * Routes u0_2 callbacks to LoginCallback: d goes to onSuccess, e to onFailure, f to onStart.
+ * Routes IAMTokenCallback callbacks to LoginCallback: complete goes to onSuccess, failed to onFailure, initiated to onStart.
  */
-public final class AuthCallbackAdapter extends u0_2 {
+public final class AuthCallbackAdapter extends IAMTokenCallback {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
-        // The token and this adapter's AuthBridge go to the static converter together.
+    public final void onTokenFetchComplete(IAMToken authToken) {
+        // The token is converted by this adapter's bridge.
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes)
+                this.adapter.buildError(iAMErrorCodes)
         );
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         this.listener.onStart();
     }
 
     public AuthCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

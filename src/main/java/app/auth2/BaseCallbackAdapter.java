@@ -2,7 +2,7 @@ package app.auth2;
 
 import app.auth.BaseAuthActivity;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
 import app.iam.LoginCallback;
 
 /**
@@ -10,31 +10,31 @@ import app.iam.LoginCallback;
  */
 public final class BaseCallbackAdapter extends BaseAuthActivity {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
         // The IAMErrorCodes value is turned into a detail object before delivery.
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes)
+                this.adapter.buildError(iAMErrorCodes)
         );
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         this.listener.onStart();
     }
 
     public BaseCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

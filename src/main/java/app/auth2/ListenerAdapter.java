@@ -1,26 +1,27 @@
 package app.auth2;
 
-import com.zoho.accounts.zohoaccounts.e1_2;
+import com.zoho.accounts.zohoaccounts.ActionListener;
 import app.iam.ConsentCallback;
 
 /**
- * Maps e1_2 b, c and d to onAccept, onReject and onDismiss respectively.
+ * Maps the privacy-consent sheet's ActionListener to ConsentCallback: its onCancel (accept), onFinish
+ * (reject) and onStart (dismissal) go to onAccept, onReject and onDismiss respectively.
  */
-public final class ListenerAdapter implements e1_2 {
+public final class ListenerAdapter implements ActionListener {
     public final ConsentCallback delegate;
 
     @Override
-    public final void b() {
+    public final void onCancel() {
         this.delegate.onAccept();
     }
 
     @Override
-    public final void c() {
+    public final void onFinish() {
         this.delegate.onReject();
     }
 
     @Override
-    public final void d() {
+    public final void onStart() {
         this.delegate.onDismiss();
     }
 

@@ -1,16 +1,17 @@
 package app.auth2;
 
-import com.zoho.accounts.zohoaccounts.n0_2;
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import app.iam.AuthListener;
 
 /**
- * Method a reports onLoginSuccess; onLogoutSuccess passes unchanged to the AuthListener.
+ * A failed sign-out reports onLoginSuccess (the user stays signed in); onLogoutSuccess passes unchanged
+ * to the AuthListener.
  */
-public final class LogoutListenerAdapter implements n0_2.b_2 {
+public final class LogoutListenerAdapter implements IAMOAuth2SDK.OnLogoutListener {
     public final AuthListener delegate;
 
     @Override
-    public final void a() {
+    public final void onLogoutFailed() {
         this.delegate.onLoginSuccess();
     }
 

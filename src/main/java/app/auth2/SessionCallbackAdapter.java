@@ -1,38 +1,38 @@
 package app.auth2;
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.LoginCallback;
 
 /**
- * Translates u0_2 results for LoginCallback; both outcomes go through the stored AuthBridge.
+ * Translates IAMTokenCallback results for LoginCallback; both outcomes go through the stored AuthBridge.
  */
-public final class SessionCallbackAdapter extends u0_2 {
+public final class SessionCallbackAdapter extends IAMTokenCallback {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
-        this.listener.onFailure(AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes));
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
+        this.listener.onFailure(this.adapter.buildError(iAMErrorCodes));
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         // No conversion is needed here because f has no argument.
         this.listener.onStart();
     }
 
     public SessionCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

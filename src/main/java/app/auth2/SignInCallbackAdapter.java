@@ -1,41 +1,41 @@
 package app.auth2;
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.LoginCallback;
 
 /**
- * Forwards u0_2 events to LoginCallback, converting tokens and error codes through AuthBridge
+ * Forwards IAMTokenCallback events to LoginCallback, converting tokens and error codes through AuthBridge
  * first.
  */
-public final class SignInCallbackAdapter extends u0_2 {
+public final class SignInCallbackAdapter extends IAMTokenCallback {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes)
+                this.adapter.buildError(iAMErrorCodes)
         );
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         // f carries no payload, so onStart is called directly.
         this.listener.onStart();
     }
 
     public SignInCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

@@ -1,40 +1,40 @@
 package app.auth2;
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.LoginCallback;
 
 /**
- * Same mapping as the other u0_2 adapters: d to onSuccess, e to onFailure, f to onStart.
+ * Same mapping as the other IAMTokenCallback adapters: complete to onSuccess, failed to onFailure, initiated to onStart.
  */
-public final class SignOutCallbackAdapter extends u0_2 {
+public final class SignOutCallbackAdapter extends IAMTokenCallback {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
         // Error codes pass through AuthBridge before they reach the listener.
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes)
+                this.adapter.buildError(iAMErrorCodes)
         );
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         this.listener.onStart();
     }
 
     public SignOutCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

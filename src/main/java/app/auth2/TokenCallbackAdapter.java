@@ -1,37 +1,35 @@
 package app.auth2;
 
-import com.zoho.accounts.zohoaccounts.g0_2;
-import com.zoho.accounts.zohoaccounts.t0_2;
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.SessionCallback;
 
 /**
- * Maps g_2 callbacks to SessionCallback: a reports success, b reports failure.
+ * Maps a scope enhancement's token callbacks to SessionCallback: the token reports success, the
+ * error code failure.
  */
-public final class TokenCallbackAdapter extends g0_2 {
+public final class TokenCallbackAdapter extends IAMTokenCallback {
     public final SessionCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void a(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void b(t0_2 authToken) {
-        // A null token yields a null detail rather than throwing; otherwise c() is converted.
+    public final void onTokenFetchFailed(IAMErrorCodes errorCode) {
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(
-                        this.adapter,
-                        authToken != null ? authToken.c() : null
-                )
+                this.adapter.buildError(errorCode)
         );
     }
 
     public TokenCallbackAdapter(
             SessionCallback listener,
-            AuthBridge adapter
+            ZohoAuthBridge adapter
     ) {
         this.listener = listener;
         this.adapter = adapter;

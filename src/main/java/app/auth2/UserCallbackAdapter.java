@@ -1,40 +1,40 @@
 package app.auth2;
 
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.t0_2;
-import com.zoho.accounts.zohoaccounts.u0_2;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import app.iam.LoginCallback;
 
 /**
- * Each u0_2 event maps to one LoginCallback call; tokens and errors are converted first.
+ * Each IAMTokenCallback event maps to one LoginCallback call; tokens and errors are converted first.
  */
-public final class UserCallbackAdapter extends u0_2 {
+public final class UserCallbackAdapter extends IAMTokenCallback {
     public final LoginCallback listener;
-    public final AuthBridge adapter;
+    public final ZohoAuthBridge adapter;
 
     @Override
-    public final void d(t0_2 authToken) {
+    public final void onTokenFetchComplete(IAMToken authToken) {
         this.listener.onSuccess(
-                AuthBridge.toApprovalAdapter(this.adapter, authToken)
+                this.adapter.buildResult(authToken)
         );
     }
 
     @Override
-    public final void e(IAMErrorCodes iAMErrorCodes) {
+    public final void onTokenFetchFailed(IAMErrorCodes iAMErrorCodes) {
         this.listener.onFailure(
-                AuthBridge.toApprovalDetail(this.adapter, iAMErrorCodes)
+                this.adapter.buildError(iAMErrorCodes)
         );
     }
 
     @Override
-    public final void f() {
+    public final void onTokenFetchInitiated() {
         // Start needs no AuthBridge conversion and goes straight through.
         this.listener.onStart();
     }
 
     public UserCallbackAdapter(
             LoginCallback loginCallback,
-            AuthBridge authBridge
+            ZohoAuthBridge authBridge
     ) {
         this.listener = loginCallback;
         this.adapter = authBridge;

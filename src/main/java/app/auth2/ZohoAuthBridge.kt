@@ -5,7 +5,7 @@ import android.content.Context
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import auth.ActionListener
+import app.iam.ActionListener
 import app.iam.AuthBridge
 import app.iam.AuthListener
 import app.iam.ConsentCallback
@@ -18,17 +18,17 @@ import app.iam.SessionCallback
 import com.zoho.accounts.zohoaccounts.ChromeTabActivity
 import com.zoho.accounts.zohoaccounts.EnvironmentType
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
+import com.zoho.accounts.zohoaccounts.AuthToken
 import com.zoho.accounts.zohoaccounts.a2_2
-import com.zoho.accounts.zohoaccounts.l0_2
-import com.zoho.accounts.zohoaccounts.m1_2
-import com.zoho.accounts.zohoaccounts.n0_2
-import com.zoho.accounts.zohoaccounts.t0_2
-import com.zoho.accounts.zohoaccounts.z1_2
+import com.zoho.accounts.zohoaccounts.IAMConfig
+import com.zoho.accounts.zohoaccounts.UserData as m1_2
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.accounts.zohoaccounts.IAMToken as t0_2
+import com.zoho.accounts.zohoaccounts.DataCenter
 import com.zoho.accounts.zohoaccounts.constants.ForceTokenReason
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import scopes.ScopeRequest
 
 /**
  * Implementation of [AuthBridge] backed by the Zoho Accounts SDK.
@@ -51,7 +51,7 @@ internal class ZohoAuthBridge : AuthBridge() {
      * Null codes give null. The numeric code comes from toBridgeErrorCode, so unmapped codes carry
      * 21.
      */
-    fun buildError(codes: IAMErrorCodes?): DeskIAMErrorCode? = codes?.let { DeskIAMErrorCode(it.name, toBridgeErrorCode(it), it.b(), it.e()) }
+    fun buildError(codes: IAMErrorCodes?): DeskIAMErrorCode? = codes?.let { DeskIAMErrorCode(it.name, toBridgeErrorCode(it), it.description, it.trace) }
 
     // ─────────────────────────────────────────────────────────────────────────
     // Error code mapping
@@ -64,7 +64,7 @@ internal class ZohoAuthBridge : AuthBridge() {
             IAMErrorCodes.no_scope -> 3
             IAMErrorCodes.invalid_code -> 4
             IAMErrorCodes.invalid_client -> 5
-            IAMErrorCodes.invalid_oauthtoken -> 6
+            IAMErrorCodes.INVALID_OAUTHTOKEN -> 6
             IAMErrorCodes.ACCESS_TOKEN_FETCH_IN_PROGRESS -> 7
             IAMErrorCodes.AUTH_FLOW_IN_PROGRESS -> 8
             IAMErrorCodes.UNKNOWN_ERROR -> 9
@@ -106,10 +106,10 @@ internal class ZohoAuthBridge : AuthBridge() {
         }
 
     /**
-     * A null t gives null. The error part is built from t.c() and is null when that is null.
+     * A null t gives null. The error part is built from t.status and is null when that is null.
      */
     fun buildResult(t: t0_2?): DeskIAMToken? =
-        t?.let { DeskIAMToken(it.d(), it.a(),buildError(t.c())) }
+        t?.let { DeskIAMToken(it.token, it.expiresIn, buildError(t.status)) }
 
     // ─────────────────────────────────────────────────────────────────────────
     // Status
@@ -117,11 +117,11 @@ internal class ZohoAuthBridge : AuthBridge() {
 
     override fun isInitialized(): Boolean = true
 
-    override fun isSupported(context: Context): Boolean = n0_2.a.a(context).u()
+    override fun isSupported(context: Context): Boolean = IAMOAuth2SDK.getInstance(context).isUserSignedIn()
 
-    /** Registers a logout listener that forwards to [appxLogoutCallBack]. */
+    /** Signs the current user out; the outcome goes to [appxLogoutCallBack]. */
     override fun setLogoutListener(context: Context, appxLogoutCallBack: AuthListener) {
-        n0_2.a.a(context).w(LogoutListenerAdapter(appxLogoutCallBack))
+        IAMOAuth2SDK.getInstance(context).logoutAndRemoveCurrentUser(LogoutListenerAdapter(appxLogoutCallBack))
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -132,9 +132,9 @@ internal class ZohoAuthBridge : AuthBridge() {
     override fun loadUrlInWebView(
         context: Context, url: String, webView: WebView, onSessionExpired: (() -> Unit)?,
     ) {
-        // When i() is null nothing is loaded and onSessionExpired is never invoked.
-        n0_2.a.a(context).i()?.also {
-            n0_2.a.a(context).x(url, it, LambdaErrorCallback(onSessionExpired), webView)
+        // When there is no current user nothing is loaded and onSessionExpired is never invoked.
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.also {
+            IAMOAuth2SDK.getInstance(context).loadUrlInWebView(url, it, LambdaErrorCallback(onSessionExpired), webView)
         }
     }
 
@@ -149,57 +149,57 @@ internal class ZohoAuthBridge : AuthBridge() {
         if (map != null) {
             params.putAll(map)
         }
-        val builder = l0_2.a_2.b()
-        builder.j(hasFlagOne(flags))
+        val builder = IAMConfig.Builder.getBuilder()
+        builder.setIsCNSetup(hasFlagOne(flags))
         builder.u(hasFlagTwo(flags))
         builder.v(hasFlagFour(flags))
-        n0_2.a.a(activity).y(activity, SessionCallbackAdapter(tokenFetchCallback, this))
+        IAMOAuth2SDK.getInstance(activity).presentLoginScreen(activity, SessionCallbackAdapter(tokenFetchCallback, this))
     }
 
     override fun startLogin(
         activity: Activity, tokenFetchCallback: LoginCallback, webClientId: String, flags: Int,
     ) {
-        val authConfig = l0_2.a_2.b()
+        val authConfig = IAMConfig.Builder.getBuilder()
         authConfig.u(hasFlagTwo(flags))
         authConfig.v(hasFlagFour(flags))
-        n0_2.a.a(activity).z(activity,  BaseCallbackAdapter(tokenFetchCallback,this), webClientId)
+        IAMOAuth2SDK.getInstance(activity).z(activity,  BaseCallbackAdapter(tokenFetchCallback,this), webClientId)
     }
 
     override fun startLoginWithCode(
         activity: Activity, tokenFetchCallback: LoginCallback, url: String, cnUrl: String, flags: Int,
     ) {
-        val authConfig = l0_2.a_2.b()
-        authConfig.j(hasFlagOne(flags))
+        val authConfig = IAMConfig.Builder.getBuilder()
+        authConfig.setIsCNSetup(hasFlagOne(flags))
         authConfig.u(hasFlagTwo(flags))
         authConfig.v(hasFlagFour(flags))
-        n0_2.a.a(activity).C(activity as FragmentActivity, UserCallbackAdapter(tokenFetchCallback,this))
+        IAMOAuth2SDK.getInstance(activity).presentSignUpScreen(activity, UserCallbackAdapter(tokenFetchCallback,this))
     }
 
     override fun showSignInDialog(
         context: Context, fm: FragmentManager, cancelable: Boolean, callback: ConsentCallback,
     ) {
-        n0_2.a.a(context).L(ListenerAdapter(callback), fm, cancelable)
+        IAMOAuth2SDK.getInstance(context).showPrivacyPolicy(ListenerAdapter(callback), fm, cancelable)
     }
 
     override fun startSignUp(
         activity: Activity, tokenFetchCallback: LoginCallback, wechatAppId: String, flags: Int,
     ) {
         // Same test as hasFlagOne.
-        l0_2.a_2.b().j((flags and 1) == 1)
-        n0_2.a.a(activity).D(activity as FragmentActivity, wechatAppId, ProfileCallbackAdapter(tokenFetchCallback, this))
+        IAMConfig.Builder.getBuilder().setIsCNSetup((flags and 1) == 1)
+        IAMOAuth2SDK.getInstance(activity).D(activity as FragmentActivity, wechatAppId, ProfileCallbackAdapter(tokenFetchCallback, this))
     }
 
     override fun clearStoredValue(context: Context, scopes: String) {
         // Overwrites the current user's scopes field by reflection.
-        val field = m1_2::class.java.getDeclaredField("j")
+        val field = m1_2::class.java.getDeclaredField("currScopes")
         field.isAccessible = true
-        field.set(n0_2.a.a(context).i(), scopes)
+        field.set(IAMOAuth2SDK.getInstance(context).getCurrentUser(), scopes)
     }
 
     override fun setDelegate(context: Context, appxCheckAndLogoutCallBack: ActionListener) {
-        // When i() is null the listener is never registered or called.
-        n0_2.a.a(context).i()?.also {
-            n0_2.a.a(context).d(
+        // When there is no current user the listener is never registered or called.
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.also {
+            IAMOAuth2SDK.getInstance(context).checkAndLogout(
                 it, ForceTokenReason.INVALID_OAUTH_TOKEN, ActionCallbackAdapter(appxCheckAndLogoutCallBack))
         }
     }
@@ -207,22 +207,22 @@ internal class ZohoAuthBridge : AuthBridge() {
     override fun showFragment(
         activity: FragmentActivity, tokenFetchCallback: LoginCallback, flags: Int,
     ) {
-        val config = l0_2.a_2.b()
+        val config = IAMConfig.Builder.getBuilder()
         config.u(hasFlagTwo(flags))
         config.v(hasFlagFour(flags))
-        val store = n0_2.a.a(activity)
-        // When i() is null, e is not called and tokenFetchCallback gets no callback at all.
-        store.i()?.also {
+        val store = IAMOAuth2SDK.getInstance(activity)
+        // When there is no current user, e is not called and tokenFetchCallback gets no callback at all.
+        store.getCurrentUser()?.also {
             store.e(activity, it, AuthCallbackAdapter(tokenFetchCallback, this))
         }
     }
 
     override fun fetchUserData(context: Context?, scope: String?, oAuthScopeEnhanceFetchCallback: SessionCallback) {
-        // When i() is null the callback gets no call, unlike registerCallback, which reports
+        // When there is no current user the callback gets no call, unlike registerCallback, which reports
         // no_user.
-        n0_2.a.a(context).i()?.also {
-            n0_2.a.a(context).g(
-                ScopeRequest(null, scope), it, true,
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.also {
+            IAMOAuth2SDK.getInstance(context).enhanceScope(
+                it, scope,
                 TokenCallbackAdapter(oAuthScopeEnhanceFetchCallback, this))
         }
     }
@@ -232,18 +232,18 @@ internal class ZohoAuthBridge : AuthBridge() {
     // ─────────────────────────────────────────────────────────────────────────
 
     override fun registerCallback(context: Context?, oAuthScopeEnhanceFetchCallback: SessionCallback) {
-        val user = n0_2.a.a(context).i()
+        val user = IAMOAuth2SDK.getInstance(context).getCurrentUser()
         if (user == null) {
             oAuthScopeEnhanceFetchCallback.onFailure(buildError(IAMErrorCodes.no_user))
             return
         }
         // With no user, onFailure fires at once with code 2 and neither onStart nor onSuccess
         // follows. Otherwise onStart runs on the caller's thread and onSuccess runs later on
-        // c1_2.b().
+        // Dispatchers.IO.
         oAuthScopeEnhanceFetchCallback.onStart()
-        CoroutineScope(c1_2.b()).launch {
-            val token = n0_2.a.a(context).m(user)
-            // A null token from m still reaches onSuccess, as null.
+        CoroutineScope(Dispatchers.IO).launch {
+            val token = IAMOAuth2SDK.getInstance(context).getToken(user)
+            // A null token still reaches onSuccess, as null.
             oAuthScopeEnhanceFetchCallback.onSuccess(buildResult(token))
         }
     }
@@ -253,7 +253,7 @@ internal class ZohoAuthBridge : AuthBridge() {
     // ─────────────────────────────────────────────────────────────────────────
 
     override fun logout(context: Context, tokenFetchCallback: LoginCallback) {
-        n0_2.a.a(context).n(SignInCallbackAdapter(tokenFetchCallback, this))
+        IAMOAuth2SDK.getInstance(context).getToken(SignInCallbackAdapter(tokenFetchCallback, this))
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -267,30 +267,30 @@ internal class ZohoAuthBridge : AuthBridge() {
     private fun hasFlagFour(flags: Int) = (flags and 4) != 0
 
     override fun getUserId(context: Context): String? =
-        n0_2.a.a(context).i()?.y()
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.zuid
 
     override fun getUserEmail(context: Context): String? =
-        n0_2.a.a(context).i()?.z()?.a()
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.z()?.a()
 
     override fun getUserName(context: Context): String? =
-        n0_2.a.a(context).i()?.email
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.email
 
     override fun getAccessToken(context: Context): String? =
-        n0_2.a.a(context).i()?.zuid
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.zuid
 
     override fun getRefreshToken(context: Context): String? =
-        n0_2.a.a(context).i()?.I()
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.location
 
     override fun getDomain(context: Context): String? =
-        n0_2.a.a(context).i()?.displayName
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.displayName
 
     override fun getLocale(): String?  = "aaaserver.profile.read,zohoprofile.userphoto.read,zohoprofile.userphoto.update"
 
     override fun getUserDetails(context: Context): HashMap<String, String> = hashMapOf<String, String>().apply {
-        t0_2(IAMErrorCodes.OK).b().get("X-MDM-Token")?.also { put("X-MDM-Token", it) }
+        AuthToken(IAMErrorCodes.OK).buildHeaders()["X-MDM-Token"]?.also { put("X-MDM-Token", it.toString()) }
         // runCatching turns any exception from j() into "NOT_CONFIGURED", as it does a null
         // result. X-Device-Id is always present, while X-MDM-Token is added only when found.
-        put("X-Device-Id", runCatching { n0_2.a.a(context).j() }.getOrNull() ?: "NOT_CONFIGURED")
+        put("X-Device-Id", runCatching { IAMOAuth2SDK.getInstance(context).deviceId }.getOrNull() ?: "NOT_CONFIGURED")
     }
 
     /**
@@ -300,9 +300,9 @@ internal class ZohoAuthBridge : AuthBridge() {
         .getBoolean("privacy_policy", false)
 
     override fun authenticate(context: Context, portalId: String, tokenFetchCallback: LoginCallback, ) {
-        val store = n0_2.a.a(context)
+        val store = IAMOAuth2SDK.getInstance(context)
         // A missing user is reported through onFailure as no_user (code 2), and l is not called.
-        val user = store.i() ?: run {
+        val user = store.getCurrentUser() ?: run {
             tokenFetchCallback.onFailure(buildError(IAMErrorCodes.no_user))
             return
         }
@@ -310,20 +310,20 @@ internal class ZohoAuthBridge : AuthBridge() {
     }
 
     override suspend fun refreshSessionAsync(context: Context?): DeskIAMToken? {
-        val store = n0_2.a.a(context)
-        // Returns null without calling m when i() gives null.
-        if (store.i() == null) return null
-        val user = store.i()!!
-        return buildResult(store.m(user))
+        val store = IAMOAuth2SDK.getInstance(context)
+        // Returns null without fetching a token when there is no current user.
+        if (store.getCurrentUser() == null) return null
+        val user = store.getCurrentUser()!!
+        return buildResult(store.getToken(user))
     }
 
     override suspend fun loadUserAsync(context: Context?): DeskIAMToken? =
-        buildResult(n0_2.a.a(context).o())
+        buildResult(IAMOAuth2SDK.getInstance(context).getToken())
 
     override fun getSecureValue(context: Context, url: String): String {
-        val store = n0_2.a.a(context)
-        return store.N(url) ?: store.i()?.let { iamUser ->
-                getUserEmail(context)?.let { email -> url.replace("zoho.com", email) } ?: iamUser.I()?.takeIf { it.isNotEmpty() }
+        val store = IAMOAuth2SDK.getInstance(context)
+        return store.transformURL(url) ?: store.getCurrentUser()?.let { iamUser ->
+                getUserEmail(context)?.let { email -> url.replace("zoho.com", email) } ?: iamUser.location?.takeIf { it.isNotEmpty() }
                     ?.let { cc ->
                         when (cc) {
                             "us" -> url
@@ -338,8 +338,8 @@ internal class ZohoAuthBridge : AuthBridge() {
         context: Context,
         callBack: ResultCallback,
     ) {
-        // onResult fires only when i() is non-null; otherwise callBack is never called.
-        n0_2.a.a(context).i()?.also {
+        // onResult fires only when there is a current user; otherwise callBack is never called.
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.also {
             callBack.onResult(
                 SSOUserInfo(it.zuid, it.displayName, it.email),
             )
@@ -347,17 +347,17 @@ internal class ZohoAuthBridge : AuthBridge() {
     }
 
     override fun getPortalId(context: Context): String? =
-        n0_2.a.a(context).i()?.S()
+        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.displayName
 
     override fun showOnboarding(activity: Activity) {
-        n0_2.a.a(activity).r(activity)
+        IAMOAuth2SDK.getInstance(activity).r(activity)
     }
 
     override fun reportEvent(context: Context, scope: String, appName: String, appLogo: Int) {
-        n0_2.a.a(context).s(scope, appName)
-        // Calls s with the same arguments as putPreference, then also sets options on
-        // l0_2.a_2.b().
-        l0_2.a_2.b().x(true).f(appLogo).c(true).w(true)
+        IAMOAuth2SDK.getInstance(context).init(scope, appName)
+        // Calls init with the same arguments as putPreference, then also sets options on
+        // IAMConfig.Builder.getBuilder().
+        IAMConfig.Builder.getBuilder().x(true).setChromeTabColor(appLogo).c(true).w(true)
     }
 
     override fun trackEvent(
@@ -373,9 +373,9 @@ internal class ZohoAuthBridge : AuthBridge() {
         val list = ArrayList<a2_2>()
         for (j in 0 until i) {
             val endpoint = when (keys[j]) {
-                "CN" -> z1_2.e.a()
-                "COM" -> z1_2.e.b()
-                "UAE" -> z1_2.e.c()
+                "CN" -> DataCenter.CHINA
+                "COM" -> DataCenter.GLOBAL
+                "UAE" -> DataCenter.UAE
                 else -> null
             }
             val url = endpoints?.get(keys[j])
@@ -387,19 +387,19 @@ internal class ZohoAuthBridge : AuthBridge() {
         // no SDK call at all.
         if (list.isNotEmpty()) {
             // toBoolean is true only for "true" in any letter case. In that case the same
-            // z1_2.e.b() value used for "COM" gets i(...) applied before K runs.
+            // DataCenter.GLOBAL value used for "COM" gets its url replaced before K runs.
             val environmentType = if (endpoints?.get("is_local_environment")?.toBoolean() == true) {
-                z1_2.e.b().i("https://accounts.localzoho.com")
+                DataCenter.GLOBAL.url = "https://accounts.localzoho.com"
                 EnvironmentType.LOCAL
             } else {
                 EnvironmentType.LIVE
             }
-            n0_2.a.a(context).K(list, environmentType)
+            IAMOAuth2SDK.getInstance(context).K(list, environmentType)
         }
     }
 
     override fun putPreference(context: Context, scopes: String, appName: String) {
-        n0_2.a.a(context).s(scopes, appName)
+        IAMOAuth2SDK.getInstance(context).init(scopes, appName)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.zoho.support.util.UseCaseExecutor
 import app.model5.RecordDetails as CustomizerTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import media.AgentCache
 import org.json.JSONArray
 import reply.actions.LoadPreferenceUseCase
@@ -43,6 +44,7 @@ class CommentMentionViewModel : BaseViewModel() {
             loadMentionCandidates()
         }
     private val isLoadingData = MutableLiveData<Boolean>(true)
+    @get:JvmName("getIsLoading")
     val isLoading: LiveData<Boolean> get() = isLoadingData
     private val candidatesData = MutableLiveData<List<CommentAtMentionUser>?>()
     val candidates: LiveData<List<CommentAtMentionUser>?> get() = candidatesData
@@ -56,7 +58,7 @@ class CommentMentionViewModel : BaseViewModel() {
     // Comment/Reply State
     var draftText: String? = null
     var draftSubject: String = ""
-    var cursorPosition: Int = 0
+    var caretPosition: Int = 0
     var searchText: String = ""
     
     // Mode Flags
@@ -83,7 +85,41 @@ class CommentMentionViewModel : BaseViewModel() {
     var mode: CommentViewMode = CommentViewMode.ADD
 
     // RTE Option State
-    var commentState: RTEOptionState = RTEOptionState()
+    var optionState: RTEOptionState = RTEOptionState()
+
+    // Editor screen state kept across configuration changes
+    var departmentId: String = ""
+    var previousMode: CommentViewMode? = null
+    var mentionQuery: String = ""
+    var mentionText: String = ""
+    var originalContent: String? = null
+    var originalAttachments: List<*>? = null
+    var isCommentPrivate = false
+    var isCommentUpdated = false
+    var isCloseRequested = false
+    var isSubmitRequested = false
+    var isKeyboardShown = false
+    var isLandscapeMode = false
+    var isPopupShown = false
+    var isOptionBarShown = false
+    var isOptionBarOpened = false
+    var isFormatSelected = false
+    var isColorPaletteOpen = false
+    var isFontColorSelected = false
+    var isHighlightSelected = false
+
+    private var afterLoad: (() -> Unit)? = null
+
+    /** Runs the action once the mention candidates have loaded (at once when they already have). */
+    fun runAfterLoad(action: () -> Unit) {
+        if (candidatesData.value != null) action() else afterLoad = action
+    }
+
+    /** Clears which colour (font or highlight) the palette was opened for. */
+    fun resetColorSelection() {
+        isFontColorSelected = false
+        isHighlightSelected = false
+    }
 
     private fun loadMentionCandidates() {
         val users = mutableListOf<CommentAtMentionUser>()
@@ -181,6 +217,10 @@ class CommentMentionViewModel : BaseViewModel() {
             }
             
             candidatesData.postValue(users)
+            withContext(Dispatchers.Main) {
+                afterLoad?.invoke()
+                afterLoad = null
+            }
         }
     }
 
@@ -189,20 +229,20 @@ class CommentMentionViewModel : BaseViewModel() {
         isLoadingData.value = state
     }
 
-    fun setCommentData(data: Comment?) {
+    fun setComment(data: Comment?) {
         this.commentData = data
         parseJsonArray(commentData?.mentions)?.let { parseMentionArray(it) }
     }
 
     /**
-     * Mentions added here are hidden from later filterMentions results and kept in the candidate
+     * Mentions added here are hidden from later filterSuggestions results and kept in the candidate
      * list on the next load.
      */
     fun addMention(commentAtMentionUser: CommentAtMentionUser) {
         commentMentions.add(commentAtMentionUser)
     }
 
-    fun filterMentions(query: String): List<CommentAtMentionUser>? {
+    fun filterSuggestions(query: String): List<CommentAtMentionUser>? {
         // A bare "@" lists every candidate, sorted by name, minus those already mentioned. Any
         // other query has its first character dropped by substring(1) before matching, so the
         // query must not be empty.
@@ -317,7 +357,7 @@ class CommentMentionViewModel : BaseViewModel() {
     /**
      * Get a copy of commentMentions
      */
-    fun getMentionItems(): List<CommentAtMentionUser> {
+    fun copyMentionItems(): List<CommentAtMentionUser> {
         return commentMentions.toList()
     }
     

@@ -12,13 +12,14 @@ import com.zoho.im.core.ZIMError
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import zim.model.ZIMChannel
 
 /**
  * Color helpers follow.
  */
 class ChannelViewModel : ViewModel() {
 
-    val channels = MutableLiveData<List<ChannelMembers>>()
+    val channels = MutableLiveData<List<ZIMChannel>>()
     val error = MutableLiveData<ZIMError>()
 
     suspend fun checkAccess() {

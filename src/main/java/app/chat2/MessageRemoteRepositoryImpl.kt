@@ -79,6 +79,7 @@ internal class MessageRemoteRepositoryImpl(
                 ZIMZensaRioPlaceHolderType.URL_PARAMS -> tempParams.urlParams = params
                 ZIMZensaRioPlaceHolderType.OTP_PARAMS -> tempParams.otpParams = params
                 ZIMZensaRioPlaceHolderType.HEADER_PARAMS -> tempParams.headerParams = params
+                else -> {}
             }
         }
         /**
@@ -100,7 +101,7 @@ internal class MessageRemoteRepositoryImpl(
     override suspend fun createGroup(
         sessionId: String,
         messageId: String
-    ): DataSourceResult<ZIMMessage> {
+    ): DataSourceResult {
         // opName only labels errors built by ZIMErrorFactory.
         val opName = "getMessage"
         val httpResponse = networkHelper.postForm(
@@ -113,7 +114,7 @@ internal class MessageRemoteRepositoryImpl(
         // Only 200 counts as success. Other 2xx codes, such as 201 or 204, are reported as errors.
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -122,11 +123,11 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<ZIMMessage>(bodyString)
             SuccessResult(
                 data = mMessage,
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, bodyString, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, bodyString, e),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -135,7 +136,7 @@ internal class MessageRemoteRepositoryImpl(
     override suspend fun renameGroup(
         sessionId: String,
         messageId: String
-    ): DataSourceResult<String> {
+    ): DataSourceResult {
         val opName = "getFullContent"
         val httpResponse = networkHelper.postForm(
             "/sessions/$sessionId/messages/$messageId/fullContent",
@@ -149,7 +150,7 @@ internal class MessageRemoteRepositoryImpl(
         }
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -167,7 +168,7 @@ internal class MessageRemoteRepositoryImpl(
         receiverType: String,
         language: String,
         parameters: Map<ZIMZensaRioPlaceHolderType, List<String>>
-    ): DataSourceResult<ZIMMessage> = mutex.withLock {
+    ): DataSourceResult = mutex.withLock {
         val params = buildParameters(parameters)
         val sessionBody = HttpClientFactory.getJson().encodeToString(
             InitSessionBody(
@@ -189,7 +190,7 @@ internal class MessageRemoteRepositoryImpl(
         )
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -198,11 +199,11 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<ZIMMessage>(bodyString)
             SuccessResult(
                 data = mMessage,
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, bodyString, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, bodyString, e),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -213,13 +214,13 @@ internal class MessageRemoteRepositoryImpl(
         sessionId: String,
         updatedBefore: String?,
         pageRequest: PageRequest?
-    ): DataSourceResult<Pair<List<ZIMMessage>,Boolean>> {
+    ): DataSourceResult {
         val opName = "getMessages"
         val httpResponse = networkHelper.postForm(
             "/sessions/$sessionId/messages",
             hashMapOf(
-                "limit" to pageRequest?.limit,
-                "from" to pageRequest?.from,
+                "limit" to pageRequest?.count,
+                "from" to pageRequest?.offset,
                 "modifiedAfter" to updatedBefore
             )
         )
@@ -232,7 +233,7 @@ internal class MessageRemoteRepositoryImpl(
         }
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -241,11 +242,11 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<GetMessagesResponse>(body)
             SuccessResult(
                 data = Pair(mMessage.data?.asList() ?: emptyList(),mMessage.hasMore),
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, body, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, body, e),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -254,7 +255,7 @@ internal class MessageRemoteRepositoryImpl(
     override suspend fun removeMember(
         sessionId: String,
         messageId: String
-    ): DataSourceResult<ZIMMessage> {
+    ): DataSourceResult {
         val opName = "resendMessage"
         val httpResponse = networkHelper.uploadMultipart(
             "/sessions/$sessionId/messages/$messageId/resend",
@@ -266,7 +267,7 @@ internal class MessageRemoteRepositoryImpl(
         )
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -275,17 +276,17 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<ZIMMessage>(bodyString)
             SuccessResult(
                 data = mMessage,
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, bodyString, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, bodyString, e),
                 ZIMDataSourceType.REMOTE
             )
         }
     }
 
-    override suspend fun getGroupInfo(attachmentId: String): DataSourceResult<ByteArray> {
+    override suspend fun getGroupInfo(attachmentId: String): DataSourceResult {
         val opName = "getAttachment"
         val httpResponse = networkHelper.postForm(
             "/attachments/$attachmentId",
@@ -302,7 +303,7 @@ internal class MessageRemoteRepositoryImpl(
 
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -311,7 +312,7 @@ internal class MessageRemoteRepositoryImpl(
             // A null decrypted body makes !! throw here. The catch turns that into the generic
             // "error in attachment" result, without the body or the cause.
             val mMessage = CommonUtils.toBytes(networkHelper.decryptBody(httpResponse)!!)
-            SuccessResult(data = mMessage, dataSourceType = ZIMDataSourceType.REMOTE)
+            SuccessResult(data = mMessage, sourceType = ZIMDataSourceType.REMOTE)
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorResult(
@@ -327,7 +328,7 @@ internal class MessageRemoteRepositoryImpl(
         replyToMessageId: String?,
         mimeTyoe: String,
         path: String
-    ): DataSourceResult<ZIMMessage> = mutex.withLock {
+    ): DataSourceResult = mutex.withLock {
         val formParts = formData {
             mapOf(
                 "message" to text,
@@ -358,7 +359,7 @@ internal class MessageRemoteRepositoryImpl(
         )
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -367,11 +368,11 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<ZIMMessage>(bodyString)
             SuccessResult(
                 data = mMessage,
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, bodyString, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, bodyString, e),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -380,7 +381,7 @@ internal class MessageRemoteRepositoryImpl(
     override suspend fun muteChat(
         sessionId: String,
         attachmentId: String
-    ): DataSourceResult<ByteArray> {
+    ): DataSourceResult {
         val opName = "getAttachment"
         val httpResponse = networkHelper.postForm(
             "/sessions/$sessionId/attachments/$attachmentId",
@@ -397,7 +398,7 @@ internal class MessageRemoteRepositoryImpl(
 
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -406,7 +407,7 @@ internal class MessageRemoteRepositoryImpl(
             // A null decrypted body throws here, and it ends up as the same generic attachment
             // error.
             val mMessage = CommonUtils.toBytes(networkHelper.decryptBody(httpResponse)!!)
-            SuccessResult(data = mMessage, dataSourceType = ZIMDataSourceType.REMOTE)
+            SuccessResult(data = mMessage, sourceType = ZIMDataSourceType.REMOTE)
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorResult(
@@ -421,7 +422,7 @@ internal class MessageRemoteRepositoryImpl(
         message: String,
         sessionId: String,
         replyToMessageId: String?
-    ): DataSourceResult<ZIMMessage> = mutex.withLock {
+    ): DataSourceResult = mutex.withLock {
         // Null fields in PostMessageBody are encoded according to the shared Json configuration
         // from HttpClientFactory.
         val sessionBody = HttpClientFactory.getJson().encodeToString(
@@ -442,7 +443,7 @@ internal class MessageRemoteRepositoryImpl(
         )
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(opName, httpResponse),
+                ZIMErrorFactory.networkError(opName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -451,11 +452,11 @@ internal class MessageRemoteRepositoryImpl(
             val mMessage = HttpClientFactory.getJson().decodeFromString<ZIMMessage>(bodyString)
             SuccessResult(
                 data = mMessage,
-                dataSourceType = ZIMDataSourceType.REMOTE
+                sourceType = ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             ErrorResult(
-                ZIMErrorFactory.remoteDecodeError(opName, httpResponse, bodyString, e),
+                ZIMErrorFactory.responseError(opName, httpResponse, bodyString, e),
                 ZIMDataSourceType.REMOTE
             )
         }

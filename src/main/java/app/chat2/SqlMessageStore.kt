@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import app.agent.photo.PageRequest
 import app.session3.BotDao
 import app.session3.Message
@@ -30,10 +30,10 @@ class SqlMessageStore(
      * place. The index follows the message table it depends on.
      */
     init {
-        queries.createChatTable()
-        queries.createMessageTable()
-        queries.createIndex()
-        queries.createAttachmentTable()
+        queries.createSessionsTable()
+        queries.createMessagesTable()
+        queries.createMessageFullContentsTable()
+        queries.createSessionAttachmentTable()
     }
 
     private fun Message.toMessage(): ZIMMessage {
@@ -41,14 +41,14 @@ class SqlMessageStore(
         // decodeFromString throws if its stored JSON does not parse, so one bad column fails the
         // whole row. isRead is stored as 1 or 0.
         return ZIMMessage(
-            messageId,
+            id,
             sessionId,
              displayMessage,
               createdTime,
             statusUpdatedTime,
             JsonCodec.json.decodeFromString<ZimActor>(actor),
             JsonCodec.json.decodeFromString<ZIMMessageDirection>(direction),
-            index,
+            indexValue,
             replyToMessage?.let { JsonCodec.json.decodeFromString<ZIMMessage>(it) },
             attachment?.let { JsonCodec.json.decodeFromString<Attachment2>(it) },
             fullContentUrl,
@@ -76,7 +76,7 @@ class SqlMessageStore(
         messageId: String,
     ): ZIMMessage? {
         return queries
-            .selectMessage(sessionId, messageId)
+            .selectMessageForSessionIdAndMessageId(sessionId, messageId)
             .executeAsOneOrNull()
             ?.toMessage()
     }
@@ -87,18 +87,18 @@ class SqlMessageStore(
     ): String? {
         // The key joins both ids with '#', for example session "s1" and message "m9" give "s1#m9".
         val key = compositeKey(sessionId, messageId)
-        val row = queries.selectFullContent(key).executeAsOneOrNull()
+        val row = queries.selectMessageFullContent(key).executeAsOneOrNull()
         return row?.fullContent
     }
 
-    override suspend fun deleteChat(sessionId: String) {
-        queries.deleteSession(sessionId)
+    override suspend fun deleteChat(messageId: String) {
+        queries.deleteMessage(messageId)
     }
 
     override suspend fun getChat(sessionId: String): Long? {
         // An aggregate query returns exactly one row, so executeAsOne cannot fail for lack of
         // rows. maxIndex may still be null.
-        return queries.selectMaxIndex(sessionId).executeAsOne().maxIndex
+        return queries.getMaxIndex(sessionId).executeAsOne().maxIndex
     }
 
     override suspend fun updateChatTopic(
@@ -107,7 +107,7 @@ class SqlMessageStore(
         topic: String,
     ) {
         val key = compositeKey(sessionId, messageId)
-        queries.updateTopic(key, topic)
+        queries.insertMessageFullContent(key, topic)
     }
 
     override suspend fun markRead(ids: List<String>): Map<String, ZIMMessage>  {
@@ -115,7 +115,7 @@ class SqlMessageStore(
         for (id in ids) {
             // Ids with no matching row are skipped, so the map can be smaller than the input.
             // Repeated ids collapse to one entry.
-            val row = queries.selectByKey(id).executeAsOneOrNull() ?: continue
+            val row = queries.selectLastMessagesForSessionId(id).executeAsOneOrNull() ?: continue
             result[id] = row.toMessage()
         }
         return result
@@ -123,7 +123,7 @@ class SqlMessageStore(
 
 
     override suspend fun archiveChat(messageId: String): ZIMMessage? {
-        return queries.selectByMessageId(messageId)
+        return queries.selectMessageForMessageId(messageId)
             .executeAsOneOrNull()
             ?.toMessage()
     }
@@ -131,7 +131,7 @@ class SqlMessageStore(
 
     suspend fun loadAttachments(messageId: String): Array<ZIMMeta>? {
         // Returns null both when the message has no row and when its meta column is null.
-        val meta = queries.selectMeta(messageId).executeAsOneOrNull()?.meta ?: return null
+        val meta = queries.selectMetaForMessageId(messageId).executeAsOneOrNull()?.meta ?: return null
         return JsonCodec.json.decodeFromString<List<ZIMMeta>>(meta).toTypedArray()
     }
 
@@ -140,7 +140,7 @@ class SqlMessageStore(
         // The arguments are positional and follow upsertMessage's parameter order. Here kind comes
         // before action, the reverse of the ZIMMessage constructor order used when reading rows
         // back.
-        queries.upsertMessage(
+        queries.insertMessage(
             message.messageId,
             message.sessionId,
             message.displayMessage,
@@ -168,7 +168,7 @@ class SqlMessageStore(
     }
 
     override suspend fun fetchHistory(sessionId: String) {
-        queries.clearHistory(sessionId)
+        queries.deleteMessagesForSession(sessionId)
     }
 
     override suspend fun addAttachments(
@@ -185,7 +185,7 @@ class SqlMessageStore(
         }
 
         val json = JsonCodec.json.encodeToString(merged)
-        queries.updateAttachments(json,messageId)
+        queries.updateMessageMeta(json,messageId)
     }
     override suspend fun searchChats(
         sessionId: String,
@@ -205,15 +205,15 @@ class SqlMessageStore(
                 if (page != null) {
                     // The page end is inclusive, so start 20 with count 10 asks for indexes 20 to
                     // 29. A count of 0 gives an end below the start.
-                    queries.selectPageAsc(
+                    queries.selectMessageForSessionIdInRangeAsc(
                         sessionId,
-                        page.start,
-                        page.start + page.count - 1,
+                        page.offset.toLong(),
+                        page.offset.toLong() + page.count - 1,
                         hasQuery,
                         queryText
                     ).executeAsList()
                 } else {
-                    queries.selectAllAsc(
+                    queries.selectMessageForSessionIdAsc(
                         sessionId,
                         hasQuery,
                         queryText
@@ -223,15 +223,15 @@ class SqlMessageStore(
 
             else -> {
                 if (page != null) {
-                    queries.selectPageDesc(
+                    queries.selectMessageForSessionIdInRangeDesc(
                         sessionId,
-                        page.start,
-                        page.start + page.count - 1,
+                        page.offset.toLong(),
+                        page.offset.toLong() + page.count - 1,
                         hasQuery,
                         queryText
                     ).executeAsList()
                 } else {
-                    queries.selectAllDesc(
+                    queries.selectMessageForSessionIdDesc(
                         sessionId,
                         hasQuery,
                         queryText

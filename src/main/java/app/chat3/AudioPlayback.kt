@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import chat.attachment.AudioAttachmentViewHolder.AudioPlayer
-import chat.attachment.AudioAttachmentViewHolder.AudioPlayer.PlaybackState
+import chat.attachment.AudioAttachmentViewHolder.AudioPlayer.State as PlaybackState
 import chat.attachment.AudioAttachmentViewHolder.AudioPlayer.PlayerCallback
 import chat.attachment.AudioAttachmentViewHolder.AudioPlayer.PlayerStateListener
 import kotlinx.coroutines.Dispatchers
@@ -63,8 +63,8 @@ internal class AudioPlayback(
     val state = states.getOrPut(msgId) {
       val duration = readDuration(retriever, src)
       PlaybackState(
-        playing = false,
-        duration = duration,
+        isPlaying = false,
+        maxProgress = duration,
         progress = 0,
       )
     }
@@ -83,7 +83,7 @@ internal class AudioPlayback(
     return callback
   }
 
-  override fun getCurrentMessageId(): String? = currentMsgId
+  override val currentMessageId: String? get() = currentMsgId
 
   fun pausePlayback() {
     progressJob?.cancel()
@@ -116,7 +116,7 @@ internal class AudioPlayback(
     listeners[msgId]?.also { (it, _) ->
       val current = states.getValue(msgId)
       val state = current.copy(
-        playing = false,
+        isPlaying = false,
         progress = if (sendUpdate) 0 else current.progress,
       )
       states[msgId] = state
@@ -186,8 +186,8 @@ internal class AudioPlayback(
             val id = currentMsgId
             if (id != null) {
               val state = PlaybackState(
-                playing = player.isPlaying,
-                duration = player.duration,
+                isPlaying = player.isPlaying,
+                maxProgress = player.duration,
                 progress = player.currentPosition,
               )
               states[id] = state

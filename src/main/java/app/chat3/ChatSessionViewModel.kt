@@ -13,12 +13,32 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.ChannelInfo
 import model.SessionDetails
-import model.ZIMMessage
+import zim.model.ZIMMessage
 import app.sessions.PermissionStatus
 import app.headers.ChatUtils
 import util.PermissionUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import android.text.TextUtils
+import app.headers.PubSubEvent
+import app.headers.ReplyStatusResolver
+import app.headers.ChatUiHelper
+import app.im.model.SessionMessage
+import app.agent.photo.PageRequest
+import alnotor.CannedDataModel
+import alnotor.ZensaRioMapper
+import com.zoho.im.core.ZIMSortOrder
+import com.zoho.im.core.domain.model.ZIMActorType
+import com.zoho.im.sdk.ui.pubsub.IMPubSubType
+import com.zoho.im.sdk.ui.pubsub.PubSubPayloadParser as PubsubParser
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.sync.withLock
+import java.io.File
+import java.util.LinkedList
+import java.util.Queue
+import app.im.model.ContactInfo
+import zim.model.ZIMChannel
+import zim.model.ZimSession
 
 class ChatSessionViewModel : ViewModel() {
     val messages = MutableLiveData<MutableList<ZIMMessage>>()
@@ -122,7 +142,7 @@ class ChatSessionViewModel : ViewModel() {
         })
     }
 
-    fun onPubSubMessage(event: PubSubPayloadParser.MessageEvent) {
+    internal fun onPubSubMessage(event: PubSubPayloadParser.MessageObj) {
         ChatUtils.runOnMainThread {
             val message = event.message
             val list = messages.value
@@ -247,4 +267,847 @@ class ChatSessionViewModel : ViewModel() {
     private fun updateAttachmentCache(localKey: String?, url: String?, name: String?) {
         ChatUtils.updateCachedAttachment(localKey, url, name)
     }
+
+    lateinit var channelId: String
+    private var draining: Boolean = false
+    var hasAgent: Boolean = false
+    var sessionActive: Boolean = false
+    var currentChannel: ZIMChannel? = null
+    var agentId: String? = null
+    var contactName: String? = null
+    var contactId: String? = null
+    private var contactAddress: String? = null
+    private var contactChannelType: String? = null
+    var messageCount: Int = 0
+    private var pageSize: Int = 50
+    var pageOffset: Int = 0
+    private var sendErrors: MutableLiveData<ZIMError> = MutableLiveData()
+    var sessionStatus: String = ""
+    var assigneeStatus: String = ""
+    var agentIds: MutableLiveData<String?> = MutableLiveData()
+        private set
+    var botIds: MutableLiveData<String?> = MutableLiveData()
+        private set
+    private var sessionStateLive: MutableLiveData<String> = MutableLiveData()
+    var typingState: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    private var oldestMessageId: String? = null
+    var contactInfo: ContactInfo? = null
+    var sourceChannel: String = ""
+    val pendingUpdates: Queue<() -> Unit> = LinkedList()
+    var pendingLocalMessage: ZIMMessage? = null
+    private val messageIndexMap : HashMap<String, ZIMMessage> = HashMap()
+    val channelSessions: MutableMap<String, ZIMMessage> = LinkedHashMap()
+
+
+    var messageEvents: MutableLiveData<SessionMessage> = MutableLiveData()
+        private set
+    var historyLoadEvents: MutableLiveData<String> = MutableLiveData()
+        private set
+    var channelKey: String? = null
+    var loadingState: MutableLiveData<Boolean> = MutableLiveData()
+
+    private val scopeJob = Job()
+    private val viewScope = kotlinx.coroutines.CoroutineScope(
+        kotlinx.coroutines.Dispatchers.Main + scopeJob)
+
+    private val mutex: kotlinx.coroutines.sync.Mutex =
+        kotlinx.coroutines.sync.Mutex()
+
+    var sessionLoadErrors: MutableLiveData<ZIMError> = MutableLiveData()
+        private set
+
+fun loadOlderMessagesState(): MutableLiveData<MutableList<ZIMMessage>> {
+    return messages
+}
+fun indexOfMessageId(messageId: String, messages: List<ZIMMessage>): Int {
+    for (i in messages.indices) {
+        if (messages[i].messageId == messageId) return i
+    }
+    return -1
+}
+
+
+/**
+ * Needs a loaded list. Returns 0, not -1, when no entry has the id.
+ */
+fun findLocalMessagePosition(localZIM: ZIMMessage): Int {
+    val size = messages.value?.size!!
+    for (i in 0 until size) {
+        val item = messages.value?.get(i)
+        if (item!!.messageId == localZIM.messageId) return i
+    }
+    return 0
+}
+
+
+
+/**
+ * Finds the first placeholder, meaning an id containing "LOCAL_", whose type matches. A null
+ * message only matches a placeholder whose type is null.
+ */
+fun findLocalMessageIndex(messagesList: List<ZIMMessage>, message: ZIMMessage?): Int {
+    val n = messagesList.size
+    for (i in 0 until n) {
+        val m = messagesList[i]
+        if (m.messageId.contains("LOCAL_") && m.type == message?.type) {
+            return i
+        }
+    }
+    return -1
+}
+
+
+fun isHasAgentState(): Boolean {
+    return hasAgent
+}
+
+fun setHasAgentState(value: Boolean) {
+    hasAgent = value
+}
+
+fun setDrainingState(value: Boolean) {
+    draining = value
+}
+
+fun updateContactAddress(value: String?) {
+    contactAddress = value
+}
+
+fun updateContactChannelType(value: String?) {
+    contactChannelType = value
+}
+
+fun updateOldestMessageId(value: String?) {
+    oldestMessageId = value
+}
+
+fun publishMessages(value: MutableList<ZIMMessage>) {
+    viewScope.launch {
+        mutex.withLock {
+            messages.value = value
+        }
+    }
+}
+
+fun sendErrorsQueue(): MutableLiveData<ZIMError> {
+    return sendErrors
+}
+
+    // Position of the message among the newest 50 entries, or -1
+    private fun findWindowIndex(message: ZIMMessage, list: List<ZIMMessage>): Int {
+        val limit = Math.min(50, list.size)
+        for (i in 0 until limit) {
+            if (list[i].messageId == message.messageId) return i
+        }
+        return -1
+    }
+
+    // Position of the first sent message among the newest 50 that directly precedes the given index
+    private fun findSequenceIndex(list: List<ZIMMessage>, index: Long): Int {
+        val limit = Math.min(50, list.size)
+        for (i in 0 until limit) {
+            if (!list[i].messageId.contains("LOCAL_") && list[i].index + 1L == index) return i
+        }
+        return 0
+    }
+
+    /**
+     * Does nothing unless all three ids are given. renameTo reports failure only through its
+     * return value, which is not checked, so a failed move goes unnoticed.
+     */
+    private fun moveCachedFile(fromMessageId: String?, fromSequenceId: String?, toSequenceId: String?) {
+        if (fromMessageId == null || fromSequenceId == null || toSequenceId == null) return
+        val f = File(ChatUtils.getLocalAttachmentPath(fromMessageId))
+        val t = File(ChatUtils.getAttachmentPath(toSequenceId))
+        if (f.exists()) f.renameTo(t)
+    }
+
+suspend fun fetchMessages(sessionId: String?) {
+    computePagination()
+    ChatUtils.logWithTag(
+        " API ->  :: $sessionId :: $pageOffset :: $pageSize",
+        null
+    )
+    val cHandle = ImManager.getInstance().getSessionService()
+    if (cHandle != null) {
+        cHandle.listSessions(
+            PageRequest(pageOffset, pageSize),
+            null,
+            ZIMSortOrder.DESC,
+            sessionId,
+            { list: List<ZIMMessage>, isGroup: Boolean, source: ZIMDataSourceType ->
+
+
+                if (source == ZIMDataSourceType.REMOTE) {
+                    loadingState.value = true
+                }
+
+                // A REMOTE page shorter than 45 items is taken as the end of history.
+                if (list.size < 45 && source == ZIMDataSourceType.REMOTE) {
+                    hasMore = false;
+                }
+
+                val currentList = messages.value
+
+                if (currentList == null) {
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        val mutableList = list.toMutableList()
+                        messages.value = mutableList
+                    } else if (source == ZIMDataSourceType.LOCAL) {
+                        // An empty LOCAL result leaves messages null, so a later REMOTE page still
+                        // goes through the first-load path.
+                        if (list.isNotEmpty()) {
+                            val mutableList = list.toMutableList()
+                            messages.value = mutableList
+                        }
+                    }
+                } else {
+                    // Merges the new page into the current list by messageId. Entries added later
+                    // overwrite earlier ones with the same id. HashMap drops order, so the result
+                    // is re-sorted by index ascending.
+                    val map = HashMap<String, ZIMMessage>()
+                    // Appends to the list instance that is already held before the deduplicated
+                    // copy replaces it.
+                    currentList.addAll(list.toMutableList())
+                    for (message in currentList) {
+                        map[message.messageId] = message
+                    }
+                    val result = map.values.toMutableList()
+                    if(result.size > 1) {
+                        result.sortBy { it.index }
+                    }
+                    // Assigning value directly needs the main thread, so this callback is expected
+                    // to run there.
+                    messages.value = result
+                }
+
+                if (source == ZIMDataSourceType.REMOTE) {
+                    if (list.isNotEmpty()) {
+                        // Records the first entry of the REMOTE page as the anchor that
+                        // loadOlderMessages passes on.
+                        val firstItem = list[0]
+                        updateOldestMessageId(firstItem.messageId)
+                    }
+                    // A positive messageIndex from the session triggers a history load after each
+                    // REMOTE page.
+                    if (messageIndex > 0) {
+                        loadOlderMessages()
+                    }
+                    // pageOffset 1 means computePagination clamped to the start, so no earlier
+                    // page exists.
+                    if (pageOffset == 1) {
+                        hasMore = false;
+                    } else if (list.size < 45) {
+                        hasMore = false;
+                    }
+                }
+            },
+            { imError: ZIMError ->
+                errorEvents.postValue(imError)
+                ChatUtils.logWithTag(" error : ${imError.message} : ${imError.type}", null)
+            })
+    }
+}
+
+    suspend fun sendAttachmentMessage(
+        fromMessageId: String?,
+        message: ZIMMessage?,
+        path: String?,
+        fileType: String?,
+        caption: String?
+    ) {
+        lateinit var localZIM: ZIMMessage
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.sendMediaMessage(fromMessageId,
+                "",
+                sessionId,
+                message,
+                path,
+                caption,
+                ChatUtils.getDownloadDir(fileType),
+                ChatUtils.getFileIcon(path),
+                { imMsg: ZIMMessage, sessionObj: ZimSession?, source: ZIMDataSourceType ->
+                    pendingLocalMessage = null
+                    // Sends report twice. The LOCAL callback prepends the placeholder at slot 0.
+                    // The later callback overwrites that placeholder at its current slot, found by
+                    // messageId.
+                    if (source == ZIMDataSourceType.LOCAL) {
+                        localZIM = imMsg
+                        val currentList = messages.value
+                        currentList?.add(0, imMsg)
+                        messages.postValue(currentList?.toMutableList())
+                    } else if (localZIM != null) {
+                        val currentList = messages.value
+                        // findLocalMessagePosition returns 0 when the id is absent, so slot 0 is
+                        // replaced in that case.
+                        val index: Int = findLocalMessagePosition(localZIM)
+                        currentList?.removeAt(index)
+                        currentList?.add(index, imMsg)
+                        messages.postValue(currentList?.toMutableList())
+                    }
+                },
+                { imMsg: ZIMMessage?, imError: ZIMError ->
+                    sendErrors.postValue(imError)
+                    if (localZIM != null) {
+                        val currentList = messages.value
+                        // Drops slot 0 on failure, on the assumption that the placeholder added by
+                        // the LOCAL callback is still newest.
+                        currentList?.removeAt(0)
+                        messages.postValue(currentList?.toMutableList())
+                    }
+                    ChatUtils.logWithTag(" error : ${imError.message} : ${imError.type}", null)
+                })
+        }
+    }
+
+    suspend fun updateSessionObject(sessionId: String?) {
+        // Only a non-null session resumes the caller. An error, a null session or a missing
+        // session service leaves it suspended.
+        suspendCoroutine<Int> { continuation ->
+            val cHandle = ImManager.getInstance().getSessionService()
+            if (cHandle != null) {
+                cHandle.getSession(sessionId,
+                    { session: ZimSession?, source: ZIMDataSourceType ->
+                        if (session != null) {
+                            this.contactId = session.actor?.id
+                            this.sessionStatus = session.replyStatus.toString()
+                            // Needs the actor's name. A null name throws here.
+                            this.contactName = session.actor?.name!!
+                            if (!TextUtils.isEmpty(session.assigneeId)) {
+                                this.agentId = session.assigneeId!!
+                                agentIds.value = agentId
+                            }
+                            if (!TextUtils.isEmpty(session.botId)) {
+                                botIds.value = session.botId
+                            }
+                            this.messageCount = session.messagesCount
+                            this.channelId = session.channelId
+                            this.sourceChannel = if (TextUtils.isEmpty(session.actor.service)) {
+                                ""
+                            } else {
+                                session.actor.service!!
+                            }
+                            this.messageIndex = session.messageIndex
+                            updateContactAddress(session.actor.address)
+                            updateContactChannelType(session.actor.channelType.name)
+                            this.assigneeStatus = session.status.toString()
+                            val manager = ImManager.getInstance()
+                            if (manager.getImClientInterface().contactFetcher != null) {
+                                manager.getImClientInterface().contactFetcher?.fetchContacts(
+                                    listOf(session.actor.id),
+                                    manager.getOrgId()!!,
+                                    { },
+                                    { })
+                            }
+                            continuation.resume(0)
+                        }
+                    },
+                    { imError: ZIMError ->
+                        if (imError.source == ZIMDataSourceType.REMOTE && TextUtils.isEmpty(assigneeStatus)) {
+                            sessionLoadErrors.postValue(imError)
+                        }
+                        ChatUtils.logMessage(
+                            "updateSessionObject -> ${imError.message}"
+                        )
+                    })
+            }
+        }
+    }
+
+
+    /**
+     * Needs a non-null, non-empty list: last() throws on empty and !! throws on null. Example: the
+     * last index is 120, so pageOffset is 70 and pageSize stays as it was.
+     */
+    fun computePagination() {
+        val lastIndex = messages.value?.last()?.index?.toInt()
+        pageOffset = lastIndex!! - 50
+
+        // clamp at start
+        if (pageOffset <= 0) {
+            pageOffset = 1
+            pageSize = messages.value?.last()?.index?.toInt()!!
+        }
+    }
+
+    fun updateLoadingState(): MutableLiveData<Boolean> {
+        return loadingState
+    }
+
+    suspend fun assignAgent(sessionId: String?, zuid: String?) {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.assignSession(sessionId, zuid,
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        sessionStatus = session.replyStatus.name
+                        assigneeStatus = session.status.name
+                        sessionStatusLive().value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStatusLive().postValue("error")
+                    ChatUtils.logMessage(" assignAgent -> ${imError.message}")})
+        }
+    }
+
+    suspend fun reassignAgent(sessionId: String?, zuid: String?) {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.reassignSession(sessionId, zuid,
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        assigneeStatus = session.replyStatus.name
+                        sessionStatusLive().value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStatusLive().postValue("error")
+                    ChatUtils.logMessage(" assignAgent -> ${imError.message}")})
+        }
+    }
+
+    fun sessionStatusLive(): MutableLiveData<String> {
+        return sessionStateLive
+    }
+
+    // Apply session-level update + optional message
+    fun applySessionUpdate(session: ZimSession, imMsg: ZIMMessage?) {
+        // Ignores updates for another session and any update before the first list has loaded.
+        if (messages.value == null || sessionId != session.id) return
+        if (imMsg != null) {
+            val updatedList = messages.value!!
+            // replace if exists else prepend newest
+            val listIndex: Int = indexOfMessage(imMsg, updatedList)
+            val locIndex: Int = findLocalMessageIndex(updatedList, imMsg)
+
+            // A message not yet in the list is prepended even if a placeholder exists. When the
+            // message is present, a same-type placeholder takes its slot ahead of the matched
+            // entry.
+            if (listIndex == -1) updatedList.add(0, imMsg)
+            else {
+                if (locIndex != -1) {
+                    updatedList.removeAt(locIndex)
+                    updatedList.add(locIndex, imMsg)
+                } else {
+                    updatedList.removeAt(listIndex)
+                    updatedList.add(listIndex, imMsg)
+                }
+            }
+            // Posts a copy, so the posted list is not the instance edited in place by later calls.
+            messages.postValue(updatedList.toMutableList())
+            if (imMsg.info != null) {
+                // The first target, when there is one, becomes the current agent id.
+                val targetCount = imMsg.info?.targets?.size!!
+                if (targetCount > 0) {
+                    agentIds.postValue(imMsg.info?.targets?.get(0)?.id!!)
+                }
+            }
+        }
+        sessionStatus = session.replyStatus.name
+        assigneeStatus = session.status.name
+        sessionStateLive.postValue(session.replyStatus.name)
+        messageEvents.postValue(SessionMessage(session, imMsg!!))
+    }
+
+    /**
+     * Events for other sessions, or any event before messages load, are dropped. The update itself
+     * is queued so that list edits run one at a time through drainPendingUpdates.
+     */
+    internal fun onMessageAdded(data: PubsubParser.MessageObj) {
+        val message = data.message
+        if (messages.value != null && message != null && sessionId == message.sessionId) {
+            messageIndexMap[message.messageId] = message
+            pendingUpdates.add {
+                val currentList = messages.value
+                if (currentList != null) {
+                    val index = findWindowIndex(message, currentList)
+                    if (index == -1) {
+                        currentList.add(findSequenceIndex(currentList, message.index), message)
+                    } else {
+                        currentList[index] = message
+                    }
+                    messages.postValue(currentList.toMutableList())
+                }
+            }
+            drainPendingUpdates()
+            var lastAgentId: String? = null
+            var lastBotId: String? = null
+            if (data.assigneeType == ZIMActorType.BOT) {
+                botIds.postValue(data.assigneeId)
+                lastBotId = data.assigneeId
+            } else if (data.assigneeType == ZIMActorType.AGENT) {
+                agentIds.postValue(data.assigneeId)
+                lastAgentId = data.assigneeId
+            }
+            // sessionStatus keeps the resolved status, while sessionStateLive receives the raw
+            // replyStatus name.
+            sessionStatus = ReplyStatusResolver.resolve(data.replyStatus, lastAgentId, lastBotId).name
+            assigneeStatus = data.status.name
+            sessionStateLive.postValue(data.replyStatus.name)
+        }
+    }
+
+    internal fun onMessageMetaUpdate(data: PubsubParser.MessageMetaObj) {
+        // Needs a loaded list; onPubSubEvent checks this before dispatching.
+        var currentList: MutableList<ZIMMessage> = messages.value!!
+        if (sessionId == data.sessionId) {
+            val index = indexOfMessageId(data.id, currentList)
+            if (index != -1) {
+                val cHandle = ImManager.getInstance().getSessionService()
+                if (cHandle != null) {
+                    cHandle.fetchMessage(sessionId, data.id,
+                        { message ->
+                            currentList = currentList.toMutableList()
+                            currentList[index] = message
+                            messages.postValue(currentList)
+                        },
+                        { })
+                }
+            }
+        }
+    }
+
+    internal fun onSessionStatusUpdate(data: PubsubParser.StatusUpdateObj) {
+        if (sessionId == data.id) {
+            var lastAgentId: String? = null
+            var lastBotId: String? = null
+            if (data.assigneeType == ZIMActorType.BOT) {
+                botIds.postValue(data.assigneeId)
+                lastBotId = data.assigneeId
+            } else if (data.assigneeType == ZIMActorType.AGENT) {
+                agentIds.postValue(data.assigneeId)
+                lastAgentId = data.assigneeId
+            }
+            sessionStatus = ReplyStatusResolver.resolve(data.replyStatus, lastAgentId, lastBotId).name
+            assigneeStatus = data.status.name
+            sessionStateLive.postValue(data.replyStatus.name)
+        }
+    }
+
+    /**
+     * Each payload is cast to the type that matches its event type. A mismatch throws
+     * ClassCastException.
+     */
+    fun onPubSubEvent(data: PubSubEvent) {
+        if (messages.value != null) {
+            when (data.type) {
+                IMPubSubType.MESSAGE_ADDED ->
+                    onMessageAdded(data.payload as PubsubParser.MessageObj)
+                IMPubSubType.SESSION_UPDATE ->
+                    onSessionStatusUpdate(data.payload as PubsubParser.StatusUpdateObj)
+                IMPubSubType.MESSAGE_META_UPDATE ->
+                    onMessageMetaUpdate(data.payload as PubsubParser.MessageMetaObj)
+                else -> {}
+            }
+        }
+    }
+
+    // Runs queued updates one at a time; re-entrant calls return while an update is running
+    fun drainPendingUpdates() {
+        if (!draining && !pendingUpdates.isEmpty()) {
+            draining = true
+            try {
+                pendingUpdates.poll()?.invoke()
+            } finally {
+                draining = false
+                drainPendingUpdates()
+            }
+        }
+    }
+
+    /** Blocks the current session */
+    fun blockSession() {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.blockSession(sessionId,
+                ImManager.getInstance().getZuid(),
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        // After a block, the current user's zuid is posted as the agent id.
+                        agentIds.postValue(ImManager.getInstance().getZuid())
+                        sessionStateLive.value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStateLive.postValue("error")
+                    ChatUtils.logMessage(" blockSession -> ${imError.message}")})
+        }
+    }
+    /** Unblocks the current session */
+    fun unblockSession() {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.sessionUpdate(sessionId,
+                ImManager.getInstance().getZuid(),
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        agentIds.postValue(ImManager.getInstance().getZuid())
+                        sessionStatusLive().value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError)
+                    sessionStatusLive().value = "error"
+                    ChatUtils.logMessage(" unblockSession -> ${imError.message}")})
+        }
+    }
+    /** Reopens the current session */
+    fun reopenSession() {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.reopenSession(sessionId,
+                ImManager.getInstance().getZuid(),
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        sessionStatusLive().value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStatusLive().postValue("error")
+                    ChatUtils.logMessage(" reopenSession -> ${imError.message}")})
+        }
+    }
+    suspend fun resendMessage(channelId: String?, messageId: String?) {
+        val cHandle = ImManager.getInstance().getSessionService()
+
+        if (cHandle != null) {
+            cHandle.resendMessage(channelId, messageId,
+                { },
+                { error: ZIMError ->
+                    sendErrors.postValue(error)
+                    ChatUtils.logMessage("resendMessage -> ${error.message}")
+                })
+        }
+    }
+
+    fun endSession() {
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.endSession(
+                sessionId,
+                ImManager.getInstance().getZuid(),
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        sessionStateLive.value = session.replyStatus.name
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError ->
+                    errorEvents.postValue(imError)
+                    sessionStateLive.postValue("error")
+                    ChatUtils.logMessage(" endSession -> ${imError.message}")
+                }
+            )
+        }
+    }
+
+    // Picks the session action that matches the current reply status
+    suspend fun handleSessionAction() {
+        // Throws before any action runs when messages is null or the list is empty, so this needs
+        // a loaded, non-empty list.
+        messages.value?.get(0)!!
+        // Each check asks whether sessionStatus is a substring of the literal, not whether it
+        // equals it. The order of the branches matters: "BLOCKED" is inside both "SESSION_BLOCKED"
+        // and "SESSION_UNBLOCKED", so it takes the first branch.
+        if ("SESSION_BLOCKED".contains(sessionStatus)) {
+            unblockSession()
+        } else if ("SESSION_ENDED".contains(sessionStatus)) {
+            reopenSession()
+        } else if ("SESSION_UNBLOCKED".contains(sessionStatus)) {
+            blockSession()
+        } else if ("UNASSIGNED".contains(sessionStatus) || "NOT_AN_ASSIGNEE".contains(sessionStatus)) {
+            assignAgent(sessionId, ImManager.getInstance().getZuid())
+        }
+    }
+
+suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: String?) {
+    lateinit var localZIM: ZIMMessage
+
+    val cHandle = ImManager.getInstance().getSessionService()
+    if (cHandle != null) {
+        cHandle.sendTemplate(
+            sessionId,
+            channelId,
+            ZensaRioMapper(template).model,
+            contactAddress!!,
+            contactChannelType!!,
+            channelUnique,
+            null,
+            { imMsg: ZIMMessage, sessionObj: ZimSession?, source: ZIMDataSourceType ->
+                pendingLocalMessage = null
+                if (source == ZIMDataSourceType.LOCAL) {
+                    localZIM = imMsg
+                    val currentList = messages.value
+                    currentList?.add(0, imMsg)
+                    messages.postValue(currentList?.toMutableList())
+                } else if (localZIM != null) {
+                    val currentList = messages.value
+                    val index: Int = findLocalMessagePosition(localZIM)
+                    currentList?.removeAt(index)
+                    currentList?.add(index, imMsg)
+                    messages.postValue(currentList?.toMutableList())
+                }
+            },
+            { imMsg: ZIMMessage?, imError: ZIMError ->
+                sendErrors.postValue(imError)
+                ChatUtils.logWithTag(" error : ${imError.message} : ${imError.type}", null)
+            })
+    }
+
+}
+
+
+    /**
+     * Does nothing without an anchor id, and posts the session id before the move is requested.
+     */
+    fun loadOlderMessages() {
+        if (!TextUtils.isEmpty(oldestMessageId)) {
+            historyLoadEvents.postValue(sessionId)
+            val cHandle = ImManager.getInstance().getSessionService()
+            if (cHandle != null) {
+                cHandle.moveMessage(
+                    sessionId,
+                    oldestMessageId!!,
+                    { },
+                    { })
+            }
+        }
+    }
+
+    suspend fun getMessage(sessionId: String?, offset: Int, limit: Int) {
+        // LOCAL results are ignored and only the REMOTE callback resumes. Without a session
+        // service the caller stays suspended.
+        suspendCoroutine<Unit> { continuation ->
+            val cHandle = ImManager.getInstance().getSessionService()
+            cHandle?.listSessions(PageRequest(offset, limit), null, ZIMSortOrder.DESC, sessionId,
+                { _: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        continuation.resume(Unit)
+                    }
+                },
+                { })
+        }
+    }
+
+    /**
+     * Exact, case-sensitive comparison with "WECHAT".
+     */
+    fun isNotWeChatSource(): Boolean = !sourceChannel.equals("WECHAT")
+
+    suspend fun getSession(channel: String?) {
+        // Position -1 triggers a channel sync before the list is fetched.
+        if (ImManager.getInstance().getSelectedPosition() == -1) {
+            sessionLoad()
+        }
+        val cHandle = ImManager.getInstance().getSessionService()
+        cHandle?.listSessions(null, null, ZIMSortOrder.DESC, channel,
+            { list: List<ZIMMessage>, _: Boolean, _: ZIMDataSourceType ->
+                messages.postValue(list.toMutableList())
+            },
+            { imError: ZIMError ->
+                errorEvents.postValue(imError)
+            })
+    }
+
+    suspend fun refreshUserSession() {
+        // Without a session id, this only subscribes to pub/sub and skips the token refresh.
+        if (TextUtils.isEmpty(ImManager.getInstance().getSessionId())) {
+            val cHandle = ImManager.getInstance().getSessionService()
+            cHandle?.subscribeToPubSub({ }, { })
+            return;
+        }
+        ImManager.getInstance().refreshSessionToken(
+            ImManager.getInstance().getSessionId(),
+            ImManager.getInstance().getZuid()
+        );
+    }
+
+    suspend fun sessionLoad() {
+        val manager = ImManager.getInstance()
+        // Without an action callback, only the service name is set and no sync runs.
+        if (manager.getImClientInterface().actionCallback == null) {
+            manager.setServiceName(PermissionStatus.create())
+            return
+        }
+        val syncManager = manager.channelSyncManager
+        val lastSyncTime = syncManager.getServiceOrgTime(manager.getOrgId()!!)
+        val syncFlag: Int
+        // full sync at most once a day, otherwise an incremental one
+        if (!TextUtils.isEmpty(manager.getOrgId()) &&
+            (TextUtils.isEmpty(lastSyncTime) || System.currentTimeMillis() - lastSyncTime!!.toLong() > 86400000L)) {
+            manager.channelSyncManager.saveServiceOrgTime(manager.getOrgId()!!, System.currentTimeMillis().toString())
+            syncFlag = 0
+        } else {
+            syncFlag = 2
+        }
+        // Success and failure both resume, so the caller continues either way.
+        suspendCoroutine<Unit> { continuation ->
+            val actionCallback = manager.getImClientInterface().actionCallback
+            actionCallback!!.onAction(syncFlag, manager.getOrgId()!!,
+                { continuation.resume(Unit) },
+                { continuation.resume(Unit) })
+        }
+    }
+
+    suspend fun loadChannel() {
+        val manager = ImManager.getInstance()
+        // Channels already cached are read directly. Otherwise they are fetched, and the lookup
+        // runs both in the callback and straight after the fetch call.
+        if (!manager.getChannels().isEmpty()) {
+            currentChannel = manager.getChannels()[channelId]
+            if (currentChannel != null) {
+                if (currentChannel!!.isDisabled) {
+                    // A disabled channel posts an empty session state.
+                    sessionStateLive.postValue("")
+                }
+            }
+            return
+        }
+        ChatUiHelper.fetchChannels({
+            currentChannel = ImManager.getInstance().getChannels()[channelId]
+            if (currentChannel != null) {
+                if (currentChannel!!.isDisabled) {
+                    sessionStateLive.postValue("")
+                }
+            }
+        }, { })
+        currentChannel = ImManager.getInstance().getChannels()[channelId]
+        if (currentChannel != null) {
+            if (currentChannel!!.isDisabled) {
+                sessionStateLive.postValue("")
+            }
+        }
+    }
+
+    suspend fun sendTextMessage(fromMessageId: String?, message: ZIMMessage?) {
+        lateinit var localZIM: ZIMMessage
+
+        val cHandle = ImManager.getInstance().getSessionService()
+        if (cHandle != null) {
+            cHandle.sendTextMessage(fromMessageId, "", sessionId, message,
+                { imMsg: ZIMMessage, sessionObj: ZimSession?, source: ZIMDataSourceType ->
+                    pendingLocalMessage = null
+                    if (source == ZIMDataSourceType.LOCAL) {
+                        localZIM = imMsg
+                        val currentList = messages.value
+                        currentList?.add(0, imMsg)
+                        messages.postValue(currentList?.toMutableList())
+                    } else if (localZIM != null) {
+                        val currentList = messages.value
+                        val index: Int = findLocalMessagePosition(localZIM)
+                        currentList?.removeAt(index)
+                        currentList?.add(index, imMsg)
+                        messages.postValue(currentList?.toMutableList())
+                    }
+                },
+                { imMsg: ZIMMessage?, imError: ZIMError ->
+                    sendErrors.postValue(imError)
+                    ChatUtils.logWithTag(" error : ${imError.message} : ${imError.type}", null)
+                })
+        }
+    }
+
 }

@@ -9,7 +9,7 @@ public abstract class Constants {
 		return retryLimit;
 	}
 
-	private static final int retryLimit;
+	public static final int retryLimit;
 
 	static {
 		retryLimit = 3;

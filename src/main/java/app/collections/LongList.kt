@@ -1,6 +1,5 @@
 package app.collections
 
-import androidx.compose.ui.input.pointer.z_2
 import kotlin.math.max
 
 /**
@@ -19,7 +18,7 @@ class LongList {
     }
 
     operator fun get(index: Int): Long {
-        return z_2.a(values[index])
+        return values[index]
     }
 
     fun setAt(index: Int, value: Long) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import com.zoho.support.R
-import w0.b_2
+import androidx.compose.material.icons.filled.Close
 
 object AppBarComposableSingletons {
     /**
@@ -21,9 +21,9 @@ object AppBarComposableSingletons {
      */
     val `lambda-2`: @Composable () -> Unit = {
         Icon(
-            imageVector = b_2.a(Icons.a()),
+            imageVector = Icons.Filled.Close,
             contentDescription = LocalContext.current.getString(R.string.talkback_clear_edit_text),
-            tint = Color.h(),
+            tint = Color.White,
         )
     }
 }

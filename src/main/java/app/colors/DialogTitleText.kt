@@ -2,7 +2,7 @@ package app.colors
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import textstyle.TextStyles
+import theme.flux.FluxTextStyles as TextStyles
 import theme.AppTheme
 
 /**

@@ -17,8 +17,8 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import styling.ThemeProvider
-import styling.scaledTextStyle
+import theme.AppTheme as ThemeProvider
+import common.scaledTextStyle
 
 /**
  * Holding these lambdas in an object creates each one once, so every composition reuses the same

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import theme.flux.FluxComposeTheme
 import theme.text.adaptiveTextStyle
-import z.v3_2
+import androidx.compose.foundation.layout.imePadding
 
 // Body column containing title, message, actions
 class RoundedDialogBody(
@@ -28,7 +28,7 @@ class RoundedDialogBody(
         // Children are spaced 16dp apart. A blank or whitespace-only message is left out entirely,
         // so the title then sits directly 16dp above the actions.
         androidx.compose.foundation.layout.Column(
-            modifier = v3_2.j(Modifier).padding(20.dp),
+            modifier = Modifier.imePadding().padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
@@ -63,7 +63,7 @@ class RoundedDialogBody(
                         enabled = true,
                         colors = androidx.compose.material3.ButtonDefaults.textButtonColors(
                             contentColor = FluxComposeTheme.currentTheme.actionColor(),
-                            disabledContainerColor = Color.f()
+                            disabledContainerColor = Color.Transparent
                         )
                     ) { RoundedDialogPrimaryLabel(primaryText).drawLabel(this) }
                 }
@@ -74,7 +74,7 @@ class RoundedDialogBody(
                     enabled = true,
                     colors = androidx.compose.material3.ButtonDefaults.textButtonColors(
                         contentColor = FluxComposeTheme.currentTheme.actionColor(),
-                        disabledContainerColor = Color.f()
+                        disabledContainerColor = Color.Transparent
                     )
                 ) { RoundedDialogSecondaryLabel(secondaryText).drawLabel(this) }
             }

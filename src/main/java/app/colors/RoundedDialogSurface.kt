@@ -36,7 +36,7 @@ class RoundedDialogSurface(
         ) {
             androidx.compose.material3.Surface(
                 modifier = Modifier.fillMaxWidth(),
-                shape = androidx.compose.material3.MaterialTheme.shapes.a(),
+                shape = androidx.compose.material3.MaterialTheme.shapes.extraLarge,
                 color = FluxComposeTheme.currentTheme.surfaceColor(),
                 tonalElevation = 3.dp,
                 shadowElevation = 6.dp

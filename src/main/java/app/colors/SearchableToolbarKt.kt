@@ -54,7 +54,7 @@ import com.zoho.support.R
 import theme.ThemeManager
 import theme.flux.FluxComposeTheme
 import theme.flux.scaledTextStyle
-import ticket.summary.compose.getToolbarColor
+import ai.state.ThemeColors.getToolbarColor
 
 /**
  * Shows either the title or a search field. The caller owns isSearchActive and searchQuery and

@@ -51,10 +51,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.zoho.support.R
 import kotlinx.coroutines.launch
-import palette.appColors
-import palette.appTypography
-import styling.rippleColor
-import styling.scaledTextStyle
+import theme.appColors
+import theme.appTypography
+import common.rippleColor
+import common.scaledTextStyle
 import theme.AppTheme
 
 @Composable
@@ -89,7 +89,7 @@ fun SubModuleChip(
             )
         }
         Text(
-            text = module.displayName,
+            text = module.displayLabel,
             modifier = if (module.count != 0 && module.count != null) Modifier.padding(start = 4.dp) else Modifier,
             color = appColors().primaryText,
             style = scaledTextStyle(appTypography().labelStyle),
@@ -137,7 +137,7 @@ fun SubTabContainer(
                 itemsIndexed(subModules) { index, module ->
                     SubModuleChip(
                         module = module,
-                        onClick = { onTabSelected(module.moduleName, index) },
+                        onClick = { onTabSelected(module.tag, index) },
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                 }
@@ -231,7 +231,7 @@ fun SubTabItem(
                 clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = ripple(color = rippleColor()),
-                    onClick = { onClick(subModule.moduleName) },
+                    onClick = { onClick(subModule.tag) },
                 )
             },
     ) {
@@ -255,7 +255,7 @@ fun SubTabItem(
         }
 
         Text(
-            text = subModule.displayName,
+            text = subModule.displayLabel,
             modifier = Modifier.constrainAs(title) {
                 top.linkTo(parent.top)
                 bottom.linkTo(parent.bottom)
@@ -313,7 +313,7 @@ fun SubtabBottomSheet(
         onDismissRequest = { onDismiss() },
         modifier = Modifier
             .statusBarsPadding()
-            .padding(start = safeArea.right, end = safeArea.left)
+            .padding(start = safeArea.end, end = safeArea.start)
             .fillMaxWidth(),
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
@@ -356,8 +356,8 @@ private fun rememberWindowSafeArea(): WindowSafeArea {
 
         // Pixels become dp at the current density, e.g. a 96 px cutout at density 2.0 gives 48dp.
         WindowSafeArea(
-            left = with(density) { (insets?.left ?: 0).toDp() },
-            right = with(density) { (insets?.right ?: 0).toDp() },
+            start = with(density) { (insets?.left ?: 0).toDp() },
+            end = with(density) { (insets?.right ?: 0).toDp() },
             bottom = with(density) { (insets?.bottom ?: 0).toDp() },
         )
     }

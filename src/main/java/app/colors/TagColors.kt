@@ -18,7 +18,7 @@ private val colorsByName: Map<String, RecipientColorEntry> = mapOf(
     "olive"      to hexToEntry("#538400"),
     "grey"       to RecipientColorEntry(
         bg = "var(--zdt_cta_grey_15_bg)", border = "var(--zdt_cta_grey_35_border)",
-        text = "inherit", iconBg = "transparent", unselected = "var(--zdt_cta_grey_35_bg)"
+        text = "inherit", subtleBg = "transparent", darkBg = "var(--zdt_cta_grey_35_bg)"
     ),
 )
 
@@ -38,7 +38,7 @@ private fun hexToEntry(hex: String) = RecipientColorEntry(
     bg = hex,
     border = hex,
     text = hex,
-    iconBg = hexToRgba(hex, 0.2)
+    subtleBg = hexToRgba(hex, 0.2)
 )
 
 /** Returns the parsed color for a color name. Returns grey for unknown/grey names. */

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Dp
  * Equality covers all three insets. bottom is private but still compared, so areas that differ
  * only in bottom are not equal.
  */
-private class WindowSafeArea(
+internal class WindowSafeArea(
     val start: Dp,
     val end: Dp,
     private val bottom: Dp,

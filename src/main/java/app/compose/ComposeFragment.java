@@ -36,7 +36,7 @@ import app.callbacks2.CallbackRegistry;
 import app.callbacks2.ProgressCallback;
 import app.callbacks2.ResultCallback;
 import app.department.AccessContext;
-import app.department.DepartmentPreferences;
+import department.DepartmentPreferences;
 import app.editor.KeyboardHelper;
 import app.graphics.EdgeInsets;
 import app.model.ListItem;

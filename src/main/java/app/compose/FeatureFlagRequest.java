@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 
 import app.request.BaseRequest;
+import compose.ComposeFragment;
 import payload.crypt.EncryptedData;
 
 import java.util.Map;
@@ -16,12 +17,12 @@ import java.util.Map;
  * Request that sends the shared ticket headers plus a truncateContent feature flag, at a
  * caller-chosen priority.
  */
-class FeatureFlagRequest extends BaseRequest {
+public class FeatureFlagRequest extends BaseRequest {
     final EncryptedData encryptedData;
     final ComposeFragment composeFragment;
     final Request.Priority priority;
 
-    FeatureFlagRequest(ComposeFragment composeFragment, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String requestName, Bundle params, EncryptedData encryptedData, Request.Priority priority) {
+    public FeatureFlagRequest(ComposeFragment composeFragment, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String requestName, Bundle params, EncryptedData encryptedData, Request.Priority priority) {
         super(method, url, listener, errorListener, requestName, params);
         this.composeFragment = composeFragment;
         this.encryptedData = encryptedData;

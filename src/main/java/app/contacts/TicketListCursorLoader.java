@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.prefs.SessionPrefs;
-import loader.DataLoader;
-import model.LoaderListener;
-import model.ResultListener;
+import androidx.loader.content.Loader;
+import com.zoho.support.model.ContactsInfo;
+import com.zoho.support.model.AccountsInfo;
 
 /**
  * Loads one contact's or account's tickets. Request types 102 and 103 first fetch a page from the
@@ -29,27 +29,27 @@ import model.ResultListener;
 public class TicketListCursorLoader extends UriCursorLoader {
     private String orgId;
     private String departmentId;
-    private DataLoader.ContentChangeObserver contentObserver;
+    private Loader.ForceLoadContentObserver contentObserver;
     public List<String> ticketList = new ArrayList<>();
     private String entityId;
-    ResultListener resultListener;
+    AccountsInfo resultListener;
     private String filterType;
     private int requestType;
     int offset = 0;
-    LoaderListener loaderListener;
+    ContactsInfo loaderListener;
     int moduleType = 1;
     int pageSize = 25;
     private ApiErrorListener errorHandler;
 
 
     public TicketListCursorLoader(Activity context, String orgId, String deptId, int moduleType,
-                                  LoaderListener loaderListener, ResultListener resultListener,
+                                  ContactsInfo loaderListener, AccountsInfo resultListener,
                                   ArrayList<String> ticketList, String entityId, String filterType,
                                   int requestType, int offset, ApiErrorListener errorHandler) {
         super(context);
         this.orgId = orgId;
         this.departmentId = deptId;
-        this.contentObserver = new DataLoader.ContentChangeObserver();
+        this.contentObserver = new Loader.ForceLoadContentObserver();
         this.ticketList = ticketList;
         this.requestType = requestType;
         this.entityId = entityId;

@@ -282,9 +282,9 @@ object ServiceLocator {
         )
     }
     /**
-     * Being private, syncManager and syncService are built only when eventSender is first read.
+     * syncManager and syncService are built lazily, when first read.
      */
-    private val syncManager: ZennonixTokenFetcher by lazy {
+    internal val syncManager: ZennonixTokenFetcher by lazy {
 
         ZennonixTokenFetcher(
             appContext,

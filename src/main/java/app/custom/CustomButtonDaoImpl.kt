@@ -18,49 +18,11 @@ import kotlin.reflect.KClass
  */
 class CustomButtonDaoImpl(private val __db: RoomDatabase) : CustomDataSource {
 
-    private val insertFunction = object : EntityInsertAdapter<CustomFunction>() {
-        override fun createQuery(): String =
-            "INSERT OR REPLACE INTO `CustomFunction` (`FUNCTION_NAME`,`FUNCTION_ID`,`DESCRIPTION`,`DEPARTMENT_ID`,`PORTAL_ID`,`id`) VALUES (?,?,?,?,?,?)"
-        override fun bind(statement: SQLiteStatement, entity: CustomFunction) {
-            statement.bindText(1, entity.name)
-            statement.bindText(2, entity.functionId)
-            statement.bindText(3, entity.description)
-            statement.bindText(4, entity.departmentId)
-            statement.bindText(5, entity.portalId)
-            statement.bindLong(6, entity.entityId)
-        }
-    }
+    private val insertFunction = CustomFunctionInserter()
 
-    private val insertMapper = object : EntityInsertAdapter<CustomButtonMapper>() {
-        override fun createQuery(): String =
-            "INSERT OR REPLACE INTO `CustomButtonMapper` (`LAYOUT_ID`,`BUTTON_ID`,`DEPARTMENT_ID`,`PORTAL_ID`,`id`) VALUES (?,?,?,?,?)"
-        override fun bind(statement: SQLiteStatement, entity: CustomButtonMapper) {
-            statement.bindText(1, entity.layoutId)
-            statement.bindText(2, entity.buttonId)
-            statement.bindText(3, entity.departmentId)
-            statement.bindText(4, entity.portalId)
-            statement.bindLong(5, entity.entityId)
-        }
-    }
+    private val insertMapper = CustomButtonMapperInserter()
 
-    private val insertButton = object : EntityInsertAdapter<CustomButtons>() {
-        override fun createQuery(): String =
-            "INSERT OR REPLACE INTO `CustomButton` (`SEQUENCE_NUMBER`,`MODULE`,`NAME`,`LOCATION`,`BUTTON_ID`,`VISIBILITY_TYPE`,`TYPE`,`DEPARTMENT_ID`,`PORTAL_ID`,`FUNCTION_ID`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
-        override fun bind(statement: SQLiteStatement, entity: CustomButtons) {
-            statement.bindLong(1, entity.sequenceNumber)
-            statement.bindText(2, entity.module)
-            statement.bindText(3, entity.name)
-            statement.bindText(4, entity.location)
-            statement.bindText(5, entity.buttonId)
-            statement.bindText(6, entity.visibilityType)
-            statement.bindText(7, entity.type)
-            statement.bindText(8, entity.departmentId)
-            statement.bindText(9, entity.portalId)
-            val functionId = entity.customFunctionId
-            if (functionId == null) statement.bindNull(10) else statement.bindText(10, functionId)
-            statement.bindLong(11, entity.entityId)
-        }
-    }
+    private val insertButton = CustomButtonInserter()
 
     override suspend fun saveFunctions(response: List<CustomFunction>) = performSuspending(__db, false, true) { connection ->
         insertFunction.insert(connection, response)

@@ -14,22 +14,22 @@ class CustomButtonInserter internal constructor() : EntityInsertAdapter<CustomBu
 
   protected override fun bind(statement: SQLiteStatement, entity: CustomButtons) {
     // Bind indexes start at 1 and must follow the column order in createQuery.
-    statement.bindLong(1, entity.sequenceNumber.toLong())
-    statement.bindText(2, entity.layoutId)
-    statement.bindText(3, entity.layoutName)
-    statement.bindText(4, entity.buttonLocation)
+    statement.bindLong(1, entity.sequenceNumber)
+    statement.bindText(2, entity.module)
+    statement.bindText(3, entity.name)
+    statement.bindText(4, entity.location)
     statement.bindText(5, entity.buttonId)
     statement.bindText(6, entity.visibilityType)
     statement.bindText(7, entity.type)
     statement.bindText(8, entity.departmentId)
     statement.bindText(9, entity.portalId)
-    val functionId = entity.functionId
+    val functionId = entity.customFunctionId
     // functionId is the only nullable value here, so it is bound as SQL NULL instead of text.
     if (functionId == null) {
       statement.bindNull(10)
     } else {
       statement.bindText(10, functionId)
     }
-    statement.bindLong(11, entity.id.toLong())
+    statement.bindLong(11, entity.entityId)
   }
 }

@@ -17,6 +17,6 @@ class CustomButtonMapperInserter internal constructor() : EntityInsertAdapter<Cu
     statement.bindText(2, entity.buttonId)
     statement.bindText(3, entity.departmentId)
     statement.bindText(4, entity.portalId)
-    statement.bindLong(5, entity.id.toLong())
+    statement.bindLong(5, entity.entityId)
   }
 }

@@ -13,11 +13,11 @@ class CustomFunctionInserter internal constructor() : EntityInsertAdapter<Custom
 
   protected override fun bind(statement: SQLiteStatement, entity: CustomFunction) {
     // Indexes start at 1 and follow the column list above.
-    statement.bindText(1, entity.functionName)
+    statement.bindText(1, entity.name)
     statement.bindText(2, entity.functionId)
     statement.bindText(3, entity.description)
     statement.bindText(4, entity.departmentId)
     statement.bindText(5, entity.portalId)
-    statement.bindLong(6, entity.id.toLong())
+    statement.bindLong(6, entity.entityId)
   }
 }

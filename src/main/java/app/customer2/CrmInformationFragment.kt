@@ -122,7 +122,7 @@ class CrmInformationFragment : ToolbarFragment(), ApiFields {
     }
 
     private fun openInCrm(crmData: CustomerCrmDataModel) {
-        val currentUserKey = ContactSearchSettings.instance.getCurrentUserKey()
+        val currentUserKey = ContactSearchSettings.getCurrentUserKey()
         // No CRM link can be built without a user key, so only a toast is shown.
         if (currentUserKey == null) {
             AppHelper.showToast(

@@ -5,7 +5,10 @@ import ai.result.Result2
 import app.analytics.ContactSearchSettings
 import app.contacts.cache.CustomerSyncRepository
 import app.contacts.cache.EntityRepository
+import app.customer.CustomerNumber
 import app.entity.ContactAccountMapper
+import app.entity.CustomerCRMDataEntity
+import app.entity.CustomerStatisticsEntity
 import app.entity.RecordSource
 import app.entity.RecordTarget
 import app.velmetia.ModuleViewEntityMapper
@@ -21,13 +24,13 @@ class RecordDaoImpl private constructor(
     private val remote: RelatedRecordApi
 ) : RecordDao {
 
-    override suspend fun fetchContacts(
+    override suspend fun updateRecords(
         ownerId: Long, contactIds: List<Long>, module: Module, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<List<RecordTarget>> {
         // Inactive mode reads only the cache and always queries Module.CONTACTS, whatever module
         // was passed in.
         return if (!isActive) {
-            local.loadContactsByIds(ownerId, contactIds, Module.CONTACTS)
+            local.syncRelatedRecords(ownerId, contactIds, Module.CONTACTS) as Result2<List<RecordTarget>>
         } else if (module != Module.CONTACTS) {
             // Only contacts can be fetched by id
             Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
@@ -37,10 +40,10 @@ class RecordDaoImpl private constructor(
             // server error.
             when (val result = remote.fetchContactsByIds(ownerId, contactIds)) {
                 is Result2.Success -> {
-                    local.insertCustomers(result.data, ownerId, 0, 0, Module.CONTACTS, false)
-                    local.loadContactsByIds(ownerId, contactIds, Module.CONTACTS)
+                    local.syncCustomers(result.data as List<Any>, ownerId, 0, 0, Module.CONTACTS, false)
+                    local.syncRelatedRecords(ownerId, contactIds, Module.CONTACTS) as Result2<List<RecordTarget>>
                 }
-                is Result2.Failure -> local.loadContactsByIds(ownerId, contactIds, Module.CONTACTS)
+                is Result2.Failure -> local.syncRelatedRecords(ownerId, contactIds, Module.CONTACTS) as Result2<List<RecordTarget>>
             }
         }
     }
@@ -49,25 +52,26 @@ class RecordDaoImpl private constructor(
         ownerId: Long, query: String, module: Module,
         customerId: Long, entityType: EntityType,
         page: Int, perPage: Int, isActive: Boolean, isAll: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         // Callers pass a 1-based page. The local store takes it as zero-based, so page 1 is read
         // as local page 0.
         return if (!isActive) {
             local.loadEntitiesAsync(ownerId, query, customerId, entityType, page - 1, perPage, module)
         } else {
-            when (val result = remote.fetchRecords(ownerId, query, customerId, entityType, page, perPage, module)) {
+            when (val result = remote.search(ownerId, query, customerId, entityType, page, perPage, module)) {
                 is Result2.Failure -> result
                 is Result2.Success -> {
+                    val records = result.data as List<RecordTarget>
                     // Each fetched record is paired with customerId. An account goes in the third
                     // position and a contact in the second, so customerId takes the other slot in
                     // each case.
-                    val signature = result.data.map { entity ->
+                    val signature = records.map { entity ->
                         when (entity) {
                             is RecordTarget.AccountTarget -> {
-                                ContactAccountMapper(ownerId, customerId, entity.account.id)
+                                ContactAccountMapper(ownerId, customerId, entity.account.accountId)
                             }
                             is RecordTarget.ContactTarget -> {
-                                ContactAccountMapper(ownerId, entity.contact.id, customerId)
+                                ContactAccountMapper(ownerId, entity.contact.contactId, customerId)
                             }
                         }
                     }
@@ -77,7 +81,7 @@ class RecordDaoImpl private constructor(
                         EntityType.CONTACTS -> Module.ACCOUNTS
                         else -> Module.CONTACTS
                     }
-                    local.syncTicketMappers(result.data, signature, ownerId, customerId, relatedModule,  page, perPage, false, isAll)
+                    local.syncTicketMappers(records, signature, ownerId, customerId, relatedModule,  page, perPage, false, isAll)
                     local.loadEntitiesAsync(ownerId, query, customerId, entityType, page, perPage, module)
                 }
             }
@@ -96,26 +100,26 @@ class RecordDaoImpl private constructor(
 
             when (entity) {
                 is RecordTarget.ContactTarget -> {
-                    // ticketId is always -1 for these rows. The owner id goes into customerId and
-                    // the parent customerId goes into customId.
+                    // departmentId is always -1 for these rows. The owner id goes into orgId and
+                    // the parent customerId goes into viewId.
                     ModuleViewEntityMapper(
-                        customerId = ownerId,
-                        ticketId = -1L,
-                        customId = customerId,
-                        recordId = entity.contact.id,
+                        orgId = ownerId,
+                        departmentId = -1L,
+                        viewId = customerId,
+                        entityId5 = entity.contact.contactId,
                         module = Module.CONTACTS,
-                        priority = pageOffset + index
+                        position = pageOffset + index
                     )
                 }
 
                 is RecordTarget.AccountTarget -> {
                     ModuleViewEntityMapper(
-                        customerId = ownerId,
-                        ticketId = -1L,
-                        customId = customerId,
-                        recordId = entity.account.id,
+                        orgId = ownerId,
+                        departmentId = -1L,
+                        viewId = customerId,
+                        entityId5 = entity.account.accountId,
                         module = Module.ACCOUNTS,
-                        priority = pageOffset + index
+                        position = pageOffset + index
                     )
                 }
             }
@@ -125,31 +129,27 @@ class RecordDaoImpl private constructor(
     override suspend fun fetchRelatedRecords(
         ownerId: Long, moduleId: Long, module: Module,
         page: Int, perPage: Int, isAll: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         // This method is gated on isAll, not isActive. Without isAll it serves only the cached
         // page.
         return if (!isAll) {
             local.fetchTicketPage(ownerId, moduleId, page - 1, perPage, module)
         } else {
-            when (val result = remote.fetchRelatedPage(ownerId, moduleId, page, perPage, module)) {
+            when (val result = remote.fetchByView(ownerId, moduleId, page, perPage, module)) {
                 is Result2.Success -> {
+                    val records = result.data as List<RecordTarget>
 
                     // The server page is 1-based, but offsets and local paging here use page - 1.
                     val moduleViewRecords = toSyncRecords(
                         ownerId = ownerId,
                         customerId = moduleId,
-                        list = result.data,
+                        list = records,
                         pageOffset = (page - 1)
                     )
 
                     local.syncCustomersWithViewMappers(
-                        ownerId = ownerId,
-                        moduleId = moduleId,
-                        page = page - 1,
-                        perPage = perPage,
-                        module = module,
-                        records = result.data,
-                        moduleViewRecords = moduleViewRecords
+                        records, moduleViewRecords, ownerId, moduleId,
+                        page - 1, perPage, module, true
                     )
 
                     // The stored page is read back after the sync, so the result reflects cached
@@ -164,13 +164,13 @@ class RecordDaoImpl private constructor(
 
     override suspend fun assignRecords(
         ownerId: Long,
-        records: ArrayList<RecordTarget>,
+        records: ArrayList<Long>,
         module: String,
         customerId: Long,
         entityType: String
-    ): Result2<Any> {
+    ): Result2<*> {
         // A success is rewrapped with the same data, and a failure is passed through unchanged.
-        return when (val result = remote.postRecords(ownerId, records, module, customerId, entityType)) {
+        return when (val result = remote.setRecordIds(ownerId, records, module, customerId, entityType)) {
             is Result2.Success -> {
                 Result2.Success(result.data)
             }
@@ -179,11 +179,11 @@ class RecordDaoImpl private constructor(
     }
 
     override suspend fun saveRecords(
-        ownerId: Long, data: ArrayList<RecordTarget>, targetModule: Module
-    ): Result2<Any> {
+        ownerId: Long, data: ArrayList<Long>, targetModule: Module
+    ): Result2<*> {
         // The cache is written only after the server accepts the records. The server's payload is
         // dropped and Unit is returned.
-        val result = remote.loadRecords(ownerId, data, targetModule)
+        val result = remote.attachRecords(ownerId, data, targetModule)
         if (result is Result2.Success) {
             local.insertMappers(ownerId, data, targetModule)
             return Result2.Success(Unit)
@@ -191,13 +191,13 @@ class RecordDaoImpl private constructor(
         return result
     }
 
-    override suspend fun deleteContacts(contacts: List<RecordTarget>) {
+    override suspend fun deleteContacts(contacts: List<ContactAccountMapper>) {
 
         local.removeAll(contacts)
     }
 
     override suspend fun deleteRecord(ownerId: Long, recordId: Long, module: Module): Result2<Unit> {
-        return when (val result = remote.fetchRecordById(ownerId, recordId, module)) {
+        return when (val result = remote.attachRecord(ownerId, recordId, module)) {
             is Result2.Success -> {
                 local.countMappers(ownerId, recordId, module)
                 Result2.Success(Unit)
@@ -209,7 +209,7 @@ class RecordDaoImpl private constructor(
     override suspend fun deleteRecordsByIds(
         ownerId: Long,
         recordIds: List<Long>
-    ): Result2<List<Any>> {
+    ): CustomerNumber {
 
         return local.deleteByIds(ownerId, recordIds)
     }
@@ -226,33 +226,34 @@ class RecordDaoImpl private constructor(
 
     override suspend fun getRecord(
         ownerId: Long, customId: Long, module: Module
-    ): Result2<Any> {
-        return local.deleteStaleMappers(ownerId, customId, module)
+    ): Result2<RecordTarget> {
+        return local.deleteStaleMappers(ownerId, customId, module) as Result2<RecordTarget>
     }
 
     override suspend fun searchRecords(
         ownerId: Long, query: String, module: Module,
         customerId: Long, entityType: EntityType,
         page: Int, perPage: Int, isActive: Boolean, isAll: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         return if (!isActive) {
             // Offline search ignores customerId and uses -1 for all records.
             local.loadEntitiesAsync(ownerId, query, -1, entityType, page - 1, perPage, module)
         } else {
-            when (val result = remote.searchRecords(
+            when (val result = remote.searchAdvanced(
                 ownerId, query, customerId, entityType, page, perPage, module
             )) {
                 is Result2.Failure -> result
                 is Result2.Success -> {
+                    val records = result.data as List<RecordTarget>
                     // Search results are not tied to a customer, so -1 fills the customer slot of
                     // every mapping.
-                    val contactMappings = result.data.map { entity ->
+                    val contactMappings = records.map { entity ->
                         when (entity) {
                             is RecordTarget.AccountTarget -> {
-                                ContactAccountMapper(ownerId, -1, entity.account.id)
+                                ContactAccountMapper(ownerId, -1, entity.account.accountId)
                             }
                             is RecordTarget.ContactTarget -> {
-                                ContactAccountMapper(ownerId, entity.contact.id, -1)
+                                ContactAccountMapper(ownerId, entity.contact.contactId, -1)
                             }
                         }
                     }
@@ -262,7 +263,7 @@ class RecordDaoImpl private constructor(
                         else -> Module.CONTACTS
                     }
                     // The mappings are stored under the opposite module, as in fetchRecords.
-                    local.syncTicketMappers(result.data, contactMappings,
+                    local.syncTicketMappers(records, contactMappings,
                         ownerId, -1, localModule, page, perPage, false, isAll)
                     local.loadEntitiesAsync(ownerId, query, -1, entityType, page, perPage, module)
                 }
@@ -272,17 +273,17 @@ class RecordDaoImpl private constructor(
 
     override suspend fun fetchLinkedRecords(
         ownerId: Long, customerId: Long, ticketId: Long, module: Module, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         return if (!isActive) {
             local.syncTicketRange(ownerId, customerId, ticketId, module)
         } else {
             // Unlike fetchContacts, a remote failure here is returned as is, with no fallback to
             // the cache.
-            when (val result = remote.fetchCustomerStatistics(
+            when (val result = remote.fetchStatistics(
                 ownerId, customerId, ticketId, module
             )) {
                 is Result2.Success -> {
-                    local.applyBatch3(result.data)
+                    local.applyBatch3(result.data as CustomerStatisticsEntity)
                     local.syncTicketRange(ownerId, customerId, ticketId, module)
                 }
                 is Result2.Failure -> result
@@ -292,15 +293,15 @@ class RecordDaoImpl private constructor(
 
     override suspend fun countRecords(
         ownerId: Long, ticketId: Long, module: Module, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         return if (!isActive) {
             local.countRecords(ownerId, ticketId, module)
         } else {
             // The cache is updated from the server response before the count is read, so the count
             // includes the fresh entry.
-            when (val result = remote.fetchCustomer(ownerId, ticketId, module)) {
+            when (val result = remote.fetchCrmRecord(ownerId, ticketId, module)) {
                 is Result2.Success -> {
-                    local.updateEntry(result.data)
+                    local.updateEntry(result.data as CustomerCRMDataEntity)
                     local.countRecords(ownerId, ticketId, module)
                 }
                 is Result2.Failure -> result
@@ -310,14 +311,14 @@ class RecordDaoImpl private constructor(
 
     override suspend fun fetchPage(
         ownerId: Long, module: Module, page: Int, perPage: Int, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         return if (!isActive) {
             local.fetchPage(ownerId, page - 1, perPage, module)
         } else {
-            when (val result = remote.fetchContactsPage(ownerId, page, perPage, module)) {
+            when (val result = remote.fetchPage(ownerId, page, perPage, module)) {
                 is Result2.Success -> {
                     // The server page is 1-based, and the local sync and read use page - 1.
-                    local.syncCustomers(result.data, ownerId, page - 1, perPage, module)
+                    local.syncCustomers(result.data as List<Any>, ownerId, page - 1, perPage, module, true)
                     local.fetchPage(ownerId, page - 1, perPage, module)
                 }
                 is Result2.Failure -> result
@@ -325,8 +326,8 @@ class RecordDaoImpl private constructor(
         }
     }
 
-    override suspend fun clearRecords(ownerId: Long, ticketId: Long): Result2<Unit> {
-        return local.markSynced(ownerId, ticketId)
+    override suspend fun clearRecords(ownerId: Long, ticketId: Long): Result2<List<RecordTarget>> {
+        return local.markSynced(ownerId, ticketId) as Result2<List<RecordTarget>>
     }
 
     override suspend fun insertCustomer(moduleView: RecordSource, emit: Boolean) {
@@ -336,12 +337,12 @@ class RecordDaoImpl private constructor(
 
     override fun observeRecord(
         ownerId: Long, ticketId: Long, module: Module, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
 
         return local.observeCount(ownerId, ticketId, module)
     }
 
-    override fun getRecordIds(ownerId: Long, customerId: Long): List<Long> {
+    override fun getRecordIds(ownerId: Long, customerId: Long): List<*> {
         return local.findPendingIds(ownerId, customerId)
     }
 
@@ -355,13 +356,13 @@ class RecordDaoImpl private constructor(
 
     override suspend fun fetchRecordDetails(
         ownerId: Long, recordId: Long, module: Module, isActive: Boolean
-    ): Result2<Any> {
+    ): Result2<*> {
         return if (!isActive) {
             local.observeCount(ownerId, recordId, module)
         } else {
-            when (val result = remote.fetchRecordDetail(ownerId, recordId, module)) {
+            when (val result = remote.fetchRecordById(ownerId, recordId, module)) {
                 is Result2.Success -> {
-                    local.deleteEntry(result.data)
+                    local.deleteEntry(result.data as RecordSource)
                     local.observeCount(ownerId, recordId, module)
                 }
                 is Result2.Failure -> result
@@ -377,7 +378,7 @@ class RecordDaoImpl private constructor(
         } ?: true
     }
 
-    override suspend fun fetchRecordIds(
+    override suspend fun searchRecordIds(
         ownerId: Long, query: String, module: Module,
         customerId: Long, entityType: EntityType,
         page: Int, perPage: Int, isActive: Boolean
@@ -385,21 +386,22 @@ class RecordDaoImpl private constructor(
         return if (!isActive) {
             val results = local.loadEntities(ownerId, query, customerId, entityType, page - 1, perPage, module)
 
-            results
+            results as Result2<List<RecordTarget>>
         } else {
-            when (val result = remote.fetchRecords(ownerId, query, customerId, entityType, page, perPage, module)) {
+            when (val result = remote.search(ownerId, query, customerId, entityType, page, perPage, module)) {
                 is Result2.Failure -> result
                 is Result2.Success -> {
+                    val records = result.data as List<RecordTarget>
                     // Only a listing scoped to a customer with no query is stored as customer
                     // mappings. Any other case is cached as a plain page.
                     if (customerId > 0 && query.isEmpty()) {
-                        val signature = result.data.map { entity ->
+                        val signature = records.map { entity ->
                             when (entity) {
                                 is RecordTarget.AccountTarget -> {
-                                    ContactAccountMapper(ownerId, customerId, entity.account.id)
+                                    ContactAccountMapper(ownerId, customerId, entity.account.accountId)
                                 }
                                 is RecordTarget.ContactTarget -> {
-                                    ContactAccountMapper(ownerId, entity.contact.id, customerId)
+                                    ContactAccountMapper(ownerId, entity.contact.contactId, customerId)
                                 }
                             }
                         }
@@ -408,20 +410,20 @@ class RecordDaoImpl private constructor(
                             EntityType.CONTACTS -> Module.ACCOUNTS
                             else -> Module.CONTACTS
                         }
-                        local.syncCustomerMappers(result.data, signature,
-                            ownerId, customerId, localModule, page, perPage)
+                        local.syncContactAccountMappers(records, signature,
+                            ownerId, customerId, localModule, page, perPage, true)
                     } else {
-                        local.loadCustomerPage(result.data, query, ownerId, page, perPage, module, true, )
+                        local.loadCustomerPage(records, query, ownerId, page, perPage, module, true)
                     }
 
                     // Within a customer and without a query the stored page is read back
                     if (customerId > 0 && query.isEmpty()) {
-                        local.loadEntities(ownerId, query, customerId, entityType, page, perPage, module)
+                        local.loadEntities(ownerId, query, customerId, entityType, page, perPage, module) as Result2<List<RecordTarget>>
                     } else {
-                        if (result.data.isEmpty()) {
+                        if (records.isEmpty()) {
                             Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
                         } else {
-                            result
+                            Result2.Success(records)
                         }
                     }
                 }
@@ -438,44 +440,27 @@ class RecordDaoImpl private constructor(
         // empty lists and flag true.
         if (userIds.isEmpty()) {
             // No ids: nothing to fetch from the server
-            local.syncSecondaryContactsTicketMappers(
-                contacts = emptyList(),
-                mappers = emptyList(),
-                ownerId = ownerId,
-                moduleId = currentUserId,
-                flag = true
-            )
+            local.syncSecondaryContactsTicketMappers(emptyList<RecordTarget>(), emptyList<Any>(), ownerId, currentUserId, true)
             return Result2.Success(Unit)
         }
 
         return when (val result = remote.fetchContactsByIds(ownerId, userIds)) {
             is Result2.Success -> {
-                val allContacts = result.data
+                val allContacts = result.data as List<RecordTarget>
                 // Every fetched item must be a ContactTarget, or the cast throws
-                // ClassCastException. Each mapping takes the contact's own accountId.
+                // ClassCastException. Each mapping takes the contact's own orgId.
                 val mappings = allContacts.map { contact ->
                     val c = (contact as RecordTarget.ContactTarget).contact
-                    SecondaryContactTicketMapping(c.accountId, currentUserId, c.id)
+                    SecondaryContactTicketMapping(c.orgId, currentUserId, c.contactId)
                 }
-                local.insertSecondaryContactsTicketMappers(
-                    allContacts,
-                    mappers = mappings,
-                    ownerId = ownerId,
-                    moduleId = currentUserId
-                )
+                local.syncSecondaryContactsTicketMappers(allContacts, mappings, ownerId, currentUserId, true)
                 Result2.Success(Unit)
             }
             is Result2.Failure -> {
                 // On failure, mappings are built from the requested ids, with ownerId in the first
                 // slot and flag false. The failure is still returned to the caller.
                 val mappings = userIds.map { contactId -> SecondaryContactTicketMapping(ownerId, currentUserId, contactId) }
-                local.syncSecondaryContactsTicketMappers(
-                    contacts = emptyList(),
-                    mappers = mappings,
-                    ownerId = ownerId,
-                    moduleId = currentUserId,
-                    flag = false
-                )
+                local.syncSecondaryContactsTicketMappers(emptyList<RecordTarget>(), mappings, ownerId, currentUserId, false)
                 result
             }
         }
@@ -505,8 +490,8 @@ class RecordDaoImpl private constructor(
          */
         fun clear() {
             instance = null
-            EntityRepository.clear()
-            RelatedRecordRepository.clear()
+            EntityRepository.clearInstance()
+            RelatedRecordRepository.clearInstance()
         }
     }
 }

@@ -10,6 +10,6 @@ object TertiaryUriHolder {
     /**
      * Read once on first access to the object, then kept.
      */
-    val contentUri: Uri = SupportDatabaseContract.SupportRecordDataColumns.CONTENT_URI
-    // Uri: SupportRecordDataColumns.CONTENT_URI
+    val contentUri: Uri = SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI
+    // Uri: SupportRecordDataColumns.RECORD_DATA_URI
 }

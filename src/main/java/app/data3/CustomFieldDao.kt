@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 abstract class CustomFieldDao(
-    private val baseDao: DocumentRepository<*>,
+    private val baseDao: Any,
     parser: RecordParser,
 ) : ParserHolder(parser) {
 

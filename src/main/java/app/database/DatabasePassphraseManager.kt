@@ -113,7 +113,7 @@ object DatabasePassphraseManager {
     fun decryptDatabases(context: Context): Boolean {
         val currentPassphrase: String
         try {
-            ZohoSupportContentProvider.getDatabaseHelper().writableDatabase.close()
+            ZohoSupportContentProvider.getCipherHelper().writableDatabase.close()
             KbDatabaseHolder.getEncryptedHelper().writableDatabase.close()
             closeDatabase(context)
             // The stored passphrase is read before the preference cache is cleared and the files

@@ -7,6 +7,8 @@ import com.zoho.displayfields.R
 import com.zoho.displayfields.helper.DFScreenSize
 import kotlin.math.roundToInt
 
+object DimensionUtils {
+
 /**
  * Uses system metrics rather than a Context. For example, 10dp at 480dpi is 30px, with halves
  * rounded up.
@@ -78,3 +80,15 @@ fun getScreenSizeClass(context: Context): DFScreenSize? {
   }
  return null
 }
+}
+
+/** dp to px with the given context's density, as DimensionUtils.dpToPxInt. */
+fun Int.dpToPx(context: Context): Int = DimensionUtils.dpToPxInt(this, context)
+
+fun Int.dpToPxInt(context: Context): Int = DimensionUtils.dpToPxInt(this, context)
+
+/** dp to px with the system metrics, as DimensionUtils.dpToPxTruncated. */
+val Int.dpToPx: Int
+  get() = DimensionUtils.dpToPxTruncated(this)
+
+fun Int.dpToPxExact(context: Context): Float = DimensionUtils.dpToPxExact(this, context)

@@ -8,7 +8,7 @@ fun View.applyDFBackground(context: Context, dfBackground: Background) {
     when(dfBackground) {
         is Background.DFBackgroundColor -> {
             // The color is resolved with the passed context, not the view's own.
-            setBackgroundColor(ColorResolver.instance.resolveColor(context, dfBackground.color))
+            setBackgroundColor(ColorResolver.resolveColor(context, dfBackground.color))
         }
     }
 }

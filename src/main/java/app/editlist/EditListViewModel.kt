@@ -41,7 +41,7 @@ import fieldsave.SaveFieldsUseCase
 import emailtemplates.usecase.DeleteEmailTemplates
 import emailtemplates.usecase.TemplateListRequestValues
 import emailtemplates.usecase.TemplateSearchUseCase
-import emailtemplates.toDataModel
+import emailtemplates.usecase.toDataModel
 
 import grid.ColumnModel
 
@@ -189,7 +189,7 @@ class EditListViewModel : BaseViewModel() {
                 // Every view takes its group's header and selected flags, and is starred only when
                 // the group type is starred views.
                 val viewGroup = node as ModuleViewGroup
-                viewGroup.viewsList.forEach {
+                viewGroup.viewsList.filterIsInstance<ModuleView>().forEach {
                     editItems.add(
                         EditListModel(
                             it,
@@ -210,11 +210,11 @@ class EditListViewModel : BaseViewModel() {
                     editItems.add(
                         EditListModel(
                             itemModel = it,
-                            isEditable = !it.isLocked,
+                            canBeSelected = !it.isLocked,
                             isSelected = false,
-                            isStarred = true,
+                            canBeReordered = true,
                             isVisible = true,
-                            filterKey = it.displayName
+                            displayName = it.displayName
                         )
                     )
                 }
@@ -249,7 +249,7 @@ class EditListViewModel : BaseViewModel() {
         // moduleViewCollections keeps its previous value.
         when (val result = UseCaseExecutor.instance.execute(obraTiaUseCase!!, params)) {
             is Result2.Success<*> -> {
-                moduleViewCollections = result.data.list
+                moduleViewCollections = (result.data as ModuleViewListUseCase.ResponseValue).list
             }
 
             is Result2.Failure -> {
@@ -305,9 +305,9 @@ class EditListViewModel : BaseViewModel() {
                     NormalListItem(
                         EditListModel(
                             it,
-                            isEditable = !it.isLocked,
+                            canBeSelected = !it.isLocked,
                             isSelected = true,
-                            isStarred = it.templateData.starredOrder != null,
+                            canBeReordered = it.templateData.starredOrder != null,
                             isVisible = true,
                             it.displayName
                         )
@@ -333,9 +333,9 @@ class EditListViewModel : BaseViewModel() {
                     NormalListItem(
                         EditListModel(
                             it,
-                            isEditable = !it.isLocked,
+                            canBeSelected = !it.isLocked,
                             isSelected = false,
-                            isStarred = it.templateData.starredOrder != null,
+                            canBeReordered = it.templateData.starredOrder != null,
                             isVisible = true,
                             it.displayName
                         )
@@ -426,9 +426,9 @@ class EditListViewModel : BaseViewModel() {
             viewModelScope,
             fieldsFilter.recordId.toString(),
             Module.TICKETS,
-            object : AbstractProgressCallback<PortalCache>() {
-                override fun onResult(responseData: PortalCache?) {
-                    currentSelection = responseData
+            object : AbstractProgressCallback() {
+                override fun onResult(responseData: Any?) {
+                    currentSelection = responseData as PortalCache?
                     // Populate models for UI
                     computeSelectionState()
                 }
@@ -613,7 +613,7 @@ class EditListViewModel : BaseViewModel() {
 
         val requestValues = DeleteEmailTemplates.RequestValue(
             filter = emailTemplateFilter,
-            templateIds = itemIds
+            ids = itemIds
         )
         val result = UseCaseExecutor.instance.execute(useCase!!, requestValues)
         return result is Result2.Success<*>
@@ -630,7 +630,7 @@ class EditListViewModel : BaseViewModel() {
         if (totalIds <= 0) return false
 
         val useCase = AppProviders.UseCaseProvider.createUnitUseCase()
-        val params = TemplateSearchUseCase.SearchRequestValues(
+        val params = TemplateSearchUseCase.RequestValue(
             filter,
             addedIds,
             removedIds

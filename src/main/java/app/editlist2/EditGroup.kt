@@ -6,9 +6,8 @@ package app.editlist2
 data class EditGroup(val groupType: Any, var editList: List<EditListModel>){
     companion object
 
-    fun getGroupKey() : Any {
-        return groupType
-    }
+    val groupKey: Any
+        get() = groupType
 
     override fun toString(): String {
         return "$groupType $editList"

@@ -6,8 +6,8 @@ package app.editlist2
 data class EditListModel(
         var itemModel: Any,
         val canBeSelected: Boolean,
-        val canBeReordered: Boolean,
         var isSelected: Boolean,
+        val canBeReordered: Boolean,
         val isVisible: Boolean,
         val displayName : String
 )

@@ -37,8 +37,8 @@ class ExtensionListPresenter(
         }
     }
 
-    override fun showItems(extensionsList: ArrayList<Extensions>) {
-        extensions = extensionsList
+    override fun showItems(extensionsList: ArrayList<*>?) {
+        extensions = extensionsList?.filterIsInstance<Extensions>()?.let { ArrayList(it) }
         showExtensions(extensions)
     }
 
@@ -65,7 +65,7 @@ class ExtensionListPresenter(
                     portalId,
                     departmentId,
                     marketplacePosition,
-                    download || MarketplaceNavigator.instance.isLocationNotDownloaded(
+                    download || MarketplaceNavigator.isLocationNotDownloaded(
                         marketplacePosition,
                         departmentId,
                         portalId
@@ -82,7 +82,7 @@ class ExtensionListPresenter(
                             } else {
                                 // distinct() removes duplicates by equals, so an extension
                                 // returned twice is listed once.
-                                showExtensions(ArrayList(extensionList.distinct()))
+                                showExtensions(ArrayList(extensionList.filterNotNull().distinct()))
                             }
                         } catch (e: Exception) {
                             view?.showError(ErrorCode.UNKNOWN_ERROR)

@@ -93,6 +93,11 @@ public abstract class FormPresenter implements Presenter {
         return this.selectedItem;
     }
 
+    /** The loaded layout of the form (the same as getSelectedItem). */
+    public RecordLayout getLayout() {
+        return this.selectedItem;
+    }
+
     public TicketData getRecord() {
         return this.record;
     }

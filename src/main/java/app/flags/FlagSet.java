@@ -7,27 +7,27 @@ public class FlagSet {
      */
     private long flags = 0L;
 
-    public void setFlag1() {
+    public void enableChat() {
         flags |= 1L;
     }
 
-    public void setFlag2() {
+    public void enableChatPresence() {
         flags |= 2L;
     }
 
-    public void setFlag64() {
+    public void enableOrgPresence() {
         flags |= 64L;
     }
 
-    public void setFlag16() {
+    public void enablePersonalPresence() {
         flags |= 16L;
     }
 
-    public void setFlag8() {
+    public void enableCrossProductMessage() {
         flags |= 8L;
     }
 
-    public void setFlag4() {
+    public void enableLoadBalance() {
         flags |= 4L;
     }
 

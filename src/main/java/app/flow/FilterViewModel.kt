@@ -10,6 +10,7 @@ import app.sync.ticket.TicketSyncRepository
 import com.zoho.support.coroutinebase.domain.model.Module
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import organization.PortalCache
 
 class FilterViewModel : ViewModel() {
 
@@ -36,7 +37,7 @@ class FilterViewModel : ViewModel() {
 
     var isLoaded = false
 
-    var filterMap: HashMap<String, String>? = null
+    var filterMap: HashMap<String, PortalCache>? = null
     var isCustomFilter = false
 
     var lowerBound: Int? = null

@@ -405,13 +405,13 @@ object ChatMessageViews {
     }
 
     /** Tags the item view with the message and consumes long-press to run {@code itemLongClickListener} (after hiding the soft keyboard). */
-    fun bindLongClickListener(itemView: View, itemLongClickListener: (View) -> Unit, message: ZIMMessage) {
+    fun bindLongClickListener(itemView: View, itemLongClickListener: (ZIMMessage) -> Unit, message: ZIMMessage) {
         // The message is stored under the R.string.all_channels key, and getTag with the same id
         // reads it back.
         itemView.setTag(R.string.all_channels, message)
         itemView.setOnLongClickListener {
             (itemView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(itemView.windowToken, 0)
-            itemLongClickListener(itemView)
+            itemLongClickListener(message)
             true
         }
     }

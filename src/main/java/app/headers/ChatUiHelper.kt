@@ -25,6 +25,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsCompat.Type
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.im.ImManager
 
@@ -43,7 +44,7 @@ import java.util.WeakHashMap
 
 import kotlin.math.max
 
-import pubsub.LogSource
+import product.LogSource
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -96,7 +97,7 @@ internal object ChatUiHelper {
         // Receivers read the event from the "bundle" extra under the key "pubSubObj".
         bundle.putSerializable("pubSubObj", pubSub)
         intent.putExtra("bundle", bundle)
-        g5.a_2.b(ImManager.getInstance().appContext).d(intent)
+        LocalBroadcastManager.getInstance(ImManager.getInstance().appContext).sendBroadcast(intent)
     }
 
     fun createCannedMenu(context: Context, isSendOnlyCompatible: Boolean): Menu {
@@ -128,7 +129,7 @@ internal object ChatUiHelper {
     fun parseHostingServiceType(serviceName: String): ZIMHostingServiceType {
         try {
             // Any parse failure becomes an IMSDKException; only the original message is kept.
-            return ZIMHostingServiceType.parse(serviceName)
+            return ZIMHostingServiceType.fromServiceName(serviceName)
         } catch (e: Exception) {
             throw IMSDKException("IMSDK Exception : " + e.message)
         }
@@ -287,17 +288,17 @@ internal object ChatUiHelper {
 
 
     suspend fun loadChannels(onPartialMerge: () -> Unit, onError: (Any, Any) -> Unit) {
-        val idx = ReplyStatusResolver.collectAllChannelIds(ImManager.getInstance().departmentMap)
+        val idx = ReplyStatusResolver.collectAllChannelIds(ImManager.getInstance().departmentMap as Map<String, List<String>>?)
         var serviceOrg = ImManager.getInstance().serviceOrgId
         // The service org id must be set; a null id throws here.
-        var lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(serviceOrg!!)
+        var lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(serviceOrg!!) as String?
 
         // With no stored time, the current time is saved for later loads, while this load queries
         // with an empty time.
         if (TextUtils.isEmpty(lastModifiedTime)) {
             ImManager.getInstance().networkConfig.syncServiceOrg(ImManager.getInstance().serviceOrgId!!, ChatUtils.formatIsoDate(System.currentTimeMillis())!!)
         } else {
-            lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(ImManager.getInstance().serviceOrgId!!)
+            lastModifiedTime = ImManager.getInstance().networkConfig.fetchServiceOrg(ImManager.getInstance().serviceOrgId!!) as String?
         }
 
         val repo = ImManager.getInstance().sessionService
@@ -401,8 +402,8 @@ internal object ChatUiHelper {
      * Always restores the recorded base padding, then adds at most one bottom inset.
      */
     private fun applyInitialPadding(initial: Insets, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val barInsets = insets.getInsets(Type.g())
-        val overlayInsets = insets.getInsets(Type.k())
+        val barInsets = insets.getInsets(Type.navigationBars())
+        val overlayInsets = insets.getInsets(Type.systemOverlays())
         val ime = insets.getInsets(Type.ime())
 
         // Skip the bottom inset while either of the other insets covers the bottom

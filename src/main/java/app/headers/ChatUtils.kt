@@ -9,6 +9,7 @@ import android.content.res.TypedArray
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
@@ -45,9 +46,10 @@ import app.im.ImManager
 import app.im.model.Attachment2
 import callback.ItemTypes
 import callback.Listener
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineScopes
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.attachment.AttachmentActivity
 import com.zoho.im.sdk.ui.messages.MessageFragment
@@ -69,7 +71,6 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import t3.ColorAlphaUtils
 import zim.model.ZIMMessage
 
 object ChatUtils {
@@ -223,8 +224,8 @@ object ChatUtils {
     fun getLocationText(message: ZIMMessage): String {
         // A null location prints "null" for both coordinates, because string concatenation turns
         // null into that text.
-        return "Location: https://www.google.com/maps/place/" + message.location?.getLatitude() + "," +
-            message.location?.getLongitude()
+        return "Location: https://www.google.com/maps/place/" + message.location?.latitude + "," +
+            message.location?.longitude
     }
 
     fun getDownloadDir(): String {
@@ -344,7 +345,7 @@ object ChatUtils {
         // Reads from the configured app theme, not ctx's theme. seek_bar_color is used when the
         // attribute is missing.
         val ta: TypedArray =
-            ctx.obtainStyledAttributes(ImManager.instance.imUiConfiguration.appTheme, attrs)
+            ctx.obtainStyledAttributes(ImManager.instance.imUiConfiguration.theme, attrs)
         val color: Int = ta.getColor(
             0, ctx.getResources().getColor(R.color.seek_bar_color)
         )
@@ -497,7 +498,7 @@ object ChatUtils {
                 hsvCustom[2] = 0.5f
             }
         }
-        val tintColor = ColorAlphaUtils.toColorInt(hsvCustom)
+        val tintColor = Color.HSVToColor(hsvCustom)
         // Rebuilds the color from its RGB channels with alpha forced to 0xff, so the result is
         // always opaque.
         return (0xff shl 24) or (Color.red(tintColor) shl 16) or (Color.green(tintColor) shl 8) or (Color.blue(tintColor))
@@ -514,16 +515,14 @@ object ChatUtils {
             // BlendMode exists only from API 29. Older versions use a PorterDuff filter with the
             // same mode.
             if (android.os.Build.VERSION.SDK_INT >= 29) {
-                x1.TintApi.ensureLoaded()
-                drawableBg.colorFilter = x1.ColorTintHelper.createBlendColorFilter(getAccentTint(context),
+                drawableBg.colorFilter = BlendModeColorFilter(getAccentTint(context),
                     BlendMode.SRC_ATOP)
             } else {
                 drawableBg.colorFilter = PorterDuffColorFilter(getAccentTint(context), PorterDuff.Mode.SRC_ATOP)
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 29) {
-                x1.TintApi.ensureLoaded()
-                drawableBg.colorFilter = x1.ColorTintHelper.createBlendColorFilter(getAccentTint(context),
+                drawableBg.colorFilter = BlendModeColorFilter(getAccentTint(context),
                     BlendMode.SRC_ATOP)
             } else {
                 drawableBg.colorFilter = PorterDuffColorFilter(getAccentTint(context), PorterDuff.Mode.SRC_ATOP)
@@ -566,7 +565,7 @@ object ChatUtils {
             hsvCustom[1] = 0.6f
             hsvCustom[2] = 0.9f
         }
-        val tintColor = ColorAlphaUtils.toColorInt(hsvCustom)
+        val tintColor = Color.HSVToColor(hsvCustom)
         return (0xff shl 24) or (Color.red(tintColor) shl 16) or (Color.green(tintColor) shl 8) or (Color.blue(tintColor))
     }
 
@@ -585,7 +584,7 @@ object ChatUtils {
             hsvCustom[1] = 0.6f
             hsvCustom[2] = 0.85f
         }
-        val tintColor = ColorAlphaUtils.toColorInt(hsvCustom)
+        val tintColor = Color.HSVToColor(hsvCustom)
         return (0xff shl 24) or (Color.red(tintColor) shl 16) or (Color.green(tintColor) shl 8) or (Color.blue(tintColor))
     }
 
@@ -604,7 +603,7 @@ object ChatUtils {
             hsvCustom[1] = 0.2f
             hsvCustom[2] = 0.2f
         }
-        val tintColor = ColorAlphaUtils.toColorInt(hsvCustom)
+        val tintColor = Color.HSVToColor(hsvCustom)
         return (0xff shl 24) or (Color.red(tintColor) shl 16) or (Color.green(tintColor) shl 8) or (Color.blue(tintColor))
     }
     fun getBorderColor(ctx: Context): Int {
@@ -622,7 +621,7 @@ object ChatUtils {
             hsvCustom[1] = 0.1f
             hsvCustom[2] = 0.4f
         }
-        val tintColor = ColorAlphaUtils.toColorInt(hsvCustom)
+        val tintColor = Color.HSVToColor(hsvCustom)
         return (0xff shl 24) or (Color.red(tintColor) shl 16) or (Color.green(tintColor) shl 8) or (Color.blue(tintColor))
     }
 
@@ -716,8 +715,8 @@ object ChatUtils {
         // dispatcher, so the caller is not blocked.
         if (ImManager.instance.imSdkConfiguration.isDebugMode) {
             if (toWriteToFile) {
-                CoroutineBuilders.launch(CoroutineScopes.globalScope) {
-                    coroutines.CoroutineBuilders.withContext(Dispatchers.io) {
+                GlobalScope.launch {
+                    withContext(Dispatchers.IO) {
                         writeLogFile(">>>$tag$content")
                     }
                 }
@@ -841,8 +840,8 @@ object ChatUtils {
             // Copies the content into the local attachment directory under the new fileId. A copy
             // failure is not caught here and reaches the caller.
             val att = Attachment2(Name!!, type, sze.toInt(), null)
-            filePath = getLocalAttachmentPath(att.fileId!!)
-            copyUriToFile(uri, getLocalAttachmentDir(), att.fileId!!)
+            filePath = getLocalAttachmentPath(att.getFileId())
+            copyUriToFile(uri, getLocalAttachmentDir(), att.getFileId())
         }
         if (Name != null) {
             att2 =  Attachment2(
@@ -913,34 +912,34 @@ object ChatUtils {
         // Listeners are set on every row, including hidden ones. Each reports its item type and
         // then dismisses the popup.
         popMessageOptionsView.findViewById<View>(R.id.download).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeZero)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeZero())
             messageOptionsPopUp.dismiss()
         }
 
         popMessageOptionsView.findViewById<View>(R.id.suggestedReplyId).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeSix)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeSix())
             messageOptionsPopUp.dismiss()
         }
 
         popMessageOptionsView.findViewById<View>(R.id.copy).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeOne)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeOne())
             messageOptionsPopUp.dismiss()
         }
         popMessageOptionsView.findViewById<View>(R.id.reply).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeTwo)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeTwo())
             messageOptionsPopUp.dismiss()
         }
         popMessageOptionsView.findViewById<View>(R.id.resend).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeThree)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeThree())
             messageOptionsPopUp.dismiss()
         }
         popMessageOptionsView.findViewById<View>(R.id.delete).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeFour)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeFour())
             messageOptionsPopUp.dismiss()
         }
 
         popMessageOptionsView.findViewById<View>(R.id.viewTicket).setOnClickListener {
-            messageOptionClickListener.onPageSelected(ItemTypes.typeFive)
+            messageOptionClickListener.onPageSelected(ItemTypes.getTypeFive())
             messageOptionsPopUp.dismiss()
         }
         showPopupAnchored(messageOptionsPopUp, messageOptionClickListener, view)

@@ -9,9 +9,10 @@ import app.im.ImManager
 import app.im.model.IMMeta
 import app.im.model.Message
 import com.zoho.im.sdk.core.domain.IMMessageType
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineScopes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -89,8 +90,8 @@ object MessageActions {
             if (!TextUtils.isEmpty(element.fullContentURL)) {
                 // The fetched content replaces the clip whenever it returns, which can be after
                 // the synchronous location copy below.
-                CoroutineBuilders.launch(CoroutineScopes.createScope()) {
-                    CoroutineBuilders.withContext(CoroutineDispatchers.background()) {
+                MainScope().launch {
+                    withContext(Dispatchers.IO) {
                         msg = uploadFile(element)
                         clip = ClipData.newPlainText("KEY_IM_COPY", msg)
                         clipboard.setPrimaryClip(clip)

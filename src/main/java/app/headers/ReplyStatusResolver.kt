@@ -6,6 +6,11 @@ import com.zoho.im.core.domain.model.ZIMReplyStatus
 
 object ReplyStatusResolver {
 
+    /** The channel ids of each department group: ImManager's department map. */
+    @Suppress("UNCHECKED_CAST")
+    private val departmentChannels: Map<String, List<String>>?
+        get() = ImManager.instance.departmentMap as Map<String, List<String>>?
+
     /**
      * An accept is void when someone else is assigned or any department is set; the department
      * check wins even when the assignee is the current user. An unassigned accept becomes
@@ -31,7 +36,7 @@ object ReplyStatusResolver {
     fun collectAllChannelIds(availDepartments: Map<String, List<String>>?): ArrayList<String> {
         val allIds = arrayListOf<String>()
         if (!availDepartments.isNullOrEmpty()) {
-            ImManager.instance.departmentChannels!!.let { grouped ->
+            departmentChannels!!.let { grouped ->
                 grouped.keys.forEach { type ->
                     if (type != "0") {  // Ignore type 0
                         allIds.addAll(grouped[type]!!)
@@ -43,9 +48,9 @@ object ReplyStatusResolver {
     }
 
     fun findChannelGroup(channelId: String): String? {
-        if (ImManager.instance.departmentChannels == null) return null
+        if (departmentChannels == null) return null
         // Returns the first group key whose list holds the id.
-        return ImManager.instance.departmentChannels!!.entries.find { channelId in it.value }?.key
+        return departmentChannels!!.entries.find { channelId in it.value }?.key
     }
 
 

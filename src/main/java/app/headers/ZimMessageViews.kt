@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.im.ImManager
-import c4.c_2
+import androidx.core.text.util.LinkifyCompat
 import com.zoho.im.core.domain.model.ZIMButtonAction
 import com.zoho.im.core.domain.model.ZIMColumnType
 import com.zoho.im.core.domain.model.ZIMInputType
@@ -35,8 +35,9 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 
-import e50.i_2
-import e50.p0_2
+import app.headers.ChatUiHelper as JsonUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 import org.json.JSONArray
 
@@ -127,7 +128,7 @@ object ZimMessageViews {
         // Only URLs under the session's base URL are downloaded through the session manager. Any
         // other URL puts the icon back and hides the progress and download views.
         if (url.startsWith(app.baseUrl)) {
-            app.sessionService?.sessionManager?.download(
+            app.sessionService?.getSessionManager()?.loadClosedUrlImage(
                 url,
                 DownloadFileCallback(fileId, progressBar, fileSize, size, thumb, context, inputData),
                 ShowErrorStateCallback(size, progressBar, fileSize, thumb)
@@ -404,7 +405,7 @@ object ZimMessageViews {
                             }
 
                             ZIMColumnType.URL_BUTTON -> {
-                                preview = col.urlButton!!.value
+                                preview = col.url_button!!.value
                             }
 
                             ZIMColumnType.CARD -> {
@@ -522,7 +523,7 @@ object ZimMessageViews {
         textView.maxWidth = ChatUtils.dpToPxRounded(260)
         // The HTML is parsed first and the trailing newlines are trimmed from the result, not from
         // the markup.
-        textView.setText(trimTrailingNewlines(Html.fromHtml(htmlData.source)))
+        textView.setText(trimTrailingNewlines(Html.fromHtml(htmlData.value)))
         textView.setTextColor(ChatUtils.getHeaderColor(context))
         textView.setPadding(0, 0, 0, ChatUtils.dpToPxRounded(8))
         if (hasMargin) {
@@ -1052,7 +1053,7 @@ create File view
             val app = ImManager.instance
 
             if (imageUrl.startsWith(app.baseUrl)) {
-                app.sessionService?.sessionManager?.download(
+                app.sessionService?.getSessionManager()?.loadClosedUrlImage(
                     imageUrl,
                     ImageDownloadCallback(imageId, progressBar, imageData, imageThumbnail),
                     SilentErrorListener
@@ -1107,7 +1108,7 @@ create File view
             videoView.setOnClickListener(listener)
         }
         // Load the thumbnail asynchronously
-        i_2.d(p0_2.b(), null, null, LoadImageCoroutine(fileId, videoView, null), 3, null)
+        MainScope().launch { loadImageCoroutine(fileId, videoView) }
     }
 
 
@@ -1124,7 +1125,7 @@ create File view
             videoView.setOnClickListener(listener)
         }
         // Load the thumbnail asynchronously
-        i_2.d(p0_2.b(), null, null, LoadVideoThumbnailCoroutine(fileId, videoView, null), 3, null)
+        MainScope().launch { loadVideoThumbnailCoroutine(fileId, videoView) }
     }
 
     fun addTextMessage(context: Context, message: ZIMMessage, container: ViewGroup) {
@@ -1132,7 +1133,7 @@ create File view
         // An empty message still adds an empty text view with its margins.
         if (!message.displayMessage.isNullOrEmpty()) {
             textView.text = message.displayMessage
-            c_2.d(textView, 1)
+            LinkifyCompat.addLinks(textView, 1)
             // Enable clickable links if the message contains any links
             textView.movementMethod = LinkMovementMethod.getInstance()
             textView.setLinksClickable(true)
@@ -1302,7 +1303,7 @@ create File view
                 }
 
                 ZIMColumnType.URL_BUTTON -> {
-                    createPlainTextView(context, column.urlButton!!.value)
+                    createPlainTextView(context, column.url_button!!.value)
                 }
 
                 ZIMColumnType.TEXT -> {
@@ -1374,7 +1375,7 @@ create File view
             }
 
             ZIMColumnType.URL_BUTTON -> {
-                createUrlButtonView(context, column.urlButton!!, respondedObj, hasMargin)
+                createUrlButtonView(context, column.url_button!!, respondedObj, hasMargin)
             }
 
             ZIMColumnType.TEXT -> {
@@ -1497,7 +1498,7 @@ create File view
 
             // Videos outside the base URL are not downloaded, and the loader stays visible.
             if (videoUrl.startsWith(app.baseUrl)) {
-                app.sessionService?.sessionManager?.download(
+                app.sessionService?.getSessionManager()?.loadClosedUrlImage(
                     videoUrl,
                     VideoDownloadCallback(imageId, imageLoader, mediaData, thumbImage),
                     IgnoredErrorListener
@@ -1585,14 +1586,14 @@ create File view
         // The type is matched by substring in the order image, video, audio, e.g. "image/png"
         // gives the image icon and hint. With an empty type, the generic file icon is used and the
         // hint is left as the layout's.
-        if (!TextUtils.isEmpty(inputData.fileType)) {
-            if (inputData.fileType?.contains("image")!!) {
+        if (!TextUtils.isEmpty(inputData.accept)) {
+            if (inputData.accept?.contains("image")!!) {
                 drawable = app.appContext.resources.getDrawable(R.drawable.ic_im_image)
                 inputText.hint = app.appContext.resources.getString(R.string.im_text_image)
-            } else if (inputData.fileType?.contains("video")!!) {
+            } else if (inputData.accept?.contains("video")!!) {
                 drawable = app.appContext.resources.getDrawable(R.drawable.ic_im_media)
                 inputText.hint = app.appContext.resources.getString(R.string.im_text_video)
-            } else if (inputData.fileType?.contains("audio")!!) {
+            } else if (inputData.accept?.contains("audio")!!) {
                 drawable = app.appContext.resources.getDrawable(R.drawable.ic_im_audio)
                 inputText.hint = app.appContext.resources.getString(R.string.im_text_audio)
             } else {

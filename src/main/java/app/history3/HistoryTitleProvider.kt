@@ -4,21 +4,23 @@ import android.content.Context
 import com.zoho.support.R
 import history.ActionTitleSource
 import history.HistoryFilterSource
+import historyui.HistoryFilterOption
+import historyui.HistoryPicklistOption
 
 class HistoryTitleProvider(private val context: Context): HistoryFilterSource, ActionTitleSource {
 
     /**
      * Both filter sources return null for every id.
      */
-    override fun getHistoryFilters(): ArrayList<String>? = null
+    override fun getHistoryFilters(): ArrayList<HistoryFilterOption>? = null
 
-    override fun getFiltersForId(config: Long): ArrayList<String>? = null
+    override fun getFilterOptions(orgId: Long): ArrayList<HistoryPicklistOption>? = null
 
     /**
      * The actionTitleStrings argument is never read. A new map is built from string resources on
      * every call, so titles follow the context's current resources.
      */
-    override fun getActionTitles(actionTitleStrings: HashMap<String, String>): HashMap<String, String> {
+    override fun buildActionTitles(actionTitleStrings: HashMap<String, String>): HashMap<String, String> {
 
         val hashMap= hashMapOf<String,String>()
 

@@ -41,12 +41,13 @@ import com.zoho.im.sdk.ui.chatinfo.ChatInfoFragment
 import com.zoho.im.sdk.ui.messages.MessagesFragment
 import com.zoho.im.sdk.ui.pubsub.IMMessageHandler
 import com.zoho.im.sdk.ui.sessions.SessionsFragment
+import com.zoho.im.sdk.ui.utils.views.TemplateFilter
 import com.zoho.im.sdk.ui.template.TemplateSearchDialog
 import com.zoho.im.sdk.ui.utils.IMConfig
 import com.zoho.pubsub.PubSub
 import presence.PubSubConnectionHandler
 import pubsubmodel.PubSubConfigModel
-import log.LogSource
+import product.LogSource
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
@@ -333,7 +334,7 @@ class ImManager {
         TemplateSearchDialog.newInstance("",channelId,null,serviceOrgId,false,sessionId,fromBP).show(supportFragmentManager!!, "whatsapptemplate")
     }
 
-    var participants:List<Any>?=null
+    var participants:List<TemplateFilter>?=null
 
     /**
      * Expects "addInfo" to be a JSON string such as {"extraProps":{"orgId":"42"}}, which gives

@@ -13,8 +13,8 @@ import app.debug.DebugView
 import app.engage.EngagementSource
 import logging.AppticsLogger as ZennonixLogger
 import app.sync4.StateSyncTask
-import com.zoho.apptics.core.ZennonixClock
-import com.zoho.apptics.core.ZennonixModule
+import com.zoho.zennonix.core.ZennonixClock
+import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.apptics.core.lifecycle.ActivityLifeCycleEvents
 import com.zoho.apptics.core.lifecycle.AppLifeCycleEvents
 import com.zoho.apptics.core.lifecycle.FragmentLifeCycleEvents

@@ -1,6 +1,6 @@
 package app.list;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public interface ItemListPresenter extends Presenter {
     /**
      * Declared as Void, so the only value it can return is null.
      */
-    public Void observeItems(v_2 liveData, boolean local);
+    public Void observeItems(LifecycleCoroutineScope liveData, boolean local);
 
     public void showItems(ArrayList items);
 

@@ -1,6 +1,6 @@
 package app.list;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.zoho.support.base.domain.model.ErrorCode;
 
@@ -15,7 +15,7 @@ import app.provider.PresenterHost;
  */
 public interface ItemListView extends PresenterHost {
 
-    public v_2 getStateLiveData();
+    public LifecycleCoroutineScope getStateLiveData();
 
     public void showResults(ArrayList items);
 

@@ -593,7 +593,7 @@ object MarketplaceNavigator {
         val org = orgId?.toLongOrNull()
         val id = accountId.toLongOrNull()
         if (activity != null && org != null && id != null) {
-            val intent = CustomerDetailsActivity.createIntent(activity, org, entityId = id, module = Module.ACCOUNTS, isEdit = openEditPage)
+            val intent = CustomerDetailsActivity.newIntent(activity, org, customerId = id, module = Module.ACCOUNTS, openEditScreen = openEditPage)
             if (openEditPage)
 								Analytics.trackEvent(584)
             else
@@ -606,7 +606,7 @@ object MarketplaceNavigator {
         val org = orgId?.toLongOrNull()
         val id = contactId.toLongOrNull()
         if (activity != null && org != null && id != null) {
-            val intent = CustomerDetailsActivity.createIntent(activity, org, entityId = id, module = Module.CONTACTS, isEdit = edit)
+            val intent = CustomerDetailsActivity.newIntent(activity, org, customerId = id, module = Module.CONTACTS, openEditScreen = edit)
             if (edit)
 								Analytics.trackEvent(584)
             else

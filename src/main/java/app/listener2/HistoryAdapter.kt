@@ -1,6 +1,6 @@
 package app.listener2
 
-import adapter.BaseListAdapter
+import androidx.paging.PagingDataAdapter as BaseListAdapter
 import android.text.Annotation
 import android.text.Html
 import android.text.SpannableString

@@ -18,6 +18,7 @@ import com.zoho.appx.peldevo.desk.ZDModule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ui.mvi.MviViewModel
@@ -57,7 +58,7 @@ class ViewHeaderViewModel(
     /**
      * The deskModuleFetcher.
      */
-    private val repository: DeskModuleFetcher = AppInitializer.instance.dataManager.deskModuleFetcher
+    private val repository: DeskModuleFetcher = AppInitializer.dataManager.module
     /**
      * Whether to show the more action.
      */
@@ -134,12 +135,12 @@ class ViewHeaderViewModel(
         // not wait for the old job; it stops at its next suspension point.
         cancelJob()
         job = scope.launch {
-            repository.fetchModuleData(
-                orgId = orgId,
-                departmentId = departmentId,
-                module = module,
-                viewId = viewId
-            ).collect(ViewHeaderCollector(orgId, departmentId, module))
+            (repository.fetchModuleData(
+                orgId,
+                departmentId,
+                module,
+                viewId
+            ) as Flow<Result2>).collect(ViewHeaderCollector(orgId, departmentId, module))
         }
     }
     /**
@@ -158,12 +159,12 @@ class ViewHeaderViewModel(
          * The module.
          */
         private val module: ZDModule
-    ) : FlowCollector<Result2<ModuleView>> {
+    ) : FlowCollector<Result2> {
         /**
          * emit suspends until handleEffect returns, so the next fetched value is not handled until
          * this one is, including the one-second pause after a failure.
          */
-        override suspend fun emit(value: Result2<ModuleView>) =
+        override suspend fun emit(value: Result2) =
             handleEffect(orgId, departmentId, module, value)
     }
     /**
@@ -173,15 +174,15 @@ class ViewHeaderViewModel(
         orgId: Long,
         departmentId: Long,
         module: ZDModule,
-        effect: Result2<ModuleView>
+        effect: Result2
     ) {
         // The two checks are independent; a Result2 that is neither Failure nor Success is
         // ignored.
         if(effect is Result2.Failure){
             handleErrorEffect(effect)
         }
-        if(effect is Result2.Success<*>){
-            handleViewLoaded(effect.value,orgId, departmentId, module)
+        if(effect is Result2.Success){
+            handleViewLoaded(effect.value as ModuleView,orgId, departmentId, module)
         }
     }
     /**
@@ -270,13 +271,13 @@ class ViewHeaderViewModel(
     private fun buildHeaderUiModel(
         viewData: ViewData
     ): ViewPickerHeaderUiModel = ViewPickerHeaderUiModel(
-        id = viewData.viewId,
-        subModuleLabel = TextSpan(viewData.subModule.displayName),
-        labelSpan = TextSpan(viewData.viewName),
-        countText = viewData.count?.toString(),
-        moreActionClicks = if (showMoreAction) ClickableIconUiModel(
+        moduleViewId = viewData.viewId,
+        category = TextSpan(viewData.subModule.displayName),
+        selectedView = TextSpan(viewData.viewName),
+        count = viewData.count?.toString(),
+        moreAction = if (showMoreAction) ClickableIconUiModel(
             IconUiModel.IconResourceUiModel(R.drawable.ic_more_vert_24),
-            onEvent = {
+            action = {
                 onUserIntent(
                     MoreActionClicked(
                         viewData.orgId, viewData.departmentId, viewData.viewId
@@ -284,7 +285,7 @@ class ViewHeaderViewModel(
                 )
             }
         ) else null,
-        onEvent = { onUserIntent(HeaderClicked) }
+        onHeaderClicked = { onUserIntent(HeaderClicked) }
     )
     // endregion
 }

@@ -35,6 +35,7 @@ public abstract class ThemeHelper {
 	public static int primaryDarkColor = 0;
 	public static int primaryColor = 0;
 	public static int accentColor = 0;
+	public static int themeColor = 0;
 	public static int themeStyleRes = 0;
     public static int alertDialogThemeRes = 0;
     public static int zennonixAlertThemeRes = 0;
@@ -94,6 +95,7 @@ public abstract class ThemeHelper {
         primaryDarkColor = activity.getResources().getColor(resolveThemeAttr(activity, R.attr.colorPrimaryDark));
 		primaryColor = activity.getResources().getColor(resolveThemeAttr(activity, R.attr.colorPrimary));
 		accentColor = activity.getResources().getColor(resolveThemeAttr(activity, R.attr.colorAccent));
+		themeColor = primaryColor;
 		ViewUtils.updateTicketWidgets(false);
 		// The registry gets the flux core style that matches the current themeKey.
 		ThemeRegistry themeHolder = ThemeRegistry.instance;

@@ -5,10 +5,11 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import ai.result.EntityBase
 import organization.PortalStringEntry
 
 @Dao
-internal abstract class LocalizationDaoImpl : MessageApi {
+internal abstract class LocalizationDaoImpl : MessageApi<PortalStringEntry> {
     /**
      * REPLACE overwrites an existing row with the same primary key instead of failing.
      */
@@ -16,7 +17,7 @@ internal abstract class LocalizationDaoImpl : MessageApi {
     abstract override suspend fun saveAll(entities: Iterable<PortalStringEntry>)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract override suspend fun fetchItem(entity: PortalStringEntry)
+    abstract override suspend fun fetchItem(entity: EntityBase)
 
     /**
      * stringKey is matched as a substring, so any key containing it is returned, and % or _ inside

@@ -9,10 +9,10 @@ import com.zoho.support.util.ModuleDataUtils
 import organization.PortalStringEntry
 
 internal class LocalizationRepository private constructor(
-    localizationDao: MessageApi,
+    localizationDao: MessageApi<PortalStringEntry>,
     fieldParser: JsonFieldParser
 ) : CustomFieldDao(localizationDao, fieldParser) {
-    private val localizationDao: MessageApi
+    private val localizationDao: MessageApi<PortalStringEntry>
 
     init {
         this.localizationDao = localizationDao
@@ -21,8 +21,8 @@ internal class LocalizationRepository private constructor(
     /**
      * Writes all values and returns the input itself, not rows read back; filter is not used.
      */
-    override suspend fun fetchByIds(fieldValues: Iterable<PortalStringEntry>, filter: ModuleFilter): Result2<Iterable<PortalStringEntry>> {
-        localizationDao.saveAll(fieldValues)
+    override suspend fun fetchByIds(fieldValues: Iterable<*>, filter: ModuleFilter): Result2<Iterable<*>> {
+        localizationDao.saveAll(fieldValues as Iterable<PortalStringEntry>)
         return Result2.Success(fieldValues)
     }
 
@@ -37,7 +37,7 @@ internal class LocalizationRepository private constructor(
         val portalId: String = filter.recordId.toString()
         // The module's API name is the fragment matched by LIKE in postMessage, and searchField
         // supplies the language code.
-        val stringKey: String = ModuleDataUtils.Companion.getModuleApiName(filter.module)
+        val stringKey: String = ModuleDataUtils.getModuleApiName(filter.module)
         val languageCode = filter.searchField
         val localizationStringsEntryList: MutableList<PortalStringEntry> =
             localizationDao.postMessage(portalId, stringKey, languageCode)
@@ -70,7 +70,7 @@ internal class LocalizationRepository private constructor(
         /**
          * Once an instance is cached, it is returned and the arguments of later calls are ignored.
          */
-        fun getInstance(localizationDAO: MessageApi, fieldParser: JsonFieldParser): LocalizationRepository? {
+        fun getInstance(localizationDAO: MessageApi<PortalStringEntry>, fieldParser: JsonFieldParser): LocalizationRepository? {
             return instance
                 ?: synchronized(this) {
                     LocalizationRepository(localizationDAO, fieldParser).also { instance = it }

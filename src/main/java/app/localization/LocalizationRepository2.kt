@@ -1,16 +1,19 @@
 package app.localization
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import android.content.Context
 import app.data3.RecordRepository
-import app.localization.domain.LocalizationParser
+import app.fieldparser.JsonFieldParser as LocalizationParser
+import app.localization.LocalizationRepository as LocalizationLocalRepo
+import app.localization.RemoteLocalizationRepository as LocalizationRemoteRepo
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils
+import organization.PortalStringEntry as Localization
 
 class LocalizationRepository2 private constructor(context: Context)
-  :RecordRepository<Localization>(LocalizationParser()) {
+  :RecordRepository(LocalizationParser()) {
   companion object {
     @Volatile
     private var instance: LocalizationRepository2? = null
@@ -23,8 +26,8 @@ class LocalizationRepository2 private constructor(context: Context)
 
     fun clearInstance() {
       setInstance(null)
-      LocalizationLocalRepo.clearInstance()
-      LocalizationRemoteRepo.clearInstance()
+      LocalizationLocalRepo.resetInstance()
+      LocalizationRemoteRepo.resetInstance()
     }
 
     fun getInstance(context: Context): LocalizationRepository2 {
@@ -35,10 +38,10 @@ class LocalizationRepository2 private constructor(context: Context)
 
   init {
     // Both repositories require the localization parser
-    fieldParser as LocalizationParser
+    val fieldParser = parser as LocalizationParser
     localRepository = LocalizationLocalRepo.getInstance(ZohoSupportRoomDB.getInstance(context).localizationDao(),
-      fieldParser,)
-    remoteRepository = LocalizationRemoteRepo.getInstance(context, fieldParser)
+      fieldParser,)!!
+    remoteRepository = LocalizationRemoteRepo.getInstance(context, fieldParser)!!
   }
 
   suspend fun loadLocalization(moduleFilter: ModuleFilter): Result<List<Localization>> {

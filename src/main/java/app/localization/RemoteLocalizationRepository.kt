@@ -19,16 +19,16 @@ internal class RemoteLocalizationRepository private constructor(
 ) : RemoteFetcher(context, fieldParser) {
 
     override suspend fun fetchDetails(filter: ModuleFilter): Result2<List<PortalStringEntry>> {
-        val urlArgs: MutableMap<String, String> = HashMap()
+        val urlArgs: HashMap<String, String> = HashMap()
         var language: String?
         if ((filter.searchField.also { language = it }) != null && language == "-1") language = "en-US"
         urlArgs["languageCode"] = language!!
 
         val url: String =
-            ZDeskAPIHandler.Companion.getUrlWithParams(134, urlArgs)
+            ZDeskAPIHandler.getUrlWithParams(134, urlArgs)
         try {
             val dataStr: String? =
-                ApiHttpClient.Companion.getWithOrgId(url, filter.recordId.toString())
+                ApiHttpClient.getWithOrgId(url, filter.recordId.toString())
             if (dataStr != null) {
                 // An empty body counts as success: the portal's language is marked downloaded and
                 // no entries are returned.

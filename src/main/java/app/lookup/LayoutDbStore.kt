@@ -8,14 +8,14 @@ import app.callbacks2.ResultCallback
 import app.lookup2.LookupProp
 import app.mapper.RecordMapper
 import com.zoho.support.base.domain.model.ErrorCode
-import com.zoho.support.lookup.domain.parser.LookupPropParser
+import app.lookup3.LookupMapper as LookupPropParser
 import com.zoho.support.provider.SupportDatabaseContract
-import sync.ProviderDataStore
+import sync.ProviderStore
 
 class LayoutDbStore private constructor(context: Context?,
                                         mapper: RecordMapper?) :
-    ProviderDataStore<LookupProp?, TicketData?>(context, mapper) {
-    override fun loadRecords(callback: ResultCallback, filter: TicketData) {
+    ProviderStore(context, mapper) {
+    override fun loadRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         TODO("Not yet implemented")
     }
 
@@ -24,11 +24,11 @@ class LayoutDbStore private constructor(context: Context?,
      * The cursor is closed by use even if parsing throws. Any exception reports
      * UNSUCCESSFUL_DB_ACTION through onError instead of a result.
      */
-    override fun saveRecords(callback: ResultCallback, filter: TicketData) {
+    override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
-            resolver.query(SupportDatabaseContract.LookupTable.CONTENT_URI, null, "LAYOUT_ID =? AND PORTALID = ? ",
-                arrayOf<String>(filter.layoutId, filter.orgId.toString()), null).use { cursor ->
-                    val lookupPropList: List<LookupProp?> = LookupMapper.parseList(cursor, filter)
+            resolver.query(SupportDatabaseContract.FieldLookupPropertiesColumns.CONTENT_URI, null, "LAYOUT_ID =? AND PORTALID = ? ",
+                arrayOf<String>(filter.layoutName, filter.orgId.toString()), null).use { cursor ->
+                    val lookupPropList = source.listFromCursor(cursor, filter) as List<LookupProp?>
                     callback.onResult(lookupPropList)
                 }
 
@@ -42,24 +42,24 @@ class LayoutDbStore private constructor(context: Context?,
     override fun invalidate(filter: TicketData) {
         // Deletes only rows matching both layout id and portal id, so cached rows of other layouts
         // and portals stay.
-        resolver.delete(SupportDatabaseContract.LookupTable.CONTENT_URI, "LAYOUT_ID =? AND PORTALID = ? ",
-            arrayOf<String>(filter.layoutId, filter.orgId.toString()))
+        resolver.delete(SupportDatabaseContract.FieldLookupPropertiesColumns.CONTENT_URI, "LAYOUT_ID =? AND PORTALID = ? ",
+            arrayOf<String>(filter.layoutName, filter.orgId.toString()))
 
     }
 
-    override fun insertRecord(r: LookupProp?, filter: TicketData?): LookupProp? {
+    override fun transformRead(r: Any?, filter: TicketData?): Any? {
         TODO("Not yet implemented")
     }
 
-    override fun insertRecords(
-        l: MutableList<LookupProp?>?, filter: TicketData?): MutableList<LookupProp?>? {
+    override fun transformReadList(
+        l: List<*>?, filter: TicketData?): List<*>? {
         // All inserts go through one applyBatch call. A null or empty list still reaches
         // applyBatch with no operations, and the input list is returned as given.
         val listOfOperations = ArrayList<ContentProviderOperation>()
         if (l != null && !l.isEmpty()) {
             for (lookupProp in l) {
-                val builder = ContentProviderOperation.newInsert(SupportDatabaseContract.LookupTable.CONTENT_URI)
-                builder.withValues(LookupMapper.toContentValues(lookupProp, filter))
+                val builder = ContentProviderOperation.newInsert(SupportDatabaseContract.FieldLookupPropertiesColumns.CONTENT_URI)
+                builder.withValues(source.toContentValues(lookupProp, filter))
                 listOfOperations.add(builder.build())
             }
         }
@@ -67,16 +67,16 @@ class LayoutDbStore private constructor(context: Context?,
         return l
     }
 
-    override fun updateRecords(
-        l: MutableList<LookupProp?>?, filter: TicketData?): MutableList<LookupProp?>? {
+    override fun transformWriteList(
+        l: List<*>?, filter: TicketData?): List<*>? {
         TODO("Not yet implemented")
     }
 
 
-    override fun loadAll(callback: ResultCallback?) {
+    override fun loadAll(callback: ResultCallback<Any?>?) {
     }
 
-    override fun updateRecord(r: LookupProp?, filter: TicketData?): LookupProp? {
+    override fun transformWrite(r: Any?, filter: TicketData?): Any? {
         TODO("Not yet implemented")
     }
 

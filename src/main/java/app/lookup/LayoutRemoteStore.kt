@@ -5,31 +5,31 @@ import app.callbacks2.ResultCallback
 import app.feed.ApiResponseParser
 import app.lookup2.LookupProp
 import app.mapper.RecordMapper
-import com.zoho.support.lookup.domain.parser.LookupPropParser
+import app.lookup3.LookupMapper as LookupPropParser
 import com.zoho.support.util.ApiHttpClient
 import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
 import org.json.JSONArray
-import sync.CachedDataStore
+import sync.CachedStore
 
 class LayoutRemoteStore private constructor(mapper: RecordMapper?) :
-    CachedDataStore<LookupProp?, TicketData?>(mapper) {
-    override fun loadRecords(callback: ResultCallback?, filter: TicketData?) {
+    CachedStore(mapper) {
+    override fun loadRecords(callback: ResultCallback<Any?>?, filter: TicketData?) {
         TODO("Not yet implemented")
     }
 
-    override fun saveRecords(callback: ResultCallback, filter: TicketData) {
+    override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         // layoutId must parse as a Long. toLong runs before the try block, so a bad id throws to
         // the caller and the callback gets nothing.
         val url = ZDeskAPIHandler.buildUrl(82,
-            ApiRequest(MODULE = "layouts", ID = filter.layoutId.toLong()))
+            ApiRequest(module = "layouts", id = filter.layoutName.toLong()))
 
         try {
             val response = ApiHttpClient.getWithFeatureFlags(url, filter.orgId.toString(), "lookUp")
             // A null response ends the call without invoking the callback at all.
             if (response != null) {
-                val layoutArray: JSONArray = ApiResponseParser.getJSONArrayResponse(response)
-                val layouts = LookupMapper.listFromJsonArray(layoutArray, filter)
+                val layoutArray: JSONArray = ApiResponseParser.toJsonArray(response)
+                val layouts = source.listFromJsonArray(layoutArray, filter)
                 callback.onResult(layouts)
             }
         } catch (e: Exception) {
@@ -43,11 +43,11 @@ class LayoutRemoteStore private constructor(mapper: RecordMapper?) :
         TODO("Not yet implemented")
     }
 
-    override fun updateRecord(r: LookupProp?, filter: TicketData?): LookupProp? {
+    override fun transformWrite(r: Any?, filter: TicketData?): Any? {
         TODO("Not yet implemented")
     }
 
-    override fun insertRecord(r: LookupProp?, filter: TicketData?): LookupProp? {
+    override fun transformRead(r: Any?, filter: TicketData?): Any? {
         TODO("Not yet implemented")
     }
 

@@ -267,13 +267,13 @@ public class LookupDbSource extends ProviderStore {
                             }
                         } else if (t.getModule() == Module.CALLS) {
                             String recordId = cursor.getString(cursor.getColumnIndex("ENTITY_ID"));
-                            Call2 record = AppProviders.ServiceProvider.getCaseService().getCall(recordId);
+                            Call2 record = AppProviders.ServiceProvider.getCaseService().getCallById(recordId);
                             if(record!=null) {
                                 results.add(((CrmRecordMapper)source).fromCall(record,t.getOrgId()));
                             }
                         } else if (t.getModule() == Module.EVENTS) {
                             String recordId = cursor.getString(cursor.getColumnIndex("ENTITY_ID"));
-                            Event record = AppProviders.ServiceProvider.getTeamService().getEvent(recordId);
+                            Event record = AppProviders.ServiceProvider.getRoleService().loadDataFromDb(recordId);
                             if(record!=null) {
                                 results.add(((CrmRecordMapper)source).fromEvent(record,t.getOrgId()));
                             }

@@ -2,17 +2,17 @@ package app.lookup
 
 import android.content.Context
 import app.lookup2.LookupProp
-import com.zoho.support.lookup.domain.parser.LookupPropParser
-import sync.RecordRepository
+import app.lookup3.LookupMapper as LookupPropParser
+import sync.RecordSyncer as RecordRepository
 
 class LookupRepository private constructor(context: Context) :
-    RecordRepository<LookupProp, Long>(LookupPropParser()) {
+    RecordRepository(LookupPropParser()) {
 
     init {
         // Both stores are singletons, so only the first repository's context and mapper reach
         // them.
-        localStore = LayoutDbStore.getOrCreate(context, mapper as LookupPropParser)
-        remoteSource = LayoutRemoteStore.getOrCreate(mapper as LookupPropParser)
+        localStore = LayoutDbStore.getOrCreate(context, source as LookupPropParser)
+        remoteSource = LayoutRemoteStore.getOrCreate(source as LookupPropParser)
     }
 
     companion object {

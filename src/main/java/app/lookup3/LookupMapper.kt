@@ -16,8 +16,8 @@ import java.util.Locale
  * Maps lookup properties between server JSON, cursor rows and ContentValues. The TicketData filter
  * supplies the org id, field id and layout id, which the payload does not carry.
  */
-class LookupMapper: RecordMapper<LookupProp, TicketData> {
-    override fun parseCursor(c: Cursor?, filter: TicketData?): LookupProp?
+class LookupMapper: RecordMapper {
+    override fun fromCursor(cursor: Cursor?, module: Any?): Any?
     {
         TODO("Not yet implemented")
     }
@@ -26,7 +26,9 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
      * Returns null only for a null json. Missing keys become empty strings or false, except
      * lookupFilter, which becomes null.
      */
-    override fun parseJsonObject(json: JSONObject?, filter: TicketData): LookupProp? {
+    override fun fromJson2(json: JSONObject?, module: Any?): Any? = parseJsonObject(json, module as TicketData)
+
+    fun parseJsonObject(json: JSONObject?, filter: TicketData): LookupProp? {
         json?.run {
             // The lookup filter is kept as its raw JSON text, and only when it is a non-empty
             // object. An empty object, a non-object value or an absent key gives null.
@@ -34,17 +36,17 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
             return LookupProp(
                 filter.orgId.toString(),
                 filter.id.toString(),
-                filter.layoutId,
+                filter.layoutName,
                 optString("lookupFilterName"),
                 Module.valueOf(if(optString("relatedModule").startsWith("cm_")) Module.CUSTOM_MODULE.name else optString("relatedModule").uppercase(Locale.ENGLISH)),
                 optString("relatedModule"),
-                Gson().fromJson(optString("selectFields"), ArrayList::class.java),
+                Gson().fromJson(optString("selectFields"), ArrayList::class.java) as List<String>,
                 optBoolean("isFilterMandatory"),
                 optBoolean("allowAddNewRecord"),
-                Gson().fromJson(optString("preFillFields"), HashMap::class.java),
+                Gson().fromJson(optString("preFillFields"), HashMap::class.java) as Map<String, String>?,
                 optString("messageIfLookupDataEmpty"),
                 optString("sortField"),
-                Gson().fromJson(optString("searchFields"), ArrayList::class.java),
+                Gson().fromJson(optString("searchFields"), ArrayList::class.java) as List<String>,
                 if(lookupFilter != null && lookupFilter.length() > 0) optString("lookupFilter") else null,
                 optString("nameFieldInRelatedModule"),
                 optString("labelInRelatedModule")
@@ -57,7 +59,9 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
      * Never returns null. A null cursor or an empty result gives an empty list. Column names and
      * encodings must match buildContentValues.
      */
-    override fun parseCursorList(c: Cursor?, filter: TicketData): List<LookupProp>? {
+    override fun listFromCursor(cursor: Cursor?, module: Any?): List<*>? = parseCursorList(cursor, module as TicketData)
+
+    fun parseCursorList(c: Cursor?, filter: TicketData): List<LookupProp>? {
         val list = arrayListOf<LookupProp>()
         c?.run {
             if (moveToFirst()) {
@@ -73,7 +77,7 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
                             c.getString(getColumnIndex("SELECT_FIELDS")).split(","),
                             c.getInt(getColumnIndex("IS_FILTER_MANDATORY")) == 1,
                             c.getInt(getColumnIndex("ALLOW_ADD_NEW_RECORD")) == 1,
-                            Gson().fromJson(c.getString(getColumnIndex("PRE_FILL_FIELDS")), Map::class.java),
+                            Gson().fromJson(c.getString(getColumnIndex("PRE_FILL_FIELDS")), Map::class.java) as Map<String, String>?,
                             c.getString(getColumnIndex("EMPTY_MESSAGE")),
                             c.getString(getColumnIndex("SORT_FIELD")),
                             c.getString(getColumnIndex("SEARCH_FIELDS")).split(","),
@@ -88,7 +92,9 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
         return list
     }
 
-    override fun parseJsonArray(json: JSONArray?, filter: TicketData): List<LookupProp>? {
+    override fun listFromJsonArray(array: JSONArray?, module: Any?): List<*>? = parseJsonArray(array, module as TicketData)
+
+    fun parseJsonArray(json: JSONArray?, filter: TicketData): List<LookupProp>? {
         if (json == null) return null
         val list = arrayListOf<LookupProp>()
         for (i in 0 until json.length()) {
@@ -110,7 +116,9 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
         return list
     }
 
-    override fun buildContentValues(item: LookupProp, filter: TicketData): ContentValues {
+    override fun toContentValues(source: Any?, module: Any?): ContentValues = buildContentValues(source as LookupProp, module as TicketData)
+
+    fun buildContentValues(item: LookupProp, filter: TicketData): ContentValues {
         val values = ContentValues()
         values.put("PORTALID", filter.orgId.toString())
         values.put("FIELD_ID", item.fieldId)
@@ -133,7 +141,7 @@ class LookupMapper: RecordMapper<LookupProp, TicketData> {
         return values
     }
 
-    override fun buildHashMap(row: LookupProp?, filter: TicketData?): HashMap<RowKey, Any?> {
+    override fun toMap(source: Any?, module: Any?): HashMap<*, *>? {
         TODO("Not yet implemented")
     }
 }

@@ -2,7 +2,7 @@ package app.mapping
 
 import app.activity2.ActivityRecord
 import com.zoho.support.util.collapseWhitespace
-import com.zoho.support.util.isEmptyOrNull
+import com.zoho.support.util.isNullOrEmpty
 import com.zoho.support.util.isNotEmpty
 import ai.result.ModuleFilter
 import app.feed.ApiResponseParser
@@ -49,7 +49,7 @@ class ActivityJsonParser : RecordParser {
                 val completedTime = if (!jsonObject.isNull("completedTime")) jsonObject.optString("completedTime") else null
                 // Completion comes from whether completedTime has a value; no separate flag is
                 // read.
-                val isCompleted = completedTime.isNotEmpty()
+                val isCompleted = isNotEmpty(completedTime)
                 val modifiedTime = jsonObject.optString("modifiedTime")
                 // When modifiedBy is absent, both parts become the text "null", giving "null
                 // null".
@@ -80,7 +80,7 @@ class ActivityJsonParser : RecordParser {
                 val ticket = if (!jsonObject.isNull("ticket")) jsonObject.optJSONObject("ticket") else null
 
                 // A blank team name is stored as null.
-                if (teamName.isEmptyOrNull())
+                if (isNullOrEmpty(teamName))
                     teamName = null
 
                 val taskModel = ActivityRecord(
@@ -122,7 +122,7 @@ class ActivityJsonParser : RecordParser {
 
                 taskModel.setCompleted(isCompleted)
                 // The reminder array is rebuilt from its string, and an empty one becomes null.
-                taskModel.setReminders(if (reminder.isNotEmpty()) JSONArray(reminder) else null)
+                taskModel.setReminders(if (isNotEmpty(reminder)) JSONArray(reminder) else null)
                 taskModel.setContact(contact)
 
                 tasks.add(taskModel)

@@ -16,7 +16,11 @@ import java.util.Locale
  */
 class ModuleViewListUseCase(private val repository: ObraTiaManager) :
     UseCase<ModuleViewListUseCase.RequestValue, ModuleViewListUseCase.ResponseValue>() {
+    // The last request, which buildViewGroups reads.
+    private lateinit var requestValues: RequestValue
+
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<ResponseValue> {
+        this.requestValues = requestValues
         return loadViews(requestValues)
     }
 

@@ -9,7 +9,7 @@ class LocalOrganizationDataSource(private val queries: BotDao) :
      * The schema is ensured once at construction, before any query runs.
      */
     init {
-        queries.ensureSchema()
+        queries.createOrganizationsTable()
     }
 
     override suspend fun loadLocalOrganizations(): ArrayList<zim.model.ZimOrganization> {
@@ -25,7 +25,7 @@ class LocalOrganizationDataSource(private val queries: BotDao) :
                     name = org.name,
                     createdTime = org.createdTime,
                     createdByService = org.createdByService,
-                    organizationId = org.organizationId,
+                    id = org.id,
                     isPrivate = org.isPrivate == 1L,
                     deactivatedTime = org.deactivatedTime,
                     isActive = org.isActive == 1L,

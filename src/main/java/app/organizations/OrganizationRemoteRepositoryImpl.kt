@@ -7,9 +7,10 @@ import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import data.result.DataSourceResult
 import data.result.ErrorResult
 import data.result.SuccessResult
-import k30.c_2
+import io.ktor.client.statement.HttpResponse as c_2
+import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.Serializable
-import n30.a0_2
+import kotlinx.serialization.decodeFromString
 import zim.model.ZimOrganization
 
 class OrganizationRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) :
@@ -18,14 +19,14 @@ class OrganizationRemoteRepositoryImpl(private val networkHelper: HttpRequestSen
     @Serializable
     private class GetOrganizationsResponse(val data: Array<ZimOrganization>?)
 
-    override suspend fun execute(): DataSourceResult<List<ZimOrganization>> {
+    override suspend fun execute(): DataSourceResult {
         val methodName = "getOrganizations"
         /**
          * A null response becomes a remote error result instead of an exception.
          */
         val httpResponse: c_2 = networkHelper.postForm(
-            endpoint = "/organizations",
-            parameters = null
+            "/organizations",
+            null
         ) ?: return ErrorResult(
             error = ZIMErrorFactory.remoteMessageError(
                 methodName,
@@ -37,9 +38,9 @@ class OrganizationRemoteRepositoryImpl(private val networkHelper: HttpRequestSen
         /**
          * Any other status is reported as a response error without reading the body.
          */
-        if (httpResponse.f() != a0_2.c.B()) {
+        if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                error = ZIMErrorFactory.responseError(methodName, httpResponse),
+                error = ZIMErrorFactory.networkError(methodName, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -51,16 +52,16 @@ class OrganizationRemoteRepositoryImpl(private val networkHelper: HttpRequestSen
 
         return try {
             val access: GetOrganizationsResponse =
-                HttpClientFactory.getJson().decodeFromString(bodyText)
+                HttpClientFactory.getJson().decodeFromString<GetOrganizationsResponse>(bodyText)
             // A missing data field yields an empty list, not an error.
             SuccessResult(
                 data = access.data?.asList()
-                    ?: listOf(),
+                    ?: listOf<ZimOrganization>(),
                 ZIMDataSourceType.REMOTE
             )
         } catch (e: Exception) {
             return ErrorResult(
-                error = ZIMErrorFactory.parseError(
+                error = ZIMErrorFactory.responseError(
                     methodName,
                     httpResponse,
                     bodyText,

@@ -16,8 +16,8 @@ public class OrganizationRepositoryImpl(
 
     override suspend fun fetchResources(
         shouldQueryDataSource: DataAccessType,
-        onSuccess: (List<ZimOrganization>, ZIMDataSourceType) -> Unit,
-        onError: (Any) -> Unit
+        onSuccess: (Any?, Any?) -> Any?,
+        onError: (Any?) -> Any?
     ) {
         val name = "getAllOrganizations"
         // Local data is delivered first, so onSuccess may run twice: once with LOCAL, then with

@@ -311,7 +311,7 @@ class DepartmentPreferenceRepository(context: Context) : RecordSyncer(CommentMap
         val depIds = filter.getTagIds()
         if (depIds != null && depIds.isNotEmpty()) {
             for (id in depIds) {
-                filter.setCreatedTime(id.toLong())
+                filter.setCreatedTime(id.toString().toLong())
                 syncDepartment(filter)
             }
         } else syncDepartment(filter)

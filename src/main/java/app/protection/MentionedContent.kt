@@ -9,6 +9,6 @@ import com.zoho.support.util.parseLongOrZero
 class MentionedContent(
     id: String,
     val html: String,
-    val mentions: List<String>,
+    val mentions: List<Mention>,
     val contentType: String
 ) : EntityBase(id.parseLongOrZero())

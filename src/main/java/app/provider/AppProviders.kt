@@ -123,6 +123,27 @@ object AppProviders {
         @JvmStatic
         fun getAssetService(): agent.database.AgentsRepository = assetService
 
+        /** The calls repository (its local store holds the call records). */
+        @get:JvmName("caseService")
+        val caseService: io.CallsRepository get() = io.CallsRepository.getOrCreate(ctx)
+
+        @JvmStatic
+        fun getCaseService(): io.CallsRepository = caseService
+
+        /** The events repository. */
+        @get:JvmName("roleService")
+        val roleService: event.dao.EventsRepository get() = event.dao.EventsRepository.getOrCreate(ctx)
+
+        @JvmStatic
+        fun getRoleService(): event.dao.EventsRepository = roleService
+
+        /** The tasks repository. */
+        @get:JvmName("orgService")
+        val orgService: app.content.TaskRepository get() = app.content.TaskRepository.getInstance(ctx)
+
+        @JvmStatic
+        fun getOrgService(): app.content.TaskRepository = orgService
+
         @get:JvmName("brandingService")
         val brandingService: userpreferences.UserPreferencesRepo get() = userpreferences.UserPreferencesRepo.getInstance(ctx)
 

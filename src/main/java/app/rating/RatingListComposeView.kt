@@ -52,12 +52,12 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.compose.livedata.observeLiveData
-import app.compose.refresh.RefreshIndicator
-import app.customers.list3.CustomerComponents
+import androidx.compose.runtime.livedata.observeAsState
+import components.RefreshIndicator
+import app.customers.list3.shimmerBrush
 import app.prefs.AccessPolicy
 import app.rating2.RatingListEntity
-import app.theme.AppTheme
+import apptheme.AppTheme
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.DateTimeUtil
@@ -528,7 +528,7 @@ fun RatingListComposeView(
         // This flag belongs to the pull gesture only. Refreshes started elsewhere never set it, so
         // they show the shimmer, not the pull indicator.
         var isPullToRefresh by remember { mutableStateOf(false) }
-        val map by observeLiveData(viewModel.ratingTypeLiveData)
+        val map by viewModel.ratingTypeLiveData.observeAsState()
         val pullToRefreshState = rememberPullToRefreshState()
         // This is true only after a pull has started and the refresh is no longer Loading. It goes
         // false while the load runs and true again when the load ends, and that change drives the
@@ -646,7 +646,7 @@ fun RatingListLoadingShimmer() {
     ) {
         // One brush is shared by all three placeholder rows, and the count stays fixed at three
         // whatever the screen height.
-        val brush = CustomerComponents.shimmerBrush(false)
+        val brush = shimmerBrush(false)
         RatingListLoadingShimmerItem(brush)
         RatingListLoadingShimmerItem(brush)
         RatingListLoadingShimmerItem(brush)

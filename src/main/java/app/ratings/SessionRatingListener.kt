@@ -2,7 +2,7 @@ package app.ratings
 
 import app.lifecycle.AppLifecycleListener
 import app.logging.ZennonixLogger
-import com.zoho.apptics.core.ZennonixModule
+import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.apptics.core.e_2
 import com.zoho.apptics.core.lifecycle.AppLifeCycleEvents
 import com.zoho.apptics.rateus.ZennonixInAppRatings

@@ -2,9 +2,9 @@ package app.receipts2
 
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.ResponseUtils
-import coroutines.CoroutineBuilders
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineScopes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ai.result.ModuleFilter
 import org.json.JSONArray
 import org.json.JSONException
@@ -18,7 +18,7 @@ import usecase.UseCaseExecutor
  * Flattens each message's read receipts into one list, one entry per receipt, all tagged with the
  * message id.
  */
-class ReadReceiptParser : RecordParser<List<ThreadReadReceipts>> {
+class ReadReceiptParser : RecordParser {
 
     // Runs the read-status use case for a message whose receipts are missing from the response.
     private fun requestReceipts(messageId: String) {
@@ -31,7 +31,7 @@ class ReadReceiptParser : RecordParser<List<ThreadReadReceipts>> {
         )
         // Fire-and-forget on a new Default-dispatcher scope, so parsing returns without waiting
         // for the request.
-        CoroutineBuilders.launch(CoroutineScopes.create(CoroutineDispatchers.Default)) {
+        CoroutineScope(Dispatchers.Default).launch {
             executor.execute(useCase!!, requestValue)
         }
     }

@@ -462,7 +462,7 @@ class RelatedRecordRepository(
                 is Result2.Failure -> result
             }
         } catch (e: ZDeskAPIException) {
-            Result2.Failure(ErrorResponse.mapper.fromException(e.errorCode))
+            Result2.Failure(ErrorResponse.fromDeskCode(e.errorCode))
         } catch (e: Exception) {
             Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
         }

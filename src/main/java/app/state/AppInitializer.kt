@@ -52,8 +52,8 @@ object AppInitializer {
         // Gets the same style just stored, so this object and FluxTypography agree.
         FluxTypography.init(
             context = context,
-            fontCache = fontManager,
-            themeResId = themeStyle
+            fontManager = fontManager,
+            themeId = themeStyle
         )
     }
 

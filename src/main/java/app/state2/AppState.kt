@@ -4,11 +4,11 @@ import extension.ExtensionRepository
 
 class AppState {
 
-    var delegate: ExtensionRepository =
+    var networkDelegate: ExtensionRepository =
         ExtensionRepository.getInstance()
     companion object{
 
-        private val lazyInstance = lazy { Instances.state }
+        val lazyInstance = lazy { Instances.state }
 
     }
 

@@ -92,7 +92,7 @@ class EmailTemplatesParser : RecordParser {
         for (i in 0 until json.length()) {
             val obj = json.getJSONObject(i)
             val details = RecordDetails()
-            details.hidden = false
+            details.isHidden = false
             val model = RecordModel(details)
             // optString gives "" for a missing key, and toLong then throws. Nothing here catches
             // it, so the caller must.
@@ -104,7 +104,7 @@ class EmailTemplatesParser : RecordParser {
             model.detailsDescription = AppUtils.getFileCategory(model.detailsName)
             model.detailsUri =
                 ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", model.id, model.detailsName)
-            model.detailsReadOnly = true
+            model.isDetailsReadOnly = true
             res.add(model)
         }
         return res

@@ -40,9 +40,11 @@ public class EmailTemplatesRepository private constructor(private val emailTempl
 
     // Replaces the department's stored templates with the given ones
     override suspend fun fetchByIds(
-        entities: Iterable<EmailTemplate>,
+        entity: Iterable<*>,
         moduleFilter: ModuleFilter
     ): Result2<Iterable<EmailTemplate>> {
+        @Suppress("UNCHECKED_CAST")
+        val entities = entity as Iterable<EmailTemplate>
         // The delete runs first, so templates missing from entities are dropped. Empty entities
         // leave the department with none.
         this.emailTemplatesDao.deleteByDepartmentId(moduleFilter.ownerId)

@@ -2,6 +2,7 @@ package app.templates
 
 import ai.result.ModuleFilter
 import ai.result.Result
+import ai.result.Result2
 import android.content.Context
 import app.data3.RemoteFetcher
 import app.feed.ApiResponseParser
@@ -22,7 +23,7 @@ import emailtemplates.model.EmailTemplate
  * arguments are ignored.
  */
 class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
-    RemoteFetcher<List<EmailTemplate>>(context, parser) {
+    RemoteFetcher(context, parser) {
 
     companion object InstanceHolder {
         @Volatile
@@ -71,44 +72,44 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
      * Only a failed template fetch fails the result. Failed starred or folder fetches become empty
      * arrays, so templates still load without stars or folder names.
      */
-    override suspend fun fetchDetails(filter: ModuleFilter): Result<List<EmailTemplate>> {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<List<EmailTemplate>> {
         try {
             // The folder request reuses the starred parameters. The template request also adds
             // module=tickets.
             val starredHeaders = hashMapOf("departmentId" to "${filter.ownerId}")
             val templateHeaders = hashMapOf("module" to "tickets", "departmentId" to "${filter.ownerId}")
             val starPath = ZDeskAPIHandler.buildUrlWithParams(
-                flags = 32, request = ApiRequest(module = "starredTemplates"),
+                urlIndex = 32, apiRequest = ApiRequest(module = "starredTemplates"),
                 params = starredHeaders
             )
             val templatePath =
                 ZDeskAPIHandler.buildUrlWithParams(
-                    flags = 32, request = ApiRequest(module = "templates"),
+                    urlIndex = 32, apiRequest = ApiRequest(module = "templates"),
                     params = templateHeaders
                 )
             val folderPath = ZDeskAPIHandler.buildUrlWithParams(
-                flags = 32, request = ApiRequest(module = "templateFolders"),
+                urlIndex = 32, apiRequest = ApiRequest(module = "templateFolders"),
                 params = starredHeaders
             )
             val orgId = filter.recordId.toString()
 
             var starredTemplates: JSONArray
             try {
-                starredTemplates = fetchAllPages(starPath, orgId, 50)
+                starredTemplates = fetchBulkPages(starPath, orgId, 50)
             } catch (e: Exception) {
                 starredTemplates = JSONArray()
             }
             val templates: JSONArray
             try {
                 templates =
-                    fetchAllPages(templatePath, orgId, 50, autoSort = true)
+                    fetchBulkPages(templatePath, orgId, 50)
             } catch (e: Exception) {
                 return toErrorResult(e)
             }
             var folders: JSONArray
             try {
                 folders =
-                    fetchAllPages(folderPath, orgId, 50, autoSort = true)
+                    fetchBulkPages(folderPath, orgId, 50)
             } catch (e: Exception) {
                 folders = JSONArray()
             }
@@ -124,7 +125,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
             }
             val data = parser.parseList(wrappedResponse, filter)
 
-            return Result.Success(data)
+            return Result2.Success(data as List<EmailTemplate>)
         } catch (e: Exception) {
             return toErrorResult(e)
         }
@@ -149,16 +150,16 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
             unStarredIds.forEach {
                 val id = it.toLong()
                 executePost(
-                    key = "unstar$id",
-                    url = ApiRequest(entityId = id, module = "starredTemplates"),
-                    flags = 56
+                    name = "unstar$id",
+                    model = ApiRequest(entityId = id, module = "starredTemplates"),
+                    moduleId = 56
                 )
             }
             starredIds.forEach {
                 val id = it.toLong()
                 executePost(
-                    key = "star$id", url = ApiRequest(entityId = id, module = "templates"),
-                    flags = 55
+                    name = "star$id", model = ApiRequest(entityId = id, module = "templates"),
+                    moduleId = 55
                 )
             }
         }
@@ -173,7 +174,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
         }
     }
 
-    fun getTemplateList(id: Long, orgId: String): Result<List<RecordModel>> {
+    fun getTemplateList(id: Long, orgId: String): Result2<List<RecordModel>> {
         val url = ZDeskAPIHandler.buildUrl(64, ApiRequest(id = id, module = ""))
         // This call is outside any try, so its exceptions reach the caller. Only parsing failures
         // become Result.Failure.
@@ -183,19 +184,19 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
             json = ApiResponseParser.toJsonArray(jsonResult)
         } catch (e: Exception) {
             e.message
-            return Result.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
+            return Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
         }
         try {
             // A null array, or an attachment whose size or clonedAttachmentId is not a number,
             // ends in the failure below.
-            return Result.Success((parser as EmailTemplatesParser).parseLocalAttachments(json!!))
+            return Result2.Success((parser as EmailTemplatesParser).parseLocalAttachments(json!!))
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return Result.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
+        return Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
     }
 
-    fun getDefaultTemplateId(departmentId: Long, orgId: String): Result<String> {
+    fun getDefaultTemplateId(departmentId: Long, orgId: String): Result2<String> {
         val endpoint = ZDeskAPIHandler.buildUrlWithParams(
             32,
             ApiRequest(module = "starredTemplates"),
@@ -204,11 +205,11 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
 
         val jsonResult: String
         try {
-            jsonResult = ApiHttpClient.getWithOrgId(endpoint, orgId)
+            jsonResult = ApiHttpClient.getWithOrgId(endpoint, orgId) ?: ""
         } catch (e: Exception) {
             // Network errors keep their message through the mapper. Later parsing errors all
             // become UNKNOWN_ERROR.
-            return Result.Failure(ErrorResponse.mapper.fromMessage(e.message))
+            return Result2.Failure(ErrorResponse.fromMessage(e.message))
         }
         var json: JSONArray?
         try {
@@ -219,7 +220,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
         }
         var templateId: String
         try {
-            if (json == null) return Result.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
+            if (json == null) return Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
             templateId = (parser as EmailTemplatesParser).findDefaultTemplateId(json)
         } catch (e: Exception) {
             templateId = ""
@@ -227,8 +228,8 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
         }
         // An empty id means no default was found or parsing failed, and both cases become a
         // failure.
-        if (templateId.isEmpty()) return Result.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
-        else return Result.Success(templateId)
+        if (templateId.isEmpty()) return Result2.Failure(ErrorResponse(ErrorCode.UNKNOWN_ERROR))
+        else return Result2.Success(templateId)
     }
 
     fun deleteTemplates(departmentId: String, orgId: String, ids: List<String>): String? {

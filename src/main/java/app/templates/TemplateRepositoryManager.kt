@@ -12,7 +12,7 @@ import emailtemplates.model.EmailTemplate
  */
 class TemplateRepositoryManager private constructor(
     context: Context
-) : RecordRepository<EmailTemplate, ModuleFilter>(
+) : RecordRepository(
     EmailTemplatesParser()
 ) {
     companion object InstanceHolder {
@@ -39,8 +39,8 @@ class TemplateRepositoryManager private constructor(
     }
 
     init {
-        localRepository = EmailTemplatesRepository.get(
-            ZohoSupportRoomDB.instance.getDatabase(context).emailTemplatesDao(),
+        localRepository = EmailTemplatesRepository.create(
+            ZohoSupportRoomDB.getInstance(context).emailTemplatesDao(),
             parser as EmailTemplatesParser
         )
         remoteRepository = TemplateRepository.get(context, parser as EmailTemplatesParser)

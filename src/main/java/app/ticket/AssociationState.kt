@@ -3,7 +3,7 @@ package app.ticket
 /**
  * Sealed, so a when over these three states needs no else branch.
  */
-internal sealed interface AssociationState {
+sealed interface AssociationState {
     data object None : AssociationState
     data class Dissociating(val relation: String) : AssociationState
     data class Associating(val associatingAs: String, val isCompleted: Boolean) : AssociationState

@@ -1,6 +1,7 @@
 package app.ticket
 
-import app.ticketdata.Ticket
+import tickets.Ticket2 as Ticket
+import tickets.Ticket2 as TicketTemplate
 
 /**
  * Sealed: a when over Success, Error and Empty is exhaustive.

@@ -1,9 +1,10 @@
 package app.ticket
 
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.MutableLiveData as n0_2
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 import app.viewmodel.BaseViewModel
 
-internal class TicketViewModel : BaseViewModel() {
+class TicketViewModel : BaseViewModel() {
     val templates = n0_2<List<TicketTemplate>>()
     val noTickets = n0_2<Boolean>()
     val refreshing = n0_2<Boolean>()
@@ -14,9 +15,9 @@ internal class TicketViewModel : BaseViewModel() {
     fun updateTickets(ticketTemplates: List<TicketTemplate>, isRefreshing: Boolean, isComplete: Boolean) {
         // Completed empty loads are ignored, so the last published list stays.
         if (isComplete && ticketTemplates.isEmpty()) return
-        templates.q(ticketTemplates)
+        templates.setValue(ticketTemplates)
         // Flags empty only mid-refresh, before completion.
-        noTickets.q(ticketTemplates.isEmpty() && isRefreshing && !isComplete)
-        refreshing.q(isRefreshing)
+        noTickets.setValue(ticketTemplates.isEmpty() && isRefreshing && !isComplete)
+        refreshing.setValue(isRefreshing)
     }
 }

@@ -531,7 +531,8 @@ class TicketsViewModel : ViewModel() {
             requestValues,
             object : BackgroundTask.TaskCallback<LookupPropListUseCase.LookupPropResponseValue> {
                 override fun onSuccess(response: LookupPropListUseCase.LookupPropResponseValue?) {
-                    callback(response?.lookupProps)
+                    @Suppress("UNCHECKED_CAST")
+                    callback(response?.lookupProps as List<LookupProp>?)
                 }
 
                 override fun onError(errorResult: ErrorResult?) {

@@ -20,7 +20,7 @@ class ApprovalUseCase(private val approvalRepository: ApprovalRepo) : UseCase() 
         // A success is rewrapped in ApprovalResponseValues. Every other result is treated as a
         // Result2.Failure and passed back unchanged.
         return if (result is Result2.Success)
-            Result2.Success(ApprovalResponseValues(result.data))
+            Result2.Success(ApprovalResponseValues(result.data as Approval))
         else result as Result2.Failure
     }
 

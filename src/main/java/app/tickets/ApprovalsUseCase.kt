@@ -1,14 +1,14 @@
 package app.tickets
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import android.os.Bundle
 import app.ticket.store.ApprovalRepo
 import usecase.UseCase
 
 class ApprovalsUseCase(private val approvalRepository: ApprovalRepo) : UseCase() {
 
-    override suspend fun executeUseCase(requestValues: RequestValues?): Result<*> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result<*> {
         val request = requestValues as RequestValue
        return loadApprovals(request)
     }

@@ -14,9 +14,10 @@ class GetAssociatedTicketsUseCase(private val ticketsRepository: TicketRepositor
     protected fun fetchAssociatedTickets(requestValues: RequestValue) {
         // The list is passed on unchanged, and errors reach the caller as given, including a null
         // one.
-        ticketsRepository.loadHistory(object : NoOpCallback<List<TicketData>>(){
-            override fun onSuccess(data: List<TicketData>) {
-                callback.onSuccess(ResponseValue(data))
+        ticketsRepository.loadHistory(object : NoOpCallback(){
+            @Suppress("UNCHECKED_CAST")
+            override fun onResult(data: Any?) {
+                callback.onSuccess(ResponseValue(data as List<TicketData>))
             }
 
             override fun onError(error: ErrorResult?) {

@@ -25,7 +25,7 @@ class SaveLayoutDataUseCase(private val layoutsRepository: EngagementRepository)
         }
         // With a null request nothing is saved and the callback is never invoked.
         requestValues?.let {
-            layoutsRepository.saveLayoutData(it.orgId , it.dataJSON ,resultCallback)
+            layoutsRepository.checkRules(it.orgId , it.dataJSON ,resultCallback)
         }
 
     }

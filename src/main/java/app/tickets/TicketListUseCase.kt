@@ -15,7 +15,7 @@ class TicketListUseCase(private val ticketRepository: TicketRepository) : Backgr
         // same TicketData object is changed, so the caller sees the new title.
         val s = requestValues.filter.modifiedTime.toString()
         requestValues.filter.title = s
-        ticketRepository.fetchTickets(object : app.callbacks2.NoOpCallback() {
+        ticketRepository.replaceRecords(object : app.callbacks2.NoOpCallback() {
             override fun onResult(data: Any) {
                 // The repository result must be a List, or this cast throws.
                 val allTickets = data as List<*>

@@ -1,6 +1,7 @@
 package app.util
 
 import com.zoho.support.util.ZDeskAPIModel
+import customizer.CustomizerTable as ListRequestBuilder
 
 /**
  * Builds the API request and the paging query params for a module list.
@@ -10,7 +11,7 @@ class ListParamsBuilder : ListRequestBuilder {
     /**
      * params is not used. The URL depends only on the request type and the model.
      */
-    override fun buildRequest(model: ZDeskAPIModel, params: HashMap<String, String>): String {
+    override fun buildUrl(model: ZDeskAPIModel, params: HashMap<String, String>): String {
         return ViewUtils.buildApiRequest(51, model)
     }
 

@@ -3,7 +3,7 @@ package app.util
 import ai.result.Result2
 import android.content.Context
 import android.util.TypedValue
-import app.access.AccessTypeFormatter
+import formatting.AccessTypeFormatter
 import app.callbacks2.AbstractProgressCallback
 import app.feed.ApiResponseParser
 import app.feeds.FeedTextFormatter
@@ -20,7 +20,7 @@ import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ZDeskAPIHandler
 import com.zoho.support.util.ZDeskAPIModel
 import com.zoho.support.util.loadLocalizations
-import e50.o0_2
+import kotlinx.coroutines.CoroutineScope as o0_2
 import organization.PortalCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -31,7 +31,7 @@ import java.util.HashMap
  */
 object ViewUtils {
 
-    fun replaceChar(text: String?, ch: Char): String =
+    fun replaceChar(text: String, ch: Char): String =
         AttachmentUtils.toCamelCase(text, ch)
 
     /**
@@ -61,13 +61,13 @@ object ViewUtils {
         portalId: String,
         departmentId: String
     ): String =
-        FeedTextFormatter.findAndReplaceMentionedTeam(content, includeInlineUserDetails, portalId, departmentId)
+        FeedTextFormatter.replaceTeamMentions(content, includeInlineUserDetails, portalId, departmentId)
 
     fun replaceMentionedTicket(
         content: String,
         includeInlineUserDetails: Boolean
     ): String =
-        FeedTextFormatter.findAndReplaceMentionedTicket(content, includeInlineUserDetails)
+        FeedTextFormatter.replaceTicketMentions(content, includeInlineUserDetails)
 
     fun replaceMentionedUsers(
         content: String,
@@ -75,7 +75,7 @@ object ViewUtils {
         portalId: String,
         mentionAttributes: JSONObject?
     ): String =
-        FeedTextFormatter.findAndReplaceMentionedUsers(
+        FeedTextFormatter.replaceUserMentionTags(
             content,
             includeInlineUserDetails,
             portalId,
@@ -84,10 +84,10 @@ object ViewUtils {
         )
 
     fun formatCurrency(value: Double): String =
-        FieldUtils.formatCurrencyForDisplay(value)
+        FieldUtils.formatCurrency(value)
 
     fun getAccessType2(context: Context, sharedAccessType: String): String =
-        AccessTypeFormatter.getAccessType(context, sharedAccessType)
+        AccessTypeFormatter.format(context, sharedAccessType)
 
     fun toPixels(dp: Int, unit: String): Int =
         when (unit) {
@@ -121,7 +121,7 @@ object ViewUtils {
         orgId: String,
         params: HashMap<String, String>,
         headers: HashMap<String, String>
-    ): Result2<Exception, JSONArray> = try {
+    ): Result2<JSONArray> = try {
         val body = ApiHttpClient.getWithQueryAndHeaders(url, orgId, params, headers)
         val jsonArray = ApiResponseParser.parseArrayOrEmpty(body)
         Result2.Success(jsonArray)
@@ -162,10 +162,10 @@ object ViewUtils {
         AppUtils.isNetworkConnected()
 
     fun replaceHtmlWithSymbols(content: String): String =
-        FeedTextFormatter.replaceHTMLContentToSymbol(content)
+        FeedTextFormatter.replaceBrWithMarker(content)
 
     fun replaceSymbolsWithHtml(content: String): String =
-        FeedTextFormatter.replaceSymbolToHTML(content)
+        FeedTextFormatter.restoreBrTags(content)
 
     fun showToast(context: Context, message: String) =
         AppUtils.showMessage(context, message)

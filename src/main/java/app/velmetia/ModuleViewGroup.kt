@@ -3,7 +3,7 @@ package app.velmetia
 import com.zoho.support.obraTia.domain.model.ModuleViewType
 
 class ModuleViewGroup(val groupType: ModuleViewType, var viewsList: List<*>, val hasHeader: Boolean, val isSelected: Boolean) {
-    companion object
+    companion object {}
 
     /**
      * Equal when the sums of group type, flags and list hash match; the list hash depends on its

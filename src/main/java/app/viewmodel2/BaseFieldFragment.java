@@ -83,6 +83,8 @@ import app.form.SelectablePicklistValue;
 import app.locale2.ThemeHelper;
 import app.lookup2.LookupProp;
 import app.model.ListItem;
+import app.provider.Presenter;
+import app.provider.PresenterHost;
 import app.provider.Reloadable;
 import app.provider.TaskExecutor;
 import media.AgentCache;
@@ -104,7 +106,7 @@ import picklist.viewmodel.SetSelectionViewModel;
  * display names under "lookUpFields" (api name to id, id to name).
  */
 public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Fragment
-        implements Reloadable, Toolbar.OnMenuItemClickListener, ActionDialogFragment.DialogActionListener,
+        implements Reloadable, PresenterHost, Toolbar.OnMenuItemClickListener, ActionDialogFragment.DialogActionListener,
         RadioOptionDialogFragment.OptionClickListener, DateTimePickerDialog.DateTimeListener {
 
     private static final int DIALOG_DISCARD = 1;
@@ -311,6 +313,11 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
     @SuppressWarnings("unchecked")
     public void attachPresenter(FormPresenter formPresenter) {
         setPresenter((P) formPresenter);
+    }
+
+    @Override
+    public void attachPresenter(Presenter presenter) {
+        attachPresenter((FormPresenter) presenter);
     }
 
     public LinearLayout getFormLayout() {

@@ -1,13 +1,17 @@
 package app.webview
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import app.netutil.NetUtils
-import network.NetworkHelper
+import network.IAMManager
+import network.NetworkClient
+import sdk.SdkManager
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -48,8 +52,8 @@ private fun openAuthorizedStream(url: String, authToken: String? = null): InputS
         httpConnection.requestMethod = "GET"
         httpConnection.connectTimeout = 60000
         httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        // An explicit token wins over the shared helper's token.
-        httpConnection.setRequestProperty("Authorization", authToken ?: NetworkHelper.getInstanceOrNull()?.authToken.toString())
+        // An explicit token wins over the token of the app's auth provider.
+        httpConnection.setRequestProperty("Authorization", authToken ?: NetworkClient.getInstance().authProvider?.authToken.toString())
         val inputStream = httpConnection.inputStream
         return inputStream
     } catch (e: IOException) {
@@ -59,7 +63,7 @@ private fun openAuthorizedStream(url: String, authToken: String? = null): InputS
 
 fun Any.requireNonNullInDebug(tag: String?) {
     // Only touches the receiver's class when debug mode is on; produces no output
-    if (NetworkHelper.getInstance().isDebugMode())
+    if (IAMManager.instance.isLoggingEnabled())
         javaClass
 }
 
@@ -71,7 +75,7 @@ fun interceptImageRequest(request: WebResourceRequest, authToken: String? = null
     val url = request.url.toString()
     val host = NetUtils.extractOrigin(url)
     when (host){
-        NetworkHelper.getInstance().getServerOrigin() -> {
+        NetUtils.extractOrigin(SdkManager.instance.config().baseUrl()) -> {
             // A request that already carries an Authorization header or an authtoken parameter is
             // left untouched.
             if(!request.requestHeaders.containsKey("Authorization") && !request.url.queryParameterNames.contains("authtoken")){
@@ -98,4 +102,12 @@ fun interceptImageRequest(request: WebResourceRequest, authToken: String? = null
 
 fun showToast(context: Context, message: String) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * An extension error that is to be logged rather than shown: written to the log under the
+ * fragment's name.
+ */
+fun showError(fragment: Fragment, message: String) {
+    Log.e(fragment.javaClass.simpleName, message)
 }

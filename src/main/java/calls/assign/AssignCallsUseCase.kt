@@ -30,7 +30,7 @@ class AssignCallsUseCase(
                 // parse as a Long, or toLong throws.
                 if (request.fieldName == "teamId") {
                     val callIds = result.data.map { it.toLong() }
-                    (callsRepository.getLocalRepository() as CallsLocalRepository)
+                    (callsRepository.localRepository as CallsLocalRepository)
                         .updateCallOwner(
                             callIds,
                             request.fieldValue,
@@ -39,7 +39,7 @@ class AssignCallsUseCase(
                 } else if (request.fieldName== "ownerId"){
                     // An "ownerId" request must carry an assignee, or this throws.
                     val callIds = result.data.map { it.toLong() }
-                    (callsRepository.getLocalRepository() as CallsLocalRepository).updateAssignee(callIds,request.assignee!!)
+                    (callsRepository.localRepository as CallsLocalRepository).updateAssignee(callIds,request.assignee!!)
                 }
                 Result2.Success(
                     ResponseValue(result.data)

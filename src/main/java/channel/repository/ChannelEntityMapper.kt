@@ -1,6 +1,6 @@
 package channel.repository
 
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import app.session3.Channel
 import zim.model.ZIMChannel
 import zim.model.ZIMIntegrationService
@@ -12,13 +12,13 @@ import zim.model.ZIMIntegrationService
 fun Channel.toChannel(): ZIMChannel {
     val channelEntity = this
     return ZIMChannel(
-        channelId = channelEntity.channelId,
+        channelId = channelEntity.id,
         name = channelEntity.name,
         isActive = channelEntity.isActive == 1L,
         kind = channelEntity.kind,
         isAuthorizationPending = channelEntity.isAuthorizationPending == 1L,
         authenticationUrl = channelEntity.authenticationUrl,
-        logoUrl = channelEntity.logoUrl,
+        logoUrl = channelEntity.logoURL,
         createdTime = channelEntity.createdTime,
         createdBy = channelEntity.createdBy,
         isStorageEnabled = channelEntity.isStorageEnabled == 1L,

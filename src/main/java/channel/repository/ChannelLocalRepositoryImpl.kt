@@ -1,7 +1,7 @@
 package channel.repository
 
 import app.agent.photo.CommonUtils
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import app.agent.photo.WafDatabase
 import app.session3.BotDao
 import com.zoho.im.core.ZIMChannelFilter

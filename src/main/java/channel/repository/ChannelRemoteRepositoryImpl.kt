@@ -9,16 +9,16 @@ import data.result.DataSourceResult
 import data.result.ErrorResult
 import data.result.SuccessResult
 import kotlinx.serialization.Serializable
-import n30.a0_2
+import io.ktor.http.HttpStatusCode
 import zim.model.ZIMChannel
 
 class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) :
     ChatDataSource {
     /**
      * Every failure shown here comes back as an ErrorResult tagged REMOTE: a null response, any
-     * status other than a0_2.c.B(), or a body that fails to decode.
+     * status other than HttpStatusCode.OK, or a body that fails to decode.
      */
-    override suspend fun fetchMessages(channelId: String): DataSourceResult<ZIMChannel> {
+    override suspend fun fetchMessages(channelId: String): DataSourceResult {
         val tag = "getChannel"
         val httpResponse = networkHelper.postForm("/channels/$channelId", null)
             ?: return ErrorResult(
@@ -26,12 +26,12 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
                 ZIMDataSourceType.REMOTE
             )
         val status = httpResponse.status
-        if (status != a0_2.c.B()) {
-            if (status == a0_2.c.v()) {
+        if (status != HttpStatusCode.OK) {
+            if (status == HttpStatusCode.NotFound) {
                 // Reported like any other failed status
             }
             return ErrorResult(
-                ZIMErrorFactory.httpResponseError(tag, httpResponse),
+                ZIMErrorFactory.networkError(tag, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -44,7 +44,7 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
             SuccessResult(data, ZIMDataSourceType.REMOTE)
         } catch (jsonParseException: Exception) {
-            val error = ZIMErrorFactory.decodeError(
+            val error = ZIMErrorFactory.responseError(
                 tag,
                 httpResponse,
                 dataString,
@@ -57,7 +57,7 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun sendMessage(
         modifiedAfter: String,
         pageRequest: PageRequest?
-    ): DataSourceResult<Pair<List<ZIMChannel>, Boolean>> {
+    ): DataSourceResult {
         val tag = "getChannels"
         val parameters = hashMapOf<String, Any>()
         // Paging parameters are sent only when a page request is given. modifiedAfter is always
@@ -76,14 +76,14 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
 
         val status = httpResponse.status
-        if (status != a0_2.c.B()) {
+        if (status != HttpStatusCode.OK) {
             // Unlike fetchMessages, this status counts as success here, with no channels and
             // hasMore set to false.
-            if (status == a0_2.c.v()) {
+            if (status == HttpStatusCode.NotFound) {
                 return SuccessResult(Pair(emptyList(), false), ZIMDataSourceType.REMOTE)
             }
             return ErrorResult(
-                ZIMErrorFactory.httpResponseError(tag, httpResponse),
+                ZIMErrorFactory.networkError(tag, httpResponse),
                 ZIMDataSourceType.REMOTE
             )
         }
@@ -99,7 +99,7 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             val result = Pair(data.data?.asList() ?: emptyList(), data.hasMore)
             SuccessResult(result, ZIMDataSourceType.REMOTE)
         } catch (jsonParseException: Exception) {
-            val error = ZIMErrorFactory.decodeError(
+            val error = ZIMErrorFactory.responseError(
                 tag,
                 httpResponse,
                 dataString,

@@ -55,7 +55,7 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         showAvatar: Boolean,
         isFirstInGroup: Boolean,
         isLastInGroup: Boolean,
-        itemLongClickListener: (View) -> Unit,
+        itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage) -> Unit
     ) {
         ChatMessageViews.bindTextPreview(attachmentText, message)
@@ -83,14 +83,14 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatMessageViews.bindLongClickListener(attachmentImage, itemLongClickListener, message)
         // Outgoing messages use the active layout state and incoming ones the idle state.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.getActiveState())
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.setChatMode(ViewState.getIdleState())
+            chatLayout.chatMode = ViewState.getIdleState()
         }
         // Draws the direction-specific bubble background as a placeholder, cropped to 310dp and
         // rounded with an 18dp radius. A recycled holder therefore never shows a previous
         // message's picture while this one loads.
-        val uncroppedBitmap = AvatarUtils.getInstance()?.getBubbleBackground(attachmentImage.context, message.direction)
+        val uncroppedBitmap = AvatarUtils.getBubbleBackground(attachmentImage.context, message.direction)
         val croppedBitmap = ChatUtils.cropBannerBitmap(uncroppedBitmap!!, ChatUtils.dpToPxRounded(310))
         // The two flags depend on whether the message has caption text and whether it is a reply.
         // The same flags are passed in loadImage, so the placeholder and the final image are
@@ -209,7 +209,7 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatUtils.markSenderImageHidden(chatMessages, messageList, position, senderImage)
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): AttachmentImageViewHolder {
             // The view is not attached here. RecyclerView adds it to the parent itself.
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_attachment_image, parent, false)

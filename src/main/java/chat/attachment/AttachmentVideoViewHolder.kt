@@ -79,7 +79,7 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         showAvatar: Boolean,
         showTopMargin: Boolean,
         showBottomMargin: Boolean,
-        itemLongClickListener: (ZIMMessage?) -> Unit,
+        itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage?) -> Unit
     ) {
         ChatMessageViews.bindTextPreview(attachmentText, message)
@@ -119,13 +119,12 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatMessageViews.bindLongClickListener(itemView, itemLongClickListener, message)
         ChatMessageViews.bindLongClickListener(attachmentView, itemLongClickListener, message)
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.getActiveState())
+            chatLayout.chatMode = ViewState.getActiveState()
         } else
-            chatLayout.setChatMode(ViewState.getIdleState())
-        // A bubble-background bitmap is the placeholder until a thumbnail loads. It must be
-        // non-null, and so must AvatarUtils.getInstance(), or bind throws.
-        val bitmap = AvatarUtils.getInstance()
-            ?.getBubbleBackground(attachmentView.context, message.direction)!!
+            chatLayout.chatMode = ViewState.getIdleState()
+        // A bubble-background bitmap is the placeholder until a thumbnail loads.
+        val bitmap = AvatarUtils
+            .getBubbleBackground(attachmentView.context, message.direction)
         val radius =
             ChatUtils.dpToPxRounded(310)
         // Cropped to 310dp before the 18dp corner rounding below.
@@ -219,7 +218,7 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         videoContainer.visibility = View.VISIBLE
         attachmentView.visibility = View.VISIBLE
         MainScope().launch {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // Without an id, or if neither path yields a thumbnail, the bubble placeholder set
                 // in bind stays.
                 val attachmentId = message.attachment?.id ?: return@withContext

@@ -28,7 +28,7 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.ChatItemLayout
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 import com.zoho.im.sdk.ui.utils.views.RoundedImageView
-import com.zoho.im.sdk.ui.utils.views.c_2
+import com.zoho.im.sdk.ui.utils.views.ViewState
 
 import java.io.File
 import java.util.Locale
@@ -162,9 +162,9 @@ class AttachmentViewHolder(itemView: View) :
             message
         )
         if (message.direction == ZIMMessageDirection.OUT)
-            chatLayout.setChatMode(c_2.b())
+            chatLayout.chatMode = ViewState.getActiveState()
         else
-            chatLayout.setChatMode(c_2.a())
+            chatLayout.chatMode = ViewState.getIdleState()
         // Switches to the progress state before the download starts. showThumbnail then swaps it
         // for the thumbnail once the bytes are saved.
         downloadIcon.setOnClickListener { view: View ->

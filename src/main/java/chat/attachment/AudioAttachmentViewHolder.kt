@@ -86,7 +86,7 @@ class AudioAttachmentViewHolder(
                 message.sessionId,
                 message.attachment?.id!!,
                 { bytes ->
-                    ChatUtils.writeFileBytes(ChatUiHelper.getAttachmentPath(attachmentId), bytes)
+                    ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
                     // Runs after the bytes are written, so loadAttachment finds the file at the
                     // attachment path.
                     loadAttachment(message)
@@ -97,12 +97,12 @@ class AudioAttachmentViewHolder(
     }
 
     fun applyThemeColors() {
-        with(ChatUiHelper) {
-            expandMessage.tintTextView()
-            playOrPause.context.tintDrawable(playOrPause.background)
-            audioSeekBar.context.tintDrawable(audioSeekBar.progressDrawable)
-            audioSeekBar.context.tintDrawable(audioSeekBar.thumb)
-            attachmentText.tintLinkText()
+        with(ChatUtils) {
+            tintTextView(expandMessage)
+            tintDrawable(playOrPause.context, playOrPause.background)
+            tintDrawable(audioSeekBar.context, audioSeekBar.progressDrawable)
+            tintDrawable(audioSeekBar.context, audioSeekBar.thumb)
+            tintLinkText(attachmentText)
         }
     }
 
@@ -111,7 +111,7 @@ class AudioAttachmentViewHolder(
         showAvatar: Boolean,
         hasStartMargin: Boolean,
         hasEndMargin: Boolean,
-        itemLongClickListener: (View) -> Unit,
+        itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage) -> Unit,
         player: AudioPlayer,
     ) {
@@ -121,7 +121,7 @@ class AudioAttachmentViewHolder(
         player.pause(message.messageId)
 
         ChatMessageViews.bindTextPreview(
-            textView = attachmentText,
+            view = attachmentText,
             message = message,
         )
 
@@ -132,9 +132,9 @@ class AudioAttachmentViewHolder(
         ChatMessageViews.setBubbleBackground(attachmentContainer, message)
 
         ChatMessageViews.bindClickListener(
-            textView = expandMessage,
+            view = expandMessage,
             message = message,
-            clickListener = View.OnClickListener {
+            onClickListener = View.OnClickListener {
                 // The label text is the only expand/collapse state, so both branches must keep it
                 // in sync with the shown text.
                 if (expandMessage.text == itemView.context.getString(R.string.see_more)) {
@@ -152,9 +152,9 @@ class AudioAttachmentViewHolder(
         )
 
         ChatMessageViews.bindReplyContainer(
-            replyMessage = message.replyToMessage,
-            messageDirection = message.direction,
-            replyContainer = replyContainer,
+            repliedMessage = message.replyToMessage,
+            messsageDirection = message.direction,
+            container = replyContainer,
             replyImage = replyImage,
             replySender = replySender,
             replyMessage = this.replyMessage,
@@ -164,7 +164,7 @@ class AudioAttachmentViewHolder(
 
         ChatMessageViews.bindLongClickListener(
             itemView = itemView,
-            listener = itemLongClickListener,
+            itemLongClickListener = itemLongClickListener,
             message = message,
         )
 
@@ -184,7 +184,7 @@ class AudioAttachmentViewHolder(
         }
 
         ChatMessageViews.bindEmptyReply(
-            replyMessage = message.replyToMessage,
+            repliedMessage = message.replyToMessage,
             replyContainer = replyContainer,
             messageTextView = attachmentText,
         )
@@ -230,12 +230,12 @@ class AudioAttachmentViewHolder(
 
         message.attachment?.id?.let { attachmentId ->
 
-            val file = File(ChatUiHelper.getAttachmentPath(attachmentId))
+            val file = File(ChatUtils.getAttachmentPath(attachmentId))
 
             if (!file.exists()) {
                 startPlayback(
                     message.messageId,
-                    Uri.parse(ChatUiHelper.getLocalAttachmentPath(attachmentId)),
+                    Uri.parse(ChatUtils.getLocalAttachmentPath(attachmentId)),
                 )
                 return
             }
@@ -250,7 +250,7 @@ class AudioAttachmentViewHolder(
      */
     fun startPlayback(msgId: String, fileUri: Uri) {
         documentContainer.visibility = View.VISIBLE
-        playOrPause.isChecked = false
+        playOrPause.setChecked(false)
         audioSeekBar.progress = 0
 
         val callback = player.play(
@@ -260,10 +260,10 @@ class AudioAttachmentViewHolder(
                 override fun onStateChanged(state: AudioPlayer.State) {
                     // Ignore state updates that belong to another message
                     if (player.currentMessageId != msgId) {
-                        playOrPause.isChecked = false
+                        playOrPause.setChecked(false)
                         return
                     }
-                    playOrPause.isChecked = state.isPlaying
+                    playOrPause.setChecked(state.isPlaying)
                     with(audioSeekBar) {
                         // max is set before progress because SeekBar clamps progress to the
                         // current max. For example, progress 90 under an old max of 50 would show
@@ -280,7 +280,7 @@ class AudioAttachmentViewHolder(
         playOrPause.setOnClickListener {
             // The toggle asks for the opposite of what it shows. A null seekTo keeps the current
             // position.
-            callback.requestPlay(play = !playOrPause.isChecked, seekTo = null)
+            callback.requestPlay(play = !playOrPause.isChecked(), seekTo = null)
         }
 
         audioSeekBar.setOnSeekBarChangeListener(
@@ -337,11 +337,11 @@ class AudioAttachmentViewHolder(
     }
 
     // Factory to create AudioAttachmentViewHolder
-    companion object {
+    companion object FACTORY {
         /**
          * attachToRoot is false because RecyclerView attaches the row itself.
          */
-        fun createViewHolder(parent: ViewGroup): AudioAttachmentViewHolder {
+        fun create(parent: ViewGroup): AudioAttachmentViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_attachment_audio, parent, false)
             return AudioAttachmentViewHolder(view)

@@ -29,7 +29,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val infoDetialsTextView: TextView = itemView.findViewById(R.id.chatTranscript)
     private val topPaddingView: View = itemView.findViewById(R.id.topPaddingView)
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): EndSessionViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_info, parent, false)
@@ -40,7 +40,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(message: ZIMMessage) {
         // Text and visibility are reset on every bind because holders are reused.
         // setupEndSessionLink only ever turns the extra views on.
-        infoTextView.text = message.getDisplayMessage()
+        infoTextView.text = message.displayMessage
         infoDetialsTextView.visibility = View.GONE
         topPaddingView.visibility = View.GONE
 
@@ -58,7 +58,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             highlightKeywords(customMessage, keyword1, keyword2)
                         },
                         { _, _ ->
-                            infoTextView.text = message.getDisplayMessage()
+                            infoTextView.text = message.displayMessage
                         })
                 }
             }

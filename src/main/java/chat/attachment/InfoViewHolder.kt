@@ -23,7 +23,7 @@ import app.headers.ChatUtils as AgentsLocalRepository
 class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val infoTextView: TextView = itemView.findViewById(R.id.infoText)
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): InfoViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_external_info, parent, false)
@@ -34,7 +34,7 @@ class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(message: ZIMMessage) {
         // The plain display text is set first, so the row shows something even when no custom text
         // arrives.
-        infoTextView.text = message.getDisplayMessage()
+        infoTextView.text = message.displayMessage
 
         // If the attachment cache is disabled, only the plain display text is shown.
         if (!ImManager.instance.attachmentCache.isEnabled()) return
@@ -50,7 +50,7 @@ class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         highlightKeywords(customMessage, keyword1, keyword2)
                     },
                     { _, _ ->
-                        infoTextView.text = message.getDisplayMessage()
+                        infoTextView.text = message.displayMessage
                     })
             }
         }

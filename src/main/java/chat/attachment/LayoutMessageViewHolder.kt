@@ -20,7 +20,7 @@ import app.headers.ZimMessageViews
  * Holder for layout rows. Its content views are rebuilt inside layoutContainer on every bind.
  */
 class LayoutMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): LayoutMessageViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_layout, parent, false)
@@ -91,9 +91,9 @@ class LayoutMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         }
         // Outgoing rows use the active chat mode, and all others use idle.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.setChatMode(ViewState.getActiveState())
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.setChatMode(ViewState.getIdleState())
+            chatLayout.chatMode = ViewState.getIdleState()
         }
         resetState()
     }

@@ -19,7 +19,7 @@ import app.headers.ChatMessageViews
  * shared ChatMessageViews helpers.
  */
 class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): MessageViewHolder {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_deletedmessage, parent, false)
@@ -55,13 +55,13 @@ class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The reply preview comes from message.replyToMessage. The click listener receives the
         // reply target id, which may be null.
         ChatMessageViews.bindReplyContainer(
-            replyToMessage = message.replyToMessage,
-            messageDirection = message.direction,
-            replyContainer = replyContainer,
+            repliedMessage = message.replyToMessage,
+            messsageDirection = message.direction,
+            container = replyContainer,
             replyImage = replyImage,
             replySender = replySender,
             replyMessage = replyMessage,
-            replyMessageClickListener = replyMessageClickListener,
+            replyMessageClickListener = { replyMessageClickListener(it.messageId) },
             borderLine = borderLine
         )
         // Margins depend on the row's place in its group, so isFirst and isLast are passed through

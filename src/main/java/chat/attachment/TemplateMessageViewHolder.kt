@@ -151,9 +151,9 @@ class TemplateMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
 
         // Outgoing messages use the active state and incoming ones the idle state.
         if (message.direction == ZIMMessageDirection.OUT) {
-            chatLayout.chatMode = ViewState.getActiveState()()
+            chatLayout.chatMode = ViewState.getActiveState()
         } else {
-            chatLayout.chatMode = ViewState.getIdleState()()
+            chatLayout.chatMode = ViewState.getIdleState()
         }
         ChatMessageViews.setReplyMargins(messageContainer, withTopMargin, withBottomMargin)
         // Runs last on every path, so the tint and text style apply whichever branch ran.

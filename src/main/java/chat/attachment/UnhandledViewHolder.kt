@@ -22,11 +22,11 @@ class UnhandledViewHolder(
     }
 
     // Factory to create UnhandledViewHolder
-    companion object {
+    companion object FACTORY {
         /**
          * attachToRoot is false because RecyclerView adds the inflated row to the parent itself.
          */
-        fun createViewHolder(parent: ViewGroup): UnhandledViewHolder {
+        fun create(parent: ViewGroup): UnhandledViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_unhandled, parent, false)
             return UnhandledViewHolder(view)

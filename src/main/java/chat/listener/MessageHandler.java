@@ -2,7 +2,7 @@ package chat.listener;
 
 import com.zoho.im.sdk.core.IMSDKException;
 
-import messaging.LogSource;
+import product.LogSource;
 
 import org.json.JSONException;
 

@@ -4,6 +4,7 @@ import ai.result.ModuleFilter
 import api.parser.RecordParser
 import app.protection.ContentSecurityResult
 import app.protection.MaskViewEvent
+import app.protection.Mention
 import app.protection.MentionedContent
 import app.protection.ProtectedTextResult
 import app.protection.UnmaskEvent
@@ -63,7 +64,7 @@ class ContentSecurityJsonParser : RecordParser {
      */
     fun parseContent(jsonObject: JSONObject, plainText: String?): MentionedContent {
         // Mentions may be stored under either `mention` or `mentions`.
-        val mentions = mutableListOf<String>()
+        val mentions = mutableListOf<Mention>()
         // When "mention" exists, even as an empty array, "mentions" is never read.
         val mentionArray = jsonObject.optJSONArray("mention") ?: jsonObject.optJSONArray("mentions")
         if (mentionArray != null) {
@@ -77,7 +78,7 @@ class ContentSecurityJsonParser : RecordParser {
                 // "zuid" takes priority and "id" is the fallback. A mention with no ID or no name
                 // is left out.
                 val zuid = obj.optString("zuid").ifEmpty { obj.optString("id") }
-                if (zuid.isNotEmpty() && name.isNotEmpty()) mentions.add(name)
+                if (zuid.isNotEmpty() && name.isNotEmpty()) mentions.add(Mention(zuid, name))
             }
         }
 

@@ -25,7 +25,7 @@ import app.feed.ApiResponseParser
 import app.mapping2.AttachmentMapper
 import app.model5.RecordModel
 import app.provider.TaskExecutor
-import app.review.ui.UserInteractionTrackingActivity
+import app.review.ui.BaseActivity as UserInteractionTrackingActivity
 
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module

@@ -33,6 +33,6 @@ class KeyValueParser : RecordParser {
     }
 
     private fun parseNested(filter: ModuleFilter, jo: JSONObject): String {
-        return (AppLinkRouter.instance.getRecordName(filter.module, jo, filter.moduleName))
+        return (AppLinkRouter.getRecordName(filter.module, jo, filter.moduleName))
     }
 }

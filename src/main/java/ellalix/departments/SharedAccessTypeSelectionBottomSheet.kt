@@ -17,7 +17,7 @@ import app.provider.TaskExecutor
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zoho.support.R
 import com.zoho.support.util.AppUtils
-import com.zoho.evvevel.views.VTextView
+import com.zoho.vtouch.views.VTextView
 import ui.bottomsheet.EdgeToEdgeBottomSheetFragment
 import ui.selection.SharedAccessTypeAdapter
 

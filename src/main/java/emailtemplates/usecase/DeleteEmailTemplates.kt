@@ -14,7 +14,7 @@ class DeleteEmailTemplates(private val repository: TemplateRepositoryManager) : 
 
     protected suspend fun execute(requestValue: RequestValue): Result2<*> {
         // Arguments go in the order ownerId, recordId, ids, with both ids converted to strings.
-        val value = requestValue.ids?.let { (repository.getRemoteRepository() as EmailTemplatesRemoteRepository).deleteTemplates(
+        val value = requestValue.ids?.let { (repository.remoteRepository as EmailTemplatesRemoteRepository).deleteTemplates(
             requestValue.filter.ownerId.toString(), requestValue.filter.recordId.toString(), it) }
         // An empty response from the remote call means the deletion succeeded
         return when {

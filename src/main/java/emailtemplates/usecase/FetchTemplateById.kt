@@ -14,7 +14,7 @@ class FetchTemplateById(private val repository: TemplateRepositoryManager) : Use
     protected suspend fun execute(requestValues: TemplateListRequestValues): Result2<*> {
         val id = requestValues.templateId
         if (id != null) {
-            val familyMembers = (repository.getRemoteRepository() as EmailTemplatesRemoteRepository)
+            val familyMembers = (repository.remoteRepository as EmailTemplatesRemoteRepository)
                 .getStarredTemplate(id, requestValues.filter.recordId.toString())
             // Only a non-null, empty response leads to a refresh of the whole list for the filter.
             if (familyMembers != null) {

@@ -16,7 +16,7 @@ class RefreshEmailTemplate(private val repository: TemplateRepositoryManager) : 
         if (id != null) {
             // Requires the remote repository to be an EmailTemplatesRemoteRepository; any other
             // type makes this cast throw.
-            val data = (repository.getRemoteRepository() as EmailTemplatesRemoteRepository)
+            val data = (repository.remoteRepository as EmailTemplatesRemoteRepository)
                 .setTemplateDefault(id, requestValues.filter.recordId.toString(), requestValues.isDefault)
             // An empty response means the default flag was set; the whole list is then reloaded so
             // it shows the new default.

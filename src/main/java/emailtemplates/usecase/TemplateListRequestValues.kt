@@ -14,10 +14,13 @@ import usecase.UseCase
  * @property isDefault A flag indicating whether to fetch default templates. Defaults to `null`.
  * @property ids An optional list of template IDs to fetch.
  */
-internal data class RequestValue(
+data class RequestValue(
   val filter: ModuleFilter,
-  val refresh: Boolean,
+  val refresh: Boolean = false,
   val templateId: Long? = null,
   val isDefault: Boolean? = null,
   val ids: List<Any>? = null
 ):UseCase.RequestValues
+
+/** The template list request under the name the template screens and use cases give it. */
+typealias TemplateListRequestValues = RequestValue

@@ -4,6 +4,10 @@ import emailtemplates.model.EmailTemplate
 import emailtemplates.model.EmailTemplateItem
 import emailtemplates.model.TemplateData
 
+/** [toUiModels] of a repository result's data, which holds the stored templates. */
+@Suppress("UNCHECKED_CAST")
+internal fun Any?.toUiModels(): List<TemplateData> = toUiModels(this as Iterable<EmailTemplate>)
+
 /**
  * Converts a collection of [EmailTemplate] domain entities to [TemplateData] models.
  *

@@ -1,6 +1,7 @@
 package emailtemplates.usecase
 
 import ai.result.ModuleFilter
+import ai.result.Result
 import ai.result.Result2
 import app.templates.TemplateRepository
 import app.templates.TemplateRepositoryManager
@@ -35,12 +36,12 @@ internal class TemplateSearchUseCase(private val repository: TemplateRepositoryM
     // Throws ClassCastException if the manager's remote repository is not a TemplateRepository.
     val componentRepository = repository.remoteRepository as TemplateRepository
     // The record ID is sent as a string, together with both ID sets.
-    return when (val result = componentRepository.batchStarUpdate(requestValues.filter.recordId.toString(),requestValues.starredIds,requestValues.unStarredIds)) {
-      is Result2.Failure -> {
+    return when (val result = componentRepository.batchStarUpdate(requestValues.filter.recordId.toString(),requestValues.starredIds as Set<Number>, requestValues.unStarredIds as Set<Number>)) {
+      is Result.Failure -> {
         // The repository's own error is dropped, and every failure is reported as UNKNOWN_ERROR.
         Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
       }
-      is Result2.Success -> {
+      is Result.Success -> {
         // The raw string from the repository is passed on unchanged.
         Result2.Success(ResponseValue(result.data))
       }

@@ -15,7 +15,7 @@ class ValidateAndFetchTemplate(private val repository: TemplateRepositoryManager
         val (templateId, filter)  = requestValues.templateId to  requestValues.filter
 
         if (templateId != null) {
-            val templateResponse = (repository.getRemoteRepository() as EmailTemplatesRemoteRepository).getTemplate(id = templateId, recordId = filter.recordId.toString())
+            val templateResponse = (repository.remoteRepository as EmailTemplatesRemoteRepository).getTemplate(id = templateId, orgId = filter.recordId.toString())
 
             // Only a non-null, empty response counts as valid; a null or non-empty one falls
             // through to UNKNOWN_ERROR.

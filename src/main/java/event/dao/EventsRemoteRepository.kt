@@ -479,7 +479,7 @@ class EventsRemoteRepository private constructor(
             viewId = filter.viewId
         }
 
-        moduleViewRepository.updateMappers(cleanFilter, mappers)
+        moduleViewRepository.updateMappers(cleanFilter, mappers.toMutableList<ModuleViewEntityMapper?>())
     }
 
     private fun mapToEvents(

@@ -524,7 +524,7 @@ fun SelectionList(
 
                 // Selection limit snackbar
                 if (limiter != null) {
-                    val showLimitWarning by limiter.showLimitWarning.collectAsStateWithLifecycle()
+                    val showLimitWarning by limiter.limitReachedFlow.collectAsStateWithLifecycle()
                     val snackbarHostState = remember { SnackbarHostState() }
                     val scope = rememberCoroutineScope()
                     val context = LocalContext.current
@@ -534,7 +534,7 @@ fun SelectionList(
                         if (showLimitWarning) {
                             // The snackbar runs in the composition scope, so it is not cancelled
                             // when the flag flips and this effect restarts.
-                            scope.launch { snackbarHostState.showSnackbar(limiter.getLimitMessage(context)) }
+                            scope.launch { snackbarHostState.showSnackbar(limiter.getCurrentLimit().orEmpty()) }
                         }
                     }
                     // The host is composed only while the flag is true, so the snackbar disappears
@@ -582,12 +582,12 @@ private fun onItemClick(
         SelectionMode.Single -> {
             // Single mode applies immediately with a one-item set and never touches the view
             // model. A limiter can block the pick.
-            if (limiter == null || limiter.canSelect(item)) onSingleSelect(setOf(item))
+            if (limiter == null || limiter.checkCumulativeLimit(item)) onSingleSelect(setOf(item))
         }
         SelectionMode.Multi -> {
             // With a limiter, the toggle goes to the limiter instead of fVM, so the limit check
             // sees every change.
-            if (limiter != null) limiter.toggle(item)
+            if (limiter != null) limiter.toggleItem(item)
             else fVM.toggle(item)
         }
     }

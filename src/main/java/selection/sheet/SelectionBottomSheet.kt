@@ -107,6 +107,13 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
                 this.dataSource = dataSource
             }
         }
+
+        /** The factories under the names the screens call them by: with a data source, [dynamicInstance]; without, [staticInstance]. */
+        fun newInstance(config: SelectionConfig, dataSource: ItemListPresenter): SelectionBottomSheet = dynamicInstance(config, dataSource)
+
+        fun newInstance(config: SelectionConfig): SelectionBottomSheet = staticInstance(config)
+
+        fun newStaticInstance(config: SelectionConfig): SelectionBottomSheet = staticInstance(config)
     }
 
     // ── State ────────────────────────────────────────────────────────────────

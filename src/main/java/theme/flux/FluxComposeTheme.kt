@@ -68,4 +68,10 @@ object FluxComposeTheme {
     @ReadOnlyComposable @Composable fun currentColors(): ThemePalette = LocalFluxTheme.current
     @ReadOnlyComposable @Composable fun currentTypographies(): Typographies = LocalFluxTypographies.current
     @ReadOnlyComposable @Composable fun currentTypography(): Typographies = LocalFluxTypographies.current
+
+    /** FluxComposeTheme { } runs its content under [FluxTheme]. */
+    @Composable operator fun invoke(content: @Composable () -> Unit) = FluxTheme(content = content)
+
+    /** FluxComposeTheme.Theme { }: the same. */
+    @Composable fun Theme(content: @Composable () -> Unit) = FluxTheme(content = content)
 }

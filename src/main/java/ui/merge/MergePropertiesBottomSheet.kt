@@ -126,7 +126,7 @@ class MergePropertiesBottomSheet : EdgeToEdgeBottomSheetFragment() {
         val bottomSheet =
             bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     class MergePropertiesAdapter(

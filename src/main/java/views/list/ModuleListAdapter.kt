@@ -159,7 +159,7 @@ class ModuleListAdapter(
             val first = layoutManager.findFirstCompletelyVisibleItemPosition()
             val last = layoutManager.findLastCompletelyVisibleItemPosition()
             if (targetPosition !in first..last) {
-                adapter.recyclerView.w1(targetPosition)
+                adapter.recyclerView.scrollToPosition(targetPosition)
                 adapter.recyclerView.post {
                     scrollToTarget(adapter, targetPosition)
                 }
@@ -168,7 +168,7 @@ class ModuleListAdapter(
         }
 
         private fun scrollToTarget(adapter: ModuleListAdapter, targetPosition: Int) {
-            adapter.recyclerView.E1(targetPosition)
+            adapter.recyclerView.smoothScrollToPosition(targetPosition)
         }
     }
 

@@ -36,4 +36,7 @@ data class ZIMMessage(
     val type: ZIMMessageType = ZIMMessageType.UNKNOWN,
     val action: ZIMAction?,
     val kind: String
-)
+) {
+    /** The message id, as the chat code reads it. */
+    val messageId: String get() = id
+}

@@ -29,4 +29,8 @@ object Surface {
     /** Runs [content] under the app's Flux theme. */
     @Composable
     fun Themed(content: @Composable () -> Unit) = FluxTheme(content = content)
+
+    /** Surface { } runs its content under the app's Flux theme, as [Themed] does. */
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) = Themed(content)
 }

@@ -2,6 +2,7 @@ package app.agent.photo
 
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,17 +21,32 @@ object CommonUtils {
     }
 
     /**
-     * Returns the receiver itself, with no copy.
+     * Returns the bytes themselves, with no copy.
      */
-    fun ByteArray.toBytes(): ByteArray {
-        return this
+    fun toBytes(bytes: ByteArray): ByteArray {
+        return bytes
     }
 
     fun <T> T.toImmutableList(): T {
         return this
     }
 
-    private val scope = MainScope()
+    /** Hands a callback argument on unchanged. */
+    fun <T> identity(value: T): T = value
+
+    fun <T> wrap(value: T): T = value
+
+    fun <T> callbackValue(value: T): T = value
+
+    fun <T> freeze(value: T): T = value
+
+    /** Scope for background writes that the caller does not wait for. */
+    fun backgroundScope(): CoroutineScope = ioScope
+
+    private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    @get:JvmName("mainScope")
+    val scope = MainScope()
     /**
      * The pattern ends in a literal 'Z', so the formatter is pinned to UTC to keep that suffix true.
      */

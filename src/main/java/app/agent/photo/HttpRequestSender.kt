@@ -76,7 +76,7 @@ class HttpRequestSender(
                 MultipartEncoder.encryptValue(security, orgId)
             }
             // A null or blank encrypted value yields no '?' at all.
-            val qString = encryptedValue.encryptedValue?.takeIf { it.isNotBlank() }?.let { "?$it" } ?: ""
+            val qString = encryptedValue.encryptedValue?.toString()?.takeIf { it.isNotBlank() }?.let { "?$it" } ?: ""
             httpReqBuilder.url("${parsed.protocol.name}://${parsed.host}${parsed.encodedPath}$qString")
             MultipartEncoder.addWafHeaders(httpReqBuilder, encryptedValue.wafCredentials)
         }
@@ -118,7 +118,8 @@ class HttpRequestSender(
         return HttpStatement(httpReqBuilder, httpClient).execute()
     }
 
-    suspend fun decryptBody(response: HttpResponse): Any? {
+    /** The body as text (decrypted when signed in). */
+    suspend fun decryptBodyBytes(response: HttpResponse): String {
         val state = getModeState()
         // Other states return the response as handled, without decryption.
         if (state !is AuthState.Authenticated) return response.bodyAsText()
@@ -133,7 +134,8 @@ class HttpRequestSender(
         return decrypted.decodeBase64String()
     }
 
-    suspend fun decryptBodyBytes(response: HttpResponse): Any? {
+    /** The body as bytes (decrypted when signed in). */
+    suspend fun decryptBody(response: HttpResponse): ByteArray {
         val state = getModeState()
         // Other states return the raw body unchanged.
         if (state !is AuthState.Authenticated) return response.body<ByteArray>()
@@ -300,10 +302,12 @@ class HttpRequestSender(
 }
 
 /** Sets the request body as given; its type is set apart with [setRawBodyType]. */
+@OptIn(io.ktor.utils.io.InternalAPI::class)
 private fun HttpRequestBuilder.setRawBody(value: Any) {
     body = value
 }
 
+@OptIn(io.ktor.utils.io.InternalAPI::class)
 private fun HttpRequestBuilder.setRawBodyType(type: io.ktor.util.reflect.TypeInfo?) {
     bodyType = type
 }

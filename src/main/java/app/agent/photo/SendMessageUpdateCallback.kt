@@ -1,5 +1,6 @@
 package app.agent.photo
 
+import sdk.ChatRepository
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import zim.model.ZIMMessage
 import zim.model.ZimSession

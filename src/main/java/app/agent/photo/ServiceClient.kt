@@ -1,6 +1,6 @@
 package app.agent.photo
 
-import http.HttpClient
+import io.ktor.client.HttpClient
 
 class ServiceClient(
     private val httpClient: HttpClient,

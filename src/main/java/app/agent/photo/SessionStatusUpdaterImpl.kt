@@ -25,7 +25,7 @@ class SessionStatusUpdaterImpl(
     ) {
         // Returns at once; the updates and onSuccess run later on the provided scope, not on the
         // caller's thread.
-        CoroutineScopeProvider.scope().launch {
+        CommonUtils.backgroundScope().launch {
             sessionLocalRepository.updateStatus(sessionId, status, replyStatus)
             // An actor wins over botId; when both are null neither is written.
             when {

@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class BatchFetcher(private val dataContract: ArticleRepository4) {
+class BatchFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Calls removeArticles on items, so this is a removal, not a read.
      */

@@ -4,7 +4,7 @@ import com.zoho.desk.constants.ContentType
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class ContentTypeFetcher(private val dataContract: ArticleRepository4) {
+class ContentTypeFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Calls updateArticleContentType, so this writes the type; omitting type sends
      * ContentType.PLAIN_TEXT.

@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class FilteredSearchFetcher(private val dataContract: ArticleRepository4) {
+class FilteredSearchFetcher(private val dataContract: ArticleRepository4) {
     /**
      * A null filterId is forwarded as null; page and size reach getArticleSuggestions unchecked.
      */

@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class IdListFetcher(private val dataContract: ArticleRepository4) {
+class IdListFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Passes items to getArticleTopics as given; no filtering or deduplication happens here.
      */

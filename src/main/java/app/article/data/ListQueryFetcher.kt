@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class ListQueryFetcher(private val dataContract: ArticleRepository4) {
+class ListQueryFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Forwards query and items unchanged to assignArticleTags; the result is what
      * wrapDataResult makes of it.

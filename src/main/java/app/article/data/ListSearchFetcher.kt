@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class ListSearchFetcher(private val dataContract: ArticleRepository4) {
+class ListSearchFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Forwards items to getArticlesByIds as given, including an empty list.
      */

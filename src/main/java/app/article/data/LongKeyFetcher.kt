@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class LongKeyFetcher(private val dataContract: ArticleRepository4) {
+class LongKeyFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Both id and attachmentId are required; key passes to getArticleAttachment unchanged.
      */

@@ -2,7 +2,7 @@ package app.article.data
 
 import app.article.ArticleRepository4
 
-internal class SingleIdFetcher(private val dataContract: ArticleRepository4) {
+class SingleIdFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Calls clearArticleCache for id; no source or orgId is passed.
      */

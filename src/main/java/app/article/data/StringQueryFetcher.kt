@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class StringQueryFetcher(private val dataContract: ArticleRepository4) {
+class StringQueryFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Requests getArticleSummary for id under key; nothing is searched or parsed here.
      */

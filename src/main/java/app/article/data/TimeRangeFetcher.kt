@@ -3,7 +3,7 @@ package app.article.data
 import com.zoho.desk.data.DataSource
 import app.article.ArticleRepository4
 
-internal class TimeRangeFetcher(private val dataContract: ArticleRepository4) {
+class TimeRangeFetcher(private val dataContract: ArticleRepository4) {
     /**
      * Takes no time bounds; only the article id is sent to getArticleAudit.
      */

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.fields.FieldUtils
 import loadmore.LoadMoreAdapter
-import timeentry.TimeEntryListAdapter
+import listadapter.TimeEntryListAdapter
 import timeentry.domain.TimeEntryTotal
 import com.zoho.support.R
 import com.zoho.support.component.RoundedBorderedImageView
@@ -241,7 +241,7 @@ class GroupedTimeEntriesAdapter(
                 // Reassigned on each bind so the click reports the entry currently shown, not one
                 // from before recycling.
                 itemView.setOnClickListener {
-                    timeEntryAdapterListener.onTimeEntryClicked(timeEntry)
+                    timeEntryAdapterListener.onTimeEntryClick(timeEntry)
                 }
             }
         }

@@ -7,6 +7,10 @@ import app.alnotor.ListSyncService
 import app.alnotor.MetaService
 import app.alnotor.UpdateService
 import app.data3.CustomFieldDao
+import app.im.model2.IMBot
+import app.im.model2.IMChannel
+import app.im.model2.IMContactMapping
+import app.im.model2.IMZensaRio
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
@@ -225,7 +229,7 @@ class BotRepository private constructor(
      * @param bots List of bots to insert
      */
     suspend fun insertBots(bots: Iterable<*>) {
-        botDao.saveAll(bots)
+        botDao.saveAll(bots.filterIsInstance<IMBot>())
     }
     
     /**
@@ -234,7 +238,7 @@ class BotRepository private constructor(
      * @param channels List of channels to insert
      */
     suspend fun insertChannels(channels: Iterable<*>) {
-        channelDao.saveAll(channels)
+        channelDao.saveAll(channels.filterIsInstance<IMChannel>())
     }
     
     /**
@@ -243,7 +247,7 @@ class BotRepository private constructor(
      * @param mappings List of contact mappings to insert
      */
     suspend fun insertContactMappings(mappings: Iterable<*>) {
-        contactMappingDao.saveAll(mappings)
+        contactMappingDao.saveAll(mappings.filterIsInstance<IMContactMapping>())
     }
     
     /**
@@ -266,20 +270,20 @@ class BotRepository private constructor(
         zensaRioDao.uploadAttachment(portalId, botId, status)
     }
 
-    override suspend fun insertAll(items: Iterable<*>, filter: ModuleFilter): Result2<*> {
-        zensaRioDao.saveAll(items)
+    override suspend fun fetchByIds(items: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+        zensaRioDao.saveAll(items.filterIsInstance<IMZensaRio>())
         // Returns the input items as given, not rows read back from the database.
         return Result2.Success(items)
     }
 
-    override suspend fun deleteAll(filter: ModuleFilter): Result2<*> {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         // Clears by recordId alone; ownerId in the filter is not used here.
         zensaRioDao.clearAll(filter.recordId)
         // Always reports success once clearAll returns.
         return Result2.Success(true)
     }
 
-    override suspend fun fetchAll(filter: ModuleFilter): Result2<*> {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // Same query as the non-template path of findBotsByStatus, with a fixed status argument.
         val items = zensaRioDao.replaceAttachment(
             filter.recordId,

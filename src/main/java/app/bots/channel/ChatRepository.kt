@@ -76,7 +76,7 @@ class ChatRepository private constructor(
         return try {
             val response = ApiClient.postJson(url, "", filter.recordId.toString())
             val dt = if (response != null) {
-                val json = ApiResponseParser.getJSONObjResponse(response)
+                val json = ApiResponseParser.toJsonObject(response)
                 contactMapper.parseOne(json, filter)
             } else {null }
             // A parser returning null is reported as a download failure, the same as a null
@@ -150,7 +150,7 @@ class ChatRepository private constructor(
             val response =
                 ApiClient.getWithQuery(url, filter.recordId.toString(), paramMap)
             val dt = if (response != null) {
-                val json = ApiResponseParser.getJSONObjResponse(response)
+                val json = ApiResponseParser.toJsonObject(response)
                 contactMapper.parseData(json, filter)
             } else
                 return Result2.Failure(ErrorResponse(ErrorCode.DOWNLOAD_FAILED))
@@ -178,7 +178,7 @@ class ChatRepository private constructor(
             val dt = if (response != null) {
                 // An empty body counts as success with no services, not as a failure.
                 if (response.isNotEmpty()) {
-                    val json = ApiResponseParser.getJSONObjResponse(response)
+                    val json = ApiResponseParser.toJsonObject(response)
                     sessionMapper.parseData(json, filter)
                 } else
                     emptyList()
@@ -211,7 +211,7 @@ class ChatRepository private constructor(
                     // A batch with a null response is skipped silently, so the result can hold
                     // fewer contacts than were asked for.
                     if (response != null) {
-                        val json = ApiResponseParser.getJSONObjResponse(response)
+                        val json = ApiResponseParser.toJsonObject(response)
                         contactList.addAll(contactListMapper.parseData(json, filter))
                     }
                     startIndex = endIndex
@@ -221,7 +221,7 @@ class ChatRepository private constructor(
                 paramMap["imContactIds"] = TextUtils.join(",", contactIds)
                 val response = ApiClient.getWithQuery(url, agentId.toString(), paramMap)
                 if (response != null) {
-                    val json = ApiResponseParser.getJSONObjResponse(response)
+                    val json = ApiResponseParser.toJsonObject(response)
                     contactList.addAll(contactListMapper.parseData(json, filter))
                 }
             }
@@ -234,7 +234,7 @@ class ChatRepository private constructor(
     suspend fun updateStatus(id: String?, postData: JSONObject): Result2<Any?> {
         val url = ZDeskAPIHandler.getUrl(68)
         return try {
-            val response = ApiClient.postJson(url, postData.toString(), id)
+            val response = ApiClient.postJson(url, postData.toString(), id.orEmpty())
             if (response != null) {
                 Result2.Success(true)
             } else
@@ -259,9 +259,9 @@ class ChatRepository private constructor(
     suspend fun validateContacts(id:String?, postData: JSONObject): Result2<Any?> {
         val url = ZDeskAPIHandler.getUrl(72)
         return try {
-            val response = ApiClient.postJson(url, postData.toString(), id)
+            val response = ApiClient.postJson(url, postData.toString(), id.orEmpty())
             val dt = if (response != null) {
-                val json = ApiResponseParser.getJSONObjResponse(response)
+                val json = ApiResponseParser.toJsonObject(response)
                 // A response without inValidContactIds means every contact passed, so the result
                 // is an empty array.
                 json.optJSONArray("inValidContactIds") ?: JSONArray()

@@ -38,22 +38,22 @@ class SupportRepository private constructor(context: Context) : RecordRepository
          */
         fun release() {
             instance = null
-            BotRepository.factory.clearInstance()
+            BotRepository.clearInstance()
             ChatRepository.Companion.clearInstance()
         }
     }
 
     init {
         val db = ZohoSupportRoomDB.getInstance(context)
-        cache = BotRepository.factory.getInstance(db.botDao(), db.botChannelDao(),
-            db.botContactDao(), db.botStatusDao(), ZensaRioParser())
+        cache = BotRepository.getOrCreate(db.botStatusDao(), db.botDao(), db.botChannelDao(),
+            db.botContactDao(), ZensaRioParser())
         remote = ChatRepository.Companion.getInstance(context)
         // The base class is given both sources for its own use.
-        setLocalRepository(cache)
-        setRemoteRepository(remote)
+        localRepository = cache
+        remoteRepository = remote
     }
 
-    suspend fun refresh(filter: ModuleFilter): Result2<List<Any>> {
+    suspend fun refresh(filter: ModuleFilter): Result2<*> {
         // Offline calls fail with NETWORK_UNAVAILABLE before any remote or cache access.
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
@@ -62,14 +62,14 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         // A failed fetch is returned unchanged and the cache is left untouched.
         if (r !is Result2.Success) return r
         // An empty response clears the cached entries of this record
-        if (r.data.count() <= 0) { cache.deleteBotsForPortal(filter.recordId); return r }
+        if ((r.data as Iterable<*>).count() <= 0) { cache.deleteBotsForPortal(filter.recordId); return r }
         cache.insertBots(r.data)
         // Returns the cached rows for this record after the insert, not the raw response.
         return cache.getAllBots(filter.recordId)
     }
 
     suspend fun refreshFiltered(filter: ModuleFilter, status: String,
-                                v1: String?, v2: String?, v3: String?, v4: String): Result2<List<Any>> {
+                                v1: String?, v2: String?, v3: String?, v4: String): Result2<*> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -78,27 +78,27 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         // fetchChats fails.
         cache.updateBotStatus(filter.recordId, filter.ownerId, status)
         if (r !is Result2.Success) return r
-        cache.fetchByIds(r.data, filter)
+        cache.fetchByIds(r.data as Iterable<*>, filter)
         return cache.findBotsByStatus(filter, status)
     }
 
-    suspend fun refreshByFlag(filter: ModuleFilter, flag: Boolean, status: String?): Result2<List<Any>> {
+    suspend fun refreshByFlag(filter: ModuleFilter, flag: Boolean, status: String?): Result2<*> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         val r = remote.fetchIntegrationServices(filter, flag, status)
         if (r !is Result2.Success) return r
-        cache.insertChannels(r.data)
+        cache.insertChannels(r.data as Iterable<*>)
         return cache.searchBots(filter.recordId, flag, status)
     }
 
-    suspend fun refreshAll(filter: ModuleFilter, ids: List<Any>): Result2<List<Any>> {
+    suspend fun refreshAll(filter: ModuleFilter, ids: List<String>): Result2<*> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         val r = remote.fetchContactsByIds(filter, ids)
         if (r !is Result2.Success) return r
-        cache.insertContactMappings(r.data)
+        cache.insertContactMappings(r.data as Iterable<*>)
         return cache.findBotsForContacts(filter.recordId, ids)
     }
 }

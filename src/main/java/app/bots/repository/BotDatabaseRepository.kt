@@ -1,7 +1,7 @@
 package app.bots.repository
 
 import app.agent.photo.CommonUtils
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import app.agent.photo.WafDatabase
 import app.session3.BotDao
 import kotlinx.coroutines.launch
@@ -10,15 +10,15 @@ import zim.model.BotService
 
 class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource {
 
-    private val botDao:BotDao =  dataBase.getBotDao()
+    private val botDao:BotDao =  dataBase.queries
 
     init {
-        botDao.initialize()
+        botDao.createBotsTable()
     }
 
     override suspend fun submitItems(ids: List<String>?): List<zim.model.Bot> {
         // A null id list is queried as an empty list; each row goes through BotMapper.toBot.
-        return botDao.queryBots(ids ?: emptyList()).result().map(BotMapper::toBot)
+        return botDao.selectBots((ids ?: emptyList()).toMutableList()).executeAsList().map(BotMapper::toBot)
 
     }
 
@@ -35,9 +35,9 @@ class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource 
 
     suspend fun insertBot(bot: Bot) {
         // botService is stored as JSON text, and BotMapper decodes it with the same codec.
-        val botServiceJson = JsonCodec.json().encodeToString(BotService.serializer(), bot.botService)
+        val botServiceJson = JsonCodec.json.encodeToString(BotService.serializer(), bot.botService)
         // isActive is stored as 1 or 0, and BotMapper treats only 1 as active.
-        botDao.insert(
+        botDao.insertBot(
             bot.id,
             botServiceJson,
             bot.name,

@@ -1,6 +1,6 @@
 package app.bots.repository
 
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import zim.model.Bot
 import zim.model.BotService
 
@@ -11,8 +11,8 @@ object BotMapper {
       */
      fun toBot(dbBot: app.session3.Bot): Bot {
         return Bot(
-            dbBot.botId,
-            JsonCodec.json().decodeFromString(BotService.serializer(), dbBot.botService),
+            dbBot.id,
+            JsonCodec.json.decodeFromString(BotService.serializer(), dbBot.botService),
             dbBot.name,
             dbBot.isActive == 1L,
             dbBot.createdTime,

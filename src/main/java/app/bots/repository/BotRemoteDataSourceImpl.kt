@@ -2,7 +2,7 @@ package app.bots.repository
 
 import app.agent.photo.HttpRequestSender
 import app.agent.photo.PageRequest
-import app.agent.photo.RemoteJson
+import app.agent.photo.HttpClientFactory as RemoteJson
 import app.agent.photo.ZIMErrorFactory
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import data.result.DataSourceResult
@@ -32,15 +32,15 @@ class BotRemoteDataSourceImpl(private val networkHelper:HttpRequestSender)
         pageRequest: PageRequest?,
         modifiedAfter: String?,
         ids: List<String>?
-    ): DataSourceResult<Pair<List<Bot>, Boolean>> {
+    ): DataSourceResult {
         /**
          * Paging keys are sent only with a PageRequest, but modifiedAfter is always put, even when
          * null.
          */
         val params = HashMap<String, Any?>()
         if (pageRequest != null) {
-            params["from"] = pageRequest.from
-            params["limit"] = pageRequest.limit
+            params["from"] = pageRequest.offset
+            params["limit"] = pageRequest.count
         }
         params["modifiedAfter"] = modifiedAfter
 
@@ -71,7 +71,7 @@ class BotRemoteDataSourceImpl(private val networkHelper:HttpRequestSender)
                 val responseBody = networkHelper.decryptBodyBytes(httpResponse)
                 try {
                     val response =
-                        RemoteJson.json().decodeFromString(GetBotsResponse.serializer(), responseBody)
+                        RemoteJson.json.decodeFromString(GetBotsResponse.serializer(), responseBody)
                     return SuccessResult(
                         Pair(
                             response.bots?.asList() ?: emptyList(),
@@ -81,7 +81,7 @@ class BotRemoteDataSourceImpl(private val networkHelper:HttpRequestSender)
                     )
                 } catch (e: Exception) {
                     return ErrorResult(
-                        ZIMErrorFactory.parseError(
+                        ZIMErrorFactory.responseError(
                             method,
                             httpResponse,
                             responseBody,
@@ -93,14 +93,14 @@ class BotRemoteDataSourceImpl(private val networkHelper:HttpRequestSender)
             // 204 means no bots: an empty page with hasMore false.
             HttpStatusCode.NoContent -> {
                 return SuccessResult(
-                    Pair(emptyList(), false),
+                    Pair(emptyList<Bot>(), false),
                     ZIMDataSourceType.REMOTE
                 )
             }
             else -> {
                 // Every other status becomes a remote response error.
                 return ErrorResult(
-                    ZIMErrorFactory.remoteResponseError(method, httpResponse),
+                    ZIMErrorFactory.networkError(method, httpResponse),
                     ZIMDataSourceType.REMOTE
                 )
             }

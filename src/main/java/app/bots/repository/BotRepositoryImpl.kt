@@ -39,9 +39,9 @@ class BotRepositoryImpl( private val localRepository: ItemSyncSource,
                 when (val remoteResult = remoteRepository.searchRemote(null, null, ids)) {
                     is SuccessResult -> {
                         // Return remote data
-                        success(CommonUtils.identity(remoteResult.data.first), ZIMDataSourceType.REMOTE)
+                        success(CommonUtils.identity((remoteResult.data as Pair<List<Bot>, Boolean>).first), ZIMDataSourceType.REMOTE)
                         // Update local database with the fetched data
-                        localRepository.fetchItems(remoteResult.data.first)
+                        localRepository.fetchItems((remoteResult.data as Pair<List<Bot>, Boolean>).first)
                     }
                     is ErrorResult -> {
                         // Remote failed, report its error

@@ -8,7 +8,7 @@ import com.zoho.wms.common.exception.WMSCommunicationException;
 import app.flags.FlagSet;
 import chat.listener.ConnectionHandler;
 import java.util.Hashtable;
-import logging.LogSource;
+import product.LogSource;
 import protocol.ConnectionException;
 import protocol.MessageListener;
 import protocol.Packet;
@@ -28,7 +28,7 @@ public abstract class AdapterRegistry {
     public static void disconnect(String id) {
         if (id != null && adapters.containsKey(id)) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) adapters.get(id);
-            adapter.v();
+            adapter.clearSession();
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class AdapterRegistry {
     public static void send(String chid, String uname, SocketSessionBase session, LogSource logOption, FlagSet flags, Hashtable cHashtable) throws WMSCommunicationException {
         if (chid != null) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) getOrCreateAdapter(chid);
-            adapter.w(session, uname, logOption, flags, cHashtable);
+            adapter.connect(session, uname, logOption, flags, cHashtable);
         }
     }
 
@@ -49,7 +49,7 @@ public abstract class AdapterRegistry {
     public static void closeAdapter(String id) {
         if (id != null && adapters.containsKey(id)) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) adapters.get(id);
-            adapter.x();
+            adapter.forceDisconnect();
             adapters.remove(id);
         }
     }
@@ -72,7 +72,7 @@ public abstract class AdapterRegistry {
     public static void pause(String id) {
         if (id != null && adapters.containsKey(id)) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) adapters.get(id);
-            adapter.y();
+            adapter.closeSocket();
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class AdapterRegistry {
     public static boolean isConnected(String id) {
         if (id != null && adapters.containsKey(id)) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) adapters.get(id);
-            return adapter.z();
+            return adapter.isConnected();
         }
         return false;
     }
@@ -90,40 +90,40 @@ public abstract class AdapterRegistry {
     public static boolean isActive(String id) {
         if (id != null && adapters.containsKey(id)) {
             WMSPEXAdapter adapter = (WMSPEXAdapter) adapters.get(id);
-            return adapter.A();
+            return adapter.isSocketConnected();
         }
         return false;
     }
 
     public static void addMessageListener(String id, MessageListener listener) throws ConnectionException {
         if (id != null && adapters.containsKey(id)) {
-            ((WMSPEXAdapter) adapters.get(id)).B(listener);
+            ((WMSPEXAdapter) adapters.get(id)).sendMessage(listener);
         }
     }
 
     public static void addStatusListener(String id, Packet packet) throws ConnectionException {
         if (id != null && adapters.containsKey(id)) {
-            ((WMSPEXAdapter) adapters.get(id)).B(packet);
+            ((WMSPEXAdapter) adapters.get(id)).sendMessage(packet);
         }
     }
 
     public static void sync(String id) {
         if (id != null && adapters.containsKey(id)) {
-            ((WMSPEXAdapter) adapters.get(id)).J();
+            ((WMSPEXAdapter) adapters.get(id)).disconnectSocket();
         }
     }
 
     public static void registerHandler(String id, ConnectionHandler handler) {
         if (id != null) {
             WMSPEXAdapter adapter = getOrCreateAdapter(id);
-            adapter.H(handler);
+            adapter.setChatListener(handler);
         }
     }
 
     public static void resetAdapter(String id) {
         if (id != null) {
             WMSPEXAdapter adapter = getOrCreateAdapter(id);
-            adapter.K();
+            adapter.cancelReconnect();
         }
     }
 
@@ -133,10 +133,32 @@ public abstract class AdapterRegistry {
     public static void setLastSeen(String id, String portal, long module) {
         try {
             if (id != null && adapters.containsKey(id)) {
-                ((WMSPEXAdapter) adapters.get(id)).O(portal, module);
+                ((WMSPEXAdapter) adapters.get(id)).updateStatus(portal, module);
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);
+        }
+    }
+
+    /**
+     * Clears the sid and xa token the adapter reconnects with; an unknown id does nothing.
+     */
+    public static void clearSid(String id) {
+        if (id != null && adapters.containsKey(id)) {
+            ((WMSPEXAdapter) adapters.get(id)).clearSession();
+        }
+    }
+
+    /**
+     * Hands a refreshed OAuth token to the socket's pub-sub session, which the next connection
+     * uses.
+     */
+    public static void updateOauthToken(String id, String token, long expiryTime) {
+        if (id != null && adapters.containsKey(id)) {
+            SocketSessionBase session = protocol.WebSocketClient.getInstance().getSession();
+            if (session instanceof pubsubmodel.PubSubConfigModel) {
+                ((pubsubmodel.PubSubConfigModel) session).updateToken(token, expiryTime);
+            }
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
             return;
         }
         WMSPEXAdapter adapter = (WMSPEXAdapter) AdapterRegistry.getOrCreateAdapter(cid);
-        adapter.I(handler);
+        adapter.setCustomMessageListener(handler);
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
             return;
         }
         WMSPEXAdapter pexAdapter = (WMSPEXAdapter) AdapterRegistry.getOrCreateAdapter(cid);
-        pexAdapter.D(BaseChatAPI.handlerType.BOT, adapter);
+        pexAdapter.registerChatListenerAdapter(BaseChatAPI.handlerType.BOT, adapter);
     }
 
     public static void registerChannelHandler(String chid, ChatEventAdapter adapter) {
@@ -46,7 +46,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
             return;
         }
         WMSPEXAdapter pexAdapter = (WMSPEXAdapter) AdapterRegistry.getOrCreateAdapter(chid);
-        pexAdapter.E(BaseChatAPI.handlerType.CHANNEL, adapter);
+        pexAdapter.registerChatEventAdapter(BaseChatAPI.handlerType.CHANNEL, adapter);
     }
 
     public static void registerChatHandler(String jid, ChatMessageAdapter adapter) {
@@ -54,13 +54,13 @@ public abstract class ChatHandlers extends AdapterRegistry {
             return;
         }
         WMSPEXAdapter pexapt = (WMSPEXAdapter) AdapterRegistry.getOrCreateAdapter(jid);
-        pexapt.F(BaseChatAPI.handlerType.CHAT, adapter);
+        pexapt.registerChatMessageAdapter(BaseChatAPI.handlerType.CHAT, adapter);
     }
 
     public static void registerEntityChatHandler(String id, ChatRoomAdapter adapter) {
         if (id != null) {
             WMSPEXAdapter pexapt = (WMSPEXAdapter) getOrCreateAdapter(id);
-            pexapt.G(BaseChatAPI.handlerType.ENTITYCHAT, adapter);
+            pexapt.registerChatRoomAdapter(BaseChatAPI.handlerType.ENTITYCHAT, adapter);
         }
     }
 
@@ -71,28 +71,28 @@ public abstract class ChatHandlers extends AdapterRegistry {
     public static void unregisterBotHandler(String uid, ChatListenerAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(uid)) {
             WMSPEXAdapter pexAdapter = (WMSPEXAdapter) AdapterRegistry.adapters.get(uid);
-            pexAdapter.N(BaseChatAPI.handlerType.BOT, adapter);
+            pexAdapter.removeHandler(BaseChatAPI.handlerType.BOT, adapter);
         }
     }
 
     public static void unregisterChannelHandler(String cnl, ChatEventAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(cnl)) {
             WMSPEXAdapter pexAdapter = (WMSPEXAdapter) AdapterRegistry.adapters.get(cnl);
-            pexAdapter.N(BaseChatAPI.handlerType.CHANNEL, adapter);
+            pexAdapter.removeHandler(BaseChatAPI.handlerType.CHANNEL, adapter);
         }
     }
 
     public static void unregisterChatHandler(String pid, ChatMessageAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(pid)) {
             WMSPEXAdapter pexapt = (WMSPEXAdapter) AdapterRegistry.adapters.get(pid);
-            pexapt.N(BaseChatAPI.handlerType.CHAT, adapter);
+            pexapt.removeHandler(BaseChatAPI.handlerType.CHAT, adapter);
         }
     }
 
     public static void unregisterEntityChatHandler(String name, ChatRoomAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(name)) {
             WMSPEXAdapter pexapt = (WMSPEXAdapter) AdapterRegistry.adapters.get(name);
-            pexapt.N(BaseChatAPI.handlerType.ENTITYCHAT, adapter);
+            pexapt.removeHandler(BaseChatAPI.handlerType.ENTITYCHAT, adapter);
         }
     }
 
@@ -105,8 +105,8 @@ public abstract class ChatHandlers extends AdapterRegistry {
             Hashtable hashTable = new Hashtable<>();
             hashTable.put("recipants", cppanel);
             hashTable.put("msg", cppData);
-            com.zoho.messenger.comm.a_2 sender = new com.zoho.messenger.comm.a_2();
-            sender.a(id, hashTable, PacketType.MESSAGE, panelResult);
+            com.zoho.messenger.comm.MessageSender sender = new com.zoho.messenger.comm.MessageSender();
+            sender.sendMessage(id, hashTable, PacketType.MESSAGE, panelResult);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
     public static void replaceChannelHandler(String chnnlId, ChatEventAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(chnnlId)) {
             WMSPEXAdapter pexAdapter = (WMSPEXAdapter) AdapterRegistry.adapters.get(chnnlId);
-            pexAdapter.M(BaseChatAPI.handlerType.CHANNEL);
+            pexAdapter.removeHandlers(BaseChatAPI.handlerType.CHANNEL);
         }
         registerChannelHandler(chnnlId, adapter);
     }
@@ -130,7 +130,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
         if (conversationId != null) {
             if (AdapterRegistry.adapters.containsKey(conversationId)) {
                 WMSPEXAdapter pexapt = (WMSPEXAdapter) AdapterRegistry.adapters.get(conversationId);
-                pexapt.M(BaseChatAPI.handlerType.CHAT);
+                pexapt.removeHandlers(BaseChatAPI.handlerType.CHAT);
             }
             registerChatHandler(conversationId, adapter);
         }
@@ -142,7 +142,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
     public static void setPresenceListener(String presence, ContactListListener listener) {
         if (presence != null) {
             WMSPEXAdapter apt = (WMSPEXAdapter) AdapterRegistry.getOrCreateAdapter(presence);
-            apt.C(listener);
+            apt.setContactsListener(listener);
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class ChatHandlers extends AdapterRegistry {
     public static void replaceEntityChatHandler(String chatRoomName, ChatRoomAdapter adapter) {
         if (AdapterRegistry.adapters.containsKey(chatRoomName)) {
             WMSPEXAdapter pexapt = (WMSPEXAdapter) AdapterRegistry.adapters.get(chatRoomName);
-            pexapt.M(BaseChatAPI.handlerType.ENTITYCHAT);
+            pexapt.removeHandlers(BaseChatAPI.handlerType.ENTITYCHAT);
         }
         registerEntityChatHandler(chatRoomName, adapter);
     }

@@ -4,8 +4,8 @@ import app.session3.Sessions
 
 /**
  * Parameters follow the Record19CursorMapper and ThreadCursorMapper transform order, so
- * buildChannelRecord fits either by reference. The row's id arrives as id_ and lands in
- * Sessions.id_.
+ * buildChannelRecord fits either by reference: each value lands in the Sessions field of its column
+ * (the row's id arrives as id_ and lands in Sessions.id).
  */
 object ChannelRecordBuilder {
     fun buildChannelRecord(
@@ -36,21 +36,21 @@ object ChannelRecordBuilder {
             status = status,
             createdTime = createdTime,
             lastActiveTime = lastActiveTime,
-            subject = subject,
-            sourceService = sourceService,
+            agentId = subject,
+            botId = sourceService,
             actor = actor,
-            avatarUrl = avatarUrl,
-            unreadCount = unreadCount,
-            version = version,
-            id_ = id_,
+            subject = avatarUrl,
+            messagesCount = unreadCount,
+            unreadMessagesCount = version,
+            id = id_,
             replyStatus = replyStatus,
             integrationServiceId = integrationServiceId,
             contactId = contactId,
             agentLastActiveTime = agentLastActiveTime,
             contactLastActiveTime = contactLastActiveTime,
-            contactName = contactName,
+            meta = contactName,
             kind = kind,
-            contactEmail = contactEmail,
+            providerService = contactEmail,
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import db.driver.b_2
+import com.squareup.sqldelight.db.SqlCursor as b_2
 
 internal class ChannelRowMapper<R : Any>(
   private val transform: (

@@ -1,10 +1,10 @@
 package app.chat.model
 
-import app.session3.BotDao
+import app.session3.*
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
-import db.driver.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
 /**
@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * lists below. Each write executes its statement and then notifies the lists whose results it can
  * change, so live queries re-run. Notification goes through database.queries.
  */
-class ChatQueries(
+internal class ChatQueries(
   private val database: SqlDatabase,
   private val driver: SqlDriver
 ) : TransacterImpl(driver),BotDao{
@@ -856,7 +856,7 @@ class ChatQueries(
     statusList: MutableCollection<String>,
     isSessionStatusFilterDisabled: Boolean,
     channelIds: MutableCollection<String>
-  ): Query<Session> {
+  ): Query<Sessions> {
     return this.selectBotSessionsWithMapper(
       agentId = agentId,
       enableAgentFilter = enableAgentFilter,
@@ -865,14 +865,14 @@ class ChatQueries(
       statusList = statusList,
       isSessionStatusFilterDisabled = isSessionStatusFilterDisabled,
       channelIds = channelIds,
-      mapper = ::Session
+      mapper = ::Sessions
     )
   }
 
-  override fun selectSession(id: String): Query<Session> {
+  override fun selectSession(id: String): Query<Sessions> {
     return this.selectSessionWithMapper(
       id = id,
-      mapper = ::Session
+      mapper = ::Sessions
     )
   }
 
@@ -943,7 +943,7 @@ class ChatQueries(
     statusList: MutableCollection<String>,
     isSessionStatusFilterDisabled: Boolean,
     channelIds: MutableCollection<String>
-  ): Query<Session> {
+  ): Query<Sessions> {
     return this.selectSessionsWithMapper(
       agentId = agentId,
       enableAgentFilter = enableAgentFilter,
@@ -952,7 +952,7 @@ class ChatQueries(
       statusList = statusList,
       isSessionStatusFilterDisabled = isSessionStatusFilterDisabled,
       channelIds = channelIds,
-      mapper = ::Session
+      mapper = ::Sessions
     )
   }
 
@@ -1077,13 +1077,13 @@ class ChatQueries(
     statusList: MutableCollection<String>,
     statusFilterDisabled: Boolean,
     channelIds: MutableCollection<String>
-  ): Query<Session> {
+  ): Query<Sessions> {
     return this.selectUnassignedSessionsWithMapper(
       noAgentFilter = noAgentFilter,
       statusList = statusList,
       statusFilterDisabled = statusFilterDisabled,
       channelIds = channelIds,
-      mapper = ::Session
+      mapper = ::Sessions
     )
 
   }
@@ -1094,7 +1094,7 @@ class ChatQueries(
     channelIds: MutableCollection<String>,
     channelFilterDisabled: Boolean,
     contactIds: MutableCollection<String>
-  ): Query<Session> {
+  ): Query<Sessions> {
     return this.selectSessionsWithContactIdWithMapper(
       noAgentFilter = noAgentFilter,
       statusList = statusList,
@@ -1102,7 +1102,7 @@ class ChatQueries(
       channelIds = channelIds,
       channelFilterDisabled = channelFilterDisabled,
       contactIds = contactIds,
-      mapper = ::Session
+      mapper = ::Sessions
     )
 
   }
@@ -1128,10 +1128,10 @@ class ChatQueries(
     )
 
   }
-  override fun selectMetaForMessageId(id: String): Query<MessageMeta> {
+  override fun selectMetaForMessageId(id: String): Query<app.session3.SelectMetaForMessageId> {
     return this.selectMetaForMessageIdWithMapper(
       id = id,
-      mapper = ::MessageMeta
+      mapper = ::app.session3.SelectMetaForMessageId
     )
 
   }

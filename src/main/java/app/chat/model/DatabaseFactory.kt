@@ -1,7 +1,7 @@
 package app.chat.model
 
 import app.agent.photo.WafDatabase
-import db.driver.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 import kotlin.reflect.KClass
 
 /**

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import db.driver.e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
 
 internal class FlagAndTextListBinder(
   private val enabled: Boolean,
@@ -13,18 +13,18 @@ internal class FlagAndTextListBinder(
    * 6–8.
    */
   fun bindFlagAndList(execute: e_2) {
-    execute.e(1, if (enabled) 1 else 0)
+    execute.bindLong(1, if (enabled) 1 else 0)
     
     bots.forEachIndexed { index, bot_id ->
-      execute.d(index + 2, bot_id)
+      execute.bindString(index + 2, bot_id)
     }
     
-    execute.e(bots.size + 2, if (enabled) 1 else 0)
+    execute.bindLong(bots.size + 2, if (enabled) 1 else 0)
     
-    execute.e(bots.size + 3, if (disabled) 1 else 0)
+    execute.bindLong(bots.size + 3, if (disabled) 1 else 0)
     rowKeys.forEachIndexed { index, text ->
-      execute.d(index + bots.size + 4, text)
+      execute.bindString(index + bots.size + 4, text)
     }
-    execute.e(bots.size + rowKeys.size + 4, if (disabled) 1 else 0)
+    execute.bindLong(bots.size + rowKeys.size + 4, if (disabled) 1 else 0)
   }
 }

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import db.driver.e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
 
 internal class FourTextBinder(
   private val senderId: String,
@@ -12,9 +12,9 @@ internal class FourTextBinder(
    * Fixed order: senderId, channelId, processingId and messageId at positions 1 to 4.
    */
   fun bindFour(execute: e_2) {
-    execute.d(1, senderId)
-    execute.d(2, channelId)
-    execute.d(3, processingId)
-    execute.d(4, messageId)
+    execute.bindString(1, senderId)
+    execute.bindString(2, channelId)
+    execute.bindString(3, processingId)
+    execute.bindString(4, messageId)
   }
 }

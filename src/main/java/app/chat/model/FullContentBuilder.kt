@@ -11,7 +11,7 @@ object FullContentBuilder {
         fullContent: String,
     ): MessageFullContent {
         return MessageFullContent(
-            id_ = id_,
+            id = id_,
             fullContent = fullContent,
         )
     }

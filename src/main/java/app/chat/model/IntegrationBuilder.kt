@@ -35,13 +35,13 @@ object IntegrationBuilder {
             createdTime = createdTime,
             authenticationUrl = authenticationUrl,
             isSandBox = isSandBox,
-            accountId = accountId,
+            accountName = accountId,
             isSubscribed = isSubscribed,
             logoURL = logoURL,
             createdBy = createdBy,
             isOwner = isOwner,
             kind = kind,
-            isPrivate = isPrivate,
+            isStorageEnabled = isPrivate,
         )
     }
 }

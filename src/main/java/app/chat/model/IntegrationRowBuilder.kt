@@ -34,13 +34,13 @@ object IntegrationRowBuilder {
             createdTime = createdTime,
             authenticationUrl = authenticationUrl,
             isSandBox = isSandBox,
-            accountId = accountId,
+            accountName = accountId,
             isSubscribed = isSubscribed,
             logoURL = logoURL,
             createdBy = createdBy,
             isOwner = isOwner,
             kind = kind,
-            isPrivate = isPrivate,
+            isStorageEnabled = isPrivate,
         )
     }
 }

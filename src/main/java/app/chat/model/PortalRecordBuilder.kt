@@ -4,7 +4,8 @@ import app.session3.Organization
 
 /**
  * Signature matches the Record12CursorMapper transform, so buildPortalRecord can be passed there
- * by reference. Values go into Organization unchanged, a null deactivatedTime included.
+ * by reference: the values arrive in the column order of the organizations table and go into
+ * Organization unchanged, a null deactivatedTime included.
  */
 object PortalRecordBuilder {
     fun buildPortalRecord(
@@ -22,7 +23,7 @@ object PortalRecordBuilder {
         isPrivate: Long,
     ): Organization {
         return Organization(
-            organizationId = organizationId,
+            isDefault = organizationId,
             portalName = portalName,
             createdByZuId = createdByZuId,
             kind = kind,
@@ -30,10 +31,10 @@ object PortalRecordBuilder {
             createdTime = createdTime,
             createdByService = createdByService,
             id = id,
-            isDefault = isDefault,
+            isPrivate = isDefault,
             deactivatedTime = deactivatedTime,
-            isCurrentlyLinked = isCurrentlyLinked,
-            isPrivate = isPrivate,
+            isActive = isCurrentlyLinked,
+            isCurrentlyLinked = isPrivate,
         )
     }
 }

@@ -8,7 +8,7 @@ object SingleStringWrapper {
     ): SelectMetaForMessageId {
         // A null metaData is kept as null rather than defaulted.
         return SelectMetaForMessageId(
-            metaData = metaData,
+            meta = metaData,
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import db.driver.e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
 
 internal class SingleTextBinder(
   private val text: String,
@@ -9,6 +9,6 @@ internal class SingleTextBinder(
    * Passes the stored text at position 1, the only slot used.
    */
   fun bind(execute: e_2) {
-    execute.d(1, text)
+    execute.bindString(1, text)
   }
 }

@@ -2,7 +2,7 @@ package app.chat.model
 
 import app.agent.photo.WafDatabase
 import com.squareup.sqldelight.TransacterImpl
-import db.driver.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * The queries share this transacter, so they run inside its transactions.

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import db.driver.e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
 
 internal class TextListBinder(
   private val clientName: String,
@@ -14,20 +14,20 @@ internal class TextListBinder(
    * and 6, bots at 4–5, enabled at 7 and 11, rowKeys at 8–10.
    */
   fun bindList(execute: e_2) {
-    execute.d(1, clientName)
-    execute.d(2, clientName)
+    execute.bindString(1, clientName)
+    execute.bindString(2, clientName)
     
-    execute.e(3, if (disabled) 1 else 0)
+    execute.bindLong(3, if (disabled) 1 else 0)
     bots.forEachIndexed { index, bot_id ->
-      execute.d(index + 4, bot_id)
+      execute.bindString(index + 4, bot_id)
     }
     
-    execute.e(bots.size + 4, if (disabled) 1 else 0)
+    execute.bindLong(bots.size + 4, if (disabled) 1 else 0)
     
-    execute.e(bots.size + 5, if (enabled) 1 else 0)
+    execute.bindLong(bots.size + 5, if (enabled) 1 else 0)
     rowKeys.forEachIndexed { index, text ->
-      execute.d(index + bots.size + 6, text)
+      execute.bindString(index + bots.size + 6, text)
     }
-    execute.e(bots.size + rowKeys.size + 6, if (enabled) 1 else 0)
+    execute.bindLong(bots.size + rowKeys.size + 6, if (enabled) 1 else 0)
   }
 }

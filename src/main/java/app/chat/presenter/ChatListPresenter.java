@@ -26,7 +26,7 @@ import loaders.FetchTask;
 import loaders.ItemsTask;
 import loaders.SearchTask;
 
-import o.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Holds list state for the view: filter, query, paging and selection flags, and the last loaded
@@ -55,7 +55,7 @@ public class ChatListPresenter implements FilterablePresenter {
      */
     private List sessions;
     private List selected;
-    private a_2 extras;
+    private ArrayMap extras;
     private boolean filtered;
 
     public ChatListPresenter(AttachmentsFragment view, ItemsTask listQuery, SearchTask sessionCommands, FetchTask replyCommands, TaskRunner requestManager) {
@@ -67,7 +67,7 @@ public class ChatListPresenter implements FilterablePresenter {
         this.requestManager = requestManager;
         this.refreshing = false;
         this.selected = new ArrayList();
-        this.extras = new a_2();
+        this.extras = new ArrayMap();
         this.filtered = false;
     }
 
@@ -290,7 +290,7 @@ public class ChatListPresenter implements FilterablePresenter {
 
     public void putExtra(String key, Object value) {
         if (extras == null) {
-            extras = new a_2();
+            extras = new ArrayMap();
         }
         extras.put(key, value);
     }

@@ -3,7 +3,6 @@ package app.chat.session
 import app.agent.photo.HttpClientFactory
 import app.agent.photo.HttpRequestSender
 import app.agent.photo.ZIMErrorFactory
-import c60.i_2
 import com.zoho.im.core.ZIMAssigneeFilter
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import com.zoho.im.core.domain.model.ZIMSessionStatus
@@ -20,6 +19,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import zim.model.ZIMMessage
 import zim.model.ZimSession
@@ -38,7 +38,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         ZIMSessionStatus.values().forEach { key ->
             if (statusJson[key.name] != null) {
                 val el = statusJson[key.name]!!
-                map[key] = i_2.k(el.jsonPrimitive)
+                map[key] = el.jsonPrimitive.int
             }
         }
 
@@ -68,9 +68,9 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
      * any other code, including other 2xx codes, becomes a response error. The body is read only
      * after the status check passes.
      */
-    private suspend fun patchSession(sessionId: String, body: String) : DataSourceResult<ZimSession> {
+    private suspend fun patchSession(sessionId: String, body: String) : DataSourceResult {
         val funcName = "patchSession"
-        val httpResponse = networkHelper.uploadBody("/sessions/$sessionId", hashMapOf(), body)
+        val httpResponse = networkHelper.upload("/sessions/$sessionId", hashMapOf(), body)
 
         if (httpResponse == null) {
             return ErrorResult(
@@ -82,7 +82,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         } else if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(
+                ZIMErrorFactory.networkError(
                     funcName,
                     httpResponse
                 ),
@@ -90,7 +90,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         }
 
-        val responseText = networkHelper.readBodyText(httpResponse)
+        val responseText = networkHelper.decryptBodyBytes(httpResponse)
 
         try {
             val session = HttpClientFactory.getJson().decodeFromString<ZimSession>(responseText)
@@ -100,7 +100,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             // through the result alone.
             error.printStackTrace()
             return ErrorResult(
-                ZIMErrorFactory.remoteParseError(
+                ZIMErrorFactory.responseError(
                     funcName,
                     httpResponse,
                     responseText,
@@ -111,7 +111,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         }
     }
 
-    override suspend fun assignBot(sessionId: String, botId: String): DataSourceResult<ZimSession> {
+    override suspend fun assignBot(sessionId: String, botId: String): DataSourceResult {
         // agentId is always null in this body. Whether that null is written to the JSON depends on
         // the Json configuration returned by getJson.
         val body = AssignBotBody(botId = botId, agentId = null)
@@ -121,17 +121,17 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun assignAgent(
         sessionId: String,
         agentId: String
-    ): DataSourceResult<ZimSession> {
+    ): DataSourceResult {
         // botId is always null in this body. Whether that null is written to the JSON depends on
         // the Json configuration returned by getJson.
         val body = AssignAgentBody(agentId = agentId, botId = null)
         return patchSession(sessionId, HttpClientFactory.getJson().encodeToString(body))
     }
 
-    override suspend fun getSessions(botId: String): DataSourceResult<ZimSession> {
+    override suspend fun getSessions(botId: String): DataSourceResult {
         val funcName = "getSessions"
         // The form body is empty, and the response is decoded as a single ZimSession, not a list.
-        val httpResponse = networkHelper.postFormData("/sessions/$botId", hashMapOf())
+        val httpResponse = networkHelper.postForm("/sessions/$botId", hashMapOf())
 
         if (httpResponse == null) {
             return ErrorResult(
@@ -143,7 +143,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         } else if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(
+                ZIMErrorFactory.networkError(
                     funcName,
                     httpResponse
                 ),
@@ -151,7 +151,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         }
 
-        val responseText = networkHelper.readBodyText(httpResponse)
+        val responseText = networkHelper.decryptBodyBytes(httpResponse)
 
         try {
             // Any decoding failure is returned as a parse error that carries the raw response
@@ -160,7 +160,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             return SuccessResult(session, ZIMDataSourceType.REMOTE)
         } catch (error: Exception) {
             return ErrorResult(
-                ZIMErrorFactory.remoteParseError(
+                ZIMErrorFactory.responseError(
                     funcName,
                     httpResponse,
                     responseText,
@@ -177,7 +177,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         val status: ZIMSessionStatus
     )
 
-    override suspend fun openSession(sessionId: String): DataSourceResult<ZimSession> {
+    override suspend fun openSession(sessionId: String): DataSourceResult {
         val body = SessionStatusBody(status = ZIMSessionStatus.OPEN)
         return patchSession(sessionId, HttpClientFactory.getJson().encodeToString(body))
     }
@@ -192,7 +192,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun holdSession(
         sessionId: String,
         agentId: String
-    ): DataSourceResult<ZimSession> {
+    ): DataSourceResult {
         val body = SessionStatusAgentBody(status = ZIMSessionStatus.ON_HOLD, agentId = agentId)
         val bodyText = HttpClientFactory.getJson().encodeToString(body)
         // Built but never sent; the request goes out with the plain JSON string.
@@ -200,7 +200,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         return patchSession(sessionId, bodyText)
     }
 
-    override suspend fun blockSession(sessionId: String): DataSourceResult<ZimSession> {
+    override suspend fun blockSession(sessionId: String): DataSourceResult {
         val body = SessionStatusBody(status = ZIMSessionStatus.BLOCKED)
         val bodyText = HttpClientFactory.getJson().encodeToString(body)
         // Built but never sent; the request goes out with the plain JSON string.
@@ -217,7 +217,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun markSessionAsRead(
         sessionId: String,
         lastSeenMessageId: String
-    ): DataSourceResult<Unit> {
+    ): DataSourceResult {
         /**
          * lastSeenMessageId must be a decimal number within Long range. Otherwise toLong throws
          * before any request is sent, and because this is outside any try, the exception reaches
@@ -226,7 +226,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         val body = MarkAsReadBody(lastSeenMessageId = lastSeenMessageId.toLong())
 
         val funcName = "markSessionAsRead"
-        val httpResponse = networkHelper.uploadBody("/sessions/$sessionId/markAsRead", hashMapOf(), HttpClientFactory.getJson().encodeToString(body))
+        val httpResponse = networkHelper.upload("/sessions/$sessionId/markAsRead", hashMapOf(), HttpClientFactory.getJson().encodeToString(body))
 
         if (httpResponse == null) {
             return ErrorResult(
@@ -246,7 +246,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             return SuccessResult(Unit, ZIMDataSourceType.REMOTE)
         } else {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(
+                ZIMErrorFactory.networkError(
                     funcName,
                     httpResponse
                 ),
@@ -258,7 +258,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun endSession(
         sessionId: String,
         agentId: String
-    ): DataSourceResult<ZimSession> {
+    ): DataSourceResult {
         val body = SessionStatusAgentBody(status = ZIMSessionStatus.ENDED, agentId = agentId)
         return patchSession(sessionId, HttpClientFactory.getJson().encodeToString(body))
     }
@@ -267,7 +267,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
     override suspend fun getSessionsMetrics(
         channelIds: List<String>?,
         integrationServiceId: String
-    ): DataSourceResult<Map<ZIMAssigneeFilter, Map<ZIMSessionStatus, Any>>> {
+    ): DataSourceResult {
         val funcName = "getSessionsMetrics"
 
         // A null channelIds list is put in as a null value rather than omitted. Otherwise the ids
@@ -277,7 +277,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             "integrationServiceId" to integrationServiceId
         )
 
-        val httpResponse = networkHelper.postFormData("/sessions/metrics", httpData)
+        val httpResponse = networkHelper.postForm("/sessions/metrics", httpData)
 
         if (httpResponse == null) {
             return ErrorResult(
@@ -289,7 +289,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         } else if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(
+                ZIMErrorFactory.networkError(
                     funcName,
                     httpResponse
                 ),
@@ -297,7 +297,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         }
 
-        val httpResponseData = networkHelper.readBodyText(httpResponse)
+        val httpResponseData = networkHelper.decryptBodyBytes(httpResponse)
 
         try {
             val metricsJson =
@@ -336,7 +336,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             return SuccessResult(metricsMap, ZIMDataSourceType.REMOTE)
         } catch (error: Exception) {
             return ErrorResult(
-                ZIMErrorFactory.remoteParseError(
+                ZIMErrorFactory.responseError(
                     funcName,
                     httpResponse,
                     httpResponseData,
@@ -370,7 +370,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         status: List<String>?,
         contactExtIds: List<String>?,
         sessionIds: List<String>?
-    ): DataSourceResult<Triple<List<ZimSession>, List<ZIMMessage>, Boolean>> {
+    ): DataSourceResult {
 
         /**
          * from and limit are put in the map even when null. What a null value becomes on the wire
@@ -416,7 +416,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         }
 
         val funcName = "getSessionsWithLastMessages"
-        val httpResponse = networkHelper.postFormData("/sessionsWithLastMessages", httpData)
+        val httpResponse = networkHelper.postForm("/sessionsWithLastMessages", httpData)
 
         if (httpResponse == null) {
             return ErrorResult(
@@ -430,7 +430,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
 
         if (httpResponse.status != HttpStatusCode.OK) {
             return ErrorResult(
-                ZIMErrorFactory.remoteResponseError(
+                ZIMErrorFactory.networkError(
                     funcName,
                     httpResponse
                 ),
@@ -438,7 +438,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         }
 
-        val responseText = networkHelper.readBodyText(httpResponse)
+        val responseText = networkHelper.decryptBodyBytes(httpResponse)
 
         try {
             val response =  HttpClientFactory.getJson().decodeFromString<GetSessionsWithLastMessagesResponse>(responseText)
@@ -457,7 +457,7 @@ class SessionRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             return SuccessResult(data, ZIMDataSourceType.REMOTE)
         } catch (error: Exception) {
             return ErrorResult(
-                ZIMErrorFactory.remoteParseError(
+                ZIMErrorFactory.responseError(
                     funcName,
                     httpResponse,
                     responseText,

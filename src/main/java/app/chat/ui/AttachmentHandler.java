@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.os.Bundle;
 
-import app.im.model.Message;
+import model.IMMessage;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -16,7 +16,7 @@ public interface AttachmentHandler
     /**
      * onSuccess takes three arguments and onFailure two; both are raw Kotlin function types.
      */
-    void uploadAttachment(Message aMessage, int inputType, Function3 onSuccess, Function2 onFailure);
+    void uploadAttachment(IMMessage aMessage, int inputType, Function3 onSuccess, Function2 onFailure);
 
-    String getAttachmentName(Message item);
+    String getAttachmentName(IMMessage item);
 }

@@ -2,14 +2,20 @@ package app.chat.ui;
 
 import android.content.Context;
 
+import com.zoho.im.sdk.ui.utils.views.IMDataPayload;
+
+import java.util.List;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public interface ViewFactory
 {
-    com.zoho.im.sdk.ui.utils.views.a_2 createViewHelper(Context context);
+    com.zoho.im.sdk.ui.utils.views.BaseListItemView createItemView(Context context);
 
     /**
-     * Callbacks are raw Function2 values, so their argument types go unchecked.
+     * onSuccess gets the items and an Int; onFailure an Int code and a message.
      */
-    void showView(int type, Function2 onSuccess, Function2 onFailure);
+    void fetchItems(int type, Function2<? super List<IMDataPayload>, ? super Integer, Unit> onSuccess,
+                    Function2<? super Integer, ? super String, Unit> onFailure);
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.base.TicketData;
-import app.department.DepartmentPreferences;
+import department.DepartmentPreferences;
 import app.mapper.RecordMapper;
 
 import java.util.HashMap;

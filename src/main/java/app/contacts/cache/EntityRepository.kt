@@ -252,8 +252,8 @@ class EntityRepository private constructor(
      * empty object.
      */
     private fun loadRecordJson(recordId: String): JSONObject {
-        return CustomerModule.instance.contentResolver2
-            .query(ModuleUriHolder.instance.contentUri, null, "RECORDID =? ", arrayOf(recordId), null)
+        return CustomerModule.getContentResolver()
+            .query(ModuleUriHolder.contentUri, null, "RECORDID =? ", arrayOf(recordId), null)
             .use { cursorToJson(it) }
     }
 
@@ -264,7 +264,7 @@ class EntityRepository private constructor(
     private fun saveRecordFields(obj: JSONObject, recordId: Long) {
         try {
             val operations = buildInsertOperations(obj, recordId.toString())
-            CustomerModule.instance.contentResolver2.applyBatch(CustomerModule.instance.appPackageName, operations)
+            CustomerModule.getContentResolver().applyBatch(CustomerModule.getAppPackageName(), operations)
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }
@@ -306,7 +306,7 @@ class EntityRepository private constructor(
             try {
                 val value = if (obj.isNull(key)) null else obj.getString(key)
                 operations.add(
-                    ContentProviderOperation.newInsert(ModuleUriHolder.instance.contentUri)
+                    ContentProviderOperation.newInsert(ModuleUriHolder.contentUri)
                         .withValues(ContentValues().apply {
                             put("RECORDID", recordId)
                             put("FIELD_VALUE", value)
@@ -364,13 +364,13 @@ class EntityRepository private constructor(
             val ops = ArrayList<ContentProviderOperation>()
             ops.add(
                 ContentProviderOperation
-                    .newDelete(ModuleUriHolder.instance.contentUri)
+                    .newDelete(ModuleUriHolder.contentUri)
                     .withSelection("RECORDID =?", arrayOf(recordId.toString()))
                     .build()
             )
 
-            CustomerModule.instance.contentResolver2
-                .applyBatch(CustomerModule.instance.appPackageName, ops)
+            CustomerModule.getContentResolver()
+                .applyBatch(CustomerModule.getAppPackageName(), ops)
 
         } catch (e: Exception) {
             ErrorLogger.logException(e)
@@ -382,13 +382,13 @@ class EntityRepository private constructor(
      * its own selection. Exceptions here are not caught.
      */
     private fun deleteRelatedRows(recordId: Long, module: Module) {
-        val cr = CustomerModule.instance.contentResolver2
+        val cr = CustomerModule.getContentResolver()
         if (module == Module.CONTACTS) {
-            cr.delete(SecondaryUriHolder.instance.contentUri, "CONTACT_ID = ? ", arrayOf(recordId.toString()))
-            cr.delete(TertiaryUriHolder.instance.contentUri, "CONTACTID = ? ", arrayOf(recordId.toString()))
+            cr.delete(SecondaryUriHolder.contentUri, "CONTACT_ID = ? ", arrayOf(recordId.toString()))
+            cr.delete(TertiaryUriHolder.contentUri, "CONTACTID = ? ", arrayOf(recordId.toString()))
         } else {
-            cr.delete(SecondaryUriHolder.instance.contentUri, "ACCOUNT_ID = ? ", arrayOf(recordId.toString()))
-            cr.delete(TertiaryUriHolder.instance.contentUri, "ACCOUNTID = ? ", arrayOf(recordId.toString()))
+            cr.delete(SecondaryUriHolder.contentUri, "ACCOUNT_ID = ? ", arrayOf(recordId.toString()))
+            cr.delete(TertiaryUriHolder.contentUri, "ACCOUNTID = ? ", arrayOf(recordId.toString()))
         }
     }
 

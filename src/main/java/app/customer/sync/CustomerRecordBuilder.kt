@@ -201,7 +201,7 @@ class CustomerRecordBuilder(
      */
     private fun buildLayoutFields(layout: RecordLayout): List<CustomerField> =
         layout.collectUnmappedFields().mapNotNull { field ->
-            val value = resolveFieldValue(field.name, field.type, field.returnType) ?: return@mapNotNull null
+            val value = resolveFieldValue(field.name, field.type, field.formulaType) ?: return@mapNotNull null
             // Mandatory fields are keyed by internalName and get no built-in label (-1), but their
             // value is still read by name.
             val apiName = if (field.isMandatory) field.internalName else field.name
@@ -215,14 +215,14 @@ class CustomerRecordBuilder(
                     // "A;;B" gives three options, and the middle one is keyed "-None-" while its
                     // display lookup uses "".
                     val raw = readEntityValue(field.name)
-                    CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.returnType, raw?.split(";")?.map { item ->
-                        SelectablePicklistValue(item.ifEmpty { "-None-" }, ModuleDataUtils.instance.getListItemValue(fieldCatalog, apiName, item, item), field.attributes?.get(item))
+                    CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.formulaType, raw?.split(";")?.map { item ->
+                        SelectablePicklistValue(item.ifEmpty { "-None-" }, ModuleDataUtils.instance.getListItemValue(fieldCatalog, apiName, item, item), field.attributes?.get(item) as String?)
                     })
-                } else CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.returnType)
+                } else CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.formulaType)
             } else {
                 val raw = readEntityValue(field.name)
-                CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.returnType, raw?.split(";")?.map { item ->
-                    SelectablePicklistValue(item.ifEmpty { "-None-" }, ModuleDataUtils.instance.getListItemValue(fieldCatalog, apiName, item, item), field.attributes?.get(item))
+                CustomerField(apiName, label, labelId, value, field.type, field.isMandatory, field.isVisible, field.formulaType, raw?.split(";")?.map { item ->
+                    SelectablePicklistValue(item.ifEmpty { "-None-" }, ModuleDataUtils.instance.getListItemValue(fieldCatalog, apiName, item, item), field.attributes?.get(item) as String?)
                 })
             }
         }.toMutableList().apply {
@@ -238,7 +238,7 @@ class CustomerRecordBuilder(
      */
     private fun RecordLayout.collectUnmappedFields(): List<Field> {
         val known = defaultFieldTypes()
-        return sections.flatMap { section -> section.fields }
+        return fields.flatMap { section -> section.fields }
             .filter { it.name !in known && !it.name.contains("layoutId") }
     }
 

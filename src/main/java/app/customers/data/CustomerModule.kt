@@ -4,7 +4,6 @@ import android.content.ContentResolver
 import api.CustomerApiClient
 import com.zoho.support.util.ApiHttpClient
 import com.zoho.support.util.AppConstants
-import com.zoho.support.util.ErrorHandler
 import com.zoho.support.util.ZDeskAPIHandler
 import com.zoho.support.util.ZDeskAPIModel
 import contacts2.ContactDetail
@@ -20,7 +19,8 @@ import layout2.TicketLoader
 import network.NetworkUtils
 import org.json.JSONArray
 import app.provider.AppProviders
-import result.ApiResult
+import ai.result.Result2 as ApiResult
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import usecase.UseCaseExecutor
 
 /**
@@ -86,29 +86,29 @@ object CustomerModule {
      * None of the request methods here check this.
      */
     override fun isOnline(): Boolean = NetworkUtils.isConnected()
-    override suspend fun sendRequest(url: String?, method: String?, params: HashMap<String, String>?, headers: HashMap<String, String>?): ApiResult {
+    override suspend fun sendRequest(url: String, method: String, params: HashMap<String, String>?, headers: HashMap<String, String>?): ApiResult<*> {
       return try {
         val response = ApiHttpClient.getWithQueryAndHeaders(url, method, params, headers)
         // An empty response body still yields success, carrying an empty object.
         ApiResult.Success(parseJson(response))
-      } catch (e: Exception) { ErrorHandler.toErrorResponse(e) }
+      } catch (e: Exception) { ApiResult.Failure(ErrorResponse.fromMessage(e.message)) }
     }
     
-    override suspend fun fetchRecords(url: String?, method: String?, body: String?): ApiResult {
+    override suspend fun fetchRecords(url: String, method: String, body: String): ApiResult<*> {
       return try {
         val response = ApiHttpClient.postJson(url, body, method)
         // A response without a "data" array yields success with an empty array rather than an
         // error.
         ApiResult.Success(parseJson(response).optJSONArray("data") ?: JSONArray())
-      } catch (e: Exception) { ErrorHandler.toErrorResponse(e) }
+      } catch (e: Exception) { ApiResult.Failure(ErrorResponse.fromMessage(e.message)) }
     }
     
-    override suspend fun deleteRecords(url: String?, method: String?, body: String?): ApiResult {
+    override suspend fun deleteRecords(url: String, method: String, body: String): ApiResult<*> {
       // The response body is not read. Success means only that postJson returned without throwing.
-      return try { ApiHttpClient.postJson(url, body, method); ApiResult.Success(Unit) } catch (e: Exception) { ErrorHandler.toErrorResponse(e) }
+      return try { ApiHttpClient.postJson(url, body, method); ApiResult.Success(Unit) } catch (e: Exception) { ApiResult.Failure(ErrorResponse.fromMessage(e.message)) }
     }
     
-    override suspend fun countSuccessfulResults(url: String?, method: String?, body: String?): ApiResult {
+    override suspend fun countSuccessfulResults(url: String, method: String, body: String): ApiResult<*> {
       return try {
         val response = ApiHttpClient.postJson(url, body, method)
         val results = parseJson(response).optJSONArray("results") ?: JSONArray()
@@ -116,7 +116,7 @@ object CustomerModule {
         // results with one errors object give 2. A non-object entry throws and becomes an error
         // result.
         ApiResult.Success((0 until results.length()).count { results.getJSONObject(it).isNull("errors") })
-      } catch (e: Exception) { ErrorHandler.toErrorResponse(e) }
+      } catch (e: Exception) { ApiResult.Failure(ErrorResponse.fromMessage(e.message)) }
     }
     
     override fun getModuleUrl(module: String): String = ZDeskAPIHandler.buildUrl(84, ZDeskAPIModel(module = module))

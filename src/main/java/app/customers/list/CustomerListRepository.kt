@@ -6,7 +6,7 @@ import com.zoho.support.customers.view.list.state.EntityType
 import contacts.ContactSummary
 import app.entity.ContactAccountMapper
 import app.entity.ContactAccountMapping
-import entity.CustomerListEntity
+import app.entity.RecordTarget as CustomerListEntity
 import app.entity.IdPair
 
 /**
@@ -28,16 +28,16 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         when (module) {
             Module.CONTACTS -> {
                 if (isLookup)
-                    listByIds(customerId, customerIds, sortBy).map { CustomerListEntity.Contact(it) }
+                    listByIds(customerId, customerIds, sortBy).map { CustomerListEntity.ContactTarget(it) }
                 else
-                    listByIdsAndQuery(customerId, customerIds, sortBy).map { CustomerListEntity.Contact(it) }
+                    listByIdsAndQuery(customerId, customerIds, sortBy).map { CustomerListEntity.ContactTarget(it) }
             }
 
             else -> {
                 if (isLookup)
-                    listByIds2(customerId, customerIds, sortBy).map { CustomerListEntity.Account(it) }
+                    listByIds2(customerId, customerIds, sortBy).map { CustomerListEntity.AccountTarget(it) }
                 else
-                    listByIdsAndQuery2(customerId, customerIds, sortBy).map { CustomerListEntity.Account(it) }
+                    listByIdsAndQuery2(customerId, customerIds, sortBy).map { CustomerListEntity.AccountTarget(it) }
             }
         }
 
@@ -46,8 +46,8 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
      */
     fun listCustomers(customerId: Long, module: Module, offset: Int, limit: Int): List<CustomerListEntity> =
         when (module) {
-            Module.CONTACTS -> listRecent(customerId, offset, limit).map { CustomerListEntity.Contact(it) }
-            else -> listPage2(customerId, offset, limit).map { CustomerListEntity.Account(it) }
+            Module.CONTACTS -> listRecent(customerId, offset, limit).map { CustomerListEntity.ContactTarget(it) }
+            else -> listPage2(customerId, offset, limit).map { CustomerListEntity.AccountTarget(it) }
         }
 
     fun searchCustomers(
@@ -61,7 +61,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
     ): List<CustomerListEntity> =
         when (module) {
             Module.CONTACTS ->
-                listFiltered(customerId, entityTypeId, query, offset, limit).map { CustomerListEntity.Contact(it) }
+                listFiltered(customerId, entityTypeId, query, offset, limit).map { CustomerListEntity.ContactTarget(it) }
 
             else -> {
                 // Only the first mapping typed "PRIMARY" counts. Without one, no account is
@@ -77,7 +77,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                             // made here.
                             account.synced = true
                         }
-                        CustomerListEntity.Account(account)
+                        CustomerListEntity.AccountTarget(account)
                     }
             }
         }
@@ -97,9 +97,9 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                 // Zero or negative falls back to a plain search.
                 if (entityType == EntityType.ACCOUNTS && entityTypeId > 0) {
                     listMatchingByAccount(customerId, query, entityTypeId, offset, limit)
-                        .map { CustomerListEntity.Contact(it) }
+                        .map { CustomerListEntity.ContactTarget(it) }
                 } else {
-                    listSearch(customerId, query, offset, limit).map { CustomerListEntity.Contact(it) }
+                    listSearch(customerId, query, offset, limit).map { CustomerListEntity.ContactTarget(it) }
                 }
             }
 
@@ -111,7 +111,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                     // caps the result size.
                     filterContactsLocally(customerId, entityTypeId, query, offset, limit)
                 } else {
-                    listByQuery2(customerId, query, offset, limit).map { CustomerListEntity.Account(it) }
+                    listByQuery2(customerId, query, offset, limit).map { CustomerListEntity.AccountTarget(it) }
                 }
             }
         }
@@ -128,11 +128,11 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             Module.CONTACTS -> {
                 // Every entry must be a Contact when type is CONTACTS, otherwise the cast throws
                 // ClassCastException. The same rule applies to Account in the other branch.
-                val contacts = modifyRecords.map { (it as CustomerListEntity.Contact).record }
+                val contacts = modifyRecords.map { (it as CustomerListEntity.ContactTarget).contact }
                 syncContactLinks(contacts, customerId, isChangedEtag, isNewRecord, newOrder)
             }
             else -> {
-                val accounts = modifyRecords.map { (it as CustomerListEntity.Account).record }
+                val accounts = modifyRecords.map { (it as CustomerListEntity.AccountTarget).account }
                 syncAccountLinks(accounts, customerId, isChangedEtag, isNewRecord, newOrder)
             }
         }
@@ -175,7 +175,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (primaryAccountId == account.accountId) {
                 account.synced = true
             }
-            CustomerListEntity.Account(account)
+            CustomerListEntity.AccountTarget(account)
         }
     }
 
@@ -191,12 +191,12 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         when (type) {
             Module.CONTACTS -> {
                 // Every entry must be a Contact here, or the cast throws.
-                val records = modifyRecords.map { (it as CustomerListEntity.Contact).record }
+                val records = modifyRecords.map { (it as CustomerListEntity.ContactTarget).contact }
                 syncContacts(records, query, customerId, isChangedEtag, isNewRecord, newOrder)
             }
 
             else -> {
-                val records = modifyRecords.map { (it as CustomerListEntity.Account).record }
+                val records = modifyRecords.map { (it as CustomerListEntity.AccountTarget).account }
                 syncAccountsByQuery(records, query, customerId, isChangedEtag, isNewRecord, newOrder)
             }
         }
@@ -227,7 +227,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             }
 
             if (records.isNotEmpty()) {
-                saveAllItems(records.map { (it as CustomerListEntity.Contact).record })
+                saveAllItems(records.map { (it as CustomerListEntity.ContactTarget).contact })
                 updateAll(mappings)
             }
         } else {
@@ -244,7 +244,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             }
 
             if (records.isNotEmpty()) {
-                saveAll(records.map { (it as CustomerListEntity.Account).record })
+                saveAll(records.map { (it as CustomerListEntity.AccountTarget).account })
                 updateAll(mappings)
             }
         }

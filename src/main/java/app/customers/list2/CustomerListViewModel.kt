@@ -11,6 +11,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.map
 import app.analytics.ContactSearchSettings
+import app.customer.CustomerListModel
 import app.customer.toCustomerListModel
 import app.data.RecordDao
 import app.entity.RecordTarget
@@ -41,7 +42,7 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
     }
 
     private var searchJob: Job? = null
-    val expandedItems = mutableMapOf<Any, Any>()
+    val expandedItems = mutableMapOf<Long, CustomerListModel>()
     var loadingState = MutableLiveData<Boolean>(false)
 
     /**
@@ -63,7 +64,7 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
      * The factory runs for every new PagingSource, so each one reads the search state current at
      * that moment.
      */
-    val pagingData: Flow<PagingData<Target>> =
+    val pagingData: Flow<PagingData<Target.ContactTarget>> =
         Pager(
             config = PagingConfig(
                 pageSize = 25,
@@ -76,7 +77,7 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
         }
 
     // Paging data flow that maps RecordTarget to Target.ContactTarget
-    val filteredPagingData: Flow<PagingData<Target>> =
+    val filteredPagingData: Flow<PagingData<Target.ContactTarget>> =
         Pager(
             config = PagingConfig(
                 pageSize = 25,
@@ -101,14 +102,14 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
                 event.serverRefresh
             )
         } else {
-            ModulePagingSource(repository, filter.orgId, filter.customersModule, filter = false)
+            ModulePagingSource(repository, filter.orgId, filter.customersModule, maskEnabled = false)
         }
     }
 
     private fun createSearchSource(): PagingSource<Int, RecordTarget> {
         return pagingSourceForQuery(
             _searchState.value
-                ?: return ModulePagingSource(repository, filter.orgId, filter.customersModule, filter = false)
+                ?: return ModulePagingSource(repository, filter.orgId, filter.customersModule, maskEnabled = false)
         )
     }
 
@@ -131,7 +132,7 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
         emitSearchState(query, false)
         // Emits at once with serverRefresh false; the delayed search needs auto mode and two
         // characters after trimming, so " a " skips it.
-        if (query.trim().length>=2&&ContactSearchSettings.isAutoSearchMode) {
+        if (query.trim().length>=2&&ContactSearchSettings.isAutoSearchMode()) {
             performSearch(query,ContactSearchSettings.getContactsSearchDelay())
         }
     }

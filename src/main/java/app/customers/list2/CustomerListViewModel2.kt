@@ -21,10 +21,10 @@ import contacts2.ContactDetail
 import contacts2.ContactsUseCase
 import contacts2.RelatedRecordCountUseCase
 import app.customer.CustomerListModel
-import customer.toCustomerListModel
+import app.customer.toCustomerListModel
 import app.data.RecordDao
 import app.entity.ContactAccountMapper
-import entity.CustomerEntity
+import app.entity.RecordTarget as CustomerEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -104,7 +104,7 @@ class CustomerListViewModel2(
     val module: Module
         get() = filter.customersModule
 
-    private fun launchSearch(query: String, delayTime: Long = ContactSearchSettings.searchDelay) {
+    private fun launchSearch(query: String, delayTime: Long = ContactSearchSettings.getContactsSearchDelay()) {
         // Cancelling the previous job also cancels its pending delay. Only the last query typed
         // within the delay is posted with a server refresh.
         searchJob?.cancel()
@@ -130,7 +130,7 @@ class CustomerListViewModel2(
      * Returns the section header to show between two neighbouring customers, or null when
      * no header is needed for the current sort order.
      */
-    private fun createSeparator(before: Target.ContactTarget?, after: Target.ContactTarget?): Target.HeaderTarget? {
+    private fun createSeparator(before: Target.ContactTarget?, after: Target.ContactTarget?): Target.TitleTarget? {
         // Starts as a space so that a control character at the start of the next name leaves
         // current blank rather than null.
         var current: Char? = ' '
@@ -139,7 +139,7 @@ class CustomerListViewModel2(
         }
         // This is read on every call, so a new sort option shows up on the next separator pass
         // without rebuilding the flow.
-        val sortOption = SortOptionsStore.getSortOption(
+        val sortOption = SortOptionsStore.loadDefaultSortValue(
             filter.orgId.toString(),
             filter.entityId.toString(),
             filter.customersModule
@@ -162,10 +162,10 @@ class CustomerListViewModel2(
         // space when the name is null, empty or starts with a control character.
         if (before == null) {
             if (afterName.isNullOrEmpty()) {
-                return Target.HeaderTarget(" ")
+                return Target.TitleTarget(" ")
             }
             val header = if (afterName.first().category != CharCategory.CONTROL) afterName.first().toString() else " "
-            return Target.HeaderTarget(header)
+            return Target.TitleTarget(header)
         }
         val beforeName: String? = when (after.customer.module) {
             Module.CONTACTS -> if (sortOption.sortBy == SortBy.LAST_NAME) {
@@ -196,7 +196,7 @@ class CustomerListViewModel2(
                     previous.toString().uppercase() < current.toString().uppercase()
                 }
                 if (showHeader) {
-                    return Target.HeaderTarget(current.toString().uppercase())
+                    return Target.TitleTarget(current.toString().uppercase())
                 }
                 return null
             }
@@ -205,7 +205,7 @@ class CustomerListViewModel2(
             // Going from a digit or symbol to a letter always gives a header, whatever the sort
             // direction. This header is not uppercased.
             if (!previous!!.isLetter() and current!!.isLetter()) {
-                return Target.HeaderTarget(current.toString())
+                return Target.TitleTarget(current.toString())
             }
         }
         // Any other non-blank pair compares raw char codes. Ascending, "a" (97) then "5" (53)
@@ -214,15 +214,15 @@ class CustomerListViewModel2(
             if ((!sortOption.isDescending && previous!! > current!!) ||
                 (sortOption.isDescending && previous!! < current!!)
             ) {
-                return Target.HeaderTarget(current.toString())
+                return Target.TitleTarget(current.toString())
             }
         }
         // Going from a name to a blank or control start puts the rest under a single space header.
         if (!isBlank(previous) && isBlank(current)) {
-            return Target.HeaderTarget(" ")
+            return Target.TitleTarget(" ")
         }
         if (isBlank(previous) && !isBlank(current)) {
-            return Target.HeaderTarget(current.toString())
+            return Target.TitleTarget(current.toString())
         }
         return null
     }
@@ -308,13 +308,13 @@ class CustomerListViewModel2(
         return SearchPagingSource(repository, orgId, query, module, custId, entityType, serverRefresh, source)
     }
 
-    suspend fun loadSearchSettings() = ContactSearchSettings.loadSettings(filter.orgId)
+    suspend fun loadSearchSettings() = ContactSearchSettings.fetchContactsSuspending(filter.orgId)
 
     fun refreshFilterState() {
         val event = filterLive.value
         if (event != null) {
-            // The current entityId is kept and only forceRefresh is set.
-            filterState.postValue(event.copy(forceRefresh = true))
+            // The current entityId is kept and only serverRefresh is set.
+            filterState.postValue(event.copy(serverRefresh = true))
         }
     }
 
@@ -324,7 +324,7 @@ class CustomerListViewModel2(
         // The local query is posted on every keystroke. A server refresh is scheduled only in
         // auto-search mode and only when the trimmed query has at least two characters, so " a "
         // does not qualify.
-        if (query.trim().length >= 2 && ContactSearchSettings.isAutoSearchMode) {
+        if (query.trim().length >= 2 && ContactSearchSettings.isAutoSearchMode()) {
             launchSearch(query)
         }
     }
@@ -336,11 +336,11 @@ class CustomerListViewModel2(
     }
 
     fun onModuleViewSelected(moduleView: ModuleView, refresh: Boolean) {
-        filterState.postValue(ListRefreshEvent(moduleView.id, refresh))
+        filterState.postValue(ListRefreshEvent(moduleView.viewId, refresh))
     }
 
     fun onModuleViewRefreshed(moduleView: ModuleView, refresh: Boolean, remoteUpdate: Boolean) {
-        filterState.postValue(ListRefreshEvent(moduleView.id, refresh, false, remoteUpdate, 1))
+        filterState.postValue(ListRefreshEvent(moduleView.viewId, refresh, false, remoteUpdate, 1))
     }
 
     fun reloadList() {
@@ -356,9 +356,9 @@ class CustomerListViewModel2(
     suspend fun associateSelectedCustomers(recordId: String): ErrorResponse? {
         val ids = ArrayList<Long>()
         for (item in selectedItems) {
-            ids.add(item.id)
+            ids.add(item.customerId)
         }
-        val request = RelatedRecordCountUseCase.Request(
+        val request = RelatedRecordCountUseCase.RecordCountRequest(
             filter.orgId,
             ids,
             recordId,
@@ -369,21 +369,21 @@ class CustomerListViewModel2(
             // Local mappings are saved before the remote call and stay even if it fails. For
             // accounts the filter entity comes first and the customer second; for contacts the
             // order is reversed.
-            repository.saveContactAccountMappers(selectedItems.map { customer ->
+            repository.deleteContacts(selectedItems.map { customer ->
                 ContactAccountMapper(
                     filter.orgId,
-                    if (module == Module.ACCOUNTS) filter.entityId else customer.id,
-                    if (module == Module.ACCOUNTS) customer.id else filter.entityId
+                    if (module == Module.ACCOUNTS) filter.entityId else customer.customerId,
+                    if (module == Module.ACCOUNTS) customer.customerId else filter.entityId
                 )
             })
             when (val result = handler.execute(associateCustomers, request)) {
                 is Result2.Success<*> -> {
                     // On success this is overwritten with the server's count. A null return means
                     // success.
-                    selectedCount = result.data.associatedCount
+                    selectedCount = (result.data as RelatedRecordCountUseCase.RecordCountResponse).count
                     null
                 }
-                is Result2.Error -> result.error
+                is Result2.Failure -> result.error
             }
         }
     }
@@ -391,35 +391,35 @@ class CustomerListViewModel2(
     fun deleteSelectedCustomers(): ErrorResponse? {
         val ids = ArrayList<Long>()
         for (item in selectedItems) {
-            ids.add(item.id)
+            ids.add(item.customerId)
         }
-        val request = ContactsUseCase.Request(filter.orgId, ids, module)
+        val request = ContactsUseCase.ContactsRequest(filter.orgId, ids, module)
         // runBlocking holds the calling thread until the delete finishes.
         return runBlocking(Dispatchers.IO) {
             when (val result = handler.execute(deleteCustomers, request)) {
                 is Result2.Success<*> -> null
-                is Result2.Error -> result.error
+                is Result2.Failure -> result.error
             }
         }
     }
 
     fun getAccountFor(item: Target.ContactTarget): CustomerListModel? {
-        val request = ContactDetail.Request(item.customer.orgId, item.customer.accountId, Module.ACCOUNTS)
+        val request = ContactDetail.RequestValues(item.customer.orgId, item.customer.associatedCustomerId, Module.ACCOUNTS)
         return runBlocking(Dispatchers.IO) {
             // A failed request and a missing account both come back as null.
-            when (val result = handler.execute(getCustomerListModel, request)) {
-                is Result2.Success<*> -> result.data.customer
-                is Result2.Error -> null
+            when (val result = handler.execute(getCustomerListModel, request) as Result2<*>) {
+                is Result2.Success<*> -> (result.data as ContactDetail.ResponseValue).model
+                is Result2.Failure -> null
             }
         }
     }
 
     fun getCurrentModuleId(): Long {
-        return ContactSearchSettings.moduleId
+        return ContactSearchSettings.getRequestDepartmentId()
     }
 
     fun getCurrentModuleName(): String {
-        return ContactSearchSettings.moduleName
+        return ContactSearchSettings.getRequestDepartmentName()
     }
 
     companion object {

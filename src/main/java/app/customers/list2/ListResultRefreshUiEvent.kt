@@ -3,7 +3,7 @@ package app.customers.list2
 /**
  * noOfUpdatedCustomerIds is a var yet still takes part in equals and hashCode.
  */
-data class ListResultRefreshUiEvent(
+data class ListRefreshEvent(
     val entityId: Long,
     val serverRefresh: Boolean,
     val isConfigurationChanged: Boolean = false,

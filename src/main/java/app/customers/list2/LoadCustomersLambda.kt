@@ -11,7 +11,7 @@ internal class LoadCustomersLambda(
     suspend operator fun invoke() {
         // With null access, view permission defaults to true, while delete, create and associate
         // default to false.
-        val access = fragment.viewModel.fetchRecordIds()
+        val access = fragment.viewModel.loadSearchSettings()
         state.setValue(
             if (fragment.filter.customersModule == Module.CONTACTS) {
                 access?.canViewContacts() ?: true

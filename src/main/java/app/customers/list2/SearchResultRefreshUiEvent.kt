@@ -1,6 +1,6 @@
 package app.customers.list2
 
-data class SearchResultRefreshUiEvent(
+data class SearchRefreshEvent(
     val query: String,
     val serverRefresh: Boolean
 ){

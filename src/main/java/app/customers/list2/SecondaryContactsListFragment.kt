@@ -17,12 +17,12 @@ import app.analytics.AppHelper
 import app.callback2.ItemsListener
 import app.customer.CustomerListModel
 import app.customers.data.CustomerModule
-import app.customers.list3.SecondaryContactsListScreenComposables
+import app.customers.list3.SecondaryContactsListWithSearchScreen
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
-import com.zoho.support.customers.view.list.state.CustomerListItemUiState
 import com.zoho.support.customers.view.list.state.EntityType
 import com.zoho.evvevel.resources.FontManager
+import target.Target
 
 class SecondaryContactsListFragment : Fragment() {
 
@@ -66,7 +66,7 @@ class SecondaryContactsListFragment : Fragment() {
     private lateinit var doneMenuItem: MenuItem
 
     private fun markSearchExpanded() {
-        viewModel.loadingState.n(true)
+        viewModel.loadingState.postValue(true)
     }
 
     private fun readArguments() {
@@ -101,7 +101,7 @@ class SecondaryContactsListFragment : Fragment() {
         )
         val searchView = searchMenuItem.actionView as SearchView
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun X(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // Null or one-character queries such as "a" only show a snackbar; both branches
                 // return true, so the submit is always consumed.
                 return if (query == null || query.length < 2) {
@@ -121,7 +121,7 @@ class SecondaryContactsListFragment : Fragment() {
                 }
             }
 
-            override fun M(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 newText?.let { viewModel.onSearchQueryChanged(it) }
                 return true
             }
@@ -132,7 +132,7 @@ class SecondaryContactsListFragment : Fragment() {
         searchTextView?.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR))
     }
 
-    private fun onItemClicked(item: CustomerListItemUiState.CustomerListItem, isSelected: Boolean) {
+    private fun onItemClicked(item: Target.ContactTarget, isSelected: Boolean) {
         if (isSelected) {
             // Selecting stores the customer under its id; deselecting removes it, and removing an
             // absent id leaves the map unchanged.
@@ -155,8 +155,8 @@ class SecondaryContactsListFragment : Fragment() {
         readArguments()
         viewModel = ViewModelProvider(
             this,
-            CustomerListViewModel.create(
-                CustomerModule.instance.customersContract,
+            CustomerListViewModel.createFactory(
+                CustomerModule.getCustomersContract(),
                 CustomerListFilter(
                     orgId,
                     Module.CONTACTS,
@@ -180,10 +180,10 @@ class SecondaryContactsListFragment : Fragment() {
     ): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                SecondaryContactsListScreenComposables.contactsSearchWithSearchScreen(
+                SecondaryContactsListWithSearchScreen(
                     viewModel,
                     ::onItemClicked,
-                    onSearchExpandCollapseFinalState = {
+                    onModulePermissionDenied = {
                         if (::searchMenuItem.isInitialized) {
                             searchMenuItem.isVisible = false
                         }
@@ -230,7 +230,7 @@ class SecondaryContactsListFragment : Fragment() {
 
     private fun resetSearch() {
         // set the default state when we back from compact search.
-        viewModel.loadingState.n(false)
+        viewModel.loadingState.postValue(false)
         // For the first search, before that query must be empty.
         viewModel.setQuery("")
     }

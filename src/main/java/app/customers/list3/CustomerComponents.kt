@@ -1,6 +1,7 @@
 package app.customers.list3
 
 import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
@@ -40,8 +41,8 @@ fun circularLetterImage(
     // back to the generic no-account image.
     if (!nameInitials.isBlank()) {
         // The background color is picked from the palette by the key's hash.
-        val color = ColorPalette.avatarColors[Math.abs(key.hashCode()) % ColorPalette.avatarColors.size]
-        val boxAlignment = Alignment.o()
+        val color = ColorPalette.getSwatch102List()[Math.abs(key.hashCode()) % ColorPalette.getSwatch102List().size]
+        val boxAlignment = Alignment.Center
         val main = modifier.size(size.dp)
         Box(
             main.background(color, CircleShape),
@@ -50,11 +51,11 @@ fun circularLetterImage(
             Text(
                 nameInitials,
                 Modifier.align(
-                    Alignment.e(),
+                    Alignment.Center,
                 ),
-                color = Color.h(),
+                color = Color.White,
                 fontSize = textSize.sp,
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
             )
         }
     } else {
@@ -97,7 +98,7 @@ fun shimmerBrush(isThemeNeeded: Boolean = true): Brush {
     val translateAnim by transition.animateFloat(
         0f,
         1000f,
-        infiniteRepeatable(tween(1000, easing = r.m0_2.c())),
+        infiniteRepeatable(tween(1000, easing = LinearEasing)),
         label = "shimmer",
     )
     // The end point slides along the diagonal (t, t). isThemeNeeded false swaps the theme color
@@ -105,19 +106,19 @@ fun shimmerBrush(isThemeNeeded: Boolean = true): Brush {
     return Brush.linearGradient(
         *arrayOf(
             0.55f to (
-                if (isThemeNeeded) MaterialTheme.customColors.shimmerColor
+                if (isThemeNeeded) customColors.shimmerColor
                 else colorResource(R.color.activity_shimmer_color)
                 ).copy(alpha = 1.0f),
             1f to (
-                if (isThemeNeeded) MaterialTheme.customColors.shimmerColor
+                if (isThemeNeeded) customColors.shimmerColor
                 else colorResource(R.color.activity_shimmer_color)
                 ).copy(alpha = 0.0f),
             0.55f to (
-                if (isThemeNeeded) MaterialTheme.customColors.shimmerColor
+                if (isThemeNeeded) customColors.shimmerColor
                 else colorResource(R.color.activity_shimmer_color)
                 ).copy(alpha = 1.0f),
         ),
-        start = Offset.c(),
+        start = Offset.Zero,
         end = Offset(translateAnim, translateAnim),
     )
 }

@@ -44,7 +44,7 @@ internal fun CustomersListItemContent(
         // The last row gets a trailing divider when requested
         if (index == items.g() - 1 && showDivider) {
             // The divider is tinted with the footer content colour.
-            Surface(contentColor = MaterialTheme.customColors.footerContent) {
+            Surface(contentColor = customColors.footerContent) {
                 HorizontalDivider()
             }
         }

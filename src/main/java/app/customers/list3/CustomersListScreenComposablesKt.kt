@@ -27,6 +27,51 @@ import z.a0_2
 import z.h2_2
 import z.s_2
 import z.x2_2
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.input.nestedscroll.NestedScrollSource
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
+import app.customers.list2.CustomerListViewModel2
+import app.customers.list2.ListRefreshEvent
+import components.PullRefreshIndicator
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.exclude
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import theme.AppTheme
+import app.theme.colors.appColors
 
 fun addCustomerFab(
     modifier: m_2,
@@ -664,4 +709,268 @@ private fun buildCustomersListItems(
         2,
         null
     )
+}
+
+// Pull-to-refresh container around the customer list; shows the loading, list or error
+// content according to the paging refresh state.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CustomerListContainerWithPullToRefresh(
+    listRefreshEvent: ListRefreshEvent,
+    customerItems: LazyPagingItems<CustomerItem>,
+    isFabVisible:Boolean,
+    onItemClicked: (CustomerItem, Int, Any) -> Unit,
+    onItemLongClicked: (CustomerItem) -> Unit,
+    onListLoaded: () -> Unit,
+    onModulePermissionDenied: () -> Unit,
+    viewModel: CustomerListViewModel2,
+    setIsFabVisible:(Boolean) -> Unit,
+    isRefreshing: Boolean,
+    showSearch: Boolean,
+    onAssociateItemClick: (CustomerItem?) -> Unit,
+    // Callback for actual refresh action (can be for list or search results)
+    onRefreshTriggered: () -> Unit = { }
+) {
+    val lazyListState = rememberLazyListState()
+    val pullRefreshState = rememberPullToRefreshState()
+    // Drives the pull indicator in both boxes; set true by the error retry and cleared by the
+    // effect below once the refresh stops loading.
+    val refreshingState = remember { mutableStateOf(false) }
+
+    // Remembered without keys, so it keeps the setIsFabVisible and lazyListState from the first
+    // composition.
+    val nestedScrollConnection = remember {
+        object : NestedScrollConnection {
+            override fun onPreScroll(
+                available: Offset, source: NestedScrollSource
+            ): Offset {
+                // hide the Fab when the content scroll downwards
+                if (available.y < -1 && lazyListState.canScrollForward) {
+                    setIsFabVisible(false)
+                }
+                // show the Fab when the content scrolled upwards
+                if (available.y > 1) {
+                    setIsFabVisible(true)
+                }
+                // Consumes nothing, so the list still receives the whole scroll.
+                return Offset.Zero
+            }
+        }
+    }
+
+    LaunchedEffect(listRefreshEvent) {
+        // do not refresh the list if it is configuration changed
+        if (!listRefreshEvent.isConfigurationChangedState()) {
+            customerItems.refresh()
+        }
+
+        // This can refresh a second time in the same run. Resetting the count to 0 stops the next
+        // event from refreshing again for the same updates.
+        if (listRefreshEvent.noOfUpdatedCustomerIds != 0) {
+            customerItems.refresh()
+            listRefreshEvent.setNoOfUpdatedCustomerIds(0)
+        }
+        // Runs on every new event, including a configuration change that skipped the first
+        // refresh.
+        lazyListState.scrollToItem(0)
+    }
+
+    // clear the pull-refresh indicator once the refresh is no longer loading
+    LaunchedEffect(customerItems.loadState.refresh != LoadState.Loading && isSelected(refreshingState)) {
+        // The key is a single boolean, so this runs when the combined condition changes. The check
+        // here makes a change to false do nothing.
+        if (isSelected(refreshingState) && customerItems.loadState.refresh != LoadState.Loading) {
+            updateSelected(refreshingState, false)
+        }
+    }
+
+    val isLoading = viewModel.loadingState.value
+
+    LaunchedEffect(isLoading) {
+        // Reads the current value when the effect runs, not the captured key.
+        if (viewModel.loadingState.value) {
+            customerItems.refresh()
+        }
+    }
+
+    // Body content While LoadState will be refreshed, Error, or Success
+    when (val refreshState = customerItems.loadState.refresh) {
+        is LoadState.Loading -> {
+            // The box is not composed while loading, so no pull indicator shows during this state.
+            CustomerListLoadingShimmer(true)
+        }
+        is LoadState.NotLoading -> {
+            // Called during composition, so it runs on every recomposition in this state, not just
+            // once.
+            onListLoaded()
+            PullToRefreshBox(
+                modifier = Modifier.fillMaxSize(),
+                isRefreshing = isSelected(refreshingState),
+                onRefresh = { onConfirmClick(customerItems, refreshingState) },
+                state = pullRefreshState,
+                indicator = {
+                    PullRefreshIndicator(
+                        pullRefreshState,
+                        isSelected(refreshingState),
+                        Modifier.align(Alignment.TopCenter)
+                    )
+                },
+            ) {
+                val isAppendLoading = customerItems.loadState.append == LoadState.Loading
+                customersList(
+                    lazyListState,
+                    nestedScrollConnection,
+                    customerItems,
+                    false,
+                    isFabVisible,
+                    isAppendLoading,
+                    onItemClicked,
+                    onItemLongClicked,
+                    viewModel,
+                    isRefreshing,
+                    onAssociateItemClick,
+                    showSearch
+                )
+            }
+        }
+        is LoadState.Error -> {
+            PullToRefreshBox(
+                modifier = Modifier.fillMaxSize(),
+                isRefreshing = isSelected(refreshingState),
+                onRefresh = { onCancelClick(customerItems, refreshingState) },
+                state = pullRefreshState,
+                indicator = {
+                    PullRefreshIndicator(
+                        pullRefreshState,
+                        isSelected(refreshingState),
+                        Modifier.align(Alignment.TopCenter)
+                    )
+                },
+            ) {
+                val currentModule = viewModel.module
+                val errType =
+                    ErrorResponse.ErrorCode.valueOf(refreshState.error.message ?: "UNKNOWN_ERROR")
+                // A null fetching state counts as not fetching.
+                val isFetching = viewModel.fetchingState.value ?: false
+                val entryPoint = viewModel.entryPoint == "FROM_CONTACT_DETAIL" // from Contact Detail page
+                        && currentModule == Module.ACCOUNTS
+                listErrorScreen(
+                    currentModule,
+                    ErrorResponse(errType),
+                    onModulePermissionDenied,
+                    isFetching,
+                    onRefreshTriggered,
+                    {
+                        // Set before refreshing so the indicator shows until the effect above
+                        // clears it.
+                        updateSelected(refreshingState, true)
+                        customerItems.refresh()
+                    },
+                    onAssociateItemClick,
+                    entryPoint
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun SelectedImage(
+  size: Int = 48,
+  padding: Int = 16,
+  selected: Boolean = true
+) {
+  // Starting at 0 when selected lets the first composition animate the circle in. Either way, the
+  // effect below only acts when selected is true, so turning it false leaves the value where it
+  // was.
+  val killAnimationSize = remember { Animatable(if (selected) 0f else 1f) }
+  LaunchedEffect(selected) {
+    if (!selected) return@LaunchedEffect
+    // Snapping to 0 first makes every reselection replay the full grow-in, even if the value is
+    // still 1.
+    killAnimationSize.snapTo(0f)
+    killAnimationSize.animateTo(1f, tween(200))
+  }
+  val killAnimationIconSize = remember { Animatable(if (selected) 0f else 1f) }
+  LaunchedEffect(selected) {
+    if (!selected) return@LaunchedEffect
+    killAnimationIconSize.snapTo(0f)
+    // 300 ms against the circle's 200 ms, so the check finishes after the background.
+    killAnimationIconSize.animateTo(1f, tween(300))
+  }
+  AppTheme {
+    // padding / 1.5 is a Double, so the box is fractional: defaults give 48 + 10.67 = 58.67.dp,
+    // leaving room above the bottom-aligned 48.dp circle.
+    Box(Modifier.size((size + padding / 1.5).dp)) {
+      Box(
+        Modifier.size(48.dp)
+          .align(Alignment.BottomCenter)
+          .alpha(killAnimationSize.value)
+          .scale(killAnimationSize.value)
+          .background(appColors().selectionBackground, CircleShape)
+      ) {
+        Icon(
+          painterResource(R.drawable.ic_check_black_24dp),
+          "null",
+          modifier = Modifier.align(Alignment.Center)
+            .alpha(killAnimationIconSize.value)
+            .scale(killAnimationIconSize.value),
+          tint = Color.White
+        )
+      }
+    }
+  }
+}
+
+private fun MutableState<Boolean>.getBooleanState(): Boolean {
+  return value
+}
+
+private fun MutableState<Boolean>.setBooleanState(b: Boolean) {
+  this.value = b
+}
+
+private fun MutableState<Boolean>.setBooleanMutableState(b: Boolean) {
+  setBooleanState(b)
+}
+
+fun MutableState<Boolean>.isShowFabIsRefreshing(): Boolean {
+  return readRefreshingState()
+}
+
+fun MutableState<Boolean>.setShowFabState(b: Boolean) {
+  writeShowFabState(b)
+}
+
+fun MutableState<Boolean>.setIsRefreshingBooleanMutableState(b: Boolean) {
+  setBooleanState(b)
+}
+
+private fun MutableState<Boolean>.isShowFabBooleanMutableState(): Boolean {
+  return getBooleanState()
+}
+
+fun MutableState<Boolean>.setBooleanMutableStateState(b: Boolean) {
+  writeBooleanState(b)
+}
+
+private fun State<Float>.isCollapsingFloat(): Float {
+  return value
+}
+
+private fun State<Float>.isCollapsingSharedFloat(): Float {
+  return isCollapsingFloat()
+}
+
+// Pads the FAB by the bottom system insets.
+@Composable
+private fun Modifier.applyFabInsets(): Modifier {
+  // The union takes the larger inset per side, so the bottom padding is the keyboard height while
+  // it is open and the navigation bar height otherwise.
+  return this.windowInsetsPadding(
+    WindowInsets.navigationBars
+      .union(WindowInsets.ime)
+      .exclude(WindowInsets.statusBars)
+      .only(WindowInsetsSides.Bottom)
+  )
 }

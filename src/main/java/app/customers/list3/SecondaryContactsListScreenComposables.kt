@@ -50,16 +50,15 @@ import androidx.paging.compose.itemKey
 import app.customers.list2.CustomerListViewModel
 import app.customers.list2.SearchRefreshEvent
 import app.analytics.ThemePrefs
-import app.theme.AppTheme
-import app.theme.DividerColor
-import app.theme.appColors
+import theme.AppTheme
+import theme.appColors
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
-import ui.toggle.c
+import androidx.compose.foundation.clickable
 import target.Target
-import w0.a
-import z.l
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 @Composable
 @Suppress("FunctionName")
@@ -120,7 +119,7 @@ fun SecondaryContactsListLoadingShimmerItem(brush: Brush) {
 @Composable
 fun SecondaryContactsListScreen(
   customerItems: LazyPagingItems<Target.ContactTarget>,
-  selectedSecondaryContactIds: Set<String>,
+  selectedSecondaryContactIds: Set<Long>,
   onItemClicked: (Target.ContactTarget, isSelected: Boolean) -> Unit,
   onModulePermissionDenied: () -> Unit,
 ) {
@@ -165,23 +164,22 @@ fun SecondaryContactsListWithSearchScreen(
   onContactItemClicked: (Target.ContactTarget, isSelected: Boolean) -> Unit,
   onModulePermissionDenied: () -> Unit,
 ) {
-  AppTheme(isDarkMode = ThemePrefs.isDarkMode(), themeColor = ThemePrefs.getThemeColor(),
-    font = ThemePrefs.getFont()) {
+  theme.flux.FluxTheme(ThemePrefs.isDarkMode) {
     val searchText = viewModel.loadingState.observeAsState(false)
     // True selects the search results. False, which is also the value before loadingState emits,
     // selects the unfiltered list. Each branch collects its own paging flow.
     if (searchText.value) {
       SecondaryContactsSearchScreen(
-        searchResults = viewModel.searchResults.collectAsLazyPagingItems(),
+        searchResults = viewModel.pagingData.collectAsLazyPagingItems(),
         listRefreshEvent = viewModel.searchState.observeAsState(SearchRefreshEvent(
-          searchString = "", serverRefresh = false)),
+          query = "", serverRefresh = false)),
         selectedSecondaryContactIds = viewModel.expandedItems.keys,
         onItemClicked = onContactItemClicked,
         onModulePermissionDenied = onModulePermissionDenied,
       )
     } else {
       SecondaryContactsListScreen(
-        customerItems = viewModel.unfilteredItems.collectAsLazyPagingItems(),
+        customerItems = viewModel.filteredPagingData.collectAsLazyPagingItems(),
         selectedSecondaryContactIds = viewModel.expandedItems.keys,
         onItemClicked = onContactItemClicked,
         onModulePermissionDenied = onModulePermissionDenied,
@@ -195,7 +193,7 @@ fun SecondaryContactsListWithSearchScreen(
 fun SecondaryContactsSearchScreen(
   searchResults: LazyPagingItems<Target.ContactTarget>,
   listRefreshEvent: State<SearchRefreshEvent>,
-  selectedSecondaryContactIds: Set<String>,
+  selectedSecondaryContactIds: Set<Long>,
   onItemClicked: (Target.ContactTarget, isSelected: Boolean) -> Unit,
   onModulePermissionDenied: () -> Unit,
 ) {
@@ -213,15 +211,15 @@ fun SecondaryContactsSearchScreen(
       if (listRefreshEvent.value.serverRefresh && searchResults.loadState.refresh is LoadState.Loading) {
         LinearProgressIndicator(
           modifier = Modifier.fillMaxWidth(),
-          color = MaterialTheme.appColors.progressIndicator,
-          trackColor = MaterialTheme.colorScheme.a,
+          color = appColors.progressIndicator,
+          trackColor = MaterialTheme.colorScheme.surfaceVariant,
         )
       }
       // Every refresh error here shows the NOT_FOUND state, whatever the actual cause.
       if (searchResults.loadState.refresh is LoadState.Error) {
-        listErrorScreen(
+        ListErrorScreen(
           module = Module.CONTACTS,
-          response = ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND),
+          error = ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND),
           onModulePermissionDenied = onModulePermissionDenied,
         )
       } else {
@@ -246,43 +244,43 @@ fun SecondaryContactListItem(
   // follows taps rather than later changes to selected for the same row.
   var isSelected by remember { mutableStateOf(selected) }
   // Moves the text column down by this amount and takes it off the row's top padding
-  val textStartPadding = if (item.customer.accountName == null) 0.0 else (16 / 1.5)
+  val textStartPadding = if (item.customer.type == null) 0.0 else (16 / 1.5)
   Column(modifier = Modifier) {
     Row(
       modifier =
         Modifier.height(IntrinsicSize.Min)
           .fillMaxWidth()
-          .background(MaterialTheme.appColors.listItemBackground)
-          .c(true) {
+          .background(appColors.listItemBackground)
+          .clickable(true) {
             isSelected = !isSelected
             onItemClicked(item, isSelected)
           }
           .padding(start = 16.dp, top = (16 - textStartPadding).dp, bottom = 16.dp),
     ) {
-      ContactAvatar(item, 48, 16, null)
+      CustomerImage(item, 48, 16, null)
       Column(
         modifier =
           Modifier.padding(top = textStartPadding.dp)
             .height(48.dp)
             .weight(1f)
             .padding(start = 16.dp, end = 8.dp),
-        verticalArrangement = Arrangement.e,
+        verticalArrangement = Arrangement.Center,
       ) {
-        CustomerListFirstLine(model = item)
-        SecondLine(model = item, showFullAddress = false)
+        CustomerListFirstLine(item = item)
+        CustomerListSecondLine(item = item, showPrimaryBadge = false)
       }
       if (isSelected) {
         Image(
-          imageVector = Icons.Filled.a,
+          imageVector = Icons.Filled.Check,
           contentDescription = "Selected",
           modifier = Modifier.align(Alignment.CenterVertically).padding(end = 8.dp),
-          colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.K),
+          colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.primary),
         )
       }
     }
     HorizontalDivider(
       modifier = Modifier.padding(start = 48.dp + 16.dp + 16.dp).fillMaxWidth().height(0.5.dp),
-      color = DividerColor,
+      color = appColors.divider,
     )
   }
 }
@@ -292,13 +290,13 @@ fun SecondaryContactListItem(
 fun SecondaryContactsList(
   contactItems: LazyPagingItems<Target.ContactTarget>,
   showDivider: Boolean,
-  selectedSecondaryContactIds: Set<String>,
+  selectedSecondaryContactIds: Set<Long>,
   onItemClicked: (Target.ContactTarget,Boolean) -> Unit,
 ) {
   LazyColumn {
     items(
       count = contactItems.itemCount,
-      key = contactItems.itemKey { it.customer.id },
+      key = contactItems.itemKey { it.customer.customerId },
       // All rows share one content type
       contentType = contactItems.itemContentType { 2289459 },
     ) { index ->
@@ -308,14 +306,14 @@ fun SecondaryContactsList(
       if (item != null) {
         SecondaryContactListItem(
           item = item,
-          selected = selectedSecondaryContactIds.contains(item.customer.id),
+          selected = selectedSecondaryContactIds.contains(item.customer.customerId),
           onItemClicked = onItemClicked,
         )
       }
       // The append progress bar is drawn inside the last item's slot, so it appears under the
       // final loaded row and scrolls with the list.
       if (index == contactItems.itemCount - 1 && showDivider) {
-        Surface(contentColor = MaterialTheme.appColors.listItemBackground) {
+        Surface(contentColor = appColors.listItemBackground) {
           LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
         }
       }
@@ -328,12 +326,12 @@ fun SecondaryContactsList(
 fun SecondaryContactsListContainer(
   contactItems: LazyPagingItems<Target.ContactTarget>,
   showDivider: Boolean,
-  selectedSecondaryContactIds: Set<String>,
+  selectedSecondaryContactIds: Set<Long>,
   onItemClicked: (Target.ContactTarget,Boolean) -> Unit,
 ) {
   Scaffold(
-    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp).padding(bottom = 16.dp).l(),
-    containerColor = MaterialTheme.appColors.screenBackground,
+    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp).padding(bottom = 16.dp).navigationBarsPadding(),
+    containerColor = appColors.screenBackground,
   ) {
     SecondaryContactsList(
       contactItems = contactItems,
@@ -347,7 +345,7 @@ fun SecondaryContactsListContainer(
 @Composable
 fun SecondaryContactsListLoadingError(error: ErrorResponse, onModulePermissionDenied: () -> Unit) {
   val noContactString =
-    if (error.toBaseErrorCode() == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
+    if (error.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
       // This runs during composition, so it can fire again on every recomposition while a
       // permission error is shown.
       onModulePermissionDenied()
@@ -357,7 +355,7 @@ fun SecondaryContactsListLoadingError(error: ErrorResponse, onModulePermissionDe
     }
   Column(
     modifier = Modifier.fillMaxSize(),
-    verticalArrangement = Arrangement.e,
+    verticalArrangement = Arrangement.Center,
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
     Image(
@@ -369,7 +367,7 @@ fun SecondaryContactsListLoadingError(error: ErrorResponse, onModulePermissionDe
     Text(
       text = stringResource(noContactString),
       modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 12.dp),
-      color = MaterialTheme.appColors.primaryText,
+      color = appColors.primaryText,
       fontSize = 16.sp,
       textAlign = TextAlign.Center,
     )

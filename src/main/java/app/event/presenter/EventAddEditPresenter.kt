@@ -3,9 +3,8 @@ package app.event.presenter
 import android.annotation.SuppressLint
 import androidx.lifecycle.lifecycleScope
 import ai.result.FilterMapper
-import coroutinebase.Result
+import ai.result.Result2 as Result
 import app.event.EventBaseModel
-import event.EventModel
 import app.eventusecase.RefreshEventsUseCase
 import app.eventusecase.SaveEventUseCase
 import app.events.form.EventFormFragment
@@ -152,13 +151,13 @@ class EventAddEditPresenter(
         if (formData.has("departmentId")) {
             baseModel.departmentId = formData.getString("departmentId")
         }
-        baseModel.layoutId = layout.layoutId
-        val moduleFilter = FilterMapper.fromFilter<EventModel>(recordFilter)
-        // syncWithServer is passed to the save and also picks the "updating" or "adding" progress
+        baseModel.layoutId = selectedItem.id.toString()
+        val moduleFilter = FilterMapper.fromFilter(record)
+        // syncEnabled is passed to the save and also picks the "updating" or "adding" progress
         // message.
-        val requestValue = SaveEventUseCase.RequestValue(moduleFilter, baseModel.toEventModel(), syncWithServer)
-        (view as EventFormFragment).showProgressDialog(
-            if (syncWithServer) (view as EventFormFragment).getString(R.string.updating_activity_message, (view as EventFormFragment).getString(R.string.common_event).lowercase()) else (view as EventFormFragment).getString(R.string.adding_activity_message, (view as EventFormFragment).getString(R.string.common_event).lowercase()),
+        val requestValue = SaveEventUseCase.RequestValue(moduleFilter, baseModel.toEventModel(), syncEnabled)
+        (view as EventFormFragment).showProgress(
+            if (syncEnabled) R.string.updating_activity_message else R.string.adding_activity_message,
             false
         )
         // Any result that is not Success must be a Failure, or the cast in the else branch throws.
@@ -166,39 +165,37 @@ class EventAddEditPresenter(
             val result = eventRepository.execute(addOrEditEvent, requestValue)
             when (result) {
                 is Result.Success -> {
-                    (view as EventFormFragment).onEventSaved(syncWithServer, result.data.event.toTask())
+                    (view as EventFormFragment).onEventSaved(syncEnabled, result.data.event.toTask())
                 }
                 else -> {
-                    (view as EventFormFragment).showError((result as Result.Failure).error.errorMessage(), requestValue.isEditMode)
-                    (view as EventFormFragment).setLoading(false)
+                    (view as EventFormFragment).showError((result as Result.Failure).error.toBaseErrorCode(), requestValue.isEditMode)
+                    (view as EventFormFragment).setRefreshing(false)
                 }
             }
         }
     }
 
     @SuppressLint("StringFormatInvalid")
-    override fun loadRecord(showError: Boolean, reset: Boolean) {
+    override fun syncWithServer(showError: Boolean, reset: Boolean) {
         // lifecycleScope cancels this load when the fragment's lifecycle is destroyed.
         view.lifecycleScope.launch {
-            val requestValues = RefreshEventsUseCase.RequestValues(
-                FilterMapper.fromFilter<EventModel>(recordFilter), showError
+            val requestValues = RefreshEventsUseCase.RequestValue(
+                FilterMapper.fromFilter(record), showError
             )
             val result = eventRepository.execute(getEvent, requestValues)
             when (result) {
                 is Result.Success -> {
-                    (view as EventFormFragment).bindEventRecord(result.data.event.toTask())
-                    // On a reset, the refresh indicator is stopped and pending refresh data is
-                    // cleared instead of reporting a first load.
+                    (view as EventFormFragment).onEventLoaded(result.data.event.toTask())
+                    // On a reset, the refresh indicator is stopped instead of reporting a first load.
                     if (reset) {
-                        (view as EventFormFragment).stopRefreshing()
-                        (view as EventFormFragment).setRefreshData(null)
+                        (view as EventFormFragment).setRefreshing(false)
                     } else {
-                        (view as EventFormFragment).onRecordLoaded()
+                        (view as EventFormFragment).setFormLoaded(true)
                     }
                     (view as EventFormFragment).onFinalResponse(showError)
                 }
                 else -> {
-                    (view as EventFormFragment).showLoadError(
+                    (view as EventFormFragment).showError(
                         (view as EventFormFragment).getString(R.string.error_while_loading_activity,
                             (view as EventFormFragment).getString(R.string.common_event).lowercase())
                     )

@@ -1161,7 +1161,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
             val resultIntent = Intent()
             resultIntent.putExtra("refresh", true)
             if (details != null) {
-                resultIntent.putExtra("activity", details.toEventModel().toActivityExtra())
+                resultIntent.putExtra("activity", details.toEventModel().toRecord())
             }
             // For a new event created from a lookup field, the new event's id and subject are
             // returned so the caller can fill that field.

@@ -12,9 +12,9 @@ class FilteredFieldsUseCase(
 ) : UseCase() {
 
     /**
-     * Throws if requestValues is null or not a RequestValue.
+     * Throws if requestValues is not a RequestValue.
      */
-    override suspend fun <T : RequestValues> run(requestValues: T?): Result2<UseCase.ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<UseCase.ResponseValue> {
         val values = requestValues as RequestValue
         // Changes the caller's filter in place: its flags are reset, then flag 2 is added, before
         // any read.
@@ -29,8 +29,8 @@ class FilteredFieldsUseCase(
             // one.
             when (val localList = fieldsRepository.readLocal(filter)) {
                 is Result2.Success ->
-                    if (localList.data.toList().isNotEmpty()) {
-                        val mapped = mapFieldModels(localList.data.toList())
+                    if ((localList.data as Iterable<*>).filterIsInstance<Fields>().isNotEmpty()) {
+                        val mapped = mapFieldModels((localList.data as Iterable<*>).filterIsInstance<Fields>())
                         Result2.Success(ResponseValue(mapped))
                     } else
                         loadFields(filter)
@@ -44,7 +44,7 @@ class FilteredFieldsUseCase(
     suspend fun loadFields(filter:ModuleFilter):Result2<UseCase.ResponseValue>{
         when (val result = fieldsRepository.loadList(filter)) {
             is Result2.Success -> {
-                val result = mapFieldModels(result.data.toList())
+                val result = mapFieldModels((result.data as Iterable<*>).filterIsInstance<Fields>())
                 return Result2.Success(ResponseValue(result))
             }
             is Result2.Failure ->

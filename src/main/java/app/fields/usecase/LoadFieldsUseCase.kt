@@ -14,9 +14,9 @@ class LoadFieldsUseCase(
 ) : UseCase() {
 
     /**
-     * Throws if requestValues is null or not a RequestValue.
+     * Throws if requestValues is not a RequestValue.
      */
-    override suspend fun <T : RequestValues> run(requestValues: T?): Result2<UseCase.ResponseValue> {
+    override suspend fun executeUseCase(requestValues: RequestValues): Result2<UseCase.ResponseValue> {
         val values = requestValues as RequestValue
         // Changes the caller's filter in place: its flags are reset, then flag 1 is added, before
         // any read.
@@ -36,8 +36,8 @@ class LoadFieldsUseCase(
             // is returned as is, with no load.
             when (val localList = fieldsRepository.readLocal(filter)) {
                 is Result2.Success ->
-                    if (localList.data.toList().isNotEmpty()) {
-                        val mapped = mapFieldEntities(localList.data.toList())
+                    if ((localList.data as Iterable<*>).filterIsInstance<Fields>().isNotEmpty()) {
+                        val mapped = mapFieldEntities((localList.data as Iterable<*>).filterIsInstance<Fields>())
                         Result2.Success(ResponseValue(mapped))
                     } else
                         loadFields(filter)
@@ -71,7 +71,7 @@ class LoadFieldsUseCase(
     suspend fun loadFields(filter: ModuleFilter): Result2<UseCase.ResponseValue> {
         when (val result = fieldsRepository.loadList((requestValues as RequestValue).filter)) {
             is Result2.Success -> {
-                val remoteMapped = mapFieldEntities(result.data.toList())
+                val remoteMapped = mapFieldEntities((result.data as Iterable<*>).filterIsInstance<Fields>())
                 return Result2.Success(ResponseValue(remoteMapped))
             }
             is Result2.Failure ->

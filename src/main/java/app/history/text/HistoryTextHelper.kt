@@ -18,13 +18,13 @@ import org.json.JSONObject
 /**
  * Helpers for building styled history text from history JSON.
  */
-internal abstract class HistoryTextHelper {
+abstract class HistoryTextHelper {
 
     /**
      * Adds a line break whose span covers only the appended newline, so the extra height lands on
      * that line. The default is 8 sp.
      */
-    fun appendVerticalSpace(
+    fun addVerticalSpace(
         spannedActionDetails: SpannableStringBuilder,
         space: Int = 8
     ) {

@@ -397,18 +397,18 @@ class MessageMapper(private val message: ZIMMessage) {
      * objects.
      */
     fun mapMessageData(message: ZIMMessage): Message = Message(
-        msgId = message.messageId,
+        id = message.id,
         sessionId = message.sessionId,
-        message = message.displayMessage,
+        displayMessage = message.displayMessage,
         createdTime = message.createdTime,
-        updatedTime = message.statusUpdatedTime,
+        statusUpdatedTime = message.statusUpdatedTime,
         actor = mapActor(message.actor),
         direction = mapDirection(message.direction),
-        msgIndex = message.index,
-        parentMessage = message.replyToMessage?.let { mapMessageData(it) },
+        index = message.index,
+        replyToMessage = message.replyToMessage?.let { mapMessageData(it) },
         attachment = message.attachment?.let { mapAttachment(it) },
-        attachmentUrl = message.fullContentURL,
-        attachmentType = message.contentType,
+        fullContentURL = message.fullContentURL,
+        contentType = message.contentType,
         status = mapMessageStatus(message.status),
         info = message.info?.let { mapInfo(it) },
         externalInfo = message.externalInfo?.let { mapExternalInfo(it) },
@@ -416,7 +416,7 @@ class MessageMapper(private val message: ZIMMessage) {
         layout = message.layout?.let { mapCardContent(it) },
         template = message.template?.let { mapForm(it) },
         meta = message.meta?.map { mapProperty(it) }?.toTypedArray(),
-        read = message.isRead,
+        isRead = message.isRead,
         type = mapMessageType(message.type),
         kind = message.kind
     )

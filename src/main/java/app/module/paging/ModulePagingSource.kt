@@ -1,6 +1,6 @@
 package app.module.paging
 
-import ai.result.EntityBase
+import app.entity.RecordTarget as EntityBase
 import ai.result.Result2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState

@@ -101,6 +101,16 @@ abstract class BaseActivity : RestrictionActivity() {
         userActiveTime = millis
     }
 
+    /**
+     * The fragment of the last back stack entry, found by the entry's name (entries are named with
+     * their fragment's tag); null when the back stack is empty.
+     */
+    fun getTopFragment(): Fragment? {
+        val manager = supportFragmentManager
+        if (manager.backStackEntryCount == 0) return null
+        return manager.findFragmentByTag(manager.getBackStackEntryAt(manager.backStackEntryCount - 1).name)
+    }
+
     fun setPendingArgs(args: Bundle?) {
         pendingArgs = args
     }

@@ -470,12 +470,12 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
         }
 
         private fun expandSheet(sheet: TimeEntryDetailsSheet) {
-            sheet.bottomSheetBehavior?.h0(BottomSheetBehavior.STATE_EXPANDED)
+            sheet.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
     private fun expandBehavior() {
-        bottomSheetBehavior?.h0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -501,15 +501,15 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
     /**
      * Get the bottom inset.
      */
-    private fun getBottomInset(): Int = getWindowInsets()?.d ?: 0
+    private fun getBottomInset(): Int = getWindowInsets()?.bottom ?: 0
 
     private fun getWindowInsets() =
-        ViewCompat.getRootWindowInsets(rootView)?.f(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+        ViewCompat.getRootWindowInsets(rootView)?.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
 
     /**
      * Get the top inset.
      */
-    private fun getTopInset(): Int = getWindowInsets()?.b ?: 0
+    private fun getTopInset(): Int = getWindowInsets()?.top ?: 0
 
     private fun setupBottomSheet(view: View) {
         val colorEvaluator = ArgbEvaluator()
@@ -517,27 +517,27 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
         val behavior = BottomSheetBehavior.from<View>(view)
         bottomSheetBehavior = behavior
         val colorPrimary = ThemeHelper.primaryColor
-        val colorAccent = ThemeHelper.iconColor
+        val colorAccent = ThemeHelper.accentColor
         setCloseAccessibility(false)
         // The sheet is forced to full height before the behavior is configured.
         view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         view.requestLayout()
         behavior?.run {
-            X(false)
-            Z(1e-5f)
-            W(getTopInset())
+            isFitToContents = false
+            halfExpandedRatio = 1e-5f
+            expandedOffset = getTopInset()
             // This sum uses measured heights, so it is only meaningful after the layout pass that
             // the post in onResume waits for.
-            d0(toolbar.measuredHeight + headerLayout.measuredHeight + scrollView.measuredHeight + getBottomInset())
-            g0(!AppConstants.isTablet && AttachmentUtils.getPortraitOrientationFlag() == 0)
-            // Either a restored expanded state or G() applies the expanded look. A restored
+            setPeekHeight(toolbar.measuredHeight + headerLayout.measuredHeight + scrollView.measuredHeight + getBottomInset())
+            skipCollapsed = (!AppConstants.isTablet && AttachmentUtils.getPortraitOrientationFlag() == 0)
+            // Either a restored expanded state or skipCollapsed applies the expanded look. A restored
             // collapsed state is reapplied. Any other saved state leaves the styles as inflated.
-            if (sheetState == BottomSheetBehavior.STATE_EXPANDED || G()) {
+            if (sheetState == BottomSheetBehavior.STATE_EXPANDED || skipCollapsed) {
                 applyExpandedStyle()
             } else if (sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
                 collapseSheet()
             }
-            s(SheetSlideCallback(this, colorEvaluator, view, colorPrimary, floatEvaluator, this@TimeEntryDetailsSheet, colorAccent))
+            addBottomSheetCallback(SheetSlideCallback(this, colorEvaluator, view, colorPrimary, floatEvaluator, this@TimeEntryDetailsSheet, colorAccent))
         }
     }
 
@@ -553,8 +553,8 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
 
         override fun onSlide(bottomSheet: View, f: Float) {
             // Only offsets from 0 (collapsed) to 1 (expanded) restyle the sheet. Negative offsets,
-            // between collapsed and hidden, are ignored, as are all slides while G() is true.
-            if (!behavior.G() && f >= 0f) {
+            // between collapsed and hidden, are ignored, as are all slides while skipCollapsed is true.
+            if (!behavior.skipCollapsed && f >= 0f) {
                 val toolbarDrawable = GradientDrawable().apply {
                     setColor(
                         evaluator.evaluate(
@@ -591,9 +591,9 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
         }
 
         override fun onStateChanged(bottomSheet: View, i: Int) {
-            // sheetState is only recorded while G() is false, so that is the only time it is saved
+            // sheetState is only recorded while skipCollapsed is false, so that is the only time it is saved
             // for restore.
-            if (!behavior.G()) {
+            if (!behavior.skipCollapsed) {
                 sheet.sheetState = i
             }
             when (i) {
@@ -611,7 +611,7 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
      * Applies the same end state onSlide reaches at f = 1, without waiting for a slide.
      */
     fun applyExpandedStyle() {
-        bottomSheetBehavior?.h0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         toolbar.setBackgroundColor(ThemeHelper.primaryColor)
         edit.icon?.setColorFilter(PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN))
         delete.icon?.setColorFilter(PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN))
@@ -628,7 +628,7 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
      * icon filtered to transparent.
      */
     private fun collapseSheet() {
-        bottomSheetBehavior?.h0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         val toolbarDrawable = GradientDrawable().apply {
             cornerRadii = floatArrayOf(
                 AppUtils.dpToPx(8f).toFloat(), AppUtils.dpToPx(8f).toFloat(), AppUtils.dpToPx(8f).toFloat(), AppUtils.dpToPx(8f).toFloat(),
@@ -640,8 +640,8 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
         scrollView.setBackgroundColor(ContextCompat.getColor(scrollView.context, R.color.bottom_sheet_background_color))
         rootView.setBackgroundColor(ContextCompat.getColor(rootView.context, R.color.bottom_sheet_background_color))
         ViewCompat.setBackground(toolbar, toolbarDrawable)
-        edit.icon?.setColorFilter(PorterDuffColorFilter(ThemeHelper.iconColor, PorterDuff.Mode.SRC_IN))
-        delete.icon?.setColorFilter(PorterDuffColorFilter(ThemeHelper.iconColor, PorterDuff.Mode.SRC_IN))
+        edit.icon?.setColorFilter(PorterDuffColorFilter(ThemeHelper.accentColor, PorterDuff.Mode.SRC_IN))
+        delete.icon?.setColorFilter(PorterDuffColorFilter(ThemeHelper.accentColor, PorterDuff.Mode.SRC_IN))
         toolbar.navigationIcon?.setColorFilter(PorterDuffColorFilter(0, PorterDuff.Mode.SRC_IN))
         toolbarDivider.alpha = 1f
     }

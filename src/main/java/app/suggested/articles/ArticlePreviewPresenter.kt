@@ -2,7 +2,7 @@ package app.suggested.articles
 
 import app.article.data.ArticleVersionQuery
 import app.article2.Article
-import app.article3.ArticleSummaryMapper
+import app.article3.toArticleSummary
 import app.articles.view.ArticleScreen
 import app.base.TicketData
 import app.provider.PresenterHost
@@ -10,7 +10,7 @@ import com.zoho.desk.constants.ArticleInclude
 import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.data.DataSource
 import com.zoho.support.R
-import com.zoho.support.articles.view.article_data_display.ArticlePreviewFragment
+import article.detail.ArticleDetailFragment as ArticlePreviewFragment
 import com.zoho.support.util.ToastHelper
 import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.NetworkUtils
-import result.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 
 /**
  * Presenter for one article preview; setFilter and setLocale must be called before start, since
@@ -74,14 +74,14 @@ class ArticlePreviewPresenter(
 		return refreshing
 	}
 
-	override fun attachView(host: PresenterHost) {
+	fun attachView(host: PresenterHost) {
 		// Throws ClassCastException for any other host; re-registering points the new fragment
 		// back at this presenter.
 		articlePreviewFragment = host as ArticlePreviewFragment
 		articlePreviewFragment.setPresenter(this)
 	}
 
-	override fun loadArticle(fromMenu: Boolean, showBiometric: Boolean) {
+	fun loadArticle(fromMenu: Boolean, showBiometric: Boolean) {
 		CoroutineScope(Dispatchers.IO).launch {
 			// With no filter the coroutine ends without a fetch or any view update.
 			val mFilter = filter ?: return@launch
@@ -95,7 +95,7 @@ class ArticlePreviewPresenter(
 				listOf(
 					ArticleInclude.AVAILABLE_LOCALE_TRANSLATIONS,
 					ArticleInclude.QUICK_EDIT
-				)
+				).map { it.getApiValue() }
 			)
 			when (result) {
 				is ArticleHistoryResult.Failure -> {
@@ -107,9 +107,7 @@ class ArticlePreviewPresenter(
 				is ArticleHistoryResult.Success -> {
 					withContext(Dispatchers.Main) {
 						articlePreviewFragment.showArticle(
-							ArticleSummaryMapper.toArticleSummary(
-								result.articles as Article
-							)
+							(result.value as Article).toArticleSummary()
 						)
 					}
 				}
@@ -124,7 +122,7 @@ class ArticlePreviewPresenter(
 		this.articleId = articleId
 	}
 
-	override fun setFilter(filter: TicketData) {
+	fun setFilter(filter: TicketData) {
 		this.filter = filter
 	}
 
@@ -153,7 +151,7 @@ class ArticlePreviewPresenter(
 		this.locale = locale
 	}
 
-	override fun setLoading2(loading: Boolean) {
+	fun setLoading2(loading: Boolean) {
 		this.loading = loading
 	}
 }

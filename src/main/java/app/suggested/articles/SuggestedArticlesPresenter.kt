@@ -11,22 +11,22 @@ import usecase.UseCaseExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.article3.ArticleSummaryMapper
+import app.article3.toArticleSummary
 import ai.result.ModuleFilter
-import model.UseCaseResult
+import ai.result.Result2 as UseCaseResult
 import app.domain.usecase.GetModuleUseCase
 import network.NetworkUtils
-import results.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import app.base.TicketData
-import ui.ArticleContract
+import app.articles.view.ArticleSettings
 import app.articles.view.ArticleListAdapter
 import app.articles.view.ArticleScreen
-import ui.SuggestedArticlesListFragment
+import app.articles.view.ArticleSearchFragment as SuggestedArticlesListFragment
 import app.article.data.FilteredSearchFetcher
 import app.article.data.PagedListLoader
 import java.util.Locale
 
-class SuggestedArticlesPresenter(
+class SuggestedArticlesPresenter internal constructor(
     suggestedArticlesListFragment: SuggestedArticlesListFragment,
     getSuggestedArticlesUseCase: PagedListLoader,
     searchArticlesUseCase: FilteredSearchFetcher,
@@ -34,7 +34,7 @@ class SuggestedArticlesPresenter(
     getCustomModuleUseCase: GetModuleUseCase
 ) : ArticleScreen {
 
-    private var view: ArticleContract.View = suggestedArticlesListFragment
+    private var view: ArticleSettings = suggestedArticlesListFragment
     private var filter: TicketData? = null
     private val suggestedArticlesUseCase: PagedListLoader = getSuggestedArticlesUseCase
     private val searchArticlesUseCase: FilteredSearchFetcher = searchArticlesUseCase
@@ -64,16 +64,16 @@ class SuggestedArticlesPresenter(
         CoroutineScope(Dispatchers.IO).launch {
             val result = searchArticlesUseCase.searchWithFilters(
                 source = DataSource.NETWORK,
-                filterId = id?.toLong() ?: 0L,
-                filterTime = if (category != null) category.toLong() else null,
-                filterField = search + "*",
-                isLatestFirstSort = true,
-                size = 0,
-                limit = pageLimit
+                orgId = id?.toLong() ?: 0L,
+                filterId = if (category != null) category.toLong() else null,
+                query = search + "*",
+                flag = true,
+                page = 0,
+                size = pageLimit
             )
             when (result) {
-                is ArticleHistoryResult.Success<List<Article>> -> {
-                    val articles = result.data
+                is ArticleHistoryResult.Success -> {
+                    val articles = result.value as List<Article>
                     // Network work runs on IO. Every view update is switched to Main.
                     CoroutineScope(Dispatchers.Main).launch {
                         view.setItemVisible(initialPage, true)
@@ -81,7 +81,7 @@ class SuggestedArticlesPresenter(
                             view.showItems(null)
                         } else {
                             view.showItems(
-                                articles.map { ArticleSummaryMapper.toArticleSummary(it) }
+                                articles.map { it.toArticleSummary() }
                             )
                         }
                         // The request may finish after the fragment's view is gone. This check
@@ -99,7 +99,7 @@ class SuggestedArticlesPresenter(
                 is ArticleHistoryResult.Failure -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         view.setCompact(false)
-                        (view as SuggestedArticlesListFragment).handleError(result.error.message)
+                        (view as SuggestedArticlesListFragment).handleError(result.error.exception)
                         view.setRefreshing(false, false)
                     }
                 }
@@ -122,10 +122,11 @@ class SuggestedArticlesPresenter(
 
     override fun loadArticle(
         articleId: Long?,
-        onMetaInfoReceived: java.util.function.Consumer<String>?
+        onMetaInfoReceived: java.util.function.Consumer<*>?
     ) {
         // A null articleId throws here.
-        fetchCustomModuleName(articleId!!, onMetaInfoReceived)
+        @Suppress("UNCHECKED_CAST")
+        fetchCustomModuleName(articleId!!, onMetaInfoReceived as java.util.function.Consumer<String>?)
     }
 
     fun fetchCustomModuleName(
@@ -138,7 +139,7 @@ class SuggestedArticlesPresenter(
             ownerId = 0,
             module = Module.CUSTOM_MODULE
         )
-        filter.setModuleName("kbCategory")
+        filter.moduleName = "kbCategory"
         val requestValue = GetModuleUseCase.RequestValue(filter, false)
         CoroutineScope(Dispatchers.IO).launch {
             // The first call's result is discarded; only the second one is used.
@@ -147,11 +148,11 @@ class SuggestedArticlesPresenter(
             // Failures are dropped, and the consumer is never called for them.
             if (result is UseCaseResult.Success<*>) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    // The consumer gets the sortFields of the custom module on the Main thread. A
+                    // The consumer gets the label of the custom module on the Main thread. A
                     // null consumer is skipped.
                     resultConsumer?.accept(
                         (result.data as GetModuleUseCase.ResponseValue)
-                            .customModules.sortFields
+                            .customModules.i18NLabel
                     )
                 }
             }
@@ -199,8 +200,8 @@ class SuggestedArticlesPresenter(
                     source, orgId, createdTime, modifiedTime, position, limit
                 )
                 when (result) {
-                    is ArticleHistoryResult.Success<List<Article>> -> {
-                        val articles = result.data
+                    is ArticleHistoryResult.Success -> {
+                        val articles = result.value as List<Article>
                         // An empty page calls showError(). A non-empty page calls setCompact,
                         // showEmpty and then showItems. Both branches end with
                         // setRefreshing(false, false).
@@ -225,7 +226,7 @@ class SuggestedArticlesPresenter(
                                 view.setCompact(false)
                                 view.showEmpty()
                                 view.showItems(
-                                    articles.map { ArticleSummaryMapper.toArticleSummary(it) }
+                                    articles.map { it.toArticleSummary() }
                                 )
                                 if (compact && fragment.view != null) {
                                     fragment.requireView()
@@ -243,7 +244,7 @@ class SuggestedArticlesPresenter(
                     is ArticleHistoryResult.Failure -> {
                         CoroutineScope(Dispatchers.Main).launch {
                             (view as SuggestedArticlesListFragment)
-                                .handleError(result.error.message)
+                                .handleError(result.error.exception)
                             view.setRefreshing(false, false)
                         }
                     }
@@ -263,7 +264,7 @@ class SuggestedArticlesPresenter(
     fun attachView(view: PresenterHost?) {
         // The host must implement ArticleContract.View, or this cast throws. The presenter is also
         // re-registered with the new host.
-        this.view = view as ArticleContract.View
+        this.view = view as ArticleSettings
         view.attachPresenter(this)
     }
 

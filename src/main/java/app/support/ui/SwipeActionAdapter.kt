@@ -30,7 +30,7 @@ class SwipeActionAdapter(
             val context = itemView.context
             // isAlternate decides which label variant getActionLabel returns and which of the two
             // icon getters is used. Both icons get the same tint.
-            if(ticketSwipeActions[position].isAlternate) {
+            if(ticketSwipeActions[position].alternateAction) {
                 textView.text = SwipeActions.getActionLabel(context, ticketSwipeActions[position].ticketSwipeAction, true)
                 iconView.setImageDrawable(
                     SwipeActions.getIcon(
@@ -59,7 +59,7 @@ class SwipeActionAdapter(
         // The listener is set once per holder. It reads the position at click time, so it follows
         // the item after later moves.
         view.setOnClickListener {
-            onActionClick?.invoke(ticketSwipeActions[holder.absoluteAdapterPosition].ticketSwipeAction,ticketSwipeActions[holder.absoluteAdapterPosition].isAlternate)
+            onActionClick?.invoke(ticketSwipeActions[holder.absoluteAdapterPosition].ticketSwipeAction,ticketSwipeActions[holder.absoluteAdapterPosition].alternateAction)
         }
         return holder
     }

@@ -32,7 +32,7 @@ class EditTaskUseCase(private val taskRepository: TaskRepository) : UseCase() {
         }
 
         return when (taskResult) {
-            is Result2.Success -> Result2.Success(ResponseValue(taskResult.data))
+            is Result2.Success -> Result2.Success(ResponseValue(taskResult.data as TaskModel))
             else -> taskResult as Result2.Failure
         }
     }

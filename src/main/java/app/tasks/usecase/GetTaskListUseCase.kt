@@ -26,7 +26,7 @@ class GetTaskListUseCase(
         return when (taskResult) {
             is Result2.Success -> Result2.Success(
                 ResponseValue(
-                    taskResult.data.toList(),
+                    (taskResult.data as Iterable<*>).filterIsInstance<TaskModel>(),
                 ),
             )
             else -> taskResult as Result2.Failure

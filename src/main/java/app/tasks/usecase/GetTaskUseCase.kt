@@ -24,7 +24,7 @@ class GetTaskUseCase(private val taskRepository: TaskRepository) : UseCase() {
 
         // Failures are returned unchanged rather than wrapped.
         return when (taskResult) {
-            is Result2.Success -> Result2.Success(ResponseValue(taskResult.data))
+            is Result2.Success -> Result2.Success(ResponseValue(taskResult.data as TaskModel))
             else -> taskResult as Result2.Failure
         }
     }

@@ -86,7 +86,7 @@ class TeamListPresenter(
                 // shows the empty state and fetches from the network. syncTeams comes back here
                 // with refresh true, so this branch cannot loop.
                 if (teamList.isEmpty() && !refresh && NetworkUtils.isConnected()) {
-                    view.sharedViewModel.emptyState.value = true
+                    view.sharedViewModel.lastItems.value = true
                     syncTeams()
                     return
                 }
@@ -117,7 +117,7 @@ class TeamListPresenter(
                 // failure, or one during a refresh, ends with an empty list.
                 if (!refresh && result.error.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION) {
                     // Check network is accessible & sync data if not present/few in Local DB.
-                    view.sharedViewModel.emptyState.value = true
+                    view.sharedViewModel.lastItems.value = true
                     syncTeams()
 
                 } else {

@@ -163,7 +163,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // The query is stored before searching so a recreated view can restore it. A null
             // query changes nothing but still returns true.
-            override fun M(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 query?.let {
                     viewModel.searchQuery = it
                     viewModel.search(it)
@@ -172,7 +172,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
             }
 
             // Returning false leaves this event to SearchView's default handling.
-            override fun X(query: String?): Boolean {
+            override fun onQueryTextChange(query: String?): Boolean {
                 return false
             }
         })
@@ -183,7 +183,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
                 // The thread preview is hidden while searching and shown again on collapse, so the
                 // list gets the space.
                 threadItemContainer.visibility = View.GONE
-                bottomSheetBehavior.V(false)
+                bottomSheetBehavior.setDraggable(false)
                 return true
             }
 
@@ -192,17 +192,17 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
                 // a search.
                 viewModel.searchQuery = ""
                 threadItemContainer.visibility = View.VISIBLE
-                bottomSheetBehavior.V(true)
+                bottomSheetBehavior.setDraggable(true)
                 return true
             }
         })
 
-        bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.c0(-1)
-        bottomSheetBehavior.W(0)
-        bottomSheetBehavior.X(false)
-        bottomSheetBehavior.Z(0.001f)
-        bottomSheetBehavior.g0(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setMaxWidth(-1)
+        bottomSheetBehavior.setExpandedOffset(0)
+        bottomSheetBehavior.setFitToContents(false)
+        bottomSheetBehavior.setHalfExpandedRatio(0.001f)
+        bottomSheetBehavior.setSkipCollapsed(true)
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         readReceiptsAdapter = ReadReceiptAdapter()
@@ -254,7 +254,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
             context,
             arguments?.getString("senderName"),
             arguments?.getString("photoURL"),
-            conversationThreadViewItem.mContactIv
+            conversationThreadViewItem.avatarView
         )
         // The icon is only ever made visible here, so its hidden state comes from the layout.
         if (arguments?.getBoolean("hasAttachments") == true) {

@@ -414,9 +414,9 @@ class ActionDetailFormatter(
             val newHtml = ReplaceHtml(removeDivTags(newContent), mPortalId, mDepartmentId)
             // When the rewritten HTML contains images, it is attached to the text as an htmlImg
             // annotation.
-            val newText = annotateImages(normalizeSpanned(Html.fromHtml(newHtml) ?: SpannedString("")), newHtml)
+            val newText = annotateImages(trimSpanned(Html.fromHtml(newHtml) ?: SpannedString("")), newHtml)
             val oldHtml = ReplaceHtml(removeDivTags(oldContent), mPortalId, mDepartmentId)
-            val oldText = annotateImages(normalizeSpanned(Html.fromHtml(oldHtml) ?: SpannedString("")), oldHtml)
+            val oldText = annotateImages(trimSpanned(Html.fromHtml(oldHtml) ?: SpannedString("")), oldHtml)
             if (subject.isNotEmpty() && subjectLabel.isNotEmpty()) {
                 extraFields.append(createSecondaryStyledText("$subjectLabel  ")).append(passThrough(subject))
                 addVerticalSpace(extraFields)
@@ -527,7 +527,7 @@ class ActionDetailFormatter(
         val allExtraFields = SpannableStringBuilder()
         try {
             var isBlueprint = false
-            if (BlueprintEvents.getEvents().contains(outputText)) {
+            if (BlueprintEvents.INSTANCE.events.contains(outputText)) {
                 isBlueprint = true
                 allExtraFields.append(addBlueprintInfo(op))
             }
@@ -1239,7 +1239,7 @@ class ActionDetailFormatter(
                             "slaName" -> {
                                 if (jsonObject.has(key)) {
                                     addVerticalSpace(extraFields)
-                                    extraFields.append(createSecondaryStyledText(ViewUtils.getLocalizedFieldName(localizedStrings["TICKETS"], "sla", "Sla Name") + "  "))
+                                    extraFields.append(createSecondaryStyledText(ViewUtils.getFieldValue(localizedStrings["TICKETS"], "sla", "Sla Name") + "  "))
                                     extraFields.append(passThrough(jsonObject.getString(key)))
                                 }
                             }
@@ -1302,7 +1302,7 @@ class ActionDetailFormatter(
                     val details = SpannableStringBuilder()
                     if (historyJson.has("actionType"))
                         details.append(createOrUpdate(historyJson))
-                    if (BlueprintEvents.getEvents().contains(name))
+                    if (BlueprintEvents.INSTANCE.events.contains(name))
                         details.append(addBlueprintInfo(historyJson))
                     details.append(addExtraFields(historyJson, listOf("filesAttached")))
                     details.append(formatCommentHistory(historyJson))

@@ -15,11 +15,11 @@ class ActionHistoryFormatter(
 ) : JsonFieldParser {
     @Throws(JSONException::class)
     override fun parseText(historyJson: JSONObject): String {
-        return actionTitleFormatter.describeAccessHistory(historyJson)
+        return actionTitleFormatter.describeHistory(historyJson)
     }
 
     override fun parseStyledText(historyJson: JSONObject): SpannableString {
-        return actionDetailFormatter.buildActionText(historyJson)
+        return actionDetailFormatter.formatHistory(historyJson) ?: SpannableString("")
     }
 
     /**

@@ -38,12 +38,12 @@ class EventTimeFormatter(private val context: Context) : SectionParser {
             }
 
             DateHeaderMap(
-                shouldShow = currentCalendar != null && isNewContent,
+                isDateVisible = currentCalendar != null && isNewContent,
                 formattedDate = formattedDate
             )
         } catch (e: Exception) {
             // Any failure hides the header for this item and leaves lastText as it was.
-            DateHeaderMap(shouldShow = false, formattedDate = null)
+            DateHeaderMap(isDateVisible = false, formattedDate = null)
         }
     }
 

@@ -6,14 +6,14 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
-import g.a_2
+import androidx.appcompat.content.res.AppCompatResources as a_2
 import app.history.text.HistoryTextHelper
 import app.history.text.InlineDrawableSpan
 import historyui.FieldValue
 import org.json.JSONObject
 import organization.PortalCache
 import parsing.JsonFieldParser
-import util.FieldLocalizer
+import app.util.ViewUtils as FieldLocalizer
 
 /**
  * Formatter for ticket history event messages.
@@ -91,7 +91,7 @@ class HistoryTextFormatter(private val context: Context,
                 val dueDateString =
                     DateTimeUtil.formatDateTime(null, historyJson.getString(apiKey), false)
                 if (pastDue) {
-                    val inlineDrawableSpan = a_2.b(context, R.drawable.ic_list_overdue)
+                    val inlineDrawableSpan = a_2.getDrawable(context, R.drawable.ic_list_overdue)
                     if (inlineDrawableSpan != null) {
                         val imageSpan = InlineDrawableSpan(inlineDrawableSpan)
                         //setBounds() is mandatory for imagespan drawing. dont delete this
@@ -114,7 +114,7 @@ class HistoryTextFormatter(private val context: Context,
         else formattedString.append(" ${historyJson.getString(apiKey)}")
             // Added for every field, including a dueDate whose value failed to parse.
             if (insertVerticalSpace) {
-            appendVerticalSpace(formattedString)
+            addVerticalSpace(formattedString)
         }
 
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zoho.support.R
 import com.zoho.support.util.AppConstants
-import l7.g_2
-import n7.c_2
+import coil.request.ImageRequest as g_2
+import coil.target.Target as c_2
 
 /**
  * Html.ImageGetter needs a drawable at once, so a level-list starts on a placeholder at level 0
@@ -30,10 +30,10 @@ class HtmlImageGetter(val textView: TextView, val widthProvider: (() -> Int?)? =
 
         // Only https sources are fetched; any other source keeps the placeholder.
         if (source?.startsWith("https://") == true) {
-            val build = g_2.a_2(textView.context)
-                    .e(source)
-                    .D(object : c_2 {
-                        override fun a(result: Drawable) {
+            val build = g_2.Builder(textView.context)
+                    .data(source)
+                    .target(object : c_2 {
+                        override fun onSuccess(result: Drawable) {
                             // A non-null widthProvider result wins over the TextView's current
                             // width.
                             var intrinsicWidth1 = widthProvider?.invoke() ?: textView.width
@@ -56,7 +56,7 @@ class HtmlImageGetter(val textView: TextView, val widthProvider: (() -> Int?)? =
                             textView.text = textView.text
                         }
 
-                        override fun c(drawable: Drawable?) {
+                        override fun onError(drawable: Drawable?) {
                             // A null drawable falls back to the broken-image icon, then to
                             // transparent.
                             val result = drawable ?: (ContextCompat.getDrawable(
@@ -70,8 +70,8 @@ class HtmlImageGetter(val textView: TextView, val widthProvider: (() -> Int?)? =
                             textView.text = textView.text
                         }
                     })
-                    .c()
-            a7.a_2.a(AppConstants.appContext).c(build)
+                    .build()
+            coil.Coil.imageLoader(AppConstants.appContext).enqueue(build)
         }
         return levelListDrawable
     }

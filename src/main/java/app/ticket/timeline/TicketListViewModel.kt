@@ -5,13 +5,14 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.ContactSearchSettings
 import app.base.ErrorResult
 import app.base.TicketData
+import app.form.LinkedRecord
 import app.form.RecordLayout
 import app.model.SelectableStatus
 import com.zoho.support.util.ModuleDataUtils
 import com.zoho.support.util.isNullOrEmpty
 import app.provider.AppProviders
 import app.provider.BackgroundTask
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers as c1_2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,7 +22,7 @@ import layout2.LoadLayoutCountUseCase
 import layout2.TicketLoader
 import organization.PortalCache
 import tickets.Ticket2
-import ticketdetail.LoadTicketUseCase
+import app.tickets.TicketLoader as LoadTicketUseCase
 import ui.listing.ItemListPresenter
 
 class TicketListViewModel : ViewModel(), ItemListPresenter {
@@ -66,11 +67,11 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         if (!initialized) return
         viewModelScope.launch {
             initialLoadState.value = true
-            val layoutDeferred = async(c1_2.b()) { loadTicketInfo() }
+            val layoutDeferred = async(c1_2.IO) { loadTicketInfo() }
             // The hide-closed flag is loaded in this coroutine after the ticket fetch. Because
             // both results are awaited below, hideClosed is settled before buildStatusItems reads
             // it.
-            val ticketDeferred = async(c1_2.b()) {
+            val ticketDeferred = async(c1_2.IO) {
                 val result = fetchLayout()
                 loadHideClosedFlag()
                 result
@@ -80,7 +81,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
             // If either load returns null, the previous status list stays in place, but the
             // initial-load flag is still cleared.
             if (layout != null && ticket != null) {
-                val layoutId = layout.count
+                val layoutId = layout.id
                 // This writes back into the shared filter only when no layout name is set yet.
                 // Later fetches parse the name as a Long and fall back to 0 when it is null or not
                 // numeric.
@@ -146,7 +147,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         for (section in layout.fields) {
             for (field in section.fields) {
                 if (field.apiName == "status") {
-                    statuses = field.values
+                    statuses = field.values?.map { it.toString() }
                     break
                 }
             }
@@ -155,7 +156,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
             if (statuses != null) break
         }
         // Status values may depend on another field; use the list for that field's current value.
-        val statusLayoutItem = layout.items?.firstOrNull {
+        val statusLayoutItem = layout.items?.filterIsInstance<LinkedRecord>()?.firstOrNull {
             "status".equals(it.description, ignoreCase = true) && it.attributes != null
         }
         if (statusLayoutItem != null) {
@@ -166,16 +167,17 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
                 )
             ) {
                 // These labels are read from customValues and any other label from standardValues.
-                ticket.customValues?.optString(label)
+                ticket.customFields?.optString(label)
             } else {
-                ticket.standardValues?.optString(label)
+                ticket.standardFields?.optString(label)
             }
             // An empty or missing value of the controlling field is looked up under the "-None-"
             // key. If that key is absent from the attributes, the field's own values are kept.
             val key = if (labelValue.isNullOrEmpty()) "-None-" else labelValue
             statusLayoutItem.attributes?.let { attributes ->
                 if (key != null && attributes.containsKey(key)) {
-                    statuses = attributes[key]
+                    @Suppress("UNCHECKED_CAST")
+                    statuses = attributes[key] as List<String>?
                 }
             }
         }
@@ -183,9 +185,9 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         // With no status values at all, the list is empty and no filtering is done.
         if (available.isNullOrEmpty()) return emptyList()
 
-        // The selected status falls back to the ticket's default status when none was passed to
+        // The selected status falls back to the ticket's own status when none was passed to
         // setup.
-        val filtered = filterStatuses(available, statusMap, selectedStatus ?: ticket.defaultStatus)
+        val filtered = filterStatuses(available, statusMap, selectedStatus ?: ticket.status)
         val result = ArrayList<SelectableStatus>(filtered.size)
         filtered.forEach { status ->
             val localizedName = ModuleDataUtils.getDelocalisedName(localizer, "status", status)
@@ -208,8 +210,8 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         ticketData.createdTime = filter.createdTime
         ticketData.module = filter.module
         val counterTask = AppProviders.UseCaseProvider.createOnboardingUseCase()
-        counterTask.presenter = LoadLayoutCountUseCase.CountRequestValues(ticketData)
-        counterTask.callback = object : BackgroundTask.TaskCallback<LoadLayoutCountUseCase.CountResponseValue> {
+        counterTask.setPresenter(LoadLayoutCountUseCase.CountRequestValues(ticketData))
+        counterTask.setCallback(object : BackgroundTask.TaskCallback<LoadLayoutCountUseCase.CountResponseValue> {
             override fun onSuccess(response: LoadLayoutCountUseCase.CountResponseValue) {
                 statusMap = response.response?.properties
             }
@@ -217,7 +219,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
             override fun onError(errorResponse: ErrorResult) {}
 
             override fun onProgress(progress: Int) {}
-        }
+        })
         counterTask.run()
         // This returns whatever onSuccess assigned while run() executed. It stays null after
         // onError.
@@ -232,8 +234,8 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         ticketData.createdTime = filter.createdTime
         ticketData.module = filter.module
         val voiceTask = AppProviders.UseCaseProvider.createVoiceUseCase()
-        voiceTask.presenter = TicketLoader.LoadRequest(ticketData)
-        voiceTask.callback = object : BackgroundTask.TaskCallback<TicketLoader.TicketResult> {
+        voiceTask.setPresenter(TicketLoader.LoadRequest(ticketData))
+        voiceTask.setCallback(object : BackgroundTask.TaskCallback<TicketLoader.TicketResult> {
             override fun onSuccess(response: TicketLoader.TicketResult) {
                 result = response.ticket
             }
@@ -241,7 +243,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
             override fun onError(errorResponse: ErrorResult) {}
 
             override fun onProgress(progress: Int) {}
-        }
+        })
         voiceTask.run()
         return result
     }
@@ -260,8 +262,8 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
     private fun fetchLayout(): Ticket2? {
         var result: Ticket2? = null
         val voiceTask = AppProviders.UseCaseProvider.createInboxUseCase()
-        voiceTask.presenter = LoadTicketUseCase.LoadRequest(filter, false)
-        voiceTask.callback = object : BackgroundTask.TaskCallback<LoadTicketUseCase.LoadResponse> {
+        voiceTask.setPresenter(LoadTicketUseCase.LoadRequest(filter, false))
+        voiceTask.setCallback(object : BackgroundTask.TaskCallback<LoadTicketUseCase.LoadResponse> {
             override fun onSuccess(response: LoadTicketUseCase.LoadResponse) {
                 result = response.ticket
             }
@@ -269,7 +271,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
             override fun onError(errorResponse: ErrorResult) {}
 
             override fun onProgress(progress: Int) {}
-        }
+        })
         voiceTask.run()
         return result
     }

@@ -41,7 +41,7 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
   lateinit var approvals: Approval
   lateinit var userId: String
   private var readOnly: Boolean = false
-  private var listener: ApprovalListAdapter.ApprovalListListener? = null
+  private var listener: ApprovalListAdapter.ApprovalListener? = null
   private var viewModel: ApprovalViewModel? = null
   lateinit var rootView: View
 
@@ -53,8 +53,8 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
     super.onCreate(savedInstanceState)
     // Clicks are reported only when the target fragment implements the listener; otherwise the
     // buttons show progress but report nothing.
-    if (targetFragment is ApprovalListAdapter.ApprovalListListener) {
-      listener = targetFragment as ApprovalListAdapter.ApprovalListListener
+    if (targetFragment is ApprovalListAdapter.ApprovalListener) {
+      listener = targetFragment as ApprovalListAdapter.ApprovalListener
     }
   }
 
@@ -68,11 +68,11 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
     }
     // Observing with viewLifecycleOwner stops updates once the view is destroyed, so rootView is
     // not touched after that.
-    viewModel?.getSingleApproval()?.observe(viewLifecycleOwner, {
-      bindApprovals(it)
+    viewModel?.singleApproval?.observe(viewLifecycleOwner, {
+      if (it != null) bindApprovals(it)
     })
-    viewModel?.getProgressVisible()?.observe(viewLifecycleOwner, {
-      onApprovalUpdated(it)
+    viewModel?.progressVisible?.observe(viewLifecycleOwner, {
+      onApprovalUpdated(it == true)
     })
     return rootView
   }
@@ -156,13 +156,13 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
       }
     }
     // A completed time that is empty or the literal text "null" counts as not completed.
-    if(approvals.completedTime.isNotEmpty() && approvals.completedTime != "null") {
+    if(approvals.processedTime.isNotEmpty() && approvals.processedTime != "null") {
       statusText.visibility = View.GONE
       rootView.findViewById<View>(R.id.circle).visibility = View.GONE
       progressLayout.visibility = View.GONE
       // Any completed status other than "Approved" is labelled and coloured as rejected.
       val stringTimeExact = getString(if (approvals.status == "Approved") R.string.common_approved else R.string.common_rejected)
-      val complete = SpannableString(getString(R.string.formatted_complete_date, stringTimeExact, approvals.completedTime))
+      val complete = SpannableString(getString(R.string.formatted_complete_date, stringTimeExact, approvals.processedTime))
       val color = context?.let {
         ContextCompat.getColor(it, (if (approvals.status == "Approved") R.color.approved_color else R.color.rejected_color))
       } ?: Color.GRAY
@@ -174,7 +174,7 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
         (description.parent as View).visibility = View.GONE
       }
     }
-    AgentCache.showAgentPhoto(context, approvals.requesterName, approvals.requesterId, approverImage)
+    AgentCache.loadPhotoView(context, approvals.requesterId, approvals.requesterName, approverImage)
 
     val requester = TicketUiUtils.createStyledText(approvals.requesterName, FontManager.Font.MEDIUM)
     requester.setSpan(ForegroundColorSpan(ContextCompat.getColor(title.context, R.color.comment_mention)), 0, requester.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -203,18 +203,18 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
     val approveProgressBar: ViewGroup = view.findViewById(R.id.approve_progress_bar_layout)
     val rejectProgressBar: ViewGroup = view.findViewById(R.id.reject_progress_bar_layout)
 
-    val radius = AppUtils.dpToPx(10F)
+    val radius = AppUtils.dpToPx(10F).toFloat()
     val approveBackground = ToastHelper.createRoundedDrawable(ThemeHelper.getAccentColor(), ContextCompat.getColor(approve.context, R.color.transparent), radius, 0F).apply {
       approve.background = this
     }
     approveProgressBar.findViewById<ProgressBar>(R.id.approve_progress_bar).indeterminateDrawable.setColorFilter(ContextCompat.getColor(approve.context, R.color.white), PorterDuff.Mode.SRC_IN)
 
-    val rejectBackground = ToastHelper.createRoundedDrawable(ContextCompat.getColor(reject.context, R.color.reject_button_unclicked_bg), ContextCompat.getColor(reject.context, R.color.reject_button_border), radius, AppUtils.dpToPx(1F)).apply {
+    val rejectBackground = ToastHelper.createRoundedDrawable(ContextCompat.getColor(reject.context, R.color.reject_button_unclicked_bg), ContextCompat.getColor(reject.context, R.color.reject_button_border), radius, AppUtils.dpToPx(1F).toFloat()).apply {
       reject.background = this
     }
     // The approve progress overlay shares the very drawable object set on the approve button.
     approveProgressBar.background = approveBackground
-    rejectProgressBar.background = ToastHelper.createRoundedDrawable(ContextCompat.getColor(reject.context, R.color.reject_button_bg), ContextCompat.getColor(reject.context, R.color.reject_button_border), radius, AppUtils.dpToPx(1F))
+    rejectProgressBar.background = ToastHelper.createRoundedDrawable(ContextCompat.getColor(reject.context, R.color.reject_button_bg), ContextCompat.getColor(reject.context, R.color.reject_button_border), radius, AppUtils.dpToPx(1F).toFloat())
 
     rejectProgressBar.findViewById<ProgressBar>(R.id.reject_progress_bar).indeterminateDrawable.setColorFilter(ContextCompat.getColor(reject.context, R.color.reject_progress_bar), PorterDuff.Mode.SRC_IN)
 

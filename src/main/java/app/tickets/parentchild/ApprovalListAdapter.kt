@@ -94,7 +94,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
             rejectButton = itemView.findViewById(R.id.reject)
             approveProgressLayout = itemView.findViewById(R.id.approve_progress_bar_layout)
             rejectProgressLayout = itemView.findViewById(R.id.reject_progress_bar_layout)
-            val buttonRadius = AppUtils.dpToPx(10f)
+            val buttonRadius = AppUtils.dpToPx(10f).toFloat()
             approveButton.background = AttachmentUtils.createRoundedDrawable(
                 ThemeHelper.getAccentColor(),
                 ContextCompat.getColor(approveButton.context, R.color.transparent),
@@ -230,7 +230,7 @@ class ApprovalListAdapter(val recyclerView: RecyclerView, recyclerViewLayoutMana
             // it. A recycled holder may still have a dimmed, unclickable button or a visible
             // spinner from an action on its previous item.
             resetButtons()
-            AgentCache.loadAgentImage(
+            AgentCache.loadPhotoView(
                 itemView.context,
                 approval.approverName,
                 approval.approverPhotoUrl,

@@ -30,7 +30,7 @@ class SectionHeaderDecoration(
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val adapterPosition = parent.k0(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
 
         if (sectionCallback.isSectionStart(adapterPosition)) {
             when {

@@ -20,7 +20,7 @@ import com.zoho.support.layouts.domain.models.Field
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.isNullOrEmpty
 import com.zoho.evvevel.resources.FontManager
-import s3.h_2
+import androidx.core.content.res.ResourcesCompat as h_2
 import sheetview.delete.CellViewHolder
 import sheetview.delete.DeleteCellAdapter
 import sheetview.delete.LoadMoreScrollListener
@@ -59,7 +59,7 @@ class RecordTableAdapter(
     private var selectedRow: ParcelableJsonModel? = null
 
     init {
-        callback = LoadMoreScrollListener(loadMoreItemsListener)
+        setCallback(LoadMoreScrollListener(loadMoreItemsListener))
         columns = 1
     }
 
@@ -71,9 +71,9 @@ class RecordTableAdapter(
             setRows(value)
         }
         refresh()
-        callback?.isLoading = false
+        getCallback()?.isLoading = false
         // An empty page turns the load-more listener off, so paging stops once the data runs out.
-        callback?.enabled = value.isNotEmpty()
+        getCallback()?.setEnabled(value.isNotEmpty())
     }
 
     /**
@@ -81,7 +81,7 @@ class RecordTableAdapter(
      */
     fun setRows(value: MutableList<ParcelableJsonModel>) {
         rows = value
-        callback?.isLoading = false
+        getCallback()?.isLoading = false
         refresh()
     }
 
@@ -255,7 +255,7 @@ class RecordTableAdapter(
                 // Boolean cells show a checkbox drawable and no text. Only the exact string "true"
                 // counts as checked.
                 holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    h_2.f(
+                    h_2.getDrawable(
                         context.resources, if (value == "true") {
                             R.drawable.ic_check_box_true
                         } else {

@@ -981,8 +981,8 @@ class SheetView @JvmOverloads constructor(
             override fun onCreateViewHolder(
                 parent: ViewGroup,
                 viewType: Int
-            ): DeleteCellAdapter.DeleteViewHolder {
-                var container: DeleteCellAdapter.DeleteViewHolder = this@SheetView.adapter.createCell(
+            ): DeleteCellAdapter.BaseDeleteViewHolder {
+                var container: DeleteCellAdapter.BaseDeleteViewHolder = this@SheetView.adapter.createCell(
                     parent
                 )
                 // indicating and style this recyclerview as delete cell
@@ -1013,10 +1013,10 @@ class SheetView @JvmOverloads constructor(
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                bindDeleteCell(holder as DeleteCellAdapter.DeleteViewHolder, position)
+                bindDeleteCell(holder as DeleteCellAdapter.BaseDeleteViewHolder, position)
             }
 
-            fun bindDeleteCell(container: DeleteCellAdapter.DeleteViewHolder, position: Int) {
+            fun bindDeleteCell(container: DeleteCellAdapter.BaseDeleteViewHolder, position: Int) {
                 val row = toDataRow(position)
                 this@SheetView.adapter.bindCell(container, row)
             }

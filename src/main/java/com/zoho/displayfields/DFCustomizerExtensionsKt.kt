@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.displayfields2.dpToPxTruncated
-import app.displayfields2.pxToDpInt
+import app.displayfields2.DimensionUtils.dpToPxTruncated
+import app.displayfields2.DimensionUtils.pxToDpInt
 import app.displayfields2.resolveThemeColor
-import app.displayfields2.spToPxInt
+import app.displayfields2.DimensionUtils.spToPxInt
 import com.zoho.displayfields.helper.DFLayoutOptions
 import com.zoho.displayfields.util.MaxHeightNestedScrollView
 import com.zoho.displayfields.util.MaxHeightScrollView

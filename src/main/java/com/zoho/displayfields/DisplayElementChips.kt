@@ -13,6 +13,7 @@ import app.dynamicform.DFColor
 import app.dynamicform.Padding
 import app.displayfields2.dpToPx
 import app.displayfields2.resolveThemeColor
+import com.zoho.displayfields.DisplayFieldView.DisplayFieldConfig
 
 /**
  * ViewGroup that places up to four DisplayFieldView chips in rows, wrapping to new rows by width,
@@ -22,7 +23,7 @@ class DisplayElementChips(
     context: Context,
     defStyle: Int,
     viewConfig: Config?,
-) : ViewGroup(context, null, defStyle), FieldHostView<DisplayElementChips, DisplayElementChips.Config> {
+) : ViewGroup(context, null, defStyle), FieldHostView {
 
     constructor(context: Context, viewConfig: Config?) : this(context, 0, viewConfig)
 
@@ -128,7 +129,7 @@ class DisplayElementChips(
                         view.setConfig(item)
                         // The separator before this item is hidden when its icon is a custom one.
                         dividerFlags[view.id] = item.iconRes.let {
-                            it != null && DisplayFieldView.isCustomIcon(it)
+                            it != null && with(DisplayFieldView) { it.isCustomIcon() }
                         }
                     }
                 }
@@ -405,7 +406,7 @@ class DisplayElementChips(
             )
             style = Paint.Style.STROKE
             // The colour comes from a theme attribute when the paint is first created on draw.
-            color = context.resolveThemeColor(R.attr.ak_df_color_border_1)
+            color = resolveThemeColor(context, R.attr.ak_df_color_border_1)
         }
     }
 
@@ -458,6 +459,8 @@ class DisplayElementChips(
         var padding: Padding = Padding(0, 0, 0, 0)
         var textAppearance: Int? = defaultTextAppearance
         var rowGap: Int = 0
+        /** Written by DisplayElementContainer from its own config. */
+        var cornerRadius: Int = 0
     }
 
     class LabelItem() : FieldHostView.FieldConfig {
@@ -544,7 +547,7 @@ class DisplayElementChips(
         private var defaultTypeface: Typeface? = null
         private var defaultTextSize = 14f
         private var defaultTextAppearance: Int? = null
-        private var defaultTextColor: DFColor = DFColor.Attr(R.attr.ak_df_color_content_secondary)
+        private var defaultTextColor: DFColor = DFColor.DFColorAttr(R.attr.ak_df_color_content_secondary)
 
         // Fits two children into one row; returns the width left over, or 0 if they had to be shrunk.
         private fun measurePair(first: DisplayFieldView, second: DisplayFieldView, availableWidth: Int): Int {

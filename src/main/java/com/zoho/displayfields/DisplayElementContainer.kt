@@ -19,7 +19,7 @@ import app.displayfields2.DimensionUtils
 import app.dynamicform.DFColor
 import app.dynamicform.DFColor.DFColorAttr
 import display.style.DisplayFontStyles
-import drawables.DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
 
 /**
  * Base container that builds one child view per element config and places each child inside a
@@ -42,22 +42,19 @@ abstract class DisplayElementContainer(
         // the same object. The constraints map, items list, card margins and text style are
         // assigned by reference, so `target` and `from` share them afterwards.
         fun copyConfig(target: Config, from: Config): Config {
-            target.setId(from.getId())
-            target.setElements(from.getElements().map {
+            target.id = from.id
+            target.elements = from.elements.map {
                 var element = it
                 if (element is DisplayElementProfile.DisplayElementConfig) {
-                    element = DisplayElementProfile.copyConfig(
-                        DisplayElementProfile.DisplayElementConfig(),
-                        element
-                    )
+                    element = with(DisplayElementProfile) { DisplayElementProfile.DisplayElementConfig().copyConfig(element) }
                 } else if (element is DisplayElementCardView.CardConfig) {
                     element =
-                        DisplayElementCardView.copyConfig(DisplayElementCardView.CardConfig(), element)
+                        with(DisplayElementCardView) { DisplayElementCardView.CardConfig().copyConfig(element) }
                 } else if (element is DisplayElementHeading.Config) {
                     element =
                         DisplayElementHeading.copyConfig(DisplayElementHeading.Config(), element)
                 } else if (element is DisplayElementChips.Config) {
-                    element = DisplayElementChips.copyConfig(DisplayElementChips.Config(), element)
+                    element = with(DisplayElementChips) { DisplayElementChips.Config().copyConfig(element) }
                 } else if (element is DisplayFieldsView2.DisplayFieldsConfig) {
                     element =
                         DisplayFieldsView2.copyConfig(
@@ -66,31 +63,25 @@ abstract class DisplayElementContainer(
                         )
                 } else if (element is DisplayFieldsView.DisplayFieldsConfig) {
                     element =
-                        DisplayFieldsView.copyConfig(
-                            DisplayFieldsView.DisplayFieldsConfig(),
-                            element
-                        )
+                        with(DisplayFieldsView) { DisplayFieldsView.DisplayFieldsConfig().copyConfig(element) }
                 } else if (element is DisplayFieldView.DisplayFieldConfig) {
                     element =
-                        DisplayFieldView.copyConfig(
-                            DisplayFieldView.DisplayFieldConfig(),
-                            element
-                        )
+                        with(DisplayFieldView) { DisplayFieldView.DisplayFieldConfig().copyConfig(element) }
                 }
                 return@map element
-            })
-            target.setConstraintsById(from.getConstraintsById())
-            target.setItems(from.getItems())
-            target.setShowStrip(from.getShowStrip())
-            target.setShowAsCard(from.getShowAsCard())
-            target.setPaddingStart(from.getPaddingStart())
-            target.setPaddingEnd(from.getPaddingEnd())
-            target.setPaddingTop(from.getPaddingTop())
-            target.setPaddingBottom(from.getPaddingBottom())
-            target.setItemSpacing(from.getItemSpacing())
-            target.setCornerRadius(from.getCornerRadius())
-            target.setCardMargins(from.getCardMargins())
-            target.setTextStyle(from.getTextStyle())
+            }
+            target.constraintsById = from.constraintsById
+            target.items = from.items
+            target.showStrip = from.showStrip
+            target.showAsCard = from.showAsCard
+            target.paddingStart = from.paddingStart
+            target.paddingEnd = from.paddingEnd
+            target.paddingTop = from.paddingTop
+            target.paddingBottom = from.paddingBottom
+            target.itemSpacing = from.itemSpacing
+            target.cornerRadius = from.cornerRadius
+            target.cardMargins = from.cardMargins
+            target.textStyle = from.textStyle
             return target
         }
     }
@@ -101,136 +92,30 @@ abstract class DisplayElementContainer(
          * container's edges instead of to a sibling.
          */
         private var elementId: String = "!_EMPTY_FIELD"
-        private var elements: List<FieldHostView.FieldConfig> = listOf()
-        private var constraintsById: Map<String, ElementConstraints> = mapOf()
-        private var items: ArrayList<FieldHostView.FieldConfig> = ArrayList()
-        private var showAsCard: Boolean = true
-        private var showStrip: Boolean = true
+        var elements: List<FieldHostView.FieldConfig> = listOf()
+        var constraintsById: Map<String, ElementConstraints> = mapOf()
+        var items: MutableList<Int> = ArrayList()
+        var showAsCard: Boolean = true
+        var showStrip: Boolean = true
 
-        private var paddingStart: Int = 12
-        private var paddingEnd: Int = 12
-        private var paddingTop: Int = 12
-        private var paddingBottom: Int = 12
-        private var itemSpacing: Int = 12
-        private var cornerRadius: Int = 6
+        var paddingStart: Int = 12
+        var paddingEnd: Int = 12
+        var paddingTop: Int = 12
+        var paddingBottom: Int = 12
+        var itemSpacing: Int = 12
+        var cornerRadius: Int = 6
         /**
          * Argument order is left, right, top, bottom, all in dp. These values become layout
          * margins only when showAsCard is true.
          */
-        private var cardMargins: ShowAsCardConfig = ShowAsCardConfig(16f, 16f, 8f, 8f)
-        private var textStyle: DisplayFontStyles? = DisplayFontStyles()
+        var cardMargins: ShowAsCardConfig = ShowAsCardConfig(16f, 16f, 8f, 8f)
+        var textStyle: DisplayFontStyles? = DisplayFontStyles()
 
-        fun getPaddingStart(): Int {
-            return paddingStart
-        }
-
-        fun setPaddingStart(paddingStart: Int) {
-            this.paddingStart = paddingStart
-        }
-
-        fun getPaddingEnd(): Int {
-            return paddingEnd
-        }
-
-        fun setPaddingEnd(paddingEnd: Int) {
-            this.paddingEnd = paddingEnd
-        }
-
-        fun getPaddingTop(): Int {
-            return paddingTop
-        }
-
-        fun setPaddingTop(paddingTop: Int) {
-            this.paddingTop = paddingTop
-        }
-
-        fun getPaddingBottom(): Int {
-            return paddingBottom
-        }
-
-        fun setPaddingBottom(paddingBottom: Int) {
-            this.paddingBottom = paddingBottom
-        }
-
-        fun getItemSpacing(): Int {
-            return itemSpacing
-        }
-
-        fun setItemSpacing(itemSpacing: Int) {
-            this.itemSpacing = itemSpacing
-        }
-
-        fun getCornerRadius(): Int {
-            return cornerRadius
-        }
-
-        fun setCornerRadius(cornerRadius: Int) {
-            this.cornerRadius = cornerRadius
-        }
-
-        fun getShowAsCard(): Boolean {
-            return showAsCard
-        }
-
-        fun setShowAsCard(showAsCard: Boolean) {
-            this.showAsCard = showAsCard
-        }
-
-        fun getCardMargins(): ShowAsCardConfig {
-            return cardMargins
-        }
-
-        fun setCardMargins(cardMargins: ShowAsCardConfig) {
-            this.cardMargins = cardMargins
-        }
-
-        fun getShowStrip(): Boolean {
-            return showStrip
-        }
-
-        fun setShowStrip(showStrip: Boolean) {
-            this.showStrip = showStrip
-        }
-
-        fun getItems(): ArrayList<FieldHostView.FieldConfig> {
-            return items
-        }
-
-        fun setItems(items: ArrayList<FieldHostView.FieldConfig>) {
-            this.items = items
-        }
-
-        fun getTextStyle(): DisplayFontStyles? {
-            return this.textStyle
-        }
-
-        fun setTextStyle(textStyle: DisplayFontStyles?) {
-            this.textStyle = textStyle
-        }
-
-        fun getConstraintsById(): Map<String, ElementConstraints> {
-            return constraintsById
-        }
-
-        fun setConstraintsById(constraintsById: Map<String, ElementConstraints>) {
-            this.constraintsById = constraintsById
-        }
-
-        fun getElements(): List<FieldHostView.FieldConfig> {
-            return elements
-        }
-
-        fun setElements(elements: List<FieldHostView.FieldConfig>) {
-            this.elements = elements
-        }
-
-        override fun getId(): String {
-            return elementId
-        }
-
-        override fun setId(id: String) {
-            elementId = id
-        }
+        override var id: String
+            get() = elementId
+            set(id) {
+                elementId = id
+            }
 
     }
 
@@ -353,7 +238,7 @@ abstract class DisplayElementContainer(
      * unknown id, or one whose createElement returned null, throws IllegalArgumentException.
      */
     private fun resolveViewId(elementId: String): Int {
-        return if (elementId == config.getId()) {
+        return if (elementId == config.id) {
             id
         } else {
             requireNotNull(getDisplayElement(elementId)).getView().id
@@ -380,7 +265,7 @@ abstract class DisplayElementContainer(
      * derive fresh drawables from that background, so it must be non-null when they run.
      */
     private fun applyCardOrListStyle() {
-        if (config.getShowAsCard()) {
+        if (config.showAsCard) {
             background = ContextCompat.getDrawable(
                 context,
                 R.drawable.ak_display_element_layout_card_stroked_background
@@ -395,13 +280,13 @@ abstract class DisplayElementContainer(
                 // The dp value is truncated to Int before conversion, so 8.7f dp is treated as 8
                 // dp.
                 val leftMarginInPx =
-                    DimensionUtils.dpToPxTruncated(config.getCardMargins().getLeftMarginInDp().toInt())
+                    DimensionUtils.dpToPxTruncated(config.cardMargins.getLeftMarginInDp().toInt())
                 val rightMarginInPx =
-                    DimensionUtils.dpToPxTruncated(config.getCardMargins().getRightMarginInDp().toInt())
+                    DimensionUtils.dpToPxTruncated(config.cardMargins.getRightMarginInDp().toInt())
                 val topMarginInPx =
-                    DimensionUtils.dpToPxTruncated(config.getCardMargins().getTopMarginInDp().toInt())
+                    DimensionUtils.dpToPxTruncated(config.cardMargins.getTopMarginInDp().toInt())
                 val bottomMarginInPx =
-                    DimensionUtils.dpToPxTruncated(config.getCardMargins().getBottomMarginInDp().toInt())
+                    DimensionUtils.dpToPxTruncated(config.cardMargins.getBottomMarginInDp().toInt())
                 (layoutParams as ViewGroup.MarginLayoutParams).setMargins(
                     leftMarginInPx,
                     topMarginInPx,
@@ -410,7 +295,7 @@ abstract class DisplayElementContainer(
                 )
                 // Elevation is set only when the layout params support margins. A container in
                 // list style gets neither margins nor elevation here.
-                elevation = DimensionUtils.dpToPx(2)
+                elevation = DimensionUtils.dpToPxRoundedInt(2)
             }
         } else {
             background = ContextCompat.getDrawable(
@@ -451,18 +336,18 @@ abstract class DisplayElementContainer(
      */
     private fun rebuildElements() {
         clearElements()
-        config.getElements().forEach {
+        config.elements.forEach {
             val element = it
             if (element is DisplayElementChips.Config) {
-                (element as DisplayElementChips.Config).setCornerRadius(config.getCornerRadius())
+                (element as DisplayElementChips.Config).cornerRadius = config.cornerRadius
             } else if (element is DisplayFieldsView2.DisplayFieldsConfig) {
-                (element as DisplayFieldsView2.DisplayFieldsConfig).setCornerRadius(config.getCornerRadius())
+                (element as DisplayFieldsView2.DisplayFieldsConfig).cornerRadius = config.cornerRadius
 
             }
             val displayElement = createElement(element)
             if (displayElement != null) {
                 addView(displayElement.getView())
-                displayElements[element.getId()] = displayElement
+                displayElements[element.id] = displayElement
             }
         }
 
@@ -502,7 +387,7 @@ abstract class DisplayElementContainer(
                         innerBackground.findDrawableByLayerId(R.id.layer_background)
                     if (innerBackgroundGD is GradientDrawable) {
                         innerBackgroundGD.setColor(
-                            ColorResolver.instance.resolveColor(
+                            ColorResolver.resolveColor(
                                 context,
                                 color
                             )
@@ -572,7 +457,6 @@ abstract class DisplayElementContainer(
         return null
     }
 
-
     protected fun applyElementConstraints(
         childView: View,
         constraints: ElementConstraints,
@@ -587,7 +471,7 @@ abstract class DisplayElementContainer(
         val leftMargin = DimensionUtils.dpToPxInt(marginLeft, context)
         val marginRight = constraints.getMarginRight()
         val rightMargin = DimensionUtils.dpToPxInt(marginRight, context)
-        val containerViewId = config.getId()
+        val containerViewId = config.id
         val viewId = childView.id
         val width = childView.layoutParams.width
         val height = childView.layoutParams.height
@@ -745,7 +629,7 @@ abstract class DisplayElementContainer(
      */
     open fun bindDisplayData(data: Any?, displayElementsDataProvider: DisplayFieldRenderer) {
         displayElements.forEach { (key, value) ->
-            DisplayValueBinder.bindValue(key, value, displayElementsDataProvider, config.getShowStrip(), data)
+            DisplayValueBinder.bindValue(key, value, displayElementsDataProvider, config.showStrip, data)
         }
     }
 
@@ -789,7 +673,7 @@ abstract class DisplayElementContainer(
             val elementId = displayElements.keys.elementAt(i)
             applyElementConstraints(
                 displayElements.getValue(elementId).getView(),
-                config.getConstraintsById().getValue(elementId),
+                config.constraintsById.getValue(elementId),
                 constraintSet
             )
         }
@@ -816,12 +700,12 @@ abstract class DisplayElementContainer(
                             innerBackground.findDrawableByLayerId(R.id.stroke)
                         if (innerBackgroundGD is GradientDrawable) {
                             color?.let {
-                                innerBackgroundGD.setColor(ColorResolver.instance.resolveColor(context, it))
+                                innerBackgroundGD.setColor(ColorResolver.resolveColor(context, it))
                             }
                             strokeColor?.let {
                                 innerBackgroundGD.setStroke(
                                     resources.getDimension(R.dimen.df_background_vertical_strip_stroke_width).toInt(),
-                                    ColorResolver.instance.resolveColor(context, it)
+                                    ColorResolver.resolveColor(context, it)
                                 )
                             }
                         }

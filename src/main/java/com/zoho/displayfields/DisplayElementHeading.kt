@@ -14,9 +14,9 @@ import app.dynamicform.DFColor
 import app.dynamicform.DFColor.DFColorAttr
 import app.dynamicform.DFColor.DFColorRes
 import app.dynamicform.Padding
-import dynamicform.applyDFBackground
+import app.dynamicform.applyDFBackground
 import app.displayfields2.ColorResolver
-import utils.dpToPxInt
+import app.displayfields2.DimensionUtils.dpToPxInt
 
 class DisplayElementHeading : AppCompatTextView, FieldHostView {
 
@@ -44,7 +44,7 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
         layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, config.fontSize)
         setTextColor(ColorResolver.resolveColor(context, getDeColor()))
-        applyDFBackground(view, context, config.background)
+        view.applyDFBackground(context, config.background)
         maxLines = config.maxLines
         // With the default maxLines of 2, longer text is cut after the second line and ends with
         // an ellipsis.
@@ -93,18 +93,11 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
         /**
          * Default id used until setId is called.
          */
-        private var id = "!_EMPTY_FIELD"
-        override fun getId(): String {
-            return id
-        }
-
-        override fun setId(id: String) {
-            this.id = id
-        }
+        override var id = "!_EMPTY_FIELD"
     }
 
     class Config internal constructor() : FieldConfig {
-        private var id: String = "!_EMPTY_FIELD"
+        override var id: String = "!_EMPTY_FIELD"
         var idConfig: IdConfig = IdConfig()
         var fontSize = defaultFontSize
         var color = defaultColor
@@ -115,14 +108,6 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
         var padding: Padding? = null
         var background: Background = defaultBackground
         var textAppearance = defaultTextAppearance
-
-        override fun getId(): String {
-            return id
-        }
-
-        override fun setId(id: String) {
-            this.id = id
-        }
     }
 
     companion object {
@@ -171,7 +156,7 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
         }
 
         fun copyIdConfig(target: IdConfig, source: IdConfig): IdConfig {
-            target.setId(source.getId())
+            target.id = source.id
             return target
         }
 
@@ -180,7 +165,7 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
          * typeface are shared by reference, while idConfig gets a fresh IdConfig.
          */
         fun copyConfig(target: Config, source: Config): Config {
-            target.setId(source.getId())
+            target.id = source.id
             target.fontSize = source.fontSize
             target.color = source.color
             target.textStyle = source.textStyle
@@ -201,7 +186,7 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
         copyConfig(this.config, config)
     }
 
-    fun setConfig(config: FieldConfig) {
+    override fun setConfig(config: FieldConfig) {
         // Configs of any other FieldConfig type are ignored without error.
         if (config !is Config) return
         copyConfig(this.config, config)

@@ -88,8 +88,8 @@ class DisplayElementHolderItemLayout :
     private fun setUpActionConfig(
         cardViewConfig: DisplayElementAction.CardConfig
     ) {
-        cardViewConfig.setId(IdAssigner.firstActionId())
-        cardViewConfig.baseConfig.setId("SELECTION_ACTION")
+        cardViewConfig.id = IdAssigner.firstActionId()
+        cardViewConfig.baseConfig.id = "SELECTION_ACTION"
         // Half the width as corner radius turns a square element into a circle.
         cardViewConfig.cornerRadius = cardViewConfig.width / 2
         cardViewConfig.alignment = DisplayElementProfile.Companion.Alignment.START
@@ -98,8 +98,8 @@ class DisplayElementHolderItemLayout :
     private fun setUpProfileConfig(
         deConfig: DisplayElementProfile.DisplayElementConfig
     ) {
-        deConfig.setId(IdAssigner.firstProfileId())
-        deConfig.deBaseConfig.setId("SELECTION_PROFILE")
+        deConfig.id = IdAssigner.firstProfileId()
+        deConfig.deBaseConfig.id = "SELECTION_PROFILE"
         deConfig.cornerRadius = deConfig.width / 2
         deConfig.alignment = DisplayElementProfile.Companion.Alignment.START
     }

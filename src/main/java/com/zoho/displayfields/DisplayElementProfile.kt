@@ -176,7 +176,7 @@ class DisplayElementProfile : CardView, FieldHostView {
         }
     }
 
-    fun setConfig(config: FieldHostView.FieldConfig) {
+    override fun setConfig(config: FieldHostView.FieldConfig) {
         // Configs of any other type are ignored without error.
         val newConfig = config as? DisplayElementConfig ?: return
         this.currentConfig.copyConfig(newConfig)
@@ -194,11 +194,9 @@ class DisplayElementProfile : CardView, FieldHostView {
     }
 
     // Returns a detached copy of the current configuration
-    override val config: DisplayElementConfig
-        get() = DisplayElementConfig().copyConfig(currentConfig)
+    override fun getConfig(): DisplayElementConfig = DisplayElementConfig().copyConfig(currentConfig)
 
-    override val view: DisplayElementProfile
-        get() = self
+    override fun getView(): DisplayElementProfile = self
 
     companion object {
         private val alignmentMap = Alignment.values().associateBy { it.value }

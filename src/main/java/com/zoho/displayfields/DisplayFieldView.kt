@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.displayfields2.ColorResolver
 import app.displayfields2.DimensionUtils
-import drawable.DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
 import app.dynamicform.Background
 import app.dynamicform.DFColor
-import dynamicform.applyDFBackground
+import app.dynamicform.applyDFBackground
 
-internal class DisplayFieldView : AppCompatTextView, FieldHostView {
+class DisplayFieldView : AppCompatTextView, FieldHostView {
 
     private val self = this
 
@@ -77,14 +77,14 @@ internal class DisplayFieldView : AppCompatTextView, FieldHostView {
         config.textAppearance?.let {
             setTextAppearance(it)
         }
-        applyDFBackground(this, context, config.style)
+        applyDFBackground(context, config.style)
     }
 
     private fun refreshIcon() {
         setIcon(config.iconRes)
     }
 
-    fun setConfig(config: FieldHostView.FieldConfig) {
+    override fun setConfig(config: FieldHostView.FieldConfig) {
         // Config objects of other types are silently ignored.
         if (config !is DisplayFieldConfig) return
         this.config.copyConfig(config)

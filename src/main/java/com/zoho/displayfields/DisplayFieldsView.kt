@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.dynamicform.Background
 import app.dynamicform.DFColor
-import utils.dpToPxInt
+import app.displayfields2.dpToPxInt
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor", "Instantiatable")
@@ -254,8 +254,7 @@ class DisplayFieldsView : ViewGroup, FieldHostView {
         )
     }
 
-    override val view: DisplayFieldsView
-        get() = this
+    override fun getView(): DisplayFieldsView = this
 
     override fun setConfig(config: FieldHostView.FieldConfig) {
 

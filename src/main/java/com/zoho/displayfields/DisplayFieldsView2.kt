@@ -12,7 +12,7 @@ import app.dynamicform.Background
 import app.dynamicform.DFColor
 import app.dynamicform.Padding
 import app.displayfields2.DimensionUtils
-import app.displayfields2.ThemeColorResolver
+import app.displayfields2.resolveThemeColor
 import com.zoho.displayfields.FieldHostView.FieldConfig
 
 class DisplayFieldsView2(
@@ -21,7 +21,7 @@ class DisplayFieldsView2(
     config: DisplayFieldsConfig?
 ) : ViewGroup(context, null, defStyle), FieldHostView {
 
-    override val view : DisplayFieldsView2 = this
+    override fun getView(): DisplayFieldsView2 = this
     private var configState = DisplayFieldsConfig()
 
     private val viewsById = mutableMapOf<String, View>()
@@ -104,6 +104,8 @@ class DisplayFieldsView2(
          */
         var textSize: Float = defaultFontSize
         var iconRes: Int? = defaultIcon
+        /** Written by DisplayElementContainer from its own config. */
+        var cornerRadius: Int = 0
     }
 
     constructor(context: Context, config: DisplayFieldsConfig?) : this(context, defStyle = 0, config = config)
@@ -136,7 +138,7 @@ class DisplayFieldsView2(
                     viewsById[configItem.id]?.let { existingView ->
                         (existingView as DisplayFieldView).setConfig(configItem)
                         dividerFlags[existingView.id] =
-                            configItem.iconRes != null && DisplayFieldView.isCustomIcon(configItem.iconRes!!)
+                            configItem.iconRes != null && with(DisplayFieldView) { configItem.iconRes!!.isCustomIcon() }
                     }
                 }
             }
@@ -529,7 +531,7 @@ class DisplayFieldsView2(
         return Paint().apply {
             strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, context.resources.displayMetrics)
             style = Paint.Style.STROKE
-            color = ThemeColorResolver.resolveThemeColor(context, R.attr.ak_df_color_border_1)
+            color = resolveThemeColor(context, R.attr.ak_df_color_border_1)
         }
     }
 

@@ -7,12 +7,11 @@ public interface FieldHostView {
 
    FieldConfig getConfig();
 
+   void setConfig(FieldConfig config);
+
    /**
     * The id can be replaced through setId, so an earlier read may go stale.
     */
-   public interface FieldConfig {
-      String getId();
-
-      void setId(String id);
+   public interface FieldConfig extends FieldId {
    }
 }

@@ -26,11 +26,11 @@ import java.util.Timer
 
 class PubSub {
 
-    private val userProperties = HashMap<String, PubSubBuilder>()
+    private val userProperties = HashMap<String?, PubSubBuilder>()
 
-    private var sessionState: PubSubHttpClient = PubSubHttpClient()
+    internal var httpClient: PubSubHttpClient = PubSubHttpClient()
 
-    internal fun getPubSubProperties(userId: String): PubSubBuilder {
+    internal fun getPubSubProperties(userId: String?): PubSubBuilder {
         // Lazily creates and stores a builder, so this never returns null. Any getter called for
         // an unknown userId leaves an empty entry behind.
         return userProperties[userId] ?: run {
@@ -80,7 +80,7 @@ class PubSub {
         val list = domain.split(".")
         getPubSubProperties(userId).service = "wms"
         getPubSubProperties(userId).domain = domain
-        sessionState = PubSubHttpClient()
+        httpClient = PubSubHttpClient()
         // The listener keeps insId, token and prd so that network-up and reconnect callbacks can
         // reconnect without the caller.
         getPubSubProperties(userId).listener = PubSubConnectionHandler(insId, connectionHandler, token, prd)
@@ -248,8 +248,8 @@ class PubSub {
             )
         // The userId argument here is the stored wmsid from onConnect, not the caller's userId,
         // which is passed last.
-        coroutineScope.launch(
-            block = SubscribeCoroutine(
+        coroutineScope.launch {
+            subscribeCoroutine(
                 this@PubSub,
                 subscribeCallback,
                 getPubSubProperties(userId).userId,
@@ -263,7 +263,7 @@ class PubSub {
                 getPubSubProperties(userId).config,
                 userId
             )
-        )
+        }
         // Runs on normal completion and on cancellation alike, so every ended subscription sends
         // an unsubscribe.
         mySyncScope.invokeOnCompletion(UnsubscribeOnCancel(
@@ -288,7 +288,7 @@ class PubSub {
     }
 
     // Runs the subscription task repeatedly on its own timer, every `period` milliseconds.
-    private fun looper(
+    internal fun looper(
         userId: String,
         callback: NetworkCallback,
         wmsId: String,
@@ -306,10 +306,10 @@ class PubSub {
     ) {
         // period is both the first delay and the interval, e.g. 30000 gives runs at 30 s, 60 s, 90
         // s. The timer is handed to the task so the task can cancel it.
-        val looperCallback = LooperCallback(callback, this, userId, psKey)
+        val looperCallback = ForwardingCallback(callback, this, userId, psKey)
         val timer = Timer()
         timer.scheduleAtFixedRate(
-            SubscriptionPollTask(
+            PubSubTask(
                 scope,
                 job,
                 timer,
@@ -331,15 +331,15 @@ class PubSub {
         )
     }
 
-    private fun onFailed(userId: String, callback: NetworkCallback, psKey: String, error: Any?) {
+    internal fun onFailed(userId: String?, callback: NetworkCallback, psKey: String?, error: Any) {
         callback.onFailed(error)
-        // A SubscriptionError carries its own psKey, which takes precedence over the one passed
+        // A server error (PubSubCredentials) carries its own psKey, which takes precedence over the one passed
         // in.
-        val key = if (error is SubscriptionError) error.psKey else psKey
+        val key = if (error is PubSubCredentials) error.psKey else psKey
         getPubSubProperties(userId).pendingRequests.remove(key)?.cancel()
     }
 
-    private fun unSubscribe(
+    internal fun unSubscribe(
         userId: String,
         callback: NetworkCallback,
         wmsId: String,
@@ -355,8 +355,8 @@ class PubSub {
         // A child of the per-user scope, so disconnect also cancels in-flight unsubscribes. The
         // job is passed to the coroutine.
         val unsubscribeJob = Job(getPubSubProperties(userId).coroutineScope)
-        CoroutineScope(unsubscribeJob.plus(Dispatchers.IO)).launch(
-            block = UnsubscribeCoroutine(
+        CoroutineScope(unsubscribeJob.plus(Dispatchers.IO)).launch {
+            unsubscribeCoroutine(
                 this@PubSub,
                 callback,
                 wmsId,
@@ -371,7 +371,7 @@ class PubSub {
                 userId,
                 unsubscribeJob
             )
-        )
+        }
     }
 
     fun setChatHandler(userId: String, chatHandler: ZChatHandler) {

@@ -1,7 +1,8 @@
 package com.zoho.pubsub;
 
-import coroutines.Job;
-import coroutines.JobFactory;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import pubsubmodel.PubSubConfigModel;
 
 import java.util.HashMap;
@@ -12,8 +13,8 @@ public final class PubSubBuilder {
   public String userName = "";
   public String authToken =  "";
   public String deviceToken = "";
-  public Job scope = JobFactory.create(null, 1, null);
-  public HashMap pendingRequests = new HashMap();
+  public CompletableJob coroutineScope = JobKt.Job(null);
+  public HashMap<String, Job> pendingRequests = new HashMap<>();
   /**
    * Final, so this map can be filled but never replaced.
    */

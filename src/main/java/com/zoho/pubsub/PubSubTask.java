@@ -1,8 +1,10 @@
 package com.zoho.pubsub;
 
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import coroutines.JobHandle;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import pubsubmodel.PubSubConfigModel;
 
 import java.util.Timer;
@@ -13,7 +15,7 @@ import java.util.TimerTask;
  * ends.
  */
 public final class PubSubTask extends TimerTask {
-  public PubSubTask(CoroutineScope scope, JobHandle connection, Timer timer, PubSub pubSub, ForwardingCallback listener, String apiKey, String username, String password, String domain, String region, String clientId, String deviceId, String appName, PubSubConfigModel config, String sessionToken) {
+  public PubSubTask(CoroutineScope scope, Job connection, Timer timer, PubSub pubSub, ForwardingCallback listener, String apiKey, String username, String password, String domain, String region, String clientId, String deviceId, String appName, PubSubConfigModel config, String sessionToken) {
     this.scope = scope;
     this.connection = connection;
     this.timer = timer;
@@ -33,7 +35,8 @@ public final class PubSubTask extends TimerTask {
 
   @Override
   public void run() {
-    CoroutineBuilders.launch(scope, null, null, new ResubscribeCoroutine(pubSub, listener, apiKey, username, password, domain, region, clientId, deviceId, appName, config, sessionToken, null), 3, null);
+    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, continuation) ->
+        ResubscribeCoroutineKt.resubscribeCoroutine(pubSub, listener, apiKey, username, password, domain, region, clientId, deviceId, appName, config, sessionToken, continuation));
     // The check follows the launch, so the tick that finds the connection inactive still launches
     // one more resubscribe; cancel() then drops every task scheduled on this timer.
     if (!connection.isActive()) {
@@ -43,7 +46,7 @@ public final class PubSubTask extends TimerTask {
   }
 
   public final CoroutineScope scope;
-  public final JobHandle connection;
+  public final Job connection;
   public final Timer timer;
   public final PubSub pubSub;
   public final ForwardingCallback listener;

@@ -4,8 +4,8 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 
 class SubscribeCallback(
-    val callback: NetworkCallback, val pubSub: PubSub, val region: String?,
-    val wmsId: String?, val authType: String?, val product: String?, val sessionId: String?, val authId: String?, val displayName: String?,
+    val callback: NetworkCallback, val pubSub: PubSub, val region: String,
+    val wmsId: String, val authType: String, val product: String, val sessionId: String, val authId: String, val displayName: String,
     val retryDelay: Long, val job: CompletableJob, val scope: CoroutineScope
 ) : NetworkCallback {
 
@@ -16,9 +16,9 @@ class SubscribeCallback(
     override fun onSuccess() {
         callback.onSuccess()
         pubSub.looper(
-            region, callback, pubSub.getPubSubProperties(region).key, wmsId, authType,
-            pubSub.getPubSubProperties(region).config, product, sessionId, authId, displayName,
-            pubSub.getPubSubProperties(region).token, retryDelay, job, scope
+            region, callback, pubSub.getPubSubProperties(region).userId, wmsId, authType,
+            pubSub.getPubSubProperties(region).userName, product, sessionId, authId, displayName,
+            pubSub.getPubSubProperties(region).config, retryDelay, job, scope
         )
     }
 

@@ -5,16 +5,16 @@ import java.util.concurrent.CancellationException
 
 class UnsubscribeOnCancel(
     val pubSub: PubSub,
-    val wmsId: String?,
+    val wmsId: String,
     val callback: SubscribeCallback,
-    val authType: String?,
-    val product: String?,
-    val sessionId: String?,
-    val authId: String?,
-    val displayName: String?,
-    val config: String?,
-    val pubSubKey: String?,
-    val region: String?,
+    val authType: String,
+    val product: String,
+    val sessionId: String,
+    val authId: String,
+    val displayName: String,
+    val config: String,
+    val pubSubKey: String,
+    val region: String,
     val tokenStore: PubSubConfigModel?
 ) :
     Function1<Throwable?, Unit> {

@@ -14,7 +14,7 @@ class ZDChatConfig {
      * Builds a new FlagSet on each call. Only flags set to true are enabled, so false flags leave
      * the set at its default.
      */
-    internal fun getWMSConfig(): FlagSet {
+    internal val wmsConfig: FlagSet get() {
         val config = FlagSet()
         if (enableChat) {
             config.enableChat()

@@ -123,7 +123,7 @@ public class DownloadActivity extends AppCompatActivity
     }
 
     private void navigateToSignIn() {
-        androidx.appcompat.app.h_2.T(1);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
         startActivity(new Intent(this, SSOLoginActivity.class));
         finish();
     }

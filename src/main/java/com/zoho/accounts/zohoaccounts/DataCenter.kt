@@ -2,6 +2,7 @@ package com.zoho.accounts.zohoaccounts
 
 import android.content.Context
 import androidx.annotation.StringRes
+import com.zoho.accounts.zohoaccounts.AuthHelper as NetworkUtils
 
 /**
  * Represents a data center with its URL, display information, and country code.

@@ -92,7 +92,46 @@ public enum IAMErrorCodes {
     permission_change_not_allowed("Permission Denied"),
     nonce_failed("error while fetching nonce"),
     device_verification_failed("something went wrong during device verification"),
-    invalid_login_url("Invalid DC URL provided");
+    invalid_login_url("Invalid DC URL provided"),
+    /**
+     * Codes that the sign-in bridge (app/auth2/ZohoAuthBridge) maps to its numeric error codes.
+     */
+    no_scope("No scope"),
+    SERVER_NOT_REACHABLE("Server not reachable"),
+    ACCESS_TOKEN_FETCH_IN_PROGRESS("Access token fetch in progress"),
+    AUTH_FLOW_IN_PROGRESS("Auth flow in progress"),
+    UNKNOWN_ERROR("Unknown error"),
+    NO_NETWORK("No network"),
+    NO_RESPONSE("No response"),
+    REDIRECT_URL_NULL("Redirect URL is null"),
+    INVALID_DOMAIN("Invalid domain"),
+    WEB_LOGIN_IN_PROGRESS("Web login in progress"),
+    INTERNET_NOT_AVAILABLE("Internet not available"),
+    REDIRECT_NOT_HANDLED("Redirect not handled"),
+    SSL_HANDSHAKE_FAILED("SSL handshake failed"),
+    INVALID_RESPONSE_TYPE("Invalid response type"),
+    OAUTH_AUTHENTICATION_ERROR("OAuth authentication error"),
+    INVALID_CN_USER("Invalid CN user"),
+    ORG_LOGIN_FAILED("Org login failed"),
+    UNAUTHORIZED_REQUEST("Unauthorized request"),
+    SUPPORT_UNAVAILABLE("Support unavailable"),
+    NEW_USER("New user"),
+    UNSUPPORTED_VERSION("Unsupported version"),
+    INVALID_CONFIGURATION("Invalid configuration"),
+    INVALID_REQUEST("Invalid request"),
+    INVALID_ZAID("Invalid ZAID"),
+    INVALID_CLIENT("Invalid client"),
+    INVALID_CREDENTIALS("Invalid credentials"),
+    USER_DEACTIVATED("User deactivated"),
+    NO_ACCOUNTS_FOUND("No accounts found"),
+    SINGLEUSERCONTEXT("Single user context"),
+    ACCOUNT_SUSPENDED("Account suspended"),
+    SESS_EXPIRED_ERROR("Session expired"),
+    UNSPECIFIED_ERROR("Unspecified error"),
+    JIT_ACCESS_DENIED("Just-in-time access denied"),
+    REQUEST_TIMEOUT("Request timeout"),
+    APP_IN_SCOPEFLOW("App in scope flow"),
+    INVALID_SCOPE("Invalid scope");
 
     private String description=null;
     private String zuid;

@@ -8,8 +8,8 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.annotation.UiThread
 import androidx.appcompat.app.AlertDialog
-import com.zoho.apptics.core.ZennonixModule
-import com.zoho.apptics.core.LocaleContextWrapper
+import com.zoho.zennonix.core.ZennonixModule
+import com.zoho.zennonix.core.LocaleContextWrapper
 import com.zoho.apptics.core.R
 import crashreport.ClientConfiguration
 import crashreport.ConfigRepository

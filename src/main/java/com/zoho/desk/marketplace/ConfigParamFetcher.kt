@@ -1,13 +1,14 @@
 package com.zoho.desk.marketplace
 
 import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
 
 /**
  * filters is held by reference, so edits before invoke reach getExtensionConfigParam.
  */
-internal class ConfigParamFetcher(private val orgId: String, private val extensionId: String, private val filters: HashMap<String, String>) : Function1<ZDCallback, Unit> {
+internal class ConfigParamFetcher(private val orgId: String, private val extensionId: String, private val filters: HashMap<String, Any>?) : Function1<ZDCallback<ZDExtensionConfigParamList>, Unit> {
 
-    override fun invoke(p1: ZDCallback) {
+    override fun invoke(p1: ZDCallback<ZDExtensionConfigParamList>) {
         ZDExtensionAPIHandler.getExtensionConfigParam(p1, orgId, extensionId, filters)
     }
 }

@@ -2,13 +2,14 @@ package com.zoho.desk.marketplace
 
 import com.zoho.desk.provider.ZDDepartmentAPIHandler
 import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.provider.departments.ZDDepartment
 
 /**
  * Binds orgId and departmentId now; the department request runs only when invoked.
  */
-internal class DepartmentFetcher(private val orgId: String, private val departmentId: String) : Function1<ZDCallback, Unit> {
+internal class DepartmentFetcher(private val orgId: String, private val departmentId: String) : Function1<ZDCallback<ZDDepartment>, Unit> {
 
-    override fun invoke(p1: ZDCallback) {
+    override fun invoke(p1: ZDCallback<ZDDepartment>) {
         ZDDepartmentAPIHandler.getDepartment(p1, orgId, departmentId)
     }
 

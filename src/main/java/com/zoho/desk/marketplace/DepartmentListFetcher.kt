@@ -2,13 +2,14 @@ package com.zoho.desk.marketplace
 
 import com.zoho.desk.provider.ZDDepartmentAPIHandler
 import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.provider.departments.ZDDepartmentList
 
 /**
  * params is kept by reference; entries added before invoke reach listAllDepartments.
  */
-internal class DepartmentListFetcher(private val orgId: String, private val params: HashMap<String, String>) : Function1<ZDCallback, Unit> {
+internal class DepartmentListFetcher(private val orgId: String, private val params: HashMap<String, Any>?) : Function1<ZDCallback<ZDDepartmentList>, Unit> {
 
-    override fun invoke(p1: ZDCallback) {
+    override fun invoke(p1: ZDCallback<ZDDepartmentList>) {
         ZDDepartmentAPIHandler.listAllDepartments(p1, orgId,params)
     }
 

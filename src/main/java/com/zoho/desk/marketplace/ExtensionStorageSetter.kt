@@ -1,13 +1,14 @@
 package com.zoho.desk.marketplace
 
 import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.marketplace.extension.ZDExtensionStorage
 
 /**
  * values is kept by reference, so edits made before invoke reach setExtensionStorage.
  */
-internal class ExtensionStorageSetter(private val orgId: String, private val extensionId: String, private val key: String, private val values: HashMap<String, String>) : Function1<ZDCallback, Unit> {
+internal class ExtensionStorageSetter(private val orgId: String, private val extensionId: String, private val key: String, private val values: HashMap<String, Any>?) : Function1<ZDCallback<ZDExtensionStorage>, Unit> {
 
-    override fun invoke(p1: ZDCallback) {
+    override fun invoke(p1: ZDCallback<ZDExtensionStorage>) {
         ZDExtensionAPIHandler.setExtensionStorage(p1, orgId, extensionId, key, values)
     }
 }

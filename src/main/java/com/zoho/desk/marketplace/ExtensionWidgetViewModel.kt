@@ -16,16 +16,16 @@ import com.zoho.desk.provider.departments.ZDDepartment
 import com.zoho.desk.provider.organizations.ZDOrganization
 import com.zoho.desk.provider.utils.ZDAPIStatus
 import error.ErrorInfo
-import tracking.Tracker
-import utils.getAppName
-import utils.getJsonObjectOrNull
-import utils.getStringOrNull
-import utils.joinNonEmpty
+import network.NetworkManager
+import app.common.utils.getAppName
+import app.common.utils.getJsonObjectOrNull
+import app.common.utils.getStringOrNull
+import app.common.utils.joinNonEmpty
 
 internal class ExtensionWidgetViewModel(
-    private val dataSource: MarketplaceRepository,
-    private val orgId: String,
-    private val location: String
+    internal val dataSource: MarketplaceRepository,
+    internal val orgId: String,
+    internal val location: String
 ) :ViewModel() {
 
     internal var selectedResourceType:String? = null
@@ -41,7 +41,7 @@ internal class ExtensionWidgetViewModel(
     private var userPortalsLiveData: MutableLiveData<Any> = MutableLiveData()
     private var departmentLiveData: MutableLiveData<Any> = MutableLiveData()
     private var departmentListLiveData: MutableLiveData<Any> = MutableLiveData()
-    private var currentUserLiveData: MutableLiveData<Any> = MutableLiveData()
+    internal var currentUserLiveData: MutableLiveData<Any> = MutableLiveData()
     private var ticketLiveData: MutableLiveData<Any> = MutableLiveData()
 
     internal var config = ZDExtensionConfig()
@@ -61,7 +61,7 @@ internal class ExtensionWidgetViewModel(
                     ZDAPIStatus.SUCCESS -> {
                         val data: ZDMyInstalledExtensionList? = result.data as ZDMyInstalledExtensionList?
                         (data?.data?.takeIf { it.isNotEmpty() })?.let {
-                            viewModel.installedExtensionsLiveData.n(data)
+                            viewModel.installedExtensionsLiveData.postValue(data)
                         } ?: run {
                             viewModel.errorHandler(
                                 ErrorInfo(
@@ -98,7 +98,7 @@ internal class ExtensionWidgetViewModel(
         // Every value is passed on, including null and RUNNING. The source is detached only after
         // SUCCESS or FAILED.
         fun forwardResult(mediator: MediatorLiveData<Any>, liveData: MutableLiveData<Any>, result: ZDExtensionResult<Any>?) {
-            mediator.q(result)
+            mediator.setValue(result)
             when (result?.status) {
                 ZDAPIStatus.SUCCESS,
                 ZDAPIStatus.FAILED -> {
@@ -120,7 +120,7 @@ internal class ExtensionWidgetViewModel(
                     ZDAPIStatus.SUCCESS -> {
                         result.data?.let {
                             // transform must return a ZDExtensionResult, or this cast throws.
-                            mediator.n(transform(it) as ZDExtensionResult<Any>)
+                            mediator.postValue(transform(it) as ZDExtensionResult<Any>)
                         }
                         mediator.removeSource(liveData)
                     }
@@ -128,7 +128,7 @@ internal class ExtensionWidgetViewModel(
                     ZDAPIStatus.FAILED -> {
                         // The failure is rebuilt so errorMessage carries the exception details.
                         // With no exception, both stay null.
-                        mediator.n(
+                        mediator.postValue(
                             ZDExtensionResult<Any>().apply {
                                 status = ZDAPIStatus.FAILED
                                 errorMessage = result.exception?.details
@@ -141,7 +141,7 @@ internal class ExtensionWidgetViewModel(
                     // RUNNING is forwarded without detaching the source, so the later terminal
                     // status still arrives.
                     ZDAPIStatus.RUNNING -> {
-                        mediator.n(
+                        mediator.postValue(
                             ZDExtensionResult<Any>().apply {
                                 status = ZDAPIStatus.RUNNING
                             }
@@ -169,7 +169,7 @@ internal class ExtensionWidgetViewModel(
                         ?.let {
 
                             val installed = data.data as ZDMyInstalledExtensionList?
-                            val appName = getAppName(Tracker.instance.getSession().getAppInfo())
+                            val appName = (NetworkManager.getInstance().context?.packageName ?: "").getAppName()
                             result.data = ZDRenderWidget(
                                 installed ?: ZDMyInstalledExtensionList(),
                                 appName,
@@ -202,7 +202,7 @@ internal class ExtensionWidgetViewModel(
                 // Status is copied after the branches, so RUNNING updates are emitted too,
                 // carrying whatever data was set earlier.
                 result.status = data.status
-                mediator.q(result)
+                mediator.setValue(result)
             }
         }
         // Each finished source adds one entry to payload under its key, using the error message on
@@ -221,11 +221,11 @@ internal class ExtensionWidgetViewModel(
             if (data != null) {
                 when (data.status) {
                     ZDAPIStatus.SUCCESS -> {
-                        payload.add(i, gson.z(data.data))
+                        payload.add(i, gson.toJsonTree(data.data))
                         mediator.removeSource(propertyData)
                     }
                     ZDAPIStatus.FAILED -> {
-                        payload.add(i, gson.z(data.errorMessage))
+                        payload.add(i, gson.toJsonTree(data.errorMessage))
                         mediator.removeSource(propertyData)
                     }
                     else -> {}
@@ -237,7 +237,7 @@ internal class ExtensionWidgetViewModel(
             // running just re-check the count.
             if (property.size == payload.size()) {
                 // After final update, emit backed JsonObject
-                mediator.q(ZDExtensionResult<Any>().apply {
+                mediator.setValue(ZDExtensionResult<Any>().apply {
                     status = ZDAPIStatus.SUCCESS
                     this.data = payload
                 })
@@ -250,7 +250,7 @@ internal class ExtensionWidgetViewModel(
      */
     fun fetchInstalledExtensions(departmentID:Int): MutableLiveData<Any> {
         config.myInstalledExtensionList?.let {
-            return MutableLiveData<Any>().apply { n(ZDExtensionResult<Any>()
+            return MutableLiveData<Any>().apply { postValue(ZDExtensionResult<Any>()
                 .apply { status=ZDAPIStatus.SUCCESS }) }
 
         }
@@ -269,8 +269,8 @@ internal class ExtensionWidgetViewModel(
 
         val mediator = MediatorLiveData<Any>()
         val liveData = dataSource.executeAsLiveData(
-            ArticleTagMapper(orgId, location, params)
-            ,ChatMessage
+            MyInstalledExtensionListFetcher(orgId, location, params)
+            ,MyInstalledExtensionListMapper
 
         )
         mediator.addSource(liveData) { data ->
@@ -312,15 +312,15 @@ internal class ExtensionWidgetViewModel(
 
         val mediator = MediatorLiveData<Any>()
         val liveData = dataSource.executeAsLiveData(
-            ArticleTagMapper(orgId, location, params)
-            ,ChatMessage
+            MyInstalledExtensionListFetcher(orgId, location, params)
+            ,MyInstalledExtensionListMapper
 
         )
         mediator.addSource(liveData) { data ->
             handleInstalledExtensions(mediator, liveData,this, data as ZDExtensionResult<Any>?)
         }
         // Empty observer keeps the mediator active so the request is delivered
-        mediator.k { }
+        mediator.observeForever { }
     }
 
     /**
@@ -329,12 +329,12 @@ internal class ExtensionWidgetViewModel(
      * property of the same name.
      */
     fun getCurrentUser(orgId:String) : MutableLiveData<Any>{
-        val result =  currentUserLiveData.f() as ZDExtensionResult<Any>?
+        val result =  currentUserLiveData.value as ZDExtensionResult<Any>?
         return if (result != null) {
             if (result.status == ZDAPIStatus.NONE) {
                 currentUserLiveData = dataSource.executeAsLiveData(
-                    AgentsPathParam(orgId, null)
-                    ,PropertiesViewModel
+                    CurrentUserFetcher(orgId, null)
+                    ,CurrentUserMapper
                 )
             }
             currentUserLiveData
@@ -342,14 +342,14 @@ internal class ExtensionWidgetViewModel(
         else{
             val currentUser= config.currentUserDetail
             if(currentUser!=null){
-                currentUserLiveData.n(ZDExtensionResult<Any>()
+                currentUserLiveData.postValue(ZDExtensionResult<Any>()
                     .apply { status=ZDAPIStatus.SUCCESS
                         data=currentUser })
             }
             else{
                 currentUserLiveData = dataSource.executeAsLiveData(
-                    AgentsPathParam(orgId, null)
-                    ,PropertiesViewModel
+                    CurrentUserFetcher(orgId, null)
+                    ,CurrentUserMapper
                 )
             }
             currentUserLiveData
@@ -370,10 +370,10 @@ internal class ExtensionWidgetViewModel(
                     ZDExtensionErrorProperty.TICKET_ID_IS_NULL_OR_EMPTY
                 )
             )
-            ticketLiveData.n(ZDExtensionResult<Any>())
+            ticketLiveData.postValue(ZDExtensionResult<Any>())
 
         }else {
-            (ticketLiveData.f() as ZDExtensionResult<Any>?)?.let {
+            (ticketLiveData.value as ZDExtensionResult<Any>?)?.let {
                 if (it.status == ZDAPIStatus.NONE) {
                     ticketLiveData = dataSource.getTicketDetail(
                         orgId,ticketID
@@ -402,11 +402,11 @@ internal class ExtensionWidgetViewModel(
                             ))
                     }
                     else {
-                        ticketLiveData.n(ZDExtensionResult<Any>().apply {
+                        ticketLiveData.postValue(ZDExtensionResult<Any>().apply {
                             status = ZDAPIStatus.SUCCESS
                             // The transform below casts to JsonObject, so the config detail is
                             // converted to one here.
-                            data = Gson().fromJson(Gson().t(ticketData), JsonObject::class.java)
+                            data = Gson().fromJson(Gson().toJson(ticketData), JsonObject::class.java)
                         })
 
                     }
@@ -430,48 +430,48 @@ internal class ExtensionWidgetViewModel(
 
            val detail= details as JsonObject
             val response=   when {
-                property==Property.TICKET_OWNER.getKey() -> {
+                property==Property.TICKET_OWNER.key -> {
 
-                  val assignee = detail.getJsonObjectOrNull(Ticket.ASSIGNEE.getKey())
-                  val firstName = assignee?.getStringOrNull(Assignee.FIRST_NAME.getKey())
-                  val lastName = assignee?.getStringOrNull(Assignee.LAST_NAME.getKey())
+                  val assignee = detail.getJsonObjectOrNull(Ticket.ASSIGNEE.key)
+                  val firstName = assignee?.getStringOrNull(Assignee.FIRST_NAME.key)
+                  val lastName = assignee?.getStringOrNull(Assignee.LAST_NAME.key)
 
                       joinNonEmpty(firstName, lastName)
                 }
-                property==Property.TICKET_CONTACT_NAME.getKey() ->{
+                property==Property.TICKET_CONTACT_NAME.key ->{
 
-                    val contact = detail.getJsonObjectOrNull(Ticket.CONTACT.getKey())
-                    val firstName = contact?.getStringOrNull(Contact.FIRST_NAME.getKey())
-                    val lastName = contact?.getStringOrNull(Contact.LAST_NAME.getKey())
+                    val contact = detail.getJsonObjectOrNull(Ticket.CONTACT.key)
+                    val firstName = contact?.getStringOrNull(Contact.FIRST_NAME.key)
+                    val lastName = contact?.getStringOrNull(Contact.LAST_NAME.key)
 
                     joinNonEmpty(firstName, lastName)
                 }
-                property==Property.TICKET_ACCOUNT_NAME.getKey()->{
+                property==Property.TICKET_ACCOUNT_NAME.key->{
 
-                    val account = detail.getJsonObjectOrNull(Ticket.CONTACT.getKey())?.getJsonObjectOrNull(Contact.ACCOUNT.getKey())
-                    account?.u(Account.ACCOUNT_NAME.getKey()) as Any
+                    val account = detail.getJsonObjectOrNull(Ticket.CONTACT.key)?.getJsonObjectOrNull(Contact.ACCOUNT.key)
+                    account?.get(Account.ACCOUNT_NAME.key) as Any
                 }
-                property==Property.TICKET_NUMBER.getKey()->{
+                property==Property.TICKET_NUMBER.key->{
 
-                    detail.u(Ticket.TICKET_NUMBER.getKey()) as Any
+                    detail.get(Ticket.TICKET_NUMBER.key) as Any
                 }
-                property==Property.TICKET_LINK.getKey()->{
-                     detail.u(Ticket.WEB_URL.getKey()) as Any
+                property==Property.TICKET_LINK.key->{
+                     detail.get(Ticket.WEB_URL.key) as Any
                 }
-                property==Property.TICKET_ASSIGNEE.getKey()->{
+                property==Property.TICKET_ASSIGNEE.key->{
 
-                    val assignee = detail.getJsonObjectOrNull(Ticket.ASSIGNEE.getKey())
-                    val team = detail.getJsonObjectOrNull(Ticket.TEAM.getKey())
-                    val firstName = assignee?.getStringOrNull(Assignee.FIRST_NAME.getKey())
-                    val lastName = assignee?.getStringOrNull(Assignee.LAST_NAME.getKey())
+                    val assignee = detail.getJsonObjectOrNull(Ticket.ASSIGNEE.key)
+                    val team = detail.getJsonObjectOrNull(Ticket.TEAM.key)
+                    val firstName = assignee?.getStringOrNull(Assignee.FIRST_NAME.key)
+                    val lastName = assignee?.getStringOrNull(Assignee.LAST_NAME.key)
                     // With no assignee name, the unassigned label is used. getString must return a
                     // String for that resource, or the cast throws.
                     val name = joinNonEmpty(firstName, lastName).ifEmpty {
                         getString(R.string.zd_marketplace_unassigned) as String
                     }
-                    val assigneeId = assignee?.getStringOrNull(Assignee.ID.getKey())
-                    val teamId = team?.getStringOrNull(Team.ID.getKey())
-                    val teamName = team?.getStringOrNull(Team.NAME.getKey())
+                    val assigneeId = assignee?.getStringOrNull(Assignee.ID.key)
+                    val teamId = team?.getStringOrNull(Team.ID.key)
+                    val teamName = team?.getStringOrNull(Team.NAME.key)
 
                      JsonObject().apply {
                         addProperty("id",assigneeId)
@@ -479,12 +479,12 @@ internal class ExtensionWidgetViewModel(
                         addProperty("teamid",teamId)
                         addProperty("team",teamName) }
                     }
-                detail.A(property)->{
+                detail.has(property)->{
 
-                  detail.u(property) as Any
+                  detail.get(property) as Any
 
                 }
-                property==Property.TICKET.getKey()->{
+                property==Property.TICKET.key->{
 
                     detail
 
@@ -514,7 +514,7 @@ internal class ExtensionWidgetViewModel(
      */
     fun buildThreadParams() : JsonObject{
         val payload = JsonObject()
-        if(location == ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION.getKey()){
+        if(location == ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION.key){
             if(config.threadDetail!=null){
                 payload.addProperty("threadId",config.threadDetail?.id )
             }
@@ -539,7 +539,7 @@ internal class ExtensionWidgetViewModel(
         val orgId = orgId
         val departmentId =config.departmentId
         (departmentId)?.takeIf { it.isNotEmpty() }?.let { departmentId ->
-            (departmentLiveData.f() as ZDExtensionResult<Any>?)?.let {
+            (departmentLiveData.value as ZDExtensionResult<Any>?)?.let {
                 if(it.status== ZDAPIStatus.NONE){
                  departmentLiveData = dataSource.executeAsLiveData(
                      DepartmentFetcher(orgId,departmentId)
@@ -547,7 +547,7 @@ internal class ExtensionWidgetViewModel(
                 }
             }?:run {
                 config.department?.let {
-                    departmentLiveData.n(ZDExtensionResult<Any>().apply {
+                    departmentLiveData.postValue(ZDExtensionResult<Any>().apply {
                         status=ZDAPIStatus.SUCCESS
                         data=it
                     })
@@ -560,7 +560,7 @@ internal class ExtensionWidgetViewModel(
               }
         } ?: run {
             errorHandler(ErrorInfo(ZDExtensionErrorType.LOG, ZDExtensionErrorProperty.DEPARTMENT_ID_IS_NULL_OR_EMPTY))
-            departmentLiveData.n(ZDExtensionResult<Any>().apply {
+            departmentLiveData.postValue(ZDExtensionResult<Any>().apply {
                 data = ZDDepartment().apply {
                     id = "0"
                 }
@@ -575,15 +575,15 @@ internal class ExtensionWidgetViewModel(
       val status = when {
           // data first holds the whole converted department, so the DEPARTMENT key returns the
           // full object while other keys replace it with a single value.
-          Gson().fromJson(Gson().t(departmentData), JsonObject::class.java).let {
+          Gson().fromJson(Gson().toJson(departmentData), JsonObject::class.java).let {
                   data=it
-              it.A(property)
+              it.has(property)
           } -> {
 
-              data=(data as JsonObject).u(property)
+              data=(data as JsonObject).get(property)
               ZDAPIStatus.SUCCESS
           }
-          property== Property.DEPARTMENT.getKey() -> {
+          property== Property.DEPARTMENT.key -> {
               ZDAPIStatus.SUCCESS
           }
           else -> {
@@ -656,26 +656,26 @@ internal class ExtensionWidgetViewModel(
         } else { "" }
 
         return when {
-            property.startsWith(Property.TICKET_FORM.getKey())
-               ||property.startsWith(Property.CONTACT_FORM.getKey())
-               ||property.startsWith(Property.ACCOUNT_FORM.getKey())
+            property.startsWith(Property.TICKET_FORM.key)
+               ||property.startsWith(Property.CONTACT_FORM.key)
+               ||property.startsWith(Property.ACCOUNT_FORM.key)
             ->{
 
                 onFormPropertyHandler(property)
             }
-            property.startsWith(Property.TICKET.getKey())->{
+            property.startsWith(Property.TICKET.key)->{
 
                 getTicketData(fieldName.ifEmpty { property },getString)
             }
-            property.startsWith(Property.PORTAL.getKey())  -> {
+            property.startsWith(Property.PORTAL.key)  -> {
 
                 getPortalData(fieldName.ifEmpty { property })
             }
-            property.startsWith(Property.DEPARTMENT.getKey()) -> {
+            property.startsWith(Property.DEPARTMENT.key) -> {
 
-                if(fieldName==Property.DEPARTMENT_LIST.getKey()){
+                if(fieldName==Property.DEPARTMENT_LIST.key){
                    val orgId=orgId
-                   val listData= departmentListLiveData.f() as ZDExtensionResult<Any>?
+                   val listData= departmentListLiveData.value as ZDExtensionResult<Any>?
 
                    if(listData==null || listData.status==ZDAPIStatus.NONE){
                        departmentListLiveData = dataSource.executeAsLiveData(
@@ -692,17 +692,17 @@ internal class ExtensionWidgetViewModel(
                     getDepartmentData(fieldName.ifEmpty { property })
                 }
             }
-            property.startsWith(Property.USER.getKey()) -> {
+            property.startsWith(Property.USER.key) -> {
 
-                if(fieldName==Property.USER_PORTALS.getKey()){
+                if(fieldName==Property.USER_PORTALS.key){
 
-                    userPortalsLiveData.f()
+                    userPortalsLiveData.value
                         ?.let { it as ZDExtensionResult<Any> }
                         ?.takeIf { it.status!=ZDAPIStatus.NONE }
                         ?: run {
                             userPortalsLiveData = dataSource.executeAsLiveData(
-                                UserProfileFetcher
-                                ,DownloadAllCompletionCallback
+                                UserPortalsFetcher
+                                ,UserPortalsMapper
                             )
                         }
 
@@ -710,16 +710,16 @@ internal class ExtensionWidgetViewModel(
                 }
                 else if(fieldName.isEmpty() ){
                     val currentUser=getCurrentUser(orgId)
-                    mapResult(currentUser, CommentSaveSuccessCallback(property))
+                    mapResult(currentUser, UserPropertyMapper(property))
                 }
                 else{
 
                    val currentUser= getCurrentUser(orgId)
 
-                mapResult(currentUser, CommentSaveSuccessCallback(fieldName))
+                mapResult(currentUser, UserPropertyMapper(fieldName))
                 }
             }
-            property== Property.DATABASE.getKey() -> {
+            property== Property.DATABASE.key -> {
 
                 val key = payLoad?.getStringOrNull("key")
                 val queryableValue = payLoad?.getStringOrNull("queriableValue") ?: ""
@@ -728,26 +728,26 @@ internal class ExtensionWidgetViewModel(
                 // A non-empty key takes priority over the queryable value. The payload field is
                 // read as "queriableValue", and when both are missing an empty queryable value is
                 // sent.
-                if(!key.isNullOrEmpty()) { data[PayLoad.KEY.getKey()] = key }
-                else{data[PayLoad.QUERYABLE_VALUE.getKey()] = queryableValue}
+                if(!key.isNullOrEmpty()) { data[PayLoad.KEY.key] = key }
+                else{data[PayLoad.QUERYABLE_VALUE.key] = queryableValue}
 
-                payLoad?.getStringOrNull("from")?.let{data[PayLoad.FROM.getKey()]=it}
-                payLoad?.getStringOrNull("limit")?.let{data[PayLoad.LIMIT.getKey()]=it}
+                payLoad?.getStringOrNull("from")?.let{data[PayLoad.FROM.key]=it}
+                payLoad?.getStringOrNull("limit")?.let{data[PayLoad.LIMIT.key]=it}
 
                   dataSource.executeAsLiveData(
-                     ScreenCallbacks(orgId, extensionId, data)
+                     ExtensionStorageListFetcher(orgId, extensionId, data)
                     ,ExtensionStorageListMapper
                 )
             }
 
-            property== Property.EXTENSION_CONFIG.getKey() -> {
+            property== Property.EXTENSION_CONFIG.key -> {
                 dataSource.executeAsLiveData(
                     ConfigParamFetcher(orgId, extensionId, null)
-                    , ConfigParamMapper
+                    , ConfigParamListMapper
                 )
             }
 
-            property == Property.EXTENSION_DEPARTMENTS.getKey() -> {
+            property == Property.EXTENSION_DEPARTMENTS.key -> {
                 dataSource.executeAsLiveData(
                     VisibleDepartmentIdsFetcher(orgId, extensionId),
                     VisibleDepartmentsDataMapper
@@ -755,7 +755,7 @@ internal class ExtensionWidgetViewModel(
             }
 
             // Extension profiles
-            property == Property.EXTENSION_PROFILES.getKey() -> {
+            property == Property.EXTENSION_PROFILES.key -> {
                 dataSource.executeAsLiveData(
                     VisibleProfileIdsFetcher(orgId, extensionId),
                     ResultDataExtractor
@@ -763,7 +763,7 @@ internal class ExtensionWidgetViewModel(
             }
 
             // Extension users
-            property == Property.EXTENSION_USERS.getKey() -> {
+            property == Property.EXTENSION_USERS.key -> {
                 dataSource.executeAsLiveData(
                     VisibleUserIdsFetcher(orgId, extensionId),
                     VisibleUsersDataMapper
@@ -771,7 +771,7 @@ internal class ExtensionWidgetViewModel(
             }
 
             // Custom permissions
-            property == Property.EXTENSION_PERMISSIONS.getKey() -> {
+            property == Property.EXTENSION_PERMISSIONS.key -> {
                 dataSource.executeAsLiveData(
                     CustomPermissionsFetcher(orgId, extensionId),
                     CustomPermissionsDataMapper
@@ -779,7 +779,7 @@ internal class ExtensionWidgetViewModel(
             }
 
             // Extension resource
-            property == Property.EXTENSION_RESOURCE.getKey() -> {
+            property == Property.EXTENSION_RESOURCE.key -> {
                 // resourceType defaults to "fields" when the payload does not give one.
                 val resourceType = payLoad?.getStringOrNull("resourceType") ?: "fields"
                 dataSource.executeAsLiveData(
@@ -792,7 +792,7 @@ internal class ExtensionWidgetViewModel(
                 // An unrecognised property yields a fresh result with default fields and no
                 // request.
                 val result = MutableLiveData<Any>()
-                result.q(ZDExtensionResult<Any>())
+                result.setValue(ZDExtensionResult<Any>())
                 result
             }
 
@@ -807,7 +807,7 @@ internal class ExtensionWidgetViewModel(
 
         val orgId= orgId
 
-         organizationLiveData.f()
+         organizationLiveData.value
              ?.let { it as ZDExtensionResult<Any> }
              ?.let { result->
                  if(result.status==ZDAPIStatus.NONE){
@@ -818,7 +818,7 @@ internal class ExtensionWidgetViewModel(
              ?: run {
                  val organization = config.organization
                  if (organization != null && organization.customDomain != null) {
-                     organizationLiveData.n(ZDExtensionResult<Any>().apply {
+                     organizationLiveData.postValue(ZDExtensionResult<Any>().apply {
                          status = ZDAPIStatus.SUCCESS
                          data = organization
                      })
@@ -835,17 +835,17 @@ internal class ExtensionWidgetViewModel(
              // The three portal keys read fields directly. Any other name goes through the JSON
              // form, where PORTAL returns the whole object and the rest fail with "Invalid Path".
              val handled = when (property) {
-                Property.PORTAL_NAME.getKey() -> {
+                Property.PORTAL_NAME.key -> {
 
                     data = organizationDetails.portalName
                     true
                 }
-                Property.PORTAL_PLAN.getKey() -> {
+                Property.PORTAL_PLAN.key -> {
 
                     data = organizationDetails.edition
                     true
                 }
-                Property.PORTAL_CUSTOM_DOMAIN_NAME.getKey() -> {
+                Property.PORTAL_CUSTOM_DOMAIN_NAME.key -> {
 
                     data = organizationDetails.customDomain
                     true
@@ -855,13 +855,13 @@ internal class ExtensionWidgetViewModel(
 
             if (!handled) {
 
-               val gson = Gson().fromJson(Gson().t(organizationDetails), JsonObject::class.java)
+               val gson = Gson().fromJson(Gson().toJson(organizationDetails), JsonObject::class.java)
                 when {
-                    gson.A(property) -> {
+                    gson.has(property) -> {
                         status = ZDAPIStatus.SUCCESS
-                        data = gson.u(property) as Any
+                        data = gson.get(property) as Any
                     }
-                    property == Property.PORTAL.getKey() -> {
+                    property == Property.PORTAL.key -> {
                         status = ZDAPIStatus.SUCCESS
                         data = gson
                     }

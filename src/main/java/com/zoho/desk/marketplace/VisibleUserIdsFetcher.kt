@@ -1,13 +1,14 @@
 package com.zoho.desk.marketplace
 
 import com.zoho.desk.provider.callbacks.ZDCallback
+import com.zoho.desk.marketplace.extension.ZDExtensionVisibleUsers
 
 /**
  * Wraps the visible-user-ids request so it runs only when given a callback.
  */
-internal class VisibleUserIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback, Unit> {
+internal class VisibleUserIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback<ZDExtensionVisibleUsers>, Unit> {
 
-    override fun invoke(p1: ZDCallback) {
+    override fun invoke(p1: ZDCallback<ZDExtensionVisibleUsers>) {
         ZDExtensionAPIHandler.getExtensionVisibleUserIds(p1, orgId, extensionId)
     }
 

@@ -4,14 +4,14 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.marketplace.utils.ZDWidgetData;
 
 /**
  * A widget host implements these calls. The request methods take a URL and JSON payload and return
- * n0_2, as do the fetch and load calls.
+ * a MutableLiveData, as do the fetch and load calls.
  */
 public interface WidgetBridge {
 
@@ -23,25 +23,25 @@ public interface WidgetBridge {
 
     void onInsert(ZDWidgetData data);
 
-    n0_2 fetchWidgetData(ZDWidgetData widgetData);
+    MutableLiveData<Object> fetchWidgetData(ZDWidgetData widgetData);
 
-    n0_2 fetchWidgetState(ZDWidgetData widgetData);
+    MutableLiveData<Object> fetchWidgetState(ZDWidgetData widgetData);
 
-    n0_2 getRequest(String url, h_2 jsonPayload);
+    MutableLiveData<Object> getRequest(String url, JsonObject jsonPayload);
 
-    n0_2 postRequest(String url, h_2 jsonPayload);
+    MutableLiveData<Object> postRequest(String url, JsonObject jsonPayload);
 
-    n0_2 putRequest(String url, h_2 jsonPayload);
+    MutableLiveData<Object> putRequest(String url, JsonObject jsonPayload);
 
-    n0_2 patchRequest(String url, h_2 jsonPayload);
+    MutableLiveData<Object> patchRequest(String url, JsonObject jsonPayload);
 
-    n0_2 deleteRequest(String url, h_2 jsonPayload);
+    MutableLiveData<Object> deleteRequest(String url, JsonObject jsonPayload);
 
-    n0_2 loadSettings(h_2 jsonPayload);
+    MutableLiveData<Object> loadSettings(JsonObject jsonPayload);
 
-    n0_2 loadWithParams(String module, String id, h_2 params);
+    MutableLiveData<Object> loadWithParams(String module, String id, JsonObject params);
 
-    n0_2 loadById(int serviceId);
+    MutableLiveData<Object> loadById(int serviceId);
 
     void onRouteTo(ZDWidgetData widgetData);
 

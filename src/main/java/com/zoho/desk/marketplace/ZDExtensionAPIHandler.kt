@@ -1,7 +1,7 @@
 package com.zoho.desk.marketplace
 
 import app.state2.AppState
-import com.google.gson.h_2
+import com.google.gson.JsonObject as h_2
 import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
 import com.zoho.desk.marketplace.extension.ZDExtensionList
 import com.zoho.desk.marketplace.extension.ZDExtensionLogs

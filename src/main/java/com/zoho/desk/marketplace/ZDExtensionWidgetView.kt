@@ -39,14 +39,16 @@ import com.zoho.desk.provider.agents.ZDAgentDetail
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.ZDAPIStatus
 
-import core.DeskSession
-import core.NetworkState
+import network.NetworkManager
+import network.NetworkUtils as NetworkState
 import databinding.FragmentZdExtentionWidgetViewBinding
-import errors.ExtensionError
-import json.getAppName
-import json.getJsonObjectOrNull
-import json.getStringOrNull
-import app.webview.WebViewUtils
+import error.ErrorInfo
+import app.common.utils.getAppName
+import app.common.utils.getJsonObjectOrNull
+import app.common.utils.getStringOrNull
+import app.webview.getDefaultLocale
+import app.webview.showError
+import app.webview.showToast
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -161,13 +163,13 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                     getString(R.string.zd_unauthorized)
                 )
             }
-            viewModel.i18nStrings = mPendingDataMap
+            viewModel.extraParams = mPendingDataMap
             // The geo extensions are removed from the list's data before rendering, so they never
             // appear in the WebView.
-            viewModel.installedExtensionsLiveData.value?.let { filterGeoExtension(it) }
+            (viewModel.installedExtensionsLiveData.value as ZDMyInstalledExtensionList?)?.let { filterGeoExtension(it) }
             val widget = ZDRenderWidget(
-                viewModel.installedExtensionsLiveData.value ?: ZDMyInstalledExtensionList(),
-                getAppName(DeskSession.getInstance().getSessionData()),
+                viewModel.installedExtensionsLiveData.value as ZDMyInstalledExtensionList? ?: ZDMyInstalledExtensionList(),
+                (NetworkManager.getInstance().context?.packageName ?: "").getAppName(),
                 mPendingDataMap,
                 viewModel.buildThreadParams()
             )
@@ -203,13 +205,13 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             }
         }
 
-        override fun loadWithParams(mId: String, widgetId: String, info: JsonObject?): MutableLiveData<ZDExtensionResult<Any?>> {
+        override fun loadWithParams(mId: String, widgetId: String, info: JsonObject?): MutableLiveData<Any> {
             val state = info?.getStringOrNull("state")
             if (state != null) {
                 // isCollapsed is true for every state string except
                 // HeaderEventStateType.OPEN.value.
-                val mParams = hashMapOf("isCollapsed" to (state != HeaderEventStateType.OPEN.value))
-                return viewModel.repository.execute(
+                val mParams = hashMapOf<String, Any>("isCollapsed" to (state != HeaderEventStateType.OPEN.getType()))
+                return viewModel.dataSource.executeAsLiveData(
                     WidgetStateRequest(viewModel.orgId, mId, widgetId, mParams),
                     WidgetStateMapper
                 )
@@ -220,21 +222,21 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 status = ZDAPIStatus.FAILED
                 exception = ZDBaseException("Invalidate State", 0, "", null)
             }
-            val mResultData = MutableLiveData<ZDExtensionResult<Any?>>()
+            val mResultData = MutableLiveData<Any>()
             mResultData.value = result
             return mResultData
         }
 
-        override fun loadById(info: Int): MutableLiveData<ZDExtensionResult<Any?>> {
+        override fun loadById(info: Int): MutableLiveData<Any> {
             return viewModel.fetchInstalledExtensions(info)
         }
 
-        override fun fetchWidgetState(widgetData: ZDWidgetData): MutableLiveData<ZDExtensionResult<Any?>> {
-            return viewModel.mapResult(
+        override fun fetchWidgetState(widgetData: ZDWidgetData): MutableLiveData<Any> {
+            return viewModel.loadWidgetProperty(
                 widgetData,
                 { this@ZDExtensionWidgetView.getString(it) },
                 { property ->
-                    val mResultData = MutableLiveData<ZDExtensionResult<Any?>?>()
+                    val mResultData = MutableLiveData<Any>()
                     // The parent callback is looked up at call time, and the activity takes
                     // precedence over the parent fragment. requireActivity throws if the fragment
                     // is detached.
@@ -285,8 +287,8 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             parentCallback?.onRecordBasedNavigation(widgetData)
         }
 
-        override fun fetchWidgetData(widgetData: ZDWidgetData): MutableLiveData<ZDExtensionResult<Any?>> {
-            val mResultData = MutableLiveData<ZDExtensionResult<Any?>>()
+        override fun fetchWidgetData(widgetData: ZDWidgetData): MutableLiveData<Any> {
+            val mResultData = MutableLiveData<Any>()
 
             val formData = widgetData.payLoad
                 ?.let {
@@ -320,7 +322,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             parentCallback?.onHookEventResult(widgetData)
         }
 
-        override fun getRequest(mId: String, info: JsonObject?): MutableLiveData<ZDExtensionResult<Any?>> {
+        override fun getRequest(mId: String, info: JsonObject?): MutableLiveData<Any> {
             // info is round-tripped through JSON into a plain map. The map is sent as the single
             // element of the variables list.
             val mParams = Gson()
@@ -328,20 +330,20 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                     Gson().toJson(info), HashMap::class.java
                 ) as HashMap<String, Any?>
 
-            return viewModel.repository.execute(
-                ExtensionVariablesRequest(
+            return viewModel.dataSource.executeAsLiveData(
+                ConfigParamAdder(
                     viewModel.orgId,
                     mId,
                     hashMapOf(PayLoad.VARIABLES.key to listOf(mParams))
                 ),
-                ExtensionVariablesMapper
+                ConfigParamListMapper
             )
         }
 
         override fun postRequest(
             mId: String,
             info: JsonObject?
-        ): MutableLiveData<ZDExtensionResult<Any?>> {
+        ): MutableLiveData<Any> {
             val mParamsMap = java.util.HashMap<String, RequestBody>()
 
             // A non-null info without formData is treated as an empty form and yields no parts.
@@ -368,7 +370,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             val orgId = viewModel.orgId
             // When requestURL is absent, the URL is an empty string.
             val requestUrl = mParams["requestURL"]?.toString() ?: ""
-            return viewModel.repository.execute(
+            return viewModel.dataSource.executeAsLiveData(
                 ExtensionHttpRequest(orgId, mId, requestUrl, mParamsMap),
                 ExtensionHttpMapper
             )
@@ -377,7 +379,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         override fun putRequest(
             mId: String,
             info: JsonObject?
-        ): MutableLiveData<ZDExtensionResult<Any?>> {
+        ): MutableLiveData<Any> {
             val key = info?.getStringOrNull("key") ?: ""
             val queriableValue = info?.getStringOrNull("queriableValue") ?: ""
             // An object value is sent as its JSON text. Any other value uses
@@ -385,13 +387,13 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             // "abc".
             val value = (info?.getJsonObjectOrNull("value")?.let { Gson().toJson(it) } ?:
             info?.get("value")?.toString()) ?: ""
-            val mParam = hashMapOf<String, String>(
+            val mParam = hashMapOf<String, Any>(
                 PayLoad.KEY.key to key,
                 PayLoad.QUERYABLE_VALUE.key to queriableValue,
                 PayLoad.VALUE.key to value
             )
-            return viewModel.repository.execute(
-                ExtensionStorageRequest(viewModel.orgId, mId, key, mParam),
+            return viewModel.dataSource.executeAsLiveData(
+                ExtensionStorageSetter(viewModel.orgId, mId, key, mParam),
                 ExtensionStorageMapper
             )
         }
@@ -399,30 +401,30 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         override fun deleteRequest(
             mId: String,
             info: JsonObject?
-        ): MutableLiveData<ZDExtensionResult<Any?>> {
+        ): MutableLiveData<Any> {
             // Absent fields are sent as empty strings. The installation id always comes from mId.
-            val mParams = HashMap<String, String>()
-            mParams[ExtensionLogParam.REFERENCE.value] = info?.getStringOrNull("reference") ?: ""
-            mParams[ExtensionLogParam.DESCRIPTION.value] = info?.getStringOrNull("description") ?: ""
-            mParams[ExtensionLogParam.INSTALLATION_ID.value] = mId
-            mParams[ExtensionLogParam.TITLE.value] = info?.getStringOrNull("title") ?: ""
+            val mParams = HashMap<String, Any>()
+            mParams[ExtensionLogParam.REFERENCE.getValue()] = info?.getStringOrNull("reference") ?: ""
+            mParams[ExtensionLogParam.DESCRIPTION.getValue()] = info?.getStringOrNull("description") ?: ""
+            mParams[ExtensionLogParam.INSTALLATION_ID.getValue()] = mId
+            mParams[ExtensionLogParam.TITLE.getValue()] = info?.getStringOrNull("title") ?: ""
 
-            return viewModel.repository.execute(
+            return viewModel.dataSource.executeAsLiveData(
                 ExtensionLogRequest(viewModel.orgId, mParams),
                 ExtensionLogMapper
             )
         }
 
-        override fun loadSettings(info: JsonObject?): MutableLiveData<ZDExtensionResult<Any?>> {
+        override fun loadSettings(info: JsonObject?): MutableLiveData<Any> {
             return showAlertDialog(info)
         }
 
         override fun patchRequest(
             mId: String,
             info: JsonObject?
-        ): MutableLiveData<ZDExtensionResult<Any?>> {
+        ): MutableLiveData<Any> {
             val key = info?.getStringOrNull("key") ?: ""
-            val mParams = HashMap<String, Any?>()
+            val mParams = HashMap<String, Any>()
             mParams[PayLoad.KEY.key] = key
             // An empty or missing key fails at once, with no request made.
             return if (key.isEmpty()) {
@@ -430,13 +432,13 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                     status = ZDAPIStatus.FAILED
                     exception = ZDBaseException("Key is Empty", 0, "", null)
                 }
-                val mResultData = MutableLiveData<ZDExtensionResult<Any?>>()
+                val mResultData = MutableLiveData<Any>()
                 mResultData.value = result
                 mResultData
             } else {
-                viewModel.repository.execute(
-                    ExtensionStorageGetRequest(viewModel.orgId, mId, mParams),
-                    ExtensionStorageGetMapper
+                viewModel.dataSource.executeAsLiveData(
+                    ExtensionStorageDeleteRequest(viewModel.orgId, mId, mParams),
+                    ExtensionStorageDeleteMapper
                 )
             }
         }
@@ -492,7 +494,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
     override fun onAction(
         actionKey: ZDMarketPlace.ACTIONS,
-        agents: ArrayList<ZDGAgent>?,
+        agents: ArrayList<ZDGAgent>,
     ) {
         // First action shares the location, second one filters the agents
         when (actionKey.ordinal) {
@@ -557,10 +559,10 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 zdMarketPlace.setMapCallback(geoInstallationId, this)
                 // The user is fetched only if the retained ViewModel has none. The observer then
                 // records the agent id for this installation.
-                if (viewModel.currentUserLiveData.value?.data == null) {
-                    viewModel.fetchCurrentUser(viewModel.orgId)
+                if ((viewModel.currentUserLiveData.value as ZDExtensionResult<ZDAgentDetail>?)?.data == null) {
+                    viewModel.getCurrentUser(viewModel.orgId)
                     viewModel.currentUserLiveData.observe(this) { result ->
-                        renderCurrentUser(geoInstallationId, result)
+                        renderCurrentUser(geoInstallationId, result as ZDExtensionResult<ZDAgentDetail>)
                     }
                 }
                 zdMarketPlace.orgIdMap[geoInstallationId] = viewModel.orgId
@@ -607,7 +609,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 viewModel.apply {
                     config.myInstalledExtensionList?.let {
                         installedExtensionsLiveData.value = it
-                    } ?: refresh()
+                    } ?: loadInstalledExtensions()
                 }
             } else {
                 binding.apply {
@@ -654,7 +656,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             setOnExtensionWidgetWebViewListener(webViewListener)
             handleEvents(this@ZDExtensionWidgetView)
             setZoomEnabled(viewModel.config.isZoomEnabled)
-            setClipboardDisabled(viewModel.config.disableClipboard)
+            clipboardDisabled = viewModel.config.disableClipboard
         }
         // onRefresh may set installedExtensionsLiveData before observeViewModel runs. LiveData
         // still delivers the current value to the new observer.
@@ -665,10 +667,10 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
     fun sendEventResponseToWidget(event: ZDExtensionWidgetEvent, data: JsonObject) {
         val response = ZDWidgetResponse<Any>().apply {
-            type = ZDWidgetDispatchType.EVENT.type()
+            type = ZDWidgetDispatchType.EVENT.key
             this.data = JsonObject().apply {
-                addProperty(EventParams.EVENT_NAME.value(), event.eventName)
-                add(EventParams.DATA.value(), data)
+                addProperty(EventParams.EVENT_NAME.value, event.eventName)
+                add(EventParams.DATA.value, data)
             }
         }
 
@@ -679,10 +681,10 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
     fun sentHookActionEventResponseToWidget(event: ZDExtensionWidgetHookEvent, data: JsonObject) {
         val response = ZDWidgetResponse<Any>().apply {
-            type = ZDWidgetDispatchType.HOOK_EVENT.type()
+            type = ZDWidgetDispatchType.HOOK_EVENT.key
             this.data = JsonObject().apply {
-                addProperty(EventParams.EVENT_NAME.value(), event.event)
-                add(EventParams.DATA.value(), data)
+                addProperty(EventParams.EVENT_NAME.value, event.event)
+                add(EventParams.DATA.value, data)
             }
         }
 
@@ -711,10 +713,10 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
     private fun observeViewModel() {
         viewModel.apply {
             installedExtensionsLiveData.observe(viewLifecycleOwner) {
-                onInstalledExtensions(it)
+                onInstalledExtensions(it as ZDMyInstalledExtensionList)
             }
             pendingLiveData.observe(viewLifecycleOwner) {
-                onPendingResponse(it)
+                onPendingResponse(it as ZDWidgetResponse<*>?)
             }
         }
     }
@@ -731,9 +733,9 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         }.toCollection(ArrayList())
     }
 
-    private fun onError(error: ExtensionError) {
+    internal fun onError(error: ErrorInfo) {
         if (error.errorType == ZDExtensionErrorType.DISPLAY) {
-            when (error.errorProperty) {
+            when (error.property) {
                 ZDExtensionErrorProperty.NO_EXTENSION_FOUND -> {
                     binding.llNoExtensionFound.visibility = View.VISIBLE
                     showLoader(false)
@@ -742,7 +744,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 ZDExtensionErrorProperty.API_ERROR -> {
                     // The no-network layout is chosen only on an exact message match. Any other
                     // API error shows the generic error layout.
-                    val errorLayout = if (error.message == NetworkState.noNetworkMessage()) {
+                    val errorLayout = if (error.errorMessage == NetworkState.getNoNetworkMessage()) {
                         binding.zdExtensionNoNetworkLayout
                     } else {
                         binding.zdExtensionSomethingWentWrongLayout
@@ -755,7 +757,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             }
         } else {
             // Non-display errors go through WebViewUtils instead of a layout.
-            WebViewUtils.showError(this, error.message)
+            showError(this, error.errorMessage)
         }
     }
 
@@ -763,7 +765,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         val content = widgetData.payLoad?.getStringOrNull("content") ?: ""
         // Empty or missing content shows no toast.
         if (content.isNotEmpty()) {
-            WebViewUtils.showToast(requireContext(), content)
+            showToast(requireContext(), content)
         }
     }
 
@@ -846,7 +848,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         // re-registered after recreation.
         val supportFragmentResultListener = requireActivity().supportFragmentManager
         supportFragmentResultListener.setFragmentResultListener("trackAction", viewLifecycleOwner, fragmentResultListener)
-        viewModel.currentUserLiveData.value?.data?.let { agentDetail ->
+        (viewModel.currentUserLiveData.value as ZDExtensionResult<ZDAgentDetail>?)?.data?.let { agentDetail ->
             val context = context
             val appInstallationUid = installationId
             if (context != null && appInstallationUid != null) {
@@ -863,7 +865,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             // With no loaded user, tracking is deferred. handleCurrentUserForGeo, when it is
             // observing, calls trackLocation again once the user arrives.
             pendingTrackAction = true
-            viewModel.fetchCurrentUser(viewModel.orgId)
+            viewModel.getCurrentUser(viewModel.orgId)
         }
     }
 
@@ -928,7 +930,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
             // If the user is already loaded, the geo view renders at once. Otherwise it renders
             // from handleCurrentUserForGeo once the fetch completes.
-            val rendered = viewModel.currentUserLiveData.value?.data?.let { agentDetail ->
+            val rendered = (viewModel.currentUserLiveData.value as ZDExtensionResult<ZDAgentDetail>?)?.data?.let { agentDetail ->
                 ZDMarketPlace.INSTANCE?.currentAgentIdMap?.put(extension.installationId, agentDetail.id)
                 configBuilder?.let {
                     it.setCurrentUserDetail(agentDetail)
@@ -936,9 +938,9 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 }
             }
             if (rendered == null) {
-                viewModel.fetchCurrentUser(viewModel.orgId)
+                viewModel.getCurrentUser(viewModel.orgId)
                 viewModel.currentUserLiveData.observe(viewLifecycleOwner) { result ->
-                    handleCurrentUserForGeo(extension, result)
+                    handleCurrentUserForGeo(extension, result as ZDExtensionResult<ZDAgentDetail>)
                 }
             }
         }
@@ -1048,8 +1050,8 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         }
     }
 
-    private fun showAlertDialog(info: JsonObject?): MutableLiveData<ZDExtensionResult<Any?>> {
-        val liveData = MutableLiveData<ZDExtensionResult<Any?>>()
+    private fun showAlertDialog(info: JsonObject?): MutableLiveData<Any> {
+        val liveData = MutableLiveData<Any>()
         // The result starts as cancel, and only the positive button changes it. Back press, an
         // outside touch or the negative button all report cancel. The LiveData receives one
         // SUCCESS value, on dismissal.
@@ -1068,7 +1070,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             }
         // A negative button appears only for type "confirmation", compared case-insensitively.
         // Otherwise the dialog has only OK.
-        if (info?.getStringOrNull("type")?.lowercase(WebViewUtils.defaultLocale()) == "confirmation") {
+        if (info?.getStringOrNull("type")?.lowercase(getDefaultLocale()) == "confirmation") {
             builder.setNegativeButton(cancelText) { _, _ ->
                 result = "cancel"
             }
@@ -1094,7 +1096,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
         // Only "red", compared case-insensitively, recolors both buttons. Any other value keeps
         // the defaults.
-        when (info?.getStringOrNull("color")?.lowercase(WebViewUtils.defaultLocale())
+        when (info?.getStringOrNull("color")?.lowercase(getDefaultLocale())
         ) {
             "red" -> {
                 val color = ContextCompat.getColor(requireContext(), R.color.zd_red)

@@ -1,7 +1,7 @@
 package com.zoho.desk.marketplace
 
 import android.webkit.ConsoleMessage
-import com.google.gson.h_2
+import com.google.gson.JsonObject as h_2
 import com.zoho.desk.marketplace.extension.geolocalization.ZDMarketPlace
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.utils.ZDExtensionResult

@@ -30,19 +30,19 @@ import com.zoho.desk.marketplace.utils.ZDRenderWidget
 import com.zoho.desk.marketplace.utils.ZDWidgetData
 import com.zoho.desk.marketplace.utils.ZDWidgetResponse
 import com.zoho.desk.provider.utils.ZDAPIStatus
-import extensions.orZero
-import g40.m_2
-import i40.a_2
-import j40.b_2
+import app.netutil.orZero
+import io.reactivex.Observable as m_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable as b_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import network.ConsoleFilter
 import app.netutil.NetUtils
-import webview.hideKeyboard
-import webview.interceptImageRequest
-import webview.requireNotNullInDebug
-import webview.showToast
+import app.webview.hideKeyboard
+import app.webview.interceptImageRequest
+import app.webview.requireNonNullInDebug
+import app.webview.showToast
 
 @SuppressLint("SetJavaScriptEnabled")
 internal class ZDExtensionWidgetWebView : WebView {
@@ -89,7 +89,7 @@ internal class ZDExtensionWidgetWebView : WebView {
 
         setOnTouchListener { _, p1 ->
             if (p1?.action == MotionEvent.ACTION_MOVE) {
-                hideKeyboard(this)
+                this.hideKeyboard()
             }
             return@setOnTouchListener false
         }
@@ -118,9 +118,9 @@ internal class ZDExtensionWidgetWebView : WebView {
 
         val responseDisposable = b_2()
 
-        responseDisposable.c(
+        responseDisposable.add(
             m_2.just(response)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val gson = GsonBuilder().serializeNulls().create()
                     val payLoad: JsonObject? = gson.fromJson(
@@ -141,16 +141,16 @@ internal class ZDExtensionWidgetWebView : WebView {
         this.evaluateJavascript(ZDMobileInteractorJSMethod.RENDER_WIDGET.key + "(" + json + ")", null)
     }
 
-    private fun runAsync(data: ZDWidgetData, function: (WidgetBridge) -> MutableLiveData<ZDExtensionResult?>){
+    private fun runAsync(data: ZDWidgetData, function: (WidgetBridge) -> MutableLiveData<Any>){
 
         val widgetDisposable = b_2()
 
-        widgetDisposable.c(
+        widgetDisposable.add(
             m_2.just(function)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
-                    val liveDataAgent = AgentLoader(this@ZDExtensionWidgetWebView) { lifecycleOwner, bridge ->
-                        it(bridge).observe(lifecycleOwner) { result ->
+                    val liveDataAgent = { lifecycleOwner: LifecycleOwner -> listener?.let { bridge ->
+                        it(bridge).observe(lifecycleOwner) { value -> val result = value as ZDExtensionResult<*>?
                             result?.takeIf { result.status == ZDAPIStatus.SUCCESS || result.status == ZDAPIStatus.FAILED }
                                 ?.run {
 
@@ -171,7 +171,7 @@ internal class ZDExtensionWidgetWebView : WebView {
                                             } else {
                                                 result.errorMessage
                                             }
-                                        isResult = result.status == ZDAPIStatus.SUCCESS
+                                        this.result = result.status == ZDAPIStatus.SUCCESS
                                     }
 
                                     if (response.property == Property.SYSTEM_RENDER_WIDGET.key) {
@@ -185,12 +185,11 @@ internal class ZDExtensionWidgetWebView : WebView {
                                 }
 
                         }
-                    }
+                    } }
 
                     lifecycleOwner?.let { owner ->
                         liveDataAgent.invoke(owner)
-                    } ?: requireNotNullInDebug(
-                        this@ZDExtensionWidgetWebView,
+                    } ?: this@ZDExtensionWidgetWebView.requireNonNullInDebug(
                         LifecycleOwner::class.java.simpleName.plus(" not yet set.")
                     )
 
@@ -233,7 +232,7 @@ internal class ZDExtensionWidgetWebView : WebView {
 
             val widgetData = Gson().fromJson(data, ZDWidgetData::class.java)
 
-            requireNotNullInDebug(this, data)
+            this.requireNonNullInDebug(data)
 
             CoroutineScope(Dispatchers.Main).launch {
 
@@ -248,7 +247,9 @@ internal class ZDExtensionWidgetWebView : WebView {
                     ZDWidgetDispatchType.DELETE_DATA.key -> {
                         val payLoad = widgetData.payLoad
                         when (widgetData.property) {
-                            Property.DATABASE.key -> runAsync(widgetData, ConversationActionCallback(widgetData, payLoad))
+                            Property.DATABASE.key -> runAsync(widgetData) {
+                                it.patchRequest(widgetData.extensionId, payLoad)
+                            }
                         }
                     }
 
@@ -288,7 +289,7 @@ internal class ZDExtensionWidgetWebView : WebView {
 
                     ZDWidgetDispatchType.SYSTEM_EVENT.key -> {
                         runAsync(widgetData) {
-                            val count = widgetData?.payLoad?.get("count")?.asInt.orZero()
+                            val count = widgetData?.payLoad?.get("count")?.asInt.orZero().toInt()
                             it.loadById(count + 1)
                         }
                     }
@@ -316,13 +317,13 @@ internal class ZDExtensionWidgetWebView : WebView {
         ) {
             super.onReceivedError(view, request, error)
 
-            requireNotNullInDebug(this, error?.description?.toString().orEmpty())
+            this.requireNonNullInDebug(error?.description?.toString().orEmpty())
 
         }
 
         override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
             return request?.let { req ->
-                val resource = req.interceptImageRequest()
+                val resource = interceptImageRequest(req)
                 resource ?: super.shouldInterceptRequest(view, req)
             }
         }
@@ -348,7 +349,7 @@ internal class ZDExtensionWidgetWebView : WebView {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
             listener?.onConsoleMessage(consoleMessage)
 
-            requireNotNullInDebug(this, consoleMessage.message())
+            this.requireNonNullInDebug(consoleMessage.message())
 
             return ConsoleFilter.getInstance().shouldConsume()
         }

@@ -1,6 +1,6 @@
 package com.zoho.desk.provider
 
-import com.google.gson.h_2
+import com.google.gson.JsonObject as h_2
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDMarkedAsRead
 import com.zoho.desk.provider.tickets.ZDResolution

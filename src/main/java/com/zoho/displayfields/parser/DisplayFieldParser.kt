@@ -6,7 +6,7 @@ import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.DisplayElementHeading
 import com.zoho.displayfields.DisplayElementProfile
 import com.zoho.displayfields.DisplayElementProfile.Companion.Alignment
-import com.zoho.displayfields.DisplayElementStatus
+import com.zoho.displayfields.DisplayFieldsView2 as DisplayElementStatus
 import com.zoho.displayfields.DisplayFieldView
 import com.zoho.displayfields.DisplayFieldsView
 import com.zoho.displayfields.FieldHostView
@@ -286,7 +286,7 @@ object DisplayFieldParser {
     }
 
     private fun clampContainerPadding(value: Int): Int {
-        val primaryPair = PairConstants.primaryPair
+        val primaryPair = PairConstants.INSTANCE.primaryPair
         return when {
             // Values below the pair's first bound return the first bound, and values above its
             // second bound return the second. Values in between pass through unchanged.
@@ -297,7 +297,7 @@ object DisplayFieldParser {
     }
 
     private fun clampInterElementPadding(value: Int): Int {
-        val secondaryPair = PairConstants.secondaryPair
+        val secondaryPair = PairConstants.INSTANCE.secondaryPair
         return when {
             value < secondaryPair.first -> secondaryPair.first
             value > secondaryPair.second -> secondaryPair.second
@@ -335,7 +335,7 @@ object DisplayFieldParser {
             is DisplayElementHeading.Config -> ElementConfigSerializer.headingToJson(element)
             is DisplayFieldsView.DisplayFieldsConfig -> ElementConfigSerializer.subheaderToJson(element)
             is DisplayElementChips.Config -> ElementConfigSerializer.chipsToJson(element)
-            is DisplayElementStatus.StatusElementConfig -> ElementConfigSerializer.statusToJson(element)
+            is DisplayElementStatus.DisplayFieldsConfig -> ElementConfigSerializer.statusToJson(element)
             is DisplayElementProfile.DisplayElementConfig -> ElementConfigSerializer.profileToJson(element)
             is DisplayElementCardView.CardConfig -> ElementConfigSerializer.actionToJson(element)
             else -> null
@@ -399,8 +399,8 @@ object DisplayFieldParser {
         fun parseStatus(
             viewConfig: JSONObject,
             styles: TextDisplayStyles?
-        ): DisplayElementStatus.StatusElementConfig {
-            val statusElementConfig = DisplayElementStatus.StatusElementConfig()
+        ): DisplayElementStatus.DisplayFieldsConfig {
+            val statusElementConfig = DisplayElementStatus.DisplayFieldsConfig()
             statusElementConfig.id = viewConfig.getString("element_id")
             if (styles != null) {
                 statusElementConfig.textSize = styles.textSize
@@ -554,7 +554,7 @@ object DisplayFieldParser {
         }
 
         @Throws(JSONException::class)
-        fun statusToJson(elementConfig: DisplayElementStatus.StatusElementConfig): JSONObject {
+        fun statusToJson(elementConfig: DisplayElementStatus.DisplayFieldsConfig): JSONObject {
             val elementsArray = JSONArray()
             for ((i, item) in elementConfig.items.withIndex()) {
                 elementsArray.put(i, item.id)

@@ -7,13 +7,13 @@ import android.graphics.Typeface;
 import java.util.HashMap;
 
 /**
- * Single shared holder of Roboto typefaces keyed by TypefaceName, loaded once on the first
+ * Single shared holder of Roboto typefaces keyed by FontManager.Font, loaded once on the first
  * getInstance call.
  */
 public class Resource {
 
 	private static Resource resourceIns = null;
-	private HashMap<TypefaceName, Typeface> fonts = new HashMap<TypefaceName, Typeface>();
+	private HashMap<FontManager.Font, Typeface> fonts = new HashMap<FontManager.Font, Typeface>();
 	private Application appInstnace = null;
 
 	private Resource() {
@@ -37,14 +37,14 @@ public class Resource {
 	}
 
 	private void setTypefaces(AssetManager asset) {
-		putTypeface(asset, TypefaceName.REGULAR, "fonts/Roboto-Regular.ttf");
-		putTypeface(asset, TypefaceName.MEDIUM, "fonts/Roboto-Medium.ttf");
-		putTypeface(asset, TypefaceName.BOLD_ITALIC, "fonts/Roboto-BoldItalic.ttf");
-		putTypeface(asset, TypefaceName.BOLD, "fonts/Roboto-Bold.ttf");
-		putTypeface(asset, TypefaceName.ITALIC, "fonts/Roboto-Italic.ttf");
+		putTypeface(asset, FontManager.Font.REGULAR, "fonts/Roboto-Regular.ttf");
+		putTypeface(asset, FontManager.Font.MEDIUM, "fonts/Roboto-Medium.ttf");
+		putTypeface(asset, FontManager.Font.BOLD_ITALIC, "fonts/Roboto-BoldItalic.ttf");
+		putTypeface(asset, FontManager.Font.BOLD, "fonts/Roboto-Bold.ttf");
+		putTypeface(asset, FontManager.Font.ITALIC, "fonts/Roboto-Italic.ttf");
 	}
 
-	private void putTypeface(AssetManager asset, TypefaceName key, String fontPath) {
+	private void putTypeface(AssetManager asset, FontManager.Font key, String fontPath) {
 		// A font that fails to load is only logged and stays out of the map.
 		try {
 			fonts.put(key, Typeface.createFromAsset(asset, fontPath));
@@ -56,7 +56,7 @@ public class Resource {
 	/**
 	 * Returns null for any key whose font failed to load or was never put.
 	 */
-	public Typeface getTypeface(TypefaceName key) {
+	public Typeface getTypeface(FontManager.Font key) {
 
 		return fonts.get(key);
 	}

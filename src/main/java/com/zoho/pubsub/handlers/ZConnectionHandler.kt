@@ -16,6 +16,6 @@ open class ZConnectionHandler: ConnectionHandler() {
     }
 
     override fun getSubDomain(): String {
-        return PubSub.getInstance().getPubSubProperties(userId).subDomain
+        return PubSub.getInstance().getPubSubProperties(userId).service
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.pubsub.handlers
 
-import protocol.ComposedModifier
-import protocol.CustomizerTable
+import protocol.IncomingMessage as ComposedModifier
+import protocol.ProtocolFailure as CustomizerTable
 import protocol.OutgoingMessage
 import protocol.ResponseListener
 

@@ -78,4 +78,11 @@ public abstract class UseCase<Request extends UseCase.RequestValues, Response ex
 		
 		void publishProgress(int progress);
 	}
+
+	/** A callback that only hears the result: progress is ignored. */
+	public interface Callback<R> extends UseCaseCallback<R> {
+		@Override
+		default void publishProgress(int progress) {
+		}
+	}
 }

@@ -26,7 +26,7 @@ import com.zoho.support.util.StoragePermissionChecker
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.downloadFile
 import com.zoho.support.util.setImageResourceAnimated
-import timeentry.UserInteractionTrackingActivity
+import app.review.ui.BaseActivity as UserInteractionTrackingActivity
 
 class AudioPlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

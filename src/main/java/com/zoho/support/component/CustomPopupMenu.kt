@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import display.ViewUtils
+import com.zoho.support.util.ViewUtils
 import app.locale2.ThemeHelper
 
 import com.zoho.support.R

@@ -10,19 +10,20 @@ import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.Locale
 import app.feed.ApiResponseParser
-import result.Result
+import ai.result.Result2 as Result
 import app.daltano.TicketListSyncProcessor
 import usecase.UseCase
+import usecase.TypedUseCase
 import app.core3.WafManager
 
-class AppDispatchers : UseCase() {
-    override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result {
+class AppDispatchers : TypedUseCase<AppDispatchers.RequestValue, AppDispatchers.ResponseValue>() {
+    override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // Throws ClassCastException if any other RequestValues subtype is passed in.
         val _requestValue = requestValues as AppDispatchers.RequestValue
         return fetchDeepLink(_requestValue)
     }
 
-    protected suspend fun fetchDeepLink(requestValue: RequestValue): Result {
+    protected suspend fun fetchDeepLink(requestValue: RequestValue): Result<ResponseValue> {
         val flowResult = if (AppUtils.isNetworkConnected()) {
             var deepLinkURL = requestValue.deepLinkURL
             // Drop everything from the "/Approval" part onwards

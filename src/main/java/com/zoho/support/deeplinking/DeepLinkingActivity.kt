@@ -36,6 +36,8 @@ import app.support.session.SessionHelper
 import app.tasks.usecase.SyncTasksUseCase
 import app.provider.BackgroundTask
 import app.provider.TaskRunner
+import app.locale2.ThemeHelper
+import com.zoho.support.deeplinking.AppDispatchers as DeepLinkUseCase
 import usecase.UseCaseExecutor
 
 class DeepLinkingActivity : AppCompatActivity() {
@@ -241,8 +243,8 @@ class DeepLinkingActivity : AppCompatActivity() {
 
                                 TaskRunner.getInstance().run(SyncTasksUseCase(),
                                     SyncTasksUseCase.RequestValues(),
-                                    object : BackgroundTask.TaskCallback<SyncTasksUseCase.ResponseValue> {
-                                        override fun onSuccess(response: SyncTasksUseCase.ResponseValue?) {
+                                    object : BackgroundTask.TaskCallback<SyncTasksUseCase.ResponseValues> {
+                                        override fun onSuccess(response: SyncTasksUseCase.ResponseValues?) {
                                             openFilteredActivity(filter)
                                         }
 
@@ -349,8 +351,8 @@ class DeepLinkingActivity : AppCompatActivity() {
     private fun openCustomerDetails(orgId: Long, departmentId: Long,
                                     customerId: Long, module: Module) {
 
-        val intent = CustomerDetailsActivity.create(this, orgId, departmentId,
-            customerId, module, isFromLink = true)
+        val intent = CustomerDetailsActivity.newIntent(this, orgId, departmentId,
+            customerId, module, isFromDeeplink = true)
         startActivity(intent)
         finish()
     }

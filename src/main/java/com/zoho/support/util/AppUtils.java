@@ -1575,6 +1575,53 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         return EncryptedPreferencesManager.getDefaultPrefs(AppConstants.instance).getBoolean(key, value);
     }
 
+    /** The same as {@link #setAppBoolean}. */
+    public static void putBoolean(String key, boolean value) {
+        setAppBoolean(key, value);
+    }
+
+    /** The same as {@link #setAppBoolean}. */
+    public static void putBooleanPref(String key, boolean value) {
+        setAppBoolean(key, value);
+    }
+
+    /** The same as {@link #getBooleanPref}. */
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanPref(key, defaultValue);
+    }
+
+    /** A boolean app preference, false when never set. */
+    public static boolean getPrefBoolean(String key) {
+        return getBooleanPref(key, false);
+    }
+
+    public static boolean isPrefEnabled(String key) {
+        return getBooleanPref(key, false);
+    }
+
+    /** Turns a one-time flag (a banner to show, ...) off. */
+    public static void clearFlag(String key) {
+        setAppBoolean(key, false);
+    }
+
+    /** A per-user boolean, read back by {@link #getUserFlag} for the signed-in user. */
+    public static void putUserBoolean(String key, boolean value, String zuid) {
+        setScopedBoolean(key, value, zuid);
+    }
+
+    /** A string app preference (see {@link #setAppString}); null when never set. */
+    public static String getString(String key) {
+        return getStringPref(key);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    /** Nothing is done with a failed request's status code. */
+    public static void noOp(int statusCode) {
+    }
+
     public static boolean getAppBoolean(final String key) {
         return EncryptedPreferencesManager.getDefaultPrefs(AppConstants.instance).getBoolean(key, false);
     }

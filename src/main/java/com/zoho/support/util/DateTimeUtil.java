@@ -1773,4 +1773,8 @@ public abstract class DateTimeUtil {
     public static String getCurrentCtimeString() {
         return currentDateTime();
     }
+
+    public static String currentCtimeString() {
+        return currentDateTime();
+    }
 }

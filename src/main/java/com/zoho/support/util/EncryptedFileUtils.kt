@@ -29,7 +29,7 @@ object EncryptedFileUtils {
     /**
      * Holds the names of files whose encrypted write has started but not finished.
      */
-    private val encryptedFileNames = arrayListOf<String>()
+    val encryptedFileNames = arrayListOf<String>()
 
     fun decryptToFile(fileName : String, decryptedFile : File, isAttachmentsDir : Boolean) : File {
         // Attachments are looked up in the base directory, and other files in the app directory. A

@@ -47,6 +47,11 @@ public class MultipartUtil {
     }
 
     public MultipartUtil(String requestURL, String charset, boolean sendFeedbackHeader) throws IOException {
+        this(requestURL, charset, sendFeedbackHeader, null);
+    }
+
+    /** orgId, when given, goes out as the request's orgId header (the portal the upload belongs to). */
+    public MultipartUtil(String requestURL, String charset, boolean sendFeedbackHeader, String orgId) throws IOException {
         this.charset = charset;
 
         // Creates a boundary with prefix and postfix
@@ -98,6 +103,9 @@ public class MultipartUtil {
             connection.setRequestProperty("ZohoNativeAppFeedbackIdentifier", AppInfo.getInstance().getAppName() + " version " + AppInfo.getInstance().getVersionName() + " on Android" + " - Feedback");
         }
 
+        if (orgId != null) {
+            connection.setRequestProperty("orgId", orgId);
+        }
         outputStream = connection.getOutputStream();
         // Autoflush on PrintWriter only covers println/printf/format, not append, so each method
         // here flushes explicitly.

@@ -451,7 +451,8 @@ object NotificationHelper {
     /**
      * Posts nothing and reports nothing when the notification permission is not granted.
      */
-    private fun notify(id: Int, notification: Notification) {
+    fun notify(id: Int, notification: Notification?) {
+        if (notification == null) return
         if (ContextCompat.checkSelfPermission(AppConstants.appContext, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED
         ) return

@@ -113,3 +113,8 @@ fun View.enabled(enabled: Boolean) {
     isEnabled = enabled
     alpha = if (enabled) 1f else .7f
 }
+
+fun View.setEnabledWithAlpha(enabled: Boolean, disabledAlpha: Float = .7f) {
+    isEnabled = enabled
+    alpha = if (enabled) 1f else disabledAlpha
+}

@@ -33,14 +33,6 @@ public class ViewUtils extends AppUtils {
 
 
 
-    public static boolean isPrefEnabled(String key) {
-        return getBooleanPref(key, false);
-    }
-
-    public static void putBooleanPref(String key, boolean value) {
-        setAppBoolean(key, value);
-    }
-
     public static boolean getListDensityBooleanFromPreference(String key) {
         return Boolean.TRUE.equals(getUserBoolean(key));
     }
@@ -71,16 +63,12 @@ public class ViewUtils extends AppUtils {
         writeLog(String.valueOf(response));
     }
 
-    /** A status code that needs no handling beyond what the caller does. */
-    public static void noOp(int statusCode) {
-    }
-
     /**
      * Returns the same map, after taking "viewName" out of it: the view name is copied into the
      * result, not sent as a query parameter.
      */
-    public static HashMap<String, Object> identity(HashMap<String, Object> params) {
-        params.remove("viewName").toString();
+    public static <M extends HashMap<String, ?>> M identity(M params) {
+        params.remove("viewName");
         return params;
     }
 

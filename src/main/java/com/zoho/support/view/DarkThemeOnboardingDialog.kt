@@ -369,14 +369,14 @@ class DarkThemeOnboardingDialog : DialogFragment() {
                 // height. The limit is 95% of the screen height minus the status bar. For example,
                 // a 2000 px screen with an 80 px status bar gives a limit of 1824 px.
                 if ((binding.parentFrame.height + binding.darkTitle.height + binding.darkDescription.lineHeight * binding.darkDescription.lineCount + binding.tabLayout.height + binding.applyButton.height).toFloat() > (TicketUiUtils.getScreenSize().y - ToastHelper
-                        .getStatusBarHeight()) * 0.95f
+                        .statusBarHeight) * 0.95f
                 ) {
                     binding.darkDescription.apply {
                         movementMethod = ScrollingMovementMethod()
                         isVerticalScrollBarEnabled = true
                         val diff =
                             (binding.parentFrame.height + binding.darkTitle.height + binding.darkDescription.lineHeight * binding.darkDescription.lineCount + binding.tabLayout.height + binding.applyButton.height).toFloat() - (TicketUiUtils.getScreenSize().y - ToastHelper
-                                .getStatusBarHeight()) * 0.95f
+                                .statusBarHeight) * 0.95f
                         // The result is the count of description lines that still fit, not a count
                         // to remove. For example, lineHeight 40, lineCount 20 (800 px) and an
                         // overflow of 130 px give (800 − 130) / 40 = 16.75, floored to 16 lines.
@@ -398,13 +398,13 @@ class DarkThemeOnboardingDialog : DialogFragment() {
                         dialog?.window?.setLayout(
                             (TicketUiUtils.getScreenSize().x * 0.85f).toInt(),
                             ((TicketUiUtils.getScreenSize().y - ToastHelper
-                                .getStatusBarHeight()) * 0.95f).toInt()
+                                .statusBarHeight) * 0.95f).toInt()
                         )
                     } else {
                         dialog?.window?.setLayout(
                             (TicketUiUtils.getScreenSize().x * 0.6f).toInt(),
                             ((TicketUiUtils.getScreenSize().y - ToastHelper
-                                .getStatusBarHeight()) * 0.95f).toInt()
+                                .statusBarHeight) * 0.95f).toInt()
                         )
                     }
                 } else {
@@ -455,6 +455,9 @@ class DarkThemeOnboardingDialog : DialogFragment() {
                 }
 
                 override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
+                }
+
+                override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
                 }
 
             }
@@ -568,8 +571,7 @@ class DarkThemeOnboardingDialog : DialogFragment() {
         isInitialized = false
         binding.tabLayout.apply {
             if (savedInstanceState == null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AppConstants.appContext
-                        .isDarkMode()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isDarkMode(AppConstants.appContext)
                 ) {
                     // If there is no third tab, getTabAt returns null and nothing is selected.
                     getTabAt(2)?.select()

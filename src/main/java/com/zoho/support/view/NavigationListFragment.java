@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zoho.support.R;
 import com.zoho.support.ZohoSupportBaseActionBarActivity;
-import com.zoho.support.ZohoSupportBaseActivity;
+import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.base.Injection;
 import com.zoho.support.base.UseCase;
 import com.zoho.support.base.domain.model.ErrorResponse;
@@ -348,14 +348,14 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
     private void checkAndLoadViews() {
 
         if (TextUtils.isEmpty(portalId)) {
-            if (getActivity() instanceof ZohoSupportBaseActivity) {
-                ((ZohoSupportBaseActivity) getActivity()).onPortalDepartmentDeactivated(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+            if (getActivity() instanceof BaseSupportActivity) {
+                ((BaseSupportActivity) getActivity()).handleSessionError(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
             } else if (getActivity() instanceof ZohoSupportBaseActionBarActivity) {
                 ((ZohoSupportBaseActionBarActivity) getActivity()).onPortalDepartmentDeactivated(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
             }
         } else if (TextUtils.isEmpty(departmentId)) {
-            if (getActivity() instanceof ZohoSupportBaseActivity) {
-                ((ZohoSupportBaseActivity) getActivity()).onPortalDepartmentDeactivated(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+            if (getActivity() instanceof BaseSupportActivity) {
+                ((BaseSupportActivity) getActivity()).handleSessionError(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
             } else if (getActivity() instanceof ZohoSupportBaseActionBarActivity) {
                 ((ZohoSupportBaseActionBarActivity) getActivity()).onPortalDepartmentDeactivated(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
             }

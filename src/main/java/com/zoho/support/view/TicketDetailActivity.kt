@@ -60,7 +60,7 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
 
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
 
     }
 

@@ -12,9 +12,9 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
-import settings.PrefsKeys;
+import app.department.TextSelectionPrefs;
 
 public class VTextView extends AppCompatTextView {
 
@@ -37,9 +37,9 @@ public class VTextView extends AppCompatTextView {
 		}
 		Typeface tf = FontManager.getTypeface(FontManager.Font.fromString(fontType));
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(TextSelectionPrefs.PREFS_NAME, Context.MODE_PRIVATE);
 			// Text selection stays enabled when the preference key has never been written.
-			setTextSelection(prefs.getBoolean(PrefsKeys.TEXT_SELECTION_KEY, true));
+			setTextSelection(prefs.getBoolean(TextSelectionPrefs.KEY_TEXT_SELECTABLE, true));
 		} catch (Exception e) {
 			// selection stays as it is when the preference can't be read
 		}

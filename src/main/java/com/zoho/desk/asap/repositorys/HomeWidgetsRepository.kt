@@ -45,11 +45,21 @@ class HomeWidgetsRepository(val context: Context) {
     val myTicketsList = arrayListOf<ZPlatformContentPatternData>()
 
     /**
-     * Set by loadArticleWidget whenever an article widget request starts. Nothing here resets
-     * these flags.
+     * Set by loadArticleWidget whenever an article widget request starts; only
+     * clearRepositoryValues resets these flags.
      */
     internal var kbWidgetsRequested: Boolean = false
     internal var syncRequested: Boolean = false
+
+    /**
+     * Forgets the cached home state (the ticket rows and the request flags), as when the stored
+     * home widgets are dropped.
+     */
+    fun clearRepositoryValues() {
+        myTicketsList.clear()
+        kbWidgetsRequested = false
+        syncRequested = false
+    }
 
     init {
         homeDatabase = HomeDatabaseProvider.getDatabase(context)
@@ -109,7 +119,7 @@ class HomeWidgetsRepository(val context: Context) {
      */
     internal fun loadMyTickets(dispatcherGroup: ASAPDispatcherGroup) {
         dispatcherGroup.enter()
-        if (commonUtil.isMyTicketsAvailable) {
+        if (commonUtil.isMyTicketsAvailable()) {
             // A null config does not block tickets. Only a config that explicitly disables them
             // does.
             homeUtil.currentConfig?.let {
@@ -193,17 +203,17 @@ class HomeWidgetsRepository(val context: Context) {
     private fun addModuleCards(list: ArrayList<ZPlatformContentPatternData>) {
 
 
-        if (commonUtil.isKBAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isKBEnabled))
+        if (commonUtil.isKBAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isKBEnabled))
             list.add(ZPlatformContentPatternData("Solutions", "Solutions", "cardCell"))
 
-        if (commonUtil.isCommunityAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isCommunityEnabled))
+        if (commonUtil.isCommunityAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isCommunityEnabled))
             list.add(ZPlatformContentPatternData("Community", "Community", "cardCell"))
 
-        if (commonUtil.isAddTicketAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isSubmitTicketEnabled))
+        if (commonUtil.isAddTicketAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isSubmitTicketEnabled))
             list.add(ZPlatformContentPatternData("submitTicket", "submitTicket", "cardCellWithBtn"))
 
         // Adding a topic also requires a signed-in user.
-        if (commonUtil.isCommunityAvailable && prefUtil.isUserSignedIn && deskCommonUtil.isAddTopicEnabled && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isAddTopicEnabled))
+        if (commonUtil.isCommunityAvailable() && prefUtil.isUserSignedIn && deskCommonUtil.isAddTopicEnabled && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isAddTopicEnabled))
             list.add(ZPlatformContentPatternData("addTopic", "addTopic", "cardCellWithBtn"))
 
         // Live chat also requires that chat was initiated and that business hours allow it.
@@ -211,16 +221,16 @@ class HomeWidgetsRepository(val context: Context) {
             list.add(ZPlatformContentPatternData("liveChat", "liveChat", "cardCellWithBtn"))
         }
 
-        if (commonUtil.isGCAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isChatBotEnabled))
+        if (commonUtil.isGCAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isChatBotEnabled))
             list.add(ZPlatformContentPatternData("gc", "gc", "cardCellWithBtn"))
 
-        if (commonUtil.isAnswerBotAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isAnswerBotEnabled))
+        if (commonUtil.isAnswerBotAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isAnswerBotEnabled))
             list.add(ZPlatformContentPatternData("answerBot", "answerBot", "cardCellWithBtn"))
 
-        if (commonUtil.isZBMAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isBMEnabled))
+        if (commonUtil.isZBMAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isBMEnabled))
             list.add(ZPlatformContentPatternData("zbm", "zbm", "cardCellWithBtn"))
 
-        if (commonUtil.isMyTicketsAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isMyTicketsEnabled) && myTicketsList.isNotEmpty())
+        if (commonUtil.isMyTicketsAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isMyTicketsEnabled) && myTicketsList.isNotEmpty())
             list.addAll(myTicketsList)
     }
 
@@ -251,12 +261,12 @@ class HomeWidgetsRepository(val context: Context) {
                         // cached items, are left out.
                         widgetsArticlesMap = when (widgetType) {
                             "MOST_VIEWED_ARTICLES", "RECENT_ARTICLES", "MOST_LIKED_ARTICLES" -> {
-                                if (commonUtil.isKBAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isKBEnabled))
+                                if (commonUtil.isKBAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isKBEnabled))
                                     widgetArticleDao.getWidgetArticles(widgetData.type)
                                 else null
                             }
                             "POPULAR_TOPICS", "MOST_DISCUSSED_TOPICS", "RECENT_TOPICS", "STICKY_POSTS",  "COMMUNITY_ANNOUNCEMENTS"  -> {
-                                if (commonUtil.isCommunityAvailable && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isCommunityEnabled))
+                                if (commonUtil.isCommunityAvailable() && (homeUtil.currentConfig == null || homeUtil.currentConfig!!.isCommunityEnabled))
                                     widgetTopicDao.getWidgetTopics(widgetData.type)
                                 else null
                             }

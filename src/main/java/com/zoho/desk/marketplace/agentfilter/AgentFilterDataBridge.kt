@@ -38,23 +38,23 @@ import compat.ResourceUtils
  * how many lack a fetched location, and shows the buttons, the loader or the network error
  * according to STATE.
  */
-class AgentFilterDataBridge(private val context : Context):ZPlatformBottomSheetDataBridge {
+class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheetDataBridge {
 
-    private var uiHandler : ZPlatformOnBottomSheetUIHandler? = null
+    internal var uiHandler : ZPlatformOnBottomSheetUIHandler? = null
     private var navigationHandler : ZPlatformOnNavigationHandler? = null
-    private var missingLocationCount = 0
-    private var agentListAdapter : AgentListDataBridge? = null
-    private var geoConfig : ZDGeoExtensionConfig? = null
+    internal var missingLocationCount = 0
+    internal var agentListAdapter : AgentListDataBridge? = null
+    internal var geoConfig : ZDGeoExtensionConfig? = null
 
-    private var untrackedWarningLabel : ZPlatformViewData? = null
-    private var untrackedWarningIcon : ZPlatformViewData? = null
+    internal var untrackedWarningLabel : ZPlatformViewData? = null
+    internal var untrackedWarningIcon : ZPlatformViewData? = null
     private var networkErrorHolder : ZPlatformViewData? = null
     private var buttonsWrapper : ZPlatformViewData? = null
-    private var selectedAgentsText : ZPlatformViewData? = null
-    private var selectedAgentsEditList : ZPlatformViewData? = null
-    private var clearAllButtonHolder : ZPlatformViewData? = null
+    internal var selectedAgentsText : ZPlatformViewData? = null
+    internal var selectedAgentsEditList : ZPlatformViewData? = null
+    internal var clearAllButtonHolder : ZPlatformViewData? = null
     private var filterUpdateLoaderHolder : ZPlatformViewData? = null
-    private val selectedAgents : ArrayList<ZDGAgent> = arrayListOf()
+    internal var selectedAgents : ArrayList<ZDGAgent> = arrayListOf()
     private val gson : Gson = Gson()
     private var currentState : STATE = STATE.NETWORK_SUCCEED
     private val locationFetcher = MapKeyRepository()

@@ -17,11 +17,11 @@ open class ZDManifest() : Parcelable {
     @SerializedName("zohoAuthorisation") var zohoAuthorisation: ZDConnector? = null
 
     constructor(parcel: Parcel) : this() {
-        connectors = parcel.createTypedArray(ZDConnector)?.toCollection(arrayListOf()) ?: arrayListOf()
+        connectors = parcel.createTypedArray(ZDConnector.CREATOR)?.toCollection(arrayListOf()) ?: arrayListOf()
         zohoAuthorisation = parcel.readParcelable(ZDConnector::class.java.classLoader)
         // Fills the list the field already holds instead of assigning a new one.
         parcel.readStringList(whiteListedDomains)
-        config = parcel.createTypedArray(ZDExtensionConfigParam)?.toCollection(arrayListOf()) ?: arrayListOf()
+        config = parcel.createTypedArray(ZDExtensionConfigParam.CREATOR)?.toCollection(arrayListOf()) ?: arrayListOf()
         // A missing modules entry becomes an empty ZDModules, so modules is never null after
         // reading.
         modules = parcel.readParcelable(ZDModules::class.java.classLoader) ?: ZDModules()

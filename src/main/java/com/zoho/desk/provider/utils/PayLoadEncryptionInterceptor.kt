@@ -35,12 +35,12 @@ class PayLoadEncryptionInterceptor : Interceptor {
     ): Request.Builder {
         // encodedQuery replaces the whole query with the encrypted string, and a null value
         // removes the query.
-        val newUrl = oldRequest.url().newBuilder().encodedQuery(queryParam).build()
+        val newUrl = oldRequest.url.newBuilder().encodedQuery(queryParam).build()
         val builder = Request.Builder()
             .url(newUrl)
-        builder.method(oldRequest.method(), body)
-        val oldHeaders = oldRequest.headers()
-        for (i in 0 until oldHeaders.size()) {
+        builder.method(oldRequest.method, body)
+        val oldHeaders = oldRequest.headers
+        for (i in 0 until oldHeaders.size) {
             builder.addHeader(oldHeaders.name(i), oldHeaders.get(oldHeaders.name(i))!!)
         }
         builder.addHeader(WAF_ENCRYPTION_KEY, encryptedKey!!)
@@ -52,21 +52,21 @@ class PayLoadEncryptionInterceptor : Interceptor {
     private fun checkAndDecryptTheResponse(orgId: String, token: String, response: Response): Response {
         var response = response
         // A response with no body or no key header is returned untouched.
-        response.body() ?: return response
+        response.body ?: return response
         val responseKey = response.headers(WAF_ENCRYPTION_KEY)
         if (responseKey.isEmpty())
             return response
         // Only the first key header value is used. If there is no apiClient or it returns null,
         // the original response is kept.
         val responseByte = NetworkManager.getInstance().apiClient?.downloadBytes(
-            orgId, token, response.body()!!,
+            orgId, token, response.body!!,
             response.headers(WAF_ENCRYPTION_KEY)[0]
         )
         if (responseByte != null) {
-            val newResponseBody = ResponseBody.create(response.body()!!.contentType(), responseByte)
-            val oldHeaders = response.headers()
+            val newResponseBody = ResponseBody.create(response.body!!.contentType(), responseByte)
+            val oldHeaders = response.headers
             val builder = response.newBuilder()
-            for (i in 0 until oldHeaders.size()) {
+            for (i in 0 until oldHeaders.size) {
                 builder.addHeader(oldHeaders.name(i), oldHeaders.get(oldHeaders.name(i))!!)
             }
             response = builder.body(newResponseBody).build()
@@ -77,16 +77,16 @@ class PayLoadEncryptionInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Fails with a network error when offline, before any encryption work starts.
         if(!NetworkUtils.isNetworkConnected())
-            throw ZDBaseException(NetworkUtils.getNoNetworkMessage(),ERRORS.NETWORK_ERROR.getIndex(),NetworkUtils.getNoNetworkMessage(), null)
+            throw ZDBaseException(NetworkUtils.getNoNetworkMessage(),ERRORS.NETWORK_ERROR.index,NetworkUtils.getNoNetworkMessage(), null)
         val manager = NetworkManager.getInstance()
         val oldRequest = chain.request()
-        val oldRequestBody = oldRequest.body()
-        val oldUrl = oldRequest.url()
+        val oldRequestBody = oldRequest.body
+        val oldUrl = oldRequest.url
         val oauthToken = oldRequest.header("Authorization")
         // Falls back to everything after "/api/v1/organizations/" in the path.
         // "/api/v1/organizations/123" gives "123", and "/api/v1/organizations/123/tickets" gives
         // "123/tickets".
-        val orgId = oldRequest.header("orgId") ?: oldUrl.url().path.split("/api/v1/organizations/").run {
+        val orgId = oldRequest.header("orgId") ?: oldUrl.toUrl().path.split("/api/v1/organizations/").run {
             if (this.size  > 1) this else null
         }?.lastOrNull()
 
@@ -99,7 +99,7 @@ class PayLoadEncryptionInterceptor : Interceptor {
         // Checked first because a multipart body also has a content type but needs the multipart
         // encryption call.
         if (oldRequestBody is MultipartBody) {
-            val encryptedBody = manager.apiClient?.requestMultipart(orgId, oauthToken, oldUrl.query(), oldRequestBody)
+            val encryptedBody = manager.apiClient?.requestMultipart(orgId, oauthToken, oldUrl.query, oldRequestBody)
 
             // An empty wafEncryptionId means nothing was encrypted, so the request falls through
             // to the plain send below.
@@ -115,7 +115,7 @@ class PayLoadEncryptionInterceptor : Interceptor {
             // original body is kept.
             when (oldRequestBody?.contentType()) {
                 null -> {
-                    val encryptedBody = manager.apiClient?.requestGet(orgId, oauthToken, oldUrl.query())
+                    val encryptedBody = manager.apiClient?.requestGet(orgId, oauthToken, oldUrl.query)
                     if (encryptedBody?.let { it.wafEncryptionId.takeIf { it.isNotEmpty() } } != null) {
                         return checkAndDecryptTheResponse(orgId, oauthToken, chain.proceed(
                             checkAndAdoptOldRequestToNewRequest(oldRequest, encryptedBody.encryptedParams, oldRequestBody, encryptedBody.header, encryptedBody.wafEncryptionId).build()
@@ -124,7 +124,7 @@ class PayLoadEncryptionInterceptor : Interceptor {
                 }
                 else -> {
                     // a non-null content type means the body is present
-                    val encryptedBody = manager.apiClient?.requestPost(orgId, oauthToken, oldUrl.query(), oldRequestBody!!)
+                    val encryptedBody = manager.apiClient?.requestPost(orgId, oauthToken, oldUrl.query, oldRequestBody!!)
                     encryptedBody?.let {
                         // Needs both an id and an encrypted body string. A null
                         // params[QUERY_STRING] clears the query.

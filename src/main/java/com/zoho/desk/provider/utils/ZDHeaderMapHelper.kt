@@ -1,6 +1,6 @@
 package com.zoho.desk.provider.utils
 
-import network.ApprovalDetailFragment
+import sdk.SdkManager
 
 private const val AUTHORIZATION = "Authorization"
 private const val ORG_ID = "orgId"
@@ -62,8 +62,8 @@ fun HashMap<String, Any>.addAttachments(attachmentList: ArrayList<String>) {
 fun HashMap<String, Any>.addAuthorization(oAuthToken: String, deviceIDMDMHeader: HashMap<String, String>?) {
     // The token is stored exactly as passed, with no scheme prefix added here.
     this[AUTHORIZATION] = oAuthToken
-    this["User-Agent"] = ApprovalDetailFragment.holder.config().userAgent()
-    this["x-zoho-service"] = ApprovalDetailFragment.holder.config().serviceName()
+    this["User-Agent"] = SdkManager.instance.config().userAgent()
+    this["x-zoho-service"] = SdkManager.instance.config().serviceName()
     if (deviceIDMDMHeader == null) return
     this.putAll(deviceIDMDMHeader)
 }

@@ -5,17 +5,17 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.profile.ZDIAMProfiles
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import network.IAMManager
 import network.NetworkUtils
 import network.OAuthTokenListener
 
-import disposables.DisposableHolder
+import io.reactivex.disposables.CompositeDisposable as DisposableHolder
 
 import dispatch.AppDispatchers
-import schedulers.IoSchedulers
-import androidschedulers.MainSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -60,8 +60,8 @@ internal fun <T> oAuthTokenCheckOnMainThread(callback: ZDCallback<T>, body: (aut
         IAMManager.instance.fetchOAuthToken(object : OAuthTokenListener {
             override fun setOAuthToken(oAuthToken: String) {
                 disposable.add(Observable.just(oAuthToken)
-                        .subscribeOn(IoSchedulers.get())
-                        .observeOn(MainSchedulers.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { authTokenData ->
                             val headers = IAMManager.instance.getHeaders()
                             body("$AUTH_TOKEN_PREFIX $authTokenData", headers)
@@ -73,8 +73,8 @@ internal fun <T> oAuthTokenCheckOnMainThread(callback: ZDCallback<T>, body: (aut
 
             override fun onOAuthTokenFetchFailed(errorMessage: String, errorCode: Int) {
                 disposable.add(Observable.just(errorMessage)
-                        .subscribeOn(IoSchedulers.get())
-                        .observeOn(MainSchedulers.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { errorMessageData ->
                             callback.onFailure(null, ZDBaseException(errorMessageData, errorCode, errorMessage, null))
                             disposable.dispose()

@@ -3,4 +3,4 @@ package com.zoho.im.sdk.core
 /**
  * Exception class for IM SDK errors
  */
-class IMSDKException(message: String) : Exception(message)
+class IMSDKException(message: String?) : Exception(message)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import zim.model.ZIMMessage
-import zim.model.ZimSession
+import java.io.File
 import app.notification.ReplyNotificationKeys
 
 /**
@@ -55,11 +55,11 @@ internal class IMNotificationService : IntentService("IMIntentService") {
     private fun showReplyNotification(notifId: Int, message: CharSequence?) {
         message?.let {
             var mStyle =
-                ImManager.getInstance().chatFeature?.obtainMessagingStyle(this, notifId)
+                ImManager.getInstance().chatFeature?.getMessagingStyle(this, notifId)
             // recoverBuilder rebuilds a builder from the posted notification, so its other
             // settings carry over and only the style is replaced.
             val builder: Notification.Builder = Notification.Builder.recoverBuilder(
-                this, ImManager.getInstance().chatFeature?.obtainActiveNotification(this, notifId)
+                this, ImManager.getInstance().chatFeature?.getActiveNotification(this, notifId)
             )
 
             val noti = Notification.MessagingStyle("you")
@@ -76,7 +76,7 @@ internal class IMNotificationService : IntentService("IMIntentService") {
 
             builder.setStyle(noti)
             val newNotification = builder.build()
-            ImManager.getInstance().chatFeature?.obtainNotificationManager()?.notify(notifId, newNotification)
+            ImManager.getInstance().chatFeature?.getNotificationManager()?.notify(notifId, newNotification)
         }
     }
 
@@ -88,14 +88,14 @@ internal class IMNotificationService : IntentService("IMIntentService") {
     /**
      * A successful send needs no handling; only failures are logged.
      */
-    private object MessageCallback : (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit {
-        override fun invoke(message: ZIMMessage, zimSession: ZimSession?, source: ZIMDataSourceType) {
+    private object MessageCallback : (ZIMMessage, File?, ZIMError?) -> Unit {
+        override fun invoke(message: ZIMMessage, file: File?, error: ZIMError?) {
         }
     }
 
-    private object ErrorCallback : (ZIMMessage?, ZIMError) -> Unit {
-        override fun invoke(failedMessage: ZIMMessage?, imError: ZIMError) {
-            ChatUtils.logWithTag( " error : " + imError.message + " : " + imError.type, null)
+    private object ErrorCallback : (ZIMMessage?, ZIMError?) -> Unit {
+        override fun invoke(failedMessage: ZIMMessage?, imError: ZIMError?) {
+            ChatUtils.logWithTag( " error : " + imError?.message + " : " + imError?.type, null)
         }
     }
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import activitydetail.AttachmentsPresenter
-import adapters.AttachmentMenuAdapter
-import adapters.AttachmentMenuAdapter.MenuItemListener
+import menu.AttachmentMenuAdapter
+import menu.AttachmentMenuAdapter.MenuItemListener
 import analytics.Analytics
 import app.attachments.grid.ActivityAttachmentAdapter
 import app.attachments2.FetchAttachmentRestrictions
@@ -39,10 +39,10 @@ import com.zoho.support.util.EncryptedFileUtils
 import com.zoho.support.util.StoragePermissionHelper
 import com.zoho.support.util.UseCaseExecutor
 import app.base.ErrorResult
-import app.base.ItemCounts
+import com.zoho.support.base.domain.model.VMenuItem as ItemCounts
 import loaders.ItemsTask
 import loaders.SearchTask
-import com.zoho.support.base.view.OptionsMenuFragment
+import ui.bottomsheet.BottomSheetMenuFragment as OptionsMenuFragment
 import app.model5.RecordModel as Attachment
 import app.model5.RecordDetails
 import app.model5.RecordItem
@@ -63,7 +63,7 @@ import kotlin.math.abs
 
 class ActivityAttachmentFragment : ToolbarFragment(),
     ActivityAttachmentAdapter.AttachmentOptionClickListener, ActionDialogFragment.DialogActionListener,
-    ActivityDetailView.DetailFragmentCallback, ProgressCallback, ChangeListener {
+    ActivityDetailView.DetailFragmentCallback, ProgressCallback<Any>, ChangeListener {
     private var selectedAttachment: Attachment? = null
     private var lastSelectedFile: RecordDetails? = null
     private var renamedFileName: String = ""
@@ -90,7 +90,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     Analytics.logEvent(849)
                     AttachmentUtils.openAttachmentFromFragment(
                         attachment,
-                        attachmentListAdapter.items,
+                        attachmentListAdapter.items as List<Attachment>,
                         attachmentFilter.sequence,
                         childFragmentManager,
                         "OPEN",
@@ -165,7 +165,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     Analytics.logEvent(851)
                     AttachmentUtils.openAttachmentFromFragment(
                         attachment,
-                        attachmentListAdapter.items,
+                        attachmentListAdapter.items as List<Attachment>,
                         attachmentFilter.sequence,
                         childFragmentManager,
                         "SHARE",
@@ -282,9 +282,9 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                             (response as FetchAttachmentRestrictions.ResponseValue).attachmentRestrictionsPreferences
                         val restriction =
                             preferences[0] as UserOrgLevelPreference
-                        restrictionType = restriction.preferenceName
-                        selectedExtensions =
-                            preferences.map { (it as UserOrgLevelPreference).preferenceValue as String }
+                        setRestrictionType(restriction.preferenceName)
+                        setSelectedExtensions(
+                            preferences.map { (it as UserOrgLevelPreference).preferenceValue as String })
                     }
                 }
 
@@ -299,7 +299,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
 
     override fun onNeutralClick(fromModule: Int) {}
 
-    override fun onNegativeClick(fromModule: Int) {}
+    override fun onOptionNegative(fromModule: Int) {}
 
     fun showConfirmDialog(
         message: String,
@@ -317,7 +317,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         Analytics.logEvent(848)
         AttachmentUtils.openAttachmentFromFragment(
             attachment,
-            attachmentListAdapter.items,
+            attachmentListAdapter.items as List<Attachment>,
             attachmentFilter.sequence,
             childFragmentManager,
             "OPEN",
@@ -528,7 +528,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         if (restrictionState != null) {
             // The restricted list is replaced on every call, even with an empty list, so a
             // restored dialog reflects only the latest pick.
-            restrictionState?.restrictedExtensions = failedFileTypes
+            restrictionState?.setRestrictedExtensions(failedFileTypes)
         }
 
         // After processing all files, check if there are failed (restricted) file types
@@ -562,7 +562,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         }
     }
 
-    override fun showSpamAlert() {
+    override fun onRefreshRequested() {
         // This can be called before onCreateView, so the text is set only once the empty view
         // exists. Modules other than tasks and events are labelled as calls.
         if (::noDataLayout.isInitialized) {
@@ -649,6 +649,8 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         showErrorMessageAsync(R.string.common_attach_file_error)
     }
 
+    override fun onCancel() {}
+
     override fun refresh() {
         presenter.reload()
     }
@@ -683,7 +685,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         // Applying Flux tokens to UI elements in the attachment fragment
         val emptyViewInActivityAttachment = noDataLayout.findViewById<TextView>(R.id.empty_type_text).apply {
             AttachmentUtils.applyTextViewFluxTokens(mapOf<View, Int>(this to typography_android_heading_small))
-            setTextColor(ThemeHelper.getOldThemeColor(fluxAttr.color_text_primary))
+            setTextColor(ThemeHelper.getThemeColor(fluxAttr.color_text_primary))
         }
         attachmentList = view.findViewById(R.id.attachment_list)
         attachmentList.layoutManager = LinearLayoutManager(context)
@@ -699,10 +701,10 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         presenter = AttachmentsPresenter(
             this, attachmentFilter, AppProviders.provideUseCaseHandler(),
             ItemsTask(repository).apply {
-                taskName = loaders.ItemsTask::class.java.name
+                setName(loaders.ItemsTask::class.java.name)
             },
             SearchTask(repository).apply {
-                taskName = loaders.SearchTask::class.java.name
+                setName(loaders.SearchTask::class.java.name)
             }
         )
         presenter.start()
@@ -733,12 +735,12 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         // expected to be set whenever the dialog exists.
         if (childFragmentManager.findFragmentByTag("AttachmentTypeRestrictionDialog") is DialogFragment) {
             outState.putBoolean("isAttachmentRestrictedDialogShowing", true)
-            outState.putString("selectedRestriction", restrictionState!!.restrictionType)
+            outState.putString("selectedRestriction", restrictionState!!.getRestrictionType())
             outState.putStringArrayList(
-                "fileTypes", ArrayList(restrictionState!!.selectedExtensions)
+                "fileTypes", ArrayList(restrictionState!!.getSelectedExtensions())
             )
             outState.putStringArrayList(
-                "failedFileTypes", ArrayList(restrictionState!!.restrictedExtensions)
+                "failedFileTypes", ArrayList(restrictionState!!.getRestrictedExtensions())
             )
         }
     }
@@ -775,15 +777,15 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                 )
                 restrictionState!!.apply {
                     savedInstanceState.getStringArrayList("fileTypes")?.let { fileTypes ->
-                        selectedExtensions = fileTypes
+                        setSelectedExtensions(fileTypes)
                     }
                     // A missing restriction type restores as an empty string.
-                    restrictionType = savedInstanceState.getString("selectedRestriction", "")
+                    setRestrictionType(savedInstanceState.getString("selectedRestriction", ""))
                     it.getStringArrayList("failedFileTypes")?.let { failedTypes ->
-                        restrictedExtensions = failedTypes
+                        setRestrictedExtensions(failedTypes)
                     }
                     // The dialog is shown again with the saved restricted extensions.
-                    val failedFileTypes = restrictedExtensions
+                    val failedFileTypes = getRestrictedExtensions()
                     showDialog(failedFileTypes, childFragmentManager)
                 }
 

@@ -29,7 +29,7 @@ import com.zoho.support.base.domain.model.Module
 import com.zoho.support.component.NoDataLayout
 import com.zoho.support.component.ShimmerLinearLayout
 import com.zoho.support.module.comments.AddOrEditCommentActivity
-import com.zoho.support.module.comments.CommentActivity
+import com.zoho.support.custommodule.view.RelatedListDataActivity as CommentActivity
 import com.zoho.support.util.ActionDialogFragment
 import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.AppConstants
@@ -71,7 +71,7 @@ class ActivityCommentFragment : ToolbarFragment(),
 
     private var selectedComment: Comment? = null
 
-    companion object
+    companion object {}
 
     private fun setCommentListVisible(show: Boolean) {
         commentList.visibility = if (show) View.VISIBLE else View.GONE
@@ -108,7 +108,7 @@ class ActivityCommentFragment : ToolbarFragment(),
     }
 
     private fun showCommentsList() {
-        (activity as? CommentActivity)?.setRefreshing2(false)
+        (activity as? CommentActivity)?.onSyncStarted()
         setShimmerVisible(false)
         setCommentListVisible(true)
         setNoDataVisible(false)
@@ -174,7 +174,7 @@ class ActivityCommentFragment : ToolbarFragment(),
                 Analytics.trackEvent(839)
                 // Ticket numbers in the comment body are turned into anchor links before the copy
                 // goes to the editor.
-                val updatedContent = FeedTextFormatter.addTicketNumberAnchorLink(comment.htmlContent)
+                val updatedContent = FeedTextFormatter.linkCaseMentions(comment.htmlContent)
                 editCommentIfPermitted(comment.copy(htmlContent = updatedContent))
                 true
             }
@@ -211,7 +211,7 @@ class ActivityCommentFragment : ToolbarFragment(),
 
     override fun isEmpty(): Boolean {
         // A null item list also counts as empty.
-        return commentsListAdapter.getItemList() == null || commentsListAdapter.getItemList().size == 0
+        return commentsListAdapter.getItems() == null || commentsListAdapter.getItems().size == 0
     }
 
     private fun showToastOnUi(resId: Int) {
@@ -327,7 +327,7 @@ class ActivityCommentFragment : ToolbarFragment(),
                                     // If preferences or their profile permissions are null,
                                     // nothing is shown.
                                     val profilePermission = preferences?.profilePermissions ?: return
-                                    if (profilePermission.hasAgentsPermission() || profilePermission.hasOverviewPermission()) {
+                                    if (profilePermission.hasAgentViewPermission() || profilePermission.hasAgentOverviewPermission()) {
                                         openAgentDetails(zuid, filter.orgId)
                                         return
                                     }
@@ -432,7 +432,7 @@ class ActivityCommentFragment : ToolbarFragment(),
         if (isAdded) {
             if (comments.isNotEmpty()) {
                 showCommentsList()
-                commentsListAdapter.setData(comments)
+                commentsListAdapter.setItems(comments)
             } else {
                 showEmptyState()
             }
@@ -440,7 +440,7 @@ class ActivityCommentFragment : ToolbarFragment(),
     }
 
     fun showEmptyState() {
-        (activity as? CommentActivity)?.setRefreshing2(false)
+        (activity as? CommentActivity)?.onSyncStarted()
         setShimmerVisible(false)
         setCommentListVisible(false)
         setNoDataVisible(true)

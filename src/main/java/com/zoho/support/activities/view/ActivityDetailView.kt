@@ -44,6 +44,9 @@ class ActivityDetailView : BaseToolbarActivity() {
     interface DetailFragmentCallback {
         fun refresh()
         fun isEmpty(): Boolean
+        /** Sets the tab's empty-state text for its sub-module. */
+        fun onRefreshRequested() {}
+        fun onDetailsLoaded() {}
     }
 
     private lateinit var pager: ViewPager2

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import ai.result.ModuleFilter
-import access.AccessContext
+import permissions.AccessContext
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks2.AbstractProgressCallback

@@ -55,7 +55,7 @@ class AgentDetailsActivity : BaseToolbarActivity(),
         if(savedInstanceState == null) {
             agentId = intent.getStringExtra("agentId") ?: "0"
 
-            agentDetailsFragment = AgentDetailsView.create(
+            agentDetailsFragment = AgentDetailsView.newInstance(
                 intent.getStringExtra("orgId"),
                 intent.getStringExtra("departmentid"),
                 intent.getStringExtra("agentId"),
@@ -161,7 +161,7 @@ class AgentDetailsActivity : BaseToolbarActivity(),
         startActivity(ratingListIntent)
     }
 
-    override fun onAgentAssigned(agentId: String, agentName: String?) {
+    override fun onAgentAssigned(agentId: String, agentName: String) {
         // Later ticket, time-entry, rating and info screens all use this new id.
         this.agentId = agentId
         setupToolbarTitle(findViewById(R.id.common_toolbar), agentName)

@@ -3,7 +3,7 @@ package com.zoho.support.agentDetails.views
 import brivovel.BrivoVelViewModel
 import brivovel.AgentFilter
 import brivovel.AgentModule
-import agentdetails.ui.AgentDetailsComposables
+import agentdetails.ui.AgentDetailsComposable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,7 +72,7 @@ class AgentDetailsView : ToolbarFragment() {
         val filter = AgentFilter(
             orgId = orgId,
             departmentId = deptId,
-            timePeriod = "LAST_7_DAYS",
+            duration = "LAST_7_DAYS",
             agentId = agentUserId,
             zuid = zuid
         )
@@ -80,15 +80,15 @@ class AgentDetailsView : ToolbarFragment() {
         // Create ViewModel via the factory with the module's dependencies
         val factory = BrivoVelViewModel.createViewModelFactory(
             handler = AgentModule.instance.provideHandler(),
-            getAgentUseCase = AgentModule.instance.provideGetAgent2(),
-            getAgentByZuidUseCase = AgentModule.instance.provideGetAgentByZuid2(),
-            getTicketCountsForAgentUseCase = AgentModule.instance.provideGetTicketCountsForAgent2(),
-            getResponseTimeForAgentUseCase = AgentModule.instance.provideGetResponseTimeForAgent2(),
-            getResolutionTimeForAgentUseCase = AgentModule.instance.provideGetResolutionTimeForAgent2(),
-            getCustomerHappinessRatingForAgentUseCase = AgentModule.instance.provideGetCustomerHappinessRatingForAgent2(),
-            getRatingTypeDetailsUseCase = AgentModule.instance.provideGetRatingTypeDetails2(),
-            getTicketCountUseCase = AgentModule.instance.provideGetTicketCount2(),
-            initialFilter = filter
+            getAgent = AgentModule.instance.provideGetAgent2(),
+            getAgentByZuid = AgentModule.instance.provideGetAgentByZuid2(),
+            getTicketCountsForAgent = AgentModule.instance.provideGetTicketCountsForAgent2(),
+            getResponseTimeForAgent = AgentModule.instance.provideGetResponseTimeForAgent2(),
+            getResolutionTimeForAgent = AgentModule.instance.provideGetResolutionTimeForAgent2(),
+            getCustomerHappinessRatingForAgent = AgentModule.instance.provideGetCustomerHappinessRatingForAgent2(),
+            getRatingTypeDetails = AgentModule.instance.provideGetRatingTypeDetails2(),
+            getTicketCount = AgentModule.instance.provideGetTicketCount2(),
+            filter = filter
         )
         // Scoped to this fragment, so the factory and initialFilter are used only when the
         // ViewModel is first created; a recreated view reuses the existing instance and its
@@ -98,11 +98,11 @@ class AgentDetailsView : ToolbarFragment() {
         // viewModel was assigned just above, so the non-null assertion inside the content lambda
         // holds.
         composeView.setContent {
-            AgentDetailsComposables.AgentDetails(
+            AgentDetailsComposable(
                 context = context,
                 viewModel = viewModel!!,
-                onAgentSelected = { agentId -> communicator?.onAgentSelected(agentId) },
-                onAgentAssigned = { agentId, agentName -> communicator?.onAgentAssigned(agentId, agentName) }
+                onSubMenuItemClicked = { agentId -> communicator?.onAgentSelected(agentId) },
+                onAgentIdChanged = { agentId, agentName -> communicator?.onAgentAssigned(agentId, agentName) }
             )
         }
 

@@ -143,8 +143,8 @@ class AgentListActivity : BaseToolbarActivity(), AgentListFragment.AgentListComm
     }
 
     override fun applySelection(
-        selectedAgents: List<Parcelable>?,
-        selectedTeams: List<Parcelable>?
+        selectedAgents: List<*>?,
+        selectedTeams: List<*>?
     ) {
         val intent = Intent()
         val intentExtras = getIntent().getExtras()

@@ -56,7 +56,7 @@ class ArticleFilterOptionsActivity :BaseToolbarActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_article_filter_options)
-        filter = ModuleFilter(orgId = intent.getLongExtra("orgId",0L), 0L, departmentId = intent.getLongExtra("departmentid",0L), module = Module.KNOWLEDGE_BASE, title = "Knowledge Base")
+        filter = ModuleFilter(recordId = intent.getLongExtra("orgId",0L), 0L, ownerId = intent.getLongExtra("departmentid",0L), module = Module.KNOWLEDGE_BASE, moduleName = "Knowledge Base")
         // Reads the same store key that onApplyClicked writes, since filter.module is
         // KNOWLEDGE_BASE.
         val filters = FilterStore.getList(filter.recordId.toString(), filter.ownerId.toString(),Module.KNOWLEDGE_BASE.toString())

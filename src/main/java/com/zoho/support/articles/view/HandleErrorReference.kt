@@ -9,4 +9,9 @@ internal class HandleErrorReference(
     override fun invoke(it: Throwable) {
         ArticleHistoryActivity.handleError(activity, it)
     }
+
+    /** Passes the error to the activity's handleError unchanged. */
+    internal fun `handleError2`(error: Throwable) {
+        activity.handleError(error)
+    }
 }

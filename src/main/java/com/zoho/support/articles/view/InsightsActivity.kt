@@ -60,7 +60,7 @@ import model.InsightData
 import app.article3.InteractedUser
 import network.NetworkUtils
 import palette.appColors
-import permission.AccessContext
+import permissions.AccessContext
 import app.prefs.SessionPrefs
 import routes.DislikedUsersRoute
 import routes.LikedUsersRoute

@@ -1,7 +1,7 @@
 package com.zoho.support.articles.view
 
 import android.content.Context
-import access.AccessContext
+import permissions.AccessContext
 import app.article3.Article
 import app.articles2.ArticleCategoryViewModel
 import b0.e_2

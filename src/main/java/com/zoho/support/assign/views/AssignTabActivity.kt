@@ -260,8 +260,8 @@ class AssignTabActivity : BaseToolbarActivity(), TeamListFragment.TeamListCommun
     }
 
     override fun applySelection(
-        selectedAgents: List<Agents>?,
-        selectedTeams: List<Team>?) {
+        selectedAgents: List<*>?,
+        selectedTeams: List<*>?) {
             val resultIntent = Intent().apply {
                 intent.extras?.let { this.putExtras(it) }
                 putParcelableArrayListExtra("selectedAgentList", selectedAgents as ArrayList<Agents>?)

@@ -1,6 +1,6 @@
 package com.zoho.support.contentsecurity.util
 
-import access.AccessContext
+import permissions.AccessContext
 import app.protection.DepartmentMaskPolicy as SupportMaskPolicy
 
 /**

@@ -462,9 +462,9 @@ class ContentSecurityActivity : BaseToolbarActivity() {
 
     private fun buildHtml(context: Context): String {
         val builder = StringBuilder()
-        appendHtmlHead(context, builder,  foregroundColor =
+        appendHtmlHead(context, builder,
             R.color.transparent,
-            backgroundColor = R.color.conversation_content
+            R.color.conversation_content
         )
         // The selection script is loaded from app assets after the head markup, and the document
         // is then closed.
@@ -534,11 +534,11 @@ class ContentSecurityActivity : BaseToolbarActivity() {
     private fun showMaskRedactDialog() {
         val type = if (isMask) ContentSecurityDialogType.MASK
         else ContentSecurityDialogType.REDACT
-        ContentSecurityAlertDialog.show(supportFragmentManager, type, viewModel.selectionsFlow.value.size)
+        ContentSecurityAlertDialog.showWithCount(supportFragmentManager, type, viewModel.selectionsFlow.value.size)
     }
 
     private fun showClearDialog() {
-        ContentSecurityAlertDialog.show(
+        ContentSecurityAlertDialog.showWithCount(
             supportFragmentManager,
             ContentSecurityDialogType.CLEAR,
             viewModel.selectionsFlow.value.size

@@ -23,7 +23,8 @@ import app.protection.Mention
 import app.protection.MentionedContent
 import app.provider.AppProviders
 import ai.result.ModuleFilter
-import result.Result
+import ai.result.Result2 as Result
+import com.zoho.support.contentsecurity.views.ContentSecurityViewModel2.Companion as ContentSecurityErrorResolver
 import usecase.UseCaseExecutor
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -44,7 +45,6 @@ class ContentSecurityViewModel : ViewModel() {
     private var departmentId = ""
     private var ticketId = ""
     private var entityId = ""
-    var position: Int? = null
 
     sealed class ContentState {
         data class Loaded(val html: String) : ContentState()
@@ -136,20 +136,20 @@ class ContentSecurityViewModel : ViewModel() {
                 ContentSecurityAction.MASK -> {
                     val r = UseCaseExecutor.instance.execute(
                         AppProviders.UseCaseProvider.provideMaskContent(),
-                        MaskContentUseCase.MaskRequest(filter, texts)
+                        MaskContentUseCase.RequestValue(filter, texts)
                     )
                     when (r) {
-                        is Result.Success -> Result.Success(r.data.response)
+                        is Result.Success -> Result.Success(r.data.data)
                         is Result.Failure -> r
                     }
                 }
                 ContentSecurityAction.REDACT -> {
                     val r = UseCaseExecutor.instance.execute(
                         AppProviders.UseCaseProvider.provideRedactContent(),
-                        RedactContentUseCase.RedactRequest(filter, texts)
+                        RedactContentUseCase.RequestValue(filter, texts)
                     )
                     when (r) {
-                        is Result.Success -> Result.Success(r.data.response)
+                        is Result.Success -> Result.Success(r.data.data)
                         is Result.Failure -> r
                     }
                 }
@@ -222,7 +222,7 @@ class ContentSecurityViewModel : ViewModel() {
         viewModelScope.launch {
             val outcome = UseCaseExecutor.instance.execute(
                 AppProviders.UseCaseProvider.provideGetProtectedEntityContent(),
-                GetEntityContentUseCase.FetchRequest(
+                GetEntityContentUseCase.RequestValue(
                     orgId = orgId,
                     ticketId = ticketId,
                     module = module,
@@ -231,7 +231,7 @@ class ContentSecurityViewModel : ViewModel() {
             )
             val stateResult = when (outcome) {
                 is Result.Success -> {
-                    val data = outcome.data.response
+                    val data = outcome.data.data
                     // The limit counts rendered characters, not markup, so tags do not count
                     // toward 32000.
                     val plainText = Html.fromHtml(data.html, 0).length

@@ -129,14 +129,14 @@ class RelatedListDataFragment : Fragment() {
 
         // The toolbar belongs to the host activity, which must contain common_toolbar.
         toolbar = requireActivity().findViewById(R.id.common_toolbar)
-        toolbar.title = relatedListViewModel.relatedListItem().relatedListLabel
+        toolbar.title = relatedListViewModel.relatedListItem.relatedListLabel
 
         // A moduleApi starting with "cm_" is loaded through the custom-module layouts. Every other
         // module goes through the related-list lookup.
-        if (relatedListViewModel.relatedListItem().moduleApi.startsWith("cm_")) {
+        if (relatedListViewModel.relatedListItem.moduleApi.startsWith("cm_")) {
             // The second argument is true when no layouts are held yet.
             customModuleViewModel.loadCustomModuleDetails(
-                relatedListViewModel.orgId(),
+                relatedListViewModel.moduleId,
                 customModuleViewModel.layouts.value.isNullOrEmpty()
             )
             // Only apiKey is lower-cased. moduleApi is compared as is, so it must already be lower
@@ -144,39 +144,39 @@ class RelatedListDataFragment : Fragment() {
             // progress bar stays visible.
             customModuleViewModel.layouts.observe(viewLifecycleOwner) { modules ->
                 customModule =
-                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem().moduleApi }
+                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem.moduleApi }
 
                 if (customModule != null) {
                     customModuleViewModel.loadRelatedRecordsDefault(
-                        relatedListViewModel.orgId(),
+                        relatedListViewModel.moduleId,
                         customModule!!.moduleId.toLong(),
-                        relatedListViewModel.parentId(),
-                        relatedListViewModel.recordId(),
+                        relatedListViewModel.parentId,
+                        relatedListViewModel.recordId,
                         "0",
-                        toCoroutineModuleType(relatedListViewModel.relatedListItem().moduleApi),
-                        relatedListViewModel.relatedListItem().relatedModuleApi,
+                        toCoroutineModuleType(relatedListViewModel.relatedListItem.moduleApi),
+                        relatedListViewModel.relatedListItem.relatedModuleApi,
                         customModule!!.nameField,
-                        relatedListViewModel.relatedListItem().relatedListName,
-                        relatedListViewModel.relatedListItem().moduleApi
+                        relatedListViewModel.relatedListItem.relatedListName,
+                        relatedListViewModel.relatedListItem.moduleApi
                     )
                 }
             }
         } else {
             customModuleViewModel.loadRelatedListLookupDefault(
-                relatedListViewModel.orgId(),
-                relatedListViewModel.parentId(),
-                relatedListViewModel.recordId(),
+                relatedListViewModel.moduleId,
+                relatedListViewModel.parentId,
+                relatedListViewModel.recordId,
                 "0",
-                relatedListViewModel.relatedListItem().relatedModuleApi,
-                toModuleType(relatedListViewModel.relatedListItem().moduleApi),
-                relatedListViewModel.relatedListItem().relatedListName
+                relatedListViewModel.relatedListItem.relatedModuleApi,
+                toModuleType(relatedListViewModel.relatedListItem.moduleApi),
+                relatedListViewModel.relatedListItem.relatedListName
             )
 
             // The adapter is chosen by moduleApi. Any module other than contacts or tickets uses
             // the account list and opens account details.
             customModuleViewModel.ownersLive.observe(viewLifecycleOwner) { items ->
                 val adapter =
-                    when (relatedListViewModel.relatedListItem().moduleApi) {
+                    when (relatedListViewModel.relatedListItem.moduleApi) {
                         "contacts" -> {
                             ContactAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
@@ -184,7 +184,7 @@ class RelatedListDataFragment : Fragment() {
                                 openContactDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
-                                    relatedListViewModel.orgId()
+                                    relatedListViewModel.moduleId
                                 )
                             }
                         }
@@ -197,7 +197,7 @@ class RelatedListDataFragment : Fragment() {
                                 openTicketDetails(
                                     entityId,
                                     departmentId,
-                                    relatedListViewModel.orgId().toString()
+                                    relatedListViewModel.moduleId.toString()
                                 )
                             }
                         }
@@ -209,7 +209,7 @@ class RelatedListDataFragment : Fragment() {
                                 openAccountDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
-                                    relatedListViewModel.orgId()
+                                    relatedListViewModel.moduleId
                                 )
                             }
                         }
@@ -221,7 +221,7 @@ class RelatedListDataFragment : Fragment() {
                                 openAccountDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
-                                    relatedListViewModel.orgId()
+                                    relatedListViewModel.moduleId
                                 )
                             }
                         }
@@ -282,8 +282,8 @@ class RelatedListDataFragment : Fragment() {
                         if (clickedRecord.ownerId.isNotEmpty()) clickedRecord.ownerId.toLong() else 0L
 
                     openCustomModuleTable(
-                        relatedListViewModel.orgId(),
-                        relatedListViewModel.relatedListItem().moduleApi,
+                        relatedListViewModel.moduleId,
+                        relatedListViewModel.relatedListItem.moduleApi,
                         moduleAddress,
                         customModule!!.singularI18NLabel,
                         departmentId,
@@ -419,7 +419,7 @@ class RelatedListDataFragment : Fragment() {
     private fun showNoData() {
         // The empty-state image is picked by moduleApi, the same key that selects the adapter.
         val emptyStateDrawable =
-            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem().moduleApi)
+            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem.moduleApi)
         noDataLayout.setDrawable(emptyStateDrawable)
         noDataLayout.visibility = View.VISIBLE
     }

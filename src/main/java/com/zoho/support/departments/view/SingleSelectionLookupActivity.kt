@@ -98,8 +98,8 @@ class SingleSelectionLookupActivity : BaseToolbarActivity() {
             getLazyViewModel().initialize(
                 setOf(
                     SelectableIdName(
-                        id = lookupValue.toString(),
-                        name = "",
+                        itemId = lookupValue.toString(),
+                        displayName = "",
                     )
                 )
             )
@@ -111,13 +111,13 @@ class SingleSelectionLookupActivity : BaseToolbarActivity() {
         // Runs on every onCreate, including recreation. Missing ids become 0L. Present ids must be
         // numeric strings, since toLong throws otherwise.
         viewModel.fetchLookup(
-            type = SingleSelectionLookupViewModel.FetchType.REFRESH,
-            lookupField = lookupField,
-            portalId = portalId?.toLong() ?: 0L,
-            currentDepartmentId = departmentId?.toLong() ?: 0L,
+            fetchType = SingleSelectionLookupViewModel.FetchType.REFRESH,
+            lookupType = lookupField,
+            orgId = portalId?.toLong() ?: 0L,
+            createdTime = departmentId?.toLong() ?: 0L,
             module = module ?: Module.TICKETS,
-            showUserEnabledDepartment = showUserEnabledDepartment,
-            moduleApiName = moduleApiName ?: "",
+            dropdowns = showUserEnabledDepartment,
+            moduleName = moduleApiName ?: "",
         )
     }
 
@@ -138,34 +138,34 @@ class SingleSelectionLookupActivity : BaseToolbarActivity() {
                 .debounce(500)
                 .collectLatest { query ->
                     viewModel.fetchLookup(
-                        type = SingleSelectionLookupViewModel.FetchType.SEARCH,
-                        lookupField = lookupField,
-                        portalId = portalId?.toLong() ?: 0L,
-                        currentDepartmentId = departmentId?.toLong() ?: 0L,
+                        fetchType = SingleSelectionLookupViewModel.FetchType.LOCAL,
+                        lookupType = lookupField,
+                        orgId = portalId?.toLong() ?: 0L,
+                        createdTime = departmentId?.toLong() ?: 0L,
                         module = module ?: Module.TICKETS,
-                        searchText = query,
-                        showUserEnabledDepartment = showUserEnabledDepartment,
-                        moduleApiName = moduleApiName ?: "",
+                        searchQuery = query,
+                        dropdowns = showUserEnabledDepartment,
+                        moduleName = moduleApiName ?: "",
                     )
                 }
         }
 
         // This also runs on first composition, because active starts false, so a REFRESH follows
         // the one from onCreate. Closing search clears the query and reloads the unfiltered list
-        // with searchText null.
+        // with an empty search text.
         LaunchedEffect(active) {
             if (!active) {
                 queryText = ""
 
                 viewModel.fetchLookup(
-                    type = SingleSelectionLookupViewModel.FetchType.REFRESH,
-                    lookupField = lookupField,
-                    portalId = portalId?.toLong() ?: 0L,
-                    currentDepartmentId = departmentId?.toLong() ?: 0L,
+                    fetchType = SingleSelectionLookupViewModel.FetchType.REFRESH,
+                    lookupType = lookupField,
+                    orgId = portalId?.toLong() ?: 0L,
+                    createdTime = departmentId?.toLong() ?: 0L,
                     module = module ?: Module.TICKETS,
-                    searchText = null,
-                    showUserEnabledDepartment = showUserEnabledDepartment,
-                    moduleApiName = moduleApiName ?: "",
+                    searchQuery = "",
+                    dropdowns = showUserEnabledDepartment,
+                    moduleName = moduleApiName ?: "",
                 )
             }
         }
@@ -196,6 +196,7 @@ class SingleSelectionLookupActivity : BaseToolbarActivity() {
                 },
                 content = {
                     ScaffoldBody(
+                        contentPadding = it,
                         uiState = items,
                         onItemSelect = { id, name ->
                             finishWithSelection(id, name)

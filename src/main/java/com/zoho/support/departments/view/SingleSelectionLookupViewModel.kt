@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import layout2.LoadLayoutUseCase
 import app.departments.LookupItem
+import app.form.RecordLayout
+import app.selectable.LanguageOption
 import app.provider.AppProviders
 import app.provider.BackgroundTask
 import app.viewmodel.BaseViewModel
@@ -118,7 +120,7 @@ class SingleSelectionLookupViewModel : BaseViewModel() {
                         override fun onSuccess(response: DeptListUseCase.ListResponse?) {
                             // The dropdown list is never paged: each result replaces the rows and
                             // hasNextPage ends up false.
-                            mutableItems.value = response?.depts?.map {
+                            mutableItems.value = response?.departmentList?.filterIsInstance<LanguageOption>()?.map {
                                 LookupItem(
                                     it.updatedAt,
                                     it.displayName ?: ""
@@ -149,7 +151,7 @@ class SingleSelectionLookupViewModel : BaseViewModel() {
                     object : BackgroundTask.TaskCallback<DeptPageUseCase.PageResponse> {
                         override fun onSuccess(response: DeptPageUseCase.PageResponse?) {
                             val newData: List<LookupItem> =
-                                response?.depts?.map {
+                                response?.deptList?.filterIsInstance<LanguageOption>()?.map {
                                     LookupItem(
                                         it.updatedAt,
                                         it.displayName ?: ""
@@ -204,7 +206,7 @@ class SingleSelectionLookupViewModel : BaseViewModel() {
                 request,
                 object : BackgroundTask.TaskCallback<LoadLayoutUseCase.LayoutResponseValue> {
                     override fun onSuccess(response: LoadLayoutUseCase.LayoutResponseValue?) {
-                        var layouts = response?.layouts ?: emptyList()
+                        var layouts = response?.layouts?.filterIsInstance<RecordLayout>()?.map { LookupItem(it.id, it.title ?: "") } ?: emptyList()
                         // Layouts are filtered here, on the returned list. With query "sa",
                         // "Sales" comes before "Presales", and a name matching both filters is
                         // listed once.

@@ -130,7 +130,7 @@ class EventFormActivity : BaseToolbarActivity(), Reloadable {
             ownerName = relatedModuleName ?: ""
             layoutName = layoutId.toString()
         }
-        presenter.editable = PortalEditions.isEditionEnabled(orgId)
+        presenter.setEditable(PortalEditions.isZohoOneEditionById(orgId))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import appearance.ThemeColors
+import app.locale2.ThemeHelper as ThemeColors
 import app.prefs.SessionPrefs
 import app.ticket.FollowUpViewModel
 import com.zoho.support.BaseToolbarActivity
@@ -18,7 +18,7 @@ import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.ViewUtils
 import com.zoho.support.view.DetailViewActivity
 import followup.compose.FollowUpTicketsComposable
-import ticket.Ticket2
+import tickets.Ticket2
 import kotlinx.coroutines.launch
 import theme.FluxTheme
 
@@ -30,7 +30,7 @@ class FollowUpTicketsActivity : BaseToolbarActivity() {
         super.onCreate(savedInstanceState)
         // ViewModelProvider keeps this instance across configuration changes, so loaded state
         // survives recreation.
-        viewModel = ViewModelProvider(this, FollowUpViewModel.FACTORY)[FollowUpViewModel::class.java]
+        viewModel = ViewModelProvider(this, FollowUpViewModel.createFactory())[FollowUpViewModel::class.java]
 
         val composeView = ComposeView(this)
         setContentView(composeView)
@@ -39,14 +39,14 @@ class FollowUpTicketsActivity : BaseToolbarActivity() {
                 val ticketResult by viewModel.ticketState.collectAsStateWithLifecycle()
                 val isLoading by viewModel.loadingFlow.collectAsStateWithLifecycle()
                 FollowUpTicketsComposable.FollowUpTicketsScreen(
-                    result = ticketResult,
-                    onTicketClick = { ticket -> openTicketDetail(ticket) },
-                    onBack = { finish() },
-                    isNoneDepartment = SessionPrefs.isRequestDepartmentNone(),
-                    isDarkMode = false,
-                    isComfortLayout = ViewUtils.getListDensityBooleanFromPreference("comfortLayout"),
-                    sdp = viewModel.organization,
-                    fallbackDepartmentId = intent.getStringExtra("departmentId"),
+                    uiState = ticketResult,
+                    onTicketClicked = { ticket -> openTicketDetail(ticket) },
+                    onBackPressed = { finish() },
+                    showDueIcon = SessionPrefs.isRequestDepartmentNone(),
+                    showDepartmentIcon = false,
+                    comfortLayout = ViewUtils.getListDensityBooleanFromPreference("comfortLayout"),
+                    portalCache = viewModel.organization,
+                    departmentId = intent.getStringExtra("departmentId"),
                     isRefreshing = isLoading,
                     onRefresh = { loadTickets(intent, true) },
                 )
@@ -105,11 +105,11 @@ class FollowUpTicketsActivity : BaseToolbarActivity() {
         // Missing extras become empty strings; sourceLockedTicketId alone stays nullable.
         viewModel.loadOrganization(intent.getStringExtra("portalId") ?: "")
         viewModel.loadTickets(
-            sourceLockedTicketId = intent.getStringExtra("sourceLockedTicketId"),
+            modifiedTime = intent.getStringExtra("sourceLockedTicketId"),
             caseId = intent.getStringExtra("caseId") ?: "",
             departmentId = intent.getStringExtra("departmentId") ?: "",
             portalId = intent.getStringExtra("portalId") ?: "",
-            force = force,
+            networkIndependent = force,
         )
     }
 }

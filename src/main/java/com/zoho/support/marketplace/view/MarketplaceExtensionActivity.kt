@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.zoho.desk.marketplace.ZDExtensionLocation
 import com.zoho.desk.marketplace.ZDExtensionWidgetViewCallback
 import com.zoho.desk.marketplace.extension.geolocalization.ZDMarketPlace
+import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.utils.ZDExtensionResult
 import com.zoho.desk.marketplace.utils.ZDWidgetData
 import com.zoho.support.BaseToolbarActivity
@@ -37,7 +38,7 @@ class MarketplaceExtensionActivity : BaseToolbarActivity(),
         finish()
     }
 
-    override fun getFormData(key: String): ZDExtensionResult {
+    override fun getFormData(key: String): ZDExtensionResult<Any>? {
         // Both overrides defer to the interface's default behaviour.
         return super<ZDExtensionWidgetViewCallback>.getFormData(key)
     }
@@ -91,7 +92,7 @@ class MarketplaceExtensionActivity : BaseToolbarActivity(),
         }
 
         val marketplaceExtensionFragment = ExtensionsFragment()
-        marketplaceExtensionFragment.setBackPressListener(this)
+        marketplaceExtensionFragment.setOnBackPressListener(this)
         // Starts from the launching extras, or an empty bundle if there are none, and overwrites
         // these keys. portalId is sent under both portalid and orgId.
         val args = intent.extras ?: Bundle()
@@ -165,11 +166,11 @@ class MarketplaceExtensionActivity : BaseToolbarActivity(),
         )
     }
 
-    override fun setFormData(key: String, payload: JsonObject): ZDExtensionResult {
+    override fun setFormData(key: String, payload: JsonObject): ZDExtensionResult<Any>? {
         return super<ZDExtensionWidgetViewCallback>.setFormData(key, payload)
     }
 
-    override fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<*>) {
+    override fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>) {
         // Do nothing
     }
 

@@ -14,6 +14,8 @@ import app.callbacks2.ProgressCallback
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.util.AppUtils
+import com.zoho.support.util.AttachmentUtils
+import com.zoho.support.workers.BackgroundWorkScheduler
 import com.zoho.support.util.CommonUtils
 import com.zoho.support.util.EncryptedFileUtils
 import com.zoho.support.util.NotificationHelper
@@ -129,11 +131,11 @@ object AttachmentNotifications {
         private val summaryBuilder: NotificationCompat.Builder?,
         private val module: String
     ) :
-        ProgressCallback {
+        ProgressCallback<Any> {
         private var totalSizeText: String? = null
 
         private fun showUnauthorisedToast(context: Context) {
-            CommonUtils.showToastWithDuration(
+            AttachmentUtils.showToastWithDuration(
                 context.getString(R.string.common_unauthorised),
                 Toast.LENGTH_LONG
             )
@@ -157,7 +159,7 @@ object AttachmentNotifications {
                 meta["entityId"] = entityId
                 meta["creatorName"] = AgentCache.getFullName(orgId.toString())
 
-                val recordFetch = AttachmentRemoteSource.getInstance().dataSource.parseRecords(
+                val recordFetch = AttachmentRemoteSource.getInstance().dataSource.fromJson(
                     data,
                     meta
                 )
@@ -253,7 +255,7 @@ object AttachmentNotifications {
                 )
             }
 
-            CommonUtils.scheduleBgDownload(orgId.toString())
+            BackgroundWorkScheduler.enqueueBulkDownload(orgId.toString())
             builder?.setProgress(0,0,false)
 
             val intent = Intent(context, FileUploadRetryReceiver::class.java)
@@ -285,9 +287,9 @@ object AttachmentNotifications {
 
         override fun onProgress(total: Long, done: Long) {
             // The total is formatted once, on the first progress call, and reused afterwards.
-            if (totalSizeText == null) totalSizeText = CommonUtils.formatBytes(total)
+            if (totalSizeText == null) totalSizeText = AttachmentUtils.formatBytes(total)
 
-            builder?.setContentText(CommonUtils.formatBytes(done) + "/" + totalSizeText)
+            builder?.setContentText(AttachmentUtils.formatBytes(done) + "/" + totalSizeText)
             // Progress max is the total byte count and the current value is the bytes done.
             builder?.setProgress(total.toInt(), done.toInt(), false)
 

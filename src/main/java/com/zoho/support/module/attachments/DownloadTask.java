@@ -1,7 +1,7 @@
 package com.zoho.support.module.attachments;
 
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.zoho.support.base.DeskTaskExecutor;
 import com.zoho.support.base.InputStreamWrapper;

@@ -36,7 +36,7 @@ class FileDownloadWorker(
     lateinit var attachment : RecordModel
     private var tag=""
 
-    companion object
+    companion object {}
 
     /**
      * Relies on doWork having assigned attachment before the stop arrives.

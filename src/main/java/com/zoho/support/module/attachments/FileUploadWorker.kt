@@ -31,7 +31,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
     private var uploadFile: RecordDetails?=null
     private var tag=""
 
-    companion object
+    companion object {}
 
     override fun onStopped() {
         super.onStopped()
@@ -40,7 +40,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
             try {
                 if (!upload.isComplete) {
                     upload.multipartUtil.cancel()
-                    NotificationHelper.cancelNotification(upload.fileId.hashCode())
+                    NotificationHelper.cancelNotification(upload.id.hashCode())
                 }
             } catch (e: Exception) {
                 AttachmentUtils.showToast(applicationContext.getString(R.string.common_error_occurred))
@@ -79,7 +79,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
             )
 
             val uploadInfo = FileUploadInfo(uploadId, MultipartUploader(url, false, orgId.toString()))
-            uploads[uploadInfo.fileId] = uploadInfo
+            uploads[uploadInfo.id] = uploadInfo
 
             // The progress notification is given the uploads map as well as this entry.
             val notification = AttachmentNotifications.buildProgressNotification(

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -164,7 +164,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     Comment comment;
     View rteContainer, contactHeader;
     AttachmentGridAdapter attachmentAdapter;
-    c_2 progressDialog;
+    AlertDialog progressDialog;
     /**
      * Hash of the content and attachments the editor started with. A different hash at close time
      * means unsaved changes and brings up the discard prompt.

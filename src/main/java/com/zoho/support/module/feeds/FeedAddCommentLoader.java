@@ -6,7 +6,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.zoho.support.provider.ZohoSupportContract;
 import com.zoho.support.util.AppConstants;

@@ -1,7 +1,7 @@
 package com.zoho.support.module.notification;
 
 import android.content.Intent;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.google.firebase.iid.FirebaseInstanceIdService;
 

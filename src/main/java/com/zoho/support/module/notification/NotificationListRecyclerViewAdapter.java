@@ -2,7 +2,7 @@ package com.zoho.support.module.notification;
 
 import android.database.Cursor;
 import android.graphics.PorterDuff;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.SearchRecentSuggestions;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;

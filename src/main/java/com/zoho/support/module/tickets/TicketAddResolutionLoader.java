@@ -2,7 +2,7 @@ package com.zoho.support.module.tickets;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.zoho.support.R;
 import com.zoho.support.network.VHttpResponse;

@@ -261,7 +261,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         super.onSaveInstanceState(outState)
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         onBackPressed()
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.zoho.support.R
 import com.zoho.support.ToolbarFragment
 import com.zoho.support.component.CustomPopupMenu
-import com.zoho.support.component.CustomPopupMenu.MenuItem2
+import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem as MenuItem2
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.ticketList.TicketStatusType
 import com.zoho.support.customers.view.ticketList.TicketStatusType.ALL

@@ -45,7 +45,7 @@ import app.lookup2.ParcelableJsonModel;
 import network.NetworkUtils;
 import app.approvals.TicketFormPresenter;
 import app.locale2.ThemeHelper;
-import ticket.Ticket2;
+import tickets.Ticket2;
 import app.review.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	boolean lookupFieldChanged=false;
 
 	/**
-	 * Fields listed here stay visible in setFieldValueVisible whether or not they already hold a
+	 * Fields listed here stay visible in applyCondition whether or not they already hold a
 	 * value.
 	 */
 	ArrayList autoFilledFieldNames = new ArrayList<>();
@@ -82,7 +82,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 
 	@Override
-	protected JSONObject clearEnteredFieldValues(JSONObject metaJsn, JSONObject cfJsn, HashSet empetyFields) {
+	protected JSONObject mergeRecordData(JSONObject metaJsn, JSONObject cfJsn, HashSet empetyFields) {
 		try {
 			metaJsn.put(getArguments().getString("quickActionField"), null);
 
@@ -109,7 +109,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 		} catch (Exception e) {
 			AppUtils.logError(e);
 		}
-		return super.clearEnteredFieldValues(metaJsn, cfJsn, empetyFields);
+		return super.mergeRecordData(metaJsn, cfJsn, empetyFields);
 	}
 
 	private void addEditPageButton() {
@@ -183,14 +183,13 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			}
 		});
 
-		binding.fieldsContainer.addView(button);
+		binding.formLayout.addView(button);
 	}
 
 	/**
 	 * Type 4 runs the same hand-off to edit mode as the direct path in addEditPageButton. Any
 	 * other type closes the form.
 	 */
-	@Override
 	public void onDialogButtonClick(int btnType) {
 		if (btnType == 4) {
 			Analytics.track(1382);
@@ -210,7 +209,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	private void registerEditButtonListener() {
 		// The listener is not removed here, so it runs on every layout pass. The id check in
 		// addEditPageButton keeps it from adding duplicate buttons.
-		formLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		fieldsContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				List<LayoutSection> sections = ((TicketFormPresenter) presenter).getLayout().getFields();
@@ -220,7 +219,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				// hideUnmatchedFields hid them all.
 				for (int i = 0; i < numOfSections; i++) {
 					LayoutSection section = sections.get(i);
-					View sectionView = formLayout.findViewWithTag(section.getName());
+					View sectionView = fieldsContainer.findViewWithTag(section.getName());
 
 					if (sectionView.getVisibility() == View.VISIBLE) {
 						showEditPageButton(QuickActionFormFragment.this);
@@ -253,7 +252,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 		try {
 			JSONObject enteredFieldsJsn = new JSONObject();
-			JSONObject formJsn = buildFormJson(true);
+			JSONObject formJsn = getRecordData(true);
 
 			for (String fieldName : (ArrayList<String>) fieldsToAdd) {
 				String value;
@@ -298,14 +297,14 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	 * so callers must check the result.
 	 */
 	@Override
-	protected JSONObject buildFormJson(boolean isEdit) {
+	public JSONObject getRecordData(boolean isEdit) {
 
 		if (ticketEditMode == true) {
-			super.buildFormJson(isEdit);
+			super.getRecordData(isEdit);
 		}
 
 		try {
-			JSONObject jsonObject = super.buildFormJson(isEdit);
+			JSONObject jsonObject = super.getRecordData(isEdit);
 			String field = getArguments().getString("quickActionField");
 
 			if (jsonObject.has(field) == true) {
@@ -386,7 +385,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				continue;
 			}
 
-			setFieldValueVisible(fieldName, false);
+			applyCondition(fieldName, false);
 		}
 	}
 
@@ -409,11 +408,11 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					FormRule filter = filterFilters.get(i);
 					List<ConditionalStatement> statements = filter.getStatements();
 
-					View filterView = formLayout.findViewWithTag(filter.getFieldName());
+					View filterView = fieldsContainer.findViewWithTag(filter.getFieldName());
 
 					if (filterView != null) {
 						Field field = (Field) filterView.getTag(R.id.field);
-						View inputLayout = formLayout.findViewWithTag(field.getInputTag());
+						View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
 
 						// Breaking this label on the On Hold exception skips every later statement
 						// of the same rule, not only the current one.
@@ -428,11 +427,11 @@ public class QuickActionFormFragment extends AddTicketFragment {
 							for (int j = 0; j < conditionFilters.size(); j++) {
 								Condition conditionFilter = conditionFilters.get(j);
 
-								View sourceView = formLayout.findViewWithTag(conditionFilter.getFieldName());
+								View sourceView = fieldsContainer.findViewWithTag(conditionFilter.getFieldName());
 
 								if (sourceView != null) {
 									evaluateCondition(conditionFilter, result, j);
-								} else  if("dueDate".equals(conditionFilter.getFieldName()) && layout.getProperties() != null && formLayout.findViewWithTag("status")instanceof TextView &&  "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)formLayout.findViewWithTag("status")).getText())))){
+								} else  if("dueDate".equals(conditionFilter.getFieldName()) && layout.getProperties() != null && fieldsContainer.findViewWithTag("status")instanceof TextView &&  "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)fieldsContainer.findViewWithTag("status")).getText())))){
 									// A hidden due date is accepted while the status is On Hold
 									break statementLoop;
 								}
@@ -442,7 +441,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 								}
 							}
 
-							// 1 means the statement's pattern matched; applyFieldRules uses the
+							// 1 means the statement's pattern matched; applyVisibilityRules uses the
 							// same convention.
 							int position = ExpressionEvaluator.evaluate(statement.getPattern(), result);
 
@@ -476,7 +475,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 								}
 							}
 						}
-					} else if("dueDate".equals(filter.getFieldName()) && layout.getProperties() != null && formLayout.findViewWithTag("status")instanceof TextView &&  "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)formLayout.findViewWithTag("status")).getText()))) ){
+					} else if("dueDate".equals(filter.getFieldName()) && layout.getProperties() != null && fieldsContainer.findViewWithTag("status")instanceof TextView &&  "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)fieldsContainer.findViewWithTag("status")).getText()))) ){
 						// A hidden due date is accepted while the status is On Hold
 						continue;
 					}
@@ -493,11 +492,11 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			if (sortFilters != null && !sortFilters.isEmpty()) {
 				for (int item = 0; item < sortFilters.size(); item++) {
 					String fieldName = sortFilters.get(item).getFieldName();
-					View sourceView = formLayout.findViewWithTag(fieldName);
+					View sourceView = fieldsContainer.findViewWithTag(fieldName);
 
 					// Sort rules only need their field view to exist; no conditions are evaluated
 					// for them here.
-					if (sourceView == null && !  ("dueDate".equals(fieldName) && layout.getProperties() != null && formLayout.findViewWithTag("status")instanceof TextView && "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)formLayout.findViewWithTag("status")).getText()))))) {
+					if (sourceView == null && !  ("dueDate".equals(fieldName) && layout.getProperties() != null && fieldsContainer.findViewWithTag("status")instanceof TextView && "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)fieldsContainer.findViewWithTag("status")).getText()))))) {
 						ToastHelper.instance.showToastResId(R.string.validation_fields_missing, 1);
 						return false;
 					}
@@ -520,14 +519,14 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				for (int i = 0; i < numOfSections; i++) {
 					LayoutSection section = sections.get(i);
 					List<Field> zFields = section.getFields();
-					View sView = formLayout.findViewWithTag(section.getName());
+					View sView = fieldsContainer.findViewWithTag(section.getName());
 
 					sView.setVisibility(View.GONE);
 					if (zFields != null && !zFields.isEmpty()) {
 						final int numOfFields = zFields.size();
 						for (int j = 0; j < numOfFields; j++) {
 							Field field = zFields.get(j);
-							View zView = formLayout.findViewWithTag(field.getInputTag());
+							View zView = fieldsContainer.findViewWithTag(field.getApiName());
 							if (zView == null) {
 								String fieldName = field.getApiName();
 								continue;
@@ -546,13 +545,13 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	}
 
 	@Override
-	protected void setFieldValueVisible(String key, boolean isValueVisible) {
+	public void applyCondition(String key, boolean isValueVisible) {
 		if (ticketEditMode == true) {
-			super.setFieldValueVisible(key, isValueVisible);
+			super.applyCondition(key, isValueVisible);
 			return;
 		}
 
-		View view = formLayout.findViewWithTag(key);
+		View view = fieldsContainer.findViewWithTag(key);
 
 		if (!hasFieldValue(key) || autoFilledFieldNames.contains(key) || (RuleValidator.isContactField(key) && lookupFieldChanged)) {
 			if(ticketData != null){
@@ -572,7 +571,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				return;
 			}
 
-			View inputLayout = formLayout.findViewWithTag(field.getInputTag());
+			View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
 			if (inputLayout == null) {
 				return;
 			}
@@ -587,7 +586,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 			// The matching layout field's filterable flag follows isValueVisible. Only the first
 			// match in each section is updated.
-			List<LayoutSection> Sections = formData.recordLayout.getFields();
+			List<LayoutSection> Sections = viewModel.session.getFields();
 			for (Iterator sectionIterator = Sections.iterator(); sectionIterator.hasNext(); ) {
 				LayoutSection section = (LayoutSection) sectionIterator.next();
 				List<Field> fields = section.getFields();
@@ -612,7 +611,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				header.setVisibility(View.VISIBLE);
 
 				final String fieldName = field.getApiName();
-				final String displayName = CustomFieldUtil.instance.getFieldValueOrDefault(fieldLabels, fieldName, field.getInternalName());
+				final String displayName = CustomFieldUtil.instance.getFieldValueOrDefault(portalCache, fieldName, field.getInternalName());
 				// For example, "Priority" becomes "* Priority", and the span from 0 to 1 colours
 				// only the asterisk.
 				final String formattedName = String.format("%s %s", "*", displayName);
@@ -648,7 +647,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			View header = fieldHeader.findViewById(R.id.section_header);
 			header.setVisibility(View.GONE);
 
-			View inputLayout = formLayout.findViewWithTag(field.getInputTag());
+			View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
 			TextView nameText = inputLayout.findViewById(R.id.field_name);
 			final ViewGroup parent = (ViewGroup) nameText.getParent();
 			parent.setVisibility(View.GONE);
@@ -656,13 +655,13 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	}
 
 	@Override
-	protected void setFieldVisibility(String key, final boolean isVisible) {
+	public void onConditionChanged(String key, final boolean isVisible) {
 		if (ticketEditMode == true) {
-			super.setFieldVisibility(key, isVisible);
+			super.onConditionChanged(key, isVisible);
 			return;
 		}
 
-		View view = formLayout.findViewWithTag(key);
+		View view = fieldsContainer.findViewWithTag(key);
 		if (view == null) {
 			return;
 		}
@@ -672,7 +671,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			return;
 		}
 
-		View inputLayout = formLayout.findViewWithTag(field.getInputTag());
+		View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
 		if (inputLayout != null) {
 			inputLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			View fieldHeader = (View) view.getTag(R.id.section_header);
@@ -680,7 +679,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			header.setVisibility(View.VISIBLE);
 		}
 
-		View sectionView = formLayout.findViewWithTag(field.getModifiedTime());
+		View sectionView = fieldsContainer.findViewWithTag(field.getModifiedTime());
 		if (sectionView != null) {
 			final Object invisible = sectionView.getTag(R.id.invisible);
 			if (invisible == null || (boolean) invisible == false) {
@@ -715,7 +714,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				}
 
 				if (filter.getType() == 3 && !isReadOnly) {
-					setFieldValueVisible(k, isFilled);
+					applyCondition(k, isFilled);
 					if (RuleValidator.isContactField(k)) {
 						if (isFilled) {
 
@@ -729,16 +728,16 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	}
 
 	@Override
-	public void applyFieldRules(String key) {
-		super.applyFieldRules(key);
+	public void applyVisibilityRules(String key) {
+		super.applyVisibilityRules(key);
 
 		if (ticketEditMode == true) {
-			super.applyFieldRules(key);
+			super.applyVisibilityRules(key);
 			return;
 		}
 
-		if (formData.recordLayout != null) {
-			List<FormRule> sortFilters = formData.recordLayout.getSortFields();
+		if (viewModel.session != null) {
+			List<FormRule> sortFilters = viewModel.session.getSortFields();
 			if (sortFilters == null || sortFilters.size() == 0) {
 				return;
 			}
@@ -750,7 +749,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				sortFilters = SupportUtilsKt.removeRulesForField(sortFilters, key);
 			}
 
-			JSONObject metaJsonObject = buildFormJson(true);
+			JSONObject metaJsonObject = getRecordData(true);
 			// When the form JSON cannot be built, all rule handling stops here.
 			if (metaJsonObject == null) {
 				return;
@@ -814,17 +813,17 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				intent = ((BaseActivity) getActivity()).putActiveTime(intent);
 			}
 
-			View contactFieldView = formLayout.findViewWithTag("contactId");
-			View accountFieldView = formLayout.findViewWithTag("accountId");
+			View contactFieldView = fieldsContainer.findViewWithTag("contactId");
+			View accountFieldView = fieldsContainer.findViewWithTag("accountId");
 			String selectedContactId = contactFieldView == null ? "" : (String) contactFieldView.getTag(R.id.lookupid);
 			String selectedAccountId = accountFieldView == null ? "" : (String) accountFieldView.getTag(R.id.lookupid);
 
 
-			if (formData.getInitialJson() != null && (!formData.getInitialJson().optString("contactId").equals(selectedContactId) || !formData.getInitialJson().optString("accountId").equals(selectedAccountId))) {
+			if (viewModel.getExtras() != null && (!viewModel.getExtras().optString("contactId").equals(selectedContactId) || !viewModel.getExtras().optString("accountId").equals(selectedAccountId))) {
 				intent.putExtra("caseid", String.valueOf(((TicketFormPresenter) presenter).getRecord().getCaseId()));
 				intent.putExtra("contactId", selectedContactId);
 				intent.putExtra("accountId", selectedAccountId);
-				intent.putExtra("contactName", String.valueOf(((TextView) formLayout.findViewWithTag("contactId")).getText()));
+				intent.putExtra("contactName", String.valueOf(((TextView) fieldsContainer.findViewWithTag("contactId")).getText()));
 			}
 
 			intent.putExtra("lookupId", String.valueOf(value.getId()));
@@ -860,36 +859,35 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 			ticketData = ticket;
 
-			populateFields(formLayout, ticket.getMetadata());
-			populateFields(formLayout, ticket.getCustomFields());
-			populateFields(formLayout, ticket.getRequiredFields());
+			populateFields(fieldsContainer, ticket.getMetadata());
+			populateFields(fieldsContainer, ticket.getCustomFields());
+			populateFields(fieldsContainer, ticket.getRequiredFields());
 
 			try {
 				String enteredFieldsJsonStr = getArguments().getString("enteredFieldValues");
 
 				if (enteredFieldsJsonStr == null || enteredFieldsJsonStr.isEmpty()) {
 					if (ticketEditMode == false) {
-						validateRequiredFields(formData.recordLayout);
+						validateRequiredFields(viewModel.session);
 					}
 					return;
 				}
 
 				JSONObject enteredFieldsJsn = new JSONObject(enteredFieldsJsonStr);
-				populateFields(formLayout, enteredFieldsJsn);
+				populateFields(fieldsContainer, enteredFieldsJsn);
 				// If "lookUpFields" is absent, this throws after the entered values were already
 				// populated. The error is logged and validation still runs below.
 				JSONObject lookupFields = enteredFieldsJsn.getJSONObject("lookUpFields");
-				populateFields(formLayout, lookupFields);
+				populateFields(fieldsContainer, lookupFields);
 			} catch (Exception e) {
 				AppUtils.logError(e);
 			}
 			if (ticketEditMode == false) {
-				validateRequiredFields(formData.recordLayout);
+				validateRequiredFields(viewModel.session);
 			}
 		}
 	}
 
-	@Override
 	public void onPageChanged(int position) {
 	}
 
@@ -901,21 +899,21 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	private void applyQuickActionValue(Ticket2 ticket, String fieldName, String value) throws JSONException {
 		switch (fieldName) {
 			case "priority":
-				ticket.fieldData.put("priority", value);
+				ticket.standardFields.put("priority", value);
 				return;
 			case "status":
-				ticket.fieldData.put("status", value);
+				ticket.standardFields.put("status", value);
 				return;
 			case "assigneeId":
-				ticket.fieldData.put("assigneeId", value);
-				ticket.lookupData.put("assigneeId", value);
+				ticket.standardFields.put("assigneeId", value);
+				ticket.lookupFields.put("assigneeId", value);
 				String caseOwner = getArguments().getString("Case Owner");
 				String ownerName = caseOwner == null ? "Unassigned" : caseOwner;
-				ticket.lookupData.put(value, ownerName);
+				ticket.lookupFields.put(value, ownerName);
 				return;
 			case "dueDate":
 				String date = DateTimeUtil.convertToUtc(value, "dd MMM yyyy, hh:mm a");
-				ticket.fieldData.put("dueDate", date);
+				ticket.standardFields.put("dueDate", date);
 				return;
 			default:
 				return;
@@ -942,7 +940,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 		}
 
 		this.toolbar = toolbar;
-		initToolbar(toolbar, getString(R.string.details_required), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
+		setupToolbar(toolbar, getString(R.string.details_required), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
 	}
 
 	@Override
@@ -955,7 +953,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		((TicketFormPresenter) presenter).reload(Boolean.FALSE, Boolean.TRUE);
+		((TicketFormPresenter) presenter).loadData(Boolean.FALSE, Boolean.TRUE);
 	}
 
 	@Override
@@ -963,19 +961,19 @@ public class QuickActionFormFragment extends AddTicketFragment {
 		int itemId = item.getItemId();
 
 		if (itemId == R.id.add_request) {
-			RecordLayout layout = formData.recordLayout;
+			RecordLayout layout = viewModel.session;
 
 			if (layout != null) {
-				if (validateFields()) {
-					JSONObject jsn = buildFormJson(true);
+				if (validateForm()) {
+					JSONObject jsn = getRecordData(true);
 					String enteredFieldValues = getArguments().getString("enteredFieldValues", null);
 
 					// The no-change dialog appears only when editing, the fields are populated,
 					// the form JSON is unchanged, and "enteredFieldValues" is present but empty.
 					// Null or non-empty carried-over values go straight to submit.
-					if (formData.isEditing() && fieldsPopulated && String.valueOf(jsn).equals(String.valueOf(formData.getInitialJson()))
+					if (viewModel.isReady() && fieldsPopulated && String.valueOf(jsn).equals(String.valueOf(viewModel.getExtras()))
 							&& enteredFieldValues != null && enteredFieldValues.isEmpty()) {
-						formData.setFormJson(jsn);
+						viewModel.setExtras(jsn);
 						ToastHelper.instance.showThreeButtonDialog(getChildFragmentManager(),
 								getString(R.string.common_save), getString(R.string.no_changes_made),
 								getString(R.string.common_yes), getString(R.string.common_cancel),
@@ -985,7 +983,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 					if (NetworkUtils.isConnected()) {
 
-						// buildFormJson has already shown its own error toast when it returns
+						// getRecordData has already shown its own error toast when it returns
 						// null, and nothing is submitted in that case.
 						if (jsn != null) {
 							submitForm(jsn);

@@ -74,7 +74,7 @@ class ReviewTimerDialogFragment : DialogFragment(), CountdownListener {
         // Clearing the dismiss message keeps a retained dialog from being dismissed when its view
         // is destroyed on a configuration change.
         if (retainInstance && dialog != null) {
-            dialog.setDismissMessage(null)
+            dialog?.setDismissMessage(null)
         }
         super.onDestroyView()
     }

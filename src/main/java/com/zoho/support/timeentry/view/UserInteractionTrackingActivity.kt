@@ -32,7 +32,7 @@ abstract class UserInteractionTrackingActivity :AppCompatActivity(), UserInactiv
             addUserActiveTime(intent.getLongExtra(USER_ACTIVE_TIME, 0L))
         }
         if (shouldTrackUserActiveTime()) {
-            userActivityHandler = DeskTaskExecutor.workerHandler
+            userActivityHandler = DeskTaskExecutor.getWorkerHandler()
             timer = object : Runnable {
                 override fun run() {
                     // One-second steps; posting in onStart runs a tick at once, so each start

@@ -133,7 +133,7 @@ class TimeZoneActivity : BaseToolbarActivity(), TimeZoneAdapter.OnTimeZoneSelect
 
     override fun onLoadMore() {
         // Scrolls to the top only when the request filter's count is 1.
-        if (presenter.requestFilter.getCount() == 1) {
+        if (presenter.requestFilter.count == 1) {
             scrollToTop()
         }
     }

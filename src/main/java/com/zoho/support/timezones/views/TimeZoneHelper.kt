@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import media.AgentCache
 import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 import app.provider.AppProviders
-import timezone.TimeZoneSource
+import domain.TimeZoneSource
 import usecase.UseCaseExecutor
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -30,13 +30,13 @@ abstract class TimeZoneHelper {
 
         private suspend fun getTimeZoneDescription(tzName: String, useCache: Boolean): String? {
             val getRule = ModuleFilter(0, 0, 0, Module.THREADS)
-            getRule.byDescription(tzName)
+            getRule.description = tzName
 
             val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideGetTimeZone(),
-                    TimeZoneSource.Request(getRule, useCache))
+                    TimeZoneSource.Params(getRule, useCache))
 
             return when (result) {
-                is Result2.Error -> {
+                is Result2.Failure -> {
                     // Only a failed database action without the cache flag is retried. NOT_FOUND
                     // and every other error give null at once, and the retry passes true, so the
                     // recursion stops after one extra call.
@@ -48,8 +48,7 @@ abstract class TimeZoneHelper {
                     else null
                 }
                 is Result2.Success -> {
-                    result.data.timeZone
-                    result.data.timeZone?.description
+                    result.data.item?.description
                 }
             }
         }

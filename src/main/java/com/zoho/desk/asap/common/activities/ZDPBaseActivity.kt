@@ -41,7 +41,7 @@ open class ZDPBaseActivity : ZPlatformBaseActivity() {
         val zdPlatformConfiguration = deskCommonUtil.getZDPlatformConfiguration()
         val currentLocale = deskCommonUtil.getLocale()
         zdPlatformConfiguration.setLocale(currentLocale ?: Locale.getDefault())
-        supportActionBar?.k()
+        supportActionBar?.hide()
         // Only the night bits are kept, giving UI_MODE_NIGHT_YES, UI_MODE_NIGHT_NO or
         // UI_MODE_NIGHT_UNDEFINED.
         val currentMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -206,13 +206,13 @@ open class ZDPBaseActivity : ZPlatformBaseActivity() {
             topSpace.setVisibility(View.GONE)
         } else if (sdkVersion >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.activity_root)) { v: View, windowInsets: WindowInsetsCompat ->
-                val insets = windowInsets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c());
-                val imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.d())
-                val topPadding = imeInsets.d
-                val isKeyboardOpen = windowInsets.isVisible(WindowInsetsCompat.Type.d())
-                val leftPadding = insets.a
-                val rightPadding = insets.c
-                val bottomPadding = if (isKeyboardOpen) topPadding else insets.d
+                val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout());
+                val imeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
+                val topPadding = imeInsets.bottom
+                val isKeyboardOpen = windowInsets.isVisible(WindowInsetsCompat.Type.ime())
+                val leftPadding = insets.left
+                val rightPadding = insets.right
+                val bottomPadding = if (isKeyboardOpen) topPadding else insets.bottom
                 // Top padding is kept from the view; only left, right and bottom are replaced.
                 v.setPadding(
                     leftPadding,
@@ -225,17 +225,17 @@ open class ZDPBaseActivity : ZPlatformBaseActivity() {
                 windowInsets
             }
             ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.top_space)) { v: View, windowInsets: WindowInsetsCompat ->
-                val insets = windowInsets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c());
-                v.getLayoutParams().height = insets.b
+                val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout());
+                v.getLayoutParams().height = insets.top
                 val status_bar_color = DeskCommonUtil.getInstance().getCurrentThemeBuilder().colorPrimaryDark
                 v.setBackgroundColor(status_bar_color)
-                WindowInsetsCompat.b
+                WindowInsetsCompat.CONSUMED
             }
             val windowInsetsController = WindowCompat.getInsetsController(
                 window,
                 window.decorView
             )
-            windowInsetsController.c(isLightBackground())
+            windowInsetsController.isAppearanceLightStatusBars = isLightBackground()
         }
     }
 

@@ -193,7 +193,7 @@ class GlobalSearchBinder(c: Context): ZDPortalListBinder(c) {
                 noDataErrorHeaderRes = R.string.DeskPortal_errormsg_no_matching_results
                 noDataErrorDescRes = ""
 
-                apiRepository.globalSearch(GlobalSearchListener(this@GlobalSearchBinder,onError,it,onSuccess),HashMap<String,String>().apply {
+                apiRepository.globalSearch(BearerAuthProvider(this@GlobalSearchBinder,onError,it,onSuccess),HashMap<String,String>().apply {
                     // The request always starts at fromIndex, which resets to 1 for each new
                     // search string.
                     put("from",fromIndex.toString())

@@ -10,7 +10,7 @@ import com.zoho.desk.asap.common.databinders.ZDPortalWebViewBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
 import com.zoho.desk.asap.kb.utils.KBCache
-import com.zoho.desk.asap.kb.utils.KBLocaleProvider
+import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler

@@ -9,7 +9,7 @@ import com.zoho.desk.asap.common.databinders.ZDPortalEditListBinder
 import com.zoho.desk.asap.common.utils.ZDPContentData
 import com.zoho.desk.asap.common.utils.ZDPEvents
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
-import com.zoho.desk.asap.kb.utils.KBLocaleProvider
+import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler

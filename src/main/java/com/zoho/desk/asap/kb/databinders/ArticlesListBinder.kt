@@ -8,7 +8,7 @@ import com.zoho.desk.asap.common.utils.ZDPEvents
 import com.zoho.desk.asap.kb.R
 import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.asap.kb.utils.KBCache
-import com.zoho.desk.asap.kb.utils.KBLocaleProvider
+import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData

@@ -331,7 +331,7 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
             // comes from the in-memory database and redirects the fetch in
             // checkAndFetchCategories.
             if(categoryPermaLink == null && parentCategoryId != null) {
-                rootCategId = DeskKBDatabase.getInMemoryDatabaseDeskKBDatabase(getContext()).deskKBDAO().getRootCategoryId(categoryId)
+                rootCategId = DeskKBDatabase.getInMemoryDatabaseDeskKBDatabase(getContext()).deskKBDAO().getCategoryName(categoryId)
             }
             setScreenTitle(deskCommonUtil.getString(getContext(), ProtoR.string.DeskPortal_Dashboard_community_title))
         } else {

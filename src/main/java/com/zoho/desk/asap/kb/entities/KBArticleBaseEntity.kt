@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.kb.entities
 
 import com.zoho.desk.asap.api.response.ASAPUser
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 open class KBArticleBaseEntity {
 

@@ -8,11 +8,12 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy;
 
-import dbutil.CursorColumns;
-import dbutil.QueryRunner;
-import sqlitedb.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Room DAO implementation over the KBCategoryDetails table, which holds KBCategoryEntitiy rows.
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 @SuppressWarnings("all")
 public final class Article
-  extends ActivitiesViewModel
+  extends KBLocalDataSource
 {
   public final RoomDatabase __db;
 
@@ -47,7 +48,7 @@ public final class Article
   }
 
   @Override
-  public void insertAll(final ArrayList products) {
+  public void insertAll(final ArrayList<KBCategoryEntitiy> products) {
     // Room rejects blocking DAO calls made from inside a suspending transaction. Each entry point
     // checks this before touching the database.
     __db.assertNotSuspendingTransaction();
@@ -68,7 +69,7 @@ public final class Article
     // The statement is acquired before the transaction opens and released only after it ends, in
     // the finally block. It must be released even when execute throws, or it is not handed back
     // for reuse.
-    final SqlStatement _stmt = __preparedStmtOfClearAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.execute();
@@ -82,7 +83,7 @@ public final class Article
   @Override
   public void deleteByCategoryId(final String categoryId) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteByCategoryId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCategoryId.acquire();
     // A null id is bound as SQL NULL instead of being passed to bindString. Binding starts at
     // index 1, following the SQLite convention.
     if (categoryId == null) {
@@ -135,24 +136,24 @@ public final class Article
     dao.__db.assertNotSuspendingTransaction();
     // The cursor and the pooled query are both released in finally, so an exception while mapping
     // rows does not leak either one.
-    final Cursor _cursor = QueryRunner.query(dao.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(dao.__db, _statement, false, null);
     ArrayList<KBCategoryEntitiy> resultList;
     try {
       // Column indexes are looked up once by name before the loop, so the mapping does not depend
       // on the column order of SELECT *.
-      final int _cursorIndexOfRowId = CursorColumns.columnIndex(_cursor, "_id");
-      final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfParentCategoryId = CursorColumns.columnIndex(_cursor, "parentCategoryId");
-      final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "title");
-      final int _cursorIndexOfDepartmentId = CursorColumns.columnIndex(_cursor, "departmentId");
-      final int _cursorIndexOfArticlesCount = CursorColumns.columnIndex(_cursor, "articlesCount");
-      final int _cursorIndexOfLogoUrl = CursorColumns.columnIndex(_cursor, "logoUrl");
-      final int _cursorIndexOfDescription = CursorColumns.columnIndex(_cursor, "description");
-      final int _cursorIndexOfTranslatedName = CursorColumns.columnIndex(_cursor, "translatedName");
-      final int _cursorIndexOfSectionsCount = CursorColumns.columnIndex(_cursor, "sectionsCount");
-      final int _cursorIndexOfRootCategoryId = CursorColumns.columnIndex(_cursor, "rootCategId");
-      final int _cursorIndexOfPosition = CursorColumns.columnIndex(_cursor, "position");
-      final int _cursorIndexOfLocale = CursorColumns.columnIndex(_cursor, "locale");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentCategoryId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDepartmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentId");
+      final int _cursorIndexOfArticlesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "articlesCount");
+      final int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logoUrl");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfTranslatedName = CursorUtil.getColumnIndexOrThrow(_cursor, "translatedName");
+      final int _cursorIndexOfSectionsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionsCount");
+      final int _cursorIndexOfRootCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "rootCategId");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
       // getCount only sets the initial capacity of the list. The loop adds exactly one entity per
       // row, in position order.
       resultList = new ArrayList<>(_cursor.getCount());
@@ -202,21 +203,21 @@ public final class Article
         _statement.bindString(1, locale);
       }
       dao.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = QueryRunner.query(dao.__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(dao.__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRowId = CursorColumns.columnIndex(_cursor, "_id");
-        final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "categoryId");
-        final int _cursorIndexOfParentCategoryId = CursorColumns.columnIndex(_cursor, "parentCategoryId");
-        final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "title");
-        final int _cursorIndexOfDepartmentId = CursorColumns.columnIndex(_cursor, "departmentId");
-        final int _cursorIndexOfArticlesCount = CursorColumns.columnIndex(_cursor, "articlesCount");
-        final int _cursorIndexOfLogoUrl = CursorColumns.columnIndex(_cursor, "logoUrl");
-        final int _cursorIndexOfDescription = CursorColumns.columnIndex(_cursor, "description");
-        final int _cursorIndexOfTranslatedName = CursorColumns.columnIndex(_cursor, "translatedName");
-        final int _cursorIndexOfSectionsCount = CursorColumns.columnIndex(_cursor, "sectionsCount");
-        final int _cursorIndexOfRootCategoryId = CursorColumns.columnIndex(_cursor, "rootCategId");
-        final int _cursorIndexOfPosition = CursorColumns.columnIndex(_cursor, "position");
-        final int _cursorIndexOfLocale = CursorColumns.columnIndex(_cursor, "locale");
+        final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+        final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentCategoryId");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+        final int _cursorIndexOfDepartmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentId");
+        final int _cursorIndexOfArticlesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "articlesCount");
+        final int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logoUrl");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfTranslatedName = CursorUtil.getColumnIndexOrThrow(_cursor, "translatedName");
+        final int _cursorIndexOfSectionsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionsCount");
+        final int _cursorIndexOfRootCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "rootCategId");
+        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+        final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
 
         // These copies hold the same indexes as above. Each row below reads from them.
         final int _cursorIndexOfRowId2 = _cursorIndexOfRowId;
@@ -345,21 +346,21 @@ public final class Article
         _statement.bindString(2, locale);
       }
       dao.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = QueryRunner.query(dao.__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(dao.__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRowId = CursorColumns.columnIndex(_cursor, "_id");
-        final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "categoryId");
-        final int _cursorIndexOfParentCategoryId = CursorColumns.columnIndex(_cursor, "parentCategoryId");
-        final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "title");
-        final int _cursorIndexOfDepartmentId = CursorColumns.columnIndex(_cursor, "departmentId");
-        final int _cursorIndexOfArticlesCount = CursorColumns.columnIndex(_cursor, "articlesCount");
-        final int _cursorIndexOfLogoUrl = CursorColumns.columnIndex(_cursor, "logoUrl");
-        final int _cursorIndexOfDescription = CursorColumns.columnIndex(_cursor, "description");
-        final int _cursorIndexOfTranslatedName = CursorColumns.columnIndex(_cursor, "translatedName");
-        final int _cursorIndexOfSectionsCount = CursorColumns.columnIndex(_cursor, "sectionsCount");
-        final int _cursorIndexOfRootCategoryId = CursorColumns.columnIndex(_cursor, "rootCategId");
-        final int _cursorIndexOfPosition = CursorColumns.columnIndex(_cursor, "position");
-        final int _cursorIndexOfLocale = CursorColumns.columnIndex(_cursor, "locale");
+        final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+        final int _cursorIndexOfParentCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentCategoryId");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+        final int _cursorIndexOfDepartmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentId");
+        final int _cursorIndexOfArticlesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "articlesCount");
+        final int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logoUrl");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfTranslatedName = CursorUtil.getColumnIndexOrThrow(_cursor, "translatedName");
+        final int _cursorIndexOfSectionsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionsCount");
+        final int _cursorIndexOfRootCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "rootCategId");
+        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+        final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
 
         final int _cursorIndexOfRowId2 = _cursorIndexOfRowId;
         final int _cursorIndexOfId2 = _cursorIndexOfId;
@@ -474,6 +475,43 @@ public final class Article
 
 
 
+  @Override
+  public ArrayList<KBCategoryEntitiy> getRootCategoryList(String rootCategId) {
+    __db.beginTransaction();
+    try {
+      ArrayList<KBCategoryEntitiy> result = queryByRoot(this, rootCategId);
+      __db.setTransactionSuccessful();
+      return result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  // Rows are matched by their _id, so entities read from this table are deleted or updated in place.
+  @Override
+  public void deleteAll(final List<KBCategoryEntitiy> categories) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfKBCategoryEntitiy.handleMultiple(categories);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<KBCategoryEntitiy> categories) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfKBCategoryEntitiy.handleMultiple(categories);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   // Returns the root category id stored for the given category.
   @Override
   public String getCategoryName(String categoryId) {
@@ -489,7 +527,7 @@ public final class Article
     }
     __db.assertNotSuspendingTransaction();
     final String _result;
-    final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Returns null both when no row has this categoryId and when the row's rootCategId is NULL;
       // callers cannot tell the two apart. If several rows share the id, only the first one the

@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.kb.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ArticleAttachmentDeleteAllAdapter extends z0_2 {
+public final class ArticleAttachmentDeleteAllAdapter extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // Removes attachments for every article and locale at once.
         return "DELETE FROM ArticleAttachments";
     }

@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.kb.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ArticleAttachmentDeleteByArticleAdapter extends z0_2 {
+public final class ArticleAttachmentDeleteByArticleAdapter extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // A null articleId matches no rows, since NULL = NULL is not true in SQL.
         return "DELETE FROM ArticleAttachments WHERE articleId= ?";
     }

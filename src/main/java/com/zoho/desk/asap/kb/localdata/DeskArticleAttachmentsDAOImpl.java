@@ -2,6 +2,11 @@ package com.zoho.desk.asap.kb.localdata;
 
 import androidx.room.RoomDatabase;
 
+import com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity;
+
+import java.util.List;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 public final class DeskArticleAttachmentsDAOImpl extends ArticleAttachmentsDAO {
     public final RoomDatabase __db;
     public final ArticleAttachmentInsertAdapter __insertAdapterOfKBArticleAttachmentEntity;
@@ -19,20 +24,32 @@ public final class DeskArticleAttachmentsDAOImpl extends ArticleAttachmentsDAO {
     public final void deleteByArticleId(String articleId) {
         // Room rejects this blocking call when it is made inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
-        y5.g_2 deleteAdapter = this.deleteByArticleIdAdapter.b();
+        SupportSQLiteStatement deleteAdapter = this.deleteByArticleIdAdapter.acquire();
         // Null is accepted here but deletes nothing, because of the WHERE clause.
         if (articleId == null) {
-            deleteAdapter.r(1);
+            deleteAdapter.bindNull(1);
         } else {
-            deleteAdapter.d(1, articleId);
+            deleteAdapter.bindString(1, articleId);
         }
         this.__db.beginTransaction();
         try {
-            deleteAdapter.D();
+            deleteAdapter.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.deleteByArticleIdAdapter.h(deleteAdapter);
+            this.deleteByArticleIdAdapter.release(deleteAdapter);
+        }
+    }
+
+    @Override // com.zoho.desk.asap.kb.localdata.ArticleAttachmentsDAO
+    public final void insertAll(List<KBArticleAttachmentEntity> attachments) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__insertAdapterOfKBArticleAttachmentEntity.insert(attachments);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
         }
     }
 }

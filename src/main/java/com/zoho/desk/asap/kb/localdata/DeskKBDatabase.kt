@@ -13,7 +13,7 @@ import com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity
 import com.zoho.desk.asap.kb.entities.KBArticleBaseEntity
 import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy
-import com.zoho.desk.asap.kb.entities.ZDPWidgetArticleEntity
+import com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.Callable
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
@@ -22,7 +22,7 @@ import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
  * Version 4 must equal the target of the last migration; the chain 1→2, 2→3, 3→4 lets a file at
  * any older version upgrade step by step.
  */
-@Database(entities = [KBCategoryEntitiy::class, KBArticleBaseEntity::class, KBArticleAttachmentEntity::class, KBArticleEntity::class, ZDPWidgetArticleEntity::class], version = 4, exportSchema = false)
+@Database(entities = [KBCategoryEntitiy::class, KBArticleBaseEntity::class, KBArticleAttachmentEntity::class, KBArticleEntity::class, KBWidgetsArticleEntity::class], version = 4, exportSchema = false)
 internal abstract class DeskKBDatabase : RoomDatabase() {
     companion object {
 

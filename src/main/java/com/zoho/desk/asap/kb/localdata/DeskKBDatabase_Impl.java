@@ -1,6 +1,11 @@
 package com.zoho.desk.asap.kb.localdata;
 
-import androidx.room.n0_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,21 +18,21 @@ import java.util.Set;
 public final class DeskKBDatabase_Impl extends DeskKBDatabase {
     public volatile DeskArticleAttachmentsDAOImpl deskArticleAttachmentsDAOInstance;
     public volatile SolutionDetailsDaoImpl deskKBArticleDAOInstance;
-    public volatile KBCategoryDaoImpl deskKBDAOInstance;
+    public volatile Article deskKBDAOInstance;
     public volatile WidgetArticleDaoImpl deskWidgetArticleDAOInstance;
 
     @Override // androidx.room.RoomDatabase
-    public final y5.d_2 createOpenHelper(androidx.room.e_2 configuration) {
-        n0_2 openHelper = new n0_2(configuration, new KBDatabaseOpenDelegate(this), "6de968f0fd5c5d14927bc1804881cc3a", "1a39aa56e609ab27b6e05b9b15e8e3e0");
-        y5.d_2.b_2 helperConfiguration = y5.d_2.b_2.a(configuration.a).d(configuration.b).c(openHelper).b();
-        return configuration.c.a(helperConfiguration);
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new KBDatabaseOpenDelegate(this), "6de968f0fd5c5d14927bc1804881cc3a", "1a39aa56e609ab27b6e05b9b15e8e3e0");
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override // androidx.room.RoomDatabase
-    public final androidx.room.s_2 createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Lists every table the invalidation tracker watches. A table left out here would not
         // notify observers when it changes.
-        return new androidx.room.s_2(this, new HashMap(0), new HashMap(0), "KBCategoryDetails", "SolutionDetails", "ArticleAttachments", "WidgetArticles");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "KBCategoryDetails", "SolutionDetails", "ArticleAttachments", "WidgetArticles");
     }
 
     @Override // androidx.room.RoomDatabase
@@ -35,16 +40,16 @@ public final class DeskKBDatabase_Impl extends DeskKBDatabase {
         // This is a blocking clear, so a call on the main thread fails the assertion instead of
         // freezing the UI.
         assertNotMainThread();
-        y5.c_2 database = getOpenHelper().Q0();
+        SupportSQLiteDatabase database = getOpenHelper().getWritableDatabase();
         try {
             beginTransaction();
             // Defers foreign key checks to commit, so the four deletes may run in any order
             // without failing mid-transaction.
-            database.B("PRAGMA defer_foreign_keys = TRUE");
-            database.B("DELETE FROM `KBCategoryDetails`");
-            database.B("DELETE FROM `SolutionDetails`");
-            database.B("DELETE FROM `ArticleAttachments`");
-            database.B("DELETE FROM `WidgetArticles`");
+            database.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            database.execSQL("DELETE FROM `KBCategoryDetails`");
+            database.execSQL("DELETE FROM `SolutionDetails`");
+            database.execSQL("DELETE FROM `ArticleAttachments`");
+            database.execSQL("DELETE FROM `WidgetArticles`");
             setTransactionSuccessful();
         } finally {
             // Runs even if a delete throws. The transaction is ended first because VACUUM cannot
@@ -52,9 +57,9 @@ public final class DeskKBDatabase_Impl extends DeskKBDatabase {
             endTransaction();
             // The FULL checkpoint copies the write-ahead log into the main database file, and its
             // result is closed at once.
-            database.R0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!database.Z0()) {
-                database.B("VACUUM");
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
             }
         }
     }
@@ -79,12 +84,12 @@ public final class DeskKBDatabase_Impl extends DeskKBDatabase {
     @Override // androidx.room.RoomDatabase
     public final List getAutoMigrations(Map map) {
         // No auto-migrations are declared, which matches the empty spec set above.
-        return Arrays.asList(new r5.b_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override // com.zoho.desk.asap.kb.localdata.DeskKBDatabase
     public final KBLocalDataSource deskKBDAO() {
-        KBCategoryDaoImpl dao;
+        Article dao;
         // Double-checked lazy init: the volatile read skips the lock once the DAO is set, and the
         // check under the lock keeps one DAO per database. The other three getters follow the same
         // pattern.
@@ -93,7 +98,7 @@ public final class DeskKBDatabase_Impl extends DeskKBDatabase {
         }
         synchronized (this) {
             if (this.deskKBDAOInstance == null) {
-                this.deskKBDAOInstance = new KBCategoryDaoImpl(this);
+                this.deskKBDAOInstance = new Article(this);
             }
             dao = this.deskKBDAOInstance;
         }
@@ -143,5 +148,50 @@ public final class DeskKBDatabase_Impl extends DeskKBDatabase {
             dao = this.deskWidgetArticleDAOInstance;
         }
         return dao;
+    }
+
+    public static void setDatabase(DeskKBDatabase_Impl database, SupportSQLiteDatabase db) {
+        database.mDatabase = db;
+    }
+
+    public static void initInvalidationTracker(DeskKBDatabase_Impl database, SupportSQLiteDatabase db) {
+        database.internalInitInvalidationTracker(db);
+    }
+
+    // The open delegate reads the registered callbacks through these; all return the same list.
+    public static List getCallbacks(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks2(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks3(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks4(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks5(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks6(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks7(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks8(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
+    }
+
+    public static List getCallbacks9(DeskKBDatabase_Impl database) {
+        return database.mCallbacks;
     }
 }

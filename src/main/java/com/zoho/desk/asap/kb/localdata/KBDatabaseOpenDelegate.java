@@ -1,21 +1,21 @@
 package com.zoho.desk.asap.kb.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.n0_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import roomutil.MigrationUtils;
-import roomutil.TableInfo;
-import sqlite.SqlDatabase;
 
 /**
  * Opens, creates, drops and checks the four knowledge-base tables of the DeskKBDatabase_Impl it
  * holds. The CREATE statements in a and the expected TableInfo values in g have to stay in step.
  */
-public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
+public final class KBDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     public final DeskKBDatabase_Impl database;
 
     public KBDatabaseOpenDelegate(DeskKBDatabase_Impl deskKBDatabase_Impl) {
@@ -25,90 +25,90 @@ public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
 
     // Creates all tables and indices and stores the schema identity hash.
     @Override
-    public final void a(SqlDatabase db) {
+    public final void createAllTables(SupportSQLiteDatabase db) {
         // The parent link points back into this same table, so deleting a category also deletes
         // its child categories. This happens only while foreign keys are enabled for the
-        // connection (see d).
-        db.execSql("CREATE TABLE IF NOT EXISTS `KBCategoryDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryId` TEXT, `parentCategoryId` TEXT, `title` TEXT, `departmentId` TEXT, `articlesCount` TEXT, `logoUrl` TEXT, `description` TEXT, `translatedName` TEXT, `sectionsCount` TEXT, `rootCategId` TEXT, `position` INTEGER NOT NULL, `locale` TEXT, FOREIGN KEY(`parentCategoryId`) REFERENCES `KBCategoryDetails`(`categoryId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        // connection (see onOpen).
+        db.execSQL("CREATE TABLE IF NOT EXISTS `KBCategoryDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryId` TEXT, `parentCategoryId` TEXT, `title` TEXT, `departmentId` TEXT, `articlesCount` TEXT, `logoUrl` TEXT, `description` TEXT, `translatedName` TEXT, `sectionsCount` TEXT, `rootCategId` TEXT, `position` INTEGER NOT NULL, `locale` TEXT, FOREIGN KEY(`parentCategoryId`) REFERENCES `KBCategoryDetails`(`categoryId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // SQLite requires a referenced parent column to be unique, so without this index writes to
         // the table fail with a foreign key mismatch. Several NULL categoryId values are still
         // allowed.
-        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_KBCategoryDetails_categoryId` ON `KBCategoryDetails` (`categoryId`)");
-        db.execSql("CREATE TABLE IF NOT EXISTS `SolutionDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_KBCategoryDetails_categoryId` ON `KBCategoryDetails` (`categoryId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `SolutionDetails` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
         // Both key columns are nullable, and rows with a NULL solutionId or localeId never
         // conflict with each other under this index.
-        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_SolutionDetails_solutionId_localeId` ON `SolutionDetails` (`solutionId`, `localeId`)");
-        db.execSql("CREATE TABLE IF NOT EXISTS `ArticleAttachments` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `size` INTEGER NOT NULL, `name` TEXT, `attachmentId` TEXT, `articleId` TEXT, `localeId` TEXT)");
-        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_ArticleAttachments_attachmentId` ON `ArticleAttachments` (`attachmentId`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_SolutionDetails_solutionId_localeId` ON `SolutionDetails` (`solutionId`, `localeId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `ArticleAttachments` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `size` INTEGER NOT NULL, `name` TEXT, `attachmentId` TEXT, `articleId` TEXT, `localeId` TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_ArticleAttachments_attachmentId` ON `ArticleAttachments` (`attachmentId`)");
         // Same columns as SolutionDetails plus widgetType, so 18 + 1 = 19 columns.
-        db.execSql("CREATE TABLE IF NOT EXISTS `WidgetArticles` (`widgetType` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `WidgetArticles` (`widgetType` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modifiedTime` TEXT, `solution` TEXT, `summary` TEXT, `disLikeVotes` INTEGER NOT NULL, `createdTime` TEXT, `likeVotes` INTEGER NOT NULL, `solutionId` TEXT, `solutionTitle` TEXT, `categoryId` TEXT, `likeOrDislike` INTEGER NOT NULL, `localeId` TEXT, `permaLink` TEXT, `author` TEXT, `tags` TEXT, `webUrl` TEXT, `categoryName` TEXT, `rootCategoryId` TEXT)");
         // Because widgetType is part of the key, one article in one locale can be stored once per
         // widget type.
-        db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_WidgetArticles_solutionId_localeId_widgetType` ON `WidgetArticles` (`solutionId`, `localeId`, `widgetType`)");
-        db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_WidgetArticles_solutionId_localeId_widgetType` ON `WidgetArticles` (`solutionId`, `localeId`, `widgetType`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 keeps this table at one row, since each run replaces the row instead of
         // adding another.
-        db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6de968f0fd5c5d14927bc1804881cc3a')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6de968f0fd5c5d14927bc1804881cc3a')");
     }
 
     // Drops all tables and notifies the registered callbacks.
     @Override
-    public final void b(SqlDatabase db) {
-        db.execSql("DROP TABLE IF EXISTS `KBCategoryDetails`");
-        db.execSql("DROP TABLE IF EXISTS `SolutionDetails`");
-        db.execSql("DROP TABLE IF EXISTS `ArticleAttachments`");
-        db.execSql("DROP TABLE IF EXISTS `WidgetArticles`");
+    public final void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `KBCategoryDetails`");
+        db.execSQL("DROP TABLE IF EXISTS `SolutionDetails`");
+        db.execSQL("DROP TABLE IF EXISTS `ArticleAttachments`");
+        db.execSQL("DROP TABLE IF EXISTS `WidgetArticles`");
         // The callback list may be null. Its size is read once, before the loop.
         if (DeskKBDatabase_Impl.getCallbacks2(this.database) != null) {
             int size = DeskKBDatabase_Impl.getCallbacks3(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks5(this.database).get(i)).d(db);
+                ((RoomDatabase.Callback) DeskKBDatabase_Impl.getCallbacks5(this.database).get(i)).onDestructiveMigration(db);
             }
         }
     }
 
     // Notifies the registered callbacks that the database was created.
     @Override
-    public final void c(SqlDatabase db) {
-        // Same null check and loop as in b.
+    public final void onCreate(SupportSQLiteDatabase db) {
+        // Same null check and loop as in dropAllTables.
         if (DeskKBDatabase_Impl.getCallbacks6(this.database) != null) {
             int size = DeskKBDatabase_Impl.getCallbacks7(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks8(this.database).get(i)).b(db);
+                ((RoomDatabase.Callback) DeskKBDatabase_Impl.getCallbacks8(this.database).get(i)).onCreate(db);
             }
         }
     }
 
     // Attaches the opened database, enables foreign keys and notifies the registered callbacks.
     @Override
-    public final void d(SqlDatabase db) {
+    public final void onOpen(SupportSQLiteDatabase db) {
         // Order matters here: the database is attached before the tracker is set up with it, and
         // the callbacks run last, after foreign keys are on.
         DeskKBDatabase_Impl.setDatabase(this.database, db);
         // SQLite keeps this setting per connection and starts with it off, so it has to run on
         // every open. Without it, the cascade on KBCategoryDetails never fires.
-        db.execSql("PRAGMA foreign_keys = ON");
+        db.execSQL("PRAGMA foreign_keys = ON");
         DeskKBDatabase_Impl.initInvalidationTracker(this.database, db);
         if (DeskKBDatabase_Impl.getCallbacks9(this.database) != null) {
             int size = DeskKBDatabase_Impl.getCallbacks(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.b_2) DeskKBDatabase_Impl.getCallbacks4(this.database).get(i)).f(db);
+                ((RoomDatabase.Callback) DeskKBDatabase_Impl.getCallbacks4(this.database).get(i)).onOpen(db);
             }
         }
     }
 
     @Override
-    public final void e(SqlDatabase db) {
+    public final void onPostMigrate(SupportSQLiteDatabase db) {
     }
 
     @Override
-    public final void f(SqlDatabase db) {
-        MigrationUtils.afterMigration(db);
+    public final void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
     }
 
     // Compares the expected schema of every table with the one found in the database.
     @Override
-    public final n0_2.c_2 g(SqlDatabase db) {
+    public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity of 13 equals the table's column count. Each entry must mirror the CREATE
         // statement: the boolean is true exactly for the NOT NULL columns (_id and position), and
         // only _id has key position 1.
@@ -137,7 +137,7 @@ public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
         // Checking stops at the first table that differs. The message names the table, its entity
         // class, and both the expected and the found schema.
         if (!tableInfo.equals(foundCategories)) {
-            return new n0_2.c_2(false, "KBCategoryDetails(com.zoho.desk.asap.kb.entities.KBCategoryEntitiy).\n Expected:\n" + tableInfo + "\n Found:\n" + foundCategories);
+            return new RoomOpenHelper.ValidationResult(false, "KBCategoryDetails(com.zoho.desk.asap.kb.entities.KBCategoryEntitiy).\n Expected:\n" + tableInfo + "\n Found:\n" + foundCategories);
         }
         HashMap hashMap2 = new HashMap(18);
         hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
@@ -165,7 +165,7 @@ public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
         TableInfo tableInfo2 = new TableInfo("SolutionDetails", hashMap2, hashSet3, hashSet4);
         TableInfo foundArticles = TableInfo.read(db, "SolutionDetails");
         if (!tableInfo2.equals(foundArticles)) {
-            return new n0_2.c_2(false, "SolutionDetails(com.zoho.desk.asap.kb.entities.KBArticleEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundArticles);
+            return new RoomOpenHelper.ValidationResult(false, "SolutionDetails(com.zoho.desk.asap.kb.entities.KBArticleEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundArticles);
         }
         HashMap hashMap3 = new HashMap(6);
         hashMap3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
@@ -180,7 +180,7 @@ public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
         TableInfo tableInfo3 = new TableInfo("ArticleAttachments", hashMap3, hashSet5, hashSet6);
         TableInfo foundAttachments = TableInfo.read(db, "ArticleAttachments");
         if (!tableInfo3.equals(foundAttachments)) {
-            return new n0_2.c_2(false, "ArticleAttachments(com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + foundAttachments);
+            return new RoomOpenHelper.ValidationResult(false, "ArticleAttachments(com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + foundAttachments);
         }
         // 19 entries: the 18 SolutionDetails columns plus widgetType, which comes first as in the
         // CREATE statement.
@@ -211,8 +211,8 @@ public final class KBDatabaseOpenDelegate extends n0_2.b_2 {
         TableInfo foundWidgetArticles = TableInfo.read(db, "WidgetArticles");
         // Only this last check returns success, so a valid result means all four tables matched.
         if (tableInfo4.equals(foundWidgetArticles)) {
-            return new n0_2.c_2(true, null);
+            return new RoomOpenHelper.ValidationResult(true, null);
         }
-        return new n0_2.c_2(false, "WidgetArticles(com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity).\n Expected:\n" + tableInfo4 + "\n Found:\n" + foundWidgetArticles);
+        return new RoomOpenHelper.ValidationResult(false, "WidgetArticles(com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity).\n Expected:\n" + tableInfo4 + "\n Found:\n" + foundWidgetArticles);
     }
 }

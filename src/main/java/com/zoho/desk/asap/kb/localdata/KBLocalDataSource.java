@@ -3,6 +3,7 @@ package com.zoho.desk.asap.kb.localdata;
 import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Contract for the local KB category cache; implementations decide what each String argument
@@ -18,4 +19,10 @@ public abstract class KBLocalDataSource {
     public abstract ArrayList<KBCategoryEntitiy> getCategoryList(String str, String str2);
 
     public abstract void insertAll(ArrayList<KBCategoryEntitiy> arrayList);
+
+    public abstract ArrayList<KBCategoryEntitiy> getRootCategoryList(String rootCategId);
+
+    public abstract void deleteAll(List<KBCategoryEntitiy> categories);
+
+    public abstract void updateAll(List<KBCategoryEntitiy> categories);
 }

@@ -1655,4 +1655,100 @@ public final class SolutionDetailsDaoImpl extends KBArticleDAO {
         }
     }
 
+
+    @Override
+    public void insert(KBArticleEntity article) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfEmployeeEntity.insert(article);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Overwrites the row with the article's row id and returns how many rows changed (0 or 1).
+     */
+    @Override
+    public int update(KBArticleEntity article) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            int changed = this.__updateAdapterOfEmployeeEntity_1.handle(article);
+            this.__db.setTransactionSuccessful();
+            return changed;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Replaces the cached articles of one category with the given list, in one transaction.
+     */
+    @Override
+    public void deleteArticlesInsertList(ArrayList<KBArticleEntity> articles, String categoryId) {
+        this.__db.beginTransaction();
+        try {
+            deleteArticlesByCategory(categoryId);
+            insertArticles(articles);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * The cached articles of the locale whose title or summary contains the search string.
+     */
+    @Override
+    public ArrayList<KBArticleEntity> searchSolutionsForLocale(String searchString, String locale) {
+        final String _sql = "SELECT * FROM SolutionDetails WHERE localeId = ? AND (solutionTitle LIKE ? OR summary LIKE ?)";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+        if (locale == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, locale);
+        }
+        final String pattern = "%" + (searchString == null ? "" : searchString) + "%";
+        _statement.bindString(2, pattern);
+        _statement.bindString(3, pattern);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final ArrayList<KBArticleEntity> _result = new ArrayList<KBArticleEntity>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final KBArticleEntity _item = new KBArticleEntity();
+                _item.setRowId(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "_id")));
+                _item.setModifiedTime(textOf(_cursor, "modifiedTime"));
+                _item.setAnswer(textOf(_cursor, "solution"));
+                _item.setSummary(textOf(_cursor, "summary"));
+                _item.setDislikeCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "disLikeVotes")));
+                _item.setCreatedTime(textOf(_cursor, "createdTime"));
+                _item.setLikeCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "likeVotes")));
+                _item.setId(textOf(_cursor, "solutionId"));
+                _item.setTitle(textOf(_cursor, "solutionTitle"));
+                _item.setCategoryId(textOf(_cursor, "categoryId"));
+                _item.setLikeOrDislike(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "likeOrDislike")));
+                _item.setLocale(textOf(_cursor, "localeId"));
+                _item.setPermalink(textOf(_cursor, "permaLink"));
+                _item.setAuthor(dataConverter.toAuthor(textOf(_cursor, "author")));
+                _item.setTags(dataConverter.toTags(textOf(_cursor, "tags")));
+                _item.setWebUrl(textOf(_cursor, "webUrl"));
+                _item.setCategoryName(textOf(_cursor, "categoryName"));
+                _item.setRootCategoryId(textOf(_cursor, "rootCategoryId"));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    private static String textOf(Cursor cursor, String column) {
+        final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+        return cursor.isNull(index) ? null : cursor.getString(index);
+    }
 }

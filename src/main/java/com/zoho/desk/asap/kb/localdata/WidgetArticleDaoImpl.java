@@ -3,6 +3,7 @@ package com.zoho.desk.asap.kb.localdata;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomSQLiteQuery;
 
 import com.zoho.desk.asap.kb.entities.DataConverter;
@@ -11,9 +12,9 @@ import com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import t5.a_2;
-import t5.b_2;
-import y5.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import SupportSQLiteStatement;
 
 /**
  * DAO for the WidgetArticles table. Every write runs in its own transaction, and every pooled
@@ -49,16 +50,16 @@ public final class WidgetArticleDaoImpl extends ZDPWidgetArticleDAO {
     public final void deleteWidgetArticles(String type) {
         this.database.assertNotSuspendingTransaction();
         // The shared delete statement taken here must be released in the finally block below.
-        g_2 acquire = this.articleDeleteByTypeStatement.acquire();
+        SupportSQLiteStatement acquire = this.articleDeleteByTypeStatement.acquire();
         // Parameter 1 is filled by one of two calls, depending on whether type is null.
         if (type == null) {
-            acquire.r(1);
+            acquire.bindNull(1);
         } else {
-            acquire.d(1, type);
+            acquire.bindString(1, type);
         }
         this.database.beginTransaction();
         try {
-            acquire.D();
+            acquire.executeUpdateDelete();
             // Without this mark, endTransaction rolls the delete back.
             this.database.setTransactionSuccessful();
         } finally {
@@ -72,10 +73,10 @@ public final class WidgetArticleDaoImpl extends ZDPWidgetArticleDAO {
     @Override
     public final void deleteWidgetArticles() {
         this.database.assertNotSuspendingTransaction();
-        g_2 acquire = this.articleDeleteAllStatement.acquire();
+        SupportSQLiteStatement acquire = this.articleDeleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            acquire.D();
+            acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -87,33 +88,33 @@ public final class WidgetArticleDaoImpl extends ZDPWidgetArticleDAO {
     public final List<KBWidgetsArticleEntity> getWidgetArticles(String type) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from WidgetArticles WHERE widgetType =?", 1);
         if (type == null) {
-            _statement.r(1);
+            _statement.bindNull(1);
         } else {
-            _statement.d(1, type);
+            _statement.bindString(1, type);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = b_2.h(this.database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Resolve each column position once before reading the rows
-            int _cursorIndexOfType = a_2.e(_cursor, "widgetType");
-            int _cursorIndexOfRowId = a_2.e(_cursor, "_id");
-            int _cursorIndexOfModifiedTime = a_2.e(_cursor, "modifiedTime");
-            int _cursorIndexOfAnswer = a_2.e(_cursor, "solution");
-            int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-            int _cursorIndexOfDislikeCount = a_2.e(_cursor, "disLikeVotes");
-            int _cursorIndexOfCreatedTime = a_2.e(_cursor, "createdTime");
-            int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeVotes");
-            int _cursorIndexOfId = a_2.e(_cursor, "solutionId");
-            int _cursorIndexOfTitle = a_2.e(_cursor, "solutionTitle");
-            int _cursorIndexOfCategoryId = a_2.e(_cursor, "categoryId");
-            int _cursorIndexOfLikeOrDislike = a_2.e(_cursor, "likeOrDislike");
-            int _cursorIndexOfLocale = a_2.e(_cursor, "localeId");
-            int _cursorIndexOfPermalink = a_2.e(_cursor, "permaLink");
-            int _cursorIndexOfAuthor = a_2.e(_cursor, "author");
-            int _cursorIndexOfTags = a_2.e(_cursor, "tags");
-            int _cursorIndexOfWebUrl = a_2.e(_cursor, "webUrl");
-            int _cursorIndexOfCategoryName = a_2.e(_cursor, "categoryName");
-            int _cursorIndexOfRootCategoryId = a_2.e(_cursor, "rootCategoryId");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "widgetType");
+            int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "solution");
+            int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+            int _cursorIndexOfDislikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "disLikeVotes");
+            int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+            int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeVotes");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "solutionId");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "solutionTitle");
+            int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            int _cursorIndexOfLikeOrDislike = CursorUtil.getColumnIndexOrThrow(_cursor, "likeOrDislike");
+            int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "localeId");
+            int _cursorIndexOfPermalink = CursorUtil.getColumnIndexOrThrow(_cursor, "permaLink");
+            int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfWebUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "webUrl");
+            int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryName");
+            int _cursorIndexOfRootCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "rootCategoryId");
             // Sized to the row count up front, so the list does not grow while it fills.
             List<KBWidgetsArticleEntity> _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.kb.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.j_2;
+import androidx.room.EntityInsertionAdapter;
 
 import com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity;
 
@@ -11,7 +11,7 @@ import sqlite.SqlStatement;
  * Writes KBWidgetsArticleEntity rows into WidgetArticles. The column list in e and the bindings in
  * j must follow the same order.
  */
-public final class WidgetArticleInsertionAdapter extends j_2 {
+public final class WidgetArticleInsertionAdapter extends EntityInsertionAdapter<KBWidgetsArticleEntity> {
     public final WidgetArticleDaoImpl dao;
 
     public WidgetArticleInsertionAdapter(WidgetArticleDaoImpl daoImpl, RoomDatabase database) {
@@ -20,7 +20,7 @@ public final class WidgetArticleInsertionAdapter extends j_2 {
     }
 
     @Override
-    public final String e() {
+    public final String createQuery() {
         // nullif turns a row id of 0 into NULL, so the row gets a new AUTOINCREMENT id, while any
         // other id is kept. OR REPLACE then drops an existing row with the same _id or the same
         // solutionId, localeId and widgetType. For example, rowId 0 inserts a new row and rowId 7
@@ -94,13 +94,13 @@ public final class WidgetArticleInsertionAdapter extends j_2 {
         }
         // Author and tags are stored as the converters' strings, and a null result is stored as
         // NULL.
-        String fromAuthor = this.dao.converters.fromAuthor(article.getAuthor());
+        String fromAuthor = this.dao.converter.fromAuthor(article.getAuthor());
         if (fromAuthor == null) {
             stmt.bindNull(15);
         } else {
             stmt.bindString(15, fromAuthor);
         }
-        String fromTags = this.dao.converters.fromTags(article.getTags());
+        String fromTags = this.dao.converter.fromTags(article.getTags());
         if (fromTags == null) {
             stmt.bindNull(16);
         } else {

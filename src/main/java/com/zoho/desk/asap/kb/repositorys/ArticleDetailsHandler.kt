@@ -8,10 +8,10 @@ import com.zoho.desk.asap.kb.entities.KBArticleEntity
 internal class ArticleDetailsHandler(
     private val repo: KBAPIRepo,
     private val onSuccess: (KBArticleEntity) -> Unit,
-    private val onError: (ZDPortalException?) -> Unit
+    private val onError: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.ArticleDetailsCallback {
     override fun onException(exception: ZDPortalException?) {
-        onError(exception)
+        exception?.let { onError(it) }
     }
 
     override fun onArticleDetailsDownloaded(article: KBArticle?) {

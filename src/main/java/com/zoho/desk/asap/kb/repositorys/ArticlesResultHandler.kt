@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.KBArticlesList
 
 internal class ArticlesResultHandler(
-    val onError: (ZDPortalException?) -> Unit,
+    val onError: (ZDPortalException) -> Unit,
     val onSuccess: (KBArticlesList) -> Unit
 ) : ZDPortalCallback.ArticlesCallback {
     override fun onArticlesDownloaded(kbArticlesList: KBArticlesList) {
@@ -13,10 +13,10 @@ internal class ArticlesResultHandler(
     }
 
     /**
-     * The exception is never passed on; callers always get null on failure.
+     * The exception is passed on; a null one is dropped without any callback.
      */
     override fun onException(exception: ZDPortalException?) {
-        onError(null)
+        exception?.let { onError(it) }
     }
 
 }

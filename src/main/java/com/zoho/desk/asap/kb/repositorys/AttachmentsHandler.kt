@@ -5,14 +5,14 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.ASAPAttachment
 import com.zoho.desk.asap.api.response.ASAPAttachmentsList
 
-class AttachmentsHandler(val onSuccess: (ArrayList<ASAPAttachment>) -> Unit, val repo: KBAPIRepo,val articleId:String, val onEmpty: () -> Unit) : ZDPortalCallback.AttachmentsCallback {
+class AttachmentsHandler(val onSuccess: (ArrayList<ASAPAttachment>) -> Unit, val repo: KBAPIRepo,val articleId:String?, val onEmpty: () -> Unit) : ZDPortalCallback.AttachmentsCallback {
     override fun onAttachmentsDownloaded(attachmentsList: ASAPAttachmentsList) {
         if (attachmentsList?.data != null && !attachmentsList.data.isEmpty()) {
             onSuccess(attachmentsList.data)
         } else {
             // A missing or empty list clears this article's cached attachments before reporting
             // empty.
-            repo.kbDatabase.deskArticleAttachmentsDAO().deleteAttachments(articleId)
+            repo.kbDatabase.deskArticleAttachmentsDAO().deleteByArticleId(articleId)
             onEmpty()
         }
     }

@@ -4,10 +4,11 @@ import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.KBCategoriesList
 import com.zoho.desk.asap.api.response.KBCategory
+import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy
 
 internal class CategoriesHandler(
     val repo: KBAPIRepo,
-    val onSuccess: (ArrayList<KBCategory>, Boolean, Boolean) -> Unit,
+    val onSuccess: (List<KBCategoryEntitiy>, Boolean, Boolean) -> Unit,
     val onError: (ZDPortalException) -> Unit,
     val mode: Int,
     val pageSize: Int

@@ -4,10 +4,11 @@ import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.KBCategoriesList
 import com.zoho.desk.asap.api.response.KBCategory
+import com.zoho.desk.asap.kb.entities.KBCategoryEntitiy
 
 internal class CategoryTreeHandler(val repo: KBAPIRepo,
                                    val parentCategoryId: String,
-                                   val onSuccess: (ArrayList<KBCategory>, Boolean, Boolean) -> Unit,
+                                   val onSuccess: (List<KBCategoryEntitiy>, Boolean, Boolean) -> Unit,
                                    val onError: (ZDPortalException) -> Unit) : ZDPortalCallback.KBCategoryCallback {
     override fun onException(exception: ZDPortalException) {
         // Any error except code 101 wipes every table in the KB database, not only the categories.

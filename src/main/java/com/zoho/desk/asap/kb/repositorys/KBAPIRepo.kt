@@ -41,7 +41,7 @@ class KBAPIRepo(internal val context: Context) {
                                      onFailure: (ZDPortalException) -> Unit, isRefreshing: Boolean,
                                      isLoadMoreAvail: Boolean
     ) {
-        val localDatas = kbDatabase.deskKBDAO().getKBCategories(categoryId, KBCache.getInstance().locale(context))
+        val localDatas = kbDatabase.deskKBDAO().getCategoryList(categoryId, KBCache.getInstance().locale(context))
         if (!localDatas.isNullOrEmpty()) {
             onSuccess.invoke(localDatas, isRefreshing, isLoadMoreAvail)
         } else{
@@ -76,7 +76,7 @@ class KBAPIRepo(internal val context: Context) {
         }
         // Reading back from the database applies the locale filter, so a sync that left nothing
         // for the current locale still ends in code 104.
-        val localDatas = kbDatabase.deskKBDAO().getKBCategories(categoryId, KBCache.getInstance().locale(context))
+        val localDatas = kbDatabase.deskKBDAO().getCategoryList(categoryId, KBCache.getInstance().locale(context))
         if(localDatas.isNullOrEmpty()){
             onFailure.invoke(ZDPortalException(104,"No data"))
         } else {

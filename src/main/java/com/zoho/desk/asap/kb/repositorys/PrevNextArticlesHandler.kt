@@ -4,13 +4,14 @@ import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.KBArticle
 import com.zoho.desk.asap.api.response.KBPrevNextArticlesList
+import com.zoho.desk.asap.kb.entities.KBArticleEntity
 
 internal class PrevNextArticlesHandler(protected val repo: KBAPIRepo,
                                        protected val onError: (ZDPortalException) -> Unit,
-                                       protected val onSuccess: (List<KBArticle>, Boolean, Boolean) -> Unit) : ZDPortalCallback.KBPrevNextArticlesCallback {
+                                       protected val onSuccess: (List<KBArticleEntity>, Boolean, Boolean) -> Unit) : ZDPortalCallback.KBPrevNextArticlesCallback {
 
     override fun onArticlesDownloaded(kbPrevNextArticlesList: KBPrevNextArticlesList?) {
-        val articles = ArrayList<KBArticle>()
+        val articles = ArrayList<KBArticleEntity>()
         val previousArticlesSize = if (kbPrevNextArticlesList?.previousArticles != null)
             kbPrevNextArticlesList.previousArticles.size
         else
@@ -36,13 +37,13 @@ internal class PrevNextArticlesHandler(protected val repo: KBAPIRepo,
         // Previous articles come first, so start indexes count into that part.
         kbPrevNextArticlesList?.apply {
             articles.addAll(
-                repo.gsonObj.fromJson<List<KBArticle>>(
+                repo.gsonObj.fromJson<List<KBArticleEntity>>(
                     repo.gsonObj.toJson(previousArticles),
                     PrevNextPreviousTypeToken().type
                 )
             )
             articles.addAll(
-                repo.gsonObj.fromJson<List<KBArticle>>(
+                repo.gsonObj.fromJson<List<KBArticleEntity>>(
                     repo.gsonObj.toJson(
                         nextArticles
                     ), PrevNextNextTypeToken().type

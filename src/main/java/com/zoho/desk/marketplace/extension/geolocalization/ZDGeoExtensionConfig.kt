@@ -135,7 +135,7 @@ class ZDGeoExtensionConfig() : Parcelable {
          * @return [ZDGeoExtensionConfigBuilder] A [ZDGeoExtensionConfigBuilder] object.
          */
         fun setInstallationId(
-            installationId: String
+            installationId: String?
         ): ZDGeoExtensionConfigBuilder = apply { this.installationId = installationId}
 
         /**
@@ -145,7 +145,7 @@ class ZDGeoExtensionConfig() : Parcelable {
          * @return [ZDGeoExtensionConfigBuilder] A [ZDGeoExtensionConfigBuilder] object.
          */
         fun setOrgId(
-            orgId: String
+            orgId: String?
         ): ZDGeoExtensionConfigBuilder = apply { this.orgId = orgId}
 
         /**
@@ -155,7 +155,7 @@ class ZDGeoExtensionConfig() : Parcelable {
          * @return [ZDGeoExtensionConfigBuilder] A [ZDGeoExtensionConfigBuilder] object.
          */
         fun setDepartmentId(
-            departmentId: String
+            departmentId: String?
         ): ZDGeoExtensionConfigBuilder = apply { this.departmentId = departmentId}
 
 

@@ -375,7 +375,7 @@ class ZDMarketPlace {
         val dataMap = Bundle()
         // The screen reads the location by its key string, not the enum itself.
         dataMap.putString("location", location.key)
-        dataMap.putString("departmentId", geoExtensionConfig.getDepartmentId())
+        dataMap.putString("departmentId", geoExtensionConfig.departmentId)
         dataMap.putParcelable("configuration", geoExtensionConfig)
 
         // Order matters: initialize comes before getScreenManager so the home screen launches into

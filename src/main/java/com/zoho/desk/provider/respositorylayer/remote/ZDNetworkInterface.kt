@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.respositorylayer.remote
 
 import com.google.gson.GsonBuilder
-import com.google.gson.h_2
+import com.google.gson.JsonObject as h_2
 import com.zoho.desk.provider.accounts.ZDAccountDetail
 import com.zoho.desk.provider.accounts.ZDAccountsList
 import com.zoho.desk.provider.agents.ZDAgentDetail

@@ -10,7 +10,7 @@ import alnotor.CannedDataModel
 import alnotor.CannedPreviewFragment
 import alnotor.Unsubscriber
 import com.zoho.im.sdk.R
-import imcore.ImLocalRepo
+import app.im.ImManager
 import app.headers.ChatUiHelper
 
 /**
@@ -22,7 +22,7 @@ class CannedPreviewActivity : AppCompatActivity(), Unsubscriber {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Apply theme before setContentView
-        setTheme(ImLocalRepo.instance.uiSettings.themeResId)
+        setTheme(ImManager.instance.imUiConfiguration.theme)
 
         val chatUiHelper = ChatUiHelper
         chatUiHelper.lockPortraitOrientation(this)

@@ -44,14 +44,14 @@ class AttachmentActivity : AppCompatActivity(), SwipeDownToDismissLayout.Dismiss
         imHelper.setSecureWindow(this)
 
         // The configured mode decides between the message pager and a single file preview
-        if (ImManager.instance.imUiConfiguration.maxLines == IMConfig.DEFAULTS.divider) {
+        if (ImManager.instance.imUiConfiguration.maxLines == IMConfig.DEFAULTS.getDivider()) {
             // Each mode has its own required extras. If one is missing, the non-null assertion
             // throws at this point.
             sessionId = intent.extras?.getString("sessionId")!!
             clickedMessageId = intent.extras?.getString("clickedMessageId")!!
             messageIndex = intent.extras?.getLong("messageIndex", 0L)!!
             showNewFilePreview()
-        } else if (ImManager.instance.imUiConfiguration.maxLines == IMConfig.DEFAULTS.icon) {
+        } else if (ImManager.instance.imUiConfiguration.maxLines == IMConfig.DEFAULTS.getIcon()) {
             // These lateinit fields are assigned only in this branch. createAttachmentFragment and
             // updateActionBarTitle rely on them having been set here.
             fileName = intent.extras?.getString("KEY_FILE_NAME")!!
@@ -61,8 +61,8 @@ class AttachmentActivity : AppCompatActivity(), SwipeDownToDismissLayout.Dismiss
             showFilePreview()
         }
 
-        supportActionBar?.v(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         val rootView = findViewById<View>(android.R.id.content)
         imHelper.applyToolbarInsets(rootView)
@@ -107,9 +107,9 @@ class AttachmentActivity : AppCompatActivity(), SwipeDownToDismissLayout.Dismiss
 
     fun showFilePreview() {
         val fragment = createAttachmentFragment()
-        supportFragmentManager.q()
-                .v(R.id.attachmentContainer, fragment, "tag")
-                .j()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.attachmentContainer, fragment, "tag")
+                .commit()
 
         // Only single-file mode sets a title and subtitle. Pager mode keeps the blank title from
         // setUpToolbar.
@@ -126,16 +126,16 @@ class AttachmentActivity : AppCompatActivity(), SwipeDownToDismissLayout.Dismiss
         }
         fragment.arguments = bundle
 
-        supportFragmentManager.q()
-                .v(R.id.attachmentContainer, fragment, "tag")
-                .j()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.attachmentContainer, fragment, "tag")
+                .commit()
     }
 
     fun updateActionBarTitle() {
-        supportActionBar?.D(fileName)
+        supportActionBar?.setTitle(fileName)
         // fileSize must be a numeric string. A value such as "12kb" makes toLong throw
         // NumberFormatException.
-        supportActionBar?.B(ChatUtils.formatFileSize(fileSize.toLong()))
+        supportActionBar?.setSubtitle(ChatUtils.formatFileSize(fileSize.toLong()))
     }
 
     override fun onDismiss() = finishAfterTransition()

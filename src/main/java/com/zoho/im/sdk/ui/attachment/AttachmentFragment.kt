@@ -22,7 +22,7 @@ import android.content.Intent
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import app.attachment2.AttachmentViewModel
 import app.chat.binding.FragmentUploadAttachmentBinding
@@ -33,7 +33,7 @@ import app.im.model.Attachment2
 import alnotor.CannedDataModel
 import alnotor.CannedFilterAdapter
 import alnotor.ListenerRegistry
-import formatting.PlaceholderUtils
+import app.agent.photo.MessageUtils as PlaceholderUtils
 import zim.model.ZIMMessage
 
 import kotlinx.coroutines.Dispatchers
@@ -65,13 +65,13 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         get() = _binding!!
 
     private val replyTextImage: ImageView
-        get() = binding.attachReplyTextContainer.replyTextImage
+        get() = binding.attachReplyText.replyTextImage
 
     private val replyTextMessage: IMTextView
-        get() = binding.attachReplyTextContainer.replyTextMessage
+        get() = binding.attachReplyText.replyTextMessage
 
     private val replyTextSender: IMTextView
-        get() = binding.attachReplyTextContainer.replyTextSender
+        get() = binding.attachReplyText.replyTextSender
 
     private val sendButton: ImageView
         get() = binding.sendButton
@@ -129,7 +129,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        attachmentViewModel = ViewModelProviders.of(this).get(AttachmentViewModel::class.java)
+        attachmentViewModel = ViewModelProvider(this).get(AttachmentViewModel::class.java)
 
         var att: Attachment2? = null
         if (Build.VERSION.SDK_INT >= 33) {
@@ -150,7 +150,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         attachmentViewModel.channelId = arguments?.getString("KEY_CHANNELID", "")!!
         attachmentViewModel.contactId = arguments?.getString("KEY_CONTACTID", "")!!
         attachmentViewModel.sessionId = arguments?.getString("KEY_SESSIONID", "")!!
-        attachmentViewModel.setMessageId(arguments?.getString("KEY_TYPEDTEXT", "")!!)
+        attachmentViewModel.messageId = arguments?.getString("KEY_TYPEDTEXT", "")!!
         attachmentViewModel.setBusy(arguments?.getBoolean("KEY_IS_ACTIVE_WHATSAPP", false)!!)
 
         setHasOptionsMenu(true)
@@ -170,7 +170,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
 
         setupAttachmentPreview()
 
-        ImManager.getImInstance().imClientInterface.isDarkTheme()
+        ChatUtils.isDarkTheme(requireContext())
         sendButton.setOnClickListener { onSendClicked(it) }
 
         // The reply message is fetched only when one was given; the result arrives on
@@ -184,7 +184,8 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         }
 
         attachmentViewModel.attachmentLiveData.observe(this, Observer { cannedRes ->
-            setupCannedSuggestions(cannedRes)
+            @Suppress("UNCHECKED_CAST")
+            setupCannedSuggestions(cannedRes as List<CannedDataModel>)
         })
 
         val replyMessageLiveData = attachmentViewModel.replyMessageLiveData
@@ -193,7 +194,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
             showReplyMessage(message)
         }
         updateSendButtonTint()
-        ImManager.getImInstance().imClientInterface.isDarkTheme()
+        ChatUtils.isDarkTheme(requireContext())
         setupSendContainer()
     }
 
@@ -264,27 +265,27 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
 
     fun setupAttachmentPreview() {
         val attachment = attachmentViewModel.attachment
-        attachment?.fileName
+        attachment?.getFileName()
 
         uploadImage.visibility = View.GONE
         uploadFile.visibility = View.VISIBLE
 
         // Any filePath containing "image" gets the bitmap preview; every other file gets the icon,
         // name and size view.
-        if(attachment?.filePath!!.contains("image")) {
+        if(attachment?.getFilePath()!!.contains("image")) {
             uploadImage.visibility = View.VISIBLE
             uploadFile.visibility = View.GONE
 
-            val bitmap = BitmapFactory.decodeFile(ChatUtils.getLocalAttachmentPath(attachment.fileId))
+            val bitmap = BitmapFactory.decodeFile(ChatUtils.getLocalAttachmentPath(attachment.getFileId()))
             // If decoding fails, the image view stays visible but blank.
             if (bitmap != null) {
                 uploadImage.setImageBitmap(bitmap)
             }
         } else {
-            fileIcon.setImageDrawable(ChatUtils.getMimeDrawable(attachment?.filePath!!, fileIcon.context))
-            fileNameText.setText(attachment?.fileName)
+            fileIcon.setImageDrawable(ChatUtils.getMimeDrawable(attachment?.getFilePath()!!, fileIcon.context))
+            fileNameText.setText(attachment?.getFileName())
 
-            fileSize.setText(ChatUtils.formatFileSize(attachment?.fileSize!!))
+            fileSize.setText(ChatUtils.formatFileSize(attachment?.getFileSize()!!.toLong()))
         }
     }
 
@@ -320,7 +321,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         super.onResume()
         // This runs on every resume, so ImManager always holds the manager of the fragment
         // currently in front.
-        ImManager.getImInstance().fragmentManager = parentFragmentManager
+        ImManager.getInstance().fragmentManager = parentFragmentManager
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -337,12 +338,12 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
     override fun registerNamed(imContactId: String?, zensaRio: CannedDataModel) {
         val intent = Intent(this@AttachmentFragment.activity, CannedPreviewActivity::class.java)
 
-        intent.putExtra("KEY_CANNEDID", zensaRio.getId())
+        intent.putExtra("KEY_CANNEDID", zensaRio.id)
         intent.putExtra("KEY_CONTACTID", imContactId)
         intent.putExtra("KEY_SESSIONID", attachmentViewModel.sessionId)
         intent.putExtra("KEY_CHANNELID", attachmentViewModel.channelId)
-        intent.putExtra("KEY_TITLE", zensaRio.getTitle())
-        intent.putExtra("KEY_TAGS", zensaRio.getTags())
+        intent.putExtra("KEY_TITLE", zensaRio.title)
+        intent.putExtra("KEY_TAGS", zensaRio.tags)
         // The 101 result is handled in onActivityResult, which replaces the typed token with the
         // chosen text.
         startActivityForResult(intent, 101)
@@ -352,7 +353,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         val variables = PlaceholderUtils.extractPlaceholders(cannedText)
         // Placeholders are substituted before the text reaches the field; the space after it
         // separates further typing.
-        val updatedCannedText = PlaceholderUtils.replacePlaceholders(variables, cannedText)
+        val updatedCannedText = PlaceholderUtils.replacePlaceholders(variables.toMutableSet(), cannedText)
         textInputLayout.append(updatedCannedText)
         textInputLayout.append(" ")
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -395,10 +396,10 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
     }
 
     private val replyContainer: FrameLayout
-        get() = binding.attachReplyTextContainer.container
+        get() = binding.attachReplyText.replyContainer
 
     private val cancelReplyButton: Button
-        get() = binding.attachReplyTextContainer.cancelReplyButton
+        get() = binding.attachReplyText.cancelReplyButton
 
     private fun onCancelReplyClicked(it: View?) {
         replyContainer.visibility = FrameLayout.GONE
@@ -462,7 +463,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
             android.R.id.home -> {
                 // Going through the dispatcher lets any registered back callbacks run before the
                 // activity's default handling.
-                requireActivity().getOnBackPressedDispatcher().onBackPressed()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
                 return true
             }
             else -> super.onOptionsItemSelected(item)
@@ -478,7 +479,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
 
     // tints the send button icon
     fun updateSendButtonTint() {
-        ImManager.getImInstance().imClientInterface.isDarkTheme()
+        ChatUtils.isDarkTheme(requireContext())
         val sendBtnIcon= sendButton
         val drawable = sendBtnIcon.getDrawable()
         ChatUtils.tintDrawable(sendBtnIcon.context, drawable)

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.im.ImManager
-import attachments.Attachment2
+import app.im.model.Attachment2
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 
@@ -66,8 +66,8 @@ internal class UploadAttachmentActivity : AppCompatActivity() {
 
         window.statusBarColor = ChatUtils.resolveThemeAttr(this, android.R.attr.colorPrimaryDark)
 
-        supportActionBar?.v(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     override fun onResume() {
@@ -76,18 +76,18 @@ internal class UploadAttachmentActivity : AppCompatActivity() {
     }
 
     fun showUploadFragment() {
-        val fragment = AttachmentFragment.FACTORY.newInstance(
-            zMAttachment = attachment,
+        val fragment = AttachmentFragment.newInstance(
+            attachment = attachment,
             sessionId = sessionId,
             replyToMessageId = replyToMessageId,
             channelId = channelId,
             contactId = contactId,
             typedText = typedText,
-            isWhatsAppActive = isWhatsAppActive
+            isActiveWhatsapp = isWhatsAppActive
         )
-        supportFragmentManager.q()
-            .v(R.id.uploadAttachmentContainer, fragment, "uploadattachment")
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uploadAttachmentContainer, fragment, "uploadattachment")
+            .commit()
     }
 
     fun setUpToolbar() {

@@ -3,7 +3,7 @@ package com.zoho.im.sdk.ui.chatinfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zoho.im.sdk.R
-import imcore.ImLocalRepo
+import app.im.ImManager
 import app.headers.ChatUiHelper
 
 class ChatInfoActivity : AppCompatActivity() {
@@ -36,7 +36,7 @@ class ChatInfoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ChatUiHelper.lockPortraitOrientation(this)
         ChatUiHelper.setSecureWindow(this)
-        setTheme(ImLocalRepo.instance.uiSettings.themeResId)
+        setTheme(ImManager.instance.imUiConfiguration.theme)
         setContentView(R.layout.activity_chatinfo)
         // Both ids are required; a missing extra throws NullPointerException here.
         sessionId = intent.extras?.getString("KEY_SESSIONID")!!

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.headers.ChatUiHelper
@@ -85,7 +85,7 @@ class ChatInfoFragment : Fragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        chatInfoViewModel = ViewModelProviders.of(this).get(SessionViewModel::class.java)
+        chatInfoViewModel = ViewModelProvider(this).get(SessionViewModel::class.java)
 
         chatInfoViewModel.sessionData.observe(this, Observer<ZimSession> {
             bindSession(it)
@@ -97,8 +97,8 @@ class ChatInfoFragment : Fragment() {
 
         // Both ids must be in the arguments, as newInstance puts them; a fragment built any other
         // way throws here.
-        chatInfoViewModel.setSessionId(arguments?.getString("KEY_SESSIONID")!!)
-        chatInfoViewModel.setContactId(arguments?.getString("KEY_CONTACTID")!!)
+        chatInfoViewModel.sessionId = arguments?.getString("KEY_SESSIONID")!!
+        chatInfoViewModel.contactId = arguments?.getString("KEY_CONTACTID")!!
         chatInfoViewModel.loadSession(chatInfoViewModel.sessionId)
         setHasOptionsMenu(true)
 
@@ -106,7 +106,7 @@ class ChatInfoFragment : Fragment() {
     }
 
     object MessageFragmentRefresher : Observer<String> {
-        override fun onChanged(sessionState: String?) {
+        override fun onChanged(sessionState: String) {
             val fragmentManager = ImManager.instance.fragmentManager
             // Requires a MessageFragment already registered under the tag "messageFragment" with
             // ImManager's fragment manager; if there is none, the cast throws.
@@ -135,16 +135,16 @@ class ChatInfoFragment : Fragment() {
         }
         getLastSeenView().text = ChatUtils.formatMessageTime(session.contactLastActiveTime)
         // The image key is the actor id plus ".jpg", so id 42 gives "42.jpg".
-        AvatarUtils.getInstance()?.loadContactImage("" + session.actor.name, session.actor.id + ".jpg", session.actor.imageUrl, getContactImageView())
+        AvatarUtils.instance.loadContactImage("" + session.actor.name, session.actor.id + ".jpg", session.actor.photoURL, getContactImageView())
         // The number is shown only for phone-number ids with a non-empty value; otherwise the view
         // is hidden.
-        if (session.actor.extIdType == ZIMExtIdType.PHONE_NUMBER && session.actor.phoneNumber != null
-            && session.actor.phoneNumber!!.isNotEmpty()) {
-            getContactNumberView().text = session.actor.phoneNumber
+        if (session.actor.extIdType == ZIMExtIdType.PHONE_NUMBER && session.actor.phone != null
+            && session.actor.phone!!.isNotEmpty()) {
+            getContactNumberView().text = session.actor.phone
         } else {
             getContactNumberView().visibility = View.GONE
         }
-        AvatarUtils.getInstance()?.setChannelIcon(session.integrationServiceId, getCircularChannelIconView())
+        AvatarUtils.instance.setChannelIcon(session.integrationServiceId, getCircularChannelIconView())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -223,12 +223,12 @@ class ChatInfoFragment : Fragment() {
     }
 
     private fun getRecyclerView() = binding.moduleList
-    private fun getContactLayoutContainer() = binding.contactLayoutContainer
-    private fun getCircularChannelIconView() = getContactLayoutContainer().channelIconInCard
-    private fun getContactNameView() = getContactLayoutContainer().contactNameInCard
-    private fun getContactImageView() = getContactLayoutContainer().contactImageInCard
-    private fun getContactNumberView() = getContactLayoutContainer().contactNumberInCard
-    private fun getLastSeenView() = getContactLayoutContainer().lastSeenInCard
+    private fun getContactLayoutContainer() = binding.contactLayout
+    private fun getCircularChannelIconView() = getContactLayoutContainer().channelIcon
+    private fun getContactNameView() = getContactLayoutContainer().contactName
+    private fun getContactImageView() = getContactLayoutContainer().contactImage
+    private fun getContactNumberView() = getContactLayoutContainer().contactNumber
+    private fun getLastSeenView() = getContactLayoutContainer().lastSeen
 
     fun populateSessionDetails() {
         // Channel data can arrive as null; the detail list is then left as it is.
@@ -240,7 +240,7 @@ class ChatInfoFragment : Fragment() {
         rc.layoutManager = LinearLayoutManager(requireContext())
 
         val adapter = SessionDetailsAdapter()
-        var item = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.channel_name), chatInfoViewModel.channelData.value!!.channelName)
+        var item = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.channel_name), chatInfoViewModel.channelData.value!!.name)
         val item3 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.integration_type), chatInfoViewModel.channelData.value!!.integrationService.kind)
         val item4 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.session_id), chatInfoViewModel.sessionId)
         // Assumes the session has loaded by the time channel data arrives, since sessionData.value

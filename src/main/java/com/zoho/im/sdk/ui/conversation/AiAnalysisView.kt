@@ -624,25 +624,25 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 // value use the neutral icon and fill. Each fill has a dark-theme variant.
                 when (part) {
                     1 -> {
-                        tone!!.setContentState(1)
+                        tone!!.contentState = 1
                         tone!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tone_positive_24, 0, 0, 0)
                         if (ChatUtils.isDarkTheme(context)) bg.setColor(-16111329)
                         else bg.setColor(-3279401)
                     }
                     2 -> {
-                        tone!!.setContentState(0)
+                        tone!!.contentState = 0
                         tone!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tone_negative_24, 0, 0, 0)
                         if (ChatUtils.isDarkTheme(context)) bg.setColor(-12383987)
                         else bg.setColor(-463893)
                     }
                     3 -> {
-                        tone!!.setContentState(2)
+                        tone!!.contentState = 2
                         tone!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tone_neutral_24, 0, 0, 0)
                         if (ChatUtils.isDarkTheme(context)) bg.setColor(-9355520)
                         else bg.setColor(-528692)
                     }
                     else -> {
-                        tone!!.setContentState(2)
+                        tone!!.contentState = 2
                         tone!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tone_neutral_24, 0, 0, 0)
                         if (ChatUtils.isDarkTheme(context)) bg.setColor(-9355520)
                         else bg.setColor(-528692)
@@ -707,7 +707,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 if (view.isSelected)
                     return@setOnClickListener
                 // children start after the title, index 1 is the "no duration" option
-                val previousIndex = if (state.duration == null) 1 else state.duration!!.ordinal + 2
+                val previousIndex = if (state.timeRange == null) 1 else state.timeRange!!.ordinal + 2
                 val previous = layout.getChildAt(previousIndex) as TextView
                 val current = view as TextView
                 // The tick drawable moves from the previous selection to the tapped row and keeps
@@ -719,10 +719,10 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 // Tag 0 clears the duration and sets a message count of 50. Tag t picks
                 // Duration.values()[t - 1].
                 if (current.tag as Int != 0) {
-                    state.duration = IMUIAIAnalysisState.Duration.values()[current.tag as Int - 1]
+                    state.timeRange = IMUIAIAnalysisState.Duration.values()[current.tag as Int - 1]
                 } else {
-                    state.duration = null
-                    state.messageCount = 50
+                    state.timeRange = null
+                    state.resultCount = 50
                 }
                 filterSubject.notifyChanged()
                 // The dialog is hidden rather than dismissed, because the filter click shows the
@@ -731,7 +731,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
             }
             layout.addView(item)
         }
-        val selectedIndex = if (state.duration == null) 1 else state.duration!!.ordinal + 2
+        val selectedIndex = if (state.timeRange == null) 1 else state.timeRange!!.ordinal + 2
         val selected = layout.getChildAt(selectedIndex) as TextView
         selected.isSelected = true
         selected.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_tick_im, 0)

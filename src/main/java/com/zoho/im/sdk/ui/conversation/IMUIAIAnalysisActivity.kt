@@ -110,7 +110,7 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-        this.setTheme(ImManager.getInstance().getImUiConfiguration().theme)
+        this.setTheme(ImManager.getInstance().imUiConfiguration.theme)
         var footBorder: Drawable? = null
         val metrics = resources.displayMetrics
         val colors = ThemeColors()
@@ -134,13 +134,13 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
             this.RETAINED_STATE!!.state!!.prompt = intent.getStringExtra(SESSION_ID_KEY)
             this.RETAINED_STATE!!.state!!.label = intent.getStringExtra(DEPARTMENT_ID_KEY)
             this.RETAINED_STATE!!.dataObservable = DataSetObservable()
-            val holder = ImManager.getInstance().getImClientInterface().getAiAnalysisHolder()
+            val holder = ImManager.getInstance().imClientInterface.aiAnalysis
             val isSuggestionMode = intent.getBooleanExtra(SUGGESTION_KEY, false)
             this.RETAINED_STATE!!.isSuggestionMode = isSuggestionMode
             if (isSuggestionMode) {
                 this.RETAINED_STATE!!.model = SessionHolder()
                 // A count of 1 keeps the suggestion action disabled until a reply sets it to 2.
-                this.RETAINED_STATE!!.model!!.count = 1
+                this.RETAINED_STATE!!.model!!.setCount(1)
                 this.RETAINED_STATE!!.suggestionObservable =
                     holder!!.handler!!.handle(
                         this.RETAINED_STATE!!.state!!,
@@ -155,7 +155,7 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
                     flags = flags or 5
                 }
                 val reportFlags = if ((holder.featureFlags and 4) != 0) flags or 8 else flags
-                this.RETAINED_STATE!!.adapter!!.state = AnalysisReport.combine(0, reportFlags, 1)
+                this.RETAINED_STATE!!.adapter!!.state = AnalysisReport.withFieldValue(0, reportFlags, 1)
                 this.RETAINED_STATE!!.analysisObservable =
                     holder.observer!!.observe(
                         this.RETAINED_STATE!!.state!!,
@@ -229,7 +229,7 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
         actionView.gravity = Gravity.CENTER
         val minHeight = (48 * colors.density + 0.5f).toInt()
         actionView.minimumHeight = minHeight
-        AiAnalysisView.applyFontSize(
+        AiAnalysisView.setLineHeightCompat(
             actionView,
             colors.scaledDensity * 21.0f
         )
@@ -284,16 +284,16 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
                 scrollView!!.isVerticalScrollBarEnabled = false
                 val analysisCtx = AiAnalysisView(this@IMUIAIAnalysisActivity)
                 analysisView = analysisCtx
-                analysisCtx.setOnReplyClickListener(object : AiAnalysisView.OnReplyClickListener {
+                analysisCtx.onReplyClickListener = (object : AiAnalysisView.OnReplyClickListener {
                     override fun onReplyClick(index: Int) {
                         RETAINED_STATE!!.isActive = true
                         if (RETAINED_STATE!!.model == null) {
                             RETAINED_STATE!!.model = SessionHolder()
                         }
-                        // The index comes from the analysis view and must lie within getReplies(),
+                        // The index comes from the analysis view and must lie within replies,
                         // otherwise this throws.
-                        RETAINED_STATE!!.model!!.title = RETAINED_STATE!!.adapter!!.getReplies()!![index]
-                        RETAINED_STATE!!.model!!.count = 2
+                        RETAINED_STATE!!.model!!.setTitle(RETAINED_STATE!!.adapter!!.replies!![index])
+                        RETAINED_STATE!!.model!!.setCount(2)
                         suggestionRunnable!!.run()
                     }
                 })

@@ -4,7 +4,7 @@ import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.headers.ReplyStatusResolver
 import app.im.ImManager
-import c60.b0_2
+import kotlinx.serialization.json.JsonObject as b0_2
 import kotlinx.serialization.json.Json
 import com.zoho.im.core.domain.model.ZIMActorType
 import com.zoho.im.core.domain.model.ZIMReplyStatus
@@ -19,10 +19,10 @@ import zim.model.ZIMMeta
 class IMMessageHandler : ZMessageHandler() {
 
     private val json: Json = Json {
-        k(true)
-        g(true)
-        h(true)
-        e(true)
+        coerceInputValues = true
+        ignoreUnknownKeys = true
+        isLenient = true
+        encodeDefaults = true
     }
 
     override fun onMessage(
@@ -77,7 +77,7 @@ class IMMessageHandler : ZMessageHandler() {
 
                     ImManager.getInstance().sessionService?.updateMessageMeta(messageUpdate.id,
                         arrayOf(ZIMMeta("GC_SELECTED", isSelected)),
-                        { resp: ZIMMessage ->
+                        { resp: String ->
                             ChatUiHelper.sendPubSubBroadcast(
                                 IMPubSubType.MESSAGE_META_UPDATE, messageUpdate
                             )
@@ -94,7 +94,7 @@ class IMMessageHandler : ZMessageHandler() {
 
                     ImManager.getInstance().sessionService?.updateMessageMeta(messageUpdate.id,
                         arrayOf(ZIMMeta("GC_SKIPPED", isSelected)),
-                        { resp: ZIMMessage ->
+                        { resp: String ->
                             ChatUiHelper.sendPubSubBroadcast(
                                 IMPubSubType.MESSAGE_META_UPDATE, messageUpdate
                             )
@@ -121,7 +121,7 @@ class IMMessageHandler : ZMessageHandler() {
                     )
 
                     // Store the new assignee and reply status for the session
-                    ImManager.getInstance().sessionService?.conversationStore?.updateSession(
+                    ImManager.getInstance().sessionService?.getConversationStore()?.updateSession(
                         sessionData.id,
                         agent,
                         botId,

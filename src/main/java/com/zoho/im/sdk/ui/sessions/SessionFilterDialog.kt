@@ -52,16 +52,16 @@ class SessionFilterDialog(
         // After setContentView the content's parent is the sheet container.
         // BottomSheetBehavior.from throws if that view carries no BottomSheetBehavior.
         val bottomSheetBehavior = BottomSheetBehavior.from(contentView?.parent as View)
-        bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.g0(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setSkipCollapsed(true)
 
-        applySheetInsets(contentView)
+        setupSheetInsets(contentView)
 
         contentView.findViewById<RecyclerView>(R.id.sessionFilterRecyclerView).layoutManager = LinearLayoutManager(activity)
         val adapter = StatusFilterAdapter(
             context = requireContext(),
-            selectedFilter = selectedFilter,
-            onItemClick = { selectFilter(it) },
+            selectedIndex = selectedFilter,
+            filterClickListener = { selectFilter(it) },
         )
 
         contentView.findViewById<RecyclerView>(R.id.sessionFilterRecyclerView).adapter = adapter

@@ -104,9 +104,9 @@ class SessionsAdapter(
                 val session: ZimSession = sessionsList[position]
 
                 // All four lookups are keyed by session id, except department, which uses the
-                // actor's agentId. Each may be null.
+                // session's agentId. Each may be null.
                 val agentMessage = agents[sessionsList[position].id]
-                val department: ContactInfo? = departments[sessionsList[position].actor.agentId]
+                val department: ContactInfo? = sessionsList[position].agentId?.let { departments[it] }
                 val sessionName = sessionNames[sessionsList[position].id]
                 val unreadCount = unreadCounts[sessionsList[position].id]
                 sessionVH.bind(session, agentMessage, department, sessionName, unreadCount, itemClickListener, agentClickListener)

@@ -34,11 +34,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.im.sdk.R
 
-import e50.c1_2
-import e50.i_2
-import e50.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import ui.sheet.SheetFragment
+import zim.model.Bot
 
 class SessionsBottomSheetFragment(private val clickListener: SessionClickListener) : SheetFragment(), AssigneeFilterAdapter.OnLoadMoreListener {
     lateinit var sessionsViewViewModel: SuggestionViewModel
@@ -129,7 +131,7 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
         // Clears the text when the end drawable is tapped
         searchText.setOnTouchListener(View.OnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                val Rtl = ViewCompat.A(searchText) == 1
+                val Rtl = ViewCompat.getLayoutDirection(searchText) == 1
                 val drawableRight: Drawable? = searchText.getCompoundDrawablesRelative()[2]
 
                 // The end drawable exists only while there is text, so on an empty field the touch
@@ -190,7 +192,7 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // MATCH_PARENT makes the sheet fill the full height once the dialog is shown.
             setBottomSheetFullHeight(bottomSheet)
-            behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         return dialog
     }
@@ -206,7 +208,7 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
         // docsById is replaced only when metrics were passed. Otherwise it keeps whatever value
         // the shared ViewModel already holds.
         if(arguments?.getSerializable("SESSIOM_METRICS")!=null) {
-            sessionsViewViewModel.docsById=arguments?.getSerializable("SESSIOM_METRICS")!! as HashMap<*, *>
+            sessionsViewViewModel.docsById=arguments?.getSerializable("SESSIOM_METRICS")!! as HashMap<String, Bot>
         }
         val sessionsViewRecycler = fragmentView.findViewById<RecyclerView>(R.id.assigneeFilterRecyclerView)
         sessionsViewRecycler.layoutManager = LinearLayoutManager(activity)
@@ -229,10 +231,10 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
                 }
             }
         })
-        sessionsViewViewModel.sessionList.observe(this, Observer<List<SessionViewItemModel>> { metaData -> sessionsViewAdapter.updateBotList(metaData) })
+        sessionsViewViewModel.docsLiveData.observe(this, Observer<List<Bot>> { metaData -> sessionsViewAdapter.updateBotList(metaData) })
 
-        i_2.d(p0_2.b(),null,null) {
-            i_2.g(c1_2.b()) { sessionsViewViewModel.loadSuggestions() }
+        MainScope().launch {
+            withContext(Dispatchers.IO) { sessionsViewViewModel.loadSuggestions() }
 
         }
 
@@ -249,10 +251,10 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
         val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.let { sheet ->
             val behavior = BottomSheetBehavior.from(sheet).apply {
-                h0(BottomSheetBehavior.STATE_EXPANDED)
+                setState(BottomSheetBehavior.STATE_EXPANDED)
             }
 
-            behavior.g0(true)
+            behavior.setSkipCollapsed(true)
         }
     }
     private fun showSearchBar(view: View, container: View) {

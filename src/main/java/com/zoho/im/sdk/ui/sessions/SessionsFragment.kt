@@ -315,12 +315,12 @@ class SessionsFragment : Fragment(),
                 .setOnClickListener(channelClickListener)
             // The status filter is shown for ELEVATION and hidden for ALIGNMENT. Any other value
             // leaves its visibility unchanged.
-            if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.ELEVATION) {
+            if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getElevation()) {
                 imToolbar.findViewById<View>(R.id.sessionStatusFilter).visibility =
                     View.VISIBLE
                 imToolbar.findViewById<View>(R.id.sessionStatusFilter)
                     .setOnClickListener(filterClickListener)
-            } else if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.ALIGNMENT) {
+            } else if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getAlignment()) {
                 imToolbar.findViewById<View>(R.id.sessionStatusFilter).visibility = View.GONE
             }
 
@@ -565,14 +565,14 @@ class SessionsFragment : Fragment(),
      * A bot-type selection whose default view is 5 uses view 5 with no bot ids. Every other
      * selection uses view 6 with its own id as the only bot id, and throws if that id is null.
      */
-    override fun onFilterSelected(clickDetails: SessionViewItemModel) {
+    override fun onSessionSelected(clickDetails: SessionViewItemModel) {
         sessionsViewModel.selectionLiveData.value = clickDetails
-        if (clickDetails.id == AssigneeFilterAdapter.typeConstants.agentType) {
+        if (clickDetails.id == AssigneeFilterAdapter.getAgentTypeConstant()) {
             sessionsViewModel.botIds.clear()
             sessionsViewModel.viewFilter =
                 clickDetails.defaultViewData?.id!!
         } else {
-            if (clickDetails.id == AssigneeFilterAdapter.typeConstants.botType) {
+            if (clickDetails.id == AssigneeFilterAdapter.getBotTypeConstant()) {
                 if (clickDetails.defaultViewData != null &&
                     clickDetails.defaultViewData?.id == 5
                 ) {
@@ -685,11 +685,11 @@ class SessionsFragment : Fragment(),
         // With ELEVATION the parent must be a SessionsPagerFragment, or the cast throws. With
         // ALIGNMENT the message screen is either handed to ImManager or added here. Any other
         // iconSize value does nothing.
-        if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.ELEVATION) {
+        if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getElevation()) {
             (parentFragment as SessionsPagerFragment).openMessages(
                 session, R.id.homeFragment
             )
-        } else if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.ALIGNMENT) {
+        } else if (ImManager.getInstance().imUiConfiguration.iconSize == IMConfig.DEFAULTS.getAlignment()) {
 
             if (arguments?.getBoolean("openIMSession", false)!!) {
                 ImManager.getInstance().openIM(requireActivity(), session.id, false)
@@ -717,11 +717,11 @@ class SessionsFragment : Fragment(),
     }
 
     fun updateSessionMetadata(map: Map<String, SessionMessage>) {
-        sessionAdapter.setLastMessages(map, sessionsViewModel.unreadCounts)
+        sessionAdapter.setAgentsAndUnreadCounts(map, sessionsViewModel.unreadCounts)
     }
 
     fun updateSessionStatuses(map: Map<String, ContactInfo>?) {
-        sessionAdapter.departments = map
+        sessionAdapter.setDepartments(map)
     }
 
     private fun openMessageFragment(clickedSession: ZimSession, unReadCount: Int) {

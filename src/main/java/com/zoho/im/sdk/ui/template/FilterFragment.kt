@@ -110,9 +110,9 @@ internal class FilterFragment : Fragment() {
         }
         val onFilterItemClick = {item: IMDataPayload, position: Int -> applyPayload(item, position) }
         adapter = IMDataPayloadAdapter(
-                createView = filterItemViewFactory,
+                viewCreator = filterItemViewFactory,
                 onItemClick = onFilterItemClick,
-                item = filterViewModel.payload
+                selectedItem = filterViewModel.payload
         )
 
         recyclerView.adapter = adapter

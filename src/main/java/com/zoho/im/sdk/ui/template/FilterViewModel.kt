@@ -26,11 +26,11 @@ internal class FilterViewModel : ViewModel() {
     }
 
     /**
-     * Throws if templateFilters is null. With duplicate names the last match wins; with none,
+     * Throws if the shared filter list (ImManager.participants) is null. With duplicate names the last match wins; with none,
      * filter is left unset.
      */
     fun selectFilterByName() {
-        ImManager.instance().templateFilters!!.forEach {
+        ImManager.instance.participants!!.forEach {
             if(filterName == it.filterName) {
                 filter = it
             }

@@ -7,29 +7,29 @@ import com.zoho.im.sdk.ui.utils.views.BaseListItemView
 import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 
 /**
- * Supplies no row view of its own; it only provides data through showView.
+ * Supplies no row view of its own; it only provides data through fetchItems.
  */
 class LanguageTemplateProvider : ViewFactory {
 
-    override fun createViewHelper(context: Context): BaseListItemView? {
+    override fun createItemView(context: Context): BaseListItemView? {
         return null
     }
 
-    override fun showView(
+    override fun fetchItems(
         position: Int,
         onSuccess: ((List<IMDataPayload>, Int) -> Unit),
-        onFailure: ((String?, String?) -> Unit)
+        onFailure: ((Int, String) -> Unit)
     ) {
-        (ImManager.manager.getSessionService())?.getContacts({
+        ImManager.instance.sessionService?.fetchTemplateLanguages({
             list, _ ->
             val languages = ArrayList<IMDataPayload>()
             list.forEach {
                 val map = hashMapOf<String, Any>(
                     "languageObj" to it
                 )
-                // Each contact becomes one payload labelled by its language, with the whole object
+                // Each language becomes one payload labelled by its name, with the whole object
                 // kept under "languageObj".
-                languages.add(IMDataPayload(it.language,payload = map))
+                languages.add(IMDataPayload(it.language, null, null, map))
             }
             // Position is passed back unchanged so the caller can match this result to its
             // request.

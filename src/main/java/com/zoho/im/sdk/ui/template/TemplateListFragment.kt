@@ -111,12 +111,12 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
                 val msgFrag = msgFragment as MessageFragment
 
                 msgFrag.insertZensaRio(
-                    data?.extras?.getSerializable("KEY_CANNEDDATAMODEL") as CannedDataModel, templateListViewModel.getLanguage()
+                    data?.extras?.getSerializable("KEY_CANNEDDATAMODEL") as CannedDataModel, templateListViewModel.language
                 )
 
                 headerClickListener?.onDismiss()
             }else{
-                headerClickListener?.onSelect(data?.extras?.getSerializable("KEY_CANNEDDATAMODEL") as CannedDataModel,templateListViewModel.getLanguage())
+                headerClickListener?.onSelect(data?.extras?.getSerializable("KEY_CANNEDDATAMODEL") as CannedDataModel,templateListViewModel.language)
 
             }
         }
@@ -221,17 +221,17 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
         templateListViewModel = ViewModelProvider(this)[TemplateViewModel::class.java]
         // Session and channel ids are required; these reads throw if they are absent. newInstance
         // always supplies both.
-        templateListViewModel.setSessionId(arguments!!.getString("KEY_SESSIONID")!!)
-        templateListViewModel.setChannelId(arguments!!.getString("KEY_CHANNELID")!!)
+        templateListViewModel.sessionId = arguments!!.getString("KEY_SESSIONID")!!
+        templateListViewModel.channelId = arguments!!.getString("KEY_CHANNELID")!!
         templateListViewModel.setContactId(arguments?.getString("KEY_CONTACTID"))
         // This key must match the one written in newInstance exactly.
-        templateListViewModel.setClientContactId(arguments?.getString("KEY_CLEINT_CONTACTID"))
+        templateListViewModel.setContactId(arguments?.getString("KEY_CLEINT_CONTACTID"))
         // This same flag drives onMessage. When isReady() is false the template is handed straight
         // to the parent. When it is true, the preview activity opens first.
-        templateListViewModel.setReady(arguments!!.getBoolean("KEY_IS_PREVIEW_REQUIRED",true))
+        templateListViewModel.isReady = arguments!!.getBoolean("KEY_IS_PREVIEW_REQUIRED",true)
         // When this is true, onMessage blocks templates whose tags contain MARKETING and shows a
         // dialog instead.
-        templateListViewModel.setAvailable(arguments!!.getBoolean("KEY_DISABLE_MARKETING",false))
+        templateListViewModel.isAvailable = arguments!!.getBoolean("KEY_DISABLE_MARKETING",false)
 
         templateListViewModel.templates.observe(viewLifecycleOwner) { templates ->
             showTemplates(templates, contentView)
@@ -284,7 +284,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
 
         // The tag match is a case-insensitive substring test, and tags must be non-null here. A
         // blocked template never reaches the parent or the preview.
-        if(templateListViewModel.isAvailable() && message.tags!!.contains("MARKETING",true)){
+        if(templateListViewModel.isAvailable && message.tags!!.contains("MARKETING",true)){
 
             var builder = AlertDialog.Builder(requireContext(), R.style.IMAlertDialogLight)
 
@@ -309,8 +309,8 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
             return
         }
 
-        if (!templateListViewModel.isReady()){
-            headerClickListener?.onSelect(message,templateListViewModel.getLanguage())
+        if (!templateListViewModel.isReady){
+            headerClickListener?.onSelect(message,templateListViewModel.language)
             return
         }
         // The preview activity receives the full model and the current language. It is expected to
@@ -318,12 +318,12 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
         val templatePreviewintent = Intent(activity, TemplatePreviewActivity::class.java).apply {
             putExtra("KEY_CANNEDID", message.id)
             putExtra("KEY_CONTACTID", imContactId)
-            putExtra("KEY_CHANNELID", templateListViewModel.getChannelId())
+            putExtra("KEY_CHANNELID", templateListViewModel.channelId)
             putExtra("KEY_TITLE", message.title)
             putExtra("KEY_TAGS", message.tags)
-            putExtra("KEY_SESSIONID", templateListViewModel.getSessionId())
+            putExtra("KEY_SESSIONID", templateListViewModel.sessionId)
             putExtra("KEY_CANNEDDATAMODEL", message)
-            putExtra("KEY_LANGUAGE", templateListViewModel.getLanguage())
+            putExtra("KEY_LANGUAGE", templateListViewModel.language)
         }
         startActivityForResult(templatePreviewintent, 102)
     }
@@ -452,7 +452,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
     fun applyFilter(filter: TemplateFilter, filterDataObj: IMDataPayload) {
         // Selecting the entry that is already active (exact, case-sensitive name match) returns
         // without refetching.
-        if(templateListViewModel.getDataSource()?.displayName.equals(filterDataObj.displayName,false))return
+        if(templateListViewModel.dataSource?.displayName.equals(filterDataObj.displayName,false))return
         headerView.children.forEach {
             // The first child is the text view added in createHeaderItem. Its label shows the
             // chosen entry.
@@ -462,7 +462,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
         }
         // The data source is set before updateLanguage and the fetch below, so both use the new
         // selection.
-        templateListViewModel.setDataSource(filterDataObj)
+        templateListViewModel.dataSource = filterDataObj
         templateListViewModel.updateLanguage()
 
         // The selection is also recorded on the shared filter list, so it is kept outside this

@@ -69,13 +69,13 @@ class TemplatePreviewActivity  : AppCompatActivity() {
 
         fragment.arguments = bundle
 
-        supportFragmentManager.q()
-            .v(R.id.container, fragment, "tag")
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, fragment, "tag")
+            .commit()
 
-        supportActionBar?.v(true)
-        supportActionBar?.t(true)
-        supportActionBar?.y(R.drawable.ic_backarrow)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_backarrow)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -12,7 +12,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.headers.ZensaRioRenderer
 import app.headers.ChatUtils
 import app.im.model.IMClientError
@@ -44,7 +44,7 @@ class TemplatePreviewFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        templatePreviewViewModel = ViewModelProviders.of(this).get(TemplatePreviewViewModel::class.java)
+        templatePreviewViewModel = ViewModelProvider(this).get(TemplatePreviewViewModel::class.java)
 
         // Observers bound to viewLifecycleOwner only deliver while the fragment's view exists, so
         // the findViewById!! lookups in the handlers have a view to search.
@@ -135,7 +135,7 @@ class TemplatePreviewFragment : Fragment() {
         // 204 means no content; only other errors are reported
         if (error.errorCode != 204) {
             Snackbar.make(view?.findViewById<View>(R.id.dataContainer)!!, error.errorMessage, Snackbar.LENGTH_LONG)
-                    .c0()
+                    .show()
         }
 
         val context = view?.findViewById<ImageView>(R.id.emptyImage)!!.context

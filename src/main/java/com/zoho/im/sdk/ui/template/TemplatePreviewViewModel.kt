@@ -26,7 +26,7 @@ class TemplatePreviewViewModel : ViewModel() {
         // Success goes to templateData; failure becomes an IMClientError in errorData.
         ImManager.getInstance().imClientInterface.zensaRioHandler!!
             .fetchZensaRio(2, cannedId, ReplyStatusResolver.findChannelGroup(channelId), contactId, ImManager.getInstance().serviceOrgId!!, sessionId, channelId, "TEMPLATE", languageCode, null,
-                { data, _ -> templateData.n(data) },
-                { errorCode, errorMessage -> errorData.n(IMClientError(errorCode, errorMessage)) })
+                { data, _ -> templateData.postValue(data) },
+                { errorCode, errorMessage -> errorData.postValue(IMClientError(errorCode, errorMessage)) })
     }
 }

@@ -24,6 +24,7 @@ import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import com.zoho.im.sdk.ui.utils.views.TemplateFilter
 import ui.sheet.SheetFragment
+import com.zoho.im.sdk.ui.template.TemplateListFragment as TemplateListFragment2
 
 /**
  * Bottom sheet that hosts the template list and, on a child back stack, a filter screen, sharing
@@ -337,7 +338,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
         // read.
         contentView = View.inflate(context, R.layout.fragment_templatebase, null)
         dialog.setContentView(contentView)
-        setupSheetInsets(contentView, isFullScreen = true)
+        setupSheetInsets(contentView, expandFully = true)
 
         setTextWithFade(contentView.findViewById(R.id.fragmentTitle), getString(R.string.template_messages))
 
@@ -361,7 +362,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
                     } else if (mode == 2) {
                         childFragmentManager.findFragmentByTag("language")?.let {
                             (it as FilterFragment)
-                                .filterTemplates(editable.toString())
+                                .applyFilter(editable.toString())
                         }
                     }
 

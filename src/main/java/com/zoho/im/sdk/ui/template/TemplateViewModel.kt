@@ -118,9 +118,9 @@ class TemplateViewModel : ViewModel()
             .imClientInterface
             .chatViewFactory
             ?.showMessageFull(2, 0, 99, channelGroup, imManager.serviceOrgId!!, sessionId, channelId, title, contactId, "TEMPLATE", null, language, dataSource, { data, _ ->
-                templates.n(data.toMutableList())
+                templates.postValue(data.toMutableList())
             }, { code, msg ->
-                error.n(IMClientError(code, msg))
+                error.postValue(IMClientError(code, msg))
 
                 ChatUtils.logWithTag(" error : $code : $msg", null)
             })

@@ -12,6 +12,7 @@ import app.headers.ChatUtils
 import alnotor.CannedDataModel
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
+import com.zoho.im.sdk.ui.template.TemplateDispatcher as ArticleMapper
 import java.util.Locale
 
 /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.c0_2
+import androidx.collection.LruCache as c0_2
 import java.io.File
 import java.util.Locale
 
@@ -84,10 +84,10 @@ object AvatarUtils {
     private val cache: c0_2<String, Bitmap>? = c0_2(1024)
 
     fun fetchAndSaveFile(id: String){
-        val sessionManager =ImManager.instance.sessionService?.sessionManager
+        val sessionManager =ImManager.instance.sessionService?.getSessionManager()
         // Nothing is downloaded when there is no session manager. Failures are ignored, so the
         // file is simply missing and callers keep the placeholder.
-        sessionManager?.download(id,  { attachment ->
+        sessionManager?.loadAgentImage(id,  { attachment ->
             val mFile = File(ChatUtils.getAttachmentDir() + id)
             mFile.writeBytes(
                 attachment
@@ -224,7 +224,7 @@ object AvatarUtils {
     ) {
         val context = imageView.context
         imageView.setImageBitmap(getDefaultAvatar(context))
-        if (cache?.d(zuid) == null) {
+        if (cache?.get(zuid) == null) {
             val bitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + zuid)
             if (bitmap == null) {
                 MainScope().launch {
@@ -239,7 +239,7 @@ object AvatarUtils {
                                 imageView.setPadding(0, 0, 0, 0)
                                 val savedBitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + zuid)
                                 if (savedBitmap != null) {
-                                    cache?.f(zuid, savedBitmap)
+                                    cache?.put(zuid, savedBitmap)
                                     imageView.setImageBitmap(
                                         ChatUtils.makeSquare(
                                             savedBitmap
@@ -251,10 +251,10 @@ object AvatarUtils {
                     }
                 }
             } else {
-                cache?.f(zuid, bitmap)
+                cache?.put(zuid, bitmap)
                 imageView.setImageBitmap(
                     ChatUtils.makeSquare(
-                        cache?.d(
+                        cache?.get(
                             zuid
                         )
                     )
@@ -263,7 +263,7 @@ object AvatarUtils {
         } else {
             imageView.setImageBitmap(
                 ChatUtils.makeSquare(
-                    cache?.d(
+                    cache?.get(
                         zuid
                     )
                 )
@@ -276,11 +276,11 @@ object AvatarUtils {
         var defaultAvatar = getDefaultAvatar(context)
         // A letter avatar replaces the generic one only when the configured spacing equals the
         // default scale.
-        if (ImManager.instance.imUiConfiguration.spacing == IMConfig.DEFAULTS.defaultScale){
+        if (ImManager.instance.imUiConfiguration.spacing == IMConfig.DEFAULTS.getScale()){
             defaultAvatar = createLetterAvatar(imageView.context, name)
         }
         imageView.setImageBitmap(defaultAvatar)
-        if (cache?.d(id) == null) {
+        if (cache?.get(id) == null) {
             val bitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + id)
             if (bitmap == null) {
                 // When the url is empty or points at that icon host, no download happens and the
@@ -297,12 +297,12 @@ object AvatarUtils {
                                 if (mFile.exists()) {
                                     val savedBitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + id)
                                     if(savedBitmap != null){
-                                        cache?.f(id, savedBitmap)
+                                        cache?.put(id, savedBitmap)
                                     }
                                     // The view is updated only when the cache lookup for this id
                                     // returns a value. Unlike the user loaders, the bitmap is not
                                     // made square here.
-                                    if(cache?.d(id) != null){
+                                    if(cache?.get(id) != null){
                                         imageView.setImageBitmap(savedBitmap)
                                     }
                                 }
@@ -311,13 +311,13 @@ object AvatarUtils {
                     }
                 }
             } else {
-                cache?.f(id, bitmap)
-                if(cache?.d(id) != null){
+                cache?.put(id, bitmap)
+                if(cache?.get(id) != null){
                     imageView.setImageBitmap(bitmap)
                 }
             }
         } else {
-            imageView.setImageBitmap(cache?.d(id))
+            imageView.setImageBitmap(cache?.get(id))
         }
     }
 
@@ -333,7 +333,7 @@ object AvatarUtils {
         // thumbnail background attribute.
         val tintBitmap = ChatUtils.tintBitmap(drawableBitmap, ChatUtils.resolveThemeAttr(context,R.attr.imTextColorPrimaryInverse))!!
         imageView.setImageBitmap(tintBitmap)
-        if (cache?.d(zuid) == null) {
+        if (cache?.get(zuid) == null) {
             val bitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + zuid)
             if (bitmap == null) {
                 MainScope().launch {
@@ -344,7 +344,7 @@ object AvatarUtils {
                             if (mFile.exists()) {
                                 val savedBitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentDir() + zuid)
                                 if (savedBitmap != null) {
-                                    cache?.f(zuid, savedBitmap)
+                                    cache?.put(zuid, savedBitmap)
                                     imageView.setImageBitmap(ChatUtils.makeSquare(savedBitmap))
                                 }
                             }
@@ -353,11 +353,11 @@ object AvatarUtils {
                     }
                 }
             } else{
-                cache?.f(zuid, bitmap)
-                imageView.setImageBitmap(ChatUtils.makeSquare(cache?.d(zuid)))
+                cache?.put(zuid, bitmap)
+                imageView.setImageBitmap(ChatUtils.makeSquare(cache?.get(zuid)))
             }
         } else {
-            imageView.setImageBitmap(ChatUtils.makeSquare(cache?.d(zuid)))
+            imageView.setImageBitmap(ChatUtils.makeSquare(cache?.get(zuid)))
         }
     }
 

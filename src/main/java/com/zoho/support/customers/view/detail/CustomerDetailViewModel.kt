@@ -1,6 +1,6 @@
 package com.zoho.support.customers.view.detail
 
-import access.AccessContext
+import permissions.AccessContext
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope

@@ -1,6 +1,6 @@
 package com.zoho.support.customers.view.detail
 
-import app.access.AccessContext
+import permissions.AccessContext
 import com.zoho.support.coroutinebase.domain.model.Module
 
 internal fun CustomerDetailFragment.menuVisibilityLambda(access: AccessContext?) {

@@ -1,6 +1,6 @@
 package com.zoho.support.module.attachments.presenters;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.zoho.support.R;

@@ -73,13 +73,13 @@ class DataEncryptionActivity : AppCompatActivity() {
         // A missing extra means encryption.
         encryptionRequired = intent.getBooleanExtra("isEncryptionRequired", true)
         animationDuration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
-        animationView = findViewById(R.ViewIds.animationView)
-        statusTitleStart = findViewById(R.ViewIds.status_title_start)
-        statusTitleEnd = findViewById(R.ViewIds.status_title_end)
-        statusDescStart = findViewById(R.ViewIds.status_desc_start)
-        statusDescEnd = findViewById(R.ViewIds.status_desc_end)
-        deskLogoView = findViewById(R.ViewIds.desk_logo)
-        closeButton = findViewById(R.ViewIds.button)
+        animationView = findViewById(R.id.animationView)
+        statusTitleStart = findViewById(R.id.status_title_start)
+        statusTitleEnd = findViewById(R.id.status_title_end)
+        statusDescStart = findViewById(R.id.status_desc_start)
+        statusDescEnd = findViewById(R.id.status_desc_end)
+        deskLogoView = findViewById(R.id.desk_logo)
+        closeButton = findViewById(R.id.button)
         deskLogoView.visibility = if (encryptionRequired) View.VISIBLE else View.GONE
         statusTitleStart.text =
                 getString(
@@ -137,9 +137,9 @@ class DataEncryptionActivity : AppCompatActivity() {
             val viewModel = ViewModelProvider(this).get(ActionWorkerViewModel::class.java)
             viewModel.enqueueAction(
                 context = this,
-                eventType = if (encryptionRequired) 1 else 2,
+                actionType = if (encryptionRequired) 1 else 2,
                 observer = { workInfo ->
-                    if (workInfo.state == WorkInfo.State.SUCCEEDED) {
+                    if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
                         animationView.cancelAnimation()
                         showEncryptionResult(
                             workInfo.outputData.getBoolean("Status", false),

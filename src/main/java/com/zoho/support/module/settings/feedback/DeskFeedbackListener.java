@@ -1,7 +1,7 @@
 package com.zoho.support.module.settings.feedback;
 
 import android.os.Build;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;

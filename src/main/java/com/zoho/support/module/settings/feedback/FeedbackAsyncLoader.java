@@ -4,8 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.FileProvider;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.core.content.FileProvider;
 
 import com.zoho.support.R;
 import com.zoho.support.module.attachments.domain.models.LocalFile;

@@ -22,7 +22,7 @@ class SwipeActionsActivity : BaseToolbarActivity() {
      */
     override fun onNavigationClick(view: View) {
         if (supportFragmentManager.backStackEntryCount > 0) {
-            supportFragmentManager.d1()
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }
@@ -52,7 +52,7 @@ class SwipeActionsActivity : BaseToolbarActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.swipe_actions_fragment_container, SwipeActionsFragment::class.java, null, null)
-                .j()
+                .commit()
         }
     }
 }

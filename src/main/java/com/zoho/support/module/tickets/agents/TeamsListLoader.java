@@ -3,7 +3,7 @@ package com.zoho.support.module.tickets.agents;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
 import com.zoho.support.R;
 import com.zoho.support.module.tickets.list.TicketsListUtil;

@@ -2,7 +2,7 @@ package com.zoho.support.module.tickets.blueprint
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.content.AsyncTaskLoader
+import androidx.loader.content.AsyncTaskLoader
 
 import com.zoho.support.io.RESTParseAndPersistHandler
 import com.zoho.support.parser.BlueprintPerformTransitionParser

@@ -2,7 +2,7 @@ package com.zoho.support.module.tickets.blueprint
 
 import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -26,7 +26,7 @@ import accessibility.AccessibilityConstants;
 
 import analytics.Analytics;
 
-import graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zoho.support.R;
 import com.zoho.support.component.CenteredImageView;
@@ -200,15 +200,15 @@ public class ConversationCommentView extends ConversationItemView {
     }
 
     private void tintMoreOptionsIcon() {
-        Drawable drawable = DrawableUtil.wrap(androidx.appcompat.widget.g_2.b().c(
+        Drawable drawable = DrawableCompat.wrap(androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(
                 getContext(), R.drawable.ic_more_vert_black_24dp));
 
         if ((getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
             // mutate() keeps the tint from changing other drawables loaded from the same resource.
             // Night mode and undefined modes take the second colour.
-            DrawableUtil.setTint(drawable.mutate(), ContextCompat.getColor(getContext(), R.color.black_54p));
+            DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(getContext(), R.color.black_54p));
         } else {
-            DrawableUtil.setTint(drawable.mutate(), ContextCompat.getColor(getContext(), R.color.ticketslist_more_options));
+            DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(getContext(), R.color.ticketslist_more_options));
         }
 
         moreOptionsIcon.setImageDrawable(drawable);

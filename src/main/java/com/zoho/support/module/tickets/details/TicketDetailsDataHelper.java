@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.j;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.support.R;
 import com.zoho.support.ZohoSupportResultReceiver;
@@ -125,7 +125,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * through getThreadContent, using the same token. So a SHOW_THREAD_CONTENT_MUST fetch delivers
      * whatever is stored, even nothing.
      */
-    private void downloadThreadContent(final int requestId, final ConversationThreadViewItem conversationThreadViewItem, i.b_2 priority) {
+    private void downloadThreadContent(final int requestId, final ConversationThreadViewItem conversationThreadViewItem, Request.Priority priority) {
         if (AppUtil.isNetworkConnectionAvailable()) {
             Uri uri = Uri.parse(ZSupportAPICallHandler.getUrl(17)).buildUpon()
                     .appendQueryParameter("orgId", mTicketDetailsId.mPortalId)
@@ -144,10 +144,10 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(1, uri.toString(),
                     response -> getThreadContent(requestId, conversationThreadViewItem),
                     error -> {
-                        h networkResponse = error.a;
+                        NetworkResponse networkResponse = error.networkResponse;
                         // A 401 in networkResponse.a is reported as error 11. Every other failure
                         // is reported as error 4.
-                        if (networkResponse != null && networkResponse.a == 401) {
+                        if (networkResponse != null && networkResponse.statusCode == 401) {
                             mListener.setError(11);
                         } else {
                             mListener.setError(4);
@@ -159,15 +159,15 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 }
 
                 @Override
-                public i.b_2 getPriority() {
+                public Request.Priority getPriority() {
                     return priority;
                 }
             };
-            final j requestQueue = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
             threadsRequest.setTag(mRequestTag);
             // new Handler() binds to the calling thread's Looper. This method must therefore run
             // on a thread that has one, or the constructor throws.
-            new Handler().post(() -> requestQueue.a(threadsRequest));
+            new Handler().post(() -> requestQueue.add(threadsRequest));
         } else {
             mListener.setError(1);
             ConversationThreadViewItem conversationThreadViewItem1 = conversationThreadViewItem;
@@ -225,7 +225,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             // own, at HIGH priority.
             if (getTicketMetaInTicketDetails == 1)
                 getRefreshedConversationList(GET_METADATA_FOR_TICKET_DOWNLOAD);
-            downloadThreadsList(INITIAL_DATA_FROM_SERVER, i.b_2.HIGH);
+            downloadThreadsList(INITIAL_DATA_FROM_SERVER, Request.Priority.HIGH);
         } else {
             queryConversationListFromDb(INITIAL_DATA_FROM_DB, mTicketDetailsId.mCaseId);
             mListener.setError(6);
@@ -238,8 +238,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      */
     void getRefreshedConversationList(int requestId) {
         if (requestId == GET_METADATA_FOR_TICKET_DOWNLOAD)
-            downloadSingleTicketDetail(GET_METADATA_FOR_TICKET_DOWNLOAD, i.b_2.NORMAL);
-        else downloadSingleTicketDetail(SHOW_REFRESHED_LIST, i.b_2.NORMAL);
+            downloadSingleTicketDetail(GET_METADATA_FOR_TICKET_DOWNLOAD, Request.Priority.NORMAL);
+        else downloadSingleTicketDetail(SHOW_REFRESHED_LIST, Request.Priority.NORMAL);
     }
 
     /**
@@ -272,15 +272,15 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 }
 
                 @Override
-                public i.b_2 getPriority() {
-                    return i.b_2.LOW;
+                public Request.Priority getPriority() {
+                    return Request.Priority.LOW;
                 }
             };
-            final j requestQueue = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    requestQueue.a(threadsRequest);
+                    requestQueue.add(threadsRequest);
                 }
             });
         }
@@ -290,7 +290,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * A response whose isError is true is acted on only for code 404. That deletes the ticket's
      * local data and reports error 18. Other error codes produce no callback.
      */
-    private void downloadSingleTicketDetail(final int requestId, i.b_2 priority) {
+    private void downloadSingleTicketDetail(final int requestId, Request.Priority priority) {
         if (AppUtil.isNetworkConnectionAvailable(mActivity)) {
             Uri uri = Uri.parse(AppUtil.getURL(47)).buildUpon()
                     .appendQueryParameter("orgId", mTicketDetailsId.mPortalId)
@@ -321,9 +321,9 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                         downloadThreadsList(requestId, priority);
                 }
             }, error -> {
-                h networkResponse = error.a;
+                NetworkResponse networkResponse = error.networkResponse;
                 // 401 becomes error 11, and any other failure becomes error 2.
-                if (networkResponse != null && networkResponse.a == 401) {
+                if (networkResponse != null && networkResponse.statusCode == 401) {
                     mListener.setError(11);
                 } else {
                     mListener.setError(2);
@@ -336,13 +336,13 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 }
 
                 @Override
-                public i.b_2 getPriority() {
+                public Request.Priority getPriority() {
                     return priority;
                 }
             };
-            final j requestQueue = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
             // Queued directly without a Handler post and without mRequestTag.
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
         } else {
             mListener.setError(1);
         }
@@ -352,7 +352,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * The second step of the chain. Success continues to downloadCommentsList with the same id and
      * priority.
      */
-    private void downloadThreadsList(final int requestId, i.b_2 priority) {
+    private void downloadThreadsList(final int requestId, Request.Priority priority) {
 
         if (AppUtil.isNetworkConnectionAvailable()) {
             Uri uri = Uri.parse(ZSupportAPICallHandler.getUrl(16)).buildUpon()
@@ -379,8 +379,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(0, uri.toString(),
                     response -> downloadCommentsList(requestId, priority),
                     error -> {
-                        h networkResponse = error.a;
-                        if (networkResponse != null && networkResponse.a == 401) {
+                        NetworkResponse networkResponse = error.networkResponse;
+                        if (networkResponse != null && networkResponse.statusCode == 401) {
                             mListener.setError(11);
                         } else if (String.valueOf(error.getMessage()).equals("4861")) {
                             mListener.setError(12);
@@ -389,11 +389,11 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                         } else if (!mRetryThreadsList.hasRetried) {
                             // retry the threads request once before reporting an error
                             mRetryThreadsList.hasRetried = true;
-                            final j requestQueue = VolleySingleton.getInstance().getRequestQueue();
+                            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
                             mRetryThreadsList.request.setTag(mRequestTag);
                             new Handler().post(() -> {
                                 TicketDetailThreadsRequest request = mRetryThreadsList.request;
-                                requestQueue.a(request);
+                                requestQueue.add(request);
                             });
                         } else {
                             // Once the single retry is used, the error depends on the caller.
@@ -416,17 +416,17 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 }
 
                 @Override
-                public i.b_2 getPriority() {
+                public Request.Priority getPriority() {
                     return priority;
                 }
             };
-            final j requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
             threadsRequest.setTag(mRequestTag);
             new Handler().post(() -> {
                 // The request is stored before it is queued. An error callback can therefore
                 // always find a non-null request to resend.
                 mRetryThreadsList.request = threadsRequest;
-                requestQueue1.a(threadsRequest);
+                requestQueue1.add(threadsRequest);
             });
         } else {
             mListener.setError(1);
@@ -437,7 +437,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * The last network step. Success re-queries the conversation with the original id so that
      * onQueryComplete sends the rows to the matching listener method.
      */
-    private void downloadCommentsList(final int requestId, i.b_2 priority) {
+    private void downloadCommentsList(final int requestId, Request.Priority priority) {
         if (AppUtil.isNetworkConnectionAvailable()) {
             Uri uri = Uri.parse(ZSupportAPICallHandler.getUrl(18)).buildUpon()
                     .appendQueryParameter("orgId", mTicketDetailsId.mPortalId)
@@ -457,8 +457,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(1, uri.toString(),
                     response -> queryConversationListFromDb(requestId, mTicketDetailsId.mCaseId),
                     error -> {
-                        h networkResponse = error.a;
-                        if (networkResponse != null && networkResponse.a == 401) {
+                        NetworkResponse networkResponse = error.networkResponse;
+                        if (networkResponse != null && networkResponse.statusCode == 401) {
                             mListener.setError(11);
                         } else if (requestId == INITIAL_DATA_FROM_SERVER) {
                             queryConversationListFromDb(requestId, mTicketDetailsId.mCaseId);
@@ -481,13 +481,13 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 }
 
                 @Override
-                public i.b_2 getPriority() {
+                public Request.Priority getPriority() {
                     return priority;
                 }
             };
-            final j requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
             threadsRequest.setTag(mRequestTag);
-            new Handler().post(() -> requestQueue1.a(threadsRequest));
+            new Handler().post(() -> requestQueue1.add(threadsRequest));
         } else {
             mListener.setError(1);
         }
@@ -528,9 +528,9 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
     private void getThreadContentFromServer(int token, ConversationThreadViewItem conversationThreadViewItem) {
         if (AppUtil.isNetworkConnectionAvailable()) {
             if (mHasInitialDataFromServerSet)
-                downloadThreadContent(token, conversationThreadViewItem, i.b_2.IMMEDIATE);
+                downloadThreadContent(token, conversationThreadViewItem, Request.Priority.IMMEDIATE);
             else
-                downloadThreadContent(token, conversationThreadViewItem, i.b_2.NORMAL);
+                downloadThreadContent(token, conversationThreadViewItem, Request.Priority.NORMAL);
         } else {
             mListener.setError(1);
             conversationThreadViewItem.mLinearProgressBar.postDelayed(new Runnable() {
@@ -761,13 +761,13 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             // The cursor is not read. Completion of the query only triggers the ticket-detail
             // download.
             case GET_METADATA:
-                downloadSingleTicketDetail(SHOW_REFRESHED_LIST, i.b_2.NORMAL);
+                downloadSingleTicketDetail(SHOW_REFRESHED_LIST, Request.Priority.NORMAL);
                 if (cursor != null)
                     cursor.close();
                 break;
 
             case GET_METADATA_FOR_TICKET_DOWNLOAD:
-                downloadSingleTicketDetail(GET_METADATA_FOR_TICKET_DOWNLOAD, i.b_2.NORMAL);
+                downloadSingleTicketDetail(GET_METADATA_FOR_TICKET_DOWNLOAD, Request.Priority.NORMAL);
                 if (cursor != null)
                     cursor.close();
                 break;
@@ -843,8 +843,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * Cancels only requests tagged with mRequestTag.
      */
     void cancelAllPendingRequests() {
-        final j requestQueue = VolleySingleton.getInstance().getRequestQueue();
-        requestQueue.a(mRequestTag);
+        final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
+        requestQueue.cancelAll(mRequestTag);
     }
 
     @Override
@@ -946,8 +946,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                         }
                     },
                     error -> {
-                        h networkResponse = error.a;
-                        if (networkResponse != null && networkResponse.a == 401) {
+                        NetworkResponse networkResponse = error.networkResponse;
+                        if (networkResponse != null && networkResponse.statusCode == 401) {
                             mListener.setError(11);
                         } else {
                             mListener.setError(14);
@@ -959,8 +959,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                     return getHeaderMapWithAuth();
                 }
             };
-            final j requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
-            requestQueue1.a(threadsRequest);
+            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
+            requestQueue1.add(threadsRequest);
         } else {
             mListener.setError(1);
         }

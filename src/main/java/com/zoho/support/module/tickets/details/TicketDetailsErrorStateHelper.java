@@ -1,6 +1,6 @@
 package com.zoho.support.module.tickets.details;
 
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.zoho.support.R;

@@ -45,7 +45,7 @@ import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.ViewFader;
 import com.zoho.evvevel.resources.FontManager;
 import contract.StartActivityForResult;
-import drawable.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.form.RecordLayout;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,6 +77,146 @@ import app.department.TextSelectionPrefs;
 import ticket.TicketRecord;
 import app.renvizo.presenter.TimerPresenter;
 import app.blueprint.usecase.TransitionFormUseCase;
+import android.text.TextUtils;
+import android.widget.ProgressBar;
+import androidx.lifecycle.ViewModelProvider;
+import app.provider.AppProviders;
+import app.provider.TaskExecutor;
+import com.zoho.support.base.domain.model.Module;
+import com.zoho.support.conversations.pins.view.PinnedActivity;
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
+import com.zoho.support.followup.view.FollowUpTicketsActivity;
+import com.zoho.support.layouts.domain.models.Field;
+import com.zoho.support.module.attachments.view.AttachmentsBrowserActivity;
+import com.zoho.support.module.tickets.blueprint.ui.BlueprintFormActivity;
+import com.zoho.support.module.tickets.blueprint.ui.BlueprintTransitionDialog;
+import com.zoho.support.tickets.view.ParentChildTicketActivity;
+import com.zoho.support.timeentry.view.TimeEntryListActivity;
+import com.zoho.support.util.TicketUiUtils;
+import com.zoho.support.util.TicketUtils;
+import com.zoho.support.util.UseCaseExecutor;
+import com.zoho.support.contentsecurity.util.DepartmentConfigCache;
+import com.zoho.support.contentsecurity.views.ContentSecurityAlertDialog;
+import com.zoho.support.contentsecurity.views.ContentSecurityViewModel2;
+import app.blueprint.usecase.SaveBlueprintUseCase;
+import app.model2.RelatedListItem;
+import entity.PortalEditions;
+import tickets.Ticket2;
+import transition.TransitionRequest;
+import activityresult.ActivityResultHelper;
+import picklist.viewmodel.SetSelectionViewModel;
+import usecase.ResultCallback;
+import usecase.UseCase;
+import kotlin.Triple;
+import org.json.JSONArray;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import app.provider.BackgroundTask;
+import app.provider.TaskRunner;
+import com.airbnb.lottie.LottieAnimationView;
+import app.model.ListItem;
+import app.model.SelectableStatus;
+import app.model.SelectionResult;
+import app.tickets.GetFollowUpTicketsUseCase;
+import tickets.TicketLoader;
+import layout.LayoutLoader;
+import ai.result.ModuleFilter;
+import app.base.ErrorResult;
+import app.base.TicketData;
+import organization.PortalCache;
+import model.Ticket;
+import media.AgentCache;
+import presenter.SubTabBottomSheet;
+import java.util.Collections;
+import java.util.Map;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.zoho.desk.marketplace.ZDExtensionLocation;
+import com.zoho.support.contentsecurity.util.ContentSecurityAccess;
+import com.zoho.support.contentsecurity.views.ContentSecurityDialogType;
+import com.zoho.support.contentsecurity.views.MaskedContentActionPopup;
+import com.zoho.support.custommodule.view.RelatedListDataActivity;
+import com.zoho.support.util.AppConstants;
+import com.zoho.support.util.LayoutUtils;
+import com.zoho.support.util.CustomFieldUtil;
+import com.zoho.support.util.OrgLevelPreferences;
+import com.zoho.support.util.OrgPermissionCache;
+import app.callbacks2.AbstractProgressCallback;
+import format.AccessTypeFormatter;
+import app.list.MarketplaceNavigator;
+import app.prefs.SessionPrefs;
+import selection.sheet.SelectionBottomSheet2;
+import app.sharedaccess.DepartmentAccessUseCase;
+import app.sharedaccess.SharedAccessUseCase;
+import app.ticket.timeline.TicketListViewModel;
+import app.thread.readinfo.ThreadReadInfoSheet;
+import java.util.Locale;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.util.ArraySet;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import ai.summary.GenerativeAiOnboardingBottomSheet;
+import comment.model.Comment;
+import app.model.SelectionConfig;
+import core.Injection;
+import app.feeds.FeedTextFormatter;
+import app.model5.RecordItem;
+import app.model5.RecordModel;
+import selection.sheet.SelectionBottomSheet;
+import app.review.ui.TimerFragment;
+import com.zoho.support.common.selection.models.SelectionMode;
+import com.zoho.support.marketplace.view.MarketplaceExtensionActivity;
+import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
+import com.zoho.support.provider.SupportDatabaseContract;
+import com.zoho.support.tickets.view.ApprovalActivity;
+import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
+import com.zoho.support.util.DepartmentCache;
+import com.zoho.support.view.CustomViewActivity;
+import com.zoho.support.module.tickets.list.TicketListHelper;
+import app.pins.Pin;
+import ui.ViewUtils;
+import org.json.JSONException;
+import android.view.animation.DecelerateInterpolator;
+import com.zoho.support.base.domain.model.ErrorCode;
+import com.zoho.support.contentsecurity.views.ContentSecurityHelper;
+import com.zoho.support.util.FieldPermissionUtils;
+import com.zoho.support.util.RuleValidator;
+import ai.GenerativeAIConfiguration;
+import app.extensions.Extensions;
+import imageloader.ImageLoader;
+import permission.TicketPermissions;
+import sharing.SharedPermissions;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import attachments.AttachmentRepository;
+import com.zoho.support.ai.view.GenerateContentActivity;
+import com.zoho.support.ai.view.GenerativeAISummaryActivity;
+import com.zoho.support.component.PopUpWindowHolder;
+import com.zoho.support.multiTicketList.view.MultiTicketsListActivity;
+import com.zoho.support.util.ToastHelper;
+import com.zoho.support.view.DetailViewActivity;
+import contacts.ContactDetailsProvider;
+import app.provider.Presenter;
+import app.provider.PresenterCache;
+import java.util.Objects;
+import java.util.UUID;
+import android.widget.Toast;
+import app.locale2.ThemeHelper;
+import com.google.android.material.snackbar.Snackbar;
+import com.zoho.support.BaseSupportActivity;
+import com.zoho.support.ai.view.ReplyAssistanceActivity;
+import com.zoho.support.network.APIException;
+import com.zoho.support.timeentry.domain.models.Timer;
+import com.zoho.support.util.ApiErrorUtils;
 
 public class TicketDetailsFragment extends Fragment implements
         TicketDetailsPresenter.TicketDetailsView,
@@ -390,23 +530,23 @@ public class TicketDetailsFragment extends Fragment implements
                     : ContextCompat.getColor(requireContext(), R.color.blueprint_icon_color);
             blueprintIcon = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_blueprint);
             if (blueprintIcon != null) {
-                blueprintIcon = DrawableUtil.wrap(blueprintIcon);
-                DrawableUtil.setTint(blueprintIcon.mutate(), color);
+                blueprintIcon = DrawableCompat.wrap(blueprintIcon);
+                DrawableCompat.setTint(blueprintIcon.mutate(), color);
             }
         }
         Drawable right = null;
         if (showDropdown) {
             right = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_chevron_down_bounded);
             if (right != null) {
-                right = DrawableUtil.wrap(right);
-                DrawableUtil.setTint(right.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+                right = DrawableCompat.wrap(right);
+                DrawableCompat.setTint(right.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
             }
             statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(blueprintIcon, null, right, null);
         } else if (showLock) {
             right = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_lock_16);
             if (right != null) {
-                right = DrawableUtil.wrap(right);
-                DrawableUtil.setTint(right.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+                right = DrawableCompat.wrap(right);
+                DrawableCompat.setTint(right.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
             }
             statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(blueprintIcon, null, right, null);
             statusView.setOnClickListener(null);
@@ -421,8 +561,8 @@ public class TicketDetailsFragment extends Fragment implements
         if (isAssigned()) {
             Drawable lock = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_lock_16);
             if (lock != null) {
-                lock = DrawableUtil.wrap(lock);
-                DrawableUtil.setTint(lock.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+                lock = DrawableCompat.wrap(lock);
+                DrawableCompat.setTint(lock.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
             }
             statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, lock, null);
             statusView.setOnClickListener(null);
@@ -778,6 +918,4993 @@ public class TicketDetailsFragment extends Fragment implements
             conversationList.setScrollView(scrollView);
             conversationList.setPortalId(orgId);
         }
+    }
+
+    private static final String ENTITY_ID = "entityId";
+    private static final String HAS_BLUEPRINT = "hasBlueprint";
+    private static final String DATA_JSON = "dataJson";
+    private static final String SHARED_DEPARTMENT_ID = "sharedDepartmentId";
+
+    private String currentTicketId;
+    private AlertDialog progressDialog;
+    String channelName;
+    private CursorStateTracker cursorAdapter;
+    private ViewGroup containerView;
+    String createdTime2;
+    RecordLayout attachmentHelper;
+    private Ticket2 contactDetailsProvider;
+    AccessContext ticketDataSource;
+    SharedAccessDetails approvalInfo;
+    private Group groupView;
+    View loadingView2;
+    private ImageView agentIconView;
+    PinViewModel attachmentController;
+    ContentSecurityViewModel2 contentSecurityHelper;
+    RelatedViewModel activitiesViewModel;
+    String lastStatus;
+    TicketMacrosViewModel approvalsViewModel;
+    SetSelectionViewModel sharedViewModel;
+    private boolean followupAdded = false;
+    boolean hasPendingChanges = false;
+    boolean isGuest = false;
+    /**
+     * An empty string is treated as having no transitions by hasPerformableTransition.
+     */
+    String blueprintDetails = "";
+    boolean hasCountData = false;
+    boolean hideTransitionGroup = false;
+    boolean hasDepartmentOverride = false;
+    int assignmentStatusCode = 0;
+    ArrayList extensionItems = new ArrayList<>();
+    ActivityResultHelper activityResultLauncher;
+
+    private void showPermissionDeniedMessage(View v) {
+        AppUtils.showSnackbar(rootView, getString(R.string.common_agent_update_permission_denied_info), 0);
+    }
+
+    /**
+     * The department config is loaded before the view model is read. All observers are bound to
+     * the view lifecycle, so they are dropped when the view is destroyed.
+     */
+    private void setupContentSecurity(View  view) {
+
+        DepartmentConfigCache.ensureLoaded(orgId);
+
+        contentSecurityHelper = new ViewModelProvider(this).get(ContentSecurityViewModel2.class);
+        getChildFragmentManager().setFragmentResultListener(
+                "contentSecurityDialogResult",
+                getViewLifecycleOwner(),
+                this::onContentSecurityResult
+        );
+
+        contentSecurityHelper.getPendingActionLiveData().j(
+                getViewLifecycleOwner(),
+                pendingAction -> forwardContentSecurityDialog(this, (ContentSecurityViewModel2.PendingAction) pendingAction)
+        );
+        contentSecurityHelper.getLoadingLiveData().j(getViewLifecycleOwner(),
+                loading -> forwardToggleProgress(this, (Boolean) loading));
+
+        // Revealed masks survive in the view model across view recreation. The remaining reveal
+        // time is rescheduled, or the view model is reset once the time has run out.
+        if(contentSecurityHelper.hasRevealedMasks()){
+            long left = contentSecurityHelper.getRemainingRevealMillis();
+            if(left > 0){
+                scheduleUnmaskTimeout(left);
+            }else{
+                contentSecurityHelper.reset();
+            }
+        }
+
+        contentSecurityHelper.getResultLiveData().j(
+                getViewLifecycleOwner(),
+                event -> forwardContentSecurityResult(this, (ContentSecurityViewModel2.SingleUseEvent) event)
+        );
+    }
+
+    static void forwardStatusViews(TicketDetailsFragment fragment) {
+        fragment.updateStatusViews();
+    }
+
+    private void showStrictModeMessage(View v) {
+        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+    }
+
+    /**
+     * Nothing opens when entityId is empty. entityId and orgId must be numeric, since
+     * Long.parseLong throws on any other text.
+     */
+    private void openAttachments() {
+        if (!TextUtils.isEmpty(entityId)) {
+            Intent i = new Intent(getContext(), AttachmentsBrowserActivity.class);
+            i.putExtra(ENTITY_ID, Long.parseLong(entityId));
+            i.putExtra("orgId", Long.parseLong(orgId));
+            i.putExtra("isReadOnly", isGuest);
+            i.putExtra("lockedTime",lockedTime);
+            i.putExtra("strictMode",isBlockedValue("ATTACHMENT"));
+            // This second put overrides the guest-based value, forcing read-only when the sharing
+            // details forbid attachment writes.
+            if(approvalInfo != null && !approvalInfo.canWriteAttachments()){
+                i.putExtra("isReadOnly",true);
+            }
+            i.putExtra("ticketDetailUpdate",ticketDataSource != null && ticketDataSource.isTicketDetailUpdate());
+            startActivityForResult(i, 0);
+            getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+            // Pending tasks grouped under this class name are cancelled once the browser is
+            // opened.
+            TaskExecutor.cancelGroup(getClass().getName());
+        }
+    }
+
+    /**
+     * When transition visibility is controlled and neither hideTransitionGroup nor hasCountData is
+     * set, the group keeps its current visibility. The assignmentStatusCode check runs last, so a
+     * code of 0 hides the group even after the branches above showed it.
+     */
+    private void updateTransitionGroupVisibility() {
+        if (ticketDataSource == null || !ticketDataSource.isTransitionVisibilityControlled()) {
+            groupView.setVisibility(View.VISIBLE);
+        } else {
+            if (hideTransitionGroup) {
+                groupView.setVisibility(View.GONE);
+            }else if (hasCountData){
+                groupView.setVisibility(View.VISIBLE);
+            }
+        }
+        if (assignmentStatusCode == 0) {
+            groupView.setVisibility(View.GONE);
+        }
+    }
+
+    static void forwardTicketLoaded(TicketDetailsFragment fragment, String ticketId, SharedAccessDetails sharedAccess) {
+        fragment.onTicketLoaded(ticketId, sharedAccess);
+    }
+
+    /**
+     * Each view model is created only once. The selection view model is scoped to the activity, so
+     * other fragments in the same activity share it.
+     */
+    private void initViewModels() {
+        if(attachmentController == null) {
+            attachmentController = new ViewModelProvider(this).get(PinViewModel.class);
+        }
+        if(activitiesViewModel == null) {
+            activitiesViewModel = new ViewModelProvider(this).get(RelatedViewModel.class);
+        }
+
+        if(approvalsViewModel == null){
+            approvalsViewModel = new ViewModelProvider(this).get(TicketMacrosViewModel.class);
+        }
+        if (sharedViewModel == null) {
+            sharedViewModel = new ViewModelProvider(requireActivity()).get(SetSelectionViewModel.class);
+        }
+    }
+
+    private void refreshTicketDetails(){
+        actionsHelper.refreshDetails();
+
+    }
+
+    private void addFollowUpTickets(){
+        Intent intent = new Intent(getActivity(), FollowUpTicketsActivity.class);
+        intent.putExtra("sourceLockedTicketId",blueprintName);
+        intent.putExtra("caseId",entityId);
+        intent.putExtra("departmentId",departmentId);
+        intent.putExtra("portalId",orgId);
+        startActivity(intent);
+    }
+
+    /**
+     * Does nothing unless a delayed refresh is pending. Removing the queued runnable before
+     * posting means repeated calls produce one run, 1500 ms after the last call.
+     */
+    private void scheduleDelayedRefresh() {
+        if (!isDelayedRefreshPending) {
+            return;
+        }
+        handler.removeCallbacks(deferredUpdate);
+        handler.postDelayed(deferredUpdate, 1500);
+    }
+
+    static void forwardDueDateIcon(TicketDetailsFragment fragment, boolean visible, boolean enabled) {
+        fragment.updateDueDateIcon(visible, enabled);
+    }
+
+    // True when the blueprint details hold a transition the user may perform and whose criteria are met;
+    // unreadable details count as none.
+    private boolean hasPerformableTransition() {
+        try {
+            if (blueprintDetails != null && !blueprintDetails.isEmpty()) {
+                JSONArray transitions = new JSONObject(blueprintDetails).optJSONArray("transitions");
+                if (transitions != null && transitions.length() > 0) {
+                    for (int i = 0; i < transitions.length(); i++) {
+                        JSONObject transition = transitions.getJSONObject(i);
+                        // Both flags are required. optBoolean returns false for a missing key, so
+                        // a transition without either flag is never performable.
+                        if (transition.optBoolean("canUserPerformTransition")
+                                && transition.optBoolean("isCriteriaSatisfied")) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    private void notifyPageDisplayed() {
+        cursorAdapter.onDisplayRequested();
+        // The listener is held weakly. It is called only while it is still reachable and is
+        // expected to implement OnPageReadyCallback.
+        if(listenerRef != null && listenerRef.get() != null){
+            ((TicketDetailsFragment2.OnPageReadyCallback) listenerRef.get()).onPageReady();
+        }
+        updateDraftState();
+    }
+
+    private void setupTicketObservers() {
+        if (sharedViewModel == null) {
+            sharedViewModel = new ViewModelProvider(requireActivity()).get(SetSelectionViewModel.class);
+        }
+        SelectionSheetBinder.observe(
+                getViewLifecycleOwner(),
+                sharedViewModel,
+                getMacroPickerTag(),
+                selection -> onItemsSelected(selection)
+        );
+        // approvalsViewModel must already be set, by initViewModels, before these observers are
+        // attached.
+        approvalsViewModel.getErrors().j(getViewLifecycleOwner(),res -> forwardRefreshRequested(this,(Boolean)res));
+        approvalsViewModel.getMessages().j(getViewLifecycleOwner(),res2 -> forwardErrorResponse(this,(ErrorResponse)res2));
+    }
+
+    static void forwardSharedCount(TicketDetailsFragment fragment, int count) {
+        fragment.updateSharedCount(count);
+    }
+
+    /**
+     * A change is reported when the sizes differ or some entry of comments is missing from
+     * commentPins. Order is not compared.
+     */
+    private boolean hasPinListChanged(List comments, List commentPins) {
+        return comments.size() != commentPins.size() || !commentPins.containsAll(comments);
+    }
+
+    private void reloadAfterUpdate() {
+        updateDraftState();
+        scrollToTop();
+        scheduleDelayedRefresh();
+    }
+
+    static void forwardStatusDrawables(TicketDetailsFragment fragment, boolean visible, boolean enabled) {
+        fragment.updateStatusDrawables(visible, enabled);
+    }
+
+    private void showPinnedMessage(Triple res) {
+        String str = (String) res.getSecond();
+        String msg =null;
+        // Only THREADS, compared case-insensitively, gets the thread label. Every other module
+        // name is shown as a comment.
+        if(str.equalsIgnoreCase(Module.THREADS.name())){
+            str = getString(R.string.common_thread);
+        }else {
+            str = getString(R.string.common_blueprint_list_comment);
+        }
+        // Operation 3 is a pin; any other operation is an unpin.
+        if((Integer)res.getFirst() == 3){
+            // The third element picks the wording: true means pinned for all agents, false means
+            // pinned only for the current agent.
+            if((Boolean)res.getThird()){
+                msg = getString(R.string.common_pinned_for_all, str);
+            }else{
+                msg = getString(R.string.common_pinned_for_me, str);
+            }
+
+            AppUtils.showSnackbar(rootView,msg,0);
+        }
+        else{
+            msg = getString(R.string.common_unpinned, str);
+            AppUtils.showSnackbar(rootView,msg, 0);
+        }
+
+    }
+
+    static void forwardTransitionGroupVisibility(TicketDetailsFragment fragment) {
+        fragment.updateTransitionGroupVisibility();
+    }
+
+    /**
+     * For a non-empty list, filter index 0 counts every pinned item, 1 counts threads and 2 counts
+     * comments. Any other index keeps the full list size and leaves the label unchanged.
+     */
+    private void updatePinnedItems(List itemsList) {
+        if(!itemsList.isEmpty()){
+             int count = itemsList.size();
+             if(conversationFilterIndex ==0){
+                 ((TextView)loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.common_items),itemsList.size()));
+             }else {
+                if (conversationFilterIndex == 2){
+                    count = this.attachmentController.countPinsOfType(Module.COMMENTS.name());
+                    ((TextView)loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_comments),count));
+                }
+                 else if (conversationFilterIndex == 1){
+                     count = this.attachmentController.countPinsOfType(Module.THREADS.name());
+                     ((TextView)loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_threads),count));
+                }
+
+             }
+
+            // The panel is toggled and the conversation refetched only while the filter spinner is
+            // visible.
+            if(conversationFilterSpinner.getVisibility() == View.VISIBLE){
+                if(count>0){
+                    showPinnedPanel();
+                }else{
+                    hidePinnedItemsLayout();
+                }
+                int pinCommentSize =  attachmentController.getComments().size();
+                int pinThreadSize =  attachmentController.getThreads().size();
+                // Sizes and membership are compared against the conversation list's pins before
+                // they are overwritten below. Otherwise a changed pin set would never trigger
+                // queryNewestTickets.
+                if(pinCommentSize != conversationList.getCommentPins().size() || pinThreadSize != conversationList.getThreadPins().size() || hasPinListChanged(attachmentController.getComments(), conversationList.getCommentPins()) || hasPinListChanged(attachmentController.getThreads(), conversationList.getThreadPins())) {
+                    conversationPresenter.queryNewestTickets();
+                }
+            }
+        }else{
+            if(conversationFilterSpinner.getVisibility() == View.VISIBLE){
+                hidePinnedItemsLayout();
+                int pinCommentSize =  attachmentController.getComments().size();
+                int pinThreadSize =  attachmentController.getThreads().size();
+                // With no pinned items, only the sizes are compared.
+                if(pinCommentSize != conversationList.getCommentPins().size()  || pinThreadSize != conversationList.getThreadPins().size()){
+                    conversationPresenter.queryNewestTickets();
+                }
+            }
+        }
+
+        // These run on every path, so the conversation list always ends up holding the
+        // controller's current pins.
+        conversationList.setPinnedComments(attachmentController.getComments());
+        conversationList.setPinnedThreads(attachmentController.getThreads());
+    }
+
+    private void openParentChildTickets(){
+        Intent i = new Intent(getContext(), ParentChildTicketActivity.class);
+        i.putExtra("orgId", orgId);
+        i.putExtra("departmentId", departmentId);
+        i.putExtra("department", department);
+        i.putExtra(ENTITY_ID,entityId);
+        i.putExtra("Status",lastStatus);
+        i.putExtra("ticketID",requestId);
+        i.putExtra("statusType",statusType);
+        i.putExtra(HAS_BLUEPRINT,hasBlueprint);
+        i.putExtra("relationshipType",relationshipType);
+        i.putExtra("parentTicketId",parentTicketId);
+        i.putExtra("isParentChildTicketingEnabled", TicketUtils.isThreadFlagged(orgId, departmentId));
+        // The strict-mode extra is sent only for blueprint tickets, and only when the value is
+        // non-empty and is not the literal text "null".
+        if (hasBlueprint && !TextUtils.isEmpty(blueprintStrictMode) && !blueprintStrictMode.equalsIgnoreCase("null")) {
+            i.putExtra("strictMode", blueprintStrictMode);
+        }
+        i.putExtra("layoutId", layoutId);
+        parentChildLauncher.launch(i);
+    }
+
+    /**
+     * This only shows the panel, and only when pins exist. It never hides it.
+     */
+    private void showPinnedPanel() {
+        if(attachmentController.hasPins()){
+            loadingView2.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void forwardShowPinnedPanel(TicketDetailsFragment fragment) {
+        fragment.showPinnedPanel();
+    }
+
+    private void onReloadRequested(Boolean reload) {
+        if (reload) {
+            conversationPresenter.refreshConversations();
+        }
+    }
+
+    static void forwardScrollToTop(TicketDetailsFragment fragment) {
+        fragment.scrollToTop();
+    }
+
+    private void openPinnedActivity(View view) {
+
+        if(hostActivity != null){
+            Analytics.track(1413);
+            Intent intent = new Intent(hostActivity,PinnedActivity.class);
+            intent.putExtra("orgId",orgId);
+            intent.putExtra("departmentid",departmentId);
+            intent.putExtra(ENTITY_ID,entityId);
+            intent.putExtra("isPinningAllowedForAllAgent",ticketDataSource!=null && ticketDataSource.isPinningAllowedForAllAgents());
+            intent.putExtra("type",conversationFilterIndex);
+            intent.putExtra("contactName",channelName);
+            intent.putExtra("email",contactEmail);
+            intent.putExtra("createdTime",createdTime2);
+            activityResultLauncher.launch(intent);
+            hostActivity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+        }
+
+    }
+
+    private void handleTransitionResult(TransitionFormUseCase.ResponseValue result,String name,String transition,Bundle bundle) {
+
+        JSONArray jsonArray = result.getTransitionForm().optJSONArray("formActions");
+        // If the transition sheet is open and has a row tagged with this name, that row switches
+        // from spinner to tick before the sheet is dismissed.
+        if(getFragmentManager()!= null && getFragmentManager().findFragmentByTag("transitionBottomSheet")!=null){
+            BlueprintTransitionDialog dialog = (BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet");
+            View transitionView = dialog.getRecyclerView().findViewWithTag(name);
+            if (transitionView != null) {
+                ProgressBar progressBar = transitionView.findViewById(R.id.transition_progress_bar);
+                ImageView imgDone = transitionView.findViewById(R.id.transition_done_image);
+                progressBar.setVisibility(View.GONE);
+                imgDone.setVisibility(View.VISIBLE);
+
+                //Giving a delay so that imageview(with tick mark at transition row) becomes visible
+                new Handler().postDelayed(() -> dialog.dismissAllowingStateLoss(), 500);
+            }
+        }
+
+        // A non-empty formActions array means the transition needs input, so the blueprint form
+        // opens with request code 263 and nothing is submitted here. Without form actions the
+        // transition is submitted directly.
+        if (jsonArray != null && jsonArray.length() != 0) {
+
+            final Intent intent = new Intent(getContext(), BlueprintFormActivity.class);
+            // The shared department id is added only when a department override is active.
+            if (hasDepartmentOverride) {
+                bundle.putString(SHARED_DEPARTMENT_ID, departmentIdOverride);
+            }
+            bundle.putBoolean("isIMTicket", isConversationLoaded);
+            bundle.putString("IMSessionId",imSessionId);
+            bundle.putBundle("ticketDetailsExtras",actionsHelper.getDetailsExtras());
+            bundle.putString(DATA_JSON, result.getTransitionForm().toString());
+            intent.putExtras(bundle);
+            intent.putExtra("layoutId", layoutId);
+            startActivityForResult(intent, 263);
+            hostActivity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+            return;
+        }
+        submitTransition(transition);
+    }
+
+    private void updateEmptyStateVisibility() {
+        if (extensionItems.isEmpty()) {
+            containerView.setVisibility(View.GONE);
+            return;
+        }
+        containerView.setVisibility(View.VISIBLE);
+    }
+
+    public static void forwardPinnedMessage(TicketDetailsFragment f, Triple result) {
+        f.showPinnedMessage(result);
+    }
+
+    /**
+     * The parent-child tab goes just before the first custom-module ("cm_") tab, so custom tabs
+     * stay after it. Returning right after the insert keeps the loop from running over the shifted
+     * list. If there are no custom tabs, the parent-child tab is appended.
+     */
+    private void addParentChildTab() {
+        for(int i = 0; i < extensionItems.size(); i++) {
+            final String name = ((RelatedListItem) extensionItems.get(i)).getRelatedModuleName();
+            if (name.startsWith("cm_")) {
+                extensionItems.add(i, new RelatedListItem("0", "tickets", "", "parentTicket", "parent-child-ticketing", "Parent - Child", getString(R.string.common_parent_child), "parent_child_ticketing"));
+                return;
+            }
+        }
+        extensionItems.add(new RelatedListItem("0", "tickets", "", "parentTicket", "parent-child-ticketing", "Parent - Child",getString(R.string.common_parent_child), "parent_child_ticketing"));
+    }
+
+    /**
+     * The tab list is rebuilt from scratch, with Resolution always first.
+     */
+    private void buildTabs(List<RelatedListItem> extensions) {
+        extensionItems.clear();
+        extensionItems.add(0, new RelatedListItem("0", "tickets", "", "", "resolution", "resolution", "Resolution", "resolution"));
+        int approvalsAnchorIndex = -1;
+        int activitiesIndex = -1;
+        for (RelatedListItem extension : extensions) {
+            String relatedName = extension.getRelatedModuleName();
+            // Custom-module tabs, timeEntry, attachments and activities are kept. Of the remaining
+            // entries, only followup_tickets is kept, and only when canShowTabs() holds.
+            if (!relatedName.startsWith("cm_") && !relatedName.equals("timeEntry") && !relatedName.equals("attachments") && !relatedName.equals("activities")) {
+                if(canShowTabs() && "followup_tickets".equals(extension.getRelatedListName())) {
+                    extensionItems.add(extension);
+                    followupAdded = true;
+                }
+                continue;
+            }
+            extensionItems.add(extension);
+            if(relatedName.equals("activities")){
+                // The activities position is recorded so the approvals tab can be placed directly
+                // after it.
+                activitiesIndex = extensionItems.size()-1;
+            }
+        }
+
+        // The parent-child tab is added only for tickets that are not assigned, and only when the
+        // thread flag is set or the ticket is already a parent or a child.
+        if(!isAssigned() &&( TicketUtils.isThreadFlagged(orgId, departmentId) || "Parent".equals(relationshipType )|| "Child".equals(relationshipType ))) {
+            addParentChildTab();
+        }
+
+        PortalEditions editions = PortalEditions.instance;
+        // On express or free-core editions activities is removed and the anchor stays -1, so
+        // approvals, if shown, is appended at the end.
+        if(editions.isExpressOrFreeCore(orgId)){
+            activitiesViewModel.removeItemByName(extensionItems,"activities");
+        } else {
+            approvalsAnchorIndex = activitiesIndex;
+        }
+        if (!editions.isBasicEdition(orgId) && !isGuest && !hasDepartmentOverride) {
+            // A null approvalInfo does not block the approvals tab. Only an explicit lack of read
+            // permission does.
+            if (approvalInfo == null || approvalInfo.canReadApprovals()) {
+                RelatedListItem approvalTab = new RelatedListItem("0", "tickets", "", "", "approvals", "approvals", getString(R.string.common_approvals), "approvals");
+                if (approvalsAnchorIndex >= 0) {
+                    extensionItems.add(approvalsAnchorIndex + 1, approvalTab);
+                } else {
+                    extensionItems.add(approvalTab);
+                }
+            }
+        }
+        // Visibility and counts are set before the adapter receives the rebuilt list.
+        updateEmptyStateVisibility();
+        updateSubtabCounts();
+        adapter.updateItems(extensionItems);
+        conversationPresenter.refreshAfterChange(isDownloadRequired);
+    }
+
+    private void openTimeEntries() {
+        Intent intent = new Intent(getContext(), TimeEntryListActivity.class);
+        // orgId, entityId and departmentId must all be numeric strings. Long.parseLong throws on
+        // null or non-numeric input.
+        intent.putExtra("orgId", Long.parseLong(orgId));
+        intent.putExtra(ENTITY_ID, Long.parseLong(entityId));
+        intent.putExtra("departmentId", Long.parseLong(departmentId));
+        intent.putExtra("isReadOnly", isGuest);
+        // Read-only is forced when the sharing details deny time-entry writes, whatever the guest
+        // flag says.
+        if (approvalInfo != null && !approvalInfo.canWriteTimeEntries()) {
+            intent.putExtra("isReadOnly", true);
+        }
+        if (isAssigned()) {
+            intent.putExtra("lockedTime", lockedTime);
+        }
+        startActivityForResult(intent, 276);
+        getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+    }
+
+    private boolean isCurrentTicketLocked() {
+        return currentTicketId!=null && currentTicketId.equals(entityId);
+    }
+
+    private void onContentSecurityResult(String key, Bundle bundle){
+        // A missing "confirmed" key reads as false, so the pending action is dismissed.
+        boolean isConfirmed = bundle.getBoolean("confirmed");
+        if(isConfirmed){
+            contentSecurityHelper.executePendingAction();
+        }else{
+            contentSecurityHelper.dismissPendingAction();
+        }
+    }
+
+    private void updateStatusViews() {
+        boolean isVisible = AppUtils.isFieldVisible("status",attachmentHelper,contactDetailsProvider);
+        int visibility = isVisible ? View.VISIBLE : View.GONE;
+        statusView.setVisibility(visibility);
+        Field field = attachmentHelper.getFieldByName("dueDate");
+        if (field != null) {
+            if (field.isEditable() ) {
+                // An editable due-date field turns the due-date icon off, with both visible and
+                // enabled set to false.
+                updateDueDateIcon(false,false);
+            }
+
+        }
+    }
+
+    private boolean canShowTabs() {
+        return hasBlueprintName() || getLocked();
+    }
+
+    private void showContentSecurityDialog(ContentSecurityViewModel2.PendingAction pendingAction){
+        if(pendingAction == null){
+            return;
+        }
+        // No dialog is shown while a content-security request is still loading.
+        if(contentSecurityHelper.getLoadingLiveData().f() == Boolean.TRUE){
+            return;
+        }
+        ContentSecurityAlertDialog.show(getChildFragmentManager(),pendingAction.getType());
+    }
+
+    private void submitTransition(String transitionId) {
+        // The request carries 0 for the third id and an empty form body. Only the transition id is
+        // set. A success refreshes the screen, and an error shows a snackbar.
+        TransitionRequest request = new TransitionRequest(Long.parseLong(orgId), Long.parseLong(entityId), 0L,
+                com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
+        request.setTransitionId(transitionId);
+        SaveBlueprintUseCase.RequestValues requestValues = new SaveBlueprintUseCase.RequestValues(request, new JSONObject());
+        UseCaseExecutor.execute(AppProviders.Holder.getUseCaseHandler(), requestValues, new ResultCallback() {
+            @Override
+            public void onError(ErrorResponse response) {
+                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), 0);
+            }
+
+            @Override
+            public void onSuccess(UseCase.ResponseValue value) {
+                refresh();
+            }
+        });
+    }
+
+    private void scrollToTop() {
+        // Index 1 is passed, so the first-thread click in scrollConversationTo never runs from
+        // here.
+        scrollConversationTo(1);
+    }
+
+    private void toggleProgressDialog(Boolean loading){
+        if(Boolean.TRUE.equals(loading)){
+            // Only one dialog exists at a time, and none is created without a context. Anything
+            // other than TRUE, including null, dismisses the dialog.
+            if(progressDialog == null && getContext() != null){
+                progressDialog = TicketUiUtils.showProgressDialog(getContext(),null);
+            }
+        }else{
+            if(progressDialog != null){
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
+    }
+
+    private void scrollConversationTo(final int index) {
+
+        // childCount is captured before the post, so the queued update sees the count at call
+        // time.
+        final int childCount = conversationList.getChildCount();
+        TicketDetailsFragment2 fragment2 = getParentTabFragment();
+        if (fragment2 != null) {
+            Handler h = fragment2.getPrefetchHandler();
+            if(h != null) {
+                h.post(() -> updateConversationItems(index,childCount));
+            }
+        }
+        // Only index 0 with at least one child opens the first thread. Failures while doing so are
+        // ignored.
+        if ((childCount > 0) && index == 0) {
+            try {
+                ConversationThreadViewItem viewItem = conversationList.getThreadViewAtSkipComments(0);
+                if (viewItem != null) viewItem.threadHeader.performClick();
+            }
+                catch (Exception e) {
+                }
+        }
+    }
+
+    private boolean isPinnedPanelVisible() {
+        return loadingView2.getVisibility() == View.VISIBLE;
+    }
+
+    private LinearLayout bottomBar;
+    public String ownerPhotoUrl; //sub tab container
+    private View timerContainer;
+    int cursorPosition;
+    Cursor cursor;
+    private ImageView dueDateButton;
+    View agentImageContainer;
+    private Boolean canEditDueDate;
+    boolean addCommentEnabled = false;
+    private String teamName = "";
+    String caseOwner = "";
+    boolean isAgentAssigned = false;
+    boolean detailsClicked = false;
+    boolean isTimerVisible = false;
+    private final Runnable configChangeRunnable;
+
+    /**
+     * Handles a content-security result once: getContentIfNotHandled yields null for an event
+     * already consumed, and nothing runs after the fragment is detached. The toast is shown even
+     * when the matching conversation item is not on screen.
+     */
+    private void onMaskRedactResult(ContentSecurityViewModel.SingleUseEvent singleUseEvent) {
+        ContentSecurityViewModel.ActionResult unhandled = singleUseEvent.getContentIfNotHandled();
+        if (unhandled == null || !isAdded()) {
+            return;
+        }
+        if (unhandled instanceof ContentSecurityViewModel.ActionResult.Revealed) {
+            ContentSecurityViewModel.ActionResult.Revealed data = (ContentSecurityViewModel.ActionResult.Revealed) unhandled;
+            ConversationItemView mConversationItemView = null;
+            if (conversationList != null) {
+                mConversationItemView = conversationList.findItemById(data.getEntryId());
+            }
+            if (mConversationItemView != null) {
+                mConversationItemView.revealContent(data.getMaskId(), data.getValue());
+                // 120 * 1000L is 120,000 ms, so revealed content is hidden again after two
+                // minutes; the L suffix makes the product a long.
+                scheduleUnmaskTimeout(120 * 1000L);
+            }
+            AttachmentUtils.INSTANCE.showToastResource(R.string.mask_redact_view_success);
+        } else if (unhandled instanceof ContentSecurityViewModel.ActionResult.Unmasked) {
+            ContentSecurityViewModel.ActionResult.Unmasked data = (ContentSecurityViewModel.ActionResult.Unmasked) unhandled;
+            ConversationItemView mConversationItemView = null;
+            if (conversationList != null) {
+                mConversationItemView = conversationList.findItemById(data.getEntryId());
+            }
+            if (mConversationItemView != null) {
+                mConversationItemView.hideContent(data.getMaskId());
+            }
+            AttachmentUtils.INSTANCE.showToastResource(R.string.mask_redact_unmask_success);
+            // After unmasking, the owning thread is reloaded so the list shows the stored content
+            // rather than the revealed values.
+            onThreadSelected(data.getModule().name(), data.getEntryId());
+        } else if (unhandled instanceof ContentSecurityViewModel.ActionResult.Failed) {
+            ContentSecurityViewModel.ActionResult.Failed data = (ContentSecurityViewModel.ActionResult.Failed) unhandled;
+            AttachmentUtils.INSTANCE.showToast(data.getMessage());
+        }
+    }
+
+    private void updatePinsVisibility(int size) {
+        if (size > 0) {
+            loadingView2.setVisibility(View.VISIBLE);
+        } else {
+            loadingView2.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * showOnlyThreads takes precedence and returns early. With neither extra, or a null intent,
+     * the spinner keeps its current selection.
+     */
+    private void applyIntentSubtab(Intent intent) {
+        if (intent != null) {
+            if (intent.getBooleanExtra("showOnlyThreads", false)) {
+                conversationFilterSpinner.setSelection(1);
+                return;
+            }
+            if (intent.getBooleanExtra("showConversation", false)) {
+                conversationFilterSpinner.setSelection(0);
+            }
+        }
+    }
+
+    /**
+     * Only the first selected item is applied; the loop breaks after one macro.
+     */
+    private void onItemsSelected(SelectionResult selection) {
+        if (isCurrentTicketLocked()) {
+            Analytics.logEvent(50);
+            for (Object item : selection.getSelectedItems()) {
+                applyMacro(((ListItem) item).getItemId());
+                break;
+            }
+        }
+    }
+
+    /**
+     * Loads follow-up tickets to decide whether the follow-up tab applies. entityId must be
+     * numeric or Long.parseLong throws. Errors are ignored, so the refresh indicator stays as it
+     * was on failure.
+     */
+    private void fetchFollowupTickets() {
+        GetFollowUpTicketsUseCase useCase = AppProviders.UseCaseProvider.createSecurityUseCase();
+        GetFollowUpTicketsUseCase.RequestValues requestValues = new GetFollowUpTicketsUseCase.RequestValues(
+                com.zoho.support.coroutinebase.domain.model.Module.TICKETS, 0, 1, Long.parseLong(entityId),
+                "followup_tickets", orgId, true);
+        BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback<GetFollowUpTicketsUseCase.ResponseValues>() {
+            @Override
+            public void onSuccess(GetFollowUpTicketsUseCase.ResponseValues response) {
+                setRefreshingConversations(TicketDetailsFragment.this, false);
+                setFollowUp(!response.getFollowUpTickets().isEmpty());
+                TicketDetailsPagerFragment fragment = getDetailsFragment(TicketDetailsFragment.this);
+                // Drafts are refreshed only if the pager still shows this ticket, because the
+                // reply can arrive after the user has moved to another ticket. Both ids must parse
+                // as long.
+                if (fragment != null && Long.parseLong(fragment.getCurrentDetailsFragment().entityId) == response.getEntityId()) {
+                    updateDraftState();
+                }
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+        // The follow-up request runs only while canEditDueDate is still unset. Otherwise the draft
+        // state is updated directly, with no network call.
+        if (canEditDueDate == null) {
+            TaskRunner.getInstance().execute(useCase, requestValues, callback);
+        } else {
+            updateDraftState();
+        }
+    }
+
+    /**
+     * The parent pager is marked updated before the change is applied. The snackbar is skipped
+     * when detached because getString needs a context.
+     */
+    private void updateDueDate(String dueDate) {
+        TicketDetailsPagerFragment fragment = getParentTabFragment();
+        if (fragment != null) {
+            fragment.markTicketUpdated();
+        }
+        conversationPresenter.attachFile(dueDate, cursorPosition);
+        if (isAdded()) {
+            AppUtils.showSnackbar(rootView, getString(R.string.action_ticket_duedate_updated), -1);
+        }
+    }
+
+    /**
+     * Permission denial gets its own message; every other error code shares the generic failure
+     * text.
+     */
+    private void showUpdateError(ErrorResponse response) {
+        if (response.getErrorCode() == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
+            onProgress(R.string.common_agent_update_permission_denied_info);
+        } else {
+            onProgress(R.string.macro_application_failed);
+        }
+    }
+
+    /**
+     * Adds the follow-up tab at most once. The list is also scanned by name so an entry that is
+     * already there is not duplicated. If it already exists or there is no activity, followupAdded
+     * stays false and the scan repeats on the next call.
+     */
+    private void addFollowupTab() {
+        if (!followupAdded && canShowTabs()) {
+            boolean exists = false;
+            for (RelatedListItem item : (ArrayList<RelatedListItem>) extensionItems) {
+                if ("followup_tickets".equals(item.getRelatedListName())) {
+                    exists = true;
+                    break;
+                }
+            }
+            if (!exists && getActivity() != null) {
+                extensionItems.add(new RelatedListItem("0", "tickets", "", "sourceTicket", "followup-tickets", "tickets", getActivity().getResources().getString(R.string.title_follow_up_ticket), "followup_tickets"));
+                adapter.setItems(extensionItems);
+                followupAdded = true;
+            }
+        }
+    }
+
+    /**
+     * Opens the list if at least one of task, event or call access is granted.
+     */
+    private void openTaskOrEvent(int position) {
+        if (!ticketDataSource.hasTaskAccess(1) && !ticketDataSource.hasEventAccess(1) && !ticketDataSource.hasCallAccess(1)) {
+            onProgress(R.string.no_permission_for_task_and_event);
+            return;
+        }
+        openActivitiesList(position);
+    }
+
+    /**
+     * Works only while attached. It stops the pull-to-refresh indicator, re-enables adding
+     * comments, reapplies the closed state and scrolls to the top.
+     */
+    private void reloadTicketData() {
+        if (isAdded()) {
+            loadTicketFromCursor();
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+            addCommentEnabled = true;
+            updateAddCommentState();
+            refreshClosedState(lastStatus, layoutId);
+            scrollConversationTo(0);
+        }
+    }
+
+    /**
+     * start is inclusive, end exclusive. Positions with no thread view are skipped.
+     */
+    private void updateConversationItems(int start, int end) {
+        for (int i = start; i < end; i++) {
+            ConversationThreadViewItem item = conversationList.getThreadViewAtSkipComments(i);
+            if (item != null) {
+                conversationPresenter.openThreadItem(item);
+            }
+        }
+    }
+
+    /**
+     * Guarded by isAdded because getString and requireContext throw once the fragment is detached.
+     */
+    private void setAccessibilityLabels() {
+        if (isAdded()) {
+            ViewCompat.replaceAccessibilityAction(ticketIdView, AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_copy_ticket_id), null);
+            ViewCompat.replaceAccessibilityAction(statusView, AccessibilityActionCompat.ACTION_CLICK, getString(hasBlueprint ? R.string.talkback_see_available_transitions : R.string.talkback_set_status), null);
+            ViewCompat.replaceAccessibilityAction(contactNameView, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_open_contact_details), null);
+            ViewCompat.replaceAccessibilityAction(accountNameView, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_open_account_details), null);
+            ViewCompat.replaceAccessibilityAction(agentImageContainer, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_change_ownership, getString(R.string.common_ticket)), null);
+            ViewCompat.replaceAccessibilityAction(loadingView2.findViewById(R.id.pin_text_parent), AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_open_pins_detail), null);
+        }
+    }
+
+    /**
+     * A view that is not a TextView copies an empty string. The label names the clip and is reused
+     * in the toast.
+     */
+    private void copyToClipboard(View view, String label) {
+        ClipboardManager clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        ClipData clip = ClipData.newPlainText(label, text);
+        clipboard.setPrimaryClip(clip);
+        AttachmentUtils.INSTANCE.showToast(getString(R.string.common_copied, label));
+    }
+
+    /**
+     * Same steps as reloadTicketData, under the same attached guard.
+     */
+    private void reloadTicketDataAgain() {
+        if (isAdded()) {
+            loadTicketFromCursor();
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+            addCommentEnabled = true;
+            updateAddCommentState();
+            refreshClosedState(lastStatus, layoutId);
+            scrollConversationTo(0);
+        }
+    }
+
+    /**
+     * departmentId, orgId and layoutId must all parse as long. Status views are refreshed only if
+     * the fragment is still attached and a layout came back.
+     */
+    private void loadTicketContext() {
+        TicketData ticketData = new TicketData(0L);
+        ticketData.setCreatedTime(Long.parseLong(departmentId));
+        ticketData.setOrgId(Long.parseLong(orgId));
+        ticketData.setId(Long.parseLong(layoutId));
+        ticketData.setModule(Module.TICKETS);
+        TaskRunner.getInstance().execute(new LayoutLoader(AppProviders.ServiceProvider.getRemoteService()), new LayoutLoader.LoadRequest(ticketData), new BackgroundTask.TaskCallback<LayoutLoader.LoadResult>() {
+            @Override
+            public void onSuccess(LayoutLoader.LoadResult result) {
+                if (isAdded()) {
+                    attachmentHelper = result.getRecordLayout();
+                    if (attachmentHelper != null) {
+                        runUpdateStatusViews(TicketDetailsFragment.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    /**
+     * Reads the views' current text, so it must run after the header fields are filled.
+     */
+    private void updateTalkbackDescriptions() {
+        ticketIdView.setContentDescription(getString(R.string.talkback_ticket_id, ticketIdView.getText().toString()));
+        subjectView.setContentDescription(getString(R.string.talkback_ticket_subject, subjectView.getText()));
+        contactNameView.setContentDescription(getString(R.string.talkback_contact_name, contactNameView.getText()));
+        accountNameView.setContentDescription(getString(R.string.talkback_account_name, accountNameView.getText()));
+        createdTimeView.setContentDescription(getString(R.string.talkback_created_time, createdTimeView.getText()));
+        statusView.setContentDescription(getString(hasBlueprint ? R.string.talkback_ticket_blueprint_status : R.string.talkback_ticket_status, statusView.getText()));
+
+        updateDueDateDescription();
+    }
+
+    private void resetActions() {
+        actionsHelper.reset();
+    }
+
+    /**
+     * The ticket is stored before conversations are fetched, and nothing happens if the fragment
+     * detached meanwhile. Errors are ignored.
+     */
+    private void loadSubtabDetails() {
+        TicketData ticketData = new TicketData(Long.parseLong(entityId));
+        ticketData.setCreatedTime(Long.parseLong(departmentId));
+        ticketData.setOrgId(Long.parseLong(orgId));
+        ticketData.setModule(Module.TICKETS);
+        ticketData.setModifiedTime(Long.parseLong(entityId));
+        ticketData.addFlag(4);
+
+        TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createInboxUseCase(), new TicketLoader.LoadRequest(ticketData, false), new BackgroundTask.TaskCallback<TicketLoader.LoadResponse>() {
+            @Override
+            public void onSuccess(TicketLoader.LoadResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
+                setContactDetailsProvider(TicketDetailsFragment.this, response.getTicket());
+                fetchConversations(TicketDetailsFragment.this);
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    /**
+     * The loading timeout starts in both paths. A thread entry found in the list has its cached
+     * file deleted and only that item is reloaded. Any other module, a missing view or a null id
+     * falls back to refreshing all threads.
+     */
+    private void onThreadSelected(String moduleName, String entryId) {
+        startLoadingTimeout();
+
+        if (com.zoho.support.coroutinebase.domain.model.Module.THREADS.name().equals(moduleName) && conversationList != null && entryId != null) {
+            ConversationItemView itemView = conversationList.findItemById(entryId);
+            if (itemView instanceof ConversationThreadViewItem) {
+                ConversationThreadViewItem threadItem = (ConversationThreadViewItem) itemView;
+                TicketUtils.deleteThreadFile(entryId, entityId);
+                threadItem.markReloadPending();
+                conversationPresenter.reloadItem(threadItem);
+                conversationPresenter.loadThreadsImmediate();
+                return;
+            }
+        }
+        conversationPresenter.refreshThreads();
+    }
+
+    /**
+     * The bar is hidden only when there are no pending changes, no assignment and no blueprint
+     * name.
+     */
+    private void updateBottomBarVisibility() {
+        boolean hidden = !hasPendingChanges && !isAssigned() && !hasBlueprintName();
+        bottomBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The sort flag is passed inverted, as !isAscending.
+     */
+    private void onStatusChosen(SelectableStatus status, String comment) {
+        actionsHelper.updateStatus(false, status.getItemId(), comment, !isAscending);
+    }
+
+    private void markApprovalsBannerSeen(String tabKey) {
+        if ("approvals".equals(tabKey)) {
+            // The preference key includes the hash of the current user id, so the banner state is
+            // kept per user.
+            AppUtils.removeUserPreference("isApprovalsSubtabNewBannerShow" + AgentCache.INSTANCE.getCurrentUserId().hashCode());
+        }
+    }
+
+    /**
+     * The pin alert lives in the child manager, the restriction dialog in the activity's manager.
+     * The instanceof check also skips the second lookup when getContext is null.
+     */
+    private void dismissAlertDialogs() {
+        dismissDialogByTag(getChildFragmentManager(), "PIN_ALERT_TAG");
+        if (getContext() instanceof FragmentActivity) {
+            dismissDialogByTag(((FragmentActivity) getContext()).getSupportFragmentManager(), "AttachmentTypeRestrictionDialog");
+        }
+    }
+
+    /**
+     * An empty selection is ignored. Only the first status is taken, and the update runs through
+     * performTicketAction as a deferred action.
+     */
+    private void onStatusActionRequested(SelectionResult selection) {
+        if (isCurrentTicketLocked() && !selection.getSelectedItems().isEmpty()) {
+            SelectableStatus status = (SelectableStatus) selection.getSelectedItems().iterator().next();
+            Analytics.logEvent(534);
+            String comment = selection.getInputData();
+            performTicketAction("status", status.getItemId(), () -> onStatusChosen(status, comment));
+        }
+    }
+
+    /**
+     * Argument keys must match those read back from getArguments; customViewName is stored under
+     * "customViewOriginalName".
+     */
+    public static TicketDetailsFragment newInstance(int threadPosition, boolean isLastProgressFragment, String portalId,
+            String customViewId, String customViewName, boolean isOpenEditPage, PortalCache localizedStrings) {
+        TicketDetailsFragment fragment = new TicketDetailsFragment();
+        Bundle args = new Bundle();
+        args.putInt("CURRENT_THREAD_POSITION", threadPosition);
+        args.putBoolean("isLastProgressFragment", isLastProgressFragment);
+        args.putString("customViewId", customViewId);
+        args.putString("customViewOriginalName", customViewName);
+        args.putString("portalid", portalId);
+        args.putBoolean("isOpenEditPage", isOpenEditPage);
+        args.putParcelable("localizedStrings", localizedStrings);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The accessibility click action is removed as well, so TalkBack stops offering an action that
+     * no longer exists.
+     */
+    private void disableView(View view) {
+        view.setOnClickListener(null);
+        view.setClickable(false);
+        ViewCompat.removeAccessibilityAction(view, AccessibilityActionCompat.ACTION_CLICK.getId());
+    }
+
+    /**
+     * Writes each tab's count through setPosition. Unknown module names, missing JSON keys and a
+     * null ticketJson all give 0. Nothing is done until the ticket and at least one tab exist.
+     */
+    private void updateSubtabCounts() {
+        if (contactDetailsProvider != null && !extensionItems.isEmpty()) {
+            for (Object item : extensionItems) {
+                String relatedModuleName = ((RelatedListItem) item).getRelatedModuleName();
+                int count = 0;
+                if (ticketJson != null) {
+                    if ("attachments".equals(relatedModuleName)) {
+                        count = ticketJson.optInt("attachmentCount", 0);
+                    } else if ("timeEntry".equals(relatedModuleName)) {
+                        count = ticketJson.optInt("timeEntryCount", 0);
+                    } else if ("activities".equals(relatedModuleName)) {
+                        count = ticketJson.optInt("taskCount", 0);
+                    } else if ("approvals".equals(relatedModuleName)) {
+                        count = ticketJson.optInt("approvalCount", 0);
+                    }
+                }
+                ((RelatedListItem) item).setPosition(count);
+            }
+            adapter.setItems(extensionItems);
+        }
+    }
+
+    /**
+     * A missing tag or a non-dialog fragment is ignored.
+     */
+    private void dismissDialogByTag(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager != null) {
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismiss();
+            }
+        }
+    }
+
+    /**
+     * The flag blocks repeat taps from opening the details page more than once until it is
+     * cleared.
+     */
+    private void onDetailsTabClicked(View view) {
+        if (!detailsClicked) {
+            detailsClicked = true;
+            Analytics.logEvent(546);
+            showPage(TicketDetailsInformationActivity.Page.DETAILS);
+        }
+    }
+
+    // Hides the sub tabs and disables the controls the user has no permission for
+    private void onTicketLoaded(String ticketId, SharedAccessDetails access) {
+        dueDateButton.setEnabled(true);
+        if (isAdded() && access != null && ticketId != null) {
+            // Sub-tab entries are pruned only once count data is present. The activities tab goes
+            // only when events, tasks and calls are all unreadable.
+            if (hasCountData) {
+                if (!access.canReadResolution()) {
+                    activitiesViewModel.removeItemByName(extensionItems, "resolution");
+                }
+                if (!access.canReadAttachments()) {
+                    activitiesViewModel.removeItemByName(extensionItems, "attachments");
+                }
+                if (!access.canReadTimeEntry()) {
+                    activitiesViewModel.removeItemByName(extensionItems, "timeEntry");
+                }
+                if (!access.canReadEvents() && !access.canReadTasks() && !access.canReadCalls()) {
+                    activitiesViewModel.removeItemByName(extensionItems, "activities");
+                }
+                adapter.setItems(extensionItems);
+                updateEmptyStateVisibility();
+            }
+            if (!access.canWriteStatus() && !hasTransitionPermission()) {
+                isAgentAssigned = true;
+                updateStatusDrawables(false, true);
+            }
+            if (!access.canWriteDueDate()) {
+                updateDueDateIcon(false, true);
+            }
+            if (!access.canWriteAssigneeField()) {
+                updateAssigneeViews(teamName, caseOwner, ownerPhotoUrl);
+                agentImageContainer.setOnClickListener(null);
+                agentImageView.setOnClickListener(null);
+                agentImageView.setDrawBorder(false);
+            }
+            // The timer shows only if time entries are writable and isTimerVisible is set; without
+            // write access it is always hidden.
+            if (access.canWriteTimeEntry()) {
+                if (isTimerVisible) {
+                    timerContainer.findViewById(R.id.timer_fragment).setVisibility(View.VISIBLE);
+                }
+            } else {
+                timerContainer.findViewById(R.id.timer_fragment).setVisibility(View.GONE);
+            }
+            // Contact and account name clicks are cleared on every pass that gets past the guard,
+            // whatever the access flags say.
+            contactNameView.setOnClickListener(null);
+            accountNameView.setOnClickListener(null);
+        }
+    }
+
+    private void updateStarIndicator() {
+        if (containerView != null) {
+            LottieAnimationView iconView = (LottieAnimationView) containerView.findViewById(R.id.subtab_more_star);
+            if (iconView != null) {
+                iconView.setVisibility(getApprovalsTabKey() != null ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /**
+     * A null streamType counts all pins under the empty module name. For types other than comments
+     * and threads the label keeps its old text, but visibility still follows the count. With no
+     * pins, nothing changes.
+     */
+    private void updatePinnedCount(Module streamType) {
+        if (attachmentController.hasPins()) {
+            String module;
+            if (streamType != null) {
+                module = streamType.name();
+            } else {
+                module = "";
+            }
+            int count = attachmentController.countPinsOfType(module);
+            if (streamType == null) {
+                ((TextView) loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.common_items), count));
+            } else if (streamType == Module.COMMENTS) {
+                ((TextView) loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_comments), count));
+            } else if (streamType == Module.THREADS) {
+                ((TextView) loadingView2.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_threads), count));
+            }
+            updatePinsVisibility(count);
+        }
+    }
+
+    /**
+     * Returns an empty map instead of null when the view model is absent.
+     */
+    private Map getRedactionMap(String entryId) {
+        if (contentSecurityHelper != null) {
+            return contentSecurityHelper.getRevealedMasks(entryId);
+        }
+        return Collections.emptyMap();
+    }
+
+    /**
+     * Removing the pending runnable before posting keeps at most one timeout queued, so each new
+     * reveal restarts the full delay instead of stacking callbacks.
+     */
+    private void scheduleUnmaskTimeout(long ms) {
+        isRefreshScheduled = true;
+        handler.removeCallbacks(configChangeRunnable);
+        handler.postDelayed(configChangeRunnable, ms);
+    }
+
+    /**
+     * On error, any open transition sheet is dismissed with state loss allowed, because the
+     * callback may arrive after the activity saved its state.
+     */
+    private void loadAgentList(String viewId, String eventName, Bundle queryOptions) {
+        ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(orgId), Long.parseLong(entityId), 0L,
+                com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
+        moduleFilter.setViewId(viewId);
+        TransitionFormUseCase.RequestValue requestValue = new TransitionFormUseCase.RequestValue(moduleFilter);
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createSessionUseCase(), requestValue, new ResultCallback() {
+            @Override
+            public void onError(ErrorResponse response) {
+                if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("transitionBottomSheet") != null) {
+                    ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).dismissAllowingStateLoss();
+                }
+                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), 0);
+            }
+
+            @Override
+            public void onSuccess(UseCase.ResponseValue response) {
+                TransitionFormUseCase.ResponseValue responseValue = (TransitionFormUseCase.ResponseValue) response;
+                handleFragmentResult(TicketDetailsFragment.this, responseValue, eventName, viewId, queryOptions);
+            }
+        });
+    }
+
+    /**
+     * Returning true consumes the long press, so the copy is not followed by a click.
+     */
+    private boolean onTicketIdLongClick(View view) {
+        Analytics.logEvent(1427);
+        copyToClipboard(view, getString(R.string.ticket_id));
+        return true;
+    }
+
+    private void onTicketIdClick(View view) {
+        Analytics.logEvent(1426);
+        copyToClipboard(view, getString(R.string.ticket_id));
+    }
+
+    /**
+     * Returns Unit so it can be passed where a Kotlin function type is expected.
+     */
+    private Unit updateSubtabsAfterChange() {
+        updateStarIndicator();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The approvals banner is marked seen only after the sheet has been shown.
+     */
+    private void showSubtabsList(View view) {
+        Analytics.logEvent(1432);
+        String approvalsKey = getApprovalsTabKey();
+        SubTabBottomSheet.FACTORY.create(extensionItems, conversationIds, approvalsKey, onDateChangedCallback, this::updateSubtabsAfterChange).show(getChildFragmentManager(), "Subtabs list");
+        markApprovalsBannerSeen(approvalsKey);
+    }
+
+    private void selectFirstSubtab() {
+        conversationFilterSpinner.setSelection(0);
+    }
+
+    private String pendingEntityId;
+    private LoadGate attachmentViewModel;
+    String dueDateRaw;
+    int createdTimeIndex;
+    private TextView closedTimeView;
+    String departmentOverride;
+    private ImageView chevronIcon;
+    String email;
+    String resolution;
+    boolean isAttached = false;
+    int followingStatus = 0;
+    boolean draftSaved = false;
+    private boolean isBlueprintTicket = false;
+    PortalCache ticketEditor = null;
+
+    private Unit onTabClicked(Integer source, Integer position, String key) {
+        // Keys starting with "cm_" belong to custom module related lists
+        if (key.startsWith("cm_")) {
+            // Sources other than primary or secondary log no event but still open the list.
+            if (source.intValue() == ACTION_SECONDARY) {
+                Analytics.logEvent(1283);
+            } else if (source.intValue() == ACTION_PRIMARY) {
+                Analytics.logEvent(1433);
+            }
+            // position indexes extensionItems, so tab positions must match that list's order.
+            openRelatedList(orgId, departmentId, entityId, (RelatedListItem) extensionItems.get(position));
+        } else {
+            switch (key) {
+                case "approvals":
+                    openApprovalActivity();
+                    break;
+                case "resolution":
+                    // In strict mode, a blocked and empty resolution shows a message instead of
+                    // opening.
+                    if (isBlockedValue("RESOLUTION") && TextUtils.isEmpty(resolution)) {
+                        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+                        break;
+                    }
+                    if (source.intValue() == ACTION_SECONDARY) {
+                        Analytics.logEvent(1537);
+                    } else if (source.intValue() == ACTION_PRIMARY) {
+                        Analytics.logEvent(1536);
+                    }
+                    actionsHelper.openResolution();
+                    break;
+                case "tickets":
+                    // Only the follow-up related list is handled for this key. Other names do
+                    // nothing.
+                    if ("followup_tickets".equals(((RelatedListItem) extensionItems.get(position)).getRelatedListName())) {
+                        openFollowUpTickets();
+                    }
+                    break;
+                case "Parent - Child":
+                    // The event is logged before the network check, so it is recorded even when no
+                    // connection is available.
+                    Analytics.logEvent(2196);
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        openParentChildTickets();
+                        break;
+                    }
+                    AttachmentUtils.instance.showToast(getString(R.string.common_no_network_connection));
+                    break;
+                case "attachments":
+                    if (source.intValue() == ACTION_SECONDARY) {
+                        Analytics.logEvent(1543);
+                    } else if (source.intValue() == ACTION_PRIMARY) {
+                        Analytics.logEvent(1542);
+                    }
+                    openAttachments();
+                    break;
+                case "extension":
+                    if (source.intValue() == ACTION_SECONDARY) {
+                        Analytics.logEvent(1541);
+                    } else if (source.intValue() == ACTION_PRIMARY) {
+                        Analytics.logEvent(1540);
+                    }
+                    openMarketplaceExtension(((RelatedListItem) extensionItems.get(position)).getRelatedListName(),
+                            ((RelatedListItem) extensionItems.get(position)).getFieldId(),
+                            ZDExtensionLocation.DESK_TICKET_DETAIL_SUB_TAB);
+                    break;
+                case "timeEntry":
+                    if (source.intValue() == ACTION_SECONDARY) {
+                        Analytics.logEvent(1544);
+                    } else if (source.intValue() == ACTION_PRIMARY) {
+                        Analytics.logEvent(1545);
+                    }
+                    openTimeEntries();
+                    break;
+                case "activities":
+                    openTaskOrEvent(source);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    public static void onPinnedItemsLoaded(TicketDetailsFragment fragment, List list) {
+        fragment.updatePinnedItems(list);
+    }
+
+    private void onEditResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            refresh();
+            onThreadUpdated(8, 0L);
+        }
+    }
+
+    public static void onPendingActionChanged(TicketDetailsFragment fragment, ContentSecurityViewModel2.PendingAction action) {
+        fragment.showContentSecurityDialog(action);
+    }
+
+    private void resetScrollHeight() {
+        // This clears the pending flag and drops the first child's minimum height, so the content
+        // can shrink back.
+        isDelayedRefreshPending = false;
+        ViewGroup group = scrollView;
+        if (group != null && group.getChildCount() > 0) {
+            scrollView.getChildAt(0).setMinimumHeight(0);
+        }
+    }
+
+    private void updateDueDate(String date, boolean isEditable) {
+        if (isValidValue(date)) {
+            closedTimeView.setVisibility(View.VISIBLE);
+            if (!isEditable) {
+                // Only the non-editable path passes the date through convertToUtc with this
+                // pattern. Editable dates are used as given.
+                date = DateTimeUtil.convertToUtc(date, "dd MMM yyyy, hh:mm a");
+            }
+
+            if (DateTimeUtil.isBeforeNow(date)) {
+                closedTimeView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_status_overdue));
+            } else {
+                closedTimeView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_text_secondary));
+            }
+
+            String lateBy = DateTimeUtil.lateByText(getContext(), date);
+            // An empty late-by text hides the view again, even though it was made visible above.
+            if (lateBy.isEmpty()) {
+                closedTimeView.setVisibility(View.GONE);
+            } else {
+                closedTimeView.setVisibility(View.VISIBLE);
+                closedTimeView.setText(lateBy);
+            }
+
+            dueDateText.setText(DateTimeUtil.formatDueDate(dueDateText.getContext(), date, true));
+            dueDateText.setTag(date);
+
+        } else {
+            closedTimeView.setVisibility(View.GONE);
+            // When departmentOverride is empty, the text reads "no due date". Otherwise it shows
+            // the "set due date" prompt.
+            if (AccessTypeFormatter.isEmpty(departmentOverride)) {
+                dueDateText.setText(getString(R.string.ticket_details_no_duedate));
+            } else {
+                dueDateText.setText(getString(R.string.ticket_details_set_duedate));
+            }
+            // The tag holds the displayed date, or the literal "null" when there is none.
+            // updateDueDateIcon reads it back.
+            dueDateText.setTag("null");
+        }
+    }
+
+    private void onReloadResult(ActivityResult result) {
+        // Pins are reloaded only when the caller sets isRefreshNeeded.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null
+                && result.getData().getBooleanExtra("isRefreshNeeded", false)) {
+            attachmentController.load(entityId, orgId, false);
+        }
+    }
+
+    private void updateDueDateDescription() {
+        StringBuilder desc = new StringBuilder();
+        // The description is built only from visible parts, in this order: label, date, late-by
+        // text.
+        if (dueDateContainer.getVisibility() == View.VISIBLE) {
+            desc.append(getString(R.string.talkback_current_due_date));
+        }
+        if (dueDateText.getVisibility() == View.VISIBLE) {
+            desc.append(" ").append(dueDateText.getText());
+        }
+        if (closedTimeView.getVisibility() == View.VISIBLE) {
+            desc.append(" ").append(closedTimeView.getText());
+        }
+        dueDateContainer.setContentDescription(desc);
+
+    }
+
+    private void onDetailsResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
+            // The reload runs only on RESULT_OK with isRefreshNeeded set. A missing extra counts
+            // as false.
+            if (data != null && data.getBooleanExtra("isRefreshNeeded", false)) {
+                actionsHelper.reloadAfterEdit();
+            }
+        }
+    }
+
+    private void updateDueDateIcon(boolean isEditable, boolean isHidden) {
+        if (isEditable) {
+            Drawable drawable = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_chevron_down_bounded);
+            if (drawable != null) {
+                drawable = DrawableCompat.wrap(drawable);
+                // mutate() keeps the tint on this drawable instance instead of changing state
+                // shared with other users of the same resource.
+                DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+            }
+            dueDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
+
+        } else {
+            disableView(dueDateContainer);
+            dueDateContainer.setForeground(null);
+
+            // The tag "null" is written by updateDueDate when there is no date. For a non-editable
+            // field, the "set due date" prompt is replaced with "no due date", since it cannot be
+            // set.
+            if (dueDateText.getTag() != null && "null".equalsIgnoreCase(dueDateText.getTag().toString())) {
+                dueDateText.setText(getString(R.string.ticket_details_no_duedate));
+            }
+
+            if (isHidden) {
+                Drawable drawable = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_lock_16);
+                if (drawable != null) {
+                    drawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+                }
+                dueDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
+                        drawable, null);
+            } else {
+                dueDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
+                        null, null);
+            }
+        }
+    }
+
+    /**
+     * The tag includes pendingEntityId, so each ticket's macro picker is distinct.
+     */
+    private String getMacroPickerTag() {
+        return "MacroPickerBottomSheet_" + pendingEntityId;
+    }
+
+    private void handleIntent(Intent intent) {
+        conversationPresenter.handleIntent(intent);
+    }
+
+    private void notifyParentState() {
+        // Parent updates are skipped when not attached, or when the parent is not a
+        // TicketDetailsFragment2.
+        if (isAttached) {
+            TicketDetailsFragment2 parent = getParentTabFragment();
+            if (parent != null) {
+                // A followingStatus of -1 clears the first flag. 1 sets both flags. 0 sets only
+                // the first.
+                parent.setFollowFlags(followingStatus != -1, followingStatus == 1);
+            }
+        }
+    }
+
+    private void subscribeTicketUpdates() {
+        OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object result) {
+                checkWidgetAccess((OrgLevelPreferences) result);
+            }
+
+            public void checkWidgetAccess(OrgLevelPreferences permissions) {
+                // The actions helper is bound to the activity's lifecycle scope only when widgets
+                // may be opened and the user is not a guest.
+                if (MarketplaceNavigator.instance.canOpenWidget(permissions, orgId)) {
+                    if (!isGuest) {
+                        getActionsHelper(TicketDetailsFragment.this).bindScope(
+                                LifecycleOwnerKt.getLifecycleScope(getActivity())
+                        );
+                    }
+                }
+            }
+        });
+    }
+
+    private void refreshConversation(boolean reset, String sortOrder, String filter) {
+        // This passes the negation of isAscending, while reloadConversation passes isAscending
+        // unchanged. Keep both in step when changing how sort order is stored.
+        actionsHelper.loadConversation(reset, sortOrder, filter, !isAscending);
+    }
+
+    public static void onTabsLoaded(TicketDetailsFragment fragment, List list) {
+        fragment.buildTabs(list);
+    }
+
+    private String getNewBadgeTab() {
+        // The flag key is per user, with the hash of the current user's zuid appended. It defaults
+        // to false, so no tab is badged.
+        if (AppUtils.getUserBooleanOrDefault("isApprovalsSubtabNewBannerShow" + AgentCache.instance.getCurrentUserZuid().hashCode(), Boolean.FALSE)) {
+            return "approvals";
+        }
+        return null;
+    }
+
+    private void reloadConversation(String sortOrder, String filter) {
+        actionsHelper.reloadConversation(isAscending, sortOrder, filter);
+    }
+
+    public static void onRefreshStateChanged(TicketDetailsFragment fragment, Boolean refresh) {
+        fragment.onRefreshRequested(refresh);
+    }
+
+    public static void onEditResultReceived(TicketDetailsFragment fragment, ActivityResult result) {
+        fragment.onEditResult(result);
+    }
+
+    private TicketDetailsFragment2 getParentTabFragment() {
+        Fragment parent = getParentFragment();
+        if (parent instanceof TicketDetailsFragment2) {
+            return (TicketDetailsFragment2) parent;
+        }
+        return null;
+    }
+
+    private void onHistoryClicked(View view) {
+        // This guards against repeated taps opening the history page twice. The flag is not reset
+        // here.
+        if (!detailsClicked) {
+            detailsClicked = true;
+            showPage(TicketDetailsInformationActivity.Page.HISTORY);
+        }
+    }
+
+    static boolean isBlueprintTicket(TicketDetailsFragment fragment) {
+        return fragment.isBlueprintTicket;
+    }
+
+    private void loadSharedAccess() {
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createSharedAccessUseCase(),
+                new SharedAccessUseCase.RequestValues(orgId, departmentOverride), new BackgroundTask.TaskCallback() {
+            public void handleResponse(SharedAccessUseCase.ResponseValues response) {
+                // Detached fragments ignore the result. approvalInfo is stored before setup runs
+                // with the same details.
+                if (!isAdded()) {
+                    return;
+                }
+                approvalInfo = response.getSharedAccessDetails();
+                runSetupWithTicket(TicketDetailsFragment.this, departmentOverride, response.getSharedAccessDetails());
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((SharedAccessUseCase.ResponseValues) result);
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    private void onMaskedActionSelected(com.zoho.support.coroutinebase.domain.model.Module module, String recordId,
+            String fieldName, MaskedContentActionPopup.Action action) {
+        contentSecurityHelper.requestAccess(action == MaskedContentActionPopup.Action.VIEW ? ContentSecurityDialogType.VIEW
+                : ContentSecurityDialogType.UNMASK, orgId, departmentId, module, recordId, fieldName);
+    }
+
+    static TicketPresenter getActionsHelper(TicketDetailsFragment fragment) {
+        return fragment.actionsHelper;
+    }
+
+    private void loadTicketStatusFields() {
+        boolean fromSearch = false;
+        // fromSearch can only be true when the parent tab's source is "search".
+        if (getParentTabFragment() != null && getParentTabFragment().sourceType.equals("search")) {
+            fromSearch = AppConstants.isScopeCheckPending ? getParentTabFragment().isFromAllDepartmentSearch : false;
+        }
+
+        // The due date button is disabled while count data is present. It is only re-enabled
+        // through the "_NONE_" branch below, which also clears hasCountData.
+        if (hasCountData) {
+            dueDateButton.setEnabled(false);
+        }
+        BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback() {
+            public void handleResponse(DepartmentAccessUseCase.ResponseValues response) {
+                // The callback can arrive after the fragment is detached. Views and resources must
+                // not be touched then.
+                if (!isAdded()) {
+                    return;
+                }
+                departmentOverride = response.getSharedAccessType();
+                assignmentStatusCode = response.getSharedCount();
+                // A shared department id of "0" is treated as absent, so the previous override is
+                // kept.
+                if (response.getSharedDepartmentId() != null && !response.getSharedDepartmentId().equals("0")) {
+                    departmentIdOverride = response.getSharedDepartmentId();
+                }
+                if (!AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "null") && !AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "0")) {
+                    if (getContext() != null) {
+                        runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                    }
+                }
+                runUpdateTransitionGroup(TicketDetailsFragment.this);
+                // "_NONE_" hides the transition group, re-enables the header image and shows the
+                // timer if one is visible. Any other value refreshes the ticket details.
+                if (!departmentOverride.equals("_NONE_")) {
+                    refreshTicketDetails(TicketDetailsFragment.this);
+                } else {
+                    hideTransitionGroup = true;
+                    hasCountData = false;
+                    getHeaderImage(TicketDetailsFragment.this).setEnabled(true);
+                    if (isTimerVisible && getTimerContainer(TicketDetailsFragment.this).findViewById(R.id.timer_fragment) != null) {
+                        getTimerContainer(TicketDetailsFragment.this).findViewById(R.id.timer_fragment).setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((DepartmentAccessUseCase.ResponseValues) result);
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+
+        DepartmentAccessUseCase.RequestValues requestValues = new DepartmentAccessUseCase.RequestValues(
+                orgId, departmentId, entityId,
+                SessionPrefs.INSTANCE.isRequestDepartmentNone() || fromSearch,
+                AccessTypeFormatter.format(dueDateRaw));
+
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createFormUseCase(),
+                requestValues, callback);
+    }
+
+    private void reloadTicket() {
+        actionsHelper.loadTicket(orgId);
+    }
+
+    private void showMaskedContentPopup(ConversationViewItem item, String fieldName, boolean viewOnlyBlocked,
+            View anchor, int x, int y) {
+        if (getActivity() != null && contentSecurityHelper != null) {
+            ContentSecurityAccess access = getContentSecurityFilter();
+            List actions = new ArrayList<>();
+            // UNMASK needs unmask access. VIEW also needs viewOnlyBlocked to be false. No popup is
+            // shown when neither is allowed.
+            if (access.canUnmask()) {
+                actions.add(MaskedContentActionPopup.Action.UNMASK);
+            }
+            if (!viewOnlyBlocked && access.canView()) {
+                actions.add(MaskedContentActionPopup.Action.VIEW);
+            }
+            if (!actions.isEmpty()) {
+                boolean isComment = item instanceof CommentViewItem;
+                // The item must be a CommentViewItem or a ConversationThreadViewItem, or the cast
+                // fails. The module matches the record kind.
+                String recordId = isComment ? ((CommentViewItem) item).getCommentId()
+                        : ((ConversationThreadViewItem) item).getThreadId();
+                com.zoho.support.coroutinebase.domain.model.Module module = isComment
+                        ? com.zoho.support.coroutinebase.domain.model.Module.COMMENTS
+                        : com.zoho.support.coroutinebase.domain.model.Module.THREADS;
+                TicketDetailsFragment fragment = this;
+                com.zoho.support.coroutinebase.domain.model.Module selectedModule = module;
+                MaskedContentActionPopup.show(getActivity(), anchor, x, y, actions,
+                        action -> fragment.onMaskedActionSelected(selectedModule, recordId, fieldName, action));
+            }
+        }
+    }
+
+    private void notifyParentLoading(boolean loading) {
+        if (isAttached) {
+            TicketDetailsFragment2 parent = getParentTabFragment();
+            if (parent != null) {
+                parent.setMarkedReadState(loading);
+            }
+        }
+    }
+
+    static View getTimerContainer(TicketDetailsFragment fragment) {
+        return fragment.timerContainer;
+    }
+
+    private void loadTicketDetailsFields() {
+        BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback() {
+            public void handleResponse(DepartmentAccessUseCase.ResponseValues response) {
+
+                if (!isAdded()) {
+                    return;
+                }
+                departmentOverride = response.getSharedAccessType();
+                assignmentStatusCode = response.getSharedCount();
+
+                // When the transition group is hidden, scroll setup runs for any count. Otherwise
+                // it runs only when the count is neither "null" nor "0".
+                if (hideTransitionGroup) {
+                    runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                } else if (!AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "null") && !AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "0")) {
+                    runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                }
+                runUpdateTransitionGroup(TicketDetailsFragment.this);
+
+                if (response.getSharedDepartmentId() != null && !response.getSharedDepartmentId().equals("0")) {
+                    departmentIdOverride = response.getSharedDepartmentId();
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((DepartmentAccessUseCase.ResponseValues) result);
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+
+        // Unlike loadTicketStatusFields, this always sends false for the department flag and never
+        // refreshes ticket details.
+        DepartmentAccessUseCase.RequestValues requestValues = new DepartmentAccessUseCase.RequestValues(
+                orgId, departmentId, entityId, false,
+                AccessTypeFormatter.format(dueDateRaw));
+
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createFormUseCase(), requestValues, callback);
+    }
+
+    private void showThreadDetailsSheet(ConversationThreadViewItem item,
+                                        String senderName, String timestamp,
+                                        String photoUrl, String hasAttachments, String status) {
+        Analytics.logEvent(2101);
+        // The thread id must be a numeric string, or parseLong throws. The attachment flag is
+        // lower-cased with a fixed locale so the comparison does not depend on the device
+        // language.
+        ThreadReadInfoSheet.Companion.newInstance(
+                        orgId,
+                        Long.parseLong(item.getThreadId()),
+                        senderName,
+                        item.summaryView.get(),
+                        timestamp,
+                        photoUrl,
+                        "true".equals(hasAttachments.toLowerCase(Locale.ENGLISH)),
+                        status
+                )
+                .show(getParentFragmentManager(), "");
+    }
+
+    private void setLocalizedText(TextView textView, String fieldName, String value) {
+        PortalCache layout = this.ticketEditor;
+        // If the layout is not cached yet, it is loaded asynchronously and cached, and the text is
+        // set in the callback. Each call made while the cache is empty starts its own load.
+        if (layout == null) {
+            LayoutUtils.loadLayout(LifecycleOwnerKt.getLifecycleScope(this), orgId,
+                    com.zoho.support.coroutinebase.domain.model.Module.TICKETS, new AbstractProgressCallback() {
+                @Override
+                public void onResult(Object result) {
+                    onLayoutLoaded((PortalCache) result);
+                }
+
+                public void onLayoutLoaded(PortalCache loadedLayout) {
+                    ticketEditor = loadedLayout;
+                    textView.setText(CustomFieldUtil.instance.delocalizeItem(loadedLayout, fieldName, value));
+                }
+            });
+            // The early return keeps the text from being set from a null layout.
+            return;
+        }
+        textView.setText(CustomFieldUtil.instance.delocalizeItem(layout, fieldName, value));
+    }
+
+    static String getLastSearchText(TicketDetailsFragment fragment) {
+        return fragment.lastSearchText;
+    }
+
+    private String getStatusPickerTag() {
+        return "ticket_detail_status_picker_" + pendingEntityId;
+    }
+
+    private void loadThreadRecord(final ConversationThreadViewItem item) {
+        Cursor cursor = conversationPresenter.queryThreadCursor(item);
+        if (cursor != null) {
+            cursor.moveToNext();
+            final String senderName = cursor.getString(cursor.getColumnIndex("SENDERNAME"));
+            final String time = DateTimeUtil.formatShortRelative(cursor.getString(cursor.getColumnIndex("THREADTIME")), "yyyy-MM-dd HH:mm:ss.SSS");
+            final String uri = cursor.getString(cursor.getColumnIndex("AUTHOR_PHOTO_URL"));
+            final String str = cursor.getString(cursor.getColumnIndex("HASATTACHMENTS"));
+            final String type = cursor.getString(cursor.getColumnIndex("THREADSTATUS"));
+            // All five columns are copied into locals before close(), because a closed Cursor can
+            // no longer be read. Only the row after the first moveToNext() is used.
+            cursor.close();
+            TicketDetailsFragment fragment = this;
+            TaskExecutor.post(() ->
+                    fragment.showThreadDetailsSheet(item, senderName, time, uri, str, type));
+        }
+    }
+
+    static LoadGate getAttachmentViewModel(TicketDetailsFragment fragment) {
+        return fragment.attachmentViewModel;
+    }
+
+    private void openStatusPicker(String code, String blueprintTicketId, View anchor) {
+        Analytics.logEvent(1430);
+        // Locked tickets stop here, before any picker opens.
+        if (isAssigned()) {
+            AttachmentUtils.instance.showToast(getString(R.string.locked_ticket_cant_change_status));
+            return;
+        }
+        // Blueprint tickets use the transition dialog, with request code 1, instead of the plain
+        // status list.
+        if (hasBlueprint) {
+            BlueprintTransitionDialog picker = BlueprintTransitionDialog.Companion.newInstance(
+                    orgId, departmentId, entityId,
+                    CustomFieldUtil.instance.delocalizeItem(ticketEditor, "status", code),
+                    blueprintTicketId);
+            picker.setTargetFragment(this, 1);
+            picker.show(getFragmentManager(), "transitionBottomSheet");
+            return;
+        }
+
+        String title = CustomFieldUtil.instance.getFieldValueOrDefault(ticketEditor,
+                "status", getResources().getString(R.string.ticketinformation_status));
+        // orgId, departmentId and entityId must be numeric strings, or parseLong throws.
+        TicketData context = new TicketData(Long.parseLong(entityId));
+        context.setOrgId(Long.parseLong(orgId));
+        context.setCreatedTime(Long.parseLong(departmentId));
+        context.setModifiedTime(Long.parseLong(entityId));
+        context.setLayoutName(layoutId);
+        context.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
+        TicketListViewModel viewModel = (TicketListViewModel) new ViewModelProvider(this)
+                .get(TicketListViewModel.class);
+        viewModel.setup(context, code, ticketEditor);
+        currentTicketId = entityId;
+        // The tag includes pendingEntityId, so pickers for different tickets get distinct tags.
+        SelectionBottomSheet2.Companion.newInstance(title, getStatusPickerTag(), viewModel, code, layoutId)
+                .show(getParentFragmentManager(), "StatusSelectionBottomSheet");
+    }
+
+    private void observePinViewModel() {
+        if (attachmentController == null) {
+            attachmentController = (PinViewModel) new ViewModelProvider(this).get(PinViewModel.class);
+        }
+        // This is the first bind, where the LiveData exists but has no value yet. It loads with
+        // false, and with true as well only when a network is available. Later binds only call the
+        // false variant.
+        if (attachmentController.getPinnedItems() != null && attachmentController.getPinnedItems().getValue() == null) {
+            attachmentController.load(entityId, orgId, false);
+            if (NetworkUtils.isNetworkAvailable()) {
+                attachmentController.load(entityId, orgId, true);
+            }
+        } else {
+            attachmentController.load(entityId, orgId, false);
+        }
+        // These observers are tied to the view lifecycle, so they detach when the view is
+        // destroyed. They do not pile up when the view is recreated.
+        attachmentController.getComments().observe(getViewLifecycleOwner(), value -> onCommentsLoaded(this, (Triple) value));
+        attachmentController.getPinnedItems().observe(getViewLifecycleOwner(), value -> onPinnedItemsLoaded(this, (List) value));
+        attachmentController.getRefreshState().observe(getViewLifecycleOwner(), value -> onRefreshStateChanged(this, (Boolean) value));
+        TicketDetailsFragment fragment = this;
+        loadingView.setOnClickListener(view -> fragment.openPinnedActivity(view));
+    }
+
+    static TextView getCreatedTimeView(TicketDetailsFragment fragment) {
+        return fragment.createdTimeView;
+    }
+
+    private void openRelatedList(String orgId, String departmentId, String entityId, RelatedListItem item) {
+        Intent intent = new Intent(requireContext(), RelatedListDataActivity.class);
+        // All three ids must be numeric strings, since they are passed as longs.
+        intent.putExtra("orgId", Long.parseLong(orgId));
+        intent.putExtra("departmentId", Long.parseLong(departmentId));
+        intent.putExtra("entityId", Long.parseLong(entityId));
+        intent.putExtra("relatedListItem", item);
+
+        startActivity(intent);
+    }
+
+    private void adjustParentChildLabel() {
+        if (parentChildLabelView.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        // Move the parent/child label below the ticket id when it overlaps the status view
+        if (parentChildLabelView.getRight() > statusView.getLeft() && parentChildLabelView.getLeft() < statusView.getRight()) {
+            // This runs only when the label and the status view overlap horizontally. The chevron
+            // is hidden because the label moves to its own row below.
+            chevronIcon.setVisibility(View.GONE);
+            ConstraintLayout parent = (ConstraintLayout) parentChildLabelView.getParent();
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(parent);
+            // 6 is ConstraintSet.START and 3 is ConstraintSet.TOP. The old start and top
+            // constraints are cleared first so the new connections below are the only ones left on
+            // those sides.
+            constraintSet.clear(R.id.parent_child_ticketing, 6);
+            constraintSet.clear(R.id.parent_child_ticketing, 3);
+            constraintSet.setMargin(R.id.parent_child_ticketing, 3, 0);
+            // This aligns the label's start with the start of R.id.mode and places its top just
+            // under the bottom (4 is ConstraintSet.BOTTOM) of R.id.ticket_id, with a top margin of
+            // 0.
+            constraintSet.connect(R.id.parent_child_ticketing, 6, R.id.mode, 6);
+            constraintSet.connect(R.id.parent_child_ticketing, 3, R.id.ticket_id, 4);
+            constraintSet.applyTo(parent);
+        }
+    }
+    private String cachedLabel;
+    String conversationFilterType;
+    String conversationFilterValue;
+    TimerPresenter conversationListModel;
+    TimerFragment detailsFragment;
+    private ImageView headerImage;
+    private ImageView arrowView;
+    GenerativeAiOnboardingBottomSheet aiOnboardingDialog;
+    public String agent = "";
+    ArrayList attachmentList = null;
+    private Boolean dialogsVisible = false;
+    boolean isTimerHidden = false;
+    boolean isFirstScroll = true;
+
+    /**
+     * Static accessor that lets callers outside the instance read the private header image.
+     */
+    static ImageView getHeaderImage(TicketDetailsFragment target) {
+        return target.headerImage;
+    }
+
+    /**
+     * Shows the generative AI onboarding sheet at most once, and never to guests. The flag is
+     * stored as soon as the sheet is shown, so every later call takes the else branch.
+     */
+    private void showGenerativeAiOnboarding() {
+        SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
+        if (!sessionPrefs.getBoolean("GENERATIVE_AI_ONBOARDING_SHOWN", false) && !this.isGuest) {
+            aiOnboardingDialog = GenerativeAiOnboardingBottomSheet.Companion.newInstance();
+            aiOnboardingDialog.setListener(this);
+            aiOnboardingDialog.show(getParentFragmentManager(), "GENERATIVEAI_ONBOARDING");
+            sessionPrefs.putBoolean("GENERATIVE_AI_ONBOARDING_SHOWN", true);
+        } else {
+            // Removes any sheet still attached under the onboarding tag, so it does not stay on
+            // screen once the show condition is false.
+            FragmentManager fragmentManager = getParentFragmentManager();
+            Fragment dialog = fragmentManager.findFragmentByTag("GENERATIVEAI_ONBOARDING");
+
+            if (dialog != null) {
+                fragmentManager.beginTransaction().remove(dialog).commit();
+            }
+        }
+    }
+
+    private void showStrictModeMessage2(View v) {
+        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+    }
+
+    @Override
+    public void onNeutralClick(int from) {
+
+    }
+
+    public void showRevokeBlueprintDialog(){
+
+        Analytics.logEvent(293);
+        AttachmentUtils.instance.showOptionDialog(getChildFragmentManager(), getString(R.string.common_revoke_blueprint), getString(R.string.revoke_alert_msg), getString(R.string.common_revoke), getString(R.string.common_cancel), this, 14);
+    }
+    /**
+     * True only when the name is non-null and non-empty. Whitespace-only names still count.
+     */
+    public Boolean hasBlueprintName(){
+        return this.blueprintName != null && ! this.blueprintName.isEmpty();
+    }
+
+    public void reloadBlueprint() {
+        actionsHelper.reloadBlueprint();
+    }
+
+    /**
+     * Every call also runs addFollowupTab, so setting the name again repeats that tab work.
+     */
+    public void setBlueprintName(String propertyName) {
+        this.blueprintName = propertyName;
+        addFollowupTab();
+    }
+
+    public void setLoadingEnabled() {
+        actionsHelper.setLoadingEnabled(false);
+    }
+
+    public void resetPresenterState() {
+        actionsHelper.resetState();
+    }
+
+    /**
+     * loadThreadRecord runs on a pool thread, not the caller's thread. Whatever it touches must
+     * tolerate that.
+     */
+    public void postThreadUpdate(ConversationThreadViewItem item) {
+        TaskExecutor.executeOnPool(() -> loadThreadRecord(item));
+    }
+
+    public void setCursor(Cursor cursor) {
+        this.cursor = cursor;
+    }
+
+    public void showPage(TicketDetailsInformationActivity.Page page) {
+        actionsHelper.showPage(page);
+    }
+
+    /**
+     * The cursor is always stored. A reload happens only for list-driven updates, and is skipped
+     * while a load is showing (isBannerShown, which isLoadingNow reports).
+     */
+    public void setCursorAndReload(Cursor cursor, boolean fromListUpdate) {
+        this.cursor = cursor;
+        if (fromListUpdate && !isBannerShown) {
+            isPinnedLoaded = true;
+            loadTicketFromCursor();
+            notifyParentState();
+            // Runs last, so it sees whatever lastStatus and layoutId hold after the reload.
+            refreshClosedState(lastStatus, layoutId);
+        }
+    }
+
+    @Override
+    public void bindComments(Cursor cursor) {
+        conversationList.swapCursor(cursor);
+    }
+
+    @Override
+    public void onCommentFlagged(RecordItem comment, long id) {
+        AppUtils.setTicketAttributeChanged(true);
+        onThreadUpdated(1024, id);
+    }
+
+    void setupModulesList() {
+        // The two gradient masks swap drawables in RTL layouts, so each fade stays on the matching
+        // edge of the strip.
+        View startMask = containerView.findViewById(R.id.gradientStartView);
+        View endMask = containerView.findViewById(R.id.gradientEndView);
+
+        boolean isRtl = requireContext().getResources().getBoolean(R.bool.isRTL);
+        if (isRtl) {
+            endMask.setBackgroundResource(R.drawable.mask_gradient_right);
+            startMask.setBackgroundResource(R.drawable.mask_gradient_left);
+        } else {
+            startMask.setBackgroundResource(R.drawable.mask_gradient_right);
+            endMask.setBackgroundResource(R.drawable.mask_gradient_left);
+        }
+        modulesList = containerView.findViewById(R.id.modulesRecyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        linearLayoutManager.setItemPrefetchEnabled(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        modulesList.setLayoutManager(linearLayoutManager);
+        modulesList.setNestedScrollingEnabled(false);
+        modulesList.setHasFixedSize(true);
+        modulesList.setItemViewCacheSize(20);
+        modulesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Pull-to-refresh is off while the strip is dragged, so a sideways drag cannot
+                // start a refresh. It comes back only at SCROLL_STATE_IDLE, so it also stays off
+                // while the strip is settling.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    // Logged once per fragment instance, on the first drag only.
+                    if (isFirstScroll) {
+                        Analytics.logEvent(1552);
+                        isFirstScroll = false;
+                    }
+                    swipeRefresh.setEnabled(false);
+                }
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    swipeRefresh.setEnabled(true);
+                }
+            }
+        });
+
+        modulesList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+
+                // On a move, the pager's ViewPager is told not to intercept, so a drag on the
+                // strip is not taken as a page swipe. Returning false still lets the RecyclerView
+                // handle the event itself.
+                if (e.getAction() == MotionEvent.ACTION_MOVE) {
+                    if (getDetailsFragment(TicketDetailsFragment.this) != null && getDetailsFragment(TicketDetailsFragment.this).getViewPager() != null) {
+                        getDetailsFragment(TicketDetailsFragment.this).getViewPager().requestDisallowInterceptTouchEvent(true);
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+            }
+
+            @Override
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+            }
+        });
+    }
+    @Override
+    public void onDateSelected(String date) {
+        performTicketAction("dueDate", date, ()->this.updateDueDate(date));
+    }
+    /**
+     * Does nothing when detached. The result comes back under request code 278.
+     */
+    public void openApprovalActivity() {
+        if(getActivity()!=null) {
+            Intent intent = new Intent(getContext(), ApprovalActivity.class);
+            intent.putExtra("orgId", orgId);
+            intent.putExtra("entityId", entityId);
+            intent.putExtra("departmentid", departmentId);
+            // Replaces the departmentid extra put above, but only when the override flag is set
+            // and both override fields are non-null.
+            if (hasDepartmentOverride && departmentOverride!=null && departmentIdOverride!=null) {
+                intent.putExtra("departmentid", departmentIdOverride);
+            }
+            intent.putExtra("strictMode", isBlockedValue("APPROVAL"));
+            if (approvalInfo != null && !approvalInfo.canEdit()) {
+                intent.putExtra("isReadOnly", true);
+            }
+            // The locked time is sent only for assigned tickets.
+            if (isAssigned()) {
+                intent.putExtra("lockedTime", lockedTime);
+            }
+            intent.putExtra("ticketDetailUpdate", ticketDataSource!=null&&ticketDataSource.canUpdateTicketDetail());
+            startActivityForResult(intent, 278);
+            getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+            // The banner preference key is per user: the prefix plus the hash of the current
+            // user's ZUID.
+            AppUtils.removeUserPreference("isApprovalsSubtabNewBannerShow" + AgentCache.instance.getCurrentUserZuid().hashCode());
+            markApprovalsBannerSeen("approvals");
+            updateStarIndicator();
+        }
+    }
+
+    @Override
+    public void onConversationItemSelected(RecordItem comment, long id) {
+        AppUtils.setTicketAttributeChanged(true);
+        // Exactly one item gives 2048. Any other count, including zero, gives 4096.
+        int threadType =
+                comment.getItems().size() == 1 ? 2048 : 4096;
+        onThreadUpdated(threadType, id);
+    }
+
+    /**
+     * The timer fragment is installed only when the fragment has a context, its state is not saved
+     * (a fragment transaction after that would throw), entityId is set, the timer is enabled, and
+     * the ticket is not assigned.
+     */
+    public void loadTimeTrackingPreference() {
+        DepartmentCache.getTimePreference(this.orgId, this.departmentId, new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object result) {
+                applyPreference((TimeTrackingPreference) result);
+            }
+
+            public void applyPreference (TimeTrackingPreference preference) {
+                if (getContext() != null && !isStateSaved() && entityId != null && preference != null && preference.isTimerEnabled() && !isAssigned()) {
+                    // Created once and reused on later preference loads.
+                    if(conversationListModel==null) {
+                        conversationListModel = new TimerPresenter(TaskRunner.getInstance(), Injection.UseCaseProvider.createAutomationUseCase(), Injection.UseCaseProvider.createAppUseCase(), Injection.UseCaseProvider.createSlaUseCase());
+                    }
+                    TicketData ticket = new TicketData(0L);
+                    // orgId, departmentId and entityId must be numeric strings. Long.parseLong
+                    // throws NumberFormatException otherwise, and only entityId is checked for
+                    // null first.
+                    ticket.setOrgId(Long.parseLong(orgId));
+                    ticket.setCreatedTime(Long.parseLong(departmentId));
+                    ticket.setModifiedTime(Long.parseLong(entityId));
+                    ticket.setModule(Module.TICKETS);
+                    detailsFragment = TimerFragment.newInstance(preference, ticket, Module.TICKETS);
+                    conversationListModel.addOrUpdateTimeEntry(detailsFragment);
+                    AttachmentUtils.instance.replaceFragment(getChildFragmentManager(), detailsFragment, R.id.timer_fragment);
+                    // If the timer is already flagged visible, the new container is hidden at once
+                    // and recorded as hidden.
+                    if(isTimerVisible) {
+                        getTimerContainer(TicketDetailsFragment.this).findViewById(R.id.timer_fragment).setVisibility(View.GONE);
+                        isTimerHidden = true;
+                    }
+
+                } else {
+                    dismissOpenDialogs();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void scrollConversationBy(int offset) {
+        // The offset is relative to the current position, and a negative value scrolls up.
+        // ScrollView clamps the target to the content bounds.
+        scrollView.smoothScrollTo(scrollView.getScrollX(), scrollView.getScrollY() + offset);
+    }
+
+    @Override
+    public void onThreadClick(View view, ConversationThreadViewItem cell, int i, int viewtype, int fromIndex, int threadType) {
+        actionsHelper.onThreadClick(view, cell, i, viewtype, fromIndex, threadType);
+    }
+
+    @Override
+    public void onAttachmentSelected(RecordModel cell, long id) {
+        AppUtils.setTicketAttributeChanged(true);
+        onThreadUpdated(512, id);
+    }
+
+    /**
+     * The view model is scoped to this fragment through ViewModelProvider, so it outlives
+     * configuration changes. Its ticket context is reset on every open.
+     */
+    public void openMacrosSheet() {
+        Analytics.logEvent(281);
+        SelectionConfig selectionConfig =
+                new SelectionConfig(getSelectionId(), getString(R.string.macros_title), SelectionMode.Single, true, true, true, new ArraySet(), null, true, false);
+        if(approvalsViewModel == null) {
+            approvalsViewModel = new ViewModelProvider(this).get(TicketMacrosViewModel.class);
+        }
+        approvalsViewModel.setContext(orgId, departmentId, entityId);
+        // Records which ticket the sheet was opened for.
+        currentTicketId = entityId;
+        SelectionBottomSheet.Companion.newInstance(selectionConfig, approvalsViewModel).show(getChildFragmentManager(), "SelectionBottomSheet");
+    }
+    public void openMarketplacePanel() {
+        actionsHelper.openMarketplacePanel(ZDExtensionLocation.DESK_TICKET_DETAIL_RIGHT_PANEL);
+    }
+
+    /**
+     * No-op until count data exists and while detached. Lookups use getFragmentManager, so only
+     * dialogs in that manager are found.
+     */
+    public void dismissOpenDialogs() {
+        if (!hasCountData || !isAdded()) {
+            return;
+        }
+        if (dialogsVisible && isAdded()) {
+            hostActivity.closeOptionsMenu();
+            if (getFragmentManager().findFragmentByTag("dialogFragment") != null && getFragmentManager().findFragmentByTag("dialogFragment") instanceof DialogFragment) {
+                DialogFragment dialogFragment1 = (DialogFragment) getFragmentManager().findFragmentByTag("dialogFragment");
+                // Dismissal is posted, so it runs after this method returns, not during it.
+                if (dialogFragment1 != null)
+                    TaskExecutor.post(dialogFragment1::dismiss);
+            }
+            if (getFragmentManager().findFragmentByTag("datetimepicker") != null && getFragmentManager().findFragmentByTag("datetimepicker") instanceof DialogFragment) {
+                DialogFragment dialogFragment2 = (DialogFragment) getFragmentManager().findFragmentByTag("datetimepicker");
+                if (dialogFragment2 != null)
+                    TaskExecutor.post(dialogFragment2::dismiss);
+            }
+            if (getFragmentManager().findFragmentByTag("transitionBottomSheet") != null && getFragmentManager().findFragmentByTag("transitionBottomSheet") instanceof DialogFragment) {
+                DialogFragment dialogFragment2 = (DialogFragment) getFragmentManager().findFragmentByTag("transitionBottomSheet");
+                if (dialogFragment2 != null)
+                    TaskExecutor.post(dialogFragment2::dismiss);
+            }
+            if (hostActivity != null && hostActivity instanceof CustomViewActivity) {
+                ((CustomViewActivity) hostActivity).setForegroundDarkVisible(true);
+            } else if (hostActivity != null && hostActivity instanceof TicketsSearchableActivity) {
+                ((TicketsSearchableActivity) hostActivity).setDarkOverlayVisible(true);
+            }
+        }
+    }
+
+
+    public boolean isApprovalAllowed() {
+        return hasBlueprint;
+    }
+
+    /**
+     * The result comes back under request code 272. The presenter's extras go in first, so the
+     * explicit extras below override any shared keys.
+     */
+    public void openMarketplaceExtension (String title, String installationId, ZDExtensionLocation extensionLocation) {
+        Intent marketplaceIntent = new Intent(getContext(), MarketplaceExtensionActivity.class);
+        marketplaceIntent.putExtras(actionsHelper.getExtras());
+        marketplaceIntent.putExtra("installationId", installationId);
+        marketplaceIntent.putExtra("portalid",orgId);
+        marketplaceIntent.putExtra("title",title);
+        marketplaceIntent.putExtra("marketplace_position",extensionLocation);
+        startActivityForResult(marketplaceIntent,272);
+        getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+    }
+
+    /**
+     * Returns without showing anything when detached, after state is saved (show() would throw
+     * IllegalStateException), or when an alert with the same tag is already shown. Repeated calls
+     * therefore show at most one alert.
+     */
+    public void showParentCloseAlert() {
+        if (!isAdded() || getActivity() == null) {
+            return;
+        }
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+
+        if (manager.isStateSaved() || null != manager.findFragmentByTag("VTOUCHALERTDIALOGBUILDER")) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("dialog_content", this.getString(R.string.alert_parent_close_when_child_open));
+        bundle.putString("positive_content", this.getString(R.string.common_ok));
+        bundle.putInt("dialog_button_count", 1);
+        bundle.putInt("dialog_from", 15);
+        ActionDialogFragment dialogFragment = ActionDialogFragment.newInstance(bundle);
+        dialogFragment.setCancelable(true);
+        dialogFragment.setListener(this);
+        dialogFragment.show(manager, "VTOUCHALERTDIALOGBUILDER");
+    }
+    @Override
+    public void onCommentClick(View view, ConversationCommentView cell, boolean isWrite) {
+        // Rich text, when present, takes priority over the plain content.
+        String content = cell.getContentWithNewLineTagRemoved();
+        if (cell.getRichTextContent() != null) {
+            content = cell.getRichTextContent();
+        }
+        CharSequence comment = AttachmentUtils.instance.fromHtmlText(content);
+
+        // The comment ID must parse as a long. Commenter photo, time and ID come from the stored
+        // comment row; everything else comes from the cell.
+        Long commentId = Long.parseLong(cell.getCommentId());
+        Cursor threadCursor = AppConstants.instance.getContentResolver().query(SupportDatabaseContract.SupportCommentsColumns.CONTENT_URI, null, "COMMENTID = ? ", new String[]{String.valueOf(commentId)}, null);
+        threadCursor.moveToFirst();
+        Comment entity = new Comment(commentId, Long.parseLong(this.entityId), comment.toString(), FeedTextFormatter.linkCaseMentions(content), new HashMap<String, String>(), cell.isCanShowToCustomer(), cell.getAttachments(), cell.contactName.getText().toString(), threadCursor.getString(threadCursor.getColumnIndex("COMMENTER_PHOTO_URL")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTEDTIME")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTERID")), cell.getContentMentions());
+        actionsHelper.openComment(orgId, entity, view, cell, departmentId, isWrite);
+    }
+
+    /**
+     * Strict mode counts only with a blueprint and a value that is neither empty nor the literal
+     * "null" in any case. For example, "NULL" counts as unset.
+     */
+    boolean hasFilterKey() {
+        return this.hasBlueprint && !TextUtils.isEmpty(this.blueprintStrictMode) && !this.blueprintStrictMode.equalsIgnoreCase("null");
+    }
+
+    @Override
+    public void showStatus(boolean msgPending, boolean msgUnread, String subType) {
+        notifyThread(msgPending, msgUnread, subType, departmentId);
+    }
+
+    /**
+     * False whenever strict mode is off, whatever the list holds.
+     */
+    boolean isBlockedValue(String value) {
+        return hasFilterKey() && attachmentList != null && attachmentList.contains(value);
+
+    }
+
+    public void onSyncRequested() {
+        actionsHelper.sync();
+    }
+
+    /**
+     * A null scheduleTime is treated as failure. On success, nothing is shown when detached; a
+     * toast replaces the snackbar when state is saved or there is no root view. The intent's
+     * subtab is applied in both cases.
+     */
+    public void onScheduleResult(String scheduleTime, Intent intent) {
+        if (scheduleTime != null) {
+            if(isAdded()) {
+                String message = AppConstants.instance.getString(R.string.common_schedule_success_msg, DateTimeUtil.formatDateTime(scheduleTime));
+                if (!isStateSaved()) {
+                    if (rootView != null) {
+                        AppUtils.showSnackbar(rootView, message, 0);
+                    } else {
+                        AttachmentUtils.instance.showToast(message);
+                    }
+                } else {
+                    AttachmentUtils.instance.showToast(message);
+                }
+            }
+        } else {
+            onProgress(R.string.common_schedule_error_message);
+        }
+        applyIntentSubtab(intent);
+    }
+
+    @Override
+    public void bindThread(Cursor cursor, Object key) {
+        // Binding errors are logged and not rethrown, so one bad update does not end the screen.
+        try {
+            conversationList.bindCommentItemUpdate(cursor, key);
+        }catch(Exception e) {
+            Analytics.logException(e);
+        }
+    }
+    boolean isAllowedValue(String value) {
+        return hasFilterKey() && allowedValues != null && allowedValues.contains(value);
+
+    }
+
+    public boolean isLoadingNow() {
+        return isBannerShown;
+    }
+    /**
+     * Fades the progress bar over 300 ms. The empty view, FAB and add-comment state switch only
+     * after the fade ends.
+     */
+    void showEmptyStateAnimated(){
+        progressBar.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                progressBar.hide();
+                loadingView.setVisibility(View.GONE);
+                emptyView.setCurrentView(101);
+                emptyStateHelper.show(emptyView);
+                setFabVisible(TicketDetailsFragment.this, true);
+                addCommentEnabled = true;
+                updateAddCommentState();
+            }
+        });
+    }
+    @Override
+    public void showCommentError(int threadId, ConversationCommentView view) {
+        this.conversationList.addCommentAt(threadId, view);
+    }
+
+    /**
+     * draftSaved is one-shot: the first bind after a saved draft stops the refresh spinner,
+     * reloads through reloadTicketData, then clears the flag. getActivity() must be non-null on
+     * that path.
+     */
+    void bindCursor(Cursor cursor) {
+        if (draftSaved) {
+            if(swipeRefresh.isRefreshing())
+                swipeRefresh.setRefreshing(false);
+            Analytics.initialize(getActivity().getApplication());
+            conversationList.resetWithCursorAndFilter(cursor, conversationFilterType, conversationFilterValue, () -> reloadTicketData());
+            draftSaved = false;
+        } else {
+            conversationList.resetWithCursorAndFilter(cursor, conversationFilterType, conversationFilterValue, () -> reloadTicketDataAgain());
+        }
+    }
+    public void hideLoadingAnimated() {
+        // Cleared before the fade starts, so isLoadingNow is already false during the animation.
+        isBannerShown = false;
+        progressBar.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                progressBar.hide();
+                loadingView.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                initializeFragment(TicketDetailsFragment.this);
+                // The pager refresh runs only while isAttached is set.
+                if (isAttached) {
+                    TicketDetailsPagerFragment fragment = getDetailsFragment(TicketDetailsFragment.this);
+                    if (fragment != null) {
+                        fragment.refreshAfterUpdate(getPlaceholder(), true);
+                    }
+                }
+            }
+        });
+    }
+    /**
+     * False for guests and for free or express edition portals.
+     */
+    boolean isPermitted() {
+        return !this.isGuest && !PortalEditions.instance.isFreeOrExpressEdition(this.orgId);
+    }
+    @Override
+    public void bindThreadItems(Cursor cursor, Object showInlineReplyTime, long sub) {
+        conversationList.bindThreadItem(cursor, showInlineReplyTime, entityId);
+    }
+
+    private String sourceScreen;
+    private LinearLayout assignContainer;
+    private String createdTimeText;
+    int subjectColumnIndex;
+    int contactNameIndex;
+    int conversationPageIndex;
+    private TextView actionButton;
+    int caseOwnerIndex;
+    int callCount;
+    boolean hasScheduledReply = false;
+    boolean isFinishPending = false;
+    private String mode = "";
+    boolean isDueDateOverdue = false;
+    private boolean restoreHeaderValues = false;
+    private boolean isRead = false;
+    private int contentColumnPlaceholder = -1;
+    private int accountColumnPlaceholder = -1;
+
+    @Override
+    public void onTransitionSelected(String transitionId, String transitionName) {
+        // Works only online; without a connection it shows error 1 and opens nothing.
+        if (AppUtils.isNetworkConnected()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("orgId", this.orgId);
+            bundle.putString("entityId", this.entityId);
+            bundle.putString("contactId", this.contactId);
+            bundle.putString("departmentid", this.departmentId);
+            bundle.putString("layoutId", this.layoutId);
+            bundle.putString("transitionId", transitionId);
+            bundle.putString("transitionName", transitionName);
+            // Reply context nested under "REPLY" in the transition bundle. Compose type 2 is
+            // passed as is.
+            Bundle bundle2 = new Bundle();
+            bundle2.putString("Subject", this.lastSearchText);
+            bundle2.putString("Request Id", this.requestId);
+            bundle2.putString("Contact Name", this.channelName);
+            bundle2.putString("CONTACTID", this.contactId);
+            bundle2.putInt("Compose_Type", 2);
+            // The email key is left out entirely when there is no email.
+            String str = this.email;
+            if (str != null) {
+                bundle2.putString("email", str);
+            }
+            // Thread details come from the first thread only. With no thread, the reply bundle
+            // carries no thread keys.
+            ConversationThreadViewItem threadViewAt = this.conversationList.getThreadViewAt(0);
+            if (threadViewAt != null) {
+                bundle2.putString("Thread Id", threadViewAt.getThreadId());
+                bundle2.putString("Message Id", threadViewAt.getMessageId());
+                bundle2.putString("Thread Status", threadViewAt.getThreadStatus());
+                bundle2.putString("Sent Time", threadViewAt.getConversationTime());
+                bundle2.putString("channel", threadViewAt.getChannel());
+                bundle2.putBoolean("isStoredInFile", threadViewAt.hasLargeContent);
+                bundle2.putString("fullContentURL", threadViewAt.rawBody);
+                bundle2.putBoolean("isContentTruncated", threadViewAt.expanded);
+            }
+            bundle.putBundle("REPLY", bundle2);
+            // Assumes the transition bottom sheet is currently shown. Every row whose tag differs
+            // from the chosen name is dimmed, leaving only the selected one at full strength.
+            RecyclerView recyclerView = ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).getRecyclerView();
+            for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+                if (!recyclerView.getChildAt(i).getTag().toString().equals(transitionName)) {
+                    TransitionListAdapter.TransitionViewHolder transitionViewHolder = (TransitionListAdapter.TransitionViewHolder) recyclerView.f0(i);
+                    if (transitionViewHolder != null) {
+                        transitionViewHolder.dim();
+                    }
+                }
+            }
+            loadAgentList(transitionId, transitionName, bundle);
+            return;
+        }
+        showError(1);
+    }
+
+
+    void updateAddCommentState() {
+        ConversationListLinearLayout conversationListLinearLayout = this.conversationList;
+        if (conversationListLinearLayout != null) {
+            conversationListLinearLayout.setAddCommentEnabled(this.addCommentEnabled);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+
+    }
+
+
+    /**
+     * Passes true only when permissions are loaded and allow replies. Before the permission
+     * callback has run, this is always false.
+     */
+    public boolean hasReplyPermission() {
+        if (ticketDataSource != null && this.ticketDataSource.canReply()) {
+            return attachmentController.hasReachedPinLimit(true);
+        }
+        return attachmentController.hasReachedPinLimit(false);
+    }
+
+
+
+    public void requestTicketData(Pin pin) {
+        // Removes the pin from the current ticket and org.
+        attachmentController.removePin(this.entityId, this.orgId, pin);
+    }
+
+
+
+    public void updateDraftState() {
+        // Skipped before attach or before the conversation list exists.
+        if (!isAttached || conversationList == null) {
+            return;
+        }
+
+        boolean hasDraft = false;
+        String channel = null;
+        boolean isPinned = false;
+
+        // only the first conversation thread is inspected
+        for (int i = 0; i < conversationList.getChildCount(); i++) {
+            View child = conversationList.getChildAt(i);
+            if (child instanceof ConversationThreadViewItem) {
+                ConversationThreadViewItem item = (ConversationThreadViewItem) child;
+
+                if (item.getThreadStatus() != null) {
+                    // A null thread status counts as no draft. With no thread view present,
+                    // channel stays null and isPinned false.
+                    if (item.getThreadStatus().contains("Draft")) {
+                        hasDraft = true;
+                    }
+                }
+
+                channel = item.getChannel();
+                isPinned = item.isPinnedView();
+                break;
+            }
+        }
+        notifyThread(hasDraft, isPinned, channel, departmentId);
+    }
+
+
+    /**
+     * Rebinds the header from the row at cursorPosition. It runs only when the cursor is open and
+     * that position exists; otherwise it redraws the last shown values if restoreHeaderValues is
+     * set. The blueprint, strict-mode, permission and bottom-bar steps after the two branches run
+     * in every case.
+     */
+    public void loadTicketFromCursor() {
+        if (cursor != null && !cursor.isClosed() && cursorPosition < cursor.getCount()) {
+            // Column indices such as subjectColumnIndex and eventCount must be loaded before any
+            // getString by index below.
+            loadColumnIndices();
+            cursor.moveToPosition(cursorPosition);
+            hasBlueprint = cursor.getString(cursor.getColumnIndex("BLUEPRINT_ID")) != null;
+            followingStatus = cursor.getInt(cursor.getColumnIndex("IS_FOLLOWING"));
+            if (hasBlueprint) {
+                // Strict-mode fields are read only for blueprint tickets, so allowedValues and
+                // attachmentList keep their earlier contents otherwise.
+                isAssignInStrictMode = (cursor.getInt(cursor.getColumnIndex("IS_ASSIGN_IN_STRICT_MODE")) == 1);
+                blueprintStrictMode = cursor.getString(cursor.getColumnIndex("BLUEPRINT_STRICT_MODE"));
+                try {
+                    // Blank or literal "null" strict-mode text is skipped. "fields" fills
+                    // allowedValues and "actions" fills attachmentList. Each list is replaced only
+                    // when its array is non-empty.
+                    if (!TextUtils.isEmpty(blueprintStrictMode) && !blueprintStrictMode.equalsIgnoreCase("null")) {
+                        JSONObject strictJson = new JSONObject(blueprintStrictMode);
+                        JSONArray fields = strictJson.optJSONArray("fields");
+                        if (fields != null && fields.length() > 0) {
+                            allowedValues = new ArrayList();
+                            for (int i = 0; i < fields.length(); i++) {
+                                allowedValues.add(fields.getString(i));
+                            }
+                        }
+                        JSONArray actions = strictJson.optJSONArray("actions");
+                        if (actions != null && actions.length() > 0) {
+                            attachmentList = new ArrayList();
+                            for (int i = 0; i < actions.length(); i++) {
+                                attachmentList.add(actions.getString(i));
+                            }
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    // A parse error is only logged; a list filled before the error keeps its
+                    // entries.
+                    AppUtils.logError(e);
+                }
+            }
+            isDownloadRequired = cursor.getInt(cursor.getColumnIndex("ISDOWNLOADREQUIRED"));
+            layoutId = cursor.getString(cursor.getColumnIndex("LAYOUT_ID"));
+            departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
+            department = cursor.getString(cursor.getColumnIndex("DEPARTMENT"));
+            accountId = cursor.getString(cursor.getColumnIndex("ACCOUNTID"));
+            contactId = cursor.getString(cursor.getColumnIndex("CONTACTID"));
+            contactName = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
+            accountName = cursor.getString(cursor.getColumnIndex("ACCOUNT_NAME"));
+            lastPreviewUrl = cursor.getString(cursor.getColumnIndex("RESOLUTION"));
+            // Read by the stored index callCount, not by column name; the value 1 means the
+            // department override applies.
+            hasDepartmentOverride = (cursor.getInt(callCount) == 1);
+            blueprintDetails = cursor.getString(cursor.getColumnIndex("BLUEPRINT_DETAILS"));
+            imSessionId = cursor.getString(cursor.getColumnIndex("SOURCE_SESSION_ID"));
+
+            int index = cursor.getColumnIndex("SUB_TAB_COUNTS");
+            String counts = cursor.getString(index);
+            // On bad JSON the counts become an empty object and updateSubtabCounts is not called.
+            // A null, empty or "null" value leaves the previous ticketJson untouched.
+            if (counts != null && !counts.isEmpty() && !counts.equals("null")) {
+                try {
+                    ticketJson = new JSONObject(counts);
+                    updateSubtabCounts();
+                } catch (JSONException e) {
+
+                    ticketJson = new JSONObject();
+                }
+            }
+
+            String modeValue = cursor.getString(cursor.getColumnIndex("SOURCE_TYPE"));
+            // True only for an INSTANT_MESSAGE source that also has a session id.
+            isConversationLoaded = modeValue != null && (modeValue.equalsIgnoreCase("INSTANT_MESSAGE") && imSessionId != null);
+            conversationList.setDepartmentId(departmentId);
+            // isRead is assigned inside the call, so the field and the rendered state always
+            // match.
+            updateReadState(isRead = "Read".equals(cursor.getString(cursor.getColumnIndex("READSTATUS"))));
+            agent = cursor.getString(caseOwnerIndex);
+            teamName = cursor.getString(cursor.getColumnIndex("TEAM_NAME"));
+            caseOwner = cursor.getString(cursor.getColumnIndex("CASE_OWNER"));
+            ownerPhotoUrl = cursor.getString(cursor.getColumnIndex("OWNER_PHOTO_URL"));
+            updateAssigneeViews(this.teamName,this.caseOwner,this.ownerPhotoUrl);
+            entityId = cursor.getString(cursor.getColumnIndex("CASEID"));
+            // Ticket number shown with a leading hash, e.g. a stored value of 1024 becomes
+            // "#1024".
+            String refId = String.format("#%s", cursor.getString(this.eventCount));
+
+            // One-shot flag, cleared first so the parent refresh and setCaseId happen once per
+            // set.
+            if (isPinnedLoaded) {
+                isPinnedLoaded = false;
+                TicketDetailsFragment2 parentFragment = getParentTabFragment();
+                if (parentFragment != null && conversationPresenter != null) {
+                    parentFragment.refreshAfterUpdate("", false);
+                    conversationPresenter.setCaseId(entityId);
+                }
+            }
+
+            channelName = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
+            contactEmail = cursor.getString(cursor.getColumnIndex("EMAIL"));
+
+            String subject = cursor.getString(this.subjectColumnIndex);
+            // Newlines become spaces, e.g. "Login\nfails" shows as "Login fails". An empty subject
+            // shows the no-subject text; null is passed through unchanged.
+            if (subject != null) {
+                subject = subject.replace('\n', ' ');
+                if (subject.equals("")) {
+                    subject = AppConstants.appContext.getResources().getString(R.string.common_no_subject);
+                }
+            }
+            subjectView.setText(subject);
+            ticketIdView.setText(refId);
+            contactNameView.setText(cursor.getString(this.contactNameIndex));
+
+            contactNameView.setOnClickListener(v -> onConversationAction(v));
+
+            // The account name and its separator dot are always shown or hidden together.
+            if (accountName != null && (!this.accountName.isEmpty())) {
+                timerContainer.findViewById(R.id.dot_account).setVisibility(View.VISIBLE);
+                accountNameView.setVisibility(View.VISIBLE);
+                accountNameView.setText(accountName);
+                accountNameView.setOnClickListener(v -> onCloseClicked(v));
+            } else {
+                accountNameView.setVisibility(View.GONE);
+                timerContainer.findViewById(R.id.dot_account).setVisibility(View.GONE);
+            }
+
+
+            createdTime = cursor.getString(this.createdTimeIndex);
+
+            DateTimeUtil.setRelativeText(this.createdTimeView, createdTime);
+            //set status and color
+            String newStatus = cursor.getString(this.conversationPageIndex);
+            String statusType = cursor.getString(cursor.getColumnIndex("STATUS_TYPE"));
+
+            // notify the parent when the status changed or the ticket is no longer open
+            if (newStatus != null && lastStatus != null) {
+                TicketDetailsFragment2 parentFragment = getParentTabFragment();
+
+                if (!newStatus.equals(lastStatus) && parentFragment != null) {
+                    parentFragment.markStatusChanged();
+                }
+                if (!"Open".equals(statusType) && parentFragment != null) {
+                    parentFragment.markTicketUpdated();
+                }
+            }
+
+            // Must stay after the comparison above, or a status change would never be detected.
+            lastStatus = newStatus;
+            this.statusType = statusType;
+
+            if (newStatus == null || newStatus.trim().isEmpty()) {
+
+                statusView.setText(getString(R.string.ticket_details_no_status));
+
+            } else {
+
+
+                bindFieldValue(statusView,"status", newStatus);
+
+                TicketUtils.applyStatusColor(statusView,
+                        newStatus,
+                        statusType,
+                        R.color.color_text_primary,
+                        departmentId,
+                        true);
+            }
+
+            String bpDueDate = cursor.getString(cursor.getColumnIndex("BLUEPRINT_DUE_DATE"));
+            // Overdue is judged from BLUEPRINT_DUE_DATE, not from DUE_DATE.
+            isDueDateOverdue = DateTimeUtil.isBeforeNow(bpDueDate);
+            updateStatusDrawables(true,false);
+            String dueDate = cursor.getString(cursor.getColumnIndex("DUE_DATE"));
+            // Only open or null status types get an editable due date with a picker and a
+            // relabeled accessibility action.
+            if (TicketUtils.isOpenOrNull(statusType)) {
+                updateDueDateIcon(true,false);
+                updateDueDate(dueDate,true);
+                View.OnClickListener listener = v -> showDueDatePicker(dueDate, v);
+                dueDateContainer.setOnClickListener(listener);
+
+                ViewCompat.replaceAccessibilityAction(
+                        dueDateContainer,
+                        androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
+                        getString(R.string.talkback_set_due_date),
+                        null
+                );
+
+                if (attachmentHelper != null) {
+                    updateStatusViews();
+                }
+            } else {
+                updateDueDateIcon(false,false);
+
+                // On Hold shows how long the ticket has been held. When no hold time is stored,
+                // the current time is converted to the same ISO UTC pattern that formatDisplayTime
+                // receives for stored values. Status types other than On Hold and Closed leave
+                // dueDateText as it was.
+                if (statusType.equalsIgnoreCase("On Hold")) {
+                    String onHoldTime = cursor.getString(cursor.getColumnIndex("ONHOLDTIME"));
+                    String newDueDate = DateTimeUtil.onHoldSince(dueDateText.getContext(), onHoldTime);
+                    if (newDueDate.isEmpty()) {
+                        closedTimeView.setVisibility(View.GONE);
+                    } else {
+                        closedTimeView.setTextColor(ContextCompat.getColor(dueDateText.getContext(), R.color.color_text_secondary));
+                        closedTimeView.setVisibility(View.VISIBLE);
+                        closedTimeView.setText(newDueDate);
+                    }
+                    if (onHoldTime == null || onHoldTime.isEmpty() || onHoldTime.equalsIgnoreCase("null")) {
+                        onHoldTime = DateTimeUtil.convertDate(DateTimeUtil.currentDateTime(), "dd MMM yyyy hh:mm a", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    }
+                    dueDateText.setText(DateTimeUtil.formatDisplayTime(dueDateText.getContext(), onHoldTime, false));
+                } else if (statusType.equalsIgnoreCase("Closed")) {
+                    String closedTime = cursor.getString(cursor.getColumnIndex("CLOSEDTIME"));
+                    dueDateText.setText(getString(R.string.common_closed_on, DateTimeUtil.formatDisplayTime(dueDateText.getContext(), closedTime, false)));
+                    closedTimeView.setVisibility(View.GONE);
+                }
+            }
+            if (timerContainer != null) {
+                mode = cursor.getString(cursor.getColumnIndex("MODE"));
+                // An instant-message source overrides the MODE column when picking the channel
+                // icon.
+                if ("INSTANT_MESSAGE".equalsIgnoreCase(modeValue)) {
+                    this.mode = "INSTANT_MESSAGE";
+                }
+                AppUtils.setChannelIcon(modeIconView, mode, cursor.getString(cursor.getColumnIndex("SOURCE_APP_PHOTO_URL")));
+            }
+
+            // Captures this load's status and blueprint due date. The listener is attached later
+            // and removed again for blueprint tickets.
+            View.OnClickListener listener2 = v -> openStatusPicker(newStatus, bpDueDate, v);
+            // Rebinds with the displayed text, which is the no-status placeholder when the status
+            // was blank.
+            bindFieldValue(statusView,"status", statusView.getText().toString());
+            setPendingTicketId(cursor.getString(this.contentColumnPlaceholder));
+            if (isModulesVisible()) {
+                assignContainer.setVisibility(View.VISIBLE);
+            } else {
+                assignContainer.setVisibility(View.GONE);
+            }
+            setBlueprintName(cursor.getString(this.accountColumnPlaceholder));
+            if (hasBlueprintName()) {
+                followUpLabelLayout.setVisibility(View.VISIBLE);
+            } else {
+                followUpLabelLayout.setVisibility(View.GONE);
+            }
+            lastSearchText = cursor.getString(this.subjectColumnIndex);
+            // Only the exact text "true" counts. This flag drives the archive label below.
+            hasPendingChanges = (cursor.getString(archivedIndex)).equals("true");
+            hasScheduledReply = cursor.getInt(cursor.getColumnIndex("HAS_SCHEDULED_REPLY")) == 1;
+            // Stored without the hash; the restore branch adds it back when redrawing.
+            requestId = cursor.getString(this.eventCount);
+            email = cursor.getString(cursor.getColumnIndex("EMAIL"));
+            loadSubtabDetails();
+            statusView.setOnClickListener(listener2);
+            relationshipType = cursor.getString(cursor.getColumnIndex("RELATIONSHIP_TYPE"));
+            parentTicketId = cursor.getString(cursor.getColumnIndex("PARENT_ID"));
+            // "Parent" and "Child" get their own text and a 16dp icon. Any other value except
+            // "None" shows the label without changing its text or icon.
+            if (relationshipType != null && !relationshipType.equalsIgnoreCase("None")) {
+
+                chevronIcon.setVisibility(View.VISIBLE);
+                parentChildLabelView.setVisibility(View.VISIBLE);
+                Drawable parentChildLabelViewDrawable = null;
+                if (relationshipType.equals("Parent")) {
+                    parentChildLabelView.setText(getResources().getString(R.string.common_parent));
+                    parentChildLabelViewDrawable = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_parent_16);
+                }
+                if (relationshipType.equals("Child")) {
+                    parentChildLabelView.setText(getResources().getString(R.string.common_child));
+                    parentChildLabelViewDrawable = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_child_16);
+                }
+                if (parentChildLabelViewDrawable != null) {
+                    parentChildLabelViewDrawable.setBounds(0, 0, ViewUtils.dpToPxInt(requireContext(), 16), ViewUtils.dpToPxInt(requireContext(), 16));
+                    parentChildLabelView.setCompoundDrawablesRelative(parentChildLabelViewDrawable,null, null, null);
+                }
+                // Posted so the adjustment runs after the label has been laid out with its new
+                // text.
+                parentChildLabelView.post(this::adjustParentChildLayout);
+            } else {
+
+                chevronIcon.setVisibility(View.GONE);
+                parentChildLabelView.setVisibility(View.GONE);
+            }
+
+
+
+        }
+
+        else if (restoreHeaderValues) { //restores the previously shown header values
+            // Cached header values only; the cursor is not touched here.
+            subjectView.setText(cachedValue);
+            ticketIdView.setText(String.format("#%s", requestId));
+            contactNameView.setText(contactNameText);
+            accountNameView.setText(contactPhone);
+            statusView.setText(status);
+            dueDateText.setText(dueDate);
+            createdTimeView.setText(createdTimeText);
+            AppUtils.setChannelIcon(modeIconView,mode,null);
+            updateAssigneeViews(teamName, caseOwner, ownerPhotoUrl);
+            loadSubtabDetails();
+        }
+
+        // Runs after both branches, so it removes the status and assignee listeners set above and
+        // locks the due date for blueprint tickets.
+        if (isBlueprintTicket) {
+            agentImageContainer.setOnClickListener(null);
+            statusView.setOnClickListener(null); // clear previous click listener
+            disableView(dueDateContainer);
+            updateStatusDrawables(false,false);
+            updateDueDateIcon(false,false);
+        }
+
+        if (hasFilterKey()) {
+            // The due-date icon is switched only for statuses other than On Hold and Closed.
+            if (isAllowedValue("dueDate") && !this.statusType.equalsIgnoreCase("On Hold") && !this.statusType.equalsIgnoreCase("Closed")) {
+                updateDueDateIcon(false,true);
+            }
+            //blueprint strict mode: assignee click in detail screen
+            if (isAssignInStrictMode) {
+                agentImageContainer.setOnClickListener(v -> showStrictModeMessage2(v));
+                agentImageView.setDrawBorder(false);
+                // With neither agent nor team set, the plain unassigned icon is shown without a
+                // tint.
+                if (TicketListHelper.bothEmpty(agent,teamName)) {
+                    agentImageView.setColorFilter(0);
+                    imageUtility.setUnassignedIcon(agentImageView);
+                }
+            }
+        }
+
+        if (timerContainer != null) {
+            if (hasPendingChanges) {
+                archiveLabelLayout.setVisibility(View.VISIBLE);
+            } else {
+                archiveLabelLayout.setVisibility(View.GONE);
+            }
+        }
+
+        // Permissions arrive asynchronously. The callback ignores results once the fragment is no
+        // longer added, or when no profile permissions exist.
+        OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object result) {
+                handleAgentDetails((OrgLevelPreferences) result);
+            }
+
+            public void handleAgentDetails(OrgLevelPreferences orgLevelPreferences) {
+                if (!isAdded() || orgLevelPreferences == null || orgLevelPreferences.getProfilePermissions() == null)
+                    return;
+                ticketDataSource = orgLevelPreferences.getProfilePermissions();
+                updateAssigneeViews(getPendingAction(TicketDetailsFragment.this), caseOwner, ownerPhotoUrl);
+                // Without access the due date is hidden. Non-blueprint tickets also hide the
+                // content and lose the status click.
+                if (!ticketDataSource.isAccessible()) {
+                    runSetDueDateVisibility(TicketDetailsFragment.this,false,false);
+                    if (!hasBlueprint) {
+                        runSetContentVisibility(TicketDetailsFragment.this,false,false);
+                        getStatusView(TicketDetailsFragment.this).setOnClickListener(null);
+                    }
+                }
+            }
+        });
+
+        // One-shot finish: permissions are synced before the activity closes.
+        if (isFinishPending && actionsHelper != null) {
+            isFinishPending = false;
+            syncWithPermission();
+            getActivity().finish();
+        }
+        if(hasDepartmentOverride){
+            // From search with a "None" request department, counts load only when this department
+            // is not associated with the org. Otherwise they load when the department differs from
+            // the access type. Every other case hides the transition group.
+            if (getParentTabFragment() != null
+                        && getParentTabFragment().sourceType.equals("search")
+                        && SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
+                if (!AppUtils.getStringSetPref("associatedDepartmentIds_" + orgId).contains(departmentId)) {
+                    hasCountData =  true;
+                } else {
+                    hideTransitionGroup =  true;
+                }
+            } else if (!SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
+                if (!AccessTypeFormatter.getAccessType().equals(departmentId)) {
+                    hasCountData =  true;
+                } else {
+                    hideTransitionGroup =  true;
+                }
+            } else {
+                hideTransitionGroup =  true;
+            }
+            // When no download is required, the fields are loaded now. Otherwise the shared count
+            // and transition group are updated from the current state.
+            if (isDownloadRequired == 0) {
+
+                if (hasCountData) {
+                    loadTicketStatusFields();
+                } else {
+                    loadTicketDetailsFields();
+                }
+            } else {
+                updateSharedCount(assignmentStatusCode);
+                updateTransitionGroupVisibility();
+            }
+            }
+
+        // Set on every load, replacing any earlier listeners.
+        actionButton.setOnClickListener(v -> updateMoreButtonState(v));
+        parentChildLabelView.setOnClickListener(v -> onRetryClicked(v));
+
+        setAccessibilityLabels();
+        updateTalkbackDescriptions();
+        updateBottomBarVisibility();
+    }
+
+    @Override
+    public void notifyDataChanged() {
+        TicketDetailsFragment2 parent = getParentTabFragment();
+        if (parent != null) {
+            parent.refreshDetailsList();
+        }
+    }
+
+
+    /**
+     * Returns whether replies are blocked by strict mode. The snackbar appears only for a user
+     * click, so silent checks can reuse this.
+     */
+    boolean checkReplyStrictMode(boolean isClick) {
+        boolean strictModeFailed = isBlockedValue("REPLY");
+        if (strictModeFailed && isClick) {
+            AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+        }
+        return strictModeFailed;
+    }
+  private View fragmentView;
+  String statusId;
+  String viewName;
+  TimerFragment timerFragment;
+  String selectedValue;
+  int subjectIndex;
+  TicketPermissions permissions;
+  SharedPermissions sharedPermissions;
+  private TextView headerText;
+  int statusIndex;
+  int modeIndex;
+  int requestIdIndex;
+  String sharedDepartmentId;
+  int sharedIndex;
+  String sharingType;
+  private Space teamSpace;
+  private Group detailsGroup;
+  View assigneeContainer;
+  private RoundedBorderedImageView assigneeImage;
+  View overlayView;
+  private ImageView teamAgentBadge;
+  private ImageView teamImage;
+  String ticketSubject;
+  String ticketChannel;
+  String currentStatus;
+  RelatedListAdapter relatedListAdapter;
+  boolean isVisibleToUser = false;
+  boolean isSpam = false;
+  ArrayList extensions = new ArrayList<>();
+  private boolean isInitialLoading = false;
+  private boolean reloadPending = false;
+  boolean isArchived = false;
+  boolean isReadOnly = false;
+  private int lockedTimeIndex = -1;
+  private int sourceLockedTicketIdIndex = -1;
+  public ArrayList selectedAttachments = new ArrayList<>();
+  ActivityResultHelper resultHelper;
+
+  /**
+   * hasSummary latches once a "summary" flag is enabled. hasAssistance is recomputed on every
+   * flag, from hasSummary and the current flag only. Once summary is on, every later flag also
+   * calls showGenerativeAiOnboarding. An empty list changes nothing.
+   */
+  public void applyAssistantFlags(List<GenerativeAIConfiguration> featureFlags) {
+    for (GenerativeAIConfiguration flag : featureFlags) {
+      if (flag.getConfigurationName().equals("summary") && flag.isConfigurationStatus()) {
+        hasSummary = true;
+      }
+      boolean replyAssistance = flag.getConfigurationName().equals("replyAssistance") && flag.isConfigurationStatus();
+      boolean writingAssistance = flag.getConfigurationName().equals("writingAssistant") && flag.isConfigurationStatus();
+      hasAssistance = hasSummary || replyAssistance || writingAssistance;
+      if (hasAssistance) {
+        showGenerativeAiOnboarding();
+      }
+    }
+  }
+
+  public void updateField(String agent, String agentId) {
+    pinViewModel.pinEntity(entityId, orgId, agent, agentId);
+  }
+
+  /**
+   * A null or empty lockedBy means the ticket is not locked.
+   */
+  public boolean isLocked() {
+    return lockedBy != null && !lockedBy.isEmpty();
+  }
+
+  public void markAsRead() {
+    actionsHelper.markRead();
+    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_read), -1);
+  }
+
+  public void saveRecipients(List recipients, String value) {
+    pinViewModel.pinEntities(entityId, orgId, recipients, value);
+  }
+
+  @Override
+  public void onProgress(int msgId) {
+    // A snackbar needs an attached fragment with unsaved state and a root view. Otherwise the
+    // message falls back to a toast.
+    if (isAdded() && !isStateSaved() && rootView != null) {
+      AppUtils.showSnackbar(rootView, AppConstants.instance.getString(msgId), 0);
+    } else {
+      AttachmentUtils.instance.showErrorToast(msgId);
+    }
+    // A successful blueprint revoke reloads the host's loader and reports a comment submission for
+    // this ticket. This happens only when the parent is a TicketDetailsHostFragment.
+    if (msgId == R.string.revoke_blueprint_success_msg) {
+      Fragment parent = getParentFragment();
+      if (parent instanceof TicketDetailsHostFragment) {
+        TicketDetailsHostFragment host = (TicketDetailsHostFragment) parent;
+        host.initLoader();
+        host.onCommentSubmitted(entityId, orgId);
+      }
+    }
+  }
+
+  @Override
+  public void onRefresh() {
+    Analytics.track(1941);
+    // aiOnboardingDialog must already be set; dismiss is called on it unconditionally.
+    aiOnboardingDialog.dismiss();
+    actionsHelper.refreshTicket();
+  }
+
+  /**
+   * The status label lookup needs both departmentId and key. Otherwise, or when it yields null,
+   * the status is resolved from statusId and the "Closed Cases" preference.
+   */
+  public void refreshClosedState(String status, String key) {
+    String result;
+    if (departmentId != null && key != null) {
+      result = TicketUtils.getTicketStatusLabel(status, orgId);
+    } else {
+      result = null;
+    }
+    if (result == null) {
+      result = TicketUtils.resolveStatus(statusId, AppUtils.getStringPref("Closed Cases"));
+    }
+    // When no label is found, the subtab state is left as it was. "Closed" is matched
+    // case-sensitively, "On Hold" ignoring case.
+    if (result != null) {
+      if (!result.equals("Closed") && !result.equalsIgnoreCase("On Hold")) {
+        updateSubtabState(false);
+        return;
+      }
+      updateSubtabState(true);
+    }
+  }
+
+  public void markAsUnread() {
+    actionsHelper.markUnread();
+    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_unread), -1);
+  }
+
+  public void followTicket() {
+    if (isPermitted()) {
+      pinViewModel.loadPins(entityId, orgId, true);
+    }
+  }
+
+  @Override
+  public void onClose() {
+    Analytics.track(1942);
+    // aiOnboardingDialog must already be set here too.
+    aiOnboardingDialog.dismiss();
+  }
+
+  public void onThreadUpdated(int count, long time) {
+    if (timerFragment != null) {
+      try {
+        timerFragment.recordTime(count, time);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    actionsHelper.reloadThreads();
+  }
+
+  public void reloadTicketList() {
+    actionsHelper.reloadList();
+  }
+
+  @Override
+  public void bindTicket(Cursor cursor) {
+    cursorAdapter.onCursorLoaded(cursor);
+  }
+
+  public void showReplyDialog(String text, int commentId) {
+    // The reply is sent only with a network connection. Otherwise only the no-network snackbar is
+    // shown.
+    if (AppUtils.isNetworkConnected()) {
+      conversationPresenter.submitReply(orgId, entityId, text, commentId);
+      return;
+    }
+    SnackbarHelper.showNoNetworkSnackbar(fragmentView);
+  }
+
+  /**
+   * The pending config-change runnable is removed first, so it cannot fire after release. A
+   * scheduled child refresh is flushed at most once, then the flag is cleared.
+   */
+  void releaseResources() {
+    handler.removeCallbacks(configChangeRunnable);
+    if (contentSecurityHelper != null) {
+      contentSecurityHelper.reset();
+    }
+    if (isRefreshScheduled && conversationList != null) {
+      conversationList.refreshChildItems();
+    }
+    isRefreshScheduled = false;
+  }
+
+  public void syncExtensions() {
+    // Items are appended to extensionItems; existing entries are kept. The widget name fills both
+    // title fields.
+    for (int j = 0; j < extensions.size(); j++) {
+      extensionItems.add(new RelatedListItem("0", "extension", ((Extensions) extensions.get(j)).getInstallationId(), "", "extension", "extension", ((Extensions) extensions.get(j)).getWidgetName(), ((Extensions) extensions.get(j)).getWidgetName()));
+    }
+    relatedListAdapter.setItems(extensionItems);
+    updateEmptyStateVisibility();
+  }
+
+  @Override
+  public void onOptionNegative(int type) {
+  }
+
+  @Override
+  public void clearThread(Object item) {
+    if (item instanceof ConversationThreadViewItem) {
+      ((ConversationThreadViewItem) item).showPinnedView();
+    }
+  }
+
+  public void onRefreshRequested() {
+    actionsHelper.clearCache();
+  }
+
+  /**
+   * 12 is the code confirmDeleteTicket passes, so confirming deletes the threads. 14 fetches
+   * attachments. Every other type is ignored.
+   */
+  @Override
+  public void onPositiveClick(int type) {
+    if (type != 12) {
+      if (type == 14) {
+        conversationPresenter.fetchAttachments();
+      }
+      return;
+    }
+    actionsHelper.deleteThreads();
+  }
+
+  public void removeConversationList() {
+    conversationList.stopUpdates();
+    // Clears every child of the parent, not just the conversation list.
+    ViewGroup parent = (ViewGroup) conversationList.getParent();
+    if (parent != null) {
+      parent.removeAllViews();
+    }
+  }
+
+  /**
+   * The status label is resolved from the field this.statusId, not from the statusId parameter.
+   * The parameter only reaches refreshConversation, which runs as the callback after the save.
+   */
+  public void confirmStatusChange(boolean pendingSave, String statusId, String closeComment) {
+    performTicketAction("status", TicketUtils.resolveStatusLabel(currentStatus, this.statusId, AppUtils.getStringPref("Closed Cases"), departmentId, layoutId), () -> refreshConversation(pendingSave, statusId, closeComment));
+  }
+
+  public void addComment(String text, String isPublic) {
+    TicketPresenter presenter = actionsHelper;
+    presenter.submitComment(presenter.buildComment(text, isPublic, 1));
+  }
+
+  @Override
+  public void bindAttachments(Cursor cursor) {
+    cursorAdapter.onSecondaryCursorLoaded(cursor);
+  }
+
+  /**
+   * Optimistic update: setFollowState(follow, ..., false) at the end runs right after the request
+   * is dispatched. It does not wait for the result. onSuccess never invokes callback.
+   */
+  public void setFollowStatus(Boolean follow, String followerId, final TicketDetailsHostFragment.OnDoneCallback callback) {
+    FollowRequests.Request request = new FollowRequests.Request(orgId, entityId, followerId, follow);
+    TaskRunner.getInstance().run(AppProviders.UseCaseProvider.createTicketDetailsUseCase(), request,
+        new BackgroundTask.TaskCallback() {
+          public void onResponse(FollowRequests.Response response) {
+          }
+
+          @Override
+          public void onSuccess(Object result) {
+            onResponse((FollowRequests.Response) result);
+          }
+
+          @Override
+          public void onError(ErrorResult error) {
+            ErrorCode code = error.code;
+            // Only these four codes roll back, and only while rootView is still attached. The
+            // rollback sets the opposite follow state with reverted=true and calls callback. Any
+            // other error code keeps the optimistic state and skips callback.
+            if ((code == ErrorCode.FORBIDDEN || code == ErrorCode.NOT_FOUND || code == ErrorCode.UNKNOWN_ERROR
+                || code == ErrorCode.BAD_REQUEST) && TicketDetailsFragment.this.rootView.isAttachedToWindow()) {
+              TicketDetailsFragment.this.setFollowState(!follow, TicketDetailsFragment.this.entityId, true);
+              callback.onDone();
+              if (error.code == ErrorCode.FORBIDDEN) {
+                Context context = AppConstants.instance;
+                AppUtils.showMessage(context, context.getResources().getString(R.string.ticket_follow_update_permission_denied_follower));
+              } else if (error.code == ErrorCode.NOT_FOUND || error.code == ErrorCode.UNKNOWN_ERROR || error.code == ErrorCode.BAD_REQUEST) {
+                Context context = AppConstants.instance;
+                AppUtils.showMessage(context, context.getResources().getString(R.string.ticket_follow_error_while_updating_follower));
+              }
+              // A bad request also reloads the ticket, after the rollback and the message.
+              if (error.code == ErrorCode.BAD_REQUEST) {
+                TicketDetailsFragment.this.refresh();
+              }
+            }
+          }
+
+          @Override
+          public void onProgress(int progress) {
+          }
+        });
+    setFollowState(follow, entityId, false);
+  }
+
+  /**
+   * 6 and 18 are the discard-draft and clear-schedule types handled by showConfirmDialog. They act
+   * on the first thread. Nothing happens when no thread view exists at position 0.
+   */
+  public void onMenuAction(int menuId, boolean confirmed, boolean showConfirmDialog) {
+    if (menuId != 6 && menuId != 18) {
+      actionsHelper.handleMenuAction(menuId, confirmed, showConfirmDialog);
+      return;
+    }
+    ConversationThreadViewItem threadItem = conversationList.getThreadViewAt(0);
+    if (threadItem != null) {
+      showConfirmDialog(threadItem.getThreadId(), threadItem.getScheduledDateTimeUTC(), menuId, true);
+    }
+  }
+
+  public void attachAddCommentView(View view, boolean added) {
+    conversationList.setAddCommentMenuItemView(view);
+    updateAddCommentState();
+  }
+
+  public String getPlaceholder() {
+    return "";
+  }
+
+  public void confirmDeleteTicket() {
+    Analytics.track(356);
+    int messageRes = isSpam ? R.plurals.delete_alert_msg_in_spam : R.plurals.delete_alert_msg;
+    // Request code 12 routes the positive button to onPositiveClick, which deletes threads.
+    AttachmentUtils.instance.showConfirmationDialog(getFragmentManager(),
+        getResources().getQuantityString(R.plurals.delete_alert_title, 1, Integer.valueOf(1)),
+        getResources().getQuantityString(messageRes, 1), getString(R.string.common_delete),
+        getString(R.string.common_cancel), this, 12);
+  }
+
+  public void updateAssigneeView(String assigneeName, String photoUrl, String photoId) {
+    if (!TicketListHelper.isUnassigned(agent, assigneeName)) {
+      if (TicketListHelper.isAssignedToTeamAndAgent(agent, assigneeName)) {
+        teamAgentBadge.setVisibility(View.VISIBLE);
+        teamSpace.setVisibility(View.VISIBLE);
+        teamImage.setVisibility(View.GONE);
+        assigneeImage.setVisibility(View.VISIBLE);
+        if (!isArchived) {
+          assigneeImage.setDrawBorder(permissions != null && permissions.canChangeAssignee());
+        }
+        assigneeImage.setPadding(0, 0, AppUtils.dpToPx(6.0F), 0);
+        ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
+        int textSize = (int) AppUtils.spToPx(9);
+        teamAgentBadge.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
+        assigneeContainer.setContentDescription(getString(R.string.talkback_assigned_to_team_agent, assigneeName));
+      } else if (TicketListHelper.isAssignedToTeam(assigneeName)) {
+        teamAgentBadge.setVisibility(View.GONE);
+        teamSpace.setVisibility(View.GONE);
+        teamImage.setVisibility(View.VISIBLE);
+        assigneeImage.setVisibility(View.GONE);
+        int textSize = (int) AppUtils.spToPx(12);
+        teamImage.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
+        assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_assigned_to_team, assigneeName));
+      } else {
+        teamAgentBadge.setVisibility(View.GONE);
+        teamSpace.setVisibility(View.GONE);
+        teamImage.setVisibility(View.GONE);
+        assigneeImage.setVisibility(View.VISIBLE);
+        if (!isArchived) {
+          assigneeImage.setDrawBorder(permissions != null && permissions.canChangeAssignee());
+        }
+        ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
+        assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_agent_image));
+      }
+      if (permissions != null && permissions.canChangeAssignee()) {
+        assigneeContainer.setOnClickListener(view -> onAssigneeClicked(view));
+      }
+    } else {
+      teamAgentBadge.setVisibility(View.GONE);
+      teamSpace.setVisibility(View.GONE);
+      teamImage.setVisibility(View.GONE);
+      assigneeImage.setVisibility(View.VISIBLE);
+      // With null permissions, no click listener or content description is set for an unassigned
+      // ticket.
+      if (permissions != null) {
+        if (permissions.canAssignUnassigned()) {
+          if (!isArchived) {
+            assigneeImage.setDrawBorder(true);
+          }
+          assigneeContainer.setOnClickListener(view -> onAssignClicked(view));
+          imageUtility.setUnassignedImage(assigneeImage);
+          if (!isArchived) {
+            assigneeImage.setDrawBorder(true);
+          }
+        } else {
+          // Unlike the branch above, the border is cleared even when the ticket is not archived.
+          assigneeImage.setDrawBorder(false);
+          imageUtility.setUnassignedImage(assigneeImage);
+          assigneeContainer.setOnClickListener(view -> showPermissionDeniedMessage(view));
+        }
+        assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_unassigned_agent_image));
+      }
+      if (isAssignInStrictMode) {
+        assigneeImage.setColorFilter(0);
+        imageUtility.setUnassignedImage(assigneeImage);
+      }
+    }
+    // Runs after the assignment branches, so the field lock and strict mode replace any click
+    // listener set above and remove the border.
+    if (FieldPermissionUtils.isFieldLocked("assigneeId") || isAssignInStrictMode) {
+      if (isAssignInStrictMode) {
+        assigneeContainer.setOnClickListener(view -> showStrictModeMessage(view));
+      } else {
+        assigneeContainer.setOnClickListener(null);
+      }
+      assigneeImage.setDrawBorder(false);
+    }
+    // Checked last, so a locked ticket's toast listener wins over both the permission and
+    // strict-mode listeners.
+    if (isLocked()) {
+      assigneeContainer.setOnClickListener(view -> AttachmentUtils.instance.showErrorToast(R.string.locked_ticket_cant_assign));
+      Context activity = getActivity();
+      if (activity != null) {
+        assigneeImage.setBorderColor(getResources().getColor(R.color.grey, activity.getTheme()));
+      }
+    }
+  }
+
+  public boolean isAscending() {
+    return isAscending;
+  }
+
+  /**
+   * Only types 6 and 18 fill in a title, message and button text. Any other type shows the dialog
+   * with just the thread id and type.
+   */
+  public void showConfirmDialog(String threadId, String scheduledTime, int actionType, boolean showTitle) {
+    Bundle args = new Bundle();
+    if (actionType == 6) {
+      args.putString("dialog_builder_title", getResources().getString(R.string.conversation_option_discard_draft));
+      if (scheduledTime != null) {
+        if (showTitle) Analytics.track(1126);
+        else Analytics.track(1125);
+        args.putString("titleMsg", getResources().getString(R.string.common_discard_draft_schedule_msg, DateTimeUtil.formatDate(scheduledTime)));
+      } else {
+        args.putString("titleMsg", getResources().getString(R.string.common_discard_draft_msg));
+      }
+      args.putString("positive_content", getString(R.string.common_discard));
+    } else if (actionType == 18) {
+      args.putString("dialog_builder_title", getResources().getString(R.string.common_clear_schedule));
+      if (scheduledTime != null) {
+        if (showTitle) Analytics.track(1129);
+        else Analytics.track(1136);
+        args.putString("titleMsg", getResources().getString(R.string.common_clear_schedule_msg, DateTimeUtil.formatDate(scheduledTime)));
+      } else {
+        args.putString("titleMsg", getResources().getString(R.string.common_discard_schedule_msg));
+      }
+      args.putString("positive_content", getString(R.string.common_clear));
+    }
+    args.putString("THREAD_ID", threadId);
+    args.putInt("type", actionType);
+    args.putInt("dialog_from", 13);
+    OptionDialogFragment dialog = OptionDialogFragment.newInstance(args);
+    dialog.setCancelable(true);
+    dialog.setOnOptionClickListener(this);
+    // Showing a dialog needs a host activity; without one the request is dropped.
+    if (dialog.isStateSaved() || getActivity() == null) return;
+    dialog.show(getActivity().getSupportFragmentManager(), "CHECKABLE_ALERT_DIALOG_BUILDER");
+  }
+
+  /**
+   * Hiding only records the flag. The refresh work below runs each time the fragment becomes
+   * visible.
+   */
+  public void setVisibleToUser(boolean isVisible) {
+    isVisibleToUser = isVisible;
+    if (!isVisible) {
+      return;
+    }
+    updateDraftState();
+    if (layoutId != null) {
+      refreshClosedState(currentStatus, layoutId);
+      notifyParentState();
+    }
+    if (attachmentViewModel != null) attachmentViewModel.setPending(true);
+    // A deferred reload is consumed only when online. Offline, it stays pending for the next time
+    // the fragment becomes visible.
+    if (reloadPending && AppUtils.isNetworkConnected()) {
+      reloadPending = false;
+      actionsHelper.reloadThreads();
+    }
+    updateAddCommentState();
+    SessionPrefs prefs = SessionPrefs.INSTANCE;
+    // One-shot flag: the permission cache refresh runs once, then the key is removed.
+    if (prefs.getBoolean("syncAgentsInPermission", false)) {
+      OrgPermissionCache.refreshAllInBackground();
+      prefs.removeKeys("syncAgentsInPermission");
+    }
+  }
+
+  /**
+   * cursor must be non-null. Cursor.getColumnIndex returns -1 for a missing column, so each index
+   * may be -1.
+   */
+  public void loadColumnIndices() {
+    subjectIndex = cursor.getColumnIndex("SUBJECT");
+    contactNameIndex = cursor.getColumnIndex("CONTACT_NAME");
+    createdTimeIndex = cursor.getColumnIndex("CREATEDTIME");
+    statusIndex = cursor.getColumnIndex("STATUS");
+    caseOwnerIndex = cursor.getColumnIndex("CASEOWNERID");
+    modeIndex = cursor.getColumnIndex("MODE");
+    requestIdIndex = cursor.getColumnIndex("REQUESTID");
+    archivedIndex = cursor.getColumnIndex("IS_ARCHIVED");
+    sharedIndex = cursor.getColumnIndex("IS_TICKET_SHARED");
+    lockedTimeIndex = cursor.getColumnIndex("LOCKED_TIME");
+    sourceLockedTicketIdIndex = cursor.getColumnIndex("SOURCE_LOCKED_TICKET_ID");
+  }
+
+  public void syncWithPermission() {
+    actionsHelper.applySort(isAscending);
+  }
+
+  public void setAscending(boolean ascending) {
+    isAscending = ascending;
+  }
+
+  @Override
+  public void onSplit() {
+    TicketDetailsHostFragment parent = getParentTabFragment();
+    if (parent != null) parent.markSplitTicket();
+  }
+
+  /**
+   * Free and Express editions get NO_ACCESS whatever the permissions. Spam and locked states are
+   * passed as one combined flag.
+   */
+  ContentSecurityAccess getContentSecurityFilter() {
+    if (PortalEditions.instance.isFreeOrExpressEdition(orgId)) {
+      return ContentSecurityAccess.NO_ACCESS;
+    }
+    return ContentSecurityAccess.of(permissions, orgId, departmentId, sharingType, isArchived, sharedDepartmentId, isSpam || isLocked());
+  }
+
+  /**
+   * layoutId, departmentId and orgId must hold decimal long values. Otherwise Long.parseLong
+   * throws NumberFormatException. The rule check and save run only for a non-empty departmentId.
+   */
+  public void performTicketAction(String field, String value, Runnable callback) {
+    TicketData data = new TicketData(Long.parseLong(layoutId));
+    data.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
+    data.setDepartmentId(Long.parseLong(departmentId));
+    data.setLayoutId(layoutId);
+    data.setOrgId(Long.parseLong(orgId));
+    if (!TextUtils.isEmpty(departmentId)) {
+      RuleValidator.saveWithoutDialog(data, field, value, callback, entityId, rootView, getContext(), () -> applyFilter(field, value));
+    }
+  }
+
+  public void setThreadList(ArrayList selectedThreads) {
+    selectedAttachments = selectedThreads;
+    // hostActivity is assigned in onActivityCreated. Invalidating the menu lets options reflect
+    // the new selection.
+    hostActivity.invalidateOptionsMenu();
+  }
+
+  public void refreshPresenter() {
+    if (actionsHelper != null && getActivity() != null) {
+      actionsHelper.reload();
+    }
+  }
+
+  public void setFollowState(boolean follow, String entityId, boolean reverted) {
+    actionsHelper.updateFollowState(follow, entityId, reverted);
+  }
+
+  void notifyThread(boolean followState, boolean hasOverlay, String entityId, String orgId) {
+    // Only the visible page drives the parent's floating action button.
+    if (isVisibleToUser) {
+      TicketDetailsHostFragment parent = getParentTabFragment();
+      if (parent != null) {
+        parent.updateFabAction(followState, hasOverlay, entityId, orgId);
+      }
+    }
+  }
+
+  /**
+   * A null canEditDueDate counts as false.
+   */
+  public Boolean getLocked() {
+    return canEditDueDate != null && canEditDueDate;
+  }
+
+  public void reloadPage() {
+    actionsHelper.reloadPage();
+  }
+
+  public boolean isAdvancedRequest() {
+    if (attachmentViewModel != null) {
+      return attachmentViewModel.isIdle();
+    }
+    return false;
+  }
+
+  public void resetTimerIfRunning() {
+    if (timerFragment != null) {
+      timerFragment.resetTimerIfTicket();
+    }
+  }
+
+  public String getLockedBy() {
+    return lockedBy;
+  }
+
+  public void loadChildFragments() {
+    // Skipped for the "Spam Cases" view and when there is no department. It is also skipped when
+    // the fragment is detached or its state is saved, because child fragment work then cannot run.
+    if (departmentId != null && !AttachmentUtils.instance.areNullSafeEqual("Spam Cases", viewName) && isAdded() && !isStateSaved()) {
+      loadTimeTrackingPreference();
+      // Resume the timer once the timer child fragment is ready, if time entries are allowed
+      getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void i(FragmentManager fragmentManager, Fragment fragment) {
+          super.i(fragmentManager, fragment);
+          if (fragment == timerFragment && !isLocked()) {
+            // When sharedDepartmentId is set and not "_NONE_", the timer resumes only if
+            // sharedPermissions allows writing time entries. A null sharedPermissions blocks it.
+            if (sharedDepartmentId != null && !sharedDepartmentId.equals("_NONE_")) {
+              if (sharedPermissions == null || !sharedPermissions.canWriteTimeEntry()) {
+                return;
+              }
+            }
+            timerFragment.resumeTimer();
+          }
+        }
+      }, false);
+    }
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    initViewModels();
+    // During initial loading, only the views are bound and the content is hidden. The progress bar
+    // fades in over 300 ms instead of full view setup.
+    if (isInitialLoading) {
+      fragmentView = getView();
+      hostActivity = getActivity();
+      bindViews();
+      swipeRefresh.setVisibility(View.GONE);
+      loadingView.setVisibility(View.VISIBLE);
+      progressBar.setVisibility(View.VISIBLE);
+      progressBar.animate().alpha(1.0f).setDuration(300L).setInterpolator(new DecelerateInterpolator()).setListener(null);
+    } else {
+      setupViewsAndListeners();
+    }
+    // The presenter is created after the views are bound. refreshPresenter then reloads only if an
+    // activity is present.
+    actionsHelper = new TicketPresenter();
+    actionsHelper.initialize(savedInstanceState, this, getActivity());
+    subscribeTicketUpdates();
+    refreshPresenter();
+  }
+    private String currentRecordId;
+    String customViewId;
+    String customViewOriginalName;
+    String createdTimeValue;
+    View conversationHeaderView;
+    private Boolean hasFollowUpTicket;
+    boolean isClosureNotificationEnabled = true;
+    int conversationCount = 0;
+    boolean openEditPage = false;
+    boolean showMarketPlace = false;
+    ArrayList threadExtensions = new ArrayList<>();
+    ArrayList subTabExtensions = new ArrayList<>();
+    ArrayList ticketMoreExtensions = new ArrayList<>();
+    private boolean isLastProgressFragment = false;
+    private boolean isRestored = false;
+    private boolean isDetailsLoaded = false;
+    private Boolean showToolTip = Boolean.FALSE;
+    boolean statusFieldsPending = false;
+    boolean detailsFieldsPending = false;
+    int sharedCount = 0;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // This runs before the result code is checked, so time spent on the child screen is
+        // counted for cancelled results too.
+        if (data != null && detailsFragment != null) {
+            detailsFragment.addElapsedTime(data.getLongExtra("userActiveTime", 0));
+        }
+        // A result that is not OK ends here. Only a 260 result that carries data is looked at, and
+        // a refresh request wins over a scheduled reply.
+        if (resultCode != Activity.RESULT_OK) {
+            // A cancelled compose page may still ask for a refresh or carry a scheduled reply
+            if (requestCode == 260 && data != null) {
+                if (data.getBooleanExtra("isRefreshNeeded", false)) {
+                    actionsHelper.refreshTicket();
+                    return;
+                }
+                if (data.getParcelableExtra("scheduleInfo") != null) {
+                    // The true flag marks a scheduled reply that arrived with a cancelled result.
+                    // The OK path passes false.
+                    actionsHelper.handleScheduledReply(data, true);
+                }
+            }
+            return;
+        }
+        if (requestCode == 100) {
+            if (data != null) {
+                if (data.getBooleanExtra("isNewTicketCreated", false)) {
+                    AppUtils.setAppBoolean("Is new ticket is created from contact", true);
+                    if (getActivity() != null && getActivity() instanceof MultiTicketsListActivity)
+                        ((MultiTicketsListActivity) getActivity()).refreshListFragment();
+                    else if (getActivity() != null && getActivity() instanceof TicketsSearchableActivity)
+                        ((TicketsSearchableActivity) getActivity()).exitSelectionMode();
+                } else {
+                    if (data.getBooleanExtra("isCustomerDetailsEdited", false)) {
+                        if (getActivity() != null && getActivity() instanceof MultiTicketsListActivity) {
+                            ((MultiTicketsListActivity) getActivity()).markShouldRefresh();
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        if (requestCode == 4404) {
+            if (data != null) {
+                String message = data.getStringExtra("contentSecurityResultMessage");
+                if (message != null) {
+                    ToastHelper.instance.showToast(message);
+                }
+                onThreadSelected(data.getStringExtra("contentSecurityModule"), data.getStringExtra("contentSecurityEntityId"));
+            }
+            return;
+        }
+        switch (requestCode) {
+            case 256: {
+                if (data != null) {
+                    if (data.getBooleanExtra("isDetailsViewRefreshRequired", false)) {
+                        actionsHelper.refreshTicket();
+                    } else if (data.getBooleanExtra("isDownloadTicketData", false)) {
+                        actionsHelper.downloadTicket();
+                    } else {
+                        String threadsId = data.getStringExtra("Thread Id");
+                        conversationPresenter.queryThreadItems(9, conversationList.findThreadViewById(threadsId));
+                    }
+                    onThreadUpdated(1, 0);
+                }
+                return;
+            }
+            case 257:
+                // An empty or missing resolution is reported as 256; a filled one is reported as
+                // 128.
+                onThreadUpdated(TextUtils.isEmpty(data.getStringExtra("Resolution")) ? 256 : 128, 0);
+                return;
+            case 258:
+                refresh();
+                onThreadUpdated(8, 0);
+                return;
+            case 259:
+                if (data != null) {
+                    String selectedId = data.getStringExtra("assigneeId");
+                    performTicketAction("assigneeId", selectedId,
+                            () -> onIntentReceived(data));
+                }
+                return;
+            case 260:
+                if (data != null) {
+                    if (data.getBooleanExtra("is_Request_Status_Update", false)) {
+                        String newStatus = data.getStringExtra("updatedStatus");
+                        // A snackbar is shown only when the status really changed. Objects.equals
+                        // also treats two null statuses as unchanged.
+                        if (!Objects.equals(lastStatus, newStatus)) {
+                            Analytics.trackEvent(1381);
+                            String s = String.format(getResources().getString(R.string.common_sent_and_updated_info), lastStatus, newStatus);
+                            SpannableString spannableString = new SpannableString(s);
+                            // The old status is found from the start and the new one from the end.
+                            // This lets the two bold spans fall on different occurrences when one
+                            // status text also appears earlier in the string.
+                            int start = s.indexOf(lastStatus);
+                            spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + lastStatus.length(), 0);
+
+                            if (newStatus != null) {
+                                start = s.lastIndexOf(newStatus);
+                                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + newStatus.length(), 0);
+                            }
+                            AppUtils.showSnackbar(rootView, spannableString, 0);
+                        }
+                        onComposeResult(data);
+                        // Return here so that a status-update result is never also handled as a
+                        // scheduled reply.
+                        return;
+                    }
+                    if (data.getParcelableExtra("scheduleInfo") != null) {
+                        actionsHelper.handleScheduledReply(data, false);
+                        return;
+                    }
+                    onComposeResult(data);
+                }
+                return;
+            case 261:
+                actionsHelper.refreshTicket();
+                return;
+            case 262: {
+                TicketDetailsFragment2 parent = getParentTabFragment();
+                if (parent != null) {
+                    parent.onIntentResult(conversationPresenter, cursorPosition,
+                            entityId, data);
+                }
+                return;
+            }
+            case 263:
+                refresh();
+                if (data.getIntExtra("actionsPerformed", 0) != 0) {
+                    // Sets flag bit 8192 on top of the reported action bits. For example,
+                    // actionsPerformed 5 is reported as 8197. Nothing is reported when no action
+                    // was performed.
+                    onThreadUpdated((1 << 13) | data.getIntExtra("actionsPerformed", 0), 0);
+                }
+                return;
+            case 264:
+                refresh();
+                onThreadUpdated(4, 0);
+                return;
+            case 265:
+                detailsClicked = false;
+                if (data != null) {
+                    if (detailsFragment != null && data.getLongExtra("activeEditTime", 0) > 0) {
+                        // The elapsed time from this result was already added at the top of this
+                        // method. It is taken out here so that onThreadUpdated sees the total
+                        // without the edit page's own active time, then added back, so the net
+                        // change is still one userActiveTime.
+                        detailsFragment.addElapsedTime(-data.getLongExtra("userActiveTime", 0));
+                        onThreadUpdated(1, data.getLongExtra("activeEditTime", 0));
+
+                        detailsFragment.addElapsedTime(data.getLongExtra("userActiveTime", 0));
+                    }
+
+                    if (data.getBooleanExtra("isDetailsViewRefreshRequired", false)) {
+                        actionsHelper.refreshTicket();
+                    }
+
+                    applyIntentSubtab(data);
+                }
+                // Only 265 and 272 break out of the switch; every other case returns. So the
+                // extras handling after the switch runs only for these two, and for 265
+                // applyIntentSubtab is reached twice.
+                break;
+            case 272:
+                break;
+            case 273:
+                if (data != null) {
+                    if (data.hasExtra("sharedCount")) {
+                        sharedCount = data.getIntExtra("sharedCount", 0);
+
+                        // A shared count of zero hides the whole shared group instead of showing a
+                        // zero count.
+                        if (sharedCount == 0) {
+                            groupView.setVisibility(View.GONE);
+                        } else {
+                            updateSharedCount(sharedCount);
+                        }
+                    }
+                    if (data.getBooleanExtra("actionPerformed", false))
+                        onThreadUpdated(1, 0);
+                }
+                return;
+            case 274:
+                if (data != null && data.getBooleanExtra("isDownloadRequired", false)) {
+                    actionsHelper.downloadTicket();
+                }
+                return;
+            case 275:
+                actionsHelper.refreshTicket();
+                return;
+            case 276:
+            case 277:
+            case 278:
+                if (data != null && data.getBooleanExtra("isRefreshNeeded", false)) {
+                    actionsHelper.refreshTicket();
+                }
+                return;
+            case 279:
+                if (data != null && data.getBooleanExtra("isFollowUp", false)) {
+                    // A missing extra counts as enabled, so the follow-up ticket is opened by
+                    // default.
+                    boolean userDepartment = data.getBooleanExtra("isUserEnabledForDepartment", true);
+
+                    if (userDepartment) {
+                        Intent intent = new Intent(getActivity(), DetailViewActivity.class);
+                        intent.putExtra("departmentid", data.getStringExtra("departmentid"));
+                        intent.putExtra("portalid", data.getStringExtra("portalid"));
+                        intent.putExtra("caseid", data.getStringExtra("caseid"));
+                        intent.putExtra("module", "tickets");
+                        intent.putExtra("isFromAppLink", true);
+                        startActivity(intent);
+                    }
+                    // The follow-up state is recorded even when the user cannot open the follow-up
+                    // ticket's department.
+                    setFollowUp(true);
+                    updateDraftState();
+                }
+                return;
+            default:
+                return;
+        }
+        // Extras from the two break cases may also switch the subtab, finish a compose result or
+        // subscribe to ticket updates.
+        if (data != null) {
+            applyIntentSubtab(data);
+            if (data.getBooleanExtra("isFromComposePage", false)) {
+                onComposeResult(data);
+            }
+            if (data.getBooleanExtra("downloadExtensions", false)) {
+                subscribeTicketUpdates();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cursorPosition = getArguments().getInt("CURRENT_THREAD_POSITION");
+            isLastProgressFragment = getArguments().getBoolean("isLastProgressFragment", false);
+            customViewId = getArguments().getString("customViewId");
+            customViewOriginalName = getArguments().getString("customViewOriginalName");
+            // The "0" default keeps orgId numeric for the Long.parseLong call in onViewCreated
+            // when the argument is absent.
+            orgId = getArguments().getString("portalid", "0");
+            openEditPage = getArguments().getBoolean("isOpenEditPage");
+        }
+        // The picker request id survives recreation. A new UUID is made only when no saved id
+        // exists, so results keyed to the old id still match.
+        pendingEntityId = savedInstanceState != null ? savedInstanceState.getString("pickerRequestId") : null;
+        if (pendingEntityId == null) {
+            pendingEntityId = UUID.randomUUID().toString();
+        }
+        initViewModels();
+        dismissAlertDialogs();
+        showToolTip = AppUtils.getUserBooleanOrDefault("toolTipPref", Boolean.FALSE);
+        if (savedInstanceState != null) {
+            isRestored = true;
+            currentRecordId = savedInstanceState.getString("pickerCaseId");
+            departmentId = savedInstanceState.getString("departmentid");
+            department = savedInstanceState.getString("department");
+            accountId = savedInstanceState.getString("ACCOUNTID");
+            contactId = savedInstanceState.getString("CONTACTID");
+            contactName = savedInstanceState.getString("contactName");
+            accountName = savedInstanceState.getString("accountName");
+            entityId = savedInstanceState.getString("caseid");
+            subject = savedInstanceState.getString("subject");
+            contactNameText = savedInstanceState.getString("contact_name");
+            status = savedInstanceState.getString("status");
+            dueDate = savedInstanceState.getString("duedate");
+            createdTime = savedInstanceState.getString("created_time");
+            mode = savedInstanceState.getString("mode");
+            agent = savedInstanceState.getString("agent");
+            teamName = savedInstanceState.getString("teamName");
+            requestId = savedInstanceState.getString("ticketid");
+            // The channel name mirrors the restored contact name text.
+            channelName = contactNameText;
+            createdTimeValue = savedInstanceState.getString("created_time_gmt");
+            layoutId = savedInstanceState.getString("layoutId");
+            statusType = savedInstanceState.getString("statusType");
+            lastStatus = savedInstanceState.getString("ticketStatus");
+            caseOwner = savedInstanceState.getString("caseOwner");
+            showMarketPlace = savedInstanceState.getBoolean("showMarketPlace");
+            threadExtensions = savedInstanceState.getParcelableArrayList("threadExtensionList");
+            subTabExtensions = savedInstanceState.getParcelableArrayList("subTabExtensionList");
+            ticketMoreExtensions = savedInstanceState.getParcelableArrayList("ticketMoreExtension");
+            Presenter existingPresenter = PresenterCache.getInstance().restorePresenter(savedInstanceState);
+            if (existingPresenter instanceof TimerPresenter) {
+                conversationListModel = (TimerPresenter) existingPresenter;
+            }
+
+            hasBlueprint = savedInstanceState.getBoolean("hasBlueprint");
+            isClosureNotificationEnabled = savedInstanceState.getBoolean("isClosureNotificationEnabled");
+            // A restored instance keeps its saved tool-tip flag instead of the preference read
+            // above.
+            showToolTip = savedInstanceState.getBoolean("toolTipPref", false);
+            isArchived = savedInstanceState.getBoolean("isArchived");
+            hasScheduledReply = savedInstanceState.getBoolean("hasScheduledReply");
+            // hasFollowUpTicket is a three-state Boolean stored as an int: -1 means null or
+            // unknown, 1 means true and 0 means false. This must match the encoding in
+            // onSaveInstanceState.
+            int value = savedInstanceState.getInt("hasFollowUpTicket", -1);
+            hasFollowUpTicket = value == -1 ? null : value == 1;
+            lockedTime = savedInstanceState.getString("lockedTime");
+            relationshipType = savedInstanceState.getString("relationshipType");
+            parentTicketId = savedInstanceState.getString("parentTicketId");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.ticketdetails_main_fragment, container,
+                false);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The task group and repository registration are released only when the fragment is really
+        // being removed. A recreation keeps the tasks keyed by class name plus entityId.
+        if (isRemoving()) {
+            TaskExecutor.cancelGroup(getClass().getName() + entityId);
+            AttachmentRepository.getInstance(getContext()).unregisterFragment(entityId);
+        }
+        // The stored preference is cleared on every destroy. A new instance therefore reads false
+        // unless it restores the flag from saved state.
+        AppUtils.setUserBoolean("toolTipPref", Boolean.FALSE);
+        if (actionsHelper != null) {
+            actionsHelper.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        // The deferred update is dropped so it cannot touch views that are being destroyed. The
+        // flag is cleared so a later view can schedule it again.
+        handler.removeCallbacks(deferredUpdate);
+        isDelayedRefreshPending = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        if (actionsHelper != null) {
+            actionsHelper.detach();
+        }
+        if (conversationPresenter != null) {
+            conversationPresenter.cancelRequests();
+        }
+        if (conversationList != null) {
+            // The conversation cursor is closed when the fragment leaves its activity.
+            conversationList.closeCursorOnDetach();
+        }
+        SnackbarHelper.dismissSnackbar();
+        super.onDetach();
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Positions 0, 1 and 2 are all conversations, threads and comments. This matches the
+        // filter index cases in onChildCountChanged.
+        switch (position) {
+            case 2:
+                actionsHelper.showComments();
+                loadPinnedItems(Module.COMMENTS);
+                Analytics.trackEvent(1362);
+                break;
+            case 1:
+                actionsHelper.showThreads();
+                loadPinnedItems(Module.THREADS);
+                Analytics.trackEvent(1361);
+                break;
+            case 0:
+                actionsHelper.showAllConversations();
+                loadPinnedItems(null);
+                // This event is sent only when the filter index is not already 0.
+                if (conversationFilterIndex != 0) {
+                    Analytics.trackEvent(1360);
+                }
+                break;
+        }
+        conversationList.setCurrentFilterView(conversationFilterIndex);
+        emptyView.setCurrentView(conversationFilterIndex);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This registers again on every resume. The matching unregister happens only on removal in
+        // onDestroy.
+        AttachmentRepository.getInstance(getContext()).registerFragment(entityId, this);
+        PopUpWindowHolder.INSTANCE.getPopUpWindow();
+        // An archived ticket whose attributes changed elsewhere is shown as unarchived. If it is
+        // not archived, the change flag is simply cleared. Both branches need the fragment to be
+        // attached; otherwise the flag stays set.
+        if (isArchived && AppUtils.isTicketAttributeChanged() && isAttached) {
+            isArchived = false;
+            archiveLabelLayout.setVisibility(View.GONE);
+            actionsHelper.onArchiveStateChanged();
+        } else if (isAttached) {
+            AppUtils.setTicketAttributeChanged(false);
+        }
+        // The reload is posted so it runs after the view has been laid out, not inside onResume.
+        requireView().post(this::reloadTicket);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("departmentid", departmentId);
+        savedInstanceState.putString("caseid", entityId);
+
+        savedInstanceState.putString("pickerRequestId", pendingEntityId);
+        savedInstanceState.putString("pickerCaseId", currentRecordId);
+        savedInstanceState.putString("layoutId", layoutId);
+        // The text currently shown is saved, not the backing fields, so the values on screen are
+        // what get restored. Views that were never created are skipped.
+        if (subjectView != null) {
+            savedInstanceState.putString("subject", subjectView.getText().toString());
+        }
+        if (accountNameView != null) {
+            savedInstanceState.putString("accountName", accountNameView.getText().toString());
+        }
+        if (contactNameView != null) {
+            savedInstanceState.putString("contact_name", contactNameView.getText().toString());
+        }
+        if (statusView != null) {
+            savedInstanceState.putString("status", statusView.getText().toString());
+        }
+        if (dueDateText != null) {
+            savedInstanceState.putString("duedate", dueDateText.getText().toString());
+        }
+        if (createdTimeView != null) {
+            savedInstanceState.putString("created_time", createdTimeView.getText().toString());
+        }
+        savedInstanceState.putString("statusType", statusType);
+        savedInstanceState.putString("ticketStatus", lastStatus);
+
+        savedInstanceState.putString("mode", mode);
+        savedInstanceState.putString("agent", agent);
+        savedInstanceState.putString("teamName", teamName);
+
+        savedInstanceState.putString("ticketid", requestId);
+        savedInstanceState.putString("created_time_gmt", createdTimeValue);
+        savedInstanceState.putBoolean("hasBlueprint", hasBlueprint);
+        savedInstanceState.putString("department", department);
+        savedInstanceState.putBoolean("isClosureNotificationEnabled", isClosureNotificationEnabled);
+        savedInstanceState.putBoolean("toolTipPref", showToolTip);
+        savedInstanceState.putString("CONTACTID", contactId);
+        savedInstanceState.putString("contactName", contactName);
+        savedInstanceState.putString("ACCOUNTID", accountId);
+        savedInstanceState.putBoolean("isArchived", isArchived);
+        savedInstanceState.putBoolean("hasScheduledReply", hasScheduledReply);
+        savedInstanceState.putString("lockedTime", lockedTime);
+        savedInstanceState.putString("relationshipType", relationshipType);
+        savedInstanceState.putString("parentTicketId", parentTicketId);
+        savedInstanceState.putString("caseOwner",caseOwner);
+        savedInstanceState.putBoolean("showMarketPlace",showMarketPlace);
+        savedInstanceState.putParcelableArrayList("threadExtensionList",threadExtensions);
+        savedInstanceState.putParcelableArrayList("subTabExtensionList",subTabExtensions);
+        savedInstanceState.putParcelableArrayList("ticketMoreExtension",ticketMoreExtensions);
+
+        // Encoded as -1, 0 or 1 to match the decoding in onCreate.
+        savedInstanceState.putInt("hasFollowUpTicket", hasFollowUpTicket == null ? -1 : (hasFollowUpTicket ? 1 : 0));
+        // The presenter is parked in the cache under this bundle and picked up again in onCreate.
+        // onCreate accepts it only if it is a TimerPresenter.
+        if (conversationListModel != null) {
+            PresenterCache.getInstance().savePresenter(conversationListModel, savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        // On a configuration change only the pending runnable is cancelled and resources are kept
+        // for the recreated fragment. A real stop releases them.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            handler.removeCallbacks(configChangeRunnable);
+        } else {
+            releaseResources();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupContentSecurity(view);
+        // Record fetching starts only when the view model exists, and it uses the numeric orgId.
+        if (activitiesViewModel != null)
+            activitiesViewModel.fetchRecord(Long.parseLong(orgId), "tickets", false);
+    }
+
+    @Override
+    public void showAttachmentResult(String actionLabel, String resultMessage) {
+        // A snackbar needs an attached fragment, unsaved state and a root view. In any other state
+        // the same label is shown as a toast.
+        if (isAdded() && !isStateSaved() && (rootView != null)) {
+            AppUtils.showSnackbar(rootView, AgentCache.INSTANCE.buildAssignmentLabel(hostActivity, actionLabel, resultMessage, false), 0);
+        } else {
+            ToastHelper.instance.showToast(AgentCache.INSTANCE.buildAssignmentLabel(hostActivity, actionLabel, resultMessage, false));
+        }
+    }
+
+    @Override
+    public void bindDrafts(Cursor draftsCursor) {
+        actionsHelper.onDraftsLoaded(draftsCursor);
+        // Status fields take precedence. When both are pending, the details fields are not loaded
+        // in the same call.
+        if (statusFieldsPending) {
+            loadTicketStatusFields();
+            return;
+        }
+        if (detailsFieldsPending) {
+            loadTicketDetailsFields();
+        }
+    }
+
+    public void openGenerateContent() {
+        Analytics.trackEvent(2102);
+        if (AppUtils.isNetworkConnected()) {
+            // AI content generation needs the network. When offline, only a message is shown and
+            // nothing is launched.
+            Intent mIntent = new Intent(hostActivity, GenerateContentActivity.class);
+            mIntent.putExtras(actionsHelper.getTicketExtras());
+            mIntent.putExtra("isFromTD", true);
+            mIntent.putExtra("orgId", orgId);
+            mIntent.putExtra("departmentid", departmentId);
+            mIntent.putExtra("entityId", entityId);
+            mIntent.putExtra("type", "TICKET");
+            // This uses request code 260, so the result goes through the compose handling in
+            // onActivityResult.
+            startActivityForResult(mIntent, 260);
+        } else {
+            AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
+        }
+    }
+
+    public void openAiSummary() {
+        Analytics.trackEvent(1945);
+        if (AppUtils.isNetworkConnected()) {
+            // The summary screen is started without a result, so nothing comes back to
+            // onActivityResult.
+            Intent mIntent = new Intent(hostActivity, GenerativeAISummaryActivity.class);
+            mIntent.putExtra("orgId", orgId);
+            mIntent.putExtra("departmentid", departmentId);
+            mIntent.putExtra("entityId", entityId);
+            mIntent.putExtra("type", "TICKET");
+            startActivity(mIntent);
+        } else {
+            AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
+        }
+    }
+
+    /**
+     * Setting the follow-up state always rebuilds the follow-up tab, whatever the new value is.
+     */
+    public void setFollowUp(Boolean hasFollowUpTicket){
+        this.hasFollowUpTicket=hasFollowUpTicket;
+        addFollowupTab();
+
+    }
+
+    @Override
+    public void openModule(Module module, String recordId) {
+        // Opening a module record here unpins it from this ticket.
+        attachmentController.unpinEntity(module.toCoroutineModule(), recordId, entityId, orgId);
+    }
+
+
+    @Override
+    public void onChildCountChanged(int cnt) {
+        conversationCount = cnt;
+        // When the list is empty, the count is made INVISIBLE so it keeps its layout space, and
+        // any pinned items panel is hidden.
+        if (cnt == 0) {
+            emptyStateHelper.show(emptyView);
+            conversationCountView.setVisibility(View.INVISIBLE);
+            if (isPinnedItemsLayoutVisible()) {
+                hidePinnedItemsLayout();
+            }
+        } else {
+            emptyStateHelper.show(conversationFilterSpinner);
+            // The empty view is removed from layout entirely once there are items.
+            emptyStateHelper.hide(emptyView, View.GONE);
+            emptyStateHelper.show(conversationCountView);
+            conversationCountView.setVisibility(View.VISIBLE);
+
+            switch (conversationFilterIndex) {
+                case 0:
+                    // The all-conversations filter shows no count text, only the pinned panel.
+                    conversationCountView.setText("");
+                    showPinnedPanel();
+                    break;
+                case 1:
+                    // Counts above one use the formatted plural text; exactly one uses the fixed
+                    // single-item text.
+                    if (cnt > 1) {
+                        conversationCountView.setText(String.format(LocaleManager.getCurrentLocale(),
+                                AppConstants.appContext.getResources()
+                                        .getString(R.string.conversation_threads_in_total),
+                                cnt));
+                    } else {
+                        conversationCountView.setText(AppConstants.appContext.getResources()
+                                .getString(R.string.conversation_only_one_thread));
+                    }
+                    loadPinnedItems(Module.THREADS);
+                    break;
+                case 2:
+                    if (cnt > 1) {
+                        conversationCountView.setText(String.format(LocaleManager.getCurrentLocale(),
+                                AppConstants.appContext.getResources()
+                                        .getString(R.string.conversation_comments_in_total),
+                                cnt));
+                    } else {
+                        conversationCountView.setText(AppConstants.appContext.getResources()
+                                .getString(R.string.conversation_only_one_comment));
+                    }
+                    loadPinnedItems(Module.COMMENTS);
+                    break;
+            }
+        }
+    }
+
+    String ticketId;
+    boolean isStatusFieldsPending = false;
+    private boolean isFabVisible = false;
+
+     /**
+      * Shows a loaded cursor without the fade. Comments are enabled before the state update so the
+      * update reads the new value.
+      */
+     void bindCursor2(Cursor cursor) {
+        progressBar.hide();
+        loadingView.setVisibility(View.GONE);
+        conversationList.setVisibility(View.VISIBLE);
+        conversationFilterSpinner.setVisibility(View.VISIBLE);
+        showPinnedPanel();
+        conversationList.resetWithCursor(cursor, channelName, contactEmail, true, this::resetAndReload);
+        addCommentEnabled = true;
+        if (isAttached) {
+            updateAddCommentState();
+        }
+        if (attachmentViewModel != null) {
+            attachmentViewModel.onVisibilityChanged(true);
+        }
+        // Set by showError(6). A sync failure reported while loading only turns into a retry
+        // snackbar once content is bound.
+        if (hasPendingError) {
+            addCommentEnabled = true;
+            if (isAttached)
+                updateAddCommentState();
+            if (isAttached)
+                SnackbarHelper.showSyncRetrySnackbar(rootView != null ? rootView : timerContainer, new SnackbarHelper.RetryListener() {
+                    @Override
+                    public void onRetry() {
+                        getTicketController(TicketDetailsFragment.this).reload();
+                    }
+                });
+        }
+    }
+
+
+
+
+
+    public void refresh() {
+        actionsHelper.reload();
+    }
+
+
+    /**
+     * Missing extras default to true. A bundle without "isSpam" is treated as marking spam.
+     */
+    @Override
+    public void onOptionSelected(int requestCode, Bundle bundle) {
+        switch (requestCode) {
+            case 11:
+                actionsHelper.markSpam(bundle.getBoolean("isSpam", true),
+                        bundle.getBoolean("isChecked", true));
+                return;
+            case 13:
+                showReplyDialog(bundle.getString("THREAD_ID"),
+                        bundle.getInt("type"));
+                return;
+            default:
+                break;
+        }
+    }
+
+
+
+
+
+     /**
+      * Offline, no macro request is made and only the no-network message appears. Online, an
+      * indefinite snackbar stays until it is dismissed or replaced.
+      */
+     public void applyMacro(String param) {
+         if (AppUtils.isNetworkConnected()) {
+             if (rootView != null) {
+                 AppUtils.showSnackbar(rootView, getString(R.string.macro_applying), Snackbar.LENGTH_INDEFINITE);
+             }
+             approvalsViewModel.applyMacro(param);
+         } else {
+             onProgress(R.string.common_no_network_connection);
+         }
+     }
+
+     /**
+      * Flags the ticket attributes as changed before resetting the presenter, so dependent screens
+      * see the change.
+      */
+     public void onMacroApplied() {
+        AppUtils.setTicketAttributeChanged(true);
+        resetPresenterState();
+        AppUtils.disableLayoutTransition(rootView);
+        Snackbar.make(rootView, R.string.macro_applied_successfully, Snackbar.LENGTH_LONG)
+                .setAction(R.string.common_view, this::onHistoryClicked)
+                .v0(ThemeHelper.getAccentColor()).c0();
+     }
+
+
+
+
+    /**
+     * Shows the conversation cursor. A null or empty cursor is closed and leads to the empty view;
+     * a cursor with rows is kept and handed to the list. When the list already has rows, content
+     * is swapped at once. Otherwise the progress bar fades out over 300 ms first.
+     */
+    void showCursor(final Cursor cursor) {
+        if (cursor != null && !(cursor.getCount() <= 0)) {
+            if (conversationList.getChildCount() > 0) {
+                conversationList.loadCursor(cursor, this::reloadAfterUpdate);
+                if (attachmentViewModel != null) {
+                    attachmentViewModel.setIdleSilently(hasPendingChanges);
+                    attachmentViewModel.onResumeChanged(true);
+                }
+            } else {
+                progressBar.animate()
+                        .alpha(0f)
+                        .setDuration(300L)
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
+                                conversationFilterSpinner.setVisibility(View.VISIBLE);
+                                showPinnedPanelOf(TicketDetailsFragment.this);
+                                progressBar.hide();
+                                loadingView.setVisibility(View.GONE);
+                                conversationList.setVisibility(View.VISIBLE);
+                                // The list may only be commented on, and the page reported ready,
+                                // after this reset completes.
+                                conversationList.resetWithCursor(cursor, channelName, contactEmail, true, () -> {
+                                    addCommentEnabled = true;
+                                    if (isAttached) {
+                                        updateAddCommentState();
+                                    }
+                                    // The callback is held weakly, so it may already be gone. Then
+                                    // the ready signal is skipped.
+                                    if (listenerRef != null && listenerRef.get() != null) {
+                                        ((TicketDetailsFragment2.OnPageReadyCallback) listenerRef.get()).onPageReady();
+                                    }
+                                    updateDraftState();
+                                    runScrollToTop(TicketDetailsFragment.this);
+                                });
+                                if (getAttachmentViewModel(TicketDetailsFragment.this) != null) {
+                                    getAttachmentViewModel(TicketDetailsFragment.this).setIdleSilently(isUpdatingStatus(TicketDetailsFragment.this));
+                                    getAttachmentViewModel(TicketDetailsFragment.this).onResumeChanged(true);
+                                }
+                                // The listener stays on the progress bar's ViewPropertyAnimator,
+                                // so it is cleared here. Without this, a later
+                                // progressBar.animate() would run this callback again.
+                                progressBar.animate().setListener(null);
+                            }
+                        });
+            }
+            // Status fields take precedence, so a blueprint ticket with pending status fields
+            // loads only the status fields.
+            if (isStatusFieldsPending) {
+                loadTicketStatusFields();
+                return;
+            } else if (isBlueprintTicket) {
+                loadTicketDetailsFields();
+                return;
+            }
+            return;
+        }
+        // Reached for a null cursor or one with zero rows. The cursor is closed here because the
+        // list never takes ownership of it.
+        if (cursor != null) {
+            cursor.close();
+        }
+        conversationList.closeCursor();
+        // If rows from an earlier load are showing, they are cleared without the fade, because the
+        // progress bar is not visible in that state.
+        if (conversationList.getChildCount() > 0) {
+            conversationList.clearAllViews();
+            notifyThread(false, false, mode, departmentId);
+            emptyView.setVisibility(View.VISIBLE);
+            return;
+        }
+        progressBar.animate()
+                .alpha(0f)
+                .setDuration(300L)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        emptyView.setVisibility(View.VISIBLE);
+                        addCommentEnabled = true;
+                        updateAddCommentState();
+                        progressBar.hide();
+                        loadingView.setVisibility(View.GONE);
+                        // Cleared for the same reason: a later fade must not show the empty view
+                        // again.
+                        progressBar.animate().setListener(null);
+                    }
+                });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (conversationPresenter != null) {
+            if (isVisibleToUser) {
+                conversationPresenter.updateReadState(true);
+            }
+        }
+        canShowDialogs = isVisibleToUser;
+    }
+
+
+    @Override
+    public void showThreadError(int index, ConversationThreadViewItem viewItem) {
+        conversationList.addThreadAt(index, viewItem);
+    }
+
+
+
+    public void showSpamDialog(boolean isSpam) {
+        // Texts are built for a single contact, so quantity 1 picks the singular plural forms.
+        Integer contactCount = 1;
+        Analytics.trackEvent(528);
+        Bundle b = new Bundle();
+        b.putBoolean("isSpam", isSpam);
+        if (isSpam) {
+            b.putString("dialog_builder_title",
+                    getResources().getQuantityString(R.plurals.spam_alert_title,
+                            1, contactCount));
+            b.putString("titleMsg",
+                    getResources().getQuantityString(R.plurals.spam_alert_text, 1));
+            b.putString("checkableMsg",
+                    getResources().getQuantityString(R.plurals.spam_contact_checkbox_text, 1));
+            b.putString("BulletInfoMsg",
+                    getResources().getQuantityString(R.plurals.spam_contact_detailed_info, 1));
+        } else {
+            b.putString("dialog_builder_title",
+                    getResources().getQuantityString(R.plurals.not_spam_alert_title,
+                            1, contactCount));
+            b.putString("titleMsg",
+                    getResources().getQuantityString(R.plurals.not_spam_alert_text, 1));
+            b.putString("checkableMsg",
+                    getResources().getQuantityString(R.plurals.not_spam_contact_checkbox_text, 1));
+            b.putString("BulletInfoMsg",
+                    getResources().getQuantityString(R.plurals.not_spam_contact_detailed_info, 1));
+        }
+        b.putString("orgId", orgId);
+        b.putString("caseid", entityId);
+        // Same value as the spam case handled in onOptionSelected.
+        b.putInt("dialog_from", 11);
+        OptionDialogFragment optionDialogFragment = OptionDialogFragment.newInstance(b);
+        optionDialogFragment.setCancelable(true);
+        optionDialogFragment.setOnOptionClickListener(this);
+        if (!optionDialogFragment.isStateSaved()) {
+            optionDialogFragment.show(getFragmentManager(), "CHECKABLE_ALERT_DIALOG_BUILDER");
+        }
+    }
+
+
+
+
+    /**
+     * Does nothing until the attachment state holder exists.
+     */
+    public void setActionsEnabled(boolean enabled) {
+        if (attachmentViewModel != null)
+            attachmentViewModel.setIdle(enabled);
+    }
+
+    public void moveTicket() {
+        // Moving is refused only while an unfinished timer is running. A paused or completed timer
+        // does not block it.
+        if (detailsFragment != null && detailsFragment.viewModel.getActiveTimer() != null && !detailsFragment.viewModel.getActiveTimer().isCompleted() && detailsFragment.viewModel.getTimerState() == Timer.State.RUNNING) {
+            AttachmentUtils.instance.showToastWithDuration(getString(R.string.active_timers_error_while_moving_ticket), Toast.LENGTH_LONG);
+            return;
+        }
+        actionsHelper.moveTicket();
+    }
+
+    public void refreshIfPending() {
+        // The flag is cleared before reloading, so each time it is set causes exactly one reload.
+        if (isFabVisible) {
+            isFabVisible = false;
+            actionsHelper.reload();
+        }
+    }
+
+    public void setPendingTicketId(String id) {
+        pendingTicketId = id;
+    }
+
+    public String getTicketId() {
+        return ticketId;
+    }
+
+
+    @Override
+    public void onNothingSelected(AdapterView view) {
+    }
+
+
+    public void cancelPendingTask() {
+        if (cursorAdapter != null) {
+            cursorAdapter.onUiReady();
+        }
+    }
+
+    /**
+     * The tracker is notified before the new callback is stored. It is held weakly so this
+     * fragment does not keep it alive.
+     */
+    public void setPageReadyCallback(TicketDetailsFragment2.OnPageReadyCallback callback) {
+        if (cursorAdapter != null) {
+            cursorAdapter.onUiReady();
+        }
+        listenerRef = new WeakReference<>(callback);
+    }
+
+
+
+
+
+
+
+    /**
+     * Only acts while the fragment is added to an activity. Codes without a case only reach the
+     * refresh reset below.
+     */
+    @Override
+    public void showError(int errorType) {
+        if (getActivity() != null && isAdded()) {
+            switch (errorType) {
+                case 1:
+                    SnackbarHelper.showNoNetworkSnackbar(rootView != null ? rootView : timerContainer);
+                    emptyView.setCurrentView(100);
+                    // A transition sheet left open would act on a ticket that can't reach the
+                    // server, so it is closed. dismissAllowingStateLoss allows this after state
+                    // save.
+                    if (getFragmentManager() != null &&
+                            getFragmentManager().findFragmentByTag("transitionBottomSheet") != null) {
+                        ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).dismissAllowingStateLoss();
+                    }
+                    if (swipeRefresh.i())
+                        swipeRefresh.setRefreshing(false);
+                    addCommentEnabled = true;
+                    updateAddCommentState();
+                    break;
+                case 2:
+                    SnackbarHelper.showMessage(rootView, getResources().getString(R.string.conversation_unable_to_download_content));
+                    break;
+                case 3:
+                    SnackbarHelper.showMessage(rootView, getResources().getString(R.string.conversation_unable_to_download_comment));
+                    break;
+                case 4:
+                    SnackbarHelper.showMessage(rootView, getResources().getString(R.string.conversation_unable_to_download_content));
+                    break;
+                case 6:
+                    hasPendingError = true;
+                    break;
+                case 7:
+                    SnackbarHelper.showMessage(rootView, getString(R.string.conversation_unable_to_refresh));
+                    SnackbarHelper.showMessage(rootView, getResources().getString(R.string.conversation_unable_to_download_content));
+                    break;
+                case 8:
+                case 9:
+                    // With content already on screen, a retry snackbar keeps it visible. With
+                    // nothing loaded, the empty state is shown instead.
+                    if (conversationList.getChildCount() > 0) {
+                        if (isAttached)
+                            SnackbarHelper.showSyncRetrySnackbar(rootView, () -> refreshTicketDetails());
+                    } else {
+                        showEmptyStateAnimated();
+                    }
+                    addCommentEnabled = true;
+                    if (isAttached)
+                        updateAddCommentState();
+                    break;
+                case 10:
+                    SnackbarHelper.showMessage(rootView,
+                            getResources().getString(R.string.download_record_by_caseid_error));
+                    break;
+                case 11:
+                    SnackbarHelper.showUnauthorized(rootView);
+                    break;
+                case 12:
+                case 13:
+                    // Handled only when the host is a BaseSupportActivity; otherwise these codes
+                    // show nothing.
+                    if (hostActivity instanceof BaseSupportActivity) {
+                        if (13 == errorType) {
+                            ApiErrorUtils.handleApiError(rootView, new APIException("", "4401"), hostActivity);
+                        } else {
+                            ApiErrorUtils.handleApiError(rootView, new APIException("", "4861"), hostActivity);
+                        }
+                    }
+                    break;
+                case 14:
+                    SnackbarHelper.showMessage(rootView,
+                            getResources().getString(R.string.common_comment_error_while_deleting_comment));
+                    break;
+                case 17:
+                    SnackbarHelper.showMessage(rootView, getString(R.string.common_comment_delete_permission_denied_info));
+                    break;
+                case 18:
+                case 19:
+                    // Both codes need the parent pager; if the parent is any other fragment,
+                    // nothing is shown.
+                    Fragment detailsFragment = getParentFragment();
+                    if (detailsFragment instanceof TicketDetailsFragment2) {
+                        TicketDetailsFragment2 parent = (TicketDetailsFragment2) detailsFragment;
+                        if (errorType == 19) {
+                            parent.showErrorMessage(getResources().getString(R.string.common_error_unauthorized_ticket), false);
+                        } else {
+                            parent.showErrorMessage(getResources().getString(R.string.action_ticket_deleted_or_moved), false);
+                        }
+                    }
+                    break;
+            }
+        }
+        // Runs even when detached, so a pull-to-refresh spinner never stays on after an error.
+        if (swipeRefresh != null && swipeRefresh.i()) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    /**
+     * draftSaved is true only for Compose_Type 2 with draftType 0, or Compose_Type 4 with
+     * draftType 8.
+     */
+    public void onComposeResult(Intent data) {
+        AppUtils.setAppBoolean("isListNeedToRefreshAfterArchivedChange", true);
+        int draftType = data.getIntExtra("draftType", -1);
+        draftSaved = (data.getIntExtra("Compose_Type", 1) == 2 && draftType == 0)
+                || (data.getIntExtra("Compose_Type", 1) == 4 && draftType == 8);
+        actionsHelper.reload();
+        // draftType wins when present. Otherwise Compose_Type is used, defaulting to 1. With no
+        // draftType and Compose_Type 4, type is 4 and 64 is passed. With draftType 8, type is 8
+        // and 32 is passed.
+        int type;
+        if (draftType == -1) {
+            type = data.getIntExtra("Compose_Type", 1);
+        } else {
+            type = draftType;
+        }
+        onThreadUpdated(type != 4 && type != 7 && type != 9 && type != 16 ? 32 : 64, 0L);
+    }
+
+    /**
+     * A failing item is logged and skipped, so one bad row cannot crash the whole list.
+     */
+    @Override
+    public void bindCursorItem(Cursor cursor, Object item) {
+        try {
+            conversationList.bindCommentItem(cursor,item);
+        } catch (Exception e) {
+            Analytics.logException(e);
+        }
+    }
+
+    /**
+     * Offline, only a message is shown and no activity starts. The result returns under request
+     * code 260.
+     */
+    public void openReplyAssistance(){
+        Analytics.trackEvent(2049);
+        if(AppUtils.isNetworkConnected()){
+            Intent intent = new Intent(hostActivity, ReplyAssistanceActivity.class);
+            intent.putExtras(actionsHelper.getExtras());
+            intent.putExtra("isFromTD",true);
+            intent.putExtra("orgId", orgId);
+            intent.putExtra("departmentid", departmentId);
+            intent.putExtra("entityId", entityId);
+            intent.putExtra("format", "email");
+            startActivityForResult(intent, 260);
+        } else{
+            AppUtils.showMessage(requireContext(),getString(R.string.common_no_network_connection)) ;
+        }
+
+    }
+
+    public void setRootView(View view) {
+        rootView = view;
     }
 
 }

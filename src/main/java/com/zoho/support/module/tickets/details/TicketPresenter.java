@@ -1700,7 +1700,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         popup.show();
     }
 
-    public void loadExtensions(androidx.lifecycle.v_2 owner) {
+    public void loadExtensions(androidx.lifecycle.LifecycleCoroutineScope owner) {
         LongTaskRunner.getInstance().execute(TaskRunner.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
             @Override
             public void onSuccess(BrameFenUseCase.ResponseValues response) {

@@ -78,9 +78,9 @@ class TicketFollowersAdapter extends RecyclerView.Adapter {
 
         FollowerViewHolder(final View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.ticket_follower_name);
-            photoView = (RoundedBorderedImageView) itemView.findViewById(R.ViewIds.ticket_follower_image);
-            removeButton = (ImageView) itemView.findViewById(R.ViewIds.ticket_follower_remove);
+            nameView = (TextView) itemView.findViewById(R.id.ticket_follower_name);
+            photoView = (RoundedBorderedImageView) itemView.findViewById(R.id.ticket_follower_image);
+            removeButton = (ImageView) itemView.findViewById(R.id.ticket_follower_remove);
             // The lambda keeps the row's root view so the listener gets the whole row, not just
             // the button.
             removeButton.setOnClickListener(v -> onRemoveClicked(itemView,v));

@@ -3,8 +3,8 @@ package com.zoho.support.module.tickets.list
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
-import android.support.design.widget.BottomSheetBehavior
-import android.support.design.widget.BottomSheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +40,7 @@ class ListActionsBottomSheet: BottomSheetDialogFragment() {
     override fun setupDialog(dialog: Dialog, style: Int) {
         // Expanded is set on show so the sheet opens at full height instead of peeking.
         dialog.setOnShowListener {
-            val bottomSheet: View = dialog.findViewById(R.id.design_bottom_sheet)
+            val bottomSheet: View = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             // These window flags are applied only on API 21 and above; older devices keep the
@@ -136,14 +136,14 @@ class ListActionsBottomSheet: BottomSheetDialogFragment() {
                     smallTeamLogo.visibility = View.VISIBLE
                     ImageUtility.loadOwnerImage(largeAgentImage, assigneeId)
                     // The badge letter is 9sp; the team-only image uses 12sp.
-                    val teamSmall = AppUtil.convertSpToPixel(9).toInt()
+                    val teamSmall = AppUtil.convertSpToPixel(9f).toInt()
                     val teamBitmap = ImageUtility.getDefaultLetterTeamImage(teamName, teamName, AppUtil.convertDpToPixel(33f), teamSmall)
                     smallTeamLogo.setImageBitmap(teamBitmap)
                 }else{
                     largeTeamLogo.visibility = View.VISIBLE
                     smallTeamLogo.visibility = View.GONE
                     largeAgentImage.visibility = View.GONE
-                    val team = AppUtil.convertSpToPixel(12).toInt()
+                    val team = AppUtil.convertSpToPixel(12f).toInt()
                     val teamBitmap = ImageUtility.getDefaultLetterTeamImage(teamName, teamName, AppUtil.convertDpToPixel(33f), team)
                     largeTeamLogo.setImageBitmap(teamBitmap)
                 }

@@ -206,7 +206,7 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
         removeCloseAction()
         actionsRecyclerView = view.findViewById(R.id.quick_actions_recycler_view)
         moreActionsAdapter = SwipeActionAdapter(
-            listOf(),
+            mutableListOf(),
         ) { ticketSwipeAction: SwipeAction, isTicketClosedOrOpened: Boolean ->
             onSwipeMoreClickListener.onOptionSelected(
                 ticketSwipeAction,
@@ -216,7 +216,7 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
             )
         }
 
-        moreActionsAdapter.updateActions(getVisibleActions())
+        moreActionsAdapter.updateActions(getVisibleActions().toMutableList())
 
         actionsRecyclerView.itemAnimator =
             SlideInItemAnimator()
@@ -253,7 +253,7 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
                     )
                 )
                 hiddenActions.remove(SwipeAction.CloseAction)
-                moreActionsAdapter.updateActions(existingActions.toList())
+                moreActionsAdapter.updateActions(existingActions)
             }
         } catch (e: Exception) {
             ViewUtils.writeLog("${e.message} while adding close/reopen action to existing list of actions")
@@ -280,7 +280,7 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
                 )
                 hiddenActions.remove(SwipeAction.PickAction)
                 hiddenActions.remove(SwipeAction.AssignAction)
-                moreActionsAdapter.updateActions(existingActions.toList())
+                moreActionsAdapter.updateActions(existingActions)
             }
         } catch (e: Exception) {
             ViewUtils.writeLog("${e.message} while adding Pick, Assign action to existing list of actions")
@@ -307,13 +307,13 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
                 else
                     sheet.minimumHeight = Resources.getSystem().displayMetrics.heightPixels / 6
                 bottomSheetBehavior = BottomSheetBehavior.from(sheet)
-                bottomSheetBehavior.s(object : BottomSheetBehavior.BottomSheetCallback() {
+                bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         if (newState == BottomSheetBehavior.STATE_SETTLING) {
                             if (slideOffset > slideThreshold) {
-                                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                             } else {
-                                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_HIDDEN)
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                                 // Cancelling runs onCancel, which invokes callback.
                                 dialog?.cancel()
                             }
@@ -324,10 +324,10 @@ class QuickActionsPopup : EdgeToEdgeBottomSheetFragment() {
                         this@QuickActionsPopup.slideOffset = slideOffset
                     }
                 })
-                bottomSheetBehavior.d0(Resources.getSystem().displayMetrics.heightPixels)
+                bottomSheetBehavior.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
                 if (resources.getBoolean(R.bool.isTablet))
-                    bottomSheetBehavior.c0(resources.getDimensionPixelSize(R.dimen.dp640))
-                bottomSheetBehavior.f0(ViewGroup.LayoutParams.MATCH_PARENT)
+                    bottomSheetBehavior.setMaxWidth(resources.getDimensionPixelSize(R.dimen.dp640))
+                bottomSheetBehavior.setSaveFlags(BottomSheetBehavior.SAVE_ALL)
             }
         }
     }

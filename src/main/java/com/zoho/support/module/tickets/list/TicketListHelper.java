@@ -74,7 +74,7 @@ import model.AccountInfo;
 import model.ContactInfo;
 import model.TicketDetails;
 
-import graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import usecase.ResultCallback;
 import usecase.UseCase;
@@ -270,7 +270,7 @@ public abstract class TicketListHelper {
     public static void showArchivedIcon(TextView textView) {
         Drawable archivedDrawable = ContextCompat.getDrawable(textView.getContext(), R.drawable.ic_ticket_archived);
         if (archivedDrawable != null) {
-            Drawable wrappedDrawable = DrawableUtil.wrap(archivedDrawable);
+            Drawable wrappedDrawable = DrawableCompat.wrap(archivedDrawable);
             wrappedDrawable.setBounds(0, 0, wrappedDrawable.getIntrinsicWidth(), wrappedDrawable.getIntrinsicHeight());
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(wrappedDrawable, null, null, null);
             textView.setCompoundDrawablePadding(ViewUtils.dpToPx(1.0F));

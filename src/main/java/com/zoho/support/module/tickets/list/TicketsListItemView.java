@@ -49,24 +49,24 @@ public class TicketsListItemView extends ViewGroup {
         // the lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.tickets_list_item_view, this, true);
 
-        selection = (ImageView) findViewById(R.ViewIds.selection);
-        ticketStatus = (TextView) findViewById(R.ViewIds.ticket_status);
-        blackDotOne = (ImageView) findViewById(R.ViewIds.black_dot_one);
-        blackDotTwo = (ImageView) findViewById(R.ViewIds.black_dot_two);
-        ticketId = (TextView) findViewById(R.ViewIds.ticket_id);
-        channel = (ImageView) findViewById(R.ViewIds.channel);
-        ticketSubject = (TextView) findViewById(R.ViewIds.ticket_subject);
-        threadCount = (TextView) findViewById(R.ViewIds.thread_count);
-        separator = (TextView) findViewById(R.ViewIds.separator);
-        receivedTime = (TextView) findViewById(R.ViewIds.ticket_received_time);
-        customerName = (TextView) findViewById(R.ViewIds.ticket_customer_name);
-        blackDotThree = (ImageView) findViewById(R.ViewIds.black_dot_three);
-        agentName = (TextView) findViewById(R.ViewIds.agent_name);
-        moreOptions = (ImageView) findViewById(R.ViewIds.more_options);
-        headphones = (ImageView) findViewById(R.ViewIds.headphones);
-        dueDateIndicator = (ImageView) findViewById(R.ViewIds.ticket_due_date_indicator);
-        threadIcon = (ImageView) findViewById(R.ViewIds.thread_icon);
-        department = findViewById(R.ViewIds.ticket_department);
+        selection = (ImageView) findViewById(R.id.selection);
+        ticketStatus = (TextView) findViewById(R.id.ticket_status);
+        blackDotOne = (ImageView) findViewById(R.id.black_dot_one);
+        blackDotTwo = (ImageView) findViewById(R.id.black_dot_two);
+        ticketId = (TextView) findViewById(R.id.ticket_id);
+        channel = (ImageView) findViewById(R.id.channel);
+        ticketSubject = (TextView) findViewById(R.id.ticket_subject);
+        threadCount = (TextView) findViewById(R.id.thread_count);
+        separator = (TextView) findViewById(R.id.separator);
+        receivedTime = (TextView) findViewById(R.id.ticket_received_time);
+        customerName = (TextView) findViewById(R.id.ticket_customer_name);
+        blackDotThree = (ImageView) findViewById(R.id.black_dot_three);
+        agentName = (TextView) findViewById(R.id.agent_name);
+        moreOptions = (ImageView) findViewById(R.id.more_options);
+        headphones = (ImageView) findViewById(R.id.headphones);
+        dueDateIndicator = (ImageView) findViewById(R.id.ticket_due_date_indicator);
+        threadIcon = (ImageView) findViewById(R.id.thread_icon);
+        department = findViewById(R.id.ticket_department);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zoho.support.module.tickets.mail;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.zoho.support.network.VHttpResponse;
 import com.zoho.support.parser.SupportFromAddress;

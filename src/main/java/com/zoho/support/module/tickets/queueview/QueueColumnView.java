@@ -210,7 +210,7 @@ public class QueueColumnView extends FrameLayout {
         // Inflated without attaching and then added explicitly below, so findViewById on this
         // works only after addView.
         View view = inflater.inflate(R.layout.ticket_queue_view_column_view, this, false);
-        FrameLayout container = view.findViewById(R.ViewIds.queue_container);
+        FrameLayout container = view.findViewById(R.id.queue_container);
         // The container's id and tag are set to the queue id, so each column can be looked up by
         // qId.
         container.setTag(qId);
@@ -219,12 +219,12 @@ public class QueueColumnView extends FrameLayout {
         // Lets child views draw outside this column's bounds.
         setClipChildren(false);
         setSlotInMinutes(slotLocal);
-        slotTitle = findViewById(R.ViewIds.slot_title);
+        slotTitle = findViewById(R.id.slot_title);
         slotTitle.setFocusable(true);
 
-        refreshButton = view.findViewById(R.ViewIds.columnRefresh);
-        prevButton = view.findViewById(R.ViewIds.prevCol);
-        nextButton = view.findViewById(R.ViewIds.nextCol);
+        refreshButton = view.findViewById(R.id.columnRefresh);
+        prevButton = view.findViewById(R.id.prevCol);
+        nextButton = view.findViewById(R.id.nextCol);
         // Buttons must be looked up before this call sets their visibility.
         setAccessibilityBtnVisibility(AccessibilityUtils.isAccessibilityEnabled(context.getApplicationContext()));
 

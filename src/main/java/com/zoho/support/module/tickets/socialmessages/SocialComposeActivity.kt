@@ -14,24 +14,24 @@ class SocialComposeActivity : BaseToolbarActivity(), SocialComposeFragment.Compo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this).apply {
-            id = R.ViewIds.add_comment_layout
+            id = R.id.add_comment_layout
         }
         setContentView(container)
         // A restored fragment is reused after recreation. A new one, carrying the launch extras,
         // is added only on first creation, so no duplicate is stacked in the container.
-        if(supportFragmentManager.findFragmentById(R.ViewIds.add_comment_layout) == null) {
+        if(supportFragmentManager.findFragmentById(R.id.add_comment_layout) == null) {
             composeFragment = SocialComposeFragment().apply {
                 arguments = intent.extras
             }
             // commitNow attaches the fragment before onCreate returns, so it is in place when the
             // activity becomes visible.
-            supportFragmentManager.beginTransaction().add(R.ViewIds.add_comment_layout, composeFragment!!).commitNow()
+            supportFragmentManager.beginTransaction().add(R.id.add_comment_layout, composeFragment!!).commitNow()
         }
-        else composeFragment = supportFragmentManager.findFragmentById(R.ViewIds.add_comment_layout) as SocialComposeFragment
+        else composeFragment = supportFragmentManager.findFragmentById(R.id.add_comment_layout) as SocialComposeFragment
 
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(view: View) {
         onComposeCleared()
     }
 

@@ -79,7 +79,7 @@ class SaveViewActions(private val repository: ObraTiaManager): UseCase() {
             // Skipped when the stored order already matches the desired order. It compares the ids
             // read before starring and unstarring.
             if (localIds != desiredIds) {
-                (requestValues as RequestValues).filter.setSortFields(desiredIds)
+                (requestValues as RequestValues).filter.sortFields = desiredIds
                 val result = repository.fetchViews((requestValues as RequestValues).filter)
                 val check = result.isSuccess()
                 if (!check)

@@ -26,14 +26,14 @@ internal class ZDLocationService(private val context: Context) {
     internal fun getCurrentLocation() = LocationServices.getFusedLocationProviderClient(context).lastLocation
 
     private fun getLocationRequest(time: Int, timeIntervalInMillis: Int,fastestIntervalInMillis:Int) = LocationRequest.create().apply {
-        i(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        e(timeIntervalInMillis.toLong())
-        d(fastestIntervalInMillis.toLong())
-        h(15000)
+        setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        setInterval(timeIntervalInMillis.toLong())
+        setFastestInterval(fastestIntervalInMillis.toLong())
+        setMaxWaitTime(15000)
         // -1 means the updates run without a time limit
         if (time!=-1) {
             // Minutes are converted to milliseconds, e.g. 5 → 5 * 60 * 1000 = 300000.
-            c(time*60*1000L)
+            setExpirationDuration(time*60*1000L)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zoho.im.sdk.core.data.remote
 
 import app.im.ImManager
-import com.google.gson.h_2
+import com.google.gson.JsonObject as h_2
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET

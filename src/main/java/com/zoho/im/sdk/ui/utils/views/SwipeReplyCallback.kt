@@ -198,7 +198,7 @@ class SwipeReplyCallback(
             if (released) {
                 if (abs(mView.translationX) >= ChatUtils.dpToPxRounded(100)) {
 
-                    (fragment as MessageFragment).showReplyToMessage(view.adapterPosition)
+                    (fragment as MessageFragment).showReplyPreview(view.adapterPosition)
 
                 }
             }

@@ -28,7 +28,7 @@ class DisplayFieldsActivity : BaseToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_display_fields)
 
-        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.ViewIds.common_toolbar)
+        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.common_toolbar)
         setupToolbarWithNavigation(
             toolbar = toolbar,
             titleText = getString(R.string.custom_module_setting_title),
@@ -38,13 +38,13 @@ class DisplayFieldsActivity : BaseToolbarActivity() {
         toolbar.setNavigationContentDescription(getString(R.string.accessibility_content_nav_back_arrow))
 
         // Padding goes on the container, so every fragment placed in it gets it.
-        EdgeToEdgeUtils.applyHorizontalPadding(findViewById(R.ViewIds.display_fields_fragment_container))
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById(R.id.display_fields_fragment_container))
 
         // On recreation the FragmentManager restores the module list itself. Adding it again would
         // stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                add(R.ViewIds.display_fields_fragment_container, DisplayFieldsModuleListFragment::class.java, null)
+                add(R.id.display_fields_fragment_container, DisplayFieldsModuleListFragment::class.java, null)
             }
         }
     }

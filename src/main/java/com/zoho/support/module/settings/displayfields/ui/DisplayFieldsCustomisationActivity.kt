@@ -43,13 +43,13 @@ class DisplayFieldsCustomisationActivity : BaseToolbarActivity() {
 
                 supportFragmentManager.commit {
                     setReorderingAllowed(true)
-                    replace(R.ViewIds.display_fields_customisation_container, customizationsFragment)
+                    replace(R.id.display_fields_customisation_container, customizationsFragment)
                 }
             }
             // Runs on every creation that has extras, including recreation.
             overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale)
         }
 
-        EdgeToEdgeUtils.applyHorizontalPadding(findViewById(R.ViewIds.display_fields_customisation_container))
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById(R.id.display_fields_customisation_container))
     }
 }

@@ -46,9 +46,9 @@ class BlueprintDetailsActivity: BaseToolbarActivity() {
 		val toolbar = findViewById<Toolbar>(R.id.common_toolbar)
 		setupToolbarWithNavigation(
 			toolbar,
-			title = getString(R.string.blueprint_info),
-			navIconRes = R.drawable.ic_menu_back_arrow,
-			navContentDescriptionRes = R.string.accessibility_content_nav_back_arrow
+			getString(R.string.blueprint_info),
+			R.drawable.ic_menu_back_arrow,
+			R.string.accessibility_content_nav_back_arrow
 		)
 		val intent = intent
 
@@ -65,7 +65,7 @@ class BlueprintDetailsActivity: BaseToolbarActivity() {
 			fun applyInsetPadding(bottomPadding: Int): WindowInsetsCompat {
 				// The left and right padding follow the insets. The top padding is always 0, and
 				// the bottom is a fixed 24dp rather than the bar's inset.
-				val typeMask = WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
+				val typeMask = WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
 				val bars = insets.getInsets(typeMask)
 				v.setPadding(bars.left, 0, bars.right, bottomPadding)                        // no top padding
 				// The insets are returned unchanged, so they are not consumed here.

@@ -99,9 +99,9 @@ class BlueprintTransitionDialog : EdgeToEdgeBottomSheetFragment() {
             dueDate.visibility = View.GONE
         }()
         recyclerView.layoutManager = FlexboxLayoutManager(view.context).apply {
-            g0(1)
-            f0(0)
-            e0(4)
+            flexWrap = 1
+            flexDirection = 0
+            alignItems = 4
         }
         when (AppUtils.isOnline(context)) {
             true -> {
@@ -165,7 +165,7 @@ class BlueprintTransitionDialog : EdgeToEdgeBottomSheetFragment() {
                     view?.findViewById<View>(R.id.no_transitions)?.visibility = View.VISIBLE
                     // Only UNKNOWN_ERROR replaces the text. Other codes keep the layout's own
                     // no_transitions text.
-                    if (errorResponse.code == ErrorCode.UNKNOWN_ERROR){
+                    if (errorResponse.errorCode == ErrorCode.UNKNOWN_ERROR){
                         view?.findViewById<TextView>(R.id.no_transitions)?.setText(R.string.common_error_while_fetching_transitions)
                     }
                 }
@@ -248,7 +248,7 @@ class BlueprintTransitionDialog : EdgeToEdgeBottomSheetFragment() {
     private fun expandBottomSheet(dialog: Dialog, di: DialogInterface) {
         dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet).apply {
             val behavior = BottomSheetBehavior.from(this as FrameLayout)
-            behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

@@ -76,7 +76,7 @@ class TransitionListAdapter (private val transitionModels: List<TransitionModel>
 
         init {
             // The sizes are converted from dp, so they scale with screen density.
-            transitionLayout.background = ToastHelper.createRoundedDrawable(ThemeColors.getThemeColor(R.attr.listItemSelColor), ThemeColors.primaryColor, ViewUtils.dpToPx(4f), ViewUtils.dpToPx(.5f))
+            transitionLayout.background = ToastHelper.createRoundedDrawable(ThemeColors.getThemeColor(R.attr.listItemSelColor), ThemeColors.primaryColor, ViewUtils.dpToPx(4f).toFloat(), ViewUtils.dpToPx(.5f))
             doneIcon.setColorFilter(ThemeColors.getAccentColor())
             draftIcon.setColorFilter(ThemeColors.getAccentColor())
             textView.setTextColor(ThemeColors.getAccentColor())

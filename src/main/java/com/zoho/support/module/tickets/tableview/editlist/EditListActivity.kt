@@ -28,21 +28,21 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_list)
-        toolbar = findViewById(R.ViewIds.common_toolbar)
+        toolbar = findViewById(R.id.common_toolbar)
         viewModel = ViewModelProvider(this)[EditListViewModel::class.java]
 
-        viewModel.setScreenName(intent.getStringExtra("fromFragment") ?: "")
+        viewModel.screenName = intent.getStringExtra("fromFragment") ?: ""
         // The screen name decides which filter extra is required. Each branch throws if its extra
         // is absent. An unknown or missing name sets no filter.
-        if (viewModel.getScreenName() == "TicketTableViewFragment"){
+        if (viewModel.screenName == "TicketTableViewFragment"){
             val filter = intent.getParcelableExtra<ModuleFilter>("fieldsFilter")!!
-            viewModel.setFieldsFilter(filter)
-        } else if (viewModel.getScreenName() == "ViewsPickerSheet") {
+            viewModel.fieldsFilter = filter
+        } else if (viewModel.screenName == "ViewsPickerSheet") {
             val filter = intent.getParcelableExtra<ModuleFilter>("filter")!!
-            viewModel.setObraTiaFilter(filter)
-        } else if (viewModel.getScreenName() == "EmailTemplateActivity") {
+            viewModel.obraTiaFilter = filter
+        } else if (viewModel.screenName == "EmailTemplateActivity") {
             val filter = intent.getParcelableExtra<ModuleFilter>("emailTemplateFilter")!!
-            viewModel.setEmailTemplateFilter(filter)
+            viewModel.emailTemplateFilter = filter
         }
 
         // After recreation, the fragment is looked up by tag and cast. The cast throws if no
@@ -53,12 +53,12 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
 
         supportFragmentManager
             .beginTransaction()
-            .replace(R.ViewIds.editListContainer, fragment, "EditListFragment")
+            .replace(R.id.editListContainer, fragment, "EditListFragment")
             .commitAllowingStateLoss()
-        EdgeToEdgeUtils.applyHorizontalPadding(findViewById<FrameLayout>(R.ViewIds.editListContainer))
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById<FrameLayout>(R.id.editListContainer))
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 
@@ -81,8 +81,8 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
     override fun onBackPressed() {
         // While progress is shown, back only clears the progress state. A further back press
         // reaches the discard check.
-        if (viewModel.getProgressState().value == true) {
-            viewModel.getProgressState().value = false
+        if (viewModel.progressState.value == true) {
+            viewModel.progressState.value = false
         } else {
             confirmDiscardOrFinish()
         }
@@ -110,7 +110,7 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
     override fun onPositiveClick(requestCode: Int) {
         if (requestCode == discardRequestCode) {
             // The usage event is logged only for discards from the views picker.
-            if (viewModel.getScreenName() == "ViewsPickerSheet") UsageEvents.logCode1106()
+            if (viewModel.screenName == "ViewsPickerSheet") UsageEvents.INSTANCE.logCode1106()
             finish()
         }
     }
@@ -120,7 +120,7 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
 
     override fun setupToolbarWithNavigation(
         toolbar: Toolbar,
-        title: String?,
+        title: String,
         navIconRes: Int,
         menuRes: Int
     ) {

@@ -43,7 +43,7 @@ import analytics.Analytics
 
 class EditListFragment : Fragment(), SignInListListener {
 
-    companion object
+    companion object {}
 
     private val viewModel: EditListViewModel by activityViewModels()
 
@@ -75,7 +75,7 @@ class EditListFragment : Fragment(), SignInListListener {
         // list's position means nothing and pageIndex already holds the one saved on expand. A
         // null state saves nothing.
         viewModel.progressState.value?.let {
-            if (!it) {
+            if (it == false) {
                 val currentPage = (editListRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 viewModel.pageIndex = currentPage
             }
@@ -123,9 +123,9 @@ class EditListFragment : Fragment(), SignInListListener {
         // editListAdapter is assigned by initialiseList before this first runs.
         viewModel.progressState.observe(viewLifecycleOwner) { isSearching ->
             if (isSearching == true) {
-                editListAdapter.setSearchMode(isSearching)
+                editListAdapter.searchMode = true
             } else if (isSearching == false) {
-                editListAdapter.setSearchMode(isSearching)
+                editListAdapter.searchMode = false
                 editListRecyclerView.scrollToPosition(viewModel.pageIndex)
                 editListAdapter.setData(viewModel.sections, viewModel.folderItems)
                 // The guard stops a loop, because collapsing fires onMenuItemActionCollapse, which
@@ -159,7 +159,7 @@ class EditListFragment : Fragment(), SignInListListener {
                 if (newText != null) {
                     // Trailing whitespace is dropped, so "name " filters the same as "name".
                     // Leading spaces are kept.
-                    editListAdapter.setSearchQuery(newText.trimEnd().toString())
+                    editListAdapter.searchQuery = newText.trimEnd().toString()
 
                 }
                 return true
@@ -192,7 +192,7 @@ class EditListFragment : Fragment(), SignInListListener {
                 editListAdapter.setFieldsContext(viewModel.currentSelection)
                 editListAdapter.setData(viewModel.sections, viewModel.folderItems)
                 editListAdapter.setStarredTemplates(viewModel.starredTemplateIds,
-                    viewModel.unselectedItems, viewModel.removedIds)
+                    viewModel.addedIds, viewModel.removedIds)
                 // This is reset after it is consumed, so a new view observing the activity-scoped
                 // view model does not rebuild the list again.
                 viewModel.fieldsLoaded.value = false
@@ -266,7 +266,7 @@ class EditListFragment : Fragment(), SignInListListener {
 
         // With no pending changes the activity finishes without setting a result.
         host?.menu?.findItem(R.id.done)?.setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener {
-            if (!viewModel.hasPendingChanges) {
+            if (!viewModel.hasPendingChanges()) {
                 requireActivity().finish()
                 return@OnMenuItemClickListener true
             }
@@ -297,19 +297,19 @@ class EditListFragment : Fragment(), SignInListListener {
     private fun finishWithResult() {
         progressDialog?.dismiss()
         if (viewModel.screenName == "ViewsPickerSheet") {
-            UsageEvents.trackViewsEdited()
+            UsageEvents.INSTANCE.logCode1105()
         }
         val callerContext = requireActivity()
         val intent = Intent().apply {
             // The done click only saves when there are pending changes, so this is normally true.
-            putExtra("shouldRefresh", viewModel.hasPendingChanges)
+            putExtra("shouldRefresh", viewModel.hasPendingChanges())
         }
         // The caller has to check for 200, not Activity.RESULT_OK.
         callerContext.setResult(200, intent)
         requireActivity().finish()
     }
 
-    fun hasChanges(): Boolean = viewModel.hasPendingChanges
+    fun hasChanges(): Boolean = viewModel.hasPendingChanges()
 
     private fun buildItems() {
         // Email templates keep the list the view model built, and folderItems is left unchanged.
@@ -409,7 +409,7 @@ class EditListFragment : Fragment(), SignInListListener {
 
 
 
-    override fun onItemsChanged() {
+    override fun onDataReset() {
         // Analytics are logged only for ticket columns, but every screen is marked dirty.
         if (viewModel.screenName == "TicketTableViewFragment") {
             Analytics.logEvent(1300)
@@ -417,12 +417,12 @@ class EditListFragment : Fragment(), SignInListListener {
         viewModel.markObraTiaDirty()
     }
 
-    override fun onListUpdated(listViewItems: List<ListItem>) {
-        viewModel.folderItems = listViewItems
+    override fun onListUpdated(listViewItems: List<*>?) {
+        viewModel.folderItems = (listViewItems as List<ListItem>).toMutableList()
     }
 
-    override fun onListLoaded(listCollection: List<EditGroup>) {
-        viewModel.sections = listCollection
+    override fun onListLoaded(listCollection: List<*>?) {
+        viewModel.sections = (listCollection as List<EditGroup>).toMutableList()
         viewModel.markFieldsDirty()
         // Headers and rows are only rebuilt here while search is active. Otherwise the adapter is
         // refreshed from folderItems when search collapses.

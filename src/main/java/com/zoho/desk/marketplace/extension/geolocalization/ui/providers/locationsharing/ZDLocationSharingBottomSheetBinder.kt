@@ -21,6 +21,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnBottomSheetUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 
 class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatformBottomSheetDataBridge {
 
@@ -52,7 +53,7 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
     /**
      * Falls back to a store built from this context when ZDMarketPlace holds none.
      */
-    private var preferenceUtils: TrackingExtensionsStore = ZDMarketPlace.instance.preferenceUtils ?: TrackingExtensionsStore(context)
+    private var preferenceUtils: TrackingExtensionsStore = ZDMarketPlace.getInstance().preferenceUtils ?: TrackingExtensionsStore(context)
     private val locationStore = SharingStore(preferenceUtils)
     private var trackingDurationMinutes: Int? = null
     private var shareLocationChecked = false
@@ -342,7 +343,7 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
         selectDuration("15minutesButton")
     }
 
-    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (String?) -> Unit, bottomSheetUIHandler: ZPlatformOnBottomSheetUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPUIStateType) -> Unit, bottomSheetUIHandler: ZPlatformOnBottomSheetUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
         userId = bundle?.getString("USER_ID")
         installationId = bundle?.getString("installationId")
         orgId = bundle?.getString("orgId")
@@ -360,7 +361,7 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
         bottomSheetUIHandler.renderSegmentUI(ZPSegmentType.listHeader)
     }
 
-    override fun getZPlatformListData(onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit, onFail: (String?) -> Unit, isLoadMore: Boolean) {}
+    override fun getZPlatformListData(onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit, onFail: (ZPUIStateType) -> Unit, isLoadMore: Boolean) {}
 
     private fun hasCoarseAndFinePermission(permissions: List<ZPlatformPermissionResult>): Boolean {
         val coarse = permissions.find { it.permission == Manifest.permission.ACCESS_COARSE_LOCATION }

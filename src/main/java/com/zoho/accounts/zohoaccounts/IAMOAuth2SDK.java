@@ -1,0 +1,292 @@
+package com.zoho.accounts.zohoaccounts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.zoho.accounts.zohoaccounts.constants.ForceTokenReason;
+import com.zoho.accounts.zohoaccounts.constants.IAMConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The sign-in SDK's entry point: the signed-in user (kept by zuid in the SDK's preferences, the
+ * user rows in {@link DBHelper}), tokens through {@link AccountsHandler}, the browser sign-in
+ * through {@link ChromeTabActivity}, and sign-out.
+ */
+public class IAMOAuth2SDK {
+
+    /** Told when a sign-out has finished or failed. */
+    public interface OnLogoutListener {
+        void onLogoutSuccess();
+
+        void onLogoutFailed();
+    }
+
+    private static final String PREFS = "iamlib.properties";
+    private static final String KEY_CURRENT_USER = "current_user_zuid";
+
+    private static IAMOAuth2SDK instance;
+
+    /** The callback, scopes and user of the browser flow that is running; its redirect reads them. */
+    static IAMTokenCallback tokenCallback;
+    static String specialCaseScope;
+    static UserData specialCaseUser;
+
+    private final Context context;
+
+    private IAMOAuth2SDK(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized IAMOAuth2SDK getInstance(Context context) {
+        if (instance == null) {
+            instance = new IAMOAuth2SDK(context);
+        }
+        return instance;
+    }
+
+    static void setTokenCallback(IAMTokenCallback callback) {
+        tokenCallback = callback;
+    }
+
+    static void setSpecialCaseScope(String scope) {
+        specialCaseScope = scope;
+    }
+
+    static void setSpecialCaseUser(UserData user) {
+        specialCaseUser = user;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Sets the scopes that sign-in asks for and the app name the sign-in screens show. */
+    public void init(String scopes, String appName) {
+        IAMConfig.Builder.getBuilder().setInitScopes(scopes);
+        AuthConfig.Builder.getInstance().setScopes(scopes).setAppName(appName);
+    }
+
+    public boolean isUserSignedIn() {
+        return getCurrentUser() != null;
+    }
+
+    /** Null when nobody is signed in or the stored user is gone. */
+    public UserData getCurrentUser() {
+        String zuid = prefs().getString(KEY_CURRENT_USER, null);
+        return zuid == null ? null : DBHelper.getInstance(context).getUser(zuid);
+    }
+
+    /** A null user signs the current one out of this holder (its stored rows stay). */
+    public void setCurrentUser(UserData user) {
+        if (user == null) {
+            prefs().edit().remove(KEY_CURRENT_USER).apply();
+        } else {
+            prefs().edit().putString(KEY_CURRENT_USER, user.getZuid()).apply();
+        }
+    }
+
+    UserData getUser(String zuid) {
+        return DBHelper.getInstance(context).getUser(zuid);
+    }
+
+    String getRefreshToken(String zuid) {
+        return DBHelper.getInstance(context).getToken(zuid, InternalIAMToken.TYPE_REFRESH_TOKEN).getToken();
+    }
+
+    String getClientSecret(String zuid) {
+        return DBHelper.getInstance(context).getToken(zuid, InternalIAMToken.TYPE_CLIENT_SECRET).getToken();
+    }
+
+    /** The user's own accounts server, else the configured one. */
+    String getAccountsBaseURL(UserData user) {
+        if (user != null && user.getAccountsBaseURL() != null) {
+            return user.getAccountsBaseURL();
+        }
+        return IAMConfig.getInstance().getAccountsBaseUrl();
+    }
+
+    /**
+     * Moves url to the user's data centre: when the user's accounts server is not the configured
+     * one, the configured server's domain (its host less the first label) in url becomes the
+     * user's.
+     */
+    String transformURL(UserData user, String url) {
+        String userBase = getAccountsBaseURL(user);
+        String defaultBase = IAMConfig.getInstance().getAccountsBaseUrl();
+        if (user == null || url == null || userBase == null || defaultBase == null) return url;
+        String userHost = Uri.parse(userBase).getHost();
+        String defaultHost = Uri.parse(defaultBase).getHost();
+        if (userHost == null || defaultHost == null || userHost.equals(defaultHost)) return url;
+        return url.replace(baseDomain(defaultHost), baseDomain(userHost));
+    }
+
+    /** url moved to the signed-in user's data centre; null when there is no user or nothing to move. */
+    public String transformURL(String url) {
+        UserData user = getCurrentUser();
+        if (user == null || url == null) return null;
+        String moved = transformURL(user, url);
+        return moved.equals(url) ? null : moved;
+    }
+
+    private static String baseDomain(String host) {
+        int dot = host.indexOf('.');
+        return dot < 0 ? host : host.substring(dot + 1);
+    }
+
+    void updateUserScope(UserData user, String scopes) {
+        DBHelper.getInstance(context).updateUserScopes(user.getZuid(), scopes);
+    }
+
+    /** Hands the user's current access token to callback, refreshing it when it has run out. */
+    public void getToken(UserData user, IAMTokenCallback callback) {
+        AccountsHandler.getInstance(context).internalGetToken(user, false, false, callback);
+    }
+
+    /** Blocking form of {@link #getToken(UserData, IAMTokenCallback)}: call it off the main thread. */
+    public IAMToken getToken(UserData user) {
+        return AccountsHandler.getInstance(context).internalGetToken(user, false, false);
+    }
+
+    /**
+     * Checks user's session by refreshing its token (the reason says why); when that fails the
+     * user is revoked and removed before callback hears the failure.
+     */
+    public void checkAndLogout(final UserData user, ForceTokenReason reason, final IAMTokenCallback callback) {
+        AccountsHandler.getInstance(context).internalGetToken(user, true, false, new IAMTokenCallback() {
+            @Override
+            public void onTokenFetchComplete(IAMToken token) {
+                if (callback != null) callback.onTokenFetchComplete(token);
+            }
+
+            @Override
+            public void onTokenFetchFailed(final IAMErrorCodes errorCode) {
+                AccountsHandler.getInstance(context).revoke(user, new OnLogoutListener() {
+                    @Override
+                    public void onLogoutSuccess() {
+                        if (callback != null) callback.onTokenFetchFailed(errorCode);
+                    }
+
+                    @Override
+                    public void onLogoutFailed() {
+                        if (callback != null) callback.onTokenFetchFailed(errorCode);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Asks the user to grant scopes on top of the current ones; callback gets the new token. */
+    public void enhanceScope(final UserData user, final String scopes, final IAMTokenCallback callback) {
+        getToken(user, new IAMTokenCallback() {
+            @Override
+            public void onTokenFetchComplete(IAMToken token) {
+                AccountsHandler.getInstance(context).internalEnhanceScope(context, user, token.getToken(), scopes, callback);
+            }
+
+            @Override
+            public void onTokenFetchFailed(IAMErrorCodes errorCode) {
+                if (callback != null) callback.onTokenFetchFailed(errorCode);
+            }
+        });
+    }
+
+    /** The signed-in user's token, blocking; no_user when nobody is signed in. */
+    public IAMToken getToken() {
+        UserData user = getCurrentUser();
+        return user == null ? new IAMToken(IAMErrorCodes.no_user) : getToken(user);
+    }
+
+    /**
+     * Loads url into webView with the user's access token as its authorization header; callback
+     * hears of the token fetch, and only a fetched token loads the page.
+     */
+    public void loadUrlInWebView(final String url, UserData user, final IAMTokenCallback callback, final WebView webView) {
+        getToken(user, new IAMTokenCallback() {
+            @Override
+            public void onTokenFetchComplete(IAMToken token) {
+                Map<String, String> headers = new HashMap<>();
+                headers.put(IAMConstants.AUTHORIZATION_HEADER, IAMConstants.OAUTH_PREFIX + token.getToken());
+                webView.loadUrl(url, headers);
+                if (callback != null) callback.onTokenFetchComplete(token);
+            }
+
+            @Override
+            public void onTokenFetchFailed(IAMErrorCodes errorCode) {
+                if (callback != null) callback.onTokenFetchFailed(errorCode);
+            }
+        });
+    }
+
+    /** This install's device id, as the SDK sends it. */
+    public String getDeviceId() {
+        return DeviceIDHelper.getDeviceId(context);
+    }
+
+    /** Revokes and removes the signed-in user; listener hears the outcome. */
+    public void logoutAndRemoveCurrentUser(OnLogoutListener listener) {
+        AccountsHandler.getInstance(context).revoke(getCurrentUser(), listener);
+    }
+
+    /** The signed-in user's access token, to callback; no_user when nobody is signed in. */
+    public void getToken(IAMTokenCallback callback) {
+        UserData user = getCurrentUser();
+        if (user == null) {
+            if (callback != null) callback.onTokenFetchFailed(IAMErrorCodes.no_user);
+            return;
+        }
+        getToken(user, callback);
+    }
+
+    /**
+     * Shows the privacy-policy sheet; listener hears acceptance (onCancel), refusal (onFinish) and
+     * every dismissal (onStart).
+     */
+    public void showPrivacyPolicy(ActionListener listener, FragmentManager fragmentManager, boolean cancelable) {
+        PrivacyPolicyBottomSheet sheet = PrivacyPolicyBottomSheet.PrivacyPolicyBottomSheetFactory.newPrivacyScreenInstance(listener);
+        sheet.setCancelable(cancelable);
+        sheet.show(fragmentManager, "privacy_policy");
+    }
+
+    /** Opens the sign-in page in the browser tab; the redirect reports to callback. */
+    public void presentLoginScreen(IAMTokenCallback callback, Map<String, String> loginHints) {
+        startLogin(context, callback, loginHints);
+    }
+
+    public void presentLoginScreen(Activity activity, IAMTokenCallback callback) {
+        startLogin(activity, callback, null);
+    }
+
+    /** Opens the sign-up page (the default register page) in the browser tab; its redirect signs in. */
+    public void presentSignUpScreen(Activity activity, IAMTokenCallback callback) {
+        openInTab(activity, callback, URLUtils.getSignUpUrl(activity, null, null));
+    }
+
+    private void startLogin(Context from, IAMTokenCallback callback, Map<String, String> loginHints) {
+        String state = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+        openInTab(from, callback, URLUtils.getIAMOAuthURL(from, IAMConfig.getInstance().getInitScopes(), state, loginHints));
+    }
+
+    private void openInTab(Context from, IAMTokenCallback callback, String url) {
+        setTokenCallback(callback);
+        if (callback != null) {
+            callback.onTokenFetchInitiated();
+        }
+        Intent intent = new Intent(from, ChromeTabActivity.class);
+        intent.putExtra("com.zoho.accounts.url", url);
+        intent.putExtra("com.zoho.accounts.color", IAMConfig.getInstance().getChromeTabColor());
+        if (!(from instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.marketplace.extension.ZDExtensionResources
+
+internal object ExtensionResourceMapper : Function1<ZDExtensionResources, Any?> {
+
+    override fun invoke(p1: ZDExtensionResources): Any? {
+        // Passes on only the resources, dropping the wrapper.
+        return p1.data
+    }
+}

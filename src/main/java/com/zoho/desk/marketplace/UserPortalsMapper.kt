@@ -1,0 +1,11 @@
+package com.zoho.desk.marketplace
+
+import com.zoho.desk.provider.organizations.ZDOrganizationList
+
+internal object UserPortalsMapper : Function1<ZDOrganizationList, Any?> {
+
+    override fun invoke(p1: ZDOrganizationList): Any? {
+        // Passes on only the portals, dropping the list wrapper.
+        return p1.data
+    }
+}

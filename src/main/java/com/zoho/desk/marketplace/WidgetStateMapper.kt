@@ -1,0 +1,11 @@
+package com.zoho.desk.marketplace
+
+/**
+ * The state change answers with no payload; Unit is passed on as it is.
+ */
+internal object WidgetStateMapper : Function1<Unit, Unit> {
+
+    override fun invoke(p1: Unit) {
+        return p1
+    }
+}

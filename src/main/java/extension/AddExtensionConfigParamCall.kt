@@ -1,0 +1,21 @@
+package extension
+
+import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
+import com.zoho.desk.provider.callbacks.ZDCallback
+
+/**
+ * The request body that adds config params of the installation: run by oAuthTokenCheck with the OAuth header value and the
+ * client headers, it enqueues the call with the caller's callback.
+ */
+internal class AddExtensionConfigParamCall(
+    private val repository: ExtensionRepository,
+    private val installationId: String,
+    private val optionalParam: HashMap<String, Any>?,
+    private val callback: ZDCallback<ZDExtensionConfigParamList>,
+    private val orgId: String
+) : (String, HashMap<String, String>?) -> Unit {
+
+    override fun invoke(authToken: String, headers: HashMap<String, String>?) {
+        repository.service().addExtensionConfigParam(installationId, optionalParam ?: HashMap(), header(authToken, headers, orgId)).enqueue(callback)
+    }
+}

@@ -1,0 +1,28 @@
+package im.repository
+
+import com.zoho.im.core.base.domain.repository.DataAccessType
+import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
+
+import zim.model.ZensaRio
+
+/**
+ * Suspend functions. Success lambdas take two arguments; error lambdas take one.
+ */
+interface MessageRepository {
+
+    suspend fun fetchMessages(
+        type: DataAccessType,
+        onSuccess: (Any, ZIMDataSourceType) -> Unit,
+        onError: (Any) -> Unit
+    )
+
+    /**
+     * Takes a ZensaRio alongside the access type, unlike fetchMessages.
+     */
+    suspend fun fetchMessagesByChannel(
+        type: DataAccessType,
+        zensaRio: ZensaRio,
+        onSuccess: (Any, ZIMDataSourceType) -> Unit,
+        onError: (Any) -> Unit
+    )
+}
