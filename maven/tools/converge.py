@@ -34,6 +34,7 @@ for r in range(rounds):
                         f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')], cwd=ROOT, capture_output=True, text=True)
     log = p.stdout + p.stderr
     open(out + '.log', 'w').write(log)
+    if os.environ.get('KEEP_LOGS'): open(f'{out}.log.{r + 1}', 'w').write(log)
     bad = set(re.findall(r'file://' + re.escape(MIRROR) + r'([^:]+\.kt)', log))
     bad |= set(re.findall(re.escape(MIRROR) + r'([^:\[]+\.java):\[', log))
     bad |= set(re.findall(r'e: ' + re.escape(MIRROR) + r'([^:]+\.kt)', log))

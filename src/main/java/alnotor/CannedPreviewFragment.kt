@@ -30,7 +30,7 @@ class CannedPreviewFragment : Fragment() {
     private lateinit var cannedPreviewViewModel: CannedPreviewViewModel
     private lateinit var previewListener: Unsubscriber
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -35,12 +35,12 @@ internal class ChannelListViewModel : ViewModel() {
             loadCount = 2
         }
 
-        ImManager.getInstance().getImClientInterface().getChatActions()?.showFullDialog(
+        ImManager.getInstance().imClientInterface.getChatActions()?.showFullDialog(
             loadCount,
             0,
             100,
             channelId,
-            ImManager.getInstance().getServiceOrgId()!!,
+            ImManager.getInstance().serviceOrgId!!,
             { list, _ ->
                 for (agent in list) {
                     // messageCache is keyed by zuid, so a later agent with the same zuid replaces

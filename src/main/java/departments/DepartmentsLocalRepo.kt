@@ -28,16 +28,16 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
     override fun loadRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
             val departmentsCursor: Cursor?
-            if (filter.departmentId != 0L) {
-                departmentsCursor = contentResolver.query(
+            if (filter.id != 0L) {
+                departmentsCursor = resolver.query(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
                     null,
                     "PORTALID = ? AND DEPARTMENTID =?",
-                    arrayOf(filter.orgId.toString(), filter.departmentId.toString()),
+                    arrayOf(filter.orgId.toString(), filter.id.toString()),
                     null
                 )
             } else if (filter.createdTime != 0L) {
-                departmentsCursor = contentResolver.query(
+                departmentsCursor = resolver.query(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
                     null,
                     "PORTALID = ? AND DEPARTMENTID =?",
@@ -47,7 +47,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
             } else {
                 // With no id given, only rows enabled both for the user and globally are returned,
                 // and IS_DEFAULT DESC puts the default department first.
-                departmentsCursor = contentResolver.query(
+                departmentsCursor = resolver.query(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
                     null,
                     "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1",
@@ -84,7 +84,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
     override fun saveRecords(callback: ResultCallback<Any?>, filter: TicketData) {
         try {
             var departmentsCursor: Cursor?
-            val query = filter.searchString
+            val query = filter.subject
             val cleanQuery = query.isNotEmpty()
 
             val selectionParams = mutableListOf<String?>()
@@ -105,7 +105,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
                 selectionClauses.add("DEPARTMENT_NAME LIKE ?")
                 // Wildcards on both sides give a substring match; any % or _ typed by the user
                 // also acts as a wildcard.
-                selectionParams.add("%${filter.searchString}%")
+                selectionParams.add("%${filter.subject}%")
             }
 
             // Clauses and args are appended in the same order, so each ? lines up with its value.
@@ -113,7 +113,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
             val finalSelection = selectionClauses.joinToString(" AND ").ifEmpty { null }
             val finalArgs = if (selectionParams.isEmpty()) null else selectionParams.toTypedArray()
 
-            departmentsCursor = contentResolver.query(
+            departmentsCursor = resolver.query(
                 SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null,
                 finalSelection, finalArgs, "DEPARTMENT_NAME")
             departmentsCursor.use {
@@ -136,7 +136,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
      * Each row is inserted separately, so a failure part way leaves the earlier rows stored. The
      * exception is only logged, and the input list is returned unchanged either way.
      */
-    override fun addItems(items: List<Any?>, filter: TicketData?): List<Any?> {
+    override fun transformReadList(items: List<Any?>, filter: TicketData?): List<Any?> {
         val DepartmentOptionList = items as List<LanguageOption>;
         try {
             val departmentDetailsBulkInsert = mutableListOf<ContentValues>()
@@ -155,10 +155,10 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
                 cv.put("DESCRIPTION", department.localName)
                 cv.put(
                     "NAME_IN_CUSTOMER_PORTAL",
-                    department.getLocaleName()
+                    department.localeCode
                 )
                 cv.put("CREATOR_ID", department.getSubtitle())
-                cv.put("HAS_LOGO", department.isRequired())
+                cv.put("HAS_LOGO", department.required)
                 cv.put(
                     "IS_VISIBLE_IN_CUSTOMER_PORTAL",
                     department.isSelected()
@@ -168,12 +168,12 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
                 cv.put("IS_ENABLED", department.isEnabled())
                 cv.put(
                     "IS_ASSIGN_TO_TEAM_ENABLED",
-                    department.isPinned()
+                    department.pinned
                 )
                 departmentDetailsBulkInsert.add(cv)
             }
             for (value in departmentDetailsBulkInsert) {
-                contentResolver.insert(SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, value)
+                resolver.insert(SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, value)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -197,7 +197,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
     override fun invalidate(filter: TicketData) {
         try {
             if (filter.isEnabled) {
-                contentResolver.delete(
+                resolver.delete(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
                     "PORTALID = ? AND NOT IS_USER_ENABLED = 1 AND IS_ENABLED = 1",
                     arrayOf(
@@ -205,7 +205,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
                     )
                 )
             } else {
-                contentResolver.delete(
+                resolver.delete(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
                     "PORTALID = ? ", arrayOf(
                         filter.orgId.toString()

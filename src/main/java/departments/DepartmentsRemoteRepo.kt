@@ -29,10 +29,10 @@ class DepartmentsRemoteRepo(context: Context, parser: RecordMapper) :
                 options["limit"] = 25.toString()
                 module = "departments"
             }
-            if (filter.searchString != null) {
-                if (filter.searchString.length > 0) {
+            if (filter.subject != null) {
+                if (filter.subject.length > 0) {
                     // For example, "net" is sent as "*net*".
-                    options["searchStr"] = "*" + filter.searchString + "*"
+                    options["searchStr"] = "*" + filter.subject + "*"
                 }
             }
             val url = ZDeskAPIHandler.buildUrlWithParams(
@@ -43,7 +43,7 @@ class DepartmentsRemoteRepo(context: Context, parser: RecordMapper) :
                 if (filter.isEnabled) {
                     // In the all-departments mode the set saved by an earlier myDepartments fetch
                     // must exist; a null here fails the !! and ends as UNKNOWN_ERROR.
-                    associatedDepartmentIds = AppUtils.getStringSetPref("associatedDepartmentIds_${filter.orgId}")!!
+                    associatedDepartmentIds = AppUtils.getStringSetPref("associatedDepartmentIds_${filter.orgId}")!! as MutableSet<String>
                 }
                 val result = (source as DepartmentParser).parseDepartments(filter, response!!, associatedDepartmentIds)
                 if (!filter.isEnabled) {

@@ -44,14 +44,14 @@ class DepartmentsRepository private constructor(context: Context) : RecordSyncer
         fun sortAndDeliver(data: List<LanguageOption>){
             // A null or empty search is treated as a full listing and cached. Search results are
             // only sorted and delivered, so partial matches never replace the cache.
-            if(filter.searchString?.isEmpty() != false){
+            if(filter.subject?.isEmpty() != false){
                 // First page: clear the cached departments before storing the fresh ones
                 if(filter.status == 1){
                     // status is the same paging value that is sent to the server as "from".
                     repo.localStore.invalidate(filter)
                 }
                 try {
-                    val data = repo.localStore.addItems(data, filter) as List<LanguageOption>
+                    val data = repo.localStore.transformReadList(data, filter) as List<LanguageOption>
                     // Sorted by displayName; compareValues puts null names first.
                     callback.onResult(data.sortedWith(SortByNameComparator()))
                 }

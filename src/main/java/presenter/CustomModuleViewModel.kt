@@ -86,7 +86,7 @@ class CustomModuleViewModel : ViewModel(){
     private var records: LiveData<List<Any?>> = recordsMutable
     private val agents: LiveData<Map<Any?, Any?>> = agentsMutable
     private val details: LiveData<CustomModuleData> = detailsMutable
-    val layouts: LiveData<RecordLayout> = layoutsMutable
+    private val layouts: LiveData<RecordLayout> = layoutsMutable
     private var owners: LiveData<Any> = ownersMutable
     private val relatedListsData: LiveData<Any> = relatedListsDataMutable
     private val lookups: LiveData<List<Any?>> = lookupsMutable
@@ -105,7 +105,7 @@ class CustomModuleViewModel : ViewModel(){
     private var allSelected: Boolean = false
     private val relatedPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
     private val fieldTriples = MediatorLiveData<Triple<List<Any?>?, List<Any?>?, List<Any?>?>>()
-    val ownerPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
+    private val ownerPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
     private val ownerTriples = MediatorLiveData<Triple<CustomModuleData?, List<Any?>?, List<Any?>?>>()
     private val detailTriples = MediatorLiveData<Triple<RecordLayout?, Map<Any?, Any?>?, Map<Any?, Any?>?>>()
 
@@ -951,10 +951,10 @@ class CustomModuleViewModel : ViewModel(){
                                 } else {
                                     val lookupModule: Module
                                     val tabId: String
-                                    lookupModule = AppLinkRouter.getLookupModule(
+                                    lookupModule = AppLinkRouter.detectModule(
                                         JSONObject(fieldValue.trimIndent())
                                     )
-                                    tabId = AppLinkRouter.getLookupDisplayValue(
+                                    tabId = AppLinkRouter.getRecordName(
                                         lookupModule, JSONObject(fieldValue.trimIndent()), moduleName
                                     )
                                     fieldValue = tabId

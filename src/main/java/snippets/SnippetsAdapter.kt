@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.d1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model4.Snippet
-import adapter.LoadMoreAdapter
+import loadmore.LoadMoreAdapter
 import com.zoho.support.R
 import com.zoho.support.component.RoundedBorderedImageView
 import com.zoho.support.util.AppUtils
-import accessibility.AccessibilityConstants
 import media.AgentCache
 import listener.OnSnippetClickListener
 import analytics.Analytics
@@ -73,8 +73,8 @@ class SnippetsAdapter(
      *
      * @param list list to be used
      */
-    override fun updateItems(list: List<Snippet>?) {
-        super.updateItems(list)
+    fun updateItems(list: List<Snippet>?) {
+        replaceItems(list)
         // The base adapter gets the list first; a null list then throws here.
         this.snippets = list!!
     }
@@ -84,11 +84,11 @@ class SnippetsAdapter(
      *
      * @param list list to be used
      */
-    override fun addItems(list: List<Snippet>?) {
+    override fun addItems(list: List<*>?) {
         super.addItems(list)
         // The kept list becomes exactly the passed list, not the old list plus it, so rows index
         // into whatever was passed last.
-        this.snippets = list!!
+        this.snippets = list!! as List<Snippet>
     }
 
     fun setSnippetsCallback(snippetsCallback: OnSnippetClickListener) {
@@ -167,7 +167,7 @@ class SnippetsAdapter(
                 AgentCache.loadAgentImage(agentImage.context, snippet.createdByName, snippet.createdByPhotoUrl, agentImage)
             }
             // paste snippet action for talkback
-            d1_2.l0(itemLayout, AccessibilityConstants.AccessibilityAction.CLICK, snippetItemView.context.getString(R.string.talkback_paste_snippet), null)
+            ViewCompat.replaceAccessibilityAction(itemLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, snippetItemView.context.getString(R.string.talkback_paste_snippet), null)
 
         }
     }

@@ -6,7 +6,6 @@ import com.zoho.desk.marketplace.R
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDLocationDetail
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Resolves the agent's address from its location and then shows the agent's info window
@@ -18,8 +17,8 @@ class AgentMarkerLoader(
     private val language: String,
     private val detail: ZDLocationDetail,
     private val agent: ZDGAgent
-): suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+): suspend () -> Unit {
+    override suspend fun invoke() {
         try {
             // Error and failure both fall back to the same not-available text, so the info window
             // still opens with an address.

@@ -610,7 +610,7 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
                 val orgId = geoConfig?.orgId
                 val installationId = geoConfig?.installationId
                 if (orgId != null && installationId != null) {
-                    scope?.launch(block = AgentMarkerLoader(this@GeoMapDataBridge,orgId,installationId,location,agent))
+                    scope?.launch { AgentMarkerLoader(this@GeoMapDataBridge,orgId,installationId,location,agent).invoke() }
                 }
             }
         }

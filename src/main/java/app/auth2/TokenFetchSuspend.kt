@@ -1,23 +1,21 @@
 package app.auth2
 
 import android.content.Context
-import com.zoho.accounts.zohoaccounts.AccountStore
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
-import com.zoho.accounts.zohoaccounts.IamUser
+import com.zoho.accounts.zohoaccounts.UserData as IamUser
 import app.iam.SessionCallback
 
-suspend fun AuthBridge.fetchToken(
+internal suspend fun ZohoAuthBridge.fetchToken(
     account: IamUser,
     context: Context,
     callback: SessionCallback
 ) {
     try {
-        // A null account key is passed on as an empty string, so the store call always gets a
-        // non-null key.
-        val token = AccountStore.getInstance(context).fetchAuthToken(account, account.accountKey ?: "")
-        callback.onSuccess(successResult(token))
+        val token = IAMOAuth2SDK.getInstance(context).getToken(account)
+        callback.onSuccess(buildResult(token))
     } catch (e: Exception) {
         // Any exception from the fetch is reported with this one error code, whatever the cause.
-        callback.onFailure(failureResult(IAMErrorCodes.scope_enhancement_failed))
+        callback.onFailure(buildError(IAMErrorCodes.scope_enhancement_failed))
     }
 }

@@ -19,7 +19,7 @@ import com.zoho.accounts.zohoaccounts.ChromeTabActivity
 import com.zoho.accounts.zohoaccounts.EnvironmentType
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.AuthToken
-import com.zoho.accounts.zohoaccounts.a2_2
+import com.zoho.accounts.zohoaccounts.AuthEndpoint
 import com.zoho.accounts.zohoaccounts.IAMConfig
 import com.zoho.accounts.zohoaccounts.UserData as m1_2
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
@@ -130,7 +130,7 @@ internal class ZohoAuthBridge : AuthBridge() {
 
     /** Loads [url] into [webView] for the current user. */
     override fun loadUrlInWebView(
-        context: Context, url: String, webView: WebView, onSessionExpired: (() -> Unit)?,
+        context: Context, url: String, webView: WebView, onSessionExpired: Function0<*>?,
     ) {
         // When there is no current user nothing is loaded and onSessionExpired is never invoked.
         IAMOAuth2SDK.getInstance(context).getCurrentUser()?.also {
@@ -151,8 +151,8 @@ internal class ZohoAuthBridge : AuthBridge() {
         }
         val builder = IAMConfig.Builder.getBuilder()
         builder.setIsCNSetup(hasFlagOne(flags))
-        builder.u(hasFlagTwo(flags))
-        builder.v(hasFlagFour(flags))
+        builder.showDCFlag(hasFlagTwo(flags))
+        builder.showFeedbackFlag(hasFlagFour(flags))
         IAMOAuth2SDK.getInstance(activity).presentLoginScreen(activity, SessionCallbackAdapter(tokenFetchCallback, this))
     }
 
@@ -160,9 +160,9 @@ internal class ZohoAuthBridge : AuthBridge() {
         activity: Activity, tokenFetchCallback: LoginCallback, webClientId: String, flags: Int,
     ) {
         val authConfig = IAMConfig.Builder.getBuilder()
-        authConfig.u(hasFlagTwo(flags))
-        authConfig.v(hasFlagFour(flags))
-        IAMOAuth2SDK.getInstance(activity).z(activity,  BaseCallbackAdapter(tokenFetchCallback,this), webClientId)
+        authConfig.showDCFlag(hasFlagTwo(flags))
+        authConfig.showFeedbackFlag(hasFlagFour(flags))
+        IAMOAuth2SDK.getInstance(activity).presentLoginScreen(activity, BaseCallbackAdapter(tokenFetchCallback,this))
     }
 
     override fun startLoginWithCode(
@@ -170,8 +170,8 @@ internal class ZohoAuthBridge : AuthBridge() {
     ) {
         val authConfig = IAMConfig.Builder.getBuilder()
         authConfig.setIsCNSetup(hasFlagOne(flags))
-        authConfig.u(hasFlagTwo(flags))
-        authConfig.v(hasFlagFour(flags))
+        authConfig.showDCFlag(hasFlagTwo(flags))
+        authConfig.showFeedbackFlag(hasFlagFour(flags))
         IAMOAuth2SDK.getInstance(activity).presentSignUpScreen(activity, UserCallbackAdapter(tokenFetchCallback,this))
     }
 
@@ -186,7 +186,7 @@ internal class ZohoAuthBridge : AuthBridge() {
     ) {
         // Same test as hasFlagOne.
         IAMConfig.Builder.getBuilder().setIsCNSetup((flags and 1) == 1)
-        IAMOAuth2SDK.getInstance(activity).D(activity as FragmentActivity, wechatAppId, ProfileCallbackAdapter(tokenFetchCallback, this))
+        IAMOAuth2SDK.getInstance(activity).presentLoginScreen(activity, ProfileCallbackAdapter(tokenFetchCallback, this))
     }
 
     override fun clearStoredValue(context: Context, scopes: String) {
@@ -208,12 +208,12 @@ internal class ZohoAuthBridge : AuthBridge() {
         activity: FragmentActivity, tokenFetchCallback: LoginCallback, flags: Int,
     ) {
         val config = IAMConfig.Builder.getBuilder()
-        config.u(hasFlagTwo(flags))
-        config.v(hasFlagFour(flags))
+        config.showDCFlag(hasFlagTwo(flags))
+        config.showFeedbackFlag(hasFlagFour(flags))
         val store = IAMOAuth2SDK.getInstance(activity)
-        // When there is no current user, e is not called and tokenFetchCallback gets no callback at all.
+        // When there is no current user, no token is fetched and tokenFetchCallback gets no callback at all.
         store.getCurrentUser()?.also {
-            store.e(activity, it, AuthCallbackAdapter(tokenFetchCallback, this))
+            store.getToken(it, AuthCallbackAdapter(tokenFetchCallback, this))
         }
     }
 
@@ -270,7 +270,7 @@ internal class ZohoAuthBridge : AuthBridge() {
         IAMOAuth2SDK.getInstance(context).getCurrentUser()?.zuid
 
     override fun getUserEmail(context: Context): String? =
-        IAMOAuth2SDK.getInstance(context).getCurrentUser()?.z()?.a()
+        IAMOAuth2SDK.getInstance(context).run { getCurrentUser()?.let { getBaseDomain(it) } }
 
     override fun getUserName(context: Context): String? =
         IAMOAuth2SDK.getInstance(context).getCurrentUser()?.email
@@ -301,12 +301,12 @@ internal class ZohoAuthBridge : AuthBridge() {
 
     override fun authenticate(context: Context, portalId: String, tokenFetchCallback: LoginCallback, ) {
         val store = IAMOAuth2SDK.getInstance(context)
-        // A missing user is reported through onFailure as no_user (code 2), and l is not called.
+        // A missing user is reported through onFailure as no_user (code 2), and no token is fetched.
         val user = store.getCurrentUser() ?: run {
             tokenFetchCallback.onFailure(buildError(IAMErrorCodes.no_user))
             return
         }
-        store.l(SignOutCallbackAdapter(tokenFetchCallback, this), user, portalId)
+        store.getToken(user, SignOutCallbackAdapter(tokenFetchCallback, this))
     }
 
     override suspend fun refreshSessionAsync(context: Context?): DeskIAMToken? {
@@ -357,7 +357,7 @@ internal class ZohoAuthBridge : AuthBridge() {
         IAMOAuth2SDK.getInstance(context).init(scope, appName)
         // Calls init with the same arguments as putPreference, then also sets options on
         // IAMConfig.Builder.getBuilder().
-        IAMConfig.Builder.getBuilder().x(true).setChromeTabColor(appLogo).c(true).w(true)
+        IAMConfig.Builder.getBuilder().showDCFlagInToolBar(true).setChromeTabColor(appLogo).showFeedbackFlagInToolBar(true).isMigratedFromV2(true)
     }
 
     override fun trackEvent(
@@ -370,7 +370,7 @@ internal class ZohoAuthBridge : AuthBridge() {
         val keys = endpoints?.keys?.toList() ?: emptyList()
 
         val i = keys.size
-        val list = ArrayList<a2_2>()
+        val list = ArrayList<AuthEndpoint>()
         for (j in 0 until i) {
             val endpoint = when (keys[j]) {
                 "CN" -> DataCenter.CHINA
@@ -380,21 +380,21 @@ internal class ZohoAuthBridge : AuthBridge() {
             }
             val url = endpoints?.get(keys[j])
             if (endpoint != null && !url.isNullOrEmpty()) {
-                list.add(a2_2(endpoint, url, eventData))
+                list.add(AuthEndpoint(endpoint, url, eventData))
             }
         }
-        // K is called only when at least one entry was built, so a map with no usable keys makes
+        // setRegisterEndpoints is called only when at least one entry was built, so a map with no usable keys makes
         // no SDK call at all.
         if (list.isNotEmpty()) {
             // toBoolean is true only for "true" in any letter case. In that case the same
-            // DataCenter.GLOBAL value used for "COM" gets its url replaced before K runs.
+            // DataCenter.GLOBAL value used for "COM" gets its url replaced before setRegisterEndpoints runs.
             val environmentType = if (endpoints?.get("is_local_environment")?.toBoolean() == true) {
                 DataCenter.GLOBAL.url = "https://accounts.localzoho.com"
                 EnvironmentType.LOCAL
             } else {
                 EnvironmentType.LIVE
             }
-            IAMOAuth2SDK.getInstance(context).K(list, environmentType)
+            IAMOAuth2SDK.getInstance(context).setRegisterEndpoints(list, environmentType)
         }
     }
 

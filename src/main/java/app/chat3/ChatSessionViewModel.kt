@@ -69,7 +69,7 @@ class ChatSessionViewModel : ViewModel() {
                 }
             }
         }, { error: ZIMError ->
-            ChatUtils.log("subscribePubsub :" + error.message)
+            ChatUtils.logMessage("subscribePubsub :" + error.message)
         })
     }
 
@@ -87,10 +87,10 @@ class ChatSessionViewModel : ViewModel() {
             } else {
                 ImManager.getInstance().setPermissionStatus(PermissionStatus.granted())
             }
-            ChatUtils.log(" xxx department id and map on permission chk -> " + ImManager.getInstance().departmentPermissions)
+            ChatUtils.logMessage(" xxx department id and map on permission chk -> " + ImManager.getInstance().departmentPermissions)
             continuation.resume(1)
         }, { _: Int, errorMessage: String ->
-            ChatUtils.log(" checkIMPermission : " + errorMessage)
+            ChatUtils.logMessage(" checkIMPermission : " + errorMessage)
             // A failed check is recorded as denied, the same as a map with no granted entries.
             ImManager.getInstance().setPermissionStatus(PermissionStatus.denied())
             continuation.resume(1)
@@ -226,7 +226,7 @@ class ChatSessionViewModel : ViewModel() {
                 messages.value = merged
             }
         }, { error: ZIMError ->
-            ChatUtils.log("getMessagesWithLimit -> " + error.message)
+            ChatUtils.logMessage("getMessagesWithLimit -> " + error.message)
         })
     }
 
@@ -240,7 +240,7 @@ class ChatSessionViewModel : ViewModel() {
     fun markRead() {
         ImManager.getInstance().markRead(sessionId, { _: ZIMDataSourceType ->
         }, { error: ZIMError ->
-            ChatUtils.log("markRead -> " + error.message)
+            ChatUtils.logMessage("markRead -> " + error.message)
         })
     }
 
@@ -575,8 +575,8 @@ suspend fun fetchMessages(sessionId: String?) {
                             this.sessionStatus = session.replyStatus.toString()
                             // Needs the actor's name. A null name throws here.
                             this.contactName = session.actor?.name!!
-                            if (!TextUtils.isEmpty(session.assigneeId)) {
-                                this.agentId = session.assigneeId!!
+                            if (!TextUtils.isEmpty(session.agentId)) {
+                                this.agentId = session.agentId!!
                                 agentIds.value = agentId
                             }
                             if (!TextUtils.isEmpty(session.botId)) {
@@ -744,7 +744,7 @@ suspend fun fetchMessages(sessionId: String?) {
             }
             // sessionStatus keeps the resolved status, while sessionStateLive receives the raw
             // replyStatus name.
-            sessionStatus = ReplyStatusResolver.resolve(data.replyStatus, lastAgentId, lastBotId).name
+            sessionStatus = ReplyStatusResolver.resolveReplyStatus(data.replyStatus, lastAgentId, lastBotId).name
             assigneeStatus = data.status.name
             sessionStateLive.postValue(data.replyStatus.name)
         }
@@ -781,7 +781,7 @@ suspend fun fetchMessages(sessionId: String?) {
                 agentIds.postValue(data.assigneeId)
                 lastAgentId = data.assigneeId
             }
-            sessionStatus = ReplyStatusResolver.resolve(data.replyStatus, lastAgentId, lastBotId).name
+            sessionStatus = ReplyStatusResolver.resolveReplyStatus(data.replyStatus, lastAgentId, lastBotId).name
             assigneeStatus = data.status.name
             sessionStateLive.postValue(data.replyStatus.name)
         }

@@ -40,6 +40,7 @@ import fieldsave.SaveFieldsUseCase
 
 import emailtemplates.usecase.DeleteEmailTemplates
 import emailtemplates.usecase.TemplateListRequestValues
+import emailtemplates.usecase.TemplateListResponse
 import emailtemplates.usecase.TemplateSearchUseCase
 import emailtemplates.usecase.toDataModel
 
@@ -359,7 +360,7 @@ class EditListViewModel : BaseViewModel() {
             // A failed request yields an empty list, which leads to just the starred header and
             // its placeholder.
             if (this is Result2.Failure) listOf()
-            else (this as Result2.Success).data.templates.toList().map {
+            else ((this as Result2.Success<*>).data as TemplateListResponse).templates.toList().map {
                 it.toDataModel()
             }
         }

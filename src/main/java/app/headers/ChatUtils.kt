@@ -980,7 +980,7 @@ object ChatUtils {
         activity?.startActivity(intent)
     }
 
-    fun markSenderImageHidden(list: MutableList<Any>?, messageList: ArrayList<ZIMMessage>, i: Int, senderImage: View) {
+    fun markSenderImageHidden(list: List<*>?, messageList: ArrayList<ZIMMessage>, i: Int, senderImage: View) {
         // Acts only on a "hasSenderImage" payload. It hides the avatar when message i has the same
         // direction as the message before it, so i must be at least 1.
         if ((list?.size ?: 0) > 0) {

@@ -29,7 +29,7 @@ object MessageActions {
         // Suspends until content arrives or the second callback fires; in the second case the
         // returned uri is still empty.
         suspendCoroutine<Boolean> { cont ->
-            ImManager.instance.openConversation(message!!.sessionId, message.id,
+            ImManager.instance.fetchMessage(message!!.sessionId, message.id,
                 { content, _ ->
                     if (!TextUtils.isEmpty(content)) {
                         uri = content!!

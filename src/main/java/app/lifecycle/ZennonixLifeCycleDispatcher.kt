@@ -62,7 +62,7 @@ internal class ZennonixLifeCycleDispatcher(
                         syncManager.sync()
             }
             //start session
-            ZennonixModule.setSessionTimeout(ZennonixClock.currentTimeMillis())
+            ZennonixModule.sessionTimeout = ZennonixClock.currentTimeMillis()
             ZennonixModule.setTrackingModeValue(value = ZennonixClock.trackingModeValue(activity))
             sdkStarted =true
             ZennonixModule.setLogEnabledFlag(value = ZennonixClock.isLogEnabled(activity))
@@ -102,7 +102,7 @@ internal class ZennonixLifeCycleDispatcher(
     }
 
     fun dispatchActivityEvent(event: ActivityLifeCycleEvents, activity: Activity) {
-        val set = ZennonixModule.eventListeners
+        val set = ZennonixModule.activityListeners
         set.let {
             val iterator = it.iterator()
             while (iterator.hasNext()) {
@@ -115,7 +115,7 @@ internal class ZennonixLifeCycleDispatcher(
     }
 
     fun dispatchAppEvent(event: AppLifeCycleEvents) {
-        val set = ZennonixModule.registeredModules
+        val set = ZennonixModule.appListeners
         set.let {
             val iterator = it.iterator()
             while (iterator.hasNext()) {
@@ -126,7 +126,7 @@ internal class ZennonixLifeCycleDispatcher(
     }
 
     fun dispatchFragmentEvent(event: FragmentLifeCycleEvents,fragment:Fragment) {
-        val set = ZennonixModule.listeners
+        val set = ZennonixModule.fragmentListeners
         set.let {
             val iterator = it.iterator()
             while (iterator.hasNext()) {
@@ -175,7 +175,7 @@ internal class ZennonixLifeCycleDispatcher(
                                 ZennonixModule.scheduleStatsSyncWork()
                                 // Clears the value set to the current time when the session
                                 // started.
-                                ZennonixModule.setSessionTimeout(0L)
+                                ZennonixModule.sessionTimeout = 0L
                             }
                         }
                     }

@@ -35,6 +35,10 @@ import entity.PortalEditions
 import network.ApprovalDetailFragment
 
 object MarketplaceNavigator {
+    /** The navigator itself, as its callers reach it (MarketplaceNavigator.instance). */
+    @JvmField
+    val instance: MarketplaceNavigator = this
+
     fun handleWidgetAction(orgId: String?, deptId: String?, caseId: String?, parentIntent: Intent?,
                            returnIntent: Intent?, widgetData: ZDWidgetData, activity: Activity?) {
         // A null or "0" ticket id ends every widget action here, including the ones that need no
@@ -133,7 +137,7 @@ object MarketplaceNavigator {
                             Analytics.trackEvent(598)
                             // A spam ticket gets the no-permission toast even when the user has
                             // article permission.
-                            if (!isSpamTicket(parentIntent) && permissions.profilePermissions!!.hasArticlePermission()) {
+                            if (!isSpamTicket(parentIntent) && permissions.profilePermissions!!.hasArticlePermission(1)) {
                                 openTicketInfoPage(orgId, activity, parentIntent?.extras, TicketDetailsInformationActivity.Page.ARTICLES)
                             } else {
                                 showNoPermission("view", property, activity)
@@ -297,7 +301,7 @@ object MarketplaceNavigator {
             override fun onResult(`object`: Any?) {
                 val preferences = `object` as OrgLevelPreferences?
                 if (preferences != null && preferences.profilePermissions != null) {
-                    intent.putExtra("hasArticlePermission", preferences.profilePermissions!!.hasArticlePermission())
+                    intent.putExtra("hasArticlePermission", preferences.profilePermissions!!.hasArticlePermission(1))
                     intent.putExtra("ticketDetailUpdate", preferences.profilePermissions!!.canEditTicket())
                     startOnUiThread(intent, activity)
                 }

@@ -10,7 +10,7 @@ import app.state.StateHolder
 import app.ui.categorypicker.ViewPickerHeaderView
 import app.ui.components.DividerView
 import peldevo.layout.dimension.Dimension
-import util.DensityConverter
+import ui.density.DensityConverter
 import com.zoho.appx.peldevo.common.layout.LayoutOrientation
 import com.zoho.flux.FluxTypography
 import com.zoho.flux.R
@@ -76,42 +76,42 @@ class LoadingFragment :
                 it.setBackgroundResource(com.zoho.appx.peldevo.desk.R.drawable.shimmer_curver)
             }
             it.configure {
-                orientation(LayoutOrientation.VERTICAL)
-                width(Dimension.LayoutAlignment)
-                height(Dimension.LayoutAlignment)
-                gravity(Gravity.CENTER)
+                orientation = LayoutOrientation.VERTICAL
+                width = Dimension.LayoutAlignment
+                height = Dimension.LayoutAlignment
+                gravity = Gravity.CENTER
                 shimmerLayout.layoutParams
-                addChild(v1, Dimension.Exact(130), Dimension.Exact(16)
+                v1.addChild(Dimension.Exact(130), Dimension.Exact(16)
                 ) {
-                    marginBottom(4)
-                    marginStart(
+                    marginBottom = 4
+                    marginStart = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_200)
                                 .toInt()
                         )
                     )
-                    marginEnd(
+                    marginEnd = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_200)
                                 .toInt()
                         )
                     )
-                    marginTop(
+                    marginTop = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_150)
                                 .toInt()
                         )
                     )
                 }
-                addChild(v2, Dimension.Exact(190), Dimension.Exact(16)
+                v2.addChild(Dimension.Exact(190), Dimension.Exact(16)
                 ) {
-                    marginStart(
+                    marginStart = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_200)
                                 .toInt()
                         )
                     )
-                    marginEnd(
+                    marginEnd = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_200)
                                 .toInt()
@@ -119,7 +119,7 @@ class LoadingFragment :
                     )
                     // This bottom margin matches the first bar's top margin, size_padding_150, so
                     // the pair has equal space above and below.
-                    marginBottom(
+                    marginBottom = (
                         DensityConverter.convert(
                             shimmerLayout.resources.getDimension(R.dimen.size_padding_150)
                                 .toInt()
@@ -142,14 +142,14 @@ class LoadingFragment :
             )
             it.configure {
 
-                orientation(LayoutOrientation.VERTICAL)
-                width(Dimension.LayoutAlignment)
-                height(Dimension.LayoutAlignment)
-                addChild(shimmerLayout)
+                orientation = LayoutOrientation.VERTICAL
+                width = Dimension.LayoutAlignment
+                height = Dimension.LayoutAlignment
+                shimmerLayout.addChild()
                 // The divider has height Exact(1) and sits below the shimmer because it is added
                 // after it.
-                addChild(
-                    dividerView, Dimension.LayoutAlignment, Dimension.Exact(1)
+                dividerView.addChild(
+                    Dimension.LayoutAlignment, Dimension.Exact(1)
                 )
             }
         }
@@ -163,7 +163,7 @@ class LoadingFragment :
 
 
     private fun switchLoadingState() {
-        shimmerLayout.n()
+        shimmerLayout.startShimmerAnimation()
         viewHeader.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
     }
@@ -176,7 +176,7 @@ class LoadingFragment :
         viewHeader.visibility = View.VISIBLE
         loadingLayout.visibility = View.GONE
 
-        shimmerLayout.o()
+        shimmerLayout.stopShimmerAnimation()
         viewHeader.bind(state.viewPickerHeaderUiModel)
 
         StateHolder.instance.onHeaderLoaded()

@@ -22,9 +22,9 @@ import com.zoho.support.view.CustomViewActivity
 import ai.result.ModuleFilter
 import app.velmetia.ModuleView
 import moduleview.list.ViewPickerSheet
-import callbacks.ActionCallback
+import app.callbacks3.ActionCallback
 import analytics.ViewAnalytics
-import permissions.PermissionRepository
+import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.AppUtils
 import app.loading.LoadingFragment
 import app.loading.ViewHeaderProps
@@ -43,7 +43,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     lateinit var viewHeaderBlockContainer: FrameLayout // VISIBILITY TOGGLED
 
     private var viewPickerVisible: Boolean = true
-    private var subModuleList: List<*> = Collections.emptyList<Any>()
+    private var subModuleList: List<com.zoho.support.coroutinebase.domain.model.Module> = Collections.emptyList()
     private var currentView: ModuleView? = null
     private var subModulesEnabled: Boolean = false
     private var fetchStartTime: Long = 0L
@@ -70,11 +70,11 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(
             this,
-            ModuleViewModel.factory(
-                ViewProviders.instance(),
-                ViewProviders.provideGetCountOfView(),
+            ModuleViewModel.createFactory(
+                ViewProviders.provideModuleViewUserPreferenceRepository(),
                 ViewProviders.provideGetModuleView(),
-                ViewProviders.provideGetViews(),
+                ViewProviders.provideGetCountOfView(),
+                ViewProviders.provideGetObraTia(),
                 getModuleFilterKey()
             )
         ).get(ModuleViewModel::class.java)
@@ -104,8 +104,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         // a recreated fragment does not stack a second copy.
         val blockFragment = childFragmentManager.findFragmentByTag(BLOCK_FRAGMENT_TAG)
         if (showHeaderBlock) {
-            viewHeaderBlock = (blockFragment as? LoadingFragment) ?: LoadingFragment.create()
-            viewHeaderBlock.setProps(viewModel.showMoreAction)
+            viewHeaderBlock = (blockFragment as? LoadingFragment) ?: LoadingFragment.newInstance()
+            viewHeaderBlock.attachViewModel(viewModel.eventDispatcher)
             viewFetchFailureLayout.setRefreshOnClickListener { fetchViewsListForCurrentFilter(forceSync = true) }
             observeLifecycleCreated()
             observeLifecycleStarted()
@@ -117,7 +117,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     // Custom modules load their view list first, so resolveView below can find a
                     // view for them.
                     if (getModuleFilter().module == com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE) {
-                        viewModel.loadViews(getModuleFilter())
+                        viewModel.loadObraTia(getModuleFilter())
                     }
                     val selectedViewId = viewModel.resolveView(getModuleFilter())
                     val props = ViewHeaderProps(
@@ -125,9 +125,9 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                         getModuleFilter().ownerId,
                         ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
                         isFilterVisible(),
-                        selectedViewId ?: 0L
+                        selectedViewId as? Long ?: 0L
                     )
-                    viewModel.showMoreAction.updateProps(props)
+                    viewModel.eventDispatcher.updateProps(props)
                 }
                 startShimmerAndFetch()
                 showHeaderBlockFragment()
@@ -145,7 +145,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.TASKS)) {
                     setStarredViewFilter(
                         ModuleFilter(
-                            currentView!!.id,
+                            currentView!!.orgId,
                             currentView!!.entityId,
                             currentView!!.departmentId,
                             currentView!!.module
@@ -217,11 +217,11 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
      * count as allowed.
      */
     private suspend fun hasModulePermission(): Boolean {
-        val permissions = PermissionRepository.getPermissions(getModuleFilter().recordId)
+        val permissions = OrgPermissionCache.getProfilePermissions(getModuleFilter().recordId.toString())
         var hasPermission = true
         if (getModuleFilter().module == com.zoho.support.coroutinebase.domain.model.Module.TICKETS) {
             if (permissions != null) {
-                hasPermission = permissions.canViewTickets()
+                hasPermission = permissions.canView()
             }
         } else if (getModuleFilter().module == com.zoho.support.coroutinebase.domain.model.Module.CONTACTS) {
             if (permissions != null) {
@@ -238,7 +238,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             // Errors are collected while the view lifecycle is at least CREATED, so collection
             // ends with the view.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.errorFlow.collect { handleFetchError(it) }
+                viewModel.getFilterStateFlow().collect { handleFetchError(it) }
             }
         }
     }
@@ -246,26 +246,26 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     private fun observeLifecycleStarted() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.showMoreAction.getEvents().collect { handleHeaderEffect(it) }
+                viewModel.eventDispatcher.outputFlow.collect { handleHeaderEffect(it) }
             }
         }
     }
 
     private suspend fun handleHeaderEffect(effect: ViewHeaderEffect) {
         when (effect) {
-            is ViewHeaderEffect.Error -> {
+            is ViewHeaderEffect.LoadViewError -> {
                 // Header-block errors are converted to a Desk error and re-emitted, so they go
                 // through the same handling as view-fetch errors.
                 val errorCode = ModuleUtils.convertPeldeVoErrorResponseToDeskErrorResponse(effect.error)
-                viewModel.emitResult(ModuleResult.Error(ErrorResponse(errorCode)))
+                viewModel.emitState(ModuleResult.Error(ErrorResponse(errorCode)))
             }
-            is ViewHeaderEffect.ActionClicked -> onHeaderActionClicked()
-            ViewHeaderEffect.OpenViewPicker -> showViewsPicker()
-            is ViewHeaderEffect.ViewSelected -> {
+            is ViewHeaderEffect.MoreActionsSelected -> onHeaderActionClicked()
+            ViewHeaderEffect.ViewPickerHeaderClicked -> showViewsPicker()
+            is ViewHeaderEffect.ViewLoaded -> {
                 // A Loaded result is emitted before the lookup, so the emitted state does not wait
                 // for getModuleView.
-                viewModel.emitResult(ModuleResult.Loaded(false))
-                val moduleView = viewModel.getModuleView(getModuleFilter(), effect.viewId)
+                viewModel.emitState(ModuleResult.Loaded(false))
+                val moduleView = viewModel.fetchViewCount(getModuleFilter(), effect.viewId)
                 val current = currentView
                 // A switch happens only when the picked view exists and its id differs from the
                 // current one. The same id with a starred view only refreshes the count.
@@ -278,17 +278,17 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                         ViewAnalytics.logViewLoaded()
                     }
                     if (moduleView.isStarredView) {
-                        viewModel.fetchViewCount(getModuleFilter(), moduleView)
+                        viewModel.selectView(getModuleFilter(), moduleView)
                     }
                     loadModulePermission()
                 } else if (moduleView == null) {
-                    viewModel.emitResult(
+                    viewModel.emitState(
                         ModuleResult.Error(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
                     )
                 } else {
                     val latest = currentView
                     if (latest != null && latest.viewId == moduleView.viewId && moduleView.isStarredView) {
-                        viewModel.fetchViewCount(getModuleFilter(), moduleView)
+                        viewModel.selectView(getModuleFilter(), moduleView)
                     }
                 }
             }
@@ -302,25 +302,25 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 // A missing header permission or PERMISSION_DENIED detaches the header fragment. A
                 // later Loaded result reattaches it.
                 if (!showHeaderBlock
-                    || errorResponse.getErrorCode() == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
+                    || errorResponse.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
                     showNoPermissionState()
                     val blockFragment = childFragmentManager.findFragmentByTag(BLOCK_FRAGMENT_TAG)
                     if (blockFragment is LoadingFragment) {
                         childFragmentManager.beginTransaction().detach(blockFragment).commit()
                     }
-                } else if (errorResponse.getErrorCode() == ErrorResponse.ErrorCode.NOT_FOUND) {
+                } else if (errorResponse.errorCode == ErrorResponse.ErrorCode.NOT_FOUND) {
                     // A NOT_FOUND view falls back to the default view. The failure layout appears
                     // only when no default view can be loaded.
-                    if (!viewModel.loadDefaultView(getModuleFilter())) {
+                    if (!viewModel.checkAndLoad(getModuleFilter())) {
                         showErrorToast(errorResponse)
                         showFetchFailureState()
                     }
-                } else if (errorResponse.getErrorCode() == ErrorResponse.ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE
+                } else if (errorResponse.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE
                     && currentView != null
                     && (currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.CONTACTS
                         || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS)) {
                     showListFragment()
-                } else if (errorResponse.getErrorCode() != ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE) {
+                } else if (errorResponse.errorCode != ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE) {
                     showErrorToast(errorResponse)
                     showFetchFailureState()
                     loadModulePermission()
@@ -335,15 +335,15 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 }
                 // After a failed view fetch, the header props are rebuilt with a freshly resolved
                 // view id.
-                if (result.isFromViewFetchFailure()) {
+                if (result.isFromViewFetchFailure) {
                     val selectedViewId = viewModel.resolveView(getModuleFilter())
-                    viewModel.showMoreAction.updateProps(
+                    viewModel.eventDispatcher.updateProps(
                         ViewHeaderProps(
                             getModuleFilter().recordId,
                             getModuleFilter().ownerId,
                             ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
                             isFilterVisible(),
-                            selectedViewId ?: 0L
+                            selectedViewId as? Long ?: 0L
                         )
                     )
                 }
@@ -357,7 +357,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         // still running launch another load.
         if (shouldFetchViews) {
             lifecycleScope.launch {
-                viewModel.loadViews(getModuleFilter())
+                viewModel.loadObraTia(getModuleFilter())
                 shouldFetchViews = false
             }
         }
@@ -493,12 +493,12 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     }
 
     protected fun setFilter(moduleFilter: ModuleFilter) {
-        viewModel.applyFilter(moduleFilter)
+        viewModel.applyFilter(moduleFilter, false)
     }
 
     protected fun fetchViewsListForCurrentFilter(forceSync: Boolean = false) {
         lifecycleScope.launch {
-            viewModel.fetchViews(getModuleFilter(), forceSync)
+            viewModel.applyFilter(getModuleFilter(), forceSync)
         }
     }
 
@@ -516,12 +516,12 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         if (currentView != moduleView) {
             onViewSelected(moduleView)
             // Counts are fetched only for starred views outside the activity-type modules.
-            if (moduleView.isStarredView()
+            if (moduleView.isStarredView
                 && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
                 && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
                 && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.TASKS
                 && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
-                viewModel.fetchViewCount(getModuleFilter(), moduleView)
+                viewModel.selectView(getModuleFilter(), moduleView)
             }
             // The id check protects against views that differ by equality but share a view id,
             // which would otherwise reload the same view.
@@ -531,14 +531,14 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 refreshAfterViewChange()
                 setStarredViewFilter(
                     ModuleFilter(
-                        moduleView.id,
+                        moduleView.orgId,
                         moduleView.entityId,
                         moduleView.departmentId,
                         moduleView.module
                     )
                 )
-                viewModel.selectView(getModuleFilterKey())
-                viewModel.loadBlock(
+                viewModel.defaultViewName = getModuleFilterKey()
+                viewModel.emitViewCount(
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
                     ModuleUtils.convertDeskModuleToPeldeVoModule(currentView!!.module),
@@ -556,14 +556,14 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             if (currentView == null) {
                 return@launch
             }
-            val moduleView = viewModel.getModuleView(getModuleFilter(), currentView!!.viewId)
+            val moduleView = viewModel.fetchViewCount(getModuleFilter(), currentView!!.viewId)
             if (moduleView != null) {
                 return@launch
             }
-            if (currentView?.filterKey == getModuleFilterKey()) {
+            if (currentView?.name == getModuleFilterKey()) {
                 return@launch
             }
-            if (!viewModel.loadDefaultView(getModuleFilter())) {
+            if (!viewModel.checkAndLoad(getModuleFilter())) {
                 showErrorToast(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
                 showFailureState(true)
             }
@@ -576,7 +576,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             && view.module != com.zoho.support.coroutinebase.domain.model.Module.EVENTS
             && view.module != com.zoho.support.coroutinebase.domain.model.Module.TASKS
             && view.module != com.zoho.support.coroutinebase.domain.model.Module.CALLS) {
-            viewModel.fetchViewCount(getModuleFilter(), view)
+            viewModel.selectView(getModuleFilter(), view)
         }
     }
 
@@ -600,7 +600,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     fun getCurrentViewId(): Long = currentView?.viewId ?: 0L
 
     protected fun refreshViewDetails() {
-        currentView?.let { viewModel.fetchViewCount(getModuleFilter(), it) }
+        currentView?.let { viewModel.selectView(getModuleFilter(), it) }
     }
 
     fun refreshListFragment() {
@@ -620,7 +620,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         subModulesEnabled = enabled
     }
 
-    fun setSubModuleList(list: List<*>) {
+    fun setSubModuleList(list: List<com.zoho.support.coroutinebase.domain.model.Module>) {
         subModuleList = list
     }
 
@@ -638,7 +638,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             setFailureLayoutVisibility(false, false)
             setListVisibility(true)
             refreshViewDetailsLoad(currentView!!, false)
-            viewModel.showMoreAction.updateProps(
+            viewModel.eventDispatcher.updateProps(
                 ViewHeaderProps(
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
@@ -652,11 +652,11 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         // With no current view, the block loads only if resolveView returns a view id.
         lifecycleScope.launch {
             viewModel.resolveView(getModuleFilter())?.let { viewId ->
-                viewModel.loadBlock(
+                viewModel.emitViewCount(
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
                     ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
-                    viewId
+                    viewId as Long
                 )
             }
         }

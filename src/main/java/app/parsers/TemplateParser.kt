@@ -2,8 +2,8 @@ package app.parsers
 
 import ai.result.ModuleFilter
 import api.parser.RecordParser
-import model.ContactData
-import model.TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -41,11 +41,11 @@ class TemplateParser : RecordParser {
     }
 
     /**
-     * Values from every record are added to this single template, which is built from the filter's
-     * ids.
+     * Each record's values become the details of this single template, which is built from the
+     * filter's ids; a later record replaces an earlier one.
      */
     fun parseTemplateValues(jsonArray: JSONArray, filter: ModuleFilter): TicketTemplate2 {
-        val template = TicketTemplate2(filter.recordId, filter.layoutId, filter.modifiedAt)
+        val template = TicketTemplate2(filter.recordId, filter.layoutId.toLong(), filter.modifiedAt)
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i) ?: continue
             if (!item.has("id")) continue
@@ -88,9 +88,8 @@ class TemplateParser : RecordParser {
                 values.remove(group[1])
             }
             try {
-                template.addContactData(
+                template.details =
                         ContactData(filter.modifiedAt, id, values.toString(), customFields.toString(), resolved.toString())
-                )
             } catch (e: Exception) { }
         }
         return template

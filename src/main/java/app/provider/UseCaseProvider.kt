@@ -232,7 +232,7 @@ object UseCaseProvider {
             app.comments.remote.ModuleViewRepository.getInstance(ctx),
             com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx).botContactDao()
         ),
-        app.relations.RelatedRecordRepository.getInstance(com.zoho.support.util.ApiClient.instance, app.parse.RecordMapper())
+        app.relations.RelatedRecordRepository.getInstance(app.relations.ApiClient(), app.parse.RecordMapper())
     )
 
     internal fun obraTiaManager(): obratia.ObraTiaManager =

@@ -16,6 +16,7 @@ import app.usecase.SharedSnippetsUseCase
 import app.viewmodel.BaseViewModel
 import com.zoho.support.common.sort.SortBy
 import com.zoho.support.common.sort.SortOrder
+import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import network.NetworkUtils
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class RecordListViewModel : BaseViewModel() {
     val createdRecords = MutableLiveData<List<Snippet>>()
     val sharedRecords = MutableLiveData<List<Snippet>>()
     val searchResults = MutableLiveData<List<Snippet>>()
-    val errorMessage = MutableLiveData<String?>(null)
+    val errorMessage = MutableLiveData<ErrorResponse?>(null)
     var searchQuery: String = ""
         private set
 
@@ -98,7 +99,7 @@ class RecordListViewModel : BaseViewModel() {
             // currentRecord must be set before this is called, or the assertion throws inside the
             // coroutine.
             val record = currentRecord!!
-            val requestValue = ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue(
+            val requestValue = ResolveSnippetContentUseCase.RequestValue(
                     recordId,
                     ownerId,
                     record.snippetId.toString()
@@ -107,7 +108,7 @@ class RecordListViewModel : BaseViewModel() {
             val result = UseCaseExecutor.getInstance().execute(createReceiptUseCase!!, requestValue)
             when (result) {
                 is Result2.Success<*> -> {
-                    resultMessage.value = result.data.replacedContent
+                    resultMessage.value = (result.data as ResolveSnippetContentUseCase.ResponseValue).replacedContent
                 }
                 is Result2.Failure -> {
                     // Failure is reported to observers as an empty string, not through
@@ -160,7 +161,7 @@ class RecordListViewModel : BaseViewModel() {
             val result = UseCaseExecutor.getInstance().execute(registryUseCase!!, requestValue)
             when (result) {
                 is Result2.Success<*> -> {
-                    val snippets = result.data.mySnippets
+                    val snippets = (result.data as MySnippetsUseCase.ResponseValue).mySnippets
                     // Only a descending created-time sort reverses the result; any other sort
                     // value keeps the use case's order.
                     if (createdSort == SortValue(SortBy.CREATED_TIME, SortOrder.DESCENDING)) {
@@ -176,7 +177,7 @@ class RecordListViewModel : BaseViewModel() {
         }
     }
 
-    fun loadSharedRecords(refresh: Boolean, inactiveAgentsList: List<String>) {
+    fun loadSharedRecords(refresh: Boolean, inactiveAgentsList: List<Any>) {
         // A refresh is only requested when the network is available; otherwise the use case is
         // asked without refresh.
         var fetchFromServer = refresh
@@ -195,7 +196,7 @@ class RecordListViewModel : BaseViewModel() {
             val result = UseCaseExecutor.getInstance().execute(geoUseCase!!, requestValue)
             when (result) {
                 is Result2.Success<*> -> {
-                    val snippets = result.data.sharedSnippets
+                    val snippets = (result.data as SharedSnippetsUseCase.ResponseValue).sharedSnippets
                     sharedRecords.value = snippets
 
                     // This checks the caller's refresh flag, not fetchFromServer, so the creator
@@ -219,7 +220,7 @@ class RecordListViewModel : BaseViewModel() {
                                 is Result2.Success<*> -> {
                                     // Reloading with refresh false can't reach this lookup again,
                                     // so the recursion stops after one round.
-                                    loadSharedRecords(false, agentsResult.data.agentsList)
+                                    loadSharedRecords(false, (agentsResult.data as FetchAgentsListUseCase.ResponseValue).agentsList)
                                 }
                                 is Result2.Failure -> {
                                     // The shared list posted above stays visible when the agent

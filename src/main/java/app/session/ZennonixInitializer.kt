@@ -22,7 +22,7 @@ internal object ZennonixInitializer {
      * awaited.
      */
     fun startTasks() {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val asyncTasks = mutableListOf<Deferred<Unit>>()
             ZennonixModule.registeredModules.forEach {
                 if (it.getModule() == ZennonixModule.Modules.ANALYTICS)
@@ -68,7 +68,7 @@ internal object ZennonixInitializer {
             if (currentDashboarValue == null || currentDashboarValue != ZennonixClock.deviceDc(ServiceLocator.appContext)) {
                 // Initialization waits here for the config load, so modules are still
                 // uninitialized when initModules returns.
-                CoroutineScope(Dispatchers.c()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     ServiceLocator.configLoader.load()
                     ZennonixModule.registeredModules.forEach {
                         it.initialize(activity)

@@ -14,6 +14,7 @@ object PermissionStatus {
     @JvmStatic fun allAccess(): Int = ALL_ACCESS
     @JvmStatic fun unknown(): Int = ALL_ACCESS
     @JvmStatic fun unknownPermission(): Int = ALL_ACCESS
+    @JvmStatic fun notConfigured(): Int = ALL_ACCESS
 
     /** Only the channels of the departments in ImManager.departmentMap. */
     @JvmStatic fun departmentAccess(): Int = DEPARTMENT_ACCESS

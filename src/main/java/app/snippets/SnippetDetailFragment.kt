@@ -160,7 +160,7 @@ class SnippetDetailFragment : ToolbarFragment(), DialogActionListener {
 
     override fun onOptionNegative(fromModule: Int) = Unit
 
-    override fun initViews(view: View) = Unit
+    override fun onNavigationClick(view: View) = Unit
 
     /**
      * Displays the given snippet content inside the WebView and adjusts UI state accordingly.
@@ -252,8 +252,8 @@ class SnippetDetailFragment : ToolbarFragment(), DialogActionListener {
         }
         val html = buildEmailHtml(
             composeWebView.context,
-            isPopup = false,
-            isRtl = false
+            isEditable = false,
+            forSend = false
         )
 
         // buildEmailHtml must return non-null here. The template has to be loaded before content
@@ -300,7 +300,7 @@ class SnippetDetailFragment : ToolbarFragment(), DialogActionListener {
             // The bullet ends up visible only for "sharedWithMe" snippets, whatever the
             // modified-time branch did above.
             if (snippet.snippetType == "sharedWithMe") {
-                AgentCache.loadAgentImage(
+                AgentCache.loadPhotoView(
                     agentImage.context,
                     snippet.modifiedByName,
                     snippet.modifiedByPhotoUrl,

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import brush.ViewUtils
+import app.brush.ViewUtils
 import app.locale2.EdgeToEdgeUtils
 import app.model4.Snippet
 import app.prefs.AccessPolicy
-import prefs.DialogHelper
+import app.prefs.DialogHelper
 import app.records.RecordListViewModel
 import app.sort.SelectionListener
 import app.sort.SortBottomSheet
@@ -160,7 +160,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
             toolbar.setNavigationContentDescription(R.string.accessibility_content_nav_back_arrow)
         }
         if (menuResId != -1) {
-            toolbar.x(menuResId)
+            toolbar.inflateMenu(menuResId)
         }
     }
 
@@ -286,7 +286,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
 
         TabLayoutMediator(snippetsTabLayout, snippetsViewPager) { tab, position ->
             configureTab(tab, position)
-        }.a()
+        }.attach()
         swipeToRefresh.setOnRefreshListener {
             refreshSnippets()
         }
@@ -336,7 +336,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                 swipeToRefresh.visibility = View.VISIBLE
                 searchSnippetsSuggestion.visibility = View.GONE
                 searchRecyclerView.visibility = View.GONE
-                snippetsViewModel.searchResults.q(null)
+                snippetsViewModel.searchResults.setValue(null)
                 noSearchResultsLayout.visibility = View.GONE
                 return true
             }
@@ -348,7 +348,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
             // query that differs from the stored one is searched, and an identical query is
             // skipped. After a snippet was opened, only isSearchActive is set, so the next event
             // repeats the stored search.
-            override fun M(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 if (snippetsViewModel.currentRecord == null) {
                     if (snippetsViewModel.isSearchActive) {
                         snippetsViewModel.isSearchActive = false
@@ -364,7 +364,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                 return true
             }
 
-            override fun X(query: String?): Boolean {
+            override fun onQueryTextChange(query: String?): Boolean {
                 return false
             }
         }
@@ -421,7 +421,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // Any position past 1 gets a blank title.
-        tab.u(if (position == 0) resources.getString(R.string.my_snippet_segment_title) else if (position == 1) resources.getString(R.string.shared_snippet_segment_title) else "")
+        tab.setText(if (position == 0) resources.getString(R.string.my_snippet_segment_title) else if (position == 1) resources.getString(R.string.shared_snippet_segment_title) else "")
     }
 
     private fun refreshSnippets() {
@@ -565,12 +565,12 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                     when (sortValue.sortBy) {
                         SortBy.CREATED_TIME -> {
                             when (sortValue.sortOrder) {
-                                SortOrder.ASCENDING -> liveData.q(
+                                SortOrder.ASCENDING -> liveData.setValue(
                                     items.sortedWith { item1, item2 ->
                                         compareValues(item1.modifiedTime, item2.modifiedTime)
                                     })
                                 SortOrder.DESCENDING ->
-                                    liveData.q(
+                                    liveData.setValue(
                                         items.sortedWith { item1, item2 ->
                                             compareValues(item2.modifiedTime, item1.modifiedTime)
                                         })
@@ -578,12 +578,12 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                         }
                         SortBy.MODIFIED_TIME -> {
                             when (sortValue.sortOrder) {
-                                SortOrder.ASCENDING -> liveData.q(
+                                SortOrder.ASCENDING -> liveData.setValue(
                                     items.sortedWith { item1, item2 ->
                                         compareValues(item1.modifiedTime, item2.modifiedTime)
                                     })
                                 SortOrder.DESCENDING ->
-                                    liveData.q(
+                                    liveData.setValue(
                                         items.sortedWith { item1, item2 ->
                                             compareValues(item2.modifiedTime, item1.modifiedTime)
                                         })
@@ -592,18 +592,18 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                         SortBy.NAME -> {
                             when (sortValue.sortOrder) {
                                 SortOrder.ASCENDING ->
-                                    liveData.q(items.sortedWith { item1, item2 ->
+                                    liveData.setValue(items.sortedWith { item1, item2 ->
                                         compareValues(item1.snippetName, item2.snippetName)
                                     })
 
                                 SortOrder.DESCENDING ->
-                                    liveData.q(items.sortedWith { item1, item2 ->
+                                    liveData.setValue(items.sortedWith { item1, item2 ->
                                         compareValues(item2.snippetName, item1.snippetName)
                                     })
                             }
                         }
                         else -> {
-                            liveData.q(items)
+                            liveData.setValue(items)
                         }
                     }
                 } ?: snippetsViewModel.loadCreatedRecords(false)
@@ -617,12 +617,12 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                     when (sortValue.sortBy) {
                         SortBy.MODIFIED_TIME -> {
                             when (sortValue.sortOrder) {
-                                SortOrder.ASCENDING -> liveData.q(
+                                SortOrder.ASCENDING -> liveData.setValue(
                                     items.sortedWith { item1, item2 ->
                                         compareValues(item1.modifiedTime, item2.modifiedTime)
                                     })
                                 SortOrder.DESCENDING ->
-                                    liveData.q(
+                                    liveData.setValue(
                                         items.sortedWith { item1, item2 ->
                                             compareValues(item2.modifiedTime, item1.modifiedTime)
                                         })
@@ -631,18 +631,18 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                         SortBy.NAME -> {
                             when (sortValue.sortOrder) {
                                 SortOrder.ASCENDING ->
-                                    liveData.q(items.sortedWith { item1, item2 ->
+                                    liveData.setValue(items.sortedWith { item1, item2 ->
                                         compareValues(item1.snippetName, item2.snippetName)
                                     })
 
                                 SortOrder.DESCENDING ->
-                                    liveData.q(items.sortedWith { item1, item2 ->
+                                    liveData.setValue(items.sortedWith { item1, item2 ->
                                         compareValues(item2.snippetName, item1.snippetName)
                                     })
                             }
                         }
                         else -> {
-                            liveData.q(items)
+                            liveData.setValue(items)
                         }
                     }
                 } ?: snippetsViewModel.loadSharedRecords(false,emptyList())

@@ -117,8 +117,8 @@ class SortBottomSheet : EdgeToEdgeBottomSheetFragment() {
         val behavior = dialog.behavior
         // The full screen height is read here each time; this is only called in landscape.
         val screenHeight = TicketUiUtils.getScreenSize().y
-        behavior.d0(screenHeight)
-        behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setPeekHeight(screenHeight)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     fun setSortCommunicator(sortCommunicator: SelectionListener) {
@@ -325,9 +325,9 @@ class SortBottomSheet : EdgeToEdgeBottomSheetFragment() {
         // The sheet can only be dragged while the content is scrolled to the top
         scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             if (scrollY == 0) {
-                behavior.V(true)
+                behavior.setDraggable(true)
             } else {
-                behavior.V(false)
+                behavior.setDraggable(false)
             }
         }
     }
@@ -338,7 +338,7 @@ class SortBottomSheet : EdgeToEdgeBottomSheetFragment() {
         bottomSheetDialog.setOnShowListener {
             val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

@@ -27,7 +27,7 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
             )
         val status = httpResponse.status
         if (status != HttpStatusCode.OK) {
-            if (status == HttpStatusCode.NotFound) {
+            if (status == HttpStatusCode.NoContent) {
                 // Reported like any other failed status
             }
             return ErrorResult(
@@ -59,12 +59,12 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         pageRequest: PageRequest?
     ): DataSourceResult {
         val tag = "getChannels"
-        val parameters = hashMapOf<String, Any>()
+        val parameters = hashMapOf<String, Any?>()
         // Paging parameters are sent only when a page request is given. modifiedAfter is always
         // sent.
         pageRequest?.let {
-            parameters["from"] = it.from
-            parameters["limit"] = it.limit
+            parameters["from"] = it.offset
+            parameters["limit"] = it.count
         }
 
         parameters["modifiedAfter"] = modifiedAfter
@@ -79,8 +79,8 @@ class ChannelRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) 
         if (status != HttpStatusCode.OK) {
             // Unlike fetchMessages, this status counts as success here, with no channels and
             // hasMore set to false.
-            if (status == HttpStatusCode.NotFound) {
-                return SuccessResult(Pair(emptyList(), false), ZIMDataSourceType.REMOTE)
+            if (status == HttpStatusCode.NoContent) {
+                return SuccessResult(Pair(emptyList<ZIMChannel>(), false), ZIMDataSourceType.REMOTE)
             }
             return ErrorResult(
                 ZIMErrorFactory.networkError(tag, httpResponse),

@@ -30,8 +30,8 @@ class DeptFetchUseCase(
             }
 
             // The title is set first because this same filter object is what fetchDept receives.
-            requestValues.filter.title = deptRepository.buildTitle(requestValues.filter)
-            deptRepository.fetchDept(object : AbstractProgressCallback() {
+            requestValues.filter.title = deptRepository.buildLookupKey(requestValues.filter)
+            deptRepository.loadRecords(object : AbstractProgressCallback() {
                 override fun onResult(o: Any?) = handleDept(o as LanguageOption?)
 
                 fun handleDept(mDept: LanguageOption?) {

@@ -19,20 +19,20 @@ class DeptListUseCase(private val departmentsRepository: DepartmentsRepository
     protected fun executeList(requestValues: ListRequest) {
         try {
             // This always asks for an unpaged list, unlike the paged use case.
-            requestValues.filter.isPaged = false
+            requestValues.filter.isEnabled = false
 
             // The flag decides both the bit written into the filter and which repository call
             // runs.
             if (requestValues.flag) {
                 requestValues.filter.setFlags(1)
-                departmentsRepository.fetchFlagged(object : AbstractProgressCallback() {
+                departmentsRepository.saveRecords(object : AbstractProgressCallback() {
                     // A null result becomes an empty list, so the response list is never null.
                     override fun onResult(o: Any?) = callback.onSuccess(ListResponse(o as List<*>? ?: emptyList<Any>()))
                     override fun onError(errorResponse: ErrorResult?) = callback.onError(errorResponse)
                 }, requestValues.filter)
             } else {
                 requestValues.filter.setFlags(0)
-                departmentsRepository.fetchList(object : AbstractProgressCallback() {
+                departmentsRepository.saveRecords(object : AbstractProgressCallback() {
                     override fun onResult(o: Any?) = callback.onSuccess(ListResponse(o as List<*>? ?: emptyList<Any>()))
                     override fun onError(errorResponse: ErrorResult?) = callback.onError(errorResponse)
                 }, requestValues.filter)

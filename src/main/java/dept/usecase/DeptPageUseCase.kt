@@ -20,7 +20,7 @@ class DeptPageUseCase(private val deptRepository: DepartmentsRepository
         try {
             // Paging and the flag bit are written into the shared filter before the repository
             // reads it.
-            requestValues.filter.isPaged = true
+            requestValues.filter.isEnabled = true
 
             if (requestValues.flag) {
                 requestValues.filter.setFlags(1)
@@ -28,7 +28,7 @@ class DeptPageUseCase(private val deptRepository: DepartmentsRepository
                 requestValues.filter.setFlags(0)
             }
 
-            deptRepository.fetchList(object : AbstractProgressCallback() {
+            deptRepository.saveRecords(object : AbstractProgressCallback() {
                 override fun onResult(o: Any?) = handleList(o as List<*>?)
 
                 @Suppress("MagicNumber")

@@ -19,7 +19,7 @@ class GetLocalEmailTemplate(private val repository: TemplateRepositoryManager) :
         val id = requestValues.templateId
         // A null templateId skips the lookup and yields UNKNOWN_ERROR.
         if (id != null) {
-            val result = (repository.getLocalRepository() as EmailTemplatesLocalRepository).getTemplate(id)
+            val result = (repository.localRepository as EmailTemplatesLocalRepository).getTemplate(id)
             when (result) {
                 is Result2.Success -> {
                     val value = result.data.toUiModel()

@@ -172,7 +172,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
         val newFilter = ModuleFilter(filter.recordId, selectedViewId, filter.ownerId, if (subModules.isEmpty()) filter.module else subModules[currentTabPosition])
         container.removeAllViews()
 
-        val searchComponent = ViewListComponent(requireContext(), viewModelStore, newFilter, listener, true, false, isInitialSearch = true)
+        val searchComponent = ViewListComponent(requireContext(), viewModelStore, newFilter, listener, true, false, simpleLayout = true)
         container.addView(searchComponent)
         searchHandler = searchComponent
 

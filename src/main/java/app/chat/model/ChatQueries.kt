@@ -1,6 +1,7 @@
 package app.chat.model
 
 import app.session3.*
+import app.session3.SelectMetaForMessageId as MetaForMessageId
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -1128,10 +1129,10 @@ internal class ChatQueries(
     )
 
   }
-  override fun selectMetaForMessageId(id: String): Query<app.session3.SelectMetaForMessageId> {
+  override fun selectMetaForMessageId(id: String): Query<MetaForMessageId> {
     return this.selectMetaForMessageIdWithMapper(
       id = id,
-      mapper = ::app.session3.SelectMetaForMessageId
+      mapper = ::MetaForMessageId
     )
 
   }

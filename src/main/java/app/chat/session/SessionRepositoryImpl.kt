@@ -91,7 +91,7 @@ class SessionRepositoryImpl(
         // NOT_FOUND is reported.
         if (dataType.doGetLocalData) {
             try {
-                localRepository.updateSessionStatus(taskId, ZIMSessionStatus.ON_HOLD, ZIMReplyStatus.ACCEPTED)
+                localRepository.updateSessionState(taskId, ZIMSessionStatus.ON_HOLD, ZIMReplyStatus.ACCEPTED)
                 val task = localRepository.getSession(taskId)
                 if (task != null) {
                     onSuccess(CommonUtils.callbackValue(task), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
@@ -186,7 +186,7 @@ class SessionRepositoryImpl(
             try {
                 // The local step matches createTask exactly, ON_HOLD/ACCEPTED. Only the remote
                 // call differs: it unblocks the session instead of reopening it.
-                localRepository.updateSessionStatus(taskId, ZIMSessionStatus.ON_HOLD, ZIMReplyStatus.ACCEPTED)
+                localRepository.updateSessionState(taskId, ZIMSessionStatus.ON_HOLD, ZIMReplyStatus.ACCEPTED)
                 val task = localRepository.getSession(taskId)
                 if (task != null) {
                     onSuccess(CommonUtils.callbackValue(task), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
@@ -401,7 +401,7 @@ class SessionRepositoryImpl(
             try {
                 // The local change marks the session ENDED with reply status SESSION_ENDED. The
                 // remote call passes fileToken straight through to endSession.
-                localRepository.updateSessionStatus(taskId, ZIMSessionStatus.ENDED, ZIMReplyStatus.SESSION_ENDED)
+                localRepository.updateSessionState(taskId, ZIMSessionStatus.ENDED, ZIMReplyStatus.SESSION_ENDED)
                 val session = localRepository.getSession(taskId)
                 if (session != null) {
                     onSuccess(CommonUtils.callbackValue(session), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
@@ -481,7 +481,7 @@ class SessionRepositoryImpl(
             try {
                 // Locally the session becomes BLOCKED/SESSION_BLOCKED before it is read back, so a
                 // cached session reaches onSuccess with the new status.
-                localRepository.updateSessionStatus(task, ZIMSessionStatus.BLOCKED, ZIMReplyStatus.SESSION_BLOCKED)
+                localRepository.updateSessionState(task, ZIMSessionStatus.BLOCKED, ZIMReplyStatus.SESSION_BLOCKED)
                 val chat = localRepository.getSession(task)
                 if (chat != null) {
                     onSuccess(CommonUtils.callbackValue(chat), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))

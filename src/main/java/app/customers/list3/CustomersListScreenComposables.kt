@@ -780,12 +780,12 @@ fun HeaderItem(header: TitleTarget) {
 /**
  * The flag is set before k() is called, so anything that k() triggers already sees it as true.
  */
-private fun onConfirmClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
+internal fun onConfirmClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
     setBooleanState(doAsync, true)
     sndoSelectionMode.refresh()
 }
 
-private fun onCancelClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
+internal fun onCancelClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
     setBooleanState(doAsync, true)
     sndoSelectionMode.refresh()
 }

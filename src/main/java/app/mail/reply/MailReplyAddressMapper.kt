@@ -1,5 +1,7 @@
 package app.mail.reply
 
+import app.db.MailReplyAddress
+
 /**
  * The department default flag becomes isDefault, and the address string is shown as displayName.
  */

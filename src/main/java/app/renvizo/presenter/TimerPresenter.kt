@@ -1,7 +1,7 @@
 package app.renvizo.presenter
 
 import android.os.Parcelable
-import media.AgentCache
+import com.zoho.support.util.AppUtil
 import analytics.Analytics
 import com.zoho.support.base.BasePresenter
 import com.zoho.support.base.BaseView
@@ -35,7 +35,7 @@ class TimerPresenter(
     private val getTimer: GetTimer
 ) : BasePresenter {
 
-    lateinit var filter: Filter
+    lateinit var filter: Filter<TimeEntry>
     private lateinit var view: TimerFragment
 
     /**
@@ -46,16 +46,16 @@ class TimerPresenter(
     fun addTimeEntry(duration: Long, action: Int, isBillable: Boolean, isManual: Boolean) {
         val time = DateTimeUtil.toHoursMinutesSeconds(duration)
         val entry = TimeEntry(0L)
-        entry.renviZo = true
-        entry.hours = time[0]
-        entry.minutes = time[1]
-        entry.seconds = time[2]
-        val agentId = AgentCache.getAgentId(filter.orgId.toString(), filter.departmentId.toString())
+        entry.isRenviZo = true
+        entry.hoursSpent = time[0]
+        entry.minutesSpent = time[1]
+        entry.secondsSpent = time[2]
+        val agentId = AppUtil.getSharedPreferences(filter.departmentId.toString())
         // A missing cached agent id is sent as 0.
-        entry.agentId = agentId?.toLong() ?: 0L
+        entry.ownerId = agentId?.toLongOrNull() ?: 0L
         entry.setBillable(isBillable)
-        entry.createdDate = DateTimeUtil.dateFormat.format(Date())
-        entry.customFields = JSONObject()
+        entry.executedTime = DateTimeUtil.dateFormat.format(Date())
+        entry.customFieldsJSON = JSONObject()
         if (action > 0) {
             if (!isManual) {
                 // Manual entries keep the default mode, and only non-manual ones are marked AUTO.
@@ -103,7 +103,7 @@ class TimerPresenter(
                 } else if (errorCode == ErrorCode.INVALID_TRACKING_MODE) {
                     message = R.string.invalid_tracking_mode
                 } else if (errorCode == ErrorCode.UNABLE_TO_PERFORM_ACTION) {
-                    val errorType = errorResponse.errorType
+                    val errorType = errorResponse.message
                     if (errorType != null) {
                         message = when (errorType) {
                             "STOP_ERROR" -> R.string.timer_stop_error
@@ -115,11 +115,11 @@ class TimerPresenter(
                         }
                     }
                 }
-                view.showMessage(message, 0)
+                view.showError(message, 0)
             }
 
             // Progress is shown only for status 0, and no callback here hides it.
-            override fun onStatus(status: Int) {
+            override fun publishProgress(status: Int) {
                 if (status == 0) {
                     view.showProgress()
                 }
@@ -131,14 +131,14 @@ class TimerPresenter(
      * This uses the filter argument, not the filter field. TRACK_ERROR is handled only here, not
      * in addTimeEntry.
      */
-    fun performTimerAction(filter: Filter, action: Timer.Action) {
+    fun performTimerAction(filter: Filter<*>, action: Timer.Action) {
         val requestValues = TimerAction.RequestValues(action, filter)
         useCaseHandler.execute(timerAction, requestValues, object : UseCase.Callback<TimerAction.ResponseValues> {
             override fun onSuccess(responseValues: TimerAction.ResponseValues?) {
                 if (responseValues != null) {
                     val timer = responseValues.timer
                     if (timer != null) {
-                        view.showTimer(timer)
+                        view.setTimer(timer)
                     }
                 }
             }
@@ -150,7 +150,7 @@ class TimerPresenter(
                     if (errorCode == ErrorCode.INVALID_TRACKING_MODE) {
                         message = R.string.invalid_tracking_mode
                     } else if (errorCode == ErrorCode.UNABLE_TO_PERFORM_ACTION) {
-                        val errorType = errorResponse.errorType
+                        val errorType = errorResponse.message
                         if (errorType != null) {
                             message = when (errorType) {
                                 "TRACK_ERROR" -> R.string.timer_action_error_consecutive_track
@@ -164,10 +164,10 @@ class TimerPresenter(
                         }
                     }
                 }
-                view.showMessage(message, 0)
+                view.showError(message, 0)
             }
 
-            override fun onStatus(status: Int) {}
+            override fun publishProgress(status: Int) {}
         })
     }
 
@@ -175,10 +175,10 @@ class TimerPresenter(
      * If the view is added and its timer state exists but is not loaded, reload. Otherwise the
      * tickets module skips reloading and every other module reloads.
      */
-    override fun onResume() {
+    override fun refresh() {
         if (view.isAdded) {
-            val timerState = view.timerHolder.timerState
-            if (timerState != null && !timerState.isLoaded) {
+            val timerState = view.viewModel.ticketPreference
+            if (timerState != null && !timerState.isAutoTimer) {
                 start()
                 return
             }
@@ -193,12 +193,12 @@ class TimerPresenter(
      * The cast throws unless the view is a TimerFragment. When arguments exist, a missing "filter"
      * entry throws through !!. When they are null, filter stays uninitialized.
      */
-    override fun attachView(view: BaseView) {
+    override fun <T : BaseView<*>> updateView(view: T) {
         this.view = view as TimerFragment
         this.view.setPresenter(this)
         val arguments = view.arguments
         if (arguments != null) {
-            filter = arguments.getParcelable<Parcelable>("filter")!! as Filter
+            filter = arguments.getParcelable<Parcelable>("filter")!! as Filter<TimeEntry>
         }
     }
 
@@ -209,7 +209,7 @@ class TimerPresenter(
             useCaseHandler.execute(getTimer, requestValues, object : UseCase.Callback<GetTimer.ResponseValues> {
                 override fun onSuccess(responseValues: GetTimer.ResponseValues?) {
                     if (responseValues != null) {
-                        view.showTimer(responseValues.timer)
+                        view.setTimer(responseValues.timer)
                     }
                 }
 
@@ -217,11 +217,11 @@ class TimerPresenter(
                     // FORBIDDEN errors are silent. A null errorResponse still shows the message,
                     // because null is never equal to FORBIDDEN.
                     if (errorResponse?.errorCode != ErrorCode.FORBIDDEN) {
-                        view.showMessage(R.string.error_while_loading_timer, 0)
+                        view.showError(R.string.error_while_loading_timer, 0)
                     }
                 }
 
-                override fun onStatus(status: Int) {}
+                override fun publishProgress(status: Int) {}
             })
         }
     }

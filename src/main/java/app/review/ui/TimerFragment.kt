@@ -12,9 +12,9 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.provider.PresenterHost
+import com.zoho.support.base.BaseView
 import app.locale2.ThemeHelper
-import app.base.TicketData
+import com.zoho.support.base.domain.model.BaseFilter
 import app.renvizo.presenter.TimerPresenter
 import com.google.android.material.snackbar.Snackbar
 import com.zoho.flux.FluxTypography
@@ -31,16 +31,16 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.animateToHeight
-import com.zoho.support.util.applySnackbarFonts
+import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.setEnabledWithAlpha
 import com.zoho.support.util.setImageResourceAnimated
 import network.NetworkUtils
 import com.zoho.support.timeentry.data.TimerViewModel
 import com.zoho.support.timeentry.domain.models.TicketPreference
-import com.zoho.support.timeentry.view.TimerListener
+import app.review.ui.TimeEntryListCallbacks as TimerListener
 import analytics.Analytics
 
-class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPresenter> {
+class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter> {
     private lateinit var timerChronometer: Chronometer
     private lateinit var playOrPauseButton: ImageView
     private lateinit var resetButton: View
@@ -70,6 +70,8 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
     /** The ticket preference's auto timer and hidden-panel flags, as the timer reads them. */
     private val TicketPreference.isEnabled: Boolean get() = isAutoTimer
     private val TicketPreference.isOffline: Boolean get() = isHideTimeTracking
+    private val TicketPreference.isDeferred: Boolean get() = isReviewTime
+    private fun TicketPreference.allowedActions(): Int = autoTrackActionFlags
 
     /**
      * Every direct call to this listener after moving the chronometer base refreshes both the text
@@ -373,7 +375,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
             // Animates only when the expansion actually changes; otherwise the height is set
             // directly. isExpanded is updated even with no view.
             if (isShow != viewModel.visibile) {
-                view.animateToHeight(height)
+                animateToHeight(view, height)
             } else {
                 view.layoutParams.height = height
                 view.requestLayout()
@@ -383,7 +385,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
     }
 
     private fun showReviewDialog(elapsedTime: Long, actionCode: Int) {
-        val dialog = ReviewTimerFragment.newInstance(elapsedTime, actionCode)
+        val dialog = ReviewTimerFragment.create(elapsedTime, actionCode)
         dialog.show(fragmentManager!!, "review_time")
     }
 
@@ -416,7 +418,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
     }
 
     fun setTimer(timer: Timer) {
-        applyTimerState(timer.state, timer.totalMillis)
+        applyTimerState(timer.state, timer.getTotalMillis())
     }
 
     private fun canStop(): Boolean {
@@ -469,14 +471,14 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
         saveTimeEntry(elapsedTime, actionCode, isEdited, false)
     }
 
-    override fun onSelectionCancelled() {
+    override fun onDismissed() {
         if (timerState == Timer.State.RUNNING) {
             startTimer(viewModel.elapsedTime)
         }
     }
 
     fun resumeTimer() {
-        timerPresenter.setFilter(viewModel.filter!!)
+        timerPresenter.filter = viewModel.filter!!
         // A null state means no timer has been loaded yet. Auto-tracked tickets start locally;
         // other timers are fetched only when online.
         if (timerState == null) {
@@ -564,6 +566,11 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
                 addElapsedTime(milliSecondsToAdd)
             }
         }
+    }
+
+    /** A time entry is being saved: the listener shows the timer as loading. */
+    fun showProgress() {
+        timerListener?.onSyncComplete()
     }
 
     fun showError(msgId: Int, errorCode: Int) {
@@ -663,7 +670,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
         notifyTimerListener()
     }
 
-    override fun bindPresenter(presenter: TimerPresenter) {
+    override fun setPresenter(presenter: TimerPresenter) {
         timerPresenter = presenter
 
     }
@@ -680,7 +687,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
                 if (view != null) {
                     AppUtils.disableLayoutTransition(view)
                     val snackbar = Snackbar.make(view, R.string.timeentry_added_successfully, Snackbar.LENGTH_LONG)
-                    snackbar.applySnackbarFonts()
+                    TicketUiUtils.applySnackbarFonts(snackbar)
                     snackbar.setAction(R.string.common_view) {
                         openTimeEntryList(
                             snackbar,
@@ -721,8 +728,8 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
 
         val intent = Intent(context, TimeEntryListActivity::class.java)
         intent.putExtra("orgId", viewModel.filter?.orgId)
-        intent.putExtra("entityId", viewModel.filter?.modifiedTime)
-        intent.putExtra("departmentId", viewModel.filter?.createdTime)
+        intent.putExtra("entityId", viewModel.filter?.entityId)
+        intent.putExtra("departmentId", viewModel.filter?.departmentId)
         intent.putExtra("timeEntry", timeEntry)
         startActivityForResult(intent, 0)
         activity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
@@ -742,7 +749,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
         @JvmStatic
         fun newInstance(
             preference: TimeTrackingPreference,
-            filter: TicketData,
+            filter: BaseFilter<TimeEntry>,
             module: Module
         ): TimerFragment {
             return create(preference, filter, module)
@@ -750,7 +757,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, PresenterHost<TimerPres
 
         fun create(
             preference: TimeTrackingPreference,
-            filter: TicketData,
+            filter: BaseFilter<TimeEntry>,
             module: Module
         ): TimerFragment {
             val fragment = TimerFragment()

@@ -198,7 +198,7 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
 
     private suspend fun loadHideClosedFlag() {
         val contactAccess = ContactSearchSettings.fetchContactsSuspending(filter.orgId)
-        if (contactAccess != null && !contactAccess.canViewClosed()) {
+        if (contactAccess != null && !contactAccess.canCloseTickets()) {
             hideClosed = true
         }
     }

@@ -7,7 +7,9 @@ import androidx.lifecycle.viewModelScope
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.db.MailReplyAddress
-import app.mail.reply.MailReplyAddressMapper
+import app.mail.reply.SelectableMailReplyAddress
+import app.mail.reply.toSelectableMailReplyAddress
+import app.mail.reply.toSelectableMailReplyAddresses
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
 import kotlinx.coroutines.Dispatchers
@@ -41,14 +43,14 @@ class AddressViewModel : ViewModel() {
     /**
      * Gives at most one mapped address; empty when nothing is loaded or no address matches.
      */
-    fun findAddressSet(fromAddress: String): Set<app.mail.reply.MailReplyAddress> {
+    fun findAddressSet(fromAddress: String): Set<SelectableMailReplyAddress> {
         return addresses.value?.find { it.address == fromAddress }
-            ?.let { MailReplyAddressMapper.toMailReplyAddress(it) }
+            ?.toSelectableMailReplyAddress()
             ?.let { setOf(it) } ?: emptySet()
     }
 
-    fun getAddressList(): List<app.mail.reply.MailReplyAddress> {
-        return addresses.value?.let { MailReplyAddressMapper.toMailReplyAddresses(it) } ?: emptyList()
+    fun getAddressList(): List<SelectableMailReplyAddress> {
+        return addresses.value?.toSelectableMailReplyAddresses() ?: emptyList()
     }
 
     fun refresh() {
@@ -70,7 +72,7 @@ class AddressViewModel : ViewModel() {
         val filter = ModuleFilter(startTime, 0L, endTime, Module.TICKETS)
         val requestValues = ReplyAddressesUseCase.RequestValue(
             filter = filter,
-            clear = clear
+            refresh = clear
         )
 
         viewModelScope.launch {
@@ -81,11 +83,11 @@ class AddressViewModel : ViewModel() {
             // Any result other than success replaces the list with an empty one.
             when (result) {
                 is Result2.Success<*> -> {
-                    val fetchedAddresses = (result.data as ReplyAddressesUseCase.ReplyAddresses).items
+                    val fetchedAddresses = (result.data as ReplyAddressesUseCase.ResponseValue).items.filterIsInstance<MailReplyAddress>()
                     // With an end time of zero, every address has departmentDefault forced to
                     // false.
                     val list = if (endTime == 0L) fetchedAddresses.map {
-                        it.copy(departmentDefault = false)
+                        it.copy(isDepartmentDefault = false)
                     } else fetchedAddresses
                     mutableAddresses.value = list                }
                 else -> mutableAddresses.value = emptyList()

@@ -35,7 +35,7 @@ import app.locale2.ThemeHelper
 import ticketassociation.AssociationStatus
 import app.ticket.TicketsState
 import app.ticket.TicketsViewModel
-import y4.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b_2
 
 /**
  * Picks tickets to link to the current ticket: one parent when associateTicketAs is
@@ -118,7 +118,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                             // Reset comes first so search results replace the loaded list instead
                             // of being appended to it.
                             viewModel.reset()
-                            viewModel.refreshAssociationOptions(associateTicketAs, query = query)
+                            viewModel.searchTickets(associateTicketAs, searchStr = query)
                         }
                     return true
                 }
@@ -143,7 +143,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                     searchJob?.cancel()
                     searchQuery = null
                     ticketAssociationEmptyLayout.visibility = View.GONE
-                    adapter!!.updateTickets(viewModel.getCurrentTickets(), viewModel.getHasMoreTickets())
+                    adapter!!.updateTickets(viewModel.currentTickets, viewModel.hasMoreTickets)
                     return true
                 }
             },
@@ -185,7 +185,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
         associateTicketButton.setOnClickListener { onAssociateClick(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventFlowReadOnly.collectLatest {
+                viewModel.events.collectLatest {
                     adapter?.updateLoadMoreState(it)
                 }
             }
@@ -207,7 +207,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                     // The adapter is built once per view, and only then is the saved selection
                     // restored. Later loads just swap in the tickets.
                     if (adapter != null) {
-                        adapter!!.updateTickets(state.tickets, viewModel.getHasMoreTickets())
+                        adapter!!.updateTickets(state.tickets, viewModel.hasMoreTickets)
                         adapter!!.refreshItems()
                     } else {
                         adapter =
@@ -327,10 +327,10 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
             // The callback runs once association completes. The steps after it run at once,
             // without waiting for that result.
             viewModel.associateTicket(selectedIds.first()) {
-                viewModel.setAssociationStatus("parent", true)
+                viewModel.refreshChildAssociation("parent", true)
             }
             viewModel.reset()
-            viewModel.setAssociationStatus("parent", false)
+            viewModel.refreshChildAssociation("parent", false)
             val fragmentManager = requireActivity().supportFragmentManager
             val bundle =
                 Bundle().apply {
@@ -342,15 +342,15 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
             // The result is set on the activity's fragment manager, so listeners registered there
             // receive it.
             fragmentManager.setFragmentResult("ticketAssociatedKey", bundle)
-            viewModel.setViewState(TicketAssociationViewState.ChildState)
+            viewModel.currentViewState = ParentChildState.Child
             viewModel.setAssociatedTicketId(selectedIds.first())
             parentFragmentManager.popBackStack()
         } else {
             viewModel.associateTickets(selectedIds.map { it.toString() }) {
-                viewModel.scheduleChildAssociation()
+                viewModel.loadAssociationFlow()
             }
             viewModel.reset()
-            viewModel.setAssociationStatus("child", false)
+            viewModel.refreshChildAssociation("child", false)
             val fragmentManager = requireActivity().supportFragmentManager
             val bundle =
                 Bundle().apply {
@@ -358,8 +358,8 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                 }
             fragmentManager.setFragmentResult("ticketAssociatedKey", bundle)
             // The page index is set to the number of tickets just linked.
-            viewModel.setPageIndex(selectedIds.size)
-            viewModel.setViewState(TicketAssociationViewState.ParentState)
+            viewModel.pageIndex = selectedIds.size
+            viewModel.currentViewState = ParentChildState.Parent
             parentFragmentManager.popBackStack()
         }
     }
@@ -391,6 +391,6 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
      * The page number is unused, and the view model tracks paging itself.
      */
     override fun onLoadMore(page: Int) {
-        viewModel.refreshAssociationOptions(associateTicketAs, cleanSearch = true)
+        viewModel.searchTickets(associateTicketAs, isAssociate = true)
     }
 }

@@ -22,10 +22,10 @@ class DepartmentListCallback implements BackgroundTask.TaskCallback {
     }
 
     public void onDepartmentsLoaded(DeptListUseCase.ListResponse response) {
-        if (response.getDepts().isEmpty()) {
+        if (response.getDepartmentList().isEmpty()) {
             activity.launchCustomView();
         } else {
-            activity.processDepartments(response.getDepts());
+            activity.processDepartments(response.getDepartmentList());
         }
     }
 

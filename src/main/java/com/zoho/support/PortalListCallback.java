@@ -22,7 +22,7 @@ class PortalListCallback implements BackgroundTask.TaskCallback {
     }
 
     public void onPortalsLoaded(DeptListUseCase.ListResponse response) {
-        if (response.getDepts().isEmpty()) {
+        if (response.getDepartmentList().isEmpty()) {
             activity.launchCustomView();
         } else {
             activity.updateProgress(50);

@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import com.zoho.accounts.zohoaccounts.constants.ForceTokenReason;
 import com.zoho.accounts.zohoaccounts.constants.IAMConstants;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -76,6 +78,14 @@ public class IAMOAuth2SDK {
         AuthConfig.Builder.getInstance().setScopes(scopes).setAppName(appName);
     }
 
+    /**
+     * The data centres offered for sign-up, one endpoint each (the global one is added when
+     * missing). The environment is carried by the endpoints' data-centre urls.
+     */
+    public void setRegisterEndpoints(List<AuthEndpoint> endpoints, EnvironmentType environmentType) {
+        AuthConfig.Builder.getInstance().setRegisterEndpoints(new ArrayList<>(endpoints));
+    }
+
     public boolean isUserSignedIn() {
         return getCurrentUser() != null;
     }
@@ -136,6 +146,13 @@ public class IAMOAuth2SDK {
         if (user == null || url == null) return null;
         String moved = transformURL(user, url);
         return moved.equals(url) ? null : moved;
+    }
+
+    /** The domain of the user's accounts server (its host less the first label); null when unknown. */
+    public String getBaseDomain(UserData user) {
+        String base = getAccountsBaseURL(user);
+        String host = base == null ? null : Uri.parse(base).getHost();
+        return host == null ? null : baseDomain(host);
     }
 
     private static String baseDomain(String host) {

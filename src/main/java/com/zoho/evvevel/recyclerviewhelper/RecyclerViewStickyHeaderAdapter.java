@@ -1,6 +1,6 @@
 package com.zoho.evvevel.recyclerviewhelper;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 public interface RecyclerViewStickyHeaderAdapter<VH extends RecyclerView.ViewHolder> {

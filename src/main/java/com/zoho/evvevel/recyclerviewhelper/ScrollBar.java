@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import units.UnitConverter;
+import com.zoho.support.util.ViewUtils;
 
 /**
  * Scrollbar drawn beside a RecyclerView. It shows either a thin handle that follows scrolling or a
  * draggable fast-scroll track, and hides 1000 ms after scrolling or touch ends.
- * attachToRecyclerView must run before any scroll or touch, since recyclerView, context and the
+ * setRecyclerView must run before any scroll or touch, since recyclerView, context and the
  * animations are set only there.
  */
 public class ScrollBar extends LinearLayout {
@@ -85,11 +85,11 @@ public class ScrollBar extends LinearLayout {
         // gives 200px.
         final int perPageHeight = recyclerView.getHeight() / getNoOfPages();
 
-        final int newHeight = Math.max(perPageHeight, UnitConverter.dpToPx(context, 30f));
+        final int newHeight = Math.max(perPageHeight, ViewUtils.dpToPx(context, 30f));
         if (height != newHeight) {
             // The handle is resized only when the new height differs by more than 50dp, so small
             // page-count swings during scrolling do not re-layout it.
-            if (Math.abs(height - newHeight) > UnitConverter.dpToPx(context, 50f)) {
+            if (Math.abs(height - newHeight) > ViewUtils.dpToPx(context, 50f)) {
                 ViewGroup.LayoutParams params = verticalHandle.getLayoutParams();
                 params.height = newHeight;
                 verticalHandle.setLayoutParams(params);
@@ -104,7 +104,7 @@ public class ScrollBar extends LinearLayout {
         // edge meets the bottom.
         final float proportion = (float) recyclerView.computeVerticalScrollOffset() / (recyclerView.computeVerticalScrollRange() - scrollExtent);
         final float pos = proportion * (viewHeight - handle.getHeight());
-        ViewCompat.U0(handle, pos);
+        ViewCompat.setY(handle, pos);
     }
 
     private void updateHandlePositions() {
@@ -112,8 +112,8 @@ public class ScrollBar extends LinearLayout {
         final float proportion = (float) recyclerView.computeVerticalScrollOffset() / (recyclerView.computeVerticalScrollRange() - scrollExtent);
         final float posScrollBarHandle = proportion * (viewHeight - verticalHandle.getHeight());
         final float posFastScrollFrackHandle = proportion * (viewHeight - fastScrollHandle.getHeight());
-        ViewCompat.U0(verticalHandle, posScrollBarHandle);
-        ViewCompat.U0(fastScrollHandle, posFastScrollFrackHandle);
+        ViewCompat.setY(verticalHandle, posScrollBarHandle);
+        ViewCompat.setY(fastScrollHandle, posFastScrollFrackHandle);
     }
 
     private void moveFastScrollHandle(final View handle, final float touchPositionY) {
@@ -121,7 +121,7 @@ public class ScrollBar extends LinearLayout {
         // Centers the handle on the finger and keeps it inside the track. With viewHeight 800,
         // handle 100 and touch 20, the result is -30, which is clamped to 0.
         final int newPosition = clamp(0, viewHeight - handleHeight, (int) (touchPositionY - handleHeight / 2));
-        ViewCompat.U0(handle, newPosition);
+        ViewCompat.setY(handle, newPosition);
     }
 
     private void scrollToTouchPosition(float touchY, final View handle) {
@@ -130,12 +130,12 @@ public class ScrollBar extends LinearLayout {
             // When the handle is pinned at the top or bottom, the first or last item is reached
             // exactly. Otherwise the touch fraction picks the item: touch 400 of 800 with 200
             // items gives position 100.
-            float proportion = ViewCompat.O(handle) == 0f ? 0f
-                    : (ViewCompat.O(handle) + handle.getHeight()) >= viewHeight ? 1.0f
+            float proportion = ViewCompat.getY(handle) == 0f ? 0f
+                    : (ViewCompat.getY(handle) + handle.getHeight()) >= viewHeight ? 1.0f
                     : touchY / (float) viewHeight;
 
             final int targetPosition = clamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
-            recyclerView.t1(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
         }
     }
 
@@ -168,7 +168,7 @@ public class ScrollBar extends LinearLayout {
     public boolean onTouchEvent(final MotionEvent event) {
         if (fastScrollEnabled) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                recyclerView.k1(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
 
                 fastScrollHandle.setSelected(true);
                 if (hidePending) {
@@ -178,7 +178,7 @@ public class ScrollBar extends LinearLayout {
                 if (hideAnimation.hasStarted() && !hideAnimation.hasEnded()) {
                     fastScrollTrack.clearAnimation();
 
-                    ViewCompat.Q0(fastScrollTrack, 0f);
+                    ViewCompat.setTranslationX(fastScrollTrack, 0f);
                 }
                 if (getNoOfPages() >= 2) {
                     if (fastScrollTrack.getVisibility() != VISIBLE) {
@@ -202,7 +202,7 @@ public class ScrollBar extends LinearLayout {
                 }
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                recyclerView.n(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 fastScrollHandle.setSelected(false);
                 hidePending = true;
                 // hidePending records that hideRunnable is queued, so the next touch or scroll can
@@ -256,11 +256,11 @@ public class ScrollBar extends LinearLayout {
         }
     };
 
-    public void attachToRecyclerView(Context context, RecyclerView recyclerView, boolean scrollBarVisibleAlways, boolean hidescrollBarOnScroll) {
+    public void setRecyclerView(Context context, RecyclerView recyclerView, boolean scrollBarVisibleAlways, boolean hidescrollBarOnScroll) {
         this.context = context;
         this.recyclerView = recyclerView;
         this.scrollBarVisibleAlways = scrollBarVisibleAlways;
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         loadAnimations();
         // With hidescrollBarOnScroll, the bar stays up for 1000 ms and then hides. Otherwise,
         // unless it is always visible, it is hidden as soon as the posted runnable runs.
@@ -298,8 +298,8 @@ public class ScrollBar extends LinearLayout {
                     verticalHandle.clearAnimation();
                     fastScrollTrack.clearAnimation();
 
-                    ViewCompat.Q0(verticalHandle, 0f);
-                    ViewCompat.Q0(fastScrollTrack, 0f);
+                    ViewCompat.setTranslationX(verticalHandle, 0f);
+                    ViewCompat.setTranslationX(fastScrollTrack, 0f);
                 }
                 if (getNoOfPages() >= 2) {
                     if (fastScrollEnabled) {

@@ -37,7 +37,7 @@ class FabLayoutStrategy extends FlingLayoutStrategy {
     void setMenuPadding(int left, int top, int right, int bottom) {
         // Only right padding is applied, 2dp less than requested, so 16dp becomes 14dp. The other
         // sides are set to 0.
-        menuView.setPadding(0, 0, (int)right-com.zoho.support.util.ViewUtils.dpToPx(context,2.0f), 0);
+        menuView.setPadding(0, 0, (int)right-DimensionUtils.dpToPx(context,2.0f), 0);
     }
 
     @Override

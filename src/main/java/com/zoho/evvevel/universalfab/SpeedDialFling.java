@@ -157,21 +157,21 @@ public class SpeedDialFling extends RelativeLayout {
         flingList.setLayoutAnimation(showAnimation);
         // A new adapter on every opening picks up the current items, label colour and typeface.
         flingList.setAdapter(new FlingAdapter(context, itemCount, items));
-        ViewCompat.t0(menuLayout,0.5f);
-        ViewCompat.f(menuLayout).b(1f);
-        ViewCompat.f(layoutStrategy.getFab()).e(135).i(new FabInterpolator()).j(new ViewPropertyAnimatorListener() {
+        ViewCompat.setAlpha(menuLayout,0.5f);
+        ViewCompat.animate(menuLayout).alpha(1f);
+        ViewCompat.animate(layoutStrategy.getFab()).rotation(135).setInterpolator(new FabInterpolator()).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 mainFab.setOnClickListener(mainFabClickListener);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
             }
         });
 
@@ -233,14 +233,14 @@ public class SpeedDialFling extends RelativeLayout {
             }
         });
         flingList.startLayoutAnimation();
-        ViewCompat.f(layoutStrategy.getFab()).e(0).i(new FabInterpolator());
-        ViewCompat.f(menuLayout).b(0f).j(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(layoutStrategy.getFab()).rotation(0).setInterpolator(new FabInterpolator());
+        ViewCompat.animate(menuLayout).alpha(0f).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // Posting defers hiding and listener clearing until this callback has returned.
                 // new Handler() binds to the calling thread's looper.
                 android.os.Handler handle = new Handler();
@@ -248,7 +248,7 @@ public class SpeedDialFling extends RelativeLayout {
                     @Override
                     public void run() {
                         menuLayout.setVisibility(View.GONE);
-                        ViewCompat.f(menuLayout).j(null);
+                        ViewCompat.animate(menuLayout).setListener(null);
                         mainFab.setOnClickListener(mainFabClickListener);
 
                     }
@@ -257,7 +257,7 @@ public class SpeedDialFling extends RelativeLayout {
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
             }
         });
 
@@ -363,7 +363,7 @@ public class SpeedDialFling extends RelativeLayout {
         isOpen = false;
         flingList.setAdapter(null);
         flingList.setLayoutAnimationListener(null);
-        ViewCompat.I0(layoutStrategy.getFab(), 0f);
+        ViewCompat.setRotation(layoutStrategy.getFab(), 0f);
         menuLayout.setVisibility(View.GONE);
     }
 
@@ -415,10 +415,10 @@ public class SpeedDialFling extends RelativeLayout {
      * button.
      */
     public void showMainFab() {
-        ViewCompat.f(mainFab).f(1f).g(1f);
+        ViewCompat.animate(mainFab).scaleX(1f).scaleY(1f);
 
         if (!DimensionUtils.supportsElevation()) {
-            ViewCompat.f(mainFabIcon).f(1f).g(1f);
+            ViewCompat.animate(mainFabIcon).scaleX(1f).scaleY(1f);
         }
     }
 
@@ -480,10 +480,10 @@ public class SpeedDialFling extends RelativeLayout {
     }
 
     public void hideMainFab() {
-        ViewCompat.f(mainFab).f(0f).g(0f);
+        ViewCompat.animate(mainFab).scaleX(0f).scaleY(0f);
 
         if (!DimensionUtils.supportsElevation()) {
-            ViewCompat.f(mainFabIcon).f(0f).g(0f);
+            ViewCompat.animate(mainFabIcon).scaleX(0f).scaleY(0f);
         }
     }
 
@@ -595,12 +595,12 @@ public class SpeedDialFling extends RelativeLayout {
                     //scale-in animation
                     if (isOpen) {
 
-                        ViewCompat.J0(fabHolder.fab, 0.5f);
-                        ViewCompat.K0(fabHolder.fab, 0.5f);
+                        ViewCompat.setScaleX(fabHolder.fab, 0.5f);
+                        ViewCompat.setScaleY(fabHolder.fab, 0.5f);
 
                         // The last value is (itemCount + 1 - position) × 60: with 3 items, 240 for
                         // position 0 down to 120 for position 2.
-                        ViewCompat.f(fabHolder.fab).f(1f).g(1f).l(50).h((itemCount + 1 - position) * 60);
+                        ViewCompat.animate(fabHolder.fab).scaleX(1f).scaleY(1f).setDuration(50).setStartDelay((itemCount + 1 - position) * 60);
 
                     }
                     break;
@@ -623,14 +623,14 @@ public class SpeedDialFling extends RelativeLayout {
                     //scale-in animation
                     if (isOpen) {
 
-                        ViewCompat.J0(customFabHolder.fab, 0.5f);
-                        ViewCompat.K0(customFabHolder.fab, 0.5f);
+                        ViewCompat.setScaleX(customFabHolder.fab, 0.5f);
+                        ViewCompat.setScaleY(customFabHolder.fab, 0.5f);
 
-                        ViewCompat.f(customFabHolder.fab)
-                                .f(1f)
-                                .g(1f)
-                                .l(50)
-                                .h((itemCount + 1 - position) * 60);
+                        ViewCompat.animate(customFabHolder.fab)
+                                .scaleX(1f)
+                                .scaleY(1f)
+                                .setDuration(50)
+                                .setStartDelay((itemCount + 1 - position) * 60);
 
                     }
                     break;

@@ -33,7 +33,7 @@ public class UniversalFabBehavior extends CoordinatorLayout.Behavior<View> {
         child.setTranslationY(translationY);
 
         if (!DimensionUtils.supportsElevation() &&dependency.getX() == dependency.getWidth()) {
-            ViewCompat.f(child).p(0f);
+            ViewCompat.animate(child).translationY(0f);
         }
 
         return true;

@@ -71,3 +71,7 @@ object AppDefaults {
      */
     fun isBlocked(value: String?): Boolean = false
 }
+
+/** [AppDefaults.isBlocked] read as a property of a field's api name. */
+val String?.isBlocked: Boolean
+    get() = AppDefaults.isBlocked(this)

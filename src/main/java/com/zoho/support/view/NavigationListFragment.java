@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zoho.support.R;
-import com.zoho.support.ZohoSupportBaseActionBarActivity;
 import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.base.Injection;
 import com.zoho.support.base.UseCase;
@@ -350,14 +349,14 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
         if (TextUtils.isEmpty(portalId)) {
             if (getActivity() instanceof BaseSupportActivity) {
                 ((BaseSupportActivity) getActivity()).handleSessionError(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
-            } else if (getActivity() instanceof ZohoSupportBaseActionBarActivity) {
-                ((ZohoSupportBaseActionBarActivity) getActivity()).onPortalDepartmentDeactivated(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
+            } else if (getActivity() instanceof BaseSupportActivity) {
+                ((BaseSupportActivity) getActivity()).handleSessionError(999, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
             }
         } else if (TextUtils.isEmpty(departmentId)) {
             if (getActivity() instanceof BaseSupportActivity) {
                 ((BaseSupportActivity) getActivity()).handleSessionError(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
-            } else if (getActivity() instanceof ZohoSupportBaseActionBarActivity) {
-                ((ZohoSupportBaseActionBarActivity) getActivity()).onPortalDepartmentDeactivated(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+            } else if (getActivity() instanceof BaseSupportActivity) {
+                ((BaseSupportActivity) getActivity()).handleSessionError(998, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
             }
         } else {
             loadTicketViews();

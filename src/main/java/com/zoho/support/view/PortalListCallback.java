@@ -33,6 +33,6 @@ class PortalListCallback implements BackgroundTask.TaskCallback<DeptListUseCase.
   }
 
   private void handlePortalList(DeptListUseCase.ListResponse result) {
-    PortalActivity.callHandlePortalList(activity, result.getDepts());
+    PortalActivity.callHandlePortalList(activity, result.getDepartmentList());
   }
 }

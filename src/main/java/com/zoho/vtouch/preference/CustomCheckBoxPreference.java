@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 /**
  * Custom {@code CheckBoxPreference} class.

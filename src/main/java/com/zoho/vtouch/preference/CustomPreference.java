@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 /**
  * Custom {@code Preference} class.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 /**
  * Custom {@code RingtonePreference} class.

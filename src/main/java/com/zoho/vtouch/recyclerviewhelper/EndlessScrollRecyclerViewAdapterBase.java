@@ -1,8 +1,8 @@
 package com.zoho.vtouch.recyclerviewhelper;
 
 import android.database.Cursor;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**

@@ -42,8 +42,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.components.BaseCursorAdapter;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.components.BaseCursorAdapter;
+import com.zoho.evvevel.resources.FontManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

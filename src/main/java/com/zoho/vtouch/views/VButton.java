@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 /**
  * The fontType attribute is read from the VTextView styleable, so buttons and text views share one

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
 import com.zoho.vtouch.android.R;
-import com.zoho.vtouch.resources.FontManager;
+import com.zoho.evvevel.resources.FontManager;
 
 /**
  * <p>The Custom Widget for {@link android.widget.CheckedTextView}, this used for

@@ -40,7 +40,7 @@ class DebugViewSync : DebugView {
     }
 
     override fun start() {
-        if (!ZennonixModule.isLogEnabledFlag) {
+        if (!ZennonixModule.isLogEnabled) {
             AppticsLogger.log("Zennonix DebugView not enabled.")
             return
         }

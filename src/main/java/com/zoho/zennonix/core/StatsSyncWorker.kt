@@ -18,9 +18,9 @@ class StatsSyncWorker(
     override suspend fun doWork(): Result {
         // WorkManager can run this worker before the SDK has been initialized in this process, so
         // the context and log flag are set first.
-        if (!ServiceLocator.isInitialized) {
+        if (!ServiceLocator.isInitialized()) {
             ServiceLocator.appContext = context
-            ZennonixModule.isLogEnabledFlag = ZennonixClock.isDebuggable(context)
+            ZennonixModule.setLogEnabledFlag(ZennonixClock.isDebuggable(context))
         }
 
         val success = ServiceLocator.reporter.sync()

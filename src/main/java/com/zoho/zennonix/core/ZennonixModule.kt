@@ -98,7 +98,7 @@ abstract class ZennonixModule {
      */
     protected fun getCurrentActivity(): Activity? {
         // Returns null when no activity reference is stored or the reference holds nothing.
-        return ServiceLocator.metricsReporter.activityReference()?.get()
+        return ServiceLocator.metricsReporter.activityRef?.get()
     }
 
     /**
@@ -141,14 +141,14 @@ abstract class ZennonixModule {
     /**
      * sets up the shared components once, then calls [onModuleInitialized]
      */
-    fun initialize(activity: Activity) {
+    fun initialize(activity: Activity?) {
         // initialized lives in the companion, so this shared setup runs once per process across
         // all modules and threads; onModuleInitialized still runs on every call.
         if (!initialized.getAndSet(true)) {
             ServiceLocator.sdkEvents.start()
             ServiceLocator.remoteConfig.start()
             ServiceLocator.errorSink.registerCallback(ServiceLocator.sdkConfig)
-            ServiceLocator.metricsReporter.attach(activity)
+            ServiceLocator.metricsReporter.registerLifecycleCallbacks(activity)
             // osVersion and deviceType are shared companion fields, set only here and -1 until the
             // first initialize.
             osVersion = ZennonixClock.getOsVersionCode(getContext())
@@ -240,13 +240,13 @@ abstract class ZennonixModule {
             private set
 
         fun getTimeZone(): String? {
-            return ServiceLocator.preferences.getString("timezone_pref", null)
+            return ServiceLocator.prefs.getString("timezone_pref", null)
         }
 
         fun setTimeZone(timeZone: String?) {
             // A null value is ignored and does not clear the stored time zone.
             if (timeZone != null) {
-                ServiceLocator.preferences.edit().putString("timezone_pref", timeZone).apply()
+                ServiceLocator.prefs.edit().putString("timezone_pref", timeZone).apply()
             }
         }
 
@@ -255,29 +255,29 @@ abstract class ZennonixModule {
         fun isTablet(): Boolean = ZennonixClock.isTablet(ServiceLocator.appContext)
 
         fun isVersionArchived(): Boolean {
-            return ServiceLocator.preferences.getBoolean("is_version_archived", false)
+            return ServiceLocator.prefs.getBoolean("is_version_archived", false)
         }
 
         fun setVersionArchived(archived: Boolean) {
-            ServiceLocator.preferences.edit().putBoolean("is_version_archived", archived).apply()
+            ServiceLocator.prefs.edit().putBoolean("is_version_archived", archived).apply()
         }
 
         fun getEngagementTrackingStatus(): Boolean {
             // Defaults to true when no value has been stored.
-            return ServiceLocator.preferences.getBoolean("engagement_tracking_status", true)
+            return ServiceLocator.prefs.getBoolean("engagement_tracking_status", true)
         }
 
         fun setEngagementTrackingStatus(status: Boolean) {
-            ServiceLocator.preferences.edit().putBoolean("engagement_tracking_status", status).apply()
+            ServiceLocator.prefs.edit().putBoolean("engagement_tracking_status", status).apply()
         }
 
         fun getErrorTrackingStatus(): Boolean {
             // Defaults to true when no value has been stored.
-            return ServiceLocator.preferences.getBoolean("error_tracking_status", true)
+            return ServiceLocator.prefs.getBoolean("error_tracking_status", true)
         }
 
         fun setErrorTrackingStatus(status: Boolean) {
-            ServiceLocator.preferences.edit().putBoolean("error_tracking_status", status).apply()
+            ServiceLocator.prefs.edit().putBoolean("error_tracking_status", status).apply()
         }
 
         fun scheduleStatsSyncWork() {
@@ -315,6 +315,14 @@ abstract class ZennonixModule {
             if (!fragmentListeners.contains(listener)) {
                 fragmentListeners.add(listener)
             }
+        }
+
+        fun setTrackingModeValue(value: Int) {
+            trackingMode = value
+        }
+
+        fun setLogEnabledFlag(value: Boolean) {
+            isLogEnabled = value
         }
 
         fun addAppListener(listener: AppLifecycleListener) {

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zoho.support.R
 import com.zoho.support.util.AttachmentUtils
-import com.zoho.support.util.MultipartUploader
+import com.zoho.support.util.UploadRequest
 import com.zoho.support.util.NotificationHelper
 import com.zoho.support.util.UriTypeAdapter
 import com.zoho.support.util.ZDeskAPIHandler
@@ -78,7 +78,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
                 )
             )
 
-            val uploadInfo = FileUploadInfo(uploadId, MultipartUploader(url, false, orgId.toString()))
+            val uploadInfo = FileUploadInfo(uploadId, UploadRequest(url, false, orgId.toString()))
             uploads[uploadInfo.id] = uploadInfo
 
             // The progress notification is given the uploads map as well as this entry.

@@ -21,7 +21,7 @@ class SettingsDownloadAlertListener implements BackgroundTask.TaskCallback {
   }
 
   void handleDownloadResult(DeptListUseCase.ListResponse result) {
-    if (result.getDepts().isEmpty()) {
+    if (result.getDepartmentList().isEmpty()) {
       Intent intent = new Intent(settingsActivity, CustomViewActivity.class);
       intent.putExtra("fromactivity",
           DownloadActivity.class.getSimpleName());

@@ -21,14 +21,14 @@ class SettingsDownloadListener implements BackgroundTask.TaskCallback {
   }
 
   void handleDownloadResult(DeptListUseCase.ListResponse result) {
-    if (result.getDepts().isEmpty()) {
+    if (result.getDepartmentList().isEmpty()) {
       Intent intent = new Intent(settingsActivity, CustomViewActivity.class);
       intent.putExtra("fromactivity",
           DownloadActivity.class.getSimpleName());
       settingsActivity.startActivity(intent);
       settingsActivity.finish();
     } else {
-      SettingsActivity.storeDepartmentList(settingsActivity, result.getDepts());
+      SettingsActivity.storeDepartmentList(settingsActivity, result.getDepartmentList());
     }
   }
 

@@ -34,7 +34,8 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.layouts.domain.models.Field
 import com.zoho.support.util.AppUtils
-import com.zoho.support.util.ChipTextHelper
+import com.zoho.support.util.createChipsForView
+import com.zoho.support.util.setChipCloseListener
 import com.zoho.support.util.CustomFieldUtil
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.UseCaseExecutor
@@ -187,11 +188,12 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         }
         // Localization loads asynchronously. Until it arrives, fieldMetadata is null and labels
         // fall back to displayName. When it arrives, the label of the current field is rewritten.
-        lifecycleScope.loadLocalizationForModule(
-            orgId, coroutineModule,
+        loadLocalizationForModule(
+            lifecycleScope, orgId, coroutineModule,
             object :
-                AbstractProgressCallback<PortalCache>() {
-                override fun onResult(result: PortalCache?) {
+                AbstractProgressCallback() {
+                override fun onResult(data: Any?) {
+                    val result = data as PortalCache?
                     this@UpdateMany.fieldMetadata = result
                     val fieldNameLayout = fieldNameLayout
                     val textView = fieldNameLayout.findViewById<TextView>(R.id.field_label_value)
@@ -1087,9 +1089,9 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         if (values.isEmpty()) {
             fieldValueTv.text = "-"
         } else {
-            val chipsSpan = ChipTextHelper.createChipsForViewWithFlag(fieldValueTv, values, true)
+            val chipsSpan = fieldValueTv.createChipsForView(values, true)
             fieldValueTv.text = chipsSpan
-            ChipTextHelper.setChipCloseListener(fieldValueTv) { item ->
+            setChipCloseListener(fieldValueTv) { item ->
                 removeMultiValue(item)
             }
         }
@@ -1249,7 +1251,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         && !selectedValue.subtitle.isNullOrBlank()
         ) {
             fieldValueTv.text =
-                ChipTextHelper.createChipsForView(fieldValueTv, selectedValue)
+                fieldValueTv.createChipsForView(selectedValue)
         } else {
             fieldValueTv.text = selectedValue.displayName
         }

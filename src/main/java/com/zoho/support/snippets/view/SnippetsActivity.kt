@@ -46,11 +46,11 @@ internal class SnippetsActivity : BaseToolbarActivity() {
         snippetsViewModel.recordId = intent.getStringExtra("portalid").toString()
         snippetsViewModel.ownerId = intent.getStringExtra("caseid").toString()
         // A missing snippetId becomes "0".
-        snippetsViewModel.snippetId = intent.getLongExtra("snippetId", 0).toString()
+        snippetsViewModel.filterType = intent.getLongExtra("snippetId", 0).toString()
         // Only on first creation. After recreation the fragment manager restores the shown
         // fragment and the ViewModel keeps its fields.
         if (savedInstanceState == null) {
-            // filterType is not set in this activity. Any value other than "0" opens the detail
+            // filterType holds the snippetId extra. Any value other than "0" opens the detail
             // view directly.
             if (snippetsViewModel.filterType != "0") {
                 val snippet = intent.getParcelableExtra<EntityBase>("selectedSnippet")

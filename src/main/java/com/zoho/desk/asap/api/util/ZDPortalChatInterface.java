@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.api.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
@@ -7,7 +8,8 @@ import com.zoho.desk.asap.api.response.DeskUserProfile;
 
 /**
  * What a live-chat module hands to ZohoDeskAPIImpl.setChatInterface: the SDK starts chat with the
- * portal's chat keys, turns its push on or off and passes on the signed-in user's profile.
+ * portal's chat keys, turns its push on or off and passes on the signed-in user's profile; the
+ * portal screens open the chat through it and ask whether the business hours allow it now.
  */
 public interface ZDPortalChatInterface {
 
@@ -16,4 +18,8 @@ public interface ZDPortalChatInterface {
     void enablePush(String fcmToken, boolean enable);
 
     void setUserPref(DeskUserProfile userProfile);
+
+    void startChat(Activity activity);
+
+    boolean isChatAllowedInBusinessHours(Context context);
 }

@@ -396,6 +396,10 @@ public class ZohoDeskPrefUtil {
         return prefs.getBoolean("isUserSignedIn", false);
     }
 
+    public String getUserTimezone() {
+        return prefs.getString("userTimezone", null);
+    }
+
     public void setUserSignedIn(boolean isUserSignedIn) {
         prefs.edit().putBoolean("isUserSignedIn", isUserSignedIn).apply();
     }

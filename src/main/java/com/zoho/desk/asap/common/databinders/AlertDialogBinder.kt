@@ -27,14 +27,14 @@ class AlertDialogBinder(c: Context) : ZDPortalDetailsBinder(c) {
     private var positiveButtonText: String = deskCommonUtil.getString(context, R.string.DeskPortal_Options_ok)
     private val negativeButtonText: String = deskCommonUtil.getString(context, R.string.DeskPortal_Options_cancel)
 
-    override fun getZPlatformHeaderData(onHeaderSuccess: (ZPlatformContentPatternData) -> Unit, onFail: (Any?) -> Unit) {
+    override fun getZPlatformHeaderData(onHeaderSuccess: (ZPlatformContentPatternData) -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) {
         onHeaderSuccess(ZPlatformContentPatternData("1", "data"))
     }
 
     override fun initialize(
         bundle: Bundle?,
         success: () -> Unit,
-        failure: (Any?) -> Unit,
+        failure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         detailUIHandler : ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

@@ -1,7 +1,7 @@
 package com.zoho.desk.asap.common.databinders
 
 import android.content.Intent
-import com.zoho.desk.asap.common.utils.AttachmentDownloadState
+import com.zoho.desk.asap.common.utils.ZDPAttachmentStatus as AttachmentDownloadState
 import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData
 
 class AttachmentDownloadedCopyCallback(

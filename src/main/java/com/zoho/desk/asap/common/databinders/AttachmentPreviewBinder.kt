@@ -12,7 +12,7 @@ import com.zoho.desk.asap.common.R
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
 import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import com.zoho.desk.platform.binder.core.data.ZPlatformError
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType as ZPlatformError
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.common.databinders
 
-import com.zoho.desk.asap.common.utils.AttachmentDownloadState
+import com.zoho.desk.asap.common.utils.ZDPAttachmentStatus as AttachmentDownloadState
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.zoho.desk.asap.api.response.ASAPAttachment
-import com.zoho.desk.asap.common.utils.AttachmentDownloadState
+import com.zoho.desk.asap.common.utils.ZDPAttachmentStatus as AttachmentDownloadState
 import com.zoho.desk.asap.common.utils.ZDPAttachmentListData
 import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData

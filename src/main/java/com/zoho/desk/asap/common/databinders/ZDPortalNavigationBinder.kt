@@ -4,9 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import androidx.drawerlayout.widget.DrawerLayout
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
-import com.zoho.desk.platform.binder.core.data.ZPlatformTemplateData
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 
 class ZDPortalNavigationBinder(context: Context) : ZDPortalDetailsBinder(context) {
 
@@ -15,7 +16,7 @@ class ZDPortalNavigationBinder(context: Context) : ZDPortalDetailsBinder(context
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         detailUIHandler: ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -48,8 +49,8 @@ class ZDPortalNavigationBinder(context: Context) : ZDPortalDetailsBinder(context
      * No header is built, and neither callback is ever called.
      */
     override fun getZPlatformHeaderData(
-        onHeaderSuccess: (ZPlatformTemplateData) -> Unit,
-        onFail: (Any?) -> Unit
+        onHeaderSuccess: (ZPlatformContentPatternData) -> Unit,
+        onFail: (ZPUIStateType) -> Unit
     ) {
 
     }

@@ -15,6 +15,7 @@ import com.zoho.desk.asap.api.ZDPortalTicketsAPI
 import com.zoho.desk.asap.api.response.ASAPAttachment
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl
 import com.zoho.desk.asap.common.R
+import com.zoho.desk.asap.common.utils.ZDPAttachmentStatus as AttachmentStatus
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import java.io.File
@@ -70,7 +71,7 @@ class ZDPAttachmentUtil private constructor(c: Context) {
                 "zpAttachmentIcon" -> {
                     it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Label_attachments))
                     it.setImageData(
-                        img = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_attach)
+                        drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_attach)
                     )
                 }
                 "zpAttachmentTitle" -> {
@@ -115,13 +116,13 @@ class ZDPAttachmentUtil private constructor(c: Context) {
                         val attachmentIcon = getAttachmentResource(attachment.name)
                         val imgUrl = getAttachmentImgURL(attachmentData.attachmentData)
                         it.setImageData(
-                            img = deskCommonUtil.getDrawable(context, attachmentIcon),
-                            imgDrawableURL = if (imgUrl.isNotEmpty()) imgUrl else null
+                            drawable = deskCommonUtil.getDrawable(context, attachmentIcon),
+                            photoURL = if (imgUrl.isNotEmpty()) imgUrl else null
                         )
                     } else {
                         val attachmentIcon = getAttachmentResource(attachment.name)
                         it.setImageData(
-                            img = deskCommonUtil.getDrawable(context, attachmentIcon)
+                            drawable = deskCommonUtil.getDrawable(context, attachmentIcon)
                         )
                     }
                 }
@@ -139,7 +140,7 @@ class ZDPAttachmentUtil private constructor(c: Context) {
                     // The tick shows only once the file is DOWNLOADED.
                     it.setHide(attachmentData.attachmentStatus != AttachmentStatus.DOWNLOADED)
                     it.setImageData(
-                        img = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_select))
+                        drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_select))
                 }
                 "zpCountHolder" -> {
                     it.setHide(false)
@@ -150,7 +151,7 @@ class ZDPAttachmentUtil private constructor(c: Context) {
                     // started. Once started, it stays hidden.
                     it.setHide(!(DeskCommonUtil.getInstance().isAttachmentDownloadEnabled() && attachmentData.attachmentStatus == AttachmentStatus.DOWNLOAD_NOT_STARTED))
                     it.setImageData(
-                        img = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_download))
+                        drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_download))
                 }
                 "zpProgressView" -> {
                     // The spinner shows only while DOWNLOADING.
@@ -224,7 +225,7 @@ class ZDPAttachmentUtil private constructor(c: Context) {
         // Zipping waits for the group, so every path in filesArray has been downloaded or already
         // existed first.
         dispatchGroup.notify {
-            deskFileHandler.zipFiles(filesArray, fileUri)
+            deskFileHandler.zipAttachmentFiles(filesArray, fileUri)
             onSuccess.invoke()
         }
     }
@@ -271,7 +272,7 @@ class ZDPAttachmentUtil private constructor(c: Context) {
                 // Writes under buildAttachmentFileName(id, name). The existence check above uses
                 // getAttachmentFilePath(id, name).
                 deskFileHandler.writeStreamToAttachment(
-                    deskFileHandler.buildAttachmentFileName(id, name),
+                    AttachmentFileManager.buildAttachmentFileName(id, name),
                     stream
                 )
 

@@ -102,7 +102,7 @@ class ZDPCommonUtil private constructor(private val context : Context) {
         }
 
         items.forEach {
-            when (it.getKey()) {
+            when (it.key) {
                 "zpnodataimage",
                 "zpDataErrorImage",
                 "zpNetworkErrorImage" -> {
@@ -145,7 +145,7 @@ class ZDPCommonUtil private constructor(private val context : Context) {
 
     fun bindParticipantsListItem(data: ASAPUser?, items: ArrayList<ZPlatformViewData>) {
         items.forEach {
-            when (it.getKey()) {
+            when (it.key) {
                 "zpTopIconWithBorder" -> {
                     // The bordered top icon is always hidden for participant rows.
                     it.setHide(true)
@@ -166,7 +166,7 @@ class ZDPCommonUtil private constructor(private val context : Context) {
 
     fun bindPoweredBy(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         items.forEach {
-            when (it.getKey()) {
+            when (it.key) {
                 "zpPoweredByIcon" -> {
                     it.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                     it.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_powered_by_desk))
@@ -543,15 +543,15 @@ class ZDPCommonUtil private constructor(private val context : Context) {
                 spannable.setSpan(
                     ForegroundColorSpan(
                         DeskCommonUtil.getInstance().getCurrentThemeBuilder()
-                            .getColorAccent()
+                            .colorAccent
                     ),
                     index!!,
                     index + it.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            item.setData(spannable)
-        } ?: item.setData(totalStr)
+            item.setData(spannable.toString(), rawData = spannable)
+        } ?: item.setData(totalStr?.toString())
     }
 
 

@@ -80,15 +80,15 @@ public final class KBArticleUpdateAdapter extends EntityDeletionOrUpdateAdapter<
         } else {
             sqlStatement.bindString(13, kBArticleEntity.getPermalink());
         }
-        // Author and tags go through dao.converters into a single string column; a null result is
+        // Author and tags go through dao.dataConverter into a single string column; a null result is
         // stored as SQL NULL.
-        String fromAuthor = dao.converters.fromAuthor(kBArticleEntity.getAuthor());
+        String fromAuthor = dao.dataConverter.fromAuthor(kBArticleEntity.getAuthor());
         if (fromAuthor == null) {
             sqlStatement.bindNull(14);
         } else {
             sqlStatement.bindString(14, fromAuthor);
         }
-        String fromTags = dao.converters.fromTags(kBArticleEntity.getTags());
+        String fromTags = dao.dataConverter.fromTags(kBArticleEntity.getTags());
         if (fromTags == null) {
             sqlStatement.bindNull(15);
         } else {

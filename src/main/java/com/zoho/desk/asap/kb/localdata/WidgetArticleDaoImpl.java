@@ -14,7 +14,6 @@ import java.util.List;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import SupportSQLiteStatement;
 
 /**
  * DAO for the WidgetArticles table. Every write runs in its own transaction, and every pooled

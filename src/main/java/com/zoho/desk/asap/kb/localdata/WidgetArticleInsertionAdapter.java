@@ -5,11 +5,11 @@ import androidx.room.EntityInsertionAdapter;
 
 import com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Writes KBWidgetsArticleEntity rows into WidgetArticles. The column list in e and the bindings in
- * j must follow the same order.
+ * Writes KBWidgetsArticleEntity rows into WidgetArticles. The column list in createQuery and the
+ * bindings in bind must follow the same order.
  */
 public final class WidgetArticleInsertionAdapter extends EntityInsertionAdapter<KBWidgetsArticleEntity> {
     public final WidgetArticleDaoImpl dao;
@@ -30,7 +30,7 @@ public final class WidgetArticleInsertionAdapter extends EntityInsertionAdapter<
 
     // Binds the entity's fields to the insert statement's parameters.
     @Override
-    public final void j(SqlStatement stmt, Object entity) {
+    public final void bind(SupportSQLiteStatement stmt, KBWidgetsArticleEntity entity) {
         // Parameter numbers are 1-based and follow the column list: widgetType is 1, _id is 2 and
         // rootCategoryId is 19.
         KBWidgetsArticleEntity article = (KBWidgetsArticleEntity) entity;

@@ -150,11 +150,11 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
             } else {
                 this.RETAINED_STATE!!.adapter = AnalysisReport()
                 // Translate the holder's feature bits into report flags
-                var flags = if ((holder!!.featureFlags and 1) != 0) 2 else 0
-                if ((holder.featureFlags and 2) != 0) {
+                var flags = if ((holder!!.position and 1) != 0) 2 else 0
+                if ((holder.position and 2) != 0) {
                     flags = flags or 5
                 }
-                val reportFlags = if ((holder.featureFlags and 4) != 0) flags or 8 else flags
+                val reportFlags = if ((holder.position and 4) != 0) flags or 8 else flags
                 this.RETAINED_STATE!!.adapter!!.state = AnalysisReport.withFieldValue(0, reportFlags, 1)
                 this.RETAINED_STATE!!.analysisObservable =
                     holder.observer!!.observe(

@@ -1517,7 +1517,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                         val allowedFileTypes = im.imSdkConfiguration.allowedFileTypes
                         // The file is rejected unless allowedFileTypes contains
                         // attachObj.filePath. Without a typeErrorMessage the rejection is silent.
-                        if (allowedFileTypes != null && !allowedFileTypes.contains(attachObj.filePath)) {
+                        if (allowedFileTypes != null && !allowedFileTypes.contains(attachObj.getFilePath())) {
                             val typeErrorMessage = im.imSdkConfiguration.typeErrorMessage
                             if (typeErrorMessage != null) {
                                 Toast.makeText(requireContext(), typeErrorMessage, Toast.LENGTH_LONG).show()
@@ -1609,9 +1609,9 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         setHasOptionsMenu(true)
         val im = ImManager.instance
-        LocalBroadcastManager.getInstance(im.context)
+        LocalBroadcastManager.getInstance(im.appContext)
                 .registerReceiver(notificationReceiver, IntentFilter("notificationListener"))
-        LocalBroadcastManager.getInstance(im.context)
+        LocalBroadcastManager.getInstance(im.appContext)
                 .registerReceiver(pubsubReceiver, IntentFilter("pubsubReceiver"))
         // Scoped to this fragment, so it survives configuration changes but not removal of the
         // fragment.
@@ -1636,8 +1636,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     override fun onDetach() {
-        LocalBroadcastManager.getInstance(ImManager.instance.context).unregisterReceiver(notificationReceiver)
-        LocalBroadcastManager.getInstance(ImManager.instance.context).unregisterReceiver(pubsubReceiver)
+        LocalBroadcastManager.getInstance(ImManager.instance.appContext).unregisterReceiver(notificationReceiver)
+        LocalBroadcastManager.getInstance(ImManager.instance.appContext).unregisterReceiver(pubsubReceiver)
         super.onDetach()
     }
 

@@ -2146,7 +2146,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         }
         bindListItemViews();
         if (hostActivity instanceof BaseSupportActivity) {
-            ((BaseSupportActivity) hostActivity).registerKeyboardListener(this);
+            ((BaseSupportActivity) hostActivity).setKeyboardListener(this);
         }
         // List-like sources animate from the tapped row. Feeds, notification and external-app
         // opens show a progress view and wait for the loader.
@@ -2336,7 +2336,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         // animationState is static, so this reset applies to every instance.
         animationState = false;
         if (hostActivity instanceof BaseSupportActivity) {
-            ((BaseSupportActivity) hostActivity).unregisterKeyboardListener();
+            ((BaseSupportActivity) hostActivity).clearKeyboardListener();
         }
         getLoaderManager().a(98);
     }

@@ -42,7 +42,7 @@ import android.widget.TextView;
 
 import com.zoho.support.R;
 import com.zoho.support.ZAnalyticsUtil;
-import com.zoho.support.ZohoSupportBaseActionBarActivity;
+import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.base.DeskTaskExecutor;
 import com.zoho.support.model.TicketIds;
 import com.zoho.support.model.TicketsListItemData;
@@ -70,7 +70,7 @@ import com.zoho.evvevel.resources.FontManager;
  * Pager of ticket details pages opened from a list, search, queue, contacts, feed, notification or
  * another app. It animates open from and back into the tapped list row.
  */
-public class TicketDetailsPagerFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, ZohoSupportBaseActionBarActivity.OnSoftKeyboardVisibilityListener, TimerListener, UserInactivityListener, TempTicketListLoader.TempTicketListErrorListener {
+public class TicketDetailsPagerFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, BaseSupportActivity.KeyboardListener, TimerListener, UserInactivityListener, TempTicketListLoader.TempTicketListErrorListener {
 
     private static final String TICKETS_LIST_ITEM_DATA = "ticketsListItemData";
     private static final String DEPARTMENT_ID          = "departmentid";
@@ -264,13 +264,13 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     }
 
     @Override
-    public void onSoftKeyboardVisible() {
+    public void onKeyboardShown() {
         mFab.setVisibility(View.INVISIBLE);
         TicketDetailsErrorStateHelper.clearReference();
     }
 
     @Override
-    public void onSoftKeyboardHidden() {
+    public void onKeyboardHidden() {
         // The close animation hides the FAB and sets isUserExiting first, so a keyboard closing
         // mid-exit does not bring it back.
         if (!isUserExiting) {
@@ -392,8 +392,8 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             mTicketListCursor = mListener.getTicketListCursor();
         }
         initReferences();
-        if (mActivity instanceof ZohoSupportBaseActionBarActivity) {
-            ((ZohoSupportBaseActionBarActivity) mActivity).setOnSoftKeyboardVisibilityListener(this);
+        if (mActivity instanceof BaseSupportActivity) {
+            ((BaseSupportActivity) mActivity).setKeyboardListener(this);
         }
 
        // Feeds, notification and other-app sources have no list row to animate from. The dummy row
@@ -479,8 +479,8 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         // The flag is static and outlives this instance, so it is cleared when the fragment
         // leaves.
         hasOpenAnimationCompleted = false;
-        if (mActivity instanceof ZohoSupportBaseActionBarActivity) {
-            ((ZohoSupportBaseActionBarActivity) mActivity).removeOnSoftKeyboardVisibilityListener();
+        if (mActivity instanceof BaseSupportActivity) {
+            ((BaseSupportActivity) mActivity).clearKeyboardListener();
         }
         // Uses the same id as restartLoader, so the ticket loader is not kept for a later
         // instance.
