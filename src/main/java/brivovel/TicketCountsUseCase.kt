@@ -61,14 +61,14 @@ class TicketCountsUseCase constructor(
     suspend fun fetchCounts(filter: MultiTicketListFilter, requestFlag: Boolean, refreshingFlag: Boolean) {
         // First request uses the caller's flag; the follow-up request always sets it
         when (val response = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, requestFlag)) as Result2<*>) {
-            is Result2.Success -> mutableState.send(ViewState.Refreshing((response.data as GetTicketCountUseCase.ResponseValue).toStats(), refreshingFlag))
-            is Result2.Failure -> mutableState.send(ViewState.Refreshing(null, refreshingFlag))
+            is Result2.Success -> mutableState.emit(ViewState.Refreshing((response.data as GetTicketCountUseCase.ResponseValue).toStats(), refreshingFlag))
+            is Result2.Failure -> mutableState.emit(ViewState.Refreshing(null, refreshingFlag))
         }
         // Only this result decides the final state. An error here sends Failed even if the first
         // request succeeded.
         when (val response2 = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true)) as Result2<*>) {
-            is Result2.Success -> mutableState.send(ViewState.Loaded((response2.data as GetTicketCountUseCase.ResponseValue).toStats()))
-            is Result2.Failure -> mutableState.send(ViewState.Failed(response2.error, requestFlag))
+            is Result2.Success -> mutableState.emit(ViewState.Loaded((response2.data as GetTicketCountUseCase.ResponseValue).toStats()))
+            is Result2.Failure -> mutableState.emit(ViewState.Failed(response2.error, requestFlag))
         }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -21,19 +20,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
-
 import app.tickets.address.AddressViewModel;
 import media.AgentCache;
 import analytics.Analytics;
 import app.article3.SuggestedArticle;
 import assistant.WritingAssistanceBottomSheet;
-import assistant.WritingAssistanceListener;
 import app.base.ErrorResult;
 import app.base.TicketData;
 import app.colors.TagColors;
 import contacts.SecondaryContactsUseCase;
 import app.customer.CustomerListModel;
-import departments.AccessContext;
 import departments.DepartmentPreferences;
 import app.attachment3.FileTypeRestriction;
 import loading.LoadingTracker;
@@ -54,7 +50,6 @@ import threads.ThreadAttachmentsUseCase;
 import uploads.AttachmentRestrictionHelper;
 import usecase.UseCase;
 import usecase.UseCaseCallback;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -76,14 +71,133 @@ import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.support.util.WeakAsyncQueryHandler;
 import com.zoho.support.view.VTextView;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.app.c_2;
+import androidx.lifecycle.ViewModelProvider;
+import usecase.UseCaseHandler;
+import app.core3.WafManager;
+import picklist.viewmodel.SetSelectionViewModel;
+import app.listener.SelectionSheetBinder;
+import app.ticket.timeline.TicketListViewModel;
+import connectivity.NetworkUtils;
+import permissions.AccessContext;
+import payload.crypt.EncryptedData;
+import organization.PortalCache;
+import requests.BaseRequest;
+import com.zoho.support.volley.VolleySingleton;
+import selection.sheet.SelectionBottomSheet2;
+import ai.compose.MapCallback;
+import ai.compose.WritingAssistanceOptionBottomSheet;
+import emailtemplates.usecase.CreateTemplateUseCase;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.zoho.support.base.domain.model.ErrorCode;
+import com.zoho.support.provider.SupportContract;
+import com.zoho.support.threads.views.ScheduleReplyActivity;
+import com.zoho.support.util.AttachmentUtils;
+import com.zoho.support.util.DateTimeUtil;
+import com.zoho.support.util.EmailRecipientUtils;
+import com.zoho.support.util.RuleValidator;
+import com.zoho.support.util.ZSupportAPICallHandler;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import kotlin.Unit;
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import graphics.Insets;
+import keyboard.KeyboardHelper;
+import ticket.Ticket2;
+import app.review.ui.BaseActivity;
+import app.tickets.TicketSaveUseCase;
+import com.zoho.support.provider.SupportDatabaseContract;
+import com.zoho.support.util.ImageUtility;
+import java.util.Date;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import com.google.android.material.chip.ChipDrawable;
+import com.zoho.support.component.ChipDragListener;
+import com.zoho.support.util.TicketUtils;
+import com.zoho.support.util.ToastHelper;
+import com.zoho.support.util.UserSuggestionAdapter;
+import com.zoho.support.util.ViewUtils;
+import com.zoho.evvevel.resources.FontManager;
+import app.locale2.ThemeHelper;
+import reply.actions.DiscardScheduledReply;
+import graphics.ColorAlphaUtils;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import app.attachment.AttachmentSheet;
+import com.google.android.material.snackbar.Snackbar;
+import com.zoho.support.component.RoundedBorderedImageView;
+import com.zoho.support.component.TintableImageView;
+import com.zoho.support.snippets.view.SnippetsActivity;
+import com.zoho.support.threads.domain.models.SendOptions;
+import com.zoho.support.threads.views.SendOptionsDialog;
+import com.zoho.support.util.OrgLevelPreferences;
+import com.zoho.support.util.OrgPermissionCache;
+import app.callbacks2.AbstractProgressCallback;
+import app.callbacks2.ProgressCallback;
+import app.domain.usecase.GetModuleUseCase;
+import usecase.ResultCallback;
+import app.model2.CustomModule;
+import app.usecase.MySnippetsUseCase;
+import entity.PortalEditions;
+import app.lookup2.ParcelableJsonModel;
+import androidx.loader.content.Loader;
+import android.graphics.PorterDuffColorFilter;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.provider.TaskRunner;
+import app.usecase.ResolveSnippetContentUseCase;
+import app.usecase.SharedSnippetsUseCase;
+import reply.actions.FetchReplyUseCase;
+import app.prefs.SessionPrefs;
+import com.zoho.support.ai.view.GenerateContentActivity;
+import com.zoho.support.ai.view.ReplyAssistanceActivity;
+import com.zoho.support.articles.view.SuggestedArticlesListActivity;
+import com.zoho.support.templates.view.EmailTemplateActivity;
+import com.zoho.support.util.SupportUtilsKt;
 
 /**
  * Compose screen for a case reply. It holds chip-based Cc input, a from-address picker, a web view
@@ -91,7 +205,7 @@ import org.json.JSONObject;
  */
 public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHandler.AsyncQueryListener,
         ActionDialogFragment.DialogActionListener, Reloadable, LoaderManager.LoaderCallbacks,
-        SplitButton.OnSplitClickListener, View.OnClickListener, WritingAssistanceListener {
+        SplitButton.Callbacks, View.OnClickListener, MapCallback {
     AttachmentRestrictionHelper restrictionHelper;
     private String uploadsListenerId;
     int composeType;
@@ -813,4 +927,2965 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     }
                 });
     }
-}
+
+    /**
+     * Static, so changing it affects every instance; when false, populateFields adds neither the
+     * quoted body nor the signature.
+     */
+    public static boolean SHOW_QUOTED_TEXT = true;
+    FileTypeRestriction attachmentHelper;
+    AutoCompleteTextView toField;
+    private boolean isSubmitting;
+    AutoCompleteTextView bccField;
+    String composedBody;
+    boolean updateTicketStatus;
+    FrameLayout chipContainer;
+    boolean isBodyEmpty;
+    boolean disableStatusChange;
+    String threadStatus;
+    String scheduleDateTime;
+    String draftDateText;
+    boolean isForward;
+    String bccAddress;
+    c_2 actionBarHelper;
+    String contactEmail;
+    String emailType;
+    private KeyboardHelper composeViewModel;
+    private SetSelectionViewModel selectionViewModel;
+    String sourceDepartmentId;
+    int draftType;
+    View bannerContainer;
+    CheckBox signatureCheckBox;
+    String departmentName;
+    WritingAssistanceOptionBottomSheet actionListener;
+    TextView articleLinkText;
+    ArrayList contactList, ccList, bccList;
+    ArrayList toRecipients, ccAddresses, bccAddresses;
+    ArrayList bccRecipients;
+    int LOADER_USER;
+    String content;
+    String ccJson, bccJson, attachmentsText, originalBccText;
+    boolean isEditMode2;
+    int chipAnimationDelay;
+    boolean hasSuggestion;
+    private AccessContext attachmentListener2;
+    private String closedStatus;
+    PortalCache localizedStrings;
+    String quotedText;
+
+    /**
+     * Defers the query to a later message on the looper of the thread that runs this.
+     */
+    private void postLoadThread() {
+        new Handler().post(this::queryThreads);
+    }
+
+    /**
+     * Clears scheduling and per-send flags, then asks the editor script for the final body; the
+     * content is not returned here.
+     */
+    private void fetchFinalContent() {
+        clearScheduledDate();
+        isBodyEmpty = true;
+        isForward = false;
+        isSubmitting = false;
+        editorWebView.runScript(editorWebView.buildScript("getFinalContent", null));
+    }
+
+    /**
+     * Returns a BitmapDrawable's own bitmap rather than a copy, so callers must not recycle it.
+     * Returns null when there is no drawable or drawing fails.
+     */
+    private Bitmap drawableToBitmap(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable == null) return null;
+
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+
+        try {
+            int width = drawable.getIntrinsicWidth();
+            int height = drawable.getIntrinsicHeight();
+            // Drawables such as ColorDrawable report -1 for intrinsic size, and createBitmap
+            // throws on zero or negative sizes, so a 40dp square is used instead.
+            if (width <= 0 || height <= 0) {
+                width = AppUtils.dpToPx(40.0F); // fallback size
+                height = width;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void loadThreadContent(Request.Priority priority) {
+        if (AppUtils.isNetworkConnected()) {
+            final String url = ZSupportAPICallHandler.getApiUrl(375);
+            final Uri uri = Uri.parse(url).buildUpon()
+                    .appendQueryParameter("orgId", orgId)
+                    .appendQueryParameter("entityId", caseId)
+                    .appendQueryParameter("needPublic", "true")
+                    .appendQueryParameter("excludeInlineImageFlag", "true").build();
+
+            final String toStr = uri.toString();
+
+            // The same org and entity ids go with the request and to restoreState, so the response
+            // handler knows which ticket it belongs to.
+            final Bundle responseParams = new Bundle();
+            responseParams.putString("orgId", orgId);
+            responseParams.putString("entityId", caseId);
+
+            final WafManager wafManager = WafManager.INSTANCE;
+            // When encryption yields data, the encrypted query is appended to the bare URL and the
+            // plain query is not sent; a null result falls back to the plain URL.
+            final EncryptedData encryptedData = wafManager.requestEncrypted(uri.getQuery(), orgId);
+            final String urlToSend = encryptedData != null ? wafManager.appendQueryParams(url, encryptedData) : toStr;
+
+            BaseRequest compose = new FeatureFlagRequest(ComposeFragment.this, Request.Method.POST,
+                    urlToSend,
+                    (Response.Listener<Bundle>) response -> restoreState(responseParams, response),
+                    ComposeFragment.this::onDraftError,
+                    "thread_content", responseParams, encryptedData, priority);
+
+            RequestQueue volleyQueue = VolleySingleton.getInstance().getRequestQueue();
+            // Tagging with the fragment lets every request it queued be cancelled together through
+            // RequestQueue.cancelAll.
+            compose.setTag(ComposeFragment.this);
+            TaskExecutor.post(() -> new Handler().post(() -> volleyQueue.add(compose)));
+        } else {
+            // Offline, the thread is read from the local provider instead, and a snackbar reports
+            // the missing connection.
+            TaskExecutor.post(this::postLoadThread);
+            AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), 0);
+        }
+    }
+
+    private void handleRecipientAction() {
+        switch (getSendErrorCode()) {
+            case 1:
+                showErrorDialog(getString(R.string.common_error_invalid_recipient), 1);
+                break;
+            case 6:
+                showSenderError();
+                break;
+            case 3:
+                showErrorDialog(getString(R.string.common_error_to_address_cannot_be_empty), 1);
+                break;
+            case 4:
+                // Long.parseLong throws NumberFormatException when caseId, orgId or departmentId
+                // is null or not numeric.
+                TicketData ticketData = new TicketData(Long.parseLong(caseId));
+                ticketData.setOrgId(Long.parseLong(orgId));
+                ticketData.setCreatedTime(Long.parseLong(departmentId));
+                ticketData.setTicketId(Long.parseLong(caseId));
+                ticketData.setLayoutName(closeStatusText);
+                ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
+
+                TicketListViewModel ticketListViewModel = new ViewModelProvider(requireActivity()).get(TicketListViewModel.class);
+                ticketListViewModel.setup(ticketData, null, localizedStrings);
+
+                SelectionBottomSheet2 dialog = SelectionBottomSheet2.Companion.newInstance(getResources().getString(R.string.common_send_and_update_status), "compose_status_picker", ticketListViewModel, null, closeStatusText);
+
+                dialog.show(getParentFragmentManager(), "StatusSelectionBottomSheet");
+
+                // The key here must match the "compose_status_picker" key given to newInstance
+                // above, or the chosen status never reaches handleSelection.
+                SelectionSheetBinder.observe(getViewLifecycleOwner(), selectionViewModel, "compose_status_picker", this::handleSelection);
+                break;
+        }
+
+    }
+
+    private void showFieldWithKeyboard(AutoCompleteTextView field) {
+        field.setVisibility(View.VISIBLE);
+        field.requestFocusFromTouch();
+        InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(field, 0);
+    }
+
+    /**
+     * A source department, when set, takes precedence over the current department.
+     */
+    private String getResolvedId() {
+        return sourceDepartmentId != null ? sourceDepartmentId : departmentId;
+    }
+
+    private void handleResponse(SuggestedArticle suggestedArticle) {
+        setSending(false);
+        if (suggestedArticle.getAttachmentCount() > 0) {
+            loadSuggestedAttachments(suggestedArticle);
+        }
+        insertTextAtCursor(suggestedArticle.getAnswer());
+
+    }
+
+    private void updateStatus(String status, String threadId) {
+
+        // Long.parseLong throws NumberFormatException when threadId, departmentId or orgId is null
+        // or not numeric.
+        TicketData ticketData = new TicketData(Long.parseLong(threadId));
+        ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
+        ticketData.setCreatedTime(Long.parseLong(departmentId));
+        ticketData.setLayoutName(threadId);
+        ticketData.setRecordId(Long.parseLong(threadId));
+        ticketData.setOrgId(Long.parseLong(orgId));
+
+
+        // On success only the status text is updated; the second callback opens the intermediary
+        // form for the same thread and status.
+        RuleValidator.saveWithoutDialog(ticketData, "status", status, () -> setStatusText(status), caseId, rootView, getContext(), () -> openIntermediaryForm(threadId, status));
+    }
+
+
+    private String getSenderText() {
+        return fromAddressView.getText().toString();
+    }
+
+    /**
+     * Hops to the UI thread because the callback may arrive on another thread; requireActivity
+     * throws IllegalStateException if the fragment has been detached by then.
+     */
+    private Unit onResponseReceived(SuggestedArticle suggestedArticle) {
+        requireActivity().runOnUiThread(() -> handleResponse(suggestedArticle));
+        return null;
+    }
+
+    /**
+     * Cc and Bcc are sent only when non-empty, threadId only for draft types 8 and 9, and
+     * ticketStatus only when a status update was requested.
+     */
+    private HashMap buildRequestParams() {
+        HashMap params = new HashMap();
+        params.put("orgId", orgId);
+        params.put("entityId", caseId);
+        params.put("channel", "email");
+        params.put("fromAddress", getSenderText());
+        params.put("accFrom", "android");
+        params.put("isPrivate", String.valueOf(composeViewModel.isPrivate()));
+        params.put("toAddress", AppUtils.joinWithCommas(toRecipients));
+
+        if (ccAddresses.size() != 0) {
+            params.put("ccAddress", AppUtils.joinWithCommas(ccAddresses));
+        }
+        if (bccAddresses.size() != 0) {
+            params.put("bccAddress", AppUtils.joinWithCommas(bccAddresses));
+        }
+        params.put("content", content);
+
+        // No attachments send an empty string; ids [11, 12] send "11,12".
+        params.put("attachmentIds", attachmentAdapter.getAttachmentIds() == null ? "" : AttachmentUtils.instance.joinWithDelimiter(attachmentAdapter.getAttachmentIds(), ","));
+
+        if (draftType == 8 || draftType == 9) {
+            params.put("threadId", threadId);
+        } else if (draftType == 16) {
+            params.put("isForward", (composeType == 3) ? "true" : "false");
+            // inReplyToThreadId is left out when there is no thread id.
+            if (!TextUtils.isEmpty(threadId)) params.put("inReplyToThreadId", threadId);
+        }
+        if (updateTicketStatus) {
+            params.put("ticketStatus", closedStatus);
+        }
+        return params;
+    }
+
+
+    /**
+     * A secondary contact in the Cc row needs confirmation before removal; any other chip is
+     * animated out straight away. Chips without a tag are ignored.
+     */
+    private void onRecipientChipClicked(Chip chip, ViewGroup layout, View mainLayout) {
+        if (chip != null && chip.getTag() != null) {
+            if (secondaryContacts.containsKey(chip.getTag().toString()) && layout == ccChipLayout) {
+                showRemoveChipDialog(chip, layout, chipContainer);
+            } else if (layout != null) {
+                chipContainer.setVisibility(View.GONE);
+                animateChipRemoval(chipAnimationDelay, (FlexboxLayout) layout, chip);
+            }
+            suggestionPopup.dismiss();
+        }
+    }
+
+    private void openScheduleReply() {
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity(), ScheduleReplyActivity.class);
+            intent.putExtra("orgId", orgId);
+            intent.putExtra("entityId", caseId);
+            intent.putExtra("THREAD_ID", threadId);
+            intent.putExtra("hidePrivateSelection", composeViewModel.isPrivateSelectionHidden());
+            intent.putExtra("isPrivateThreadEnabled", hasSuggestion);
+            intent.putExtra("isPrivate", composeViewModel.isPrivate());
+            // Status change is disabled by the flag or when the access context forbids it; with no
+            // access context only the flag counts.
+            intent.putExtra("disableStatusChange", disableStatusChange || (attachmentListener2 != null && !attachmentListener2.isStatusChangeAllowed()));
+            intent.putExtra("sendReply", getSecondaryContacts());
+            intent.putExtra("actionType", draftType);
+            intent.putExtra("scheduleDateTimeInUTC", draftDateText);
+            intent.putExtra("scheduleDateTime", scheduleDateTime);
+            intent.putExtra("scheduleTimeZone", bccAddress);
+            intent.putExtra("closedStatus", closedStatus);
+            intent.putExtra("showExternalRecipientAlert", hasExternalRecipients());
+            // The result comes back to onActivityResult under request code 261.
+            startActivityForResult(intent, 261);
+            getActivity().overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+        }
+    }
+
+    /**
+     * Acts on ACTION_DOWN only, so a press runs once rather than again on release; returning false
+     * lets the field still process the delete.
+     */
+    private boolean onBackspaceKey(View view, int id, KeyEvent ev) {
+        if (ev.getKeyCode() == KeyEvent.KEYCODE_DEL &&
+                ev.getAction() == KeyEvent.ACTION_DOWN) {
+            commitFocusedField();
+        }
+        return false;
+    }
+
+    /**
+     * LOADER_USER is the token that identifies this query when its result returns to the listener.
+     */
+    private void queryThreads() {
+        WeakAsyncQueryHandler mQueryHandler = new WeakAsyncQueryHandler(AppConstants.instance.getContentResolver(), this);
+        mQueryHandler.queryUri(LOADER_USER, SupportContract.SupportSingleThreadInfoColumns.CONTENT_URI,
+                null, "THREADID = ? AND RECORDID = ? ", new String[]{threadId, caseId}, null);
+    }
+
+    /**
+     * The event is null for plain IME actions, so Done is checked by action id; returning false
+     * keeps the default handling.
+     */
+    private boolean onEditorAction(TextView view, int id, KeyEvent ev) {
+        if ((ev != null && (ev.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || id == EditorInfo.IME_ACTION_DONE) {
+            updateFocusedRecipient();
+        }
+        return false;
+    }
+
+    private int getErrorStringRes(ErrorResult error) {
+        if (ErrorCode.FORBIDDEN.equals(error.errorCode)) {
+            return R.string.common_unauthorised;
+        } else if (ErrorCode.UNPROCESSABLE_ENTITY.equals(error.errorCode) && "This action cannot be performed on a locked ticket".equals(error.message)) {
+            return R.string.reply_compose_restriction;
+        }
+        return R.string.common_error_while_sending_email;
+    }
+
+    private void onSuggestionSelected(final AutoCompleteTextView field, final FlexboxLayout layout, AdapterView<?> parent, View view, int index, long id) {
+        addRecipientChip(field, layout, view, null, true);
+    }
+
+    /**
+     * Which list becomes the suggestion and which fills To depends on the thread direction: for
+     * outgoing or forwarded threads primaryList is the suggestion and secondaryList fills To, and
+     * for incoming ones the roles swap.
+     */
+    private void populateFields(String primaryList, String secondaryList, String tertiaryList, String quaternaryList, String multiValueString) {
+        switch (composeType) {
+            case 1, 2 -> {
+                if (AppUtils.containsAllWords(threadStatus, "Out Going Message") || AppUtils.containsAllWords(threadStatus, "Forward Message")) {
+                    showSuggestion(primaryList);
+                    populateRecipients(secondaryList, contactList);
+                } else if (AppUtils.containsAllWords(threadStatus, "Incoming Message") || AppUtils.containsAllWords(threadStatus, "Survey Thread") ||
+                        AppUtils.containsAllWords(threadStatus, "Incoming Offline Chat") || AppUtils.containsAllWords(threadStatus, "Incoming chat") ||
+                        AppUtils.containsAllWords(threadStatus, "Forum Incoming")) {
+                    showSuggestion(secondaryList);
+                    populateRecipients(primaryList, contactList);
+                    if (composeType == 2) {
+                        populateRecipients(secondaryList, ccList);
+                        // ArrayList.remove(Object) drops only the first entry equal to the sender
+                        // text, so a second copy of that address stays in Cc.
+                        ccList.remove(getSenderText());
+                    }
+                } else if ("Case Description".equals(threadStatus)) {
+                    showSuggestion(null);
+                    if (primaryList != null) {
+                        populateRecipients(primaryList, contactList);
+                    } else if (contactEmail != null) {
+                        populateRecipients(contactEmail, contactList);
+                    }
+                } else {
+                    showSuggestion(null);
+                    populateRecipients(secondaryList, contactList);
+                }
+                if (composeType == 2) {
+                    populateRecipients(tertiaryList, ccList);
+                }
+                // This runs after the direction branch above, adding to the same lists rather than
+                // replacing what that branch filled.
+                if (composeMode == 7) {
+                    showSuggestion(primaryList);
+                    if (isEditMode2)
+                        populateRecipients(secondaryList, contactList);
+                    populateRecipients(tertiaryList, ccList);
+                    populateRecipients(quaternaryList, bccList);
+                    if (bccList.size() > 0) {
+                        addRecipientChips(bccField, bccList);
+                    }
+                }
+
+            }
+            case 3 -> {
+                if (AppUtils.containsAllWords(threadStatus, "Out Going Message") || AppUtils.containsAllWords(threadStatus, "Forward Message")) {
+                    showSuggestion(primaryList);
+                } else if (AppUtils.containsAllWords(threadStatus, "Incoming Message") || AppUtils.containsAllWords(threadStatus, "Survey Thread") ||
+                        AppUtils.containsAllWords(threadStatus, "Incoming chat") || AppUtils.containsAllWords(threadStatus, "Incoming Offline Chat") ||
+                        AppUtils.containsAllWords(threadStatus, "Forum Incoming")) {
+                    showSuggestion(secondaryList);
+                } else {
+                    showSuggestion(null);
+                }
+            }
+            case 4, 7 -> {
+                showSuggestion(primaryList);
+                populateRecipients(tertiaryList, ccList);
+                populateRecipients(secondaryList, contactList);
+                populateRecipients(quaternaryList, bccList);
+                if (bccList.size() > 0) {
+                    addRecipientChips(bccField, bccList);
+                }
+            }
+        }
+
+        // Snapshots of the lists and sender as first populated, taken before any chips are added
+        // or the user edits anything.
+        ccJson = contactList.toString();
+        bccJson = ccList.toString();
+        originalBccText = bccList.toString();
+        attachmentsText = getSenderText();
+        addRecipientChips(toField, contactList);
+        addRecipientChips(ccField, ccList);
+        if (!isEditMode2)
+            addSenderToCc();
+        loadContactDetails();
+
+        if (SHOW_QUOTED_TEXT) {
+            if (composedBody != null) {
+                if (threadStatus != null && !threadStatus.toLowerCase(Locale.US).contains("draft") && !isEditMode2) {
+                    quotedText = "";
+
+                    // The header is dropped when the value is empty or the literal text "null",
+                    // leaving a quote block with no "on ... wrote" line.
+                    if (!TextUtils.isEmpty(multiValueString) && !"null".equals(multiValueString)) {
+
+                        quotedText = getResources().getString(R.string.tickets_on_wrote,
+                                DateTimeUtil.formatGmt(emailType, "EEE, dd MMM yyyy HH:mm:ss Z"),
+                                multiValueString
+                        );
+                    }
+
+                    // Only the header line is HTML-escaped; composedBody is already HTML and is
+                    // wrapped as-is inside the blockquote.
+                    composedBody = "<blockquote style=\"border-left: 1px solid #BFBFBF;padding-left: 6px; margin-left: 10px;\"><meta> <div>"
+                            + Html.escapeHtml(quotedText) + "<br/></div><br> " + composedBody + "</blockquote> ";
+                }
+                // JSONObject.quote turns the body into a quoted JavaScript string literal with
+                // quotes and newlines escaped; threadId and the host URL are spliced into the
+                // script as written.
+                editorWebView.runScript("javascript:setMessage(" + JSONObject.quote(composedBody) + "," + isEditMode2 + ",'" + "visitorIcon_" + threadId + "'," + "'" + "hiddenVisitorDiv_" + threadId + "'" + " , '" + ZSupportAPICallHandler.getDeskHostUrl(getContext()) + "')");
+            }
+
+            if (!isEditMode2)
+                applySignature();
+        }
+        attachmentList.setVisibility(View.VISIBLE);
+    }
+
+    private void showFieldWithFocus(AutoCompleteTextView field) {
+        field.setVisibility(View.VISIBLE);
+        field.requestFocusFromTouch();
+        // Puts the cursor after any existing text so typing appends.
+        if (field.getText().length() > 0) {
+            field.setSelection(field.getText().length());
+        }
+
+        InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        lManager.showSoftInput(field, 0);
+    }
+
+    /**
+     * Skipped once detached or after state is saved, so the view model is never changed after
+     * onSaveInstanceState.
+     */
+    private void applyPrivacy(boolean isPrivate) {
+        if (isAdded() && !isStateSaved()) {
+            composeViewModel.setPrivate(isPrivate);
+
+
+            composeViewModel.setPendingUpdate(false);
+            composeViewModel.updatePrivacyState(true, false);
+        }
+    }
+
+    /**
+     * Posting waits until the field has been laid out before focusing it and showing the keyboard.
+     */
+    private void postFocusField(AutoCompleteTextView field, View row) {
+        field.post(() -> showFieldWithFocus(field));
+    }
+
+    private void openAttachmentPicker() {
+        Analytics.trackEvent(1168);
+
+        if (!NetworkUtils.isConnected()) {
+            AttachmentUtils.instance.showErrorToast(R.string.common_no_network_connection);
+            return;
+        }
+
+        int filesSelected = attachmentAdapter.getAttachmentIds() == null ? 0 : attachmentAdapter.getAttachmentIds().size();
+
+        if (10 == filesSelected) {
+            AttachmentUtils.instance.showToast(getString(R.string.common_file_size_exceed_limit, 10));
+            return;
+        }
+        // Example: with 3 files attached the chooser allows 10 - 3 = 7 more.
+        int remainingFiles = 10 - (attachmentAdapter.getAttachmentIds() != null ? attachmentAdapter.getAttachmentIds().size() : 0);
+        AttachmentUtils.instance.openFileChooserDialog(getChildFragmentManager(), remainingFiles, 20480000L, getActivity());
+    }
+
+    /**
+     * Without Bcc recipients an empty set is returned and no domains are collected.
+     */
+    private Set getSelectedRecipients() {
+        return bccRecipients != null && !bccRecipients.isEmpty() ? EmailRecipientUtils.collectDomains(bccRecipients, contactEmail) : Collections.emptySet();
+    }
+
+    /**
+     * Unchecking collapses the chips; checking rebuilds them from the field's tag.
+     */
+    private void onRecipientToggled(AutoCompleteTextView field, FlexboxLayout layout, View row, boolean checked) {
+        if (!checked) {
+            collapseChips(field, layout);
+            return;
+        }
+        restoreChipsFromTag(field, layout);
+    }
+
+    /**
+     * Restricted entries are gathered first and removed in a second loop, because removing from
+     * the list while iterating it would throw ConcurrentModificationException. Each blocked domain
+     * is listed once, in first-seen order, and the dialog appears only when at least one was
+     * found.
+     */
+    private void removeDuplicateContacts(List contacts) {
+        Set invalid = new HashSet<>();
+        List blocked = new ArrayList<>();
+
+        for (RecordModel contacDetails : (List<RecordModel>) contacts) {
+            String emailId = contacDetails.details.getSummary();
+            String domain = attachmentHelper.getFileExtension(emailId).toLowerCase();
+            if (attachmentHelper.isRestricted(domain)) {
+                if (!blocked.contains(domain)) {
+                    blocked.add(domain);
+                }
+                invalid.add(contacDetails);
+            }
+        }
+        for (RecordModel email : (Set<RecordModel>) invalid) {
+            contacts.remove(email);
+        }
+        if (!(blocked.isEmpty()))
+            attachmentHelper.showDialog(blocked, getChildFragmentManager());
+    }
+
+    /**
+     * draftDateText is parsed as a UTC timestamp in ISO form; discard cancels the schedule and
+     * edit goes through the save-draft path.
+     */
+    private void showScheduleBanner() {
+
+        bannerContainer.findViewById(R.id.schedule_banner).setVisibility(View.VISIBLE);
+        TextView infoText = (TextView) bannerContainer.findViewById(R.id.schedule_info_text);
+        infoText.setText(getString(R.string.common_schedule_banner_msg, DateTimeUtil.formatShortRelative(draftDateText, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
+        infoText.requestFocus();
+        bannerContainer.findViewById(R.id.discard_schedule).setOnClickListener(view -> onCancelClick(view));
+        bannerContainer.findViewById(R.id.edit_schedule).setOnClickListener(view -> onSaveDraftClick(view));
+    }
+
+    private void showTemplateDownloading() {
+        initActionBar(getString(R.string.downloading_template));
+    }
+
+    /**
+     * Success refreshes with the returned template id; both success and error dismiss the helper,
+     * and errors show nothing to the user.
+     */
+    private void requestOrgContacts() {
+        CreateTemplateUseCase.CreateTemplateRequestValues requestValues = new CreateTemplateUseCase.CreateTemplateRequestValues(departmentId, orgId);
+        UseCaseHandler useCase = UseCaseHandler.getInstance();
+        useCase.execute(UseCaseHandler.UseCaseProvider.createNoticeUseCase(), requestValues, new BackgroundTask.TaskCallback<CreateTemplateUseCase.CreateTemplateResponseValue>() {
+            @Override
+            public void onProgress(int current) {
+            }
+
+            @Override
+            public void onSuccess(CreateTemplateUseCase.CreateTemplateResponseValue values) {
+                refreshThread(values.getTemplateId());
+                actionBarHelper.dismiss();
+
+            }
+
+            @Override
+            public void onError(ErrorResult error) {
+                String message = error.message;
+                actionBarHelper.dismiss();
+            }
+        });
+    }
+	boolean hasSignature;
+	private boolean hasPendingDraft;
+	FlexboxLayout toChipLayout;
+	private boolean isLoading;
+	FlexboxLayout bccChipLayout;
+	private boolean isCcVisible;
+	boolean isPrivateThread;
+	String defaultSender;
+	String detailText;
+	Date scheduledDate;
+	ConstraintLayout footerLayout;
+	String initialContent;
+	boolean isTicketUpdate;
+	boolean isClosureNotificationEnabled;
+	String formData;
+	CheckBox ticketNumberCheckBox;
+	public boolean isEditMode = false;
+	public boolean isReviewMode = false;
+	ArrayList contactEmails;
+	ArrayList senderAddresses;
+	// Sender address last added to the cc chips
+	String previousCcSender;
+	int threadQueryToken;
+	String ccListText;
+	String senderEmail;
+	boolean draftMode;
+	boolean isThreadReply;
+
+	private void submitTicketUpdate() {
+		Analytics.logEvent(328);
+		try {
+			// A JSONException from this parse or from the "cf" and "lookUpFields" reads below ends
+			// the method before the keyboard is hidden or any save starts. orgId and departmentId
+			// must be numeric strings, because the NumberFormatException from Long.valueOf is not
+			// caught here.
+			JSONObject ticketPayload = new JSONObject(this.formData);
+			TicketData ticketData = new TicketData(this.accountId);
+			ticketData.setCreatedTime(Long.valueOf(this.departmentId));
+			ticketData.setOrgId(Long.valueOf(this.orgId));
+			ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
+			ticketData.setModifiedTime(this.accountId);
+			Ticket2 ticket2 = new Ticket2(0L);
+
+			// These keys are stripped so the payload carries only ticket fields; custom and lookup
+			// fields travel separately through the setters on ticket2.
+			ticketPayload.remove("accountId");
+			if (!ticketPayload.isNull("cf")) {
+				ticket2.setCustomFields(ticketPayload.getJSONObject("cf"));
+			}
+			if (!ticketPayload.isNull("lookUpFields")) {
+				ticket2.setLookUpFields(ticketPayload.getJSONObject("lookUpFields"));
+			}
+			ticketPayload.remove("description");
+			if (ticketPayload.has("uploads")) {
+				ticketPayload.remove("uploads");
+			}
+			if (ticketPayload.has("cc_emails")) {
+				ticketPayload.remove("cc_emails");
+			}
+			ticketPayload.remove("lookUpFields");
+			ticketPayload.put("ticketCreationType", "sendAsEmail");
+			ticket2.setPayload(ticketPayload);
+			ticket2.setClosureNotification(this.isClosureNotificationEnabled);
+
+			final TicketSaveUseCase.SaveRequest saveRequest =
+					new TicketSaveUseCase.SaveRequest(ticketData, ticket2, this.isTicketUpdate, false);
+			AppUtils.hideKeyboard(getActivity());
+			initActionBar(getString(isTicketUpdate
+					? R.string.updating_ticket
+					: R.string.edit_adding_request_please_wait));
+
+			AppProviders.getComponent().execute(
+					AppProviders.UseCaseProvider.createFolderUseCase(),
+					saveRequest,
+					new BackgroundTask.TaskCallback<TicketSaveUseCase.SaveResponse>() {
+						@Override
+						public void onSuccess(TicketSaveUseCase.SaveResponse saveResponse) {
+							ComposeFragment.dismissComposeDialog(ComposeFragment.this);
+							// The new ticket id becomes caseId, which buildRequestParams2 sends as
+							// entityId, so the getFinalContent result that follows builds the
+							// email against the saved ticket.
+							caseId = String.valueOf(saveResponse.getEntityId().getId());
+							isForward = true;
+							editorWebView.runScript(editorWebView.buildScript("getFinalContent", null));
+						}
+
+						@Override
+						public void onError(ErrorResult errorResult) {
+							ComposeFragment.dismissComposeDialog(ComposeFragment.this);
+							Intent i = new Intent();
+							i.putExtra("isError", true);
+							i.putExtra("errorCode", errorResult.code);
+							i.putExtra("errorMessage", errorResult.message);
+							i.putExtra("isUpdate", saveRequest.isUpdate);
+							// The caller tells failure apart by the "isError" extra, not by the
+							// result code, which is RESULT_OK here too.
+							getActivity().setResult(Activity.RESULT_OK, i);
+							ComposeFragment.closeCompose(ComposeFragment.this, false);
+						}
+
+						@Override
+						public void onProgress(int i) {}
+					});
+		} catch (JSONException ignored) {}
+	}
+
+	private void showTemplateLoading() {
+		initActionBar(getString(R.string.template_loading_template));
+	}
+
+	private void addRecipientChips(AutoCompleteTextView field, ArrayList emails) {
+		for (String email : (ArrayList<String>) emails) {
+			new Chip(getContext()).setText(email);
+			if (field.getId() == toField.getId()) {
+				addRecipientChip(toField, toChipLayout, null, email, false);
+			} else if (field.getId() == ccField.getId()) {
+				addRecipientChip(ccField, ccChipLayout, null, email, false);
+				addCcButton.setVisibility(View.GONE);
+				ccField.setVisibility(View.VISIBLE);
+				ccChipLayout.setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.cc_compose).setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.cc_divider).setVisibility(View.VISIBLE);
+				if (bccField.getVisibility() == View.VISIBLE) {
+					addBccButton.setVisibility(View.GONE);
+				} else {
+					// The bcc button shows only while the bcc row is still hidden.
+					addBccButton.setVisibility(View.VISIBLE);
+				}
+			} else if (field.getId() == bccField.getId()) {
+				addRecipientChip(bccField, bccChipLayout, null, email, false);
+				// Adding a bcc address also reveals the cc row, so the bcc row never shows without
+				// it.
+				addCcButton.setVisibility(View.GONE);
+				ccField.setVisibility(View.VISIBLE);
+				ccChipLayout.setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.cc_compose).setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.cc_divider).setVisibility(View.VISIBLE);
+				addBccButton.setVisibility(View.GONE);
+				bccField.setVisibility(View.VISIBLE);
+				bccChipLayout.setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.bcc_compose).setVisibility(View.VISIBLE);
+				bannerContainer.findViewById(R.id.bcc_divider).setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	private void refreshComposeState() {
+		dismissProgressDialog();
+	}
+
+	private void refreshAllChipLayouts() {
+		refreshChips(toChipLayout);
+		refreshChips(ccChipLayout);
+		refreshChips(bccChipLayout);
+	}
+
+	private void applyToolbarInsets(View toolbar, Insets insets) {
+		if (toolbar == null) {
+			return;
+		}
+		// Top inset pads the outer toolbar, and side insets pad the inner common_toolbar, so
+		// neither edge is padded twice.
+		toolbar.setPadding(0, insets.top, 0, 0);
+		View common_toolbar = toolbar.findViewById(R.id.common_toolbar);
+		if (common_toolbar != null) {
+			common_toolbar.setPadding(insets.left, 0, insets.right, 0);
+		}
+	}
+
+	private HashMap buildRequestParams2() {
+		HashMap params = new HashMap<>();
+		params.put("orgId", orgId);
+		params.put("entityId", caseId);
+		params.put("channel", "email");
+		params.put("fromAddress", getSenderText());
+		params.put("accFrom", "android");
+		// Edit mode always sends isPrivate as "false", whatever the view model allows.
+		params.put("isPrivate", String.valueOf(!isEditMode && composeViewModel.allowsPrivate()));
+		params.put("toAddress", AppUtils.joinWithCommas(this.toRecipients));
+		// cc, bcc, thread and attachment keys are left out entirely when empty, not sent as empty
+		// strings.
+		if (ccAddresses.size() != 0) {
+			params.put("ccAddress", AppUtils.joinWithCommas(this.ccAddresses));
+		}
+		if (bccAddresses.size() != 0) {
+			params.put("bccAddress", AppUtils.joinWithCommas(this.bccAddresses));
+		}
+		params.put("content", this.content);
+		params.put("action", getActionName(composeType));
+		if (!TextUtils.isEmpty(this.threadId)) {
+			params.put("inReplyToThreadId", this.threadId);
+		}
+		if (this.attachmentAdapter.getAttachmentIds() != null
+				&& !this.attachmentAdapter.getAttachmentIds().isEmpty()) {
+			params.put("attachmentIds", AttachmentUtils.instance.joinWithDelimiter(
+					this.attachmentAdapter.getAttachmentIds(), ","));
+		}
+		// sendAsEmailMode is sent only in edit mode, taken from the ticket-number checkbox.
+		if (isEditMode) {
+			String mode = ticketNumberCheckBox.isChecked() ? "includeTicketNumber" : "removeTicketNumber";
+			params.put("sendAsEmailMode", mode);
+		}
+		if (closeOnSend) {
+			params.put("ticketStatus", closedStatus);
+		}
+		return params;
+	}
+
+	private void hideLoadingLayout() {
+		footerLayout.setVisibility(View.GONE);
+	}
+
+	private void refreshChips(FlexboxLayout chipLayout) {
+		if (chipLayout == null) return;
+		// The last child is the input field; with hidden chips a '+n' chip sits before it
+		int chipCount = chipLayout.getTag() == null
+				? chipLayout.getChildCount() - 1
+				: chipLayout.getChildCount() - 2;
+		for (int i = 0; i < chipCount; i++) {
+			View child = chipLayout.getChildAt(i);
+			if (child instanceof Chip) {
+				styleChip2((Chip) child);
+			}
+		}
+		// Hidden chips are not children of the layout, so the loop above never reaches them and
+		// they are styled here.
+		List<Chip> hiddenChips = (List<Chip>) chipLayout.getTag();
+		if (hiddenChips != null) {
+			for (Chip hiddenChip : hiddenChips) {
+				styleChip2(hiddenChip);
+			}
+		}
+	}
+
+	/**
+	 * Bottom padding is a.bottom minus the larger of b.bottom and, only while the IME is showing,
+	 * a.bottom. For example, a.bottom=48 and b.bottom=20 give 28 with the keyboard hidden and 0
+	 * with it shown.
+	 */
+	private void applyMaxPadding(View v, Insets a, Insets b, Insets ime) {
+		if (v == null) return;
+		int pad = Math.max(ime.bottom > 0 ? a.bottom : 0, b.bottom);
+		v.setPadding(a.left, v.getPaddingTop(), a.right, Math.max(0, a.bottom - pad));
+	}
+
+	private void jumpToHashRef() { editorWebView.runScript(editorWebView.buildScript("hashref", null)); }
+
+	private void prepareFinalSend(boolean closeOnSend) {
+		this.closeOnSend = closeOnSend;
+		// Unlike sendForStatus, this path always sets isForward false and draftMode true.
+		isForward = false;
+		draftMode = true;
+		isCcVisible = false;
+		isSubmitting = false;
+		editorWebView.runScript(editorWebView.buildScript("getFinalContent", null));
+	}
+
+	private void applyHorizontalPadding(View v, Insets ime) {
+		if (v == null) return;
+		v.setPadding(ime.left, v.getPaddingTop(), ime.right, v.getPaddingBottom());
+	}
+
+	private String getSaveButtonTitle() {
+		return getString(shouldShowSignature() ? R.string.compose_save_reply : R.string.compose_draft_title);
+	}
+
+	private void loadInitialContent() {
+		insertText(initialContent);
+	}
+
+	private void styleChip2(Chip chip) {
+		// The chip tag holds the address. Chips without a tag, or whose tag is not a valid email,
+		// keep their current look.
+		if (chip == null || chip.getTag() == null || getContext() == null) {
+			return;
+		}
+		String email = chip.getTag().toString();
+		if (!AppUtils.isValidEmail(email)) {
+			return;
+		}
+		if (validateRecipient(email)) {
+			// The colour is derived from both the address and caseId.
+			int color = TagColors.colorFor(TagColors.pickColorName(email, caseId));
+			int[] colors = new int[]{color};
+			int[][] states = new int[][]{new int[]{}};
+			chip.setChipBackgroundColor(new ColorStateList(states, colors));
+			chip.setTextAppearanceResource(R.style.ChipWhiteText);
+			ImageUtility iu = ImageUtility.INSTANCE;
+			Bitmap bmp = iu.toCircularBitmap(iu.createAvatarBitmapWithBorder(email, email, Color.WHITE, color));
+			chip.setChipIcon(new BitmapDrawable(getContext().getResources(), bmp));
+		} else {
+			chip.setTextAppearanceResource(R.style.ChipBlackText);
+			chip.setChipBackgroundColorResource(R.color.chip_background_light);
+			ImageUtility iu = ImageUtility.INSTANCE;
+			Bitmap bmp = iu.toCircularBitmap(iu.createDefaultAvatar(email, email));
+			chip.setChipIcon(new BitmapDrawable(getContext().getResources(), bmp));
+		}
+		setChipDescription(chip, email, validateRecipient(email));
+	}
+
+	private String getSecondaryContactIds() {
+		Set contactKeys = secondaryContacts.keySet();
+		ArrayList contactIds = new ArrayList<>();
+		// Entries with null values are skipped. The result uses ArrayList.toString, e.g. "[12,
+		// 34]", and is "[]" when none remain.
+		for (String key : (Set<String>) contactKeys) {
+			if (secondaryContacts.get(key) != null)
+				contactIds.add(Long.valueOf(((CustomerListModel) secondaryContacts.get(key)).getCustomerId()));
+		}
+		return contactIds.toString();
+	}
+
+	private void loadExtensionContent() {
+		insertText(getArguments().getString("contentFromExtension"));
+	}
+
+	private void setChipDescription(Chip chip, String email, boolean isExternal) {
+		if (isExternal) {
+			CharSequence name = chip.getText() != null && chip.getText().length() > 0 ? chip.getText() : email;
+			chip.setContentDescription(getString(R.string.talkback_external_recipient, name));
+		} else {
+			chip.setContentDescription(null);
+		}
+	}
+
+	private void showCcFieldAndFocus(View ccView) {
+		ccView.setVisibility(View.GONE);
+		ccField.setVisibility(View.VISIBLE);
+		ccField.requestFocus();
+		ccChipLayout.setVisibility(View.VISIBLE);
+		bannerContainer.findViewById(R.id.cc_compose).setVisibility(View.VISIBLE);
+		bannerContainer.findViewById(R.id.cc_divider).setVisibility(View.VISIBLE);
+		addBccButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Starts sending the message.
+	 *
+	 * @param status true if closing the ticket after sending, false otherwise
+	 */
+	private void sendForStatus(boolean status) {
+		closeOnSend = status;
+		isCcVisible = false;
+		isSubmitting = false;
+		// Edit mode validates before fetching content. The other paths ask the editor for final
+		// content straight away.
+		if (isEditMode) {
+			validateBeforeSend();
+		} else if (isReviewMode) {
+			// In review mode, isForward holds only when composeMode is 7.
+			isForward = (composeMode == 7);
+			draftMode = true;
+			isCcVisible = true;
+			editorWebView.runScript(editorWebView.buildScript("getFinalContent", null));
+		} else {
+			isForward = true;
+			editorWebView.runScript(editorWebView.buildScript("getFinalContent", null));
+		}
+	}
+
+	private void showBccFieldAndFocus(View bccView) {
+		bccView.setVisibility(View.GONE);
+		bccField.setVisibility(View.VISIBLE);
+		bccField.requestFocus();
+		bccChipLayout.setVisibility(View.VISIBLE);
+		bannerContainer.findViewById(R.id.bcc_compose).setVisibility(View.VISIBLE);
+		bannerContainer.findViewById(R.id.bcc_divider).setVisibility(View.VISIBLE);
+	}
+
+	private void queryThreadMessages() {
+		WeakAsyncQueryHandler queryHandler = new WeakAsyncQueryHandler(AppConstants.instance.getContentResolver(), this);
+		// threadQueryToken identifies this query's result in the AsyncQueryListener callback.
+		queryHandler.queryUri(threadQueryToken, SupportDatabaseContract.SupportThreadDetailsColumns.CONTENT_URI, null, "THREADID = ? ", new String[]{threadId}, null);
+	}
+
+	private void applyContactRecipients() {
+		setContactRecipients(contactEmail, contactEmails);
+	}
+
+	// Looks up the contact's email address and applies it on the UI thread
+	private void loadContactEmail() {
+		Cursor cursor = AppProviders.RepositoryProvider.contactRepository()
+				.getContactCursor(Long.parseLong(contactId), com.zoho.support.coroutinebase.domain.model.Module.CONTACTS);
+		if (cursor.moveToFirst()) {
+			contactEmail = cursor.getString(cursor.getColumnIndex("EMAIL"));
+			cursor.close();
+			TaskExecutor.postUI(() -> applyContactRecipients());
+		}
+	}
+
+	private void addSenderToCc() {
+		// Types 3, 4 and 7 never get the sender copied into cc. The membership check uses the
+		// English-lowercased address, but the address is added as typed.
+		if (composeType != 4 && composeType != 7 && composeType != 3 && hasSignature
+				&& !ccList.contains(senderEmail.toLowerCase(Locale.ENGLISH))) {
+			ccList.add(senderEmail);
+			previousCcSender = senderEmail;
+			ArrayList senders = new ArrayList<>();
+			senders.add(senderEmail);
+			addRecipientChips(ccField, senders);
+			ccListText = ccList.toString();
+		}
+	}
+
+	private void addCcRecipients(ArrayList recipients) {
+		// Compose types 1, 3, 4 and 7 never receive these cc recipients.
+		if (composeType != 1 && composeType != 4 && composeType != 7 && composeType != 3
+				&& recipients != null && recipients.size() > 0) {
+			if (ccList.size() != 0 && ccChipLayout.getChildCount() > 1) {
+				// De-duplication runs only when cc already has chips besides the input field. It
+				// removes entries from the caller's list in place.
+				recipients.removeAll(ccList);
+			}
+			ccList.addAll(recipients);
+			ccListText = ccList.toString();
+			addRecipientChips(ccField, recipients);
+		}
+	}
+
+	private void onRetryClick(View v) {
+		Analytics.logEvent(2097);
+		reloadContent();
+	}
+
+	private void updateReplyOptions(ArrayList recipients) {
+		if (!isThreadReply) {
+			// Because && binds tighter than ||, this reads (no pending draft and private thread)
+			// or type 3.
+			if (!hasPendingDraft && isPrivateThread || composeType == 3) {
+				applyReplyRestriction(true);
+				return;
+			}
+			clearReplyRestriction();
+			return;
+		}
+		// In a thread reply, having the contact's address among the recipients (ignoring case)
+		// clears the restriction. Otherwise it is applied as false only when public replies are
+		// not allowed.
+		if (composeType != 3 && !AppUtils.textEquals(threadStatus, "Forward Draft")) {
+			if (recipients != null && recipients.size() > 0) {
+				for (int i = 0; i < recipients.size(); i++) {
+					if (((String) recipients.get(i)).equalsIgnoreCase(contactEmail)) {
+						clearReplyRestriction();
+						return;
+					}
+				}
+				if (!composeViewModel.allowsPublic()) {
+					applyReplyRestriction(false);
+					return;
+				}
+			} else if (!composeViewModel.allowsPublic()) {
+				applyReplyRestriction(false);
+			}
+			return;
+		}
+		// Type 3 and "Forward Draft" replies always get the restriction applied as true.
+		applyReplyRestriction(true);
+	}
+
+	private void showSenderError() {
+		// There are three cases: no sender at all, only a saved sender that is not in the list, or
+		// a list from which a new address must be chosen.
+		if (this.senderAddresses.isEmpty() && this.senderEmail.isEmpty()) {
+			showErrorDialog(getString(R.string.no_from_address), 6);
+		} else if (this.senderAddresses.isEmpty()) {
+			showErrorDialog(getString(R.string.common_error_invalid_sender, senderEmail), 6);
+		} else {
+			showErrorDialog(getString(R.string.common_error_select_new_address), 6);
+		}
+	}
+
+	private void onEditButtonClick(View v) {
+		openEditThread();
+	}
+
+	private void parseDraftDate() {
+		String draftDateText = this.draftDateText;
+		if (draftDateText != null) {
+			scheduledDate = DateTimeUtil.parseDate(draftDateText);
+		}
+	}
+
+	private void validateBeforeSend() {
+		int errorCode = getSendErrorCode();
+		// Codes other than 1, 3, 4 and 6 do nothing. Code 3 reuses dialog id 1.
+		switch (errorCode) {
+			case 1:
+				showErrorDialog(getString(R.string.common_error_invalid_recipient), 1);
+				break;
+			case 3:
+				showErrorDialog(getString(R.string.common_error_to_address_cannot_be_empty), 1);
+				break;
+			case 6:
+				showSenderError();
+				break;
+			case 4:
+				// Code 4 means the message can go. It shows the external-recipient alert when it
+				// can send now, and otherwise the send-as-email dialog.
+				if (canSendNow()) {
+					isLoading = true;
+					showExternalRecipientAlert();
+				} else {
+					showSendAsEmailDialog();
+				}
+				break;
+		}
+	}
+
+	private boolean containsAnyRecipient(List list, Set recipients) {
+		// A null list has no recipients and yields false.
+		if(list==null) return false;
+		for(String recipient: (List<String>)list) {
+			if(EmailRecipientUtils.isExternalRecipient(recipient, recipients)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void runSmartCompose() {
+		if (contentLocked) {
+			return;
+		}
+		editorWebView.runScript(editorWebView.buildScript("smartcomposeinwebview", null));
+	}
+
+	private void restoreThreadState(Bundle savedInstanceState) {
+		// A saved thread id means a reply to an existing thread, which is reloaded from the
+		// database. Otherwise compose starts fresh from the arguments.
+		if (savedInstanceState.getString("threadid") != null) {
+			threadId = savedInstanceState.getString("threadid");
+			threadStatus = savedInstanceState.getString("Thread Status");
+			queryThreads();
+		} else {
+			threadStatus = "Case Description";
+			populateFromArguments();
+			populateFields(null, null, null, null, null);
+		}
+	}
+
+	/**
+	 * Replaces the cc chip added for the previous sender with one for the new sender email. If no
+	 * such chip is found, the new one is appended, going into the hidden list when a '+n' chip
+	 * exists.
+	 */
+	private void updateCcChip(String email) {
+		if (!hasSignature
+				|| composeType == 3) {
+			return;
+		}
+		int existingChipCount = ccChipLayout.getChildCount();
+		boolean isUpdated = false;
+
+		if (existingChipCount > 1) {  // ccChipLayout holds chips besides the input field
+			final List<Chip> hiddenChips = (List<Chip>) ccChipLayout.getTag();
+			if (hiddenChips != null && previousCcSender != null) { // '+n' chips available
+				for (int childCount = 0; childCount < hiddenChips.size() && !isUpdated; childCount++) {
+					Chip chip = hiddenChips.get(childCount);// iterating hidden chips.
+					if (chip.getTag().equals(previousCcSender)) {
+						// An empty email removes the previous sender chip instead of renaming it.
+						if (!email.equals("")) {
+							createRecipientChip(email, chip);
+						} else {
+							hiddenChips.remove(chip);
+						}
+						isUpdated = true;
+					}
+					addOverflowChip();
+				}
+				ccChipLayout.setTag(hiddenChips);
+
+				// Minus 2 skips both the '+n' chip and the input field, which sit last and are not
+				// sender chips.
+				for (int childCount = 0; childCount < ccChipLayout.getChildCount() - 2 && !isUpdated; childCount++) {
+					Chip visibleChip = (Chip) ccChipLayout.getChildAt(childCount); // iterating visible chips.
+					if (previousCcSender != null && visibleChip.getTag().equals(previousCcSender)) {
+						if (!email.equals("")) {
+							createRecipientChip(email, visibleChip);
+						} else {
+							ViewGroup parent = (ViewGroup) visibleChip.getParent();
+							if (parent != null) {
+								// The removal is posted, so the child count used by this loop
+								// stays unchanged while it runs.
+								parent.post(() -> parent.removeView(visibleChip));
+							}
+						}
+						isUpdated = true;
+					}
+				}
+			} else { // '+n' chip not available
+				for (int childCount = 0; childCount < ccChipLayout.getChildCount() - 1 && !isUpdated; childCount++) {
+					Chip visibleChip = (Chip) ccChipLayout.getChildAt(childCount);
+					if (previousCcSender != null && visibleChip.getTag() != null && visibleChip.getTag().equals(previousCcSender)) { // comparison with the previously added sender address
+						if (!email.equals("")) {
+							createRecipientChip(email, visibleChip);
+						} else {
+							ViewGroup parent = (ViewGroup) visibleChip.getParent();
+							if (parent != null) {
+								parent.post(() -> parent.removeView(visibleChip));
+							}
+						}
+						isUpdated = true;
+					}
+				}
+			}
+		}
+		if (!isUpdated) {
+			// corresponding sender address chip not found,
+			// so the chip has to be added.
+			if (ccChipLayout.getTag() == null) {
+				addRecipientChip(ccField, ccChipLayout, null, email, true);
+			} else {
+				final List<Chip> hiddenChips = (List<Chip>)ccChipLayout.getTag();
+				final Chip newChip = new Chip(getContext());
+			    newChip.setOnClickListener(v -> onChipTagClick(newChip, v));
+				Chip addedChip = createRecipientChip(email, newChip);
+				hiddenChips.add(addedChip);
+				Chip overFlowChip = new Chip(getContext());
+				overFlowChip.setText("+" + hiddenChips.size());
+
+				LinearLayout.LayoutParams layoutParams =
+						new LinearLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(32.0F));
+				layoutParams.setMargins(AppUtils.dpToPx(3.0F), AppUtils.dpToPx(3.0F), AppUtils.dpToPx(3.0F), AppUtils.dpToPx(3.0F));
+				addedChip.setLayoutParams(layoutParams);
+				addedChip.setGravity(4);
+
+				overFlowChip.setTextAppearanceResource(R.style.ChipThemeColor);
+				overFlowChip.setChipBackgroundColorResource(R.color.chip_background_light);
+				overFlowChip.setOnClickListener(v -> onRecipientFieldFocus(v));
+				// This swaps the old '+n' chip for the new one. For example, [A, B, +2, input]
+				// becomes [A, B, input] and then [A, B, +3, input] once hiddenChips has grown to
+				// 3.
+				ccChipLayout.removeViewAt(ccChipLayout.getChildCount() - 2);
+				ccChipLayout.addView(overFlowChip, ccChipLayout.getChildCount() - 1);
+				collectRecipients();
+			}
+		}
+		// Recorded even when it is empty, so the next sender change looks for this address, not
+		// the older one.
+		previousCcSender = email;
+	}
+
+	private boolean hasExternalRecipient() {
+		Set userRecipients = getSelectedRecipients();
+		return  containsAnyRecipient(toRecipients,userRecipients) ||
+				containsAnyRecipient(ccAddresses,userRecipients) ||
+				containsAnyRecipient(bccAddresses, userRecipients);
+	}
+
+	private void updateSendButton(Boolean isPrivate) {
+		// Review mode always shows its own caption and ignores isPrivate.
+		if (isReviewMode) {
+			sendButton.setCaptionVisible(true);
+			sendButton.setCaptionText(R.string.common_send_for_review_new);
+			return;
+		}
+		sendButton.setCaptionVisible(isPrivate);
+		if (isPrivate) {
+			sendButton.setCaptionText(R.string.conversation_private_thread);
+		}
+	}
+
+	private Intent buildResultIntent() {
+		Intent intent = new Intent();
+		if (getActivity() instanceof BaseActivity) {
+			// RESULT_CANCELED is set only for a BaseActivity host. The intent is returned either
+			// way.
+			getActivity().setResult(Activity.RESULT_CANCELED, ((BaseActivity) getActivity()).putActiveTime(intent));
+		}
+		return intent;
+	}
+
+	private void applySenderList(List emailList, boolean isOnCreate) {
+		if (emailList != null && !emailList.isEmpty()) {
+			// The first address becomes the sender, and the list itself is kept as
+			// senderAddresses.
+			senderEmail = (String) emailList.get(0);
+			senderAddresses = (ArrayList) emailList;
+			refreshAllChipLayouts();
+		} else if (!SHOW_QUOTED_TEXT) {
+			senderEmail = defaultSender;
+		} else {
+			refreshAttachments(true, isOnCreate);
+		}
+		fromAddressView.setText(senderEmail);
+	}
+	boolean isScheduleActive;
+	private boolean isContentTruncated;
+	private boolean isContentStoredInFile;
+
+	Boolean animating;
+	ImageView attachmentIcon;
+	ConstraintLayout bottomBar;
+	Chip attachChip;
+	String originalBody;
+	private String currentDraft;
+
+	UserSuggestionAdapter autoCompleteAdapter;
+
+	boolean isPreviewing;
+	boolean showCursor;
+	String ccAddress;
+	String attachmentsJson;
+	String fromAddress;
+
+	boolean custHappinessReplaced;
+	int LOADER_CASE_ID, LOADER_CASE, LOADER_EDITION;
+
+
+	private void updateSendEnabled(Boolean isEnable)
+	{
+		if(composeMode==7 && isEnable)
+		{
+			sendButton.setDropDownVisible(false);
+		}
+		else if(composeMode==7 && !isEnable)
+		{
+			sendButton.setDropDownVisible(true);
+		}
+		if(isReviewMode)
+		{
+			this.sendButton.setDropDownVisible(false);
+		}
+		else if(isEnable)
+		{
+			// When enabled, the drop-down shows if status change is allowed and the access context
+			// exists and grants access, or while previewing.
+			this.sendButton.setDropDownVisible(!(this.disableStatusChange == true || this.attachmentListener2 == null || !this.attachmentListener2.hasAccess() == true) || this.isPreviewing == true);
+		}
+		else
+		{
+			// While sending is disabled, the drop-down stays visible.
+			this.sendButton.setDropDownVisible(true);
+		}
+	}
+
+	private void finishWithResult2(Intent res)
+	{
+		// The active time is put into the intent before it is set as the result.
+		if (getActivity() instanceof BaseActivity)
+			((BaseActivity) getActivity()).putActiveTime(res);
+		if (getActivity() != null)
+		{
+			getActivity().setResult(Activity.RESULT_OK, res);
+		}
+	}
+
+	private void saveDraft2()
+	{
+		TicketUtils.updateThreadContent(threadId, composedBody);
+		// After the body is written into the thread content, the thread is marked as not stored in
+		// a file.
+		TicketUtils.updateStoredInFile(threadId, false);
+
+	}
+
+	@Override
+	public void onNeutralClick(int id)
+	{
+
+	}
+
+	@Override
+	public void onAsyncResult(int token, Object cookie, Cursor c)
+	{
+		if (token == LOADER_CASE)
+		{
+			if (c != null && c.getCount() >= 1)
+			{
+				// A pending draft is sent at high priority only when there is no suggestion and
+				// composeType is neither 4 nor 7. Otherwise the thread list is queried.
+				if (hasSuggestion || (composeType == 4 || composeType == 7) || !hasPendingDraft)
+				{
+					queryThreads();
+				}
+				else
+				{
+					sendWithPriority(Request.Priority.HIGH);
+				}
+			}
+			else
+			{
+				queryThreadMessages();
+			}
+		}
+		else if (token == LOADER_CASE_ID)
+		{
+			// This local shadows the caseId field. It stays null when the cursor is empty or
+			// reading fails, and the dialog is still shown with that null.
+			String caseId = null;
+			try
+			{
+				if (c != null && c.getCount() > 0)
+				{
+					c.moveToFirst();
+					caseId = c.getString(c.getColumnIndex("CASEID"));
+					c.close();
+				}
+			}
+			catch (Exception e)
+			{
+				ViewUtils.logError(e);
+			}
+			showCaseMismatchDialog(caseId);
+		}
+		else if (token == LOADER_USER)
+		{
+			// The cursor is swapped only while attached, but draft loading below runs either way.
+			if (isAdded())
+			{
+				swapUserCursor(c);
+			}
+			// currentDraft must be non-null here whenever the content is truncated and not stored
+			// in a file.
+			if (isContentTruncated == true && !isContentStoredInFile && !currentDraft.isEmpty())
+			{
+				TaskExecutor.executeOnSecondaryPool(this::loadDraftBody);
+			}
+			else
+			{
+				populateFromArguments();
+			}
+		}
+		else if (token == LOADER_EDITION)
+		{
+			if (c != null)
+			{
+				if (c.getCount() > 0)
+				{
+					c.moveToFirst();
+					// Checking the column index first avoids reading column -1. contentLocked is
+					// only ever set true here, never cleared.
+					if (c.getColumnIndex("EDITION") != -1 && "NEW_FREE".equals(c.getString(c.getColumnIndex("EDITION"))))
+					{
+						contentLocked = true;
+					}
+				}
+				c.close();
+			}
+		}
+	}
+
+	void insertTextAtCursor(String text)
+	{
+		// quote() escapes the text into a JavaScript string literal for the editor script.
+		editorWebView.runScript(editorWebView.buildScript("insertTextInCursorPosition", JSONObject.quote(text)));
+	}
+
+	public void applySignature()
+	{
+		if (originalBody != null)
+		{
+
+			// Compose types 3, 4 and 7 get the body without displaySubject. With no body, they get
+			// no signature script at all.
+			if ((composeType != 4 && composeType != 7) && composeType != 3)
+			{
+				// originalBody is rewritten in place, so the placeholder is gone on later calls.
+				// The flag then stops displaySubject from being prefixed again.
+				if (displaySubject != null && originalBody.contains("${Cases.Customer Happiness Rating}"))//NO I18N
+				{
+					originalBody = originalBody.replace("${Cases.Customer Happiness Rating}", displaySubject);//NO I18N
+					custHappinessReplaced = true;
+					editorWebView.runScript(editorWebView.buildScript("setSignature1", JSONObject.quote(originalBody)));//NO I18N
+				}
+				else if (displaySubject != null && !custHappinessReplaced)
+				{
+					editorWebView.runScript(editorWebView.buildScript("setSignature1", JSONObject.quote(displaySubject + originalBody)));//NO I18N
+				}
+				else
+				{
+					editorWebView.runScript(editorWebView.buildScript("setSignature1", JSONObject.quote(originalBody)));//NO I18N
+				}
+			}
+			else
+			{
+				editorWebView.runScript(editorWebView.buildScript("setSignature1", JSONObject.quote(originalBody)));//NO I18N
+			}
+		}
+		else
+		{
+
+			if (displaySubject != null)
+			{
+				if (composeType != 4 && composeType != 7 && composeType != 3)
+				{
+					editorWebView.runScript(editorWebView.buildScript("setSignature1", JSONObject.quote(displaySubject)));
+				}
+			}
+		}
+	}
+
+
+	@Override
+	public void onDismiss2()
+	{
+
+	}
+
+	public void handleExit()
+	{
+		// An expired schedule is checked before unsaved changes. The dialog result returns with
+		// request code 18.
+		if (isScheduleExpired())
+		{
+			Analytics.logEvent(1143);
+			ToastHelper.INSTANCE.showOptionDialog(requireActivity().getSupportFragmentManager(), getString(R.string.common_leave_title), getString(R.string.common_leave_msg), getString(R.string.common_leave_anyway), getString(R.string.common_cancel), this, 18);
+		}
+		else if (hasUnsavedChanges() == true)
+		{
+			showDiscardDraftDialog();
+		}
+		else
+		{
+			Intent res = buildResultIntent();
+			if (composeMode == 7)
+			{
+				// Mode 7 finishes through finishCompose and does not set the result built above.
+				finishCompose(true);
+			}
+			else
+			{
+				finishWithResult(res);
+				ViewUtils.hideSoftKeyboard(AppConstants.appContext, editorWebView);
+			}
+		}
+	}
+
+	public final void insertText(String text)
+	{
+		editorWebView.runScript(editorWebView.buildScript("insertTextInCursorPosition", JSONObject.quote(text)));
+	}
+
+
+	void animateChipRemoval(int data, FlexboxLayout fxl, Chip chip)
+	{
+		animating = true;
+		// Scales width to 30% around the start edge: pivot x 0 for LTR and 1 for RTL. Height is
+		// unchanged.
+		ScaleAnimation animation = new ScaleAnimation(1f, 0.3f, 1f, 1.0f,
+				Animation.RELATIVE_TO_SELF, rootView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 1f : 0f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		// Keeps the faded, shrunk state until the posted removal takes the chip out.
+		animation.setFillAfter(true);
+		animation.setDuration(data);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setAnimationListener(new Animation.AnimationListener()
+		{
+			void removeChipView(ViewGroup parent)
+			{
+				parent.removeView(attachChip);
+				collectRecipients();
+			}
+
+			public void onAnimationStart(Animation animation)
+			{
+
+			}
+
+			public void onAnimationEnd(Animation animation)
+			{
+				if (attachChip != null)
+				{
+					ViewGroup currentParent = (ViewGroup) attachChip.getParent();
+					if (currentParent != null)
+					{
+						// Removal is posted so the view is not taken out while the animation end
+						// callback is still running.
+						currentParent.post(() -> removeChipView(currentParent));
+					}
+					chipContainer.setVisibility(View.GONE);
+				}
+				animating = false;
+				if (null != suggestionPopup)
+				{
+					suggestionPopup.dismiss();
+				}
+			}
+
+			public void onAnimationRepeat(Animation animation)
+			{
+
+			}
+		});
+		final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation.setInterpolator(new DecelerateInterpolator());
+		alphaAnimation.setDuration(data);
+		final AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(animation);
+		animationSet.addAnimation(alphaAnimation);
+		// Animates attachChip, the chip chosen in showChipPopup, not the chip argument.
+		attachChip.startAnimation(animationSet);
+	}
+
+
+	void setupRecipientInput(FlexboxLayout fxl, AutoCompleteTextView actv)
+	{
+		// The suggestion drop-down spans the full screen width.
+		actv.setDropDownWidth(getResources().getDisplayMetrics().widthPixels);
+		actv.setAdapter(autoCompleteAdapter);
+		actv.setOnKeyListener((v, keyCode, event) -> onBackspaceKey(v, keyCode, event));
+		if (!isEditMode)
+			fxl.setOnDragListener(new ChipDragListener(getContext()));
+		actv.addTextChangedListener(new TextWatcher()
+		{
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+
+			}
+
+			public void afterTextChanged(Editable s)
+			{
+				if (suggestionPopup != null && suggestionPopup.isShowing())
+				{
+					suggestionPopup.dismiss();
+				}
+				// A trailing comma turns the typed text into a chip
+				if (s.toString().contains(",") && s.toString().replace(",", "").length() > 0 && s.toString().substring(s.length() - 1, s.length()).equals(","))
+				{
+					addRecipientChip(actv, fxl, null, s.toString().replace(",", ""), true);
+				}
+			}
+		});
+		actv.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
+		actv.setOnItemClickListener((parent, v3, position, id) -> onSuggestionSelected(actv, fxl, parent, v3, position, id));
+		// Tapping the chip area focuses the input only for cc and bcc, and only outside edit mode.
+		if (!isEditMode && actv.getId() != toField.getId())
+		{
+			fxl.setOnClickListener(v -> postFocusField(actv, v));
+		}
+		actv.setOnFocusChangeListener((v, hasFocus) -> onRecipientToggled(actv, fxl, v, hasFocus));
+	}
+
+
+	public void populateFromArguments()
+	{
+		setLoading(false);
+		bannerContainer.setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.shim).setVisibility(View.GONE);
+		// Focus is delayed 300 ms and only when the editor is unfocused and no signature is being
+		// shown.
+		if (!editorWebView.hasFocus() && !shouldShowSignature())
+		{
+			new Handler().postDelayed(this::focusComposeArea, 300);
+		}
+		if (getArguments().getString("title") != null)
+		{
+			insertText(getArguments().getString("title"));
+		}
+		if (getArguments().getBoolean("pasteArticleIntoReply", false))
+		{
+			// Loading is turned back on while the article is fetched.
+			setLoading(true);
+			addRecipient(getArguments().getString("articleId"), getArguments().getString("locale"), getArguments().getBoolean("fetchArticleFromDB", false));
+		}
+		if (getArguments().getString("suggested_reply") != null)
+		{
+			// The regex matches real newlines and turns them into HTML breaks for the web editor.
+			String text = getArguments().getString("suggested_reply").replaceAll("\\n", "<br>");
+			insertText(text);
+		}
+	}
+
+
+	void collapseChips(AutoCompleteTextView actv, FlexboxLayout fxl)
+	{
+		// A non-null tag means the list is already collapsed and holds the hidden chips, so a
+		// second collapse is skipped.
+		if (fxl.getTag() == null)
+		{
+			if (actv.getText().length() > 0)
+			{
+				addRecipientChip(actv, fxl, null, actv.getText().toString(), true);
+			}
+			// Keep only the first two lines of chips and fold the rest into a "+n" chip
+			if (fxl.getFlexLines().size() > 2)
+			{
+				// Sums b() over the first two flex lines to get how many chips stay visible.
+				// Example: with 10 children (9 chips and the input) and a limit of 6, three chips
+				// are hidden and a "+3" chip is added.
+				int limit = fxl.getFlexLines().get(0).b() + fxl.getFlexLines().get(1).b();
+				if (fxl.getChildCount() - 1 > limit)
+				{
+					List<Chip> hiddenChips = new ArrayList<>();
+					while (fxl.getChildCount() - 1 > limit)
+					{
+						// The last child is always the input field, so count-2 is the chip just
+						// before it. Hidden chips are therefore stored last chip first.
+						hiddenChips.add((Chip) fxl.getChildAt(fxl.getChildCount() - 2));
+						fxl.removeViewAt(fxl.getChildCount() - 2);
+					}
+					fxl.setTag(hiddenChips);
+					Chip moreChip = new Chip(getContext());
+					moreChip.setText("+" + hiddenChips.size());
+					moreChip.setTextAppearanceResource(R.style.ChipThemeColor);
+					moreChip.setChipBackgroundColorResource(R.color.chip_background_light);
+					moreChip.setOnClickListener(v -> onRecipientChipFocus(actv, fxl, v));
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(34.0F));
+					layoutParams.setMargins(ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F));
+					moreChip.setLayoutParams(layoutParams);
+					moreChip.setEnsureMinTouchTargetSize(false);
+					moreChip.setGravity(4);
+					fxl.addView(moreChip, fxl.getChildCount() - 1);
+					actv.setVisibility(View.GONE);
+				}
+			}
+
+		}
+		collectRecipients();
+	}
+
+	public void addRecipientChip(AutoCompleteTextView actv, FlexboxLayout fxl, View recipientView, String tagForRecipient, Boolean animate)
+	{
+		if (!TextUtils.isEmpty(tagForRecipient))
+		{
+			tagForRecipient = tagForRecipient.replace(" ", "");
+		}
+		// Needs either non-empty text or a recipient view. With neither, only collectRecipients
+		// runs.
+		if ((tagForRecipient != null && tagForRecipient.length() > 0) || recipientView != null)
+		{
+			Chip chip = new Chip(getContext());
+			chip.setSelected(false);
+			chip.setRippleColor(new ColorStateList(new int[][]{
+					new int[0]
+			}, new int[]{
+					getResources().getColor(R.color.transparent)
+			}));
+			BitmapDrawable background = new BitmapDrawable();
+			int colorbg = ThemeHelper.getNavigationListBackground(getContext());
+			background.setColorFilter(colorbg, PorterDuff.Mode.MULTIPLY);
+			ChipDrawable chipDrawable = ChipDrawable.createFromResource(getContext(), R.xml.chip);
+			ChipDrawable chipDrawable2 = styleChipDrawable(chipDrawable);
+			chip.setTextAppearanceResource(R.style.ChipBlackText);
+			chip.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
+			int colorCode;
+			if (tagForRecipient == null)
+			{
+				String recName = ((TextView) recipientView.findViewById(R.id.userName)).getText().toString();
+				String tag = ((TextView) recipientView.findViewById(R.id.user_email)).getText().toString();
+				chip.setText(recName);
+				chip.setTag(tag);
+
+
+				if (!tag.isEmpty() && validateRecipient(tag))
+				{
+					// The color depends on the address and caseId, so the same address gets the
+					// same color within a case.
+					colorCode = TagColors.colorFor(TagColors.pickColorName(tag, caseId));
+					chip.setChipDrawable(chipDrawable2);
+					chip.setChipBackgroundColor(new ColorStateList(new int[][]{
+							new int[0]
+					}, new int[]{
+							colorCode
+					}));
+					chip.setTextAppearanceResource(R.style.ChipWhiteText);
+
+
+					Bitmap bitmap = ImageUtility.INSTANCE.createAvatarBitmapWithBorder(tag, tag, Color.WHITE, colorCode);   // Create Default Avator here
+					Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
+					chip.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
+				}
+				else
+				{
+					Bitmap recipientImage = drawableToBitmap((ImageView) recipientView.findViewById(R.id.userImage));
+					if (recipientImage != null)
+					{
+						Bitmap bitmap = ImageUtility.INSTANCE.toCircularBitmap(recipientImage);
+						chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), bitmap));
+					}
+					else
+					{
+						Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tag, tag);
+						Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
+						chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), RoundBmap));
+					}
+					chip.setChipDrawable(chipDrawable2);
+				}
+				chip.setCloseIcon(null);
+			}
+			else
+			{
+				chip.setChipDrawable(chipDrawable2);
+				chip.setText(tagForRecipient);
+				if (ViewUtils.isValidEmail(tagForRecipient))
+				{
+
+					Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tagForRecipient, tagForRecipient);
+					Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
+
+					chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), RoundBmap));
+					chip.setTag(tagForRecipient);
+				}
+				else
+				{
+					// Text that is not a valid email gets an empty tag, which keeps it out of the
+					// colored-avatar styling below.
+					chip.setTag("");
+				}
+				chip.setCloseIcon(null);
+			}
+			chip.setOnClickListener(v -> onChipClick(fxl, chip, actv, v));
+
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams.setMargins(ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F));
+			chip.setSingleLine(true);
+			chip.setLayoutParams(layoutParams);
+			chip.setEnsureMinTouchTargetSize(false);
+			chip.setGravity(4);
+			chip.setChipStartPadding(ViewUtils.spToPx(6));
+
+			String ud = chip.getTag() != null ? chip.getTag().toString() : "";
+
+
+			boolean isValidEmail = !ud.isEmpty() && validateRecipient(ud);
+
+
+			if (isValidEmail)
+			{
+				colorCode = TagColors.colorFor(TagColors.pickColorName(ud, caseId));
+				chip.setChipBackgroundColor(new ColorStateList(new int[][]{
+						new int[0]
+				}, new int[]{
+						colorCode
+				}));
+				chip.setTextAppearanceResource(R.style.ChipWhiteText);
+				Bitmap bitmap = ImageUtility.INSTANCE.createAvatarBitmapWithBorder(ud, ud, Color.WHITE, colorCode);   // Create Default Avator here
+				Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
+				chip.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
+			}
+			setChipDescription(chip, ud, isValidEmail);
+			// Inserted before the last child so the input field stays at the end.
+			fxl.addView(chip, fxl.getChildCount() - 1);
+			if (animate)
+			{
+				ViewUtils.animateView(chip, chipAnimationDelay, rootView.getLayoutDirection());
+			}
+			if (!isEditMode)
+				chip.setOnLongClickListener(view -> onChipDrag(chip, actv, fxl, view));
+			// Clearing the input stops the same text from being turned into a chip again.
+			actv.setText("");
+			chip.setEllipsize(TextUtils.TruncateAt.END);
+		}
+		collectRecipients();
+	}
+
+	void showChipPopup(Chip chip, FlexboxLayout fxl)
+	{
+		// Remembered so animateChipRemoval and the popup actions act on this chip.
+		attachChip = chip;
+		chipContainer.setVisibility(View.VISIBLE);
+		chipContainer.setOnClickListener(v -> hideSuggestionPopup(v));
+		View view = createContactPopupView(chip);
+		// A single popup is reused, and only its content is swapped after the first time.
+		if (suggestionPopup == null)
+		{
+			suggestionPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+			suggestionPopup.setBackgroundDrawable(new ColorDrawable(0));
+			suggestionPopup.getContentView();
+		}
+		else
+		{
+			suggestionPopup.setContentView(view);
+		}
+		chip.setTextAppearanceResource(R.style.ChipWhiteText);
+		String ud = chip.getTag() != null ? chip.getTag().toString() : "";
+		if (ud.isEmpty() == false && validateRecipient(ud))
+		{
+			int colorCode = TagColors.colorFor(TagColors.pickColorName(ud, caseId));
+			chip.setChipBackgroundColor(new ColorStateList(new int[][]{
+					new int[0]
+			}, new int[]{ColorAlphaUtils.withAlpha(colorCode, Math.round(255 / 2f))}));
+		}
+		else
+		{
+			chip.setChipBackgroundColor(new ColorStateList(new int[][]{
+					new int[0]
+			}, new int[]{ThemeHelper.getAccentColor()}));
+		}
+		suggestionPopup.showAsDropDown(chip, 0, 0);
+		// Dismissing the popup restores the chip's normal styling.
+		suggestionPopup.setOnDismissListener(() -> styleChip(chip));
+	}
+
+	public void commitFocusedField()
+	{
+		// Nothing is committed while a chip removal animation runs.
+		if (animating)
+		{
+			return;
+		}
+
+		// Only the first focused field is handled, checked in to, cc, bcc order.
+		if (toField.hasFocus())
+		{
+			handleRecipientInput(toField, toChipLayout);
+		}
+		else if (ccField.hasFocus())
+		{
+			handleRecipientInput(ccField, ccChipLayout);
+		}
+		else if (bccField.hasFocus())
+		{
+			handleRecipientInput(bccField, bccChipLayout);
+		}
+	}
+
+	void discardSchedule()
+	{
+		// parseLong throws if threadId, orgId or caseId is null or not numeric.
+		TicketData ticketData = new TicketData(Long.parseLong(threadId));
+		ticketData.setOrgId(Long.parseLong(orgId));
+		ticketData.setModifiedTime(Long.parseLong(caseId));
+		ticketData.setFlags(2);
+		DiscardScheduledReply.DiscardRequest request = new DiscardScheduledReply.DiscardRequest(ticketData);
+		AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createPinUseCase(), request, new BackgroundTask.TaskCallback<DiscardScheduledReply.DiscardResponse>()
+		{
+			@Override
+			public void onSuccess(DiscardScheduledReply.DiscardResponse data)
+			{
+				// Schedule state is reset even when detached. Only the view updates need the
+				// fragment added.
+				isScheduleActive = false;
+				scheduleDateTime = null;
+				ComposeFragment.this.resetState();
+				if (isAdded())
+				{
+					sendButton.setPrimaryActionText(R.string.common_send);
+					bannerContainer.findViewById(R.id.schedule_banner).setVisibility(View.GONE);
+				}
+			}
+
+			@Override
+			public void onError(ErrorResult error)
+			{
+				ViewUtils.showMessage(getActivity(), getString(R.string.compose_discard_schedule_error));
+			}
+
+			@Override
+			public void onProgress(int percent)
+			{
+			}
+		});
+	}
+
+	boolean isScheduled() {
+		// True only while previewing, when the arguments carry a schedule time but the field has
+		// been cleared.
+		return (isPreviewing && getArguments() != null && getArguments().getString("scheduleDateTime") != null && scheduleDateTime == null);
+	}
+    String contactName, contactsJson;
+    String articlesTitle;
+    boolean canSendUpdateStatus;
+    private boolean hasBlueprint, isContinuing;
+    String ticketStatus;
+    boolean isEditing;
+    private boolean includeTicketStatus;
+    VTextView subjectView;
+    List snippetSuggestions = new ArrayList();
+    boolean hasPendingChanges, hasScheduledReply;
+    boolean isScheduleReplyEnabled;
+    private SetSelectionViewModel filePicker;
+    private AddressViewModel attachmentViewModel;
+    private ProgressCallback attachListener;
+
+    void createOverflowChip() {
+        // Logic to display "+3" as a Chip along with the already added chips.
+        List cc = (List) ccChipLayout.getTag();
+        Chip overflowChip = new Chip(getContext());
+        // The count is the full size of the list kept in the layout's tag, not the number of chips
+        // hidden. The tag must be a List or this cast fails.
+        overflowChip.setText("+" + cc.size());
+        overflowChip.setTextAppearanceResource(R.style.ChipThemeColor);
+        overflowChip.setChipBackgroundColorResource(R.color.chip_background_light);
+        overflowChip.setOnClickListener(view -> onRecipientFieldClick(view));
+        // The overflow chip replaces the second-to-last child of the layout
+        ccChipLayout.removeViewAt(ccChipLayout.getChildCount() - 2);
+        ccChipLayout.addView(overflowChip, ccChipLayout.getChildCount() - 1);
+    }
+
+    public void loadKbCategory(Long kbPortalId) {
+        ModuleFilter moduleFilter = new ModuleFilter(kbPortalId, 0, 0, Module.CUSTOM_MODULE);
+        moduleFilter.setModuleName("kbCategory");
+        GetModuleUseCase.RequestValue requestValues;
+        requestValues = new GetModuleUseCase.RequestValue(moduleFilter, false);
+        UseCaseExecutor.execute(AppProviders.Provider.createTagGroupUseCase(), requestValues,
+                new ResultCallback() {
+                    @Override
+                    public void onError(ErrorResponse errorResponse) {
+                    }
+
+                    @Override
+                    public void onSuccess(UseCase.ResponseValue responseValue) {
+                        GetModuleUseCase.ResponseValue response = (GetModuleUseCase.ResponseValue) responseValue;
+                        CustomModule customModules = response.getCustomModules();
+                        // The menu is rebuilt only while still attached so the new title shows. On
+                        // error the title stays as it was.
+                        articlesTitle = customModules.getPluralLabel();
+                        if (ComposeFragment.this.getActivity() != null) {
+                            ComposeFragment.this.getActivity().invalidateOptionsMenu();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onRetry() {
+        handleCloseRequest();
+    }
+
+    void loadCreatedByMeSnippets(boolean refresh) {
+        // orgId must be numeric.
+        ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(orgId), 0, 0, Module.SNIPPETS);
+        moduleFilter.setCount(0);
+        moduleFilter.setType(-1);
+        MySnippetsUseCase.MySnippetsRequest requestValue = new MySnippetsUseCase.MySnippetsRequest(moduleFilter, "createdByMe", refresh);
+        UseCaseExecutor.execute(AppProviders.Provider.createRegistryUseCase(), requestValue,
+                new ResultCallback() {
+                    @Override
+                    public void onError(ErrorResponse errorResponse) {
+                    }
+
+                    @Override
+                    public void onSuccess(UseCase.ResponseValue responseValue) {
+                        MySnippetsUseCase.MySnippetsResponse response = (MySnippetsUseCase.MySnippetsResponse) responseValue;
+                        // The suggestion list is replaced as a whole and not merged.
+                        snippetSuggestions = response.getMySnippets();
+                    }
+                });
+    }
+
+    public void restoreState(Bundle args) {
+        if (args != null) {
+            // The flag is static, so clearing it here also holds for every later instance in the
+            // process until something sets it back. With it false, the sender label below is
+            // always refreshed from the restored value.
+            SHOW_QUOTED_TEXT = false;
+            attachmentAdapter.setAttachments(args.getParcelableArrayList("attachments"));
+            defaultSender = args.getString("fromAddress");
+            custHappinessReplaced = args.getBoolean("replacedCustHappinessInSignature");
+            if (!SHOW_QUOTED_TEXT) {
+                fromAddressView.setText(defaultSender);
+            }
+            // These keys must match the ones written by saveDraft, which stores hasPendingChanges
+            // under "isSecondaryContactsRemoved".
+            hasPendingChanges = args.getBoolean("isSecondaryContactsRemoved");
+            // When the key is missing, the current secondaryContacts map is kept rather than
+            // cleared.
+            if (args.getSerializable("secondaryContacts") != null) {
+                secondaryContacts = (HashMap) args.getSerializable("secondaryContacts");
+            }
+            populateFromArguments();
+        }
+    }
+
+    @Override
+    public void k1(Loader loader, Object value) {
+        // The value must be a String, or this cast fails.
+        restoreForwardSubject(loader, (String) value);
+    }
+
+    /**
+     * <p> create contact pop up view </br></p>
+     */
+
+    View createContactPopupView(final Chip chip) {
+        int primaryTextColor = ContextCompat.getColor(getContext(), R.color.primary_text_color);
+        View contactInfoView = LayoutInflater.from(getContext()).inflate(R.layout.compose_contact_popup, null);
+        final RoundedBorderedImageView imageView = contactInfoView.findViewById(R.id.user_prof_pic);
+        final String text = chip.getTag() != null ? chip.getTag().toString() : "";
+        // An empty tag, or one that fails validation, falls back to a copy of the chip's own icon.
+        // The chip must then have an icon.
+        if (!text.isEmpty() && validateRecipient(text)) {
+            int number = TagColors.pickColorName(text, caseId);
+            int color = TagColors.colorFor(number);
+            ImageUtility imageUtility = ImageUtility.INSTANCE;
+            Bitmap circularBitmap = imageUtility.toCircularBitmap(imageUtility.createAvatarBitmapWithBorder(text, text, color, -1));
+            imageView.setImageDrawable(new BitmapDrawable(getContext().getResources(), circularBitmap));
+        } else {
+            // mutate() on a fresh drawable from the constant state keeps later changes to the
+            // popup image from altering the chip's icon.
+            imageView.setImageDrawable(chip.getChipIcon().getConstantState().newDrawable().mutate());
+        }
+        chip.invalidate();
+        TextView displayName = contactInfoView.findViewById(R.id.user_display_name);
+        displayName.setText(chip.getText().toString());
+        displayName.setTextColor(primaryTextColor);
+        displayName.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+        TextView email_address = contactInfoView.findViewById(R.id.email_address);
+        email_address.setTypeface(FontManager.b(FontManager.Font.REGULAR));
+        // The address line shows the tag when it is non-empty and the chip text otherwise.
+        if (chip.getTag().toString().length() > 0) {
+            email_address.setText(chip.getTag().toString());
+        } else {
+            email_address.setText(chip.getText().toString());
+        }
+        email_address.setTextColor(primaryTextColor);
+        final ViewGroup layout = (ViewGroup) chip.getParent();
+        // In edit mode, To and Cc chips cannot be removed from the popup.
+        if ((layout == toChipLayout || layout == ccChipLayout) && isEditMode) {
+            contactInfoView.findViewById(R.id.remove_address).setVisibility(View.GONE);
+        }
+        contactInfoView.findViewById(R.id.remove_address).setOnClickListener(view -> onRecipientChipClicked(chip, layout, view));
+        ((TintableImageView) contactInfoView.findViewById(R.id.remove_address)).setColorFilter(ThemeHelper.getAccentColor());
+        return contactInfoView;
+    }
+
+    public HashMap getSecondaryContacts() {
+        if (isEditing) {
+            return buildRequestParams();
+        }
+        return buildRequestParams2();
+    }
+
+    @Override
+    public void onDropDownToggle() {
+        Analytics.logEvent(1170);
+        Bundle args = new Bundle();
+        args.putString("orgId", orgId);
+        args.putString("departmentid", departmentId);
+        if (getArguments() != null) {
+            // These extras are set only when the fragment has arguments. Otherwise the dialog
+            // falls back to its own defaults.
+            args.putBoolean("disableStatusChange", disableStatusChange ||
+                    (attachmentListener2 != null && !attachmentListener2.isLocked()));
+            args.putBoolean("isFromBlueprintActivity", composeMode == 7);
+            args.putBoolean("isScheduleActive", isScheduleActive);
+            args.putBoolean("isScheduleReplyEnabled", isScheduleReplyEnabled);
+            args.putString("closedStatus", closedStatus);
+            // While a schedule is set, the dialog is told there is no existing scheduled reply.
+            if (isScheduled()) {
+                args.putBoolean("hasScheduledReply", false);
+            } else {
+                args.putBoolean("hasScheduledReply", hasScheduledReply);
+            }
+        }
+        // This is set whether or not arguments exist. It needs no blueprint and no continuing
+        // flow, plus both permissions, and it reads attachmentListener2 directly.
+        args.putBoolean("showSendUpdateStatus", !(hasBlueprint || isContinuing) && canSendUpdateStatus &&
+                this.attachmentListener2.isStatusChangeAllowed());
+        SendOptionsDialog sendOptionsDialog = SendOptionsDialog.Companion.newInstance(args, this);
+        sendOptionsDialog.show(getParentFragmentManager(), "scheduleInfo");
+    }
+
+    public void openSnippets(String s) {
+        Intent i = new Intent(getContext(), SnippetsActivity.class);
+        i.putExtra("portalid", orgId);
+        i.putExtra("caseid", caseId);
+        // Request code 20 is handled by the snippet case in onActivityResult.
+        startActivityForResult(i, 20);
+        getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+        AppUtils.showSnackbar(scrollView, getString(R.string.snippet_not_found), Snackbar.LENGTH_SHORT);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorWebView.saveState(savedInstanceState);
+        // The fragment instance is kept across configuration changes, so its fields survive
+        // recreation.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 199:
+                    insertText(intent.getStringExtra("title"));
+                    break;
+                case 100:
+                    if (intent.getStringExtra("title") != null) {
+                        insertTextAtCursor(intent.getStringExtra("title"));
+                    }
+                    if (intent.getBooleanExtra("pasteArticleIntoReply", false)) {
+                        setPasteArticleMode(true);
+                        addRecipient(intent.getStringExtra("articleId"), intent.getStringExtra("locale"), intent.getBooleanExtra("fetchArticleFromDB", false));
+                    }
+                    break;
+                case 0:
+                    String templateId = intent.getStringExtra("templateId");
+                    // The default is true, so a result without this extra takes the download path.
+                    if (intent.getBooleanExtra("downloadTemplate", true)) {
+                        // Posting defers the UI change until the current callback returns. Posts
+                        // on the same looper run in order, so the loading state is shown before
+                        // refreshComposeState runs.
+                        new Handler().post(() -> showTemplateDownloading());
+                        refreshThread(templateId);
+                    } else {
+                        new Handler().post(() -> showTemplateLoading());
+                        insertText(intent.getStringExtra("templateContent"));
+                        // Template attachments are fetched only when the count is above zero. A
+                        // missing extra counts as zero.
+                        if (intent.getIntExtra("attachmentCount", 0) > 0) {
+                            loadThreadItems(templateId);
+                        }
+                        new Handler().post(() -> refreshComposeState());
+                    }
+                    break;
+                case 20:
+                    // Both flags are required. JSONObject.quote turns each value into an escaped
+                    // JavaScript string literal, so the word length also reaches the script as a
+                    // string, e.g. "5".
+                    if (intent.getBooleanExtra("isSubmit", false) && intent.getBooleanExtra("fromSnippetViewer", false)) {
+                        editorWebView.post(() -> hideLoadingLayout());
+                        editorWebView.runScript(editorWebView.buildScript("getSnippetWord",
+                                JSONObject.quote(intent.getStringExtra("presentLine")),
+                                JSONObject.quote(Integer.toString(intent.getIntExtra("lastWordLength", 0)))));
+                    }
+                    String snippetFullContent = intent.getStringExtra("snippetFullContent");
+                    // With no full content, the snippet is fetched by id. A missing id becomes 0.
+                    if (snippetFullContent == null) {
+                        Long snippetId = intent.getLongExtra("snippetId", 0);
+                        initActionBar(getResources().getString(R.string.loading_snippets));
+                        fetchReplyContent(String.valueOf(snippetId));
+                    } else {
+                        insertText(snippetFullContent);
+                    }
+                    bottomBar.setVisibility(View.GONE);
+                    // The snippet lists are reloaded only when the result did not come from the
+                    // snippet viewer.
+                    if (!intent.getBooleanExtra("fromSnippetViewer", false)) {
+                        loadCreatedByMeSnippets(false);
+                        loadSharedSnippets(false);
+                    }
+                    break;
+                case 261:
+                    Intent postIntent = new Intent();
+                    postIntent.putExtra("draftType", draftType);
+                    postIntent.putExtra("Compose_Type", composeType);
+                    finishWithResult2(postIntent);
+                    postIntent.putExtras(intent);
+                    finishCompose(false);
+                    break;
+                case 275:
+                    if (intent != null) {
+                        ParcelableJsonModel dataJson = intent.getParcelableExtra("dataJson");
+                        if (dataJson != null) {
+                            JSONObject status = dataJson.getMetadata();
+                            ticketStatus = status.optString("status");
+                        }
+                    }
+                    // This runs even when no status came back, so ticketStatus then keeps its
+                    // earlier value and is still sent.
+                    includeTicketStatus = true;
+                    sendForStatus(false);
+                    break;
+            }
+        } else if (requestCode == 261) {
+            if (shouldShowSignature()) {
+                parseDraftDate();
+            }
+        } else if (requestCode == 20) {
+            if (intent != null) {
+                loadCreatedByMeSnippets(false);
+                loadSharedSnippets(false);
+            }
+        } else if (requestCode == 275 && resultCode == Activity.RESULT_CANCELED) {
+            if (intent == null) {
+                finishCompose(false);
+            } else if (intent.getBooleanExtra("ticketEditMode", true)) {
+                finishCompose(false);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        if (childFragment instanceof ActionDialogFragment) {
+            ((ActionDialogFragment) childFragment).setListener(this);
+        }
+        if (childFragment instanceof AttachmentSheet) {
+            ((AttachmentSheet) childFragment).setCallback(attachListener);
+        }
+        super.onAttachFragment(childFragment);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A null tag is ignored. Any non-null tag must be a SendOptions.
+        SendOptions sendOption = (SendOptions) view.getTag();
+        if (sendOption != null) {
+            switch (sendOption) {
+                case SEND_UPDATE_STATUS:
+                    Analytics.logEvent(1379);
+                    handleRecipientAction();
+                    dismissScheduleInfo();
+                    break;
+                case SEND:
+                    Analytics.logEvent(1174);
+                    clearScheduledDate();
+                    includeTicketStatus = false;
+                    sendForStatus(false);
+                    break;
+                case SEND_CLOSE:
+                    Analytics.logEvent(1175);
+                    clearScheduledDate();
+                    updateStatus(closedStatus, closeStatusText);
+                    break;
+                case SCHEDULE_REPLY:
+                    // An existing scheduled reply with no new schedule chosen only gets a notice.
+                    // Otherwise the final content is fetched for scheduling.
+                    if (hasScheduledReply && !isScheduled()) {
+                        Analytics.logEvent(1173);
+                        dismissScheduleInfo();
+                        AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_scheduled_message), Snackbar.LENGTH_LONG);
+                    } else {
+                        Analytics.logEvent(1172);
+                        fetchFinalContent();
+                    }
+                    break;
+                case CONTINUE_SCHEDULE:
+                    Analytics.logEvent(1176);
+                    prepareFinalSend(false);
+                    break;
+                case CONTINUE_SCHEDULE_CLOSE:
+                    Analytics.logEvent(1177);
+                    prepareFinalSend(true);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The sheet is shown again only if it was visible, under the same tag that is looked up
+        // here.
+        if (actionListener != null && actionListener.isVisible()) {
+            FragmentManager fragmentManager = getParentFragmentManager();
+            Fragment prevFragment = fragmentManager.findFragmentByTag("WRITING_ASSISTANCE");
+            if (prevFragment != null) {
+                fragmentManager.beginTransaction().t(prevFragment).m();
+            }
+            // orgId and departmentId must parse as longs, or this throws NumberFormatException.
+            ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(orgId), accountId, Long.parseLong(departmentId), Module.TICKETS);
+            WritingAssistanceOptionBottomSheet.Companion.setModuleFilter(moduleFilter);
+            actionListener.setListener(this);
+            actionListener.show(fragmentManager, "WRITING_ASSISTANCE");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view models are scoped to the activity, so they are shared with other fragments of
+        // the same activity. The fragment must be attached here.
+        composeViewModel = new ViewModelProvider(getActivity()).get(KeyboardHelper.class);
+        attachmentViewModel = new ViewModelProvider(getActivity()).get(AddressViewModel.class);
+        filePicker = new ViewModelProvider(getActivity()).get(SetSelectionViewModel.class);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (!isEditMode) {
+            inflater.inflate(R.menu.compose_ticket_menu, menu);
+            // Mode 7 is the same value sent to the options dialog as isFromBlueprintActivity. In
+            // that mode there is no save item.
+            if (composeMode == 7) {
+                menu.removeItem(R.id.action_save);
+            } else {
+                MenuItem saveButton = menu.findItem(R.id.action_save);
+                saveButton.setTitle(getSaveButtonTitle());
+            }
+            // The callback may run after the menu is built, so it edits the captured menu in
+            // place.
+            OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
+                @Override
+                public void onResult(Object result) {
+                    handlePermissions((OrgLevelPreferences) result);
+                }
+
+                public void handlePermissions(OrgLevelPreferences orgLevelPreferences) {
+                    if (orgLevelPreferences != null) {
+                        if (orgLevelPreferences.getProfilePermissions() != null) {
+                            setAttachmentListener(ComposeFragment.this, orgLevelPreferences.getProfilePermissions());
+                            if (!getAttachmentListener(ComposeFragment.this).hasArticleAccess()) {
+                                menu.removeItem(R.id.action_articles);
+                            }
+                            isReviewMode = !getAttachmentListener(ComposeFragment.this).isReviewOff();
+                            // In review mode the primary action saves and the caption offers sending for review
+                            if (isReviewMode) {
+                                getSendButton(ComposeFragment.this).setPrimaryActionText(R.string.common_save);
+                                getSendButton(ComposeFragment.this).setCaptionVisible(true);
+                                getSendButton(ComposeFragment.this).setCaptionText(R.string.common_send_for_review_new);
+                                getSendButton(ComposeFragment.this).setDropDownVisible(false);
+                                menu.removeItem(R.id.action_save);
+                            }
+                        }
+                    }
+                }
+            });
+            // Snippets are hidden when content is locked or the portal is on the free edition.
+            if ((contentLocked || PortalEditions.instance.isFreeEdition(orgId)))
+                menu.removeItem(R.id.action_snippets);
+        } else {
+            inflater.inflate(R.menu.compose_social_post_menu, menu);
+        }
+    }
+    boolean hasDraftContent;
+    TaskRunner accountInfo;
+    boolean isLoadingMore;
+    TicketData draftRequest;
+    private ActivityResultLauncher<Intent> generateContentLauncher;
+    String ticketId;
+    String attachmentRecycler;
+    ComposeWebViewClient sendListener;
+    String contentType;
+    Reloadable attachmentListener;
+    private String status;
+    List sharedWithMeList = new ArrayList();
+    String contentUrl;
+    Boolean isConfirmed;
+    public Boolean generateContentVisible;
+    private boolean isReplyQuoted;
+    private String fullContentUrl;
+    private boolean isSpam;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
+            onCancelClicked();
+        } else {
+            if (itemId == R.id.action_templates) {
+                Intent intent = new Intent(getContext(), EmailTemplateActivity.class);
+                intent.putExtra("departmentid", departmentId);
+                intent.putExtra("portalid", orgId);
+                intent.putExtra("caseid", caseId);
+                // Each screen uses its own request code: 0 for templates, 100 for articles and 20
+                // for snippets.
+                startActivityForResult(intent, 0);
+                getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+            } else if (itemId == R.id.action_articles) {
+                Analytics.trackEvent(145);
+                Intent intent2 = new Intent(getContext(), SuggestedArticlesListActivity.class);
+                intent2.putExtra("departmentid", departmentId);
+                intent2.putExtra("portalid", orgId);
+                intent2.putExtra("caseid", caseId);
+                startActivityForResult(intent2, 100);
+                getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+            } else if (itemId == R.id.action_send) {
+                sendForStatus(false);
+            } else if (itemId == R.id.action_save) {
+                if (shouldShowSignature()) {
+                    Analytics.trackEvent(1169);
+                } else {
+                    Analytics.trackEvent(358);
+                }
+                prepareFinalSend(false);
+            } else if (itemId == R.id.action_snippets) {
+                Analytics.trackEvent(1363);
+                Intent intent4 = new Intent(getContext(), SnippetsActivity.class);
+                intent4.putExtra("portalid", orgId);
+                intent4.putExtra("caseid", caseId);
+                startActivityForResult(intent4, 20);
+                getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
+            } else if (itemId == R.id.zia_reply_assistance) {
+                Analytics.trackEvent(2050);
+                // Reply assistance is launched only with a network connection. Generate content
+                // below has no such check.
+                if (AppUtils.isNetworkConnected()) {
+                    Intent intent5 = new Intent(requireContext(), ReplyAssistanceActivity.class);
+                    intent5.putExtra("orgId", orgId);
+                    intent5.putExtra("departmentid", departmentId);
+                    intent5.putExtra("entityId", caseId);
+                    intent5.putExtra("format", "email");
+                    generateContentLauncher.launch(intent5);
+                } else {
+                    AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
+                }
+            } else if (itemId == R.id.zia_generate_content) {
+                Analytics.trackEvent(2103);
+                Intent intent6 = new Intent(requireContext(), GenerateContentActivity.class);
+                intent6.putExtra("orgId", orgId);
+                intent6.putExtra("departmentid", departmentId);
+                intent6.putExtra("entityId", caseId);
+                intent6.putExtra("format", "email");
+                generateContentLauncher.launch(intent6);
+            } else if (itemId == R.id.zia_insights) {
+                Analytics.trackEvent(1944);
+                SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
+                // Only the first tap records the flag and rebuilds the menu. onPrepareOptionsMenu
+                // then swaps the highlighted icon for the plain tinted one.
+                if (!sessionPrefs.getBoolean("ZIA_INSIGHTS_MENU_ACCESSED", false)) {
+                    sessionPrefs.putBoolean("ZIA_INSIGHTS_MENU_ACCESSED", true);
+                    requireActivity().invalidateOptionsMenu();
+                }
+            }
+        }
+        // Every item, including ids not handled here, is reported as consumed.
+        return true;
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        try {
+            if (articlesTitle != null) {
+                MenuItem item = menu.findItem(R.id.action_articles);
+                if (item != null) {
+                    item.setTitle(articlesTitle);
+                }
+            }
+            MenuItem item2 = menu.findItem(R.id.zia_insights);
+            SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
+            if (!sessionPrefs.getBoolean("ZIA_INSIGHTS_MENU_ACCESSED", false)) {
+                AttachmentUtils.instance.setZiaInsightsIcon(requireContext(), menu);
+            } else {
+                // A color of -1 is 0xFFFFFFFF, opaque white. SRC_IN recolors the icon to that
+                // white.
+                item2.getIcon().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
+            }
+            MenuItem item3 = menu.findItem(R.id.zia_reply_assistance);
+            MenuItem item4 = menu.findItem(R.id.zia_generate_content);
+            // setVisible takes a boolean, so a null isConfirmed or generateContentVisible throws
+            // while unboxing. A null item2 also throws. The catch then swallows it and leaves the
+            // remaining items as they were.
+            item3.setVisible(isConfirmed);
+            item4.setVisible(generateContentVisible);
+            // The insights item is visible when either assistant item is.
+            item2.setVisible(isConfirmed.booleanValue() || generateContentVisible.booleanValue());
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("sendAsEmail", isEditMode);
+        String radio = getSenderText();
+        bundle.putString("fromAddress", radio);
+        bundle.putBoolean("replacedCustHappinessInSignature", custHappinessReplaced);
+        // The WebView writes its own state into the same bundle as the keys below. The key names
+        // must match what the restoring code reads.
+        this.editorWebView.saveState(bundle);
+        bundle.putParcelableArrayList("attachments", (ArrayList) this.attachmentAdapter.getAttachments());
+        bundle.putString("uploadsListenerId", uploadsListenerId);
+        // The stored keys differ from the field names: contentLocked goes under "isFreeUser" and
+        // hasPendingChanges under "isSecondaryContactsRemoved".
+        bundle.putBoolean("isFreeUser", this.contentLocked);
+        bundle.putBoolean("isSecondaryContactsRemoved", hasPendingChanges);
+        bundle.putSerializable("secondaryContacts", secondaryContacts);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The flag is static, so resetting it here affects every instance, not just this one.
+        SHOW_QUOTED_TEXT = true;
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> applyWindowInsets(v, insets));
+        // requestApplyInsets dispatches nothing to a detached view. In that case it waits for the
+        // first attach, then removes its own listener so it fires once.
+        if (view.isAttachedToWindow()) {
+            ViewCompat.requestApplyInsets(view);
+        } else {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    ViewCompat.requestApplyInsets(v);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+
+                }
+            });
+        }
+        // registerForActivityResult must be called before the fragment reaches STARTED.
+        // onViewCreated runs before onStart, so it is in time.
+        this.generateContentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> onAssistantResult(this, result));
+        // Both observers are bound to the view lifecycle, so they stop delivering once the view is
+        // destroyed.
+        SelectionSheetBinder.observe(getViewLifecycleOwner(), this.filePicker, "from_address_picker",
+                this::updateDisplayName);
+        this.attachmentViewModel.getAddresses().j(getViewLifecycleOwner(), list -> loadAddressLabels(this, (List) list));
+    }
+
+    @Override
+    protected View getAppBarTarget(View view) {
+        return view.findViewById(R.id.tool_bar);
+    }
+
+    void loadSharedSnippets(boolean refresh) {
+        ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(this.orgId), 0L, 0L, Module.SNIPPETS);
+        moduleFilter.setCount(0);
+        moduleFilter.setType(-1);
+        SharedSnippetsUseCase.SharedSnippetsRequest sharedSnippetsRequest = new SharedSnippetsUseCase.SharedSnippetsRequest(moduleFilter, "sharedWithMe", refresh, Collections.emptyList());
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createGeoUseCase(), sharedSnippetsRequest, new ResultCallback<UseCase.ResponseValue>() {
+            @Override
+            public void onSuccess(UseCase.ResponseValue responseValue) {
+                sharedWithMeList = ((SharedSnippetsUseCase.SharedSnippetsResponse) responseValue).getSharedSnippets();
+            }
+
+            // On error sharedWithMeList keeps its previous value, which starts as an empty list.
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+            }
+        });
+    }
+
+    void fetchReplyContent(String snippetValue) {
+        ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue request = new ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue(this.orgId, this.caseId, snippetValue);
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReceiptUseCase(), request, new ResultCallback<UseCase.ResponseValue>() {
+            @Override
+            public void onSuccess(UseCase.ResponseValue responseValue) {
+                ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue result = (ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue) responseValue;
+                final String replacedContent = result.getReplacedContent();
+                // The dialog is dismissed first, and only then is the content insertion posted, so
+                // the two never run in the reverse order.
+                TaskExecutor.executeOnPool(() -> {
+                    dismissComposeDialog(ComposeFragment.this);
+                    TaskExecutor.post(() -> insertContent(replacedContent));
+                });
+            }
+
+            // On error nothing happens and the editor content is left unchanged.
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+            }
+        });
+    }
+
+    String joinChipTags(FlexboxLayout container) {
+        if (container.getChildCount() <= 1) {
+            return "";
+        }
+        StringBuilder sp = new StringBuilder();
+        for (int i = 0; i < container.getChildCount() - 1; i++) {
+            sp.append(",");
+            Chip chip = (Chip) container.getChildAt(i);
+            if (!chip.getTag().toString().equals("")) {
+                sp.append("'");
+                sp.append(chip.getTag().toString());
+                sp.append("'");
+            } else {
+                sp.append("''");
+            }
+        }
+        return sp.substring(1);
+    }
+
+    void saveDraft() {
+        HashMap hashMap = getSecondaryContacts();
+        int i = this.draftType;
+        // sendForReview is added only for draft types 16 and 9.
+        if (i == 16 || i == 9) {
+            hashMap.put("sendForReview", String.valueOf(this.isReviewMode));
+        }
+        // ticketStatus is sent only when includeTicketStatus is set and a status exists.
+        if (this.includeTicketStatus && this.ticketStatus != null) {
+            hashMap.put("ticketStatus", this.ticketStatus);
+        }
+        AppUtils.withAccountFilter(hashMap);
+        FetchReplyUseCase.FetchReplyRequest fetchReplyRequest = new FetchReplyUseCase.FetchReplyRequest(hashMap, this.draftType);
+        AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createCallUseCase(), fetchReplyRequest, new BackgroundTask.TaskCallback() {
+            public void onDraftSaved(FetchReplyUseCase.FetchReplyResponse fetchReplyResponse) {
+                dismissComposeDialog(ComposeFragment.this);
+                Intent intent = new Intent();
+                intent.putExtra("draftType", ComposeFragment.this.draftType);
+                intent.putExtra("Compose_Type", ComposeFragment.this.composeType);
+                // The status-update extras are added only while a send is in progress.
+                if (getIsSending(ComposeFragment.this)) {
+                    intent.putExtra("is_Request_Status_Update", true);
+                    intent.putExtra("updatedStatus", ComposeFragment.this.ticketStatus);
+                }
+                addResultExtras(ComposeFragment.this, intent);
+                ComposeFragment.this.finishWithResult(intent);
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                onDraftSaved((FetchReplyUseCase.FetchReplyResponse) obj);
+            }
+
+            @Override
+            public void onError(ErrorResult errorResult) {
+                resetSendState(ComposeFragment.this);
+                dismissComposeDialog(ComposeFragment.this);
+                // Without a from-address error, attachments are refreshed and no message is shown.
+                // With one, the snackbar is shown only while attached, because getString needs the
+                // fragment's context.
+                if (!getHasFromAddressError(ComposeFragment.this)) {
+                    ComposeFragment.this.refreshAttachments(true, false);
+                    return;
+                }
+                if (ComposeFragment.this.isAdded()) {
+                    String hint = ComposeFragment.this.getString(bridgeErrorMessage(ComposeFragment.this, errorResult));
+                    AppUtils.showSnackbar(ComposeFragment.this.scrollView, hint, 0);
+                }
+            }
+
+            @Override
+            public void onProgress(int i) {
+            }
+        });
+    }
+
+    public void getSelectedText() {
+        if (AppUtils.isNetworkConnected()) {
+            // evaluateJavascript returns the result as a JSON value. The selection therefore
+            // arrives as a quoted, escaped string, or "null".
+            editorWebView.evaluateJavascript("(function(){return window.getSelection().toString()})()", new ValueCallback<String>() {
+                public void onReceiveValue(String str) {
+                    ComposeFragment.this.requestWritingAssistance(str);
+                }
+            });
+            return;
+        }
+        AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
+    }
+
+    void initDraftRequest() {
+        this.accountInfo = TaskRunner.getInstance();
+        TicketData draftRequest = new TicketData(0L);
+        this.draftRequest = draftRequest;
+        // Long.valueOf throws NumberFormatException when orgId, caseId or departmentId is null or
+        // not numeric. caseId is stored through setModifiedTime and departmentId through
+        // setCreatedTime.
+        draftRequest.setOrgId(Long.valueOf(this.orgId));
+        this.draftRequest.setModifiedTime(Long.valueOf(this.caseId));
+        this.draftRequest.setCreatedTime(Long.valueOf(this.departmentId));
+    }
+
+    void addRecipient(String email, String displayName, boolean isNew) {
+        // New recipients are never looked up online. Existing ones are looked up only while the
+        // device is online.
+        if (isNew) {
+            fetchThreadDetails(email, displayName, false);
+            return;
+        }
+        fetchThreadDetails(email, displayName, NetworkUtils.isConnected());
+    }
+
+    // 3: no recipient, 6: no sender address, 7: schedule expired, 1: failure, 4: ready.
+    public int getSendErrorCode() {
+        try {
+            boolean z = true;
+            // Each call rebuilds all three lists from the chip rows, so this has side effects even
+            // when it returns early. The To row is collected into bccList.
+            this.bccList = collectEmailAddresses(this.toChipLayout);
+            this.ccAddresses = collectEmailAddresses(this.ccChipLayout);
+            this.bccAddresses = collectEmailAddresses(this.bccChipLayout);
+            // The checks run in a fixed order. No recipient wins over no sender, and no sender
+            // wins over an expired schedule. Any exception along the way yields 1.
+            if (this.bccList.size() == 0) {
+                return 3;
+            }
+            if (getSenderText().isEmpty()) {
+                return 6;
+            }
+            if (!isScheduleExpired()) {
+                z = false;
+            }
+            if (z) {
+                return 7;
+            }
+            return 4;
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    public void showSuggestion(String str) {
+        ArrayList arrayList = new ArrayList();
+        parseAddresses(str, arrayList);
+        // The first parsed address that is also in bccRecipients wins. Otherwise the first entry
+        // of bccRecipients is used. If that list is empty, the text stays unchanged.
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (this.bccRecipients.contains(arrayList.get(i))) {
+                this.fromAddressView.setText((CharSequence) arrayList.get(i));
+                return;
+            }
+        }
+        if (this.bccRecipients.size() > 0) {
+            this.fromAddressView.setText((CharSequence) this.bccRecipients.get(0));
+        }
+    }
+
+    @Override
+    protected void onNavigationClick(View toolbar) {
+        // Navigation clicks are ignored in edit mode.
+        if (!this.isEditMode) {
+            handleCloseRequest();
+        }
+    }
+
+    /**
+     * The argument keys do not follow the field names and must stay as callers put them. Missing
+     * strings become null. The defaults are 0 for Compose_Type, 6 for mode and "" for
+     * fullContentURL.
+     */
+    void readArguments(Bundle arguments) {
+        this.subject = arguments.getString("Subject");
+        this.threadId = arguments.getString("Thread Id");
+        this.threadStatus = arguments.getString("Thread Status");
+        this.attachmentRecycler = arguments.getString("channel");
+        this.caseId = arguments.getString("caseid");
+        this.orgId = arguments.getString("portalid");
+        this.departmentId = arguments.getString("departmentid");
+        this.composeType = arguments.getInt("Compose_Type", 0);
+        this.ticketId = arguments.getString("Request Id");
+        this.ccAddress = arguments.getString("Message Id");
+        this.contactEmail = arguments.getString("email");
+        this.emailType = arguments.getString("Sent Time");
+        this.contactName = arguments.getString("Contact Name");
+        this.contactId = arguments.getString("CONTACTID");
+        this.composeMode = arguments.getInt("mode", 6);
+        this.isEditMode2 = arguments.getBoolean("edit", false);
+        this.hasDraftContent = arguments.getBoolean("isPrivate");
+        this.isScheduleActive = arguments.getBoolean("isScheduleActive", false);
+        this.hasScheduledReply = arguments.getBoolean("hasScheduledReply", false);
+        this.scheduleDateTime = arguments.getString("scheduleDateTime");
+        this.draftDateText = arguments.getString("scheduleDateTimeInUTC");
+        this.bccAddress = arguments.getString("scheduleTimeZone");
+        this.hasPendingDraft = arguments.getBoolean("isTicketLevelReply");
+        this.sourceDepartmentId = arguments.getString("sourceDepartmentId");
+        this.disableStatusChange = arguments.getBoolean("disableStatusChange", false);
+        this.closeStatusText = arguments.getString("layoutId");
+        this.localizedStrings = (PortalCache) arguments.getParcelable("localizedStrings");
+        this.status = arguments.getString("Status");
+        this.hasBlueprint = arguments.getBoolean("hasBlueprint");
+        this.isContinuing = arguments.getBoolean("isFromSharedTicket");
+        this.isContentTruncated = arguments.getBoolean("isContentTruncated", false);
+        this.fullContentUrl = arguments.getString("fullContentURL", "");
+        this.isContentStoredInFile = arguments.getBoolean("isStoredInFile", false);
+        this.isSpam = arguments.getBoolean("isSpam");
+    }
+
+    public void setCallbacks(Reloadable reloadable) {
+        this.attachmentListener = reloadable;
+    }
+
+    public String buildVoiceMessageHtml(String url, int duration) {
+        StringBuilder sp = new StringBuilder();
+        sp.append("<div> <a href=\"");
+        sp.append(url);
+        sp.append("\"> <p><u>");
+        sp.append("Voice Message ( " + DateTimeUtil.Z(duration) + " )");
+        sp.append("</u><p></div>");
+        return sp.toString();
+    }
+
+    void handleRecipientInput(AutoCompleteTextView textView, FlexboxLayout container) {
+        // This runs only for an empty input while at least one chip exists. The chip examined sits
+        // at count-2, just before the last child, which is not a chip.
+        if (textView.getText().length() == 0 && container.getChildCount() > 1) {
+            Chip chip = (Chip) container.getChildAt(container.getChildCount() - 2);
+            if (AppUtils.isValidEmail(chip.getTag().toString())) {
+                // For a chip with a valid email, the first press shows the popup. Once the popup
+                // is showing, a further press goes to removal instead.
+                if (this.suggestionPopup == null) {
+                    showChipPopup(chip, container);
+                } else if (!this.suggestionPopup.isShowing()) {
+                    showChipPopup(chip, container);
+                } else if (container == this.ccChipLayout && chip.getTag() != null) {
+                    if (this.secondaryContacts.containsKey(chip.getTag().toString())) {
+                        showRemoveChipDialog(chip, container, this.chipContainer);
+                    } else {
+                        animateChipRemoval(this.chipAnimationDelay, container, this.attachChip);
+                    }
+                } else {
+                    animateChipRemoval(this.chipAnimationDelay, container, this.attachChip);
+                }
+            } else {
+                // A chip without a valid email is remembered in attachChip and removed at once,
+                // with no popup.
+                this.attachChip = chip;
+                animateChipRemoval(this.chipAnimationDelay, container, chip);
+            }
+            textView.requestFocus();
+        }
+    }
+
+    void finishWithResult(Intent resultIntent) {
+        // Every branch finishes the same way and differs only in the extras written first.
+        if (isScheduleReady()) {
+            putThreadExtras(resultIntent);
+            finishCompose(false);
+        } else if (isScheduled()) {
+            resultIntent.putExtra("isRefreshNeeded", true);
+            finishCompose(false);
+        } else {
+            finishCompose(false);
+        }
+    }
+
+    boolean isScheduleReady() {
+        // All three must hold: previewing, loading more, and a scheduled date set.
+        return this.isPreviewing && this.isLoadingMore && this.scheduledDate != null;
+    }
+
+    public void loadDraftIfNeeded() {
+        if (isAdded()) {
+            int i = this.composeType;
+            // Types 4 and 7 load from the arguments. Every other type goes through loader id 3.
+            if (i == 4 || i == 7) {
+                loadFromArguments();
+            } else {
+                getLoaderManager().restartLoader(3, null, this).h();
+            }
+        }
+    }
+
+    void setupWebView() {
+        // JavaScript must stay enabled for evaluateJavascript and for the bridge registered below.
+        // The name "JSObjectInterface" must match the one the page script calls.
+        this.editorWebView.getSettings().setJavaScriptEnabled(true);
+        this.editorWebView.getSettings().setDefaultTextEncodingName("utf-8");
+        this.editorWebView.getSettings().setTextZoom(AppUtils.getFontScalePercent());
+        this.editorWebView.addJavascriptInterface(new JsBridge(), "JSObjectInterface");
+        ComposeWebViewClient composeWebViewClient = new ComposeWebViewClient();
+        this.sendListener = composeWebViewClient;
+        this.editorWebView.setWebViewClient(composeWebViewClient);
+        this.editorWebView.getSettings().setTextZoom(AppUtils.getFontScalePercent());
+        this.editorWebView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.compose_background));
+        String buildEmailHtml = SupportUtilsKt.buildEmailHtml(getContext(), true, this.isEditMode);
+        this.editorWebView.loadDataWithBaseURL("", buildEmailHtml, "text/html", "UTF-8", "");
+        // Only when the reply is not quoted does the page open at scale 200 without a wide
+        // viewport.
+        if (!this.isReplyQuoted) {
+            this.editorWebView.setInitialScale(200);
+            this.editorWebView.getSettings().setUseWideViewPort(false);
+        }
+        WebChromeClient webChromeClient = new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                // Returning false leaves console messages to the default handling.
+                return false;
+            }
+
+            @Override
+            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+                return super.onJsAlert(webView, str, str2, jsResult);
+            }
+        };
+        this.editorWebView.setWebChromeClient(webChromeClient);
+    }}

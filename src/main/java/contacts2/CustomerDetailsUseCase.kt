@@ -53,7 +53,10 @@ class CustomerDetailsUseCase(
 
     private var statistics: PortalCache? = null
 
+    private lateinit var requestValues: RequestValues
+
     override suspend fun executeUseCase(requestValues: RequestValues): Result2<ResponseValues> {
+        this.requestValues = requestValues
         return executeRequest(requestValues)
     }
 

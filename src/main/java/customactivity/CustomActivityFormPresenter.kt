@@ -66,21 +66,21 @@ class CustomActivityFormPresenter(
                 // The entity id must be a numeric string for this conversion.
                 val id = rec.entityId.toLong()
                 val ids = mutableListOf(rec.entityId)
-                // Unlike moduleFilter, this filter names the single loaded record in entityIds and
-                // leaves layoutName blank.
+                // Unlike moduleFilter, this filter names the single loaded record in ids and
+                // leaves layoutId blank.
                 val filter = ModuleFilter(
-                    orgId = secondaryRecord.orgId,
-                    prevModifiedTime = id,
-                    modifiedTime = secondaryRecord.createdTime,
+                    recordId = secondaryRecord.orgId,
+                    modifiedAt = id,
+                    ownerId = secondaryRecord.createdTime,
                     module = com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE,
-                    sortBy = 0L,
-                    customModule = secondaryRecord.moduleName,
-                    layoutName = "",
-                    ownerCount = "",
-                    count = "",
-                    departmentName = "",
-                    subject = "",
-                    entityIds = ids,
+                    position = 0L,
+                    moduleName = secondaryRecord.customModuleName,
+                    layoutId = "",
+                    fieldId = "",
+                    customFieldName = "",
+                    relatedModuleName = "",
+                    relatedListName = "",
+                    ids = ids,
                 )
                 val request = CustomFieldsUseCase.RequestValue(filter)
                 val responseCustomFields = usc.execute(getCustomFields, request)
@@ -104,7 +104,7 @@ class CustomActivityFormPresenter(
                     fragment.showError(fragment.getString(
                         R.string.error_while_loading_activity,
                         fragment.buildTitle(
-                            secondaryRecord.moduleName,
+                            secondaryRecord.customModuleName,
                             null
                         )
                     ))
@@ -113,7 +113,7 @@ class CustomActivityFormPresenter(
                 fragment.showError(fragment.getString(
                     R.string.error_while_loading_activity,
                     fragment.buildTitle(
-                        secondaryRecord.moduleName,
+                        secondaryRecord.customModuleName,
                         null
                     )
                 ))
@@ -126,19 +126,19 @@ class CustomActivityFormPresenter(
      */
     private fun moduleFilter(field: String): ModuleFilter {
         return ModuleFilter(
-            orgId = secondaryRecord.orgId,
-            prevModifiedTime = secondaryRecord.modifiedTime,
-            modifiedTime = secondaryRecord.createdTime,
+            recordId = secondaryRecord.orgId,
+            modifiedAt = secondaryRecord.modifiedTime,
+            ownerId = secondaryRecord.createdTime,
             module = com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE,
-            sortBy = 0L,
-            customModule = secondaryRecord.moduleName,
-            ownerName = field,
-            layoutName = secondaryRecord.layoutId,
-            ownerCount = "",
-            count = "",
-            departmentName = secondaryRecord.relatedListItemName,
-            subject = "",
-            entityIds = ArrayList<String>(),
+            position = 0L,
+            moduleName = secondaryRecord.customModuleName,
+            moduleNameField = field,
+            layoutId = secondaryRecord.layoutName,
+            fieldId = "",
+            customFieldName = "",
+            relatedModuleName = secondaryRecord.departmentName,
+            relatedListName = "",
+            ids = ArrayList<String>(),
         )
     }
 
@@ -158,20 +158,20 @@ class CustomActivityFormPresenter(
         // The primary key is the record's modifiedTime. A missing department or owner defaults to
         // "0".
         val customModuleData = CustomModuleData(
-            primaryKey = secondaryRecord.modifiedTime.toString(),
-            customModuleName = owner,
-            createdTime = "0",
+            entityId3 = secondaryRecord.modifiedTime.toString(),
+            entityName = owner,
+            moduleId = "0",
             orgId = secondaryRecord.orgId.toString(),
-            departmentName = formData.optString("department", "0"),
-            subject = "",
-            layoutName = formData.optString("layout", secondaryRecord.layoutId ?: ""),
-            Module = "",
-            owner = formData.optString("owner", "0"),
-            regardingId = "",
-            orgName = "",
-            escalatedId = "",
-            escalatedTime = "",
-            actualResolution = "",
+            departmentId = formData.optString("department", "0"),
+            departmentName = "",
+            layoutId = formData.optString("layout", secondaryRecord.layoutName ?: ""),
+            layoutName = "",
+            ownerId = formData.optString("owner", "0"),
+            ownerName = "",
+            createdBy = "",
+            createdTime = "",
+            modifiedBy = "",
+            modifiedTime = "",
         )
         // Custom fields are read from "cf". When absent, this sets an empty object, never null.
         customModuleData.json = formData.optJSONObject("cf") ?: JSONObject()
@@ -181,11 +181,11 @@ class CustomActivityFormPresenter(
 
         val message = if (syncEnabled) fragment.getString(
             R.string.updating_activity_message,
-            fragment.buildTitle(secondaryRecord.moduleName, null)
+            fragment.buildTitle(secondaryRecord.customModuleName, null)
         ) else
             fragment.getString(
                 R.string.adding_activity_message,
-                fragment.buildTitle(secondaryRecord.moduleName, null)
+                fragment.buildTitle(secondaryRecord.customModuleName, null)
             )
 
         view.showProgress(message, false)

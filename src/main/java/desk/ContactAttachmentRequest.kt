@@ -4,9 +4,9 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Uploads a file as an attachment on one contact, sent as the multipart field "file".
@@ -15,16 +15,16 @@ internal class ContactAttachmentRequest(private val file: File,
                                         private val api: DeskApi,
                                         private val contactId: String,
                                         private val callback: ZDCallback<*>,
-                                        private val orgId:String) : (String, HashMap<String, Any?>?) -> Unit {
-    override fun invoke(token: String, headers: HashMap<String, Any?>?) {
-        val headerParams = HashMap<String, Any?>()
+                                        private val orgId:String) : (String, HashMap<String, String>?) -> Unit {
+    override fun invoke(token: String, headers: HashMap<String, String>?) {
+        val headerParams = HashMap<String, Any>()
         headerParams.addHeaderParams(token, headers, orgId)
         // Existence is checked when the request runs, not at construction. A missing file never
         // reaches the network: the callback fails at once with code 1000.
         if (file.exists()) {
             api.networkFor().createContactAttachment(this.contactId,
                     MultipartBody.Part.createFormData("file", file.name,
-                            RequestBody.create(MediaType.parse(file.name), file)), headerParams).enqueue(callback as ZDCallback<Any?>)
+                            file.asRequestBody(file.name.toMediaTypeOrNull())), headerParams).enqueue(callback as ZDCallback<Any?>)
         } else {
             callback.onFailure(null, ZDBaseException("File Not Exist", 1000, "File Not Exist", null))
         }

@@ -10,11 +10,11 @@ import com.zoho.desk.provider.utils.addHeaderParams
 internal class TicketCloseRequest(private val ticketIds: List<String>,
                                   private val api: DeskApi,
                                   private val callback: ZDCallback<*>,
-                                  private val orgId: String) : (String, HashMap<String, Any?>?) -> Unit {
-    override fun invoke(token: String, headers: HashMap<String, Any?>?) {
-        val headerParams = HashMap<String, Any?>()
+                                  private val orgId: String) : (String, HashMap<String, String>?) -> Unit {
+    override fun invoke(token: String, headers: HashMap<String, String>?) {
+        val headerParams = HashMap<String, Any>()
         headerParams.addHeaderParams(token, headers, orgId)
-        val body = hashMapOf<String, Any?>("ids" to this.ticketIds)
+        val body = hashMapOf("ids" to this.ticketIds)
         api.networkFor().closeTickets(body, headerParams).enqueue(callback as ZDCallback<Any?>)
     }
 

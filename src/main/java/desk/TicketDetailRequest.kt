@@ -8,12 +8,12 @@ import com.zoho.desk.provider.utils.getFeatureFlags
  * Fetches one ticket. Here orgId is the first constructor argument, unlike most sibling requests.
  */
 internal class TicketDetailRequest(private val orgId:String,
-                                   private val featureFlags: HashMap<String, Any?>?,
+                                   private val featureFlags: HashMap<String, Any>?,
                                    private val api: DeskApi,
                                    private val ticketId: String,
-                                   private val callback: ZDCallback<*>) : (String, HashMap<String, Any?>?) -> Unit {
-    override fun invoke(token: String, headers: HashMap<String, Any?>?) {
-        val headerParams = HashMap<String, Any?>()
+                                   private val callback: ZDCallback<*>) : (String, HashMap<String, String>?) -> Unit {
+    override fun invoke(token: String, headers: HashMap<String, String>?) {
+        val headerParams = HashMap<String, Any>()
         headerParams.addHeaderParams(token, headers, orgId)
         featureFlags?.getFeatureFlags(headerParams)
         // The same flag map is both the header source and the query parameters. A null map is sent

@@ -7,11 +7,11 @@ import com.zoho.desk.provider.utils.getFeatureFlags
 internal class TicketListRequest(private val orgId: String,
                                  private val api: DeskApi,
                                  private val callback: ZDCallback<*>,
-                                 private val extras: HashMap<String, Any?>?) : (String, HashMap<String, Any?>?) -> Unit {
-    override fun invoke(token: String, headers: HashMap<String, Any?>?) {
-        val headerParams = HashMap<String, Any?>()
+                                 private val extras: HashMap<String, Any>?) : (String, HashMap<String, String>?) -> Unit {
+    override fun invoke(token: String, headers: HashMap<String, String>?) {
+        val headerParams = HashMap<String, Any>()
         headerParams.addHeaderParams(token, headers, orgId)
-        val queryParams = HashMap<String,Any?>()
+        val queryParams = HashMap<String, Any>()
         // Caller extras are copied, so whatever getFeatureFlags does next touches the copy, not
         // the caller's map.
         queryParams.putAll(extras?: HashMap())

@@ -8,7 +8,7 @@ import com.zoho.displayfields.DisplayElementSplitText
 import com.zoho.displayfields.FieldHostView
 import com.zoho.displayfields.R
 import display.ids.IdAssigner
-import display.style.DisplayStyleApplier
+import display.style.applyLayoutStyles
 
 /**
  * Handles drag-and-drop on split text cells, where a single table cell holds a first and a second item,
@@ -249,7 +249,7 @@ class SplitTextDragHandler(private val dragImpl: ElementDragController) {
 
                 // The removed element's layout styles are copied so the empty replacement keeps
                 // the same look.
-                DisplayStyleApplier.applyLayoutStyles(dragImpl.tempConfig!!, emptyFieldConfig)
+                applyLayoutStyles(dragImpl.tempConfig!!, emptyFieldConfig)
 
                 // Each placeholder gets a new ID from nextEmptyFieldId, which avoids reusing one
                 // already in the table.

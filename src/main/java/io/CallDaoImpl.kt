@@ -1953,7 +1953,7 @@ class CallDaoImpl(
             statement.bindText(1, entity.callId)
             statement.bindText(2, entity.subject)
             statement.bindText(3, entity.orgId)
-            statement.bindText(4, entity.deptId)
+            statement.bindText(4, entity.departmentId)
             statement.bindText(5, entity.creatorId)
             // Nullable fields are bound as NULL when absent. Fields bound with plain bindText are
             // the ones the readers take without an isNull check.
@@ -2078,7 +2078,7 @@ class CallDaoImpl(
         protected override fun bind(statement: SQLiteStatement, entity: Call2) {
             statement.bindText(1, entity.callId)
             statement.bindText(2, entity.layoutId)
-            statement.bindText(3, entity.deptId)
+            statement.bindText(3, entity.departmentId)
         }
     }
 
@@ -2099,7 +2099,7 @@ class CallDaoImpl(
             statement.bindText(1, entity.callId)
             statement.bindText(2, entity.subject)
             statement.bindText(3, entity.orgId)
-            statement.bindText(4, entity.deptId)
+            statement.bindText(4, entity.departmentId)
             statement.bindText(5, entity.creatorId)
             val _tmpOwnerId: String? = entity.ownerId
             if (_tmpOwnerId == null) {
@@ -2209,7 +2209,7 @@ class CallDaoImpl(
             // not stored matches nothing.
             statement.bindText(31, entity.callId)
             statement.bindText(32, entity.layoutId)
-            statement.bindText(33, entity.deptId)
+            statement.bindText(33, entity.departmentId)
         }
     }
 
@@ -2229,7 +2229,7 @@ class CallDaoImpl(
             statement.bindText(1, entity.callId)
             statement.bindText(2, entity.subject)
             statement.bindText(3, entity.orgId)
-            statement.bindText(4, entity.deptId)
+            statement.bindText(4, entity.departmentId)
             statement.bindText(5, entity.creatorId)
             val _tmpOwnerId: String? = entity.ownerId
             if (_tmpOwnerId == null) {
@@ -2352,7 +2352,7 @@ class CallDaoImpl(
             statement.bindText(1, entity.callId)
             statement.bindText(2, entity.subject)
             statement.bindText(3, entity.orgId)
-            statement.bindText(4, entity.deptId)
+            statement.bindText(4, entity.departmentId)
             statement.bindText(5, entity.creatorId)
             val _tmpOwnerId: String? = entity.ownerId
             if (_tmpOwnerId == null) {
@@ -2461,7 +2461,7 @@ class CallDaoImpl(
             // changed through this update.
             statement.bindText(31, entity.callId)
             statement.bindText(32, entity.layoutId)
-            statement.bindText(33, entity.deptId)
+            statement.bindText(33, entity.departmentId)
         }
     }
 }

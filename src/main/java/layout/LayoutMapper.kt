@@ -1,6 +1,6 @@
 package layout
 
-import com.zoho.displayfields.DisplayElementAction
+import com.zoho.displayfields.DisplayElementCardView
 import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.DisplayElementProfile
 
@@ -23,14 +23,14 @@ open class LayoutMapper(private val layoutId: String) {
     ): DisplayElementContainer.ElementConstraints {
         var profileId: String? = null
         var cardLayoutId: String? = null
-        var card: DisplayElementAction.Config? = null
+        var card: DisplayElementCardView.CardConfig? = null
 
         // If several profiles or actions are present, the last of each in list order is the one
         // used.
         for (element in config.elements) {
-            if (element is DisplayElementProfile.Config) {
+            if (element is DisplayElementProfile.DisplayElementConfig) {
                 profileId = element.id
-            } else if (element is DisplayElementAction.Config) {
+            } else if (element is DisplayElementCardView.CardConfig) {
                 cardLayoutId = element.id
                 card = element
             }
@@ -67,24 +67,24 @@ open class LayoutMapper(private val layoutId: String) {
         val paddingEnd =  if (rightElementId == defaultId) config.paddingEnd else config.cornerRadius/2
 
         return DisplayElementContainer.ElementConstraints(
-            startElementId = leftElementId,
-            bottomElementId = endElementId,
-            endElementId = rightElementId,
-            topElementId = topElementId,
-            paddingStart = paddingStart,
-            paddingBottom = paddingBottom,
-            paddingEnd = paddingEnd,
-            paddingTop = paddingTop,
-            startElementIs2  = true,
-            bottomElementIs2  = true,
-            endElementIs2  = true,
-            topElementIs2  = true
+            left = leftElementId,
+            bottom = endElementId,
+            right = rightElementId,
+            top = topElementId,
+            marginLeft = paddingStart,
+            marginBottom = paddingBottom,
+            marginRight = paddingEnd,
+            marginTop = paddingTop,
+            stickyLeft = true,
+            stickyBottom = true,
+            stickyRight = true,
+            stickyTop = true
         )
     }
 
     /**
      * Pins an element to the parent on all four sides with the container padding. Only the side
-     * matching the alignment (bottom for END, top for START) gets its Is2 flag set.
+     * matching the alignment (bottom for END, top for START) gets its sticky flag set.
      */
     private fun buildEdgeConfig(
         elementId: String,
@@ -95,18 +95,18 @@ open class LayoutMapper(private val layoutId: String) {
         alignment: DisplayElementProfile.Companion.Alignment
     ): DisplayElementContainer.ElementConstraints =
         DisplayElementContainer.ElementConstraints(
-            defaultId,
-            bottomElementId = defaultId,
-            endElementId = defaultId,
-            topElementId = defaultId,
-            paddingStart = config.paddingStart,
-            paddingBottom = config.paddingBottom,
-            paddingEnd = config.paddingEnd,
-            paddingTop = config.paddingTop,
-            startElementIs2 = false,
-            bottomElementIs2 = alignment == DisplayElementProfile.Companion.Alignment.END,
-            endElementIs2 = false,
-            topElementIs2 = alignment == DisplayElementProfile.Companion.Alignment.START
+            left = defaultId,
+            bottom = defaultId,
+            right = defaultId,
+            top = defaultId,
+            marginLeft = config.paddingStart,
+            marginBottom = config.paddingBottom,
+            marginRight = config.paddingEnd,
+            marginTop = config.paddingTop,
+            stickyLeft = false,
+            stickyBottom = alignment == DisplayElementProfile.Companion.Alignment.END,
+            stickyRight = false,
+            stickyTop = alignment == DisplayElementProfile.Companion.Alignment.START
         )
 
     /**
@@ -123,12 +123,12 @@ open class LayoutMapper(private val layoutId: String) {
         // Pre-pass: finds the last profile's id, and places the profile opposite the last action.
         // The default is START when there is no action.
         for (i in 0 until newLayoutViewConfig.elements.size) {
-            if (newLayoutViewConfig.elements[i] is DisplayElementProfile.Config)
+            if (newLayoutViewConfig.elements[i] is DisplayElementProfile.DisplayElementConfig)
                 profileElementId = newLayoutViewConfig.elements[i].id
             // The profile takes the side opposite to the action's alignment
-            if (newLayoutViewConfig.elements[i] is DisplayElementAction.Config) {
+            if (newLayoutViewConfig.elements[i] is DisplayElementCardView.CardConfig) {
                 // Only START maps to END; any other action alignment maps to START.
-                profileAlignment = if ((newLayoutViewConfig.elements[i] as DisplayElementAction.Config).alignment == DisplayElementProfile.Companion.Alignment.START) {
+                profileAlignment = if ((newLayoutViewConfig.elements[i] as DisplayElementCardView.CardConfig).alignment == DisplayElementProfile.Companion.Alignment.START) {
                     DisplayElementProfile.Companion.Alignment.END
                 } else {
                     DisplayElementProfile.Companion.Alignment.START
@@ -146,7 +146,7 @@ open class LayoutMapper(private val layoutId: String) {
                   // This overwrites the pre-pass value, so elements after the profile use the
                   // profile's own alignment, and earlier ones use the derived one. The cast
                   // expects only the profile to carry profileElementId.
-                  profileAlignment = (newLayoutViewConfig.elements[i] as DisplayElementProfile.Config).alignment
+                  profileAlignment = (newLayoutViewConfig.elements[i] as DisplayElementProfile.DisplayElementConfig).alignment
                   buildEdgeConfig(
                       elementId,
                       startElementId,
@@ -157,7 +157,7 @@ open class LayoutMapper(private val layoutId: String) {
                   )
               }
 
-            elements[i] is DisplayElementAction.Config -> {
+            elements[i] is DisplayElementCardView.CardConfig -> {
                 when {
                     // With a profile present, the action takes the side opposite the profile's
                     // current alignment: START gives END, anything else gives START.
@@ -178,7 +178,7 @@ open class LayoutMapper(private val layoutId: String) {
                             startElementId,
                             startElementId,
                             newLayoutViewConfig,
-                            (elements[i] as DisplayElementAction.Config).alignment
+                            (elements[i] as DisplayElementCardView.CardConfig).alignment
                         )
                     }
                 }
@@ -207,7 +207,7 @@ open class LayoutMapper(private val layoutId: String) {
 
             // i is at least 1 here. A profile or action before it is not chained to, because those
             // are pinned to the parent.
-            i == elements.size - 1 -> if (elements[i - 1].id == profileElementId || elements[i - 1] is DisplayElementAction.Config) {
+            i == elements.size - 1 -> if (elements[i - 1].id == profileElementId || elements[i - 1] is DisplayElementCardView.CardConfig) {
                 buildNeighbourConfig(
                     elementId,
                     startElementId,
@@ -230,11 +230,11 @@ open class LayoutMapper(private val layoutId: String) {
 
             // Middle element with at least one profile or action neighbour. It links only to a
             // neighbour that is a plain element, and uses defaultId otherwise.
-            elements[i - 1].id == profileElementId || elements[i + 1].id == profileElementId || elements[i - 1] is DisplayElementAction.Config || elements[i + 1] is DisplayElementAction.Config ->
+            elements[i - 1].id == profileElementId || elements[i + 1].id == profileElementId || elements[i - 1] is DisplayElementCardView.CardConfig || elements[i + 1] is DisplayElementCardView.CardConfig ->
                 when {
                     // The previous element is tried first. Reaching the next branch means the
                     // previous one is a profile or action.
-                    elements[i - 1].id != profileElementId && elements[i - 1] !is DisplayElementAction.Config ->
+                    elements[i - 1].id != profileElementId && elements[i - 1] !is DisplayElementCardView.CardConfig ->
                         buildNeighbourConfig(
                             elementId,
                             elements[i - 1].id,
@@ -244,7 +244,7 @@ open class LayoutMapper(private val layoutId: String) {
                             profileAlignment
                         )
 
-                    elements[i + 1].id != profileElementId && elements[i + 1] !is DisplayElementAction.Config ->
+                    elements[i + 1].id != profileElementId && elements[i + 1] !is DisplayElementCardView.CardConfig ->
                         buildNeighbourConfig(
                             elementId,
                             startElementId,

@@ -45,7 +45,7 @@ public class ThreadReadReceiptsDaoImpl(
         statement.bindText(4, entity.recipientType)
         statement.bindText(5, entity.recipientMail)
         statement.bindText(6, entity.statusAndTime)
-        statement.bindLong(7, entity.id)
+        statement.bindLong(7, entity.entityId)
       }
     }
     // Rows are matched on ticket, thread, recipient name and recipient type. Mail, status and id
@@ -74,7 +74,7 @@ public class ThreadReadReceiptsDaoImpl(
         statement.bindText(4, entity.recipientType)
         statement.bindText(5, entity.recipientMail)
         statement.bindText(6, entity.statusAndTime)
-        statement.bindLong(7, entity.id)
+        statement.bindLong(7, entity.entityId)
         statement.bindLong(8, entity.ticketId)
         statement.bindText(9, entity.threadId)
         statement.bindText(10, entity.recipientName)
@@ -94,7 +94,7 @@ public class ThreadReadReceiptsDaoImpl(
         statement.bindText(4, entity.recipientType)
         statement.bindText(5, entity.recipientMail)
         statement.bindText(6, entity.statusAndTime)
-        statement.bindLong(7, entity.id)
+        statement.bindLong(7, entity.entityId)
       }
     }, object : EntityDeleteOrUpdateAdapter<ThreadReadReceipts>() {
       protected override fun createQuery(): String =
@@ -107,7 +107,7 @@ public class ThreadReadReceiptsDaoImpl(
         statement.bindText(4, entity.recipientType)
         statement.bindText(5, entity.recipientMail)
         statement.bindText(6, entity.statusAndTime)
-        statement.bindLong(7, entity.id)
+        statement.bindLong(7, entity.entityId)
         statement.bindLong(8, entity.ticketId)
         statement.bindText(9, entity.threadId)
         statement.bindText(10, entity.recipientName)
@@ -181,7 +181,7 @@ public class ThreadReadReceiptsDaoImpl(
           _tmpStatusAndTime = _stmt.getText(_columnIndexOfStatusAndTime)
           _item = ThreadReadReceipts(_tmpTicketId,_tmpThreadId,_tmpRecipientName,_tmpRecipientType,_tmpRecipientMail,_tmpStatusAndTime)
           // id is not a constructor argument, so it is assigned after the object is built.
-          _item.id = _stmt.getLong(_columnIndexOfId)
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
         _result
@@ -225,7 +225,7 @@ public class ThreadReadReceiptsDaoImpl(
           val _tmpStatusAndTime: String
           _tmpStatusAndTime = _stmt.getText(_columnIndexOfStatusAndTime)
           _item = ThreadReadReceipts(_tmpTicketId,_tmpThreadId,_tmpRecipientName,_tmpRecipientType,_tmpRecipientMail,_tmpStatusAndTime)
-          _item.id = _stmt.getLong(_columnIndexOfId)
+          _item.entityId = _stmt.getLong(_columnIndexOfId)
           _result.add(_item)
         }
         _result

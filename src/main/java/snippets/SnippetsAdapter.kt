@@ -164,7 +164,7 @@ class SnippetsAdapter(
                 else shareIcon.visibility = View.GONE
                 agentName.text = snippet.createdByName
 
-                AgentCache.loadAgentImage(agentImage.context, snippet.createdByName, snippet.createdByPhotoUrl, agentImage)
+                AgentCache.loadImage(agentImage.context, snippet.createdByName, snippet.createdByPhotoUrl, agentImage)
             }
             // paste snippet action for talkback
             ViewCompat.replaceAccessibilityAction(itemLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, snippetItemView.context.getString(R.string.talkback_paste_snippet), null)

@@ -74,6 +74,16 @@ public class Ticket2 extends EntityId {
         return getId();
     }
 
+    public long ticketId() { return getId(); }
+    /** The ticket's JSON: the standard fields. */
+    public JSONObject ticketInfo() { return standardFields; }
+    /** The ticket's source, as the list rows read it (the mode). */
+    public String getSourceType() { return mode; }
+    /** The contact type: "paid user" marks a prime user. */
+    public String getPrimeUser() { return contactType; }
+    /** The lock of the ticket, or null when it is not locked. */
+    public JSONObject getLockInfo() { return standardFields.optJSONObject("lockInfo"); }
+
     // ── the record ────────────────────────────────────────────────────────────────────────────
 
     public JSONObject getStandardFields() {

@@ -92,7 +92,7 @@ class AgentListAdapter(
             itemView.setTag(R.id.agent, item)
             nameView.text = item.fullName
             emailView.text = item.email
-            AgentCache.loadAgentImage(itemView.context, item.fullName, item.photoUrl, avatarView)
+            AgentCache.loadImage(itemView.context, item.fullName, item.photoUrl, avatarView)
 
             itemView.setOnClickListener {
                 val adapter = this@AgentListAdapter

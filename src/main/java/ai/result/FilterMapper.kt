@@ -12,11 +12,11 @@ object FilterMapper {
             ownerId = filter.createdTime,
             module = Module.valueOf(filter.module.name)
         )
-        moduleFilter.layoutId = filter.layoutId
+        moduleFilter.layoutId = filter.layoutName
         moduleFilter.entityId = filter.id
         // The mask starts at zero, so this sets it to filter.flags.
         moduleFilter.addFlags(filter.flags)
-        moduleFilter.relatedModuleName = filter.subModule
+        moduleFilter.relatedModuleName = filter.departmentName
         moduleFilter.moduleName = filter.customModuleName ?: filter.module.name
         return moduleFilter
     }

@@ -63,6 +63,7 @@ class ModuleFilter @JvmOverloads constructor(
     var searchField = ""
     var selectionMask = 0
     var alias = ""
+    var templateId = 0L
 
     /** The organisation of the records: the first constructor value, read under its own name. */
     val orgId: Long get() = recordId

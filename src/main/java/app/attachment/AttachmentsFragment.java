@@ -346,7 +346,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     if (view instanceof AttachmentListItemView) {
                         view.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(),
                                 R.color.attachment_item_background)));
-                        ((AttachmentBaseView) view).optionsIcon.setVisibility(View.VISIBLE);
+                        ((AttachmentBaseView) view).optionsButton.setVisibility(View.VISIBLE);
                     }
                     AttachmentBaseView itemView = (AttachmentBaseView) view;
                     itemView.checkIcon.setVisibility(View.INVISIBLE);
@@ -358,7 +358,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                         ViewCompat.setBackground(view,
                                 AppCompatDrawableManager.get()
                                 .getDrawable(getContext(), ThemeHelper.getSelectedItemBackground(getContext())));
-                        ((AttachmentBaseView) view).optionsIcon.setVisibility(View.INVISIBLE);
+                        ((AttachmentBaseView) view).optionsButton.setVisibility(View.INVISIBLE);
                     }
                     AttachmentBaseView itemView = (AttachmentBaseView) view;
                     itemView.checkIcon.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 adapter.addSelectedItem(attachment);
                 if (view instanceof AttachmentListItemView) {
                     view.setBackgroundResource(ThemeHelper.getSelectedItemBackground(getContext()));
-                    ((AttachmentBaseView) view).optionsIcon.setVisibility(View.INVISIBLE);
+                    ((AttachmentBaseView) view).optionsButton.setVisibility(View.INVISIBLE);
                 }
                 AttachmentBaseView itemView = (AttachmentBaseView) view;
                 itemView.checkIcon.setVisibility(View.VISIBLE);

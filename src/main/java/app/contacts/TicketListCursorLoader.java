@@ -183,7 +183,7 @@ public class TicketListCursorLoader extends UriCursorLoader {
         }
         // Only request type 104 gets the ticket list URI as its notification URI.
         if (requestType == 104) {
-            cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.TicketListColumns.CONTENT_URI);
+            cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportRecordDataColumns.TEMP_TICKET_LIST_URI);
         }
         if (cursor != null) {
             // fills the cursor window before the cursor is handed over

@@ -2,14 +2,14 @@ package app.custombutton
 
 import app.custom.CustomButtonRepository
 import ai.result.Result2 as Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetCustomButtonUseCase internal constructor(private val customButtonRepo: CustomButtonRepository) : UseCase<GetCustomButtonUseCase.ButtonRequestValues, GetCustomButtonUseCase.ButtonResponseValue>() {
 
     data class ButtonRequestValues(val buttonId: String, val recordId: String, val orgId: String) : RequestValues
     data class ButtonResponseValue(val customButtonResponse: UrlResult) : ResponseValue
 
-    override suspend fun execute(requestValues: ButtonRequestValues): Result<ButtonResponseValue> {
+    override suspend fun executeUseCase(requestValues: ButtonRequestValues): Result<ButtonResponseValue> {
 
         val url_result: Result<UrlResult> = customButtonRepo.fetchRemoteButtons(requestValues.buttonId, requestValues.recordId, requestValues.orgId)
 

@@ -2,14 +2,14 @@ package app.custombutton
 
 import app.custom.CustomButtonRepository
 import ai.result.Result2 as Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class GetCustomButtonsUseCase internal constructor(private val customButtonRepo: CustomButtonRepository) : UseCase<GetCustomButtonsUseCase.ListRequestValues, GetCustomButtonsUseCase.ListResponseValue>() {
 
     data class ListRequestValues(val isRefresh: Boolean, val orgId: String, val departmentId: String, val location: String, val module: String, val layoutId: String? = null) : RequestValues
     data class ListResponseValue(val customButtons: List<CustomButton>) : ResponseValue
 
-    override suspend fun execute(requestValues: ListRequestValues): Result<ListResponseValue> {
+    override suspend fun executeUseCase(requestValues: ListRequestValues): Result<ListResponseValue> {
         // The repository takes departmentId before orgId, the reverse of the request field order.
         val buttons = customButtonRepo.refreshButtons(
             requestValues.departmentId, requestValues.orgId,

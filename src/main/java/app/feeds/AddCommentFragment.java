@@ -36,7 +36,7 @@ import com.zoho.evvevel.resources.FontManager;
 
 import network.NetworkUtils;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import media.AgentCache;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Screen for writing a comment on a feed; a comment is written to the local provider at once and
  * queued for the network, so it shows up before it syncs.
  */
-public class AddCommentFragment extends ToolbarFragment implements androidx.loader.app.a_2.a_3 {
+public class AddCommentFragment extends ToolbarFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks {
 
     NotificationFragment.NotificationActions listener;
     Activity activity;
@@ -402,7 +402,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     }
 
     @Override
-    public void P0(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     public void submitComment(String s, HashMap map) {
@@ -449,8 +449,8 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     }
 
     @Override
-    public DataLoader S1(int id, Bundle args) {
-        // Turns the progress indicator on for the FeedCommentLoader it returns; k1 turns it off
+    public Loader onCreateLoader(int id, Bundle args) {
+        // Turns the progress indicator on for the FeedCommentLoader it returns; onLoadFinished turns it off
         // only on success.
         syncing = true;
         ViewAnimationKt.setProgressVisible(toolbar.findViewById(R.id.sync_indicator), true);
@@ -475,7 +475,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     }
 
     @Override
-    public void k1(DataLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         // On a false result the progress indicator stays visible and syncing stays true.
         boolean success = (Boolean) data;
         if (success) {

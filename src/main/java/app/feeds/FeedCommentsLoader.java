@@ -9,7 +9,7 @@ import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.ViewUtils;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class FeedCommentsLoader extends UriCursorLoader {
 		void onCommentCount(String count);
 		void onErrorMessage(String message);
 	}
-	private DataLoader.ContentChangeObserver observer;
+	private Loader.ForceLoadContentObserver observer;
 	String orgId;
 	private String departmentId;
 	private String viewKey;
@@ -45,7 +45,7 @@ public class FeedCommentsLoader extends UriCursorLoader {
 		this.mode = mode;
 		this.callback = callback;
 		this.type = type;
-		observer = new DataLoader.ContentChangeObserver();
+		observer = new Loader.ForceLoadContentObserver();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import media.AgentCache;
 import analytics.Analytics;
 import app.callbacks2.AbstractProgressCallback;
 import departments.DepartmentState;
-import f5.b_2;
+import androidx.loader.content.Loader;
 import ai.result.ModuleFilter;
 import app.listing.OnLoadMoreListener;
 import model.ViewDimension;
@@ -57,7 +57,7 @@ import java.util.Map;
  * fetches the next page, and 32 only re-reads the stored feed rows. In every case, click handlers
  * read rows from feedsCursor by adapter position.
  */
-public class FeedsFragment extends ToolbarFragment implements androidx.loader.app.a_2.a_3, FeedListAdapter.FeedItemListener, ApiErrorListener, TicketActionUpdater.TicketActionCallback
+public class FeedsFragment extends ToolbarFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks, FeedListAdapter.FeedItemListener, ApiErrorListener, TicketActionUpdater.TicketActionCallback
 {
 
 	String portalId;
@@ -92,18 +92,18 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	 */
 	private void onUndoDelete(View view)
 	{
-		getLoaderManager().g(32,null,this);
+		getLoaderManager().restartLoader(32,null,this);
 	}
 
 	private void onUndoSpamChange(View view)
 	{
-		getLoaderManager().g(32,null,this);
+		getLoaderManager().restartLoader(32,null,this);
 	}
 
 
 	private void onUndoMove(View view)
 	{
-		getLoaderManager().g(32,null,this);
+		getLoaderManager().restartLoader(32,null,this);
 	}
 
 	public static FeedsFragment newInstance(String portalId, String portalname, String departmentId, String departmentname)
@@ -238,7 +238,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		// hasRefreshedOnCreate.
 		if (isAdded())
 		{
-			getLoaderManager().g(32, null, this);
+			getLoaderManager().restartLoader(32, null, this);
 			if (!hasRefreshedOnCreate)
 			{
 				reloadFeeds();
@@ -255,7 +255,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 				// Offline, the adapter's load state is updated so the footer does not stay in
 				// loading, and the same no-network error as a pull refresh is shown.
 				if (AppUtils.isNetworkConnected())
-					getLoaderManager().g(33, null, FeedsFragment.this);
+					getLoaderManager().restartLoader(33, null, FeedsFragment.this);
 				else
 				{
 					feedsAdapter.updateLoadState();
@@ -391,7 +391,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 			if (isAdded())
 			{
 				swipeRefreshLayout.announceForAccessibility(getString(R.string.talkback_syncing_started, getString(R.string.title_feeds)));
-				getLoaderManager().g(31, null, this);
+				getLoaderManager().restartLoader(31, null, this);
 			}
 		}
 		else
@@ -461,7 +461,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 
 
 	@Override
-	public b_2 S1(int id, Bundle args)
+	public Loader onCreateLoader(int id, Bundle args)
 	{
 
 		// Every loader gets its own FeedsLoader carrying the id. The loader branches on that id.
@@ -472,12 +472,12 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	}
 
 	@Override
-	public void k1(b_2 loader, Object data)
+	public void onLoadFinished(Loader loader, Object data)
 	{
 		handleLoadFinished(loader, (Cursor) data);
 	}
 
-	public void handleLoadFinished(b_2 loader, Cursor c)
+	public void handleLoadFinished(Loader loader, Cursor c)
 	{
 
 
@@ -542,7 +542,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	}
 
 	@Override
-	public void P0(b_2 loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// Drops every reference to the old cursor so neither this fragment nor the adapter reads
 		// it afterwards.

@@ -12,7 +12,7 @@ import com.zoho.support.util.ApiErrorUtils;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.ZDeskAPIHandler;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * the condition below holds. The observer is registered on whichever cursor is returned.
  */
 public class FeedsLoader2 extends UriCursorLoader {
-	private DataLoader.ContentChangeObserver observer;
+	private Loader.ForceLoadContentObserver observer;
 	private String fdk;
 	private String type;
 	private String departmentId;
@@ -34,7 +34,7 @@ public class FeedsLoader2 extends UriCursorLoader {
 		this.orgId = orgId;
 		this.fdk = fdk;
 		this.departmentId = departmentId;
-		observer = new DataLoader.ContentChangeObserver();
+		observer = new Loader.ForceLoadContentObserver();
 		this.type = type;
         this.errorHandler = errorHandler;
 	}

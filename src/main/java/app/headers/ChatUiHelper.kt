@@ -109,9 +109,9 @@ internal object ChatUiHelper {
             menu.removeItem(R.id.templateId)
         }
         val aiAnalysis = ImManager.getInstance().imClientInterface.aiAnalysisHolder
-        // The suggested-reply item stays only when bit 0x0004 of count is set; a null holder
+        // The suggested-reply item stays only when bit 0x0004 of position is set; a null holder
         // counts as 0, so the item is removed.
-        if (((aiAnalysis?.count ?: 0) and 0x0004) == 0) {
+        if (((aiAnalysis?.position ?: 0) and 0x0004) == 0) {
             menu.removeItem(R.id.suggestedReplyId)
         }
         val refine = ImManager.getInstance().imClientInterface.aiRewriteApi
@@ -319,9 +319,9 @@ internal object ChatUiHelper {
     /**
      * Errors are only logged; loadChannels never invokes its onError callback.
      */
-    private object ErrorLogger : Function1<ZIMError, Unit> {
-        override fun invoke(e: ZIMError) {
-            ChatUtils.logWithTag(" error : ${e.message} : ${e.type}", null)
+    private object ErrorLogger : Function1<ZIMError?, Unit> {
+        override fun invoke(e: ZIMError?) {
+            ChatUtils.logWithTag(" error : ${e?.message} : ${e?.type}", null)
         }
     }
 

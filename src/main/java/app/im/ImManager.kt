@@ -120,9 +120,9 @@ class ImManager {
      * cleared.
      */
     fun clear() {
-        sessionService?.close2()
+        sessionService?.close()
         ImManager.getInstance().appContext.deleteDatabase("im.db")
-        networkConfig.clearAll()
+        networkConfig.clearCache()
     }
 
     /**

@@ -78,7 +78,7 @@ public class LookupDbSource extends ProviderStore {
                 // them.
                 switch (t.getModule()) {
                     case TICKETS:
-                        operation = ContentProviderOperation.newInsert(SupportDatabaseContract.SupportRecordDataColumns.CONTENT_URI);
+                        operation = ContentProviderOperation.newInsert(SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI);
                         break;
                     case PRODUCTS:
                         operation = ContentProviderOperation.newInsert(SupportDatabaseContract.SupportProductNameLookupColumns.CONTENT_URI);

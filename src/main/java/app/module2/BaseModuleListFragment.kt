@@ -200,7 +200,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     private fun notifyActivityOfView(moduleView: ModuleView) {
         viewModel.saveView(moduleView)
-        (activity as? CustomViewActivity)?.removePageExtra()
+        (activity as? CustomViewActivity)?.clearPageExtra()
     }
 
     private fun refreshAfterViewChange() {
@@ -401,7 +401,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     /**
      * With no list fragment, a new one is created and moduleView is not passed to it. A visible
-     * fragment gets attachModuleView on refresh, and showModuleView otherwise. A hidden one is
+     * fragment gets attachModuleView on refresh, and detachModuleView otherwise. A hidden one is
      * re-added as the same instance.
      */
     private fun refreshViewDetailsLoad(moduleView: ModuleView, isRefresh: Boolean) {
@@ -414,7 +414,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
             if (isRefresh) {
                 listFragment.attachModuleView(moduleView)
             } else {
-                listFragment.showModuleView(moduleView)
+                listFragment.detachModuleView(moduleView)
             }
         } else {
             replaceChildFragment(listFragment)

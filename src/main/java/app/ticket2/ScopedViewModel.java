@@ -2,9 +2,9 @@ package app.ticket2;
 
 import androidx.lifecycle.ViewModel;
 
-import app.flow.ItemsFlow;
-import app.flow.MutableStateValue;
-import app.flow.StateHolders;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import app.viewstate.ViewState;
 
 /**
@@ -12,11 +12,11 @@ import app.viewstate.ViewState;
  * filter changes.
  */
 public abstract class ScopedViewModel extends ViewModel {
-    private final MutableStateValue mutableState = StateHolders.createState(ViewState.Empty.INSTANCE);
+    private final MutableStateFlow mutableState = StateFlowKt.MutableStateFlow(ViewState.Empty.INSTANCE);
     /**
      * Same object as mutableState, exposed under the read-only type for observers.
      */
-    private final ItemsFlow state = mutableState;
+    private final StateFlow state = mutableState;
 
     public abstract void onRatingSelected(MultiTicketListFilter filter);
 
@@ -24,11 +24,11 @@ public abstract class ScopedViewModel extends ViewModel {
 
     public abstract void onRatingUpdated(MultiTicketListFilter filter);
 
-    public final ItemsFlow getState() {
+    public final StateFlow getState() {
         return state;
     }
 
-    public final MutableStateValue getMutableState() {
+    public final MutableStateFlow getMutableState() {
         return mutableState;
     }
 }

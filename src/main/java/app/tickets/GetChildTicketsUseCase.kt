@@ -21,9 +21,9 @@ class GetChildTicketsUseCase constructor(private val ticketsRepository: TicketRe
     protected fun fetchChildTickets(requestValues: RequestValue) {
         // This loads through loadRecords2, yet the result is still a single Ticket2 returned as
         // parentTicket. Errors are forwarded unchanged.
-        ticketsRepository.loadRecords2(object: NoOpCallback<Ticket2>() {
-            override fun onResult(data: Ticket2) {
-                callback.onSuccess(ResponseValue(parentTicket = data))
+        ticketsRepository.loadRecords2(object: NoOpCallback() {
+            override fun onResult(data: Any?) {
+                callback.onSuccess(ResponseValue(parentTicket = data as Ticket2))
             }
 
             override fun onError(e: ErrorResult?) {

@@ -21,11 +21,11 @@ class GetFirstTicketUseCase constructor(private val ticketRepository: TicketRepo
         TaskResult
 
     protected fun fetchFirstTicket(requestValues: FilterRequestValues) {
-        ticketRepository.loadFirst(object : NoOpCallback<List<Ticket2>?>() {
-            override fun onResult(data: List<Ticket2>?) {
+        ticketRepository.saveRecords(object : NoOpCallback() {
+            override fun onResult(data: Any?) {
                 // A null list sends no callback at all. An empty list reports success with a null
                 // ticket.
-                data?.let { callback.onSuccess(FirstTicketResponseValue(ticket = data.firstOrNull())) }
+                data?.let { callback.onSuccess(FirstTicketResponseValue(ticket = (data as List<*>).firstOrNull() as Ticket2?)) }
             }
             override fun onError(e: ErrorResult?) {
                 callback.onError(e)

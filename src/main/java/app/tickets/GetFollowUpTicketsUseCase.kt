@@ -17,11 +17,11 @@ class GetFollowUpTicketsUseCase(private val ticketRepository: TicketRepository) 
     protected fun fetchFollowUpTickets(requestValues: RequestValues) {
         // The whole RequestValues goes to the repository, so paging (from, limit) and refresh are
         // applied there.
-        ticketRepository.loadFollowUpTickets(requestValues, object : NoOpCallback<List<Ticket2>>(){
-            override fun onSuccess(ticketModels: List<Ticket2>) {
+        ticketRepository.loadFollowUpTickets(requestValues, object : NoOpCallback(){
+            override fun onResult(ticketModels: Any?) {
                 // The request's entityId comes back with the list, so each response carries the
                 // entity it was asked for.
-                callback.onSuccess(ResponseValues(ticketModels,requestValues.entityId))
+                callback.onSuccess(ResponseValues(ticketModels as List<Ticket2>,requestValues.entityId))
             }
 
             override fun onError(error: ErrorResult?) {

@@ -15,11 +15,11 @@ class GetParentTicketUseCase(private val ticketsRepository: TicketRepository) : 
     protected fun fetchParentTicket(requestValues: RequestValue) {
         // The loaded Ticket2 is returned as parentTicket. Errors reach the caller unchanged,
         // including a null one.
-        ticketsRepository.loadComments(object : NoOpCallback<Ticket2>() {
+        ticketsRepository.loadComments(object : NoOpCallback() {
 
 
-            override fun onSuccess(data: Ticket2) {
-                callback.onSuccess(ResponseValue(data))
+            override fun onResult(data: Any?) {
+                callback.onSuccess(ResponseValue(data as Ticket2))
             }
 
             override fun onError(error: ErrorResult?) {

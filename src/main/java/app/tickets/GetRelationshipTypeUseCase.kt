@@ -15,11 +15,11 @@ class GetRelationshipTypeUseCase(private val ticketsRepository: TicketRepository
     }
 
     protected fun fetchRelationshipType(requestValues: RequestValue) {
-        ticketsRepository.loadTicketFields(object : NoOpCallback<Ticket2>() {
+        ticketsRepository.loadTicketFields(object : NoOpCallback() {
 
 
-            override fun onSuccess(data: Ticket2?) {
-                val json = data?.details
+            override fun onResult(data: Any?) {
+                val json = (data as Ticket2?)?.json
                 // Both a missing ticket and a ticket without details end as UNKNOWN_ERROR.
                 if(json == null){
                     callback.onError(ErrorResult(ErrorCode.UNKNOWN_ERROR))
@@ -31,7 +31,7 @@ class GetRelationshipTypeUseCase(private val ticketsRepository: TicketRepository
                 val parentTicket = json.optJSONObject("parentTicket")
                 // If parentTicket is absent, null is passed to parseLongOrZero. The result is then
                 // reported as the parent id.
-                val parentTicketId = parseLongOrZero(parentTicket?.optString("id"))
+                val parentTicketId = parentTicket?.optString("id").parseLongOrZero()
                 callback.onSuccess(ResponseValue(relationshipType,parentTicketId))
             }
 

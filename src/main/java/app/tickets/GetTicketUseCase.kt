@@ -21,13 +21,13 @@ class GetTicketUseCase(private val ticketRepository: TicketRepository) : Backgro
         // through to the stored ticket.
         if (NetworkUtils.isOnline() && requestValues.refresh)
         {
-            ticketRepository.loadTicketRemote(object : NoOpCallback<Ticket2>() {
+            ticketRepository.syncFromRemote(object : NoOpCallback() {
 
 
-                override fun onSuccess(data: Ticket2) {
+                override fun onResult(data: Any?) {
                     // The stored JSON is looked up with modifiedTime and orgId as strings, and is
                     // attached even to a freshly fetched ticket.
-                    data.cachedJson = ticketRepository.getCachedJson(requestValues.filter.modifiedTime.toString(),requestValues.filter.orgId.toString())
+                    (data as Ticket2).rawJson = ticketRepository.getCachedJson(requestValues.filter.modifiedTime.toString(),requestValues.filter.orgId.toString())
                     callback.onSuccess(ResponseValue(data,true))
                 }
 
@@ -39,12 +39,12 @@ class GetTicketUseCase(private val ticketRepository: TicketRepository) : Backgro
             return
         }
         // Offline or no refresh requested: read the stored ticket
-        ticketRepository.loadTicket(object : NoOpCallback<Ticket2>(){
+        ticketRepository.loadTicket(object : NoOpCallback(){
 
-            override fun onSuccess(data: Ticket2?) {
+            override fun onResult(data: Any?) {
                 // A successful load with no ticket is reported as NOT_FOUND, not as success.
                 if (data != null) {
-                    data.cachedJson = ticketRepository.getCachedJson(requestValues.filter.modifiedTime.toString(),requestValues.filter.orgId.toString())
+                    (data as Ticket2).rawJson = ticketRepository.getCachedJson(requestValues.filter.modifiedTime.toString(),requestValues.filter.orgId.toString())
 
                     callback.onSuccess(ResponseValue(data,false))
                     return

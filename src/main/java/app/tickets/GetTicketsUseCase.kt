@@ -18,11 +18,11 @@ class GetTicketsUseCase constructor(private val ticketsRepository: TicketReposit
     data class ResponseValue(val parentTicket: Ticket2) : TaskResult
 
     protected fun fetchTickets(requestValues: RequestValue) {
-        ticketsRepository.loadTicket(object: NoOpCallback<Ticket2>() {
-            override fun onResult(data: Ticket2) {
+        ticketsRepository.loadTicket(object: NoOpCallback() {
+            override fun onResult(data: Any?) {
                 // The loaded ticket is returned as parentTicket, and errors, even null ones, are
                 // forwarded unchanged.
-                callback.onSuccess(ResponseValue(parentTicket = data))
+                callback.onSuccess(ResponseValue(parentTicket = data as Ticket2))
             }
 
             override fun onError(e: ErrorResult?) {

@@ -79,7 +79,7 @@ class TicketUseCase(private val ticketRepository: TicketRepository) : Background
             // entirely.
             if (requestValues.filter.flags hasFlag 16) {
                 ticketRepository.deleteTicket(requestValues.filter)
-                TicketUtils.deleteAllCaseData(requestValues.filter.tagIds)
+                TicketUtils.deleteAllCaseData(requestValues.filter.tagIds as List<String>)
             } else if (requestValues.filter.flags hasFlag 8) {
                 ticketRepository.removeTicket(requestValues.filter)
             } else if (requestValues.filter.flags hasFlag 32 || requestValues.filter.flags hasFlag 64) {

@@ -82,8 +82,8 @@ class ConversationAttachmentBinder(val context: Context) {
             view.thumbnail.visibility = View.INVISIBLE
             view.progressBar.visibility = View.VISIBLE
             view.progressBar.progress = 0
-            view.hasState = false
-            view.optionsButton.setColorFilter(
+            view.isThumbnail = false
+            view.options.setColorFilter(
                 ContextCompat.getColor(binder.context, R.color.attachment_options_disable_color),
                 PorterDuff.Mode.SRC_IN
             )
@@ -93,8 +93,8 @@ class ConversationAttachmentBinder(val context: Context) {
             view.thumbnail.visibility = View.VISIBLE
             view.progressBar.visibility = View.GONE
             view.setImageBitmap(bitmap)
-            view.hasState = true
-            view.optionsButton.setColorFilter(
+            view.isThumbnail = true
+            view.options.setColorFilter(
                 ContextCompat.getColor(binder.context, R.color.attachment_options_enable_color),
                 PorterDuff.Mode.SRC_IN
             )
@@ -103,9 +103,9 @@ class ConversationAttachmentBinder(val context: Context) {
         override fun onError(errorResponse: ErrorResult) {
             view.thumbnail.visibility = View.VISIBLE
             view.progressBar.visibility = View.GONE
-            view.hasState = true
+            view.isThumbnail = true
             view.setImageResource(AppUtils.getAttachmentThumb(fileName))
-            view.optionsButton.drawable.setColorFilter(
+            view.options.drawable.setColorFilter(
                 ContextCompat.getColor(binder.context, R.color.attachment_options_enable_color),
                 PorterDuff.Mode.SRC_IN
             )
@@ -115,9 +115,9 @@ class ConversationAttachmentBinder(val context: Context) {
             // The percentage is rounded: 512 of 2048 gives 25. If max is 0, the float division
             // gives NaN (rounded to 0) or Infinity (rounded to Int.MAX_VALUE).
             val percent = Math.round(100 * (progress.toFloat() / max))
-            currentProgress = percent
+            this.progress = percent
             view.progressBar.progress = percent
-            view.hasState = false
+            view.isThumbnail = false
         }
     }
 
@@ -237,7 +237,7 @@ class ConversationAttachmentBinder(val context: Context) {
         )
 
         try {
-            val result = mapper.parseList(cursor, params)
+            val result = mapper.fromCursor(cursor, params) as List<RecordModel>
             val validAttachments = ArrayList<RecordModel>()
             val restrictedAttachments = ArrayList<RecordModel>()
 
@@ -295,7 +295,7 @@ class ConversationAttachmentBinder(val context: Context) {
                     this.hasLargeContent = hasLargeContent
                     this.channel = channel
 
-                    bindContent(content, ConversationThreadViewItem.ContactInfo(from, to, cc, bcc))
+                    setContentWithInfo(content, ConversationThreadViewItem.ContactInfo(from, to, cc, bcc))
 
                     // The thread at position 0 is opened automatically once its content is bound.
                     if (position == 0) {
@@ -430,21 +430,21 @@ class ConversationAttachmentBinder(val context: Context) {
                     if (asGrid) {
                         (this as AttachmentGridItemView).h2wRatio = 0.75f
                     }
-                    itemText.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
-                    itemText.text = fileName
-                    sizeText.visibility = View.GONE
-                    itemText.setTextColor(ContextCompat.getColor(
+                    this.name.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
+                    this.name.text = fileName
+                    this.size.visibility = View.GONE
+                    this.name.setTextColor(ContextCompat.getColor(
                         this@ConversationAttachmentBinder.context,
                         R.color.color_text_disabled
                     ))
                     setImageResource(R.drawable.warning)
-                    ownerText.visibility = View.GONE
+                    this.owner.visibility = View.GONE
                     divider1.visibility = View.GONE
                     cardElevation = AppUtils.dpToPx(0f).toFloat()
                     radius = AppUtils.dpToPx(3f).toFloat()
                     setBackgroundResource(R.drawable.attachment_thumbnail_border)
-                    optionsButton.visibility = View.GONE
-                    hasState = false
+                    options.visibility = View.GONE
+                    isThumbnail = false
 
                     val rowSpec = GridLayout.spec(row, 1)
                     val colSpec = GridLayout.spec(col, 1)
@@ -570,11 +570,11 @@ class ConversationAttachmentBinder(val context: Context) {
                     if (asGrid) {
                         (this as AttachmentGridItemView).h2wRatio = 0.75f
                     }
-                    itemText.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
-                    itemText.text = fileName
+                    this.name.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
+                    this.name.text = fileName
 
                     setImageResource(AppUtils.getAttachmentThumb(fileName))
-                    ownerText.visibility = View.GONE
+                    this.owner.visibility = View.GONE
                     divider1.visibility = View.GONE
                     cardElevation = AppUtils.dpToPx(0f).toFloat()
                     radius = AppUtils.dpToPx(3f).toFloat()
@@ -582,18 +582,18 @@ class ConversationAttachmentBinder(val context: Context) {
 
                     // The index i is passed on so the viewer can start at this attachment within
                     // the full list.
-                    optionsButton.setOnClickListener { view ->
+                    options.setOnClickListener { view ->
                         showAttachmentMenu(
                             itemView, this@ConversationAttachmentBinder,
                             attachment, attachments, i, fileName, view
                         )
                     }
 
-                    // Tiles start disabled. The options menu only opens once hasState is true,
+                    // Tiles start disabled. The options menu only opens once isThumbnail is true,
                     // which the thumbnail callback sets on a result or an error. Non-media tiles
                     // set it immediately below.
-                    hasState = false
-                    optionsButton.setColorFilter(
+                    isThumbnail = false
+                    options.setColorFilter(
                         ContextCompat.getColor(
                             this@ConversationAttachmentBinder.context,
                             R.color.attachment_options_disable_color
@@ -601,7 +601,7 @@ class ConversationAttachmentBinder(val context: Context) {
                         PorterDuff.Mode.SRC_IN
                     )
 
-                    sizeText.text = attachment.detailsSizeText
+                    this.size.text = attachment.detailsSizeText
                     val mimeType = AppUtils.getMimeType(fileName)
 
                     val rowSpec = GridLayout.spec(row, 1)
@@ -638,8 +638,8 @@ class ConversationAttachmentBinder(val context: Context) {
                             TicketDetailsFragment::class.java.name + attachment.sequence
                         )
                     } else {
-                        hasState = true
-                        optionsButton.setColorFilter(
+                        isThumbnail = true
+                        options.setColorFilter(
                             ContextCompat.getColor(
                                 this@ConversationAttachmentBinder.context,
                                 R.color.attachment_options_enable_color
@@ -648,7 +648,7 @@ class ConversationAttachmentBinder(val context: Context) {
                         )
                     }
 
-                    // A tap on the tile opens the attachment whatever hasState is; only the
+                    // A tap on the tile opens the attachment whatever isThumbnail is; only the
                     // options menu checks it.
                     setOnClickListener { view ->
                         openThumbnailAttachment(
@@ -702,14 +702,14 @@ class ConversationAttachmentBinder(val context: Context) {
             fileName: String,
             view: View
         ) {
-            // hasState is false while a thumbnail is loading or was cancelled. In that state only
+            // isThumbnail is false while a thumbnail is loading or was cancelled. In that state only
             // a toast is shown, and the menu does not open.
-            if (attachmentItemView.hasState) {
+            if (attachmentItemView.isThumbnail) {
                 val popup = PopupMenu(binder.context, view)
                 val menu: Menu = popup.menu
-                val mimeType = attachment.fileType
+                val mimeType = attachment.detailsDescription
 
-                // Open is offered only for images, judged from attachment.fileType rather than the
+                // Open is offered only for images, judged from attachment.detailsDescription rather than the
                 // MIME type derived from the file name.
                 if (mimeType.contains("image")) {
                     val openItem = menu.add(binder.context.getString(R.string.tickets_options_open))
@@ -867,10 +867,10 @@ class ConversationAttachmentBinder(val context: Context) {
                     }
                 }
             ) {
-                // The print uses attachment.uri, not the local file that was checked above.
+                // The print uses attachment.detailsUri, not the local file that was checked above.
                 AttachmentUtils.instance.printFile(
                     binder.context as Activity,
-                    attachment.uri,
+                    attachment.detailsUri,
                     fileName
                 )
             } else {
@@ -944,7 +944,7 @@ class ConversationAttachmentBinder(val context: Context) {
                     arrayOf(commentId),
                     null
                 ).use { cursor ->
-                    val attachments = mapper.parseList(cursor, params)
+                    val attachments = mapper.fromCursor(cursor, params) as List<RecordModel>
                     // The list is stored on the view item before the UI update is posted, so
                     // bindAttachmentsView reads it from there.
                     conversationCommentViewItem.attachments = attachments

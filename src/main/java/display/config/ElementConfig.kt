@@ -156,6 +156,28 @@ class ElementConfig(
     fun getFooterRule(): FooterRule? = null
     fun getHeaderRule(): HeaderRule? = null
 
+    /** The names that the IM code reads these collaborators by. */
+    val auth: AuthHelper? get() = getElementType
+    val attachmentHandler: AttachmentHandler? get() = getMeasure
+    val aiAnalysisHolder: AiAnalysisHolder? get() = getModifier
+    val aiAnalysis: AiAnalysisHolder? get() = getModifier
+    val aiRewriteApi: AiRewriteApi? get() = getExtra
+    val aiRewrite: AiRewriteApi? get() = getExtra
+    val chatViewFactory: ChatViewFactory? get() = getValidator
+    val actionCallback: ActionCallback? get() = getStyleRule
+    val listSender: ListSender? get() = getBinding
+    val customizerTable: TemplateActions? get() = getChildConfig
+    val searchListener: SearchListener? get() = getFormatter
+    val dialogActions: DialogActions? get() = getFieldSource
+    val layout2: Layout2? get() = getLayout
+    fun getChatActions(): ChatActions? = getActions
+    fun agentDetailsFetcher(): ChatActions? = getActions
+    fun userDetailsFetcher(): ListSender? = getBinding
+
+    /** Callers ignore what these give; nothing is configured for them. */
+    fun uiConfig() {}
+    fun onSenderImageHidden() {}
+
     companion object {
         const val MAX_ITEMS = 8
     }

@@ -7,7 +7,7 @@ import com.zoho.displayfields.DisplayElementHeading
 import com.zoho.displayfields.DisplayElementProfile
 import com.zoho.displayfields.DisplayFieldsView
 import com.zoho.displayfields.DisplayFieldsView2
-import display.style.DisplayStyleApplier
+import display.style.applyLayoutStyles
 import layout.LayoutMapper
 import layout.ViewConfigCopier
 
@@ -60,8 +60,8 @@ object IdAssigner {
      */
     fun assignIds(viewConfig: DisplayElementContainer.Config): DisplayElementContainer.Config {
         val clonedConfig = DisplayElementContainer.Config()
-        DisplayElementContainer.copyContainerConfig(clonedConfig, viewConfig)
-        val elements = ViewConfigCopier.instance.copyElements(clonedConfig)
+        DisplayElementContainer.copyConfig(clonedConfig, viewConfig)
+        val elements = ViewConfigCopier.copyElements(clonedConfig)
 
         // The reset must run before the loop, or numbering would continue from the previous call.
         resetCounters()
@@ -108,7 +108,7 @@ object IdAssigner {
         layoutConfig: DisplayElementContainer.Config
     ): Pair<String, DisplayElementHeading.Config> {
         val newHeaderConfig = DisplayElementHeading.Config()
-        DisplayStyleApplier.applyLayoutStyles(layoutConfig, newHeaderConfig)
+        applyLayoutStyles(layoutConfig, newHeaderConfig)
         // nextHeaderId is read but not advanced here. Callers move it on through
         // countFieldType("DE_HEADER") or countElementTypes; otherwise repeated calls return the
         // same ID.
@@ -135,7 +135,7 @@ object IdAssigner {
 
         newChipsConfig.items = labelItems
 
-        DisplayStyleApplier.applyLayoutStyles(layoutConfig, newChipsConfig)
+        applyLayoutStyles(layoutConfig, newChipsConfig)
 
         return Pair("CHIPS_$nextChipsId", newChipsConfig)
     }
@@ -146,7 +146,7 @@ object IdAssigner {
      */
     fun assignIdsWithStatus(viewConfig: DisplayElementContainer.Config): DisplayElementContainer.Config {
         val clonedConfig = DisplayElementContainer.Config()
-        DisplayElementContainer.copyContainerConfig(clonedConfig, viewConfig)
+        DisplayElementContainer.copyConfig(clonedConfig, viewConfig)
         val elements = clonedConfig.elements
 
         resetCounters()
@@ -199,7 +199,7 @@ object IdAssigner {
         layoutConfig: DisplayElementContainer.Config
     ): Pair<String, DisplayFieldsView.DisplayFieldsConfig> {
         val newSubheaderConfig = DisplayFieldsView.DisplayFieldsConfig()
-        DisplayStyleApplier.applyLayoutStyles(layoutConfig, newSubheaderConfig)
+        applyLayoutStyles(layoutConfig, newSubheaderConfig)
 
         // Both casts assume a fresh config's items pair holds ItemConfig values; otherwise they
         // throw.

@@ -9,9 +9,9 @@ import com.zoho.displayfields.DisplayElementProfile
  * place and returns it. Nothing changes if either element is absent.
  */
 fun mirrorAlignment(config: DisplayElementContainer.Config): DisplayElementContainer.Config {
-    val profileAlignment = (config.getElements().firstOrNull { it is DisplayElementProfile.DisplayElementConfig } as DisplayElementProfile.DisplayElementConfig?)?.alignment
+    val profileAlignment = (config.elements.firstOrNull { it is DisplayElementProfile.DisplayElementConfig } as DisplayElementProfile.DisplayElementConfig?)?.alignment
 
-    val card = config.getElements().firstOrNull { it is DisplayElementCardView.CardConfig } as DisplayElementCardView.CardConfig?
+    val card = config.elements.firstOrNull { it is DisplayElementCardView.CardConfig } as DisplayElementCardView.CardConfig?
     if (card != null && profileAlignment != null) {
         card.alignment = profileAlignment.flip()
     }

@@ -26,11 +26,11 @@ fun applyLayoutStyles(layoutConfig: DisplayElementContainer.Config, elementConfi
 }
 
 private fun applyHeadingStyles(style: TextDisplayStyles, config: DisplayElementHeading.Config) {
-    style.textColor?.let { config.setColor(it) }
-    config.setTextStyle(style.textStyle)
-    config.setFontSize(style.textSize)
-    config.setTypeface2(style.typeface)
-    config.setTextAppearance2(style.textAppearance)
+    style.textColor?.let { config.color = it }
+    config.textStyle = style.textStyle
+    config.fontSize = style.textSize
+    config.typeface = style.typeface
+    config.textAppearance = style.textAppearance
 }
 
 /**
@@ -38,32 +38,32 @@ private fun applyHeadingStyles(style: TextDisplayStyles, config: DisplayElementH
  * label, so an empty labels list gets only the first two.
  */
 private fun applyListStyles(style: TextDisplayStyles, config: DisplayElementChips.Config) {
-    config.setTextSize(style.textSize)
+    config.textSize = style.textSize
 
-    config.labels.forEach { labelConfig ->
-        style.textColor?.let { labelConfig.setTextColor(it) }
-        labelConfig.setTextStyle(style.textStyle)
-        labelConfig.setTypeface(style.typeface)
+    config.items.forEach { labelConfig ->
+        style.textColor?.let { labelConfig.textColor = it }
+        labelConfig.textStyle = style.textStyle
+        labelConfig.typeface = style.typeface
     }
 
-    config.setTextAppearance(style.textAppearance)
+    config.textAppearance = style.textAppearance
 }
 
 /**
  * Both halves of the items pair receive identical values, so they render alike.
  */
 private fun applyPairStyles(style: TextDisplayStyles, config: DisplayFieldsView.DisplayFieldsConfig) {
-    style.textColor?.let { config.items.first.setSecondaryTextColor(it) }
-    config.items.first.setTextAlignment(style.textStyle)
-    config.items.first.setTextSize(style.textSize)
-    config.items.first.setTypeface(style.typeface)
-    config.items.first.setTextPadding(style.textAppearance)
+    style.textColor?.let { config.items.first.secondaryTextColor = it }
+    config.items.first.textAlignment = style.textStyle
+    config.items.first.textSize = style.textSize
+    config.items.first.typeface = style.typeface
+    config.items.first.textPadding = style.textAppearance
 
-    style.textColor?.let { config.items.second.setSecondaryTextColor(it) }
-    config.items.second.setTextAlignment(style.textStyle)
-    config.items.second.setTextSize(style.textSize)
-    config.items.second.setTypeface(style.typeface)
-    config.items.second.setTextPadding(style.textAppearance)
+    style.textColor?.let { config.items.second.secondaryTextColor = it }
+    config.items.second.textAlignment = style.textStyle
+    config.items.second.textSize = style.textSize
+    config.items.second.typeface = style.typeface
+    config.items.second.textPadding = style.textAppearance
 
 }
 
@@ -73,11 +73,11 @@ private fun applyPairStyles(style: TextDisplayStyles, config: DisplayFieldsView.
  * list skips them.
  */
 private fun applySubItemsStyles(style: TextDisplayStyles, config: DisplayFieldsView2.DisplayFieldsConfig) {
-    config.setTextSize(style.textSize)
+    config.textSize = style.textSize
     config.items.forEach { itemConfig ->
-        style.textColor?.let { itemConfig.setTextColor(it) }
-        itemConfig.setTextSize(style.textStyle)
-        itemConfig.setTypeface(style.typeface)
+        style.textColor?.let { itemConfig.textColor = it }
+        itemConfig.textSize = style.textStyle
+        itemConfig.typeface = style.typeface
     }
-    config.setIconRes(style.textAppearance)
+    config.iconRes = style.textAppearance
 }

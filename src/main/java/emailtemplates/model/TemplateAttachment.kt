@@ -11,7 +11,7 @@ data class TemplateAttachment(val size: String, val name: String, val id: String
     /** The attachment as the attachment viewer and downloader take it. */
     fun toRecordModel(readOnly: Boolean = false): RecordModel {
         val details = RecordDetails()
-        details.hidden = false
+        details.isHidden = false
         val model = RecordModel(details)
         model.id = id.toLongOrNull() ?: 0L
         model.detailsSize = size.toLongOrNull() ?: 0L
@@ -19,7 +19,7 @@ data class TemplateAttachment(val size: String, val name: String, val id: String
         model.detailsRank = model.id
         model.detailsDescription = AppUtils.getFileCategory(name)
         model.detailsUri = ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", model.id, name)
-        model.detailsReadOnly = readOnly
+        model.isDetailsReadOnly = readOnly
         return model
     }
 }

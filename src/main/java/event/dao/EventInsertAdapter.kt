@@ -86,7 +86,7 @@ public class EventInsertAdapter : EntityInsertAdapter<Event>() {
     statement.bindText(19, entity.departmentId)
     statement.bindText(20, entity.layoutId)
     // Booleans go in as integers: true is 1, false is 0.
-    val _tmp: Int = if (entity.isAllDay) 1 else 0
+    val _tmp: Int = if (entity.allDay) 1 else 0
     statement.bindLong(21, _tmp.toLong())
     statement.bindText(22, entity.webUrl)
     val _tmp_1: Int = if (entity.hasReminder) 1 else 0
@@ -119,7 +119,7 @@ public class EventInsertAdapter : EntityInsertAdapter<Event>() {
     } else  {
       statement.bindText(29, _tmpCompletedTime)
     }
-    val _tmpModifiedTime: String? = entity.modifiedTime
+    val _tmpModifiedTime: String? = entity.timezone
     if (_tmpModifiedTime == null) {
       statement.bindNull(30)
     } else  {
@@ -138,13 +138,13 @@ public class EventInsertAdapter : EntityInsertAdapter<Event>() {
       statement.bindText(32, _tmpModifiedBy)
     }
     // accountId may be null and is then stored as NULL, not as 0.
-    val _tmpAccountId: Long? = entity.accountId
+    val _tmpAccountId: Long? = entity.externalId
     if (_tmpAccountId == null) {
       statement.bindNull(33)
     } else  {
       statement.bindLong(33, _tmpAccountId)
     }
     // id closes the list at index 34, the last column named in the query.
-    statement.bindLong(34, entity.id)
+    statement.bindLong(34, entity.entityId)
   }
 }

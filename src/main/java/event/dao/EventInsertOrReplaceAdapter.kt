@@ -84,7 +84,7 @@ public class EventInsertOrReplaceAdapter : EntityInsertAdapter<Event>() {
     statement.bindText(19, entity.departmentId)
     statement.bindText(20, entity.layoutId)
     // Booleans are stored as integers, 1 for true and 0 for false.
-    val _tmp: Int = if (entity.isAllDay) 1 else 0
+    val _tmp: Int = if (entity.allDay) 1 else 0
     statement.bindLong(21, _tmp.toLong())
     statement.bindText(22, entity.webUrl)
     val _tmp_1: Int = if (entity.hasReminder) 1 else 0
@@ -117,7 +117,7 @@ public class EventInsertOrReplaceAdapter : EntityInsertAdapter<Event>() {
     } else  {
       statement.bindText(29, _tmpCompletedTime)
     }
-    val _tmpModifiedTime: String? = entity.modifiedTime
+    val _tmpModifiedTime: String? = entity.timezone
     if (_tmpModifiedTime == null) {
       statement.bindNull(30)
     } else  {
@@ -136,13 +136,13 @@ public class EventInsertOrReplaceAdapter : EntityInsertAdapter<Event>() {
       statement.bindText(32, _tmpModifiedBy)
     }
     // accountId is a nullable Long, so a missing account is stored as NULL rather than 0.
-    val _tmpAccountId: Long? = entity.accountId
+    val _tmpAccountId: Long? = entity.externalId
     if (_tmpAccountId == null) {
       statement.bindNull(33)
     } else  {
       statement.bindLong(33, _tmpAccountId)
     }
     // id is bound last, at index 34, matching the final column `id` in the list.
-    statement.bindLong(34, entity.id)
+    statement.bindLong(34, entity.entityId)
   }
 }

@@ -23,7 +23,7 @@ import contacts2.SaveCustomerUseCase
 import org.json.JSONObject
 import ticketjson.TicketJsonParser
 
-class EventSyncManager private constructor(private val eventsDao: DataService, eventParser: TicketJsonParser) : CustomFieldDao(eventsDao, eventParser) {
+class EventSyncManager private constructor(private val eventsDao: EventDao, eventParser: TicketJsonParser) : CustomFieldDao(eventsDao, eventParser) {
     companion object {
         @Volatile
         private var instance: EventSyncManager? = null
@@ -36,7 +36,7 @@ class EventSyncManager private constructor(private val eventsDao: DataService, e
          * Once an instance is stored, later calls return it and ignore their arguments;
          * clearInstance lets the next call build a manager from new ones.
          */
-        fun getOrCreate(eventsDao: DataService, eventParser: TicketJsonParser): EventSyncManager = instance ?: synchronized(this) {
+        fun getOrCreate(eventsDao: EventDao, eventParser: TicketJsonParser): EventSyncManager = instance ?: synchronized(this) {
             val manager = EventSyncManager(eventsDao, eventParser)
             instance = manager
             manager
@@ -47,24 +47,24 @@ class EventSyncManager private constructor(private val eventsDao: DataService, e
             val customerId = pair.first
             val accountId = pair.second
             // A limit of 0 means the default of 500 rows.
-            val limit = if (filter.limit != 0) filter.limit else 500
+            val limit = if (filter.type != 0) filter.type else 500
             // A null accountId is passed on as a null key.
             val accountKey = accountId?.toString()
             return when {
                 // Filter pages are 1-based and the queries are 0-based, so page 1 is sent as 0.
-                filter.hasFlag(1) -> manager.eventsDao.queryRecords(customerId, accountKey, limit, filter.page - 1, sortOrder)
-                filter.hasFlag(2) -> manager.eventsDao.searchRecords(customerId, accountKey, limit, filter.page - 1, sortOrder)
-                else -> manager.eventsDao.getRelated(customerId, accountKey, limit, filter.page - 1, sortOrder)
+                filter.hasFlag(1) -> manager.eventsDao.queryRecords(customerId, accountKey, limit, filter.count - 1, sortOrder)
+                filter.hasFlag(2) -> manager.eventsDao.searchRecords(customerId, accountKey, limit, filter.count - 1, sortOrder)
+                else -> manager.eventsDao.getRelated(customerId, accountKey, limit, filter.count - 1, sortOrder)
             }
         }
 
         private fun queryEventsByRecordId(filter: ModuleFilter, manager: EventSyncManager, sortOrder: Int): List<Event> {
-            val limit = if (filter.limit != 0) filter.limit else 500
+            val limit = if (filter.type != 0) filter.type else 500
             val key = filter.recordId.toString()
             return when {
-                filter.hasFlag(1) -> manager.eventsDao.searchByName(key, limit, filter.page - 1, sortOrder)
-                filter.hasFlag(2) -> manager.eventsDao.fetchPage(key, limit, filter.page - 1, sortOrder)
-                else -> manager.eventsDao.listPage(key, limit, filter.page - 1, sortOrder)
+                filter.hasFlag(1) -> manager.eventsDao.searchByName(key, limit, filter.count - 1, sortOrder)
+                filter.hasFlag(2) -> manager.eventsDao.fetchPage(key, limit, filter.count - 1, sortOrder)
+                else -> manager.eventsDao.listPage(key, limit, filter.count - 1, sortOrder)
             }
         }
     }
@@ -178,7 +178,7 @@ class EventSyncManager private constructor(private val eventsDao: DataService, e
 
     override suspend fun insertRecords(records: Iterable<Event>, filter: ModuleFilter): Result2<Iterable<Event>> {
         // On the first page, clear the previously stored events of the parent record
-        if (filter.page == 1 && filter.hasFlag(32)) {
+        if (filter.count == 1 && filter.hasFlag(32)) {
             when (filter.relatedModuleName) {
                 "CONTACTS" -> eventsDao.deleteByContactOrAccount(null, filter.recordId.toString())
                 "ACCOUNTS" -> eventsDao.deleteByContactOrAccount(filter.recordId, null)
@@ -239,8 +239,8 @@ class EventSyncManager private constructor(private val eventsDao: DataService, e
             // Load the event ids of the view, then keep the stored events in that order
             val viewFilter = ModuleFilter(filter.orgId, filter.viewId.toLong(), filter.departmentId, Module.EVENTS)
             // Like the direct queries, the view lookup takes a 0-based page.
-            viewFilter.page = filter.page - 1
-            viewFilter.limit = if (filter.limit == 0) 500 else filter.limit
+            viewFilter.count = filter.count - 1
+            viewFilter.type = if (filter.type == 0) 500 else filter.type
             val ids = moduleViewRepository.getRecordIds(viewFilter)
             val storedEvents = eventsDao.getEventsByIds(ids)
             // View ids with no stored event are dropped. eventId must parse as a Long, or this

@@ -83,7 +83,7 @@ public class EventUpdateAdapter : EntityDeleteOrUpdateAdapter<Event>() {
     statement.bindText(19, entity.departmentId)
     statement.bindText(20, entity.layoutId)
     // Booleans are written as 1 for true and 0 for false.
-    val _tmp: Int = if (entity.isAllDay) 1 else 0
+    val _tmp: Int = if (entity.allDay) 1 else 0
     statement.bindLong(21, _tmp.toLong())
     statement.bindText(22, entity.webUrl)
     val _tmp_1: Int = if (entity.hasReminder) 1 else 0
@@ -116,7 +116,7 @@ public class EventUpdateAdapter : EntityDeleteOrUpdateAdapter<Event>() {
     } else  {
       statement.bindText(29, _tmpCompletedTime)
     }
-    val _tmpModifiedTime: String? = entity.modifiedTime
+    val _tmpModifiedTime: String? = entity.timezone
     if (_tmpModifiedTime == null) {
       statement.bindNull(30)
     } else  {
@@ -135,7 +135,7 @@ public class EventUpdateAdapter : EntityDeleteOrUpdateAdapter<Event>() {
       statement.bindText(32, _tmpModifiedBy)
     }
     // A null accountId writes NULL, not 0.
-    val _tmpAccountId: Long? = entity.accountId
+    val _tmpAccountId: Long? = entity.externalId
     if (_tmpAccountId == null) {
       statement.bindNull(33)
     } else  {
@@ -143,7 +143,7 @@ public class EventUpdateAdapter : EntityDeleteOrUpdateAdapter<Event>() {
     }
     // id is also set, so the stored id becomes the entity's id even though it plays no part in
     // matching.
-    statement.bindLong(34, entity.id)
+    statement.bindLong(34, entity.entityId)
     // The key triple is bound from the entity a second time, so SET leaves those columns as they
     // were. With no matching row, nothing changes.
     statement.bindText(35, entity.departmentId)

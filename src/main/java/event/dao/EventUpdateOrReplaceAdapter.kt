@@ -82,7 +82,7 @@ public class EventUpdateOrReplaceAdapter : EntityDeleteOrUpdateAdapter<Event>() 
     statement.bindText(19, entity.departmentId)
     statement.bindText(20, entity.layoutId)
     // Booleans are stored as 1 or 0.
-    val _tmp: Int = if (entity.isAllDay) 1 else 0
+    val _tmp: Int = if (entity.allDay) 1 else 0
     statement.bindLong(21, _tmp.toLong())
     statement.bindText(22, entity.webUrl)
     val _tmp_1: Int = if (entity.hasReminder) 1 else 0
@@ -115,7 +115,7 @@ public class EventUpdateOrReplaceAdapter : EntityDeleteOrUpdateAdapter<Event>() 
     } else  {
       statement.bindText(29, _tmpCompletedTime)
     }
-    val _tmpModifiedTime: String? = entity.modifiedTime
+    val _tmpModifiedTime: String? = entity.timezone
     if (_tmpModifiedTime == null) {
       statement.bindNull(30)
     } else  {
@@ -134,7 +134,7 @@ public class EventUpdateOrReplaceAdapter : EntityDeleteOrUpdateAdapter<Event>() 
       statement.bindText(32, _tmpModifiedBy)
     }
     // A null accountId stores NULL, not 0.
-    val _tmpAccountId: Long? = entity.accountId
+    val _tmpAccountId: Long? = entity.externalId
     if (_tmpAccountId == null) {
       statement.bindNull(33)
     } else  {
@@ -142,7 +142,7 @@ public class EventUpdateOrReplaceAdapter : EntityDeleteOrUpdateAdapter<Event>() 
     }
     // id is overwritten too, so the row takes whatever id the entity carries, even though id plays
     // no part in matching.
-    statement.bindLong(34, entity.id)
+    statement.bindLong(34, entity.entityId)
     // The WHERE values come from the same entity as SET, so the key columns are written back
     // unchanged. An entity with no matching row updates nothing.
     statement.bindText(35, entity.departmentId)

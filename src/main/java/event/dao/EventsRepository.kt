@@ -19,7 +19,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
         // Smart-casts the inherited parser for both repositories below.
         parser as EventsParser
         // Both repositories get the same parser instance that this class holds.
-        localRepository = EventsLocalRepository.getOrCreate(
+        localRepository = EventSyncManager.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).eventsDao(),
             parser
         )
@@ -31,8 +31,8 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
     }
 
     fun loadDataFromDb(eventId: String): Event? {
-        // Assumes localRepository is an EventsLocalRepository, which the init block sets.
-        return (localRepository as EventsLocalRepository).getEventById(eventId)
+        // Assumes localRepository is an EventSyncManager, which the init block sets.
+        return (localRepository as EventSyncManager).getEventById(eventId)
     }
 
     fun updateFieldValue(
@@ -60,7 +60,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
         fun clearInstances() {
             instance = null
             EventsRemoteRepository.clearInstance()
-            EventsLocalRepository.clearInstance()
+            EventSyncManager.clearInstance()
         }
 
         /**

@@ -370,7 +370,7 @@ public class ImChatSupport {
         /** Closes the IM database so that the app's databases can be re-keyed; the session starts again on next use. */
         @JvmStatic
         fun clearCache() {
-            AppConstants.zohoIMSession?.sessionService?.close2()
+            AppConstants.zohoIMSession?.sessionService?.close()
             reset()
         }
 

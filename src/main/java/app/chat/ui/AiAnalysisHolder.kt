@@ -5,7 +5,7 @@ import app.state3.SessionHolder
 import com.zoho.im.sdk.ui.conversation.AnalysisReport
 import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisState
 
-internal abstract class AiAnalysisHolder {
+abstract class AiAnalysisHolder {
 
     /**
      * Starts at 0 until the owner sets it.

@@ -5,7 +5,7 @@ import app.fields2.FieldsRepository
 import app.layout.fielditems.ViewFieldsItem
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class FetchAvailableFieldsUseCase(
     private val fieldsRepository: FieldsRepository

@@ -5,7 +5,7 @@ import app.fields2.FieldsRepository
 import app.layout.fielditems.ModuleFieldsItem
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class FetchFieldsUseCase(
     private val fieldsRepository: FieldsRepository

@@ -6,7 +6,7 @@ import app.layout.fielditems.ViewFieldsItem
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import dordedex.DordeDexRepo
-import usecase.UseCase
+import usecase.TypedUseCase as UseCase
 
 class SaveSelectedFieldsUseCase(
     private val fieldsRepository: FieldsRepository,

@@ -14,7 +14,7 @@ import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.Module;
 
 import tickets.Ticket2;
-import model.TicketSearchRequest;
+import app.ticket.model.TicketSearchRequest;
 
 import network.NetworkUtils;
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 import timeentry.data.EntryStore;
-import timeentry.model.TimeEntryTotal;
+import timeentry.domain.TimeEntryTotal;
 
 public class FetchTimerTask extends BackgroundTask {
 

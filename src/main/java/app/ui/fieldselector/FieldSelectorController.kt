@@ -28,7 +28,7 @@ import com.zoho.displayfields.util.MaxHeightNestedScrollView
 import dragdrop.ElementDragController
 import dragdrop.ItemDragController
 import display.ids.IdAssigner
-import display.style.DisplayStyleApplier
+import display.style.applyLayoutStyles
 import displayfields.selection.FieldSelectionController
 import ui.FieldSelectorViews
 
@@ -395,7 +395,7 @@ class FieldSelectorController(private val dfCustomizer: DFCustomizer) {
                     val conf = DisplayElementSplitText.Config()
                     // Container styles are applied before the placeholder id is assigned.
                     // renderItems never queues DE_TEXT, since it maps only three layout options.
-                    DisplayStyleApplier.applyLayoutStyles(viewConfig, conf)
+                    applyLayoutStyles(viewConfig, conf)
                     conf.id = nextEmptyFieldId()
                     val `view` = buildItemView(conf, "DE_SUBHEADER")
                     itemsHolder.addView(`view`)
@@ -403,7 +403,7 @@ class FieldSelectorController(private val dfCustomizer: DFCustomizer) {
 
                 "DE_HEADER" -> {
                     val conf = DisplayElementHeading.Config()
-                    DisplayStyleApplier.applyLayoutStyles(viewConfig, conf)
+                    applyLayoutStyles(viewConfig, conf)
                     conf.id = nextEmptyFieldId()
                     val `view` = buildItemView(conf, "DE_HEADER")
                     itemsHolder.addView(`view`)
@@ -411,7 +411,7 @@ class FieldSelectorController(private val dfCustomizer: DFCustomizer) {
 
                 "DE_CHIPS" -> {
                     val conf = DisplayElementLabel.Config()
-                    DisplayStyleApplier.applyLayoutStyles(viewConfig, conf)
+                    applyLayoutStyles(viewConfig, conf)
                     conf.id = nextEmptyFieldId()
 
                     val `view` = buildItemView(conf, "DE_CHIPS")

@@ -12,4 +12,7 @@ data class ModuleInfo(
     val isCustomModule: Boolean,
     val isDepartmentSpecific: Boolean,
     val isEnabled: Boolean
-)
+) {
+    /** The same as [isDepartmentSpecific]. */
+    val isDepartmentLevel: Boolean get() = isDepartmentSpecific
+}

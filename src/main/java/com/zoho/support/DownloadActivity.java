@@ -119,7 +119,7 @@ public class DownloadActivity extends AppCompatActivity
         suggestions.clearHistory();
         // Token 32 is matched in onAsyncResult, which starts the portal download once this delete
         // finishes. Change both together.
-        queryHelper.deleteUri(SupportDatabaseContract.Organization.CONTENT_URI, 32);
+        queryHelper.deleteUri(SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, 32);
     }
 
     private void navigateToSignIn() {
@@ -343,7 +343,7 @@ public class DownloadActivity extends AppCompatActivity
                         portalIds.remove(portalId);
                         String where = "PORTALID = ? ";
                         String[] selectoinArgs = {portalId};
-                        queryHelper.deleteWithSelection(SupportDatabaseContract.Organization.CONTENT_URI, where, selectoinArgs);
+                        queryHelper.deleteWithSelection(SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, where, selectoinArgs);
 
                         if (portalIds.size() > 0) {
                             String nextPortalId = (String) portalIds.get(0);
@@ -835,7 +835,7 @@ public class DownloadActivity extends AppCompatActivity
                     }
 
                     public void onOrgPayloadLoaded(OrgPayload payload) {
-                        queryHelper.queryUri(4, SupportDatabaseContract.Organization.CONTENT_URI, null, null, null, null);
+                        queryHelper.queryUri(4, SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, null, null, null, null);
                         PnsCrypto.INSTANCE.sync(true);
                     }
 
@@ -851,7 +851,7 @@ public class DownloadActivity extends AppCompatActivity
                 resetSecurityState();
                 WafManager.INSTANCE.setActive(true);
                 WafManager.INSTANCE.setReady(false);
-                queryHelper.queryUri(4, SupportDatabaseContract.Organization.CONTENT_URI, null, null, null, null);
+                queryHelper.queryUri(4, SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, null, null, null, null);
                 PnsCrypto.INSTANCE.sync(false);
             }
         } else if (resultData.getBoolean("is_Signature_Downloaded")) {

@@ -3,9 +3,13 @@ package com.zoho.accounts.externalportal;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.security.KeyStore;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Wraps an SSLSocketFactory and enables only TLSv1.2 on the sockets it creates.
@@ -19,6 +23,24 @@ public class Tls12SocketFactory extends SSLSocketFactory {
 	private static final String[] enabledProtocols = new String[]{"TLSv1.2"};
 
 	private SSLSocketFactory delegate;
+
+	public Tls12SocketFactory(SSLSocketFactory delegate) {
+		this.delegate = delegate;
+	}
+
+	/** The platform's default X.509 trust manager; null when there is none. */
+	public static X509TrustManager getTrustManager() {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager manager : factory.getTrustManagers()) {
+				if (manager instanceof X509TrustManager) return (X509TrustManager) manager;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 
 	/**
 	 * Non-SSL sockets pass through unchanged. SSL sockets get TLSv1.2 as their sole enabled

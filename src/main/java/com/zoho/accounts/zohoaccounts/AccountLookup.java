@@ -10,7 +10,7 @@ public abstract class AccountLookup {
     /**
      * Returns null when neither the ZUID lookup nor the email lookup finds a match.
      */
-    static Account findAccount(Context context, IamUser user) {
+    static Account findAccount(Context context, UserData user) {
         // Look up by ZUID under the ZUID account type first
         Account account = findAccountByName(context, AuthConfig.getInstance().getPackageName(true), user.getZuid());
         if (account != null) {
@@ -35,7 +35,7 @@ public abstract class AccountLookup {
             }
             return null;
         }catch (Exception e){
-            ErrorReporter.onErrorWithContext(e,context);
+            ErrorHandler.onErrorWithContext(e,context);
             return null;
         }
     }

@@ -108,16 +108,16 @@ class AccountsHandler {
                         // returned.
                         if(errMessage.equals(IAMErrorCodes.invalid_mobile_code.getName())){
                             iamoAuth2SDK.logoutAndRemoveCurrentUser(null);
-                            return new IAMToken(Util.getErrorCode(errMessage));
+                            return new IAMToken(AuthHelper.fromMessage(errMessage));
                         }
                         if (errMessage.equals(IAMErrorCodes.unconfirmed_user.getName())) {
                            // The unconfirmed-user token travels in the token field. The async
                            // internalGetToken uses it to open the confirmation page.
                            String uncToken =  responseJson.optString("unc_token");
-                           return new IAMToken(uncToken,Util.getErrorCode(errMessage));
+                           return new IAMToken(uncToken,AuthHelper.fromMessage(errMessage));
                         }
 
-                        return new IAMToken(Util.getErrorCode(errMessage));
+                        return new IAMToken(AuthHelper.fromMessage(errMessage));
                     }
                 }
                 else {
@@ -355,7 +355,7 @@ class AccountsHandler {
                 e.printStackTrace();
                 if (callback != null) {
                     // The exception message is mapped to an error code.
-                    callback.onTokenFetchFailed(Util.getErrorCode(e.getMessage()));
+                    callback.onTokenFetchFailed(AuthHelper.fromMessage(e.getMessage()));
                 }
                 Log.logNonFatalToJanalytics(e);
             }
@@ -375,6 +375,7 @@ class AccountsHandler {
             IAMOAuth2SDK.setTokenCallback(callback);
             IAMOAuth2SDK.setSpecialCaseScope(userData.getCurrScopes());
             IAMOAuth2SDK.setSpecialCaseUser(userData);
+            IAMOAuth2SDK.unconfirmedToken = true;
 
             String authUrl = URLUtils.getUnconfirmedUserUrl(context,userData.getAccountsBaseURL(), uncToken);
             Intent i = new Intent(mContext, ChromeTabActivity.class);

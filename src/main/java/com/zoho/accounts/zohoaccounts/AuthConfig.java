@@ -1,5 +1,6 @@
 package com.zoho.accounts.zohoaccounts;
 
+import android.net.Uri;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -28,15 +29,15 @@ public class AuthConfig {
             String defaultScope = INSTANCE.basicProfileScope ? "aaaserver.profile.read" : "aaaserver.profile.read,zohoprofile.userphoto.read,zohoprofile.userphoto.update,profile.userinfo.READ";
             if(scope != null && !scope.isEmpty()) {
                 if (INSTANCE.customScopesOnly){
-                    return AccountRepository.encode(scope.toLowerCase(Locale.ENGLISH));
+                    return Uri.encode(scope.toLowerCase(Locale.ENGLISH));
                 }
                 else {
                     // Lowercasing with Locale.ENGLISH keeps the result the same whatever the
                     // device locale is.
-                    return AccountRepository.encode(scope.toLowerCase(Locale.ENGLISH) + "," + defaultScope.toLowerCase(Locale.ENGLISH));
+                    return Uri.encode(scope.toLowerCase(Locale.ENGLISH) + "," + defaultScope.toLowerCase(Locale.ENGLISH));
                 }
             }
-            return AccountRepository.encode(defaultScope);
+            return Uri.encode(defaultScope);
         }
 
         public static Builder getInstance(){
@@ -134,8 +135,8 @@ public class AuthConfig {
         public Builder setRegisterEndpoints(List registerEndpointList){
             if(INSTANCE.registerEndpoints != null)
                 INSTANCE.registerEndpoints.clear();
-            if(!registerEndpointList.contains(new AuthEndpoint(DataCenter.Companion.getGlobal(),null,null)))
-                registerEndpointList.add(new AuthEndpoint(DataCenter.Companion.getGlobal(),"https://accounts.example/register?",NetworkUtils.getServiceNameParams()));
+            if(!registerEndpointList.contains(new AuthEndpoint(DataCenter.Companion.getGLOBAL(),null,null)))
+                registerEndpointList.add(new AuthEndpoint(DataCenter.Companion.getGLOBAL(),"https://accounts.example/register?",AuthHelper.getServiceNameParams()));
             INSTANCE.registerEndpoints = new ArrayList(registerEndpointList);
             // This overrides any earlier setMultipleAccounts call. For example, [IN] becomes [IN,
             // global] and turns it on, while an empty list becomes [global] and leaves it off.
@@ -201,8 +202,8 @@ public class AuthConfig {
 
     private AuthConfig() {
         // Starts with a mutable list holding only the global register endpoint.
-        registerEndpoints = new ArrayList<>(Collections.singletonList(new AuthEndpoint(DataCenter.Companion.getGlobal(),"https://accounts.example/register?",NetworkUtils.getServiceNameParams())));
-        this.registerEndpoint = new AuthEndpoint(DataCenter.Companion.getGlobal(),"https://accounts.example/register?", NetworkUtils.getServiceNameParams());
+        registerEndpoints = new ArrayList<>(Collections.singletonList(new AuthEndpoint(DataCenter.Companion.getGLOBAL(),"https://accounts.example/register?",AuthHelper.getServiceNameParams())));
+        this.registerEndpoint = new AuthEndpoint(DataCenter.Companion.getGLOBAL(),"https://accounts.example/register?", AuthHelper.getServiceNameParams());
     }
 
     private Map getAnimationMap(){
@@ -263,10 +264,10 @@ public class AuthConfig {
      * AccountManager account, with a fixed placeholder when it is absent or empty. Other users get
      * defaultClientId, not clientId.
      */
-    public String getClientIdFor(Context ctx, IamUser user){
-        if(user.isSsoUser()){
+    public String getClientIdFor(Context ctx, UserData user){
+        if(user.isSSOAccount()){
             AccountManager am = AccountManager.get(ctx);
-            Account account = AccountOperations.getInstance(ctx).getAccount(user);
+            Account account = AccountLookup.findAccount(ctx, user);
             String clientId = am.peekAuthToken(account,"client_id");
             if(clientId == null || clientId.isEmpty())
                 clientId = "YOUR_SSO_CLIENT_ID";
@@ -287,7 +288,7 @@ public class AuthConfig {
         try {
             return (int) getFallbackAnimationMap().get("FINISH_ENTER_ANIMATION");
         }catch (Exception e){
-            ErrorReporter.onError(e);
+            ErrorHandler.onError(e);
             return getFinishEnterAnimation();
         }
     }
@@ -295,7 +296,7 @@ public class AuthConfig {
         try {
             return (int) getFallbackAnimationMap().get("FINISH_EXIT_ANIMATION");
         }catch (Exception e){
-            ErrorReporter.onError(e);
+            ErrorHandler.onError(e);
             return getFinishExitAnimation();
         }
     }
@@ -303,7 +304,7 @@ public class AuthConfig {
         try {
             return (int) getFallbackAnimationMap().get("START_ENTER_ANIMATION");
         }catch (Exception e){
-            ErrorReporter.onError(e);
+            ErrorHandler.onError(e);
             return getStartEnterAnimation();
         }
     }
@@ -311,7 +312,7 @@ public class AuthConfig {
         try {
             return (int) getFallbackAnimationMap().get("START_EXIT_ANIMATION");
         }catch (Exception e){
-            ErrorReporter.onError(e);
+            ErrorHandler.onError(e);
             return getStartExitAnimation();
         }
     }
@@ -451,7 +452,7 @@ public class AuthConfig {
         if(accountMode == 1)
             return true;
         if(accountMode == 3){
-            return AccountStore.getInstance(context).isAccountManagerSupported();
+            return IAMOAuth2SDK.getInstance(context).isAccountManagerSupported();
         }
         return false;
     }

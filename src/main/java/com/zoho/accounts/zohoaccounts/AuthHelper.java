@@ -23,8 +23,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import com.zoho.accounts.zohoaccounts.OnAccountSelectedListener;
-
 import security.RootDetector;
 
 import org.json.JSONException;
@@ -75,7 +73,7 @@ class AuthHelper {
 
 
     public static boolean isSamePackage(Context context) {
-        return AuthConfig.getInstance().getSsoPackageName(false)
+        return AuthConfig.getInstance().getPackageName(false)
                 .equals(context.getPackageName());
     }
 
@@ -95,7 +93,7 @@ class AuthHelper {
                 );
 
                 PackageInfo targetAppInfo = packageManager.getPackageInfo(
-                        AuthConfig.getInstance().getSsoPackageName(false),
+                        AuthConfig.getInstance().getPackageName(false),
                         PackageManager.GET_SIGNING_CERTIFICATES
                 );
 
@@ -125,7 +123,7 @@ class AuthHelper {
                 );
 
                 PackageInfo targetAppInfo = packageManager.getPackageInfo(
-                        AuthConfig.getInstance().getSsoPackageName(false),
+                        AuthConfig.getInstance().getPackageName(false),
                         PackageManager.GET_SIGNATURES
                 );
 
@@ -181,7 +179,7 @@ class AuthHelper {
 
         // The policy is needed when the account store requires it and the "privacy_policy" flag is
         // not yet set.
-        return AccountStore.getInstance(ctx).isPrivacyPolicyRequired(ctx) &&
+        return IAMOAuth2SDK.getInstance(ctx).isPrivacyPolicyRequired(ctx) &&
                 !PreferenceStore.getBoolean(ctx, "privacy_policy");
     }
 
@@ -451,7 +449,7 @@ class AuthHelper {
             headers.put("X-Client-Id", AuthConfig.getInstance().getClientId());
             headers.put("x_mobileapp_migrated_s2", "true");
         } else {
-            if (AccountsManager.instance.isUnconfirmedToken()) {
+            if (IAMOAuth2SDK.unconfirmedToken) {
                 headers.put("X-MOBILE-UNCONFIRMED-TOKEN", "true");
             }
 

@@ -27,12 +27,11 @@ public abstract class BaseTokenRequest {
     protected abstract void onComplete();
 
 
-    protected Boolean isSessionValid(Context context, String cachedPayload, IamUser iamUser) {
-        // With a user, the stored token for that user under "TT" is compared, with
-        // encryptedPayload as the last argument. Without one, the last encrypted payload is
-        // compared.
+    protected Boolean isSessionValid(Context context, String cachedPayload, UserData iamUser) {
+        // With a user, the stored token for that user under "TT" is compared. Without one, the
+        // last encrypted payload is compared.
         String currentPayload = iamUser != null
-                ? AccountRepository.getInstance(context).getStoredToken(iamUser.getUserId(), "TT", encryptedPayload)
+                ? DBHelper.getInstance(context).getToken(iamUser.getZuid(), "TT").getToken()
                 : encryptedPayload;
         return AuthHelper.checkSessionValid(context, cachedPayload, currentPayload, lastRequestTime, enabled);
     }

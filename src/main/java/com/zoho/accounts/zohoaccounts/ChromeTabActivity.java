@@ -56,7 +56,7 @@ public class ChromeTabActivity extends AppCompatActivity {
         }
 
         if(getIntent().hasExtra("error_code")){
-            pendingErrorCode = NetworkUtils.fromMessage(getIntent().getStringExtra("error_code"));
+            pendingErrorCode = AuthHelper.fromMessage(getIntent().getStringExtra("error_code"));
         }
 
         String tabUrl = new CustomTabLauncher().buildUrl(intent,params);
@@ -253,9 +253,9 @@ public class ChromeTabActivity extends AppCompatActivity {
         // When disabled, floatingTag stays null and show/hide do nothing.
         if (!AuthConfig.getInstance().isFloatingTagEnabled()) return;
 
-        int tagSize = (int) NetworkUtils.dpToPx(this, 8);
-        int widthToBeSet = (int) NetworkUtils.dpToPx(this, 39);
-        int heightToBeSet = (int) NetworkUtils.dpToPx(this, 44);
+        int tagSize = (int) AuthHelper.dpToPx(this, 8);
+        int widthToBeSet = (int) AuthHelper.dpToPx(this, 39);
+        int heightToBeSet = (int) AuthHelper.dpToPx(this, 44);
 
         Rect rectangle = new Rect();
         Window window = getWindow();
@@ -273,7 +273,7 @@ public class ChromeTabActivity extends AppCompatActivity {
         }
         // complexToFloat gives the raw dimension value, and the sum is passed to dpToPx. For
         // example, 56 and 56 give dpToPx(112), then tagSize is added.
-        int getTop = tagSize + (int) NetworkUtils.dpToPx(this, titleBarHeight + actionBarHeight);
+        int getTop = tagSize + (int) AuthHelper.dpToPx(this, titleBarHeight + actionBarHeight);
 
         if (AuthConfig.getInstance().isFloatingTagEnabled()) {
             floatingTag = new FloatingOverlay(R.layout.floating_fb_tag, widthToBeSet, heightToBeSet)

@@ -59,6 +59,16 @@ public abstract class CryptoUtil {
         return encrypt(getkey(), message);
     }
 
+    /** text encrypted with the built-in key; null when that fails. */
+    static String encryptWithAES(String text) {
+        try {
+            return encryptWithKey(text.getBytes());
+        } catch (Exception e) {
+            ErrorHandler.log(e);
+            return null;
+        }
+    }
+
     private static byte[] concatBytes(byte[] byteArr1, byte[] byteArr2) {
         ByteBuffer byteBuffer = ByteBuffer.allocate(byteArr1.length + byteArr2.length);
         byteBuffer.put(byteArr1);

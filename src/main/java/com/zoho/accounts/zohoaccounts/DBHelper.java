@@ -1,8 +1,8 @@
 package com.zoho.accounts.zohoaccounts;
 
-import android.arch.a.a.b_2;
-import android.arch.a.b.a.a_2;
-import android.arch.a.b.e;
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -59,80 +59,80 @@ class DBHelper {
     private static void createDb(Context context) {
         // The application context is used so that the static handle does not keep the passed
         // Activity or Service alive.
-        mDb = (AppDatabase) e.a(context.getApplicationContext(), AppDatabase.class, DB_NAME)
-                .a()
-                .b()
-                .a(new a_2(2, 3) {
+        mDb = (AppDatabase) Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DB_NAME)
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .addMigrations(new Migration(2, 3) {
 
                     // Rebuilds both tables by copying them into new tables, dropping the old ones
                     // and renaming the copies back. INSERT ... SELECT * copies by position, so the
                     // old tables must have exactly these columns in this order. The indexes are
                     // created again because DROP TABLE removes them.
                     @Override
-                    public void migrate(b_2 db) {
+                    public void migrate(SupportSQLiteDatabase db) {
                         String sql = "CREATE TABLE `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `PHOTO` BLOB, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                        db.c(sql);
-                        db.c("INSERT INTO APPUSER2 SELECT * FROM APPUSER;");
-                        db.c("DROP TABLE APPUSER;");
-                        db.c("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
-                        db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                        db.execSQL(sql);
+                        db.execSQL("INSERT INTO APPUSER2 SELECT * FROM APPUSER;");
+                        db.execSQL("DROP TABLE APPUSER;");
+                        db.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
+                        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
 
                         sql = "CREATE TABLE `IAMOAuthTokens2` " +
                                 "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                 "PRIMARY KEY(`token`), " +
                                 "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                        db.c(sql);
-                        db.c("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
-                        db.c("DROP TABLE IAMOAuthTokens;");
-                        db.c("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
-                        db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                        db.execSQL(sql);
+                        db.execSQL("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
+                        db.execSQL("DROP TABLE IAMOAuthTokens;");
+                        db.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
+                        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                 "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
 
                     }
                 },
-                        new a_2(1, 3) {
+                        new Migration(1, 3) {
 
                             // A version-1 file may not have APPUSER at all. If it does, both
                             // tables are rebuilt the same way as in the 2 to 3 step. If it does
                             // not, APPUSER is created empty.
                             @Override
-                            public void migrate(b_2 db) {
+                            public void migrate(SupportSQLiteDatabase db) {
 
                                 if(tableExists(db,"APPUSER")){
                                     String sql = "CREATE TABLE `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `PHOTO` BLOB, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                                    db.c(sql);
-                                    db.c("INSERT INTO APPUSER2 SELECT * FROM APPUSER;");
-                                    db.c("DROP TABLE APPUSER;");
-                                    db.c("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
-                                    db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                                    db.execSQL(sql);
+                                    db.execSQL("INSERT INTO APPUSER2 SELECT * FROM APPUSER;");
+                                    db.execSQL("DROP TABLE APPUSER;");
+                                    db.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
+                                    db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
 
                                     sql = "CREATE TABLE `IAMOAuthTokens2` " +
                                             "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                             "PRIMARY KEY(`token`), " +
                                             "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                                    db.c(sql);
-                                    db.c("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
-                                    db.c("DROP TABLE IAMOAuthTokens;");
-                                    db.c("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
-                                    db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                                    db.execSQL(sql);
+                                    db.execSQL("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
+                                    db.execSQL("DROP TABLE IAMOAuthTokens;");
+                                    db.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
+                                    db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                             "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
 
                                 }
                                 else{
 
                                     String sql = "CREATE TABLE `APPUSER` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `PHOTO` BLOB, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                                    db.c(sql);
-                                    db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                                    db.execSQL(sql);
+                                    db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
                                     // Any existing token table is dropped and created empty, so
                                     // tokens in it are not carried over.
                                     if(tableExists(db,"IAMOAuthTokens")){
-                                        db.c("DROP TABLE IAMOAuthTokens;");
+                                        db.execSQL("DROP TABLE IAMOAuthTokens;");
                                         sql = "CREATE TABLE `IAMOAuthTokens` " +
                                                 "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                                 "PRIMARY KEY(`token`), " +
                                                 "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                                        db.c(sql);
-                                        db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                                        db.execSQL(sql);
+                                        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                                 "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
                                     }
 
@@ -141,92 +141,92 @@ class DBHelper {
 
                             }
                         },
-                        new a_2(3, 4) {
+                        new Migration(3, 4) {
 
                             // Drops the PHOTO column. The old table has one more column than the
                             // new one, so SELECT * would not fit, and the kept columns are listed
                             // by name instead. Only APPUSER changes at this step; IAMOAuthTokens
                             // is left as it is.
                             @Override
-                            public void migrate(b_2 db) {
+                            public void migrate(SupportSQLiteDatabase db) {
 
                                 String sql = "CREATE TABLE `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                                db.c(sql);
-                                db.c("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
-                                db.c("DROP TABLE APPUSER;");
-                                db.c("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
-                                db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                                db.execSQL(sql);
+                                db.execSQL("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
+                                db.execSQL("DROP TABLE APPUSER;");
+                                db.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
+                                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
                             }
                         },
-                        new a_2(2, 4) {
+                        new Migration(2, 4) {
 
                     // Goes from version 2 straight to the version-4 layout, so a PHOTO column is
                     // never created. APPUSER columns are named because the new table has no PHOTO.
                     // The token table keeps its layout and is copied with SELECT *, as in the 2 to
                     // 3 step.
                     @Override
-                    public void migrate(b_2 db) {
+                    public void migrate(SupportSQLiteDatabase db) {
 
                                 String sql = "CREATE TABLE `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                                db.c(sql);
-                                db.c("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
-                                db.c("DROP TABLE APPUSER;");
-                                db.c("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
-                                db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                                db.execSQL(sql);
+                                db.execSQL("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
+                                db.execSQL("DROP TABLE APPUSER;");
+                                db.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
+                                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
 
                                 sql = "CREATE TABLE `IAMOAuthTokens2` " +
                                         "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                         "PRIMARY KEY(`token`), " +
                                         "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                                db.c(sql);
-                                db.c("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
-                                db.c("DROP TABLE IAMOAuthTokens;");
-                                db.c("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
-                                db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                                db.execSQL(sql);
+                                db.execSQL("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
+                                db.execSQL("DROP TABLE IAMOAuthTokens;");
+                                db.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
+                                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                         "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
 
                     }
-                }, new a_2(1, 4) {
+                }, new Migration(1, 4) {
 
                     // Uses the same branching as the 1 to 3 step, but goes straight to the layout
                     // without PHOTO. When APPUSER exists, its columns are picked by name, so it
                     // must already have all seven of them.
                     @Override
-                    public void migrate(b_2 db) {
+                    public void migrate(SupportSQLiteDatabase db) {
 
                         if(tableExists(db,"APPUSER")){
                             String sql = "CREATE TABLE `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                            db.c(sql);
-                            db.c("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
-                            db.c("DROP TABLE APPUSER;");
-                            db.c("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
-                            db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                            db.execSQL(sql);
+                            db.execSQL("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;");
+                            db.execSQL("DROP TABLE APPUSER;");
+                            db.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;");
+                            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
 
                             sql = "CREATE TABLE `IAMOAuthTokens2` " +
                                     "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                     "PRIMARY KEY(`token`), " +
                                     "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                            db.c(sql);
-                            db.c("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
-                            db.c("DROP TABLE IAMOAuthTokens;");
-                            db.c("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
-                            db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                            db.execSQL(sql);
+                            db.execSQL("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;");
+                            db.execSQL("DROP TABLE IAMOAuthTokens;");
+                            db.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;");
+                            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                     "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
 
                         }
                         else{
 
                             String sql = "CREATE TABLE `APPUSER` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))";
-                            db.c(sql);
-                            db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
+                            db.execSQL(sql);
+                            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)");
                             if(tableExists(db,"IAMOAuthTokens")){
-                                db.c("DROP TABLE IAMOAuthTokens;");
+                                db.execSQL("DROP TABLE IAMOAuthTokens;");
                                 sql = "CREATE TABLE `IAMOAuthTokens` " +
                                         "(`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, " +
                                         "PRIMARY KEY(`token`), " +
                                         "FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )";
-                                db.c(sql);
-                                db.c("CREATE UNIQUE INDEX IF NOT EXISTS " +
+                                db.execSQL(sql);
+                                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " +
                                         "`index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)");
                             }
 
@@ -235,18 +235,18 @@ class DBHelper {
 
                     }
                 })
-                .c();
+                .build();
     }
 
     /**
-     * Returns false instead of throwing when the name or db is null, or when db.e() is false. The
+     * Returns false instead of throwing when the name or db is null, or when db is not open. The
      * name is bound as a parameter and compared exactly, including case.
      */
-    private static boolean tableExists(b_2 db,String tableName) {
-        if (tableName == null || db == null || !db.e()) {
+    private static boolean tableExists(SupportSQLiteDatabase db,String tableName) {
+        if (tableName == null || db == null || !db.isOpen()) {
             return false;
         }
-        Cursor cursor = db.a (
+        Cursor cursor = db.query (
                 "SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName});
         // An empty cursor counts as no table. The cursor is closed on both paths.
         if (!cursor.moveToFirst()) {

@@ -23,7 +23,7 @@ public class DeviceIDHelper extends Service {
      */
     static String getDeviceId(Context context) {
         AccountManager manager = AccountManager.get(context);
-        Account acc = NetworkUtils.getAccountByType("com.zoho.accounts.device_id", context);
+        Account acc = AuthHelper.getAccountByType("com.zoho.accounts.device_id", context);
         if (acc != null) {
             try {
                 return manager.getUserData(acc, "X-Device-Id");
@@ -38,7 +38,7 @@ public class DeviceIDHelper extends Service {
     static void setDeviceId(Context context, String newId) {
         try {
             AccountManager manager = AccountManager.get(context);
-            Account acc = NetworkUtils.getAccountByType("com.zoho.accounts.device_id", context);
+            Account acc = AuthHelper.getAccountByType("com.zoho.accounts.device_id", context);
             // The account is created on first write, with no password and no extras.
             if (acc == null) {
                 acc = new Account("zohoaccountsdeviceid", "com.zoho.accounts.device_id");

@@ -75,7 +75,7 @@ public class DomainConfig {
                         return entry;
                     }
                 } catch (JSONException e) {
-                    ErrorReporter.onError(e);
+                    ErrorHandler.onError(e);
                 }
             }
         }

@@ -15,7 +15,7 @@ object ErrorHandler {
     @JvmStatic
     fun onError(ex: Throwable) {
         // Clear in-memory AM state
-        AccountsManager.clearState()
+        AccountsHandler.invalidateCache()
     }
 
     /**
@@ -27,6 +27,16 @@ object ErrorHandler {
     @JvmStatic
     fun onErrorWithContext(ex: Throwable, context: Context?) {
         // Clear in-memory AM state
-        AccountsManager.clearState()
+        AccountsHandler.invalidateCache()
+    }
+
+    @JvmStatic
+    fun log(ex: Throwable) {
+        Log.logNonFatalToJanalytics(ex)
+    }
+
+    @JvmStatic
+    fun logWithContext(ex: Throwable, context: Context?) {
+        Log.logNonFatalToJanalytics(ex)
     }
 }

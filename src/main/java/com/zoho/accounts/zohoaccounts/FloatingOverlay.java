@@ -36,7 +36,7 @@ class FloatingOverlay implements LifecycleObserver {
      */
     FloatingOverlay attach(AppCompatActivity host, int offsetX, int offsetY, int gravity) {
         this.host = host;
-        host.getLifecycle().a(this);
+        host.getLifecycle().addObserver(this);
         windowManager = (WindowManager) host.getBaseContext().getSystemService(Context.WINDOW_SERVICE);
         this.offsetX = offsetX;
         this.offsetY = offsetY;

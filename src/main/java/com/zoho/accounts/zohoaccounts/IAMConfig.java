@@ -60,7 +60,7 @@ public class IAMConfig {
         if(base64Meta != null && !base64Meta.isEmpty()){
             try {
                 instance.locationMeta = new JSONArray(base64Meta);
-                Util.setIntoStoredPref(context, "X-Location-Meta", base64Meta);
+                PreferenceStore.setString(context, "X-Location-Meta", base64Meta);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.logNonFatalToJanalytics(e);

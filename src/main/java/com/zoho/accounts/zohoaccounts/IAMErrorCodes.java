@@ -157,6 +157,10 @@ public enum IAMErrorCodes {
         return this.name();
     }
 
+    public String getName(){
+        return this.name();
+    }
+
     public Throwable getTrace() {
         return trace;
     }

@@ -341,12 +341,12 @@ public class PhotoCropView extends FrameLayout {
         try {
             return scaleBitmap(Bitmap.createBitmap(bitmap, cx, cy, cwidth, cheight), 1000);
         } catch (Throwable e) {
-            ErrorReporter.onErrorWithContext(e,getContext());
+            ErrorHandler.onErrorWithContext(e,getContext());
             System.gc();
             try {
                 return scaleBitmap(Bitmap.createBitmap(bitmap, cx, cy, cwidth, cheight), 1000);
             } catch (Throwable ex) {
-                ErrorReporter.onErrorWithContext(e,getContext());
+                ErrorHandler.onErrorWithContext(e,getContext());
                 return null;
             }
         }
@@ -376,7 +376,7 @@ public class PhotoCropView extends FrameLayout {
                 bitmapDrawable.setBounds(offsetX, offsetY, offsetX + scaledWidth, offsetY + scaledHeight);
                 bitmapDrawable.draw(canvas);
             } catch (Throwable e) {
-                ErrorReporter.onErrorWithContext(e, getContext());
+                ErrorHandler.onErrorWithContext(e, getContext());
             }
         }
 

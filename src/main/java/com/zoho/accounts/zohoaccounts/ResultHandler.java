@@ -1,9 +1,9 @@
 package com.zoho.accounts.zohoaccounts;
 
 /**
- * Both outcomes receive an AccountRecord, so a failure gets a record rather than an error code.
+ * Both outcomes receive an AuthToken, so a failure gets a token carrying its error code.
  */
 public abstract class ResultHandler {
-    protected abstract void onSuccess(AccountRecord AC);
-    protected abstract void onFailure(AccountRecord AC);
+    protected abstract void onSuccess(AuthToken AC);
+    protected abstract void onFailure(AuthToken AC);
 }

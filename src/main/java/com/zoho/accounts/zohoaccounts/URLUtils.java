@@ -38,7 +38,7 @@ public class URLUtils {
         params.put("redirect_uri", IAMConfig.getInstance().getRedirectUrl());
         params.put("response_type", "code");
         params.put("state", state);
-        params.put("ss_id", Util.getFromStoredPref(context, "publickey"));
+        params.put("ss_id", PreferenceStore.getStoredString(context, "publickey"));
         params.put("access_type", "offline");
         params.put("rook_cook", rookCook);
 
@@ -135,7 +135,7 @@ public class URLUtils {
         params.put("idtoken", idToken);
         params.put("response_type", "code");
         params.put("access_type", "offline");
-        params.put("ss_id", Util.getFromStoredPref(context, "publickey"));
+        params.put("ss_id", PreferenceStore.getStoredString(context, "publickey"));
         params.put("referer", context.getPackageName());
         uri = appendParamMap(uri, params);
         return uri.toString();

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.volley.VolleyError;
-import com.android.volley.k;
+import com.android.volley.Response;
 import com.zoho.accounts.zohoaccounts.networking.IAMResponse;
 import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil;
 import com.zoho.accounts.zohoaccounts.networking.SuccessListener;
@@ -188,7 +188,7 @@ public class UserData implements Parcelable {
                     }
                 }).execute(response.getData());
             }
-        }, new k.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network errors are logged and reported through photoFetchFailed with the error

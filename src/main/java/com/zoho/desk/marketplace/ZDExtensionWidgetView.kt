@@ -494,7 +494,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
 
     override fun onAction(
         actionKey: ZDMarketPlace.ACTIONS,
-        agents: ArrayList<ZDGAgent>,
+        agents: ArrayList<ZDGAgent>?,
     ) {
         // First action shares the location, second one filters the agents
         when (actionKey.ordinal) {

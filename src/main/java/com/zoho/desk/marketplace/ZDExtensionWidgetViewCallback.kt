@@ -25,7 +25,7 @@ interface ZDExtensionWidgetViewCallback {
 
     fun setFormData(property: String, payLoad: h_2) : ZDExtensionResult<Any>? = null
 
-    fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>)
+    fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>?)
 
     fun showLoader(showLoader: Boolean) {}
 

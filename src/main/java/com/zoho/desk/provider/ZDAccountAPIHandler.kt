@@ -7,7 +7,7 @@ import com.zoho.desk.provider.tickets.ZDTicketsList
 
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Forwards account calls to the API client. These methods return nothing, so every result reaches
@@ -18,7 +18,7 @@ object ZDAccountAPIHandler {
     /**
      * Fetched once, when this object is first accessed, and reused by every call.
      */
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
      Create a new account.

@@ -7,7 +7,7 @@ import com.zoho.desk.provider.tickets.ZDAttachmentsList
 import java.io.File
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Forwards account attachment calls to the API client, and every result arrives through the
@@ -18,7 +18,7 @@ object ZDAccountAttachmentAPIHandler {
     /**
      * Fetched once, when this object is first accessed.
      */
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
      Lists all attachments of an account.

@@ -7,14 +7,14 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Forwards agent calls to the API client, and results arrive through the callback.
  */
 object ZDAgentAPIHandler {
 
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
      * Unlike getAgent, this takes no agentId.

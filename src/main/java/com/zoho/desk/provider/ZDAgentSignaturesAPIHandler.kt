@@ -5,7 +5,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Forwards signature calls to the API client, and results arrive through the callback.
@@ -13,10 +13,10 @@ import apiclient.AppDispatchers
 object ZDAgentSignaturesAPIHandler {
 
     /**
-     * Unlike the other handlers, this builds its own AppDispatchers instance when the object is
+     * Unlike the other handlers, this builds its own DeskApi instance when the object is
      * first accessed instead of calling getInstance().
      */
-    private var apiClient = AppDispatchers()
+    private var apiClient = DeskApi()
 
     /**
     List your signatures.

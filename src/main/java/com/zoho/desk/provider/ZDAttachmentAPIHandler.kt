@@ -6,11 +6,11 @@ import java.util.HashMap
 
 import okhttp3.ResponseBody
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 object ZDAttachmentAPIHandler {
 
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
      * Downloads an attachment from the given URL and delivers it to [callback] as a response body.

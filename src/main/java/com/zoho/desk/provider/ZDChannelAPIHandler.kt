@@ -3,11 +3,11 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.channels.ZDChannelList
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 object ZDChannelAPIHandler {
 
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
     Retrieves the list of all the channels available in the portal.

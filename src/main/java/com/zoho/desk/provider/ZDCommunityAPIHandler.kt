@@ -6,11 +6,11 @@ import com.zoho.desk.provider.community.ZDCommunityTopic
 
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 object ZDCommunityAPIHandler {
 
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
 
     /**

@@ -12,7 +12,7 @@ import com.zoho.desk.provider.tickets.ZDTicketsList
 import java.util.ArrayList
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Forwards contact calls to the API client one to one, and no argument is checked here. These
@@ -23,7 +23,7 @@ object ZDContactAPIHandler {
     /**
      * Fetched once, when this object is first accessed, and shared by all methods.
      */
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
      Retrieve list of contacts.

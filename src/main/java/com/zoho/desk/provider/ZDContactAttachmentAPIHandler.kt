@@ -7,7 +7,7 @@ import com.zoho.desk.provider.tickets.ZDAttachmentsList
 import java.io.File
 import java.util.HashMap
 
-import apiclient.AppDispatchers
+import desk.DeskApi
 
 /**
  * Mirrors ZDAccountAttachmentAPIHandler, with a contact id in place of the account id.
@@ -17,7 +17,7 @@ object ZDContactAttachmentAPIHandler {
     /**
      * Fetched once, when this object is first accessed.
      */
-    private val apiClient = AppDispatchers.getInstance()
+    private val apiClient = DeskApi.getInstance()
 
     /**
     Retrieve list of attachments for a contact.

@@ -4,14 +4,14 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.contracts.ZDContractDetail
 import com.zoho.desk.provider.contracts.ZDContractList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDContractAPIHandler {
 
 	/**
 	 * Shared dispatcher from getInstance(); every call here forwards to it unchanged.
 	 */
-	private val contractApi = AppDispatchers.Companion.getInstance()
+	private val contractApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Returns Unit, so the contract detail reaches the caller only through callback.

@@ -2,11 +2,11 @@ package com.zoho.desk.provider
 
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.datasharing.ZDDataSharing
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDDataSharingRulesAPIHandler {
 
-	private val dataSharingRulesApi = AppDispatchers.Companion.getInstance()
+	private val dataSharingRulesApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Forwards to the dispatcher; the result reaches the caller only through callback.

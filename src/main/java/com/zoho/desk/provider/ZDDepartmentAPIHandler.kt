@@ -4,14 +4,14 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.departments.ZDDepartment
 import com.zoho.desk.provider.departments.ZDDepartmentList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDDepartmentAPIHandler {
 
 	/**
 	 * Dispatcher from getInstance(), as in the other handlers except the layouts one.
 	 */
-	private val departmentApi = AppDispatchers.Companion.getInstance()
+	private val departmentApi = DeskApi.Companion.getInstance()
 
 	fun getDepartment(callback: ZDCallback<ZDDepartment>, orgId: String, departmentId: String){
 		return departmentApi.getDepartment(callback, orgId, departmentId)

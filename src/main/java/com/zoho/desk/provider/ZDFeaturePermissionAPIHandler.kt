@@ -3,11 +3,11 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.search.ZDSecondaryContactPermissionList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDFeaturePermissionAPIHandler {
 
-	private val featurePermissionApi = AppDispatchers.Companion.getInstance()
+	private val featurePermissionApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * The public name differs from the dispatcher's getSecondaryContactsPermission;

@@ -3,11 +3,11 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.layoutrules.ZDLayoutRulesList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDLayoutRulesAPIHandler {
 
-	private val layoutRulesApi = AppDispatchers.Companion.getInstance()
+	private val layoutRulesApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Rules are scoped by both orgId and layoutId; optionalParams goes through unchanged, even

@@ -7,15 +7,15 @@ import com.zoho.desk.provider.layouts.ZDLookupDataList
 import com.zoho.desk.provider.layouts.ZDLookupList
 import com.zoho.desk.provider.layouts.ZDMyLayoutList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDLayoutsAPIHandler {
 
 	/**
-	 * Unlike the other handlers, this builds its own AppDispatchers instead of using
+	 * Unlike the other handlers, this builds its own DeskApi instead of using
 	 * getInstance(); being var, it can be replaced inside this object.
 	 */
-	private var layoutsApi = AppDispatchers()
+	private var layoutsApi = DeskApi()
 
 	fun getLayouts(callback: ZDCallback<ZDLayoutList>, orgId: String, moduleName: String, optionalParams: HashMap<String, Any>?){
 		return layoutsApi.getLayouts(callback, orgId, moduleName, optionalParams)

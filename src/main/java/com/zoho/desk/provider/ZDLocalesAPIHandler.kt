@@ -4,14 +4,14 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.locales.ZDCountries
 import com.zoho.desk.provider.locales.ZDLanguages
 import com.zoho.desk.provider.locales.ZDTimeZones
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDLocalesAPIHandler {
 
 	/**
 	 * Shared dispatcher from getInstance(), used by all three list calls.
 	 */
-	private val localesApi = AppDispatchers.Companion.getInstance()
+	private val localesApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * The three list calls take only orgId; no paging or filter parameters are passed.

@@ -2,11 +2,11 @@ package com.zoho.desk.provider
 
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.mail.ZDMailConfigurations
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDMailConfigurationsAPIHandler {
 
-	private val mailConfigurationsApi = AppDispatchers.Companion.getInstance()
+	private val mailConfigurationsApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * This is the department-level variant and needs departmentId as well as orgId; the

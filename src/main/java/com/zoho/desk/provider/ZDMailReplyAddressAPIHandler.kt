@@ -4,11 +4,11 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.mail.ZDMailReplyAddressList
 import com.zoho.desk.provider.mail.ZDReplyHappiness
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDMailReplyAddressAPIHandler {
 
-	private val mailReplyAddressApi = AppDispatchers.Companion.getInstance()
+	private val mailReplyAddressApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Keyed by departmentId, unlike listAllReplyAddresses, which filters only through

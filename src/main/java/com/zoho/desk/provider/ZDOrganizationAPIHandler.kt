@@ -3,11 +3,11 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.organizations.ZDOrganization
 import com.zoho.desk.provider.organizations.ZDOrganizationList
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDOrganizationAPIHandler {
 
-	private val organizationApi = AppDispatchers.Companion.getInstance()
+	private val organizationApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * The only call in this handler without orgId; the list arrives through callback.

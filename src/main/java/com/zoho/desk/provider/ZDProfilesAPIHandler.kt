@@ -4,11 +4,11 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.profile.ZDProfile
 import com.zoho.desk.provider.profile.ZDProfileList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDProfilesAPIHandler {
 
-	private val profilesApi = AppDispatchers.Companion.getInstance()
+	private val profilesApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Takes no profileId, unlike getProfile.

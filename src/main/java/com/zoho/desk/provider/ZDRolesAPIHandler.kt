@@ -4,11 +4,11 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.roles.ZDRolesAgentIds
 import com.zoho.desk.provider.roles.ZDRolesList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDRolesAPIHandler {
 
-	private val rolesApi = AppDispatchers.Companion.getInstance()
+	private val rolesApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Gives agent ids for a single roleId, as the ZDRolesAgentIds callback type shows; getRoles

@@ -17,11 +17,11 @@ import com.zoho.desk.provider.tasks.ZDTasksDetail
 import com.zoho.desk.provider.tickets.ZDTicketDetail
 import java.util.ArrayList
 import java.util.HashMap
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDSearchAPIHandler {
 
-	private val searchApi = AppDispatchers.Companion.getInstance()
+	private val searchApi = DeskApi.Companion.getInstance()
 
 	fun searchAccounts(callback: ZDCallback<ZDSearchAccountsList>, orgId: String, optionalParams: HashMap<String, Any>?){
 		return searchApi.searchAccounts(callback, orgId, optionalParams)
@@ -56,7 +56,7 @@ object ZDSearchAPIHandler {
 			val viewObj = dataArr.get(i).getAsJsonObject()
 			// With no module from either source the key is "", which falls through to the generic
 			// ZDSearch type.
-			val viewData = when (viewObj.u("module")?.toString() ?: module ?: "") {
+			val viewData = when (viewObj.get("module")?.toString() ?: module ?: "") {
 				"accounts" -> gson.fromJson(viewObj, ZDAccountDetail::class.java)
 				"tickets" -> gson.fromJson(viewObj, ZDTicketDetail::class.java)
 				"contacts" -> gson.fromJson(viewObj, ZDContactDetail::class.java)
@@ -66,7 +66,7 @@ object ZDSearchAPIHandler {
 			// Entries keep the order of the response.
 			data.add(viewData)
 		}
-		searchList.setData(data)
+		searchList.data = data
 		return searchList
 	}
 

@@ -2,11 +2,11 @@ package com.zoho.desk.provider
 
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.statusmapping.ZDStatusMappingList
-import api.AppDispatchers
+import desk.DeskApi
 
 object ZDStatusMappingAPIHandler {
 
-	private val statusMappingApi = AppDispatchers.Companion.getInstance()
+	private val statusMappingApi = DeskApi.Companion.getInstance()
 
 	/**
 	 * Mappings are scoped to one layoutId within orgId; the result arrives through callback.

@@ -4,7 +4,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tags.ZDTagsList
 import com.zoho.desk.provider.tags.ZDTicketTagsList
 import com.zoho.desk.provider.tickets.ZDTicketsList
-import ph.AppDispatchers
+import desk.DeskApi
 
 /**
  * Tag related information can be fetched
@@ -14,7 +14,7 @@ object ZDTagsAPIHandler {
      * Created once, on first access of this object, under the JVM's thread-safe class
      * initialisation. Every method below shares this one client.
      */
-    private val apiClient: AppDispatchers = AppDispatchers.create()
+    private val apiClient: DeskApi = DeskApi()
 
     /**
      * Associate Tags to the specified Ticket.

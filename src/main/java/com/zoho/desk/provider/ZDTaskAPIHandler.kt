@@ -3,14 +3,14 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tasks.ZDTaskList
 import com.zoho.desk.provider.tasks.ZDTasksDetail
-import ph.AppDispatchers
+import desk.DeskApi
 
 object ZDTaskAPIHandler {
     /**
-     * Each handler object holds its own client from AppDispatchers.create(), set up on first use
+     * Each handler object holds its own client from DeskApi(), set up on first use
      * of ZDTaskAPIHandler.
      */
-    private val apiClient: AppDispatchers = AppDispatchers.create()
+    private val apiClient: DeskApi = DeskApi()
 
     /**
      * Create Task and associate with the specified department.

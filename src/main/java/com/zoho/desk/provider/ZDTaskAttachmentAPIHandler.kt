@@ -4,10 +4,10 @@ import com.zoho.desk.provider.attachments.ZDAttachment
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDAttachmentsList
 import java.io.File
-import ph.AppDispatchers
+import desk.DeskApi
 
 object ZDTaskAttachmentAPIHandler {
-    private val apiClient: AppDispatchers = AppDispatchers.create()
+    private val apiClient: DeskApi = DeskApi()
 
     /**
      * Create a new attachment for a task.

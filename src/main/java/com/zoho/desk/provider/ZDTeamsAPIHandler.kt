@@ -3,10 +3,10 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.teams.ZDTeam
 import com.zoho.desk.provider.teams.ZDTeamsList
-import ph.AppDispatchers
+import desk.DeskApi
 
 object ZDTeamsAPIHandler {
-    private val apiClient: AppDispatchers = AppDispatchers.create()
+    private val apiClient: DeskApi = DeskApi()
 
     /**
      * Get the details of the specified team.

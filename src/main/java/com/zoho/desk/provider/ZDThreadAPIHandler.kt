@@ -11,10 +11,10 @@ import com.zoho.desk.provider.threads.ZDThreadDetail
 import com.zoho.desk.provider.threads.ZDThreadList
 import com.zoho.desk.provider.threads.ZDTicketConversationComment
 import com.zoho.desk.provider.threads.ZDTicketConversationThread
-import ph.AppDispatchers
+import desk.DeskApi
 
 object ZDThreadAPIHandler {
-    private val apiClient: AppDispatchers = AppDispatchers.create()
+    private val apiClient: DeskApi = DeskApi()
     /**
      * Cancel a scheduled Thread
      * ```
@@ -138,21 +138,21 @@ object ZDThreadAPIHandler {
         callback: ZDCallback<ZDThreadDetail>, orgId: String,
         ticketId: String, optionalParams: HashMap<String, Any>?
     ) {
-        apiClient.draftEmailReply(callback, orgId, ticketId, optionalParams)
+        apiClient.draftReply(callback, orgId, ticketId, optionalParams)
     }
 
     fun draftFacebookReply(
         callback: ZDCallback<ZDThreadDetail>, orgId: String,
         ticketId: String, optionalParams: HashMap<String, Any>?
     ) {
-        apiClient.draftFacebookReply(callback, orgId, ticketId, optionalParams)
+        apiClient.draftReply(callback, orgId, ticketId, optionalParams)
     }
 
     fun draftForumReply(
         callback: ZDCallback<ZDThreadDetail>, orgId: String,
         ticketId: String, optionalParams: HashMap<String, Any>?
     ) {
-        apiClient.draftForumReply(callback, orgId, ticketId, optionalParams)
+        apiClient.draftReply(callback, orgId, ticketId, optionalParams)
     }
 
     fun deleteDraft(callback: ZDCallback<Void>, orgId: String, action: ZDThreadAction) {
@@ -202,7 +202,7 @@ object ZDThreadAPIHandler {
                 }
             }
         }
-        zdConversationList.setData(conversationList)
+        zdConversationList.data = conversationList
         return zdConversationList
     }
 }

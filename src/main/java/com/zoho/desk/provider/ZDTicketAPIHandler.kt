@@ -6,21 +6,20 @@ import com.zoho.desk.provider.tickets.ZDMarkedAsRead
 import com.zoho.desk.provider.tickets.ZDResolution
 import com.zoho.desk.provider.tickets.ZDTicketDetail
 import com.zoho.desk.provider.tickets.ZDTicketsList
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Thin facade over AppDispatchers.appDispatchers. Every method forwards its arguments unchanged
+ * Thin facade over DeskApi.getInstance(). Every method forwards its arguments unchanged
  * and in the same order, and returns nothing, so results arrive only through the callback.
  */
 object ZDTicketAPIHandler {
 
     /**
-     * Read once, when this object is first used, so a later assignment to
-     * AppDispatchers.appDispatchers is not seen here.
+     * Read once, when this object is first used.
      */
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     fun getAllTickets(callback: ZDCallback<ZDTicketsList?>, orgId: String, optionalParams: HashMap<String, Any>?) {
         api.getAllTickets(callback, orgId, optionalParams)

@@ -3,17 +3,17 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.attachments.ZDAttachment
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDAttachmentsList
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.io.File
 import java.util.HashMap
 
 /**
- * Forwards each call unchanged to AppDispatchers.appDispatchers, which is read once on first use.
+ * Forwards each call unchanged to DeskApi.getInstance(), which is read once on first use.
  * Results come back only through the callback.
  */
 object ZDTicketAttachmentAPIHandler {
 
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
     fun createAttachment(callback: ZDCallback<ZDAttachment?>, orgId: String, ticketId: String, isPublic: Boolean, file: File) {
         api.createAttachment(callback, orgId, ticketId, isPublic, file)
     }

@@ -3,7 +3,7 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.comments.ZDTicketCommentsList
 import com.zoho.desk.provider.threads.ZDTicketConversationComment
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -12,7 +12,7 @@ import java.util.HashMap
  * returned, so callers must wait for the callback.
  */
 object ZDTicketCommentsAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     fun getAllTicketComments(callback: ZDCallback<ZDTicketCommentsList?>, orgId: String, ticketId: String, optionalParams: HashMap<String, Any>?) {
         api.getAllTicketComments(callback, orgId, ticketId, optionalParams)

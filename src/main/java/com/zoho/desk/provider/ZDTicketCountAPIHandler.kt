@@ -3,14 +3,14 @@ package com.zoho.desk.provider
 import com.google.gson.JsonObject as h_2
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.ticketcount.ZDTicketCount
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.HashMap
 
 /**
  * Both calls forward unchanged to the dispatcher read once on first use.
  */
 object ZDTicketCountAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
     fun getTicketCount(callback: ZDCallback<ZDTicketCount?>, orgId: String, optionalParams: HashMap<String, Any>?) {
         api.getTicketCount(callback, orgId, optionalParams)
     }

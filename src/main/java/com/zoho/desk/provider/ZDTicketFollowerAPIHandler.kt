@@ -2,14 +2,14 @@ package com.zoho.desk.provider
 
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDTicketFollowers
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.ArrayList
 
 /**
  * Forwards each call to the dispatcher captured on first use.
  */
 object ZDTicketFollowerAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     /**
      * Success callbacks here are typed Unit?, not Void? as in the other handlers.

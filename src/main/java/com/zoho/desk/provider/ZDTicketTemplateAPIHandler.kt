@@ -3,11 +3,11 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickettemplate.ZDTicketTemplateDetail
 import com.zoho.desk.provider.tickettemplate.ZDTicketTemplateList
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.HashMap
 
 object ZDTicketTemplateAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
     /**
      * Forwards unchanged to the dispatcher read once on first use.
      */

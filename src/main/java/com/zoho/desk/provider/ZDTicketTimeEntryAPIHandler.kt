@@ -3,7 +3,7 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDTicketTimeEntry
 import com.zoho.desk.provider.tickets.ZDTicketTimeEntryList
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.HashMap
 
 /**
@@ -11,7 +11,7 @@ import java.util.HashMap
  * reach the caller only through the callback.
  */
 object ZDTicketTimeEntryAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     fun getAllTicketTimeEntries(callback: ZDCallback<ZDTicketTimeEntryList?>, orgId: String, ticketId: String, optionalParam: HashMap<String, Any>?) {
         api.getAllTicketTimeEntries(callback, orgId, ticketId, optionalParam)

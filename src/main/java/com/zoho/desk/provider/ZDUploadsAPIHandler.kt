@@ -3,12 +3,12 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.attachments.ZDAttachment
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.uploads.ZDProgressRequestBody
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.io.File
 
 object ZDUploadsAPIHandler {
 
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     /**
      * The progress listener is forwarded with the callback, and this handler adds no handling of

@@ -2,11 +2,11 @@ package com.zoho.desk.provider
 
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desksdk.validationrules.ZDValidationRulesList
-import dispatchers.AppDispatchers
+import desk.DeskApi
 import java.util.HashMap
 
 object ZDValidationRulesAPIHandler {
-    private val api = AppDispatchers.appDispatchers
+    private val api = DeskApi.getInstance()
 
     /**
      * Forwards unchanged to the dispatcher read once on first use, and a null map passes straight

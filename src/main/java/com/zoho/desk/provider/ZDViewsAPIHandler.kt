@@ -3,7 +3,7 @@ package com.zoho.desk.provider
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.views.ZDAvailableFieldList
 import com.zoho.desk.provider.views.ZDViewsList
-import store.ZDPViewsStore
+import desk.DeskApi
 
 object ZDViewsAPIHandler {
 
@@ -11,7 +11,7 @@ object ZDViewsAPIHandler {
      * Resolved once, when this object is first used; every call below shares the same store
      * instance.
      */
-    private val viewsService:ZDPViewsStore = ZDPViewsStore.getInstance()
+    private val viewsService:DeskApi = DeskApi.getInstance()
 
     /**
      * Forwards unchanged to the store; the result arrives through the callback rather than a

@@ -2,7 +2,7 @@ package com.zoho.desksdk.validationrules
 
 import com.google.gson.annotations.SerializedName
 
-internal open class ZDActions {
+open class ZDActions {
 
     /**
      * alert starts as an empty string, not null.

@@ -2,7 +2,7 @@ package com.zoho.desksdk.validationrules
 
 import com.google.gson.annotations.SerializedName
 
-internal open class ZDConditions {
+open class ZDConditions {
 
     @SerializedName("displayValue")
     var displayValue: ArrayList<String> = ArrayList()

@@ -2,7 +2,7 @@ package com.zoho.desksdk.validationrules
 
 import com.google.gson.annotations.SerializedName
 
-internal open class ZDFieldConditions {
+open class ZDFieldConditions {
     /**
      * actions is nullable, while conditions starts as an empty list.
      */

@@ -3,7 +3,7 @@ package com.zoho.desksdk.validationrules
 import com.zoho.desk.provider.tickets.ZDAssignee
 import com.google.gson.annotations.SerializedName
 
-internal open class ZDValidationRule {
+open class ZDValidationRule {
     /**
      * creator and modifier are nullable, while createdBy and modifiedBy are plain strings.
      */

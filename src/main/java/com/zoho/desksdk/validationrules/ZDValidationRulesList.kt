@@ -2,7 +2,7 @@ package com.zoho.desksdk.validationrules
 
 import com.google.gson.annotations.SerializedName
 
-internal open class ZDValidationRulesList {
+open class ZDValidationRulesList {
     /**
      * data starts as an empty list, not null.
      */

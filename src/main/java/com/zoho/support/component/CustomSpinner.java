@@ -26,6 +26,10 @@ public class CustomSpinner extends AppCompatSpinner implements AdapterView.OnIte
 
     final Context context;
 
+    public CustomSpinner(Context context) {
+        this(context, null);
+    }
+
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context,attrs);
         this.context = context;

@@ -17,6 +17,12 @@ abstract class PopUpWindowHolder {
                 popupWindow.dismiss()
             }
         }
+        /** Dismisses a showing popup; true when there was one (back then only closes it). */
+        fun dismissIfShowing(): Boolean {
+            val showing = isPopUpShowing()
+            dismissPopUp()
+            return showing
+        }
         /**
          * Returns false when no popup is held.
          */

@@ -1128,7 +1128,7 @@ public class ZohoSupportFieldManager extends LinearLayout {
                     Arrays.asList(customfieldlayoutvalues));
             if (spinnerList != null) {
 
-                ArrayAdapter<?> adapter = (ArrayAdapter<?>) spinnerList
+                ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinnerList
                         .getAdapter();
                 if (adapter != null) {
 
@@ -1309,7 +1309,7 @@ public class ZohoSupportFieldManager extends LinearLayout {
             lookupField.setText(valueObject);
 
         } else if (spinnerList != null && value != null) {
-            ArrayAdapter<?> adapter = (ArrayAdapter<?>) spinnerList
+            ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinnerList
                     .getAdapter();
             // Without an adapter yet, the value is handed to the spinner to apply later. With one,
             // its position is selected, and a value that is not listed gives position -1.

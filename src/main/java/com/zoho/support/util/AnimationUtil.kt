@@ -104,7 +104,7 @@ fun transformViewHeight(view: View, viewHeight: Int, animateListener: List<Value
     // move gives 300 ms, and a 200 px move gives 100 ms, raised to 200.
     val distance = Math.abs(view.height - viewHeight).toFloat()
     val max_distance = getScreenSize().y - AppUtil.convertDpToPixel(300f)
-    val duration = Math.min(distance, max_distance) / view.context.resources.displayMetrics.density
+    val duration = Math.min(distance, max_distance.toFloat()) / view.context.resources.displayMetrics.density
     va.duration = (duration).toLong()
     va.duration = Math.max(200, va.duration)
     va.addUpdateListener { animation ->

@@ -12,6 +12,7 @@ object AppDefaults {
     /**
      * App name.
      */
+    @JvmStatic
     fun getAppName(): String {
         return APP_NAME
     }
@@ -19,6 +20,7 @@ object AppDefaults {
     /**
      * Add Push registration required request params here.
      */
+    @JvmStatic
     fun addPushRequestParams(requestParams: HashMap<String, String>) {
         // These fixed values are written into every push registration request and replace any
         // existing entries with the same keys.
@@ -62,6 +64,7 @@ object AppDefaults {
     /**
      * No-op hook taking a response.
      */
+    @JvmStatic
     fun onResponseParsed(response: JSONObject?){
 
     }
@@ -69,6 +72,7 @@ object AppDefaults {
     /**
      * Always returns false.
      */
+    @JvmStatic
     fun isBlocked(value: String?): Boolean = false
 }
 

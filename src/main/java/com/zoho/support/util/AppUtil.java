@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.feed.HttpResponse;
+import com.zoho.support.network.VHttpResponse;
 
 /**
  * The older name of the app's helpers, used by the parsers, loaders and settings screens: all of
@@ -39,6 +40,18 @@ public class AppUtil extends ViewUtils {
 
     public static void putSharedPreferences(String key, boolean value) {
         setAppBoolean(key, value);
+    }
+
+    public static void putSharedPreferences(String key, long value) {
+        setAppLong(key, value);
+    }
+
+    public static void removeSharedPreferences(String... keys) {
+        removePreferences(keys);
+    }
+
+    public static void removeFromUserSharedPrefrences(String key) {
+        removeUserPreference(key);
     }
 
     public static int getSharedPreferencesInt(String key) {
@@ -74,9 +87,9 @@ public class AppUtil extends ViewUtils {
         return isNetworkConnected(context);
     }
 
-    /** Density-independent pixels to pixels, unrounded. */
-    public static float convertDpToPixel(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    /** Density-independent pixels to whole pixels, rounded. */
+    public static int convertDpToPixel(float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }
 
     /** Scaled pixels to pixels, with the user's font scale, unrounded. */
@@ -164,6 +177,103 @@ public class AppUtil extends ViewUtils {
         if (isAuthError(response)) {
             handleSessionStatus(401);
         }
+    }
+
+    /** The default request parameters (the token and portal go in the headers now): the same map. */
+    public static java.util.HashMap addDefaultParams(java.util.HashMap params) {
+        return withDefaultFilters(params);
+    }
+
+    public static java.util.HashMap addRestDefaultParams(java.util.HashMap params) {
+        return withDefaultFilters(params);
+    }
+
+    public static int getImageResource(String fileName) {
+        return getAttachmentThumb(fileName);
+    }
+
+    public static String getFileType(String fileName) {
+        return getFileCategory(fileName);
+    }
+
+    public static void removeSharedPrefrences(String key) {
+        removePreference(key);
+    }
+
+    public static void clearSharedPreferences() {
+        clearAppPreferences();
+    }
+
+    public static void deleteStaticValues() {
+        clearSessionData();
+    }
+
+    /** Empties a directory (its files and sub-directories). */
+    public static void deleteFiles(String path) {
+        kotlin.io.FilesKt.deleteRecursively(new java.io.File(path));
+    }
+
+    public static String getThemeStringFromPreference() {
+        return getThemeValue("themeKey");
+    }
+
+    public static void putThemeStringIntoPreference(String theme, String zuid) {
+        setStringWithSuffix("themeKey", theme, zuid);
+    }
+
+    public static void handleInvalidTicket(int statusCode) {
+        handleSessionStatus(statusCode);
+    }
+
+    public static void logIAMError(Object error) {
+        handleIAMError(error);
+    }
+
+    public static void removeCookie(Context context) {
+        clearCookies(context);
+    }
+
+    public static int getSystemFontSize() {
+        return getFontScalePercent();
+    }
+
+    public static int getDeviceWidth() {
+        return getScreenWidth();
+    }
+
+    public static float getMaxRadius(int x, int y, int height, int width) {
+        return getMaxRevealRadius(x, y, height, width);
+    }
+
+    public static String processStringForUsers(String content, java.util.HashMap mentions) {
+        return encodeMentions(content, mentions);
+    }
+
+    public static Object getLastThreadIcon(Context context, String channel, String direction) {
+        return getChannelIcon(context, channel, direction);
+    }
+
+    public static java.util.List<String> getChipValuesAsList(android.widget.TextView view) {
+        return getSpanTexts(view);
+    }
+
+    public static android.text.Spannable getChipsSpan(java.util.List<String> values) {
+        return buildAccentSpannable(values);
+    }
+
+    public static android.text.Spannable getChipsSpan(String[] values) {
+        return buildAccentSpannable(java.util.Arrays.asList(values));
+    }
+
+    /** The user agent; with the current portal's edition when withEdition is set. */
+    public static String getUserAgent(boolean withEdition) {
+        return withEdition ? getUserAgentWithExtra(getStringPref("current_Selected_Portal_Id")) : getUserAgent();
+    }
+
+    /** A server request with extra headers, its outcome as the network layer reads it. */
+    public static VHttpResponse executeRequest(String url, java.util.HashMap params, java.util.HashMap headers) {
+        HttpResponse response = buildQueryWithFilters(url, params, headers);
+        return response == null ? new VHttpResponse() : new VHttpResponse(response.statusCode, response.bodyStream);
     }
 
     /** Writes a server error answer to the app log. */

@@ -2042,7 +2042,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * y is the screen position minus the status bar height; width and height are the view's
      * current size.
      */
-    public static RevealAnimViewDimension getViewRect(final View view) {
+    public static RevealAnimViewDimension getViewCenter(final View view) {
         if (view != null) {
             final int[] location = new int[2];
             view.getLocationOnScreen(location);
@@ -2227,7 +2227,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * Entries are joined with commas, and &lt; and &gt; are decoded on the accumulated text each
      * pass. Elements must be Strings; an empty list gives "".
      */
-    public static String joinEmails(ArrayList list) {
+    public static String joinWithCommas(ArrayList list) {
         String result = "";
         for (int i = 0; i < list.size(); i++) {
             result = (result + (String) list.get(i)).replace("&lt;", "<").replace("&gt;", ">");
@@ -2976,7 +2976,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * Keeps the primary colour's hue and replaces saturation and lightness, both from 0 to 1.
      * Saturation 0.5 and lightness 0.9 give a pale tint.
      */
-    public static int adjustThemeColor(float saturation, float lightness) {
+    public static int getColorFromHsv(float saturation, float lightness) {
         try {
             float[] hsl = new float[3];
             ColorUtils.colorToHSL(ThemeHelper.primaryColor, hsl);
@@ -3485,5 +3485,79 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static String getResponseString(VHttpResponse response) throws IOException {
         return response == null || response.response == null ? "" : getResponseString(response.response);
+    }
+
+    public static int[] getRefreshColors() {
+        return getDefaultColors();
+    }
+
+    public static void resetSession() {
+        clearSessionData();
+    }
+
+    /** The content with each @name of the map replaced by its mention markup. */
+    public static String replaceMentions(String content, HashMap mentions) {
+        return encodeMentions(content, mentions);
+    }
+
+    /** The largest distance from (x, y) to a corner of a height x width box: a reveal's radius. */
+    public static double maxCornerDistance(int x, int y, int height, int width) {
+        double max = 0;
+        int[][] corners = {{0, 0}, {width, 0}, {0, height}, {width, height}};
+        for (int[] corner : corners) {
+            max = Math.max(max, Math.hypot(corner[0] - x, corner[1] - y));
+        }
+        return max;
+    }
+
+    public static int getPushProvider() {
+        return getPlayServicesStatus();
+    }
+
+    public static boolean hasPref(String key) {
+        return hasPreference(key);
+    }
+
+    public static void removePref(String key) {
+        removePreference(key);
+    }
+
+    public static Set getStringSet(String key) {
+        return getStringSetPref(key);
+    }
+
+    public static Set getAppStringSet(String key) {
+        return getStringSetPref(key);
+    }
+
+    public static void saveCurrentModule(String module, String moduleId, String displayName, String apiName) {
+        logModuleDetails(module, moduleId, displayName, apiName);
+    }
+
+    public static void removeCutCopyMenuItems(ActionMode mode) {
+        restrictCopyActions(mode);
+    }
+
+    public static void log(String message) {
+        writeLog(message);
+    }
+
+    @SafeVarargs
+    public static <P> void executeAsyncTask(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+
+    public static boolean equalsIgnoreCase(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
+    public static void showSnackbarWithCallback(View view, String msg, int duration, String actionText,
+                                                View.OnClickListener listener, Snackbar.Callback callback) {
+        showActionSnackbar(view, msg, duration, actionText, listener, callback);
+    }
+
+    /** The signed-in user's time zone, as the user details answer gave it. */
+    public static String getTimeZone() {
+        return getStringPref("usertimezone");
     }
 }

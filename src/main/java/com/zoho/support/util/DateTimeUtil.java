@@ -441,6 +441,19 @@ public abstract class DateTimeUtil {
         return fielded;
     }
 
+    /** The three-letter zone ids, each with its zone in GMT form ("IST" -> "GMT+05:30"). */
+    public static java.util.Properties getTimeZoneInGMT() {
+        java.util.Properties table = new java.util.Properties();
+        for (String id : TimeZone.getAvailableIDs()) {
+            if (id.length() == 3) {
+                int minutes = Math.abs(TimeZone.getTimeZone(id).getRawOffset()) / 60000;
+                table.setProperty(id, String.format(Locale.ENGLISH, "GMT%s%02d:%02d",
+                        TimeZone.getTimeZone(id).getRawOffset() < 0 ? "-" : "+", minutes / 60, minutes % 60));
+            }
+        }
+        return table;
+    }
+
     /**
      * Returns 0 on failure, which cannot be told apart from the epoch itself.
      */
@@ -1776,5 +1789,38 @@ public abstract class DateTimeUtil {
 
     public static String currentCtimeString() {
         return currentDateTime();
+    }
+
+    public static String getCurrentTime() {
+        return currentDateTime();
+    }
+
+    /** Now, as an ISO UTC timestamp. */
+    public static String getLocalTimeInGMT() {
+        return isoFormat.format(new Date());
+    }
+
+    public static String getTimeInGMT(String date, String pattern) {
+        return convertToUtc(date, pattern);
+    }
+
+    public static boolean isPastDate(String date) {
+        return isPast(date);
+    }
+
+    public static String formatDisplayTime(Context context, String rawValue, boolean addDayText) {
+        return formatDateTime(context, rawValue, addDayText);
+    }
+
+    public static String formatDueDate(Context context, String rawValue, boolean addDayText) {
+        return formatDueDateText(context, rawValue, addDayText);
+    }
+
+    public static String convertFormat(String date, String inputPattern, String outputPattern) {
+        return convertDate(date, inputPattern, outputPattern);
+    }
+
+    public static String setDateDisplay(TextView dateTV, String creationDate, Context context) {
+        return setDateText(dateTV, creationDate, context);
     }
 }

@@ -24,8 +24,8 @@ import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.provider.SupportDatabaseContract;
 
-import network.BaseRequest;
-import network.VolleyQueueHolder;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
+import com.zoho.support.volley.VolleySingleton;
 import offline.NetworkUtils;
 
 import org.json.JSONException;
@@ -181,7 +181,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
     /**
      * Spam request whose headers are built from the encrypted payload and org id.
      */
-    class SpamMarkRequest extends BaseRequest {
+    class SpamMarkRequest extends TicketDetailThreadsRequest {
         private final EncryptedData encryptedData;
         private final String orgId;
 
@@ -271,7 +271,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
                 encryptedData,
                 orgId
         );
-        VolleyQueueHolder.getInstance().getRequestQueue().add(request);
+        VolleySingleton.getInstance().getRequestQueue().add(request);
     }
 
     /**

@@ -745,6 +745,10 @@ object Utilities {
         return array.joinToString()
     }
 
+    /** The same, read as "?".createPlaceholder(3). */
+    @JvmName("placeholderList")
+    fun String.createPlaceholder(size: Int): String = createPlaceholder(this, size)
+
     /**
      * Null or blank parts are skipped, and the kept parts are trimmed and joined by one space. If
      * both are blank, the result is "".

@@ -47,14 +47,6 @@ public class ViewUtils extends AppUtils {
         return getFirstDepartmentId(portalId);
     }
 
-    public static int[] getRefreshColors() {
-        return getDefaultColors();
-    }
-
-    public static void resetSession() {
-        clearSessionData();
-    }
-
     public static void logError(String error) {
         writeLog(error);
     }
@@ -99,24 +91,9 @@ public class ViewUtils extends AppUtils {
         return builder.toString();
     }
 
-    /** The content with each @name of the map replaced by its mention markup. */
-    public static String replaceMentions(String content, HashMap mentions) {
-        return encodeMentions(content, mentions);
-    }
-
     /** Suggestions for an address field: the records that match the typed text. */
     public static Cursor queryMergedCursor(String text, String orgId, String departmentId, String fields) {
         return searchRecords(text, orgId, departmentId, fields);
-    }
-
-    /** The largest distance from (x, y) to a corner of a height x width box: a reveal's radius. */
-    public static double maxCornerDistance(int x, int y, int height, int width) {
-        double max = 0;
-        int[][] corners = {{0, 0}, {width, 0}, {0, height}, {width, height}};
-        for (int[] corner : corners) {
-            max = Math.max(max, Math.hypot(corner[0] - x, corner[1] - y));
-        }
-        return max;
     }
 
     /** Slides a new chip in from the reading-order start and fades it in, after the delay. */

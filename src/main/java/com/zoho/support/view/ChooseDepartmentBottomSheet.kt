@@ -34,7 +34,7 @@ import com.zoho.support.util.DebugUtils
 import com.zoho.support.util.DepartmentLookupAdapter
 import com.zoho.support.util.DepartmentLookupLoader
 import com.zoho.support.util.Utilities
-import com.zoho.support.util.ViewHelper
+import com.zoho.support.util.getScreenSize
 import com.zoho.evvevel.resources.FontManager
 
 /**
@@ -226,11 +226,11 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
                 val sheetBehavior = behavior
 
                 // peek height is capped at 70% of the screen height
-                if((toolbar.measuredHeight+scrollView.measuredHeight)>(0.7 * ViewHelper.getScreenSize().y)){
+                if((toolbar.measuredHeight+scrollView.measuredHeight)>(0.7 * getScreenSize().y)){
                     // The value is the smaller of the content height and 70% of the screen. For a
                     // 2000 px screen the cap is 1400: content of 900 gives 900, and content of
                     // 1600 gives 1400.
-                    sheetBehavior!!.setPeekHeight((0.7 * ViewHelper.getScreenSize().y).toInt())
+                    sheetBehavior!!.setPeekHeight((0.7 * getScreenSize().y).toInt())
                 }else {
                     sheetBehavior!!.setPeekHeight(toolbar.measuredHeight + scrollView.measuredHeight)
                 }
@@ -296,7 +296,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     /**sets bottom sheet to expanded state*/
     fun setExpanded() {
         // When expanded, the full screen height is passed, not the 70% cap used in setCollapsed.
-        behavior!!.setPeekHeight(ViewHelper.getScreenSize().y)
+        behavior!!.setPeekHeight(getScreenSize().y)
         // 3 = expanded
         behavior!!.setState(3)
         toolbar.setBackgroundColor(ThemeUtil.toolbarColor)
@@ -308,8 +308,8 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     fun setCollapsed() {
 
             // This calculation is repeated from onResume; the two must stay in step.
-            if((toolbar.measuredHeight+scrollView.measuredHeight)>(0.7 * ViewHelper.getScreenSize().y)){
-                behavior!!.setPeekHeight((0.7 * ViewHelper.getScreenSize().y).toInt())
+            if((toolbar.measuredHeight+scrollView.measuredHeight)>(0.7 * getScreenSize().y)){
+                behavior!!.setPeekHeight((0.7 * getScreenSize().y).toInt())
             }else {
                 behavior!!.setPeekHeight(toolbar.measuredHeight + scrollView.measuredHeight)
             }

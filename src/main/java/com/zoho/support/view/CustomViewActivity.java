@@ -2566,7 +2566,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     @Override
     public void onBackPressed() {
-        if (!PopUpWindowHolder.INSTANCE.dismissIfShowing()) {
+        if (!PopUpWindowHolder.Companion.dismissIfShowing()) {
             if (navigationDrawerLayout.isDrawerOpen(8388611)) {
                 navigationDrawerLayout.closeDrawer(8388611);
                 return;

@@ -20,6 +20,10 @@ import app.department.TextSelectionPrefs;
  */
 public class VEditText extends AppCompatEditText {
 
+    public VEditText (Context context){
+        this(context, null);
+    }
+
     public VEditText (Context context, AttributeSet attrs){
         super(context, attrs);
         applyFontFromAttributes(context, attrs, -1);

@@ -1,13 +1,15 @@
 package com.zoho.accounts.zohoaccounts.database;
 
-import android.arch.a.b.b_2;
-import android.arch.a.b.c;
-import android.arch.a.b.f;
-import android.arch.a.b.i;
-import android.arch.a.b.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,19 +18,19 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public class TokenDao_Impl implements TokenDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfTokenTable;
+  private final EntityInsertionAdapter __insertionAdapterOfTokenTable;
 
-  private final b_2 __deletionAdapterOfTokenTable;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfTokenTable;
 
-  private final j __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  private final j __preparedStmtOfDeleteAllOf;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllOf;
 
-  public TokenDao_Impl(f __db) {
+  public TokenDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTokenTable = new c<TokenTable>(__db) {
+    this.__insertionAdapterOfTokenTable = new EntityInsertionAdapter<TokenTable>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE: a row clashing with an existing key is replaced instead of raising a
@@ -37,32 +39,32 @@ public class TokenDao_Impl implements TokenDao {
       }
 
       @Override
-      public void bind(android.arch.a.a.f stmt, TokenTable value) {
+      public void bind(SupportSQLiteStatement stmt, TokenTable value) {
         if (value.ZUID == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.ZUID);
+          stmt.bindString(1, value.ZUID);
         }
         if (value.token == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.token);
+          stmt.bindString(2, value.token);
         }
         if (value.scopes == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.scopes);
+          stmt.bindString(3, value.scopes);
         }
         // expiry is a primitive long, so it has no null branch.
-        stmt.a(4, value.expiry);
+        stmt.bindLong(4, value.expiry);
         if (value.type == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.type);
+          stmt.bindString(5, value.type);
         }
       }
     };
-    this.__deletionAdapterOfTokenTable = new b_2<TokenTable>(__db) {
+    this.__deletionAdapterOfTokenTable = new EntityDeletionOrUpdateAdapter<TokenTable>(__db) {
       @Override
       public String createQuery() {
         // Deletes by token value alone, so every row holding the same token string goes, whatever
@@ -71,15 +73,15 @@ public class TokenDao_Impl implements TokenDao {
       }
 
       @Override
-      public void bind(android.arch.a.a.f stmt, TokenTable value) {
+      public void bind(SupportSQLiteStatement stmt, TokenTable value) {
         if (value.token == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.token);
+          stmt.bindString(1, value.token);
         }
       }
     };
-    this.__preparedStmtOfUpdate = new j(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Changes only existing rows. When no row matches both ZUID and type, nothing is written
@@ -88,7 +90,7 @@ public class TokenDao_Impl implements TokenDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllOf = new j(__db) {
+    this.__preparedStmtOfDeleteAllOf = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every token of the ZUID, of all types.
@@ -124,38 +126,38 @@ public class TokenDao_Impl implements TokenDao {
   public void update(String zuid, String scopes, String type, String token, long expMillis) {
     // Acquired before the transaction and released in finally after endTransaction, so it is
     // returned even when binding or execution throws.
-    final android.arch.a.a.f _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     __db.beginTransaction();
     try {
       // Positions follow the placeholder order in the query (token, scopes, expiry, ZUID, type),
       // not the parameter order of this method.
       int _argIndex = 1;
       if (token == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, token);
+        _stmt.bindString(_argIndex, token);
       }
       _argIndex = 2;
       if (scopes == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, scopes);
+        _stmt.bindString(_argIndex, scopes);
       }
       _argIndex = 3;
-      _stmt.a(_argIndex, expMillis);
+      _stmt.bindLong(_argIndex, expMillis);
       _argIndex = 4;
       if (zuid == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, zuid);
+        _stmt.bindString(_argIndex, zuid);
       }
       _argIndex = 5;
       if (type == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, type);
+        _stmt.bindString(_argIndex, type);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -165,16 +167,16 @@ public class TokenDao_Impl implements TokenDao {
 
   @Override
   public void deleteAllOf(String zuid) {
-    final android.arch.a.a.f _stmt = __preparedStmtOfDeleteAllOf.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllOf.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (zuid == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, zuid);
+        _stmt.bindString(_argIndex, zuid);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -185,7 +187,7 @@ public class TokenDao_Impl implements TokenDao {
   @Override
   public List<TokenTable> getAll() {
     final String _sql = "SELECT * FROM IAMOAuthTokens";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfZUID = _cursor.getColumnIndexOrThrow("ZUID");
@@ -208,25 +210,25 @@ public class TokenDao_Impl implements TokenDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public TokenTable get(String zuid, String type) {
     final String _sql = "SELECT * FROM IAMOAuthTokens WHERE ZUID = ? AND type = ?";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (zuid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, zuid);
+      _statement.bindString(_argIndex, zuid);
     }
     _argIndex = 2;
     if (type == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -250,7 +252,11 @@ public class TokenDao_Impl implements TokenDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -1,13 +1,15 @@
 package com.zoho.accounts.zohoaccounts.database;
 
-import android.arch.a.b.b_2;
-import android.arch.a.b.c;
-import android.arch.a.b.f;
-import android.arch.a.b.i;
-import android.arch.a.b.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,19 +18,19 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public class UserDao_Impl implements UserDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfUserTable;
+  private final EntityInsertionAdapter __insertionAdapterOfUserTable;
 
-  private final b_2 __updateAdapterOfUserTable;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfUserTable;
 
-  private final j __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final j __preparedStmtOfDeleteSSOUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteSSOUser;
 
-  public UserDao_Impl(f __db) {
+  public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserTable = new c<UserTable>(__db) {
+    this.__insertionAdapterOfUserTable = new EntityInsertionAdapter<UserTable>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE: a row clashing with an existing key is replaced whole from this
@@ -37,43 +39,43 @@ public class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(android.arch.a.a.f stmt, UserTable value) {
+      public void bind(SupportSQLiteStatement stmt, UserTable value) {
         if (value.ZUID == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.ZUID);
+          stmt.bindString(1, value.ZUID);
         }
         if (value.email == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.email);
+          stmt.bindString(2, value.email);
         }
         if (value.displayName == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.displayName);
+          stmt.bindString(3, value.displayName);
         }
         // isOneAuth is a primitive int, so it has no null branch. Queries below treat only 1 as
         // the SSO flag.
-        stmt.a(4, value.isOneAuth);
+        stmt.bindLong(4, value.isOneAuth);
         if (value.location == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.location);
+          stmt.bindString(5, value.location);
         }
         if (value.currentScopes == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.currentScopes);
+          stmt.bindString(6, value.currentScopes);
         }
         if (value.baseUrl == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.baseUrl);
+          stmt.bindString(7, value.baseUrl);
         }
       }
     };
-    this.__updateAdapterOfUserTable = new b_2<UserTable>(__db) {
+    this.__updateAdapterOfUserTable = new EntityDeletionOrUpdateAdapter<UserTable>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint violation aborts this statement. The WHERE key is bound from the
@@ -83,54 +85,54 @@ public class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(android.arch.a.a.f stmt, UserTable value) {
+      public void bind(SupportSQLiteStatement stmt, UserTable value) {
         if (value.ZUID == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.ZUID);
+          stmt.bindString(1, value.ZUID);
         }
         if (value.email == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.email);
+          stmt.bindString(2, value.email);
         }
         if (value.displayName == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.displayName);
+          stmt.bindString(3, value.displayName);
         }
-        stmt.a(4, value.isOneAuth);
+        stmt.bindLong(4, value.isOneAuth);
         if (value.location == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.location);
+          stmt.bindString(5, value.location);
         }
         if (value.currentScopes == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.currentScopes);
+          stmt.bindString(6, value.currentScopes);
         }
         if (value.baseUrl == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.baseUrl);
+          stmt.bindString(7, value.baseUrl);
         }
         // Position 8 is the WHERE key and must stay bound from the same field as position 1.
         if (value.ZUID == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.ZUID);
+          stmt.bindString(8, value.ZUID);
         }
       }
     };
-    this.__preparedStmtOfDelete = new j(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         String _query = "DELETE FROM APPUSER WHERE ZUID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteSSOUser = new j(__db) {
+    this.__preparedStmtOfDeleteSSOUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every row flagged 1, not only the one getSSOUser would return.
@@ -166,16 +168,16 @@ public class UserDao_Impl implements UserDao {
   public void delete(String zuid) {
     // Acquired before the transaction and released in finally after endTransaction, so it is
     // returned even on failure.
-    final android.arch.a.a.f _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (zuid == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, zuid);
+        _stmt.bindString(_argIndex, zuid);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -185,10 +187,10 @@ public class UserDao_Impl implements UserDao {
 
   @Override
   public void deleteSSOUser() {
-    final android.arch.a.a.f _stmt = __preparedStmtOfDeleteSSOUser.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSSOUser.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -201,7 +203,7 @@ public class UserDao_Impl implements UserDao {
     // DESC puts flagged rows (1) ahead of unflagged ones (0). Order within each group is not
     // specified.
     final String _sql = "SELECT * FROM APPUSER ORDER BY ONEAUTHLOGGEDIN DESC";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfZUID = _cursor.getColumnIndexOrThrow("ZUID");
@@ -228,7 +230,7 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -236,7 +238,7 @@ public class UserDao_Impl implements UserDao {
   public UserTable getSSOUser() {
     // Any other flag value, including 0 or 2, is not treated as SSO here.
     final String _sql = "SELECT * FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfZUID = _cursor.getColumnIndexOrThrow("ZUID");
@@ -263,19 +265,19 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public UserTable find(String zuid) {
     final String _sql = "SELECT * FROM APPUSER WHERE ZUID = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (zuid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, zuid);
+      _statement.bindString(_argIndex, zuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -303,7 +305,11 @@ public class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

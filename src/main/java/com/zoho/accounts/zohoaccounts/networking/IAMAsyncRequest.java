@@ -1,6 +1,6 @@
 package com.zoho.accounts.zohoaccounts.networking;
 
-import com.android.volley.k;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -13,14 +13,14 @@ public class IAMAsyncRequest extends IAMRequest {
     private SuccessListener successListener = null;
 
     IAMAsyncRequest(final int method, final String url , final Map<String, String> params,
-                    final Map<String, String> headers, final byte[] body, k.a_2 error , SuccessListener success) {
+                    final Map<String, String> headers, final byte[] body, Response.ErrorListener error , SuccessListener success) {
         super(method, url, params, headers, body, error);
 
         successListener = success;
     }
 
     IAMAsyncRequest(final int method, final String url , final Map<String, String> params,
-                    final Map<String, String> headers, k.a_2 error , SuccessListener success) {
+                    final Map<String, String> headers, Response.ErrorListener error , SuccessListener success) {
         // No body is given, so IAMRequest.getBody falls back to the superclass body.
         this(method, url, params ,headers ,null ,error ,success);
 

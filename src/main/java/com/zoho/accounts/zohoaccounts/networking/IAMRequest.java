@@ -3,13 +3,14 @@ package com.zoho.accounts.zohoaccounts.networking;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.a.l;
-import com.android.volley.c;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.m;
+import com.android.volley.toolbox.RequestFuture;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.Log;
 import com.zoho.accounts.zohoaccounts.URLUtils;
@@ -21,7 +22,7 @@ import java.util.Map;
  * Base for the request types: logs traffic, makes no retries, and passes each non-null parsed
  * response to deliverIAMResponse.
  */
-abstract class IAMRequest extends i<IAMResponse> {
+abstract class IAMRequest extends Request<IAMResponse> {
 
     /**
      * Together with MAX_RETRIES, this is passed to the retry policy in setPolicies.
@@ -34,7 +35,7 @@ abstract class IAMRequest extends i<IAMResponse> {
     private byte[] body;
 
     IAMRequest(int method, String url, Map<String, String> params,
-               Map<String, String> headers, byte[] body, k.a_2 listener) {
+               Map<String, String> headers, byte[] body, Response.ErrorListener listener) {
         // buildUrl is static because it must run before super(). For GET it puts params into the
         // query string.
         super(method, buildUrl(method, url, params), listener);
@@ -66,13 +67,13 @@ abstract class IAMRequest extends i<IAMResponse> {
     }
 
     private void setPolicies() {
-        setRetryPolicy(new c(REQUEST_TIMEOUT_MS, MAX_RETRIES, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, MAX_RETRIES, 1.0F));
         // Server errors are not retried either, which matches MAX_RETRIES of 0.
         setShouldRetryServerErrors(false);
     }
 
     IAMRequest(int method, String url, Map<String, String> params,
-               Map<String, String> headers, byte[] body, l<IAMResponse> future) {
+               Map<String, String> headers, byte[] body, RequestFuture<IAMResponse> future) {
         super(method, buildUrl(method, url, params), future);
         this.headers = headers;
         this.params = params;
@@ -81,7 +82,7 @@ abstract class IAMRequest extends i<IAMResponse> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> requestParams = new HashMap<>(super.getHeaders());
         if (params !=null && !params.isEmpty()) {
             Log.networkLog("PARAMS:\n"+params.toString());
@@ -91,7 +92,7 @@ abstract class IAMRequest extends i<IAMResponse> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // The copy starts from the superclass headers, so caller entries replace any with the same
         // key. Headers are logged only when the caller supplied some.
         Map<String, String> requestHeaders = new HashMap<>(super.getHeaders());
@@ -103,7 +104,7 @@ abstract class IAMRequest extends i<IAMResponse> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         if (body !=null) {
             // The bytes sent are the Base64 text, not the raw bytes. For example, {1, 2, 3} is
             // sent as "AQID". NO_WRAP keeps line breaks out.
@@ -118,8 +119,8 @@ abstract class IAMRequest extends i<IAMResponse> {
 
 
     @Override
-    protected k<IAMResponse> parseNetworkResponse(h response) {
-        return k.a(new IAMResponse(response.b, response.c), getCacheEntry());
+    protected Response<IAMResponse> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(new IAMResponse(response.data, response.headers), getCacheEntry());
     }
 
     @Override
@@ -129,7 +130,7 @@ abstract class IAMRequest extends i<IAMResponse> {
     }
 
     @Override
-    public m getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         return super.getRetryPolicy();
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.accounts.zohoaccounts.networking;
 
-import com.android.volley.a.l;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.Map;
 
@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public class IAMSyncRequest extends IAMRequest {
 
-    private l<IAMResponse> future = null;
+    private RequestFuture<IAMResponse> future = null;
 
     IAMSyncRequest(int method, String url, Map<String, String> params,
-                   Map<String, String> headers, byte[] body, l<IAMResponse> future) {
+                   Map<String, String> headers, byte[] body, RequestFuture<IAMResponse> future) {
         super(method, url, params, headers, body, future);
         // Kept here as the target of deliverIAMResponse, even though super also receives it.
         this.future = future;
     }
 
     IAMSyncRequest(int method, String url , Map<String, String> params,
-                   Map<String, String> headers, l<IAMResponse> future) {
+                   Map<String, String> headers, RequestFuture<IAMResponse> future) {
         this(method , url , params , headers , null , future);
     }
 

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.android.volley.a.l;
-import com.android.volley.a.m;
-import com.android.volley.j;
-import com.android.volley.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
+import com.zoho.accounts.externalportal.Tls12SocketFactory;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.Log;
@@ -49,7 +50,7 @@ public class NetworkingUtil {
      * Set only by the constructor. It stays null if the singleton was first created with a null
      * context.
      */
-    private static j requestQueue;
+    private static RequestQueue requestQueue;
     private static NetworkingUtil networkingUtil = null;
     /**
      * Rebuilt on every getInstance call with a non-null context, so it reflects the user who is
@@ -64,28 +65,28 @@ public class NetworkingUtil {
 
         client = getNewHttpClient();
 
-        com.android.volley.a.j stack = null;
+        HurlStack stack = null;
 
         try {
-            // API 16 to 21 uses CustomSocketFactory. All other levels, and any failure to create
+            // API 16 to 21 uses a TLS 1.2 socket factory. All other levels, and any failure to create
             // that factory, use the default stack.
             if (Build.VERSION.SDK_INT >= 16) {
                 if (Build.VERSION.SDK_INT < 22) {
-                    stack = new com.android.volley.a.j(null, new CustomSocketFactory());
+                    stack = new HurlStack(null, new Tls12SocketFactory(SSLContext.getDefault().getSocketFactory()));
                 } else {
-                    stack = new com.android.volley.a.j();
+                    stack = new HurlStack();
                 }
             } else {
-                stack = new com.android.volley.a.j();
+                stack = new HurlStack();
             }
 
         } catch (Exception e) {
-            stack = new com.android.volley.a.j();
+            stack = new HurlStack();
             Log.i("Cannot create custom socket factory");
         }
 
         if (context !=null) {
-            requestQueue = m.a(context, stack);
+            requestQueue = Volley.newRequestQueue(context, stack);
         }
     }
 
@@ -151,38 +152,38 @@ public class NetworkingUtil {
         return networkingUtil;
     }
 
-    public void post(String url , Map<String , String> parameters , Map<String , String> headers , SuccessListener successListener , k.a_2 errorListener) {
+    public void post(String url , Map<String , String> parameters , Map<String , String> headers , SuccessListener successListener , com.android.volley.Response.ErrorListener errorListener) {
         // A non-null caller map is modified in place.
         headers =injectUserAgentInto(headers);
         // Method codes follow IAMRequest.getMethodAsString: 0 is GET, 1 is POST, 2 is PUT.
-        requestQueue.a(new IAMAsyncRequest(1 ,url ,parameters ,headers ,errorListener ,successListener));
+        requestQueue.add(new IAMAsyncRequest(1 ,url ,parameters ,headers ,errorListener ,successListener));
     }
 
-    public void get(String url, Map<String, String> parameters, Map<String, String> headers, SuccessListener successListener, k.a_2 errorListener) {
+    public void get(String url, Map<String, String> parameters, Map<String, String> headers, SuccessListener successListener, com.android.volley.Response.ErrorListener errorListener) {
         headers =injectUserAgentInto(headers);
-        requestQueue.a(new IAMAsyncRequest(0, url, parameters, headers, errorListener, successListener));
+        requestQueue.add(new IAMAsyncRequest(0, url, parameters, headers, errorListener, successListener));
     }
 
-    public void put(String url, Map<String, String> parameters, Map<String, String> headers, byte[] body, SuccessListener successListener, k.a_2 errorListener) {
+    public void put(String url, Map<String, String> parameters, Map<String, String> headers, byte[] body, SuccessListener successListener, com.android.volley.Response.ErrorListener errorListener) {
         headers =injectUserAgentInto(headers);
-        requestQueue.a(new IAMAsyncRequest(2, url, parameters, headers, body, errorListener, successListener));
+        requestQueue.add(new IAMAsyncRequest(2, url, parameters, headers, body, errorListener, successListener));
     }
 
-    public void post(String url , SuccessListener successListener , k.a_2 errorListener) {
+    public void post(String url , SuccessListener successListener , com.android.volley.Response.ErrorListener errorListener) {
         Map<String, String> headers =injectUserAgentInto(null);
-        requestQueue.a(new IAMAsyncRequest(1 ,url ,null ,headers ,errorListener ,successListener));
+        requestQueue.add(new IAMAsyncRequest(1 ,url ,null ,headers ,errorListener ,successListener));
     }
 
-    public void get(String url, SuccessListener successListener, k.a_2 errorListener) {
+    public void get(String url, SuccessListener successListener, com.android.volley.Response.ErrorListener errorListener) {
         Map<String, String> headers =injectUserAgentInto(null);
-        requestQueue.a(new IAMAsyncRequest(0, url, null, headers, errorListener, successListener));
+        requestQueue.add(new IAMAsyncRequest(0, url, null, headers, errorListener, successListener));
     }
 
     public IAMResponse get(String url, Map<String, String> parameters, Map<String, String> headers) throws InterruptedException, ExecutionException, TimeoutException {
         headers =injectUserAgentInto(headers);
-        l<IAMResponse> future = l.a();
+        RequestFuture<IAMResponse> future = RequestFuture.newFuture();
         IAMSyncRequest request = new IAMSyncRequest(0, url, parameters, headers, future);
-        requestQueue.a(request);
+        requestQueue.add(request);
         // Waits at most 60000 ms, the same as REQUEST_TIMEOUT_MS.
         return future.get(60000, TimeUnit.MILLISECONDS);
     }
@@ -230,7 +231,7 @@ public class NetworkingUtil {
         return iamNetworkResponse;
     }
 
-    public void getImage(String url, String authToken, SuccessListener successListener, k.a_2 errorListener) {
+    public void getImage(String url, String authToken, SuccessListener successListener, com.android.volley.Response.ErrorListener errorListener) {
         Map<String , String> headers = new HashMap<>();
         headers.put("Authorization" ,"Zoho-oauthtoken "+authToken);
         HashMap<String, String> params = new HashMap<>();
@@ -238,7 +239,7 @@ public class NetworkingUtil {
         get(url, params, injectUserAgentInto(headers), successListener, errorListener);
     }
 
-    public void putImage(String url, String authToken, byte[] body, SuccessListener successListener, k.a_2 errorListener) {
+    public void putImage(String url, String authToken, byte[] body, SuccessListener successListener, com.android.volley.Response.ErrorListener errorListener) {
         Map<String , String> headers = new HashMap<>();
         headers.put("Authorization" ,"Zoho-oauthtoken "+authToken);
         headers.put("X-PHOTO-VIEW-PERMISSION", String.valueOf(3));

@@ -1,13 +1,14 @@
 package com.zoho.desk.asap.repositorys
 
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 /**
  * Success callback for most discussed topics, paired with DiscussedTopicsFailed.
  */
 class DiscussedTopicsLoaded(private val group: ASAPDispatcherGroup, private val repository: HomeWidgetsRepository) :
-    Function3<List<TopicDetail>, Boolean, Boolean, Unit> {
-    override fun invoke(topicsList: List<TopicDetail>, isFourTopicsAvailable: Boolean, isSixTopicsAvailable: Boolean) {
+    Function3<List<TopicEntity>?, Boolean, Boolean, Unit> {
+    override fun invoke(topicsList: List<TopicEntity>?, isFourTopicsAvailable: Boolean, isSixTopicsAvailable: Boolean) {
         // Stores the topics under this widget key, then leaves the group.
         repository.saveWidgetTopics(topicsList, "MOST_DISCUSSED_TOPICS")
         group.leave()

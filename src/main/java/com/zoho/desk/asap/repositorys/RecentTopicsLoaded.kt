@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.repositorys
 
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 /**
@@ -7,9 +8,9 @@ import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
  */
 class RecentTopicsLoaded(
     private val group: ASAPDispatcherGroup,
-    private val repository: HomeWidgetsRepository) : Function3<List<TopicDetail>, Boolean, Boolean, Unit> {
+    private val repository: HomeWidgetsRepository) : Function3<List<TopicEntity>?, Boolean, Boolean, Unit> {
     override fun invoke(
-        topicsList: List<TopicDetail>,
+        topicsList: List<TopicEntity>?,
         isFourTopicsAvailable: Boolean,
         isSixTopicsAvailable: Boolean) {
         // Stores the topics under this widget key, then leaves the group.

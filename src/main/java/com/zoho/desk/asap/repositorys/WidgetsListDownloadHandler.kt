@@ -76,8 +76,8 @@ class WidgetsListDownloadHandler(
                         CommunityAPIRepo.getInstance(homeRepository.context).getTopics(
                             from = 1,
                             limit = 6,
-                            success = RecentTopicsLoaded(dispatcherGroup, homeRepository),
-                            failure = RecentTopicsFailed(dispatcherGroup, homeRepository)
+                            onSuccess = RecentTopicsLoaded(dispatcherGroup, homeRepository),
+                            onFailure = RecentTopicsFailed(dispatcherGroup, homeRepository)
                         )
                     }
                     "COMMUNITY_ANNOUNCEMENTS" -> {
@@ -86,18 +86,18 @@ class WidgetsListDownloadHandler(
                             sortBy = "ANNOUNCEMENT",
                             from = 1,
                             limit = 6,
-                            success = AnnouncementTopicsLoaded(dispatcherGroup, homeRepository),
-                            failure = AnnouncementTopicsFailed(dispatcherGroup, homeRepository)
+                            onSuccess = AnnouncementTopicsLoaded(dispatcherGroup, homeRepository),
+                            onFailure = AnnouncementTopicsFailed(dispatcherGroup, homeRepository)
                         )
                     }
                     "STICKY_POSTS" -> {
                         dispatcherGroup.enter()
                         CommunityAPIRepo.getInstance(homeRepository.context).getTopics(
-                            sticky = true,
+                            isSticky = true,
                             from = 1,
                             limit = 6,
-                            success = StickyPostsLoaded(dispatcherGroup, homeRepository),
-                            failure = StickyPostsFailed(dispatcherGroup, homeRepository)
+                            onSuccess = StickyPostsLoaded(dispatcherGroup, homeRepository),
+                            onFailure = StickyPostsFailed(dispatcherGroup, homeRepository)
                         )
                     }
                     else -> {

@@ -10,10 +10,9 @@ import com.zoho.desk.marketplace.R
 import com.zoho.desk.marketplace.extension.geolocalization.ZDGeoExtensionConfig
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDLocationDetail
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheet.Companion.STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
 import com.zoho.desk.platform.binder.core.ZPlatformBottomSheetDataBridge
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import com.zoho.desk.platform.binder.core.data.ZPlatformError
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnBottomSheetUIHandler
@@ -27,11 +26,11 @@ import geo.agentfilter.OnClearLocationsAction
 import geo.agentfilter.OnLocationsConfirmedAction
 import geo.agentfilter.OnNetworkErrorAction
 
-import utils.applyUiState
-import utils.getDrawableResource
-import utils.getStringResource
+import app.common.utils.applyUiState
+import app.common.utils.getDrawable
+import app.common.utils.getString
 
-import compat.ResourceUtils
+import res.ResourceUtils
 
 /**
  * Bottom sheet bridge for the agent filter: holds the selected agents read from the bundle, tracks
@@ -91,7 +90,7 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
         }
     }
 
-    override fun initialize(param: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformError) -> Unit, bottomSheetUIHandler : ZPlatformOnBottomSheetUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+    override fun initialize(param: Bundle?, onSuccess: () -> Unit, onFail: (ZPUIStateType) -> Unit, bottomSheetUIHandler : ZPlatformOnBottomSheetUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
         // When agents are already loaded, the bundle is not parsed again, so addAll cannot add
         // duplicates. The handlers and config from the first call are kept.
         if(selectedAgents.isNotEmpty()){
@@ -135,19 +134,19 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
         for (view in items){
             when(view.key){
                 "applyButton" -> {
-                    view.setData(getStringResource(context, R.string.zd_marketplace_apply))
+                    view.setData(getString(context, R.string.zd_marketplace_apply))
                 }
                 "clearAllButton" ->{
-                    view.setData(getStringResource(context, R.string.zd_marketplace_clearAll))
+                    view.setData(getString(context, R.string.zd_marketplace_clearAll))
                 }
                 "addAgentButton" ->{
-                    view.setData(getStringResource(context, R.string.zd_marketplace_addAgent))
+                    view.setData(getString(context, R.string.zd_marketplace_addAgent))
                 }
                 "zpNetworkErrorLabel" -> {
                     view.setData(context.getString(R.string.zd_marketplace_network_error))
                 }
                 "zpNetworkErrorImage" ->{
-                    view.setImageData(null, getDrawableResource(context, R.drawable.zd_ic_no_network))
+                    view.setImageData(null, getDrawable(context, R.drawable.zd_ic_no_network))
                 }
                 "filterUpdatingLoadingText" ->{
                     view.setData(context.getString(R.string.zd_marketplace_updating_agents_location))
@@ -203,10 +202,10 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
                     view.setHide(selection)
                 }
                 "retryButton" -> {
-                    view.setData(getStringResource(context, R.string.zd_marketplace_retry))
+                    view.setData(getString(context, R.string.zd_marketplace_retry))
                 }
                 "networkErrorText" -> {
-                    view.setData(getStringResource(context, R.string.zd_marketplace_network_error))
+                    view.setData(getString(context, R.string.zd_marketplace_network_error))
                 }
             }
         }
@@ -245,8 +244,8 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
     }
 
     override fun getZPlatformListData(
-        onSuccess: (MutableList<ZPlatformViewData>) -> Unit,
-        onFail: (ZPlatformError) -> Unit,
+        onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         fromCache: Boolean
     ) {
     }

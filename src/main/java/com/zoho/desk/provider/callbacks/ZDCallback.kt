@@ -27,12 +27,12 @@ abstract class ZDCallback <T> : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {
 
         if (t is ZDBaseException) {
-            onFailure(call, ZDBaseException(if(t.details?.isNotEmpty() == true) t.details else CALL_FAILED.capitalize(),t.errorCode,
+            onFailure(call as Call<T>?, ZDBaseException(if(t.details?.isNotEmpty() == true) t.details else CALL_FAILED.capitalize(),t.errorCode,
                 if(t.deskErrorCode.isNotEmpty()) t.deskErrorCode else CALL_FAILED, t.cause))
         }else {
             // Throwables that are not ZDBaseException get errorCode 0, with the original throwable
             // kept as the cause.
-            onFailure(call, ZDBaseException(CALL_FAILED.capitalize(), 0, CALL_FAILED, t))
+            onFailure(call as Call<T>?, ZDBaseException(CALL_FAILED.capitalize(), 0, CALL_FAILED, t))
         }
 
     }
@@ -84,10 +84,10 @@ abstract class ZDCallback <T> : Callback<T> {
             }
 
             // The HTTP status goes in errorCode, and the code from the body goes in deskErrorCode.
-            onFailure(call, ZDBaseException(errorMessage, response.code(), errorCode, Throwable(errorMessage)))
+            onFailure(call as Call<T>?, ZDBaseException(errorMessage, response.code(), errorCode, Throwable(errorMessage)))
         } catch (e: Exception) {
             onFailure(
-                call,
+                call as Call<T>?,
                 ZDBaseException(UNKNOWN_ERROR, response.code(), UNKNOWN_ERROR, Throwable(UNKNOWN_ERROR.capitalize()))
             )
         }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A layout plus its sections. A missing "sections" key leaves the empty list.
  */
-internal open class ZDLayoutDetails: ZDLayouts() {
+open class ZDLayoutDetails: ZDLayouts() {
 
     @SerializedName("sections")
     var sections: ArrayList<ZDTicketsSections> = arrayListOf()

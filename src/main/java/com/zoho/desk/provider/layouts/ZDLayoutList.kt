@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response wrapper whose layouts are under the "data" key.
  */
-internal open class ZDLayoutList {
+open class ZDLayoutList {
     @SerializedName("data")
     var data: ArrayList<ZDLayouts> = arrayListOf()
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Open so ZDLayoutDetails can add sections. Strings default to empty, so a missing key gives ""
  * rather than null.
  */
-internal open class ZDLayouts {
+open class ZDLayouts {
 
     @SerializedName("isDefaultLayout")
     var isDefaultLayout: Boolean = false

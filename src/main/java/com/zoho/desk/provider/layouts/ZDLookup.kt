@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A field description from JSON that can be passed through a Parcel.
  */
-internal open class ZDLookup() : Parcelable {
+open class ZDLookup() : Parcelable {
 
     @SerializedName("displayLabel")
     var displayLabel: String = ""

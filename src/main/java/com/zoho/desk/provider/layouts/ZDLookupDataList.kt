@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Each row is an untyped map. Every value must be a type Parcel.writeValue accepts, or writeList
  * throws.
  */
-internal open class ZDLookupDataList(): Parcelable {
+open class ZDLookupDataList(): Parcelable {
 
     @SerializedName("data")
     var data: ArrayList<HashMap<String, Any>> = arrayListOf()

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Lookup fields under "data", which can be passed through a Parcel.
  */
-internal open class ZDLookupList(): Parcelable {
+open class ZDLookupList(): Parcelable {
 
     @SerializedName("data")
     var data: ArrayList<ZDLookup> = arrayListOf()

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Settings for a lookup field, parcelled so they can travel inside ZDLookup.
  */
-internal open class ZDLookupProperties(): Parcelable {
+open class ZDLookupProperties(): Parcelable {
 
     @SerializedName("selectFields")
     var selectFields: ArrayList<String> = arrayListOf()

@@ -6,6 +6,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 
@@ -22,7 +23,7 @@ class ZDProgressRequestBody(
     }
 
     override fun contentType(): MediaType? {
-        return MediaType.parse("*/*")
+        return "*/*".toMediaTypeOrNull()
     }
 
     override fun contentLength(): Long {

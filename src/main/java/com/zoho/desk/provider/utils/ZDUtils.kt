@@ -13,7 +13,7 @@ import network.OAuthTokenListener
 
 import io.reactivex.disposables.CompositeDisposable as DisposableHolder
 
-import dispatch.AppDispatchers
+import desk.DeskApi
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -87,11 +87,11 @@ internal fun <T> oAuthTokenCheckOnMainThread(callback: ZDCallback<T>, body: (aut
 }
 
 internal fun getProfile(callback: ZDCallback<ZDIAMProfiles>) {
-    AppDispatchers.api.getProfile(callback)
+    DeskApi.getInstance().getProfile(callback)
 }
 
 internal fun downloadProfilePicture(callback: ZDCallback<ResponseBody>, emailId: String) {
-    AppDispatchers.api.downloadProfilePicture(callback, emailId)
+    DeskApi.getInstance().downloadProfilePicture(callback, emailId)
 }
 
 /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Each property maps to its annotated JSON key and starts as an empty string or false.
  */
-internal open class ZDViews {
+open class ZDViews {
 
     @SerializedName("isCustomView")
     var isCustomView: Boolean = false

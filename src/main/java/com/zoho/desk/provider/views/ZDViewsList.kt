@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The list under the "data" key starts empty, not null.
  */
-internal open class ZDViewsList {
+open class ZDViewsList {
 
     @SerializedName("data")
     var data = arrayListOf<ZDViews>()

@@ -56,7 +56,7 @@ class ActivityListFragment : BaseModuleListFragment() {
 
     private lateinit var listItemActionListener: ItemActionListener
     private lateinit var updateRecordCountListener: RecordCountListener
-    private lateinit var filter: ModuleFilter
+    lateinit var filter: ModuleFilter
     private var multiSelectEnabled = false
     private var progressDialog : AlertDialog? = null
 

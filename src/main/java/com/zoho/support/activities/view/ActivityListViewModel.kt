@@ -114,7 +114,7 @@ class ActivityListViewModel : BaseViewModel() {
         "My Overdue Events",
         "My Open Events"
     )
-    private val openFilterNames = listOf(
+    val openFilterNames = listOf(
         "All Open Activities",
         "My Open Activities",
         "My Overdue Activities",
@@ -144,7 +144,7 @@ class ActivityListViewModel : BaseViewModel() {
         "Todays Events"
     )
 
-    private val canceledOrCompletedNames = listOf(
+    val canceledOrCompletedNames = listOf(
         "My Canceled Activities",
         "My Completed Activities",
         "All Canceled Activities",
@@ -156,7 +156,7 @@ class ActivityListViewModel : BaseViewModel() {
     /**
      * Entries build up across updates and are cleared only by clearModifiedActivityIds.
      */
-    private val modifiedActivityIds: MutableList<String> = mutableListOf()
+    val modifiedActivityIds: MutableList<String> = mutableListOf()
 
     val selectedIdCount: Int get() = selectedIds.value.size
 
@@ -225,7 +225,7 @@ class ActivityListViewModel : BaseViewModel() {
                 assigneeRequest
             )
             // Only success is handled. On failure, no message is shown and the selection is kept.
-            if (response2 is Result.Success) {
+            if (response2 is Result.Success<*>) {
                 val ids = response2.data.successIds
                 val currentAssignee = SessionPrefs.getUserAssigneeId(
                     filter.recordId.toString(), filter.ownerId.toString()
@@ -836,7 +836,7 @@ class ActivityListViewModel : BaseViewModel() {
             GetCallsUseCase.RequestValue(callFilter, shouldRefresh)
         )
 
-        if (response !is Result.Success) {
+        if (response !is Result.Success<*>) {
             when ((response as Result.Failure).error.errorCode) {
                 ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> {
                     showToastResource(R.string.common_no_network_connection)
@@ -906,7 +906,7 @@ class ActivityListViewModel : BaseViewModel() {
         fetchCalls(newFilter, isNetworkAvailable, false)
     }
 
-    private suspend fun fetchByModule(
+    suspend fun fetchByModule(
         moduleFilter: ModuleFilter,
         isNetworkAvailable: Boolean,
         isFirstPageAfterRefresh: Boolean,
@@ -934,7 +934,7 @@ class ActivityListViewModel : BaseViewModel() {
             ListEventsUseCase.RequestValues(eventFilter, shouldRefresh)
         )
 
-        if (response !is Result.Success) {
+        if (response !is Result.Success<*>) {
             when ((response as Result.Failure).error.errorCode) {
                 ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> {
                     showToastResource(R.string.common_no_network_connection)
@@ -1068,7 +1068,7 @@ class ActivityListViewModel : BaseViewModel() {
             requestState
         )
 
-        if (response !is Result.Success) {
+        if (response !is Result.Success<*>) {
             when ((response as Result.Failure).error.errorCode) {
                 ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> {
                     showToastResource(R.string.common_no_network_connection)
@@ -1151,7 +1151,7 @@ class ActivityListViewModel : BaseViewModel() {
         )
         viewModelScope.launch(){
             useCaseExecutor.execute(requestFactory.updateTask(), requestValues).also { taskResult ->
-                if (taskResult is Result.Success) {
+                if (taskResult is Result.Success<*>) {
                     onSuccess.invoke()
                     // The reload is started on IO but immediately moved to Main, so fetchByModule
                     // always runs on the main thread. modifiedActivityIds are not consulted for

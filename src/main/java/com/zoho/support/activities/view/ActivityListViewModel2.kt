@@ -306,7 +306,7 @@ import app.viewmodel.BaseViewModel
          )
 
          when (result) {
-             is Result2.Success -> {
+             is Result2.Success<*> -> {
                  if (!filterLiveData.value!!.contains("Calls")) return
 
                  val response = result.data
@@ -339,7 +339,7 @@ import app.viewmodel.BaseViewModel
          )
 
          when (result) {
-             is Result2.Success -> {
+             is Result2.Success<*> -> {
                  if (!filterLiveData.value!!.contains("Events")) return
 
                  val response = result.data
@@ -369,7 +369,7 @@ import app.viewmodel.BaseViewModel
          )
 
          when (result) {
-             is Result2.Success -> {
+             is Result2.Success<*> -> {
                  if (!filterLiveData.value!!.contains("Tasks")) return
 
                  val response = result.data
@@ -979,7 +979,7 @@ import app.viewmodel.BaseViewModel
 
 
              when (result) {
-                 is Result2.Success -> {
+                 is Result2.Success<*> -> {
                      // onSuccess runs before the reload starts. The reload is a single pass with
                      // no server fetch, and its count of 1 replaces the first page.
                      onSuccess.invoke()
@@ -1107,7 +1107,7 @@ import app.viewmodel.BaseViewModel
              val result = useCaseExecutor.execute(useCaseProvider.getAddOrEditTask(), reqValue)
 
              when (result) {
-                 is Result2.Success -> {
+                 is Result2.Success<*> -> {
                      onSuccess.invoke()
 
                      viewModelScope.launch(Dispatchers.IO) {

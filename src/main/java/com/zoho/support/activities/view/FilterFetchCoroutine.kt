@@ -24,7 +24,7 @@ private suspend fun ActivityListViewModel.FilterFetchCoroutine() {
             moduleView.module,
         )
 
-        modifyFilter.setViewId(moduleView.viewId.toString())
+        modifyFilter.viewId = moduleView.viewId.toString()
 
         // clearAndReloadS runs on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {

@@ -189,7 +189,7 @@ class AgentListFragment :
         // rows. Later load-more calls leave the view alone.
         if (mAdapter.itemCount > 0 && binding.loadingShimmer.visibility == View.VISIBLE) {
             showAgentList()
-            sharedViewModel.getPrimaryItems().postValue(false)
+            sharedViewModel.primaryItems.postValue(false)
 
         }
     }
@@ -223,7 +223,7 @@ class AgentListFragment :
         if (selectedAgentList != null) {
             // Preselected agents seed both the adapter's selected ids and the shared agent list.
             mAdapter.selectedIds.addAll(selectedAgentList.map { it.agentId })
-            sharedViewModel.getAgents().postValue(selectedAgentList)
+            sharedViewModel.agents.postValue(selectedAgentList)
         }
 
         // toLong throws NumberFormatException on non-numeric ids. A missing department defaults to
@@ -268,7 +268,7 @@ class AgentListFragment :
             AccessibilityUtils.announce(requireContext(), requireContext().getString(R.string.talkback_syncing_completed, requireContext().getString(R.string.agentlist_title)))
             // The value is null or empty, so the comparison is true and the full list is shown.
             // Any recent items switch the adapter into search mode.
-            if (sharedViewModel.getRecentItems().value?.isEmpty() != false) {
+            if (sharedViewModel.recentItems.value?.isEmpty() != false) {
                 mAdapter.exitSearchMode()
                 if (savedInstanceState == null) {
                     // The built items are put at the head of the trailing list.
@@ -293,7 +293,7 @@ class AgentListFragment :
             mAdapter.selectedAgent = it
         }
 
-        sharedViewModel.getRecentItems().observe(requireActivity()) {
+        sharedViewModel.recentItems.observe(requireActivity()) {
             if (!it.isNullOrEmpty()) {
                 presenter.search(it)
             } else {

@@ -66,17 +66,17 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         // The key is per user, so each signed-in user keeps their own setting; it defaults to true
         // when nothing is stored.
         val permitText =
-            ViewUtils.getUserBooleanOrDefault("permissionToSelectText${AgentCache.getInstance().currentUserZuid}",true)
+            ViewUtils.getUserBooleanOrDefault("permissionToSelectText${AgentCache.instance.currentUserZuid}",true)
         val errorCombinedMessage =
             AttachmentUtils.getErrorMessage(viewModel.errorMessage.value)
-        val errorDialogState = viewModel.getErrorDialogState()
+        val errorDialogState = viewModel.errorDialogState
         // Heading and message are pushed into the shared dialog state on every recomposition, so
         // they track the latest errorMessage.
         errorDialogState.setErrorHeading(getString(R.string.generate_summary_error_heading))
-        viewModel.getErrorDialogState().setErrorMessage(errorCombinedMessage)
+        viewModel.errorDialogState.setErrorMessage(errorCombinedMessage)
 
         val topBar: @Composable () -> Unit = {
-            val title = if (viewModel.getSelectedType()=="TICKET") {
+            val title = if (viewModel.selectedType=="TICKET") {
                 stringResource(R.string.ticket_summary)
             } else {
                 stringResource(R.string.thread_summary)
@@ -84,7 +84,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             val topBarColor = summaryTopBarColor()
             val backIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow)
             val onBackClick = { finish() }
-            val menuItems = if (viewModel.getSelectedType()=="TICKET") {
+            val menuItems = if (viewModel.selectedType=="TICKET") {
                 // Summary settings are offered only for ticket summaries; thread summaries get no
                 // menu items.
                 listOf(
@@ -95,7 +95,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                             Analytics.logEvent(2051)
                             navController.navigate(SummarySettingsScreenArgs)
                         },
-                        !viewModel.getErrorDialogState().isErrorState()
+                        !viewModel.errorDialogState.isErrorState()
                     )
                 )
             } else {
@@ -115,7 +115,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             SummaryActionButtons(
                 onRegenerateClick = ::regenerateSummary,
                 onTranslateClick = {
-                    if (viewModel.getSelectedType()=="TICKET") {
+                    if (viewModel.selectedType=="TICKET") {
                         Analytics.logEvent(2055)
                     } else {
                         Analytics.logEvent(2057)
@@ -133,7 +133,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
 
         // Text selection follows the stored per-user permission; feedback is always hidden here.
         val summaryScreenConfig = ZGenAIScreenConfig(
-            ticketSummary = viewModel.getSelectedType()=="TICKET",
+            ticketSummary = viewModel.selectedType=="TICKET",
             isTextSelectable = permitText!!,
             showFeedback = false,
             loadingMessageText = getString(GenAiR.string.generative_ai_loading_placeholder),
@@ -146,9 +146,9 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             actionButtons,
             subtitle,
             summaryScreenConfig = summaryScreenConfig,
-            errorDialogState = viewModel.getErrorDialogState(),
-            onErrorDismiss = { viewModel.getErrorDialogState().setShowDialog(false) },
-            summaryText = (viewModel.summaryData.value as AiResponse).getText(),
+            errorDialogState = viewModel.errorDialogState,
+            onErrorDismiss = { viewModel.errorDialogState.setShowDialog(false) },
+            summaryText = (viewModel.summaryData.value as AiResponse).text,
             errorAction = {
                 val errorCode = viewModel.errorMessage.value
                 if (AttachmentUtils.isRetryableError(errorCode)) {
@@ -169,7 +169,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val title = getString(GenAiR.string.translate)
         val languages = viewModel.languageNames.value
         // The language of the current summary is preselected in the picker.
-        val uilang = (viewModel.summaryData.value as AiResponse).getLanguage()
+        val uilang = (viewModel.summaryData.value as AiResponse).language
         val currentSelected = viewModel.lookupName(uilang)
         val onSearchTextChange: SearchView.OnQueryTextListener =
             object : SearchView.OnQueryTextListener {
@@ -187,14 +187,14 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                 }
             }
 
-        val searchText = viewModel.getSearchText()
-        val isFilterActive = viewModel.isFilterActive()
+        val searchText = viewModel.searchText
+        val isFilterActive = viewModel.isFilterActive
         val onExpandSearchText: MenuItem.OnActionExpandListener =
             object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                     // Returning true lets the search action view expand; collapsing clears the
                     // search and filter via resetSearch().
-                    viewModel.setFilterActive(true)
+                    viewModel.filterActive = true
                     return true
                 }
 
@@ -229,7 +229,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
     }
 
     private fun onTranslateLanguageSelected(navController: NavHostController, selectedValue: String) {
-        if (viewModel.getSelectedType()=="TICKET") {
+        if (viewModel.selectedType=="TICKET") {
             Analytics.logEvent(2056)
         }else{
             Analytics.logEvent(2064)
@@ -238,7 +238,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Clears the error state before the new request, so the summary screen leaves its
             // error UI while translating.
-            viewModel.getErrorDialogState().setErrorState(false)
+            viewModel.errorDialogState.setErrorState(false)
             val translateMessage=JSONArray().put(viewModel.buildTranslateRequest(selectedValue))
             viewModel.requestTranslation(filter=filter,translateList=translateMessage)
         } else {
@@ -280,10 +280,10 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Resets the error state before requesting again, for the same reason as when
             // translating.
-            viewModel.getErrorDialogState().setErrorState(false)
-            if (viewModel.getSelectedType()=="TICKET") {
+            viewModel.errorDialogState.setErrorState(false)
+            if (viewModel.selectedType=="TICKET") {
                 Analytics.logEvent(2053)
-                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
+                val language = (viewModel.summaryData.value as AiResponse).language
                 // Regeneration reuses the last requested values and count, so the current settings
                 // are kept.
                 viewModel.requestTicketSummary(
@@ -295,7 +295,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                 )
             }else{
                 Analytics.logEvent(2054)
-                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
+                val language = (viewModel.summaryData.value as AiResponse).language
                 viewModel.requestThreadSummary(filter=filter, language = language, regenerate = true)
             }
         } else {
@@ -357,14 +357,14 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
     @Composable
     private fun TicketSummarySettingsScreen(navController: NavHostController){
         // Falls back to 0 when the supported AI features are not available.
-        val maxMultiConversation = viewModel.getSupportedAIFeaturesUseCase()?.getMaxMultiConversation() ?: 0
+        val maxMultiConversation = viewModel.getSupportedAIFeaturesUseCase()?.maxMultiConversation ?: 0
         val currentThreadSelection = viewModel.selectedCount.value.toInt()
         // An empty config yields no options in the settings screen.
-        val conversationOptionList = viewModel.getSupportedAIFeaturesUseCase()?.getConversationConfig() ?: emptyList()
+        val conversationOptionList = viewModel.getSupportedAIFeaturesUseCase()?.conversationConfig ?: emptyList()
         val options = buildConversationOptions(conversationOptionList)
         val permittedText = ViewUtils.getUserBooleanOrDefault(
             "permissionToSelectText${AgentCache
-                .getInstance().currentUserZuid}",true)
+                .instance.currentUserZuid}",true)
         // True exactly when the user may not select summary text.
         val themeThreadSummary = !permittedText
         // True only on a non-tablet device in landscape orientation.
@@ -397,8 +397,8 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         navController.popBackStack()
         Analytics.logEvent(2052)
         if (ViewUtils.isNetworkConnected()) {
-            viewModel.getErrorDialogState().setErrorState(false)
-            val language = (viewModel.summaryData.value as AiResponse).getLanguage()
+            viewModel.errorDialogState.setErrorState(false)
+            val language = (viewModel.summaryData.value as AiResponse).language
             viewModel.requestTicketSummary(
                 filter = filter,
                 requestValue = selectedOptionList,
@@ -424,12 +424,12 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         for (conversation in conversationOptionList) {
             // An option starts checked when its name is among the values of the last request.
             val alreadyChecked = (viewModel.requestValues.value as List<String>)
-                .any { it == conversation.getName()  }
+                .any { it == conversation.name  }
 
-            val label = getOptionLabel(conversation.getName())
+            val label = getOptionLabel(conversation.name)
             options += ToggleableInfo(
                 label = label,
-                value = conversation.getName(),
+                value = conversation.name,
                 checked = alreadyChecked
             )
         }
@@ -456,7 +456,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         // A missing "type" extra becomes the string "null" through toString(), so the screen then
         // matches neither "TICKET" nor "THREAD" and takes the thread branches wherever the code
         // checks for "TICKET".
-        viewModel.setSelectedType(intent?.getStringExtra("type").toString())
+        viewModel.selectedType = intent?.getStringExtra("type").toString()
 
         //Creating the filter object
         val zAid = getIntent()?.getStringExtra("orgId").toString().toLong()
@@ -465,7 +465,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val moduleType = Module.TICKETS
         val tempFilter = ModuleFilter(zaid = zAid,departmentId=departMentId,moduleId=moduleId,
             moduleType=moduleType)
-        if (viewModel.getSelectedType()=="THREAD"){
+        if (viewModel.selectedType=="THREAD"){
             // Only thread summaries carry "subEntityId", which is stored in sortOrder; ticket
             // filters leave sortOrder untouched.
             tempFilter.sortOrder = getIntent()?.getStringExtra("subEntityId").toString().toLong()

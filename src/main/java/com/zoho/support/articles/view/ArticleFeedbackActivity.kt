@@ -61,9 +61,9 @@ import app.articles2.FeedbackViewModel
 import java.util.regex.Pattern
 
 class ArticleFeedbackActivity : BaseToolbarActivity() {
-    private lateinit var filter: ModuleFilter
-    private lateinit var viewModel: FeedbackViewModel
-    private var feedbackSettings: AccessContext? = null
+    lateinit var filter: ModuleFilter
+    lateinit var viewModel: FeedbackViewModel
+    var feedbackSettings: AccessContext? = null
 
     /**
      * Held by the activity, so it survives recomposition but not activity recreation.
@@ -94,10 +94,10 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         )
 
         // A missing locale is stored as the text "null", not as null.
-        viewModel.setLocale(intent?.getStringExtra("locale").toString())
+        viewModel.locale = intent?.getStringExtra("locale").toString()
         // The "authorId" extra is stored through setTimestamp. The list screen compares
         // getTimestamp() with the user's assignee id to decide isAuthor. A missing extra gives 0L.
-        viewModel.setTimestamp(intent?.getLongExtra("authorId", 0L) ?: 0L)
+        viewModel.timestamp = intent?.getLongExtra("authorId", 0L) ?: 0L
 
         // feedbackSettings stays null until this fetch completes.
         lifecycleScope.launch {
@@ -115,7 +115,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
             viewModel.loadItems(
                 filter.portalId,
                 filter.entityId,
-                viewModel.getLocale(),
+                viewModel.locale,
                 isInitialLoad = true,
                 isLazyLoad = true,
                 onFailure = ::showLoadError
@@ -139,7 +139,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
      */
     override fun onBackPressed() {
         val resultIntent = Intent().apply {
-            putExtra("refreshNeeded", viewModel.getIsUpdated())
+            putExtra("refreshNeeded", viewModel.isUpdated)
         }
         setResult(RESULT_OK, resultIntent)
         finish()
@@ -153,7 +153,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         viewModel.loadItems(
             filter.portalId,
             filter.entityId,
-            viewModel.getLocale(),
+            viewModel.locale,
             resultSize = 500,
             hasLoadItem = true,
             isLazyLoad = false,
@@ -173,7 +173,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
                 viewModel.fetchFeedbacksPage(
                     filter.portalId,
                     filter.entityId,
-                    viewModel.getLocale(),
+                    viewModel.locale,
                     onFailure = ::showLoadError
                 )
             } else {
@@ -193,7 +193,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         viewModel.loadItems(
             filter.portalId,
             filter.entityId,
-            viewModel.getLocale(),
+            viewModel.locale,
             onFailure = {
                 showLoadError(it)
                 onError()
@@ -268,7 +268,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
             // example 42 becomes "42".
             putExtra("departmentid", String.format("%s", filter.departmentId))
             putExtra("portalid", String.format("%s", filter.portalId))
-            putExtra("caseid", String.format("%s", feedback.getTicketId()))
+            putExtra("caseid", String.format("%s", feedback.ticketId))
             putExtra("module", "tickets")
             startActivity(this)
         }
@@ -327,7 +327,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     private fun addResolution(feedback: ArticleFeedback, content: String) {
         viewModel.fetchResolution(
             portalId = filter.portalId,
-            feedbackId = feedback.getFeedbackId(),
+            feedbackId = feedback.feedbackId,
             code = content,
             onFailure = {
                 showResolutionError(it)
@@ -349,8 +349,8 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         viewModel.fetchItem(
             portalId = filter.portalId,
             moduleId = filter.entityId,
-            locale = viewModel.getLocale(),
-            feedbackId = feedback.getFeedbackId(),
+            locale = viewModel.locale,
+            feedbackId = feedback.feedbackId,
             onFailure = {
                 showDeleteError(it)
                 viewModel.feedback.value = null
@@ -359,7 +359,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
                 lifecycleScope.launch {
                     snackbarHostState.showSnackbar(getString(R.string.feedback_deleted_successfully))
                 }
-                viewModel.setIsUpdated(true)
+                viewModel.isUpdated = true
                 viewModel.feedback.value = null
                 refreshFeedbacks()
             }
@@ -368,7 +368,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
 
     private fun openContactOf(feedback: ArticleFeedback) {
         // The contact id is the trailing number of the contact's web URL
-        val contactId = feedback.getContactWebUrl()
+        val contactId = feedback.contactWebUrl
             ?.let {
                 // The trailing digits of the contact URL give the id; for example, a URL ending in
                 // "contacts/12345" gives 12345. A null URL or one without trailing digits opens
@@ -388,14 +388,14 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         viewModel.submitFeedback(
             filter.portalId,
             filter.entityId,
-            viewModel.getLocale(),
+            viewModel.locale,
             content,
             onFailure = ::showAddError,
             onSuccess = {
                 lifecycleScope.launch {
                     snackbarHostState.showSnackbar(getString(R.string.feedback_added_successfully))
                 }
-                viewModel.setIsUpdated(true)
+                viewModel.isUpdated = true
                 refreshFeedbacks()
             }
         )
@@ -404,7 +404,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     private fun convertToTicket(feedback: ArticleFeedback) {
         viewModel.fetchTicket(
             filter.portalId,
-            feedback.getFeedbackId(),
+            feedback.feedbackId,
             onFailure = ::showConvertError,
             onSuccess = {
                 lifecycleScope.launch {
@@ -421,7 +421,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         val feedbacks by viewModel.feedbackList
         // The article's author is compared with the current user's assignee id
         val assigneeId = SessionPrefs.getUserAssigneeId(filter.portalId.toString(), filter.departmentId.toString())?.toLong() ?: 0L
-        val isAuthor = viewModel.getTimestamp() == assigneeId
+        val isAuthor = viewModel.timestamp == assigneeId
 
         Scaffold(
             topBar = {

@@ -70,8 +70,8 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
     /**
      * Both are set in onCreate before setContent, so composables and callbacks can read them.
      */
-    private lateinit var viewModel: ArticleHistoryViewModel
-    private lateinit var filter: ModuleFilter
+    lateinit var viewModel: ArticleHistoryViewModel
+    lateinit var filter: ModuleFilter
 
     override fun onNavigationClick(v: View) {
         closeScreen()
@@ -141,7 +141,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             topBar = {
                 ZDTopAppBar(
                     title = stringResource(R.string.ticketinformation_history),
-                    background = getToolbarColor(),
+                    background = toolbarColor,
                     navigationIcon = R.drawable.ic_menu_back_arrow,
                     navigationIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
                     navigationClick = { closeScreen() },
@@ -322,7 +322,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             secondaryButtonText = getString(R.string.common_refresh),
             onButtonClick = { layout ->
                 layout.disableButton()
-                layout.setButtonVisible(false)
+                layout.buttonVisible = false
                 layout.showLoading()
                 if (isFilterMode) {
                     // Both lists are emptied. Clearing selectedFilters makes the refetch
@@ -339,14 +339,14 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
                             layout.hideLoading()
                             // After filters are cleared the button stays hidden on success, since
                             // that layout no longer applies. A plain refresh shows it again.
-                            layout.setButtonVisible(!isFilterMode)
+                            layout.buttonVisible = !isFilterMode
                         }
                     },
                     onFailure = {
                         lifecycleScope.launch(Dispatchers.Main) {
                             layout.hideLoading()
                             // On failure the primary button returns so the user can retry.
-                            layout.setButtonVisible(true)
+                            layout.buttonVisible = true
                         }
                     }
                 )
@@ -470,7 +470,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
      * Returning true lets the search view expand.
      */
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-        viewModel.setLoading(true)
+        viewModel.loading = true
         return true
     }
 

@@ -57,13 +57,13 @@ class HorizontalPagerContent(
             val userType: UserType
             // Tags are matched as exact strings; any tag other than the first three, including an
             // unknown one, falls to the ASAP SDK model as a registered-user list.
-            if (tabData.getTag() == "AGENT_VIEW") {
+            if (tabData.tag == "AGENT_VIEW") {
                 attachmentModel = agentAttachments
                 userType = UserType.AGENTS
-            } else if (tabData.getTag() == "HELPCENTER") {
+            } else if (tabData.tag == "HELPCENTER") {
                 attachmentModel = registeredAttachments
                 userType = UserType.REGISTERED_USERS
-            } else if (tabData.getTag() == "ASAP_WEB") {
+            } else if (tabData.tag == "ASAP_WEB") {
                 attachmentModel = helpCenterAttachments
                 userType = UserType.REGISTERED_USERS
             } else {

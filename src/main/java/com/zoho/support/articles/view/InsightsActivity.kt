@@ -79,10 +79,10 @@ import java.util.regex.Pattern
 
 class InsightsActivity : BaseToolbarActivity() {
 
-    private lateinit var viewModel: HelpCenterViewModel
-    private lateinit var filter: ModuleFilter
-    private lateinit var navController: NavHostController
-    private var currentUser: AccessContext? = null
+    lateinit var viewModel: HelpCenterViewModel
+    lateinit var filter: ModuleFilter
+    lateinit var navController: NavHostController
+    var currentUser: AccessContext? = null
     val snackbarHostState = SnackbarHostState()
 
     /**
@@ -98,7 +98,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 val data = result.data
                 if (data?.extras != null) {
                     if (result.data?.getBooleanExtra("refreshNeeded", false) == true) {
-                        viewModel.setRefreshed(true)
+                        viewModel.refreshed = true
                         loadArticleInsights()
                     }
                 }
@@ -533,7 +533,7 @@ class InsightsActivity : BaseToolbarActivity() {
     private fun refreshArticleSummary() {
         viewModel.refreshSummary(
             filter.orgId,
-            viewModel.getArticle()?.getArticleId() ?: 0L
+            viewModel.article?.getArticleId() ?: 0L
         )
     }
 
@@ -549,14 +549,14 @@ class InsightsActivity : BaseToolbarActivity() {
         // yyyy, hh:mm a. The !! below throws if the conversion yields null.
         val createdTime = DateTimeUtil.toLocalTimestamp(
             DateTimeUtil.convertDate(
-                article.getCreatedTime(),
+                article.createdTime,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 "dd MMM yyyy, hh:mm a"
             )
         )
         val modifiedTime = DateTimeUtil.toLocalTimestamp(
             DateTimeUtil.convertDate(
-                article.getModifiedTime(),
+                article.modifiedTime,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 "dd MMM yyyy, hh:mm a"
             )
@@ -565,18 +565,18 @@ class InsightsActivity : BaseToolbarActivity() {
         val createBy = getString(R.string.created_by_label)
         val creatorItem = AgentIconWithAction(
             displayName = createBy,
-            creatorId = article.getCreatorId().toString(),
-            creatorName = article.getCreatorName().toString(),
-            creatorPhotoUrl = article.getCreatorPhotoUrl().toString(),
+            creatorId = article.creatorId.toString(),
+            creatorName = article.creatorName.toString(),
+            creatorPhotoUrl = article.creatorPhotoUrl.toString(),
             timeStamp = createdTime!!
         )
 
         var approvedItem: AgentIconWithAction? = null
         // The approver row exists only when the article has a reviewed time.
-        if (article.getReviewedTime() != null) {
+        if (article.reviewedTime != null) {
             val reviewedTime = DateTimeUtil.toLocalTimestamp(
                 DateTimeUtil.convertDate(
-                    article.getReviewedTime(),
+                    article.reviewedTime,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     "dd MMM yyyy, hh:mm a"
                 )
@@ -584,9 +584,9 @@ class InsightsActivity : BaseToolbarActivity() {
             val approvedBy = getString(R.string.article_approved_by)
             approvedItem = AgentIconWithAction(
                 displayName = approvedBy,
-                creatorId = article.getReviewerId().toString(),
-                creatorName = article.getReviewerName().toString(),
-                creatorPhotoUrl = article.getReviewerPhotoUrl().toString(),
+                creatorId = article.reviewerId.toString(),
+                creatorName = article.reviewerName.toString(),
+                creatorPhotoUrl = article.reviewerPhotoUrl.toString(),
                 timeStamp = reviewedTime!!
             )
         }
@@ -594,9 +594,9 @@ class InsightsActivity : BaseToolbarActivity() {
         val lastUpdatedBy = getString(R.string.last_updated_label)
         val updaterItem = AgentIconWithAction(
             displayName = lastUpdatedBy,
-            creatorId = article.getModifierId().toString(),
-            creatorName = article.getModifierName().toString(),
-            creatorPhotoUrl = article.getModifierPhotoUrl().toString(),
+            creatorId = article.modifierId.toString(),
+            creatorName = article.modifierName.toString(),
+            creatorPhotoUrl = article.modifierPhotoUrl.toString(),
             timeStamp = modifiedTime!!
         )
 
@@ -612,7 +612,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 R.drawable.ic_thumb_up,
                 likesLabel,
                 "LIKES",
-                article.getLikeCount(),
+                article.likeCount,
                 true
             )
         )
@@ -622,7 +622,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 R.drawable.ic_thumb_down,
                 dislikesLabel,
                 "DISLIKES",
-                article.getDislikeCount(),
+                article.dislikeCount,
                 true
             )
         )
@@ -632,7 +632,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 R.drawable.ic_article_comment,
                 commentsLabel,
                 "COMMENTS",
-                article.getCommentCount(),
+                article.commentCount,
                 true
             )
         )
@@ -642,7 +642,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 R.drawable.ic_permission,
                 viewsLabel,
                 "VIEWS",
-                article.getViewCount(),
+                article.viewCount,
                 true
             )
         )
@@ -652,11 +652,11 @@ class InsightsActivity : BaseToolbarActivity() {
                 R.drawable.ticket,
                 usedInTicketLabel,
                 "USED_IN_TICKET",
-                article.getUsageCount(),
+                article.usageCount,
                 true
             )
         )
-        viewModel.setViewItems(items)
+        viewModel.viewItems = items
     }
 
     private fun loadInteractedUsers() {
@@ -735,7 +735,7 @@ class InsightsActivity : BaseToolbarActivity() {
      * snackbar is dismissed, so selectedMetrics is cleared only after that.
      */
     fun onMetricsReset() {
-        viewModel.setRefreshed(true)
+        viewModel.refreshed = true
         lifecycleScope.launch {
             val resetLabels = ArrayList<String>()
             // Labels follow the selection order and are joined with ", ". For example, a selection
@@ -776,23 +776,23 @@ class InsightsActivity : BaseToolbarActivity() {
         // "null".
         commentIntent.putExtra(
             "entityId",
-            viewModel.getArticle()?.getEntityId()
+            viewModel.article?.getEntityId()
                 ?.toString() ?: "null"
         )
         commentIntent.putExtra(
             "departmentid",
-            viewModel.getArticle()?.getDepartmentId()
+            viewModel.article?.getDepartmentId()
                 ?.toString() ?: "null"
         )
-        commentIntent.putExtra("locale", viewModel.getArticle()?.getLocale())
-        commentIntent.putExtra("authorId", viewModel.getArticle()?.getAuthorId() ?: 0L)
+        commentIntent.putExtra("locale", viewModel.article?.getLocale())
+        commentIntent.putExtra("authorId", viewModel.article?.getAuthorId() ?: 0L)
         // Public comments are allowed unless the permission is exactly "AGENTS". This also holds
         // when no article is loaded.
         commentIntent.putExtra(
             "isPublicCommentAllowed",
-            viewModel.getArticle()?.getPermission() != "AGENTS"
+            viewModel.article?.getPermission() != "AGENTS"
         )
-        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.getArticle()?.getRootCategoryId() ?: 0L)
+        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.article?.getRootCategoryId() ?: 0L)
         commentIntent.putExtra("performExitAnimation", true)
         // The comments screen is started through resultLauncher so that its refreshNeeded result
         // reaches this activity.
@@ -907,7 +907,7 @@ class InsightsActivity : BaseToolbarActivity() {
     override fun onBackPressed() {
         if (navController.popBackStack()) return
         val output = Intent()
-        output.putExtra("refreshNeeded", viewModel.isRefreshed())
+        output.putExtra("refreshNeeded", viewModel.refreshed)
         setResult(RESULT_OK, output)
         finish()
     }

@@ -79,7 +79,7 @@ class InteractedUsersPageContent(
                     viewModel,
                     activity.filter.recordId,
                     activity.filter.modifiedAt,
-                    activity.viewModel.getLocale(),
+                    activity.viewModel.locale,
                     userType,
                     action,
                     NoDataLayoutState(
@@ -104,7 +104,7 @@ class InteractedUsersPageContent(
                     viewModel,
                     activity.filter.recordId,
                     activity.filter.modifiedAt,
-                    activity.viewModel.getLocale(),
+                    activity.viewModel.locale,
                     userType,
                     action,
                     NoDataLayoutState(
@@ -137,7 +137,7 @@ class InteractedUsersPageContent(
         attachments.fetchAttachments(
             activity.filter.recordId,
             activity.filter.modifiedAt,
-            activity.viewModel.getLocale(),
+            activity.viewModel.locale,
             type,
             action,
             null,

@@ -12,7 +12,7 @@ class LikeButtonContentFunction(
     fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val type = ArticleAction.LIKE
         val viewModel = activity.viewModel
-        var a = viewModel.getArticle()
+        var a = viewModel.article
         // With no article loaded, the like list is rendered with a count of 0.
         val likeCount = a?.getLikeCount() ?: 0
         

@@ -8,6 +8,6 @@ class SortKeyComparator3 : Comparator<ArticleInsights> {
      * Sorts by user type only; nulls come before other values.
      */
     override fun compare(o1: ArticleInsights, o2: ArticleInsights): Int {
-        return compareValues(o1.getUserType(), o2.getUserType())
+        return compareValues(o1.userType, o2.userType)
     }
 }

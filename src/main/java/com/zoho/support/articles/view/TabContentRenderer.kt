@@ -40,7 +40,7 @@ class TabContentRenderer(private val tab: InsightsActivity.TabData) : Function3<
         }
         // maxLines = 1 keeps a long label on one line so it cannot make the tab taller.
         Text(
-            tab.getDisplayLabel(),
+            tab.displayLabel,
             modifier = Modifier.padding(horizontal = 16.dp),
             maxLines = 1,
             style = Surface.textStyle(

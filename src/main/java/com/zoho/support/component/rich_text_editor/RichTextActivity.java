@@ -23,7 +23,7 @@ import app.locale2.ThemeHelper;
 
 import view.EvveVelEditorParentView;
 
-import editor.Communicator;
+import callbacks.Communicator;
 
 /**
  * Hosts the rich text editor. Submit returns the edited content under "richText" with RESULT_OK;

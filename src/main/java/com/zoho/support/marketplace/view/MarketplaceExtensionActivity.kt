@@ -170,7 +170,7 @@ class MarketplaceExtensionActivity : BaseToolbarActivity(),
         return super<ZDExtensionWidgetViewCallback>.setFormData(key, payload)
     }
 
-    override fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>) {
+    override fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>?) {
         // Do nothing
     }
 

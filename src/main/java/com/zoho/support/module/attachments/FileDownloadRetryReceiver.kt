@@ -9,6 +9,7 @@ import app.callbacks2.CallbackRegistry
 import app.model5.RecordModel
 import app.provider.TaskExecutor
 import com.google.gson.GsonBuilder
+import com.zoho.support.util.AppUtil
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.NotificationHelper
@@ -24,7 +25,7 @@ class FileDownloadRetryReceiver : BroadcastReceiver() {
         val attachment: RecordModel = gson.fromJson(intent.getStringExtra("attachment"), RecordModel::class.java)
         val notificationId = intent.getIntExtra("NotificationId", 0)
         // With no org id in the intent, falls back to the currently selected portal.
-        val orgId=intent.getLongExtra("orgId",AppUtils.getSharedPreferences("current_Selected_Portal_Id")
+        val orgId=intent.getLongExtra("orgId",AppUtil.getSharedPreferences("current_Selected_Portal_Id")
             .toLong())
         val tag=intent.getStringExtra("Tag")
         // A zero id means no notification was attached, so there is nothing earlier to cancel. The

@@ -13,6 +13,7 @@ import app.callbacks2.CallbackRegistry
 import app.model5.RecordModel
 import com.google.gson.GsonBuilder
 import com.zoho.support.base.domain.model.ErrorCode
+import com.zoho.support.util.AppUtil
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.NotificationHelper
 import com.zoho.support.util.UriTypeAdapter
@@ -47,7 +48,7 @@ class FileDownloadWorker(
     }
 
     private fun handleFailure(attachment: RecordModel, id: Int) {
-        val file = File(AppUtils.getFilePath(attachment.name, attachment.id.toString()))
+        val file = File(AppUtils.getFilePath(attachment.detailsName, attachment.id.toString()))
         // Deleting the partial file keeps the size check in AttachmentDownloader from taking it as
         // a finished copy.
         if (file.exists()) file.delete()
@@ -62,7 +63,7 @@ class FileDownloadWorker(
 
         val actionToTrigger=inputData.getString("ActionToTrigger")
 
-        val orgId=inputData.getLong("orgId",AppUtils.getSharedPreferences("current_Selected_Portal_Id").toLong())
+        val orgId=inputData.getLong("orgId",AppUtil.getSharedPreferences("current_Selected_Portal_Id").toLong())
         tag= inputData.getString("Tag")?:""
         attachment=gson.fromJson(inputData.getString("attachment"), RecordModel::class.java)
 

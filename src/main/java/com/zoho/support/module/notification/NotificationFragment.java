@@ -60,7 +60,7 @@ import com.zoho.support.util.WeakAsyncQueryHandler;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.evvevel.resources.FontManager;
 
-import loaders.DataLoader;
+import androidx.loader.content.Loader;
 
 import app.feeds.FeedTextFormatter;
 import app.feeds.FeedsFragment;
@@ -131,7 +131,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         // Offline, the spinner is stopped by hand because handleLoadFinished never runs to stop
         // it; the empty state shows only when there are no rows to keep showing.
         if(AppUtils.isNetworkConnected()) {
-            getLoaderManager().g(2, null, this);
+            getLoaderManager().restartLoader(2, null, this);
         }else{
             swipeRefresh.setRefreshing(false);
             if(cursor == null || cursor.getCount() == 0)
@@ -216,7 +216,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
     private void loadMore(        )
     {
         if(AppUtils.isNetworkConnected()) {
-            getLoaderManager().g(3, null, this);
+            getLoaderManager().restartLoader(3, null, this);
         }else{
             // Offline, the footer is hidden so it does not keep spinning with no page on the way.
             adapter.hideLoadingFooter();
@@ -420,12 +420,12 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
             // Detail lists cannot be pulled to refresh; they only read rows already stored under
             // feedKey and parentSkey.
             swipeRefresh.setEnabled(false);
-            getLoaderManager().g(4, null, this);
+            getLoaderManager().restartLoader(4, null, this);
         }
         else
         {
             isInitialLoad = true;
-            getLoaderManager().g(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
     }
 
@@ -451,7 +451,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
     }
 
     @Override
-    public void onLoaderReset(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
         // Both references are dropped so nothing reads a cursor the loader is releasing.
         cursor = null;
         adapter.swapCursor(null);
@@ -475,7 +475,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         }
     }
 
-    public void handleLoadFinished(DataLoader loader, Cursor data) {
+    public void handleLoadFinished(Loader loader, Cursor data) {
 
         // Loader ids: 1 local list, 2 refresh from server, 3 load more, 4 notification details
         switch (loader.getId()) {
@@ -552,7 +552,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
     }
 
     @Override
-    public DataLoader onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         if(id == 4)
         {
             // Every placeholder is a bound argument; ISSUBLIST is compared with the string "true".
@@ -614,10 +614,10 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         isInitialLoad = false;
         if(isNotificationDetails)
         {
-            getLoaderManager().g(4, null, this);
+            getLoaderManager().restartLoader(4, null, this);
         }
         else {
-            getLoaderManager().g(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
     }
 
@@ -759,7 +759,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
     }
 
     @Override
-    public void onLoadFinished(DataLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleLoadFinished(loader, (Cursor) data);
     }
 

@@ -76,12 +76,12 @@ class TicketNotificationLoader(context: Context, val type: Int,
 					val errorList = ArrayList<Int>()
 					for(dept in list) {
 						val params = HashMap<String, String?>()
-						params["orgId"] = dept.getOrgId()
-						params["departmentId"] = dept.getDeptId()
+						params["orgId"] = dept.orgId
+						params["departmentId"] = dept.deptId
 						
 						val i = Bundle()
-						i.putString("orgId", dept.getOrgId())
-						i.putString("departmentid", dept.getDeptId())
+						i.putString("orgId", dept.orgId)
+						i.putString("departmentid", dept.deptId)
 						
 						val response = AppUtil.executeRequest(ZSupportAPICallHandler.getUrl(360), params)
 						// Every status is recorded so one failed department does not stop the

@@ -71,7 +71,7 @@ public class AttachmentsParser implements BaseParser<Attachment> {
                 // The id must be set before the URI is built, since the URI is made from getId()
                 // and getName().
                 attachment.setId(cursor.getLong(cursor.getColumnIndex("FILEID")));
-                attachment.setUri(ZohoSupportContentProvider.getAttachmentFileUri("tickets", attachment.getId(), attachment.getName()));
+                attachment.setUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", attachment.getId(), attachment.getName()));
                 attachments.add(attachment);
 
             } while (cursor.moveToNext());

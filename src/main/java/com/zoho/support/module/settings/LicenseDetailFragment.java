@@ -17,7 +17,7 @@ import com.zoho.support.util.ViewUtils;
 
 import java.io.IOException;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 import text.CustomizerTable;
 
 /**
@@ -30,19 +30,19 @@ public class LicenseDetailFragment extends ToolbarFragment implements LoaderMana
 	TextView licenseTextView;
 
 	@Override
-	public void onLoaderReset(DataLoader loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
 	@Override
-	public DataLoader onCreateLoader(int paramInt, Bundle paramBundle) {
+	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
 		// libraries.length splits the positions. Below it, the text is chosen by library name. At
 		// or above it, the text is chosen by offset into licenseUrls.
 		return new LicenseTextLoader(getContext(), licenseIndex,((OpenSourceLicenseActivity)getActivity()).libraries.length,licenseName);
 	}
 
 	@Override
-	public void onLoadFinished(DataLoader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showLicenseText(loader,(String)data);
 	}
 
@@ -161,7 +161,7 @@ public class LicenseDetailFragment extends ToolbarFragment implements LoaderMana
 		}
 		licenseName = ((OpenSourceLicenseActivity) getActivity()).licenseNames[licenseIndex];
 		licenseTextView = (TextView) view.findViewById(R.id.detailed_license_view);
-		LoaderManager.getInstance(this).g(1, null,this).forceLoad();
+		LoaderManager.getInstance(this).restartLoader(1, null,this).forceLoad();
 		return view;
 	}
 
@@ -175,7 +175,7 @@ public class LicenseDetailFragment extends ToolbarFragment implements LoaderMana
 
 	}
 
-	public void showLicenseText(DataLoader datLoader , String licenseContent) {
+	public void showLicenseText(Loader datLoader , String licenseContent) {
 		licenseTextView.setText(licenseContent);
 		// Only the URL results start with "http", so links are added only for them.
 		if (licenseContent.startsWith("http")) {

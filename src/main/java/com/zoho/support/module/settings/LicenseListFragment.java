@@ -31,9 +31,9 @@ public class LicenseListFragment extends ToolbarFragment{
 				// license text, so row order must match licenseNames.
 				b.putInt("pos", position);
 				rf.setArguments(b);
-				getParentFragmentManager().q().h(null)
-						.v(R.id.license_view, rf, "licenseDetail")
-						.j();
+				getParentFragmentManager().beginTransaction().addToBackStack(null)
+						.replace(R.id.license_view, rf, "licenseDetail")
+						.commitAllowingStateLoss();
 			}
 
 			@Override

@@ -377,7 +377,7 @@ public class PrivacySettingsActivity extends BaseToolbarActivity  implements Act
       actionDialogFragment.setListener(PrivacySettingsActivity.this);
       int eventCode = isDBEncryptionEnabled ? 648 : 657;
       Analytics.logEvent(eventCode);
-      if (!getSupportFragmentManager().V0()) {
+      if (!getSupportFragmentManager().isStateSaved()) {
         actionDialogFragment.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
       }
     }
@@ -408,7 +408,7 @@ public class PrivacySettingsActivity extends BaseToolbarActivity  implements Act
     ActionDialogFragment actionDialogFragment = ActionDialogFragment.newInstance(bundle);
     actionDialogFragment.setCancelable(false);
     actionDialogFragment.setListener(PrivacySettingsActivity.this);
-    if (!getSupportFragmentManager().V0()) {
+    if (!getSupportFragmentManager().isStateSaved()) {
       actionDialogFragment.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
     }
   }

@@ -27,7 +27,7 @@ import com.zoho.support.util.ViewUtils;
 
 import app.feed.HttpResponse;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,12 +51,12 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 	Bitmap profileBitmap;
 
 	@Override
-	public void onLoaderReset(DataLoader datLoader) {
+	public void onLoaderReset(Loader datLoader) {
 
 	}
 
 	@Override
-	public DataLoader onCreateLoader(int paramInt, Bundle paramBundle) {
+	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
 		return new AsyncTaskLoader(this) {
 			@Override
 			public String G() {
@@ -84,7 +84,7 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 	}
 
 	@Override
-	public void onLoadFinished(DataLoader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showLoadResult(loader, (String) data);
 	}
 
@@ -127,7 +127,7 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 	 * 200 shows the downloaded picture and adds the save menu. 204 shows the default photo with no
 	 * menu. Any other code, including 0, shows an error toast and leaves the progress bar visible.
 	 */
-	public void showLoadResult(DataLoader loader, String responseCode) {
+	public void showLoadResult(Loader loader, String responseCode) {
 		if (responseCode.equals("200")) {
 			progressBar.setVisibility(View.GONE);
 			profileImageView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 		// AsyncTaskLoader does not start its background work by itself.
 		if (profileFile.length() == 0) {
 			progressBar.setVisibility(View.VISIBLE);
-			getSupportLoaderManager().g(0, null, this)
+			getSupportLoaderManager().restartLoader(0, null, this)
 					.forceLoad();
 		} else {
 			profileImageView.setVisibility(View.VISIBLE);

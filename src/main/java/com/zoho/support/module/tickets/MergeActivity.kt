@@ -31,14 +31,15 @@ import com.zoho.support.util.CustomFieldUtil
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.DialogUtils
 import com.zoho.support.util.TicketUiUtils
+import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.loadLocalizationForModule
 import com.zoho.support.view.VTextView
 import com.zoho.evvevel.resources.FontManager
 import app.callbacks2.AbstractProgressCallback
-import contacts.ContactsInfo
+import com.zoho.support.model.ContactsInfo
 import ai.result.ModuleFilter
-import coroutinedata.Result
+import ai.result.Result2 as Result
 import usecase.UseCaseExecutor
 import app.layout.fielditems.ModuleFieldsItem
 import app.fields.usecase.FetchFieldsUseCase
@@ -49,12 +50,12 @@ import ui.merge.MergePropertiesBottomSheet
 import app.base.ErrorResult
 import app.base.TicketData
 import tickets.Ticket2
-import ticketusecases.MergeIndexedSource
+import app.tickets.TicketSearchUseCase
 import app.tickets.TicketListUseCase
 import app.locale2.EdgeToEdgeUtils
-import uiutils.ThemeColors
+import theme.ThemeColors
 import app.provider.BackgroundTask
-import usecase.UseCaseHandler
+import app.provider.AppProviders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -176,7 +177,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                                 // JSONObject throws JSONException if it is not one. The !! cannot
                                 // fail, since optString never returns null.
                                 val jsonValue = JSONObject(outputStr!!)
-                                outputStr = AppLinkRouter.getLookupDisplayValue(AppLinkRouter.getLookupModule(jsonValue), jsonValue)
+                                outputStr = AppLinkRouter.getRecordName(AppLinkRouter.detectModule(jsonValue), jsonValue)
                             } else if (ModuleFieldsItemitem.type == Field.Type.Picklist && localizedStrings!=null) {
                                 outputStr = CustomFieldUtil.getLocalizedValue(
                                     localizedStrings,
@@ -239,15 +240,16 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         params.createdTime = deptId.toLong()
         params.orgId = orgId.toLong()
         params.module = Module.TICKETS
-        params.addInclude(1)
-        params.addInclude(2)
+        params.addFlag(1)
+        params.addFlag(2)
         val requestValue = TicketListUseCase.TicketListRequestValue(params)
-        UseCaseHandler.getInstance().execute(
-            UseCaseHandler.Providers.provideTicketListUseCase(),
+        AppProviders.getComponent().execute(
+            AppProviders.UseCaseProvider.provideTicketListUseCase(),
             requestValue,
             object : BackgroundTask.TaskCallback<TicketListUseCase.TicketListResponseValue> {
                 override fun onSuccess(responseValues: TicketListUseCase.TicketListResponseValue) {
                     responseValues.tickets.forEach {
+                        it as Ticket2
                         // Keys are ticket IDs as strings, the same form as mergeTicketIds and
                         // entityId, so lookups by either work.
                         ticketMap[it.id.toString()] = it
@@ -499,7 +501,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate)
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         onBackPressed()
     }
 
@@ -527,7 +529,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         if (mergedFields.size == 0) {
             finishActivity()
         } else {
-            AttachmentUtils.showConfirmDialog(
+            ToastHelper.showDialogWithButtons(
                 supportFragmentManager,
                 getString(R.string.compose_draft_discard_content),
                 getString(R.string.common_discard), getString(R.string.common_cancel), this,
@@ -688,7 +690,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         // The mergeInfo of every ticket is copied into one object. A key present on several
         // tickets keeps the value from whichever ticket the HashMap iteration visits last.
         ticketMap.values.forEach {
-            it.mergeInfo.keys().forEach { key -> mergeScope.put(key, it.mergeInfo[key]) }
+            it.lookupFields.keys().forEach { key -> mergeScope.put(key, it.lookupFields[key]) }
         }
 
         val tab = JSONObject()
@@ -708,13 +710,13 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         tab.put("ids", JSONArray(param.tagIds))
         tab.put("source", source)
         val mergeParams = tab.toString()
-        val reqValue = MergeIndexedSource.TicketSearchRequestValues(param, mergeParams, mergeScope)
+        val reqValue = TicketSearchUseCase.TicketSearchRequestValues(param, mergeParams, mergeScope)
 
-        UseCaseHandler.getInstance()
-            .execute(UseCaseHandler.Providers.provideMergeUseCase(),
+        AppProviders.getComponent()
+            .execute(AppProviders.UseCaseProvider.provideMergeUseCase(),
                 reqValue,
-                object : BackgroundTask.TaskCallback<MergeIndexedSource.TicketSearchResponseValues> {
-                    override fun onSuccess(responseValues: MergeIndexedSource.TicketSearchResponseValues) {
+                object : BackgroundTask.TaskCallback<TicketSearchUseCase.TicketSearchResponseValue> {
+                    override fun onSuccess(responseValues: TicketSearchUseCase.TicketSearchResponseValue) {
                         progress?.dismiss()
                         // Only a successful merge returns RESULT_OK. On error the screen stays
                         // open, so the merge can be started again from the menu.
@@ -749,15 +751,15 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                 deptId.toLong(),
                 CoroutineModule.TICKETS
             ).also {
-                it.directDependency = "TICKETS"
-                it.cacheMaxAge()
-                it.addFlag(16)
+                it.moduleName = "TICKETS"
+                it.resetFlags()
+                it.addFlags(16)
             }
-            val request = FetchFieldsUseCase.FieldsRequest(
+            val request = FetchFieldsUseCase.RequestValue(
                 params,
                 false
             )
-            val useCase = UseCaseHandler.Providers.provideFieldsUseCase()
+            val useCase = AppProviders.UseCaseProvider.createRegionUseCase()
             val useCaseResponse =
                 UseCaseExecutor.instance.execute(
                     useCase!!,
@@ -765,7 +767,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                 )
             when (useCaseResponse) {
                 is Result.Success -> withContext(Dispatchers.Main) {
-                    (useCaseResponse.data as FetchFieldsUseCase.FieldsResponse).fields.filter {
+                    (useCaseResponse.data as FetchFieldsUseCase.ResponseValue).fieldsList.filter {
                         // These fields are never offered on the merge screen.
                         !it.apiName.matches(Regex("(departmentId|accountId|layoutId|isResponseOverdue)"))
                     }.forEach {
@@ -802,7 +804,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     fetchTickets()
                 }
 
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -823,7 +825,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
 
         val menuItem = findViewById<Toolbar>(R.id.common_toolbar)
         menuItem?.setOnMenuItemClickListener(this)
-        EdgeToEdgeUtils.applyInsets(findViewById(R.id.parent_frame))
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById(R.id.parent_frame))
 
         val extras = intent.extras
         // The extras orgId, departmentid and tickets are required, and a missing one throws.
@@ -870,9 +872,9 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
             lifecycleScope,
             orgId,
             CoroutineModule.TICKETS,
-            object : AbstractProgressCallback<PortalCache>() {
-                override fun onResult(data: PortalCache) {
-                    localizedStrings = data
+            object : AbstractProgressCallback() {
+                override fun onResult(data: Any?) {
+                    localizedStrings = data as PortalCache
                     findViewById<TextView>(R.id.subject_label).text =
                         CustomFieldUtil.getFieldValueOrDefault(
                             localizedStrings,
@@ -894,7 +896,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                 )
             }else{
                 if (ViewUtils.isNetworkAvailable(this)) {
-                    AttachmentUtils.showConfirmDialogWithTitle(
+                    ToastHelper.showOptionDialog(
                         supportFragmentManager,
                         getString(R.string.merge_warning_title),
                         getString(R.string.merge_warning_msg),

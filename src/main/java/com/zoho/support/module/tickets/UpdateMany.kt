@@ -62,11 +62,12 @@ import app.model.SelectableStatus
 import app.model.SelectionConfig
 import selection.sheet.SelectionBottomSheet
 import selection.sheet.SelectionBottomSheet2
-import app.tasks.usecase.MassUpdateTaskRequest
+import tasks.MassUpdateTasksUseCase
 import app.tickets.TicketUseCase
 import usecase.ResultCallback
 import usecase.UseCase
-import usecase.UseCaseHandler
+import usecase.UseCaseExecutor as UseCaseHandler
+import ai.result.Result2
 import app.filter2.FilterValueItem
 import picklist.viewmodel.SetSelectionViewModel
 import java.util.Locale
@@ -464,17 +465,17 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
             val apiName = if (it.apiName == "startTime") {
                 "eventStartTime"
             } else it.apiName
-            val requestValue = UpdateEventsUseCase.FieldUpdateRequestValue(
+            val requestValue = UpdateEventsUseCase.RequestValue(
                 moduleFilter, it.isCustomField, apiName,
                 currentFieldValue(it)
             )
-            val useCaseHandler = UseCaseHandler.getInstance()
+            val useCaseHandler = UseCaseHandler.instance
             // The request runs in lifecycleScope, so it is cancelled if the activity is destroyed,
             // and no result is set in that case.
             lifecycleScope.launch {
-                val response = useCaseHandler.execute(requestValue)
+                val response = useCaseHandler.execute(AppProviders.UseCaseProvider.provideMassUpdateEvents(), requestValue)
                 dismissProgress()
-                if (response is ErrorResponse) {
+                if (response is Result2.Failure) {
                     AppUtils.showSnackbar(
                         findViewById(R.id.coordinatorLayout),
                         getString(R.string.conversation_some_error),
@@ -503,15 +504,15 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         )
         moduleFilter.ids = selectedTicketIds
         this.selectedField?.let {
-            val requestValue = MassUpdateTaskRequest.TaskParams(
+            val requestValue = MassUpdateTasksUseCase.TaskParams(
                 moduleFilter, it.isCustomField, it.apiName,
                 currentFieldValue(it)
             )
-            val useCaseHandler = UseCaseHandler.getInstance()
+            val useCaseHandler = UseCaseHandler.instance
             lifecycleScope.launch {
-                val response = useCaseHandler.execute(requestValue)
+                val response = useCaseHandler.execute(AppProviders.UseCaseProvider.provideMassUpdateTasks(), requestValue)
                 dismissProgress()
-                if (response is ErrorResponse) {
+                if (response is Result2.Failure) {
                     AppUtils.showSnackbar(
                         findViewById(R.id.coordinatorLayout),
                         getString(R.string.conversation_some_error),
@@ -538,15 +539,15 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         )
         moduleFilter.ids = selectedTicketIds
         this.selectedField?.let {
-            val requestValue = AssignCallsUseCase.AssignCallsRequest(
+            val requestValue = AssignCallsUseCase.RequestValue(
                 moduleFilter, it.isCustomField, it.apiName,
                 currentFieldValue(it)
             )
-            val useCaseHandler = UseCaseHandler.getInstance()
+            val useCaseHandler = UseCaseHandler.instance
             lifecycleScope.launch {
-                val response = useCaseHandler.execute(requestValue)
+                val response = useCaseHandler.execute(AppProviders.UseCaseProvider.provideMassUpdateCalls(), requestValue)
                 dismissProgress()
-                if (response is ErrorResponse) {
+                if (response is Result2.Failure) {
                     AppUtils.showSnackbar(
                         findViewById(R.id.coordinatorLayout),
                         getString(R.string.conversation_some_error),
@@ -613,7 +614,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
             coroutineModule,
             moduleName = coroutineModule.name
         )
-        val requestValues = FilteredFieldsUseCase.FilteredRequestValue(
+        val requestValues = FilteredFieldsUseCase.RequestValue(
             moduleFilter,
             false
         )
@@ -625,7 +626,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                 }
 
                 override fun onSuccess(response: UseCase.ResponseValue) {
-                    if (response is FilteredFieldsUseCase.FilteredResponseValue) {
+                    if (response is FilteredFieldsUseCase.ResponseValue) {
                         fieldList.addAll(response.fieldsList)
 
                         fieldList.removeAll { it.apiName.isBlocked }
@@ -955,19 +956,19 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
 
             val items= field.values.map {
                 SelectableStatus(
-                    id = it.key,
-                    title = CustomFieldUtil.delocalizeItem(
+                    itemId = it.key,
+                    displayName = CustomFieldUtil.delocalizeItem(
                         fieldMetadata,
                         selectedField?.apiName,
                         it.key
                     )
                 )
             }
-            SelectionBottomSheet2.createWithItems(
+            SelectionBottomSheet2.createWithItemsList(
                 title = field.displayName,
                 requestKey = "call_status_picklist",
                 items = items,
-                initialSelectedId = selectedItem?.itemId,
+                initialSelectionId = selectedItem?.itemId,
             ).show(supportFragmentManager, "StatusSelectionBottomSheet")
             SelectionSheetBinder.observe(
                 this,
@@ -1002,7 +1003,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                 updateMany.coroutineModule, moduleName = updateMany.coroutineModule.name
             )
 
-            filteredFieldViewModel.setRequest(moduleFilter, Field.Type.Picklist, additionalOptions)
+            filteredFieldViewModel.setup(moduleFilter, Field.Type.Picklist, additionalOptions)
              val title = CustomFieldUtil.getFieldValueOrDefault(
                 fieldMetadata,
                 f.apiName,
@@ -1061,7 +1062,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
             )
 
 
-            filteredFieldViewModel.setRequest(moduleFilter, Field.Type.Multiselect, additionalOptions)
+            filteredFieldViewModel.setup(moduleFilter, Field.Type.Multiselect, additionalOptions)
 
             val title =  CustomFieldUtil.getFieldValueOrDefault(updateManyScreen.fieldMetadata, field.apiName, field.displayName)
 

@@ -347,7 +347,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
      */
     private fun fetchStatusType(): TicketStatusType {
         (supportFragmentManager.findFragmentByTag("CustomerTicketsListFragment"))?.let {
-            statusType=(it as MultiTicketListFragment).getStatusType()
+            statusType=(it as MultiTicketListFragment).statusType
         }
         return statusType
     }
@@ -483,7 +483,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
         if (fragment is MultiTicketListFragment) {
             // The ids are read before clearActionMode(), because finishing the mode empties the
             // selection.
-            val queueFragment = fragment.getQueueFragment()
+            val queueFragment = fragment.queueFragment
             queueFragment?.performTicketAction(
                 actionType, TicketUiUtils.getCaseIds(selectedTicket), extras
             )
@@ -563,7 +563,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                     typeOfAction,
                     fromFragment,
                     sloId,
-                    fragment.getQueueFragment(),portalId,isChecked
+                    fragment.queueFragment,portalId,isChecked
                 )
             }
         }
@@ -854,7 +854,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     override fun showCommentsPage(caseId: String?, portalId: String?,fromFragment:String?,slotId:String?) {
         val fragment = supportFragmentManager.findFragmentByTag("CustomerTicketsListFragment")
         if (fragment is MultiTicketListFragment) {
-            fragment.getQueueFragment()?.let { frag->
+            fragment.queueFragment?.let { frag->
                 frag.updateSelectionUi()
             }
         }

@@ -65,7 +65,7 @@ class EmailTemplatesViewModel(
         )
         val result = useCaseHandler.execute(markDefaultTemplateUseCase, request)
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val templates = result.data.templates.toList().map { it.toDataModel() }
                 // Setting value requires the main thread; viewModelScope runs on the main
                 // dispatcher by default.
@@ -90,7 +90,7 @@ class EmailTemplatesViewModel(
         val result = useCaseHandler.execute(starEmailTemplate, request)
 
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val templates = result.data.templates.toList().map { it.toDataModel() }
                 _templates.value = templates
                 updateMenu.invoke(TemplateAction.STAR_SUCCESS)
@@ -108,7 +108,7 @@ class EmailTemplatesViewModel(
         )
         val result = useCaseHandler.execute(unStarEmailTemplate, request)
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val templates = result.data.templates.toList().map { it.toDataModel() }
                 _templates.value = templates
                 updateMenu.invoke(TemplateAction.UNSTAR_SUCCESS)
@@ -156,7 +156,7 @@ class EmailTemplatesViewModel(
         val request = TemplateListRequestValues(filter = filter, isDefault = isDefault)
         val result = useCaseHandler.execute(getEmailTemplates, request)
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val templates = result.data.templates.toList().map { it.toDataModel() }
                 _templates.value = templates
             }
@@ -173,7 +173,7 @@ class EmailTemplatesViewModel(
     suspend fun loadLocalTemplates(templateId: Long): List<TemplateData> {
         val request = TemplateListRequestValues(filter = filter, isDefault = false, templateId = templateId)
         return when (val result = useCaseHandler.execute(getEmailTemplate, request)) {
-            is Result.Success -> result.data.templates.toList()
+            is Result.Success<*> -> result.data.templates.toList()
             is Result.Failure -> emptyList()
         }
     }

@@ -258,7 +258,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
         setAddRequestMenuVisible(false)
         showError(null as ErrorResult?)
         if (activity != null && message == R.string.template_deleted) {
-            (presenter as TicketTemplatesPresenter).setDetails(null)
+            (presenter as TicketTemplatesPresenter).details = null
             (activity as TicketTemplatesActivity).selectTemplate(template.id)
         }
         ToastHelper.showErrorToast(message)
@@ -522,7 +522,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
                 }
             }
             Field.Type.Picklist -> {
-                presenter.attachLayout(layout)
+                presenter.setSelectedItem(layout)
                 if (field.isMultiValued) {
                     fieldValue = View.inflate(context, R.layout.field_nested_picklist, null)
                     fieldValue.findViewById<ImageView>(R.id.drop_down_arrow).visibility = View.GONE
@@ -537,7 +537,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
                 }
             }
             Field.Type.Multiselect -> {
-                presenter.attachLayout(layout)
+                presenter.setSelectedItem(layout)
                 fieldValue = View.inflate(context, R.layout.field_textviewlayout, null)
                 (fieldValue.findViewById<View>(R.id.input_field) as VTextView).apply {
 

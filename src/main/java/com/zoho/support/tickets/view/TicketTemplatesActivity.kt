@@ -30,15 +30,15 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.ToastHelper
 import com.zoho.evvevel.resources.FontManager
-import filter.LayoutFilter
+import app.base.TicketData
 import app.form.RecordLayout
 import app.locale2.EdgeToEdgeUtils
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import network.NetworkUtils
 import loadmore.LoadMoreAdapter
-import presenter.TicketTemplateDetailsPresenter
-import app.approvals.TicketTemplatesPresenter
+import app.approvals.TicketTemplatesPresenter as TicketTemplateDetailsPresenter
+import app.approvals.TicketTemplatesPresenter2 as TicketTemplatesPresenter
 import app.provider.AppProviders
 import app.provider.PresenterCache
 import app.provider.Reloadable
@@ -67,7 +67,7 @@ class TicketTemplatesActivity :
     private lateinit var contentProgressBar: ProgressBar
     private lateinit var emptyRefreshText: TextView
     private lateinit var layout: RecordLayout
-    lateinit var layoutFilter: LayoutFilter
+    lateinit var layoutFilter: TicketData
     private lateinit var noDataLayout: NoDataLayout
     lateinit var presenter: TicketTemplatesPresenter
     private lateinit var refreshProgressBar: ProgressBar
@@ -138,7 +138,7 @@ class TicketTemplatesActivity :
 
     private fun showContentView() {
         searchView.clearFocus()
-        viewModel.setReady(true)
+        viewModel.isReady = true
         noDataLayout.visibility = View.GONE
         shimmerLayout.visibility = View.GONE
         container.visibility = View.VISIBLE
@@ -166,11 +166,11 @@ class TicketTemplatesActivity :
         if (searchView.isIconified) {
             toolbar.menu.findItem(R.id.action_search).setVisible(true)
         }
-        viewModel.setTimestamp(0L)
+        viewModel.timestamp = 0L
         // Going back to the list clears the timestamp, the selected detail presenter and the ready
         // flag, all of which showTemplateDetails sets.
         selectedTemplateDetails = null
-        viewModel.setReady(false)
+        viewModel.isReady = false
         toolbar.visibility = View.VISIBLE
         noDataLayout.visibility = View.GONE
         shimmerLayout.stopShimmer()
@@ -190,7 +190,7 @@ class TicketTemplatesActivity :
                 // selection then stay as they were.
                 try {
                     supportFragmentManager.beginTransaction().remove(b).commitAllowingStateLoss()
-                    viewModel.setReady(false)
+                    viewModel.isReady = false
                     selectedTemplateDetails = null
                 } catch (ignored: Exception) {
                     ignored.printStackTrace()
@@ -237,9 +237,9 @@ class TicketTemplatesActivity :
     private fun showTemplateDetails(template: TicketTemplate) {
         val details = TicketTemplateDetailFragment.newInstance(template)
         val moduleFilter = ModuleFilter(
-            layoutFilter.getOrgId(), template.layoutId, layoutFilter.getDepartmentId(), Module.TICKETS
+            layoutFilter.orgId, template.layoutId, layoutFilter.createdTime, Module.TICKETS
         )
-        moduleFilter.setTemplateId(template.getId())
+        moduleFilter.templateId = template.id
         val presenter = TicketTemplateDetailsPresenter(
             details, layout,
             UseCaseExecutor.instance, AppProviders.UseCaseProvider.provideGetTicketTemplateDetails(),
@@ -293,7 +293,7 @@ class TicketTemplatesActivity :
     
 
     fun selectTemplate(templateId: Long) {
-        adapter.setSelectedTemplateId(templateId)
+        adapter.selectById(templateId)
     }
     
     
@@ -341,7 +341,7 @@ class TicketTemplatesActivity :
         template?.let {
             // The view model's timestamp holds the id of the opened template. showTemplateList
             // resets it to 0.
-            viewModel.setTimestamp(it.getId())
+            viewModel.timestamp = it.id
             showTemplateDetails(it)
         }
     }
@@ -398,9 +398,9 @@ class TicketTemplatesActivity :
         }
         // Both the layout filter and the layout extras are required. If either is missing,
         // onCreate throws.
-        layoutFilter = intent.getParcelableExtra<LayoutFilter>("LAYOUT_FILTER")!!
+        layoutFilter = intent.getParcelableExtra<TicketData>("LAYOUT_FILTER")!!
         val moduleFilter = ModuleFilter(
-                layoutFilter.getOrgId(), intent.getLongExtra("layoutId", 0L), layoutFilter.getDepartmentId(), Module.TICKETS
+                layoutFilter.orgId, intent.getLongExtra("layoutId", 0L), layoutFilter.createdTime, Module.TICKETS
         )
         layout = intent.getParcelableExtra<RecordLayout>("layout")!!
         val useCase = UseCaseExecutor.instance
@@ -409,8 +409,8 @@ class TicketTemplatesActivity :
         presenter = TicketTemplatesPresenter(this, useCase, ticketUseCase, customViewUseCase, moduleFilter)
         val viewFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         viewModel = ViewModelProvider(this, viewFactory).get(TicketViewModel::class.java)
-        viewModel.getTemplates().observe(this, { it ->
-            if (!viewModel.isReady()) showTemplateList()
+        viewModel.templates.observe(this, { it ->
+            if (!viewModel.isReady) showTemplateList()
             adapter.setItems(it)
             // A restored scroll position is applied once and then reset, so later list updates do
             // not jump back. Position 0 needs no scroll.
@@ -419,13 +419,13 @@ class TicketTemplatesActivity :
                 scrollPosition = 0
             }
         })
-        viewModel.getNoTickets().observe(this, { it ->
+        viewModel.noTickets.observe(this, { it ->
             if (it) showEmptyView()
         })
-        viewModel.getRefreshing().observe(this, {
+        viewModel.refreshing.observe(this, {
             // A non-empty list never has the shimmer over it. The shimmer is only considered while
             // there are no templates yet.
-            if (viewModel.getTemplates().f() != null && viewModel.getTemplates().f()!!.isEmpty().not()) {
+            if (viewModel.templates.value != null && viewModel.templates.value!!.isEmpty().not()) {
                 shimmerLayout.stopShimmer()
                 shimmerLayout.visibility = View.GONE
             } else {
@@ -532,9 +532,9 @@ class TicketTemplatesActivity :
         if (swipeRefreshLayout.visibility == View.VISIBLE) {
             val layoutManager = templateListRecyclerView.getLayoutManager() as LinearLayoutManager
             outState.putInt("scrollPosition", layoutManager.findFirstCompletelyVisibleItemPosition())
-            viewModel.getTemplates().setValue(adapter.getItems())
+            viewModel.templates.setValue(adapter.getItems() as List<TicketTemplate>)
         } else if (noDataLayout.visibility == View.VISIBLE) {
-            viewModel.getNoTickets().setValue(true)
+            viewModel.noTickets.setValue(true)
         }
         outState.putBoolean("loadMore", adapter.isLoadMoreEnabled())
         // The open detail's presenter goes into PresenterCache, and restoreDetailFragment reads it

@@ -47,7 +47,7 @@ abstract class TimeZoneHelper {
                         getTimeZoneDescription(tzName, true)
                     else null
                 }
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     result.data.item?.description
                 }
             }

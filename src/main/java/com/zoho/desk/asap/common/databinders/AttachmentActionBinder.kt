@@ -10,6 +10,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Offers three fixed attachment sources, Photo, Camera and Files, each opening its own picker.
@@ -63,7 +64,7 @@ class AttachmentActionBinder(c: Context, val tempFileProvider: CameraUriProvider
     override fun initialize(
         data: Bundle?,
         onSuccess: () -> Unit,
-        onError: (Any) -> Unit,
+        onError: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -73,17 +74,17 @@ class AttachmentActionBinder(c: Context, val tempFileProvider: CameraUriProvider
     }
 
     override fun getZPlatformListData(
-        onSuccess: (Any) -> Unit,
-        onError: (Any) -> Unit,
+        onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onError: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         searchString: String?,
         isForceLoad: Boolean
     ) {
         // The list is rebuilt on every call regardless of search string or force flag. Each name
         // must match a case in doPerform.
         onSuccess(arrayListOf(
-            ZPlatformContentPatternData("Photo", data = AssetActionData(R.drawable.zdp_ic_action_image, R.string.DeskPortal_Attachment_photos, "Photo")),
-            ZPlatformContentPatternData("Camera", data = AssetActionData(R.drawable.zdp_ic_action_camera, R.string.DeskPortal_Options_camera, "Camera")),
-            ZPlatformContentPatternData("Files", data = AssetActionData(R.drawable.zdp_ic_folder, R.string.DeskPortal_Attachment_files, "Files"))
+            ZPlatformContentPatternData("Photo", data = AssetActionData("Photo", R.drawable.zdp_ic_action_image, R.string.DeskPortal_Attachment_photos)),
+            ZPlatformContentPatternData("Camera", data = AssetActionData("Camera", R.drawable.zdp_ic_action_camera, R.string.DeskPortal_Options_camera)),
+            ZPlatformContentPatternData("Files", data = AssetActionData("Files", R.drawable.zdp_ic_folder, R.string.DeskPortal_Attachment_files))
         ))
     }
 }

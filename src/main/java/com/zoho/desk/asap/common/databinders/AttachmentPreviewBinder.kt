@@ -207,9 +207,9 @@ class AttachmentPreviewBinder(c: Context) : ZDPortalDetailsBinder(c) {
             // document preview screens.
             val viewPagerItem = ZPlatformPageContentPatternData(
                 attachData.attachment.id,
-                if (deskCommonUtil.isImg(attachData.attachment.name)) "asapImagePreviewScreen" else "asapDocumentPreviewScreen"
+                if (deskCommonUtil.isImg(attachData.attachment.name)) "asapImagePreviewScreen" else "asapDocumentPreviewScreen",
+                Bundle().apply { putString("previewAttachment", Gson().toJson(attachData)) }
             )
-            viewPagerItem.setData(Bundle().apply { putString("previewAttachment", Gson().toJson(attachData)) })
             viewPagerList.add(viewPagerItem)
         }
 
@@ -221,14 +221,14 @@ class AttachmentPreviewBinder(c: Context) : ZDPortalDetailsBinder(c) {
             when (it.key) {
                 "zpback" -> {
                     it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Back))
-                    it.setImageData(icon = ContextCompat.getDrawable(context, R.drawable.zdp_ic_arrow_back))
+                    it.setImageData(drawable = ContextCompat.getDrawable(context, R.drawable.zdp_ic_arrow_back))
                 }
                 "zpdownloadicon" -> {
                     it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Download))
                     // Hidden entirely when downloads are disabled; the reference lets
                     // updateDownloadIcon toggle it later.
                     it.setHide(!DeskCommonUtil.getInstance().isAttachmentDownloadEnabled())
-                    it.setImageData(icon = ContextCompat.getDrawable(context, R.drawable.zdp_ic_action_download))
+                    it.setImageData(drawable = ContextCompat.getDrawable(context, R.drawable.zdp_ic_action_download))
                     downloadIconView = it
                 }
                 "zpscreentitle" -> { titleView = it }

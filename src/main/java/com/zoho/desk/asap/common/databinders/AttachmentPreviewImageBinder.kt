@@ -35,7 +35,7 @@ class AttachmentPreviewImageBinder(context: Context) : AttachmentPreviewBaseBind
                     // Only image names get a URL; other files show just the type drawable.
                     val imgFormatId = if (deskCommonUtil.isImg(attachment.name)) attachmentUtil.getAttachmentImgURL(attachmentData) else null
                     val drawable = deskCommonUtil.getDrawable(context, imgId)
-                    item.setImageData(drawable = drawable, imageUrl = imgFormatId)
+                    item.setImageData(drawable = drawable, photoURL = imgFormatId)
                 }
                 "documentPreviewProgressBar" -> {
                     item.hide = !downloading

@@ -5,15 +5,15 @@ import androidx.core.content.FileProvider
 import com.zoho.desk.asap.common.R
 import com.zoho.desk.asap.common.utils.ZDPAttachmentUtil
 
-internal class CameraUriProvider(
-    private val binder: AttachmentBinder
+class CameraUriProvider(
+    private val binder: CustomerListViewModel
 ) : () -> Uri? {
 
     /**
      * A missing camera permission only shows a toast; the temp file and URI are still created.
      */
     override fun invoke(): Uri {
-        if (!binder.isCameraPermissionGranted()) {
+        if (!binder.cameraPermissionGranted) {
             binder.uiHandler?.showToast(
                 binder.deskCommonUtil.getString(binder.context, R.string.DeskPortal_Toastmsg_Camera_Permission)
             )

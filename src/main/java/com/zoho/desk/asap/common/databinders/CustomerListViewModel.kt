@@ -9,10 +9,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.OpenableColumns
-import com.zoho.desk.asap.common.R as zdpR
+import com.zoho.desk.asap.common.R
 import com.zoho.desk.asap.common.utils.Attachment
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import com.zoho.desk.platform.binder.core.data.ZPlatformErrorData
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPermissionResult
@@ -36,7 +35,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
     private var recentImagesBinder: RecentImagesListBinder? = null
     private var titleData: ZPlatformViewData? = null
     private var attachments: ArrayList<Attachment> = arrayListOf()
-    private var cameraFile: File? = null
+    internal var cameraFile: File? = null
     /**
      * Insertion order fixes the row order. Keys are attachment ids, so a repeated id replaces its
      * entry in place instead of adding a row.
@@ -57,7 +56,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
     /**
      * A camera permission absent from a result list counts as granted.
      */
-    private var cameraPermissionGranted: Boolean = true
+    internal var cameraPermissionGranted: Boolean = true
     private val urlPrefix = "http"
     /**
      * 20 * 1000 * 1000 = 20,000,000 bytes. Bundle.getLong gives 0 for a missing key, so any bundle
@@ -75,7 +74,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         titleData?.run {
             // The count includes failed and oversized entries, because they stay in
             // attachmentsById.
-            setData(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Label_form_attachments, zdpR.string.DeskPortal_Label_form_attachments, zdpR.string.DeskPortal_Label_attachments, attachmentsById.size.toString()))
+            setData(deskCommonUtil.getString(context, R.string.DeskPortal_Label_form_attachments, R.string.DeskPortal_Label_form_attachments, R.string.DeskPortal_Label_attachments, attachmentsById.size.toString()))
             if (update)
                 // Pass false while the title is being bound. Pass true afterwards to push the new
                 // count to the bar.
@@ -83,10 +82,10 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         }
     }
 
-    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformErrorData?) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
         super.initialize(bundle, onSuccess, onFail, listUIHandler, navigationHandler)
 
-        val title = deskCommonUtil.getString(context, zdpR.string.DeskPortal_Label_attachments)
+        val title = deskCommonUtil.getString(context, R.string.DeskPortal_Label_attachments)
         setScreenTitle(title)
         if (attachmentUtil.isPermissionDeclared(context, storagePermission)) {
             permissionsToRequest.add(storagePermission)
@@ -155,7 +154,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         cameraPermissionGranted = permissionsResult.firstOrNull { it.permission == cameraPermission }?.permissionGranted ?: true
     }
 
-    override fun downloadImage(photoUrl: String, onCompletion: (String?, imageCacheKey: String) -> Unit) {
+    override fun downloadImage(photoUrl: String, onCompletion: (Any?, Any?) -> Unit) {
         if (photoUrl.startsWith(urlPrefix, true)) {
             super.downloadImage(photoUrl, onCompletion)
         } else {
@@ -163,15 +162,15 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         }
     }
 
-    override fun getZPlatformListData(onListSuccess: (listData: Collection<ZPlatformContentPatternData>) -> Unit, onFail: (ZPlatformErrorData?) -> Unit, modelName: String?, refresh: Boolean) {
+    override fun getZPlatformListData(onListSuccess: (listData: ArrayList<ZPlatformContentPatternData>) -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, modelName: String?, refresh: Boolean) {
         // An empty map yields one placeholder row with an empty id and "zpNoDataPattern", which
         // bindListItem routes to the no-data state.
         val listData = if (attachmentsById.size > 0) {
             attachmentsById.values.toCollection(ArrayList())
         } else {
-            noDataErrorImg = zdpR.drawable.zdp_ic_attachment
-            noDataErrorImgDark = zdpR.drawable.zdp_ic_attachment_night
-            noDataErrorHeaderRes = zdpR.string.DeskPortal_Nodatamsg_tickets_attachments
+            noDataErrorImg = R.drawable.zdp_ic_attachment
+            noDataErrorImgDark = R.drawable.zdp_ic_attachment_night
+            noDataErrorHeaderRes = R.string.DeskPortal_Nodatamsg_tickets_attachments
             noDataErrorDescRes = ""
             arrayListOf(ZPlatformContentPatternData("", patternKey = "zpNoDataPattern"))
         }
@@ -194,7 +193,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     this.recentImagesView = it
                 }
                 "zpAssertActionsCollectionView" -> {
-                    it.setListDataBridge(AttachmentActionBinder(context, uriProvider = CameraUriProvider(this)))
+                    it.setListDataBridge(AttachmentActionBinder(context, tempFileProvider = CameraUriProvider(this)))
                 }
             }
         }
@@ -206,7 +205,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         items.forEach {
             when (it.key) {
                 "zpDoneLabel" -> {
-                    it.setData(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Options_done))
+                    it.setData(deskCommonUtil.getString(context, R.string.DeskPortal_Options_done))
                 }
                 "zpscreentitle" -> {
                     this.titleData = it
@@ -221,11 +220,11 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         items.forEach {
             when (it.key) {
                 "zpMaxAttachmentInfoLabel" -> {
-                    it.setData(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Label_maximum_attachment_limit))
+                    it.setData(deskCommonUtil.getString(context, R.string.DeskPortal_Label_maximum_attachment_limit))
                 }
                 "zpInfoIcon" -> {
                     it.setBasicAccessibilityData(accessibilityStatus = AccessibilityStatus.DISABLE_ACCESSIBILITY)
-                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, zdpR.drawable.zdp_ic_field_info))
+                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_field_info))
                 }
             }
         }
@@ -244,8 +243,8 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     it.setData(attachment.name)
                 }
                 "attachedFileRemoveIcon" -> {
-                    it.setBasicAccessibilityData(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Options_delete))
-                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, zdpR.drawable.zdp_ic_action_delete))
+                    it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Options_delete))
+                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_delete))
                 }
                 "attachedImageView" -> {
                     it.setBasicAccessibilityData(accessibilityStatus = AccessibilityStatus.DISABLE_ACCESSIBILITY)
@@ -254,11 +253,11 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     if (!deskCommonUtil.isImg(attachment.name)) {
                         it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)))
                     } else if (attachment.url.isNotEmpty()) {
-                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), imageUrl = attachment.url)
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), photoURL = attachment.url)
                     } else if (attachment.uri != null) {
-                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), bitmapAsset = attachment.uri!!)
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), rawData = attachment.uri!!)
                     } else if (attachment.bitmap != null) {
-                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), bitmapAsset = attachment.bitmap!!)
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, attachmentUtil.getAttachmentResource(attachment.name)), rawData = attachment.bitmap!!)
                     }
                 }
                 "attachedFileErrorMsgLabel" -> {
@@ -268,26 +267,26 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     // A network error wins over size. The size message needs both flags, and every
                     // other case gets the generic failure text.
                     val errorMsg = if (attachment.isUploadFailed && lastError == "No Network connection") {
-                        zdpR.string.DeskPortal_Error_message_noInternet
+                        R.string.DeskPortal_Error_message_noInternet
                     } else if (attachment.isUploadFailed && attachment.isFileSizeExceeded) {
-                        zdpR.string.DeskPortal_Errormsg_upload_attachment_size
+                        R.string.DeskPortal_Errormsg_upload_attachment_size
                     } else {
-                        zdpR.string.DeskPortal_Attachment_uploadFail
+                        R.string.DeskPortal_Attachment_uploadFail
                     }
                     it.setData(deskCommonUtil.getString(context, errorMsg))
                 }
                 "zpRetryIcon" -> {
-                    it.setBasicAccessibilityData(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Error_message_reload))
+                    it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Error_message_reload))
                     // lastError is a single value for the whole screen, so every row's retry icon
                     // follows the latest full status update.
                     it.setHide(lastError != "No Network connection")
-                    it.setImageData(null, deskCommonUtil.getDrawable(context, zdpR.drawable.zdp_ic_action_retry))
+                    it.setImageData(null, deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_action_retry))
                 }
                 "zpProgressView" -> {
                     // Remembered by id so progress-only updates can patch this view without
                     // rebinding the row.
                     progressViews[attachment.id] = it
-                    it.setData(progress = attachment.progress.toInt())
+                    it.setData(attachment.progress.toInt().toString())
                     // A negative progress also hides the bar.
                     val hide = attachment.isUploaded || attachment.isUploadFailed || attachment.isFileSizeExceeded || attachment.progress.toInt() < 0
                     it.setHide(hide)
@@ -314,7 +313,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     // been bound.
                     if (data.getBoolean("isUpdateProgressOnly")) {
                         progressViews[attachmentData.id]?.let {
-                            it.setData(progress = attachmentData.progress.toInt())
+                            it.setData(attachmentData.progress.toInt().toString())
                             it.setHide(attachmentData.isUploaded)
                             uiHandler?.updateData(pattern, it);
                         }
@@ -348,7 +347,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                         // More than 10 picked items rejects the whole selection: 11 items add
                         // nothing.
                         if (clipData.itemCount > 10) {
-                            uiHandler?.showToast(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Toastmsg_maximum_attachment_selection_limit))
+                            uiHandler?.showToast(deskCommonUtil.getString(context, R.string.DeskPortal_Toastmsg_maximum_attachment_selection_limit))
                             return
                         }
                         val attachments = arrayListOf<ZPlatformContentPatternData>()
@@ -478,11 +477,12 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
     private fun showRecentImages() {
         // Set first, because bindBottomNavigation attaches the binder only when this is true.
         storagePermissionGranted = true
-        recentImagesBinder = RecentImagesListBinder(context, attachments) { attachment, isSelected ->
-            if (isSelected) {
-                addAttachments(arrayListOf(createPatternData(attachment)), false)
-            } else {
-                removeAttachment(createPatternData(attachment))
+        recentImagesBinder = RecentImagesListBinder(context, attachments) { bundle ->
+            bundle.getParcelable<Attachment>("AddRecentImage")?.let {
+                addAttachments(arrayListOf(createPatternData(it)), false)
+            }
+            bundle.getParcelable<Attachment>("RemoveRecentImage")?.let {
+                removeAttachment(createPatternData(it))
             }
         }
         val view = recentImagesView
@@ -514,7 +514,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                     uiHandler?.insertData(it)
                     array.add(attachmentData)
                 } else {
-                    uiHandler?.showToast(deskCommonUtil.getString(context, zdpR.string.DeskPortal_Errormsg_upload_attachment_general))
+                    uiHandler?.showToast(deskCommonUtil.getString(context, R.string.DeskPortal_Errormsg_upload_attachment_general))
                     recentImagesBinder?.deselectAttachment(attachmentData)
                     return
                 }
@@ -553,8 +553,8 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         val bundle = super.getBundle(actionKey)
         when (actionKey) {
             "deleteAttachment" -> {
-                bundle.putString("alertTitle", deskCommonUtil.getString(context, zdpR.string.DeskPortal_Attachment_remove_Title))
-                bundle.putString("alertPositiveButton", deskCommonUtil.getString(context, zdpR.string.DeskPortal_Options_delete))
+                bundle.putString("alertTitle", deskCommonUtil.getString(context, R.string.DeskPortal_Attachment_remove_Title))
+                bundle.putString("alertPositiveButton", deskCommonUtil.getString(context, R.string.DeskPortal_Options_delete))
             }
         }
         return bundle

@@ -60,7 +60,7 @@ class GlobalSearchBinder(c: Context): ZDPortalListBinder(c) {
         }
     }
 
-    override fun initialize(data: Bundle?, onSuccess: () -> Unit, onError: (Any) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+    override fun initialize(data: Bundle?, onSuccess: () -> Unit, onError: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
         super.initialize(data, onSuccess, onError, listUIHandler, navigationHandler)
         globalSearchPages = data?.getStringArrayList("globalSearchPages")
         // Needed so onResultData receives search strings sent under ALL_ID.
@@ -181,7 +181,7 @@ class GlobalSearchBinder(c: Context): ZDPortalListBinder(c) {
         return contentPatternsList
     }
 
-    override fun getZPlatformListData(onSuccess: (Any) -> Unit, onError: (Any) -> Unit, searchString: String?, isForceLoad: Boolean) {
+    override fun getZPlatformListData(onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit, onError: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, searchString: String?, isForceLoad: Boolean) {
         // Queries the server only when nothing is cached or a reload is forced. Otherwise the
         // cached list is returned as is.
         if(getCurrentListData().isEmpty() || isForceLoad) {

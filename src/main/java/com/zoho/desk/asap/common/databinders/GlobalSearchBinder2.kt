@@ -35,7 +35,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
     private var kbCategoryId : String? = null
     private var communityCategoryId : String? = null
     /**
-     * These page keys go into each page's pageKey and are compared with currentModule to pick
+     * These page keys go into each page's uniqueId and are compared with currentModule to pick
      * which pages to build.
      */
     private val allPageKey : String = "101"
@@ -45,11 +45,11 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
 
     private val searchScopeIds = ArrayList<String?>()
 
-    private val pageData: ArrayList<ZPlatformContentPatternData> = arrayListOf()
+    private val pageData: ArrayList<ZPlatformPageContentPatternData> = arrayListOf()
 
     private var selectedIndex : Int? = null
 
-    override fun getZPlatformHeaderData(onHeaderSuccess: (ZPlatformContentPatternData) -> Unit, onFail: (Any?) -> Unit) {
+    override fun getZPlatformHeaderData(onHeaderSuccess: (ZPlatformContentPatternData) -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) {
         // Pages are built only the first time; later header requests reuse pageData as it is.
         if (pageData.isNotEmpty()) {
             onHeaderSuccess(ZPlatformContentPatternData("1"))
@@ -59,7 +59,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
         }
     }
 
-    override fun getZPlatformViewPagerData(recordId: String, fieldName: String): ArrayList<ZPlatformContentPatternData> {
+    override fun getZPlatformViewPagerData(recordId: String, fieldName: String): ArrayList<ZPlatformPageContentPatternData> {
         return pageData
     }
 
@@ -70,7 +70,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
         // refresh.
         CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
             delay(0L)
-            dslUIHandler.sendDataAPI()
+            sendSearchToPage()
         }
     }
 
@@ -97,7 +97,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
             // are not cancelled.
             CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
                 delay(500L)
-                dslUIHandler.sendDataAPI()
+                sendSearchToPage()
             }
         }
     }
@@ -119,10 +119,10 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
             bundle.putString("kbSearchCategoryId",kbCategoryId)
             pageData.add(
                 ZPlatformPageContentPatternData(
-                    pageKey = kbPageKey,
-                    screenName = ("kbArticleChildListScreen"),
-                    result = bundle,
-                    title = deskCommonUtil.getString(
+                    uniqueId = kbPageKey,
+                    pageKey = ("kbArticleChildListScreen"),
+                    data = bundle,
+                    pageTitle = deskCommonUtil.getString(
                         c,
                         R.string.DeskPortal_Dashboard_helpcenter_title
                     )
@@ -136,10 +136,10 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
             bundle.putString("communitySearchCategoryId",communityCategoryId)
             pageData.add(
                 ZPlatformPageContentPatternData(
-                    pageKey = communityPageKey,
-                    screenName = ("communityGlobalSearchTopicListScreen"),
-                    result = bundle,
-                    title = deskCommonUtil.getString(
+                    uniqueId = communityPageKey,
+                    pageKey = ("communityGlobalSearchTopicListScreen"),
+                    data = bundle,
+                    pageTitle = deskCommonUtil.getString(
                         c,
                         R.string.DeskPortal_Dashboard_community_title
                     )
@@ -152,10 +152,10 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
             bundle.putString("sortOption","122333")
             pageData.add(
                 ZPlatformPageContentPatternData(
-                    pageKey = ticketsPageKey,
-                    screenName = ("ticketChildListScreen"),
-                    result = bundle,
-                    title = deskCommonUtil.getString(
+                    uniqueId = ticketsPageKey,
+                    pageKey = ("ticketChildListScreen"),
+                    data = bundle,
+                    pageTitle = deskCommonUtil.getString(
                         c,
                         R.string.DeskPortal_Dashboard_myticket_title
                     )
@@ -170,10 +170,10 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
             // Lists the module scopes in page order for the "All" page.
             bundle.putStringArrayList("globalSearchPages", scopeList)
             pageData.add(0, ZPlatformPageContentPatternData(
-                pageKey = allPageKey,
-                screenName = ("globalSearchAllChildListScreen"),
-                result = bundle,
-                title = deskCommonUtil.getString(
+                uniqueId = allPageKey,
+                pageKey = ("globalSearchAllChildListScreen"),
+                data = bundle,
+                pageTitle = deskCommonUtil.getString(
                     c,
                     R.string.DeskPortal_Community_sub_forum_filter_all
                 )
@@ -186,7 +186,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
     override fun initialize(
         bundle: Bundle?,
         success: () -> Unit,
-        failure: (Any?) -> Unit,
+        failure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         detailUIHandler : ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -245,8 +245,18 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
         val pagerView = viewData.find { it.key == "global-TabViewPagingLayout" }
         // The user's last selected page wins. Otherwise it is the index of currentModule in
         // searchScopeIds, or -1 when no entry equals it.
-        pagerView?.setData(currentPage = selectedIndex ?: searchScopeIds.indexOf(currentModule))
+        pagerView?.setData(rawData = selectedIndex ?: searchScopeIds.indexOf(currentModule))
         return viewData
+    }
+
+    /**
+     * Sends the search text to the shown page, under that page's scope id, which the page's list
+     * subscribes to.
+     */
+    private fun sendSearchToPage() {
+        searchScopeIds.getOrNull(selectedIndex ?: searchScopeIds.indexOf(currentModule))?.let {
+            navHandler?.setResult(it, Bundle().apply { putString("searchString", searchText) })
+        }
     }
 
     companion object {

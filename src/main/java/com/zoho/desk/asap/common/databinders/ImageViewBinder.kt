@@ -13,7 +13,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import imageloading.ApiRequest
+import com.bumptech.glide.load.model.GlideUrl
 import java.io.File
 
 class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
@@ -63,8 +63,8 @@ class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
 
                 "documentPreviewButton" -> {
                     item.setHide(downloading)
-                    // setDownloading uses buttonData and progressView, so bindItems must bind both
-                    // keys before setDownloading runs, or the lateinit access throws.
+                    // updateDownloading uses buttonData and progressView, so bindItems must bind both
+                    // keys before updateDownloading runs, or the lateinit access throws.
                     buttonData = item
                 }
 
@@ -81,7 +81,7 @@ class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
      * The button and the progress bar always show opposite states. Each one is pushed to the
      * container segment separately.
      */
-    override fun setDownloading(isDownloading: Boolean) {
+    override fun updateDownloading(isDownloading: Boolean) {
         downloading = isDownloading
         progressView.setHide(!isDownloading)
         getUiHandler()?.updateSegmentItemUI(
@@ -136,7 +136,7 @@ class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
                         } else {
                             // When the file is missing, progress is shown and the parent is asked
                             // to fetch it. The viewer then opens from onStatusChanged.
-                            setDownloading(true)
+                            updateDownloading(true)
                             getNavHandler()?.setParentResult(attachment.id, Bundle())
                         }
                     }
@@ -161,9 +161,9 @@ class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
         }
     }
 
-    override fun downloadImage(photoUrl: String, onCompletion: (ApiRequest, Any?) -> Unit) {
+    override fun downloadImage(photoUrl: String, onCompletion: (Any?, Any?) -> Unit) {
         // Nothing is loaded from the network here. The completion gets a request for the URL and a
         // null result.
-        onCompletion(ApiRequest(photoUrl), null)
+        onCompletion(GlideUrl(photoUrl), null)
     }
 }

@@ -14,6 +14,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -48,12 +49,12 @@ class RecentImagesListBinder(
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler,
     ) {
         // A no-op success is passed up so onSuccess fires only once the images are loaded below.
-        super.initialize(bundle, EmptyUnitAction, onFail, listUIHandler, navigationHandler)
+        super.initialize(bundle, EmptyUnitAction(), onFail, listUIHandler, navigationHandler)
 
         // Data already loaded is reused, which avoids a second query and duplicate rows.
         if (currentListData.isNotEmpty()) {
@@ -73,7 +74,7 @@ class RecentImagesListBinder(
 
                 while (it.moveToNext()) {
                     val name = it.getString(nameColumn)
-                    val size = it.getInt(sizeColumn)
+                    val size = it.getLong(sizeColumn)
                     val id = it.getLong(idColumn)
 
                     Attachment().apply {
@@ -86,19 +87,19 @@ class RecentImagesListBinder(
                         this.contentType = name.substringAfterLast(".")
                         this.size = size
                         // For row id 42 this gives the base URI followed by "/42".
-                        this.uri = ContentUris.withAppendedId(contentUri, id).toString()
+                        this.uri = ContentUris.withAppendedId(contentUri, id)
                     }.also(mediaStoreAttachments::add)
                 }
             }
             mediaStoreAttachments.forEach { attach ->
-                ZPlatformContentPatternData(uniqueId = attach.id, data = RecentImage(attach)).also(currentListData::add)
+                ZPlatformContentPatternData(uniqueId = attach.id, data = RecentImage(attach, false)).also(currentListData::add)
             }
             // Runs on the IO thread, not the main thread.
             onSuccess()
         }
     }
 
-    override fun downloadImage(photoUrl: String, onCompletion: (path: String?, link: String) -> Unit) {
+    override fun downloadImage(photoUrl: String, onCompletion: (Any?, Any?) -> Unit) {
         // Only http or https URLs (any case) are downloaded; content URIs are handed back
         // unchanged with a null path.
         if (photoUrl.startsWith("http", true)) {
@@ -119,10 +120,10 @@ class RecentImagesListBinder(
 
         items.forEach {
             when (it.key) {
-                "zpAssetImage" -> it.setImageData(imageURL = attachment.uri)
+                "zpAssetImage" -> it.setImageData(rawData = attachment.uri)
                 "selectionIcon" -> {
-                    it.setBasicAccessibilityData(contentDesc = deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Selected))
-                    it.setImageData(imageDrawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_selection_icon))
+                    it.setBasicAccessibilityData(contentDescription = deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Selected))
+                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_selection_icon))
                     it.setHide(!recentImage.isSelected)
                 }
             }
@@ -130,7 +131,7 @@ class RecentImagesListBinder(
         return items
     }
 
-    override fun getZPlatformListData(onListSuccess: (arrayList: ArrayList<*>) -> Unit, onFail: (error: Any?) -> Unit, path: String?, loadMore: Boolean) {
+    override fun getZPlatformListData(onListSuccess: (arrayList: ArrayList<ZPlatformContentPatternData>) -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, path: String?, loadMore: Boolean) {
         // There is no paging: path and loadMore are ignored and the whole list is returned.
         onListSuccess(currentListData)
     }

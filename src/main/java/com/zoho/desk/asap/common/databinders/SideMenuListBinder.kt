@@ -288,8 +288,8 @@ class SideMenuListBinder(context: Context) : ZDPortalListBinder(context) {
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (Any) -> Unit,
-        onFail: (Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         paginationKey: String?,
         isConsiderInMemoryData: Boolean
     ) {
@@ -322,7 +322,7 @@ class SideMenuListBinder(context: Context) : ZDPortalListBinder(context) {
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

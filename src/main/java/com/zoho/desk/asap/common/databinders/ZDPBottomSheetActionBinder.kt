@@ -67,7 +67,7 @@ class ZDPBottomSheetActionBinder(private val context: Context) : BaseBottomSheet
 
     override fun getZPlatformListData(
         onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         isRefresh: Boolean
     ) {
         val list = arrayListOf<ZPlatformContentPatternData>()
@@ -82,7 +82,7 @@ class ZDPBottomSheetActionBinder(private val context: Context) : BaseBottomSheet
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         bottomSheetUIHandler: ZPlatformOnBottomSheetUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

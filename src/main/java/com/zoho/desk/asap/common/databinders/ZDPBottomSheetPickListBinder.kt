@@ -68,9 +68,9 @@ open class ZDPBottomSheetPickListBinder(var context: Context) : BaseBottomSheetD
         // Passes true only for STATE_EXPANDED and false for every other state it is invoked with.
         val expandedStateAction = {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                uiHandler?.setCollapsed(true)
+                uiHandler?.setExpanded(true)
             } else {
-                uiHandler?.setCollapsed(false)
+                uiHandler?.setExpanded(false)
             }
 
         }
@@ -126,7 +126,7 @@ open class ZDPBottomSheetPickListBinder(var context: Context) : BaseBottomSheetD
             serverErrorDescRes!!,
             deskCommonUtil.getString(context, noDataErrorRes,searchString),
             noDataErrorDesc = noDataErrorDesc!!,
-            noDataErrorImg = if(deskCommonUtil.isDarkTheme()) noDataErrorImgDark else noDataErrorImg)
+            noDataImg = if(deskCommonUtil.isDarkTheme()) noDataErrorImgDark else noDataErrorImg)
     }
 
     override fun bindListItem(
@@ -158,7 +158,7 @@ open class ZDPBottomSheetPickListBinder(var context: Context) : BaseBottomSheetD
                 }
 
                 "zpNestedIcon" -> {
-                    item.setBasicAccessibilityData(imageViewAccessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
+                    item.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                 }
             }
         }

@@ -123,8 +123,8 @@ class ZDPortalWebViewBinder(
     override fun initialize(webViewHandler: ZPlatformOnWebViewHandler) {
         this@ZDPortalWebViewBinder.webViewHandler = webViewHandler
         hint?.run {
-            webViewHandler.hint =
-                DeskCommonUtil.getInstance().getString(context, hint)
+            webViewHandler.setHint(
+                DeskCommonUtil.getInstance().getString(context, hint))
         }
         // The direction stays "ltr" unless a locale is set and it is right-to-left.
         DeskCommonUtil.getInstance().getLocale()?.let {
@@ -134,8 +134,8 @@ class ZDPortalWebViewBinder(
         }
         // Zoom is off while editing.
         webViewHandler.setZoomEnable(!isEditable)
-        webViewHandler.baseURL =
-            ZohoDeskAPIImpl.getDomainFromResponse(context)
+        webViewHandler.setBaseURL(
+            ZohoDeskAPIImpl.getDomainFromResponse(context))
         // Page scripts reach this binder under the name "ThreadContent".
         webViewHandler.addJavascriptInterface(WebViewJsBridge(this), "ThreadContent")
 

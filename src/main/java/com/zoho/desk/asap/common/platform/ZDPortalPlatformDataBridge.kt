@@ -11,13 +11,13 @@ import com.zoho.desk.asap.common.databinders.ZDPBottomSheetPickListBinder
 import com.zoho.desk.asap.common.databinders.ZDPBottomSheetActionBinder
 import com.zoho.desk.asap.common.databinders.ZDPortalNavigationBinder
 import com.zoho.desk.asap.common.databinders.SideMenuListBinder
-import com.zoho.desk.asap.common.databinders.GlobalSearchListBinder
 import com.zoho.desk.asap.common.databinders.AlertDialogBinder
 import com.zoho.desk.asap.common.databinders.AttachmentPreviewImageBinder
 import com.zoho.desk.asap.common.databinders.AttachmentPreviewBinder
-import com.zoho.desk.asap.common.databinders.AttachmentBinder
-import com.zoho.desk.asap.common.databinders.AttachmentPreviewBinder2
+import com.zoho.desk.asap.common.databinders.CustomerListViewModel
+import com.zoho.desk.asap.common.databinders.ImageViewBinder
 import com.zoho.desk.asap.common.databinders.GlobalSearchBinder
+import com.zoho.desk.asap.common.databinders.GlobalSearchBinder2
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
 import com.zoho.desk.platform.binder.core.ZPlatformBaseDataBridge
 import com.zoho.desk.platform.binder.core.data.ZPlatformThemeColorPalette
@@ -130,7 +130,7 @@ open class ZDPortalPlatformDataBridge(private val context: Context, private val 
                         Context::class.java
                     )?.newInstance(context) as ZPlatformBaseDataBridge
                 }
-                "asapAttachmentUploadScreen" -> AttachmentBinder(context)
+                "asapAttachmentUploadScreen" -> CustomerListViewModel(context)
                 "ticketDetailPreviewScreen" -> {
                     // The preview screen reuses TicketDetailsBinder, the same class as
                     // ticketDetailScreen.
@@ -250,9 +250,9 @@ open class ZDPortalPlatformDataBridge(private val context: Context, private val 
                     )?.newInstance(context) as ZPlatformBaseDataBridge
                 }
                 "globalSearch" -> {
-                    // GlobalSearchBinder lives in this module, so it is constructed directly, with
-                    // no reflection.
-                    return GlobalSearchBinder(context)
+                    // The search binders live in this module, so they are constructed directly,
+                    // with no reflection.
+                    return GlobalSearchBinder2(context)
                 }
                 "kbCategoryListScreen" -> {
                     // kb category and subcategory screens share CategoriesListBinder from the kb
@@ -292,7 +292,7 @@ open class ZDPortalPlatformDataBridge(private val context: Context, private val 
                     )?.newInstance(context) as ZPlatformBaseDataBridge
                 }
                 "globalSearchAllChildListScreen" -> {
-                    return GlobalSearchListBinder(context)
+                    return GlobalSearchBinder(context)
                 }
                 "asapLookupScreen" -> {
                     // getBoolean returns false for a missing key. With null arguments isLookup is
@@ -345,7 +345,7 @@ open class ZDPortalPlatformDataBridge(private val context: Context, private val 
                     context
                 )
                 "asapImagePreviewScreen" -> AttachmentPreviewImageBinder(context)
-                "asapDocumentPreviewScreen" -> AttachmentPreviewBinder2(context)
+                "asapDocumentPreviewScreen" -> ImageViewBinder(context)
                 "asapAttachmentPreviewBaseScreen" -> AttachmentPreviewBinder(context)
                 else -> null
             }

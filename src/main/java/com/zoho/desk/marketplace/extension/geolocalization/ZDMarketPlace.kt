@@ -33,7 +33,7 @@ class ZDMarketPlace {
         }
 
         interface ZDMapScreenCallback {
-            fun onAction(actionKey: ACTIONS, agents: ArrayList<ZDGAgent>)
+            fun onAction(actionKey: ACTIONS, agents: ArrayList<ZDGAgent>?)
             fun showLoader(showLoader: Boolean)
         }
 

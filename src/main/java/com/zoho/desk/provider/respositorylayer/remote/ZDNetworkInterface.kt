@@ -1058,7 +1058,7 @@ interface ZDNetworkInterface {
             val service: ZDNetworkInterface = Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(
-                            GsonConverterFactory.create(GsonBuilder().d().create())
+                            GsonConverterFactory.create(GsonBuilder().serializeNulls().create())
                     )
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

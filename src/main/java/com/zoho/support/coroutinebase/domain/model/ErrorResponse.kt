@@ -92,13 +92,13 @@ data class ErrorResponse(
         INSUFFICIENT_CREDITS
     }
 
-    companion object {
+    companion object mapper {
 
         /**
          * Desk codes mapped to either of these, such as UNAUTHORIZED or USER_NOT_IN_ORG, also
          * count.
          */
-        fun isPermissionError(errorCode: ErrorCode): Boolean {
+        fun isAccessError(errorCode: ErrorCode): Boolean {
             return errorCode == ErrorCode.PERMISSION_DENIED || errorCode == ErrorCode.FORBIDDEN_MOBILE_ACCESS
         }
 
@@ -161,7 +161,7 @@ data class ErrorResponse(
                 ZDeskErrorCode.NO_RESPONSE_FROM_ZIA_AI -> ErrorCode.NO_RESPONSE_FROM_ZIA_AI
                 ZDeskErrorCode.NO_CONVERSATION_AVAILABLE -> ErrorCode.NO_CONVERSATION_AVAILABLE
 
-                // Because of this mapping, isPermissionError is true for USER_NOT_IN_ORG as well.
+                // Because of this mapping, isAccessError is true for USER_NOT_IN_ORG as well.
                 ZDeskErrorCode.USER_NOT_IN_ORG,
                 ZDeskErrorCode.FORBIDDEN_MOBILE_ACCESS -> ErrorCode.FORBIDDEN_MOBILE_ACCESS
                 else -> ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE

@@ -97,13 +97,13 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     OptionDialogFragment.OptionClickListener {
 
     private var parentListener: ResultHandler? = null
-    private lateinit var filter: CustomerDetailsFilter
+    lateinit var filter: CustomerDetailsFilter
     private var redirectToEdit: Boolean = false
-    private lateinit var viewModel: CustomerDetailViewModel
+    lateinit var viewModel: CustomerDetailViewModel
     private var progressDialog: AlertDialog? = null
     private lateinit var shimmer: ShimmerLinearLayout
     private lateinit var collapsingHeaderLayout: AppBarLayout
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var customerImageView: RoundedBorderedImageView
     private lateinit var paidIconView: ImageView
     private lateinit var customerNameView: TextView
@@ -131,8 +131,8 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
      */
     private val avatarSize = AppHelper.dpToPx(45f)
     private val avatarTextSize = AppHelper.convertDimension(16)
-    private lateinit var editMenu: MenuItem
-    private lateinit var deleteMenu: MenuItem
+    lateinit var editMenu: MenuItem
+    lateinit var deleteMenu: MenuItem
     private var isCustomerEdited = false
     private lateinit var modulesRecyclerView: RecyclerView
     private lateinit var adapter: RelatedListAdapter
@@ -982,7 +982,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         })
     }
 
-    private fun openEditField(fieldToBeHighlighted: String?, layoutId: Long) {
+    fun openEditField(fieldToBeHighlighted: String?, layoutId: Long) {
         // Editing needs the network; when offline, only a toast is shown.
         if (!CustomerModule.createCustomerApi().isOnline()) {
             AppHelper.showNoNetworkToast(requireContext())
@@ -1611,7 +1611,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
     }
 
-    private fun onDeleteClicked() {
+    fun onDeleteClicked() {
         // Deleting needs the network; when online, the confirmation uses code 3, which
         // onOptionSelected handles.
         if (!CustomerModule.createCustomerApi().isOnline()) {

@@ -32,7 +32,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     val uiState: StateFlow<ScreenState> = events
 
     private var permissions: AccessContext? = null
-    private lateinit var customer: CustomerModel
+    lateinit var customer: CustomerModel
 
     /**
      * Only a non-null result is cached. A null fetch is retried on the next call.
@@ -91,7 +91,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
      * Elvis binds tighter than &&, so this is (isRestricted() or true when no permissions) && not
      * anonymous && not spam. It reads customer, so it throws if no load has succeeded yet.
      */
-    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted() ?: true
+    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted ?: true
             && !customer.isAnonymous && !customer.isSpam
 
     fun requestCustomerDetails(filter: CustomerDetailsFilter) {
@@ -100,7 +100,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
             val localAction = this@CustomerDetailViewModel.useCases.deleteCustomer
             val localResult = useCases.executor.handle(localAction, localRequest)
             when(localResult) {
-                is Success -> events.emit(ScreenState.EmptyState)
+                is Success<*> -> events.emit(ScreenState.EmptyState)
                 is Failure -> events.emit(ScreenState.FailureState(localResult.error))
             }
         }
@@ -117,7 +117,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
             )
 
             val localResult = useCases.executor.handle(useCases.customersStatistics, localRequest)
-            if (localResult is Success) {
+            if (localResult is Success<*>) {
                 // This assumes the use case returns ResponseValue. A failure emits nothing, so the
                 // screen keeps its previous state.
                 val localValue = (localResult.data as TicketSummaryUseCase.ResponseValue).summary
@@ -155,7 +155,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
 
         val localAction = useCases.details
         when(val localResult = useCases.executor.handle(localAction, localRequest)) {
-            is Success -> {
+            is Success<*> -> {
                 val localValue = localResult.data as CustomerDetailsUseCase.ResponseValues
                 // This is set before emitting, so observers of LoadedState can read getCustomer
                 // and getCustomerId.

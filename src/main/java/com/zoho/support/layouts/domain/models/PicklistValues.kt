@@ -1,7 +1,7 @@
 package com.zoho.support.layouts.domain.models
 
 import android.os.Parcel
-import com.zoho.support.util.HashHelper
+import java.util.Objects
 import base.BaseModel
 
 public data class PicklistValues(
@@ -38,6 +38,6 @@ public data class PicklistValues(
      * equality.
      */
     override fun hashCode(): Int {
-        return HashHelper.hash(orgId, fieldId, value)
+        return Objects.hash(orgId, fieldId, value)
     }
 }

@@ -34,14 +34,14 @@ public class FeedbackActivity extends BaseActivity implements ActionDialogFragme
         bundle.putString("diagnosticInformation", FeedbackDataProvider.getProvider().getDiagnosticInfo().toString());
         this.diagnosticFragment = new DiagnosticInfoFragment();
         this.diagnosticFragment.setArguments(bundle);
-        this.getSupportFragmentManager().q().u(R.id.feedback_container_layout, this.diagnosticFragment).h(null).j();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.feedback_container_layout, this.diagnosticFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
     public void showSystemLogs() {
         this.toolbar.setTitle("System Logs");
         this.consoleLogFragment = new ConsoleLogFragment();
-        this.getSupportFragmentManager().q().u(R.id.feedback_container_layout, this.consoleLogFragment).h(null).j();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.feedback_container_layout, this.consoleLogFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements ActionDialogFragme
             bundle.putString("diagnosticInformation", diagnosticInfo.toString());
             this.feedbackFragment = new FeedbackFragment();
             this.feedbackFragment.setArguments(bundle);
-            this.getSupportFragmentManager().q().b(R.id.feedback_container_layout, this.feedbackFragment).j();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.feedback_container_layout, this.feedbackFragment).commitAllowingStateLoss();
         }
 
         this.getSupportActionBar().t(true);

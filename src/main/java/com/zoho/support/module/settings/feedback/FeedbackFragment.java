@@ -44,7 +44,7 @@ import com.zoho.evvevel.resources.FontManager;
 
 import app.locale2.EdgeToEdgeUtils;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import app.model5.RecordDetails;
 
@@ -270,7 +270,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
     }
 
     @Override
-    public void onLoaderReset(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -291,13 +291,13 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
             Bundle bundle = new Bundle();
             bundle.putBoolean("isUserPermitToSendDiagnosisDetails", diagnosticDetailsSwitch.isChecked());
             bundle.putBoolean("sendSystemLogs", systemLogsSwitch.isChecked());
-            DataLoader loader = this.getLoaderManager().g(finishActionCode, bundle, this);
+            Loader loader = this.getLoaderManager().restartLoader(finishActionCode, bundle, this);
             loader.forceLoad();
         }
     }
 
     @Override
-    public DataLoader onCreateLoader(int id, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         loaderRunning = true;
         // FeedbackLoader keeps this same list reference, not a copy.
         return new FeedbackLoader(getContext(), bundle, feedbackText, attachments);
@@ -320,7 +320,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
     }
 
     @Override
-    public void onLoadFinished(DataLoader loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         // A failure while dismissing is printed and ignored, so the result is still shown and the
         // activity still finishes.
         loaderRunning = false;
@@ -342,7 +342,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (loaderRunning)
-                this.getLoaderManager().e(1, null, this);
+                this.getLoaderManager().initLoader(1, null, this);
         }
     }
 

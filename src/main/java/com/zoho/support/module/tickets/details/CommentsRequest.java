@@ -8,14 +8,14 @@ import com.android.volley.Response;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
 /**
  * Priority is passed in from the chain that started the load.
  */
-class CommentsRequest extends BaseRequest {
+class CommentsRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
     final com.android.volley.Request.Priority priority;

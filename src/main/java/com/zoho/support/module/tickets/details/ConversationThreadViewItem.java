@@ -1182,6 +1182,10 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
         pinnedView = isPinnedView;
     }
 
+    public boolean isPinnedView() {
+        return pinnedView;
+    }
+
     /**
      * Sets whether file attachments are available for the thread.
      */

@@ -2,7 +2,7 @@ package com.zoho.support.module.tickets.details;
 
 import com.android.volley.RequestQueue;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 /**
  * Adds the request when run. It is posted to a Handler so the add happens on that handler's
@@ -11,10 +11,10 @@ import network.BaseRequest;
 class EnqueueRunnable implements Runnable {
     final TicketDetailsPresenter presenter;
     final RequestQueue queue;
-    final BaseRequest request;
+    final TicketDetailThreadsRequest request;
 
     EnqueueRunnable(TicketDetailsPresenter ticketDetailsPresenter, RequestQueue queue,
-                    BaseRequest request) {
+                    TicketDetailThreadsRequest request) {
         this.presenter = ticketDetailsPresenter;
         this.queue = queue;
         this.request = request;

@@ -7,14 +7,14 @@ import com.android.volley.Response;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
 /**
  * Fixed LOW priority, so Volley serves waiting content requests first.
  */
-class MarkReadRequest extends BaseRequest {
+class MarkReadRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
 

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Used for the threads list. The caller's priority is kept so the same request keeps it when it is
  * retried.
  */
-class ScheduledThreadsRequest extends BaseRequest {
+class ScheduledThreadsRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
     final com.android.volley.Request.Priority priority;

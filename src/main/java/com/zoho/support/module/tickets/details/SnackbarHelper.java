@@ -24,8 +24,8 @@ public abstract class SnackbarHelper {
      * snackbar is tracked.
      */
     static void dismissCurrent() {
-        if(currentSnackbar != null && currentSnackbar.M()) {
-            currentSnackbar.x();
+        if(currentSnackbar != null && currentSnackbar.isShown()) {
+            currentSnackbar.dismiss();
             currentSnackbar = null;
         }
         pendingRetry = null;
@@ -48,8 +48,8 @@ public abstract class SnackbarHelper {
 
     // Dismisses the visible snackbar and remembers the new one with its retry callback
     private static void trackWithRetry(Snackbar snackbar, RetryListener retryListener) {
-        if(currentSnackbar != null && currentSnackbar.M()) {
-            currentSnackbar.x();
+        if(currentSnackbar != null && currentSnackbar.isShown()) {
+            currentSnackbar.dismiss();
         }
         currentSnackbar = snackbar;
         // Passing null replaces any earlier callback, so retryIfConnected does nothing after
@@ -76,7 +76,7 @@ public abstract class SnackbarHelper {
             Snackbar snackbar = Snackbar.make(root, R.string.common_no_network_connection, -2);
             TicketUiUtils.applySnackbarFonts(snackbar);
             track(snackbar);
-            snackbar.c0();
+            snackbar.show();
         }
     }
 
@@ -94,11 +94,11 @@ public abstract class SnackbarHelper {
                         .setAction(AppConstants.instance.getResources().getString(R.string.common_retry), view -> {
                             if(retryListener != null) retryListener.onRetry();
                         })
-                        .v0(ThemeColors.getAccentColor());
+                        .setActionTextColor(ThemeColors.INSTANCE.getAccentColor());
                 TicketUiUtils.applySnackbarFonts(snackbar);
-                snackbar.v0(ThemeColors.getAccentColor());
+                snackbar.setActionTextColor(ThemeColors.INSTANCE.getAccentColor());
                 trackWithRetry(snackbar, retryListener);
-                snackbar.c0();
+                snackbar.show();
             } else {
                 dismissCurrent();
             }

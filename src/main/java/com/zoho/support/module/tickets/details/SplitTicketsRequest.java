@@ -7,15 +7,15 @@ import com.android.volley.Response;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
 /**
- * The int is forwarded to BaseRequest as the method; every call shown passes POST. Headers are
+ * The int is forwarded to TicketDetailThreadsRequest as the method; every call shown passes POST. Headers are
  * built on each getHeaders call and can throw AuthFailureError.
  */
-class SplitTicketsRequest extends BaseRequest {
+class SplitTicketsRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
 

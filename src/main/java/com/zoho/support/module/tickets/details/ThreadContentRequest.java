@@ -8,14 +8,14 @@ import com.android.volley.Response;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
 /**
  * Priority comes from the caller: IMMEDIATE once threads are loaded, NORMAL before that.
  */
-class ThreadContentRequest extends BaseRequest {
+class ThreadContentRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
     final com.android.volley.Request.Priority priority;

@@ -54,12 +54,12 @@ public class TicketDetailsErrorStateHelper {
     }
 
     /**
-     * The stored snackbar is released only when the d() check passes. The listener is always
+     * The stored snackbar is released only when the isShown() check passes. The listener is always
      * cleared.
      */
     static void clearReference() {
-        if (sSnackbar != null && sSnackbar.d()) {
-            sSnackbar.c();
+        if (sSnackbar != null && sSnackbar.isShown()) {
+            sSnackbar.dismiss();
             sSnackbar = null;
         }
         sListener = null;
@@ -74,8 +74,8 @@ public class TicketDetailsErrorStateHelper {
         if (rootView != null) {
             if (!AppUtil.isNetworkConnectionAvailable()) {
                 final Snackbar mSnackbar = Snackbar
-                        .a(rootView, AppConstants.appContext.getResources().getString(R.string.common_unable_to_sync_no_network), Snackbar.LENGTH_INDEFINITE)
-                        .a(AppConstants.appContext.getResources().getString(R.string.common_retry), new View.OnClickListener() {
+                        .make(rootView, AppConstants.appContext.getResources().getString(R.string.common_unable_to_sync_no_network), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(AppConstants.appContext.getResources().getString(R.string.common_retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (listener != null) {
@@ -83,10 +83,10 @@ public class TicketDetailsErrorStateHelper {
                                 }
                             }
                         });
-                // Stored before it is shown. saveReference first calls c() on any previous stored
-                // snackbar that passes the d() check.
+                // Stored before it is shown. saveReference first calls dismiss() on any previous stored
+                // snackbar that passes the isShown() check.
                 saveReference(mSnackbar, listener);
-                mSnackbar.b();
+                mSnackbar.show();
             } else {
                 clearReference();
             }
@@ -98,8 +98,8 @@ public class TicketDetailsErrorStateHelper {
      * will only clear state.
      */
     private static void saveReference(Snackbar snackbar, SnackbarListener listener) {
-        if (sSnackbar != null && sSnackbar.d()) {
-            sSnackbar.c();
+        if (sSnackbar != null && sSnackbar.isShown()) {
+            sSnackbar.dismiss();
         }
         sSnackbar = snackbar;
         sListener = listener;
@@ -115,7 +115,7 @@ public class TicketDetailsErrorStateHelper {
                 showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_refresh), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_refresh), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -123,11 +123,11 @@ public class TicketDetailsErrorStateHelper {
 
 	static void showNoNetwork (View rootView) {
 		if (rootView != null) {
-			Snackbar snackbar = Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_INDEFINITE);
+			Snackbar snackbar = Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_INDEFINITE);
             // Stored without a listener, so it is released by onNetworkConnected or by the next
             // error shown while online.
             saveReference(snackbar);
-			snackbar.b();
+			snackbar.show();
 		}
 	}
 
@@ -141,7 +141,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_content), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_content), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -153,7 +153,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_comment), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_comment), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -165,7 +165,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_content), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.conversation_unable_to_download_content), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -177,7 +177,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.download_record_by_caseid_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.download_record_by_caseid_error), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -188,7 +188,7 @@ public class TicketDetailsErrorStateHelper {
             if (!AppUtil.isNetworkConnectionAvailable()) {
                 showNoNetwork(rootView);
             } else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.action_ticket_deleted_or_moved), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.action_ticket_deleted_or_moved), Snackbar.LENGTH_LONG).show();
                 clearReference();
             }
         }
@@ -199,7 +199,7 @@ public class TicketDetailsErrorStateHelper {
      */
     static void showUnAuthorizedError(View rootView) {
 		if (rootView != null) {	
-			Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.unauthorized_response), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.unauthorized_response), Snackbar.LENGTH_LONG).show();
             clearReference();
 		}
 		// Runs even when rootView is null. 401 is the HTTP Unauthorized status.
@@ -212,7 +212,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.common_comment_error_while_deleting_comment), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.common_comment_error_while_deleting_comment), Snackbar.LENGTH_LONG).show();
                 clearReference();
 			}
 		}
@@ -224,7 +224,7 @@ public class TicketDetailsErrorStateHelper {
 				showNoNetwork(rootView);
 			}
 			else {
-                Snackbar.a(rootView, AppConstants.appContext.getResources().getString(R.string.common_comment_delete_permission_denied_info), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, AppConstants.appContext.getResources().getString(R.string.common_comment_delete_permission_denied_info), Snackbar.LENGTH_LONG).show();
 				clearReference();
 			}
 		}

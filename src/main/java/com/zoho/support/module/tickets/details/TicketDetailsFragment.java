@@ -88,7 +88,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
 import com.zoho.support.followup.view.FollowUpTicketsActivity;
 import com.zoho.support.layouts.domain.models.Field;
 import com.zoho.support.module.attachments.view.AttachmentsBrowserActivity;
-import com.zoho.support.module.tickets.blueprint.ui.BlueprintFormActivity;
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity;
 import com.zoho.support.module.tickets.blueprint.ui.BlueprintTransitionDialog;
 import com.zoho.support.tickets.view.ParentChildTicketActivity;
 import com.zoho.support.timeentry.view.TimeEntryListActivity;
@@ -5194,7 +5194,7 @@ public class TicketDetailsFragment extends Fragment implements
         // This registers again on every resume. The matching unregister happens only on removal in
         // onDestroy.
         AttachmentRepository.getInstance(getContext()).registerFragment(entityId, this);
-        PopUpWindowHolder.INSTANCE.getPopUpWindow();
+        PopUpWindowHolder.Companion.getPopUpWindow();
         // An archived ticket whose attributes changed elsewhere is shown as unarchived. If it is
         // not archived, the change flag is simply cleared. Both branches need the fragment to be
         // attached; otherwise the flag stays set.

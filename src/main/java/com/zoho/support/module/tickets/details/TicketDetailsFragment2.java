@@ -1670,7 +1670,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     // Loader 98 holds the ticket list cursor for the pager.
     public void restartTicketLoader() {
         if (isAdded()) {
-            LoaderManager.getInstance(this).g(98, null, this);
+            LoaderManager.getInstance(this).restartLoader(98, null, this);
         }
     }
 
@@ -2338,7 +2338,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         if (hostActivity instanceof BaseSupportActivity) {
             ((BaseSupportActivity) hostActivity).clearKeyboardListener();
         }
-        getLoaderManager().a(98);
+        getLoaderManager().destroyLoader(98);
     }
 
     @Override

@@ -1580,7 +1580,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         String[] ticketDataArgs = new String[]{String.valueOf (caseId), String.valueOf (portalId), String.valueOf (departmentId)};
         // Token 2 is the only token onAsyncResult handles. Changing it here means changing it
         // there too.
-        queryHelper.queryUri (2, SupportDatabaseContract.SupportRecordData.RECORD_DATA_URI, null, ticketDataStrWhere, ticketDataArgs,
+        queryHelper.queryUri (2, SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI, null, ticketDataStrWhere, ticketDataArgs,
             null);
     }
 }

@@ -38,8 +38,8 @@ import payload.crypt.EncryptedData;
 import app.base.ErrorResult;
 import app.base.TicketData;
 
-import network.BaseRequest;
-import network.VolleyQueueHolder;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
+import com.zoho.support.volley.VolleySingleton;
 
 import reply.actions.DiscardScheduledReply;
 
@@ -128,8 +128,8 @@ public final class TicketDetailsPresenter implements
      * new Handler() binds to the looper of the thread running this method, so that thread must
      * have one.
      */
-    private void enqueueRequest(BaseRequest request) {
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+    private void enqueueRequest(TicketDetailThreadsRequest request) {
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         request.setTag(requestTag);
         new Handler().post(() -> queue.add(request));
     }
@@ -177,7 +177,7 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, threadUrl, uri);
 
-        BaseRequest request = new ThreadContentRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest request = new ThreadContentRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> onThreadsQueried(token, threadItem, r),
                 e -> handleNetworkError(e),
                 "thread_content", param, signed, priority);
@@ -200,7 +200,7 @@ public final class TicketDetailsPresenter implements
         // Set before the re-add, so a second failure shows an error instead of retrying. Nothing
         // in this class sets it back to false, so at most one retry happens per presenter.
         state.loading = true;
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         state.pendingRequest.setTag(requestTag);
         new Handler().post(() -> enqueueReadStatus(queue));
     }
@@ -241,13 +241,13 @@ public final class TicketDetailsPresenter implements
      * The request is stored before it is queued, so a failure callback always finds it in
      * state.pendingRequest.
      */
-    private void storeAndEnqueue(BaseRequest request, RequestQueue queue) {
+    private void storeAndEnqueue(TicketDetailThreadsRequest request, RequestQueue queue) {
         state.pendingRequest = request;
         queue.add(request);
     }
 
-    private void postEnqueue(BaseRequest request) {
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+    private void postEnqueue(TicketDetailThreadsRequest request) {
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         request.setTag(requestTag);
         new Handler().post(() -> storeAndEnqueue(request, queue));
     }
@@ -284,7 +284,7 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, threadsUrl, uri);
 
-        BaseRequest request = new ScheduledThreadsRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest request = new ScheduledThreadsRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> onThreadsResponse(token, priority, r),
                 e -> handleThreadsError(token, e),
                 "threads", param, signed, priority);
@@ -292,8 +292,8 @@ public final class TicketDetailsPresenter implements
         TaskExecutor.post(() -> postEnqueue(request));
     }
 
-    private void enqueueOnHandler(BaseRequest request) {
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+    private void enqueueOnHandler(TicketDetailThreadsRequest request) {
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         new Handler().post(new EnqueueRunnable(this, queue, request));
     }
 
@@ -322,7 +322,7 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, url, uri);
 
-        BaseRequest request = new MarkReadRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest request = new MarkReadRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> { }, e -> { },
                 "read_status", param, signed);
 
@@ -392,13 +392,13 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, splitUrl, uri);
 
-        BaseRequest request = new SplitTicketsRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest request = new SplitTicketsRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> onSplitResponse(threadItem, token, r),
                 e -> onSplitError(token, threadItem, e),
                 "splitTickets", param, signed);
 
         // Added without requestTag, so cancelRequests does not target this request.
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         queue.add(request);
     }
 
@@ -652,13 +652,13 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String url = resolveUrl(signed, baseUrl, uri);
 
-        BaseRequest request = new DeleteCommentRequest(this, Request.Method.POST, url,
+        TicketDetailThreadsRequest request = new DeleteCommentRequest(this, Request.Method.POST, url,
                 (Response.Listener<Bundle>) r -> onCommentDeleted(commentId, position, commentView, r),
                 e -> onCommentDeleteError(position, commentView, e),
                 "deleteAComment", param, signed);
 
         // Added without requestTag, so cancelRequests does not target this request.
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         queue.add(request);
     }
 
@@ -684,8 +684,8 @@ public final class TicketDetailsPresenter implements
         }
     }
 
-    private void enqueueComments(BaseRequest request) {
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+    private void enqueueComments(TicketDetailThreadsRequest request) {
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         request.setTag(requestTag);
         new Handler().post(() -> queue.add(request));
     }
@@ -721,7 +721,7 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, commentsUrl, uri);
 
-        BaseRequest request = new CommentsRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest request = new CommentsRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> onCommentsLoaded(token, r),
                 e -> onCommentsError(token, e),
                 "comments", param, signed, priority);
@@ -788,13 +788,13 @@ public final class TicketDetailsPresenter implements
         EncryptedData signed = signUri(uri, param);
         String finalUrl = resolveUrl(signed, ticketDetails, uri);
 
-        BaseRequest ticketRequest = new TicketDownloadRequest(this, Request.Method.POST, finalUrl,
+        TicketDetailThreadsRequest ticketRequest = new TicketDownloadRequest(this, Request.Method.POST, finalUrl,
                 (Response.Listener<Bundle>) r -> onDownloadResult(token, priority, r),
                 e -> onDownloadError(e),
                 "downloadticketbycaseid", param, signed);
 
         // Added without requestTag, so cancelRequests does not target this request.
-        RequestQueue queue = VolleyQueueHolder.getInstance().getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         queue.add(ticketRequest);
     }
 
@@ -899,7 +899,7 @@ public final class TicketDetailsPresenter implements
     public void onCaseReload(String caseId) { }
 
     void cancelRequests() {
-        VolleyQueueHolder.getInstance().getRequestQueue().cancelAll(requestTag);
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(requestTag);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public final class TicketDetailsPresenter implements
      */
     private static final class RequestState {
         boolean loading = false;
-        BaseRequest pendingRequest = null;
+        TicketDetailThreadsRequest pendingRequest = null;
     }
 
     /**

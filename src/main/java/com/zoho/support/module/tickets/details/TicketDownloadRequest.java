@@ -8,14 +8,14 @@ import com.zoho.support.util.AppUtils;
 
 import payload.crypt.EncryptedData;
 
-import network.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
 /**
- * The int is forwarded to BaseRequest as the method; every call shown passes POST.
+ * The int is forwarded to TicketDetailThreadsRequest as the method; every call shown passes POST.
  */
-class TicketDownloadRequest extends BaseRequest {
+class TicketDownloadRequest extends TicketDetailThreadsRequest {
     final TicketDetailsPresenter presenter;
     final EncryptedData encryptedData;
 

@@ -53,7 +53,7 @@ import app.sharing.SharedAccessDetails;
 
 import app.callbacks2.AbstractProgressCallback;
 
-import requests.VolleyQueueHolder;
+import com.zoho.support.volley.VolleySingleton;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ import payload.crypt.EncryptedData;
 
 import media.AgentCache;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 /**
  * The Class TicketFollowersActivity shows followers for a ticket/case.
@@ -184,7 +184,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(followersAdapter);
-		getSupportLoaderManager().g(1, null, this);
+		getSupportLoaderManager().restartLoader(1, null, this);
 
 		searchInput.setOnItemClickListener(itemClickListener);
 
@@ -257,7 +257,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	 * Loader id 1 always chains to id 2, whether or not it returned rows. An empty id-1 result
 	 * also switches the adapter to "refresh" mode.
 	 */
-	public void showFollowers(DataLoader loader, Cursor cursor) {
+	public void showFollowers(Loader loader, Cursor cursor) {
 
 		int loaderid = loader.getId();
 
@@ -265,9 +265,9 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 		if (loaderid == 1) {
 			if (cursor == null || cursor.getCount() == 0) {
 				followersAdapter.setMode("refresh");
-				getSupportLoaderManager().g(2, null, this);
+				getSupportLoaderManager().restartLoader(2, null, this);
 			} else {
-				getSupportLoaderManager().g(2, null, this);
+				getSupportLoaderManager().restartLoader(2, null, this);
 			}
 		}
 
@@ -361,7 +361,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	private void refreshFollowers() {
 		if (AppUtils.isNetworkConnected()) {
 			followersAdapter.setMode("refresh");
-			getSupportLoaderManager().g(2, null, this);
+			getSupportLoaderManager().restartLoader(2, null, this);
 		} else {
 			AppUtils.showSnackbar(listLayout, getString(R.string.common_no_network_connection), 0);
 			// Offline, the spinner is stopped here, since no load will arrive to stop it.
@@ -370,17 +370,17 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	}
 
 	@Override
-	public DataLoader onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new FollowersLoader(this, caseId, portalId, departmentId, id, this);
 	}
 
 	@Override
-	public void onLoadFinished(DataLoader loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showFollowers(loader, (Cursor) data);
 	}
 
 	@Override
-	public void onLoaderReset(DataLoader loader) {
+	public void onLoaderReset(Loader loader) {
 		followersAdapter.swapCursor(null);
 	}
 
@@ -422,7 +422,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 				String[] selectionArgs = { selectedFollower.getItemId(), caseId, departmentId, portalId };
 				AppConstants.instance.getContentResolver().delete(SupportTicketFollowersListColumns.CONTENT_URI,
 					"FOLLOWERSID=? AND CASEID=? AND DEPARTMENTID=? AND PORTALID=?", selectionArgs);
-				getSupportLoaderManager().g(3, null, TicketFollowersActivity.this);
+				getSupportLoaderManager().restartLoader(3, null, TicketFollowersActivity.this);
 				// False when rolling back a failed add. The server never added that follower, so
 				// no remove request is sent.
 				if (unfollow) removeFollowerAndUnfollow(selectedFollower);
@@ -494,7 +494,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 		// The error listener is empty. Failures reach the UI only through an isError result
 		// bundle.
 		AddFollowersRequest addFollowersRequest = new AddFollowersRequest(this, Request.Method.POST, addRequestUrl,	response -> onAddFollowersResult(agent, (Bundle) response), errorResponse -> {}, "addFollowers", headerArgs, addEncryptedData);
-		VolleyQueueHolder.getInstance().getRequestQueue().add(addFollowersRequest);
+		VolleySingleton.getInstance().getRequestQueue().add(addFollowersRequest);
 		// IS_FOLLOWING is set right after queueing, not after the server confirms. This runs on
 		// the secondary pool thread.
 		String currentZuId = AgentCache.INSTANCE.getZuid(portalId);
@@ -515,7 +515,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			followerCount++;
 			followerIds.add(agent.getItemId());
 			AppConstants.instance.getContentResolver().insert(SupportTicketFollowersListColumns.CONTENT_URI, pendingValues);
-			getSupportLoaderManager().g(3, null, this);
+			getSupportLoaderManager().restartLoader(3, null, this);
 		} else {
 			// On success, the adapter mode changes only when the response carries the
 			// Is_Remove_Follower flag.
@@ -546,7 +546,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 		EncryptedData removeEncryptedData = WafManager.INSTANCE.requestEncrypted(uri.getQuery(), portalId);
 		String removeRequestUrl = removeEncryptedData != null ? WafManager.INSTANCE.appendQueryParams(removeFollowersUrl, removeEncryptedData) : uri.toString();
 		RemoveFollowersRequest removeFollowersRequest = new RemoveFollowersRequest(this, Request.Method.POST, removeRequestUrl,	response -> onRemoveFollowersResult(agent, (Bundle) response), errorResponse -> {}, "removeFollowers", headerArgs, removeEncryptedData);
-		VolleyQueueHolder.getInstance().getRequestQueue().add(removeFollowersRequest);
+		VolleySingleton.getInstance().getRequestQueue().add(removeFollowersRequest);
 	}
 
 	@Override
@@ -626,7 +626,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			// afterwards.
 			AppConstants.instance.getContentResolver().insert(SupportTicketFollowersListColumns.CONTENT_URI, pendingValues);
 			followersAdapter.setMode("add");
-			getSupportLoaderManager().g(3, null, TicketFollowersActivity.this);
+			getSupportLoaderManager().restartLoader(3, null, TicketFollowersActivity.this);
 			addFollowerAsync(new SelectableAgent(agentId, fullname, photoUrl, emailId));
 		}
 	};

@@ -13,7 +13,7 @@ import permissions.AccessContext;
  * Reads the strict mode of the loaded blueprint and, when the assignee can still
  * be changed, adds the pick and assign actions to the open options menu.
  */
-class BlueprintStrictCallback extends AbstractProgressCallback<OrgLevelPreferences> {
+class BlueprintStrictCallback extends AbstractProgressCallback {
 
     final BlueprintFetchCallback callback;
     final LoadBlueprintUseCase.ResponseValue response;
@@ -24,7 +24,8 @@ class BlueprintStrictCallback extends AbstractProgressCallback<OrgLevelPreferenc
     }
 
     @Override
-    public void onResult(OrgLevelPreferences prefs) {
+    public void onResult(Object data) {
+        OrgLevelPreferences prefs = (OrgLevelPreferences) data;
         try {
             // The blueprint arrives as JSON text inside the "blueprint" key, so it is parsed a
             // second time to reach strictMode.

@@ -10,7 +10,7 @@ import permissions.AccessContext;
  * Adds the close / reopen action to the open options menu once the org
  * permissions are loaded and the ticket allows it.
  */
-class LayoutStrictCallback extends AbstractProgressCallback<OrgLevelPreferences> {
+class LayoutStrictCallback extends AbstractProgressCallback {
 
     final LayoutFetchCallback callback;
 
@@ -19,7 +19,8 @@ class LayoutStrictCallback extends AbstractProgressCallback<OrgLevelPreferences>
     }
 
     @Override
-    public void onResult(OrgLevelPreferences prefs) {
+    public void onResult(Object data) {
+        OrgLevelPreferences prefs = (OrgLevelPreferences) data;
         // A missing preference or permission object leaves the menu as it is.
         if (prefs == null) {
             return;

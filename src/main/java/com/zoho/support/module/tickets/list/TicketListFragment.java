@@ -725,9 +725,10 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     public void loadAgentSettings() {
-        LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this), this.orgId, com.zoho.support.coroutinebase.domain.model.Module.TICKETS, new AbstractProgressCallback<PortalCache>() {
+        LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this), this.orgId, com.zoho.support.coroutinebase.domain.model.Module.TICKETS, new AbstractProgressCallback() {
             @Override
-            public void onResult(PortalCache result) {
+            public void onResult(Object data) {
+                PortalCache result = (PortalCache) data;
                 // The adapter's status lookup is replaced once the localized portal data arrives.
                 adapter.setStatusLookup(result);
             }
@@ -1438,14 +1439,15 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             }
             args.putString("currentUserName", AppUtils.getStringPref("fullname"));
         }
-        OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
             private Unit resetMenuVisibility() {
                 optionsMenuVisible = false;
                 return null;
             }
 
             @Override
-            public void onResult(OrgLevelPreferences result) {
+            public void onResult(Object data) {
+                OrgLevelPreferences result = (OrgLevelPreferences) data;
                 // Without profile permissions only enableAssignee is set; every other flag is left
                 // out of args.
                 if (result != null && result.getProfilePermissions() != null) {
@@ -1502,11 +1504,12 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         try {
             Analytics.trackEvent(629);
 
-            OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback<OrgLevelPreferences>() {
+            OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
                 @Override
-                public void onResult(OrgLevelPreferences result) {
+                public void onResult(Object data) {
+                    OrgLevelPreferences result = (OrgLevelPreferences) data;
                     // Nothing is shown when the permission result is null.
-                    if (!getParentFragmentManager().V0() && result != null) {
+                    if (!getParentFragmentManager().isStateSaved() && result != null) {
                         AccessContext permissions = result.getProfilePermissions();
                         Objects.requireNonNull(permissions);
                         // A profile that can neither close, move nor assign gets the general

@@ -18,7 +18,7 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.ApiErrorListener;
 import com.zoho.support.util.AppUtils;
 
-import f5.DataLoader;
+import androidx.loader.content.Loader;
 
 import app.sort.SortOptionsStore;
 
@@ -34,7 +34,7 @@ public class TicketListLoader extends UriCursorLoader {
     public List items = new ArrayList();
     private String orgId,departmentId,viewId,viewName;
     private int loaderMode,offset;
-    private DataLoader.ContentChangeObserver observer;
+    private Loader.ForceLoadContentObserver observer;
     private RefreshListener refreshListener;
     private boolean notifyOnChange;
     private ApiErrorListener presenter;
@@ -52,7 +52,7 @@ public class TicketListLoader extends UriCursorLoader {
         this.departmentId=departmentId;
         this.viewId=viewId;
         handler=new Handler();
-        observer = new DataLoader.ContentChangeObserver();
+        observer = new Loader.ForceLoadContentObserver();
         this.loaderMode = loaderMode;
         this.items.addAll(items);
         this.offset = offset;
@@ -70,7 +70,7 @@ public class TicketListLoader extends UriCursorLoader {
         this.departmentId=departmentId;
         this.viewId=viewId;
         handler=new Handler();
-        observer = new DataLoader.ContentChangeObserver();
+        observer = new Loader.ForceLoadContentObserver();
         this.loaderMode = loaderMode;
         this.items.addAll(items);
         this.offset = offset;
@@ -194,7 +194,7 @@ public class TicketListLoader extends UriCursorLoader {
             // here.
             Cursor data=TicketListHelper.queryCustomViewTickets(viewId,departmentId,items);
             if (loaderMode == 104) {
-                data.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.RecordData.CONTENT_URI);
+                data.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportRecordDataColumns.TEMP_TICKET_LIST_URI);
             }
             if (data != null) {
                 // Calling getCount fills the cursor window on this background thread instead of on

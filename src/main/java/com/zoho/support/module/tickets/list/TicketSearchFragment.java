@@ -338,7 +338,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
         setupWindowInsets();
         // Started only after the adapter exists, because delivered results go straight to
         // adapter.swapCursor.
-        getLoaderManager().e(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         interpolator = new DecelerateInterpolator();
         rootView.findViewById(R.id.search_fragment_parent_layout).setBackgroundColor(getResources().getColor(R.color.ticket_search_background_recycler_view));
         setupSearchMenu(savedInstanceState);
@@ -437,7 +437,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
                 if(moduleType == 0) {
                     // Recent suggestions are only reloaded for module type 0; other modules only
                     // forward the text to the listener below.
-                    getLoaderManager().g(1, null, TicketSearchFragment.this);
+                    getLoaderManager().restartLoader(1, null, TicketSearchFragment.this);
                 }
                 if(listener != null){
                     listener.onQueryTextChanged(s,moduleType);

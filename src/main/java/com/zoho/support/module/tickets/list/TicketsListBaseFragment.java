@@ -107,8 +107,8 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
      * through notInCaseId. reqName and subject are not read here.
      */
     public void onDeleteMenuItemClick(TicketDetailsDataHelper ticketDetailsDataHelper, int adapterPosition, String reqName, String subject) {
-        Snackbar.a(getView(), getString(R.string.action_ticket_deleted), 0)
-                .a(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
+        Snackbar.make(getView(), getString(R.string.action_ticket_deleted), 0)
+                .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
                         // Code to undo the user's last action
@@ -116,7 +116,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         restartLoader();
                     }
                 })
-                .a(new Snackbar.a_2() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -129,7 +129,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -147,8 +147,8 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
     }
 
     public void onAgentUpdate(View anchorView, final Intent data, final TicketDetailsDataHelper.TicketDetailsId ticketDetailsId) {
-        Snackbar.a(anchorView, getString(R.string.action_ticket_agent_updated), 0)
-                .a(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
+        Snackbar.make(anchorView, getString(R.string.action_ticket_agent_updated), 0)
+                .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
                         // Code to undo the user's last action
@@ -156,7 +156,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         restartLoader();
                     }
                 })
-                .a(new Snackbar.a_2() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -167,7 +167,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -182,8 +182,8 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
      * loader's excluded case id.
      */
     public void onMarkSpam(View anchorView, String currentSelectedRequestId, String currentRequestId, boolean isSpam) {
-        Snackbar.a(anchorView == null ? getView() : anchorView, getString(isSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam), 0)
-                .a(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
+        Snackbar.make(anchorView == null ? getView() : anchorView, getString(isSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam), 0)
+                .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
                         // Code to undo the user's last action
@@ -191,7 +191,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         restartLoader();
                     }
                 })
-                .a(new Snackbar.a_2() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -200,7 +200,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -219,8 +219,8 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
         if (anchorView == null) anchorView = getView();
         data.putExtra("slotId", currentDepartmentId);
 
-        Snackbar.a(anchorView, getString(R.string.action_ticket_moved), 0)
-                .a(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
+        Snackbar.make(anchorView, getString(R.string.action_ticket_moved), 0)
+                .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
                         // Code to undo the user's last action
@@ -228,7 +228,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         restartLoader();
                     }
                 })
-                .a(new Snackbar.a_2() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -237,7 +237,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**
@@ -275,8 +275,8 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
         if (!"Closed".equalsIgnoreCase(TicketUtility.getMappingValueForStatus(requestId, ticketDetailsId.mDeptId, layoutId)))//No I18N
             message = getString(R.string.conversation_ticket_opened);
 
-        Snackbar.a(anchorView, message, 0)
-                .a(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
+        Snackbar.make(anchorView, message, 0)
+                .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
                         // Code to undo the user's last action
@@ -284,7 +284,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         restartLoader();
                     }
                 })
-                .a(new Snackbar.a_2() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -295,7 +295,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     /**

@@ -65,9 +65,9 @@ import app.locale2.EdgeToEdgeUtils;
 import app.velmetia.ModuleView;
 import app.prefs.SessionPrefs;
 
-import am.AgentListObserver;
+import app.observer.AgentListObserver;
 import e20.NetworkUtils;
-import f5.DataLoader;
+import androidx.loader.content.Loader;
 import fz.AccessTypeFormatter;
 import i20.SwipeItemsSource;
 import zl.Analytics;
@@ -202,7 +202,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
      */
     private void startLoad() {
         if (AppUtils.isNetworkConnected()) {
-            getLoaderManager().g(103, null, this);
+            getLoaderManager().restartLoader(103, null, this);
         } else {
             adapter.updateLoadState();
             onStatusCode(1);
@@ -348,7 +348,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
 
     @Override
-    public DataLoader onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 102:
                 // Id 102 passes 0 as the count argument and the negation of
@@ -370,7 +370,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
      * has let go.
      */
     @Override
-    public void onLoaderReset(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
         cursor = null;
         adapter.swapCursor(null);
     }
@@ -409,7 +409,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         });
         if (isAdded() && fromLoader && NetworkUtils.isSyncAllowed()) {
             setSilentRefresh(true);
-            getLoaderManager().g(102, null, this);
+            getLoaderManager().restartLoader(102, null, this);
         }
         loadAgentSettings();
     }
@@ -421,7 +421,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
 
     public void restartTicketCountLoader() {
-        getLoaderManager().g(103, null, this);
+        getLoaderManager().restartLoader(103, null, this);
     }
 
     /**
@@ -460,10 +460,10 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             }
         });
         if (isAdded()) {
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
             if (start && NetworkUtils.isSyncAllowed()) {
                 setSilentRefresh(true);
-                getLoaderManager().g(102, null, this);
+                getLoaderManager().restartLoader(102, null, this);
             }
         }
         loadAgentSettings();
@@ -475,7 +475,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
      * host the sync completed. It then falls through into the 103 branch, so both ids end by
      * clearing silentRefresh and choosing list or empty view by row count.
      */
-    public void onLoadFinishedWithCursor(DataLoader loader, Cursor c) {
+    public void onLoadFinishedWithCursor(Loader loader, Cursor c) {
         boolean refreshPending = false;
         if (getActivity() != null && getActivity() instanceof CustomViewActivity) {
             ((CustomViewActivity) getActivity()).setCursor(c);
@@ -484,7 +484,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         switch (loader.getId()) {
             case 102:
                 if(fromTableView){
-                    getLoaderManager().g(104,null,this);
+                    getLoaderManager().restartLoader(104,null,this);
                     fromTableView=false;
                 }
             if (getActivity() != null && getActivity() instanceof CustomViewActivity) {
@@ -663,7 +663,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         refreshCounts();
         loadAgentSettings();
         if (AppUtils.isNetworkConnected()) {
-            getLoaderManager().g(102, null, this);
+            getLoaderManager().restartLoader(102, null, this);
         } else {
             onStatusCode(1);
             swipeRefreshLayout.setRefreshing(false);
@@ -749,7 +749,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     @Override
-    public void onLoadFinished(DataLoader loader, Object object) {
+    public void onLoadFinished(Loader loader, Object object) {
         onLoadFinishedWithCursor(loader, (Cursor) object);
     }
 
@@ -931,8 +931,8 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
                 adapter.setSelectedIds(new LinkedHashSet(savedInstanceState.getStringArrayList("selectedIds")));
                 adapter.notifyDataSetChanged();
             }
-            if (getFragmentManager() != null && getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER") != null) {
-                ActionDialogFragment dialog = (ActionDialogFragment) getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER");
+            if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER") != null) {
+                ActionDialogFragment dialog = (ActionDialogFragment) getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER");
                 dialog.setListener(this);
             }
         } else {
@@ -1003,7 +1003,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
       if(isAdded()) {
           if (selectedIds != null && selectedIds.size() > 0) {
               selectedIds.clear();
-              DataLoader dataLoader = getLoaderManager().d(104);
+              Loader dataLoader = getLoaderManager().getLoader(104);
               if(dataLoader instanceof TicketListLoader)
               {
                   ((TicketListLoader) dataLoader).items.clear();
@@ -1020,7 +1020,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     @Override
     public void restartListLoader() {
         if(isAdded()) {
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
         }
     }
 

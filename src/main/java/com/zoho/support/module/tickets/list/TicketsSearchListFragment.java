@@ -57,7 +57,7 @@ import swipeprefs.SwipePreferenceManager;
 import usecase.ResultCallback;
 import usecase.UseCase;
 import ai.result.ModuleFilter;
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 import swipeactions.SwipeActionManager;
 import media.AgentCache;
 import model.Attachment2;
@@ -137,7 +137,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                     public void onLoadMore() {
                         // When offline, no next page is requested and only a snackbar is shown.
                         if (AppUtils.isNetworkConnected()) {
-                            getLoaderManager().g(103, null, TicketsSearchListFragment.this);
+                            getLoaderManager().restartLoader(103, null, TicketsSearchListFragment.this);
                         } else {
                             AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), -1);
                         }
@@ -153,14 +153,14 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         recyclerView.setAdapter(adapter);
 
         if(isAdded()) {
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
             // Id 104 is requested whenever the fragment is added. Id 102 is requested only on a
             // fresh start or while visible, so a restored hidden fragment does not repeat the
             // search. Loading is set first so the 104 branch of handleLoadResult does not show the
             // empty state meanwhile.
             if (isVisible() || !isSavedInstance) {
                 setLoading(true);
-                getLoaderManager().g(102, null, this);
+                getLoaderManager().restartLoader(102, null, this);
             }
         }
 
@@ -256,8 +256,8 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             }
             // After recreation, the ActionDialogFragment under this tag gets this instance as its
             // listener again, so its confirmation reaches onPositiveClick here.
-            if (getFragmentManager() != null && getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER") != null)
-                ((ActionDialogFragment) getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER")).setListener(this);
+            if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER") != null)
+                ((ActionDialogFragment) getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER")).setListener(this);
         }
     }
 
@@ -288,7 +288,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    public void onLoadFinished(DataLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleLoadResult(loader, (Cursor) data);
     }
 
@@ -310,7 +310,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     public void reloadTickets2() {
-        getLoaderManager().g(103, null, this);
+        getLoaderManager().restartLoader(103, null, this);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                 .setInterpolator(new DecelerateInterpolator());
     }
 
-    public void handleLoadResult(DataLoader loader, Cursor data) {
+    public void handleLoadResult(Loader loader, Cursor data) {
         TicketsSearchableActivity searchableActivity = ((TicketsSearchableActivity) activity);
         searchableActivity.setCursor(data);
         adapter.swapCursor(data);
@@ -415,7 +415,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             // Resets to the starting value and turns load-more back on, since a short page in
             // handleLoadResult may have turned it off.
             loadedCount = 1;
-            getLoaderManager().g(102, null, this);
+            getLoaderManager().restartLoader(102, null, this);
             adapter.setLoadMoreEnabled(true);
         } else {
             // When offline, the spinner is stopped and the retry text is brought back, because
@@ -435,13 +435,13 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    public DataLoader onCreateLoader(int load_id, Bundle bundle) {
+    public Loader onCreateLoader(int load_id, Bundle bundle) {
         switch (load_id) {
             case 104:
-                DataLoader searchLoader1 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
+                Loader searchLoader1 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
                 return searchLoader1;
             case 102:
-                DataLoader searchLoader2 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
+                Loader searchLoader2 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
                 return searchLoader2;
             case 103:
                 // Only id 103 gets loadedCount. Ids 102 and 104 always pass 0 in the same place.
@@ -456,7 +456,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    public void onLoaderReset(DataLoader loader) {
+    public void onLoaderReset(Loader loader) {
         cursor = null;
         adapter.swapCursor(null);
     }
@@ -712,7 +712,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             // it is the same object as selectedIds.
             if (selectedIds != null && selectedIds.size() > 0) {
                 selectedIds.clear();
-                DataLoader detailLoader = getLoaderManager().d(104);
+                Loader detailLoader = getLoaderManager().getLoader(104);
                 if (detailLoader instanceof TicketCursorLoader) {
                     ((TicketCursorLoader) detailLoader).selectedIds.clear();
                 }
@@ -725,23 +725,23 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         // After each addition, id 104 is passed to the loader manager. onCreateLoader hands
         // selectedIds to the 104 loader.
         selectedIds.add(id);
-        getLoaderManager().g(104, null, this);
+        getLoaderManager().restartLoader(104, null, this);
     }
 
     @Override
     public void updateSelectionUi() {
         if (this.isAdded()) {
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
         }
     }
 
     private void reloadAfterOwnerUpdate(Bundle result) {
-        getLoaderManager().g(104, null, this);
+        getLoaderManager().restartLoader(104, null, this);
     }
 
     private void reloadAfterStatusUpdate(Bundle result) {
         result.getString("caseid");
-        getLoaderManager().g(104, null, this);
+        getLoaderManager().restartLoader(104, null, this);
     }
 
     public TicketDetails findTicketById(int ticketId) {

@@ -258,7 +258,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     @Override
     public void onBackPressed() {
         // the popup window gets the back press first
-        if (PopUpWindowHolder.INSTANCE.handleBackPress()) {
+        if (PopUpWindowHolder.Companion.dismissIfShowing()) {
             return;
         }
 

@@ -109,7 +109,7 @@ public class TemplateActivity extends BaseActivity
 		adapter.setListener(this);
 		templateList.i(new RecyclerViewHelper(templateList, adapter));
 		templateList.setAdapter(adapter);
-		getSupportLoaderManager().g(1, null, this);
+		getSupportLoaderManager().restartLoader(1, null, this);
 	}
 
 	//Load Templates
@@ -135,7 +135,7 @@ public class TemplateActivity extends BaseActivity
 					findViewById(R.id.empty_refresh_text).setVisibility(View.VISIBLE);
 				}
 				else {
-					getSupportLoaderManager().g(2, null, this);
+					getSupportLoaderManager().restartLoader(2, null, this);
 				}
 				break;
 			}
@@ -185,7 +185,7 @@ public class TemplateActivity extends BaseActivity
 	private void refreshTemplates() {
 		if(ActivityCleaner.isNetworkAvailable()) {
 			searchQuery = "";
-			getSupportLoaderManager().g(2, null, this);
+			getSupportLoaderManager().restartLoader(2, null, this);
 		}
 		else {
 			// Offline, no result will arrive to reset the views, so the retry link and both
@@ -220,7 +220,7 @@ public class TemplateActivity extends BaseActivity
 						// Expanding restores the last query and reloads with id 4, the same
 						// request that typing makes.
 						searchView.setQuery(searchQuery, false);
-						getSupportLoaderManager().g(4, null, TemplateActivity.this);
+						getSupportLoaderManager().restartLoader(4, null, TemplateActivity.this);
 						return true;
 					}
 					@Override
@@ -265,7 +265,7 @@ public class TemplateActivity extends BaseActivity
 			// Every change to the text updates the query and reloads. Submitting returns false and
 			// adds nothing.
 			searchQuery = newText;
-			getSupportLoaderManager().g(4, null, TemplateActivity.this);
+			getSupportLoaderManager().restartLoader(4, null, TemplateActivity.this);
 			return true;
 		}
 		@Override

@@ -104,7 +104,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         if(hasAllSelected) {
             rootView.findViewById(R.id.listProgress).setVisibility(View.VISIBLE);
             linearLayout.removeAllViews();
-            getLoaderManager().g(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
 
     }
@@ -112,19 +112,19 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
      * Looks up the column under the same "queue_" + slotId key used in addColumns.
      */
     public void onColumnActivityResult(int requestCode, String newStatus, Intent data, String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         fragment.handleActivityResult(rootView, requestCode, newStatus, data, slotId);
     }
 
     public void setColumnFilter(String filterId, String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         fragment.setFilter(filterId);
     }
 
     public void reloadColumn(String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         fragment.reload();
     }
@@ -166,7 +166,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void resetColumn(String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         // Does nothing if the column is no longer attached.
         if(fragment!=null)
@@ -176,13 +176,13 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void updateTicketInQueue(TicketDetailsPresenter ticketDto, int type, String selectedId, String slotId){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         colFragment.updateTicket(rootView, ticketDto, type, selectedId, slotId);
     }
 
     public void updateColumnStatus(String selectedId, String slotId, boolean hasChanged){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         // Nothing happens when the column is gone or hasChanged is false.
         if(colFragment!=null) {
@@ -192,7 +192,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void updateColumnState(String selectedId, String newState, String slotId, boolean hasChanged, boolean setDefaultStatus){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().m0(
+        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         colFragment.updateState(rootView, selectedId, newState, hasChanged, setDefaultStatus);
     }
@@ -220,7 +220,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             rootView.findViewById(R.id.empty_refresh_text).setVisibility(View.GONE);
             rootView.findViewById(R.id.no_records_progress).setVisibility(View.VISIBLE);
 
-            getLoaderManager().g(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         } else {
             ViewUtils.showSnackbar(rootView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT);
         }
@@ -270,7 +270,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void addColumns(String[] slotIds, WorkModes workMode, boolean restored){
-        FragmentTransaction ft = getChildFragmentManager().q();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for(int curLinearLayout = 0;curLinearLayout<linearLayout.getChildCount();curLinearLayout++){
             if(linearLayout.findViewById(curLinearLayout)!=null){
                 int tmpWorkmode;
@@ -583,9 +583,10 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         fab.setOnClickListener(this::openNewTicketForm);
         // The FAB is hidden when the profile lacks the CRM-integration permission; onIndexChanged
         // shows it again when the permission is present.
-        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onResult(OrgLevelPreferences value) {
+            public void onResult(Object data) {
+                OrgLevelPreferences value = (OrgLevelPreferences) data;
                 if(value != null && value.getProfilePermissions() != null
                         && !value.getProfilePermissions().isCrmIntegratedPermission()) {
                     fab.h();
@@ -595,14 +596,14 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         ((ConstraintLayout) rootView.findViewById(R.id.refresh_layout)).setOnClickListener(this::retryLoad);
 
         rootView.findViewById(R.id.listProgress).setVisibility(View.VISIBLE);
-        getLoaderManager().g(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
 
         // On restore, any leftover action or option dialogs are dismissed.
         if (savedInstanceState != null && getFragmentManager() != null) {
-            if (getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER") != null)
-                ((ActionDialogFragment) getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER")).dismiss();
-            if (getFragmentManager().m0("CHECKABLE_ALERT_DIALOG_BUILDER") != null)
-                ((OptionDialogFragment) getFragmentManager().m0("CHECKABLE_ALERT_DIALOG_BUILDER")).dismiss();
+            if (getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER") != null)
+                ((ActionDialogFragment) getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER")).dismiss();
+            if (getFragmentManager().findFragmentByTag("CHECKABLE_ALERT_DIALOG_BUILDER") != null)
+                ((OptionDialogFragment) getFragmentManager().findFragmentByTag("CHECKABLE_ALERT_DIALOG_BUILDER")).dismiss();
 
         }
         rootView.findViewById(R.id.shim).setVisibility(View.VISIBLE);
@@ -643,9 +644,10 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         }
         QueueFragment queueFragment = this;
         LocalizationUtilsKt.loadLocalizationForModule(c0_2.a(this),
-                portalId, Module.TICKETS, new AbstractProgressCallback<PortalCache>() {
+                portalId, Module.TICKETS, new AbstractProgressCallback() {
                     @Override
-                    public void onResult(PortalCache value) {
+                    public void onResult(Object data) {
+                        PortalCache value = (PortalCache) data;
                         // slotCache stays null until this callback runs.
                         queueFragment.slotCache = value;
                     }
@@ -709,7 +711,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     @Override
     public void setEnabled2(boolean enabled2) {
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             if (f.isVisible() && f instanceof TicketListFragment) {
                 ((TicketListFragment)f).setEnabled2(enabled2);
             }
@@ -722,12 +724,12 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         customViewOriginalName = moduleView.getName();
         // Reloads the slots; the new customViewId reaches the columns when addColumns builds them
         // again.
-        getLoaderManager().g(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     @Override
     public void detachModuleView(ModuleView moduleView) {
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             if (f.isVisible() && f instanceof TicketListFragment) {
                 ((TicketListFragment)f).onReset();
             }
@@ -740,7 +742,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     @Override
     public void onReset() {
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             // Only visible columns that have a selection are reset.
             if (f.isVisible() && f instanceof TicketListFragment && ((TicketsListAdapter) ((RecyclerView) f.getView().findViewById(R.id.tickets_list)).
                     getAdapter()).getSelectedCount() > 0) {
@@ -751,7 +753,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     public void refreshIfHasTickets() {
         boolean isSelected = false;
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             if (f instanceof TicketListFragment && f.isVisible()) {
                 if (((TicketListFragment) f).adapter.getSelectedCount() > 0) {
                     isSelected = true;
@@ -767,7 +769,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void refreshVisibleQueues() {
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             if (f instanceof TicketListFragment && f.isVisible()) {
                 ((TicketListFragment) f).adapter.enableSelectionMode();
             }
@@ -778,7 +780,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     public void showActionSnackbar(int action, Set selectedIds, Bundle extras) {
         List<TicketListFragment> visibleFragments = new ArrayList<>();
         boolean hasAllSelected = false;
-        for (final Fragment f : getChildFragmentManager().A0()) {
+        for (final Fragment f : getChildFragmentManager().getFragments()) {
             if (f.isVisible() && f instanceof TicketListFragment && f.getView()!=null) {
                 final TicketsListAdapter adapter = (TicketsListAdapter) ((RecyclerView) f.getView()
                         .findViewById(R.id.tickets_list)).getAdapter();
@@ -908,9 +910,10 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     @Override
     public void onIndexChanged(int page) {
         QueueFragment queueFragment = this;
-        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onResult(OrgLevelPreferences value) {
+            public void onResult(Object data) {
+                OrgLevelPreferences value = (OrgLevelPreferences) data;
                 if(value != null && value.getProfilePermissions() != null
                         && value.getProfilePermissions().isCrmIntegratedPermission()){
 

@@ -44,7 +44,7 @@ import model.ItemLocation;
 import model.TicketDetails;
 import model.TicketRequestParams;
 import observers.AgentListObserver;
-import loaders.DataLoader;
+import androidx.loader.content.Loader;
 import formatters.AccessTypeFormatter;
 import swipeactions.SwipeActionManager;
 import analytics.Analytics;
@@ -144,7 +144,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         }
     }
 
-    private DataLoader createLoader(int id, int selectedCount) {
+    private Loader createLoader(int id, int selectedCount) {
         // Module 5 uses a loader that takes no contact or account info.
         if(module == 5)
             return new TicketsCursorLoader(activity,
@@ -166,7 +166,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                 // Offline, reaching the end of the list reports status 1 instead of loading
                 // another page.
                 if (ViewUtils.isNetworkConnected()) {
-                    getLoaderManager().g(103, null, TicketsListFragment.this);
+                    getLoaderManager().restartLoader(103, null, TicketsListFragment.this);
                 } else {
                     onStatusCode(1);
                 }
@@ -184,15 +184,15 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         recyclerView.setAdapter(adapter);
         if (isAdded()) {
             // Loaders start only when the fragment is added.
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
             if (isVisible() && !isFromOrientationChange) {
                 // The flag is set before id 102 starts, so an empty 104 result that arrives first
                 // neither shows the empty state nor drops the slot. reloadTickets3 and any 102
                 // result clear it.
                 setRefreshPending(true);
-                getLoaderManager().g(102, null, this);
+                getLoaderManager().restartLoader(102, null, this);
             } else {
-                getLoaderManager().g(104, null, this);
+                getLoaderManager().restartLoader(104, null, this);
             }
         }
     }
@@ -369,7 +369,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         refreshCounts();
         loadAgentSettings();
         if (ViewUtils.isNetworkConnected()) {
-            getLoaderManager().g(102, null, this);
+            getLoaderManager().restartLoader(102, null, this);
             AccessibilityUtils.announce(requireContext(), getString(R.string.talkback_syncing_column_list));
             adapter.setLoadMoreEnabled(true);
         } else {
@@ -389,13 +389,13 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    public void P0(DataLoader loader) {
+    public void P0(Loader loader) {
         cursor = null;
         adapter.swapCursor(null);
     }
 
     @Override
-    public DataLoader S1(int i, Bundle bundle) {
+    public Loader S1(int i, Bundle bundle) {
         switch (i) {
             case 101:
             case 102:
@@ -441,7 +441,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     public void reloadFirstPage() {
-        getLoaderManager().g(103, null, this);
+        getLoaderManager().restartLoader(103, null, this);
     }
 
     /**
@@ -459,14 +459,14 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         filter = mCustomViewId;
         this.isRefreshing = isRefreshing;
         if (rootView != null) {
-            getLoaderManager().g(104, null, this);
+            getLoaderManager().restartLoader(104, null, this);
         }
     }
 
     /**
      * The cursor goes to the hosting activity as well as the adapter.
      */
-    public void onLoadFinished(DataLoader loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         recyclerView.setVisibility(View.VISIBLE);
         if (activity instanceof CustomViewActivity) {
             ((CustomViewActivity) activity).setCursor(data);
@@ -541,7 +541,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     @Override
     public void reloadTickets() {
         swipeRefreshLayout.setRefreshing(true);
-        getLoaderManager().g(102, null, this);
+        getLoaderManager().restartLoader(102, null, this);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
     public void reloadNextPage() {
         adapter.setLoadMoreEnabled(true);
-        getLoaderManager().g(102, null, this);
+        getLoaderManager().restartLoader(102, null, this);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             // TicketListCursorLoader.
             if (selectedIds != null && selectedIds.size() > 0) {
                 selectedIds.clear();
-                DataLoader selectedCountLoader = getLoaderManager().d(104);
+                Loader selectedCountLoader = getLoaderManager().getLoader(104);
                 if (selectedCountLoader != null) {
                     if (selectedCountLoader instanceof TicketQueueLoader) {
                         ((TicketQueueLoader) selectedCountLoader).items.clear();
@@ -735,7 +735,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    public void k1(final DataLoader loader, final Object data) {
+    public void k1(final Loader loader, final Object data) {
         // The data must be a Cursor, or the cast throws ClassCastException.
         onLoadFinished(loader, (Cursor) data);
     }
@@ -854,17 +854,17 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                     adapter.notifyDataSetChanged();
                 }
                 if (getFragmentManager() != null) {
-                    if (getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER") != null) {
-                        ((ActionDialogFragment) getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER")).setListener(this);
+                    if (getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER") != null) {
+                        ((ActionDialogFragment) getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER")).setListener(this);
                     }
                 }
             } else {
                 if (getFragmentManager() != null) {
-                    if (getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER") != null) {
-                        ((ActionDialogFragment) getFragmentManager().m0("VTOUCHALERTDIALOGBUILDER")).dismiss();
+                    if (getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER") != null) {
+                        ((ActionDialogFragment) getFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER")).dismiss();
                     }
-                    if (getFragmentManager().m0("CHECKABLE_ALERT_DIALOG_BUILDER") != null) {
-                        ((OptionDialogFragment) getFragmentManager().m0("CHECKABLE_ALERT_DIALOG_BUILDER")).dismiss();
+                    if (getFragmentManager().findFragmentByTag("CHECKABLE_ALERT_DIALOG_BUILDER") != null) {
+                        ((OptionDialogFragment) getFragmentManager().findFragmentByTag("CHECKABLE_ALERT_DIALOG_BUILDER")).dismiss();
                     }
                 }
             }
@@ -1065,13 +1065,13 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
     @Override
     public void updateSelectionUi() {
-        getLoaderManager().g(104, null, this);
+        getLoaderManager().restartLoader(104, null, this);
     }
 
     @Override
     public void addSelectedId(String caseId) {
         selectedIds.add(caseId);
         // Every added id reruns loader 104.
-        getLoaderManager().g(104, null, this);
+        getLoaderManager().restartLoader(104, null, this);
     }
 }

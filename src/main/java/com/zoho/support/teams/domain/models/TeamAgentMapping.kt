@@ -26,7 +26,7 @@ data class TeamAgentMapping(
      */
     val agentId: Long
 ): BaseModel(
-    id = agentId
+    agentId
 ) {
     /**
      * Four longs are written in constructor order. createFromParcel reads them back by position,

@@ -14,7 +14,7 @@ data class EmailTemplates(
     val folder: String,
     val subject: String
 ): BaseModel(
-    id = templateId
+    templateId
 ) {
     /**
      * The order is templateId, departmentId, name, folder, subject. createFromParcel reads them in

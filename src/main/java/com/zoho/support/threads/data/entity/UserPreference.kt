@@ -18,7 +18,7 @@ data class UserPreference(
      */
     val preferenceValue: String,
 ): BaseModel(
-    id = portalId
+    portalId
 ) {
 
     /**

@@ -46,7 +46,7 @@ internal class ZDLocationReceiver: BroadcastReceiver() {
             result?.let {
                 // The listener is notified before any storage write, and still is when the context
                 // is null.
-                ZDMarketPlace.INSTANCE?.locationListener?.onLocationReceived(result.lastLocation.latitude, result.lastLocation.longitude)
+                ZDMarketPlace.INSTANCE?.locationListener?.onLocationReceived(result.lastLocation!!.latitude, result.lastLocation!!.longitude)
 
                 context?.let { ctx ->
                     val extensionsStore = TrackingExtensionsStore(ctx)
@@ -62,8 +62,8 @@ internal class ZDLocationReceiver: BroadcastReceiver() {
                     // receipt, not the time of the fix.
                     val value = Gson().toJson(
                         ZDLocationDetail(
-                            result.lastLocation.latitude.toString(),
-                            result.lastLocation.longitude.toString(),
+                            result.lastLocation!!.latitude.toString(),
+                            result.lastLocation!!.longitude.toString(),
                             System.currentTimeMillis().toString()
                         )
                     )
@@ -84,12 +84,12 @@ internal class ZDLocationReceiver: BroadcastReceiver() {
                                 // may therefore get onLocationUpdated several times, or never when
                                 // no extension is enabled.
                                 ZDExtensionAPIHandler.setExtensionStorage(object : ZDCallback<ZDExtensionStorage>() {
-                                    override fun onSuccess(response: ZDResult<ZDExtensionStorage>) {
-                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation.latitude, result.lastLocation.longitude, false)
+                                    override fun onSuccess(response: ZDResult<out ZDExtensionStorage>) {
+                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, false)
                                     }
 
                                     override fun onFailure(call: Call<ZDExtensionStorage>?, exception: ZDBaseException) {
-                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation.latitude, result.lastLocation.longitude, true)
+                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, true)
                                     }
                                 }, orgId, id, agentId, setStorageRequestMap)
                             }

@@ -1,5 +1,6 @@
 package com.zoho.desk.platform.binder.core.data
 
+import android.net.Uri
 import android.os.Bundle
 
 /**
@@ -16,11 +17,19 @@ class ZPlatformNavigationData private constructor(builder: Builder) {
     val isFinish: Boolean = builder.isFinish
     val popUpTo: String? = builder.popUpTo
     val documentWriterData: DocumentWriterData? = builder.documentWriterData
+    val documentPreviewData: DocumentPreviewData? = builder.documentPreviewData
+    val speechIndentLanguage: String? = builder.speechIndentLanguage
+    val cameraIntentData: Uri? = builder.cameraIntentData
 
     /**
      * Name and MIME type of a document that the navigation writes.
      */
     data class DocumentWriterData(val fileName: String?, val mimeType: String?)
+
+    /**
+     * Uri and MIME type of a document that the navigation opens in a viewer.
+     */
+    data class DocumentPreviewData(val uri: Uri?, val mimeType: String?)
 
     class Builder {
         internal var navigationKey: String? = null
@@ -31,6 +40,9 @@ class ZPlatformNavigationData private constructor(builder: Builder) {
         internal var isFinish = false
         internal var popUpTo: String? = null
         internal var documentWriterData: DocumentWriterData? = null
+        internal var documentPreviewData: DocumentPreviewData? = null
+        internal var speechIndentLanguage: String? = null
+        internal var cameraIntentData: Uri? = null
 
         fun setNavigationKey(navigationKey: String?) = apply { this.navigationKey = navigationKey }
 
@@ -57,6 +69,19 @@ class ZPlatformNavigationData private constructor(builder: Builder) {
 
         fun setDocumentWriterData(fileName: String?, mimeType: String?) =
             apply { documentWriterData = DocumentWriterData(fileName, mimeType) }
+
+        fun setDocumentPreviewData(uri: Uri?, mimeType: String?) =
+            apply { documentPreviewData = DocumentPreviewData(uri, mimeType) }
+
+        /**
+         * Language the speech recognizer listens for.
+         */
+        fun setSpeechIndentLanguage(language: String?) = apply { speechIndentLanguage = language }
+
+        /**
+         * Where the camera writes the picture it takes.
+         */
+        fun setCameraIntentData(uri: Uri?) = apply { cameraIntentData = uri }
 
         fun build() = ZPlatformNavigationData(this)
     }

@@ -129,7 +129,7 @@ public class AttachmentsRemoteRepo implements AttachmentsDataSource {
         File downloadedFile = NetworkUtil.downloadAttachment(AppUtil.getAttachmentFileName(downloadingAttachment.getName(), String.valueOf(downloadingAttachment.getId())), downloadingAttachment, tag ,true,parentModule);
         if(downloadedFile != null && downloadedFile.exists()){
             // Completion carries a content-provider URI under "tickets", not the file path.
-            ProgressDispatcher.dispatchCompletion(tag, ZohoSupportContentProvider.getAttachmentFileUri("tickets", downloadingAttachment.getId(), downloadingAttachment.getName()));
+            ProgressDispatcher.dispatchCompletion(tag, ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", downloadingAttachment.getId(), downloadingAttachment.getName()));
         } else {
             ProgressDispatcher.dispatchError(tag, new ErrorResponse(ErrorCode.UNKNOWN_ERROR));
         }

@@ -30,10 +30,10 @@ class DisplayFieldsActivity : BaseToolbarActivity() {
 
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.common_toolbar)
         setupToolbarWithNavigation(
-            toolbar = toolbar,
-            titleText = getString(R.string.custom_module_setting_title),
-            navIconRes = R.drawable.ic_menu_back_arrow,
-            contentDescriptionRes = R.string.accessibility_content_nav_back_arrow
+            toolbar,
+            getString(R.string.custom_module_setting_title),
+            R.drawable.ic_menu_back_arrow,
+            R.string.accessibility_content_nav_back_arrow
         )
         toolbar.setNavigationContentDescription(getString(R.string.accessibility_content_nav_back_arrow))
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import analytics.Analytics
 import app.approval.AddApprovalFragment
 import app.attachments.BlueprintAttachmentFragment
-import app.compose.ComposeFragment
+import compose.ComposeFragment
 import app.provider.AppProviders
 import app.provider.PresenterCache
 import app.provider.Reloadable

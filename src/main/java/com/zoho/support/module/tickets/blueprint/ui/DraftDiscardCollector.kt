@@ -1,5 +1,6 @@
 package com.zoho.support.module.tickets.blueprint.ui
 
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity
 import app.provider.TaskExecutor
 import com.zoho.support.R
 import com.zoho.support.util.TicketUtils

@@ -1,5 +1,6 @@
 package com.zoho.support.module.tickets.blueprint.ui
 
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity
 import android.widget.TextView
 import app.feeds.FeedTextFormatter
 import com.zoho.support.util.ToastHelper

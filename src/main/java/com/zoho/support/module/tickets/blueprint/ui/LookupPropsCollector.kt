@@ -1,5 +1,6 @@
 package com.zoho.support.module.tickets.blueprint.ui
 
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity
 import app.lookup2.LookupProp
 import kotlinx.coroutines.flow.FlowCollector
 

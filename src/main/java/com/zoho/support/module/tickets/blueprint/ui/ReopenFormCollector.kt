@@ -1,5 +1,6 @@
 package com.zoho.support.module.tickets.blueprint.ui
 
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity
 import android.content.Intent
 import android.os.Handler
 import android.view.View

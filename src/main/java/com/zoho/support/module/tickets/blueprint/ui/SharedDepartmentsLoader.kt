@@ -1,5 +1,6 @@
 package com.zoho.support.module.tickets.blueprint.ui
 
+import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity
 import android.os.Bundle
 import e50.c1_2
 import kotlinx.coroutines.withContext

@@ -10,7 +10,6 @@ import com.zoho.support.base.data.BaseDataSource;
 import com.zoho.support.base.domain.model.BaseFilter;
 import com.zoho.support.base.progress.DataLoaderCallback;
 import com.zoho.support.module.tickets.mail.domain.models.MailConfigurationPreference;
-import com.zoho.support.module.tickets.mail.domain.models.MailConfigurations;
 import com.zoho.support.module.tickets.mail.domain.parsers.MailConfigurationParser;
 import com.zoho.support.module.tickets.mail.domain.parsers.MailConfigurationSettingsParser;
 import com.zoho.support.network.NetworkUtil;
@@ -49,13 +48,13 @@ public class MailRepository extends BaseDataSource<MailConfigurationPreference, 
 
     public final static class RequestValues implements UseCase.RequestValues {
 
-        private BaseFilter<MailConfigurations> filter;
+        private BaseFilter<MailConfigurationPreference> filter;
 
-        public RequestValues(BaseFilter<MailConfigurations> filter) {
+        public RequestValues(BaseFilter<MailConfigurationPreference> filter) {
             this.filter = filter;
         }
 
-        public BaseFilter<MailConfigurations> getFilter() {
+        public BaseFilter<MailConfigurationPreference> getFilter() {
             return filter;
         }
     }

@@ -3,7 +3,7 @@ package com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfi
 /**
  * States of the filter bottom sheet's request: in progress first, then either success or error.
  */
-internal enum class ZDUpdateFilterBottomSheetState {
+enum class ZDUpdateFilterBottomSheetState {
     NETWORK_IN_PROGRESS,
     NETWORK_SUCCEED,
     NETWORK_ERROR

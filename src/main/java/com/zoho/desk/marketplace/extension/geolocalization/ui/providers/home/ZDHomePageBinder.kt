@@ -7,10 +7,11 @@ import android.os.Bundle
 import agent.location.GeoMapDataBridge
 import agent.location.RefreshFailureHandler
 import agent.location.RefreshSuccessHandler
-import utils.applyUiState
-import utils.getDrawable
-import utils.getString2
-import utils.replaceAll
+import app.common.utils.applyUiState
+import app.common.utils.getDrawable
+import app.common.utils.getString2
+import app.common.utils.replaceAll
+import app.directions.SharingStatusLoader
 import app.desk.MapKeyRepository
 import app.desk.ProfileRoleChecker
 import app.desk.SharingStore
@@ -52,7 +53,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
     private var noContactAddressHolderView: ZPlatformViewData? = null
     private var noContactAddressErrorView: ZPlatformViewData? = null
 
-    private var hasLocationData=false
+    internal var hasLocationData=false
 
     private var currentLocationId:String?=null
     private var locationKey:String?=null
@@ -86,7 +87,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
         locationCache,
         locationSharingStore
     )
-    private var locationDetail: ZDLocationDetail? = null
+    internal var locationDetail: ZDLocationDetail? = null
     /**
      * Either permission is enough. Map location is enabled before the current location is
      * requested.
@@ -98,7 +99,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
 
         if (coarseLocationGranted?.permissionGranted==true || fineLocationGranted?.permissionGranted==true) {
             presenter?.mapUIHandler?.enableLocation()
-            ZDLocationService(context).getCurrentLocation().g {
+            ZDLocationService(context).getCurrentLocation().addOnSuccessListener {
                 ZDHomePageBinder.onLocationUpdate(this, it)
             }
         }
@@ -129,7 +130,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
             val installationId = config?.installationId
             val orgId = config?.orgId
             if (installationId != null && orgId != null) detailUIHandler?.viewModelScope?.launch {
-                val pair = locationRepository.loadHomePageDetails(orgId, installationId)
+                val pair = SharingStatusLoader(locationRepository, orgId, installationId).load(this)
                 // A null first value marks a failed load, and the header reports networkError. A
                 // null location id also leaves forceFail true, so it fails too.
                 if (pair.first != null) {
@@ -269,7 +270,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
                 // Hide the sharing time once location sharing has stopped
                 (locationShareTimeView?.let { view ->
 
-                    if (config?.installationId?.let { !locationRepository.getSharingStatus(it).first }==true && !view.isHide){
+                    if (config?.installationId?.let { !locationSharingStore.getSharingStatus(it).first }==true && !view.isHide){
                         // The view is hidden and pushed only when sharing is off and it is still
                         // shown, so repeated refreshes send no redundant update.
                         view.isHide=true
@@ -301,7 +302,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
                             // The refresh is skipped silently when the org id or installation id
                             // is missing.
                             if (orgId != null && installationId != null) {
-                                it.agentSource.loadStorageForAgents(
+                                it.mapKeyRepository.loadStorageForAgents(
                                     it.agentResults.map { agent -> agent.id }, orgId,
                                     installationId,
                                     RefreshSuccessHandler(it), RefreshFailureHandler(it)
@@ -474,7 +475,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
                         // plotted agents.
                         reset()
                         if (agents.isNotEmpty()) addAgents(
-                            agents, isFiltered = true
+                            agents, toZoom = true
                         )
                     }
                 }
@@ -502,7 +503,7 @@ class ZDHomePageBinder(private var context: Context) : ZPlatformDetailDataBridge
                         )
                         reset()
                         if (agents.isNotEmpty()) addAgents(
-                            agents, isFiltered = true
+                            agents, toZoom = true
                         )
                     }
 

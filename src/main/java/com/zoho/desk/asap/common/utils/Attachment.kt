@@ -1,0 +1,28 @@
+package com.zoho.desk.asap.common.utils
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import java.util.UUID
+
+/**
+ * A file picked for upload: where its preview comes from (url, else uri, else bitmap), its size and
+ * name, and how its upload stands (progress, uploaded, failed or too large; responseId is the id the
+ * server gave it).
+ */
+@Parcelize
+data class Attachment(
+    var url: String = "",
+    var size: Long = 0,
+    var name: String = "",
+    var uri: Uri? = null,
+    var bitmap: Bitmap? = null,
+    var isFileSizeExceeded: Boolean = false,
+    var id: String = UUID.randomUUID().toString(),
+    var isUploadFailed: Boolean = false,
+    var isUploaded: Boolean = false,
+    var progress: Float = 0f,
+    var contentType: String? = null,
+    var responseId: String? = null
+) : Parcelable
