@@ -24,14 +24,27 @@ if '@base' in lines:
     cand |= set(f for f in allf if not left_out(f))
 inc = set(f for f in allf if f in cand)
 clean = False
+def take_slot():
+    # the builds of the machine share one Kotlin daemon: at most BUILD_SLOTS of them compile at once
+    import fcntl, time
+    while True:
+        for i in range(int(os.environ.get('BUILD_SLOTS', '3'))):
+            f = open(f'/tmp/build-slot.{i}', 'w')
+            try:
+                fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB); return f
+            except OSError:
+                f.close()
+        time.sleep(5)
 for r in range(rounds):
     # files may come and go while this runs (others work in the tree): list them anew each round
     allf = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith(('.kt', '.java')))
     inc &= set(allf)
     with open(out, 'w') as fo:
         fo.write('# written by converge.py\n' + ''.join(f + '\n' for f in allf if f not in inc))
+    slot = take_slot()
     p = subprocess.run(['mvn', '-o', '-B', '-q', '-pl', 'maven/app', 'compile', f'-Dbuild.excludes={os.path.abspath(out)}',
                         f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')], cwd=ROOT, capture_output=True, text=True)
+    slot.close()
     log = p.stdout + p.stderr
     open(out + '.log', 'w').write(log)
     if os.environ.get('KEEP_LOGS'): open(f'{out}.log.{r + 1}', 'w').write(log)

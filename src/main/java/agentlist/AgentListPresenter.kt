@@ -61,7 +61,7 @@ class AgentListPresenter(
 
   fun initialize() {
     view.showError()
-    view.sharedViewModel.refreshing.value = true
+    view.sharedViewModel.primaryItems.value = true
     view.agentViewModel?.let { vm ->
       vm.viewModelScope.launch {
         filter.count = 1

@@ -27,10 +27,10 @@ import app.article3.SuggestedArticle;
 import assistant.WritingAssistanceBottomSheet;
 import app.base.ErrorResult;
 import app.base.TicketData;
-import app.colors.TagColors;
-import contacts.SecondaryContactsUseCase;
+import app.colors.TagColorsKt;
+import contacts2.SecondaryContactsUseCase;
 import app.customer.CustomerListModel;
-import departments.DepartmentPreferences;
+import department.DepartmentPreferences;
 import app.attachment3.FileTypeRestriction;
 import loading.LoadingTracker;
 import ai.result.ModuleFilter;
@@ -49,7 +49,6 @@ import reply.actions.FetchTemplateUseCase;
 import threads.ThreadAttachmentsUseCase;
 import uploads.AttachmentRestrictionHelper;
 import usecase.UseCase;
-import usecase.UseCaseCallback;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -92,7 +91,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.c_2;
 import androidx.lifecycle.ViewModelProvider;
-import usecase.UseCaseHandler;
 import app.core3.WafManager;
 import picklist.viewmodel.SetSelectionViewModel;
 import app.listener.SelectionSheetBinder;
@@ -101,7 +99,7 @@ import connectivity.NetworkUtils;
 import permissions.AccessContext;
 import payload.crypt.EncryptedData;
 import organization.PortalCache;
-import requests.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 import com.zoho.support.volley.VolleySingleton;
 import selection.sheet.SelectionBottomSheet2;
 import ai.compose.MapCallback;
@@ -127,9 +125,9 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 import keyboard.KeyboardHelper;
-import ticket.Ticket2;
+import tickets.Ticket2;
 import app.review.ui.BaseActivity;
 import app.tickets.TicketSaveUseCase;
 import com.zoho.support.provider.SupportDatabaseContract;
@@ -154,7 +152,7 @@ import com.zoho.support.util.ViewUtils;
 import com.zoho.evvevel.resources.FontManager;
 import app.locale2.ThemeHelper;
 import reply.actions.DiscardScheduledReply;
-import graphics.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -613,7 +611,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         if (!email.isEmpty() && hasColorTag(email)) {
             // The color index depends on both email and caseId, so an address keeps one color
             // within a case. The empty state array matches every state.
-            int[] colors = {TagColors.getColor(TagColors.getColorIndex(email, caseId))};
+            int[] colors = {TagColorsKt.colorFor(TagColorsKt.pickColorName(email, caseId))};
             int[][] states = {new int[0]};
             chip.setChipBackgroundColor(new ColorStateList(states, colors));
             return;
@@ -644,7 +642,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         attachmentAdapter.addAttachments(attachments);
         // Passes the index of the last adapter item, computed after the new attachments were
         // added.
-        attachmentList.E1(attachmentAdapter.getItemCount() - 1);
+        attachmentList.smoothScrollToPosition(attachmentAdapter.getItemCount() - 1);
     }
 
     static void setUploadsListenerId(ComposeFragment fragment, String id) {
@@ -739,9 +737,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // Both ids must be present and non-empty before the request is made. Otherwise nothing is
         // loaded, and errors are ignored.
         if (org != null && caseId != null && !org.isEmpty() && !caseId.isEmpty()) {
-            UseCaseExecutor.execute(AppProviders.UseCaseProvider.createSecondaryContactsUseCase(),
+            UseCaseExecutor.execute(AppProviders.UseCaseProvider.provideDownloadSecondaryContactsOfTicket(),
                     new SecondaryContactsUseCase.RequestValues(Long.parseLong(orgId), Long.parseLong(caseId)),
-                    new UseCaseCallback() {
+                    new ResultCallback() {
                         @Override
                         public void onError(ErrorResponse response) {}
 
@@ -862,7 +860,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         FetchAttachmentRestrictions.RequestValues requestValues =
                 new FetchAttachmentRestrictions.RequestValues(filter, removeRestricted);
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createAttachmentRestrictionsUseCase(), requestValues,
-                new UseCaseCallback() {
+                new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse response) {
                         // On failure a fresh helper is installed with no type or extensions set.
@@ -1046,7 +1044,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             final EncryptedData encryptedData = wafManager.requestEncrypted(uri.getQuery(), orgId);
             final String urlToSend = encryptedData != null ? wafManager.appendQueryParams(url, encryptedData) : toStr;
 
-            BaseRequest compose = new FeatureFlagRequest(ComposeFragment.this, Request.Method.POST,
+            TicketDetailThreadsRequest compose = new FeatureFlagRequest(ComposeFragment.this, Request.Method.POST,
                     urlToSend,
                     (Response.Listener<Bundle>) response -> restoreState(responseParams, response),
                     ComposeFragment.this::onDraftError,
@@ -1517,8 +1515,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
      */
     private void requestOrgContacts() {
         CreateTemplateUseCase.CreateTemplateRequestValues requestValues = new CreateTemplateUseCase.CreateTemplateRequestValues(departmentId, orgId);
-        UseCaseHandler useCase = UseCaseHandler.getInstance();
-        useCase.execute(UseCaseHandler.UseCaseProvider.createNoticeUseCase(), requestValues, new BackgroundTask.TaskCallback<CreateTemplateUseCase.CreateTemplateResponseValue>() {
+        AppProviders.getUseCaseHandler().execute(AppProviders.UseCaseProvider.createNoticeUseCase(), requestValues, new BackgroundTask.TaskCallback<CreateTemplateUseCase.CreateTemplateResponseValue>() {
             @Override
             public void onProgress(int current) {
             }
@@ -1819,7 +1816,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		}
 		if (validateRecipient(email)) {
 			// The colour is derived from both the address and caseId.
-			int color = TagColors.colorFor(TagColors.pickColorName(email, caseId));
+			int color = TagColorsKt.colorFor(TagColorsKt.pickColorName(email, caseId));
 			int[] colors = new int[]{color};
 			int[][] states = new int[][]{new int[]{}};
 			chip.setChipBackgroundColor(new ColorStateList(states, colors));
@@ -2690,7 +2687,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 				{
 					// The color depends on the address and caseId, so the same address gets the
 					// same color within a case.
-					colorCode = TagColors.colorFor(TagColors.pickColorName(tag, caseId));
+					colorCode = TagColorsKt.colorFor(TagColorsKt.pickColorName(tag, caseId));
 					chip.setChipDrawable(chipDrawable2);
 					chip.setChipBackgroundColor(new ColorStateList(new int[][]{
 							new int[0]
@@ -2761,7 +2758,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
 			if (isValidEmail)
 			{
-				colorCode = TagColors.colorFor(TagColors.pickColorName(ud, caseId));
+				colorCode = TagColorsKt.colorFor(TagColorsKt.pickColorName(ud, caseId));
 				chip.setChipBackgroundColor(new ColorStateList(new int[][]{
 						new int[0]
 				}, new int[]{
@@ -2810,10 +2807,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		String ud = chip.getTag() != null ? chip.getTag().toString() : "";
 		if (ud.isEmpty() == false && validateRecipient(ud))
 		{
-			int colorCode = TagColors.colorFor(TagColors.pickColorName(ud, caseId));
+			int colorCode = TagColorsKt.colorFor(TagColorsKt.pickColorName(ud, caseId));
 			chip.setChipBackgroundColor(new ColorStateList(new int[][]{
 					new int[0]
-			}, new int[]{ColorAlphaUtils.withAlpha(colorCode, Math.round(255 / 2f))}));
+			}, new int[]{ColorUtils.setAlphaComponent(colorCode, Math.round(255 / 2f))}));
 		}
 		else
 		{
@@ -3015,8 +3012,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // An empty tag, or one that fails validation, falls back to a copy of the chip's own icon.
         // The chip must then have an icon.
         if (!text.isEmpty() && validateRecipient(text)) {
-            int number = TagColors.pickColorName(text, caseId);
-            int color = TagColors.colorFor(number);
+            int number = TagColorsKt.pickColorName(text, caseId);
+            int color = TagColorsKt.colorFor(number);
             ImageUtility imageUtility = ImageUtility.INSTANCE;
             Bitmap circularBitmap = imageUtility.toCircularBitmap(imageUtility.createAvatarBitmapWithBorder(text, text, color, -1));
             imageView.setImageDrawable(new BitmapDrawable(getContext().getResources(), circularBitmap));
@@ -3539,7 +3536,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         moduleFilter.setCount(0);
         moduleFilter.setType(-1);
         SharedSnippetsUseCase.SharedSnippetsRequest sharedSnippetsRequest = new SharedSnippetsUseCase.SharedSnippetsRequest(moduleFilter, "sharedWithMe", refresh, Collections.emptyList());
-        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createGeoUseCase(), sharedSnippetsRequest, new ResultCallback<UseCase.ResponseValue>() {
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createGeoUseCase(), sharedSnippetsRequest, new ResultCallback() {
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
                 sharedWithMeList = ((SharedSnippetsUseCase.SharedSnippetsResponse) responseValue).getSharedSnippets();
@@ -3554,7 +3551,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     void fetchReplyContent(String snippetValue) {
         ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue request = new ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue(this.orgId, this.caseId, snippetValue);
-        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReceiptUseCase(), request, new ResultCallback<UseCase.ResponseValue>() {
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReceiptUseCase(), request, new ResultCallback() {
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
                 ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue result = (ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue) responseValue;
@@ -3850,7 +3847,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             if (i == 4 || i == 7) {
                 loadFromArguments();
             } else {
-                getLoaderManager().restartLoader(3, null, this).h();
+                getLoaderManager().restartLoader(3, null, this).forceLoad();
             }
         }
     }

@@ -228,7 +228,7 @@ class DeskApi {
 
 
     fun getTicketDetail(callback: ZDCallback<*>, orgId: String, ticketId: String, optionalParams: HashMap<String, Any>?) {
-        // Delegated to GetTicketAction with this instance and the callback. optionalParams is
+        // Delegated to TicketDetailRequest with this instance and the callback. optionalParams is
         // passed as given, including null.
         oAuthTokenCheck(callback, TicketDetailRequest(orgId, optionalParams, this, ticketId, callback))
     }
@@ -1118,7 +1118,7 @@ class DeskApi {
     }
 
     /**
-     * moduleName may be null and is handed to SearchByFieldsAction as given.
+     * moduleName may be null and is handed to SearchRequest as given.
      */
     fun searchAcrossEntities(callback: ZDCallback<*>, orgId: String, searchString: String, moduleName: String?, optionalParams: HashMap<String, Any>?) {
         oAuthTokenCheck(callback, SearchRequest(optionalParams, this, callback, orgId, moduleName, searchString))

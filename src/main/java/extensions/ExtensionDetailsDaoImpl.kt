@@ -8,12 +8,13 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
+import ai.result.EntityBase
 import app.extensions.Extensions
 import kotlin.reflect.KClass
 
 class ExtensionDetailsDaoImpl public constructor(
     __db: RoomDatabase,
-) : RecordStore<Extensions> {
+) : RecordStore {
     private val __db: RoomDatabase
 
     private val __insertAdapterOfExtensions: EntityInsertAdapter<Extensions>
@@ -228,9 +229,24 @@ class ExtensionDetailsDaoImpl public constructor(
     }
 
     // Writes the single entity through the INSERT OR REPLACE adapter.
-    public override suspend fun deleteItem(item: Extensions): Unit {
+    public override suspend fun deleteItem(item: EntityBase): Unit {
         performSuspending(__db, false, true) { _connection ->
-            __insertAdapterOfExtensions.insert(_connection, item)
+            __insertAdapterOfExtensions.insert(_connection, item as Extensions)
+        }
+    }
+
+    /** The other writes of [app.data3.DocumentRepository]: upsert, insert-or-replace, update. */
+    public override suspend fun sendRequest(request: EntityBase): Unit {
+        performSuspending(__db, false, true) { _connection ->
+            __upsertionAdapterOfExtensions.upsert(_connection, request as Extensions)
+        }
+    }
+
+    public override suspend fun fetchItem(request: EntityBase): Unit = deleteItem(request)
+
+    public override suspend fun updateItem(item: EntityBase): Unit {
+        performSuspending(__db, false, true) { _connection ->
+            __updateAdapterOfExtensions.handle(_connection, item as Extensions)
         }
     }
 

@@ -1,10 +1,11 @@
 package extensions;
 
 import app.data3.DocumentRepository;
+import app.extensions.Extensions;
 
 import java.util.List;
 
-public interface RecordStore extends DocumentRepository {
-    void saveRecord(String module, String extension, String json);
-    List queryList(String where, String orderBy, String id);
+public interface RecordStore extends DocumentRepository<Extensions> {
+    void saveRecord(String orgId, String departmentId, String location);
+    List<Extensions> queryList(String orgId, String departmentId, String location);
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import commonviews.RefreshIndicator
+import components.RefreshIndicator
 
 /**
  * isRefreshing is captured when constructed, so a changed refresh flag needs a new instance.

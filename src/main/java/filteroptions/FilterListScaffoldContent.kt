@@ -20,7 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import dialogs.RoundedSaveDialog
+import app.colors.RoundedSaveDialog
 import app.filters.FilterListItem
 import app.layout.fielditems.FilterFieldsItem
 import com.zoho.support.R

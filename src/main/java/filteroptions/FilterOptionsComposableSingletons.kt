@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.shimmer.shimmerBrush
-import app.textstyle.adaptiveTextStyle
+import theme.text.adaptiveTextStyle
 import app.theme.appColors
 import app.theme.appTypography
 import com.zoho.support.R

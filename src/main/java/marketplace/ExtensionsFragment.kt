@@ -80,8 +80,8 @@ class ExtensionsFragment: ToolbarFragment() {
 
         if (AppUtils.isNetworkConnected()) {
             try {
-                ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback {
-                    override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {
+                ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension>() {
+                    override fun onFailure(call: Call<ZDMyInstalledExtension>?, exception: ZDBaseException) {
                         // Error 204 inside a CustomViewActivity shows the message in place. In any
                         // other host, the host activity is closed.
                         if (exception.errorCode == 204) {
@@ -98,7 +98,7 @@ class ExtensionsFragment: ToolbarFragment() {
                         }
                     }
 
-                    override fun onSuccess(result: ZDResult) {
+                    override fun onSuccess(result: ZDResult<out ZDMyInstalledExtension>) {
                         isAdded
                         // If data is null, nothing changes and the progress layout stays visible.
                         val myInstalledExtension = result.data as ZDMyInstalledExtension?
@@ -106,7 +106,7 @@ class ExtensionsFragment: ToolbarFragment() {
                             val extensions: ArrayList<ZDMyInstalledExtension> = ArrayList()
                             // An extension whose uuId is listed in appIds is shown as unsupported,
                             // without a refresh option, and no widget is created.
-                            if (SharedPrefKeys.AppIdentifiers.appIds.contains(myInstalledExtension.uuId)) {
+                            if (SharedPrefKeys.AppIdentifiers.getAppIds().contains(myInstalledExtension.uuId)) {
                                 showErrorView(getString(R.string.yet_to_support_this_extension), false)
                                 return
                             }
@@ -144,7 +144,7 @@ class ExtensionsFragment: ToolbarFragment() {
                                 // childFragmentManager then would throw, so the view swap is
                                 // skipped.
                                 if (isAdded) {
-                                    childFragmentManager.q().v(R.id.extensions_fragment_layout, widgetView!!, fragmentTag).h(fragmentTag).k()
+                                    childFragmentManager.beginTransaction().replace(R.id.extensions_fragment_layout, widgetView!!, fragmentTag).addToBackStack(fragmentTag).commit()
                                     binding.progressLayout.visibility = View.GONE
                                     binding.listContainer.visibility = View.VISIBLE
 

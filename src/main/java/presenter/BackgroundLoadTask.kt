@@ -1,7 +1,7 @@
 package presenter
 
 import customfield.usecase.CustomFieldsUseCase
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BackgroundLoadTask(
@@ -10,10 +10,10 @@ class BackgroundLoadTask(
         private val viewModel: CustomModuleViewModel
 ) {
     /**
-     * run returns the RefreshListCoroutine built inside the c1_2.b() context; building it is the
+     * run returns the RefreshListCoroutine built inside the Dispatchers.IO context; building it is the
      * only work done here.
      */
-    suspend fun run() = withContext(c1_2.b()){
+    suspend fun run() = withContext(Dispatchers.IO){
         RefreshListCoroutine(useCase,requestValue,viewModel)
     }
 

@@ -163,7 +163,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
         // There are three states. isAllSelected shows the shimmer, an empty or null list shows the
         // empty-state layout, and anything else loads entities and agents.
         viewModel.selectedFieldsLive.observe(viewLifecycleOwner) { fields ->
-            if (viewModel.isAllSelected) {
+            if (viewModel.isAllSelected()) {
                 recyclerView.visibility = View.GONE
                 shimmerLayout.visibility = View.VISIBLE
                 shimmerLayout.startShimmer()
@@ -194,7 +194,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                 )
                 viewModel.loadAgentsByIds(orgId, fields.map { field -> field.ownerId }, false)
                 viewModel.agentsLive.observe(viewLifecycleOwner) { agents: List<AgentInfo>? ->
-                    if (viewModel.isMultiSelect) return@observe
+                    if (viewModel.isMultiSelect()) return@observe
                     // Rows are rebuilt on every lookups emission. They use the agents from the
                     // enclosing emission.
                     viewModel.lookupsLive.observe(viewLifecycleOwner) {

@@ -60,24 +60,24 @@ class CustomModuleViewModel : ViewModel(){
     private val customModuleMutable = MutableLiveData<CustomModule>()
     private val moduleFieldsMutable = MutableLiveData<List<Any?>>()
     private val relatedListsMutable = MutableLiveData<List<Any?>>()
-    private val modulesMutable = MutableLiveData<List<Any?>>()
+    val modulesMutable = MutableLiveData<List<Any?>>()
     internal val layoutFieldsMutable = MutableLiveData<List<Any?>>()
     private val recordsMutable = MutableLiveData<List<Any?>>()
     private val agentsMutable = MutableLiveData<Map<Any?, Any?>>()
     private val detailsMutable = MutableLiveData<CustomModuleData>()
-    private val layoutsMutable = MutableLiveData<RecordLayout>()
+    val layoutsMutable = MutableLiveData<RecordLayout>()
     private val ownersMutable = MutableLiveData<Any>()
     private val relatedListsDataMutable = MutableLiveData<Any>()
     private val filtersMutable = MutableLiveData<List<Any?>>()
     private val lookupsMutable = MutableLiveData<List<Any?>>()
     private val customModulesMutable = MutableLiveData<Any>()
     private val userMapMutable = MutableLiveData<Map<Any?, Any?>>()
-    private val selectedFieldsMutable = MutableLiveData<Any>()
+    val selectedFieldsMutable = MutableLiveData<Any>()
     /**
      * Held separately from customModuleMutable. setCurrentModule does not publish, and
      * publishCurrentModule does not change this field.
      */
-    private var currentModule : CustomModule? = null
+    var currentModule : CustomModule? = null
 
     private val customModuleFields: LiveData<CustomModule> = customModuleMutable
     private val layoutsLive: LiveData<List<Any?>> = moduleFieldsMutable
@@ -86,7 +86,7 @@ class CustomModuleViewModel : ViewModel(){
     private var records: LiveData<List<Any?>> = recordsMutable
     private val agents: LiveData<Map<Any?, Any?>> = agentsMutable
     private val details: LiveData<CustomModuleData> = detailsMutable
-    private val layouts: LiveData<RecordLayout> = layoutsMutable
+    val layouts: LiveData<RecordLayout> = layoutsMutable
     private var owners: LiveData<Any> = ownersMutable
     private val relatedListsData: LiveData<Any> = relatedListsDataMutable
     private val lookups: LiveData<List<Any?>> = lookupsMutable
@@ -96,16 +96,16 @@ class CustomModuleViewModel : ViewModel(){
     /**
      * Replaced as a whole by setAvailableFields; the getter returns the same list instance.
      */
-    private var availableFields: List<@kotlin.UnsafeVariance Any> = emptyList()
+    var availableFields: List<@kotlin.UnsafeVariance Any> = emptyList()
     /**
      * Starts at 0, not null; setParentId can still set it to null.
      */
-    private var parentId: Long? = 0;
+    var parentId: Long? = 0;
     private var multiSelect: Boolean = false
-    private var allSelected: Boolean = false
+    var allSelected: Boolean = false
     private val relatedPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
     private val fieldTriples = MediatorLiveData<Triple<List<Any?>?, List<Any?>?, List<Any?>?>>()
-    private val ownerPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
+    val ownerPairs = MediatorLiveData<Pair<List<Any?>?, List<Any?>?>>()
     private val ownerTriples = MediatorLiveData<Triple<CustomModuleData?, List<Any?>?, List<Any?>?>>()
     private val detailTriples = MediatorLiveData<Triple<RecordLayout?, Map<Any?, Any?>?, Map<Any?, Any?>?>>()
 
@@ -278,18 +278,6 @@ class CustomModuleViewModel : ViewModel(){
         return detailTriples
     }
 
-    fun getCurrentModule(): CustomModule? {
-        return currentModule
-    }
-
-    fun setCurrentModule(currentModule: CustomModule?) {
-        this.currentModule = currentModule
-    }
-
-    fun getAvailableFields(): List<@kotlin.UnsafeVariance Any> {
-        return availableFields
-    }
-
     fun getOwnerTriples(): MediatorLiveData<Triple<CustomModuleData?, List<Any?>?, List<Any?>?>> {
         return ownerTriples
     }
@@ -298,28 +286,12 @@ class CustomModuleViewModel : ViewModel(){
         return customModuleFields
     }
 
-    fun getOwnerPairs(): MediatorLiveData<Pair<List<Any?>?, List<Any?>?>> {
-        return ownerPairs
-    }
-
     fun getRecords(): LiveData<List<Any?>> {
         return records
     }
 
-    fun setAvailableFields(availableFields: List<@kotlin.UnsafeVariance Any>) {
-        this.availableFields = availableFields
-    }
-
     fun getFieldTriples(): MediatorLiveData<Triple<List<Any?>?, List<Any?>?, List<Any?>?>> {
         return fieldTriples
-    }
-
-    fun getParentId(): Long? {
-        return parentId
-    }
-
-    fun setParentId(parentId: Long?) {
-        this.parentId = parentId
     }
 
     fun getRelatedListsData(): LiveData<Any> {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.form.SelectablePicklistValue
 import com.zoho.support.R
 import com.zoho.support.layouts.domain.models.Field
-import com.zoho.support.util.ChipTextHelper
+import com.zoho.support.util.createChipsForView
 
 /**
  * RecyclerView adapter for displaying Custom Module record details.
@@ -96,8 +96,7 @@ class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecor
 
                 // Convert raw value to a colored selectable chip
                 fieldValueView.text =
-                    ChipTextHelper.createChipsForView(
-                        fieldNameView,
+                    fieldNameView.createChipsForView(
                         SelectablePicklistValue(value, value, colorKey)
                     )
                 fieldValueView.visibility = View.VISIBLE
@@ -116,7 +115,7 @@ class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecor
 
                 // Chip helper to generate chips for display
                 fieldValueView.text =
-                    ChipTextHelper.createChipsForViewList(fieldNameView, selectedValues)
+                    fieldNameView.createChipsForView(selectedValues)
                 fieldValueView.visibility = View.VISIBLE
                 fieldCheckBox.visibility = View.GONE
             }else {

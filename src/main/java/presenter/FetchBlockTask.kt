@@ -1,10 +1,10 @@
 package presenter
 
-import result.Result
+import ai.result.Result2 as Result
 import app.domain.usecase.GetModulesUseCase
 import com.zoho.support.R
 import com.zoho.support.util.ToastHelper
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import usecase.UseCaseExecutor
 
@@ -13,12 +13,12 @@ class FetchBlockTask(
         private val requestValue: GetModulesUseCase.RequestValue,
         private val viewModel: CustomModuleViewModel
 ) {
-    suspend fun run() = withContext(c1_2.b()) {
+    suspend fun run() = withContext(Dispatchers.IO) {
         when (val response = UseCaseExecutor.getInstance().execute(useCase, requestValue)) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // The cast expects GetModulesUseCase.ResponseValue; any other data type throws
                 // ClassCastException.
-                viewModel.layoutsMutable.n((response.data as GetModulesUseCase.ResponseValue).customModules)
+                viewModel.layoutsMutable.postValue((response.data as GetModulesUseCase.ResponseValue).customModules)
             }
             else -> {
                 // Every non-success result gets the same generic toast, and layoutsMutable is left

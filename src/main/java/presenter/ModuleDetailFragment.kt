@@ -182,7 +182,7 @@ class ModuleDetailFragment : Fragment() {
                     }
 
                     section.fields.forEach { field ->
-                        if (field.isCustom.not()) {
+                        if (field.isCustomField.not()) {
                             // The owner row prefers the agent's full name and falls back to the
                             // owner name stored on the record.
                             if (field.name == "owner") {

@@ -40,7 +40,7 @@ class RecordFieldAdapter(
         if (holder is RecordViewHolder) {
             val item = recordFields[position]
             holder.view.bindDisplayData(item,dataProvider)
-            if(!viewConfig.isShowAsCard) holder.view.getView().addBottomDivider()
+            if(!viewConfig.showAsCard) holder.view.getView().addBottomDivider()
         }
     }
 

@@ -25,7 +25,7 @@ import app.model2.CustomModuleData
 import app.model2.SolraVel
 import app.model2.RelatedListItem
 import app.lookup2.ParcelableJsonModel
-import zl.Analytics
+import analytics.Analytics
 import java.util.Locale
 
 /**

@@ -5,9 +5,13 @@ import app.model2.RelatedListItem
 
 class RelatedListViewModel : ViewModel(){
 
-    private var parentId = 0L
-    private var startId = 0L
-    private var endId = 0L
+    /** The ids stay 0 until update is called. */
+    var parentId = 0L
+        private set
+    var startId = 0L
+        private set
+    var endId = 0L
+        private set
     /**
      * These lateinit fields throw if they are read before update.
      */
@@ -28,13 +32,4 @@ class RelatedListViewModel : ViewModel(){
      * Guards reads of relatedListItem before the first update.
      */
     fun hasRelatedListItem() = ::relatedListItem.isInitialized
-
-    /**
-     * The ids stay 0 until update is called.
-     */
-    fun getParentId() = parentId
-
-    fun getStartId() = startId
-
-    fun getEndId() = endId
 }

@@ -3,7 +3,7 @@ package troubleshoot
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import checkpoint.ui.CheckpointIcons
+import checkpoint.ui.CheckpointsIcons
 import com.zoho.fenritra.R
 import com.zoho.fenritra.entities.CheckpointStatus
 import fenritra.diagnose.Checkpoint
@@ -15,7 +15,7 @@ import fenritra.diagnose.NotificationDiagnoseItem
  */
 @DrawableRes
 fun Checkpoint.iconFor(
-    checkpointsIcons: CheckpointIcons,
+    checkpointsIcons: CheckpointsIcons,
     customCheckpointIds: Map<String, Int>?
 ): Int {
     // There is no else branch, so a new Checkpoint subtype will not compile until it is mapped
@@ -33,7 +33,7 @@ fun Checkpoint.iconFor(
         Checkpoint.NotificationChannels -> checkpointsIcons.notificationChannels
         Checkpoint.DataSaver -> checkpointsIcons.dataSaver
         Checkpoint.FullScreenNotifications -> checkpointsIcons.fullScreenNotificationPermission
-        is Checkpoint.CustomCheckpoint -> customCheckpointIds?.get(name) ?: R.drawable.ic_in_app_notification
+        is Checkpoint.CustomCheckpoint -> customCheckpointIds?.get(key) ?: R.drawable.ic_in_app_notification
     }
 }
 
@@ -43,14 +43,14 @@ fun Checkpoint.iconFor(
  */
 fun statusMessage(context: Context, troubleshootCheckpoint: Checkpoint, status : CheckpointStatus, customMessages: Map<String, Map<CheckpointStatus, String>>?): String {
     // Custom checkpoints read only from customMessages. Others look up the string resource
-    // push_notification_troubleshoot_<name>_<status key>, then retry with the Success key. If
+    // push_notification_troubleshoot_<key>_<status key>, then retry with the Success key. If
     // nothing is found, the result is "".
     return when(troubleshootCheckpoint) {
-        is Checkpoint.CustomCheckpoint -> customMessages?.get(troubleshootCheckpoint.name)?.get(status)
+        is Checkpoint.CustomCheckpoint -> customMessages?.get(troubleshootCheckpoint.key)?.get(status)
         else -> {
-            val statusString = getStringResourceId("push_notification_troubleshoot_${troubleshootCheckpoint.name}_${status.key}")?.let {
+            val statusString = getStringResourceId("push_notification_troubleshoot_${troubleshootCheckpoint.key}_${status.key}")?.let {
                 context.getString(it)
-            } ?: getStringResourceId("push_notification_troubleshoot_${troubleshootCheckpoint.name}_${CheckpointStatus.Success.key}")?.let {
+            } ?: getStringResourceId("push_notification_troubleshoot_${troubleshootCheckpoint.key}_${CheckpointStatus.Success.key}")?.let {
                 context.getString(it)
             }
             statusString
@@ -73,7 +73,7 @@ fun getStringResourceId(resourceName: String): Int? {
  * Converts a list of [NotificationDiagnoseItem]s to a list of [DiagnoseItem]s
  * @param context is used to access resources
  */
-fun List<NotificationDiagnoseItem>.toCheckpointItems(context: Context, checkpointsIcons: CheckpointIcons, customCheckpointIds: Map<String, Int>?, customMessages: Map<String, Map<CheckpointStatus, String>>?) = map {
+fun List<NotificationDiagnoseItem>.toCheckpointItems(context: Context, checkpointsIcons: CheckpointsIcons, customCheckpointIds: Map<String, Int>?, customMessages: Map<String, Map<CheckpointStatus, String>>?) = map {
     it.toCheckpointItem(context, checkpointsIcons, customCheckpointIds, customMessages)
 }
 
@@ -81,10 +81,10 @@ fun List<NotificationDiagnoseItem>.toCheckpointItems(context: Context, checkpoin
  * Converts a [NotificationDiagnoseItem] to a [DiagnoseItem]
  * @param context is used to access resources
  */
-fun NotificationDiagnoseItem.toCheckpointItem(context: Context, checkpointsIcons: CheckpointIcons, customCheckpointIds: Map<String, Int>?,customMessages: Map<String, Map<CheckpointStatus, String>>?) =
+fun NotificationDiagnoseItem.toCheckpointItem(context: Context, checkpointsIcons: CheckpointsIcons, customCheckpointIds: Map<String, Int>?,customMessages: Map<String, Map<CheckpointStatus, String>>?) =
         DiagnoseItem(
-                msgText = statusMessage(context, item, status.checkpointStatus, customMessages),
-                resId = item.iconFor(checkpointsIcons, customCheckpointIds),
+                title = statusMessage(context, item, status.checkpointStatus, customMessages),
+                icon = item.iconFor(checkpointsIcons, customCheckpointIds),
                 item = item,
                 status = status
         )

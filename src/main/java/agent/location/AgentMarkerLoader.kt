@@ -26,12 +26,12 @@ class AgentMarkerLoader(
                 countryCode,
                 language,
                 LatLng(detail.latitude.toDouble(), detail.longitude.toDouble())
-            ).request(
-                success = { address -> agent.address = address },
-                error = {
+            ).onSuccess(
+                function = { address -> agent.address = address },
+                onError = {
                     agent.address = getString2(presenter.context, R.string.zd_marketplace_addressNotAvailable)
                 },
-                failure = {
+                block = {
                     agent.address = getString2(presenter.context, R.string.zd_marketplace_addressNotAvailable)
                 }
             )

@@ -283,7 +283,7 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
                 val installationId = geoConfig?.installationId
                 if (orgId != null && installationId != null) {
                     scope?.launch {
-                        routeRepository.loadRoutePatterns(orgId,installationId, LatLng(origin.first, origin.second), LatLng(destination.first, destination.second), "route").request({
+                        routeRepository.loadRoutePatterns(orgId,installationId, LatLng(origin.first, origin.second), LatLng(destination.first, destination.second), "route").onSuccess({
                             // Clearing before adding keeps only the latest route in
                             // extraLocations, which getMapItems hands back when the map asks for
                             // its items again.

@@ -8,7 +8,7 @@ import app.viewmodel.BaseViewModel
 class AssignedItemsViewModel : BaseViewModel() {
 
 
-    val recentItems = MutableLiveData<Any>()
+    val recentItems = MutableLiveData<String>()
 
     val agents = MutableLiveData<MutableList<Agents>>()
     val teams = MutableLiveData<MutableList<Team>>()

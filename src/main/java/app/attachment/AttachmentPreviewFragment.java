@@ -123,11 +123,12 @@ public class AttachmentPreviewFragment extends Fragment implements PresenterHost
 
 	public void loadPreview()
 	{
-		ImageUtility.INSTANCE.loadImage(previewImage, attachment, new AbstractProgressCallback<Bitmap>()
+		ImageUtility.INSTANCE.loadImage(previewImage, attachment, new AbstractProgressCallback()
 		{
 			@Override
-			public void onResult(Bitmap image)
+			public void onResult(Object result)
 			{
+				Bitmap image = (Bitmap) result;
 				showPreview(image);
 			}
 

@@ -350,7 +350,7 @@ internal class ZohoAuthBridge : AuthBridge() {
         IAMOAuth2SDK.getInstance(context).getCurrentUser()?.displayName
 
     override fun showOnboarding(activity: Activity) {
-        IAMOAuth2SDK.getInstance(activity).r(activity)
+        IAMOAuth2SDK.getInstance(activity).handleRedirection(activity)
     }
 
     override fun reportEvent(context: Context, scope: String, appName: String, appLogo: Int) {

@@ -70,6 +70,15 @@ public class TicketData extends EntityId implements Parcelable, Cloneable {
         this.tagIds = tagIds;
     }
 
+    /** The same list as {@link #getTagIds()}: the ids of the tickets acted on. */
+    public List getIds() {
+        return this.tagIds;
+    }
+
+    public void setIds(List ids) {
+        this.tagIds = ids;
+    }
+
     public EntityId getParent() {
         return this.parent;
     }

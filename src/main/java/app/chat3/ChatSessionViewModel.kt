@@ -429,7 +429,7 @@ suspend fun fetchMessages(sessionId: String?) {
         " API ->  :: $sessionId :: $pageOffset :: $pageSize",
         null
     )
-    val cHandle = ImManager.getInstance().getSessionService()
+    val cHandle = ImManager.getInstance().sessionService
     if (cHandle != null) {
         cHandle.listSessions(
             PageRequest(pageOffset, pageSize),
@@ -518,7 +518,7 @@ suspend fun fetchMessages(sessionId: String?) {
         caption: String?
     ) {
         lateinit var localZIM: ZIMMessage
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.sendMediaMessage(fromMessageId,
                 "",
@@ -566,7 +566,7 @@ suspend fun fetchMessages(sessionId: String?) {
         // Only a non-null session resumes the caller. An error, a null session or a missing
         // session service leaves it suspended.
         suspendCoroutine<Int> { continuation ->
-            val cHandle = ImManager.getInstance().getSessionService()
+            val cHandle = ImManager.getInstance().sessionService
             if (cHandle != null) {
                 cHandle.getSession(sessionId,
                     { session: ZimSession?, source: ZIMDataSourceType ->
@@ -594,8 +594,8 @@ suspend fun fetchMessages(sessionId: String?) {
                             updateContactChannelType(session.actor.channelType.name)
                             this.assigneeStatus = session.status.toString()
                             val manager = ImManager.getInstance()
-                            if (manager.getImClientInterface().contactFetcher != null) {
-                                manager.getImClientInterface().contactFetcher?.fetchContacts(
+                            if (manager.imClientInterface.contactFetcher != null) {
+                                manager.imClientInterface.contactFetcher?.fetchContacts(
                                     listOf(session.actor.id),
                                     manager.getOrgId()!!,
                                     { },
@@ -637,7 +637,7 @@ suspend fun fetchMessages(sessionId: String?) {
     }
 
     suspend fun assignAgent(sessionId: String?, zuid: String?) {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.assignSession(sessionId, zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
@@ -654,7 +654,7 @@ suspend fun fetchMessages(sessionId: String?) {
     }
 
     suspend fun reassignAgent(sessionId: String?, zuid: String?) {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.reassignSession(sessionId, zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
@@ -756,7 +756,7 @@ suspend fun fetchMessages(sessionId: String?) {
         if (sessionId == data.sessionId) {
             val index = indexOfMessageId(data.id, currentList)
             if (index != -1) {
-                val cHandle = ImManager.getInstance().getSessionService()
+                val cHandle = ImManager.getInstance().sessionService
                 if (cHandle != null) {
                     cHandle.fetchMessage(sessionId, data.id,
                         { message ->
@@ -820,14 +820,14 @@ suspend fun fetchMessages(sessionId: String?) {
 
     /** Blocks the current session */
     fun blockSession() {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.blockSession(sessionId,
-                ImManager.getInstance().getZuid(),
+                ImManager.getInstance().zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         // After a block, the current user's zuid is posted as the agent id.
-                        agentIds.postValue(ImManager.getInstance().getZuid())
+                        agentIds.postValue(ImManager.getInstance().zuid)
                         sessionStateLive.value = session.replyStatus.name
                         applySessionUpdate(session, imMsg)
                     }
@@ -838,13 +838,13 @@ suspend fun fetchMessages(sessionId: String?) {
     }
     /** Unblocks the current session */
     fun unblockSession() {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.sessionUpdate(sessionId,
-                ImManager.getInstance().getZuid(),
+                ImManager.getInstance().zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
-                        agentIds.postValue(ImManager.getInstance().getZuid())
+                        agentIds.postValue(ImManager.getInstance().zuid)
                         sessionStatusLive().value = session.replyStatus.name
                         applySessionUpdate(session, imMsg)
                     }
@@ -856,10 +856,10 @@ suspend fun fetchMessages(sessionId: String?) {
     }
     /** Reopens the current session */
     fun reopenSession() {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.reopenSession(sessionId,
-                ImManager.getInstance().getZuid(),
+                ImManager.getInstance().zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         sessionStatusLive().value = session.replyStatus.name
@@ -871,7 +871,7 @@ suspend fun fetchMessages(sessionId: String?) {
         }
     }
     suspend fun resendMessage(channelId: String?, messageId: String?) {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
 
         if (cHandle != null) {
             cHandle.resendMessage(channelId, messageId,
@@ -884,11 +884,11 @@ suspend fun fetchMessages(sessionId: String?) {
     }
 
     fun endSession() {
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.endSession(
                 sessionId,
-                ImManager.getInstance().getZuid(),
+                ImManager.getInstance().zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         sessionStateLive.value = session.replyStatus.name
@@ -919,14 +919,14 @@ suspend fun fetchMessages(sessionId: String?) {
         } else if ("SESSION_UNBLOCKED".contains(sessionStatus)) {
             blockSession()
         } else if ("UNASSIGNED".contains(sessionStatus) || "NOT_AN_ASSIGNEE".contains(sessionStatus)) {
-            assignAgent(sessionId, ImManager.getInstance().getZuid())
+            assignAgent(sessionId, ImManager.getInstance().zuid)
         }
     }
 
 suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: String?) {
     lateinit var localZIM: ZIMMessage
 
-    val cHandle = ImManager.getInstance().getSessionService()
+    val cHandle = ImManager.getInstance().sessionService
     if (cHandle != null) {
         cHandle.sendTemplate(
             sessionId,
@@ -966,7 +966,7 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
     fun loadOlderMessages() {
         if (!TextUtils.isEmpty(oldestMessageId)) {
             historyLoadEvents.postValue(sessionId)
-            val cHandle = ImManager.getInstance().getSessionService()
+            val cHandle = ImManager.getInstance().sessionService
             if (cHandle != null) {
                 cHandle.moveMessage(
                     sessionId,
@@ -981,7 +981,7 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
         // LOCAL results are ignored and only the REMOTE callback resumes. Without a session
         // service the caller stays suspended.
         suspendCoroutine<Unit> { continuation ->
-            val cHandle = ImManager.getInstance().getSessionService()
+            val cHandle = ImManager.getInstance().sessionService
             cHandle?.listSessions(PageRequest(offset, limit), null, ZIMSortOrder.DESC, sessionId,
                 { _: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
@@ -999,10 +999,10 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
 
     suspend fun getSession(channel: String?) {
         // Position -1 triggers a channel sync before the list is fetched.
-        if (ImManager.getInstance().getSelectedPosition() == -1) {
+        if (ImManager.getInstance().selectedPosition == -1) {
             sessionLoad()
         }
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         cHandle?.listSessions(null, null, ZIMSortOrder.DESC, channel,
             { list: List<ZIMMessage>, _: Boolean, _: ZIMDataSourceType ->
                 messages.postValue(list.toMutableList())
@@ -1014,21 +1014,21 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
 
     suspend fun refreshUserSession() {
         // Without a session id, this only subscribes to pub/sub and skips the token refresh.
-        if (TextUtils.isEmpty(ImManager.getInstance().getSessionId())) {
-            val cHandle = ImManager.getInstance().getSessionService()
+        if (TextUtils.isEmpty(ImManager.getInstance().sessionId)) {
+            val cHandle = ImManager.getInstance().sessionService
             cHandle?.subscribeToPubSub({ }, { })
             return;
         }
         ImManager.getInstance().refreshSessionToken(
-            ImManager.getInstance().getSessionId(),
-            ImManager.getInstance().getZuid()
+            ImManager.getInstance().sessionId,
+            ImManager.getInstance().zuid
         );
     }
 
     suspend fun sessionLoad() {
         val manager = ImManager.getInstance()
         // Without an action callback, only the service name is set and no sync runs.
-        if (manager.getImClientInterface().actionCallback == null) {
+        if (manager.imClientInterface.actionCallback == null) {
             manager.setServiceName(PermissionStatus.create())
             return
         }
@@ -1045,7 +1045,7 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
         }
         // Success and failure both resume, so the caller continues either way.
         suspendCoroutine<Unit> { continuation ->
-            val actionCallback = manager.getImClientInterface().actionCallback
+            val actionCallback = manager.imClientInterface.actionCallback
             actionCallback!!.onAction(syncFlag, manager.getOrgId()!!,
                 { continuation.resume(Unit) },
                 { continuation.resume(Unit) })
@@ -1085,7 +1085,7 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
     suspend fun sendTextMessage(fromMessageId: String?, message: ZIMMessage?) {
         lateinit var localZIM: ZIMMessage
 
-        val cHandle = ImManager.getInstance().getSessionService()
+        val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.sendTextMessage(fromMessageId, "", sessionId, message,
                 { imMsg: ZIMMessage, sessionObj: ZimSession?, source: ZIMDataSourceType ->

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 
-import app.request.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 import compose.ComposeFragment;
 import payload.crypt.EncryptedData;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Request that sends the shared ticket headers plus a truncateContent feature flag, at a
  * caller-chosen priority.
  */
-public class FeatureFlagRequest extends BaseRequest {
+public class FeatureFlagRequest extends TicketDetailThreadsRequest {
     final EncryptedData encryptedData;
     final ComposeFragment composeFragment;
     final Request.Priority priority;

@@ -378,9 +378,10 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
 
         // This callback may run after the views above are set up. It hides the add button and
         // shows a no-permission message afterwards. contactsInfo is only updated here, at the end.
-        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onResult(OrgLevelPreferences result) {
+            public void onResult(Object obj) {
+                OrgLevelPreferences result = (OrgLevelPreferences) obj;
                 try {
                     if (checkContactsModule(ContactsListFragment.this)) {
                         if (result != null && result.getProfilePermissions() != null) {

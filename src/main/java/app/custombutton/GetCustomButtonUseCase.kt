@@ -11,7 +11,7 @@ class GetCustomButtonUseCase internal constructor(private val customButtonRepo: 
 
     override suspend fun executeUseCase(requestValues: ButtonRequestValues): Result<ButtonResponseValue> {
 
-        val url_result: Result<UrlResult> = customButtonRepo.fetchRemoteButtons(requestValues.buttonId, requestValues.recordId, requestValues.orgId)
+        val url_result = customButtonRepo.fetchRemoteButtons(requestValues.buttonId, requestValues.recordId, requestValues.orgId) as Result<UrlResult>
 
         return when (url_result) {
             is Result.Success -> {

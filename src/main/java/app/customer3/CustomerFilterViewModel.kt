@@ -86,8 +86,8 @@ class CustomerFilterViewModel : ScopedViewModel() {
             )
             // Failed carries the refresh flag, while Refreshing carries refreshing.
             when (result) {
-                is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(contactsToFilterCounts(result.data as GetTicketCountUseCase.ResponseValue), refreshing))
+                is Result2.Failure -> mutableState.emit(ViewState.Failed(result.error, refresh))
+                is Result2.Success<*> -> mutableState.emit(ViewState.Refreshing(contactsToFilterCounts(result.data as GetTicketCountUseCase.ResponseValue), refreshing))
             }
         } else {
             val result = UseCaseExecutor.getInstance().execute(
@@ -101,8 +101,8 @@ class CustomerFilterViewModel : ScopedViewModel() {
                 )
             )
             when (result) {
-                is Result2.Failure -> mutableState.send(ViewState.Failed(result.error, refresh))
-                is Result2.Success<*> -> mutableState.send(ViewState.Refreshing(toFilterCounts((result.data as TicketSummaryUseCase.ResponseValue).summary), refreshing))
+                is Result2.Failure -> mutableState.emit(ViewState.Failed(result.error, refresh))
+                is Result2.Success<*> -> mutableState.emit(ViewState.Refreshing(toFilterCounts((result.data as TicketSummaryUseCase.ResponseValue).summary), refreshing))
             }
         }
     }

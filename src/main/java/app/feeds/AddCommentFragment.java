@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.support.R;
@@ -62,7 +62,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     FeedsUserMentionEditText editText;
     boolean commentPosted;
     boolean syncing;
-    c_2 dialog;
+    AlertDialog dialog;
     Toolbar toolbar;
     View rootView;
     private String feedKey;

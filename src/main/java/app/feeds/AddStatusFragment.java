@@ -25,7 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -407,6 +407,11 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
     }
 
     protected void confirmDiscard() {
+        confirmDiscard(this::closeScreen);
+    }
+
+    /** On "yes" the keyboard is hidden and onConfirmed runs (the activity pops this screen). */
+    public void confirmDiscard(OnCompleteListener onConfirmed) {
         // Returns early while discardDialog is already showing.
         if (discardDialog != null && discardDialog.isShowing()) {
             return;
@@ -417,17 +422,17 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
                 getString(R.string.feeds_status_discard_message),
                 getString(R.string.common_yes),
                 getString(R.string.common_no),
-                (dialog, which) -> onDiscardConfirmed(dialog, which));
+                (dialog, which) -> onDiscardConfirmed(dialog, onConfirmed));
     }
 
-    private void onDiscardConfirmed(android.content.DialogInterface dialog, int which) {
+    private void onDiscardConfirmed(android.content.DialogInterface dialog, OnCompleteListener onConfirmed) {
         dialog.dismiss();
         ViewUtils.hideSoftKeyboard(activity, commentEditText);
-        callbacks.onDetailsDismissed();
+        onConfirmed.onComplete();
     }
 
 
-    c_2 discardDialog;
+    AlertDialog discardDialog;
     View revealContainer;
     boolean exiting;
 

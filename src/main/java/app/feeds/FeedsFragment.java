@@ -675,11 +675,12 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 			return;
 		}
 
-		OrgPermissionCache.getOrgPermissions(String.valueOf(portalId), new AbstractProgressCallback<>()
+		OrgPermissionCache.getOrgPermissions(String.valueOf(portalId), new AbstractProgressCallback()
 		{
 			@Override
-			public void onResult(OrgLevelPreferences prefs)
+			public void onResult(Object result)
 			{
+				OrgLevelPreferences prefs = (OrgLevelPreferences) result;
 				// With no permission data, the tap does nothing.
 				if (prefs == null || prefs.getProfilePermissions() == null)
 				{

@@ -109,8 +109,8 @@ class ImManager {
     lateinit var baseUrl:String
     private var sessionRequest: ZIMServiceDependency?=null
     var toolbar: androidx.appcompat.widget.Toolbar?=null
-    private val messageCache=HashMap<String, Any>()
-    private val attachmentCache=HashMap<String,Any>()
+    val messageCache=HashMap<String, Any>()
+    val attachmentCache=HashMap<String,Any>()
     val userCache=HashMap<String,Any>()
 
     lateinit var imSdkConfiguration: ImConfig

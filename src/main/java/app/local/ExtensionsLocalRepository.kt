@@ -24,7 +24,7 @@ internal class ExtensionsLocalRepository private constructor(private val extensi
      */
     override suspend fun fetchByIds(ids: Iterable<Any?>, module: ModuleFilter): Result2<Any> {
         fetchFirst(module)
-        extensionsDao.saveAll(ids)
+        extensionsDao.saveAll(ids as Iterable<Extensions>)
         return Result2.Success(ids)
     }
     override suspend fun fetchCount(entity: EntityBase):Result2<Any> {

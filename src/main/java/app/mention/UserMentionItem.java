@@ -9,7 +9,8 @@ import java.io.Serializable;
 public class UserMentionItem implements Serializable {
 
     private String name, id;
-    private boolean agent, team;
+    private boolean agent, team, contactOwner;
+    private String departmentId;
 
     public String getName() {
         return name;
@@ -25,6 +26,19 @@ public class UserMentionItem implements Serializable {
 
     public boolean isTeam() {
         return team;
+    }
+
+    /** A user (agent) mention, as opposed to a team: the same as isAgent(). */
+    public boolean isUser() {
+        return agent;
+    }
+
+    public boolean isContactOwner() {
+        return contactOwner;
+    }
+
+    public String getDepartmentId() {
+        return departmentId;
     }
 
     public void setName(String name){

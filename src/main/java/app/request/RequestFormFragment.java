@@ -69,9 +69,10 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     private void checkDissociatedAccount(String id){
         // The permission fetch is asynchronous, so the error is updated whenever the callback
         // arrives.
-        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback() {
             @Override
-            public void onPermissionsLoaded(OrgLevelPreferences message) {
+            public void onResult(Object result) {
+                OrgLevelPreferences message = (OrgLevelPreferences) result;
                 try {
                     // The check applies only when the portal's primary account mode is 1. In any
                     // other mode the account error stays as it is.
@@ -572,9 +573,10 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
     }
 
     public void loadPrimaryAccountAlert(){
-        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback<OrgLevelPreferences>() {
+        OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback() {
             @Override
-            public void onPermissionsLoaded(OrgLevelPreferences message) {
+            public void onResult(Object result) {
+                OrgLevelPreferences message = (OrgLevelPreferences) result;
                 if (message != null && message.getProfilePermissions()!=null && message.getProfilePermissions().getPrimaryAccountMode() ==1) {
                     primaryAccountNotSelected = true;
                     showAccountError(View.VISIBLE,getString(R.string.select_primary_account_alert));

@@ -8,7 +8,7 @@ object TrackingStateManager {
         return com.zoho.zennonix.common.ZennonixTrackingState.values().firstOrNull { it.value == code }
                 ?: com.zoho.zennonix.common.ZennonixTrackingState.UNKNOWN
     }
-    fun setTrackingCode(code: Int) { com.zoho.zennonix.core.ZennonixModule.trackingMode = code }
+    fun setTrackingCode(code: Int) { com.zoho.zennonix.core.ZennonixModule.setTrackingModeValue(code) }
     fun setTrackingEnabled(isEnabled: Boolean) { com.zoho.zennonix.core.ZennonixModule.setSettingsEnabled(isEnabled) }
     /**
      * Stores the state's numeric code, which getTrackingState reads back.

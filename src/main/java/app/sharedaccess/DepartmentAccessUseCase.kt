@@ -67,7 +67,7 @@ class DepartmentAccessUseCase(private val sharedDepartmentsRepo: SharedDepartmen
                     // Associated department ids are stored per portal under
                     // "associatedDepartmentIds_" plus the portal id. If the requested department
                     // is itself associated, the result is "_NONE_" for it.
-                    val accessDepartmentIdSet: Set<String> = AppUtils.getStringSetPref("associatedDepartmentIds_" + requestValues.portalId)
+                    val accessDepartmentIdSet = AppUtils.getStringSetPref("associatedDepartmentIds_" + requestValues.portalId) as Set<String>
                     if (accessDepartmentIdSet.contains(requestValues.departmentId)) {
                         departmentAccessUseCase.callback.onSuccess(ResponseValues(
                             "_NONE_",

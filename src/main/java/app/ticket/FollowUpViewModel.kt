@@ -15,7 +15,7 @@ import app.viewmodel.BaseViewModel
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.loadLocalizationForModule
-import e20.NetworkUtils
+import app.network.NetworkUtils
 import tickets.Ticket2
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.delay
@@ -173,7 +173,7 @@ class FollowUpViewModel : BaseViewModel() {
         val failureCount = AtomicInteger(0)
         // Both are captured vars, so whichever callback finishes last passes both the follow-ups
         // and the source ticket.
-        var tickets: List<Ticket2?> = emptyList()
+        var tickets: List<Ticket2> = emptyList()
         var sourceTicket: Ticket2? = null
 
         // A cached call loads only the follow-ups, so sourceTicket stays null.
@@ -269,7 +269,7 @@ class FollowUpViewModel : BaseViewModel() {
             viewModel: FollowUpViewModel,
             totalCalls: Int,
             networkIndependent: Boolean,
-            tickets: List<Ticket2?>,
+            tickets: List<Ticket2>,
             sourceTicket: Ticket2?,
             modifiedTime: String?,
             caseId: String,
@@ -286,7 +286,7 @@ class FollowUpViewModel : BaseViewModel() {
             viewModel: FollowUpViewModel,
             totalCalls: Int,
             networkIndependent: Boolean,
-            tickets: List<Ticket2?>,
+            tickets: List<Ticket2>,
             sourceTicket: Ticket2?,
             modifiedTime: String?,
             caseId: String,

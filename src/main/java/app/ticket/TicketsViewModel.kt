@@ -42,7 +42,7 @@ import app.velmetia.ModuleView
 import tickets.AssociateTicketUseCase
 import tickets.AssociateTicketsUseCase
 import app.tickets.AssociationTicketsUseCase
-import app.tickets.GetChildTicketsUseCase
+import app.tickets.GetAssociatedTicketsUseCase
 import app.tickets.GetParentTicketUseCase
 import app.tickets.GetRelationshipTypeUseCase
 import app.tickets.GetTicketsUseCase
@@ -698,13 +698,13 @@ class TicketsViewModel : ViewModel() {
             }
         }
 
-        val request = GetChildTicketsUseCase.RequestValue(ticket)
+        val request = GetAssociatedTicketsUseCase.RequestValue(ticket)
 
         TaskRunner.getInstance().execute(
             AppProviders.UseCaseProvider.createCompanyUseCase(),
             request,
-            object : BackgroundTask.TaskCallback<GetChildTicketsUseCase.ResponseValue> {
-                override fun onSuccess(response: GetChildTicketsUseCase.ResponseValue) {
+            object : BackgroundTask.TaskCallback<GetAssociatedTicketsUseCase.ResponseValue> {
+                override fun onSuccess(response: GetAssociatedTicketsUseCase.ResponseValue) {
                     val newTickets =
                         if (isAssociated) {
                             // Associated loads leave out any ticket whose id equals currentUserId.

@@ -5,6 +5,7 @@ import app.base.TicketData
 import app.callbacks2.NoOpCallback
 import app.provider.BackgroundTask
 import app.ticket.store.TicketRepository
+import tickets.Ticket2
 
 class GetAssociatedTicketsUseCase(private val ticketsRepository: TicketRepository) : BackgroundTask() {
     override fun perform(params: TaskParam) {
@@ -17,7 +18,7 @@ class GetAssociatedTicketsUseCase(private val ticketsRepository: TicketRepositor
         ticketsRepository.loadHistory(object : NoOpCallback(){
             @Suppress("UNCHECKED_CAST")
             override fun onResult(data: Any?) {
-                callback.onSuccess(ResponseValue(data as List<TicketData>))
+                callback.onSuccess(ResponseValue(data as List<Ticket2>))
             }
 
             override fun onError(error: ErrorResult?) {
@@ -27,5 +28,5 @@ class GetAssociatedTicketsUseCase(private val ticketsRepository: TicketRepositor
     }
 
     data class RequestValue(val filter: TicketData) : TaskParam
-    data class ResponseValue(val associatedTickets: List<TicketData>) : TaskResult
+    data class ResponseValue(val associatedTickets: List<Ticket2>) : TaskResult
 }

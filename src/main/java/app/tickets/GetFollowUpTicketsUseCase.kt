@@ -41,5 +41,5 @@ class GetFollowUpTicketsUseCase(private val ticketRepository: TicketRepository) 
                              val orgId: String,
                              val refresh: Boolean ) : TaskParam
 
-    data class ResponseValues(val followUpTicket: List<Ticket2>, val entityId: Long) : TaskResult
+    data class ResponseValues(val followUpTickets: List<Ticket2>, val entityId: Long) : TaskResult
 }

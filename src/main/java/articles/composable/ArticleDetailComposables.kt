@@ -36,12 +36,13 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.article3.Article
-import app.colors.DialogComposables
+import app.colors.RoundedDialog
+import app.colors.RoundedDialogWithVerticalOptions
 import app.theme.ColorPalette
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
 import common.compose.agentIcon
-import common.compose.scaledTextStyle
+import common.scaledTextStyle
 import theme.flux.FluxComposeTheme
 import java.util.Locale
 
@@ -129,7 +130,7 @@ public fun LikeDislikeContainer(
             ),
             contentDescription = null,
             tint = if (localLiked == true) {
-              ColorPalette.swatch125
+              Color(ColorPalette.getSwatch125().toULong())
             } else {
               FluxComposeTheme.currentTheme.iconTint()
             }
@@ -177,7 +178,7 @@ public fun LikeDislikeContainer(
             ),
             contentDescription = null,
             tint = if (localDisliked == true) {
-              ColorPalette.swatch122
+              Color(ColorPalette.getSwatch122().toULong())
             } else {
               FluxComposeTheme.currentTheme.iconTint()
             },
@@ -200,15 +201,15 @@ public fun MarkAsOutDatedAlert(
   onNeutralClicked: () -> Unit,
   onDismiss: () -> Unit,
 ): Unit {
-  DialogComposables.RoundedDialogWithVerticalOptions(
+  RoundedDialogWithVerticalOptions(
       title = stringResource(R.string.mark_other_translation_as_outdated_question),
       message = stringResource(R.string.mark_other_translation_as_outdated_message),
-      positiveBtnText = stringResource(R.string.mark_as_outdated),
-      neutralBtnText = stringResource(R.string.keep_updated),
-      negativeBtnText = stringResource(R.string.common_cancel),
-      onPositiveButtonClicked = onConfirm,
-      onNegativeButtonClicked = onDismiss,
-      onNeutralButtonClicked = onNeutralClicked
+      positiveText = stringResource(R.string.mark_as_outdated),
+      neutralText = stringResource(R.string.keep_updated),
+      negativeText = stringResource(R.string.common_cancel),
+      onConfirm = onConfirm,
+      onDismiss = onDismiss,
+      onNeutral = onNeutralClicked
   )
 }
 
@@ -404,16 +405,16 @@ public fun ArticleUnpublishAlertDialog(
   onConfirm: (Boolean) -> Unit,
   onDismiss: () -> Unit,
 ): Unit {
-  DialogComposables.RoundedDialog(
+  RoundedDialog(
       title = stringResource(R.string.unpublish_article_alert_title, singularArticleI18NLabel),
       message = stringResource(
           R.string.unpublish_article_alert_message,
           singularArticleI18NLabel.lowercase(Locale.ROOT)
       ),
-      positiveBtnText = stringResource(R.string.unpublish),
-      negativeBtnText = stringResource(R.string.common_cancel),
-      onPositiveButtonClicked = onConfirm,
-      onNegativeButtonClicked = onDismiss
+      positiveText = stringResource(R.string.unpublish),
+      negativeText = stringResource(R.string.common_cancel),
+      onConfirm = onConfirm,
+      onDismiss = onDismiss
   )
 }
 
@@ -422,13 +423,13 @@ public fun ArticleDiscardDraftAlertDialog(
   onConfirm: (Boolean) -> Unit,
   onDismiss: () -> Unit,
 ): Unit {
-  DialogComposables.RoundedDialog(
+  RoundedDialog(
       title = stringResource(R.string.conversation_option_discard_draft),
       message = stringResource(R.string.article_discard_draft_message),
-      positiveBtnText = stringResource(R.string.common_discard),
-      negativeBtnText = stringResource(R.string.common_cancel),
-      onPositiveButtonClicked = onConfirm,
-      onNegativeButtonClicked = onDismiss
+      positiveText = stringResource(R.string.common_discard),
+      negativeText = stringResource(R.string.common_cancel),
+      onConfirm = onConfirm,
+      onDismiss = onDismiss
   )
 }
 
@@ -438,16 +439,16 @@ public fun ArticleDeletionAlertDialog(
   onConfirm: (Boolean) -> Unit,
   onDismiss: () -> Unit,
 ): Unit {
-  DialogComposables.RoundedDialog(
+  RoundedDialog(
       title = stringResource(R.string.delete_activity_alert_title_singular, "", singularArticleI18NLabel),
       message = stringResource(
           R.string.article_deletion_message,
           singularArticleI18NLabel.lowercase(Locale.ROOT)
       ),
-      positiveBtnText = stringResource(R.string.common_delete),
-      negativeBtnText = stringResource(R.string.common_cancel),
-      onPositiveButtonClicked = onConfirm,
-      onNegativeButtonClicked = onDismiss
+      positiveText = stringResource(R.string.common_delete),
+      negativeText = stringResource(R.string.common_cancel),
+      onConfirm = onConfirm,
+      onDismiss = onDismiss
   )
 }
 
@@ -529,12 +530,12 @@ public fun getArticleStatusColor(status: String): Color {
   // Only the capitalised names have colours; the upper-case codes such as "PUBLISH" fall through
   // to the primary text colour. Draft and Outdated share a swatch.
   return when (status) {
-    "Published" -> ColorPalette.swatch120
-    "Draft" -> ColorPalette.swatch121
+    "Published" -> Color(ColorPalette.getSwatch120().toULong())
+    "Draft" -> Color(ColorPalette.getSwatch121().toULong())
     "Unpublished" -> ColorPalette.unpublishedStatus
-    "Review" -> ColorPalette.swatch123
-    "Outdated" -> ColorPalette.swatch121
-    "Expired" -> ColorPalette.swatch124
+    "Review" -> Color(ColorPalette.getSwatch123().toULong())
+    "Outdated" -> Color(ColorPalette.getSwatch121().toULong())
+    "Expired" -> Color(ColorPalette.getSwatch124().toULong())
     else -> FluxComposeTheme.currentTheme.primaryText()
   }
 }

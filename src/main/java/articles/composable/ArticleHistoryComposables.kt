@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import activities.agentIcon
-import activities.customRippleClickable
+import com.zoho.support.activities.view.compose.customRippleClickable
 import app.article3.ArticleHistoryEvent
 import app.article3.BaseEntity
 import app.article3.ArticleHistoryHeader

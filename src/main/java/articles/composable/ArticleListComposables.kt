@@ -1,7 +1,7 @@
 package articles.composable
 
 import activities.list.compose.ShimmerBox
-import activities.list.compose.scaledTextStyle
+import common.scaledTextStyle
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.core.animateFloatAsState

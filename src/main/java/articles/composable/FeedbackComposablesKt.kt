@@ -93,7 +93,7 @@ import app.genai.compose.ToolbarMenuItem
 import app.genai.compose.ZTopBar
 
 import widgets.UserAvatar
-import widgets.scaledTextStyle
+import common.scaledTextStyle
 
 /**
  * Description:
@@ -243,11 +243,11 @@ fun ArticleFeedbackItem(
         // convert and delete are offered only for open feedback and only when the matching
         // permission allows it.
         val canResolve = feedback.ticketId == null && feedback.resolution == null &&
-            feedbackPermissions.canResolveFeedback()
+            feedbackPermissions.canResolveFeedback
         val canConvertToTicket = feedback.ticketId == null && feedback.resolution == null &&
             feedback.contactId != null && feedbackPermissions.canConvertFeedbackToTicket()
         val canDelete = feedback.ticketId == null && feedback.resolution == null &&
-            feedbackPermissions.canDeleteFeedback()
+            feedbackPermissions.canDeleteFeedback
         val hasTicket = feedback.ticketId != null
         val hasResolution = feedback.resolution != null
         // This is true exactly when menuItemList below ends up non-empty. Open feedback adds an
@@ -375,7 +375,7 @@ fun ArticleFeedbackItem(
         // branch first and offers only VIEW_TICKET.
         when {
             feedback.ticketId == null && feedback.resolution == null -> {
-                if (feedbackPermissions.canResolveFeedback()) {
+                if (feedbackPermissions.canResolveFeedback) {
                     val resolveBtn =
                         MenuItemData(
                             menuItem = stringResource(R.string.article_feedback_option_resolve),
@@ -395,7 +395,7 @@ fun ArticleFeedbackItem(
                     menuItemList.add(convertToTicketBtn)
                 }
 
-                if (feedbackPermissions.canDeleteFeedback()) {
+                if (feedbackPermissions.canDeleteFeedback) {
                     val deleteBtn =
                         MenuItemData(
                             menuItem = stringResource(R.string.common_delete),

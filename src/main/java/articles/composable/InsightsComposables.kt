@@ -2,7 +2,7 @@ package articles.composable
 
 import activities.compose.UserAvatar
 import activities.compose.accessibleTextStyle
-import activities.compose.customRippleClickable
+import com.zoho.support.activities.view.compose.customRippleClickable
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
@@ -95,14 +95,14 @@ import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
 import components.EndlessLazyColumn
 import common.compose.ListUiState
-import common.compose.NoDataLayout
+import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import components.PagedLazyColumn
 import components.RefreshIndicator as PullToRefreshIndicator
-import common.compose.RoundedDialog
+import app.colors.RoundedDialog
 import kotlinx.coroutines.launch
 import loader.FullScreenLoader
-import network.NetworkUtil
+import network.NetworkUtils
 import palette.AgentIconBackground
 import palette.AgentIconTint
 import palette.AnonymousUserIconBackground
@@ -167,8 +167,8 @@ fun ArticleInsightsResetAlertDialog(
     RoundedDialog(
         title = stringResource(R.string.reset_metrics),
         message = stringResource(R.string.confirm_metrics_reset_message),
-        confirmText = stringResource(R.string.common_yes),
-        dismissText = stringResource(R.string.common_no),
+        positiveText = stringResource(R.string.common_yes),
+        negativeText = stringResource(R.string.common_no),
         onConfirm = onConfirm,
         onDismiss = onDismiss
     )
@@ -688,7 +688,7 @@ fun InteractedUserList(
                             if (viewModel.hasMoreUsers) {
                                 viewModel.isLoadingMore.value = true
                                 // When offline, a toast is shown instead of a request.
-                                if (NetworkUtil.isNetworkAvailable()) {
+                                if (NetworkUtils.isNetworkAvailable()) {
                                     viewModel.loadMoreInteractedUsers(
                                         articleId,
                                         departmentId,

@@ -2,7 +2,7 @@ package articles.composable
 
 import android.content.Context
 import activities.list.compose.Surface
-import activities.list.compose.themedTextStyle
+import theme.themedTextStyle
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

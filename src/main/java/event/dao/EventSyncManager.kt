@@ -171,24 +171,25 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         eventsDao.updateRecords(s, eventList, s1)
     }
 
-    override suspend fun insertRecord(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
+    override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
         // Any entity that is not an Event makes this cast throw ClassCastException.
         return syncEvent(entity as Event, filter)
     }
 
-    override suspend fun insertRecords(records: Iterable<Event>, filter: ModuleFilter): Result2<Iterable<Event>> {
+    override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Iterable<Event>> {
+        @Suppress("UNCHECKED_CAST") val records = entity as Iterable<Event>
         // On the first page, clear the previously stored events of the parent record
         if (filter.count == 1 && filter.hasFlag(32)) {
             when (filter.relatedModuleName) {
-                "CONTACTS" -> eventsDao.deleteByContactOrAccount(null, filter.recordId.toString())
-                "ACCOUNTS" -> eventsDao.deleteByContactOrAccount(filter.recordId, null)
+                "CONTACTS" -> eventsDao.updateLabel(null, filter.recordId.toString())
+                "ACCOUNTS" -> eventsDao.updateLabel(filter.recordId, null)
                 else -> eventsDao.removeRecord(filter.recordId.toString())
             }
             // The flag is dropped after the clear, so later pages of the same filter append
             // instead of deleting again.
-            filter.removeFlag(32)
+            filter.clearFlags(32)
         }
-        eventsDao.insertAll(records)
+        eventsDao.saveAll(records)
         for (event in records) {
             // A contact is pushed only when it has both a non-zero contactId and its JSON.
             if (isNotZeroOrEmpty(event.contactId) && event.contactJson != null) {
@@ -198,16 +199,16 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         return Result2.Success(records)
     }
 
-    override suspend fun deleteRecord(filter: ModuleFilter): Result2<Boolean> {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Boolean> {
         // entityId wins over recordId. When both are 0, NOT_FOUND is returned.
         if (filter.entityId != 0L) {
-            eventsDao.deleteById(filter.entityId.toString())
+            eventsDao.clearCache(filter.entityId.toString())
             return Result2.Success(true)
         }
         if (filter.recordId != 0L) {
             when (filter.relatedModuleName) {
-                "CONTACTS" -> eventsDao.deleteByContactOrAccount(null, filter.recordId.toString())
-                "ACCOUNTS" -> eventsDao.deleteByContactOrAccount(filter.recordId, null)
+                "CONTACTS" -> eventsDao.updateLabel(null, filter.recordId.toString())
+                "ACCOUNTS" -> eventsDao.updateLabel(filter.recordId, null)
                 else -> eventsDao.removeRecord(filter.recordId.toString())
             }
             return Result2.Success(true)
@@ -215,7 +216,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
     }
 
-    override suspend fun getRecord(filter: ModuleFilter): Result2<Event> {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Event> {
         // A missing event returns NOT_FOUND before any remote or custom field work starts.
         val event = eventsDao.findByKey(filter.entityId.toString()) ?: return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
         event.contactJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
@@ -228,7 +229,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         return Result2.Success(event)
     }
 
-    override suspend fun getRecords(filter: ModuleFilter): Result2<List<Event>> {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<List<Event>> {
         // Flag 8 and flag 4 together make up the sort order passed to the queries
         var sortOrder = if (filter.hasFlag(8)) 1 else 0
         if (filter.hasFlag(4)) {
@@ -242,7 +243,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
             viewFilter.count = filter.count - 1
             viewFilter.type = if (filter.type == 0) 500 else filter.type
             val ids = moduleViewRepository.getRecordIds(viewFilter)
-            val storedEvents = eventsDao.getEventsByIds(ids)
+            val storedEvents = eventsDao.resolveIds(ids)
             // View ids with no stored event are dropped. eventId must parse as a Long, or this
             // throws NumberFormatException.
             events = ids.mapNotNull { id -> storedEvents.firstOrNull { it.eventId.toLong() == id } }
@@ -267,7 +268,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         return Result2.Success(events)
     }
 
-    override suspend fun updateRecord(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
+    override suspend fun saveRecords(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
         return syncEventDetails(entity as Event, filter)
     }
 }

@@ -27,7 +27,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
     }
 
     suspend fun loadCachedFirstEvent(filter: ModuleFilter): Event? {
-        return localRepository.fetchFirst(filter)
+        return (localRepository.fetchFirst(filter) as? Result2.Success<*>)?.data as Event?
     }
 
     fun loadDataFromDb(eventId: String): Event? {

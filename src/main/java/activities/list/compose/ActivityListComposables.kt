@@ -80,6 +80,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.StatusUtil
+import app.colors.NoDataLayoutState
 import app.customers.list3.CustomerComponents
 import components.PagedLazyColumn
 import components.RefreshIndicator

@@ -24,7 +24,7 @@ import sync.RecordSyncer;
  * Pairs the local LayoutDbHandler with the remote LayoutRepository, both built around one
  * LayoutMapper2.
  */
-public class EngagementRepository extends RecordSyncer<RecordLayout, TicketData> {
+public class EngagementRepository extends RecordSyncer {
     private static EngagementRepository instance;
 
     private EngagementRepository(Context context) {

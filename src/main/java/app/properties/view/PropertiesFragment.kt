@@ -81,7 +81,7 @@ import app.analytics.AppHelper
 import app.analytics.DepartmentStore
 import app.analytics.MailActions
 import app.customer2.CustomerDetailsFilter
-import zl.Analytics
+import analytics.Analytics
 
 class PropertiesFragment : Fragment(), Reloadable {
     private var viewModel: PropertiesViewModel? = null

@@ -267,9 +267,10 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         // The preference arrives later through a callback. Until then billingPreference keeps its
         // previous value, possibly null.
         DepartmentCache.fetchTimeTrackingPreference(String.valueOf(((TimeEntryContract) presenter).getModel().getUserId()), String.valueOf(((TimeEntryContract) presenter).getModel().getOwner()),
-                new AbstractProgressCallback<TimeTrackingPreference>() {
+                new AbstractProgressCallback() {
                     @Override
-                    public void onResult(TimeTrackingPreference result) {
+                    public void onResult(Object obj) {
+                        TimeTrackingPreference result = (TimeTrackingPreference) obj;
                         if (result != null) {
                             // This must be stored before updateAgentCostFromPreference runs below,
                             // because that method reads it. A null result keeps the old

@@ -243,9 +243,10 @@ public class TimeEntryListFragment extends ToolbarFragment
     fetchModuleFilter();
 
     OrgPermissionCache.getOrgPermissions(String.valueOf(presenter.getFilter().getOrgId()),
-        new AbstractProgressCallback<OrgLevelPreferences>() {
+        new AbstractProgressCallback() {
           @Override
-          public void onResult(OrgLevelPreferences orgLevelPrefs) {
+          public void onResult(Object result) {
+            OrgLevelPreferences orgLevelPrefs = (OrgLevelPreferences) result;
             // Hide the add button when the profile lacks the permission
             if (orgLevelPrefs != null && orgLevelPrefs.getProfilePermissions() != null) {
               if (!orgLevelPrefs.getProfilePermissions().hasPermission(2)) {
@@ -510,9 +511,10 @@ public class TimeEntryListFragment extends ToolbarFragment
     LocalizationUtilsKt.loadLocalizationForModule(c0_2.a(this),
         SessionPrefs.INSTANCE.getCurrentPortalId(),
         com.zoho.support.coroutinebase.domain.model.Module.TIME_ENTRY,
-        new AbstractProgressCallback<PortalCache>() {
+        new AbstractProgressCallback() {
           @Override
-          public void onResult(PortalCache filter) {
+          public void onResult(Object result) {
+            PortalCache filter = (PortalCache) result;
             moduleFilter = filter;
           }
         });

@@ -51,17 +51,17 @@ class RelatedViewModel : ViewModel() {
      */
     fun fetchRecord(tagId: Long, moduleName: String, tryDeletedCheck: Boolean) {
         val useCase = AppProviders.UseCaseProvider.createTagGroupUseCase()
-        val filter = ModuleFilter(tagId, 0L, 0L, Module.CUSTOM_MODULE, recordId = "0L")
+        val filter = ModuleFilter(tagId, 0L, 0L, Module.CUSTOM_MODULE)
         filter.moduleName = moduleName
         val requestValue = GetModuleUseCase.RequestValue(filter, tryDeletedCheck)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 when (val result = UseCaseExecutor.getInstance().execute(useCase!!, requestValue)) {
-                    is Result.Success -> {
-                        val filter = ModuleFilter(tagId, 0L, 0L, Module.CUSTOM_MODULE, recordId = "0L")
-                        // The ownerId from the first response is passed as the filter position for
+                    is Result.Success<*> -> {
+                        val filter = ModuleFilter(tagId, 0L, 0L, Module.CUSTOM_MODULE)
+                        // The module id from the first response is passed as the filter position for
                         // the related-list request.
-                        filter.position = result.data.customModules.ownerId.toLong()
+                        filter.position = (result.data as GetModuleUseCase.ResponseValue).customModules.moduleId.toLong()
                         filter.moduleName = moduleName
                         val requestValue = RelatedListUseCase.RequestValue(filter, false)
                         val useCase1 = AppProviders.UseCaseProvider.createShipmentUseCase()
@@ -69,7 +69,7 @@ class RelatedViewModel : ViewModel() {
                         // is not allowed.
                         when (val result1 = UseCaseExecutor.getInstance().execute(useCase1!!, requestValue)) {
                             is Result.Success -> mutableResult.postValue(result1.data.relatedListItems)
-                            else -> if (result1.isFailure) showErrorMessage((result1 as Result.Failure).error.errorCode)
+                            else -> if (result1.isFailure()) showErrorMessage((result1 as Result.Failure).error.errorCode)
                         }
                     }
                     is Result.Failure -> {

@@ -39,7 +39,7 @@ internal class CheckpointSequenceLambda(
             // Only the first failing checkpoint goes back to NotCompleted with progress 0, so the
             // loop below runs it again.
             if(failure > -1){
-                viewModel.updateCheckpointResult(NotificationDiagnoseStatus(CheckpointStatus.NotCompleted, progress = 0), failure)
+                viewModel.updateItemStatus(NotificationDiagnoseStatus(CheckpointStatus.NotCompleted, progress = 0), failure)
                 viewModel.animationStatuses[viewModel.checkpointItems[failure].item.name] = LoadingAnimationStatus.NOT_STARTED
             }
         } else {

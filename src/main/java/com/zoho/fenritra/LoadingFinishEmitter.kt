@@ -14,7 +14,7 @@ internal class LoadingFinishEmitter(
      * this emitter only sends Loading.
      */
     override suspend fun invoke(progress: Int) {
-        viewModel.updateCheckpointResult(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading,
                 progress = progress),
             checkpoint = checkpoint

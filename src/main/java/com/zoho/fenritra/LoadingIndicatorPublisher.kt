@@ -14,7 +14,7 @@ internal class LoadingIndicatorPublisher(
      * values above 100 pass straight through.
      */
     suspend fun emitProgress(progress: Int) {
-        viewModel.updateStatus(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading, progress = progress),
             checkpoint = checkpoint
         )

@@ -14,7 +14,7 @@ internal class LoadingProgressPublisher(
      * outside 0..100 reach the view model.
      */
     suspend fun emitProgress(progress: Int) {
-        viewModel.updateStatus(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading, progress = progress),
             checkpoint = checkpoint
         )

@@ -14,7 +14,7 @@ internal class LoadingProgressUpdater(
      * reaching the view model.
      */
     suspend fun emitProgress(progress: Int) {
-        viewModel.updateStatus(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading, progress = progress),
             checkpoint = checkpoint
         )

@@ -14,7 +14,7 @@ internal class LoadingResetEmitter(
      * whatever progress value arrives.
      */
     override suspend fun invoke(progress: Int) {
-        viewModel.updateCheckpointResult(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading,
                 progress = progress),
             checkpoint = checkpoint

@@ -14,7 +14,7 @@ internal class LoadingStartEmitter(
      * through without any range check.
      */
     override suspend fun invoke(progress: Int) {
-        viewModel.updateCheckpointResult(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading,
                 progress = progress),
             checkpoint = checkpoint

@@ -14,7 +14,7 @@ internal class LoadingStatusPublisher(
      * with no clamping.
      */
     suspend fun emitProgress(progress: Int) {
-        viewModel.updateStatus(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading, progress = progress),
             checkpoint = checkpoint
         )

@@ -13,7 +13,7 @@ internal class ProgressValidatingEmitter(
         // Progress outside 0..100, such as -1 or 101, throws IllegalArgumentException before any
         // status is published. Both 0 and 100 pass.
         require(progress in 0..100) { "progress must be between 0 and 100, but was $progress" }
-        viewModel.updateCheckpointResult(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading,
                 progress = progress),
             checkpoint = checkpoint

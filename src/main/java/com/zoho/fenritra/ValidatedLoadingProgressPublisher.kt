@@ -15,7 +15,7 @@ internal class ValidatedLoadingProgressPublisher(
         require(progress in 0..100) {
             "progress must be between 0 and 100, but was $progress"
         }
-        viewModel.updateStatus(
+        viewModel.updateItemStatus(
             NotificationDiagnoseStatus(CheckpointStatus.Loading, progress = progress),
             checkpoint = checkpoint
         )

@@ -312,6 +312,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    /** The layout id of a binding tag ("layout/<name>_0"); 0 for a layout this mapper doesn't bind. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        int id = com.zoho.support.util.AppConstants.appContext.getResources().getIdentifier(tag.substring(7, tag.length() - 2),
+                "layout", com.zoho.support.util.AppConstants.appContext.getPackageName());
+        return layoutIds.get(id) > 0 ? id : 0;
+    }
+
+    /** The layouts declare no variables: "_all" is the only binding id. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Multi-root variant: a null or empty array returns null before any lookup, and only the

@@ -199,6 +199,8 @@ public class AuthConfig {
     private boolean debugMode = false;
     private boolean nativeSignIn = false;
     private boolean biometricLock = false;
+    private boolean privacyPolicyDisabled = false, rootedLoginRestricted = false, rootedDeviceAllowed = false, floatingTagEnabled = false, removeTask = false;
+    private String mdmToken;
 
     private AuthConfig() {
         // Starts with a mutable list holding only the global register endpoint.
@@ -455,6 +457,30 @@ public class AuthConfig {
             return IAMOAuth2SDK.getInstance(context).isAccountManagerSupported();
         }
         return false;
+    }
+
+    boolean isPrivacyPolicyDisabled() {
+        return privacyPolicyDisabled;
+    }
+
+    boolean isRootedLoginRestricted() {
+        return rootedLoginRestricted;
+    }
+
+    boolean isRootedDeviceAllowed() {
+        return rootedDeviceAllowed;
+    }
+
+    String getMdmToken() {
+        return mdmToken;
+    }
+
+    boolean isFloatingTagEnabled() {
+        return floatingTagEnabled;
+    }
+
+    boolean shouldRemoveTask() {
+        return removeTask;
     }
 
     public boolean isBiometricLock() {

@@ -9,4 +9,7 @@ class AuthEndpoint(val dc: DataCenter, val url: String?, val params: Map<*, *>?)
     override fun equals(other: Any?): Boolean = other is AuthEndpoint && other.dc == dc
 
     override fun hashCode(): Int = dc.hashCode()
+
+    /** Whether the data centre has a sign-up page to open. */
+    fun isSupported(): Boolean = url != null
 }

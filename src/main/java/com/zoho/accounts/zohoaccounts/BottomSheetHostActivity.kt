@@ -17,7 +17,7 @@ internal class BottomSheetHostActivity : AppCompatActivity() {
         // Apply window insets for proper padding on edge-to-edge devices
         val contentView = window.decorView
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.i())
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             
             // Apply the top and bottom insets as padding to the decor view
             v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom)
@@ -39,7 +39,7 @@ internal class BottomSheetHostActivity : AppCompatActivity() {
         }
         
         // Create fragment with selection listener set before showing
-        val sheetView = DcSwitchBottomSheet.Factory.newInstance(accountsUI)
+        val sheetView = DcSwitchBottomSheet.newInstance(accountsUI)
         sheetView.setSelectionListener(selectionListener)
         sheetView.show(supportFragmentManager, "dc_switch_bottom_sheet")
     }
@@ -50,7 +50,7 @@ internal class BottomSheetHostActivity : AppCompatActivity() {
             hostActivity: AppCompatActivity,
             endpoint: AuthEndpoint
         ) {
-            val dataCenter = endpoint.getDataCenter()
+            val dataCenter = endpoint.dc
             // Title and register endpoint are written to the shared builder before the launch
             // below.
             AuthConfig.Builder.getInstance().setTitle(dataCenter.url)
@@ -58,7 +58,7 @@ internal class BottomSheetHostActivity : AppCompatActivity() {
             // CLEAR_TOP clears anything above an existing ChromeTabActivity in the task instead of
             // stacking another copy.
             accountLauncher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            CustomTabLauncher().launch(accountLauncher, hostActivity)
+            ChromeTabUtil().launch(accountLauncher, hostActivity)
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class ChromeTabActivity extends AppCompatActivity {
 
-    private CustomTabLauncher customTabLauncher = null;
+    private ChromeTabUtil customTabLauncher = null;
     private boolean launched = false;
     boolean navigationFinished = false;
     private boolean notifyOnDestroy = true;
@@ -44,7 +44,7 @@ public class ChromeTabActivity extends AppCompatActivity {
         urlFor = intent.getIntExtra("com.zoho.accounts.url_for", -1);
         // Marks a flow as running. In this class the flag is cleared only on the failure-report
         // path in onDestroy.
-        AccountStore.getInstance(this).setInProgress(true);
+        IAMOAuth2SDK.getInstance(this).setInProgress(true);
 
         // The state parameter is added unless the caller passes false explicitly.
         boolean shouldStateParameterBeAdded = intent.getBooleanExtra("com.zoho.accounts.url.state.parameter", true);
@@ -52,32 +52,32 @@ public class ChromeTabActivity extends AppCompatActivity {
         HashMap<String,String> params = new HashMap<>();
 
         if(shouldStateParameterBeAdded) {
-            params.put("state", AccountStore.getInstance(this).getStateParameter(this,urlFor));
+            params.put("state", IAMOAuth2SDK.getInstance(this).getStateParameter(this,urlFor));
         }
 
         if(getIntent().hasExtra("error_code")){
             pendingErrorCode = AuthHelper.fromMessage(getIntent().getStringExtra("error_code"));
         }
 
-        String tabUrl = new CustomTabLauncher().buildUrl(intent,params);
+        String tabUrl = new ChromeTabUtil().buildUrl(intent,params);
 
         // With no URL the activity finishes at once and customTabLauncher stays null, so onDestroy
         // goes straight to reporting pendingErrorCode.
         if(tabUrl!=null && !tabUrl.isEmpty()) {
 
-            customTabLauncher = new CustomTabLauncher(this, tabUrl, urlFor, getColorExtra(), new CustomTabLauncher.CustomTabCallback() {
+            customTabLauncher = new ChromeTabUtil(this, tabUrl, urlFor, getColorExtra(), new ChromeTabUtil.ServiceCallback() {
                 @Override
-                public void onServiceConnected(CustomTabsClient client) {
+                public void connected(CustomTabsClient client) {
                     // Registering as the active tab lets CustomTabReceiver reach this instance.
                     // Setting launched tells onResume that a later resume means the user came back
                     // from the tab.
-                    AccountStore.getInstance(ChromeTabActivity.this).setActiveTab(ChromeTabActivity.this);
+                    IAMOAuth2SDK.getInstance(ChromeTabActivity.this).setActiveTab(ChromeTabActivity.this);
                     customTabLauncher.launch();
                     launched = true;
                 }
 
                 @Override
-                public void onServiceDisconnected() {
+                public void disconnected() {
 
                 }
             }, new CustomTabsCallback() {
@@ -115,7 +115,7 @@ public class ChromeTabActivity extends AppCompatActivity {
             if (!isChangingConfigurations() && !navigationFinished && customTabLauncher != null && customTabLauncher.getClient() == null) {
                 PreferenceStore.putString(ChromeTabActivity.this, "problematic_browser", customTabLauncher.getBrowserPackage());
                 if (customTabLauncher.getBrowserPackage() != null) {
-                    new CustomTabLauncher().openFallback(ChromeTabActivity.this, false);
+                    new ChromeTabUtil().openFallback(ChromeTabActivity.this, false);
                 }
                 return;
             }
@@ -128,24 +128,24 @@ public class ChromeTabActivity extends AppCompatActivity {
                 customTabLauncher = null;
             }
 
-            AccountStore.getInstance(this).setActiveTab(null);
+            IAMOAuth2SDK.getInstance(this).setActiveTab(null);
 
             if (notifyOnDestroy) {
                 // user_change_dc is never reported as a failure. Instead, urlFor 0 or 1 reopens
                 // through the fallback with true.
                 if (pendingErrorCode != IAMErrorCodes.user_change_dc) {
-                    ResultHandler handler = AccountsManager.Companion.getResultHandler();
+                    ResultHandler handler = IAMOAuth2SDK.getResultHandler();
                     notifyResult(urlFor, pendingErrorCode);
                     // The result handler always receives user_cancelled, whatever pendingErrorCode
                     // holds.
                     if (handler != null) handler.onFailure(new AuthToken("", IAMErrorCodes.user_cancelled));
-                    AccountStore.getInstance(this.getApplicationContext()).setInProgress(false);
+                    IAMOAuth2SDK.getInstance(this.getApplicationContext()).setInProgress(false);
                 } else {
 
                     // This is read again from the current intent, which onNewIntent may have
                     // replaced.
                     int urlFor = getIntent().getIntExtra("com.zoho.accounts.url_for", -1);
-                    CustomTabLauncher launcher = customTabLauncher != null ? customTabLauncher : new CustomTabLauncher(urlFor);
+                    ChromeTabUtil launcher = customTabLauncher != null ? customTabLauncher : new ChromeTabUtil(urlFor);
                     if (urlFor == 0 || urlFor == 1) {
                         launcher.openFallback(ChromeTabActivity.this, true);
                     }
@@ -166,7 +166,7 @@ public class ChromeTabActivity extends AppCompatActivity {
         }finally {
             // Runs on every path, including the early return and the exception case, so the stored
             // callbacks are always cleared.
-            AccountsManager.Companion.clear();
+            IAMOAuth2SDK.clear();
         }
     }
 
@@ -237,8 +237,8 @@ public class ChromeTabActivity extends AppCompatActivity {
     }
 
     private void notifyResult(int urlFor, IAMErrorCodes errorCode) {
-        BaseTokenRequest primaryCallback = AccountsManager.Companion.getPrimaryCallback();
-        BaseTokenRequest secondaryCallback = AccountsManager.Companion.getSecondaryCallback();
+        BaseTokenRequest primaryCallback = IAMOAuth2SDK.getPrimaryCallback();
+        BaseTokenRequest secondaryCallback = IAMOAuth2SDK.getSecondaryCallback();
 
         // urlFor 2 goes to the secondary callback when one exists. Everything else, or a missing
         // secondary, goes to the primary.

@@ -10,33 +10,38 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.c.b_2;
-import android.support.c.c;
-import android.support.c.d;
-import android.support.c.e;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-import com.zoho.accounts.zohoaccounts.constants.ResourceType;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zoho.accounts.externalportal.WebViewActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 class ChromeTabUtil {
     private String url;
     private ServiceCallback callback;
     private static final String CUSTOM_TAB_PACKAGE_NAME = "com.android.chrome";
-    private b_2 tabClient;
-    private d connection;
-    private e session;
+    private CustomTabsClient tabClient;
+    private CustomTabsServiceConnection connection;
+    private CustomTabsSession session;
     private Context context;
-    private android.support.c.a_2 customTabsCallback;
+    private CustomTabsCallback customTabsCallback;
+    private String browserPackage;
     private int urlFor;
     private LocalBroadcastManager localBroadcastReceiver;
     private android.content.BroadcastReceiver broadcastReceiver;
 private int color;
-    ChromeTabUtil(Context context, String uri,int urlFor,int color ,ServiceCallback callback, android.support.c.a_2 customTabsCallback) {
+    ChromeTabUtil(Context context, String uri,int urlFor,int color ,ServiceCallback callback, CustomTabsCallback customTabsCallback) {
         this.context = context;
         this.url = uri;
         this.urlFor = urlFor;
@@ -47,12 +52,64 @@ private int color;
 this.color=color;
         }
         else {
-            this.color=ContextCompat.getColor(context, Util.getResourseIdFromParentApp(ResourceType.color, "colorPrimary", context));
+            this.color=ContextCompat.getColor(context, context.getResources().getIdentifier("colorPrimary", "color", context.getPackageName()));
         }
         this.callback = callback;
         this.customTabsCallback = customTabsCallback;
 
         bind();
+    }
+
+    ChromeTabUtil() {
+        this(-1);
+    }
+
+    ChromeTabUtil(int urlFor) {
+        this.urlFor = urlFor;
+    }
+
+    /** The url extra of intent with params added; null when the intent has no url. */
+    String buildUrl(Intent intent, Map<String, String> params) {
+        String base = intent.getStringExtra("com.zoho.accounts.url");
+        return base == null ? null : URLUtils.appendParamMap(Uri.parse(base), params).toString();
+    }
+
+    void launch() {
+        launchChromeTab();
+    }
+
+    /** Starts intent (a sign-in tab) from host. */
+    void launch(Intent intent, Activity host) {
+        host.startActivity(intent);
+    }
+
+    CustomTabsClient getClient() {
+        return tabClient;
+    }
+
+    /** The browser package the tab was bound to; null before binding. */
+    String getBrowserPackage() {
+        return browserPackage;
+    }
+
+    /**
+     * Opens the page of activity's intent again: in a new tab when reopen is true (the data centre
+     * changed), else in the in-app WebView.
+     */
+    void openFallback(Activity activity, boolean reopen) {
+        Intent intent = activity.getIntent();
+        if (reopen) {
+            Intent tab = new Intent(activity.getApplicationContext(), ChromeTabActivity.class);
+            tab.putExtras(intent);
+            tab.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.getApplicationContext().startActivity(tab);
+        } else {
+            launchWebView(activity.getApplicationContext(), buildUrl(intent, new HashMap<String, String>()), urlFor);
+        }
+    }
+
+    void disconnect() {
+        unBind();
     }
 
     private static ArrayList<String> getCustomTabsPackages(Context context) {
@@ -90,11 +147,11 @@ this.color=color;
      * Returns null while disconnected and clears any cached session then, so a session is never
      * reused across a reconnect. Once connected, the same session is returned until unBind.
      */
-    private e getSession() {
+    private CustomTabsSession getSession() {
         if (tabClient == null) {
             session = null;
         } else if (session == null) {
-            session = tabClient.a(customTabsCallback);
+            session = tabClient.newSession(customTabsCallback);
         }
         return session;
     }
@@ -102,18 +159,18 @@ this.color=color;
     private void bind() {
         if (tabClient != null) return; //No need to continue if already connected.
 
-        connection = new d() {
+        connection = new CustomTabsServiceConnection() {
             @Override
-            public void onCustomTabsServiceConnected(ComponentName componentName, b_2 client) {
+            public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient client) {
                 // The client is stored before getSession is called, because getSession returns
                 // null while tabClient is null.
                 tabClient = client;
                 callback.connected(tabClient);
-                tabClient.a(0L);
-                e session = getSession();
+                tabClient.warmup(0L);
+                CustomTabsSession session = getSession();
                 if (session != null) {
 
-                    session.a(Uri.parse(url), null, null);
+                    session.mayLaunchUrl(Uri.parse(url), null, null);
 
                 }
             }
@@ -134,7 +191,8 @@ this.color=color;
         String packageName = (packages.size() == 0 || packages.contains(CUSTOM_TAB_PACKAGE_NAME)) ?
                 CUSTOM_TAB_PACKAGE_NAME : packages.get(0);
 
-        if (!b_2.a(context, packageName, connection)) {
+        browserPackage = packageName;
+        if (!CustomTabsClient.bindCustomTabsService(context, packageName, connection)) {
             // Custom Tabs service unavailable: fall back to the in-app WebView.
             try {
 
@@ -144,7 +202,7 @@ this.color=color;
 
                 connection = null;
                 if (context instanceof Activity) {
-                    ((ChromeTabActivity) context).setUserClosing();
+                    ((ChromeTabActivity) context).skipNotify();
                     ((Activity) context).finish();
                 }
 
@@ -180,12 +238,12 @@ this.color=color;
         connection = null;
     }
 
-    private c buildCustomTabsIntent() {
-        c.a_2 builder = new c.a_2(getSession());
-        builder.a(true);
+    private CustomTabsIntent buildCustomTabsIntent() {
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(getSession());
+        builder.setShowTitle(true);
 
         // Toolbar color
-        builder.a(color);
+        builder.setToolbarColor(color);
 
 if(IAMConfig.getInstance().isShouldShowFeedBackTagInToolbar()) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -194,16 +252,16 @@ if(IAMConfig.getInstance().isShouldShowFeedBackTagInToolbar()) {
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,
             intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-    builder.a(BitmapFactory.decodeResource(context.getResources(),
+    builder.setActionButton(BitmapFactory.decodeResource(context.getResources(),
             R.drawable.feedback), "Feedback", pendingIntent, true);
-    builder.a("Feedback",pendingIntent);
+    builder.addMenuItem("Feedback",pendingIntent);
 }
 
         if(IAMConfig.getInstance().isShouldShowDCTagInToolbar())
         {
 int icon=IAMConfig.getInstance().isCNSetup()?R.drawable.data_center_com:R.drawable.data_center_cn;
 
-            Intent i = new Intent(context, CustomTabReciever.class);
+            Intent i = new Intent(context, CustomTabReceiver.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
@@ -211,12 +269,12 @@ int icon=IAMConfig.getInstance().isCNSetup()?R.drawable.data_center_com:R.drawab
             // A button from a previously built tab then no longer fires.
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            builder.a(BitmapFactory.decodeResource(context.getResources(),
+            builder.setActionButton(BitmapFactory.decodeResource(context.getResources(),
                     icon),"DC SWITCH",pi,false);
         }
 
 
-        return builder.a();
+        return builder.build();
     }
 
     void launchChromeTab() {
@@ -231,9 +289,9 @@ localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
             if (forceWebView || android.os.Build.VERSION.SDK_INT <= 14) {
                 launchWebView(context.getApplicationContext(), url,urlFor);
             } else {
-                c customTabsIntent = buildCustomTabsIntent();
-                customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                customTabsIntent.a(context, Uri.parse(url));
+                CustomTabsIntent customTabsIntent = buildCustomTabsIntent();
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                customTabsIntent.launchUrl(context, Uri.parse(url));
             }
         } catch (Exception e) {
             try {
@@ -254,7 +312,7 @@ localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
     }
 
     interface ServiceCallback {
-        void connected(b_2 tabClient);
+        void connected(CustomTabsClient tabClient);
 
         void disconnected();
     }

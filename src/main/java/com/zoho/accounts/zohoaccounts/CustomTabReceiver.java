@@ -16,7 +16,7 @@ public class CustomTabReceiver extends BroadcastReceiver {
 
         if(intent.getBooleanExtra("feedback", false)){
 
-            ChromeTabActivity chromeTabActivity = AccountStore.getInstance(context).getActiveTab();
+            ChromeTabActivity chromeTabActivity = IAMOAuth2SDK.getInstance(context).getActiveTab();
             // With no active tab, the feedback request is dropped.
             if(chromeTabActivity!=null) {
                 chromeTabActivity.relaunchWithError(IAMErrorCodes.user_feedback);

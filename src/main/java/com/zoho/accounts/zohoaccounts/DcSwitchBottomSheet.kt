@@ -54,7 +54,8 @@ class DcSwitchBottomSheet : BottomSheetDialogFragment() {
         val rv = view.findViewById<RecyclerView>(R.id.recyclerViewItems)
         rv.layoutManager = LinearLayoutManager(requireContext())
 
-        var list = AuthConfig.instance().registerEndpoints
+        @Suppress("UNCHECKED_CAST")
+        var list = AuthConfig.getInstance().registerEndpoints as List<AuthEndpoint>
         // url type 1 lists only the endpoints that support it
         if (1 == urlFor)
             list =  list.filter { it.isSupported() }
@@ -107,9 +108,9 @@ class DcSwitchBottomSheet : BottomSheetDialogFragment() {
             dialog?.findViewById(com.google.android.material.R.id.design_bottom_sheet) as View?
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.h0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.g0(true)
-            behavior.X(true)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
+            behavior.isHideable = true
         }
     }
 
@@ -138,7 +139,7 @@ class DcSwitchBottomSheet : BottomSheetDialogFragment() {
         /**
          * Read once when the adapter is built, not on each bind.
          */
-        private val currentDc = AuthConfig.instance().registerEndpoint.dc
+        private val currentDc = AuthConfig.getInstance().registerEndpoint.dc
 
         class DcSwitchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val titleView: TextView = view.findViewById(R.id.textItem)

@@ -27,7 +27,7 @@ class EncryptedPreferenceManager(private val context: Context) {
 
     fun getPreferences(): SharedPreferences {
         if(PreferenceStore.getBoolean(context, "enc_pref_failed")) {
-            PreferenceStore.getSharedPreferences(context)
+            return PreferenceStore.getSharedPreferences(context)
         }
         if (cachedPreferences == null) {
             cachedPreferences = openPreferences()

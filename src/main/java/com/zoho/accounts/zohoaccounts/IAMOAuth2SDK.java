@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -12,6 +13,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zoho.accounts.zohoaccounts.constants.ForceTokenReason;
 import com.zoho.accounts.zohoaccounts.constants.IAMConstants;
+import com.zoho.accounts.zohoaccounts.networking.IAMNetworkResponse;
+import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +47,15 @@ public class IAMOAuth2SDK {
     static IAMTokenCallback tokenCallback;
     static String specialCaseScope;
     static UserData specialCaseUser;
+    /** Set when the running browser flow confirms an unconfirmed user; requests then say so. */
+    static boolean unconfirmedToken;
+
+    /** Who hears the end of the browser flow that is running; cleared when its tab goes. */
+    private static ResultHandler resultHandler;
+    private static BaseTokenRequest primaryCallback, secondaryCallback;
+
+    private boolean inProgress;
+    private ChromeTabActivity activeTab;
 
     private final Context context;
 
@@ -66,6 +80,53 @@ public class IAMOAuth2SDK {
 
     static void setSpecialCaseUser(UserData user) {
         specialCaseUser = user;
+    }
+
+    static ResultHandler getResultHandler() {
+        return resultHandler;
+    }
+
+    static BaseTokenRequest getPrimaryCallback() {
+        return primaryCallback;
+    }
+
+    static BaseTokenRequest getSecondaryCallback() {
+        return secondaryCallback;
+    }
+
+    /** Forgets the callbacks of the finished browser flow. */
+    static void clear() {
+        resultHandler = null;
+        primaryCallback = null;
+        secondaryCallback = null;
+        unconfirmedToken = false;
+    }
+
+    void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+    }
+
+    ChromeTabActivity getActiveTab() {
+        return activeTab;
+    }
+
+    void setActiveTab(ChromeTabActivity activeTab) {
+        this.activeTab = activeTab;
+    }
+
+    /** A fresh state value for the sign-in page that the tab opens for urlFor. */
+    String getStateParameter(Context context, int urlFor) {
+        return Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+    }
+
+    /** Whether the sign-in app that shares accounts through AccountManager is installed and signed alike. */
+    boolean isAccountManagerSupported() {
+        return AuthHelper.isPackageInstalled(context, AuthConfig.getInstance().getPackageName(false)) && AuthHelper.hasMatchingSignature(context);
+    }
+
+    /** The privacy policy must be accepted once before sign-in. */
+    boolean isPrivacyPolicyRequired(Context context) {
+        return true;
     }
 
     private SharedPreferences prefs() {
@@ -272,6 +333,94 @@ public class IAMOAuth2SDK {
         PrivacyPolicyBottomSheet sheet = PrivacyPolicyBottomSheet.PrivacyPolicyBottomSheetFactory.newPrivacyScreenInstance(listener);
         sheet.setCancelable(cancelable);
         sheet.show(fragmentManager, "privacy_policy");
+    }
+
+    /**
+     * WeChat sign-in goes through the WeChat SDK, which this build does not have: callback hears
+     * federated_sign_in_failed.
+     */
+    void presentWeChatLoginScreen(Activity activity, String appId, BaseTokenRequest callback) {
+        callback.onFailure(IAMErrorCodes.federated_sign_in_failed);
+    }
+
+    /**
+     * Takes the sign-in page's redirect (activity's intent data: a code, else an error): closes the
+     * tab, trades the code for the user's tokens and details, keeps the user as the signed-in one and
+     * tells the running flow's callback.
+     */
+    public void handleRedirection(Activity activity) {
+        final Uri data = activity.getIntent().getData();
+        final IAMTokenCallback callback = tokenCallback;
+        ChromeTabActivity tab = getActiveTab();
+        if (tab != null) {
+            tab.skipNotify();
+            tab.finish();
+        }
+        activity.finish();
+        final String code = data == null ? null : data.getQueryParameter("code");
+        if (code == null) {
+            if (callback != null) {
+                callback.onTokenFetchFailed(AuthHelper.fromMessage(data == null ? null : data.getQueryParameter("error")));
+            }
+            return;
+        }
+        new AsyncTask<Void, Void, IAMToken>() {
+            @Override
+            protected IAMToken doInBackground(Void... voids) {
+                return exchangeCode(code);
+            }
+
+            @Override
+            protected void onPostExecute(IAMToken token) {
+                if (callback == null) return;
+                if (token.getStatus() == IAMErrorCodes.OK) {
+                    callback.onTokenFetchComplete(token);
+                } else {
+                    callback.onTokenFetchFailed(token.getStatus());
+                }
+            }
+        }.execute();
+    }
+
+    /** Blocking: the code's tokens from the accounts server, then the user they belong to, both stored. */
+    private IAMToken exchangeCode(String code) {
+        String base = IAMConfig.getInstance().getAccountsBaseUrl();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", code);
+        params.put("grant_type", "authorization_code");
+        params.put("client_id", IAMConfig.getInstance().getCid());
+        params.put("redirect_uri", IAMConfig.getInstance().getRedirectUrl());
+        IAMNetworkResponse response = NetworkingUtil.getInstance(context).post(URLUtils.getIAMOAuthTokenURL(base), params, new HashMap<String, String>());
+        if (!response.isSuccess()) {
+            return new IAMToken(response.getIamErrorCodes());
+        }
+        JSONObject json = response.getResponse();
+        String accessToken = json.optString("access_token", null);
+        if (accessToken == null) {
+            return new IAMToken(AuthHelper.fromMessage(json.optString("error")));
+        }
+        long expiry = System.currentTimeMillis() + json.optLong("expires_in");
+        try {
+            Map<String, String> headers = new HashMap<>();
+            headers.put(IAMConstants.AUTHORIZATION_HEADER, IAMConstants.OAUTH_PREFIX + accessToken);
+            JSONObject info = NetworkingUtil.getInstance(context).get(URLUtils.getIAMOAuthUserInfoURL(base), null, headers).getJsonResponse();
+            String scopes = IAMConfig.getInstance().getInitScopes();
+            UserData user = new UserData(info.optString("ZUID"), info.optString("Email"), info.optString("Display_Name"),
+                    false, info.optString("location", null), scopes, base);
+            DBHelper db = DBHelper.getInstance(context);
+            db.addUser(user);
+            db.addToken(user.getZuid(), scopes, InternalIAMToken.TYPE_REFRESH_TOKEN, json.optString("refresh_token"), -1);
+            db.addToken(user.getZuid(), scopes, InternalIAMToken.TYPE_ACCESS_TOKEN, accessToken, expiry);
+            if (json.has("client_secret")) {
+                db.addToken(user.getZuid(), scopes, InternalIAMToken.TYPE_CLIENT_SECRET, json.optString("client_secret"), -1);
+            }
+            setCurrentUser(user);
+            return new IAMToken(accessToken, expiry, IAMErrorCodes.OK);
+        } catch (Exception e) {
+            IAMErrorCodes error = IAMErrorCodes.NETWORK_ERROR;
+            error.setTrace(e);
+            return new IAMToken(error);
+        }
     }
 
     /** Opens the sign-in page in the browser tab; the redirect reports to callback. */

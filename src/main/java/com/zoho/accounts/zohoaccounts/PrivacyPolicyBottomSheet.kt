@@ -69,6 +69,19 @@ class PrivacyPolicyBottomSheet : DialogFragment() {
         super.dismiss()
     }
 
+    /** Hands the sign-in's outcome to resultCallback (if any) once the flow ends. */
+    private fun tokenCallback(): IAMTokenCallback = object : IAMTokenCallback() {
+        override fun onTokenFetchComplete(token: IAMToken) {
+            resultCallback?.handleToken(AuthToken(token.token, IAMErrorCodes.OK))
+            resultCallback?.onComplete()
+        }
+
+        override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
+            resultCallback?.onFailure(errorCode)
+            resultCallback?.onComplete()
+        }
+    }
+
     private fun handleCallingMethod() {
         // Acceptance is saved under "privacy_policy" before the next screen is opened.
         PreferenceStore.putBoolean(requireContext(), "privacy_policy", true)
@@ -76,14 +89,14 @@ class PrivacyPolicyBottomSheet : DialogFragment() {
         // Routes by callingMethod. A null or unknown value falls through to continueSignIn.
         when (callingMethod) {
             "account_chooser" -> {
-                AccountChooserDialog.newInstance(requireActivity(), resultCallback)
-                    .show(requireActivity().supportFragmentManager, "")
+                AccountsChooserDialog.newInstance(tokenCallback(), HashMap())
+                    .show(requireActivity().fragmentManager, "")
                 dismiss()
             }
 
             "wechat_login_screen" -> {
                 // This branch needs a non-null resultCallback, or the !! throws.
-                AccountStore.getInstance(requireContext())
+                IAMOAuth2SDK.getInstance(requireContext())
                     .presentWeChatLoginScreen(requireActivity(), extraParam, resultCallback!!)
                 dismiss()
             }
@@ -94,15 +107,14 @@ class PrivacyPolicyBottomSheet : DialogFragment() {
                 dismiss()
             }
             "login_screen" -> {
-                // This branch needs a non-null resultCallback, or the !! throws.
-                AccountStore.getInstance(requireContext())
-                    .presentLoginScreen(requireActivity(), resultCallback!!)
+                IAMOAuth2SDK.getInstance(requireContext())
+                    .presentLoginScreen(requireActivity(), tokenCallback())
                 dismiss()
 
             }
             else -> {
-                SignInManager.getInstance(requireContext())
-                    .continueSignIn(requireActivity(), resultCallback)
+                IAMOAuth2SDK.getInstance(requireContext())
+                    .presentLoginScreen(requireActivity(), tokenCallback())
                 dismiss()
             }
         }

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.engine.GlideException
 /**
  * No-op default, so callers can leave out the failure callback.
  */
-class DefaultFailureCallback : ((GlideException?, isFirstResource: Boolean) -> Unit) {
+class DefaultFailureCallback : ((GlideException?, Boolean) -> Unit) {
 	override fun invoke(e: GlideException?, isFirstResource: Boolean) {} 
 	companion object {
 		internal val instance : DefaultFailureCallback = DefaultFailureCallback()

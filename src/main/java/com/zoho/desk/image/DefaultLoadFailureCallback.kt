@@ -5,7 +5,7 @@ import com.bumptech.glide.load.engine.GlideException
 /**
  * No-op default used by the options-based loadImage on failure.
  */
-class DefaultLoadFailureCallback : ((GlideException?, isFirstResource: Boolean) -> Unit) {
+class DefaultLoadFailureCallback : ((GlideException?, Boolean) -> Unit) {
 	override fun invoke(e: GlideException?, isFirstResource: Boolean) {} 
 	companion object {
 		internal val instance : DefaultLoadFailureCallback = DefaultLoadFailureCallback()

@@ -18,7 +18,7 @@ internal class GlideLoadRequestListener(private val onLoadFailed: (GlideExceptio
      * Returning true marks the failure as handled, so Glide does not set the target's error
      * drawable.
      */
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
                               isFirstResource: Boolean): Boolean {
         CoroutineScope(Dispatchers.Main).launch {
             onLoadFailed(e, isFirstResource)
@@ -26,8 +26,8 @@ internal class GlideLoadRequestListener(private val onLoadFailed: (GlideExceptio
         return true
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                                 dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?,
+                                 dataSource: DataSource, isFirstResource: Boolean): Boolean {
         // With an invalid context, false hands the resource back to Glide's target. Otherwise the
         // drawable is set here on the main thread, and true stops the target from setting it
         // again.

@@ -20,7 +20,7 @@ internal class OfflineRequestListener(private val onLoadFailed: (GlideException?
      */
     override fun onLoadFailed(e: GlideException?,
                               model: Any?,
-                              target: Target<Drawable>?,
+                              target: Target<Drawable>,
                               isFirstResource: Boolean): Boolean {
         CoroutineScope(Dispatchers.Main).launch {
             onLoadFailed(e, isFirstResource)
@@ -28,10 +28,10 @@ internal class OfflineRequestListener(private val onLoadFailed: (GlideException?
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?,
-                                 model: Any?,
+    override fun onResourceReady(resource: Drawable,
+                                 model: Any,
                                  target: Target<Drawable>?,
-                                 dataSource: DataSource?,
+                                 dataSource: DataSource,
                                  isFirstResource: Boolean): Boolean {
         // The view is updated here on the main thread, since submit() gives no view target.
         // Returning true marks the resource as consumed.

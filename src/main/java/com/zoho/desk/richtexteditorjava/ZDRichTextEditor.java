@@ -27,7 +27,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import editorattrs.EditorStyleables;
 
 /**
  * A WYSWYG Rich Text Editor with minimal features.
@@ -158,15 +157,15 @@ public class ZDRichTextEditor extends WebView {
 
         /* get the xml attributes */
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, EditorStyleables.ZDRichTextEditor);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ZDRichTextEditor);
 
-            nightMode = typedArray.getBoolean(EditorStyleables.ZDRichTextEditor_nightMode, false);
-            editable = typedArray.getBoolean(EditorStyleables.ZDRichTextEditor_isEditable, false);
-            hint = typedArray.getString(EditorStyleables.ZDRichTextEditor_hint);
-            baseURL = typedArray.getString(EditorStyleables.ZDRichTextEditor_baseURL);
-            bgColor = typedArray.getColor(EditorStyleables.ZDRichTextEditor_bgColor, Color.WHITE);
-            txtColor = typedArray.getColor(EditorStyleables.ZDRichTextEditor_txtColor, Color.WHITE);
-            overrideWebviewStyle = typedArray.getBoolean(EditorStyleables.ZDRichTextEditor_overrideWebviewStyle, false);
+            nightMode = typedArray.getBoolean(R.styleable.ZDRichTextEditor_nightMode, false);
+            editable = typedArray.getBoolean(R.styleable.ZDRichTextEditor_isEditable, false);
+            hint = typedArray.getString(R.styleable.ZDRichTextEditor_hint);
+            baseURL = typedArray.getString(R.styleable.ZDRichTextEditor_baseURL);
+            bgColor = typedArray.getColor(R.styleable.ZDRichTextEditor_bgColor, Color.WHITE);
+            txtColor = typedArray.getColor(R.styleable.ZDRichTextEditor_txtColor, Color.WHITE);
+            overrideWebviewStyle = typedArray.getBoolean(R.styleable.ZDRichTextEditor_overrideWebviewStyle, false);
             // Every attribute is read before recycle, and the array must not be touched after it.
             typedArray.recycle();
         }

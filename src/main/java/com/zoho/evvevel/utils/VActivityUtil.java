@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zoho.evvevel.views.VEditText;
-import com.zoho.evvevel.views.VImageView;
-import com.zoho.evvevel.views.VTextView;
+import com.zoho.support.view.VEditText;
+import com.zoho.vtouch.views.VImageView;
+import com.zoho.vtouch.views.VTextView;
 
 public class VActivityUtil {
     private Activity activityInstance =null;

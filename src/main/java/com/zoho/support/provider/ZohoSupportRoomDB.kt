@@ -113,6 +113,10 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun moduleViewDao(): obratia.ModuleViewDao
 
+    internal abstract fun localizationDao(): app.localization.LocalizationDaoImpl
+
+    abstract fun botStatusDao(): app.alnotor.AttachmentService
+
     /**
      * Removes the rows of the portals that [selection] picks (it names PORTALID, as the
      * OrganizationDetails delete that precedes this call does) from every table keyed by portal.

@@ -218,6 +218,14 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     agent.database.AgentDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
+  private val localizationDao = lazy {
+    app.localization.LocalizationDaoImpl_Impl(this@ZohoSupportRoomDB_Impl)
+  }
+
+  private val botStatusDao = lazy {
+    app.alnotor.ZensaRioDao(this@ZohoSupportRoomDB_Impl)
+  }
+
   private val callDao = lazy {
     CallDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
@@ -1497,6 +1505,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(CallDao::class, CallDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(agent.database.AgentDao::class, emptyList())
     _typeConvertersMap.put(obratia.ModuleViewDao::class, emptyList())
+    _typeConvertersMap.put(app.localization.LocalizationDaoImpl::class, emptyList())
+    _typeConvertersMap.put(app.alnotor.AttachmentService::class, emptyList())
     return _typeConvertersMap
   }
 
@@ -1587,4 +1597,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   public override fun agentDao(): agent.database.AgentDao = agentDao.value
 
   public override fun moduleViewDao(): obratia.ModuleViewDao = moduleViewDao.value
+
+  override fun localizationDao(): app.localization.LocalizationDaoImpl = localizationDao.value
+
+  public override fun botStatusDao(): app.alnotor.AttachmentService = botStatusDao.value
 }

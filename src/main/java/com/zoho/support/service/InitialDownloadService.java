@@ -205,9 +205,9 @@ public class InitialDownloadService extends JobIntentService
                     final int total = deptIds.size();
                     request.setCreatedTime(Long.parseLong(departmentId));
                     try {
-                        repository.syncFromRemote(new NoOpCallback<RecordLayout>() {
+                        repository.syncFromRemote(new NoOpCallback() {
                             @Override
-                            public void onResult(RecordLayout result) {
+                            public void onResult(Object result) {
                                 // Example: on the 3rd of 4 departments, round(0.75 * 100) = 75.
                                 // Each callback captures its own finalCurrent, but all callbacks
                                 // share the same progress bundle.
@@ -242,7 +242,7 @@ public class InitialDownloadService extends JobIntentService
                         for (String departmentId : deptCache.get(portalId).keySet()) {
                             request.setCreatedTime(Long.parseLong(departmentId));
                             try {
-                                repository.syncFromRemote(new NoOpCallback<RecordLayout>(), request);
+                                repository.syncFromRemote(new NoOpCallback(), request);
                             } catch (Exception ignore) {}
                         }
                     }

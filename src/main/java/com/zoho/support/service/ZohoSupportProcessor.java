@@ -498,7 +498,7 @@ public class ZohoSupportProcessor {
             String photoUrl = ZSupportAPICallHandler.getApiUrl(373);
             HashMap<String, String> params = new HashMap<>();
             params.put("orgId",SessionPrefs.INSTANCE.getCurrentPortalId());
-            String queryStrings = ViewUtils.createQuery(photoUrl, params);
+            HttpResponse queryStrings = ViewUtils.createQuery(photoUrl, params);
             String response = ViewUtils.getQueryString(queryStrings);
             int statusCode = ResponseUtils.getStatusCode(ResponseUtils.getSuccessArray(response));
             // A 204 resets the photo to the bundled default: both cached files are deleted, and

@@ -192,10 +192,6 @@ public class AppUtil extends ViewUtils {
         return getAttachmentThumb(fileName);
     }
 
-    public static String getFileType(String fileName) {
-        return getFileCategory(fileName);
-    }
-
     public static void removeSharedPrefrences(String key) {
         removePreference(key);
     }
@@ -265,6 +261,21 @@ public class AppUtil extends ViewUtils {
         return buildAccentSpannable(java.util.Arrays.asList(values));
     }
 
+    /** Where attachments are written (camera photos, voice messages): see getAppDirectory. */
+    public static String getAttachmentDirector() {
+        return getAppDirectory();
+    }
+
+    public static String getVoiceMsgsDirectory() {
+        return getAppDirectory();
+    }
+
+    /** The what's-new notice was dismissed: it is not shown again. */
+    public static void onNewFeatureDismissed() {
+        setAppBoolean("showNewFeature", false);
+        loadShowNewFeature();
+    }
+
     /** The user agent; with the current portal's edition when withEdition is set. */
     public static String getUserAgent(boolean withEdition) {
         return withEdition ? getUserAgentWithExtra(getStringPref("current_Selected_Portal_Id")) : getUserAgent();
@@ -276,8 +287,8 @@ public class AppUtil extends ViewUtils {
         return response == null ? new VHttpResponse() : new VHttpResponse(response.statusCode, response.bodyStream);
     }
 
-    /** Writes a server error answer to the app log. */
-    public static void logToFile(org.json.JSONObject error) {
+    /** Writes a server error answer, a message or an exception to the app log. */
+    public static void logToFile(Object error) {
         writeLog(String.valueOf(error));
     }
 

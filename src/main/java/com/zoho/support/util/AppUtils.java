@@ -75,7 +75,7 @@ import com.zoho.support.module.attachments.domain.models.Attachment;
 import app.support.session.SessionHelper;
 import app.base.ErrorResult;
 import app.base.TicketData;
-import clipboard.ClipboardPolicy;
+import app.department.TextSelectionPrefs;
 import app.provider.AppProviders;
 import app.provider.TaskExecutor;
 import concurrent.UseCaseHandler;
@@ -102,7 +102,7 @@ import app.state.Result2;
 import state.SectionLabel;
 import app.json.JsonPreferenceStore;
 import tickets.Ticket2;
-import tracking.Analytics;
+import analytics.Analytics;
 import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 import app.tickets.TicketSaveUseCase;
@@ -1349,11 +1349,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 // Lookup fields other than assignee and owner store an id among the field values
                 // (standard or custom). The comparable text is the lookups entry keyed by that id.
                 // A JSON null leaves value null.
-                JSONObject fieldValues = field.isStandardField() ? mTicket.getStandardFields() : mTicket.getCustomFields();
+                JSONObject fieldValues = !field.isCustomField() ? mTicket.getStandardFields() : mTicket.getCustomFields();
                 if (fieldValues.get(fieldapi) != JSONObject.NULL) {
                     value = mTicket.getLookupFields().getString(fieldValues.getString(fieldapi));
                 }
-            } else if (!field.isStandardField()) {
+            } else if (field.isCustomField()) {
                 value = mTicket.getCustomFields().optString(fieldapi, null);
             } else {
                 value = mTicket.getStandardFields().optString(fieldapi, null);
@@ -1798,7 +1798,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      */
     public static void logException(Throwable throwable, boolean report) {
         if (report) {
-            Analytics.report(throwable);
+            Analytics.logException(throwable);
         }
         try (PrintStream stream = new PrintStream(new FileOutputStream(getLogFile(), true))) {
             stream.println(new Date());
@@ -2390,7 +2390,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 clearExternalFiles(AppConstants.instance);
             }
         } catch (Exception e) {
-            Analytics.report(e);
+            Analytics.logException(e);
         }
     }
 
@@ -2403,7 +2403,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             File externalStorageDir = context.getExternalFilesDir(null).getParentFile();
             deleteFilesIn(context, externalStorageDir);
         } catch (Exception e) {
-            Analytics.report(e);
+            Analytics.logException(e);
         }
     }
 
@@ -2788,6 +2788,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         return EncryptedPreferencesManager.getDefaultPrefs(AppConstants.instance).getString(key, value);
     }
 
+    /** A user string; null when it is not stored. */
+    public static String getUserString(final String key) {
+        return getUserString(key, null);
+    }
+
     public static String getUserString(final String key, final String value) {
         return EncryptedPreferencesManager.getDeskPrefs(AppConstants.instance).getString(key, value);
     }
@@ -2942,7 +2947,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static void restrictCopyActions(ActionMode mode) {
         try {
             int i = 0;
-            if (!AppConstants.instance.getSharedPreferences(ClipboardPolicy.PREFS_NAME, 0).getBoolean(ClipboardPolicy.KEY_COPY_ALLOWED, true) && mode != null) {
+            if (!AppConstants.instance.getSharedPreferences(TextSelectionPrefs.PREFS_NAME, 0).getBoolean(TextSelectionPrefs.KEY_TEXT_SELECTABLE, true) && mode != null) {
                 Menu menu = mode.getMenu();
                 int size = menu.size();
                 while (i < size) {
@@ -3554,6 +3559,18 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static void showSnackbarWithCallback(View view, String msg, int duration, String actionText,
                                                 View.OnClickListener listener, Snackbar.Callback callback) {
         showActionSnackbar(view, msg, duration, actionText, listener, callback);
+    }
+
+    public static boolean textEquals(String first, String second) {
+        return equalsIgnoreCase(first, second);
+    }
+
+    public static void showSnackbarAbove(View view, String msg, int duration, int anchor) {
+        showSnackbar(view, msg, duration, anchor);
+    }
+
+    public static String getFileType(String fileName) {
+        return getFileCategory(fileName);
     }
 
     /** The signed-in user's time zone, as the user details answer gave it. */

@@ -66,6 +66,7 @@ public abstract class DateTimeUtil {
 
     public final static SimpleDateFormat fileStampFormat =
             new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH);
+    public static final SimpleDateFormat FILE_NAMING_DATE_TIME_PATTERN_SDF = fileStampFormat;
     /**
      * The locale is read once when the class loads; a later locale change does not reach this
      * format.
@@ -1818,6 +1819,16 @@ public abstract class DateTimeUtil {
 
     public static String convertFormat(String date, String inputPattern, String outputPattern) {
         return convertDate(date, inputPattern, outputPattern);
+    }
+
+    /** An ISO timestamp as "dd MMM yyyy hh:mm a" in the device zone (see formatDate). */
+    public static String getExactTime(String date) {
+        return formatDate(date);
+    }
+
+    /** A GMT timestamp in the given pattern, in the device zone (see formatGmt). */
+    public static String getConversationExactTime(String date, String pattern) {
+        return formatGmt(date, pattern);
     }
 
     public static String setDateDisplay(TextView dateTV, String creationDate, Context context) {

@@ -26,6 +26,10 @@ public class DepartmentLookupAdapter extends RecyclerView.Adapter<RecyclerView.V
     public DepartmentLookupAdapter(){
         super();
     }
+    /** No rows until a cursor is swapped in. */
+    public DepartmentLookupAdapter(Activity activity, String currentDepartmentId){
+        this(activity, null, currentDepartmentId);
+    }
     public DepartmentLookupAdapter(Activity activity, Cursor cursor, String currentDepartmentId){
         mActivity  = activity;
         mCursor = cursor;

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.locale2.ThemeHelper
 import app.provider.TaskExecutor
 import app.session.TrackingStateManager
+import com.zoho.zanalytics.AppUpdateAlertData
 import com.zoho.zennonix.appupdates.ZennonixInAppUpdates
 import com.zoho.support.R
 
@@ -77,13 +78,13 @@ class InAppUpdateUtil {
     }
 
     private fun launchUpdateCheck(activity: AppCompatActivity, listener: UpdateListener) {
-        val updateAlert = ZennonixInAppUpdates.y()
+        val updateAlert = ZennonixInAppUpdates.getUpdateInfo()
         activity.runOnUiThread {
             dispatchUpdateCheck(updateAlert, activity, listener)
         }
     }
 
-    private fun dispatchUpdateCheck(updateAlert: ze.c?, activity: AppCompatActivity, listener: UpdateListener) {
+    private fun dispatchUpdateCheck(updateAlert: AppUpdateAlertData?, activity: AppCompatActivity, listener: UpdateListener) {
         // When the result is null, no message is shown and the listener is never called.
         if (updateAlert != null) {
             TaskExecutor.post {
@@ -92,10 +93,10 @@ class InAppUpdateUtil {
         }
     }
 
-    private fun showUpdateMessage(updateAlert: ze.c, activity: AppCompatActivity, listener: UpdateListener) {
+    private fun showUpdateMessage(updateAlert: AppUpdateAlertData, activity: AppCompatActivity, listener: UpdateListener) {
         // The stored value is passed to the listener unchanged.
         val status = AppUtils.getIntPref("APP_UPDATE_DISMISSED")
-        val version = updateAlert.b()
+        val version = updateAlert.currentVersion
         // A null or empty version shows no message and skips the listener.
         if (!TextUtils.isEmpty(version)) {
             // The activity's layout must contain update_available_msg as a TextView, or this cast
@@ -108,7 +109,7 @@ class InAppUpdateUtil {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (AppUtils.isZennonixEnabled()) {
-            ZennonixInAppUpdates.A(requestCode, resultCode)
+            ZennonixInAppUpdates.onActivityResult(requestCode, resultCode)
         }
     }
 
@@ -119,8 +120,8 @@ class InAppUpdateUtil {
         try {
             if (AppUtils.isZennonixEnabled()) {
                 TrackingStateManager.setTrackingCode(ThemeHelper.zennonixAlertThemeRes)
-                ZennonixInAppUpdates.v(activity)
-                ZennonixInAppUpdates.a0 {
+                ZennonixInAppUpdates.startUpdateFlow(activity)
+                ZennonixInAppUpdates.setOnUpdateDownloaded {
                     refreshUpdateState()
                 }
             }

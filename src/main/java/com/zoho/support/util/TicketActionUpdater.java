@@ -356,7 +356,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
             @Override
             public void onError(ErrorResult error) {
                 // Permission denied only shows an info message. The case is not reloaded.
-                if (error.code == ErrorCode.PERMISSION_DENIED) {
+                if (error.errorCode == ErrorCode.PERMISSION_DENIED) {
                     callback.showMessage(com.zoho.support.R.string.common_revoke_blueprint_permission_denied_info);
                 } else {
                     callback.showMessage(com.zoho.support.R.string.agentlist_error);

@@ -88,10 +88,10 @@ public abstract class TicketUtils {
             callback.onResult(dept);
             return;
         }
-        DepartmentCache.getDepartmentAsync(orgId, ticketId, new AbstractProgressCallback<DepartmentPreferences>() {
+        DepartmentCache.getDepartmentAsync(orgId, ticketId, new AbstractProgressCallback() {
             @Override
-            public void onResult(DepartmentPreferences result) {
-                callback.onResult(result);
+            public void onResult(Object result) {
+                callback.onResult((DepartmentPreferences) result);
             }
 
             @Override
@@ -147,9 +147,9 @@ public abstract class TicketUtils {
         if (department != null) {
             return department.isPrivateThreadEnabled();
         }
-        DepartmentCache.getDepartmentAsync(orgId, ticketId, new AbstractProgressCallback<DepartmentPreferences>() {
+        DepartmentCache.getDepartmentAsync(orgId, ticketId, new AbstractProgressCallback() {
             @Override
-            public void onResult(DepartmentPreferences result) {
+            public void onResult(Object result) {
 
             }
         });
@@ -164,9 +164,9 @@ public abstract class TicketUtils {
         if (dept != null) {
             return dept.isAutoCcEnabled();
         }
-        DepartmentCache.getDepartmentAsync(userProfileSettings, groupedItemsString, new AbstractProgressCallback<DepartmentPreferences>() {
+        DepartmentCache.getDepartmentAsync(userProfileSettings, groupedItemsString, new AbstractProgressCallback() {
             @Override
-            public void onResult(DepartmentPreferences result) {
+            public void onResult(Object result) {
 
             }
         });
@@ -181,9 +181,9 @@ public abstract class TicketUtils {
         if (department != null) {
             return department.isParentChildTicketingEnabled();
         }
-        DepartmentCache.getDepartmentAsync(ticketRequestId, threadId, new AbstractProgressCallback<DepartmentPreferences>() {
+        DepartmentCache.getDepartmentAsync(ticketRequestId, threadId, new AbstractProgressCallback() {
             @Override
-            public void onResult(DepartmentPreferences result) {
+            public void onResult(Object result) {
 
             }
         });
@@ -198,9 +198,9 @@ public abstract class TicketUtils {
         if (dept != null) {
             return dept.isSendAsEmailEnabled();
         }
-        DepartmentCache.getDepartmentAsync(accountId, departmentId, new AbstractProgressCallback<DepartmentPreferences>() {
+        DepartmentCache.getDepartmentAsync(accountId, departmentId, new AbstractProgressCallback() {
             @Override
-            public void onResult(DepartmentPreferences result) {
+            public void onResult(Object result) {
 
             }
         });

@@ -94,13 +94,13 @@ import com.zoho.support.util.CloseAccountHandler;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.OnCompleteListener;
-import com.zoho.support.util.PermissionsRepository;
-import com.zoho.support.util.PermissionsResult;
-import com.zoho.support.util.PortalDataSync;
+import com.zoho.support.util.OrgPermissionCache;
+import com.zoho.support.util.OrgLevelPreferences;
+import com.zoho.support.util.LocalizationUtilsKt;
 import com.zoho.support.util.PrivacySettingsChecker;
 import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.util.UiUtils;
-import com.zoho.support.util.WeakAsyncQueryHandler;
+import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
 import com.zoho.support.workers.BackgroundWorkScheduler;
 import com.zoho.evvevel.resources.FontManager;
 import com.zoho.evvevel.universalfab.MainFabHandle;
@@ -109,9 +109,9 @@ import com.zoho.evvevel.universalfab.SpeedDialFling;
 import actionmode.SpeedDialActionListener;
 import actionmode.TicketActionModeCallback;
 import analytics.Analytics;
-import auth.LoginManager;
+import app.support.session.SessionHelper;
 import bulkactions.BulkAction;
-import app.callbacks2.ResultCallback;
+import app.callbacks2.AbstractProgressCallback;
 import chat.ChatAvailability;
 import custommodule.CustomModuleTableFragment;
 import customers.CustomerDetailsFragment;
@@ -139,7 +139,7 @@ import app.user.model.ModuleInfo;
 import app.module2.BaseModuleListFragment;
 import app.navigation.NavigationDrawerFragment;
 import app.list.MarketplaceNavigator;
-import permissions.ModulePermissions;
+import permissions.AccessContext;
 import dept.usecase.ListRequest;
 import app.prefs.SessionPrefs;
 import sort.SortOption;
@@ -156,7 +156,7 @@ import ticketlist.WorkModeListener;
 import uiutils.InsetsUtils;
 import uiutils.ViewUtils;
 import user.UserSession;
-import whatsnew.WhatsNewDialog;
+import com.zoho.support.module.WhatsNewDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,7 +177,7 @@ import kotlin.jvm.functions.Function1;
 public class CustomViewActivity extends TicketMultiSelectActivity implements CloseAccountHandler,
         NotificationFragment.NotificationActions, TicketsListFragment.TicketsListHost,
         TicketDetailsPagerFragment.DetailsHost, FeedsFragment.OnFragmentInteractionListener,
-        TicketSearchFragment.SearchListener, WeakAsyncQueryHandler.AsyncQueryListener,
+        TicketSearchFragment.SearchListener, ZohoSupportAsyncQueryHandler.AsyncQueryListener,
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
         CustomerDetailsFragment.Callbacks, WorkModeListener, FilterMenuCallbacks, SortSelectionListener {
@@ -365,7 +365,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     private void showWhatsNew() {
         if (isFromSignUp) {
-            WhatsNewDialog.newInstance(getResources()
+            WhatsNewDialogFragment.newInstance(getResources()
                     .getString(R.string.common_new_user_onboarding_message_heading, getString(R.string.app_name)),
                     getResources().getString(R.string.common_new_user_onboarding_message_main_content),
                     getResources()
@@ -374,7 +374,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             return;
         }
         if (AppUtils.getBooleanPref("isPrivacySettingsShownForFirstTime" + userId, Boolean.TRUE)) {
-            WhatsNewDialog.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
+            WhatsNewDialogFragment.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
                     .show(getSupportFragmentManager(), "WhatsNew");
         }
     }
@@ -585,7 +585,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showPrivacyWhatsNewIfNeeded(PrivacySettingsChecker checker) {
         if (!checker.isPrivacySettingsConfigured()) {
             pushAlertShown = true;
-            WhatsNewDialog.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
+            WhatsNewDialogFragment.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
                     .show(getSupportFragmentManager(), "WhatsNew");
             AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, Boolean.TRUE);
         }
@@ -617,8 +617,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void handleShortcut(Intent intent, Bundle savedInstanceState) {
         if (intent.getStringExtra("from").equals("shortcut")) {
             BackgroundWorkScheduler.schedule(this, 15);
-            PermissionsRepository.clear();
-            PortalDataSync.sync(LifecycleOwnerKt.getLifecycleScope(this), portalId, null);
+            OrgPermissionCache.refreshOrgPermissions();
+            LocalizationUtilsKt.loadLocalizations(LifecycleOwnerKt.getLifecycleScope(this), portalId, null);
             String page = intent.getStringExtra("page");
             if (page != null && savedInstanceState == null) {
                 switch (page) {
@@ -2800,9 +2800,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             }
         }
         if (intent.getExtras() != null && intent.getStringExtra("from") != null
-                && LoginManager.getInstance().isLoggedIn()) {
+                && SessionHelper.getInstance().isLoggedIn()) {
             handleShortcut(intent, bundle);
-        } else if (!LoginManager.getInstance().isLoggedIn()) {
+        } else if (!SessionHelper.getInstance().isLoggedIn()) {
             AppCompatDelegate.setDefaultNightMode(1);
             AppUtils.showToast(this, getString(R.string.login_please_login_to_continue));
             startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
@@ -2820,7 +2820,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             CustomViewActivity activity = this;
             boolean isRestored = restored;
             TaskExecutor.post(() -> activity.registerPushIfAllowed(isRestored));
-        } else if (!restored && LoginManager.getInstance().isLoggedIn()
+        } else if (!restored && SessionHelper.getInstance().isLoggedIn()
                 && !AppUtils.getBooleanPref("allowPushNotificationSettings" + userId, Boolean.FALSE)) {
             CustomViewActivity activity = this;
             TaskExecutor.post(() -> activity.clearNotificationsAsync());
@@ -2909,11 +2909,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
         if (AppUtils.isPrefEnabled("downloadPrefrence")) {
             AppUtils.putString("LAST_REFRESHED", DateTimeUtil.getCurrentTime());
-            new WeakAsyncQueryHandler(getContentResolver(), this)
+            new ZohoSupportAsyncQueryHandler(getContentResolver(), this)
                     .startQuery(6, SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null,
                     "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, "PORTALID, DEPARTMENTID");
         }
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (SessionHelper.getInstance().isLoggedIn()) {
             // A fresh start opens the saved module. A restore only resets the toolbar, unless the
             // notification panel is showing and owns the toolbar.
             if (bundle == null) {
@@ -3349,21 +3349,21 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     public void setupActivitySpeedDial() {
         if (!UiUtils.INSTANCE.isSpeedDialDisabled()) {
-            PermissionsRepository.fetch(portalId, new ResultCallback() {
+            OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
                 @Override
                 public void onResult(Object result) {
-                    onPermissionsLoaded((PermissionsResult) result);
+                    onPermissionsLoaded((OrgLevelPreferences) result);
                 }
 
-                public void onPermissionsLoaded(PermissionsResult result) {
-                    ModulePermissions permissions = result.getPermissions();
+                public void onPermissionsLoaded(OrgLevelPreferences result) {
+                    AccessContext permissions = result.permissions();
                     boolean restrictedEdition = PortalEditions.INSTANCE
                             .isFreeEdition(SessionPrefs.INSTANCE.getPortalId().toString());
                     if (permissions != null) {
                         List items = new ArrayList<>();
                         // Event and call entries are left out on the free edition; task is offered
                         // whenever allowed. Order in the dial is event, task, call.
-                        if (!restrictedEdition && permissions.canCreateEvent(2)) {
+                        if (!restrictedEdition && permissions.hasPermission("events", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(2,
                                     ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_event_in_list),
@@ -3371,7 +3371,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                     ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
                                     "   " + CustomViewActivity.this.getString(R.string.common_event) + "   ", false));
                         }
-                        if (permissions.canCreateTask(2)) {
+                        if (permissions.hasPermission("tasks", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(1,
                                     ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_task_in_list),
@@ -3379,7 +3379,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                     ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
                                     "   " + CustomViewActivity.this.getString(R.string.common_task) + "   ", false));
                         }
-                        if (!restrictedEdition && permissions.canCreateCall(2)) {
+                        if (!restrictedEdition && permissions.hasPermission("calls", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(3,
                                     ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_add_call),

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.TaskDetailBinding
 import app.locale2.EdgeToEdgeUtils
 import com.zoho.support.BaseToolbarActivity
-import com.zoho.support.module.tickets.details.Modifier
+import com.zoho.support.module.tickets.details.TicketDetailsPresenter
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2
 import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.util.TicketActionUpdater
@@ -37,7 +37,7 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
     /**
      * Records the ticket position from the result extras before closing.
      */
-    override fun handleIntentResult(dataHelper: Modifier?, ticketPosition: Int, caseId: String?, data: Intent?, fromFragment: String?, slotId: String?) {
+    override fun handleIntentResult(dataHelper: TicketDetailsPresenter?, ticketPosition: Int, caseId: String?, data: Intent?, fromFragment: String?, slotId: String?) {
         TicketListHelper.trackTicketPosition(data, ticketPosition, data?.getStringExtra("portalid"), data?.getStringExtra("departmentid"))
         onDetailsDismissed()
     }
@@ -92,7 +92,7 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
         onDetailsDismissed()
     }
 
-    override fun showActionDialog(dataHelper: Modifier?, ticketPosition: Int, caseId: String?, fromFragment: String?, sloId: String?) {
+    override fun showActionDialog(dataHelper: TicketDetailsPresenter?, ticketPosition: Int, caseId: String?, fromFragment: String?, sloId: String?) {
         dataHelper?.refreshTicket(ticketPosition)
         onDetailsDismissed()
     }

@@ -14,13 +14,14 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class PortalWidgetListBinder(c : Context, val widgetEntity:ZDPWidgetEntity?,val entities:List<Any>?): ZDPortalListBinder(c) {
 
     override fun initialize(
         extras: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (errorData: Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -32,8 +33,8 @@ class PortalWidgetListBinder(c : Context, val widgetEntity:ZDPWidgetEntity?,val 
 
 
     override fun getZPlatformListData(
-        onListSuccess: (list: Any?) -> Unit,
-        onFail: (error: Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         query: String?,
         isSearchAPI: Boolean
     ) {

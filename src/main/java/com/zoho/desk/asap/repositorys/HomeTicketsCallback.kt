@@ -40,7 +40,7 @@ class HomeTicketsCallback(
                     } else {
                         "zpTicketPattern"
                     }
-                    ZPlatformContentPatternData(ticketEntity.id, ticketEntity, type)
+                    ZPlatformContentPatternData(ticketEntity.id!!, ticketEntity, type)
                 })
             } ?: run {
                 repository.myTicketsList.clear()

@@ -3,7 +3,7 @@ package com.zoho.livechat.android.config;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.ViewGroup;
 

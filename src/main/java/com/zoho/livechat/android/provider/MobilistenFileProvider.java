@@ -1,6 +1,6 @@
 package com.zoho.livechat.android.provider;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Its own class name lets this provider sit in a merged manifest beside other FileProvider

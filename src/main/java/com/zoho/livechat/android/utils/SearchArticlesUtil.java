@@ -2,7 +2,7 @@ package com.zoho.livechat.android.utils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zoho.livechat.android.ZohoLiveChat;

@@ -3,7 +3,7 @@ package com.zoho.livechat.android.utils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.ZohoLiveChat;
 import com.zoho.livechat.android.constants.UrlUtil;

@@ -1,8 +1,8 @@
 package com.zoho.support.activities.view
 
-import access.AccessContext
+import permissions.AccessContext
 import activity.ActivityConverter
-import activity.ActivityRecord
+import app.activity2.ActivityRecord
 import app.activity.AssigneeUpdateUseCase
 import activityusecase.DeleteActivitiesUseCase
 import app.activity.FetchActivitiesUseCase2

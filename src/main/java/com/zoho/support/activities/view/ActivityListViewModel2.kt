@@ -38,7 +38,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import network.NetworkUtils
 import activitydetail.EventsUseCaseProvider
-import record.ActivityRecord
+import app.activity2.ActivityRecord
 import record.toCall
 import record.toTask
 import app.mapping.ActivitiesRepository

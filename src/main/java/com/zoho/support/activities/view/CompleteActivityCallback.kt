@@ -8,7 +8,7 @@ import com.zoho.support.util.AppConstants
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.isEmpty2
 import com.zoho.support.util.isNotEmpty
-import record.ActivityRecord
+import app.activity2.ActivityRecord
 import record.toCall
 import record.toTask
 import layout2.TicketLoader

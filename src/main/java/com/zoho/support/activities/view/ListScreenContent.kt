@@ -6,8 +6,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 
-import ui.ActivityList
-import ui.ActivityListShimmer
+import activities.list.compose.ActivityList
+import activities.list.compose.ActivityListShimmer
 import ui.NoDataScreen
 
 import app.prefs.SessionPrefs
@@ -16,7 +16,7 @@ import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.util.AttachmentUtils
 
-import model.ActivityRecord
+import app.activity2.ActivityRecord
 import model.ActivityConverter
 
 import z.x2_2

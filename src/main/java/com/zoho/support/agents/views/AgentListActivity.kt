@@ -225,7 +225,7 @@ class AgentListActivity : BaseToolbarActivity(), AgentListFragment.AgentListComm
             val mainFragment =
                 supportFragmentManager.findFragmentByTag("AgentListView")
             if (mainFragment is AgentListFragment) {
-                (mainFragment as AgentListFragment).onRetryRequested()
+                (mainFragment as AgentListFragment).refreshFromTop()
             }
         }
         return super.onOptionsItemSelected(item)

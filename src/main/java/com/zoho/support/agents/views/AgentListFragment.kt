@@ -24,16 +24,16 @@ import ai.result.ModuleFilter
 import app.assigned.AssignedItemsViewModel
 import agents.viewmodel.AssigneeListViewModel
 import analytics.Analytics
-import contract.AgentListCallbacks
+import callbacks.AgentListCallbacks
 import loadmore.LoadMoreAdapter
-import observer.AgentListObserver
+import app.observer.AgentListObserver
 
 /**
  * The Fragment to display the list of Agents.
  */
 class AgentListFragment :
         ToolbarFragment(),
-        AgentListCallbacks,
+        AgentListCallbacks<AgentListPresenter, AssigneeListViewModel>,
         LoadMoreAdapter.LoadMoreItemsListener,
         AgentListAdapter.AgentSelectionListener,
         AgentListObserver {
@@ -51,9 +51,12 @@ class AgentListFragment :
     private val binding: AgentListBinding
         get() = _binding!!
 
-    lateinit var presenter: AgentListPresenter
+    override lateinit var presenter: AgentListPresenter
 
     var agentViewModel: AssigneeListViewModel? = null
+    override var viewModel: AssigneeListViewModel?
+        get() = agentViewModel
+        set(value) { agentViewModel = value }
     lateinit var sharedViewModel: AssignedItemsViewModel
 
     lateinit var mAdapter: AgentListAdapter
@@ -344,10 +347,10 @@ class AgentListFragment :
      * selected it returns false.
      */
     override fun canSelectMore(): Boolean {
-        return sharedViewModel.totalCount < allowedSelectionCount
+        return sharedViewModel.getTotalCount() < allowedSelectionCount
     }
 
-    override fun onRetryRequested() {
+    override fun refreshFromTop() {
         scrollToTopAndRefresh()
     }
 
@@ -361,6 +364,6 @@ class AgentListFragment :
         } else {
             sharedViewModel.removeAgent(agent)
         }
-        sharedViewModel.totalCount
+        sharedViewModel.getTotalCount()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bk.SessionHolder;
+import app.state3.SessionHolder;
 import bk.ViewStateStore;
 
 import app.review.ui.BaseActivity;
@@ -13,10 +13,10 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.DrawableUtil;
 
 import ek.BulkActionRequest;
-import rj.ArticleDatabase;
+import app.article.ArticleDatabase;
 import tj.ArticleParams;
 import uj.ArticleLocalSource;
-import uj.ArticleRemoteSource;
+import app.articles.ArticleRemoteSource;
 import vj.ArticlePresenter;
 import wj.ArticleFragment;
 

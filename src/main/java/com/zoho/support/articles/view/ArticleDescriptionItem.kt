@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import composables.TagsContainer
+import articles.composable.TagsContainer
 import app.article3.Article
 
 class ArticleDescriptionItem(private val article: Article) {

@@ -17,9 +17,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.zoho.support.R
-import dialogs.ArticleDeletionAlertDialog
-import dialogs.ArticleDiscardDraftAlertDialog
-import dialogs.ArticleUnpublishAlertDialog
+import articles.composable.ArticleDeletionAlertDialog
+import articles.composable.ArticleDiscardDraftAlertDialog
+import articles.composable.ArticleUnpublishAlertDialog
 import dialogs.MarkAsOutdatedAlert
 import kotlinx.coroutines.launch
 import theme.flux.FluxComposeTheme

@@ -50,7 +50,7 @@ import articles.composable.ArticleHistoryFilterOption
 import filteroption.FilterBottomBar
 import filteroption.FilterOptionList
 import ai.result.ModuleFilter
-import historyui.ArticleHistoryList
+import articles.composable.ArticleHistoryList
 import app.colors.DialogAction
 import app.colors.NoDataLayoutState
 import kotlinx.coroutines.Dispatchers

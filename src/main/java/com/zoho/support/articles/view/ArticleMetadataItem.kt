@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
 import articles.composable.AgentIconWithAction
-import composables.AgentWithActionDate
+import articles.composable.AgentWithActionDate
 import app.article3.Article
 
 /**

@@ -59,7 +59,7 @@ import app.article3.ArticleTicketUsage
 import model.InsightData
 import app.article3.InteractedUser
 import network.NetworkUtils
-import palette.appColors
+import theme.appColors
 import permissions.AccessContext
 import app.prefs.SessionPrefs
 import routes.DislikedUsersRoute

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.zoho.support.R
-import common.NoDataLayout
+import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import articles.composable.InsightsTileMeta
 import insights.userTypeWithCount

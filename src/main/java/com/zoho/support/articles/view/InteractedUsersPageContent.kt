@@ -15,7 +15,7 @@ import app.article3.Article
 import app.article3.InteractedUserListHeader
 import com.zoho.support.component.NoDataLayout
 import app.colors.NoDataLayoutState
-import composables.InteractedUserList
+import articles.composable.InteractedUserList
 import composables.likeDislikeHeader
 import kotlin.jvm.internal.Ref
 import app.articles2.ArticleAttachmentListViewModel

@@ -5,10 +5,10 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import com.zoho.desk.constants.ArticleAction
-import composables.customEnterSlideInTransition
-import composables.customExitSlideOutTransition
-import composables.customPopEnterSlideInTransition
-import composables.customPopExitSlideOutTransition
+import articles.composable.customEnterSlideInTransition
+import articles.composable.customExitSlideOutTransition
+import articles.composable.customPopEnterSlideInTransition
+import articles.composable.customPopExitSlideOutTransition
 import composables.showResetAlertDialog
 import app.articles.view.DislikeOverViewSerializer
 import app.articles.view.InsightsOverViewSerializer

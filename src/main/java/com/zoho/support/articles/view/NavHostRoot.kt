@@ -5,10 +5,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import composables.customEnterSlideInTransition
-import composables.customExitSlideOutTransition
-import composables.customPopEnterSlideInTransition
-import composables.customPopExitSlideOutTransition
+import articles.composable.customEnterSlideInTransition
+import articles.composable.customExitSlideOutTransition
+import articles.composable.customPopEnterSlideInTransition
+import articles.composable.customPopExitSlideOutTransition
 import composables.navHostContainer
 import app.articles.view.ArticleHistoryListRouteSerializer
 import app.articles.view.HistoryFilterRouteSerializer

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.article.data.FilteredSearchFetcher;
 import app.article.data.PagedListLoader;
-import search.ArticleSearchFragment;
+import app.articles.view.ArticleSearchFragment;
 import app.base.TicketData;
 import app.domain.usecase.GetModuleUseCase;
 import app.knowledgebase.DependencyModule;

@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import app.colors.DialogAction
-import common.NoDataLayout
+import activities.list.compose.NoDataLayout
 import composables.articleListShimmer
 import composables.usageTicketList
 import theme.flux.FluxComposeTheme

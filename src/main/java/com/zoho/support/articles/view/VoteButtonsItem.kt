@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zoho.desk.constants.ArticleVote
-import composables.LikeDislikeContainer
+import articles.composable.LikeDislikeContainer
 import app.article3.Article
 
 class VoteButtonsItem(private val article: Article, private val activity: ArticleDetailActivity) {

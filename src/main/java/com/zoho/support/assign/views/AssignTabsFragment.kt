@@ -240,7 +240,7 @@ class AssignTabsFragment : ToolbarFragment() {
                     // page type is left alone.
                     val fragment = childFragmentManager.findFragmentByTag("f$currentItem")
                     if (fragment is AgentListFragment) {
-                        fragment.onRetryRequested()
+                        fragment.refreshFromTop()
                     } else if (fragment is TeamListFragment) {
                         fragment.refreshFromTop()
                     }

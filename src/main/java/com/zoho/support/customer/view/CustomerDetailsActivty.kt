@@ -34,7 +34,7 @@ import com.zoho.support.util.PermissionResult
 import com.zoho.support.util.TicketListUtils
 import com.zoho.support.util.TicketsActionListener
 import com.zoho.evvevel.resources.FontManager
-import ec.Analytics
+import analytics.Analytics
 import me.CustomerDetails
 import me.CustomerStatistics
 import oe.CustomerPresenter
@@ -44,17 +44,17 @@ import oe.TicketListPresenter
 import org.json.JSONObject
 import pe.CustomerTicketListFragment
 import ph.ThemeColors
-import qd.Injection
+import com.zoho.support.base.Injection
 import qd.StateStore
-import qd.UseCaseHandler
+import com.zoho.support.base.UseCaseHandler
 import td.TicketFilter
 import vd.ApiCallback
 import xl.BulkActionUseCase
-import zg.AccountsInfo
-import zg.ContactsInfo
+import com.zoho.support.model.AccountsInfo
+import com.zoho.support.model.ContactsInfo
 import zg.TicketDimension
-import zg.TicketIds
-import zg.TicketsListItemData
+import com.zoho.support.model.TicketIds
+import com.zoho.support.model.TicketsListItemData
 
 class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, TicketsListContract.Listener, TicketDetailsPagerFragment.Callbacks, CheckableAlertDialog.Listener,
         TicketsActionListener, CustomerActivityContract.Listener {

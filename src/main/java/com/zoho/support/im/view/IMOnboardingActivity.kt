@@ -1,6 +1,6 @@
 package com.zoho.support.im.view
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
@@ -14,7 +14,7 @@ import com.zoho.support.R
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem
 import com.zoho.support.util.PreferenceUtil
 import com.zoho.evvevel.resources.FontManager
-import theme.ThemeUtil
+import com.zoho.support.module.settings.ThemeUtil
 
 class IMOnboardingActivity : AppCompatActivity() {
 

@@ -9,7 +9,7 @@ import app.review.ui.BaseActivity
 import com.zoho.support.R
 import databinding.WhatsappMessageBinding
 import helper.FragmentTransactionHelper
-import whatsapp.IMSendWhatsappMessageFragment
+import app.chat.broadcast.IMSendWhatsappMessageFragment
 
 class IMSendWhatsappMessageActivity : BaseActivity() {
 

@@ -22,7 +22,7 @@ import com.zoho.desk.marketplace.model.Extension
 import com.zoho.desk.marketplace.model.ExtensionsWrapper
 import com.zoho.desk.marketplace.utils.WidgetParams
 import com.zoho.desk.marketplace.utils.ZDWidgetData
-import com.zoho.support.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.review.ui.BaseActivity
 import com.zoho.support.R
 import com.zoho.support.account.AccountManager

@@ -44,7 +44,7 @@ public class AddedAttachmentsGridAdapter
 	private View headerView;
 	private TextView attachmentsCountHeader;
 	public static final int ITEM_TYPE_ATTACHMENT_COUNT = 3;
-	String uploadsListenerId;
+	public String uploadsListenerId;
 	private boolean showOptions = false;
 	private long orgId;
 	List<Attachment> failedAttachments;

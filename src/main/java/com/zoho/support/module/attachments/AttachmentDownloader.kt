@@ -20,7 +20,7 @@ object AttachmentDownloader {
 
     fun downloadAttachment(attachment: RecordModel, listenerId: String,isPreview: Boolean,save: Boolean,orgId: String) {
 
-        val path = AppUtils.getFilePath(attachment.name, attachment.id.toString())
+        val path = AppUtils.getFilePath(attachment.detailsName, attachment.id.toString())
         val file = File(path)
         // Locks on the attachment instance, so only calls sharing that same object are serialized.
         synchronized(attachment) {
@@ -89,7 +89,7 @@ object AttachmentDownloader {
                     (originalSize > 150 && diff < tolerance&& !EncryptedFileUtils.getEncryptedFileNames().contains(fileName))) {
                     // With save, the listener gets the Uri of the copy from MediaSaveUtils.
                     // Otherwise it gets the attachment's own uri.
-                    val attachmentUri = if(save) MediaSaveUtils.saveFile(file,attachment.name) else attachment.uri
+                    val attachmentUri = if(save) MediaSaveUtils.saveFile(file,attachment.detailsName) else attachment.detailsUri
                     CallbackRegistry.resolve(listenerId, attachmentUri,isPreview)
                 }
             }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.LoadMoreAdapter;
+import loadmore.LoadMoreAdapter;
 
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.ErrorCode;
@@ -41,7 +41,7 @@ import app.model5.RecordModel;
 import app.provider.TaskExecutor;
 import app.review.ui.BaseActivity;
 
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 import network.NetworkUtils;
 
 import analytics.Analytics;
@@ -192,7 +192,7 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
 
                         @Override
                         public void onError(ErrorResult errorResult) {
-                            if (errorResult.code == ErrorCode.NETWORK_UNAVAILABLE) {
+                            if (errorResult.errorCode == ErrorCode.NETWORK_UNAVAILABLE) {
                                 AttachmentUtils.instance.showErrorToast(R.string.common_no_network_connection);
                             }
                             // Remembered so a later rebind of this record restores the retry state
@@ -621,8 +621,8 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
                 && !optionsMenuEnabled) {
                 gridItem.optionsButton.setImageResource(R.drawable.ic_cancel);
                 gridItem.optionsButton.setContentDescription(gridItem.optionsButton.getContext().getString(R.string.talkback_common_delete));
-                ViewCompat.l0(gridItem.optionsButton,
-                    AccessibilityConstants.AccessibilityAction.CLICK,
+                ViewCompat.replaceAccessibilityAction(gridItem.optionsButton,
+                    AccessibilityActionCompat.ACTION_CLICK,
                     gridItem.optionsButton.getContext().getString(R.string.talkback_delete_attachment),
                     null);
             }

@@ -47,7 +47,7 @@ object AttachmentNotifier {
             handleAction(responseUri)
         }
 
-        override fun onStart() {}
+        override fun onCancel() {}
 
         /**
          * The action fixed when the download began decides what happens to the file. Any other
@@ -72,11 +72,11 @@ object AttachmentNotifier {
 
                 "PRINT" -> {
                     AttachmentUtils
-                        .printFile(AppConstants.instance.currentActivity,attachment.uri, attachment.name)
+                        .printFile(AppConstants.instance.currentActivity,attachment.detailsUri, attachment.detailsName)
 
                 }
 
-                "SHARE" -> AttachmentUtils.shareFile(attachment.uri,attachment.name, context)
+                "SHARE" -> AttachmentUtils.shareFile(attachment.detailsUri,attachment.detailsName, context)
             }
             builder.setOngoing(false)
             // Zero max with determinate mode removes the progress bar.
@@ -179,7 +179,7 @@ object AttachmentNotifier {
         val notificationHelper = NotificationHelper
         val state = notificationHelper.createProgressBuilder("DeskFileDownloads")
         state?.setSmallIcon(R.drawable.ic_attachment_download_white)
-        state?.setContentTitle(attachment.name)
+        state?.setContentTitle(attachment.detailsName)
         state?.setOngoing(true)
         state?.setPriority(NotificationCompat.PRIORITY_MAX)
         state?.setAutoCancel(false)

@@ -166,7 +166,7 @@ public class FileDownloadService extends Service {
                     @Override
                     public void onError(ErrorResult errorResult) {
 
-                        if (errorResult.code == ErrorCode.PERMISSION_DENIED) {
+                        if (errorResult.errorCode == ErrorCode.PERMISSION_DENIED) {
 
                             notificationBuilder.setContentText(getString(R.string.unauthorized_response));
                             AttachmentUtils.INSTANCE.showToast(getString(R.string.unauthorized_response));

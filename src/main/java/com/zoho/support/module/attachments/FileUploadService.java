@@ -263,7 +263,7 @@ public class FileUploadService extends Service {
                             if (!task.isActive()) {
                                 return;
                             }
-                            if (errorResult.code == ErrorCode.PERMISSION_DENIED) {
+                            if (errorResult.errorCode == ErrorCode.PERMISSION_DENIED) {
 
                                 // The unauthorised toast appears after 1500 ms.
                                 TaskExecutor.postDelayed(() -> {

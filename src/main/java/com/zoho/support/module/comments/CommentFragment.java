@@ -36,6 +36,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -117,7 +118,6 @@ import network.NetworkUtils;
 import richtext.RTEOptionState;
 import richtext.RichTextEditor;
 
-import t3.Insets;
 
 import ui.mention.CommentAtMentionUser;
 
@@ -225,7 +225,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         rteWebView.setHorizontalScrollBarEnabled(false);
         rteWebView.setVerticalScrollBarEnabled(false);
 
-        viewModel.setOrgId(String.valueOf(host.getOrgId()));
+        viewModel.setOrgId(String.valueOf(host.getPortalId()));
 
         // Only the first creation reads the mode from the arguments; after recreation the mode is
         // whatever the ViewModel kept.
@@ -346,7 +346,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             uploadsListenerId = savedInstanceState.getString("uploadsListenerId");
             CallbackRegistry.restore(uploadsListenerId, uploadsListener);
         }
-        attachmentAdapter = new AttachmentGridAdapter(attachmentGrid, layoutManager, rteContainer, uploadsListenerId, host.getOrgId());
+        attachmentAdapter = new AttachmentGridAdapter(attachmentGrid, layoutManager, rteContainer, uploadsListenerId, host.getPortalId());
         attachmentGrid.setHasFixedSize(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -359,7 +359,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         });
         // The decoration gives each item a 5dp gap on its top and left.
         final int spacing = AppUtils.dpToPx(5.0F);
-        attachmentGrid.j(new RecyclerView.ItemDecoration() {
+        attachmentGrid.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.top = outRect.left = spacing;
@@ -379,7 +379,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 ArrayList attachment = new ArrayList<>(comment.getAttachments());
                 viewModel.setOriginalAttachments(attachment);
             } else {
-                comment = host.getStoredComment();
+                comment = host.getEditingComment();
             }
             bindContactHeader();
             attachmentAdapter.setAttachments(comment.getAttachments());
@@ -398,7 +398,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             if (null != failedAttachments) {
                 attachmentAdapter.setFailedAttachments(failedAttachments);
             }
-            host.getStoredComment();
+            host.getEditingComment();
             initialHash = savedInstanceState.getInt("initialHash");
 
             // The option bar and palette reopen on the tab that was active. The tab is selected
@@ -499,7 +499,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     public void onCommentError(AppError error) {
         dismissProgress();
-        if (error.code == ErrorCode.PERMISSION_DENIED)
+        if (error.errorCode == ErrorCode.PERMISSION_DENIED)
             AttachmentUtils.instance.showToast(getString(R.string.unauthorized_response));
         else
             AttachmentUtils.instance.showToast(getString(R.string.error_while_posting_comment));
@@ -639,10 +639,10 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         attachments.add(new AttachmentDownloadTask2(
                 att,
                 att.getFilePath(),
-                true, true, String.valueOf(host.getOrgId())));
+                true, true, String.valueOf(host.getPortalId())));
         att.setNewAttachment(true);
         RecordModel model = new RecordModel(att);
-        model.setUploader(AgentCache.instance.getCurrentAgent(host.getOrgId()));
+        model.setUploader(AgentCache.instance.getCurrentAgent(host.getPortalId()));
         model.setUploading(Boolean.TRUE);
         newAttachments.add(model);
         uploadsListener.onCancel();
@@ -710,8 +710,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     }
                 }
             }
-            Comment comment = new Comment(0L, host.getEntityId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
-            host.updateComment(comment, host.getOrgId(), getArguments().getString("module"));
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
+            host.editComment(comment, host.getPortalId(), getArguments().getString("module"));
             return;
         }
 
@@ -721,15 +721,15 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
         } else if (NetworkUtils.isConnected()) {
             showProgress();
-            Comment comment = new Comment(0L, host.getEntityId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
             if (viewModel.getModeData().f() == CommentViewMode.EDIT) {
                 // An edit keeps the id of the comment being edited; a new comment stays at id 0.
                 comment.setId(this.comment.getId());
                 if (getArguments() != null)
-                    host.updateComment(comment, host.getOrgId(), getArguments().getString("module"));
+                    host.editComment(comment, host.getPortalId(), getArguments().getString("module"));
             } else {
                 if (getArguments() != null)
-                    host.addComment(comment, host.getOrgId(), getArguments().getString("module"));
+                    host.addComment(comment, host.getPortalId(), getArguments().getString("module"));
             }
         } else {
             AttachmentUtils.instance.showToast(getString(R.string.common_no_network_connection));
@@ -922,9 +922,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
         });
         // Agent id for the current org and department, compared with the commenter id below.
-        String assigneeId = SessionPrefs.INSTANCE.getAgentId(String.valueOf(host.getOrgId()), String.valueOf(host.getDepartmentId()));
+        String assigneeId = SessionPrefs.INSTANCE.getAgentId(String.valueOf(host.getPortalId()), String.valueOf(host.getDepartmentId()));
         boolean isReadOnly = getArguments().getBoolean("isReadOnlyComment");
-        OrgPermissionCache.fetchPreferences(String.valueOf(host.getOrgId()), new AbstractProgressCallback() {
+        OrgPermissionCache.fetchPreferences(String.valueOf(host.getPortalId()), new AbstractProgressCallback() {
             @Override
             public void onResult(Object response) {
                 handlePermissions((OrgLevelPreferences) response);
@@ -1262,12 +1262,12 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * and no vertical padding. The insets are returned unconsumed.
      */
     private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
-        Insets bars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         int bottomInset = EdgeToEdgeUtils.getBottomInset(insets);
-        attachmentGrid.setPadding(bars.a, 0, bars.c, 0);
-        optionBar.setPadding(bars.a, 0, bars.c, bottomInset);
+        attachmentGrid.setPadding(bars.left, 0, bars.right, 0);
+        optionBar.setPadding(bars.left, 0, bars.right, bottomInset);
         if (commentMenuBar != null) {
-            commentMenuBar.setPadding(bars.a, 0, bars.c, bottomInset);
+            commentMenuBar.setPadding(bars.left, 0, bars.right, bottomInset);
         }
         return insets;
     }
@@ -1325,9 +1325,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void openGenerateContent() {
         Intent intent = new Intent(requireContext(), GenerateContentActivity.class);
-        intent.putExtra("orgId", String.valueOf(host.getOrgId()));
+        intent.putExtra("orgId", String.valueOf(host.getPortalId()));
         intent.putExtra("departmentid", String.valueOf(host.getDepartmentId()));
-        intent.putExtra("entityId", String.valueOf(host.getEntityId()));
+        intent.putExtra("entityId", String.valueOf(host.getCaseId()));
         intent.putExtra("format", "email");
         intent.putExtra("is_from_comment", true);
         attachLauncher.launch(intent);
@@ -1342,11 +1342,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         Intent redirectIntent = new Intent(requireContext(),
                 GenerateContentActivity.class);
         redirectIntent.putExtra("orgId",
-                String.valueOf(host.getOrgId()));
+                String.valueOf(host.getPortalId()));
         redirectIntent.putExtra("departmentid",
                 String.valueOf(host.getDepartmentId()));
         redirectIntent.putExtra("entityId",
-                String.valueOf(host.getEntityId()));
+                String.valueOf(host.getCaseId()));
         redirectIntent.putExtra("format",
                 "email");
         redirectIntent.putExtra("mode", "WRITING_ASSISTANCE");
@@ -1375,7 +1375,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
         Menu menu = toolbar.getMenu();
         menu.clear();
-        toolbar.x(R.menu.compose_ticket_menu);
+        toolbar.inflateMenu(R.menu.compose_ticket_menu);
 
         setMenuItemVisible(menu, R.id.zia_reply_assistance, false);
         setMenuItemVisible(menu, R.id.action_articles, false);
@@ -1429,8 +1429,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
-            Comment currentComment = new Comment(0L, host.getEntityId(), comment.getPlainText(), comment.getContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), comment.getCommenterName(), comment.getCommenterPhotoUrl(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMetadata());
-            host.storeComment(currentComment);
+            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getPlainText(), comment.getContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), comment.getCommenterName(), comment.getCommenterPhotoUrl(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMetadata());
+            host.setEditingComment(currentComment);
         }
         host.storeAttachments(
                 attachmentAdapter.getAttachments()
@@ -1540,11 +1540,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                         continue;
                     }
                     attachment.setUploadId(UUID.randomUUID().toString());
-                    attachments.add(new AttachmentDownloadTask2(attachment, attachment.getFilePath(), true, true, String.valueOf(host.getOrgId())));
+                    attachments.add(new AttachmentDownloadTask2(attachment, attachment.getFilePath(), true, true, String.valueOf(host.getPortalId())));
                     attachment.setNewAttachment(true);
 
                     RecordModel model = new RecordModel(attachment);
-                    model.setUploader(AgentCache.instance.getCurrentAgent(host.getOrgId()));
+                    model.setUploader(AgentCache.instance.getCurrentAgent(host.getPortalId()));
                     model.setUploading(Boolean.TRUE);
                     newAttachments.add(model);
 
@@ -1658,7 +1658,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             return;
         }
         AppUtils.hideKeyboard(getActivity());
-        ModuleFilter filter = new ModuleFilter(host.getOrgId(), host.getEntityId(), host.getDepartmentId(), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
+        ModuleFilter filter = new ModuleFilter(host.getPortalId(), host.getCaseId(), host.getDepartmentId(), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         writingAssistSheet = WritingAssistanceOptionBottomSheet.Companion.newInstance(filter);
         writingAssistSheet.setOptionsCallback(this);
         // The sheet opens 200 ms after the keyboard is hidden.
@@ -1684,7 +1684,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 AppProviders.UseCaseFactory.fetchConfigurationsUseCase(),
                 new FetchConfigurationsUseCase.FetchConfigurationsRequest(
                         new ModuleFilter(
-                                host.getOrgId(),
+                                host.getPortalId(),
                                 0L,
                                 0L,
                                 com.zoho.support.coroutinebase.domain.model.Module.TICKETS
@@ -1808,7 +1808,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     }
 
     private void onAttachmentIconClick(View view) {
-        attachmentGrid.E1(1);
+        attachmentGrid.smoothScrollToPosition(1);
     }
 
     private void onAtMentionClick(View button) {
@@ -1853,7 +1853,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             if (supportsInsetsController()) {
                 WindowInsetsController insetsController = rteWebView.getWindowInsetsController();
                 if (insetsController != null) {
-                    insetsController.show(WindowInsetsCompat.Type.d());
+                    insetsController.show(WindowInsetsCompat.Type.ime());
                     return;
                 }
             } else {
@@ -1895,7 +1895,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         if (relativeY < 20 && caretOffset != 0 || toolbarY < caretY) {
             relativeY += 100;
             if (relativeY > 0)
-                attachmentGrid.A1(0, relativeY);
+                attachmentGrid.smoothScrollBy(0, relativeY);
         }
     }
 
@@ -1934,7 +1934,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * attachments of restricted types are removed and listed in the restriction dialog.
      */
     private void loadAttachments(boolean isInvalidate) {
-        ModuleFilter filter = new ModuleFilter(host.getOrgId(), 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
+        ModuleFilter filter = new ModuleFilter(host.getPortalId(), 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         FetchAttachmentRestrictions.RequestValue requestValue = new FetchAttachmentRestrictions.RequestValue(filter, isInvalidate);
         UseCaseExecutor.execute(AppProviders.UseCaseFactory.fetchAttachmentRestrictionsUseCase(), requestValue, new UseCaseCallback() {
             @Override
@@ -2023,7 +2023,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         if (keypadHeight > screenHeight * 0.15) {
             if (!viewModel.isKeyboardShown()) {
                 if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
-                    attachmentGrid.E1(1);
+                    attachmentGrid.smoothScrollToPosition(1);
                 viewModel.setKeyboardShown(true);
             } else {
                 observeCaretPosition();

@@ -16,8 +16,8 @@ import com.zoho.support.model.ProductsInfo;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.ImageUtility;
-import com.zoho.evvevel.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 import com.zoho.evvevel.recyclerviewhelper.RecyclerViewStickyHeaderAdapter;
 import com.zoho.evvevel.resources.FontManager;
 

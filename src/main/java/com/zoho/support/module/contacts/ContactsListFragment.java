@@ -524,8 +524,8 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                     serviceIntent.putExtra("com.zoho.support.extra.STATUS_RECEIVER", resultReceiver);
                     serviceIntent.putExtra("DOWNLOAD_TYPE", 2);
                     serviceIntent.putExtra(ARGS_DEPARTMENT_ID, mDepartmentId);
-                    snackbar = Snackbar.a(mRootView, getString(R.string.product_syncing_please_wait), -2);
-                    snackbar.b();
+                    snackbar = Snackbar.make(mRootView, getString(R.string.product_syncing_please_wait), -2);
+                    snackbar.show();
 
                     JobIntentService.enqueueWork(getContext(),ProductsSilentDownloadService.class,1004, serviceIntent);
                 } else {
@@ -910,7 +910,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
 
         // Result of the product sync
         if (requestCode == 42) {
-            snackbar.c();
+            snackbar.dismiss();
             // Success needs isSuccess, which defaults to true when absent, and no isError. The
             // loader is restarted with null args, so the full product list is shown.
             if (resultData != null && (resultData.getBoolean("isSuccess", true) ) && !resultData.getBoolean("isError")) {

@@ -15,8 +15,8 @@ import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.component.RoundedBorderedImageView;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
-import com.zoho.evvevel.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 
 import java.util.Properties;
 

@@ -34,7 +34,7 @@ import com.zoho.support.util.ErrorListener;
 import com.zoho.support.util.FragmentActivityCommunicator;
 import com.zoho.support.util.TicketQuickActionUtil;
 import com.zoho.support.util.Utilities;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 import com.zoho.evvevel.resources.FontManager;
 
 import java.util.HashMap;
@@ -496,8 +496,8 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
      */
     public void onDeleteMenuItemClick(final TicketDetailsDataHelper dataHelper,
                                       final int ticketPosition, String subject) {
-        Snackbar.a(mRootView, getString(R.string.action_ticket_deleted),
-                0).a(getString(R.string.common_undo),
+        Snackbar.make(mRootView, getString(R.string.action_ticket_deleted),
+                0).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -505,7 +505,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                                 null,
                                 FeedsListFragment.this);
                     }
-                }).a(new Snackbar.a_2() {
+                }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
@@ -517,7 +517,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                         dataHelper.deleteTicket(ticketPosition);
                 }
             }
-        }).b();
+        }).show();
     }
 
     /**
@@ -525,8 +525,8 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
      * through undo.
      */
     public void onMoveMenuItemClick(final int ticketPosition, String subject, final Intent data) {
-        Snackbar.a(mRootView, getString(R.string.action_ticket_moved),
-                0).a(getString(R.string.common_undo),
+        Snackbar.make(mRootView, getString(R.string.action_ticket_moved),
+                0).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -535,7 +535,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                                 null,
                                 FeedsListFragment.this);
                     }
-                }).a(new Snackbar.a_2() {
+                }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
@@ -547,7 +547,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                         TicketsListUtil.moveTicket(data, ticketPosition, mPortalId, mDepartmentId);
                 }
             }
-        }).b();
+        }).show();
     }
 
     /**
@@ -556,8 +556,8 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
     public void onMarkSpam(final String caseNumber, final String portalId, final boolean isSpam) {
         int message = isSpam ? R.string.action_ticket_marked_as_spam
                 : R.string.action_ticket_marked_as_not_spam;
-        Snackbar.a(mRootView, getString(message),
-                0).a(getString(R.string.common_undo),
+        Snackbar.make(mRootView, getString(message),
+                0).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -565,7 +565,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                                 null,
                                 FeedsListFragment.this);
                     }
-                }).a(new Snackbar.a_2() {
+                }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
@@ -578,7 +578,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                                 .markSpam(caseNumber, portalId, isSpam);
                 }
             }
-        }).b();
+        }).show();
     }
 
     /**

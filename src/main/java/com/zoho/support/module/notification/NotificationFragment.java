@@ -410,7 +410,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         notificationList.setLayoutManager(new LinearLayoutManager(AppConstants.instance));
 
         adapter = new NotificationAdapter(notificationList,cursor, ()   -> loadMore());
-        adapter.setLoadMoreThreshold(3);
+        adapter.setThreshold(3);
         adapter.setListener(this);
         notificationList.setAdapter(adapter);
         notificationList.setItemAnimator(new DefaultItemAnimator());

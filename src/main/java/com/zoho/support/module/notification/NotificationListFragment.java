@@ -19,7 +19,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import com.google.android.material.snackbar.Snackbar;
-import android.support.design.widget.b_2;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -621,9 +620,9 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
     }
 
     public void onDeleteMenuItemClick(TicketDetailsDataHelper ticketDetailsDataHelper, int position, String caseId) {
-        Snackbar.a(mRootView, getString(R.string.action_ticket_deleted),
-                0).a(getString(R.string.common_undo), view -> {
-        }).a((b_2.a_2) new Snackbar.a_2() {
+        Snackbar.make(mRootView, getString(R.string.action_ticket_deleted),
+                0).setAction(getString(R.string.common_undo), view -> {
+        }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
@@ -632,13 +631,13 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                     ticketDetailsDataHelper.deleteTicket(position);
                 }
             }
-        }).b();
+        }).show();
     }
 
     public void onMoveMenuItemClick(int position, String caseId, Intent data) {
-        Snackbar.a(mRootView, getString(R.string.action_ticket_moved),
-                0).a(getString(R.string.common_undo), view -> {
-        }).a((b_2.a_2) new Snackbar.a_2() {
+        Snackbar.make(mRootView, getString(R.string.action_ticket_moved),
+                0).setAction(getString(R.string.common_undo), view -> {
+        }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
@@ -649,15 +648,15 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                             data.getStringExtra("departmentid"));
                 }
             }
-        }).b();
+        }).show();
     }
 
     public void onMarkSpam(String caseId, String currentSelectedPortalId, boolean isMarkAsSpam) {
         int resId = isMarkAsSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam;
 
-        Snackbar.a(mRootView, getString(resId),
-                0).a(getString(R.string.common_undo), view -> {
-        }).a((b_2.a_2) new Snackbar.a_2() {
+        Snackbar.make(mRootView, getString(resId),
+                0).setAction(getString(R.string.common_undo), view -> {
+        }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
@@ -667,7 +666,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                     new TicketQuickActionUtil(NotificationListFragment.this).markSpam(caseId, currentSelectedPortalId, isMarkAsSpam);
                 }
             }
-        }).b();
+        }).show();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

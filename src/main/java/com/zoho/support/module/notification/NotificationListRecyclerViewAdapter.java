@@ -19,8 +19,8 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
-import com.zoho.evvevel.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.EndlessScrollRecyclerViewAdapterBase;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 
 /**
  * Endless-scroll list of notifications bound straight from a cursor. The footer row holds the

@@ -37,7 +37,7 @@ import app.viewstate.ViewState.Loaded
 import app.viewstate.ViewState.Refreshing
 import brivovel.TicketCountsUseCase
 import usecase.UseCaseExecutor
-import listener.TicketListListener
+import customers.ContactSelectionListener as TicketListListener
 import kotlinx.coroutines.launch
 
 /**

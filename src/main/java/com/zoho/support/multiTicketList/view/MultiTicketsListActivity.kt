@@ -65,7 +65,7 @@ import com.zoho.support.model.TicketIds
 import model.TicketDimension
 import permissions.AccessContext
 import analytics.Analytics
-import listeners.TicketListListener
+import customers.ContactSelectionListener as TicketListListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import com.zoho.support.R
 import com.zoho.support.util.ConfirmationDialog
 import com.zoho.support.util.ToolbarHost
-import filters.ModuleFilter
+import ai.result.ModuleFilter
 import helpers.EditViewsEvents
-import helpers.UiUtils
+import com.zoho.support.util.UiUtils
 import models.ModuleView
 
 /**

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ToolbarHost
-import filters.ModuleFilter
+import ai.result.ModuleFilter
 import helpers.EditViewsEvents
-import helpers.UiUtils
+import com.zoho.support.util.UiUtils
 import injection.ModuleViewsInjector
 import kotlinx.coroutines.launch
 import listeners.EditViewsListener

@@ -9,7 +9,7 @@ import com.zoho.support.SupportBaseActivity;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.DialogHelper;
 
-import dk.TaskRunner;
+import app.provider.TaskRunner;
 
 import gk.SnippetLocalDataSource;
 import gk.SnippetRemoteDataSource;
@@ -18,7 +18,7 @@ import hk.SnippetPresenter;
 
 import ik.SnippetListFragment;
 
-import ke.NetworkManager;
+import network.NetworkManager;
 import ke.StateStore;
 
 import ne.SnippetQuery;

@@ -21,7 +21,7 @@ import com.zoho.support.util.PreferenceUtil;
 
 import ie.SnippetWebViewClient;
 
-import ke.ThreadUtils;
+import threads.ThreadUtils;
 
 import sl.NetworkUtils;
 

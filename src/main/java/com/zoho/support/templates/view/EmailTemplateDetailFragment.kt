@@ -51,7 +51,7 @@ import com.zoho.evvevel.resources.FontManager
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import reply.actions.FetchTemplateUseCase
-import model.TemplateAttachment
+import emailtemplates.model.TemplateAttachment
 import adapter.AttachmentAdapter
 
 class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment.ConfirmDialogListener {

@@ -105,7 +105,7 @@ public class TicketRemoteRepo extends RemoteDataSource<TicketModel, BaseFilter<T
      */
     public TicketModel mergeItems(String ticketIds, BaseFilter<TicketModel> filter) throws IOException, JSONException {
         String url = ZSupportAPICallHandler.getUrl(376);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("entityId", String.valueOf(filter.getEntityId()));
         params.put("orgId", String.valueOf(filter.getOrgId()));
         params.put("dataJson", ticketIds);

@@ -63,7 +63,7 @@ import app.model.SelectionResult;
 import app.fields.FieldUtils;
 import app.fields.FormPresenter;
 
-import dz.AccessContext;
+import permissions.AccessContext;
 
 import connectivity.NetworkUtils;
 

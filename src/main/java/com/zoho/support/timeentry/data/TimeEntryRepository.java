@@ -130,7 +130,7 @@ public class TimeEntryRepository extends BaseDataSource<TimeEntry, BaseFilter<Ti
             if (Utilities.INSTANCE.equals(e.getMessage(), "403")) {
                 remotePreference = new TimeTrackingPreference(String.valueOf(filter.getDepartmentId()),
                         new TicketPreference(false, false,false, false, 0),
-                        null, 0.0, null, false, false, null);
+                        null, 0.0, null, false, false, null, null);
             } else {
                 // This compiles without declaring Exception because the try body throws only
                 // IOException, JSONException or unchecked exceptions. Adding a call there that

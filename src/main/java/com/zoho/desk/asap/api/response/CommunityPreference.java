@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.api.response;
 
-import com.google.gson.JsonArray;
+import java.util.ArrayList;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +19,7 @@ public class CommunityPreference {
 
     @Expose
     @SerializedName("topicTypes")
-    private JsonArray topicTypes;
+    private ArrayList<String> topicTypes;
 
     public String getLandingPage() {
         return landingPage;
@@ -37,11 +37,11 @@ public class CommunityPreference {
         this.defaultTopicType = defaultTopicType;
     }
 
-    public JsonArray getTopicTypes() {
+    public ArrayList<String> getTopicTypes() {
         return topicTypes;
     }
 
-    public void setTopicTypes(JsonArray topicTypes) {
+    public void setTopicTypes(ArrayList<String> topicTypes) {
         this.topicTypes = topicTypes;
     }
 }

@@ -194,7 +194,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      */
     private fun checkAndSetResultToPrevBinders(data: CommunityTopic) {
         val bundle = Bundle()
-        bundle.putString("topicData", gson.t(data)) /*NO OBFUSCATION*/
+        bundle.putString("topicData", gson.toJson(data)) /*NO OBFUSCATION*/
         navHandler?.setResult("addTopicRes", bundle)
         setResultAndFinishForm(bundle)
     }
@@ -669,11 +669,11 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                     list.add(ZDPActionField("topicSaveAsDraft", com.zoho.desk.asap.common.R.drawable.zdp_ic_draft, deskCommonUtil.getString(context, com.zoho.desk.asap.common.R.string.DeskPortal_Options_save_as_draft)))
                 }
                 list.add(ZDPActionField("topicPreview", com.zoho.desk.asap.common.R.drawable.zdp_ic_topic_preview, deskCommonUtil.getString(context, R.string.DeskPortal_Community_Options_preview)))
-                bundle.putString("menuData", gson.t(list)) /*NO OBFUSCATION*/
+                bundle.putString("menuData", gson.toJson(list)) /*NO OBFUSCATION*/
             }
             "topicPreview" -> {
                 bundle.putBoolean("isPreview", true)
-                bundle.putString("topicData", gson.t(getTopicData())) /*NO OBFUSCATION*/
+                bundle.putString("topicData", gson.toJson(getTopicData())) /*NO OBFUSCATION*/
             }
         }
         return bundle

@@ -450,9 +450,9 @@ class CategoriesListBinder(c: Context) : BaseListBinder(c) {
             )
                 .mapIndexed { index, data ->
                     ZPlatformContentPatternData(
-                        id = data.id,
+                        uniqueId = data.id,
                         data = data,
-                        patternName = if (index == topicsList.size - 1 && hasLoadMore.not()) {
+                        patternKey = if (index == topicsList.size - 1 && hasLoadMore.not()) {
                             "zpTopicWithShadowPattern"
                         } else "zpTopicPattern"
                     )
@@ -532,13 +532,13 @@ class CategoriesListBinder(c: Context) : BaseListBinder(c) {
             currentListData.clear()
             val parentId = categoryId
             val list = if (parentId != null) {
-                communityDB.deskCommunityCategoryDAO().getChildCategories(parentId)
+                communityDB.deskCommunityCategoryDAO().getCommunityCategories(parentId)
             } else {
-                communityDB.deskCommunityCategoryDAO().getRootCategories()
+                communityDB.deskCommunityCategoryDAO().getTopLevelCategories()
             }
             list.forEach {
                 // Category rows are rebuilt from the local database, with only id and data set.
-                currentListData.add(ZPlatformContentPatternData(id = it.id, data = it))
+                currentListData.add(ZPlatformContentPatternData(uniqueId = it.id, data = it))
             }
 
             currentListData.addAll(announcements)

@@ -56,7 +56,7 @@ abstract class CommunityUsersListBinder(c: Context, currentModuleId: String) : Z
             val user = (data as ZPlatformContentPatternData).data as? ASAPUser
             navHandler?.startNavigation(
                 ZPlatformNavigationData.invoke().add().passData(Bundle().apply {
-                    putString("userData", gson.t(user))
+                    putString("userData", gson.toJson(user))
                 }).build()
             )
         }

@@ -15,7 +15,7 @@ internal class TopicDraftsListCallback(
 ) : (DeskTopicsList, Boolean) -> Unit {
     override fun invoke(list: DeskTopicsList, isLoadMoreAvailable: Boolean) {
         binder.isLoadMoreAvailable = isLoadMoreAvailable
-        val listData = list.data.map { ZPlatformContentPatternData(id = it.id, it) }
+        val listData = list.data.map { ZPlatformContentPatternData(uniqueId = it.id, it) }
         // fromIdx of 1 marks the first page of a fresh load, so earlier rows are dropped; later
         // pages append.
         if (binder.fromIdx == 1) {

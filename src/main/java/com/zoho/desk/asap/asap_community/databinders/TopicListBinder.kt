@@ -4,6 +4,11 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
+import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase
+import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
+import com.zoho.desk.asap.common.databinders.ZDPortalListBinder
+import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.asap_community.utils.CommunityManager
 import com.zoho.desk.asap.common.R
@@ -30,9 +35,9 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
   ): ArrayList<ZPlatformViewData> {
     // A pattern key marks a placeholder row, not a topic: "zpNoDataPattern" gives the empty state
     // and any other key gives the network-error state.
-    if (data.getPatternKey() != null) {
+    if (data.patternKey != null) {
       return bindDataError(
-        if (data.getPatternKey() == "zpNoDataPattern") {
+        if (data.patternKey == "zpNoDataPattern") {
           ZPlatformUIProtoConstants.ZPUIStateType.noData
         } else {
           ZPlatformUIProtoConstants.ZPUIStateType.networkError
@@ -40,7 +45,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
       )
     }
     // Rows whose data is not a TopicEntity are returned untouched.
-    val topicData = (data.getData() as? TopicEntity) ?: return items
+    val topicData = (data.data as? TopicEntity) ?: return items
     // The category name is looked up only when the list is not scoped to a single category
     val categoryName = if (categoryId == null || categoryId == "-1") {
       communityDB.deskCommunityCategoryDAO().getCategoryName(topicData.categoryId)
@@ -49,7 +54,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
     }
 
     items.forEach {
-      when (it.getKey()) {
+      when (it.key) {
         "zpTopicTypeIcon" -> {
           // Hidden whenever currentTopicType is set, the same rule zpFirstSeparator uses.
           it.setHide(currentTopicType != null)
@@ -202,7 +207,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
     super.doPerform(actionKey, data)
     // Reset on every action and null when the data is not a topic row; getBundle reads it
     // afterwards.
-    selectedTopic = ((data as? ZPlatformContentPatternData)?.getData() as? TopicEntity)
+    selectedTopic = ((data as? ZPlatformContentPatternData)?.data as? TopicEntity)
     when (actionKey) {
       "zpListAction", "openTopicDetail","openArticleDetail","zpStickyPostClicked" -> {
         // The callback runs even without a selected topic, but navigation happens only with one.
@@ -229,7 +234,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
             putString("reqKey", actionKey)
             putString("topicSubject", it.subject)
             // The whole topic is also passed as gson output next to its id and subject.
-            putString("topicData", gson.t(selectedTopic))
+            putString("topicData", gson.toJson(selectedTopic))
           }
         }
       }
@@ -249,7 +254,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
         arrayListOf(
           ZPlatformContentPatternData(
             "",
-            pattern_key = "zpNoDataPattern"
+            patternKey = "zpNoDataPattern"
           )
         )
       )
@@ -258,7 +263,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
       // Code 101 shows the no-network row only when nothing is loaded; with rows present the list
       // stays and onFail is told.
       if(currentListData.isEmpty()) onListSuccess(arrayListOf(
-        ZPlatformContentPatternData("", pattern_key = "zpNoNetworkPattern")))
+        ZPlatformContentPatternData("", patternKey = "zpNoNetworkPattern")))
       else invokeOnFail(onFail,exception,true)
     } else if (fromIdx == 1 && exception.errorCode == 106) {
       currentListData.clear()
@@ -273,4 +278,26 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
   override fun triggerAnEvent(eventName: ZDPEvents.EventName, screen: ZDPEvents.EventScreen?, source: ZDPEvents.EventSource?, property: String?) {
     super.triggerAnEvent(eventName, screen ?: ZDPEvents.EventScreen.TOPICS_LIST, source, property)
   }
+}
+
+/**
+ * Base of the community list screens: the category shown (categoryId, categData), the tag filter,
+ * and the repository and local database they load from.
+ */
+abstract class BaseListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.COMMUNITY_ID) {
+    var categoryId: String? = null
+    var categData: CommunityCategoryEntity? = null
+    var selectedTag: String? = null
+    val communityRepository: CommunityAPIRepo = CommunityAPIRepo.getInstance(c)
+    val communityDB: DeskCommunityDatabase = DeskCommunityDatabase.getInMemoryDatabase(c)
+
+    /**
+     * Tells the side menu which community category and sub-category this screen shows.
+     */
+    fun syncCategIdToSideMenu(categId: String?, subCategId: String?) {
+        navHandler?.setParentResult("reqCommunityCategId", Bundle().apply {
+            putString("communityCategId", categId)
+            putString("communitySubCategoryId", subCategId)
+        })
+    }
 }

@@ -37,7 +37,7 @@ class TopicSavedCallback(val binder: AddEditTopicBinder) : Function1<CommunityTo
                                 .passData(binder.getBundle("topicView").apply {
                                     // The detail screen gets the topic serialized by gson.t, its
                                     // id, and a hidden side menu.
-                                    putString("topicData", binder.gson.t(it))
+                                    putString("topicData", binder.gson.toJson(it))
                                     putString("communityTopicId", it.id)
                                     putBoolean("isHideSideMenu", true)
                                 }).build()

@@ -7,12 +7,12 @@ import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
 
 internal class AddCommentCallback(
     private val repo: CommunityAPIRepo,
-    private val categoryId: String,
+    private val categoryId: String?,
     private val commentId: String?,
     private val onSuccess: (CommunityTopicCommentEntity) -> Unit,
-    private val onFailure: (ZDPortalException?) -> Unit
+    private val onFailure: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.CommunityAddCommentCallback {
-    override fun onException(exception: ZDPortalException?) {
+    override fun onException(exception: ZDPortalException) {
         onFailure(exception)
     }
 

@@ -10,7 +10,7 @@ class CategoryDownloadCallback(private val repo: CommunityAPIRepo, private val o
     override fun onCommunityCategoryDownloaded(category: CommunityCategory) {
         // The API model is mapped onto the entity through the repo's Gson, so fields carry over
         // only where their JSON names match.
-        val catethory = repo.gson.fromJson(repo.gson.t(category), CommunityCategoryEntity::class.java);
+        val catethory = repo.gson.fromJson(repo.gson.toJson(category), CommunityCategoryEntity::class.java);
         onSuccess(catethory!!)
     }
 

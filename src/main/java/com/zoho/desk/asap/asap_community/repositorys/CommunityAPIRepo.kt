@@ -93,7 +93,7 @@ class CommunityAPIRepo(private val context: Context) {
     }
 
     fun getPublicCommunityChildCategories(categoryId: String?): List<CommunityCategoryEntity> {
-        return communityDatabase.deskCommunityCategoryDAO().getPublicCommunityCategories(categoryId)
+        return communityDatabase.deskCommunityCategoryDAO().getViewableCommunityCategories(categoryId)
     }
 
     fun getCategories(categoryId: String, onSuccess: ((List<CommunityCategoryEntity>?, Boolean) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
@@ -293,14 +293,10 @@ class CommunityAPIRepo(private val context: Context) {
     }
 
     fun followUnFollowCommunityUser(userId: String?, isFollow: Boolean, onSuccess: (() -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
-        // Inside run, "this" is ZDPortalUsersAPI, so the repository has to be passed as
-        // this@CommunityAPIRepo.
-        ZDPortalUsersAPI.run {
-            if (isFollow) {
-                followUser(userId, UserFollowCallback(this@CommunityAPIRepo,userId, onSuccess, onFailure, true), HashMap())
-            } else {
-                unFollowUser(userId, UserFollowCallback(this@CommunityAPIRepo,userId, onSuccess, onFailure, false), HashMap())
-            }
+        if (isFollow) {
+            ZDPortalUsersAPI.followUser(userId, UserFollowCallback(this, userId, onSuccess, onFailure, true), HashMap())
+        } else {
+            ZDPortalUsersAPI.unFollowUser(userId, UserFollowCallback(this, userId, onSuccess, onFailure, false), HashMap())
         }
     }
 
@@ -482,7 +478,7 @@ class CommunityAPIRepo(private val context: Context) {
         val params = hashMapOf<String, String>()
         params["from"] = from.toString()
         params["limit"] = limit.toString()
-        val result = PopularTopicsCallback(onSuccess, this, limit, onFailure)
+        val result = TopicsPageCallback2(onSuccess, this, limit, onFailure)
         if (categoryId == null) {
             val departmentId = prefUtil.getDepartmentId()
             if (departmentId.isNotBlank() && prefUtil.communityRootCategIds?.isNotEmpty() == true) {
@@ -514,7 +510,7 @@ class CommunityAPIRepo(private val context: Context) {
         val params = hashMapOf<String, String>()
         params.put("from", from.toString())
         params.put("limit", "25")
-        val callback = TopicsCallbackFollowers(onSuccess, onFailure)
+        val callback = UsersDownloadCallback2(onSuccess, onFailure)
         ZDPortalCommunityAPI.getCategoryFollowers(categId, callback, params)
     }
 

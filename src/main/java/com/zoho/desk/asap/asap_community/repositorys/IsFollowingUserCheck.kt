@@ -2,7 +2,7 @@ package com.zoho.desk.asap.asap_community.repositorys
 
 internal class IsFollowingUserCheck(
     private val repo: CommunityAPIRepo,
-    private val userId: String,
+    private val userId: String?,
     private val callback: (Boolean) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.zoho.desk.asap.api.response.DeskTopicsList
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
 
 internal class SearchTopicsCallback(
-    private val onSuccess: (MutableList<TopicEntity>, Boolean, Boolean, String?) -> Unit,
+    private val onSuccess: (MutableList<TopicEntity>?, Boolean, Boolean, String) -> Unit,
     private val repo: CommunityAPIRepo,
     private val query: String,
     private val onFailure: (ZDPortalException) -> Unit

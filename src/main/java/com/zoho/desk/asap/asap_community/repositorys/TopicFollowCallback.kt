@@ -7,7 +7,7 @@ import com.zoho.desk.asap.asap_community.localdata.TopicDaoImpl
 class TopicFollowCallback(
     private val onSuccess: () -> Unit,
     private val repo: CommunityAPIRepo,
-    private val topicId: String,
+    private val topicId: String?,
     private val onError: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.CommunityFollowCallback {
     override fun onFollowSuccess() {
@@ -21,7 +21,7 @@ class TopicFollowCallback(
                 topicEntity?.apply {
                     // The flag is toggled rather than set, so each successful response flips the
                     // stored value once.
-                    isFollowing = !isFollowing
+                    setIsFollowing(!getIsFollowing())
                     update(this)
                 }
                 // This is only reached without an exception; otherwise endTransaction discards the

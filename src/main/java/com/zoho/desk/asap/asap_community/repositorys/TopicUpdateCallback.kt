@@ -9,7 +9,7 @@ internal class TopicUpdateCallback(
     private val skipLocalSave: Boolean,
     private val categoryOnly: Boolean,
     private val repo: CommunityAPIRepo,
-    private val topicId: String,
+    private val topicId: String?,
     private val onSuccess: (CommunityTopic) -> Unit,
     private val onFailure: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.CommunityUpdateTopicCallback {

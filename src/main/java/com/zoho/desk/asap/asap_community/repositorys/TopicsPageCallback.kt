@@ -10,9 +10,9 @@ internal class TopicsPageCallback(
     val repo: CommunityAPIRepo,
     val shouldCache: Boolean?,
     val pageIndex: Int,
-    val categoryId: String,
-    val sortKey: String,
-    val filter: String,
+    val categoryId: String?,
+    val sortKey: String?,
+    val filter: String?,
     val onSuccess: (MutableList<TopicEntity>, Boolean, Boolean) -> Unit,
     val expectedPageSize: Int,
     private val onFailure: (ZDPortalException) -> Unit

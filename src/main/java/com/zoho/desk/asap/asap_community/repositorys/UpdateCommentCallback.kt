@@ -8,9 +8,9 @@ import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
 internal class UpdateCommentCallback(
     private val repo: CommunityAPIRepo,
     private val onSuccess: (CommunityTopicCommentEntity) -> Unit,
-    private val onFailure: (ZDPortalException?) -> Unit,
+    private val onFailure: (ZDPortalException) -> Unit,
 ) : ZDPortalCallback.CommunityUpdateCommentCallback {
-    override fun onException(exception: ZDPortalException?) {
+    override fun onException(exception: ZDPortalException) {
         onFailure(exception)
     }
 

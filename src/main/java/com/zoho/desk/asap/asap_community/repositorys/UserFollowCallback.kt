@@ -6,7 +6,7 @@ import com.zoho.desk.asap.api.response.ASAPUser
 
 class UserFollowCallback(
     private val repo: CommunityAPIRepo,
-    private val userId: String,
+    private val userId: String?,
     private val onSuccess: () -> Unit,
     private val onError: (ZDPortalException) -> Unit,
     private val follow: Boolean

@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.ASAPUser
 import com.zoho.desk.asap.api.response.ASAPUsersList
 
-class UsersDownloadCallback2(private val onUsers: (ArrayList<ASAPUser>, Boolean) -> Unit, private val onError: (ZDPortalException) -> Unit) : ZDPortalCallback.UsersCallback {
+class UsersDownloadCallback2(private val onUsers: (MutableList<ASAPUser>?, Boolean) -> Unit, private val onError: (ZDPortalException) -> Unit) : ZDPortalCallback.UsersCallback {
 
     override fun onException(exception: ZDPortalException) {
         onError(exception)

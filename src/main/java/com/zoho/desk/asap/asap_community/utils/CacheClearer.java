@@ -22,7 +22,7 @@ public final class CacheClearer implements APIProviderContract.ClearDataContract
     @Override
     public void clearData(Context context) {
         $manager.getConfiguration();
-        DeskCommunityDatabase.getInMemoryDatabase(context).deskCommunityCategoryDAO().deleteAllCategories();
+        DeskCommunityDatabase.getInMemoryDatabase(context).deskCommunityCategoryDAO().deleteAll();
         // Remove all cached topics
         TopicDaoImpl topicDaoImpl = (TopicDaoImpl) DeskCommunityDatabase.getInMemoryDatabase(context).deskTopicDAO();
         topicDaoImpl.database.assertNotSuspendingTransaction();

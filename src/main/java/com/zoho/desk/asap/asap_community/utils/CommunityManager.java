@@ -21,8 +21,8 @@ public final class CommunityManager {
      * Maps a topic type to (icon drawable, color int, label string resource). Matching is exact
      * and case-sensitive; null or unknown types get the generic style.
      */
-    public static Triple getTopicTypeStyle(String type) {
-        Triple topicTypeStyle;
+    public Triple<Integer, Integer, Integer> getTopicTypeStyle(String type) {
+        Triple<Integer, Integer, Integer> topicTypeStyle;
         DeskCommonUtil utils = DeskCommonUtil.getInstance();
         if ("DISCUSSION".equals(type)) {
             // Each type has a dark-theme and a light-theme color, chosen on every call.

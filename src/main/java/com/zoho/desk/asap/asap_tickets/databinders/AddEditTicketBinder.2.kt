@@ -330,7 +330,7 @@ class AddEditTicketBinder: ZDPortalEditListBinder() {
                 // Skip the trailing captcha item
                 break
             }
-            val item = p.getData() as? FieldItem
+            val item = p.data as? FieldItem
             if (item?.multiSelect == true) {
                 if(collapseView != p) {
                     if(!shouldHide && collapseView != null) {

@@ -15,7 +15,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import java.util.LinkedList
 
-internal class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBaseBinder(con) {
+class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBaseBinder(con) {
 
     private var breadCrumbListView: ZPlatformViewData? = null
     internal var nextIndex = 0

@@ -24,7 +24,7 @@ class ArticleSearchBinder(
     ) {
         // Blank queries return at once and call neither callback.
         if (str.isNullOrBlank()) return
-        hideSideMenu = true
+        isHideSideMenu = true
         val params = hashMapOf<String, String>()
         // Asks for 5 results starting at 1, from the SOLUTIONS module, in the knowledge base
         // locale.

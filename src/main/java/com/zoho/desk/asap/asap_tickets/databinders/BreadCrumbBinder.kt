@@ -10,6 +10,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class BreadCrumbBinder(
     c: Context,
@@ -35,7 +36,7 @@ internal class BreadCrumbBinder(
     ): ArrayList<ZPlatformViewData> {
         val breadText = data.data as? String
         items.forEach { itemData ->
-            when (itemData.getKey()) {
+            when (itemData.key) {
                 "breadCrumbLabel" -> {
                     // uniqueId is the row position written in getZPlatformListData, so it indexes
                     // the translated list at the same position.
@@ -82,8 +83,8 @@ internal class BreadCrumbBinder(
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (Any?) -> Unit,
-        onFail: (Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         name: String?,
         hasTransliteration: Boolean
     ) {
@@ -98,7 +99,7 @@ internal class BreadCrumbBinder(
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

@@ -8,6 +8,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Single-choice list of image captcha options. A null captcha or missing options yields an empty
@@ -25,7 +26,7 @@ class CaptchaOptionListBinder(val captcha: ASAPImageCaptcha?, val onOptionChange
     override fun initialize(
         params: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -37,7 +38,7 @@ class CaptchaOptionListBinder(val captcha: ASAPImageCaptcha?, val onOptionChange
 
     override fun getZPlatformListData(
         onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         entrypoint: String?,
         cache: Boolean
     ) {
@@ -81,10 +82,10 @@ class CaptchaOptionListBinder(val captcha: ASAPImageCaptcha?, val onOptionChange
             when(it.key) {
                 "imageCaptchaOptionRadioButton" -> {
                     // Only the row whose id equals selectedId is checked.
-                    it.setData(checked = data.uniqueId == selectedId)
+                    it.setData(rawData = data.uniqueId == selectedId)
                 }
                 "imageCaptchaOptionValue" -> {
-                    it.setData(text = data.data.toString())
+                    it.setData(data = data.data.toString())
                 }
             }
         }

@@ -116,7 +116,7 @@ internal class ChipListBinder(
 
     override fun getZPlatformListData(
         onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         bindingId: String?,
         isLoadmore: Boolean
     ) {
@@ -134,7 +134,7 @@ internal class ChipListBinder(
     override fun initialize(
         bundle: Bundle?,
         onSuccess: (() -> Unit),
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

@@ -35,7 +35,7 @@ internal class ChipListFieldBinder constructor(c: Context, private val fieldId: 
         items.firstOrNull { it.key == "ccChipClearIcon" }?.let {
             val clearIconData = it
             clearIconData.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Clear))
-            clearIconData.setImageData(image = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_close))
+            clearIconData.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_close))
         }
         return items
     }

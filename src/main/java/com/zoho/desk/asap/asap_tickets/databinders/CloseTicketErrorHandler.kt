@@ -7,7 +7,7 @@ import com.zoho.desk.asap.asap_tickets.R
  * Shows the same close-failure toast for every failure. The exception's code and message are
  * ignored.
  */
-internal class CloseTicketErrorHandler(val binder: TicketDetailsBinder): (ZDPortalException) -> Unit {
+class CloseTicketErrorHandler(val binder: TicketDetailsBinder): (ZDPortalException) -> Unit {
     override fun invoke(exception: ZDPortalException) {
         binder.uiHandler?.showToast(
             binder.deskCommonUtil.getString(

@@ -78,7 +78,7 @@ class ContactSearchBinder(context: Context, private val viewModel: ContactChipLi
 
     override fun getZPlatformListData(
         onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-        onFail: (ZPlatformPatternData?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         searchKey: String?,
         clear: Boolean,
     ) {
@@ -136,7 +136,7 @@ class ContactSearchBinder(context: Context, private val viewModel: ContactChipLi
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (ZPlatformPatternData?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler,
     ) {

@@ -2,8 +2,9 @@ package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.asap_tickets.R
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-internal class ConversationErrorHandler(val binder: TicketConversationBinder, val callback: (ZDPortalException) -> Unit) :
+internal class ConversationErrorHandler(val binder: TicketConversationBinder, val callback: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) :
     (ZDPortalException) -> Unit {
 
     /**

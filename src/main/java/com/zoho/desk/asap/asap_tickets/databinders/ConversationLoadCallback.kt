@@ -7,6 +7,7 @@ import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketConversation2
 import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Turns one page of conversations into list rows. Paging moves fromIdx forward in steps of 20.
@@ -14,7 +15,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 internal class ConversationLoadCallback(
     private val binder: TicketConversationBinder,
     private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-    private val onFail: (ZDPortalException) -> Unit
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (List<TicketConversation2>, Boolean, Boolean) -> Unit {
 
     override fun invoke(

@@ -47,16 +47,16 @@ class DepartmentsListBinder(con: Context) : TicketSearchListBinder(con) {
         val department: DepartmentEntity? = data.data as? DepartmentEntity
 
         for (item in items) {
-            when (item.getKey()) {
+            when (item.key) {
                 "zplogoimage" -> {
                     item.setImageData(
                         placeHolderText = deskCommonUtil.getPlaceHolderText(department?.nameInCustomerPortal),
-                        imageUrl = department?.photoURL
+                        photoURL = department?.photoURL
                     )
                 }
                 "arrowIcon" -> {
                     item.setImageData(
-                        placeHolderImage = deskCommonUtil.getDrawable(
+                        drawable = deskCommonUtil.getDrawable(
                             context,
                             R.drawable.zdp_ic_arrow_right
                         )

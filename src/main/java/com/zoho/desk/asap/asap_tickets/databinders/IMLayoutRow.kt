@@ -9,6 +9,7 @@ import com.zoho.desk.asap.asap_tickets.utils.FieldItem
 import com.zoho.desk.asap.asap_tickets.utils.TicketBinderUtil
 import com.zoho.desk.asap.common.utils.ZDPCommonUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Builds the ticket form rows in display order: CC chip, template picker, then each section's
@@ -18,7 +19,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 class IMLayoutRow(
     val binder: AddEditTicketBinder,
     private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-    private val onFailure: (ZDPortalException?) -> Unit
+    private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // Pre-fill is applied only when creating a ticket, never when editing.

@@ -104,7 +104,7 @@ class LayoutsListBinder(var con: Context) : TicketSearchListBinder(con) {
                         accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY
                     )
                     item.setImageData(
-                        imageDrawable = deskCommonUtil.getDrawable(context, com.zoho.desk.asap.asap_tickets.R.drawable.zdp_ic_arrow_right)
+                        drawable = deskCommonUtil.getDrawable(context, com.zoho.desk.asap.asap_tickets.R.drawable.zdp_ic_arrow_right)
                     )
                 }
             }

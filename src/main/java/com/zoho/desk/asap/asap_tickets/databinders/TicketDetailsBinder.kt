@@ -201,7 +201,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
         super.bindBottomNavigation(items)
 
         items.forEach { data ->
-            when (data.getKey()) {
+            when (data.key) {
                 "ZPPropertyBottomHolder" -> {
                     // currentPage 1 is the properties page and 0 is the conversation page,
                     // matching the order built in getZPlatformViewPagerData. Before any page is
@@ -287,7 +287,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
         if (ticketResponse != null) {
             items.forEach { data ->
                 TicketBinderUtil.getInstance(getContext()).renderTicketMeta(ticket, data, true)
-                if ("zpPriorityLabel".contentEquals(data.getKey())) {
+                if ("zpPriorityLabel".contentEquals(data.key)) {
                     priorityView = data
                     var priority = ticket?.getPriority()
                     // The priority label uses the stored translation for the current language and

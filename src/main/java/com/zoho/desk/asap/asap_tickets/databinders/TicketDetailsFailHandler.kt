@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 /**
  * On failure it only leaves the dispatcher group, so whatever waits on the group can still go on.
  */
-internal class TicketDetailsFailHandler(val binder: TicketDetailsBinder) : (ZDPortalException) -> Unit {
+class TicketDetailsFailHandler(val binder: TicketDetailsBinder) : (ZDPortalException) -> Unit {
 
     override fun invoke(exception: ZDPortalException) {
         binder.dispatcherGrp.leave()

@@ -2,9 +2,10 @@ package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.asap_tickets.R
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class TicketDetailsFailureHandler(private val binder:TicketDetailsBinder,
-                                           private val failureCallback: (ZDPortalException)->Unit):Function1<ZDPortalException,Unit>{
+                                           private val failureCallback: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit):Function1<ZDPortalException,Unit>{
 
     override fun invoke(p1: ZDPortalException) {
         // Set before invokeOnFail, so it is already in place when the failure is reported.

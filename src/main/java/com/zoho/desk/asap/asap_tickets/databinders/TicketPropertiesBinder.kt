@@ -70,9 +70,9 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
         items: ArrayList<ZPlatformViewData>
     ): ArrayList<ZPlatformViewData> {
 
-        val commonFieldItem =  data.getData() as? FieldItem
+        val commonFieldItem =  data.data as? FieldItem
 
-        if (data.getData() is ZDPAttachmentListData) {
+        if (data.data is ZDPAttachmentListData) {
             getAttachmentUtil().bindAttachments(
                 data,
                 items
@@ -80,7 +80,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
         }
         items.forEach {
             TicketBinderUtil.getInstance(getContext()).renderTicketField(it, commonFieldItem)
-            when (it.getKey()) {
+            when (it.key) {
                 "zpsectiontitle" -> {
                     // Two server section titles map to resource keys. Any title without a resource
                     // label falls back to the title itself.
@@ -117,24 +117,24 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                         commonFieldItem?.ticketField?.type == "Boolean" -> {
                             // parseBoolean gives true only for "true" in any case and false for
                             // any other text; a null label stays null.
-                            it.setData(value = commonFieldItem.label?.let { label -> java.lang.Boolean.parseBoolean(label) })
+                            it.setData(rawData = commonFieldItem.label?.let { label -> java.lang.Boolean.parseBoolean(label) })
                         }
                         commonFieldItem?.ticketField?.type == "Multiselect" -> {
 
                             // One chip binder is kept per row id, so rebinding a row reuses its
                             // bridge. The map is cleared when fresh ticket details arrive. A label
                             // "A;B" becomes the chips A and B.
-                            if(multiSelectValuesBridge[data.getUniqueId()] == null) {
+                            if(multiSelectValuesBridge[data.uniqueId] == null) {
 
-                                multiSelectValuesBridge[data.getUniqueId()] = ChipListFieldBinder(
+                                multiSelectValuesBridge[data.uniqueId] = ChipListFieldBinder(
                                     getContext(),
-                                    data.getUniqueId(),
+                                    data.uniqueId,
                                     commonFieldItem.label?.let { ArrayList(it.split(";")) },
                                     null
                                 )
                             }
 
-                            it.setListDataBridge(multiSelectValuesBridge[data.getUniqueId()])
+                            it.setListDataBridge(multiSelectValuesBridge[data.uniqueId])
                         }
 
                         commonFieldItem?.ticketField?.type == "Picklist" -> {
@@ -165,9 +165,9 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
 
                 "assigneeImage" -> {
                     it.setBasicAccessibilityData(
-                        status =  ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY
+                        accessibilityStatus =  ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY
                     )
-                    it.setImageData(photoURL = ticketDetails?.assignee?.photoURL, placeHolderImage = getDeskCommonUtil().getDrawable(getContext(), R.drawable.zdp_ic_agent_default))
+                    it.setImageData(photoURL = ticketDetails?.assignee?.photoURL, drawable = getDeskCommonUtil().getDrawable(getContext(), R.drawable.zdp_ic_agent_default))
                 }
 
                 "fieldHolder" -> {
@@ -302,7 +302,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                     ticketCurrentStatus = statusResult
                     ticketDetails?.status = statusResult
                     statusViewData?.let {
-                        (it.getData() as? FieldItem)?.label = statusResult
+                        (it.data as? FieldItem)?.label = statusResult
                         getUiHandler()?.updateData(it)
                     }
                     // The due date row's visibility depends on isClosed.
@@ -433,7 +433,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
             if (if (isReverse) !value else value) {
                 for (key in fieldsToRender.keys) {
                     val data = fieldsToRender[key]
-                    val fieldItem = data?.getData() as? FieldItem
+                    val fieldItem = data?.data as? FieldItem
 
                     fieldItem?.let {
                         val showFieldIndex = showFields.indexOf(key)
@@ -545,7 +545,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
         var prevField: ZPlatformContentPatternData? = null
         var sectionHasVisibleField = false
         fieldsToRender.forEach { (_, item) ->
-            val commonFieldItem: FieldItem? = item.getData() as? FieldItem
+            val commonFieldItem: FieldItem? = item.data as? FieldItem
             if(commonFieldItem?.multiSelect == true && prevField != item) {
                 if(!sectionHasVisibleField) {
                     filteredList.remove(prevField)
@@ -687,7 +687,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
     internal fun updateDownloadProgress(status: ZDPAttachmentStatus, id: String) {
         // Attachment rows are matched by their unique id, which is the attachment id.
         attachList.find { it.uniqueId == id }?.let { attachment ->
-            (attachment.getData() as ZDPAttachmentListData).setAttachmentStatus(status)
+            (attachment.data as ZDPAttachmentListData).setAttachmentStatus(status)
             getUiHandler()?.updateData(attachment)
         }
     }

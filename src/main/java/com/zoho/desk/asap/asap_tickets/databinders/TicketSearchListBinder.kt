@@ -35,14 +35,14 @@ abstract class TicketSearchListBinder(c: Context) : ZDPortalListBinder(c, ZDPCom
                 when(it.key) {
                     "zpclearicon" -> {
                         it.setBasicAccessibilityData(deskCommonUtil.getString(context,R.string.DeskPortal_Accessibility_Clear))
-                        it.setImageData(imageDrawable = deskCommonUtil.getDrawable(context,R.drawable.zdp_ic_close))
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context,R.drawable.zdp_ic_close))
                     }
                     "zpsearcheditfield" -> {
                         it.setData(getSearchString())
                     }
                     "zpback" -> {
                         it.setBasicAccessibilityData(deskCommonUtil.getString(context,R.string.DeskPortal_Accessibility_Back))
-                        it.setImageData(imageDrawable = deskCommonUtil.getDrawable(context,R.drawable.zdp_ic_arrow_back))
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context,R.drawable.zdp_ic_arrow_back))
                     }
                 }
             }

@@ -202,7 +202,7 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
         items: ArrayList<ZPlatformViewData>
     ): ArrayList<ZPlatformViewData> {
         items.forEach { viewData ->
-            when (viewData.getKey()) {
+            when (viewData.key) {
                 "zpSortDownArrow" -> {
                     viewData.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                     viewData.setImageData(drawable = getDeskCommonUtil().getDrawable(context,R.drawable.zdp_ic_down_arrow))
@@ -227,13 +227,13 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
         data: ZPlatformContentPatternData,
         items: ArrayList<ZPlatformViewData>
     ): ArrayList<ZPlatformViewData> {
-        val ticketData = data.getData() as? TicketEntity
+        val ticketData = data.data as? TicketEntity
         ticketData?.let {
             items.forEach {
                 TicketBinderUtil.getInstance(context).renderTicketMeta(ticketData, it,
                     status = currentStatus
                 )
-                when(it.getKey()) {
+                when(it.key) {
                     "zpsubject" -> {
                         zdpCommonUtil.bindSearchResult(it,getSearchString(),ticketData.subject)
                     }
@@ -270,7 +270,7 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
             "openTicketDetail" ->{
                 // selectedTicket has to be set before getBundle runs, because getBundle copies its
                 // id, number and channel into the navigation data.
-                selectedTicket = (data as? ZPlatformContentPatternData)?.getData() as? TicketEntity
+                selectedTicket = (data as? ZPlatformContentPatternData)?.data as? TicketEntity
                 val isSearch = isSearchEnabled()
                 val eventName = if (isSearch) EventName.SEARCH_TICKET_CLICK else EventName.TICKETS_DETAIL_CLICK
                 val screen = if (isSearch) EventScreen.GLOBAL_SEARCH else EventScreen.TICKETS_LIST

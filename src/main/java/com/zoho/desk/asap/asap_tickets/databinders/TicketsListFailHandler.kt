@@ -1,10 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-internal class TicketsListFailHandler(
+class TicketsListFailHandler(
     val binder: TicketsListBinder,
-    private val onFail: (ZDPortalException) -> Unit
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (ZDPortalException) -> Unit {
 
     /**

@@ -5,7 +5,7 @@ import com.zoho.desk.asap.asap_tickets.R
 import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager
 import com.zoho.desk.asap.common.R as ZDPCommonR
 
-internal class TicketsListFailureHandler(private val binder:TicketsListBinder,
+class TicketsListFailureHandler(private val binder:TicketsListBinder,
                                          private val failureCallback: TicketsListFailHandler):Function1<ZDPortalException,Unit>{
 
     override fun invoke(p1: ZDPortalException) {

@@ -2,7 +2,7 @@ package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
-internal class ValidationRulesHandler(
+class ValidationRulesHandler(
     val binder: AddEditTicketBinder,
     private val dispatcherGroup: ASAPDispatcherGroup
 ) : (ArrayList<ValidationRule>?) -> Unit {

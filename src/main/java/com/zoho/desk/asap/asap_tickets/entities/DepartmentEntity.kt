@@ -1,33 +1,36 @@
 package com.zoho.desk.asap.asap_tickets.entities
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 class DepartmentEntity {
-    @qd.a_2
-    @qd.c_2("description")
+    @Expose
+    @SerializedName("description")
     var description: String? = null
 
-    @qd.a_2
-    @qd.c_2("id")
+    @Expose
+    @SerializedName("id")
     var id: String? = null
 
-    @qd.a_2
-    @qd.c_2("name")
+    @Expose
+    @SerializedName("name")
     var name: String? = null
 
-    @qd.a_2
-    @qd.c_2("nameInCustomerPortal")
+    @Expose
+    @SerializedName("nameInCustomerPortal")
     var nameInCustomerPortal: String? = null
 
-    @qd.a_2
-    @qd.c_2("photoURL")
+    @Expose
+    @SerializedName("photoURL")
     var photoURL: String? = null
 
     /**
      * Defaults to 1 when the field is absent, matching the NOT NULL layoutCount column.
      */
-    @qd.c_2("layoutCount")
-    @qd.a_2
+    @SerializedName("layoutCount")
+    @Expose
     var layoutCount: Int = 1
 
-    @qd.c_2("rowId")
+    @SerializedName("rowId")
     var rowId: Int = 0;
 }

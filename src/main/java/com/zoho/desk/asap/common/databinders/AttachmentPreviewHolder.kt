@@ -20,6 +20,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Pager screen previewing a list of attachments. It tracks the visible page and hides the download
@@ -229,7 +230,7 @@ class AttachmentPreviewHolder(context: Context) : ZDPortalDetailsBinder(context)
 
     override fun getZPlatformHeaderData(
         onHeaderSuccess: (headerData: Any?) -> Unit,
-        onFail: (errorData: Any?) -> Unit
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
     ) {
         // The header carries the selected position so the pager opens on that page.
         onHeaderSuccess(ZPlatformContentPatternData("selectedAttachment", selectedAttachmentPosition))
@@ -258,7 +259,7 @@ class AttachmentPreviewHolder(context: Context) : ZDPortalDetailsBinder(context)
     override fun initialize(
         data: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (errorData: Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         detailUIHandler: ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

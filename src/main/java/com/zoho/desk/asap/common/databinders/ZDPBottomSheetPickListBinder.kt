@@ -51,7 +51,7 @@ open class ZDPBottomSheetPickListBinder(var context: Context) : BaseBottomSheetD
     var currentListData: ArrayList<ZPlatformContentPatternData> = arrayListOf()
     var oldListData: ArrayList<ZPlatformContentPatternData> = arrayListOf()
 
-    private var currentBottomSheetState = BottomSheetBehavior.STATE_COLLAPSED
+    internal var currentBottomSheetState = BottomSheetBehavior.STATE_COLLAPSED
 
 
     var pickListTranslatedValues = hashMapOf<String,String>()

@@ -26,13 +26,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * What the portal's screens share: the context, the portal helpers, the screen's handlers (H is the
  * screen's UI handler), the request key it answers under ("reqKey" of its launch bundle), its title
- * and the events it reports. moduleId names the portal module (ZDPCommonConstants) the screen
- * belongs to, null for the common screens.
+ * and the events it reports. currentModuleId names the portal module (ZDPCommonConstants) the
+ * screen belongs to, null for the common screens; the search categories are the knowledge-base and
+ * community categories that a search opened from the screen is kept to.
  */
 public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> implements ZPlatformBaseDataBridge {
 
     private final Context context;
-    private final String moduleId;
+    private final String currentModuleId;
     private final DeskCommonUtil deskCommonUtil = DeskCommonUtil.getInstance();
     private final ZDPCommonUtil zdpCommonUtil;
     private final ZDPAttachmentUtil attachmentUtil;
@@ -51,10 +52,12 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     /** The portal language the screen was shown in; localeChanged tells that it changed since. */
     private String language;
     private boolean localeChanged;
+    private String currentKBSearchCategory;
+    private String currentCommunitySearchCategory;
 
     public ZDPortalBaseBinder(Context context, String moduleId) {
         this.context = context;
-        this.moduleId = moduleId;
+        currentModuleId = moduleId;
         zdpCommonUtil = ZDPCommonUtil.Companion.getInstance(context);
         attachmentUtil = ZDPAttachmentUtil.Companion.getInstance(context);
         deskFileHandler = new AttachmentFileManager(context);
@@ -73,7 +76,7 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     }
 
     public Context getContext() { return context; }
-    public String getModuleId() { return moduleId; }
+    public String getCurrentModuleId() { return currentModuleId; }
     public DeskCommonUtil getDeskCommonUtil() { return deskCommonUtil; }
     public ZDPCommonUtil getZdpCommonUtil() { return zdpCommonUtil; }
     public ZDPAttachmentUtil getAttachmentUtil() { return attachmentUtil; }
@@ -93,6 +96,10 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     public void setErrorShowing(boolean errorShowing) { this.errorShowing = errorShowing; }
     public boolean isLocaleChanged() { return localeChanged; }
     public void setLocaleChanged(boolean localeChanged) { this.localeChanged = localeChanged; }
+    public String getCurrentKBSearchCategory() { return currentKBSearchCategory; }
+    public void setCurrentKBSearchCategory(String categoryId) { currentKBSearchCategory = categoryId; }
+    public String getCurrentCommunitySearchCategory() { return currentCommunitySearchCategory; }
+    public void setCurrentCommunitySearchCategory(String categoryId) { currentCommunitySearchCategory = categoryId; }
 
     /** Back on screen: notes whether the portal language changed while the screen was hidden. */
     @Override
@@ -108,21 +115,31 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
         for (ZPlatformViewData item : items) {
             if ("zpscreentitle".equals(item.getKey())) {
                 screenTitleViewData = item;
-                item.setData(screenTitle);
+                item.setData(screenTitle, null, null);
             }
         }
         return items;
     }
 
-    /** The data handed to the screen that actionKey opens. */
+    /** The data handed to the screen that actionKey opens; the search screen gets the module and categories. */
     public Bundle getBundle(String actionKey) {
-        return new Bundle();
+        Bundle bundle = new Bundle();
+        if ("zpsearch".equals(actionKey)) {
+            bundle.putString("currentModule", currentModuleId);
+            bundle.putString("kbSearchCategoryId", currentKBSearchCategory);
+            bundle.putString("communitySearchCategoryId", currentCommunitySearchCategory);
+        }
+        return bundle;
     }
 
     /** Reports the error state that the exception gives and marks the error as shown. */
     public void invokeOnFail(Function1<? super ZPUIStateType, Unit> onFail, ZDPortalException exception) {
+        invokeOnFail(onFail, exception, false);
+    }
+
+    public void invokeOnFail(Function1<? super ZPUIStateType, Unit> onFail, ZDPortalException exception, boolean showToast) {
         errorShowing = true;
-        onFail.invoke(zdpCommonUtil.getErrorState(exception));
+        zdpCommonUtil.invokeOnFail(onFail, exception, showToast);
     }
 
     public void triggerAnEvent(ZDPEvents.EventName eventName, ZDPEvents.EventScreen eventScreen) {

@@ -56,7 +56,7 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
             getUiHandler().updateListItemUI(uniqueId, holder);
         }
         if (warning != null) {
-            warning.setData(errorMsg);
+            warning.setData(errorMsg, null, null);
             warning.setHide(hide);
             getUiHandler().updateListItemUI(uniqueId, warning);
         }

@@ -16,13 +16,13 @@ data class Attachment(
     var url: String = "",
     var size: Long = 0,
     var name: String = "",
-    var uri: Uri? = null,
     var bitmap: Bitmap? = null,
+    var uri: Uri? = null,
     var isFileSizeExceeded: Boolean = false,
     var id: String = UUID.randomUUID().toString(),
     var isUploadFailed: Boolean = false,
-    var isUploaded: Boolean = false,
+    var responseId: String? = null,
     var progress: Float = 0f,
-    var contentType: String? = null,
-    var responseId: String? = null
+    var isUploaded: Boolean = false,
+    var contentType: String? = null
 ) : Parcelable

@@ -37,10 +37,10 @@ class ArticleCommentsBinder(context: Context) : ZDPortalListBinder(context, ZDPC
 
     override fun bindListItem(data: ZPlatformContentPatternData, items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         // Items whose data is not an ArticleComment are returned unchanged.
-        val content = data.getData() as? ArticleComment
+        val content = data.data as? ArticleComment
         if (content != null) {
             for (item in items){
-                when(item.getKey()){
+                when(item.key){
                     "zpcreatedtime" -> {
                         item.setData(deskCommonUtil.getFullDisplayDate(getContext(), deskCommonUtil.getDisplayTime(getContext(),content.commentedTime)))
                     }
@@ -51,17 +51,17 @@ class ArticleCommentsBinder(context: Context) : ZDPortalListBinder(context, ZDPC
                         // Only "plainText" is shown as plain text. Any other content type,
                         // including null, is rendered in a web view with the KB style.
                         if("plainText" == content.contentType) {
-                            item.setData(content.content, isHide = false)
+                            item.setData(content.content).setHide(false)
                         }else {
                             item.setWebViewDataBridge(ZDPortalWebViewBinder(getContext(), content.content,
-                                webViewStyle = KBCache.getInstance().getWebViewStyle(getContext())))
+                                cssLink = KBCache.getInstance().getWebViewStyle(getContext())))
                         }
                     }
                     "zpUserImage" -> {
                         item.setImageData(
-                            placeHolder = deskCommonUtil.getPlaceHolderText(
+                            placeHolderText = deskCommonUtil.getPlaceHolderText(
                                 content.commenter?.name
-                            ), imageUrl = content.commenter?.photoURL
+                            ), photoURL = content.commenter?.photoURL
                         )
                     }
                 }

@@ -2,9 +2,10 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.common.R
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticleCommentsErrorHandler(private val binder: ArticleCommentsBinder,
-                                           private val onFailure: (error: ZDPortalException) -> Unit): (ZDPortalException) -> Unit {
+                                           private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit): (ZDPortalException) -> Unit {
     override fun invoke(error: ZDPortalException) {
         binder.apply {
             // The empty state is set to the no-comments image, header and text for every error

@@ -3,10 +3,11 @@ package com.zoho.desk.asap.kb.databinders
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.ArticleComment
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticleCommentsLoadHandler(private val binder: ArticleCommentsBinder,
                                           private val onSuccess: (articleList: List<ZPlatformContentPatternData>?) -> Unit,
-                                          private val onFailure: (error: ZDPortalException) -> Unit) : (ArrayList<ArticleComment>, Boolean) -> Unit {
+                                          private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) : (ArrayList<ArticleComment>, Boolean) -> Unit {
     override fun invoke(list: ArrayList<ArticleComment>, moreAvailable: Boolean) {
         binder.isLoadMoreAvailable = moreAvailable
         // fromIdx of 1 marks the first page, so comments from an earlier load are dropped before

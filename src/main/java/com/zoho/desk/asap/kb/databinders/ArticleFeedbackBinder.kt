@@ -142,7 +142,7 @@ class ArticleFeedbackBinder(c: Context) : ZDPortalEditListBinder(c) {
                 "zpwarning" -> errorViewMap[data.uniqueId] = it
                 // Decorative images are hidden from accessibility services
                 "zpFeedbackTemplateImage", "zpSadEmojiImage" -> {
-                    it.setBasicAccessibilityData(status = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
+                    it.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                     if (it.key == "zpFeedbackTemplateImage") {
                         it.setImageData(drawable = getDeskCommonUtil().getDrawable(getContext(), if (getDeskCommonUtil().isDarkTheme()) com.zoho.desk.asap.kb.R.drawable.zdp_ic_feedback_dark else com.zoho.desk.asap.kb.R.drawable.zdp_ic_feedback))
                     } else if (it.key == "zpSadEmojiImage") {

@@ -2,10 +2,11 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticleSearchResultHandler(private val binder: ArticlesListBinder,
-                                          private val onSuccess: (articleList: List<ZPlatformContentPatternData>?) -> Unit,
-                                          private val onFailure: (error: ZDPortalException) -> Unit) : (list: List<*>, moreAvailable: Boolean, locationAware: Boolean, searchText: String?) -> Unit{
+                                          private val onSuccess: (List<ZPlatformContentPatternData>?) -> Unit,
+                                          private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) : (List<*>, Boolean, Boolean, String?) -> Unit{
     /**
      * arg3 is the location-aware flag and is passed on unchanged. A stale result calls neither
      * onSuccess nor onFailure.

@@ -188,7 +188,7 @@ class ArticlesListBinder : KBArticleBaseBinder {
                     }
                     "zparticleicon" -> {
                         item.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
-                        item.setImageData(drawableId = deskCommonUtil.getDrawable(context, com.zoho.desk.asap.common.R.drawable.zdp_ic_file))
+                        item.setImageData(drawable = deskCommonUtil.getDrawable(context, com.zoho.desk.asap.common.R.drawable.zdp_ic_file))
                     }
                     "zpShowMoreLabel" -> item.setData(deskCommonUtil.getString(context, com.zoho.desk.asap.common.R.string.DeskPortal_Label_show_more))
                 }

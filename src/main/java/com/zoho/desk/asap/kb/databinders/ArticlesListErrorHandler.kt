@@ -2,9 +2,10 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.common.utils.ZDPEvents
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticlesListErrorHandler(private val binder: ArticlesListBinder,
-                                        private val onFailure: (error: ZDPortalException?) -> Unit) : (error: ZDPortalException?) -> Unit {
+                                        private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) : (ZDPortalException?) -> Unit {
     override fun invoke(error: ZDPortalException?) {
         binder.apply {
             // Base list-error handling runs first, then one of three outcomes.

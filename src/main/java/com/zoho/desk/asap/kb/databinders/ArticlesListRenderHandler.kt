@@ -2,14 +2,15 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Unlike the search handler, this renders every response with no query check. arg3 is the
  * location-aware flag.
  */
 internal class ArticlesListRenderHandler(private val binder: ArticlesListBinder,
-                                         private val onSuccess: (articleList: List<ZPlatformContentPatternData>?) -> Unit,
-                                         private val onFailure: (error: ZDPortalException) -> Unit): (list: List<*>, moreAvailable: Boolean, locationAware: Boolean) -> Unit {
+                                         private val onSuccess: (List<ZPlatformContentPatternData>?) -> Unit,
+                                         private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit): (List<*>, Boolean, Boolean) -> Unit {
     override fun invoke(list: List<*>, moreAvailable: Boolean, arg3: Boolean) {
         binder.checkAndRenderList(list, moreAvailable, arg3, onSuccess, onFailure)
     }

@@ -1,8 +1,9 @@
 package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-class CategoriesFailureCallback(var categoriesBinder: CategoriesListBinder,var onFailure : (ZDPortalException) -> Unit) : (ZDPortalException) -> Unit{
+class CategoriesFailureCallback(var categoriesBinder: CategoriesListBinder,var onFailure : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) : (ZDPortalException) -> Unit{
     /**
      * Delegates to the binder's invokeOnFail, handing over the caller's onFailure.
      */

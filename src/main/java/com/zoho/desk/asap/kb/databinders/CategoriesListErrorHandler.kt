@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.common.utils.ZDPEvents
 
 internal class CategoriesListErrorHandler(private val binder: CategoriesListBinder,
-                                          private val onFailure: (error: ZDPortalException) -> Unit) : (error: ZDPortalException) -> Unit {
+                                          private val onFailure: (error: ZDPortalException) -> Unit) : (ZDPortalException) -> Unit {
     override fun invoke(error: ZDPortalException) {
         binder.apply {
             // The category-not-available event fires before handleListError runs, unlike the

@@ -7,7 +7,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 
-internal abstract class KBArticleBaseBinder(context: Context, var articleLocale: String) : KBListBinderBase(context) {
+abstract class KBArticleBaseBinder(context: Context, var articleLocale: String) : KBListBinderBase(context) {
 
     var kbRepository = KBAPIRepo.getInstance(context)
     override fun doPerform(actionKey: String, action: ZPlatformPatternData?) {

@@ -14,6 +14,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Base for KB list screens. Holds the locale the list was loaded in and the article to open.
@@ -53,7 +54,7 @@ abstract class KBListBinderBase(c: Context, latestLocale: String) : ZDPortalList
         return bundle
     }
 
-    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZDPortalException) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
         super.initialize(bundle, onSuccess, onFail, listUIHandler, navigationHandler)
         // After a language change the list restarts. Rows are cleared and fromIdx goes back to 1,
         // so the next page load is treated as the first.

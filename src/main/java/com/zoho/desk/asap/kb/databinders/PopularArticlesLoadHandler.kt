@@ -5,7 +5,7 @@ import com.zoho.desk.asap.kb.R
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 internal class PopularArticlesLoadHandler(private val binder: CategoriesListBinder,
-                                          private val group: ASAPDispatcherGroup) : (list: List<*>, moreAvailable: Boolean, locationAware: Boolean) -> Unit {
+                                          private val group: ASAPDispatcherGroup) : (List<*>, Boolean, Boolean) -> Unit {
     override fun invoke(list: List<*>, moreAvailable: Boolean, locationAware: Boolean) {
         binder.apply {
             // The section is rebuilt on each call: a header with id "1", then the articles, then a

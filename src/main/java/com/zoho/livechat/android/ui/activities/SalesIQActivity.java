@@ -13,17 +13,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -319,10 +319,10 @@ public class SalesIQActivity extends SalesIQBaseActivity implements SearchView.O
         // Not iconified, so the text field is open as soon as the action view expands.
         searchView.setIconifiedByDefault(false);
         // Shrinking the magnifier to 0x0 hides it while keeping the view in the SearchView layout.
-        ImageView magImage = (ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon);
+        ImageView magImage = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
         magImage.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
-        SearchView.SearchAutoComplete searchAutoCompleteTextView = ((SearchView.SearchAutoComplete) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text));
+        SearchView.SearchAutoComplete searchAutoCompleteTextView = ((SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text));
         searchAutoCompleteTextView.setHintTextColor(Color.parseColor("#66ffffff"));
         searchAutoCompleteTextView.setHint(R.string.abc_search_hint);
         searchAutoCompleteTextView.setTextColor(Color.WHITE);

@@ -1,6 +1,6 @@
 package com.zoho.livechat.android.ui.fragments;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Subclasses must handle back presses and connectivity changes.

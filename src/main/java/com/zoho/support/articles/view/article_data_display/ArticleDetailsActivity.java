@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import bk.SessionHolder;
+import app.state3.SessionHolder;
 import bk.ViewStateStore;
 
 import app.review.ui.BaseActivity;
@@ -21,7 +21,7 @@ import vj.ArticleDetailsPresenter;
 import xj.ArticleDetailsFragment;
 
 import ek.BulkActionRequest;
-import rj.ArticleDatabase;
+import app.article.ArticleDatabase;
 import tj.ArticleParams;
 import uj.ArticleLocalSource;
 

@@ -2,7 +2,7 @@ package com.zoho.support.customers.view.detail
 
 import androidx.compose.runtime.Composable
 import ui.CaseApi
-import ui.SubTabContainer
+import app.colors.SubTabContainer
 
 internal class ContactSubtabContent(private val fragment: CustomerDetailsFragment) {
     @Composable

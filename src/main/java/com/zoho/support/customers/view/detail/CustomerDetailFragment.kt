@@ -499,10 +499,10 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         // bindFields can find both by tag.
         customerInfoPager.offscreenPageLimit = 1
         customerInfoPager.adapter = CustomerInfoPagerAdapter(
-            tabs = tabList,
-            portalId = filter.orgId,
+            tabList = tabList,
+            orgId = filter.orgId,
             fields = fields,
-            crmData = crmData,
+            crmInfo = crmData,
             fragmentManager = childFragmentManager,
             lifecycle = lifecycle
         )
@@ -541,7 +541,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         collapsingHeaderLayout = view.findViewById(R.id.headerAndStatisticsLayout)
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
             setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background)
-            setColorSchemeResources(*AppHelper.swipeRefreshColors)
+            setColorSchemeResources(*AppHelper.getSwipeRefreshColors())
         }
         customerImageView = view.findViewById(R.id.customerImage)
         paidIconView = view.findViewById(R.id.paidIconImage)
@@ -1217,7 +1217,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                         val title = getString(R.string.choose_the_number)
                         SimpleSelectionBottomSheet.newInstance(
                             title = title,
-                            tag = "number_picker_tag",
+                            requestKey = "number_picker_tag",
                             items = phoneNumbers
                         ).show(childFragmentManager, "SimpleSelectionBottomSheet")
                         return
@@ -1562,9 +1562,9 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                     putExtra(
                         "FILTER",
                         MultiTicketListFilter(
-                            portalId = filter.orgId,
+                            orgId = filter.orgId,
                             departmentId = filter.departmentId,
-                            contactId = filter.customerId,
+                            entityId = filter.customerId,
                             module = filter.module
                         )
                     )

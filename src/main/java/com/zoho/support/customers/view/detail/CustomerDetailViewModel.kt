@@ -98,7 +98,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
         viewModelScope.launch(Dispatchers.IO) {
             val localRequest = ModuleUseCase.ModuleRequest(filter.orgId, filter.customerId, filter.module)
             val localAction = this@CustomerDetailViewModel.useCases.deleteCustomer
-            val localResult = useCases.executor.handle(localAction, localRequest)
+            val localResult = useCases.handler.execute(localAction, localRequest)
             when(localResult) {
                 is Success<*> -> events.emit(ScreenState.EmptyState)
                 is Failure -> events.emit(ScreenState.FailureState(localResult.error))
@@ -116,7 +116,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                     loadFresh
             )
 
-            val localResult = useCases.executor.handle(useCases.customersStatistics, localRequest)
+            val localResult = useCases.handler.execute(useCases.getCustomersStatistics, localRequest)
             if (localResult is Success<*>) {
                 // This assumes the use case returns ResponseValue. A failure emits nothing, so the
                 // screen keeps its previous state.
@@ -153,8 +153,8 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                 refresh,
         )
 
-        val localAction = useCases.details
-        when(val localResult = useCases.executor.handle(localAction, localRequest)) {
+        val localAction = useCases.getDetails
+        when(val localResult = useCases.handler.execute(localAction, localRequest)) {
             is Success<*> -> {
                 val localValue = localResult.data as CustomerDetailsUseCase.ResponseValues
                 // This is set before emitting, so observers of LoadedState can read getCustomer

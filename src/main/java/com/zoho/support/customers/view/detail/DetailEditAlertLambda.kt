@@ -14,13 +14,13 @@ internal fun CustomerDetailFragment.detailEditAlertLambda(canEdit: Boolean, isAn
         // Field type codes: 1 email, 2 and 5 phone, 4 mobile
         when (type) {
             1 -> {
-                openEditField("email", viewModel.customerId)
+                openEditField("email", viewModel.getCustomerId())
             }
             2, 5 -> {
-                openEditField("phone", viewModel.customerId)
+                openEditField("phone", viewModel.getCustomerId())
             }
             4 -> {
-                openEditField("mobile", viewModel.customerId)
+                openEditField("mobile", viewModel.getCustomerId())
             }
         }
         return

@@ -15,7 +15,7 @@ internal fun CustomerDetailFragment.menuVisibilityLambda(access: AccessContext?)
         editMenu.setOnMenuItemClickListener {
             // Taps are ignored until a customer is loaded, and while a refresh is running.
             if (viewModel.customer != null && !swipeRefreshLayout.isRefreshing)
-                openEditField(requestedFieldType = null, id = viewModel.customerId)
+                openEditField(requestedFieldType = null, id = viewModel.getCustomerId())
             // Returning true marks the click as handled.
             true
         }

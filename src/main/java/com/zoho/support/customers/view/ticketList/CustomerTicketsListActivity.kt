@@ -42,9 +42,9 @@ import helpers.TicketsRepository
 import filters.TicketFilter
 import customerdata.Customer
 import ticketdata.TicketDimension
-import ticketdata.TicketIds
+import com.zoho.support.model.TicketIds
 import ticketdata.TicketListItemData
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import navigation.Screen
 import listeners.ActivityActionListener
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import app.base.EntityId;
+import com.zoho.support.base.domain.model.BaseModel;
 
 import com.zoho.support.util.AttachmentUtils;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * formula, tooltip and rounding settings, attributes and picklistValues come back as null, false
  * or 0 after a round trip.
  */
-public class Field extends EntityId implements Parcelable {
+public class Field extends BaseModel implements Parcelable {
 
     private String internalName;
     private String apiName;

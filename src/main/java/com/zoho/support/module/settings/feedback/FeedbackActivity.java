@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity implements ActionDialogFragme
             this.getSupportFragmentManager().beginTransaction().add(R.id.feedback_container_layout, this.feedbackFragment).commitAllowingStateLoss();
         }
 
-        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(this.getResources().getString(R.string.title_feedback));
 
     }

@@ -31,6 +31,7 @@ import com.zoho.support.base.progress.ProgressDispatcher
 import com.zoho.support.base.progress.ProgressListener
 import com.zoho.support.module.attachments.AddedAttachmentsGridAdapter
 import com.zoho.support.module.attachments.UploadTask
+import com.zoho.support.base.domain.model.Task
 import com.zoho.support.module.attachments.domain.models.Attachment
 import com.zoho.support.module.attachments.domain.models.LocalFile
 import com.zoho.support.module.attachments.view.FileChooserFragment
@@ -90,7 +91,7 @@ class BlueprintAttachmentFragment : ZohoSupportBaseFragment(), OnBackPressListen
                 Utilities.toast(string)
                 return
             }
-            val uploadTasks = ArrayList<UploadTask>()
+            val uploadTasks = ArrayList<Task>()
             val attachments = ArrayList<Attachment>()
             // Disables the done item before any upload starts, so a half-uploaded set cannot be
             // submitted.
@@ -378,8 +379,8 @@ class BlueprintAttachmentFragment : ZohoSupportBaseFragment(), OnBackPressListen
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
-        addAttachment = menu!!.add(R.string.common_add_comment)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        addAttachment = menu.add(R.string.common_add_comment)
         addAttachment.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         addAttachment.setIcon(R.drawable.ic_done)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -22,7 +22,7 @@ import app.feeds.FeedTextFormatter;
 import app.prefs.SessionPrefs;
 import app.provider.TaskExecutor;
 
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import analytics.Analytics;
 
@@ -133,7 +133,7 @@ public class ConversationCommentView extends ConversationItemView {
         // getString below needs a context, so a null context skips the talkback action.
         if (context == null)
             return;
-        ViewCompat.l0(moreOptionsIcon, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, context.getString(R.string.talkback_open_comment_option), null);
+        ViewCompat.replaceAccessibilityAction(moreOptionsIcon, AccessibilityActionCompat.ACTION_CLICK, context.getString(R.string.talkback_open_comment_option), null);
     }
 
     String getOrgId() {

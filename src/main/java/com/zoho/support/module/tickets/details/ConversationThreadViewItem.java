@@ -305,7 +305,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
     }
 
     private void announceOpenThread() {
-        ViewCompat.replaceAccessibilityAction(moreOptionsView, AccessibilityActionCompat.i,
+        ViewCompat.replaceAccessibilityAction(moreOptionsView, AccessibilityActionCompat.ACTION_CLICK,
                 getContext().getString(R.string.talkback_open_thread_option), null);
     }
 

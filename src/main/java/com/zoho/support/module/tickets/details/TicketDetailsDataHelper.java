@@ -515,7 +515,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * database only. On a miss, the prefetch closes the cursor and does not go to the server.
      */
     void getPrefetchedThreadContent(ConversationThreadViewItem conversationThreadViewItem) {
-        if (conversationThreadViewItem.isDraftThread() || conversationThreadViewItem.isCaseDescription())
+        if (conversationThreadViewItem.isDraft() || conversationThreadViewItem.isCaseDescription())
             getThreadContentFromServer(SHOW_PREFETCHED_THREAD_CONTENT_MUST, conversationThreadViewItem);
         else getThreadContent(SHOW_PREFETCHED_THREAD_CONTENT_IF_IN_DB,
                 conversationThreadViewItem);
@@ -565,7 +565,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
      * miss.
      */
     void getThreadContent(ConversationThreadViewItem conversationThreadViewItem) {
-        if (conversationThreadViewItem != null && (conversationThreadViewItem.isDraftThread() || conversationThreadViewItem.isCaseDescription())) {
+        if (conversationThreadViewItem != null && (conversationThreadViewItem.isDraft() || conversationThreadViewItem.isCaseDescription())) {
             mListener.setNoThreadContentInDb(conversationThreadViewItem);
             getThreadContentFromServer(SHOW_THREAD_CONTENT_MUST, conversationThreadViewItem);
         } else {

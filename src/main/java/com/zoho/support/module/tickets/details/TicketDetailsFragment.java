@@ -3591,7 +3591,7 @@ public class TicketDetailsFragment extends Fragment implements
             RecyclerView recyclerView = ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).getRecyclerView();
             for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
                 if (!recyclerView.getChildAt(i).getTag().toString().equals(transitionName)) {
-                    TransitionListAdapter.TransitionViewHolder transitionViewHolder = (TransitionListAdapter.TransitionViewHolder) recyclerView.f0(i);
+                    TransitionListAdapter.TransitionViewHolder transitionViewHolder = (TransitionListAdapter.TransitionViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (transitionViewHolder != null) {
                         transitionViewHolder.dim();
                     }
@@ -4287,7 +4287,7 @@ public class TicketDetailsFragment extends Fragment implements
       conversationPresenter.submitReply(orgId, entityId, text, commentId);
       return;
     }
-    SnackbarHelper.showNoNetworkSnackbar(fragmentView);
+    SnackbarHelper.showNoNetwork(fragmentView);
   }
 
   /**
@@ -4398,15 +4398,15 @@ public class TicketDetailsFragment extends Fragment implements
                 || code == ErrorCode.BAD_REQUEST) && TicketDetailsFragment.this.rootView.isAttachedToWindow()) {
               TicketDetailsFragment.this.setFollowState(!follow, TicketDetailsFragment.this.entityId, true);
               callback.onDone();
-              if (error.code == ErrorCode.FORBIDDEN) {
+              if (error.errorCode == ErrorCode.FORBIDDEN) {
                 Context context = AppConstants.instance;
                 AppUtils.showMessage(context, context.getResources().getString(R.string.ticket_follow_update_permission_denied_follower));
-              } else if (error.code == ErrorCode.NOT_FOUND || error.code == ErrorCode.UNKNOWN_ERROR || error.code == ErrorCode.BAD_REQUEST) {
+              } else if (error.errorCode == ErrorCode.NOT_FOUND || error.errorCode == ErrorCode.UNKNOWN_ERROR || error.errorCode == ErrorCode.BAD_REQUEST) {
                 Context context = AppConstants.instance;
                 AppUtils.showMessage(context, context.getResources().getString(R.string.ticket_follow_error_while_updating_follower));
               }
               // A bad request also reloads the ticket, after the rollback and the message.
-              if (error.code == ErrorCode.BAD_REQUEST) {
+              if (error.errorCode == ErrorCode.BAD_REQUEST) {
                 TicketDetailsFragment.this.refresh();
               }
             }
@@ -5156,7 +5156,7 @@ public class TicketDetailsFragment extends Fragment implements
             // The conversation cursor is closed when the fragment leaves its activity.
             conversationList.closeCursorOnDetach();
         }
-        SnackbarHelper.dismissSnackbar();
+        SnackbarHelper.dismissCurrent();
         super.onDetach();
     }
 
@@ -5455,7 +5455,7 @@ public class TicketDetailsFragment extends Fragment implements
             if (isAttached)
                 updateAddCommentState();
             if (isAttached)
-                SnackbarHelper.showSyncRetrySnackbar(rootView != null ? rootView : timerContainer, new SnackbarHelper.RetryListener() {
+                SnackbarHelper.showSyncRetry(rootView != null ? rootView : timerContainer, new SnackbarHelper.RetryListener() {
                     @Override
                     public void onRetry() {
                         getTicketController(TicketDetailsFragment.this).reload();
@@ -5521,7 +5521,7 @@ public class TicketDetailsFragment extends Fragment implements
         AppUtils.disableLayoutTransition(rootView);
         Snackbar.make(rootView, R.string.macro_applied_successfully, Snackbar.LENGTH_LONG)
                 .setAction(R.string.common_view, this::onHistoryClicked)
-                .v0(ThemeHelper.getAccentColor()).c0();
+                .setActionTextColor(ThemeHelper.getAccentColor()).show();
      }
 
 
@@ -5756,7 +5756,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (getActivity() != null && isAdded()) {
             switch (errorType) {
                 case 1:
-                    SnackbarHelper.showNoNetworkSnackbar(rootView != null ? rootView : timerContainer);
+                    SnackbarHelper.showNoNetwork(rootView != null ? rootView : timerContainer);
                     emptyView.setCurrentView(100);
                     // A transition sheet left open would act on a ticket that can't reach the
                     // server, so it is closed. dismissAllowingStateLoss allows this after state
@@ -5765,7 +5765,7 @@ public class TicketDetailsFragment extends Fragment implements
                             getFragmentManager().findFragmentByTag("transitionBottomSheet") != null) {
                         ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).dismissAllowingStateLoss();
                     }
-                    if (swipeRefresh.i())
+                    if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);
                     addCommentEnabled = true;
                     updateAddCommentState();
@@ -5792,7 +5792,7 @@ public class TicketDetailsFragment extends Fragment implements
                     // nothing loaded, the empty state is shown instead.
                     if (conversationList.getChildCount() > 0) {
                         if (isAttached)
-                            SnackbarHelper.showSyncRetrySnackbar(rootView, () -> refreshTicketDetails());
+                            SnackbarHelper.showSyncRetry(rootView, () -> refreshTicketDetails());
                     } else {
                         showEmptyStateAnimated();
                     }
@@ -5843,7 +5843,7 @@ public class TicketDetailsFragment extends Fragment implements
             }
         }
         // Runs even when detached, so a pull-to-refresh spinner never stays on after an error.
-        if (swipeRefresh != null && swipeRefresh.i()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }

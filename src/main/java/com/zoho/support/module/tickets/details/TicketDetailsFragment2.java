@@ -269,7 +269,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
         @Override
         public void onNetworkRestored() {
-            SnackbarHelper.notifyNetworkRestored();
+            SnackbarHelper.retryIfConnected();
             // When the network returns, the visible page refreshes if it had a refresh pending.
             if (pagerAdapter != null) {
                 DetailsFragment detailsFragment1 = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
@@ -1086,7 +1086,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         pagerAdapter.setCursor(ticketCursor);
         viewPager.setCurrentItem(currentPosition);
         viewPager.setPageMarginDrawable(R.drawable.ticket_details_viewpager_separator);
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void i(int position) {
                 // The outgoing page has its closure-notification flag reset to true and is told it
@@ -1577,7 +1577,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     @Override
     public void onKeyboardShown() {
-        SnackbarHelper.dismiss();
+        SnackbarHelper.dismissCurrent();
     }
 
     public void onTicketActionResult(TicketActionType action, int position, String value, Intent data) {
@@ -2955,11 +2955,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     public void closeDetails(OnClosedCallback callback, boolean descriptionExpanded) {
         // Set before any animation so that late title changes no longer reach the host.
         isClosing = true;
-        if (actionFab.k() && actionFab.getVisibility() == View.VISIBLE) {
-            actionFab.i(new FloatingActionButton.OnVisibilityChangedListener() {
+        if (actionFab.isShown() && actionFab.getVisibility() == View.VISIBLE) {
+            actionFab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void a(FloatingActionButton fab) {
-                    super.a(fab);
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
                     animateCloseToList(callback, descriptionExpanded);
                 }
             });

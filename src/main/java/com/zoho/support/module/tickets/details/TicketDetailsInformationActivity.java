@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.z0_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -390,8 +391,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
         articleSearchFragment.setTargetFragment (null, 1);
 
-        ft.c (R.id.temp, articleSearchFragment, "articleFragment");
-        ft.h ("article").j ();
+        ft.add (R.id.temp, articleSearchFragment, "articleFragment");
+        ft.addToBackStack ("article").commitAllowingStateLoss ();
 
         FragmentTransaction fat = fm.beginTransaction ();
         fat.r (articleSearchFragment).j ();
@@ -713,7 +714,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
         tab = tabLayout.getTabAt (1);
         if (tab!=null){
-            if(Objects.equals (tab.j (), articlesTitle)){
+            if(Objects.equals (tab.getText (), articlesTitle)){
                 setTabContent (tab, R.drawable.ic_articles, articlesTitle,1,true);
             }
             else{
@@ -765,7 +766,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         if(tab != null) {
             try
             {
-                tab.n (text);
+                tab.setText (text);
                 View customView = tab.getCustomView();
                 ImageView icon =  customView.findViewById (R.id.image_tab);
                 icon.setImageResource (drawableId);
@@ -1003,7 +1004,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
 
 
-        tabLayout.c (tabSelectionListener);
+        tabLayout.addOnTabSelectedListener (tabSelectionListener);
         viewPager.registerOnPageChangeCallback (pageChangeCallback);
 
         // Only a restored instance starts as rotated, since onSaveInstanceState always writes
@@ -1085,7 +1086,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             unauthorizedSnackbar.show();
         }
         else{
-            if(!unauthorizedSnackbar.M()){
+            if(!unauthorizedSnackbar.isShown()){
                 unauthorizedSnackbar.show ();
             }
         }
@@ -1404,24 +1405,24 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
      * them.
      */
     private WindowInsetsCompat applyWindowInsets(View root, View view, WindowInsetsCompat windowInsets) {
-        t3.d_2 insets = windowInsets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         tabLayout.setPadding(
-                insets.a,
+                insets.left,
                 0,
-                insets.c,
+                insets.right,
                 0
         );
 
         viewPager.setPadding(
-                insets.a,
+                insets.left,
                 0,
-                insets.c,
+                insets.right,
                 0
         );
 
         if (root != null) {
-            root.setPadding(insets.a, insets.b, insets.c, 0);
+            root.setPadding(insets.left, insets.top, insets.right, 0);
         }
 
         return windowInsets;
@@ -1437,8 +1438,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .r(articleSearchFragment)
-                .j();
+                .remove(articleSearchFragment)
+                .commitAllowingStateLoss();
         AppUtils.hideKeyboard(this);
     }
 

@@ -274,7 +274,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         // The close animation hides the FAB and sets isUserExiting first, so a keyboard closing
         // mid-exit does not bring it back.
         if (!isUserExiting) {
-            mFab.a();
+            mFab.show();
             mFab.setVisibility(View.VISIBLE);
         }
     }
@@ -1152,9 +1152,9 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                     // cursor count.
                     if (mIsLoadMoreInProgress && mTicketListCursor != null) {
                         if (position < mTicketListCursor.getCount()) {
-                            mFab.a();
+                            mFab.show();
                         } else {
-                            mFab.b();
+                            mFab.hide();
                         }
                     }
 
@@ -1166,7 +1166,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                         // fetch: 50 rows load more, 37 do not. mFromFragment is dereferenced
                         // directly here, so it must be set.
                         if ((mFromFragment.equals("ticketlist") && AppUtil.getSharedPreferencesBoolean("is_Load_More_Available_" + mCustomViewId))||(mFromFragment.equals("queueview")&& (mTicketListCursor.getCount() % 25 == 0)) || (mFromFragment.equals("search")&& (mTicketListCursor.getCount() % 25 == 0))){
-                            mFab.b();
+                            mFab.hide();
                             if (mListener != null) {
                                 mListener.loadMoreAndGetTicketListCursor(mFromFragment,mSlotId);
                                 // The in-progress flag is raised only when the listener exists.
@@ -1297,7 +1297,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
 
         if (menuVisibility) {
             getActivity().invalidateOptionsMenu();
-            mFab.a();
+            mFab.show();
         }
 
     }
@@ -1733,7 +1733,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     @Override
     public void onError(String message ,boolean isRecordAvailable) {
 
-        Snackbar snackbar = Snackbar.a(mRootView, message, 0).a(new Snackbar.a_2() {
+        Snackbar snackbar = Snackbar.make(mRootView, message, 0).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // When the ticket cannot be shown, dismissing the message leaves the details
@@ -1746,7 +1746,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                 }
             }
         });
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -1754,7 +1754,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     public void onRecordDeleted(String message, boolean isRecordAvailable) {
 
         // Same as onError, but when the ticket was deleted.
-        Snackbar snackbar = Snackbar.a(mRootView, message, -1).a(new Snackbar.a_2() {
+        Snackbar snackbar = Snackbar.make(mRootView, message, -1).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 if(!isRecordAvailable){
@@ -1765,7 +1765,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                 }
             }
         });
-        snackbar.b();
+        snackbar.show();
 
     }
 

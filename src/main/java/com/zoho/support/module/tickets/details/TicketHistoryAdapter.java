@@ -26,7 +26,7 @@ import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.TicketHistoryConstants;
 import com.zoho.support.view.VTextView;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 import com.zoho.evvevel.resources.FontManager;
 
 import java.util.Calendar;

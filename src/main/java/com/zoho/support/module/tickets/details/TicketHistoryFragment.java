@@ -20,7 +20,7 @@ import com.zoho.support.R;
 import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.module.tickets.details.TicketHistoryLoader.TicketHistoryLoaderTypes;
 import com.zoho.support.util.AppUtil;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 
 /**
  * Shows a ticket's history. The cached rows are read first (INIT), then a refresh fetches from the

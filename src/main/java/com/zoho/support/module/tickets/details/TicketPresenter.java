@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.provider.BackgroundTask;
 import tasks.LongTaskRunner;
 import app.provider.TaskExecutor;
+import app.provider.AppProviders;
 import app.provider.TaskRunner;
 
 import com.tornevo.component.alertdialog.AlertDialogConfig;
@@ -175,7 +176,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
             }
         };
-        TaskRunner.getInstance().run2(TaskRunner.UseCaseProvider.createTaskUseCase(), requestValues, callback);
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createTaskUseCase(), requestValues, callback);
     }
 
     private boolean isFragmentReady() {
@@ -229,7 +230,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 item.setVisible(false);
             }
         } else {
-            if (itemView.isPinned()) {
+            if (itemView.hasPins()) {
                 item.setTitle(R.string.common_unpin);
                 if (itemView.getPrivatePin() == null && (fragment.permissions != null && !fragment.permissions.canPinForAll())) {
                     item.setVisible(false);
@@ -303,7 +304,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private boolean onThreadMenuItemSelected(ConversationThreadViewItem conversationThreadViewItem, String currentUserName, MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.conversation_reply) {
-            if (conversationThreadViewItem.isImThread() && fragment.isImEnabled) {
+            if (conversationThreadViewItem.isInstantMessage() && fragment.isImEnabled) {
                 Analytics.track(1031);
                 openCompose(20, conversationThreadViewItem, false, false);
             } else {
@@ -330,7 +331,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             Analytics.track(1128);
             openCompose(17, conversationThreadViewItem, false, false);
         } else if (id == R.id.edit_reply) {
-            if (conversationThreadViewItem != null && conversationThreadViewItem.isScheduled()) {
+            if (conversationThreadViewItem != null && conversationThreadViewItem.isScheduledReply()) {
                 Analytics.track(1127);
                 openCompose(4, conversationThreadViewItem, false, false);
             } else {
@@ -500,7 +501,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), 0);
             return;
         }
-        if ((item != null && item.isImThread()) || ((fragment != null && fragment.isImEnabled))) {
+        if ((item != null && item.isInstantMessage()) || ((fragment != null && fragment.isImEnabled))) {
             if (type == 20) {
                 if (fragment != null && fragment.imChatUrl != null)
                     ImChatSupport.Companion.openChat(activity, fragment.imChatUrl);
@@ -540,7 +541,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                     break;
                 case 4:
                 case 19:
-                    if (isTicketLevelReply && item != null && item.isScheduled()) {
+                    if (isTicketLevelReply && item != null && item.isScheduledReply()) {
                         Analytics.track(1122);
                     }
                     // fall through
@@ -612,14 +613,14 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         com.zoho.support.base.domain.model.Module moduleType = itemView.getType();
         String parentType;
         if (moduleType == com.zoho.support.base.domain.model.Module.COMMENTS) {
-            if (itemView.isPinned()) {
+            if (itemView.hasPins()) {
                 Analytics.track(1383);
             } else {
                 Analytics.track(1384);
             }
             parentType = fragment.conversationView.resolveCommentTitle((ConversationCommentView) itemView);
         } else {
-            if (itemView.isPinned()) {
+            if (itemView.hasPins()) {
                 Analytics.track(1398);
             } else {
                 Analytics.track(1399);
@@ -627,17 +628,17 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             parentType = fragment.conversationView.resolveThreadTitle((ConversationThreadViewItem) itemView);
         }
 
-        if (itemView.isPinned()) {
-            if (itemView.hasPrivateAndPublicPin()) {
+        if (itemView.hasPins()) {
+            if (itemView.hasMultiplePins()) {
                 if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
                     showUnpinOptionsDialog(itemView, parentType);
                 } else {
                     showUnpinDialog(itemView, parentType, false);
                 }
-            } else if (itemView.isPinnedByMe()) {
+            } else if (itemView.isFirstPinPrivate()) {
                 showUnpinDialog(itemView, parentType, false);
             } else {
-                if (itemView.isPinnedBy(currentUserName)) {
+                if (itemView.hasPinFor(currentUserName)) {
                     showUnpinDialog(itemView, parentType, true);
                 } else {
                     showUnpinAgentDialog(itemView, moduleType, parentType);
@@ -679,7 +680,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 ConversationItemView itemView = (ConversationItemView) refIntentData;
                 String type = itemView.getType().name();
                 boolean isComment = itemView.isComment();
-                if (itemView.hasPrivateAndPublicPin()) {
+                if (itemView.hasMultiplePins()) {
                     fragment.unpin(itemView.getPrivatePin().getPinnedId(), type);
                 } else {
                     fragment.unpin(itemView.getFirstPin().getPinnedId(), type);
@@ -864,7 +865,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             intent.putExtra("Thread Status", itemView.getThreadStatus());
             intent.putExtra("Sent Time", itemView.getConversationTime());
             intent.putExtra("isPrivate", itemView.isPrivate());
-            intent.putExtra("isScheduleActive", itemView.isScheduleActive());
+            intent.putExtra("isScheduleActive", itemView.isScheduleReplyActive());
             intent.putExtra("scheduleDateTime", itemView.getScheduledDateTime());
             intent.putExtra("scheduleDateTimeInUTC", itemView.getScheduledDateTimeUTC());
             intent.putExtra("scheduleTimeZone", itemView.getScheduledTimeZone());
@@ -899,7 +900,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     private boolean isSplitAllowed(ConversationThreadViewItem itemView, int count, int pinCount, int sharedCount, int leftCount) {
-        return (count > 1 || pinCount > 0) && itemView.isSplittable() && !itemView.isFirstThread() &&
+        return (count > 1 || pinCount > 0) && itemView.isSplittable() && !itemView.isCaseDescription() &&
                 !SocialMessageHelper.Companion.isMessagingChannel(itemView.getChannel()) &&
                 (leftCount <= 0 ||
                         (count - (sharedCount - leftCount)) > 0);
@@ -999,7 +1000,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
             }
         };
-        TaskRunner.getInstance().run2(TaskRunner.UseCaseProvider.createCallUseCase(), request, callback);
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createCallUseCase(), request, callback);
     }
 
 
@@ -1241,7 +1242,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         }
         ScheduleReplyUseCase.RequestValues request = new ScheduleReplyUseCase.RequestValues(threadData, (ScheduleInfo) data.getParcelableExtra("scheduleInfo"),
                 data.getStringExtra("closedStatus"));
-        TaskRunner.getInstance().run2(TaskRunner.UseCaseProvider.createScheduleReplyUseCase(), request, new BackgroundTask.TaskCallback<ScheduleReplyUseCase.ResponseValue>() {
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createDebugUseCase(), request, new BackgroundTask.TaskCallback<ScheduleReplyUseCase.ResponseValue>() {
             @Override
             public void onSuccess(ScheduleReplyUseCase.ResponseValue response) {
                 if (!isSilent) {
@@ -1444,7 +1445,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             if (fragment.timerPresenter != null)
                 fragment.timerPresenter.refreshTimer();
 
-            SnackbarHelper.dismiss();
+            SnackbarHelper.dismissCurrent();
         } else if (fragment != null && fragment.isAdded()) {
             SnackbarHelper.show(fragment.rootView, fragment.getString(R.string.conversation_unable_to_refresh));
             fragment.swipeRefreshLayout.setRefreshing(false);
@@ -1547,7 +1548,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         int menuRes;
         if (!fragment.isSpam && !fragment.isArchived(false)) {
             if (item.isDraft()) {
-                menuRes = item.isScheduled() ? R.menu.conversation_threads_scheduled_menu : R.menu.conversation_threads_draft_menu;
+                menuRes = item.isScheduledReply() ? R.menu.conversation_threads_scheduled_menu : R.menu.conversation_threads_draft_menu;
             } else if (AttachmentUtils.INSTANCE.areNullSafeEqual(item.getChannel(), "FACEBOOK")) {
                 menuRes = R.menu.conversation_threads_facebook_menu;
             } else if (AttachmentUtils.INSTANCE.areNullSafeEqual(item.getChannel(), "FACEBOOK_DM")) {
@@ -1601,13 +1602,13 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             if (menuRes == R.menu.conversationview_threads_menu) {
                 popup.getMenu().findItem(R.id.conversation_split).setVisible(isSplitAllowed(item, count, pinCount, sharedCount, leftCount));
-                if (item.isImThread() && fragment.isImEnabled) {
+                if (item.isInstantMessage() && fragment.isImEnabled) {
                     popup.getMenu().findItem(R.id.conversation_reply_all).setTitle(R.string.reply_via_mail);
                     popup.getMenu().findItem(R.id.conversation_forward).setVisible(false);
                     popup.getMenu().findItem(R.id.conversation_reply).setTitle(R.string.reply_in_im);
                 }
             } else if (menuRes == R.menu.conversation_threads_scheduled_menu) {
-                if (!item.isScheduleActive()) {
+                if (!item.isScheduleReplyActive()) {
                     popup.getMenu().findItem(R.id.edit_schedule).setVisible(false);
                 } else {
                     TicketUtils.fetchDepartmentPreferences(fragment.orgId, fragment.departmentId, new AbstractProgressCallback() {
@@ -1701,7 +1702,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void loadExtensions(androidx.lifecycle.LifecycleCoroutineScope owner) {
-        LongTaskRunner.getInstance().execute(TaskRunner.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
+        LongTaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
             @Override
             public void onSuccess(BrameFenUseCase.ResponseValues response) {
                 if (response.isMarketplaceEnabled() && fragment != null && fragment.sharedAccessDetails == null) {
@@ -1863,7 +1864,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private void loadCustomButtons(boolean forceRefresh) {
         try {
             if (fragment != null && fragment.orgId != null && fragment.departmentId != null && !fragment.isFromSharedTicket) {
-                UseCaseExecutor.execute(TaskRunner.UseCaseProvider.createSearchFilterUseCase(), new GetCustomButtonsUseCase.ListRequestValues(forceRefresh, fragment.orgId, fragment.departmentId, "desk.ticket.detail.moreaction", com.zoho.support.coroutinebase.domain.model.Module.TICKETS.name(), fragment.layoutId), new ResultCallback() {
+                UseCaseExecutor.execute(AppProviders.UseCaseProvider.createSearchFilterUseCase(), new GetCustomButtonsUseCase.ListRequestValues(forceRefresh, fragment.orgId, fragment.departmentId, "desk.ticket.detail.moreaction", com.zoho.support.coroutinebase.domain.model.Module.TICKETS.name(), fragment.layoutId), new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse error) {
                         if (fragment != null) {
@@ -1897,7 +1898,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void fetchAiConfigurations(String ticketId) {
-        UseCaseExecutor.execute(TaskRunner.UseCaseProvider.createPreferenceUseCase(),
+        UseCaseExecutor.execute(AppProviders.UseCaseProvider.createPreferenceUseCase(),
                 new FetchConfigurationsUseCase.FetchConfigurationsRequest(new ModuleFilter(Long.parseLong(ticketId), 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.TICKETS), false),
                 new ResultCallback() {
                     @Override

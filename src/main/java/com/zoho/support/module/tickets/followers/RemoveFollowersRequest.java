@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 
-import requests.BaseRequest;
+import com.zoho.support.volley.TicketDetailThreadsRequest;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import payload.crypt.EncryptedData;
  * POST request to remove followers. Headers are built from the encrypted payload and the
  * activity's portal id when the request is sent.
  */
-class RemoveFollowersRequest extends BaseRequest {
+class RemoveFollowersRequest extends TicketDetailThreadsRequest {
 
         final TicketFollowersActivity activity;
         final EncryptedData encryptedData;

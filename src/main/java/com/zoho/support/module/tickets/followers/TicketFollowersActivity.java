@@ -307,7 +307,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			followersAdapter.swapCursor(cursor);
 		}
 
-		if (swipeRefresh.i()) {
+		if (swipeRefresh.isRefreshing()) {
 			swipeRefresh.setRefreshing(false);
 		}
 

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import com.zoho.support.R;
 
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 /**
  * A ticket list row laid out by hand in up to four lines: a header with the thread action icon,
@@ -140,10 +140,10 @@ public class CustomTicketListItem extends ViewGroup {
 
     private void setupAccessibilityDelegates() {
 
-        ViewCompat.l0(this, AccessibilityConstants.AccessibilityAction.SELECT, getContext().getResources().getString(R.string.talkback_select_ticket),null);
-        ViewCompat.l0(this, AccessibilityConstants.AccessibilityAction.ACTIVATE, getContext().getResources().getString(R.string.talkback_open_ticket),null);
-        ViewCompat.l0(assignedToIcon, AccessibilityConstants.AccessibilityAction.ACTIVATE,getContext().getResources().getString(R.string.talkback_change_ownership, getContext().getResources().getString(R.string.common_ticket)),null);
-        ViewCompat.l0(teamImage, AccessibilityConstants.AccessibilityAction.ACTIVATE, getContext().getResources().getString(R.string.talkback_change_ownership,getContext().getResources().getString(R.string.common_ticket)), null);
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityActionCompat.ACTION_SELECT, getContext().getResources().getString(R.string.talkback_select_ticket),null);
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(R.string.talkback_open_ticket),null);
+        ViewCompat.replaceAccessibilityAction(assignedToIcon, AccessibilityActionCompat.ACTION_CLICK,getContext().getResources().getString(R.string.talkback_change_ownership, getContext().getResources().getString(R.string.common_ticket)),null);
+        ViewCompat.replaceAccessibilityAction(teamImage, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(R.string.talkback_change_ownership,getContext().getResources().getString(R.string.common_ticket)), null);
 
     }
 

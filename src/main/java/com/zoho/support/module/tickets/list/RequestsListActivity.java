@@ -390,7 +390,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
 
             }
         }, this);
-        mTicketsListAdapter.setLoadMoreThreshold(5);
+        mTicketsListAdapter.setThreshold(5);
         mTicketsListRecyclerView.setAdapter(mTicketsListAdapter);
 
         addTicketFab = (FloatingActionButton) getView().findViewById(R.id.ticketslist_fab);

@@ -557,7 +557,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     protected void highlightRecord(Intent data) {
         int index = data.getIntExtra("CurrentRecordPosition", -1);
         if (index != -1) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.f0(index);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(index);
             if (viewHolder instanceof TicketsListAdapter.TicketViewHolder) {
                 TicketsListAdapter.TicketViewHolder ticketViewHolder = (TicketsListAdapter.TicketViewHolder) viewHolder;
                 showRippleFeedback(ticketViewHolder.ticketItem, ticketViewHolder.getAnchorPoint());
@@ -1353,44 +1353,44 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     /**
-     * Every branch except Department and Assign then dismisses the popup tagged
+     * Every branch except Move and Assign then dismisses the popup tagged
      * "LIST_OPTIONS_MENU".
      */
     protected void onListOptionSelected(SwipeAction swipeAction, int pos, boolean isLeftSwipe,
                                         SwipeOrigin swipeOrigin) {
         try {
-            if (swipeAction == SwipeAction.Department.INSTANCE) {
+            if (swipeAction == SwipeAction.MoveAction.INSTANCE) {
                 openDepartmentLookup(pos);
-            } else if (swipeAction == SwipeAction.Status.INSTANCE) {
+            } else if (swipeAction == SwipeAction.CloseAction.INSTANCE) {
                 openTicketEdit(pos);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 // If the popup is not found, this throws after the action has already run. The
                 // catch then shows swipe_error and the swipe is not recorded.
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
-            } else if (swipeAction == SwipeAction.Assign.INSTANCE) {
+            } else if (swipeAction == SwipeAction.AssignAction.INSTANCE) {
                 handleRecordAction(pos, true);
-            } else if (swipeAction == SwipeAction.Pick.INSTANCE) {
+            } else if (swipeAction == SwipeAction.PickAction.INSTANCE) {
                 openAssignFlow(pos);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
-            } else if (swipeAction == SwipeAction.Delete.INSTANCE) {
+            } else if (swipeAction == SwipeAction.DeleteAction.INSTANCE) {
                 showDeleteDialog();
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
-            } else if (swipeAction == SwipeAction.Spam.INSTANCE) {
+            } else if (swipeAction == SwipeAction.MarkAsSpamAction.INSTANCE) {
                 showSpamDialog();
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
-            } else if (swipeAction == SwipeAction.Share.INSTANCE) {
+            } else if (swipeAction == SwipeAction.ShareUrlAction.INSTANCE) {
                 ellaLix(pos);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
-            } else if (swipeAction == SwipeAction.Edit.INSTANCE) {
+            } else if (swipeAction == SwipeAction.EditAction.INSTANCE) {
                 openTicketForm(pos);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
@@ -1398,13 +1398,13 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                 // Only Edit clears the visibility flag itself; the other branches rely on the
                 // popup's dismiss callback.
                 this.optionsMenuVisible = false;
-            } else if (swipeAction == SwipeAction.ReadUnread.INSTANCE) {
+            } else if (swipeAction == SwipeAction.ReadAction.INSTANCE) {
                 openMoveDialog(pos, isLeftSwipe);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
             }
-            SwipeFeedback.companion.recordListAction(swipeOrigin, swipeAction, isLeftSwipe);
+            SwipeFeedback.Companion.recordListAction(swipeOrigin, swipeAction, isLeftSwipe);
         } catch (Exception e) {
             AppUtils.showSnackbar(rootView, getString(R.string.swipe_error), Snackbar.LENGTH_SHORT);
         }
@@ -1495,7 +1495,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                     optionsBundle = args;
                     optionsMenu.show(getChildFragmentManager(), "LIST_OPTIONS_MENU");
                 }
-                SwipeFeedback.companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
+                SwipeFeedback.Companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
             }
         });
     }
@@ -1577,7 +1577,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                 }
             });
             // Recorded as soon as the lookup is started, before any message is chosen.
-            SwipeFeedback.companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
+            SwipeFeedback.Companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -120,12 +120,12 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
     private void setupWindowInsets(){
         int spacing = getResources().getDimensionPixelOffset(R.dimen.dp2);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (view, windowInsets) -> {
-            Insets statusBars = windowInsets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+            Insets statusBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             toolbar.setPadding(statusBars.left, statusBars.top, statusBars.right, spacing);
             recyclerView.setPadding(statusBars.left, 0, statusBars.right, 0);
             return windowInsets;
         });
-        ViewCompat.m0(rootView);
+        ViewCompat.requestApplyInsets(rootView);
     }
     /**
      * Passed to the confirmation dialog; the dialog callbacks here ignore the code they get back.
@@ -360,7 +360,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
     }
 
     private void setupSearchMenu(Bundle savedInstances) {
-        toolbar.x(R.menu.ticketsearch_menu);
+        toolbar.inflateMenu(R.menu.ticketsearch_menu);
         Menu menu = toolbar.getMenu();
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView view = (SearchView) searchItem.getActionView();
@@ -380,8 +380,8 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
         }
 
         ImageView speechView = (ImageView) view.findViewById(androidx.appcompat.R.id.search_voice_btn);
-        Drawable micDraw = DrawableCompat.r(getResources().getDrawable(R.drawable.ic_voice_search));
-        DrawableCompat.n(micDraw, ContextCompat.getColor(
+        Drawable micDraw = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_voice_search));
+        DrawableCompat.setTint(micDraw, ContextCompat.getColor(
                 getContext(), R.color.search_icons));
 
         // With voice search disabled the button keeps its place but shows no icon and takes no

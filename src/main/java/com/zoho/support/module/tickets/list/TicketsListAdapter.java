@@ -225,7 +225,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 TicketViewHolder.getCustomerName(viewHolder).setText(customerName);
                 TicketViewHolder.getCustomerName(viewHolder).setContentDescription(context.getResources().getString(R.string.talkback_ticket_customer_name,TicketViewHolder.getCustomerName(viewHolder).getText().toString()));
                 TicketListHelper.bindContactType(TicketViewHolder.getPrimeUser(viewHolder), personType);
-                TicketListHelper.bindSentiment(TicketViewHolder.getHappinessRating(viewHolder), happinessRating);
+                TicketListHelper.bindSentimentIcon(TicketViewHolder.getHappinessRating(viewHolder), happinessRating);
                 TicketListHelper.bindAccountName(TicketViewHolder.getAccountName(viewHolder), TicketViewHolder.getBlackDotTwo(viewHolder), account);
                 // Unread rows use the medium typeface and read rows use the regular one. The
                 // account name is restyled only when an account exists.
@@ -258,7 +258,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
 
                     TicketUtils.bindStatus(TicketViewHolder.getStatus(viewHolder), statusMsg, statusCategory);
                     if (isPinned) {
-                        TicketListHelper.bindLockIcon(TicketViewHolder.getLockIconView(viewHolder), TicketViewHolder.getLockIcon(viewHolder), false);
+                        TicketListHelper.bindLockedIcon(TicketViewHolder.getLockIconView(viewHolder), TicketViewHolder.getLockIcon(viewHolder), false);
                         int assignInStrictMode = ticketCursor.getInt(ticketCursor.getColumnIndex("IS_ASSIGN_IN_STRICT_MODE"));
                         String blueprintDueDate = ticketCursor.getString(ticketCursor.getColumnIndex("BLUEPRINT_DUE_DATE"));
                         ticket.isShared = assignInStrictMode == 1;
@@ -308,7 +308,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                         boolean isLocked = (lockedTime != null && !lockedTime.isEmpty());
                         ticket.isRead = isLocked;
                         viewHolder.selectCheckbox.setEnabled(!isLocked);
-                        TicketListHelper.bindLockIcon(TicketViewHolder.getLockIconView(viewHolder), TicketViewHolder.getLockIcon(viewHolder), isLocked);
+                        TicketListHelper.bindLockedIcon(TicketViewHolder.getLockIconView(viewHolder), TicketViewHolder.getLockIcon(viewHolder), isLocked);
                         // This clears a blueprint icon that a recycled view may still carry from
                         // an earlier row.
                         TicketViewHolder.getStatus(viewHolder).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -352,7 +352,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                     ticket.isDeleted = false;
                     TicketListHelper.showDuePaused(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder));
                 } else if (dueDate != null) {
-                    TicketListHelper.bindDueDate(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder), "Closed".equals(statusCategory));
+                    TicketListHelper.bindDueStatus(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder), "Closed".equals(statusCategory));
                 } else {
                     ticket.isDeleted = false;
                     TicketViewHolder.getDueDateIndicator(viewHolder).setVisibility(View.GONE);
@@ -491,10 +491,10 @@ public class TicketsListAdapter extends LoadMoreAdapter {
     }
 
     private static void disableItemClicks(TicketViewHolder viewHolder) {
-        ViewCompat.j0(TicketViewHolder.getAssignedTo(viewHolder), 16);
+        ViewCompat.removeAccessibilityAction(TicketViewHolder.getAssignedTo(viewHolder), 16);
         TicketViewHolder.getAssignedTo(viewHolder).setOnClickListener(null);
         TicketViewHolder.getAssignedTo(viewHolder).setClickable(false);
-        ViewCompat.j0(TicketViewHolder.getTeamImage(viewHolder), 16);
+        ViewCompat.removeAccessibilityAction(TicketViewHolder.getTeamImage(viewHolder), 16);
         TicketViewHolder.getTeamImage(viewHolder).setOnClickListener(null);
         TicketViewHolder.getTeamImage(viewHolder).setClickable(false);
     }

@@ -70,7 +70,7 @@ import e20.NetworkUtils;
 import androidx.loader.content.Loader;
 import fz.AccessTypeFormatter;
 import i20.SwipeItemsSource;
-import zl.Analytics;
+import analytics.Analytics;
 
 public class TicketsListFragment extends TicketListFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks, TicketsListAdapter.TicketActionListener, TicketActionUpdater.TicketActionCallback, TicketListLoader.RefreshListener, ApiErrorListener, ActionDialogFragment.DialogActionListener, AgentListObserver {
 
@@ -126,7 +126,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             EdgeToEdgeUtils.applyBottomMargin(addButton);
         }
 
-        // Permissions arrive asynchronously. With canAddTicket false, addButton.h() is called and
+        // Permissions arrive asynchronously. With canAddTicket false, addButton.hide() is called and
         // no scroll or click listener is attached. Swipe actions are attached only when profile
         // permissions exist; with null preferences the list has no swipe actions and the button is
         // left as inflated.
@@ -142,9 +142,9 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             public void handleAgentDetails(OrgLevelPreferences orgLevelPreferences) {
                 if (orgLevelPreferences != null && orgLevelPreferences.getProfilePermissions() != null) {
                     if (!orgLevelPreferences.getProfilePermissions().canAddTicket()) {
-                        addButton.h();
+                        addButton.hide();
                     } else {
-                        recyclerView.n(new FabScrollListener(addButton));
+                        recyclerView.addOnScrollListener(new FabScrollListener(addButton));
                         addButton.setOnClickListener(v->onClick(v));
                     }
                     adapter.setComfortMode(orgLevelPreferences.getProfilePermissions().isComfortModeEnabled());
@@ -210,7 +210,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     private void scrollToTop() {
-        recyclerView.E1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -352,10 +352,10 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         switch (id) {
             case 102:
                 // Id 102 passes 0 as the count argument and the negation of
-                // swipeRefreshLayout.i(). Ids 103 and 104 pass selectedCount, the row count of the
+                // swipeRefreshLayout.isRefreshing(). Ids 103 and 104 pass selectedCount, the row count of the
                 // last delivered cursor, and whether list_progress_bar is visible. Any other id
                 // gets null.
-                activeLoader =  new TicketListLoader(activity, orgId, departmentId, customViewId, viewName, selectedIds, id, 0, this, !swipeRefreshLayout.i(),this, WorkModes.CLASSIC_VIEW);
+                activeLoader =  new TicketListLoader(activity, orgId, departmentId, customViewId, viewName, selectedIds, id, 0, this, !swipeRefreshLayout.isRefreshing(),this, WorkModes.CLASSIC_VIEW);
                 return activeLoader;
             case 103:
             case 104:
@@ -401,9 +401,9 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
             public void handleAgentDetails(OrgLevelPreferences orgLevelPerferences) {
                 if (orgLevelPerferences != null && orgLevelPerferences.getProfilePermissions() != null && !(orgLevelPerferences.getProfilePermissions().canAddTicket())) {
-                    addButton.h();
+                    addButton.hide();
                 } else {
-                    addButton.o();
+                    addButton.show();
                 }
             }
         });
@@ -427,7 +427,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     /**
      * Id 104 is always sent when the fragment is added. Id 102 is also sent only when start is
      * true and sync is allowed, with silentRefresh set first. Inside LookUpActivityNew
-     * addButton.h() runs regardless of permissions.
+     * addButton.hide() runs regardless of permissions.
      */
     public void applyCustomView(CustomizerTable customViewInfo, boolean start) {
         rootView.findViewById(R.id.swipe_refresh_requests_list).setVisibility(View.GONE);
@@ -450,12 +450,12 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
             public void handleAgentDetails(OrgLevelPreferences orgLevelPerferences) {
                 if (orgLevelPerferences != null && orgLevelPerferences.getProfilePermissions() != null && !(orgLevelPerferences.getProfilePermissions().canAddTicket())) {
-                    addButton.h();
+                    addButton.hide();
                 } else {
-                    addButton.o();
+                    addButton.show();
                 }
             if (getActivity() instanceof LookUpActivityNew) {
-                addButton.h();
+                addButton.hide();
             }
             }
         });
@@ -522,7 +522,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             ((CustomViewActivity) getActivity()).setRefreshPending(false);
         }
 
-        if (swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.announceForAccessibility(getString(R.string.talkback_syncing_completed, getString(R.string.title_tickets)));
         }

@@ -363,7 +363,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                 rootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
         }
 
-        if (swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         cursor = data;

@@ -153,7 +153,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     private WindowInsetsCompat applyWindowInsets(View appBar, View frameContainer, View view, WindowInsetsCompat insets) {
-        Insets systemBars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         appBar.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
         toolbar.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
@@ -180,21 +180,21 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
             R.string.talkback_open_navigation_drawer, R.string.common_close)
         {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void c(int newState) {
-                super.c(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
             }
         };
-        drawerLayout2.a(mDrawerToggle);
+        drawerLayout2.addDrawerListener(mDrawerToggle);
         searchEditText = (EditText) findViewById(R.id.search_edittext);
         // Not focusable, so a tap does not edit in place. It reaches onClick, which opens the full
         // search fragment with the current query.

@@ -199,7 +199,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     public void refreshColumn(String slotId){
         TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager()
-                .m0("queue_" + slotId));
+                .findFragmentByTag("queue_" + slotId));
         colFragment.refresh();
     }
     private void openNewTicketForm(View v){
@@ -589,7 +589,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                 OrgLevelPreferences value = (OrgLevelPreferences) data;
                 if(value != null && value.getProfilePermissions() != null
                         && !value.getProfilePermissions().isCrmIntegratedPermission()) {
-                    fab.h();
+                    fab.hide();
                 }
             }
         });

@@ -54,7 +54,7 @@ import com.zoho.support.util.Utilities;
 import com.zoho.support.util.EvvevelAlertDialogBuilder;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.view.DepartmentLookupActivity;
-import com.zoho.evvevel.recyclerviewhelper.OnLoadMoreListener;
+import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
 import com.zoho.evvevel.recyclerviewhelper.ScrollBar;
 import com.zoho.evvevel.resources.FontManager;
 

@@ -174,7 +174,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         }, this, !TicketListHelper.isCustomOrMultiListContext(getContext()), orgId);
         loadAgentSettings();
         adapter.setShowDepartment(AccessTypeFormatter.showsDepartment(customViewOriginalName));
-        adapter.setVisibleThreshold(5);
+        adapter.setThreshold(5);
         adapter.setReadOnly(isComfortLayout);
         adapter.setShowBanner(false);
         // This must come before setAdapter. RecyclerView rejects a change to stable ids once the
@@ -504,7 +504,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                 break;
         }
 
-        if (swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (loader.getLoaderId()== 102) {
@@ -791,7 +791,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                 if (getParentFragment() instanceof QueueFragment) {
                     if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTickets()) {
                         FloatingActionButton fab = ((QueueFragment) getParentFragment()).fab;
-                        recyclerView.n(new FabScrollListener(fab));
+                        recyclerView.addOnScrollListener(new FabScrollListener(fab));
                     }
                 } else if (getActivity() instanceof MultiTicketsListActivity) {
                     if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTickets()) {
@@ -800,9 +800,9 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                         // scrolling.
                         if (module == 5) {
                             fab.setVisibility(View.GONE);
-                            fab.h();
+                            fab.hide();
                         } else {
-                            recyclerView.n(new FabScrollListener(fab));
+                            recyclerView.addOnScrollListener(new FabScrollListener(fab));
                         }
                     }
                 }

@@ -86,6 +86,6 @@ public class TimeEntriesSummary extends BaseModel {
 
     @Override
     public int hashCode() {
-        return hash(totalCost, totalHours, totalMins, totalSeconds);
+        return java.util.Objects.hash(totalCost, totalHours, totalMins, totalSeconds);
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.livechat.android.ui.adapters.viewholder;
 
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package com.zoho.support.common.filters.list.views
 
 import activities.list.compose.NoDataLayout
-import activities.list.compose.NoDataLayoutState
+import app.colors.NoDataLayoutState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import app.colors.DialogAction

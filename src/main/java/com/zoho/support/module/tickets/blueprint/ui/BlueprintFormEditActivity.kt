@@ -149,7 +149,7 @@ class BlueprintFormEditActivity : BaseToolbarActivity(), Reloadable, SocialCompo
                     } else {
                         supportFragmentManager.findFragmentById(R.id.blueprint_form_layout) as CommentFragment
                     }
-                commentFragment.setListener(this)
+                commentFragment.setReloadListener(this)
                 backPressHandler = commentFragment
                 if (savedInstanceState != null) {
                     // The cache may no longer hold the presenter, so a fresh one is built. Either

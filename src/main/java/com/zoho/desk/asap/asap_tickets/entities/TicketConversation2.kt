@@ -1,0 +1,17 @@
+package com.zoho.desk.asap.asap_tickets.entities
+
+import com.zoho.desk.asap.api.response.ASAPAttachment
+
+/**
+ * What a ticket's threads and comments share, as the conversation list holds them: type tells
+ * which one it is ("thread" or "comment").
+ */
+open class TicketConversation2 {
+    var rowId: Long = 0
+    var id: String? = null
+    var ticketId: String? = null
+    var type: String? = null
+    var content: String? = null
+    var direction: String? = null
+    var attachments: ArrayList<ASAPAttachment>? = null
+}

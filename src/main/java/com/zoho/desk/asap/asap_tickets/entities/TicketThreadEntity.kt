@@ -1,0 +1,17 @@
+package com.zoho.desk.asap.asap_tickets.entities
+
+import com.zoho.desk.asap.api.response.ASAPUser
+
+/** A ticket's thread (a reply or a draft), as the API gives it and the local store keeps it. */
+class TicketThreadEntity : TicketConversation2() {
+    var summary: String? = null
+    var isDraft: Boolean = false
+    var createdTime: String? = null
+    var responderId: String? = null
+    var channel: String? = null
+    var fromEmail: String? = null
+    var hasAttach: Boolean = false
+    var responder: ASAPUser? = null
+    var responderName: String? = null
+    var responderURL: String? = null
+}
