@@ -205,7 +205,7 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
     }
 
-    fun openMessageList(chatMessages: MutableList<ZIMMessage>?, messageList: ArrayList<ZIMMessage>, position: Int) {
+    fun openMessageList(chatMessages: List<*>?, messageList: ArrayList<ZIMMessage>, position: Int) {
         ChatUtils.markSenderImageHidden(chatMessages, messageList, position, senderImage)
     }
 

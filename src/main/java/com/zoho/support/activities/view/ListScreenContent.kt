@@ -95,7 +95,7 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
 
     private fun onItemSelectedForSheet(fragment: ActivityListFragment, it: ActivityRecord) {
         Analytics.logEvent(819)
-        fragment.viewModel.selectedActivity = it
+        fragment.viewModel.setSelectedActivity(it)
         fragment.openAssignActivityFromUi(it)
     }
 
@@ -123,7 +123,7 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
         if (!selectionActive.isSelectionActive) {
             Analytics.logEvent(823)
             if (!ActivityConverter.isAssignRestricted(it) && !ActivityConverter.isReassignRestricted(it)) {
-                fragment.viewModel.selectedActivity = it
+                fragment.viewModel.setSelectedActivity(it)
                 fragment.openAssignActivityFromUi(it)
             } else {
                 val restrictedMessage = R.string.activity_assign_restricted_message

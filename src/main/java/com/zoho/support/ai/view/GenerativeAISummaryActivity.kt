@@ -69,11 +69,11 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             ViewUtils.getUserBooleanOrDefault("permissionToSelectText${AgentCache.instance.currentUserZuid}",true)
         val errorCombinedMessage =
             AttachmentUtils.getErrorMessage(viewModel.errorMessage.value)
-        val errorDialogState = viewModel.errorDialogState
+        val errorDialogState = viewModel.getErrorDialogState()
         // Heading and message are pushed into the shared dialog state on every recomposition, so
         // they track the latest errorMessage.
         errorDialogState.setErrorHeading(getString(R.string.generate_summary_error_heading))
-        viewModel.errorDialogState.setErrorMessage(errorCombinedMessage)
+        viewModel.getErrorDialogState().setErrorMessage(errorCombinedMessage)
 
         val topBar: @Composable () -> Unit = {
             val title = if (viewModel.selectedType=="TICKET") {
@@ -95,7 +95,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                             Analytics.logEvent(2051)
                             navController.navigate(SummarySettingsScreenArgs)
                         },
-                        !viewModel.errorDialogState.isErrorState()
+                        !viewModel.getErrorDialogState().isErrorState()
                     )
                 )
             } else {
@@ -146,9 +146,9 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             actionButtons,
             subtitle,
             summaryScreenConfig = summaryScreenConfig,
-            errorDialogState = viewModel.errorDialogState,
-            onErrorDismiss = { viewModel.errorDialogState.setShowDialog(false) },
-            summaryText = (viewModel.summaryData.value as AiResponse).text,
+            errorDialogState = viewModel.getErrorDialogState(),
+            onErrorDismiss = { viewModel.getErrorDialogState().setShowDialog(false) },
+            summaryText = (viewModel.summaryData.value as AiResponse).getText(),
             errorAction = {
                 val errorCode = viewModel.errorMessage.value
                 if (AttachmentUtils.isRetryableError(errorCode)) {
@@ -169,7 +169,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val title = getString(GenAiR.string.translate)
         val languages = viewModel.languageNames.value
         // The language of the current summary is preselected in the picker.
-        val uilang = (viewModel.summaryData.value as AiResponse).language
+        val uilang = (viewModel.summaryData.value as AiResponse).getLanguage()
         val currentSelected = viewModel.lookupName(uilang)
         val onSearchTextChange: SearchView.OnQueryTextListener =
             object : SearchView.OnQueryTextListener {
@@ -188,7 +188,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             }
 
         val searchText = viewModel.searchText
-        val isFilterActive = viewModel.isFilterActive
+        val isFilterActive = viewModel.isFilterActive()
         val onExpandSearchText: MenuItem.OnActionExpandListener =
             object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(item: MenuItem): Boolean {
@@ -238,7 +238,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Clears the error state before the new request, so the summary screen leaves its
             // error UI while translating.
-            viewModel.errorDialogState.setErrorState(false)
+            viewModel.getErrorDialogState().setErrorState(false)
             val translateMessage=JSONArray().put(viewModel.buildTranslateRequest(selectedValue))
             viewModel.requestTranslation(filter=filter,translateList=translateMessage)
         } else {
@@ -280,10 +280,10 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Resets the error state before requesting again, for the same reason as when
             // translating.
-            viewModel.errorDialogState.setErrorState(false)
+            viewModel.getErrorDialogState().setErrorState(false)
             if (viewModel.selectedType=="TICKET") {
                 Analytics.logEvent(2053)
-                val language = (viewModel.summaryData.value as AiResponse).language
+                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
                 // Regeneration reuses the last requested values and count, so the current settings
                 // are kept.
                 viewModel.requestTicketSummary(
@@ -295,7 +295,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                 )
             }else{
                 Analytics.logEvent(2054)
-                val language = (viewModel.summaryData.value as AiResponse).language
+                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
                 viewModel.requestThreadSummary(filter=filter, language = language, regenerate = true)
             }
         } else {
@@ -357,10 +357,10 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
     @Composable
     private fun TicketSummarySettingsScreen(navController: NavHostController){
         // Falls back to 0 when the supported AI features are not available.
-        val maxMultiConversation = viewModel.getSupportedAIFeaturesUseCase()?.maxMultiConversation ?: 0
+        val maxMultiConversation = viewModel.getSupportedAIFeaturesUseCase()?.getMaxMultiConversation() ?: 0
         val currentThreadSelection = viewModel.selectedCount.value.toInt()
         // An empty config yields no options in the settings screen.
-        val conversationOptionList = viewModel.getSupportedAIFeaturesUseCase()?.conversationConfig ?: emptyList()
+        val conversationOptionList = viewModel.getSupportedAIFeaturesUseCase()?.getConversationConfig() ?: emptyList()
         val options = buildConversationOptions(conversationOptionList)
         val permittedText = ViewUtils.getUserBooleanOrDefault(
             "permissionToSelectText${AgentCache
@@ -397,8 +397,8 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         navController.popBackStack()
         Analytics.logEvent(2052)
         if (ViewUtils.isNetworkConnected()) {
-            viewModel.errorDialogState.setErrorState(false)
-            val language = (viewModel.summaryData.value as AiResponse).language
+            viewModel.getErrorDialogState().setErrorState(false)
+            val language = (viewModel.summaryData.value as AiResponse).getLanguage()
             viewModel.requestTicketSummary(
                 filter = filter,
                 requestValue = selectedOptionList,

@@ -72,7 +72,7 @@ class ArticleAttachmentActivity:BaseToolbarActivity() {
             // Expects the first restored fragment to be a BaseAttachmentFragment. Any other type
             // makes the cast throw ClassCastException.
             fragment = supportFragmentManager.fragments[0]
-            val isGridView = (fragment as BaseAttachmentFragment).isGridView
+            val isGridView = (fragment as BaseAttachmentFragment).isGridView()
             val viewTypeItem = toolbar.menu.findItem(R.id.view_type)
             // The icon shows the mode a tap switches to, so grid layout shows the list icon.
             viewTypeItem?.let { item ->

@@ -141,7 +141,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             topBar = {
                 ZDTopAppBar(
                     title = stringResource(R.string.ticketinformation_history),
-                    background = toolbarColor,
+                    background = getToolbarColor(),
                     navigationIcon = R.drawable.ic_menu_back_arrow,
                     navigationIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
                     navigationClick = { closeScreen() },
@@ -322,7 +322,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             secondaryButtonText = getString(R.string.common_refresh),
             onButtonClick = { layout ->
                 layout.disableButton()
-                layout.buttonVisible = false
+                layout.setButtonVisible(false)
                 layout.showLoading()
                 if (isFilterMode) {
                     // Both lists are emptied. Clearing selectedFilters makes the refetch
@@ -339,14 +339,14 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
                             layout.hideLoading()
                             // After filters are cleared the button stays hidden on success, since
                             // that layout no longer applies. A plain refresh shows it again.
-                            layout.buttonVisible = !isFilterMode
+                            layout.setButtonVisible(!isFilterMode)
                         }
                     },
                     onFailure = {
                         lifecycleScope.launch(Dispatchers.Main) {
                             layout.hideLoading()
                             // On failure the primary button returns so the user can retry.
-                            layout.buttonVisible = true
+                            layout.setButtonVisible(true)
                         }
                     }
                 )
@@ -470,7 +470,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
      * Returning true lets the search view expand.
      */
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-        viewModel.loading = true
+        viewModel.setLoading(true)
         return true
     }
 

@@ -47,9 +47,9 @@ internal class FeedbackListContent(
             hostState = activity.snackbarHostState,
             // Read-only settings disable every action
             permissions = FeedbackPermissions(
-              canDeleteFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly != true,
-              canConvertFeedback = activity.feedbackSettings?.canConvertFeedback() == true && activity.feedbackSettings?.isReadOnly != true,
-              canEditFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly != true,
+              canDeleteFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
+              canConvertFeedback = activity.feedbackSettings?.canConvertFeedback() == true && activity.feedbackSettings?.isReadOnly() != true,
+              canEditFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
             ),
             onRefresh = remember(activity) { RefreshFeedbacksFunction(activity) },
             onLoadMore = remember(activity) { LoadMoreFeedbacksFunction(activity) },

@@ -98,7 +98,7 @@ class InsightsActivity : BaseToolbarActivity() {
                 val data = result.data
                 if (data?.extras != null) {
                     if (result.data?.getBooleanExtra("refreshNeeded", false) == true) {
-                        viewModel.refreshed = true
+                        viewModel.setRefreshed(true)
                         loadArticleInsights()
                     }
                 }
@@ -533,7 +533,7 @@ class InsightsActivity : BaseToolbarActivity() {
     private fun refreshArticleSummary() {
         viewModel.refreshSummary(
             filter.orgId,
-            viewModel.article?.getArticleId() ?: 0L
+            viewModel.getArticle()?.getArticleId() ?: 0L
         )
     }
 
@@ -735,7 +735,7 @@ class InsightsActivity : BaseToolbarActivity() {
      * snackbar is dismissed, so selectedMetrics is cleared only after that.
      */
     fun onMetricsReset() {
-        viewModel.refreshed = true
+        viewModel.setRefreshed(true)
         lifecycleScope.launch {
             val resetLabels = ArrayList<String>()
             // Labels follow the selection order and are joined with ", ". For example, a selection
@@ -776,23 +776,23 @@ class InsightsActivity : BaseToolbarActivity() {
         // "null".
         commentIntent.putExtra(
             "entityId",
-            viewModel.article?.getEntityId()
+            viewModel.getArticle()?.getEntityId()
                 ?.toString() ?: "null"
         )
         commentIntent.putExtra(
             "departmentid",
-            viewModel.article?.getDepartmentId()
+            viewModel.getArticle()?.getDepartmentId()
                 ?.toString() ?: "null"
         )
-        commentIntent.putExtra("locale", viewModel.article?.getLocale())
-        commentIntent.putExtra("authorId", viewModel.article?.getAuthorId() ?: 0L)
+        commentIntent.putExtra("locale", viewModel.getArticle()?.getLocale())
+        commentIntent.putExtra("authorId", viewModel.getArticle()?.getAuthorId() ?: 0L)
         // Public comments are allowed unless the permission is exactly "AGENTS". This also holds
         // when no article is loaded.
         commentIntent.putExtra(
             "isPublicCommentAllowed",
-            viewModel.article?.getPermission() != "AGENTS"
+            viewModel.getArticle()?.getPermission() != "AGENTS"
         )
-        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.article?.getRootCategoryId() ?: 0L)
+        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.getArticle()?.getRootCategoryId() ?: 0L)
         commentIntent.putExtra("performExitAnimation", true)
         // The comments screen is started through resultLauncher so that its refreshNeeded result
         // reaches this activity.
@@ -907,7 +907,7 @@ class InsightsActivity : BaseToolbarActivity() {
     override fun onBackPressed() {
         if (navController.popBackStack()) return
         val output = Intent()
-        output.putExtra("refreshNeeded", viewModel.refreshed)
+        output.putExtra("refreshNeeded", viewModel.isRefreshed())
         setResult(RESULT_OK, output)
         finish()
     }

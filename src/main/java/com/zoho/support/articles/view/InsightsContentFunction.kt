@@ -19,7 +19,7 @@ class InsightsContentFunction(
         val article = viewModel.article
         // False only when an article exists with zero views, likes and dislikes. For example,
         // counts of 0/0/0 give false, and a null article gives true.
-        val isInsightsFetched = !(article != null && article.viewCount == 0 && article.likeCount == 0 && article.dislikeCount == 0)
+        val isInsightsFetched = !(article != null && article.getViewCount() == 0 && article.getLikeCount() == 0 && article.getDislikeCount() == 0)
         val insightsFetchedState = rememberUpdatedState(isInsightsFetched)
         
         val user = activity.currentUser
@@ -29,7 +29,7 @@ class InsightsContentFunction(
         // Any one grant is enough: full access, a load in progress, or the viewer being the
         // selected user.
         val canLike = isFeedbackResponselay || isOffline || userId == selectedId
-        val isApprover = if (user != null) user.isApprover else false
+        val isApprover = if (user != null) user.isApprover() else false
         // Approvers never get the user list, whatever canLike says.
         val userListState = rememberUpdatedState(canLike && !isApprover)
         

@@ -16,7 +16,7 @@ internal class MenuItemsUpdater(private val fragment: ArticlesListFragment) {
             fragment.getMultilingualMenuItem()?.setVisible(false)
             fragment.getFilterAndSortMenuItem()?.setVisible(false)
             if (fragment.viewHeaderBlockContainer != null) {
-                AttachmentUtils.hideView(fragment.viewHeaderBlockContainer)
+                AttachmentUtils.hideView(fragment.getViewHeaderBlockContainer())
             }
         } else {
             // A null availability counts as unavailable, so the menu stays hidden.
@@ -25,7 +25,7 @@ internal class MenuItemsUpdater(private val fragment: ArticlesListFragment) {
             if (fragment.viewHeaderBlockContainer != null) {
                 // The header shows only when no next page is pending.
                 if (!viewModel.hasNextPage()) {
-                    AttachmentUtils.showView(fragment.viewHeaderBlockContainer)
+                    AttachmentUtils.showView(fragment.getViewHeaderBlockContainer())
                 }
             }
         }

@@ -13,7 +13,7 @@ class PageSyncEffect(
      * index.
      */
     public override suspend fun invoke(scope: CoroutineScope) {
-        UserTypeTabsContent.pageIndex = state, pagerState.currentPage
+        UserTypeTabsContent.setPageIndex(state, pagerState.currentPage)
     }
 
 }

@@ -30,12 +30,12 @@ class TagsContent(
         }
 
         // The sheet stays shown only while saving; both callbacks clear that flag to close it.
-        if(activity.viewModel.isSaving){
+        if(activity.viewModel.isSaving()){
 
             // A metric is offered only when its count is above zero; a null article counts as
             // zero, so the list may be empty.
             val tags = mutableListOf<ToggleableInfo>()
-            if((activity.viewModel.article?.getLikeCount()?:0) > 0){
+            if((activity.viewModel.getArticle()?.getLikeCount()?:0) > 0){
                 tags.add(
                     ToggleableInfo(
                         title = stringResource(R.string.likes),
@@ -45,7 +45,7 @@ class TagsContent(
                 )
             }
 
-            if((activity.viewModel.article?.getDislikeCount()?:0) > 0){
+            if((activity.viewModel.getArticle()?.getDislikeCount()?:0) > 0){
                 tags.add(
                     ToggleableInfo(
                         title = stringResource(R.string.dislikes),
@@ -55,7 +55,7 @@ class TagsContent(
                 )
             }
 
-            if((activity.viewModel.article?.getViewCount()?:0) > 0){
+            if((activity.viewModel.getArticle()?.getViewCount()?:0) > 0){
                 tags.add(
                     ToggleableInfo(
                         title = stringResource(R.string.title_views),

@@ -15,7 +15,7 @@ private class UsageTopBarContent(private val onBack: () -> Unit) {
     fun render() {
         TopAppBar(
             title = stringResource(R.string.used_in_ticket),
-            loadingColor = toolbarColor,
+            loadingColor = getToolbarColor(),
             iconRes = R.drawable.ic_menu_back_arrow,
             contentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
             onClick = onBack,

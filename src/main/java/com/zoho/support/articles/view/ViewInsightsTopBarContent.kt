@@ -16,7 +16,7 @@ private class ViewInsightsTopBarContent(private val onBack: () -> Unit) {
     fun render() {
         TopAppBar(
             title = stringResource(R.string.title_views),
-            loadingColor = toolbarColor,
+            loadingColor = getToolbarColor(),
             iconRes = R.drawable.ic_menu_back_arrow,
             contentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
             onClick = onBack,

@@ -126,7 +126,7 @@ internal class WebViewItem(
 				// the buttons.
 				val isVoteBtnEnabled = when {
 					translation == null -> { true }
-					translation.isRestricted -> { false }
+					translation.isRestricted() -> { false }
 					else -> { true }
 				}
 

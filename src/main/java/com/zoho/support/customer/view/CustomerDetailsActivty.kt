@@ -178,7 +178,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
                         it.showMessage(ticketMsg, -1)
 
                         updateStatusType(
-                                presenter?.getCustomerDetails()!!.statusType!!
+                                presenter?.getCustomerDetails()!!.getStatusType()!!
                         )
                     }
                     presenter?.let {
@@ -194,7 +194,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
                         it.showMessage(message, -1)
 
                         updateStatusType(
-                                presenter?.getCustomerDetails()!!.statusType!!
+                                presenter?.getCustomerDetails()!!.getStatusType()!!
                         )
                     }
                 }
@@ -213,7 +213,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
                         it.showMessage(message, 0)
 
                         updateStatusType(
-                                presenter?.getCustomerDetails()!!.statusType!! )
+                                presenter?.getCustomerDetails()!!.getStatusType()!! )
                     }
                     finishActionMode()
                     if (data != null && data.getBooleanExtra("refreshNeeded", false)) {
@@ -307,7 +307,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
             toolbar?.title = getString(R.string.title_tickets)
         } else if(currentFragment is CustomerTicketListFragment) {
             // Module 3 shows the accounts title; every other module shows the contacts title.
-            if (presenter?.getCustomerDetails()!!.module == 3) {
+            if (presenter?.getCustomerDetails()!!.getModule() == 3) {
                 toolbar?.title = getString(R.string.accounts_title)
             } else {
                 toolbar?.title = getString(R.string.contacts_title)
@@ -428,16 +428,16 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
      */
     override fun openLookupForm(fieldNameToBeFocused: String?) {
         val lookupIntent = Intent(this, LookupFormActivity::class.java)
-        lookupIntent.putExtra("orgId", presenter!!.filter.getOrgId().toString())
-        lookupIntent.putExtra("entityId", presenter?.getCustomerDetails()!!.lookupId)
-        lookupIntent.putExtra("module", if (presenter?.getCustomerDetails()!!.module == 1)
+        lookupIntent.putExtra("orgId", presenter!!.getFilter().getOrgId().toString())
+        lookupIntent.putExtra("entityId", presenter?.getCustomerDetails()!!.getLookupId())
+        lookupIntent.putExtra("module", if (presenter?.getCustomerDetails()!!.getModule() == 1)
             com.zoho.support.base.domain.model.Module.CONTACTS else com.zoho.support.base.domain.model.Module.ACCOUNTS)
         lookupIntent.putExtra("departmentId", "0")
         // Department id "0" is sent under both key spellings.
         lookupIntent.putExtra("departmentid", "0")
         lookupIntent.putExtra("isEditMode", true)
-        if (presenter!!.filter.getLayoutId() != null) {
-            lookupIntent.putExtra("layoutId", presenter!!.filter.getLayoutId())
+        if (presenter!!.getFilter().getLayoutId() != null) {
+            lookupIntent.putExtra("layoutId", presenter!!.getFilter().getLayoutId())
         } else {
             if (presenter!!.getCustomerDetails()?.getLayoutId() != null) lookupIntent.putExtra("layoutId", presenter!!.getCustomerDetails()?.getLayoutId())
         }
@@ -445,7 +445,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
         startActivityForResult(lookupIntent, 256)
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale)
 
-        if (presenter?.getCustomerDetails()!!.module == 1)
+        if (presenter?.getCustomerDetails()!!.getModule() == 1)
             Analytics.trackEvent(39)
         else
             Analytics.trackEvent(4)
@@ -555,25 +555,25 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
         try {
             val selectedContactOrAccount: CustomerDetails = presenter?.getCustomerDetails()!!
             val newIntent = Intent(this, TicketFormActivity::class.java)
-            newIntent.putExtra("orgId", presenter!!.filter.getOrgId().toString())
+            newIntent.putExtra("orgId", presenter!!.getFilter().getOrgId().toString())
             newIntent.putExtra("from", "customerDetailView")
-            newIntent.putExtra("module", presenter?.getCustomerDetails()!!.module)
-            newIntent.putExtra("lookupId", presenter?.getCustomerDetails()!!.lookupId)
-            newIntent.putExtra("lookupName", presenter?.getCustomerDetails()!!.lookupName)
-            if (selectedContactOrAccount.module == 1 && selectedContactOrAccount.contactDetails != null) {
+            newIntent.putExtra("module", presenter?.getCustomerDetails()!!.getModule())
+            newIntent.putExtra("lookupId", presenter?.getCustomerDetails()!!.getLookupId())
+            newIntent.putExtra("lookupName", presenter?.getCustomerDetails()!!.getLookupName())
+            if (selectedContactOrAccount.getModule() == 1 && selectedContactOrAccount.getContactDetails() != null) {
                 val customerDataJson = JSONObject()
-                customerDataJson.put("email", selectedContactOrAccount.contactDetails!!.email)
-                customerDataJson.put("phone", selectedContactOrAccount.contactDetails!!.phone)
-                customerDataJson.put("accountId", selectedContactOrAccount.contactDetails!!.accountId)
-                customerDataJson.put("accountName", selectedContactOrAccount.contactDetails!!.accountName)
+                customerDataJson.put("email", selectedContactOrAccount.getContactDetails()!!.getEmail())
+                customerDataJson.put("phone", selectedContactOrAccount.getContactDetails()!!.getPhone())
+                customerDataJson.put("accountId", selectedContactOrAccount.getContactDetails()!!.getAccountId())
+                customerDataJson.put("accountName", selectedContactOrAccount.getContactDetails()!!.getAccountName())
                 newIntent.putExtra("customerData", customerDataJson.toString())
-            } else if (selectedContactOrAccount.accountDetails != null){
+            } else if (selectedContactOrAccount.getAccountDetails() != null){
                 val accountDataJson = JSONObject()
-                accountDataJson.put("email", selectedContactOrAccount.accountDetails!!.email)
-                accountDataJson.put("phone", selectedContactOrAccount.accountDetails!!.phone)
+                accountDataJson.put("email", selectedContactOrAccount.getAccountDetails()!!.getEmail())
+                accountDataJson.put("phone", selectedContactOrAccount.getAccountDetails()!!.getPhone())
                 //account detailView
-                accountDataJson.put("accountId", selectedContactOrAccount.accountDetails!!.accountId)
-                accountDataJson.put("accountName", selectedContactOrAccount.accountDetails!!.accountName)
+                accountDataJson.put("accountId", selectedContactOrAccount.getAccountDetails()!!.getAccountId())
+                accountDataJson.put("accountName", selectedContactOrAccount.getAccountDetails()!!.getAccountName())
                 newIntent.putExtra("customerData", accountDataJson.toString())
             }
             startActivityForResult(newIntent, 16)
@@ -591,9 +591,9 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
         val ticketListFragment = CustomerTicketListFragment()
         ticketListPresenter = CustomerTicketListPresenter(ticketListFragment, UseCaseHandler.getInstance(),
                 Injection.Provider.provideGetCustomerStatistics())
-        ticketListPresenter!!.start(presenter!!.filter)
-        ticketListPresenter!!.accountsInfo = accountsInfo
-        ticketListPresenter!!.contactsInfo = contactsInfo
+        ticketListPresenter!!.start(presenter!!.getFilter())
+        ticketListPresenter!!.setAccountsInfo(accountsInfo)
+        ticketListPresenter!!.setContactsInfo(contactsInfo)
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.customer_ticket_list_fade_in, 0,
@@ -601,7 +601,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
         transaction.add(R.id.customer_detail_layout, ticketListFragment, "contactsTicketList")
                 .addToBackStack("contactsTicketList").commit()
 
-        presenter?.getCustomerDetails()!!.statusType = statusType
+        presenter?.getCustomerDetails()!!.setStatusType(statusType)
         ticketListFragment.setPresenter(ticketListPresenter!!)
         toolbar?.title = getString(R.string.title_tickets)
     }
@@ -615,7 +615,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
     override fun onResume() {
         super.onResume()
         if (currentFragment is CustomerDetailFragment) {
-            if (presenter?.getCustomerDetails()!!.module == 3) {
+            if (presenter?.getCustomerDetails()!!.getModule() == 3) {
                 toolbar?.title = getString(R.string.accounts_title)
             } else {
                 toolbar?.title = getString(R.string.contacts_title)
@@ -719,12 +719,12 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
     fun setCustomerStatistics(customerStatistics: CustomerStatistics) {
         val filter = ticketListPresenter?.filter
         val module = if (ticketListPresenter != null && filter != null) {
-            filter.entity as CustomerDetails?
+            filter.getEntity() as CustomerDetails?
         } else {
             null
         }
-        module?.statistics = customerStatistics
-        presenter?.getCustomerDetails()!!.statistics = customerStatistics
+        module?.setStatistics(customerStatistics)
+        presenter?.getCustomerDetails()!!.setStatistics(customerStatistics)
     }
 
     /**
@@ -734,9 +734,9 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
     fun updateStatusType(statusType: String) {
         if (supportFragmentManager.findFragmentByTag("queueViewFragment") != null) {
             if (supportFragmentManager.findFragmentByTag("queueViewFragment") is QueueViewListFragment) {
-                presenter?.getCustomerDetails()!!.statusType = statusType
+                presenter?.getCustomerDetails()!!.setStatusType(statusType)
                 (supportFragmentManager.findFragmentByTag("queueViewFragment")
-                        as QueueViewListFragment).statusType = statusType
+                        as QueueViewListFragment).setStatusType(statusType)
             }
         }
     }
@@ -845,7 +845,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
     fun performBulkAction(flag: Int) {
         val selectedModuleId = presenter?.getCustomerDetails()?.getModule()
         if(selectedModuleId!=null){
-            val moduleType = presenter?.getCustomerDetails()!!.module
+            val moduleType = presenter?.getCustomerDetails()!!.getModule()
             when (flag) {
                 1 -> if (moduleType == 3) {
                     Analytics.trackEvent(97)
@@ -942,11 +942,11 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
             menu.findItem(R.id.close).setVisible(!isDisabled)
             val customerPresenter = presenter
             if (customerPresenter != null) {
-                val filter = customerPresenter.filter
+                val filter = customerPresenter.getFilter()
                 if (filter != null) {
-                    ApiHelper.fetchPermissions(filter.orgId.toString(), object : ApiCallback<PermissionResult?>() {
+                    ApiHelper.fetchPermissions(filter.getOrgId().toString(), object : ApiCallback<PermissionResult?>() {
                         override fun onResult(result: PermissionResult?) {
-                            val permission = result?.permissions
+                            val permission = result?.getPermissions()
                             permission?.let {
                                 //Hide Merge, Move, Edit, Spam, Delete option if the permission false
                                 if (!permission.canMerge()) menu.findItem(R.id.merge).setVisible(false)

@@ -277,7 +277,7 @@ class RelatedListDataFragment : Fragment() {
                     val departmentId =
                         if (clickedRecord.departmentId.isEmpty()) 0L else clickedRecord.departmentId.toLong()
                     val entityId =
-                        if (clickedRecord.entityId.isEmpty) 0L else clickedRecord.entityId.toLong()
+                        if (clickedRecord.entityId.isEmpty()) 0L else clickedRecord.entityId.toLong()
                     val ownerId =
                         if (clickedRecord.ownerId.isNotEmpty()) clickedRecord.ownerId.toLong() else 0L
 

@@ -340,7 +340,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
         intent.putExtra("Page",page)
         PermissionUtil.getPermissions(portalId,object : ResultCallback<PermissionResponse> {
             override fun onResult(response: PermissionResponse?) {
-                response?.data?.let {
+                response?.getData()?.let {
                     intent.putExtra("hasArticlePermission", it.hasArticlePermission())
                     intent.putExtra("ticketDetailUpdate", it.canEditTicket())
                     startActivityOnUi(intent)
@@ -413,7 +413,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
         binding.extensionsList.visibility = View.VISIBLE
         binding.marketplaceShimmer.visibility = View.GONE
         binding.emptyView.visibility = View.GONE
-        extensionsAdapter?.data = extensionsData
+        extensionsAdapter?.setData(extensionsData)
         extensionsAdapter?.notifyDataSetChanged()
     }
 
@@ -498,7 +498,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
     override fun onNavigate(widgetData: ZDWidgetData) {
         PermissionUtil.getPermissions(portalId,object : ResultCallback<PermissionResponse> {
             override fun onResult(response: PermissionResponse?) {
-                response?.data?.let {
+                response?.getData()?.let {
                     val payLoad = widgetData.payLoad
                     val entity = payLoad?.get("entity")?.asString
                     val entityId = payLoad?.get("id")?.asString
@@ -552,7 +552,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
     override fun onInsertContent(widgetData: ZDWidgetData) {
         PermissionUtil.getPermissions(portalId,object : ResultCallback<PermissionResponse> {
             override fun onResult(response: PermissionResponse?) {
-                response?.data?.let {
+                response?.getData()?.let {
                     if (!isSpamTicket() && it.canReply()) {
                         val payLoad = widgetData.payLoad
                         if (payLoad != null && payLoad.get("value") != null) {
@@ -581,7 +581,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
         if(property.equals("ticket.suggestedArticles") || property.equals("ticket.task") || property.equals("ticket.timeEntry")) {
             PermissionUtil.getPermissions(portalId,object : ResultCallback<PermissionResponse> {
                 override fun onResult(response: PermissionResponse?) {
-                    response?.data?.let {
+                    response?.getData()?.let {
                         when(property) {
                             "ticket.suggestedArticles" -> {
                                 AnalyticsTracker.trackEvent(598)
@@ -615,7 +615,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
                     AnalyticsTracker.trackEvent(610)
                     Intent()
                     // Hands "showOnlyThreads" back to the caller with RESULT_OK and closes.
-                    val intent = resultIntent
+                    val intent = getResultIntent()
                     intent.putExtra("showOnlyThreads", true)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
@@ -661,7 +661,7 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
         portalsBuilder.setHeaderEnabled(false)
         portalsBuilder.setFooterEnabled(false)
         val params = portalsBuilder.build()
-        pluginFragment?.params = params
+        pluginFragment?.setParams(params)
         binding.marketplaceFragmentRootLayout.setBackgroundColor(Color.WHITE)
         // Guards against committing a fragment transaction once the activity has been destroyed.
         if (!isDestroyed) {

@@ -87,7 +87,7 @@ class MarketPlaceListActivity : BaseToolbarActivity() {
                 // stays null.
                 presenter = PresenterCache.getInstance().restorePresenter(savedInstanceState) as ItemListPresenter?
                 if (presenter != null) {
-                    (fragment as MarketplaceListFragment).presenter = presenter!!
+                    (fragment as MarketplaceListFragment).setPresenter(presenter!!)
                 }
             }
         } else {

@@ -483,7 +483,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
         if (fragment is MultiTicketListFragment) {
             // The ids are read before clearActionMode(), because finishing the mode empties the
             // selection.
-            val queueFragment = fragment.queueFragment
+            val queueFragment = fragment.getQueueFragment()
             queueFragment?.performTicketAction(
                 actionType, TicketUiUtils.getCaseIds(selectedTicket), extras
             )
@@ -563,7 +563,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                     typeOfAction,
                     fromFragment,
                     sloId,
-                    fragment.queueFragment,portalId,isChecked
+                    fragment.getQueueFragment(),portalId,isChecked
                 )
             }
         }
@@ -854,7 +854,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     override fun showCommentsPage(caseId: String?, portalId: String?,fromFragment:String?,slotId:String?) {
         val fragment = supportFragmentManager.findFragmentByTag("CustomerTicketsListFragment")
         if (fragment is MultiTicketListFragment) {
-            fragment.queueFragment?.let { frag->
+            fragment.getQueueFragment()?.let { frag->
                 frag.updateSelectionUi()
             }
         }

@@ -155,7 +155,7 @@ class EditViewsFragment : Fragment(), EditViewsListener {
     private fun EditViewsState.forwardViewListUpdate() {
         // An empty list is ignored, so the adapter keeps its previous items.
         if (this is EditViewsState.Loaded && views.isNotEmpty()) {
-            (viewsListRecyclerView.adapter as EditViewCollectionAdapter).views = requireContext(), views
+            (viewsListRecyclerView.adapter as EditViewCollectionAdapter).setViews(requireContext(), views)
         }
     }
 

@@ -145,7 +145,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         mainTaskFilter.setEntityId(entityId)
         mainTaskFilter.setDepartmentId(departmentId)
         mainTaskFilter.setOrgId(orgId)
-        taskDetailPresenter!!.taskFilter = mainTaskFilter
+        taskDetailPresenter!!.setTaskFilter(mainTaskFilter)
         // An id of 0 marks a filter that is not tied to a single task. Only the main filter
         // carries taskId.
         val subTaskTaskFilter = TaskFilter(0)
@@ -153,7 +153,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         subTaskTaskFilter.setOrgId(orgId)
         subTaskTaskFilter.setModule(EntityType.TASKS)
         subTaskTaskFilter.setEntityId(entityId)
-        taskDetailPresenter!!.layoutFilter = subTaskTaskFilter
+        taskDetailPresenter!!.setLayoutFilter(subTaskTaskFilter)
         val commentsTaskFilter = TaskFilter(0)
         commentsTaskFilter.setDepartmentId(departmentId)
         commentsTaskFilter.setOrgId(orgId)
@@ -168,13 +168,13 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         attachmentModule.setModule(EntityType.TASKS)
         // Attachments are requested 99 at a time.
         attachmentsFilter.setLimit(99)
-        taskDetailPresenter!!.attachmentsFilter = attachmentsFilter
+        taskDetailPresenter!!.setAttachmentsFilter(attachmentsFilter)
         val taskDetailFilter = TaskFilter(0)
         taskDetailFilter.setDepartmentId(departmentId)
         taskDetailFilter.setOrgId(orgId)
         taskDetailFilter.setModule(EntityType.TASKS)
         taskDetailFilter.setEntityId(taskId)
-        taskDetailPresenter!!.taskDetailFilter = taskDetailFilter
+        taskDetailPresenter!!.setTaskDetailFilter(taskDetailFilter)
         val ticketFilter = TaskFilter(0)
         // The ticket filter carries the entity id twice: as a one-element string list and as the
         // plain entity id.
@@ -183,7 +183,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         ticketFilter.setDepartmentId(departmentId)
         ticketFilter.setOrgId(orgId)
         ticketFilter.setModule(EntityType.TICKETS)
-        taskDetailPresenter!!.ticketFilter = ticketFilter
+        taskDetailPresenter!!.setTicketFilter(ticketFilter)
         // Without a task id the task is loaded through its feed key
         if (mainTaskFilter.getId() == 0L) {
             val feedDetailFilter = TaskFilter(0)
@@ -205,13 +205,13 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         taskFilter.setEntityId(intent.getLongExtra("entityId", 0))
         taskFilter.setOrgId(intent.getLongExtra("orgId", 0))
         taskFilter.setDepartmentId(intent.getLongExtra("departmentId", 0))
-        taskListPresenter!!.taskFilter = taskFilter
+        taskListPresenter!!.setTaskFilter(taskFilter)
         val layoutFilter = TaskFilter(0)
         layoutFilter.setDepartmentId(intent.getLongExtra("departmentId", 0))
         layoutFilter.setOrgId(intent.getLongExtra("orgId", 0))
         layoutFilter.setModule(EntityType.TASKS)
         layoutFilter.setEntityId(intent.getLongExtra("entityId", 0))
-        taskListPresenter!!.layoutFilter = layoutFilter
+        taskListPresenter!!.setLayoutFilter(layoutFilter)
     }
 
     public fun setupTaskList(bundle: Bundle?) {
@@ -319,7 +319,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
             openTaskDetail(bundle, intent.getLongExtra("orgId", 0), intent.getLongExtra("departmentId", 0), intent.getLongExtra("entityId", 0), intent.getLongExtra("taskId", 0), null, if (intent.getLongExtra("taskId", 0) == 0L) intent.getStringExtra("feedKey") else null, null)
         }
         if (intent.hasExtra("isFromNotification")) {
-            NotificationHelper.instance.cancelNotifications(intent.getStringExtra("notificationIdMap"))
+            NotificationHelper.getInstance().cancelNotifications(intent.getStringExtra("notificationIdMap"))
         }
     }
 

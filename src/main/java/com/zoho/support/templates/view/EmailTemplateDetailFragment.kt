@@ -435,7 +435,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             attachmentCountView.visibility = View.GONE
             attachmentRecyclerView.visibility = View.GONE
         } else {
-            attachmentAdapter.items = attachments
+            attachmentAdapter.setItems(attachments)
             // The plural form and the number shown both come from the list size, e.g. 3 gives the
             // "other" form with 3.
             attachmentCountView.text = resources.getQuantityString(R.plurals.attachment_count, attachments.size, attachments.size)

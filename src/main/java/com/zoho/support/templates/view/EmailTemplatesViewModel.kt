@@ -173,7 +173,7 @@ class EmailTemplatesViewModel(
     suspend fun loadLocalTemplates(templateId: Long): List<TemplateData> {
         val request = TemplateListRequestValues(filter = filter, isDefault = false, templateId = templateId)
         return when (val result = useCaseHandler.execute(getEmailTemplate, request)) {
-            is Result.Success<*> -> result.data.templates.toList()
+            is Result.Success -> result.data.templates.toList()
             is Result.Failure -> emptyList()
         }
     }

@@ -93,7 +93,7 @@ class ChatInfoFragment : Fragment() {
         chatInfoViewModel.channelData.observe(this, Observer<ZIMChannel> {
             populateSessionDetails()
         })
-        chatInfoViewModel.messageStatus.observe(this, MessageFragmentRefresher)
+        chatInfoViewModel.eventData.observe(this, MessageFragmentRefresher)
 
         // Both ids must be in the arguments, as newInstance puts them; a fragment built any other
         // way throws here.

@@ -2,5 +2,5 @@ package com.zoho.im.sdk.ui.messages
 
 suspend fun MessageFragment.fetchMessagesCoroutine() {
     // Dispatcher comes from callers; loadMessagesCoroutine wraps this in Dispatchers.IO.
-    messageViewModel.loadMessages(messageViewModel.sessionId)
+    messageViewModel.fetchMessages(messageViewModel.sessionId)
 }

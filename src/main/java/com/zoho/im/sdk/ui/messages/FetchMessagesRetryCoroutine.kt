@@ -2,5 +2,5 @@ package com.zoho.im.sdk.ui.messages
 
 suspend fun MessageFragment.fetchMessagesRetryCoroutine() {
     // Same call as fetchMessagesCoroutine; the dispatcher comes from the caller.
-    messageViewModel.loadMessages(messageViewModel.sessionId)
+    messageViewModel.fetchMessages(messageViewModel.sessionId)
 }

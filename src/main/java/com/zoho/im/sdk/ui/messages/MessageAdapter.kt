@@ -21,8 +21,8 @@ import sdk.ZohoIMSDK
 import chat.attachment.AttachmentImageViewHolder
 import chat.attachment.AttachmentVideoViewHolder
 import chat.attachment.AttachmentViewHolder
-import holders.GenericAttachmentViewHolder
-import holders.LayoutViewHolder
+import chat.attachment.AttachmentViewHolder2
+import chat.attachment.LayoutMessageViewHolder
 import chat.attachment.AudioAttachmentViewHolder
 import chat.attachment.EndSessionViewHolder
 import chat.attachment.HeaderViewHolder
@@ -31,7 +31,7 @@ import chat.attachment.LoadMoreViewHolder
 import chat.attachment.LoadingViewHolder
 import chat.attachment.LocationViewHolder
 import chat.attachment.MessageViewHolder
-import holders.TextMessageViewHolder
+import chat.attachment.MessageViewHolder2
 import chat.attachment.NewMessageHeaderViewHolder
 import chat.attachment.TemplateMessageViewHolder
 import chat.attachment.UnhandledViewHolder
@@ -39,9 +39,9 @@ import com.zoho.im.core.domain.model.ZIMMessageStatus
 import com.zoho.im.core.domain.model.ZIMMessageType
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.ChatItemLayout
-import model.ZIMMessage
+import zim.model.ZIMMessage
 
-abstract class MessageAdapter(
+open class MessageAdapter(
     private val recyclerView: RecyclerView,
     scrollToLastButton: View,
     stickyTextHeader: TextView,
@@ -218,7 +218,7 @@ abstract class MessageAdapter(
      * The header id is the hash of the formatted date of that message, so messages from the same
      * day share an id. The footer position and negative positions return 0.
      */
-    override fun getHeaderId(position: Int): Int {
+    override fun getItemViewType2(position: Int): Int {
         if (position < itemCount - 1 && position > -1) {
             if (hashCache[position] != null) {
                 return hashCache[position].hashCode()
@@ -382,7 +382,7 @@ abstract class MessageAdapter(
     override fun bindHeader(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as NewMessageHeaderViewHolder
         val string = ZohoIMSDK.instance.appContext.getString(R.string.new_messages)
-        viewHolder.setHeaderText(headerText = string)
+        viewHolder.setHeaderText(text = string)
     }
 
     override fun createFooterHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -405,32 +405,32 @@ abstract class MessageAdapter(
     ) {
         when (MessageViewType.values()[getItemViewType(position)]) {
             MessageViewType.TYPE_TEXT -> {
-                (holder as TextMessageViewHolder).bind(
+                (holder as MessageViewHolder2).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_DELETED -> {
                 (holder as MessageViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    replyTo(messageList[position]),
                 )
             }
             MessageViewType.TYPE_ATTACHMENT -> {
-                (holder as GenericAttachmentViewHolder).bind(
+                (holder as AttachmentViewHolder2).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_IMAGE -> {
@@ -439,11 +439,11 @@ abstract class MessageAdapter(
                 if(payloads.isEmpty()){
                     (holder as AttachmentImageViewHolder).bind(
                         message = messageList[position],
-                        isFirstInGroup = isGroupStart(position),
-                        isLastInSenderRun = isFirstOfSenderRun(position),
-                        isFollowedByInfo = isFollowedByInfo(position),
-                        itemLongClickListener = itemLongClickListener,
-                        replyClickListener = replyMessageClickListener,
+                        isGroupStart(position),
+                        isFirstOfSenderRun(position),
+                        isFollowedByInfo(position),
+                        itemLongClickListener,
+                        replyMessageClickListener,
                     )
                 }else{
                     (holder as AttachmentImageViewHolder).openMessageList(payloads,messageList,position)
@@ -453,33 +453,33 @@ abstract class MessageAdapter(
             MessageViewType.TYPE_ATTACHMENT_FILE -> {
                 (holder as AttachmentViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_AUDIO -> {
                 (holder as AudioAttachmentViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
-                    audioPlayer = audioPlayer
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
+                    audioPlayer
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_VIDEO -> {
                 if(payloads.isEmpty()) {
                     (holder as AttachmentVideoViewHolder).bind(
                         message = messageList[position],
-                        isFirstInGroup = isGroupStart(position),
-                        isLastInSenderRun = isFirstOfSenderRun(position),
-                        isFollowedByInfo = isFollowedByInfo(position),
-                        itemLongClickListener = itemLongClickListener,
-                        replyClickListener = replyMessageClickListener,
+                        isGroupStart(position),
+                        isFirstOfSenderRun(position),
+                        isFollowedByInfo(position),
+                        itemLongClickListener,
+                        { it?.let(replyMessageClickListener) },
                     )
                 }else{
                     (holder as AttachmentVideoViewHolder).openGallery(payloads,messageList,position)
@@ -489,33 +489,33 @@ abstract class MessageAdapter(
             MessageViewType.TYPE_LOCATION -> {
                 (holder as LocationViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_LAYOUT -> {
-                (holder as LayoutViewHolder).bind(
+                (holder as LayoutMessageViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    channelType = channelType,
-                    replyClickListener = replyMessageClickListener,
-                    itemLongClickListener = itemLongClickListener
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    channelType,
+                    replyTo(messageList[position]),
+                    itemLongClickListener
                 )
             }
             MessageViewType.TYPE_TEMPLATE -> {
                 (holder as TemplateMessageViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    channelType = channelType,
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    channelType,
+                    itemLongClickListener,
+                    replyTo(messageList[position]),
                 )
             }
             MessageViewType.TYPE_EXTERNAL_INFO -> {
@@ -533,7 +533,7 @@ abstract class MessageAdapter(
                 val loadingViewHolder = holder as LoadingViewHolder
                 // The footer sits at position messageList.size, so position 0 means the list is
                 // empty; the spinner shows only when there are messages and more can be loaded.
-                loadingViewHolder.setLoading(isLoading = position != 0 && hasMoreMessages)
+                loadingViewHolder.setLoading(show = position != 0 && hasMoreMessages)
             }
             MessageViewType.TYPE_INFO -> {
                 (holder as EndSessionViewHolder).bind(
@@ -555,100 +555,100 @@ abstract class MessageAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (MessageViewType.values()[getItemViewType(position)]) {
-            MessageViewType.TYPE_TEXT -> (holder as TextMessageViewHolder).bind(
+            MessageViewType.TYPE_TEXT -> (holder as MessageViewHolder2).bind(
                 message = messageList[position],
-                isFirstInGroup = isGroupStart(position),
-                isLastInSenderRun = isFirstOfSenderRun(position),
-                isFollowedByInfo = isFollowedByInfo(position),
-                itemLongClickListener = itemLongClickListener,
-                replyClickListener = replyMessageClickListener,
+                isGroupStart(position),
+                isFirstOfSenderRun(position),
+                isFollowedByInfo(position),
+                itemLongClickListener,
+                replyMessageClickListener,
             )
             MessageViewType.TYPE_ATTACHMENT -> {
-                (holder as GenericAttachmentViewHolder).bind(
+                (holder as AttachmentViewHolder2).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_IMAGE -> {
                 (holder as AttachmentImageViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_FILE -> {
                 (holder as AttachmentViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_AUDIO -> {
                 (holder as AudioAttachmentViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
-                    audioPlayer = audioPlayer
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    replyMessageClickListener,
+                    audioPlayer
                 )
             }
             MessageViewType.TYPE_ATTACHMENT_VIDEO -> {
                 (holder as AttachmentVideoViewHolder).bind(
                     message = messageList[position],
-                    isFirstInGroup = isGroupStart(position),
-                    isLastInSenderRun = isFirstOfSenderRun(position),
-                    isFollowedByInfo = isFollowedByInfo(position),
-                    itemLongClickListener = itemLongClickListener,
-                    replyClickListener = replyMessageClickListener,
+                    isGroupStart(position),
+                    isFirstOfSenderRun(position),
+                    isFollowedByInfo(position),
+                    itemLongClickListener,
+                    { it?.let(replyMessageClickListener) },
                 )
             }
             MessageViewType.TYPE_LOCATION -> (holder as LocationViewHolder).bind(
                 message = messageList[position],
-                isFirstInGroup = isGroupStart(position),
-                isLastInSenderRun = isFirstOfSenderRun(position),
-                isFollowedByInfo = isFollowedByInfo(position),
-                itemLongClickListener = itemLongClickListener,
-                replyClickListener = replyMessageClickListener,
+                isGroupStart(position),
+                isFirstOfSenderRun(position),
+                isFollowedByInfo(position),
+                itemLongClickListener,
+                replyMessageClickListener,
             )
-            MessageViewType.TYPE_LAYOUT -> (holder as LayoutViewHolder).bind(
+            MessageViewType.TYPE_LAYOUT -> (holder as LayoutMessageViewHolder).bind(
                 message = messageList[position],
-                isFirstInGroup = isGroupStart(position),
-                isLastInSenderRun = isFirstOfSenderRun(position),
-                isFollowedByInfo = isFollowedByInfo(position),
-                channelType = channelType,
-                replyClickListener = replyMessageClickListener,
-                itemLongClickListener = itemLongClickListener
+                isGroupStart(position),
+                isFirstOfSenderRun(position),
+                isFollowedByInfo(position),
+                channelType,
+                replyTo(messageList[position]),
+                itemLongClickListener
             )
             MessageViewType.TYPE_EXTERNAL_INFO -> (holder as InfoViewHolder).bind(
                 message = messageList[position],
             )
             MessageViewType.TYPE_TEMPLATE -> (holder as TemplateMessageViewHolder).bind(
                 message = messageList[position],
-                isFirstInGroup = isGroupStart(position),
-                isLastInSenderRun = isFirstOfSenderRun(position),
-                isFollowedByInfo = isFollowedByInfo(position),
-                channelType = channelType,
-                itemLongClickListener = itemLongClickListener,
-                replyClickListener = replyMessageClickListener,
+                isGroupStart(position),
+                isFirstOfSenderRun(position),
+                isFollowedByInfo(position),
+                channelType,
+                itemLongClickListener,
+                replyTo(messageList[position]),
             )
             MessageViewType.TYPE_DELETED -> (holder as MessageViewHolder).bind(
                 message = messageList[position],
-                isFirstInGroup = isGroupStart(position),
-                isLastInSenderRun = isFirstOfSenderRun(position),
-                isFollowedByInfo = isFollowedByInfo(position),
-                replyClickListener = replyMessageClickListener,
+                isGroupStart(position),
+                isFirstOfSenderRun(position),
+                isFollowedByInfo(position),
+                replyTo(messageList[position]),
             )
             MessageViewType.TYPE_UNHANDLED -> {
                 ZohoIMSDK.instance.imClientInterface.logUnhandled()
@@ -658,7 +658,7 @@ abstract class MessageAdapter(
             }
             MessageViewType.TYPE_LOADING -> {
                 val loadingViewHolder = holder as LoadingViewHolder
-                loadingViewHolder.setLoading(isLoading = position != 0 && hasMoreMessages)
+                loadingViewHolder.setLoading(show = position != 0 && hasMoreMessages)
             }
             MessageViewType.TYPE_INFO -> {
                 (holder as EndSessionViewHolder).bind(
@@ -679,9 +679,9 @@ abstract class MessageAdapter(
         viewType: Int,
     ): androidx.recyclerview.widget.RecyclerView.ViewHolder {
         return when (MessageViewType.values()[viewType]) {
-            MessageViewType.TYPE_TEXT -> TextMessageViewHolder.create(parent)
+            MessageViewType.TYPE_TEXT -> MessageViewHolder2.create(parent)
             MessageViewType.TYPE_DELETED -> MessageViewHolder.factory.create(parent)
-            MessageViewType.TYPE_ATTACHMENT -> GenericAttachmentViewHolder.create(parent)
+            MessageViewType.TYPE_ATTACHMENT -> AttachmentViewHolder2.create(parent)
             MessageViewType.TYPE_ATTACHMENT_AUDIO -> AudioAttachmentViewHolder.FACTORY.create(
                 parent
             )
@@ -692,7 +692,7 @@ abstract class MessageAdapter(
             MessageViewType.TYPE_EXTERNAL_INFO -> InfoViewHolder.factory.create(parent)
             MessageViewType.TYPE_TEMPLATE -> TemplateMessageViewHolder.create(parent)
             MessageViewType.TYPE_INFO -> EndSessionViewHolder.factory.create(parent)
-            MessageViewType.TYPE_LAYOUT -> LayoutViewHolder.factory.create(parent)
+            MessageViewType.TYPE_LAYOUT -> LayoutMessageViewHolder.create(parent)
             MessageViewType.TYPE_LOADING -> LoadingViewHolder.create(parent)
             else -> {
                 ZohoIMSDK.instance.imClientInterface.logUnhandled()
@@ -719,10 +719,13 @@ abstract class MessageAdapter(
         if (position == 0) return true
         ZohoIMSDK.instance.imClientInterface.logGroupCheck()
         return messageList[position].direction != messageList[position - 1].direction ||
-                getHeaderId(position) != getHeaderId(position - 1) ||
+                getItemViewType2(position) != getItemViewType2(position - 1) ||
                 (messageList[position - 1].type != ZIMMessageType.TEXT
                         && messageList[position - 1].type != ZIMMessageType.ATTACHMENT && messageList[position - 1].type != ZIMMessageType.TEMPLATE)
     }
+
+    /** For holders that report the quote by id: passes the quoted message on. */
+    private fun replyTo(message: ZIMMessage): (String?) -> Unit = { message.replyToMessage?.let(replyMessageClickListener) }
 
     /**
      * Position 0 and the last message always return false; only the next position's type decides.

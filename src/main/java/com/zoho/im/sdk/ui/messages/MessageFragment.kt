@@ -169,7 +169,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         val dialog = ValneLio.newInstance(
                 messageViewModel.sessionId,
                 messageViewModel.channelId,
-                messageViewModel.isNotWeChatSource,
+                messageViewModel.isNotWeChatSource(),
                 messageViewModel.agentIds.value,
                 messageViewModel.botIds.value, this
         )
@@ -202,7 +202,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 text.text.insert(text.selectionStart, attachmentText)
             }
             text.requestFocus()
-            imsInvoker.requestSoftInput(text)
+            imsInvoker.setFocusedView(text)
             text.viewTreeObserver.addOnWindowFocusChangeListener(imsInvoker)
         }
 
@@ -233,7 +233,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private fun getBottomContainer(): FrameLayout = getBinding().bottomContainer
     private fun getCancelReplyButton(): Button = getBinding().root.findViewById(R.id.cancelReplyButton)
     private fun getCannedButton(): ImageView = getBinding().cannedButton
-    private fun getInfoContainer(): FrameLayout = getBinding().infocontainer
+    private fun getInfoContainer(): FrameLayout = getBinding().infoContainer
     private fun getMessageEmptyContainer(): FrameLayout = getBinding().messageEmptyContainer
     private fun getMessagesRecyclerView(): RecyclerView = getBinding().messagesRecyclerView
     private fun getRecyclerContainer(): RelativeLayout = getBinding().recyclerContainer
@@ -338,8 +338,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
 
     private fun showServerError(error: ZIMError) {
         // No snackbar is shown while offline or when the error message contains "204".
-        if (ChatUiHelper.isNetworkConnected(requireActivity()) && !error.errorMessage.contains("204")) {
-            if (error.dataSourceType == ZIMDataSourceType.REMOTE) {
+        if (with(ChatUiHelper) { requireActivity().isNetworkConnected() } && !error.message.contains("204")) {
+            if (error.source == ZIMDataSourceType.REMOTE) {
                 Snackbar.make(
                         getMessagesRecyclerView(),
                         getString(R.string.server_error),
@@ -381,7 +381,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getSessionErrorRetryProgress().visibility = View.VISIBLE
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.blockUser()
+                messageViewModel.blockSession()
             }
         }
     }
@@ -403,7 +403,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getSessionErrorRetryProgress().visibility = View.VISIBLE
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.endChat()
+                messageViewModel.endSession()
             }
         }
     }
@@ -506,9 +506,9 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             menu.removeItem(R.id.chatInfo)
         }
         val aiAnalysis = ImManager.instance.imClientInterface.aiAnalysis
-        // Only the low three bits of count matter here. Count 8 gives 8 and 7 = 0, so aiChat is
-        // removed; count 9 gives 1, so it stays. A null aiAnalysis also removes it.
-        if ((if (aiAnalysis != null) aiAnalysis.count and 7 else 0) == 0) {
+        // Only the low three bits of position matter here. Position 8 gives 8 and 7 = 0, so aiChat is
+        // removed; position 9 gives 1, so it stays. A null aiAnalysis also removes it.
+        if ((if (aiAnalysis != null) aiAnalysis.position and 7 else 0) == 0) {
             menu.removeItem(R.id.aiChat)
         }
         return menu
@@ -523,7 +523,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getSessionErrorRetryProgress().visibility = View.VISIBLE
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.reopenChat()
+                messageViewModel.reopenSession()
             }
         }
     }
@@ -537,7 +537,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getSessionErrorRetryProgress().visibility = View.VISIBLE
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.unblockUser()
+                messageViewModel.unblockSession()
             }
         }
     }
@@ -656,7 +656,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     fun showSendFailure(error: ZIMError) {
-        if (!error.errorMessage.contains("204")) {
+        if (!error.message.contains("204")) {
             Snackbar.make(
                     getMessagesRecyclerView(),
                     getString(R.string.message_failure),
@@ -668,7 +668,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     fun showSessionStatus(sessionStatus: MediaAction) {
         // EMPTY means there is no blocking status. The composer comes back and the canned button
         // is rebuilt for the current text.
-        if (sessionStatus == MediaAction.EmptyAction.EMPTY) {
+        if (sessionStatus == MediaAction.EmptyAction) {
             getStatusContainer().visibility = View.GONE
             getSendContainer().visibility = View.VISIBLE
             showMoreOptionsMenu(requireActivity(), getCannedButton())
@@ -684,16 +684,16 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 getSessionErrorIcon().visibility = View.VISIBLE
                 getSessionErrorIcon().setImageDrawable(sessionStatus.icon)
             }
-            if (sessionStatus.errorTitle != null && !TextUtils.isEmpty(sessionStatus.errorTitle)) {
+            if (sessionStatus.label != null && !TextUtils.isEmpty(sessionStatus.label)) {
                 getSessionErrorTitle().visibility = View.VISIBLE
-                getSessionErrorTitle().text = sessionStatus.errorTitle
+                getSessionErrorTitle().text = sessionStatus.label
             } else {
                 getSessionErrorTitle().visibility = View.GONE
             }
 
-            if (sessionStatus.subTitle != null && !TextUtils.isEmpty(sessionStatus.subTitle)) {
+            if (sessionStatus.description != null && !TextUtils.isEmpty(sessionStatus.description)) {
                 getSessionErrorDescription().visibility = View.VISIBLE
-                getSessionErrorDescription().text = sessionStatus.subTitle
+                getSessionErrorDescription().text = sessionStatus.description
             } else {
                 getSessionErrorDescription().visibility = View.GONE
             }
@@ -778,7 +778,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 getSessionErrorRetryProgress().visibility = View.GONE
             })
             if (messageViewModel.currentChannel != null) {
-                if (messageViewModel.currentChannel!!.isDisabled) {
+                if (!messageViewModel.currentChannel!!.isActive) {
                     showSessionStatus(MediaAction.MediaActionItem(
                             null, null, getString(R.string.message_status), null, null
                     ))
@@ -862,7 +862,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                     requireContext(), messageViewModel.sessionId,
                     messageViewModel.channelId, true
             )
-            intent.putExtra(IMUIAIAnalysisActivity.messageKey, displayMessage)
+            intent.putExtra(IMUIAIAnalysisActivity.getQueryKey(), displayMessage)
             startActivityForResult(intent, 4)
             messageViewModel.pendingLocalMessage = null
             return
@@ -880,7 +880,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         if (option == resendOption) {
             MainScope().launch {
                 withContext(Dispatchers.IO) {
-                    messageViewModel.resendMessage()
+                    messageViewModel.resendMessage(messageViewModel.channelId, messageViewModel.pendingLocalMessage?.messageId)
                 }
             }
             return
@@ -928,10 +928,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         refreshToolbar()
     }
 
-    fun onMessageClicked(view: View) {
-        // Rows must carry their ZIMMessage under the R.string.all_channels tag key, or this cast
-        // fails.
-        val m = view.getTag(R.string.all_channels) as ZIMMessage
+    fun onMessageClicked(m: ZIMMessage) {
         // Only these five message types get an options sheet.
         if (m.type != ZIMMessageType.TEXT &&
                 m.type != ZIMMessageType.ATTACHMENT &&
@@ -1027,7 +1024,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             ) {
                 if (im.imClientInterface.aiAnalysis?.handler != null) {
                     val aiAnalysis = im.imClientInterface.aiAnalysis
-                    if (aiAnalysis != null && (aiAnalysis.count and 8) == 8) {
+                    if (aiAnalysis != null && (aiAnalysis.position and 8) == 8) {
                         extras.putBoolean("isSuggestReply", true)
                     }
                 }
@@ -1049,10 +1046,10 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     fun scrollToMessage(message: ZIMMessage) {
         // On -1 the messages around the target are loaded instead. A spinner dialog is shown and
         // handed to loadMessagesAround.
-        val position = adapter.findPosition(message.index.toInt())
+        val position = adapter.findPositionById(message.index.toInt())
         if (position != -1) {
             getMessagesRecyclerView().scrollToPosition(position + 3)
-            adapter.highlightMessage(position, getMessagesRecyclerView())
+            adapter.scrollToPositionDelayed(position, getMessagesRecyclerView())
             return
         }
         val progress = ProgressDialog(context)
@@ -1128,8 +1125,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             ).show()
             return
         }
-        val maxLength = ChatMessageViews.maxMessageLength
-        // Text longer than maxMessageLength is refused. With a limit of 2000, a 2001-character
+        val maxLength = ChatMessageViews.MAX_MESSAGE_LENGTH
+        // Text longer than MAX_MESSAGE_LENGTH is refused. With a limit of 2000, a 2001-character
         // text shows the limit message and stays in the box.
         if (text.length > maxLength) {
             Snackbar.make(
@@ -1195,7 +1192,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 val toolbarView = mInflater.inflate(R.layout.layout_toolbar_im, null)
                 im.toolbar?.addView(toolbarView)
                 (activity as AppCompatActivity).setTitle("")
-                (activity as AppCompatActivity).supportActionBar?.D("")
+                (activity as AppCompatActivity).supportActionBar?.setTitle("")
             }
             im.toolbar?.findViewById<View>(R.id.sessionStatusFilter)!!.visibility = View.GONE
             im.toolbar?.findViewById<View>(R.id.organisationTitle)!!.visibility = View.GONE
@@ -1206,14 +1203,14 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
 
             // Avatar priority is the assigned agent, then the bot, then the default.
             if (!TextUtils.isEmpty(messageViewModel.agentIds.value)) {
-                AvatarUtils.loadAgentAvatar(
+                AvatarUtils.loadUserImage(
                         messageViewModel.agentIds.value!!,
                         im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!
                 )
             } else if (!TextUtils.isEmpty(messageViewModel.botIds.value)) {
-                AvatarUtils.loadBotAvatar(im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!)
+                AvatarUtils.setBotAvatar(im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!)
             } else {
-                AvatarUtils.loadDefaultAvatar(im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!)
+                AvatarUtils.setUnassignedAvatar(im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!)
             }
 
             if (messageViewModel.isSessionActive) {
@@ -1269,10 +1266,10 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     fun showReplyPreview(adapterPosition: Int) {
         // This is the swipe-to-reply entry. The swiped message becomes the reply target, which
         // goes out as replyToMessageId with the next attachment.
-        messageViewModel.pendingLocalMessage = adapter.getMessage(adapterPosition)
+        messageViewModel.pendingLocalMessage = adapter.getMessageAt(adapterPosition)
         adapter.getItemViewType(adapterPosition)
         ChatMessageViews.bindReplyView(
-                adapter.getMessage(adapterPosition), getReplyTextContainer(),
+                adapter.getMessageAt(adapterPosition), getReplyTextContainer(),
                 getReplyTextImage(), getReplyTextSender(),
                 getReplyTextMessage()
         )
@@ -1332,8 +1329,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getMessagesRecyclerView().adapter = adapter
         val tapListener = RecyclerTapListener(getMessagesRecyclerView(), headerItemDecoration)
         tapListener.setOnItemClickListener(object : RecyclerTapListener.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
-                val item = adapter.getItemAt(position)
+            override fun onItemClick(view: View?, position: Int) {
+                val item = adapter.getMessageAt(position)
                 MainScope().launch {
                     messageViewModel.onMessageTapped(item)
                 }
@@ -1394,7 +1391,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         }
 
         messageViewModel.messages.observe(viewLifecycleOwner, Observer {
-            // An empty list leaves the inputs hidden; noMessagesError drives the empty state
+            // An empty list leaves the inputs hidden; sessionLoadErrors drives the empty state
             // separately.
             if (it.size > 0) {
                 showChatInputs()
@@ -1410,8 +1407,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                     swipeCallback.swipeEnabled = true
                 }
             }
-            adapter.submitMessages(
-                    it, messageViewModel.hasMore, messageViewModel.readStatus,
+            adapter.updateMessages(
+                    it, messageViewModel.hasMore, messageViewModel.messageId,
                     messageViewModel.sourceChannel
             )
             if (arguments?.getBoolean("isPickup", false)!!) {
@@ -1423,27 +1420,27 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         messageViewModel.errorEvents.observe(viewLifecycleOwner, Observer {
             showServerError(it)
         })
-        messageViewModel.sendFailureEvents.observe(viewLifecycleOwner, Observer {
+        messageViewModel.sendErrorsQueue().observe(viewLifecycleOwner, Observer {
             showSendFailure(it)
         })
         messageViewModel.loadingState.observe(viewLifecycleOwner, Observer {
-            adapter.refreshLoading()
+            adapter.clearLoading()
         })
         messageViewModel.notificationEvents.observe(viewLifecycleOwner, Observer {
             updateSessionStatus()
         })
-        messageViewModel.sessionUpdates.observe(viewLifecycleOwner, Observer {
+        messageViewModel.messageEvents.observe(viewLifecycleOwner, Observer {
             // Session changes reach the sessions list only when a fragment tagged
             // "sessionsFragment" is in the same manager.
             if (parentFragmentManager.findFragmentByTag("sessionsFragment") != null) {
                 (parentFragmentManager.findFragmentByTag("sessionsFragment") as SessionsFragment)
-                        .updateSession(it)
+                        .setSessionItem(it)
             }
         })
         messageViewModel.historyLoadEvents.observe(viewLifecycleOwner, Observer {
             if (parentFragmentManager.findFragmentByTag("sessionsFragment") != null) {
                 (parentFragmentManager.findFragmentByTag("sessionsFragment") as SessionsFragment)
-                        .removeSession(it)
+                        .refreshSession(it)
             }
         })
 
@@ -1475,7 +1472,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         getScrollToLastButton().setOnClickListener { onScrollToLastClick() }
 
         applyThemeColors()
-        messageViewModel.noMessagesError.observe(viewLifecycleOwner, Observer {
+        messageViewModel.sessionLoadErrors.observe(viewLifecycleOwner, Observer {
             showNoMessages()
         })
 
@@ -1493,7 +1490,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 if (resultCode == Activity.RESULT_OK) {
                     val uri = Uri.parse(data?.data!!.toString())
                     val attachObj = ChatUtils.queryFileInfo(uri)!!
-                    val fileSize = attachObj.fileSize!!
+                    val fileSize = attachObj.getFileSize()!!
                     val im = ImManager.instance
                     // fileSize is compared against maxFileCount. A configured fileLimitMessage is
                     // shown as a toast; otherwise a dialog themed light or dark is used.
@@ -1621,7 +1618,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MessagesBinding.inflate(inflater, container, false)
-        ChatUiHelper.setupBottomContainer(getBinding().bottomContainer)
+        ChatUiHelper.setupInitialPaddingInsets(getBinding().bottomContainer)
         return getBinding().root
     }
 
@@ -1643,7 +1640,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            requireActivity().onBackPressedDispatcher.l()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -1680,8 +1677,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     override fun onStop() {
-        // Playback is released whenever the screen stops.
-        audioPlayer.release()
+        // Playback is paused whenever the screen stops.
+        audioPlayer.pausePlayback()
         super.onStop()
     }
 
@@ -1717,7 +1714,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             } catch (e: Throwable) {
                 ChatUtils.logMessage(" exception in inserting message queue : ${e.message}")
                 // Every failure, whatever its cause, clears the draining flag.
-                fragment.messageViewModel.setDraining(false)
+                fragment.messageViewModel.setDrainingState(false)
             }
         }
     }
@@ -1725,8 +1722,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     class LoadChatLambda(var fragment: MessageFragment) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val msgViewModel = fragment.messageViewModel
-            msgViewModel.loadMessages(fragment.messageViewModel.sessionId)
-            // Runs on Main only after loadMessages has returned.
+            msgViewModel.fetchMessages(fragment.messageViewModel.sessionId)
+            // Runs on Main only after fetchMessages has returned.
             withContext(Dispatchers.Main) {
                 fragment.updateSessionStatus()
             }
@@ -1736,7 +1733,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     class SendMessageLambda(var fragment: MessageFragment, var text: String) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val msgViewModel = fragment.messageViewModel
-            msgViewModel.sendTextMessage(text, fragment.messageViewModel.getPendingLocalMessage())
+            msgViewModel.sendTextMessage(text, fragment.messageViewModel.pendingLocalMessage)
         }
     }
 

@@ -121,7 +121,7 @@ class IMMessageHandler : ZMessageHandler() {
                     )
 
                     // Store the new assignee and reply status for the session
-                    ImManager.getInstance().sessionService?.getConversationStore()?.updateSession(
+                    ImManager.getInstance().sessionService?.getConversationStore()?.updateSessionStatus(
                         sessionData.id,
                         agent,
                         botId,

@@ -160,7 +160,7 @@ class SessionsFragment : Fragment(),
                     )
                     dataBundle.putString(
                         "KEY_CHANNEL_TYPE",
-                        sessionsViewModel.clickedSession.actor.type!!
+                        sessionsViewModel.clickedSession.actor.service!!
                     )
                     // This restore path sends the session's own unread count, while onSessionClick
                     // prefers the entry in unreadCounts.
@@ -717,7 +717,7 @@ class SessionsFragment : Fragment(),
     }
 
     fun updateSessionMetadata(map: Map<String, SessionMessage>) {
-        sessionAdapter.setAgentsAndUnreadCounts(map, sessionsViewModel.unreadCounts)
+        sessionAdapter.setAgentsAndUnreadCounts(map.mapValues { it.value.message }, sessionsViewModel.unreadCounts)
     }
 
     fun updateSessionStatuses(map: Map<String, ContactInfo>?) {
@@ -747,7 +747,7 @@ class SessionsFragment : Fragment(),
         dataBundle.putString("assigneeZuid", clickedSession.agentId)
         dataBundle.putString("assigneeBotId", clickedSession.botId)
         dataBundle.putString("contactId", clickedSession.actor.id)
-        dataBundle.putString("KEY_CHANNEL_TYPE", clickedSession.actor.type!!)
+        dataBundle.putString("KEY_CHANNEL_TYPE", clickedSession.actor.service!!)
         dataBundle.putInt("KEY_UNREAD_COUNT", unReadCount)
         dataBundle.putString("KEY_ACTOR_EXTID", clickedSession.actor.extId)
         dataBundle.putString("KEY_ACTOR_EXTID_TYPE", clickedSession.actor.extIdType.name)
@@ -784,7 +784,7 @@ class SessionsFragment : Fragment(),
      * true.
      */
     fun isNonWechatSession(session: ZimSession): Boolean {
-        val channelType = if (TextUtils.isEmpty(session.actor.type)) "" else session.actor.type!!
+        val channelType = if (TextUtils.isEmpty(session.actor.service)) "" else session.actor.service!!
         return !channelType.equals("WECHAT")
     }
 

@@ -255,7 +255,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
             headerView.visibility = View.VISIBLE
             // If the chat view factory supplies no filters, a single default language filter is
             // used. The list is stored on ImManager, so applyFilter and other users share it.
-            ImManager.instance.participants = ImManager.instance.imClientInterface.chatViewFactory?.items?:listOf(TemplateFilter("language","English",getString(R.string.search_language_text), IMDataPayload("English", null, null, null),
+            ImManager.instance.participants = (ImManager.instance.imClientInterface.chatViewFactory?.items as List<TemplateFilter>?)?:listOf(TemplateFilter("language","English",getString(R.string.search_language_text), IMDataPayload("English", null, null, null),
                 LanguageTemplateProvider()))
             // The factory can return an empty list, and then the header stays hidden.
             if (!ImManager.instance.participants.isNullOrEmpty()) {

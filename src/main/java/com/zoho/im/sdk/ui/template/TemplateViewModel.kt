@@ -78,14 +78,14 @@ class TemplateViewModel : ViewModel()
         // second resume would throw IllegalStateException.
         suspendCoroutine<Int> { continuation ->
             actionCallback.onAction(permissionType, serviceOrgId, { map, _ ->
-                imManager.departmentMap = map
+                imManager.departmentMap = map as Map<String, Any>?
                 imManager.selectedPosition = if (map == null) {
                     PermissionStatus.unknown()
                 } else
                 {
                     // Permission is granted only when the map yields at least one channel id. An
                     // empty result counts as denied, and a null map as unknown.
-                    if (ReplyStatusResolver.collectAllChannelIds(map).isEmpty()) PermissionStatus.denied() else PermissionStatus.granted()
+                    if (ReplyStatusResolver.collectAllChannelIds(map as Map<String, List<String>>).isEmpty()) PermissionStatus.denied() else PermissionStatus.granted()
                 }
 
                 ChatUtils.logMessage(" xxx department id and map on permission chk -> ${imManager.departmentMap}")
@@ -118,9 +118,9 @@ class TemplateViewModel : ViewModel()
             .imClientInterface
             .chatViewFactory
             ?.showMessageFull(2, 0, 99, channelGroup, imManager.serviceOrgId!!, sessionId, channelId, title, contactId, "TEMPLATE", null, language, dataSource, { data, _ ->
-                templates.postValue(data.toMutableList())
+                templates.postValue((data as List<CannedDataModel>).toMutableList())
             }, { code, msg ->
-                error.postValue(IMClientError(code, msg))
+                error.postValue(IMClientError(code as Int, msg as String))
 
                 ChatUtils.logWithTag(" error : $code : $msg", null)
             })

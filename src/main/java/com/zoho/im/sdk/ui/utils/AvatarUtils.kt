@@ -120,7 +120,7 @@ object AvatarUtils {
             if (incomingBitmap==null){
                 incomingBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(incomingBitmap!!)
-                canvas.drawColor(ChatUtils.getIncomingColor(context))
+                canvas.drawColor(ChatUtils.getNeutralBg2Color(context))
             }
             return incomingBitmap!!
         } else return incomingBitmap!!

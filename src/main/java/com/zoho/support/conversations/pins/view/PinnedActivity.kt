@@ -466,8 +466,8 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         val commentStatus = resources.getString(if (canShowToCustomer) R.string.conversation_public_comment else R.string.conversation_private_comment)
         conversationCommentItem.setCanShowToCustomer(canShowToCustomer)
         applyPinnedBackground(rootView, Module.COMMENTS, canShowToCustomer)
-        conversationCommentItem.orgId = orgId
-        conversationCommentItem.senderId = commenterId
+        conversationCommentItem.setOrgId(orgId)
+        conversationCommentItem.setSenderId(commenterId)
         if (comment != null) {
             val richTextComment = cursor.getString(cursor.getColumnIndex("HTML_CONTENT"))
             conversationCommentItem.setContent(comment)

@@ -91,7 +91,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
      * Elvis binds tighter than &&, so this is (isRestricted() or true when no permissions) && not
      * anonymous && not spam. It reads customer, so it throws if no load has succeeded yet.
      */
-    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted ?: true
+    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted() ?: true
             && !customer.isAnonymous && !customer.isSpam
 
     fun requestCustomerDetails(filter: CustomerDetailsFilter) {

@@ -95,7 +95,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
     private fun syncStatusType(): TicketStatusType {
         val listFragment = supportFragmentManager.l0(TAG_TICKET_LIST)
         if (listFragment != null) {
-            statusType = (listFragment as CustomerTicketsListFragment).statusType
+            statusType = (listFragment as CustomerTicketsListFragment).getStatusType()
         }
         return statusType
     }
@@ -144,13 +144,13 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
         // Permissions are loaded off the click path. Until they arrive, the button keeps its
         // layout visibility.
         lifecycleScope.launch {
-            val ticketPermission = TicketsRepository.getTicketPermissions(filter.departmentId)
+            val ticketPermission = TicketsRepository.getTicketPermissions(filter.getDepartmentId())
             withContext(Dispatchers.Main) {
                 // Without permission data, adding a ticket is allowed.
                 val canAddTicket = ticketPermission?.canAddTicket() ?: true
                 // Hidden for a deleted or spam customer, whatever the permission says.
                 addTicketButton.visibility =
-                    if (canAddTicket && !customer.isDeleted && !customer.isSpam) View.VISIBLE else View.GONE
+                    if (canAddTicket && !customer.isDeleted() && !customer.isSpam()) View.VISIBLE else View.GONE
             }
         }
         // The listener is attached whatever the visibility turns out to be.
@@ -164,7 +164,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
      * ACCOUNTS. Any other type is still sent on as a bulk action, only without tracking.
      */
     private fun performAction(typeOfAction: Int) {
-        val isAccount = filter.module == Module.ACCOUNTS
+        val isAccount = filter.getModule() == Module.ACCOUNTS
         when (typeOfAction) {
             1 -> AnalyticsTracker.track(if (isAccount) 97 else 98)
             2 -> AnalyticsTracker.track(if (isAccount) 105 else 112)
@@ -173,7 +173,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
             256 -> AnalyticsTracker.track(if (isAccount) 644 else 643)
         }
         val req = TicketSelectionUtil.createBulkActionRequest(
-            typeOfAction, filter.departmentId.toString(), filter.entityId.toString(), selectedTickets
+            typeOfAction, filter.getDepartmentId().toString(), filter.getEntityId().toString(), selectedTickets
         )
         TicketsListActions.navigate(this, Screen.BulkAction(req), null)
     }
@@ -308,7 +308,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
     override fun onModuleAction(typeOfAction: Int) {
         when (typeOfAction) {
             DELETE_REQUEST_CODE -> {
-                if (filter.module == Module.ACCOUNTS) {
+                if (filter.getModule() == Module.ACCOUNTS) {
                     AnalyticsTracker.track(101)
                 } else {
                     AnalyticsTracker.track(102)
@@ -441,7 +441,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
     override fun onFragmentExtras(typeOfAction: Int, extras: Bundle) {
         when (typeOfAction) {
             10 -> {
-                if (filter.module == Module.ACCOUNTS) {
+                if (filter.getModule() == Module.ACCOUNTS) {
                     AnalyticsTracker.track(103)
                 } else {
                     AnalyticsTracker.track(104)
@@ -473,7 +473,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
             R.id.customerTicketsListFragment,
             AlertDialogHelper.createTicketDetailsFragment(
                 ticketIds, position, availableDataHelper, ticketsListItemData,
-                fromFragment, searchQuery, typeOfQueue, notInCaseId, statusType, filter.module
+                fromFragment, searchQuery, typeOfQueue, notInCaseId, statusType, filter.getModule()
             ),
             TAG_TICKET_DETAILS
         )
@@ -677,7 +677,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
 
             // Narrow the menu further once the permissions are loaded.
             lifecycleScope.launch {
-                val ticketPermission = TicketsRepository.getTicketPermissions(filter.departmentId)
+                val ticketPermission = TicketsRepository.getTicketPermissions(filter.getDepartmentId())
                 val context = Dispatchers.Main
                 withContext(context) {
                     ticketPermission?.also { perm ->
