@@ -92,11 +92,11 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage) -> Unit
     ) {
-        attachmentText.bindTextPreview(message)
-        attachmentTime.bindStatusText(message)
-        attachmentSenderImage.bindAvatar(message, showAvatar)
+        bindTextPreview(attachmentText, message)
+        bindStatusText(attachmentTime, message)
+        bindAvatar(attachmentSenderImage, message, showAvatar)
 
-        attachmentContainer.setBubbleBackground(message)
+        setBubbleBackground(attachmentContainer, message)
         // Reply
         bindReplyContainer(
             message.replyToMessage,
@@ -109,8 +109,8 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             borderLine
         )
 
-        itemView.bindLongClickListener(itemLongClickListener, message)
-        attachmentView.bindLongClickListener(itemLongClickListener, message)
+        bindLongClickListener(itemView, itemLongClickListener, message)
+        bindLongClickListener(attachmentView, itemLongClickListener, message)
 
 
         // Outgoing messages use the active state and all others the idle state.
@@ -130,7 +130,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
 
         bindEmptyReply(message.replyToMessage, replyContainer, attachmentText)
 
-        if (!message.isAttachmentDownloaded()) {
+        if (!isAttachmentDownloaded(message)) {
             showDocument(message)
             // Downloads start without a tap only when the configured spacing value equals the
             // default radius; the icon and spinner are both hidden in that case.
@@ -144,7 +144,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             showAttachment(message)
         }
         // Margins are set last, after the content for this message has been chosen.
-        attachmentItemContainer.setReplyMargins(addBottomSmallMargin, addTopLargeMargin)
+        setReplyMargins(attachmentItemContainer, addBottomSmallMargin, addTopLargeMargin)
     }
 
     /**
@@ -246,11 +246,10 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
                             // two flags tell roundBitmap whether the message has no text and
                             // whether it is not a reply.
                             attachmentView.setImageBitmap(
-                                thumbnail.scaleBitmap(
+                                roundBitmap(scaleBitmap(thumbnail,
                                     ChatUtils
                                         .dpToPxRounded(320), ChatUtils.dpToPxRounded(250)
-                                )!!
-                                    .roundBitmap(
+                                )!!,
                                         ChatUtils.dpToPxRounded(18),
                                         TextUtils.isEmpty(message.displayMessage),
                                         message.replyToMessage == null
@@ -335,7 +334,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         // is set.
         val bitmap = BitmapFactory.decodeFile(ChatUtils.getAttachmentPath(attachmentId)) ?: return
         attachmentView.setImageBitmap(
-            bitmap.scaleBitmap(ChatUtils.dpToPxRounded(320), ChatUtils.dpToPxRounded(250)))
+            scaleBitmap(bitmap, ChatUtils.dpToPxRounded(320), ChatUtils.dpToPxRounded(250)))
 
     }
 

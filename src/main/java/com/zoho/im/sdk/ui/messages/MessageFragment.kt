@@ -852,7 +852,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         if (option == copyOption) {
             // The !! relies on onMessageClicked having stored the message before the options sheet
             // was shown.
-            MessageActions.copy(MessageMapper(messageViewModel.pendingLocalMessage!!).toUiMessage())
+            MessageActions.copyMessage(MessageMapper(messageViewModel.pendingLocalMessage!!).toMessage())
             messageViewModel.pendingLocalMessage = null
             return
         }

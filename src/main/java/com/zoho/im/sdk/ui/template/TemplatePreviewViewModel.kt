@@ -24,9 +24,9 @@ class TemplatePreviewViewModel : ViewModel() {
 
     fun fetchTemplate() {
         // Success goes to templateData; failure becomes an IMClientError in errorData.
-        ImManager.getInstance().imClientInterface.zensaRioHandler!!
-            .fetchZensaRio(2, cannedId, ReplyStatusResolver.findChannelGroup(channelId), contactId, ImManager.getInstance().serviceOrgId!!, sessionId, channelId, "TEMPLATE", languageCode, null,
-                { data, _ -> templateData.postValue(data) },
-                { errorCode, errorMessage -> errorData.postValue(IMClientError(errorCode, errorMessage)) })
+        ImManager.getInstance().imClientInterface.chatViewFactory!!
+            .showMessage(2, cannedId, ReplyStatusResolver.findChannelGroup(channelId), contactId, ImManager.getInstance().serviceOrgId!!, sessionId, channelId, "TEMPLATE", languageCode, null,
+                { data, _ -> templateData.postValue(data as CannedDataModel) },
+                { errorCode, errorMessage -> errorData.postValue(IMClientError(errorCode as Int, errorMessage as String)) })
     }
 }
