@@ -23,15 +23,16 @@ public class LoadAction extends BackgroundTask {
 
     protected void loadData(LoadAction.LoadParams params) {
         ParcelableJsonModel result;
-        // cached selects loadCached over load. Both calls take the same request and query.
+        // cached (an existing record) selects the update (transformWrite) over the create
+        // (transformRead). Both calls take the same request and query.
         if (params.cached) {
-            result = (ParcelableJsonModel)repository.loadCached(LoadParams.getRequest(params), LoadParams.getQuery(params));
+            result = (ParcelableJsonModel)repository.transformWrite(LoadParams.getRequest(params), LoadParams.getQuery(params));
         } else {
-            result = (ParcelableJsonModel)repository.load(LoadParams.getRequest(params), LoadParams.getQuery(params));
+            result = (ParcelableJsonModel)repository.transformRead(LoadParams.getRequest(params), LoadParams.getQuery(params));
         }
         // Delivers the result even when it is null. There is no error path here, so exceptions
         // leave loadData.
-        getCallback().deliverResult(new LoadAction.LoadResult(result));
+        getCallback().onSuccess(new LoadAction.LoadResult(result));
     }
 
     public static final class LoadResult implements BackgroundTask.TaskResult {

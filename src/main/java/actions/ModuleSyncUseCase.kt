@@ -3,8 +3,10 @@ package actions
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.content.TaskParser
+import app.custommodule.CustomModuleDataManager
 import app.parse.RecordMapper
 import app.provider.AppProviders
+import base.BaseApplication
 import com.zoho.support.coroutinebase.domain.model.Module
 import data.json.CustomModuleDataParser as RecordParser
 import ticketjson.TicketJsonParser as EventJsonParser
@@ -12,9 +14,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import usecase.TypedUseCase as UseCase
 
-class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseCase.ModuleSyncResponseValue>() {
+class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.ModuleSyncRequestValue, ModuleSyncUseCase.ModuleSyncResponseValue>() {
 
-    data class RequestValue(
+    data class ModuleSyncRequestValue(
         val orgId: Long,
         val module: Module,
         val moduleName: String,
@@ -23,28 +25,28 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.RequestValue, ModuleSyncUseC
 
     object ModuleSyncResponseValue : ResponseValue
 
-    override suspend fun executeUseCase(requestValues: RequestValue)
+    override suspend fun executeUseCase(requestValues: ModuleSyncRequestValue)
             : Result2<ModuleSyncResponseValue> = runModuleSync(requestValues)
 
     /**
      * Saves one record of the given module from dataJson. Modules not listed here are ignored, and
      * the call still returns Success.
      */
-    protected suspend fun runModuleSync(requestValues: RequestValue): Result2<ModuleSyncResponseValue> {
+    protected suspend fun runModuleSync(requestValues: ModuleSyncRequestValue): Result2<ModuleSyncResponseValue> {
         when (requestValues.module) {
             Module.CONTACTS, Module.ACCOUNTS -> {
                 val recordSource = RecordMapper().parseDetailByModule(requestValues.dataJson, requestValues.orgId, requestValues.module)
                 // The parser may return null, and then nothing is inserted.
                 if (recordSource != null) {
-                    AppProviders.ServiceProvider.pageService.insertRecordSource(recordSource)
+                    AppProviders.ServiceProvider.provideCustomersContract().insertCustomer(recordSource)
                 }
             }
             Module.CUSTOM_MODULE -> {
                 val customModuleData = RecordParser().parseForOrg(requestValues.dataJson, requestValues.orgId.toString(), requestValues.moduleName)
                 // The entity id comes from the parsed data, so parsing must run before the filter
                 // is built.
-                val moduleFilter = ModuleFilter(requestValues.orgId, customModuleData.getEntityId2(), 0, Module.CUSTOM_MODULE, moduleName = requestValues.moduleName)
-                AppProviders.ServiceProvider.permissionService.upsertCustomModule(customModuleData, moduleFilter)
+                val moduleFilter = ModuleFilter(requestValues.orgId, customModuleData.entityId, 0, Module.CUSTOM_MODULE, moduleName = requestValues.moduleName)
+                CustomModuleDataManager.getInstance(BaseApplication.appContext).queryItems(customModuleData, moduleFilter)
             }
             Module.CALLS -> {
                 // Wraps the single record in a one-element array so that the list parser can be

@@ -27,7 +27,7 @@ public class ObserveAction extends BackgroundTask {
         // the caller passed in.
         ObserveParams.getQuery(params).clearFlags();
         ObserveParams.getQuery(params).addFlag(1);
-        repository.observe(
+        repository.loadRecords(
                 new NoOpCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -38,13 +38,13 @@ public class ObserveAction extends BackgroundTask {
 
                     public void handleResult(ParcelableJsonModel result) {
                         ObserveAction.this.getCallback()
-                                .deliverResult(new ObserveAction.ObserveResult(result));
+                                .onSuccess(new ObserveAction.ObserveResult(result));
                     }
 
                     @Override
                     public void onError(ErrorResult error) {
-                        // Errors go to deliverError and are never wrapped in ObserveResult.
-                        ObserveAction.this.getCallback().deliverError(error);
+                        // Errors go to onError and are never wrapped in ObserveResult.
+                        ObserveAction.this.getCallback().onError(error);
                     }
                 },
                 ObserveParams.getQuery(params)

@@ -74,7 +74,7 @@ class CommentsPresenter(
     fun deleteComment(comment: Comment) {
         // filter is shared with loadComments and carries the comment id into the delete. The id
         // stays set if the delete fails.
-        filter.setCommentId(comment.commentId)
+        filter.id = comment.commentId
         useCaseHandler.run2(deleteAComment, CommentDeleteTask.DeleteParams(filter),
             object : TaskCallback<CommentDeleteTask.DeleteResultBase> {
                 override fun onSuccess(response: CommentDeleteTask.DeleteResultBase?) {
@@ -98,7 +98,7 @@ class CommentsPresenter(
                 // false.
                 fun onDeleted(result: CommentDeleteTask.DeleteResultBase?) {
                     view.showMessage(R.string.common_comment_deleted_successfully)
-                    filter.setCommentId(0)
+                    filter.id = 0
                     loadComments(false)
                 }
 

@@ -94,7 +94,7 @@ class CannedPreviewFragment : Fragment() {
 
         // A view from the factory replaces anything already in the bottom container. If the
         // factory returns null, the layout's own content stays.
-        ImManager.getInstance().uiCustomization.cannedViewFactory?.createBottomView(
+        ImManager.getInstance().imClientInterface.chatViewFactory?.createView(
                 previewListener, cannedPreviewViewModel.cannedData.value!!)?.run {
             bottomContainer.removeAllViews()
             bottomContainer.addView(this)

@@ -22,8 +22,8 @@ class CannedPreviewViewModel : ViewModel() {
     val errorData = MutableLiveData<IMClientError>()
 
     fun fetchCanned() {
-        // Needs a configured cannedViewFactory and serviceOrgId. If either is null, this throws.
-        val factory = ImManager.getInstance().uiCustomization.cannedViewFactory!!
+        // Needs a configured chatViewFactory and serviceOrgId. If either is null, this throws.
+        val factory = ImManager.getInstance().imClientInterface.chatViewFactory!!
         factory.showMessage(2,
                 cannedId,
                 ReplyStatusResolver.findChannelGroup(channelId),
@@ -38,9 +38,9 @@ class CannedPreviewViewModel : ViewModel() {
                     ChatUtils.logMessage(" canned data -> $data")
                     // LiveData.setValue must run on the main thread, so this callback has to
                     // arrive there.
-                    cannedData.value = data
+                    cannedData.value = data as CannedDataModel
                 }, { statusCode, errMsg ->
-            errorData.value = (IMClientError(statusCode, errMsg))
+            errorData.value = (IMClientError(statusCode as Int, errMsg as String))
         })
     }
 

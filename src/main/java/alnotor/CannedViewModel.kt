@@ -43,13 +43,13 @@ class CannedViewModel: ViewModel() {
                 null,
                 null,
                 { result, _ ->
-                    cannedListLiveData.postValue(result.toMutableList())
+                    cannedListLiveData.postValue((result as List<CannedDataModel>).toMutableList())
                 },
                 { errorCode, errorMessage ->
                     errorLiveData.postValue(
                         IMClientError(
-                            errorCode,
-                            errorMessage
+                            errorCode as Int,
+                            errorMessage as String
                         )
                     )
                     // The error is logged as well as posted to errorLiveData.

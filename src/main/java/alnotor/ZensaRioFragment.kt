@@ -33,7 +33,7 @@ import app.headers.ReplyStatusResolver
 import app.im.ImManager
 import app.im.model.IMClientError
 import com.zoho.im.sdk.R
-import com.zoho.im.sdk.ui.attachment.UploadAttachmentFragment
+import com.zoho.im.sdk.ui.attachment.AttachmentFragment
 import com.zoho.im.sdk.ui.alnotor.CannedPreviewActivity
 import com.zoho.im.sdk.ui.messages.MessageFragment
 import com.zoho.im.sdk.ui.template.ZensaRioView
@@ -279,7 +279,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
                 val fragment = fragmentManager.findFragmentByTag("messageFragment")
                 if (fragment == null) {
                     val f =
-                        fragmentManager.findFragmentByTag("uploadattachment") as UploadAttachmentFragment
+                        fragmentManager.findFragmentByTag("uploadattachment") as AttachmentFragment
                     f.insertCannedText(data.message!!)
                 } else {
                     (fragment as MessageFragment).insertCannedText(data.message!!)
@@ -293,7 +293,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
                 val fragment = fragmentManager.findFragmentByTag("messageFragment")
                 if (fragment == null) {
                     val f =
-                        fragmentManager.findFragmentByTag("uploadattachment") as UploadAttachmentFragment
+                        fragmentManager.findFragmentByTag("uploadattachment") as AttachmentFragment
                     f.insertCannedText(zensaRio.message!!)
                 } else {
                     (fragment as MessageFragment).insertCannedText(zensaRio.message!!)
@@ -321,7 +321,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
                 } else if (data?.getExtras()?.getBoolean("messageSend", false)!!) {
                     fragment.sendTextMessage(data?.getExtras()?.getString("message")!!)
                 }
-            } else if (fragment is UploadAttachmentFragment) {
+            } else if (fragment is AttachmentFragment) {
                 if (data?.getExtras()?.getBoolean("messageInsert", false)!!) {
                     fragment.insertCannedText(data?.getExtras()?.getString("message")!!)
                 } else if (data?.getExtras()?.getBoolean("messageSend", false)!!) {
@@ -350,7 +350,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         val contentView = View.inflate(context, R.layout.fragment_zensario, null)
         contentView.findViewById<TextView>(R.id.fragmentTitle).text = getString(R.string.canned_message)
         dialog.setContentView(contentView)
-        setupSheetInsets(contentView, addTopInset = true)
+        setupSheetInsets(contentView, expandFully = true)
         zensaRioViewModel = ViewModelProvider(this).get(
             CannedViewModel::class.java)
         zensaRioViewModel.sessionId = arguments?.getString("KEY_SESSIONID")!!

@@ -47,9 +47,9 @@ public class AttachmentDao {
             selection.append("ISPUBLIC =? AND ");
             args.add(String.valueOf(filter.getRecord().getStarred()));
         }
-        if (filter.getAttachmentId() != 0L) {
+        if (filter.getId() != 0L) {
             selection.append("FILEID =? AND ");
-            args.add(String.valueOf(filter.getAttachmentId()));
+            args.add(String.valueOf(filter.getId()));
         }
         if (filter.getRecord().getSequence() != 0L) {
             selection.append("CASEID =? AND ");
@@ -87,7 +87,7 @@ public class AttachmentDao {
         for (int i = 0; i < count; i++) {
             ContentValues values = new ContentValues();
             RecordModel attachment = attachments.get(i);
-            values.put("FILEID", attachment.getAttachmentId());
+            values.put("FILEID", attachment.getId());
             values.put("FILENAME", attachment.getDetailsName());
             values.put("CASEID", attachment.getSequence());
             values.put("ISPUBLIC", attachment.getStarred());
@@ -103,7 +103,7 @@ public class AttachmentDao {
     }
 
     public void deleteByFileId(RecordItem attachment) {
-        resolver.delete(SupportDatabaseContract.SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, "FILEID = ? ", new String[]{String.valueOf(attachment.getAttachmentId())});
+        resolver.delete(SupportDatabaseContract.SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, "FILEID = ? ", new String[]{String.valueOf(attachment.getId())});
     }
 
     /**
@@ -131,7 +131,7 @@ public class AttachmentDao {
         appendFilter(filter, selection, args);
         int length = selection.length();
         // Gives the mapper the record id and module for every row it builds.
-        Map<String, Object> keys = new HashMap();
+        HashMap<String, Object> keys = new HashMap<>();
         keys.put("entityId", filter.getRecord().getSequence());
         keys.put("module", filter.getRecord().getModule());
         // Strips the trailing "AND " left by appendFilter
@@ -151,6 +151,6 @@ public class AttachmentDao {
         ContentValues values = new ContentValues();
         values.put("ISPUBLIC", attachment.getRecord().getStarred());
         // Only ISPUBLIC changes. Other columns keep their cached values.
-        resolver.update(SupportDatabaseContract.SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, values, "FILEID = ? ", new String[]{String.valueOf(attachment.getAttachmentId())});
+        resolver.update(SupportDatabaseContract.SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, values, "FILEID = ? ", new String[]{String.valueOf(attachment.getId())});
     }
 }

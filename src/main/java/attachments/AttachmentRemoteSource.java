@@ -35,7 +35,7 @@ public class AttachmentRemoteSource {
 
     public void uploadAttachments(RecordItem attachment) throws Exception {
         String apiUrl = ZSupportAPICallHandler.getApiUrl(325);
-        Map<String, Object> params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         // Falls back to "tickets" when no module is set. Locale.ENGLISH keeps lowercasing stable
         // under locales such as Turkish.
         params.put("module", attachment.getRecord().getModule() == null ? "tickets" : attachment.getRecord().getModule().name().toLowerCase(Locale.ENGLISH));
@@ -63,9 +63,9 @@ public class AttachmentRemoteSource {
         int from = filter.getPageIndex();
         long caseId = filter.getRecord().getSequence();
         String orgId = String.valueOf(filter.getSequence());
-        Map<String, Object> metadata = new HashMap();
+        HashMap<String, Object> metadata = new HashMap<>();
         metadata.put("entityId", caseId);
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("entityId", String.valueOf(caseId));
         params.put("orgId", orgId);
         // Unlike uploadAttachments, there is no fallback here, so the module must be set.
@@ -98,11 +98,11 @@ public class AttachmentRemoteSource {
 
     public void downloadAttachment(RecordItem attachment) throws Exception {
         String apiUrl = ZSupportAPICallHandler.getApiUrl(326);
-        Map<String, Object> params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         // The module is always "tickets" here, whatever the record's module is.
         params.put("module", "tickets");
         params.put("entityId", String.valueOf(attachment.getRecord().getSequence()));
-        params.put("attachmentId", String.valueOf(attachment.getAttachmentId()));
+        params.put("attachmentId", String.valueOf(attachment.getId()));
         params.put("orgId", String.valueOf(attachment.getSequence()));
         // A null flag is sent as the string "null".
         params.put("isPublic", String.valueOf(attachment.getRecord().getStarred()));

@@ -54,7 +54,7 @@ public class AttachmentRepository {
             if (listener instanceof AttachmentsBrowserActivity) {
                 AttachmentsBrowserActivity activity = (AttachmentsBrowserActivity) listener;
                 AttachmentsFragment fragment = (AttachmentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.attachmentsFragment);
-                if (fragment.getAttachmentModel() != null && fragment.getAttachmentModel().getRecord().getSequence() == recordId) {
+                if (fragment.getFilter() != null && fragment.getFilter().getRecord().getSequence() == recordId) {
                     long elapsedTime = (System.currentTimeMillis() - startedAt) + activity.getUserActiveTime();
                     ((AttachmentsBrowserActivity) listener).setUserActiveTime(0L);
                     return elapsedTime;
@@ -68,18 +68,18 @@ public class AttachmentRepository {
         // The listener is fetched again when the posted task runs. This lookup keys by the
         // attachment's own sequence.
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getSequence()));
-        listener.onAttachmentAdded(attachment, takeElapsedTime(attachment.getSequence(), millis));
+        listener.onAttachmentSelected(attachment, takeElapsedTime(attachment.getSequence(), millis));
     }
 
     private void notifyUpdated(RecordItem attachment, long startedAt) {
         // The key is the record's sequence, as in registerFragment callers.
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getRecord().getSequence()));
-        listener.onAttachmentDeleted(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        listener.onConversationItemSelected(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
     }
 
     private void notifyDeleted(RecordItem attachment, long startedAt) {
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getRecord().getSequence()));
-        listener.onAttachmentVisibilityChanged(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        listener.onCommentFlagged(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
     }
 
     public void registerFragment(String recordId, AttachmentsFragment.AttachmentActionListener listener) {

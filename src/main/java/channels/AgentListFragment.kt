@@ -23,7 +23,7 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
     SearchableFragment(),
     AgentAdapter.LoadMoreListener {
 
-    lateinit var agentListViewModel: ChannelListViewModel
+    internal lateinit var agentListViewModel: ChannelListViewModel
     lateinit var agentAdapter: AgentAdapter
     private var assigneeZuid: String? = null
 
@@ -91,7 +91,7 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
         return contentView
     }
 
-    override fun onSearch(contraint: CharSequence) {
+    override fun filter(contraint: CharSequence) {
         agentAdapter.filter.filter(contraint)
     }
 

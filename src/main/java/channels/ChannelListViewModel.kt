@@ -19,11 +19,11 @@ internal class ChannelListViewModel : ViewModel() {
         // store and passes 2.
         if (!TextUtils.isEmpty(channelId)) {
             val recentItem =
-                ImManager.getInstance().getRecentItems().get(channelId)
+                ImManager.sharedCache.get(channelId)
             // 86400000 ms is 24 hours. The first call for a channel in that window stamps the time
             // and passes 0. Later calls within it pass 2.
             if (TextUtils.isEmpty(recentItem) || System.currentTimeMillis() - recentItem!!.toLong() > 86400000) {
-                ImManager.getInstance().getRecentItems().put(
+                ImManager.sharedCache.put(
                     channelId,
                     System.currentTimeMillis().toString() + ""
                 )
@@ -42,7 +42,7 @@ internal class ChannelListViewModel : ViewModel() {
             channelId,
             ImManager.getInstance().serviceOrgId!!,
             { list, _ ->
-                for (agent in list) {
+                for (agent in list as List<AgentModel>) {
                     // messageCache is keyed by zuid, so a later agent with the same zuid replaces
                     // the earlier entry.
                     ImManager.getInstance().messageCache.put(agent.zuid, agent)

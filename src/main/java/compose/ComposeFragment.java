@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
@@ -65,6 +66,7 @@ import com.zoho.support.module.attachments.AttachmentGridAdapter;
 import com.zoho.support.provider.ZohoSupportContentProvider;
 import com.zoho.support.threads.views.ScheduleInfoDialog;
 import com.zoho.support.util.ActionDialogFragment;
+import android.nfc.FormatException;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.UseCaseExecutor;
@@ -89,7 +91,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.appcompat.app.c_2;
+
 import androidx.lifecycle.ViewModelProvider;
 import app.core3.WafManager;
 import picklist.viewmodel.SetSelectionViewModel;
@@ -132,6 +134,7 @@ import app.review.ui.BaseActivity;
 import app.tickets.TicketSaveUseCase;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.ImageUtility;
+import com.zoho.support.util.TicketUiUtils;
 import java.util.Date;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -285,7 +288,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
      * selected.
      */
     private void clearFromAddress(ArrayList addresses) {
-        setFromAddressList(addresses, false);
+        applySenderList(addresses, false);
         fromAddressView.setText("");
         updateFromAddress("");
     }
@@ -329,7 +332,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // With no sender chosen yet, the new list is applied with the true flag and the empty
             // sender is pushed through updateFromAddress.
             if (getSenderText().isEmpty()) {
-                setFromAddressList(addressList, true);
+                applySenderList(addressList, true);
                 updateFromAddress(getSenderText());
                 return;
             }
@@ -354,7 +357,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 AppUtils.showSnackbar(scrollView, getString(R.string.agentlist_error), -1);
             }
         } else {
-            setFromAddressList(addressList, false);
+            applySenderList(addressList, false);
             // This flag keeps initFromAddress to a single call across repeated unrefreshed loads.
             if (!fromAddressInitialized) {
                 fromAddressInitialized = true;
@@ -391,7 +394,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     private void onScheduleClick(View view) {
         Analytics.track(1280);
-        showScheduleOptions();
+        openScheduleReply();
     }
 
     private void onFromAddressClick(View view) {
@@ -453,7 +456,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 // Duplicates are removed before the adapter sees the list, so reloading a thread
                 // does not show an attachment twice.
                 ComposeFragment.removeDuplicateAttachments(ComposeFragment.this, attachments);
-                ComposeFragment.getAttachmentAdapter(ComposeFragment.this).addAttachments(attachments);
+                attachmentAdapter.addItems(attachments);
                 ComposeFragment.getAttachmentLoader(ComposeFragment.this).stop(null);
             }
 
@@ -560,7 +563,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         if (AppUtils.isNetworkConnected()) {
             TicketData ticketData = new TicketData(Long.parseLong(threadId));
             ticketData.setOrgId(Long.parseLong(orgId));
-            ticketData.setTicketId(Long.parseLong(caseId));
+            ticketData.setModifiedTime(Long.parseLong(caseId));
             FetchTemplateUseCase.FetchTemplateRequest request = new FetchTemplateUseCase.FetchTemplateRequest(ticketData);
             AppProviders.getUseCaseHandler().execute(AppProviders.UseCaseProvider.createFetchTemplateUseCase(), request,
                     new BackgroundTask.TaskCallback() {
@@ -639,7 +642,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             attachmentLoader.stop(null);
         }
         loadAttachmentRestrictions(true);
-        attachmentAdapter.addAttachments(attachments);
+        attachmentAdapter.addItems(attachments);
         // Passes the index of the last adapter item, computed after the new attachments were
         // added.
         attachmentList.smoothScrollToPosition(attachmentAdapter.getItemCount() - 1);
@@ -666,9 +669,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     RecordModel record = new RecordModel(details);
                     record.setFileType(AppUtils.getFileType(file.getString("name")));
                     record.setCreatorName(AgentCache.INSTANCE.getAgentName(orgId));
-                    record.setSize(file.getInt("size"));
+                    record.setDetailsSize(file.getInt("size"));
                     record.setHref(file.getString("href"));
-                    record.setName(file.getString("name"));
+                    record.setDetailsName(file.getString("name"));
                     // A file without an id gets 0. The same value is used as record id, entity id
                     // and in the content URI.
                     long entityId = Long.parseLong(file.optString("id", "0"));
@@ -678,9 +681,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     // size and href use getString or getInt, which throw when absent.
                     record.setCreatorId(file.optString("creatorId"));
                     record.setCreatedTime(file.optString("createdTime"));
-                    record.setUploaded(true);
+                    record.setDetailsReadOnly(true);
                     record.setUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", record.getId(),
-                            record.getName()));
+                            record.getDetailsName()));
                     attachments.add(record);
                 }
             }
@@ -848,7 +851,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void saveSecondaryContacts() {
-        AppUtils.saveTicketData(caseId, departmentId, orgId, "secondaryContacts", getCcRecipients());
+        AppUtils.saveTicketData(caseId, departmentId, orgId, "secondaryContacts", getSecondaryContactIds());
     }
 
     static void dismissProgress(ComposeFragment fragment) {
@@ -891,12 +894,12 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             // Keep only attachments whose file type is allowed and report the rest
                             List allowed = new ArrayList<>();
                             List restrictedExtensions = new ArrayList<>();
-                            List attachments = ComposeFragment.getAttachmentAdapter(ComposeFragment.this).getAttachments();
+                            List attachments = attachmentAdapter.getItems();
                             // Example: with exe restricted, a.exe, b.exe and c.pdf leave allowed
                             // as [c.pdf] and restrictedExtensions as [exe]. Each extension is
                             // listed once, however many files share it.
                             for (RecordModel attachment : (List<RecordModel>) attachments) {
-                                String extension = ComposeFragment.this.restrictionHelper.getExtension(attachment.details.getFileName());
+                                String extension = ComposeFragment.this.restrictionHelper.getExtension(attachment.details.getName());
                                 if (!ComposeFragment.this.restrictionHelper.isRestricted(extension)) {
                                     allowed.add(attachment);
                                     continue;
@@ -908,9 +911,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             // When nothing is allowed, the adapter is cleared using the old count
                             // rather than given an empty list.
                             if (!allowed.isEmpty()) {
-                                ComposeFragment.getAttachmentAdapter(ComposeFragment.this).setAttachments(allowed);
+                                attachmentAdapter.setItems(allowed);
                             } else {
-                                ComposeFragment.getAttachmentAdapter(ComposeFragment.this).clearAttachments(attachments.size());
+                                attachmentAdapter.removeLeadingItems(attachments.size());
                             }
                             if (!restrictedExtensions.isEmpty()) {
                                 ComposeFragment fragment = ComposeFragment.this;
@@ -918,7 +921,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             }
                             // The send action is re-enabled here only on the filtering path, and
                             // only once uploads have finished.
-                            if (ComposeFragment.getAttachmentAdapter(ComposeFragment.this).isUploadComplete()) {
+                            if (attachmentAdapter.allItemsDone()) {
                                 ComposeFragment.getSendButton(ComposeFragment.this).setActionEnabled(true);
                             }
                         }
@@ -945,7 +948,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     String draftDateText;
     boolean isForward;
     String bccAddress;
-    c_2 actionBarHelper;
+    androidx.appcompat.app.AlertDialog actionBarHelper;
     String contactEmail;
     String emailType;
     private KeyboardHelper composeViewModel;
@@ -1080,7 +1083,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 TicketData ticketData = new TicketData(Long.parseLong(caseId));
                 ticketData.setOrgId(Long.parseLong(orgId));
                 ticketData.setCreatedTime(Long.parseLong(departmentId));
-                ticketData.setTicketId(Long.parseLong(caseId));
+                ticketData.setModifiedTime(Long.parseLong(caseId));
                 ticketData.setLayoutName(closeStatusText);
                 ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
 
@@ -1226,7 +1229,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             intent.putExtra("scheduleDateTime", scheduleDateTime);
             intent.putExtra("scheduleTimeZone", bccAddress);
             intent.putExtra("closedStatus", closedStatus);
-            intent.putExtra("showExternalRecipientAlert", hasExternalRecipients());
+            intent.putExtra("showExternalRecipientAlert", hasExternalRecipient());
             // The result comes back to onActivityResult under request code 261.
             startActivityForResult(intent, 261);
             getActivity().overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
@@ -1288,14 +1291,14 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             case 1, 2 -> {
                 if (AppUtils.containsAllWords(threadStatus, "Out Going Message") || AppUtils.containsAllWords(threadStatus, "Forward Message")) {
                     showSuggestion(primaryList);
-                    populateRecipients(secondaryList, contactList);
+                    parseAddresses(secondaryList, contactList);
                 } else if (AppUtils.containsAllWords(threadStatus, "Incoming Message") || AppUtils.containsAllWords(threadStatus, "Survey Thread") ||
                         AppUtils.containsAllWords(threadStatus, "Incoming Offline Chat") || AppUtils.containsAllWords(threadStatus, "Incoming chat") ||
                         AppUtils.containsAllWords(threadStatus, "Forum Incoming")) {
                     showSuggestion(secondaryList);
-                    populateRecipients(primaryList, contactList);
+                    parseAddresses(primaryList, contactList);
                     if (composeType == 2) {
-                        populateRecipients(secondaryList, ccList);
+                        parseAddresses(secondaryList, ccList);
                         // ArrayList.remove(Object) drops only the first entry equal to the sender
                         // text, so a second copy of that address stays in Cc.
                         ccList.remove(getSenderText());
@@ -1303,25 +1306,25 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 } else if ("Case Description".equals(threadStatus)) {
                     showSuggestion(null);
                     if (primaryList != null) {
-                        populateRecipients(primaryList, contactList);
+                        parseAddresses(primaryList, contactList);
                     } else if (contactEmail != null) {
-                        populateRecipients(contactEmail, contactList);
+                        parseAddresses(contactEmail, contactList);
                     }
                 } else {
                     showSuggestion(null);
-                    populateRecipients(secondaryList, contactList);
+                    parseAddresses(secondaryList, contactList);
                 }
                 if (composeType == 2) {
-                    populateRecipients(tertiaryList, ccList);
+                    parseAddresses(tertiaryList, ccList);
                 }
                 // This runs after the direction branch above, adding to the same lists rather than
                 // replacing what that branch filled.
                 if (composeMode == 7) {
                     showSuggestion(primaryList);
                     if (isEditMode2)
-                        populateRecipients(secondaryList, contactList);
-                    populateRecipients(tertiaryList, ccList);
-                    populateRecipients(quaternaryList, bccList);
+                        parseAddresses(secondaryList, contactList);
+                    parseAddresses(tertiaryList, ccList);
+                    parseAddresses(quaternaryList, bccList);
                     if (bccList.size() > 0) {
                         addRecipientChips(bccField, bccList);
                     }
@@ -1341,9 +1344,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
             case 4, 7 -> {
                 showSuggestion(primaryList);
-                populateRecipients(tertiaryList, ccList);
-                populateRecipients(secondaryList, contactList);
-                populateRecipients(quaternaryList, bccList);
+                parseAddresses(tertiaryList, ccList);
+                parseAddresses(secondaryList, contactList);
+                parseAddresses(quaternaryList, bccList);
                 if (bccList.size() > 0) {
                     addRecipientChips(bccField, bccList);
                 }
@@ -1501,8 +1504,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         TextView infoText = (TextView) bannerContainer.findViewById(R.id.schedule_info_text);
         infoText.setText(getString(R.string.common_schedule_banner_msg, DateTimeUtil.formatShortRelative(draftDateText, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
         infoText.requestFocus();
-        bannerContainer.findViewById(R.id.discard_schedule).setOnClickListener(view -> onCancelClick(view));
-        bannerContainer.findViewById(R.id.edit_schedule).setOnClickListener(view -> onSaveDraftClick(view));
+        bannerContainer.findViewById(R.id.discard_schedule).setOnClickListener(view -> onClearScheduleClick(view));
+        bannerContainer.findViewById(R.id.edit_schedule).setOnClickListener(view -> onScheduleClick(view));
     }
 
     private void showTemplateDownloading() {
@@ -1611,7 +1614,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					new BackgroundTask.TaskCallback<TicketSaveUseCase.SaveResponse>() {
 						@Override
 						public void onSuccess(TicketSaveUseCase.SaveResponse saveResponse) {
-							ComposeFragment.dismissComposeDialog(ComposeFragment.this);
+							ComposeFragment.dismissProgress(ComposeFragment.this);
 							// The new ticket id becomes caseId, which buildRequestParams2 sends as
 							// entityId, so the getFinalContent result that follows builds the
 							// email against the saved ticket.
@@ -1622,7 +1625,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
 						@Override
 						public void onError(ErrorResult errorResult) {
-							ComposeFragment.dismissComposeDialog(ComposeFragment.this);
+							ComposeFragment.dismissProgress(ComposeFragment.this);
 							Intent i = new Intent();
 							i.putExtra("isError", true);
 							i.putExtra("errorCode", errorResult.code);
@@ -1910,7 +1913,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	}
 
 	private void applyContactRecipients() {
-		setContactRecipients(contactEmail, contactEmails);
+		parseAddresses(contactEmail, contactEmails);
 	}
 
 	// Looks up the contact's email address and applies it on the UI thread
@@ -2101,7 +2104,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 						}
 						isUpdated = true;
 					}
-					addOverflowChip();
+					createOverflowChip();
 				}
 				ccChipLayout.setTag(hiddenChips);
 
@@ -2148,7 +2151,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			} else {
 				final List<Chip> hiddenChips = (List<Chip>)ccChipLayout.getTag();
 				final Chip newChip = new Chip(getContext());
-			    newChip.setOnClickListener(v -> onChipTagClick(newChip, v));
+			    newChip.setOnClickListener(v -> showCcChipPopup(newChip, v));
 				Chip addedChip = createRecipientChip(email, newChip);
 				hiddenChips.add(addedChip);
 				Chip overFlowChip = new Chip(getContext());
@@ -2162,7 +2165,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
 				overFlowChip.setTextAppearanceResource(R.style.ChipThemeColor);
 				overFlowChip.setChipBackgroundColorResource(R.color.chip_background_light);
-				overFlowChip.setOnClickListener(v -> onRecipientFieldFocus(v));
+				overFlowChip.setOnClickListener(v -> onCcFieldClick(v));
 				// This swaps the old '+n' chip for the new one. For example, [A, B, +2, input]
 				// becomes [A, B, input] and then [A, B, +3, input] once hiddenChips has grown to
 				// 3.
@@ -2635,7 +2638,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					moreChip.setText("+" + hiddenChips.size());
 					moreChip.setTextAppearanceResource(R.style.ChipThemeColor);
 					moreChip.setChipBackgroundColorResource(R.color.chip_background_light);
-					moreChip.setOnClickListener(v -> onRecipientChipFocus(actv, fxl, v));
+					moreChip.setOnClickListener(v -> onChipFieldClick(actv, fxl, v));
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(34.0F));
 					layoutParams.setMargins(ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F), ViewUtils.dpToPx(3.0F));
 					moreChip.setLayoutParams(layoutParams);
@@ -2707,13 +2710,13 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					if (recipientImage != null)
 					{
 						Bitmap bitmap = ImageUtility.INSTANCE.toCircularBitmap(recipientImage);
-						chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), bitmap));
+						chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), bitmap));
 					}
 					else
 					{
 						Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tag, tag);
 						Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
-						chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), RoundBmap));
+						chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
 					}
 					chip.setChipDrawable(chipDrawable2);
 				}
@@ -2729,7 +2732,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tagForRecipient, tagForRecipient);
 					Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
 
-					chipDrawable2.M1(new BitmapDrawable(getContext().getResources(), RoundBmap));
+					chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
 					chip.setTag(tagForRecipient);
 				}
 				else
@@ -2790,7 +2793,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		// Remembered so animateChipRemoval and the popup actions act on this chip.
 		attachChip = chip;
 		chipContainer.setVisibility(View.VISIBLE);
-		chipContainer.setOnClickListener(v -> hideSuggestionPopup(v));
+		chipContainer.setOnClickListener(v -> onOverlayClick(v));
 		View view = createContactPopupView(chip);
 		// A single popup is reused, and only its content is swapped after the first time.
 		if (suggestionPopup == null)
@@ -2913,7 +2916,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         overflowChip.setText("+" + cc.size());
         overflowChip.setTextAppearanceResource(R.style.ChipThemeColor);
         overflowChip.setChipBackgroundColorResource(R.color.chip_background_light);
-        overflowChip.setOnClickListener(view -> onRecipientFieldClick(view));
+        overflowChip.setOnClickListener(view -> onCcContainerClick(view));
         // The overflow chip replaces the second-to-last child of the layout
         ccChipLayout.removeViewAt(ccChipLayout.getChildCount() - 2);
         ccChipLayout.addView(overflowChip, ccChipLayout.getChildCount() - 1);
@@ -2976,7 +2979,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // process until something sets it back. With it false, the sender label below is
             // always refreshed from the restored value.
             SHOW_QUOTED_TEXT = false;
-            attachmentAdapter.setAttachments(args.getParcelableArrayList("attachments"));
+            attachmentAdapter.setItems(args.getParcelableArrayList("attachments"));
             defaultSender = args.getString("fromAddress");
             custHappinessReplaced = args.getBoolean("replacedCustHappinessInSignature");
             if (!SHOW_QUOTED_TEXT) {
@@ -2995,7 +2998,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     @Override
-    public void k1(Loader loader, Object value) {
+    public void onLoadFinished(Loader loader, Object value) {
         // The value must be a String, or this cast fails.
         restoreForwardSubject(loader, (String) value);
     }
@@ -3272,7 +3275,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             FragmentManager fragmentManager = getParentFragmentManager();
             Fragment prevFragment = fragmentManager.findFragmentByTag("WRITING_ASSISTANCE");
             if (prevFragment != null) {
-                fragmentManager.beginTransaction().t(prevFragment).m();
+                fragmentManager.beginTransaction().remove(prevFragment).commit();
             }
             // orgId and departmentId must parse as longs, or this throws NumberFormatException.
             ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(orgId), accountId, Long.parseLong(departmentId), Module.TICKETS);
@@ -3477,7 +3480,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // The WebView writes its own state into the same bundle as the keys below. The key names
         // must match what the restoring code reads.
         this.editorWebView.saveState(bundle);
-        bundle.putParcelableArrayList("attachments", (ArrayList) this.attachmentAdapter.getAttachments());
+        bundle.putParcelableArrayList("attachments", (ArrayList) this.attachmentAdapter.getItems());
         bundle.putString("uploadsListenerId", uploadsListenerId);
         // The stored keys differ from the field names: contentLocked goes under "isFreeUser" and
         // hasPendingChanges under "isSecondaryContactsRemoved".
@@ -3523,7 +3526,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // destroyed.
         SelectionSheetBinder.observe(getViewLifecycleOwner(), this.filePicker, "from_address_picker",
                 this::updateDisplayName);
-        this.attachmentViewModel.getAddresses().j(getViewLifecycleOwner(), list -> loadAddressLabels(this, (List) list));
+        this.attachmentViewModel.getAddresses().observe(getViewLifecycleOwner(), list -> dispatchFromAddresses(this, (List) list));
     }
 
     @Override
@@ -3559,7 +3562,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 // The dialog is dismissed first, and only then is the content insertion posted, so
                 // the two never run in the reverse order.
                 TaskExecutor.executeOnPool(() -> {
-                    dismissComposeDialog(ComposeFragment.this);
+                    dismissProgress(ComposeFragment.this);
                     TaskExecutor.post(() -> insertContent(replacedContent));
                 });
             }
@@ -3605,7 +3608,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         FetchReplyUseCase.FetchReplyRequest fetchReplyRequest = new FetchReplyUseCase.FetchReplyRequest(hashMap, this.draftType);
         AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createCallUseCase(), fetchReplyRequest, new BackgroundTask.TaskCallback() {
             public void onDraftSaved(FetchReplyUseCase.FetchReplyResponse fetchReplyResponse) {
-                dismissComposeDialog(ComposeFragment.this);
+                dismissProgress(ComposeFragment.this);
                 Intent intent = new Intent();
                 intent.putExtra("draftType", ComposeFragment.this.draftType);
                 intent.putExtra("Compose_Type", ComposeFragment.this.composeType);
@@ -3626,7 +3629,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             @Override
             public void onError(ErrorResult errorResult) {
                 resetSendState(ComposeFragment.this);
-                dismissComposeDialog(ComposeFragment.this);
+                dismissProgress(ComposeFragment.this);
                 // Without a from-address error, attachments are refreshed and no message is shown.
                 // With one, the snackbar is shown only while attached, because getString needs the
                 // fragment's context.
@@ -3635,7 +3638,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     return;
                 }
                 if (ComposeFragment.this.isAdded()) {
-                    String hint = ComposeFragment.this.getString(bridgeErrorMessage(ComposeFragment.this, errorResult));
+                    String hint = ComposeFragment.this.getString(getErrorStringRes(errorResult));
                     AppUtils.showSnackbar(ComposeFragment.this.scrollView, hint, 0);
                 }
             }
@@ -3885,4 +3888,182 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
         };
         this.editorWebView.setWebChromeClient(webChromeClient);
-    }}
+    }
+
+    private void clearScheduledDate() {
+        scheduledDate = null;
+    }
+
+    public String getActionName(int mode) {
+        // Every mode other than 3 is reported as "reply".
+        if (mode != 3) {
+            return "reply";
+        } else {
+            return "forward";
+        }
+    }
+
+    private void showErrorDialog(String message, int id) {
+        Bundle args = new Bundle();
+        args.putString("dialog_builder_title", getString(R.string.common_error));
+        args.putString("dialog_content", message);
+        args.putInt("dialog_button_count", 1);
+        args.putInt("dialog_from", id);
+
+        alertDialog = ActionDialogFragment.newInstance(args);
+        alertDialog.setCancelable(true);
+        ((ActionDialogFragment) alertDialog).setListener(this);
+        alertDialog.show(getChildFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+        // Any schedule info is dismissed after the error dialog has been shown.
+        dismissScheduleInfo();
+    }
+
+    void showSendAsEmailDialog() {
+        Bundle args = new Bundle();
+        args.putString("dialog_builder_title", getString(R.string.send_as_email));
+        args.putInt("dialog_button_count", 2);
+        args.putString("positive_content", getString(R.string.submit_and_send));
+        args.putString("negative_content", getString(R.string.common_cancel));
+        args.putInt("dialog_from", 8);
+        args.putString("dialog_content", getString(R.string.send_as_email_content));
+        alertDialog = ActionDialogFragment.newInstance(args);
+        alertDialog.setCancelable(true);
+        alertDialog.show(getChildFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+    }
+
+    public void updateFocusedRecipient() {
+        // Only the first focused field is checked, in the order to, cc, bcc. Its pending text
+        // becomes a chip, and empty text is ignored.
+        if (toField.hasFocus()) {
+            if (toField.getText().length() > 0) {
+                addRecipientChip(toField, toChipLayout, null, toField.getText().toString(), true);
+            }
+        } else if (ccField.hasFocus()) {
+            if (ccField.getText().length() > 0) {
+                addRecipientChip(ccField, ccChipLayout, null, ccField.getText().toString(), true);
+            }
+        } else if (bccField.hasFocus()) {
+            if (bccField.getText().length() > 0) {
+                addRecipientChip(bccField, bccChipLayout, null, bccField.getText().toString(), true);
+            }
+        }
+    }
+
+    private void setStatusText(String status) {
+        ticketStatus = status;
+        // includeTicketStatus must be set before sendForStatus runs, which then uses the new
+        // ticketStatus.
+        includeTicketStatus = true;
+        sendForStatus(false);
+    }
+
+    public ArrayList collectEmailAddresses(FlexboxLayout chipLayout) throws FormatException {
+        ArrayList emailList = new ArrayList();
+        // Only the leading children are chips. The entry field is excluded, and so is the
+        // placeholder view while the tag holds hidden chips. Example: 5 children with hidden chips
+        // gives 3 visible chips.
+        int chipCount = chipLayout.getTag() == null ? chipLayout.getChildCount() - 1 : chipLayout.getChildCount() - 2;
+        for (int j = 0; j < chipCount; j++) {
+            Chip c = (Chip) chipLayout.getChildAt(j);
+            if (c.getTag() != null) {
+                // The first tag that fails isValidEmail aborts the whole collection with
+                // FormatException, and nothing is returned. Chips with a null tag are skipped.
+                if (!AppUtils.isValidEmail(c.getTag().toString())) {
+                    throw new FormatException("invalid entry :::  " + c.getText().toString());
+                }
+                emailList.add(c.getTag().toString());
+            }
+        }
+        // Hidden chips are read from the end of the stored list, the same order
+        // restoreChipsFromTag puts them back in, so visible chips come first in the result.
+        List hiddenChips = (List) chipLayout.getTag();
+        if (hiddenChips != null) {
+            for (int j = hiddenChips.size() - 1; j >= 0; j--) {
+                Chip c = (Chip) hiddenChips.get(j);
+                if (c.getTag() != null) {
+                    if (!AppUtils.isValidEmail(c.getTag().toString())) {
+                        throw new FormatException("invalid entry ::: " + c.getTag().toString());
+                    }
+                    emailList.add(c.getTag().toString());
+                }
+            }
+        }
+        return emailList;
+    }
+
+    private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+        Insets tappableElements = insets.getInsets(WindowInsetsCompat.Type.tappableElement());
+
+        applyToolbarInsets(view.findViewById(R.id.tool_bar), systemBars);
+        applyHorizontalPadding(view.findViewById(R.id.compose_content_frame), systemBars);
+        applyHorizontalPadding(view.findViewById(R.id.shim), systemBars);
+        applyMaxPadding(view.findViewById(R.id.bottom_bar), systemBars, ime, tappableElements);
+        applyHorizontalPadding(view.findViewById(R.id.snippet_suggestion_layout), systemBars);
+
+        // The same insets object is returned unchanged, so it is not consumed by this listener.
+        return insets;
+    }
+
+    public synchronized void parseAddresses(String addressString, ArrayList out) {
+        if (addressString == null || addressString.equals("")) { //No i18N
+            return;
+        }
+        addressString = addressString.replace("&lt;", "<").replace("&gt;", ">");
+        String[] linkGrps = addressString.split(",");
+
+        for (String link : linkGrps) {
+            link = link.trim();
+            String str = AppUtils.extractEmail(link);
+            // Empty extractions and addresses already in the output list are skipped. While the
+            // static SHOW_QUOTED_TEXT is false, nothing is added at all.
+            if (str.length() > 0 && !out.contains(str) && SHOW_QUOTED_TEXT) {
+                out.add(str);
+            }
+        }
+    }
+
+    Chip createRecipientChip(String displayName, Chip chip) {
+        ChipDrawable chipDrawable = ChipDrawable.createFromResource(getContext(),
+                R.xml.chip);
+        chipDrawable.setChipBackgroundColorResource(R.color.chip_background_light);
+
+        // The chip's tag carries the address only when the text passes isValidEmail. Otherwise the
+        // tag is an empty string, not null, so tag-reading code does not skip the chip as missing.
+        if (AppUtils.isValidEmail(displayName)) {
+            // Load circular avatar using utility
+            Bitmap avatar = ImageUtility.INSTANCE.toCircularBitmap(
+                    ImageUtility.INSTANCE.createDefaultAvatar(displayName, displayName)
+            );
+            chipDrawable.setChipIcon(new BitmapDrawable(getContext().getResources(), avatar));
+            chip.setTag(displayName);
+        } else {
+            // Non-email chips don't store data
+            chip.setTag("");
+        }
+
+        chip.setChipDrawable(chipDrawable);
+        chip.setText(displayName);
+        chip.setCloseIcon(null);
+
+        return chip;
+    }
+
+    ChipDrawable styleChipDrawable(ChipDrawable chipDrawable) {
+        chipDrawable.setChipBackgroundColorResource(R.color.chip_background_light);
+        ColorStateList colorStateList = new ColorStateList(
+                new int[][]{new int[]{}},
+                new int[]{
+                        AppUtils.getThemeColor(getContext(), R.attr.colorAccent)
+                }
+        );
+        colorStateList.withAlpha(25);
+
+        return chipDrawable;
+    }
+
+    private void initActionBar(String label) {
+        actionBarHelper = TicketUiUtils.showProgressDialog(getContext(), label);
+    }
+}

@@ -7,7 +7,7 @@ import app.callbacks2.AbstractProgressCallback
 import app.customer.CustomerCrmDataModel
 import app.customer.CustomerModel
 import app.customer.CustomersStatisticsModel
-import app.customer.sync.CrmDataMapper
+import app.customer.sync.ContactMapper
 import app.customer.sync.CustomerRecordBuilder
 import app.customer.sync.StatisticsMapper
 import app.customers.data.CustomerModule
@@ -65,15 +65,15 @@ class CustomerDetailsUseCase(
      */
     private fun RecordSource.departmentId(): Long {
         return when (this) {
-            is RecordSource.ContactSource -> this.contact.getLayoutId()
-            is RecordSource.AccountSource -> this.account.getLayoutId()
+            is RecordSource.ContactSource -> this.contact.rank
+            is RecordSource.AccountSource -> this.account.layoutId
         }
     }
 
     private fun RecordSource.ownerId(): Long? {
         return when (this) {
-            is RecordSource.ContactSource -> this.contact.getCrmId()
-            is RecordSource.AccountSource -> this.account.getCrmId()
+            is RecordSource.ContactSource -> this.contact.timestamp
+            is RecordSource.AccountSource -> this.account.zohoCRMAccountId
         }
     }
 
@@ -124,11 +124,11 @@ class CustomerDetailsUseCase(
         )
     }
 
-    // A record counts as deleted only when the flag is present and set
+    // A record counts as deleted when its isDeleted flag (as parsed) is set
     private fun RecordSource.isDeletedEntity(): Boolean {
         return when (this) {
-            is RecordSource.ContactSource -> this.contact.hasIsDeleted() && this.contact.isDeleted()
-            is RecordSource.AccountSource -> this.account.hasIsDeleted() && this.account.isDeleted()
+            is RecordSource.ContactSource -> this.contact.optedOut
+            is RecordSource.AccountSource -> this.account.isDeleted
         }
     }
 
@@ -210,9 +210,9 @@ class CustomerDetailsUseCase(
                 scope,
                 requestValues.orgId.toString(),
                 requestValues.module,
-                object : AbstractProgressCallback<PortalCache>() {
-                    override fun onResult(result: PortalCache?) {
-                        continuation.resume(value = result)
+                object : AbstractProgressCallback() {
+                    override fun onResult(result: Any?) {
+                        continuation.resume(value = result as PortalCache?)
                     }
 
                     override fun onError(error: ErrorResult) {
@@ -246,14 +246,14 @@ class CustomerDetailsUseCase(
                 object : BackgroundTask.TaskCallback<TicketLoader.TicketResult> {
                     override fun onSuccess(result: TicketLoader.TicketResult?) {
                         if (result == null || result.ticket == null) {
-                            continuation.resume(Result2.Failure(ErrorResponse(code = ErrorResponse.ErrorCode.NOT_FOUND)))
+                            continuation.resume(Result2.Failure(ErrorResponse(errorCode = ErrorResponse.ErrorCode.NOT_FOUND)))
                         } else {
                             continuation.resume(Result2.Success(data = result.ticket))
                         }
                     }
 
                     override fun onError(error: ErrorResult?) {
-                        continuation.resume(Result2.Failure(ErrorResponse(code = ErrorResponse.ErrorCode.DOWNLOAD_FAILED)))
+                        continuation.resume(Result2.Failure(ErrorResponse(errorCode = ErrorResponse.ErrorCode.DOWNLOAD_FAILED)))
                     }
 
                     override fun onProgress(progress: Int) = Unit
@@ -266,7 +266,7 @@ class CustomerDetailsUseCase(
      */
     private fun Result2<*>.toStatistics() = when (this) {
         is Result2.Success<*> -> {
-            StatisticsMapper(this.data as CustomerStatisticsEntity).map()
+            StatisticsMapper(this.data as CustomerStatisticsEntity).getSummary()
         }
         is Result2.Failure -> {
             null
@@ -275,7 +275,7 @@ class CustomerDetailsUseCase(
 
     private fun Result2<*>.toCrmDetails() = when (this) {
         is Result2.Success<*> -> {
-            CrmDataMapper(this.data as CustomerCRMDataEntity).map()
+            ContactMapper(this.data as CustomerCRMDataEntity).toRecord()
         }
         is Result2.Failure -> {
             null

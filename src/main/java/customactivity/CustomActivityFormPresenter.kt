@@ -12,7 +12,7 @@ import app.provider.TaskRunner
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import customfield.usecase.CustomFieldsUseCase
-import data.json.ModelConverter
+import data.json.toRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class CustomActivityFormPresenter(
             val result = usc.execute(getCall, ListCustomModuleData.RequestValue(moduleFilter, forceLoad))
 
             if (result is Result2.Success) {
-                val rec = ModelConverter.toRecord(result.data.customModuleRecord)
+                val rec = result.data.customModuleRecord.toRecord()
                 // The entity id must be a numeric string for this conversion.
                 val id = rec.entityId.toLong()
                 val ids = mutableListOf(rec.entityId)
@@ -188,14 +188,14 @@ class CustomActivityFormPresenter(
                 fragment.buildTitle(secondaryRecord.customModuleName, null)
             )
 
-        view.showProgress(message, false)
+        fragment.showProgress(message, false)
 
         // This scope is not tied to the view lifecycle, so the save keeps running after the screen
         // closes.
         CoroutineScope(Dispatchers.Default).launch {
             val result = usc.execute(addOrEditCall, mapper)
             if (result is Result2.Success) {
-                fragment.finishWithResult(syncEnabled, ModelConverter.toRecord(result.data.customModuleData))
+                fragment.finishWithResult(syncEnabled, result.data.customModuleData.toRecord())
             } else {
                 // Any result other than Success is treated as a Failure. Progress is hidden here
                 // only; on success, finishWithResult takes over.

@@ -41,13 +41,13 @@ import app.database.DatabasePassphraseManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import webview.WebViewPackageUtils;
+import androidx.webkit.WebViewCompat;
 
 /**
  * Builds a JSON diagnostics report from device, app and notification state. Each section catches
  * its own exceptions, so one failing section leaves the others in place.
  */
-public class DiagnosticsReport implements NoOpExceptionHandler {
+public class DiagnosticsReport implements DiagnosticProvider {
 
     /**
      * isBackgroundRestricted needs API 28. The only caller checks Build.VERSION_CODES.P first.
@@ -175,7 +175,7 @@ public class DiagnosticsReport implements NoOpExceptionHandler {
             if (ViewUtils.isDeviceRooted()) {
                 deviceInfo.put("Rooted device", "true");
             }
-            deviceInfo.put("Google Play Services Status", getGooglePlayStatusName(com.google.android.gms.common.b_2.m().g(AppConstants.instance)));
+            deviceInfo.put("Google Play Services Status", getGooglePlayStatusName(com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppConstants.instance)));
             deviceInfo.put("User Timezone", AgentCache.INSTANCE.getTimeZone(null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class DiagnosticsReport implements NoOpExceptionHandler {
     private static JSONObject getWebViewInfo() {
         JSONObject webViewInfo = new JSONObject();
         try {
-            PackageInfo packageInfo = WebViewPackageUtils.getCurrentWebViewPackage(AppConstants.instance);
+            PackageInfo packageInfo = WebViewCompat.getCurrentWebViewPackage(AppConstants.instance);
             // With no current WebView package, this section stays empty.
             if (packageInfo != null) {
                 webViewInfo.put("Package name", packageInfo.packageName);
@@ -473,12 +473,12 @@ public class DiagnosticsReport implements NoOpExceptionHandler {
     }
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isGridViewEnabled() {
         return true;
     }
 
     @Override
-    public JSONObject getReport() {
+    public JSONObject getDiagnosticInfo() {
         // A new report is built on every call, so it reflects the current state.
         return buildReport();
     }

@@ -75,7 +75,7 @@ object PortalEditions {
         }
     }
 
-    private fun isFreeCoreEdition(portalId: String?): Boolean{
+    fun isFreeCoreEdition(portalId: String?): Boolean{
         portalId?.let {
             val edition = getPortalEdition(portalId)
             freeCoreEditions.forEach {

@@ -3,7 +3,7 @@ package layout2;
 import app.base.ErrorResult;
 import app.base.TicketData;
 import app.callbacks2.NoOpCallback;
-import collection.StateArray;
+import androidx.collection.SimpleArrayMap;
 import app.layout.db.EngagementRepository;
 import app.form.RecordLayout;
 import app.provider.BackgroundTask;
@@ -35,11 +35,11 @@ public class TicketLoader extends BackgroundTask {
 	protected void loadData(LoadRequest request) {
 		TicketData requestParam = request.getRequest();
 		// The title is set on the shared request before either fetch, so both paths see it.
-		requestParam.setTitle(api.titleFor(requestParam));
+		requestParam.setTitle(api.buildLookupKey(requestParam));
 		if (request.forceRefresh) {
 			fetchRemote(request);
 		} else {
-			api.fetchLocal(new NoOpCallback() {
+			api.loadRecords(new NoOpCallback() {
 				@Override
 				@SuppressWarnings("unchecked")
 				public void onResult(Object data) {
@@ -49,7 +49,7 @@ public class TicketLoader extends BackgroundTask {
 				public void handleLayout(RecordLayout layout) {
 					if (layout == null || layout.getFields().size() <= 0) {
 						// nothing cached locally, fall back to the remote fetch
-						getCallback().onCount(0);
+						getCallback().onProgress(0);
 						fetchRemote(request);
 					} else {
 						// Passing false here keeps the statuses already cached for this ticket.
@@ -138,7 +138,7 @@ public class TicketLoader extends BackgroundTask {
 					|| AppConstants.secondaryCache.get(ticketId) == null) {
 				if (!AppConstants.primaryCache.isEmpty()
 						&& response.getProperties() != null) {
-					StateArray statusMap = new StateArray();
+					SimpleArrayMap<String, String> statusMap = new SimpleArrayMap<>();
 					// These defaults keep the plain names when no status field or matching label
 					// exists.
 					statusMap.put("Open", "Open");

@@ -25,6 +25,7 @@ import app.base.ErrorResult
 import app.base.TicketData
 import app.checkout.CheckoutUseCase
 import app.layout.fielditems.ViewFieldsItem
+import app.lookup2.LookupProp
 import app.request.AppLinkRouter
 import ai.result.ModuleFilter
 import actions.LookupDataUseCase
@@ -332,7 +333,7 @@ class CustomModuleViewModel : ViewModel(){
 
         val requestValues: LookupPropListUseCase.LookupPropRequestValues = LookupPropListUseCase.LookupPropRequestValues(
             TicketData(0).apply {
-                this.orgID = orgId
+                this.orgId = orgId
                 this.layoutName = layoutId
             }, true
         )
@@ -349,7 +350,7 @@ class CustomModuleViewModel : ViewModel(){
                         // position.
                         val map = LinkedHashMap<Any?, Any?>()
                         responseValues.lookupProps.forEach {
-                            map[it.getfieldId()] = it
+                            map[(it as LookupProp).fieldId] = it
                         }
                         // userMapMutable is the second slot of detailTriples.
                         userMapMutable.setValue((map))
@@ -512,15 +513,16 @@ class CustomModuleViewModel : ViewModel(){
         val lookUpRequest = LookupFilter(
             customModuleRecordId, LookupFilter.LookupArea.SUB_TAB
         )
-        // The lookup filter is filled field by field. Each setter takes the argument named in the
-        // call, so check argument order against the LookupFilter setter names when changing this.
+        // The lookup filter is filled field by field, into the fields that the related-list
+        // request reads: entity id (modifiedTime), parent record (createdTime), module name,
+        // layout, related-list name (departmentName) and the related module.
         lookUpRequest.setOrgId(orgId)
-        lookUpRequest.setCustomModuleParentId(customModuleRecordId)
-        lookUpRequest.setModuleName(currentModuleName)
-        lookUpRequest.setLayoutId(layoutId)
-        lookUpRequest.setRelatedListItemName(relatedListItemName)
-        lookUpRequest.setParentRecordId(customModuleParentId)
-        lookUpRequest.setRelatedModule(relatedListDataModule)
+        lookUpRequest.modifiedTime = customModuleRecordId
+        lookUpRequest.customModuleName = currentModuleName
+        lookUpRequest.setLayoutName(layoutId)
+        lookUpRequest.departmentName = relatedListItemName
+        lookUpRequest.createdTime = customModuleParentId
+        lookUpRequest.module = relatedListDataModule
         val requestValues = LookupDataUseCase.LookupDataRequestValues(lookUpRequest,isRefreshFromApi,false,false)
         TaskRunner.getInstance().run2(
             AppProviders.UseCaseProvider.createPaymentUseCase(),
@@ -598,7 +600,7 @@ class CustomModuleViewModel : ViewModel(){
     fun loadUserMap(orgId: Long,layoutId: Long,moduleApiName: String) {
         // The layout id is used both as the TicketData id and, as text, as the layout name.
         val ticketData = TicketData(layoutId).apply {
-            this.orgID = orgId
+            this.orgId = orgId
             this.layoutName = layoutId.toString()
             this.module = BaseModule.CUSTOM_MODULE
             this.customModuleName = moduleApiName
@@ -724,7 +726,7 @@ class CustomModuleViewModel : ViewModel(){
             viewId = "",
             ids = ArrayList()
         )
-        val r = DeleteCustomModuleData.RequestValue(filter, isRefreshFromApi)
+        val r = DeleteCustomModuleData.RequestValue(filter)
         viewModelScope.launch {
             // onDeleted runs only after the use case returns. If the use case throws, the callback
             // is skipped. Both steps run in viewModelScope, so the callback is cancelled with the
@@ -894,12 +896,12 @@ class CustomModuleViewModel : ViewModel(){
 
                 map["owner"] = CustomModuleField("owner", (userMap?.get(item.ownerId) as AgentInfo?)?.fullName ?: "Unassigned")
 
-                // Only custom values whose entityId2 equals this record's entityId3 are used. The
+                // Only custom values whose id2 equals this record's entityId3 are used. The
                 // full list is scanned once per record.
                 if(customFieldsList != null){
                     val fields: MutableList<CustomFieldValue> = ArrayList<CustomFieldValue>()
                     for (it in customFieldsList) {
-                        if (it.entityId2 == item.entityId3) {
+                        if (it.id2 == item.entityId3) {
                             fields.add(it)
                         }
                     }
@@ -912,7 +914,7 @@ class CustomModuleViewModel : ViewModel(){
                         if (column != null) {
                             // Types are compared by identity, which works because Field.Type
                             // entries are singletons.
-                            if (column.getType() === Field.Type.LookUp) {
+                            if (column.type === Field.Type.LookUp) {
                                 fieldValue = it.customFieldValues
                                 // An empty lookup value shows "-". Otherwise the value is parsed
                                 // as a JSONObject. Text that is not a JSON object throws
@@ -931,7 +933,7 @@ class CustomModuleViewModel : ViewModel(){
                                     )
                                     fieldValue = tabId
                                 }
-                            } else if (column.getType() === Field.Type.DateTime) {
+                            } else if (column.type === Field.Type.DateTime) {
                                 try {
                                     // DateTime values use the same ISO-to-display conversion as
                                     // the record timestamps.
@@ -946,7 +948,7 @@ class CustomModuleViewModel : ViewModel(){
                                     value = "-"
                                 }
                                 fieldValue = value
-                            } else if (column.getType() === Field.Type.Date) {
+                            } else if (column.type === Field.Type.Date) {
                                 try {
                                     // Date values have no time part. The display drops the time as
                                     // well.

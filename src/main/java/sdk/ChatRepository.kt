@@ -30,6 +30,13 @@ import zim.model.ZensaRio
 import zim.model.ZIMMessage
 import zim.model.ZIMMeta
 import zim.model.ZimSession
+import zim.model.ZIMChannel
+import zim.model.Bot
+import zim.model.TemplateLanguage
+import zim.model.ZimOrganization
+import com.zoho.im.core.domain.model.ZIMReplyStatus
+import data.result.ErrorResult
+import data.result.SuccessResult
 
 /**
  * Builds every local and remote repository over one SQL database and one HTTP client, so they all
@@ -50,9 +57,9 @@ class ChatRepository(
     private val client = HttpClientFactory.createClient(
         serviceDependency.userAgent,
         serviceDependency.xAppBuildId,
-        serviceDependency.customHeaders,
+        @Suppress("UNCHECKED_CAST") (serviceDependency.customHeaders as Map<String, String>?),
         authProvider,
-        serviceDependency.config,
+        ClientConfiguration(serviceDependency.config.getEncryptionStates()),
         serviceDependency.isDebugBuild
     )
 
@@ -62,7 +69,7 @@ class ChatRepository(
      * The only database instance, built on the platform driver. Every local store below uses it or
      * its queries, and close() shuts that driver.
      */
-    private val database = WafDatabase.create(driver = platformDependencies.sqlDriver)
+    private val database = WafDatabase(driver = platformDependencies.sqlDriver)
 
     private val wmsQueries = database.queries
 
@@ -135,9 +142,9 @@ class ChatRepository(
         broadcastName: String,
         broadcastId: String,
         messageType: String,
-        markdownText: String,
-        callback: (String, Message, ZIMError?) -> Unit,
-        errorHandler: (ZIMError?, ZIMError?) -> Unit
+        markdownText: String?,
+        callback: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        errorHandler: (ZIMMessage?, ZIMError) -> Unit
     ) {
         // Shadows the parameter with a copy whose subject is the canned message's display text. A
         // null session stays null.
@@ -154,123 +161,117 @@ class ChatRepository(
                 messageType,
                 markdownText,
                 MessageDeliveryCallback(callback, zimRef, this@ChatRepository),
-                errorHandler
+                { message, error -> errorHandler(message, error!!) }
             )
         }
     }
 
     private fun sendMediaMessageInternal(
-        channelId: String,
-        filePath: String,
-        organizationId: String,
+        sessionId: String,
+        text: String?,
+        agentId: String,
         zimRef: ZimSession?,
         file: ZIMMessage?,
-        broadcastName: String,
-        broadcastId: String,
-        messageType: String,
-        markdownText: String,
-        callback: (Long, Message, ZIMError?) -> Unit,
-        errorHandler: (ZIMError?, ZIMError?) -> Unit
+        fileName: String,
+        fullPath: String,
+        size: String,
+        type: String,
+        callback: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        errorHandler: (ZIMMessage?, ZIMError) -> Unit
     ) {
-        // The coroutine body is the SendMessageCoroutine object itself, built from all the send
-        // arguments and this repository.
-        sdkScope().launch(
-            block = SendMessageCoroutine(
-                zimRef,
-                channelId,
-                this@ChatRepository,
-                filePath,
-                organizationId,
-                broadcastName,
-                broadcastId,
-                messageType,
-                markdownText,
-                file,
-                errorHandler,
-                callback
-            )
-        )
-    }
-
-    private fun sendRepliedMessageInternal(
-        channelId: String,
-        messageText: String,
-        organizationId: String,
-        file: ZIMMessage?,
-        zimRef: ZimSession?,
-        callback: (String, Message, ZIMError?) -> Unit,
-        errorHandler: (ZIMError?, ZIMError?) -> Unit
-    ) {
-        // Same as the media path: MessageSendJob is the whole coroutine body.
-        sdkScope().launch(
-            block = MessageSendJob(
-                zimRef,
-                channelId,
-                this@ChatRepository,
-                messageText,
-                organizationId,
-                file,
-                errorHandler,
-                callback
-            )
-        )
-    }
-
-    /**
-     * Writes the session to the local store only, using fixed shared callback objects rather than
-     * caller-supplied ones.
-     */
-    private fun storeMessageLocally(zimRef: ZimSession?) {
         sdkScope().launch {
-            sessionRepository.storeSession(
-                DataAccessType.LOCAL_ONLY,
-                zimRef,
-                SessionStoredCallback,
-                SessionStoreFailedCallback
+            chatMessageRepository.updateChatSettings(
+                DataAccessType.LOCAL_AND_REMOTE,
+                text,
+                agentId,
+                sessionId,
+                fileName,
+                fullPath,
+                type,
+                size,
+                file,
+                MessageDeliveryCallback(callback, zimRef, this@ChatRepository),
+                { message, error -> errorHandler(message, error!!) }
             )
         }
     }
 
-    private fun fetchChannels(
-        channelFilter: ZIMChannelFilter,
-        filters: MutableList<com.zoho.im.core.ZIMChannelFilter>?,
-        continuationToken: String?,
-        accumulatedChannels: ArrayList<im.model.Channel?>,
-        pagination: PageRequest?,
-        callback: (List<Channel>, ZIMError?) -> Unit,
-        errorHandler: (ZIMError?) -> Unit
+    private fun sendRepliedMessageInternal(
+        sessionId: String,
+        messageText: String,
+        agentId: String,
+        file: ZIMMessage?,
+        zimRef: ZimSession?,
+        callback: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        errorHandler: (ZIMMessage?, ZIMError) -> Unit
+    ) {
+        sdkScope().launch {
+            chatMessageRepository.updateChat(
+                DataAccessType.LOCAL_AND_REMOTE,
+                messageText,
+                agentId,
+                sessionId,
+                file,
+                MessageDeliveryCallback(callback, zimRef, this@ChatRepository),
+                { message, error -> errorHandler(message, error!!) }
+            )
+        }
+    }
+
+    /**
+     * Writes the session to the local store only; the outcome is not reported.
+     */
+    internal fun storeMessageLocally(zimRef: ZimSession) {
+        sdkScope().launch {
+            sessionRepository.fetchTasks(
+                DataAccessType.LOCAL_ONLY,
+                zimRef,
+                {},
+                {}
+            )
+        }
+    }
+
+    internal fun requestChannels(
+        filter: ZIMChannelFilter,
+        channelIds: List<String>?,
+        searchKeyWord: String?,
+        channels: ArrayList<ZIMChannel>,
+        pageRequest: PageRequest?,
+        onSuccess: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
 
-            // The remote search always asks for ZIMChannelFilter.ALL. The caller's channelFilter
-            // goes only to ChannelPageCallback, along with the page token, the pagination and the
-            // list being accumulated.
+            // The remote search always asks for ZIMChannelFilter.ALL. The caller's filter goes
+            // only to ChannelPageCallback, along with the ids, the page request and the list
+            // being accumulated.
             this@ChatRepository.channelRepository.searchChannels(
                 DataAccessType.REMOTE_ONLY,
                 ZIMChannelFilter.ALL,
-                filters,
-                continuationToken,
-                pagination,
+                channelIds,
+                searchKeyWord,
+                pageRequest,
                 ChannelPageCallback(
-                    pagination,
-                    accumulatedChannels,
+                    pageRequest,
+                    channels,
                     this@ChatRepository,
-                    channelFilter,
-                    filters,
-                    continuationToken,
-                    callback,
-                    errorHandler
+                    filter,
+                    channelIds,
+                    searchKeyWord,
+                    onSuccess,
+                    onError
                 ),
-                errorHandler
+                onError
             )
         }
     }
 
     fun getLocalChannels(
         filter: ZIMChannelFilter,
-        filters: MutableList<com.zoho.im.core.ZIMChannelFilter>?,
-        onSuccess: (List<Channel>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        filters: List<String>?,
+        onSuccess: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
             this@ChatRepository.channelRepository.searchChannels(
@@ -287,87 +288,89 @@ class ChatRepository(
 
     fun getChannels(
         filter: ZIMChannelFilter,
-        filters: MutableList<com.zoho.im.core.ZIMChannelFilter>?,
-        onSuccess: (List<Channel?>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        filters: List<String>?,
+        onSuccess: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
-        // A fresh listing starts with no continuation token, no pagination and a new empty
+        // A fresh listing starts with no search word, no page request and a new empty
         // accumulator. Reusing an accumulator across calls would mix results.
-        fetchChannels(
+        requestChannels(
             filter,
             filters,
-            continuationToken = null,
+            null,
             ArrayList(),
-            pagination = null,
+            null,
             onSuccess,
             onFailure
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun getAgents(
-        onSuccess: (List<Agent>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (List<ZimOrganization>, ZIMDataSourceType) -> Unit,
+        onFailure: (Any?) -> Unit
     ) {
         sdkScope().launch {
-            // Reads local and remote, so agents come from both sources through one pair of
+            // Reads local and remote, so organizations come from both sources through one pair of
             // callbacks.
             organizationRepository.fetchResources(
                 DataAccessType.LOCAL_AND_REMOTE,
-                onSuccess,
-                onFailure
+                { data, source -> onSuccess(data as List<ZimOrganization>, source as ZIMDataSourceType) },
+                { error -> onFailure(error) }
             )
         }
     }
 
-    fun getAttachment(
+    fun downloadAttachment(
         sessionId: String,
         attachmentId: String,
-        onSuccess: (Unit) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (ByteArray) -> Unit,
+        onError: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            chatMessageRepository.fetchMessages(
+            chatMessageRepository.deleteChat(
                 DataAccessType.REMOTE_ONLY,
                 sessionId,
                 attachmentId,
-                onSuccess,
-                onFailure
+                { bytes -> onSuccess(bytes as ByteArray) },
+                onError
             )
         }
     }
 
     fun getSessionByUuid(
         uuid: String,
-        onSuccess: (Session) -> Unit,
+        onSuccess: (ByteArray) -> Unit,
         onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
             chatMessageRepository.fetchChatById(
                 DataAccessType.REMOTE_ONLY,
                 uuid,
-                onSuccess,
+                { bytes -> onSuccess(bytes as ByteArray) },
                 onFailure
             )
         }
     }
 
-    fun getTemplates(
-        language: MutableList<ZensaRio>?,
-        onSuccess: (List<Template>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+    @Suppress("UNCHECKED_CAST")
+    fun getAgents(
+        ids: List<*>?,
+        onSuccess: (List<Bot>, ZIMDataSourceType) -> Unit,
+        onFailure: (Any) -> Unit
     ) {
 
         sdkScope().launch {
-            botRepository.fetchChannels(language, onSuccess, onFailure)
+            botRepository.fetchChannels(ids as List<String>?, onSuccess, onFailure)
         }
     }
 
     fun getLocalChannelsModifiedAfter(
         filter: ZIMChannelFilter,
-        channelList: MutableList<com.zoho.im.core.ZIMChannelFilter>?,
+        channelList: List<String>?,
         modifiedAfter: String,
-        onSuccess: (List<Channel>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         // Local channels are read first. The cached list is handed to CachedChannelsHandler, which
         // also holds the filters, modifiedAfter and both original callbacks, instead of going
@@ -389,8 +392,8 @@ class ChatRepository(
 
     fun getChannelById(
         id: String,
-        onSuccess: (Channel, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (ZIMChannel, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
             // Reads local and remote for a single channel id.
@@ -403,20 +406,34 @@ class ChatRepository(
         }
     }
 
+    /**
+     * The full text of a message: the local copy first; only when there is none is it fetched
+     * from the server.
+     */
     fun getMessageById(
         sessionId: String,
         messageId: String,
-        onSuccess: (ZIMMessage, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (String?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // The lookup is LOCAL_ONLY. The result goes to MessageLookupCallback, which keeps this
-            // repository and both ids, not directly to onSuccess.
-            chatMessageRepository.fetchMessage(
+            chatMessageRepository.fetchChatMembers(
                 DataAccessType.LOCAL_ONLY,
                 sessionId,
                 messageId,
-                MessageLookupCallback(onSuccess, this@ChatRepository, sessionId, messageId, onFailure),
+                { content, source ->
+                    if (content == null) {
+                        sdkScope().launch {
+                            chatMessageRepository.fetchChatMembers(
+                                DataAccessType.REMOTE_ONLY, sessionId, messageId,
+                                { remoteContent, remoteSource -> onSuccess(remoteContent as String?, remoteSource) },
+                                onFailure
+                            )
+                        }
+                    } else {
+                        onSuccess(content as String?, source)
+                    }
+                },
                 onFailure
             )
         }
@@ -425,14 +442,34 @@ class ChatRepository(
     fun getLocalMessageById(
         sessionId: String,
         messageId: String,
-        onSuccess: (ZIMMessage?, ZIMError?) -> Unit
-        , onFailure: (ZIMError?) -> Unit
+        onSuccess: (ZIMMessage?, ZIMDataSourceType) -> Unit
+        , onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // Same local-only lookup as getMessageById, but onSuccess accepts a null message.
-            chatMessageRepository.fetchMessageById(
-                sessionId, messageId, DataAccessType.LOCAL_ONLY,
-                LocalMessageLookupCallback(onSuccess, this@ChatRepository, sessionId, messageId, onFailure),
+            // A local-only lookup; onSuccess accepts a null message.
+            chatMessageRepository.fetchChatDetails(
+                messageId, sessionId, DataAccessType.LOCAL_ONLY,
+                { message, source -> onSuccess(message as ZIMMessage?, source) },
+                onFailure
+            )
+        }
+    }
+
+    /**
+     * Fetches one message from the server; nothing is reported when it comes back empty.
+     */
+    fun fetchMessage(
+        sessionId: String,
+        messageId: String,
+        onSuccess: (ZIMMessage) -> Unit,
+        onFailure: (ZIMError) -> Unit
+    ) {
+        sdkScope().launch {
+            chatMessageRepository.fetchChatHistory(
+                messageId,
+                sessionId,
+                DataAccessType.REMOTE_ONLY,
+                { message, _ -> (message as ZIMMessage?)?.let(onSuccess) },
                 onFailure
             )
         }
@@ -450,12 +487,12 @@ class ChatRepository(
         session: String?,
         sortOrder: ZIMSortOrder,
         sessionId: String,
-        onSuccess: (List<Message>, Long, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (List<ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // Reads local and remote. The onSuccess Long is passed through from searchChats
-            // unchanged.
+            // Reads local and remote. The Boolean (more pages) is passed through from
+            // searchChats unchanged.
             chatMessageRepository.searchChats(
                 DataAccessType.LOCAL_AND_REMOTE,
                 page,
@@ -469,16 +506,14 @@ class ChatRepository(
     }
 
     fun fetchSessions(
-        sessionIds: MutableList<Session>?,
-        filter: String?,
-        onSuccess: (List<Channel>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        sessionIds: List<String>,
+        onSuccess: (Map<String, ZIMMessage>?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            sessionRepository.fetchChannelsOf(
+            sessionRepository.fetchTaskList(
                 DataAccessType.REMOTE_ONLY,
                 sessionIds,
-                filter,
                 onSuccess,
                 onFailure
             )
@@ -487,11 +522,11 @@ class ChatRepository(
 
     fun getSession(
         sessionId: String,
-        onSuccess: (com.zoho.im.core.base.Session?, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (ZimSession?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // Reads local and remote, so onSuccess may receive a null session alongside an error.
+            // Reads local and remote, so onSuccess may be called twice.
             sessionRepository.fetchTaskById(
                 DataAccessType.LOCAL_AND_REMOTE,
                 sessionId,
@@ -503,23 +538,25 @@ class ChatRepository(
 
     fun getSessionsByAssignee(
         assigneeFilter: ZIMAssigneeFilter,
-        serviceLevel: MutableList<String>?,
+        statusFilters: List<ZIMReplyStatus?>?,
+        agentIds: List<String>?,
+        searchText: String?,
         pageToken: PageRequest?,
-        memberIds: MutableList<CallbackType>?,
-        excludedChannelIds: MutableList<String>?,
-        onSuccess: (ListSessionsResponse, Int, Int, Int) -> Unit,
+        departmentIds: List<String?>?,
+        onSuccess: (List<ZimSession>, Map<String, ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,
         onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // Reads local and remote. onSuccess receives the response plus three Int values as
-            // produced by listTasks.
-            sessionRepository.listTasks(
+            // Reads local and remote. onSuccess receives the sessions, their last messages and
+            // whether more pages follow.
+            sessionRepository.searchTasks(
                 DataAccessType.LOCAL_AND_REMOTE,
                 assigneeFilter,
-                serviceLevel,
+                statusFilters,
+                agentIds,
+                searchText,
                 pageToken,
-                memberIds,
-                excludedChannelIds,
+                departmentIds,
                 onSuccess,
                 onFailure
             )
@@ -528,51 +565,49 @@ class ChatRepository(
 
     fun listSessions(
         assigneeFilter: ZIMAssigneeFilter,
-        channelIds: MutableList<String>? = null,
-        priorities: MutableList<String>? = null,
+        statusFilters: List<ZIMReplyStatus?>? = null,
+        departmentIds: List<String?>? = null,
         agentId: String? = null,
         pageToken: PageRequest? = null,
-        excludedChannelIds: MutableList<String>?,
-        onSuccess: (ListSessionsResponse, Int, Int, Int) -> Unit,
+        onSuccess: (List<ZimSession>, Map<String, ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,
         onFailure: (ZIMError) -> Unit
     ) {
         // MINE cannot be resolved without an agent id. This fails synchronously on the caller's
         // thread before any coroutine starts, and the error is tagged as a LOCAL source.
         if (assigneeFilter == ZIMAssigneeFilter.MINE && agentId == null) {
-            onFailure(processError(ZIMError(ZIMError.TYPE.UNSUPPORTED_OPERATION, "agentId cannot be null for assigneeFilter = AssigneeFilter.MINE", ZIMDataSourceType.LOCAL)))
+            onFailure(ZIMError(ZIMError.TYPE.UNSUPPORTED_OPERATION, "agentId cannot be null for assigneeFilter = AssigneeFilter.MINE", ZIMDataSourceType.LOCAL))
             return
         }
         sdkScope().launch {
             sessionRepository.filterTasks(
                 DataAccessType.LOCAL_AND_REMOTE,
                 assigneeFilter,
-                channelIds,
-                priorities,
-                agentId,
+                statusFilters,
                 pageToken,
-                excludedChannelIds,
+                listOfNotNull(agentId),
+                departmentIds,
                 onSuccess,
                 onFailure
             )
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun fetchTemplateLanguages(
-        onSuccess: (List<Language>, ZIMError?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
+        onSuccess: (List<TemplateLanguage>, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
             // Only exceptions thrown while starting the fetch land here. They are wrapped as a
-            // local error named "getTemplateLanguages" and passed through processError, like the
-            // other failures.
+            // local error named "getTemplateLanguages", like the other failures.
             try {
                 zensaRioRepository.fetchMessages(
                     DataAccessType.REMOTE_ONLY,
-                    LanguagesCallback(onSuccess),
-                    LanguageErrorCallback(onFailure)
+                    { languages, source -> onSuccess(languages as List<TemplateLanguage>, source) },
+                    { error -> onFailure(error as ZIMError) }
                 )
             } catch (throwable: Throwable) {
-                onFailure(processError(ZIMErrorFactory.localThrowableError("getTemplateLanguages", throwable)))
+                onFailure(ZIMErrorFactory.localThrowableError("getTemplateLanguages", throwable))
             }
         }
     }
@@ -589,39 +624,21 @@ class ChatRepository(
         receiverType: String,
         language: String,
         markdownText: String?,
-        onSuccess: (Message, String, ZIMError?) -> Unit,
-        onFailure: (String, ZIMError?) -> Unit
+        onSuccess: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMMessage?, ZIMError) -> Unit
     ) {
         sdkScope().launch {
             // The session is looked up locally before sending. The found path and the error path
-            // both receive every send argument and both callbacks.
+            // both send, the error path with no session.
             sessionRepository.fetchTaskById(
                 DataAccessType.LOCAL_ONLY,
                 sessionId,
-                SendZensaRioJob(
-                    this@ChatRepository,
-                    sessionId,
-                    channelId,
-                    zensaRio,
-                    receiverId,
-                    receiverType,
-                    language,
-                    markdownText,
-                    onSuccess,
-                    onFailure
-                ),
-                SendZensaRioErrorJob(
-                    this@ChatRepository,
-                    sessionId,
-                    channelId,
-                    zensaRio,
-                    receiverId,
-                    receiverType,
-                    language,
-                    markdownText,
-                    onSuccess,
-                    onFailure
-                )
+                { session, _ ->
+                    sendRichMessageInternal(sessionId, channelId, session, zensaRio, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
+                },
+                {
+                    sendRichMessageInternal(sessionId, channelId, null, zensaRio, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
+                }
             )
         }
     }
@@ -629,11 +646,11 @@ class ChatRepository(
     fun updateLastSeenMessage(
         sessionId: String,
         lastSeenMessageId: String,
-        onSuccess: (ChatSettings) -> Unit,
-        onFailure: (String?) -> Unit
+        onSuccess: (ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            sessionRepository.updateChatSettings(
+            sessionRepository.removeTaskAttachment(
                 DataAccessType.LOCAL_AND_REMOTE,
                 sessionId,
                 lastSeenMessageId,
@@ -643,52 +660,89 @@ class ChatRepository(
         }
     }
 
-    fun assignSession(
+    /**
+     * Local state is updated first, then the remote one; a local failure does not stop the
+     * remote call. The session the server returns is reported with its last message, fetched
+     * from the server. Every session change below (assign to agent or bot, block, unblock, reopen, end)
+     * works this way, so a caller may see onFailure twice.
+     */
+    private fun updateSession(
         sessionId: String,
-        agentId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
-        onFailure: (ZIMError) -> Unit
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMError) -> Unit,
+        update: suspend (DataAccessType, (ZimSession?, ZIMDataSourceType) -> Unit) -> Unit
     ) {
-        // Local state is updated first, then the remote one. A local failure does not stop the
-        // remote call below. The same two-phase pattern is used by updateSessionAgent,
-        // resolveSession, startBotSession, pollSessionUpdates and reopenSession.
         sdkScope().launch {
-            sessionRepository.fetchTaskHistory(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                agentId,
-                AssignSessionJob(agentId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            // The remote phase runs after the local call in the same coroutine. It gets this
-            // repository and onFailure but not priority, which only the local job receives. Both
-            // phases share onFailure, so a caller may see it invoked twice.
-            sessionRepository.fetchTaskHistory(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                agentId,
-                AssignSessionRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
+            update(DataAccessType.LOCAL_ONLY) { session, source ->
+                session?.let { onSuccess(it, null, source) }
+            }
+            update(DataAccessType.REMOTE_ONLY) { session, _ ->
+                session?.let { updated ->
+                    sdkScope().launch {
+                        sessionRepository.fetchTaskList(
+                            DataAccessType.REMOTE_ONLY,
+                            listOf(sessionId),
+                            { messages, _ -> onSuccess(updated, messages?.get(sessionId), ZIMDataSourceType.REMOTE) },
+                            onFailure
+                        )
+                    }
+                }
+            }
         }
     }
 
-    fun deleteMessage(
+    fun assignSession(
         sessionId: String,
-        messageId: String,
-        onSuccess: (Boolean, String?) -> Unit,
-        onFailure: (ZIMError?) -> Unit
-    ) {
-        sdkScope().launch {
-            chatMessageRepository.fetchChatHistory(
-                sessionId,
-                messageId,
-                DataAccessType.REMOTE_ONLY,
-                onSuccess,
-                onFailure
-            )
-        }
+        agentId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.updateTask(type, sessionId, agentId, done, onError)
+    }
+
+    fun assignBot(
+        sessionId: String,
+        botId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.fetchTaskComments(type, sessionId, botId, done, onError)
+    }
+
+    fun blockSession(
+        sessionId: String,
+        agentId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.assignTask(type, sessionId, agentId, done, onError)
+    }
+
+    fun unblockSession(
+        sessionId: String,
+        agentId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.deleteTask(type, sessionId, agentId, done, onError)
+    }
+
+    fun reopenSession(
+        sessionId: String,
+        agentId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.createTask(type, sessionId, agentId, done, onError)
+    }
+
+    fun endSession(
+        sessionId: String,
+        agentId: String,
+        onSuccess: (ZimSession, ZIMMessage?, ZIMDataSourceType) -> Unit,
+        onError: (ZIMError) -> Unit
+    ) = updateSession(sessionId, onSuccess, onError) { type, done ->
+        sessionRepository.addTaskAttachment(type, sessionId, agentId, done, onError)
     }
 
     /**
@@ -702,38 +756,25 @@ class ChatRepository(
     }
 
     fun sendTextMessage(
-        text: String,
+        text: String?,
         agentId: String,
         sessionId: String,
         message: ZIMMessage?,
-        onSuccess: (ZIMMessage, File?, ZIMError?) -> Unit,
-        onFailure: (ZIMMessage?, ZIMError?) -> Unit
+        onSuccess: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMMessage?, ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            // Sending is gated on a local session lookup. The retry callbacks for the found and
-            // the error path each carry the text, the ids, the optional message and both
-            // callbacks.
+            // Sending is gated on a local session lookup. The found path sends with the session,
+            // the error path with none.
             sessionRepository.fetchTaskById(
                 DataAccessType.LOCAL_ONLY,
                 sessionId,
-                RetrySendUpdateCallback(
-                    this@ChatRepository,
-                    text,
-                    agentId,
-                    sessionId,
-                    message,
-                    onSuccess,
-                    onFailure
-                ),
-                RetrySendErrorCallback(
-                    this@ChatRepository,
-                    text,
-                    agentId,
-                    sessionId,
-                    message,
-                    onSuccess,
-                    onFailure
-                )
+                { session, _ ->
+                    sendRepliedMessageInternal(sessionId, text ?: "", agentId, message, session, onSuccess, onFailure)
+                },
+                {
+                    sendRepliedMessageInternal(sessionId, text ?: "", agentId, message, null, onSuccess, onFailure)
+                }
             )
         }
     }
@@ -747,8 +788,8 @@ class ChatRepository(
         fullPath: String,
         size: String,
         type: String,
-        onSuccess: (Message, File?, ZIMError?) -> Unit,
-        onFailure: (String?, ZIMError?) -> Unit
+        onSuccess: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
+        onFailure: (ZIMMessage?, ZIMError) -> Unit
     ) {
         sdkScope().launch {
             // Same local-session gate as sendTextMessage, with the file name, path, size and type
@@ -756,144 +797,41 @@ class ChatRepository(
             sessionRepository.fetchTaskById(
                 DataAccessType.LOCAL_ONLY,
                 sessionId,
-                SendFileMessageCallback(
-                    this@ChatRepository,
-                    text,
-                    agentId,
-                    sessionId,
-                    message,
-                    fileName,
-                    fullPath,
-                    size,
-                    type,
-                    onSuccess,
-                    onFailure
-                ),
-                SendFileMessageErrorCallback(
-                    this@ChatRepository,
-                    text,
-                    agentId,
-                    sessionId,
-                    message,
-                    fileName,
-                    fullPath,
-                    size,
-                    type,
-                    onSuccess,
-                    onFailure
-                )
+                { session, _ ->
+                    sendMediaMessageInternal(sessionId, text, agentId, session, message, fileName, fullPath, size, type, onSuccess, onFailure)
+                },
+                {
+                    sendMediaMessageInternal(sessionId, text, agentId, null, message, fileName, fullPath, size, type, onSuccess, onFailure)
+                }
             )
         }
     }
 
-    fun updateSessionAgent(
-        sessionId: String,
-        agentId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
+    /**
+     * Asks the server to send a failed message again.
+     */
+    fun resendMessage(
+        sessionId: String?,
+        messageId: String?,
+        onSuccess: (Any?) -> Unit,
         onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            sessionRepository.updateSessionAgent(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                agentId,
-                UpdateSessionAgentJob(agentId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            sessionRepository.updateSessionAgent(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                agentId,
-                UpdateSessionAgentRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
+            when (val result = messageRemoteRepository.removeMember(sessionId!!, messageId!!)) {
+                is SuccessResult -> onSuccess(result.data)
+                is ErrorResult -> onFailure(result.error)
+            }
         }
     }
 
     fun updateMessageMeta(
         messageId: String,
         metaArray: Array<ZIMMeta>,
-        onSuccess: (String) -> Unit,
-        onFailure: (String?) -> Unit
+        onSuccess: (ZIMMessage) -> Unit,
+        onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
             chatMessageRepository.fetchThreads(messageId, metaArray, onSuccess, onFailure)
-        }
-    }
-
-    fun resolveSession(
-        sessionId: String,
-        agentId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
-        onFailure: (ZIMError) -> Unit
-    ) {
-        sdkScope().launch {
-            sessionRepository.resolveSession(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                agentId,
-                ResolveSessionJob(agentId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            sessionRepository.resolveSession(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                agentId,
-                ResolveSessionRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
-        }
-    }
-
-    fun startBotSession(
-        sessionId: String,
-        botId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
-        onFailure: (ZIMError) -> Unit
-    ) {
-        sdkScope().launch {
-            sessionRepository.startBotSession(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                botId,
-                StartBotSessionJob(botId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            sessionRepository.startBotSession(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                botId,
-                StartBotSessionRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
-        }
-    }
-
-    fun pollSessionUpdates(
-        sessionId: String,
-        agentId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
-        onFailure: (ZIMError) -> Unit
-    ) {
-        sdkScope().launch {
-            sessionRepository.pollSessionUpdates(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                agentId,
-                PollSessionUpdatesJob(agentId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            sessionRepository.pollSessionUpdates(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                agentId,
-                PollSessionUpdatesRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
         }
     }
 
@@ -903,31 +841,6 @@ class ChatRepository(
      */
     fun close() {
         platformDependencies.sqlDriver.close()
-    }
-
-    fun reopenSession(
-        sessionId: String,
-        agentId: String,
-        priority: Long = Long.MAX_VALUE,
-        onSuccess: (Long, String, ZIMMessage) -> Unit,
-        onFailure: (ZIMError) -> Unit
-    ) {
-        sdkScope().launch {
-            sessionRepository.reopenSession(
-                DataAccessType.LOCAL_ONLY,
-                sessionId,
-                agentId,
-                ReopenSessionJob(agentId, sessionId, priority, onSuccess),
-                onFailure
-            )
-            sessionRepository.reopenSession(
-                DataAccessType.REMOTE_ONLY,
-                sessionId,
-                agentId,
-                ReopenSessionRemoteJob(this@ChatRepository, sessionId, onFailure, onSuccess),
-                onFailure
-            )
-        }
     }
 
     companion object

@@ -4,6 +4,7 @@ import com.zoho.securitysdk.pns.WMSSecurityException;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.spec.MGF1ParameterSpec;
 import java.util.logging.Logger;
@@ -12,16 +13,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import lombok.SneakyThrows;
-
 public abstract class RsaCrypto {
     private static final Logger logger = Logger.getLogger(RsaCrypto.class.getName());
 
     /**
      * Every failure is rethrown as WMS_SEC_204, carrying only the original message.
      */
-    @SneakyThrows
-    public static byte[] decryptOaep(byte[] data, PrivateKey privateKey) {
+    public static byte[] decryptOaep(byte[] data, PrivateKey privateKey) throws WMSSecurityException {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING");
             // This spec pins MGF1 to SHA-256. With the bare transformation name, the JCE default
@@ -34,8 +32,7 @@ public abstract class RsaCrypto {
         }
     }
 
-    @SneakyThrows
-    public static KeyPair generateKeyPair() {
+    public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         // A 2048-bit modulus with OAEP SHA-256 limits each plaintext to 256 - 2*32 - 2 = 190
         // bytes.

@@ -111,8 +111,8 @@ class ChannelSessionManager  constructor() : j1_2() {
                 val models = ArrayList<BotMessageModel>()
                 data.forEach {it->
 
-                    if(it.isActive()){
-                        models.add(BotMessageModel.map(it))
+                    if(it.isActive){
+                        models.add(BotMessageModel.fromBotResponse(it))
                     }
                 }
 

@@ -2,7 +2,7 @@ package teams
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import app.data.dao.TeamsRepository
+import app.data.dao.TeamsSyncRepository
 import app.provider.AppProviders
 import app.team.Team
 import usecase.TypedUseCase
@@ -13,7 +13,7 @@ import usecase.UseCase
  * search term when it has one.
  */
 class ClientConfiguration(
-    private val repository: TeamsRepository = AppProviders.ServiceProvider.dashboardService
+    private val repository: TeamsSyncRepository = AppProviders.ServiceProvider.dashboardService
 ) : TypedUseCase<ClientConfiguration.Actor, ClientConfiguration.Message>() {
 
     override suspend fun executeUseCase(requestValues: Actor): Result2<Message> =

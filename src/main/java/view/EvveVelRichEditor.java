@@ -36,7 +36,7 @@ import app.editor.util.RichEditorHtml;
 
 import org.json.JSONObject;
 
-import app.colorpicker.EvveVelEditorInsertLinkDialogFragment;
+import app.colorpicker.InsertLinkDialogFragment;
 
 import callbacks.ChildToParentCommunicator;
 import callbacks.Communicator;
@@ -196,7 +196,7 @@ public class EvveVelRichEditor extends WebView
             downY = event.getY();
         }
         try {
-            if (parentView.inScrollView) {
+            if (parentView.hasParentAsScrollView) {
                 // Once the editor has scrolled its own content, the parent may not intercept, so
                 // the gesture keeps scrolling the editor.
                 if (getScrollY() > 0) {
@@ -765,8 +765,8 @@ public class EvveVelRichEditor extends WebView
 
     private void openLinkDialog(String href, String description, String tooltip, boolean isSelectedHref) throws UnsupportedEncodingException {
         (isSelectedHref && href == null
-                ? EvveVelEditorInsertLinkDialogFragment.companion.newInstanceForHref(href, ((EvveVelEditorParentView) (getParent().getParent())).isToolTipNeeded)
-                : EvveVelEditorInsertLinkDialogFragment.companion.newInstance(href, description, tooltip, isSelectedHref, ((EvveVelEditorParentView) (getParent().getParent())).isToolTipNeeded))
+                ? InsertLinkDialogFragment.Companion.newInstanceWithToolTip(href, ((EvveVelEditorParentView) (getParent().getParent())).isToolTipNeeded)
+                : InsertLinkDialogFragment.Companion.newInstance(href, description, tooltip, isSelectedHref, ((EvveVelEditorParentView) (getParent().getParent())).isToolTipNeeded))
                 .show(((FragmentActivity)getContext()).getSupportFragmentManager(), "INSERT_LINK_DIALOG");
 
     }

@@ -8,6 +8,6 @@ class ZensaRioDatabase(imcoreQueries: BotDao) : ZensaRioLocalSource {
     init {
         // Runs during construction, so setup is finished before any other call can reach this
         // source.
-        imcoreQueries.initialize()
+        imcoreQueries.createAlnoTorTable()
     }
 }

@@ -35,7 +35,7 @@ class ZensaRioRepositoryImpl(
                 val dataResult = remoteRepository.loadAll()
                 when (dataResult) {
                     is SuccessResult -> {
-                        onSuccess(dataResult.data, ZIMDataSourceType.REMOTE)
+                        onSuccess(dataResult.data!!, ZIMDataSourceType.REMOTE)
                     }
                     is ErrorResult -> {
                         onError(dataResult.error)
@@ -92,7 +92,7 @@ class ZensaRioRepositoryImpl(
                         val userEnteredMessage = zensaRio.message ?: ""
 
                         val index = MessageUtils.extractPlaceholders(body)
-                        val matchingParams: MutableList<Any>? =
+                        val matchingParams: List<Any>? =
                             MessageUtils.splitTemplate(body, userEnteredMessage)
                         val templateMap = mutableMapOf<ZIMZensaRioPlaceHolderType, List<Any>>()
                         // BODY_PARAMS is added only when the server body has placeholders and

@@ -60,6 +60,8 @@ class ActivityRecord(
     /** An event's location; the activity list does not carry one, so it stays null unless set. */
     var location: String? = null
     var flagged: Boolean = false
+    var isCompleted: Boolean = false
+    var reminders: JSONArray? = null
     /** The related contact's record and the department's name, looked up when the list is loaded. */
     var customFields: JSONObject? = null
     var departmentName: String? = null

@@ -278,11 +278,11 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             } else if (id == R.id.print) {
                 // Prints directly only when a local copy exists and isDownloaded accepts its
                 // length against the model's size. Otherwise a dialog offers to download it first.
-                File file = new File(ViewUtils.getAttachmentPath(model.getName(), String.valueOf(model.getId())));
+                File file = new File(ViewUtils.getAttachmentPath(model.getDetailsName(), String.valueOf(model.getId())));
                 if (file.exists()) {
                     TicketUiUtils utils = TicketUiUtils.INSTANCE;
                     if (utils.isDownloaded(file.length(), model.getSize(), file.getName())) {
-                        utils.printFile(getActivity(), model.getFileUrl(), model.getName());
+                        utils.printFile(getActivity(), model.getFileUrl(), model.getDetailsName());
                     } else {
                         showConfirmationDialog(getString(R.string.download_warning), printDialogAction);
                     }
@@ -560,9 +560,9 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         header.setBackgroundResource(R.drawable.bottom_sheet_title_background);
         TextView nameView = (TextView) header.findViewById(R.id.attach_name);
         TextView visibilityView = (TextView) header.findViewById(R.id.attachment_visibility);
-        nameView.setText(selectedAttachment.getName());
+        nameView.setText(selectedAttachment.getDetailsName());
         ((ImageView) header.findViewById(R.id.attachment_thumbnail))
-                .setImageResource(ViewUtils.getFileIcon(selectedAttachment.getName()));
+                .setImageResource(ViewUtils.getFileIcon(selectedAttachment.getDetailsName()));
         bindFileSize(header);
         ((TextView) header.findViewById(R.id.attachment_owner))
                 .setText(getString(R.string.created_by, selectedAttachment.getCreatorName()));
@@ -720,8 +720,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     public void uploadFiles(List files) {
         List restrictedTypes = new ArrayList<>();
         TicketUiUtils utils = TicketUiUtils.INSTANCE;
-        if (files.size() == 1 && !utils.getExtension(((RecordDetails) files.get(0)).getFileName()).equals("m4a")) {
-            String fileType = fileTypeRestrictor.getFileType(((RecordDetails) files.get(0)).getFileName());
+        if (files.size() == 1 && !utils.getExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
+            String fileType = fileTypeRestrictor.getFileType(((RecordDetails) files.get(0)).getName());
             if (fileTypeRestrictor.isRestricted(fileType)) {
                 restrictedTypes.add(fileType);
             } else {
@@ -733,7 +733,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         } else {
             List allowedFiles = new ArrayList<>();
             for (RecordDetails file : (List<RecordDetails>) files) {
-                String fileType = fileTypeRestrictor.getFileType(file.getFileName());
+                String fileType = fileTypeRestrictor.getFileType(file.getName());
                 if (fileTypeRestrictor.isRestricted(fileType)) {
                     if (!restrictedTypes.contains(fileType)) {
                         restrictedTypes.add(fileType);
@@ -1186,12 +1186,16 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     protected void initViews(View view) {
     }
 
-    public interface AttachmentUpdateListener {
-        void onAttachmentsAdded(RecordItem filter, long ticketId);
+    /**
+     * Told by AttachmentRepository when an attachment of the record was added, deleted or had its
+     * visibility changed; the long is the time the action took.
+     */
+    public interface AttachmentActionListener {
+        void onCommentFlagged(RecordItem filter, long ticketId);
 
-        void onAttachmentsDeleted(RecordItem filter, long ticketId);
+        void onConversationItemSelected(RecordItem filter, long ticketId);
 
-        void onAttachmentUpdated(RecordModel attachment, long ticketId);
+        void onAttachmentSelected(RecordModel attachment, long ticketId);
     }
 
 }

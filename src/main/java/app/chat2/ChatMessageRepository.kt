@@ -238,7 +238,7 @@ class ChatMessageRepository(
     override suspend fun searchChats(
         type: DataAccessType,
         request: PageRequest?,
-        chatId: String,
+        chatId: String?,
         order: ZIMSortOrder,
         sessionId: String,
         onPage: (List<ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,

@@ -11,12 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.ChannelInfo
 import model.SessionDetails
 import zim.model.ZIMMessage
 import app.sessions.PermissionStatus
 import app.headers.ChatUtils
-import util.PermissionUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import android.text.TextUtils
@@ -39,6 +37,8 @@ import java.util.Queue
 import app.im.model.ContactInfo
 import zim.model.ZIMChannel
 import zim.model.ZimSession
+import chat.attachment.AudioAttachmentViewHolder
+import com.zoho.im.core.domain.model.ZIMMessageStatus
 
 class ChatSessionViewModel : ViewModel() {
     val messages = MutableLiveData<MutableList<ZIMMessage>>()
@@ -54,51 +54,45 @@ class ChatSessionViewModel : ViewModel() {
     var paginationMessageId: String? = null
     var messageId: String? = null
     var isInitialLoadComplete = false
-    var sessionId: String? = null
+    var sessionId: String = ""
     var departmentId: String? = null
 
     fun subscribePubsub() {
-        ImManager.getInstance().getPubsubChannels({ list: List<ChannelInfo>, source: ZIMDataSourceType ->
-            if (source == ZIMDataSourceType.REMOTE) {
-                // Only remote results are used, and only the first channel in the list.
-                MainScope().launch {
-                    withContext(Dispatchers.IO) {
-                        ImManager.getInstance().setPubsubChannelId(list[0].id)
-                        ImManager.getInstance().subscribePubsub(list[0].id, ImManager.getInstance().currentChatId)
-                    }
-                }
+        MainScope().launch {
+            withContext(Dispatchers.IO) {
+                refreshUserSession()
             }
-        }, { error: ZIMError ->
-            ChatUtils.logMessage("subscribePubsub :" + error.message)
-        })
+        }
     }
 
     /**
      * Always resumes with 1, on success or error. The outcome is kept in the permission status: a
      * null map means not configured, and no granted entries means denied.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend fun checkIMPermission(): Int = suspendCoroutine { continuation ->
-        ImManager.getInstance().checkIMPermission({ map: Map<String, Any>?, _: Int ->
-            ImManager.getInstance().setPermissionMap(map)
+        val manager = ImManager.getInstance()
+        manager.imClientInterface.actionCallback!!.onAction(2, manager.serviceOrgId!!, { map, _ ->
+            manager.departmentMap = map as Map<String, Any>?
             if (map == null) {
-                ImManager.getInstance().setPermissionStatus(PermissionStatus.notConfigured())
-            } else if (PermissionUtils.grantedEntries(map).isEmpty()) {
-                ImManager.getInstance().setPermissionStatus(PermissionStatus.denied())
+                manager.selectedPosition = PermissionStatus.notConfigured()
+            } else if (ReplyStatusResolver.collectAllChannelIds(map as Map<String, List<String>>).isEmpty()) {
+                manager.selectedPosition = PermissionStatus.denied()
             } else {
-                ImManager.getInstance().setPermissionStatus(PermissionStatus.granted())
+                manager.selectedPosition = PermissionStatus.granted()
             }
-            ChatUtils.logMessage(" xxx department id and map on permission chk -> " + ImManager.getInstance().departmentPermissions)
+            ChatUtils.logMessage(" xxx department id and map on permission chk -> " + manager.departmentMap)
             continuation.resume(1)
-        }, { _: Int, errorMessage: String ->
+        }, { _, errorMessage ->
             ChatUtils.logMessage(" checkIMPermission : " + errorMessage)
             // A failed check is recorded as denied, the same as a map with no granted entries.
-            ImManager.getInstance().setPermissionStatus(PermissionStatus.denied())
+            manager.selectedPosition = PermissionStatus.denied()
             continuation.resume(1)
         })
     }
 
     fun loadMessages() {
-        ImManager.getInstance().getMessages(sessionId, { response: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
+        ImManager.getInstance().sessionService?.getMessagesSorted(null, null, ZIMSortOrder.DESC, sessionId, { response: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
             if (source == ZIMDataSourceType.LOCAL && response.size > 2) {
                 messages.postValue(response.toMutableList())
             }
@@ -117,9 +111,9 @@ class ChatSessionViewModel : ViewModel() {
                 }
                 if (!isInitialLoadComplete) {
                     isInitialLoadComplete = true
-                    // Only on the first remote load of the currently open chat, and only if
-                    // messages arrived while it was open.
-                    if (sessionId != null && sessionId.equals(ImManager.getInstance().currentChatId) && messageIndex > 0) {
+                    // Only on the first remote load, and only if messages arrived while the chat
+                    // was open.
+                    if (messageIndex > 0) {
                         messageId = response[messageIndex].id
                     }
                 }
@@ -138,12 +132,12 @@ class ChatSessionViewModel : ViewModel() {
                     errorEvents.postValue(error)
                 }
             }
-            ChatUtils.logWithTag(" error : " + error.message + " : " + error.code, null)
+            ChatUtils.logWithTag(" error : " + error.message + " : " + error.type, null)
         })
     }
 
     internal fun onPubSubMessage(event: PubSubPayloadParser.MessageObj) {
-        ChatUtils.runOnMainThread {
+        MainScope().launch {
             val message = event.message
             val list = messages.value
             if (list != null) {
@@ -176,7 +170,7 @@ class ChatSessionViewModel : ViewModel() {
                 // The position is worked out before looking for an existing entry. A message
                 // already in the list is overwritten at its old index, so a changed time does not
                 // move it.
-                val position = findInsertPosition(list, message.time)
+                val position = findInsertPosition(list, message.index)
                 val existing = indexOfMessage(message, list)
                 if (existing == -1) {
                     list.add(position, message)
@@ -192,16 +186,16 @@ class ChatSessionViewModel : ViewModel() {
 
     fun refreshMessage(index: Int, id: String?) {
         var list = messages.value
-        ImManager.getInstance().getMessage(id, { message: ZIMMessage?, _: ZIMDataSourceType ->
+        ImManager.getInstance().sessionService?.fetchMessage(sessionId, id!!, { message: ZIMMessage ->
             list?.removeAt(index)
-            list?.add(index, message!!)
-            updateMessages(list.toMutableList())
+            list?.add(index, message)
+            updateMessages(list!!.toMutableList())
         }, { _: ZIMError ->
         })
     }
 
     suspend fun getMessagesWithLimit(): Int = suspendCoroutine { continuation ->
-        ImManager.getInstance().getMessagesWithLimit(sessionId, { response: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
+        ImManager.getInstance().sessionService?.getMessagesSorted(PageRequest(0, pageSize), null, ZIMSortOrder.DESC, sessionId, { response: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
             if (source == ZIMDataSourceType.REMOTE) {
                 // Resumes with 0 on a remote result before the full load starts. Local results
                 // never resume the coroutine.
@@ -222,7 +216,7 @@ class ChatSessionViewModel : ViewModel() {
                     set[message.id] = message
                 }
                 val merged = set.values.toMutableList()
-                merged.sortByDescending { it.time }
+                merged.sortByDescending { it.index }
                 messages.value = merged
             }
         }, { error: ZIMError ->
@@ -231,14 +225,15 @@ class ChatSessionViewModel : ViewModel() {
     }
 
     fun fetchDepartment(sessionDetails: SessionDetails?) {
-        ImManager.getInstance().checkIMPermission({ _: Map<String, Any>?, _: Int ->
+        val manager = ImManager.getInstance()
+        manager.imClientInterface.actionCallback?.onAction(2, manager.serviceOrgId!!, { _, _ ->
             departmentId = sessionDetails?.department?.id!!
-        }, { _: Int, _: String ->
+        }, { _, _ ->
         })
     }
 
     fun markRead() {
-        ImManager.getInstance().markRead(sessionId, { _: ZIMDataSourceType ->
+        ImManager.getInstance().sessionService?.updateLastSeenMessage(sessionId, paginationMessageId ?: return, { _: ZIMDataSourceType ->
         }, { error: ZIMError ->
             ChatUtils.logMessage("markRead -> " + error.message)
         })
@@ -249,11 +244,11 @@ class ChatSessionViewModel : ViewModel() {
     }
 
     // Messages are kept newest first
-    private fun findInsertPosition(list: List<ZIMMessage>, time: Long): Int {
+    private fun findInsertPosition(list: List<ZIMMessage>, index: Long): Int {
         for (i in list.indices) {
-            // On equal times the new message goes before the existing ones. For times [30, 20, 10]
-            // and time 20 the result is index 1.
-            if (list[i].time <= time) {
+            // On equal indexes the new message goes before the existing ones. For indexes
+            // [30, 20, 10] and index 20 the result is 1.
+            if (list[i].index <= index) {
                 return i
             }
         }
@@ -265,7 +260,7 @@ class ChatSessionViewModel : ViewModel() {
     }
 
     private fun updateAttachmentCache(localKey: String?, url: String?, name: String?) {
-        ChatUtils.updateCachedAttachment(localKey, url, name)
+        moveCachedFile(localKey, url, name)
     }
 
     lateinit var channelId: String
@@ -289,15 +284,18 @@ class ChatSessionViewModel : ViewModel() {
     var botIds: MutableLiveData<String?> = MutableLiveData()
         private set
     private var sessionStateLive: MutableLiveData<String> = MutableLiveData()
-    var typingState: MutableLiveData<Boolean> = MutableLiveData()
+    var typingState: MutableLiveData<List<CannedDataModel>> = MutableLiveData()
         private set
     private var oldestMessageId: String? = null
     var contactInfo: ContactInfo? = null
     var sourceChannel: String = ""
+    var assigneeZuid: String? = null
+    var actorExtIdType: String? = null
+    var pendingDownload: zim.model.Attachment2? = null
     val pendingUpdates: Queue<() -> Unit> = LinkedList()
     var pendingLocalMessage: ZIMMessage? = null
     private val messageIndexMap : HashMap<String, ZIMMessage> = HashMap()
-    val channelSessions: MutableMap<String, ZIMMessage> = LinkedHashMap()
+    val channelSessions: MutableMap<String, AudioAttachmentViewHolder.AudioPlayer.State> = LinkedHashMap()
 
 
     var messageEvents: MutableLiveData<SessionMessage> = MutableLiveData()
@@ -423,7 +421,7 @@ fun sendErrorsQueue(): MutableLiveData<ZIMError> {
         if (f.exists()) f.renameTo(t)
     }
 
-suspend fun fetchMessages(sessionId: String?) {
+suspend fun fetchMessages(sessionId: String) {
     computePagination()
     ChatUtils.logWithTag(
         " API ->  :: $sessionId :: $pageOffset :: $pageSize",
@@ -431,7 +429,7 @@ suspend fun fetchMessages(sessionId: String?) {
     )
     val cHandle = ImManager.getInstance().sessionService
     if (cHandle != null) {
-        cHandle.listSessions(
+        cHandle.getMessagesSorted(
             PageRequest(pageOffset, pageSize),
             null,
             ZIMSortOrder.DESC,
@@ -520,14 +518,14 @@ suspend fun fetchMessages(sessionId: String?) {
         lateinit var localZIM: ZIMMessage
         val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
-            cHandle.sendMediaMessage(fromMessageId,
+            cHandle.sendFileMessage(fromMessageId,
                 "",
                 sessionId,
                 message,
-                path,
-                caption,
-                ChatUtils.getDownloadDir(fileType),
-                ChatUtils.getFileIcon(path),
+                path!!,
+                caption!!,
+                ChatUtils.getFileSize(fileType!!),
+                ChatUtils.getMimeType(path),
                 { imMsg: ZIMMessage, sessionObj: ZimSession?, source: ZIMDataSourceType ->
                     pendingLocalMessage = null
                     // Sends report twice. The LOCAL callback prepends the placeholder at slot 0.
@@ -562,7 +560,7 @@ suspend fun fetchMessages(sessionId: String?) {
         }
     }
 
-    suspend fun updateSessionObject(sessionId: String?) {
+    suspend fun updateSessionObject(sessionId: String) {
         // Only a non-null session resumes the caller. An error, a null session or a missing
         // session service leaves it suspended.
         suspendCoroutine<Int> { continuation ->
@@ -589,17 +587,17 @@ suspend fun fetchMessages(sessionId: String?) {
                             } else {
                                 session.actor.service!!
                             }
-                            this.messageIndex = session.messageIndex
-                            updateContactAddress(session.actor.address)
-                            updateContactChannelType(session.actor.channelType.name)
+                            this.messageIndex = session.unreadMessagesCount
+                            updateContactAddress(session.actor.extId)
+                            updateContactChannelType(session.actor.extIdType.name)
                             this.assigneeStatus = session.status.toString()
                             val manager = ImManager.getInstance()
-                            if (manager.imClientInterface.contactFetcher != null) {
-                                manager.imClientInterface.contactFetcher?.fetchContacts(
+                            if (manager.imClientInterface.userDetailsFetcher() != null) {
+                                manager.imClientInterface.userDetailsFetcher()?.sendList(
                                     listOf(session.actor.id),
-                                    manager.getOrgId()!!,
-                                    { },
-                                    { })
+                                    manager.serviceOrgId!!,
+                                    { _, _ -> },
+                                    { _, _ -> })
                             }
                             continuation.resume(0)
                         }
@@ -636,7 +634,7 @@ suspend fun fetchMessages(sessionId: String?) {
         return loadingState
     }
 
-    suspend fun assignAgent(sessionId: String?, zuid: String?) {
+    suspend fun assignAgent(sessionId: String, zuid: String) {
         val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.assignSession(sessionId, zuid,
@@ -653,10 +651,10 @@ suspend fun fetchMessages(sessionId: String?) {
         }
     }
 
-    suspend fun reassignAgent(sessionId: String?, zuid: String?) {
+    suspend fun reassignAgent(sessionId: String, zuid: String) {
         val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
-            cHandle.reassignSession(sessionId, zuid,
+            cHandle.assignSession(sessionId, zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         assigneeStatus = session.replyStatus.name
@@ -667,6 +665,41 @@ suspend fun fetchMessages(sessionId: String?) {
                 onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStatusLive().postValue("error")
                     ChatUtils.logMessage(" assignAgent -> ${imError.message}")})
         }
+    }
+
+    suspend fun assignBot(sessionId: String, botId: String) {
+        val cHandle = ImManager.getInstance().sessionService
+        if (cHandle != null) {
+            cHandle.assignBot(sessionId, botId,
+                onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
+                    if (source == ZIMDataSourceType.REMOTE) {
+                        assigneeStatus = session.replyStatus.name
+                        sessionStatusLive().postValue(session.replyStatus.name)
+                        applySessionUpdate(session, imMsg)
+                    }
+                },
+                onError = { imError: ZIMError -> errorEvents.postValue(imError); sessionStatusLive().postValue("error")
+                    ChatUtils.logMessage(" assignBot -> ${imError.message}")})
+        }
+    }
+
+    /** A tapped message that failed to go out is sent again. */
+    suspend fun onMessageTapped(message: ZIMMessage) {
+        if (message.status == ZIMMessageStatus.FAILED) {
+            resendMessage(message.sessionId, message.messageId)
+        }
+    }
+
+    /**
+     * The canned message's text in the given language, fetched through the client's chat view
+     * factory; on failure, the text the canned message already holds.
+     */
+    suspend fun getZensaRio(canned: CannedDataModel, languageCode: String): String = suspendCoroutine { continuation ->
+        val manager = ImManager.getInstance()
+        manager.imClientInterface.chatViewFactory!!.showMessage(2, canned.id, ReplyStatusResolver.findChannelGroup(channelId),
+            contactId, manager.serviceOrgId!!, sessionId, channelId, "CANNED", languageCode, null,
+            { data, _ -> continuation.resume((data as CannedDataModel).message ?: "") },
+            { _, _ -> continuation.resume(canned.message ?: "") })
     }
 
     fun sessionStatusLive(): MutableLiveData<String> {
@@ -840,7 +873,7 @@ suspend fun fetchMessages(sessionId: String?) {
     fun unblockSession() {
         val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
-            cHandle.sessionUpdate(sessionId,
+            cHandle.unblockSession(sessionId,
                 ImManager.getInstance().zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
@@ -923,15 +956,15 @@ suspend fun fetchMessages(sessionId: String?) {
         }
     }
 
-suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: String?) {
+suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: String) {
     lateinit var localZIM: ZIMMessage
 
     val cHandle = ImManager.getInstance().sessionService
     if (cHandle != null) {
-        cHandle.sendTemplate(
+        cHandle.sendZensaRio(
             sessionId,
             channelId,
-            ZensaRioMapper(template).model,
+            ZensaRioMapper(template!!).getModel(),
             contactAddress!!,
             contactChannelType!!,
             channelUnique,
@@ -968,7 +1001,7 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
             historyLoadEvents.postValue(sessionId)
             val cHandle = ImManager.getInstance().sessionService
             if (cHandle != null) {
-                cHandle.moveMessage(
+                cHandle.updateLastSeenMessage(
                     sessionId,
                     oldestMessageId!!,
                     { },
@@ -977,12 +1010,12 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
         }
     }
 
-    suspend fun getMessage(sessionId: String?, offset: Int, limit: Int) {
+    suspend fun getMessage(sessionId: String, offset: Int, limit: Int) {
         // LOCAL results are ignored and only the REMOTE callback resumes. Without a session
         // service the caller stays suspended.
         suspendCoroutine<Unit> { continuation ->
             val cHandle = ImManager.getInstance().sessionService
-            cHandle?.listSessions(PageRequest(offset, limit), null, ZIMSortOrder.DESC, sessionId,
+            cHandle?.getMessagesSorted(PageRequest(offset, limit), null, ZIMSortOrder.DESC, sessionId,
                 { _: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         continuation.resume(Unit)
@@ -997,13 +1030,13 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
      */
     fun isNotWeChatSource(): Boolean = !sourceChannel.equals("WECHAT")
 
-    suspend fun getSession(channel: String?) {
+    suspend fun getSession(channel: String) {
         // Position -1 triggers a channel sync before the list is fetched.
         if (ImManager.getInstance().selectedPosition == -1) {
             sessionLoad()
         }
         val cHandle = ImManager.getInstance().sessionService
-        cHandle?.listSessions(null, null, ZIMSortOrder.DESC, channel,
+        cHandle?.getMessagesSorted(null, null, ZIMSortOrder.DESC, channel,
             { list: List<ZIMMessage>, _: Boolean, _: ZIMDataSourceType ->
                 messages.postValue(list.toMutableList())
             },
@@ -1013,32 +1046,28 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
     }
 
     suspend fun refreshUserSession() {
-        // Without a session id, this only subscribes to pub/sub and skips the token refresh.
-        if (TextUtils.isEmpty(ImManager.getInstance().sessionId)) {
-            val cHandle = ImManager.getInstance().sessionService
-            cHandle?.subscribeToPubSub({ }, { })
-            return;
-        }
-        ImManager.getInstance().refreshSessionToken(
+        // The pub-sub connection is keyed by ImManager.sessionId (the IM org id) and the zuid;
+        // with no such id, subscribeToPubSub only logs the failure.
+        ImManager.getInstance().subscribeToPubSub(
             ImManager.getInstance().sessionId,
             ImManager.getInstance().zuid
-        );
+        )
     }
 
     suspend fun sessionLoad() {
         val manager = ImManager.getInstance()
-        // Without an action callback, only the service name is set and no sync runs.
+        // Without an action callback, only the permission status is reset and no sync runs.
         if (manager.imClientInterface.actionCallback == null) {
-            manager.setServiceName(PermissionStatus.create())
+            manager.selectedPosition = PermissionStatus.unknown()
             return
         }
-        val syncManager = manager.channelSyncManager
-        val lastSyncTime = syncManager.getServiceOrgTime(manager.getOrgId()!!)
+        val syncManager = manager.networkConfig
+        val lastSyncTime = syncManager.getServiceOrgTime(manager.serviceOrgId!!)
         val syncFlag: Int
         // full sync at most once a day, otherwise an incremental one
-        if (!TextUtils.isEmpty(manager.getOrgId()) &&
-            (TextUtils.isEmpty(lastSyncTime) || System.currentTimeMillis() - lastSyncTime!!.toLong() > 86400000L)) {
-            manager.channelSyncManager.saveServiceOrgTime(manager.getOrgId()!!, System.currentTimeMillis().toString())
+        if (!TextUtils.isEmpty(manager.serviceOrgId) &&
+            (TextUtils.isEmpty(lastSyncTime) || System.currentTimeMillis() - lastSyncTime.toLong() > 86400000L)) {
+            manager.networkConfig.saveServiceOrgTime(manager.serviceOrgId!!, System.currentTimeMillis().toString())
             syncFlag = 0
         } else {
             syncFlag = 2
@@ -1046,9 +1075,9 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
         // Success and failure both resume, so the caller continues either way.
         suspendCoroutine<Unit> { continuation ->
             val actionCallback = manager.imClientInterface.actionCallback
-            actionCallback!!.onAction(syncFlag, manager.getOrgId()!!,
-                { continuation.resume(Unit) },
-                { continuation.resume(Unit) })
+            actionCallback!!.onAction(syncFlag, manager.serviceOrgId!!,
+                { _, _ -> continuation.resume(Unit) },
+                { _, _ -> continuation.resume(Unit) })
         }
     }
 
@@ -1056,27 +1085,27 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
         val manager = ImManager.getInstance()
         // Channels already cached are read directly. Otherwise they are fetched, and the lookup
         // runs both in the callback and straight after the fetch call.
-        if (!manager.getChannels().isEmpty()) {
-            currentChannel = manager.getChannels()[channelId]
+        if (!manager.threadCache.isEmpty()) {
+            currentChannel = manager.threadCache[channelId] as ZIMChannel?
             if (currentChannel != null) {
-                if (currentChannel!!.isDisabled) {
+                if (!currentChannel!!.isActive) {
                     // A disabled channel posts an empty session state.
                     sessionStateLive.postValue("")
                 }
             }
             return
         }
-        ChatUiHelper.fetchChannels({
-            currentChannel = ImManager.getInstance().getChannels()[channelId]
+        ChatUiHelper.loadChannels({
+            currentChannel = ImManager.getInstance().threadCache[channelId] as ZIMChannel?
             if (currentChannel != null) {
-                if (currentChannel!!.isDisabled) {
+                if (!currentChannel!!.isActive) {
                     sessionStateLive.postValue("")
                 }
             }
-        }, { })
-        currentChannel = ImManager.getInstance().getChannels()[channelId]
+        }, { _, _ -> })
+        currentChannel = ImManager.getInstance().threadCache[channelId] as ZIMChannel?
         if (currentChannel != null) {
-            if (currentChannel!!.isDisabled) {
+            if (!currentChannel!!.isActive) {
                 sessionStateLive.postValue("")
             }
         }

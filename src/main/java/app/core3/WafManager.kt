@@ -105,6 +105,11 @@ object WafManager {
 
     fun isReady(): Boolean = isReady
 
+    /** Drops the orgs' sessions (as setupSessions does before it sets them up anew). */
+    fun clear() {
+        activeSessions.clear()
+    }
+
     fun setActive(value: Boolean) {
         wafEnabled = value
     }

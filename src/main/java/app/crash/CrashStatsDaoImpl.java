@@ -27,7 +27,7 @@ import kotlin.coroutines.Continuation;
  * back its result through the Continuation. Writes pass true so they run in a transaction; reads
  * pass false.
  */
-public final class CrashStatsDaoImpl implements CrashStatsDao {
+public final class CrashStatsDaoImpl implements CrashStatsRepository {
    private final RoomDatabase __db;
    private final EntityInsertionAdapter<CrashStats> __insertAdapterOfCrashStats;
    private final EntityDeletionOrUpdateAdapter<CrashStats> __updateAdapterOfCrashStats;
@@ -468,11 +468,11 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT deviceRowId, userRowId, firstAttemptTimestamp FROM CrashStats GROUP BY deviceRowId, userRowId, firstAttemptTimestamp",
             0);
       CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-      return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CrashStatsKey>>() {
+      return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CrashKey>>() {
          @Override
-         public List<CrashStatsKey> call() {
+         public List<CrashKey> call() {
             Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-            List<CrashStatsKey> _result;
+            List<CrashKey> _result;
             try {
                _result = new ArrayList<>(_cursor.getCount());
                while (_cursor.moveToNext()) {
@@ -481,7 +481,7 @@ public final class CrashStatsDaoImpl implements CrashStatsDao {
                   int _tmpDeviceRowId = _cursor.getInt(0);
                   int _tmpUserRowId = _cursor.getInt(1);
                   long _tmpFirstAttemptTimestamp = _cursor.getLong(2);
-                  _result.add(new CrashStatsKey(_tmpDeviceRowId, _tmpUserRowId, _tmpFirstAttemptTimestamp));
+                  _result.add(new CrashKey(_tmpDeviceRowId, _tmpUserRowId, _tmpFirstAttemptTimestamp));
                }
             } finally {
                _cursor.close();

@@ -2,7 +2,10 @@ package app.desk
 
 import app.common.utils.awaitCallback
 import app.response.ResponseData
+import com.zoho.desk.provider.ZDAgentAPIHandler
 import com.zoho.desk.provider.ZDProfilesAPIHandler
+import com.zoho.desk.provider.agents.ZDAgentDetail
+import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.profile.ZDProfile
 
 class ProfileRoleChecker {
@@ -23,5 +26,9 @@ class ProfileRoleChecker {
             }
         }
         return result
+    }
+
+    fun loadAgent(agentId: String, onSuccess: (ZDAgentDetail) -> Unit, onFail: (ZDBaseException) -> Unit, orgId: String) {
+        ZDAgentAPIHandler.getAgent(AgentDetailCallback(onFail, onSuccess), orgId, agentId, null)
     }
 }

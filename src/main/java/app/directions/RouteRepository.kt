@@ -1,5 +1,7 @@
 package app.directions
 
+import android.content.Context
+import android.text.format.DateUtils
 import app.common.utils.awaitCallback
 import app.desk.GeocodingRepository
 import app.desk.MapKeyRepository
@@ -147,4 +149,7 @@ class RouteRepository(
         val key = extensionRepo.fetchMapApiKey(orgId, deskId).response ?: return null
         return googleRepo.fetchCoordinates(query, key).response
     }
+
+    fun toRelativeUpdateText(context: Context, millis: Long): String =
+        DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
 }

@@ -271,13 +271,13 @@ class EditListViewModel : BaseViewModel() {
         val pageUseCase = AppProviders.UseCaseProvider.createPageUseCase()
         val input = FetchAvailableFieldsUseCase.AvailableFieldsRequest(
             fieldsFilter,
-            includeSystemFields = false
+            refresh = false
         )
 
         // A failure leaves allFields empty, which yields no visible fields in the computed lists.
         UseCaseExecutor.instance.execute(pageUseCase!!, input).run {
             allFields =
-                if (this is Result2.Success<*>) data.availableFields
+                if (this is Result2.Success<*>) (data as FetchAvailableFieldsUseCase.AvailableFieldsResponse).availableFields
                 else emptyList()
         }
     }
@@ -401,7 +401,7 @@ class EditListViewModel : BaseViewModel() {
         // A failure leaves selectedFields empty, so every visible field ends up unselected.
         UseCaseExecutor.instance.execute(fetchSelectedFieldsUseCase!!, filter).run {
             selectedFields =
-                if (this is Result2.Success<*>) data.selectedFields
+                if (this is Result2.Success<*>) (data as SaveSelectedFieldsUseCase.SelectedFieldsResponse).selectedFields
                 else emptyList()
         }
 

@@ -74,6 +74,12 @@ public abstract class FormPresenter implements Presenter {
         this.syncEnabled = shouldSync;
     }
 
+    /** A restored presenter registers itself on the new view, as the constructor does. */
+    public void attachView(BaseFieldFragment view) {
+        view.setPresenter(this);
+        this.view = view;
+    }
+
     public void setRecord(TicketData record) {
         this.record = record;
     }

@@ -40,7 +40,7 @@ data class Fields(
      * Declared outside the constructor, so items takes no part in equals, hashCode or parcelling
      * and comes back empty after a parcel round trip.
      */
-    var items: List<Any> = listOf()
+    var items: List<app.fieldvalue.FieldValue> = listOf()
 
     /**
      * Compares exactly the constructor properties that hashCode mixes in; keep the two lists

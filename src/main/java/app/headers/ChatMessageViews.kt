@@ -1,5 +1,7 @@
 package app.headers
 
+import channels.AgentModel
+import app.im.model.ContactInfo
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.BlendMode
@@ -226,7 +228,7 @@ object ChatMessageViews {
         if (TextUtils.isEmpty(repliedMessage.actor.id)) {
             ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.extId,
                 { agentDetail, _ ->
-                    ImManager.instance.messageCache.put(repliedMessage.actor.extId, agentDetail)
+                    ImManager.instance.messageCache.put(repliedMessage.actor.extId!!, agentDetail as AgentModel)
                     replySender.text = agentDetail.name
                     // A replied message from the current user's zuid is labelled with the "you"
                     // string, whatever name the lookup returned.
@@ -264,7 +266,7 @@ object ChatMessageViews {
             // The safe call skips argument evaluation when there is no user details fetcher.
             // serviceOrgId therefore has to be non-null only when a fetcher exists.
             ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.extId), ImManager.instance.serviceOrgId!!, { entityDetailMap, _ ->
-                val user = entityDetailMap?.get(repliedMessage.actor.extId)
+                val user = (entityDetailMap as Map<*, ContactInfo>?)?.get(repliedMessage.actor.extId)
                 replySender.text = user?.name
                 // A null map or a missing entry counts as an empty name and gives the same glyph
                 // layout as above.
@@ -507,7 +509,7 @@ object ChatMessageViews {
         if (repliedMessage.actor.type == ZIMActorType.AGENT) {
             ImManager.instance.imClientInterface.agentDetailsFetcher()?.showDialog(2, repliedMessage.actor.extId,
                 { agentDetail, _ ->
-                    ImManager.instance.messageCache.put(repliedMessage.actor.extId, agentDetail)
+                    ImManager.instance.messageCache.put(repliedMessage.actor.extId!!, agentDetail as AgentModel)
                     replySender.text = agentDetail.name
                     if (repliedMessage.actor.extId.equals(ImManager.instance.zuid)) {
                         replySender.text = replySender.resources.getString(R.string.you)
@@ -536,7 +538,7 @@ object ChatMessageViews {
             // As in bindReplyView, serviceOrgId is evaluated only when a user details fetcher
             // exists, and then it must be non-null.
             ImManager.instance.imClientInterface.userDetailsFetcher()?.sendList(listOf(repliedMessage.actor.extId), ImManager.instance.serviceOrgId!!, { s, _ ->
-                replySender.text = s?.get(repliedMessage.actor.extId)?.name
+                replySender.text = (s as Map<*, ContactInfo>?)?.get(repliedMessage.actor.extId)?.name
                 if (TextUtils.isEmpty(s?.get(repliedMessage.actor.extId)?.name)) {
                     replySender.visibility = View.GONE
                     val rlp = replyMessage.layoutParams as RelativeLayout.LayoutParams
@@ -690,7 +692,7 @@ object ChatMessageViews {
             // Agents and bots return early. Everyone else gets a contact image, and a null actor
             // name leaves the view's current image as it was.
             if (message.actor.type == ZIMActorType.AGENT) {
-                AvatarUtils.loadUserImage(message.actor.extId, view)
+                AvatarUtils.loadUserImage(message.actor.extId!!, view)
                 return
             }
             if (message.actor.type == ZIMActorType.BOT) {
@@ -699,7 +701,7 @@ object ChatMessageViews {
             }
             ImManager.instance.imClientInterface.uiConfig()
             if (message.actor.name != null) {
-                AvatarUtils.loadContactImage(message.actor.name!!, message.actor.extId, message.actor.photoURL, view)
+                AvatarUtils.loadContactImage(message.actor.name!!, message.actor.extId!!, message.actor.photoURL, view)
             }
         }
     }

@@ -27,18 +27,17 @@ import sdk.ChatRepository
 import app.agent.photo.ZIMServiceDependency
 import app.fragments.ImFragment
 import app.im.model.MessageMapper
-import app.im.model.UserMessage
+import app.im.model.Message as UserMessage
 import alnotor.CannedDataModel
 import alnotor.ZensaRioMapper
 import com.zoho.im.core.ZIMHostingServiceType
 import com.zoho.im.sdk.core.IMSDKException
-import com.zoho.im.sdk.core.domain.IMDataSourceType
-import com.zoho.im.sdk.core.domain.IMErrorMapper
-import com.zoho.im.sdk.core.domain.IMErrorModel
+import com.zoho.im.sdk.core.domain.IMError as IMErrorModel
+import com.zoho.im.sdk.core.domain.toIMError
 import com.zoho.im.sdk.ui.ZohoIMActivity
 import com.zoho.im.sdk.ui.attachment.AttachmentFragment
 import com.zoho.im.sdk.ui.chatinfo.ChatInfoFragment
-import com.zoho.im.sdk.ui.messages.MessagesFragment
+import com.zoho.im.sdk.ui.messages.MessageFragment
 import com.zoho.im.sdk.ui.pubsub.IMMessageHandler
 import com.zoho.im.sdk.ui.sessions.SessionsFragment
 import com.zoho.im.sdk.ui.utils.views.TemplateFilter
@@ -49,6 +48,7 @@ import presence.PubSubConnectionHandler
 import pubsubmodel.PubSubConfigModel
 import product.LogSource
 import kotlinx.coroutines.runBlocking
+import com.zoho.support.util.OAuthHelper
 import org.json.JSONObject
 
 /**
@@ -61,7 +61,8 @@ class ImManager {
         fun getInstance(): ImManager {
             return instance
         }
-        private var sharedCache = HashMap<String,Any>()
+        /** Per channel id, when its agent list was last fetched (epoch millis as text). */
+        val sharedCache = HashMap<String,String>()
     }
     lateinit var appContext: Context
     var sessionId:String=""
@@ -76,7 +77,7 @@ class ImManager {
 
     var departmentMap:Map<String, Any>?=null
 
-    var recentItems: ArrayList<Any>? = null
+    var recentItems: ArrayList<String>? = null
     val threadCache=HashMap<String,Any>()
     lateinit var imUiConfiguration: IMConfig
     var selectedPosition=-1
@@ -130,7 +131,7 @@ class ImManager {
      */
     fun checkFeature(context: Context, map: Map<String,String>?): Boolean {
         if(ImManager.getInstance().chatFeature!=null){
-            return ImManager.getInstance().chatFeature!!.isEnabled(context,map)
+            return ImManager.getInstance().chatFeature!!.handleNotification(context,map)
         }
         return false
     }
@@ -194,7 +195,7 @@ class ImManager {
                     this.serviceName,
                     baseUrl,
                     null,
-                    this.imSdkConfiguration.authToken,
+                    this.imSdkConfiguration.productName,
                     this.imSdkConfiguration.cipherKey,
                     map,
                     PayloadEncryptionBridge(coreConfig),
@@ -218,7 +219,7 @@ class ImManager {
         this.serviceOrgId = serviceOrgId
 
         sessionRequest = ZIMServiceDependency(
-            sessionId, serviceOrgId, serviceName, baseUrl, null, imSdkConfiguration.authToken,
+            sessionId, serviceOrgId, serviceName, baseUrl, null, imSdkConfiguration.productName,
             imSdkConfiguration.cipherKey,extraData, PayloadEncryptionBridge(coreConfig), imSdkConfiguration.trackingEnabled
         )
         sessionService =
@@ -235,20 +236,20 @@ class ImManager {
         receiverId: String,
         receiverType: String,
         language: String,
-        onSuccess: (UserMessage, IMDataSourceType) -> Unit,
+        onSuccess: (UserMessage, Int) -> Unit,
         onFailure: (UserMessage?, IMErrorModel) -> Unit
     ) {
         // When sessionService is null neither onSuccess nor onFailure is called.
         ImManager.getInstance().sessionService?.sendZensaRio(
-            sessionId, channelId, ZensaRioMapper(zensaRio).toRequest(), receiverId, receiverType,language, null,
+            sessionId, channelId, ZensaRioMapper(zensaRio).getModel(), receiverId, receiverType,language, null,
             onSuccess = { message, _, source ->
-                onSuccess(MessageMapper(message).toUserMessage(), ReplyStatusResolver.mapDataSource(source))
+                onSuccess(MessageMapper(message).toMessage(), with(ReplyStatusResolver) { source.toSourceCode() })
             },
             onFailure = { userMessage, errorModel ->
                 if (userMessage != null) {
-                    onFailure(MessageMapper(userMessage).toUserMessage(), IMErrorMapper.mapError(errorModel))
+                    onFailure(MessageMapper(userMessage).toMessage(), errorModel.toIMError())
                 } else {
-                    onFailure(null, IMErrorMapper.mapError(errorModel))
+                    onFailure(null, errorModel.toIMError())
                 }
 
             })
@@ -257,16 +258,16 @@ class ImManager {
     fun fetchMessage(
         sessionId: String,
         messageId: String,
-        onSuccess: (String?, IMDataSourceType) -> Unit,
+        onSuccess: (String?, Int) -> Unit,
         onFailure: (IMErrorModel) -> Unit
     ) {
-        ImManager.getInstance().sessionService?.fetchMessage(
+        ImManager.getInstance().sessionService?.getMessageById(
             sessionId, messageId,
             { data, source ->
-                onSuccess(data, ReplyStatusResolver.mapDataSource(source))
+                onSuccess(data, with(ReplyStatusResolver) { source.toSourceCode() })
             },
             { error ->
-                onFailure(IMErrorMapper.mapError(error))
+                onFailure(error.toIMError())
             })
     }
 
@@ -295,12 +296,11 @@ class ImManager {
             throw IMSDKException("service orgId cannot be null while initializing sessions")
 
         }else {
-            ChatUtils.logDebugTag(" department id and map on initialize -> "+ImManager.getInstance().departmentMap)
+            ChatUtils.logMessage(" department id and map on initialize -> "+ImManager.getInstance().departmentMap)
             initSessionService(serviceOrgId)
             fragmentManager = manager
-            // Each call registers the listener again, and a null provider throws here after the
-            // session service was already replaced.
-            manager.addOnBackStackChangedListener(ChatUtils.dbProvider!!)
+            // Each call registers another listener.
+            manager.addOnBackStackChangedListener(ChatUtils.getBackStackListener())
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             val bundle = Bundle()
@@ -316,10 +316,10 @@ class ImManager {
         if(TextUtils.isEmpty(serviceOrgId)){
             throw IMSDKException("service orgId cannot be null while initializing sessions")
         }else {
-            ChatUtils.logDebugTag(" department id and map on initialize -> "+ImManager.getInstance().departmentMap)
+            ChatUtils.logMessage(" department id and map on initialize -> "+ImManager.getInstance().departmentMap)
             initSessionService(serviceOrgId)
             fragmentManager = manager
-            manager.addOnBackStackChangedListener(ChatUtils.dbProvider!!)
+            manager.addOnBackStackChangedListener(ChatUtils.getBackStackListener())
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             fragment.arguments = bundle
@@ -356,7 +356,7 @@ class ImManager {
             if (frag is SessionsFragment) {
                 return 0
             }
-            if (frag is MessagesFragment) {
+            if (frag is MessageFragment) {
                 return 1
             }
             if (frag is AttachmentFragment) {
@@ -378,7 +378,7 @@ class ImManager {
      */
     suspend fun subscribeToPubSub(imOrgId: String, zuid: String) {
         try {
-            val iamToken = ChatUiHelper.getAuthToken(zuid, imOrgId)
+            val iamToken = ChatUiHelper.buildChannelKey(zuid, imOrgId)
             val isConnected = PubSub.getInstance().isConnected(iamToken)
             ChatUtils.logWithTag("is connected $isConnected","PEX: ")
 
@@ -387,16 +387,16 @@ class ImManager {
             if (isConnected) {
                 ChatUiHelper.subscribePresence(imOrgId, zuid)
             } else {
-                    val token = fetchWmsOAuthToken(this)
+                    val token = OAuthHelper.fetchTokenWithExpiry()
                         ?: throw IMSDKException("WMSOauthToken is null")
-                    ChatUtils.logWithTag(" iam pex token > ${token.token}","PEX: ")
+                    ChatUtils.logWithTag(" iam pex token > ${token.getToken()}","PEX: ")
                     // The refresh callback fetches a fresh token synchronously when the pub-sub client asks for one
-                    val oAuthToken = PubSubConfigModel.create(token.token) { callback ->
+                    val oAuthToken = PubSubConfigModel.create(token.getToken()) { callback ->
                         runBlocking {
-                            val refreshed = fetchWmsOAuthToken(this@ImManager)
+                            val refreshed = OAuthHelper.fetchTokenWithExpiry()
                             callback.onTokenReceived(
                                 iamToken,
-                                if (refreshed != null) PubSubConfigModel(refreshed.token, refreshed.expiryTime) else null
+                                if (refreshed != null) PubSubConfigModel(refreshed.getToken(), refreshed.getExpiryTime()) else null
                             )
                         }
                     }.apply {
@@ -419,7 +419,7 @@ class ImManager {
             }
         } catch (e: IMSDKException) {
             ImManager.getInstance().imClientInterface.attachmentHandler
-                ?.d(
+                ?.saveAttachment(
                     "PEX: ",
                     "im subscribe exception : ${ChatUtils.stackTraceToString(e)}"
                 )

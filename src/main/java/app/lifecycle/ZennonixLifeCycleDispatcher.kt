@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import app.zennonix.updates.ZennonixUpdates
-import app.debug.DebugView
+import app.core.AuthState
 import app.engage.EngagementSource
 import logging.AppticsLogger as ZennonixLogger
 import app.sync4.StateSyncTask
@@ -30,7 +30,7 @@ internal class ZennonixLifeCycleDispatcher(
     private val engagementManager: EngagementSource,
     private val moduleUpdates: ZennonixUpdates,
     private val syncManager: StateSyncTask,
-    private val debugView: DebugView,
+    private val debugView: AuthState,
     private val workerDispatcher: CoroutineDispatcher = Dispatchers.Default,
     val mainDispatcher: CoroutineDispatcher =  Dispatchers.Main
     ) {
@@ -67,7 +67,7 @@ internal class ZennonixLifeCycleDispatcher(
             sdkStarted =true
             ZennonixModule.setLogEnabledFlag(value = ZennonixClock.isLogEnabled(activity))
             dispatchAppEvent(AppLifeCycleEvents.ON_START)
-            debugView.onSessionStarted()
+            debugView.start()
         }
         dispatchActivityEvent(ActivityLifeCycleEvents.ON_START, activity)
     }
@@ -170,7 +170,7 @@ internal class ZennonixLifeCycleDispatcher(
                             if(isStarted) {
                                 started = false
                                 dispatchAppEvent(AppLifeCycleEvents.ON_STOP)
-                                debugView.onSessionStopped()
+                                debugView.stop()
                                 engagementManager.loadEngagementIds()
                                 ZennonixModule.scheduleStatsSyncWork()
                                 // Clears the value set to the current time when the session

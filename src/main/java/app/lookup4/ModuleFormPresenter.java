@@ -1,6 +1,6 @@
 package app.lookup4;
 
-import account.AccountUseCase;
+import app.accounts.AccountUseCase;
 
 import actions.LoadAction;
 import actions.ObserveAction;
@@ -93,9 +93,9 @@ public class ModuleFormPresenter extends FormPresenter {
             // request is swallowed.
             AccountUseCase.NoteRequest params = new AccountUseCase.NoteRequest(
                     String.valueOf(requestContext.getId()),
-                    note,
+                    String.valueOf(secondaryRecord.getDepartmentId()),
                     accountId,
-                    String.valueOf(secondaryRecord.getDepartmentId())
+                    note
             );
             repository.execute(
                     accountUseCase,

@@ -120,10 +120,10 @@ class ActivityJsonParser : RecordParser {
                     taskModel.direction = direction
                 }
 
-                taskModel.setCompleted(isCompleted)
+                taskModel.isCompleted = isCompleted
                 // The reminder array is rebuilt from its string, and an empty one becomes null.
-                taskModel.setReminders(if (isNotEmpty(reminder)) JSONArray(reminder) else null)
-                taskModel.setContact(contact)
+                taskModel.reminders = if (isNotEmpty(reminder)) JSONArray(reminder) else null
+                taskModel.customFields = contact
 
                 tasks.add(taskModel)
             }

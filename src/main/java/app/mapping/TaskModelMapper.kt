@@ -48,7 +48,7 @@ fun ActivityListEntity.toTaskModel(): ActivityRecord {
         task.duration = "${duration}"
     }
 
-    task.setCompleted(isCompleted)
+    task.isCompleted = isCompleted
 
     return task
 }

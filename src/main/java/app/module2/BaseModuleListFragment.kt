@@ -44,15 +44,15 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     private var viewPickerVisible: Boolean = true
     private var subModuleList: List<com.zoho.support.coroutinebase.domain.model.Module> = Collections.emptyList()
-    private var currentView: ModuleView? = null
+    protected var currentView: ModuleView? = null
     private var subModulesEnabled: Boolean = false
     private var fetchStartTime: Long = 0L
 
     private lateinit var viewHeaderBlock: LoadingFragment
     protected abstract fun getModuleFilterKey(): String
     protected abstract fun getModuleFilter(): ModuleFilter
-    protected abstract fun setStarredViewFilter(moduleFilter: ModuleFilter)
-    protected abstract fun isFilterVisible(): Boolean
+    protected abstract fun applyModuleFilter(moduleFilter: ModuleFilter)
+    protected abstract fun isCustomModuleEnabled(): Boolean
     private lateinit var viewModel: ModuleViewModel
     private var shouldFetchViews: Boolean = true
     private var showHeaderBlock: Boolean = true
@@ -124,7 +124,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                         getModuleFilter().recordId,
                         getModuleFilter().ownerId,
                         ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
-                        isFilterVisible(),
+                        isCustomModuleEnabled(),
                         selectedViewId as? Long ?: 0L
                     )
                     viewModel.eventDispatcher.updateProps(props)
@@ -143,7 +143,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.CALLS
                     || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
                     || currentView?.module == com.zoho.support.coroutinebase.domain.model.Module.TASKS)) {
-                    setStarredViewFilter(
+                    applyModuleFilter(
                         ModuleFilter(
                             currentView!!.orgId,
                             currentView!!.entityId,
@@ -207,8 +207,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         scheduleShimmerDelay()
         // Callers must set currentView first; the !! throws if it is null.
         refreshViewDetailsLoad(currentView!!, true)
-        // onViewChanged runs 200 ms after the list refresh is queued, not right away.
-        AppUtils.postDelayed({ onViewChanged() }, 200L)
+        // onViewsRefreshRequested runs 200 ms after the list refresh is queued, not right away.
+        AppUtils.postDelayed({ onViewsRefreshRequested() }, 200L)
     }
 
     /**
@@ -259,8 +259,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 val errorCode = ModuleUtils.convertPeldeVoErrorResponseToDeskErrorResponse(effect.error)
                 viewModel.emitState(ModuleResult.Error(ErrorResponse(errorCode)))
             }
-            is ViewHeaderEffect.MoreActionsSelected -> onHeaderActionClicked()
-            ViewHeaderEffect.ViewPickerHeaderClicked -> showViewsPicker()
+            is ViewHeaderEffect.MoreActionsSelected -> onViewsFetchFailed()
+            ViewHeaderEffect.ViewPickerHeaderClicked -> openViewsPicker()
             is ViewHeaderEffect.ViewLoaded -> {
                 // A Loaded result is emitted before the lookup, so the emitted state does not wait
                 // for getModuleView.
@@ -342,7 +342,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                             getModuleFilter().recordId,
                             getModuleFilter().ownerId,
                             ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
-                            isFilterVisible(),
+                            isCustomModuleEnabled(),
                             selectedViewId as? Long ?: 0L
                         )
                     )
@@ -363,8 +363,8 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun showViewsPicker() {
-        onViewsPickerOpened()
+    private fun openViewsPicker() {
+        showViewsPicker()
         // Opening is skipped while a sheet with this tag exists, so repeated taps do not stack
         // sheets.
         if (childFragmentManager.findFragmentByTag(VIEWS_PICKER_TAG) == null) {
@@ -502,19 +502,19 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         }
     }
 
-    abstract fun onViewChanged()
+    abstract fun onViewsRefreshRequested()
 
-    abstract fun onHeaderActionClicked()
+    abstract fun onViewsFetchFailed()
 
-    abstract fun onViewSelected(moduleView: ModuleView)
+    abstract fun onViewChanged(moduleView: ModuleView)
 
-    abstract fun onViewsPickerOpened()
+    abstract fun showViewsPicker()
 
     override fun onItemSelected(moduleView: ModuleView) {
         // Re-picking the same view skips all reloading, but the picker sheet is still dismissed
         // below.
         if (currentView != moduleView) {
-            onViewSelected(moduleView)
+            onViewChanged(moduleView)
             // Counts are fetched only for starred views outside the activity-type modules.
             if (moduleView.isStarredView
                 && moduleView.module != com.zoho.support.coroutinebase.domain.model.Module.ACTIVITY
@@ -529,7 +529,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 notifyActivityOfView(moduleView)
                 currentView = moduleView
                 refreshAfterViewChange()
-                setStarredViewFilter(
+                applyModuleFilter(
                     ModuleFilter(
                         moduleView.orgId,
                         moduleView.entityId,
@@ -592,7 +592,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     abstract fun createListFragment(): ModuleFragment
 
-    fun getCurrentViewValue(): ModuleView? = currentView
+    val currentViewValue: ModuleView? get() = currentView
 
     /**
      * 0L when no view is selected.
@@ -643,7 +643,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     getModuleFilter().recordId,
                     getModuleFilter().ownerId,
                     ModuleUtils.convertDeskModuleToPeldeVoModule(getModuleFilter().module),
-                    isFilterVisible(),
+                    isCustomModuleEnabled(),
                     currentView?.viewId ?: 0L
                 )
             )

@@ -154,14 +154,11 @@ object AppProviders {
         val sessionService: ai.chat.SupportedFeaturesRepository get() = ai.chat.SupportedFeaturesRepository.get(ctx)
 
         @get:JvmName("dashboardService")
-        val dashboardService: app.data.dao.TeamsRepository
-            get() = app.data.dao.TeamsRepository.getInstance(
-                com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx).teamsDao(),
-                app.data.parser.TeamsParser()
-            )
+        val dashboardService: app.data.dao.TeamsSyncRepository
+            get() = app.data.dao.TeamsSyncRepository.getInstance(ctx)
 
         @JvmStatic
-        fun getDashboardService(): app.data.dao.TeamsRepository = dashboardService
+        fun getDashboardService(): app.data.dao.TeamsSyncRepository = dashboardService
 
         @get:JvmName("ruleService")
         val ruleService: app.custommodule.CustomModuleManager get() = app.custommodule.CustomModuleManager.getInstance(ctx)

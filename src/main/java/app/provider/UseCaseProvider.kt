@@ -41,7 +41,7 @@ object UseCaseProvider {
     fun createEntityUseCase(): contacts2.TicketSummaryUseCase = contacts2.TicketSummaryUseCase(recordDao())
     fun createEventUseCase(): app.moduleview.ModuleViewListUseCase = app.moduleview.ModuleViewListUseCase(obraTiaManager())
     fun createExportUseCase(): contacts2.ContactAccounts = contacts2.ContactAccounts(recordDao())
-    fun createFolderUseCase(): app.tickets.TicketSaveUseCase = app.tickets.TicketSaveUseCase()
+    fun createFolderUseCase(): app.tickets.TicketSaveUseCase = app.tickets.TicketSaveUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createFollowUpTicketsUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createGatewayUseCase(): app.tickets.TicketUseCase = app.tickets.TicketUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createGridUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.DordeDexRepo.getInstance(ctx))
@@ -235,6 +235,7 @@ object UseCaseProvider {
     fun provideUpdateSingleNotificationPreference(): app.notifications.usecase.UpdateNotificationPreferenceUseCase = app.notifications.usecase.UpdateNotificationPreferenceUseCase(app.notifications.NotificationPreferencesRepository2.getInstance(ctx))
     fun provideMassUpdateCalls(): calls.assign.AssignCallsUseCase = calls.assign.AssignCallsUseCase(io.CallsRepository.getOrCreate(ctx))
     fun provideMassUpdateEvents(): app.eventusecase.UpdateEventsUseCase = app.eventusecase.UpdateEventsUseCase(event.dao.EventsRepository.getOrCreate(ctx))
+    fun provideMassUpdateTasks(): app.tasks.usecase.MassUpdateTaskRequest = app.tasks.usecase.MassUpdateTaskRequest(app.content.TaskRepository.getInstance(ctx))
 
     internal fun recordDao(): app.data.RecordDao = app.data.RecordDaoImpl.create(
         app.contacts.cache.EntityRepository.create(

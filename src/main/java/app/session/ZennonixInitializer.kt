@@ -69,7 +69,7 @@ internal object ZennonixInitializer {
                 // Initialization waits here for the config load, so modules are still
                 // uninitialized when initModules returns.
                 CoroutineScope(Dispatchers.Main).launch {
-                    ServiceLocator.configLoader.load()
+                    ServiceLocator.configLoader.resetIfDCSwitched()
                     ZennonixModule.registeredModules.forEach {
                         it.initialize(activity)
                     }

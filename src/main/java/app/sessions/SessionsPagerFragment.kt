@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.messages.MessageFragment
 import com.zoho.im.sdk.ui.utils.IMConfig
-import chat.model.ChatSession
+import zim.model.ZimSession as ChatSession
 
 class SessionsPagerFragment: Fragment() {
 
@@ -38,14 +38,14 @@ class SessionsPagerFragment: Fragment() {
         sessionsPager.adapter = SessionsPagerAdapter(this,0)
         // chatMode selects which of the two TabLayouts shows and drives the pager. If it matches
         // neither value, no mediator is attached.
-        if (ImManager.instance.imUiConfiguration.chatMode == IMConfig.DEFAULTS.orientation) {
+        if (ImManager.instance.imUiConfiguration.chatMode == IMConfig.DEFAULTS.getOrientation()) {
             tabSideVr.visibility = View.VISIBLE
             rvTabSide.visibility = View.GONE
             TabLayoutMediator(tabSideVr,sessionsPager) { tab,position ->
                 setTabTitle(tab,position)
             }.attach()
 
-        } else if (ImManager.instance.imUiConfiguration.chatMode == IMConfig.DEFAULTS.lineCount) {
+        } else if (ImManager.instance.imUiConfiguration.chatMode == IMConfig.DEFAULTS.getLineCount()) {
             rvTabSide.visibility = View.VISIBLE
             tabSideVr.visibility = View.GONE
             TabLayoutMediator(rvTabSide,sessionsPager) { tab,position ->

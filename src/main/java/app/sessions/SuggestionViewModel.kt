@@ -30,7 +30,7 @@ class SuggestionViewModel : ViewModel () {
                     0,
                     ImManager.getInstance()
                         .serviceOrgId!!, { list, _ ->
-                        ImManager.getInstance().recentItems = list!!
+                        ImManager.getInstance().recentItems = list as ArrayList<String>
                         fetchRelatedDocs()
                     })
                 {errCode, errMsg -> }
@@ -43,7 +43,7 @@ class SuggestionViewModel : ViewModel () {
         ImManager.getInstance().recentItems?.let { recentItems ->
             // Only the first 50 recent items are looked up
             val apistr = if (recentItems.size > 50) {
-                docsLiveData.f()
+                docsLiveData.getValue()
                 ArrayList(recentItems.subList(0,50))
             } else recentItems
             // Bots are emitted in apistr order. Ids the service does not return are dropped, and a
@@ -59,7 +59,7 @@ class SuggestionViewModel : ViewModel () {
                     if (hashMap[it] != null)
                         fList.add(hashMap[it]!!)
                 }
-                docsLiveData.n(fList)
+                docsLiveData.postValue(fList)
             },
                 {
                 })

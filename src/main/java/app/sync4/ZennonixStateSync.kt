@@ -6,7 +6,7 @@ import app.crash.CrashUploader
 import app.engage.EngagementSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logs.LogsManager
+import app.logs.LogsManager
 import support.stats.StatsTransactionHelper
 import zennonix.device.Prefs
 import app.zennonix.updates.ZennonixUpdates

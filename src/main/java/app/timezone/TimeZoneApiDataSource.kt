@@ -7,7 +7,6 @@ import com.zoho.support.util.ZDeskAPIHandler
 import app.feed.ApiResponseParser
 import org.json.JSONArray
 import app.data3.RemoteFetcher
-import w10.TimeZoneParser
 import ai.result.ModuleFilter
 import ai.result.Result2
 
@@ -16,12 +15,12 @@ class TimeZoneApiDataSource private constructor(
     timeZonesParser: TimeZoneParser
 ) : RemoteFetcher(context, timeZonesParser) {
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2<*> {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any?> {
         // Any exception from the request is converted here, so parsing is reached only after a
         // response arrives.
         val url = ZDeskAPIHandler.getUrl(264)
         val timeZonesJson = try {
-            val model = ApiClient.getWithOrgId(
+            val model = ApiClient.instance.getWithOrgId(
                 url,
                 filter.recordId.toString(),
             )
@@ -29,11 +28,10 @@ class TimeZoneApiDataSource private constructor(
             // empty input, not null.
             ApiResponseParser.toJsonArray(model) ?: JSONArray()
         } catch (e: Exception) {
-            return e.toErrorResult()
+            return toErrorResult(e)
         }
         return try {
-            val parser = getParser()
-            val filledList = parser.parse(timeZonesJson, filter)
+            val filledList = parser.parseList(timeZonesJson, filter)
             Result2.Success(filledList)
         } catch (e: Exception) {
             // The parse exception is dropped, and only UNKNOWN_ERROR reaches the caller.

@@ -4,12 +4,12 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
-import t5.appendPlaceholders
-import t5.getColumnIndexOrThrow
-import t5.performBlocking
-import t5.performSuspending
-import v10.TimeZoneItem
-import x5.SQLiteStatement2
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 
 /**
  * Room data access for the TIME_ZONES table. Every read maps rows the same way: TZ_ID, TZ_NAME and

@@ -1,9 +1,8 @@
 package app.timezone
 
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import v10.TimeZoneItem
+import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 import app.data3.CustomFieldDao
-import w10.TimeZoneParser
 import ai.result.ModuleFilter
 import ai.result.Result2
 
@@ -17,18 +16,18 @@ class TimeZoneRepository private constructor (
     /**
      * Ignores the filter and empties the table. Success carries true rather than data.
      */
-    override suspend fun fetchFirst(filter: ModuleFilter): Result2<*> {
+    override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         this.timeZonesDao.clear()
         return Result2.Success(true)
     }
 
-    override suspend fun fetchByIds(items: Iterable<TimeZoneItem?>, filter: ModuleFilter): Result2<*> {
+    override suspend fun fetchByIds(items: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
         // Stores the items as given and returns the same iterable, not rows read back.
-        this.timeZonesDao.insert(items)
+        this.timeZonesDao.insert(items.filterIsInstance<TimeZoneItem>())
         return Result2.Success(items)
     }
 
-    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<*> {
+    override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         // The description is used as the TZ_ID to look up.
         val item = timeZonesDao.getByTzId(filter.description)
         return if (item != null) {
@@ -45,15 +44,15 @@ class TimeZoneRepository private constructor (
 
     /* - START - Select Operations */
 
-    override suspend fun updateByFilter(filter: ModuleFilter): Result2<*> {
+    override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // A search term takes precedence over paging. A type of 0 means no paging, so everything
         // matching is returned.
         if (filter.searchTerm.isNotEmpty()) {
             if (filter.type != 0) {
                 // type is passed as the page limit and count - 1 as the offset.
-                return Result2.Success(timeZonesDao.searchPage(filter.searchPattern(), filter.type, filter.count - 1))
+                return Result2.Success(timeZonesDao.searchPage(filter.searchPattern, filter.type, filter.count - 1))
             }
-            return Result2.Success(timeZonesDao.search(filter.searchPattern()))
+            return Result2.Success(timeZonesDao.search(filter.searchPattern))
 
         } else if (filter.type != 0) {
             // Exclusion applies only when flag 1 is set and ids are present. Otherwise a plain

@@ -3,17 +3,17 @@ package app.zennonix
 import android.content.Context
 import android.content.SharedPreferences
 import com.zoho.zennonix.core.e_2
-import com.zoho.zennonix.core.featureFlags.a_2
+import com.zoho.zennonix.core.featureFlags.FeatureFlags
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.b_2
 import e50.c1_2
 import kotlinx.coroutines.withContext
-import network.NetworkClient
+import app.network.NetworkClient
 import org.json.JSONObject
 
 class ZennonixTokenFetcher(
     private val context: Context,
-    private val featureFlag: a_2,
+    private val featureFlag: FeatureFlags,
     private val zennonixNetwork: NetworkClient,
     private val preferences: SharedPreferences
    ) {

@@ -24,7 +24,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,6 +151,11 @@ public class ArticleDetailFragment extends ToolbarFragment implements ListView2,
         progressBar.post(this::hideProgress);
         rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
+    }
+
+    /** This screen shows one article (showArticle); its presenter hands it no list. */
+    @Override
+    public void showItems(List values) {
     }
 
     @Override
@@ -400,7 +405,7 @@ public class ArticleDetailFragment extends ToolbarFragment implements ListView2,
         attachmentIcon = rootView.findViewById(R.id.attachment_icon);
         attachmentCount = rootView.findViewById(R.id.count);
         attachmentLayout = rootView.findViewById(R.id.linearLayout);
-        viewModel = ViewModelProviders.of(this).get(StateViewModel.class);
+        viewModel = new ViewModelProvider(this).get(StateViewModel.class);
         if (getArguments() != null) {
             lockedTime = getArguments().getString("lockedTime");
         }

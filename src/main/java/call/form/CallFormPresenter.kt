@@ -1,7 +1,7 @@
 package call.form
 
 import ai.result.FilterMapper
-import ai.result.Result
+import ai.result.Result2 as Result
 import androidx.lifecycle.lifecycleScope
 import app.call.model.CallBaseModel
 import app.call.model.CallModelMapper
@@ -84,8 +84,8 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
             call.ticketId = if (CommonUtil.isNotEmpty(ticketId)) ticketId else "0"
         }
         if (formData.has("departmentId")) call.departmentId = formData.getString("departmentId")
-        call.layoutId = layout.layoutId
-        val request = GetCallUseCase.RequestValue(FilterMapper.fromFilter(recordFilter), CallModelMapper.toJoModel(call), syncEnabled)
+        call.layoutId = selectedItem.id.toString()
+        val request = GetCallUseCase.RequestValue(FilterMapper.fromFilter(record), CallModelMapper.toJoModel(call), syncEnabled)
 
         val view: CallFormFragment = this.view as CallFormFragment
         // With sync enabled the message says "updating", otherwise "adding".
@@ -105,7 +105,7 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
                     view.toggleProgress(show = false)
                 }
 
-                is Result.Success -> view.onSaveComplete(syncEnabled, result.data.callModel.toLoCall())
+                is Result.Success<*> -> view.onSaveComplete(syncEnabled, (result.data as GetCallUseCase.ResponseValue).call.toLoCall())
             }
         }
     }
@@ -116,9 +116,9 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
      */
     public override fun syncWithServer(pullTrigger: Boolean, retainData: Boolean) {
         view.lifecycleScope.launch {
-            when (val result = useCaseRunner.execute(getCall, RefreshCallUseCase.RequestValue(FilterMapper.fromFilter(recordFilter), pullTrigger))) {
-                is Result.Success -> {
-                    (view as CallFormFragment).loadRecord(result.data.callModel.toLoCall())
+            when (val result = useCaseRunner.execute(getCall, RefreshCallUseCase.RequestValue(FilterMapper.fromFilter(record), pullTrigger))) {
+                is Result.Success<*> -> {
+                    (view as CallFormFragment).loadRecord((result.data as RefreshCallUseCase.ResponseValue).call.toLoCall())
                     // The saved state is cleared after restoring so a later refresh does not apply
                     // it again.
                     if (retainData) {

@@ -15,7 +15,7 @@ class ChannelLocalRepositoryImpl(
 
     override suspend fun getChannel(channelId: String): ZIMChannel? {
         // Returns null when no row has this id.
-        return channelDao.findById(channelId).executeAsOneOrNull()?.let { entity ->
+        return channelDao.selectChannel(channelId).executeAsOneOrNull()?.let { entity ->
             entity.toChannel()
         }
     }
@@ -25,7 +25,7 @@ class ChannelLocalRepositoryImpl(
 
     init {
         // The table is created once per instance, before any query in this class runs.
-        channelDao.createTable()
+        channelDao.createChannelsTable()
     }
 
     override suspend fun saveChannels(channels: List<ZIMChannel>) {
@@ -40,7 +40,7 @@ class ChannelLocalRepositoryImpl(
 
     override suspend fun fetchAllChannels() {
         // This clears every stored channel. It reads nothing back and returns no rows.
-        channelDao.deleteAll()
+        channelDao.deleteAllChannels()
     }
 
     override suspend fun searchChannels(
@@ -50,14 +50,14 @@ class ChannelLocalRepositoryImpl(
         // The id filter is applied only when an id list is given
         val isIdListExist = channels != null
         return (when (filter) {
-            ZIMChannelFilter.ALL -> channelDao.searchAll(
-                isIdListExist,
-                channels ?: emptyList()
+            ZIMChannelFilter.ALL -> channelDao.selectAllChannels(
+                !isIdListExist,
+                (channels ?: emptyList()).toMutableList()
             ).executeAsList()
 
-            ZIMChannelFilter.ONLY_ACTIVE -> channelDao.searchActive(
-                isIdListExist,
-                channels ?: emptyList()
+            ZIMChannelFilter.ONLY_ACTIVE -> channelDao.selectActiveChannels(
+                !isIdListExist,
+                (channels ?: emptyList()).toMutableList()
             ).executeAsList()
         }).map { channelEntity ->
             channelEntity.toChannel()
@@ -73,23 +73,23 @@ class ChannelLocalRepositoryImpl(
             ZIMIntegrationService.serializer(),
             channel.integrationService
         )
-        channelDao.insert(
+        channelDao.insertChannel(
             id = channel.channelId,
-            integration_service = integrationService,
+            integrationService = integrationService,
 
-            channel_name = channel.name,
-            is_active = if (channel.isActive) 1 else 0,
-            is_storage_enabled = if (channel.isStorageEnabled) 1 else 0,
-            created_time = channel.createdTime,
-            authentication_url = channel.authenticationUrl,
-            is_authorization_pending = if (channel.isAuthorizationPending) 1 else 0,
-            account_name = channel.accountName,
-            is_subscribed = if (channel.isSubscribed) 1 else 0,
-            logo_url = channel.logoUrl,
-            created_by = channel.createdBy,
-            is_owner = if (channel.isOwner) 1 else 0,
+            name = channel.name,
+            isActive = if (channel.isActive) 1L else 0L,
+            isStorageEnabled = if (channel.isStorageEnabled) 1L else 0L,
+            createdTime = channel.createdTime,
+            authenticationURL = channel.authenticationUrl,
+            isAuthorizationPending = if (channel.isAuthorizationPending) 1L else 0L,
+            accountName = channel.accountName,
+            isSubscribed = if (channel.isSubscribed) 1L else 0L,
+            logoURL = channel.logoUrl ?: "",
+            createdBy = channel.createdBy,
+            isOwner = if (channel.isOwner) 1L else 0L,
             kind = channel.kind,
-            is_sand_box = if (channel.isSandBox) 1 else 0
+            isSandBox = if (channel.isSandBox) 1L else 0L
         )
     }
 }

@@ -52,7 +52,7 @@ class ChannelRepositoryImpl(
             val remoteResult = remoteRepo.sendMessage(modifiedAfter, range)
             when(remoteResult){
                 is SuccessResult -> {
-                    val (channelList, isLastPage) = remoteResult.data
+                    val (channelList, isLastPage) = remoteResult.data as Pair<List<ZIMChannel>, Boolean>
                     val filteredResult = when(filter) {
                         ZIMChannelFilter.ALL -> channelList
                         ZIMChannelFilter.ONLY_ACTIVE -> channelList.filter { it.isActive }
@@ -60,7 +60,7 @@ class ChannelRepositoryImpl(
                     // A null channelIds applies no id restriction, but an empty list yields an
                     // empty result.
                     val finalResult = channelIds?.let {
-                        filteredResult.filter { channel -> it.contains(channel.id) }
+                        filteredResult.filter { channel -> it.contains(channel.channelId) }
                     } ?: filteredResult
                     // Callers get the result before caching, so a failure while caching lands in
                     // the catch below after onSuccess has already fired.
@@ -97,7 +97,7 @@ class ChannelRepositoryImpl(
 
         try {
             when(val remoteResult = remoteRepo.fetchMessages(channelId)) {
-                is SuccessResult -> onSuccess(remoteResult.data, ZIMDataSourceType.REMOTE)
+                is SuccessResult -> onSuccess(remoteResult.data as ZIMChannel, ZIMDataSourceType.REMOTE)
                 is ErrorResult -> onError(remoteResult.error)
             }
         } catch (exception: Throwable) {

@@ -4,6 +4,9 @@ import com.zoho.im.core.ZIMChannelFilter;
 
 import java.util.List;
 
+import kotlin.Unit;
+import zim.model.ZIMChannel;
+
 import kotlin.coroutines.Continuation;
 
 /**
@@ -11,11 +14,11 @@ import kotlin.coroutines.Continuation;
  */
 public interface ChatRepository {
 
-    Object fetchAllChannels(Continuation continuation);
+    Object fetchAllChannels(Continuation<? super Unit> continuation);
 
-    Object saveChannels(List list, Continuation continuation);
+    Object saveChannels(List<ZIMChannel> list, Continuation<? super Unit> continuation);
 
-    Object getChannel(String id, Continuation continuation);
+    Object getChannel(String id, Continuation<? super ZIMChannel> continuation);
 
-    Object searchChannels(ZIMChannelFilter filter, List names, Continuation continuation);
+    Object searchChannels(ZIMChannelFilter filter, List<String> names, Continuation<? super List<ZIMChannel>> continuation);
 }

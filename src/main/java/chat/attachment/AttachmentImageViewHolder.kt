@@ -103,10 +103,10 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ChatMessageViews.bindEmptyReply(message.replyToMessage, replyContainer, attachmentText)
 
         if (!ChatMessageViews.isAttachmentDownloaded(message)) {
-            // Downloads start on their own only when spacingValue equals the default radius.
+            // Downloads start on their own only when the configured radius equals the default radius.
             // Otherwise the download icon stays visible and the user starts the download by
             // tapping it.
-            if (ImManager.instance!!.imUiConfiguration.spacingValue == IMConfig.DEFAULTS.defaultRadius) {
+            if (ImManager.instance!!.imUiConfiguration.radius == IMConfig.DEFAULTS.getRadius()) {
                 downloadIcon.visibility = View.GONE
                 downloadProgress.visibility = View.VISIBLE
                 downloadAttachment(message)
@@ -183,7 +183,7 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     private fun openAttachment(message: ZIMMessage, view: View) {
         val activity = itemView.findActivity()
         val attachment = message.attachment!!
-        ChatUtils.openAttachment(activity, message.sessionId, message.messageId, message.index, attachment.name!!, //name
+        ChatUtils.openAttachmentViewer(activity, message.sessionId, message.messageId, message.index, attachment.name!!, //name
                 attachment.type!!, //contentType
                 attachment.size!!, //size
                 attachment.id!! //id

@@ -150,9 +150,9 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
         when {
             !ChatMessageViews.isAttachmentDownloaded(message) -> {
-                // Downloads start automatically only when spacingValue equals defaultRadius.
+                // Downloads start automatically only when the configured radius equals the default radius.
                 // Otherwise the download icon waits for a tap.
-                if (ImManager.getInstance().imUiConfiguration.spacingValue == IMConfig.DEFAULTS.defaultRadius) {
+                if (ImManager.getInstance().imUiConfiguration.radius == IMConfig.DEFAULTS.getRadius()) {
                     downloadIcon.visibility = View.GONE
                     downloadProgress.visibility = View.VISIBLE
                     playIcon.visibility = View.GONE

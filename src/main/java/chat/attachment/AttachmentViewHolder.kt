@@ -244,7 +244,7 @@ class AttachmentViewHolder(itemView: View) :
     private fun downloadAttachment(message: ZIMMessage) {
         // Without an attachment id or a repository, nothing is downloaded.
         val attachmentId = message.attachment?.id ?: return
-        val chatRepository = ImManager.getInstance().chatRepository ?: return
+        val chatRepository = ImManager.getInstance().sessionService ?: return
         // Saves the downloaded bytes to the attachment path, then shows the thumbnail
         chatRepository.downloadAttachment(message.id, message.attachment?.id!!, { bytes: ByteArray ->
             FileUtils.writeToFile(ChatUtils.getAttachmentPath(attachmentId), bytes)

@@ -134,7 +134,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             showDocument(message)
             // Downloads start without a tap only when the configured spacing value equals the
             // default radius; the icon and spinner are both hidden in that case.
-            if (ImManager.instance.imUiConfiguration.spacingValue == IMConfig.DEFAULTS.defaultRadius) {
+            if (ImManager.instance.imUiConfiguration.radius == IMConfig.DEFAULTS.getRadius()) {
                 imageDownloadIcon.visibility = View.GONE
                 downloadProgress.visibility = View.GONE
                 downloadAttachment(message)
@@ -201,7 +201,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             val type = message.attachment?.type!!
             val size = message.attachment?.size!!
             val attachmentId = message.attachment?.id!!
-            ChatUtils.openAttachment(activity, sId, mId, index, name, type, size, attachmentId)
+            ChatUtils.openAttachmentViewer(activity, sId, mId, index, name, type, size, attachmentId)
         }
         message.attachment?.let {
             val attachmentId = it.id

@@ -191,9 +191,9 @@ class AudioAttachmentViewHolder(
 
         if (!ChatMessageViews.isAttachmentDownloaded(message)) {
             playOrPause.visibility = View.GONE
-            // When spacingValue equals defaultRadius, the download starts on bind. Otherwise it
+            // When the configured radius equals the default radius, the download starts on bind. Otherwise it
             // waits for a tap on the download icon.
-            if (ImManager.instance.imUiConfiguration.spacingValue == IMConfig.DEFAULTS.defaultRadius) {
+            if (ImManager.instance.imUiConfiguration.radius == IMConfig.DEFAULTS.getRadius()) {
                 downloadIcon.visibility = View.GONE
                 downloadProgress.visibility = View.VISIBLE
                 downloadAttachment(message)

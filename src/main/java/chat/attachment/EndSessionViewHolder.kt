@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import client.InfoMessageProvider
+import app.chat.ui.AttachmentHandler
 import com.zoho.im.core.domain.model.ZIMInfoActionType
 import com.zoho.im.sdk.R
 import app.im.ImManager
@@ -44,18 +44,18 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         infoDetialsTextView.visibility = View.GONE
         topPaddingView.visibility = View.GONE
 
-        // Both the session link and the custom text require the attachment cache to be enabled.
-        if (ImManager.Companion.instance.attachmentCache.isEnabled()) {
+        // Both the session link and the custom text require an attachment handler.
+        if (ImManager.Companion.instance.imClientInterface.attachmentHandler != null) {
             setupEndSessionLink(message)
 
-            if(ImManager.Companion.instance.attachmentCache.isEnabled()) {
-                val auth: InfoMessageProvider? = ImManager.Companion.instance.imClientInterface.infoMessageProvider
+            if(ImManager.Companion.instance.imClientInterface.attachmentHandler != null) {
+                val auth: AttachmentHandler? = ImManager.Companion.instance.imClientInterface.attachmentHandler
                 if(auth != null) {
                     // On success the main text is replaced by the highlighted custom text. On
                     // failure the plain display text is restored.
-                    auth.requestCustomMessage(MessageMapper(message).toMessage(), 1,
+                    auth.uploadAttachment(MessageMapper(message).toMessage(), 1,
                         { customMessage, keyword1, keyword2 ->
-                            highlightKeywords(customMessage, keyword1, keyword2)
+                            highlightKeywords(customMessage as String, keyword1 as String?, keyword2 as String?)
                         },
                         { _, _ ->
                             infoTextView.text = message.displayMessage
@@ -101,15 +101,15 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * views stay hidden, as bind left them.
      */
     fun setupEndSessionLink(msg: ZIMMessage) {
-        if (msg.getInfo()?.action == ZIMInfoActionType.END_SESSION && msg.getMeta() != null) {
+        if (msg.info?.action == ZIMInfoActionType.END_SESSION && msg.meta != null) {
             topPaddingView.visibility = View.VISIBLE
             infoDetialsTextView.visibility = View.VISIBLE
             // LinkMovementMethod is what makes the ClickableSpan respond to taps.
             infoDetialsTextView.movementMethod = LinkMovementMethod.getInstance()
             // The link id is the value at meta index 1, or empty when that value is null. Meta
             // must have at least two entries here.
-            val conId= msg.getMeta()!![1].value ?: ""
-            val fullText = ImManager.Companion.instance.imClientInterface.infoMessageProvider?.getAttachmentName(
+            val conId= msg.meta!![1].value ?: ""
+            val fullText = ImManager.Companion.instance.imClientInterface.attachmentHandler?.getAttachmentName(
                 MessageMapper(msg).toMessage()
             )
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import client.InfoMessageProvider
+import app.chat.ui.AttachmentHandler
 import com.zoho.im.sdk.R
 import app.im.ImManager
 import app.im.model.MessageMapper
@@ -36,18 +36,18 @@ class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // arrives.
         infoTextView.text = message.displayMessage
 
-        // If the attachment cache is disabled, only the plain display text is shown.
-        if (!ImManager.instance.attachmentCache.isEnabled()) return
+        // Without an attachment handler, only the plain display text is shown.
+        if (ImManager.instance.imClientInterface.attachmentHandler == null) return
 
-        if (ImManager.instance.attachmentCache.isEnabled()) {
+        if (ImManager.instance.imClientInterface.attachmentHandler != null) {
             // The provider is optional. When none is set, the plain text stays.
-            val auth: InfoMessageProvider? = ImManager.instance.imClientInterface.infoMessageProvider
+            val auth: AttachmentHandler? = ImManager.instance.imClientInterface.attachmentHandler
             if(auth != null) {
                 // On success the text is replaced by the highlighted custom text. On failure the
                 // plain display text is restored.
-                auth.requestCustomMessage(MessageMapper(message).toMessage(), 1,
+                auth.uploadAttachment(MessageMapper(message).toMessage(), 1,
                     { customMessage, keyword1, keyword2 ->
-                        highlightKeywords(customMessage, keyword1, keyword2)
+                        highlightKeywords(customMessage as String, keyword1 as String?, keyword2 as String?)
                     },
                     { _, _ ->
                         infoTextView.text = message.displayMessage

@@ -18,7 +18,7 @@ class SessionLinkSpan(
 ) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        MessageActions.sendKeyValues(MessageMapper(message).toMessage().externalInfo)
+        MessageActions.sendKeyValues(MessageMapper(message).toMessage().meta)
     }
 
     /**

@@ -38,7 +38,7 @@ class TemplateMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
 
     fun resetViews() {
         ChatUtils.tintTextView(expandText)
-        ChatUtils.styleMessageText(messageText)
+        ChatUtils.tintLinkText(messageText)
     }
 
     fun bind(
@@ -113,7 +113,7 @@ class TemplateMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                             rootView.context,
                             message.template?.layout?.rows,
                             layoutContainer,
-                            ZimMessageViews.ResponseData(0, null)
+                            ZimMessageViews.RespondedData(0, null)
                         )
 
                     } else {

@@ -32,7 +32,7 @@ class SessionViewModel : ViewModel() {
             it.blockSession(
                 sessionId,
                 ImManager.getInstance().zuid,
-                onResult = { result, message, source ->
+                onSuccess = { result, message, source ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         eventData.postValue("SESSION_BLOCKED")
                     }
@@ -47,7 +47,7 @@ class SessionViewModel : ViewModel() {
             it.endSession(
                 sessionId,
                 ImManager.getInstance().zuid,
-                onResult = { result, message, source ->
+                onSuccess = { result, message, source ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         eventData.postValue("SESSION_ENDED")
                     }
@@ -61,7 +61,7 @@ class SessionViewModel : ViewModel() {
             it.unblockSession(
                 sessionId,
                 ImManager.getInstance().zuid,
-                onResult = { result, message, source ->
+                onSuccess = { result, message, source ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         eventData.postValue("SESSION_UNBLOCKED")
                     }
@@ -72,7 +72,7 @@ class SessionViewModel : ViewModel() {
 
     fun joinChannel (channelId : String) {
         ImManager.getInstance().sessionService?.let {
-            it.getChannelById(channelId, onResult = {
+            it.getChannelById(channelId, {
                 result, source ->
                 channelData.value = result
             }, ChannelErrorHandler)
@@ -85,7 +85,7 @@ class SessionViewModel : ViewModel() {
     fun loadSession (sessionId: String) {
 
         ImManager.getInstance().sessionService?.let {
-            it.getSession(sessionId, onResult = {
+            it.getSession(sessionId, {
                 session, source ->
                 channelId = session!!.channelId
                 joinChannel(channelId)
@@ -97,10 +97,10 @@ class SessionViewModel : ViewModel() {
 
     fun acceptSession () {
         ImManager.getInstance().sessionService?.let {
-            it.acceptSession(
+            it.assignSession(
                 sessionId,
                 ImManager.getInstance().zuid,
-                onResult = { result, message, source ->
+                onSuccess = { result, message, source ->
                     if (source == ZIMDataSourceType.REMOTE) {
                         eventData.postValue("ACCEPTED")
                     }

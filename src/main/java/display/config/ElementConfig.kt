@@ -177,6 +177,11 @@ class ElementConfig(
     /** Callers ignore what these give; nothing is configured for them. */
     fun uiConfig() {}
     fun onSenderImageHidden() {}
+    fun refresh() {}
+    fun logUnhandled() {}
+    fun logGroupCheck() {}
+
+    val toolbarHandler: app.chat.ui.ToolbarHandler? get() = null
 
     companion object {
         const val MAX_ITEMS = 8

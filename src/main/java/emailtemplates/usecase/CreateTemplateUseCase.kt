@@ -15,7 +15,7 @@ import com.zoho.support.base.domain.model.ErrorCode
  *
  * @property repository The template repository manager responsible for data operations.
  */
-internal class CreateTemplateUseCase(private val repository: TemplateRepositoryManager) :
+class CreateTemplateUseCase(private val repository: TemplateRepositoryManager) :
   BackgroundTask() {
 
   /**

@@ -10,8 +10,8 @@ import app.customer.CustomerListModel
 import app.data3.CustomFieldDao
 import app.event.Event
 import app.provider.AppProviders
-import app.relations.RelatedRecordFetcher
 import app.tickets.TicketUseCase
+import media.AgentCache
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.provider.SupportDatabaseContract
@@ -43,7 +43,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         }
 
         private fun queryEventsByParent(filter: ModuleFilter, manager: EventSyncManager, sortOrder: Int): List<Event> {
-            val pair = ModuleFilterHelper.customerAndAccountIds(filter.relatedModuleName, filter.recordId)
+            val pair = ModuleFilterHelper.customerAndAccountIds(filter.relatedModuleName, filter.modifiedAt)
             val customerId = pair.first
             val accountId = pair.second
             // A limit of 0 means the default of 500 rows.
@@ -60,7 +60,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
 
         private fun queryEventsByRecordId(filter: ModuleFilter, manager: EventSyncManager, sortOrder: Int): List<Event> {
             val limit = if (filter.type != 0) filter.type else 500
-            val key = filter.recordId.toString()
+            val key = filter.modifiedAt.toString()
             return when {
                 filter.hasFlag(1) -> manager.eventsDao.searchByName(key, limit, filter.count - 1, sortOrder)
                 filter.hasFlag(2) -> manager.eventsDao.fetchPage(key, limit, filter.count - 1, sortOrder)
@@ -76,9 +76,9 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
     }
 
     private suspend fun fetchContactRemote(orgId: Long, contactId: Long): JSONObject? {
-        // A Failure gives null, and the caller keeps that null as contactJson.
-        return when (val result = UseCaseExecutor.getInstance().execute(AppProviders.UseCaseProvider.getContactDetailUseCase()!!, ContactDetail.ContactDetailRequest(orgId, contactId, Module.CONTACTS))) {
-            is Result2.Success -> toContactJson((result.data as ContactDetail.ContactDetailResponse).model)
+        // A Failure gives null, and the caller keeps that null as the contact JSON (reminderJson).
+        return when (val result = UseCaseExecutor.getInstance().execute(AppProviders.UseCaseProvider.getContactDetailUseCase()!!, ContactDetail.RequestValues(orgId, contactId, Module.CONTACTS)) as Result2<*>) {
+            is Result2.Success -> toContactJson((result.data as ContactDetail.ResponseValue).model)
             is Result2.Failure -> null
         }
     }
@@ -114,61 +114,61 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         // A failed name lookup is only printed. The event is still stored, and its names may be
         // empty or partly filled.
         try {
-            // Resolve missing customer and account names before storing the event
-            if (isNotZeroOrEmpty(event.customerId) && isEmpty2(event.customerName)) {
-                val customer = RelatedRecordFetcher.fetchCustomer(event.customerId!!.toLong(), filter.orgId)
-                // A customer that is not found gives empty strings, not null.
-                event.customerName = customer?.fullName ?: ""
-                event.customerEmail = customer?.email ?: ""
+            // Resolve missing owner and team names before storing the event
+            if (isNotZeroOrEmpty(event.ownerId) && isEmpty2(event.ownerName)) {
+                val agent = AgentCache.fetchAgent(event.ownerId!!.toLong(), filter.orgId)
+                // An owner that is not found gives empty strings, not null.
+                event.ownerName = agent?.fullName ?: ""
+                event.ownerType = agent?.photoUrl ?: ""
             }
-            if (isNotZeroOrEmpty(event.accountId) && isEmpty2(event.accountName)) {
-                event.accountName = RelatedRecordFetcher.fetchAccountName(event.accountId!!.toLong(), filter.orgId)
+            if (isNotZeroOrEmpty(event.teamId) && isEmpty2(event.teamName)) {
+                event.teamName = AgentCache.fetchTeamName(event.teamId!!.toLong(), filter.orgId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // The store and the notify run before the contact save. If pushContact throws, the event
         // stays stored.
-        eventsDao.insert(event)
-        notifyChange(event.eventType, filter.orgId.toString(), filter.departmentId.toString(), filter.moduleName, event.eventId)
-        event.contactJson?.let { pushContact(it, filter) }
+        eventsDao.insertOne(event)
+        insertFieldValues(event.customFields, filter.orgId.toString(), filter.departmentId.toString(), filter.layoutId, event.eventId)
+        event.reminderJson?.let { pushContact(it, filter) }
         return Result2.Success(event)
     }
 
     fun getEventById(eventId: String): Event? = eventsDao.findByKey(eventId)
 
-    fun assignEvents(eventList: List<Event>, assignee: TicketUseCase.Assignee) {
+    fun assignEvents(eventList: List<Long>, assignee: TicketUseCase.Assignee) {
         val s = assignee.assigneeName
         eventsDao.saveBatch(eventList, assignee.assigneeId, s, assignee.assigneePhotoUrl)
     }
 
     /**
-     * Unlike syncEvent, this fetches the customer and account names again even when the event
-     * already has them.
+     * Unlike syncEvent, this fetches the owner and team names again even when the event already
+     * has them.
      */
     suspend fun syncEventDetails(event: Event, filter: ModuleFilter): Result2<Event> {
         try {
-            if (isNotZeroOrEmpty(event.customerId)) {
-                val customer = RelatedRecordFetcher.fetchCustomer(event.customerId!!.toLong(), filter.orgId)
-                event.customerName = customer?.fullName ?: ""
-                event.customerEmail = customer?.email ?: ""
+            if (isNotZeroOrEmpty(event.ownerId)) {
+                val agent = AgentCache.fetchAgent(event.ownerId!!.toLong(), filter.orgId)
+                event.ownerName = agent?.fullName ?: ""
+                event.ownerType = agent?.photoUrl ?: ""
             }
-            if (isNotZeroOrEmpty(event.accountId)) {
-                event.accountName = RelatedRecordFetcher.fetchAccountName(event.accountId!!.toLong(), filter.orgId)
+            if (isNotZeroOrEmpty(event.teamId)) {
+                event.teamName = AgentCache.fetchTeamName(event.teamId!!.toLong(), filter.orgId)
             }
-            // A contactId that is not numeric is sent as 0, and a failed fetch leaves contactJson
+            // A contactId that is not numeric is sent as 0, and a failed fetch leaves reminderJson
             // null.
-            event.contactJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
+            event.reminderJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        eventsDao.update(event)
-        notifyChange(event.eventType, filter.orgId.toString(), filter.departmentId.toString(), filter.moduleName, event.eventId)
+        eventsDao.upsert(event)
+        insertFieldValues(event.customFields, filter.orgId.toString(), filter.departmentId.toString(), filter.layoutId, event.eventId)
         return Result2.Success(event)
     }
 
-    fun updateEvents(eventList: List<Event>, s: String?, s1: String?) {
-        eventsDao.updateRecords(s, eventList, s1)
+    fun updateEvents(eventList: List<Long>, s: String?, s1: String?) {
+        eventsDao.assignRecords(s, eventList, s1)
     }
 
     override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
@@ -181,9 +181,9 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         // On the first page, clear the previously stored events of the parent record
         if (filter.count == 1 && filter.hasFlag(32)) {
             when (filter.relatedModuleName) {
-                "CONTACTS" -> eventsDao.updateLabel(null, filter.recordId.toString())
-                "ACCOUNTS" -> eventsDao.updateLabel(filter.recordId, null)
-                else -> eventsDao.removeRecord(filter.recordId.toString())
+                "CONTACTS" -> eventsDao.updateLabel(null, filter.modifiedAt.toString())
+                "ACCOUNTS" -> eventsDao.updateLabel(filter.modifiedAt, null)
+                else -> eventsDao.removeRecord(filter.modifiedAt.toString())
             }
             // The flag is dropped after the clear, so later pages of the same filter append
             // instead of deleting again.
@@ -192,24 +192,24 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         eventsDao.saveAll(records)
         for (event in records) {
             // A contact is pushed only when it has both a non-zero contactId and its JSON.
-            if (isNotZeroOrEmpty(event.contactId) && event.contactJson != null) {
-                pushContact(event.contactJson!!, filter)
+            if (isNotZeroOrEmpty(event.contactId) && event.reminderJson != null) {
+                pushContact(event.reminderJson!!, filter)
             }
         }
         return Result2.Success(records)
     }
 
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<Boolean> {
-        // entityId wins over recordId. When both are 0, NOT_FOUND is returned.
+        // entityId wins over the parent record id. When both are 0, NOT_FOUND is returned.
         if (filter.entityId != 0L) {
             eventsDao.clearCache(filter.entityId.toString())
             return Result2.Success(true)
         }
-        if (filter.recordId != 0L) {
+        if (filter.modifiedAt != 0L) {
             when (filter.relatedModuleName) {
-                "CONTACTS" -> eventsDao.updateLabel(null, filter.recordId.toString())
-                "ACCOUNTS" -> eventsDao.updateLabel(filter.recordId, null)
-                else -> eventsDao.removeRecord(filter.recordId.toString())
+                "CONTACTS" -> eventsDao.updateLabel(null, filter.modifiedAt.toString())
+                "ACCOUNTS" -> eventsDao.updateLabel(filter.modifiedAt, null)
+                else -> eventsDao.removeRecord(filter.modifiedAt.toString())
             }
             return Result2.Success(true)
         }
@@ -219,13 +219,13 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
     override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Event> {
         // A missing event returns NOT_FOUND before any remote or custom field work starts.
         val event = eventsDao.findByKey(filter.entityId.toString()) ?: return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND))
-        event.contactJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
-        AppConstants.instance.contentResolver.query(SupportDatabaseContract.CustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(event.eventId), null).use { cursor ->
+        event.reminderJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
+        AppConstants.instance.contentResolver.query(SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(event.eventId), null).use { cursor ->
             val customFields = JSONObject()
             readCustomFields(cursor, customFields, filter)
             event.customFields = customFields
         }
-        event.departmentName = getDepartmentName(event.departmentId)
+        event.linkedId = getDepartmentName(event.departmentId)
         return Result2.Success(event)
     }
 
@@ -242,13 +242,13 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
             // Like the direct queries, the view lookup takes a 0-based page.
             viewFilter.count = filter.count - 1
             viewFilter.type = if (filter.type == 0) 500 else filter.type
-            val ids = moduleViewRepository.getRecordIds(viewFilter)
+            val ids = moduleViewRepository.findViews(viewFilter)
             val storedEvents = eventsDao.resolveIds(ids)
             // View ids with no stored event are dropped. eventId must parse as a Long, or this
             // throws NumberFormatException.
             events = ids.mapNotNull { id -> storedEvents.firstOrNull { it.eventId.toLong() == id } }
         } else {
-            events = ModuleFilterHelper.selectByModule(
+            events = ModuleFilterHelper.selectModuleList(
                 filter.relatedModuleName,
                 { queryEventsByParent(filter, this, sortOrder) },
                 { queryEventsByRecordId(filter, this, sortOrder) }
@@ -257,9 +257,9 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         // Each event costs one remote contact fetch and two content queries, so cost grows with
         // the limit.
         for (event in events) {
-            event.contactJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
-            event.departmentName = getDepartmentName(event.departmentId)
-            AppConstants.instance.contentResolver.query(SupportDatabaseContract.CustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(event.eventId), null).use { cursor ->
+            event.reminderJson = fetchContactRemote(filter.orgId, event.contactId.toLongOrNull() ?: 0L)
+            event.linkedId = getDepartmentName(event.departmentId)
+            AppConstants.instance.contentResolver.query(SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, "RECORDID =? ", arrayOf(event.eventId), null).use { cursor ->
                 val customFields = JSONObject()
                 readCustomFields(cursor, customFields, filter)
                 event.customFields = customFields

@@ -5,6 +5,11 @@ import com.zoho.im.core.base.domain.repository.DataAccessType;
 
 import java.util.List;
 
+import kotlin.Unit;
+import com.zoho.im.core.ZIMError;
+import com.zoho.im.core.base.domain.repository.ZIMDataSourceType;
+import zim.model.ZIMChannel;
+
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -24,19 +29,19 @@ public interface ChannelFilterRepository {
     Object searchChannels(
             DataAccessType dataAccessType,
             ZIMChannelFilter searchType,
-            List channelStatusList,
+            List<String> channelStatusList,
             String searchString,
             PageRequest pageRequest,
-            Function3 success,
-            Function1 failure,
-            Continuation continuation
+            Function3<? super List<ZIMChannel>, ? super Boolean, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> failure,
+            Continuation<? super Unit> continuation
     );
 
     Object fetchChannelList(
             DataAccessType dataAccessType,
             String channelId,
-            Function2 success,
-            Function1 failure,
-            Continuation continuation
+            Function2<? super ZIMChannel, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> failure,
+            Continuation<? super Unit> continuation
     );
 }

@@ -19,7 +19,7 @@ interface ChatRepository {
     suspend fun searchChats(
         type: DataAccessType,
         request: PageRequest?,
-        chatId: String,
+        chatId: String?,
         order: ZIMSortOrder,
         sessionId: String,
         onPage: (List<ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,

@@ -4,6 +4,9 @@ import com.zoho.im.core.ZIMAssigneeFilter;
 import com.zoho.im.core.base.domain.repository.DataAccessType;
 
 import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -14,6 +17,10 @@ import kotlin.jvm.functions.Function4;
 import app.agent.photo.PageRequest;
 
 import zim.model.ZimSession;
+import zim.model.ZIMMessage;
+import com.zoho.im.core.ZIMError;
+import com.zoho.im.core.base.domain.repository.ZIMDataSourceType;
+import com.zoho.im.core.domain.model.ZIMReplyStatus;
 
 /**
  * Suspend-style task operations. Lambda arities differ per method, so match them to each
@@ -27,35 +34,35 @@ public interface TaskRepository {
     Object fetchTasks(
             DataAccessType dataAccessType,
             ZimSession zim_sessionType,
-            Function0 function0Loading,
-            Function1 function1Error,
-            Continuation continuation
+            Function0<Unit> function0Loading,
+            Function1<? super ZIMError, Unit> function1Error,
+            Continuation<? super Unit> continuation
     );
 
     Object fetchTaskById(
             DataAccessType dataType,
             String taskId,
-            Function2 function2Success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> function2Success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     Object createTask(
             DataAccessType dataAccessType,
             String taskId,
             String subject,
-            Function2 success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     Object updateTask(
             DataAccessType dataAccessType,
             String cacheKey,
             String requestBody,
-            Function2 success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     /**
@@ -65,9 +72,9 @@ public interface TaskRepository {
             DataAccessType dataAccessType,
             String groupId,
             String removedUserIds,
-            Function2 result,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> result,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     /**
@@ -76,31 +83,31 @@ public interface TaskRepository {
     Object searchTasks(
             DataAccessType dataAccessType,
             ZIMAssigneeFilter assigneeFilter,
-            List chipData,
-            List assigneeStatuses,
+            List<ZIMReplyStatus> chipData,
+            List<String> assigneeStatuses,
             String queryString,
             PageRequest pageRequest,
-            List filterData,
-            Function4 function4Success,
-            Function1 function1Error,
-            Continuation continuation
+            List<String> filterData,
+            Function4<? super List<ZimSession>, ? super Map<String, ZIMMessage>, ? super Boolean, ? super ZIMDataSourceType, Unit> function4Success,
+            Function1<? super ZIMError, Unit> function1Error,
+            Continuation<? super Unit> continuation
     );
 
     Object fetchTaskComments(
             DataAccessType dataAccessType,
             String filterCriteria,
             String queryString,
-            Function2 function2Success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> function2Success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     Object fetchTaskList(
             DataAccessType dataAccessType,
-            List filterArgs,
-            Function2 successCallback,
-            Function1 errorCallback,
-            Continuation continuation
+            List<?> filterArgs,
+            Function2<? super Map<String, ZIMMessage>, ? super ZIMDataSourceType, Unit> successCallback,
+            Function1<? super ZIMError, Unit> errorCallback,
+            Continuation<? super Unit> continuation
     );
 
     /**
@@ -109,22 +116,22 @@ public interface TaskRepository {
     Object filterTasks(
             DataAccessType dataAccessType,
             ZIMAssigneeFilter assigneeFilter,
-            List chipList,
+            List<ZIMReplyStatus> chipList,
             PageRequest pageRequest,
-            List searchDataList,
-            List filterData,
-            Function4 success,
-            Function1 error,
-            Continuation continuation
+            List<String> searchDataList,
+            List<String> filterData,
+            Function4<? super List<ZimSession>, ? super Map<String, ZIMMessage>, ? super Boolean, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     Object addTaskAttachment(
             DataAccessType dataAccessType,
             String taskId,
             String cacheKeyTag,
-            Function2 success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     /**
@@ -134,18 +141,18 @@ public interface TaskRepository {
             DataAccessType dataAccessType,
             String taskId,
             String cacheKey,
-            Function1 success,
-            Function1 error,
-            Continuation continuation
+            Function1<? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     Object assignTask(
             DataAccessType dataAccessType,
             String cacheKey,
             String requestBody,
-            Function2 success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super ZimSession, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 
     /**
@@ -153,10 +160,10 @@ public interface TaskRepository {
      */
     Object fetchTaskHistory(
             DataAccessType dataAccessType,
-            List taskIdList,
+            List<String> taskIdList,
             String argParam,
-            Function2 success,
-            Function1 error,
-            Continuation continuation
+            Function2<? super Object, ? super ZIMDataSourceType, Unit> success,
+            Function1<? super ZIMError, Unit> error,
+            Continuation<? super Unit> continuation
     );
 }

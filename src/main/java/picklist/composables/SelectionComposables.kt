@@ -457,7 +457,7 @@ fun SelectionList(
     val selectedIds by selectionStateVM.selectedIds.collectAsStateWithLifecycle()
     val selectedItems by selectionStateVM.selectedItems.collectAsStateWithLifecycle()
     // This runs on every recomposition of SelectionList, not only when items changes.
-    selectionStateVM.setItems(items)
+    selectionStateVM.updateItems(items)
 
     // Keyed on these three values so rows get the same click lambda across recompositions.
     val onItemClicked: (ListItem) -> Unit = remember(selectionStateVM, selectionMode, limiter) {

@@ -73,7 +73,7 @@ public class CommentDbOperations extends ProviderStore {
             builder.withValues(source.toContentValues(entity, data));
             operations.add(builder.build());
             if (entity.getAttachments() != null && !entity.getAttachments().isEmpty()) {
-                for (RecordModel attachment : (List<RecordModel>) entity.getAttachments()) {
+                for (RecordModel attachment : (List<RecordModel>) (List<?>) entity.getAttachments()) {
                     ContentProviderOperation.Builder attachmentsBuilder = ContentProviderOperation.newInsert(SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI);
                     ContentValues values = new ContentValues();
                     // Attachment rows are keyed by comment id in the CASEID column; saveRecords
@@ -139,7 +139,7 @@ public class CommentDbOperations extends ProviderStore {
             try {
                 List<String> selectArguments = new ArrayList<>();
                 String selection = "CASEID=? ";
-                selectArguments.add(String.valueOf(data.getEntityId()));
+                selectArguments.add(String.valueOf(data.getModifiedTime()));
                 cursor = resolver.query(SupportCommentsColumns.CONTENT_URI, null, selection, selectArguments.toArray(new String[selectArguments.size()]), null);
                 List<Comment> entityList = new ArrayList<>();
                 Comment parsedComment;
@@ -149,7 +149,7 @@ public class CommentDbOperations extends ProviderStore {
                         parsedComment = (Comment) source.fromCursor(cursor, data);
                         // Ensures a list exists before attachment rows are appended to it.
                         if (parsedComment.getAttachments() == null) {
-                            parsedComment.setAttachments(new ArrayList<RecordModel>());
+                            parsedComment.setAttachments(new ArrayList<>());
                         }
 
                         List<String> attachmentSelectionArgs = new ArrayList<>();
@@ -173,8 +173,8 @@ public class CommentDbOperations extends ProviderStore {
                                         recordAttachment.setStarred(Boolean.parseBoolean(attachmentsListCursor.getString(attachmentsListCursor.getColumnIndex("ISPUBLIC"))));
                                         recordAttachment.setDetailsSize(attachmentsListCursor.getLong(attachmentsListCursor.getColumnIndex("FILESIZE")));
                                         recordAttachment.setDetailsDescription(attachmentsListCursor.getString(attachmentsListCursor.getColumnIndex("FILETYPE")));
-                                        recordAttachment.setFileId(attachmentsListCursor.getLong(attachmentsListCursor.getColumnIndex("FILEID")));
-                                        recordAttachment.setRecordFileId(attachmentsListCursor.getLong(attachmentsListCursor.getColumnIndex("FILEID")));
+                                        recordAttachment.setId(attachmentsListCursor.getLong(attachmentsListCursor.getColumnIndex("FILEID")));
+                                        recordAttachment.setDetailsRank(attachmentsListCursor.getLong(attachmentsListCursor.getColumnIndex("FILEID")));
                                         recordAttachment.setModule(data.getModule());
                                         recordAttachment.setSequence(parsedComment.getEntityId());
                                         recordAttachment.setParentModule(Module.COMMENTS);
@@ -226,7 +226,7 @@ public class CommentDbOperations extends ProviderStore {
             resolver.delete(SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, "CASEID IN " + placeholders(data.getTagIds().size()), (String[]) data.getTagIds().toArray(new String[0]));
         } else {
             ArrayList<String> params = new ArrayList<>();
-            params.add(String.valueOf(data.getEntityId()));
+            params.add(String.valueOf(data.getModifiedTime()));
             String selection = "CASEID=? ";
             // Comment ids are collected before the comments are deleted below, since attachment
             // rows are keyed by comment id, not case id.
@@ -244,7 +244,7 @@ public class CommentDbOperations extends ProviderStore {
 
             }
             attachmentIdCursor.close();
-            resolver.delete(SupportCommentsColumns.CONTENT_URI, "CASEID = ? ", new String[]{String.valueOf(data.getEntityId())});
+            resolver.delete(SupportCommentsColumns.CONTENT_URI, "CASEID = ? ", new String[]{String.valueOf(data.getModifiedTime())});
         }
     }
 

@@ -65,7 +65,7 @@ public class MentionRemoteHandler extends CachedStore {
         String url = ZSupportAPICallHandler.getApiUrl(320);
         HashMap<String, String> params = new HashMap<>();
         params.put("orgId", String.valueOf(data.getOrgId()));
-        params.put("entityId", String.valueOf(data.getEntityId()));
+        params.put("entityId", String.valueOf(data.getModifiedTime()));
         // Locale.ENGLISH keeps the lowercase module name the same on every device locale, e.g.
         // under Turkish dotless i rules.
         params.put("module", data.getModule().name().toLowerCase(Locale.ENGLISH));
@@ -82,7 +82,7 @@ public class MentionRemoteHandler extends CachedStore {
         String url = ZSupportAPICallHandler.getApiUrl(18);
         HashMap<String, String> params = new HashMap<>();
         params.put("orgId", String.valueOf(data.getOrgId()));
-        params.put("entityId", String.valueOf(data.getEntityId()));
+        params.put("entityId", String.valueOf(data.getModifiedTime()));
         params.put("include", "mentions");
         params.put("module", data.getModule().name().toLowerCase(Locale.ENGLISH));
         JSONArray response = ApiResponseParser.requestArray(url, params);

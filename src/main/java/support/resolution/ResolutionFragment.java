@@ -27,7 +27,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.graphics.Insets;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.provider.Reloadable;
 import app.provider.TaskExecutor;
@@ -199,7 +201,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
                 ViewUtils.hideKeyboard(getActivity());
             }
         }
-        getLoaderManager().g(2 , null, this).h();
+        getLoaderManager().restartLoader(2 , null, this).forceLoad();
     }
 
     @Override
@@ -275,7 +277,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
             }
         }
             // Loader id 1 makes onCreateLoader build the loader in add mode.
-            getLoaderManager().g(1, null, this).h();
+            getLoaderManager().restartLoader(1, null, this).forceLoad();
 
     }
 
@@ -408,12 +410,12 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
     }
 
     @Override
-    public void onLoaderReset(f5.b_2 dataLoader) {
+    public void onLoaderReset(Loader dataLoader) {
 
     }
 
     @Override
-    public f5.b_2 onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         // Add, delete and edit stay disabled until onLoadFinished, so a second request cannot be
         // started while one is running.
         ViewAnimationKt.setProgressVisible(syncIndicator,true);
@@ -435,7 +437,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
     }
 
     @Override
-    public void onLoadFinished(f5.b_2 dataLoader, Object result) {
+    public void onLoadFinished(Loader dataLoader, Object result) {
         AttachmentUtils.INSTANCE.setMenuItemEnabled(addMenuItem, true);
         AttachmentUtils.INSTANCE.setMenuItemEnabled(deleteMenuItem, true);
         AttachmentUtils.INSTANCE.setMenuItemEnabled(editMenuItem, true);
@@ -680,17 +682,17 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
         if (contentFrame == null) return;
 
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            t3.d_2 systemStatusNavBars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
-            t3.d_2 systemBars = insets.f(WindowInsetsCompat.Type.d());
-            int statusBar = insets.f(WindowInsetsCompat.Type.k()).d > 0 ? systemStatusNavBars.d : 0;
-            int systemBarsStatus = Math.max(systemBars.d,statusBar);
-            // The a and c values become the left and right padding. The bottom padding is the
-            // combined d value minus the larger of systemBars.d and statusBar, never below 0. For
-            // example, with d values 300 and 48 and no k inset, the bottom padding is 252. When
-            // the k inset's d is above 0, statusBar equals the combined d, so the bottom padding
-            // is 0.
-            contentFrame.setPadding(systemStatusNavBars.a, 0, systemStatusNavBars.c,
-                    Math.max(0,systemStatusNavBars.d - systemBarsStatus));
+            Insets systemStatusNavBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            int statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars()).bottom > 0 ? systemStatusNavBars.bottom : 0;
+            int systemBarsStatus = Math.max(systemBars.bottom,statusBar);
+            // The left and right insets become the padding. The bottom padding is the combined
+            // bottom (system bars and keyboard) minus the larger of the navigation bar's bottom and
+            // statusBar, never below 0. For example, with bottoms 300 and 48 the bottom padding is
+            // 252. When the status bars have a bottom inset, statusBar equals the combined bottom,
+            // so the bottom padding is 0.
+            contentFrame.setPadding(systemStatusNavBars.left, 0, systemStatusNavBars.right,
+                    Math.max(0,systemStatusNavBars.bottom - systemBarsStatus));
             return insets;
         });
 

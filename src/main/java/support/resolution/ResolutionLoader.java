@@ -118,7 +118,7 @@ public class ResolutionLoader extends AsyncTaskLoader {
                 bundle.putString("departmentid", departmentId);
                 bundle.putBoolean("is_Record_Updated", true);
                 ResolutionUpdateHandler resolutionUpdateHandler = new ResolutionUpdateHandler(bundle);
-                Bundle resultBundle = resolutionUpdateHandler.processResponse(response, AppConstants.instance.getContentResolver());
+                Bundle resultBundle = resolutionUpdateHandler.applyResponse(response, AppConstants.instance.getContentResolver());
                 return parseResult(resultBundle,code);
             } else {
                 // Non-200 responses return an empty string, which the fragment treats as a

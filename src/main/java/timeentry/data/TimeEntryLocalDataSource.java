@@ -19,7 +19,7 @@ import com.zoho.support.provider.SupportDatabaseContract.SupportCustomFieldsData
 import com.zoho.support.provider.SupportDatabaseContract.SupportTimeEntriesSummaryColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportTimeEntryColumns;
 import com.zoho.support.provider.SupportDatabaseContract.TimetrackingCostMappingsColumns;
-import com.zoho.support.provider.SupportDatabaseContract.TimetrackingPreferenceColumns;
+import com.zoho.support.provider.SupportDatabaseContract.TimetrackingPreferencesColumns;
 import com.zoho.support.timeentry.domain.models.TimeEntry;
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * content resolver. Owner fields serve as keys: getModifiedTime() is matched as the entity id and
  * getCreatedTime() as the department id.
  */
-public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
+public class TimeEntryLocalDataSource extends ProviderStore {
     private static TimeEntryLocalDataSource instance;
     private final TimeTrackingPreferenceMapper preferenceMapper;
 
@@ -60,12 +60,14 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
     }
 
     @Override
-    public TimeEntry transformRead(TimeEntry entry, TicketData owner) {
-        return insertEntry(entry, owner);
+    public Object transformRead(Object entry, TicketData owner) {
+        return insertEntry((TimeEntry) entry, owner);
     }
 
     @Override
-    public List<TimeEntry> transformReadList(List<TimeEntry> list, TicketData owner) {
+    @SuppressWarnings("unchecked")
+    public List<?> transformReadList(List<?> records, TicketData owner) {
+        List<TimeEntry> list = (List<TimeEntry>) records;
         // All entries and their extras go into one batch, applied once at the end, with each
         // entry's row ahead of its extras. The input list is returned as given.
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -81,12 +83,12 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
     }
 
     @Override
-    public TimeEntry transformWrite(TimeEntry entity, TicketData owner) {
-        return updateEntry(entity, owner);
+    public Object transformWrite(Object entity, TicketData owner) {
+        return updateEntry((TimeEntry) entity, owner);
     }
 
     @Override
-    public List<TimeEntry> transformWriteList(List<TimeEntry> list, TicketData owner) {
+    public List<?> transformWriteList(List<?> list, TicketData owner) {
         return null;
     }
 
@@ -95,8 +97,8 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
      * in.
      */
     public TimeEntry insertEntry(TimeEntry entity, TicketData owner) {
-        List<TimeEntry> result = transformReadList(Collections.singletonList(entity), owner);
-        return result != null && !result.isEmpty() ? result.get(0) : null;
+        List<?> result = transformReadList(Collections.singletonList(entity), owner);
+        return result != null && !result.isEmpty() ? (TimeEntry) result.get(0) : null;
     }
 
     /**
@@ -133,7 +135,7 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
         for (TimeTrackingPreference entity : list) {
             ContentValues values = preferenceMapper.toContentValues(entity, owner);
 
-            final ContentProviderOperation.Builder builder1 = ContentProviderOperation.newInsert(TimetrackingPreferenceColumns.CONTENT_URI);
+            final ContentProviderOperation.Builder builder1 = ContentProviderOperation.newInsert(TimetrackingPreferencesColumns.CONTENT_URI);
             builder1.withValues(values);
             ops.add(builder1.build());
 
@@ -150,7 +152,7 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
                     values1.put("ITEM_ID", e.getKey());
                     // getPreferences reads mappings back by ITEM_TYPE = BILLING_TYPE, so this must
                     // stay the billing type's numeric value.
-                    values1.put("ITEM_TYPE", Integer.valueOf(entity.getBillingType().getValue()));
+                    values1.put("ITEM_TYPE", Integer.valueOf(entity.getBillingType().getId()));
                     values1.put("COST", e.getValue());
                     final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(TimetrackingCostMappingsColumns.CONTENT_URI);
                     builder.withValues(values1);
@@ -319,7 +321,7 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    TimeEntry entity = source.fromCursor(cursor, owner);
+                    TimeEntry entity = (TimeEntry) source.fromCursor(cursor, owner);
                     // flag bit 1: also load the entry's custom field values
                     if ((owner.getFlags() & 1) != 0) {
                         // This costs one extra query per row whenever bit 1 is set.
@@ -381,7 +383,7 @@ public class TimeEntryLocalDataSource extends ProviderStore<TimeEntry> {
         HashMap<String, TimeTrackingPreference> preferences;
 
         try (Cursor cursor = resolver.query(
-                TimetrackingPreferenceColumns.CONTENT_URI,
+                TimetrackingPreferencesColumns.CONTENT_URI,
                 null,
                 ownerEntity.getTagIds() != null && ownerEntity.getTagIds().size() > 0 ? "DEPARTMENTID IN " + placeholders(ownerEntity.getTagIds().size()) : "DEPARTMENTID =? ",
                 ownerEntity.getTagIds() != null && ownerEntity.getTagIds().size() > 0 ? ownerEntity.getTagIds().toArray(new String[0]) : new String[]{String.valueOf(ownerEntity.getCreatedTime())},

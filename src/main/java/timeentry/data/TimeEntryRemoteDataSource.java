@@ -19,8 +19,6 @@ import com.zoho.support.util.ZDeskAPIHandler;
 import com.zoho.support.util.ZDeskAPIModel;
 import com.zoho.support.util.ZSupportAPICallHandler;
 
-import lombok.SneakyThrows;
-
 import timeentry.domain.TimeEntryTotal;
 
 import java.io.IOException;
@@ -37,7 +35,7 @@ import org.json.JSONObject;
  * Server-backed counterpart of the local store, keyed the same way: the owner's modified time is
  * sent as the entity id and its created time as the department id.
  */
-public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
+public class TimeEntryRemoteDataSource extends CachedStore {
     private static TimeEntryRemoteDataSource instance;
     private TimeTrackingPreferenceMapper preferenceMapper;
 
@@ -70,8 +68,8 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
     }
 
     @Override
-    public TimeEntry transformRead(TimeEntry entry, TicketData owner) {
-        return createEntry(entry, owner);
+    public Object transformRead(Object entry, TicketData owner) {
+        return createEntry((TimeEntry) entry, owner);
     }
 
     /**
@@ -167,8 +165,8 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
     }
 
     @Override
-    public TimeEntry transformWrite(TimeEntry entry, TicketData owner) {
-        return updateEntry(entry, owner);
+    public Object transformWrite(Object entry, TicketData owner) {
+        return updateEntry((TimeEntry) entry, owner);
     }
 
     public TimeEntry createEntry(TimeEntry entity, TicketData owner) {
@@ -177,7 +175,7 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("featureFlags", "apiName,timeTracking");
         JSONArray timeEntryJson = ApiResponseParser.requestArrayWithOrg(url, params, headers);
-        return source.listFromJsonArray(timeEntryJson, owner).get(0);
+        return (TimeEntry) source.listFromJsonArray(timeEntryJson, owner).get(0);
     }
 
     /**
@@ -232,8 +230,7 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
         return entryTotal;
     }
 
-    @SneakyThrows
-    public TimeTrackingPreference getPreference(TicketData ownerEntity) {
+    public TimeTrackingPreference getPreference(TicketData ownerEntity) throws JSONException {
         String url = ZSupportAPICallHandler.getApiUrl(368);
         HashMap<String, String> params = new HashMap<>();
         params.put("departmentId", String.valueOf(ownerEntity.getCreatedTime()));
@@ -247,8 +244,7 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
      * An error code in the response is thrown as an Exception carrying that code. Otherwise the
      * first timer in the data is returned.
      */
-    @SneakyThrows
-    Timer getTimer(TicketData owner) throws JSONException {
+    Timer getTimer(TicketData owner) throws Exception {
         String url = ZSupportAPICallHandler.getApiUrl(370);
         HashMap<String, String> params = new HashMap<>();
         params.put("module", StringUtil.INSTANCE.toCamelCase(owner.getModule().name(), '_'));
@@ -267,8 +263,7 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
      * Sends the action's enum name and returns the timer state from the response. Errors are
      * handled the same way as in getTimer.
      */
-    @SneakyThrows
-    public Timer performTimerAction(TicketData owner, Timer.Action action) throws JSONException {
+    public Timer performTimerAction(TicketData owner, Timer.Action action) throws Exception {
         String url = ZSupportAPICallHandler.getApiUrl(369);
         HashMap<String, String> params = new HashMap<>();
         params.put("module", StringUtil.INSTANCE.toCamelCase(owner.getModule().name(), '_'));
@@ -296,6 +291,6 @@ public class TimeEntryRemoteDataSource extends CachedStore<TimeEntry> {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("featureFlags", "apiName,timeTracking");
         JSONArray timeEntryJson = ApiResponseParser.requestArrayWithOrg(url, params, headers);
-        return source.listFromJsonArray(timeEntryJson, owner).get(0);
+        return (TimeEntry) source.listFromJsonArray(timeEntryJson, owner).get(0);
     }
 }

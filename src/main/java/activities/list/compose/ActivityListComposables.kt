@@ -1,4 +1,4 @@
-@file:OptIn(ExperimentalMaterial3Api::class)
+@file:OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 
 package activities.list.compose
 
@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -79,21 +80,19 @@ import com.zoho.support.component.NoDataLayout
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.DateTimeUtil
-import com.zoho.support.util.StatusUtil
+import com.zoho.support.util.isNotEmpty
 import app.colors.NoDataLayoutState
-import app.customers.list3.CustomerComponents
+import app.customers.list3.shimmerBrush
 import components.PagedLazyColumn
 import components.RefreshIndicator
 import config.ListItemConfig
 import kotlinx.coroutines.launch
-import model.ActivityRecord
-import model.hasSwipeFeedback
-import model.isSwipeLocked
-import model.isSwipeRestricted
+import app.activity2.ActivityRecord
 import apptheme.AppTheme
 import theme.appColors
 import theme.appTypography
-import utils.ThemeColors
+import theme.ThemeColors
+import theme.flux.resolveTextStyle
 import kotlin.math.min
 import kotlin.text.Regex
 import com.zoho.flux.R as FluxR
@@ -195,7 +194,7 @@ fun ActivityList(
             modifier,
             listState,
             cards,
-            { card: ActivityRecord -> card.uniqueKey },
+            { card: ActivityRecord -> card.activityId },
             { card: ActivityRecord ->
                 SwipeableActivityItem(
                     activity = card,
@@ -242,8 +241,8 @@ fun ActivityListItem(
     config: ListItemConfig? = null,
     onLongPressed: (ActivityRecord) -> Unit = { }
 ) {
-    val isSelected = selectedList.contains(activity.id)
-    ActivityListTheme {
+    val isSelected = selectedList.contains(activity.activityId)
+    AppTheme {
         // The selected background needs both conditions: selection mode is on and the record's id
         // is in selectedList. A leftover id outside selection mode shows the normal background.
         val targetColor = if (isSelected && selected) {
@@ -355,7 +354,7 @@ fun FilterItem(
     selected: Boolean,
     onClickCallback: () -> Unit
 ) {
-    ActivityListTheme {
+    AppTheme {
         val targetColor = if (selected) appColors().selectedBackground else Color.Transparent
         val bgColor by animateColorAsState(targetColor, label = "filterItemBg")
         Box(
@@ -398,19 +397,19 @@ fun NoDataLayout(emptyState: NoDataLayoutState) {
             NoDataLayout(context).apply {
                 hideProgress()
                 hideRefreshAndProgress()
-                setRootViewBackgroundColor(ThemeColors.fromAttr(FluxR.attr.color_bg_surface_primary))
+                setRootViewBackgroundColor(ThemeColors.getThemeColor(FluxR.attr.color_bg_surface_primary))
             }
         },
         update = { noDataLayout ->
             val tvHeader = noDataLayout.findViewById<TextView>(R.id.empty_type_text)
             val tvDescription = noDataLayout.findViewById<TextView>(R.id.empty_description_text)
             val buttonRefreshIcon = noDataLayout.findViewById<TextView>(R.id.empty_refresh_text)
-            buttonRefreshIcon.setTextColor(ThemeColors.fromAttr(FluxR.attr.color_text_accent_default))
+            buttonRefreshIcon.setTextColor(ThemeColors.getThemeColor(FluxR.attr.color_text_accent_default))
             val buttonCancelIcon = noDataLayout.findViewById<TextView>(R.id.secondary_text_button)
-            buttonCancelIcon.setTextColor(ThemeColors.fromAttr(FluxR.attr.color_text_accent_default))
+            buttonCancelIcon.setTextColor(ThemeColors.getThemeColor(FluxR.attr.color_text_accent_default))
             val progressBar = noDataLayout.findViewById<ProgressBar>(R.id.no_records_progress)
             progressBar.indeterminateDrawable.setColorFilter(
-                ThemeColors.fromAttr(FluxR.attr.color_text_accent_default),
+                ThemeColors.getThemeColor(FluxR.attr.color_text_accent_default),
                 PorterDuff.Mode.SRC_IN
             )
 
@@ -423,8 +422,8 @@ fun NoDataLayout(emptyState: NoDataLayoutState) {
                 )
             )
 
-            tvHeader.setTextColor(ThemeColors.fromAttr(FluxR.attr.color_text_primary))
-            tvDescription.setTextColor(ThemeColors.fromAttr(FluxR.attr.color_text_secondary))
+            tvHeader.setTextColor(ThemeColors.getThemeColor(FluxR.attr.color_text_primary))
+            tvDescription.setTextColor(ThemeColors.getThemeColor(FluxR.attr.color_text_secondary))
 
             noDataLayout.setText(emptyState.primaryMessage)
             noDataLayout.setDrawable(emptyState.iconResource)
@@ -519,7 +518,7 @@ fun RoundedCheckBox(
 @Composable
 fun ShimmerBox(
     modifier: Modifier = Modifier,
-    brush: Brush = CustomerComponents.shimmerBrush(false),
+    brush: Brush = shimmerBrush(false),
     shape: Shape = RoundedCornerShape(dimensionResource(id = FluxR.dimen.size_radius_x_small)),
     width: Dp,
     height: Dp
@@ -542,13 +541,13 @@ fun SwipeableActivityItem(
     onSwipedFromEndToStart: (ActivityRecord) -> Unit,
     content: @Composable () -> Unit
 ) {
-    ActivityListTheme {
+    AppTheme {
         // The state and its callback are remembered across recompositions, so they read the
         // activity through this updated state. That keeps them seeing the current record, not the
         // one from the first composition.
         val activityState = rememberUpdatedState(activity)
         val view = LocalView.current
-        val closed by remember { derivedStateOf { StatusUtil.isClosed(activityState.value.status) } }
+        val closed by remember { derivedStateOf { activityState.value.statusType == "Closed" } }
         val swipeRestricted by remember { derivedStateOf { activityState.value.isSwipeRestricted() } }
         val swipeFeedback by remember { derivedStateOf { activityState.value.hasSwipeFeedback() } }
         val swipeLocked by remember { derivedStateOf { activityState.value.isSwipeLocked() } }
@@ -626,15 +625,23 @@ fun TeamIcon(
     }
 }
 
+// Swipe state of a row. The record carries no lock or restriction of its own (a spam view turns
+// swipes off for the whole list), so every row may be swiped and no extra feedback is asked for.
+private fun ActivityRecord.isSwipeLocked(): Boolean = false
+
+private fun ActivityRecord.isSwipeRestricted(): Boolean = false
+
+private fun ActivityRecord.hasSwipeFeedback(): Boolean = false
+
 fun getActivityIcon(activity: ActivityRecord): Int {
-    return when (activity.module) {
-        "Calls" -> when (activity.callType) {
-            "outbound" -> if (activity.callResult == "Missed") {
+    return when (activity.activityType) {
+        "Calls" -> when (activity.direction) {
+            "outbound" -> if (activity.status == "Missed") {
                 R.drawable.ic_missed_outbound_call
             } else {
                 R.drawable.ic_thread_action_phone_out
             }
-            "inbound" -> if (activity.callResult == "Missed") {
+            "inbound" -> if (activity.status == "Missed") {
                 R.drawable.ic_missed_inbound_call
             } else {
                 R.drawable.ic_thread_action_phone_in
@@ -682,14 +689,14 @@ private fun String.getTeamRowInitials(): CharArray {
 }
 
 fun getStatusIcon(activity: ActivityRecord): Int {
-    // Any status that is not open shows the completed icon, whatever the module.
-    if (!StatusUtil.isOpen(activity.status)) {
+    // Any status type other than Open shows the completed icon, whatever the module.
+    if (activity.statusType != "Open") {
         return R.drawable.ic_completed_activity
     }
-    if (activity.module != "Events" && activity.module != "Calls") {
+    if (activity.activityType != "Events" && activity.activityType != "Calls") {
         // Tasks are judged by due date: overdue once it is past, otherwise due. A task without a
         // due date, and any module other than Events and Calls, gets the event icon.
-        if (activity.module == "Tasks" && StatusUtil.hasValue(activity.dueDate)) {
+        if (activity.activityType == "Tasks" && isNotEmpty(activity.dueDate)) {
             if (DateTimeUtil.isPast(activity.dueDate)) {
                 return R.drawable.ic_list_overdue
             }
@@ -720,10 +727,10 @@ private fun getFirstLetterOrDigit(parts: Array<String>, index: Int): Char {
 fun hasStatusIcon(activity: ActivityRecord): Boolean {
     // Only closed records, Events, Calls, and Tasks that have a due date get a status icon. Tasks
     // without a due date and other open modules show none.
-    return StatusUtil.isClosed(activity.status) ||
-        activity.module == "Events" ||
-        activity.module == "Calls" ||
-        activity.module == "Tasks" && StatusUtil.hasValue(activity.dueDate)
+    return activity.statusType == "Closed" ||
+        activity.activityType == "Events" ||
+        activity.activityType == "Calls" ||
+        activity.activityType == "Tasks" && isNotEmpty(activity.dueDate)
 }
 
 @Composable

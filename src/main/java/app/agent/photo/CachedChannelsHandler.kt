@@ -10,7 +10,7 @@ internal class CachedChannelsHandler(
     private val onChannels: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
     private val chatRepository: ChatRepository,
     private val filter: ZIMChannelFilter,
-    private val ids: List<String>,
+    private val ids: List<String>?,
     private val str: String,
     private val onError: (ZIMError) -> Unit
 ) : (List<ZIMChannel>, ZIMDataSourceType) -> Unit {
@@ -36,7 +36,7 @@ internal class CachedChannelsHandler(
                 for (freshChannel in freshChannels) {
                     // Cached entries sharing an id with a fresh channel are removed so each id
                     // appears once, using the fresh copy. Cached-only channels stay.
-                    mergedChannels.removeAll { it.id == freshChannel.id }
+                    mergedChannels.removeAll { it.channelId == freshChannel.channelId }
                 }
                 
                 mergedChannels.addAll(freshChannels)

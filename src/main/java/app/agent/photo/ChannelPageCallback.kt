@@ -11,8 +11,8 @@ internal class ChannelPageCallback(
     private val channels: ArrayList<ZIMChannel>,
     private val chatRepository: ChatRepository,
     private val filter: ZIMChannelFilter,
-    private val ids: List<String>,
-    private val str: String,
+    private val ids: List<String>?,
+    private val str: String?,
     private val onChannels: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
     private val onError: (ZIMError) -> Unit
 ) : (List<ZIMChannel>, Boolean, ZIMDataSourceType) -> Unit {
@@ -23,7 +23,7 @@ internal class ChannelPageCallback(
 
     private fun handleChannels(pageChannels: List<ZIMChannel>, hasMore: Boolean, type: ZIMDataSourceType) {
         // Pages hold 50 channels; without a previous request the next page starts at 51.
-        val nextOffset = pageRequest?.startIndex?.plus(50) ?: 51
+        val nextOffset = pageRequest?.offset?.plus(50) ?: 51
         // Pages pile up in the shared channels list, and each later request gets that same list,
         // so the last call sees all pages.
         channels.addAll(pageChannels)

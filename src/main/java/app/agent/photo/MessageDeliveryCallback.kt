@@ -12,17 +12,17 @@ internal class MessageDeliveryCallback(
     private val onDelivered: (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit,
     private val session: ZimSession?,
     private val chatRepository: ChatRepository
-) : Function2<ZIMMessage, ZIMDataSourceType, Unit> {
+) : Function2<ZIMMessage?, ZIMDataSourceType, Unit> {
 
     /**
      * onDelivered runs before storing, so it sees the result even if storing fails. Storing needs
      * a non-null session and a REMOTE result.
      */
-    override fun invoke(message: ZIMMessage, sourceType: ZIMDataSourceType) {
-        onDelivered(message, session, sourceType)
+    override fun invoke(message: ZIMMessage?, sourceType: ZIMDataSourceType) {
+        onDelivered(message!!, session, sourceType)
         session?.let {
             if (sourceType == ZIMDataSourceType.REMOTE) {
-                ChatRepository.storeMessage(chatRepository, it)
+                chatRepository.storeMessageLocally(it)
             }
         }
     }

@@ -26,18 +26,18 @@ class SessionStatusUpdaterImpl(
         // Returns at once; the updates and onSuccess run later on the provided scope, not on the
         // caller's thread.
         CommonUtils.backgroundScope().launch {
-            sessionLocalRepository.updateStatus(sessionId, status, replyStatus)
+            sessionLocalRepository.updateSessionState(sessionId, status, replyStatus)
             // An actor wins over botId; when both are null neither is written.
             when {
                 actor != null -> {
-                    sessionLocalRepository.updateActor(actor, sessionId)
+                    sessionLocalRepository.updateSessionAgent(actor, sessionId)
                 }
                 botId != null -> {
-                    sessionLocalRepository.createSession(botId, sessionId)
+                    sessionLocalRepository.updateSessionBot(botId, sessionId)
                 }
             }
 
-            sessionLocalRepository.markAsRead(sessionId, unreadCount)
+            sessionLocalRepository.updateUnreadCount(sessionId, unreadCount)
             sessionLocalRepository.updateMessagesCount(sessionId, messageCount)
             sessionLocalRepository.updateLastActiveTimes(
                 lastActiveTime,

@@ -3,7 +3,7 @@ package app.analytics.store
 import app.session.UserSessionManager
 import android.content.Context
 import androidx.room.withTransaction
-import bf.ZennonixDatabase
+import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
 import com.zoho.zennonix.core.appName
 import com.zoho.zennonix.core.appVersionId
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import mf.NetworkClient
+import app.network.NetworkClient
 import logging.AppticsLogger as ZennonixLogger
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern

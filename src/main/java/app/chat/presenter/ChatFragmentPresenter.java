@@ -35,14 +35,22 @@ public class ChatFragmentPresenter implements Presenter {
 
     public static void attach(AttachmentSheet view, ImageQueryTask commands){
 
-        // The source screen is set only when the fragment has an activity. Otherwise commands
-        // keeps its previous value.
+        // The task is named after the screen only when the fragment has an activity. Otherwise
+        // commands keeps its previous name.
         if(view.getActivity()!=null){
 
-            commands.setSourceScreen(view.getActivity().getClass().getName());
+            commands.setName(view.getActivity().getClass().getName());
         }
 
         new ChatFragmentPresenter(view,commands);
+    }
+
+    /**
+     * Loads the first page of images.
+     */
+    @Override
+    public void start() {
+        loadDetail(0);
     }
 
     public void loadDetail(int position){

@@ -50,7 +50,7 @@ public class ChatListPresenter implements FilterablePresenter {
      */
     private String query = "";
     /**
-     * Null until a load returns items or setSessions is called. fetchSessions with allowed false
+     * Null until a load returns items or setItems is called. loadAttachments with allowed false
      * handles that case.
      */
     private List sessions;
@@ -75,35 +75,35 @@ public class ChatListPresenter implements FilterablePresenter {
         this.filter = filter;
     }
 
-    public void setHasMore(boolean hasMore) {
+    public void setSelectionMode(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
-    public void setRefreshing(boolean refreshing) {
+    public void setMenuShowing(boolean refreshing) {
         this.refreshing = refreshing;
     }
 
-    public void setFiltered(boolean filtered) {
+    public void setGridView(boolean filtered) {
         this.filtered = filtered;
     }
 
-    public void setQuery(String query) {
+    public void setPendingFileName(String query) {
         this.query = query;
     }
 
-    public void setSearchQuery(RecordModel searchQuery) {
+    public void setSelectedAttachment(RecordModel searchQuery) {
         this.searchQuery = searchQuery;
     }
 
-    public void setSelected(List selected) {
+    public void setSelectedItems(List selected) {
         this.selected = selected;
     }
 
-    public void setListener(RecordDetails listener) {
+    public void setRenamingFile(RecordDetails listener) {
         this.listener = listener;
     }
 
-    public void sendReply(RecordModel message, RecordItem thread) {
+    public void deleteAttachment(RecordModel message, RecordItem thread) {
         FetchTask.FetchParams params = new FetchTask.FetchParams(thread, message);
         // On success, the ticket-attribute flag is set before the view gets the items. Progress
         // updates are ignored.
@@ -111,12 +111,12 @@ public class ChatListPresenter implements FilterablePresenter {
             @Override
             public void onSuccess(FetchTask.FetchResult result) {
                 ViewUtils.setTicketAttributeChanged(true);
-                view.onReplySent(result.getItems(), result.isFromCache());
+                view.onAttachmentDeleted(result.getItems(), result.isFromCache());
             }
 
             @Override
             public void onError(ErrorResult errorResult) {
-                view.showRequestError(errorResult);
+                view.onDeleteFailed(errorResult);
             }
 
             @Override
@@ -130,20 +130,20 @@ public class ChatListPresenter implements FilterablePresenter {
         (this.view).setPresenter(this);
     }
 
-    public void loadThreads(RecordModel message, RecordItem session) {
+    public void updateVisibility(RecordModel message, RecordItem session) {
         // The single message is wrapped in an immutable one-element list to fit the same params
-        // type that loadMessages uses.
+        // type that deleteAttachments uses.
         SearchTask.SearchParams params = new SearchTask.SearchParams(session, Collections.singletonList(message));
         requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
             @Override
             public void onSuccess(SearchTask.SearchResult result) {
                 ViewUtils.setTicketAttributeChanged(true);
-                view.onThreadsLoaded(result.getItems(), result.isFromCache());
+                view.onVisibilityUpdated(result.getItems(), result.isFromCache());
             }
 
             @Override
             public void onError(ErrorResult errorResult) {
-                view.showRequestError(errorResult);
+                view.onDeleteFailed(errorResult);
             }
 
             @Override
@@ -152,18 +152,18 @@ public class ChatListPresenter implements FilterablePresenter {
         });
     }
 
-    public void loadMessages(RecordItem session, List filters) {
+    public void deleteAttachments(RecordItem session, List filters) {
         SearchTask.SearchParams params = new SearchTask.SearchParams(session, filters);
         requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
             @Override
             public void onSuccess(SearchTask.SearchResult result) {
                 ViewUtils.setTicketAttributeChanged(true);
-                view.onMessagesLoaded(result.getItems(), result.isFromCache());
+                view.onAttachmentsDeleted(result.getItems(), result.isFromCache());
             }
 
             @Override
             public void onError(ErrorResult errorResult) {
-                view.showRequestError(errorResult);
+                view.onDeleteFailed(errorResult);
             }
 
             @Override
@@ -172,31 +172,31 @@ public class ChatListPresenter implements FilterablePresenter {
         });
     }
 
-    public boolean isLoading() {
+    public boolean isSearchExpanded() {
         return loading;
     }
 
-    public void setLoading(boolean loading) {
+    public void setSearchExpanded(boolean loading) {
         this.loading = loading;
     }
 
-    public List getSessions() {
+    public List getCachedItems() {
         return sessions;
     }
 
-    public RecordItem getFilterValue() {
+    public RecordItem getFilter() {
         return filter;
     }
 
-    public String getQuery() {
+    public String getPendingFileName() {
         return query;
     }
 
-    public RecordModel getSearchQuery() {
+    public RecordModel getSelectedAttachment() {
         return searchQuery;
     }
 
-    public List getSelected() {
+    public List getSelectedItems() {
         return selected;
     }
 
@@ -204,25 +204,25 @@ public class ChatListPresenter implements FilterablePresenter {
     public void start() {
         // Loads once without refresh, then again with refresh only when online, so the view may
         // receive two results.
-        fetchSessions(false, true);
+        loadAttachments(false, true);
         if (NetworkUtils.isConnected()) {
-            fetchSessions(true, true);
+            loadAttachments(true, true);
         }
     }
 
-    public RecordDetails getListener() {
+    public RecordDetails getRenamingFile() {
         return listener;
     }
 
-    public boolean hasMore() {
+    public boolean isSelectionMode() {
         return hasMore;
     }
 
-    public boolean isRefreshing() {
+    public boolean isMenuShowing() {
         return refreshing;
     }
 
-    public boolean isFiltered() {
+    public boolean isGridView() {
         return filtered;
     }
 
@@ -230,9 +230,9 @@ public class ChatListPresenter implements FilterablePresenter {
      * With allowed false, no request is made. The view stops refreshing and shows the last held
      * sessions, or the error state if there are none.
      */
-    public void fetchSessions(boolean refresh, boolean allowed) {
+    public void loadAttachments(boolean refresh, boolean allowed) {
         if (allowed) {
-            view.setRefreshing(refresh, false);
+            view.setLoading(refresh, false);
             ItemsTask.ItemsParams params = new ItemsTask.ItemsParams(filter, refresh, refresh);
 
             requestManager.run2(listQuery, params, new BackgroundTask.TaskCallback<ItemsTask.ItemsResult>() {
@@ -244,11 +244,11 @@ public class ChatListPresenter implements FilterablePresenter {
                         // filter must be set before a refresh, because getTitle is reached only in
                         // that case.
                         if (!refresh || result.isFromCache() || !TextUtils.isEmpty(filter.getTitle()) || !NetworkUtils.isConnected()) {
-                            view.showError();
+                            view.showEmptyView();
                         }
                     } else {
-                        view.showEmpty();
-                        view.showItems(result.getItems());
+                        view.hideEmptyView();
+                        view.showList(result.getItems());
                         // Updated only on non-empty results, so an empty response keeps the
                         // previous list.
                         sessions = result.getItems();
@@ -256,9 +256,9 @@ public class ChatListPresenter implements FilterablePresenter {
                     // Refreshing is switched off here only for cached or offline results. A live
                     // online result leaves the indicator as it is.
                     if (result.isFromCache()) {
-                        view.setRefreshing(false, false);
+                        view.setLoading(false, false);
                     } else if (!NetworkUtils.isConnected()) {
-                        view.setRefreshing(false, false);
+                        view.setLoading(false, false);
                     }
 
                 }
@@ -267,9 +267,9 @@ public class ChatListPresenter implements FilterablePresenter {
                 public void onError(ErrorResult errorResult) {
                     // A failure keeps the current sessions and view contents. It only shows a
                     // toast and stops refreshing.
-                    ToastHelper.instance.showErrorToast(R.string.common_error_occurred);
+                    ToastHelper.INSTANCE.showErrorToast(R.string.common_error_occurred);
 
-                    view.setRefreshing(false, false);
+                    view.setLoading(false, false);
                 }
 
                 @Override
@@ -279,23 +279,23 @@ public class ChatListPresenter implements FilterablePresenter {
             });
             return;
         }
-        view.setRefreshing(false, false);
+        view.setLoading(false, false);
         List list = sessions;
         if (list == null || list.isEmpty()) {
-            view.showError();
+            view.showEmptyView();
         } else {
-            view.showItems(sessions);
+            view.showList(sessions);
         }
     }
 
-    public void putExtra(String key, Object value) {
+    public void setState(String key, Object value) {
         if (extras == null) {
             extras = new ArrayMap();
         }
         extras.put(key, value);
     }
 
-    public void setSessions(List sessions) {
+    public void setItems(List sessions) {
         this.sessions = sessions;
     }
 

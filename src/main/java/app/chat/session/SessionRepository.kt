@@ -1,6 +1,6 @@
 package app.chat.session
 
-import app.agent.photo.JsonCodec
+import app.agent.photo.HttpClientFactory as JsonCodec
 import app.session3.BotDao
 import app.session3.SelectBotSessions
 import app.session3.Sessions
@@ -23,19 +23,11 @@ import zim.model.ZimSession
 class SessionRepository(private val queries: BotDao) : ChatSessionService {
 
     /**
-     * Runs queries.initialize() once per repository, before any other method can use the DAO.
+     * Creates the sessions table (if it is not there yet) once per repository, before any other
+     * method can use the DAO.
      */
     init {
-        queries.initialize()
-    }
-
-    //* Tag Management *//
-    override suspend fun insertTag(contactId: String, tags: String) {
-        queries.insertTag(contactId, tags)
-    }
-
-    override suspend fun removeTag(contactId: String, tags: String) {
-        queries.removeTag(contactId, tags)
+        queries.createSessionsTable()
     }
 
     //* Session Retrieval *//
@@ -46,127 +38,50 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
     }
 
     override suspend fun getSessionsFiltered(
-        status: List<ZIMSessionStatus>?,
+        status: List<String>?,
         agentId: List<String>?,
-        tags: List<String>?
+        channelIds: List<String>?
     ): List<ZimSession> {
-        // Each ifNull flag is true only when its list has entries. A null or empty list is sent as
-        // an empty list with a false flag. Statuses are passed as enum names.
-        return queries.selectSessionsFiltered(
-            ifNullStatus = !status.isNullOrEmpty(),
-            status = status.orEmpty().map { it.name },
-            ifNullAgentId = !agentId.isNullOrEmpty(),
-            agentId = agentId.orEmpty(),
-            ifNullTag = !tags.isNullOrEmpty(),
-            tagId = tags.orEmpty()
-        ).executeAsList().map { it.toSession() }
-    }
-
-    override suspend fun getSessionDetails(
-        agentId: String,
-        channelIds: List<String>?,
-        status: List<ZIMSessionStatus>?,
-        tags: List<String>?
-    ): List<ZimSession> {
-        // Uses the same flag convention as above. Rows come back as SelectBotSessions and go
-        // through the detailed mapping.
-        return queries.selectSessionDetails(
-            agentId = agentId,
-            ifNullCids = !channelIds.isNullOrEmpty(),
-            channelIds = channelIds.orEmpty(),
-            ifNullStatus = !status.isNullOrEmpty(),
-            status = status.orEmpty().map { it.name },
-            ifNullTag = !tags.isNullOrEmpty(),
-            tagId = tags.orEmpty()
-        ).executeAsList().map { it.toSessionWithDetails() }
-    }
-
-    //* Session Search *//
-    override suspend fun searchSessions(
-        filter: String,
-        agents: List<String>?,
-        status: List<ZIMSessionStatus>?,
-        tags: List<String>?
-    ): List<ZimSession> {
-        // filter is passed through unchanged. The agent, status and tag lists follow the same flag
-        // convention.
-        return queries.searchSessions(
-            filter = filter,
-            ifNullAgent = !agents.isNullOrEmpty(),
-            agent = agents.orEmpty(),
-            ifNullStatus = !status.isNullOrEmpty(),
-            status = status.orEmpty().map { it.name },
-            ifNullTag = !tags.isNullOrEmpty(),
-            tagId = tags.orEmpty()
-        ).executeAsList().map { it.toSession() }
-    }
-
-    override suspend fun getSessionsByType(
-        status: List<ZIMSessionStatus>?,
-        types: Collection<String>?
-    ): List<ZimSession> {
-        // types accepts any Collection, so a Set can be passed without conversion.
-        return queries.selectSessionsByType(
-            ifNullStatus = !status.isNullOrEmpty(),
-            status = status.orEmpty().map { it.name },
-            ifNullTypes = !types.isNullOrEmpty(),
-            types = types.orEmpty()
+        // Each filter is on only when its list has entries; the agent filter takes the first id.
+        return queries.selectSessions(
+            agentId = agentId?.firstOrNull(),
+            enableAgentFilter = !agentId.isNullOrEmpty(),
+            botIdsList = mutableListOf(),
+            isBotFilterDisabled = true,
+            statusList = status.orEmpty().toMutableList(),
+            isSessionStatusFilterDisabled = status.isNullOrEmpty(),
+            channelIds = channelIds.orEmpty().toMutableList()
         ).executeAsList().map { it.toSession() }
     }
 
     //* Session State Updates *//
-    override suspend fun updateSessionFlag(sessionId: String, flag: Int) {
-        // The DAO takes flag first and sessionId second.
-        queries.updateSessionFlag(flag, sessionId)
-    }
-
-    override suspend fun updateSessionsByStatus(
-        flag: String,
-        isActive: List<ZIMSessionStatus>?,
-        tags: List<String>?
-    ) {
-        // The flag string is bound to the channelIds parameter, and isActive is the status filter.
-        queries.updateSessionsByStatus(
-            channelIds = flag,
-            ifNullStatus = !isActive.isNullOrEmpty(),
-            status = isActive.orEmpty().map { it.name },
-            ifNullTag = !tags.isNullOrEmpty(),
-            tagId = tags.orEmpty()
-        )
-    }
-
-    override suspend fun deleteSessionsByStatus(status: List<ZIMSessionStatus>?, tags: List<String>?) {
-        // Both filters follow the flag convention, so null and empty lists behave the same.
-        queries.deleteSessionsByStatus(
-            ifNullStatus = !status.isNullOrEmpty(),
-            status = status.orEmpty().map { it.name },
-            ifNullTag = !tags.isNullOrEmpty(),
-            tagId = tags.orEmpty()
-        )
-    }
-
     override suspend fun updateUnreadCount(sessionId: String, count: Int) {
         // count is widened to Long for storage, and toSession narrows it back with toInt.
-        queries.updateUnreadCount(
+        queries.updateUnreadMessagesCount(
             unreadMessagesCount = count.toLong(),
             id = sessionId
         )
     }
 
-    //* Session Metadata *//
-    override suspend fun updateSessionMeta(
-        sessionId: String,
-        subject: String,
-        type: String,
-        metadata: String
+    override suspend fun updateMessagesCount(sessionId: String, count: Int) {
+        queries.updateMessagesCount(count.toLong(), sessionId)
+    }
+
+    override suspend fun updateSessionAgent(agentId: String?, sessionId: String) {
+        queries.updateSessionAgent(agentId, sessionId)
+    }
+
+    override suspend fun updateSessionBot(botId: String?, sessionId: String) {
+        queries.updateSessionBot(botId, sessionId)
+    }
+
+    override suspend fun updateLastActiveTimes(
+        lastActiveTime: String,
+        contactLastActiveTime: String,
+        agentLastActiveTime: String,
+        sessionId: String
     ) {
-        // sessionId is bound to the query's channelId parameter, and type to kind.
-        queries.updateSessionMeta(
-            channelId = sessionId,
-            subject = subject,
-            kind = type,
-            meta = metadata
-        )
+        queries.updateSessionActiveTimes(lastActiveTime, contactLastActiveTime, agentLastActiveTime, sessionId)
     }
 
     override suspend fun updateSessionState(
@@ -175,10 +90,10 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
         replyState: ZIMReplyStatus
     ) {
         // Both enums are stored by name, matching the valueOf calls in the read mappings.
-        queries.updateSessionState(
-            channelId = sessionId,
+        queries.updateSessionStatus(
             status = state.name,
-            replyStatus = replyState.name
+            replyStatus = replyState.name,
+            id = sessionId
         )
     }
 
@@ -192,11 +107,11 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = session.lastActiveTime,
             agentId = session.agentId,
             botId = session.botId,
-            actor = JsonCodec.json().encodeToString(ZimActor.serializer(), session.actor),
+            actor = JsonCodec.getJson().encodeToString(ZimActor.serializer(), session.actor),
             subject = session.subject,
-            messagesCount = session.messagesCount,
-            unreadMessagesCount = session.unreadMessagesCount,
-            sessionId = session.id,
+            messagesCount = session.messagesCount.toLong(),
+            unreadMessagesCount = session.unreadMessagesCount.toLong(),
+            id = session.id,
             replyStatus = session.replyStatus.name,
             integrationServiceId = session.integrationServiceId,
             contactId = session.contactId,
@@ -204,14 +119,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             contactLastActiveTime = session.contactLastActiveTime,
             meta = session.meta?.let {
                 // A null meta list is stored as null rather than as encoded JSON.
-                JsonCodec.json().encodeToString(
+                JsonCodec.getJson().encodeToString(
                     serializer = ListSerializer(ZIMMeta.serializer()),
                     value = it
                 )
             },
             kind = session.kind,
-            zohoService = session.zohoService?.let {
-                JsonCodec.json().encodeToString(ZIMHostingServiceType.serializer(), it)
+            originService = session.zohoService?.let {
+                JsonCodec.getJson().encodeToString(ZIMHostingServiceType.serializer(), it)
             }
         )
     }
@@ -229,14 +144,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = lastActiveTime,
             agentId = agentId,
             botId = botId,
-            actor = JsonCodec.json().decodeFromString(
+            actor = JsonCodec.getJson().decodeFromString(
                 ZimActor.serializer(),
                 actor
             ),
             subject = subject,
             messagesCount = messagesCount.toInt(),
             unreadMessagesCount = unreadMessagesCount.toInt(),
-            id = sessionId,
+            id = id,
             replyStatus = ZIMReplyStatus.valueOf(replyStatus),
             integrationServiceId = integrationServiceId,
             contactId = contactId,
@@ -244,14 +159,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             contactLastActiveTime = contactLastActiveTime,
             meta = meta?.let {
                 // Only a non-null column is decoded, and a null meta stays null.
-                JsonCodec.json().decodeFromString(
+                JsonCodec.getJson().decodeFromString(
                     deserializer = ListSerializer(ZIMMeta.serializer()),
                     string = it
                 )
             },
             kind = kind,
-            zohoService = zohoService?.let {
-                JsonCodec.json().decodeFromString(ZIMHostingServiceType.serializer(), it)}
+            zohoService = providerService?.let {
+                JsonCodec.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
         )
     }
 
@@ -267,28 +182,28 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = lastActiveTime,
             agentId = agentId,
             botId = botId,
-            actor = JsonCodec.json().decodeFromString(
+            actor = JsonCodec.getJson().decodeFromString(
                 ZimActor.serializer(),
                 actor
             ),
             subject = subject,
             messagesCount = messagesCount.toInt(),
             unreadMessagesCount = unreadMessagesCount.toInt(),
-            id = sessionId,
+            id = id,
             replyStatus = ZIMReplyStatus.valueOf(replyStatus),
             integrationServiceId = integrationServiceId,
             contactId = contactId,
             agentLastActiveTime = agentLastActiveTime,
             contactLastActiveTime = contactLastActiveTime,
             meta = meta?.let {
-                JsonCodec.json().decodeFromString(
+                JsonCodec.getJson().decodeFromString(
                     deserializer = ListSerializer(ZIMMeta.serializer()),
                     string = it
                 )
             },
             kind = kind,
-            zohoService = zohoService?.let {
-                JsonCodec.json().decodeFromString(ZIMHostingServiceType.serializer(), it)}
+            zohoService = providerService?.let {
+                JsonCodec.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
         )
     }
 }

@@ -140,7 +140,7 @@ class SessionRepositoryImpl(
                 // The local call takes the agent id first and the session id second, while the
                 // remote call below takes the session id first. Keep each order when editing
                 // either call.
-                localRepository.assignSessionAgent(agentId, task)
+                localRepository.updateSessionAgent(agentId, task)
                 val session = localRepository.getSession(task)
                 if (session != null) {
                     onSuccess(CommonUtils.callbackValue(session), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
@@ -229,7 +229,7 @@ class SessionRepositoryImpl(
         searchText: String?,
         paging: PageRequest?,
         departmentIds: List<String?>?,
-        onSuccess: (List<ZimSession>, List<ZIMMessage>, PageResult?, ZIMDataSourceType) -> Unit,
+        onSuccess: (List<ZimSession>, Map<String, ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,
         onError: (ZIMError) -> Unit
     ) {
         // Launched on CommonUtils.scope and not awaited, so results arrive after this function
@@ -237,16 +237,14 @@ class SessionRepositoryImpl(
         CommonUtils.scope.launch {
             doGetSessions(
                 dataType,
-                departmentIds,
-                agentIds,
-                searchText,
-                statusFilters,
-                customParams = null,
                 filter,
+                statusFilters.orEmpty().mapNotNull { it?.name },
+                departmentIds.orEmpty().filterNotNull(),
+                "getSessionsWithLastMessages",
                 paging,
+                listOfNotNull(searchText),
                 onSuccess,
-                onError,
-                "getSessionsWithLastMessages"
+                onError
             )
         }
     }
@@ -260,9 +258,9 @@ class SessionRepositoryImpl(
     ) {
         if (dataType.doGetLocalData) {
             try {
-                // The local call takes currentUserId before taskId, and the remote call below
+                // The local call takes the bot id before taskId, and the remote call below
                 // reverses that order.
-                localRepository.updateSessionAgent(currentUserId, taskId)
+                localRepository.updateSessionBot(currentUserId, taskId)
                 val session = localRepository.getSession(taskId)
                 if (session != null) {
                     onSuccess(CommonUtils.callbackValue(session), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
@@ -278,13 +276,13 @@ class SessionRepositoryImpl(
                     )
                 }
             } catch (e: Throwable) {
-                onError(CommonUtils.callbackValue(ZIMErrorFactory.localThrowableError("assignSessionAgent", e)))
+                onError(CommonUtils.callbackValue(ZIMErrorFactory.localThrowableError("assignSessionBot", e)))
             }
         }
 
         if (dataType.doGetRemoteData) {
             try {
-                val result = remoteRepository.assignAgent(taskId, currentUserId)
+                val result = remoteRepository.assignBot(taskId, currentUserId)
                 if (result is SuccessResult) {
                     val session = result.data as ZimSession?
                     onSuccess(CommonUtils.callbackValue(session), CommonUtils.callbackValue(ZIMDataSourceType.REMOTE))
@@ -292,7 +290,7 @@ class SessionRepositoryImpl(
                     onError(CommonUtils.callbackValue(result.error))
                 }
             } catch (e: Throwable) {
-                onError(CommonUtils.callbackValue(ZIMErrorFactory.remoteThrowableError("assignSessionAgent", e)))
+                onError(CommonUtils.callbackValue(ZIMErrorFactory.remoteThrowableError("assignSessionBot", e)))
             }
         }
     }
@@ -308,7 +306,7 @@ class SessionRepositoryImpl(
             try {
                  // The local result is passed through as returned, including a null map, with
                  // LOCAL as the source.
-                 val messages = messagesLocalRepository.getLastMessagesForSessions(taskIds)
+                 val messages = messagesLocalRepository.markRead(taskIds.map { it as String })
                  onSuccess(CommonUtils.callbackValue(messages), CommonUtils.callbackValue(ZIMDataSourceType.LOCAL))
             } catch (e: Throwable) {
                 onError(CommonUtils.callbackValue(ZIMErrorFactory.localThrowableError("getSessionsWithLastMessageForId", e)))
@@ -333,7 +331,7 @@ class SessionRepositoryImpl(
                     // This cast is unchecked, so a payload of another shape fails only when the
                     // fields are used. That failure lands in the catch below and is reported as a
                     // remote error.
-                    val data = result.data as Triple<List<ZimSession>,List<ZIMMessage>,PageResult?>
+                    val data = result.data as Triple<List<ZimSession>,List<ZIMMessage>,Boolean?>
                     val sessionMessagesMap = mutableMapOf<String,ZIMMessage>()
                     // Messages are keyed by sessionId. If two messages share a session, the later
                     // one in the list replaces the earlier.
@@ -350,7 +348,7 @@ class SessionRepositoryImpl(
                         localRepository.saveSession(it)
                     }
                     data.second.forEach {
-                        messagesLocalRepository.saveMessage(it)
+                        messagesLocalRepository.sendChatMessage(it)
                     }
                 }else if (result is ErrorResult) {
                     onError(CommonUtils.callbackValue(result.error))
@@ -368,7 +366,7 @@ class SessionRepositoryImpl(
         page: PageRequest?,
         agentIds: List<String>?,
         departmentIds: List<String?>?,
-        onSuccess: (List<ZimSession>, List<ZIMMessage>, PageResult?, ZIMDataSourceType) -> Unit,
+        onSuccess: (List<ZimSession>, Map<String, ZIMMessage>, Boolean, ZIMDataSourceType) -> Unit,
         onError: (ZIMError) -> Unit
     ) {
         // Launched on CommonUtils.scope and not awaited, so callbacks run after this function
@@ -376,16 +374,14 @@ class SessionRepositoryImpl(
         CommonUtils.scope.launch {
             doGetSessions(
                 dataType,
-                agentIds,
-                departmentIds,
-                null,
-                statusFilters,
-                null,
                 filter,
+                statusFilters.orEmpty().mapNotNull { it?.name },
+                departmentIds.orEmpty().filterNotNull(),
+                "getSessionsWithLastMessages",
                 page,
+                agentIds.orEmpty(),
                 onSuccess,
-                onError,
-                "getSessionsWithLastMessages"
+                onError
             )
         }
     }
@@ -520,7 +516,7 @@ class SessionRepositoryImpl(
         dataType: DataAccessType,
         taskIds: List<String>,
         agentId: String,
-        onSuccess: (List<SessionMetrics?>?, ZIMDataSourceType) -> Unit,
+        onSuccess: (Any?, ZIMDataSourceType) -> Unit,
         onError: (ZIMError) -> Unit
     ) {
 
@@ -555,7 +551,7 @@ class SessionRepositoryImpl(
     private suspend fun doGetSessionWithHistory(
         type: DataAccessType,
         id: String,
-        onSuccess: (ZimSession, ZIMDataSourceType) -> Unit,
+        onSuccess: (ZimSession?, ZIMDataSourceType) -> Unit,
         onError: (ZIMError) -> Unit,
         errorKey: String
     ) {
@@ -601,7 +597,7 @@ class SessionRepositoryImpl(
     ) {
         if (type.doGetLocalData) {
             try {
-                val localData = localRepository.syncSessions(ids, departments, tags)
+                val localData = localRepository.getSessionsFiltered(ids, null, departments)
                 val messages =
                     messagesLocalRepository.markRead(localData.map { it.id })
                 // The local result always passes false for the Boolean flag; only the remote

@@ -23,9 +23,9 @@ public class CommentDeleteTask extends BackgroundTask {
     }
 
     protected void deleteComment(DeleteParams params) {
-        // Success is reported with a null result. An exception from deleteComments propagates out
-        // of perform and is never sent to onError.
-        repository.deleteComments(params.request);
+        // Success is reported with a null result. An exception from invalidate (the remote delete,
+        // then the stored rows) propagates out of perform and is never sent to onError.
+        repository.invalidate(params.request);
         getCallback().onSuccess(null);
     }
 

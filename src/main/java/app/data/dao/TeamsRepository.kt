@@ -10,7 +10,7 @@ import ai.result.Result2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
 class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsParser: TeamsParser) :
-    CustomFieldDao<Team>(teamsDao, teamsParser) {
+    CustomFieldDao(teamsDao, teamsParser) {
 
     companion object{
         /**
@@ -34,18 +34,18 @@ class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsP
         }
     }
 
-    override suspend fun getDetails(choice: ModuleFilter): Result2<Team, ErrorResponse> {
+    suspend fun getDetails(choice: ModuleFilter): Result2<Any?> {
         // A zero `modifiedAt` means a direct lookup by record and item. Any other value searches
         // that module's list and takes the first id match. Both paths give
         // `UNSUCCESSFUL_DB_ACTION` on a miss.
         if(choice.modifiedAt == 0.toLong()){
-            teamsDao.getEntryById(choice.recordId, choice.itemId)?.let {
+            teamsDao.getEntryById(choice.recordId, choice.entityId)?.let {
                 return Result2.Success(it);
             }
         }
         else {
-            teamsDao.getTeamsForModule(choice.modifiedAt).data
-                .filter { it.id == choice.itemId }
+            teamsDao.getTeamsForModule(choice.modifiedAt)
+                .filter { it.teamId == choice.entityId }
                 .firstOrNull()?.let {
                     return Result2.Success(it);
                 }
@@ -53,17 +53,17 @@ class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsP
         return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION));
     }
 
-    override suspend fun fetchByIds(ids: Iterable<Team>, choice: ModuleFilter): Result2<Iterable<Team>,
-            ErrorResponse> {
+    override suspend fun fetchByIds(entity: Iterable<*>, choice: ModuleFilter): Result2<Any?> {
+        val ids = entity.filterIsInstance<Team>()
         // The result is ignored, and this always runs before the new teams are saved.
         fetchFirst(choice);
         teamsDao.saveAll(ids)
         // A team with null `agents` gets no mapping rows.
         ids.forEach{ team ->
             team.agents?.let{ agents ->
-                agents.map { agentId ->
+                agents.map { agent ->
                     TeamAgentMapping(choice.recordId ,
-                        team.departmentId, team.teamId, agentId.toLong())
+                        team.departmentId, team.teamId, agent.agentId)
                 }.let{
                     teamsDao.addItems(it)
                 }
@@ -73,7 +73,7 @@ class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsP
         return Result2.Success(ids)
     }
 
-    override suspend fun fetchFirst(choice: ModuleFilter): Result2<Boolean, ErrorResponse> {
+    override suspend fun fetchFirst(choice: ModuleFilter): Result2<Any?> {
         // A zero `ownerId` selects the record-wide path.
         if(choice.ownerId != 0L){
             teamsDao.getLatestEntries(choice.recordId,choice.ownerId)
@@ -86,7 +86,7 @@ class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsP
         return Result2.Success(true)
     }
 
-    override suspend fun updateByFilter(choice: ModuleFilter): Result2<Any, ErrorResponse> {
+    override suspend fun updateByFilter(choice: ModuleFilter): Result2<Any?> {
         (if(choice.searchTerm.isNotEmpty()){
             if(choice.hasFlag(1)) {
                 teamsDao.updateEntryDuration(choice.searchPattern,choice.recordId,choice.ownerId)

@@ -53,7 +53,7 @@ class FetchAvailableFieldsUseCase(
         // back to fetchAvailableFields.
         return when (val result = fieldsRepository.readLocal(request.filter)) {
             is Result.Success -> {
-                val fields = result.data.toList()
+                val fields = (result.data as Iterable<Fields>).toList()
                 if (fields.isNotEmpty()) {
                     Result.Success(AvailableFieldsResponse(toFieldModels(fields)))
                 } else {
@@ -76,7 +76,7 @@ class FetchAvailableFieldsUseCase(
                 field.fieldId,
                 field.apiName,
                 field.displayName,
-                FieldsRepository.FieldTypeMapper.mapType(field.type),
+                FieldsRepository.toFieldType(field.type),
                 field.isCustomField,
                 field.isVisible,
                 field.isSortable,

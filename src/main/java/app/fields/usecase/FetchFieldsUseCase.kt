@@ -50,7 +50,7 @@ class FetchFieldsUseCase(
         // loading.
         return when (val result = fieldsRepository.readLocal(request.filter)) {
             is Result.Success -> {
-                val fields = result.data.toList()
+                val fields = (result.data as Iterable<Fields>).toList()
                 if (fields.isNotEmpty()) {
                     Result.Success(ResponseValue(toFieldModels(fields)))
                 } else {
@@ -68,14 +68,14 @@ class FetchFieldsUseCase(
     ): MutableList<ModuleFieldsItem> =
         fields.map { field ->
             val metaData = field.items.associate { item ->
-                item.key to item.additionalInfo
+                item.key to item.additionalInfo.orEmpty()
             }
 
             ModuleFieldsItem(
                 field.fieldId,
                 field.apiName,
                 field.displayName,
-                FieldsRepository.FieldTypeMapper.mapType(field.type),
+                FieldsRepository.toFieldType(field.type),
                 field.isCustomField,
                 field.subType,
                 metaData

@@ -56,7 +56,7 @@ class SaveSelectedFieldsUseCase(
             4
         )
 
-        return when (val result = fieldsRepository.readSelectedFields(request.filter)) {
+        return when (val result = fieldsRepository.loadFields(request.filter)) {
             is Result.Success -> {
                 val fields = result.data.toList()
                 if (fields.isNotEmpty()) {
@@ -67,7 +67,7 @@ class SaveSelectedFieldsUseCase(
 
                     // At most one save runs per call. This second result is returned even if it is
                     // still empty, and no further retry follows.
-                    val secondResult = fieldsRepository.readSelectedFields(request.filter)
+                    val secondResult = fieldsRepository.loadFields(request.filter)
                     if (secondResult is Result.Success) {
                         Result.Success(
                             SelectedFieldsResponse(
@@ -94,7 +94,7 @@ class SaveSelectedFieldsUseCase(
                 field.fieldId,
                 field.apiName,
                 field.displayName,
-                FieldsRepository.FieldTypeMapper.mapType(field.type),
+                FieldsRepository.toFieldType(field.type),
                 field.isCustomField,
                 field.isVisible,
                 field.isSortable,

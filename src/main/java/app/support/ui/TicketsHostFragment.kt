@@ -300,10 +300,10 @@ class TicketsHostFragment : BaseModuleListFragment(),
         return when (workMode) {
             WorkModes.COUNTDOWN_MODE, WorkModes.HANDSHAKE_MODE,
             WorkModes.STATUS_MODE, WorkModes.PRIORITY_MODE -> {
-                val currentView = getCurrentModuleView()
+                val currentView = getCurrentView()
                 QueueFragment.newInstance(
-                    filter.getRecordId().toString(),
-                    filter.getOwnerId().toString(),
+                    filter.recordId.toString(),
+                    filter.ownerId.toString(),
                     currentView?.getViewId()?.toString() ?: "-1",
                     currentView?.getName(),
                     workMode
@@ -311,12 +311,12 @@ class TicketsHostFragment : BaseModuleListFragment(),
             }
             WorkModes.TABLE_VIEW -> {
                 val tableArgs = Bundle()
-                tableArgs.putString("orgId", filter.getRecordId().toString())
-                tableArgs.putString("departmentid", filter.getOwnerId().toString())
-                val currentView = getCurrentModuleView()
+                tableArgs.putString("orgId", filter.recordId.toString())
+                tableArgs.putString("departmentid", filter.ownerId.toString())
+                val currentView = getCurrentView()
                 // With no current view, Kotlin's nullable toString stores the text "null" here.
                 tableArgs.putString("viewId", currentView?.getViewId().toString())
-                tableArgs.putParcelable("customViewInfo", getCurrentModuleView()?.toCustomViewInfo())
+                tableArgs.putParcelable("customViewInfo", getCurrentView()?.toCustomViewInfo())
                 val fragment = TicketTableViewFragment()
                 fragment.arguments = tableArgs
                 fragment
@@ -324,11 +324,11 @@ class TicketsHostFragment : BaseModuleListFragment(),
             else -> {
                 val listFragment = TicketsListFragment()
                 val listArgs = Bundle()
-                listArgs.putString("portalid", filter.getRecordId().toString())
+                listArgs.putString("portalid", filter.recordId.toString())
                 listArgs.putString("portalname", SessionPrefs.getCurrentPortalName())
                 listArgs.putString("department", SessionPrefs.getRequestDepartmentName())
-                listArgs.putString("departmentid", filter.getOwnerId().toString())
-                listArgs.putParcelable("customViewInfo", getCurrentModuleView()?.toCustomViewInfo())
+                listArgs.putString("departmentid", filter.ownerId.toString())
+                listArgs.putParcelable("customViewInfo", getCurrentView()?.toCustomViewInfo())
                 // Tells the classic list whether it was reached by leaving table view.
                 listArgs.putBoolean("fromTableView", previousWorkMode == WorkModes.TABLE_VIEW)
                 listFragment.arguments = listArgs
@@ -483,12 +483,12 @@ class TicketsHostFragment : BaseModuleListFragment(),
                             // mix leaves the state Idle.
                             if (viewModel.shouldShowEncryptionOnboarding(zuid) && BackgroundWorkScheduler.isWorkScheduled() &&
                                 !MarketplaceNavigator.isExtensionInstalled(ZDExtensionLocation.DESK_TOP_BAND,
-                                    filter.getOwnerId().toString(), filter.getRecordId().toString()) &&
+                                    filter.ownerId.toString(), filter.recordId.toString()) &&
                                 AppUtil.getBooleanPref("syncAgentsInPermission", false)) {
                                 showEncryptionAlert()
                             } else if (!BackgroundWorkScheduler.isWorkScheduled() &&
                                 MarketplaceNavigator.isExtensionInstalled(ZDExtensionLocation.DESK_TOP_BAND,
-                                    filter.getOwnerId().toString(), filter.getRecordId().toString())) {
+                                    filter.ownerId.toString(), filter.recordId.toString())) {
                                 // The progress dialog is shown through this callback rather than
                                 // up front.
                                 viewModel.downloadDepartments { showProgressDialog() }
@@ -591,7 +591,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         UsageEvents.logViewChanged()
     }
 
-    override fun getSelectedModuleView(): ModuleView? = getCurrentModuleView()
+    override fun getSelectedModuleView(): ModuleView? = getCurrentView()
 
     override fun showViewsPicker() {
         UsageEvents.logViewsPicker()

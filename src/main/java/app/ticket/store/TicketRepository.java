@@ -178,6 +178,14 @@ public class TicketRepository extends RecordSyncer {
      * The remote bulk update runs first, then the local unarchive. An exception from the remote
      * call skips the local step.
      */
+    /**
+     * Moves the tickets of the data's ids to the trash on the server; the caller clears the stored
+     * copies.
+     */
+    public void deleteTicket(TicketData ticketData) {
+        remoteSource.invalidate(ticketData);
+    }
+
     public void removeTicket(TicketData ticketData) {
         if (remoteSource instanceof TicketActions) {
             ((TicketActions) remoteSource).bulkUpdate(ticketData);

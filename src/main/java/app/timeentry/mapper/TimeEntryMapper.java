@@ -24,14 +24,15 @@ import media.AgentCache;
  * Maps a TimeEntry to and from JSON, cursor rows, ContentValues and request maps. The ticket
  * supplies the module, flags and ids that the entry itself does not carry.
  */
-public class TimeEntryMapper implements RecordMapper<TimeEntry, TicketData> {
+public class TimeEntryMapper implements RecordMapper {
     @Override
-    public TimeEntry buildFromJson(JSONObject json, TicketData ticket) {
+    public TimeEntry fromJson2(JSONObject json, Object ticket) {
         return null;
     }
 
     @Override
-    public List listFromJsonArray(JSONArray jsonArray, TicketData ticket) {
+    public List listFromJsonArray(JSONArray jsonArray, Object owner) {
+        TicketData ticket = (TicketData) owner;
         try {
             int length = jsonArray.length();
             ArrayList arrayList = new ArrayList();
@@ -43,7 +44,7 @@ public class TimeEntryMapper implements RecordMapper<TimeEntry, TicketData> {
                     // whole list fails, not just this item.
                     TimeEntry activityEntity = new TimeEntry(Long.parseLong(item.getString("id")));
                     // The module decides which field gets the ticket's modified time.
-                    // buildContentValues reads that same field back into CONTACT_ID or ACCOUNT_ID.
+                    // toContentValues reads that same field back into CONTACT_ID or ACCOUNT_ID.
                     if (ticket.getModule() == Module.CONTACTS) {
                         activityEntity.setDate(ticket.getModifiedTime());
                     } else if (ticket.getModule() == Module.ACCOUNTS) {
@@ -135,7 +136,8 @@ public class TimeEntryMapper implements RecordMapper<TimeEntry, TicketData> {
     }
 
     @Override
-    public TimeEntry fromCursor(Cursor cursor, TicketData ticket) {
+    public TimeEntry fromCursor(Cursor cursor, Object owner) {
+        TicketData ticket = (TicketData) owner;
         // Every column named in this method must be in the cursor's projection.
         TimeEntry entity = new TimeEntry(cursor.getLong(cursor.getColumnIndex("_id")));
         entity.setCost(cursor.getDouble(cursor.getColumnIndex("ADDITIONAL_COST")));
@@ -179,12 +181,14 @@ public class TimeEntryMapper implements RecordMapper<TimeEntry, TicketData> {
     }
 
     @Override
-    public List listFromCursor(Cursor cursor, TicketData ticket) {
+    public List listFromCursor(Cursor cursor, Object ticket) {
         return null;
     }
 
     @Override
-    public ContentValues buildContentValues(TimeEntry activityEntity, TicketData ticket) {
+    public ContentValues toContentValues(Object entry, Object owner) {
+        TimeEntry activityEntity = (TimeEntry) entry;
+        TicketData ticket = (TicketData) owner;
         ContentValues contentValues = new ContentValues();
         contentValues.put("RECORDID", activityEntity.getOwnerName());
         contentValues.put("TIMEENTRY_ID", Long.valueOf(activityEntity.getId()));
@@ -220,7 +224,9 @@ public class TimeEntryMapper implements RecordMapper<TimeEntry, TicketData> {
     }
 
     @Override
-    public HashMap toMap(TimeEntry activityEntity, TicketData ticket) {
+    public HashMap toMap(Object entry, Object owner) {
+        TimeEntry activityEntity = (TimeEntry) entry;
+        TicketData ticket = (TicketData) owner;
         HashMap hashMap = new HashMap();
         // An id of 0 is left out, so the map then has no id entry.
         if (activityEntity.getId() != 0) {

@@ -3,8 +3,7 @@ package app.timeentry.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.base.TicketData
-import app.mapper.RecordMapper
-import app.timeentry.model.AutoTrackPreference
+import com.zoho.support.timeentry.domain.models.TicketPreference as AutoTrackPreference
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
 import org.json.JSONArray
 import org.json.JSONObject
@@ -13,13 +12,13 @@ import org.json.JSONObject
  * Converts TimeTrackingPreference between server JSON, ContentValues rows and cursors. toMap and
  * listFromCursor return null.
  */
-class TimeTrackingPreferenceMapper : RecordMapper<TimeTrackingPreference, TicketData, TicketData> {
-    override fun toMap(item: TimeTrackingPreference, filter: TicketData): HashMap<*, *>? {
+class TimeTrackingPreferenceMapper {
+    fun toMap(item: TimeTrackingPreference, filter: TicketData): HashMap<*, *>? {
         // Not supported by this mapper
         return null
     }
 
-    override fun toContentValues(item: TimeTrackingPreference, filter: TicketData): ContentValues {
+    fun toContentValues(item: TimeTrackingPreference, filter: TicketData): ContentValues {
         val contentValues = ContentValues().apply {
 
             put("DEPARTMENTID", item.departmentId)
@@ -62,13 +61,13 @@ class TimeTrackingPreferenceMapper : RecordMapper<TimeTrackingPreference, Ticket
                     else 0
                 )
                 // Holds the bit mask built from autoTrackAction in fromJsonArray.
-                put("AUTOTRACK_ACTION", item.ticketPreference.autoTrackAction)
+                put("AUTOTRACK_ACTION", item.ticketPreference.autoTrackActionFlags)
             }
         }
         return contentValues
     }
 
-    override fun fromCursor(cursor: Cursor, filter: TicketData): TimeTrackingPreference {
+    fun fromCursor(cursor: Cursor, filter: TicketData): TimeTrackingPreference {
         // Every column read here must be in the cursor's projection. getColumnIndex returns -1 for
         // a missing one.
         val isReviewTime =
@@ -120,17 +119,17 @@ class TimeTrackingPreferenceMapper : RecordMapper<TimeTrackingPreference, Ticket
         )
     }
 
-    override fun listFromCursor(cursor: Cursor, filter: TicketData): MutableList<TimeTrackingPreference>? {
+    fun listFromCursor(cursor: Cursor, filter: TicketData): MutableList<TimeTrackingPreference>? {
         // Not supported by this mapper
         return null
     }
 
-    override fun fromJson(trackingPreferenceJSON: JSONObject, filter: TicketData): TimeTrackingPreference {
+    fun fromJson(trackingPreferenceJSON: JSONObject, filter: TicketData): TimeTrackingPreference {
         // The wrapper always holds exactly one object, so index 0 exists.
         return fromJsonArray(SingleObjectJsonArray(trackingPreferenceJSON), filter)[0]
     }
 
-    override fun fromJsonArray(jsonArray: JSONArray, filter: TicketData): MutableList<TimeTrackingPreference> {
+    fun fromJsonArray(jsonArray: JSONArray, filter: TicketData): MutableList<TimeTrackingPreference> {
         val length = jsonArray.length()
         val trackingPreferenceList = ArrayList<TimeTrackingPreference>()
 

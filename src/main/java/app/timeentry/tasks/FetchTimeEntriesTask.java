@@ -31,10 +31,10 @@ public class FetchTimeEntriesTask extends BackgroundTask {
         // The non-short-circuit & always evaluates isNetworkAvailable. The refresh runs only when
         // both operands are true, and any other combination reads through getEntries.
         if (FetchTimeEntriesParams.isForceRefresh(taskParam) & NetworkUtils.isNetworkAvailable()) {
-            entryStore.refreshEntries(new NoOpCallback<List>() {
+            entryStore.refreshEntries(new NoOpCallback() {
                 @Override
-                public void deliver(List entries) {
-                    getCallback().onSuccess(new FetchTimeEntriesResult(entries, true));
+                public void onResult(Object entries) {
+                    getCallback().onSuccess(new FetchTimeEntriesResult((List) entries, true));
                 }
                 @Override
                 public void onError(ErrorResult errorResult) {
@@ -42,10 +42,10 @@ public class FetchTimeEntriesTask extends BackgroundTask {
                 }
             }, FetchTimeEntriesParams.getSession(taskParam));
         } else {
-            entryStore.getEntries(new NoOpCallback<List>() {
+            entryStore.getEntries(new NoOpCallback() {
                 @Override
-                public void deliver(List entries) {
-                    getCallback().onSuccess(new FetchTimeEntriesResult(entries, false));
+                public void onResult(Object entries) {
+                    getCallback().onSuccess(new FetchTimeEntriesResult((List) entries, false));
                 }
 
                 @Override

@@ -31,10 +31,10 @@ public class LoadTimeEntryTask extends BackgroundTask {
         // both are true, and otherwise getEntry is used.
         if (LoadTimeEntryParams.isForceRefresh(taskParam) & NetworkUtils.isNetworkAvailable()) {
             // Both branches forward the store's entry or error to this task's callback unchanged.
-            entryStore.refreshEntry(new NoOpCallback<TimeEntry>() {
+            entryStore.refreshEntry(new NoOpCallback() {
                 @Override
-                public void deliver(TimeEntry timeEntry) {
-                    getCallback().onSuccess(new LoadTimeEntryResult(timeEntry, true));
+                public void onResult(Object timeEntry) {
+                    getCallback().onSuccess(new LoadTimeEntryResult((TimeEntry) timeEntry, true));
                 }
                 @Override
                 public void onError(ErrorResult errorResult) {
@@ -42,10 +42,10 @@ public class LoadTimeEntryTask extends BackgroundTask {
                 }
             }, LoadTimeEntryParams.getSession(taskParam));
         } else {
-            entryStore.getEntry(new NoOpCallback<TimeEntry>() {
+            entryStore.getEntry(new NoOpCallback() {
                 @Override
-                public void deliver(TimeEntry timeEntry) {
-                    getCallback().onSuccess(new LoadTimeEntryResult(timeEntry, false));
+                public void onResult(Object timeEntry) {
+                    getCallback().onSuccess(new LoadTimeEntryResult((TimeEntry) timeEntry, false));
                 }
 
                 @Override

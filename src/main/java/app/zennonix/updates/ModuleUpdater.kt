@@ -11,7 +11,7 @@ import app.analytics.store.UserRepository
 import app.screenrecording.ScreenRecordingInitializer
 import app.screenrecording.ZAQData
 import zennonix.device.DeviceSyncer
-import auth.AuthProtocol
+import app.network.AuthProtocol
 import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.network.ZennonixResponse

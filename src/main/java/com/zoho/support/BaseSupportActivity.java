@@ -180,7 +180,7 @@ public abstract class BaseSupportActivity extends BaseActivity {
         alertDialog = dialog;
         dialog.setListener(this);
         alertDialog.setCancelable(false);
-        if (!getSupportFragmentManager().V0()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             alertDialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
         }
 

@@ -40,7 +40,7 @@ import departments.DepartmentsRepository;
 import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 import app.moduleview.ModuleViewListUseCase;
-import app.intro.IntroFragment;
+import com.zoho.support.ssologin.intropages.IntroAnimationFragment;
 import app.restriction.PortalRestrictionUseCase;
 import app.selectable.LanguageOption;
 import app.support.session.SessionHelper;
@@ -589,8 +589,8 @@ public class DownloadActivity extends AppCompatActivity
     private void onEncryptionWorkFinished(WorkInfo info) {
         // The launch intent is processed only when the work SUCCEEDED; any other state leaves the
         // download unstarted. An encryption failure still continues after a toast.
-        if (info.b() == WorkInfo.State.SUCCEEDED) {
-            if (info.a().i("Status", false)) {
+        if (info.getState() == WorkInfo.State.SUCCEEDED) {
+            if (info.getOutputData().getBoolean("Status", false)) {
                 AppUtils.setAppString("encryptionTime", DateTimeUtil.currentCtimeString());
                 Analytics.logEvent(665);
             } else {
@@ -870,7 +870,7 @@ public class DownloadActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getDelegate().U(1);
+        getDelegate().setLocalNightMode(1);
         super.onCreate(savedInstanceState);
         queryHelper = new WeakAsyncQueryHandler(getContentResolver(), this);
         // Must come before setContentView; Android rejects window features requested after content
@@ -881,7 +881,7 @@ public class DownloadActivity extends AppCompatActivity
         EdgeToEdgeUtils.setupEdgeToEdge(this);
         EdgeToEdgeUtils.applyContentPadding(this);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.intro_fragment_container, new IntroFragment());
+        ft.replace(R.id.intro_fragment_container, new IntroAnimationFragment());
         ft.commit();
 
         ThemeHelper.applySystemBarColors(this, Color.WHITE, Color.WHITE);
@@ -902,7 +902,7 @@ public class DownloadActivity extends AppCompatActivity
             // The flag is removed before the work is queued, so encryption runs once per flag. The
             // launch intent waits for onEncryptionWorkFinished.
             AppUtils.removeUserPreference(isDataEncriptedKey);
-            ActionWorkerViewModel vm = new ViewModelProvider(this).a(ActionWorkerViewModel.class);
+            ActionWorkerViewModel vm = new ViewModelProvider(this).get(ActionWorkerViewModel.class);
             vm.enqueueAction(this, 1, workInfo -> onEncryptionWorkFinished((WorkInfo) workInfo));
         } else {
             processLaunchIntent(getIntent());

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.zoho.support.util.ActivityUtils
-import com.zoho.support.util.ChatSyncHelper
-import session.AppSessionHolder
+import com.zoho.support.util.NotificationHelper
+import app.support.session.SessionHelper
 
 /**
- * Copies a push's string extras into a map and hands them to ChatSyncHelper, but only while the
+ * Copies a push's string extras into a map and hands them to NotificationHelper, but only while the
  * session is valid.
  */
 class PushyReceiver : BroadcastReceiver() {
@@ -42,11 +42,11 @@ class PushyReceiver : BroadcastReceiver() {
             }
 
             // Without a valid session the push is dropped and nothing is broadcast.
-            if(!AppSessionHolder.getInstance().isSessionValid()){
+            if(!SessionHelper.getInstance().isLoggedIn()){
                 return
             }
 
-            ChatSyncHelper.instance.dispatch(context, dispatchRunnable, map)
+            NotificationHelper.handlePushData(context, dispatchRunnable, map)
 
 
 

@@ -32,7 +32,9 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class CryptoUtil {
 
 
-    private static native String getkey();
+    private static String getkey() {
+        return NativeKeyLibrary.getkey();
+    }
 
     public static String encrypt(String secretKey, byte[] message) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,

@@ -597,7 +597,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			vi.setDataHelper(dataHelper);
 			vi.threadHeader.setTag(vi);
 			vi.threadHeader.setOnClickListener(vi.releaseClickListener);
-			vi.addJavascriptBridge();
+			vi.attachJsBridge();
 			vi.setProtectedContentClickListener(protectedContentListener);
 			vi.setRevealedContentProvider(revealedContentProvider);
 			vi.timeView.setText(conversationTimeAS);
@@ -647,7 +647,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 
 			List<Pin> pins = filterPinsById(this.commentPins, commentId);
 			vi2.setPins(pins);
-			vi2.resetViews();
+			vi2.updatePinIcons();
 
 			vi2.setSenderId(sender_id);
 			vi2.setOrgId(portalId);
@@ -735,11 +735,11 @@ public class ConversationListLinearLayout extends LinearLayout {
 	}
 
 	private void scrollThreadIntoView(ConversationThreadViewItem finalCommentView, View v) {
-		scrollIntoView(finalCommentView.itemView);
+		scrollIntoView(finalCommentView);
 	}
 
 	private void scrollCommentIntoView(ConversationCommentView finalCommentView, View v) {
-		scrollIntoView(finalCommentView.itemView);
+		scrollIntoView(finalCommentView);
 	}
 
 	private void updateCommentTouchListener(ConversationCommentView finalCommentView, boolean enabled) {
@@ -764,7 +764,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 	}
 
 	private void scrollCommentOnTap(ConversationCommentView finalCommentView, View v) {
-		scrollIntoView(finalCommentView.itemView);
+		scrollIntoView(finalCommentView);
 	}
 
 	private void showReadReceiptDialog(Long threadId, String senderName,

@@ -262,4 +262,6 @@ class NoDataLayout : FrameLayout {
     fun applyPrimaryToken(token: Int) {
         FluxTypography.applyTypography(primaryText, token)
     }
+
+    fun setPrimaryTextAppearance(token: Int) = applyPrimaryToken(token)
 }

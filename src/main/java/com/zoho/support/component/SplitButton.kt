@@ -300,4 +300,6 @@ class SplitButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         primaryActionButton.setEnabledWithAlpha(isEnable)
         secondaryDropDown.setEnabledWithAlpha(isEnable)
     }
+
+    fun setActionEnabled(isEnable: Boolean) = setInteractive(isEnable)
 }

@@ -413,7 +413,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
                     KnowledgeBaseProvider.INSTANCE.reset();
                     onCreate();
 
-                    EngagementRepository.getInstance(AppConstants.instance).clear();
+                    EngagementRepository.getInstance(AppConstants.instance).clearCache();
 
                     DepartmentsRepository.Companion.getInstance(AppConstants.instance).clear();
 

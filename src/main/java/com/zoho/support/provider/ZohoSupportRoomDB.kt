@@ -117,6 +117,12 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun botStatusDao(): app.alnotor.AttachmentService
 
+    abstract fun teamsDao(): app.data.dao.TeamsDao
+
+    abstract fun timeZonesDao(): app.timezone.TimeZoneDao
+
+    abstract fun getApprovalDao(): app.ticket.store.ApprovalDao
+
     /**
      * Removes the rows of the portals that [selection] picks (it names PORTALID, as the
      * OrganizationDetails delete that precedes this call does) from every table keyed by portal.

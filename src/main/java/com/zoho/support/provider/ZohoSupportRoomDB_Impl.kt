@@ -230,6 +230,18 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     CallDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
+  private val teamsDao = lazy {
+    app.data.dao.TeamsDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
+  private val timeZonesDao = lazy {
+    app.timezone.TimeZoneDaoImpl(this@ZohoSupportRoomDB_Impl)
+  }
+
+  private val approvalDao = lazy {
+    app.ticket.store.ApprovalAdapter(this@ZohoSupportRoomDB_Impl)
+  }
+
   private val moduleViewDao = lazy {
     obratia.ModuleViewDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
@@ -1504,6 +1516,9 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(SelectedFieldDao::class, SelectedFieldDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(CallDao::class, CallDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(agent.database.AgentDao::class, emptyList())
+    _typeConvertersMap.put(app.data.dao.TeamsDao::class, emptyList())
+    _typeConvertersMap.put(app.timezone.TimeZoneDao::class, emptyList())
+    _typeConvertersMap.put(app.ticket.store.ApprovalDao::class, emptyList())
     _typeConvertersMap.put(obratia.ModuleViewDao::class, emptyList())
     _typeConvertersMap.put(app.localization.LocalizationDaoImpl::class, emptyList())
     _typeConvertersMap.put(app.alnotor.AttachmentService::class, emptyList())
@@ -1601,4 +1616,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   override fun localizationDao(): app.localization.LocalizationDaoImpl = localizationDao.value
 
   public override fun botStatusDao(): app.alnotor.AttachmentService = botStatusDao.value
+
+  public override fun teamsDao(): app.data.dao.TeamsDao = teamsDao.value
+
+  public override fun timeZonesDao(): app.timezone.TimeZoneDao = timeZonesDao.value
+
+  public override fun getApprovalDao(): app.ticket.store.ApprovalDao = approvalDao.value
 }

@@ -186,7 +186,7 @@ public class InitialDownloadService extends JobIntentService
             // below still runs.
             try {
                 repository.clearCache();
-                repository.clearLayouts(null);
+                repository.invalidate(null);
                 DepartmentsRepository.Companion.getInstance(AppConstants.instance).downloadDocumentsInBackground();
             } catch (Exception ignorable) {}
 

@@ -28,9 +28,9 @@ import app.daltano.CrmIntegrationOperations;
 import app.daltano.PortalOrgSync;
 import app.daltano.ProductDownloadHandler;
 import app.daltano.TicketListSyncProcessor;
-import daltano.LookupSearchParser;
-import daltano.MoveDepartmentParser;
-import daltano.DeleteRecordParser;
+import app.daltano.ProductRecordHandler;
+import app.daltano.CustomViewDeleteParser;
+import app.daltano.CaseStatusParser;
 
 import app.moduleview.ModuleViewListUseCase;
 import app.provider2.ViewProviders;
@@ -243,16 +243,16 @@ public class ZohoSupportProcessor {
                 return new TicketListSyncProcessor(requestBundle);
             }
             case 23: {
-                return new  LookupSearchParser(requestBundle);
+                return new  ProductRecordHandler(requestBundle);
             }
             case 34: {
-                return new  DeleteRecordParser(requestBundle);
+                return new  CaseStatusParser(requestBundle);
             }
             case 662: {
                 return new SignatureSyncParser(requestBundle);
             }
             case 33: {
-                return new MoveDepartmentParser(requestBundle);
+                return new CustomViewDeleteParser(requestBundle);
             }
             case 407: {
                 return new ProductDownloadHandler(requestBundle);

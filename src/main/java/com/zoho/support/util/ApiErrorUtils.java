@@ -65,6 +65,10 @@ public abstract class ApiErrorUtils {
         }
     }
 
+    public static void showApiError(View view, APIException exception, Activity activity) {
+        handleApiError(view, exception, activity);
+    }
+
     public static void handleApiError(View view, APIException exception, Activity activity) {
         // The dispatch runs on the detail string, such as "4401" or "403", and not on the message.
         String errorCode = exception.getDetail();

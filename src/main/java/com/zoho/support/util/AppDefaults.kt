@@ -61,6 +61,13 @@ object AppDefaults {
      */
     fun onViewAttached(view: View?) {}
 
+    /** The same no-op hooks under the names the ticket form calls. */
+    @JvmStatic
+    fun applyFormDefaults(view: View?) = onViewAttached(view)
+
+    @JvmStatic
+    fun applyFieldDefaults(field: Field?) = onFieldChanged(field)
+
     /**
      * No-op hook taking a response.
      */

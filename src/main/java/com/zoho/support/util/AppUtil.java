@@ -296,4 +296,18 @@ public class AppUtil extends ViewUtils {
     public static void handleIAMError(Object error) {
         writeLog("IAM error: " + error);
     }
+
+    /** A response that carries the disabled-licence error code 4851. */
+    public static boolean isLicenseDisabled(String response) {
+        return response != null && response.contains("\"4851\"");
+    }
+
+    /** The map as XML fields: one fl element a key, its value as text. */
+    public static String convertMapToXML(java.util.Map<String, String> map) {
+        StringBuilder xml = new StringBuilder();
+        for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
+            xml.append("<fl val=\"").append(entry.getKey()).append("\">").append(entry.getValue()).append("</fl>");
+        }
+        return xml.toString();
+    }
 }

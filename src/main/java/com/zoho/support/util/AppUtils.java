@@ -1042,6 +1042,10 @@ public abstract class AppUtils{
         return query_map;
     }
 
+    public static HashMap addCommonParams(HashMap query_map) {
+        return withDefaultFilters(query_map);
+    }
+
     public static HashMap withDefaultFilters(HashMap query_map) {
         return query_map;
     }
@@ -2064,6 +2068,10 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         }
     }
 
+    public static void showInfoDialog(String title, String content, FragmentActivity activity) {
+        showAlertDialog(title, content, activity);
+    }
+
     public static void showAlertDialog(String title, String content, FragmentActivity activity) {
         Bundle mBundle = new Bundle();
         mBundle.putString("dialog_content", content);
@@ -2426,8 +2434,8 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * Clears in-memory session state only; preferences are untouched.
      */
     public static void clearSessionData() {
-        PortalCache.clear();
-        AppConstants.sessionInfo = null;
+        AppConstants.portalEditions.clear();
+        AppConstants.currentUser = null;
         WafManager.INSTANCE.clear();
     }
 
@@ -3242,7 +3250,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                         // unauthorized message and anything else shows the generic one.
                         try {
                             if (fieldName.equals("secondaryContacts")) {
-                                JSONObject resultObject = new JSONObject(error.body);
+                                JSONObject resultObject = new JSONObject(error.message);
                                 if (resultObject.optInt("statuscode") == 403) {
                                     ToastHelper.instance.showToastWithDuration(AppConstants.instance.getString(R.string.un_authorized_to_update_the_cc), Toast.LENGTH_LONG);
                                 } else {showMessage(AppConstants.instance, AppConstants.instance.getString(R.string.error_message_while_updating_cc));
@@ -3537,6 +3545,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static void saveCurrentModule(String module, String moduleId, String displayName, String apiName) {
         logModuleDetails(module, moduleId, displayName, apiName);
+    }
+
+    /** A text-selection action mode as the other screens set it up (see removeCutCopyMenuItems). */
+    public static void tintActionMode(ActionMode mode) {
+        removeCutCopyMenuItems(mode);
     }
 
     public static void removeCutCopyMenuItems(ActionMode mode) {

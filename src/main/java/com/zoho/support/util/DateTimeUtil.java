@@ -1826,6 +1826,11 @@ public abstract class DateTimeUtil {
         return formatDate(date);
     }
 
+    /** A history timestamp ("yyyy-MM-dd H:mm...") zero-padded to full width (see padTimestamp). */
+    public static String getFormattedHistoryTime(String date) {
+        return padTimestamp(date);
+    }
+
     /** A GMT timestamp in the given pattern, in the device zone (see formatGmt). */
     public static String getConversationExactTime(String date, String pattern) {
         return formatGmt(date, pattern);

@@ -33,7 +33,7 @@ class RuleFetchCallback implements BackgroundTask.TaskCallback {
     }
 
     private void loadRecord(Context context, Runnable runnable, String s, Ticket2 ticket, String s1, Runnable runnable1, TicketData ticketData) {
-        EngagementRepository.getInstance(context).fetchEntity(new RecordLoadCallback(this, runnable, s, ticket, s1, runnable1), ticketData);
+        EngagementRepository.getInstance(context).loadRecords(new RecordLoadCallback(this, runnable, s, ticket, s1, runnable1), ticketData);
     }
 
     @Override

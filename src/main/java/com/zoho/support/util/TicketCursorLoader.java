@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 import access.AccessTypeFormatter;
 import androidx.collection.SimpleArrayMap;
 
@@ -47,7 +47,7 @@ public class TicketCursorLoader extends UriCursorLoader {
 
     private TicketListCallback callback;
 
-    private DataLoader.ContentChangeObserver contentObserver;
+    private Loader.ForceLoadContentObserver contentObserver;
 
     private String searchQuery;
 
@@ -83,7 +83,7 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.departmentId = departmentId;
         this.viewId = viewId;
         this.filter = filter;
-        contentObserver = new DataLoader.ContentChangeObserver();
+        contentObserver = new Loader.ForceLoadContentObserver();
         this.viewType = viewType;
         this.ticketIds = ticketIds;
         this.callback = callback;
@@ -109,7 +109,7 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.portalId = portalId;
         this.departmentId = departmentId;
         this.viewId = viewId;
-        contentObserver = new DataLoader.ContentChangeObserver();
+        contentObserver = new Loader.ForceLoadContentObserver();
         this.viewType = viewType;
         this.ticketIds.addAll(ticketIds);
         this.callback = callback;
@@ -135,7 +135,7 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.portalId = portalId;
         this.departmentId = departmentId;
         this.caseId = caseId;
-        contentObserver = new DataLoader.ContentChangeObserver();
+        contentObserver = new Loader.ForceLoadContentObserver();
         this.viewType = viewType;
         this.ticketIds.addAll(ticketIds);
         this.callback = callback;
@@ -157,7 +157,7 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.sourceId = sourceId;
         this.feedId = feedId;
         this.viewType = viewType;
-        contentObserver = new DataLoader.ContentChangeObserver();
+        contentObserver = new Loader.ForceLoadContentObserver();
         this.callback = callback;
     }
 

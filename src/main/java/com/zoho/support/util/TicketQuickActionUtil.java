@@ -306,7 +306,7 @@ public class TicketQuickActionUtil implements ZohoSupportAsyncQueryHandler.Async
         }, error -> {
             // A 401 goes to AppUtil.handleInvalidTicket instead of a snackbar; the loader is reset
             // on every error either way.
-            if (error.a != null && error.a.a == 401) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 AppUtil.handleInvalidTicket(401);
             } else {
                 mListener.showStatusSnackBar((isSpam) ? R.string.common_error_while_marking_ticket_as_spam : R.string.common_error_while_marking_ticket_as_not_spam);
@@ -318,7 +318,7 @@ public class TicketQuickActionUtil implements ZohoSupportAsyncQueryHandler.Async
                 return TicketDetailsDataHelper.getHeaderMapWithAuth();
             }
         };
-        VolleySingleton.getInstance().getRequestQueue().a(request);
+        VolleySingleton.getInstance().getRequestQueue().add(request);
     }
 
     public interface TicketQuickActionHelper {

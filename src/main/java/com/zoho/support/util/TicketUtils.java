@@ -114,6 +114,67 @@ public abstract class TicketUtils {
         return canReply && ownershipStatus;
     }
 
+    /** The department's closure-notification setting; the same lookup as isThreadPinned. */
+    public static boolean isClosureNotificationEnabled(String orgId, String departmentId) {
+        if (orgId == null || departmentId == null || orgId.isEmpty() || departmentId.isEmpty()) {
+            return false;
+        }
+        DepartmentPreferences dept = DepartmentCache.getDepartment(orgId, departmentId);
+        if (dept != null) {
+            return dept.isClosureNotificationEnabled();
+        }
+        DepartmentCache.getDepartmentAsync(orgId, departmentId, new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object result) {
+
+            }
+        });
+        return false;
+    }
+
+    public static boolean isClosureNotificationAvailable(String orgId, String departmentId) {
+        return isClosureNotificationEnabled(orgId, departmentId);
+    }
+
+    /** The department's preferences (see fetchTicketDetails, whose second id is the department's). */
+    public static void fetchDepartmentPreferences(String orgId, String departmentId, final AbstractProgressCallback callback) {
+        fetchTicketDetails(orgId, departmentId, callback);
+    }
+
+    /** A ticket whose status is on hold has its due time paused. */
+    public static boolean isDuePaused(String statusType) {
+        return isOnHold(statusType);
+    }
+
+    /** Only an open (or unknown) status can run overdue. */
+    public static boolean canBeOverdue(String statusType) {
+        return isOpenOrNull(statusType);
+    }
+
+    public static void bindStatus(TextView textView, String status, String statusType) {
+        applyStatusFont(textView, status, statusType);
+    }
+
+    /** The status a reply with close sets (see resolveStatusLabel: status, view id, closed view id, org, layout id). */
+    public static String resolveClosedStatus(String status, String viewId, String closedViewId, String orgId, String layoutId) {
+        return resolveStatusLabel(status, viewId, closedViewId, orgId, layoutId);
+    }
+
+    /** Whether the layout's statuses are cached (see hasStatus). */
+    public static boolean isLayoutAvailable(String layoutId) {
+        return hasStatus(layoutId);
+    }
+
+    /** Loads the layouts' status map (see loadStatusMap). */
+    public static void fetchLayouts(String orgId, com.zoho.support.base.domain.model.Module module) {
+        loadStatusMap(orgId, module);
+    }
+
+    /** Removes the tickets and their data from the local store (see deleteAllCaseData). */
+    public static void clearTickets(List<String> ticketIds) {
+        deleteAllCaseData(ticketIds);
+    }
+
     public static boolean isOnHold(String viewCategory) {
         return "On Hold".equalsIgnoreCase(viewCategory);
     }
@@ -223,7 +284,7 @@ public abstract class TicketUtils {
         HttpResponse httpResponse = ViewUtils.createQuery(apiUrl, hashMap);
         if (httpResponse.statusCode == 200) {
             BlueprintDetailsParser parser = new BlueprintDetailsParser(result);
-            parser.parse(httpResponse, AppConstants.instance.getContentResolver());
+            parser.applyResponse(httpResponse, AppConstants.instance.getContentResolver());
         }
         return result;
     }
@@ -730,7 +791,7 @@ public abstract class TicketUtils {
         Bundle result = new Bundle();
         try {
             HashMap<String, String> hashMap = buildTicketParams(currentTicketId, portalId);
-            ViewUtils.signIR(hashMap);
+            ViewUtils.withDefaultFilters(hashMap);
             HttpResponse response = ViewUtils.buildQueryWithFilters(ViewUtils.getErrorMessage(47), hashMap, ViewUtils.getScheduledFeatureFlags());
             int statusCode = response.statusCode;
             if (statusCode != 200) {
@@ -791,7 +852,7 @@ public abstract class TicketUtils {
                 SimpleArrayMap tempArray = new SimpleArrayMap();
                 if (result.getResponse() != null) {
                     AppConstants.primaryCache.clear();
-                    for (Map.Entry<String, String> entry : result.getResponse().getStatusTypeMap().entrySet()) {
+                    for (Map.Entry<String, String> entry : result.getResponse().getProperties().entrySet()) {
                         tempArray.put(entry.getKey(), entry.getValue());
                     }
                 }

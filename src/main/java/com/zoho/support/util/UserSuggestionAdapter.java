@@ -15,13 +15,13 @@ import app.locale2.ThemeHelper;
 import com.zoho.support.R;
 import com.zoho.evvevel.resources.FontManager;
 import media.AgentCache;
-import widget.FilterableCursorAdapter;
-import widget.FontSpan;
+import com.zoho.evvevel.components.BaseCursorAdapter;
+import com.zoho.evvevel.components.CustomSpan;
 
 /**
  * Suggests agents or contacts from a cursor. The row shape is detected from column names.
  */
-public class UserSuggestionAdapter extends FilterableCursorAdapter {
+public class UserSuggestionAdapter extends BaseCursorAdapter {
 
     String query = "";
 
@@ -57,12 +57,12 @@ public class UserSuggestionAdapter extends FilterableCursorAdapter {
     }
 
     @Override
-    public Cursor filterCursor(CharSequence filter) {
+    public Cursor runQueryOnBackgroundThread(CharSequence filter) {
 
         // A null filter goes to the superclass. Any other filter goes straight to the filter query
         // provider, which must be set beforehand.
         if (filter == null)
-            return super.filterCursor(filter);
+            return super.runQueryOnBackgroundThread(filter);
 
         return getFilterQueryProvider().runQuery(filter);
     }
@@ -122,7 +122,7 @@ public class UserSuggestionAdapter extends FilterableCursorAdapter {
     public Cursor swapCursor(Cursor cursor) {
         Cursor newCursor = super.swapCursor(cursor);
         if (newCursor != null) {
-            super.setResultCount(newCursor.getCount());
+            super.setEntriesCount(newCursor.getCount());
         }
         return newCursor;
     }
@@ -140,7 +140,7 @@ public class UserSuggestionAdapter extends FilterableCursorAdapter {
         SpannableString highlightedString = new SpannableString(source);
         if(source.toLowerCase().contains(query.toLowerCase())){
             int startIndex = source.toLowerCase().indexOf(query.toLowerCase());
-            highlightedString.setSpan(new FontSpan(FontManager.Font.MEDIUM),startIndex,startIndex + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            highlightedString.setSpan(new CustomSpan(FontManager.Font.MEDIUM),startIndex,startIndex + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             highlightedString.setSpan(new ForegroundColorSpan(ThemeHelper.getAccentColor()),startIndex,startIndex + query.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

@@ -46,7 +46,7 @@ class ValidateCallback implements BackgroundTask.TaskCallback {
     }
 
     private void loadRecord(Context context, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, Ticket2 ticket, String s2, TicketData ticketData1, Runnable runnable1, String s3) {
-        EngagementRepository.getInstance(context).fetchEntity(new RuleApplyCallback(this, runnable, confirm, messageDialogFragment, fragmentManager1, s, s1, ticket, s2, ticketData1, runnable1, s3), ticketData1);
+        EngagementRepository.getInstance(context).loadRecords(new RuleApplyCallback(this, runnable, confirm, messageDialogFragment, fragmentManager1, s, s1, ticket, s2, ticketData1, runnable1, s3), ticketData1);
     }
 
     @Override

@@ -73,8 +73,8 @@ import com.zoho.support.module.notification.NotificationFragment;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.module.settings.SignOutHelper;
-import com.zoho.support.module.tickets.details.TicketDetailsPagerFragment;
-import com.zoho.support.module.tickets.details.TicketUpdate;
+import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
+import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 import com.zoho.support.module.tickets.list.ContactTicketListFragment;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketSearchFragment;
@@ -113,7 +113,7 @@ import app.support.session.SessionHelper;
 import bulkactions.BulkAction;
 import app.callbacks2.AbstractProgressCallback;
 import chat.ChatAvailability;
-import custommodule.CustomModuleTableFragment;
+import presenter.ModuleListFragment;
 import customers.CustomerDetailsFragment;
 import customers.CustomerListWithViewPickerFragment;
 import departments.GetDepartments;
@@ -128,12 +128,12 @@ import app.callbacks.FilterStore;
 import filterfields.FilterField;
 import app.im.ImManager;
 import list.RefreshableList;
-import listargs.ListArguments;
-import lists.ListConfig;
+import ai.result.ModuleFilter;
+import app.velmetia.ModuleView;
 import marketplace.ExtensionsFragment;
-import model.ListFilter;
-import model.ListSource;
-import model.TicketItem;
+import com.zoho.support.model.TicketsListItemDimension;
+import com.zoho.support.model.TicketIds;
+import model.TicketDetails;
 import model.ViewDimension;
 import app.user.model.ModuleInfo;
 import app.module2.BaseModuleListFragment;
@@ -151,7 +151,7 @@ import app.provider.TaskExecutor;
 import tasks.UseCaseHandler;
 import ticketlist.ListActionCallbacks;
 import ticketlist.TicketListController;
-import ticketlist.TicketListWithViewPickerFragment;
+import app.support.ui.TicketsHostFragment;
 import ticketlist.WorkModeListener;
 import uiutils.InsetsUtils;
 import uiutils.ViewUtils;
@@ -176,7 +176,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class CustomViewActivity extends TicketMultiSelectActivity implements CloseAccountHandler,
         NotificationFragment.NotificationActions, TicketsListFragment.TicketsListHost,
-        TicketDetailsPagerFragment.DetailsHost, FeedsFragment.OnFragmentInteractionListener,
+        TicketDetailsFragment2.DetailsHost, FeedsFragment.OnFragmentInteractionListener,
         TicketSearchFragment.SearchListener, ZohoSupportAsyncQueryHandler.AsyncQueryListener,
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
@@ -529,12 +529,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * Only acts when the top back-stack fragment is the details pager. Otherwise the deferred
      * change from dispatchToListFragment is not passed on.
      */
-    private void closeDetailsAndDispatch(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+    private void closeDetailsAndDispatch(TicketDetailsPresenter update, int position, String ticketId, Intent intent, int action,
             String source, String field, Fragment fragment, boolean flag) {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             Fragment topFragment = getTopFragment();
-            if (topFragment instanceof TicketDetailsPagerFragment) {
-                ((TicketDetailsPagerFragment) topFragment).closeDetails(
+            if (topFragment instanceof TicketDetailsFragment2) {
+                ((TicketDetailsFragment2) topFragment).closeDetails(
                         () -> notifyTicketList(update, position, ticketId, intent, action, source, field, fragment, flag),
                         true);
             }
@@ -573,8 +573,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     private void refreshTicketListFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
-        if (fragment instanceof TicketListWithViewPickerFragment) {
-            ((TicketListWithViewPickerFragment) fragment).refresh();
+        if (fragment instanceof TicketsHostFragment) {
+            ((TicketsHostFragment) fragment).refresh();
         }
     }
 
@@ -633,7 +633,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         {
                             Analytics.track(305);
                             SessionPrefs session = SessionPrefs.INSTANCE;
-                            openAddStatus(session.getPortalId(), session.getDepartmentId(), null);
+                            openDetailsWithDimension(session.getCurrentPortalId(), session.getRequestDepartmentId(), null);
                             return;
                         }
                     // searchRequested is cleared so the shortcut search is not opened again
@@ -729,7 +729,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         speedDialFling.setVisibility(0);
         setupActivitySpeedDial();
         currentFragmentTag = "ActivityListWithViewPickerFragment";
-        ActivityListFragment fragment = ActivityListFragment.Companion.newInstance(new ListArguments(
+        ActivityListFragment fragment = ActivityListFragment.Companion.newInstance(new ModuleFilter(
                 Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.ACTIVITY), userId, "");
         fragment.setListeners(this, this);
         Analytics.track(1555);
@@ -765,7 +765,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showCustomModule(String name, String moduleId, String apiName) {
         Analytics.track(1287);
         currentFragmentTag = "CustomModuleTableFragment";
-        CustomModuleTableFragment fragment = CustomModuleTableFragment.Companion.newInstance(new ListArguments(
+        ModuleListFragment fragment = ModuleListFragment.Companion.newInstance(new ModuleFilter(
                 Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.CUSTOM_MODULE,
                 Long.parseLong(moduleId), apiName), userId,
                 "All " + name, name.toLowerCase().replace(' ', '_'), departmentName);
@@ -801,7 +801,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * removed flag). Other codes are ignored. ticketListController is used without a null check
      * here.
      */
-    private void notifyTicketList(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+    private void notifyTicketList(TicketDetailsPresenter update, int position, String ticketId, Intent intent, int action,
             String source, String field, Fragment fragment, boolean flag) {
         if (action != 1) {
             if (action != 2) {
@@ -890,7 +890,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showKnowledgeBase() {
         AppUtils.putBoolean("KB_MODULE_ACCESSED", true);
         currentFragmentTag = "ArticlesListFragment";
-        ArticlesListFragment fragment = ArticlesListFragment.Companion.newInstance(new ListArguments(
+        ArticlesListFragment fragment = ArticlesListFragment.Companion.newInstance(new ModuleFilter(
                 Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.KNOWLEDGE_BASE));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
@@ -978,7 +978,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     private Module getCurrentModuleType() {
         if (currentModule.equalsIgnoreCase("Activities")) {
-            ListConfig config = getCurrentListConfig();
+            ModuleView config = getCurrentListConfig();
             if (config != null) {
                 return config.getModule();
             }
@@ -1003,7 +1003,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     /**
      * Depends on currentFragmentTag naming the attached list; a stale tag returns null.
      */
-    private ListConfig getCurrentListConfig() {
+    private ModuleView getCurrentListConfig() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (fragment instanceof BaseModuleListFragment) {
             return ((BaseModuleListFragment) fragment).getListConfig();
@@ -1022,8 +1022,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        TicketListWithViewPickerFragment fragment = TicketListWithViewPickerFragment.Companion.newInstance(
-                new ListArguments(Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.TICKETS), userId,
+        TicketsHostFragment fragment = TicketsHostFragment.Companion.newInstance(
+                new ModuleFilter(Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.TICKETS), userId,
                 viewName);
         ticketListController = fragment;
         transaction.replace(R.id.list_frame_container, fragment, "TicketListWithViewPickerFragment").commitAllowingStateLoss();
@@ -1042,10 +1042,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * controller is posted 300 ms later. Other list sources pop the details first and notify
      * straight away. A null fragment drops the change.
      */
-    private void dispatchToListFragment(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+    private void dispatchToListFragment(TicketDetailsPresenter update, int position, String ticketId, Intent intent, int action,
             String source, String field, Fragment fragment, boolean flag) {
         if (fragment != null) {
-            if (fragment instanceof TicketListWithViewPickerFragment) {
+            if (fragment instanceof TicketsHostFragment) {
                 TicketListController controller = this.ticketListController;
                 if (controller != null) {
                     controller.updateTicket(ticketId, field);
@@ -1481,7 +1481,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 if (!portalIds.contains(portal)) {
                     portalIds.add(portal);
                 }
-                if (foundDefault != 0 && isDefault == 0 || !SessionPrefs.INSTANCE.isPortalActive(portal)
+                if (foundDefault != 0 && isDefault == 0 || !SessionPrefs.INSTANCE.isCurrentPortal(portal)
                         || selectedDepartment != null) {
                     continue;
                 }
@@ -1504,7 +1504,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * tag. It is changed only after the comment transaction is queued.
      */
     @Override
-    public void onAddComment(String portal, String department, String feedId, String statusId, String commentId,
+    public void openFeed(String portal, String department, String feedId, String statusId, String commentId,
             String mode, int source) {
         AddCommentFragment commentFragment = AddCommentFragment.newInstance(portal, department, feedId, statusId,
                 commentId, mode, source);
@@ -1542,7 +1542,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onSignedOut(boolean signedOut) {
+    public void onSignOutComplete(boolean signedOut) {
         restartLogin();
     }
 
@@ -1558,7 +1558,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * During action mode the title goes to the action mode bar instead of the toolbar.
      */
     @Override
-    public void updateTitle(String title) {
+    public void setTitleText(String title) {
         ActionMode mode = this.actionMode;
         if (mode != null) {
             mode.setTitle(title);
@@ -1576,7 +1576,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onTicketUpdated(TicketUpdate update, int position, String ticketId, String source, String field) {
+    public void showActionDialog(TicketDetailsPresenter update, int position, String ticketId, String source, String field) {
         dispatchTicketChange(update, position, ticketId, null, 1, source, field, false);
     }
 
@@ -1593,8 +1593,24 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onCloseFragment() {
+    public void onDetailsDismissed() {
         popFragment();
+    }
+
+    @Override
+    public void onNotificationsCleared() {
+    }
+
+    @Override
+    public void openTask(String portalId, String taskId, String fdkey, String stkey, String fromActivity) {
+    }
+
+    @Override
+    public void onCancel2() {
+    }
+
+    @Override
+    public void onRetry() {
     }
 
     @Override
@@ -1620,7 +1636,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void openTicketDetails(String portal, String department, String ticketId, String source, String viewId) {
-        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstance(portal, department, ticketId,
+        TicketDetailsFragment2 fragment = TicketDetailsFragment2.newBasicInstance(portal, department, ticketId,
                 source, viewId);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
@@ -1629,7 +1645,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onOpenFilterOptions() {
-        ListConfig config = getCurrentListConfig();
+        ModuleView config = getCurrentListConfig();
         Intent intent;
         if (currentFragmentTag.equals("ArticlesListFragment")) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
@@ -1679,10 +1695,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void loadPortalDetails() {
         if (!fromWidget) {
             SessionPrefs session = SessionPrefs.INSTANCE;
-            portalId = session.getPortalId();
-            portalName = session.getPortalName();
-            departmentId = session.getDepartmentId();
-            departmentName = session.getDepartmentName();
+            portalId = session.getCurrentPortalId();
+            portalName = session.getCurrentPortalName();
+            departmentId = session.getRequestDepartmentId();
+            departmentName = session.getRequestDepartmentName();
             return;
         }
         portalId = Long.toString(getIntent().getLongExtra("portalid", 0L));
@@ -1690,13 +1706,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         portalName = getIntent().getStringExtra("portalname");
         departmentName = getIntent().getStringExtra("department");
         SessionPrefs session = SessionPrefs.INSTANCE;
-        session.setPortal(portalId, portalName);
-        session.setDepartment(departmentId, departmentName);
+        session.setCurrentPortal(portalId, portalName);
+        session.setRequestDepartment(departmentId, departmentName);
         onPortalSwitched();
     }
 
     @Override
-    public void onSearchQueryChanged(String query, int type) {}
+    public void onQueryTextChanged(String query, int type) {}
 
     public boolean canCommitFragments() {
         return canCommitFragments;
@@ -1705,7 +1721,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     /**
      * Action 32 is swapped for 64 when the portal supports bulk status. The ticket list path is
      * taken if either the picker tag or, failing that, "contactsTicketList" holds a
-     * TicketListWithViewPickerFragment. Otherwise the queue fragment gets the action. Action mode
+     * TicketsHostFragment. Otherwise the queue fragment gets the action. Action mode
      * always ends afterwards.
      */
     public void performBulkAction(int action, Bundle bundle) {
@@ -1714,7 +1730,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
         if ((fragment == null ? getSupportFragmentManager().findFragmentByTag("contactsTicketList") : fragment)
-                instanceof TicketListWithViewPickerFragment) {
+                instanceof TicketsHostFragment) {
             TicketListController controller = this.ticketListController;
             if (controller != null) {
                 controller.performBulkAction(action, bundle, TicketUiUtils.getSelectedIds(selectedTickets));
@@ -1760,9 +1776,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openTicketDetailsFromSearch(ListSource source, int position, TicketItem item, String viewId,
+    public void showTicketDetails(TicketIds source, int position, TicketDetails item, String viewId,
             ArrayList tickets) {
-        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromList(source, position, null,
+        TicketDetailsFragment2 fragment = TicketDetailsFragment2.newListItemInstance(source, position, null,
                 item, viewId, tickets);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         setListAccessibility(false);
@@ -1810,7 +1826,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public Cursor getCursor() {
+    public Cursor getTicketsCursor() {
         return cursor;
     }
 
@@ -1855,7 +1871,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onStartSelection() {
+    public void startSelectionMode() {
         if (actionMode == null) {
             actionMode = startSupportActionMode(actionModeCallback);
             TicketListController controller = this.ticketListController;
@@ -1870,7 +1886,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onTicketClickedWithFilter(ListSource source, int position, ListFilter filter, TicketItem item,
+    public void onTicketClickedWithFilter(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item,
             String viewId, String viewName, ArrayList tickets) {}
 
     @Override
@@ -2031,7 +2047,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * A new selection starts with one item, so the title is "1".
      */
     @Override
-    public void onSelectionModeChanged(ListConfig config, boolean enabled, Function1 onAction, Function0 onFinish) {
+    public void onItemActionClicked(ModuleView config, boolean enabled, Function1 onAction, Function0 onFinish) {
         if (enabled) {
             (this.actionMode = startSupportActionMode(new TicketActionModeCallback(config,
                     SessionPrefs.INSTANCE.getDepartmentPermissions(departmentId), this, onAction, onFinish))).setTitle("1");
@@ -2076,7 +2092,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 if (action == 2048) {
                                     Analytics.track(fromContacts != 0 ? 2184 : fromQueue != 0 ? 2192 : 2193);
                                 }
-                            } else if (((TicketItem) selectedTickets.get(0)).isSpam) {
+                            } else if (((TicketDetails) selectedTickets.get(0)).isSpam) {
                                 Analytics.track(1876);
                             } else {
                                 Analytics.track(1865);
@@ -2137,7 +2153,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                             super.onPositiveButtonClicked(which);
                             return;
                         }
-                        TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) getSupportFragmentManager()
+                        TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                                 .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                         if (detailsFragment != null) {
                             detailsFragment.getActionHandler().onPositiveButtonClicked(which);
@@ -2154,7 +2170,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openAddStatus(String portal, String department, ViewDimension dimension) {
+    public void openDetailsWithDimension(String portal, String department, ViewDimension dimension) {
         AddStatusFragment statusFragment = AddStatusFragment.newInstance(portal, department, dimension, 1);
         getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, statusFragment, "feeds_add_status")
                 .addToBackStack("feeds_add_status").commit();
@@ -2180,7 +2196,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onTicketRemoved(String ticketId, String portal, boolean removed, String source, String field,
+    public void sendCommentAction(String ticketId, String portal, boolean removed, String source, String field,
             boolean flag) {
         dispatchTicketChange(null, 0, ticketId, null, removed ? 3 : 4, source, field, flag);
     }
@@ -2211,7 +2227,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onTicketMoved(TicketUpdate update, int position, String ticketId, Intent intent, String source,
+    public void handleIntentResult(TicketDetailsPresenter update, int position, String ticketId, Intent intent, String source,
             String field) {
         dispatchTicketChange(update, position, ticketId, intent, 2, source, field, false);
     }
@@ -2239,8 +2255,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         if (action == 2048) {
             if (!selectedTickets.isEmpty()) {
                 try {
-                    request.setContactId(Long.parseLong(((TicketItem) selectedTickets.get(0)).contactId));
-                    request.setContactName(((TicketItem) selectedTickets.get(0)).contactName);
+                    request.setContactId(Long.parseLong(((TicketDetails) selectedTickets.get(0)).contactId));
+                    request.setContactName(((TicketDetails) selectedTickets.get(0)).contactName);
                 } catch (Exception e) {}
             }
             return new BulkAction.ContactRequest(request,
@@ -2254,7 +2270,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * Action codes used across the ticket callbacks are 1 updated, 2 moved, 3 and 4 removed.
      * onTicketRemoved maps removed=true to 3, and receivers get "action == 3" back as the boolean.
      */
-    public void dispatchTicketChange(TicketUpdate update, int position, String ticketId, Intent intent, int action,
+    public void dispatchTicketChange(TicketDetailsPresenter update, int position, String ticketId, Intent intent, int action,
             String source, String field, boolean flag) {
         boolean fromTicketList = "ticketlist".equals(source);
         // Only "ticketlist", "tableview", "queueview" and "customer" reach the switch below.
@@ -2349,10 +2365,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openTicketDetailsById(String portal, String department, String ticketId, String source,
+    public void openRequestDetails(String portal, String department, String ticketId, String source,
             String viewId, String threadId, String commentId, boolean fromPush) {
         setListAccessibility(false);
-        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceById(portal, department, ticketId,
+        TicketDetailsFragment2 fragment = TicketDetailsFragment2.newNotificationInstance(portal, department, ticketId,
                 source, viewId, threadId, commentId, fromPush);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (!supportFragmentManager.isStateSaved()) {
@@ -2373,8 +2389,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void onPortalSwitched() {
         SessionPrefs session = SessionPrefs.INSTANCE;
-        departmentId = session.getDepartmentId();
-        departmentName = session.getDepartmentName();
+        departmentId = session.getRequestDepartmentId();
+        departmentName = session.getRequestDepartmentName();
         if (savedState != null && navigationDrawerLayout.isDrawerOpen(8388611)) {
             CustomViewActivity activity = this;
             new Handler().post(() -> activity.closeStartDrawer());
@@ -2384,7 +2400,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onItemSelected(SpeedDialFling.SpeedDialItem item) {
+    public void onItemSelected2(SpeedDialFling.SpeedDialItem item) {
         SpeedDialActionListener listener = this.speedDialListener;
         if (listener != null) {
             listener.onSpeedDialItemSelected(item);
@@ -2392,11 +2408,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openTicketFromList(ListSource source, int position, ListFilter filter, TicketItem item, String viewId,
+    public void openTicketFromList(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             ArrayList tickets) {
         isOnListPage = false;
         setListAccessibility(false);
-        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromList(source, position, filter,
+        TicketDetailsFragment2 fragment = TicketDetailsFragment2.newListItemInstance(source, position, filter,
                 item, viewId, tickets);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
@@ -2404,7 +2420,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onTicketStatusChanged(String ticketId, String status, String source, String field) {
+    public void showCommentsPage(String ticketId, String status, String source, String field) {
         switch (source) {
             case "tableview":
             case "queueview":
@@ -2431,7 +2447,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void setTitleSelectable(boolean selectable) {
+    public void setPageVisible(boolean selectable) {
         setToolbarTitleSelectable(selectable);
     }
 
@@ -2609,10 +2625,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                     animateToHamburger();
                     CustomViewActivity activity = this;
                     notificationFragment.animateClose(() -> activity.onNotificationsClosed());
-                } else if (fragment instanceof TicketDetailsPagerFragment) {
+                } else if (fragment instanceof TicketDetailsFragment2) {
                     isOnListPage = true;
                     setListAccessibility(true);
-                    TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) fragment;
+                    TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) fragment;
                     String source = detailsFragment.source;
                     // Details opened from notifications or a customer pop without the close
                     // animation. A pending split refresh is consumed only if the contact queue
@@ -2654,7 +2670,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 && !isRefreshNeededAfterArchive()) {
                             detailsFragment.closeDetails(this::popFragment, false);
                         } else {
-                            detailsFragment.closeDetails(new TicketDetailsPagerFragment.OnExitListener() {
+                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnExitListener() {
                                 @Override
                                 public void a() {
                                     CustomViewActivity.this.popFragment();
@@ -2667,7 +2683,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 && !isRefreshNeededAfterArchive()) {
                             detailsFragment.closeDetails(this::popFragment, false);
                         } else {
-                            detailsFragment.closeDetails(new TicketDetailsPagerFragment.OnExitListener() {
+                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnExitListener() {
                                 @Override
                                 public void a() {
                                     CustomViewActivity.this.popFragment();
@@ -2863,7 +2879,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             // to the restored selection count.
             if ((mode == WorkModes.CLASSIC_VIEW || mode == WorkModes.TABLE_VIEW)
                     && bundle.getBoolean("ActionMode", false)) {
-                onStartSelection();
+                startSelectionMode();
                 ArrayList savedTickets = bundle.getParcelableArrayList("selectedTicketItem");
                 selectedTickets = savedTickets;
                 if (savedTickets != null) {
@@ -2882,8 +2898,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                     transaction.replace(R.id.list_frame_container, fragment, currentFragmentTag).commitAllowingStateLoss();
-                    if (fragment instanceof TicketListWithViewPickerFragment) {
-                        ticketListController = (TicketListWithViewPickerFragment) fragment;
+                    if (fragment instanceof TicketsHostFragment) {
+                        ticketListController = (TicketsHostFragment) fragment;
                     }
                     supportInvalidateOptionsMenu();
                 }
@@ -2908,7 +2924,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             }
         }
         if (AppUtils.isPrefEnabled("downloadPrefrence")) {
-            AppUtils.putString("LAST_REFRESHED", DateTimeUtil.getCurrentTime());
+            AppUtils.setAppString("LAST_REFRESHED", DateTimeUtil.getCurrentTime());
             new ZohoSupportAsyncQueryHandler(getContentResolver(), this)
                     .startQuery(6, SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null,
                     "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, "PORTALID, DEPARTMENTID");
@@ -3205,7 +3221,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openFeedComments(Bundle bundle) {
+    public void openStatusDetails(Bundle bundle) {
         setMainContentAccessibility(false);
         FeedCommentsFragment commentsFragment = FeedCommentsFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, commentsFragment, "feeds_comments")
@@ -3223,7 +3239,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onDetailsOpened() {
+    public void onListReady() {
         setDrawerState(1);
         showBackArrow();
     }
@@ -3242,7 +3258,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void onDialogResult(int which, Bundle bundle) {
         if (which != 10) {
             if (which == 11 || which == 13) {
-                TicketDetailsPagerFragment detailsFragment = (TicketDetailsPagerFragment) getSupportFragmentManager()
+                TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                         .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                 if (detailsFragment != null) {
                     detailsFragment.onDialogResult(which, bundle);
@@ -3320,11 +3336,21 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         return actionMode;
     }
 
+    @Override
+    public ActionMode getActionMode() {
+        return actionMode;
+    }
+
+    @Override
+    public void exitSelectionMode() {
+        finishActionMode();
+    }
+
     /**
      * An empty selection ends action mode. actionMode must be non-null when an item is toggled.
      */
     @Override
-    public void onTicketSelectionChanged(int position, TicketItem item) {
+    public void selectTicketAt(int position, TicketDetails item) {
         TicketUiUtils.toggleSelection(selectedTickets, item);
         if (selectedTickets.size() == 0) {
             finishActionMode();
@@ -3358,7 +3384,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 public void onPermissionsLoaded(OrgLevelPreferences result) {
                     AccessContext permissions = result.permissions();
                     boolean restrictedEdition = PortalEditions.INSTANCE
-                            .isFreeEdition(SessionPrefs.INSTANCE.getPortalId().toString());
+                            .isFreeEdition(SessionPrefs.INSTANCE.getCurrentPortalId().toString());
                     if (permissions != null) {
                         List items = new ArrayList<>();
                         // Event and call entries are left out on the free edition; task is offered
@@ -3420,7 +3446,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onSortSelected() {
-        ListConfig config = getCurrentListConfig();
+        ModuleView config = getCurrentListConfig();
         if (config != null) {
             switch (config.getModule()) {
                 case TICKETS:
@@ -3484,11 +3510,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void openTicketFromQueue(ListSource source, int position, ListFilter filter, TicketItem item, String viewId,
+    public void openTicketFromQueue(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             String viewName, int count, ArrayList tickets) {
         isOnListPage = false;
         setListAccessibility(false);
-        TicketDetailsPagerFragment fragment = TicketDetailsPagerFragment.newInstanceFromQueue(source, position, filter,
+        TicketDetailsFragment2 fragment = TicketDetailsFragment2.newQueueInstance(source, position, filter,
                 item, viewId, viewName, count, tickets);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment, "TicketDetailsPagerFragment_Tag")
@@ -3503,7 +3529,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * The cast assumes the "Requests" tag always holds a TicketsListFragment.
      */
     @Override
-    public TicketItem getTicketAt(int position) {
+    public TicketDetails getTicketItemAt(int position) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("Requests");
         if (fragment != null) {
             return ((TicketsListFragment) fragment).getTicketAt(position);

@@ -57,8 +57,8 @@ import java.util.ArrayList;
 import media.AgentCache;
 
 import model.TicketDetails;
-import model.TicketFilter;
-import model.TicketModule;
+import com.zoho.support.model.TicketsListItemDimension;
+import com.zoho.support.model.TicketIds;
 
 import app.prefs.SessionPrefs;
 
@@ -84,6 +84,11 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
 
     @Override
     public void onCancel2() {
+
+    }
+
+    @Override
+    public void onRetry() {
 
     }
 
@@ -232,8 +237,9 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
     @Override
     public void sendCommentAction(String portalId, String caseId, boolean isPublished, String content, String source,
                                   boolean sendEmail) {
-        // The sent comment is recorded first; the screen is then dismissed through onBackPressed.
-        new TicketActionUpdater(this).handleCommentSent
+        // The ticket is marked as spam (or not) first; the screen is then dismissed through
+        // onBackPressed.
+        new TicketActionUpdater(this).markAsSpam
                 (portalId, caseId, isPublished, sendEmail);
         onDetailsDismissed();
     }
@@ -269,6 +275,10 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
     @Override
     public void loadTicketPage(String type, String portalId) {
 
+    }
+
+    @Override
+    public void showCommentsPage(String ticketId, String value, String source, String slotId) {
     }
 
     @Override
@@ -589,10 +599,10 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
                 // The caller reads these extra names; the values come from the currently shown
                 // details page.
                 intent.putExtra("contactId",
-                        fragment.getCurrentDetailsFragment().filterType);
+                        fragment.getDetailsFragment().contactId);
                 intent.putExtra("accountId",
-                        fragment.getCurrentDetailsFragment().portalId);
-                intent.putExtra("caseid", fragment.getCurrentDetailsFragment().customerSlotId);
+                        fragment.getDetailsFragment().accountId);
+                intent.putExtra("caseid", fragment.getDetailsFragment().entityId);
                 setResult(RESULT_OK, intent);
             } else {
                 // Without the details fragment the result is still OK, but it carries no ids.
@@ -618,24 +628,24 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
 
 
     @Override
-    public void showTicketActionsSheet(TicketModule action, int position, TicketFilter ticketFilter, TicketDetails
+    public void showTicketActionsSheet(TicketIds action, int position, TicketsListItemDimension ticketFilter, TicketDetails
             ticketDetails, String portalId, ArrayList values) {
 
     }
 
     @Override
-    public void showSwipeActionSheet(TicketModule action, int position, TicketFilter ticketFilter, TicketDetails ticketDetails,
+    public void showSwipeActionSheet(TicketIds action, int position, TicketsListItemDimension ticketFilter, TicketDetails ticketDetails,
                                      String caseId, String portalId, ArrayList contacts) {
 
     }
 
     @Override
-    public void showTicketBottomSheet(TicketModule module, int position, TicketFilter ticketFilter, TicketDetails ticketDetails, String caseId, String portalId, int taskCount, ArrayList contactList) {
+    public void showTicketBottomSheet(TicketIds module, int position, TicketsListItemDimension ticketFilter, TicketDetails ticketDetails, String caseId, String portalId, int taskCount, ArrayList contactList) {
 
     }
 
     @Override
-    public void showTicketDetails(TicketModule module, int position, TicketDetails ticketDetails, String caseId, ArrayList var) {
+    public void showTicketDetails(TicketIds module, int position, TicketDetails ticketDetails, String caseId, ArrayList var) {
 
     }
 

@@ -882,7 +882,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 String portalid = cursor.getString(cursor.getColumnIndex("PORTALID"));
                 portalLayout = (LinearLayout) inflator.inflate(R.layout.portalname, null);
                 ViewCompat.setBackground(portalLayout.findViewById(R.id.portalHeaderTopLayout),
-                        ResourceUtils.getHeaderBackground(this, backgroundResId));
+                        ResourceUtils.getDrawable(this, backgroundResId));
                 TextView tv = (TextView) portalLayout.findViewById(R.id.portalName);
                 portalLayout.findViewById(R.id.portal_info).setVisibility(View.GONE);
                 tv.setTextColor(getResources().getColor(R.color.portal_name));

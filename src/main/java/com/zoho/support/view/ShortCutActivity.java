@@ -150,6 +150,10 @@ public class ShortCutActivity extends BaseToolbarActivity implements Notificatio
     }
 
     @Override
+    public void showCommentsPage(String ticketId, String value, String source, String slotId) {
+    }
+
+    @Override
     public void onRetry() {
 
     }

@@ -49,7 +49,7 @@ class TicketDetailActivity : BaseToolbarActivity(), TicketDetailsFragment2.Detai
         return null
     }
 
-    override fun setTitleText(appBarTitle: String?) {
+    override fun setTitleText(appBarTitle: String) {
         setupToolbarTitle(toolbar, appBarTitle)
         setToolbarScrollFlags(toolbar, 16)
     }

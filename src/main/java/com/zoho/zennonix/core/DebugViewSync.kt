@@ -1,7 +1,7 @@
 package com.zoho.zennonix.core
 
 import app.session.ZennonixInitializer
-import support.DebugView
+import app.core.AuthState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,7 +16,7 @@ import kotlin.time.Duration.Companion.seconds
 /**
  * DebugViewSync handles periodic syncing for debug view.
  */
-class DebugViewSync : DebugView {
+class DebugViewSync : AuthState {
     private var syncJob: Job? = null
 
     /**

@@ -3,24 +3,24 @@ package com.zoho.zennonix.core
 import androidx.room.RoomDatabase
 import config.CrashDao
 import crosspromo.CrossPromoDao
-import data.RemoteConfigDao
-import data.SessionDao
-import data.UsageDao
-import engage.SettingsDao
+import app.crash.CrashStatsRepository
+import app.crash.AnrStatsDao
+import app.crash.AnrStatsWriter
+import app.engage.EngagementStatsDao
 import feedback.FeedbackDao
-import rating.RatingDao
+import support.stats.PNStatsDao
 
 /**
  * Room database with one DAO per feature; Room generates the implementations of these abstract
  * members.
  */
 abstract class ZennonixDB : RoomDatabase() {
-    abstract val usageDao: UsageDao
-    abstract val sessionDao: SessionDao
+    abstract val usageDao: AnrStatsWriter
+    abstract val sessionDao: AnrStatsDao
     abstract val crashDao: CrashDao
-    abstract val settingsDao: SettingsDao
+    abstract val settingsDao: EngagementStatsDao
     abstract val feedbackDao: FeedbackDao
-    abstract val remoteConfigDao: RemoteConfigDao
-    abstract val ratingDao: RatingDao
+    abstract val remoteConfigDao: CrashStatsRepository
+    abstract val ratingDao: PNStatsDao
     abstract val crossPromoDao: CrossPromoDao
 }

@@ -3,9 +3,9 @@ package com.zoho.zennonix.core
 import android.content.Context
 import androidx.room.Room
 import app.core2.ServiceLocator
-import support.AppticsDatabase
+import app.core.ZennonixDatabase
 import support.DatabaseMigrations
-import support.DbKeyProvider
+import app.core.DbKeyProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
@@ -19,7 +19,7 @@ import java.io.File
 class ZennonixDBWrapper(
     private val dbKey: DbKeyProvider,
     private val context: Context
-) : AppticsDatabase {
+) : ZennonixDatabase {
 
     private val mutex = Mutex()
 

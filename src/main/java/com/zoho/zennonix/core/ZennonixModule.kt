@@ -10,7 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.zoho.zennonix.core.device.DeviceOrientations
-import data.AccountRepository
+import app.crash.CrashUploader
 import app.crash.CrashRecorder
 import app.crash.JsonEventHandler
 import app.engage.EngagementSource
@@ -64,7 +64,7 @@ abstract class ZennonixModule {
      * registers the given callback
      */
     protected fun addCallBack(callBack: CrashRecorder) {
-        ServiceLocator.errorSink.registerCallback(callBack)
+        ServiceLocator.apiProxy.addListener(callBack)
     }
 
     /**
@@ -111,7 +111,7 @@ abstract class ZennonixModule {
     /**
      * returns the network repository
      */
-    protected fun getNetworkRepository(): AccountRepository {
+    protected fun getNetworkRepository(): CrashUploader {
         return networkRepoLazy
     }
 
@@ -147,7 +147,7 @@ abstract class ZennonixModule {
         if (!initialized.getAndSet(true)) {
             ServiceLocator.sdkEvents.start()
             ServiceLocator.remoteConfig.start()
-            ServiceLocator.errorSink.registerCallback(ServiceLocator.sdkConfig)
+            ServiceLocator.apiProxy.addListener(ServiceLocator.sdkConfig)
             ServiceLocator.metricsReporter.registerLifecycleCallbacks(activity)
             // osVersion and deviceType are shared companion fields, set only here and -1 until the
             // first initialize.

@@ -3,8 +3,8 @@ package com.zoho.zennonix.core
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.room.withTransaction
-import db.ZennonixDBWrapper
-import db.ResetApi
+import app.core.ConfigLoader
+import app.core.ZennonixDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppticsLogger
@@ -15,9 +15,9 @@ import logging.AppticsLogger
  */
 internal class ZennonixResetter(
     private val context: Context,
-    private val zennonixDBWrapper: ZennonixDBWrapper,
+    private val zennonixDBWrapper: ZennonixDatabase,
     private val preferences: SharedPreferences
-) : ResetApi {
+) : ConfigLoader {
     override suspend fun resetZennonix() {
         withContext(Dispatchers.IO) {
             // Deletes only event, cross-promo and feedback rows, in one transaction so that a

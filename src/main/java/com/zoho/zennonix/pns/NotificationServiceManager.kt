@@ -2,7 +2,7 @@ package com.zoho.zennonix.pns
 
 import android.content.Context
 import android.content.SharedPreferences
-import bf.ZennonixDatabase
+import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
 import zennonix.device.Listener
 import zennonix.device.Prefs
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import mf.AuthProtocol
+import app.network.AuthProtocol
 import org.json.JSONArray
 import org.json.JSONObject
 import logging.AppticsLogger as ZennonixLogger
@@ -24,7 +24,7 @@ import support.stats.PNStat
 import support.stats.StatsTransactionHelper
 import java.util.Calendar
 
-internal class NotificationServiceManager (private val context : Context, private val preferences: SharedPreferences, private val zennonixDBWrapper: ZennonixDatabase, private val zennonixDeviceManager: DeviceSyncer, private val zennonixDeviceTrackingState : Prefs, private val zennonixAuthProtocol: AuthProtocol, private var workerDispatcher: CoroutineDispatcher = Dispatchers.b()): StatsTransactionHelper, Listener {
+internal class NotificationServiceManager (private val context : Context, private val preferences: SharedPreferences, private val zennonixDBWrapper: ZennonixDatabase, private val zennonixDeviceManager: DeviceSyncer, private val zennonixDeviceTrackingState : Prefs, private val zennonixAuthProtocol: AuthProtocol, private var workerDispatcher: CoroutineDispatcher = Dispatchers.IO): StatsTransactionHelper, Listener {
     private val MAX_STORED_STATS = 3
     private val MAX_BATCHES = 3
     private val statusMutex = Mutex()
@@ -106,7 +106,7 @@ internal class NotificationServiceManager (private val context : Context, privat
     override fun clearAll() {
         val status = loadStoredStatus()
         status?.let {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 syncStatus(status.nfId)
             }
         }
@@ -115,7 +115,7 @@ internal class NotificationServiceManager (private val context : Context, privat
     override fun onChanged() {
         val status = loadStoredStatus()
         status?.let {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 syncStatus(status.nfId)
             }
         }

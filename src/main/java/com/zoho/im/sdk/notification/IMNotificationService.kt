@@ -13,7 +13,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import zim.model.ZIMMessage
-import java.io.File
+import zim.model.ZimSession
 import app.notification.ReplyNotificationKeys
 
 /**
@@ -88,8 +88,8 @@ internal class IMNotificationService : IntentService("IMIntentService") {
     /**
      * A successful send needs no handling; only failures are logged.
      */
-    private object MessageCallback : (ZIMMessage, File?, ZIMError?) -> Unit {
-        override fun invoke(message: ZIMMessage, file: File?, error: ZIMError?) {
+    private object MessageCallback : (ZIMMessage, ZimSession?, ZIMDataSourceType) -> Unit {
+        override fun invoke(message: ZIMMessage, session: ZimSession?, source: ZIMDataSourceType) {
         }
     }
 

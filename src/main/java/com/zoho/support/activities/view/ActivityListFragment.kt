@@ -162,11 +162,11 @@ class ActivityListFragment : BaseModuleListFragment() {
                     // appear.
                     val res = mutableListOf(Module.ACTIVITY)
                     permissions?.let {
-                        if (it.hasTasksPermission(1)) res.add(Module.TASKS)
+                        if (it.hasTaskPermission(1)) res.add(Module.TASKS)
                         if (!PortalEditions
                                 .isStandard(SessionPrefs.getCurrentPortalId().toString())) {
-                            if (it.hasEventsPermission(1)) res.add(Module.EVENTS)
-                            if (it.hasCallsPermission(1)) res.add(Module.CALLS)
+                            if (it.hasEventPermission(1)) res.add(Module.EVENTS)
+                            if (it.hasPermission("calls", 1)) res.add(Module.CALLS)
                         }
                     }
                     setSubModuleList(res)
@@ -211,7 +211,7 @@ class ActivityListFragment : BaseModuleListFragment() {
             runSearch( {
                 progressDialog?.show()
             }, {
-                isSuccess, errorResponse -> handleSyncResult(savedInstanceState, isSuccess, errorResponse)
+                isSuccess, errorResponse -> handleSyncResult(savedInstanceState, isSuccess, errorResponse as ErrorResponse?)
             })
         }
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 
 import activities.list.compose.ActivityList
 import activities.list.compose.ActivityListShimmer
-import ui.NoDataScreen
+import activities.list.compose.NoDataLayout
 
 import app.prefs.SessionPrefs
 
@@ -19,13 +19,13 @@ import com.zoho.support.util.AttachmentUtils
 import app.activity2.ActivityRecord
 import model.ActivityConverter
 
-import z.x2_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 import analytics.Analytics
 
 import network.NetworkUtils
 
-class ListScreenContent(private val fragment: ActivityListFragment) {
+class ListScreenContent(private val fragment: ActivityListItemsFragment) {
 
     @Composable
     fun Content() {
@@ -34,7 +34,7 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
         // Despite its name, this holds hasSelection; it decides whether taps toggle selection or
         // open items.
         val isLoading = fragment.viewModel.hasSelection.observeAsState(false)
-        val selectedIds = fragment.viewModel.selectedIdsState
+        val selectedIds = fragment.viewModel.selectedIds
 
         // ReadyState shows the shimmer and LoadingState shows the list or empty screen. Any other
         // ViewState renders nothing.
@@ -44,15 +44,15 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
                 // An empty list shows the no-data screen, which varies with whether a custom view
                 // is active.
                 if (activities.unwrapList.isEmpty()) {
-                    NoDataScreen(fragment.buildEmptyStateFor(fragment.isCustomViewActive))
+                    NoDataLayout(fragment.buildEmptyStateFor(fragment.isCustomViewActive))
                 } else {
                     // Arguments are positional and include several Booleans and lambdas, so a
                     // reordered one may still compile with the wrong meaning.
                     ActivityList(
-                        x2_2.f(Modifier, 0.0f, 1, null),
+                        Modifier.fillMaxSize(),
                         activities.unwrapList,
                         selectedIds.value,
-                        fragment.viewModel.refreshing.value,
+                        fragment.viewModel.updatingState.value,
                         isLoading.isSelectionActive,
                         { onItemTap(fragment, isLoading, it) },
                         { onItemDetailsClicked(fragment, it) },
@@ -60,7 +60,7 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
                         SessionPrefs.isZeroIdString(fragment.filter.module),
                         { onItemActionClicked(fragment, it) },
                         { onItemSelectedForSheet(fragment, it) },
-                        fragment.viewModel.moduleView.ownerId.contains("Spam"),
+                        fragment.viewModel.moduleView.name.contains("Spam"),
                         fragment.viewModel.isLoadingState.value,
                         { refreshAll(fragment) },
                         { onItemClicked(fragment, isLoading, it) },
@@ -89,13 +89,13 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
     /**
      * On retry, the status change goes through the fragment instead of the view model.
      */
-    private fun retryItemAction(fragment: ActivityListFragment, record: ActivityRecord) {
+    private fun retryItemAction(fragment: ActivityListItemsFragment, record: ActivityRecord) {
         fragment.toggleActivityStatus(record)
     }
 
-    private fun onItemSelectedForSheet(fragment: ActivityListFragment, it: ActivityRecord) {
+    private fun onItemSelectedForSheet(fragment: ActivityListItemsFragment, it: ActivityRecord) {
         Analytics.logEvent(819)
-        fragment.viewModel.setSelectedActivity(it)
+        fragment.viewModel.selectedActivity = it
         fragment.openAssignActivityFromUi(it)
     }
 
@@ -103,15 +103,15 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
      * Sets the loading flag before refreshing and passes clearLoading as the callback that resets
      * it.
      */
-    private fun refreshAll(fragment: ActivityListFragment) {
+    private fun refreshAll(fragment: ActivityListItemsFragment) {
         fragment.viewModel.isLoadingState.value = true
-        fragment.viewModel.refreshModule(
+        fragment.viewModel.refreshModuleByState(
             fragment.viewModel.moduleView,
             true, false
         ) { clearLoading(fragment) }
     }
 
-    private fun clearLoading(fragment: ActivityListFragment) {
+    private fun clearLoading(fragment: ActivityListItemsFragment) {
         fragment.viewModel.isLoadingState.value = false
     }
 
@@ -119,16 +119,16 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
      * Does nothing in selection mode. Assignment opens only if neither assign nor reassign is
      * restricted; otherwise a snackbar names the type.
      */
-    private fun onItemClicked(fragment: ActivityListFragment, selectionActive: State<Boolean>, it: ActivityRecord) {
+    private fun onItemClicked(fragment: ActivityListItemsFragment, selectionActive: State<Boolean>, it: ActivityRecord) {
         if (!selectionActive.isSelectionActive) {
             Analytics.logEvent(823)
             if (!ActivityConverter.isAssignRestricted(it) && !ActivityConverter.isReassignRestricted(it)) {
-                fragment.viewModel.setSelectedActivity(it)
+                fragment.viewModel.selectedActivity = it
                 fragment.openAssignActivityFromUi(it)
             } else {
                 val restrictedMessage = R.string.activity_assign_restricted_message
                 // Every type other than "Calls", tasks included, is named with the event string.
-                val typeName = if (it.type == "Calls") {
+                val typeName = if (it.activityType == "Calls") {
                     fragment.getString(R.string.common_call)
                 } else {
                     fragment.getString(R.string.common_event)
@@ -142,24 +142,24 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
      * When nothing more can load, refreshing is reset to false. Without a connection, only a toast
      * is shown.
      */
-    private fun onFabClicked(fragment: ActivityListFragment) {
-        if (fragment.viewModel.canLoadMore()) {
-            fragment.viewModel.refreshing.value = true
+    private fun onFabClicked(fragment: ActivityListItemsFragment) {
+        if (fragment.viewModel.hasMore) {
+            fragment.viewModel.updatingState.value = true
             if (NetworkUtils.isConnected())
                 fragment.viewModel.loadActivitiesForModule()
             else
                 AttachmentUtils.showErrorToast(R.string.common_no_network_connection)
         } else {
-            fragment.viewModel.refreshing.value = false
+            fragment.viewModel.updatingState.value = false
         }
     }
 
     /**
      * In selection mode a tap toggles the item; otherwise it opens the detail screen.
      */
-    private fun onItemTap(fragment: ActivityListFragment, selectionActive: State<Boolean>, it: ActivityRecord) {
+    private fun onItemTap(fragment: ActivityListItemsFragment, selectionActive: State<Boolean>, it: ActivityRecord) {
         if (selectionActive.isSelectionActive) {
-            fragment.viewModel.toggleSelection(it.id)
+            fragment.viewModel.toggleSelection(it.activityId)
         } else {
             Analytics.logEvent(818)
             fragment.openActivityDetailFromUi(it)
@@ -169,17 +169,17 @@ class ListScreenContent(private val fragment: ActivityListFragment) {
     /**
      * Toggles selection in any mode, unlike onItemTap.
      */
-    private fun onItemDetailsClicked(fragment: ActivityListFragment, it: ActivityRecord) {
+    private fun onItemDetailsClicked(fragment: ActivityListItemsFragment, it: ActivityRecord) {
         Analytics.logEvent(1556)
-        fragment.viewModel.toggleSelection(it.id)
+        fragment.viewModel.toggleSelection(it.activityId)
     }
 
-    private fun onItemActionClicked(fragment: ActivityListFragment, it: ActivityRecord) {
+    private fun onItemActionClicked(fragment: ActivityListItemsFragment, it: ActivityRecord) {
         // With a zero-id module filter, the view model handles the change. Types other than
         // "Calls" and "Tasks" map to EVENTS.
         if (SessionPrefs.isZeroIdString(fragment.filter.module)) {
             fragment.viewModel.toggleActivityStatus(
-                when (it.type) {
+                when (it.activityType) {
                     "Calls" -> {
                         Module.CALLS
                     }

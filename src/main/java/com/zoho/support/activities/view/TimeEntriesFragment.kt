@@ -149,7 +149,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
         setNoDataVisible(true)
     }
 
-    fun updateSummary(timeEntriesSummary: TimeEntryTotal) {
+    fun updateSummary(timeEntriesSummary: TimeEntryTotal?) {
         // A summary that arrives after detach is dropped.
         if (isAdded) {
             timeEntryAdapter.summary = timeEntriesSummary

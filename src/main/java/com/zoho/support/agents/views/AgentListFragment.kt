@@ -104,16 +104,16 @@ class AgentListFragment :
      */
     fun scrollListToTop() {
         if (isAdded) {
-            binding.list.scrollToPosition(0)
+            binding.recyclerView.scrollToPosition(0)
         }
     }
 
     fun setItems(items: List<Agents>) {
-        mAdapter.updateItems(items)
+        mAdapter.setItems(items)
     }
 
     private fun scrollToTopAndRefresh() {
-        binding.list.smoothScrollToPosition(0)
+        binding.recyclerView.smoothScrollToPosition(0)
         refreshAgents()
     }
 
@@ -158,7 +158,7 @@ class AgentListFragment :
             binding.refreshLayout.isRefreshing = show
             // Layout changes on the list are suppressed while the refresh spinner shows and
             // resumed when it stops.
-            binding.list.suppressLayout(show)
+            binding.recyclerView.suppressLayout(show)
         }
     }
 
@@ -167,7 +167,7 @@ class AgentListFragment :
      */
     fun showError() {
         binding.emptyView.visibility = View.GONE
-        binding.list.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
         binding.refreshLayout.isRefreshing = false
         binding.loadingShimmer.visibility = View.VISIBLE
         binding.loadingShimmer.startShimmer()
@@ -177,8 +177,8 @@ class AgentListFragment :
      * This method hides the loading shimmer and displays the list
      */
     private fun showAgentList() {
-        binding.list.scrollToPosition(0)
-        binding.list.visibility = View.VISIBLE
+        binding.recyclerView.scrollToPosition(0)
+        binding.recyclerView.visibility = View.VISIBLE
         binding.loadingShimmer.stopShimmer()
         binding.loadingShimmer.visibility = View.GONE
     }
@@ -221,7 +221,7 @@ class AgentListFragment :
         allowedSelectionCount = args.getInt("allowedNumberOfSelection", 0)
         val selectedAgentList = args.getParcelableArrayList<Agents>("selectedAgentList")
 
-        mAdapter = AgentListAdapter(binding.list, LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false), this, isMultiSelect, this)
+        mAdapter = AgentListAdapter(binding.recyclerView, LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false), this, isMultiSelect, this)
 
         if (selectedAgentList != null) {
             // Preselected agents seed both the adapter's selected ids and the shared agent list.

@@ -16,15 +16,154 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.zoho.desk.data.network.common.AppError
 import com.zoho.support.component.NoDataLayout
 import com.zoho.support.util.AttachmentUtils
-import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.launch
+import ai.result.ModuleFilter
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.compose.material3.MaterialTheme
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import app.article3.ArticleListModel
+import app.velmetia.ModuleView
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import com.zoho.support.articles.view.article_data_display.ArticlePreviewActivity
+import com.zoho.support.coroutinebase.domain.model.Module
 
 class ArticlesListFragment : ViewHeaderBaseFragment() {
+
+    val viewModel: ArticlesListViewModel by activityViewModels()
+    override val headerViewModel get() = viewModel.selectedFilter
+    private var multilingualMenuItem: MenuItem? = null
+    private var filterAndSortMenuItem: MenuItem? = null
+    private var searchMenuItem: MenuItem? = null
+
+    companion object {
+        fun newInstance(filter: ModuleFilter) = ArticlesListFragment().apply {
+            arguments = Bundle().apply { putParcelable("filter", filter) }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        composeView.setContent { MaterialTheme { ArticleListContent() } }
+        rootCategoryErrorView.setRefreshOnClickListener { onNoDataLayoutPrimaryActionClicked(rootCategoryErrorView) }
+        viewModel.selectedFilter.updateProps(
+            ViewHeaderProps(filter.orgId, filter.departmentId, AppUtils.convertDeskModuleToPeldeVoModule(filter.module), true, 0L)
+        )
+        onHeaderAttach()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { categoryLoadTask() }
+                launch { articleLoadTask() }
+                launch { retryTask() }
+                launch { viewStateTask() }
+                launch { viewModel.multilingualAvailability.collect { multilingualMenuVisibilityTask(it) } }
+            }
+        }
+        viewModel.reloadArticles(filter.orgId, filter.departmentId, forceRefresh = false, onError = ::handleArticleError)
+    }
+
+    /** The articles (title, category): pull to refresh, the next page when the last row shows. */
+    @OptIn(ExperimentalMaterial3Api::class)
+    @androidx.compose.runtime.Composable
+    private fun ArticleListContent() {
+        val articles = viewModel.articles.value
+        PullToRefreshBox(isRefreshing = viewModel.isRefreshing.value, onRefresh = ::onRefreshArticleList) {
+            LazyColumn {
+                items(articles, key = { it.id.toString() + it.locale }) { article ->
+                    ListItem(
+                        headlineContent = { Text(article.title) },
+                        supportingContent = { Text(article.categoryName) },
+                        modifier = Modifier.clickable { onArticleClicked(article) }
+                    )
+                    if (article == articles.last() && viewModel.hasMore.value) {
+                        LaunchedEffect(article) { onLoadMoreArticles() }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getLocales() = viewModel.locales
+
+    override fun onLocaleSelected(locale: String) {
+        viewModel.locale = locale
+        reloadList()
+    }
+
+    fun toggleMultilingual() = onLocaleMenuClicked(requireContext(), viewHeaderBlockContainer)
+
+    /** The list's view: the knowledge base of the filter's department; the header's view id is the chosen category. */
+    fun getListConfig() = ModuleView(
+        viewModel.categoryIdState.value, viewModel.getArticleTitle(), viewModel.getArticleTitle(), module = Module.KNOWLEDGE_BASE,
+        departmentId = filter.departmentId, orgId = filter.orgId, isCustomView = false
+    )
+
+    fun reloadList() = viewModel.reloadArticles(filter.orgId, filter.departmentId, forceRefresh = true, onError = ::handleArticleError)
+
+    fun isPublishedView() = viewModel.publishedView
+
+    fun setupMenuItems(filterSortItem: MenuItem?, languageItem: MenuItem?, searchItem: MenuItem?) {
+        filterAndSortMenuItem = filterSortItem
+        multilingualMenuItem = languageItem
+        searchMenuItem = searchItem
+        languageItem?.isVisible = viewModel.multilingualAvailability.value
+    }
+
+    fun onArticleClicked(article: ArticleListModel) {
+        val intent = Intent(requireContext(), ArticlePreviewActivity::class.java)
+        intent.putExtra("articleId", article.id.toString())
+        intent.putExtra("orgId", filter.orgId.toString())
+        intent.putExtra("locale", article.locale)
+        startActivity(intent)
+    }
+
+    fun onRefreshArticleList() = reloadList()
+
+    fun onLoadMoreArticles() = viewModel.loadMore()
+
+    fun handleArticleError(error: Throwable) = showLoadErrorAction(error)
+
+    /** The list can't be shown: the error view takes the place of the header and list. */
+    fun handleCategoryError(error: Throwable) {
+        ToastHelper.hideView(viewHeaderBlockContainer)
+        ToastHelper.hideView(composeView)
+        ToastHelper.showView(rootCategoryErrorView)
+        showLoadErrorAction(error)
+    }
+
+    fun onNoDataLayoutPrimaryActionClicked(layout: NoDataLayout) {
+        showCategoryErrorLayoutAction()
+        viewModel.retry()
+    }
+
+    fun onNoDataLayoutSecondaryActionClicked(layout: NoDataLayout) = showNoDataLayoutAction(layout)
+
+    fun onNoSearchResultPrimaryActionClicked(layout: NoDataLayout) {
+        viewModel.searchQueryState.value = ""
+    }
+
+    fun onNoSearchResultSecondaryActionClicked(layout: NoDataLayout) = showNoDataLayoutAction(layout)
+
+    fun onWorkModeMenuDismissed() {
+        activity?.invalidateOptionsMenu()
+    }
     
     // --- Task: Multilingual Menu ---
     private suspend fun multilingualMenuVisibilityTask(isVisible: Boolean?) {
         // A null value throws NullPointerException here, so callers must pass true or false.
-        multilingualMenuItem.isVisible = isVisible!!
+        multilingualMenuItem?.isVisible = isVisible!!
     }
     
     // --- Task: Category Loader ---
@@ -41,7 +180,7 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
     
     private suspend fun viewStateTask() {
-        viewModel.selectedFilter.effects.collect(ViewStateCollector())
+        viewModel.selectedFilter.outputFlow.collect(ViewStateCollector())
     }
     
     // --- Collectors ---
@@ -156,19 +295,19 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
             // Matching is by equality against the single shared instance of each error kind, so
             // any other error object falls through to the generic message.
             when (error) {
-                AppError.Unauthorized.instance -> {
-                    AttachmentUtils.instance.showErrorToast(R.string.unauthorized_article)
+                AppError.Unauthorized -> {
+                    AttachmentUtils.showErrorToast(R.string.unauthorized_article)
                 }
-                AppError.NetworkUnavailable.instance -> {
-                    AttachmentUtils.instance.showErrorToast(R.string.common_no_network_connection)
+                AppError.NetworkUnavailable -> {
+                    AttachmentUtils.showErrorToast(R.string.common_no_network_connection)
                 }
-                AppError.ForbiddenMobileAccess.instance -> {
-                    // The filter id is passed as a string to the forbidden-access handler.
-                    AppUtils.handleForbiddenAccess(filter.getId().toString())
+                AppError.ForbiddenMobileAccess -> {
+                    // The org (portal) id is passed as a string to the forbidden-access handler.
+                    AppUtils.handleForbiddenAccess(filter.orgId.toString())
                 }
                 else -> {
                     // The view model's article title is placed into the formatted error message.
-                    AttachmentUtils.instance.showToast(getString(R.string.error_while_loading_loading_articles, viewModel.getArticleTitle()))
+                    AttachmentUtils.showToast(getString(R.string.error_while_loading_loading_articles, viewModel.getArticleTitle()))
                 }
             }
         }
@@ -180,9 +319,9 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
      */
     private fun showCategoryErrorLayoutAction() {
         lifecycleScope.launch {
-            AttachmentUtils.instance.showView(viewHeaderBlockContainer)
-            AttachmentUtils.instance.showView(composeView)
-            AttachmentUtils.instance.hideView(rootCategoryErrorView)
+            AttachmentUtils.showView(viewHeaderBlockContainer)
+            AttachmentUtils.showView(composeView)
+            AttachmentUtils.hideView(rootCategoryErrorView)
         }
     }
 
@@ -227,12 +366,11 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     /**
-     * Wraps onWorkModeMenuDismissed as a no-argument function; the arity, name and JVM signature
-     * passed to the base must match that method and be kept in step if it is renamed.
+     * Wraps onWorkModeMenuDismissed as a no-argument function.
      */
     private class WorkModeMenuDismissRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(0, receiver, ArticlesListFragment::class.java, "onWorkModeMenuDismissed", "onWorkModeMenuDismissed()V", 0), () -> Unit {
+        private val receiver: Any
+    ) : () -> Unit {
 
         /**
          * The receiver must be an ArticlesListFragment, otherwise this cast throws when invoked.
@@ -243,11 +381,11 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     /**
-     * The arity of 1 matches the single NoDataLayout parameter of the target method.
+     * Takes the single NoDataLayout parameter of the target method.
      */
     private class NoSearchPrimaryActionRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "onNoSearchResultPrimaryActionClicked", "onNoSearchResultPrimaryActionClicked(Lcom/zoho/support/component/NoDataLayout;)V", 0), (NoDataLayout) -> Unit {
+        private val receiver: Any
+    ) : (NoDataLayout) -> Unit {
 
         override fun invoke(p0: NoDataLayout) {
             (receiver as ArticlesListFragment).onNoSearchResultPrimaryActionClicked(p0)
@@ -266,8 +404,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class NoSearchSecondaryActionRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "onNoSearchResultSecondaryActionClicked", "onNoSearchResultSecondaryActionClicked(Lcom/zoho/support/component/NoDataLayout;)V", 0), (NoDataLayout) -> Unit {
+        private val receiver: Any
+    ) : (NoDataLayout) -> Unit {
 
         override fun invoke(p0: NoDataLayout) {
             (receiver as ArticlesListFragment).onNoSearchResultSecondaryActionClicked(p0)
@@ -275,8 +413,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class NoDataPrimaryActionRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "onNoDataLayoutPrimaryActionClicked", "onNoDataLayoutPrimaryActionClicked(Lcom/zoho/support/component/NoDataLayout;)V", 0), (NoDataLayout) -> Unit {
+        private val receiver: Any
+    ) : (NoDataLayout) -> Unit {
 
         override fun invoke(p0: NoDataLayout) {
             (receiver as ArticlesListFragment).onNoDataLayoutPrimaryActionClicked(p0)
@@ -284,8 +422,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class NoDataSecondaryActionRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "onNoDataLayoutSecondaryActionClicked", "onNoDataLayoutSecondaryActionClicked(Lcom/zoho/support/component/NoDataLayout;)V", 0), (NoDataLayout) -> Unit {
+        private val receiver: Any
+    ) : (NoDataLayout) -> Unit {
 
         override fun invoke(p0: NoDataLayout) {
             (receiver as ArticlesListFragment).onNoDataLayoutSecondaryActionClicked(p0)
@@ -297,8 +435,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
      * receiver.
      */
     private class ArticleErrorHandlerRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -306,8 +444,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefB(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -315,8 +453,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefC(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -324,8 +462,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefD(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -333,8 +471,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefE(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -342,8 +480,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefF(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -351,8 +489,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefG(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -360,8 +498,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefH(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -369,8 +507,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class ArticleErrorHandlerRefI(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleArticleError", "handleArticleError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleArticleError(p0)
@@ -381,8 +519,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
      * Both CategoryErrorHandlerRef variants forward to handleCategoryError.
      */
     private class CategoryErrorHandlerRef(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleCategoryError", "handleCategoryError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleCategoryError(p0)
@@ -390,8 +528,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     private class CategoryErrorHandlerRefB(
-        receiver: Any
-    ) : FunctionReferenceImpl(1, receiver, ArticlesListFragment::class.java, "handleCategoryError", "handleCategoryError(Ljava/lang/Throwable;)V", 0), (Throwable) -> Unit {
+        private val receiver: Any
+    ) : (Throwable) -> Unit {
 
         override fun invoke(p0: Throwable) {
             (receiver as ArticlesListFragment).handleCategoryError(p0)

@@ -48,22 +48,22 @@ public class RichTextActivity extends BaseToolbarActivity implements Communicato
     }
 
     @Override
-    public void onEditorLoaded() {
+    public void onError(String errorMsg) {
 
     }
 
     @Override
-    public void onEditorTextChanged(String text) {
+    public void onTextChanged() {
 
     }
 
     @Override
-    public void onEditorDismissed() {
+    public void onTouchReleased() {
 
     }
 
     @Override
-    public void onLinkClicked(String text) {
+    public void onLinkClick(String text) {
 
     }
 
@@ -73,7 +73,7 @@ public class RichTextActivity extends BaseToolbarActivity implements Communicato
     }
 
     @Override
-    public void onImageClicked(View view, String imageUrl) {
+    public void onImageClick(View view, String imageUrl) {
 
     }
 
@@ -118,7 +118,7 @@ public class RichTextActivity extends BaseToolbarActivity implements Communicato
             editorView.setContent(getIntent().getStringExtra("data"));
         }
 
-        // Created before the communicator is registered, since shouldInterceptRequest delegates to
+        // Created before the communicator is registered, since interceptRequest delegates to
         // this client.
         webClient = new UrlOverrideWebViewClient();
 
@@ -156,7 +156,7 @@ public class RichTextActivity extends BaseToolbarActivity implements Communicato
      * id.
      */
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse interceptRequest(WebView webView, String s) {
         return webClient.shouldInterceptRequest(webView, s);
     }
 

@@ -44,8 +44,8 @@ import com.zoho.support.util.OrgPermissionCache;
 
 import model.ProductItemTag;
 import model.TicketDetails;
-import model.TicketListData;
-import model.TicketsFilterDetail;
+import com.zoho.support.model.TicketIds;
+import com.zoho.support.model.TicketsListItemDimension;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
     }
 
     @Override
-    public void showTicketActionsSheet(TicketListData teamListData, int position, TicketsFilterDetail ticketsFilterDetail, TicketDetails ticketDetails, String portalId, ArrayList teamList) {
+    public void showTicketActionsSheet(TicketIds teamListData, int position, TicketsListItemDimension ticketsFilterDetail, TicketDetails ticketDetails, String portalId, ArrayList teamList) {
         // Tickets with isRead set cannot be chosen. An error toast may be shown and the activity
         // stays open.
         if (ticketDetails.isRead) {
@@ -166,22 +166,22 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
     }
 
     @Override
-    public void showTicketBottomSheet(TicketListData teamListData, int position, TicketsFilterDetail ticketsFilterDetail, TicketDetails ticketDetail, String portalId, String fromNotification, int disableDetails, ArrayList teamList) {
+    public void showTicketBottomSheet(TicketIds teamListData, int position, TicketsListItemDimension ticketsFilterDetail, TicketDetails ticketDetail, String portalId, String fromNotification, int disableDetails, ArrayList teamList) {
 
     }
 
     @Override
-    public void showSwipeActionSheet(TicketListData teamListData, int position, TicketsFilterDetail ticketsFilterDetail, TicketDetails ticketDetails, String portalId, String filterId, ArrayList teamList) {
+    public void showSwipeActionSheet(TicketIds teamListData, int position, TicketsListItemDimension ticketsFilterDetail, TicketDetails ticketDetails, String portalId, String filterId, ArrayList teamList) {
 
     }
 
     @Override
-    public void showTicketDetails(TicketListData filterDetails, int ticketPosition, TicketDetails selectedTicket, String filterName, ArrayList agentList) {
+    public void showTicketDetails(TicketIds filterDetails, int ticketPosition, TicketDetails selectedTicket, String filterName, ArrayList agentList) {
 
     }
 
     @Override
-    public void onTicketSelected(int position, TicketDetails ticketDetails) {
+    public void selectTicketAt(int position, TicketDetails ticketDetails) {
 
     }
 
@@ -235,16 +235,16 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
     @Override
     public void onPairChanged(CustomerListModel primary, CustomerListModel secondary) {
         // The id is sent as a String, while the products path puts product.id as it is.
-        resultIntent.putExtra("lookupId", String.valueOf(primary.getId()));
+        resultIntent.putExtra("lookupId", String.valueOf(primary.getCustomerId()));
         resultIntent.putExtra("lookupValue", primary.getName());
         resultIntent.putExtra("lookup_Field_Id", lookupFieldId);
         // "email" is always present. A null or blank email is sent as an empty string.
-        if (primary.getEmail() != null && !primary.getEmail().isBlank())
-            resultIntent.putExtra("email", primary.getEmail());
+        if (primary.getPrimaryEmailId() != null && !primary.getPrimaryEmailId().isBlank())
+            resultIntent.putExtra("email", primary.getPrimaryEmailId());
         else
             resultIntent.putExtra("email", "");
-        if (primary.getPhone() != null) {
-            resultIntent.putExtra("PHONE", primary.getPhone());
+        if (primary.getContactNumber() != null) {
+            resultIntent.putExtra("PHONE", primary.getContactNumber());
         }
 
         int moduleType = 1;
@@ -255,7 +255,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
 
         // The secondary record is sent as the account of the chosen primary.
         if (secondary != null) {
-            resultIntent.putExtra("ACCOUNTID", String.valueOf(secondary.getId()));
+            resultIntent.putExtra("ACCOUNTID", String.valueOf(secondary.getCustomerId()));
             resultIntent.putExtra("Account Name", secondary.getName());
         }
 

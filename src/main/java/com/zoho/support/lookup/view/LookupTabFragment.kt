@@ -36,7 +36,7 @@ import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.isNullOrEmpty
-import custommodel.CustomModuleDr
+import app.model2.CustomModule as CustomModuleDr
 import presenter.CustomModuleViewModel
 import app.databinding.AbstractLookupBinding
 import app.departments.DepartmentsViewModel
@@ -65,7 +65,7 @@ import selection.sheet.SelectionBottomSheet
 import app.ui.table.RecordTableAdapter
 import app.domain.usecase.GetModuleUseCase
 
-class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAdapter.RowSelectListener,
+class LookupTabFragment : ToolbarFragment(), ListView2, RecordTableAdapter.RowSelectListener,
     LoadMoreScrollListener.LoadMoreListener {
 
     private lateinit var orgId: String
@@ -119,8 +119,8 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({ presenter.search("", true) }, 500)
             }
-            // The empty state is passed as 1 when the adapter has no rows and 0 otherwise.
-            binding.sheetView.updateEmptyState(if (tableAdapter.isEmptyList()) 1 else 0)
+            // The empty text shows when the adapter has no rows (its span counts the header row).
+            binding.emptyText.visibility = if (tableAdapter.getSpan() <= 1) View.VISIBLE else View.GONE
             return true
         }
     }
@@ -220,7 +220,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         binding.lookupSwipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background)
         binding.lookupSwipeRefresh.setColorSchemeResources(*ViewUtils.getDefaultColorPalette())
         binding.lookupSwipeRefresh.setOnRefreshListener { onRefresh() }
-        binding.sheetView.setAdapter(tableAdapter)
+        binding.sheetView.setAdapter<RecordTableAdapter.BaseViewHolder>(tableAdapter)
         binding.emptyText.text = if (!fieldLookUpProp.emptyMessage.isNullOrBlank())
             fieldLookUpProp.emptyMessage
         else getString(R.string.common_no_results_found)
@@ -234,7 +234,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                 customModuleViewModel.getLayoutsLive().value.isNullOrEmpty()
             )
             customModuleViewModel.getLayoutsLive().observe(viewLifecycleOwner) {
-                matchFieldNameFromResult(it)
+                matchFieldNameFromResult(it as List<CustomModuleDr>?)
             }
         } else
             setupTabs(queryHint ?: "")
@@ -244,7 +244,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
             // a SelectableDepartment changes the department. The selection is reset after every
             // emission, confirmed or not.
             selectionViewModel.observe("department_selection_request").filterNotNull().collect {
-                if (it.isConfirmed) {
+                if (it.confirmed) {
                     val department =
                         it.selectedItems.firstOrNull() as? SelectableDepartment
                     if (department != null) {
@@ -261,8 +261,8 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     private fun matchFieldNameFromResult(customModuleDr: List<CustomModuleDr>?) {
         // A null layouts list throws here. With no layout whose api key equals the related module
         // name, nameField stays null and the custom form receives an empty string.
-        customModuleDr!!.find { it.getApiKey() == fieldLookUpProp.relatedModuleName }
-            ?.let { nameField = it.getNameField() }
+        customModuleDr!!.find { it.apiKey == fieldLookUpProp.relatedModuleName }
+            ?.let { nameField = it.nameField }
     }
 
     override fun onRowSelected(lookup: ParcelableJsonModel) {
@@ -287,7 +287,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     private fun refreshItems() {
         setRefreshing(true, false)
         reloadItems()
-        binding.sheetView.updateEmptyState(if (tableAdapter.isEmptyList()) 1 else 0)
+        binding.emptyText.visibility = if (tableAdapter.getSpan() <= 1) View.VISIBLE else View.GONE
     }
 
     /**
@@ -319,7 +319,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
             initialSelection = setOf(SelectableDepartment(deptId, deptName)),
             showBackNavigation = true
         )
-        departmentViewModel.loadDepartments(orgId)
+        departmentViewModel.setFilter(orgId)
         val dialog = SelectionBottomSheet.newInstance(config, departmentViewModel)
         dialog.show(childFragmentManager, "SelectionBottomSheet")
     }
@@ -551,11 +551,11 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     }
 
     fun enableMultiSelect() {
-        tableAdapter.getScrollListener()?.setLoading(true)
+        tableAdapter.getCallback()?.setLoading(true)
     }
 
     fun disableMultiSelect() {
-        tableAdapter.getScrollListener()?.setLoading(false)
+        tableAdapter.getCallback()?.setLoading(false)
     }
 
     /**
@@ -569,13 +569,13 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
 
     private fun submitItems(tasks: List<*>?) {
         tasks?.let {
-            tableAdapter.setRows(tasks)
+            tableAdapter.setRows(tasks as MutableList<ParcelableJsonModel>)
         }
     }
 
-    override fun setItems(tasks: List<*>?) {
+    fun setItems(tasks: List<*>?) {
         if (tasks != null) {
-            tableAdapter.addRows(tasks)
+            tableAdapter.addRows(tasks as MutableList<ParcelableJsonModel>)
         }
     }
 
@@ -583,7 +583,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
         binding.lookupSwipeRefresh.isRefreshing = show
     }
 
-    override fun handleError(errorResponse: ErrorResult?) {
+    fun handleError(errorResponse: ErrorResult?) {
         // A null error throws here. Permission errors show the error view, and other errors only
         // show a module-specific toast.
         if (errorResponse!!.errorCode == ErrorCode.PERMISSION_DENIED) {
@@ -630,26 +630,20 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
     ) {
         val useCase = AppProviders.createTagGroupUseCase()
         val value = GetModuleUseCase.RequestValue(
-            ModuleFilter(
-                portalId = orgId,
-                id = 0, filterId = 0,
-                moduleCategory = CoroutineModule.CUSTOM_MODULE,
-                createdTime = 0,
-                viewId = "0L"
-            ).apply { setModuleName(moduleName) }, isRefresh
+            ModuleFilter(orgId, 0, 0, CoroutineModule.CUSTOM_MODULE, moduleName, viewId = "0L"), isRefresh
         )
         // The use case runs on the IO dispatcher. UI work switches to Main and is skipped once the
         // fragment is detached.
         CoroutineScope(Dispatchers.IO).launch {
             // A null use case from AppProviders throws here.
             when (val result = UseCaseExecutor.getInstance().execute(useCase!!, value)) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     if (isAdded) {
                         withContext(Dispatchers.Main) {
                             val data =
                                 (result.data as GetModuleUseCase.ResponseValue).customModules
                             queryHint = data.i18NLabel
-                            lookupListCommunicator.onModuleSelected(data.moduleName)
+                            lookupListCommunicator.onModuleSelected(data.i18NLabel)
                             presenter.setModuleFiltered(data.isDepartmentSpecific)
                             recordId = data.moduleId.toLong()
                             // moduleApiName must be set before startObservingOrgSettings, which
@@ -698,6 +692,10 @@ class LookupTabFragment : ToolbarFragment(), ListView2<Presenter>, RecordTableAd
                     binding.addFab.show()
                 }
             }
+
+            override fun onError(e: ErrorResult?) {}
+
+            override fun onCancel() {}
         })
     }
 

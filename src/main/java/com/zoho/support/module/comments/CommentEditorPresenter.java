@@ -71,7 +71,7 @@ public class CommentEditorPresenter implements Presenter, CommentDataSource {
                         AppUtils.setTicketAttributeChanged(true);
                         // An add passes the returned data to the view. An edit only calls
                         // onCommentAdded, without the result.
-                        view.onCommentUpdated(result.getData());
+                        view.onCommentUpdated(result.getComment());
                     }
 
                     @Override
@@ -128,6 +128,11 @@ public class CommentEditorPresenter implements Presenter, CommentDataSource {
     @Override
     public void setEditingComment(Comment editingComment) {
         this.editingComment = editingComment;
+    }
+
+    @Override
+    public void start() {
+        // Nothing to load up front: the fragment asks for comments when it needs them.
     }
 
     public void attachView(PresenterHost host) {

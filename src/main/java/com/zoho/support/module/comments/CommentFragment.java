@@ -104,12 +104,12 @@ import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.support.view.DetailViewActivity;
 
-import e.ActivityResult;
-import e.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import errors.AppError;
 
-import f.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import media.AgentCache;
 
@@ -122,7 +122,6 @@ import richtext.RichTextEditor;
 import ui.mention.CommentAtMentionUser;
 
 import usecase.UseCase;
-import usecase.UseCaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -232,7 +231,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         if (savedInstanceState == null) {
             mode = arguments.getInt("mode", 0);
             setModeFromArg(mode);
-            if (viewModel.getModeData().f() == CommentViewMode.ADD) {
+            if (viewModel.getModeData().getValue() == CommentViewMode.ADD) {
                 // Tasks and events skip this. Modules are compared after Locale.ENGLISH
                 // lowercasing, so the device locale can't change the match. Every other module
                 // passes initAfterLoad to runAfterLoad, so initViews runs once more later.
@@ -242,7 +241,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
         }
 
-        if (viewModel.getModeData().f() != CommentViewMode.VIEW && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (viewModel.getModeData().getValue() != CommentViewMode.VIEW && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Analytics.track(1321);
         }
 
@@ -258,7 +257,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         setupOptionBar();
 
 
-        if (viewModel.getModeData().f() != CommentViewMode.VIEW)
+        if (viewModel.getModeData().getValue() != CommentViewMode.VIEW)
             rteWebView.enableEditing();
         rteWebView.setOnFocusChangeListener(this::onRteFocusChange);
         rteWebView.setAtMentionCallback(new AtMentionableRTEWebView.AtMentionCallbacks() {
@@ -271,7 +270,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     viewModel.setCloseRequested(false);
                     // A null attachment list is hashed as an empty one, the same way the ADD
                     // starting hash is built.
-                    int newHash = AttachmentUtils.instance.hashOf(content, attachmentAdapter.getAttachments() == null ? new ArrayList<>() : attachmentAdapter.getAttachments());
+                    int newHash = AttachmentUtils.instance.hashOf(content, attachmentAdapter.getItems() == null ? new ArrayList<>() : attachmentAdapter.getItems());
                     // An unchanged hash means nothing was edited, so closing needs no
                     // confirmation.
                     if (newHash != initialHash) {
@@ -281,14 +280,14 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     } else {
                         // An edit that started from VIEW falls back to VIEW inside this screen
                         // instead of closing it.
-                        if (viewModel.getModeData().f() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
+                        if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
                             viewModel.getModeData().q(CommentViewMode.VIEW);
                             viewModel.setPreviousMode(CommentViewMode.EDIT);
                             viewModel.setDraftSubject("");
                             viewModel.setKeyboardShown(false);
                         } else {
                             listener.onRetry();
-                            if (viewModel.getModeData().f() == CommentViewMode.EDIT) {
+                            if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
                                 if (!(getArguments() != null && getArguments().getString("module") != null && (getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.TASKS.name().toLowerCase(Locale.ENGLISH)) ||
                                         getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.EVENTS.name().toLowerCase(Locale.ENGLISH)))))
                                     getActivity().overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
@@ -332,9 +331,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
         });
 
-        viewModel.getCandidates().j(getViewLifecycleOwner(), value -> onAttachmentsChanged((List) value));
-        viewModel.getIsLoading().j(getViewLifecycleOwner(), value -> updatePrimaryAction((Boolean) value));
-        viewModel.getModeData().j(getViewLifecycleOwner(), value -> applyViewMode((CommentViewMode) value));
+        viewModel.getCandidates().observe(getViewLifecycleOwner(), value -> onAttachmentsChanged((List) value));
+        viewModel.getIsLoading().observe(getViewLifecycleOwner(), value -> updatePrimaryAction((Boolean) value));
+        viewModel.getModeData().observe(getViewLifecycleOwner(), value -> applyViewMode((CommentViewMode) value));
 
 
         // Three columns when the orientation flag is 0, otherwise two.
@@ -367,11 +366,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         });
         // EDIT and BLUEPRINT_COMMENT start from the passed comment, with its isPublic flag
         // inverted into the private setting.
-        if (viewModel.getModeData().f() == CommentViewMode.EDIT || viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.EDIT || viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
             comment = (Comment) arguments.getParcelable("comment");
             viewModel.setCommentPrivate(!comment.isPublic());
-            attachmentAdapter.setAttachments(comment.getAttachments());
-        } else if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+            attachmentAdapter.setItems(comment.getAttachments());
+        } else if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
             // On first creation VIEW copies the attachments, so a cancelled edit can restore them.
             // After recreation the comment comes from what onSaveInstanceState stored in host.
             if (savedInstanceState == null) {
@@ -382,21 +381,21 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 comment = host.getEditingComment();
             }
             bindContactHeader();
-            attachmentAdapter.setAttachments(comment.getAttachments());
+            attachmentAdapter.setItems(comment.getAttachments());
         } else
             initialHash = AttachmentUtils.instance.hashOf("", new ArrayList<>());
 
         toolbar = rootView.findViewById(R.id.common_toolbar);
         initViews(rootView);
-        setToolbarWithNavIcon(toolbar, getString(R.string.common_blueprint_list_comment), viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT ? R.drawable.ic_close_white : R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow);
+        setToolbarWithNavIcon(toolbar, getString(R.string.common_blueprint_list_comment), viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT ? R.drawable.ic_close_white : R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow);
 
         // Attachments come from host, not the bundle, and replace whatever the mode branch above
         // set.
         if (savedInstanceState != null) {
-            attachmentAdapter.setAttachments(host.getStoredAttachments());
+            attachmentAdapter.setItems(host.getStoredAttachments());
             ArrayList failedAttachments = savedInstanceState.getParcelableArrayList("failedAttachments");
             if (null != failedAttachments) {
-                attachmentAdapter.setFailedAttachments(failedAttachments);
+                attachmentAdapter.setPendingAttachments(failedAttachments);
             }
             host.getEditingComment();
             initialHash = savedInstanceState.getInt("initialHash");
@@ -437,7 +436,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         AttachmentUtils.instance.showToast(getString(R.string.comment_added_successfully));
         getActivity().setResult(Activity.RESULT_OK, ((BaseActivity) getActivity()).createActiveTimeIntent());
         getActivity().finish();
-        if (viewModel.getModeData().f() == CommentViewMode.ADD) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.ADD) {
             if (!(getArguments() != null && getArguments().getString("module") != null && (getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.TASKS.name().toLowerCase(Locale.ENGLISH)) ||
                     getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.EVENTS.name().toLowerCase(Locale.ENGLISH))))) {
                 if (viewModel.isOptionBarOpened() && !AppUtils.getBooleanPref("RTE_ONBOARDING_SHOWN", true))
@@ -454,7 +453,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     public void returnCommentResult(Comment comment) {
         if (getActivity() != null) {
             Intent intent = new Intent();
-            if ((comment.getPlainText().length() > 0) || (comment.getAttachments() != null && comment.getAttachments().size() > 0)) {
+            if ((comment.getContent().length() > 0) || (comment.getAttachments() != null && comment.getAttachments().size() > 0)) {
                 intent.putExtra("comment", comment);
                 ((BaseActivity) getActivity()).putActiveTime(intent);
             }
@@ -472,7 +471,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     public void onCommentUpdated(Comment comment) {
         dismissProgress();
         AttachmentUtils.instance.showToast(getString(R.string.comment_updated_successfully));
-        if (viewModel.getModeData().f() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
             // Content is run through FeedTextFormatter before VIEW mode shows it.
             comment.setContent(FeedTextFormatter.formatContent(comment.getContent()));
             this.comment = comment;
@@ -511,7 +510,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
     @Override
     public void onRetry() {
-        if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
             if (viewModel.isCommentUpdated()) {
                 getActivity().setResult(Activity.RESULT_OK, ((BaseActivity) getActivity()).createActiveTimeIntent());
                 getActivity().finish();
@@ -537,18 +536,18 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     @Override
     public void onPositiveClick(int dialogId) {
         if (dialogId == ATTACHMENT_MODE) {
-            if (viewModel.getModeData().f() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
+            if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
                 viewModel.getModeData().q(CommentViewMode.VIEW);
                 viewModel.setPreviousMode(CommentViewMode.EDIT);
                 viewModel.setDraftSubject("");
                 viewModel.setKeyboardShown(false);
                 // Copied so the adapter doesn't share the ViewModel's list.
                 ArrayList originalAttachments = new ArrayList<>(viewModel.originalAttachments);
-                attachmentAdapter.setAttachments(originalAttachments);
+                attachmentAdapter.setItems(originalAttachments);
                 return;
             }
             listener.onRetry();
-            if (viewModel.getModeData().f() == CommentViewMode.EDIT) {
+            if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
                 if (!(getArguments() != null && getArguments().getString("module") != null && (getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.TASKS.name().toLowerCase(Locale.ENGLISH)) ||
                         getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.EVENTS.name().toLowerCase(Locale.ENGLISH)))))
                     getActivity().overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
@@ -579,7 +578,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     private void updatePrimaryAction(Boolean isLoading) {
         commentButton.setCaptionText(isLoading ? R.string.conversation_comment_private : R.string.conversation_comment_public);
 
-        if (viewModel.getModeData().f() == CommentViewMode.ADD) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.ADD) {
             String desc;
             if (getArguments() != null && getArguments().getString("module") != null && ((getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.TASKS.name().toLowerCase(Locale.ENGLISH)) ||
                     getArguments().getString("module").toLowerCase(Locale.ENGLISH).equals(Module.EVENTS.name().toLowerCase(Locale.ENGLISH))))) {
@@ -589,7 +588,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             desc = getString(R.string.accessibility_add_ticket_comment, getString(isLoading ? R.string.conversation_comment_private : R.string.conversation_comment_public));
             commentButton.setPrimaryActionContentDescription(desc);
 
-        } else if (viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT) {
+        } else if (viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
             String desc = getString(R.string.accessibility_blue_print_comment, getString(isLoading ? R.string.conversation_comment_private : R.string.conversation_comment_public));
             commentButton.setPrimaryActionContentDescription(desc);
         }
@@ -610,7 +609,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 break;
             case VIEW:
                 setupWebView();
-                attachmentAdapter.setReadOnly(true);
+                attachmentAdapter.setOptionsMenuEnabled(false);
                 buildMenu(toolbar.getMenu());
                 // VIEW loads the read-only page; onPageFinished sets the content once that page
                 // has loaded.
@@ -647,8 +646,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         newAttachments.add(model);
         uploadsListener.onCancel();
         uploadsListenerId = CallbackRegistry.register(uploadsListener);
-        attachmentAdapter.setUploadsListenerId(uploadsListenerId);
-        attachmentAdapter.addAttachments(newAttachments);
+        attachmentAdapter.setTag(uploadsListenerId);
+        attachmentAdapter.addItems(newAttachments);
         TaskExecutor.postDelayed(() -> uploadFiles(attachments), 100L);
         viewModel.setCommentSource(null);
         viewModel.setSearchText("");
@@ -660,10 +659,10 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void bindContactHeader() {
         contactHeader.setVisibility(View.VISIBLE);
-        ((TextView) contactHeader.findViewById(R.id.contact_name)).setText(comment.getCommenterName());
+        ((TextView) contactHeader.findViewById(R.id.contact_name)).setText(comment.getCommentedBy());
 
         ImageView imageView = contactHeader.findViewById(R.id.contact_imageview);
-        AgentCache.instance.loadProfileImage(requireContext(), comment.getCommenterName(), comment.getCommenterPhotoUrl(), imageView, true);
+        AgentCache.instance.loadProfileImage(requireContext(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), imageView, true);
 
         TextView timeView = contactHeader.findViewById(R.id.conversation_exact_time);
         timeView.setVisibility(View.VISIBLE);
@@ -691,38 +690,38 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void submitComment(String rteContent) {
         String textContent = AttachmentUtils.instance.fromHtmlText(rteContent).toString();
-        if (!attachmentAdapter.isUploadCompleted()) {
+        if (!attachmentAdapter.allItemsDone()) {
             AttachmentUtils.instance.showToast(getString(R.string.uploading_is_in_progress));
             return;
         }
         // -----------------------------------------
         //       BLUEPRINT COMMENT FLOW HANDLED BELOW!!
         // -----------------------------------------
-        if (viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
             // A mandatory blueprint comment is rejected only when the content is blank and the
             // attachment list is non-null and empty. This path sends through updateComment with id
             // 0, without the network check or the progress dialog used below.
             if (getArguments() != null) {
                 if (getArguments().getBoolean("isMandatory", false) && isEmptyContent(rteContent)) {
-                    if (attachmentAdapter.getAttachments() != null && attachmentAdapter.getAttachments().isEmpty()) {
+                    if (attachmentAdapter.getItems() != null && attachmentAdapter.getItems().isEmpty()) {
                         AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
                         return;
                     }
                 }
             }
-            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), null, null, null, null, null);
             host.editComment(comment, host.getPortalId(), getArguments().getString("module"));
             return;
         }
 
         // Rejected when the HTML is empty or only blank line markup and there are no attachments;
         // a null attachment list counts as none.
-        if (!(rteContent.length() != 0 && !isEmptyContent(rteContent) || attachmentAdapter.getAttachments() != null && !attachmentAdapter.getAttachments().isEmpty())) {
+        if (!(rteContent.length() != 0 && !isEmptyContent(rteContent) || attachmentAdapter.getItems() != null && !attachmentAdapter.getItems().isEmpty())) {
             AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
         } else if (NetworkUtils.isConnected()) {
             showProgress();
-            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), null, null, null, null, null);
-            if (viewModel.getModeData().f() == CommentViewMode.EDIT) {
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), null, null, null, null, null);
+            if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
                 // An edit keeps the id of the comment being edited; a new comment stays at id 0.
                 comment.setId(this.comment.getId());
                 if (getArguments() != null)
@@ -789,7 +788,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         viewModel.setCommentPrivate(!this.comment.isPublic());
         rteWebView.enableEditing();
         commentMenuBar.setVisibility(View.VISIBLE);
-        attachmentAdapter.setReadOnly(false);
+        attachmentAdapter.setOptionsMenuEnabled(true);
         setupSplitButton();
         rteWebView.getSettings().setSupportZoom(false);
     }
@@ -844,19 +843,19 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
         });
         commentButton.setDropDownItemDescription(R.string.accessibility_comment_drop_down);
-        if (viewModel.getModeData().f() == CommentViewMode.ADD) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.ADD) {
             commentButton.setPrimaryActionText(R.string.common_blueprint_list_comment);
             if (isSupportedModule()) {
                 commentButton.setDropDownVisible(false);
                 commentButton.setCaptionVisible(false);
                 commentButton.setPrimaryActionContentDescription(R.string.accessibility_add_activity_comment);
             }
-        } else if (viewModel.getModeData().f() == CommentViewMode.EDIT) {
+        } else if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
             commentButton.setDropDownVisible(false);
             commentButton.setCaptionVisible(false);
             commentButton.setPrimaryActionText(R.string.common_save);
             commentButton.setPrimaryActionContentDescription(R.string.accessibility_edit_comment);
-        } else if (viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT) {
+        } else if (viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
             commentButton.setPrimaryActionText(R.string.common_save);
         }
 
@@ -866,7 +865,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             commentButton.setPrimaryActionText(R.string.common_blueprint_list_comment);
         }
         privatePublicSwitch = (SwitchCompat) commentButton.getPopupWindowContentView().findViewById(R.id.private_public_switch);
-        privatePublicSwitch.setChecked(!(Boolean) viewModel.getIsLoading().f());
+        privatePublicSwitch.setChecked(!(Boolean) viewModel.getIsLoading().getValue());
         privatePublicSwitch.setOnCheckedChangeListener(this::onPrivateToggle);
         commentButton.getPopupWindowContentView().findViewById(R.id.root_pop_up_menu).setOnClickListener(this::onPopupRootClick);
     }
@@ -893,7 +892,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Only VIEW fills the page here; the edit modes fill it in onEditorReady.
-                if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+                if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
                     loadRteContent();
                     rteWebView.setHtml(comment.getContent());
                     rteWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -980,7 +979,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             public void onEditorReady() {
                 // The editor is set up with the mention candidates before any content goes in.
                 loadRteContent();
-                if (viewModel.getModeData().f() == CommentViewMode.EDIT || viewModel.getModeData().f() == CommentViewMode.BLUEPRINT_COMMENT) {
+                if (viewModel.getModeData().getValue() == CommentViewMode.EDIT || viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
                     rteWebView.setHtml(comment.getContent());
                     // Masked and redacted blocks become non-editable. The element id check adds
                     // the style only once, so repeated ready events don't stack styles.
@@ -990,7 +989,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     // The start hash is built from the editor's content after setHtml, not from
                     // comment.getContent().
                     rteWebView.evaluateJavascript("getContent()", value -> updateInitialHash(value));
-                } else if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+                } else if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
                     rteWebView.setHtml(comment.getContent());
                 }
                 // A draft kept in the ViewModel, for example across rotation, replaces the loaded
@@ -1008,7 +1007,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             @Override
             public void onOptionStateChanged(RTEOptionState state) {
                 // VIEW ignores formatting state.
-                if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+                if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
                     return;
                 }
                 applyMention(state);
@@ -1069,7 +1068,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 newMode = CommentViewMode.VIEW;
                 break;
         }
-        viewModel.getModeData().q(newMode);
+        viewModel.getModeData().setValue(newMode);
     }
 
     /**
@@ -1154,7 +1153,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * mention items. Theme colors are converted to hex strings for the editor page.
      */
     private void loadRteContent() {
-        List candidates = (List) viewModel.getCandidates().f();
+        List candidates = (List) viewModel.getCandidates().getValue();
         List currentCandidates = viewModel.copyMentionItems();
         if (candidates != null && !candidates.isEmpty()) {
             currentCandidates = candidates;
@@ -1179,7 +1178,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             toolbar.setOnMenuItemClickListener(null);
         }
 
-        if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
             if (sharedWriteAccess) {
                 MenuItem editItem = menu.add(R.string.common_edit_comment);
                 editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -1297,7 +1296,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * AI needs the writing assistant enabled in the configuration and a mode of ADD or EDIT.
      */
     boolean canUseAi() {
-        CommentViewMode mode = (CommentViewMode) viewModel.getModeData().f();
+        CommentViewMode mode = (CommentViewMode) viewModel.getModeData().getValue();
         return writingAssistEnabled &&
                 (mode == CommentViewMode.ADD || mode == CommentViewMode.EDIT);
     }
@@ -1368,7 +1367,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             return;
         }
 
-        CommentViewMode mode = (CommentViewMode) viewModel.getModeData().f();
+        CommentViewMode mode = (CommentViewMode) viewModel.getModeData().getValue();
         if (mode != CommentViewMode.ADD && mode != CommentViewMode.EDIT) {
             return;
         }
@@ -1428,14 +1427,14 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
-            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getPlainText(), comment.getContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().f(), attachmentAdapter.getAttachments(), comment.getCommenterName(), comment.getCommenterPhotoUrl(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMetadata());
+        if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
+            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMetadata());
             host.setEditingComment(currentComment);
         }
         host.storeAttachments(
-                attachmentAdapter.getAttachments()
+                attachmentAdapter.getItems()
         );
-        ArrayList failedAttachments = (ArrayList) attachmentAdapter.getFailedAttachments();
+        ArrayList failedAttachments = (ArrayList) attachmentAdapter.getPendingAttachments();
         outState.putParcelableArrayList("failedAttachments", failedAttachments);
         outState.putString("uploadsListenerId", uploadsListenerId);
         outState.putInt("initialHash", initialHash);
@@ -1519,8 +1518,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             List<String> restrictedFiles = new ArrayList<>();
             // A single file other than m4a goes through the rename dialog first and is uploaded
             // from its callback. Several files, or a single m4a, upload directly.
-            if (selectedFiles.size() == 1 && !AttachmentUtils.instance.getFileExtension(selectedFiles.get(0).getFileName()).equals("m4a")) {
-                String ext = attachmentRestriction.getExtension(selectedFiles.get(0).getFileName());
+            if (selectedFiles.size() == 1 && !AttachmentUtils.instance.getFileExtension(selectedFiles.get(0).getName()).equals("m4a")) {
+                String ext = attachmentRestriction.getExtension(selectedFiles.get(0).getName());
                 if (attachmentRestriction.isRestricted(ext)) {
                     restrictedFiles.add(ext);
                 } else {
@@ -1531,7 +1530,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 }
             } else {
                 for (RecordDetails attachment : selectedFiles) {
-                    String ext = attachmentRestriction.getExtension(attachment.getFileName());
+                    String ext = attachmentRestriction.getExtension(attachment.getName());
                     if (attachmentRestriction.isRestricted(ext)) {
                         // Each restricted extension is listed once, however many files have it.
                         if (!restrictedFiles.contains(ext)) {
@@ -1552,8 +1551,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 // One registry id per batch; the upload starts 100 ms after the rows are added.
                 uploadsListener.onCancel();
                 uploadsListenerId = CallbackRegistry.register(uploadsListener);
-                attachmentAdapter.setUploadsListenerId(uploadsListenerId);
-                attachmentAdapter.addAttachments(newAttachments);
+                attachmentAdapter.setTag(uploadsListenerId);
+                attachmentAdapter.addItems(newAttachments);
                 TaskExecutor.postDelayed(() -> startUpload(attachments), 100L);
             }
             // Restricted files are skipped, not fatal. The rest still upload, and a dialog lists
@@ -1592,7 +1591,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         @Override
         public void onResult(Object response) {
             // Runs on every result while any upload is still incomplete.
-            if (!attachmentAdapter.isUploadCompleted()) {
+            if (!attachmentAdapter.allItemsDone()) {
                 loadAttachments(true);
             }
         }
@@ -1606,9 +1605,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         public void onError(AppError error) {
             // Reloads when every attachment failed, or when the newest failure is the last
             // attachment in the list.
-            if (attachmentAdapter.getAttachments().size() == attachmentAdapter.getFailedAttachments().size()) {
+            if (attachmentAdapter.getItems().size() == attachmentAdapter.getPendingAttachments().size()) {
                 loadAttachments(true);
-            } else if (attachmentAdapter.getAttachments().indexOf(attachmentAdapter.getFailedAttachments().get(attachmentAdapter.getFailedAttachments().size() - 1)) == attachmentAdapter.getAttachments().size() - 1) {
+            } else if (attachmentAdapter.getItems().indexOf(attachmentAdapter.getPendingAttachments().get(attachmentAdapter.getPendingAttachments().size() - 1)) == attachmentAdapter.getItems().size() - 1) {
                 loadAttachments(true);
             }
         }
@@ -1691,7 +1690,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                         ),
                         false
                 ),
-                new UseCaseCallback() {
+                new usecase.ResultCallback() {
 
                     @Override
                     public void onError(ErrorResponse error) {
@@ -1705,9 +1704,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                             for (GenerativeAIConfiguration configuration : (List<GenerativeAIConfiguration>) configurations) {
                                 // Enabled only by an enabled entry keyed writingAssistant; a
                                 // failed fetch leaves it disabled.
-                                if (configuration.getKey()
+                                if (configuration.getConfigurationName()
                                         .equals("writingAssistant") &&
-                                        configuration.isEnabled()) {
+                                        configuration.getConfigurationStatus()) {
                                     writingAssistEnabled = true;
                                     tryShowAiMenu();
                                 }
@@ -1737,8 +1736,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         optionBar.updateOptionState(state);
 
         // A reported caret of 0 doesn't replace the saved position.
-        if (state.getCaretPosition() != 0) {
-            viewModel.setCaretPosition(state.getCaretPosition());
+        if (state.getCursorPos() != 0) {
+            viewModel.setCaretPosition(state.getCursorPos());
         }
 
         // The caret saved before recreation is applied once and then dropped.
@@ -1797,11 +1796,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
         // At 10 attachments no chooser opens. Otherwise the restriction list is refreshed and the
         // chooser gets the remaining slots; 7 attachments leave 3.
-        if (attachmentAdapter.getAttachments() != null && attachmentAdapter.getAttachments().size() >= 10) {
+        if (attachmentAdapter.getItems() != null && attachmentAdapter.getItems().size() >= 10) {
             AttachmentUtils.instance.showToast(AppConstants.appContext.getString(R.string.common_file_size_exceed_limit, 10));
         } else {
             loadAttachments(false);
-            int attachmentCount = attachmentAdapter.getAttachments() != null ? attachmentAdapter.getAttachments().size() : 0;
+            int attachmentCount = attachmentAdapter.getItems() != null ? attachmentAdapter.getItems().size() : 0;
             long maxFileSizeLimit = 20480000L;
             AttachmentUtils.instance.openFileChooserDialog(getChildFragmentManager(), 10 - attachmentCount, maxFileSizeLimit, getActivity());
         }
@@ -1849,7 +1848,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * none, no keyboard request is made at all.
      */
     private void showKeyboard() {
-        if (viewModel.getModeData().f() != CommentViewMode.VIEW) {
+        if (viewModel.getModeData().getValue() != CommentViewMode.VIEW) {
             if (supportsInsetsController()) {
                 WindowInsetsController insetsController = rteWebView.getWindowInsetsController();
                 if (insetsController != null) {
@@ -1863,7 +1862,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     }
 
     private void onContainerClick(View view) {
-        if (viewModel.getModeData().f() == CommentViewMode.VIEW) {
+        if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
             return;
         }
         AppUtils.showKeyboard(getContext(), rteWebView);
@@ -1936,7 +1935,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     private void loadAttachments(boolean isInvalidate) {
         ModuleFilter filter = new ModuleFilter(host.getPortalId(), 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         FetchAttachmentRestrictions.RequestValue requestValue = new FetchAttachmentRestrictions.RequestValue(filter, isInvalidate);
-        UseCaseExecutor.execute(AppProviders.UseCaseFactory.fetchAttachmentRestrictionsUseCase(), requestValue, new UseCaseCallback() {
+        UseCaseExecutor.execute(AppProviders.UseCaseFactory.fetchAttachmentRestrictionsUseCase(), requestValue, new usecase.ResultCallback() {
             @Override
             public void onSuccess(UseCase.ResponseValue result) {
                 if (isAdded()) {
@@ -1954,10 +1953,10 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     attachmentRestriction.setFileTypes(typesToRestrict);
                     if (isInvalidate) {
                         List<String> failedTypes = new ArrayList<>();
-                        List attachments = attachmentAdapter.getAttachments();
+                        List attachments = attachmentAdapter.getItems();
                         List<RecordModel> selectedAttachments = new ArrayList<>();
                         for (RecordModel model : (List<RecordModel>) attachments) {
-                            String ext = attachmentRestriction.getExtension(model.details.getFileName());
+                            String ext = attachmentRestriction.getExtension(model.details.getName());
                             if (attachmentRestriction.isRestricted(ext)) {
                                 if (!failedTypes.contains(ext)) {
                                     failedTypes.add(ext);
@@ -1968,9 +1967,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                         }
                         if (selectedAttachments.isEmpty()) {
                             // If no attachment remains, all rows are removed by count.
-                            attachmentAdapter.removeItems(attachments.size());
+                            attachmentAdapter.removeLeadingItems(attachments.size());
                         } else {
-                            attachmentAdapter.retainAttachments(selectedAttachments);
+                            attachmentAdapter.replaceItems(selectedAttachments);
                         }
                         if (!failedTypes.isEmpty()) {
                             attachmentRestriction.setFailedTypes(failedTypes);
@@ -2176,7 +2175,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     }
 
     private void observeCaretPosition() {
-        rteWebView.fetchCaretTop(this::onCaretPosition);
+        rteWebView.requestCursorPosition(this::onCaretPosition);
     }
 
     /**
@@ -2196,7 +2195,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     public void showProgress() {
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialog(getContext(),
-                    getString(viewModel.getModeData().f() == CommentViewMode.EDIT ? R.string.saving_changes_message
+                    getString(viewModel.getModeData().getValue() == CommentViewMode.EDIT ? R.string.saving_changes_message
                             : R.string.posting_comment));
         }
         progressDialog.show();

@@ -72,6 +72,11 @@ public class CommentPresenter implements Presenter, CommentDataSource {
         this.editingComment = editingComment;
     }
 
+    @Override
+    public void start() {
+        // Nothing to load up front: the fragment asks for comments when it needs them.
+    }
+
     public void attachView(PresenterHost host) {
         // The host must be a CommentFragment, otherwise the cast throws.
         this.view = (CommentFragment) host;

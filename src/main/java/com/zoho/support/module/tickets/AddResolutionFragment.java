@@ -102,7 +102,7 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
         if (data != null && !data.equals("")) {
             String msg = (String) data;
             if (msg.equals("success")) {
-                AppUtil.hideKeyboard(getContext(), mResolution);
+                AppUtil.hideKeyboard(getActivity(), mResolution);
                 AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.resolution_resolution_added_successfully), 0);
                 Intent intent = new Intent();
                 intent.putExtra("Resolution", resolution);

@@ -8,7 +8,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.AppUtils
 import app.provider.AppProviders
 import ai.result.Result2
-import tasks.MassUpdateTasksUseCase.TaskParams
+import app.tasks.usecase.MassUpdateTaskRequest.TaskParams
 import usecase.UseCaseExecutor
 
 /**

@@ -62,7 +62,7 @@ import app.model.SelectableStatus
 import app.model.SelectionConfig
 import selection.sheet.SelectionBottomSheet
 import selection.sheet.SelectionBottomSheet2
-import tasks.MassUpdateTasksUseCase
+import app.tasks.usecase.MassUpdateTaskRequest
 import app.tickets.TicketUseCase
 import usecase.ResultCallback
 import usecase.UseCase
@@ -504,7 +504,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         )
         moduleFilter.ids = selectedTicketIds
         this.selectedField?.let {
-            val requestValue = MassUpdateTasksUseCase.TaskParams(
+            val requestValue = MassUpdateTaskRequest.TaskParams(
                 moduleFilter, it.isCustomField, it.apiName,
                 currentFieldValue(it)
             )

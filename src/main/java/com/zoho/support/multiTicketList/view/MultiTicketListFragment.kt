@@ -157,7 +157,7 @@ class MultiTicketListFragment : ToolbarFragment() {
                             viewModel.onRatingUpdated(filter)
                         }
                         is Failed -> {
-                            state.errorResponse.errorMessage.toString()
+                            state.errorResponse.message.toString()
                         }
                     }
 

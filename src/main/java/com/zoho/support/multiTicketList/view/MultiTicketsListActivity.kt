@@ -76,7 +76,7 @@ import kotlinx.coroutines.withContext
  */
 open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     TicketsListFragment.TicketsListHost,
-    OptionDialogFragment.OptionClickListener, TicketDetailsPagerFragment.DetailsHost,
+    OptionDialogFragment.OptionClickListener, com.zoho.support.module.tickets.details.TicketDetailsFragment2.DetailsHost,
     TicketListListener, AttachmentPreviewFragment.ConfirmDialogListener {
 
     companion object {

@@ -153,19 +153,19 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
                 R.id.star_template -> {
                     // templateId must be numeric, or toLong() throws NumberFormatException. A
                     // missing argument becomes the text "null" through toString() in onCreate.
-                    viewModel.star(templateId.toLong()) { onTemplateAction(it) }
+                    viewModel.starTemplate(templateId.toLong()) { onTemplateAction(it) }
                     true
                 }
                 R.id.unstar_template -> {
-                    viewModel.unstar(templateId.toLong()) { onTemplateAction(it) }
+                    viewModel.unstarTemplate(templateId.toLong()) { onTemplateAction(it) }
                     true
                 }
                 R.id.set_default -> {
-                    viewModel.setDefault(templateId.toLong(), true) { onTemplateAction(it) }
+                    viewModel.markTemplateAsDefault(templateId.toLong(), true) { onTemplateAction(it) }
                     true
                 }
                 R.id.remove_default -> {
-                    viewModel.setDefault(templateId.toLong(), false) { onTemplateAction(it) }
+                    viewModel.markTemplateAsDefault(templateId.toLong(), false) { onTemplateAction(it) }
                     true
                 }
                 android.R.id.home -> {
@@ -221,11 +221,11 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             return
         }
         
-        val fetchTemplateTaskCallback = object : BackgroundTask.TaskCallback<FetchTemplateUseCase.ResponseValues> {
+        val fetchTemplateTaskCallback = object : BackgroundTask.TaskCallback<FetchTemplateUseCase.FetchTemplateResponse> {
             override fun onProgress(progress: Int) {
             }
 
-            override fun onSuccess(fetchTemplateResponse: FetchTemplateUseCase.ResponseValues) {
+            override fun onSuccess(fetchTemplateResponse: FetchTemplateUseCase.FetchTemplateResponse) {
                 templateContent = fetchTemplateResponse.content
                 // A null subject is shown as an empty subject line.
                 templateSubject = fetchTemplateResponse.subject ?: ""
@@ -246,7 +246,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             }
         }
         // portalId, templateId and caseId must all parse as Long, or building the request throws.
-        val request = FetchTemplateUseCase.RequestValues(TicketData(templateId.toLong()).apply {
+        val request = FetchTemplateUseCase.FetchTemplateRequest(TicketData(templateId.toLong()).apply {
             orgId = portalId.toLong()
             modifiedTime = caseId.toLong()
         })
@@ -288,8 +288,8 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             setWebViewClient(webViewClient)
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.compose_background))
             // Only the empty HTML shell is loaded here. The template body is injected later by the
-            // insertContent script. The !! throws if buildEmailHtml returns null.
-            loadDataWithBaseURL("", context.buildEmailHtml(false, false)!!, "text/html", "UTF-8", "")
+            // insertContent script.
+            loadDataWithBaseURL("", buildEmailHtml(context, false, false), "text/html", "UTF-8", "")
             webChromeClient = object : WebChromeClient() {
                 override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                     return super.onJsAlert(view, url, message, result)
@@ -395,11 +395,11 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
         val setDefault: MenuItem? = menu.findItem(R.id.set_default)
         val removeDefault: MenuItem? = menu.findItem(R.id.remove_default)
 
-        val templateData = viewModel.loadTemplateData(templateId.toLong())
+        val templateData = viewModel.loadLocalTemplates(templateId.toLong())
         if (templateData.isNotEmpty()) {
             val data = templateData[0]
-            val isStarred = data.starred
-            val isDefault = data.defaultFlag
+            val isStarred = data.starredOrder
+            val isDefault = data.isDefault
             // Show only the actions that apply to the template's current starred/default state
             when {
                 // The first matching branch wins, so starred-and-default has to be tested before

@@ -1,7 +1,7 @@
 package com.zoho.support.templates.view
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -11,8 +11,8 @@ import emailtemplates.usecase.GetEmailTemplates
 import emailtemplates.usecase.GetLocalEmailTemplate
 import emailtemplates.usecase.RefreshEmailTemplate
 import emailtemplates.usecase.TemplateListRequestValues
+import emailtemplates.usecase.TemplateListResponse
 import emailtemplates.usecase.ValidateAndFetchTemplate
-import emailtemplates.usecase.toDataModel
 import kotlinx.coroutines.launch
 import usecase.UseCaseExecutor
 import model.TemplateData
@@ -59,14 +59,13 @@ class EmailTemplatesViewModel(
     ) = viewModelScope.launch {
         val request = TemplateListRequestValues(
             filter = filter,
-            isDefault = true,
-            templateId = templateId,
-            markedAsDefault = markedAsDefault
+            isDefault = markedAsDefault,
+            templateId = templateId
         )
         val result = useCaseHandler.execute(markDefaultTemplateUseCase, request)
         when (result) {
             is Result.Success<*> -> {
-                val templates = result.data.templates.toList().map { it.toDataModel() }
+                val templates = (result.data as TemplateListResponse).templates
                 // Setting value requires the main thread; viewModelScope runs on the main
                 // dispatcher by default.
                 _templates.value = templates
@@ -91,7 +90,7 @@ class EmailTemplatesViewModel(
 
         when (result) {
             is Result.Success<*> -> {
-                val templates = result.data.templates.toList().map { it.toDataModel() }
+                val templates = (result.data as TemplateListResponse).templates
                 _templates.value = templates
                 updateMenu.invoke(TemplateAction.STAR_SUCCESS)
             }
@@ -109,7 +108,7 @@ class EmailTemplatesViewModel(
         val result = useCaseHandler.execute(unStarEmailTemplate, request)
         when (result) {
             is Result.Success<*> -> {
-                val templates = result.data.templates.toList().map { it.toDataModel() }
+                val templates = (result.data as TemplateListResponse).templates
                 _templates.value = templates
                 updateMenu.invoke(TemplateAction.UNSTAR_SUCCESS)
             }
@@ -157,7 +156,7 @@ class EmailTemplatesViewModel(
         val result = useCaseHandler.execute(getEmailTemplates, request)
         when (result) {
             is Result.Success<*> -> {
-                val templates = result.data.templates.toList().map { it.toDataModel() }
+                val templates = (result.data as TemplateListResponse).templates
                 _templates.value = templates
             }
             is Result.Failure -> {
@@ -167,14 +166,14 @@ class EmailTemplatesViewModel(
     }
 
     /**
-     * Returns the items without toDataModel and leaves templates untouched; a failure yields an
+     * Returns the items as the use case gives them and leaves templates untouched; a failure yields an
      * empty list.
      */
     suspend fun loadLocalTemplates(templateId: Long): List<TemplateData> {
         val request = TemplateListRequestValues(filter = filter, isDefault = false, templateId = templateId)
         return when (val result = useCaseHandler.execute(getEmailTemplate, request)) {
-            is Result.Success -> result.data.templates.toList()
-            is Result.Failure -> emptyList()
+            is Result.Success<*> -> (result.data as TemplateListResponse).templates
+            else -> emptyList()
         }
     }
 

@@ -512,7 +512,7 @@ class TicketTemplatesActivity :
             if (AppUtils.isNetworkConnected()) presenter.refresh()
             else showError(R.string.common_unable_to_sync_no_network, true)
         }
-        EdgeToEdgeUtils.applySystemBarInsets(findViewById<SwipeRefreshLayout>(R.id.ticket_template_list_swipe_refresh))
+        EdgeToEdgeUtils.applyHorizontalPadding(findViewById<SwipeRefreshLayout>(R.id.ticket_template_list_swipe_refresh))
 
     }
 

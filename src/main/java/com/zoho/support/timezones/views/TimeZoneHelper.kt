@@ -48,7 +48,7 @@ abstract class TimeZoneHelper {
                     else null
                 }
                 is Result2.Success<*> -> {
-                    result.data.item?.description
+                    (result.data as TimeZoneSource.Response).item?.description
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.zoho.zennonix.core.exceptions
 
 import android.content.Context
-import auth.AuthProtocol
+import app.network.AuthProtocol
 import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.encrypt
 import com.zoho.zennonix.core.getAppName
@@ -12,7 +12,7 @@ import com.zoho.zennonix.core.network.RequestBuilder
 import com.zoho.zennonix.core.withDatabase
 import app.crash.AnrStats
 import app.crash.JsonEventHandler
-import database.AppticsDatabase
+import app.core.ZennonixDatabase
 import zennonix.device.AppInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
@@ -28,7 +28,7 @@ import app.analytics.store.UserRepository
 import java.util.concurrent.atomic.AtomicLong
 
 internal class AnrTrackerImpl(private val context: Context,
-                              private val zennonixDB: AppticsDatabase,
+                              private val zennonixDB: ZennonixDatabase,
                               private val zennonixAuthProtocol: AuthProtocol,
                               private val zennonixDeviceManager: DeviceSyncer, private val zennonixUserManager: UserRepository, private val zennonixDeviceTrackingState: Prefs) : JsonEventHandler{
     private val mutex = Mutex()
@@ -106,7 +106,7 @@ internal class AnrTrackerImpl(private val context: Context,
         }
 
         val processRow = zennonixDB.withDatabase { zennonixDB ->
-            zennonixDB.getUsageDao().insertRecord(anrStats).toInt()
+            zennonixDB.usageDao.insertRecord(anrStats).toInt()
             }
         processRow?.let {
             AppticsLogger.debug("ZennonixCrashTracker - The ANR stats have been inserted into the database. Row ID: $processRow")
@@ -172,10 +172,10 @@ internal class AnrTrackerImpl(private val context: Context,
     private suspend fun handleSyncResponse(response: ZennonixResponse, processRows: ArrayList<Int>) {
         zennonixDB.withDatabase { database ->
             if (response.isSuccess) {
-                database.getUsageDao().deleteByRowIds(processRows)
+                database.usageDao.deleteByRowIds(processRows)
                 AppticsLogger.debug("ZennonixCrashTracker - Sent ANRs have been cleared.")
             } else {
-                database.getUsageDao().incrementSyncFailed(processRows)
+                database.usageDao.incrementSyncFailed(processRows)
                 // For unknown-host failures, retryCount is decremented with the end time saved by
                 // the last fetch.
                 if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {
@@ -188,7 +188,7 @@ internal class AnrTrackerImpl(private val context: Context,
 
 
     private suspend fun fetchAndIncrementAttempts(rows: ArrayList<Int>?): AnrStats?{
-        val anrStats= zennonixDB.withDatabase { zennonixDB -> zennonixDB.getUsageDao().getByRowIds(rows)}
+        val anrStats= zennonixDB.withDatabase { zennonixDB -> zennonixDB.usageDao.getByRowIds(rows)}
         // For a missing row the request still goes out, with null session count and start and end
         // times.
         if (anrStats.isNullOrEmpty()) {
@@ -208,13 +208,13 @@ internal class AnrTrackerImpl(private val context: Context,
                 it.startTime = date
             } else it.threadCount = it.threadCount + 1
         }
-        zennonixDB.withDatabase { zennonixDB -> zennonixDB.getUsageDao().updateRecords(anrStats) }
+        zennonixDB.withDatabase { zennonixDB -> zennonixDB.usageDao.updateRecords(anrStats) }
         // Callers pass a single row ID, so the first row is the one being sent.
         return anrStats.first()
     }
 
     private suspend fun resetAttempts(processRows: ArrayList<Int>) {
-        zennonixDB.withDatabase { zennonixDB -> zennonixDB.getUsageDao().decrementRetryCount(processRows, lastTimestamp.get())
+        zennonixDB.withDatabase { zennonixDB -> zennonixDB.usageDao.decrementRetryCount(processRows, lastTimestamp.get())
             AppticsLogger.debug("ZennonixCrashTracker - Reset attempts for rows: $processRows")
         }
     }
@@ -224,6 +224,6 @@ internal class AnrTrackerImpl(private val context: Context,
     }
 
     private suspend fun updateRowsTimestamp(rows: ArrayList<Int>?, updatedTime: Long) {
-        zennonixDB.withDatabase { zennonixDB -> zennonixDB.getUsageDao().updateLastAttempt(rows, updatedTime) }
+        zennonixDB.withDatabase { zennonixDB -> zennonixDB.usageDao.updateLastAttempt(rows, updatedTime) }
     }
 }

@@ -6,6 +6,6 @@ import com.zoho.zennonix.core.ZennonixDB
 class CrashRowsQuery{
     suspend operator fun invoke(db: ZennonixDB): List<CrashStats> {
         // Takes no input, so the DAO alone decides which rows are returned.
-        return db.getSessionDao().deleteExhaustedRecords()
+        return db.sessionDao.deleteExhaustedRecords()
     }
 }

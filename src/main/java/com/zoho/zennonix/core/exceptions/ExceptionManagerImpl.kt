@@ -2,7 +2,7 @@ package com.zoho.zennonix.core.exceptions
 
 import android.content.Context
 import android.content.SharedPreferences
-import bf.ZennonixDatabase
+import app.core.ZennonixDatabase
 import zennonix.device.AppInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import mf.AuthProtocol
+import app.network.AuthProtocol
 import org.json.JSONArray
 import org.json.JSONObject
 import app.analytics.store.UserRepository

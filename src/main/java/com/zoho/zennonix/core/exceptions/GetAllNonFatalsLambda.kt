@@ -6,6 +6,6 @@ internal class GetAllNonFatalsLambda : suspend (ZennonixDB) -> Int {
     @Override
     public override suspend fun invoke(db: ZennonixDB): Int {
         // This only reads a count from remoteConfigDao and deletes nothing.
-        return db.remoteConfigDao().getCount()
+        return db.remoteConfigDao.getCount()
     }
 }

@@ -6,6 +6,6 @@ import com.zoho.zennonix.core.ZennonixDB
 class InsertNonFatalRows(private val row: List<NonFatalStats>){
     suspend operator fun invoke(db: ZennonixDB) {
         // The whole list goes to the DAO in one call, and an empty list still reaches it.
-        db.getRemoteConfigDao().updateAll(row)
+        db.remoteConfigDao.updateAll(row)
     }
 }

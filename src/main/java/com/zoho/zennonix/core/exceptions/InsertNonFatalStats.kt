@@ -8,7 +8,7 @@ class InsertNonFatalStats(private val row: NonFatalStats){
     suspend operator fun invoke(db: ZennonixDB) {
         // The single row goes to the DAO, and the log line below runs only if this call does not
         // throw.
-        db.getRemoteConfigDao().getByFilter(row)
+        db.remoteConfigDao.getByFilter(row)
         AppticsLogger.log(
             "ZennonixCrashTracker - The non fatal stats have been inserted into the database."
         )

@@ -12,9 +12,9 @@ internal class LoadCrashRecordsLambda(
     public override suspend fun invoke(db: ZennonixDB): CrashStats? {
         // Unlike UpdateCrashRecordLambda, this passes a fixed 0 and the key's own timestamp
         // instead of a stored record's values.
-        return db.sessionDao().queryRecords(
-            key.primaryId,
-            key.secondaryId,
+        return db.sessionDao.queryRecords(
+            key.deviceRowId,
+            key.userRowId,
             0,
             key.timestamp,
         )

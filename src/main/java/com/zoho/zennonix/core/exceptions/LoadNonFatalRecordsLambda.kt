@@ -12,9 +12,9 @@ internal class LoadNonFatalRecordsLambda(
     public override suspend fun invoke(db: ZennonixDB): NonFatalStats? {
         // Unlike UpdateNonFatalRecordLambda, this passes a fixed 0 and the key's own timestamp
         // instead of a stored record's values.
-        return db.remoteConfigDao().findOne(
-            key.primaryId,
-            key.secondaryId,
+        return db.remoteConfigDao.findOne(
+            key.deviceRowId,
+            key.userRowId,
             0,
             key.timestamp,
         )

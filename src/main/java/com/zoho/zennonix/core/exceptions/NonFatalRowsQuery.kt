@@ -6,6 +6,6 @@ import com.zoho.zennonix.core.ZennonixDB
 class NonFatalRowsQuery(private val row: ArrayList<NonFatalStats>){
     suspend operator fun invoke(db: ZennonixDB): ArrayList<NonFatalStats> {
         // Returns the list the DAO produces for these rows, without further filtering.
-        return db.getRemoteConfigDao().filterPending(row)
+        return db.remoteConfigDao.filterPending(row)
     }
 }

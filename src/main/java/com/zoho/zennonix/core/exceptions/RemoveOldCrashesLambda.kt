@@ -13,7 +13,7 @@ internal class RemoveOldCrashesLambda(
     @Override
     public override suspend fun invoke(db: ZennonixDB): AnrStatsDao {
         // The same DAO runs both deletions and is returned, so the caller keeps working on it.
-        val sessionDao: AnrStatsDao = db.sessionDao()
+        val sessionDao: AnrStatsDao = db.sessionDao
         sessionDao.deleteFailedSyncs(impl.maxStoredCount)
         // The cutoff is whatever time the passed calendar holds, in epoch milliseconds.
         sessionDao.deleteSessionsBefore(calendar.getTimeInMillis())

@@ -1,7 +1,7 @@
 package com.zoho.zennonix.core.exceptions
 
 import com.zoho.zennonix.core.ZennonixDB
-import app.crash.CrashStatsDao
+import app.crash.CrashStatsRepository
 import logging.AppticsLogger as ZennonixLogger
 import java.util.Calendar
 
@@ -9,12 +9,12 @@ import java.util.Calendar
 internal class RemoveOldNonFatalsLambda(
     private val impl: ExceptionManagerImpl,
     private val calendar: Calendar,
-) : suspend (ZennonixDB) -> CrashStatsDao {
+) : suspend (ZennonixDB) -> CrashStatsRepository {
     @Override
-    public override suspend fun invoke(db: ZennonixDB): CrashStatsDao {
+    public override suspend fun invoke(db: ZennonixDB): CrashStatsRepository {
         // Three deletions run in order on one DAO: by maxStoredCount, by the calendar's epoch
         // milliseconds, then retried crashes. The DAO is returned for further use.
-        val remoteConfigDao: CrashStatsDao = db.remoteConfigDao()
+        val remoteConfigDao: CrashStatsRepository = db.remoteConfigDao
         remoteConfigDao.deleteFailedAtLeast(impl.maxStoredCount)
         remoteConfigDao.deleteOlderThan(calendar.getTimeInMillis())
         remoteConfigDao.deleteRetriedCrashes()

@@ -8,6 +8,6 @@ class RowCountQuery(private val row: CrashStats){
      * The DAO result is narrowed to Int with toInt, so a Long beyond Int range wraps.
      */
     suspend operator fun invoke(db: ZennonixDB): Int {
-        return db.getSessionDao().insertRecord(row).toInt()
+        return db.sessionDao.insertRecord(row).toInt()
     }
 }

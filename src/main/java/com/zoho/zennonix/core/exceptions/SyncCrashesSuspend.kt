@@ -9,12 +9,12 @@ class SyncCrashesSuspend(private val response: ZennonixResponse, private val lis
     suspend operator fun invoke(db: ZennonixDB) {
         if (response.isSuccess) {
             //clear rows in database with matching rowIds
-            db.getSessionDao().getRecordsByRowIds(list)
+            db.sessionDao.getRecordsByRowIds(list)
             AppticsLogger.log("ZennonixCrashTracker - Sent crashes have been cleared.")
 
         } else {
             //increment syncFailed counter
-            db.getSessionDao().incrementSyncFailedCounter(list)
+            db.sessionDao.incrementSyncFailedCounter(list)
             // The failure counter has already been raised for every failure, and an unknown host
             // adds handling on top of that.
             if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {

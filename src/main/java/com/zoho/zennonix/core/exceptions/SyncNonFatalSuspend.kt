@@ -10,11 +10,11 @@ class SyncNonFatalSuspend(private val response: ZennonixResponse, private val li
         // Both branches act on the same list, so it must hold exactly the rows that were sent.
         if(response.isSuccess){
             //clear rows in database with matching rowIds
-            db.getRemoteConfigDao().getByRowIds(list)
+            db.remoteConfigDao.getByRowIds(list)
             AppticsLogger.log("ZennonixCrashTracker - Sent Non fatal have been cleared.")
         } else {
             //increment syncFailed col in database of the matching rowIds
-            db.getRemoteConfigDao().incrementSyncFailedCounter(list)
+            db.remoteConfigDao.incrementSyncFailedCounter(list)
             // Unlike the crash path, this log comes before the unknown-host handling, so it is
             // written even if that handling throws.
             AppticsLogger.log("ZennonixCrashTracker - Sync failed counter called. Non fatal process rows: $list")

@@ -16,10 +16,10 @@ internal class UpdateCrashRecordLambda(
         // record, even if the ref is reassigned.
         val element = ref.element
         if (element != null) {
-            return db.sessionDao()
+            return db.sessionDao
                 .queryRecords(
-                    key.primaryId,
-                    key.secondaryId,
+                    key.deviceRowId,
+                    key.userRowId,
                     element.signalCount,
                     element.firstCrashTime,
                 )

@@ -8,13 +8,13 @@ class UpdateLastAttemptTime(private val type: ExceptionManagerImpl.ExceptionType
         // Only CRASH and NONFATAL reach a DAO, and other types return without logging.
         when(type){
             ExceptionManagerImpl.ExceptionType.CRASH -> {
-                db.getSessionDao().setLastAttemptTimestamp(
+                db.sessionDao.setLastAttemptTimestamp(
                     list,
                     time
                 )
             }
             ExceptionManagerImpl.ExceptionType.NONFATAL -> {
-                db.getRemoteConfigDao().updateLastAttemptTimestamp(
+                db.remoteConfigDao.updateLastAttemptTimestamp(
                     list,
                     time
                 )

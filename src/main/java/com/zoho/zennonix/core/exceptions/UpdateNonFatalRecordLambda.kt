@@ -16,10 +16,10 @@ internal class UpdateNonFatalRecordLambda(
         // record, even if the ref is reassigned.
         val element = ref.element
         if (element != null) {
-            return db.remoteConfigDao()
+            return db.remoteConfigDao
                 .findOne(
-                    key.primaryId,
-                    key.secondaryId,
+                    key.deviceRowId,
+                    key.userRowId,
                     element.anrCount,
                     element.startTime,
                 )

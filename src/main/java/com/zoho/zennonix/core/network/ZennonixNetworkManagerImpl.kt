@@ -1,23 +1,23 @@
 package com.zoho.zennonix.core.network
 
-import base.AppticsResetManager
+import app.core.ConfigLoader
 import com.zoho.zennonix.core.network.ZennonixResponse.Companion.createFailureResponse
-import device.AppticsDeviceManager
+import zennonix.device.DeviceSyncer
 import device.DeviceRecord
-import jwt.AppticsJwtManager
+import app.zennonix.JwtManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ZennonixNetwork
-import network.ZennonixNetworkManager
-import user.AppticsUserManager
+import app.network.NetworkClient
+import app.network.AuthProtocol
+import app.analytics.store.UserRepository
 
 internal class ZennonixNetworkManagerImpl(
-    private val zennonixNetwork: ZennonixNetwork,
-    private val zennonixJwtManager: AppticsJwtManager,
-    private val zennonixDeviceManager: AppticsDeviceManager,
-    private val zennonixUserManager: AppticsUserManager,
-    private val appticResetManager: AppticsResetManager
-) : ZennonixNetworkManager {
+    private val zennonixNetwork: NetworkClient,
+    private val zennonixJwtManager: JwtManager,
+    private val zennonixDeviceManager: DeviceSyncer,
+    private val zennonixUserManager: UserRepository,
+    private val appticResetManager: ConfigLoader
+) : AuthProtocol {
 
     /**
      * -1 marks an unset numeric id. A record missing any of these ids, or the user UUID, is
@@ -73,7 +73,7 @@ internal class ZennonixNetworkManagerImpl(
             // INVALID_DATA or INVALID_ATTEMPT triggers a reset, but that failed response is still
             // returned below.
             if (!firstResponse.isSuccess && (firstResponse.statusCode == ZennonixResponse.StatusCodes.INVALID_DATA || firstResponse.statusCode == ZennonixResponse.StatusCodes.INVALID_ATTEMPT)) {
-                appticResetManager.reset()
+                appticResetManager.resetZennonix()
             }
             // Only SESSION_TOKEN_EXPIRED reaches the second attempt. Its outcome is returned as
             // is, with no further retry.

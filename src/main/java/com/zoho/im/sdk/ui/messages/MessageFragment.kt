@@ -140,7 +140,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     MainScope().launch {
-                        messageViewModel.updateMessages(intent)
+                        InsertPubSubMessageLambda(this@MessageFragment, intent)(this)
                     }
                 }
             }
@@ -251,13 +251,13 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private fun getSessionErrorTitle(): IMTextView = getBinding().sessionErrorTitle
 
     /**
-     * Rebuilt on every status change and text edit. Without an integration the button is hidden.
+     * Rebuilt on every status change and text edit. Without a chat view factory the button is hidden.
      * With a single menu item it opens the canned dialog directly. Otherwise it shows a dots icon
      * that opens a popup menu.
      */
     private fun showMoreOptionsMenu(context: Activity, menuIcon: View) {
         val im = ImManager.instance
-        if (im.imClientInterface.integration == null) {
+        if (im.imClientInterface.chatViewFactory == null) {
             getCannedButton().visibility = View.GONE
             return
         }
@@ -389,7 +389,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private fun pickUpSession() {
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.pickUp()
+                messageViewModel.assignAgent(messageViewModel.sessionId, ImManager.instance.zuid)
             }
         }
     }
@@ -501,7 +501,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         }
 
         // Active sessions never offer block or chat info, whatever the status.
-        if (messageViewModel.isSessionActive) {
+        if (messageViewModel.sessionActive) {
             menu.removeItem(R.id.blockUser)
             menu.removeItem(R.id.chatInfo)
         }
@@ -602,7 +602,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             }
         }
 
-        if (messageViewModel.isSessionActive) {
+        if (messageViewModel.sessionActive) {
             menu.remove(1)
             menu.remove(0)
         }
@@ -615,7 +615,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private fun showMoreOptions(context: Activity, menuView: View, locationX: Int, locationY: Int, gravity: Int) {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(getTextInputLayout().windowToken, 0)
-        val menu = createMoreOptionsMenu(messageViewModel.replyStatus)
+        val menu = createMoreOptionsMenu(messageViewModel.sessionStatus)
         PopupMenu2(context, menu) { itemId ->
             when (itemId) {
                 R.id.chatInfo -> openChatInfo()
@@ -742,7 +742,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // This check must stay first. The checks below use literal.contains(replyStatus), which is
         // true for an empty string and for any part of the literal; for example "ACCEPT" matches
         // "ACCEPTED".
-        if (TextUtils.isEmpty(messageViewModel.replyStatus)) {
+        if (TextUtils.isEmpty(messageViewModel.sessionStatus)) {
             return
         }
 
@@ -755,7 +755,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // template. If the channel is disabled, the generic message_status text then replaces that
         // status.
         if (messageViewModel.sourceChannel.equals("WHATSAPP") &&
-                messageViewModel.replyStatus.contains("SESSION_EXPIRED")
+                messageViewModel.sessionStatus.contains("SESSION_EXPIRED")
         ) {
             showSessionStatus(MediaAction.MediaActionItem(
                     null,
@@ -788,7 +788,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             return
         }
 
-        if ("SESSION_BLOCKED".contains(messageViewModel.replyStatus)) {
+        if ("SESSION_BLOCKED".contains(messageViewModel.sessionStatus)) {
             showSessionStatus(MediaAction.MediaActionItem(
                     null, null, null, getString(R.string.unblock)
             ) { unblockUser() })
@@ -796,7 +796,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         }
 
         // Reopen is not offered for ended IM_TALK sessions; they fall through to the checks below.
-        if ("SESSION_ENDED".contains(messageViewModel.replyStatus) &&
+        if ("SESSION_ENDED".contains(messageViewModel.sessionStatus) &&
                 !messageViewModel.sourceChannel.equals("IM_TALK")
         ) {
             showSessionStatus(MediaAction.MediaActionItem(
@@ -808,11 +808,11 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // For assigned statuses, only the assignee of an accepted session gets the composer back,
         // and everyone else sees a read-only status. Unassigned and not-an-assignee sessions end
         // with the pick-up action.
-        if (!"UNASSIGNED".contains(messageViewModel.replyStatus) &&
-                !"NOT_AN_ASSIGNEE".contains(messageViewModel.replyStatus)
+        if (!"UNASSIGNED".contains(messageViewModel.sessionStatus) &&
+                !"NOT_AN_ASSIGNEE".contains(messageViewModel.sessionStatus)
         ) {
             if (messageViewModel.agentIds.value.equals(im.zuid) &&
-                    "ACCEPTED".contains(messageViewModel.replyStatus)
+                    "ACCEPTED".contains(messageViewModel.sessionStatus)
             ) {
                 getSendContainer().visibility = View.VISIBLE
                 getStatusContainer().visibility = View.GONE
@@ -890,7 +890,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             return
         }
         if (option == viewTicketOption) {
-            MessageActions.openTicket(MessageMapper(messageViewModel.pendingLocalMessage!!).toUiMessage().ticketId)
+            MessageActions.sendKeyValues(MessageMapper(messageViewModel.pendingLocalMessage!!).toMessage().meta)
             messageViewModel.pendingLocalMessage = null
         }
     }
@@ -921,7 +921,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     fun assignSession(sessionId: String, agentZuid: String) {
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.assignSession(sessionId, agentZuid)
+                messageViewModel.reassignAgent(sessionId, agentZuid)
             }
         }
         messageViewModel.agentIds.value = agentZuid
@@ -939,9 +939,9 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             return
         }
         val im = ImManager.instance
-        // With attachment reply enabled, no options sheet is shown; only a refresh is posted 100
+        // With long clicks off, no options sheet is shown; only a refresh is posted 100
         // ms later.
-        if (im.attachmentConfig.isAttachmentReplyEnabled) {
+        if (!im.imUiConfiguration.enableLongClick) {
             Handler().postDelayed(
                     {
                         ImManager.instance.imClientInterface.refresh()
@@ -952,10 +952,10 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         }
         messageViewModel.pendingLocalMessage = m
         val extras = Bundle()
-        // Download is offered only for attachments that are already downloaded and not blocked by
-        // attachmentConfig.
+        // Download is offered only for attachments that are already downloaded, unless downloads
+        // are hidden.
         if (m.type == ZIMMessageType.ATTACHMENT &&
-                !im.attachmentConfig.isDownloadBlocked &&
+                !im.imUiConfiguration.isDownloadHidden &&
                 ChatMessageViews.isAttachmentDownloaded(m)
         ) {
             extras.putBoolean("isDownload", true)
@@ -964,7 +964,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // failed message offers delete and resend instead of reply. Reply is offered on TELEGRAM,
         // and on WHATSAPP only for text or attachment messages.
         if (messageViewModel.agentIds.value.equals(im.zuid)) {
-            if ("ACCEPTED".contains(messageViewModel.replyStatus) &&
+            if ("ACCEPTED".contains(messageViewModel.sessionStatus) &&
                     (m.type == ZIMMessageType.TEXT ||
                             m.type == ZIMMessageType.ATTACHMENT ||
                             m.type == ZIMMessageType.LOCATION)
@@ -994,13 +994,13 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         if ((m.type == ZIMMessageType.TEXT ||
                         m.type == ZIMMessageType.LOCATION ||
                         m.type == ZIMMessageType.TEMPLATE) &&
-                !im.attachmentConfig.isCopyBlocked
+                !im.imUiConfiguration.isTextCopyDisabled
         ) {
             extras.putBoolean("isCopy", true)
         }
         if (m.type == ZIMMessageType.ATTACHMENT &&
                 !TextUtils.isEmpty(m.displayMessage) &&
-                !im.attachmentConfig.isCopyBlocked
+                !im.imUiConfiguration.isTextCopyDisabled
         ) {
             extras.putBoolean("isCopy", true)
         }
@@ -1017,7 +1017,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // non-blank message, an AI handler, and bit value 8 set in count. Count 9 qualifies; count
         // 7 does not.
         if (messageViewModel.agentIds.value.equals(im.zuid)) {
-            if ("ACCEPTED".contains(messageViewModel.replyStatus) &&
+            if ("ACCEPTED".contains(messageViewModel.sessionStatus) &&
                     getSendContainer().visibility == View.VISIBLE &&
                     m.direction == ZIMMessageDirection.IN &&
                     !m.displayMessage.isBlank()
@@ -1044,8 +1044,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     fun scrollToMessage(message: ZIMMessage) {
-        // On -1 the messages around the target are loaded instead. A spinner dialog is shown and
-        // handed to loadMessagesAround.
+        // On -1 the messages around the target are loaded instead, with a spinner dialog shown
+        // until that page is in.
         val position = adapter.findPositionById(message.index.toInt())
         if (position != -1) {
             getMessagesRecyclerView().scrollToPosition(position + 3)
@@ -1058,8 +1058,15 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         progress.show()
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.loadMessagesAround(message, progress)
+                // A page of 50 messages starting 15 before the target.
+                messageViewModel.getMessage(messageViewModel.sessionId, message.index.toInt() - 15, 50)
             }
+            val found = adapter.findPositionById(message.index.toInt())
+            if (found != -1) {
+                getMessagesRecyclerView().scrollToPosition(found + 3)
+                adapter.scrollToPositionDelayed(found, getMessagesRecyclerView())
+            }
+            progress.dismiss()
         }
     }
 
@@ -1068,15 +1075,15 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
      * ended IM_TALK sessions.
      */
     fun getMessageClickListener(): View.OnClickListener? {
-        if (messageViewModel.isSessionActive) {
+        if (messageViewModel.sessionActive) {
             return null
         }
 
-        if (messageViewModel.replyStatus == "ENDUSER_OFFLINE") {
+        if (messageViewModel.sessionStatus == "ENDUSER_OFFLINE") {
             return null
         }
 
-        if (messageViewModel.replyStatus == "SESSION_ENDED") {
+        if (messageViewModel.sessionStatus == "SESSION_ENDED") {
             if (messageViewModel.sourceChannel == "IM_TALK") {
                 return null
             }
@@ -1145,16 +1152,15 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         MainScope().launch {
             ImManager.instance.imClientInterface.refresh()
             withContext(Dispatchers.IO) {
-                messageViewModel.sendMessage(text)
+                messageViewModel.sendTextMessage(text, messageViewModel.pendingLocalMessage)
             }
         }
     }
 
     fun insertCannedText(cannedText: String) {
         val view: TextView = getTextInputLayout()
-        // Markup is parsed into spans before insertion, and a trailing space separates it from
-        // whatever is typed next.
-        view.append(MessageUtils.toSpannable(MessageUtils.parseMarkup(cannedText), cannedText))
+        // A trailing space separates the inserted text from whatever is typed next.
+        view.append(cannedText)
         getTextInputLayout().append(" ")
         (context?.getSystemService(
                 Context.INPUT_METHOD_SERVICE
@@ -1178,12 +1184,10 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                     messageViewModel.agentIds.value,
                     messageViewModel.contactId,
                     getMessageClickListener(),
-                    if (messageViewModel.isSessionActive) null else moreOptionsClickListener
+                    if (messageViewModel.sessionActive) null else moreOptionsClickListener
             )
         }
-        if (im.imClientInterface.toolbarModeListener != null) {
-            im.imClientInterface.toolbarModeListener?.onModeChanged(1)
-        }
+        im.imClientInterface.layout2?.setMode(1)
         if (im.toolbar != null) {
             // The custom toolbar layout is added only once, detected by R.id.im_toolbar. The
             // activity title is blanked so it does not show beside it.
@@ -1213,23 +1217,23 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 AvatarUtils.setUnassignedAvatar(im.toolbar?.findViewById<ImageView>(R.id.assigneeImage)!!)
             }
 
-            if (messageViewModel.isSessionActive) {
+            if (messageViewModel.sessionActive) {
                 im.toolbar?.findViewById<View>(R.id.assigneeImage)!!.setOnClickListener(null)
             } else {
                 im.toolbar?.findViewById<View>(R.id.assigneeImage)!!.setOnClickListener(bottomSheetClickListener)
             }
             im.toolbar?.findViewById<View>(R.id.moreOptionsItem)!!.setOnClickListener(moreOptionsClickListener)
 
-            if (!messageViewModel.isSessionActive) {
+            if (!messageViewModel.sessionActive) {
                 im.toolbar?.findViewById<View>(R.id.messageTitle)!!.setOnClickListener { openChatInfo() }
             } else {
                 im.toolbar?.findViewById<View>(R.id.messageTitle)!!.setOnClickListener(null)
             }
-            if (messageViewModel.isSessionActive) {
+            if (messageViewModel.sessionActive) {
                 im.toolbar?.findViewById<View>(R.id.moreOptionsItem)!!.visibility = View.VISIBLE
                 // Active sessions hide the more-options item when no option would be left for the
                 // current status.
-                if (countMoreOptions(messageViewModel.replyStatus) == 0) {
+                if (countMoreOptions(messageViewModel.sessionStatus) == 0) {
                     im.toolbar?.findViewById<View>(R.id.moreOptionsItem)!!.visibility = View.GONE
                 }
             }
@@ -1246,7 +1250,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         }
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.loadMoreMessages()
+                messageViewModel.loadOlderMessages()
             }
         }
     }
@@ -1287,7 +1291,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     fun loadSessionStatus(sessionStatus: String) {
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                messageViewModel.refreshSession()
+                messageViewModel.updateSessionObject(messageViewModel.sessionId)
             }
         }
     }
@@ -1355,34 +1359,34 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // When the fragment is not opened directly from an activity, every string key read below
         // with !! must be present, or it throws.
         if (!arguments?.getBoolean("directFromActivity", false)!!) {
-            messageViewModel.replyStatus = arguments?.getString("KEY_REPLYSTATUS")!!
-            messageViewModel.chatStatusText = arguments?.getString("sessionName")!!
+            messageViewModel.sessionStatus = arguments?.getString("KEY_REPLYSTATUS")!!
+            messageViewModel.contactName = arguments?.getString("sessionName")!!
             messageViewModel.assigneeZuid = arguments?.getString("assigneeZuid", null)
             messageViewModel.botIds.value = arguments?.getString("assigneeBotId", null)
             messageViewModel.messageCount = arguments?.getInt("messageCount")!!
             messageViewModel.channelId = arguments?.getString("channelId")!!
             messageViewModel.sessionStatus = arguments?.getString("KEY_SESSIONSTATUS")!!
             messageViewModel.contactId = arguments?.getString("contactId")!!
-            messageViewModel.currentChannelType = arguments?.getString("KEY_CHANNEL_TYPE")!!
+            messageViewModel.sourceChannel = arguments?.getString("KEY_CHANNEL_TYPE")!!
             // The unread count becomes messageIndex, which onLoadMore and pageOffset both read.
             messageViewModel.messageIndex = arguments?.getInt("KEY_UNREAD_COUNT")!!
             messageViewModel.agentId = arguments?.getString("KEY_ACTOR_EXTID")!!
             messageViewModel.actorExtIdType = arguments?.getString("KEY_ACTOR_EXTID_TYPE")!!
             MainScope().launch {
                 withContext(Dispatchers.IO) {
-                    messageViewModel.getReplyToggleStatus()
+                    messageViewModel.loadChannel()
                 }
             }
             MainScope().launch {
                 withContext(Dispatchers.IO) {
-                    messageViewModel.loadSession()
+                    messageViewModel.sessionLoad()
                 }
             }
         } else {
             // updateSessionStatus runs on Main only after observeSessionReview has returned.
             MainScope().launch {
                 withContext(Dispatchers.IO) {
-                    messageViewModel.observeSessionReview()
+                    messageViewModel.updateSessionObject(messageViewModel.sessionId)
                 }
                 withContext(Dispatchers.Main) {
                     updateSessionStatus()
@@ -1402,7 +1406,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             // agent has accepted. Nothing here switches it off again.
             if (messageViewModel.sourceChannel == "TELEGRAM" || messageViewModel.sourceChannel == "WHATSAPP") {
                 if (messageViewModel.agentIds.value.equals(imManager.zuid) &&
-                        "ACCEPTED".contains(messageViewModel.replyStatus)
+                        "ACCEPTED".contains(messageViewModel.sessionStatus)
                 ) {
                     swipeCallback.swipeEnabled = true
                 }
@@ -1413,7 +1417,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             )
             if (arguments?.getBoolean("isPickup", false)!!) {
                 MainScope().launch {
-                    messageViewModel.pickUp()
+                    messageViewModel.assignAgent(messageViewModel.sessionId, ImManager.instance.zuid)
                 }
             }
         })
@@ -1444,7 +1448,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             }
         })
 
-        if (im.imClientInterface.integration == null) {
+        if (im.imClientInterface.chatViewFactory == null) {
             getCannedButton().visibility = View.GONE
         } else {
             getCannedButton().visibility = View.VISIBLE
@@ -1576,7 +1580,19 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             100 -> {
                 if (data != null && data.extras != null) {
                     MainScope().launch {
-                        messageViewModel.handleUploadResult(data)
+                        // The picked file goes out with the typed text as an attachment message;
+                        // the reply container is closed either way.
+                        val attachObj = data.getParcelableExtra<app.im.model.Attachment2>("KEY_ATTACHOBJ")
+                        val text = data.getStringExtra("attachmentText") ?: ""
+                        if (attachObj != null) {
+                            withContext(Dispatchers.IO) {
+                                messageViewModel.sendAttachmentMessage(text, messageViewModel.pendingLocalMessage,
+                                        attachObj.getFileName(), attachObj.getFileId(),
+                                        ChatUtils.getLocalAttachmentPath(attachObj.getFileId()))
+                            }
+                        }
+                        getReplyTextContainer().visibility = View.GONE
+                        messageViewModel.pendingLocalMessage = null
                     }
                 }
             }
@@ -1624,9 +1640,9 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // sessionCache is cleared with the view. The popup is dismissed so it does not outlive the
+        // The audio playback states are cleared with the view. The popup is dismissed so it does not outlive the
         // views it was anchored to.
-        messageViewModel.sessionCache.clear()
+        messageViewModel.channelSessions.clear()
         popupMenu?.dismiss()
         popupMenu = null
         binding = null
@@ -1710,7 +1726,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                 // A null intent, missing extras, a missing "bundle" or a wrong type all throw here
                 // and land in the catch below.
                 val event = (intent?.extras!!.get("bundle")!! as Bundle).getSerializable("pubSubObj") as PubSubModel
-                msgViewModel.dispatchPubSubEvent(event)
+                msgViewModel.onPubSubEvent(event)
             } catch (e: Throwable) {
                 ChatUtils.logMessage(" exception in inserting message queue : ${e.message}")
                 // Every failure, whatever its cause, clears the draining flag.
@@ -1741,7 +1757,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         suspend operator fun invoke(scope: CoroutineScope) {
             // Runs handleSessionStatus on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                fragment.messageViewModel.handleSessionStatus()
+                fragment.messageViewModel.handleSessionAction()
             }
         }
     }

@@ -77,7 +77,7 @@ class IMMessageHandler : ZMessageHandler() {
 
                     ImManager.getInstance().sessionService?.updateMessageMeta(messageUpdate.id,
                         arrayOf(ZIMMeta("GC_SELECTED", isSelected)),
-                        { resp: String ->
+                        { resp: ZIMMessage ->
                             ChatUiHelper.sendPubSubBroadcast(
                                 IMPubSubType.MESSAGE_META_UPDATE, messageUpdate
                             )
@@ -94,7 +94,7 @@ class IMMessageHandler : ZMessageHandler() {
 
                     ImManager.getInstance().sessionService?.updateMessageMeta(messageUpdate.id,
                         arrayOf(ZIMMeta("GC_SKIPPED", isSelected)),
-                        { resp: String ->
+                        { resp: ZIMMessage ->
                             ChatUiHelper.sendPubSubBroadcast(
                                 IMPubSubType.MESSAGE_META_UPDATE, messageUpdate
                             )

@@ -122,7 +122,7 @@ class AssigneeFilterAdapter(
         }
         // The bots entry (id 5) starts with empty text and gets its label in updateBotList; it
         // exists only when a user is signed in.
-        if (ImManager.getInstance().imClientInterface.currentUser != null) {
+        if (ImManager.getInstance().imClientInterface.auth != null) {
             val botsItem = SessionViewItemModel(TYPE_BOT, SessionDefaultView(5, ""), null)
             viewList.add(botsItem)
             allItems.add(botsItem)

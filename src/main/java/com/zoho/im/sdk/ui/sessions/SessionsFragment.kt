@@ -99,7 +99,7 @@ class SessionsFragment : Fragment(),
             updateHeader()
         }
         // agentId is set before either load is launched.
-        sessionsViewModel.agentId = getAgentId()
+        sessionsViewModel.agentId = getAgentId().toString()
         // MainScope jobs are not cancelled with this fragment; the view model call runs on the IO
         // dispatcher.
         MainScope().launch {
@@ -519,7 +519,7 @@ class SessionsFragment : Fragment(),
             sessionsViewModel.contactIds.add(channel?.name!!)
 
             // channelName holds the channel id here, and setupToolbar shows that as the title.
-            sessionsViewModel.channelName = channel.id
+            sessionsViewModel.channelName = channel.channelId
 
             MainScope().launch {
                 withContext(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package com.zoho.support.customers.view.detail
 
+import app.screenstate.ScreenState
 import com.zoho.support.util.AttachmentPreviewFragment
 import app.analytics.AnalyticsTracker
 import app.analytics.AppHelper
@@ -419,7 +420,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
     private fun loadModules() {
         showShimmer()
-        viewModel.loadCustomer(filter)
+        viewModel.reloadWithFilter(filter)
 
         relatedListViewModel.apply {
             // The second argument is true only when the view model holds no layouts yet, so a view
@@ -635,7 +636,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             if (viewModel.hasTasksPermission() || viewModel.hasEventsPermission() || viewModel.hasCallsPermission()) {
                 // Portals on the basic edition never get the activities item, even with task,
                 // event or call permission.
-                if (!PortalEditions.isBasicEditionId(filter.orgId.toString()))
+                if (!PortalEditions.isBasicEdition(filter.orgId.toString()))
                     this.relatedListItems.add(
                         RelatedListItem(
                             "0",
@@ -707,7 +708,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                         )
                     )
                 }
-                if (viewModel.isAccountsModuleEnabled()) {
+                if (viewModel.hasModuleAccess(Module.ACCOUNTS)) {
                     if (!isHidden) {
                         if (viewModel.hasAccountsPermission()) {
                             this.relatedListItems.add(
@@ -878,12 +879,12 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         deleteMenu = toolbar.menu.findItem(R.id.deleteCustomer)
         // Menu titles and visibility are set only after the permission lookup returns.
         lifecycleScope.launch {
-            val permissionResult = viewModel.getCustomerPermission(filter.orgId)
+            val canEdit = viewModel.isModuleWritable(filter.orgId, filter.module)
             withContext(Dispatchers.Main) {
                 editMenu.title = getEditTitleText()
-                editMenu.isVisible = permissionResult.canEdit
+                editMenu.isVisible = canEdit
                 deleteMenu.title = getDeleteTitleText()
-                deleteMenu.isVisible = permissionResult.canDelete
+                deleteMenu.isVisible = viewModel.canDeleteCustomer()
             }
         }
     }
@@ -894,7 +895,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
     override fun onOptionSelected(fromModule: Int, extras: Bundle) {
         // Request code 3 is the delete confirmation shown by onDeleteClicked; other codes are
-        // ignored here. The progress dialog is kept so the DeleteSuccess and DeleteError states
+        // ignored here. The progress dialog is kept so the EmptyState and FailureState states
         // can dismiss it.
         if (isAdded && fromModule == 3) {
 
@@ -914,37 +915,37 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                     )
                 )
             }
-            viewModel.deleteCustomer(filter)
+            viewModel.requestCustomerDetails(filter)
         }
     }
 
     private fun startCollecting() {
         lifecycleScope.launch {
-            // `Idle` starts the first load through loadModules, which shows the shimmer. `Success`
-            // and `Error` both stop the refresh spinner and remove the shimmer. `DeleteSuccess`
+            // `IdleState` starts the first load through loadModules, which shows the shimmer. `LoadedState`
+            // and `ErrorState` both stop the refresh spinner and remove the shimmer. `EmptyState` (deleted)
             // marks the customer as edited before navigating back, so the host receives a result
             // intent.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.uiState.collect { state ->
                     when (state) {
-                        is CustomerDetailUiState.Idle -> loadModules()
-                        is CustomerDetailUiState.Success -> {
+                        is ScreenState.IdleState -> loadModules()
+                        is ScreenState.LoadedState -> {
                             swipeRefreshLayout.isRefreshing = false
                             hideShimmer()
                             showCustomerInfo(state.customer)
                             updateStatistics(state.statistics)
-                            bindFields(state.fields, state.crmData)
+                            bindFields(state.customer.fields, state.config)
                         }
-                        is CustomerDetailUiState.Error -> {
+                        is ScreenState.ErrorState -> {
                             swipeRefreshLayout.isRefreshing = false
                             hideShimmer()
                         }
-                        is CustomerDetailUiState.DeleteSuccess -> {
+                        is ScreenState.EmptyState -> {
                             dismissProgressDialog()
                             isCustomerEdited = true
                             onNavigationClick(requireView())
                         }
-                        is CustomerDetailUiState.DeleteError -> dismissProgressDialog()
+                        is ScreenState.FailureState -> dismissProgressDialog()
                         else -> Unit
                     }
                 }
@@ -1684,8 +1685,8 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         readArguments()
         // These edition flags decide which related items are built. `isHidden` drops time entries,
         // happiness rating, accounts and products. `isLimited` drops time entries and products.
-        isHidden = PortalEditions.isFreeCoreEditionId(filter.orgId.toString())
-        isLimited = PortalEditions.isPaidEditionId(filter.orgId.toString())
+        isHidden = PortalEditions.isFreeCoreEdition(filter.orgId.toString())
+        isLimited = PortalEditions.isPaidEditionById(filter.orgId)
 
         accentColorCircleShape =
             GradientDrawable().apply {
@@ -1700,7 +1701,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             }
         viewModel = ViewModelProvider(
             this,
-            CustomerDetailViewModel.factory(
+            CustomerDetailViewModel.createFactory(
                 CustomerModule.createCustomerRepository()
             )
         )[CustomerDetailViewModel::class.java]

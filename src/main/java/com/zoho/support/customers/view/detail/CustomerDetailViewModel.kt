@@ -49,20 +49,32 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     fun isSyncing() = permissions?.isSyncing ?: false
     fun hasPermission() = permissions?.hasPermission(1) ?: false
     fun hasAccess() = permissions?.hasAccess(1) ?: false
-    fun canViewDetails() = permissions?.canViewDetails() ?: false
-    fun canViewCustomers() = permissions?.canViewCustomers() ?: false
-    fun canEditCustomers() = permissions?.canEdit(1) ?: false
-    fun canAddCustomer() = permissions?.canAddCustomer ?: false
-    fun canDeleteCustomer() = permissions?.canDeleteCustomer ?: false
-    fun canExport() = permissions?.canExport(1) ?: false
+    fun canViewDetails() = permissions?.hasPermission(customerModule(), AccessContext.VIEW) ?: false
+    fun canViewCustomers() = permissions?.let { it.canViewContacts() || it.canViewAccounts() } ?: false
+    fun canEditCustomers(module: Module) = permissions?.canEdit(module.name.lowercase()) ?: false
+    fun canAddCustomer() = permissions?.hasCreatePermission(customerModule()) ?: false
+    fun canDeleteCustomer() = permissions?.canDelete(customerModule()) ?: false
+    fun canExport() = permissions?.hasPermission(customerModule(), AccessContext.EXPORT) ?: false
+    fun isReadOnlyAccess() = !canEditCustomers(getCustomer()?.module ?: Module.CONTACTS)
+    fun hasTasksPermission() = permissions?.hasTaskPermission(AccessContext.VIEW) ?: false
+    fun hasEventsPermission() = permissions?.hasEventPermission(AccessContext.VIEW) ?: false
+    fun hasCallsPermission() = permissions?.canViewCalls() ?: false
+    fun hasTicketsPermission() = permissions?.canView() ?: false
+    fun hasTimeEntryPermission() = permissions?.hasTimeEntryPermission(AccessContext.VIEW) ?: false
+    fun hasAccountsPermission() = permissions?.canViewAccounts() ?: false
+    fun hasContactsPermission() = permissions?.canViewContacts() ?: false
+    fun hasProductsPermission() = permissions?.hasPermission("products", AccessContext.VIEW) ?: false
+
+    /** The api name of the loaded customer's module ("contacts" or "accounts"). */
+    private fun customerModule() = (getCustomer()?.module ?: Module.CONTACTS).name.lowercase()
 
     /**
      * Any module other than CONTACTS is checked against accounts. This returns false until
      * loadPermissions has stored a value.
      */
     fun hasModuleAccess(module: Module) = when (module) {
-        Module.CONTACTS -> permissions?.isContactsEnabled ?: false
-        else -> permissions?.isAccountsEnabled ?: false
+        Module.CONTACTS -> permissions?.canViewContacts() ?: false
+        else -> permissions?.canViewAccounts() ?: false
     }
 
     /**
@@ -72,26 +84,27 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     suspend fun isModuleEnabled(orgId: Long, module: Module): Boolean {
         val details = loadPermissions(orgId)
         return when (module) {
-            Module.ACCOUNTS -> details?.isAccountsEnabled ?: true
-            else -> details?.isContactsEnabled ?: true
+            Module.ACCOUNTS -> details?.canViewAccounts() ?: true
+            else -> details?.canViewContacts() ?: true
         }
     }
 
     suspend fun isModuleWritable(orgId: Long, module: Module): Boolean {
         val details = loadPermissions(orgId)
         return when (module) {
-            Module.ACCOUNTS -> details?.isAccountsWritable() ?: true
-            else -> details?.isContactsWritable() ?: true
+            Module.ACCOUNTS -> details?.canEditAccount() ?: true
+            else -> details?.canEditContact() ?: true
         }
     }
 
-    fun canEditAccounts() = permissions?.isAccountsWritable() ?: false
-    fun canEditContacts() = permissions?.isContactsWritable() ?: false
+    fun canEditAccounts() = permissions?.canEditAccount() ?: false
+    fun canEditContacts() = permissions?.canEditContact() ?: false
     /**
-     * Elvis binds tighter than &&, so this is (isRestricted() or true when no permissions) && not
-     * anonymous && not spam. It reads customer, so it throws if no load has succeeded yet.
+     * Elvis binds tighter than &&, so this is (edit permission on the customer's module, or true
+     * when no permissions) && not anonymous && not spam. It reads customer, so it throws if no load
+     * has succeeded yet.
      */
-    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.isRestricted() ?: true
+    suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.canEdit(customer.module.name.lowercase()) ?: true
             && !customer.isAnonymous && !customer.isSpam
 
     fun requestCustomerDetails(filter: CustomerDetailsFilter) {

@@ -13,6 +13,7 @@ public class Section extends BaseModel {
     private long layoutId;
     private boolean customSection;
     private List<Field> fields;
+    private int displayOrder;
 
     public Section(long id) {
         super(id);
@@ -44,5 +45,13 @@ public class Section extends BaseModel {
 
     public void setFields(List<Field> fields) {
         this.fields = fields;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 }

@@ -96,7 +96,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
 
             // A single file that is not .m4a goes through the rename dialog first. Several files,
             // a lone m4a or an empty list are added as they are.
-            if (files.size() == 1 && !AttachmentUtils.instance.getFileExtension(((RecordDetails) files.get(0)).getFileName()).equals("m4a")) {
+            if (files.size() == 1 && !AttachmentUtils.instance.getFileExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
                 lastSelectedFile = (RecordDetails) files.get(0);
                 AttachmentUtils.instance.showRenameDialog(requireContext(),(RecordDetails) files.get(0),renamedFileName,list -> this.addPickedFiles(list),() -> this.clearPendingFile(),s -> this.setPendingName(s));
             } else {
@@ -183,8 +183,8 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
 
             attachmentView.setLayoutParams(layoutParams);
 
-            attachmentView.itemText.setText(file.getFileName());
-            attachmentView.sizeText.setText(file.getFileSize());
+            attachmentView.itemText.setText(file.getName());
+            attachmentView.sizeText.setText(file.getSize());
             attachmentView.ownerText.setVisibility(View.GONE);
             attachmentView.optionsButton.setImageResource(R.drawable.ic_cancel);
             // attachmentView is assigned in two branches, so the lambda needs this
@@ -192,17 +192,17 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
             AttachmentBaseView finalView = attachmentView;
             attachmentView.optionsButton.setOnClickListener(view -> this.removeAttachment(file, finalView, view));
             attachmentView.resourceImage = true;
-            attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(file.getFileName()));
+            attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(file.getName()));
 
             // Image types get a thumbnail loaded from their URI. If that throws, the type icon set
             // above is restored.
-            if (file.getMimeType() != null && (file.getMimeType().contains("image"))) {
+            if (file.getType() != null && (file.getType().contains("image"))) {
                 try {
                     attachmentView.resourceImage = false;
                     ImageUtility.INSTANCE.loadImageFromUri(attachmentView.thumbnail, file.getUri(), false, false);
                 } catch (Exception e1) {
                     attachmentView.resourceImage = true;
-                    attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(file.getFileName()));
+                    attachmentView.thumbnail.setImageResource(ViewUtils.getAttachmentThumb(file.getName()));
                 }
             }
             attachContainer.addView(attachmentView);

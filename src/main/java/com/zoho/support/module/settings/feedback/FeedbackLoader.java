@@ -106,7 +106,7 @@ public class FeedbackLoader extends AsyncTaskLoader {
                         // skipped.
                         InputStream is = getContext().getContentResolver().openInputStream(record.getUri());
                         if (is != null)
-                            request.addInputStream("content", record.getFileName(), is, ViewUtils.getMimeType(record.getFileName()));
+                            request.addInputStream("content", record.getName(), is, ViewUtils.getMimeType(record.getName()));
                     }
                 File zipFile = null;
                 // The log file is attached only when the switch was on and the file exists.

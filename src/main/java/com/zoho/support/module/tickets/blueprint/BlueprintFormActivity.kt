@@ -111,7 +111,7 @@ import remote.TicketTagRequest
 import repository.TagsRepositoryProvider
 import search.SearchPicker
 import usecase.GetAgents
-import wx.z0_2
+
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.widget.ListView
@@ -192,7 +192,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
 
     private var dependentFieldsMap :HashMap<*,*>?=null
     private var actionsPerformed :Int=0
-    private var progressDialog: androidx.appcompat.app.c_2?=null
+    private var progressDialog: AlertDialog?=null
     private var isMandatory : Boolean=false
     private var formFields: ArrayList<*>? = null
     private var ticket: Ticket? = null
@@ -2825,7 +2825,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
      * @param isMandatory  whether the sharing action is mandatory
      */
     private fun bindSharingSection(draftContent: JSONObject?, isMandatory: Boolean) {
-        val scope = CoroutineScope(z0_2.c())
+        val scope = CoroutineScope(Dispatchers.Main)
         val sharingLayoutView = formContainer.findViewWithTag<LinearLayout>("SHARING")
         // The section starts as not done. It is marked done only when draft owners or a SHARING
         // bundle exist.
@@ -3582,7 +3582,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                             // entry appears in notesActionBundle only after this row has been
                             // added. refreshOptions must stay after putBundle so it sees the
                             // entry.
-                            CoroutineScope(z0_2.b()).launch {
+                            CoroutineScope(Dispatchers.IO).launch {
                                 val comment = this@BlueprintFormActivity.buildDraftValue(draftValueObj)
                                 commentBundle.putParcelable("comment", comment)
                                 this@BlueprintFormActivity.notesActionBundle!!.putBundle("COMMENT", commentBundle)

@@ -137,7 +137,7 @@ public abstract class ConversationItemView extends LinearLayout {
         Iterator iterator = restrictedAttachments.iterator();
         while (iterator.hasNext()) {
             RecordModel record = (RecordModel) iterator.next();
-            extensions.add(record.details.getFileName().substring(record.details.getFileName().lastIndexOf(".") + 1));
+            extensions.add(record.details.getName().substring(record.details.getName().lastIndexOf(".") + 1));
         }
         return extensions;
     }

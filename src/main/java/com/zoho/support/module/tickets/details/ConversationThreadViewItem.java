@@ -395,6 +395,13 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
      * Shows the open layout: content visible, exact time shown, and header taps routed to
      * collapseListener. It also runs once rendering finishes when contentLoaded is set.
      */
+    /**
+     * Shows the read-receipt icon when the thread has read receipts, hides it otherwise.
+     */
+    public void bindCollapsedView(boolean hasReadReceipts) {
+        readReceiptIcon.setVisibility(hasReadReceipts ? View.VISIBLE : View.GONE);
+    }
+
     public void bindCollapsedView() {
         progressLayout.setVisibility(View.INVISIBLE);
         webViewLayout.setVisibility(View.VISIBLE);

@@ -174,12 +174,12 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             // Offline: after 300 ms the item returns to its collapsed state. This hides the
             // progress bar, restores the initial click listener and shows the summary and time
             // again.
-            conversationThreadViewItem.mLinearProgressBar.postDelayed(() -> {
-                conversationThreadViewItem1.mLinearProgressBar.setVisibility(View.GONE);
-                conversationThreadViewItem1.mLinearProgressBarLayout.setVisibility(View.GONE);
-                conversationThreadViewItem1.setOnClickListener(conversationThreadViewItem1.mInitialThreadViewClickListener);
-                conversationThreadViewItem1.mSummaryTv.setVisibility(View.VISIBLE);
-                conversationThreadViewItem1.mConversationTimeTv.setVisibility(View.VISIBLE);
+            conversationThreadViewItem.progressBar.postDelayed(() -> {
+                conversationThreadViewItem1.progressBar.setVisibility(View.GONE);
+                conversationThreadViewItem1.progressLayout.setVisibility(View.GONE);
+                conversationThreadViewItem1.setOnClickListener(conversationThreadViewItem1.expandListener);
+                conversationThreadViewItem1.summaryView.setVisibility(View.VISIBLE);
+                conversationThreadViewItem1.timeView.setVisibility(View.VISIBLE);
             }, 300L);
         }
     }
@@ -533,14 +533,14 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 downloadThreadContent(token, conversationThreadViewItem, Request.Priority.NORMAL);
         } else {
             mListener.setError(1);
-            conversationThreadViewItem.mLinearProgressBar.postDelayed(new Runnable() {
+            conversationThreadViewItem.progressBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    conversationThreadViewItem.mLinearProgressBar.setVisibility(View.GONE);
-                    conversationThreadViewItem.mLinearProgressBarLayout.setVisibility(View.GONE);
-                    conversationThreadViewItem.setOnClickListener(conversationThreadViewItem.mInitialThreadViewClickListener);
-                    conversationThreadViewItem.mSummaryTv.setVisibility(View.VISIBLE);
-                    conversationThreadViewItem.mConversationTimeTv.setVisibility(View.VISIBLE);
+                    conversationThreadViewItem.progressBar.setVisibility(View.GONE);
+                    conversationThreadViewItem.progressLayout.setVisibility(View.GONE);
+                    conversationThreadViewItem.setOnClickListener(conversationThreadViewItem.expandListener);
+                    conversationThreadViewItem.summaryView.setVisibility(View.VISIBLE);
+                    conversationThreadViewItem.timeView.setVisibility(View.VISIBLE);
                 }
             }, 300L);
         }

@@ -44,7 +44,7 @@ import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.ViewFader;
 import com.zoho.evvevel.resources.FontManager;
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.core.graphics.drawable.DrawableCompat;
 import app.form.RecordLayout;
 import java.lang.ref.WeakReference;
@@ -66,8 +66,8 @@ import app.ticket.timeline.RelatedListAdapter;
 import app.ticket.timeline.RelatedViewModel;
 import reminder.ReminderManager;
 import resources.ResourceUtils;
-import result.ActivityResult;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import app.sharing.SharedAccessDetails;
 import app.listener.SelectionSheetBinder;
 import ai.summary.ScreenCallbacks;
@@ -103,7 +103,7 @@ import app.model2.RelatedListItem;
 import entity.PortalEditions;
 import tickets.Ticket2;
 import transition.TransitionRequest;
-import activityresult.ActivityResultHelper;
+
 import picklist.viewmodel.SetSelectionViewModel;
 import usecase.ResultCallback;
 import usecase.UseCase;
@@ -259,7 +259,7 @@ public class TicketDetailsFragment extends Fragment implements
     public String accountId;
     private String accountName;
     public String contactId;
-    private String status;
+    String status;
     public String contactName;
     WeakReference listenerRef;
     private String dueDate;
@@ -271,7 +271,7 @@ public class TicketDetailsFragment extends Fragment implements
     private TicketEventHandler eventHandler;
     private ViewGroup modulesContainer;
     String clientType;
-    private View rootView;
+    View rootView;
     private RecyclerView modulesList;
     String contactNameText;
     private Activity hostActivity;
@@ -363,14 +363,14 @@ public class TicketDetailsFragment extends Fragment implements
     int scrollOffset = 0;
     boolean isConversationLoaded = false;
     boolean canShowDialogs = false;
-    private String lastSearchText = "";
+    String lastSearchText = "";
     private String blueprintName = "";
     String parentTicketId = "";
     boolean hasBlueprint = false;
     int eventCount = 0;
     boolean isOverdue = false;
     boolean isBannerShown = false;
-    boolean blueprintStrictMode = false;
+    String blueprintStrictMode = null;
     boolean isSpamTicket = false;
     boolean isRestrictedPortal = false;
     String statusType = "";
@@ -401,16 +401,17 @@ public class TicketDetailsFragment extends Fragment implements
     private int archivedIndex = -1;
     private int selectedFilterIndex = -1;
     boolean isFirstLoad = true;
+    boolean hasPendingError = false;
     public ArrayList attachmentIds = new ArrayList<>();
     Function3 onDateChangedCallback;
-    ResultLauncher filePickerLauncher;
+    ActivityResultLauncher filePickerLauncher;
     private final Handler handler;
     private final Runnable releaseRunnable;
     private boolean isReleaseScheduled;
     private boolean isDelayedRefreshPending;
     private final Runnable deferredUpdate;
-    ResultLauncher parentChildLauncher;
-    private final ResultLauncher activityLauncher;
+    ActivityResultLauncher parentChildLauncher;
+    private final ActivityResultLauncher activityLauncher;
 
     /**
      * The result launchers are registered here, while the fragment is being constructed. AndroidX
@@ -419,13 +420,13 @@ public class TicketDetailsFragment extends Fragment implements
      * runnables always run on the UI thread.
      */
     public TicketDetailsFragment() {
-        onDateChangedCallback = (Function3<Integer, Integer, String, Unit>) (first, second, value) -> onDateChanged(first, second, value);
+        onDateChangedCallback = (Function3<Integer, Integer, String, Unit>) (first, second, value) -> onTabClicked(first, second, value);
         filePickerLauncher = registerForActivityResult(new StartActivityForResult(), result -> onFilePickerResult(this, (ActivityResult) result));
         handler = new Handler(Looper.getMainLooper());
         releaseRunnable = this::releaseResources;
         isReleaseScheduled = false;
         isDelayedRefreshPending = false;
-        deferredUpdate = () -> onLoadingTimedOut();
+        deferredUpdate = () -> resetScrollHeight();
         parentChildLauncher = registerForActivityResult(new StartActivityForResult(), result -> onParentChildResult(this, (ActivityResult) result));
         activityLauncher = registerForActivityResult(new StartActivityForResult(), result -> onActivityResultReceived(this, (ActivityResult) result));
     }
@@ -556,9 +557,9 @@ public class TicketDetailsFragment extends Fragment implements
             statusView.setOnClickListener(null);
             statusView.setForeground(null);
         }
-        // When isAssigned() is true, this replaces whatever the branches above set. The start
+        // When isLocked() is true, this replaces whatever the branches above set. The start
         // drawable becomes null and only the lock is shown, and the status is made non-clickable.
-        if (isAssigned()) {
+        if (isLocked()) {
             Drawable lock = ResourceUtils.getDrawable(requireContext(), R.drawable.ic_lock_16);
             if (lock != null) {
                 lock = DrawableCompat.wrap(lock);
@@ -592,12 +593,12 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void onCloseClicked(View v) {
-        actionsHelper.dismiss();
+        actionsHelper.dismissExternalDialog();
     }
 
     private void observeTicketDetails() {
         relatedViewModel.getModules().observe(getViewLifecycleOwner(), (arg) -> {
-            onTicketDetailsLoaded(this, (List) arg);
+            onTabsLoaded(this, (List) arg);
         });
     }
 
@@ -627,7 +628,7 @@ public class TicketDetailsFragment extends Fragment implements
         syncParentState();
 
         createDataHelper();
-        conversationPresenter.setThreadId(threadId);
+        conversationPresenter.setSelectedThreadId(threadId);
         observeTicketDetails();
 
         loadGate = new LoadGate(this);
@@ -659,14 +660,14 @@ public class TicketDetailsFragment extends Fragment implements
             new Handler().postDelayed(this::openApprovalActivity, 100L);
         }
 
-        // Follow-up tickets are fetched only for an assigned ticket whose lock state is still
+        // Follow-up tickets are fetched only for a locked ticket whose lock state is still
         // unknown, that is, null.
-        if (isAssigned() && lockState == null) {
+        if (isLocked() && lockState == null) {
             fetchFollowupTickets();
         }
 
         if (isPermitted()) {
-            observeViewModel();
+            observePinViewModel();
         }
 
         setupTicketObservers();
@@ -680,7 +681,7 @@ public class TicketDetailsFragment extends Fragment implements
      * and output. The target request code 1 routes the picked value back to this fragment.
      */
     private void showDueDatePicker(String dueDateValue, View anchor) {
-        if (isAssigned()) {
+        if (isLocked()) {
             AttachmentUtils.instance.showToastMessage(R.string.duedate_restriction_message);
             return;
         }
@@ -747,7 +748,7 @@ public class TicketDetailsFragment extends Fragment implements
         intent.putExtra("isReadOnly", isSpamTicket);
         intent.putExtra("sharedAccessDetails", sharedAccessDetails);
         intent.putExtra("isSpamTicket", isSpamTicket);
-        if (isAssigned()) {
+        if (isLocked()) {
             intent.putExtra("lockedTime", lockedTime);
         }
         if (accountId != null) {
@@ -956,7 +957,7 @@ public class TicketDetailsFragment extends Fragment implements
     boolean hasDepartmentOverride = false;
     int assignmentStatusCode = 0;
     ArrayList extensionItems = new ArrayList<>();
-    ActivityResultHelper activityResultLauncher;
+    ActivityResultLauncher activityResultLauncher;
 
     private void showPermissionDeniedMessage(View v) {
         AppUtils.showSnackbar(rootView, getString(R.string.common_agent_update_permission_denied_info), 0);
@@ -977,12 +978,12 @@ public class TicketDetailsFragment extends Fragment implements
                 this::onContentSecurityResult
         );
 
-        contentSecurityHelper.getPendingActionLiveData().j(
+        contentSecurityHelper.getPendingActionLiveData().observe(
                 getViewLifecycleOwner(),
-                pendingAction -> forwardContentSecurityDialog(this, (ContentSecurityViewModel2.PendingAction) pendingAction)
+                pendingAction -> onPendingActionChanged(this, (ContentSecurityViewModel2.PendingAction) pendingAction)
         );
-        contentSecurityHelper.getLoadingLiveData().j(getViewLifecycleOwner(),
-                loading -> forwardToggleProgress(this, (Boolean) loading));
+        contentSecurityHelper.getLoadingLiveData().observe(getViewLifecycleOwner(),
+                loading -> toggleProgressDialog((Boolean) loading));
 
         // Revealed masks survive in the view model across view recreation. The remaining reveal
         // time is rescheduled, or the view model is reset once the time has run out.
@@ -995,7 +996,7 @@ public class TicketDetailsFragment extends Fragment implements
             }
         }
 
-        contentSecurityHelper.getResultLiveData().j(
+        contentSecurityHelper.getResultLiveData().observe(
                 getViewLifecycleOwner(),
                 event -> forwardContentSecurityResult(this, (ContentSecurityViewModel2.SingleUseEvent) event)
         );
@@ -1079,7 +1080,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
     }
 
-    private void refreshTicketDetails(){
+    void refreshTicketDetails(){
         actionsHelper.refreshDetails();
 
     }
@@ -1154,8 +1155,8 @@ public class TicketDetailsFragment extends Fragment implements
         );
         // approvalsViewModel must already be set, by initViewModels, before these observers are
         // attached.
-        approvalsViewModel.getErrors().j(getViewLifecycleOwner(),res -> forwardRefreshRequested(this,(Boolean)res));
-        approvalsViewModel.getMessages().j(getViewLifecycleOwner(),res2 -> forwardErrorResponse(this,(ErrorResponse)res2));
+        approvalsViewModel.getErrors().observe(getViewLifecycleOwner(),res -> onReloadRequested((Boolean)res));
+        approvalsViewModel.getMessages().observe(getViewLifecycleOwner(),res2 -> showUpdateError((ErrorResponse)res2));
     }
 
     static void forwardSharedCount(TicketDetailsFragment fragment, int count) {
@@ -1306,7 +1307,7 @@ public class TicketDetailsFragment extends Fragment implements
 
     private void onReloadRequested(Boolean reload) {
         if (reload) {
-            conversationPresenter.refreshConversations();
+            conversationPresenter.refreshThreads();
         }
     }
 
@@ -1364,7 +1365,7 @@ public class TicketDetailsFragment extends Fragment implements
             }
             bundle.putBoolean("isIMTicket", isConversationLoaded);
             bundle.putString("IMSessionId",imSessionId);
-            bundle.putBundle("ticketDetailsExtras",actionsHelper.getDetailsExtras());
+            bundle.putBundle("ticketDetailsExtras",actionsHelper.buildExtraBundle());
             bundle.putString(DATA_JSON, result.getTransitionForm().toString());
             intent.putExtras(bundle);
             intent.putExtra("layoutId", layoutId);
@@ -1432,7 +1433,7 @@ public class TicketDetailsFragment extends Fragment implements
 
         // The parent-child tab is added only for tickets that are not assigned, and only when the
         // thread flag is set or the ticket is already a parent or a child.
-        if(!isAssigned() &&( TicketUtils.isThreadFlagged(orgId, departmentId) || "Parent".equals(relationshipType )|| "Child".equals(relationshipType ))) {
+        if(!isLocked() &&( TicketUtils.isThreadFlagged(orgId, departmentId) || "Parent".equals(relationshipType )|| "Child".equals(relationshipType ))) {
             addParentChildTab();
         }
 
@@ -1473,10 +1474,10 @@ public class TicketDetailsFragment extends Fragment implements
         intent.putExtra("isReadOnly", isGuest);
         // Read-only is forced when the sharing details deny time-entry writes, whatever the guest
         // flag says.
-        if (approvalInfo != null && !approvalInfo.canWriteTimeEntries()) {
+        if (approvalInfo != null && !approvalInfo.canWriteTimeEntry()) {
             intent.putExtra("isReadOnly", true);
         }
-        if (isAssigned()) {
+        if (isLocked()) {
             intent.putExtra("lockedTime", lockedTime);
         }
         startActivityForResult(intent, 276);
@@ -1706,7 +1707,7 @@ public class TicketDetailsFragment extends Fragment implements
             public void onSuccess(GetFollowUpTicketsUseCase.ResponseValues response) {
                 setRefreshingConversations(TicketDetailsFragment.this, false);
                 setFollowUp(!response.getFollowUpTickets().isEmpty());
-                TicketDetailsPagerFragment fragment = getDetailsFragment(TicketDetailsFragment.this);
+                TicketDetailsFragment2 fragment = getParentTabFragment();
                 // Drafts are refreshed only if the pager still shows this ticket, because the
                 // reply can arrive after the user has moved to another ticket. Both ids must parse
                 // as long.
@@ -1737,9 +1738,9 @@ public class TicketDetailsFragment extends Fragment implements
      * when detached because getString needs a context.
      */
     private void updateDueDate(String dueDate) {
-        TicketDetailsPagerFragment fragment = getParentTabFragment();
+        TicketDetailsFragment2 fragment = getParentTabFragment();
         if (fragment != null) {
-            fragment.markTicketUpdated();
+            fragment.markQueueItemChanged();
         }
         conversationPresenter.attachFile(dueDate, cursorPosition);
         if (isAdded()) {
@@ -1879,7 +1880,7 @@ public class TicketDetailsFragment extends Fragment implements
                 if (isAdded()) {
                     attachmentHelper = result.getRecordLayout();
                     if (attachmentHelper != null) {
-                        runUpdateStatusViews(TicketDetailsFragment.this);
+                        forwardStatusViews(TicketDetailsFragment.this);
                     }
                 }
             }
@@ -1971,7 +1972,7 @@ public class TicketDetailsFragment extends Fragment implements
      * name.
      */
     private void updateBottomBarVisibility() {
-        boolean hidden = !hasPendingChanges && !isAssigned() && !hasBlueprintName();
+        boolean hidden = !hasPendingChanges && !isLocked() && !hasBlueprintName();
         bottomBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
@@ -2115,14 +2116,14 @@ public class TicketDetailsFragment extends Fragment implements
                 adapter.setItems(extensionItems);
                 updateEmptyStateVisibility();
             }
-            if (!access.canWriteStatus() && !hasTransitionPermission()) {
+            if (!access.canWriteStatus() && !hasPerformableTransition()) {
                 isAgentAssigned = true;
                 updateStatusDrawables(false, true);
             }
             if (!access.canWriteDueDate()) {
                 updateDueDateIcon(false, true);
             }
-            if (!access.canWriteAssigneeField()) {
+            if (!access.canWriteAssignee()) {
                 updateAssigneeViews(teamName, caseOwner, ownerPhotoUrl);
                 agentImageContainer.setOnClickListener(null);
                 agentImageView.setOnClickListener(null);
@@ -2148,7 +2149,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (containerView != null) {
             LottieAnimationView iconView = (LottieAnimationView) containerView.findViewById(R.id.subtab_more_star);
             if (iconView != null) {
-                iconView.setVisibility(getApprovalsTabKey() != null ? View.VISIBLE : View.GONE);
+                iconView.setVisibility(getNewBadgeTab() != null ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -2251,7 +2252,7 @@ public class TicketDetailsFragment extends Fragment implements
      */
     private void showSubtabsList(View view) {
         Analytics.logEvent(1432);
-        String approvalsKey = getApprovalsTabKey();
+        String approvalsKey = getNewBadgeTab();
         SubTabBottomSheet.FACTORY.create(extensionItems, conversationIds, approvalsKey, onDateChangedCallback, this::updateSubtabsAfterChange).show(getChildFragmentManager(), "Subtabs list");
         markApprovalsBannerSeen(approvalsKey);
     }
@@ -2384,7 +2385,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void updateDueDate(String date, boolean isEditable) {
-        if (isValidValue(date)) {
+        if (hasValue(date)) {
             closedTimeView.setVisibility(View.VISIBLE);
             if (!isEditable) {
                 // Only the non-editable path passes the date through convertToUtc with this
@@ -2534,7 +2535,7 @@ public class TicketDetailsFragment extends Fragment implements
                 // may be opened and the user is not a guest.
                 if (MarketplaceNavigator.instance.canOpenWidget(permissions, orgId)) {
                     if (!isGuest) {
-                        getActionsHelper(TicketDetailsFragment.this).bindScope(
+                        getActionsHelper(TicketDetailsFragment.this).loadExtensions(
                                 LifecycleOwnerKt.getLifecycleScope(getActivity())
                         );
                     }
@@ -2605,7 +2606,7 @@ public class TicketDetailsFragment extends Fragment implements
                     return;
                 }
                 approvalInfo = response.getSharedAccessDetails();
-                runSetupWithTicket(TicketDetailsFragment.this, departmentOverride, response.getSharedAccessDetails());
+                forwardTicketLoaded(TicketDetailsFragment.this, departmentOverride, response.getSharedAccessDetails());
             }
 
             @Override
@@ -2661,10 +2662,10 @@ public class TicketDetailsFragment extends Fragment implements
                 }
                 if (!AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "null") && !AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "0")) {
                     if (getContext() != null) {
-                        runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                        forwardSharedCount(TicketDetailsFragment.this, assignmentStatusCode);
                     }
                 }
-                runUpdateTransitionGroup(TicketDetailsFragment.this);
+                forwardTransitionGroupVisibility(TicketDetailsFragment.this);
                 // "_NONE_" hides the transition group, re-enables the header image and shows the
                 // timer if one is visible. Any other value refreshes the ticket details.
                 if (!departmentOverride.equals("_NONE_")) {
@@ -2740,7 +2741,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (isAttached) {
             TicketDetailsFragment2 parent = getParentTabFragment();
             if (parent != null) {
-                parent.setMarkedReadState(loading);
+                parent.setReadState(loading);
             }
         }
     }
@@ -2759,14 +2760,14 @@ public class TicketDetailsFragment extends Fragment implements
                 departmentOverride = response.getSharedAccessType();
                 assignmentStatusCode = response.getSharedCount();
 
-                // When the transition group is hidden, scroll setup runs for any count. Otherwise
+                // When the transition group is hidden, the shared count is updated for any count. Otherwise
                 // it runs only when the count is neither "null" nor "0".
                 if (hideTransitionGroup) {
-                    runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                    forwardSharedCount(TicketDetailsFragment.this, assignmentStatusCode);
                 } else if (!AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "null") && !AttachmentUtils.instance.areNullSafeEqual(assignmentStatusCode, "0")) {
-                    runSetupConversationScroll(TicketDetailsFragment.this, assignmentStatusCode);
+                    forwardSharedCount(TicketDetailsFragment.this, assignmentStatusCode);
                 }
-                runUpdateTransitionGroup(TicketDetailsFragment.this);
+                forwardTransitionGroupVisibility(TicketDetailsFragment.this);
 
                 if (response.getSharedDepartmentId() != null && !response.getSharedDepartmentId().equals("0")) {
                     departmentIdOverride = response.getSharedDepartmentId();
@@ -2872,7 +2873,7 @@ public class TicketDetailsFragment extends Fragment implements
     private void openStatusPicker(String code, String blueprintTicketId, View anchor) {
         Analytics.logEvent(1430);
         // Locked tickets stop here, before any picker opens.
-        if (isAssigned()) {
+        if (isLocked()) {
             AttachmentUtils.instance.showToast(getString(R.string.locked_ticket_cant_change_status));
             return;
         }
@@ -2923,7 +2924,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
         // These observers are tied to the view lifecycle, so they detach when the view is
         // destroyed. They do not pile up when the view is recreated.
-        attachmentController.getComments().observe(getViewLifecycleOwner(), value -> onCommentsLoaded(this, (Triple) value));
+        attachmentController.getComments().observe(getViewLifecycleOwner(), value -> forwardPinnedMessage(this, (Triple) value));
         attachmentController.getPinnedItems().observe(getViewLifecycleOwner(), value -> onPinnedItemsLoaded(this, (List) value));
         attachmentController.getRefreshState().observe(getViewLifecycleOwner(), value -> onRefreshStateChanged(this, (Boolean) value));
         TicketDetailsFragment fragment = this;
@@ -3069,7 +3070,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public void showPage(TicketDetailsInformationActivity.Page page) {
-        actionsHelper.showPage(page);
+        actionsHelper.openTicketInfo(page);
     }
 
     /**
@@ -3149,8 +3150,8 @@ public class TicketDetailsFragment extends Fragment implements
                 // strip is not taken as a page swipe. Returning false still lets the RecyclerView
                 // handle the event itself.
                 if (e.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (getDetailsFragment(TicketDetailsFragment.this) != null && getDetailsFragment(TicketDetailsFragment.this).getViewPager() != null) {
-                        getDetailsFragment(TicketDetailsFragment.this).getViewPager().requestDisallowInterceptTouchEvent(true);
+                    if (getParentTabFragment() != null && getParentTabFragment().getViewPager() != null) {
+                        getParentTabFragment().getViewPager().requestDisallowInterceptTouchEvent(true);
                     }
                 }
                 return false;
@@ -3190,7 +3191,7 @@ public class TicketDetailsFragment extends Fragment implements
                 intent.putExtra("isReadOnly", true);
             }
             // The locked time is sent only for assigned tickets.
-            if (isAssigned()) {
+            if (isLocked()) {
                 intent.putExtra("lockedTime", lockedTime);
             }
             intent.putExtra("ticketDetailUpdate", ticketDataSource!=null&&ticketDataSource.canUpdateTicketDetail());
@@ -3226,7 +3227,7 @@ public class TicketDetailsFragment extends Fragment implements
             }
 
             public void applyPreference (TimeTrackingPreference preference) {
-                if (getContext() != null && !isStateSaved() && entityId != null && preference != null && preference.isTimerEnabled() && !isAssigned()) {
+                if (getContext() != null && !isStateSaved() && entityId != null && preference != null && preference.isTimerEnabled() && !isLocked()) {
                     // Created once and reused on later preference loads.
                     if(conversationListModel==null) {
                         conversationListModel = new TimerPresenter(TaskRunner.getInstance(), Injection.UseCaseProvider.createAutomationUseCase(), Injection.UseCaseProvider.createAppUseCase(), Injection.UseCaseProvider.createSlaUseCase());
@@ -3265,7 +3266,7 @@ public class TicketDetailsFragment extends Fragment implements
 
     @Override
     public void onThreadClick(View view, ConversationThreadViewItem cell, int i, int viewtype, int fromIndex, int threadType) {
-        actionsHelper.onThreadClick(view, cell, i, viewtype, fromIndex, threadType);
+        actionsHelper.showThreadMenu(view, cell, i, viewtype, fromIndex, threadType);
     }
 
     @Override
@@ -3291,7 +3292,7 @@ public class TicketDetailsFragment extends Fragment implements
         SelectionBottomSheet.Companion.newInstance(selectionConfig, approvalsViewModel).show(getChildFragmentManager(), "SelectionBottomSheet");
     }
     public void openMarketplacePanel() {
-        actionsHelper.openMarketplacePanel(ZDExtensionLocation.DESK_TICKET_DETAIL_RIGHT_PANEL);
+        actionsHelper.openMarketplace(ZDExtensionLocation.DESK_TICKET_DETAIL_RIGHT_PANEL);
     }
 
     /**
@@ -3339,7 +3340,7 @@ public class TicketDetailsFragment extends Fragment implements
      */
     public void openMarketplaceExtension (String title, String installationId, ZDExtensionLocation extensionLocation) {
         Intent marketplaceIntent = new Intent(getContext(), MarketplaceExtensionActivity.class);
-        marketplaceIntent.putExtras(actionsHelper.getExtras());
+        marketplaceIntent.putExtras(actionsHelper.buildExtraBundle());
         marketplaceIntent.putExtra("installationId", installationId);
         marketplaceIntent.putExtra("portalid",orgId);
         marketplaceIntent.putExtra("title",title);
@@ -3387,7 +3388,7 @@ public class TicketDetailsFragment extends Fragment implements
         Cursor threadCursor = AppConstants.instance.getContentResolver().query(SupportDatabaseContract.SupportCommentsColumns.CONTENT_URI, null, "COMMENTID = ? ", new String[]{String.valueOf(commentId)}, null);
         threadCursor.moveToFirst();
         Comment entity = new Comment(commentId, Long.parseLong(this.entityId), comment.toString(), FeedTextFormatter.linkCaseMentions(content), new HashMap<String, String>(), cell.isCanShowToCustomer(), cell.getAttachments(), cell.contactName.getText().toString(), threadCursor.getString(threadCursor.getColumnIndex("COMMENTER_PHOTO_URL")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTEDTIME")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTERID")), cell.getContentMentions());
-        actionsHelper.openComment(orgId, entity, view, cell, departmentId, isWrite);
+        actionsHelper.showCommentMenu(orgId, entity, view, cell, departmentId, isWrite);
     }
 
     /**
@@ -3507,10 +3508,10 @@ public class TicketDetailsFragment extends Fragment implements
                 progressBar.hide();
                 loadingView.setVisibility(View.GONE);
                 swipeRefresh.setVisibility(View.VISIBLE);
-                initializeFragment(TicketDetailsFragment.this);
+                setupViewsAndListenersOf(TicketDetailsFragment.this);
                 // The pager refresh runs only while isAttached is set.
                 if (isAttached) {
-                    TicketDetailsPagerFragment fragment = getDetailsFragment(TicketDetailsFragment.this);
+                    TicketDetailsFragment2 fragment = getParentTabFragment();
                     if (fragment != null) {
                         fragment.refreshAfterUpdate(getPlaceholder(), true);
                     }
@@ -3752,7 +3753,7 @@ public class TicketDetailsFragment extends Fragment implements
             conversationList.setDepartmentId(departmentId);
             // isRead is assigned inside the call, so the field and the rendered state always
             // match.
-            updateReadState(isRead = "Read".equals(cursor.getString(cursor.getColumnIndex("READSTATUS"))));
+            notifyParentLoading(isRead = "Read".equals(cursor.getString(cursor.getColumnIndex("READSTATUS"))));
             agent = cursor.getString(caseOwnerIndex);
             teamName = cursor.getString(cursor.getColumnIndex("TEAM_NAME"));
             caseOwner = cursor.getString(cursor.getColumnIndex("CASE_OWNER"));
@@ -3819,7 +3820,7 @@ public class TicketDetailsFragment extends Fragment implements
                     parentFragment.markStatusChanged();
                 }
                 if (!"Open".equals(statusType) && parentFragment != null) {
-                    parentFragment.markTicketUpdated();
+                    parentFragment.markQueueItemChanged();
                 }
             }
 
@@ -3834,7 +3835,7 @@ public class TicketDetailsFragment extends Fragment implements
             } else {
 
 
-                bindFieldValue(statusView,"status", newStatus);
+                setLocalizedText(statusView,"status", newStatus);
 
                 TicketUtils.applyStatusColor(statusView,
                         newStatus,
@@ -3909,7 +3910,7 @@ public class TicketDetailsFragment extends Fragment implements
             View.OnClickListener listener2 = v -> openStatusPicker(newStatus, bpDueDate, v);
             // Rebinds with the displayed text, which is the no-status placeholder when the status
             // was blank.
-            bindFieldValue(statusView,"status", statusView.getText().toString());
+            setLocalizedText(statusView,"status", statusView.getText().toString());
             setPendingTicketId(cursor.getString(this.contentColumnPlaceholder));
             if (isModulesVisible()) {
                 assignContainer.setVisibility(View.VISIBLE);
@@ -3954,7 +3955,7 @@ public class TicketDetailsFragment extends Fragment implements
                 }
                 // Posted so the adjustment runs after the label has been laid out with its new
                 // text.
-                parentChildLabelView.post(this::adjustParentChildLayout);
+                parentChildLabelView.post(this::adjustParentChildLabel);
             } else {
 
                 chevronIcon.setVisibility(View.GONE);
@@ -4027,14 +4028,14 @@ public class TicketDetailsFragment extends Fragment implements
                 if (!isAdded() || orgLevelPreferences == null || orgLevelPreferences.getProfilePermissions() == null)
                     return;
                 ticketDataSource = orgLevelPreferences.getProfilePermissions();
-                updateAssigneeViews(getPendingAction(TicketDetailsFragment.this), caseOwner, ownerPhotoUrl);
+                updateAssigneeViews(pendingAction, caseOwner, ownerPhotoUrl);
                 // Without access the due date is hidden. Non-blueprint tickets also hide the
                 // content and lose the status click.
                 if (!ticketDataSource.isAccessible()) {
-                    runSetDueDateVisibility(TicketDetailsFragment.this,false,false);
+                    forwardDueDateIcon(TicketDetailsFragment.this,false,false);
                     if (!hasBlueprint) {
-                        runSetContentVisibility(TicketDetailsFragment.this,false,false);
-                        getStatusView(TicketDetailsFragment.this).setOnClickListener(null);
+                        forwardStatusDrawables(TicketDetailsFragment.this,false,false);
+                        statusView.setOnClickListener(null);
                     }
                 }
             }
@@ -4083,7 +4084,7 @@ public class TicketDetailsFragment extends Fragment implements
             }
 
         // Set on every load, replacing any earlier listeners.
-        actionButton.setOnClickListener(v -> updateMoreButtonState(v));
+        actionButton.setOnClickListener(v -> onActionsClicked(v));
         parentChildLabelView.setOnClickListener(v -> onRetryClicked(v));
 
         setAccessibilityLabels();
@@ -4147,7 +4148,7 @@ public class TicketDetailsFragment extends Fragment implements
   private int lockedTimeIndex = -1;
   private int sourceLockedTicketIdIndex = -1;
   public ArrayList selectedAttachments = new ArrayList<>();
-  ActivityResultHelper resultHelper;
+  ActivityResultLauncher resultHelper;
 
   /**
    * hasSummary latches once a "summary" flag is enabled. hasAssistance is recomputed on every
@@ -4156,11 +4157,11 @@ public class TicketDetailsFragment extends Fragment implements
    */
   public void applyAssistantFlags(List<GenerativeAIConfiguration> featureFlags) {
     for (GenerativeAIConfiguration flag : featureFlags) {
-      if (flag.getConfigurationName().equals("summary") && flag.isConfigurationStatus()) {
+      if (flag.getConfigurationName().equals("summary") && flag.getConfigurationStatus()) {
         hasSummary = true;
       }
-      boolean replyAssistance = flag.getConfigurationName().equals("replyAssistance") && flag.isConfigurationStatus();
-      boolean writingAssistance = flag.getConfigurationName().equals("writingAssistant") && flag.isConfigurationStatus();
+      boolean replyAssistance = flag.getConfigurationName().equals("replyAssistance") && flag.getConfigurationStatus();
+      boolean writingAssistance = flag.getConfigurationName().equals("writingAssistant") && flag.getConfigurationStatus();
       hasAssistance = hasSummary || replyAssistance || writingAssistance;
       if (hasAssistance) {
         showGenerativeAiOnboarding();
@@ -4214,7 +4215,7 @@ public class TicketDetailsFragment extends Fragment implements
     Analytics.track(1941);
     // aiOnboardingDialog must already be set; dismiss is called on it unconditionally.
     aiOnboardingDialog.dismiss();
-    actionsHelper.refreshTicket();
+    actionsHelper.submitTicketRefresh();
   }
 
   /**
@@ -4268,7 +4269,7 @@ public class TicketDetailsFragment extends Fragment implements
         e.printStackTrace();
       }
     }
-    actionsHelper.reloadThreads();
+    actionsHelper.refreshConversationList();
   }
 
   public void reloadTicketList() {
@@ -4454,8 +4455,8 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void updateAssigneeView(String assigneeName, String photoUrl, String photoId) {
-    if (!TicketListHelper.isUnassigned(agent, assigneeName)) {
-      if (TicketListHelper.isAssignedToTeamAndAgent(agent, assigneeName)) {
+    if (!TicketListHelper.bothEmpty(agent, assigneeName)) {
+      if (TicketListHelper.areBothPresent(agent, assigneeName)) {
         teamAgentBadge.setVisibility(View.VISIBLE);
         teamSpace.setVisibility(View.VISIBLE);
         teamImage.setVisibility(View.GONE);
@@ -4468,7 +4469,7 @@ public class TicketDetailsFragment extends Fragment implements
         int textSize = (int) AppUtils.spToPx(9);
         teamAgentBadge.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
         assigneeContainer.setContentDescription(getString(R.string.talkback_assigned_to_team_agent, assigneeName));
-      } else if (TicketListHelper.isAssignedToTeam(assigneeName)) {
+      } else if (TicketListHelper.isNotUnassigned(assigneeName)) {
         teamAgentBadge.setVisibility(View.GONE);
         teamSpace.setVisibility(View.GONE);
         teamImage.setVisibility(View.VISIBLE);
@@ -4597,12 +4598,12 @@ public class TicketDetailsFragment extends Fragment implements
       refreshClosedState(currentStatus, layoutId);
       notifyParentState();
     }
-    if (attachmentViewModel != null) attachmentViewModel.setPending(true);
+    if (attachmentViewModel != null) attachmentViewModel.setPendingAndCheck(true);
     // A deferred reload is consumed only when online. Offline, it stays pending for the next time
     // the fragment becomes visible.
     if (reloadPending && AppUtils.isNetworkConnected()) {
       reloadPending = false;
-      actionsHelper.reloadThreads();
+      actionsHelper.refreshConversationList();
     }
     updateAddCommentState();
     SessionPrefs prefs = SessionPrefs.INSTANCE;
@@ -4641,7 +4642,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   @Override
   public void onSplit() {
-    TicketDetailsHostFragment parent = getParentTabFragment();
+    TicketDetailsFragment2 parent = getParentTabFragment();
     if (parent != null) parent.markSplitTicket();
   }
 
@@ -4663,8 +4664,8 @@ public class TicketDetailsFragment extends Fragment implements
   public void performTicketAction(String field, String value, Runnable callback) {
     TicketData data = new TicketData(Long.parseLong(layoutId));
     data.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
-    data.setDepartmentId(Long.parseLong(departmentId));
-    data.setLayoutId(layoutId);
+    data.setCreatedTime(Long.parseLong(departmentId));
+    data.setLayoutName(layoutId);
     data.setOrgId(Long.parseLong(orgId));
     if (!TextUtils.isEmpty(departmentId)) {
       RuleValidator.saveWithoutDialog(data, field, value, callback, entityId, rootView, getContext(), () -> applyFilter(field, value));
@@ -4680,7 +4681,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   public void refreshPresenter() {
     if (actionsHelper != null && getActivity() != null) {
-      actionsHelper.reload();
+      actionsHelper.retryLoad();
     }
   }
 
@@ -4691,7 +4692,7 @@ public class TicketDetailsFragment extends Fragment implements
   void notifyThread(boolean followState, boolean hasOverlay, String entityId, String orgId) {
     // Only the visible page drives the parent's floating action button.
     if (isVisibleToUser) {
-      TicketDetailsHostFragment parent = getParentTabFragment();
+      TicketDetailsFragment2 parent = getParentTabFragment();
       if (parent != null) {
         parent.updateFabAction(followState, hasOverlay, entityId, orgId);
       }
@@ -4724,6 +4725,10 @@ public class TicketDetailsFragment extends Fragment implements
 
   public String getLockedBy() {
     return lockedBy;
+  }
+
+  String getLockedTime() {
+    return lockedTime;
   }
 
   public void loadChildFragments() {
@@ -4771,7 +4776,7 @@ public class TicketDetailsFragment extends Fragment implements
     // The presenter is created after the views are bound. refreshPresenter then reloads only if an
     // activity is present.
     actionsHelper = new TicketPresenter();
-    actionsHelper.initialize(savedInstanceState, this, getActivity());
+    actionsHelper.attach(savedInstanceState, this, getActivity());
     subscribeTicketUpdates();
     refreshPresenter();
   }
@@ -4809,13 +4814,13 @@ public class TicketDetailsFragment extends Fragment implements
             // A cancelled compose page may still ask for a refresh or carry a scheduled reply
             if (requestCode == 260 && data != null) {
                 if (data.getBooleanExtra("isRefreshNeeded", false)) {
-                    actionsHelper.refreshTicket();
+                    actionsHelper.submitTicketRefresh();
                     return;
                 }
                 if (data.getParcelableExtra("scheduleInfo") != null) {
                     // The true flag marks a scheduled reply that arrived with a cancelled result.
                     // The OK path passes false.
-                    actionsHelper.handleScheduledReply(data, true);
+                    actionsHelper.updateScheduledReply(data, true);
                 }
             }
             return;
@@ -4852,7 +4857,7 @@ public class TicketDetailsFragment extends Fragment implements
             case 256: {
                 if (data != null) {
                     if (data.getBooleanExtra("isDetailsViewRefreshRequired", false)) {
-                        actionsHelper.refreshTicket();
+                        actionsHelper.submitTicketRefresh();
                     } else if (data.getBooleanExtra("isDownloadTicketData", false)) {
                         actionsHelper.downloadTicket();
                     } else {
@@ -4907,19 +4912,19 @@ public class TicketDetailsFragment extends Fragment implements
                         return;
                     }
                     if (data.getParcelableExtra("scheduleInfo") != null) {
-                        actionsHelper.handleScheduledReply(data, false);
+                        actionsHelper.updateScheduledReply(data, false);
                         return;
                     }
                     onComposeResult(data);
                 }
                 return;
             case 261:
-                actionsHelper.refreshTicket();
+                actionsHelper.submitTicketRefresh();
                 return;
             case 262: {
                 TicketDetailsFragment2 parent = getParentTabFragment();
                 if (parent != null) {
-                    parent.onIntentResult(conversationPresenter, cursorPosition,
+                    parent.onTicketActionResult(conversationPresenter, cursorPosition,
                             entityId, data);
                 }
                 return;
@@ -4952,7 +4957,7 @@ public class TicketDetailsFragment extends Fragment implements
                     }
 
                     if (data.getBooleanExtra("isDetailsViewRefreshRequired", false)) {
-                        actionsHelper.refreshTicket();
+                        actionsHelper.submitTicketRefresh();
                     }
 
                     applyIntentSubtab(data);
@@ -4986,13 +4991,13 @@ public class TicketDetailsFragment extends Fragment implements
                 }
                 return;
             case 275:
-                actionsHelper.refreshTicket();
+                actionsHelper.submitTicketRefresh();
                 return;
             case 276:
             case 277:
             case 278:
                 if (data != null && data.getBooleanExtra("isRefreshNeeded", false)) {
-                    actionsHelper.refreshTicket();
+                    actionsHelper.submitTicketRefresh();
                 }
                 return;
             case 279:
@@ -5126,7 +5131,7 @@ public class TicketDetailsFragment extends Fragment implements
         // unless it restores the flag from saved state.
         AppUtils.setUserBoolean("toolTipPref", Boolean.FALSE);
         if (actionsHelper != null) {
-            actionsHelper.destroy();
+            actionsHelper.clearReferences();
         }
         super.onDestroy();
     }
@@ -5147,7 +5152,7 @@ public class TicketDetailsFragment extends Fragment implements
     @Override
     public void onDetach() {
         if (actionsHelper != null) {
-            actionsHelper.detach();
+            actionsHelper.clearReferences();
         }
         if (conversationPresenter != null) {
             conversationPresenter.cancelRequests();
@@ -5167,17 +5172,17 @@ public class TicketDetailsFragment extends Fragment implements
         switch (position) {
             case 2:
                 actionsHelper.showComments();
-                loadPinnedItems(Module.COMMENTS);
+                updatePinnedCount(Module.COMMENTS);
                 Analytics.trackEvent(1362);
                 break;
             case 1:
                 actionsHelper.showThreads();
-                loadPinnedItems(Module.THREADS);
+                updatePinnedCount(Module.THREADS);
                 Analytics.trackEvent(1361);
                 break;
             case 0:
                 actionsHelper.showAllConversations();
-                loadPinnedItems(null);
+                updatePinnedCount(null);
                 // This event is sent only when the filter index is not already 0.
                 if (conversationFilterIndex != 0) {
                     Analytics.trackEvent(1360);
@@ -5201,7 +5206,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (isArchived && AppUtils.isTicketAttributeChanged() && isAttached) {
             isArchived = false;
             archiveLabelLayout.setVisibility(View.GONE);
-            actionsHelper.onArchiveStateChanged();
+            actionsHelper.clearArchivedFlag();
         } else if (isAttached) {
             AppUtils.setTicketAttributeChanged(false);
         }
@@ -5326,7 +5331,7 @@ public class TicketDetailsFragment extends Fragment implements
             // AI content generation needs the network. When offline, only a message is shown and
             // nothing is launched.
             Intent mIntent = new Intent(hostActivity, GenerateContentActivity.class);
-            mIntent.putExtras(actionsHelper.getTicketExtras());
+            mIntent.putExtras(actionsHelper.buildExtraBundle());
             mIntent.putExtra("isFromTD", true);
             mIntent.putExtra("orgId", orgId);
             mIntent.putExtra("departmentid", departmentId);
@@ -5380,7 +5385,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (cnt == 0) {
             emptyStateHelper.show(emptyView);
             conversationCountView.setVisibility(View.INVISIBLE);
-            if (isPinnedItemsLayoutVisible()) {
+            if (isPinnedPanelVisible()) {
                 hidePinnedItemsLayout();
             }
         } else {
@@ -5408,7 +5413,7 @@ public class TicketDetailsFragment extends Fragment implements
                         conversationCountView.setText(AppConstants.appContext.getResources()
                                 .getString(R.string.conversation_only_one_thread));
                     }
-                    loadPinnedItems(Module.THREADS);
+                    updatePinnedCount(Module.THREADS);
                     break;
                 case 2:
                     if (cnt > 1) {
@@ -5420,7 +5425,7 @@ public class TicketDetailsFragment extends Fragment implements
                         conversationCountView.setText(AppConstants.appContext.getResources()
                                 .getString(R.string.conversation_only_one_comment));
                     }
-                    loadPinnedItems(Module.COMMENTS);
+                    updatePinnedCount(Module.COMMENTS);
                     break;
             }
         }
@@ -5446,7 +5451,7 @@ public class TicketDetailsFragment extends Fragment implements
             updateAddCommentState();
         }
         if (attachmentViewModel != null) {
-            attachmentViewModel.onVisibilityChanged(true);
+            attachmentViewModel.check(true);
         }
         // Set by showError(6). A sync failure reported while loading only turns into a retry
         // snackbar once content is bound.
@@ -5458,7 +5463,7 @@ public class TicketDetailsFragment extends Fragment implements
                 SnackbarHelper.showSyncRetry(rootView != null ? rootView : timerContainer, new SnackbarHelper.RetryListener() {
                     @Override
                     public void onRetry() {
-                        getTicketController(TicketDetailsFragment.this).reload();
+                        getActionsHelper(TicketDetailsFragment.this).retryLoad();
                     }
                 });
         }
@@ -5469,7 +5474,7 @@ public class TicketDetailsFragment extends Fragment implements
 
 
     public void refresh() {
-        actionsHelper.reload();
+        actionsHelper.retryLoad();
     }
 
 
@@ -5537,8 +5542,8 @@ public class TicketDetailsFragment extends Fragment implements
             if (conversationList.getChildCount() > 0) {
                 conversationList.loadCursor(cursor, this::reloadAfterUpdate);
                 if (attachmentViewModel != null) {
-                    attachmentViewModel.setIdleSilently(hasPendingChanges);
-                    attachmentViewModel.onResumeChanged(true);
+                    attachmentViewModel.setIdle(hasPendingChanges);
+                    attachmentViewModel.recheck(true);
                 }
             } else {
                 progressBar.animate()
@@ -5549,7 +5554,7 @@ public class TicketDetailsFragment extends Fragment implements
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                                 conversationFilterSpinner.setVisibility(View.VISIBLE);
-                                showPinnedPanelOf(TicketDetailsFragment.this);
+                                forwardShowPinnedPanel(TicketDetailsFragment.this);
                                 progressBar.hide();
                                 loadingView.setVisibility(View.GONE);
                                 conversationList.setVisibility(View.VISIBLE);
@@ -5566,11 +5571,11 @@ public class TicketDetailsFragment extends Fragment implements
                                         ((TicketDetailsFragment2.OnPageReadyCallback) listenerRef.get()).onPageReady();
                                     }
                                     updateDraftState();
-                                    runScrollToTop(TicketDetailsFragment.this);
+                                    forwardScrollToTop(TicketDetailsFragment.this);
                                 });
                                 if (getAttachmentViewModel(TicketDetailsFragment.this) != null) {
-                                    getAttachmentViewModel(TicketDetailsFragment.this).setIdleSilently(isUpdatingStatus(TicketDetailsFragment.this));
-                                    getAttachmentViewModel(TicketDetailsFragment.this).onResumeChanged(true);
+                                    getAttachmentViewModel(TicketDetailsFragment.this).setIdle(hasPendingChanges);
+                                    getAttachmentViewModel(TicketDetailsFragment.this).recheck(true);
                                 }
                                 // The listener stays on the progress bar's ViewPropertyAnimator,
                                 // so it is cleared here. Without this, a later
@@ -5706,7 +5711,7 @@ public class TicketDetailsFragment extends Fragment implements
         // The flag is cleared before reloading, so each time it is set causes exactly one reload.
         if (isFabVisible) {
             isFabVisible = false;
-            actionsHelper.reload();
+            actionsHelper.retryLoad();
         }
     }
 
@@ -5834,9 +5839,9 @@ public class TicketDetailsFragment extends Fragment implements
                     if (detailsFragment instanceof TicketDetailsFragment2) {
                         TicketDetailsFragment2 parent = (TicketDetailsFragment2) detailsFragment;
                         if (errorType == 19) {
-                            parent.showErrorMessage(getResources().getString(R.string.common_error_unauthorized_ticket), false);
+                            parent.onMessage(getResources().getString(R.string.common_error_unauthorized_ticket), false);
                         } else {
-                            parent.showErrorMessage(getResources().getString(R.string.action_ticket_deleted_or_moved), false);
+                            parent.onMessage(getResources().getString(R.string.action_ticket_deleted_or_moved), false);
                         }
                     }
                     break;
@@ -5857,7 +5862,7 @@ public class TicketDetailsFragment extends Fragment implements
         int draftType = data.getIntExtra("draftType", -1);
         draftSaved = (data.getIntExtra("Compose_Type", 1) == 2 && draftType == 0)
                 || (data.getIntExtra("Compose_Type", 1) == 4 && draftType == 8);
-        actionsHelper.reload();
+        actionsHelper.retryLoad();
         // draftType wins when present. Otherwise Compose_Type is used, defaulting to 1. With no
         // draftType and Compose_Type 4, type is 4 and 64 is passed. With draftType 8, type is 8
         // and 32 is passed.
@@ -5890,7 +5895,7 @@ public class TicketDetailsFragment extends Fragment implements
         Analytics.trackEvent(2049);
         if(AppUtils.isNetworkConnected()){
             Intent intent = new Intent(hostActivity, ReplyAssistanceActivity.class);
-            intent.putExtras(actionsHelper.getExtras());
+            intent.putExtras(actionsHelper.buildExtraBundle());
             intent.putExtra("isFromTD",true);
             intent.putExtra("orgId", orgId);
             intent.putExtra("departmentid", departmentId);

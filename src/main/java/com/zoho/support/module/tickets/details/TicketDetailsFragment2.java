@@ -198,7 +198,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     private ViewGroup listItemView;
     private TicketDetailPagerAdapter pagerAdapter;
     boolean hasQueueItemChanged;
-    private DetailsFragment detailsFragment;
+    private TicketDetailsFragment detailsFragment;
     private ProgressBar timerProgress;
     private boolean isActionPerformed;
     boolean isSpamCase;
@@ -272,7 +272,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             SnackbarHelper.retryIfConnected();
             // When the network returns, the visible page refreshes if it had a refresh pending.
             if (pagerAdapter != null) {
-                DetailsFragment detailsFragment1 = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
+                TicketDetailsFragment detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
                 if (detailsFragment1 != null) {
                     detailsFragment1.refreshIfPending();
                 }
@@ -534,18 +534,18 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         bindTicketListItem();
         updateFab();
         if (detailsFragment != null) {
-            detailsFragment.setOnPageReadyCallback(new OnPageReadyCallback() {
+            detailsFragment.setPageReadyCallback(new OnPageReadyCallback() {
                 @Override
                 public void onPageReady() {
                     animationState = true;
                     isPageReady = true;
                     // Neighbouring pages load only after the visible page reports ready, so the
                     // ticket on screen is fetched first.
-                    DetailsFragment detailsFragment1 = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
+                    TicketDetailsFragment detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
                     if (detailsFragment1 != null) {
                         detailsFragment1.loadDetails();
                     }
-                    detailsFragment1 = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
+                    detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
                     if (detailsFragment1 != null) {
                         detailsFragment1.loadDetails();
                     }
@@ -553,7 +553,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             });
         }
         if (detailsHost != null) {
-            detailsHost.onDetailsOpened();
+            detailsHost.onListReady();
         }
     }
 
@@ -628,8 +628,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      */
     private void executeCustomAction(CustomButtonFunction button) {
         try {
-            if (detailsFragment != null && detailsFragment.ticketId != null && detailsFragment.portalId != null) {
-                UseCaseExecutor.execute(AppProviders.UseCaseProvider.getCustomButtonUseCase(), new GetCustomButtonUseCase.ButtonRequestValues(button.getButtonId(), detailsFragment.ticketId, detailsFragment.portalId), new ResultCallback() {
+            if (detailsFragment != null && detailsFragment.ticketId != null && detailsFragment.orgId != null) {
+                UseCaseExecutor.execute(AppProviders.UseCaseProvider.getCustomButtonUseCase(), new GetCustomButtonUseCase.ButtonRequestValues(button.getButtonId(), detailsFragment.ticketId, detailsFragment.orgId), new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                         dismissProcessDialog();
@@ -709,11 +709,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      * page gets the root view and the add-comment view.
      */
     private void updatePageStates() {
-        DetailsFragment next = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
+        TicketDetailsFragment next = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
         if (next != null && !next.equals(detailsFragment)) {
             next.setVisibleToUser(false);
         }
-        DetailsFragment previous = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
+        TicketDetailsFragment previous = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
         if (previous != null && !previous.equals(detailsFragment)) {
             previous.setVisibleToUser(false);
         }
@@ -1000,17 +1000,17 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      */
     private void notifyClosing() {
         if (detailsHost != null) {
-            detailsHost.onDetailsClosing();
+            detailsHost.cancelPendingRequests();
         }
         if (detailsFragment != null) {
             detailsFragment.onDetailsClosing();
         }
         if (pagerAdapter != null) {
-            DetailsFragment next = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
+            TicketDetailsFragment next = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
             if (next != null) {
                 next.onDetailsClosing();
             }
-            DetailsFragment previous = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
+            TicketDetailsFragment previous = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
             if (previous != null) {
                 previous.onDetailsClosing();
             }
@@ -1032,7 +1032,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     private void bindListItemViews() {
-        detailsHost.onDetailsViewCreated();
+        detailsHost.prepareListItemViews();
         viewPager = rootView.findViewById(R.id.view_pager);
         actionFab = rootView.findViewById(R.id.ticketdetails_fab);
         FabStyler.apply(actionFab);
@@ -1101,8 +1101,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     detailsFragment.onPageLeft();
                 }
                 Fragment fragment = pagerAdapter.getExistingFragment(position);
-                if (fragment instanceof DetailsFragment) {
-                    detailsFragment = (DetailsFragment) fragment;
+                if (fragment instanceof TicketDetailsFragment) {
+                    detailsFragment = (TicketDetailsFragment) fragment;
                     // The first selected page loads here if the ready callback has not fired yet;
                     // isPageReady keeps this to a single call.
                     if (!isPageReady) {
@@ -1112,13 +1112,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                     String title = detailsFragment.getTitle();
                     if (detailsHost != null) {
-                        detailsHost.updateTitle(title);
-                        detailsHost.setTitleVisible(true);
+                        detailsHost.setTitleText(title);
+                        detailsHost.setPageVisible(true);
                     }
                     updatePageStates();
                     // The list-row copy switches to the ticket now on screen, so closing animates
                     // back to that ticket's row.
-                    ticketItem = detailsHost.getTicketListItem(position);
+                    ticketItem = detailsHost.getTicketItemAt(position);
                     bindTicketListItem();
                     if (ticketItem != null) {
                         detailsFragment.setReadStatus(ticketItem.isRead);
@@ -1147,7 +1147,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         // isLoadingMore blocks a second request until onCursorChanged clears it.
                         hideFab();
                         if (detailsHost != null) {
-                            detailsHost.loadMore(sourceType, slotId);
+                            detailsHost.loadTicketPage(sourceType, slotId);
                             isLoadingMore = true;
                         }
                     }
@@ -1215,7 +1215,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     private void setupTimerMenu() {
         // Skipped for the Spam Cases view and when the page has no department.
         if (detailsFragment != null && detailsFragment.departmentId != null && !UiUtil.INSTANCE.isEqual(detailsFragment.viewName, "Spam Cases")) {
-            TimeTrackingUtil.fetchPreference(detailsFragment.portalId, detailsFragment.departmentId, new DataCallback() {
+            TimeTrackingUtil.fetchPreference(detailsFragment.orgId, detailsFragment.departmentId, new DataCallback() {
                 private void refreshTimer() {
                     if (detailsFragment.getContext() != null) {
                         TimerFragment timerFragment = (TimerFragment) detailsFragment.getChildFragmentManager().findFragmentById(R.id.timer_fragment);
@@ -1302,11 +1302,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     private void onPageReadyForSingleTicket() {
         animationState = true;
         isPageReady = true;
-        DetailsFragment next = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
+        TicketDetailsFragment next = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
         if (next != null) {
             next.loadDetails();
         }
-        DetailsFragment previous = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
+        TicketDetailsFragment previous = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
         if (previous != null) {
             previous.loadDetails();
         }
@@ -1328,13 +1328,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         if (detailsFragment != null) {
             detailsFragment.onPageLeft();
         }
-        DetailsFragment fragment = (DetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
+        TicketDetailsFragment fragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
         detailsFragment = fragment;
         if (fragment != null && fragment.isAdded()) {
             String title = detailsFragment.getTitle();
             if (detailsHost != null) {
-                detailsHost.updateTitle(title);
-                detailsHost.setTitleVisible(true);
+                detailsHost.setTitleText(title);
+                detailsHost.setPageVisible(true);
             }
             detailsFragment.setVisibleToUser(true);
             detailsFragment.setRootView(rootView);
@@ -1354,7 +1354,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             // neighbours.
             if (!sourceType.equals("ticketlist") && !sourceType.equals("search") && !sourceType.equals("customer") && !sourceType.equals("queueview")
                     && !sourceType.equals("tableview")) {
-                detailsFragment.setOnPageReadyCallback(() -> onPageReadyForSingleTicket());
+                detailsFragment.setPageReadyCallback(() -> onPageReadyForSingleTicket());
             }
             if (detailsFragment != null) {
                 detailsFragment.onPageShown();
@@ -1371,12 +1371,12 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 // IDs are passed as longs. A missing or non-numeric id lands in the catch and
                 // shows a generic error.
                 intent.putExtra("caseid", Long.parseLong(detailsFragment.ticketId));
-                intent.putExtra("portalid", Long.parseLong(detailsFragment.portalId));
+                intent.putExtra("portalid", Long.parseLong(detailsFragment.orgId));
                 intent.putExtra("departmentid", Long.parseLong(detailsFragment.departmentId));
                 // Shared-department extras are added only when both the permissions and a shared
                 // department id exist.
                 if (ticketPermissions != null && detailsFragment.sharedDepartmentId != null) {
-                    intent.putExtra("isPublicCommentAllowed", ticketPermissions.isPublicCommentAllowed());
+                    intent.putExtra("isPublicCommentAllowed", ticketPermissions.getPublicComment());
                     intent.putExtra("sharedDepartmentId", Long.parseLong(detailsFragment.sharedDepartmentId));
                 }
                 startActivityForResult(intent, 264);
@@ -1532,9 +1532,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         detailsFragment.replyViaChannel(channel, item.getThreadId());
     }
 
-    public void onTicketAction(TicketActionType action, int position, String value) {
+    public void onTicketAction(TicketDetailsPresenter action, int position, String value) {
         if (detailsHost != null) {
-            detailsHost.onTicketAction(action, position, value, sourceType, slotId);
+            detailsHost.showActionDialog(action, position, value, sourceType, slotId);
         }
     }
 
@@ -1571,7 +1571,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     public void updateTicket(String ticketId, String orgId, boolean refresh, boolean isChecked) {
         if (detailsHost != null) {
-            detailsHost.onTicketUpdated(ticketId, orgId, refresh, sourceType, slotId, isChecked);
+            detailsHost.sendCommentAction(ticketId, orgId, refresh, sourceType, slotId, isChecked);
         }
     }
 
@@ -1580,9 +1580,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         SnackbarHelper.dismissCurrent();
     }
 
-    public void onTicketActionResult(TicketActionType action, int position, String value, Intent data) {
+    public void onTicketActionResult(TicketDetailsPresenter action, int position, String value, Intent data) {
         if (detailsHost != null) {
-            detailsHost.onTicketActionResult(action, position, value, data, sourceType, slotId);
+            detailsHost.handleIntentResult(action, position, value, data, sourceType, slotId);
         }
     }
 
@@ -1614,7 +1614,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     public void onTicketMoved(String ticketId, String value) {
         if (detailsHost != null) {
-            detailsHost.onTicketMoved(ticketId, value, sourceType, slotId);
+            detailsHost.showCommentsPage(ticketId, value, sourceType, slotId);
         }
     }
 
@@ -1634,8 +1634,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         } else {
             fragment = null;
         }
-        if (fragment instanceof DetailsFragment) {
-            ((DetailsFragment) fragment).refreshDetails();
+        if (fragment instanceof TicketDetailsFragment) {
+            ((TicketDetailsFragment) fragment).refreshDetails();
         }
     }
 
@@ -1657,13 +1657,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 if (detailsHost != null) {
-                    detailsHost.closeDetails();
+                    detailsHost.onDetailsDismissed();
                 }
             }
         });
     }
 
-    public DetailsFragment getDetailsFragment() {
+    public TicketDetailsFragment getDetailsFragment() {
         return detailsFragment;
     }
 
@@ -1704,8 +1704,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     public void onTitleChanged(String title, boolean refreshMenu) {
         // Title updates are dropped once closing has started.
         if (detailsHost != null && !isClosing) {
-            detailsHost.updateTitle(title);
-            detailsHost.setTitleVisible(true);
+            detailsHost.setTitleText(title);
+            detailsHost.setPageVisible(true);
         }
         if (refreshMenu) {
             getActivity().invalidateOptionsMenu();
@@ -1715,7 +1715,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     public void loadMore() {
         if (detailsHost != null) {
-            detailsHost.loadMore(sourceType, slotId);
+            detailsHost.loadTicketPage(sourceType, slotId);
         }
     }
 
@@ -1805,10 +1805,10 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         this.ticketPermissions = permissions;
         if (accessLevel != null && permissions != null) {
             hideItem(optionsMenu.findItem(R.id.edit));
-            if (!permissions.canForward()) {
+            if (!permissions.getForwardReply()) {
                 hideItem(optionsMenu.findItem(R.id.forward));
             }
-            if (!permissions.canReply()) {
+            if (!permissions.getSendReply()) {
                 hideSocialMenuItems(optionsMenu);
                 hideDraftMenuItems(optionsMenu, true);
                 hideItem(optionsMenu.findItem(R.id.reply));
@@ -1833,21 +1833,21 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 hideItem(optionsMenu.findItem(R.id.revoke_bp));
                 hideItem(optionsMenu.findItem(R.id.apply_macro));
             }
-            if (!permissions.canMove()) {
+            if (!permissions.getMove()) {
                 hideItem(optionsMenu.findItem(R.id.move));
             }
-            if (!permissions.canDelete()) {
+            if (!permissions.getDelete()) {
                 hideItem(optionsMenu.findItem(R.id.delete));
             }
             hideItem(optionsMenu.findItem(R.id.marketplace));
-            if (!permissions.canMarkSpam()) {
+            if (!permissions.getMarkSpam()) {
                 hideItem(optionsMenu.findItem(R.id.spam));
                 hideItem(optionsMenu.findItem(R.id.not_spam));
             }
-            if (!permissions.canAssign()) {
+            if (!permissions.canWriteAssignee()) {
                 hideItem(optionsMenu.findItem(R.id.assign));
             }
-            if (!permissions.canViewFollowers()) {
+            if (!permissions.canReadFollowers()) {
                 hideItem(optionsMenu.findItem(R.id.followers));
             }
             if (!permissions.canTag()) {
@@ -1859,7 +1859,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             }
             // The timer stays visible but disabled, and tapping it shows a no-permission message.
             // The page's timer fragment is disabled as well.
-            if (!permissions.canTrackTime() && optionsMenu.findItem(R.id.timer) != null) {
+            if (!permissions.canWriteTimeEntry() && optionsMenu.findItem(R.id.timer) != null) {
                 MenuItem item = optionsMenu.findItem(R.id.timer);
                 if (item != null) {
                     item.setEnabled(false);
@@ -1897,15 +1897,15 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (pagerAdapter != null) {
                 fragment = pagerAdapter.getExistingFragment(currentPosition);
             }
-            if (fragment instanceof DetailsFragment) {
-                DetailsFragment current = (DetailsFragment) fragment;
+            if (fragment instanceof TicketDetailsFragment) {
+                TicketDetailsFragment current = (TicketDetailsFragment) fragment;
                 current.setCursor(this.ticketCursor);
                 if (current.isPendingLoad()) {
                     current.reloadDetails();
                 } else {
                     Fragment nextFragment = pagerAdapter.getExistingFragment(currentPosition + 1);
-                    if (nextFragment instanceof DetailsFragment) {
-                        DetailsFragment next = (DetailsFragment) nextFragment;
+                    if (nextFragment instanceof TicketDetailsFragment) {
+                        TicketDetailsFragment next = (TicketDetailsFragment) nextFragment;
                         next.setCursor(this.ticketCursor);
                         if (next.isPendingLoad()) {
                             next.reloadDetails();
@@ -1922,8 +1922,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 if (pagerAdapter != null) {
                     pagerAdapter.swapCursor(cursor, true);
                     Fragment nextFragment = pagerAdapter.getExistingFragment(currentPosition + 1);
-                    if (nextFragment instanceof DetailsFragment) {
-                        DetailsFragment next = (DetailsFragment) nextFragment;
+                    if (nextFragment instanceof TicketDetailsFragment) {
+                        TicketDetailsFragment next = (TicketDetailsFragment) nextFragment;
                         next.setCursor(cursor);
                         if (next.isPendingLoad()) {
                             next.reloadDetails();
@@ -1940,8 +1940,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     fragment = (Fragment) pagerAdapter.h(viewPager, viewPager.getCurrentItem());
                 }
             }
-            if (fragment instanceof DetailsFragment && fragment.isAdded()) {
-                ((DetailsFragment) fragment).updateCursor(this.ticketCursor, true);
+            if (fragment instanceof TicketDetailsFragment && fragment.isAdded()) {
+                ((TicketDetailsFragment) fragment).setCursorAndReload(this.ticketCursor, true);
                 // If no page was current yet, page selection is redone after the pager settles.
                 if (detailsFragment == null) {
                     postSelectCurrentPage();
@@ -2051,7 +2051,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 if (!keepOpen && detailsHost != null) {
-                    detailsHost.closeDetails();
+                    detailsHost.onDetailsDismissed();
                 }
             }
         });
@@ -2089,7 +2089,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         }
         if (detailsFragment != null && detailsFragment.isSharedTicket) {
             SharedAccessDetails permissions = detailsFragment.sharedPermissions;
-            if (permissions != null && !permissions.canReply()) {
+            if (permissions != null && !permissions.getSendReply()) {
                 if (isDraftMode) {
                     String level = detailsFragment.sharedAccessLevel;
                     if (level != null && !level.equals("READ_ONLY")) {
@@ -2142,7 +2142,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         rootView = getView();
         hostActivity = getActivity();
         if (detailsHost != null) {
-            ticketCursor = detailsHost.getCursor();
+            ticketCursor = detailsHost.getTicketsCursor();
         }
         bindListItemViews();
         if (hostActivity instanceof BaseSupportActivity) {
@@ -2160,7 +2160,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 setupViewPager();
             }
             if ("queueview".equals(sourceType)) {
-                detailsHost.updateTitle("");
+                detailsHost.setTitleText("");
                 isOpenAnimationDone = true;
                 startQueueOpenAnimation();
             } else if ("tableview".equals(sourceType)) {
@@ -2177,7 +2177,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         rootView.setVisibility(View.VISIBLE);
         listItemView.setVisibility(View.GONE);
         rootView.findViewById(R.id.list_progress).setVisibility(View.VISIBLE);
-        detailsHost.updateTitle("");
+        detailsHost.setTitleText("");
         restartTicketLoader();
         isOpenAnimationDone = true;
     }
@@ -2278,13 +2278,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             List configurations = ((FetchConfigurationsUseCase.ResponseValue) response).getConfigurations();
                             try {
                                 for (GenerativeAIConfiguration configuration : (List<GenerativeAIConfiguration>) configurations) {
-                                    if (configuration.getFeature().equals("writingAssistant") && configuration.isEnabled()) {
+                                    if (configuration.getConfigurationName().equals("writingAssistant") && configuration.getConfigurationStatus()) {
                                         hasWritingAssistant = Boolean.TRUE;
                                     }
-                                    if (configuration.getFeature().equals("replyAssistance") && configuration.isEnabled()) {
+                                    if (configuration.getConfigurationName().equals("replyAssistance") && configuration.getConfigurationStatus()) {
                                         hasReplyAssistance = Boolean.TRUE;
                                     }
-                                    if (configuration.getFeature().equals("summary") && configuration.isEnabled()) {
+                                    if (configuration.getConfigurationName().equals("summary") && configuration.getConfigurationStatus()) {
                                         hasSummary = Boolean.TRUE;
                                     }
                                 }
@@ -2358,7 +2358,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (itemId == android.R.id.home) {
                 AppUtils.hideKeyboard(AppConstants.instance, hostActivity.getWindow().getCurrentFocus());
                 if (detailsHost != null) {
-                    detailsHost.closeDetails();
+                    detailsHost.onDetailsDismissed();
                 }
             } else if (itemId == R.id.edit) {
                 if (detailsFragment != null) {
@@ -2461,7 +2461,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 } else if (itemId == R.id.ticket_tag) {
                     detailsFragment.editTags();
                 } else if (itemId == R.id.marketplace) {
-                    detailsFragment.openMarketplace();
+                    detailsFragment.openMarketplacePanel();
                     AppUtils.clearFlag("isMarketplaceNewBannerShow");
                     if (getContext() != null) {
                         item.setTitle(getString(R.string.marketplace_label));
@@ -2745,8 +2745,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 if (detailsFragment != null && menu.size() > 0) {
                     // Under strict mode, a restricted comment item stays visible but disabled and
                     // explains itself when tapped.
-                    if (detailsFragment.isStrictModeEnabled()) {
-                        if (detailsFragment.isRestricted("COMMENT")) {
+                    if (detailsFragment.hasFilterKey()) {
+                        if (detailsFragment.isBlockedValue("COMMENT")) {
                             MenuItem commentItem = menu.findItem(R.id.add_comment);
                             if (commentItem != null) {
                                 commentItem.setEnabled(false);
@@ -2761,7 +2761,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             hideSocialMenuItems(menu);
                             hideDraftMenuItems(menu, true);
                         }
-                        if (detailsFragment.isRestricted("SHARING") && !detailsFragment.isSharingAllowed) {
+                        if (detailsFragment.isBlockedValue("SHARING") && !detailsFragment.isSharingAllowed) {
                             menu.findItem(R.id.share).setVisible(false);
                         }
                     }
@@ -2922,7 +2922,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     @Override
     public void onStop() {
         super.onStop();
-        detailsHost.setTitleVisible(false);
+        detailsHost.setPageVisible(false);
     }
 
     @Override
@@ -3032,7 +3032,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 if (!keepOpen && detailsHost != null) {
-                    detailsHost.closeDetails();
+                    detailsHost.onDetailsDismissed();
                 }
             }
         });
@@ -3043,35 +3043,35 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      * that opened the details.
      */
     public interface DetailsHost {
-        void onTicketAction(TicketActionType action, int position, String value, String source, String slotId);
+        void showActionDialog(TicketDetailsPresenter action, int position, String value, String source, String slotId);
 
-        void onDetailsViewCreated();
+        void prepareListItemViews();
 
-        Cursor getCursor();
+        Cursor getTicketsCursor();
 
-        void closeDetails();
+        void onDetailsDismissed();
 
-        void onTicketUpdated(String ticketId, String orgId, boolean refresh, String source, String slotId, boolean isChecked);
+        void sendCommentAction(String ticketId, String orgId, boolean refresh, String source, String slotId, boolean isChecked);
 
-        void onTicketActionResult(TicketActionType action, int position, String value, Intent data, String source, String slotId);
+        void handleIntentResult(TicketDetailsPresenter action, int position, String value, Intent data, String source, String slotId);
 
-        void updateTitle(String title);
+        void setTitleText(String title);
 
-        void loadMore(String source, String slotId);
+        void loadTicketPage(String source, String slotId);
 
-        void onTicketMoved(String ticketId, String value, String source, String slotId);
+        void showCommentsPage(String ticketId, String value, String source, String slotId);
 
-        void setTitleVisible(boolean visible);
+        void setPageVisible(boolean visible);
 
-        void onDetailsClosing();
+        void cancelPendingRequests();
 
-        void onDetailsOpened();
+        void onListReady();
 
         /**
          * Row data for a pager position, used to rebind the list-row copy after each swipe; a null
          * result is handled.
          */
-        TicketDetails getTicketListItem(int position);
+        TicketDetails getTicketItemAt(int position);
     }
 
     public interface ActionListener {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z0_2;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.graphics.Insets;
@@ -86,7 +86,7 @@ import app.provider.PresenterCache;
 
 import app.suggested.articles.SuggestedArticlesPresenter;
 
-import model.ContactsInfo;
+import com.zoho.support.model.ContactsInfo;
 
 import app.extensions3.ExtensionListPresenter;
 
@@ -1471,7 +1471,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 // Clear the hint text attached to each tab view.
-                z0_2.a(tab.view, "");
+                TooltipCompat.setTooltipText(tab.view, "");
             }
         }
     }

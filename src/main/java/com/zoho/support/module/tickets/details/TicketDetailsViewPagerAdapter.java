@@ -69,10 +69,10 @@ public class TicketDetailsViewPagerAdapter extends FragmentStatePagerAdapter {
         // The position equal to the ticket count is the extra load-more page. With 25 tickets,
         // positions 0 to 24 are tickets and 25 is load-more.
         if (position == mCursorCount && mIsLoadMoreAvailable) {
-            return TicketDetailsFragment.newInstance(position, true, mPortalId, mCustomViewId, mCustomViewOriginalName);
+            return TicketDetailsFragment.newInstance(position, true, mPortalId, mCustomViewId, mCustomViewOriginalName, false, null);
         }
-        TicketDetailsFragment ticketDetailsFragment = TicketDetailsFragment.newInstance(position, false, mPortalId, mCustomViewId, mCustomViewOriginalName);
-        ticketDetailsFragment.setTicketListCursor(mTicketListCursor);
+        TicketDetailsFragment ticketDetailsFragment = TicketDetailsFragment.newInstance(position, false, mPortalId, mCustomViewId, mCustomViewOriginalName, false, null);
+        ticketDetailsFragment.setCursor(mTicketListCursor);
         return ticketDetailsFragment;
     }
 

@@ -119,7 +119,7 @@ import java.util.Locale;
 
 public class TicketPresenter implements ApiErrorListener, DialogOptionClickListener {
 
-    private TicketConversationFragment fragment;
+    private TicketDetailsFragment fragment;
 
     private AlertDialog progressDialog;
 
@@ -187,7 +187,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     private void onDeleteCommentConfirmed(ConversationCommentView commentView, DialogInterface dialog, int which) {
-        int position = fragment.conversationView.indexOfComment(commentView.getCommentId());
+        int position = fragment.conversationList.indexOfComment(commentView.getCommentId());
         fragment.conversationPresenter.scheduleCommentDelete(commentView, position);
     }
 
@@ -246,22 +246,22 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void showSimpleAlert(String title, String message, String positiveText, String negativeText, int requestCode, Object refIntentData) {
         AlertDialogConfig.Builder builder = new AlertDialogConfig.Builder();
-        builder.setTheme(ThemeHelper.currentTheme);
-        builder.setFontFamily(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
+        builder.setThemeResId(ThemeHelper.currentTheme);
+        builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
         builder.setTitleColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_primary));
         builder.setMessageColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.WARNING);
         if (negativeText != null) {
             builder.setButtonCount(2);
-            builder.setNegativeText(negativeText);
+            builder.setSecondaryButtonText(negativeText);
         } else {
             builder.setButtonCount(1);
         }
-        builder.setPositiveText(positiveText);
+        builder.setPrimaryButtonText(positiveText);
         builder.setMessage(message);
-        builder.setRequestCode(requestCode);
-        builder.setData(refIntentData);
+        builder.setDialogId(requestCode);
+        builder.setPayload(refIntentData);
 
         AlertDialogFragment fragment1 = AlertDialogFragment.newInstance(builder.build());
         fragment1.setOnDialogOptionClickListener(this);
@@ -275,22 +275,22 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void showPinChoiceDialog(String title, List dialogOptions, String positiveText, String negativeText, int requestCode, Object refIntentData) {
         AlertDialogConfig.Builder builder = new AlertDialogConfig.Builder();
-        builder.setTheme(ThemeHelper.currentTheme);
-        builder.setFontFamily(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
+        builder.setThemeResId(ThemeHelper.currentTheme);
+        builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
         builder.setTitleColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_primary));
         builder.setMessageColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.SINGLE_CHOICE);
         if (negativeText != null) {
             builder.setButtonCount(2);
-            builder.setNegativeText(negativeText);
+            builder.setSecondaryButtonText(negativeText);
         } else {
             builder.setButtonCount(1);
         }
-        builder.setPositiveText(positiveText);
-        builder.setOptions(dialogOptions);
-        builder.setRequestCode(requestCode);
-        builder.setData(refIntentData);
+        builder.setPrimaryButtonText(positiveText);
+        builder.setItems(dialogOptions);
+        builder.setDialogId(requestCode);
+        builder.setPayload(refIntentData);
         builder.setDisabledColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_disabled));
         builder.setAccentColor(ThemeHelper.resolveAttrColor(R.attr.colorAccent));
         builder.setItemBackground(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.alert_item_bg_selector));
@@ -521,7 +521,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             String replyAddress = fragment.replyAddress;
             intent.putExtra("Compose_Type", type);
             intent.putExtra("layoutId", fragment.layoutId);
-            intent.putExtra("localizedStrings", fragment.localizedStrings);
+            intent.putExtra("localizedStrings", fragment.ticketEditor);
             intent.putExtra("Status", fragment.status);
 
             if (item != null) {
@@ -565,8 +565,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                         intent1.putExtra("scheduleDateTimeInUTC", item.getScheduledDateTimeUTC());
                         intent1.putExtra("scheduleTimeZone", item.getScheduledTimeZone());
                         intent1.putExtra("hidePrivateSelection", true);
-                        intent1.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.layout));
-                        intent1.putExtra("disableStatusChange", fragment.isStatusLocked() || (fragment.permissions != null && !fragment.permissions.canChangeStatus()));
+                        intent1.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
+                        intent1.putExtra("disableStatusChange", fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canChangeStatus()));
                     }
 
                     fragment.startActivityForResult(intent1, 261);
@@ -618,14 +618,14 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             } else {
                 Analytics.track(1384);
             }
-            parentType = fragment.conversationView.resolveCommentTitle((ConversationCommentView) itemView);
+            parentType = fragment.conversationList.getCommentLabel((ConversationCommentView) itemView);
         } else {
             if (itemView.hasPins()) {
                 Analytics.track(1398);
             } else {
                 Analytics.track(1399);
             }
-            parentType = fragment.conversationView.resolveThreadTitle((ConversationThreadViewItem) itemView);
+            parentType = fragment.conversationList.getThreadLabel((ConversationThreadViewItem) itemView);
         }
 
         if (itemView.hasPins()) {
@@ -774,22 +774,22 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         extra.putExtra("portalid", fragment.orgId);
         extra.putExtra("caseid", fragment.ticketId);
         extra.putExtra("departmentid", fragment.departmentId);
-        extra.putExtra("department", fragment.departmentName);
+        extra.putExtra("department", fragment.department);
         extra.putExtra("Status", fragment.status);
         extra.putExtra("statusType", fragment.statusType);
         extra.putExtra("isSpamTicket", fragment.isSpam);
         extra.putExtra("layoutId", fragment.layoutId);
         extra.putExtra("hasBlueprint", fragment.hasBlueprint);
         extra.putExtra("ticketDetailUpdate", fragment.permissions != null && fragment.permissions.canEditTicket());
-        if (fragment.isStrictMode()) extra.putExtra("strictMode", fragment.strictModeFields);
+        if (fragment.hasFilterKey()) extra.putExtra("strictMode", fragment.attachmentList);
         extra.putExtra("SMOWNERID", fragment.ownerId);
         extra.putExtra("Resolution", fragment.resolution);
         extra.putExtra("ticketID", fragment.requestId);
         extra.putExtra("CustomViewOriginalName", fragment.customViewName);
         extra.putExtra("sharedAccessDetails", fragment.sharedAccessDetails);
-        ConversationThreadViewItem itemView = fragment.conversationView.getThreadAt(0);
+        ConversationThreadViewItem itemView = fragment.conversationList.getThreadViewAt(0);
         String orgReplyAddress = fragment.replyAddress;
-        if (fragment.isSharedDepartmentTicket && fragment.sharedAccessType != null) {
+        if (fragment.isSharedDepartmentTicket && fragment.departmentOverride != null) {
             String sharedDepartmentId = fragment.sharedDepartmentId;
             if (sharedDepartmentId != null) extra.putExtra("sharedDepartmentId", sharedDepartmentId);
         }
@@ -798,8 +798,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         extra.putExtra("Contact Name", fragment.channelName);
         extra.putExtra("Compose_Type", 2);
         extra.putExtra("isTicketLevelReply", false);
-        if (fragment.localizedStrings != null)
-            extra.putExtra("localizedStrings", fragment.localizedStrings.getStrings());
+        if (fragment.ticketEditor != null)
+            extra.putExtra("localizedStrings", fragment.ticketEditor.getStringMap());
         if (orgReplyAddress != null) {
             extra.putExtra("email", orgReplyAddress);
         }
@@ -837,7 +837,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private void putCommonExtras(Intent intent, int type, boolean isTicketLevelReply, String orgReplyAddress, ConversationThreadViewItem itemView) {
         intent.putExtra("portalid", fragment.orgId);
         intent.putExtra("departmentid", fragment.departmentId);
-        if (fragment.isSharedDepartmentTicket && fragment.sharedAccessType != null) {
+        if (fragment.isSharedDepartmentTicket && fragment.departmentOverride != null) {
             String sharedDepartmentId = fragment.sharedDepartmentId;
             if (sharedDepartmentId != null) {
                 intent.putExtra("departmentid", sharedDepartmentId);
@@ -849,10 +849,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("Request Id", fragment.requestId);
         intent.putExtra("CONTACTID", fragment.contactId);
         intent.putExtra("Contact Name", fragment.channelName);
-        intent.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.layout));
+        intent.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
         intent.putExtra("Compose_Type", type);
         intent.putExtra("isTicketLevelReply", isTicketLevelReply);
-        intent.putExtra("disableStatusChange", (fragment.isStatusLocked() || fragment.isStatusChangeDisabled));
+        intent.putExtra("disableStatusChange", (fragment.isLocked() || fragment.isStatusChangeDisabled));
         intent.putExtra("hasBlueprint", fragment.hasBlueprint);
         intent.putExtra("isFromSharedTicket", fragment.isFromSharedTicket);
         intent.putExtra("isSpam", fragment.isSpam);
@@ -925,7 +925,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void splitThread(final ConversationThreadViewItem conversationThreadViewItem) {
         Analytics.track(529);
-        int position = fragment.conversationView.indexOfThread(conversationThreadViewItem.getThreadId());
+        int position = fragment.conversationList.indexOfThread(conversationThreadViewItem.getThreadId());
         if (position != -1) {
             fragment.conversationPresenter.scheduleSplit(conversationThreadViewItem, position);
         } else {
@@ -1008,15 +1008,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         Intent createForm = new Intent(activity, IntermediaryFormActivity.class);
         createForm.putExtra("orgId", fragment.orgId);
         createForm.putExtra("departmentId", fragment.departmentId);
-        createForm.putExtra("department", fragment.departmentName);
+        createForm.putExtra("department", fragment.department);
         createForm.putExtra("entityId", fragment.ticketId);
         createForm.putExtra("Status", fragment.status);
         createForm.putExtra("ticketID", fragment.requestId);
         createForm.putExtra("statusType", fragment.statusType);
         createForm.putExtra("hasBlueprint", fragment.hasBlueprint);
 
-        if (fragment.isStrictMode()) {
-            createForm.putExtra("strictMode", fragment.strictModeFields);
+        if (fragment.hasFilterKey()) {
+            createForm.putExtra("strictMode", fragment.attachmentList);
         }
 
         createForm.putExtra("isEditMode", true);
@@ -1134,11 +1134,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("departmentid", fragment.departmentId);
         intent.putExtra("caseid", fragment.ticketId);
 
-        intent.putExtra("strictMode", fragment.isStrictModeField("RESOLUTION"));
+        intent.putExtra("strictMode", fragment.isBlockedValue("RESOLUTION"));
         intent.putExtra("Resolution", fragment.resolution);
         intent.putExtra("ticketDetailUpdate", fragment.permissions != null && fragment.permissions.canEditTicket());
-        if (fragment.layout != null) {
-            Field field = fragment.layout.getField("resolution");
+        if (fragment.attachmentHelper != null) {
+            Field field = fragment.attachmentHelper.getFieldByName("resolution");
             if (field != null && field.isReadOnly()) {
                 intent.putExtra("ticketDetailUpdate", false);
             }
@@ -1154,9 +1154,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             intent.putExtra("lockedTime", fragment.getLockedTime());
         }
         if (fragment.sharedAccessDetails != null) {
-            intent.putExtra("isReadOnly", !fragment.sharedAccessDetails.canEditResolution());
+            intent.putExtra("isReadOnly", !fragment.sharedAccessDetails.canWriteResolution());
         }
-        intent.putExtra("title", CustomFieldUtil.INSTANCE.getFieldValueOrDefault(fragment.localizedStrings, "resolution", fragment.getString(R.string.title_resolution)));
+        intent.putExtra("title", CustomFieldUtil.INSTANCE.getFieldValueOrDefault(fragment.ticketEditor, "resolution", fragment.getString(R.string.title_resolution)));
         fragment.startActivityForResult(intent, 257);
         activity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
     }
@@ -1198,7 +1198,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             };
             OrgPermissionCache.fetchPermissions(orgId, pinCallback);
             if (fragment.isFromSharedTicket) {
-                if (fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.hasCommentWriteAccess()) {
+                if (fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.canWriteComments()) {
                     popup.getMenu().findItem(R.id.conversation_update_comment).setVisible(false);
                     popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
                 }
@@ -1232,11 +1232,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     void updateScheduledReply(Intent data, boolean isSilent) {
         if (!isSilent) {
-            fragment.swipeRefreshLayout.setRefreshing(true);
+            fragment.swipeRefresh.setRefreshing(true);
         }
         TicketData threadData = new TicketData(Long.parseLong(data.getStringExtra("THREAD_ID")));
         threadData.setOrgId(Long.parseLong(fragment.orgId));
-        threadData.setEntityId(Long.parseLong(fragment.ticketId));
+        threadData.setModifiedTime(Long.parseLong(fragment.ticketId));
         if (data.getIntExtra("type", 0) == 1) {
             threadData.setType(1);
         }
@@ -1292,7 +1292,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         Intent myIntent = new Intent(activity, TicketFormActivity.class);
         myIntent.putExtra("orgId", fragment.orgId);
         myIntent.putExtra("departmentId", fragment.departmentId);
-        myIntent.putExtra("department", fragment.departmentName);
+        myIntent.putExtra("department", fragment.department);
         myIntent.putExtra("entityId", fragment.ticketId);
         myIntent.putExtra("ticketID", fragment.requestId);
         myIntent.putExtra("isEditMode", true);
@@ -1338,52 +1338,52 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     void onFilterOpened() {
         if (fragment.panelState == 0) {
             fragment.panelState = 2;
-            fragment.conversationView.expandPanel();
+            fragment.conversationList.expandPanel();
         } else if (fragment.panelState == 1) {
             fragment.panelState = 2;
-            fragment.conversationView.collapsePanel();
-            fragment.conversationView.restoreListPanel();
+            fragment.conversationList.collapsePanel();
+            fragment.conversationList.restoreListPanel();
         }
     }
 
     void onFilterClosed() {
         if (fragment.panelState == 1) {
             fragment.panelState = 0;
-            fragment.conversationView.showListPanel();
+            fragment.conversationList.showListPanel();
         } else if (fragment.panelState == 2) {
             fragment.panelState = 0;
-            fragment.conversationView.hideListPanel();
+            fragment.conversationList.hideListPanel();
         }
     }
 
     void onFilterRestored() {
         if (fragment.panelState == 0) {
             fragment.panelState = 1;
-            fragment.conversationView.expandDetailsPanel();
-            fragment.conversationView.setAddCommentEnabled(true);
+            fragment.conversationList.expandDetailsPanel();
+            fragment.conversationList.setAddCommentEnabled(true);
         } else if (fragment.panelState == 2) {
             fragment.panelState = 1;
-            fragment.conversationView.collapsePanel();
-            fragment.conversationView.restoreDetails();
-            fragment.conversationView.setAddCommentEnabled(true);
+            fragment.conversationList.collapsePanel();
+            fragment.conversationList.restoreDetails();
+            fragment.conversationList.setAddCommentEnabled(true);
         }
     }
 
     public void openEllaLix(boolean readOnly) {
-        if (fragment.isStrictModeField("SHARING") && !fragment.isSharedDepartmentTicket) {
+        if (fragment.isBlockedValue("SHARING") && !fragment.isSharedDepartmentTicket) {
             AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_strict_mode_msg), 0);
         } else {
             Intent intent = new Intent(activity, EllaLixActivity.class);
             intent.putExtra("portalid", fragment.orgId);
             intent.putExtra("departmentid", fragment.departmentId);
-            intent.putExtra("departmentName", fragment.departmentName);
+            intent.putExtra("departmentName", fragment.department);
             intent.putExtra("caseid", fragment.ticketId);
             intent.putExtra("isReadOnly", readOnly);
-            if (fragment.isStrictModeField("SHARING")) {
+            if (fragment.isBlockedValue("SHARING")) {
                 intent.putExtra("isReadOnly", true);
             }
             intent.putExtra("blueprintDetails", fragment.blueprintDetails);
-            intent.putExtra("sharedAccessType", fragment.sharedAccessType);
+            intent.putExtra("sharedAccessType", fragment.departmentOverride);
             fragment.startActivityForResult(intent, 273);
             activity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
         }
@@ -1403,7 +1403,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     void openReply(int type, boolean isTicketLevelReply, boolean sendImmediate) {
-        ConversationThreadViewItem itemView = fragment.conversationView.getThreadAt(0);
+        ConversationThreadViewItem itemView = fragment.conversationList.getThreadViewAt(0);
         openCompose(type, itemView, isTicketLevelReply, sendImmediate);
     }
 
@@ -1412,7 +1412,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             fragment.conversationPresenter.scheduleRefresh(13);
         }
         else {
-            SnackbarHelper.show(fragment.rootView, fragment.getString(R.string.conversation_unable_to_refresh));
+            SnackbarHelper.showMessage(fragment.rootView, fragment.getString(R.string.conversation_unable_to_refresh));
         }
     }
 
@@ -1428,7 +1428,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     void refreshConversationList() {
         if (fragment != null && fragment.isAdded() && AppUtils.isNetworkAvailable()) {
 
-            fragment.swipeRefreshLayout.setRefreshing(true);
+            fragment.swipeRefresh.setRefreshing(true);
 
             loadCustomButtons(true);
 
@@ -1440,15 +1440,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             fragment.refreshTicketDetails();
             fragment.refreshComments();
 
-            fragment.conversationView.setAddCommentEnabled(false);
+            fragment.conversationList.setAddCommentEnabled(false);
 
             if (fragment.timerPresenter != null)
                 fragment.timerPresenter.refreshTimer();
 
             SnackbarHelper.dismissCurrent();
         } else if (fragment != null && fragment.isAdded()) {
-            SnackbarHelper.show(fragment.rootView, fragment.getString(R.string.conversation_unable_to_refresh));
-            fragment.swipeRefreshLayout.setRefreshing(false);
+            SnackbarHelper.showMessage(fragment.rootView, fragment.getString(R.string.conversation_unable_to_refresh));
+            fragment.swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -1457,15 +1457,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         Intent myIntent = new Intent(activity, TicketFormActivity.class);
         myIntent.putExtra("orgId", fragment.orgId);
         myIntent.putExtra("departmentId", fragment.departmentId);
-        myIntent.putExtra("department", fragment.departmentName);
+        myIntent.putExtra("department", fragment.department);
         myIntent.putExtra("entityId", fragment.ticketId);
         myIntent.putExtra("Status", fragment.status);
         myIntent.putExtra("ticketID", fragment.requestId);
         myIntent.putExtra("statusType", fragment.statusType);
         myIntent.putExtra("hasBlueprint", fragment.hasBlueprint);
 
-        if (fragment.isStrictMode()) {
-            myIntent.putExtra("strictMode", fragment.strictModeFields);
+        if (fragment.hasFilterKey()) {
+            myIntent.putExtra("strictMode", fragment.attachmentList);
         }
 
         myIntent.putExtra("isEditMode", true);
@@ -1507,7 +1507,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                             super.onAnimationEnd(animation);
                             if (fragment != null && fragment.emptyView != null) {
                                 fragment.emptyView.setVisibility(View.GONE);
-                                fragment.conversationView.setVisibility(View.VISIBLE);
+                                fragment.conversationList.setVisibility(View.VISIBLE);
                                 fragment.bindTicket(cursor);
                                 fragment.emptyView.setAlpha(1.0F);
                                 fragment.emptyView.animate().setListener(null);
@@ -1520,21 +1520,21 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 fragment.bindTicket(cursor);
                 return;
             }
-            fragment.conversationView.clearItems();
+            fragment.conversationList.clearAllViews();
             if (cursor != null) {
                 cursor.close();
             }
             fragment.loadingView.setVisibility(View.GONE);
             fragment.loadedCount = 0;
-            if (fragment.conversationView.getChildCount() > 0) {
-                fragment.conversationView.collapsePanel();
-                fragment.conversationView.setVisibility(View.INVISIBLE);
+            if (fragment.conversationList.getChildCount() > 0) {
+                fragment.conversationList.collapsePanel();
+                fragment.conversationList.setVisibility(View.INVISIBLE);
                 fragment.emptyView.setVisibility(View.VISIBLE);
                 fragment.contentView.setVisibility(View.GONE);
             }
-            fragment.showEmptyState();
-            if (fragment.swipeRefreshLayout.isRefreshing()) {
-                fragment.swipeRefreshLayout.setRefreshing(false);
+            fragment.showEmptyStateAnimated();
+            if (fragment.swipeRefresh.isRefreshing()) {
+                fragment.swipeRefresh.setRefreshing(false);
             }
             fragment.isLoadComplete = true;
             fragment.onTicketLoaded();
@@ -1628,15 +1628,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             // Without thread reply access only a reduced set of actions is offered
             if (fragment.permissions != null
-                    && !(fragment.permissions.canReplyThreads() && (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.canReply()))) {
+                    && !(fragment.permissions.canReplyThreads() && (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.getSendReply()))) {
                 popup.getMenu().clear();
                 if (fragment.permissions.canSplitTicket() && menuRes == R.menu.conversationview_threads_menu && isSplitAllowed(item, count, pinCount, sharedCount, leftCount)) {
-                    if (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.canSplit()) {
+                    if (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.getSplit()) {
                         popup.getMenu().add(0, R.id.conversation_split, 0, fragment.getString(R.string.common_split_as_new_ticket));
                     }
                 }
                 if (fragment.isFromSharedTicket) {
-                    if (fragment.sharedAccessDetails.canForward() && !fragment.permissions.isRestrictedAgent() && !item.isDraft()) {
+                    if (fragment.sharedAccessDetails.getForwardReply() && !fragment.permissions.isRestrictedAgent() && !item.isDraft()) {
                         popup.getMenu().add(0, R.id.conversation_forward, 0,
                                 fragment.getString(R.string.conversation_option_forward));
                     }
@@ -1835,7 +1835,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("isReadOnlyComment", canEdit);
         intent.putExtra("isTicketSharedFromOtherDepartment", fragment.isFromSharedTicket);
         if (fragment.sharedAccessDetails != null) {
-            intent.putExtra("hasWriteAccessForSharedTicketComment", fragment.sharedAccessDetails.hasCommentWriteAccess());
+            intent.putExtra("hasWriteAccessForSharedTicketComment", fragment.sharedAccessDetails.canWriteComments());
         }
 
         fragment.commentLauncher.launch(intent);
@@ -1846,7 +1846,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         activity = null;
     }
 
-    void attach(Bundle savedInstanceState, TicketConversationFragment fragment, FragmentActivity activity) {
+    void attach(Bundle savedInstanceState, TicketDetailsFragment fragment, FragmentActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
@@ -1894,7 +1894,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     public void openAiSummaryFromParent() {
         Fragment parent = fragment.getParentFragment();
         if (parent instanceof TicketDetailsFragment2)
-            ((TicketDetailsFragment2) parent).triggerZiaInsights();
+            ((TicketDetailsFragment2) parent).openZiaInsights();
     }
 
     public void fetchAiConfigurations(String ticketId) {

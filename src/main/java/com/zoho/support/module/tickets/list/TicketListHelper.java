@@ -491,12 +491,12 @@ public abstract class TicketListHelper {
             }
         } else {
             ViewUtils.IconLabel iconLabel = ViewUtils.getChannelIcon(imageView.getContext(), ticketSource, source);
-            if (iconLabel.getIcon() instanceof Bitmap) {
-                imageView.setImageBitmap((Bitmap) iconLabel.getIcon());
-            } else if (iconLabel.getIcon() instanceof Integer) {
-                imageView.setImageResource((Integer) iconLabel.getIcon());
+            if (iconLabel.icon() instanceof Bitmap) {
+                imageView.setImageBitmap((Bitmap) iconLabel.icon());
+            } else if (iconLabel.icon() instanceof Integer) {
+                imageView.setImageResource((Integer) iconLabel.icon());
             }
-            imageView.setContentDescription(iconLabel.getLabel());
+            imageView.setContentDescription(iconLabel.label());
         }
     }
 
@@ -1185,7 +1185,7 @@ public abstract class TicketListHelper {
         return resId;
     }
 
-    public static Cursor queueTicketsCursor(String orgId, String dpId, String slotId, String cvId, List<String> ids, int start) {
+    public static Cursor queryQueueTickets(String orgId, String dpId, String slotId, String cvId, List<String> ids, int start) {
         // The args must stay in the order cvId, slotId, dpId, orgId to line up with the
         // placeholders. The excluded ids are joined straight into the NOT IN list.
         String where = "where qlist.CUSTOMVIEWID = ?  AND qlist.SLOTINMINUTES =  ?  AND qlist.DEPARTMENTID = ?  AND qlist.PORTALID = ? AND qlist.CASEID  NOT IN (" + android.text.TextUtils.join(",", ids) + ") ";

@@ -176,12 +176,12 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 ticket.dueDate = threadMode;
                 ticket.closedDate = sourcePhotoUrl;
                 ticket.address = lastThread;
-                TicketListHelper.bindThreadAction(lastThread, threadMode, sourcePhotoUrl, TicketViewHolder.getThreadActionIcon(viewHolder));
+                TicketListHelper.bindChannelIcon(lastThread, threadMode, sourcePhotoUrl, TicketViewHolder.getThreadActionIcon(viewHolder));
                 String requestId = ticket.teamId = ticketCursor.getString(ticketCursor.getColumnIndex("REQUESTID"));
                 TicketViewHolder.getTicketId(viewHolder).setTag(R.id.position, Integer.valueOf(position));
-                TicketListHelper.bindTicketId(TicketViewHolder.getTicketId(viewHolder), requestId, readStatus);
+                TicketListHelper.bindTicketNumber(TicketViewHolder.getTicketId(viewHolder), requestId, readStatus);
                 String receivedDate = ticket.modifiedTime = ticketCursor.getString(ticketCursor.getColumnIndex("CUSTOMERREPLYTIME"));
-                TicketListHelper.bindReceivedTime(TicketViewHolder.getReceivedTime(viewHolder), receivedDate);
+                TicketListHelper.bindCreatedDate(TicketViewHolder.getReceivedTime(viewHolder), receivedDate);
                 String departmentId = ticketCursor.getString(ticketCursor.getColumnIndex("DEPARTMENTID"));
                 ticket.ownerName = departmentId;
                 viewHolder.ticketItem.setTag(departmentId);
@@ -191,7 +191,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 holder.itemView.setTag(R.id.tickets_list_full_item, ticket);
                 TicketListHelper.bindDepartment(ticketCursor.getString(ticketCursor.getColumnIndex("DEPARTMENT")), TicketViewHolder.getTicketDepartment(viewHolder), TicketViewHolder.getBlackDotOne(viewHolder), showCompact, showDepartment);
                 String parentChildType = ticketCursor.getString(ticketCursor.getColumnIndex("RELATIONSHIP_TYPE"));
-                TicketListHelper.bindRelationshipLabel(TicketViewHolder.getParentChildText(viewHolder), TicketViewHolder.getParentChildDot(viewHolder), parentChildType);
+                TicketListHelper.bindOptionalText(TicketViewHolder.getParentChildText(viewHolder), TicketViewHolder.getParentChildDot(viewHolder), parentChildType);
                 // isShared is a field, but it is written and read within the same bind, so each
                 // row uses its own value. The value is copied into ticket.isFavorite at the end.
                 isShared = ticketCursor.getInt(ticketCursor.getColumnIndex("IS_TICKET_SHARED")) == 1;
@@ -224,7 +224,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 ticket.zipCode = ticketCursor.getString(ticketCursor.getColumnIndex("DEPARTMENT"));
                 TicketViewHolder.getCustomerName(viewHolder).setText(customerName);
                 TicketViewHolder.getCustomerName(viewHolder).setContentDescription(context.getResources().getString(R.string.talkback_ticket_customer_name,TicketViewHolder.getCustomerName(viewHolder).getText().toString()));
-                TicketListHelper.bindContactType(TicketViewHolder.getPrimeUser(viewHolder), personType);
+                TicketListHelper.bindPrimeUserIcon(TicketViewHolder.getPrimeUser(viewHolder), personType);
                 TicketListHelper.bindSentimentIcon(TicketViewHolder.getHappinessRating(viewHolder), happinessRating);
                 TicketListHelper.bindAccountName(TicketViewHolder.getAccountName(viewHolder), TicketViewHolder.getBlackDotTwo(viewHolder), account);
                 // Unread rows use the medium typeface and read rows use the regular one. The
@@ -336,7 +336,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 }
                 String isArchived = ticketCursor.getString(ticketCursor.getColumnIndex("IS_ARCHIVED"));
                 if (isArchived.equals("true")) {
-                    TicketListHelper.markArchived(TicketViewHolder.getStatus(viewHolder));
+                    TicketListHelper.showArchivedIcon(TicketViewHolder.getStatus(viewHolder));
                 }
                 ticket.status = ticketCursor.getString(ticketCursor.getColumnIndex("PRIORITY"));
                 String dueDate = ticketCursor.getString(ticketCursor.getColumnIndex("DUE_DATE"));
@@ -347,10 +347,10 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 if (TicketUtils.canBeOverdue(statusCategory) && dueDate != null && DateTimeUtil.isPastDate(dueDate)) {
                     ticket.isDeleted = true;
                     ticket.ownerId = dueDate;
-                    TicketListHelper.showOverdue(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder));
+                    TicketListHelper.bindOverdueIcon(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder));
                 } else if (TicketUtils.isDuePaused(statusCategory)) {
                     ticket.isDeleted = false;
-                    TicketListHelper.showDuePaused(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder));
+                    TicketListHelper.bindOnHoldIcon(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder));
                 } else if (dueDate != null) {
                     TicketListHelper.bindDueStatus(TicketViewHolder.getDueDateIndicator(viewHolder), TicketViewHolder.getBlackDotThree(viewHolder), "Closed".equals(statusCategory));
                 } else {
@@ -374,7 +374,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                     TicketViewHolder.getBlackDotFour(viewHolder).setVisibility(View.GONE);
                     TicketViewHolder.getAgentName(viewHolder).setVisibility(View.GONE);
                 }
-                TicketListHelper.bindOwner(context, assignedToEmailId, team, TicketViewHolder.getTeamImage(viewHolder), TicketViewHolder.getAssignedTo(viewHolder), TicketViewHolder.getAgentName(viewHolder), readOnly, agentImageUrl);
+                TicketListHelper.bindAssignee(context, assignedToEmailId, team, TicketViewHolder.getTeamImage(viewHolder), TicketViewHolder.getAssignedTo(viewHolder), TicketViewHolder.getAgentName(viewHolder), readOnly, agentImageUrl);
                 // The touch area is enlarged for whichever owner icon bindOwner left visible, the
                 // assignee icon or the team image.
                 if (TicketViewHolder.getAssignedTo(viewHolder).getVisibility() == View.VISIBLE) {

@@ -349,7 +349,7 @@ public class TicketsListUtil {
 		Bundle params = new Bundle();
 		try {
 			ZSupportAPICallHandler apiHandler = new ZSupportAPICallHandler();
-			String accessURL = apiHandler.getAgentsURL(329);
+			String accessURL = apiHandler.getUrl(329);
 			// These use the non-REST default parameters, and "accfrom" from them is taken out
 			// before sending. departmentId must already be in _parameters, or line 309 throws and
 			// the Bundle comes back empty.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.p.b.c_2;
+import androidx.loader.content.Loader;
 
 import app.review.ui.BaseActivity;
 import com.zoho.support.R;
@@ -34,7 +34,7 @@ import com.zoho.evvevel.recyclerviewhelper.RecyclerViewHelper;
  * the activity result.
  */
 public class TemplateActivity extends BaseActivity
-	implements c.p.a.a.a_2<Cursor>, TemplateAdapter.OnTemplateClickListener, TemplateDetailsFragment.DetailsCallback, ErrorHandler
+	implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, TemplateAdapter.OnTemplateClickListener, TemplateDetailsFragment.DetailsCallback, ErrorHandler
 {
 
 	TemplateAdapter adapter;
@@ -114,14 +114,14 @@ public class TemplateActivity extends BaseActivity
 
 	//Load Templates
 	@Override
-	public c_2 onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// searchQuery is read when the loader is created, so a changed query only applies to
 		// loaders created after the change.
 		return new TemplateLoader(this, portalId, departmentId, searchQuery, id, this);
 	}
 	@Override
-	public void U0(c_2<Cursor> loader, Cursor cursor) {
-		switch (loader.j()) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		switch (loader.getId()) {
 			case 1: {
 				// An empty first result does not show the empty state. It falls back to a request
 				// with id 2, and the views stay as they are until then.
@@ -197,7 +197,7 @@ public class TemplateActivity extends BaseActivity
 		}
 	}
 	@Override
-	public void G1(c_2 loader) {
+	public void onLoaderReset(Loader loader) {
 		// The field is cleared as well as the adapter because openTemplateDetails reads rows
 		// through this field.
 		cursor = null;

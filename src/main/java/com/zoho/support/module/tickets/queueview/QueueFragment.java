@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
@@ -290,11 +290,11 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
                 // Each column is added under the tag "queue_" + slotId, the same key every
                 // per-slot method here builds to reach its column.
-                ft.v(curLinearLayout + 1, fragment, "queue_" + slotIds[curLinearLayout]);
+                ft.replace(curLinearLayout + 1, fragment, "queue_" + slotIds[curLinearLayout]);
             }
         }
         updateNavigationArrows(slotIds);
-        ft.l();
+        ft.commitNowAllowingStateLoss();
     }
 
     public void updateNavigationArrows(String[] slotIds){
@@ -643,7 +643,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             slotIds = savedInstanceState.getStringArray("SLOT_ARRAY_KEY");
         }
         QueueFragment queueFragment = this;
-        LocalizationUtilsKt.loadLocalizationForModule(c0_2.a(this),
+        LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this),
                 portalId, Module.TICKETS, new AbstractProgressCallback() {
                     @Override
                     public void onResult(Object data) {

@@ -39,7 +39,7 @@ import usecase.UseCase;
 import media.AgentCache;
 import model.AccountsInfo;
 import model.Attachment2;
-import model.ContactsInfo;
+import com.zoho.support.model.ContactsInfo;
 import model.ItemLocation;
 import model.TicketDetails;
 import model.TicketRequestParams;
@@ -477,7 +477,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         // These cases fall through on purpose. A 102 result clears the pending-refresh flag, then
         // runs the 103 list-or-empty check, then the 104 check, so one result can pass through
         // showEmptyState or showList twice.
-        switch (loader.getLoaderId()) {
+        switch (loader.getId()) {
             case 102:
                 setRefreshPending(false);
                 // fall through
@@ -507,7 +507,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        if (loader.getLoaderId()== 102) {
+        if (loader.getId()== 102) {
             AccessibilityUtils.announce(requireContext(), getString(R.string.talkback_syncing_column_list_completed));
         }
         cursor = data;
@@ -526,13 +526,13 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         }
         // For fromActivity 20 the shimmer stops on any 102 result, but on a 104 result only when
         // it has rows. An empty 104 result keeps the placeholder until 102 returns.
-        if (fromActivity == 20 && (loader.getLoaderId() == 102 || (loader.getLoaderId() == 104 && data != null && data.getCount() > 0))) {
+        if (fromActivity == 20 && (loader.getId() == 102 || (loader.getId() == 104 && data != null && data.getCount() > 0))) {
             shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
         // isRefreshing is cleared before reloading, so this 104 path starts id 102 only once per
         // applyCustomView call.
-        if (fromActivity == 20 && loader.getLoaderId() == 104 && isRefreshing) {
+        if (fromActivity == 20 && loader.getId() == 104 && isRefreshing) {
             isRefreshing = false;
             reloadNextPage();
         }

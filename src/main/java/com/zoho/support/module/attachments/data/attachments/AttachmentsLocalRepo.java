@@ -56,7 +56,7 @@ public class AttachmentsLocalRepo implements AttachmentsDataSource {
     public void getAttachment(DataLoaderCallback<Attachment> callback , AttachmentsFilter filter) {
         Cursor cursor = mContentResolver.query(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI , null , "FILEID=?" , new String[]{String.valueOf(filter.getId())} , "FILENAME");
         // Module and entity id reach the parser through the extra map.
-        Map<String , Object> extra = new HashMap<>();
+        HashMap<String , Object> extra = new HashMap<>();
         extra.put("module" , filter.getAttachment().getModule().name());
         extra.put("entityId" , filter.getAttachment().getEntityId());
         List<Attachment> attachments = mParser.parseList(cursor , extra);
@@ -94,7 +94,7 @@ public class AttachmentsLocalRepo implements AttachmentsDataSource {
         // drop the trailing "AND " left by constructCriteria
         Cursor cursor = mContentResolver.query(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI , null , selection.substring(0 , length - 4) , selectionArgs.toArray(new String[]{}) , sortOrder);
 
-        Map<String , Object> extra = new HashMap<>();
+        HashMap<String , Object> extra = new HashMap<>();
         extra.put("entityId" , filter.getAttachment().getEntityId());
         extra.put("module" , filter.getAttachment().getModule());
 

@@ -79,7 +79,7 @@ public class AttachmentsRemoteRepo implements AttachmentsDataSource {
     public void updateAttachment(AttachmentsFilter filter) throws Exception {
         // The module sent is always "tickets", whatever the attachment's module.
         String requestAction = ZSupportAPICallHandler.getUrl(326);
-        Map<String,Object> params = new HashMap<>();
+        HashMap<String,Object> params = new HashMap<>();
         params.put("module", "tickets");
         params.put("entityId", String.valueOf(filter.getAttachment().getEntityId()));
         params.put("attachmentId", String.valueOf(filter.getId()));
@@ -99,7 +99,7 @@ public class AttachmentsRemoteRepo implements AttachmentsDataSource {
     @Override
     public void deleteAttachment(AttachmentsFilter filter) throws Exception {
         String requestAction = ZSupportAPICallHandler.getUrl(325);
-        Map<String,Object> params = new HashMap<>();
+        HashMap<String,Object> params = new HashMap<>();
         params.put("module","tickets");
         params.put("entityId", String.valueOf(filter.getAttachment().getEntityId()));
         // All ids from the filter go in one request, joined with commas.
@@ -143,10 +143,10 @@ public class AttachmentsRemoteRepo implements AttachmentsDataSource {
         int from = filter.getOffset();
         long entityId = filter.getAttachment().getEntityId();
         String orgid = String.valueOf(filter.getOrgId());
-        Map<String , Object> extra = new HashMap<>();
+        HashMap<String , Object> extra = new HashMap<>();
         extra.put("entityId" , entityId);
 
-        Map<String ,String> params = new HashMap<>();
+        HashMap<String ,String> params = new HashMap<>();
         params.put("entityId", String.valueOf(entityId));
         params.put("orgId",String.valueOf(orgid));
         // Locale.ENGLISH keeps the lowercase module name independent of the device locale.

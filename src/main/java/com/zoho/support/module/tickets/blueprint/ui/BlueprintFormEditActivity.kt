@@ -85,7 +85,7 @@ class BlueprintFormEditActivity : BaseToolbarActivity(), Reloadable, SocialCompo
                         fragment
                     } else supportFragmentManager.findFragmentById(
                         R.id.blueprint_form_layout) as BlueprintAttachmentFragment
-                blueprintAttachmentFragment.setListener(this)
+                blueprintAttachmentFragment.listener = this
                 backPressHandler = blueprintAttachmentFragment
             }
             3 -> {

@@ -1,0 +1,127 @@
+package com.zoho.support.articles.view
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.article3.ArticleListModel
+import app.articles.KbNetworkRepository
+import app.knowledgebase.KnowledgeBaseProvider
+import app.loading.ViewHeaderViewModel
+import com.zoho.desk.constants.SortCriteria
+import com.zoho.desk.constants.SortOrder
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
+import network.model.NetworkArticle
+
+/**
+ * The knowledge-base list of a department: the help centre's locales, the articles of the chosen
+ * category (or of the search), and the view header above them.
+ */
+class ArticlesListViewModel : ViewModel() {
+
+    private val api: KbNetworkRepository get() = KnowledgeBaseProvider.getApiService()
+
+    val selectedFilter = ViewHeaderViewModel(viewModelScope)
+    val searchQueryState = MutableStateFlow("")
+    val categoryIdState = MutableStateFlow(0L)
+    /** The search text; a change reloads the list. */
+    val categoryQueryFlow: Flow<String> = searchQueryState
+    /** The chosen category; a change reloads the list with that category. */
+    val refreshFlow: Flow<Long> = categoryIdState.filter { it != 0L }
+    private val retryRequests = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    /** Retry requests of the error layouts. */
+    val statusFlow: Flow<String> = retryRequests
+    /** Set when the header's view picker is tapped. */
+    val selectionFlags = MutableStateFlow(false)
+    val searchMode = MutableStateFlow(false)
+    val multilingualAvailability = MutableStateFlow(false)
+
+    val articles = mutableStateOf<List<ArticleListModel>>(emptyList())
+    val isRefreshing = mutableStateOf(false)
+    val hasMore = mutableStateOf(false)
+    var locales: List<String> = emptyList()
+    var locale: String? = null
+    var publishedView = true
+    private var title = ""
+    private var nextPage: (suspend (Int) -> Result<List<NetworkArticle>>)? = null
+    private var onLoadError: (Throwable) -> Unit = {}
+
+    fun getArticleTitle() = title
+
+    fun retry() {
+        retryRequests.tryEmit(searchQueryState.value)
+    }
+
+    /** The department's articles that match the search text. */
+    fun loadArticles(orgId: Long, departmentId: Long?, onError: (Throwable) -> Unit) {
+        onLoadError = onError
+        load { from -> api.searchArticles(orgId, departmentId, searchQueryState.value, true, from, PAGE_SIZE) }
+    }
+
+    /** Loads the help centre of the department first, then its articles; with forceRefresh false, held articles stay. */
+    fun reloadArticles(orgId: Long, departmentId: Long, forceRefresh: Boolean, onError: (Throwable) -> Unit) {
+        if (!forceRefresh && articles.value.isNotEmpty()) return
+        viewModelScope.launch {
+            api.fetchHelpCenter(orgId).onSuccess { centres ->
+                val centre = centres.firstOrNull { departmentId in it.departmentIds } ?: centres.firstOrNull()
+                if (centre != null) {
+                    title = centre.name
+                    locales = centre.locales
+                    if (locale == null) locale = centre.primaryLocale
+                    multilingualAvailability.value = centre.isMultilingualEnabled
+                }
+            }
+            if (categoryIdState.value == 0L) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
+            else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
+        }
+    }
+
+    /** The articles of one category in the chosen locale; a search text keeps the titles that contain it. */
+    fun loadCategoryArticles(orgId: Long, categoryId: Long, query: String) {
+        load { from ->
+            api.fetchArticleTranslations(
+                orgId, categoryId, locale.orEmpty(), SortCriteria.MODIFIED_TIME, SortOrder.DESCENDING,
+                emptyList(), null, null, null, null, null, from, PAGE_SIZE
+            ).map { list -> list.filter { query.isEmpty() || it.title.contains(query, ignoreCase = true) } }
+        }
+    }
+
+    fun loadMore() {
+        val page = nextPage ?: return
+        if (!hasMore.value) return
+        viewModelScope.launch { fetch(page, articles.value.size + 1, append = true) }
+    }
+
+    private fun load(page: suspend (Int) -> Result<List<NetworkArticle>>) {
+        nextPage = page
+        viewModelScope.launch { fetch(page, 1, append = false) }
+    }
+
+    private suspend fun fetch(page: suspend (Int) -> Result<List<NetworkArticle>>, from: Int, append: Boolean) {
+        isRefreshing.value = true
+        page(from).onSuccess { list ->
+            val items = list.map { it.toListModel() }
+            articles.value = if (append) articles.value + items else items
+            hasMore.value = list.size >= PAGE_SIZE
+        }.onFailure { onLoadError(it) }
+        isRefreshing.value = false
+    }
+
+    private fun NetworkArticle.toListModel() = ArticleListModel(
+        id = id,
+        departmentId = departmentId,
+        title = title,
+        locale = locale,
+        creatorName = createdBy.name,
+        createdTime = createdTime,
+        categoryName = category.name,
+        modifiedTime = modifiedTime
+    )
+
+    companion object {
+        private const val PAGE_SIZE = 50
+    }
+}
