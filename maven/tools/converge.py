@@ -28,7 +28,7 @@ def take_slot():
     # the builds of the machine share one Kotlin daemon: at most BUILD_SLOTS of them compile at once
     import fcntl, time
     while True:
-        for i in range(int(os.environ.get('BUILD_SLOTS', '3'))):
+        for i in range(int(os.environ.get('BUILD_SLOTS', '2'))):
             f = open(f'/tmp/build-slot.{i}', 'w')
             try:
                 fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB); return f
@@ -41,9 +41,9 @@ for r in range(rounds):
     inc &= set(allf)
     with open(out, 'w') as fo:
         fo.write('# written by converge.py\n' + ''.join(f + '\n' for f in allf if f not in inc))
-    slot = take_slot()
+    slot = take_slot() if not os.environ.get('NO_SLOT') else open(os.devnull)
     p = subprocess.run(['mvn', '-o', '-B', '-q', '-pl', 'maven/app', 'compile', f'-Dbuild.excludes={os.path.abspath(out)}',
-                        f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')], cwd=ROOT, capture_output=True, text=True)
+                        f'-Dapp.target={TARGET}', '-Dres.skip=' + os.environ.get('RES_SKIP', 'true')] + os.environ.get('MVN_EXTRA', '').split(), cwd=ROOT, capture_output=True, text=True)
     slot.close()
     log = p.stdout + p.stderr
     open(out + '.log', 'w').write(log)

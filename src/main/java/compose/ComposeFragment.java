@@ -2619,10 +2619,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			// Keep only the first two lines of chips and fold the rest into a "+n" chip
 			if (fxl.getFlexLines().size() > 2)
 			{
-				// Sums b() over the first two flex lines to get how many chips stay visible.
+				// Sums getItemCount() over the first two flex lines to get how many chips stay visible.
 				// Example: with 10 children (9 chips and the input) and a limit of 6, three chips
 				// are hidden and a "+3" chip is added.
-				int limit = fxl.getFlexLines().get(0).b() + fxl.getFlexLines().get(1).b();
+				int limit = fxl.getFlexLines().get(0).getItemCount() + fxl.getFlexLines().get(1).getItemCount();
 				if (fxl.getChildCount() - 1 > limit)
 				{
 					List<Chip> hiddenChips = new ArrayList<>();

@@ -132,13 +132,13 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                         // caller passed refresh = false.
                         viewModel.loadCustomModuleRecords(
                             orgId = orgId,
-                            departmentId = dept,
-                            moduleApiName = module.apiKey,
-                            urlParameter = module.nameField,
-                            moduleParentId = viewModel.parentId.toString(),
-                            moduleId = module.moduleId.toLong(),
-                            refresh = refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
-                            availableFields.map { field -> field.apiName }
+                            customModuleParentId = dept,
+                            moduleName = module.apiKey,
+                            moduleNameField = module.nameField,
+                            viewId = viewModel.parentId.toString(),
+                            parentRecordId = module.moduleId.toLong(),
+                            isRefreshFromApi = refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
+                            fields = availableFields.map { field -> field.apiName }
                         )
                     }
                 }
@@ -149,13 +149,13 @@ class CustomModuleFieldsFragment : ModuleFragment() {
             moduleId = module.nameField
 
             viewModel.loadCustomModuleRecords(
-                orgId = orgId,
+                orgId,
                 dept,
                 module.apiKey,
                 module.nameField,
                 viewModel.parentId.toString(),
                 module.moduleId.toLong(),
-                refresh = refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
+                refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
                 availableFields.map { field -> field.apiName }
             )
         }

@@ -175,11 +175,11 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
 
             viewModel.loadModuleData(
                 orgId = orgId,
-                departmentId = deptId,
-                module = module.apiKey,
-                field = module.nameField,
+                customModuleParentId = deptId,
+                moduleApiName = module.apiKey,
+                moduleNameField = module.nameField,
                 viewId = viewId.toString(),
-                entityId = module.moduleId.toLong()
+                parentRecordId = module.moduleId.toLong()
             )
         }
 
@@ -230,11 +230,11 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
 
             viewModel.loadModuleData(
                 orgId = orgId,
-                departmentId = deptId,
-                module = module.apiKey,
-                field = module.nameField,
+                customModuleParentId = deptId,
+                moduleApiName = module.apiKey,
+                moduleNameField = module.nameField,
                 viewId = it.toString(),
-                entityId = module.moduleId.toLong()
+                parentRecordId = module.moduleId.toLong()
             )
         }
     }

@@ -18,6 +18,7 @@ import app.module.customdata.FetchCustomModuleRecord
 import app.module.customdata.ListCustomModuleData
 import app.solravel.SolraVelUseCase
 import app.moduleview.ModuleViewListUseCase
+import app.domain.usecase.GetModulesUseCase
 import app.provider.AppProviders
 import app.provider.BackgroundTask
 import app.provider.TaskRunner
@@ -66,7 +67,8 @@ class CustomModuleViewModel : ViewModel(){
     private val recordsMutable = MutableLiveData<List<Any?>>()
     private val agentsMutable = MutableLiveData<Map<Any?, Any?>>()
     private val detailsMutable = MutableLiveData<CustomModuleData>()
-    val layoutsMutable = MutableLiveData<RecordLayout>()
+    val layoutsMutable = MutableLiveData<MutableList<CustomModule>>()
+    private val recordLayoutMutable = MutableLiveData<RecordLayout>()
     private val ownersMutable = MutableLiveData<Any>()
     private val relatedListsDataMutable = MutableLiveData<Any>()
     private val filtersMutable = MutableLiveData<List<Any?>>()
@@ -87,7 +89,9 @@ class CustomModuleViewModel : ViewModel(){
     private var records: LiveData<List<Any?>> = recordsMutable
     private val agents: LiveData<Map<Any?, Any?>> = agentsMutable
     private val details: LiveData<CustomModuleData> = detailsMutable
-    val layouts: LiveData<RecordLayout> = layoutsMutable
+    /** The org's custom modules (loadCustomModuleDetails). */
+    @get:JvmName("layoutsLiveData")
+    val layouts: LiveData<MutableList<CustomModule>> = layoutsMutable
     private var owners: LiveData<Any> = ownersMutable
     private val relatedListsData: LiveData<Any> = relatedListsDataMutable
     private val lookups: LiveData<List<Any?>> = lookupsMutable
@@ -218,7 +222,7 @@ class CustomModuleViewModel : ViewModel(){
                 )
             }
         }
-        this.detailTriples.addSource(this.layouts) { layoutData ->
+        this.detailTriples.addSource(this.recordLayoutMutable) { layoutData ->
             if (layoutData != null) {
                 this@CustomModuleViewModel.detailTriples.setValue(
                     Triple(
@@ -362,11 +366,17 @@ class CustomModuleViewModel : ViewModel(){
             })
     }
 
-    fun loadCustomModuleDetails(orgId: Long, refresh: Boolean = true) {
-        val useCase = AppProviders.UseCaseProvider.createPermissionUseCase()
-        val requestValue = ListCustomModuleData.RequestValue(
+    fun getLayouts(): LiveData<MutableList<CustomModule>> = layoutsMutable
+
+    /**
+     * Loads the org's custom modules into layouts: the stored list, refreshed from the server when
+     * enableApiRequest is set or nothing is stored.
+     */
+    fun loadCustomModuleDetails(moduleID: Long, enableApiRequest: Boolean = true) {
+        val useCase = AppProviders.UseCaseProvider.createHashUseCase()
+        val requestValue = GetModulesUseCase.RequestValue(
             ModuleFilter(
-                oRGId = orgId,
+                oRGId = moduleID,
                 id = 0L,
                 customModuleParentId = 0L,
                 module = Module.CUSTOM_MODULE,
@@ -379,12 +389,10 @@ class CustomModuleViewModel : ViewModel(){
                 viewId = "",
                 ids = ArrayList()
             ),
-            refresh
+            enableApiRequest
         )
-        // viewModelScope runs on the main dispatcher, so assigning value directly is allowed here
-        // and in the other viewModelScope launches.
         viewModelScope.launch {
-            deleteRecordLaunchCoroutine(useCase, requestValue, this@CustomModuleViewModel) {}
+            FetchBlockTask(useCase, requestValue, this@CustomModuleViewModel).run()
         }
     }
     fun loadAgentsByIds(orgId: Long, agentIds: List<String>, refresh: Boolean = true) {
@@ -615,7 +623,7 @@ class CustomModuleViewModel : ViewModel(){
                 override fun onSuccess(responseValues: TicketLoader.TicketResult?) {
                     // A null result throws here. Errors are ignored, so layouts keeps its previous
                     // value.
-                    layoutsMutable.value = responseValues!!.ticket
+                    recordLayoutMutable.value = responseValues!!.ticket
                 }
             })
     }

@@ -18,7 +18,7 @@ class FetchBlockTask(
             is Result.Success<*> -> {
                 // The cast expects GetModulesUseCase.ResponseValue; any other data type throws
                 // ClassCastException.
-                viewModel.layoutsMutable.postValue((response.data as GetModulesUseCase.ResponseValue).customModules)
+                viewModel.layoutsMutable.postValue((response.data as GetModulesUseCase.ResponseValue).customModules.toMutableList())
             }
             else -> {
                 // Every non-success result gets the same generic toast, and layoutsMutable is left

@@ -155,22 +155,22 @@ class ModuleListFragment : BaseModuleListFragment() {
         return when (workMode) {
 
             WorkModes.TABLE_VIEW -> CustomModuleTableFragment.newInstance(
-                moduleName = moduleName,
+                module = moduleName,
                 id = moduleId,
                 orgId = orgId,
                 departmentId = departmentId,
                 zuid = zuid,
-                viewID = getCurrentViewId(),
+                viewId = getCurrentViewId(),
             )
 
             else -> CustomModuleFieldsFragment.newInstance(
-                moduleName = moduleName.lowercase(Locale.getDefault()).replace(' ', '_'),
+                module = moduleName.lowercase(Locale.getDefault()).replace(' ', '_'),
                 id = moduleId,
                 orgId = orgId,
                 departmentId = departmentId,
                 departmentName = departmentName,
                 zuid = zuid,
-                viewID = getCurrentViewId(),
+                viewId = getCurrentViewId(),
             )
         }
     }
@@ -264,10 +264,10 @@ class ModuleListFragment : BaseModuleListFragment() {
                     // A null result or null permissions leaves recordData unchanged and adds no
                     // button.
                     val pref = t as OrgLevelPreferences?
-                    val permissions = pref?.getProfilePermissions()
+                    val permissions = pref?.profilePermissions
                     if (permissions != null) {
                         recordData = permissions
-                        if (permissions.canAccessModule(moduleApiName)) {
+                        if (permissions.hasCreatePermission(moduleApiName)) {
                             // The button is added through view.post so it goes in on the UI
                             // thread. The fragment is passed explicitly because 'this' here is the
                             // callback object.
@@ -368,11 +368,11 @@ class ModuleListFragment : BaseModuleListFragment() {
         }
     }
 
-    private fun buildViewModeItems(ctx: Context): List<CustomPopupMenu.MenuItem2> = mutableListOf<CustomPopupMenu.MenuItem2>().apply {
+    private fun buildViewModeItems(ctx: Context): List<CustomPopupMenu.CustomPopUpMenuItem> = mutableListOf<CustomPopupMenu.CustomPopUpMenuItem>().apply {
         // The item keys must equal WorkModes names; onMenuItemClickListener passes them to
         // WorkModes.valueOf.
-        add(CustomPopupMenu.MenuItem2("CUSTOM_LIST_VIEW", R.drawable.ic_list_view, ctx.getString(R.string.list_view)))
-        add(CustomPopupMenu.MenuItem2("TABLE_VIEW", R.drawable.ic_table, ctx.getString(R.string.common_table_view)))
+        add(CustomPopupMenu.CustomPopUpMenuItem("CUSTOM_LIST_VIEW", R.drawable.ic_list_view, ctx.getString(R.string.list_view)))
+        add(CustomPopupMenu.CustomPopUpMenuItem("TABLE_VIEW", R.drawable.ic_table_view, ctx.getString(R.string.common_table_view)))
     }
 
     private var menuShowing = false
@@ -386,10 +386,10 @@ class ModuleListFragment : BaseModuleListFragment() {
         val y = location[1] + anchor.height + AppUtils.dpToPx(8f)
         val menu = CustomPopupMenu(
             context = context,
-            items = buildViewModeItems(context),
-            selectedItem = CustomPopupMenu.MenuItem2(workMode.name),
-            onItemSelected = ::onMenuItemClickListener,
-            onDismiss = ::onMenuDismissed
+            menuItems = buildViewModeItems(context),
+            selectedItem = CustomPopupMenu.CustomPopUpMenuItem(workMode.name),
+            onClickAction = ::onMenuItemClickListener,
+            onDismissAction = ::onMenuDismissed
         )
         // In RTL layouts the popup gravity is START instead of END, so the menu aligns to the
         // mirrored side.

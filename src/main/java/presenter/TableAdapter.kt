@@ -28,7 +28,7 @@ import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.isNullOrEmpty
 import com.zoho.evvevel.resources.FontManager
-import sheetview.delete.BaseViewHolder
+import sheetview.delete.CellViewHolder as BaseViewHolder
 import sheetview.delete.DeleteCellAdapter
 import sheetview.delete.LoadMoreScrollListener
 import java.text.ParseException
@@ -58,7 +58,7 @@ class TableAdapter(
      * width from it.
      */
     init {
-        callback = LoadMoreScrollListener(loadMoreItemsListener)
+        setCallback(LoadMoreScrollListener(loadMoreItemsListener))
         columns = 1
         textSize = 16f
         rowHeight = ViewUtils.dpToPx(context, 56f)
@@ -127,7 +127,7 @@ class TableAdapter(
     private fun bindHeaderCell(holder: HeadingViewHolder, row: Int, column: Int) {
         var tableView = holder.textView
         tableView.setWidth(columnWidth)
-        var displayName = selectedFields.get(column).getDisplayName().uppercase()
+        var displayName = selectedFields.get(column).displayName.uppercase()
         tableView.setText(displayName)
         tableView.setTextSize(14f)
         tableView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START)
@@ -139,8 +139,8 @@ class TableAdapter(
      */
     private fun bindDataCell(holder: CellViewHolder, row: Int, column: Int) {
         val viewField = selectedFields.get(column)
-        val apiName = viewField.getApiName()
-        val fieldType = viewField.getType()
+        val apiName = viewField.apiName
+        val fieldType = viewField.type
         // Data rows are shifted by one because row 0 is the header.
         val customModuleData = customModuleRecords.get(row - 1)
         var fieldValue = ""
@@ -154,7 +154,7 @@ class TableAdapter(
             // photo URL empty.
             fieldType == Field.Type.LookUp && apiName == "owner" -> {
 
-                val agentInfo = agentsMap[customModuleData.getOwnerId()]
+                val agentInfo = agentsMap[customModuleData.ownerId]
                 val agentName = agentInfo?.fullName ?: ""
                 val imageUrl = agentInfo?.photoURL ?: ""
                 val agentFullName = agentInfo?.fullName ?: ""
@@ -209,7 +209,7 @@ class TableAdapter(
                 agentNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 agentNameView.setEllipsize(TextUtils.TruncateAt.END)
 
-                TicketListHelper.bindAgentView(
+                TicketListHelper.bindAssignee(
                     context,
                     agentName,
                     agentFullName,
@@ -234,7 +234,7 @@ class TableAdapter(
                 fieldValue = if (apiName.startsWith("cf_")) {
                     val customField =
                         customFields.firstOrNull {
-                            it.getEntityId2() == customModuleData.entityId3 && it.getCustomFieldName() == apiName
+                            it.id2 == customModuleData.entityId3 && it.customFieldName == apiName
                         }
                     if (customField?.customFieldValues == null) ""
                     else customField.customFieldValues
@@ -264,7 +264,7 @@ class TableAdapter(
             fieldType == Field.Type.Date -> {
                 fieldValue = if (apiName.startsWith("cf_")) {
                     val customField =
-                        customFields.firstOrNull { it.getEntityId2() == customModuleData.entityId3 && it.getCustomFieldName() == apiName }
+                        customFields.firstOrNull { it.id2 == customModuleData.entityId3 && it.customFieldName == apiName }
                     if (customField?.customFieldValues == null) ""
                     else customField.customFieldValues
                 } else {
@@ -291,7 +291,7 @@ class TableAdapter(
 
             // Boolean values are always looked up in customFields, whether or not the name has the
             // "cf_" prefix.
-            viewField.getType() == Field.Type.Boolean -> {
+            viewField.type == Field.Type.Boolean -> {
                 val container: RelativeLayout = holder.itemView
                     .findViewById(R.id.table_item_container)
                 // A checkbox left by an earlier bind is removed first, so only one remains.
@@ -301,7 +301,7 @@ class TableAdapter(
                 }
                 val customField =
                     customFields.firstOrNull {
-                        it.getEntityId2() == customModuleData.entityId3 && it.getCustomFieldName() == apiName
+                        it.id2 == customModuleData.entityId3 && it.customFieldName == apiName
                     }
                 fieldValue = if (customField?.customFieldValues == null) ""
                 else customField.customFieldValues
@@ -326,12 +326,12 @@ class TableAdapter(
 
             else -> {
                 var displayValue = "-"
-                if (isCustomField(viewField.getApiName())) {
-                    when (viewField.getType()) {
+                if (isCustomField(viewField.apiName)) {
+                    when (viewField.type) {
                         Field.Type.LookUp -> {
                             val customField =
                                 customFields.firstOrNull {
-                                    it.getEntityId2() == customModuleData.entityId3 && it.getCustomFieldName() == apiName
+                                    it.id2 == customModuleData.entityId3 && it.customFieldName == apiName
                                 }
                             fieldValue = if (customField?.customFieldValues == null) ""
                             else customField.customFieldValues
@@ -350,7 +350,7 @@ class TableAdapter(
                         else -> {
                             val customField =
                                 customFields.firstOrNull {
-                                    it.getEntityId2() == customModuleData.entityId3 && it.getCustomFieldName() == apiName
+                                    it.id2 == customModuleData.entityId3 && it.customFieldName == apiName
                                 }
                             val customFieldValue = customField?.customFieldValues
                             // The literal text "null" is treated as no value and keeps the "-"
@@ -384,14 +384,14 @@ class TableAdapter(
         // Maps built-in API names to record getters; any unlisted name falls back to the entity
         // name.
         when (name) {
-            "layout" -> return customModuleData.getLayoutName()
-            "modifiedTime" -> return customModuleData.getModifiedTime()
-            "createdTime" -> return customModuleData.getCreatedTime()
-            "owner" -> return customModuleData.getCreatedBy()
-            "createdBy" -> return customModuleData.getCreatedBy()
-            "department" -> return customModuleData.getDepartmentName()
-            "modifiedBy" -> return customModuleData.getModifiedBy()
-            else -> return customModuleData.getEntityName()
+            "layout" -> return customModuleData.layoutName
+            "modifiedTime" -> return customModuleData.modifiedTime
+            "createdTime" -> return customModuleData.createdTime
+            "owner" -> return customModuleData.createdBy
+            "createdBy" -> return customModuleData.createdBy
+            "department" -> return customModuleData.departmentName
+            "modifiedBy" -> return customModuleData.modifiedBy
+            else -> return customModuleData.entityName
         }
     }
 
@@ -458,7 +458,7 @@ class TableAdapter(
         row: Int,
         it: View?
     ) {
-        onItemClick(customModuleData.entityId3.toLong(), agentsMap[customModuleData.getOwnerId()])
+        onItemClick(customModuleData.entityId3.toLong(), agentsMap[customModuleData.ownerId])
         for (i in 0..<columnCount) {
             scrollTo(row, i)
         }
@@ -469,7 +469,7 @@ class TableAdapter(
         row: Int,
         it: View?
     ) {
-        onItemClick(customModuleData.entityId3.toLong(), agentsMap[customModuleData.getOwnerId()])
+        onItemClick(customModuleData.entityId3.toLong(), agentsMap[customModuleData.ownerId])
         for (i in 0..<columnCount) {
             scrollTo(row, i)
         }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public abstract class RecordSyncer extends BaseStore{
     protected LruCache<String, Object> cache = new LruCache<>(10);
-    protected ProviderStore localStore;
+    public ProviderStore localStore;
     protected CachedStore remoteSource;
 
     public RecordSyncer(RecordMapper source) {

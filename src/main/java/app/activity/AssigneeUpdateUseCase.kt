@@ -20,7 +20,7 @@ class AssigneeUpdateUseCase(private val activitiesRepository: ActivitiesReposito
     /**
      * A null request or any other request type fails this cast with an exception.
      */
-    override suspend fun executeUseCase(requestValues: RequestValues?): ResponseValue? {
+    override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return doExecute(requestValues as AssigneeUpdateRequest)
     }
 
@@ -28,24 +28,24 @@ class AssigneeUpdateUseCase(private val activitiesRepository: ActivitiesReposito
         return when (val result = activitiesRepository.updateAssignee(
             request.filter, request.assignee, request.callIds, request.taskIds, request.eventIds
         )) {
-            is Result2.Success -> {
-                val pMap = result.data
+            is Result2.Success<*> -> {
+                val pMap = result.data as Map<String, List<String>>
                 // Keys ending in TeamIdUpdate feed the team-level updates below, and keys ending
                 // in OwnerIdUpdate feed the assignee updates. A missing key skips that local
                 // update.
-                val callsOwnerList = pMap["CallsTeamIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
-                val callsUserList = pMap["CallsOwnerIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
-                val tasksOwnerList = pMap["TasksTeamIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
-                val tasksUserList = pMap["TasksOwnerIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
-                val eventsOwnerList = pMap["EventsTeamIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
-                val eventsUserList = pMap["EventsOwnerIdUpdate"]?.let { AttachmentUtils.toLongList(it) }
+                val callsOwnerList = pMap["CallsTeamIdUpdate"]?.map { it.toLong() }
+                val callsUserList = pMap["CallsOwnerIdUpdate"]?.map { it.toLong() }
+                val tasksOwnerList = pMap["TasksTeamIdUpdate"]?.map { it.toLong() }
+                val tasksUserList = pMap["TasksOwnerIdUpdate"]?.map { it.toLong() }
+                val eventsOwnerList = pMap["EventsTeamIdUpdate"]?.map { it.toLong() }
+                val eventsUserList = pMap["EventsOwnerIdUpdate"]?.map { it.toLong() }
                 // The local repositories are only cast where they are actually needed
                 val callFetcher = AppProviders.ServiceProvider.getCaseService()
-                    .getLocalRepository()
+                    .localRepository
                 val taskSyncService = AppProviders.ServiceProvider.getOrgService()
-                    .getLocalRepository()
+                    .localRepository
                 val eventSyncManager = AppProviders.ServiceProvider.getRoleService()
-                    .getLocalRepository()
+                    .localRepository
 
                 // A local update runs only when the request named ids for that module and the
                 // server returned its list. The cast sits inside the branch, so it is never
@@ -67,7 +67,7 @@ class AssigneeUpdateUseCase(private val activitiesRepository: ActivitiesReposito
                     (taskSyncService as TaskSyncService).assignTasks(tasksUserList, request.assignee)
                 }
                 if (request.eventIds.isNotEmpty() && eventsOwnerList != null) {
-                    (eventSyncManager as EventSyncManager).deleteEvents(
+                    (eventSyncManager as EventSyncManager).updateEvents(
                         eventsOwnerList, request.assignee.teamId, request.assignee.teamName
                     )
                 }

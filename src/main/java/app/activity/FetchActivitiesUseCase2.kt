@@ -157,9 +157,9 @@ class FetchActivitiesUseCase2 internal constructor(
     private suspend fun saveRelatedActivities(calls: List<Any>, events: List<Event>, tasks: List<Any>, cases: List<Any>, requestValue: RequestValue): List<ActivityRecord> {
         // Each list is stored under a filter with zero ids, tagged only with its module and the
         // related module name.
-        AppProviders.ServiceProvider.getCaseService().customFieldDao.fetchByIds(calls, ModuleFilter(0, 0, 0, Module.CALLS, relatedModuleName = requestValue.filter.relatedModuleName))
-        AppProviders.ServiceProvider.getRoleService().customFieldDao.fetchByIds(events, ModuleFilter(0, 0, 0, Module.EVENTS, relatedModuleName = requestValue.filter.relatedModuleName))
-        AppProviders.ServiceProvider.getOrgService().customFieldDao.fetchByIds(tasks, ModuleFilter(0, 0, 0, Module.TASKS, relatedModuleName = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getCaseService().localRepository.fetchByIds(calls, ModuleFilter(0, 0, 0, Module.CALLS, relatedModuleName = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getRoleService().localRepository.fetchByIds(events, ModuleFilter(0, 0, 0, Module.EVENTS, relatedModuleName = requestValue.filter.relatedModuleName))
+        AppProviders.ServiceProvider.getOrgService().localRepository.fetchByIds(tasks, ModuleFilter(0, 0, 0, Module.TASKS, relatedModuleName = requestValue.filter.relatedModuleName))
         return loadActivities(requestValue)
     }
 
@@ -242,9 +242,9 @@ class FetchActivitiesUseCase2 internal constructor(
                         relatedModuleName = filter.relatedModuleName
                         entityId = 0
                     }
-                    AppProviders.ServiceProvider.getRoleService().customFieldDao.fetchFirst(eventFilter)
-                    AppProviders.ServiceProvider.getOrgService().customFieldDao.fetchFirst(taskFilter)
-                    AppProviders.ServiceProvider.getCaseService().customFieldDao.fetchFirst(callFilter)
+                    AppProviders.ServiceProvider.getRoleService().localRepository.fetchFirst(eventFilter)
+                    AppProviders.ServiceProvider.getOrgService().localRepository.fetchFirst(taskFilter)
+                    AppProviders.ServiceProvider.getCaseService().localRepository.fetchFirst(callFilter)
 
                     // This clears the flag on the caller's filter object, because filter and
                     // requestValue.filter are the same reference. It must happen before

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.network.NetworkUtils
 import app.tickets.GetTicketTemplateUseCase
 import app.tickets.TicketTemplatesUseCase
+import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.tickets.view.TicketTemplatesActivity
@@ -38,18 +39,19 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
             // filter.type doubles as the page size here, and a page with fewer templates than this
             // ends paging.
             filter.type = 25
-            filter.searchTerm = view.getSearchString()
+            filter.searchTerm = view.searchString
             // When offline, paging stops and no request is made.
             if (!NetworkUtils.isNetworkAvailable()) {
                 view.disableLoadMore()
                 view.showError(R.string.common_unable_to_sync_no_network, false)
             } else {
-                val result = useCaseHandler.execute(getTicketTemplates, TicketTemplatesUseCase.TemplatesRequestValue(filter, true, true))
-                if (result is Result2.Success) {
-                    view.showTemplates(result.data.templates.toMutableList())
+                val result = useCaseHandler.execute(getTicketTemplates, TicketTemplatesUseCase.RequestValue(filter, true, true))
+                if (result is Result2.Success<*>) {
+                    val data = result.data as TicketTemplatesUseCase.ResponseValue
+                    view.showTemplates(data.templatesList.filterIsInstance<TicketTemplate>().toMutableList())
                     // For example, with type 25 a page of 24 templates disables load more, while
                     // exactly 25 leaves it enabled.
-                    if (result.data.templates.size < filter.type || result.data.templates.isEmpty())
+                    if (data.templatesList.size < filter.type || data.templatesList.isEmpty())
                         view.disableLoadMore()
                 } else if (result is Result2.Failure) {
                     when (result.error.errorCode) {
@@ -73,12 +75,13 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
             filter.entityId = templateId
             // The first attempt passes false, and only its failure leads to a second request
             // passing true.
-            val result = useCaseHandler.execute(getTicketTemplateDetails, GetTicketTemplateUseCase.RequestValues(filter, false))
+            val result = useCaseHandler.execute(getTicketTemplateDetails, GetTicketTemplateUseCase.RequestValue(filter, false))
 
-            if (result is Result2.Success) {
-                // A success without contact data counts as an error and is not retried.
-                if (result.data.template.contactData != null) {
-                    view.returnTemplateDetails(result.data.template.contactData!!)
+            if (result is Result2.Success<*>) {
+                val template = (result.data as GetTicketTemplateUseCase.ResponseValue).template
+                // A success without template details counts as an error and is not retried.
+                if (template.details != null) {
+                    view.returnTemplateDetails(template.details!!)
                 } else {
                     view.showError(R.string.agentlist_error, false)
                 }
@@ -89,10 +92,11 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
                 } else {
                     // Every failure path below dismisses this dialog before showing its error.
                     view.showProgressDialog(R.string.downloading_template, false)
-                    val result2nd = useCaseHandler.execute(getTicketTemplateDetails, GetTicketTemplateUseCase.RequestValues(filter, true))
-                    if (result2nd is Result2.Success) {
-                        if (result2nd.data.template.contactData != null) {
-                            view.returnTemplateDetails(result2nd.data.template.contactData!!)
+                    val result2nd = useCaseHandler.execute(getTicketTemplateDetails, GetTicketTemplateUseCase.RequestValue(filter, true))
+                    if (result2nd is Result2.Success<*>) {
+                        val template = (result2nd.data as GetTicketTemplateUseCase.ResponseValue).template
+                        if (template.details != null) {
+                            view.returnTemplateDetails(template.details!!)
                         } else {
                             view.dismissProgressDialogAgain()
                             view.showError(R.string.agentlist_error, false)
@@ -126,7 +130,7 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
         view.viewModel.viewModelScope.launch {
             filter.count = 1
             filter.type = 25
-            filter.searchTerm = view.getSearchString()
+            filter.searchTerm = view.searchString
             // Network availability decides both the freeze and the refresh flag, and
             // fetchTemplates unfreezes on every outcome.
             val refresh = NetworkUtils.isNetworkAvailable()
@@ -161,12 +165,13 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
     }
 
     private suspend fun fetchTemplates(isLoadMore: Boolean, refresh: Boolean, isFinalFetch: Boolean) {
-        when (val result = useCaseHandler.execute(getTicketTemplates, TicketTemplatesUseCase.TemplatesRequestValue(filter, isFinalFetch, refresh))) {
-            is Result2.Success -> {
+        when (val result = useCaseHandler.execute(getTicketTemplates, TicketTemplatesUseCase.RequestValue(filter, isFinalFetch, refresh))) {
+            is Result2.Success<*> -> {
+                val data = result.data as TicketTemplatesUseCase.ResponseValue
                 // Load-more state changes only on final results, while non-final templates still
                 // reach the view model.
-                if (result.data.isFinal) {
-                    if (result.data.templates.size >= filter.type && result.data.templates.isNotEmpty()) {
+                if (data.final) {
+                    if (data.templatesList.size >= filter.type && data.templatesList.isNotEmpty()) {
                         // A full final page enables load more only when isLoadMore is set, and a
                         // short or empty one always disables it.
                         if (isLoadMore)
@@ -174,7 +179,7 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
                     } else
                         view.disableLoadMore()
                 }
-                view.viewModel.updateTemplates(result.data.templates, result.data.isFinal, shouldReset)
+                view.viewModel.updateTemplates(data.templatesList, data.final, shouldReset)
                 if (shouldReset)
                     shouldReset = false
                 view.unfreezeLayout()

@@ -636,8 +636,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         // TalkBack reads the date and the time separately, both parsed from the "dd MMM yyyy hh:mm
         // a" pattern.
         createdTimeView.setContentDescription(getString(R.string.talkback_created_on_at,
-                DateTimeUtil.formatDate(createdTime, "dd MMM yyyy hh:mm a", "dd MMM yyyy"),
-                DateTimeUtil.formatDate(createdTime, "dd MMM yyyy hh:mm a", "hh:mm a")));
+                DateTimeUtil.convertDate(createdTime, "dd MMM yyyy hh:mm a", "dd MMM yyyy"),
+                DateTimeUtil.convertDate(createdTime, "dd MMM yyyy hh:mm a", "hh:mm a")));
     }
 
     private void bindFileSize(View view) {
@@ -1085,7 +1085,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         });
         toolbar = (Toolbar) view.findViewById(R.id.common_toolbar);
         setupToolbar(toolbar, getString(R.string.common_attachments),
-                R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow);
+                R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, -1);
         configureToolbar(toolbar, 0);
         FragmentActivity activity = getActivity();
         if (activity != null) {

@@ -2,6 +2,7 @@ package app.attachments
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +23,7 @@ import app.attachment3.FileTypeRestriction
 import app.base.ErrorResult
 import app.callbacks2.CallbackRegistry
 import app.callbacks2.ProgressCallback
-import callbacks.ResultCallback
+import app.callbacks2.ResultCallback
 import app.preference.UserOrgLevelPreference
 import app.provider.AppProviders
 import app.provider.Reloadable
@@ -36,6 +37,7 @@ import com.zoho.support.module.attachments.AttachmentDownloadTask2
 import com.zoho.support.module.attachments.AttachmentGridAdapter
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
+import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.AttachmentPreviewFragment
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.UseCaseExecutor
@@ -44,9 +46,9 @@ import app.model5.RecordModel
 import ai.result.ModuleFilter
 import media.AgentCache
 import usecase.UseCase
-import usecase.UseCaseCallback
+import usecase.ResultCallback as UseCaseCallback
 import app.attachments2.FetchAttachmentRestrictions
-import windowinsets.getExtraBottomInset
+import app.locale2.EdgeToEdgeUtils.getExtraBottomInset
 import java.util.UUID
 
 class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
@@ -82,7 +84,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         override fun onNeutralClick(requestCode: Int) {}
     }
 
-    private val fileSelectionListener = object : ProgressCallback {
+    private val fileSelectionListener = object : ProgressCallback<Any?> {
 
         override fun onResult(o: Any?) {
             @Suppress("UNCHECKED_CAST")
@@ -129,7 +131,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
                     renamingFile = files[0]
 
                     // show rename dialog when only single file is selected
-                    ToastHelper.instance.showFileNameDialog(
+                    AttachmentUtils.showFileNameDialog(
                         requireContext(),
                         files[0],
                         renamedFileName,
@@ -311,7 +313,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
 
         val toolbar: Toolbar = view.findViewById(R.id.common_toolbar)
         // Must run after the adapter is created, since setupMenu reads
-        // mAttachmentsGridAdapter.isEmpty.
+        // mAttachmentsGridAdapter.allItemsDone().
         setupMenu(toolbar.menu)
 
         setToolbarWithNavIcon(
@@ -329,9 +331,9 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         // The hash of the list the screen opened with. On restore it is replaced by the saved
         // value, so onRetry still compares against the original list and not the restored one.
         initialHash = ToastHelper.instance.combineHashCodes(attachments)
-        mAttachmentsGridAdapter.loadAttachments(attachments)
+        mAttachmentsGridAdapter.setItems(attachments)
         if (savedInstanceState != null) {
-            mAttachmentsGridAdapter.loadAttachments(savedInstanceState.getParcelableArrayList("attachments"))
+            mAttachmentsGridAdapter.setItems(savedInstanceState.getParcelableArrayList<RecordModel>("attachments"))
 
             savedInstanceState.getParcelableArrayList<RecordModel>("failedAttachments")?.let {
                 mAttachmentsGridAdapter.setPendingAttachments(it)
@@ -345,7 +347,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
                 renamedFileName = savedInstanceState.getString("renamedFileName") ?: ""
 
                 // show rename dialog when screen rotates while rename dialog is showing
-                ToastHelper.instance.showFileNameDialog(
+                AttachmentUtils.showFileNameDialog(
                     requireContext(),
                     renamingFile!!,
                     renamedFileName,
@@ -395,7 +397,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         v: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val paddingInsets = insets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+        val paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
 
         // The grid gets side insets as padding and the top inset as extra margin above its
         // original top margin.
@@ -457,7 +459,8 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
 
         if (isAttachFailed) {
             // re-check the attachments already in the grid against the restrictions
-            val attachments = mAttachmentsGridAdapter.items
+            @Suppress("UNCHECKED_CAST")
+            val attachments = mAttachmentsGridAdapter.items as List<RecordModel>
 
             val filteredAttachments = ArrayList<RecordModel>()
             val restrictedExtensions = ArrayList<String>()
@@ -481,9 +484,9 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             }
 
             if (filteredAttachments.isEmpty()) {
-                mAttachmentsGridAdapter.addItems(attachments.size)
+                mAttachmentsGridAdapter.removeLeadingItems(attachments.size)
             } else {
-                mAttachmentsGridAdapter.removeAttachment(filteredAttachments)
+                mAttachmentsGridAdapter.setItems(filteredAttachments)
             }
 
             if (restrictedExtensions.isNotEmpty()) {
@@ -494,7 +497,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             // The done item's enabled state follows the adapter's isEmpty after the re-check.
             ToastHelper.instance.setMenuItemEnabled(
                 addAttachment,
-                mAttachmentsGridAdapter.isEmpty
+                mAttachmentsGridAdapter.allItemsDone()
             )
         }
     }
@@ -517,7 +520,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
                 arguments?.getLong("portalid").toString()
             )
         )
-        file.hidden = true
+        file.setHidden(true)
         val attachment = RecordModel(file)
         attachment.summary = AgentCache.instance.getFullNameById(arguments?.getLong("portalid")?: 0L)
         attachment.starred = false
@@ -567,7 +570,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             return
         }
 
-        ToastHelper.instance.openFileChooserDialog(
+        AttachmentUtils.openFileChooserDialog(
             childFragmentManager,
             10 - (mAttachmentsGridAdapter.items?.size ?: 0),
             20480000L,
@@ -585,7 +588,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         val list = mAttachmentsGridAdapter.items
         // If the current items hash the same as the opening list, the screen closes without
         // asking. Otherwise the discard dialog is shown first.
-        if (ToastHelper.instance.combineHashCodes(list ?: ArrayList()) == initialHash) {
+        if (ToastHelper.instance.combineHashCodes(list ?: ArrayList<Any>()) == initialHash) {
             listener?.onRetry()
         } else {
             val supportFragmentManager = childFragmentManager
@@ -624,11 +627,11 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         }
     }
 
-    private val uploadsListener = object : ResultCallback {
+    private val uploadsListener = object : ResultCallback<Any?> {
 
         override fun onResult(o: Any?) {
-            ToastHelper.instance.setMenuItemEnabled(addAttachment, mAttachmentsGridAdapter.isEmpty)
-            if (!mAttachmentsGridAdapter.isEmpty) {
+            ToastHelper.instance.setMenuItemEnabled(addAttachment, mAttachmentsGridAdapter.allItemsDone())
+            if (!mAttachmentsGridAdapter.allItemsDone()) {
                 fetchFileTypeRestrictions(true)
             }
         }
@@ -672,6 +675,13 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             returnAttachmentsResult()
             false
         }
-        ToastHelper.instance.setMenuItemEnabled(addAttachment, mAttachmentsGridAdapter.isEmpty)
+        ToastHelper.instance.setMenuItemEnabled(addAttachment, mAttachmentsGridAdapter.allItemsDone())
+    }
+}
+
+private class SpacingItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.left = space
+        outRect.top = space
     }
 }

@@ -39,7 +39,7 @@ public class TicketData extends EntityId implements Parcelable, Cloneable {
      * A bitmask managed through addFlag, hasFlag, clearFlags and setFlags.
      */
     private int flags = 0;
-    private List tagIds;
+    private List<String> tagIds;
     private int status;
     private String ownerName;
     private boolean selected = false;
@@ -62,20 +62,20 @@ public class TicketData extends EntityId implements Parcelable, Cloneable {
         this.layoutName = layoutName;
     }
 
-    public List getTagIds() {
+    public List<String> getTagIds() {
         return this.tagIds;
     }
 
-    public void setTagIds(List tagIds) {
+    public void setTagIds(List<String> tagIds) {
         this.tagIds = tagIds;
     }
 
     /** The same list as {@link #getTagIds()}: the ids of the tickets acted on. */
-    public List getIds() {
+    public List<String> getIds() {
         return this.tagIds;
     }
 
-    public void setIds(List ids) {
+    public void setIds(List<String> ids) {
         this.tagIds = ids;
     }
 

@@ -49,7 +49,8 @@ class ChannelViewModel : ViewModel() {
         // Suspends until exactly one of the two callbacks resumes; each branch resumes once, and
         // the Int result is discarded.
         suspendCoroutine<Int> { continuation ->
-            actionCallback.onAction(checkUpdated, serviceOrgId, { departments, _ ->
+            actionCallback.onAction(checkUpdated, serviceOrgId, { result, _ ->
+                val departments = result as Map<String, List<String>>?
                 im.departmentMap = departments
                 when {
                     // A null map means all access; a map with no channel ids means no access.

@@ -2,7 +2,7 @@ package app.content
 
 import app.task2.TaskBaseModel
 import com.zoho.support.util.isNotEmpty
-import dm.ActivityRecord
+import app.activity2.ActivityRecord
 import org.json.JSONArray
 
 /**
@@ -43,14 +43,14 @@ fun TaskModel.toTaskModel(): ActivityRecord {
         this.orgId,
         this.accountId?.toString()
     )
-    obj.setExtraJson(this.extraJson)
-    obj.setCustomFields(this.customFields)
+    obj.extraFields = this.extraJson
+    obj.customFields = this.customFields
     // The stored reminder text is parsed only when isNotEmpty passes, otherwise it is set to null.
     // Malformed JSON makes JSONArray throw JSONException.
-    obj.setReminder(if (this.reminder.isNotEmpty()) JSONArray(this.reminder) else null)
+    obj.reminders = if (isNotEmpty(this.reminder)) JSONArray(this.reminder) else null
     obj.setLastAction(this.lastAction)
-    obj.setExtraJson(this.extraJson)
-    obj.setCustomFields(this.customFields)
+    obj.extraFields = this.extraJson
+    obj.customFields = this.customFields
     return obj
 }
 
@@ -90,9 +90,9 @@ fun TaskModel.toTaskDetail(): TaskBaseModel {
         this.ticketJson,
         this.accountId
     )
-    obj.setTags(this.subtasks)
-    obj.setMetadataJson(this.extraJson)
-    obj.setHistoryJson(this.customFields)
-    obj.setRemarks(this.lastAction ?: "")
+    obj.tags = this.subtasks
+    obj.metadataJson = this.extraJson
+    obj.historyJson = this.customFields
+    obj.remarks = this.lastAction ?: ""
     return obj
 }

@@ -376,18 +376,18 @@ class TaskSyncService private constructor(
         return taskDao.openReader(taskId)
     }
 
-    fun assignTasks(taskList: List<TaskModel>, assignee: Assignees.Assignee) {
+    fun assignTasks(taskIds: List<Long>, assignee: Assignees.Assignee) {
         val assigneeName = assignee.assigneeName
         taskDao.updateOwner(
-            taskList.map { it.taskId.toLong() },
+            taskIds,
             assignee.assigneeId,
             assigneeName,
             assignee.assigneePhotoUrl,
         )
     }
 
-    fun moveTasks(taskList: List<TaskModel>, assignee: String?, assigneePhotoUrl: String?) {
-        taskDao.saveItems(assignee, taskList.map { it.taskId.toLong() }, assigneePhotoUrl)
+    fun moveTasks(taskIds: List<Long>, assignee: String?, assigneePhotoUrl: String?) {
+        taskDao.saveItems(assignee, taskIds, assigneePhotoUrl)
     }
 
     companion object {

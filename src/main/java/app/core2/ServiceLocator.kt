@@ -118,7 +118,7 @@ object ServiceLocator {
         )
     }
 
-    val settings: NetworkClient by lazy {
+    internal val settings: NetworkClient by lazy {
 
         NetworkClientImpl(
 
@@ -247,7 +247,7 @@ object ServiceLocator {
         )
     }
 
-    val metrics: AuthProtocol by lazy {
+    internal val metrics: AuthProtocol by lazy {
         ZennonixNetworkManagerImpl(
             settings,
             eventSender,
@@ -270,7 +270,7 @@ object ServiceLocator {
     }
 
     val sessionStore: AuthState by lazy { DebugViewSync() }
-    val metricsReporter: ZennonixLifeCycleDispatcher by lazy {
+    internal val metricsReporter: ZennonixLifeCycleDispatcher by lazy {
 
         ZennonixLifeCycleDispatcher(
 
@@ -316,7 +316,7 @@ object ServiceLocator {
     val apiProxy: CrashHandler by lazy { CrashHandler(defaultUncaughtHandler) }
 
 
-    val sdkConfig: SdkConfig by lazy {
+    internal val sdkConfig: SdkConfig by lazy {
 
         SdkConfig(
             eventQueue,

@@ -42,7 +42,7 @@ class CustomButtonRepository(
         orgId: String,
         location: String,
         module: String,
-        buttonId: String,
+        buttonId: String?,
         hasNetwork: Boolean
     ): Any {
         var buttons: List<CustomButtonFunction>? = null

@@ -6,5 +6,5 @@ internal class LoadEngagementStats(private val rowId: Int) {
     /**
      * Non-null return type: a row for rowId is expected to exist.
      */
-    suspend operator fun invoke(db: ZennonixDB) : EngagementStats = db.t().getByRowId(rowId)
+    suspend operator fun invoke(db: ZennonixDB) : EngagementStats = db.settingsDao.getByRowId(rowId)
 }

@@ -5,6 +5,6 @@ import com.zoho.zennonix.core.ZennonixDB
 internal class SaveEngagementStats(private val stats: EngagementStats) {
     suspend operator fun invoke(db: ZennonixDB) {
         // Suspends while the stored row is updated from every field of stats.
-        db.t().update(stats)
+        db.settingsDao.update(stats)
     }
 }

@@ -6,6 +6,6 @@ internal class UpdateRowTime(private val rowId: Int, private val time: Long) {
 
     suspend operator fun invoke(db: ZennonixDB) {
         // Stores time as-is; the caller chooses its unit.
-        db.t().updateLastAttempt(rowId, time)
+        db.settingsDao.updateLastAttempt(rowId, time)
     }
 }

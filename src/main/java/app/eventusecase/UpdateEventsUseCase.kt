@@ -3,7 +3,7 @@ package app.eventusecase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.tickets.TicketUseCase
-import event.dao.EventsLocalRepository
+import event.dao.EventSyncManager
 import event.dao.EventsRepository
 import usecase.UseCase
 
@@ -20,18 +20,18 @@ class UpdateEventsUseCase(private val eventsRepository: EventsRepository) : UseC
         val updateResult = eventsRepository.updateFieldValue(updateValue.filter, updateValue.isCustomField, updateValue.fieldName, updateValue.fieldValue)
         return when (updateResult) {
             is Result2.Success -> {
-                // After a successful update, a "teamId" change deletes the updated events from the
-                // local store and an "ownerId" change reassigns them; other fields leave local
+                // After a successful update, a "teamId" change moves the updated events to the team
+                // in the local store and an "ownerId" change reassigns them; other fields leave local
                 // data untouched.
                 if(updateValue.fieldName == "teamId"){
                     // Only ids the remote reported as updated are applied locally; each must parse
                     // as a Long.
                     val successIds = (updateResult.data as List<String>).map { it.toLong() }.toList()
-                    (eventsRepository.localRepository as EventsLocalRepository).deleteEvents(successIds,updateValue.fieldValue,updateValue.assignee?.teamName)
+                    (eventsRepository.localRepository as EventSyncManager).updateEvents(successIds,updateValue.fieldValue,updateValue.assignee?.teamName)
                 }else if(updateValue.fieldName == "ownerId"){
                     // An "ownerId" update requires a non-null assignee.
                     val successIds = (updateResult.data as List<String>).map { it.toLong() }.toList()
-                    (eventsRepository.localRepository as EventsLocalRepository).assignEvents(successIds,updateValue.assignee!!)
+                    (eventsRepository.localRepository as EventSyncManager).assignEvents(successIds,updateValue.assignee!!)
                 }
                 Result2.Success(ResponseValue(updateResult.data as MutableList<String>))
             }

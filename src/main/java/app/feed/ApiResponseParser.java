@@ -385,7 +385,7 @@ public abstract class ApiResponseParser {
     }
 
     public static JSONArray fetchArticles(SuggestedArticle article, String orgId) throws IOException {
-        String id = article.getId();
+        long id = article.getId();
         ApiRequest info = new ApiRequest(id, Module.ARTICLES.name().toLowerCase(Locale.ENGLISH), 0L,
                 article.getLocale(), 0L);
 

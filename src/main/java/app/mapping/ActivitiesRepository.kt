@@ -8,7 +8,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 
-internal class ActivitiesRepository private constructor(context: Context) :
+class ActivitiesRepository private constructor(context: Context) :
     RecordRepository(ActivityJsonParser()) {
 
     init {

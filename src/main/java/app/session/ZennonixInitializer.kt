@@ -112,9 +112,9 @@ internal object ZennonixInitializer {
         try {
             // Modules are Kotlin objects; read their singleton instance
             val module = Class.forName(className).getDeclaredField("INSTANCE")[null] as ZennonixModule
-            module.errorListener?.let { ZennonixModule.addAppLifecycleListener(it) }
-            module.activityListener?.let { ZennonixModule.addActivityLifecycleListener(it) }
-            module.engagementListener?.let { ZennonixModule.addFragmentLifecycleListener(it) }
+            module.errorListener?.let { ZennonixModule.addAppListener(it) }
+            module.activityListener?.let { ZennonixModule.addActivityListener(it) }
+            module.engagementListener?.let { ZennonixModule.addFragmentListener(it) }
             ZennonixModule.registeredModules.add(module)
         } catch (exception: Exception) {
             ZennonixLogger.logError("Zennonix", exception)

@@ -41,7 +41,7 @@ class TagListPresenter(
     private suspend fun loadTagsFor(refresh: Boolean, loadMore: Boolean) {
         val result = useCaseHandler.execute(
             listTags,
-            RefreshTagsUseCase.RefreshRequest(filter, refresh)
+            RefreshTagsUseCase.RequestValue(filter, refresh)
         )
         if (result is Result2.Success) {
             val response = result.data
@@ -82,7 +82,7 @@ class TagListPresenter(
     suspend fun addManualTagFor(tag: Tags) {
         val result = useCaseHandler.execute(
             addTag,
-            TagFilterUseCase.FilterTagRequest(filter, tag)
+            TagFilterUseCase.RequestValue(filter, tag)
         )
         if (result is Result2.Success) {
             // Only a successful add reloads the list.
@@ -93,7 +93,7 @@ class TagListPresenter(
     suspend fun deleteTagFor(tag: Tags) {
         val result = useCaseHandler.execute(
             deleteTag,
-            SingleTagUseCase.TagRequest(tag)
+            SingleTagUseCase.RequestValue(tag)
         )
         // Only a failed delete reloads the list
         if (result !is Result2.Success) {
@@ -124,7 +124,7 @@ class TagListPresenter(
     suspend fun searchTagsFor(searchString: String, startCount: Int) {
         val result = useCaseHandler.execute(
             searchTag,
-            SearchTagsUseCase.SearchRequest(filter, searchString, startCount)
+            SearchTagsUseCase.RequestValue(filter, searchString, startCount)
         )
         if (result is Result2.Success) {
             // startCount is passed back so the view can tell the first results from later pages.

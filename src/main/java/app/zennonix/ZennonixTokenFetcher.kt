@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import app.network.NetworkClient
 import org.json.JSONObject
 
-class ZennonixTokenFetcher(
+internal class ZennonixTokenFetcher(
     private val context: Context,
     private val featureFlag: FeatureFlags,
     private val zennonixNetwork: NetworkClient,

@@ -448,7 +448,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
             String string2;
             // Loader id 1 is the add or update request. The toast text depends on whether a new
             // resolution was being added (mode 1).
-            if(dataLoader.j() == 1) {
+            if(dataLoader.getId() == 1) {
                 if (currentMode == 1) {
                     string2 = getString(R.string.resolution_resolution_added_successfully);
                 } else {

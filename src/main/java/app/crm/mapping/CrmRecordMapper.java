@@ -277,7 +277,7 @@ public class CrmRecordMapper implements RecordMapper {
      */
     private String getBaseField(CustomModuleData data, String field) {
         switch (field) {
-            case "id":          return data.getEntityId();
+            case "id":          return String.valueOf(data.getEntityId());
             case "name":        return data.getEntityName();
             case "owner":       return data.getOwnerName();
             case "department":  return data.getDepartmentName();
@@ -348,7 +348,7 @@ public class CrmRecordMapper implements RecordMapper {
     public ParcelableJsonModel fromModuleRecord(CustomModuleData data, String nameColumn) {
         ParcelableJsonModel parc = new ParcelableJsonModel(data.getRecordId());
         parc.setSubject(data.getLayoutId());
-        parc.setCategory(data.getEntityId());
+        parc.setCategory(String.valueOf(data.getEntityId()));
         parc.setStatus(data.getEntityName());
         parc.setMetadata(buildBaseJson(data, nameColumn));
         parc.setSettings(ownerLookupJson(data));

@@ -13,7 +13,13 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.fillMaxSize
@@ -34,7 +40,6 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import ai.state.ErrorDialogState
 import app.genai.ui.GenerativeAiTheme as GenAITheme
 import ai.state.ZGenAIScreenConfig
 import theme.text.adaptiveTextStyle
@@ -44,6 +49,45 @@ import theme.AppTheme
  * The first list is tinted to alpha 0.058, so those colors stay faint. The color stops pair an
  * offset with a color, and the last stop sits at 0.49 rather than 1.0.
  */
+/** The summary screen's gradients: the response box's background and border, and the loading row's. */
+data class GenAIScreenColorConfig(
+    val gradientBoxBackgroundColors: List<Color>,
+    val gradientBoxBorderColorStops: Array<Pair<Float, Color>>,
+    val loadingGradientShimmerColors: List<Color>,
+)
+
+/** What the summary screen shows: loading, a (possibly partial) response, or an error. */
+class SummaryScreenState(
+    val isLoading: Boolean,
+    val hasResponse: Boolean,
+    val hasError: Boolean,
+    val errorTitle: String,
+    val errorMessage: String,
+)
+
+/** The error state: the config's icon over the title and message, then the retry slot. */
+@Composable
+fun SummaryErrorView(
+    title: String,
+    message: String,
+    image: Int,
+    titleColor: Color,
+    messageColor: Color,
+    backgroundColor: Color,
+    retryActionComposable: @Composable () -> Unit,
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(painter = painterResource(image), contentDescription = null, tint = backgroundColor)
+        Text(text = title, color = titleColor, textAlign = TextAlign.Center)
+        Text(text = message, color = messageColor, textAlign = TextAlign.Center)
+        retryActionComposable()
+    }
+}
+
 fun defaultGradient() = GenAIScreenColorConfig(
     listOf(
         Color(0xFF0A73EB).copy(alpha = 0.058f),
@@ -72,7 +116,7 @@ fun summaryScreen(
     summaryLambda1: @Composable (() -> Unit) = {},
     summaryLambda2: @Composable (() -> Unit) = {},
     screenConfig: ZGenAIScreenConfig,
-    screenState: ErrorDialogState,
+    screenState: SummaryScreenState,
     onTap: () -> Unit = {},
     colors: GenAIScreenColorConfig = defaultGradient(),
     summary: String,
@@ -95,11 +139,11 @@ fun summaryScreen(
                 ) {
                     // The bottom bar is hidden while loading or on error unless the config forces it
                     AnimatedVisibility(
-                        visible = screenConfig.alwaysShowBottomBar || !screenState.isLoading && !screenState.hasError,
+                        visible = screenConfig.showBottomBarWhileLoading || !screenState.isLoading && !screenState.hasError,
                         enter = fadeIn() + slideInVertically { it / 2 },
                         exit = fadeOut() + slideOutVertically { it / 2 },
                     ) {
-                        // Visible when alwaysShowBottomBar is set, or when neither loading nor in
+                        // Visible when showBottomBarWhileLoading is set, or when neither loading nor in
                         // error. It slides in and out by half its own height.
                         bottomBar()
                     }
@@ -126,10 +170,10 @@ fun summaryScreen(
                         SummaryErrorView(
                             title = screenState.errorTitle,
                             message = screenState.errorMessage,
-                            image = screenConfig.errorImage,
-                            titleColor = screenConfig.errorTitleColor,
-                            messageColor = screenConfig.errorMessageColor,
-                            backgroundColor = screenConfig.errorBackgroundColor,
+                            image = screenConfig.errorStateIcon,
+                            titleColor = screenConfig.errorPrimaryTextColor,
+                            messageColor = screenConfig.errorSecondaryTextColor,
+                            backgroundColor = screenConfig.errorStateIconTint,
                             retryActionComposable = retryActionComposable,
                         )
                     } else {
@@ -184,10 +228,10 @@ fun summaryScreen(
                                     if(targetResponseBox == "shimmer") {
                                         // Only start and top padding, unlike the 16dp on every
                                         // side used by the response box.
-                                        ShimmerTemplate(modifier = Modifier.padding(start = 16.dp, top = 16.dp))
+                                        GenerativeAIShimmerTemplate(modifier = Modifier.padding(start = 16.dp, top = 16.dp))
                                     }
                                     else if(targetResponseBox == "response") {
-                                        GradientBox(
+                                        SlottedGradientBox(
                                             Modifier.padding(16.dp),
                                             screenConfig.animateResponse,
                                             colors.gradientBoxBackgroundColors,
@@ -211,19 +255,19 @@ fun summaryScreen(
                                                 }
                                             },
                                         ) {
-                                            // textSelectable decides for both the animated and the
-                                            // plain text.
-                                            SelectableContent(screenConfig.textSelectable) {
+                                            // showCopy decides selection for both the animated
+                                            // and the plain text.
+                                            ConditionalSelectable(screenConfig.showCopy) {
                                                 if (screenConfig.animateResponse) {
                                                     val textStyle = adaptiveTextStyle(AppTheme.typography().body)
                                                     // Unlike the plain branch, this style keeps the
                                                     // theme's text direction instead of forcing
                                                     // left-to-right.
-                                                    TypewriterText(
+                                                    TypewriterTextEffect(
                                                         modifier = Modifier.padding(16.dp),
                                                         text = summary,
-                                                        style = textStyle,
-                                                        onFinished = onTap,
+                                                        textStyle = textStyle,
+                                                        onCompleted = onTap,
                                                     )
                                                 } else {
                                                     GenAITheme {

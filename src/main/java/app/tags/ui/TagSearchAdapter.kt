@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
 import com.zoho.support.util.AppUtils
 import com.zoho.evvevel.resources.FontManager
-import fonts.ZFont
+import com.zoho.evvevel.components.CustomSpan
 import java.util.Locale
 import loadmore.LoadMoreAdapter
 import app.tags.Tags
@@ -69,16 +69,16 @@ class TagSearchAdapter(
                 0
             )
             // Example: query "ta" in "Data" gives index 2, so characters 2 to 4 are styled.
-            spannable.setSpan(ZFont(FontManager.Font.MEDIUM), index, index + searchQuery.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(CustomSpan(FontManager.Font.MEDIUM), index, index + searchQuery.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(ForegroundColorSpan(ThemeHelper.getAccentColor()), index, index + searchQuery.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return spannable
     }
 
     override fun bindLoadMoreHolder(holder: RecyclerView.ViewHolder) {
-        if (isLoadingMore() && showLoadMore) {
+        if (isLoading && showLoadMore) {
             holder.itemView.visibility = View.VISIBLE
-            if (footerHeight == -1)
+            if (holder.itemView.layoutParams.height != AppUtils.dpToPx(80f))
                 // The 80dp height is applied only after the next layout pass.
                 holder.itemView.viewTreeObserver.addOnGlobalLayoutListener { setFixedHeight(holder) }
         } else {
@@ -91,7 +91,7 @@ class TagSearchAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as TagHolder
        ( h as TagHolder).textView.text = highlightMatch((items[position] as Tags).tagName, query)
         h.textView.setOnClickListener {
@@ -100,11 +100,11 @@ class TagSearchAdapter(
         }
     }
 
-    override fun onCreateViewHolder(
-        parent: ViewGroup?,
+    override fun onCreateItemViewHolder(
+        parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return TagHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.tag_search_textview, parent, false))
+        return TagHolder(LayoutInflater.from(parent.context).inflate(R.layout.tag_search_textview, parent, false))
     }
 
     class TagHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,12 +1,12 @@
 package app.tasks.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.content.toPresentation
+import app.content.toTaskDetail
 import app.fields.FormPresenter
 import app.provider.TaskRunner
 import app.task.edit.TaskEditFragment
 import app.task2.TaskBaseModel
-import app.task2.toDomain
+import app.task2.TaskRecordMapper
 import app.tasks.usecase.EditTaskUseCase
 import app.tasks.usecase.GetTaskUseCase
 import com.zoho.support.R
@@ -123,11 +123,11 @@ class TaskFormPresenter(
                 departmentId = formData.getString("departmentId")
             }
         }
-        taskModel?.layoutId = layout.layoutId
+        taskModel?.layoutId = layout.id.toString()
 
-        val filter = FilterMapper.toDomain(recordFilter)
+        val filter = FilterMapper.toDomain(record)
         // taskModel is non-null here because it is assigned above when missing.
-        val task = taskModel!!.toDomain()
+        val task = TaskRecordMapper.toRecord(taskModel!!)
         val request = EditTaskUseCase.RequestValue(filter, task, syncEnabled)
 
         (view as TaskEditFragment).apply {
@@ -142,8 +142,8 @@ class TaskFormPresenter(
             showProgress(message, false)
             CoroutineScope(Dispatchers.Main).launch {
                 when (val result = executor.execute(addOrEditTask, request)) {
-                    is Result.Success -> {
-                        onTaskSaved(this@TaskFormPresenter.syncEnabled, result.data.task.toPresentation())
+                    is Result.Success<*> -> {
+                        onTaskSaved(this@TaskFormPresenter.syncEnabled, (result.data as EditTaskUseCase.ResponseValue).task.toTaskDetail())
                     }
                     else -> {
                         onTaskSaveFailed((result as Result.Failure).error.message, request.isEditMode)
@@ -160,16 +160,17 @@ class TaskFormPresenter(
 
     override fun syncWithServer(forceRefresh: Boolean, isFilterRefrehed: Boolean) {
         view.lifecycleScope.launch {
-            val filter = FilterMapper.toDomain(recordFilter)
+            val filter = FilterMapper.toDomain(record)
             when (val result = executor.execute(
                 getTask,
                 GetTaskUseCase.RequestValue(filter, forceRefresh)
             )) {
-                is Result.Success -> {
+                is Result.Success<*> -> {
+                    val task = (result.data as GetTaskUseCase.ResponseValue).task.toTaskDetail()
                     // The loaded model is stored so a later saveFormData edits it instead of
                     // creating a new task.
-                    setTaskModel(result.data.task.toPresentation())
-                    (view as TaskEditFragment).populateForm(result.data.task.toPresentation())
+                    setTaskModel(task)
+                    (view as TaskEditFragment).populateForm(task)
                     // A changed filter resets the form and clears its fields; otherwise the form
                     // is only refreshed.
                     if (isFilterRefrehed) {

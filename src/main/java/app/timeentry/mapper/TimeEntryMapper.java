@@ -31,8 +31,8 @@ public class TimeEntryMapper implements RecordMapper {
     }
 
     @Override
-    public List listFromJsonArray(JSONArray jsonArray, Object owner) {
-        TicketData ticket = (TicketData) owner;
+    public List listFromJsonArray(JSONArray jsonArray, Object module) {
+        TicketData ticket = (TicketData) module;
         try {
             int length = jsonArray.length();
             ArrayList arrayList = new ArrayList();
@@ -136,8 +136,8 @@ public class TimeEntryMapper implements RecordMapper {
     }
 
     @Override
-    public TimeEntry fromCursor(Cursor cursor, Object owner) {
-        TicketData ticket = (TicketData) owner;
+    public TimeEntry fromCursor(Cursor cursor, Object module) {
+        TicketData ticket = (TicketData) module;
         // Every column named in this method must be in the cursor's projection.
         TimeEntry entity = new TimeEntry(cursor.getLong(cursor.getColumnIndex("_id")));
         entity.setCost(cursor.getDouble(cursor.getColumnIndex("ADDITIONAL_COST")));
@@ -186,9 +186,9 @@ public class TimeEntryMapper implements RecordMapper {
     }
 
     @Override
-    public ContentValues toContentValues(Object entry, Object owner) {
+    public ContentValues toContentValues(Object entry, Object module) {
         TimeEntry activityEntity = (TimeEntry) entry;
-        TicketData ticket = (TicketData) owner;
+        TicketData ticket = (TicketData) module;
         ContentValues contentValues = new ContentValues();
         contentValues.put("RECORDID", activityEntity.getOwnerName());
         contentValues.put("TIMEENTRY_ID", Long.valueOf(activityEntity.getId()));
@@ -224,9 +224,9 @@ public class TimeEntryMapper implements RecordMapper {
     }
 
     @Override
-    public HashMap toMap(Object entry, Object owner) {
+    public HashMap toMap(Object entry, Object module) {
         TimeEntry activityEntity = (TimeEntry) entry;
-        TicketData ticket = (TicketData) owner;
+        TicketData ticket = (TicketData) module;
         HashMap hashMap = new HashMap();
         // An id of 0 is left out, so the map then has no id entry.
         if (activityEntity.getId() != 0) {

@@ -34,7 +34,7 @@ public class SaveTimeEntryTask extends BackgroundTask {
                 Timer timer = entryStore.applyTimerAction(SaveTimeEntryParams.getSession(taskParam), Timer.Action.STOP);
                 // Status 0 is reported only when the stopped timer ends in INIT.
                 if (timer.getState() == Timer.State.INIT) {
-                    getCallback().onStatus(0);
+                    getCallback().onProgress(0);
                 }
             } catch (Exception ex) {
                 // Only the "TRACKMODE_ERROR" message sets flag 1, refetches through

@@ -139,7 +139,7 @@ internal class ModuleUpdater(
 
                     // A locale set on ZennonixModule wins over the device locale. The chosen value
                     // is stored on success and compared here on the next fetch.
-                    val currentLang = ZennonixModule.getLocale()?.toString() ?: ZennonixClock.getDeviceLocale(context)
+                    val currentLang = ZennonixModule.locale?.toString() ?: ZennonixClock.getDeviceLocale(context)
                     val lastFetchedLang = preferences.getString("updatesLang", "") ?: ""
                     if (lastFetchedLang != currentLang) {
                         saveFlagTime(0L)
@@ -230,13 +230,13 @@ internal class ModuleUpdater(
 
             // Handle base modules configuration
             if (response.data.has("timezone")) {
-                ZennonixModule.setTimezonePref(response.data.getString("timezone"))
+                ZennonixModule.setTimeZone(response.data.getString("timezone"))
             }
             if (response.data.has("versionarchivestatus")) {
                 ZennonixModule.setVersionArchived(response.data.getBoolean("versionarchivestatus"))
             }
             if (response.data.has("errortracking")) {
-                ZennonixModule.setErrorTrackingEnabled(response.data.getBoolean("errortracking"))
+                ZennonixModule.setErrorTrackingStatus(response.data.getBoolean("errortracking"))
             }
             if (response.data.has("customergrouptracking")) {
                 val enabled = response.data.getBoolean("customergrouptracking")
@@ -247,7 +247,7 @@ internal class ModuleUpdater(
                 }
             }
             if (response.data.has("engagementtracking")) {
-                ZennonixModule.setEngagementTrackingEnabled(response.data.getBoolean("engagementtracking"))
+                ZennonixModule.setEngagementTrackingStatus(response.data.getBoolean("engagementtracking"))
             }
             // A missing workspace, department or domain makes runCatching drop the whole block, so
             // no zaqData is stored or emitted. The stored entry is removed only when the flag is
@@ -258,7 +258,7 @@ internal class ModuleUpdater(
                     val departmentId = response.data.getString("quartzdepartment")
                     val domain = response.data.getString("quartzdomain")
                     val zaqData = ZAQData(workspaceId, departmentId, domain)
-                    zaqData.setEnabled(ZennonixModule.isSdkReadyFlag())
+                    zaqData.setEnabled(ZennonixModule.isSdkReady)
                     preferences.edit {
                         putString("zaqData", zaqData.toJson())
                     }
@@ -354,7 +354,7 @@ internal class ModuleUpdater(
                 if (zaqString != null) {
                     val zaqData = ZAQData.fromJson(zaqString)
                     if (zaqData != null) {
-                        zaqData.setEnabled(ZennonixModule.isSdkReadyFlag())
+                        zaqData.setEnabled(ZennonixModule.isSdkReady)
                         screenRecordingEventBus.emitInit(zaqData)
                     }
                 }
@@ -389,7 +389,7 @@ internal class ModuleUpdater(
                     body.put("flagtime", 0L)
                     body.put("apilevel", Build.VERSION.SDK_INT)
 
-                    val lang = ZennonixModule.getLocale()?.toString() ?: ZennonixClock.getDeviceLocale(context)
+                    val lang = ZennonixModule.locale?.toString() ?: ZennonixClock.getDeviceLocale(context)
                     body.put("languagecode", lang)
                     body.put("moduleids", listOf(module.moduleId))
 

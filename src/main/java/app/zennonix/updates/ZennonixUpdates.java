@@ -1,18 +1,19 @@
 package app.zennonix.updates;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.zennonix.core.ZennonixModule;
 
-import flow.SharedEventFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import kotlin.coroutines.Continuation;
+import org.json.JSONObject;
 
 public interface ZennonixUpdates {
 
-    public i0_2 getUpdatesLiveData();
+    public MutableLiveData<JSONObject> getUpdatesLiveData();
 
-    public SharedEventFlow getUpdatesFlow();
+    public MutableSharedFlow<JSONObject> getUpdatesFlow();
 
     /**
      * The Continuation parameter makes this a Kotlin suspend function as seen from Java.

@@ -115,17 +115,17 @@ import app.callbacks2.AbstractProgressCallback;
 import chat.ChatAvailability;
 import presenter.ModuleListFragment;
 import customers.CustomerDetailsFragment;
-import customers.CustomerListWithViewPickerFragment;
+import app.customers.list2.CustomerListFragment;
 import departments.GetDepartments;
 import entity.PortalEditions;
 import app.feeds.AddCommentFragment;
 import app.feeds.AddStatusFragment;
-import feeds.FeedCommentsFragment;
+import app.feeds.FeedDetailsFragment;
 import app.feeds.FeedsFragment;
 import app.callbacks.FilterMenu;
-import filter.FilterMenuCallbacks;
+import app.callbacks.ChooserCallbacks;
 import app.callbacks.FilterStore;
-import filterfields.FilterField;
+import app.layout.fielditems.FilterFieldsItem;
 import app.im.ImManager;
 import list.RefreshableList;
 import ai.result.ModuleFilter;
@@ -142,10 +142,10 @@ import app.list.MarketplaceNavigator;
 import permissions.AccessContext;
 import dept.usecase.ListRequest;
 import app.prefs.SessionPrefs;
-import sort.SortOption;
-import sort.SortOptionsSheet;
+import app.sort.SortOptions;
+import app.sort.SortBottomSheet;
 import app.sort.SortOptionsStore;
-import sort.SortSelectionListener;
+import app.sort.SelectionListener;
 import app.sort.SortValue;
 import app.provider.TaskExecutor;
 import tasks.UseCaseHandler;
@@ -154,7 +154,7 @@ import ticketlist.TicketListController;
 import app.support.ui.TicketsHostFragment;
 import ticketlist.WorkModeListener;
 import uiutils.InsetsUtils;
-import uiutils.ViewUtils;
+import com.zoho.support.util.ViewUtils;
 import user.UserSession;
 import com.zoho.support.module.WhatsNewDialogFragment;
 
@@ -180,7 +180,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketSearchFragment.SearchListener, ZohoSupportAsyncQueryHandler.AsyncQueryListener,
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
-        CustomerDetailsFragment.Callbacks, WorkModeListener, FilterMenuCallbacks, SortSelectionListener {
+        CustomerDetailsFragment.Callbacks, WorkModeListener, ChooserCallbacks, SelectionListener {
     Bundle savedState;
     DrawerLayout drawer;
     ActionBarDrawerToggle drawerToggle;
@@ -461,7 +461,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             } else if (privacyShownFirstTime) {
                 PrivacySettingsChecker checker = new PrivacySettingsChecker(this);
                 CustomViewActivity activity = this;
-                TaskExecutor.execute(() -> activity.showPrivacyWhatsNewIfNeeded(checker));
+                TaskExecutor.executeOnPool(() -> activity.showPrivacyWhatsNewIfNeeded(checker));
             }
             AppUtils.putBooleanPref("isPushyMigration" + userId, falseValue);
         } catch (Exception e) {}
@@ -470,7 +470,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void onFilterIconClicked(View view) {
         Module module = getCurrentModuleType();
         if (module != null) {
-            FilterMenu.INSTANCE.show(this, view, module, hasAppliedFilter(), this);
+            FilterMenu.INSTANCE.showFilterMenu(this, view, module, hasAppliedFilter(), this);
         }
     }
 
@@ -712,7 +712,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showAccounts() {
         currentFragmentTag = "CustomerListWithViewPicker";
         setToolbarTitle(getString(R.string.title_accounts));
-        CustomerListWithViewPickerFragment fragment = CustomerListWithViewPickerFragment.newInstance(
+        CustomerListFragment fragment = CustomerListFragment.newInstance(
                 Long.parseLong(portalId), Long.parseLong(departmentId), Module.ACCOUNTS);
         Analytics.track(564);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -749,7 +749,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void showContacts() {
         currentFragmentTag = "CustomerListWithViewPicker";
         setToolbarTitle(getString(R.string.title_contacts));
-        CustomerListWithViewPickerFragment fragment = CustomerListWithViewPickerFragment.newInstance(
+        CustomerListFragment fragment = CustomerListFragment.newInstance(
                 Long.parseLong(portalId), Long.parseLong(departmentId), Module.CONTACTS);
         Analytics.track(289);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1345,19 +1345,19 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     private boolean hasKnowledgeBaseFilter(Module module) {
         FilterStore filterStore = FilterStore.INSTANCE;
-        List filterFields = filterStore.getFilterFields(portalId, departmentId, Module.KNOWLEDGE_BASE.name());
+        List filterFields = filterStore.getList(portalId, departmentId, Module.KNOWLEDGE_BASE.name());
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
         if (!(fragment instanceof ArticlesListFragment)) {
             return false;
         }
         boolean publishedView = ((ArticlesListFragment) fragment).isPublishedView();
         if (filterFields != null && filterFields.size() == 1) {
-            boolean onlyTranslationStatus = ((FilterField) filterFields.get(0)).getName().equals("TRANSLATION_STATUS");
+            boolean onlyTranslationStatus = ((FilterFieldsItem) filterFields.get(0)).getApiName().equals("TRANSLATION_STATUS");
             if (!publishedView && onlyTranslationStatus) {
                 return false;
             }
         }
-        return filterStore.hasAppliedFilter(portalId, departmentId, module.name());
+        return filterStore.hasAny(portalId, departmentId, module.name());
     }
 
     /**
@@ -1442,11 +1442,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * button reviews settings. Request 20 clears pushAlertShown in onActivityResult.
      */
     @Override
-    public void onNeutralButtonClicked(int which) {
+    public void onNeutralClick(int which) {
         if (which == 3) {
             startActivityForResult(new Intent(this, PrivacySettingsActivity.class), 20);
         }
-        super.onNeutralButtonClicked(which);
+        super.onNeutralClick(which);
     }
 
     /**
@@ -1614,13 +1614,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onClearFilter() {
+    public void onShow() {
         Module module = getCurrentModuleType();
         if (module == null) {
             return;
         }
         Analytics.track(2137);
-        FilterStore.INSTANCE.clearFilter(portalId, departmentId, module.name());
+        FilterStore.INSTANCE.removeAllForKeys(portalId, departmentId, module.name());
         updateFilterIconState(false);
         reloadCurrentList();
     }
@@ -1644,7 +1644,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onOpenFilterOptions() {
+    public void onHide() {
         ModuleView config = getCurrentListConfig();
         Intent intent;
         if (currentFragmentTag.equals("ArticlesListFragment")) {
@@ -1833,7 +1833,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void openNotificationDetails(String portal, String department, String notificationId, String entityId,
             String entityType, String source) {
-        NotificationFragment fragment = NotificationFragment.newDetailsInstance(portal, department, notificationId,
+        NotificationFragment fragment = NotificationFragment.newInstanceForDetails(portal, department, notificationId,
                 entityId, entityType);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right);
@@ -2023,11 +2023,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * off and then shows what's new.
      */
     @Override
-    public void onNegativeButtonClicked(int which) {
+    public void onOptionNegative(int which) {
         if (which != 2) {
             if (which != 4) {
                 if (which != 5) {
-                    super.onNegativeButtonClicked(which);
+                    super.onOptionNegative(which);
                     return;
                 }
                 AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, Boolean.TRUE);
@@ -2129,7 +2129,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * only clears pushAlertShown, and unknown codes go to super.
      */
     @Override
-    public void onPositiveButtonClicked(int which) {
+    public void onPositiveClick(int which) {
         if (which != 1) {
             if (which != 2) {
                 if (which != 3) {
@@ -2150,7 +2150,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         // 12 and 14 are forwarded to the open details pager; if none is open the
                         // click is dropped.
                         if (which != 12 && which != 14) {
-                            super.onPositiveButtonClicked(which);
+                            super.onPositiveClick(which);
                             return;
                         }
                         TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
@@ -2207,21 +2207,21 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * missing, nothing is saved for a custom module, but the list is still reloaded.
      */
     @Override
-    public void onSortApplied(SortOption option) {
+    public void onSelected(SortOptions option) {
         if (option.getModule() == Module.CUSTOM_MODULE) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment");
             if (fragment instanceof NavigationDrawerFragment) {
                 ModuleInfo moduleInfo = ((NavigationDrawerFragment) fragment).getModuleInfo(currentModuleId);
                 if (moduleInfo != null && !moduleInfo.isDepartmentLevel()) {
-                    SortOption orgLevelOption = new SortOption(option.getOrgId(), "0", option.getViewId(),
+                    SortOptions orgLevelOption = new SortOptions(option.getOrgId(), "0", option.getViewId(),
                             option.getModule(), moduleInfo.getApiName(), option.getSortValue());
-                    SortOptionsStore.INSTANCE.save(orgLevelOption);
+                    SortOptionsStore.INSTANCE.saveSortOptions(orgLevelOption);
                 } else {
-                    SortOptionsStore.INSTANCE.save(option);
+                    SortOptionsStore.INSTANCE.saveSortOptions(option);
                 }
             }
         } else {
-            SortOptionsStore.INSTANCE.save(option);
+            SortOptionsStore.INSTANCE.saveSortOptions(option);
         }
         reloadCurrentList();
     }
@@ -2522,8 +2522,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 {
                                     Fragment fragment = getSupportFragmentManager()
                                             .findFragmentByTag("CustomerListWithViewPicker");
-                                    if (fragment instanceof CustomerListWithViewPickerFragment) {
-                                        ((CustomerListWithViewPickerFragment) fragment).reloadList();
+                                    if (fragment instanceof CustomerListFragment) {
+                                        ((CustomerListFragment) fragment).reloadList();
                                     }
                                     break;
                                 }
@@ -2538,11 +2538,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 // so the filter is cleared rather than applied.
                                 if (intent != null) {
                                     if (intent.getStringExtra("filterId") == null) {
-                                        FilterStore.INSTANCE.clearFilter(intent.getStringExtra("orgId"),
+                                        FilterStore.INSTANCE.removeAllForKeys(intent.getStringExtra("orgId"),
                                                 intent.getStringExtra("departmentid"), intent.getStringExtra("module"));
                                         updateFilterIconState(false);
                                     } else {
-                                        FilterStore.INSTANCE.applyFilter(intent.getStringExtra("orgId"),
+                                        FilterStore.INSTANCE.putName(intent.getStringExtra("orgId"),
                                                 intent.getStringExtra("departmentid"), intent.getStringExtra("module"),
                                                 intent.getStringExtra("filterId"));
                                         updateFilterIconState(true);
@@ -2593,12 +2593,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             }
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 Fragment fragment = getTopFragment();
-                if (fragment instanceof FeedCommentsFragment) {
+                if (fragment instanceof FeedDetailsFragment) {
                     String notificationTag = NotificationFragment.class.getSimpleName();
-                    FeedCommentsFragment commentsFragment = (FeedCommentsFragment) fragment;
+                    FeedDetailsFragment commentsFragment = (FeedDetailsFragment) fragment;
                     // Comments opened from a notification pop straight back to the panel and
                     // refresh it. Other comments animate closed first.
-                    if (notificationTag.equals(commentsFragment.parentTag)) {
+                    if (notificationTag.equals(commentsFragment.activitySource)) {
                         popFragment();
                         supportInvalidateOptionsMenu();
                         setToolbarTitle(getString(R.string.title_notifications));
@@ -2738,7 +2738,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 supportInvalidateOptionsMenu();
                 return;
             }
-            CustomerListWithViewPickerFragment customerListFragment = (CustomerListWithViewPickerFragment)
+            CustomerListFragment customerListFragment = (CustomerListFragment)
                     getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker");
             if (customerListFragment != null) {
                 customerListFragment.closeCurrentView();
@@ -2904,8 +2904,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                     supportInvalidateOptionsMenu();
                 }
                 Fragment sortFragment = getSupportFragmentManager().findFragmentByTag("SORT_OPTIONS_MENU");
-                if (sortFragment instanceof SortOptionsSheet) {
-                    ((SortOptionsSheet) sortFragment).setListener(this);
+                if (sortFragment instanceof SortBottomSheet) {
+                    ((SortBottomSheet) sortFragment).setListener(this);
                 }
             }
         } else {
@@ -3079,7 +3079,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 return true;
             }
             if (item.getItemId() == R.id.sort) {
-                onSortSelected();
+                onClear();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -3223,7 +3223,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void openStatusDetails(Bundle bundle) {
         setMainContentAccessibility(false);
-        FeedCommentsFragment commentsFragment = FeedCommentsFragment.newInstance(bundle);
+        FeedDetailsFragment commentsFragment = FeedDetailsFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, commentsFragment, "feeds_comments")
                 .addToBackStack("feeds_comments").commit();
     }
@@ -3275,7 +3275,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             if (module == Module.KNOWLEDGE_BASE) {
                 return hasKnowledgeBaseFilter(module);
             }
-            return FilterStore.INSTANCE.hasAppliedFilter(portalId, departmentId, module.name());
+            return FilterStore.INSTANCE.hasAny(portalId, departmentId, module.name());
         }
         return false;
     }
@@ -3303,7 +3303,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onOpenSavedFilters() {
+    public void onRefresh() {
         Module module = getCurrentModuleType();
         if (module == null) {
             return;
@@ -3425,7 +3425,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         speedDialFling.setOverlayEnabled(true);
                         speedDialFling.setFabPosition(ViewUtils.fabPosition);
                         speedDialFling.setItems(items);
-                        speedDialFling.setOnItemSelectedListener(CustomViewActivity.this).show();
+                        speedDialFling.setListener(CustomViewActivity.this).show();
                         mainFab = speedDialFling.getMainFab();
                         mainFab.getFab().setSupportImageTintList(ColorStateList.valueOf(
                                 ContextCompat.getColor(mainFab.getFab().getContext(), R.color.white)));
@@ -3445,7 +3445,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    public void onSortSelected() {
+    public void onClear() {
         ModuleView config = getCurrentListConfig();
         if (config != null) {
             switch (config.getModule()) {
@@ -3487,16 +3487,16 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             } else {
                 moduleKey = config.getModule().name();
             }
-            SortOption option = SortOptionsStore.INSTANCE.get(String.valueOf(config.getOrgId()),
+            SortOptions option = SortOptionsStore.INSTANCE.loadSortOptions(String.valueOf(config.getOrgId()),
                     String.valueOf(config.getDepartmentId()), String.valueOf(config.getViewId()), config.getModule(),
                     moduleKey);
             // Ticket ID sorting is shown as created time in the sort sheet
-            SortOption sheetOption = config.getModule() == Module.TICKETS
+            SortOptions sheetOption = config.getModule() == Module.TICKETS
                     && option.getSortValue().getSortBy() == SortBy.TICKET_ID
-                    ? new SortOption(option.getOrgId(), option.getDepartmentId(), option.getViewId(), option.getModule(),
-                    option.getModuleApiName(), new SortValue(SortBy.CREATED_TIME, option.getSortValue().getOrderType()))
+                    ? new SortOptions(option.getOrgId(), option.getDepartmentId(), option.getViewId(), option.getModule(),
+                    option.getModuleName(), new SortValue(SortBy.CREATED_TIME, option.getSortValue().getSortOrder()))
                     : option;
-            SortOptionsSheet.newInstance(getSortOptions(config.getModule()), sheetOption, this)
+            SortBottomSheet.newInstance(getSortOptions(config.getModule()), sheetOption, this)
                     .show(getSupportFragmentManager(), "SORT_OPTIONS_MENU");
         }
     }

@@ -50,7 +50,7 @@ class ZennonixDBWrapper(
 
                 // Without engagement, Room opens the file unencrypted, which matches
                 // migrateToEncrypted returning early.
-                if (ZennonixModule.isEngagementEnabledFlag) {
+                if (ZennonixModule.isEngagementEnabled) {
                     val passphrase: ByteArray = ServiceLocator.prefsStore.getEncryptionKey().toByteArray(Charsets.UTF_8)
                     val factory = SupportOpenHelperFactory(passphrase)
                     builder.openHelperFactory(factory)
@@ -64,7 +64,7 @@ class ZennonixDBWrapper(
 
     private suspend fun migrateToEncrypted(): Unit = withContext(Dispatchers.IO) {
 
-        if (!ZennonixModule.isEngagementEnabledFlag){
+        if (!ZennonixModule.isEngagementEnabled){
             return@withContext
         }
 

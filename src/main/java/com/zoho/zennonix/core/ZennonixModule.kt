@@ -75,15 +75,15 @@ abstract class ZennonixModule {
     }
 
     /**
-     * returns the live status from the sync manager
+     * returns the live module updates
      */
-    protected fun getLiveStatus() = ServiceLocator.syncManager.status()
+    protected fun getLiveStatus() = ServiceLocator.analytics.updatesLiveData
 
     /**
      * syncs the given module
      */
     protected suspend fun syncModule(modules: Modules):Any? {
-        return ServiceLocator.syncManager.syncModule(modules)
+        return ServiceLocator.analytics.fetchModuleUpdates(modules)
     }
 
     /**
@@ -131,7 +131,7 @@ abstract class ZennonixModule {
      */
     private var prefs: SharedPreferences? = null
 
-    protected fun getCoroutineScope() = ServiceLocator.syncManager.flow()
+    protected fun getCoroutineScope() = ServiceLocator.analytics.updatesFlow
 
     /**
      * called at the end of [initialize]
@@ -235,6 +235,7 @@ abstract class ZennonixModule {
             private set
         var isFirstLaunch=true
             private set
+        var currentActivity: Activity? = null
         private var osVersion=-1
         var deviceType=-1
             private set
@@ -323,6 +324,10 @@ abstract class ZennonixModule {
 
         fun setLogEnabledFlag(value: Boolean) {
             isLogEnabled = value
+        }
+
+        fun setSettingsEnabled(value: Boolean) {
+            hasDeviceInfo = value
         }
 
         fun addAppListener(listener: AppLifecycleListener) {

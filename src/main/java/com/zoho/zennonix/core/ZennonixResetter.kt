@@ -59,7 +59,7 @@ internal class ZennonixResetter(
                     putString("key", key)
                 }
                 // Records the current data center after the wipe; apply() writes asynchronously.
-                putString("base_dc", baseDc(context))
+                putString("base_dc", ZennonixClock.deviceDc(context))
                 apply()
             }
             AppticsLogger.v("ResetZennonix: Reset done")
@@ -74,7 +74,7 @@ internal class ZennonixResetter(
             }
             // Each registered module's own preferences are cleared as well.
             ZennonixModule.registeredModules.forEach {
-                with(it.prefs.edit()) {
+                with(it.getPrefs().edit()) {
                     clear()
                     apply()
                 }

@@ -15,7 +15,7 @@ internal class SettingActionImpl: ZennonixTrackingStorage {
      * SettingViewModel hides the stats group when this returns 0.
      */
     override fun getTrackingCount(): Int {
-        return ZennonixModule.getDeviceType()
+        return ZennonixModule.deviceType
     }
 
     override fun getTrackingState(): ZennonixTrackingState {
@@ -43,11 +43,11 @@ internal class SettingActionImpl: ZennonixTrackingStorage {
      * below follows the same rule.
      */
     override fun getFirstLaunch(): Boolean {
-        return ZennonixModule.isModuleEnabled(ZennonixModule.Modules.CRASH_TRACKER) != null
+        return ZennonixModule.getModuleId(ZennonixModule.Modules.CRASH_TRACKER) != null
     }
 
     override fun isTrackingEnabled(): Boolean {
-        return ZennonixModule.isModuleEnabled(ZennonixModule.Modules.LOGGER) != null
+        return ZennonixModule.getModuleId(ZennonixModule.Modules.LOGGER) != null
     }
 
     fun isStatsEnabled() = ServiceLocator.getConfigSync().isEnabled()

@@ -72,7 +72,7 @@ internal class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
 
         if (customTheme != 0) {
             setTheme(customTheme)
-            if (ZennonixModule.isHasDeviceInfo) ThemeHelper.applyTheme(this)
+            if (ZennonixModule.hasDeviceInfo) ThemeHelper.applyTheme(this)
         } else {
             // 0 is not a valid resource id, so it selects the default settings theme and also
             // turns tracking off.

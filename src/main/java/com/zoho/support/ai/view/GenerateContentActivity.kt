@@ -67,7 +67,7 @@ import app.genai.compose.ZCustomizationBottomSheet
 import genaiui.ZFootnoteText
 import app.genai.compose.ZPromptEditorScreen
 import app.genai.compose.ZPromptHeader
-import app.genai.compose.ZTopBar
+import app.genai.compose.ZTopAppBar
 import app.analytics.AppHelper
 import app.provider.UseCaseProvider
 import kotlinx.coroutines.launch
@@ -290,12 +290,12 @@ class GenerateContentActivity : BaseToolbarActivity() {
                     } else {
                         stringResource(R.string.generative_ai_generate_content)
                     }
-                ZTopBar(
-                    title = title,
-                    backgroundColor = getToolbarColor(),
-                    navigationIcon = R.drawable.ic_close_black,
-                    navigationIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-                    onNavigationClick = {
+                ZTopAppBar(
+                    titleText = title,
+                    containerColor = getToolbarColor(),
+                    iconRes = R.drawable.ic_close_black,
+                    navigationLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
+                    onNavigationIconClicked = {
                         if (viewModel.editing.value) {
                             navController.popBackStack()
                         } else {
@@ -452,11 +452,11 @@ class GenerateContentActivity : BaseToolbarActivity() {
             // With no supported features loaded, the sheet gets empty option and language lists.
             val customizationOptions =
                 viewModel.supportedFeatures?.customizationOptions
-                    ?.map { CustomizationValueModel(key = it.key, label = it.label) }
+                    ?.map { CustomizationValueModel(tag = it.key, displayLabel = it.label) }
                     ?: emptyList()
 
             ZCustomizationBottomSheet(
-                models =
+                customizableOptionModels =
                     buildToneLengthOptionModels(
                         tone = viewModel.tone.value,
                         length = viewModel.length.value,
@@ -465,10 +465,10 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         appliedValues = viewModel.aiResponse.value.customization,
                         options = customizationOptions
                     ),
-                isEnabled = !zGenAIScreenConfig.isReadOnly,
-                title = getString(GenAiR.string.generative_ai_customize),
-                onDismiss = { hideCustomizeDialog() },
-                onOptionsSubmitted = { values -> onCustomizeSubmit(values) }
+                enabled = !zGenAIScreenConfig.isReadOnly,
+                listHeading = getString(GenAiR.string.generative_ai_customize),
+                onDismissRequest = { hideCustomizeDialog() },
+                onSelected = { values -> onCustomizeSubmit(values) }
             )
         }
     }
@@ -542,12 +542,12 @@ class GenerateContentActivity : BaseToolbarActivity() {
                 stringResource(R.string.generative_ai_generate_content)
             }
 
-        ZTopBar(
-            title = title,
-            backgroundColor = getToolbarColor(),
-            navigationIcon = R.drawable.ic_menu_back_arrow,
-            navigationIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-            onNavigationClick = { finish() }
+        ZTopAppBar(
+            titleText = title,
+            containerColor = getToolbarColor(),
+            iconRes = R.drawable.ic_menu_back_arrow,
+            navigationLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
+            onNavigationIconClicked = { finish() }
         )
     }
 

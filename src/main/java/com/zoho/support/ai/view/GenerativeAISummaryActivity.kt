@@ -33,7 +33,7 @@ import genaiui.SummarySubtitle
 import app.genai.compose.ToolbarMenuItem
 import app.genai.compose.ZGenAISummaryScreen
 import app.genai.compose.ZSingleSelectionPickListScreen
-import app.genai.compose.ZTopBar
+import app.genai.compose.ZTopAppBar
 import media.AgentCache
 import org.json.JSONArray
 import app.provider.AppProviders
@@ -101,13 +101,13 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             } else {
                 emptyList()
             }
-            ZTopBar(
-                title = title,
-                backgroundColor = topBarColor,
-                navigationIcon = R.drawable.ic_menu_back_arrow,
-                navigationContentDescription = backIconDescription,
-                onNavigationClick = onBackClick,
-                menuItems = menuItems
+            ZTopAppBar(
+                titleText = title,
+                containerColor = topBarColor,
+                iconRes = R.drawable.ic_menu_back_arrow,
+                navigationLabel = backIconDescription,
+                onNavigationIconClicked = onBackClick,
+                actions = menuItems
             )
         }
 

@@ -25,7 +25,7 @@ import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.module.tickets.mail.ComposeActivity
 import com.zoho.support.util.AppUtils
-import com.zoho.support.util.ErrorCodeUtils
+import com.zoho.support.util.AttachmentUtils
 import ai.summary.AiReplyViewModel
 import ai.summary.AiReplyViewModelFactory
 import ai.compose.ReplyAssistanceArgs
@@ -36,7 +36,7 @@ import app.analytics.AppHelper
 import app.genai.compose.AssistanceBaseScreen
 import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ZCustomizationBottomSheet
-import app.genai.compose.ZTopBar
+import app.genai.compose.ZTopAppBar
 import genaicompose.responseContextRow
 import apptheme.AppTheme as SupportTheme
 import ticketcompose.ActionBar
@@ -179,7 +179,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
     private fun ReplyAssistanceScreen(zGenAIScreenConfig: ZGenAIScreenConfig, permissionToSelectText: Boolean) {
         // The error heading and description are refreshed on every recomposition, so they follow
         // the latest errorMessage value.
-        val errorDescription = ErrorCodeUtils.getErrorMessage(viewModel.errorMessage.value)
+        val errorDescription = AttachmentUtils.getErrorMessage(viewModel.errorMessage.value)
         viewModel.progress.setErrorHeading(getString(GenAiR.string.generative_ai_suggest_reply_failed))
         viewModel.progress.setErrorDescription(errorDescription)
 
@@ -219,7 +219,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
             onErrorDismiss = { clearError() },
             replyText = viewModel.replyState.value.text,
             errorAction = {
-                if (ErrorCodeUtils.isRetryable(viewModel.errorMessage.value)) {
+                if (AttachmentUtils.isRetryableError(viewModel.errorMessage.value)) {
                     regenerateButton(onClick = {
                         Analytics.track(2065)
                         viewModel.progress.setVisible(false)
@@ -236,7 +236,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
             // If supportedFeatures or its languages are null, the sheet gets no language options
             // rather than failing.
             val languageOptions = viewModel.supportedFeatures?.languages?.map {
-                CustomizationValueModel(name = it.name, code = it.code)
+                CustomizationValueModel(displayLabel = it.name, tag = it.code)
             } ?: emptyList()
             val customizationOptions = buildCustomizationOptions(
                 viewModel.selectedTone.value,
@@ -247,11 +247,11 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
                 languageOptions
             )
             ZCustomizationBottomSheet(
-                customizationOptions = customizationOptions,
+                customizableOptionModels = customizationOptions,
                 enabled = !zGenAIScreenConfig.isReadOnly,
-                heading = getString(GenAiR.string.generative_ai_customize),
-                onDismiss = { dismissCustomize() },
-                onApply = { selectedValues -> applySelectedFilters(selectedValues) }
+                listHeading = getString(GenAiR.string.generative_ai_customize),
+                onDismissRequest = { dismissCustomize() },
+                onSelected = { selectedValues -> applySelectedFilters(selectedValues) }
             )
         }
 
@@ -259,12 +259,12 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
 
     @Composable
     private fun ReplyAssistanceToolbar() {
-        ZTopBar(
-            header = stringResource(R.string.generative_ai_reply_assistance),
-            toolbarColor = getToolbarColor(),
-            icon = R.drawable.ic_menu_back_arrow,
-            iconLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
-            onClickAction = { finish() },
+        ZTopAppBar(
+            titleText = stringResource(R.string.generative_ai_reply_assistance),
+            containerColor = getToolbarColor(),
+            iconRes = R.drawable.ic_menu_back_arrow,
+            navigationLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
+            onNavigationIconClicked = { finish() },
         )
     }
 

@@ -329,10 +329,10 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
             // lookup_Field_Id, portalid and departmentid must be numeric strings. A missing or
             // non-numeric extra throws NumberFormatException.
             LookupFilter filter = new LookupFilter(Long.parseLong(lookupFieldId), LookupFilter.LookupArea.ADD_FORM);
-            filter.setPortalId(Long.parseLong(portalId));
-            filter.setDepartmentId(Long.parseLong(departmentId));
-            filter.setRelatedModule(fieldLookupProp.getRelatedModule());
-            filter.setRelatedModuleName(fieldLookupProp.getRelatedModuleName());
+            filter.setOrgId(Long.parseLong(portalId));
+            filter.setCreatedTime(Long.parseLong(departmentId));
+            filter.setModule(fieldLookupProp.getRelatedModule());
+            filter.setCustomModuleName(fieldLookupProp.getRelatedModuleName());
             filter.setDisplayField(fieldLookupProp.getDisplayField());
             // The caller's entityId is applied only when the lookup targets the caller's own
             // module.
@@ -340,12 +340,12 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                 filter.setEntityId(intent.getLongExtra("entityId", 0L));
             }
             filter.setCriteriaPattern(fieldLookupProp.getCriteriaPattern());
-            // The prop's criteria and search field collections must be non-null. The filter values
-            // map may be null and is skipped.
-            filter.getCriteriaFields().addAll(fieldLookupProp.getCriteriaFields());
-            filter.getSearchFields().addAll(fieldLookupProp.getSearchFields());
-            if (fieldLookupProp.getFilterValues() != null) {
-                filter.getFilterValues().putAll(fieldLookupProp.getFilterValues());
+            // The prop's select and search field collections must be non-null. The prefill map may
+            // be null and is skipped.
+            filter.getSelectedValues().addAll(fieldLookupProp.getSelectFields());
+            filter.getPendingValues().addAll(fieldLookupProp.getSearchFields());
+            if (fieldLookupProp.getPreFillFields() != null) {
+                filter.getFilterMap().putAll(fieldLookupProp.getPreFillFields());
             }
 
             if (lookupPresenter != null) {

@@ -36,7 +36,7 @@ public class AddOrEditCommentActivity extends BaseToolbarActivity implements Rel
 
     private boolean onAiMenuItemClick(MenuItem item) {
         Analytics.logEvent(2098);
-        fragment.askAiForSelection();
+        fragment.startWritingAssistance();
         return true;
     }
 
@@ -110,7 +110,7 @@ public class AddOrEditCommentActivity extends BaseToolbarActivity implements Rel
         } else {
             fragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.add_comment_layout);
         }
-        fragment.setListener(this);
+        fragment.setReloadListener(this);
         reloadable = fragment;
         if (savedInstanceState != null) {
             // Falls back to a new presenter when the cache has none for this bundle.

@@ -392,7 +392,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         // Attachments come from host, not the bundle, and replace whatever the mode branch above
         // set.
         if (savedInstanceState != null) {
-            attachmentAdapter.setItems(host.getStoredAttachments());
+            attachmentAdapter.setItems(host.getComments());
             ArrayList failedAttachments = savedInstanceState.getParcelableArrayList("failedAttachments");
             if (null != failedAttachments) {
                 attachmentAdapter.setPendingAttachments(failedAttachments);
@@ -406,9 +406,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 showOptionBar();
                 if (viewModel.isColorPaletteOpen()) {
                     if (viewModel.isFontColorSelected())
-                        optionBar.selectFontColorTab();
+                        optionBar.showFontColorPalette();
                     else if (viewModel.isHighlightSelected())
-                        optionBar.selectHighlightTab();
+                        optionBar.showHighlightPalette();
                     optionBar.showColorPalette();
                 }
             }
@@ -921,7 +921,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
         });
         // Agent id for the current org and department, compared with the commenter id below.
-        String assigneeId = SessionPrefs.INSTANCE.getAgentId(String.valueOf(host.getPortalId()), String.valueOf(host.getDepartmentId()));
+        String assigneeId = SessionPrefs.INSTANCE.getUserAssigneeId(String.valueOf(host.getPortalId()), String.valueOf(host.getDepartmentId()));
         boolean isReadOnly = getArguments().getBoolean("isReadOnlyComment");
         OrgPermissionCache.fetchPreferences(String.valueOf(host.getPortalId()), new AbstractProgressCallback() {
             @Override
@@ -1077,7 +1077,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void setupOptionBar() {
         optionBar.setWebView(rteWebView);
-        optionBar.setListItemSelectedColor(ThemeHelper.resolveColor(R.attr.listItemSelColor));
+        optionBar.setListItemSelectedColor(ThemeHelper.getThemeColor(R.attr.listItemSelColor));
         optionBar.setDefaultColors("#000000", "#FAFAFA");
         optionBar.setOnShowRTEOptionBar(this::showOptionBarCallback);
         optionBar.setOnHideRichTextOptionBarCallback(this::hideOptionBarCallback);
@@ -1428,10 +1428,10 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
-            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMetadata());
+            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMentions());
             host.setEditingComment(currentComment);
         }
-        host.storeAttachments(
+        host.setComments(
                 attachmentAdapter.getItems()
         );
         ArrayList failedAttachments = (ArrayList) attachmentAdapter.getPendingAttachments();
@@ -1733,7 +1733,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
     private void applyMention(RTEOptionState state) {
         viewModel.setOptionState(state);
-        optionBar.updateOptionState(state);
+        optionBar.bindState(state);
 
         // A reported caret of 0 doesn't replace the saved position.
         if (state.getCursorPos() != 0) {
@@ -1772,7 +1772,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         // The options always start scrolled to the first item.
         optionBar.findViewById(com.zoho.richtexteditor.R.id.rte_options_scroll).scrollTo(0, 0);
         optionBar.setVisibility(View.VISIBLE);
-        optionBar.expand(optionBar);
+        optionBar.showOptionBar();
         viewModel.setOptionBarShown(true);
         formatTextButton.setSelected(true);
         viewModel.setFormatSelected(true);
@@ -2091,8 +2091,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     }
 
     private void onSuggestionResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK && result.a() != null) {
-            String reply = result.a().getStringExtra("suggested_reply");
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            String reply = result.getData().getStringExtra("suggested_reply");
             if (reply != null) {
                 // "\\n" in the Java literal is the regex \n, so each newline becomes a <br>.
                 String html = reply.replaceAll("\\n", "<br>");
@@ -2166,12 +2166,12 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     private void hideOptionBar() {
         optionBar.setVisibility(View.GONE);
         // Collapse runs only when the bar was open or in landscape; an open palette is closed too.
-        if (viewModel.isOptionBarShown() || viewModel.isLandscapeMode()) optionBar.collapse(optionBar);
+        if (viewModel.isOptionBarShown() || viewModel.isLandscapeMode()) optionBar.hideOptionBar();
         viewModel.setOptionBarShown(false);
         formatTextButton.setSelected(false);
         viewModel.setFormatSelected(false);
         if (viewModel.isColorPaletteOpen())
-            optionBar.dismissColorPalette();
+            optionBar.hideColorPalette();
     }
 
     private void observeCaretPosition() {
@@ -2212,7 +2212,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         Matcher matcher = Pattern.compile(FeedTextFormatter.getBaseUrl() + "#Cases/dv/(.*?)").matcher(url);
         if (matcher.matches()) {
             String caseId = matcher.group(1);
-            String departmentId = FeedTextFormatter.findDepartmentId(FeedTextFormatter.parseDepartments(comment.getMetadata()), caseId);
+            String departmentId = FeedTextFormatter.findDepartmentId(FeedTextFormatter.parseDepartments(comment.getMentions()), caseId);
             String portalId = AppUtils.getStringPref("portalid");
             Intent intent;
             if (departmentId.equalsIgnoreCase("")) {

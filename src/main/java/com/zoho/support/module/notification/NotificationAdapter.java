@@ -133,7 +133,7 @@ class NotificationAdapter extends LoadMoreAdapter {
         ProgressViewHolder progressHolder = (ProgressViewHolder) holder;
         progressHolder.progressBar.setVisibility(View.GONE);
         progressHolder.progressBar.setVisibility(View.VISIBLE);
-        progressHolder.shimmerLayout.n();
+        progressHolder.shimmerLayout.startShimmerAnimation();
     }
 
     @Override

@@ -84,7 +84,7 @@ import app.prefs.SessionPrefs;
  * Notification list screen; it also serves as the detail list of one grouped notification. The
  * host activity must implement NotificationActions, which onAttach enforces.
  */
-public class NotificationFragment extends ToolbarFragment implements LoaderManager.LoaderCallbacks, NotificationAdapter.Listener, TicketActionUpdater.TicketActionCallback, WeakAsyncQueryHandler.AsyncQueryListener {
+public class NotificationFragment extends ToolbarFragment implements LoaderManager.LoaderCallbacks, NotificationAdapter.NotificationActionListener, TicketActionUpdater.TicketActionCallback, WeakAsyncQueryHandler.AsyncQueryListener {
 
     RecyclerView                   notificationList;
     SwipeRefreshLayout             swipeRefresh;
@@ -219,7 +219,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
             getLoaderManager().restartLoader(3, null, this);
         }else{
             // Offline, the footer is hidden so it does not keep spinning with no page on the way.
-            adapter.hideLoadingFooter();
+            adapter.updateLoadState();
             AppUtils.showSnackbar(rootView.findViewById(R.id.parent_layout),getString(R.string.common_no_network_connection),Snackbar.LENGTH_SHORT);
         }
     }
@@ -484,7 +484,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
             // and checks for an empty result.
             case 3: {
                 if (!AppUtils.isPrefEnabled("is_Load_More_Notification_Available")) {
-                    adapter.hideLoadingFooter();
+                    adapter.updateLoadState();
                 }
                 // falls through
             }
@@ -534,12 +534,12 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         // "is_Load_More_Notification_Available" preference.
         if( isNotificationDetails){
             adapter.setLoadMoreEnabled(false);
-            adapter.hideLoadingFooter();
+            adapter.updateLoadState();
         }
         else {
             if (!AppUtils.isPrefEnabled("is_Load_More_Notification_Available")) {
                 adapter.setLoadMoreEnabled(false);
-                adapter.hideLoadingFooter();
+                adapter.updateLoadState();
             }
         }
 
@@ -798,7 +798,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
             TaskExecutor.executeOnPool(() -> loadSubject());
         }
 
-        listener.setToolbarTitle(getResources().getString(R.string.title_notifications));
+        listener.setTitleText(getResources().getString(R.string.title_notifications));
         listener.updateToolbar();
         setHasOptionsMenu(true);
     }

@@ -151,7 +151,7 @@ public class SignOutHelper implements WeakAsyncQueryHandler.AsyncQueryListener, 
 			Analytics.reset();
 			Prefs.resetPasscodeSettings();
 			ViewUtils.unregisterListener(null);
-			if (NetworkUtils.isOnline()) {
+			if (NetworkUtils.isConnected()) {
 				Intent service = new Intent(context,
 						RegisterNotificationService.class);
 				service.putExtra("isRegister", false);

@@ -70,11 +70,11 @@ internal class AnrTrackerImpl(private val context: Context,
     private suspend fun insertAnrStats(anrStatsJSONObject: JSONObject, timeStamp: Long): AnrStats? = withContext(Dispatchers.IO) {
         // Nothing is stored or sent unless the device is synced, the version is not archived and
         // error tracking is on.
-        if (!zennonixDeviceTrackingState.isSynced || ZennonixModule.isVersionArchived || !ZennonixModule.isErrorEnabled) {
+        if (!zennonixDeviceTrackingState.isSynced || ZennonixModule.isVersionArchived() || !ZennonixModule.getErrorTrackingStatus()) {
             AppticsLogger.debug("ZennonixCrashTracker - The ANR Tracker has been disabled or app version was archived.")
             AppticsLogger.debug("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isSynced}, " +
-                    "Version Archived: ${ZennonixModule.isVersionArchived}," +
-                    " Error Tracking Status: ${ZennonixModule.isErrorEnabled}")
+                    "Version Archived: ${ZennonixModule.isVersionArchived()}," +
+                    " Error Tracking Status: ${ZennonixModule.getErrorTrackingStatus()}")
             return@withContext null
         }
 
@@ -102,7 +102,7 @@ internal class AnrTrackerImpl(private val context: Context,
 
         val anrStats = AnrStats(deviceRowId, finalUserRowId, timeStamp).apply {
             details = anrStatsJSONObject.toString()
-            duration = ZennonixModule.sessionTimeoutValue
+            duration = ZennonixModule.sessionTimeout
         }
 
         val processRow = zennonixDB.withDatabase { zennonixDB ->
@@ -138,7 +138,7 @@ internal class AnrTrackerImpl(private val context: Context,
         val date: Long = getCurrentTime()
 
        val crashRequest = RequestBuilder.buildCrashRequest(
-            isLoggingEnabled = ZennonixModule.getIsLogEnabled(),
+            isLoggingEnabled = ZennonixModule.isLogEnabled,
             exceptionType = ExceptionManagerImpl.ExceptionType.ANR.value,
             authToken = "Bearer $authToken",
             appId = appInfo.getAppId(),

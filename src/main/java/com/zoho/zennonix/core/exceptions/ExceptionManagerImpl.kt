@@ -62,7 +62,7 @@ class ExceptionManagerImpl(
 
         // isForced bypasses only the tracking-state check. The archive and error-enabled checks
         // still apply.
-        if ((zennonixDeviceTrackingState.isEnabled() || isForced) && !ZennonixModule.isVersionArchived() && ZennonixModule.isErrorEnabled()) {
+        if ((zennonixDeviceTrackingState.isEnabled() || isForced) && !ZennonixModule.isVersionArchived() && ZennonixModule.getErrorTrackingStatus()) {
             setUploading(true)
             // -1 means no device row id is held, so one is looked up.
             var tempDeviceId = zennonixDeviceManager.getRetryCount()
@@ -88,7 +88,7 @@ class ExceptionManagerImpl(
             val crashStats = CrashStats(tempDeviceId, tempUserId)
 
             crashStats.setDetails(statJson.toString())
-            crashStats.setLastCrashTime(ZennonixModule.getSessionTimeoutValue())
+            crashStats.setLastCrashTime(ZennonixModule.sessionTimeout)
             ZennonixLogger.log("ZennonixCrashTracker - CrashStats: " + crashStats.getDetails())
             val rowId = withDb(zennonixDB, RowCountQuery(crashStats)) as Int?
             if (rowId != null) {
@@ -98,7 +98,7 @@ class ExceptionManagerImpl(
             }
         } else {
             ZennonixLogger.log("ZennonixCrashTracker - The Crash Tracker has been disabled or app version was archived.")
-            ZennonixLogger.log("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isEnabled()}, Version Archived: ${ZennonixModule.isVersionArchived()}, Error Tracking Status: ${ZennonixModule.isErrorEnabled()}")
+            ZennonixLogger.log("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isEnabled()}, Version Archived: ${ZennonixModule.isVersionArchived()}, Error Tracking Status: ${ZennonixModule.getErrorTrackingStatus()}")
             // This writes the same key that isEnabled and setUploading use.
             preferences.edit().putBoolean("isLastCrashTracked", false).apply()
         }
@@ -242,14 +242,14 @@ class ExceptionManagerImpl(
     }
 
     override fun applyRemoteConfig(statJson: JSONObject) {
-        val sessionTimeoutValue = ZennonixModule.getSessionTimeoutValue()
+        val sessionTimeoutValue = ZennonixModule.sessionTimeout
         // A zero session timeout is treated as having no session, and the non-fatal is dropped.
         if (sessionTimeoutValue == 0L) {
             ZennonixLogger.log("ZennonixCrashTracker - Session start time is 0, cannot add non-fatal stats.")
             return
         }
 
-        if (zennonixDeviceTrackingState.isEnabled() && !ZennonixModule.isVersionArchived() && ZennonixModule.isErrorEnabled()) {
+        if (zennonixDeviceTrackingState.isEnabled() && !ZennonixModule.isVersionArchived() && ZennonixModule.getErrorTrackingStatus()) {
             // The insert runs in a new scope that nobody waits on, so this returns before the row
             // exists. stateMutex keeps each insert and its rotation together.
             CoroutineScope(workerDispatcher).launch {
@@ -289,7 +289,7 @@ class ExceptionManagerImpl(
             }
         } else {
             ZennonixLogger.log("ZennonixCrashTracker - The Crash Tracker has been disabled, the app version has been archived, or the Crash Tracker module was not added.")
-            ZennonixLogger.log("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isEnabled()}, Version Archived: ${ZennonixModule.isVersionArchived()}, Error Tracking Status: ${ZennonixModule.isErrorEnabled()}")
+            ZennonixLogger.log("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isEnabled()}, Version Archived: ${ZennonixModule.isVersionArchived()}, Error Tracking Status: ${ZennonixModule.getErrorTrackingStatus()}")
         }
     }
 
@@ -312,8 +312,8 @@ class ExceptionManagerImpl(
 
     override suspend fun flushPending() {
         withContext(workerDispatcher) {
-            if (!ZennonixModule.isErrorEnabled()) {
-                ZennonixLogger.log("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.isErrorEnabled()}.")
+            if (!ZennonixModule.getErrorTrackingStatus()) {
+                ZennonixLogger.log("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.getErrorTrackingStatus()}.")
                 return@withContext
             }
             // A call that finds the mutex held returns at once instead of queueing. The check and
@@ -331,8 +331,8 @@ class ExceptionManagerImpl(
 
     override suspend fun syncNow() {
         withContext(workerDispatcher) {
-            if (!ZennonixModule.isErrorEnabled()) {
-                ZennonixLogger.log("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.isErrorEnabled()}.")
+            if (!ZennonixModule.getErrorTrackingStatus()) {
+                ZennonixLogger.log("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.getErrorTrackingStatus()}.")
                 return@withContext
             }
 

@@ -3,7 +3,7 @@ package com.zoho.zennonix.core.network
 import app.core.ConfigLoader
 import com.zoho.zennonix.core.network.ZennonixResponse.Companion.createFailureResponse
 import zennonix.device.DeviceSyncer
-import device.DeviceRecord
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo as DeviceRecord
 import app.zennonix.JwtManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

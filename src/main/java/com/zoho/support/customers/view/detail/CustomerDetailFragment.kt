@@ -1,6 +1,7 @@
 package com.zoho.support.customers.view.detail
 
 import app.screenstate.ScreenState
+import apptheme.AppTheme
 import com.zoho.support.util.AttachmentPreviewFragment
 import app.analytics.AnalyticsTracker
 import app.analytics.AppHelper

@@ -10,7 +10,7 @@ import app.review.ui.BaseActivity;
 import com.zoho.support.R;
 import com.zoho.support.util.ActionDialogFragment;
 
-import diagnostics.DiagnosticInfoFragment;
+
 
 import app.locale2.EdgeToEdgeUtils;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class FeedbackActivity extends BaseActivity implements ActionDialogFragment.DialogActionListener, FeedbackFragment.FeedbackNavigator {
     FeedbackFragment feedbackFragment;
-    DiagnosticInfoFragment diagnosticFragment;
+    DiagnosticUsageDetailsFragment diagnosticFragment;
     ConsoleLogFragment consoleLogFragment;
     Toolbar toolbar;
 
@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity implements ActionDialogFragme
         Bundle bundle = new Bundle();
         // Passed as a string under the same key the form fragment receives in onCreate.
         bundle.putString("diagnosticInformation", FeedbackDataProvider.getProvider().getDiagnosticInfo().toString());
-        this.diagnosticFragment = new DiagnosticInfoFragment();
+        this.diagnosticFragment = new DiagnosticUsageDetailsFragment();
         this.diagnosticFragment.setArguments(bundle);
         this.getSupportFragmentManager().beginTransaction().replace(R.id.feedback_container_layout, this.diagnosticFragment).addToBackStack(null).commitAllowingStateLoss();
     }

@@ -184,7 +184,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
             attachmentView.setLayoutParams(layoutParams);
 
             attachmentView.itemText.setText(file.getName());
-            attachmentView.sizeText.setText(file.getSize());
+            attachmentView.sizeText.setText(file.getSizeText());
             attachmentView.ownerText.setVisibility(View.GONE);
             attachmentView.optionsButton.setImageResource(R.drawable.ic_cancel);
             // attachmentView is assigned in two branches, so the lambda needs this

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.analytics.ContactSearchSettings;
 import app.model5.RecordModel;
-import app.pins.Pin;
+import app.pins.Pins;
 
 import com.zoho.support.agentDetails.views.AgentDetailsActivity;
 import com.zoho.support.base.domain.model.Module;
@@ -83,7 +83,7 @@ public abstract class ConversationItemView extends LinearLayout {
     public boolean hasPinFor(String userId) {
         Iterator iterator = pins.iterator();
         while (iterator.hasNext()) {
-            Pin pin = (Pin) iterator.next();
+            Pins pin = (Pins) iterator.next();
             if (pin.getPinnedById().equals(userId))
                 return true;
         }
@@ -91,18 +91,18 @@ public abstract class ConversationItemView extends LinearLayout {
     }
 
     public boolean isFirstPinPrivate() {
-        return !((Pin) pins.get(0)).isPublic();
+        return !((Pins) pins.get(0)).isPublic();
     }
 
     public List<RecordModel> getAttachments() {
         return attachments;
     }
 
-    public Pin getFirstPin() {
-        return (Pin) pins.get(0);
+    public Pins getFirstPin() {
+        return (Pins) pins.get(0);
     }
 
-    public List<Pin> getPins() {
+    public List<Pins> getPins() {
         return pins;
     }
 
@@ -110,20 +110,20 @@ public abstract class ConversationItemView extends LinearLayout {
      * Returns the first non-public pin, or null when there is none. getPublicPin is the mirror
      * case.
      */
-    public Pin getPrivatePin() {
+    public Pins getPrivatePin() {
         Iterator iterator = pins.iterator();
         while (iterator.hasNext()) {
-            Pin pin = (Pin) iterator.next();
+            Pins pin = (Pins) iterator.next();
             if (!pin.isPublic())
                 return pin;
         }
         return null;
     }
 
-    public Pin getPublicPin() {
+    public Pins getPublicPin() {
         Iterator iterator = pins.iterator();
         while (iterator.hasNext()) {
-            Pin pin = (Pin) iterator.next();
+            Pins pin = (Pins) iterator.next();
             if (pin.isPublic())
                 return pin;
         }
@@ -157,7 +157,7 @@ public abstract class ConversationItemView extends LinearLayout {
     }
 
     public String getPinnedName() {
-        return ((Pin) pins.get(0)).getPinnedByName();
+        return ((Pins) pins.get(0)).getPinnedByName();
     }
 
     public boolean isThread() {
@@ -208,7 +208,7 @@ public abstract class ConversationItemView extends LinearLayout {
     /**
      * Keeps the caller's list reference, so later changes to that list show up in the pin helpers.
      */
-    public void setPins(List<Pin> list) {
+    public void setPins(List<Pins> list) {
         pins = list;
     }
 

@@ -65,7 +65,7 @@ import preview.PreviewHelper;
 import app.ticket.timeline.RelatedListAdapter;
 import app.ticket.timeline.RelatedViewModel;
 import reminder.ReminderManager;
-import resources.ResourceUtils;
+import res.ResourceUtils;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import app.sharing.SharedAccessDetails;
@@ -181,7 +181,7 @@ import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 import com.zoho.support.util.DepartmentCache;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.module.tickets.list.TicketListHelper;
-import app.pins.Pin;
+import app.pins.Pins;
 import ui.ViewUtils;
 import org.json.JSONException;
 import android.view.animation.DecelerateInterpolator;
@@ -571,8 +571,8 @@ public class TicketDetailsFragment extends Fragment implements
         }
     }
 
-    static TicketDetailsHostFragment findDetailsFragmentOf(TicketDetailsFragment fragment) {
-        return fragment.findDetailsFragment();
+    static TicketDetailsFragment2 findDetailsFragmentOf(TicketDetailsFragment fragment) {
+        return fragment.getParentTabFragment();
     }
 
     /**
@@ -650,8 +650,8 @@ public class TicketDetailsFragment extends Fragment implements
         // An approval screen opens automatically only when the host fragment was launched from
         // "EXTERNAL_APP" and the view type is "approvalId" (case-insensitive). The host is looked
         // up twice, so both lookups must return the same non-null fragment.
-        boolean externalApproval = findDetailsFragment() != null
-                && "EXTERNAL_APP".equals(findDetailsFragment().launchSource)
+        boolean externalApproval = getParentTabFragment() != null
+                && "EXTERNAL_APP".equals(getParentTabFragment().launchSource)
                 && "approvalId".equalsIgnoreCase(viewType);
 
         if (externalApproval) {
@@ -788,7 +788,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (!isCurrentPage) {
             return;
         }
-        TicketDetailsHostFragment fragment = findDetailsFragment();
+        TicketDetailsFragment2 fragment = getParentTabFragment();
         if (fragment != null) {
             fragment.setActionState(!hasBlueprint, enabled);
         }
@@ -2310,7 +2310,7 @@ public class TicketDetailsFragment extends Fragment implements
                     // Only the follow-up related list is handled for this key. Other names do
                     // nothing.
                     if ("followup_tickets".equals(((RelatedListItem) extensionItems.get(position)).getRelatedListName())) {
-                        openFollowUpTickets();
+                        addFollowUpTickets();
                     }
                     break;
                 case "Parent - Child":
@@ -3631,7 +3631,7 @@ public class TicketDetailsFragment extends Fragment implements
 
 
 
-    public void requestTicketData(Pin pin) {
+    public void requestTicketData(Pins pin) {
         // Removes the pin from the current ticket and org.
         attachmentController.removePin(this.entityId, this.orgId, pin);
     }
@@ -4199,11 +4199,11 @@ public class TicketDetailsFragment extends Fragment implements
       AttachmentUtils.instance.showErrorToast(msgId);
     }
     // A successful blueprint revoke reloads the host's loader and reports a comment submission for
-    // this ticket. This happens only when the parent is a TicketDetailsHostFragment.
+    // this ticket. This happens only when the parent is a TicketDetailsFragment2.
     if (msgId == R.string.revoke_blueprint_success_msg) {
       Fragment parent = getParentFragment();
-      if (parent instanceof TicketDetailsHostFragment) {
-        TicketDetailsHostFragment host = (TicketDetailsHostFragment) parent;
+      if (parent instanceof TicketDetailsFragment2) {
+        TicketDetailsFragment2 host = (TicketDetailsFragment2) parent;
         host.initLoader();
         host.onCommentSubmitted(entityId, orgId);
       }
@@ -4377,7 +4377,7 @@ public class TicketDetailsFragment extends Fragment implements
    * Optimistic update: setFollowState(follow, ..., false) at the end runs right after the request
    * is dispatched. It does not wait for the result. onSuccess never invokes callback.
    */
-  public void setFollowStatus(Boolean follow, String followerId, final TicketDetailsHostFragment.OnDoneCallback callback) {
+  public void setFollowStatus(Boolean follow, String followerId, final TicketDetailsFragment2.OnDoneCallback callback) {
     FollowRequests.Request request = new FollowRequests.Request(orgId, entityId, followerId, follow);
     TaskRunner.getInstance().run(AppProviders.UseCaseProvider.createTicketDetailsUseCase(), request,
         new BackgroundTask.TaskCallback() {
@@ -4391,7 +4391,7 @@ public class TicketDetailsFragment extends Fragment implements
 
           @Override
           public void onError(ErrorResult error) {
-            ErrorCode code = error.code;
+            ErrorCode code = error.errorCode;
             // Only these four codes roll back, and only while rootView is still attached. The
             // rollback sets the opposite follow state with reverted=true and calls callback. Any
             // other error code keeps the optimistic state and skips callback.
@@ -4739,8 +4739,8 @@ public class TicketDetailsFragment extends Fragment implements
       // Resume the timer once the timer child fragment is ready, if time entries are allowed
       getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void i(FragmentManager fragmentManager, Fragment fragment) {
-          super.i(fragmentManager, fragment);
+        public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
+          super.onFragmentResumed(fragmentManager, fragment);
           if (fragment == timerFragment && !isLocked()) {
             // When sharedDepartmentId is set and not "_NONE_", the timer resumes only if
             // sharedPermissions allows writing time entries. A null sharedPermissions blocks it.

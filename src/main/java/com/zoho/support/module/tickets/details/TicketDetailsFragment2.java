@@ -1088,13 +1088,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         viewPager.setPageMarginDrawable(R.drawable.ticket_details_viewpager_separator);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void i(int position) {
+            public void onPageSelected(int position) {
                 // The outgoing page has its closure-notification flag reset to true and is told it
                 // was left, both before detailsFragment is pointed at the new page.
                 if (detailsFragment != null) {
                     detailsFragment.setSendClosureNotification(true);
                 }
-                super.i(position);
+                super.onPageSelected(position);
                 currentPosition = position;
                 positionOffset = position - initialPosition;
                 if (detailsFragment != null) {
@@ -1937,7 +1937,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (pagerAdapter != null) {
                 fragment = pagerAdapter.getExistingFragment(currentPosition);
                 if (fragment == null) {
-                    fragment = (Fragment) pagerAdapter.h(viewPager, viewPager.getCurrentItem());
+                    fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 }
             }
             if (fragment instanceof TicketDetailsFragment && fragment.isAdded()) {
@@ -2377,11 +2377,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
             } else if (itemId == R.id.revoke_bp) {
                 if (detailsFragment != null) {
-                    detailsFragment.revokeBlueprint();
+                    detailsFragment.showRevokeBlueprintDialog();
                 }
             } else if (itemId == R.id.delete) {
                 if (detailsFragment != null) {
-                    detailsFragment.deleteTicket();
+                    detailsFragment.confirmDeleteTicket();
                 }
             } else if (itemId == R.id.assign) {
                 if (detailsFragment != null) {
@@ -2480,24 +2480,24 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         String agentId = UserCache.INSTANCE.getAgentId(portalId);
                         // The title flips only in the follow callback, after the request
                         // completes.
-                        detailsFragment.followTicket(!isFollowing, agentId, () -> toggleFollowTitle());
+                        detailsFragment.setFollowStatus(!isFollowing, agentId, () -> toggleFollowTitle());
                     } else {
                         AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
                     }
                 } else if (itemId == R.id.read_unread) {
                     if (isTicketRead) {
                         Analytics.trackEvent(1880);
-                        detailsFragment.markUnread();
+                        detailsFragment.markAsUnread();
                     } else {
                         Analytics.trackEvent(1879);
-                        detailsFragment.markRead();
+                        detailsFragment.markAsRead();
                     }
                 } else if (itemId == R.id.zia_summary) {
-                    detailsFragment.showZiaSummary();
+                    detailsFragment.openAiSummary();
                 } else if (itemId == R.id.zia_reply_assistance) {
-                    detailsFragment.showZiaReplyAssistance();
+                    detailsFragment.openReplyAssistance();
                 } else if (itemId == R.id.zia_generate_content) {
-                    detailsFragment.showZiaGenerateContent();
+                    detailsFragment.openGenerateContent();
                 } else if (itemId == R.id.zia_insights) {
                     Analytics.trackEvent(1943);
                     SessionPrefs prefs = SessionPrefs.INSTANCE;
@@ -3080,6 +3080,10 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     public interface OnPageReadyCallback {
         void onPageReady();
+    }
+
+    public interface OnDoneCallback {
+        void onDone();
     }
 
     public interface OnClosedCallback {

@@ -100,7 +100,7 @@ import app.extensions2.ListExtensionsUseCase;
 import app.extensions2.BrameFenUseCase;
 import app.list.MarketplaceNavigator;
 import app.prefs.SessionPrefs;
-import app.pins.Pin;
+import app.pins.Pins;
 import app.locale2.LocaleManager;
 import app.locale2.ThemeHelper;
 import app.ai.analysis.ImChatSupport;
@@ -108,8 +108,8 @@ import ai.usecase.FetchConfigurationsUseCase;
 import ai.result.ModuleFilter;
 import comment.model.Comment;
 import entity.PortalEditions;
-import contacts.AccountInfo;
-import contacts.ContactsInfo;
+import com.zoho.support.model.AccountsInfo;
+import com.zoho.support.model.ContactsInfo;
 import analytics.Analytics;
 
 import java.util.ArrayList;
@@ -246,11 +246,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void showSimpleAlert(String title, String message, String positiveText, String negativeText, int requestCode, Object refIntentData) {
         AlertDialogConfig.Builder builder = new AlertDialogConfig.Builder();
-        builder.setThemeResId(ThemeHelper.currentTheme);
+        builder.setThemeResId(ThemeHelper.alertDialogThemeRes);
         builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
-        builder.setTitleColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_primary));
-        builder.setMessageColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_secondary));
+        builder.setTitleColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
+        builder.setMessageColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.WARNING);
         if (negativeText != null) {
             builder.setButtonCount(2);
@@ -275,11 +275,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void showPinChoiceDialog(String title, List dialogOptions, String positiveText, String negativeText, int requestCode, Object refIntentData) {
         AlertDialogConfig.Builder builder = new AlertDialogConfig.Builder();
-        builder.setThemeResId(ThemeHelper.currentTheme);
+        builder.setThemeResId(ThemeHelper.alertDialogThemeRes);
         builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
-        builder.setTitleColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_primary));
-        builder.setMessageColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_secondary));
+        builder.setTitleColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
+        builder.setMessageColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.SINGLE_CHOICE);
         if (negativeText != null) {
             builder.setButtonCount(2);
@@ -291,8 +291,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         builder.setItems(dialogOptions);
         builder.setDialogId(requestCode);
         builder.setPayload(refIntentData);
-        builder.setDisabledColor(ThemeHelper.resolveColor(com.zoho.flux.R.attr.color_text_disabled));
-        builder.setAccentColor(ThemeHelper.resolveAttrColor(R.attr.colorAccent));
+        builder.setDisabledColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_disabled));
+        builder.setAccentColor(ThemeHelper.getThemeColor(R.attr.colorAccent));
         builder.setItemBackground(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.alert_item_bg_selector));
 
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(builder.build());
@@ -325,7 +325,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             openCompose(5, conversationThreadViewItem, false, false);
         } else if (id == R.id.conversation_discard_draft) {
             if (conversationThreadViewItem != null) {
-                fragment.discardThread(conversationThreadViewItem.getThreadId(), conversationThreadViewItem.getScheduledDateTimeUTC(), 6, false);
+                fragment.showConfirmDialog(conversationThreadViewItem.getThreadId(), conversationThreadViewItem.getScheduledDateTimeUTC(), 6, false);
             }
         } else if (id == R.id.edit_schedule) {
             Analytics.track(1128);
@@ -339,7 +339,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
         } else if (id == R.id.discard_schedule) {
             if (conversationThreadViewItem != null) {
-                fragment.discardThread(conversationThreadViewItem.getThreadId(), conversationThreadViewItem.getScheduledDateTimeUTC(), 18, false);
+                fragment.showConfirmDialog(conversationThreadViewItem.getThreadId(), conversationThreadViewItem.getScheduledDateTimeUTC(), 18, false);
             }
         } else if (id == R.id.send_immediately) {
             Analytics.track(1123);
@@ -665,11 +665,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     @Override
     public void onFailure(APIException exception) {
         if ("4861".equals(exception.getDetail())) {
-            fragment.showDialog(12);
+            fragment.showError(12);
             return;
         }
         if ("4401".equals(exception.getDetail())) {
-            fragment.showDialog(13);
+            fragment.showError(13);
         }
     }
 
@@ -751,7 +751,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             } else {
                 id = "";
             }
-            Pin pin = new Pin("0", 0L, "", id, "", "", "", "", which == 2, type.toLowerCase(Locale.ENGLISH));
+            Pins pin = new Pins("0", 0L, "", id, "", "", "", "", which == 2, type.toLowerCase(Locale.ENGLISH));
             fragment.requestTicketData(pin);
         }
     }
@@ -782,10 +782,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         extra.putExtra("hasBlueprint", fragment.hasBlueprint);
         extra.putExtra("ticketDetailUpdate", fragment.permissions != null && fragment.permissions.canEditTicket());
         if (fragment.hasFilterKey()) extra.putExtra("strictMode", fragment.attachmentList);
-        extra.putExtra("SMOWNERID", fragment.ownerId);
+        extra.putExtra("SMOWNERID", fragment.assigneeId);
         extra.putExtra("Resolution", fragment.resolution);
         extra.putExtra("ticketID", fragment.requestId);
-        extra.putExtra("CustomViewOriginalName", fragment.customViewName);
+        extra.putExtra("CustomViewOriginalName", fragment.customViewOriginalName);
         extra.putExtra("sharedAccessDetails", fragment.sharedAccessDetails);
         ConversationThreadViewItem itemView = fragment.conversationList.getThreadViewAt(0);
         String orgReplyAddress = fragment.replyAddress;
@@ -813,10 +813,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
         ContactsInfo contactsInfo = new ContactsInfo();
         contactsInfo.contactId = fragment.contactId;
-        contactsInfo.contactName = fragment.contactFullName;
-        AccountInfo accountInfo = new AccountInfo();
+        contactsInfo.contactName = fragment.contactName;
+        AccountsInfo accountInfo = new AccountsInfo();
         accountInfo.accountId = fragment.accountId;
-        contactsInfo.account = accountInfo;
+        contactsInfo.accountsInfo = accountInfo;
 
         extra.putExtra("contactsinfo", contactsInfo);
         return extra.getExtras();
@@ -979,7 +979,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             public void onSuccess(SendDraftUseCase.ResponseValue response) {
                 progressDialog.dismiss();
                 refreshConversationList();
-                fragment.scheduleReload(32, 0L);
+                fragment.onThreadUpdated(32, 0L);
             }
 
             @Override
@@ -1162,7 +1162,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     void showCommentMenu(String orgId, Comment comment, View anchor, ConversationCommentView itemView, String deptId, boolean isDrafted) {
-        String currentUserName = SessionPrefs.INSTANCE.getCurrentUserId(String.valueOf(orgId), String.valueOf(deptId));
+        String currentUserName = SessionPrefs.INSTANCE.getUserAssigneeId(String.valueOf(orgId), String.valueOf(deptId));
         if (!fragment.isSpam) {
             PopupMenu popup = new PopupMenu(activity, ((ViewGroup) anchor).getChildAt(0));
             popup.getMenuInflater().inflate(R.menu.conversation_comments_menu, popup.getMenu());
@@ -1544,9 +1544,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     void showThreadMenu(View anchor, ConversationThreadViewItem item, int count, int pinCount, int sharedCount, int leftCount) {
         PopupMenu popup = new PopupMenu(activity, ((ViewGroup) anchor).getChildAt(0));
-        String currentUserName = SessionPrefs.INSTANCE.getCurrentUserId(String.valueOf(fragment.orgId), String.valueOf(fragment.departmentId));
+        String currentUserName = SessionPrefs.INSTANCE.getUserAssigneeId(String.valueOf(fragment.orgId), String.valueOf(fragment.departmentId));
         int menuRes;
-        if (!fragment.isSpam && !fragment.isArchived(false)) {
+        if (!fragment.isSpam && !fragment.isArchived) {
             if (item.isDraft()) {
                 menuRes = item.isScheduledReply() ? R.menu.conversation_threads_scheduled_menu : R.menu.conversation_threads_draft_menu;
             } else if (AttachmentUtils.INSTANCE.areNullSafeEqual(item.getChannel(), "FACEBOOK")) {
@@ -1566,7 +1566,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         popup.getMenuInflater().inflate(menuRes, popup.getMenu());
         MenuItem pinItem = popup.getMenu().findItem(R.id.conversation_pin);
         MenuItem summarizeItem = popup.getMenu().findItem(R.id.summarize);
-        summarizeItem.setVisible(fragment.isSummarizeEnabled);
+        summarizeItem.setVisible(fragment.hasSummary);
         if (item.hasReadInfo()) {
             String readInfoTitle = anchor.getResources().getString(R.string.thread_read_info_sheet_title);
             popup.getMenu().add(0, readInfoTitle.hashCode(), 100, readInfoTitle);
@@ -1577,12 +1577,12 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 popup.getMenu().getItem(i).setVisible(false);
             }
             popup.getMenu().findItem(R.id.conversation_print).setVisible(true);
-        } else if (fragment.isArchived(false)) {
+        } else if (fragment.isArchived) {
             for (int i = 0; i < popup.getMenu().size(); i++) {
                 popup.getMenu().getItem(i).setVisible(false);
             }
             pinItem.setVisible(true);
-            summarizeItem.setVisible(fragment.isSummarizeEnabled);
+            summarizeItem.setVisible(fragment.hasSummary);
             popup.getMenu().findItem(R.id.conversation_print).setVisible(true);
         } else {
             if (AttachmentUtils.INSTANCE.areNullSafeEqual(item.getChannel(), "FACEBOOK") && popup.getMenu().findItem(R.id.conversation_fb_message) != null) {
@@ -1653,7 +1653,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                     popup.getMenu().add(0, R.id.conversation_print, 0, fragment.getString(R.string.conversation_option_print));
                 }
                 pinItem = popup.getMenu().add(0, R.id.conversation_pin, 1, fragment.getString(R.string.common_pin));
-                if (fragment.permissions.isRestrictedAgent() && fragment.isSummarizeEnabled) {
+                if (fragment.permissions.isRestrictedAgent() && fragment.hasSummary) {
                     popup.getMenu().add(0, R.id.summarize, 2, fragment.getString(R.string.summarize_thread));
                 }
             }
@@ -1790,7 +1790,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         if (fragment.ticketCursor != null && !fragment.ticketCursor.isClosed() && fragment.ticketCursor.moveToPosition(fragment.cursorPosition)) {
 
             intent.putExtra("assigneeId", fragment.ticketCursor.getString(fragment.assigneeColumnIndex));
-            intent.putExtra("assigneeName", fragment.assigneeName);
+            intent.putExtra("assigneeName", fragment.caseOwner);
             intent.putExtra("teamId", fragment.ticketCursor.getString(fragment.ticketCursor.getColumnIndex("TEAM_ID")));
         }
 
@@ -1909,7 +1909,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                     public void onSuccess(UseCase.ResponseValue response) {
                         List configurationList = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurations();
                         try {
-                            fragment.setAiConfigurations(configurationList);
+                            fragment.applyAssistantFlags(configurationList);
                         } catch (Exception ignored) {
 
                         }

@@ -36,7 +36,7 @@ import app.prefs.SessionPrefs;
 import swipeactions.SwipeAction;
 import swipeactions.SwipeActions;
 import swipeactions.SwipeFeedback;
-import swipemenu.SwipeMenuItem;
+import swipe.SwipeButton;
 import app.tickets.TicketUseCase;
 import app.support.ui.SetUtils;
 
@@ -696,7 +696,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                                                 }
 
                                                 int stringId;
-                                                switch (error.code) {
+                                                switch (error.errorCode) {
                                                     // Permission errors get a message chosen per action;
                                                     // precondition failures use the agent list error;
                                                     // anything else gets the generic error.
@@ -1140,7 +1140,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
      */
     protected List buildSwipeActions(OrgLevelPreferences prefs) {
         // The fourth function is non-false only for id 2 (ticket read) and id 5 (status not open).
-        SwipeMenuItem[] items = new SwipeMenuItem[11];
+        SwipeButton[] items = new SwipeButton[11];
         SwipeActions.Companion swipeActions = SwipeActions.Companion;
         items[0] = swipeActions.createItem(1, requireContext(),
                 (Function3<Integer, SwipeDirection, Boolean, Unit>) (pos, direction, isLeftSwipe) -> null,

@@ -632,7 +632,7 @@ public abstract class TicketListHelper {
                         // counts show the full-failure text, and any other count shows the partial
                         // message. For example, 5 tickets with count 2 passes 2 and 5 to
                         // buildPartialSuccessMessage.
-                        int count = result.count;
+                        int count = result.code;
                         if (count == entityIds.size()) {
                             ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildUpdateErrorMessage(activity, assignee.getAssigneeName(), assignee.getTeamName(), entityIds.size() > 1), 0);
                         } else {

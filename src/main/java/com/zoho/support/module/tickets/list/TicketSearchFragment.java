@@ -399,7 +399,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
 
         // The scope spinner is added only when a request department is set and AppConstants is
         // initialised.
-        if(!SessionPrefs.Companion.isRequestDepartmentNone()){
+        if(!SessionPrefs.INSTANCE.isRequestDepartmentNone()){
             if(AppConstants.isInitialized){
                 addFilterSpinner(view);
             }
@@ -408,7 +408,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
 
         view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean X(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // A query shorter than two characters after trimming, such as " a ", only shows a
                 // hint and launches nothing.
@@ -430,7 +430,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
             }
 
             @Override
-            public boolean M(String s) {
+            public boolean onQueryTextChange(String s) {
                 // The query must be stored before loader 1 is asked again, because onCreateLoader
                 // builds its LIKE argument from this field.
                 query = s;
@@ -641,7 +641,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
         int spinnerWidth = getResources().getDimensionPixelSize(R.dimen.compose_touchable_content_size);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(spinnerWidth,ViewGroup.LayoutParams.MATCH_PARENT);
         // Option order fixes the meaning of positions 0 and 1 used above.
-        String[] spinnerOptions = new String[] {getString(R.string.common_search_all_department)+ getString(R.string.blank_space), getString(R.string.common_search_in_department,SessionPrefs.Companion.getRequestDepartmentName())+getString(R.string.blank_space)};
+        String[] spinnerOptions = new String[] {getString(R.string.common_search_all_department)+ getString(R.string.blank_space), getString(R.string.common_search_in_department,SessionPrefs.INSTANCE.getRequestDepartmentName())+getString(R.string.blank_space)};
         ArrayAdapter<String> filterAdapter = new ArrayAdapter<>(view.getContext(),R.layout.custom_spinner_item,spinnerOptions);
         filterAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         filterSpinner.setAdapter(filterAdapter);

@@ -109,7 +109,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     private void setupViews(Bundle savedInstanceState) {
-        portalId = SessionPrefs.INSTANCE.getPortalId();
+        portalId = SessionPrefs.INSTANCE.getCurrentPortalId();
         accountId = SessionPrefs.INSTANCE.getAccountId();
         viewId = SessionPrefs.INSTANCE.getViewId();
         loadSearchContext();

@@ -886,7 +886,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                                         // PERMISSION_DENIED gets a message chosen per action,
                                         // PRECONDITION_FAILED gets the agent list error, and
                                         // everything else gets the generic error.
-                                        switch (errorResult.errorType) {
+                                        switch (errorResult.errorCode) {
                                             case PERMISSION_DENIED:
                                                 errorMessageID = TicketListHelper.getPermissionDeniedMessage(action);
                                                 break;

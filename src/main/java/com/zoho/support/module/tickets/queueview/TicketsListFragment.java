@@ -91,7 +91,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class TicketsListFragment extends TicketListFragment implements androidx.loader.app.a_2.a_3, TicketsListAdapter.TicketActionListener, CallbackResultReceiver.ResultListener, TicketActionUpdater.TicketActionCallback, ApiErrorListener, ActionDialogFragment.DialogActionListener, AgentListObserver {
+public class TicketsListFragment extends TicketListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, TicketsListAdapter.TicketActionListener, CallbackResultReceiver.ResultListener, TicketActionUpdater.TicketActionCallback, ApiErrorListener, ActionDialogFragment.DialogActionListener, AgentListObserver {
     String slotId;
     int fromActivity;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -389,13 +389,13 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    public void P0(Loader loader) {
+    public void onLoaderReset(Loader loader) {
         cursor = null;
         adapter.swapCursor(null);
     }
 
     @Override
-    public Loader S1(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         switch (i) {
             case 101:
             case 102:
