@@ -44,6 +44,7 @@ class GenerativeAiViewModel(
         private set
     var dismissed = mutableStateOf(false)
         private set
+    val editing = mutableStateOf(false)
 
     val aiResponseValue: SupportedAiFeatureModel?
         get() = aiResponse.value

@@ -45,6 +45,8 @@ class SummaryViewModel(
 
     var errorMessage = mutableStateOf<String?>(null)
         private set
+    // The conversation categories of the last ticket-summary request
+    val requestValues = mutableStateOf<List<String>>(emptyList())
 
     var searchText: String = ""
 
@@ -157,6 +159,7 @@ class SummaryViewModel(
         downloadId: String? = null,
         closedTicket: Boolean = false
     ) {
+        requestValues.value = include
         val ticketSummaryParams =
             TicketSummaryUseCase.TicketSummaryParams(filter, count, include, downloadId, closedTicket)
 

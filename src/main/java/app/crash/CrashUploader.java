@@ -15,13 +15,13 @@ public interface CrashUploader {
 
     void setUploading(boolean uploading);
 
-    Object fetchRemoteConfig(Continuation continuation);
+    Object fetchRemoteConfig(Continuation<? super Boolean> continuation);
 
     void applyRemoteConfig(JSONObject config);
 
     Object saveReport(JSONObject report, boolean fatal, boolean handled, boolean uploadNow, Continuation continuation);
 
-    Object flushPending(Continuation continuation);
+    Object flushPending(Continuation<? super kotlin.Unit> continuation);
 
-    Object syncNow(Continuation continuation);
+    Object syncNow(Continuation<? super kotlin.Unit> continuation);
 }

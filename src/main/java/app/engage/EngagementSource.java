@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public interface EngagementSource {
     JSONObject parseEngagement(JSONObject queryParams) throws JSONException;
 
-    Object fetchEngagements(Continuation continuation);
+    Object fetchEngagements(Continuation<? super kotlin.Unit> continuation);
 
     Object loadEngagementIds(Continuation continuation);
 
-    Object clearEngagements(Continuation continuation);
+    Object clearEngagements(Continuation<? super Boolean> continuation);
 
     void registerListener(EngagementPayload executablePayload);
 

@@ -32,11 +32,13 @@ internal class EngagementSyncer(
         synchronized(payloads) { payloads.add(executablePayload) }
     }
 
-    override suspend fun fetchEngagements(): Any? = syncEngagements(false)
+    override suspend fun fetchEngagements() {
+        syncEngagements(false)
+    }
 
     override suspend fun loadEngagementIds(): Any? = null
 
-    override suspend fun clearEngagements(): Any? {
+    override suspend fun clearEngagements(): Boolean {
         synchronized(payloads) { payloads.clear() }
         return false
     }

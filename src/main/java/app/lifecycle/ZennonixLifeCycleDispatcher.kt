@@ -58,7 +58,7 @@ internal class ZennonixLifeCycleDispatcher(
             // Sync waits for fetchAndDispatchUpdates to finish, off the main thread; nothing keeps
             // or cancels this scope.
             CoroutineScope(workerDispatcher).launch {
-                        moduleUpdates.fetchAndDispatchUpdates()
+                        moduleUpdates.fetchAndDispatchUpdates(false)
                         syncManager.sync()
             }
             //start session

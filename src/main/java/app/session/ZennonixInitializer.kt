@@ -43,7 +43,7 @@ internal object ZennonixInitializer {
     }
 
     private fun initModules(application: Application, activity: Activity?) {
-        ServiceLocator.setAppContext(application)
+        ServiceLocator.appContext = application
         // Every known module is tried. A module whose class is absent at runtime fails in
         // loadModule, is logged and never registered, so registeredModules holds only the modules
         // that were found.
@@ -76,7 +76,7 @@ internal object ZennonixInitializer {
                     // The activity passed in may be null because init passes null, so the current
                     // activity is read after the modules are initialized.
                     ZennonixModule.currentActivity = ZennonixClock.currentActivity()
-                    ServiceLocator.analytics.fetchAndDispatchUpdates()
+                    ServiceLocator.analytics.fetchAndDispatchUpdates(false)
                 }
             } else {
                 ZennonixModule.registeredModules.forEach {
@@ -112,9 +112,9 @@ internal object ZennonixInitializer {
         try {
             // Modules are Kotlin objects; read their singleton instance
             val module = Class.forName(className).getDeclaredField("INSTANCE")[null] as ZennonixModule
-            module.errorListener?.let { ZennonixModule.addAppListener(it) }
-            module.activityListener?.let { ZennonixModule.addActivityListener(it) }
-            module.engagementListener?.let { ZennonixModule.addFragmentListener(it) }
+            module.appListener().let { ZennonixModule.addAppListener(it) }
+            module.activityListener().let { ZennonixModule.addActivityListener(it) }
+            module.fragmentListener().let { ZennonixModule.addFragmentListener(it) }
             ZennonixModule.registeredModules.add(module)
         } catch (exception: Exception) {
             ZennonixLogger.logError("Zennonix", exception)

@@ -30,9 +30,9 @@ internal class ZennonixStateSync(
             return@withContext false
         }
 
-        zennonixModuleUpdates.fetchAndDispatchUpdates()
+        zennonixModuleUpdates.fetchAndDispatchUpdates(false)
         
-        engagementManager.syncEngagements()
+        engagementManager.syncEngagements(false)
         exceptionManager.syncNow()
         exceptionManager.flushPending()
         logsManager.uploadLogs()

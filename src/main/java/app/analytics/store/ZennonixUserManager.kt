@@ -5,12 +5,8 @@ import android.content.Context
 import androidx.room.withTransaction
 import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
-import com.zoho.zennonix.core.appName
+import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.appVersionId
-import com.zoho.zennonix.core.encrypt
-import com.zoho.zennonix.core.isNetworkAvailable
-import com.zoho.zennonix.core.now
-import com.zoho.zennonix.core.osVersion
 import com.zoho.zennonix.core.runInTransaction
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.RequestBuilder2
@@ -56,13 +52,13 @@ internal class ZennonixUserManager(
     }
 
     override suspend fun getUserByZennonixUserId(zennonixUserId: String) =
-        runInTransaction(db) { crossPromoDao.findByZennonixUserId(zennonixUserId) }
+        runInTransaction(db) { crossPromoDao.getUserByZennonixUserId(zennonixUserId) }
 
     override suspend fun getUserByRowId(rowId: Int) =
-        runInTransaction(db) { crossPromoDao.findByRowId(rowId) }
+        runInTransaction(db) { crossPromoDao.getUserByRowId(rowId) }
 
     override suspend fun getCurrentUser() = withContext(Dispatchers.IO) {
-        runInTransaction(db) { crossPromoDao.findCurrentUser() }
+        runInTransaction(db) { crossPromoDao.getCurrentUser() }
     }
 
 
@@ -88,12 +84,12 @@ internal class ZennonixUserManager(
 
     override suspend fun deleteUser(zennonixUserId: String) {
         withContext(Dispatchers.IO) {
-            (runInTransaction(db) { crossPromoDao.findByZennonixUserId(zennonixUserId) } ?: return@withContext)
+            (runInTransaction(db) { crossPromoDao.getUserByZennonixUserId(zennonixUserId) } ?: return@withContext)
                 .apply {
                     // The row is only flagged dirty, not removed, so the next syncUser posts it
                     // again instead of returning noChange.
                     isDirty = true
-                    runInTransaction(db) { crossPromoDao.save(this@apply) }
+                    runInTransaction(db) { crossPromoDao.upsertUser(this@apply) }
                 }
         }
     }
@@ -122,7 +118,7 @@ internal class ZennonixUserManager(
 
         withContext(Dispatchers.IO) {
             val user: ExceptionInfo? = runInTransaction(db) {
-                crossPromoDao.findByUserIdAndOrgId(userId, orgId ?: "")
+                crossPromoDao.getUserByUserIdAndOrgId(userId, orgId ?: "")
             }
             if (user == null) {
                 val newUser = ExceptionInfo(
@@ -136,8 +132,8 @@ internal class ZennonixUserManager(
                 // insert yields the new row id.
                 val id = runInTransaction(db) {
                     withTransaction {
-                        crossPromoDao.deleteAll()
-                        crossPromoDao.insert(newUser)
+                        crossPromoDao.resetAllUsers()
+                        crossPromoDao.insertUser(newUser)
                     }
                 }
                 if (id != null) {
@@ -145,12 +141,12 @@ internal class ZennonixUserManager(
                     syncUserWithRetry(id.toInt(), true)
                 }
             } else if (user.isSynced) {
-                runInTransaction(db) { crossPromoDao.update(user) }
+                runInTransaction(db) { crossPromoDao.updateUser(user) }
                 syncUserWithRetry(user.rowId, false)
 
             } else {
                 user.isSynced = true
-                runInTransaction(db) { crossPromoDao.update(user) }
+                runInTransaction(db) { crossPromoDao.updateUser(user) }
                 currentUserId.set(user.rowId)
                 syncUserWithRetry(user.rowId, true)
             }
@@ -167,7 +163,7 @@ internal class ZennonixUserManager(
 
     override suspend fun updateOrgIds(oldOrgId: String, newOrgId: String?) {
         withContext(Dispatchers.IO) {
-            val user = runInTransaction(db) { crossPromoDao.findByUserIdAndOrgId(oldOrgId, newOrgId ?: "") }
+            val user = runInTransaction(db) { crossPromoDao.getUserByUserIdAndOrgId(oldOrgId, newOrgId ?: "") }
             if (user != null) {
                 // Only an isSynced row is changed, so a repeat call neither clears currentUserId
                 // nor notifies again.
@@ -175,7 +171,7 @@ internal class ZennonixUserManager(
                     return@withContext
                 user.isSynced = false
                 currentUserId.set(-1)
-                runInTransaction(db) { crossPromoDao.save(user) }
+                runInTransaction(db) { crossPromoDao.upsertUser(user) }
                 listener?.onSyncComplete()
             }
         }
@@ -192,7 +188,7 @@ internal class ZennonixUserManager(
         if (user.orgId.isNotEmpty()) {
             user.customerGroupTracking = isTracking
             runInTransaction(db) {
-                crossPromoDao.save(user)
+                crossPromoDao.upsertUser(user)
             }
         }
     }
@@ -210,7 +206,7 @@ internal class ZennonixUserManager(
 
 
     private suspend fun syncUser(rowId: Int, isRetried: Boolean = false): ZennonixResponse = withContext(Dispatchers.IO) {
-        val user = getUserByRowId(rowId) ?: return@withContext ZennonixResponse.Companion.failure()
+        val user = getUserByRowId(rowId) ?: return@withContext ZennonixResponse.createFailureResponse()
         val userPropertyJson =
             if (user.userProperties != null) try {
                 JSONObject(user.userProperties)
@@ -229,8 +225,8 @@ internal class ZennonixUserManager(
         if (user.userId.isNotEmpty() && userPropertiesUpdatedTime <= lastSyncedTime && !user.isDirty && (user.orgId.isBlank() || !user.customerGroupId.isBlank()))
             return@withContext ZennonixResponse.Companion.noChange()
 
-        if (!isNetworkAvailable(context))
-            return@withContext ZennonixResponse.Companion.failure()
+        if (!ZennonixClock.isNetworkAvailable(context))
+            return@withContext ZennonixResponse.createFailureResponse()
 
         val deviceInfo = deviceManager.getDeviceId()
 
@@ -238,7 +234,7 @@ internal class ZennonixUserManager(
         if (deviceInfo == null || deviceInfo.deviceId.length <= 0) return@withContext ZennonixResponse.Companion.noChange()
 
         val token =
-            jwtManager.fetchToken(deviceInfo.deviceId, isRetried) ?: return@withContext ZennonixResponse.Companion.failure()
+            jwtManager.fetchToken(deviceInfo.deviceId, isRetried) ?: return@withContext ZennonixResponse.createFailureResponse()
 
         val jsonBody = JSONObject().apply {
             put("status", 1)
@@ -268,20 +264,20 @@ internal class ZennonixUserManager(
                     appKey = deviceInfo.appKey,
                     appPlatform = deviceInfo.platform,
                     deviceId = deviceInfo.deviceId,
-                    body = encrypt(context, jsonBody.toString()),
-                    osVersion = osVersion(),
-                    appVersionName = appName(),
+                    body = ZennonixClock.encrypt(context, jsonBody.toString()),
+                    osVersion = ZennonixClock.getOsVersion(),
+                    appVersionName = ZennonixClock.getAppVersionName(context),
                     deviceModel = deviceInfo.deviceModel,
                     platformType = deviceInfo.osName
                 )
             )
-        }.getOrNull() ?: return@withContext ZennonixResponse.Companion.failure()
+        }.getOrNull() ?: return@withContext ZennonixResponse.createFailureResponse()
 
         if (!response.isSuccess) return@withContext response
 
         // The row is read again after the request, so changes saved while it was in flight are
         // kept under the server's fields.
-        val updatedUser = getUserByRowId(rowId) ?: return@withContext ZennonixResponse.Companion.failure()
+        val updatedUser = getUserByRowId(rowId) ?: return@withContext ZennonixResponse.createFailureResponse()
 
         updatedUser.userId = response.dataJson.getString("userid")
 
@@ -305,7 +301,7 @@ internal class ZennonixUserManager(
                     null
                 }?.apply {
                     remove("lastSyncedTime")
-                    put("lastSyncedTime", now())
+                    put("lastSyncedTime", ZennonixClock.now())
                 } else null
 
         updatedUser.userProperties = updatedUserPropertyJson?.toString()
@@ -316,7 +312,7 @@ internal class ZennonixUserManager(
             userId = updatedUser.userId,
             token = userPrivilegedToken
         )
-        runInTransaction(db) { crossPromoDao.save(updatedUser) }
+        runInTransaction(db) { crossPromoDao.upsertUser(updatedUser) }
         response
     }
 

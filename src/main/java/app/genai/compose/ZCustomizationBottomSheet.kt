@@ -52,7 +52,7 @@ import app.genai.R
 import theme.flux.FluxComposeTheme
 
 /**
- * Content lambda for the sheet, where p1 is the visibility flag and p2 the navigation icon
+ * Header of the sheet: renderSheet takes whether an option is opened and the navigation icon
  * callback.
  */
 class BottomSheetContent(
@@ -193,8 +193,7 @@ internal fun ZCustomizationBottomSheet(
     isNavigable: Boolean = false,
     listHeading: String,
     onDismissRequest: () -> Unit,
-    onSelected: (selectedValues: HashMap<String, String>) -> Unit = {},
-    enabled: Boolean = true,
+    onSelected: (selectedValues: HashMap<String, String>) -> Unit = {}
 ) {
     // Only options that already have a selected value get an entry, keyed by the option's tag and
     // holding the selected value's tag.
@@ -303,7 +302,6 @@ internal fun ZCustomizationBottomSheet(
                             .padding(16.dp),
                         colors = config.primaryButtonColors,
                         onClick = SubmitAction(onSelected, { selectedOption = null }, editedValues),
-                        enabled = enabled,
                     ) {
                         Text(text = stringResource(R.string.common_done))
                     }

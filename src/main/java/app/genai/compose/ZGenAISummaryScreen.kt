@@ -41,6 +41,9 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.genai.ui.GenerativeAiTheme as GenAITheme
+import ai.state.ErrorDialogState
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import ai.state.ZGenAIScreenConfig
 import theme.text.adaptiveTextStyle
 import theme.AppTheme
@@ -299,5 +302,50 @@ fun summaryScreen(
                 }
             }
         }
+    }
+}
+
+/**
+ * The frame of the reply-assistance and generate-content screens: the summary screen around one
+ * generated text, with a snackbar host. The view models set loadingState.visible while a request
+ * runs, dismissable once the response came, and on failure clear visible and set retryable.
+ */
+@Composable
+fun AssistanceBaseScreen(
+    topBar: @Composable () -> Unit,
+    header: @Composable () -> Unit = {},
+    bottomBar: @Composable () -> Unit,
+    footer: @Composable () -> Unit = {},
+    sources: @Composable () -> Unit = {},
+    config: ZGenAIScreenConfig,
+    loadingState: ErrorDialogState,
+    onErrorDismiss: () -> Unit,
+    content: String,
+    retryButton: @Composable () -> Unit,
+    snackbarHostState: SnackbarHostState,
+) {
+    Box {
+        summaryScreen(
+            topBar = topBar,
+            bottomBar = bottomBar,
+            contextSlot = header,
+            summaryLambda2 = {
+                Column {
+                    footer()
+                    sources()
+                }
+            },
+            screenConfig = config,
+            screenState = SummaryScreenState(
+                isLoading = loadingState.visible && !loadingState.dismissable,
+                hasResponse = content.isNotEmpty(),
+                hasError = !loadingState.visible && loadingState.retryable,
+                errorTitle = loadingState.errorHeading,
+                errorMessage = loadingState.errorMessage,
+            ),
+            summary = content,
+            retryActionComposable = retryButton,
+        )
+        SnackbarHost(snackbarHostState) { AssistanceBaseScreenLambda7.render(it) }
     }
 }

@@ -28,37 +28,37 @@ import org.json.JSONObject;
  * Maps Field between layout JSON and the local database. It can only be created within this
  * package.
  */
-public class FieldMapper implements RecordMapper<Field, TicketData> {
+public class FieldMapper implements RecordMapper {
 	FieldMapper() {}
 
 	@Override
-	public HashMap toMap(Field record, TicketData ticketData) {
-		return buildMap(record, ticketData);
+	public HashMap toMap(Object record, Object ticketData) {
+		return buildMap((Field) record, (TicketData) ticketData);
 	}
 
 	@Override
-	public ContentValues toContentValues(Field record, TicketData ticketData) {
-		return buildContentValues(record, ticketData);
+	public ContentValues toContentValues(Object record, Object ticketData) {
+		return buildContentValues((Field) record, (TicketData) ticketData);
 	}
 
 	@Override
-	public Field fromCursor(Cursor cursor, TicketData ticketData) {
-		return readField(cursor, ticketData);
+	public Field fromCursor(Cursor cursor, Object ticketData) {
+		return readField(cursor, (TicketData) ticketData);
 	}
 
 	@Override
-	public List<Field> listFromCursor(Cursor cursor, TicketData ticketData) {
-		return readFields(cursor, ticketData);
+	public List<Field> listFromCursor(Cursor cursor, Object ticketData) {
+		return readFields(cursor, (TicketData) ticketData);
 	}
 
 	@Override
-	public List<Field> listFromJsonArray(JSONArray array, TicketData ticketData) {
-		return parseFields(array, ticketData);
+	public List<Field> listFromJsonArray(JSONArray array, Object ticketData) {
+		return parseFields(array, (TicketData) ticketData);
 	}
 
 	@Override
-	public Field fromJson2(JSONObject jsonObject, TicketData ticketData) throws JSONException {
-		return parseField(jsonObject, ticketData);
+	public Field fromJson2(JSONObject jsonObject, Object ticketData) throws JSONException {
+		return parseField(jsonObject, (TicketData) ticketData);
 	}
 
 	public HashMap buildMap(Field curDataObj, TicketData obj) {

@@ -20,35 +20,35 @@ import org.json.JSONObject;
  * Maps LinkedRecord between JSON and local rows. Every failure in parseLayoutItem stops the whole
  * item.
  */
-public class LayoutMapper implements RecordMapper<LinkedRecord, TicketData> {
+public class LayoutMapper implements RecordMapper {
 	@Override
-	public HashMap toMap(LinkedRecord record, TicketData ticketData) {
-		return buildMap(record, ticketData);
+	public HashMap toMap(Object record, Object ticketData) {
+		return buildMap((LinkedRecord) record, (TicketData) ticketData);
 	}
 
 	@Override
-	public ContentValues toContentValues(LinkedRecord record, TicketData ticketData) {
-		return buildContentValues(record, ticketData);
+	public ContentValues toContentValues(Object record, Object ticketData) {
+		return buildContentValues((LinkedRecord) record, (TicketData) ticketData);
 	}
 
 	@Override
-	public LinkedRecord fromCursor(Cursor cursor, TicketData ticketData) {
-		return readLayoutItem(cursor, ticketData);
+	public LinkedRecord fromCursor(Cursor cursor, Object ticketData) {
+		return readLayoutItem(cursor, (TicketData) ticketData);
 	}
 
 	@Override
-	public List<LinkedRecord> listFromCursor(Cursor cursor, TicketData ticketData) {
-		return readLayoutItems(cursor, ticketData);
+	public List<LinkedRecord> listFromCursor(Cursor cursor, Object ticketData) {
+		return readLayoutItems(cursor, (TicketData) ticketData);
 	}
 
 	@Override
-	public List<LinkedRecord> listFromJsonArray(JSONArray array, TicketData ticketData) {
-		return parseLayoutItems(array, ticketData);
+	public List<LinkedRecord> listFromJsonArray(JSONArray array, Object ticketData) {
+		return parseLayoutItems(array, (TicketData) ticketData);
 	}
 
 	@Override
-	public LinkedRecord fromJson2(JSONObject jsonObject, TicketData ticketData) throws JSONException {
-		return parseLayoutItem(jsonObject, ticketData);
+	public LinkedRecord fromJson2(JSONObject jsonObject, Object ticketData) throws JSONException {
+		return parseLayoutItem(jsonObject, (TicketData) ticketData);
 	}
 
 	public HashMap buildMap(LinkedRecord curDataObj, TicketData obj) {

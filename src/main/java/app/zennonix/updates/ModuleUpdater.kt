@@ -66,11 +66,9 @@ internal class ModuleUpdater(
         preferences.edit().putLong("getUpdatesFlagTime", flagTime).apply()
     }
 
-    override val updatesLiveData: MutableLiveData<JSONObject?>
-        get() = updatesData
+    override fun getUpdatesLiveData(): MutableLiveData<JSONObject?> = updatesData
 
-    override val updatesFlow: MutableSharedFlow<JSONObject?>
-        get() = resultFlow
+    override fun getUpdatesFlow(): MutableSharedFlow<JSONObject?> = resultFlow
 
     val crossPromotionLiveData: MutableLiveData<JSONObject?>
         get() = crossPromotionData

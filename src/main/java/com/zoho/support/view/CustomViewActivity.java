@@ -68,7 +68,7 @@ import com.zoho.support.common.sort.SortOrderType;
 import com.zoho.support.component.PopUpWindowHolder;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.deeplinking.DeepLinkingActivity;
-import com.zoho.support.module.notification.NotificationCountSync;
+import com.zoho.support.module.notification.NotificationApi;
 import com.zoho.support.module.notification.NotificationFragment;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.module.settings.SettingsActivity;
@@ -80,7 +80,7 @@ import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketSearchFragment;
 import com.zoho.support.module.tickets.list.TicketsListFragment;
 import com.zoho.support.module.tickets.list.WorkModes;
-import com.zoho.support.module.tickets.queueview.ContactQueueTicketListFragment;
+import com.zoho.support.module.tickets.queueview.QueueViewListFragment;
 import com.zoho.support.module.tickets.queueview.QueueFragment;
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem;
 import com.zoho.support.provider.SupportDatabaseContract;
@@ -97,7 +97,7 @@ import com.zoho.support.util.OnCompleteListener;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.LocalizationUtilsKt;
-import com.zoho.support.util.PrivacySettingsChecker;
+import com.zoho.support.util.RootAppsDetector;
 import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.util.UiUtils;
 import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
@@ -107,16 +107,16 @@ import com.zoho.evvevel.universalfab.MainFabHandle;
 import com.zoho.evvevel.universalfab.SpeedDialFling;
 
 import actionmode.SpeedDialActionListener;
-import actionmode.TicketActionModeCallback;
+import app.actionmode.ActionModeCallback;
 import analytics.Analytics;
 import app.support.session.SessionHelper;
-import bulkactions.BulkAction;
+import app.tickets.TicketUseCase;
 import app.callbacks2.AbstractProgressCallback;
 import chat.ChatAvailability;
 import presenter.ModuleListFragment;
 import customers.CustomerDetailsFragment;
 import app.customers.list2.CustomerListFragment;
-import departments.GetDepartments;
+import dept.usecase.DeptListUseCase;
 import entity.PortalEditions;
 import app.feeds.AddCommentFragment;
 import app.feeds.AddStatusFragment;
@@ -140,7 +140,7 @@ import app.module2.BaseModuleListFragment;
 import app.navigation.NavigationDrawerFragment;
 import app.list.MarketplaceNavigator;
 import permissions.AccessContext;
-import dept.usecase.ListRequest;
+import app.base.TicketData;
 import app.prefs.SessionPrefs;
 import app.sort.SortOptions;
 import app.sort.SortBottomSheet;
@@ -148,12 +148,13 @@ import app.sort.SortOptionsStore;
 import app.sort.SelectionListener;
 import app.sort.SortValue;
 import app.provider.TaskExecutor;
-import tasks.UseCaseHandler;
+import app.provider.AppProviders;
 import ticketlist.ListActionCallbacks;
-import ticketlist.TicketListController;
+import app.support.ui.TicketsCallbacks;
 import app.support.ui.TicketsHostFragment;
-import ticketlist.WorkModeListener;
-import uiutils.InsetsUtils;
+import app.support.ui.TicketsHostListener;
+import app.locale2.EdgeToEdgeUtils;
+import media.AgentCache;
 import com.zoho.support.util.ViewUtils;
 import user.UserSession;
 import com.zoho.support.module.WhatsNewDialogFragment;
@@ -180,7 +181,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         TicketSearchFragment.SearchListener, ZohoSupportAsyncQueryHandler.AsyncQueryListener,
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
-        CustomerDetailsFragment.Callbacks, WorkModeListener, ChooserCallbacks, SelectionListener {
+        CustomerDetailsFragment.Callbacks, TicketsHostListener, ChooserCallbacks, SelectionListener {
     Bundle savedState;
     DrawerLayout drawer;
     ActionBarDrawerToggle drawerToggle;
@@ -231,7 +232,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private boolean isOnListPage = true;
     private boolean isReloadPending = false;
     private boolean isSearchPanelOpen = false;
-    private TicketListController ticketListController = null;
+    private TicketsCallbacks ticketListController = null;
     private WorkModes workMode = WorkModes.CLASSIC_VIEW;
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
@@ -459,7 +460,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 }
                 AppUtils.putBooleanPref("isPushNotificationAlertShown" + userId, trueValue);
             } else if (privacyShownFirstTime) {
-                PrivacySettingsChecker checker = new PrivacySettingsChecker(this);
+                RootAppsDetector checker = new RootAppsDetector(this);
                 CustomViewActivity activity = this;
                 TaskExecutor.executeOnPool(() -> activity.showPrivacyWhatsNewIfNeeded(checker));
             }
@@ -582,8 +583,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * pushAlertShown is set and the push prompt is recorded as shown, so no push prompt follows
      * this dialog.
      */
-    private void showPrivacyWhatsNewIfNeeded(PrivacySettingsChecker checker) {
-        if (!checker.isPrivacySettingsConfigured()) {
+    private void showPrivacyWhatsNewIfNeeded(RootAppsDetector checker) {
+        if (checker.isRooted()) {
             pushAlertShown = true;
             WhatsNewDialogFragment.newInstance(getResources().getString(R.string.privacy_setting_whats_new_dialog_title), "", "")
                     .show(getSupportFragmentManager(), "WhatsNew");
@@ -602,7 +603,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         ViewCompat.setOnApplyWindowInsetsListener(view, (insetView, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) insetView.getLayoutParams();
-            layoutParams.bottomMargin = InsetsUtils.getBottomInset(windowInsets);
+            layoutParams.bottomMargin = EdgeToEdgeUtils.getExtraBottomInset(windowInsets);
             layoutParams.rightMargin = insets.right;
             insetView.setLayoutParams(layoutParams);
             return windowInsets;
@@ -655,11 +656,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      */
     private void syncDepartmentsIfNeeded() {
         if (AppUtils.getBoolean("shouldSyncDepartmentsList", false)) {
-            ListRequest request = new ListRequest(SessionPrefs.INSTANCE.getUserId());
+            TicketData request = new TicketData(SessionPrefs.INSTANCE.getRequestDepartmentIdLong());
             request.setOrgId(Long.parseLong(portalId));
-            request.setFetchType(1);
-            request.setSearchKey("");
-            GetDepartments.RequestValues requestValues = new GetDepartments.RequestValues(request, true);
+            request.setFlags(1);
+            request.setSubject("");
+            DeptListUseCase.ListRequest requestValues = new DeptListUseCase.ListRequest(request, true);
             CustomViewActivity activity = this;
             new Handler(Looper.getMainLooper()).post(() -> activity.executeDepartmentsSync(requestValues));
             AppUtils.putBoolean("shouldSyncDepartmentsList", false);
@@ -674,29 +675,29 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private void reloadTicketList(String ticketId, boolean flag) {
         if (isRefreshNeededAfterSplit()) {
             AppUtils.putBoolean("Is need to refresh list after split", false);
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.onTicketSplit(ticketId);
+                ((TicketsHostFragment) controller).refreshAfterAction();
                 return;
             }
         } else if (isRefreshNeededAfterArchive()) {
             AppUtils.putBoolean("isListNeedToRefreshAfterArchivedChange", false);
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.onArchiveChanged(ticketId);
+                ((TicketsHostFragment) controller).refreshAfterAction();
                 return;
             }
         } else if (isTicketCreatedFromContact()) {
             AppUtils.putBoolean("Is new ticket is created from contact", false);
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.onTicketCreatedFromContact();
+                ((TicketsHostFragment) controller).refreshAfterAction();
                 return;
             }
         } else {
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.refreshList(ticketId, null, flag);
+                controller.refreshList();
             }
         }
     }
@@ -808,10 +809,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 if (action != 3 && action != 4) {
                     return;
                 }
-                ticketListController.onTicketRemoved(ticketId, this.portalId, action == 3, source, field, flag);
+                ticketListController.onTicketSpamChanged(ticketId, this.portalId, action == 3, source, field, flag);
                 return;
             }
-            ticketListController.onTicketMoved(update, position, ticketId, intent, source, field);
+            ticketListController.onTicketMoveResult(update, position, ticketId, intent, source, field);
             return;
         }
         ticketListController.onTicketUpdated(update, position, ticketId, source, field);
@@ -1006,7 +1007,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     private ModuleView getCurrentListConfig() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (fragment instanceof BaseModuleListFragment) {
-            return ((BaseModuleListFragment) fragment).getListConfig();
+            return ((BaseModuleListFragment) fragment).getCurrentViewValue();
         }
         if (fragment instanceof ArticlesListFragment) {
             return ((ArticlesListFragment) fragment).getListConfig();
@@ -1046,9 +1047,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             String source, String field, Fragment fragment, boolean flag) {
         if (fragment != null) {
             if (fragment instanceof TicketsHostFragment) {
-                TicketListController controller = this.ticketListController;
+                TicketsCallbacks controller = this.ticketListController;
                 if (controller != null) {
-                    controller.updateTicket(ticketId, field);
+                    controller.setColumnFilter(ticketId, field);
                 }
                 if ("ticketlist".equals(source)) {
                     CustomViewActivity activity = this;
@@ -1407,13 +1408,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * Matches "Archived Cases" exactly and case-sensitively, while isSpamView ignores case.
      */
     private boolean isArchivedView() {
-        TicketListController controller = this.ticketListController;
-        return controller != null && controller.getListConfig() != null
-                && this.ticketListController.getListConfig().getName().equals("Archived Cases");
+        TicketsCallbacks controller = this.ticketListController;
+        return controller != null && controller.getSelectedModuleView() != null
+                && this.ticketListController.getSelectedModuleView().getName().equals("Archived Cases");
     }
 
-    private void executeDepartmentsSync(GetDepartments.RequestValues requestValues) {
-        UseCaseHandler.getInstance().execute(UseCaseHandler.Provider.getDepartmentsUseCase(), requestValues,
+    private void executeDepartmentsSync(DeptListUseCase.ListRequest requestValues) {
+        AppProviders.getComponent().execute(AppProviders.UseCases.createPluginUseCase(), requestValues,
                 new DepartmentsSyncCallback(this));
     }
 
@@ -1582,9 +1583,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onRefreshList() {
-        TicketListController controller = this.ticketListController;
+        TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
-            controller.onRefreshRequested();
+            controller.refreshList();
         }
     }
 
@@ -1731,9 +1732,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
         if ((fragment == null ? getSupportFragmentManager().findFragmentByTag("contactsTicketList") : fragment)
                 instanceof TicketsHostFragment) {
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.performBulkAction(action, bundle, TicketUiUtils.getSelectedIds(selectedTickets));
+                controller.onBulkActionRequested(action, bundle, TicketUiUtils.getSelectedIds(selectedTickets));
             }
         } else {
             Fragment queueFragment = getSupportFragmentManager().findFragmentByTag("QueueView");
@@ -1874,14 +1875,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void startSelectionMode() {
         if (actionMode == null) {
             actionMode = startSupportActionMode(actionModeCallback);
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.setActionModeEnabled(true);
+                controller.onSelectionChanged(true);
             }
         }
-        TicketListController controller = this.ticketListController;
+        TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
-            controller.setActionModeEnabled(true);
+            controller.onSelectionChanged(true);
         }
     }
 
@@ -1893,7 +1894,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public void refreshFeeds() {
         FeedsFragment feedsFragment = (FeedsFragment) getSupportFragmentManager().findFragmentByTag("Feeds");
         if (feedsFragment != null) {
-            feedsFragment.refreshFeeds();
+            feedsFragment.reloadFeeds();
         }
     }
 
@@ -2049,7 +2050,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void onItemActionClicked(ModuleView config, boolean enabled, Function1 onAction, Function0 onFinish) {
         if (enabled) {
-            (this.actionMode = startSupportActionMode(new TicketActionModeCallback(config,
+            (this.actionMode = startSupportActionMode(new ActionModeCallback(config,
                     SessionPrefs.INSTANCE.getDepartmentPermissions(departmentId), this, onAction, onFinish))).setTitle("1");
             this.actionMode.invalidate();
             return;
@@ -2069,7 +2070,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         // the contact queue list, then the queue view; if none match, both flags stay 0.
         if (!(getSupportFragmentManager().findFragmentByTag("Requests") instanceof TicketsListFragment)) {
             if (getSupportFragmentManager().findFragmentByTag("contactsTicketList")
-                    instanceof ContactQueueTicketListFragment) {
+                    instanceof QueueViewListFragment) {
                 fromContacts = 1;
                 fromQueue = 0;
             } else if (getSupportFragmentManager().findFragmentByTag("QueueView") instanceof QueueFragment) {
@@ -2112,15 +2113,15 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         } else {
             Analytics.track(fromContacts != 0 ? 98 : fromQueue != 0 ? 387 : 386);
         }
-        ListRequest request = TicketUiUtils.buildRequest(action, portalId, departmentId, selectedTickets);
-        // getListConfig() is dereferenced directly, so a controller whose config is null throws
+        TicketData request = TicketUiUtils.buildCaseRequest(action, portalId, departmentId, selectedTickets);
+        // getSelectedModuleView() is dereferenced directly, so a controller whose config is null throws
         // NullPointerException here.
         if (ticketListController != null) {
-            TicketListHelper.openBulkAction(this, buildBulkActionRequest(action, request),
-                    String.valueOf(ticketListController.getListConfig().getViewId()));
+            TicketListHelper.openBulkActionScreen(this, buildBulkActionRequest(action, request),
+                    String.valueOf(ticketListController.getSelectedModuleView().getViewId()));
             return;
         }
-        TicketListHelper.openBulkAction(this, buildBulkActionRequest(action, request), null);
+        TicketListHelper.openBulkActionScreen(this, buildBulkActionRequest(action, request), null);
     }
 
     /**
@@ -2179,17 +2180,17 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     protected void onActionModeDestroyed() {
         super.onActionModeDestroyed();
-        TicketListController controller = this.ticketListController;
+        TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
-            controller.setActionModeEnabled(false);
+            controller.onSelectionChanged(false);
         }
     }
 
     public void finishActionMode() {
         if (actionMode != null) {
-            TicketListController controller = this.ticketListController;
+            TicketsCallbacks controller = this.ticketListController;
             if (controller != null) {
-                controller.setActionModeEnabled(false);
+                controller.onSelectionChanged(false);
             }
             actionMode.finish();
         }
@@ -2240,7 +2241,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onTicketRead(String portal, String ticketId) {
-        TicketListController controller = this.ticketListController;
+        TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
             controller.onTicketRead(ticketId);
         }
@@ -2251,19 +2252,19 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * contactId is ignored, and the request goes out without them. The contact request carries
      * every selected contactId joined, plus the selection size.
      */
-    public BulkAction.Request buildBulkActionRequest(int action, ListRequest request) {
+    public TicketUseCase.RequestValues buildBulkActionRequest(int action, TicketData request) {
         if (action == 2048) {
             if (!selectedTickets.isEmpty()) {
                 try {
-                    request.setContactId(Long.parseLong(((TicketDetails) selectedTickets.get(0)).contactId));
-                    request.setContactName(((TicketDetails) selectedTickets.get(0)).contactName);
+                    request.setCreatedTime(Long.parseLong(((TicketDetails) selectedTickets.get(0)).contactId));
+                    request.setEmail(((TicketDetails) selectedTickets.get(0)).contactName);
                 } catch (Exception e) {}
             }
-            return new BulkAction.ContactRequest(request,
-                    TicketListHelper.joinIds(TicketListHelper.collect(selectedTickets, "contactId")),
+            return new TicketUseCase.ContactsRequestValues(request,
+                    TicketListHelper.toHashSet(TicketListHelper.collectContactIds(selectedTickets, "contactId")),
                     selectedTickets.size());
         }
-        return new BulkAction.Request(request);
+        return new TicketUseCase.RequestValues(request);
     }
 
     /**
@@ -2282,15 +2283,15 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 onBackPressed();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("Feeds");
                 if (action == 1) {
-                    ((FeedsFragment) fragment).onTicketUpdated(update, position, ticketId);
+                    ((FeedsFragment) fragment).showTicketDeletedSnackbar(update, position, ticketId);
                     return;
                 }
                 if (action == 2) {
-                    ((FeedsFragment) fragment).onTicketMoved(position, ticketId, intent);
+                    ((FeedsFragment) fragment).showMoveSnackbar(position, ticketId, intent);
                     return;
                 }
                 if (action == 3 || action == 4) {
-                    ((FeedsFragment) fragment).onTicketRemoved(ticketId, this.portalId, action == 3, flag);
+                    ((FeedsFragment) fragment).showSpamSnackbar(ticketId, this.portalId, action == 3, flag);
                     return;
                 }
             } else if ("notification".equals(source)) {
@@ -2302,16 +2303,16 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 if (action != 1) {
                     if (action != 2) {
                         if (action == 3 || action == 4) {
-                            ((NotificationFragment) fragment).onTicketRemoved(ticketId, this.portalId, action == 3,
+                            ((NotificationFragment) fragment).onSpamMarked(ticketId, this.portalId, action == 3,
                                     flag);
                         }
                     } else {
                         ((NotificationFragment) fragment).onTicketMoved(position, ticketId, intent);
                     }
                 } else {
-                    ((NotificationFragment) fragment).onTicketUpdated(update, position, ticketId);
+                    ((NotificationFragment) fragment).onTicketDeleted(update, position, ticketId);
                 }
-                ((NotificationFragment) fragment).refreshNotifications();
+                ((NotificationFragment) fragment).reloadFeed();
             }
             return;
         }
@@ -2426,9 +2427,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             case "queueview":
             case "ticketlist":
                 {
-                    TicketListController controller = this.ticketListController;
+                    TicketsCallbacks controller = this.ticketListController;
                     if (controller != null) {
-                        controller.onTicketStatusChanged(ticketId, status, source, field);
+                        controller.onTicketRemoved(ticketId, this.portalId, source, field);
                     }
                     break;
                 }
@@ -2605,31 +2606,31 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         Fragment notificationFragment = getSupportFragmentManager()
                                 .findFragmentByTag("notification_fragment");
                         if (notificationFragment != null) {
-                            ((NotificationFragment) notificationFragment).refreshNotifications();
+                            ((NotificationFragment) notificationFragment).reloadFeed();
                         }
                         setMainContentAccessibility(true);
                         return;
                     }
                     CustomViewActivity activity = this;
-                    commentsFragment.animateClose(() -> activity.onFeedCommentsClosed());
+                    commentsFragment.startEnterAnimation(() -> activity.onFeedCommentsClosed());
                 } else if (fragment instanceof NotificationFragment) {
                     isOnListPage = true;
                     setListAccessibility(true);
                     NotificationFragment notificationFragment = (NotificationFragment) fragment;
                     // In detail mode only the detail entry is popped and the panel stays open.
-                    if (notificationFragment.isInDetailMode) {
+                    if (notificationFragment.isNotificationDetails) {
                         popFragment();
                         setToolbarTitle(getString(R.string.title_notifications));
                         return;
                     }
                     animateToHamburger();
                     CustomViewActivity activity = this;
-                    notificationFragment.animateClose(() -> activity.onNotificationsClosed());
+                    notificationFragment.closeWithReveal(() -> activity.onNotificationsClosed());
                 } else if (fragment instanceof TicketDetailsFragment2) {
                     isOnListPage = true;
                     setListAccessibility(true);
                     TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) fragment;
-                    String source = detailsFragment.source;
+                    String source = detailsFragment.sourceType;
                     // Details opened from notifications or a customer pop without the close
                     // animation. A pending split refresh is consumed only if the contact queue
                     // list is present.
@@ -2640,8 +2641,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                             title = getString(R.string.title_tickets);
                             if (isRefreshNeededAfterSplit()) {
                                 Fragment listFragment = getSupportFragmentManager().findFragmentByTag("contactsTicketList");
-                                if (listFragment instanceof ContactQueueTicketListFragment) {
-                                    ((ContactQueueTicketListFragment) listFragment).refreshList();
+                                if (listFragment instanceof QueueViewListFragment) {
+                                    ((QueueViewListFragment) listFragment).refreshListData();
                                     AppUtils.putBoolean("Is need to refresh list after split", false);
                                 }
                             }
@@ -2650,7 +2651,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                             Fragment notificationFragment = getSupportFragmentManager()
                                     .findFragmentByTag("notification_fragment");
                             if (notificationFragment != null) {
-                                ((NotificationFragment) notificationFragment).refreshNotifications();
+                                ((NotificationFragment) notificationFragment).reloadFeed();
                             }
                         }
                         setToolbarTitle(title);
@@ -2670,9 +2671,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 && !isRefreshNeededAfterArchive()) {
                             detailsFragment.closeDetails(this::popFragment, false);
                         } else {
-                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnExitListener() {
+                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnClosedCallback() {
                                 @Override
-                                public void a() {
+                                public void onClosed() {
                                     CustomViewActivity.this.popFragment();
                                     CustomViewActivity.this.reloadTicketList(null, false);
                                 }
@@ -2683,9 +2684,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 && !isRefreshNeededAfterArchive()) {
                             detailsFragment.closeDetails(this::popFragment, false);
                         } else {
-                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnExitListener() {
+                            detailsFragment.closeDetails(new TicketDetailsFragment2.OnClosedCallback() {
                                 @Override
-                                public void a() {
+                                public void onClosed() {
                                     CustomViewActivity.this.popFragment();
                                     CustomViewActivity.this.reloadTicketList(null, false);
                                 }
@@ -2705,7 +2706,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 } else if (fragment instanceof AddCommentFragment) {
                     ((AddCommentFragment) fragment).handleBackPress();
                 } else {
-                    if (fragment instanceof ContactQueueTicketListFragment) {
+                    if (fragment instanceof QueueViewListFragment) {
                         popFragment();
                         setToolbarTitle(getString(R.string.title_details));
                         return;
@@ -2773,7 +2774,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         canCommitFragments = true;
         savedState = bundle;
         setContentView(R.layout.slidinglayout);
-        userId = UserSession.INSTANCE.getUserId();
+        userId = AgentCache.INSTANCE.getCurrentUserZuid();
         if (!AppUtils.getBooleanPref("darkOnboardingShown", Boolean.TRUE)) {
             showDarkOnboarding();
         } else {
@@ -2782,8 +2783,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         rootLayout = (ViewGroup) findViewById(R.id.root_layout);
         (speedDialFling = (SpeedDialFling) findViewById(R.id.speed_dial_fling))
-                .setOverlayColor(ContextCompat.getColor(this, R.color.overlay_color));
-        speedDialFling.setFlingColor(ContextCompat.getColor(this, R.color.speed_fling_color));
+                .setMenuBackgroundColor(ContextCompat.getColor(this, R.color.overlay_color));
+        speedDialFling.setMainFabTint(ContextCompat.getColor(this, R.color.speed_fling_color));
         speedDialFling.setLabelTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
         applyWindowInsets(speedDialFling);
         Intent intent = getIntent();
@@ -3261,7 +3262,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                         .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                 if (detailsFragment != null) {
-                    detailsFragment.onDialogResult(which, bundle);
+                    detailsFragment.onActionResult(which, bundle);
                 }
             }
             return;
@@ -3368,9 +3369,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     public boolean isSpamView() {
-        TicketListController controller = this.ticketListController;
-        return controller != null && controller.getListConfig() != null
-                && this.ticketListController.getListConfig().getName().equalsIgnoreCase("Spam Cases");
+        TicketsCallbacks controller = this.ticketListController;
+        return controller != null && controller.getSelectedModuleView() != null
+                && this.ticketListController.getSelectedModuleView().getName().equalsIgnoreCase("Spam Cases");
     }
 
     public void setupActivitySpeedDial() {
@@ -3416,7 +3417,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         // With no creatable item, the speed dial is hidden and mainFab is dropped,
                         // so the tint below never runs on a stale handle.
                         if (items.isEmpty()) {
-                            speedDialFling.hide();
+                            speedDialFling.hideMainFab();
                             mainFab = null;
                             return;
                         }
@@ -3431,7 +3432,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 ContextCompat.getColor(mainFab.getFab().getContext(), R.color.white)));
                         return;
                     }
-                    speedDialFling.hide();
+                    speedDialFling.hideMainFab();
                     mainFab = null;
                 }
             });
@@ -3612,7 +3613,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     class NotificationSyncTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            NotificationCountSync.sync();
+            NotificationApi.fetchUnreadCount();
             return null;
         }
 

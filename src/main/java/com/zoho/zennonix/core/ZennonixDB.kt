@@ -2,7 +2,7 @@ package com.zoho.zennonix.core
 
 import androidx.room.RoomDatabase
 import config.CrashDao
-import crosspromo.CrossPromoDao
+import app.analytics.store.UserDao
 import app.crash.CrashStatsRepository
 import app.crash.AnrStatsDao
 import app.crash.AnrStatsWriter
@@ -22,5 +22,5 @@ abstract class ZennonixDB : RoomDatabase() {
     abstract val feedbackDao: FeedbackDao
     abstract val remoteConfigDao: CrashStatsRepository
     abstract val ratingDao: PNStatsDao
-    abstract val crossPromoDao: CrossPromoDao
+    abstract val crossPromoDao: UserDao
 }

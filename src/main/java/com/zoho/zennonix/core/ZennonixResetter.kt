@@ -29,7 +29,7 @@ internal class ZennonixResetter(
                             deleteAll()
                         }
                         with(crossPromoDao) {
-                            deleteAll()
+                            resetAllUsers()
                         }
                         with(feedbackDao) {
                             deleteAll()

@@ -249,7 +249,7 @@ internal class NotificationServiceManager (private val context : Context, privat
     ): ZennonixResponse {
         // Without network the rows are left untouched, so this attempt does not raise their
         // failure counts.
-        if(!ZennonixClock.isNetworkAvailable(context)) return ZennonixResponse.failure()
+        if(!ZennonixClock.isNetworkAvailable(context)) return ZennonixResponse.createFailureResponse()
         val result = try {
             zennonixAuthProtocol.withAuthentication(deviceRowId) { networkClient, accessToken, device, _ ->
                 statsJson.put("meta", device.meta!!)
@@ -275,7 +275,7 @@ internal class NotificationServiceManager (private val context : Context, privat
         catch(thr : Throwable){
             ZennonixLogger.error("Error while syncing push stats", thr)
 
-            ZennonixResponse.failure()
+            ZennonixResponse.createFailureResponse()
         }
 
         // Success deletes the sent rows; any failure raises their counters, so rows that keep

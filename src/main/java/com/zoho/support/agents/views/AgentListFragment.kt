@@ -267,7 +267,9 @@ class AgentListFragment :
         binding.emptyView.setPrimaryTextAppearance(com.zoho.flux.R.style.typography_android_heading_small)
         binding.emptyView.setPrimaryTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary))
         binding.emptyView.setRefreshOnClickListener { refreshAgents() }
-        agentViewModel?.trailingItems?.observe(viewLifecycleOwner) { items ->
+        agentViewModel?.trailingItems?.observe(viewLifecycleOwner) { value ->
+            @Suppress("UNCHECKED_CAST")
+            val items = value as MutableList<Any>
             AccessibilityUtils.announce(requireContext(), requireContext().getString(R.string.talkback_syncing_completed, requireContext().getString(R.string.agentlist_title)))
             // The value is null or empty, so the comparison is true and the full list is shown.
             // Any recent items switch the adapter into search mode.
@@ -293,7 +295,7 @@ class AgentListFragment :
         }
 
         agentViewModel?.secondarySelection?.observe(viewLifecycleOwner) {
-            mAdapter.selectedAgent = it
+            mAdapter.selectedAgent = it as Agents?
         }
 
         sharedViewModel.recentItems.observe(requireActivity()) {

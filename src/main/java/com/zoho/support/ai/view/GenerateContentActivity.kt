@@ -1,10 +1,10 @@
 package com.zoho.support.ai.view
 
-import aicomponents.ActionBar
+import ticket.summary.compose.GenerativeAIActionBar
 import ticket.summary.compose.buildToneLengthOptionModels
 import ai.state.ThemeColors.getToolbarColor
-import aicomponents.regenerateButton
-import aicomponents.relatedDocsExpandableCard
+import app.genai.compose.regenerateButton
+import app.genai.compose.relatedDocsExpandableCard
 import ai.state.ZGenAIScreenConfig
 import ai.summary.GenerativeAiViewModel
 import ai.summary.GenerativeAiViewModelFactory
@@ -64,7 +64,7 @@ import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ToolbarMenuItem
 import app.genai.compose.ZCustomButton
 import app.genai.compose.ZCustomizationBottomSheet
-import genaiui.ZFootnoteText
+import app.genai.compose.ResponseContextRow
 import app.genai.compose.ZPromptEditorScreen
 import app.genai.compose.ZPromptHeader
 import app.genai.compose.ZTopAppBar
@@ -168,10 +168,9 @@ class GenerateContentActivity : BaseToolbarActivity() {
 
                 viewModel.translate(
                     filter = filter,
-                    query = viewModel.inputText.value,
-                    customization = customization,
-                    resourceIds = null,
-                    include = include
+                    content = viewModel.inputText.value,
+                    actions = customization,
+                    map = include
                 )
             }
         }
@@ -218,16 +217,15 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         mode,
                         navController,
                         ZGenAIScreenConfig(
-                            isFirstCall = true,
-                            isEmpty = mode != "WRITING_ASSISTANCE",
-                            hideBottombar = true,
-                            permissionToSelectText = permissionToSelectText,
-                            isCancelled = false,
-                            showButton = true,
-                            emptyPlaceholderText = getString(GenAiR.string.generative_ai_loading_placeholder),
-                            errorIcon = R.drawable.ic_error_occurred_new,
-                            textColorPrimary = themeColors().primaryTextColor,
-                            textColorSecondary = themeColors().primaryTextColor
+                            showHeader = true,
+                            showGenerationContext = true,
+                            showCopy = permissionToSelectText,
+                            animateResponse = true,
+                            showBoxFooter = true,
+                            loadingString = getString(GenAiR.string.generative_ai_loading_placeholder),
+                            errorStateIcon = R.drawable.ic_error_occurred_new,
+                            errorPrimaryTextColor = themeColors().primaryTextColor,
+                            errorSecondaryTextColor = themeColors().primaryTextColor
                         ),
                         permissionToSelectText
                     )
@@ -282,7 +280,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
         }
 
         ZPromptEditorScreen(
-            text = viewModel.inputText.value,
+            value = viewModel.inputText.value,
             topBar = {
                 val title =
                     if (viewModel.editing.value) {
@@ -302,7 +300,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
                             finish()
                         }
                     },
-                    menuItems =
+                    actions =
                         if (isLargeScreen) {
                             listOf(
                                 ToolbarMenuItem(
@@ -317,13 +315,13 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         }
                 )
             },
-            placeholder = { },
+            placeHolder = { },
             bottomBar = {
                 // On large screens the generate action sits in the top bar instead
                 if (!isLargeScreen) {
                     ZCustomButton(
                         modifier = Modifier
-                            .background(themeColors().surfaceColor)
+                            .background(themeColors().surfaceColor())
                             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)
                             .fillMaxWidth()
                             .height(48.dp),
@@ -333,7 +331,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
                     )
                 }
             },
-            isReadOnly = editing,
+            disableToolbar = editing,
             onValueChange = {
                 inputText.value = it
             }
@@ -357,11 +355,11 @@ class GenerateContentActivity : BaseToolbarActivity() {
         AssistanceBaseScreen(
             topBar = { GenerateContentToolbar(mode) },
             header = {
-                val agentName = AgentCache.getAgentName(filter.recordId)
+                val agentName = AgentCache.getFullNameById(filter.recordId)
                 ZPromptHeader(
                     icon = {
                         SubcomposeAsyncImage(
-                            model = AgentCache.getAgentPhotoUrl(filter.recordId.toString()),
+                            model = AgentCache.getPhotoUrl(filter.recordId.toString()),
                             contentDescription = null,
                             modifier = Modifier.size(24.dp).clip(CircleShape),
                             loading = {
@@ -399,7 +397,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
             },
             bottomBar = { GenerateContentActionBar(permissionToSelectText) },
             footer = {
-                val source = viewModel.aiResponse.value.source
+                val source = viewModel.settings.value.source
                 if (!source.isNullOrEmpty()) {
                     val label =
                         if (source == "CLOSED_DOMAIN") {
@@ -407,11 +405,11 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         } else {
                             getString(GenAiR.string.generative_ai_generated_using_open_domain)
                         }
-                    ZFootnoteText(label)
+                    ResponseContextRow(label)
                 }
             },
             sources = {
-                val sourceCount = viewModel.aiResponse.value.relatedDocs.size
+                val sourceCount = viewModel.settings.value.relatedDocs.size
                 val sourcesTitle =
                     if (sourceCount == 1) {
                         getString(GenAiR.string.generative_ai_source_singular)
@@ -419,7 +417,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         getString(GenAiR.string.generative_ai_source_plural, sourceCount.toString())
                     }
                 relatedDocsExpandableCard(
-                    sources = viewModel.aiResponse.value.relatedDocs,
+                    sources = viewModel.settings.value.relatedDocs,
                     onSourceClick = { source ->
                         if (source.type == "WEBSITE") {
                             openInBrowser(source.url)
@@ -433,7 +431,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
             config = zGenAIScreenConfig,
             loadingState = viewModel.loadingState,
             onErrorDismiss = { hideError() },
-            content = viewModel.aiResponse.value.text,
+            content = viewModel.settings.value.text,
             retryButton = {
                 if (AttachmentUtils.isRetryableError(viewModel.errorMessage.value)) {
                     regenerateButton {
@@ -451,21 +449,20 @@ class GenerateContentActivity : BaseToolbarActivity() {
         if (viewModel.accepted.value) {
             // With no supported features loaded, the sheet gets empty option and language lists.
             val customizationOptions =
-                viewModel.supportedFeatures?.customizationOptions
-                    ?.map { CustomizationValueModel(tag = it.key, displayLabel = it.label) }
+                viewModel.aiResponse.value?.replyLanguages
+                    ?.map { CustomizationValueModel(displayLabel = it.displayName, tag = it.code) }
                     ?: emptyList()
 
             ZCustomizationBottomSheet(
                 customizableOptionModels =
                     buildToneLengthOptionModels(
-                        tone = viewModel.tone.value,
-                        length = viewModel.length.value,
-                        languages = viewModel.supportedFeatures?.summaryLanguages ?: emptyList(),
-                        toneLabels = viewModel.supportedFeatures?.replyLanguages ?: emptyList(),
-                        appliedValues = viewModel.aiResponse.value.customization,
-                        options = customizationOptions
+                        selectedTone = viewModel.tone.value,
+                        selectedLength = viewModel.length.value,
+                        supportedTones = viewModel.aiResponse.value?.supportedReplyTone ?: emptyList(),
+                        supportedLengths = viewModel.aiResponse.value?.supportedReplyGenerationStyle ?: emptyList(),
+                        selectedLanguage = viewModel.settings.value.language,
+                        supportedLanguages = customizationOptions
                     ),
-                enabled = !zGenAIScreenConfig.isReadOnly,
                 listHeading = getString(GenAiR.string.generative_ai_customize),
                 onDismissRequest = { hideCustomizeDialog() },
                 onSelected = { values -> onCustomizeSubmit(values) }
@@ -522,8 +519,8 @@ class GenerateContentActivity : BaseToolbarActivity() {
             }
             viewModel.translate(
                 filter = filter,
-                customization = customization,
-                include = selected
+                actions = customization,
+                map = selected
             )
         } else {
             ViewUtils.showMessage(
@@ -562,13 +559,13 @@ class GenerateContentActivity : BaseToolbarActivity() {
                 }
             )
 
-        ActionBar(
-            title = title,
-            isCustomize = permissionToSelectText,
-            onUseGenerated = { useGeneratedContent() },
-            onRegenerate = { onGenerateClicked() },
-            onCustomize = { showCustomizeDialog() },
-            onCopy = { copySuggestedReply() },
+        GenerativeAIActionBar(
+            primaryButtonText = title,
+            showCopy = permissionToSelectText,
+            onPrimaryClick = { useGeneratedContent() },
+            onRegenerateClick = { onGenerateClicked() },
+            onTuneClick = { showCustomizeDialog() },
+            onCopyClick = { copySuggestedReply() },
         )
     }
 
@@ -585,7 +582,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
             // In this branch the text goes back to the caller as "suggested_reply" with RESULT_OK.
             Analytics.log(2084)
             val extra = Intent()
-            extra.putExtra("suggested_reply", viewModel.aiResponse.value.text)
+            extra.putExtra("suggested_reply", viewModel.settings.value.text)
             setResult(RESULT_OK, extra)
             finish()
         } else {
@@ -608,7 +605,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
                         // The caller's original extras are handed to the composer under "fromTD",
                         // so it has the ticket-details context this activity was started with.
                         putExtra("fromTD", getIntent().extras)
-                        putExtra("suggested_reply", viewModel.aiResponse.value.text)
+                        putExtra("suggested_reply", viewModel.settings.value.text)
                     }
                 // The composer is launched through resultLauncher so that its result is passed
                 // back to this activity's caller.
@@ -621,7 +618,7 @@ class GenerateContentActivity : BaseToolbarActivity() {
         Analytics.log(2089)
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         // The response text goes to the clipboard as plain text, followed by a confirmation toast.
-        val clip = ClipData.newPlainText("replyAssistance", viewModel.aiResponse.value.text)
+        val clip = ClipData.newPlainText("replyAssistance", viewModel.settings.value.text)
         clipboard.setPrimaryClip(clip)
         AppHelper.showToast(
             this@GenerateContentActivity,

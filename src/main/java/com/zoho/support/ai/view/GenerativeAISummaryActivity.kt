@@ -29,22 +29,23 @@ import analytics.Analytics
 import ai.result.ModuleFilter
 import theme.flux.FluxComposeTheme
 import ai.state.ZGenAIScreenConfig
-import genaiui.SummarySubtitle
+import app.genai.compose.ResponseContextRow
 import app.genai.compose.ToolbarMenuItem
-import app.genai.compose.ZGenAISummaryScreen
+import app.genai.compose.SummaryScreenState
+import app.genai.compose.summaryScreen
 import app.genai.compose.ZSingleSelectionPickListScreen
 import app.genai.compose.ZTopAppBar
 import media.AgentCache
 import org.json.JSONArray
 import app.provider.AppProviders
 import ticket.summary.compose.LanguagePicklistArgs
-import summaryui.RetryButton
+import app.genai.compose.regenerateButton
 import summaryui.SummaryActionButtons
 import ticket.summary.compose.SummaryScreenArgs
 import ticket.summary.compose.SummarySettingsScreenArgs
 import summaryui.TicketSummarySettings
 import ticket.summary.compose.ToggleableInfo
-import summaryui.summaryTopBarColor
+import ai.state.ThemeColors.getToolbarColor
 import apptheme.AppTheme as SupportTheme
 import transitions.NavTransitions
 import usecase.UseCaseExecutor
@@ -69,11 +70,11 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             ViewUtils.getUserBooleanOrDefault("permissionToSelectText${AgentCache.instance.currentUserZuid}",true)
         val errorCombinedMessage =
             AttachmentUtils.getErrorMessage(viewModel.errorMessage.value)
-        val errorDialogState = viewModel.getErrorDialogState()
+        val errorDialogState = viewModel.loadingState
         // Heading and message are pushed into the shared dialog state on every recomposition, so
         // they track the latest errorMessage.
         errorDialogState.setErrorHeading(getString(R.string.generate_summary_error_heading))
-        viewModel.getErrorDialogState().setErrorMessage(errorCombinedMessage)
+        viewModel.loadingState.setErrorMessage(errorCombinedMessage)
 
         val topBar: @Composable () -> Unit = {
             val title = if (viewModel.selectedType=="TICKET") {
@@ -81,7 +82,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             } else {
                 stringResource(R.string.thread_summary)
             }
-            val topBarColor = summaryTopBarColor()
+            val topBarColor = getToolbarColor()
             val backIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow)
             val onBackClick = { finish() }
             val menuItems = if (viewModel.selectedType=="TICKET") {
@@ -95,7 +96,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
                             Analytics.logEvent(2051)
                             navController.navigate(SummarySettingsScreenArgs)
                         },
-                        !viewModel.getErrorDialogState().isErrorState()
+                        !(!viewModel.loadingState.visible && viewModel.loadingState.retryable)
                     )
                 )
             } else {
@@ -126,33 +127,40 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         }
 
         val subtitle: @Composable () -> Unit = {
-            SummarySubtitle(
+            ResponseContextRow(
                 stringResource(R.string.generate_from_recent_conversation, viewModel.selectedCount.value)
             )
         }
 
         // Text selection follows the stored per-user permission; feedback is always hidden here.
         val summaryScreenConfig = ZGenAIScreenConfig(
-            ticketSummary = viewModel.selectedType=="TICKET",
-            isTextSelectable = permitText!!,
-            showFeedback = false,
-            loadingMessageText = getString(GenAiR.string.generative_ai_loading_placeholder),
-            errorMessageIcon = R.drawable.ic_error_occurred_new,
-            textColor = FluxComposeTheme.currentTheme().primary,
-            defaultPrimaryColor = FluxComposeTheme.currentTheme().primary
+            showHeader = true,
+            showGenerationContext = false,
+            showCopy = permitText!!,
+            animateResponse = true,
+            loadingString = getString(GenAiR.string.generative_ai_loading_placeholder),
+            errorStateIcon = R.drawable.ic_error_occurred_new,
+            errorPrimaryTextColor = FluxComposeTheme.currentTheme().primary,
+            errorSecondaryTextColor = FluxComposeTheme.currentTheme().primary
         )
-        ZGenAISummaryScreen(
+        val loadingState = viewModel.loadingState
+        summaryScreen(
             topBar,
             actionButtons,
             subtitle,
-            summaryScreenConfig = summaryScreenConfig,
-            errorDialogState = viewModel.getErrorDialogState(),
-            onErrorDismiss = { viewModel.getErrorDialogState().setShowDialog(false) },
-            summaryText = (viewModel.summaryData.value as AiResponse).getText(),
-            errorAction = {
+            screenConfig = summaryScreenConfig,
+            screenState = SummaryScreenState(
+                isLoading = loadingState.visible && !loadingState.dismissable,
+                hasResponse = viewModel.summaryText.value.text.isNotEmpty(),
+                hasError = !loadingState.visible && loadingState.retryable,
+                errorTitle = loadingState.errorHeading,
+                errorMessage = loadingState.errorMessage,
+            ),
+            summary = viewModel.summaryText.value.text,
+            retryActionComposable = {
                 val errorCode = viewModel.errorMessage.value
                 if (AttachmentUtils.isRetryableError(errorCode)) {
-                    RetryButton {
+                    regenerateButton {
                         Analytics.logEvent(2065)
                         regenerateSummary()
                     }
@@ -169,7 +177,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val title = getString(GenAiR.string.translate)
         val languages = viewModel.languageNames.value
         // The language of the current summary is preselected in the picker.
-        val uilang = (viewModel.summaryData.value as AiResponse).getLanguage()
+        val uilang = viewModel.summaryText.value.language
         val currentSelected = viewModel.lookupName(uilang)
         val onSearchTextChange: SearchView.OnQueryTextListener =
             object : SearchView.OnQueryTextListener {
@@ -181,14 +189,14 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
 
                 override fun onQueryTextChange(query: String?): Boolean {
                     // A null query is not stored, but it is still passed to filterLanguages.
-                    query?.let { viewModel.setSearchText(it) }
+                    query?.let { viewModel.searchText = it }
                     viewModel.filterLanguages(query)
                     return true
                 }
             }
 
         val searchText = viewModel.searchText
-        val isFilterActive = viewModel.isFilterActive()
+        val isFilterActive = viewModel.filterActive
         val onExpandSearchText: MenuItem.OnActionExpandListener =
             object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(item: MenuItem): Boolean {
@@ -209,15 +217,15 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
             { selectedValue: String -> onTranslateLanguageSelected(navController, selectedValue) }
 
         ZSingleSelectionPickListScreen(
-            title = title,
-            items = languages,
-            currentSelected = currentSelected,
-            onClose = onClose,
-            onSelectedLanguage = onSelectedLanguage,
-            searchText = searchText,
-            isSearchActive = isFilterActive,
-            onTextChange = onSearchTextChange,
-            onExpandSearch = onExpandSearchText
+            toolbarTitle = title,
+            pickListValues = languages,
+            selectedItem = currentSelected,
+            onNavigationIconClicked = onClose,
+            onSelectItem = onSelectedLanguage,
+            query = searchText,
+            expanded = isFilterActive,
+            onQueryTextListener = onSearchTextChange,
+            onActionExpandListener = onExpandSearchText
         )
     }
 
@@ -238,9 +246,9 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Clears the error state before the new request, so the summary screen leaves its
             // error UI while translating.
-            viewModel.getErrorDialogState().setErrorState(false)
-            val translateMessage=JSONArray().put(viewModel.buildTranslateRequest(selectedValue))
-            viewModel.requestTranslation(filter=filter,translateList=translateMessage)
+            viewModel.loadingState.setRetryable(false)
+            val translateMessage=JSONArray().put(viewModel.getSubmitJsonObject(selectedValue))
+            viewModel.requestTranslation(filter=filter,actions=translateMessage)
         } else {
             ViewUtils.showMessage(this, getString(com.zoho.support.R.string.common_no_network_connection))
         }
@@ -280,23 +288,21 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         if (ViewUtils.isNetworkConnected()) {
             // Resets the error state before requesting again, for the same reason as when
             // translating.
-            viewModel.getErrorDialogState().setErrorState(false)
+            viewModel.loadingState.setRetryable(false)
             if (viewModel.selectedType=="TICKET") {
                 Analytics.logEvent(2053)
-                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
+                val language = viewModel.summaryText.value.language
                 // Regeneration reuses the last requested values and count, so the current settings
                 // are kept.
                 viewModel.requestTicketSummary(
                     filter = filter,
-                    requestValue = (viewModel.requestValues.value as List<String>),
+                    include = viewModel.requestValues.value,
                     count = viewModel.selectedCount.value.toInt(),
-                    language = language,
-                    regenerate = true,
                 )
             }else{
                 Analytics.logEvent(2054)
-                val language = (viewModel.summaryData.value as AiResponse).getLanguage()
-                viewModel.requestThreadSummary(filter=filter, language = language, regenerate = true)
+                val language = viewModel.summaryText.value.language
+                viewModel.requestThreadSummary(filter=filter)
             }
         } else {
             ViewUtils.showMessage(this, getString(com.zoho.support.R.string.common_no_network_connection))
@@ -357,10 +363,10 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
     @Composable
     private fun TicketSummarySettingsScreen(navController: NavHostController){
         // Falls back to 0 when the supported AI features are not available.
-        val maxMultiConversation = viewModel.getSupportedAIFeaturesUseCase()?.getMaxMultiConversation() ?: 0
+        val maxMultiConversation = viewModel.summaryData?.maxMultiConversation ?: 0
         val currentThreadSelection = viewModel.selectedCount.value.toInt()
         // An empty config yields no options in the settings screen.
-        val conversationOptionList = viewModel.getSupportedAIFeaturesUseCase()?.getConversationConfig() ?: emptyList()
+        val conversationOptionList = viewModel.summaryData?.conversationConfig ?: emptyList()
         val options = buildConversationOptions(conversationOptionList)
         val permittedText = ViewUtils.getUserBooleanOrDefault(
             "permissionToSelectText${AgentCache
@@ -397,16 +403,12 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         navController.popBackStack()
         Analytics.logEvent(2052)
         if (ViewUtils.isNetworkConnected()) {
-            viewModel.getErrorDialogState().setErrorState(false)
-            val language = (viewModel.summaryData.value as AiResponse).getLanguage()
+            viewModel.loadingState.setRetryable(false)
+            val language = viewModel.summaryText.value.language
             viewModel.requestTicketSummary(
                 filter = filter,
-                requestValue = selectedOptionList,
-                count = sampleCount,
-                language = language.ifEmpty{
-                    null
-                },
-                regenerate = true
+                include = selectedOptionList,
+                count = sampleCount
             )
         } else {
             ViewUtils.showMessage(this, getString(com.zoho.support.R.string.common_no_network_connection))
@@ -423,14 +425,14 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val options = mutableListOf<ToggleableInfo>()
         for (conversation in conversationOptionList) {
             // An option starts checked when its name is among the values of the last request.
-            val alreadyChecked = (viewModel.requestValues.value as List<String>)
+            val alreadyChecked = viewModel.requestValues.value
                 .any { it == conversation.name  }
 
             val label = getOptionLabel(conversation.name)
             options += ToggleableInfo(
-                label = label,
-                value = conversation.name,
-                checked = alreadyChecked
+                displayLabel = label,
+                tag = conversation.name,
+                isSelected = alreadyChecked
             )
         }
         return options
@@ -463,8 +465,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         val departMentId = getIntent()?.getStringExtra("departmentid").toString().toLong()
         val moduleId = getIntent()?.getStringExtra("entityId").toString().toLong()
         val moduleType = Module.TICKETS
-        val tempFilter = ModuleFilter(zaid = zAid,departmentId=departMentId,moduleId=moduleId,
-            moduleType=moduleType)
+        val tempFilter = ModuleFilter(zAid, moduleId, departMentId, moduleType)
         if (viewModel.selectedType=="THREAD"){
             // Only thread summaries carry "subEntityId", which is stored in sortOrder; ticket
             // filters leave sortOrder untouched.

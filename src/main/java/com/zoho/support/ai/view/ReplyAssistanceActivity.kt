@@ -37,12 +37,12 @@ import app.genai.compose.AssistanceBaseScreen
 import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ZCustomizationBottomSheet
 import app.genai.compose.ZTopAppBar
-import genaicompose.responseContextRow
+import app.genai.compose.ResponseContextRow
 import apptheme.AppTheme as SupportTheme
-import ticketcompose.ActionBar
-import ticketcompose.buildCustomizationOptions
-import ticketcompose.relatedDocsExpandableCard
-import ticketcompose.regenerateButton
+import ticket.summary.compose.GenerativeAIActionBar
+import ticket.summary.compose.buildToneLengthOptionModels
+import app.genai.compose.relatedDocsExpandableCard
+import app.genai.compose.regenerateButton
 import ai.state.ThemeColors.getToolbarColor
 import theme.flux.currentTheme
 import ai.result.ModuleFilter
@@ -123,6 +123,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
                     val zGenAIScreenConfig = ZGenAIScreenConfig(
                         showGenerationContext = true,
                         showCopy = permissionToSelectText!!,
+                        animateResponse = true,
                         showBoxHeader = false,
                         showBoxFooter = true,
                         loadingString = getString(GenAiR.string.generative_ai_loading_placeholder),
@@ -164,7 +165,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
             })
         }
 
-        viewModel.generateReply(filter, filters = filtersArray, extraFilters = selectedValues)
+        viewModel.generateReply(filter, actions = filtersArray, options = selectedValues)
     }
 
     private fun clearError() {
@@ -184,9 +185,9 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
         viewModel.progress.setErrorDescription(errorDescription)
 
         AssistanceBaseScreen(
-            toolbar = { ReplyAssistanceToolbar() },
-            actionBar = { ReplyAssistanceActionBar(permissionToSelectText) },
-            responseContext = {
+            topBar = { ReplyAssistanceToolbar() },
+            bottomBar = { ReplyAssistanceActionBar(permissionToSelectText) },
+            footer = {
                 val replySource = viewModel.replyState.value.source
                 if (!replySource.isNullOrEmpty()) {
                     // Only "CLOSED_DOMAIN" gets the knowledge-base label, and any other non-empty
@@ -197,34 +198,34 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
                     } else {
                         getString(GenAiR.string.generative_ai_generated_using_open_domain)
                     }
-                    responseContextRow(replyContext)
+                    ResponseContextRow(replyContext)
                 }
             },
-            relatedDocs = {
+            sources = {
                 val sourceCount = viewModel.replyState.value.relatedDocs.size
                 val sourceLabel = if (sourceCount == 1)
                     getString(GenAiR.string.generative_ai_source_singular)
                 else
                     getString(GenAiR.string.generative_ai_source_plural, sourceCount.toString())
                 relatedDocsExpandableCard(
-                    relatedDocs = viewModel.replyState.value.relatedDocs,
-                    openRelatedDocuments = { source ->
+                    sources = viewModel.replyState.value.relatedDocs,
+                    onSourceClick = { source ->
                         if (source.type == "WEBSITE") openWebsite(source.url) else openSource(source.url)
                     },
-                    relatedActionsLabel = sourceLabel
+                    title = sourceLabel
                 )
             },
-            zGenAIScreenConfig = zGenAIScreenConfig,
-            progress = viewModel.progress,
+            config = zGenAIScreenConfig,
+            loadingState = viewModel.progress,
             onErrorDismiss = { clearError() },
-            replyText = viewModel.replyState.value.text,
-            errorAction = {
+            content = viewModel.replyState.value.text,
+            retryButton = {
                 if (AttachmentUtils.isRetryableError(viewModel.errorMessage.value)) {
                     regenerateButton(onClick = {
                         Analytics.track(2065)
                         viewModel.progress.setVisible(false)
                         viewModel.progress.setDismissable(false)
-                        viewModel.loadSuggestions(filter, regenerate = true)
+                        viewModel.loadSuggestedReply(filter)
                     })
                 }
             },
@@ -235,20 +236,19 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
         if (viewModel.enabledState.value) {
             // If supportedFeatures or its languages are null, the sheet gets no language options
             // rather than failing.
-            val languageOptions = viewModel.supportedFeatures?.languages?.map {
-                CustomizationValueModel(displayLabel = it.name, tag = it.code)
+            val languageOptions = viewModel.suggestions?.replyLanguages?.map {
+                CustomizationValueModel(displayLabel = it.displayName, tag = it.code)
             } ?: emptyList()
-            val customizationOptions = buildCustomizationOptions(
-                viewModel.selectedTone.value,
-                viewModel.selectedLength.value,
-                viewModel.supportedFeatures?.tones ?: emptyList(),
-                viewModel.supportedFeatures?.lengths ?: emptyList(),
+            val customizationOptions = buildToneLengthOptionModels(
+                viewModel.tone.value,
+                viewModel.length.value,
+                viewModel.suggestions?.supportedReplyTone ?: emptyList(),
+                viewModel.suggestions?.supportedReplyGenerationStyle ?: emptyList(),
                 viewModel.replyState.value.language,
                 languageOptions
             )
             ZCustomizationBottomSheet(
                 customizableOptionModels = customizationOptions,
-                enabled = !zGenAIScreenConfig.isReadOnly,
                 listHeading = getString(GenAiR.string.generative_ai_customize),
                 onDismissRequest = { dismissCustomize() },
                 onSelected = { selectedValues -> applySelectedFilters(selectedValues) }
@@ -271,12 +271,12 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
     @Composable
     private fun ReplyAssistanceActionBar(permissionToSelectText: Boolean) {
         val replyText = stringResource(GenAiR.string.generative_ai_use_as_reply)
-        ActionBar(
-            replyText = replyText,
-            permissionToSelectText = permissionToSelectText,
-            onReplyClick = this::useSuggestedReply,
+        GenerativeAIActionBar(
+            primaryButtonText = replyText,
+            showCopy = permissionToSelectText,
+            onPrimaryClick = this::useSuggestedReply,
             onRegenerateClick = { regenerateReply() },
-            onCustomizeClick = { enableCustomize() },
+            onTuneClick = { enableCustomize() },
             onCopyClick = this::copySuggestedReply,
         )
     }
@@ -349,7 +349,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
         if (AppUtils.isNetworkConnected()) {
             viewModel.progress.setVisible(false)
             viewModel.progress.setDismissable(false)
-            viewModel.loadSuggestions(filter, regenerate = true)
+            viewModel.loadSuggestedReply(filter)
         } else {
             AppUtils.showMessage(this, getString(R.string.common_no_network_connection))
         }

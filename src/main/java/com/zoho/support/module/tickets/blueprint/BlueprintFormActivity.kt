@@ -1,6 +1,7 @@
 package com.zoho.support.module.tickets.blueprint
 
 import com.zoho.support.module.tickets.blueprint.ui.BlueprintFormEditActivity
+import com.zoho.support.module.tickets.blueprint.ui.TransitionListAdapter as BlueprintTransitionAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,9 +24,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
-import app.review.ui.BaseActivity
+import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
-import com.zoho.support.component.ComponentCallbacks
+import com.zoho.support.component.DateTimePickerDialog
 import com.zoho.support.component.TintableImageView
 import com.zoho.support.util.ActivityUtils
 import com.zoho.support.util.BlueprintDataLoader
@@ -39,8 +40,8 @@ import bottomsheet.ApprovalListener
 import bottomsheet.MultiSelectionSheet
 import ticketinfo.TicketInfo
 import blueprintdata.BlueprintModel
-import department.SharedDepartment
-import executor.TaskRunner
+import app.sharing.SelectionGroup as SharedDepartment
+import app.provider.TaskExecutor
 import loader.BlueprintTransitionLoader
 import com.zoho.support.coroutinebase.domain.model.Module
 import android.database.Cursor
@@ -50,9 +51,9 @@ import java.util.HashMap
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.support.util.DialogUtils
 import com.zoho.support.util.FieldLabelFormatter
-import conversation.AttachmentInfo
-import approvals.Approver
-import attachments.Attachment
+import comment.model.Comment as AttachmentInfo
+import agent2.SelectableAgent as Approver
+import com.zoho.support.module.attachments.domain.models.Attachment
 import java.util.regex.Pattern
 import android.graphics.PorterDuff
 import android.widget.CheckBox
@@ -63,10 +64,10 @@ import com.zoho.support.marketplace.view.MarketplaceExtensionActivity
 import com.zoho.support.module.tickets.list.TicketsListActions
 import com.zoho.support.tags.domain.model.Tags
 import com.zoho.support.util.ImageUtility
-import com.zoho.support.util.MessageUtil
-import analytics.AnalyticsTracker
+import com.zoho.support.util.ToastHelper
+import analytics.Analytics
 import channels.ChannelHelper
-import comments.Comment
+import comment.model.Comment
 import images.AgentImageLoader
 import theme.ThemeColors
 import tickets.Ticket
@@ -94,12 +95,12 @@ import com.zoho.support.util.CollectionUtils
 import com.zoho.support.util.DateTimeUtil
 import java.util.Arrays
 import inputfilters.DecimalDigitsFilter
-import tagdata.TagItem
+import com.zoho.support.tags.domain.model.Tags as TagItem
 import android.text.TextUtils
 import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.zoho.support.component.NoTouchRecyclerView
+import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView
 import ds.AgentChipAdapter
 import xr.SharingAccessFormatter
 import com.zoho.support.component.FieldComponent
@@ -123,7 +124,6 @@ import com.zoho.support.module.tickets.details.ConversationCommentSendEditText
 import com.zoho.support.util.ViewUtils
 import text.UrlUtil
 import mention.Mention
-import theme.ThemeUtil
 import picker.ModulePicker
 import lookup.LookupDialog
 import java.lang.ref.WeakReference
@@ -159,7 +159,7 @@ import download.DownloadCallback
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
 
-class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bundle>, ComponentCallbacks.Listener, ApprovalListener.Listener, MultiSelectionSheet.Listener, FormListener.Listener {
+class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbacks<Bundle>, DateTimePickerDialog.DateTimeListener, ApprovalListener.Listener, MultiSelectionSheet.Listener, FormListener.Listener {
 
     private var currentSelectedField: String? = null
     private var toolbar: Toolbar? = null
@@ -182,7 +182,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
     private var isEditable: Boolean = false
     private var secondaryContacts: String? = null
     private var hasSecondaryContacts: Boolean = false
-    private var tags: ArrayList<Parcelable>? = null
+    private var tags: ArrayList<TagItem>? = null
     private var sharedDepartments: ArrayList<SharedDepartment> = ArrayList()
     private var entityId: String? = null
     private var moduleId: String? = null
@@ -394,7 +394,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         onBackPressed()
     }
 
-    override fun onDialogDismissed() {}
+    override fun onDismissed() {}
 
     override fun onSelectionCancelled() {}
 
@@ -423,8 +423,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 if (recyclerView!!.adapter != null) {
                     for (i in 0 until recyclerView!!.adapter!!.itemCount) {
                         // Holders for rows not currently laid out come back null and are skipped.
-                        val holder = recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.ViewHolder?
-                        holder?.reset()
+                        val holder = recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.TransitionViewHolder?
+                        holder?.restore()
                     }
                 }
             } else if (loader.id == 0) {
@@ -457,8 +457,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                     showInvalidFields(JSONArray(taskResult.getString("invalidFieldUpdates")))
                     if (recyclerView!!.adapter != null) {
                         for (i in 0 until recyclerView!!.adapter!!.itemCount) {
-                            val holder = recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.ViewHolder?
-                            holder?.reset()
+                            val holder = recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.TransitionViewHolder?
+                            holder?.restore()
                         }
                     }
                     if (confirmDialog != null && confirmDialog!!.isShowing) {
@@ -499,7 +499,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 // Stores the hash of the payload and field data as just saved. For example,
                 // unchanged bundles give the same value again.
                 actionType = DrawableUtil.computeHash("" + actionBundles, "" + fieldValues)
-                TaskRunner.execute { sendEntityUpdate(this@BlueprintFormActivity) }
+                TaskExecutor.executeOnPool { sendEntityUpdate(this@BlueprintFormActivity) }
                 // exit defaults to false. In that case the form stays open and a snackbar confirms
                 // the save.
                 if (taskResult.getBoolean("exit", false)) {
@@ -513,7 +513,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 if (confirmDialog != null && confirmDialog!!.isShowing) {
                     confirmDialog!!.dismiss()
                 }
-                TaskRunner.execute { sendEntityRefresh(this@BlueprintFormActivity) }
+                TaskExecutor.executeOnPool { sendEntityRefresh(this@BlueprintFormActivity) }
                 DrawableUtil.showToast(R.string.compose_discard_draft_success)
                 exitForm(true)
             }
@@ -545,8 +545,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         return loaderArgs
     }
 
-    override fun onModuleUpdated(fromModule: Int) {
-        super.onModuleUpdated(fromModule)
+    override fun onDialogDismissed(fromModule: Int) {
+        super.onDialogDismissed(fromModule)
     }
 
     fun getFieldsData(): Bundle? {
@@ -565,7 +565,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         return moduleId
     }
 
-    override fun isBackNavigationEnabled(): Boolean {
+    fun isBackNavigationEnabled(): Boolean {
         return true
     }
 
@@ -852,7 +852,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                             val approverIds: ArrayList<String?> = ArrayList()
                             if (approverArray != null) {
                                 for (i in approverArray.indices) {
-                                    val id = approverArray[i].getId()
+                                    val id = approverArray[i].itemId
                                     approverIds.add(id)
                                 }
                             }
@@ -901,8 +901,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                             // A bundle without a parsed comment adds nothing and raises no error,
                             // even when the action is mandatory.
                             if(comment != null) {
-                                val content = comment.getPlainText().toString()
-                                val attachments = comment.getAttachments()
+                                val content = comment.content.toString()
+                                val attachments = comment.attachments
                                 // Attachments alone make the comment non-empty; blank text is then
                                 // allowed.
                                 if((content.trim { it <= ' ' }.isEmpty() && (attachments==null || attachments.size==0)) && !saveDraft) {//Comment content is Empty and its Save and Exit/Transition
@@ -913,9 +913,9 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                                     }
                                 }else {
                                     val commentObject = JSONObject()
-                                    commentObject.put("isPublicComment", comment.isPublic())
-                                    commentObject.put("content", comment.getContent())
-                                    val uploads = comment.getAttachments()
+                                    commentObject.put("isPublicComment", comment.isPublic)
+                                    commentObject.put("content", comment.htmlContent)
+                                    val uploads = comment.attachments
                                     // "uploads" is left out entirely when there are no
                                     // attachments.
                                     if (uploads != null && uploads.size > 0) {
@@ -1099,8 +1099,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                     if (recyclerView!!.adapter != null) {
                         for (i in 0 until recyclerView!!.adapter!!.itemCount) {
                             val holder =
-                                recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.ViewHolder?
-                            holder?.resetState()
+                                recyclerView!!.findViewHolderForAdapterPosition(i) as BlueprintTransitionAdapter.TransitionViewHolder?
+                            holder?.restore()
                         }
                     }
                 }
@@ -1132,14 +1132,14 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
             }
         }
         if (cached != null) {
-            val shared = cached.getParcelableArrayList<Parcelable>("sharedDepartments")
+            val shared = cached.getParcelableArrayList<SharedDepartment>("sharedDepartments")
             intent.putExtra("sharedDepartments", shared)
             sharedDepartments = shared
         } else {
             intent.putExtra("sharedDepartments", sharedDepartments)
         }
 
-        AnalyticsTracker.trackEvent(1045)
+        Analytics.trackEvent(1045)
         startActivityForResult(intent, 7)
         overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
     }
@@ -1285,7 +1285,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         if (cached?.getParcelable<Parcelable>("comment") != null) {
             comment = cached.getParcelable("comment")
             if (comment != null) {
-                val content = ActivityUtils.processStringForUsers(comment.content.toString(), comment.mentionedUsers)
+                val content = ActivityUtils.processStringForUsers(comment.content.toString(), comment.taggedUserNames)
                 comment.content = content
             }
         } else {
@@ -1390,7 +1390,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         if (isImTicket()) {
             if (ticket?.isChatActive() == true) {
                 if (conversationId == null) {
-                    MessageUtil.showMessage(getString(R.string.common_error_occurred))
+                    ToastHelper.showMessage(getString(R.string.common_error_occurred))
                 } else {
                     ChannelHelper.openChat(this, conversationId, true)
                 }
@@ -1408,7 +1408,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                     }
                     // Later taps on the icon go straight to onReplyClick with the loader's reply
                     // bundle.
-                    replyIcon.setOnClickListener { onReplyClick(this, replyBundle, it) }
+                    replyIcon.setOnClickListener { onReplyClick(replyBundle, it) }
                     return
                 }
             }
@@ -1436,7 +1436,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
             val toApprovers = StringBuilder()
             if(approvers != null) {
                 for (i in approvers.indices) {
-                    toApprovers.append(approvers[i].name)
+                    toApprovers.append(approvers[i].displayName)
                     toApprovers.append(", ")
                 }
             }
@@ -1602,7 +1602,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                             // A local attachment is read through the content provider's "tickets"
                             // URI rather than fetched with the module id.
                             attachmentView.isRemoteImage = false
-                            ImageUtility.loadImage(
+                            ImageUtility.loadImageFromUri(
                                 attachmentView.thumbnailView,
                                 ZohoSupportContentProvider.getAttachmentUri(
                                     "tickets",
@@ -2058,13 +2058,13 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 // Stored dates use "yyyy-MM-dd" and are shown as "dd MMM yyyy". DateTime uses an
                 // ISO-style pattern with a literal 'Z' and is shown as "dd MMM yyyy, hh:mm a".
                 if (fieldType == "Date") el.setText(
-                    DateTimeUtil.formatDate(
+                    DateTimeUtil.convertDateFormat(
                         defaultValue,
                         "yyyy-MM-dd",
                         "dd MMM yyyy"
                     )
                 ) else if (fieldType == "DateTime") el.setText(
-                    DateTimeUtil.formatDate(
+                    DateTimeUtil.convertDateFormat(
                         defaultValue,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd MMM yyyy, hh:mm a"
@@ -2183,7 +2183,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
     }
 
     private fun onCloseClicked(bpFormActivity: BlueprintFormActivity, fieldView: View) {
-        AnalyticsTracker.trackEvent(785)
+        Analytics.trackEvent(785)
         openTagsEditor()
     }
 
@@ -2205,7 +2205,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 blueprintInfo?.getNestedPicklistMap()?.get(apiName) as HashMap<Any, Any?>?,
                 mainActivity
             )
-            bottomSheetFragment.y3(mainActivity.supportFragmentManager, "NestedPicklistBottomSheet")
+            bottomSheetFragment.show(mainActivity.supportFragmentManager, "NestedPicklistBottomSheet")
             fieldView.setTag(clearedTag)
         } else {
             val bottomSheetFragment = ApprovalListener.newInstance(
@@ -2214,7 +2214,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 (if (fieldView.getText() != null) fieldView.getText().toString() else ""),
                 blueprintInfo, apiName
             )
-            bottomSheetFragment.y3(mainActivity.supportFragmentManager, "singleSelectionBottomSheetFragment")
+            bottomSheetFragment.show(mainActivity.supportFragmentManager, "singleSelectionBottomSheetFragment")
             fieldView.setTag(clearedTag)
             bottomSheetFragment.setListener(mainActivity)
         }
@@ -2246,7 +2246,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
             blueprintInfo,
             fieldType
         )
-        bottomSheetFragment.y3(mainActivity.supportFragmentManager, "multiSelectionBottomSheetFragment")
+        bottomSheetFragment.show(mainActivity.supportFragmentManager, "multiSelectionBottomSheetFragment")
         fieldView.setTag(clearedTag)
         bottomSheetFragment.setListener(mainActivity)
     }
@@ -2310,7 +2310,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         // DateTime fields pick a date and a time. Other fields pick a date only, using the same
         // pattern for input and output.
         val mTimePickerFragment = if ("DateTime" == fieldType) {
-            ComponentCallbacks.newInstance(
+            DateTimePickerDialog.newInstance(
                 true,
                 editText.getText()?.toString(),
                 "dd MMM yyyy, hh:mm a",
@@ -2320,10 +2320,10 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 -1
             )
         } else {
-            ComponentCallbacks.newInstance(false, editText.getText()?.toString(), "dd MMM yyyy", "dd MMM yyyy", false, 0, -1)
+            DateTimePickerDialog.newInstance(false, editText.getText()?.toString(), "dd MMM yyyy", "dd MMM yyyy", false, 0, -1)
         }
         editText.setTag(clearedTag)
-        mTimePickerFragment.y3(mainActivity.supportFragmentManager, "DATETIMEPICKER")
+        mTimePickerFragment.show(mainActivity.supportFragmentManager, "DATETIMEPICKER")
     }
 
     private fun renderSharedDepartments() {
@@ -2797,8 +2797,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                     // The mime type and URL are taken from the path set on the attachment. Both
                     // are read only after the name is set.
                     val mimeType = ActivityUtils.getMimeType(attachment.getPath())
-                    attachment.setMimeType(mimeType)
-                    attachment.setOwnerId(jsonObject.optString("creatorId"))
+                    attachment.setFileType(mimeType)
+                    attachment.setCreatorId(jsonObject.optString("creatorId"))
                     attachment.setCreatedTime(jsonObject.optString("creatorTime"))
                     attachment.setUploaded(true)
                     attachment.setDeleted(false)
@@ -2841,7 +2841,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                         setActionSuccessVisible(sharingLayout, true)
                         // Departments for the draft owners load in a coroutine, so they arrive
                         // after this method returns.
-                        scope.launch(block = SharedDepartmentsCoroutine(owners, this))
+                        scope.launch { SharedDepartmentsCoroutine(owners, this@BlueprintFormActivity).run() }
                     }
                 }
             }
@@ -2919,7 +2919,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         return defaultValue
     }
 
-    private fun setSharedDepartments(sharedDepartmentModel: ArrayList<Any>?) {
+    private fun setSharedDepartments(sharedDepartmentModel: ArrayList<SharedDepartment>?) {
         // A null list leaves sharedDepartments as it was and skips onSharedDepartmentsChanged.
         // Both null and empty disable SHARING.
         if (sharedDepartmentModel != null) {
@@ -2944,7 +2944,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         // Without continuous transitions the sheet and its shadow are hidden, and extras records
         // isContinuous as false.
         if (!isContinuous) {
-            this.setupToolbar(this.toolbar, this.extras!!.getString("transitionName"), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow)
+            this.setupToolbarWithNavigation(this.toolbar!!, this.extras!!.getString("transitionName"), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow)
             view.setVisibility(View.GONE)
             shadowView.setVisibility(View.GONE)
             this.extras!!.putBoolean("isContinuous", false)
@@ -2953,22 +2953,22 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
             val titleLayout = view.findViewById<View>(R.id.transition_title_layout)
             val title = view.findViewById<TextView>(R.id.transition_title)
             val arrow = view.findViewById<ImageView>(R.id.transition_title_arrow)
-            DrawableCompat.setTint(arrow.getBackground(), ThemeUtil.getAccentColor())
-            this.setupToolbar(this.toolbar, this.extras!!.getString("transitionName"), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow)
+            DrawableCompat.setTint(arrow.getBackground(), ThemeColors.getAccentColor())
+            this.setupToolbarWithNavigation(this.toolbar!!, this.extras!!.getString("transitionName"), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow)
             view.setVisibility(View.VISIBLE)
             // Top padding is 8dp and bottom padding equals the navigation bar height.
             formContainer!!.setPadding(0, ActivityUtils.dpToPx(8f), 0, DialogUtils.getNavigationBarHeight(this))
             shadowView.setVisibility(View.VISIBLE)
 
             val bottomSheetBehavior = BottomSheetBehavior.from<View>(view)
-            bottomSheetBehavior.g0(SheetArrowRotator(arrow))
+            bottomSheetBehavior.addBottomSheetCallback(SheetArrowRotator(arrow))
             titleLayout.setOnClickListener { v ->
                 val ivWeakReference = WeakReference<ImageView?>(arrow)
                 toggleTransitionSheet(ivWeakReference.get(), bottomSheetBehavior)
             }
 
             val transitions = this.formJson.optJSONArray("continuousTransitions")
-            val transitionItems = ArrayList<BlueprintTransitionAdapter.TransitionItem?>()
+            val transitionItems = ArrayList<BlueprintTransitionAdapter.TransitionModel>()
 
             if (transitions != null) {
                 var t = 0
@@ -2981,7 +2981,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                         // Entries missing either an id or a name are skipped, and every item
                         // starts unselected.
                         if (transitionId.isNotEmpty() && transitionName.isNotEmpty()) {
-                            transitionItems.add(BlueprintTransitionAdapter.TransitionItem(transitionId, transitionName, false))
+                            transitionItems.add(BlueprintTransitionAdapter.TransitionModel(transitionId, transitionName, false))
                         }
                     }
                     t++
@@ -2997,7 +2997,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 // The plural uses the count of kept items, not the raw array length.
                 title.setText(resources.getQuantityString(R.plurals.common_blueprint_next_transitions, adapter.itemCount))
 
-                adapter.setOnTransitionSelectedListener(object : BlueprintTransitionAdapter.TransitionSelectedListener {
+                adapter.setListener(object : BlueprintTransitionAdapter.TransitionListener {
                     override fun onTransitionSelected(transitionId: String, transitionName: String) {
                         // The chosen transition is written to extras before performTransition
                         // runs, so the next step can read it.
@@ -3009,10 +3009,10 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                         if (this@BlueprintFormActivity.recyclerView?.adapter != null) {
                             val itemCount = this@BlueprintFormActivity.recyclerView?.adapter?.itemCount ?: 0
                             for (position in 0 until itemCount) {
-                                val transitionHolder = this@BlueprintFormActivity.recyclerView?.findViewHolderForAdapterPosition(position) as BlueprintTransitionAdapter.TransitionHolder?
+                                val transitionHolder = this@BlueprintFormActivity.recyclerView?.findViewHolderForAdapterPosition(position) as BlueprintTransitionAdapter.TransitionViewHolder?
                                 if (transitionHolder != null) {
                                     if (transitionHolder.itemView.tag != transitionName) {
-                                        transitionHolder.deselect()
+                                        transitionHolder.dim()
                                     }
                                 }
                             }
@@ -3032,13 +3032,13 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         // This keeps its direction in step with the sheet after an interrupted animation. A
         // collapsed rotation of 360 is left as is and turns to 540, which looks the same as 180.
         // Sheet states other than collapsed and expanded are ignored.
-        if (bottomSheetBehavior.R() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             if (rotation != 360f && rotation != 0f) {
                 iv.setRotation(0f)
             }
             iv.animate().rotationBy(180f).start()
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-        } else if (bottomSheetBehavior.R() == BottomSheetBehavior.STATE_EXPANDED) {
+        } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             if (rotation != 180f) {
                 iv.setRotation(180f)
             }
@@ -3067,14 +3067,14 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         formContainer!!.addView(draftDetails, 0, draftParams)
     }
 
-    private fun showReplyDialog(channel: String, emailData: Bundle, socialData: Bundle) {
+    private fun showReplyDialog(channel: String, emailData: Bundle?, socialData: Bundle?) {
         // isEditable stays true while the channel dialog is showing and becomes false once a
         // channel is picked.
         isEditable = true
-        progressDialog = AlertDialog.Builder(this@BlueprintFormActivity, ThemeUtil.dialogTheme)
-                .e(DialogUtils.createTitleView(this@BlueprintFormActivity, getString(R.string.common_reply_via)))
-                .a()
-        progressDialog!!.n(createChannelMenu(channel, View.OnClickListener { v ->
+        progressDialog = AlertDialog.Builder(this@BlueprintFormActivity, ThemeColors.alertDialogTheme)
+                .setCustomTitle(DialogUtils.createTitleView(this@BlueprintFormActivity, getString(R.string.common_reply_via)))
+                .create()
+        progressDialog!!.setView(createChannelMenu(channel, View.OnClickListener { v ->
             isEditable = false
             val replyChannel = v.tag as String
             // Every tag other than EMAIL, compared case-insensitively, uses socialData, including
@@ -3163,9 +3163,9 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
             while (i < size) {
                 val chip = Chip(this)
 
-                chip.setText(tagsList.get(i).getName())
+                chip.setText(tagsList.get(i).tagName)
                 // Every tag type other than MANUAL and NEWDRAFTEDTAG gets the Zia chip colours.
-                if (tagsList.get(i).getType() != "MANUAL" && tagsList.get(i).getType() != "NEWDRAFTEDTAG") {
+                if (tagsList.get(i).tagType != "MANUAL" && tagsList.get(i).tagType != "NEWDRAFTEDTAG") {
                     chip.setTextColor(resources.getColor(R.color.zia_chip_text))
                     chip.setChipBackgroundColorResource(R.color.zia_chip_background)
                     chip.setCloseIconTint(ColorStateList.valueOf(resources.getColor(R.color.zia_tag_chip_close)))
@@ -3260,7 +3260,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         for (index in 0 until tagsList.size) {
             // Every name gets a trailing comma, so ["a","b"] gives "a,b," and an empty list gives
             // "".
-            tagsStringBuilder.append(tagsList[index].name).append(",")
+            tagsStringBuilder.append(tagsList[index].tagName).append(",")
         }
         return tagsStringBuilder
     }
@@ -3552,8 +3552,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                         // The shimmer stays visible until the extension lookup answers. Both
                         // outcomes hide it.
                         this.findViewById<ShimmerLinearLayout>(R.id.blueprint_shimmer).setVisibility(View.VISIBLE)
-                        ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension> {
-                            override fun onSuccess(result: ZDResult<ZDMyInstalledExtension>) {
+                        ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension>() {
+                            override fun onSuccess(result: ZDResult<out ZDMyInstalledExtension>) {
                                 this@BlueprintFormActivity.findViewById<ShimmerLinearLayout>(R.id.blueprint_shimmer).setVisibility(View.GONE)
                                 textView2.text = this@BlueprintFormActivity.getExtensionName(result.data as ZDMyInstalledExtension)
                             }
@@ -3751,7 +3751,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                                 // constructor values are fixed.
                                 for (index in 0 until approverDetails.length()) {
                                     val approver = approverDetails.optJSONObject(index)
-                                    approvers.add(Approver(approver.optString("id"), approver.optString("name"), 1, "", null))
+                                    approvers.add(Approver(approver.optString("id"), approver.optString("name"), "", null))
                                 }
                             }
                             bundle4.putParcelableArrayList("approverInfo", approvers)
@@ -3797,12 +3797,12 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         )
     }
 
-    override fun onModuleAction(fromModule: Int) {
+    override fun onDialogCancelled(fromModule: Int) {
         // Module action 5 exits the form before the superclass handles the action.
         if (fromModule == 5) {
             exitForm(true)
         }
-        super.onModuleAction(fromModule)
+        super.onDialogCancelled(fromModule)
     }
 
     override fun onDateSelected(dueDate: String) {
@@ -3876,7 +3876,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
         }
     }
 
-    override fun onModuleEvent(fromModule: Int) {
+    override fun onDialogButtonClick(fromModule: Int) {
         // Codes 5 and 6 are the same codes passed to the dialogs in onBackPressed.
         when (fromModule) {
             4 -> {
@@ -3898,7 +3898,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 exitForm(true)
             }
 
-            else -> super.onModuleEvent(fromModule)
+            else -> super.onDialogButtonClick(fromModule)
         }
     }
 
@@ -4148,7 +4148,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
     }
 
     fun startTitleLoading(
-        attachment: AttachmentInfo,
+        attachment: Attachment,
         activity: BlueprintFormActivity,
         view: TextView
     ) {
@@ -4164,7 +4164,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
     }
 
     class TitleLoadCoroutine(
-        private val attachment: AttachmentInfo,
+        private val attachment: Attachment,
         private val activity: BlueprintFormActivity,
         private val view: TextView
     ) {
@@ -4176,7 +4176,7 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 attachment.getId().toString(),
                 activity.getOrgId(),
                 activity.getDepartmentId(),
-                UrlUtil.encodeParam(UrlUtil.toParamValue(attachment.getFileName()))
+                UrlUtil.encodeParam(UrlUtil.toParamValue(attachment.getName()))
             )
 
             // Typeface and text are set on the main thread, as view updates require.
@@ -4229,8 +4229,8 @@ class BlueprintFormActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Bund
                 var agentIdsList = ArrayList<String>()
                 var teamIdsList = ArrayList<String>()
                 var sharedDepartmentPermissions = SharedDepartment()
-                sharedDepartmentPermissions.agentIds = ArrayList()
-                sharedDepartmentPermissions.teamIds = ArrayList()
+                sharedDepartmentPermissions.agents = ArrayList<Any>()
+                sharedDepartmentPermissions.teams = ArrayList<Any>()
                 // These four keys are required: getString and getBoolean throw JSONException when
                 // a key is missing, ending the whole run.
                 sharedDepartmentPermissions.departmentId =

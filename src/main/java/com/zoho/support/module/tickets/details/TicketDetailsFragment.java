@@ -625,7 +625,7 @@ public class TicketDetailsFragment extends Fragment implements
         isRestrictedPortal = PortalFeatures.instance.isRestricted(orgId);
 
         loadArguments();
-        syncParentState();
+        notifyParentState();
 
         createDataHelper();
         conversationPresenter.setSelectedThreadId(threadId);
@@ -3282,7 +3282,7 @@ public class TicketDetailsFragment extends Fragment implements
     public void openMacrosSheet() {
         Analytics.logEvent(281);
         SelectionConfig selectionConfig =
-                new SelectionConfig(getSelectionId(), getString(R.string.macros_title), SelectionMode.Single, true, true, true, new ArraySet(), null, true, false);
+                new SelectionConfig(getMacroPickerTag(), getString(R.string.macros_title), SelectionMode.Single, true, true, true, new ArraySet(), null, true, false);
         if(approvalsViewModel == null) {
             approvalsViewModel = new ViewModelProvider(this).get(TicketMacrosViewModel.class);
         }
@@ -3912,7 +3912,7 @@ public class TicketDetailsFragment extends Fragment implements
             // was blank.
             setLocalizedText(statusView,"status", statusView.getText().toString());
             setPendingTicketId(cursor.getString(this.contentColumnPlaceholder));
-            if (isModulesVisible()) {
+            if (isModulesVisible) {
                 assignContainer.setVisibility(View.VISIBLE);
             } else {
                 assignContainer.setVisibility(View.GONE);
