@@ -53,6 +53,9 @@ class FilterViewModel(
     /** Current search query used when loading the filter fields. */
     val searchQuery = mutableStateOf("")
 
+    /** Key of the field whose selection sheet is open; kept across activity re-creation. */
+    var activeField: String? = null
+
     // --- LiveData ---
     /** The resolved filter detail, updated by [loadFilterDetails]/[saveFilter]/etc. */
     private val _filterDetails = MutableLiveData<FilterListItem?>()

@@ -22,19 +22,19 @@ public interface AnrStatsDao {
 
     public Object deleteByRowIds(List rowIds, Continuation continuation);
 
-    public Object deleteExhaustedRecords(Continuation continuation);
+    public Object deleteExhaustedRecords(Continuation<? super List<CrashStats>> continuation);
 
     public Object deleteFailedSyncs(int syncFailedThreshold, Continuation continuation);
 
-    public Object insertRecord(CrashStats stats, Continuation continuation);
+    public Object insertRecord(CrashStats stats, Continuation<? super Long> continuation);
 
     /**
      * Three leading int parameters share a type, so swapping thresholds or limit still compiles.
      * Keep the argument order exact.
      */
-    public Object queryRecords(int syncFailedThreshold, int retryThreshold, int limit, long sessionStartTime, Continuation continuation);
+    public Object queryRecords(int syncFailedThreshold, int retryThreshold, int limit, long sessionStartTime, Continuation<? super CrashStats> continuation);
 
-    public Object deleteAllRecords(Continuation continuation);
+    public Object deleteAllRecords(Continuation<? super Integer> continuation);
 
     public Object deleteSessionsBefore(long sessionStartTime, Continuation continuation);
 

@@ -20,7 +20,7 @@ public interface AnrStatsWriter {
 
     public Object deleteByRowIds(List ids, Continuation continuation);
 
-    public Object insertRecord(AnrStats stats, Continuation continuation);
+    public Object insertRecord(AnrStats stats, Continuation<? super Long> continuation);
 
     public Object getByRowIds(List ids, Continuation continuation);
 

@@ -1,6 +1,7 @@
 package app.crash
 
 class CrashStats(val accountId: Int, val userId: Int) {
+    var rowId: Int = 0
     var signalCount: Int = 0
     var exceptionCount: Int = 0
     var crashCount: Int = 0

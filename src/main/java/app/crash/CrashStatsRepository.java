@@ -18,9 +18,9 @@ public interface CrashStatsRepository {
     Object incrementSyncFailedCounter(List rowIds, Continuation continuation);
     Object updateAll(List crashStats, Continuation continuation);
     Object findOne(int deviceRowId, int userRowId, int rowId, long firstAttemptTimestamp, Continuation continuation);
-    Object getCount(Continuation continuation);
+    Object getCount(Continuation<? super Integer> continuation);
     Object getByRowIds(List rowIds, Continuation continuation);
-    Object updateAttemptTimestamp(long timestamp, Continuation continuation);
+    Object updateAttemptTimestamp(long timestamp, Continuation<? super List<Integer>> continuation);
     Object deleteOlderThan(long timestamp, Continuation continuation);
     Object getByFilter(NonFatalStats nonFatalStats, Continuation continuation);
     List filterPending(ArrayList crashStats);

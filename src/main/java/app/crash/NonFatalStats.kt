@@ -1,6 +1,7 @@
 package app.crash
 
 class NonFatalStats(val accountId: Int, val userId: Int, val sessionId: Long) {
+    var rowId: Int = 0
     var anrCount: Int = 0
     var startTime:Long = 0
     var endTime:Long = 0

@@ -6,7 +6,7 @@ import com.zoho.zennonix.core.e_2
 import com.zoho.zennonix.core.featureFlags.FeatureFlags
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.b_2
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network.NetworkClient
 import org.json.JSONObject
@@ -22,7 +22,7 @@ internal class ZennonixTokenFetcher(
            // When either lookup yields null, no request is sent and the default response is
            // returned.
            val domain =
-               e_2.D(preferences)?.let { e_2.R(context, it) } ?: return ZennonixResponse.a()
+               e_2.D(preferences)?.let { e_2.R(context, it) } ?: return ZennonixResponse.createFailureResponse()
 
            // Any failure while building or sending the request falls back to the default response.
            val response = kotlin.runCatching {
@@ -44,20 +44,20 @@ internal class ZennonixTokenFetcher(
 
            // A null result means the block threw. Callers cannot tell that apart from a missing
            // domain.
-           return response ?: ZennonixResponse.a()
+           return response ?: ZennonixResponse.createFailureResponse()
        }
 
-       suspend fun fetchToken(): String? = withContext(c1_2.b()){
+       suspend fun fetchToken(): String? = withContext(Dispatchers.IO){
            // Both fields go through e_2.w as one string before the request is built.
            val requestBody = JSONObject().apply {
                put("appversionid", e_2.j(context))
                put("aaid", e_2.d(context))
            }
            val response = sendRequest(requestBody)
-           // Only a response for which c() is true yields a token. Any other response gives the
+           // Only a successful response yields a token. Any other response gives the
            // caller null.
-           if (response.c()) {
-               response.a().optString("token")
+           if (response.isSuccess) {
+               response.data.optString("token")
            } else {
                null
            }

@@ -52,7 +52,7 @@ public interface UserRepository {
         }
     }
 
-    public Object loadAllUsers(Continuation $completion);
+    public Object loadAllUsers(Continuation<? super Boolean> $completion);
 
     public Object saveUserWithFlag(boolean flag, ZennonixUserInfo user, Continuation $completion);
 

@@ -33,7 +33,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
     override fun onViewsRefreshRequested() {
     }
 
-    override fun hideHeaderBlock() {
+    fun hideHeaderBlock() {
         setHeaderBlockVisibility(false)
     }
 
@@ -49,7 +49,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
         return filter
     }
 
-    override fun dismissHeaderBlock() {
+    fun dismissHeaderBlock() {
         setHeaderBlockVisibility(false)
     }
 
@@ -67,7 +67,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
         fetchViewDetailsIfNeeded()
     }
 
-    override fun getChannel(): ModuleView {
+    override fun getChannel(): ModuleView? {
         return  currentViewValue
     }
 
@@ -82,7 +82,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
 
     override fun isCustomModuleEnabled(): Boolean = selectionEnabled
 
-    override fun showHeaderBlock() {
+    fun showHeaderBlock() {
         setHeaderBlockVisibility(true)
     }
 
@@ -97,10 +97,10 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
             }
             applyModuleFilter(
                 ModuleFilter(
-                    orgId = getLong("orgId",0),
-                    recordId = 0,
-                    departmentId = getLong("departmentId",0),
-                    module = module,
+                    getLong("orgId",0),
+                    0,
+                    getLong("departmentId",0),
+                    module,
                 )
             )
         }
@@ -115,7 +115,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showFailureIcon(R.drawable.ic_no_teams_vec)
+        setIconDrawable(R.drawable.ic_no_teams_vec)
 
         // After a restore the existing list fragment gets this listener again and the view details
         // are fetched anew.
@@ -125,17 +125,17 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
         }
     }
 
-    override fun showNoPermissionMessage() {
+    fun showNoPermissionMessage() {
         // Only ACCOUNTS gets the account message; every other module shows the contact one.
         val stringRes = if ((getModuleFilter().module == Module.ACCOUNTS)) {
             R.string.common_account_no_permission_message
         } else {
             R.string.common_contact_no_permission_message
         }
-        showFailureMessage(getString(stringRes))
+        showErrorMessage(getString(stringRes))
     }
 
-    override fun onListRefreshRequested() {
+    fun onListRefreshRequested() {
         refreshListFragment()
     }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.map
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -78,6 +79,7 @@ class CustomerListViewModel2(
     private val searchQueryState: MutableLiveData<SearchRefreshEvent> =
         MutableLiveData<SearchRefreshEvent>(SearchRefreshEvent(searchQuery, false))
     val searchQueryLive: LiveData<SearchRefreshEvent> = searchQueryState
+    val isSearchActive: LiveData<Boolean> = searchQueryState.map { it.query.isNotEmpty() }
     var selectedItems: ArrayList<CustomerListModel> = ArrayList()
         private set
 

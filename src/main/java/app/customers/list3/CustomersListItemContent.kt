@@ -4,6 +4,8 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.paging.compose.LazyPagingItems
 import app.customers.list2.CustomerListViewModel2
 import target.Target
 import theme.customColors
@@ -12,37 +14,36 @@ import theme.customColors
  * Builds the per-index row renderer. A null item draws no row, but the last index still gets its
  * divider.
  */
-@Composable
 internal fun CustomersListItemContent(
-    items: l5.b_2<Target>,
+    items: LazyPagingItems<out Target>,
     showDivider: Boolean,
     showSelection: Boolean,
-    onItemClick: (Target, Int, Boolean) -> Unit,
-    onItemChecked: (Target) -> Unit,
+    onItemClick: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onItemChecked: (Target.ContactTarget) -> Unit,
     viewModel: CustomerListViewModel2,
     showImages: Boolean,
     showHeader: Boolean
-): @Composable b0.f_2.(Int) -> Unit =
+): @Composable LazyItemScope.(Int) -> Unit =
     { index ->
-        val target = items.f(index)
+        val target = items[index]
         if (target != null) {
             // Title rows are skipped when showHeader is false, and nothing takes their place.
             when (target) {
-                is Target.ContactTarget -> RenderContactItem(
-                    target = target,
-                    showSelection = showSelection,
-                    onItemClick = onItemClick,
-                    onItemChecked = onItemChecked,
+                is Target.ContactTarget -> CustomerListItem(
+                    item = target,
+                    showSecondLine = showImages,
+                    onItemClicked = onItemClick,
+                    onItemLongClicked = onItemChecked,
                     viewModel = viewModel,
-                    showImages = showImages
+                    selectionEnabled = showSelection
                 )
                 is Target.TitleTarget -> if (showHeader) {
-                    RenderHeaderItem(target = target)
+                    HeaderItem(header = target)
                 }
             }
         }
         // The last row gets a trailing divider when requested
-        if (index == items.g() - 1 && showDivider) {
+        if (index == items.itemCount - 1 && showDivider) {
             // The divider is tinted with the footer content colour.
             Surface(contentColor = customColors.footerContent) {
                 HorizontalDivider()

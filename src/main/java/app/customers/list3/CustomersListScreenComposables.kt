@@ -2,6 +2,7 @@ package app.customers.list3
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -56,9 +57,9 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.res.painterResource
 import target.Target.ContactTarget
-import app.customers.viewmodel.CustomersListViewModel
 import androidx.paging.compose.LazyPagingItems as b_2
 import app.customers.list2.ListRefreshEvent
+import app.customers.list2.SearchRefreshEvent
 import app.analytics.ThemePrefs
 import theme.AppTheme
 import theme.appColors
@@ -76,7 +77,6 @@ import theme.appTypography as fluxTypography
 import target.Target.TitleTarget
 import android.view.View
 import androidx.compose.runtime.setValue
-import app.compose.livedata.observeLiveDataWithValue
 
 @Composable
 fun CustomerListFirstLine(
@@ -101,6 +101,7 @@ fun CustomerListFirstLine(
     )
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CustomerListItem(
     item: Target.ContactTarget,
@@ -206,7 +207,7 @@ fun CustomerListItem(
     val defaultColor = appColors.listItemBackground
     val color =
         when {
-            isChecked.value -> appColors.selection.background
+            isChecked.value -> appColors.selectionBackground
             else -> defaultColor
         }
     val res = LocalContext.current.resources
@@ -231,7 +232,7 @@ fun CustomerListItem(
         // fetchingState must already hold a value, because the !! throws on null during
         // composition.
         if (isFetching.value!! && isChecked.value && viewModel.selectedItems.isNotEmpty()) {
-            SelectedImage(visible = isExpanded.value)
+            SelectedImage(selected = isExpanded.value)
         } else {
             // Writes state during composition. Whenever the selected badge isn't shown, the row's
             // flags are cleared, so the next recomposition uses the default background.
@@ -268,7 +269,7 @@ fun CustomerListItem(
             verticalArrangement = Arrangement.Center,
         ) {
             CustomerListFirstLine(item = item)
-            SecondLine(item = item, showSecondLine = showSecondLine)
+            CustomerListSecondLine(item = item, showPrimaryBadge = showSecondLine)
         }
     }
 }
@@ -285,11 +286,11 @@ fun CustomerListLoadingShimmer(
         horizontalAlignment = Alignment.Start,
     ) {
         val brush = shimmerBrush()
-        LoadingShimmerItem(brush = brush)
+        CustomerListLoadingShimmerItem(brush = brush)
         // One placeholder row is always shown, and three when showShimmer is true.
         if (showShimmer) {
-            LoadingShimmerItem(brush = brush)
-            LoadingShimmerItem(
+            CustomerListLoadingShimmerItem(brush = brush)
+            CustomerListLoadingShimmerItem(
                 brush = brush,
             )
         }
@@ -301,7 +302,7 @@ fun CustomerListSecondLine(item: ContactTarget, showPrimaryBadge: Boolean) {
     // A null or blank phone adds no row, so no empty line takes up space.
     if (!item.customer.contactNumber.isNullOrBlank()) {
         Text(
-            text = item.customer.contactNumber,
+            text = item.customer.contactNumber!!,
             color = appColors.secondaryText,
             fontSize = 14.sp,
             lineHeight = (15.23).sp,
@@ -328,8 +329,8 @@ fun CustomerSearchContentScreen(
     viewModel: CustomerListViewModel2,
     isSearching: Boolean,
     onAddCustomerIconClicked: () -> Unit,
-    onItemClicked: (Contact, Int, Boolean) -> Unit,
-    onItemLongClicked: (Contact) -> Unit,
+    onItemClicked: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onItemLongClicked: (Target.ContactTarget) -> Unit,
     onModulePermissionDenied: () -> Unit,
     isRefreshing: Boolean,
     showSearch: Boolean,
@@ -340,7 +341,7 @@ fun CustomerSearchContentScreen(
         initial = SearchRefreshEvent(query = "", serverRefresh = false)
     )
 
-    val module = viewModel.getModule()
+    val module = viewModel.module
     // Null until the first refresh finishes. Only the effect below writes it, and it never stores
     // Loading, so it holds NotLoading, Error or null.
     val loadState = remember { mutableStateOf<LoadState?>(null) }
@@ -363,17 +364,17 @@ fun CustomerSearchContentScreen(
         }
 
         when {
-            lazyPagingItems.loadState.refresh is LoadState.Error -> listErrorScreen(
+            lazyPagingItems.loadState.refresh is LoadState.Error -> ListErrorScreen(
                 module = module,
                 ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND),
-                onRetry = onModulePermissionDenied
+                onModulePermissionDenied = onModulePermissionDenied
             )
 
             // Not yet loaded → show last error (from UI state)
-            lazyPagingItems.loadState.refresh is LoadState.Loading && loadState.value is LoadState.Error -> listErrorScreen(
+            lazyPagingItems.loadState.refresh is LoadState.Loading && loadState.value is LoadState.Error -> ListErrorScreen(
                 module = module,
                 ErrorResponse(ErrorResponse.ErrorCode.NOT_FOUND),
-                onRetry = onModulePermissionDenied
+                onModulePermissionDenied = onModulePermissionDenied
             )
 
             else -> CustomersListContainerWithoutPullToRefresh(
@@ -471,19 +472,20 @@ fun AddCustomerFABContainer(
             module = customerModule,
             onAddCustomerIconClicked = onAddCustomerIconClicked,
             getAlpha = getAlpha,
-            isEnabled = isEnabled
+            hideFab = isEnabled
         )
     }
 }
 
 private val b_2<*>.state: LoadState
-    get() = i().a();
+    get() = loadState.refresh
 
-private fun CustomerListViewModel2.toStateCode() = when (this) {
+private fun Target.toStateCode() = when (this) {
     is TitleTarget -> -2137403731
     is ContactTarget -> 2289459
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CustomerImage(
     item: ContactTarget,
@@ -541,13 +543,13 @@ fun CustomerImage(
 
 @Composable
 fun CustomersListContainerWithoutPullToRefresh(
-    customerItems: b_2<CustomerListViewModel2>,
+    customerItems: b_2<out Target>,
     isSearchActive: Boolean,
     showFab: Boolean,
     onAddCustomerIconClicked: () -> Unit,
-    onItemClicked: (CustomerListViewModel2, Int, Int) -> Unit,
-    onItemLongClicked: (CustomerListViewModel2) -> Unit,
-    viewModel: CustomersListViewModel,
+    onItemClicked: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onItemLongClicked: (Target.ContactTarget) -> Unit,
+    viewModel: CustomerListViewModel2,
     isRefreshing: Boolean,
     totalCount: (Int) -> Unit = {},
     hasMore: Boolean
@@ -632,12 +634,12 @@ fun CustomersListContainerWithoutPullToRefresh(
 @Composable
 fun CustomerListAndFabContainer(
     listRefreshEvent: ListRefreshEvent,
-    customerItems: b_2,
+    customerItems: b_2<out Target>,
     shouldShowFab: Boolean,
     isLoading: Boolean,
     onAddCustomerIconClicked: () -> Unit,
-    onItemClicked: (item: Any?, dataValue: Any?, position: Any?) -> Unit,
-    onItemLongClicked: (item: Int?) -> Unit,
+    onItemClicked: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onItemLongClicked: (Target.ContactTarget) -> Unit,
     onListLoaded: () -> Unit,
     onModulePermissionDenied: () -> Unit,
     getIsFabVisible: () -> Boolean,
@@ -699,8 +701,8 @@ fun CustomersListWithSearchScreen(
     onAddCustomerIconClicked: () -> Unit,
     isLoading: Boolean,
     isFABEnabled: Boolean,
-    onCustomerItemClicked: (item: Any?, dataValue: Any?, position: Any?) -> Unit,
-    onCustomerItemLongClicked: (item: Int?) -> Unit,
+    onCustomerItemClicked: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onCustomerItemLongClicked: (Target.ContactTarget) -> Unit,
     onListLoaded: () -> Unit,
     onModulePermissionDenied: () -> Unit,
     isSearchEnabled: Boolean,
@@ -713,7 +715,7 @@ fun CustomersListWithSearchScreen(
         // Treated as inactive until the LiveData emits; each change swaps the whole content
         // between search and list.
         if (viewModel.isSearchActive.observeAsState(false).value == true) {
-            SearchContentScreen(
+            CustomerSearchContentScreen(
                 viewModel,
                 isLoading,
                 onAddCustomerIconClicked,
@@ -727,7 +729,7 @@ fun CustomersListWithSearchScreen(
         } else {
             // Only this branch receives isFABEnabled, onListLoaded and onAddFabClicked; the search
             // screen has no load callback.
-            invokeListContentWithDefaults(
+            CustomerListContentScreen(
                 viewModel,
                 onAddCustomerIconClicked,
                 isLoading,
@@ -747,7 +749,6 @@ fun CustomersListWithSearchScreen(
 
 // This excerpt holds part of the customers list screen's composables: the
 // header row, the list error and empty-state screen, and small state helpers.
-// The default callbacks onUnitNoOp() and onUnitNoOpAlt() are defined elsewhere in the file.
 
 private fun setBooleanState(state: MutableState<Boolean>, v: Boolean) {
     // Writing through MutableState makes every composable that reads this state recompose.
@@ -771,7 +772,7 @@ fun HeaderItem(header: TitleTarget) {
         fontSize = 16.sp,
         lineHeight = 18.75.sp,
         fontWeight = FontWeight.Medium,
-        color = customColors.sectionHeaderText,
+        color = customColors.secondaryText,
         textAlign = TextAlign.Start,
         maxLines = 1,
     )
@@ -796,8 +797,8 @@ fun ListErrorScreen(
     error: ErrorResponse,
     onModulePermissionDenied: () -> Unit,
     isPrimaryEmptyState: Boolean = false,
-    onPrimaryAction: () -> Unit = { onUnitNoOp() },
-    onSecondaryAction: () -> Unit = { onUnitNoOpAlt() },
+    onPrimaryAction: () -> Unit = {},
+    onSecondaryAction: () -> Unit = {},
     onTabSelected: ((Int) -> Unit)? = null,
     showAssociateButton: Boolean = false,
 ) {
@@ -925,12 +926,8 @@ fun CustomerListContentScreen(
     onAddCustomerIconClicked: () -> Unit,
     isRowSelectionMode: Boolean,
     allowMultiSelection: Boolean,
-    onItemClicked: (
-        view: View,
-        item: Customer?,
-        index: Int,
-    ) -> Unit,
-    onItemLongClicked: (item: Customer?) -> Unit,
+    onItemClicked: (Target.ContactTarget, Boolean, Boolean) -> Unit,
+    onItemLongClicked: (Target.ContactTarget) -> Unit,
     onListLoaded: () -> Unit,
     onModulePermissionDenied: () -> Unit,
     listHasData: Boolean,
@@ -949,10 +946,10 @@ fun CustomerListContentScreen(
     )
 
     // Pagination
-    val customers = viewModel.getItemsFlow().collectAsLazyPagingItems()
+    val customers = viewModel.itemsFlow.collectAsLazyPagingItems()
 
     // Live data
-    val filterDataContainer = observeLiveDataWithValue(viewModel.getFilterLive(), viewModel.createDefaultFilter())
+    val filterDataContainer = viewModel.filterLive.observeAsState(viewModel.createDefaultFilter())
     // Reset FAB to visible on any state change
     LaunchedEffect(filterDataContainer.value) {
         // Keyed on the filter value, so only a new unequal value restarts this and shows the FAB
@@ -971,21 +968,21 @@ fun CustomerListContentScreen(
 
     CustomerListAndFabContainer(
         listRefreshEvent = listRefreshEvent,
-        pagingItems = customers,
-        isRowSelectionMode = isRowSelectionMode,
-        allowMultiSelection = allowMultiSelection,
+        customerItems = customers,
+        shouldShowFab = isRowSelectionMode,
+        isLoading = allowMultiSelection,
         onAddCustomerIconClicked = onAddCustomerIconClicked,
         onItemClicked = onItemClicked,
         onItemLongClicked = onItemLongClicked,
         onListLoaded = onListLoaded,
         onModulePermissionDenied = onModulePermissionDenied,
-        selectedAction = fabVisibleProvider,
-        progress = fabProgressProvider,
+        getIsFabVisible = fabVisibleProvider,
+        getAlpha = fabProgressProvider,
         viewModel = viewModel,
-        onSearchQueryChanged = fabVisibilitySetter,
-        listHasData = listHasData,
-        isDashboardEnabled = isDashboardEnabled,
-        onIndexSelected = onIndexSelected,
-        onSearchClicked = onSearchClicked
+        setIsFabVisible = fabVisibilitySetter,
+        isFABEnabled = listHasData,
+        isSearchEnabled = isDashboardEnabled,
+        search = onIndexSelected,
+        onAddFabClicked = onSearchClicked
     )
 }

@@ -7,7 +7,7 @@ import androidx.paging.PagingState
 import ai.result.Result2
 import app.customers.data.CustomerModule
 import app.data.RecordDao
-import app.model2.CustomModuleData
+import app.entity.RecordTarget
 import com.zoho.support.coroutinebase.domain.model.Module
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,13 +18,13 @@ class ModulePagingSource2(
     private val ownerId: Long,
     private val module: Module,
     private val refresh: Boolean
-) : PagingSource<Int, CustomModuleData>() {
+) : PagingSource<Int, RecordTarget>() {
 
     /**
      * Runs the DAO and connectivity calls on the IO dispatcher, and the whole load result is built
      * there.
      */
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CustomModuleData> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RecordTarget> {
         return withContext(Dispatchers.IO) {
 
             val currentPage = params.key ?: 1
@@ -47,7 +47,7 @@ class ModulePagingSource2(
 
                 when (result) {
                     is Result2.Success<*> -> {
-                        val data = (result.data as? List<*>).orEmpty().filterIsInstance<CustomModuleData>()
+                        val data = (result.data as? List<*>).orEmpty().filterIsInstance<RecordTarget>()
                         LoadResult.Page(
                             data = data,
                             prevKey = null,
@@ -69,7 +69,7 @@ class ModulePagingSource2(
     /**
      * Returning null makes every refresh restart at page 1, because a null key maps to 1.
      */
-    override fun getRefreshKey(state: PagingState<Int, CustomModuleData>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, RecordTarget>): Int? {
         return null
     }
 }

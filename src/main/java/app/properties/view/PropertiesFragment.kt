@@ -61,8 +61,8 @@ import app.model2.CustomModule
 import app.listener.SelectionSheetBinder
 import picklist.viewmodel.SetSelectionViewModel
 import app.provider.Reloadable
-import app.callbacks2.ResultCallback
-import theme.flux.FluxComposeTheme
+import app.callbacks2.AbstractProgressCallback
+import theme.flux.FluxTheme
 import app.access.CustomerModelFactory
 import theme.flux.appColors
 import theme.flux.appTypography
@@ -75,16 +75,18 @@ import support.chips.UiUtils
 import app.properties.chips.LoadingIndicator
 import app.properties.chips.chipRows
 import app.properties.chips.rememberChipRowStyle
-import app.colors.RefreshIndicator
-import app.loadingstate.PropertiesUiState
+import components.RefreshIndicator
+import app.util.ViewUtils
+import app.loadingstate.LoadingState
 import app.analytics.AppHelper
 import app.analytics.DepartmentStore
 import app.analytics.MailActions
 import app.customer2.CustomerDetailsFilter
 import analytics.Analytics
+import properties.TicketDetailsHost
 
 class PropertiesFragment : Fragment(), Reloadable {
-    private var viewModel: PropertiesViewModel? = null
+    private var viewModel: ZiaInsightsViewModel? = null
     private var portalId: Long? = null
     private var departmentId: Long? = null
     private var caseId: Long? = null
@@ -94,7 +96,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     private var contactId: Long? = null
     private var isSharedTicket: Boolean = false
     private var departmentName: String = ""
-    private var toolTipHost: PropertiesToolTip? = null
+    private var toolTipHost: TicketDetailsHost? = null
     private val actionHandler = FieldFormatter()
     private var isCompact: Boolean = true
     private val mailActionsViewModel: SetSelectionViewModel by activityViewModels()
@@ -114,13 +116,13 @@ class PropertiesFragment : Fragment(), Reloadable {
         if (module == CoroutineModule.ACCOUNTS) {
             id = accountId
             noPermissionRes = R.string.no_permission_to_view_account
-            val permissions = viewModel!!.permissions()
+            val permissions = viewModel!!.currentOrg
             sourceId = 3
             if (permissions != null) {
                 canView = permissions.canViewAccount()
             }
         } else {
-            val permissions = viewModel!!.permissions()
+            val permissions = viewModel!!.currentOrg
             sourceId = 149
             if (permissions != null) {
                 canView = permissions.canViewContact()
@@ -128,8 +130,8 @@ class PropertiesFragment : Fragment(), Reloadable {
         }
         // When permissions() is null, the check is skipped and the details screen opens. When
         // permissions exist but do not grant viewing, a snackbar is shown instead.
-        if (viewModel!!.permissions() != null && canView != true) {
-            UiUtils.showSnackbar(requireView(), UiUtils.getString(requireContext(), noPermissionRes), 0)
+        if (viewModel!!.currentOrg != null && canView != true) {
+            AppUtils.showSnackbar(requireView(), AppUtils.getString(requireContext(), noPermissionRes), 0)
             return
         }
         // If the portal, department or target id is missing, nothing opens and no analytics event
@@ -158,7 +160,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         val filter = CustomerDetailsFilter(portalId!!, departmentId!!, contactId!!, CoroutineModule.CONTACTS)
         // The overview opens only when contact info has been loaded. The ids are required and
         // throw if null.
-        viewModel!!.contactInfo()?.let { contactInfo ->
+        viewModel!!.ziaResponse?.let { contactInfo ->
             val intent = AppHelper.contactOverviewIntent(requireContext(), filter, contactInfo)
             startActivity(intent)
             requireActivity().overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale)
@@ -170,7 +172,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     }
 
     private fun handleMailResult(result: SelectionResult) {
-        MailActions.handleResult(requireContext(), result) { refreshAfterMail() }
+        MailActions.handleMailAction(requireContext(), result) { refreshAfterMail() }
     }
 
     private fun dialPhone(phone: String) {
@@ -202,10 +204,10 @@ class PropertiesFragment : Fragment(), Reloadable {
         // A number without a leading "+" gets the edit dialog instead of WhatsApp. The pending
         // values and the shown flag are stored first so that onCreateView can restore the dialog.
         if (!phone.startsWith("+")) {
-            viewModel?.setPendingPhone(phone)
-            viewModel?.setPendingLayoutId(layoutId)
-            viewModel?.setPendingPhoneType(phoneType)
-            viewModel?.setPhoneDialogShown(true)
+            viewModel?.pendingPhone = phone
+            viewModel?.pendingLayoutId = layoutId
+            viewModel?.pendingPhoneType = phoneType
+            viewModel?.isPhoneDialogShown = true
             DialogHelper.showConfirmDialog(
                 parentFragmentManager,
                 null,
@@ -235,7 +237,7 @@ class PropertiesFragment : Fragment(), Reloadable {
                 1
             )
         } else {
-            if (UiUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 val messageIntent = Intent(activity, IMSendWhatsappMessageActivity::class.java)
                 messageIntent.putExtra("portalid", portalId.toString())
                 messageIntent.putExtra("departmentid", departmentId.toString())
@@ -249,20 +251,20 @@ class PropertiesFragment : Fragment(), Reloadable {
                 }
                 startActivity(messageIntent)
             } else {
-                UiUtils.showToast(requireContext(), getString(R.string.no_network_connection_while_send_whatsapp_msg))
+                ViewUtils.showToast(requireContext(), getString(R.string.no_network_connection_while_send_whatsapp_msg))
             }
         }
     }
 
     private fun onPhoneEditCancelled() {
-        viewModel?.setPhoneDialogShown(false)
+        viewModel?.isPhoneDialogShown = false
     }
 
     private fun onPhoneEditConfirmed(layoutId: Long, phoneType: String?) {
-        viewModel?.setPhoneDialogShown(false)
-        val canEditContact = viewModel?.permissions()?.canEditContact() ?: false
-        val isAnonymous = viewModel?.contactInfo()?.isAnonymous() ?: false
-        val isSpam = viewModel?.contactInfo()?.isSpam() ?: false
+        viewModel?.isPhoneDialogShown = false
+        val canEditContact = viewModel?.currentOrg?.canEditContact() ?: false
+        val isAnonymous = viewModel?.ziaResponse?.isAnonymous ?: false
+        val isSpam = viewModel?.ziaResponse?.isSpam ?: false
 
         // The checks run in a fixed order: permission, then anonymous, then spam. Only the first
         // failing reason is shown.
@@ -293,7 +295,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     }
 
     private fun showToolTipAction(frag: PropertiesFragment) {
-        frag.toolTipHost?.showToolTip(
+        frag.toolTipHost?.openLink(
             frag.requireView(),
             frag.getString(R.string.ePHI_label_message).toString(),
             frag.getString(R.string.ephi)
@@ -307,14 +309,14 @@ class PropertiesFragment : Fragment(), Reloadable {
         // This runs on the IO dispatcher and needs department, contact, case and portal ids. It
         // throws if any of them is null.
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel!!.fetchProperties(
+            viewModel!!.loadOnce(
                 departmentId!!, contactId!!, accountId, caseId!!, portalId!!,
                 layoutId, false
             )
         }
     }
 
-    fun updateIdsAndReload(newContactId: Long, newAccountId: Long?, newLayoutId: Long, forceUpdate: Boolean) {
+    fun refreshProperties(newContactId: Long, newAccountId: Long?, newLayoutId: Long, forceUpdate: Boolean) {
         lifecycleScope.launch(Dispatchers.IO) {
             // This must be computed before contactId and accountId are overwritten below.
             // Otherwise it would always compare the new ids with themselves.
@@ -328,12 +330,12 @@ class PropertiesFragment : Fragment(), Reloadable {
             }
             layoutId = newLayoutId
 
-            viewModel?.loadProperties(departmentId!!, newContactId, newAccountId, caseId!!, portalId!!, layoutId, false, true, false, false)
+            viewModel?.fetchZiaInsights(departmentId!!, newContactId, newAccountId, caseId!!, portalId!!, layoutId, false, true, false, false)
 
             // A second load, differing only in its last flag, runs only when the contact, account
             // or forceUpdate changed.
             if (isNewContact) {
-                viewModel?.loadProperties(departmentId!!, newContactId, newAccountId, caseId!!, portalId!!, layoutId, false, true, false, true)
+                viewModel?.fetchZiaInsights(departmentId!!, newContactId, newAccountId, caseId!!, portalId!!, layoutId, false, true, false, true)
             }
         }
     }
@@ -345,9 +347,9 @@ class PropertiesFragment : Fragment(), Reloadable {
     // ===== FRAGMENT LIFECYCLE =====
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Tooltips work only when the host activity implements PropertiesToolTip. Otherwise the
+        // Tooltips work only when the host activity implements TicketDetailsHost. Otherwise the
         // safe calls make them do nothing.
-        if (activity is PropertiesToolTip) toolTipHost = activity as PropertiesToolTip
+        if (activity is TicketDetailsHost) toolTipHost = activity as TicketDetailsHost
         isCompact = UiUtils.isCompactScreen(requireContext())
         arguments?.let { args ->
             portalId = args.getString("portalid")?.toLong()
@@ -368,17 +370,17 @@ class PropertiesFragment : Fragment(), Reloadable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The ViewModel is scoped to the activity, so its state, including the pending phone
         // dialog, survives recreation of this fragment's view.
-        viewModel = ViewModelProvider(requireActivity(), PropertiesViewModel.factory(CustomerModelFactory()))[PropertiesViewModel::class.java]
+        viewModel = ViewModelProvider(requireActivity(), ZiaInsightsViewModel.createFactory(CustomerModelFactory()))[ZiaInsightsViewModel::class.java]
 
         viewModel?.setPortalId(portalId.toString())
-        viewModel!!.loadPortalData(portalId.toString())
+        viewModel!!.loadPortal(portalId.toString())
 
         // This re-shows the country-code dialog after the view is recreated. It uses the phone,
         // layout and type saved in editContactPhone, and only when both phone and layout id were
         // saved.
         if (viewModel?.isPhoneDialogShown == true) {
-            if (viewModel?.pendingPhone() != null && viewModel?.pendingLayoutId() != null) {
-                editContactPhone(viewModel?.pendingPhone()!!, viewModel?.pendingLayoutId()!!, viewModel?.pendingPhoneType())
+            if (viewModel?.pendingPhone != null && viewModel?.pendingLayoutId != null) {
+                editContactPhone(viewModel?.pendingPhone!!, viewModel?.pendingLayoutId!!, viewModel?.pendingPhoneType)
             }
         }
 
@@ -386,7 +388,7 @@ class PropertiesFragment : Fragment(), Reloadable {
             // Composition needs portal, department, contact and case ids and throws if any is
             // missing. Account and layout may be null.
             setContent {
-                FluxComposeTheme(false) {
+                FluxTheme(false) {
                     LoadProperties(
                         viewModel!!, portalId!!, departmentId!!, contactId!!, accountId, layoutId, caseId!!
                     )
@@ -404,7 +406,7 @@ class PropertiesFragment : Fragment(), Reloadable {
                 mailActionsViewModel.flows()
             }
         }
-        SelectionSheetBinder.bind(
+        SelectionSheetBinder.observe(
             viewLifecycleOwner,
             mailActionsViewModel,
             "mail_actions",
@@ -412,18 +414,18 @@ class PropertiesFragment : Fragment(), Reloadable {
         )
     }
 
-    override fun onRefreshRequested() {
-        viewModel!!.resetProperties()
+    override fun onRetry() {
+        viewModel!!.resetSections()
         // Properties are reset first. A fetch starts only when none is running and every required
         // id is present, so a refresh in progress is not doubled.
-        if (viewModel!!.isRefreshing.value != true && hasRequiredIds()) {
+        if (viewModel!!.loadingFlag.value != true && hasRequiredIds()) {
             loadProperties()
         }
     }
 
     @Composable
     fun LoadProperties(
-        propertiesViewModel: PropertiesViewModel,
+        propertiesViewModel: ZiaInsightsViewModel,
         portalId: Long,
         departmentId: Long,
         contactId: Long,
@@ -431,17 +433,17 @@ class PropertiesFragment : Fragment(), Reloadable {
         layoutId: Long?,
         caseId: Long,
     ) {
-        val propertiesList by propertiesViewModel.propertiesList().observeAsState()
+        val propertiesList by propertiesViewModel.sectionsLiveData.observeAsState()
         // With key Unit this fetch runs once each time the composable enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {
-            propertiesViewModel.fetchProperties(
+            propertiesViewModel.loadOnce(
                 departmentId, contactId, accountId, caseId, portalId,
                 layoutId, false
             )
         }
         // The screen starts as Loading until the LiveData emits a state.
-        val propertiesUiState by propertiesViewModel.uiState().observeAsState(PropertiesUiState.Loading)
+        val propertiesUiState by propertiesViewModel.loadingState.observeAsState(LoadingState.Loading)
         AnimatedContent(
             targetState = propertiesUiState,
             transitionSpec = {
@@ -449,10 +451,10 @@ class PropertiesFragment : Fragment(), Reloadable {
             }
         ) { uiState ->
             when (uiState) {
-                is PropertiesUiState.Loading -> LoadingIndicator()
-                is PropertiesUiState.Success -> {
+                is LoadingState.Loading -> LoadingIndicator()
+                is LoadingState.NotLoading -> {
                     val textMeasurer = rememberTextMeasurer()
-                    val textStyle = appTypography().body()
+                    val textStyle = appTypography().body
                     val density = LocalDensity.current
                     // Screen width minus the horizontal padding of the list
                     val availableWidth = LocalConfiguration.current.screenWidthDp.dp - 32.dp
@@ -461,12 +463,12 @@ class PropertiesFragment : Fragment(), Reloadable {
                     val formattedList = remember(propertiesList) {
                         val measureConfig = ChipMeasureConfig(textMeasurer, textStyle, density)
                         propertiesList?.let { list ->
-                            PropertyListBuilder().build(
+                            PropertyListBuilder().buildDisplayProperties(
                                 propertiesViewModel,
                                 requireContext(),
                                 list,
-                                propertiesViewModel.fieldLayout().value,
-                                availableWidth,
+                                propertiesViewModel.getPortalFlow().value,
+                                availableWidth.value,
                                 actionHandler,
                                 measureConfig
                             )
@@ -483,20 +485,20 @@ class PropertiesFragment : Fragment(), Reloadable {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun LoadContent(
-        propertiesViewModel: PropertiesViewModel,
+        propertiesViewModel: ZiaInsightsViewModel,
         propertiesFormattedList: List<SectionItem>,
     ) {
-        val isRefreshing by propertiesViewModel.isRefreshing.observeAsState(false)
+        val isRefreshing by propertiesViewModel.loadingFlag.observeAsState(false)
         // Collection follows the view lifecycle, so it pauses while the view is stopped even if
         // the fragment lives on.
-        val layoutInfo by propertiesViewModel.fieldLayout().collectAsStateWithLifecycle(lifecycleOwner = viewLifecycleOwner)
+        val layoutInfo by propertiesViewModel.getPortalFlow().collectAsStateWithLifecycle(lifecycleOwner = viewLifecycleOwner)
         val pullToRefreshState = rememberPullToRefreshState()
         val listState = rememberLazyListState()
 
-        var selectedSet by remember { propertiesViewModel.selectedSections() }
-        var expandedSet by remember { propertiesViewModel.expandedSections() }
-        var hiddenSet by remember { propertiesViewModel.hiddenSections() }
-        var pinnedSet by remember { propertiesViewModel.pinnedSections() }
+        var selectedSet by remember { propertiesViewModel.visibleSections }
+        var expandedSet by remember { propertiesViewModel.expandedSections }
+        var hiddenSet by remember { propertiesViewModel.hiddenSections }
+        var pinnedSet by remember { propertiesViewModel.collapsedSections }
 
         val chipRowStyle = rememberChipRowStyle()
 
@@ -510,21 +512,21 @@ class PropertiesFragment : Fragment(), Reloadable {
                 temp.add(sectionItem)
                 // Fields are added only for selected, expanded or hidden sections. Pinned alone is
                 // not enough, and a collapsed section shows just its header.
-                if (selectedSet.contains(sectionItem.sectionId()) || expandedSet.contains(sectionItem.sectionId()) || hiddenSet.contains(
-                        sectionItem.sectionId()
+                if (selectedSet.contains(sectionItem.sectionId) || expandedSet.contains(sectionItem.sectionId) || hiddenSet.contains(
+                        sectionItem.sectionId
                     )
                 ) {
-                    val initialFieldCount = propertiesViewModel.defaultFields().size
+                    val initialFieldCount = propertiesViewModel.placeholderList.size
                     var fieldCount = 0
                     // Pinned or expanded sections only show a limited number of fields
-                    val limitFields = (pinnedSet.contains(sectionItem.sectionId())
-                            || expandedSet.contains(sectionItem.sectionId()))
-                    sectionItem.fields().forEach { field ->
+                    val limitFields = (pinnedSet.contains(sectionItem.sectionId)
+                            || expandedSet.contains(sectionItem.sectionId))
+                    sectionItem.fields.forEach { field ->
                         if (!limitFields) {
-                            temp.add(field)
+                            temp.add(field as SectionItem)
                         } else if (fieldCount <= initialFieldCount) {
                             fieldCount += 1
-                            temp.add(field)
+                            temp.add(field as SectionItem)
                         }
                     }
                 }
@@ -568,15 +570,15 @@ class PropertiesFragment : Fragment(), Reloadable {
             val coroutineScope = rememberCoroutineScope()
             LazyColumn(state = listState) {
                 items.forEachIndexed { index, sectionItem ->
-                    item(key = sectionItem.key(), contentType = sectionItem.contentType()) {
+                    item(key = sectionItem.id, contentType = sectionItem.viewType) {
                         PropertyItem(
                             item = sectionItem,
                             layoutInfo = layoutInfo,
-                            isExpanded = sectionItem.key() in selectedSet || sectionItem.key() in expandedSet,
-                            isPinned = sectionItem.key() in pinnedSet,
-                            isHidden = sectionItem.key() in hiddenSet,
+                            isExpanded = sectionItem.sectionId in selectedSet || sectionItem.sectionId in expandedSet,
+                            isPinned = sectionItem.sectionId in pinnedSet,
+                            isHidden = sectionItem.sectionId in hiddenSet,
                             onToggle = {
-                                val sectionKey = sectionItem.key()
+                                val sectionKey = sectionItem.sectionId
                                 selectedSet = if (sectionKey in selectedSet) selectedSet - sectionKey else selectedSet + sectionKey
                                 coroutineScope.launch { listState.animateScrollToItem(index) }
                             },
@@ -594,8 +596,8 @@ class PropertiesFragment : Fragment(), Reloadable {
                         chipRows(chipRowStyle, sectionItem.header(), sectionItem.items(), isCompact, listState) {
                             PropertyItem(
                                 item = sectionItem,
-                                isExpanded = sectionItem.key() in selectedSet,
-                                isHidden = sectionItem.key() in hiddenSet,
+                                isExpanded = sectionItem.sectionId in selectedSet,
+                                isHidden = sectionItem.sectionId in hiddenSet,
                             )
                         }
                     }
@@ -609,10 +611,10 @@ class PropertiesFragment : Fragment(), Reloadable {
     fun getSubItemColor(string: String?): Color {
         // A null or unknown color name falls back to the positive color.
         return when (string) {
-            "positiveColor" -> appColors().positive()
-            "negativeColor" -> appColors().negative()
-            "onHoldColor" -> appColors().onHold()
-            else -> appColors().positive()
+            "positiveColor" -> appColors().positive
+            "negativeColor" -> appColors().negative
+            "onHoldColor" -> appColors().onHold
+            else -> appColors().positive
         }
     }
 
@@ -665,7 +667,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         when (clickType) {
             "openUrl" -> {
                 if (!StringUtils.isEmpty(inputString)) {
-                    actionHandler.getUrlIntent(inputString)?.let { startActivity(it) }
+                    actionHandler.createViewIntent(inputString)?.let { startActivity(it) }
                 }
             }
 
@@ -690,7 +692,7 @@ class PropertiesFragment : Fragment(), Reloadable {
             "openLookup" -> {
                 // A lookup needs a portal id. Without one the click does nothing.
                 if (portalId != null) {
-                    actionHandler.getLookupAction(requireContext(), portalId.toString(), inputString, customModule)
+                    actionHandler.resolveLinkValue(requireContext(), portalId.toString(), inputString, customModule)
                         .second.invoke()
                 }
             }
@@ -707,7 +709,7 @@ class PropertiesFragment : Fragment(), Reloadable {
 
     private fun openEmailAction(string: String) {
         // Ticket creation is offered only when permissions exist and allow it.
-        showCreateTicket(string, viewModel!!.permissions()?.canCreateTicket() == true)
+        showCreateTicket(string, viewModel!!.currentOrg?.canCreateTickets() == true)
     }
 
     private fun openSecondaryEmail(string: String) {
@@ -716,7 +718,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     }
 
     fun showToolTip(toolTipContent: String, toolTipHeader: String) {
-        toolTipHost?.showToolTip(requireView(), toolTipContent, toolTipHeader)
+        toolTipHost?.openLink(requireView(), toolTipContent, toolTipHeader)
     }
 
     fun isCompactMode(): Boolean {
@@ -724,8 +726,8 @@ class PropertiesFragment : Fragment(), Reloadable {
     }
 
     private fun openOwnerProfile(ownerItem: SectionItem.TicketOwnerView) {
-        val agentId = ownerItem.agentId() ?: return
-        val userName = ownerItem.agentName()
+        val agentId = ownerItem.assigneeId ?: return
+        val userName = ownerItem.assigneeName
 
         // When the owner is the current user, the profile opens directly without fetching agent
         // permissions.
@@ -735,7 +737,7 @@ class PropertiesFragment : Fragment(), Reloadable {
             openAgentDetails(agentId, portalId?.toString() ?: "", userName ?: "")
             return
         }
-        AgentLoader.fetchAgentPermissions(portalId?.toString() ?: "", object : ResultCallback() {
+        AgentLoader.fetchAgentPermissions(portalId?.toString() ?: "", object : AbstractProgressCallback() {
             override fun onResult(result: Any?) {
                 handleAgentResult(result as AgentDetailsResult?)
             }
@@ -744,7 +746,7 @@ class PropertiesFragment : Fragment(), Reloadable {
                 // A null result or null permissions leaves the tap without any response.
                 if (result != null && result.permissions() != null) {
                     // Either agent permission is enough to open the profile.
-                    if (!result.permissions()!!.canViewAgents() && !result.permissions()!!.canViewAgentOverview()) {
+                    if (!result.permissions()!!.hasAgentViewPermission() && !result.permissions()!!.hasAgentOverviewPermission()) {
                         AppUtils.showSnackbar(
                             view,
                             context?.getString(R.string.permission_denied_agent_overview),

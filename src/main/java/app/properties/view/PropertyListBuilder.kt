@@ -1,7 +1,9 @@
 package app.properties.view
 
 import android.content.Context
-import app.form.PicklistValueFactory
+import app.form.SelectablePicklistValue
+import app.form.toPicklistValues
+import androidx.compose.ui.unit.Dp
 import app.section.view.SectionItem
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
@@ -39,7 +41,7 @@ class PropertyListBuilder {
                     sectionItem.fields.forEach {
                         when (it) {
                             is SectionItem.PropertiesMultiSelectItem -> {
-                                val items: List<organization.PicklistValue>?
+                                val items: List<SelectablePicklistValue>?
                                 var toolTipText = it.toolTipText
                                 val fieldName: String =
                                     if (it.fieldName==("tags") && !it.isCustomField) {
@@ -59,10 +61,10 @@ class PropertyListBuilder {
                                 // through buildPicklistItems.
                                 if (it.fieldName==("tags") && !it.isCustomField)
                                 {
-                                    items = it.fieldValue?: emptyList()
+                                    items = (it.fieldValue as List<SelectablePicklistValue>?)?: emptyList()
                                 }
                                 else if(it.apiName==("entitySkills") && !it.isCustomField){
-                                    items = it.fieldValue?: emptyList()
+                                    items = (it.fieldValue as List<SelectablePicklistValue>?)?: emptyList()
                                 }
                                 else if(it.fieldName==("secondaryContacts") && !it.isCustomField)
                                 {
@@ -71,7 +73,7 @@ class PropertyListBuilder {
                                     // entry, while a null fieldString yields an empty list.
                                     items = (it.fieldString
                                         ?.split(";")
-                                        ?.let { PicklistValueFactory.toPicklistValues(it) }) ?: emptyList()
+                                        ?.toPicklistValues()) ?: emptyList()
                                 }
                                 else if(it.fieldName==("Key Topics"))
                                 {
@@ -79,19 +81,19 @@ class PropertyListBuilder {
                                     // with no values is left out of the section entirely, unlike
                                     // other multiselect fields, which fall back to a plain row.
                                     if (it.fieldValue.isNullOrEmpty()) return@forEach
-                                    items = it.fieldValue
+                                    items = it.fieldValue as List<SelectablePicklistValue>
                                 }
                                 else items = fieldFormatter.buildPicklistItems(
                                     it.fieldString,
                                     portalCache,
                                     it.apiName.orEmpty(),
-                                    it.colorCodeMap.orEmpty()
+                                    it.colorCodeMap.orEmpty() as Map<String, String>
                                 )
                                 val data = support.chips.ChipLayoutBuilder.layoutChips(
-                                    propertiesViewModel.retryCount,
+                                    propertiesViewModel.currentIndex,
                                     fieldName,
                                     items,
-                                    deviceWidth,
+                                    Dp(deviceWidth),
                                     context,
                                     chipMeasureConfig
                                 )
@@ -115,7 +117,7 @@ class PropertyListBuilder {
                                         isCustomField = it.isCustomField,
                                         isEPhi = it.isEPhi,
                                         toolTipText = toolTipText,
-                                        viewType6 = "NormalView",
+                                        viewType = "NormalView",
                                         apiName = it.apiName
                                     ))
                             }
@@ -141,12 +143,12 @@ class PropertyListBuilder {
                                         it.sectionId,
                                         fieldName = it.fieldName,
                                         fieldValue = it.fieldValue,
-                                        displayValue = key,
+                                        fieldDisplayValue = key,
                                         colorCode = it.colorCode,
                                         isCustomField = it.isCustomField,
                                         isEPhi = it.isEPhi,
                                         toolTipText = it.toolTipText,
-                                        viewType4 = "PickListView",
+                                        viewType = "PickListView",
                                         apiName = it.apiName
                                     )
                                 )
@@ -214,7 +216,7 @@ class PropertyListBuilder {
                                                 isCustomField = it.isCustomField,
                                                 isEPhi = it.isEPhi,
                                                 toolTipText = it.toolTipText,
-                                                viewType6 = "NormalView",
+                                                viewType = "NormalView",
                                                 apiName = it.apiName, subText = subText
                                             )
                                         )
@@ -262,7 +264,7 @@ class PropertyListBuilder {
                                                 else "positiveColor"
                                                 // A portal-specific label for this apiName takes
                                                 // precedence over the built-in string.
-                                                portalCache?.fieldNameMap?.get(it.apiName)
+                                                portalCache?.stringMap?.get(it.apiName)
                                                     ?: context.getString(R.string.ticketinformation_duedate)
                                             }
 
@@ -326,7 +328,7 @@ class PropertyListBuilder {
                                     it.fieldName.equals("department") && !it.isCustomField -> {
                                         properties.add(
                                             it.copy(
-                                                fieldName = portalCache?.fieldNameMap?.get(it.apiName)
+                                                fieldName = portalCache?.stringMap?.get(it.apiName)
                                                     ?: context.getString(R.string.common_department)
                                             )
                                         )
@@ -400,7 +402,7 @@ class PropertyListBuilder {
                                         context.getString(R.string.common_unassigned) else it.fieldValue
                                 properties.add(
                                     it.copy(
-                                        fieldName = portalCache?.fieldNameMap?.get(it.apiName)
+                                        fieldName = portalCache?.stringMap?.get(it.apiName)
                                             ?: context.getString(R.string.ticketinformation_ticket_owner),
                                         fieldValue = value
                                     )
@@ -448,7 +450,7 @@ class PropertyListBuilder {
                                         properties.add(
                                             it.copy(
                                                 fieldName = fieldName,
-                                                showFieldValueIconAtFirst = true,
+                                                showfieldValueIconAtFirst = true,
                                                 fieldValueIcon = fieldValueIcon,
                                                 fieldValueIconDescription = iconDescription,
                                             )
@@ -519,7 +521,7 @@ class PropertyListBuilder {
                                     it.fieldName.equals("dueDate") -> {
                                         properties.add(
                                             it.copy(
-                                                fieldName = portalCache?.fieldNameMap?.get(it.apiName)
+                                                fieldName = portalCache?.stringMap?.get(it.apiName)
                                                     ?: context.getString(R.string.ticketinformation_duedate),
                                                 fieldValue = DateFormatter.formatRelative(
                                                     context,
@@ -539,7 +541,7 @@ class PropertyListBuilder {
                                 }
                             }
 
-                            else -> properties.add(it)
+                            else -> properties.add(it as SectionItem)
                         }
                     }
                     // This runs only while isCollapsed is false, and the flag is set to true at

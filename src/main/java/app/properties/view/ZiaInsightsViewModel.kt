@@ -98,6 +98,11 @@ class ZiaInsightsViewModel(
 
     var isCollapsed: Boolean = false
 
+    var pendingPhone: String? = null
+    var pendingLayoutId: Long? = null
+    var pendingPhoneType: String? = null
+    var isPhoneDialogShown = false
+
 
     var isInitialized = false
     private var isTooltipHidden = false
@@ -105,10 +110,10 @@ class ZiaInsightsViewModel(
     fun fetchOrgDetails(orgId: String) {
         OrgPermissionCache.getOrgPermissions(
             orgId,
-            object : AbstractProgressCallback<OrgLevelPreferences>() {
-                override fun onResult(fps: OrgLevelPreferences?) {
-                    super.onResult(fps)
-                    currentOrg = fps?.profilePermissions
+            object : AbstractProgressCallback() {
+                override fun onResult(data: Any?) {
+                    super.onResult(data)
+                    currentOrg = (data as OrgLevelPreferences?)?.profilePermissions
                 }
             }
         )
@@ -262,20 +267,17 @@ class ZiaInsightsViewModel(
 
                 // The tone row is added only when both label and detail are present. They are
                 // joined with "::::" into a single field value.
-                if (state.ziaTone.label.isNotEmpty() && state.ziaTone.detail.isNotEmpty()) {
+                if (state.ziaTone.tone.isNotEmpty() && state.ziaTone.text.isNotEmpty()) {
                     items.add(
                         offset++,
                         SectionItem.PropertiesIconItem(
                             id = nextZiaId(),
-                            ziaItemName = "Zia Insights",
-                            isIncludedInSearch = isFromCache,
-                            key = customerToneString,
-                            fieldValue = "${state.ziaTone.label}::::${state.ziaTone.detail}",
-                            type = "COLORED_FIELD",
-                            recordViewType = "NormalView",
-                            isRawImage = true,
-                            subFormIndex = null,
-                            isVisibleWithoutPermission = true,
+                            sectionId = "Zia Insights",
+                            isShown = isFromCache,
+                            fieldName = customerToneString,
+                            fieldValue = "${state.ziaTone.tone}::::${state.ziaTone.text}",
+                            fieldType = "COLORED_FIELD",
+                            viewType = "NormalView",
                         )
                     )
                 }
@@ -284,29 +286,29 @@ class ZiaInsightsViewModel(
                 // added even when all three lists are empty.
                 val options = mutableListOf<SelectablePicklistValue>()
 
-                state.ziaAspects.positive.forEach { item ->
+                state.ziaAspects.positiveAspects.forEach { item ->
                     options += SelectablePicklistValue(
-                        value = item,
-                        displayValue = item,
-                        backgroundColor = "#D7F2DD",
+                        itemId = item,
+                        displayName = item,
+                        colorCode = "#D7F2DD",
                         textColor = "#0D7424"
                     )
                 }
 
-                state.ziaAspects.neutral.forEach { item ->
+                state.ziaAspects.neutralAspects.forEach { item ->
                     options += SelectablePicklistValue(
-                        value = item,
-                        displayValue = item,
-                        backgroundColor = "null",
+                        itemId = item,
+                        displayName = item,
+                        colorCode = "null",
                         textColor = "#1F2937"
                     )
                 }
 
-                state.ziaAspects.negative.forEach { item ->
+                state.ziaAspects.negativeAspects.forEach { item ->
                     options += SelectablePicklistValue(
-                        value = item,
-                        displayValue = item,
-                        backgroundColor = "#FED4D4",
+                        itemId = item,
+                        displayName = item,
+                        colorCode = "#FED4D4",
                         textColor = "#B40000"
                     )
                 }
@@ -315,12 +317,12 @@ class ZiaInsightsViewModel(
                     offset++,
                     SectionItem.PropertiesMultiSelectItem(
                         id = nextZiaId(),
-                        ziaItemName = "Zia Insights",
-                        isIncludedInSearch = isFromCache,
-                        key = keyTopicsString,
-                        selectedValues = options,
-                        type = "NormalView",
-                        selectedList = emptyList()
+                        sectionId = "Zia Insights",
+                        isShown = isFromCache,
+                        fieldName = keyTopicsString,
+                        fieldValue = options,
+                        viewType = "NormalView",
+                        chipsForThatRow = emptyList()
                     )
                 )
             }
@@ -330,11 +332,11 @@ class ZiaInsightsViewModel(
                     0,
                     SectionItem.PropertiesErrorView(
                         id = nextZiaId(),
-                        errorCode = state.error.errorCode.name,
+                        errorTitle = state.error.errorCode.name,
                         errorMessage = state.error.message,
-                        isIncludedInSearch = isFromCache,
-                        ziaItemName = "Zia Insights",
-                        true
+                        isShown = isFromCache,
+                        sectionId = "Zia Insights",
+                        isSectionLastRow = true
                     )
                 )
             }
@@ -351,16 +353,16 @@ class ZiaInsightsViewModel(
         // The result is always exactly two items: the Zia section and a divider after it.
         result += SectionItem.Section(
             id = nextZiaId(),
-            ziaItemName = "Zia Insights",
-            isIncludedInSearch = isFromCache,
-            header = ziaSectionName,
-            children = items.toList()
+            sectionId = "Zia Insights",
+            isShown = isFromCache,
+            sectionName = ziaSectionName,
+            fields = items.toList()
         )
 
         result += SectionItem.Divider(
             id = nextZiaId(),
-            isIncludedInSearch = isFromCache,
-            ziaItemName = "Zia Insights"
+            isShown = isFromCache,
+            sectionId = "Zia Insights"
         )
 
         return result
@@ -443,11 +445,11 @@ class ZiaInsightsViewModel(
             viewModelScope,
             portalId,
             Module.TICKETS,
-            object : AbstractProgressCallback<PortalCache>() {
-                override fun onResult(result: PortalCache?) {
-                    super.onResult(result)
+            object : AbstractProgressCallback() {
+                override fun onResult(data: Any?) {
+                    super.onResult(data)
 
-                    portalState.value = result
+                    portalState.value = data as PortalCache?
                 }
             })
     }

@@ -9,6 +9,6 @@ import app.customer.CustomerModel
 data class TicketPropertiesData(
     val customerModel: CustomerModel?,
     val ziaInsights: ZiaInsightsState?,
-    val propertiesList: List<ContactProperties>,
+    val propertiesList: List<SectionItem>,
     val isSentimentAnalysisEnabled: Boolean
 )

@@ -95,7 +95,7 @@ internal class ModuleUpdater(
         if (!ZennonixClock.isDeviceOnline(context)) {
             if (!isUpdating.get()) {
                 val user = zennonixUserManager.getCurrentUser()
-                publishResults(ZennonixResponse.empty(), emptyList(), "", 0L, user)
+                publishResults(ZennonixResponse.createFailureResponse(), emptyList(), "", 0L, user)
             }
             return
         }
@@ -150,7 +150,7 @@ internal class ModuleUpdater(
                     // so the next call tries again.
                     if (appIdentity == null) {
                         if (!isUpdating.get()) {
-                            publishResults(ZennonixResponse.empty(), emptyList(), "", 0L, currentUser)
+                            publishResults(ZennonixResponse.createFailureResponse(), emptyList(), "", 0L, currentUser)
                         }
                         return@withContext
                     }
@@ -256,7 +256,7 @@ internal class ModuleUpdater(
                     val departmentId = response.data.getString("quartzdepartment")
                     val domain = response.data.getString("quartzdomain")
                     val zaqData = ZAQData(workspaceId, departmentId, domain)
-                    zaqData.setEnabled(ZennonixModule.isSdkReady)
+                    zaqData.enabled = ZennonixModule.isSdkReady
                     preferences.edit {
                         putString("zaqData", zaqData.toJson())
                     }
@@ -350,9 +350,9 @@ internal class ModuleUpdater(
             runCatching {
                 val zaqString = preferences.getString("zaqData", null)
                 if (zaqString != null) {
-                    val zaqData = ZAQData.fromJson(zaqString)
+                    val zaqData = ZAQData.zaqDataFromJson(zaqString)
                     if (zaqData != null) {
-                        zaqData.setEnabled(ZennonixModule.isSdkReady)
+                        zaqData.enabled = ZennonixModule.isSdkReady
                         screenRecordingEventBus.emitInit(zaqData)
                     }
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.StickyHeaderAdapter
 import com.zoho.evvevel.resources.FontManager
 import com.zoho.support.R
-import viewmodel.EmailTemplateVM
+import emailtemplates.model.EmailTemplateItem
 
 /**
  * The email templates of [ListViewLayout], grouped under sticky folder headers. A tap on a row goes
@@ -35,21 +35,21 @@ class ListAdapter(private var items: ArrayList<Any>, private val chevron: Drawab
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position] as EmailTemplateVM
-        (holder as ItemHolder).templateName.text = item.template().templateName()
+        val item = items[position] as EmailTemplateItem
+        (holder as ItemHolder).templateName.text = item.title
         holder.itemView.tag = item
     }
 
     override fun getItemCount(): Int = items.size
 
     override fun getHeaderId(position: Int): Long =
-        (items[position] as EmailTemplateVM).template().folderName().hashCode().toLong()
+        (items[position] as EmailTemplateItem).templateData.folderName.hashCode().toLong()
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         HeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_sticky_header, parent, false))
 
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as HeaderHolder).headerView.text = (items[position] as EmailTemplateVM).template().folderName()
+        (holder as HeaderHolder).headerView.text = (items[position] as EmailTemplateItem).templateData.folderName
     }
 
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -3,9 +3,9 @@ package com.zoho.zennonix.core.exceptions
 import android.content.Context
 import app.network.AuthProtocol
 import com.zoho.zennonix.core.ZennonixModule
-import com.zoho.zennonix.core.encrypt
+import com.zoho.zennonix.core.ZennonixClock.encrypt
 import com.zoho.zennonix.core.getAppName
-import com.zoho.zennonix.core.getCurrentTime
+import com.zoho.zennonix.core.ZennonixClock.now as getCurrentTime
 import com.zoho.zennonix.core.getDeviceState
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.RequestBuilder

@@ -7,9 +7,9 @@ import zennonix.device.AppInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
 import com.zoho.zennonix.core.ZennonixModule
-import com.zoho.zennonix.core.encodePayload
+import com.zoho.zennonix.core.ZennonixClock.encryptPayload as encodePayload
 import com.zoho.zennonix.core.network.ZennonixResponse
-import com.zoho.zennonix.core.now
+import com.zoho.zennonix.core.ZennonixClock.now
 import com.zoho.zennonix.core.withDb
 import app.crash.CrashStats
 import app.crash.CrashUploader
@@ -31,7 +31,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicLong
 
-class ExceptionManagerImpl(
+internal class ExceptionManagerImpl(
     private val context: Context,
     private val zennonixDB: ZennonixDatabase,
     private val zennonixAuthProtocol: AuthProtocol,
@@ -46,7 +46,7 @@ class ExceptionManagerImpl(
      * The cap is counted in String characters, not encoded bytes.
      */
     private val maxBodyLength = 500 * 1000
-    private val maxSyncBatchSize = 3
+    internal val maxSyncBatchSize = 3
     private val maxRetryCount = 3
 
     private val crashLastSyncedTime = AtomicLong(0)
@@ -87,9 +87,9 @@ class ExceptionManagerImpl(
             }
             val crashStats = CrashStats(tempDeviceId, tempUserId)
 
-            crashStats.setDetails(statJson.toString())
-            crashStats.setLastCrashTime(ZennonixModule.sessionTimeout)
-            ZennonixLogger.log("ZennonixCrashTracker - CrashStats: " + crashStats.getDetails())
+            crashStats.details = statJson.toString()
+            crashStats.lastCrashTime = ZennonixModule.sessionTimeout
+            ZennonixLogger.log("ZennonixCrashTracker - CrashStats: " + crashStats.details)
             val rowId = withDb(zennonixDB, RowCountQuery(crashStats)) as Int?
             if (rowId != null) {
                 ZennonixLogger.log("ZennonixCrashTracker - The crash stats have been inserted into the database. Row ID: $rowId")
@@ -119,7 +119,7 @@ class ExceptionManagerImpl(
         return payload.toString()
     }
 
-    private fun getCrashLastSyncedTime(): Long {
+    internal fun getCrashLastSyncedTime(): Long {
         return crashLastSyncedTime.get()
     }
 
@@ -193,11 +193,11 @@ class ExceptionManagerImpl(
         }
     }
 
-    private suspend fun deleteSyncedCrashes(rowIds: ArrayList<Int>) {
+    internal suspend fun deleteSyncedCrashes(rowIds: ArrayList<Int>) {
         withDb(zennonixDB, ResetAttemptsByTimeAction(rowIds, this))
     }
 
-    private suspend fun deleteSyncedNonFatals(nonFatalResIds: ArrayList<Int>) {
+    internal suspend fun deleteSyncedNonFatals(nonFatalResIds: ArrayList<Int>) {
         withDb(zennonixDB, ResetAttemptsAction(nonFatalResIds, this))
     }
 
@@ -278,9 +278,9 @@ class ExceptionManagerImpl(
                     val nonFatalStats =
                         NonFatalStats(tempDeviceId, tempUserId, sessionTimeoutValue)
 
-                    nonFatalStats.setDetails(statJson.toString())
-                    nonFatalStats.setDuration(sessionTimeoutValue)
-                    ZennonixLogger.log("ZennonixCrashTracker - Non Fatal Stats: " + nonFatalStats.getDetails())
+                    nonFatalStats.details = statJson.toString()
+                    nonFatalStats.duration = sessionTimeoutValue
+                    ZennonixLogger.log("ZennonixCrashTracker - Non Fatal Stats: " + nonFatalStats.details)
 
                     withDb(zennonixDB, InsertNonFatalStats(nonFatalStats))
                     // Rotation runs after the insert, so the new row is part of the trim.
@@ -399,12 +399,12 @@ class ExceptionManagerImpl(
             // long to fit ends the batch, and if it is the first entry the batch is empty and
             // nothing is sent for this key.
             while (statsRow != null && bodyLengthAccum < maxBodyLength) {
-                val entryLength = statsRow.getDetails().length
+                val entryLength = statsRow.details.length
                 if (entryLength + bodyLengthAccum > maxBodyLength) {
-                    ZennonixLogger.log("ZennonixCrashTracker - The crash body length has exceeded ${bodyLengthAccum + statsRow.getDetails().length}.")
+                    ZennonixLogger.log("ZennonixCrashTracker - The crash body length has exceeded ${bodyLengthAccum + statsRow.details.length}.")
                     break
                 }
-                statsArray.put(JSONObject(statsRow.getDetails()))
+                statsArray.put(JSONObject(statsRow.details))
                 rowIds.add(statsRow.rowId)
                 bodyLengthAccum = statsArray.toString().length
                 // The next row for this key comes from this call, and the loop ends when it yields
@@ -478,12 +478,12 @@ class ExceptionManagerImpl(
             var record = withDb(zennonixDB, LoadNonFatalRecordsLambda(key))
 
             while (record != null && bodyLengthAccum < maxBodyLength) {
-                val entryLength = record.getDetails().length
+                val entryLength = record.details.length
                 if (entryLength + bodyLengthAccum > maxBodyLength) {
-                    ZennonixLogger.log("ZennonixCrashTracker - The crash body length has exceeded ${bodyLengthAccum + record.getDetails().length}.")
+                    ZennonixLogger.log("ZennonixCrashTracker - The crash body length has exceeded ${bodyLengthAccum + record.details.length}.")
                     break
                 }
-                statsArray.put(JSONObject(record.getDetails()))
+                statsArray.put(JSONObject(record.details))
                 rowIds.add(record.rowId)
                 bodyLengthAccum = statsArray.toString().length
                 record = withDb(zennonixDB, UpdateNonFatalRecordLambda(record, key))

@@ -6,12 +6,12 @@ import logging.AppticsLogger
 internal class ResetAttemptsByTimeAction(
     private val attemptIds: ArrayList<Int>,
     private val impl: ExceptionManagerImpl
-) {
+) : suspend (ZennonixDB) -> app.crash.AnrStatsDao {
     /**
      * apply yields sessionDao itself, so callers get the DAO back rather than any update result.
      */
-    suspend operator fun invoke(database: ZennonixDB) = database.sessionDao.apply {
-        decrementRetryCount(attemptIds, impl.getAttemptResetTime())
+    override suspend operator fun invoke(database: ZennonixDB) = database.sessionDao.apply {
+        decrementRetryCount(attemptIds, impl.getCrashLastSyncedTime())
         AppticsLogger.log(
             "ZennonixCrashTracker - Reset attempts for rows: $attemptIds"
         )

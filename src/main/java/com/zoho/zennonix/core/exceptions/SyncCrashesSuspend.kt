@@ -1,12 +1,11 @@
 package com.zoho.zennonix.core.exceptions
 
-import app.crash.CrashStats
 import com.zoho.zennonix.core.ZennonixDB
 import com.zoho.zennonix.core.network.ZennonixResponse
 import logging.AppticsLogger
 
-class SyncCrashesSuspend(private val response: ZennonixResponse, private val list: ArrayList<CrashStats>, private val impl: ExceptionManagerImpl){
-    suspend operator fun invoke(db: ZennonixDB) {
+internal class SyncCrashesSuspend(private val response: ZennonixResponse, private val list: ArrayList<Int>, private val impl: ExceptionManagerImpl) : suspend (ZennonixDB) -> Unit {
+    override suspend operator fun invoke(db: ZennonixDB) {
         if (response.isSuccess) {
             //clear rows in database with matching rowIds
             db.sessionDao.getRecordsByRowIds(list)
@@ -18,7 +17,7 @@ class SyncCrashesSuspend(private val response: ZennonixResponse, private val lis
             // The failure counter has already been raised for every failure, and an unknown host
             // adds handling on top of that.
             if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {
-                impl.handleCrashUnknownHost(list)
+                impl.deleteSyncedCrashes(list)
             }
             // The message embeds the list's toString, so it grows with the number of rows.
             AppticsLogger.log(

@@ -1,12 +1,11 @@
 package com.zoho.zennonix.core.exceptions
 
-import app.crash.NonFatalStats
 import com.zoho.zennonix.core.ZennonixDB
 import com.zoho.zennonix.core.network.ZennonixResponse
 import logging.AppticsLogger
 
-class SyncNonFatalSuspend(private val response: ZennonixResponse, private val list: ArrayList<NonFatalStats>, private val impl: ExceptionManagerImpl){
-    suspend operator fun invoke(db: ZennonixDB) {
+internal class SyncNonFatalSuspend(private val response: ZennonixResponse, private val list: ArrayList<Int>, private val impl: ExceptionManagerImpl) : suspend (ZennonixDB) -> Unit {
+    override suspend operator fun invoke(db: ZennonixDB) {
         // Both branches act on the same list, so it must hold exactly the rows that were sent.
         if(response.isSuccess){
             //clear rows in database with matching rowIds
@@ -19,7 +18,7 @@ class SyncNonFatalSuspend(private val response: ZennonixResponse, private val li
             // written even if that handling throws.
             AppticsLogger.log("ZennonixCrashTracker - Sync failed counter called. Non fatal process rows: $list")
             if (response.statusCode == ZennonixResponse.StatusCodes.UNKNOWN_HOST) {
-                impl.handleNonFatalUnknownHost(list)
+                impl.deleteSyncedNonFatals(list)
             }
         }
     }

@@ -5,15 +5,15 @@ import com.zoho.zennonix.core.ZennonixDB
 internal class TrimOldCrashesAction(
     private val time: Long,
     private val impl: ExceptionManagerImpl
-) {
-    suspend operator fun invoke(database: ZennonixDB) = with(database.remoteConfigDao) {
+) : suspend (ZennonixDB) -> Unit {
+    override suspend operator fun invoke(database: ZennonixDB) = with(database.remoteConfigDao) {
         val changedRows = updateAttemptTimestamp(time)
 
         // Drop the leading rows so that at most the batch limit remains.
-        if (changedRows.size >= impl.getMaxSyncBatchSize()) {
+        if (changedRows.size >= impl.maxSyncBatchSize) {
             // E.g. 12 rows with a limit of 10 deletes rows 0 and 1; exactly 10 rows deletes none.
             val rowsToDelete =
-                changedRows.subList(0, changedRows.size - impl.getMaxSyncBatchSize())
+                changedRows.subList(0, changedRows.size - impl.maxSyncBatchSize)
             with(database.remoteConfigDao) {
                 deleteByRowIds(rowsToDelete)
             }

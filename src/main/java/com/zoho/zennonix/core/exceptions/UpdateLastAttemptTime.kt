@@ -3,8 +3,8 @@ package com.zoho.zennonix.core.exceptions
 import com.zoho.zennonix.core.ZennonixDB
 import logging.AppticsLogger
 
-class UpdateLastAttemptTime(private val type: ExceptionManagerImpl.ExceptionType, private val list: ArrayList<Any>, private val time: Long){
-    suspend operator fun invoke(db: ZennonixDB) {
+internal class UpdateLastAttemptTime(private val type: ExceptionManagerImpl.ExceptionType, private val list: ArrayList<Int>, private val time: Long) : suspend (ZennonixDB) -> Unit {
+    override suspend operator fun invoke(db: ZennonixDB) {
         // Only CRASH and NONFATAL reach a DAO, and other types return without logging.
         when(type){
             ExceptionManagerImpl.ExceptionType.CRASH -> {

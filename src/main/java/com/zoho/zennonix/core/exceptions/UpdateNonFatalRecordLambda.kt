@@ -3,18 +3,15 @@ package com.zoho.zennonix.core.exceptions
 import com.zoho.zennonix.core.ZennonixDB
 import app.crash.CrashKey
 import app.crash.NonFatalStats
-import kotlin.jvm.internal.Ref
 
 // Finds the non-fatal record for the given key using the anr count and start time of the referenced record; returns null when there is none.
 internal class UpdateNonFatalRecordLambda(
-    private val ref: Ref.ObjectRef<NonFatalStats?>,
+    private val ref: NonFatalStats?,
     private val key: CrashKey,
 ) : suspend (ZennonixDB) -> NonFatalStats? {
     @Override
     public override suspend fun invoke(db: ZennonixDB): NonFatalStats? {
-        // Reading element once means the null check and both findOne arguments come from the same
-        // record, even if the ref is reassigned.
-        val element = ref.element
+        val element = ref
         if (element != null) {
             return db.remoteConfigDao
                 .findOne(

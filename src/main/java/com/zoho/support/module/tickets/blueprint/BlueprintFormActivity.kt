@@ -29,20 +29,20 @@ import com.zoho.support.R
 import com.zoho.support.component.DateTimePickerDialog
 import com.zoho.support.component.TintableImageView
 import com.zoho.support.util.ActivityUtils
-import com.zoho.support.util.BlueprintDataLoader
-import com.zoho.support.util.DrawableUtil
+import com.zoho.support.util.AttachmentUtils
 import app.callbacks2.ResultCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import picklist.FormListener
-import formfields.FieldConfigStore
+import tickets.Ticket2 as FieldConfigStore
 import bottomsheet.ApprovalListener
 import bottomsheet.MultiSelectionSheet
 import ticketinfo.TicketInfo
-import blueprintdata.BlueprintModel
+import organization.PortalCache
+import app.callbacks2.AbstractProgressCallback
+import com.zoho.support.util.loadLocalizationForModule
 import app.sharing.SelectionGroup as SharedDepartment
 import app.provider.TaskExecutor
-import loader.BlueprintTransitionLoader
 import com.zoho.support.coroutinebase.domain.model.Module
 import android.database.Cursor
 import com.zoho.support.util.EntityUpdateUtil
@@ -50,7 +50,8 @@ import java.util.ArrayList
 import java.util.HashMap
 import com.google.android.material.textfield.TextInputLayout
 import com.zoho.support.util.DialogUtils
-import com.zoho.support.util.FieldLabelFormatter
+import com.zoho.support.util.TicketUiUtils
+import com.zoho.support.util.CustomFieldUtil
 import comment.model.Comment as AttachmentInfo
 import agent2.SelectableAgent as Approver
 import com.zoho.support.module.attachments.domain.models.Attachment
@@ -91,10 +92,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.chip.ChipGroup
-import com.zoho.support.util.CollectionUtils
+import com.zoho.support.util.isEmpty2
+import com.zoho.support.util.truncateListWithMore
 import com.zoho.support.util.DateTimeUtil
 import java.util.Arrays
-import inputfilters.DecimalDigitsFilter
+import app.input.DecimalDigitsInputFilter
 import com.zoho.support.tags.domain.model.Tags as TagItem
 import android.text.TextUtils
 import android.widget.EditText
@@ -103,15 +105,11 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView
 import ds.AgentChipAdapter
 import xr.SharingAccessFormatter
-import com.zoho.support.component.FieldComponent
-import locator.BlueprintServiceLocator
-import pickers.ListPicker
-import pickers.ValuePicker
-import remote.ApiResult
-import remote.TicketTagRequest
-import repository.TagsRepositoryProvider
-import search.SearchPicker
-import usecase.GetAgents
+import ai.result.ModuleFilter as TicketTagRequest
+import ai.result.Result2
+import app.provider.AppProviders
+import usecase.UseCaseExecutor
+import agent.usecases.ListAgentsUseCase as GetAgents
 
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -119,13 +117,10 @@ import android.widget.ListView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.Chip
-import com.zoho.support.component.SelectionView
 import com.zoho.support.module.tickets.details.ConversationCommentSendEditText
 import com.zoho.support.util.ViewUtils
 import text.UrlUtil
 import mention.Mention
-import picker.ModulePicker
-import lookup.LookupDialog
 import java.lang.ref.WeakReference
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -136,8 +131,7 @@ import bu.LoadFieldConfig
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
 import ek.BulkActionRequest
 import ek.ErrorResponse
-import lt.GetTeams
-import yk.UseCaseResult
+import teams.ClientConfiguration as GetTeams
 import android.graphics.PorterDuffColorFilter
 import android.text.Html
 import android.widget.FrameLayout
@@ -177,7 +171,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private var isContinuous: Boolean = false
     private var firstErrorView: View? = null
     private lateinit var formContainer: LinearLayout
-    private lateinit var fieldAdapter: FieldConfigStore
+    private var fieldAdapter: FieldConfigStore? = null
     private var emptyView: View? = null
     private var isEditable: Boolean = false
     private var secondaryContacts: String? = null
@@ -188,9 +182,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private var moduleId: String? = null
     private var departmentId: String? = null
     private var recyclerView: RecyclerView? = null
-    private var blueprintInfo: BlueprintModel? = null
+    private var blueprintInfo: PortalCache? = null
 
-    private var dependentFieldsMap :HashMap<*,*>?=null
+    private var dependentFieldsMap :HashMap<String, MutableList<JSONObject>>?=null
     private var actionsPerformed :Int=0
     private var progressDialog: AlertDialog?=null
     private var isMandatory : Boolean=false
@@ -209,7 +203,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private var fieldConfigStore: FieldConfigStore? = null
     private var isEntityRemoved: Boolean = false
     private var mandatoryStatus: HashMap<*, *>? = null
-    private var blueprintModel: BlueprintModel? = null
+    private var blueprintModel: PortalCache? = null
     private var orgId: String? = null
     var notesActionBundle: Bundle? = Bundle()
     private var fieldValuesBundle: Bundle? = Bundle()
@@ -253,12 +247,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
         }
 
-        BlueprintDataLoader.loadBlueprintInfo(lifecycleScope, moduleId, Module.TICKETS, object : ResultCallback<BlueprintModel?> {
-            override fun onResult(result: BlueprintModel?) {
-                applyResult(result)
+        loadLocalizationForModule(lifecycleScope, moduleId, Module.TICKETS, object : AbstractProgressCallback() {
+            override fun onResult(result: Any?) {
+                applyResult(result as PortalCache?)
             }
 
-            private fun applyResult(model: BlueprintModel?) {
+            private fun applyResult(model: PortalCache?) {
                 setBlueprintInfo(model)
             }
         })
@@ -316,7 +310,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         when (item.itemId) {
             R.id.perform_transition -> saveOrTransition(null, false, false)
             R.id.save_draft -> saveOrTransition(null, true, false)
-            R.id.discard_draft -> DrawableUtil.showConfirmationDialog(
+            R.id.discard_draft -> AttachmentUtils.showConfirmationDialog(
                 supportFragmentManager,
                 getString(R.string.blueprint_discard_transition_draft_alert),
                 getString(R.string.common_discard),
@@ -400,7 +394,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Bundle> {
         // args must be non-null. Loaders here are started with loaderArgs.
-        return BlueprintTransitionLoader(applicationContext, id, args!!)
+        return TransitionFormLoader(applicationContext, id, args!!)
     }
 
     override fun onLoadFinished(loader: Loader<Bundle>, taskResult: Bundle) {
@@ -498,13 +492,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 }
                 // Stores the hash of the payload and field data as just saved. For example,
                 // unchanged bundles give the same value again.
-                actionType = DrawableUtil.computeHash("" + actionBundles, "" + fieldValues)
+                actionType = AttachmentUtils.combineHashCodes("" + actionBundles, "" + fieldValues)
                 TaskExecutor.executeOnPool { sendEntityUpdate(this@BlueprintFormActivity) }
                 // exit defaults to false. In that case the form stays open and a snackbar confirms
                 // the save.
                 if (taskResult.getBoolean("exit", false)) {
                     exitForm(true)
-                    DrawableUtil.showToast(R.string.blueprint_save_draft_success)
+                    AttachmentUtils.showToast(R.string.blueprint_save_draft_success)
                 } else {
                     ActivityUtils.showSnackbar(formContainer, getString(R.string.blueprint_save_draft_success), -1)
                 }
@@ -514,7 +508,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     confirmDialog!!.dismiss()
                 }
                 TaskExecutor.executeOnPool { sendEntityRefresh(this@BlueprintFormActivity) }
-                DrawableUtil.showToast(R.string.compose_discard_draft_success)
+                AttachmentUtils.showToast(R.string.compose_discard_draft_success)
                 exitForm(true)
             }
         } catch (ignored: Exception) {
@@ -525,7 +519,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         actionType = i
     }
 
-    fun setBlueprintInfo(model: BlueprintModel?) {
+    fun setBlueprintInfo(model: PortalCache?) {
         blueprintInfo = model
     }
 
@@ -587,9 +581,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     inner class ChannelAdapter(
         ctx: Context?,
-        data: List<Map<String?, *>?>?,
+        data: List<Map<String, *>>?,
         resource: Int,
-        from: Array<String?>?,
+        from: Array<String>?,
         to: IntArray?,
         private val clickListener: View.OnClickListener
     ) : SimpleAdapter(ctx, data, resource, from, to) {
@@ -822,7 +816,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                         formContainer!!.findViewWithTag<View>(actionType),
                                         getString(
                                             R.string.common_cannot_be_empty,
-                                            FieldLabelFormatter.getFieldLabel(
+                                            CustomFieldUtil.getFieldLabel(
                                                 blueprintInfo,
                                                 "resolution",
                                                 getString(R.string.title_resolution)
@@ -841,7 +835,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             }
                         }else if(isMandatory) { //No Resolution but Mandatory and its Save and Exit/Transition
                             showFieldError(formContainer!!.findViewWithTag<View>(actionType), getString(R.string.common_cannot_be_empty,
-                                FieldLabelFormatter.getFieldLabel(blueprintInfo,"resolution", getString(R.string.title_resolution))))
+                                CustomFieldUtil.getFieldLabel(blueprintInfo,"resolution", getString(R.string.title_resolution))))
                             mandatoryCheck = false
                         }
                     }
@@ -940,7 +934,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         val isCustomField = fieldDetails.optBoolean("isCustomField")
                         val fieldName = fieldDetails.optString("apiName")
                         val type = fieldDetails.optString("type")
-                        val displayName = FieldLabelFormatter.getFieldLabel(blueprintInfo,fieldName, fieldDetails.optString("displayLabel"))
+                        val displayName = CustomFieldUtil.getFieldLabel(blueprintInfo,fieldName, fieldDetails.optString("displayLabel"))
                         // Validation before adding values
                         val valid = validateField(fieldName, type, displayName, isMandatory)
                         // mandatoryCheck only ever goes from true to false here. A later valid
@@ -955,7 +949,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                     val errorView = formContainer!!.findViewWithTag<TextInputLayout>(fieldName)
                                     errorView?.apply {
                                         isErrorEnabled = true
-                                        error = DialogUtils.toErrorText(getString(R.string.enter_valid_mailid))
+                                        error = TicketUiUtils.createRegularText(getString(R.string.enter_valid_mailid))
                                     }
 
                                     // An invalid address also blocks a draft save. Clearing
@@ -1178,6 +1172,32 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
     }
 
+    // Request code 1: the edit screen shows the resolution editor; the result comes back as the
+    // RESOLUTION bundle.
+    private fun openResolutionEditor(view: View) {
+        val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
+            putExtra("caseid", entityId)
+            putExtra("portalid", moduleId)
+            putExtra("departmentid", departmentId)
+        }
+        actionBundles.getBundle("RESOLUTION")?.let { intent.putExtras(it) }
+        startActivityForResult(intent, 1)
+        overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
+    }
+
+    // Request code 2: the attachment editor, which reads portalid as a Long.
+    private fun openAttachmentEditor(channel: String, view: View) {
+        val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
+            putExtra("caseid", entityId)
+            putExtra("portalid", moduleId!!.toLong())
+            putExtra("departmentid", departmentId)
+            putExtra("channel", channel)
+        }
+        actionBundles.getBundle("ATTACHMENT")?.let { intent.putExtras(it) }
+        startActivityForResult(intent, 2)
+        overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
+    }
+
     private fun openProductLookup(fieldId: String?, view: View) {
         val intent = Intent(this, LookUpActivityNew::class.java)
         intent.putExtra("portalid", moduleId)
@@ -1320,7 +1340,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // Inputs without an EditText are skipped.
                     val editField = view.editText ?: continue
                     val fieldValue = editField.text.toString()
-                    val value = FieldLabelFormatter.formatValue(editField, fieldValue)
+                    val value = CustomFieldUtil.getDelocalizedTextOrDefault(editField, fieldValue)
                     // An empty string, or a type of exactly "Date" or "DateTime" (case-sensitive,
                     // whole-string match), is skipped, so an earlier value for apiName stays. A
                     // null from formatValue passes this check and is stored.
@@ -1336,7 +1356,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         bindComment()
     }
 
-    private fun updateOwnerView(agentName: String, teamName: String, field: View, agentPhotoURL: String) {
+    private fun updateOwnerView(agentName: String?, teamName: String?, field: View, agentPhotoURL: String?) {
         val agentImageView = field.findViewById<ImageView>(R.id.agent_image)
         val teamImageView = field.findViewById<ImageView>(R.id.team_image)
         val teamSmallImageView = field.findViewById<ImageView>(R.id.team_image_small)
@@ -1740,8 +1760,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             } else if (isCustomField && !fieldAdapter!!.customFields.isNull(fieldApiName)) {
                 defaultValue = fieldAdapter!!.customFields.optString(fieldApiName)
             } else {
-                if (!fieldAdapter!!.fields.isNull(fieldApiName)) defaultValue =
-                    fieldAdapter!!.fields.optString(fieldApiName)
+                if (!fieldAdapter!!.standardFields.isNull(fieldApiName)) defaultValue =
+                    fieldAdapter!!.standardFields.optString(fieldApiName)
             }
             var displayName: String? = defaultValue
             // For nested fields, both the stored delocalized tag and the shown text go through
@@ -1751,7 +1771,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     R.id.delocalized_string,
                     formatSelectedValue(defaultValue)
                 )
-                displayName = FieldLabelFormatter.getDisplayValue(
+                displayName = CustomFieldUtil.getDisplayValue(
                     blueprintInfo,
                     fieldApiName,
                     defaultValue!!
@@ -1763,7 +1783,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // For other fields the delocalized tag keeps the raw value, and only the text
                 // shows the display label.
                 valueView.setTag(R.id.delocalized_string, defaultValue)
-                displayName = FieldLabelFormatter.getDisplayValue(
+                displayName = CustomFieldUtil.getDisplayValue(
                     blueprintInfo,
                     fieldApiName,
                     displayName!!
@@ -1837,10 +1857,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     delocalizedString = fieldUpdate.optString(fieldApiName)
                 }
             } else if (isCustomField) {
-                if (!fieldAdapter!!.getCustomFieldData().isNull(fieldApiName)) delocalizedString =
+                if (!fieldAdapter!!.getCustomFields().isNull(fieldApiName)) delocalizedString =
                     fieldAdapter!!.customFields.optString(fieldApiName)
             } else {
-                delocalizedString = fieldAdapter!!.fields.optString(fieldApiName)
+                delocalizedString = fieldAdapter!!.standardFields.optString(fieldApiName)
             }
             if (delocalizedString != null) {
                 // Selected values are stored as one ';'-separated string
@@ -1850,15 +1870,15 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 if (mSelectedValues.size == 0) {
                     valueView.text = "-"
                 } else if (mSelectedValues.size > 15) {
-                    val list1 = FieldLabelFormatter.getDisplayValues(
+                    val list1 = CustomFieldUtil.delocalizeList(
                         blueprintInfo,
                         fieldApiName,
                         mSelectedValues
                     )
-                    valueView.text = ActivityUtils.joinValues(CollectionUtils.shortenList(list1!!))
+                    valueView.text = ActivityUtils.joinValues(truncateListWithMore(list1!!))
                 } else {
                     valueView.text = ActivityUtils.joinValues(
-                        FieldLabelFormatter.getDisplayValues(
+                        CustomFieldUtil.delocalizeList(
                             blueprintInfo,
                             fieldApiName,
                             mSelectedValues
@@ -1973,7 +1993,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         // A negative decimalPlaces adds no digit filter. A missing value reads as
                         // 0, so the field takes whole numbers only.
                         val decimalInputFilter =
-                            if (decimalPlacesAllowed >= 0) DecimalDigitsFilter(decimalPlacesAllowed) else null
+                            if (decimalPlacesAllowed >= 0) DecimalDigitsInputFilter(decimalPlacesAllowed) else null
                         decimalInputFilter?.let { DialogUtils.addInputFilter(el, it) }
                     }
 
@@ -2050,7 +2070,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     defaultValue = fieldUpdate.optString(fieldApiName)
                 }
             } else if (!isCustomField) defaultValue =
-                fieldAdapter!!.fields.optString(fieldApiName) else {
+                fieldAdapter!!.standardFields.optString(fieldApiName) else {
                 if (!fieldAdapter!!.customFields.isNull(fieldApiName)) defaultValue =
                     fieldAdapter!!.customFields.optString(fieldApiName)
             }
@@ -2100,7 +2120,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
         }
         val apiName = childFieldObj.optString("apiName")
-        val fieldValues = if (childFieldObj.optBoolean("isCustomField")) fieldAdapter!!.getCustomFieldsJson()!! else fieldAdapter!!.getSystemFieldsJson()!!
+        val fieldValues = if (childFieldObj.optBoolean("isCustomField")) fieldAdapter!!.getCustomFieldsJson()!! else fieldAdapter!!.getStandardFields()!!
         // A JSON null for this field gives null here, not the string "null", so the isEmpty check
         // below treats it as unset.
         val rValue =  if (!fieldValues.isNull(childFieldObj.optString("apiName"))) fieldValues.optString(childFieldObj.optString("apiName")) else null
@@ -2116,7 +2136,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             if ("Picklist" == childFieldObj.optString("type")) {
                 // Compares the delocalized value when the view carries one, so a translated label
                 // still matches the raw allowed value.
-                var displayValue = FieldLabelFormatter.getDelocalizedValue(fieldView,fieldView.text.toString())?:fieldView.text.toString()
+                var displayValue = CustomFieldUtil.getDelocalizedTextOrDefault(fieldView,fieldView.text.toString())?:fieldView.text.toString()
                 if (childFieldObj.optBoolean("isNested", false))
                     displayValue = extractSubject(displayValue)
 
@@ -2127,10 +2147,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         // Nested picklists store and show the formatted form of the value, while
                         // fieldValues holds the raw allowed value.
                         fieldView.setTag(R.id.delocalized_string, formatSelectedValue(allowedValues[0]))
-                        fieldView.text = buildStyledLabel(formatSelectedValue(FieldLabelFormatter.getLocalizedValue(blueprintInfo, apiName, allowedValues[0])))
+                        fieldView.text = buildStyledLabel(formatSelectedValue(CustomFieldUtil.getLocalizedValue(blueprintInfo, apiName, allowedValues[0])))
                     } else {
                         fieldView.setTag(R.id.delocalized_string, allowedValues[0])
-                        fieldView.text = FieldLabelFormatter.getLocalizedValue(blueprintInfo, apiName, allowedValues[0])
+                        fieldView.text = CustomFieldUtil.getLocalizedValue(blueprintInfo, apiName, allowedValues[0])
                     }
                     this.fieldValues!!.putString(apiName, allowedValues[0])
                 }
@@ -2140,7 +2160,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // been reset above, grandchildren are filtered by the new value, not the old one.
                 if (dependentFieldsMap!![apiName] != null) {
                     (dependentFieldsMap!![apiName]!! as List<JSONObject>).forEach {
-                        var value = FieldLabelFormatter.getDelocalizedValue(fieldView,fieldView.text.toString())
+                        var value = CustomFieldUtil.getDelocalizedTextOrDefault(fieldView,fieldView.text.toString())
                         if (childFieldObj.optBoolean("isNested", false)) {
                             // For nested fields the children receive the subject taken before any
                             // reset, not the reset value.
@@ -2166,17 +2186,17 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     if (allowedList.size == 0) {
                         fieldView.text = "-"
                     } else if (allowedList.size > 15) {
-                        var count = FieldLabelFormatter.getLocalizedValues(blueprintInfo, apiName, ArrayList<String>(allowedList))!!
-                        fieldView.text = ActivityUtils.joinForDisplay(CollectionUtils.truncateList(count))
+                        var count = CustomFieldUtil.delocalizeList(blueprintInfo, apiName, ArrayList<String>(allowedList))!!
+                        fieldView.text = ActivityUtils.joinForDisplay(truncateListWithMore(count))
                     } else {
-                        fieldView.text = ActivityUtils.joinForDisplay(FieldLabelFormatter.getLocalizedValues(blueprintInfo, apiName, ArrayList<String>(allowedList)))
+                        fieldView.text = ActivityUtils.joinForDisplay(CustomFieldUtil.delocalizeList(blueprintInfo, apiName, ArrayList<String>(allowedList)))
                     }
 
                     fieldView.setTag(R.id.multi_list_selected_value, allowedList)
                     fieldView.setTag(null)
                     // The stored value joins the selections with ";", so ["A", "B"] is saved as
                     // "A;B".
-                    this.fieldValues!!.putString(apiName, DrawableUtil.join(allowedList, ";"))
+                    this.fieldValues!!.putString(apiName, AttachmentUtils.joinWithDelimiter(allowedList, ";"))
                 }
             }
         }
@@ -2198,18 +2218,18 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (isNested) {
             val fieldValue = extractSubject(fieldView.text.toString())
             val bottomSheetFragment = FormListener.newInstance(
-                FieldLabelFormatter.getDisplayLabel(blueprintInfo, apiName!!, fieldType!!),
+                CustomFieldUtil.getFieldLabel(blueprintInfo, apiName!!, fieldType!!),
                 fieldValue,
                 fieldView.getTag(R.id.allowed_values) as List<String>,
                 "::",
-                blueprintInfo?.getNestedPicklistMap()?.get(apiName) as HashMap<Any, Any?>?,
+                blueprintInfo?.extraMap?.get(apiName) as HashMap<Any, Any?>?,
                 mainActivity
             )
             bottomSheetFragment.show(mainActivity.supportFragmentManager, "NestedPicklistBottomSheet")
             fieldView.setTag(clearedTag)
         } else {
             val bottomSheetFragment = ApprovalListener.newInstance(
-                FieldLabelFormatter.getDisplayLabel(blueprintInfo, apiName!!, fieldType!!),
+                CustomFieldUtil.getFieldLabel(blueprintInfo, apiName!!, fieldType!!),
                 fieldView.getTag(R.id.allowed_values) as MutableList<String?>,
                 (if (fieldView.getText() != null) fieldView.getText().toString() else ""),
                 blueprintInfo, apiName
@@ -2289,14 +2309,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
         // Several children can share one parent. Each call appends to the list under the parent's
         // apiName, so registering the same child twice adds it twice.
-        val childFields = (dependentFieldsMap!![parentFieldId] as MutableList<JSONObject?>?) ?: ArrayList()
+        val childFields = (dependentFieldsMap!![parentFieldId] as MutableList<JSONObject>?) ?: ArrayList()
 
         // Add child field to parent's list
         childFields.add(childFieldObj)
         dependentFieldsMap!![parentFieldId] = childFields
 
         // Set child field's initial values (allowed values, current value)
-        val currentParentValue = fieldValues!!.getString(parentFieldId) ?: if(parentFieldObj.optBoolean("isCustomField"))fieldAdapter!!.customFields.optString(parentFieldId) else fieldAdapter!!.systemFields.optString(parentFieldId)
+        val currentParentValue = fieldValues!!.getString(parentFieldId) ?: if(parentFieldObj.optBoolean("isCustomField"))fieldAdapter!!.customFields.optString(parentFieldId) else fieldAdapter!!.standardFields.optString(parentFieldId)
         updateDependentField(childFieldObj, currentParentValue, true)
     }
 
@@ -2412,7 +2432,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             if (fieldView is TextInputLayout) {
                 // Plain text field — has error area built-in
                 fieldView.isErrorEnabled = true
-                fieldView.error = DialogUtils.formatMessage(errorMsg)
+                fieldView.error = TicketUiUtils.createRegularText(errorMsg)
             } else {
                 // Other fields show the error in their own TextView
                 val tvError = fieldView.findViewById<TextView>(R.id.error_text_input)
@@ -2441,7 +2461,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // Field values are refreshed from the views before hashing, but only once the actions have
         // loaded.
         if (actionsArray != null) collectFieldValues()
-        val currentHashcode = DrawableUtil.hashValues(actionBundles.toString(), fieldValues.toString())
+        val currentHashcode = AttachmentUtils.combineHashCodes(actionBundles.toString(), fieldValues.toString())
         // actionType holds the hash taken when the form was loaded, so any edit that changes
         // either bundle's text counts as unsaved.
         return actionType != currentHashcode
@@ -2483,7 +2503,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     if (editText.text.toString().isEmpty() && isMandatory) {
                         inputLayout.isErrorEnabled = true
                         val errorString = getString(R.string.common_cannot_be_empty, displayName)
-                        inputLayout.error = DialogUtils.toErrorText(errorString)
+                        inputLayout.error = TicketUiUtils.createRegularText(errorString)
                         isValueSet = false
                         // Only the first failing view is kept. Because firstErrorView is a member,
                         // it persists across calls, so focus goes to the earliest failing field.
@@ -2683,15 +2703,15 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // A null moduleId is sent as 0. A non-numeric moduleId makes toLong throw.
         val ticketTagRequest = TicketTagRequest(moduleId?.toLong() ?: 0L, 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.AGENTS)
         ticketTagRequest.ids = ids
-        when (val result1 = TagsRepositoryProvider.Companion.getInstance().fetch(
-            BlueprintServiceLocator.provideGetAgents(),
-            GetAgents.RequestValues(ticketTagRequest, false)
+        when (val result1 = UseCaseExecutor.instance.execute(
+            AppProviders.UseCaseProvider.provideGetAgents(),
+            GetAgents.RequestValue(ticketTagRequest, false)
         )
         ) {
-            is ApiResult.Success -> {
+            is Result2.Success<*> -> {
                 val result = result1.data as GetAgents.ResponseValue
                 // Agents are appended to the department's existing list.
-                shareDepartmentModel.agents.addAll(result.agents)
+                shareDepartmentModel.agents.addAll(result.agentsList)
             }
 
             else -> {}
@@ -2710,7 +2730,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                 // Content that is blank once converted to plain text leaves the resolution marked
                 // not done, even though it is still shown.
-                if (CollectionUtils.isBlank(CollectionUtils.toPlainText(resolution1))) {
+                if (AttachmentUtils.fromHtmlText(resolution1).isBlank()) {
                     setActionSuccessVisible(resolutionFrame, false)
                 } else {
                     showFieldError(resolutionFrame, null)
@@ -2863,7 +2883,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private fun createDraftComment(draftValueObj: JSONObject): AttachmentInfo {
         // contentLocal is the parsed display text; contentForm below keeps the raw "content"
         // string unchanged.
-        val contentLocal = DrawableUtil.parseContent(draftValueObj.optString("content")).toString()
+        val contentLocal = AttachmentUtils.fromHtmlText(draftValueObj.optString("content")).toString()
         val contentSpannable: SpannableString = UrlUtil.buildSpannable(contentLocal, null,
                 moduleId, departmentId, this)
         val mentionSpans = contentSpannable.getSpans(0, contentSpannable.length,
@@ -2914,25 +2934,25 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (defaultValue.isEmpty()) {
             // If there is no default, the allowed values must not be empty, or indexing the first
             // one throws.
-            defaultValue = getAllowedValues(fieldDetailsObject)[0]
+            defaultValue = parseAllowedValues(fieldDetailsObject)[0]
         }
         return defaultValue
     }
 
     private fun setSharedDepartments(sharedDepartmentModel: ArrayList<SharedDepartment>?) {
-        // A null list leaves sharedDepartments as it was and skips onSharedDepartmentsChanged.
+        // A null list leaves sharedDepartments as it was and skips renderSharedDepartments.
         // Both null and empty disable SHARING.
         if (sharedDepartmentModel != null) {
             sharedDepartments = sharedDepartmentModel
-            onSharedDepartmentsChanged()
+            renderSharedDepartments()
             if (sharedDepartmentModel.size > 0) {
                 // formContainer must hold a LinearLayout tagged "SHARING", or the cast fails.
-                updateFieldState(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, true)
+                setActionSuccessVisible(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, true)
             } else {
-                updateFieldState(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, false)
+                setActionSuccessVisible(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, false)
             }
         } else {
-            updateFieldState(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, false)
+            setActionSuccessVisible(formContainer!!.findViewWithTag<View>("SHARING") as LinearLayout, false)
         }
     }
 
@@ -2999,7 +3019,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                 adapter.setListener(object : BlueprintTransitionAdapter.TransitionListener {
                     override fun onTransitionSelected(transitionId: String, transitionName: String) {
-                        // The chosen transition is written to extras before performTransition
+                        // The chosen transition is written to extras before saveOrTransition
                         // runs, so the next step can read it.
                         this@BlueprintFormActivity.extras!!.putBoolean("isContinuous", true)
                         this@BlueprintFormActivity.extras!!.putString("nextTransitionId", transitionId)
@@ -3017,7 +3037,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                 }
                             }
                         }
-                        performTransition(transitionName, false, false)
+                        saveOrTransition(transitionName, false, false)
                     }
                 })
             }
@@ -3145,7 +3165,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         emailItem["icon"] = R.drawable.ic_email_filled
         bsMenuItems.add(emailItem)
 
-        channelLayout.setAdapter(ChannelMenuAdapter(bsMenuItems, R.layout.bs_menu_item,
+        channelLayout.setAdapter(ChannelAdapter(this, bsMenuItems, R.layout.bs_menu_item,
                 arrayOf("name", "icon"),
                 intArrayOf(R.id.menu_title, R.id.menu_icon), listener))
         return channelLayout
@@ -3180,8 +3200,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // was touched.
                 chip.setTag(tagsList.get(i))
 
-                chip.setOnCloseIconClickListener { v -> onTagChipClosed(chip, chipGroup, v) }
-                chip.setOnClickListener { v -> onTagChipClicked(v) }
+                chip.setOnCloseIconClickListener { v -> removeTagChip(chip, chipGroup, v) }
+                chip.setOnClickListener { v -> onActionClick(v) }
                 chipGroup.addView(chip, i)
                 ViewUtils.applyStyle(chip)
                 i++
@@ -3270,14 +3290,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // A null moduleId becomes 0L, but a non-numeric one throws NumberFormatException.
         val request = TicketTagRequest(moduleId?.toLong() ?: 0L, 0L, 0L,
                 com.zoho.support.coroutinebase.domain.model.Module.TEAMS).apply {
-            this.ids = ids
+            this.ids = ids.map { it.toString() }
         }
         // An error result is ignored, leaving the model's teams unchanged.
-        when (val tagsResponse = TagsRepositoryProvider.getCoroutineRepository().execute(
-            TicketsServiceLocator.Provider.provideGetTeams(), GetTeams.RequestValues(request, false))) {
-            is UseCaseResult.Error -> {}
-            is UseCaseResult.Success -> {
-                shareDepartmentModel.teams.addAll(tagsResponse.data.teams)
+        when (val tagsResponse = UseCaseExecutor.instance.execute(
+            AppProviders.UseCaseProvider.provideGetTeams(), GetTeams.Actor(request, false))) {
+            is Result2.Failure -> {}
+            is Result2.Success -> {
+                shareDepartmentModel.teams.addAll(tagsResponse.data.teamsList)
             }
         }
     }
@@ -3301,20 +3321,20 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
             override fun onError(error: ErrorResponse) {
                 // The form is still refreshed and hashed on error, without a new field config.
-                refreshForm()
+                loadFormActions()
                 if (!isRestored()) {
-                    setInitialHash(DrawableUtil.computeHash(getPayload().toString(), getFieldsData().toString()))
+                    setInitialHash(AttachmentUtils.combineHashCodes(getPayload().toString(), getFieldsData().toString()))
                 }
             }
 
             override fun onSuccess(responseValues: LoadFieldConfig.ResponseValues) {
                 setFieldViewHelper(responseValues.fieldConfigStore)
                 // Runs after the field config is set, so the refresh uses the newly loaded config.
-                refreshForm()
+                loadFormActions()
                 // The baseline hash covers payload and field data after the refresh. A restored
                 // form does not take a new one here.
                 if (!isRestored()) {
-                    setInitialHash(DrawableUtil.computeHash(getPayload().toString(), getFieldsData().toString()))
+                    setInitialHash(AttachmentUtils.combineHashCodes(getPayload().toString(), getFieldsData().toString()))
                 }
             }
         })
@@ -3357,7 +3377,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 if (TextUtils.isEmpty(content)) {
                     return
                 }
-                val message = CollectionUtils.fromHtml(content.replace("\n", " "))
+                val message = AttachmentUtils.fromHtmlText(content.replace("\n", " "))
                 val messageLayout = LayoutInflater.from(this).inflate(R.layout.action_message_layout, this.formContainer, false)
                 this.formContainer!!.addView(messageLayout)
                 val vTextView = messageLayout.findViewById<VTextView>(R.id.message_content_view)
@@ -3378,9 +3398,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 textView.setVisibility(View.VISIBLE)
                 textView.typeface = FontManager.getTypeface(FontManager.Font.MEDIUM)
                 if (isMandatory) {
-                    this.setMandatoryFieldLabel(FieldLabelFormatter.formatLabel(this.blueprintModel, apiName!!, displayLabel), textView)
+                    this.setMandatoryFieldLabel(CustomFieldUtil.getFieldLabel(this.blueprintModel, apiName!!, displayLabel), textView)
                 } else {
-                    textView.text = FieldLabelFormatter.formatLabel(this.blueprintModel, apiName!!, displayLabel)
+                    textView.text = CustomFieldUtil.getFieldLabel(this.blueprintModel, apiName!!, displayLabel)
                 }
                 // The row is tagged with the field's API name so the row identifies which field it
                 // edits.
@@ -3422,11 +3442,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             // under the ID itself. For example, {"assigneeId": "7", "7": "Name"}
                             // yields assigneeName "Name". A missing key gives an empty string
                             // rather than null.
-                            assigneeId = this.fieldConfigStore!!.getLookupData().optString("assigneeId")
-                            assigneeName = this.fieldConfigStore!!.getLookupData().optString(assigneeId)
-                            teamId = this.fieldConfigStore!!.getLookupData().optString("teamId")
-                            teamName = this.fieldConfigStore!!.getLookupData().optString(teamId)
-                            photoUrl = this.fieldConfigStore!!.getLookupData().optString(assigneeName)
+                            assigneeId = this.fieldConfigStore!!.getLookupFields().optString("assigneeId")
+                            assigneeName = this.fieldConfigStore!!.getLookupFields().optString(assigneeId)
+                            teamId = this.fieldConfigStore!!.getLookupFields().optString("teamId")
+                            teamName = this.fieldConfigStore!!.getLookupFields().optString(teamId)
+                            photoUrl = this.fieldConfigStore!!.getLookupFields().optString(assigneeName)
                         }
                         // The chosen values are written back, so a later rebuild of this row takes
                         // the first branch and keeps them. The exception is when both IDs ended up
@@ -3454,8 +3474,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             productId = draftValue?.optString("productId")
                             productName = draftValue?.optString("productName")
                         } else {
-                            productId = this.fieldConfigStore!!.getLookupData().optString("productId")
-                            productName = this.fieldConfigStore!!.getLookupData().optString(productId)
+                            productId = this.fieldConfigStore!!.getLookupFields().optString("productId")
+                            productName = this.fieldConfigStore!!.getLookupFields().optString(productId)
                         }
                         this.fieldValuesBundle!!.putString("productId", productId)
                         this.fieldValuesBundle!!.putString("productName", productName)
@@ -3494,9 +3514,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     appCompatCheckBox.setLayoutParams(checkBoxParams)
                     textView.setLayoutParams(layoutParams)
                     // Tapping anywhere on the row toggles the checkbox, not just the box itself.
-                    fieldLayout.setOnClickListener({ v -> this.performCheckClick(appCompatCheckBox, v) })
+                    fieldLayout.setOnClickListener({ v -> this.toggleCheckBox(appCompatCheckBox, v) })
                     appCompatCheckBox.setOnCheckedChangeListener { compoundButton, isChecked ->
-                        this.onBooleanFieldChanged(apiName, compoundButton, isChecked)
+                        this.onCheckBoxChanged(apiName, compoundButton, isChecked)
                     }
                     fieldLayout.addView(this.createErrorView())
                     // Precedence: value already in this form, then draft, then the ticket's custom
@@ -3518,7 +3538,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             checked = this.fieldConfigStore!!.customFields.optBoolean(apiName)
                         }
                     } else {
-                        checked = this.fieldConfigStore!!.ticketFields.optBoolean(apiName)
+                        checked = this.fieldConfigStore!!.standardFields.optBoolean(apiName)
                     }
                     appCompatCheckBox.isChecked = checked
                     // The resolved state is written back as "true" or "false" so every field value
@@ -3555,7 +3575,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension>() {
                             override fun onSuccess(result: ZDResult<out ZDMyInstalledExtension>) {
                                 this@BlueprintFormActivity.findViewById<ShimmerLinearLayout>(R.id.blueprint_shimmer).setVisibility(View.GONE)
-                                textView2.text = this@BlueprintFormActivity.getExtensionName(result.data as ZDMyInstalledExtension)
+                                textView2.text = this@BlueprintFormActivity.findTransitionWidgetName(result.data as ZDMyInstalledExtension)
                             }
 
                             override fun onFailure(call: Call<ZDMyInstalledExtension>?, exception: ZDBaseException) {
@@ -3580,26 +3600,26 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             val commentBundle = Bundle()
                             // The comment draft is built off the calling path, so the COMMENT
                             // entry appears in notesActionBundle only after this row has been
-                            // added. refreshOptions must stay after putBundle so it sees the
+                            // added. refreshComment must stay after putBundle so it sees the
                             // entry.
                             CoroutineScope(Dispatchers.IO).launch {
-                                val comment = this@BlueprintFormActivity.buildDraftValue(draftValueObj)
+                                val comment = this@BlueprintFormActivity.createDraftComment(draftValueObj)
                                 commentBundle.putParcelable("comment", comment)
                                 this@BlueprintFormActivity.notesActionBundle!!.putBundle("COMMENT", commentBundle)
-                                this@BlueprintFormActivity.refreshOptions()
+                                this@BlueprintFormActivity.refreshComment()
                             }
                         }
                     } else {
                         // Posting to the row delays the call until the row has been attached to
                         // the window, which happens after the row is added below.
-                        actionLayout.post({ this.triggerFormRefresh() })
+                        actionLayout.post({ this.refreshComment() })
                     }
                     this.actionsPerformed = this.actionsPerformed or 4
                 } else if (actionType == "RESOLUTION") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_resolution_layout, frameLayout, false))
                     val drawable2 = this.getResources().getDrawable(R.drawable.ic_resolution_blueprint)
                     drawable2.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    textView2.setText(FieldLabelFormatter.formatLabel(this.blueprintModel, "resolution", this.getString(R.string.title_resolution)))
+                    textView2.setText(CustomFieldUtil.getFieldLabel(this.blueprintModel, "resolution", this.getString(R.string.title_resolution)))
                     imageView.setImageDrawable(drawable2)
                     actionLayout.setOnClickListener({ v -> this.openResolutionEditor(v) })
                     if (draftContent != null) {
@@ -3615,8 +3635,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     } else {
                         // With no draft, the ticket's current resolution is prefilled. An empty
                         // resolution leaves no RESOLUTION entry at all.
-                        val resolution = this.fieldConfigStore!!.getTicketData().optString("resolution")
-                        if (!CollectionUtils.isEmpty(resolution)) {
+                        val resolution = this.fieldConfigStore!!.getData().optString("resolution")
+                        if (!isEmpty2(resolution)) {
                             val bundle = Bundle()
                             bundle.putString("Resolution", resolution)
                             this.notesActionBundle!!.putBundle("RESOLUTION", bundle)
@@ -3624,7 +3644,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     }
                     // Runs whether or not a draft or ticket resolution was found, and only after
                     // the row is attached.
-                    actionLayout.post({ this.refreshAfterComment() })
+                    actionLayout.post({ this.bindResolutionSection() })
                     this.actionsPerformed = this.actionsPerformed or 0x80
                 } else if (actionType == "REPLY") {
                     val replyView = LayoutInflater.from(this).inflate(R.layout.action_reply_approval_layout, frameLayout, false)
@@ -3677,7 +3697,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         textView2.setText(R.string.conversation_option_reply_all)
                     }
                     imageView.setImageDrawable(drawable3)
-                    actionLayout.setOnClickListener({ v -> this.onReplyClicked(stringExtra, imageView, v) })
+                    actionLayout.setOnClickListener({ v -> this.onReplyActionClick(stringExtra, imageView, v) })
                     // Drafted replies are restored only for non-IM tickets.
                     if (!this.isImTicket() && draftContent != null) {
                         val draftValue = draftContent.optJSONObject("REPLY")
@@ -3697,7 +3717,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             this.notesActionBundle!!.putBundle("REPLY", bundle)
                         }
                     }
-                    actionLayout.post({ this.refreshAfterSave() })
+                    actionLayout.post({ this.bindReplySection() })
                     this.actionsPerformed = this.actionsPerformed or 0x20
                 } else if (actionType == "ATTACHMENT") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_attachment_layout, frameLayout, false))
@@ -3705,7 +3725,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     drawable4.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
                     textView2.setText(R.string.common_attachment)
                     imageView.setImageDrawable(drawable4)
-                    val channel = this.fieldConfigStore!!.getTicketData().optString("channel")
+                    val channel = this.fieldConfigStore!!.getData().optString("channel")
                     actionLayout.setOnClickListener({ v -> this.openAttachmentEditor(channel, v) })
 
                     if (draftContent != null) {
@@ -3718,18 +3738,18 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     }
                     // The refresh is posted, so it runs only after the row is attached, whether or
                     // not a draft existed.
-                    actionLayout.post({ this.refreshAttachments() })
+                    actionLayout.post({ this.bindAttachments() })
                     this.actionsPerformed = this.actionsPerformed or 0x200
                 } else if (actionType == "SHARING") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_sharing_layout, frameLayout, false))
                     val drawable5 = this.getResources().getDrawable(R.drawable.ic_share_in_blueprint)
                     drawable5.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    actionLayout.setOnClickListener({ v -> this.openEditActivity(isMandatory, v) })
+                    actionLayout.setOnClickListener({ v -> onMandatoryToggled(this, isMandatory, v) })
                     textView2.setText(R.string.title_share_ticket)
                     imageView.setImageDrawable(drawable5)
                     // Draft handling for sharing is deferred until the row is attached, and it
                     // receives the raw draft content together with the mandatory flag.
-                    actionLayout.post({ this.forwardDraftContent(draftContent, isMandatory) })
+                    actionLayout.post({ this.bindSharingSection(draftContent, isMandatory) })
                     this.actionsPerformed = this.actionsPerformed or 0x4000
                 } else if (actionType == "APPROVAL") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_reply_approval_layout, frameLayout, false))
@@ -3737,7 +3757,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     drawable6.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
                     textView2.setText(R.string.common_blueprint_list_submitforapproval)
                     imageView.setImageDrawable(drawable6)
-                    actionLayout.setOnClickListener({ v -> this.openApprovalEditor(isMandatory, v) })
+                    actionLayout.setOnClickListener({ v -> openEditActivity(this, isMandatory, v) })
                     if (draftContent != null) {
                         val draftValue = draftContent.optJSONObject("APPROVAL")
                         if (draftValue != null) {
@@ -3758,7 +3778,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             this.notesActionBundle!!.putBundle("APPROVAL", bundle4)
                         }
                     }
-                    actionLayout.post({ this.onRetryClicked() })
+                    actionLayout.post({ onRetryClicked(this) })
                     this.actionsPerformed = this.actionsPerformed or 0x10
                 }
                 // Must run after the row title has been set, because the mandatory label is built
@@ -3820,7 +3840,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // carry a time and are written with a literal 'Z' suffix.
                     val displayDateFormat = if (isDate) "dd MMM yyyy" else "dd MMM yyyy, hh:mm a"
                     val targetDateFormat = if (isDate) "yyyy-MM-dd" else "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-                    val formattedDate = DateTimeUtil.b(
+                    val formattedDate = DateTimeUtil.convertDateFormat(
                         dueDate,
                         displayDateFormat,
                         targetDateFormat
@@ -3848,17 +3868,17 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         val editText = formContainer!!.findViewWithTag<View>(clearedTag)
         if (editText is TextView) {
             val obj = editText.getTag(R.id.field_value_view) as JSONObject
-            // An empty selection shows "-". More than 15 selections go through CollectionUtils.F
+            // An empty selection shows "-". More than 15 selections go through truncateListWithMore
             // before display.
             if (selectedValue.size == 0) {
                 editText.text = "-"
             } else if (selectedValue.size > 15) {
-                val localizedValues = FieldLabelFormatter.e(blueprintInfo, obj.optString("apiName"), selectedValue)!!
-                val fieldValue = ActivityUtils.h0(CollectionUtils.F(localizedValues))
+                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, obj.optString("apiName"), selectedValue)!!
+                val fieldValue = ActivityUtils.joinValues(truncateListWithMore(localizedValues))
                 editText.text = fieldValue
             } else {
-                val localizedValues = FieldLabelFormatter.e(blueprintInfo, obj.optString("apiName"), selectedValue)
-                val fieldValue = ActivityUtils.h0(localizedValues)
+                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, obj.optString("apiName"), selectedValue)
+                val fieldValue = ActivityUtils.joinValues(localizedValues)
                 editText.text = fieldValue
             }
 
@@ -3868,7 +3888,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             try {
                 val tag = editText.getTag(R.id.field_value_view) as JSONObject
                 editText.tag = null
-                fieldValues!!.putString(tag.optString("apiName"), DrawableUtil.x(selectedValue, ";"))
+                fieldValues!!.putString(tag.optString("apiName"), AttachmentUtils.joinWithDelimiter(selectedValue, ";"))
             } catch (e: Exception) {
                 // ignored
             }
@@ -3880,7 +3900,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // Codes 5 and 6 are the same codes passed to the dialogs in onBackPressed.
         when (fromModule) {
             4 -> {
-                confirmDialog = DialogUtils.A(
+                confirmDialog = DialogUtils.createProgressDialog(
                     this,
                     getString(com.zoho.support.R.string.compose_discard_draft)
                 )
@@ -3915,7 +3935,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // afterward.
                     fieldValues!!.putString(apiName, selectedValue)
                     editText.text =
-                        FieldLabelFormatter.f(blueprintInfo, apiName, selectedValue)
+                        CustomFieldUtil.getDisplayValue(blueprintInfo, apiName, selectedValue)
                     // Only fields that have dependents have an entry here. Each child is updated
                     // with the newly chosen value.
                     if (dependentFieldsMap!![apiName] != null) {
@@ -3987,7 +4007,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 val assigneePhotoUrl = data.getStringExtra("assigneePhotoUrl")
                 view.setTag(R.id.agentlist_agent_id, assigneeId)
                 view.setTag(R.id.team_id, teamId)
-                showAssignee(assigneeName, teamName, view!!, assigneePhotoUrl)
+                updateOwnerView(assigneeName, teamName, view!!, assigneePhotoUrl)
                 fieldValues!!.putString("agentName", assigneeName)
                 fieldValues!!.putString("teamName", teamName)
                 fieldValues!!.putString("assigneeId", assigneeId)
@@ -4010,17 +4030,17 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // Request codes 1–5 and 7 store the whole extras bundle under a section key. A
                 // repeated result replaces the earlier bundle for that section.
                 actionBundles!!.putBundle("RESOLUTION", data!!.extras)
-                updateResolutionSection()
+                bindResolutionSection()
             }
 
             2 -> {
                 actionBundles!!.putBundle("ATTACHMENT", data!!.extras)
-                updateAttachmentSection()
+                bindAttachments()
             }
 
             3 -> {
                 actionBundles!!.putBundle("APPROVAL", data!!.extras)
-                updateApprovalSection()
+                bindApproval()
             }
 
             4 -> {
@@ -4033,23 +4053,23 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         secondaryContacts = data.extras!!.getString("secondaryContacts")
                     }
                 }
-                updateReplySection()
+                bindReplySection()
             }
 
             5 -> {
                 actionBundles!!.putBundle("COMMENT", data!!.extras)
-                updateCommentSection()
+                bindComment()
             }
 
             6 -> {
-                val tags = data!!.getParcelableArrayListExtra<Parcelable>("tags")
+                val tags = data!!.getParcelableArrayListExtra<TagItem>("tags")
                 if (tags != null) {
-                    showTags(tags, formContainer!!.findViewById<ChipGroup>(R.id.manual_chip_group))
+                    setTags(tags, formContainer!!.findViewById<ChipGroup>(R.id.manual_chip_group))
                 }
             }
 
             7 -> {
-                val sharedDepartments = data!!.getParcelableArrayListExtra<Parcelable>("sharedDepartments")!!
+                val sharedDepartments = data!!.getParcelableArrayListExtra<SharedDepartment>("sharedDepartments")!!
                 // A non-empty list calls showFieldError with a null error. An empty list hides the
                 // SHARING success indicator instead.
                 if (sharedDepartments.size > 0) {
@@ -4059,7 +4079,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     val view: View = formContainer!!.findViewWithTag("SHARING")
                     setActionSuccessVisible(view as LinearLayout, false)
                 }
-                showSharedDepartments(sharedDepartments)
+                setSharedDepartments(sharedDepartments)
                 actionBundles!!.putBundle("SHARING", data.extras)
             }
         }
@@ -4070,7 +4090,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // others a discard dialog (code 6). Without changes, the form exits directly.
         if (hasUnsavedChanges()) {
             if (isApprovalRequired) {
-                DrawableUtil.T0(
+                ToastHelper.showThreeButtonDialog(
                     supportFragmentManager,
                     getString(com.zoho.support.R.string.compose_draft_title),
                     getString(com.zoho.support.R.string.blueprint_save_transition_draft_alert),
@@ -4081,7 +4101,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     5
                 )
             } else {
-                DrawableUtil.R0(
+                AttachmentUtils.showConfirmationDialog(
                     supportFragmentManager,
                     getString(com.zoho.support.R.string.compose_draft_discard_content),
                     getString(com.zoho.support.R.string.common_discard),
@@ -4322,6 +4342,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         }
         private fun onRetryClicked(activity : BlueprintFormActivity) {
             activity.bindApproval()
+        }
+        // Starts the next form in a new instance and closes this one.
+        private fun launchAndFinish(activity : BlueprintFormActivity, intent : Intent) {
+            activity.startActivity(intent)
+            activity.finish()
         }
 
         // Opens the edit screen, using the shared department when one was passed in.

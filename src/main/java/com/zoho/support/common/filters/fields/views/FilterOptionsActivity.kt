@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -38,11 +39,11 @@ import app.selectable.SelectableDepartment
 import app.departments.DepartmentsViewModel
 import app.layout.fielditems.FilterFieldsItem
 import app.filter2.FilterValueItem
+import filteroptions.FieldListScreen
 import filteroptions.FieldValuesViewModel
 import filteroptions.FilterViewModel
 import filteroptions.FilterViewModelFactory
 import app.callbacks.FilterStore
-import h50.h_2
 import ai.result.ModuleFilter
 import picklist.viewmodel.SetSelectionViewModel
 import app.filters.FilterListItem
@@ -56,6 +57,8 @@ import app.colors.DialogAction
 import app.colors.NoDataLayoutState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -68,6 +71,8 @@ class FilterOptionsActivity : BaseToolbarActivity() {
     private var searchMenuItem: MenuItem? = null
     private var savedQuery: String? = null
     private var searchJob: Job? = null
+    val isSearchExpanded = mutableStateOf(false)
+    private val isRefreshing = mutableStateOf(false)
 
     private val agentViewModel: AgentListViewModel by lazy {
         ViewModelProvider(this)[AgentListViewModel::class.java]
@@ -148,22 +153,22 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         }
 
         composeContainer.setContent {
-            // Until the live data emits, the content is drawn as Confirm with an empty placeholder
-            // filter.
-            val uiState by viewModel.uiState.observeAsState(DialogAction.Confirm)
-            val selectedFilter by viewModel.selectedFilter.observeAsState(FilterListItem("", ""))
-            val fields by viewModel.fields
+            // Until the live data emits, no saved filter is shown above the fields.
+            val selectedFilter by viewModel.filterDetails.observeAsState()
+            val fields by viewModel.filterFields
             val query by viewModel.searchQuery
-            val searchExpanded by viewModel.isSearchExpanded
+            val refreshing by isRefreshing
             MaterialTheme {
-                FilterOptionsContent(
-                    uiState = uiState,
-                    fields = fields,
-                    searchQuery = query,
-                    selectedFilter = selectedFilter,
-                    isSearchExpanded = searchExpanded,
-                    noDataState = noDataState(),
-                    onFieldClick = { field, cumulativeCount ->
+                FieldListScreen(
+                    lists = fields,
+                    selected = selectedFilter,
+                    isEdited = viewModel.hasChanges.value,
+                    isError = false,
+                    isRefreshing = refreshing,
+                    query = query,
+                    onRefresh = { refreshFromMenu() },
+                    onClick = { field ->
+                        val cumulativeCount = fields.sumOf { it.values.size }
                         when {
                             // Order matters here. Agent lookups are checked before the department
                             // lookup, and any other lookup or field type falls through to the
@@ -174,25 +179,16 @@ class FilterOptionsActivity : BaseToolbarActivity() {
                             else -> openItemSelection(field, cumulativeCount)
                         }
                     },
-                    onRefresh = { refreshFromMenu() },
-                    searchAction = { fromSearchBar ->
-                        { searchText ->
-                            if (fromSearchBar) {
-                                Analytics.logEvent(2149)
-                            } else {
-                                Analytics.logEvent(2147)
-                            }
-                            FilterStore.search(this@FilterOptionsActivity, searchText) { _, text ->
-                                viewModel.performSearch(text)
-                            }
-                        }
-                    }
+                    snackBarEvents = viewModel.events.map { it.resId },
+                    onSaveChanges = { viewModel.saveFilter() },
+                    onSaveAsNew = { name, _ -> lifecycleScope.launch { viewModel.saveFilterAs(name) } },
+                    onChipDelete = { _, _ -> viewModel.onSearchQueryChanged("") }
                 )
             }
         }
 
         // Confirm hides the bottom buttons.
-        viewModel.uiState.observe(this) { action ->
+        viewModel.uiEvents.observe(this) { action ->
             when (action) {
                 DialogAction.Confirm -> {
                     findViewById<View>(R.id.bottom_container).visibility = View.GONE
@@ -201,7 +197,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
                     // While search is expanded the expand listener has hidden the bottom buttons,
                     // so they are not brought back here. Otherwise they fade in over 300 ms after
                     // a 100 ms delay.
-                    if (!viewModel.isSearchExpanded.value) {
+                    if (!isSearchExpanded.value) {
                         lifecycleScope.launch {
                             delay(100)
                             val container = findViewById<View>(R.id.bottom_container)
@@ -225,7 +221,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         applyButton.setBackgroundColor(ThemeHelper.accentColor)
         findViewById<Button>(R.id.clear_all)?.setOnClickListener {
             Analytics.logEvent(2144)
-            viewModel.clearAll()
+            viewModel.clearAllFieldValues()
         }
         findViewById<Button>(R.id.apply_button)?.setOnClickListener {
             Analytics.logEvent(2145)
@@ -235,28 +231,28 @@ class FilterOptionsActivity : BaseToolbarActivity() {
             // When the chosen saved view is still unmodified, its id is stored so it can be
             // reapplied. Once edited, the stored view is cleared because the fields no longer
             // match it. In both branches only fields with at least one value are saved.
-            if (viewModel.selectedFilter.value != null) {
-                if (!viewModel.isModified.value) {
-                    val viewId = viewModel.selectedFilter.value?.viewId
+            if (viewModel.filterDetails.value != null) {
+                if (!viewModel.hasChanges.value) {
+                    val viewId = viewModel.filterDetails.value?.filterId
                     if (!viewId.isNullOrEmpty()) {
-                        FilterStore.saveView(orgId, departmentId, moduleLabel, viewId)
+                        FilterStore.putName(orgId, departmentId, moduleLabel, viewId)
                     }
                 } else {
-                    FilterStore.clearView(orgId, departmentId, moduleLabel)
+                    FilterStore.putName(orgId, departmentId, moduleLabel, null)
                 }
-                FilterStore.saveFields(
+                FilterStore.putList(
                     orgId,
                     departmentId,
                     moduleLabel,
-                    viewModel.selectedFilter.value?.fields?.filter { it.values.isNotEmpty() } ?: emptyList()
+                    (viewModel.filterDetails.value?.filterFields as List<FilterFieldsItem>?)?.filter { it.values.isNotEmpty() } ?: emptyList()
                 )
             } else {
-                FilterStore.clearView(orgId, departmentId, moduleLabel)
-                FilterStore.saveFields(
+                FilterStore.putName(orgId, departmentId, moduleLabel, null)
+                FilterStore.putList(
                     orgId,
                     departmentId,
                     moduleLabel,
-                    viewModel.fields.value.filter { it.values.isNotEmpty() }
+                    viewModel.filterFields.value.filter { it.values.isNotEmpty() }
                 )
             }
             // The result is set before finishing so the caller receives RESULT_OK.
@@ -266,7 +262,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
 
         // A negative count hides the result label. A count of 1 uses the singular string, and any
         // other count, including 0, uses the formatted plural.
-        viewModel.resultCount.observe(this) { count ->
+        viewModel.resultsCount.observe(this) { count ->
             if (count >= 0) {
                 animateBottomContainer(findViewById(R.id.parent), findViewById(R.id.result_count), true)
                 if (count == 1) {
@@ -281,7 +277,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
 
         // Restore saved query when available
         if (savedInstanceState == null) {
-            viewModel.loadFields()
+            viewModel.clearFilters()
         } else {
             savedQuery = savedInstanceState.getString("query")
         }
@@ -307,7 +303,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         setSupportActionBar(toolbar)
     }
 
-    override fun onNavigationClick(view: View?) {
+    override fun onNavigationClick(view: View) {
         finish()
     }
 
@@ -344,12 +340,12 @@ class FilterOptionsActivity : BaseToolbarActivity() {
                 // handled by this listener.
                 override fun onQueryTextSubmit(query: String?) : Boolean {
                     // Trim and dispatch search to ViewModel
-                    viewModel.search((query ?: "").trim())
+                    viewModel.onSearchQueryChanged((query ?: "").trim())
                     return true
                 }
 
                 override fun onQueryTextChange(query: String?): Boolean {
-                    viewModel.search((query ?: "").trim())
+                    viewModel.onSearchQueryChanged((query ?: "").trim())
                     return true
                 }
             })
@@ -373,7 +369,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
-            android.R.id.home -> onNavigationClick(item.actionView)
+            android.R.id.home -> onNavigationClick(item.actionView ?: toolbar)
             R.id.refresh_assign_to_list -> refreshFromMenu()
 
         }
@@ -394,21 +390,21 @@ class FilterOptionsActivity : BaseToolbarActivity() {
 
     fun noDataState() : NoDataLayoutState {
         return NoDataLayoutState(
-            title = getString(R.string.no_results_for_search),
-            image = R.drawable.filter_empty_search_img,
+            primaryMessage = getString(R.string.no_results_for_search),
+            iconResource = R.drawable.filter_empty_search_img,
             description = getString(R.string.no_data_message_description),
-            showImage =  true
+            showNoDataIcon =  true
         )
     }
 
     private fun refreshFromMenu() {
         // The refreshing flag is cleared after a fixed 1332 ms, whether or not the refresh has
         // finished.
-        viewModel.isRefreshing.value = true
+        isRefreshing.value = true
         viewModel.refresh()
         lifecycleScope.launch {
             delay(1332)
-            viewModel.isRefreshing.value = false
+            isRefreshing.value = false
         }
         // Registering here lets the refresh item's visibility follow later touch-exploration
         // changes. The listener is removed in onDestroy.
@@ -440,12 +436,12 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         // Cancel the previous collection
         searchJob?.cancel()
         searchJob = lifecycleScope.launch {
-            h_2.s(setSelectionViewModel.selectionResult(query)).collect { result ->
+            setSelectionViewModel.observe(query).filterNotNull().collect { result ->
                 // Apply the confirmed selection to the matching field
-                if(result.isApplied) {
+                if(result.confirmed) {
                     // The result is matched to a field by key. If no field has that key, the
                     // result is dropped without error.
-                    viewModel.fields.value.find { it.key == result.fieldKey }
+                    viewModel.filterFields.value.find { it.apiName == result.requestKey }
                         ?.let { f ->
                             val mapped = result.selectedItems.map { FilterValueItem(it.itemId, it.displayName, it.photoUrl) }
                             viewModel.updateFieldValues(mapped, f)
@@ -453,108 +449,103 @@ class FilterOptionsActivity : BaseToolbarActivity() {
                 }
                 // This runs whether or not the selection was applied, so a cancelled sheet also
                 // clears its pending result and the active field.
-                setSelectionViewModel.clearSelection(query)
+                setSelectionViewModel.resetSelection(query)
                 viewModel.activeField = null
             }
         }
     }
 
     private fun openSelectionForSingleField(field: FilterFieldsItem, cumulativeCount: Int) {
-        viewModel.activeField = field.key
+        viewModel.activeField = field.apiName
         val config = SelectionConfig(
-            moduleField = field.key,
+            requestKey = field.apiName,
             title = field.displayName.ifEmpty { getString(R.string.agentlist_title) },
-            mode = SelectionMode.Multi,
-            pagedList = true,
-            hasHeader = false,
-            selectedItems = field.values.map { SelectableAgent(it.id, it.displayName, it.photoUrl) }.toMutableSet()
+            selectionMode = SelectionMode.Multi,
+            initialSelection = field.values.map { SelectableAgent(it.key, it.displayName, it.addInfo) }.toMutableSet()
         )
 
-        agentViewModel.loadAgents(
-            viewModel.moduleFilter.orgId.toString(),
-            viewModel.moduleFilter.departmentId.toString(),
+        agentViewModel.configure(
+            viewModel.filter.orgId.toString(),
+            viewModel.filter.departmentId.toString(),
             isAssigneeField(field)
         )
         val sheet = SelectionBottomSheet.newInstance(config, agentViewModel)
 
-        sheet.setLimits(
+        sheet.eventListener = (
             SelectionLimits(
                 50,
-                maxSelectionFor(viewModel.moduleFilter.module),
+                maxSelectionFor(viewModel.filter.module),
                 cumulativeCount
             )
         )
         sheet.show(supportFragmentManager, "SelectionBottomSheet")
-        collectSearchResults(field.key)
+        collectSearchResults(field.apiName)
     }
 
     private fun openSelectionForStaticField(field: FilterFieldsItem, cumulativeCount: Int) {
-        viewModel.activeField = field.key
+        viewModel.activeField = field.apiName
         // Only the activity-time field in the activity module allows several presets. Every other
         // date field is single choice.
-        val mode = if (field.key == "activityTime" && viewModel.moduleFilter.module == Module.ACTIVITY) {
+        val mode = if (field.apiName == "activityTime" && viewModel.filter.module == Module.ACTIVITY) {
             SelectionMode.Multi
         } else {
             SelectionMode.Single
         }
         val options = buildDueDateOptions(field)
         val config = SelectionConfig(
-            moduleField = field.key,
+            requestKey = field.apiName,
             title = tileFor(field),
-            mode = mode,
-            hasHeader = false,
-            selectedItems = field.values.map { SelectableIdName(it.id, it.displayName) }.toSet(),
-            staticList = options,
+            selectionMode = mode,
+            initialSelection = field.values.map { SelectableIdName(it.key, it.displayName) }.toSet(),
+            staticItems = options,
         )
 
         val sheet = SelectionBottomSheet.newStaticInstance(config)
-        sheet.setLimits(
+        sheet.eventListener = (
             SelectionLimits(
                 50,
-                maxSelectionFor(viewModel.moduleFilter.module),
+                maxSelectionFor(viewModel.filter.module),
                 cumulativeCount
             )
         )
         sheet.show(supportFragmentManager, "SelectionBottomSheet")
-        collectSearchResults(field.key)
+        collectSearchResults(field.apiName)
     }
 
     private fun openDepartmentSelection(field: FilterFieldsItem, cumulativeCount: Int) {
-        viewModel.activeField = field.key
+        viewModel.activeField = field.apiName
         val config = SelectionConfig(
-            moduleField = field.key,
+            requestKey = field.apiName,
             title = field.displayName.ifEmpty { getString(R.string.department_lookup_title) },
-            mode = SelectionMode.Multi,
-            pagedList = true,
-            hasHeader = false,
-            selectedItems = field.values.map { SelectableDepartment(it.id, it.displayName) }.toMutableSet()
+            selectionMode = SelectionMode.Multi,
+            initialSelection = field.values.map { SelectableDepartment(it.key, it.displayName) }.toMutableSet()
         )
 
-        departmentsViewModel.loadDepartments(viewModel.moduleFilter.orgId.toString())
+        departmentsViewModel.setFilter(viewModel.filter.orgId.toString())
         val sheet = SelectionBottomSheet.newInstance(config, departmentsViewModel)
 
-        sheet.setLimits(
+        sheet.eventListener = (
             SelectionLimits(
                 50,
-                maxSelectionFor(viewModel.moduleFilter.module),
+                maxSelectionFor(viewModel.filter.module),
                 cumulativeCount
             )
         )
         sheet.show(supportFragmentManager, "SelectionBottomSheet")
-        collectSearchResults(field.key)
+        collectSearchResults(field.apiName)
     }
 
     private fun openItemSelection(field: FilterFieldsItem, cumulativeCount: Int) {
-        viewModel.activeField = field.key
+        viewModel.activeField = field.apiName
         // Preload filter with current context
         val filter = ModuleFilter(
-            viewModel.moduleFilter.orgId,
-            field.id.toLongOrNull() ?: 0L,
-            viewModel.moduleFilter.departmentId,
-            viewModel.moduleFilter.module,
-            moduleName = viewModel.moduleFilter.moduleName
+            viewModel.filter.orgId,
+            field.fieldId.toLongOrNull() ?: 0L,
+            viewModel.filter.departmentId,
+            viewModel.filter.module,
+            moduleName = viewModel.filter.moduleName
         )
-        itemsViewModel.loadValues(filter, field.type)
+        itemsViewModel.setup(filter, field.type)
         // Lookup, picklist and multiselect fields allow several values. All other types allow
         // exactly one.
         val mode = if (field.type != Field.Type.LookUp && field.type != Field.Type.Picklist
@@ -565,24 +556,22 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         }
         // Date fields get neither paging nor search in the sheet.
         val config = SelectionConfig(
-            moduleField = field.key,
+            requestKey = field.apiName,
             title = tileFor(field),
-            mode = mode,
-            pagedList = isNotDateField(field),
-            hasSearch = isNotDateField(field),
-            hasHeader = false,
-            selectedItems = field.values.map { SelectableIdName(it.id, it.displayName) }.toSet()
+            selectionMode = mode,
+            searchEnabled = isNotDateField(field),
+            initialSelection = field.values.map { SelectableIdName(it.key, it.displayName) }.toSet()
         )
         val sheet = SelectionBottomSheet.newInstance(config, itemsViewModel)
-        sheet.setLimits(
+        sheet.eventListener = (
             SelectionLimits(
                 50,
-                maxSelectionFor(viewModel.moduleFilter.module),
+                maxSelectionFor(viewModel.filter.module),
                 cumulativeCount
             )
         )
         sheet.show(supportFragmentManager, "SelectionBottomSheet")
-        collectSearchResults(field.key)
+        collectSearchResults(field.apiName)
     }
 
     // Preset date options offered for date and activity-time fields
@@ -591,7 +580,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         // presets use ${...} placeholders and add overdue choices. All other date fields get the
         // same placeholders without the overdue entries. The backslash keeps "${" literal instead
         // of starting a Kotlin template.
-        if (field.key == "activityTime" && viewModel.moduleFilter.module == Module.ACTIVITY) {
+        if (field.apiName == "activityTime" && viewModel.filter.module == Module.ACTIVITY) {
             return listOf(
                 SelectableIdName("Overdue", getString(R.string.filter_due_date_overdue)),
                 SelectableIdName("Today", getString(R.string.common_today)),
@@ -601,7 +590,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
                 SelectableIdName("CurrentMonth", getString(R.string.filter_due_date_current_month))
             )
         }
-        if (field.key == "dueDate") {
+        if (field.apiName == "dueDate") {
             return listOf(
                 SelectableIdName("\${ISOVERDUE}", getString(R.string.filter_due_date_overdue)),
                 SelectableIdName("\${TODAY+OVERDUE}", getString(R.string.filter_due_date_overdue_plus_today)),
@@ -636,7 +625,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         if (displayName.isEmpty()) {
             // An empty name on the activity-time field gets a combined due-date and start-time
             // title. Any other field with an empty name keeps the empty title.
-            if (field.key == "activityTime") {
+            if (field.apiName == "activityTime") {
                 return getString(R.string.ticketinformation_duedate) + "/" + getString(R.string.common_start_time)
             }
             return field.displayName
@@ -657,9 +646,9 @@ class FilterOptionsActivity : BaseToolbarActivity() {
      * selection.
      */
     private fun isAgentField(field: FilterFieldsItem): Boolean {
-        return field.type == Field.Type.LookUp && (field.key == "assigneeId"
-                || field.key == "ownerId" || field.key == "creatorId"
-                || field.key == "createdBy" || field.key == "modifiedBy")
+        return field.type == Field.Type.LookUp && (field.apiName == "assigneeId"
+                || field.apiName == "ownerId" || field.apiName == "creatorId"
+                || field.apiName == "createdBy" || field.apiName == "modifiedBy")
     }
 
     private fun isDateField(field: FilterFieldsItem): Boolean {
@@ -667,7 +656,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
     }
 
     private fun isDepartmentField(field: FilterFieldsItem): Boolean {
-        return field.type == Field.Type.LookUp && field.key == "departmentId"
+        return field.type == Field.Type.LookUp && field.apiName == "departmentId"
     }
 
     private fun isNotDateField(field: FilterFieldsItem): Boolean {
@@ -678,7 +667,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
      * The assignee flag is set only for the ticket module's assigneeId field.
      */
     private fun isAssigneeField(field: FilterFieldsItem): Boolean {
-        return viewModel.moduleFilter.module == Module.TICKETS && field.key == "assigneeId"
+        return viewModel.filter.module == Module.TICKETS && field.apiName == "assigneeId"
     }
 
     private inner class SearchExpandListener(
@@ -694,13 +683,13 @@ class FilterOptionsActivity : BaseToolbarActivity() {
             Analytics.logEvent(2146)
             refreshItem?.isVisible = false
             activity.findViewById<View>(R.id.bottom_container)?.visibility = View.GONE
-            activity.viewModel.onSearchToggled(true)
+            activity.isSearchExpanded.value = true
             return true
         }
 
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
             activity.findViewById<View>(R.id.bottom_container)?.visibility = View.VISIBLE
-            activity.viewModel.onSearchToggled(false)
+            activity.isSearchExpanded.value = false
             return true
         }
     }
