@@ -25,7 +25,6 @@ import app.tickets.address.AddressViewModel;
 import media.AgentCache;
 import analytics.Analytics;
 import app.article3.SuggestedArticle;
-import assistant.WritingAssistanceBottomSheet;
 import app.base.ErrorResult;
 import app.base.TicketData;
 import app.colors.TagColorsKt;
@@ -236,7 +235,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     VTextView fromAddressView;
     CheckBox optionCheckBox;
     String displaySubject;
-    WritingAssistanceBottomSheet writingAssistanceSheet;
+    WritingAssistanceOptionBottomSheet writingAssistanceSheet;
     String assistantQuery;
     View currentFocusView;
     private boolean fromAddressChecked;
@@ -534,7 +533,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // orgId and departmentId must be numeric strings, or parseLong throws.
         ModuleFilter filter = new ModuleFilter(Long.parseLong(orgId), accountId, Long.parseLong(departmentId),
                 Module.TICKETS);
-        writingAssistanceSheet = WritingAssistanceBottomSheet.Companion.newInstance(filter);
+        writingAssistanceSheet = WritingAssistanceOptionBottomSheet.Companion.newInstance(filter);
         writingAssistanceSheet.setListener(this);
         // The sheet is shown 200 ms after the keyboard is hidden on the line above, so the two
         // steps do not run in the same pass.
@@ -3279,7 +3278,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
             // orgId and departmentId must parse as longs, or this throws NumberFormatException.
             ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(orgId), accountId, Long.parseLong(departmentId), Module.TICKETS);
-            WritingAssistanceOptionBottomSheet.Companion.setModuleFilter(moduleFilter);
+            actionListener = WritingAssistanceOptionBottomSheet.Companion.newInstance(moduleFilter);
             actionListener.setListener(this);
             actionListener.show(fragmentManager, "WRITING_ASSISTANCE");
         }

@@ -24,7 +24,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.iam.ConsentCallback;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zoho.support.R;
 import com.zoho.support.module.notification.OfflineSignOutWorker;
 import com.zoho.support.util.ActionDialogFragment;
@@ -38,11 +38,11 @@ import com.zoho.support.util.ViewUtils;
 import com.zoho.support.view.VTextView;
 import com.zoho.support.workers.BackgroundWorkScheduler;
 import app.provider.TaskExecutor;
-import app.intro.IntroFragment;
+import com.zoho.support.ssologin.intropages.IntroAnimationFragment;
 import app.support.session.ActivityCallbacks;
 import app.support.session.SessionHelper;
 import app.locale2.ThemeHelper;
-import work.WorkConstraints;
+import androidx.work.Constraints;
 
 /**
  * Abstract base for the SSO login screen. Subclasses supply loginWithToken and onFeedbackClick,
@@ -176,14 +176,14 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
                             }
                         } else {
                             Object[] objArr = new Object[1];
-                            ctx = SsoLoginActivity.this;
+                            SsoLoginActivity ctx = SsoLoginActivity.this;
                             objArr[0] = ctx.getString(R.string.iam_url);
                             // The token-limit text takes the iam_url string as its only format
                             // argument.
                             errorMessage = ctx.getString(R.string.token_limit_reached, objArr);
                         }
                     } else {
-                        ctx = SsoLoginActivity.this;
+                        SsoLoginActivity ctx = SsoLoginActivity.this;
                         errorMessage = ctx.getString(R.string.common_error_access_denied);
                     }
                 } else {
@@ -207,11 +207,11 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
             }
 
             private void showRetryDialog() {
-                new AlertDialog.Builder(SsoLoginActivity.this, ThemeHelper.alertDialogTheme)
-                        .g(R.string.sso_sign_in_failed_try_again)
-                        .d(false)
-                        .r(SsoLoginActivity.this.getString(R.string.common_ok), (dialog, which) -> dialog.dismiss())
-                        .x();
+                new AlertDialog.Builder(SsoLoginActivity.this, ThemeHelper.alertDialogThemeRes)
+                        .setMessage(R.string.sso_sign_in_failed_try_again)
+                        .setCancelable(false)
+                        .setPositiveButton(SsoLoginActivity.this.getString(R.string.common_ok), (dialog, which) -> dialog.dismiss())
+                        .show();
             }
 
 
@@ -398,7 +398,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         // Window features must be requested before super.onCreate and setContentView; 1 is
         // FEATURE_NO_TITLE.
         requestWindowFeature(1);
-        getDelegate().U(1);
+        getDelegate().requestWindowFeature(1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
         intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -449,9 +449,9 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         }
         this.introContainer = findViewById(R.id.intro_fragment_container);
         // Replace rather than add, so recreation does not stack intro fragments.
-        FragmentTransaction ft = getSupportFragmentManager().q();
-        ft.u(R.id.intro_fragment_container, new IntroFragment());
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.intro_fragment_container, new IntroAnimationFragment());
+        ft.commit();
         // All scheduled background work is cancelled each time this screen is created, including
         // after recreation.
         BackgroundWorkScheduler.resetAndCancelAll();
@@ -463,26 +463,26 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         // built.
         if (this.startOfflineSignOut) {
             OfflineSignOutWorker.Companion companion = OfflineSignOutWorker.Companion;
-            WorkConstraints constraints = companion.getConstraints();
+            Constraints constraints = companion.getConstraints();
             Data inputData = null;
             if (extras != null) {
                 // A missing hash is sent as "0", and the worker receives it as a string.
                 int zuidHash = extras.getInt("zuidHash", 0);
                 Data.Builder builder = new Data.Builder();
-                builder.i("zuidHash", String.valueOf(zuidHash));
-                inputData = builder.a();
+                builder.putString("zuidHash", String.valueOf(zuidHash));
+                inputData = builder.build();
             }
             OneTimeWorkRequest workRequest = null;
             if (inputData != null) {
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(OfflineSignOutWorker.class);
-                requestBuilder.j(constraints);
-                requestBuilder.n(inputData);
-                workRequest = requestBuilder.b();
+                requestBuilder.setConstraints(constraints);
+                requestBuilder.setInputData(inputData);
+                workRequest = requestBuilder.build();
             }
             if (workRequest != null) {
-                WorkManager workManager = WorkManager.h(AppConstants.instance);
+                WorkManager workManager = WorkManager.getInstance(AppConstants.instance);
                 // REPLACE under a fixed name keeps only the newest sign-out request queued.
-                workManager.f("offline_sign_out_worker", ExistingWorkPolicy.REPLACE, workRequest);
+                workManager.enqueueUniqueWork("offline_sign_out_worker", ExistingWorkPolicy.REPLACE, workRequest);
             }
         }
         // Shown only when launched from an encryption error. The alert reuses the rooted-device
@@ -543,7 +543,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         // Only the filter's first action is compared; a filter listing this action later is
         // registered with the system instead.
         if ("com.zoho.zanalytics.inappupdates.listener".equals(filter.getAction(0))) {
-            LocalBroadcast.getInstance(this).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
             return null;
         }
         if (Build.VERSION.SDK_INT >= 33) {
@@ -559,7 +559,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         if (intent == null || !"com.zoho.zanalytics.inappupdates.listener".equals(intent.getAction())) {
             super.sendBroadcast(intent);
         } else {
-            LocalBroadcast.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -603,12 +603,12 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
     }
 
     public void showSignInError(String msgExtra) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeHelper.alertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeHelper.alertDialogThemeRes);
         // msgExtra is inserted into the common sign-in error text.
-        builder.h(getString(R.string.common_error_while_signing_in, (Object) msgExtra));
-        builder.d(false);
-        builder.r(getString(R.string.common_ok), (dialog, which) -> dialog.dismiss());
-        builder.a().show();
+        builder.setMessage(getString(R.string.common_error_while_signing_in, (Object) msgExtra));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.common_ok), (dialog, which) -> dialog.dismiss());
+        builder.create().show();
     }
 
     public abstract void onFeedbackClick(View view);

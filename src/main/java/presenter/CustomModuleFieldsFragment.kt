@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import agent.AgentInfo
 import analytics.Analytics
-import com.zoho.displayfields.Config
+import com.zoho.displayfields.DisplayElementContainer.Config
 import com.zoho.support.R
 import com.zoho.support.component.NoDataLayout
 import com.zoho.support.component.ShimmerLinearLayout
@@ -31,6 +31,9 @@ import app.displayfields.DisplayFieldLayoutProvider
 import app.layout.fielditems.ViewFieldsItem
 import app.module2.ModuleFragment
 import app.velmetia.ModuleView
+import app.velmetia.ModuleViewGroup
+import app.model2.CustomModuleData
+import app.model2.CustomFieldValue
 import app.prefs.SessionPrefs
 
 class CustomModuleFieldsFragment : ModuleFragment() {
@@ -106,20 +109,20 @@ class CustomModuleFieldsFragment : ModuleFragment() {
         // A parentId of 0 means no view has been chosen yet. The view is then resolved from the
         // ALL_VIEWS group before any records load.
         if (viewModel.parentId == 0L) {
-            viewModel.loadItemsForModuleDefault(
+            viewModel.loadItemsForModule(
                 orgId = orgId,
-                deptId = departmentId,
-                moduleApiKey = module.apiKey
+                customModuleParentId = departmentId,
+                moduleName = module.apiKey
             )
             // An empty module name skips the view lookup, so nothing is loaded on this path.
             if (moduleName != "") {
-                viewModel.fieldsLiveView.observe(viewLifecycleOwner) {
+                viewModel.getOwners().observe(viewLifecycleOwner) {
                     val allViewsGroup =
-                        it!!.firstOrNull { viewGroup -> viewGroup.groupType == ModuleViewType.ALL_VIEWS }
+                        (it as List<ModuleViewGroup>).firstOrNull { viewGroup -> viewGroup.groupType == ModuleViewType.ALL_VIEWS }
 
                     // The view must be named exactly "All " followed by the module apiKey. For
                     // apiKey X, only a view named "All X" matches.
-                    val allView = allViewsGroup?.viewsList?.firstOrNull { v -> v.name == "All ${module.apiKey}" }
+                    val allView = allViewsGroup?.viewsList?.filterIsInstance<ModuleView>()?.firstOrNull { v -> v.name == "All ${module.apiKey}" }
                     // If no such view exists, parentId becomes null and no records are requested.
                     viewModel.parentId = allView?.viewId
                     if (viewModel.parentId != null) {
@@ -137,7 +140,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                             moduleNameField = module.nameField,
                             viewId = viewModel.parentId.toString(),
                             parentRecordId = module.moduleId.toLong(),
-                            isRefreshFromApi = refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
+                            isRefreshFromApi = refresh || (viewModel.getSelectedFields().value as List<*>?).isNullOrEmpty(),
                             fields = availableFields.map { field -> field.apiName }
                         )
                     }
@@ -155,14 +158,15 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                 module.nameField,
                 viewModel.parentId.toString(),
                 module.moduleId.toLong(),
-                refresh || viewModel.selectedFieldsLive.value.isNullOrEmpty(),
+                refresh || (viewModel.getSelectedFields().value as List<*>?).isNullOrEmpty(),
                 availableFields.map { field -> field.apiName }
             )
         }
 
         // There are three states. isAllSelected shows the shimmer, an empty or null list shows the
         // empty-state layout, and anything else loads entities and agents.
-        viewModel.selectedFieldsLive.observe(viewLifecycleOwner) { fields ->
+        viewModel.getSelectedFields().observe(viewLifecycleOwner) { data ->
+            val fields = data as MutableList<CustomModuleData>?
             if (viewModel.isAllSelected()) {
                 recyclerView.visibility = View.GONE
                 shimmerLayout.visibility = View.VISIBLE
@@ -187,19 +191,19 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                 if (moduleName == "") return@observe
                 viewModel.loadEntitiesForIds(
                     orgId = orgId,
-                    deptId = departmentId,
-                    moduleApiKey = module.apiKey,
+                    customModuleParentId = departmentId,
+                    moduleName = module.apiKey,
                     entityIds = fields.map { field -> field.entityId3 },
-                    refresh = refresh
+                    multiSelect = refresh
                 )
                 viewModel.loadAgentsByIds(orgId, fields.map { field -> field.ownerId }, false)
-                viewModel.agentsLive.observe(viewLifecycleOwner) { agents: List<AgentInfo>? ->
+                viewModel.getAgents().observe(viewLifecycleOwner) { agents ->
                     if (viewModel.isMultiSelect()) return@observe
                     // Rows are rebuilt on every lookups emission. They use the agents from the
                     // enclosing emission.
-                    viewModel.lookupsLive.observe(viewLifecycleOwner) {
+                    viewModel.getLookupsLive().observe(viewLifecycleOwner) {
                         val fields = viewModel.buildRecordRows(
-                            moduleName, availableFields, fields, agents, it, module
+                            moduleName, availableFields, fields, it as MutableList<CustomFieldValue>?, agents as Map<Any?, Any>?, module
                         )
                         this.fields = fields
 
@@ -212,7 +216,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                         viewConfig =
                             savedConfig ?: DisplayFieldLayoutProvider.buildLayout(moduleId)
                         adapter = RecordFieldAdapter(
-                            fields,
+                            fields as List<HashMap<String, Any?>>,
                             RecordFieldHandler(),
                             viewConfig
                         ) { record, agentInfo ->
@@ -222,8 +226,8 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                         }
                         // Existing decorations are removed first, so rebuilding the list never
                         // stacks extra card spacing.
-                        removeAllItemDecorations(recyclerView)
-                        if (viewConfig.isShowAsCard) {
+                        recyclerView.removeAllItemDecorations()
+                        if (viewConfig.showAsCard) {
                             val itemDecoration = ClientConfiguration(resources.getDimensionPixelSize(R.dimen.dp8))
                             recyclerView.addItemDecoration(itemDecoration)
                         }
@@ -286,8 +290,8 @@ class CustomModuleFieldsFragment : ModuleFragment() {
             // Setting the adapter again makes the RecyclerView drop its current item views, so
             // they are rebound under the new config.
             recyclerView.adapter = adapter
-            removeAllItemDecorations(recyclerView)
-            if (viewConfig.isShowAsCard) {
+            recyclerView.removeAllItemDecorations()
+            if (viewConfig.showAsCard) {
                 val itemDecoration = ClientConfiguration(resources.getDimensionPixelSize(R.dimen.dp8))
                 recyclerView.addItemDecoration(itemDecoration)
             }
@@ -334,10 +338,10 @@ class CustomModuleFieldsFragment : ModuleFragment() {
         )
     }
 
-    override fun detachModuleView(moduleView: ModuleView) {
-        viewModel.parentId = moduleView.viewId
+    override fun detachModuleView(moduleView: ModuleView?) {
+        viewModel.parentId = moduleView?.viewId
         // Records are fetched again only if none are currently selected.
-        val selectedFields = viewModel.selectedFieldsLive.value
+        val selectedFields = viewModel.getSelectedFields().value as List<*>?
         if (selectedFields.isNullOrEmpty()) {
             fetchModuleFields(
                 orgId,
@@ -392,7 +396,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                     viewModel.currentModule = matchedModule
                     // Layouts are force-reloaded only when no related lists are cached. With no
                     // matched module, the apiKey passed is empty.
-                    if (viewModel.relatedListsLive.value.isNullOrEmpty()) {
+                    if (viewModel.getRelatedLists().value.isNullOrEmpty()) {
                         viewModel.loadModuleLayouts(
                             orgId,
                             departmentId,
@@ -408,15 +412,15 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                         )
                     }
                 }
-                viewModel.relatedListsLive.observe(viewLifecycleOwner) {
+                viewModel.getRelatedLists().observe(viewLifecycleOwner) {
                     // Each related-list emission becomes the field set used by later reloads.
-                    viewModel.availableFields = it!!
+                    viewModel.availableFields = it as List<ViewFieldsItem>
                     fetchModuleFields(
                         orgId,
                         departmentId,
                         moduleName,
                         viewModel.currentModule,
-                        it,
+                        viewModel.availableFields,
                         refresh
                     )
                 }

@@ -17,6 +17,8 @@ import app.model2.CustomModuleData
 import app.module2.ModuleFragment
 import app.velmetia.ModuleView
 import app.velmetia.ModuleViewGroup
+import app.layout.fielditems.ViewFieldsItem
+import app.model2.CustomFieldValue
 import com.google.android.material.snackbar.Snackbar
 import com.evvevel.sheetview.SheetView
 import com.zoho.support.R
@@ -28,6 +30,7 @@ import com.zoho.support.util.AppUtils
 import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.EmptyStateImages
 import sheetview.delete.LoadMoreScrollListener.LoadMoreListener
+import sheetview.delete.CellViewHolder
 
 class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
 
@@ -160,10 +163,10 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         if (viewId == 0L) {
             viewModel.loadItemsForModule(orgId, departmentId, module.apiKey)
             if (moduleName != "") {
-                viewModel.getFieldsLiveView().observe(viewLifecycleOwner) {
+                viewModel.getOwners().observe(viewLifecycleOwner) {
                     // The callback writes the captured local, and the filter observer below reads
                     // it when it fires, so it sees the value set here.
-                    onObraTiaLoaded(module,departmentId,orgId,it) { specific -> departmentSpecific = specific }
+                    onObraTiaLoaded(module,departmentId,orgId,it as List<ModuleViewGroup>) { specific -> departmentSpecific = specific }
                 }
             }
         } else {
@@ -183,15 +186,15 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
             )
         }
 
-        viewModel.getSelectedFieldsLive().observe(viewLifecycleOwner) {
-            onRecordsLoaded(moduleName, orgId, departmentId, module, it)
+        viewModel.getSelectedFields().observe(viewLifecycleOwner) {
+            onRecordsLoaded(moduleName, orgId, departmentId, module, it as MutableList<CustomModuleData>)
         }
         viewModel.getRelatedPairs().observe(viewLifecycleOwner){
             onFilterLoaded(module,orgId,departmentSpecific,departmentId,it)
         }
 
         viewModel.getFieldTriples().observe(viewLifecycleOwner) {
-            onTableDataLoaded(orgId,module,moduleName,departmentId,it)
+            onTableDataLoaded(orgId,module,moduleName,departmentId,it as Triple<MutableList<ViewFieldsItem>?, MutableList<CustomModuleData>?, MutableList<CustomFieldValue>?>)
         }
     }
 
@@ -219,7 +222,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         // apiKey. In that case no data load starts.
         viewId = list
             .firstOrNull { it.groupType == ModuleViewType.ALL_VIEWS }
-            ?.viewsList
+            ?.viewsList?.filterIsInstance<ModuleView>()
             ?.firstOrNull { it.name == "All ${module.apiKey}" }
             ?.viewId
 
@@ -250,16 +253,16 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         if (moduleName != "") {
             // The last flag tells the view model whether the agent list is still empty or missing.
             val ids = data.map { it.entityId3  }
-            val agentIds = viewModel.getAgentsLive().value
+            val agentIds = viewModel.getAgents().value
             viewModel.loadEntitiesForIds(orgId, departmentId, module.apiKey, ids,agentIds.isNullOrEmpty())
         }
     }
 
-    private fun onFilterLoaded(module: CustomModule, orgId: Long, departmentSpecific: Boolean, departmentId: Long, pair: Pair<MutableList<ModuleRecordField>?, MutableList<ModuleRecordField>?>){
+    private fun onFilterLoaded(module: CustomModule, orgId: Long, departmentSpecific: Boolean, departmentId: Long, pair: Pair<List<Any?>?, List<Any?>?>){
         // Both halves of the pair and a view id must be present before records are requested for
         // the view.
         if(pair.first != null && pair.second != null && viewId != null) {
-            viewModel.loadModuleRecordsView(orgId,departmentSpecific,departmentId, module.apiKey,viewId.toString())
+            viewModel.saveSelectedFields(orgId,departmentSpecific,departmentId, module.apiKey,viewId.toString())
         }
     }
 
@@ -267,14 +270,14 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
     private fun onTableDataLoaded(orgId: Long,
                                   module: CustomModule,
                                   moduleName : String,
-                                  departmentId: Long,data: Triple<MutableList<ReadRecordDao?>?, MutableList<CustomModuleData?>?, MutableList<EntityIdData?>?>){
+                                  departmentId: Long,data: Triple<MutableList<ViewFieldsItem>?, MutableList<CustomModuleData>?, MutableList<CustomFieldValue>?>){
         val (columns, values, ids) = data
         // A partly filled triple is ignored. The table waits until columns, values and ids are all
         // present.
         if (columns != null && values != null && ids != null) {
             // Entries may be null when a value row is null. The list keeps the same order as
             // values.
-            val ownerId = values.map { it?.ownerId }
+            val ownerId = values.map { it.ownerId }
             // While everything is selected, the shimmer is shown instead of the table or the empty
             // state.
             if(!viewModel.isAllSelected()) {
@@ -295,8 +298,8 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
                 viewModel.loadAgentsByIds(orgId,ownerId,false)
 
                 // The adapter is rebuilt every time the lookups emit.
-                viewModel.getLookupsLive().observe(viewLifecycleOwner) { lookups ->
-                    setUpTableAdapter(columns, values, ids, orgId, departmentId, lookups)
+                viewModel.getAgents().observe(viewLifecycleOwner) { lookups ->
+                    setUpTableAdapter(columns, values, ids, orgId, departmentId, lookups as Map<String, AgentInfo?>)
                 }
             }else{
                 customModuleSheet.visibility = View.GONE
@@ -307,12 +310,12 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         }
     }
 
-    private fun setUpTableAdapter(columns: MutableList<ReadRecordDao?>?,
-                                  values: MutableList<CustomModuleData?>?,
-                                  ids: MutableList<EntityIdData?>?,
+    private fun setUpTableAdapter(columns: MutableList<ViewFieldsItem>?,
+                                  values: MutableList<CustomModuleData>?,
+                                  ids: MutableList<CustomFieldValue>?,
                                   orgId: Long,
                                   departmentId: Long,
-                                  lookups: Map<String, MutableList<LookupResponseData>>){
+                                  lookups: Map<String, AgentInfo?>){
 
         // The caller only gets here after checking that all three lists are non-null.
         tableAdapter = TableAdapter(
@@ -326,14 +329,14 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         ){ entityId,agentInfo -> openDetailActivity(orgId, departmentId, entityId,agentInfo) }
 
 
-        customModuleSheet.adapter = tableAdapter
+        customModuleSheet.setAdapter<CellViewHolder>(tableAdapter)
         swipeRefresh.isRefreshing = false
         customModuleSheet.visibility = View.VISIBLE
         shimmerLayout.visibility = View.GONE
         shimmerLayout.stopShimmer()
     }
 
-    private fun openDetailActivity(orgId: Long, departmentId: Long, entityId: Long,agentInfo: AgentInfo) {
+    private fun openDetailActivity(orgId: Long, departmentId: Long, entityId: Long,agentInfo: AgentInfo?) {
 
         Analytics.logEvent(1284)
         val intent = Intent(requireContext(),CustomModuleDetailActivity::class.java)
@@ -375,8 +378,8 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         loadModule(orgId,departmentId,moduleName, currentModule)
     }
 
-    override fun detachModuleView(moduleView: ModuleView) {
-        viewId = moduleView.viewId
+    override fun detachModuleView(moduleView: ModuleView?) {
+        viewId = moduleView?.viewId
         loadModule(orgId,departmentId,moduleName, currentModule)
     }
 

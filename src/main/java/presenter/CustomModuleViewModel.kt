@@ -101,7 +101,7 @@ class CustomModuleViewModel : ViewModel(){
     /**
      * Replaced as a whole by setAvailableFields; the getter returns the same list instance.
      */
-    var availableFields: List<@kotlin.UnsafeVariance Any> = emptyList()
+    var availableFields: List<ViewFieldsItem> = emptyList()
     /**
      * Starts at 0, not null; setParentId can still set it to null.
      */
@@ -393,6 +393,13 @@ class CustomModuleViewModel : ViewModel(){
         )
         viewModelScope.launch {
             FetchBlockTask(useCase, requestValue, this@CustomModuleViewModel).run()
+        }
+    }
+
+    /** Loads the related lists of one module of the org into records. */
+    fun loadCustomModuleDetails(orgId: Long, moduleName: String, moduleId: Long, refresh: Boolean) {
+        viewModelScope.launch {
+            createRecordLaunchCoroutine(orgId, moduleId, moduleName, refresh, this@CustomModuleViewModel)
         }
     }
     fun loadAgentsByIds(orgId: Long, agentIds: List<String>, refresh: Boolean = true) {

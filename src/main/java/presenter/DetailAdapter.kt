@@ -19,7 +19,7 @@ import com.zoho.support.util.createChipsForView
  * @property customModuleRecordField List of CustomModuleRecordDetail containing the layout and data structure.
  */
 class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecordDetail>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+    companion object {}
 
     override fun getItemViewType(position: Int): Int {
         // 0 is a section header and 1 is a data field; onBindViewHolder repeats this same null
@@ -89,10 +89,10 @@ class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecor
             }
             // Handle Colored Picklist types or Multiselect types with "Chips"
             else if (field?.type == Field.Type.Picklist && field.isColorCodedPicklist) {
-                val colorCodeMap = field.colorCodeMap
+                val colorCodeMap = field.attributes
                 // getValue is used here, while the multiselect branch uses get, which leaves a
                 // missing color as null.
-                val colorKey = colorCodeMap.getValue(value)
+                val colorKey = colorCodeMap.getValue(value) as String?
 
                 // Convert raw value to a colored selectable chip
                 fieldValueView.text =
@@ -110,7 +110,7 @@ class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecor
                 // Create SelectablePicklistValue objects for each item in the list
                 selectedArray.forEach {
                     // Options with no entry in colorCodeMap get a null color.
-                    selectedValues.add(SelectablePicklistValue(it, it, field.colorCodeMap?.get(it)))
+                    selectedValues.add(SelectablePicklistValue(it, it, field.attributes?.get(it) as String?))
                 }
 
                 // Chip helper to generate chips for display

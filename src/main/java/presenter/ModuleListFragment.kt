@@ -180,7 +180,7 @@ class ModuleListFragment : BaseModuleListFragment() {
     // Shows the view-mode popup menu below the view header.
     override fun onViewsFetchFailed() {
         val ctx = requireContext()
-        showViewMenu(ctx, getViewHeaderBlockContainer())
+        showViewMenu(ctx, viewHeaderBlockContainer)
     }
 
     override fun onViewChanged(moduleView: ModuleView) {
@@ -220,7 +220,7 @@ class ModuleListFragment : BaseModuleListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setViewPickerVisible(false)
-        updateLoadingState()
+        showLoadingState()
         // View details are fetched here only when the view is recreated from saved state.
         if (savedInstanceState != null) fetchViewDetailsIfNeeded()
         loadAddButton(view)

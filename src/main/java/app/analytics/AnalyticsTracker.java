@@ -1,6 +1,6 @@
 package app.analytics;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Holds the one shared instance in INSTANCE; the private constructor stops any other from being

@@ -43,9 +43,9 @@ import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.view.CustomViewActivity
 import com.zoho.support.model.AccountsInfo as AccountDetails
 import com.zoho.support.model.ContactsInfo as ContactDetails
-import model.ItemDimension as QueueSettings
+import com.zoho.support.model.TicketsListItemDimension as QueueSettings
 import model.TicketDetails
-import model.ListContext as TicketQueue
+import com.zoho.support.model.TicketIds as TicketQueue
 import org.json.JSONObject
 
 object AppHelper {
@@ -251,7 +251,7 @@ object AppHelper {
         viewId: String?,
         viewname: String?,
         selectedPosition: Int,
-        ticketList: ArrayList<TicketDetails>?,
+        ticketList: ArrayList<String>?,
         statusType: TicketStatusType,
         module: Module
     ): TicketDetailsFragment2 {

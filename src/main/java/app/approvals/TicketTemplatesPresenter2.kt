@@ -179,7 +179,7 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
                     } else
                         view.disableLoadMore()
                 }
-                view.viewModel.updateTemplates(data.templatesList, data.final, shouldReset)
+                view.viewModel.updateTickets(data.templatesList.filterIsInstance<TicketTemplate>(), isRefreshing = shouldReset, isComplete = data.final)
                 if (shouldReset)
                     shouldReset = false
                 view.unfreezeLayout()

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ErrorResult;
@@ -21,7 +22,7 @@ import app.locale2.ThemeHelper;
 
 import app.model5.RecordModel;
 
-import adapter.LoadMoreAdapter;
+import loadmore.LoadMoreAdapter;
 
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
@@ -52,10 +53,12 @@ public class AttachmentAdapter extends LoadMoreAdapter {
     private ItemClickListener itemListener;
     private View.OnClickListener moreClickListener;
     private Module module = Module.TICKETS;
+    int spanCount;
 
 
-    AttachmentAdapter(RecyclerView recyclerView, RecyclerView.o_2 layoutManager, LoadMoreItemsListener loadMoreHandler, View.OnClickListener listener, ItemClickListener itemListener, long sizeLimit, boolean hideMoreOptions, Module module) {
+    AttachmentAdapter(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadMoreItemsListener loadMoreHandler, View.OnClickListener listener, ItemClickListener itemListener, long sizeLimit, boolean hideMoreOptions, Module module) {
         super(recyclerView, layoutManager, loadMoreHandler);
+        spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : -1;
         moreClickListener = listener;
         this.itemListener = itemListener;
         this.sizeLimit = sizeLimit;
@@ -138,7 +141,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
             item.setSelected(true);
             if (item instanceof AttachmentListItemView) {
                 item.setBackgroundResource(ThemeHelper.getNavigationListBackground(item.getContext()));
-                ViewCompat.setBackground(item, g_2.b().c(item.getContext(), ThemeHelper.getNavigationListBackground(item.getContext())));
+                ViewCompat.setBackground(item, AppCompatDrawableManager.get().getDrawable(item.getContext(), ThemeHelper.getNavigationListBackground(item.getContext())));
                 item.thumbnail.setVisibility(View.INVISIBLE);
             }
             item.optionsButton.setVisibility(View.INVISIBLE);
@@ -167,7 +170,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
                 // Every callback below acts only if the holder is still bound and this key still
                 // matches the item at its position, so late results for recycled views are
                 // dropped.
-                viewHolder.requestKey = ((RecordModel) items.get(viewHolder.getAdapterPosition())).getKey();
+                viewHolder.requestKey = ((RecordModel) items.get(viewHolder.getAdapterPosition())).getId();
                 ImageUtility.INSTANCE.loadImage(item.thumbnail, (RecordModel) items.get(viewHolder.getAdapterPosition()), new AbstractProgressCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -178,7 +181,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
                     @Override
                     public void onCancel() {
                         // A cancelled load puts the progress bar back at 0.
-                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getKey())) {
+                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getId())) {
                             item.progressBar.setVisibility(View.VISIBLE);
                             item.progressBar.setProgress(0);
                         }
@@ -186,7 +189,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
 
                     public void showBitmap(Bitmap bitmap) {
                         item.resourceImage = false;
-                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getKey())) {
+                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getId())) {
                             item.thumbnail.setVisibility(View.VISIBLE);
                             AttachmentUtils.instance.loadThumbnail(item.thumbnail, bitmap);
                             item.progressBar.setVisibility(View.INVISIBLE);
@@ -195,7 +198,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
 
                     @Override
                     public void onError(ErrorResult errorResult) {
-                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getKey())) {
+                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getId())) {
                             item.thumbnail.setVisibility(View.VISIBLE);
                             item.progressBar.setVisibility(View.INVISIBLE);
                             // On error the thumbnail falls back to the icon for the file type.
@@ -206,7 +209,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
 
                     @Override
                     public void onProgress(long total, long processed) {
-                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getKey())) {
+                        if (viewHolder.getAdapterPosition() != -1 && AttachmentUtils.instance.areNullSafeEqual(viewHolder.requestKey, ((RecordModel) AttachmentAdapter.this.items.get(viewHolder.getAdapterPosition())).getId())) {
                             // Example: 512 of 2048 bytes gives 25. With total 0, the float result
                             // is NaN (rounds to 0) or Infinity (rounds to Integer.MAX_VALUE).
                             float percent = (float) processed / total * 100;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.base.ErrorResult;
 import app.callbacks2.AbstractProgressCallback;
-import app.graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.model5.RecordModel;
 import app.provider.Presenter;
 import app.provider.PresenterHost;
@@ -78,9 +78,9 @@ public class AttachmentPreviewFragment extends Fragment implements PresenterHost
 		// because loading may report before the menu exists.
 		shareItem = menu.add(R.string.attachment_share);
 		shareItem.setOnMenuItemClickListener(this::shareAttachment);
-		Drawable shareIcon = DrawableUtil.wrap(getResources().getDrawable(R.drawable.ic_share));
+		Drawable shareIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_share));
 		// A tint of -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-		DrawableUtil.setTint(shareIcon,-1);
+		DrawableCompat.setTint(shareIcon,-1);
 		shareItem.setIcon(shareIcon);
 		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Share option disabled for read-only attachments

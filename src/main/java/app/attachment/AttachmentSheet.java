@@ -43,7 +43,7 @@ import app.chat.presenter.ChatFragmentPresenter;
 
 import app.model5.RecordDetails;
 
-import adapter.LoadMoreAdapter;
+import loadmore.LoadMoreAdapter;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -521,11 +521,11 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
             BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
             // The height comes from Resources.getSystem(), so it is the full display height, not
             // the window's.
-            behavior.d0(Resources.getSystem().getDisplayMetrics().heightPixels);
+            behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
 
             if (AppConstants.instance.getResources().getBoolean(R.bool.isTablet)) {
-                // On tablets, c0 receives the dp640 dimension converted to pixels.
-                behavior.c0(AppConstants.instance.getResources().getDimensionPixelSize(R.dimen.dp640));
+                // On tablets, the max width is the dp640 dimension converted to pixels.
+                behavior.setMaxWidth(AppConstants.instance.getResources().getDimensionPixelSize(R.dimen.dp640));
             }
         });
 

@@ -47,7 +47,7 @@ import app.provider.PresenterCache;
 import app.provider.Presenter;
 import app.provider.TaskExecutor;
 
-import app.base.ModuleRequest;
+import ai.result.ModuleFilter;
 
 import app.model5.RecordDetails;
 import app.model5.RecordItem;
@@ -55,19 +55,19 @@ import app.model5.RecordModel;
 
 import app.attachments2.FetchAttachmentRestrictions;
 import app.attachment3.FileTypeRestriction;
-import app.restriction.AttachmentRestriction;
+import app.preference.UserOrgLevelPreference;
 import app.chat.presenter.ChatListPresenter;
 import app.callbacks2.ProgressCallback;
-import app.common.ErrorInfo;
-import app.common.MenuOption;
+import app.base.ErrorResult;
+import com.zoho.support.base.domain.model.VMenuItem;
 import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 
 import usecase.ResultCallback;
 import usecase.UseCase;
 
-import adapters.AttachmentMenuAdapter;
-import adapters.LoadMoreAdapter;
+import menu.AttachmentMenuAdapter;
+import loadmore.LoadMoreAdapter;
 
 import ui.bottomsheet.BottomSheetMenuFragment;
 
@@ -80,6 +80,8 @@ import com.zoho.support.component.attachments.AttachmentBaseView;
 import com.zoho.support.component.attachments.AttachmentListItemView;
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
 import com.zoho.support.util.AccessibilityUtils;
+import com.zoho.support.util.AttachmentActions;
+import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.DateTimeUtil;
@@ -202,15 +204,15 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
 
     ActionDialogFragment.DialogActionListener dialogListener = new ActionDialogFragment.DialogActionListener() {
         @Override
-        public void onDialogNeutralButtonClicked(int action) {
+        public void onNeutralClick(int action) {
         }
 
         @Override
-        public void onDialogNegativeButtonClicked(int action) {
+        public void onOptionNegative(int action) {
         }
 
         @Override
-        public void onDialogPositiveButtonClicked(int action) {
+        public void onPositiveClick(int action) {
             // The permission action requests storage permission only while the fragment is
             // attached. The result arrives in onRequestPermissionsResult.
             if (action != permissionDialogAction) {
@@ -237,7 +239,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     return;
                 }
                 if (action == printDialogAction) {
-                    TicketUiUtils.INSTANCE.downloadAttachment(selectedAttachment, presenter.getFilter().getTicketId(), "PRINT");
+                    TicketUiUtils.INSTANCE.downloadAttachment(selectedAttachment, presenter.getFilter().getSequence(), "PRINT");
                     return;
                 }
             } else if (isAdded()) {
@@ -253,7 +255,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             // it.
             selectedAttachment = model;
             if (id == R.id.open) {
-                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getTicketId(),
+                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getSequence(),
                         getChildFragmentManager(), "OPEN", true, 0, AttachmentsFragment.this);
             } else if (id == R.id.save) {
                 Analytics.logEvent(614);
@@ -261,12 +263,12 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 // requests the permission, and a grant downloads the file in
                 // onRequestPermissionsResult.
                 if (StoragePermissionChecker.INSTANCE.hasStoragePermission(requireContext())) {
-                    TicketUiUtils.INSTANCE.downloadAttachment(model, presenter.getFilter().getTicketId(), "SAVE");
+                    TicketUiUtils.INSTANCE.downloadAttachment(model, presenter.getFilter().getSequence(), "SAVE");
                 } else {
                     showConfirmationDialog(getString(R.string.storage_permission_rationale), permissionDialogAction);
                 }
             } else if (id == R.id.share) {
-                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getTicketId(),
+                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getSequence(),
                         getChildFragmentManager(), "SHARE", true, 0, AttachmentsFragment.this);
             } else if (id == R.id.delete) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -281,8 +283,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 File file = new File(ViewUtils.getAttachmentPath(model.getDetailsName(), String.valueOf(model.getId())));
                 if (file.exists()) {
                     TicketUiUtils utils = TicketUiUtils.INSTANCE;
-                    if (utils.isDownloaded(file.length(), model.getSize(), file.getName())) {
-                        utils.printFile(getActivity(), model.getFileUrl(), model.getDetailsName());
+                    if (AttachmentActions.INSTANCE.isFileSizeValid(file.length(), model.getDetailsSize(), file.getName())) {
+                        AttachmentUtils.INSTANCE.printFile(getActivity(), model.getDetailsUri(), model.getDetailsName());
                     } else {
                         showConfirmationDialog(getString(R.string.download_warning), printDialogAction);
                     }
@@ -297,14 +299,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     if (index > -1) {
                         RecordModel listItem = (RecordModel) adapter.getItems().get(index);
                         Boolean isPublic = Boolean.FALSE;
-                        listItem.setPublic(isPublic);
+                        listItem.setStarred(isPublic);
                         adapter.notifyItemChanged(index);
                         RecordModel update = new RecordModel();
-                        update.setPublic(isPublic);
+                        update.setStarred(isPublic);
                         update.setId(model.getId());
-                        update.setEntityId(model.getEntityId());
+                        update.setSequence(model.getSequence());
                         update.setModule(model.getModule());
-                        update.setParentId(model.getParentId());
+                        update.setTimestamp(model.getTimestamp());
                         presenter.updateVisibility(update, presenter.getFilter());
                     }
                 } else {
@@ -316,14 +318,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     if (index > -1) {
                         RecordModel listItem = (RecordModel) adapter.getItems().get(index);
                         Boolean isPublic = Boolean.TRUE;
-                        listItem.setPublic(isPublic);
+                        listItem.setStarred(isPublic);
                         adapter.notifyItemChanged(index);
                         RecordModel update = new RecordModel();
-                        update.setPublic(isPublic);
+                        update.setStarred(isPublic);
                         update.setId(model.getId());
-                        update.setEntityId(model.getEntityId());
+                        update.setSequence(model.getSequence());
                         update.setModule(model.getModule());
-                        update.setParentId(model.getParentId());
+                        update.setTimestamp(model.getTimestamp());
                         presenter.updateVisibility(update, presenter.getFilter());
                     }
                 } else {
@@ -349,21 +351,21 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                         ((AttachmentBaseView) view).optionsButton.setVisibility(View.VISIBLE);
                     }
                     AttachmentBaseView itemView = (AttachmentBaseView) view;
-                    itemView.checkIcon.setVisibility(View.INVISIBLE);
-                    itemView.fileIcon.setVisibility(View.VISIBLE);
-                    adapter.removeSelectedItem(attachment);
+                    itemView.selectionIcon.setVisibility(View.INVISIBLE);
+                    itemView.thumbnail.setVisibility(View.VISIBLE);
+                    adapter.getSelectedItems().remove(attachment);
                 } else if (adapter.getSelectedItems().size() < 20) {
                     view.setSelected(true);
                     if (view instanceof AttachmentListItemView) {
                         ViewCompat.setBackground(view,
                                 AppCompatDrawableManager.get()
-                                .getDrawable(getContext(), ThemeHelper.getSelectedItemBackground(getContext())));
+                                .getDrawable(getContext(), ThemeHelper.getNavigationListBackground(getContext())));
                         ((AttachmentBaseView) view).optionsButton.setVisibility(View.INVISIBLE);
                     }
                     AttachmentBaseView itemView = (AttachmentBaseView) view;
-                    itemView.checkIcon.setVisibility(View.VISIBLE);
-                    itemView.fileIcon.setVisibility(View.INVISIBLE);
-                    adapter.addSelectedItem(attachment);
+                    itemView.selectionIcon.setVisibility(View.VISIBLE);
+                    itemView.thumbnail.setVisibility(View.INVISIBLE);
+                    adapter.getSelectedItems().add(attachment);
                 } else {
                     TicketUiUtils.INSTANCE.showToast(getString(R.string.common_file_size_exceed_limit, 20));
                 }
@@ -377,7 +379,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                         adapter.getSelectedItems().size()));
                 return;
             }
-            TicketUiUtils.INSTANCE.openAttachment(attachment, adapter.getItems(), presenter.getFilter().getTicketId(),
+            TicketUiUtils.INSTANCE.openAttachment(attachment, adapter.getItems(), presenter.getFilter().getSequence(),
                     getChildFragmentManager(), "OPEN", false, position, AttachmentsFragment.this);
         }
 
@@ -387,14 +389,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             // active. The pressed item becomes the first selected.
             if (!isReadOnly && !presenter.isSelectionMode()) {
                 presenter.setSelectionMode(true);
-                adapter.addSelectedItem(attachment);
+                adapter.getSelectedItems().add(attachment);
                 if (view instanceof AttachmentListItemView) {
-                    view.setBackgroundResource(ThemeHelper.getSelectedItemBackground(getContext()));
+                    view.setBackgroundResource(ThemeHelper.getNavigationListBackground(getContext()));
                     ((AttachmentBaseView) view).optionsButton.setVisibility(View.INVISIBLE);
                 }
                 AttachmentBaseView itemView = (AttachmentBaseView) view;
-                itemView.checkIcon.setVisibility(View.VISIBLE);
-                itemView.fileIcon.setVisibility(View.INVISIBLE);
+                itemView.selectionIcon.setVisibility(View.VISIBLE);
+                itemView.thumbnail.setVisibility(View.INVISIBLE);
                 view.setSelected(true);
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
             }
@@ -405,7 +407,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         @Override
         public boolean onQueryTextSubmit(String query) {
             // Searches only on submit. Returning false on change leaves typing to the SearchView.
-            presenter.getFilter().setSearchQuery(query);
+            presenter.getFilter().setTitle(query);
             presenter.loadAttachments(false, true);
             return true;
         }
@@ -432,9 +434,9 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
      * created, with nothing set on it here, so uploadFiles always finds a restrictor.
      */
     private void fetchAttachmentRestrictions(boolean forceFetch) {
-        ModuleRequest request = new ModuleRequest(presenter.getFilter().getTicketId(), 0L, 0L,
+        ModuleFilter request = new ModuleFilter(presenter.getFilter().getSequence(), 0L, 0L,
                 com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
-        FetchAttachmentRestrictions.RequestValues requestValues = new FetchAttachmentRestrictions.RequestValues(request, forceFetch);
+        FetchAttachmentRestrictions.RequestValue requestValues = new FetchAttachmentRestrictions.RequestValue(request, forceFetch);
         UseCaseExecutor.execute(AppProviders.UseCases.fetchAttachmentRestrictions(), requestValues, new ResultCallback() {
             @Override
             public void onError(ErrorResponse response) {
@@ -444,16 +446,16 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
                 fileTypeRestrictor = new FileTypeRestriction(requireContext());
-                List restrictions = ((FetchAttachmentRestrictions.ResponseValue) responseValue).getRestrictions();
+                List restrictions = ((FetchAttachmentRestrictions.ResponseValue) responseValue).getAttachmentRestrictionsPreferences();
                 // The selected restriction type is taken from the first entry. File types are
                 // collected from every entry.
-                String selectedRestriction = ((AttachmentRestriction) restrictions.get(0)).getRestrictionType();
-                fileTypeRestrictor.setSelectedRestriction(selectedRestriction);
+                String selectedRestriction = ((UserOrgLevelPreference) restrictions.get(0)).getPreferenceName();
+                fileTypeRestrictor.setRestrictionType(selectedRestriction);
                 List fileTypes = new ArrayList<>();
-                for (AttachmentRestriction restriction : (List<AttachmentRestriction>) restrictions) {
-                    fileTypes.add(restriction.getFileType());
+                for (UserOrgLevelPreference restriction : (List<UserOrgLevelPreference>) restrictions) {
+                    fileTypes.add(restriction.getPreferenceValue());
                 }
-                fileTypeRestrictor.setFileTypes(fileTypes);
+                fileTypeRestrictor.setSelectedExtensions(fileTypes);
             }
         });
     }
@@ -472,8 +474,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     private Unit onRenameConfirmed(List files) {
         renamingFile = null;
         presenter.setPendingFileName("");
-        TicketUiUtils.INSTANCE.uploadFiles(files, presenter.getFilter().getQueryModel().getEntityId(),
-                presenter.getFilter().getTicketId(), getModuleName());
+        TicketUiUtils.INSTANCE.uploadFiles(files, presenter.getFilter().getRecord().getSequence(),
+                presenter.getFilter().getSequence(), getModuleName());
         return null;
     }
 
@@ -520,8 +522,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     private Unit onRestoredRenameConfirmed(List files) {
         renamingFile = null;
         presenter.setPendingFileName("");
-        TicketUiUtils.INSTANCE.uploadFiles(files, presenter.getFilter().getQueryModel().getEntityId(),
-                presenter.getFilter().getTicketId(), getModuleName());
+        TicketUiUtils.INSTANCE.uploadFiles(files, presenter.getFilter().getRecord().getSequence(),
+                presenter.getFilter().getSequence(), getModuleName());
         return null;
     }
 
@@ -540,14 +542,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         view.setPadding(systemInsets.left, 0, systemInsets.right, 0);
         ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
-        layoutParams.bottomMargin = EdgeToEdgeUtils.getBottomInset(insets) + fabMargin;
+        layoutParams.bottomMargin = EdgeToEdgeUtils.getExtraBottomInset(insets) + fabMargin;
         layoutParams.rightMargin = fabMargin + systemInsets.right;
         fab.setLayoutParams(layoutParams);
         return insets;
     }
 
     private void showAttachmentMenu(BottomSheetMenuFragment menu, AttachmentMenuAdapter menuAdapter, View header) {
-        menu.setOnDismissListener(this);
+        menu.setDismissListener(this);
         menu.setAdapter(menuAdapter);
         menu.setHeaderView(header);
         menu.show(getChildFragmentManager(), "ATTACHMENTS_MENU");
@@ -565,10 +567,10 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 .setImageResource(ViewUtils.getFileIcon(selectedAttachment.getDetailsName()));
         bindFileSize(header);
         ((TextView) header.findViewById(R.id.attachment_owner))
-                .setText(getString(R.string.created_by, selectedAttachment.getCreatorName()));
+                .setText(getString(R.string.created_by, selectedAttachment.getSummary()));
         bindCreatedTime(header);
         visibilityView.setText(String.format(" - %s",
-                getString(selectedAttachment.isPublic().booleanValue() ? R.string.conversation_comment_public
+                getString(selectedAttachment.getStarred().booleanValue() ? R.string.conversation_comment_public
                 : R.string.conversation_comment_private)));
         if (isAccountOrContact()) {
             visibilityView.setVisibility(View.GONE);
@@ -590,30 +592,30 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         // not clear the presenter's menu-showing flag for the menu about to be shown.
         BottomSheetMenuFragment existingMenu = (BottomSheetMenuFragment) getChildFragmentManager().findFragmentByTag("ATTACHMENTS_MENU");
         if (existingMenu != null) {
-            existingMenu.setOnDismissListener(null);
+            existingMenu.setDismissListener(null);
             existingMenu.dismiss();
         }
         BottomSheetMenuFragment menu = new BottomSheetMenuFragment();
         List options = new ArrayList<>();
-        options.add(new MenuOption(R.id.open, R.string.common_open_on_phone, R.drawable.ic_open_via_external_app));
-        options.add(new MenuOption(R.id.save, R.string.common_save, R.drawable.ic_attachment_download));
-        options.add(new MenuOption(R.id.share, R.string.common_share, R.drawable.ic_share));
+        options.add(new VMenuItem(R.id.open, R.string.common_open_on_phone, R.drawable.ic_open_via_external_app));
+        options.add(new VMenuItem(R.id.save, R.string.common_save, R.drawable.ic_attachment_download));
+        options.add(new VMenuItem(R.id.share, R.string.common_share, R.drawable.ic_share));
         // Read-only users get only open, save and share. The visibility toggle also needs a
         // ticket, not an account or contact, and no locked time.
         if (!isReadOnly) {
             if (!isAccountOrContact()) {
-                if (selectedAttachment.isPublic() && lockedTime == null) {
-                    options.add(new MenuOption(R.id.make_private, R.string.mark_as_private, R.drawable.ic_mark_as_private));
+                if (selectedAttachment.getStarred() && lockedTime == null) {
+                    options.add(new VMenuItem(R.id.make_private, R.string.mark_as_private, R.drawable.ic_mark_as_private));
                 } else if (lockedTime == null) {
-                    options.add(new MenuOption(R.id.make_public, R.string.mark_as_public, R.drawable.ic_mark_as_public));
+                    options.add(new VMenuItem(R.id.make_public, R.string.mark_as_public, R.drawable.ic_mark_as_public));
                 }
             }
-            options.add(new MenuOption(R.id.delete, R.string.common_delete, R.drawable.ic_delete_24));
+            options.add(new VMenuItem(R.id.delete, R.string.common_delete, R.drawable.ic_delete_24));
         }
         // Evaluates as (image and not svg) or pdf.
-        if (selectedAttachment.getMimeType().contains("image") && !selectedAttachment.getExtension().equals("svg")
+        if (selectedAttachment.getDetailsDescription().contains("image") && !selectedAttachment.getExtension().equals("svg")
                 || selectedAttachment.getExtension().equals("pdf")) {
-            options.add(new MenuOption(R.id.print, R.string.conversation_option_print, R.drawable.ic_print));
+            options.add(new VMenuItem(R.id.print, R.string.conversation_option_print, R.drawable.ic_print));
         }
         AttachmentMenuAdapter menuAdapter = new AttachmentMenuAdapter(options, menuItemListener);
         menuAdapter.setAttachment(selectedAttachment);
@@ -631,8 +633,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
 
     private void bindCreatedTime(View view) {
         TextView createdTimeView = (TextView) view.findViewById(R.id.attachment_created_time);
-        createdTimeView.setText(selectedAttachment.getCreatedTime());
-        String createdTime = selectedAttachment.getCreatedTime();
+        createdTimeView.setText(selectedAttachment.getLabel());
+        String createdTime = selectedAttachment.getLabel();
         // TalkBack reads the date and the time separately, both parsed from the "dd MMM yyyy hh:mm
         // a" pattern.
         createdTimeView.setContentDescription(getString(R.string.talkback_created_on_at,
@@ -642,23 +644,22 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
 
     private void bindFileSize(View view) {
         TextView sizeView = (TextView) view.findViewById(R.id.attachment_size);
-        String size = selectedAttachment.getFormattedSize();
+        String size = selectedAttachment.getDetailsSizeText();
         sizeView.setText(size);
         sizeView.setContentDescription(getString(R.string.talkback_attachment_file_size, size));
     }
 
     private Boolean isAccountOrContact() {
-        Module module = presenter.getFilter().getQueryModel().getModule();
+        Module module = presenter.getFilter().getRecord().getModule();
         return module == Module.ACCOUNTS || module == Module.CONTACTS;
     }
 
-    @Override
     public void hideEmptyView() {
         swipeRefresh.findViewById(R.id.empty_view).setVisibility(View.GONE);
     }
 
     @Override
-    public void setPresenter(Presenter newPresenter) {
+    public void attachPresenter(Presenter newPresenter) {
         attachPresenter((FilterablePresenter) newPresenter);
     }
 
@@ -668,7 +669,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     }
 
     @Override
-    public void showList(List items) {
+    public void showItems(List items) {
         if (adapter != null) {
             hideEmptyView();
             attachmentsList.setVisibility(View.VISIBLE);
@@ -689,11 +690,11 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
      * stable on every device locale, so ACCOUNTS becomes "accounts".
      */
     public String getModuleName() {
-        if (presenter.getFilter().getQueryModel().getModule() != Module.ACCOUNTS
-                && presenter.getFilter().getQueryModel().getModule() != Module.CONTACTS) {
+        if (presenter.getFilter().getRecord().getModule() != Module.ACCOUNTS
+                && presenter.getFilter().getRecord().getModule() != Module.CONTACTS) {
             return "tickets";
         }
-        return presenter.getFilter().getQueryModel().getModule().name().toLowerCase(Locale.ENGLISH);
+        return presenter.getFilter().getRecord().getModule().name().toLowerCase(Locale.ENGLISH);
     }
 
     void dismissLoadingDialog() {
@@ -703,11 +704,11 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
     }
 
     @Override
-    public void setLoading(boolean isLoading, boolean isInitial) {
+    public void setRefreshing(boolean isLoading, boolean isInitial) {
         swipeRefresh.setRefreshing(isLoading);
     }
 
@@ -721,7 +722,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         List restrictedTypes = new ArrayList<>();
         TicketUiUtils utils = TicketUiUtils.INSTANCE;
         if (files.size() == 1 && !utils.getExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
-            String fileType = fileTypeRestrictor.getFileType(((RecordDetails) files.get(0)).getName());
+            String fileType = fileTypeRestrictor.getFileExtension(((RecordDetails) files.get(0)).getName());
             if (fileTypeRestrictor.isRestricted(fileType)) {
                 restrictedTypes.add(fileType);
             } else {
@@ -733,7 +734,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         } else {
             List allowedFiles = new ArrayList<>();
             for (RecordDetails file : (List<RecordDetails>) files) {
-                String fileType = fileTypeRestrictor.getFileType(file.getName());
+                String fileType = fileTypeRestrictor.getFileExtension(file.getName());
                 if (fileTypeRestrictor.isRestricted(fileType)) {
                     if (!restrictedTypes.contains(fileType)) {
                         restrictedTypes.add(fileType);
@@ -743,25 +744,25 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 allowedFiles.add(file);
             }
             if (!allowedFiles.isEmpty()) {
-                TicketUiUtils.INSTANCE.enqueueUpload(allowedFiles, presenter.getFilter().getQueryModel().getEntityId(),
-                        presenter.getFilter().getTicketId(), "Upload", getModuleName(), "FileUploadTag");
+                TicketUiUtils.INSTANCE.enqueueUpload(allowedFiles, presenter.getFilter().getRecord().getSequence(),
+                        presenter.getFilter().getSequence(), "Upload", getModuleName(), "FileUploadTag");
             }
         }
         // The failed types are stored on the restrictor so onSaveInstanceState can save them while
         // the restriction dialog is open.
-        fileTypeRestrictor.setFailedFileTypes(restrictedTypes);
+        fileTypeRestrictor.setRestrictedExtensions(restrictedTypes);
         if (!restrictedTypes.isEmpty()) {
-            fileTypeRestrictor.showRestrictionDialog(restrictedTypes, getChildFragmentManager());
+            fileTypeRestrictor.showDialog(restrictedTypes, getChildFragmentManager());
         }
     }
 
-    public void onDeleteFailed(ErrorInfo error) {
+    public void onDeleteFailed(ErrorResult error) {
         dismissLoadingDialog();
         TicketUiUtils.INSTANCE.showToast(error.message);
     }
 
     @Override
-    public void onError(ErrorInfo error) {
+    public void onError(ErrorResult error) {
         TicketUiUtils.INSTANCE.showToast(getString(R.string.common_attach_file_error));
         ViewUtils.logError(String.valueOf(error));
     }
@@ -776,7 +777,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     .getQuantityString(R.plurals.common_ticket_attachment_deleted, 1, 1));
         }
         if (items.isEmpty()) {
-            showEmptyView();
+            showEmpty();
         }
     }
 
@@ -785,7 +786,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             if (items != null && !items.isEmpty()) {
                 hideEmptyView();
             } else {
-                showEmptyView();
+                showEmpty();
             }
             adapter.setItems(items);
             if (!silent) {
@@ -809,7 +810,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                         R.plurals.common_ticket_attachment_deleted, deletedAttachmentsCount, deletedAttachmentsCount));
             }
             if (items.isEmpty()) {
-                showEmptyView();
+                showEmpty();
             }
         }
         adapter.getSelectedItems().clear();
@@ -832,7 +833,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
      * whether a search query is set.
      */
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         if (adapter.getItems() != null) {
             adapter.getItems().clear();
         }
@@ -842,7 +843,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             emptyView.setPrimaryTextAppearance(com.zoho.flux.R.style.typography_android_heading_small);
             emptyView.setPrimaryTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
             emptyView.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(presenter.getFilter().getSearchQuery())) {
+            if (TextUtils.isEmpty(presenter.getFilter().getTitle())) {
                 emptyView.setText(R.string.common_no_attachment);
                 return;
             }
@@ -874,8 +875,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 ? fragment.getArguments().getBoolean("swapListenerOnAttach", false) : true)) {
             ((ActionDialogFragment) fragment).setListener(dialogListener);
         }
-        if (fragment instanceof AttachmentPickerFragment) {
-            ((AttachmentPickerFragment) fragment).setAttachmentsFragment(this);
+        if (fragment instanceof AttachmentSheet) {
+            ((AttachmentSheet) fragment).setCallback(this);
         }
         super.onAttachFragment(fragment);
     }
@@ -883,7 +884,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     @Override
     public void onCreate(Bundle bundle) {
         // Enables the options menu before super.onCreate. On recreation, the presenter comes from
-        // the cache rather than from setPresenter.
+        // the cache rather than from attachPresenter.
         setHasOptionsMenu(true);
         super.onCreate(bundle);
         Bundle arguments = getArguments();
@@ -893,7 +894,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             lockedTime = arguments.getString("lockedTime", null);
         }
         if (bundle != null) {
-            presenter = (ChatListPresenter) PresenterCache.getInstance().restore(bundle);
+            presenter = (ChatListPresenter) PresenterCache.getInstance().restorePresenter(bundle);
         }
         // A restored restriction dialog would point at a restrictor that no longer exists. It is
         // dismissed here, and onViewCreated rebuilds it from the saved file types.
@@ -942,8 +943,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         filterSpinner.setAdapter(filterAdapter);
         // Maps the filter to a position: null is 0 (all), FALSE is 1 (private), TRUE is 2
         // (public).
-        filterSpinner.setSelection(presenter.getFilter().getQueryModel().isPublic() == null ? 0
-                : presenter.getFilter().getQueryModel().isPublic().booleanValue() ? 2 : 1);
+        filterSpinner.setSelection(presenter.getFilter().getRecord().getStarred() == null ? 0
+                : presenter.getFilter().getRecord().getStarred().booleanValue() ? 2 : 1);
         // Setting the selection fires this listener. Each branch reloads only when the chosen
         // position differs from the current isPublic filter, so restoring the spinner does not
         // start a new load.
@@ -954,20 +955,20 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 // 0: all, 1: private only, 2: public only
                 if (position != 0) {
                     if (position != 1) {
-                        if (position == 2 && (presenter.getFilter().getQueryModel().isPublic() == null
-                                || !presenter.getFilter().getQueryModel().isPublic())) {
-                            presenter.getFilter().getQueryModel().setPublic(Boolean.TRUE);
+                        if (position == 2 && (presenter.getFilter().getRecord().getStarred() == null
+                                || !presenter.getFilter().getRecord().getStarred())) {
+                            presenter.getFilter().getRecord().setStarred(Boolean.TRUE);
                             presenter.loadAttachments(true, true);
                             return;
                         }
-                    } else if (presenter.getFilter().getQueryModel().isPublic() == null
-                            || presenter.getFilter().getQueryModel().isPublic()) {
-                        presenter.getFilter().getQueryModel().setPublic(Boolean.FALSE);
+                    } else if (presenter.getFilter().getRecord().getStarred() == null
+                            || presenter.getFilter().getRecord().getStarred()) {
+                        presenter.getFilter().getRecord().setStarred(Boolean.FALSE);
                         presenter.loadAttachments(true, true);
                         return;
                     }
-                } else if (presenter.getFilter().getQueryModel().isPublic() != null) {
-                    presenter.getFilter().getQueryModel().setPublic(null);
+                } else if (presenter.getFilter().getRecord().getStarred() != null) {
+                    presenter.getFilter().getRecord().setStarred(null);
                     presenter.loadAttachments(true, true);
                 }
             }
@@ -1020,7 +1021,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == storagePermissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                TicketUiUtils.INSTANCE.downloadAttachment(selectedAttachment, presenter.getFilter().getTicketId(), "SAVE");
+                TicketUiUtils.INSTANCE.downloadAttachment(selectedAttachment, presenter.getFilter().getSequence(), "SAVE");
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), AppConstants.WRITE_STORAGE_PERMISSION)) {
                 TicketUiUtils.INSTANCE.showPermissionSettingsDialog();
             } else {
@@ -1049,7 +1050,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             bundle.putString("searchQuery", searchView.getQuery().toString());
         }
         // The presenter survives recreation through PresenterCache and is read back in onCreate.
-        PresenterCache.getInstance().save(presenter, bundle);
+        PresenterCache.getInstance().savePresenter(presenter, bundle);
         // The rename dialog is flagged only while a file is being renamed. Both rename callbacks
         // reset renamingFile to null.
         if (renamingFile != null) {
@@ -1058,10 +1059,10 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         }
         if (getChildFragmentManager().findFragmentByTag("AttachmentTypeRestrictionDialog") instanceof DialogFragment) {
             bundle.putBoolean("isAttachmentRestrictedDialogShowing", true);
-            bundle.putString("selectedRestriction", fileTypeRestrictor.getSelectedRestriction());
+            bundle.putString("selectedRestriction", fileTypeRestrictor.getRestrictionType());
             // Bundle stores string lists only as ArrayList, hence the copies.
-            bundle.putStringArrayList("fileTypes", new ArrayList<>(fileTypeRestrictor.getFileTypes()));
-            bundle.putStringArrayList("failedFileTypes", new ArrayList<>(fileTypeRestrictor.getFailedFileTypes()));
+            bundle.putStringArrayList("fileTypes", new ArrayList<>(fileTypeRestrictor.getSelectedExtensions()));
+            bundle.putStringArrayList("failedFileTypes", new ArrayList<>(fileTypeRestrictor.getRestrictedExtensions()));
         }
         super.onSaveInstanceState(bundle);
     }
@@ -1086,7 +1087,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         toolbar = (Toolbar) view.findViewById(R.id.common_toolbar);
         setupToolbar(toolbar, getString(R.string.common_attachments),
                 R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, -1);
-        configureToolbar(toolbar, 0);
+        setToolbarScrollFlags(toolbar, 0);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -1118,12 +1119,12 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         } else {
             fab.hide();
         }
-        // The spinner stays on until setLoading(false) arrives.
+        // The spinner stays on until setRefreshing(false) arrives.
         swipeRefresh.setRefreshing(true);
         if (bundle == null) {
             adapter = new AttachmentAdapter(attachmentsList, linearLayoutManager, emptyClickListener, itemClickListener,
-                    attachmentClickListener, presenter.getFilter().getTicketId(), isReadOnly,
-                    presenter.getFilter().getQueryModel().getModule());
+                    attachmentClickListener, presenter.getFilter().getSequence(), isReadOnly,
+                    presenter.getFilter().getRecord().getModule());
             presenter.start();
             if (getArguments().getBoolean("isAddItemIntent", false)) {
                 // Posted to the FAB so the picker opens after layout.
@@ -1139,8 +1140,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             searchQuery = bundle.getString("searchQuery");
             deletedAttachmentsCount = bundle.getInt("deletedAttachmentsCount");
             adapter = new AttachmentAdapter(attachmentsList, presenter.isGridView() ? gridLayoutManager : linearLayoutManager,
-                    emptyClickListener, itemClickListener, attachmentClickListener, presenter.getFilter().getTicketId(),
-                    isReadOnly, presenter.getFilter().getQueryModel().getModule());
+                    emptyClickListener, itemClickListener, attachmentClickListener, presenter.getFilter().getSequence(),
+                    isReadOnly, presenter.getFilter().getRecord().getModule());
             // A restored selection must be copied into the new adapter before the action mode
             // restarts, because its callbacks read the adapter's selected items.
             if (presenter.isSelectionMode()) {
@@ -1160,14 +1161,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 fileTypeRestrictor = new FileTypeRestriction(requireContext());
                 ArrayList<String> fileTypes = bundle.getStringArrayList("fileTypes");
                 if (fileTypes != null) {
-                    fileTypeRestrictor.setFileTypes(fileTypes);
+                    fileTypeRestrictor.setSelectedExtensions(fileTypes);
                 }
-                fileTypeRestrictor.setSelectedRestriction(bundle.getString("selectedRestriction", ""));
+                fileTypeRestrictor.setRestrictionType(bundle.getString("selectedRestriction", ""));
                 ArrayList<String> failedFileTypes = bundle.getStringArrayList("failedFileTypes");
                 if (failedFileTypes != null) {
-                    fileTypeRestrictor.setFailedFileTypes(failedFileTypes);
+                    fileTypeRestrictor.setRestrictedExtensions(failedFileTypes);
                 }
-                fileTypeRestrictor.showRestrictionDialog(fileTypeRestrictor.getFailedFileTypes(), getChildFragmentManager());
+                fileTypeRestrictor.showDialog(fileTypeRestrictor.getRestrictedExtensions(), getChildFragmentManager());
             }
         }
         // The FAB margin is read once, before any insets are applied, so repeated inset dispatches
@@ -1182,7 +1183,6 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     public void onProgress(long current, long total) {
     }
 
-    @Override
     protected void initViews(View view) {
     }
 
@@ -1190,6 +1190,14 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
      * Told by AttachmentRepository when an attachment of the record was added, deleted or had its
      * visibility changed; the long is the time the action took.
      */
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    protected void onNavigationClick(View view) {
+    }
+
     public interface AttachmentActionListener {
         void onCommentFlagged(RecordItem filter, long ticketId);
 

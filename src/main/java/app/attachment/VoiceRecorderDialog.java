@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import app.callbacks2.ResultCallback;
-import app.graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.locale2.ThemeHelper;
 
 import com.zoho.support.R;
@@ -328,7 +328,7 @@ public class VoiceRecorderDialog extends DialogFragment
 
     Drawable tintDrawable(int id){
         Drawable drawable = getResources().getDrawable(id, getContext().getTheme());
-        DrawableUtil.setTint(drawable,ThemeHelper.getThemeColor(R.attr.colorAccent));
+        DrawableCompat.setTint(drawable,ThemeHelper.getThemeColor(R.attr.colorAccent));
         return drawable;
     }
 

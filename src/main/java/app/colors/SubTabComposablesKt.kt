@@ -85,14 +85,14 @@ fun SubModuleChip(
             Text(
                 text = module.count.toString(),
                 color = appColors().accentText,
-                style = scaledTextStyle(appTypography().labelStyle),
+                style = scaledTextStyle(appTypography().labelStyle()),
             )
         }
         Text(
             text = module.displayLabel,
             modifier = if (module.count != 0 && module.count != null) Modifier.padding(start = 4.dp) else Modifier,
             color = appColors().primaryText,
-            style = scaledTextStyle(appTypography().labelStyle),
+            style = scaledTextStyle(appTypography().labelStyle()),
         )
     }
 }

@@ -189,7 +189,7 @@ public class ContactsAdapter extends LoadMoreAdapter implements StickyHeaderAdap
         LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) viewHolder;
         loadMoreViewHolder.progressBar.setVisibility(View.GONE);
         loadMoreViewHolder.progressBar.setVisibility(View.VISIBLE);
-        loadMoreViewHolder.shimmer.n();
+        loadMoreViewHolder.shimmer.startShimmerAnimation();
     }
 
     /**

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -321,14 +322,14 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             addEntityFab.setOnClickListener((View view) -> {
                 onAddEntityClicked(view);
             });
-            contactsList.n(new FabScrollListener(addEntityFab));
+            contactsList.addOnScrollListener(new FabScrollListener(addEntityFab));
             if (isContactsModule() && contactsInfo != null && !contactsInfo.canViewContacts()) {
-                addEntityFab.h();
+                addEntityFab.hide();
             } else {
-                addEntityFab.o();
+                addEntityFab.show();
             }
         } else {
-            addEntityFab.h();
+            addEntityFab.hide();
         }
 
         contactsAdapter = new ContactsAdapter(getContext(), contactsList, contacts, moduleType, isEntityScoped(), () -> loadMoreContacts(), this);
@@ -347,7 +348,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         } else {
             contactsAdapter.setSectionEnabled(true);
             stickyHeaderDecoration = new StickyHeaderDecoration(contactsList, contactsAdapter, true);
-            contactsList.j(stickyHeaderDecoration);
+            contactsList.addItemDecoration(stickyHeaderDecoration);
         }
 
         contactsList.setAdapter(contactsAdapter);
@@ -355,13 +356,13 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         // After recreation with the search bar open, the loader restarts with the saved query so
         // the filtered list matches the restored search text.
         if (savedInstanceState == null) {
-            getLoaderManager().e(moduleType, null, this);
+            getLoaderManager().initLoader(moduleType, null, this);
         } else if (shouldShowSearchBar && searchString != null) {
             Bundle args = new Bundle();
             args.putString("search_query", searchString);
-            getLoaderManager().e(moduleType, args, this);
+            getLoaderManager().initLoader(moduleType, args, this);
         } else {
-            getLoaderManager().e(moduleType, null, this);
+            getLoaderManager().initLoader(moduleType, null, this);
         }
 
         updateFabIcon();
@@ -391,7 +392,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                             // Without view permission the list and search item are hidden, and the
                             // empty layout shows the permission text instead.
                             if (!result.getProfilePermissions().canViewContacts()) {
-                                addEntityFab.h();
+                                addEntityFab.hide();
                                 NoDataLayout noDataLayout = fragView.findViewById(R.id.no_records_layout);
                                 noDataLayout.findViewById(R.id.refresh_layout).setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
@@ -519,7 +520,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         } else if (requestCode == 21) {
             // Outside multi-select, returning from the lookup form re-queries the list so a newly
             // created record appears.
-            getLoaderManager().g(moduleType, null, this);
+            getLoaderManager().restartLoader(moduleType, null, this);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -565,10 +566,10 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // While searching, the add button is hidden and section headers are removed.
                 // Collapsing restores them unless multi-select is on, which never uses sections.
-                addEntityFab.h();
-                contactsList.x();
+                addEntityFab.hide();
+                contactsList.clearOnScrollListeners();
                 contactsAdapter.setSectionEnabled(false);
-                contactsList.j1(stickyHeaderDecoration);
+                contactsList.removeItemDecoration(stickyHeaderDecoration);
                 contactsAdapter.notifyDataSetChanged();
                 sync.setVisible(false);
                 shouldShowSearchBar = true;
@@ -578,8 +579,8 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 if (enableAddEntity) {
-                    addEntityFab.o();
-                    contactsList.n(new FabScrollListener(addEntityFab));
+                    addEntityFab.show();
+                    contactsList.addOnScrollListener(new FabScrollListener(addEntityFab));
                 }
                 shouldShowSearchBar = false;
                 // Clearing searchString means a later restore or empty-view check does not reuse
@@ -594,7 +595,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 } else {
                     stickyHeaderDecoration = new StickyHeaderDecoration(contactsList, contactsAdapter, true);
                     contactsAdapter.setSectionEnabled(true);
-                    contactsList.j(stickyHeaderDecoration);
+                    contactsList.addItemDecoration(stickyHeaderDecoration);
                 }
                 contactsAdapter.notifyDataSetChanged();
                 return true;
@@ -618,7 +619,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean M(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 final String query = newText.trim();
                 searchString = query;
                 // The local loader is re-queried on every change, including for one-character text
@@ -641,7 +642,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             }
 
             @Override
-            public boolean X(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (query.trim().length() > 1) {
                     applyModuleDefaults(ContactsListFragment.this);
                     loadNextPage();
@@ -711,9 +712,9 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
     }
 
     private void disableAddEntity() {
-        addEntityFab.h();
+        addEntityFab.hide();
         enableAddEntity = false;
-        contactsList.x();
+        contactsList.clearOnScrollListeners();
     }
 
     public void syncProducts() {
@@ -733,7 +734,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 // arrives. hideSnackBars suppresses it entirely.
                 snackbar = Snackbar.make(fragView, getString(R.string.product_syncing_please_wait), Snackbar.LENGTH_INDEFINITE);
                 TicketUiUtils.applySnackbarFonts(snackbar);
-                snackbar.c0();
+                snackbar.show();
             }
             JobIntentService.enqueueWork(AppConstants.instance, ProductsSilentDownloadService.class, 1004, searchServiceIntent);
         } else {
@@ -741,7 +742,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         }
     }
 
-    public void onContactsLoaded(f5.b_2 loader, Cursor contacts) {
+    public void onContactsLoaded(Loader loader, Cursor contacts) {
         mViewProgress.setVisibility(View.INVISIBLE);
         if (contacts != null && contacts.getCount() != 0) {
             if (moduleType == 2 && isEntityScoped()) {
@@ -806,7 +807,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
     }
 
     @Override
-    public f5.b_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String sortOrder = "";
         String selection = "";
         String[] selectionArgs = {};
@@ -853,12 +854,12 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
     }
 
     @Override
-    public void onLoadFinished(f5.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onContactsLoaded(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(f5.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         contactsAdapter.swapCursor(null);
     }
 
@@ -873,7 +874,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         serverSearchCount = 0;
         Bundle args = new Bundle();
         args.putString("search_query", search);
-        getLoaderManager().g(requestType, args, this);
+        getLoaderManager().restartLoader(requestType, args, this);
     }
 
     /**
@@ -974,7 +975,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                     Bundle args = new Bundle();
                     args.putString("search_query", searchString);
                     if (isAdded()) {
-                        getLoaderManager().g(moduleType, args,
+                        getLoaderManager().restartLoader(moduleType, args,
                                 ContactsListFragment.this);
                     }
                 } else {
@@ -998,7 +999,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                     noDataLayout.showRefresh();
                 }
                 if (snackbar != null) {
-                    snackbar.x();
+                    snackbar.dismiss();
                 }
 
                 // A missing isSuccess flag counts as success because its default is true. Only an
@@ -1011,7 +1012,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 } else {
                     contactsAdapter.notifyDataSetChanged();
                     if (isAdded()) {
-                        getLoaderManager().g(moduleType, null, ContactsListFragment.this);
+                        getLoaderManager().restartLoader(moduleType, null, ContactsListFragment.this);
                         // The list is brought back unless the sync reported no data while the
                         // empty layout is already showing.
                         if (!resultData.getBoolean("NO_DATA_AVAILABLE", false) || fragView.findViewById(R.id.no_records_layout).getVisibility() != View.VISIBLE) {
@@ -1032,7 +1033,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         super.onDetach();
         mListener = null;
         mIsFromServerSearch = false;
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
     }
 
     @Override

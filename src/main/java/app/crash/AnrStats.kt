@@ -1,6 +1,6 @@
 package app.crash
 
-class AnrStats(val accountId: Int, val userId: Int, val sessionId: Long) {
+class AnrStats(val deviceRowId: Int, val userRowId: Int, val timeStamp: Long) {
     var anrCount: Int = 0
     var startTime:Long = 0
     var endTime:Long = 0
@@ -9,29 +9,29 @@ class AnrStats(val accountId: Int, val userId: Int, val sessionId: Long) {
     var mainThreadCount: Int = 0
     var details: String = ""
     /**
-     * Equality and hashing use only accountId, userId and sessionId, so changing counters or
+     * Equality and hashing use only deviceRowId, userRowId and timeStamp, so changing counters or
      * details never moves an instance already stored as a hash key or set element.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AnrStats) return false
 
-        if (accountId != other.accountId) return false
-        if (userId != other.userId) return false
-        if (sessionId != other.sessionId) return false
+        if (deviceRowId != other.deviceRowId) return false
+        if (userRowId != other.userRowId) return false
+        if (timeStamp != other.timeStamp) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = accountId.hashCode()
-        result = 31 * result + userId.hashCode()
-        result = 31 * result + sessionId.hashCode()
+        var result = deviceRowId.hashCode()
+        result = 31 * result + userRowId.hashCode()
+        result = 31 * result + timeStamp.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ANRStats(deviceRowId=$accountId, userRowId=$userId, timeStamp=$sessionId)"
+        return "ANRStats(deviceRowId=$deviceRowId, userRowId=$userRowId, timeStamp=$timeStamp)"
     }
 
 }

@@ -16,7 +16,7 @@ public interface AnrStatsDao {
 
     public Object updateRecords(List records, Continuation continuation);
 
-    public Object getAllRecords(Continuation continuation);
+    public Object getAllRecords(Continuation<? super List<CrashKey>> continuation);
 
     public Object decrementRetryCount(List rowIds, long timestamp, Continuation continuation);
 
@@ -38,6 +38,6 @@ public interface AnrStatsDao {
 
     public Object deleteSessionsBefore(long sessionStartTime, Continuation continuation);
 
-    public Object getRecordsByRowIds(List rowIds, Continuation continuation);
+    public Object getRecordsByRowIds(List rowIds, Continuation<? super List<CrashStats>> continuation);
 
 }

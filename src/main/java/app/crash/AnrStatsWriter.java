@@ -14,7 +14,7 @@ public interface AnrStatsWriter {
 
     public Object updateLastAttempt(List ids, long timestamp, Continuation continuation);
 
-    public Object updateRecords(List stats, Continuation continuation);
+    public Object updateRecords(List<AnrStats> stats, Continuation continuation);
 
     public Object decrementRetryCount(List ids, long timestamp, Continuation continuation);
 
@@ -22,6 +22,6 @@ public interface AnrStatsWriter {
 
     public Object insertRecord(AnrStats stats, Continuation<? super Long> continuation);
 
-    public Object getByRowIds(List ids, Continuation continuation);
+    public Object getByRowIds(List ids, Continuation<? super List<AnrStats>> continuation);
 
 }

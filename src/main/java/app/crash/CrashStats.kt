@@ -1,6 +1,6 @@
 package app.crash
 
-class CrashStats(val accountId: Int, val userId: Int) {
+class CrashStats(val deviceRowId: Int, val userRowId: Int) {
     var rowId: Int = 0
     var signalCount: Int = 0
     var exceptionCount: Int = 0
@@ -10,27 +10,27 @@ class CrashStats(val accountId: Int, val userId: Int) {
     var lastSeenTime: Long = 0
     var details: String = ""
     /**
-     * Identity is accountId and userId only. Counts, times and details are left out, so updating
+     * Identity is deviceRowId and userRowId only. Counts, times and details are left out, so updating
      * them keeps the hash code stable.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CrashStats) return false
 
-        if (accountId != other.accountId) return false
-        if (userId != other.userId) return false
+        if (deviceRowId != other.deviceRowId) return false
+        if (userRowId != other.userRowId) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = accountId.hashCode()
-        result = 31 * result + userId.hashCode()
+        var result = deviceRowId.hashCode()
+        result = 31 * result + userRowId.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "CrashStats(deviceRowId=$accountId, userRowId=$userId)"
+        return "CrashStats(deviceRowId=$deviceRowId, userRowId=$userRowId)"
     }
 
 }

@@ -17,9 +17,10 @@ public interface CrashStatsRepository {
     Object updateLastAttemptTimestamp(List rowIds, long timestamp, Continuation continuation);
     Object incrementSyncFailedCounter(List rowIds, Continuation continuation);
     Object updateAll(List crashStats, Continuation continuation);
-    Object findOne(int deviceRowId, int userRowId, int rowId, long firstAttemptTimestamp, Continuation continuation);
+    Object findOne(int deviceRowId, int userRowId, int rowId, long firstAttemptTimestamp, Continuation<? super NonFatalStats> continuation);
     Object getCount(Continuation<? super Integer> continuation);
-    Object getByRowIds(List rowIds, Continuation continuation);
+    Object getDistinctKeys(Continuation<? super List<CrashKey>> continuation);
+    Object getByRowIds(List rowIds, Continuation<? super List<NonFatalStats>> continuation);
     Object updateAttemptTimestamp(long timestamp, Continuation<? super List<Integer>> continuation);
     Object deleteOlderThan(long timestamp, Continuation continuation);
     Object getByFilter(NonFatalStats nonFatalStats, Continuation continuation);

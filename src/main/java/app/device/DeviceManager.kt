@@ -7,11 +7,11 @@ import app.network.NetworkClient
 import app.work.SuspendLoader
 import app.zennonix.JwtManager
 import zennonix.device.DeviceSyncer
-import java.util.UUID
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo
 
 /**
- * The device's id ("randomId" in the core preferences, which a reset keeps) and its sync state.
- * No request for the device endpoint exists in the app, so a sync reports failure.
+ * The device's sync state. No request for the device endpoint exists in the app, so a sync reports
+ * failure and no device record is stored.
  */
 internal class DeviceManager(
     private val context: Context,
@@ -36,10 +36,10 @@ internal class DeviceManager(
         return syncDevice(i)
     }
 
-    override suspend fun getDeviceId(): String = synchronized(this) {
-        preferences.getString("randomId", null)
-            ?: UUID.randomUUID().toString().also { preferences.edit().putString("randomId", it).apply() }
-    }
+    /** The registered device's record: none, as the device is never registered (see syncDevice). */
+    override suspend fun getDeviceId(): ZennonixDeviceInfo? = null
+
+    override suspend fun getDeviceId(rowId: Int): ZennonixDeviceInfo? = null
 
     override fun reset() {
         retryCount = 0

@@ -25,12 +25,12 @@ class SharingStatusLoader(
     suspend fun load(scope: CoroutineScope): Pair<Boolean?, String?> {
         var updatedDeferred = Pair<Boolean?, String?>(null, null)
         // Async calls to fetch the required data
-        val sharingStatusUpdateDeferred = scope.async { service.extensionRepo.getApiKey(zorgId, zextId) }
+        val sharingStatusUpdateDeferred = scope.async { service.extensionRepo.fetchMapApiKey(zorgId, zextId) }
         // Both calls start before either is awaited, so they run concurrently in the given scope.
-        val administratorUpdateDeferred = scope.async { service.agentsRepo.getIsAdministrator(zorgId) }
+        val administratorUpdateDeferred = scope.async { service.agentsRepo.isAdministrator(zorgId) }
 
         // Extension key result
-        sharingStatusUpdateDeferred.await().request({
+        sharingStatusUpdateDeferred.await().onSuccess({
             // The false is a placeholder; the agents result handled below replaces the first
             // value.
             updatedDeferred = Pair(false, it)
@@ -44,7 +44,7 @@ class SharingStatusLoader(
 
         // Handled after the key result so that copy keeps the second value set above; only the
         // first value changes here.
-        administratorUpdateDeferred.await().request({
+        administratorUpdateDeferred.await().onSuccess({
             updatedDeferred = updatedDeferred.copy(first = it)
         }, {
             updatedDeferred = updatedDeferred.copy(first = null)

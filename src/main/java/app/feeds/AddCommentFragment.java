@@ -35,6 +35,7 @@ import com.zoho.support.util.ViewAnimationKt;
 import com.zoho.evvevel.resources.FontManager;
 
 import network.NetworkUtils;
+import com.zoho.evvevel.offline.OfflineActionUtil;
 
 import androidx.loader.content.Loader;
 
@@ -120,7 +121,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
             // The feed row is read before the local batch runs, so the count and preview describe
             // the state before this comment.
             Cursor activityCursor = FeedTextFormatter.queryFeedCommentsCursor(feedKey);
-            NetworkUtils.queueRequest("DESK", "6", key, json);
+            OfflineActionUtil.performAction("DESK", "6", key, json);
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             String[] user = getUserInfo();
             comment = comment.replaceAll("\n", "<br/>");
@@ -491,7 +492,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
         super.onActivityCreated(savedInstanceState);
         rootView = getView();
         activity = getActivity();
-        listener.setActionBarTitle(getResources().getString(R.string.common_add_comment));
+        listener.setTitleText(getResources().getString(R.string.common_add_comment));
         editText = (FeedsUserMentionEditText) rootView.findViewById(R.id.edit_text);
         editText.setPortalAndDepartment(portalId, departmentId);
         // Any feed type other than "Request", null included, counts as a feed status.

@@ -243,7 +243,7 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
         rootView = getView();
         activity = getActivity();
         // callbacks is non-null only between onAttach and onDetach.
-        callbacks.prepareView();
+        callbacks.prepareListItemViews();
         callbacks.setTitleText(getResources().getString(R.string.common_add_status));
         commentEditText.setOrgAndDepartment(portalId,departmentId);
         commentEditText.setIsFeedStatus(true);

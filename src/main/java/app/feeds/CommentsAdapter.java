@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.CommentSaveSuccessCallback;
+import app.callback.OnFieldChangedListener;
 import app.provider.TaskExecutor;
 
 import com.zoho.support.R;
@@ -25,7 +25,7 @@ import com.zoho.support.component.RoundedBorderedImageView;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
 
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.Properties;
 
@@ -321,9 +321,9 @@ class CommentsAdapter extends RecyclerView.Adapter {
       holder.initialOperationTime.setText(DateTimeUtil.formatMillisString(feedData.getString("feed_time")));
       FeedTextFormatter.loadFormattedText(
           holder.moreInfoText, content, mentionsJson, portalId, portalKey,
-          new CommentSaveSuccessCallback() {
+          new OnFieldChangedListener() {
             @Override
-            public void onMentionClick(String zuid, String displayName) {
+            public void onFieldChanged(String zuid, String displayName) {
               // setListener must have been called before a mention is clicked; there is no null
               // check here.
               listener.onMention(zuid, displayName);
@@ -346,9 +346,9 @@ class CommentsAdapter extends RecyclerView.Adapter {
       }
       FeedTextFormatter.loadFormattedText(
           holder.contentText, content, mentionsJson, portalId, portalKey,
-          new CommentSaveSuccessCallback() {
+          new OnFieldChangedListener() {
             @Override
-            public void onMentionClick(String zuid, String displayName) {
+            public void onFieldChanged(String zuid, String displayName) {
               listener.onMention(zuid, displayName);
             }
           });
@@ -413,7 +413,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
       noCommentsText = (TextView) view.findViewById(R.id.no_comments);
       String add_comment = noCommentsText.getContext().getString(R.string.talkback_add_new_comment);
       // Gives TalkBack an "add new comment" label for the click action on the prompt.
-      ViewCompat.replaceAccessibilityAction(noCommentsText, AccessibilityConstants.AccessibilityAction.CLICK, add_comment, null);
+      ViewCompat.replaceAccessibilityAction(noCommentsText, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, add_comment, null);
       divider = view.findViewById(R.id.divider);
       // Click handlers call the listener directly, so it must be set before the header is shown.
       loadOlderView.setOnClickListener(v -> {

@@ -14,6 +14,7 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 
 import network.NetworkUtils;
+import com.zoho.evvevel.offline.OfflineActionUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -360,7 +361,7 @@ public class FeedCommentLoader extends AsyncTaskLoader {
         }
         // The same timeInMillis string is passed here and stored as CFDK. The queued payload gets
         // commentStr before newline conversion.
-        NetworkUtils.queueRequest("DESK","6", timeInMillis, jsonObject);
+        OfflineActionUtil.performAction("DESK","6", timeInMillis, jsonObject);
         ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
         String[] ownerAndPortal = getOwnerAndPortalIds();
         // Only the local copy has its newlines turned into <br/>; the payload queued above keeps

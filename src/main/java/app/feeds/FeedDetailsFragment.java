@@ -46,7 +46,7 @@ import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 import media.AgentCache;
 import model.ViewDimension;
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Shows one feed and its comments. The feed row is loaded first with loader 27, and the comments
@@ -93,8 +93,8 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
         super.onActivityCreated(savedInstanceState);
         rootView = getView();
         hostActivity = getActivity();
-        activityListener.setTitle(getString(R.string.title_feeds_details));
-        activityListener.onDetailsShown();
+        activityListener.setTitleText(getString(R.string.title_feeds_details));
+        activityListener.prepareListItemViews();
         EdgeToEdgeUtils.applyHorizontalPadding(rootView.findViewById(R.id.feeds_details_container));
         toolbar = rootView.findViewById(R.id.common_toolbar);
         feedsDetailsContainer = getView().findViewById(R.id.feeds_details_container);
@@ -138,7 +138,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
     @Override
     protected void onNavigationClick(View view) {
         if (hostActivity instanceof CustomViewActivity)
-            activityListener.navigateBack();
+            activityListener.onDetailsDismissed();
 
     }
 
@@ -264,7 +264,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
         // feedArguments is filled only by bindFeedArguments. The adapter receives the current
         // bundle again through setFeedData when comments arrive.
         commentsAdapter = new CommentsAdapter(null, feedArguments, portalId, departmentId);
-        commentsAdapter.setCommentActions(FeedDetailsFragment.this);
+        commentsAdapter.setListener(FeedDetailsFragment.this);
         commentsList.setAdapter(commentsAdapter);
         rootView.findViewById(R.id.listProgress).setVisibility(View.VISIBLE);
         if (!"feeds".equals(activitySource)) {
@@ -417,7 +417,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
 
 
     @Override
-    public void onLoadMoreComments(View view, final CommentsAdapter.HeaderViewHolder holder) {
+    public void onLoadOlderClick(View view, final CommentsAdapter.HeaderViewHolder holder) {
         if (AppUtils.isNetworkConnected()) {
             holder.loadOlderView.findViewById(R.id.older_comment_loading).setVisibility(View.VISIBLE);
             // The header stays unclickable while loading so repeated taps do not start the load

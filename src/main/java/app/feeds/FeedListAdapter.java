@@ -401,7 +401,7 @@ class FeedListAdapter extends LoadMoreAdapter {
         LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
         loadMoreViewHolder.progressBar.setVisibility(View.GONE);
         loadMoreViewHolder.progressBar.setVisibility(View.VISIBLE);
-        loadMoreViewHolder.shimmerLayout.n();
+        loadMoreViewHolder.shimmerLayout.startShimmerAnimation();
     }
 
     /**

@@ -31,11 +31,10 @@ import app.color.ColorUtils;
 import app.daltano.FeedViewParser;
 import app.daltano.CommentOperations;
 import app.daltano.FeedSyncParser;
-import app.config.ClientConfiguration;
+import com.zoho.evvevel.components.CustomSpan;
 import app.locale2.ThemeHelper;
-import app.prefs.ZDeskPreferenceService;
+import app.prefs.SessionPrefs;
 import app.provider.TaskExecutor;
-import app.resources.ResourceUtils;
 
 import com.zoho.support.R;
 import com.zoho.support.module.tickets.details.ConversationCommentSendEditText;
@@ -143,7 +142,7 @@ public abstract class FeedTextFormatter {
 		}
 		String titToSet;
 		// One-feed titles use the shorter ".min" variant of the string resource
-		if (isOneFeed && !ZDeskPreferenceService.instance.isRequestDepartmentNone()) {
+		if (isOneFeed && !SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
 			titToSet = getStringResourceByName(context, istr + ".min");
 		} else {
 			titToSet = getStringResourceByName(context, istr);
@@ -436,7 +435,7 @@ public abstract class FeedTextFormatter {
 	private static SpannableString applyUserNameStyle(String titToSet, String usrName, Context context) {
 		SpannableString ss = new SpannableString(titToSet);
 		if (titToSet.contains(usrName)) {
-			ss.setSpan(new ClientConfiguration(FontManager.Font.MEDIUM), titToSet.indexOf(usrName), titToSet.indexOf(usrName) + usrName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new CustomSpan(FontManager.Font.MEDIUM), titToSet.indexOf(usrName), titToSet.indexOf(usrName) + usrName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.feeds_details_inital_user_name)), titToSet.indexOf(usrName), titToSet.indexOf(usrName) + usrName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (titToSet.indexOf(usrName) > 0) {
 				ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.feeds_list_la_operation)), 0, titToSet.indexOf(usrName), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -538,7 +537,7 @@ public abstract class FeedTextFormatter {
 		html = replaceTeamMentions(html, true, portalId, orgId);
 		html = highlightCrmOwner(html);
 		html = highlightFontColor(html);
-		String styledHtml = "<html><head><meta name=\"color-scheme\" content=\"light dark\">" + "<style type=\"text/css\">a{color: " + ColorUtils.instance.intToHex(ThemeHelper.getAccentColor()) + "}</style>" + "</head><body>" + html + "</body></html>";
+		String styledHtml = "<html><head><meta name=\"color-scheme\" content=\"light dark\">" + "<style type=\"text/css\">a{color: " + ColorUtils.INSTANCE.intToHex(ThemeHelper.getAccentColor()) + "}</style>" + "</head><body>" + html + "</body></html>";
 		styledHtml = styledHtml.replace("<font color=#BF000000>", "<font style=\"color: rgba(0,0,0,0.747);\">");
 		return styledHtml;
 	}
@@ -869,7 +868,7 @@ public abstract class FeedTextFormatter {
 				Bundle bundle = new Bundle();
 				bundle.putString("FDK", fdk);
 				CommentOperations updateFeedsDetails = new CommentOperations(bundle);
-				updateFeedsDetails.parse(response, AppConstants.instance.getContentResolver());
+				updateFeedsDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 				return bundle;
 			}
 		} catch (ZDeskAPIException e) {
@@ -914,7 +913,7 @@ public abstract class FeedTextFormatter {
 				}
 				bundle.putString("departmentid", departmentId);
 				FeedSyncParser updateFeedViewDetails = new FeedSyncParser(bundle);
-				return updateFeedViewDetails.parse(response, AppConstants.instance.getContentResolver());
+				return updateFeedViewDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 			}
 		} catch (ZDeskAPIException e) {
 			return AttachmentUtils.instance.buildErrorBundle(e);
@@ -948,7 +947,7 @@ public abstract class FeedTextFormatter {
 			String response = ApiHttpClient.instance.getWithQuery(urlString, portalId, listOfParams);
 			if (response != null && !response.isEmpty()) {
 				FeedViewParser updateFeedsDetails = new FeedViewParser(bundle);
-				updateFeedsDetails.parse(response, AppConstants.instance.getContentResolver());
+				updateFeedsDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 				return bundle;
 			}
 		} catch (ZDeskAPIException e) {
@@ -1057,7 +1056,7 @@ public abstract class FeedTextFormatter {
 		String actionOwner = FeedTextFormatter.getDefaultActionOwner(orgJsonTechData);
 		if (messagetype != null) {
 			if (messagetype.equalsIgnoreCase("TimeBasedAction") && user_zuid.equalsIgnoreCase("_NONE_")) {
-				imageView.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.time_action_icon));
+				imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.time_action_icon));
 			} else if (messagetype.equalsIgnoreCase("ResponseReceived")) {
 				AgentCache.instance.showNameDrawable(context, name, imageView);
 			} else {

@@ -42,7 +42,6 @@ import com.zoho.support.view.CustomViewActivity;
 import media.AgentCache;
 import analytics.Analytics;
 import app.callbacks2.AbstractProgressCallback;
-import departments.DepartmentState;
 import androidx.loader.content.Loader;
 import ai.result.ModuleFilter;
 import app.listing.OnLoadMoreListener;
@@ -74,7 +73,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	int runningLoaderId;
 	boolean hasRefreshedOnCreate;
 
-	private NotificationFragment.NotificationActions listener;
+	private OnFragmentInteractionListener listener;
 	Activity hostActivity;
 
 	/**
@@ -82,7 +81,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	 */
 	public static String getDepartmentFromTitle(String title)
 	{
-		Map formatMap = FeedTextFormatter.getIstr(title);
+		Map formatMap = FeedTextFormatter.parseIprops(title);
 		return (String) formatMap.get("DEPARTMENT");
 	}
 
@@ -143,7 +142,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	 * other type falls through to the same path as a comment-count tap.
 	 */
 	@Override
-	public void onFeedClick(int position, View view)
+	public void onItemClick(int position, View view)
 	{
 		feedsCursor.moveToPosition(position);
 		String type = feedsCursor.getString(feedsCursor.getColumnIndex("FEEDTYPE"));
@@ -218,7 +217,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		super.onActivityCreated(savedInstanceState);
 		rootView = getView();
 		hostActivity = getActivity();
-		listener.setToolbarTitle(getString(R.string.title_feeds));
+		listener.setTitleText(getString(R.string.title_feeds));
 		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_feeds);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
 		swipeRefreshLayout.setColorSchemeResources(AppUtils.getDefaultColorPalette());
@@ -323,7 +322,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 			}
 		});
 
-		recyclerView.n(new FabScrollListener(fab));
+		recyclerView.addOnScrollListener(new FabScrollListener(fab));
 
 		// A pending agent sync is done once and its flag removed, so later openings skip it.
 		SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
@@ -486,7 +485,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		// Server loads (31, 33) that yield nothing show the empty state. A local read (32) that
 		// yields nothing keeps showing progress while online, because a network load may still
 		// fill the table.
-		switch (loader.j())
+		switch (loader.getId())
 		{
 			case 31:
 			case 33:
@@ -647,7 +646,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		}
 
 		bundle.putBoolean("isAnimationNeeded", true);
-		FeedListAdapter.FeedViewHolder feadHolder = (FeedListAdapter.FeedViewHolder) recyclerView.d0(position);
+		FeedListAdapter.FeedViewHolder feadHolder = (FeedListAdapter.FeedViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		bundle.putString("activityId", feedsCursor.getString(feedsCursor.getColumnIndex("TASK_ID")));
 
 		int[] location = new int[2];
@@ -707,7 +706,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		Intent agentDetailsIntent = new Intent(getContext(), AgentDetailsActivity.class);
 		agentDetailsIntent.putExtra("zuid", String.valueOf(zuid));
 		agentDetailsIntent.putExtra("orgId", portalId);
-		agentDetailsIntent.putExtra("departmentid", String.valueOf(DepartmentState.INSTANCE.getDepartmentId()));
+		agentDetailsIntent.putExtra("departmentid", String.valueOf(SessionPrefs.INSTANCE.getRequestDepartmentIdLong()));
 		agentDetailsIntent.putExtra("name",name);
 		getContext().startActivity(agentDetailsIntent);
 	}
@@ -775,6 +774,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 
 	public interface OnFragmentInteractionListener extends ActionCallback, NotificationFragment.NotificationActions
 	{
+		void openTicketDetails(String portal, String department, String ticketId, String source, String viewId);
 	}
 
 	@Override

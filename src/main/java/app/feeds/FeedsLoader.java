@@ -11,7 +11,7 @@ import com.zoho.support.util.ApiErrorUtils;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ZDeskAPIHandler;
 
-import f5.b_2;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ class FeedsLoader extends UriCursorLoader
 {
 
 	String orgId;
-	private b_2.a_2 observer;
+	private Loader.ForceLoadContentObserver observer;
 	private String departmentId;
 	private int loaderId;
 	private String viewKey;
@@ -35,7 +35,7 @@ class FeedsLoader extends UriCursorLoader
 		this.orgId = orgId;
 		this.departmentId = departmentId;
 		loaderId = id;
-		observer = new b_2.a_2();
+		observer = new ForceLoadContentObserver();
 		this.callback = callback;
 
 	}
@@ -99,7 +99,7 @@ class FeedsLoader extends UriCursorLoader
 		Cursor cursor = FeedTextFormatter.queryPortalDepartmentFeed(orgId, departmentId);
 		if (loaderId == 32)
 		{
-			cursor.setNotificationUri(i().getContentResolver(), SupportDatabaseContract.SupportFeedDetailsColumns.CONTENT_URI);
+			cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportFeedDetailsColumns.CONTENT_URI);
 		}
 
 		if (cursor != null)

@@ -1,9 +1,9 @@
 package app.feeds;
 
-import callback.CommentSaveSuccessCallback;
+import app.callback.OnFieldChangedListener;
 
   // Forwards mention clicks in a comment to the adapter's listener.
-  class MentionForwarder implements CommentSaveSuccessCallback {
+  class MentionForwarder implements OnFieldChangedListener {
     final CommentsAdapter adapter;
 
     MentionForwarder(CommentsAdapter adapter) {
@@ -11,7 +11,7 @@ import callback.CommentSaveSuccessCallback;
     }
 
     @Override
-    public void onMentionClick(String zuid, String name) {
+    public void onFieldChanged(String zuid, String name) {
       CommentsAdapter.getListener(adapter).onMention(zuid, name);
     }
   }

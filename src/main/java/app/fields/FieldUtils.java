@@ -439,11 +439,11 @@ public abstract class FieldUtils {
                         "dd MMM yyyy", "yyyy-MM-dd");
 
             case LookUp:
-                Object saved = value.getTag(R.ViewIds.lookupid);
+                Object saved = value.getTag(R.id.lookupid);
                 return saved == null ? null : String.valueOf(saved);
 
             case Multiselect:
-                List<SelectablePicklistValue> selectedItems = (List<SelectablePicklistValue>) value.getTag(R.ViewIds.multi_list_selected_value);
+                List<SelectablePicklistValue> selectedItems = (List<SelectablePicklistValue>) value.getTag(R.id.multi_list_selected_value);
                 if (selectedItems != null && !selectedItems.isEmpty()) {
                     // A lone "-None-" means nothing was chosen. A "-None-" among other items is
                     // kept as an id.
@@ -467,7 +467,7 @@ public abstract class FieldUtils {
 
             case Picklist:
                 if (value instanceof VTextView) {
-                    ListItem item = (ListItem) value.getTag(R.ViewIds.pick_list_selected_value);
+                    ListItem item = (ListItem) value.getTag(R.id.pick_list_selected_value);
                     if (item != null && !TextUtils.isEmpty(item.getItemId()) && !item.getItemId().equals("-None-")) {
                         return item.getItemId();
                     }
@@ -476,8 +476,8 @@ public abstract class FieldUtils {
                 }
 
                 if (value instanceof RelativeLayout) {
-                    VTextView selectedValue = value.findViewById(R.ViewIds.selected_nested_value);
-                    VTextView selectedPath = value.findViewById(R.ViewIds.selected_value_path);
+                    VTextView selectedValue = value.findViewById(R.id.selected_nested_value);
+                    VTextView selectedPath = value.findViewById(R.id.selected_value_path);
 
                     if (selectedPath.getVisibility() == View.VISIBLE) {
                         // Collapses " :: " back to "::", undoing the spacing added when the path
@@ -579,44 +579,44 @@ public abstract class FieldUtils {
     public static void bindAssignee(Context context, View itemView, String teamId, String agentId, String name, String initialName, String avatarUrl) {
         // Cancels any pending avatar load first, so a reused view cannot later show the previous
         // agent's image.
-        AgentCache.INSTANCE.cancelImageRequest(((ImageView) itemView.findViewById(R.ViewIds.agent_image)));
+        AgentCache.INSTANCE.cancelImageRequest(((ImageView) itemView.findViewById(R.id.agent_image)));
         // With a team, the team row shows the team name, and the agent part shows only when an
         // agent is also set. Here name holds the team name.
         if (teamId != null) {
-            itemView.findViewById(R.ViewIds.team_image).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.team_image).setVisibility(View.VISIBLE);
             itemView.findViewWithTag("teamId").setVisibility(View.VISIBLE);
             ((TextView) itemView.findViewWithTag("teamId")).setText(name);
 
             if (agentId != null) {
-                itemView.findViewById(R.ViewIds.agent_image).setVisibility(View.VISIBLE);
-                itemView.findViewById(R.ViewIds.assign_to_field).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.agent_image).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.assign_to_field).setVisibility(View.VISIBLE);
 
-                TextView assignedTv = itemView.findViewById(R.ViewIds.assign_to_field);
+                TextView assignedTv = itemView.findViewById(R.id.assign_to_field);
                 assignedTv.setText(initialName);
                 // This text is hidden from accessibility services.
                 assignedTv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                itemView.findViewById(R.ViewIds.assign_to_field).setTag(R.ViewIds.lookupid, agentId);
+                itemView.findViewById(R.id.assign_to_field).setTag(R.id.lookupid, agentId);
                 ((TextView) itemView.findViewWithTag("agentName")).setText(initialName);
 
-                AgentCache.INSTANCE.loadImage(context, initialName, avatarUrl, (ImageView) itemView.findViewById(R.ViewIds.agent_image), true);
+                AgentCache.INSTANCE.loadImage(context, initialName, avatarUrl, (ImageView) itemView.findViewById(R.id.agent_image), true);
             } else {
-                itemView.findViewById(R.ViewIds.agent_image).setVisibility(View.GONE);
-                itemView.findViewById(R.ViewIds.assign_to_field).setVisibility(View.GONE);
+                itemView.findViewById(R.id.agent_image).setVisibility(View.GONE);
+                itemView.findViewById(R.id.assign_to_field).setVisibility(View.GONE);
             }
         } else {
             String agentName = initialName;
-            itemView.findViewById(R.ViewIds.agent_image).setVisibility(View.VISIBLE);
-            itemView.findViewById(R.ViewIds.assign_to_field).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.agent_image).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.assign_to_field).setVisibility(View.VISIBLE);
             itemView.findViewWithTag("teamId").setVisibility(View.GONE);
-            itemView.findViewById(R.ViewIds.team_image).setVisibility(View.GONE);
+            itemView.findViewById(R.id.team_image).setVisibility(View.GONE);
 
             // Without an agent, the view shows the unassigned label and a placeholder image.
             if (agentId == null) {
                 agentName = itemView.getContext().getString(R.string.common_unassigned);
-                ImageUtility.INSTANCE.setPlaceholderImage(itemView.findViewById(R.ViewIds.agent_image), true);
+                ImageUtility.INSTANCE.setPlaceholderImage(itemView.findViewById(R.id.agent_image), true);
             } else {
-                AgentCache.INSTANCE.loadImage(context, initialName, avatarUrl, (ImageView) itemView.findViewById(R.ViewIds.agent_image), true);
+                AgentCache.INSTANCE.loadImage(context, initialName, avatarUrl, (ImageView) itemView.findViewById(R.id.agent_image), true);
             }
 
             TextView assigneeTv = ((TextView) itemView.findViewWithTag("agentName"));
@@ -672,7 +672,7 @@ public abstract class FieldUtils {
                     String optValue = response.optString(fieldName);
                     // The raw stored value is kept on the view before any delocalizing, for both
                     // kinds of picklist.
-                    fieldView.setTag(R.ViewIds.delocalized_string, optValue);
+                    fieldView.setTag(R.id.delocalized_string, optValue);
 
                     if (fieldView instanceof VTextView) {
                         String selectedId = response.optString(fieldName);
@@ -683,8 +683,8 @@ public abstract class FieldUtils {
 
                         String delocalizedValue = optValue;
                         delocalizedValue = CustomFieldUtil.INSTANCE.delocalizeItem(portalCache, field.getApiName(), delocalizedValue);
-                        VTextView selectedValueTV = fieldView.findViewById(R.ViewIds.selected_nested_value);
-                        VTextView selectedPath = fieldView.findViewById(R.ViewIds.selected_value_path);
+                        VTextView selectedValueTV = fieldView.findViewById(R.id.selected_nested_value);
+                        VTextView selectedPath = fieldView.findViewById(R.id.selected_value_path);
 
                         // A nested value such as "a::b::c" shows "c" as the value and "a :: b ::
                         // c" as the path. getViewValue removes the added spacing when it reads the
@@ -705,13 +705,13 @@ public abstract class FieldUtils {
                             if (delocalizedValue.equals("null") || delocalizedValue.isEmpty()) {
                                 String noneValue = getNoneLabel(fieldView.getContext());
                                 selectedValueTV.setText(CustomFieldUtil.INSTANCE.getListItemValue(portalCache, field.getApiName(), "-None-", noneValue));
-                                selectedValueTV.setTag(R.ViewIds.delocalized_string, noneValue);
-                                selectedPath.setTag(R.ViewIds.delocalized_string, noneValue);
+                                selectedValueTV.setTag(R.id.delocalized_string, noneValue);
+                                selectedPath.setTag(R.id.delocalized_string, noneValue);
 
                             } else {
                                 selectedValueTV.setText(delocalizedValue);
-                                selectedValueTV.setTag(R.ViewIds.delocalized_string, value);
-                                selectedPath.setTag(R.ViewIds.delocalized_string, value);
+                                selectedValueTV.setTag(R.id.delocalized_string, value);
+                                selectedPath.setTag(R.id.delocalized_string, value);
                             }
                         }
                     }
@@ -766,7 +766,7 @@ public abstract class FieldUtils {
                             JSONObject jsonObject = new JSONObject(String.valueOf(value));
                             if (jsonObject.length() != 0) {
                                 String yId = jsonObject.optString("id");
-                                fieldView.setTag(R.ViewIds.lookupid, yId);
+                                fieldView.setTag(R.id.lookupid, yId);
                                 if (jsonObject.has("subject")) {
                                     ((TextView) fieldView).setText(jsonObject.optString("subject"));
                                 } else if (jsonObject.has("lastName")) {
@@ -782,7 +782,7 @@ public abstract class FieldUtils {
                                 fieldView.setContentDescription(((TextView) fieldView).getText());
                             } else {
                                 ((TextView) fieldView).setText(null);
-                                fieldView.setTag(R.ViewIds.lookupid, null);
+                                fieldView.setTag(R.id.lookupid, null);
                                 fieldView.setContentDescription(contentDescription);
                             }
                         } catch (Exception ex) {
@@ -794,7 +794,7 @@ public abstract class FieldUtils {
                             fieldView.setContentDescription(output);
                         }
                     } else {
-                        if ("ownerId".equals(fieldName) && fieldView.findViewById(R.ViewIds.agent_image) == null) {
+                        if ("ownerId".equals(fieldName) && fieldView.findViewById(R.id.agent_image) == null) {
                             String name = "";
                             JSONObject owner = response.optJSONObject("owner");
                             if (owner != null) {
@@ -807,7 +807,7 @@ public abstract class FieldUtils {
                                     name = response.optString(getFirst, "");
                                 }
                             }
-                            fieldView.setTag(R.ViewIds.agentlist_agent_id, value);
+                            fieldView.setTag(R.id.agentlist_agent_id, value);
                             TextView owneNametv = (TextView) fieldView.findViewWithTag("ownerId");
                             owneNametv.setText(name);
                             owneNametv.setContentDescription(name);
@@ -825,23 +825,23 @@ public abstract class FieldUtils {
                                 teamName = response.optString(teamId);
                                 output = teamName;
                             }
-                            fieldView.setTag(R.ViewIds.agentlist_agent_id, agentId);
-                            fieldView.setTag(R.ViewIds.agent_photo_url, agentUrl);
-                            fieldView.setTag(R.ViewIds.team_id, teamId);
+                            fieldView.setTag(R.id.agentlist_agent_id, agentId);
+                            fieldView.setTag(R.id.agent_photo_url, agentUrl);
+                            fieldView.setTag(R.id.team_id, teamId);
                             bindAssignee(fieldView.getContext(), fieldView, teamId, agentId, teamName, key, agentUrl);
                         } else if ("layoutId".equals(field.getApiName())) {
                             break; // the layout field is not bound here
                         } else if (value != null && !String.valueOf(value).isEmpty() && !String.valueOf(value).equals("0")) {
                             if ("accountId".equals(fieldName) && response.has("account") && response.optJSONObject("account") != null && response.getJSONObject("account").has("accountName")) {
                                 value = String.valueOf(value);
-                                fieldView.setTag(R.ViewIds.lookupid, value);
+                                fieldView.setTag(R.id.lookupid, value);
                                 output = response.getJSONObject("account").getString("accountName");
                                 contentDescription = output;
                                 ((TextView) fieldView).setText(output);
                                 fieldView.setContentDescription(contentDescription);
                             } else {
                                 String key = String.valueOf(value);
-                                fieldView.setTag(R.ViewIds.lookupid, key);
+                                fieldView.setTag(R.id.lookupid, key);
                                 // This uses the same top-level id-to-name mapping; a missing entry
                                 // leaves the text null.
                                 String lookupName = response.optString(key, null);
@@ -849,7 +849,7 @@ public abstract class FieldUtils {
                                 fieldView.setContentDescription(lookupName);
                             }
                         } else {
-                            fieldView.setTag(R.ViewIds.lookupid, null);
+                            fieldView.setTag(R.id.lookupid, null);
                             ((TextView) fieldView).setText(null);
                             fieldView.setContentDescription(contentDescription);
                         }
@@ -894,7 +894,7 @@ public abstract class FieldUtils {
         ChipTextHelper.setChipCloseListener(selectedTV, (Function1<SelectablePicklistValue, Unit>) closeItem -> {
             // The tag must hold an ArrayList. Closing a chip removes it from that same list in
             // place, so the caller's list changes too.
-            ArrayList<SelectablePicklistValue> items = (ArrayList<SelectablePicklistValue>) selectedTV.getTag(R.ViewIds.multi_list_selected_value);
+            ArrayList<SelectablePicklistValue> items = (ArrayList<SelectablePicklistValue>) selectedTV.getTag(R.id.multi_list_selected_value);
             if (items != null) {
                 items.remove(closeItem);
             }
@@ -907,14 +907,14 @@ public abstract class FieldUtils {
 
     public static void setMultiSelectValues(TextView selectedTV, ArrayList<SelectablePicklistValue> value) {
         // The list is stored by reference, not copied, so a later chip removal edits it in place.
-        selectedTV.setTag(R.ViewIds.multi_list_selected_value, value);
-        selectedTV.setText(ChipTextHelper.createChipsForViewWithFlag(selectedTV, value, true));
+        selectedTV.setTag(R.id.multi_list_selected_value, value);
+        selectedTV.setText(ChipTextHelper.createChipsForView(selectedTV, value, true));
         bindMultiSelectRemoval(selectedTV);
     }
 
     public static void setPicklistValue(View listView, Field field, ListItem modifiedItem) {
         // getViewValue reads the selection back from this tag.
-        listView.setTag(R.ViewIds.pick_list_selected_value, modifiedItem);
+        listView.setTag(R.id.pick_list_selected_value, modifiedItem);
         // Chips are used only for color-coded fields given a SelectablePicklistValue. Anything
         // else shows the display name, so modifiedItem must not be null.
         if (field.isColorCodedPicklist() && modifiedItem instanceof SelectablePicklistValue) {

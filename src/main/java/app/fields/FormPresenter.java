@@ -24,7 +24,7 @@ import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.ToastHelper;
 
-import permission.AccessContext;
+import permissions.AccessContext;
 
 import network.NetworkUtils;
 
@@ -144,7 +144,7 @@ public abstract class FormPresenter implements Presenter {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.instance.showErrorToast(R.string.common_no_network_connection);
         }
-        this.record.setLayoutId(this.view.layoutId);
+        this.record.setLayoutName(String.valueOf(this.view.layoutId));
         if (showLoading) {
             this.view.showProgress(R.string.loading_form, false);
         }
@@ -277,7 +277,7 @@ public abstract class FormPresenter implements Presenter {
                 // Merges by key: duplicates overwrite, entries from earlier loads stay, and errors
                 // leave the map unchanged.
                 for (LookupProp lookupProp : (List<LookupProp>) useCaseResponse.getLookupProps()) {
-                    FormPresenter.this.itemsMap.put(lookupProp.getKey(), lookupProp);
+                    FormPresenter.this.itemsMap.put(lookupProp.getFieldId(), lookupProp);
                 }
                 FormPresenter.this.view.onLookupPropsLoaded();
             }

@@ -57,4 +57,12 @@ public class UserMentionItem implements Serializable {
         this.id=id;
     }
 
+    public void setContactOwner(boolean contactOwner){
+        this.contactOwner=contactOwner;
+    }
+
+    public void setDepartmentId(String departmentId){
+        this.departmentId=departmentId;
+    }
+
 }

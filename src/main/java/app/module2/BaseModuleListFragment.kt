@@ -392,7 +392,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         setFailureLayoutVisibility(true, refreshVisible)
     }
 
-    private fun showLoadingState() {
+    protected fun showLoadingState() {
         setShimmerVisibility(false)
         setListVisibility(true)
         setHeaderBlockVisibility(true)

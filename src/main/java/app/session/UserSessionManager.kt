@@ -15,7 +15,7 @@ object UserSessionManager {
     fun getCurrentUserId(): String? {
 
         return runBlocking {
-            ServiceLocator.getRemoteConfig()
+            ServiceLocator.remoteConfig
                 .getCurrentUser()
                 ?.zennonixUserId
         }
@@ -25,9 +25,9 @@ object UserSessionManager {
         // Fire-and-forget on the IO dispatcher, so it returns before the refresh finishes; with no
         // current user nothing is saved.
         CoroutineScope(Dispatchers.IO).launch {
-            val remoteConfig = ServiceLocator.getRemoteConfig()
+            val remoteConfig = ServiceLocator.remoteConfig
             remoteConfig.getCurrentUser()?.let {
-                saveSession(it.zennonixUserId, it.orgId)
+                saveSession(it.zennonixUserId.orEmpty(), it.orgId)
             }
         }
     }
@@ -36,7 +36,7 @@ object UserSessionManager {
 
         CoroutineScope(Dispatchers.IO).launch {
 
-            ServiceLocator.getRemoteConfig()
+            ServiceLocator.remoteConfig
                 .updateOrgIds(userId, orgIds)
         }
     }
@@ -48,7 +48,7 @@ object UserSessionManager {
 
         CoroutineScope(Dispatchers.IO).launch {
 
-            ServiceLocator.getRemoteConfig()
+            ServiceLocator.remoteConfig
                 .getUserByUserIdAndOrgId(userId, null, null)
 
 

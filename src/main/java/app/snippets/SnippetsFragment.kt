@@ -51,7 +51,7 @@ import com.zoho.support.util.AttachmentUtils
 import com.zoho.support.util.MenuCallback
 import com.zoho.evvevel.resources.FontManager
 import snippets.SnippetsAdapter
-import snippetclick.OnSnippetClickListener
+import listener.OnSnippetClickListener
 
 class SnippetsFragment : ToolbarFragment(), SelectionListener {
 
@@ -188,24 +188,24 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
             val searchedSnippets = snippetsViewModel.searchCursor
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             searchRvAdapter = SnippetsAdapter(
-                createdSnippets = createdSnippets,
-                sharedSnippets = sharedSnippets,
-                searchSnippets = searchedSnippets,
+                snippetsCursor = createdSnippets,
+                lead = sharedSnippets,
+                contact = searchedSnippets,
                 recyclerView = searchRecyclerView,
-                linearLayoutManager = linearLayoutManager,
-                loadMoreItemsListener = object : LoadMoreAdapter.LoadMoreItemsListener {
-                    override fun onCountChanged(count: Int) {
+                recyclerViewLayoutManager = linearLayoutManager,
+                onLoadMoreListener = object : LoadMoreAdapter.LoadMoreItemsListener {
+                    override fun onLoadMore(count: Int) {
 
                     }
 
                 })
             searchRvAdapter.setSnippetsCallback(object : OnSnippetClickListener {
-                override fun onSnippetClicked(snippet: Snippet) {
+                override fun onItemClick(snippet: Snippet) {
                     snippetsViewModel.currentRecord = snippet
                     (activity as SnippetsActivity).showSnippetsFragment()
                 }
 
-                override fun onSnippetLongClicked(snippet: Snippet) {
+                override fun onShareClick(snippet: Snippet) {
                     finishWithSnippet(snippet)
                 }
 
@@ -305,28 +305,28 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                 val searchedSnippets = snippetsViewModel.searchCursor
                 val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 searchRvAdapter = SnippetsAdapter(
-                    createdSnippets = createdSnippets,
-                    sharedSnippets = sharedSnippets,
-                    searchSnippets = searchedSnippets,
+                    snippetsCursor = createdSnippets,
+                    lead = sharedSnippets,
+                    contact = searchedSnippets,
                     recyclerView = searchRecyclerView,
-                    linearLayoutManager = linearLayoutManager,
-                    loadMoreItemsListener = object : LoadMoreAdapter.LoadMoreItemsListener {
-                        override fun onCountChanged(count: Int) {
+                    recyclerViewLayoutManager = linearLayoutManager,
+                    onLoadMoreListener = object : LoadMoreAdapter.LoadMoreItemsListener {
+                        override fun onLoadMore(count: Int) {
                         }
                     }
                 )
                 searchRvAdapter.setSnippetsCallback(object : OnSnippetClickListener {
-                    override fun onSnippetClicked(snippet: Snippet) {
+                    override fun onItemClick(snippet: Snippet) {
                         snippetsViewModel.currentRecord = snippet
                         (activity as SnippetsActivity).showSnippetsFragment()
                     }
-                    override fun onSnippetLongClicked(snippet: Snippet) {
+                    override fun onShareClick(snippet: Snippet) {
                         finishWithSnippet(snippet)
                     }
                 })
                 searchRecyclerView.adapter = searchRvAdapter
-                searchRvAdapter.setSearchMode(true)
-                searchRvAdapter.resetItems(ArrayList())
+                searchRvAdapter.setHideAgent(true)
+                searchRvAdapter.resetItems()
                 return true
             }
             // Restores the tab view and hides the suggestion, search list and no-results layout.
@@ -343,15 +343,15 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
         })
 
         val queryListener: SearchView.OnQueryTextListener = object : SearchView.OnQueryTextListener {
-            // With no opened snippet: if isSearchActive is set, the flag is reset and the stored
+            // With no opened snippet: if searchActive is set, the flag is reset and the stored
             // searchQuery is searched again, ignoring the incoming text. Otherwise a non-null
             // query that differs from the stored one is searched, and an identical query is
-            // skipped. After a snippet was opened, only isSearchActive is set, so the next event
+            // skipped. After a snippet was opened, only searchActive is set, so the next event
             // repeats the stored search.
             override fun onQueryTextSubmit(query: String?): Boolean {
                 if (snippetsViewModel.currentRecord == null) {
-                    if (snippetsViewModel.isSearchActive) {
-                        snippetsViewModel.isSearchActive = false
+                    if (snippetsViewModel.searchActive) {
+                        snippetsViewModel.searchActive = false
                         searchSnippetsSuggestion.visibility = View.GONE
                         snippetsViewModel.search(snippetsViewModel.recordId!!.toLong(), snippetsViewModel.searchQuery, 0)
                     } else if(query != null && query != snippetsViewModel.searchQuery) {
@@ -360,7 +360,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                     }
                     return true
                 }
-                snippetsViewModel.isSearchActive = true
+                snippetsViewModel.searchActive = true
                 return true
             }
 
@@ -442,13 +442,13 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
         searchedSnippets?.let {
             if(snippetsViewModel.hasCreatedItems) {
                 if (snippetsViewModel.searchQuery.isEmpty()) {
-                    searchRvAdapter.setItems(ArrayList())
+                    searchRvAdapter.updateItems(ArrayList())
                     if (searchRecyclerView.visibility == View.VISIBLE) {
                         searchSnippetsSuggestion.visibility = View.VISIBLE
                     }
                 } else {
                     searchSnippetsSuggestion.visibility = View.GONE
-                    searchRvAdapter.setItems(it as MutableList<Snippet>)
+                    searchRvAdapter.updateItems(it)
                 }
                 if (it.isEmpty()) {
                     noSearchResultsLayout.visibility = View.VISIBLE
@@ -533,9 +533,10 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
         val sortBottomSheet = SortBottomSheet.newInstance(
             getSortOrderPairs(),
             SortOptions(
-                requestKey = "",
+                orgId = "",
                 moduleName = "",
-                emptyResponseMessage = "",
+                departmentId = "",
+                viewId = "",
                 module = Module.SNIPPETS,
                 sortValue = getDefaultSortOption()
             ),

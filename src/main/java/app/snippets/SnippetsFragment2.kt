@@ -35,7 +35,7 @@ import com.zoho.support.util.WeakAsyncQueryHandler
 
 import media.AgentCache
 
-import listeners.OnSnippetClickListener
+import listener.OnSnippetClickListener
 
 class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
     LoadMoreAdapter.LoadMoreItemsListener {
@@ -56,9 +56,9 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
         // getColumnIndex returns -1 when the column is absent. toLong throws on a null or
         // non-numeric id.
         val contactId = baseCursor.getString(baseCursor.getColumnIndex("CONTACTID"))
-        val contactCursor = AppProviders.ServiceProvider.getPageService()
+        val contactCursor = AppProviders.ServiceProvider.provideCustomersContract()
             .queryRecordsByModule(contactId.toLong(), Module.CONTACTS)
-        val agentCursor = AppProviders.ServiceProvider.getAssetService().remoteService
+        val agentCursor = AppProviders.ServiceProvider.getAssetService().localSyncer
             .queryByZuid(AgentCache.instance.currentUserZuid, ViewUtils.getStringPref("portalid"))
         // Both cursors are loaded on the pool thread; only the view updates are posted back
         // through TaskExecutor.
@@ -146,7 +146,7 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
                 this
             )
         snippetsRvAdapter.setLoadMoreEnabled(false)
-        snippetsRvAdapter.setItems(ArrayList())
+        snippetsRvAdapter.setItems(ArrayList<Snippet>())
         if (snippetsTabPosition == 1 && snippetsViewModel.createdRecords.value != null && snippetsViewModel.createdRecords.value?.isNotEmpty() == true) {
             val createdSnippets = snippetsViewModel.createdRecords.value
             snippetsRvAdapter.addItems(createdSnippets as MutableList<Any?>?)
@@ -157,9 +157,9 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
         }
         snippetsSwipeRefreshLayout?.isRefreshing = false
         snippetsRecyclerView.adapter = snippetsRvAdapter
-        snippetsRvAdapter.setOnSnippetClickListener(object : OnSnippetClickListener {
+        snippetsRvAdapter.setSnippetsCallback(object : OnSnippetClickListener {
             // Returns the chosen snippet id to the starting activity and closes this screen.
-            override fun onSnippetSubmit(snippet: Snippet) {
+            override fun onShareClick(snippet: Snippet) {
                 val data = Intent()
                 data.putExtra("snippetId", snippet.snippetId)
                 data.putExtra("isSubmit", true)
@@ -167,7 +167,7 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
                 requireActivity().finish()
             }
 
-            override fun onSnippetClick(snippet: Snippet) {
+            override fun onItemClick(snippet: Snippet) {
                 // The activity-scoped view model carries the selection to the next fragment. The
                 // cast throws if the host is not a SnippetsActivity.
                 snippetsViewModel.currentRecord = snippet
@@ -192,7 +192,7 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
         }
     }
 
-    override fun onCountChanged(loadedCount: Int) {}
+    override fun onLoadMore(count: Int) {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val requireActivity = requireActivity()

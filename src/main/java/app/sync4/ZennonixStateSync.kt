@@ -26,7 +26,7 @@ internal class ZennonixStateSync(
      * false.
      */
     override suspend fun sync(): Boolean = withContext(Dispatchers.IO) {
-        if (!ZennonixModule.isEnabled()) {
+        if (!ZennonixModule.isSdkReady) {
             return@withContext false
         }
 

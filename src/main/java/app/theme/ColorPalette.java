@@ -2,9 +2,9 @@ package app.theme;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
 
-import graphics.ColorConverter;
 import graphics.ColorScheme;
 
 /**
@@ -17,173 +17,171 @@ public abstract class ColorPalette {
      * field that read a later swatch through ColorPalette.swatchN would therefore see 0L rather
      * than that swatch's value, so a field that derives from another must be declared after it.
      */
-    private static final long swatch1 = ColorConverter.toColorLong(4281310042L);
-    private static final long swatch2 = ColorConverter.toColorLong(4293874512L);
-    private static final long swatch3 = ColorConverter.toColorLong(4283076834L);
-    private static final long swatch4 = ColorConverter.toColorLong(4292890235L);
-    private static final long swatch5 = ColorConverter.toColorLong(4293955877L);
-    private static final long swatch6 = ColorConverter.toColorLong(4282296937L);
-    private static final long swatch7 = ColorConverter.toColorLong(4294861407L);
-    private static final long swatch8 = ColorConverter.toColorLong(4284063729L);
-    private static final long swatch9 = ColorConverter.toColorLong(4293877130L);
-    private static final long swatch10 = ColorConverter.toColorLong(4294942772L);
-    private static final long swatch11 = ColorConverter.toColorLong(4281241429L);
-    private static final long swatch12 = ColorConverter.toColorLong(4292562764L);
-    private static final long swatch13 = ColorConverter.toColorLong(4282877391L);
-    private static final long swatch14 = ColorConverter.toColorLong(4291644019L);
-    private static final long swatch15 = ColorConverter.toColorLong(4292379425L);
-    private static final long swatch16 = ColorConverter.toColorLong(4293653999L);
-    private static final long swatch17 = ColorConverter.toColorLong(4294831854L);
-    private static final long swatch18 = ColorConverter.toColorLong(4293784828L);
-    private static final long swatch19 = ColorConverter.toColorLong(4294766322L);
-    private static final long swatch20 = ColorConverter.toColorLong(4294898922L);
-    private static final long swatch21 = ColorConverter.toColorLong(4293984245L);
-    private static final long swatch22 = ColorConverter.toColorLong(4294963954L);
-    private static final long swatch23 = ColorConverter.toColorLong(4294113535L);
-    private static final long swatch24 = ColorConverter.toColorLong(4294964211L);
+    private static final long swatch1 = ColorKt.Color(4281310042L);
+    private static final long swatch2 = ColorKt.Color(4293874512L);
+    private static final long swatch3 = ColorKt.Color(4283076834L);
+    private static final long swatch4 = ColorKt.Color(4292890235L);
+    private static final long swatch5 = ColorKt.Color(4293955877L);
+    private static final long swatch6 = ColorKt.Color(4282296937L);
+    private static final long swatch7 = ColorKt.Color(4294861407L);
+    private static final long swatch8 = ColorKt.Color(4284063729L);
+    private static final long swatch9 = ColorKt.Color(4293877130L);
+    private static final long swatch10 = ColorKt.Color(4294942772L);
+    private static final long swatch11 = ColorKt.Color(4281241429L);
+    private static final long swatch12 = ColorKt.Color(4292562764L);
+    private static final long swatch13 = ColorKt.Color(4282877391L);
+    private static final long swatch14 = ColorKt.Color(4291644019L);
+    private static final long swatch15 = ColorKt.Color(4292379425L);
+    private static final long swatch16 = ColorKt.Color(4293653999L);
+    private static final long swatch17 = ColorKt.Color(4294831854L);
+    private static final long swatch18 = ColorKt.Color(4293784828L);
+    private static final long swatch19 = ColorKt.Color(4294766322L);
+    private static final long swatch20 = ColorKt.Color(4294898922L);
+    private static final long swatch21 = ColorKt.Color(4293984245L);
+    private static final long swatch22 = ColorKt.Color(4294963954L);
+    private static final long swatch23 = ColorKt.Color(4294113535L);
+    private static final long swatch24 = ColorKt.Color(4294964211L);
     /**
      * swatch36 to swatch47 are built from the same arguments as swatch79 to swatch90, pair by
      * pair. They are separate fields, so editing a value in one group leaves its twin in the other
      * group unchanged.
      */
-    private static final long swatch25 = ColorConverter.toColorLong(4294965233L);
-    private static final long swatch26 = ColorConverter.toColorLong(4294244346L);
-    private static final long swatch27 = ColorConverter.toColorLong(4293652210L);
-    private static final long swatch28 = ColorConverter.toColorLong(4292533730L);
-    private static final long swatch29 = ColorConverter.toColorLong(4290691529L);
-    private static final long swatch30 = ColorConverter.toColorLong(4288125862L);
-    private static final long swatch31 = ColorConverter.toColorLong(4286086280L);
-    private static final long swatch32 = ColorConverter.toColorLong(4284506990L);
-    private static final long swatch33 = ColorConverter.toColorLong(4282993493L);
+    private static final long swatch25 = ColorKt.Color(4294965233L);
+    private static final long swatch26 = ColorKt.Color(4294244346L);
+    private static final long swatch27 = ColorKt.Color(4293652210L);
+    private static final long swatch28 = ColorKt.Color(4292533730L);
+    private static final long swatch29 = ColorKt.Color(4290691529L);
+    private static final long swatch30 = ColorKt.Color(4288125862L);
+    private static final long swatch31 = ColorKt.Color(4286086280L);
+    private static final long swatch32 = ColorKt.Color(4284506990L);
+    private static final long swatch33 = ColorKt.Color(4282993493L);
     /**
      * This field shares its argument with swatch76. As with the other repeats, the two only stay
      * equal if both lines are edited together.
      */
-    private static final long swatch34 = ColorConverter.toColorLong(4281545788L);
-    private static final long swatch35 = ColorConverter.toColorLong(4280164133L);
-    private static final long swatch36 = ColorConverter.toColorLong(4294111991L);
-    private static final long swatch37 = ColorConverter.toColorLong(4293256682L);
-    private static final long swatch38 = ColorConverter.toColorLong(4291940822L);
-    private static final long swatch39 = ColorConverter.toColorLong(4291282892L);
-    private static final long swatch40 = ColorConverter.toColorLong(4289638066L);
-    private static final long swatch41 = ColorConverter.toColorLong(4287532691L);
-    private static final long swatch42 = ColorConverter.toColorLong(4284703590L);
-    private static final long swatch43 = ColorConverter.toColorLong(4282927178L);
-    private static final long swatch44 = ColorConverter.toColorLong(4282006076L);
-    private static final long swatch45 = ColorConverter.toColorLong(4281084974L);
-    private static final long swatch46 = ColorConverter.toColorLong(4280032286L);
-    private static final long swatch47 = ColorConverter.toColorLong(4279374356L);
+    private static final long swatch34 = ColorKt.Color(4281545788L);
+    private static final long swatch35 = ColorKt.Color(4280164133L);
+    private static final long swatch36 = ColorKt.Color(4294111991L);
+    private static final long swatch37 = ColorKt.Color(4293256682L);
+    private static final long swatch38 = ColorKt.Color(4291940822L);
+    private static final long swatch39 = ColorKt.Color(4291282892L);
+    private static final long swatch40 = ColorKt.Color(4289638066L);
+    private static final long swatch41 = ColorKt.Color(4287532691L);
+    private static final long swatch42 = ColorKt.Color(4284703590L);
+    private static final long swatch43 = ColorKt.Color(4282927178L);
+    private static final long swatch44 = ColorKt.Color(4282006076L);
+    private static final long swatch45 = ColorKt.Color(4281084974L);
+    private static final long swatch46 = ColorKt.Color(4280032286L);
+    private static final long swatch47 = ColorKt.Color(4279374356L);
     /**
-     * swatch48 and swatch49 copy whatever ColorScheme.Companion returns at the moment this class
-     * initializes. Because they are static final primitives, a later change to those scheme values
-     * does not reach these fields or their getters.
+     * swatch48 and swatch49 are opaque white and opaque black.
      */
-    private static final long swatch48 = ColorScheme.Companion.getBackground();
-    private static final long swatch49 = ColorScheme.Companion.getOnBackground();
+    private static final long swatch48 = ColorKt.Color(4294967295L);
+    private static final long swatch49 = ColorKt.Color(4278190080L);
     /**
-     * These values go through fromArgbInt because they fit in a positive Java int. The constants
-     * passed to toColorLong all exceed Integer.MAX_VALUE (2147483647), so they cannot be written
+     * These values go through Color(int) because they fit in a positive Java int. The constants
+     * passed to Color(long) all exceed Integer.MAX_VALUE (2147483647), so they cannot be written
      * as int literals and are passed as long literals instead. For example, 4281310042 is larger
      * than 2147483647.
      */
-    private static final long swatch50 = ColorConverter.fromArgbInt(687865856);
-    private static final long swatch51 = ColorConverter.fromArgbInt(520093696);
-    private static final long swatch52 = ColorConverter.fromArgbInt(335544320);
-    private static final long swatch53 = ColorConverter.toColorLong(4278881892L);
-    private static final long swatch54 = ColorConverter.toColorLong(4289153351L);
-    private static final long swatch55 = ColorConverter.toColorLong(4280836775L);
-    private static final long swatch56 = ColorConverter.toColorLong(4288429146L);
-    private static final long swatch57 = ColorConverter.toColorLong(4289096487L);
-    private static final long swatch58 = ColorConverter.fromArgbInt(856329828);
-    private static final long swatch59 = ColorConverter.fromArgbInt(866601287);
-    private static final long swatch60 = ColorConverter.fromArgbInt(858284711);
-    private static final long swatch61 = ColorConverter.fromArgbInt(865877082);
-    private static final long swatch62 = ColorConverter.fromArgbInt(866544423);
-    private static final long swatch63 = ColorConverter.toColorLong(4279834905L);
-    private static final long swatch64 = ColorConverter.toColorLong(4279251238L);
-    private static final long swatch65 = ColorConverter.toColorLong(4281802527L);
-    private static final long swatch66 = ColorConverter.toColorLong(4279707191L);
-    private static final long swatch67 = ColorConverter.toColorLong(4281605156L);
-    private static final long swatch68 = ColorConverter.toColorLong(4281804823L);
-    private static final long swatch69 = ColorConverter.toColorLong(4294178807L);
-    private static final long swatch70 = ColorConverter.toColorLong(4293652208L);
-    private static final long swatch71 = ColorConverter.toColorLong(4292204507L);
-    private static final long swatch72 = ColorConverter.toColorLong(4289178548L);
-    private static final long swatch73 = ColorConverter.toColorLong(4287007895L);
-    private static final long swatch74 = ColorConverter.toColorLong(4284770418L);
-    private static final long swatch75 = ColorConverter.toColorLong(4282993492L);
-    private static final long swatch76 = ColorConverter.toColorLong(4281545788L);
-    private static final long swatch77 = ColorConverter.toColorLong(4280427306L);
-    private static final long swatch78 = ColorConverter.toColorLong(4279637789L);
-    private static final long swatch79 = ColorConverter.toColorLong(4294111991L);
-    private static final long swatch80 = ColorConverter.toColorLong(4293256682L);
-    private static final long swatch81 = ColorConverter.toColorLong(4291940822L);
-    private static final long swatch82 = ColorConverter.toColorLong(4291282892L);
-    private static final long swatch83 = ColorConverter.toColorLong(4289638066L);
-    private static final long swatch84 = ColorConverter.toColorLong(4287532691L);
-    private static final long swatch85 = ColorConverter.toColorLong(4284703590L);
-    private static final long swatch86 = ColorConverter.toColorLong(4282927178L);
-    private static final long swatch87 = ColorConverter.toColorLong(4282006076L);
-    private static final long swatch88 = ColorConverter.toColorLong(4281084974L);
-    private static final long swatch89 = ColorConverter.toColorLong(4280032286L);
-    private static final long swatch90 = ColorConverter.toColorLong(4279374356L);
-    private static final long swatch91 = ColorConverter.toColorLong(4280295456L);
-    private static final long swatch92 = ColorConverter.toColorLong(4292993505L);
-    private static final long swatch93 = ColorConverter.fromArgbInt(704643071);
-    private static final long swatch94 = ColorConverter.fromArgbInt(536870911);
-    private static final long swatch95 = ColorConverter.fromArgbInt(352321535);
-    private static final long swatch96 = ColorConverter.toColorLong(4280361249L);
-    private static final long swatch97 = ColorConverter.fromArgbInt(436899428);
-    private static final long swatch98 = ColorConverter.fromArgbInt(447170887);
-    private static final long swatch99 = ColorConverter.fromArgbInt(446446682);
-    private static final long swatch100 = ColorConverter.fromArgbInt(438854311);
-    private static final long swatch101 = ColorConverter.fromArgbInt(447114023);
+    private static final long swatch50 = ColorKt.Color(687865856);
+    private static final long swatch51 = ColorKt.Color(520093696);
+    private static final long swatch52 = ColorKt.Color(335544320);
+    private static final long swatch53 = ColorKt.Color(4278881892L);
+    private static final long swatch54 = ColorKt.Color(4289153351L);
+    private static final long swatch55 = ColorKt.Color(4280836775L);
+    private static final long swatch56 = ColorKt.Color(4288429146L);
+    private static final long swatch57 = ColorKt.Color(4289096487L);
+    private static final long swatch58 = ColorKt.Color(856329828);
+    private static final long swatch59 = ColorKt.Color(866601287);
+    private static final long swatch60 = ColorKt.Color(858284711);
+    private static final long swatch61 = ColorKt.Color(865877082);
+    private static final long swatch62 = ColorKt.Color(866544423);
+    private static final long swatch63 = ColorKt.Color(4279834905L);
+    private static final long swatch64 = ColorKt.Color(4279251238L);
+    private static final long swatch65 = ColorKt.Color(4281802527L);
+    private static final long swatch66 = ColorKt.Color(4279707191L);
+    private static final long swatch67 = ColorKt.Color(4281605156L);
+    private static final long swatch68 = ColorKt.Color(4281804823L);
+    private static final long swatch69 = ColorKt.Color(4294178807L);
+    private static final long swatch70 = ColorKt.Color(4293652208L);
+    private static final long swatch71 = ColorKt.Color(4292204507L);
+    private static final long swatch72 = ColorKt.Color(4289178548L);
+    private static final long swatch73 = ColorKt.Color(4287007895L);
+    private static final long swatch74 = ColorKt.Color(4284770418L);
+    private static final long swatch75 = ColorKt.Color(4282993492L);
+    private static final long swatch76 = ColorKt.Color(4281545788L);
+    private static final long swatch77 = ColorKt.Color(4280427306L);
+    private static final long swatch78 = ColorKt.Color(4279637789L);
+    private static final long swatch79 = ColorKt.Color(4294111991L);
+    private static final long swatch80 = ColorKt.Color(4293256682L);
+    private static final long swatch81 = ColorKt.Color(4291940822L);
+    private static final long swatch82 = ColorKt.Color(4291282892L);
+    private static final long swatch83 = ColorKt.Color(4289638066L);
+    private static final long swatch84 = ColorKt.Color(4287532691L);
+    private static final long swatch85 = ColorKt.Color(4284703590L);
+    private static final long swatch86 = ColorKt.Color(4282927178L);
+    private static final long swatch87 = ColorKt.Color(4282006076L);
+    private static final long swatch88 = ColorKt.Color(4281084974L);
+    private static final long swatch89 = ColorKt.Color(4280032286L);
+    private static final long swatch90 = ColorKt.Color(4279374356L);
+    private static final long swatch91 = ColorKt.Color(4280295456L);
+    private static final long swatch92 = ColorKt.Color(4292993505L);
+    private static final long swatch93 = ColorKt.Color(704643071);
+    private static final long swatch94 = ColorKt.Color(536870911);
+    private static final long swatch95 = ColorKt.Color(352321535);
+    private static final long swatch96 = ColorKt.Color(4280361249L);
+    private static final long swatch97 = ColorKt.Color(436899428);
+    private static final long swatch98 = ColorKt.Color(447170887);
+    private static final long swatch99 = ColorKt.Color(446446682);
+    private static final long swatch100 = ColorKt.Color(438854311);
+    private static final long swatch101 = ColorKt.Color(447114023);
     /**
      * This is a fixed sequence of eight schemes, at indices 0 to 7, built once in the order
      * written here. Code that picks an entry by position depends on this order, so inserting or
      * reordering entries shifts every later index.
      */
-    private static final List<ColorScheme> swatch102 = CollectionsKt.listOf(new ColorScheme[]{ColorScheme.of(ColorConverter.toColorLong(4294009700L)), ColorScheme.of(ColorConverter.toColorLong(4294280537L)), ColorScheme.of(ColorConverter.toColorLong(4294550590L)), ColorScheme.of(ColorConverter.toColorLong(4293183022L)), ColorScheme.of(ColorConverter.toColorLong(4284989300L)), ColorScheme.of(ColorConverter.toColorLong(4284064446L)), ColorScheme.of(ColorConverter.toColorLong(4280325069L)), ColorScheme.of(ColorConverter.toColorLong(4289553063L))});
+    private static final List<Color> swatch102 = ColorScheme.listOf(ColorKt.Color(4294009700L), ColorKt.Color(4294280537L), ColorKt.Color(4294550590L), ColorKt.Color(4293183022L), ColorKt.Color(4284989300L), ColorKt.Color(4284064446L), ColorKt.Color(4280325069L), ColorKt.Color(4289553063L));
     /**
      * swatch103 and swatch114 use the same argument, and so do swatch111 and swatch115. Each pair
      * stays equal only while both lines are changed together.
      */
-    private static final long swatch103 = ColorConverter.toColorLong(4293980400L);
-    private static final long swatch104 = ColorConverter.toColorLong(4279374354L);
-    private static final long swatch105 = ColorConverter.toColorLong(4282335046L);
-    private static final long swatch106 = ColorConverter.toColorLong(2152023365L);
-    private static final long swatch107 = ColorConverter.toColorLong(4288322202L);
-    private static final long swatch108 = ColorConverter.toColorLong(4294157414L);
-    private static final long swatch109 = ColorConverter.toColorLong(4289359149L);
-    private static final long swatch110 = ColorConverter.toColorLong(4292826949L);
-    private static final long swatch111 = ColorConverter.toColorLong(4288161818L);
-    private static final long swatch112 = ColorConverter.fromArgbInt(436207616);
-    private static final long swatch113 = ColorConverter.toColorLong(4280492835L);
-    private static final long swatch114 = ColorConverter.toColorLong(4293980400L);
-    private static final long swatch115 = ColorConverter.toColorLong(4288161818L);
-    private static final long swatch116 = ColorConverter.toColorLong(4294178038L);
-    private static final long swatch117 = ColorConverter.toColorLong(4280756010L);
+    private static final long swatch103 = ColorKt.Color(4293980400L);
+    private static final long swatch104 = ColorKt.Color(4279374354L);
+    private static final long swatch105 = ColorKt.Color(4282335046L);
+    private static final long swatch106 = ColorKt.Color(2152023365L);
+    private static final long swatch107 = ColorKt.Color(4288322202L);
+    private static final long swatch108 = ColorKt.Color(4294157414L);
+    private static final long swatch109 = ColorKt.Color(4289359149L);
+    private static final long swatch110 = ColorKt.Color(4292826949L);
+    private static final long swatch111 = ColorKt.Color(4288161818L);
+    private static final long swatch112 = ColorKt.Color(436207616);
+    private static final long swatch113 = ColorKt.Color(4280492835L);
+    private static final long swatch114 = ColorKt.Color(4293980400L);
+    private static final long swatch115 = ColorKt.Color(4288161818L);
+    private static final long swatch116 = ColorKt.Color(4294178038L);
+    private static final long swatch117 = ColorKt.Color(4280756010L);
     /**
      * swatch118, swatch120, swatch125 and swatch131 share one argument. swatch121, swatch123,
      * swatch124, swatch126 and swatch132 share another. All of these have their own getters, so
      * callers can receive equal values from different getters, yet each field is still edited
      * independently.
      */
-    private static final long swatch118 = ColorConverter.toColorLong(4279673674L);
-    private static final long swatch119 = ColorConverter.toColorLong(4285231744L);
-    private static final long swatch120 = ColorConverter.toColorLong(4279673674L);
-    private static final long swatch121 = ColorConverter.toColorLong(4292617766L);
-    private static final long swatch122 = ColorConverter.toColorLong(4291463172L);
-    private static final long swatch123 = ColorConverter.toColorLong(4292617766L);
-    private static final long swatch124 = ColorConverter.toColorLong(4292617766L);
-    private static final long swatch125 = ColorConverter.toColorLong(4279673674L);
-    private static final long swatch126 = ColorConverter.toColorLong(4292617766L);
-    private static final long swatch127 = ColorConverter.toColorLong(4292602622L);
-    private static final long swatch128 = ColorConverter.toColorLong(4292672743L);
-    private static final long swatch129 = ColorConverter.toColorLong(4294894306L);
-    private static final long swatch130 = ColorConverter.toColorLong(4281163724L);
-    private static final long swatch131 = ColorConverter.toColorLong(4279673674L);
-    private static final long swatch132 = ColorConverter.toColorLong(4292617766L);
+    private static final long swatch118 = ColorKt.Color(4279673674L);
+    private static final long swatch119 = ColorKt.Color(4285231744L);
+    private static final long swatch120 = ColorKt.Color(4279673674L);
+    private static final long swatch121 = ColorKt.Color(4292617766L);
+    private static final long swatch122 = ColorKt.Color(4291463172L);
+    private static final long swatch123 = ColorKt.Color(4292617766L);
+    private static final long swatch124 = ColorKt.Color(4292617766L);
+    private static final long swatch125 = ColorKt.Color(4279673674L);
+    private static final long swatch126 = ColorKt.Color(4292617766L);
+    private static final long swatch127 = ColorKt.Color(4292602622L);
+    private static final long swatch128 = ColorKt.Color(4292672743L);
+    private static final long swatch129 = ColorKt.Color(4294894306L);
+    private static final long swatch130 = ColorKt.Color(4281163724L);
+    private static final long swatch131 = ColorKt.Color(4279673674L);
+    private static final long swatch132 = ColorKt.Color(4292617766L);
 
     /**
      * Each getter returns the stored field as is, with no conversion or recomputation. The order
@@ -242,8 +240,7 @@ public abstract class ColorPalette {
     }
 
     /**
-     * This returns the value captured from ColorScheme.Companion during class initialization, not
-     * a fresh read of the current scheme.
+     * Opaque white.
      */
     public static final long getSwatch48() {
         return swatch48;
@@ -389,7 +386,7 @@ public abstract class ColorPalette {
      * This is the only getter that returns an object rather than a long. Every call hands back the
      * same list instance, so all callers share the one list created at class initialization.
      */
-    public static final List<ColorScheme> getSwatch102List() {
+    public static final List<Color> getSwatch102List() {
         return swatch102;
     }
 

@@ -31,7 +31,9 @@ public interface DeviceSyncer {
 
     Object syncDeviceWithRetry(int i, Continuation<? super Boolean> continuation);
 
-    Object getDeviceId(Continuation<? super String> continuation);
+    Object getDeviceId(Continuation<? super com.zoho.zennonix.core.device.ZennonixDeviceInfo> continuation);
+
+    Object getDeviceId(int rowId, Continuation<? super com.zoho.zennonix.core.device.ZennonixDeviceInfo> continuation);
 
     void reset();
 }

@@ -7,15 +7,15 @@ import kotlin.coroutines.Continuation;
 
 public interface UserRepository {
 
-    public Object getCurrentUser(Continuation $completion);
+    public Object getCurrentUser(Continuation<? super ZennonixUserInfo> $completion);
 
-    public Object getUserByZennonixUserId(String user_id, Continuation $completion);
+    public Object getUserByZennonixUserId(String user_id, Continuation<? super ZennonixUserInfo> $completion);
 
     public Object getUserByUserIdAndOrgId(String user_id, String org_id, UserSessionManager.SessionListener listener, Continuation $completion);
 
     Object updateOrgIds(String email, String zennonixOrgId, Continuation $completion);
 
-    public Object syncUserWithRetry(int rowId, boolean forceSync, Continuation $completion);
+    public Object syncUserWithRetry(int rowId, boolean forceSync, Continuation<? super com.zoho.zennonix.core.network.ZennonixResponse> $completion);
 
     AtomicInteger getSyncAttempts();
 
@@ -56,7 +56,7 @@ public interface UserRepository {
 
     public Object saveUserWithFlag(boolean flag, ZennonixUserInfo user, Continuation $completion);
 
-    public Object getUserByRowId(int rowId, Continuation $completion);
+    public Object getUserByRowId(int rowId, Continuation<? super ZennonixUserInfo> $completion);
 
     public Object deleteUser(String userId, Continuation $completion);
 

@@ -9,4 +9,6 @@ class ZennonixUserInfo(var userId: String?, var appVersionId: String?, var isCur
     var isFromOldSDK: Boolean = false
     var isCustomerTracked: Boolean = false
     var userProperties: String? = null
+    /** Set while a change is not yet sent; not a column of the table. */
+    var isDirty: Boolean = false
 }

@@ -6,7 +6,7 @@ import androidx.room.withTransaction
 import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
 import com.zoho.zennonix.core.ZennonixClock
-import com.zoho.zennonix.core.appVersionId
+import com.zoho.zennonix.core.ZennonixClock.appVersionId
 import com.zoho.zennonix.core.runInTransaction
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.RequestBuilder2
@@ -38,7 +38,7 @@ internal class ZennonixUserManager(
     private val currentUserId = AtomicInteger(-1)
     private var listener: SyncListener? = null
 
-    override fun getCurrentUserId(): AtomicInteger {
+    override fun getSyncAttempts(): AtomicInteger {
         return currentUserId
     }
 
@@ -117,15 +117,16 @@ internal class ZennonixUserManager(
         }
 
         withContext(Dispatchers.IO) {
-            val user: ExceptionInfo? = runInTransaction(db) {
+            val user: ZennonixUserInfo? = runInTransaction(db) {
                 crossPromoDao.getUserByUserIdAndOrgId(userId, orgId ?: "")
             }
             if (user == null) {
-                val newUser = ExceptionInfo(
+                val newUser = ZennonixUserInfo(
                     appVersionId = appVersionId(context),
-                    mam = userId,
-                    isDirty = true
+                    userId = userId,
+                    isCurrent = true
                 ).apply {
+                    isDirty = true
                     this.orgId = orgId ?: ""
                 }
                 // Deleting and inserting in one transaction keeps at most one stored user, and
@@ -140,12 +141,12 @@ internal class ZennonixUserManager(
                     currentUserId.set(id.toInt())
                     syncUserWithRetry(id.toInt(), true)
                 }
-            } else if (user.isSynced) {
+            } else if (user.isCurrent) {
                 runInTransaction(db) { crossPromoDao.updateUser(user) }
                 syncUserWithRetry(user.rowId, false)
 
             } else {
-                user.isSynced = true
+                user.isCurrent = true
                 runInTransaction(db) { crossPromoDao.updateUser(user) }
                 currentUserId.set(user.rowId)
                 syncUserWithRetry(user.rowId, true)
@@ -158,7 +159,7 @@ internal class ZennonixUserManager(
      * True when no current user is stored as well as when the stored one is deleted.
      */
     override suspend fun loadAllUsers(): Boolean = getCurrentUser()
-        ?.let { it.isDeleted }
+        ?.let { it.isCustomerTracked }
         ?: true
 
     override suspend fun updateOrgIds(oldOrgId: String, newOrgId: String?) {
@@ -167,9 +168,9 @@ internal class ZennonixUserManager(
             if (user != null) {
                 // Only an isSynced row is changed, so a repeat call neither clears currentUserId
                 // nor notifies again.
-                if (user.isSynced == false)
+                if (user.isCurrent == false)
                     return@withContext
-                user.isSynced = false
+                user.isCurrent = false
                 currentUserId.set(-1)
                 runInTransaction(db) { crossPromoDao.upsertUser(user) }
                 listener?.onSyncComplete()
@@ -180,13 +181,13 @@ internal class ZennonixUserManager(
 
     override suspend fun saveUserWithFlag(
         isTracking: Boolean,
-        user: ExceptionInfo?
+        user: ZennonixUserInfo?
     ) {
         if (user == null)
             return
         // Users with an empty orgId are never saved here.
-        if (user.orgId.isNotEmpty()) {
-            user.customerGroupTracking = isTracking
+        if (!user.orgId.isNullOrEmpty()) {
+            user.isCustomerTracked = isTracking
             runInTransaction(db) {
                 crossPromoDao.upsertUser(user)
             }
@@ -222,8 +223,8 @@ internal class ZennonixUserManager(
             userPropertyJson?.optLong("updatedTime") ?: 0L
 
         // Nothing to sync: the user is already registered and unchanged.
-        if (user.userId.isNotEmpty() && userPropertiesUpdatedTime <= lastSyncedTime && !user.isDirty && (user.orgId.isBlank() || !user.customerGroupId.isBlank()))
-            return@withContext ZennonixResponse.Companion.noChange()
+        if (!user.zennonixUserId.isNullOrEmpty() && userPropertiesUpdatedTime <= lastSyncedTime && !user.isDirty && (user.orgId.isNullOrBlank() || !user.zennonixOrgId.isNullOrBlank()))
+            return@withContext ZennonixResponse.createSuccessResponse()
 
         if (!ZennonixClock.isNetworkAvailable(context))
             return@withContext ZennonixResponse.createFailureResponse()
@@ -231,20 +232,20 @@ internal class ZennonixUserManager(
         val deviceInfo = deviceManager.getDeviceId()
 
         // A missing device id returns noChange, not failure, so a caller does not retry at once.
-        if (deviceInfo == null || deviceInfo.deviceId.length <= 0) return@withContext ZennonixResponse.Companion.noChange()
+        if (deviceInfo == null || deviceInfo.deviceId.length <= 0) return@withContext ZennonixResponse.createSuccessResponse()
 
         val token =
             jwtManager.fetchToken(deviceInfo.deviceId, isRetried) ?: return@withContext ZennonixResponse.createFailureResponse()
 
         val jsonBody = JSONObject().apply {
             put("status", 1)
-            if (user.appVersionId.isNotBlank())
+            if (!user.appVersionId.isNullOrBlank())
                 put("appversionid", user.appVersionId)
             else
                 put("appversionid", appVersionId(context))
-            if (user.orgId.isNotBlank())
+            if (!user.orgId.isNullOrBlank())
                 put("customergroupid", user.orgId)
-            put("mam", user.mam)
+            put("mam", user.userId)
 
             // Properties go out only when edited after the last sync, e.g. updatedTime 2000 with
             // lastSyncedTime 1500.
@@ -261,14 +262,15 @@ internal class ZennonixUserManager(
             network.sendRequest(
                 request = RequestBuilder2.build(
                     authorization = "Bearer $token",
-                    appKey = deviceInfo.appKey,
+                    appKey = deviceInfo.zennonixApid,
                     appPlatform = deviceInfo.platform,
                     deviceId = deviceInfo.deviceId,
+                    mam = user.userId.orEmpty(),
                     body = ZennonixClock.encrypt(context, jsonBody.toString()),
                     osVersion = ZennonixClock.getOsVersion(),
                     appVersionName = ZennonixClock.getAppVersionName(context),
-                    deviceModel = deviceInfo.deviceModel,
-                    platformType = deviceInfo.osName
+                    deviceModel = deviceInfo.model,
+                    platformType = ZennonixClock.getOsName()
                 )
             )
         }.getOrNull() ?: return@withContext ZennonixResponse.createFailureResponse()
@@ -279,19 +281,19 @@ internal class ZennonixUserManager(
         // kept under the server's fields.
         val updatedUser = getUserByRowId(rowId) ?: return@withContext ZennonixResponse.createFailureResponse()
 
-        updatedUser.userId = response.dataJson.getString("userid")
+        updatedUser.zennonixUserId = response.data.getString("userid")
 
         updatedUser.isDirty = false
 
         // The server may return a token for this user; without one the token used for the request
         // is kept.
         val userPrivilegedToken =
-            if (response.dataJson.has("token")) response.dataJson.getString("token") else token
+            if (response.data.has("token")) response.data.getString("token") else token
 
-        if (response.dataJson.has("customergroupid")) updatedUser.customerGroupId =
-            response.dataJson.getString("customergroupid")
-        if (response.dataJson.has("customergrouptracking")) updatedUser.customerGroupTracking =
-            response.dataJson.getBoolean("customergrouptracking")
+        if (response.data.has("customergroupid")) updatedUser.zennonixOrgId =
+            response.data.getString("customergroupid")
+        if (response.data.has("customergrouptracking")) updatedUser.isCustomerTracked =
+            response.data.getBoolean("customergrouptracking")
 
         val updatedUserPropertyJson =
             if (updatedUser.userProperties != null)
@@ -309,7 +311,7 @@ internal class ZennonixUserManager(
 
         jwtManager.updateToken(
             deviceId = deviceInfo.deviceId,
-            userId = updatedUser.userId,
+            userId = updatedUser.zennonixUserId,
             token = userPrivilegedToken
         )
         runInTransaction(db) { crossPromoDao.upsertUser(updatedUser) }

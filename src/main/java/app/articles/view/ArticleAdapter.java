@@ -25,7 +25,9 @@ import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.ViewUtils;
 
-import e4.y_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -168,20 +170,20 @@ public class ArticleAdapter extends RecyclerView.Adapter {
             circleView.setCircleColor(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_text_tertiary));
             categoryIcon.setImageTintList(ColorStateList.valueOf(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_icon_secondary)));
             pasteButton.setAccessibilityDelegate(AccessibilityUtils.getButtonDelegate());
-            ViewCompat.l0(pasteButton, y_2.a_2.i, context.getString(R.string.talkback_paste_article_content), null);
+            ViewCompat.replaceAccessibilityAction(pasteButton, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context.getString(R.string.talkback_paste_article_content), null);
             shareButton.setAccessibilityDelegate(AccessibilityUtils.getButtonDelegate());
-            ViewCompat.l0(shareButton, y_2.a_2.i, context.getString(R.string.talkback_share_article_link), null);
-            ViewCompat.l0(cardLayout, y_2.a_2.i, context.getString(R.string.talkback_open_article), null);
-            Drawable pasteIcon = g.a_2.b(context, R.drawable.ic_sol_paste);
+            ViewCompat.replaceAccessibilityAction(shareButton, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context.getString(R.string.talkback_share_article_link), null);
+            ViewCompat.replaceAccessibilityAction(cardLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context.getString(R.string.talkback_open_article), null);
+            Drawable pasteIcon = AppCompatResources.getDrawable(context, R.drawable.ic_sol_paste);
             setIconWithTint(pasteIcon, pasteButton);
-            Drawable shareIcon = g.a_2.b(context, R.drawable.ic_sol_share);
+            Drawable shareIcon = AppCompatResources.getDrawable(context, R.drawable.ic_sol_share);
             setIconWithTint(shareIcon, shareButton);
         }
 
         void setIconWithTint(Drawable icon, TextView button) {
             icon.setBounds(0, 0, 40, 40);
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
-            u3.a_2.n(icon, ThemeHelper.getAccentColor());
+            DrawableCompat.setTint(icon, ThemeHelper.getAccentColor());
         }
     }
 

@@ -131,11 +131,11 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
     }
 
     private void onSearchBoxClicked(View view) {
-        host.openSearch();
+        host.open();
     }
 
     private boolean onSearchClose() {
-        host.closeSearch();
+        host.close();
         searchHintText.setVisibility(View.VISIBLE);
         return false;
     }
@@ -231,7 +231,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
     }
 
     private void onBackClicked(View view) {
-        host.closeSearch();
+        host.close();
     }
 
     private boolean onRefreshMenuClicked(MenuItem item) {
@@ -341,7 +341,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
                 // The launch argument is read here, not the fromSearch field, because
                 // setSearchActive overwrites that field as the query changes.
                 if (host != null && !getArguments().getBoolean("isFromsearch", false))
-                    host.setArticleCount("0");
+                    host.search("0");
                 showError();
                 setCompact(false);
                 setRefreshing(false, false);
@@ -411,7 +411,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         // suggestedQuery needs a value before showEmptyState formats the empty-state message with
         // it.
         suggestedQuery = getString(R.string.common_articles);
-        presenter.loadArticle(presenter.getFilter().getOrgId(), this::showSuggestedQuery);
+        presenter.loadArticle(presenter.getFilter().getOrgId(), query -> showSuggestedQuery((String) query));
 
         showEmptyState();
         setupRefresh();
@@ -712,7 +712,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
 
     @Override
     public void onRetry() {
-        host.closeSearch();
+        host.close();
     }
 
     @Override
@@ -721,7 +721,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         // screen was launched from search.
         if (articleList == null || articleList.size() == 0) {
             if (host != null && !getArguments().getBoolean("isFromsearch", false))
-                host.setArticleCount("0");
+                host.search("0");
             showError();
         } else {
             showEmpty();
@@ -739,7 +739,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
 
             recyclerView.setAdapter(adapter);
             if (host != null && !getArguments().getBoolean("isFromsearch", false))
-                host.setArticleCount(Integer.toString(articleList.size()));
+                host.search(Integer.toString(articleList.size()));
         }
         // Both progress bars are hidden whichever branch ran.
         rootView.findViewById(R.id.article_linear_progress).setVisibility(View.GONE);

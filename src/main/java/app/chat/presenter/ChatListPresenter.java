@@ -62,7 +62,7 @@ public class ChatListPresenter implements FilterablePresenter {
         this.view = view;
         this.sessionCommands = sessionCommands;
         this.replyCommands = replyCommands;
-        view.setPresenter(this);
+        view.attachPresenter(this);
         this.listQuery = listQuery;
         this.requestManager = requestManager;
         this.refreshing = false;
@@ -127,7 +127,7 @@ public class ChatListPresenter implements FilterablePresenter {
 
     public void attachView(PresenterHost view) {
         this.view = (AttachmentsFragment) view;
-        (this.view).setPresenter(this);
+        (this.view).attachPresenter(this);
     }
 
     public void updateVisibility(RecordModel message, RecordItem session) {
@@ -232,7 +232,7 @@ public class ChatListPresenter implements FilterablePresenter {
      */
     public void loadAttachments(boolean refresh, boolean allowed) {
         if (allowed) {
-            view.setLoading(refresh, false);
+            view.setRefreshing(refresh, false);
             ItemsTask.ItemsParams params = new ItemsTask.ItemsParams(filter, refresh, refresh);
 
             requestManager.run2(listQuery, params, new BackgroundTask.TaskCallback<ItemsTask.ItemsResult>() {
@@ -244,11 +244,11 @@ public class ChatListPresenter implements FilterablePresenter {
                         // filter must be set before a refresh, because getTitle is reached only in
                         // that case.
                         if (!refresh || result.isFromCache() || !TextUtils.isEmpty(filter.getTitle()) || !NetworkUtils.isConnected()) {
-                            view.showEmptyView();
+                            view.showEmpty();
                         }
                     } else {
                         view.hideEmptyView();
-                        view.showList(result.getItems());
+                        view.showItems(result.getItems());
                         // Updated only on non-empty results, so an empty response keeps the
                         // previous list.
                         sessions = result.getItems();
@@ -256,9 +256,9 @@ public class ChatListPresenter implements FilterablePresenter {
                     // Refreshing is switched off here only for cached or offline results. A live
                     // online result leaves the indicator as it is.
                     if (result.isFromCache()) {
-                        view.setLoading(false, false);
+                        view.setRefreshing(false, false);
                     } else if (!NetworkUtils.isConnected()) {
-                        view.setLoading(false, false);
+                        view.setRefreshing(false, false);
                     }
 
                 }
@@ -269,7 +269,7 @@ public class ChatListPresenter implements FilterablePresenter {
                     // toast and stops refreshing.
                     ToastHelper.INSTANCE.showErrorToast(R.string.common_error_occurred);
 
-                    view.setLoading(false, false);
+                    view.setRefreshing(false, false);
                 }
 
                 @Override
@@ -279,12 +279,12 @@ public class ChatListPresenter implements FilterablePresenter {
             });
             return;
         }
-        view.setLoading(false, false);
+        view.setRefreshing(false, false);
         List list = sessions;
         if (list == null || list.isEmpty()) {
-            view.showEmptyView();
+            view.showEmpty();
         } else {
-            view.showList(sessions);
+            view.showItems(sessions);
         }
     }
 

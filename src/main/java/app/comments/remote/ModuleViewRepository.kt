@@ -31,7 +31,7 @@ class ModuleViewRepository(context: Context) : RecordRepository(ModuleViewProvid
     /**
      * Deletes all results matching the specified filter.
      */
-    private fun deleteMatching(moduleFilter: ModuleFilter) {
+    fun deleteMatching(moduleFilter: ModuleFilter) {
         (this.localRepository as ModuleViewEntityMapperRepository).removeByFilter(moduleFilter)
     }
 

@@ -66,7 +66,7 @@ interface CustomerSyncRepository {
 
     suspend fun deleteStaleMappers(id: Long, mapperType: Long, status: Module): Result2<*>
 
-    suspend fun loadCustomerPage(accounts: List<Long>, parentId: String, ownerId: Long, viewId: Int, status: Int, module: Module, isFirst: Boolean)
+    suspend fun loadCustomerPage(accounts: List<RecordTarget>, parentId: String, ownerId: Long, viewId: Int, status: Int, module: Module, isFirst: Boolean)
 
     suspend fun removeAll(entities: List<ContactAccountMapper>)
 

@@ -8,6 +8,7 @@ import app.comments.remote.ModuleViewRepository
 import app.customers.data.CustomerModule
 import app.customers.list.CustomerListRepository
 import app.customer.CustomerNumber
+import app.velmetia.ModuleViewEntityMapper
 import app.data.ModuleUriHolder
 import app.data.SecondaryUriHolder
 import app.data.TertiaryUriHolder
@@ -75,7 +76,7 @@ class EntityRepository private constructor(
             count = viewId
             type = status
         }
-        viewMapperRepo.replaceMappers(filter, customerViewMappers, isFirst)
+        viewMapperRepo.replaceMappers(filter, customerViewMappers as MutableList<ModuleViewEntityMapper?>, isFirst)
         syncCustomers(customers, ownerId, viewId, status, module)
     }
 
@@ -87,7 +88,7 @@ class EntityRepository private constructor(
         module: Module,
         isFirst: Boolean
     ) {
-        dao.insertCustomers(customers, organizationId, module, viewId, status, isFirst)
+        dao.processCustomerRecords(customers as List<RecordTarget>, organizationId, module, viewId, status, isFirst)
     }
 
     override suspend fun syncTicketMappers(
@@ -136,7 +137,7 @@ class EntityRepository private constructor(
             }
         }
 
-        dao.insertCustomersWithMappers(correctedTeamMember, correctedMappers, ownerId, parentId, module,  viewId, status, isFirst)
+        dao.syncCustomerRelations(correctedTeamMember, correctedMappers, ownerId, parentId, module,  viewId, status, isFirst)
     }
 
     override suspend fun syncSecondaryContactsTicketMappers(
@@ -175,11 +176,11 @@ class EntityRepository private constructor(
         status: Int,
         isFirst: Boolean
     ) {
-        dao.insertCustomersWithMappers(cvMappers, secondaryContactMappers, ownerId, parentId, module, viewId, status, isFirst)
+        dao.syncCustomerRelations(cvMappers as List<RecordTarget>, secondaryContactMappers as List<ContactAccountMapper>, ownerId, parentId, module, viewId, status, isFirst)
     }
 
     /**
-     * Maps a sort option to the column name passed to getSortedCustomers. Any other option sorts
+     * Maps a sort option to the column name passed to sortCustomers. Any other option sorts
      * by createdTime.
      */
     private fun sortColumnName(by: SortBy): String = when (by) {
@@ -459,7 +460,7 @@ class EntityRepository private constructor(
         ownerId: Long, query: String, instanceId: Long, mapperType: EntityType, viewId: Int,
         status: Int, module: Module
     ): Result2<*> {
-        return dao.findEntities(ownerId, query, module, instanceId, mapperType, viewId,
+        return dao.searchCustomers(ownerId, query, module, instanceId, mapperType, viewId,
                 status).let {
             if (it.isNotEmpty()) {
                 Result2.Success(it)
@@ -487,7 +488,7 @@ class EntityRepository private constructor(
 
     override suspend fun fetchPage(instanceId: Long, dept: Int, limit:
     Int, module: Module): Result2<*> {
-        return dao.getCustomerPage(instanceId, module, dept, limit).let {
+        return dao.listCustomers(instanceId, module, dept, limit).let {
             if (it.isNotEmpty()) {
                 Result2.Success(it)
             } else {
@@ -528,12 +529,11 @@ class EntityRepository private constructor(
         )
 
 
-        return dao.getSortedCustomers(
+        return dao.sortCustomers(
                 departmentId,
-                ids = obraTia, module,
-                column = sortColumnName(defaultSort.sortBy),
-                isAscending =
-                        !defaultSort.isDescending
+                obraTia, module,
+                sortColumnName(defaultSort.sortBy),
+                !defaultSort.isDescending
         )
                 .let {
                     if (it.isNotEmpty()) {
@@ -606,13 +606,13 @@ class EntityRepository private constructor(
     }
 
     override suspend fun loadCustomerPage(
-        accounts: List<Long>,
+        accounts: List<RecordTarget>,
         parentId: String,
         ownerId:
         Long, viewId: Int, status: Int, module:
         Module, isFirst: Boolean
     ) {
-        dao.insertCustomerPage(accounts, parentId, ownerId, module, viewId,
+        dao.processCustomerQuery(accounts, parentId, ownerId, module, viewId,
                 status, isFirst)
     }
 
@@ -654,7 +654,7 @@ class EntityRepository private constructor(
         ownerId: Long, query: String, instanceId: Long, mapperType: EntityType, viewId: Int,
         status: Int, module: Module
     ): Result2<*> {
-        return dao.searchEntities(ownerId, query, module, instanceId, mapperType, viewId,
+        return dao.searchCustomersByType(ownerId, query, module, instanceId, mapperType, viewId,
                 status).let {
            return if (it.isNotEmpty()) {
             Result2.Success(it)

@@ -3,18 +3,17 @@ package app.crm.mapping;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.browser.customtabs.ListUtils;
 
 import app.account.AccountEntity;
 import actions.ModuleSyncUseCase;
-import calls.CallModel;
+import app.call.Call2;
 import contacts.Contact;
 import app.model2.CustomModuleData;
 import app.event.Event;
 import app.lookup2.ParcelableJsonModel;
 import app.mapper.RecordMapper;
 import app.provider.AppProviders;
-import request.RecordRequest;
+import app.base.TicketData;
 import result.Result;
 import app.request.AppLinkRouter;
 import app.entity.RecordSource;
@@ -155,7 +154,7 @@ public class CrmRecordMapper implements RecordMapper {
      * if it names a base field, that field gets the entity name.
      */
     private JSONObject buildBaseJson(CustomModuleData data, String nameColumn) {
-        List<String> fields = FieldLists.of(
+        List<String> fields = java.util.Arrays.asList(
                 "id", "modifiedTime", "createdTime", "modifiedBy", "createdBy",
                 "owner", "layout", "department", "name", nameColumn);
         JSONObject obj = new JSONObject();
@@ -176,7 +175,7 @@ public class CrmRecordMapper implements RecordMapper {
     }
 
     private JSONObject accountJson(AccountEntity entity) {
-        List<String> fields = ListUtils.asList(new String[]{
+        List<String> fields = java.util.Arrays.asList(new String[]{
                 "id", "accountName", "email", "phone", "website", "fax", "industry",
                 "annualrevenue", "street", "city", "state", "country", "code",
                 "modifiedTime", "createdTime", "ownerName", "ownerId", "description"});
@@ -198,7 +197,7 @@ public class CrmRecordMapper implements RecordMapper {
     }
 
     private JSONObject contactJson(Contact entity) {
-        List<String> fields = ListUtils.asList(new String[]{
+        List<String> fields = java.util.Arrays.asList(new String[]{
                 "id", "firstName", "lastName", "email", "phone", "mobile",
                 "accountId", "twitter", "facebook", "street", "city", "state",
                 "country", "zip", "secondaryEmail", "modifiedTime", "createdTime",
@@ -218,7 +217,7 @@ public class CrmRecordMapper implements RecordMapper {
         // Adds the linked account's id to name pair beside the plain "accountId" field.
         if (entity.getEntity() != null) {
             try {
-                obj.put(String.valueOf(entity.getEntity().getId()), entity.getEntity().getName());
+                obj.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
             } catch (JSONException e) {}
         }
         return obj;
@@ -263,8 +262,8 @@ public class CrmRecordMapper implements RecordMapper {
             obj.put("ownerId", entity.getOwnerId());
             obj.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
             if (entity.getEntity() != null) {
-                obj.put("accountId", entity.getEntity().getId());
-                obj.put(String.valueOf(entity.getEntity().getId()), entity.getEntity().getName());
+                obj.put("accountId", entity.getEntity().getAccountId());
+                obj.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
             }
             return obj;
         } catch (JSONException e) {
@@ -323,7 +322,7 @@ public class CrmRecordMapper implements RecordMapper {
             case "email":           return entity.getEmail();
             case "phone":           return entity.getPhone();
             case "mobile":          return entity.getMobile();
-            case "accountId":       return String.valueOf(entity.getAccountId());
+            case "accountId":       return entity.getEntity() == null ? null : String.valueOf(entity.getEntity().getAccountId());
             case "twitter":         return entity.getTwitter();
             case "facebook":        return entity.getFacebook();
             case "street":          return entity.getStreet();
@@ -346,7 +345,7 @@ public class CrmRecordMapper implements RecordMapper {
      * Unlike the other mappers, the department id is kept in title.
      */
     public ParcelableJsonModel fromModuleRecord(CustomModuleData data, String nameColumn) {
-        ParcelableJsonModel parc = new ParcelableJsonModel(data.getRecordId());
+        ParcelableJsonModel parc = new ParcelableJsonModel(data.getEntityId());
         parc.setSubject(data.getLayoutId());
         parc.setCategory(String.valueOf(data.getEntityId()));
         parc.setStatus(data.getEntityName());
@@ -357,7 +356,7 @@ public class CrmRecordMapper implements RecordMapper {
         return parc;
     }
 
-    public ParcelableJsonModel fromCall(CallModel call, long orgId) {
+    public ParcelableJsonModel fromCall(Call2 call, long orgId) {
         // A null or non-numeric call id throws NumberFormatException here, outside the try.
         ParcelableJsonModel parc = new ParcelableJsonModel(Long.parseLong(call.getCallId()));
         parc.setCategory(call.getCallId());
@@ -511,7 +510,7 @@ public class CrmRecordMapper implements RecordMapper {
         return parc;
     }
 
-    public HashMap buildHashMap(ParcelableJsonModel parc, RecordRequest data) {
+    public HashMap buildHashMap(ParcelableJsonModel parc, TicketData data) {
         return null;
     }
 
@@ -520,32 +519,32 @@ public class CrmRecordMapper implements RecordMapper {
      */
     @Override
     public HashMap toMap(Object parc, Object data) {
-        return buildHashMap((ParcelableJsonModel) parc, (RecordRequest) data);
+        return buildHashMap((ParcelableJsonModel) parc, (TicketData) data);
     }
 
     @Override
     public ContentValues toContentValues(Object parc, Object data) {
-        return buildContentValues((ParcelableJsonModel) parc, (RecordRequest) data);
+        return buildContentValues((ParcelableJsonModel) parc, (TicketData) data);
     }
 
     @Override
     public Object fromCursor(Cursor cursor, Object data) {
-        return readCursor(cursor, (RecordRequest) data);
+        return readCursor(cursor, (TicketData) data);
     }
 
     @Override
     public List listFromCursor(Cursor cursor, Object data) {
-        return readCursorList(cursor, (RecordRequest) data);
+        return readCursorList(cursor, (TicketData) data);
     }
 
     @Override
     public List listFromJsonArray(JSONArray json, Object data) {
-        return readJsonArray(json, (RecordRequest) data);
+        return readJsonArray(json, (TicketData) data);
     }
 
     @Override
-    public Object fromJson(JSONObject json, Object data) {
-        return readJson(json, (RecordRequest) data);
+    public Object fromJson2(JSONObject json, Object data) {
+        return readJson(json, (TicketData) data);
     }
 
     /**
@@ -561,11 +560,11 @@ public class CrmRecordMapper implements RecordMapper {
      * Only the tickets module yields a model; empty cursors and other modules give null. The
      * cursor is read at its current row, and a missing column ends in null too.
      */
-    public ParcelableJsonModel readCursor(Cursor cursor, RecordRequest data) {
+    public ParcelableJsonModel readCursor(Cursor cursor, TicketData data) {
         if (cursor == null || cursor.getCount() <= 0) {
             return null;
         }
-        ParcelableJsonModel model = new ParcelableJsonModel(data.getRecordId());
+        ParcelableJsonModel model = new ParcelableJsonModel(data.getId());
         JSONObject json = new JSONObject();
         JSONObject settingsJson = new JSONObject();
         try {
@@ -587,11 +586,11 @@ public class CrmRecordMapper implements RecordMapper {
         return null;
     }
 
-    public ParcelableJsonModel readJson(JSONObject json, RecordRequest data) {
+    public ParcelableJsonModel readJson(JSONObject json, TicketData data) {
         return null;
     }
 
-    public List readCursorList(Cursor cursor, RecordRequest data) {
+    public List readCursorList(Cursor cursor, TicketData data) {
         return null;
     }
 
@@ -599,7 +598,7 @@ public class CrmRecordMapper implements RecordMapper {
      * Items without "id" are skipped; any other failure, such as a non-numeric id, is rethrown and
      * no list is returned.
      */
-    public List readJsonArray(JSONArray jsonArray, RecordRequest data) {
+    public List readJsonArray(JSONArray jsonArray, TicketData data) {
         try {
             int length = jsonArray.length();
             List<ParcelableJsonModel> result = new ArrayList();
@@ -710,7 +709,7 @@ public class CrmRecordMapper implements RecordMapper {
      * Only products and tickets fill the values; other modules, or null metadata, give an empty
      * ContentValues.
      */
-    public ContentValues buildContentValues(ParcelableJsonModel model, RecordRequest data) {
+    public ContentValues buildContentValues(ParcelableJsonModel model, TicketData data) {
         ContentValues values = new ContentValues();
         try {
             JSONObject json = model.getMetadata();
@@ -749,7 +748,7 @@ public class CrmRecordMapper implements RecordMapper {
     }
 
     // Copies the metadata without "cf", turning missing or "null" values into JSONObject.NULL.
-    public JSONObject toCleanJson(ParcelableJsonModel model, RecordRequest data) {
+    public JSONObject toCleanJson(ParcelableJsonModel model, TicketData data) {
         try {
             JSONObject json = model.getMetadata();
             Iterator<String> it = json.keys();

@@ -43,13 +43,13 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 		if (!mailingAddress.isNullOrBlank()) {
 			addressList.add(
 				CustomerField(
-					fieldDisplayName = "Address",
-					fieldApiName = null,
-					data = mailingAddress,
+					name = "Address",
+					displayName = null,
+					description = mailingAddress,
 					type = Field.Type.Text,
-					isMandatory = false,
+					isRequired = false,
 					isReadOnly = false,
-					formulaType = Field.FormulaType.EMPTY,
+					returnType = Field.FormulaType.EMPTY,
 				)
 			)
 		}
@@ -58,13 +58,13 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 		if (!otherAddress.isNullOrBlank()) {
 			addressList.add(
 				CustomerField(
-					fieldDisplayName = "Other Address",
-					fieldApiName = null,
-					data = otherAddress,
+					name = "Other Address",
+					displayName = null,
+					description = otherAddress,
 					type = Field.Type.Text,
-					isMandatory = false,
+					isRequired = false,
 					isReadOnly = false,
-					formulaType = Field.FormulaType.EMPTY,
+					returnType = Field.FormulaType.EMPTY,
 				)
 			)
 		}
@@ -102,13 +102,13 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 			if (key != null && !isEmptyValue(value)) {
 				customFieldList.add(
 					CustomerField(
-						fieldDisplayName = key,
-						fieldApiName = null,
-						data = value,
+						name = key,
+						displayName = null,
+						description = value,
 						type = Field.Type.Text,
-						isMandatory = false,
+						isRequired = false,
 						isReadOnly = false,
-						formulaType = Field.FormulaType.EMPTY,
+						returnType = Field.FormulaType.EMPTY,
 					)
 				)
 			}
@@ -149,13 +149,13 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 				if (!isEmptyValue(value)) {
 					extraFields.add(
 						CustomerField(
-							fieldDisplayName = key,
-							fieldApiName = null,
-							data = value,
+							name = key,
+							displayName = null,
+							description = value,
 							type = Field.Type.Text,
-							isMandatory = false,
+							isRequired = false,
 							isReadOnly = false,
-							formulaType = Field.FormulaType.EMPTY,
+							returnType = Field.FormulaType.EMPTY,
 						)
 					)
 				}
@@ -192,13 +192,13 @@ class ContactMapper(private val entity: CustomerCRMDataEntity) {
 
 				standardFields.add(
 					CustomerField(
-						fieldDisplayName = fieldName,
-						fieldApiName = null,
-						data = fieldValue!!,
+						name = fieldName,
+						displayName = null,
+						description = fieldValue!!,
 						type = Field.Type.Text,
-						isMandatory = false,
+						isRequired = false,
 						isReadOnly = false,
-						formulaType = Field.FormulaType.EMPTY,
+						returnType = Field.FormulaType.EMPTY,
 					)
 				)
 			}

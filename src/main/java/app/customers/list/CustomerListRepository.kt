@@ -75,7 +75,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                         if (primaryAccountId == account.accountId) {
                             // This mutates the entity returned by the query rather than a copy
                             // made here.
-                            account.synced = true
+                            account.isSynced = true
                         }
                         CustomerListEntity.AccountTarget(account)
                     }
@@ -173,7 +173,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
 
         return sublist.map { account ->
             if (primaryAccountId == account.accountId) {
-                account.synced = true
+                account.isSynced = true
             }
             CustomerListEntity.AccountTarget(account)
         }
@@ -216,7 +216,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         if (type == Module.CONTACTS) {
             val oldRecordIds = findAll(recordId, customerId)
             if (oldRecordIds.isNotEmpty()) {
-                val newRecordIds = mappings.map { it.subFormId }
+                val newRecordIds = mappings.map { it.contactId }
                 // These are ids stored before but absent from the new mappings. They are acted on
                 // only when newOrder is set, but records are saved regardless.
                 val deleteIds = oldRecordIds.subtract(newRecordIds.toSet())
@@ -235,7 +235,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (oldRecordIds.isNotEmpty()) {
                 val newRecordIds = mappings.map { it.accountId }
                 // Same set difference as the contacts branch, keyed by accountId instead of
-                // subFormId.
+                // contactId.
                 val deleteItems = oldRecordIds.subtract(newRecordIds.toSet())
                 if (newOrder) {
                     removeAccountIds(deleteItems.map { IdPair(customerId, it) })
@@ -265,7 +265,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (contacts.isNotEmpty()) {
                 removeMissingCustomers(
                     contacts,
-                    records.map { IdPair(it.accountOrgId, it.contactId) },
+                    records.map { IdPair(it.orgId, it.contactId) },
                     Module.CONTACTS
                 )
             }
@@ -282,7 +282,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         records.forEach { record ->
             record.entity?.let {
                 mappings.add(
-                    ContactAccountMapper(record.accountOrgId, record.contactId, it.accountId, "PRIMARY")
+                    ContactAccountMapper(record.orgId, record.contactId, it.accountId, "PRIMARY")
                 )
                 details.add(it)
             }
@@ -303,7 +303,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (contacts.isNotEmpty()) {
                 removeMissingCustomers(
                     contacts,
-                    records.map { IdPair(it.accountOrgId, it.contactId) },
+                    records.map { IdPair(it.orgId, it.contactId) },
                     Module.CONTACTS
                 )
             }
@@ -317,7 +317,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         records.forEach { record ->
             record.entity?.let {
                 mappings.add(
-                    ContactAccountMapper(record.accountOrgId, record.contactId, it.accountId, "PRIMARY")
+                    ContactAccountMapper(record.orgId, record.contactId, it.accountId, "PRIMARY")
                 )
                 details.add(it)
             }
@@ -339,7 +339,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (accounts.isNotEmpty()) {
                 removeMissingCustomers(
                     accounts,
-                    records.map { IdPair(it.recordOrgId, it.accountId) },
+                    records.map { IdPair(it.orgId, it.accountId) },
                     Module.ACCOUNTS
                 )
             }
@@ -361,7 +361,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (accounts.isNotEmpty()) {
                 removeMissingCustomers(
                     accounts,
-                    records.map { IdPair(it.recordOrgId, it.accountId) },
+                    records.map { IdPair(it.orgId, it.accountId) },
                     Module.ACCOUNTS
                 )
             }

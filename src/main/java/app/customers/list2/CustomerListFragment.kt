@@ -54,7 +54,7 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
     }
 
     override fun createListFragment(): ModuleFragment {
-        return CustomersListFragment.create(
+        return CustomersListFragment.createInstance(
             moduleId = getModuleFilter().recordId,
             module = getModuleFilter().module,
             viewId = currentView?.viewId?:0,

@@ -87,7 +87,7 @@ public class EngagementRepository extends RecordSyncer {
     public void fetchList(final AbstractProgressCallback listResultCallback, final TicketData ticketData) {
         try {
             // Clears the in-memory cache before the remote list is fetched.
-            this.cache.clear();
+            this.cache.evictAll();
             ((LayoutRepository) this.remoteSource).fetchLayoutList(new NoOpCallback() {
                 @Override
                 public final void onResult(Object obj) {
@@ -131,7 +131,7 @@ public class EngagementRepository extends RecordSyncer {
     public void syncFromRemote(final ResultCallback callback, final TicketData ticket) {
         // Evicts the cached entry before reloading, so a failed reload does not leave the old
         // value served from the cache.
-        this.cache.evict(buildCacheKey(ticket));
+        this.cache.remove(buildCacheKey(ticket));
         this.remoteSource.loadRecords(new NoOpCallback() {
             @Override
             public final void onResult(Object obj) {

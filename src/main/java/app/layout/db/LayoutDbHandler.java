@@ -14,7 +14,7 @@ import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.layouts.domain.models.Field;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.provider.SupportDatabaseContract.FieldLookupPropertiesColumns;
-import com.zoho.support.provider.SupportDatabaseContract.StatusMappingColumns;
+import com.zoho.support.provider.ZohoSupportContract.StatusMappingEntity;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependenciesColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependencyMappingsColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldsColumns;
@@ -85,7 +85,7 @@ public class LayoutDbHandler extends ProviderStore {
 
 		try {
 			RecordLayout layout;
-			layout = (RecordLayout) source.objectFromCursor(cursor, ticketData);
+			layout = (RecordLayout) source.fromCursor(cursor, ticketData);
 			if (layout != null) {
 				List<LayoutSection> listSections = new ArrayList<>();
 				// The selection is qualified as dep.LAYOUT_ID, so it depends on the provider
@@ -96,7 +96,7 @@ public class LayoutDbHandler extends ProviderStore {
 						new String[]{String.valueOf(layout.getId())},
 						null);
 				List<LinkedRecord> dependencies = new ArrayList<>();
-				Map<Long,List<LinkedRecord>> dependencyMap = new HashMap<>();
+				HashMap<Long,List<LinkedRecord>> dependencyMap = new HashMap<>();
 				if (cursor1 != null && cursor1.moveToFirst()) {
 					do {
 						LinkedRecord linkedRecord = new LinkedRecord(cursor1.getLong(cursor1.getColumnIndex("DEPENDENCY_ID")));
@@ -119,7 +119,7 @@ public class LayoutDbHandler extends ProviderStore {
 								// Child values are grouped per parent value in _id order, so
 								// per-parent order matches insertion order. Duplicate child values
 								// are kept.
-								Map<String,List<String>> map = new HashMap<String,List<String>>();
+								HashMap<String,List<String>> map = new HashMap<String,List<String>>();
 								do {
 									String parentValue = c.getString(c.getColumnIndex("PARENT_VALUE"));
 									String val = c.getString(c.getColumnIndex("CHILD_VALUE"));
@@ -196,7 +196,7 @@ public class LayoutDbHandler extends ProviderStore {
 									new String[]{String.valueOf(layout.getId()),String.valueOf(section.getId())},
 									"DISPLAY_ORDER ASC ");
 							if (fieldCursor != null && fieldCursor.moveToFirst()) {
-								List<Field> fieldList = ((LayoutMapper2) source).sectionMapper.fieldMapper.readFieldList(fieldCursor, null);
+								List<Field> fieldList = ((LayoutMapper2) source).sectionMapper.fieldMapper.readFields(fieldCursor, null);
 								for(int i=0;i<fieldList.size(); i++) {
 									// Each field's modified time is set to its section id, not to
 									// a time.
@@ -218,7 +218,7 @@ public class LayoutDbHandler extends ProviderStore {
 				// Status mappings are filtered by portal and module enum name only, not by
 				// department or custom module name. LinkedHashMap keeps cursor order; for a
 				// repeated VALUE the later row wins.
-				try (Cursor mCursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+				try (Cursor mCursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
 						"PORTALID =? AND MODULE = ?",
 						new String[]{String.valueOf(ticketData.getOrgId()), ticketData.getModule().name()}, null)) {
 					if (mCursor != null) {
@@ -417,7 +417,7 @@ public class LayoutDbHandler extends ProviderStore {
 		}
 
 		if (layout.getItems() != null && !layout.getItems().isEmpty()){
-			for (LinkedRecord record : layout.getItems()) {
+			for (LinkedRecord record : (List<LinkedRecord>) layout.getItems()) {
 				builder = ContentProviderOperation.newInsert(SupportFieldDependenciesColumns.CONTENT_URI);
 				builder.withValue("DEPENDENCY_ID", record.getId());
 				builder.withValue("CHILD_ID", record.getVersion());
@@ -471,7 +471,7 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("PORTALID", condition.getOrgId());
 							// Columns are filled from getters whose names differ from the column,
 							// e.g. DISPLAY_ORDER from getLength() and IS_MANDATORY from
-							// isFilterable(). Any change to this pairing must match readFieldList,
+							// isFilterable(). Any change to this pairing must match readFields,
 							// which reads these columns back.
 							builder.withValue("DISPLAY_ORDER", field.getLength());
 							builder.withValue("LAYOUT_ID", layout.getId());
@@ -543,7 +543,7 @@ public class LayoutDbHandler extends ProviderStore {
 			for (int h = 0; h < rule.size(); h++) {
 					FormRule ruleObject = rule.get(h);
 					builder = ContentProviderOperation.newInsert(SupportFormRulesColumns.CONTENT_URI);
-					builder.withValue("ID", ruleObject.getRecordId());
+					builder.withValue("ID", ruleObject.getId());
 					builder.withValue("FIELD_NAME", ruleObject.getFieldName());
 					builder.withValue("RULE_TYPE", ruleObject.getRuleType());
 					builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
@@ -556,7 +556,7 @@ public class LayoutDbHandler extends ProviderStore {
 						builder.withValue("ID", conditionalStatement.getStatementId());
 						builder.withValue("NAME", conditionalStatement.getName());
 						builder.withValue("PROCESS_ORDER", conditionalStatement.getOrder());
-						builder.withValue("RULE_ID", ruleObject.getRecordId());
+						builder.withValue("RULE_ID", ruleObject.getId());
 						builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
 						builder.withValue("PATTERN", conditionalStatement.getPattern());
 						ops.add(builder.build());
@@ -568,7 +568,7 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("ALERT", formAction.getLabel());
 							// The action's ID column holds getType().
 							builder.withValue("ID", formAction.getType());
-							builder.withValue("RULE_ID", ruleObject.getRecordId());
+							builder.withValue("RULE_ID", ruleObject.getId());
 							builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
 							builder.withValue("STATEMENT_ID", conditionalStatement.getStatementId());
 							if (formAction.getItems() != null) {
@@ -587,7 +587,7 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("VALUE", condition1.toRegexString());
 							builder.withValue("OPERATOR", condition1.getOperator());
 							builder.withValue("LAYOUT_ID", ruleObject.getLayoutId());
-							builder.withValue("RULE_ID", ruleObject.getRecordId());
+							builder.withValue("RULE_ID", ruleObject.getId());
 							builder.withValue("STATEMENT_ID", conditionalStatement.getStatementId());
 							ops.add(builder.build());
 						}
@@ -604,7 +604,7 @@ public class LayoutDbHandler extends ProviderStore {
 	}
 
 	public RecordLayout saveLayout(RecordLayout layout, TicketData condition) {
-			List<ContentProviderOperation> operations = buildInsertOperations(layout, condition);
+			ArrayList<ContentProviderOperation> operations = buildInsertOperations(layout, condition);
 			applyBatch(operations);
 		return null;
 	}
@@ -628,7 +628,7 @@ public class LayoutDbHandler extends ProviderStore {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 		if(layout != null && layout.getProperties() != null){
 			for(Map.Entry<String,String> entry: layout.getProperties().entrySet()){
-				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StatusMappingColumns.CONTENT_URI);
+				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StatusMappingEntity.CONTENT_URI);
 				builder.withValue("PORTALID", condition.getOrgId());
 				builder.withValue("DEPARTMENTID", condition.getCreatedTime());
 				builder.withValue("MODULE", condition.getModule().name());
@@ -648,7 +648,7 @@ public class LayoutDbHandler extends ProviderStore {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 		String selection = null;
 		String[] selectionArgs = null;
-		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(StatusMappingColumns.CONTENT_URI);
+		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(StatusMappingEntity.CONTENT_URI);
 		if (condition != null) {
 			selection = "MODULE =? AND PORTALID=?";
 			if (condition.getCreatedTime() == 0L) {
@@ -670,11 +670,11 @@ public class LayoutDbHandler extends ProviderStore {
 	public void queryFieldMappings(ResultCallback callback, TicketData condition) {
 		Cursor cursor;
 		if (condition.getModule() == Module.TICKETS) {
-			cursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+			cursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
 					"PORTALID =? AND MODULE = ?",
 					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name()}, null);
 		} else {
-			cursor = resolver.query(StatusMappingColumns.CONTENT_URI, null,
+			cursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
 					"PORTALID =? AND MODULE = ?"
 					+ " AND DEPARTMENTID = ?",
 					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name(), String.valueOf(condition.getCreatedTime())}, null);

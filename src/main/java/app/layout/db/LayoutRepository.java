@@ -34,7 +34,7 @@ import sync.CachedStore;
  * The remote side of the layout store. Every call does its network work on the caller's thread and
  * reports through the callback, and exceptions become UNSUCCESSFUL_SERVER_RESPONSE.
  */
-public class LayoutRepository extends CachedStore<RecordLayout, TicketData> {
+public class LayoutRepository extends CachedStore {
     private static LayoutRepository instance;
 
     @Override
@@ -184,8 +184,8 @@ public class LayoutRepository extends CachedStore<RecordLayout, TicketData> {
     }
 
     @Override
-    public RecordLayout transformRead(RecordLayout data, TicketData ticket) {
-        return parseLayout(data, ticket);
+    public RecordLayout transformRead(Object data, TicketData ticket) {
+        return parseLayout((RecordLayout) data, ticket);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class LayoutRepository extends CachedStore<RecordLayout, TicketData> {
     }
 
     @Override
-    public Object transformWrite(RecordLayout data, TicketData ticket) {
-        return convertRecordSync(data, ticket);
+    public Object transformWrite(Object data, TicketData ticket) {
+        return convertRecordSync((RecordLayout) data, ticket);
     }
 
     public RecordLayout parseLayout(RecordLayout layout, TicketData ticket) {

@@ -79,7 +79,7 @@ import components.RefreshIndicator
 import app.util.ViewUtils
 import app.loadingstate.LoadingState
 import app.analytics.AppHelper
-import app.analytics.DepartmentStore
+import app.analytics.ContactSearchSettings
 import app.analytics.MailActions
 import app.customer2.CustomerDetailsFilter
 import analytics.Analytics
@@ -654,8 +654,8 @@ class PropertiesFragment : Fragment(), Reloadable {
         val intent = Intent(context, AgentDetailsActivity::class.java)
         intent.putExtra("agentId", agentId)
         intent.putExtra("orgId", orgId)
-        // The department comes from DepartmentStore, not from this fragment's departmentId.
-        intent.putExtra("departmentid", DepartmentStore.getDepartmentId().toString())
+        // The department comes from ContactSearchSettings, not from this fragment's departmentId.
+        intent.putExtra("departmentid", ContactSearchSettings.getRequestDepartmentId().toString())
         intent.putExtra("name", name)
         context?.startActivity(intent)
     }

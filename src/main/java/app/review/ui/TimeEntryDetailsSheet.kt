@@ -1,6 +1,6 @@
 package app.review.ui
 
-import adapters.TimeEntriesAdapter.TimeEntriesListener
+import listadapter.TimeEntryListAdapter.TimeEntriesListener
 import android.animation.ArgbEvaluator
 import android.animation.FloatEvaluator
 import android.graphics.PorterDuff
@@ -261,12 +261,12 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
             }
 
             edit.setOnMenuItemClickListener {
-                listener?.onEditTimeEntry(entry)
+                listener?.onTimeEntryEdit(entry)
                 true
             }
             // Delete dismisses the sheet after notifying the listener; edit leaves it open.
             delete.setOnMenuItemClickListener {
-                listener?.onDeleteTimeEntry(entry)
+                listener?.onTimeEntryDelete(entry)
                 dismiss()
                 true
             }
@@ -422,7 +422,7 @@ class TimeEntryDetailsSheet : EdgeToEdgeBottomSheetFragment() {
                 FieldUtils.formatCurrency(entry.duration)
 
             AgentCache
-                .loadAgentPhoto(
+                .loadAvatar(
                     context, entry.projectName,
                     entry.comment, rootView.findViewById(R.id.agent_photo)
                 )

@@ -43,7 +43,7 @@ import app.renvizo.presenter.TimeEntryContract;
 import app.viewmodel2.BaseFieldFragment;
 import agent2.SelectableAgent;
 import media.AgentCache;
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -100,12 +100,12 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         switch (field.getApiName()) {
             case "ownerId":
             case "Support Rep":
-                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_change, getFieldNameWithoutAstrix((VTextView) fieldNameTextView)), null);
+                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_change, getFieldNameWithoutAstrix((VTextView) fieldNameTextView)), null);
                 break;
             case "executedTime":
                 // The spoken hint says date-time or date depending on the field type.
                 String type = getString(field.getType() == Field.Type.DateTime ? R.string.talkback_date_time : R.string.common_date);
-                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, getString(R.string.talkback_choose_another, type), null);
+                ViewCompat.replaceAccessibilityAction(inputField, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_choose_another, type), null);
                 break;
             default:
                 super.bindFieldItem(viewGroup, field);

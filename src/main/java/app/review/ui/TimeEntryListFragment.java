@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -40,7 +40,7 @@ import app.provider.Presenter;
 import network.NetworkUtils;
 import organization.PortalCache;
 import app.prefs.SessionPrefs;
-import totals.TimeEntryTotal;
+import timeentry.domain.TimeEntryTotal;
 import analytics.Analytics;
 import widgets.SwipeRefreshUtils;
 
@@ -181,17 +181,17 @@ public class TimeEntryListFragment extends ToolbarFragment
 
     // Setup filter menu click
     binding.viewInfoHeader.setOnClickListener(view -> {
-      ArrayList<CustomPopupMenu.MenuItem2> filterItems = new ArrayList<>();
+      ArrayList<CustomPopupMenu.CustomPopUpMenuItem> filterItems = new ArrayList<>();
       filterItems.add(
-          new CustomPopupMenu.MenuItem2("allTimeEntries", 0, getString(R.string.common_all)));
-      filterItems.add(new CustomPopupMenu.MenuItem2("ticketTimeEntry", 0,
+          new CustomPopupMenu.CustomPopUpMenuItem("allTimeEntries", 0, getString(R.string.common_all)));
+      filterItems.add(new CustomPopupMenu.CustomPopUpMenuItem("ticketTimeEntry", 0,
           getString(R.string.title_tickets)));
-      filterItems.add(new CustomPopupMenu.MenuItem2("taskTimeEntry", 0,
+      filterItems.add(new CustomPopupMenu.CustomPopUpMenuItem("taskTimeEntry", 0,
           getString(R.string.common_all_tasks)));
-      filterItems.add(new CustomPopupMenu.MenuItem2("eventTimeEntry", 0,
+      filterItems.add(new CustomPopupMenu.CustomPopUpMenuItem("eventTimeEntry", 0,
           getString(R.string.common_all_events)));
       filterItems.add(
-          new CustomPopupMenu.MenuItem2("callTimeEntry", 0, getString(R.string.common_calls)));
+          new CustomPopupMenu.CustomPopUpMenuItem("callTimeEntry", 0, getString(R.string.common_calls)));
 
       CustomPopupMenu popupMenu = new CustomPopupMenu(
           view.getContext(), filterItems, createFilterItem(selectedFilterKey),
@@ -202,23 +202,23 @@ public class TimeEntryListFragment extends ToolbarFragment
             switch (filterKey) {
               case "allTimeEntries":
                 binding.currentViewName.setText(getString(R.string.common_all));
-                presenter.getFilter().setModuleFilter(null);
+                presenter.getFilter().setOwnerName(null);
                 break;
               case "ticketTimeEntry":
                 binding.currentViewName.setText(getString(R.string.title_tickets));
-                presenter.getFilter().setModuleFilter("tickets");
+                presenter.getFilter().setOwnerName("tickets");
                 break;
               case "eventTimeEntry":
                 binding.currentViewName.setText(getString(R.string.common_all_events));
-                presenter.getFilter().setModuleFilter("events");
+                presenter.getFilter().setOwnerName("events");
                 break;
               case "taskTimeEntry":
                 binding.currentViewName.setText(getString(R.string.common_all_tasks));
-                presenter.getFilter().setModuleFilter("tasks");
+                presenter.getFilter().setOwnerName("tasks");
                 break;
               case "callTimeEntry":
                 binding.currentViewName.setText(getString(R.string.common_calls));
-                presenter.getFilter().setModuleFilter("calls");
+                presenter.getFilter().setOwnerName("calls");
                 break;
               default:
                 binding.currentViewName.setText(filterKey);
@@ -354,10 +354,10 @@ public class TimeEntryListFragment extends ToolbarFragment
 
     Intent intent = new Intent(getContext(), TimeEntryFormActivity.class);
     intent.putExtra("orgId", presenter.getFilter().getOrgId());
-    intent.putExtra("departmentId", presenter.getFilter().getDepartmentId());
-    intent.putExtra("entityId", presenter.getFilter().getEntityId());
+    intent.putExtra("departmentId", presenter.getFilter().getCreatedTime());
+    intent.putExtra("entityId", presenter.getFilter().getModifiedTime());
     intent.putExtra("accFrom", "TimeEntryListView");
-    intent.putExtra("Billing", presenter.getFilter().getBilling());
+    intent.putExtra("Billing", presenter.getFilter().getFlags());
     // FAB position and list size go to the form for its reveal transition.
     intent.putExtra("revealX", view.getX());
     intent.putExtra("revealY", view.getY());
@@ -422,20 +422,20 @@ public class TimeEntryListFragment extends ToolbarFragment
   }
 
   // Creates filter popup item
-  private CustomPopupMenu.MenuItem2 createFilterItem(String type) {
+  private CustomPopupMenu.CustomPopUpMenuItem createFilterItem(String type) {
     switch (type) {
       case "allTimeEntries":
-        return new CustomPopupMenu.MenuItem2(type, 0, getString(R.string.common_all));
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, getString(R.string.common_all));
       case "ticketTimeEntry":
-        return new CustomPopupMenu.MenuItem2(type, 0, getString(R.string.title_tickets));
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, getString(R.string.title_tickets));
       case "eventTimeEntry":
-        return new CustomPopupMenu.MenuItem2(type, 0, getString(R.string.common_all_events));
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, getString(R.string.common_all_events));
       case "taskTimeEntry":
-        return new CustomPopupMenu.MenuItem2(type, 0, getString(R.string.common_all_tasks));
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, getString(R.string.common_all_tasks));
       case "callTimeEntry":
-        return new CustomPopupMenu.MenuItem2(type, 0, getString(R.string.common_calls));
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, getString(R.string.common_calls));
       default:
-        return new CustomPopupMenu.MenuItem2(type, 0, type);
+        return new CustomPopupMenu.CustomPopUpMenuItem(type, 0, type);
     }
   }
 
@@ -455,7 +455,7 @@ public class TimeEntryListFragment extends ToolbarFragment
 
     // Bit 0x10 (16, the flag added after a billing change) is masked off before mapping, so a
     // stored billing of 2|16 = 18 still selects position 0.
-    spinner.setSelection(billableFilterToPosition(presenter.getFilter().getBilling() & ~0x10));
+    spinner.setSelection(billableFilterToPosition(presenter.getFilter().getFlags() & ~0x10));
 
     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -466,7 +466,7 @@ public class TimeEntryListFragment extends ToolbarFragment
         // Offline, the spinner is set back to the stored billing's position and nothing is
         // refreshed, so the visible choice always matches the filter.
         if (!NetworkUtils.isConnected()) {
-          int type = presenter.getFilter().getBilling() & ~0x10;
+          int type = presenter.getFilter().getFlags() & ~0x10;
           spinner.setSelection(billableFilterToPosition(type));
           AttachmentUtils.instance.showErrorToast(R.string.common_no_network_connection);
           return;
@@ -491,8 +491,8 @@ public class TimeEntryListFragment extends ToolbarFragment
         staticFilter &= ~0x10;
 
         // Skips the refresh when the stored billing already equals the chosen value.
-        if (presenter.getFilter().getBilling() != staticFilter) {
-          presenter.getFilter().setBilling(staticFilter);
+        if (presenter.getFilter().getFlags() != staticFilter) {
+          presenter.getFilter().setFlags(staticFilter);
           presenter.getFilter().addFlag(16);
           presenter.refresh();
         }
@@ -508,7 +508,7 @@ public class TimeEntryListFragment extends ToolbarFragment
   // Loads the module filter for time entries
   public void fetchModuleFilter() {
     // The result arrives asynchronously and is only stored; nothing is re-rendered when it lands.
-    LocalizationUtilsKt.loadLocalizationForModule(c0_2.a(this),
+    LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this),
         SessionPrefs.INSTANCE.getCurrentPortalId(),
         com.zoho.support.coroutinebase.domain.model.Module.TIME_ENTRY,
         new AbstractProgressCallback() {
@@ -597,22 +597,22 @@ public class TimeEntryListFragment extends ToolbarFragment
   public void onTimeEntryEdit(TimeEntry timeEntry) {
     Intent intent = new Intent(getContext(), TimeEntryFormActivity.class);
     intent.putExtra("orgId", presenter.getFilter().getOrgId());
-    intent.putExtra("departmentId", presenter.getFilter().getDepartmentId());
+    intent.putExtra("departmentId", presenter.getFilter().getCreatedTime());
     intent.putExtra("entityId", timeEntry.entityId);
 
     // The module extra is sent only for task and event entries; every other module omits it.
-    if (timeEntry.getModule() != null &&
-        timeEntry.getModule().equals(Module.TASKS.name())) {
-      intent.putExtra("module", timeEntry.getModule());
+    if (timeEntry.getAgentName() != null &&
+        timeEntry.getAgentName().equals(Module.TASKS.name())) {
+      intent.putExtra("module", timeEntry.getAgentName());
     }
-    else if (timeEntry.getModule() != null &&
-        timeEntry.getModule().equals(Module.EVENTS.name())) {
-      intent.putExtra("module", timeEntry.getModule());
+    else if (timeEntry.getAgentName() != null &&
+        timeEntry.getAgentName().equals(Module.EVENTS.name())) {
+      intent.putExtra("module", timeEntry.getAgentName());
     }
     intent.putExtra("timeEntryId", timeEntry.getId());
-    intent.putExtra("layoutId", timeEntry.getLayoutId());
+    intent.putExtra("layoutId", timeEntry.getEndTime());
     intent.putExtra("isEditMode", true);
-    intent.putExtra("Billing", presenter.getFilter().getBilling());
+    intent.putExtra("Billing", presenter.getFilter().getFlags());
     // Request code 1 (edit) and 2 (create) are handled alike in onActivityResult;
     // deleteRequestCode belongs only to the dialog callbacks.
     startActivityForResult(intent, 1);
@@ -681,12 +681,12 @@ public class TimeEntryListFragment extends ToolbarFragment
   }
 
   @Override
-  public void onNegativeClick(int requestCode) {
+  public void onOptionNegative(int requestCode) {
     // Not used
   }
 
   @Override
-  public void showTimeEntries(List list) {
+  public void showItems(List list) {
     adapter.setItems(list);
     adapter.notifyDataSetChanged();
   }
@@ -757,7 +757,7 @@ public class TimeEntryListFragment extends ToolbarFragment
     if (totalTime != null) {
       // The billing filter is set before getBillingType is read; 2 and unlisted types keep the
       // total-time label.
-      totalTime.setBillingFilter(presenter.getFilter().getBilling());
+      totalTime.setBillingFilter(presenter.getFilter().getFlags());
 
       TextView totalTimeSpentLabel = rootView.findViewById(R.id.total_time_spent_label);
       int billingResId = R.string.total_time_spent;

@@ -47,7 +47,7 @@ class CustomerListViewModel(
                 downloadDepartmentDetails, DepartmentDetailSync.RequestValues(filter.recordId,filter.ownerId,showProgress)
             )
             when (result) {
-                is Result.Success -> stateFlow.emit(UiState.Success)
+                is Result.Success<*> -> stateFlow.emit(UiState.Success)
                 is Result.Failure -> stateFlow.emit(UiState.Error(result.error))
             }
         }

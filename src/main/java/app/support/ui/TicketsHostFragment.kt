@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.analytics.Analytics
+import analytics.Analytics
 import app.list.MarketplaceNavigator
 import app.module2.BaseModuleListFragment
 import app.module2.ModuleFragment
@@ -34,7 +34,7 @@ import com.zoho.support.module.tickets.list.TicketsListBaseFragment
 import com.zoho.support.module.tickets.list.TicketsListFragment
 import com.zoho.support.module.tickets.queueview.QueueFragment
 import com.zoho.support.module.tickets.queueview.QueueLinearLayout
-import com.zoho.support.module.tickets.queueview.QueueRecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.util.ActionDialogFragment
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtil
@@ -58,7 +58,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
     private var isFilterEnabled: Boolean = true
     private var isWorkModeMenuShowing = false
     private var progressDialog : AlertDialog? = null
-    private lateinit var viewModel : DepartmentViewModel
+    private lateinit var viewModel : CustomerListViewModel
     private var listener: TicketsHostListener? = null
 
     override lateinit var filter: ModuleFilter
@@ -82,7 +82,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
     private fun buildModeItems(context: Context): List<MenuItem2> {
         val items = ArrayList<MenuItem2>()
         items.add(MenuItem2("CLASSIC_VIEW", R.drawable.ic_list_view, getString(R.string.common_classic_view)))
-        items.add(MenuItem2("TABLE_VIEW", R.drawable.ic_table, getString(R.string.common_table_view)))
+        items.add(MenuItem2("TABLE_VIEW", R.drawable.ic_table_view, getString(R.string.common_table_view)))
         items.add(MenuItem2("Header", 0, getString(R.string.login_slide3_title)))
         items.add(MenuItem2("STATUS_MODE", R.drawable.ic_mode_status, getString(R.string.title_status_mode)))
         items.add(MenuItem2("HANDSHAKE_MODE", R.drawable.ic_crm_queue, getString(R.string.title_handshake_mode)))
@@ -206,7 +206,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         }
     }
 
-    override fun onDialogNeutral(fromModule: Int) {}
+    override fun onNeutralClick(fromModule: Int) {}
 
     override fun onSelectionChanged(isSelected: Boolean) {
         setHeaderBlockVisibility(!isSelected)
@@ -239,7 +239,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
             32, 64 -> Analytics.logEvent(if (isClassic) 401 else 104)
         }
         when {
-            isClassic -> (fragment as TicketsListBaseFragment).performTicketAction(action, selectedTicketIds, extras)
+            isClassic -> (fragment as TicketsListFragment).performTicketAction(action, selectedTicketIds, extras)
             fragment is TicketTableViewFragment -> fragment.onBulkActionRequested(action, selectedTicketIds, extras)
             // Any remaining non-null fragment is cast to QueueFragment, so this relies on the
             // queue modes being the only other fragment type.
@@ -293,6 +293,14 @@ class TicketsHostFragment : BaseModuleListFragment(),
 
     override fun getModuleFilterKey(): String = caseFilterLabel
 
+    override fun getModuleFilter(): ModuleFilter = filter
+
+    override fun applyModuleFilter(moduleFilter: ModuleFilter) {
+        filter = moduleFilter
+    }
+
+    override fun onViewsRefreshRequested() {}
+
     override fun createListFragment(): ModuleFragment {
         // The host listener hears of the mode each time a list fragment is built, before it
         // exists.
@@ -304,8 +312,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
                 QueueFragment.newInstance(
                     filter.recordId.toString(),
                     filter.ownerId.toString(),
-                    currentView?.getViewId()?.toString() ?: "-1",
-                    currentView?.getName(),
+                    currentView?.viewId?.toString() ?: "-1",
+                    currentView?.name,
                     workMode
                 )
             }
@@ -315,7 +323,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
                 tableArgs.putString("departmentid", filter.ownerId.toString())
                 val currentView = getCurrentView()
                 // With no current view, Kotlin's nullable toString stores the text "null" here.
-                tableArgs.putString("viewId", currentView?.getViewId().toString())
+                tableArgs.putString("viewId", currentView?.viewId.toString())
                 tableArgs.putParcelable("customViewInfo", getCurrentView()?.toCustomViewInfo())
                 val fragment = TicketTableViewFragment()
                 fragment.arguments = tableArgs
@@ -358,16 +366,16 @@ class TicketsHostFragment : BaseModuleListFragment(),
             val container = currentFragment.view?.findViewById<QueueLinearLayout>(R.id.queue_view_linear_layout)
             if (container != null) {
                 for (i in 0 until container.childCount) {
-                    val listView = container.getChildAt(i).findViewById<QueueRecyclerView>(R.id.tickets_list)
+                    val listView = container.getChildAt(i).findViewById<RecyclerView>(R.id.tickets_list)
                     // The posted reset runs after the synchronous clearSelection below, on a later
                     // pass of the UI thread.
-                    listView.post { (listView.adapter as TicketsListAdapter).resetSelectionState() }
+                    listView.post { (listView.adapter as TicketsListAdapter).clearSelectedPositions() }
                     (listView.adapter as TicketsListAdapter).clearSelection()
                 }
             }
         } else if (currentFragment is TicketsListFragment) {
-            val listView = currentFragment.mTicketsListRecyclerView
-            listView.post { (listView.adapter as TicketsListAdapter).resetSelectionState() }
+            val listView = currentFragment.recyclerView
+            listView.post { (listView.adapter as TicketsListAdapter).clearSelectedPositions() }
             (listView.adapter as TicketsListAdapter).clearSelection()
         } else if (currentFragment is TicketTableViewFragment) {
             // getSelectedIds may return null, in which case there is nothing to clear.
@@ -377,7 +385,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
     }
 
     override fun reloadFilter() {
-        applyFilter(filter)
+        setFilter(filter)
     }
 
     fun isTicketsListShowing(): Boolean {
@@ -401,7 +409,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
             if (savedInstanceState == null) {
                 viewToOpen = args.getString("viewToOpen", "")
             }
-            filter.setSearchTerm(viewToOpen)
+            filter.searchTerm = viewToOpen
         }
         // The lateinit filter and zuid are assigned before super.onCreate runs.
         super.onCreate(savedInstanceState)
@@ -424,8 +432,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
 
         viewModel = ViewModelProvider(
             viewModelStore,
-            DepartmentViewModel.create(filter, AppProviders.UseCaseProvider.provideDownloadDepartmentDetails())
-        ).get(DepartmentViewModel::class.java)
+            CustomerListViewModel.provideFactory(filter, AppProviders.UseCaseProvider.createReplyUseCase())
+        ).get(CustomerListViewModel::class.java)
     }
 
     override fun onAttach(context: Context) {
@@ -451,7 +459,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         super.onStart()
         // Builds the loading dialog once per instance, or again after a successful sync nulled it.
         if (progressDialog == null && isAdded) {
-            progressDialog = DialogHelper.createLoadingDialog(requireContext(), getString(R.string.downloading_department_details))
+            progressDialog = DialogHelper.createMessageDialog(requireContext(), getString(R.string.downloading_department_details))
         }
     }
 
@@ -474,14 +482,14 @@ class TicketsHostFragment : BaseModuleListFragment(),
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.state.collect { state ->
                     when (state) {
-                        is DepartmentSyncState.Idle -> {
+                        is UiState.Initial -> {
                             // The encryption alert needs all four checks to pass: onboarding not
                             // yet recorded for this zuid, background work scheduled, no top-band
                             // extension installed for this department and org, and the sync-agents
                             // permission pref set. Departments are downloaded only in the opposite
                             // case of no scheduled work with the extension installed; any other
                             // mix leaves the state Idle.
-                            if (viewModel.shouldShowEncryptionOnboarding(zuid) && BackgroundWorkScheduler.isWorkScheduled() &&
+                            if (viewModel.needsEncryptionCheck(zuid) && BackgroundWorkScheduler.isWorkScheduled() &&
                                 !MarketplaceNavigator.isExtensionInstalled(ZDExtensionLocation.DESK_TOP_BAND,
                                     filter.ownerId.toString(), filter.recordId.toString()) &&
                                 AppUtil.getBooleanPref("syncAgentsInPermission", false)) {
@@ -494,7 +502,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
                                 viewModel.downloadDepartments { showProgressDialog() }
                             }
                         }
-                        is DepartmentSyncState.Success -> {
+                        is UiState.Success -> {
                             // On success the dialog is dropped, so the next onStart builds a new
                             // one. On failure it is only dismissed, and the same instance is
                             // reused.
@@ -502,30 +510,30 @@ class TicketsHostFragment : BaseModuleListFragment(),
                             progressDialog = null
                             refreshOnCondition()
                         }
-                        is DepartmentSyncState.Failure -> {
+                        is UiState.Error -> {
                             progressDialog?.dismiss()
                             // isAdded guards requireContext, which throws when the fragment is
                             // detached.
-                            if (state.error.errorCode == ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE && isAdded) {
-                                DialogHelper.showMessage(requireContext().getString(R.string.common_unable_to_sync_no_network))
-                            } else if (state.error.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION && isAdded) {
+                            if (state.errorResponse.errorCode == ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE && isAdded) {
+                                DialogHelper.showToast(requireContext().getString(R.string.common_unable_to_sync_no_network))
+                            } else if (state.errorResponse.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION && isAdded) {
                                 AppUtil.handleDatabaseFailure()
                                 Analytics.logEvent(1080)
                                 showSyncDialog()
                             }
                         }
-                        is DepartmentSyncState.Ready -> {
+                        is UiState.Hidden -> {
                             // While a restored encryption alert is still pending, only its
                             // listener is reattached and this emission is skipped, so the list is
                             // not loaded until the alert is answered.
                             val alertFragment = childFragmentManager.findFragmentByTag("ENCRYPTION_ALERT_TAG")
-                            if (alertFragment is ActionDialogFragment && viewModel.shouldShowEncryptionOnboarding(zuid)) {
+                            if (alertFragment is ActionDialogFragment && viewModel.needsEncryptionCheck(zuid)) {
                                 // Re-attach the listener to an encryption alert restored by the fragment manager
                                 alertFragment.setListener(this@TicketsHostFragment)
                                 return@collect
                             }
                             if (isAdded) {
-                                loadListContent()
+                                fetchViewDetailsIfNeeded()
                             }
                             // isMultiSelectActive holds whether the header block was shown. If it
                             // was hidden in classic or table mode, it is hidden again and the list

@@ -9,7 +9,7 @@ import app.base.TicketData;
 import app.callbacks2.NoOpCallback;
 import app.callbacks2.ResultCallback;
 import app.feed.ApiResponseParser;
-import app.parsers.RequestContext;
+import app.mapper.RecordMapper;
 import app.prefs.SessionPrefs;
 import tickets.Ticket2;
 import app.ticket.model.TicketSearchRequest;
@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class TicketActions extends CachedStore {
     private static TicketActions instance;
 
-    private TicketActions(RequestContext requestContext) {
+    private TicketActions(RecordMapper requestContext) {
         super(requestContext);
     }
 
     /**
-     * The RequestContext is used only on the first call. Later calls return the existing instance
+     * The mapper is used only on the first call. Later calls return the existing instance
      * whatever context they pass.
      */
-    public static TicketActions getInstance(RequestContext requestContext) {
+    public static TicketActions getInstance(RecordMapper requestContext) {
         if (instance == null) {
             instance = new TicketActions(requestContext);
         }
@@ -54,7 +54,7 @@ public class TicketActions extends CachedStore {
     public Ticket2 updateTicketData(String dataJson, TicketData model) {
         String url = ZSupportAPICallHandler.getApiUrl(376);
         HashMap<String, String> params = new HashMap<>();
-        params.put("entityId", String.valueOf(model.getEntityId()));
+        params.put("entityId", String.valueOf(model.getId()));
         params.put("orgId", String.valueOf(model.getOrgId()));
         params.put("dataJson", dataJson);
         JSONArray jsonArray = ApiResponseParser.requestArrayWithOrg(url, params, AppUtils.getFeatureFlagsMap());
@@ -65,7 +65,7 @@ public class TicketActions extends CachedStore {
     public Ticket2 saveTicket(Ticket2 ticket2, TicketData model) {
         HashMap map = TicketJsonMapper.toParamMap(ticket2, model);
         String module = (String) map.get("module");
-        long id = model.getEntityId();
+        long id = model.getId();
         String dataJson = (String) map.get("dataJson");
         HashMap<String, String> query = new HashMap<>();
         // The closure-notification setting travels as a query parameter, while the ticket fields
@@ -200,7 +200,7 @@ public class TicketActions extends CachedStore {
         String endpoint = ZSupportAPICallHandler.getApiUrl(47);
         JSONArray response = ApiResponseParser.requestArrayWithOrg(
                 endpoint,
-                TicketUtils.buildTicketParams(String.valueOf(model.getOrgId()), String.valueOf(model.getEntityId())),
+                TicketUtils.buildTicketParams(String.valueOf(model.getOrgId()), String.valueOf(model.getId())),
                 AppUtils.getScheduledFeatureFlags());
         callback.onResult((Ticket2) TicketJsonMapper.parseTickets(response, model).get(0));
     }
@@ -305,8 +305,8 @@ public class TicketActions extends CachedStore {
 
     public void getParentTicket(ResultCallback callback, TicketData model) {
         // Despite its name, this sends a PATCH that sets parentTicket to model.getId() on the
-        // ticket model.getEntityId(). It returns the parsed ticket.
-        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getEntityId(), null, 0L));
+        // ticket model.getId(). It returns the parsed ticket.
+        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getId(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject objectId = new JSONObject();
         try {
@@ -352,7 +352,7 @@ public class TicketActions extends CachedStore {
     }
 
     public void clearParentTicket(ResultCallback callback, TicketData model) {
-        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getEntityId(), null, 0L));
+        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getId(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject parentData = new JSONObject();
         try {
@@ -382,7 +382,7 @@ public class TicketActions extends CachedStore {
 
     public void getRelatedRecords(ResultCallback callback, TicketData model) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("entityId", String.valueOf(model.getEntityId()));
+        params.put("entityId", String.valueOf(model.getId()));
         params.put("from", String.valueOf(model.getFrom()));
         params.put("limit", String.valueOf(model.getLimit()));
         // departmentId is sent only when SessionPrefs does not treat it as a zero id.
@@ -413,8 +413,8 @@ public class TicketActions extends CachedStore {
     public List getRelatedList(GetFollowUpTicketsUseCase.RequestValues model) throws IOException, JSONException {
         String url = ZDeskAPIHandler.INSTANCE.getUrl(80);
         HashMap<String, String> params = new HashMap<>();
-        params.put("module", model.getModuleEntity().name());
-        params.put("entityId", String.valueOf(model.getModule()));
+        params.put("module", model.getModule().name());
+        params.put("entityId", String.valueOf(model.getEntityId()));
         params.put("relatedListName", model.getRelatedListName());
         params.put("limit", String.valueOf(model.getLimit()));
         params.put("from", String.valueOf(model.getFrom()));

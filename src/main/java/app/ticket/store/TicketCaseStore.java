@@ -13,7 +13,6 @@ import app.base.TicketData;
 import app.callbacks2.NoOpCallback;
 import app.callbacks2.ResultCallback;
 import app.mapper.RecordMapper;
-import app.parsers.RequestContext;
 import tickets.Ticket2;
 import app.tickets.GetFollowUpTicketsUseCase;
 import app.tickets.TicketUseCase;
@@ -137,7 +136,7 @@ public class TicketCaseStore extends ProviderStore {
         List secondaryContacts =
                 AppProviders.ServiceProvider.getPageService().getSecondaryContacts(request.getOrgId(), newCase.getId());
         try {
-            List secondaryContactsJson = CustomerUtils.toCustomerList(secondaryContacts);
+            List secondaryContactsJson = CustomerUtils.INSTANCE.toCustomerList(secondaryContacts);
             newCase.getJson().put("secondaryContacts", secondaryContactsJson);
         }
         catch (JSONException e) {
@@ -149,7 +148,7 @@ public class TicketCaseStore extends ProviderStore {
      * The instance is created on the first call and returned from then on, so the context and
      * request context of later calls are ignored.
      */
-    public static TicketCaseStore getInstance(Context context, RequestContext requestContext) {
+    public static TicketCaseStore getInstance(Context context, RecordMapper requestContext) {
         if (instance == null) {
             instance = new TicketCaseStore(context, requestContext);
         }

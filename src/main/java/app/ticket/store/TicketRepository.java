@@ -6,7 +6,7 @@ import app.base.ErrorResult;
 import app.base.TicketData;
 import app.callbacks2.NoOpCallback;
 import app.callbacks2.ResultCallback;
-import app.parsers.RequestContext;
+import app.crm.mapping.CrmRecordMapper;
 import app.tickets.GetFollowUpTicketsUseCase;
 import app.tickets.TicketUseCase;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Pairs a local store and a remote source, both inherited from RecordSyncer, built here as
- * TicketCaseStore and TicketActions over one shared RequestContext. Most methods check these types
+ * TicketCaseStore and TicketActions over one shared CrmRecordMapper. Most methods check these types
  * first and do nothing when they don't match.
  */
 public class TicketRepository extends RecordSyncer {
@@ -54,9 +54,9 @@ public class TicketRepository extends RecordSyncer {
     private TicketRepository(Context context) {
         // The store and the actions share the configuration object, so both see the same request
         // context.
-        super(new RequestContext());
-        this.localStore = TicketCaseStore.getInstance(context, (RequestContext) configuration);
-        this.remoteSource = TicketActions.getInstance((RequestContext) configuration);
+        super(new CrmRecordMapper());
+        this.localStore = TicketCaseStore.getInstance(context, source);
+        this.remoteSource = TicketActions.getInstance(source);
     }
 
     /**
@@ -261,7 +261,7 @@ public class TicketRepository extends RecordSyncer {
                 return;
             }
 
-            if (!requestValues.isRefresh()) {
+            if (!requestValues.getRefresh()) {
                 List list1 = ((TicketCaseStore) localStore).getCasesLockedBy(requestValues);
                 callback.onResult(list1);
                 return;

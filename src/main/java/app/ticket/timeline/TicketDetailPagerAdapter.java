@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zoho.support.module.tickets.details.TicketDetailsFragment;
 import com.zoho.support.util.ViewUtils;
@@ -20,7 +20,7 @@ import organization.PortalCache;
  * Pages ticket details over one shared cursor. While more can load, one extra page after the last
  * row holds the load-more fragment.
  */
-public class TicketDetailPagerAdapter extends q0_2 {
+public class TicketDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     private Cursor cursor;
     private String ownerId, moduleId, viewType, recordType;

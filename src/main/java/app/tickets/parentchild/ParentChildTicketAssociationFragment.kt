@@ -32,7 +32,8 @@ import kotlinx.coroutines.launch
 import network.NetworkUtils
 import sheetview.delete.LoadMoreScrollListener
 import app.locale2.ThemeHelper
-import ticketassociation.AssociationStatus
+import app.ticket.FieldsDetailState
+import sheetview.delete.CellViewHolder
 import app.ticket.TicketsState
 import app.ticket.TicketsViewModel
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b_2
@@ -194,12 +195,12 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
         // sides ready, and any empty or error shows the empty layout.
         viewModel.combinedState.observe(viewLifecycleOwner) { (state, association) ->
             when {
-                state is TicketsState.Loading || association is AssociationStatus.Loading -> {
+                state is TicketsState.Loading || association is FieldsDetailState.Idle -> {
                     shimmerLayout.visibility = View.VISIBLE
                     ticketAssociationSheet.visibility = View.GONE
                     ticketAssociationEmptyLayout.visibility = View.GONE
                 }
-                state is TicketsState.Loaded && association is AssociationStatus.Success -> {
+                state is TicketsState.Success && association is FieldsDetailState.Loaded -> {
                     shimmerLayout.visibility = View.GONE
                     ticketAssociationSheet.visibility = View.VISIBLE
                     ticketAssociationEmptyLayout.visibility = View.GONE
@@ -213,7 +214,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                         adapter =
                             TicketAssociationAdapter(
                                 requireContext(),
-                                association.ids,
+                                association.fields,
                                 state.tickets.toMutableList(),
                                 (associateTicketAs == "associateTicketAsParent"),
                                 this@ParentChildTicketAssociationFragment,
@@ -233,10 +234,10 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                                 updateAssociateButtonVisibility(isSelected)
                             },
                         )
-                        ticketAssociationSheet.setAdapter(adapter as TicketAssociationAdapter)
+                        ticketAssociationSheet.setAdapter<CellViewHolder>(adapter as TicketAssociationAdapter)
                     }
                 }
-                state is TicketsState.Empty || state is TicketsState.Error || association is AssociationStatus.Error -> {
+                state is TicketsState.Empty || state is TicketsState.Error || association is FieldsDetailState.Empty -> {
                     shimmerLayout.visibility = View.GONE
                     ticketAssociationSheet.visibility = View.GONE
                     ticketAssociationEmptyLayout.visibility = View.VISIBLE

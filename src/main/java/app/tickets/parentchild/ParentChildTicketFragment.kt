@@ -157,7 +157,7 @@ class ParentChildTicketFragment : ToolbarFragment() {
 
         val intent = Intent(requireContext(), TicketFormActivity::class.java).apply {
             putExtra("orgId", viewModel.organizationId.toString())
-            putExtra("departmentId", viewModel.departmentId.toString())
+            putExtra("departmentId", viewModel.workspaceId.toString())
             putExtra("department", SessionPrefs.getRequestDepartmentName())
             if (createTicketAs == "createTicketAsParent") {
                 putExtra("createTicketAsParent", true)
@@ -203,12 +203,12 @@ class ParentChildTicketFragment : ToolbarFragment() {
         // renaming a key here or there breaks the pairing.
         val intent = Intent(requireContext(), TicketFormActivity::class.java).apply {
             putExtra("orgId", viewModel.organizationId.toString())
-            putExtra("departmentId", viewModel.departmentId.toString())
+            putExtra("departmentId", viewModel.workspaceId.toString())
             putExtra("department", viewModel.moduleName)
             putExtra("entityId", viewModel.currentUserId.toString())
             putExtra("Status", viewModel.sortField)
             putExtra("ticketID", viewModel.cacheKey)
-            putExtra("statusType", viewModel.sortOrder)
+            putExtra("statusType", viewModel.features)
             putExtra("hasBlueprint", viewModel.readOnly)
             putExtra("strictMode", viewModel.searchable)
             putExtra("isEditMode", true)
@@ -259,21 +259,21 @@ class ParentChildTicketFragment : ToolbarFragment() {
                         if (viewModel.parentTicketId == "cloneTicketAsParent") {
                             // Status is set to false before the request and only set to true from
                             // the completion callback.
-                            viewModel.setAssociationStatus("parent", false)
-                            viewModel.setViewState(ParentChildState.ChildState)
+                            viewModel.refreshChildAssociation("parent", false)
+                            viewModel.currentViewState = ParentChildState.Child
                             viewModel.setAssociatedTicketId(it)
                             viewModel.associateTicket(it) {
-                                viewModel.setAssociationStatus("parent", true)
+                                viewModel.refreshChildAssociation("parent", true)
                             }
                         } else if (viewModel.parentTicketId == "cloneTicketAsChild") {
-                            viewModel.setAssociationStatus("child", false)
-                            viewModel.setViewState(ParentChildState.ParentState)
+                            viewModel.refreshChildAssociation("child", false)
+                            viewModel.currentViewState = ParentChildState.Parent
                             // The single new id is wrapped in a list to fit the list-based
                             // association call.
                             listOf(it).map { it.toString() }
                                 .let { ids ->
                                     viewModel.associateTickets(ids) {
-                                        viewModel.scheduleChildAssociation()
+                                        viewModel.loadAssociationFlow()
                                     }
                                 }
                         }
@@ -282,20 +282,20 @@ class ParentChildTicketFragment : ToolbarFragment() {
                     if (viewModel.relatedTicketId != null) {
                         when (viewModel.relatedTicketId) {
                             "createTicketAsParent" -> {
-                                viewModel.setAssociationStatus("parent", false)
-                                viewModel.setViewState(ParentChildState.ChildState)
+                                viewModel.refreshChildAssociation("parent", false)
+                                viewModel.currentViewState = ParentChildState.Child
                                 viewModel.setAssociatedTicketId(it)
                                 viewModel.associateTicket(it) {
-                                    viewModel.setAssociationStatus("parent", true)
+                                    viewModel.refreshChildAssociation("parent", true)
                                 }
                             }
                             "createTicketAsChild" -> {
-                                viewModel.setAssociationStatus("child", false)
-                                viewModel.setViewState(ParentChildState.ParentState)
+                                viewModel.refreshChildAssociation("child", false)
+                                viewModel.currentViewState = ParentChildState.Parent
                                 listOf(it).map { it.toString() }
                                     .let { ids ->
                                         viewModel.associateTickets(ids) {
-                                            viewModel.scheduleChildAssociation()
+                                            viewModel.loadAssociationFlow()
                                         }
                                     }
                             }
@@ -340,18 +340,17 @@ class ParentChildTicketFragment : ToolbarFragment() {
 
         // A missing or unparsable parent id becomes 0.
         viewModel.setAssociatedTicketId(
-            parseLongOrZero(parentTicketId)
+            parentTicketId.parseLongOrZero()
         )
 
         // Lowercasing uses Locale.ENGLISH so the match does not depend on the device locale; any
         // other or missing relation gives NoneState.
-        viewModel.setViewState(
+        viewModel.currentViewState =
             when (ticketRelation?.lowercase(Locale.ENGLISH)) {
-                "parent" -> ParentChildState.ParentState
-                "child" -> ParentChildState.ChildState
-                else -> ParentChildState.NoneState
+                "parent" -> ParentChildState.Parent
+                "child" -> ParentChildState.Child
+                else -> ParentChildState.None
             }
-        )
 
         val orgId = intent.getStringExtra("orgId")
         val departmentId = intent.getStringExtra("departmentId")
@@ -366,25 +365,25 @@ class ParentChildTicketFragment : ToolbarFragment() {
         // When the extra is absent, parent-child ticketing is treated as enabled.
         val isParentChildTicketingEnabled = intent.getBooleanExtra("isParentChildTicketingEnabled", true)
 
-        viewModel.applyFilters(
+        viewModel.setFilters(
             orgId = orgId,
-            departmentId = departmentId,
-            moduleName = moduleName,
-            currentUserId = currentUserId,
-            sortField = sortField,
-            sortOrder = sortOrder,
-            readOnly = readOnly,
-            searchable = searchable,
-            cacheKey = cacheKey,
-            viewId = viewId,
-            isParentChildTicketingEnabled = isParentChildTicketingEnabled
+            wsId = departmentId,
+            mode = moduleName,
+            currentUser = currentUserId,
+            sort = sortField,
+            features = sortOrder,
+            readOnlyFlag = readOnly,
+            permission = searchable,
+            cache = cacheKey,
+            view = viewId,
+            includeClosedFlag = isParentChildTicketingEnabled
         )
 
         viewModel.ensureLoaded()
 
         lifecycleScope.launch {
             // A missing orgId is parsed as 0 before fetching settings.
-            val organizationId: Long = parseLongOrZero(orgId)
+            val organizationId: Long = orgId.parseLongOrZero()
             viewModel.fetchSettings(organizationId)
         }
     }

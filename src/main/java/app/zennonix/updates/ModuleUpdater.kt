@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
-import app.analytics.store.ExceptionInfo
+import app.analytics.store.ZennonixUserInfo
 import app.analytics.store.SyncListener
 import app.analytics.store.UserRepository
 import app.screenrecording.ScreenRecordingInitializer
@@ -158,7 +158,7 @@ internal class ModuleUpdater(
                     // Taken before the request, so the flag time stored on success is when the
                     // request started, not when the response arrived.
                     val fetchTime = ZennonixClock.currentTimeMillis()
-                    val response = zennonixAuthProtocol.request(appIdentity.appId) { client, token, info, res ->
+                    val response = zennonixAuthProtocol.requestWithRetry(appIdentity.rowId, -1) { client, token, info, res ->
                         val body = JSONObject()
                         body.put("appversionid", info.appVersionCode)
                         body.put("osversionid", info.osVersion)
@@ -172,9 +172,9 @@ internal class ModuleUpdater(
                         val encryptedBody = ZennonixClock.encrypt(context, body.toString())
                         val request = RequestBuilder2.build(
                             token = "Bearer $token",
-                            deviceName = info.deviceName,
+                            deviceName = info.model,
                             manufacturer = info.deviceType,
-                            deviceModel = info.deviceModel,
+                            deviceModel = info.model,
                             body = encryptedBody,
                             osName = ZennonixClock.getOsName(),
                             deviceType = ZennonixClock.getDeviceType(),
@@ -204,7 +204,7 @@ internal class ModuleUpdater(
         moduleIds: List<Int>,
         lang: String,
         fetchTime: Long,
-        user: ExceptionInfo?
+        user: ZennonixUserInfo?
     ) {
         AppticsLogger.log("ZennonixModuleUpdate: publishing results")
         if (response.isSuccess) {
@@ -378,7 +378,7 @@ internal class ModuleUpdater(
             try {
                 val appIdentity = zennonixDeviceManager.getDeviceId() ?: return@withContext null
 
-                val response = zennonixAuthProtocol.request(appIdentity.appId) { client, token, info, res ->
+                val response = zennonixAuthProtocol.requestWithRetry(appIdentity.rowId, -1) { client, token, info, res ->
                     val body = JSONObject()
                     body.put("appversionid", info.appVersionCode)
                     body.put("osversionid", info.osVersion)
@@ -395,9 +395,9 @@ internal class ModuleUpdater(
                     val currentUser = zennonixUserManager.getCurrentUser()
                     val request = RequestBuilder2.build(
                         token = "Bearer $token",
-                        deviceName = info.deviceName,
+                        deviceName = info.model,
                         manufacturer = info.deviceType,
-                        deviceModel = info.deviceModel,
+                        deviceModel = info.model,
                         body = encryptedBody,
                         osName = ZennonixClock.getOsName(),
                         deviceType = ZennonixClock.getDeviceType(),

@@ -49,7 +49,7 @@ class DisplayElementHolderItemLayout :
         val displayElementProfile =
             getDisplayElement(IdAssigner.firstProfileId())?.getView() as DisplayElementProfile?
         val displayElementAction =
-            getDisplayElement(IdAssigner.firstActionId())?.getView() as DisplayElementAction?
+            getDisplayElement(IdAssigner.firstActionId())?.getView() as DisplayElementCardView?
         val profileAlignment = displayElementProfile?.getConfig()?.alignment
         val actionAlignment = displayElementAction?.getConfig()?.alignment
 
@@ -72,7 +72,7 @@ class DisplayElementHolderItemLayout :
             DFColorAttr(R.attr.ak_df_color_container_primary),
             DFColorAttr(R.attr.ak_df_color_container_primary)
         )
-        setBackground(DFColorAttr(R.attr.ak_df_color_container_primary))
+        setBackgroundColor(DFColorAttr(R.attr.ak_df_color_container_primary))
     }
 
     private fun setSelectedStateForAddCheckBox(animate: Boolean) {
@@ -82,14 +82,14 @@ class DisplayElementHolderItemLayout :
             DFColorAttr(R.attr.ak_df_color_primary_selected),
             DFColorAttr(R.attr.ak_df_color_primary_selected)
         )
-        setBackground(DFColorAttr(R.attr.ak_df_color_primary_selected))
+        setBackgroundColor(DFColorAttr(R.attr.ak_df_color_primary_selected))
     }
 
     private fun setUpActionConfig(
-        cardViewConfig: DisplayElementAction.CardConfig
+        cardViewConfig: DisplayElementCardView.CardConfig
     ) {
         cardViewConfig.id = IdAssigner.firstActionId()
-        cardViewConfig.baseConfig.id = "SELECTION_ACTION"
+        cardViewConfig.base.id = "SELECTION_ACTION"
         // Half the width as corner radius turns a square element into a circle.
         cardViewConfig.cornerRadius = cardViewConfig.width / 2
         cardViewConfig.alignment = DisplayElementProfile.Companion.Alignment.START
@@ -99,7 +99,7 @@ class DisplayElementHolderItemLayout :
         deConfig: DisplayElementProfile.DisplayElementConfig
     ) {
         deConfig.id = IdAssigner.firstProfileId()
-        deConfig.deBaseConfig.id = "SELECTION_PROFILE"
+        deConfig.containerConfig.id = "SELECTION_PROFILE"
         deConfig.cornerRadius = deConfig.width / 2
         deConfig.alignment = DisplayElementProfile.Companion.Alignment.START
     }
@@ -122,7 +122,7 @@ class DisplayElementHolderItemLayout :
         if (selectionView == null) {
             val actionView = getDisplayElement(IdAssigner.firstActionId())
 
-            if (actionView is DisplayElementAction) {
+            if (actionView is DisplayElementCardView) {
                 if (actionView.selectionContainer is MaterialCheckBox) {
                     selectionView = actionView.selectionContainer as MaterialCheckBox
                 }
@@ -162,14 +162,14 @@ class DisplayElementHolderItemLayout :
 
     }
 
-    fun setActionClickListener(listener: (DisplayElementAction) -> Unit) {
+    fun setActionClickListener(listener: (DisplayElementCardView) -> Unit) {
         // Does nothing when the layout has no action element.
         val actionView =
-            getDisplayElement(IdAssigner.firstActionId()) as DisplayElementAction? ?: return
+            getDisplayElement(IdAssigner.firstActionId()) as DisplayElementCardView? ?: return
 
         actionView.setOnClickListener {
-            // The listener gets the clicked view itself, cast to DisplayElementAction.
-            listener.invoke(it as DisplayElementAction)
+            // The listener gets the clicked view itself, cast to DisplayElementCardView.
+            listener.invoke(it as DisplayElementCardView)
         }
 
     }

@@ -23,7 +23,7 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
         TOP, BOTTOM
     }
 
-    private val statusKey = IdAssigner.statusId
+    private val statusKey = IdAssigner.firstStatusId()
     private val statusElement: FieldHostView? = holderItemLayout.getDisplayElement(statusKey)
 
     private val configId = holderItemLayout.config.id
@@ -33,8 +33,8 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
      * at this layout's own id.
      */
     private val position: StatusPosition =
-        if (holderItemLayout.config.constraints[statusKey]?.top == configId) StatusPosition.TOP
-        else if (holderItemLayout.config.constraints[statusKey]?.bottom == configId) StatusPosition.BOTTOM
+        if (holderItemLayout.config.constraintsById[statusKey]?.getTop() == configId) StatusPosition.TOP
+        else if (holderItemLayout.config.constraintsById[statusKey]?.getBottom() == configId) StatusPosition.BOTTOM
         else StatusPosition.OTHER
 
     /**
@@ -42,10 +42,10 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
      * status is constrained elsewhere.
      */
     private val impact: Pair<String,ImpactPosition>? = when(position){
-        StatusPosition.TOP -> holderItemLayout.config.constraints[statusKey]?.bottom?.let {
+        StatusPosition.TOP -> holderItemLayout.config.constraintsById[statusKey]?.getBottom()?.let {
             Pair(it, ImpactPosition.TOP) }
 
-        StatusPosition.BOTTOM -> holderItemLayout.config.constraints[statusKey]?.top?.let{
+        StatusPosition.BOTTOM -> holderItemLayout.config.constraintsById[statusKey]?.getTop()?.let{
             Pair(it, ImpactPosition.BOTTOM)}
 
         StatusPosition.OTHER -> null
@@ -58,13 +58,13 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
                 ImpactPosition.TOP ->   {
                     val affectedElement = holderItemLayout.getDisplayElement(it.first)
                     // The neighbour takes the status's own top margin, falling back to
-                    // defaultMargin, so it moves into the status's place.
-                    val space = config.constraints[statusKey]?.marginTop ?:
-                    config.defaultMargin
+                    // itemSpacing, so it moves into the status's place.
+                    val space = config.constraintsById[statusKey]?.getMarginTop() ?:
+                    config.itemSpacing
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-                        layoutParams.topMargin = DimensionUtils.dpToPxRounded(space).toInt()
+                        layoutParams.topMargin = DimensionUtils.dpToPxRoundedInt(space).toInt()
                         // Reassigning layoutParams requests a new layout; changing the field alone
                         // would not.
                         view.layoutParams = layoutParams
@@ -73,12 +73,12 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
                 }
                 ImpactPosition.BOTTOM -> {
                     val affectedElement = holderItemLayout.getDisplayElement(it.first)
-                    val space = config.constraints[statusKey]?.marginBottom ?:
-                        config.defaultMargin
+                    val space = config.constraintsById[statusKey]?.getMarginBottom() ?:
+                        config.itemSpacing
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-                        layoutParams.bottomMargin = DimensionUtils.dpToPxRounded(space).toInt()
+                        layoutParams.bottomMargin = DimensionUtils.dpToPxRoundedInt(space).toInt()
                         view.layoutParams = layoutParams
                     }
 
@@ -99,24 +99,24 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
                     val affectedElement = holderItemLayout.getDisplayElement(it.first)
                     // Restores the neighbour's spacing from its own constraint entry, not from the
                     // status's.
-                    val space = config.constraints[it.first]?.marginTop ?:
+                    val space = config.constraintsById[it.first]?.getMarginTop() ?:
                     config.cornerRadius
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-                        layoutParams.topMargin = DimensionUtils.dpToPxRounded(space).toInt()
+                        layoutParams.topMargin = DimensionUtils.dpToPxRoundedInt(space).toInt()
                         view.layoutParams = layoutParams
                     }
 
                 }
                 ImpactPosition.BOTTOM -> {
                     val affectedElement = holderItemLayout.getDisplayElement(it.first)
-                    val space = config.constraints[it.first]?.marginBottom ?:
+                    val space = config.constraintsById[it.first]?.getMarginBottom() ?:
                     config.cornerRadius
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-                        layoutParams.bottomMargin = DimensionUtils.dpToPxRounded(space).toInt()
+                        layoutParams.bottomMargin = DimensionUtils.dpToPxRoundedInt(space).toInt()
                         view.layoutParams = layoutParams
                     }
 

@@ -549,7 +549,7 @@ public class DownloadActivity extends AppCompatActivity
             new ResultCallback() {
                 @Override
                 public void onSuccess(UseCase.ResponseValue response) {
-                    PortalRestrictionUseCase.RestrictedResponse result = (PortalRestrictionUseCase.RestrictedResponse) response;
+                    PortalRestrictionUseCase.ResponseValue result = (PortalRestrictionUseCase.ResponseValue) response;
                     if (result.isRestricted()) {
                         launchAppRestrictedView();
                     } else {

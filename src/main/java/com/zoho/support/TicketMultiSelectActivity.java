@@ -73,13 +73,13 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
             try {
                 ModuleFilter usecaseParams = new ModuleFilter(Long.parseLong(id),
                         0L, 0L, Module.IM);
-                ChannelsAvailabilityUseCase.ChannelsRequestValues requestValues = new ChannelsAvailabilityUseCase.ChannelsRequestValues(usecaseParams, false, true, IMIntegrationServiceId.WHATSAPP.getValue(), true);
+                ChannelsAvailabilityUseCase.RequestValues requestValues = new ChannelsAvailabilityUseCase.RequestValues(usecaseParams, false, true, IMIntegrationServiceId.WHATSAPP.getValue(), true);
                 UseCaseExecutor.execute(AppProviders.UseCaseProvider.createMembershipUseCase(), requestValues, new usecase.ResultCallback() {
                     @Override
                     public void onSuccess(UseCase.ResponseValue responseValue) {
-                        // Only a ChannelsResponseValues result clears the flag. Other response
+                        // Only a ResponseValues result clears the flag. Other response
                         // types and errors leave it as it was.
-                        if (responseValue instanceof ChannelsAvailabilityUseCase.ChannelsResponseValues) {
+                        if (responseValue instanceof ChannelsAvailabilityUseCase.ResponseValues) {
                             canSendWhatsApp = false;
                         }
                     }
@@ -303,10 +303,10 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
                 RecyclerView v = findViewById(R.id.tickets_list);
 
                 if (v != null) {
-                    // clearSelection runs now. resetSelectionState is posted, so it runs
+                    // clearSelection runs now. clearSelectedPositions is posted, so it runs
                     // afterwards on the view's message queue. The adapter is assumed to be a
                     // TicketsListAdapter.
-                    v.post(() -> ((TicketsListAdapter) v.getAdapter()).resetSelectionState());
+                    v.post(() -> ((TicketsListAdapter) v.getAdapter()).clearSelectedPositions());
                     ((TicketsListAdapter) v.getAdapter()).clearSelection();
                 }
             }

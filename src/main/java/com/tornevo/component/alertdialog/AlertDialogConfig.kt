@@ -135,55 +135,55 @@ class AlertDialogConfig(
 
         // An empty title is kept as is. The fragment adds a title view only for a title that is
         // not blank, so "" means the dialog has no title.
-        var title: String = ""
+        @set:JvmSynthetic var title: String = ""
         var titleStyle: Int = R.style.typography_android_label_medium_bold
-        var primaryTextColor: Int = R.color.green_color_text_primary
+        @set:JvmSynthetic var primaryTextColor: Int = R.color.green_color_text_primary
 
         // Content
-        var message: String = ""
+        @set:JvmSynthetic var message: String = ""
         var messageStyle: Int = R.style.typography_android_body_small_regular
-        var messageColor: Int = R.color.green_color_text_secondary
+        @set:JvmSynthetic var messageColor: Int = R.color.green_color_text_secondary
 
         // warning with info message
-        var infoMessage: String = ""
+        @set:JvmSynthetic var infoMessage: String = ""
         var infoMessageStyle: Int = R.style.typography_android_body_small_regular
-        var infoMessageColor: Int = R.color.green_color_text_secondary
+        @set:JvmSynthetic var infoMessageColor: Int = R.color.green_color_text_secondary
 
         // Dialog Type
-        var type: Type = Type.WARNING
+        @set:JvmSynthetic var type: Type = Type.WARNING
 
         // Buttons
-        var primaryButtonText: String = ""
-        var secondaryButtonText: String = ""
+        @set:JvmSynthetic var primaryButtonText: String = ""
+        @set:JvmSynthetic var secondaryButtonText: String = ""
         var tertiaryButtonText: String = ""
         var buttonStyle: Int = R.style.typography_android_label_small_medium
-        var enabledButtonColor: Int = R.color.green_color_text_accent_default
-        var disabledButtonColor: Int = R.color.green_color_text_disabled
+        @set:JvmSynthetic var enabledButtonColor: Int = R.color.green_color_text_accent_default
+        @set:JvmSynthetic var disabledButtonColor: Int = R.color.green_color_text_disabled
 
         var borderAccentColor: Int = R.color.green_color_border_accent_default
         var borderPrimaryColor: Int = R.color.green_color_border_primary
 
-        var icon: Drawable? = null
+        @set:JvmSynthetic var icon: Drawable? = null
 
         // The fragment handles 2 and 3 explicitly for standard dialogs, and any other value takes
         // its single-button branch. WARNING_WITH_INFO checks only for 1. No range check is made
         // here.
-        var buttonCount: Int = 2
+        @set:JvmSynthetic var buttonCount: Int = 2
 
         // Echoed back in every button callback, so callers that share one listener across dialogs
         // need distinct ids to tell them apart.
-        var dialogId: Int = 0
+        @set:JvmSynthetic var dialogId: Int = 0
         // Reaches the listener only on a positive click. Neutral and negative callbacks receive
         // just dialogId.
-        var payload: Any? = null
+        @set:JvmSynthetic var payload: Any? = null
         // With null items, a SINGLE_CHOICE dialog shows an empty options list. With exactly one
         // item, the fragment selects it automatically.
-        var items: List<DialogOption>? = null
+        @set:JvmSynthetic var items: List<DialogOption>? = null
 
         // Passed unchanged to the dialog builder and to FontLoader, including the default 0.
         @StyleRes
         var theme: Int = 0
-        var font: String = "Roboto"
+        @set:JvmSynthetic var font: String = "Roboto"
 
         fun setEnabledButtonColor(
             @androidx.annotation.ColorRes color: Int

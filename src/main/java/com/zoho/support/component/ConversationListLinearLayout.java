@@ -1463,6 +1463,16 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * commentId must be displayed; a missing id gives -1, which childIds.remove(int) rejects with
 	 * IndexOutOfBoundsException. childIds drops the entry by index, displayedIds by value.
 	 */
+	/** Position of the comment's row, -1 when it is not listed. */
+	public int indexOfComment(String commentId) {
+		return childIds.indexOf(commentId);
+	}
+
+	/** Position of the thread's row, -1 when it is not listed. */
+	public int indexOfThread(String threadId) {
+		return childIds.indexOf(threadId);
+	}
+
 	public int removeCommentById(String commentId) {
 		int indexOfByCommentId = childIds.indexOf(commentId);
 		childIds.remove(indexOfByCommentId);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import cache.CacheManager;
+import app.local.ExtensionsRepository;
 import app.ai.analysis.ImChatSupport;
 import app.database.DatabasePassphraseManager;
 import app.database.PlainDatabaseHelper;
@@ -406,7 +406,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
                 if(selection == null) {
                     SupportDatabaseHelper.deleteAllDatabases(getContext());
                     resetHelpers();
-                    CacheManager.clearAll();
+                    ExtensionsRepository.ExtensionsRepositoryProvider.clearAll();
                     ZohoSupportRoomDB.Companion.clearInstance();
                     ImChatSupport.Companion.reset();
 

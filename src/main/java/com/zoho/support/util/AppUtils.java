@@ -78,7 +78,7 @@ import app.base.TicketData;
 import app.department.TextSelectionPrefs;
 import app.provider.AppProviders;
 import app.provider.TaskExecutor;
-import concurrent.UseCaseHandler;
+import app.provider.BackgroundTask;
 import com.zoho.support.module.WhatsNewDialogFragment;
 import com.zoho.support.model.RevealAnimViewDimension;
 import fontpicker.FontPicker;
@@ -93,7 +93,7 @@ import app.feed.HttpRequester;
 import app.feed.HttpResponse;
 import app.mention.UserMentionItem;
 import app.state.SubModule;
-import portal.AccessContext;
+import permissions.AccessContext;
 import app.database.EncryptedPreferencesManager;
 import app.core3.SecurePrefs;
 import app.core3.WafManager;
@@ -3237,10 +3237,10 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
                 object.put(fieldName, fieldVal);
                 mTicket.setStandardFields(object);
                 TicketSaveUseCase.SaveRequest saveRequest = new TicketSaveUseCase.SaveRequest(ticketData, mTicket, true, false);
-                AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createFolderUseCase(), saveRequest, new UseCaseHandler.TaskCallback<TicketSaveUseCase.SaveResponse>() {
+                AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createFolderUseCase(), saveRequest, new BackgroundTask.TaskCallback<TicketSaveUseCase.SaveResponse>() {
 
                     @Override
-                    public void handleResponse(TicketSaveUseCase.SaveResponse response) {
+                    public void onSuccess(TicketSaveUseCase.SaveResponse response) {
 
                     }
 

@@ -1,5 +1,6 @@
 package com.zoho.support.util
 
+import app.model2.CustomModule
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -199,6 +200,11 @@ object AttachmentUtils {
 
     @JvmStatic
     fun fontFamilyName(fontName: String): String = ToastHelper.fontFamilyName(fontName)
+
+    /** The preference key of a custom module's display-field layout, per portal and department. */
+    @JvmStatic
+    fun buildModuleKey(module: CustomModule, orgId: Long, department: String): String =
+        "${orgId}_${department}_${module.apiKey}"
 
     @JvmStatic
     fun buildJsonArrayFromMap(map: Map<String, String?>?): JSONArray = ToastHelper.buildJsonArrayFromMap(map)

@@ -1213,7 +1213,7 @@ public abstract class DateTimeUtil {
         hours = splitSeconds[0];
         minutes = splitSeconds[1];
         seconds = splitSeconds[2];
-        friendlyDue = AppUtilsKt.twoDigits(hours) + ":" + AppUtilsKt.twoDigits(minutes) + ":" + AppUtilsKt.twoDigits(seconds);
+        friendlyDue = SupportUtilsKt.twoDigits(hours) + ":" + SupportUtilsKt.twoDigits(minutes) + ":" + SupportUtilsKt.twoDigits(seconds);
         return friendlyDue;
     }
 
@@ -1234,9 +1234,9 @@ public abstract class DateTimeUtil {
         seconds = hms[2];
 
         if (hours != 0) {
-            hoursText = AppUtilsKt.twoDigits(hours) + ":";
+            hoursText = SupportUtilsKt.twoDigits(hours) + ":";
         }
-        String friendlyDue = hoursText + AppUtilsKt.twoDigits(minutes) + ":" + AppUtilsKt.twoDigits(seconds);
+        String friendlyDue = hoursText + SupportUtilsKt.twoDigits(minutes) + ":" + SupportUtilsKt.twoDigits(seconds);
         return friendlyDue;
     }
 

@@ -117,7 +117,7 @@ class RecordLoadCallback extends NoOpCallback {
                             newFieldValue = reference.optString(updatedFieldName, null);
                         }
                     }
-                    List filtered = FormRuleUtils.removeRulesForField(sortFields, updatedFieldName);
+                    List filtered = SupportUtilsKt.removeRulesForField(sortFields, updatedFieldName);
                     RuleValidator.setValidationFailed(false);
                     // hasMatched only ever changes from false to true. The loop still visits every
                     // field so that later validation failures are caught.

@@ -165,7 +165,7 @@ class RuleApplyCallback extends NoOpCallback {
                                 newFieldValue = reference.optString(updatedFieldName, null);
                             }
                         }
-                        List filtered = FormRuleUtils.removeRulesForField(sortFields, updatedFieldName);
+                        List filtered = SupportUtilsKt.removeRulesForField(sortFields, updatedFieldName);
                         RuleValidator.setValidationFailed(false);
                         // The loop continues after a match so that validation failures on later
                         // fields still stop the flow.

@@ -242,7 +242,7 @@ public abstract class RuleValidator {
      */
     public static String findRuleValue(Ticket2 dependencyViewModel, String fieldName, String newFieldValue, RecordLayout recordEntity) {
         List sortFields = recordEntity.getFilters();
-        List filteredRules = FormRuleUtils.removeRulesForField(sortFields, fieldName);
+        List filteredRules = SupportUtilsKt.removeRulesForField(sortFields, fieldName);
 
         if (!filteredRules.isEmpty()) {
             String action = findFirstMatchingRuleValue(filteredRules, dependencyViewModel, fieldName, newFieldValue, recordEntity);

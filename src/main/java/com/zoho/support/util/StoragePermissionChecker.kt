@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 object StoragePermissionChecker {
 
     /** The object itself, for callers that reach it as StoragePermissionChecker.instance. */
+    @JvmField
     val instance: StoragePermissionChecker = this
 
     /** The same as [isStoragePermissionGranted]. */

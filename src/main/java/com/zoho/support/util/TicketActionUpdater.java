@@ -26,7 +26,7 @@ import com.zoho.support.provider.SupportDatabaseContract;
 
 import com.zoho.support.volley.TicketDetailThreadsRequest;
 import com.zoho.support.volley.VolleySingleton;
-import offline.NetworkUtils;
+import com.zoho.evvevel.offline.OfflineActionUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -322,7 +322,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
             jsonObject.put("ticket_position", ticketPosition);
         } catch (JSONException e) {
         }
-        NetworkUtils.queueRequest("DESK", "" + taskId, p.caseId, jsonObject);
+        OfflineActionUtil.performAction("DESK", "" + taskId, p.caseId, jsonObject);
     }
 
     /**
@@ -419,7 +419,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
         String[] param = new String[]{p.caseId};
 
         getQueryHandler().startUpdate(ASYNC_ID_ASSIGNEE, cookie, SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI, values, "CASEID =  ? ", param);
-        NetworkUtils.queueRequest("DESK", "3", p.caseId, cookie);
+        OfflineActionUtil.performAction("DESK", "3", p.caseId, cookie);
 
     }
 
@@ -499,7 +499,7 @@ public class TicketActionUpdater implements WeakAsyncQueryHandler.AsyncQueryList
         String[] UPDATE_ARGS = new String[]{p.caseId};
 
         getQueryHandler().startUpdate(ASYNC_ID_UPDATE_STATUS, cookie, UPDATE_URI, values, UPDATE_WHERE, UPDATE_ARGS);
-        NetworkUtils.queueRequest("DESK", "0", p.caseId, cookie);
+        OfflineActionUtil.performAction("DESK", "0", p.caseId, cookie);
     }
 
 }

@@ -1720,13 +1720,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     /**
-     * Action 32 is swapped for 64 when the portal supports bulk status. The ticket list path is
+     * Action 32 (mark as spam) is swapped for 64 (not spam) in the spam view. The ticket list path is
      * taken if either the picker tag or, failing that, "contactsTicketList" holds a
      * TicketsHostFragment. Otherwise the queue fragment gets the action. Action mode
      * always ends afterwards.
      */
     public void performBulkAction(int action, Bundle bundle) {
-        if (action == 32 && TicketListHelper.isBulkStatusSupported(this)) {
+        if (action == 32 && isSpamView()) {
             action = 64;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
@@ -2157,7 +2157,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                         TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                                 .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                         if (detailsFragment != null) {
-                            detailsFragment.getActionHandler().onPositiveButtonClicked(which);
+                            detailsFragment.getDetailsFragment().onPositiveClick(which);
                             return;
                         }
                     }
@@ -2510,7 +2510,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                                 intent.putExtra("currentFragment", "tableview");
                             }
                             intent.putExtra("Archived Cases", isArchivedView());
-                            TicketListHelper.handleMoveResult(this, intent);
+                            TicketListHelper.assignTicketsFromIntent(this, intent);
                             finishActionMode();
                         }
                         break;

@@ -22,8 +22,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.TicketsServiceLocator;
-import core.UseCase;
+import app.base.ErrorResult;
+import app.base.TicketData;
+import app.form.RecordLayout;
+import app.provider.AppProviders;
+import app.provider.BackgroundTask;
 
 import app.review.ui.BaseActivity;
 import com.zoho.support.R;
@@ -36,12 +39,9 @@ import com.zoho.support.util.AlertDialogFragment;
 import com.zoho.support.util.DepartmentLoader;
 import com.zoho.support.util.DepartmentLookupAdapter;
 
-import lookup.LayoutItem;
 
-import request.BulkActionRequest;
-import request.ErrorResponse;
 
-import usecase.GetLayouts;
+import layout2.LoadLayoutUseCase;
 
 import adapter.LayoutLookupAdapter;
 
@@ -102,13 +102,13 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    public void onItemSelected(LayoutItem lookup) {
+    public void onItemSelected(RecordLayout lookup) {
         // A result is set only when a different layout is chosen. Picking the current one closes
         // without setting RESULT_OK.
         if (!lookupValue.equals(lookup.getId())) {
             Intent i = new Intent();
             i.putExtra("lookup_Field_Id", lookupFieldId);
-            i.putExtra("lookupValue", lookup.getName());
+            i.putExtra("lookupValue", lookup.getTitle());
             i.putExtra("lookupId", lookup.getId());
             setResult(Activity.RESULT_OK, i);
         }
@@ -119,13 +119,13 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     }
 
     public void fetchFromServer(Module module, boolean forceRefresh) {
-        BulkActionRequest request = new BulkActionRequest(0L);
+        TicketData request = new TicketData(0L);
         // Long.parseLong throws NumberFormatException if departmentId or portalId is null or not
         // numeric.
-        request.setDepartmentId(Long.parseLong(departmentId));
-        request.setPortalId(Long.parseLong(portalId));
+        request.setCreatedTime(Long.parseLong(departmentId));
+        request.setOrgId(Long.parseLong(portalId));
         request.setModule(module);
-        GetLayouts.RequestValues req = new GetLayouts.RequestValues(request, forceRefresh);
+        LoadLayoutUseCase.LayoutRequestValues req = new LoadLayoutUseCase.LayoutRequestValues(request, forceRefresh);
         // The use case is started from a runnable posted to the main looper. Its result handler
         // updates the activity's views directly.
         new Handler(Looper.getMainLooper()).post(new SyncRunnable(this, req, module));
@@ -137,10 +137,10 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
      */
     static class SyncRunnable implements Runnable {
         private final DepartmentLookupActivity activity;
-        private final GetLayouts.RequestValues request;
+        private final LoadLayoutUseCase.LayoutRequestValues request;
         private final Module module;
 
-        SyncRunnable(DepartmentLookupActivity activity, GetLayouts.RequestValues request, Module module) {
+        SyncRunnable(DepartmentLookupActivity activity, LoadLayoutUseCase.LayoutRequestValues request, Module module) {
             this.activity = activity;
             this.request = request;
             this.module = module;
@@ -148,14 +148,14 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
 
         @Override
         public void run() {
-            TicketsServiceLocator.getInstance().execute(TicketsServiceLocator.Provider.getLayoutsUseCase(), request, new UseCase.UseCaseCallback() {
+            AppProviders.provideUseCaseHandler().run(AppProviders.UseCaseProvider.createDetailUseCase(), request, new BackgroundTask.TaskCallback<LoadLayoutUseCase.LayoutResponseValue>() {
                 @Override
-                public void onSuccess(Object response) {
-                    handleResult((GetLayouts.ResponseValue) response);
+                public void onSuccess(LoadLayoutUseCase.LayoutResponseValue response) {
+                    handleResult(response);
                 }
 
                 @Override
-                public void onError(ErrorResponse error) {
+                public void onError(ErrorResult error) {
                 }
 
                 @Override
@@ -166,7 +166,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         }
 
         // Shows the fetched layouts; on an empty result either fetches again with a forced refresh or shows the empty state
-        private void handleResult(final GetLayouts.ResponseValue resource) {
+        private void handleResult(final LoadLayoutUseCase.LayoutResponseValue resource) {
             if (resource.getLayouts().size() > 0) {
                 activity.findViewById(R.id.list_progress).setVisibility(View.GONE);
                 activity.swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
                 // Stays false unless the incoming lookupValue appears among the fetched layouts.
                 // finish() relies on this flag to refuse closing.
                 activity.selectionValid = false;
-                for (LayoutItem items : resource.getLayouts()) {
-                    if (items.getId() == activity.lookupValue) {
+                for (Object items : resource.getLayouts()) {
+                    if (((RecordLayout) items).getId() == activity.lookupValue) {
                         activity.selectionValid = true;
                         break;
                     }
@@ -185,7 +185,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
                 // An empty result from a non-forced fetch triggers exactly one forced refetch. An
                 // empty forced result shows the empty state, so the fetch never retries more than
                 // once.
-                if (!request.isForceRefresh()) {
+                if (!request.getRefresh()) {
                     activity.fetchFromServer(module, true);
                 } else {
                     activity.showEmptyState();
@@ -193,7 +193,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
             }
             // Only forced fetches restore the query text, announce completion and stop the swipe
             // spinner.
-            if (request.isForceRefresh()) {
+            if (request.getRefresh()) {
                 activity.searchView.setQuery(activity.searchQuery, false);
                 activity.swipeRefreshLayout.announceForAccessibility(activity.getString(R.string.talkback_syncing_completed, activity.toolbar.getTitle()));
                 // The spinner is stopped only if a swipe refresh is in progress.

@@ -62,6 +62,12 @@ object ZennonixClock {
 
     fun getAppReleaseVersion(context: Context): String = getAppVersionName(context)
 
+    fun getAppName(): String =
+        ServiceLocator.appContext.applicationInfo.loadLabel(ServiceLocator.appContext.packageManager).toString()
+
+    /** The "appversionid" the server takes: the app's version code (as the update request sends it). */
+    fun appVersionId(context: Context): String = getAppVersionCode(context).toString()
+
     fun getSdkVersion(): String = Build.VERSION.SDK_INT.toString()
 
     fun getOsName(): String = "Android"

@@ -145,8 +145,8 @@ abstract class ZennonixModule {
         // initialized lives in the companion, so this shared setup runs once per process across
         // all modules and threads; onModuleInitialized still runs on every call.
         if (!initialized.getAndSet(true)) {
-            ServiceLocator.sdkEvents.start()
-            ServiceLocator.remoteConfig.start()
+            ServiceLocator.sdkEvents.reset()
+            ServiceLocator.remoteConfig.clearSession()
             ServiceLocator.apiProxy.addListener(ServiceLocator.sdkConfig)
             ServiceLocator.metricsReporter.registerLifecycleCallbacks(activity)
             // osVersion and deviceType are shared companion fields, set only here and -1 until the

@@ -25,8 +25,8 @@ internal class ZennonixResetter(
             zennonixDBWrapper.useDatabase { db ->
                 db.withTransaction {
                     with(db) {
-                        with(eventDao) {
-                            deleteAll()
+                        with(sessionDao) {
+                            deleteAllRecords()
                         }
                         with(crossPromoDao) {
                             resetAllUsers()

@@ -143,18 +143,18 @@ internal class NotificationServiceManager (private val context : Context, privat
                     // With no device id or no network the status stays dirty, and nothing is sent.
                     val deviceId =  zennonixDeviceManager.getDeviceId()?:return@withContext
                         if(!ZennonixClock.isNetworkAvailable(context)) return@withContext
-                        val result = zennonixAuthProtocol.withAuthentication(deviceId.rowId) {networkClient, auth, device, _ ->
+                        val result = zennonixAuthProtocol.requestWithRetry(deviceId.rowId, -1) {networkClient, auth, device, _ ->
                             val payload = RequestBuilder2.pushStatusRequest(
                               "Bearer $auth",
-                                device.appVersionId,
-                                device.appReleaseVersionId,
+                                device.zennonixAppVersionId,
+                                device.zennonixAppReleaseVersionId,
                                 token,
                                 if(type == NFType.WITH_ID) device.deviceId else null,
                                 if(type == NFType.ANON) device.anonymousId else null,
                                 ZennonixClock.getSdkVersion(),
                                 ZennonixClock.getAppVersion(),
-                                device.frameworkId,
-                                device.platformId
+                                device.zennonixFrameworkId,
+                                device.zennonixPlatformId
                             )
                             networkClient.execute(request = payload)
                         }
@@ -251,22 +251,22 @@ internal class NotificationServiceManager (private val context : Context, privat
         // failure counts.
         if(!ZennonixClock.isNetworkAvailable(context)) return ZennonixResponse.createFailureResponse()
         val result = try {
-            zennonixAuthProtocol.withAuthentication(deviceRowId) { networkClient, accessToken, device, _ ->
-                statsJson.put("meta", device.meta!!)
+            zennonixAuthProtocol.requestWithRetry(deviceRowId, -1) { networkClient, accessToken, device, _ ->
+                statsJson.put("meta", device.toJsonIfValid()!!)
 
                 val requestJson = statsJson.toString()
                 val encryptedJson = ZennonixClock.encryptPayload(context, requestJson)
                 val payload = RequestBuilder2.pushStatsRequest(
                     authToken = "Bearer $accessToken",
-                    appVersionId = device.appVersionId,
-                    appReleaseVersionId = device.appReleaseVersionId,
+                    appVersionId = device.zennonixAppVersionId,
+                    appReleaseVersionId = device.zennonixAppReleaseVersionId,
                     payload = encryptedJson,
                     deviceId = if(!isAnon) device.deviceId else null,
                     anonymousId = if(isAnon) device.anonymousId else null,
                     sdkVersion = ZennonixClock.getSdkVersion(),
                     appVersion = ZennonixClock.getAppVersion(),
-                    frameworkId = device.frameworkId,
-                    platformId = device.platformId
+                    frameworkId = device.zennonixFrameworkId,
+                    platformId = device.zennonixPlatformId
                 )
 
                 networkClient.execute(request = payload)

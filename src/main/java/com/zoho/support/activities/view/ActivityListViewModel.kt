@@ -1,7 +1,8 @@
 package com.zoho.support.activities.view
 
 import permissions.AccessContext
-import activity.ActivityConverter
+import app.activity2.toDetailModel
+import app.activity2.toListModel
 import app.activity2.ActivityRecord
 import app.activity.AssigneeUpdateUseCase
 import activityusecase.DeleteActivitiesUseCase
@@ -10,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import assignee.AssigneeList.Assignee
+import app.tickets.TicketUseCase.Assignee
 import app.call.Call2
 import app.call.CallConverter
 import app.callbacks2.ResultCallback
@@ -24,9 +25,9 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import ai.result.Result2 as Result
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AttachmentUtils
-import com.zoho.support.util.IdUtils
-import com.zoho.support.util.PortalData
-import com.zoho.support.util.PortalUtils
+import com.zoho.support.util.isNotZeroOrEmpty
+import com.zoho.support.util.OrgLevelPreferences
+import com.zoho.support.util.OrgPermissionCache
 import app.event.Event
 import app.eventusecase.ListEventsUseCase
 import app.eventusecase.SaveEventUseCase
@@ -41,10 +42,11 @@ import app.velmetia.ModuleView
 import network.NetworkUtils
 import app.prefs.SessionPrefs
 import app.provider.AppProviders
-import provider.UseCaseCallback
+import app.provider.BackgroundTask
+import app.base.ErrorResult
 import recordusecase.DeleteRecordUseCase
 import layout2.LoadLayoutCountUseCase
-import app.content.TaskMappers
+import app.content.toTaskModel
 import app.content.TaskModel
 import app.tasks.usecase.EditTaskUseCase
 import app.tasks.usecase.GetTaskListUseCase
@@ -226,7 +228,7 @@ class ActivityListViewModel : BaseViewModel() {
             )
             // Only success is handled. On failure, no message is shown and the selection is kept.
             if (response2 is Result.Success<*>) {
-                val ids = response2.data.successIds
+                val ids = (response2.data as AssigneeUpdateUseCase.AssigneeUpdateResponse).successIds
                 val currentAssignee = SessionPrefs.getUserAssigneeId(
                     filter.recordId.toString(), filter.ownerId.toString()
                 )
@@ -298,7 +300,7 @@ class ActivityListViewModel : BaseViewModel() {
      */
     private fun filterSelectedByType(type: String): List<String> {
         return selectedIds.value.filter { id ->
-            activities.value.any { it.activityId == id && it.type == type }
+            activities.value.any { it.activityId == id && it.activityType == type }
         }
     }
 
@@ -308,19 +310,21 @@ class ActivityListViewModel : BaseViewModel() {
     fun markModuleRead(module: BaseModule, ownerId: Long, onComplete: () -> Unit) {
         val moduleData = TicketData(0L).apply {
             orgId = filter.recordId
-            this.ownerId = ownerId
+            createdTime = ownerId
             this.module = module
         }
         val request = LoadLayoutCountUseCase.CountRequestValues(moduleData)
         useCaseHandler.run2(
             AppProviders.UseCaseProvider.createOnboardingUseCase(),
             request,
-            object : UseCaseCallback<Any?> {
+            object : BackgroundTask.TaskCallback<Any?> {
+                override fun onProgress(percentage: Int) {}
+
                 override fun onSuccess(response: Any?) {
                     onComplete()
                 }
 
-                override fun onError(error: Any?) {
+                override fun onError(error: ErrorResult?) {
                 }
             })
     }
@@ -352,11 +356,11 @@ class ActivityListViewModel : BaseViewModel() {
     }
 
     fun buildActivityRequest(activity: ActivityRecord): TicketData {
-        return TicketData(activity.recordId.toLong()).apply {
+        return TicketData(activity.activityId.toLong()).apply {
             orgId = filter.recordId
-            ownerId = filter.ownerId
+            createdTime = filter.ownerId
             // Any type other than Tasks or Events is treated as a call.
-            module = when (activity.type) {
+            module = when (activity.activityType) {
                 "Tasks" -> BaseModule.TASKS
                 "Events" -> BaseModule.EVENTS
                 else -> BaseModule.CALLS
@@ -367,11 +371,11 @@ class ActivityListViewModel : BaseViewModel() {
 
     fun deleteActivity(activity: ActivityRecord, onStart: () -> Unit, onSuccess: () -> Unit) {
         // Nothing is sent for a zero or empty record id.
-        if (IdUtils.isNotZeroOrEmpty(activity.recordId)) {
-            val ticketData = TicketData(activity.recordId.toLong()).apply {
+        if (isNotZeroOrEmpty(activity.activityId)) {
+            val ticketData = TicketData(activity.activityId.toLong()).apply {
                 orgId = filter.recordId
-                ownerId = filter.ownerId
-                module = when (activity.type) {
+                createdTime = filter.ownerId
+                module = when (activity.activityType) {
                     "Tasks" -> BaseModule.TASKS
                     "Events" -> BaseModule.EVENTS
                     else -> BaseModule.CALLS
@@ -381,7 +385,9 @@ class ActivityListViewModel : BaseViewModel() {
             useCaseHandler.run2(
                 requestFactory.deleteActivity(),
                 DeleteRecordUseCase.RequestValues(ticketData, false),
-                object : UseCaseCallback<Any?> {
+                object : BackgroundTask.TaskCallback<Any?> {
+                    override fun onProgress(percentage: Int) {}
+
                     // onStart runs only after the server delete succeeds, just before the record
                     // leaves the list. On error, neither callback runs.
                     override fun onSuccess(response: Any?) {
@@ -390,7 +396,7 @@ class ActivityListViewModel : BaseViewModel() {
                         onSuccess()
                     }
 
-                    override fun onError(error: Any?) {
+                    override fun onError(error: ErrorResult?) {
                     }
                 })
         }
@@ -408,10 +414,10 @@ class ActivityListViewModel : BaseViewModel() {
         ) {
             modifiedActivityIds.add(activity.activityId)
         }
-        when (activity.type) {
+        when (activity.activityType) {
             "Events" -> updateEvent(activity.event, onSuccess)
-            "Tasks" -> updateTask(ActivityConverter.toTask(activity), onSuccess)
-            "Calls" -> updateCall(ActivityConverter.toCall(activity), onSuccess)
+            "Tasks" -> updateTask(activity.toListModel(), onSuccess)
+            "Calls" -> updateCall(activity.toDetailModel(), onSuccess)
         }
     }
 
@@ -420,15 +426,15 @@ class ActivityListViewModel : BaseViewModel() {
     }
 
     fun updateCall(call: Call2, onSuccess: () -> Unit) {
-        callsFilter.entityId = call.callId
+        callsFilter.entityId = call.callId.toLong()
         // Flags are cleared first so that only this flag is set for the single-record update. The
         // entityId and flag stay on callsFilter until resetFilters runs.
-        callsFilter.clearFlags()
-        callsFilter.addFlag(16)
+        callsFilter.resetFlags()
+        callsFilter.addFlags(16)
 
         viewModelScope.launch(){
             val response3 = useCaseExecutor.execute(
-                requestFactory.updateCall(),
+                requestFactory.getAddOrEditCall(),
                 GetCallUseCase.RequestValue(callsFilter, call, true)
             )
             if (response3 is Result.Failure) {
@@ -474,13 +480,13 @@ class ActivityListViewModel : BaseViewModel() {
 
     fun updateEvent(event: Event, onSuccess: () -> Unit) {
         // Sets eventsFilter for one event only; resetFilters restores the list state.
-        eventsFilter.entityId = event.eventId
-        eventsFilter.clearFlags()
-        eventsFilter.addFlag(16)
+        eventsFilter.entityId = event.eventId.toLong()
+        eventsFilter.resetFlags()
+        eventsFilter.addFlags(16)
         viewModelScope.launch(){
             val response = useCaseExecutor.execute(
-                requestFactory.updateEvent(),
-                SaveEventUseCase.RequestValues(eventsFilter, event, true)
+                requestFactory.getAddOrEditEvent(),
+                SaveEventUseCase.RequestValue(eventsFilter, event, true)
             )
             if (response is Result.Failure) {
                 when (response.error.errorCode) {
@@ -526,18 +532,20 @@ class ActivityListViewModel : BaseViewModel() {
     private fun requestModuleUpdate(assignEntitesModule: BaseModule) {
         val mFilter = TicketData(0L).apply {
             orgId = filter.recordId
-            ownerId = filter.ownerId
+            createdTime = filter.ownerId
             module = assignEntitesModule
         }
         val requestValue = LoadLayoutCountUseCase.CountRequestValues(mFilter)
         useCaseHandler.run2(
             AppProviders.UseCaseProvider.createOnboardingUseCase(),
             requestValue,
-            object : UseCaseCallback<Any?> {
+            object : BackgroundTask.TaskCallback<Any?> {
+                override fun onProgress(percentage: Int) {}
+
                 override fun onSuccess(response: Any?) {
                 }
 
-                override fun onError(error: Any?) {
+                override fun onError(error: ErrorResult?) {
                 }
             })
     }
@@ -578,7 +586,7 @@ class ActivityListViewModel : BaseViewModel() {
         }
 
         // Prepare update request for Teams
-        val reqTeams = AssignCallsUseCase.AssignCallsRequest(
+        val reqTeams = AssignCallsUseCase.RequestValue(
             callsFilter, false,
             "teamId",
             tId,
@@ -586,7 +594,7 @@ class ActivityListViewModel : BaseViewModel() {
         )
 
         // Prepare update request for owner
-        val reqOwner = AssignCallsUseCase.AssignCallsRequest(
+        val reqOwner = AssignCallsUseCase.RequestValue(
             callsFilter, false,
             "ownerId",
             aId,
@@ -612,7 +620,7 @@ class ActivityListViewModel : BaseViewModel() {
             if (result is Result.Failure) {
                 showUpdateErrorMessage(result,tag)
             } else {
-                val response = result as Result.Success<AssignCallsUseCase.ResponseValues>
+                val response = result as Result.Success<AssignCallsUseCase.ResponseValue>
                 val ids = response.data.successIds
                 val currentAssignee = SessionPrefs.getUserAssigneeId(
                     filter.recordId.toString(),
@@ -672,12 +680,12 @@ class ActivityListViewModel : BaseViewModel() {
         }
 
         // Teams update
-        val reqTeams = UpdateEventsUseCase.FieldUpdateRequestValue(
+        val reqTeams = UpdateEventsUseCase.RequestValue(
             eventsFilter, false, "teamId", tId, assignee
         )
 
         // Owner update
-        val reqOwner = UpdateEventsUseCase.FieldUpdateRequestValue(
+        val reqOwner = UpdateEventsUseCase.RequestValue(
             eventsFilter, false, "ownerId", aId, assignee
         )
         val tag =
@@ -799,7 +807,7 @@ class ActivityListViewModel : BaseViewModel() {
 
     // Drops the given records from the local store and reloads the current view
     private suspend fun removeAndRefresh(removeFilter: ModuleFilter, onSuccess: () -> Unit) {
-        dataStore.deleteRecords(removeFilter)
+        dataStore.deleteMatching(removeFilter)
         // refreshModuleByState writes LiveData through setValue, so this call must run on the main
         // thread even though the delete ran on IO.
         withContext(Dispatchers.Main) {
@@ -812,7 +820,7 @@ class ActivityListViewModel : BaseViewModel() {
 
     // Drops the given records from the local store and loads the current view again
     private suspend fun removeAndReload(removeFilter: ModuleFilter, refreshFilter: ModuleFilter) {
-        dataStore.deleteRecords(removeFilter)
+        dataStore.deleteMatching(removeFilter)
         // fetchByModule ends up setting LiveData values, which requires the main thread.
         withContext(Dispatchers.Main) {
             fetchByModule(refreshFilter, false, false)
@@ -855,7 +863,7 @@ class ActivityListViewModel : BaseViewModel() {
             return
         }
 
-        val resultValues = response.data
+        val resultValues = response.data as GetCallsUseCase.ResponseValue
         // 50 is the page size set by createFilter and applyFilter. Example: a page of 50 rows
         // means there may be more; 37 rows ends paging. The flag is overwritten by every fetch,
         // including the second pass.
@@ -931,7 +939,7 @@ class ActivityListViewModel : BaseViewModel() {
 
         val response = useCaseExecutor.execute(
             requestFactory.getEvents(),
-            ListEventsUseCase.RequestValues(eventFilter, shouldRefresh)
+            ListEventsUseCase.RequestValue(eventFilter, shouldRefresh)
         )
 
         if (response !is Result.Success<*>) {
@@ -953,7 +961,7 @@ class ActivityListViewModel : BaseViewModel() {
             return
         }
 
-        val resultValues = response.data
+        val resultValues = response.data as ListEventsUseCase.ResponseValue
         hasMore = resultValues.eventsList.size >= 50
 
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || resultValues.eventsList.isNotEmpty()) {
@@ -1087,11 +1095,11 @@ class ActivityListViewModel : BaseViewModel() {
             return
         }
 
-        val result = response.data
+        val result = response.data as GetTaskListUseCase.ResponseValue
         this@ActivityListViewModel.hasMore = result.taskList.size >= 50
 
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || result.taskList.isNotEmpty()) {
-            val newActivities = result.taskList.map { TaskMappers.toActivity(it) }
+            val newActivities = result.taskList.map { it.toTaskModel() }
 
             if (taskFilter.type == 1) {
                 activities.value =
@@ -1140,9 +1148,9 @@ class ActivityListViewModel : BaseViewModel() {
 
     fun updateTask(task: TaskModel, onSuccess: () -> Unit) {
         // Set filter for the task
-        tasksFilter.entityId = task.taskId
-        tasksFilter.clearFlags()
-        tasksFilter.addFlag(16)
+        tasksFilter.entityId = task.taskId.toLong()
+        tasksFilter.resetFlags()
+        tasksFilter.addFlags(16)
 
         val requestValues = EditTaskUseCase.RequestValue(
             tasksFilter,
@@ -1150,7 +1158,7 @@ class ActivityListViewModel : BaseViewModel() {
             true
         )
         viewModelScope.launch(){
-            useCaseExecutor.execute(requestFactory.updateTask(), requestValues).also { taskResult ->
+            useCaseExecutor.execute(requestFactory.getAddOrEditTask(), requestValues).also { taskResult ->
                 if (taskResult is Result.Success<*>) {
                     onSuccess.invoke()
                     // The reload is started on IO but immediately moved to Main, so fetchByModule
@@ -1357,26 +1365,26 @@ class ActivityListViewModel : BaseViewModel() {
 
         var statusValues: List<String>? = null
         // Iterate through sections to find the "status" field
-        for (section in layout.sections) {
+        for (section in layout.fields) {
             for (field in section.fields) {
                 if (field.apiName == "status") {
-                    statusValues = field.values
+                    statusValues = field.values as List<String>?
                     break
                 }
             }
         }
 
         // Return the matching status value if found
-        if (statusValues != null && !statusValues.isEmpty() && layout.statusMap != null) {
+        if (statusValues != null && !statusValues.isEmpty() && layout.properties != null) {
             // The first value, in field order, whose mapped status matches is returned:
             // "Completed" when instance permissions are disabled, "Open" otherwise. Null is
             // returned when there is no such field, its values are empty or statusMap is null.
             for (statusValue in statusValues) {
                 if (hasUserDisabledInstancePermissions) {
-                    if (layout.statusMap?.get(statusValue) == "Completed") {
+                    if (layout.properties?.get(statusValue) == "Completed") {
                         return statusValue
                     }
-                } else if (layout.statusMap?.get(statusValue) == "Open") {
+                } else if (layout.properties?.get(statusValue) == "Open") {
                     return statusValue
                 }
             }
@@ -1422,10 +1430,14 @@ class ActivityListViewModel : BaseViewModel() {
             entityId = 0L
         }
         // subscription stays null until the portal data callback fires.
-        PortalUtils.fetchPortalData(filter.recordId.toString(), object : ResultCallback<PortalData> {
-            override fun onResult(data: PortalData) {
-                subscription = data.accessContext
+        OrgPermissionCache.getOrgSettings(filter.recordId.toString(), object : ResultCallback<OrgLevelPreferences> {
+            override fun onResult(data: OrgLevelPreferences?) {
+                subscription = data?.permissions()
             }
+
+            override fun onError(e: ErrorResult?) {}
+
+            override fun onCancel() {}
         })
     }
 
@@ -1433,16 +1445,16 @@ class ActivityListViewModel : BaseViewModel() {
         tasksFilter.entityId = 0L
         tasksFilter.count = 50
         tasksFilter.type = 1
-        tasksFilter.clearFlags()
+        tasksFilter.resetFlags()
 
         eventsFilter.entityId = 0L
         eventsFilter.count = 50
         eventsFilter.type = 1
-        eventsFilter.clearFlags()
+        eventsFilter.resetFlags()
 
         callsFilter.entityId = 0L
         callsFilter.count = 50
         callsFilter.type = 1
-        callsFilter.clearFlags()
+        callsFilter.resetFlags()
     }
 }

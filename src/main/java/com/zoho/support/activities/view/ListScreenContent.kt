@@ -57,7 +57,7 @@ class ListScreenContent(private val fragment: ActivityListItemsFragment) {
                         { onItemTap(fragment, isLoading, it) },
                         { onItemDetailsClicked(fragment, it) },
                         true,
-                        SessionPrefs.isZeroIdString(fragment.filter.module),
+                        SessionPrefs.isZeroId(fragment.filter.ownerId),
                         { onItemActionClicked(fragment, it) },
                         { onItemSelectedForSheet(fragment, it) },
                         fragment.viewModel.moduleView.name.contains("Spam"),
@@ -177,8 +177,8 @@ class ListScreenContent(private val fragment: ActivityListItemsFragment) {
     private fun onItemActionClicked(fragment: ActivityListItemsFragment, it: ActivityRecord) {
         // With a zero-id module filter, the view model handles the change. Types other than
         // "Calls" and "Tasks" map to EVENTS.
-        if (SessionPrefs.isZeroIdString(fragment.filter.module)) {
-            fragment.viewModel.toggleActivityStatus(
+        if (SessionPrefs.isZeroId(fragment.filter.ownerId)) {
+            fragment.viewModel.markModuleRead(
                 when (it.activityType) {
                     "Calls" -> {
                         Module.CALLS
@@ -189,7 +189,7 @@ class ListScreenContent(private val fragment: ActivityListItemsFragment) {
                     else -> {
                         Module.EVENTS
                     }
-                }, it.module.toLong(), { retryItemAction(fragment, it) }
+                }, it.departmentId.toLong(), { retryItemAction(fragment, it) }
             )
         } else {
             fragment.toggleActivityStatus(it)

@@ -19,7 +19,7 @@ import app.timeentry.tasks.DeleteTimeEntryTask
 import app.timeentry.tasks.FetchTimeEntriesTask
 import app.timeentry.tasks.FetchTimerTask
 import activitydetail.TimeEntryListPresenter
-import timeentryitems.TimeEntryViewHolder
+import listadapter.TimeEntryListAdapter
 import com.zoho.support.R
 import com.zoho.support.ToolbarFragment
 import com.zoho.support.base.domain.model.Module
@@ -32,10 +32,10 @@ import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
 import network.NetworkUtils
 import timeentry.domain.TimeEntryTotal
-import database.TimeEntryDatabase
+import timeentry.data.EntryStore
 import analytics.Analytics
 
-class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesListener, ActionDialogFragment.DialogActionListener, ActivityDetailView.DetailFragmentCallback {
+class TimeEntriesFragment : ToolbarFragment(), TimeEntryListAdapter.TimeEntriesListener, ActionDialogFragment.DialogActionListener, ActivityDetailView.DetailFragmentCallback {
     private lateinit var shimmerLayout: ShimmerLinearLayout
     private lateinit var noDataLayout: NoDataLayout
     private lateinit var timeEntryList: RecyclerView
@@ -98,14 +98,14 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
 
     private fun hideShimmerShowList() {
         setShimmerVisible(false)
-        timeEntryAdapter.showLoading = true
+        timeEntryAdapter.setShowLoading(true)
         setTimeEntryListVisible(true)
         setNoDataVisible(false)
     }
 
     private fun showShimmerHideList() {
         setShimmerVisible(true)
-        timeEntryAdapter.showLoading = false
+        timeEntryAdapter.setShowLoading(false)
         setTimeEntryListVisible(true)
         setNoDataVisible(false)
     }
@@ -118,7 +118,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
         noDataLayout.visibility = if (visible) View.VISIBLE else GONE_VISIBILITY
     }
 
-    override fun onEditRequested(te: TimeEntry) {
+    override fun onTimeEntryEdit(te: TimeEntry) {
         Analytics.logEvent(866)
         detailsBottomSheet?.dismiss()
         openEditForm(te)
@@ -128,10 +128,10 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
 
     }
 
-    override fun onDetailsRequested(te: TimeEntry) {
+    override fun onTimeEntryClick(te: TimeEntry) {
         Analytics.logEvent(869)
         // The sheet is kept so that edit and delete can dismiss it before acting.
-        detailsBottomSheet = TimeEntryDetailsSheet.FACTORY.create(
+        detailsBottomSheet = TimeEntryDetailsSheet.newInstance(
             te,
             timeEntriesFilter.orgId.toString(),
             isReadOnly,
@@ -152,7 +152,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
     fun updateSummary(timeEntriesSummary: TimeEntryTotal?) {
         // A summary that arrives after detach is dropped.
         if (isAdded) {
-            timeEntryAdapter.summary = timeEntriesSummary
+            timeEntryAdapter.setSummary(timeEntriesSummary)
         }
     }
 
@@ -164,7 +164,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
             // groups. The empty state is then laid over the list.
             val groupedTimeEntries = groupByDate(timeEntries)
             hideShimmerShowList()
-            timeEntryAdapter.updateGroups(groupedTimeEntries)
+            timeEntryAdapter.updateGroups(groupedTimeEntries.toMutableList())
             if (timeEntries.isEmpty()) {
                 showEmptyState()
             }
@@ -172,7 +172,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
     }
 
     fun showNoNetworkMessage(stringId: Int) {
-        TaskExecutor.runOnUiThread {
+        TaskExecutor.post {
             // The check runs inside the posted block because the fragment may detach between
             // posting and running.
             if (isAdded) {
@@ -184,11 +184,11 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
     override fun onRefreshRequested() {
         // This can be called before onCreateView has assigned the view.
         if (::noDataLayout.isInitialized) {
-            noDataLayout.text = getString(R.string.spam_activity_sub_module_alert, when (timeEntriesFilter.module) {
+            noDataLayout.setText(getString(R.string.spam_activity_sub_module_alert, when (timeEntriesFilter.module) {
                 Module.TASKS -> getString(R.string.common_task)
                 Module.EVENTS -> getString(R.string.common_event)
                 else -> getString(R.string.common_call)
-            }, getString(R.string.common_timeentry))
+            }, getString(R.string.common_timeentry)))
         }
     }
 
@@ -196,7 +196,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
         presenter.retry()
     }
 
-    override fun onDeleteRequested(te: TimeEntry) {
+    override fun onTimeEntryDelete(te: TimeEntry) {
         Analytics.logEvent(867)
         detailsBottomSheet?.dismiss()
         if (isAdded) {
@@ -234,7 +234,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
         return timeEntryAdapter.groups.size < 3
     }
 
-    override fun onProtectedNavigationClick(view: View?) {}
+    override fun onNavigationClick(v: View) {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -285,9 +285,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryViewHolder.TimeEntriesLi
         timeEntryList.adapter = timeEntryAdapter
         timeEntryList.itemAnimator = null
 
-        val timeEntryDatabase = TimeEntryDatabase.getInstance(context).apply {
-            onReady { presenter.retry() }
-        }
+        val timeEntryDatabase = EntryStore.getInstance(requireContext())
         val fetchTimerTask = FetchTimerTask(timeEntryDatabase)
         val fetchTimeEntriesTask = FetchTimeEntriesTask(timeEntryDatabase)
         val deleteTimeEntryTask = DeleteTimeEntryTask(timeEntryDatabase)

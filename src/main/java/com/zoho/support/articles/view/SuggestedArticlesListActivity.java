@@ -98,9 +98,9 @@ public class SuggestedArticlesListActivity extends BaseToolbarActivity {
      * non-numeric input.
      */
     private void initPresenter(ArticleSearchFragment articleFragment) {
-        PagedListLoader layoutGateway = DependencyModule.instance.createLayoutGateway();
-        FilteredSearchFetcher filterFetcher = DependencyModule.instance.createFilterGateway();
-        UseCaseExecutor executor = UseCaseExecutor.companion.getInstance();
+        PagedListLoader layoutGateway = DependencyModule.getInstance().createLayoutGateway();
+        FilteredSearchFetcher filterFetcher = DependencyModule.getInstance().createFilterGateway();
+        UseCaseExecutor executor = UseCaseExecutor.getInstance();
         GetModuleUseCase moduleUseCase = AppProviders.instance.createTagGroupUseCase();
         presenter = new SuggestedArticlesPresenter(articleFragment, layoutGateway, filterFetcher, executor, moduleUseCase);
         // The filter carries the portal id as orgId, the case id as modifiedTime and the

@@ -21,6 +21,7 @@ import app.model2.CustomModule
 import app.model2.CustomModuleData
 import app.model2.SolraVel
 import app.model2.RelatedListItem
+import app.lookup2.ParcelableJsonModel
 import presenter.AccountListAdapter
 import presenter.ContactAdapter
 import presenter.CustomModuleDetailFragment
@@ -133,7 +134,7 @@ class RelatedListDataFragment : Fragment() {
 
         // A moduleApi starting with "cm_" is loaded through the custom-module layouts. Every other
         // module goes through the related-list lookup.
-        if (relatedListViewModel.relatedListItem.moduleApi.startsWith("cm_")) {
+        if (relatedListViewModel.relatedListItem.moduleName.startsWith("cm_")) {
             // The second argument is true when no layouts are held yet.
             customModuleViewModel.loadCustomModuleDetails(
                 relatedListViewModel.moduleId,
@@ -144,43 +145,44 @@ class RelatedListDataFragment : Fragment() {
             // progress bar stays visible.
             customModuleViewModel.layouts.observe(viewLifecycleOwner) { modules ->
                 customModule =
-                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem.moduleApi }
+                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem.moduleName }
 
                 if (customModule != null) {
-                    customModuleViewModel.loadRelatedRecordsDefault(
+                    customModuleViewModel.loadRelatedRecords(
                         relatedListViewModel.moduleId,
                         customModule!!.moduleId.toLong(),
                         relatedListViewModel.parentId,
                         relatedListViewModel.recordId,
                         "0",
-                        toCoroutineModuleType(relatedListViewModel.relatedListItem.moduleApi),
-                        relatedListViewModel.relatedListItem.relatedModuleApi,
+                        toCoroutineModuleType(relatedListViewModel.relatedListItem.moduleName),
+                        relatedListViewModel.relatedListItem.relatedModuleName,
                         customModule!!.nameField,
                         relatedListViewModel.relatedListItem.relatedListName,
-                        relatedListViewModel.relatedListItem.moduleApi
+                        relatedListViewModel.relatedListItem.moduleName
                     )
                 }
             }
         } else {
-            customModuleViewModel.loadRelatedListLookupDefault(
+            customModuleViewModel.loadRelatedListLookup(
                 relatedListViewModel.moduleId,
                 relatedListViewModel.parentId,
                 relatedListViewModel.recordId,
                 "0",
-                relatedListViewModel.relatedListItem.relatedModuleApi,
-                toModuleType(relatedListViewModel.relatedListItem.moduleApi),
+                relatedListViewModel.relatedListItem.relatedModuleName,
+                toModuleType(relatedListViewModel.relatedListItem.moduleName),
                 relatedListViewModel.relatedListItem.relatedListName
             )
 
             // The adapter is chosen by moduleApi. Any module other than contacts or tickets uses
             // the account list and opens account details.
-            customModuleViewModel.ownersLive.observe(viewLifecycleOwner) { items ->
+            customModuleViewModel.getRelatedListsData().observe(viewLifecycleOwner) { data ->
+                val items = data as List<ParcelableJsonModel>
                 val adapter =
-                    when (relatedListViewModel.relatedListItem.moduleApi) {
+                    when (relatedListViewModel.relatedListItem.moduleName) {
                         "contacts" -> {
                             ContactAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
-                                val entityId = items[index].entityId
+                                val entityId = items[index].id.toString()
                                 openContactDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
@@ -192,7 +194,7 @@ class RelatedListDataFragment : Fragment() {
                         "tickets" -> {
                             TicketAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
-                                val entityId = items[index].entityId
+                                val entityId = items[index].id.toString()
 
                                 openTicketDetails(
                                     entityId,
@@ -205,7 +207,7 @@ class RelatedListDataFragment : Fragment() {
                         "accounts" -> {
                             AccountListAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
-                                val entityId = items[index].entityId
+                                val entityId = items[index].id.toString()
                                 openAccountDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
@@ -217,7 +219,7 @@ class RelatedListDataFragment : Fragment() {
                         else -> {
                             AccountListAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
-                                val entityId = items[index].entityId
+                                val entityId = items[index].id.toString()
                                 openAccountDetails(
                                     entityId,
                                     departmentId.toLongOrNull() ?: 0L,
@@ -266,7 +268,7 @@ class RelatedListDataFragment : Fragment() {
         customModuleViewModel.ownerPairs.observe(viewLifecycleOwner) { (customModuleRecords, customSolraVel) ->
             if (customModuleRecords == null || customSolraVel == null) return@observe
             val filteredRecords =
-                filterRecordsByMapping(customModuleRecords, customSolraVel)
+                filterRecordsByMapping(customModuleRecords as List<CustomModuleData>, customSolraVel as List<SolraVel>)
             if (filteredRecords.isNotEmpty()) {
                 val adapter2 = RelatedListAdapter(filteredRecords) { index ->
                     val clickedRecord = filteredRecords[index]
@@ -277,13 +279,13 @@ class RelatedListDataFragment : Fragment() {
                     val departmentId =
                         if (clickedRecord.departmentId.isEmpty()) 0L else clickedRecord.departmentId.toLong()
                     val entityId =
-                        if (clickedRecord.entityId.isEmpty()) 0L else clickedRecord.entityId.toLong()
+                        if (clickedRecord.entityId3.isEmpty()) 0L else clickedRecord.entityId3.toLong()
                     val ownerId =
                         if (clickedRecord.ownerId.isNotEmpty()) clickedRecord.ownerId.toLong() else 0L
 
                     openCustomModuleTable(
                         relatedListViewModel.moduleId,
-                        relatedListViewModel.relatedListItem.moduleApi,
+                        relatedListViewModel.relatedListItem.moduleName,
                         moduleAddress,
                         customModule!!.singularI18NLabel,
                         departmentId,
@@ -361,7 +363,7 @@ class RelatedListDataFragment : Fragment() {
         for (item in data) {
             // Keep the record if its entity id matches any relatedEntityId in the mapping
             for (map in mapping) {
-                if (map.relatedEntityId == item.entityId) {
+                if (map.relatedEntityId == item.entityId3) {
                     filteredList.add(item)
                     break
                 }
@@ -419,7 +421,7 @@ class RelatedListDataFragment : Fragment() {
     private fun showNoData() {
         // The empty-state image is picked by moduleApi, the same key that selects the adapter.
         val emptyStateDrawable =
-            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem.moduleApi)
+            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem.moduleName)
         noDataLayout.setDrawable(emptyStateDrawable)
         noDataLayout.visibility = View.VISIBLE
     }

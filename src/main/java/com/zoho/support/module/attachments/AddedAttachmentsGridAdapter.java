@@ -108,15 +108,15 @@ public class AddedAttachmentsGridAdapter
 			// Subtracts one to skip the header row.
 			Attachment attachment = (Attachment) this.items.get(holder.getAdapterPosition() - 1);
 
-			gridViewHolder.item.name.setText(attachment.getName());
-			gridViewHolder.item.size.setText(attachment.getFileSizeString());
-			gridViewHolder.item.owner.setVisibility(View.GONE);
-			gridViewHolder.item.retry.setVisibility(View.GONE);
+			gridViewHolder.item.itemText.setText(attachment.getName());
+			gridViewHolder.item.sizeText.setText(attachment.getFileSizeString());
+			gridViewHolder.item.ownerText.setVisibility(View.GONE);
+			gridViewHolder.item.retryView.setVisibility(View.GONE);
 			gridViewHolder.item.setImageResource(AppUtil.getImageResource(attachment.getName()));
 
 			// Shows the menu when showOptions is set. Otherwise this button deletes at once;
 			// GridViewHolder gives it a cancel icon.
-			gridViewHolder.item.options.setOnClickListener(v -> {
+			gridViewHolder.item.optionsButton.setOnClickListener(v -> {
 				if (showOptions) {
 					showMenu(gridViewHolder);
 				} else {
@@ -148,14 +148,14 @@ public class AddedAttachmentsGridAdapter
 							gridViewHolder.item.progressBar.setVisibility(View.VISIBLE);
 							gridViewHolder.item.progressBar.setProgress(0);
 							gridViewHolder.item.thumbnail.setForeground(new ColorDrawable(Color.parseColor("#B3000000")));
-							gridViewHolder.item.retry.setVisibility(View.INVISIBLE);
+							gridViewHolder.item.retryView.setVisibility(View.INVISIBLE);
 						}
 						@Override
 						public void onCompletion (Long result) {
 							if (holder.getAdapterPosition() > 0) {
 								gridViewHolder.item.progressBar.setVisibility(View.INVISIBLE);
 								gridViewHolder.item.thumbnail.setForeground(null);
-								gridViewHolder.item.retry.setVisibility(View.INVISIBLE);
+								gridViewHolder.item.retryView.setVisibility(View.INVISIBLE);
 							}
 						}
 						@Override
@@ -167,9 +167,9 @@ public class AddedAttachmentsGridAdapter
 							// (see the failedAttachments check below).
 							failedAttachments.add(attachment);
 							gridViewHolder.item.progressBar.setVisibility(View.INVISIBLE);
-							gridViewHolder.item.retry.setVisibility(View.VISIBLE);
+							gridViewHolder.item.retryView.setVisibility(View.VISIBLE);
 							gridViewHolder.item.thumbnail.setForeground(new ColorDrawable(Color.parseColor("#B3000000")));
-							gridViewHolder.item.retry.setOnClickListener(v -> {
+							gridViewHolder.item.retryView.setOnClickListener(v -> {
 								if(OfflineActionUtil.isDataNetworkAvailable()) {
 									try {
 										// Retries under the same listener id. The attachment
@@ -212,18 +212,18 @@ public class AddedAttachmentsGridAdapter
 				}else{
 					gridViewHolder.item.progressBar.setVisibility(View.INVISIBLE);
 					gridViewHolder.item.thumbnail.setForeground(null);
-					gridViewHolder.item.retry.setVisibility(View.INVISIBLE);
+					gridViewHolder.item.retryView.setVisibility(View.INVISIBLE);
 				}
 				// Images (except SVG) and videos get thumbnails; other types keep the file-type
 				// icon.
 				if ((attachment.getFileType().contains("image") && !attachment.getName().endsWith("svg")) || attachment.getFileType().contains("video")) {
-					gridViewHolder.item.isThumbnail = false;
+					gridViewHolder.item.resourceImage = false;
 					ImageUtility.INSTANCE.loadPhotoThumbnail(gridViewHolder.item.thumbnail, attachment.getUri(), false);
 				}
 
 				if(failedAttachments.contains(attachment)){
 					gridViewHolder.item.progressBar.setVisibility(View.INVISIBLE);
-					gridViewHolder.item.retry.setVisibility(View.VISIBLE);
+					gridViewHolder.item.retryView.setVisibility(View.VISIBLE);
 					// View.setForeground needs API 23, so older versions tint the background
 					// instead.
 					if(Build.VERSION.SDK_INT >= 23) {
@@ -231,7 +231,7 @@ public class AddedAttachmentsGridAdapter
 					} else if(Build.VERSION.SDK_INT >= 16){
 						gridViewHolder.item.thumbnail.setBackground(new ColorDrawable(Color.parseColor("#B3000000")));
 					}
-					gridViewHolder.item.retry.setOnClickListener(v -> {
+					gridViewHolder.item.retryView.setOnClickListener(v -> {
 						if(OfflineActionUtil.isDataNetworkAvailable()) {
 							try {
 								DeskTaskExecutor.retryTask(attachment.getProgressListenerId(), uploadsListenerId);
@@ -248,7 +248,7 @@ public class AddedAttachmentsGridAdapter
 				// Remote attachment: the preview loads under orgId, and each callback checks that
 				// the holder is still bound.
 				if ((attachment.getFileType().contains("image") && !attachment.getName().endsWith("svg")) || attachment.getFileType().contains("video")) {
-					gridViewHolder.item.retry.setVisibility(View.INVISIBLE);
+					gridViewHolder.item.retryView.setVisibility(View.INVISIBLE);
 					ImageUtility.INSTANCE.loadAttachmentPreview(gridViewHolder.item.thumbnail, attachment, new SimpleProgressListener<Bitmap>() {
 						@Override
 						public void publishProgress (long maxProgress,
@@ -307,7 +307,7 @@ public class AddedAttachmentsGridAdapter
 			this.item.setH2wRatio(0.85f);
 			((CustomProgressBar) this.item.progressBar).setColor(Color.WHITE);
 			if(!showOptions){
-				this.item.options.setImageResource(R.drawable.ic_cancel);
+				this.item.optionsButton.setImageResource(R.drawable.ic_cancel);
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class AddedAttachmentsGridAdapter
 	}
 
 	private void showMenu(GridViewHolder holder){
-		PopupMenu menu = new PopupMenu(holder.item.getContext(), holder.item.options);
+		PopupMenu menu = new PopupMenu(holder.item.getContext(), holder.item.optionsButton);
 		Attachment attachment = (Attachment) items.get(holder.getAdapterPosition() - 1);
 
 		menu.setOnMenuItemClickListener(item -> {

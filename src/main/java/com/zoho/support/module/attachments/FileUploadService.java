@@ -208,7 +208,7 @@ public class FileUploadService extends Service {
                                 optionalParams.put("entityId", caseId);
                                 optionalParams.put("creatorName", creatorName);
                                 RecordModel attachment = (RecordModel) AttachmentRemoteSource.getInstance().getDataSource().
-                                        upload(object, optionalParams).get(0);
+                                        fromJson(object, optionalParams).get(0);
                                 File encryptedFile = new File(AppUtils.getAttachmentPath(attachment));
                                 AttachmentRepository.getInstance(getBaseContext()).addAttachment(attachment);
                                 InputStream inputStream = getContentResolver().openInputStream(file.getUri());

@@ -107,7 +107,7 @@ import com.zoho.support.view.DetailViewActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
-import errors.AppError;
+import app.base.ErrorResult;
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
@@ -258,11 +258,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
 
         if (viewModel.getModeData().getValue() != CommentViewMode.VIEW)
-            rteWebView.enableEditing();
+            rteWebView.loadAtMentionView();
         rteWebView.setOnFocusChangeListener(this::onRteFocusChange);
         rteWebView.setAtMentionCallback(new AtMentionableRTEWebView.AtMentionCallbacks() {
             @Override
-            public void onHtmlReceived(String content) {
+            public void onContentGet(String content) {
                 // getHtml answers through this single callback for both close and submit, so the
                 // pending flag tells which request the HTML belongs to. Close is checked first,
                 // and each flag is cleared before acting.
@@ -301,18 +301,18 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onMentionQuery(String query, float x, float y) {
+            public void onAtPressed(String query, float x, float y) {
                 viewModel.setMentionQuery(query);
                 showSuggestions(query, x, y);
             }
 
             @Override
-            public void onMentionTextChanged(String value) {
+            public void onRemoveMention(String value) {
                 viewModel.setMentionText(value);
             }
 
             @Override
-            public void onMentionEnded() {
+            public void onRemoveSuggestions() {
                 // The mention query is cleared only when a popup exists.
                 if (suggestionPopup != null) {
                     suggestionPopup.dismiss();
@@ -321,12 +321,12 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onContentChanged(String value) {
+            public void onContentRetrieved(String value) {
                 viewModel.setDraftSubject(value);
             }
 
             @Override
-            public void onFocusRequested() {
+            public void onComponentInitSuccess() {
                 rteWebView.requestFocus();
             }
         });
@@ -343,7 +343,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         // adapter takes the id in its constructor.
         if (savedInstanceState != null) {
             uploadsListenerId = savedInstanceState.getString("uploadsListenerId");
-            CallbackRegistry.restore(uploadsListenerId, uploadsListener);
+            CallbackRegistry.registerWithId(uploadsListenerId, uploadsListener);
         }
         attachmentAdapter = new AttachmentGridAdapter(attachmentGrid, layoutManager, rteContainer, uploadsListenerId, host.getPortalId());
         attachmentGrid.setHasFixedSize(true);
@@ -496,7 +496,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * Only PERMISSION_DENIED gets its own message; every other error shows the generic posting
      * failure.
      */
-    public void onCommentError(AppError error) {
+    public void onCommentError(ErrorResult error) {
         dismissProgress();
         if (error.errorCode == ErrorCode.PERMISSION_DENIED)
             AttachmentUtils.instance.showToast(getString(R.string.unauthorized_response));
@@ -524,7 +524,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     }
 
     @Override
-    public void onNegativeClick(int dialogId) {
+    public void onOptionNegative(int dialogId) {
 
     }
 
@@ -667,7 +667,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         TextView timeView = contactHeader.findViewById(R.id.conversation_exact_time);
         timeView.setVisibility(View.VISIBLE);
         // Fixed "dd MMM yyyy hh:mm a" pattern: a 12-hour clock with an AM/PM marker.
-        timeView.setText(DateTimeUtil.formatDate(comment.getCommentedTime(), "dd MMM yyyy hh:mm a"));
+        timeView.setText(DateTimeUtil.formatGmt(comment.getCommentedTime(), "dd MMM yyyy hh:mm a"));
 
         TextView privatePublicView = contactHeader.findViewById(R.id.private_or_public);
         privatePublicView.setText(getString(comment.isPublic() ? R.string.conversation_public_comment : R.string.conversation_private_comment));
@@ -786,7 +786,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         rteWebView.setFocusable(true);
         rteWebView.setFocusableInTouchMode(true);
         viewModel.setCommentPrivate(!this.comment.isPublic());
-        rteWebView.enableEditing();
+        rteWebView.loadAtMentionView();
         commentMenuBar.setVisibility(View.VISIBLE);
         attachmentAdapter.setOptionsMenuEnabled(true);
         setupSplitButton();
@@ -827,7 +827,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onPopupShown() {
+            public void onShow() {
                 Analytics.track(1318);
 
                 // In portrait the option bar is hidden while the privacy popup is open.
@@ -838,7 +838,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onPopupDismissed() {
+            public void onDismiss2() {
                 viewModel.setPopupShown(false);
             }
         });
@@ -894,7 +894,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 // Only VIEW fills the page here; the edit modes fill it in onEditorReady.
                 if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
                     loadRteContent();
-                    rteWebView.setHtml(comment.getContent());
+                    rteWebView.setHtml(comment.getContent().toString());
                     rteWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
@@ -976,11 +976,11 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onEditorReady() {
+            public void onDocumentReady2() {
                 // The editor is set up with the mention candidates before any content goes in.
                 loadRteContent();
                 if (viewModel.getModeData().getValue() == CommentViewMode.EDIT || viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
-                    rteWebView.setHtml(comment.getContent());
+                    rteWebView.setHtml(comment.getContent().toString());
                     // Masked and redacted blocks become non-editable. The element id check adds
                     // the style only once, so repeated ready events don't stack styles.
                     rteWebView.evaluateJavascript("(function(){var n=document.querySelectorAll('[data-action=\"masked\"],[data-action=\"redacted\"]');for(var i=0;i<n.length;i++){n[i].setAttribute('contenteditable','false');}if(!document.getElementById('zdcs-editor-style')){var s=document.createElement('style');s.id='zdcs-editor-style';s.textContent='[data-action] > span{max-width:100%;box-sizing:border-box;}';document.head.appendChild(s);}})();", null);
@@ -990,7 +990,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     // comment.getContent().
                     rteWebView.evaluateJavascript("getContent()", value -> updateInitialHash(value));
                 } else if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
-                    rteWebView.setHtml(comment.getContent());
+                    rteWebView.setHtml(comment.getContent().toString());
                 }
                 // A draft kept in the ViewModel, for example across rotation, replaces the loaded
                 // content.
@@ -1005,7 +1005,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onOptionStateChanged(RTEOptionState state) {
+            public void onRteOptionStateUpdated(RTEOptionState state) {
                 // VIEW ignores formatting state.
                 if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
                     return;
@@ -1014,36 +1014,36 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onContentChanged(String value) {
+            public void onContentRetrieved2(String value) {
                 // Empty values aren't stored, so the draft keeps its last non-empty text.
                 if (!value.isEmpty())
                     viewModel.setDraftSubject(value);
             }
 
             @Override
-            public void onImageClicked(String imageURL) {
+            public void onHtmlContentFetched2(String imageURL) {
 
             }
 
             @Override
-            public void onError(String message) {
+            public void onNoSelection(String message) {
                 AttachmentUtils.instance.showToast(message);
             }
 
             @Override
-            public void onEditorTouched() {
-                // Touching the editor closes the privacy popup.
+            public void onBackPressed() {
+                // Back in the editor closes the privacy popup.
                 if (viewModel.isPopupShown())
                     commentButton.dismissPopUp();
             }
 
             @Override
-            public void onEditorLoaded() {
+            public void onEnterKeyPressed2() {
 
             }
 
             @Override
-            public void onCaretMoved(float btmScroll, float relativeY) {
+            public void onCursorPositionChanged2(float btmScroll, float relativeY) {
                 scrollToCaret(relativeY);
             }
         });
@@ -1158,7 +1158,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         if (candidates != null && !candidates.isEmpty()) {
             currentCandidates = candidates;
         }
-        rteWebView.setupEditor(currentCandidates, ColorUtils.instance.intToHex(getResources().getColor(R.color.rich_text_editor_mention_color)), ColorUtils.instance.intToHex(getResources().getColor(R.color.surfaceElevated_primary)), ColorUtils.instance.intToHex(getResources().getColor(R.color.compose_autocomplete_text)), getString(R.string.common_add_comment), ColorUtils.instance.intToHex(getResources().getColor(R.color.rich_text_editor_placeholder_color)), ColorUtils.instance.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.instance.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.instance.intToHex(getResources().getColor(R.color.suggestion_list_shadow)), ColorUtils.instance.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.instance.intToHex(getResources().getColor(R.color.rich_text_editor_bg)), ColorUtils.instance.intToHex(ThemeHelper.getSurfaceColor()));
+        rteWebView.initComponent(currentCandidates, ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.rich_text_editor_mention_color)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.surfaceElevated_primary)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.compose_autocomplete_text)), getString(R.string.common_add_comment), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.rich_text_editor_placeholder_color)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.suggestion_list_shadow)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.transparent)), ColorUtils.INSTANCE.intToHex(getResources().getColor(R.color.rich_text_editor_bg)), ColorUtils.INSTANCE.intToHex(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_surface_primary)));
     }
 
     private void setMenuItemVisible(Menu menu, int itemId, boolean visible) {
@@ -1215,7 +1215,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void onRteFocusChange(final View v, boolean hasFocus) {
         if (hasFocus) {
-            rteWebView.focusEditor();
+            rteWebView.focus2();
             showKeyboard();
         }
     }
@@ -1244,14 +1244,14 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 attachmentRestriction = new FileTypeRestriction(requireContext());
                 ArrayList<String> fileTypes = savedInstanceState.getStringArrayList("fileTypes");
                 if (fileTypes != null) {
-                    attachmentRestriction.setFileTypes(fileTypes);
+                    attachmentRestriction.setSelectedExtensions(fileTypes);
                 }
                 attachmentRestriction.setRestrictionType(savedInstanceState.getString("selectedRestriction", ""));
                 ArrayList<String> failedFileTypes = savedInstanceState.getStringArrayList("failedFileTypes");
                 if (failedFileTypes != null) {
-                    attachmentRestriction.setFailedTypes(failedFileTypes);
+                    attachmentRestriction.setRestrictedExtensions(failedFileTypes);
                 }
-                attachmentRestriction.showRestrictionDialog(attachmentRestriction.getFailedTypes(), getChildFragmentManager());
+                attachmentRestriction.showDialog(attachmentRestriction.getRestrictedExtensions(), getChildFragmentManager());
             }
         }
     }
@@ -1262,7 +1262,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-        int bottomInset = EdgeToEdgeUtils.getBottomInset(insets);
+        int bottomInset = EdgeToEdgeUtils.getExtraBottomInset(insets);
         attachmentGrid.setPadding(bars.left, 0, bars.right, 0);
         optionBar.setPadding(bars.left, 0, bars.right, bottomInset);
         if (commentMenuBar != null) {
@@ -1337,7 +1337,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * onSelectionReceived is sent as query.
      */
     @Override
-    public void onOptionsSelected(HashMap map) {
+    public void onResult(HashMap map) {
         Intent redirectIntent = new Intent(requireContext(),
                 GenerateContentActivity.class);
         redirectIntent.putExtra("orgId",
@@ -1446,9 +1446,9 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         if (restrictingDialogFragment instanceof DialogFragment) {
             outState.putBoolean("isAttachmentRestrictedDialogShowing", true);
             outState.putString("selectedRestriction", attachmentRestriction.getRestrictionType());
-            ArrayList<String> typesToRestrict = new ArrayList<>(attachmentRestriction.getFileTypes());
+            ArrayList<String> typesToRestrict = new ArrayList<>(attachmentRestriction.getSelectedExtensions());
             outState.putStringArrayList("fileTypes", typesToRestrict);
-            ArrayList<String> failedTypes = new ArrayList<>(attachmentRestriction.getFailedTypes());
+            ArrayList<String> failedTypes = new ArrayList<>(attachmentRestriction.getRestrictedExtensions());
             outState.putStringArrayList("failedFileTypes", failedTypes);
         }
         super.onSaveInstanceState(outState);
@@ -1501,7 +1501,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         }
 
         @Override
-        public void onError(AppError error) {
+        public void onError(ErrorResult error) {
 
         }
 
@@ -1519,7 +1519,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             // A single file other than m4a goes through the rename dialog first and is uploaded
             // from its callback. Several files, or a single m4a, upload directly.
             if (selectedFiles.size() == 1 && !AttachmentUtils.instance.getFileExtension(selectedFiles.get(0).getName()).equals("m4a")) {
-                String ext = attachmentRestriction.getExtension(selectedFiles.get(0).getName());
+                String ext = attachmentRestriction.getFileExtension(selectedFiles.get(0).getName());
                 if (attachmentRestriction.isRestricted(ext)) {
                     restrictedFiles.add(ext);
                 } else {
@@ -1530,7 +1530,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 }
             } else {
                 for (RecordDetails attachment : selectedFiles) {
-                    String ext = attachmentRestriction.getExtension(attachment.getName());
+                    String ext = attachmentRestriction.getFileExtension(attachment.getName());
                     if (attachmentRestriction.isRestricted(ext)) {
                         // Each restricted extension is listed once, however many files have it.
                         if (!restrictedFiles.contains(ext)) {
@@ -1558,7 +1558,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             // Restricted files are skipped, not fatal. The rest still upload, and a dialog lists
             // the blocked types.
             if (!restrictedFiles.isEmpty()) {
-                attachmentRestriction.showRestrictionDialog(restrictedFiles, getChildFragmentManager());
+                attachmentRestriction.showDialog(restrictedFiles, getChildFragmentManager());
             }
         }
     };
@@ -1602,7 +1602,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         }
 
         @Override
-        public void onError(AppError error) {
+        public void onError(ErrorResult error) {
             // Reloads when every attachment failed, or when the newest failure is the last
             // attachment in the list.
             if (attachmentAdapter.getItems().size() == attachmentAdapter.getPendingAttachments().size()) {
@@ -1813,7 +1813,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     private void onAtMentionClick(View button) {
         Analytics.track(1315);
         // Typing @ starts a mention query through the editor callbacks.
-        rteWebView.insertText("@");
+        rteWebView.insertText2("@");
     }
 
     private Unit onFontColorClick() {
@@ -1939,24 +1939,24 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             @Override
             public void onSuccess(UseCase.ResponseValue result) {
                 if (isAdded()) {
-                    if (attachmentRestriction != null) attachmentRestriction.clear();
+                    if (attachmentRestriction != null) attachmentRestriction.dismissDialog();
                     attachmentRestriction = new FileTypeRestriction(requireContext());
-                    List preferences = ((FetchAttachmentRestrictions.ResponseValue) result).getPreferences();
-                    // The first preference's subtype applies to the whole list, so the response
+                    List preferences = ((FetchAttachmentRestrictions.ResponseValue) result).getAttachmentRestrictionsPreferences();
+                    // The first preference's name is the type for the whole list, so the response
                     // must not be empty.
-                    String restrictionSubType = ((UserOrgLevelPreference) preferences.get(0)).getSubType();
+                    String restrictionSubType = ((UserOrgLevelPreference) preferences.get(0)).getPreferenceName();
                     attachmentRestriction.setRestrictionType(restrictionSubType);
                     List<String> typesToRestrict = new ArrayList<>();
                     for (UserOrgLevelPreference preference : (List<UserOrgLevelPreference>) preferences) {
                         typesToRestrict.add(preference.getValue());
                     }
-                    attachmentRestriction.setFileTypes(typesToRestrict);
+                    attachmentRestriction.setSelectedExtensions(typesToRestrict);
                     if (isInvalidate) {
                         List<String> failedTypes = new ArrayList<>();
                         List attachments = attachmentAdapter.getItems();
                         List<RecordModel> selectedAttachments = new ArrayList<>();
                         for (RecordModel model : (List<RecordModel>) attachments) {
-                            String ext = attachmentRestriction.getExtension(model.details.getName());
+                            String ext = attachmentRestriction.getFileExtension(model.details.getName());
                             if (attachmentRestriction.isRestricted(ext)) {
                                 if (!failedTypes.contains(ext)) {
                                     failedTypes.add(ext);
@@ -1972,8 +1972,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                             attachmentAdapter.replaceItems(selectedAttachments);
                         }
                         if (!failedTypes.isEmpty()) {
-                            attachmentRestriction.setFailedTypes(failedTypes);
-                            attachmentRestriction.showRestrictionDialog(failedTypes, getChildFragmentManager());
+                            attachmentRestriction.setRestrictedExtensions(failedTypes);
+                            attachmentRestriction.showDialog(failedTypes, getChildFragmentManager());
                         }
                     }
                 }
@@ -2096,7 +2096,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             if (reply != null) {
                 // "\\n" in the Java literal is the regex \n, so each newline becomes a <br>.
                 String html = reply.replaceAll("\\n", "<br>");
-                rteWebView.insertHtml(html);
+                rteWebView.insertHtml2(html);
             }
         }
     }
@@ -2121,7 +2121,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         Analytics.track(1317);
         // The chosen user is inserted into the editor and recorded in the ViewModel. Closing the
         // popup then clears the query.
-        rteWebView.insertMention(suggestionAdapter.getQuery(), (CommentAtMentionUser) suggestionAdapter.getItems().get(position));
+        rteWebView.addMention(suggestionAdapter.getQuery(), (CommentAtMentionUser) suggestionAdapter.getItems().get(position));
         viewModel.addMention((CommentAtMentionUser) suggestionAdapter.getItems().get(position));
         suggestionPopup.dismiss();
     }

@@ -499,7 +499,7 @@ public class ContactsDetailsActivity extends ZohoSupportBaseActivity
             // This assumes the tickets_list RecyclerView is on screen and backed by a
             // TicketsListAdapter.
             TicketsListAdapter adapter = (TicketsListAdapter) recyclerView.getAdapter();
-            adapter.clearSelections();
+            adapter.clearSelection();
         }
     };
 
@@ -543,7 +543,7 @@ public class ContactsDetailsActivity extends ZohoSupportBaseActivity
         // Any failure while styling the framework action mode is only logged, so the mode still
         // opens.
         try {
-            AppUtil.setActionModeForViews(mode);
+            AppUtil.removeCutCopyMenuItems(mode);
         } catch (Exception e) {
             e.printStackTrace();
         }

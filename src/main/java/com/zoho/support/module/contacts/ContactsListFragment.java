@@ -46,6 +46,7 @@ import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
+import com.zoho.support.util.AppUtils;
 import com.zoho.evvevel.recyclerviewhelper.RecyclerViewStickyHeaderDecoration;
 import com.zoho.evvevel.resources.FontManager;
 
@@ -873,7 +874,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                 // Each module stores its row model under its own tag key, so the key and cast must
                 // match what ContactsListAdapter sets for that module.
                 ContactsInfo contactsInfo = (ContactsInfo) holder.itemView.getTag(R.id.contacts_list_item);
-                mListener.openContactDetails(mPortalId, mDepartmentId, contactsInfo, AppUtil.createAnimBundle(rootView));
+                mListener.openContactDetails(mPortalId, mDepartmentId, contactsInfo, AppUtils.getViewCenter(rootView));
 
             } else if (mModuleType == 3) {
                 AccountsInfo accountsInfo = (AccountsInfo) holder.itemView.getTag(R.id.accounts_list_item);

@@ -147,7 +147,7 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             commentTitle = mCursor.getString(mCursor.getColumnIndex("COMMENTTITLE"));
             commentedBy = getCommentUserName(commentedUserZuids[0], commentTitle);
             feedCommentViewHolder.userNameTv.setText(commentedBy);
-            feedCommentViewHolder.dateTv.setText(DateTimeUtil.getFeedTime(commentTime));
+            feedCommentViewHolder.dateTv.setText(DateTimeUtil.formatMillisString(commentTime));
             setCommentContent(feedCommentViewHolder.commentTv, mCursor.getString(mCursor.getColumnIndex("COMMENTCONTENT")));
             // The cursor position + 1 equals the adapter position, so animation order matches the
             // list order.
@@ -222,7 +222,7 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             headerItemViewHolder.initialOperationTv.setText(FeedUtility.
                     getUserOperationMessage(feedTitle, true));
-            headerItemViewHolder.initialOperationTimeTv.setText(DateTimeUtil.getFeedTime(
+            headerItemViewHolder.initialOperationTimeTv.setText(DateTimeUtil.formatMillisString(
                     mHeaderInfo.getString("feed_time")));
             FeedUtility.setFeedContent(headerItemViewHolder.moreInfoTv, feedContents, portalId, mDepartmentId);
         }
@@ -239,11 +239,11 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // show feed_time.
             if("feeds".equals(mHeaderInfo.getString("fromactivity"))) {
                 headerItemViewHolder.lastTitleOperationTimeTv.setText(
-                        DateTimeUtil.getFeedTime(lastOperationTime));
+                        DateTimeUtil.formatMillisString(lastOperationTime));
             }
             else {
                 headerItemViewHolder.lastTitleOperationTimeTv.setText(
-                        DateTimeUtil.getFeedTime(feedOperationTime));
+                        DateTimeUtil.formatMillisString(feedOperationTime));
             }
             FeedUtility.setFeedContent(headerItemViewHolder.contentTv, feedContents, portalId, mDepartmentId);
         }
@@ -299,7 +299,7 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void  setCommentedTime(TextView commentedTimeTextView, String time) {
         commentedTimeTextView.setText(DateTimeUtil.
-                getFeedTime(time));
+                formatMillisString(time));
     }
 
     private String getCommentUserName(String commentedByZuid, String commentTitle) {

@@ -127,7 +127,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
                 viewHolder.userProfileIv.setVisibility(View.VISIBLE);
                 viewHolder.lastTitleOperationTimeTv.setVisibility(View.VISIBLE);
                 mImageUtil.loadImage(viewHolder.userProfileIv, ownerZuidLaType[0]);
-                viewHolder.lastTitleOperationTimeTv.setText(DateTimeUtil.getFeedTime(lastOperationTimeString));
+                viewHolder.lastTitleOperationTimeTv.setText(DateTimeUtil.formatMillisString(lastOperationTimeString));
             }
             message = FeedUtility.getUserOperationMessage(latTitle, true);
             viewHolder.titleOperationTv.setText(message);
@@ -140,7 +140,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
             // FEED_ACTIONLONGTIME, while the last operation's time came from
             // getDateValueFromCursor.
             lastOperationTimeString = mCursor.getString(mCursor.getColumnIndex("FEED_ACTIONLONGTIME"));
-            viewHolder.initialOperationTimeTv.setText(DateTimeUtil.getFeedTime(lastOperationTimeString));
+            viewHolder.initialOperationTimeTv.setText(DateTimeUtil.formatMillisString(lastOperationTimeString));
         } else {
             viewHolder.lastOperationLayout.setVisibility(View.GONE);
             viewHolder.initialOperationLayout.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
             mImageUtil.loadImage(viewHolder.initialUserIv, ownerZuid[0]);
             message = FeedUtility.getUserOperationMessage(initialTitle, true);
             viewHolder.initialOperationTv.setText(message);
-            viewHolder.initialOperationTimeTv.setText(DateTimeUtil.getFeedTime(lastOperationTimeString));
+            viewHolder.initialOperationTimeTv.setText(DateTimeUtil.formatMillisString(lastOperationTimeString));
         }
 
         String moreInfo = FeedUtility.getTicketNumberWithHash(feedContents, feedType);
@@ -228,7 +228,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
             }
             if (commentObj.has("at")) {
                 String parseTime = commentObj.get("at").toString();
-                holder.lastCommentedTimeTv.setText(DateTimeUtil.getFeedTime(parseTime));
+                holder.lastCommentedTimeTv.setText(DateTimeUtil.formatMillisString(parseTime));
             }
             if (commentObj.has("by")) {
                 // "by" uses the same "zuid:name" form, and the zuid before the first colon picks

@@ -30,6 +30,7 @@ import com.zoho.support.module.tickets.list.TicketsListUtil;
 import com.zoho.support.network.APIException;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppUtil;
+import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ErrorListener;
 import com.zoho.support.util.FragmentActivityCommunicator;
 import com.zoho.support.util.TicketQuickActionUtil;
@@ -426,7 +427,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         // string is sent.
         Cursor viewKeyCursor = FeedUtility.getViewKeyCursor(mPortalId, mDepartmentId);
         if (viewKeyCursor != null && viewKeyCursor.getCount() != 0) {
-            viewKey = AppUtil.parseViewKey(viewKeyCursor, mPortalId, mDepartmentId);
+            viewKey = AppUtils.getViewKey(viewKeyCursor, mPortalId, mDepartmentId);
         } else {
             Bundle viewKeyResult = FeedUtility.downloadViewKeys(getParams());
             if (viewKeyResult != null) {

@@ -11,6 +11,7 @@ import com.zoho.support.network.APIException;
 import com.zoho.support.provider.ZohoSupportContract;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
+import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ErrorListener;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ class FeedsListLoader extends CursorLoader {
                     mErrorListener.onError(new APIException(AppConstants.appContext.getResources().getString(R.string.settings_metadata_refresh_failure),viewKeyResult.getString("code")));
                 }
             } else {
-                mViewKey = AppUtil.parseViewKey(viewKeyCursor, mPortalId, mDepartmentId);
+                mViewKey = AppUtils.getViewKey(viewKeyCursor, mPortalId, mDepartmentId);
             }
         }
 

@@ -50,7 +50,7 @@ import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 import com.zoho.support.module.tickets.list.TicketListHelper;
-import com.zoho.support.provider.SupportContract;
+import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.ActionCallback;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
@@ -351,7 +351,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
     {
         // The change is announced before the reload so observers of the details URI see the
         // cleared ZISNEW flag.
-        AppConstants.instance.getContentResolver().notifyChange(SupportContract.SupportFeedNotificationDetailsColumns.CONTENT_URI,null);
+        AppConstants.instance.getContentResolver().notifyChange(SupportDatabaseContract.SupportFeedNotificationDetailsColumns.CONTENT_URI,null);
 
         // feedKey is cleared both here and in the arguments, so a fragment rebuilt from its
         // arguments does not mark the same feed as read again.
@@ -447,7 +447,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         ContentValues values          = new ContentValues();
         values.put("ZISNEW", "false");
 
-        asyncQuery.updateUri(SupportContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, values,"FDK = ? ",new String[]{fdk});
+        asyncQuery.updateUri(SupportDatabaseContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, values,"FDK = ? ",new String[]{fdk});
     }
 
     @Override
@@ -562,7 +562,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
               .append("FDK").append(" = ? AND ")
               .append("PARENT_SKEY").append(" = ? ");
 
-            return new UriCursorLoader(requireContext(), SupportContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, null, sb.toString(), new String[]{portalId, "true", feedKey, parentSkey}, null);
+            return new UriCursorLoader(requireContext(), SupportDatabaseContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, null, sb.toString(), new String[]{portalId, "true", feedKey, parentSkey}, null);
         }
 
         return new NotificationCursorLoader(requireContext(), id, portalId);
@@ -723,10 +723,10 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
             ContentValues values          = new ContentValues();
             values.put("ZISNEW", "false");
 
-            asyncQuery.updateUri(SupportContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, values,"FDK = ? AND SEQKEY = ? ",
+            asyncQuery.updateUri(SupportDatabaseContract.SupportFeedNotificationDetailsColumns.CONTENT_URI, values,"FDK = ? AND SEQKEY = ? ",
                     new String[]{fdk,cursor.getString(cursor.getColumnIndex("SEQKEY"))});
 
-            AppConstants.instance.getContentResolver().notifyChange(SupportContract.SupportFeedNotificationDetailsColumns.CONTENT_URI,null);
+            AppConstants.instance.getContentResolver().notifyChange(SupportDatabaseContract.SupportFeedNotificationDetailsColumns.CONTENT_URI,null);
         }
 
         String type = cursor.getString(cursor.getColumnIndex("FEEDTYPE"));
@@ -799,7 +799,7 @@ public class NotificationFragment extends ToolbarFragment implements LoaderManag
         }
 
         listener.setTitleText(getResources().getString(R.string.title_notifications));
-        listener.updateToolbar();
+        listener.prepareListItemViews();
         setHasOptionsMenu(true);
     }
 

@@ -54,7 +54,7 @@ import com.zoho.support.provider.ZohoSupportContract.SupportNotificationDetailsD
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.FragmentActivityCommunicator;
-import com.zoho.support.util.NotificationUtil;
+import com.zoho.support.util.NotificationHelper;
 import com.zoho.support.util.TicketQuickActionUtil;
 import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
 import com.zoho.support.view.CustomViewActivity;
@@ -556,7 +556,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                     mNotificationListRecyclerViewAdapter.setLoadMoreFinished();
                 }
             case NotificationLoaderTypes.NOTIFICATION_REFRESH:
-                NotificationUtil.getInstance().clearNotificationUsingGroupId(7);
+                NotificationHelper.INSTANCE.cancelAll(7);
                 AppUtil.putSharedPreferences("notification_count", "0");
                 // An empty result after a refresh switches to the no-notifications layout.
                 if (data == null || data.getCount() == 0) {

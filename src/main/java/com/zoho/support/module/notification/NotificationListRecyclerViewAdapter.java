@@ -93,7 +93,7 @@ class NotificationListRecyclerViewAdapter extends EndlessScrollRecyclerViewAdapt
         SpannableString feedInfo = FeedUtility.getUserOperationMessage(comment, false);
         holder.detailTv.setText(feedInfo);
         String time = mCursor.getString(mCursor.getColumnIndex("TIME"));
-        String dateTime = DateTimeUtil.getFeedTime(time);
+        String dateTime = DateTimeUtil.formatMillisString(time);
         holder.dateTv.setText(dateTime);
         // ZISNEW is stored as text, and only the exact "true" shows the dot. Rows are recycled, so
         // both branches must set visibility. INVISIBLE keeps the dot's space so row layout does

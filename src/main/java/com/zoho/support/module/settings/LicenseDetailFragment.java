@@ -78,7 +78,7 @@ public class LicenseDetailFragment extends ToolbarFragment implements LoaderMana
 			}
 		}
 
-		public String G() {
+		public String loadInBackground() {
 			// Example: with libraryCount 11 and licenseIndex 13, the entry used is licenseUrls[2]
 			// together with artifactCopyRightInfo[2]. The two arrays must therefore stay
 			// index-aligned.

@@ -117,6 +117,10 @@ public class PrivacySettingsActivity extends BaseToolbarActivity  implements Act
   }
 
   @Override
+  public void onNeutralClick(int fromWhere) {
+  }
+
+  @Override
   public void onPositiveClick(int fromWhere) {
     if (fromWhere == 1) { //From Dialog
       anonymousCheckBox.setChecked(true);

@@ -206,7 +206,7 @@ public class SignOutUtil implements ZohoSupportResultReceiver.ZohoSupportResultR
             if(userID!=null){
                 AppUtil.putInUserSharedPreferences("themeKey" + userID, AppUtil.getThemeStringFromPreference());
                 AppUtil.putInUserSharedPreferences("font" + userID, AppUtil.getFontStringFromPreference());
-                AppUtil.putInUserSharedPreferences("fontDisplayName" + userID, AppUtil.getAutoDownloadedOption());
+                AppUtil.putInUserSharedPreferences("fontDisplayName" + userID, String.valueOf(AppUtil.getAutoDownloadOption()));
             }
         }
     }

@@ -247,6 +247,8 @@ class MultiTicketListFragment : ToolbarFragment() {
         }
     }
 
+    fun getQueueFragment() = childFragmentManager.findFragmentByTag(QUEUE_VIEW_FRAGMENT) as TicketsListFragment?
+
     fun refreshQueueFragment() {
         // Throws NoSuchElementException if no child fragment has been added yet.
         val currentFragment = childFragmentManager.fragments.first()

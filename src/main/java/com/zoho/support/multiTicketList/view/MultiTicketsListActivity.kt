@@ -31,7 +31,7 @@ import com.zoho.support.component.OptionDialogFragment
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.ticketList.TicketStatusType
-import com.zoho.support.module.tickets.details.TicketDetailsPagerFragment
+import com.zoho.support.module.tickets.details.TicketDetailsFragment2
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter
 import com.zoho.support.module.tickets.list.TicketListFragment
 import com.zoho.support.module.tickets.list.TicketListHelper
@@ -62,7 +62,7 @@ import usecase.ResultCallback
 import usecase.UseCase
 import model.TicketDetails
 import com.zoho.support.model.TicketIds
-import model.TicketDimension
+import com.zoho.support.model.TicketsListItemDimension
 import permissions.AccessContext
 import analytics.Analytics
 import customers.ContactSelectionListener as TicketListListener
@@ -272,7 +272,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                         }
                         // Hidden when WhatsApp is off or unavailable for the org, or when no IM
                         // channel has been found yet.
-                        if ((!cannedResponseAccess.isWhatsAppEnabled || !cannedResponseAccess.isWhatsAppAvailable || isIMChannelsEmpty)) {
+                        if ((!cannedResponseAccess.isImEnabled || !cannedResponseAccess.canSendWhatsAppMessage() || isIMChannelsEmpty)) {
                             menu.findItem(R.id.send_whatsapp_message).isVisible = false
                         }
                         //Removes move tickets icon based on check of org level permissions
@@ -403,7 +403,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                 // Null settings count as access. Example: settings allow access, customer not spam
                 // and not anonymous gives VISIBLE; a spam customer gives GONE. A null customer or
                 // null flag counts as false.
-                val canShowFab = contactSettings?.canAccess() ?: true
+                val canShowFab = contactSettings?.canAddTicket() ?: true
                 addTicketFAB.visibility = if (canShowFab.and(!(customer?.isSpam?:false)).and(!(customer?.isAnonymous?:false))) View.VISIBLE else View.GONE
             }
         }
@@ -521,7 +521,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
             clearActionMode()
             when (typeOfAction) {
                 1 -> {
-                    listFragment.performTicketUpdate(
+                    listFragment.showDeleteSnackbar(
                         getRootViewInstance(),
                         dataHelper,
                         ticketPosition,
@@ -590,7 +590,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                 // Checks whether the organization has WhatsApp channels
                 //
                 val unifiedCustomerDeptId = ModuleFilter(orgId.toLong(), 0, 0, Module.IM)
-                val requestValues = ChannelsAvailabilityUseCase.ChannelsRequestValues(
+                val requestValues = ChannelsAvailabilityUseCase.RequestValues(
                     unifiedCustomerDeptId, false, true,
                     IMIntegrationServiceId.WHATSAPP.value, true
                 )
@@ -598,7 +598,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
                 UseCaseExecutor.execute(usecase, requestValues, object :
                     ResultCallback {
                     override fun onSuccess(response: UseCase.ResponseValue) {
-                        if (response is ChannelsAvailabilityUseCase.ChannelsResponseValues && response.allDeptChannelAvailable) {
+                        if (response is ChannelsAvailabilityUseCase.ResponseValues && response.isAllDeptChannelAvailable) {
                             // Only ever set to false here, never back to true.
                             isIMChannelsEmpty = false
                         }
@@ -742,10 +742,10 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
      * @param searchQuery the query present in the searchView
      */
     override fun showTicketBottomSheet(ticketIds: TicketIds?, ticketPosition: Int,
-                                       dimension: TicketDimension?, ticketsListItemData: TicketDetails?,
+                                       dimension: TicketsListItemDimension?, ticketsListItemData: TicketDetails?,
                                        fromFragment: String?, searchQuery:String?,
                                        typeOfQueue:Int,notInCaseId: ArrayList<String>?){
-        val ticketBottomSheet: TicketDetailsPagerFragment
+        val ticketBottomSheet: TicketDetailsFragment2
         // Shown again in onBackPressed when the sheet closes.
         addTicketFAB.hide()
         // Called only to refresh statusType, which the next call passes on.
@@ -773,9 +773,10 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     override fun onRefreshRequested() {
         getTicketsListFragment()?.refreshData(true,false)
     }
-    override fun refreshTicketsList() {
+    override fun onRetry() {
 
     }
+    override fun onCancel2() {}
     fun buildFilterRequest(flag:Int, filter: TicketData): TicketUseCase.RequestValues {
         return if(flag== 2048){
             // Duplicate countries are removed before the request is built.
@@ -803,13 +804,13 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
         shouldRefresh=true
     }
     override fun showSwipeActionSheet(ticketIds: TicketIds?, ticketPosition: Int,
-                                      dimension: TicketDimension?, ticketsListItemData: TicketDetails?,
+                                      dimension: TicketsListItemDimension?, ticketsListItemData: TicketDetails?,
                                       fromFragment: String?, searchQuery: String?,notInCaseId:ArrayList<String>?) {
 
     }
 
-    override fun showTicketPreview(ticketIds: TicketIds?, ticketPosition: Int,
-                                   dimension: TicketDimension?, ticketsListItemData: TicketDetails?,
+    override fun showTicketActionsSheet(ticketIds: TicketIds?, ticketPosition: Int,
+                                   dimension: TicketsListItemDimension?, ticketsListItemData: TicketDetails?,
                                    fromFragment: String?, notInCaseId:ArrayList<String>?) {
 
     }
@@ -918,7 +919,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
         }
     }
 
-    override fun onOptionClicked(fromModule: Int) {
+    override fun onPositiveClick(fromModule: Int) {
         when (fromModule) {
             //
             // Deletes the selected tickets once the delete dialog is confirmed
@@ -938,11 +939,11 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
             // Both codes forward 12 to the details fragment.
             12, 14 -> {
                 val pagerFragment = supportFragmentManager
-                    .findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsPagerFragment?
-                pagerFragment?.getDetailsFragment()?.onOptionClicked(12)
+                    .findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsFragment2?
+                pagerFragment?.getDetailsFragment()?.onPositiveClick(12)
             }
             else -> {
-                super.onOptionClicked(fromModule)
+                super.onPositiveClick(fromModule)
             }
         }
     }
@@ -968,7 +969,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
             }
             11, 13 -> {
                 (supportFragmentManager
-                    .findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsPagerFragment?)?.onFragmentResult(
+                    .findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsFragment2?)?.onActionResult(
                     fromModule, extras
                 )
             }
@@ -991,8 +992,8 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
         // More than one entry means a details pager sits over the list. The cast throws if that
         // tag is absent.
         if (supportFragmentManager.backStackEntryCount > 1) {
-            val fragment=supportFragmentManager.findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsPagerFragment
-            fragment.closeWithAnimation({
+            val fragment=supportFragmentManager.findFragmentByTag("TicketDetailsPagerFragment_Tag") as TicketDetailsFragment2
+            fragment.closeDetails({
                 supportActionBar?.setTitle(R.string.title_tickets)
                 // The back stack is popped only after the close animation has finished.
                 supportFragmentManager.popBackStack()

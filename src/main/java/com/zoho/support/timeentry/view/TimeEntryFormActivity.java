@@ -75,7 +75,7 @@ public class TimeEntryFormActivity extends BaseToolbarActivity implements Reload
         ticketData1.setFlags(getIntent().getIntExtra("Billing", 2));
         presenter.setTimeEntryData(ticketData1);
 
-        presenter.setZohoOneEdition(PortalEditions.instance.isZohoOneEditionById(orgId));
+        presenter.setZohoOneEdition(PortalEditions.INSTANCE.isZohoOneEditionById(orgId));
     }
 
     @Override

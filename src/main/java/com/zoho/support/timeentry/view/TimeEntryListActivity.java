@@ -17,7 +17,7 @@ import app.timeentry.tasks.DeleteTimeEntryTask;
 import app.timeentry.tasks.FetchTimeEntriesTask;
 import app.timeentry.tasks.FetchTimerTask;
 
-import app.renvizo.presenter.TimeEntryListPresenter;
+import listpresenter.TimeEntryListPresenter;
 
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
@@ -28,7 +28,7 @@ import com.zoho.support.util.ToastHelper;
 
 import java.util.Objects;
 
-import timeentry.data.TimeEntryStore;
+import timeentry.data.EntryStore;
 
 public class TimeEntryListActivity extends BaseToolbarActivity {
 
@@ -37,7 +37,7 @@ public class TimeEntryListActivity extends BaseToolbarActivity {
     private boolean recordChanged = false;
 
     private void initPresenter(TimeEntryListFragment fragment) {
-        TimeEntryStore di = TimeEntryStore.getInstance(AppConstants.instance);
+        EntryStore di = EntryStore.getInstance(AppConstants.instance);
         // The store notifies this activity of changes, and the list then reloads through the
         // presenter.
         di.addChangeListener(this::reloadEntries);

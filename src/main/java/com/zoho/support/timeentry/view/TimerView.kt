@@ -464,7 +464,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
             R.string.error_while_loading_timer -> (timerListener)?.onTimerLoadingFailed()
             R.string.invalid_tracking_mode -> {
                 if (parentFragment is TicketDetailsFragment) {
-                    (parentFragment as TicketDetailsFragment).onFragmentSelected()
+                    (parentFragment as TicketDetailsFragment).loadTimeTrackingPreference()
                 }
             }
         }

@@ -25,6 +25,7 @@ data class ZennonixDeviceInfo(
     val zennonixMapId: String,
     val zennonixRsaKey: String,
 ) {
+    var rowId: Int = 0
     var userId: Long = 0L
     var deviceId: String = ""
     var retryCount: Int = 0

@@ -4,16 +4,15 @@ import android.content.Context
 import app.network.AuthProtocol
 import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.ZennonixClock.encrypt
-import com.zoho.zennonix.core.getAppName
+import com.zoho.zennonix.core.ZennonixClock.getAppName
 import com.zoho.zennonix.core.ZennonixClock.now as getCurrentTime
-import com.zoho.zennonix.core.getDeviceState
 import com.zoho.zennonix.core.network.ZennonixResponse
-import com.zoho.zennonix.core.network.RequestBuilder
+import com.zoho.zennonix.core.network.RequestBuilder2
 import com.zoho.zennonix.core.withDatabase
 import app.crash.AnrStats
 import app.crash.JsonEventHandler
 import app.core.ZennonixDatabase
-import zennonix.device.AppInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +118,7 @@ internal class AnrTrackerImpl(private val context: Context,
 
     private fun buildPayload(array: JSONArray, appInfo: AppInfo): String {
         val payload = JSONObject().apply {
-            put("meta", appInfo.getMetaJson())
+            put("meta", appInfo.toJsonIfValid())
             put("exceptiondetails", array)
         }
         return encrypt(context, payload.toString())
@@ -132,37 +131,36 @@ internal class AnrTrackerImpl(private val context: Context,
         anr_list: ArrayList<Int>?
     ): ZennonixResponse {
         return withContext(Dispatchers.IO) {
-        zennonixAuthProtocol.withAuthToken(deviceRowId,userRowId){ client, authToken, appInfo, exceptionInfo ->
+        zennonixAuthProtocol.requestWithRetry(deviceRowId,userRowId){ client, authToken, appInfo, exceptionInfo ->
 
         val anrStats = fetchAndIncrementAttempts(anr_list)
         val date: Long = getCurrentTime()
 
-       val crashRequest = RequestBuilder.buildCrashRequest(
+       val crashRequest = RequestBuilder2.buildCrashRequest(
             isLoggingEnabled = ZennonixModule.isLogEnabled,
             exceptionType = ExceptionManagerImpl.ExceptionType.ANR.value,
             authToken = "Bearer $authToken",
-            appId = appInfo.getAppId(),
-            appVersion = appInfo.getAppVersion(),
+            appId = appInfo.zennonixApid,
+            appVersion = appInfo.appVersionName,
             applicationPackage = context.packageName,
-            deviceName = if (exceptionInfo != null) appInfo.getDeviceName() else null,
-            deviceId = if (exceptionInfo == null) appInfo.getDeviceId() else null,
+            deviceName = if (exceptionInfo != null) appInfo.model else null,
+            deviceId = if (exceptionInfo == null) appInfo.deviceId else null,
             // Use orgId only when a user is present and has a non-blank one
             orgId = if (exceptionInfo != null && !exceptionInfo.orgId.isNullOrBlank()) {
                 exceptionInfo.orgId
             } else {
                 null
             },
-            userId = exceptionInfo?.userId,
+            userId = exceptionInfo?.zennonixUserId,
             stacktrace = buildPayload(array, appInfo),
             appName = getAppName(),
-            deviceState = getDeviceState(),
-            deviceOSVersion = appInfo.getDeviceOSVersion(),
-            deviceType = appInfo.getPlatform(),
+            deviceOSVersion = appInfo.osVersion,
+            deviceType = appInfo.platform,
             session_count = anrStats?.threadCount,
             startedOn = anrStats?.timeStamp,
             endedOn = anrStats?.endTime
         )
-        val model = client.sendRequest(payload = crashRequest)
+        val model = client.sendRequest(request = crashRequest)
         // Records the time taken before the send, whatever the outcome.
         updateRowsTimestamp(anr_list, date)
         model

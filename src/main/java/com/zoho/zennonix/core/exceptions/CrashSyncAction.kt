@@ -11,11 +11,11 @@ internal class CrashSyncAction(
     private val isNonFatal: Boolean,
     private val isTimedSync: Boolean,
     private val isAttemptSync: Boolean
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // A null record means nothing was stored, so nothing is sent.
         val record = with(impl) {
-            insertCrashRecord(crashJson = crashJson, isNonFatal = isNonFatal)
+            createCrashStats(crashJson, isNonFatal)
         } ?: return
 
         when {
@@ -25,22 +25,22 @@ internal class CrashSyncAction(
                 AppticsLogger.log(
                     "ZennonixCrashTracker - Enter Attempt Sync or Timed Sync"
                 )
-                // The record's signalCount is the single id used for both sending and response
+                // The record's rowId is the single id used for both sending and response
                 // handling.
-                val attemptIds = arrayListOf(record.signalCount)
+                val attemptIds = arrayListOf(record.rowId)
                 val payloadListArray = JSONArray().apply { put(JSONObject(record.details)) }
 
                 val response = with(impl) {
-                    sendCrashes(
-                        type = ExceptionManagerImpl.ExceptionType.CRASH,
-                        attemptIds = attemptIds,
-                        deviceRowId = record.deviceRowId,
-                        userRowId = record.userRowId,
-                        crashArray = payloadListArray,
-                        shouldManageAttempts = isAttemptSync
+                    sendExceptionStats(
+                        ExceptionManagerImpl.ExceptionType.CRASH,
+                        attemptIds,
+                        record.deviceRowId,
+                        record.userRowId,
+                        payloadListArray,
+                        isAttemptSync
                     )
                 }
-                impl.handleCrashResponse(response, attemptIds)
+                impl.handleCrashSyncResponse(response, attemptIds)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zoho.zennonix.core.exceptions
 import android.content.Context
 import android.content.SharedPreferences
 import app.core.ZennonixDatabase
-import zennonix.device.AppInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
 import com.zoho.zennonix.core.ZennonixModule
@@ -32,9 +32,9 @@ import java.util.Calendar
 import java.util.concurrent.atomic.AtomicLong
 
 internal class ExceptionManagerImpl(
-    private val context: Context,
+    internal val context: Context,
     private val zennonixDB: ZennonixDatabase,
-    private val zennonixAuthProtocol: AuthProtocol,
+    internal val zennonixAuthProtocol: AuthProtocol,
     private val zennonixDeviceManager: DeviceSyncer,
     private val zennonixUserManager: UserRepository,
     private val zennonixDeviceTrackingState: Prefs,
@@ -47,7 +47,7 @@ internal class ExceptionManagerImpl(
      */
     private val maxBodyLength = 500 * 1000
     internal val maxSyncBatchSize = 3
-    private val maxRetryCount = 3
+    internal val maxRetryCount = 3
 
     private val crashLastSyncedTime = AtomicLong(0)
     private val nonFatalLastSyncedTime = AtomicLong(0)
@@ -55,7 +55,7 @@ internal class ExceptionManagerImpl(
     private val nonFatalSyncMutex = Mutex()
     private val crashSyncMutex = Mutex()
 
-    private suspend fun createCrashStats(statJson: JSONObject, isForced: Boolean): CrashStats? = withContext(Dispatchers.IO) {
+    internal suspend fun createCrashStats(statJson: JSONObject, isForced: Boolean): CrashStats? = withContext(Dispatchers.IO) {
         // The crash is stored before the gating checks, so getSessionId returns it even when
         // tracking is off or the version is archived.
         storeLastCrashInfo(statJson.toString())
@@ -70,11 +70,11 @@ internal class ExceptionManagerImpl(
                 // A missing device id triggers one reset and a second lookup. If that also fails,
                 // no row is written and the uploading flag set above stays true.
                 val deviceId = zennonixDeviceManager.getDeviceId() ?: zennonixDeviceManager.run { reset(); getDeviceId() ?: return@withContext null }
-                tempDeviceId = deviceId.deviceRowId
+                tempDeviceId = deviceId.rowId
             }
             var tempUserId = zennonixUserManager.getSyncAttempts().get()
             if (tempUserId == -1) {
-                tempUserId = zennonixUserManager.getCurrentUser()?.signalCount ?: -1
+                tempUserId = zennonixUserManager.getCurrentUser()?.rowId ?: -1
             }
             val zennonixVersion = zennonixDeviceTrackingState.getVersion()
             // These tracking states drop the user id.
@@ -105,7 +105,7 @@ internal class ExceptionManagerImpl(
         null
     }
 
-    private fun buildCrashPayload(statsArray: JSONArray, deviceInfo: AppInfo): String {
+    internal fun buildCrashPayload(statsArray: JSONArray, deviceInfo: AppInfo): String {
         return encodePayload(context, buildPayloadJson(statsArray, deviceInfo))
     }
 
@@ -114,7 +114,7 @@ internal class ExceptionManagerImpl(
      */
     private fun buildPayloadJson(statsArray: JSONArray, deviceInfo: AppInfo): String {
         val payload = JSONObject()
-        payload.put("meta", deviceInfo.getMeta())
+        payload.put("meta", deviceInfo.toJsonIfValid())
         payload.put("exceptiondetails", statsArray)
         return payload.toString()
     }
@@ -127,7 +127,7 @@ internal class ExceptionManagerImpl(
         return nonFatalLastSyncedTime.get()
     }
 
-    private suspend fun getCrashStatsResult(exceptionType: ExceptionType, rowIds: ArrayList<Int>): RetryInfo? {
+    internal suspend fun getCrashStatsResult(exceptionType: ExceptionType, rowIds: ArrayList<Int>): RetryInfo? {
         return when (exceptionType) {
             ExceptionType.CRASH -> {
                 val row = getCrashRowAndMarkSynced(rowIds)
@@ -209,13 +209,13 @@ internal class ExceptionManagerImpl(
         }
     }
 
-    private suspend fun sendExceptionStats(
+    internal suspend fun sendExceptionStats(
         errorType: ExceptionType, rowIds: ArrayList<Int>,
         deviceRowId: Int, signalCount: Int, statsArray: JSONArray, shouldVerify: Boolean = false
     ): ZennonixResponse {
         return withContext<ZennonixResponse>(
             Dispatchers.IO,
-            SendExceptionStatsAction(shouldVerify, this, deviceRowId, signalCount, errorType, rowIds, statsArray)
+            SendExceptionsWithAuthLambda(shouldVerify, this, deviceRowId, signalCount, errorType, rowIds, statsArray)
         )
     }
 
@@ -267,7 +267,7 @@ internal class ExceptionManagerImpl(
                             ZennonixLogger.log("ZennonixCrashTracker - Device Info is null.")
                             return@withLock
                         }
-                        tempDeviceId = deviceId.deviceRowId
+                        tempDeviceId = deviceId.rowId
                     }
                     var tempUserId = zennonixUserManager.getSyncAttempts().get()
                     val version = zennonixDeviceTrackingState.getVersion()
@@ -303,7 +303,7 @@ internal class ExceptionManagerImpl(
         if (zennonixUserManager.loadAllUsers()) {
             withContext(
                 Dispatchers.IO,
-                SaveCrashReportAction(this, statJson, isCrash, isForced, shouldVerify)
+                CrashSyncAction(this, statJson, isCrash, isForced, shouldVerify)
             )
         } else {
             ZennonixLogger.log("Crash tracking for the current customer ID is turned off in the Zennonix Console.")
@@ -568,7 +568,7 @@ internal class ExceptionManagerImpl(
         return nonFatalData.first()
     }
 
-    private suspend fun handleCrashSyncResponse(response: ZennonixResponse, rowIds: ArrayList<Int>) {
+    internal suspend fun handleCrashSyncResponse(response: ZennonixResponse, rowIds: ArrayList<Int>) {
         withDb(zennonixDB, SyncCrashesSuspend(response, rowIds, this))
     }
 
@@ -584,7 +584,7 @@ internal class ExceptionManagerImpl(
         nonFatalLastSyncedTime.set(value)
     }
 
-    private suspend fun updateSyncedStats(rowIds: ArrayList<Int>, time: Long, type: ExceptionType) {
+    internal suspend fun updateSyncedStats(rowIds: ArrayList<Int>, time: Long, type: ExceptionType) {
         withDb(zennonixDB, UpdateLastAttemptTime(type, rowIds, time))
     }
 

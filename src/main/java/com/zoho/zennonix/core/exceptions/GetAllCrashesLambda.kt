@@ -1,11 +1,12 @@
 package com.zoho.zennonix.core.exceptions
 
+import app.crash.CrashKey
 import com.zoho.zennonix.core.ZennonixDB
 
-internal class GetAllCrashesLambda : suspend (ZennonixDB) -> Int {
+internal class GetAllCrashesLambda : suspend (ZennonixDB) -> List<CrashKey> {
     @Override
-    public override suspend fun invoke(db: ZennonixDB): Int {
-        // This deletes every record through sessionDao and returns the Int the DAO reports.
-        return db.sessionDao.deleteAllRecords()
+    public override suspend fun invoke(db: ZennonixDB): List<CrashKey> {
+        // The keys of the stored crash records, read through sessionDao.
+        return db.sessionDao.getAllRecords()
     }
 }

@@ -3,9 +3,9 @@ package com.zoho.zennonix.core.exceptions
 import app.crash.NonFatalStats
 import com.zoho.zennonix.core.ZennonixDB
 
-class NonFatalRowsQuery(private val row: ArrayList<NonFatalStats>) : suspend (ZennonixDB) -> ArrayList<NonFatalStats> {
-    override suspend operator fun invoke(db: ZennonixDB): ArrayList<NonFatalStats> {
-        // Returns the list the DAO produces for these rows, without further filtering.
-        return db.remoteConfigDao.filterPending(row)
+class NonFatalRowsQuery(private val row: ArrayList<Int>) : suspend (ZennonixDB) -> List<NonFatalStats> {
+    override suspend operator fun invoke(db: ZennonixDB): List<NonFatalStats> {
+        // Returns the records stored under these row ids.
+        return db.remoteConfigDao.getByRowIds(row)
     }
 }

@@ -14,11 +14,11 @@ internal class RemoveOldCrashesLambda(
     public override suspend fun invoke(db: ZennonixDB): AnrStatsDao {
         // The same DAO runs both deletions and is returned, so the caller keeps working on it.
         val sessionDao: AnrStatsDao = db.sessionDao
-        sessionDao.deleteFailedSyncs(impl.maxStoredCount)
+        sessionDao.deleteFailedSyncs(impl.maxRetryCount)
         // The cutoff is whatever time the passed calendar holds, in epoch milliseconds.
         sessionDao.deleteSessionsBefore(calendar.getTimeInMillis())
         sessionDao.getAllRecords()
-        ZennonixLogger.d("ZennonixCrashTracker - Removed the old crashes that are either greater than " + impl.maxStoredCount + " or older than 7 days.")
+        ZennonixLogger.d("ZennonixCrashTracker - Removed the old crashes that are either greater than " + impl.maxRetryCount + " or older than 7 days.")
         return sessionDao
     }
 }

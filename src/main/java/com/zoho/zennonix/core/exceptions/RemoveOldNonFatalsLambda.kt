@@ -12,13 +12,13 @@ internal class RemoveOldNonFatalsLambda(
 ) : suspend (ZennonixDB) -> CrashStatsRepository {
     @Override
     public override suspend fun invoke(db: ZennonixDB): CrashStatsRepository {
-        // Three deletions run in order on one DAO: by maxStoredCount, by the calendar's epoch
+        // Three deletions run in order on one DAO: by maxRetryCount, by the calendar's epoch
         // milliseconds, then retried crashes. The DAO is returned for further use.
         val remoteConfigDao: CrashStatsRepository = db.remoteConfigDao
-        remoteConfigDao.deleteFailedAtLeast(impl.maxStoredCount)
+        remoteConfigDao.deleteFailedAtLeast(impl.maxRetryCount)
         remoteConfigDao.deleteOlderThan(calendar.getTimeInMillis())
         remoteConfigDao.deleteRetriedCrashes()
-        ZennonixLogger.d("ZennonixCrashTracker - Removed the old non fatal that are either greater than " + impl.maxStoredCount + " or older than 7 days.")
+        ZennonixLogger.d("ZennonixCrashTracker - Removed the old non fatal that are either greater than " + impl.maxRetryCount + " or older than 7 days.")
         return remoteConfigDao
     }
 }

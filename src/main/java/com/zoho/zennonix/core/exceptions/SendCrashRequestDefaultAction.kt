@@ -1,12 +1,12 @@
 package com.zoho.zennonix.core.exceptions
 
-import zennonix.device.AppInfo
-import app.analytics.store.ExceptionInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
+import app.analytics.store.ZennonixUserInfo as ExceptionInfo
 import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.RequestBuilder2
-import network.NetworkClient
+import app.network.NetworkClient
 import org.json.JSONArray
 
 internal class SendCrashRequestDefaultAction(
@@ -14,8 +14,8 @@ internal class SendCrashRequestDefaultAction(
     private val type: ExceptionManagerImpl.ExceptionType,
     private val attemptIds: ArrayList<Int>,
     private val array: JSONArray
-) {
-    suspend operator fun invoke(
+) : suspend (NetworkClient, String, AppInfo, ExceptionInfo?) -> ZennonixResponse {
+    override suspend operator fun invoke(
         client: NetworkClient,
         coreToken: String,
         crashInfo: AppInfo,
@@ -23,27 +23,25 @@ internal class SendCrashRequestDefaultAction(
     ): ZennonixResponse {
                 // Retry stats are read before sending; null stats leave all three retry fields
                 // unset.
-                val stats = impl.getRetryInfo(type, attemptIds)
+                val stats = impl.getCrashStatsResult(type, attemptIds)
                 // Taken before the request, so the stored status time is when sending began.
                 val time = ZennonixClock.now()
                 // Exactly one identity goes out: userId when exceptionInfo exists, deviceId when
-                // it is null. A blank message sends no errorType.
+                // it is null.
                 val crashRequest = RequestBuilder2.buildCrashRequest(
-                    debugMode = ZennonixModule.isDebugMode(),
+                    debugMode = ZennonixModule.isLogEnabled,
                     exceptionType = type.value,
                     accessJwt = ("Bearer $coreToken"),
-                    appName = crashInfo.appName,
-                    appVersion = crashInfo.appVersion,
-                    appPackage = impl.getContext().packageName,
-                    userId = crashInfo.userId.takeIf { exceptionInfo != null },
+                    appName = ZennonixClock.getAppName(),
+                    appVersion = crashInfo.appVersionName,
+                    appPackage = impl.context.packageName,
+                    userId = exceptionInfo?.zennonixUserId.takeIf { exceptionInfo != null },
                     deviceId = crashInfo.deviceId.takeIf { exceptionInfo == null },
-                    errorType = exceptionInfo?.message.takeIf { exceptionInfo != null && !exceptionInfo.message.isBlank() },
-                    exceptionTrace = exceptionInfo?.stackTrace,
-                    payload = impl.buildPayload(array, crashInfo),
+                    payload = impl.buildCrashPayload(array, crashInfo),
                     deviceType = ZennonixClock.getDeviceType(),
                     osVersion = ZennonixClock.getOsVersion(),
-                    osName = crashInfo.osName,
-                    sdkVersion = crashInfo.sdkVersion,
+                    osName = ZennonixClock.getOsName(),
+                    sdkVersion = ZennonixClock.getSdkVersion(),
                     retryCount = stats?.retryCount,
                     firstAttemptTime = stats?.firstAttemptTimestamp,
                     lastAttemptTime = stats?.lastAttemptTimestamp
@@ -51,7 +49,7 @@ internal class SendCrashRequestDefaultAction(
                 val response = client.sendRequest(request = crashRequest)
                 // Runs whenever sendRequest returns, whatever the response says; a thrown error
                 // skips it.
-                impl.updateCrashStatus(attemptIds, time, type)
+                impl.updateSyncedStats(attemptIds, time, type)
                 return response
     }
 }

@@ -12,7 +12,7 @@ internal class SendExceptionsWithAuthLambda(
     private val batchSize: Int,
     private val retryCount: Int,
     private val type: ExceptionManagerImpl.ExceptionType,
-    private val list: ArrayList<*>,
+    private val list: ArrayList<Int>,
     private val array: JSONArray,
 ) : suspend (CoroutineScope) -> ZennonixResponse {
     /**
@@ -24,11 +24,11 @@ internal class SendExceptionsWithAuthLambda(
         // When preFetched is true the request uses values fetched earlier. Otherwise a plain
         // network request with auth is made.
         return if (preFetched) {
-            ZennonixLogger.d("ZennonixCrashTracker - Called \"makeRequestWithAuthUsingPreFetchedValues\" method.")
-            impl.zennonixAuthProtocol.makeRequestWithAuthUsingPreFetchedValues(
+            ZennonixLogger.d("ZennonixCrashTracker - Called \"requestWithDeviceInfo\" method.")
+            impl.zennonixAuthProtocol.requestWithDeviceInfo(
                 batchSize,
                 retryCount,
-                SendExceptionUseCase.SendAppCrashRequestUsingPreFetchedValuesAction(
+                SendCrashRequestDefaultAction(
                     impl,
                     type,
                     list,
@@ -36,11 +36,11 @@ internal class SendExceptionsWithAuthLambda(
                 ),
             )
         } else {
-            ZennonixLogger.d("ZennonixCrashTracker - Called \"makeNetworkRequestWithAuth\" method.")
-            impl.zennonixAuthProtocol.makeNetworkRequestWithAuth(
+            ZennonixLogger.d("ZennonixCrashTracker - Called \"requestWithRetry\" method.")
+            impl.zennonixAuthProtocol.requestWithRetry(
                 batchSize,
                 retryCount,
-                SendExceptionUseCase.SendAppCrashRequestAction(
+                SendCrashRequestAction(
                     impl,
                     type,
                     list,

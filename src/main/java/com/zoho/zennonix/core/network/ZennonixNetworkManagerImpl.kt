@@ -24,7 +24,7 @@ internal class ZennonixNetworkManagerImpl(
      * treated as incomplete.
      */
     private fun DeviceRecord.hasRequiredInfo(): Boolean {
-        return appInfo != -1L && appDevice != -1L && userUuid.isNotEmpty() && os != -1L && sdk != -1L
+        return deviceTypeId != -1L && timeZoneId != -1L && deviceId.isNotEmpty() && modelId != -1L && osVersionId != -1L
     }
 
     /**
@@ -39,32 +39,31 @@ internal class ZennonixNetworkManagerImpl(
         return withContext(Dispatchers.IO) {
             val zennonixDeviceInfo = zennonixDeviceManager.getDeviceId(deviceId)
                 ?: return@withContext createFailureResponse()
-            val deviceResponse = zennonixDeviceManager.syncDeviceWithRetry()
-            if (!deviceResponse.isSuccess) {
-                return@withContext deviceResponse
+            if (!zennonixDeviceManager.syncDeviceWithRetry(deviceId)) {
+                return@withContext createFailureResponse()
             }
             // A userId of -1 means no user, so no user sync happens and zennonixUser stays null.
             val zennonixUser = userId.takeIf { it != -1 }?.let {
-                val userResponse = zennonixUserManager.syncUserWithRetry(userId)
+                val userResponse = zennonixUserManager.syncUserWithRetry(userId, false)
                 if (!userResponse.isSuccess) {
                     return@withContext userResponse
                 } else zennonixUserManager.getUserByRowId(userId)
             }
             // Throws IllegalStateException when no current device info exists, even if the stored
             // record is complete.
-            val zennonixCurrentDeviceInfo = checkNotNull(zennonixDeviceManager.getCurrentDeviceInfo()) { "Zennonix current device info is null." }
+            val zennonixCurrentDeviceInfo = checkNotNull(zennonixDeviceManager.getDeviceId()) { "Zennonix current device info is null." }
             // An incomplete stored device record is replaced by the current device info.
             val zennonixIdToConsider =
                 if (zennonixDeviceInfo.hasRequiredInfo()) zennonixDeviceInfo else zennonixCurrentDeviceInfo
-            if (zennonixIdToConsider.deviceRecord == null) {
+            if (zennonixIdToConsider.toJsonIfValid() == null) {
                 return@withContext createFailureResponse()
             }
             // User requests take the JWT for the user UUID; device-only requests take it for the
             // device UUID.
             val jwt = if (userId != -1) {
-                zennonixJwtManager.getJwt(zennonixIdToConsider.userUuid)
+                zennonixJwtManager.getJwt(zennonixUser?.zennonixUserId ?: "")
             } else {
-                zennonixJwtManager.getJwt(zennonixIdToConsider.deviceUuid)
+                zennonixJwtManager.getJwt(zennonixIdToConsider.deviceId)
             }
             if (jwt == null) {
                 return@withContext createFailureResponse()
@@ -81,9 +80,9 @@ internal class ZennonixNetworkManagerImpl(
                 return@withContext firstResponse
             }
             val responseJwt = if (userId != -1) {
-                zennonixJwtManager.getJwt(zennonixIdToConsider.userUuid, true)
+                zennonixJwtManager.getJwt(zennonixUser?.zennonixUserId ?: "", true)
             } else {
-                zennonixJwtManager.getJwt(zennonixIdToConsider.deviceUuid, true)
+                zennonixJwtManager.getJwt(zennonixIdToConsider.deviceId, true)
             }
             if (responseJwt == null) {
                 return@withContext createFailureResponse()
@@ -109,22 +108,15 @@ internal class ZennonixNetworkManagerImpl(
             }
             val zennonixUserInfo = userId.takeIf { it != -1 }?.let { zennonixUserManager.getUserByRowId(it) }
             if (zennonixUserInfo != null) {
-                // A user with an empty userId, or with an access token but no refresh token, fails
-                // before any JWT is fetched.
-                when {
-                    zennonixUserInfo.userId?.isEmpty() == true -> {
-                        return@withContext ZennonixResponse.createFailureResponse()
-                    }
-
-                    !zennonixUserInfo.accessToken.isNullOrBlank() && zennonixUserInfo.refreshToken.isBlank() -> {
-                        return@withContext ZennonixResponse.createFailureResponse()
-                    }
+                // A user without a server user id fails before any JWT is fetched.
+                if (zennonixUserInfo.zennonixUserId?.isEmpty() == true) {
+                    return@withContext ZennonixResponse.createFailureResponse()
                 }
             }
             val jwt = if (userId != -1) {
-                zennonixJwtManager.getJwt(zennonixDeviceInfo.userUuid, false, true)
+                zennonixJwtManager.getJwt(zennonixUserInfo?.zennonixUserId ?: "", false, true)
             } else {
-                zennonixJwtManager.getJwt(zennonixDeviceInfo.deviceUuid, false, true)
+                zennonixJwtManager.getJwt(zennonixDeviceInfo.deviceId, false, true)
             }
             if (jwt == null) {
                 return@withContext ZennonixResponse.createFailureResponse()

@@ -112,7 +112,7 @@ public class ArticlePreviewActivity extends BaseToolbarActivity {
      * throws NumberFormatException.
      */
     private void initPresenter(ArticleDetailFragment articleFragment) {
-        ArticleVersionQuery versionQuery = DependencyModule.instance.createApiClientGateway();
+        ArticleVersionQuery versionQuery = DependencyModule.getInstance().createApiClientGateway();
         presenter = new ArticlePreviewPresenter(articleFragment, versionQuery);
         TicketData ticketData = new TicketData(0l);
         ticketData.setOrgId(Long.valueOf(orgId));

@@ -33,9 +33,9 @@ import com.zoho.flux.R as FluxR
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
-import com.zoho.support.module.tickets.details.ConversationCommentViewItem
+import com.zoho.support.module.tickets.details.ConversationCommentView
 import com.zoho.support.module.tickets.details.ConversationThreadViewItem
-import com.zoho.support.module.tickets.details.ConversationViewItem
+import com.zoho.support.module.tickets.details.ConversationItemView
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
@@ -204,7 +204,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
             var userName = cursor.getString(cursor.getColumnIndex("SENDERNAME"))
             val avatarUrl = cursor.getString(cursor.getColumnIndex("AUTHOR_PHOTO_URL"))
             conversationViewItem.nameView.text = userName
-            AgentCache.loadImage(this, userName, avatarUrl, conversationViewItem.mContactIv, true)
+            AgentCache.loadImage(this, userName, avatarUrl, conversationViewItem.avatarView, true)
         } else {
             var customerName = cursor.getString(
                 cursor.getColumnIndex(
@@ -238,12 +238,12 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         conversationViewItem.setThreadId(threadId)
         conversationViewItem.threadHeader.tag = conversationViewItem
         conversationViewItem.threadHeader.setOnClickListener(conversationViewItem.releaseClickListener)
-        conversationViewItem.addJavascriptBridge()
+        conversationViewItem.attachJsBridge()
         conversationViewItem.timeView.text = shortRelativeTime
         // The flag is set for drafts and for threads with a non-empty scheduled local time.
-        conversationViewItem.exactTimeView.setDateText(
+        conversationViewItem.exactTimeView.setExactTime(
             dateStr,
-            conversationViewItem.draft || scheduledLocalTime != null && scheduledLocalTime.isNotEmpty()
+            conversationViewItem.isDraft || scheduledLocalTime != null && scheduledLocalTime.isNotEmpty()
         )
         // An empty summary shows "...". Non-breaking spaces are removed rather than turned into
         // spaces.
@@ -257,7 +257,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         }
         conversationViewItem.setIsPrivateThread(conversationIsPrivate)
         conversationViewItem.attachmentIcon.setOnClickListener {
-            scrollToView(conversationViewItem.mConversationAttachmentLayout)
+            scrollToView(conversationViewItem.attachLayoutContainer)
         }
         // The pinned row supplies its own background and spacing, so the item's top background and
         // root padding are cleared.
@@ -329,12 +329,12 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
      * pinner's name with a module label. Only COMMENTS and THREADS reach the named variants;
      * anything else gets an empty message.
      */
-    private fun showUnpinDialog(conversationViewItem: ConversationViewItem) {
+    private fun showUnpinDialog(conversationViewItem: ConversationItemView) {
         val moduleName = conversationViewItem.type.toCoroutineModule()
         val contentName = if (moduleName == Module.COMMENTS) {
             // The cast follows from the module: comment items carry COMMENTS, and every other type
             // is treated as a thread item.
-            val comment = conversationViewItem as ConversationCommentViewItem
+            val comment = conversationViewItem as ConversationCommentView
             conversationHelper.getCommentTypeLabel(comment)
         } else {
             val thread = conversationViewItem as ConversationThreadViewItem
@@ -383,12 +383,12 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
      * The item is kept in the icon's tag and read back in the click. Public pins can be removed
      * only when canPinForAllAgents is set, while private pins can always be removed.
      */
-    private fun bindUnpinIcon(rootView: View, pin: Pin, conversationViewItem: ConversationViewItem) {
+    private fun bindUnpinIcon(rootView: View, pin: Pin, conversationViewItem: ConversationItemView) {
         rootView.findViewById<ImageView>(R.id.unpin_icon).tag = conversationViewItem
         rootView.findViewById<ImageView>(R.id.unpin_icon).setOnClickListener {
             if (pin.isPublic) {
                 if (canPinForAllAgents) {
-                    val item = it.tag as ConversationViewItem
+                    val item = it.tag as ConversationItemView
                     showUnpinDialog(item)
                 } else {
                     AppUtils.showSnackbar(
@@ -398,7 +398,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
                     )
                 }
             } else {
-                val item = it.tag as ConversationViewItem
+                val item = it.tag as ConversationItemView
                 showUnpinDialog(item)
             }
         }
@@ -409,7 +409,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
      * cookie to onItemMenuSelected.
      */
     private fun showAlertDialog(
-        title: String?, message: String?, positiveBtnTxt: String?,
+        title: String, message: String, positiveBtnTxt: String,
         negativeBtnTxt: String?, from: Int, data: Any?,
     ) {
         val builder = AlertDialogConfig.Builder().setThemeResId(ThemeHelper.alertDialogThemeRes)
@@ -443,9 +443,9 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         }
     }
 
-    private fun createCommentItem(cursor: Cursor, rootView: View, pin: Pin): ConversationCommentViewItem {
+    private fun createCommentItem(cursor: Cursor, rootView: View, pin: Pin): ConversationCommentView {
 
-        val conversationCommentItem = ConversationCommentViewItem(this)
+        val conversationCommentItem = ConversationCommentView(this)
         val commentedBy = cursor.getString(cursor.getColumnIndex("COMMENTEDBY"))
         val commenterId = cursor.getString(cursor.getColumnIndex("COMMENTERID"))
         val commenterPhotoUrl = cursor.getString(cursor.getColumnIndex("COMMENTER_PHOTO_URL"))
@@ -486,14 +486,14 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         conversationCommentItem.setCommentId(commentId)
         AgentCache.loadImage(
                 this, commentedBy,
-                commenterPhotoUrl, conversationCommentItem.mContactIv, true
+                commenterPhotoUrl, conversationCommentItem.contactImage, true
             )
         // entityId must be numeric here. Its intent default is "0".
         conversationHelper.loadCommentAttachments(pin.entityId.toLong(), conversationCommentItem, true)
         // Pinned comments offer no per-item menu. Unpinning goes through the row's unpin icon.
         conversationCommentItem.moreOptionsIcon.visibility = View.GONE
         conversationCommentItem.attachmentIcon.setOnClickListener {
-            scrollToView(conversationCommentItem.mConversationAttachmentLayout)
+            scrollToView(conversationCommentItem.attachLayoutContainer)
         }
         // The pinned row supplies the background, so the comment's own background is removed.
         val linearBGLayout = conversationCommentItem.findViewById<LinearLayout>(R.id.linear_bg_layout)
@@ -523,7 +523,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         }
     }
 
-    override fun onAsyncResult(token: Int, cookie: Any?, cursor: Cursor?) {
+    override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) {
 
         // The token carries the module ordinal chosen in startPinQuery and the cookie carries the
         // Pin, so each result finds its own row. Empty or null cursors are ignored and leave the
@@ -553,7 +553,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         }
     }
 
-    override fun onAlertDismissed(from: Int) = Unit
+    override fun onDialogDismissed(from: Int) = Unit
 
     override fun bindTicket(cursor: Cursor?) = Unit
     /**
@@ -576,15 +576,15 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
         finish()
     }
 
-    override fun onDraftStateChanged(isDraftThread: Boolean, isScheduledReply: Boolean, channel: String?) = Unit
+    override fun showStatus(isDraftThread: Boolean, isScheduledReply: Boolean, channel: String?) = Unit
     override fun showAttachmentResult(agentName: String?, teamName: String?) = Unit
-    override fun showCommentError(position: Int, item: ConversationCommentViewItem?) = Unit
+    override fun showCommentError(position: Int, item: ConversationCommentView?) = Unit
     override fun showThreadError(position: Int, item: ConversationThreadViewItem?) = Unit
     override fun showError(stringId: Int) = Unit
     override fun refreshList() = Unit
     override fun notifyDataChanged() = Unit
     override fun onProgress(position: Int) = Unit
-    override fun onSelectionCancelled(from: Int) = Unit
+    override fun onDialogCancelled(from: Int) = Unit
     override fun clearThread(cookie: Any?) {
         if (cookie is ConversationThreadViewItem) {
             cookie.showPinnedView()
@@ -733,20 +733,20 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
 
     /**
      * Dialog ids come from showAlertDialog. 2 is "unpin all" with no payload, and 1 is a single
-     * unpin whose payload is the ConversationViewItem.
+     * unpin whose payload is the ConversationItemView.
      */
     override fun onDialogOptionSelected(from: Int, cookie: Any?, selectedItem: DialogOption?) {
         when (from) {
             2 -> {
 
-                viewModel.clearPins(entityId, orgId)
+                viewModel.pinAll(entityId, orgId)
                 Analytics.track(1417)
             }
             1 -> {
 
-                if (cookie is ConversationViewItem) {
+                if (cookie is ConversationItemView) {
                     val type = cookie.type.name
-                    viewModel.pinEntity(entityId, orgId, cookie.firstPin.pinnedId, type)
+                    viewModel.pinComment(entityId, orgId, cookie.firstPin.pinnedId, type)
                     if (cookie.isComment) {
                         Analytics.track(1415)
                     } else {

@@ -86,6 +86,8 @@ import app.prefs.UsageEvents
 import presenter.CustomModuleViewModel
 import app.model2.CustomModule
 import app.model2.RelatedListItem
+import app.colors.SubModule
+import app.colors.SubTabContainer
 import app.ticket.timeline.RelatedListAdapter
 import app.model.SelectableIdName
 import app.listener.SelectionSheetBinder
@@ -240,9 +242,9 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         relatedListItem: RelatedListItem
     ) {
         if (filter.module == Module.CONTACTS) {
-            AnalyticsTracker.trackOpenEvent()
+            AnalyticsTracker.INSTANCE.trackOpenEvent()
         } else {
-            AnalyticsTracker.trackCloseEvent()
+            AnalyticsTracker.INSTANCE.trackCloseEvent()
         }
         startActivity(
             AppHelper.createRelatedListIntent(
@@ -426,7 +428,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         relatedListViewModel.apply {
             // The second argument is true only when the view model holds no layouts yet, so a view
             // model that already has layouts does not repeat the initial load.
-            loadLayouts(filter.orgId, relatedListViewModel.layouts.value.isNullOrEmpty())
+            loadCustomModuleDetails(filter.orgId, relatedListViewModel.layouts.value.isNullOrEmpty())
             layouts.observe(viewLifecycleOwner) { modules ->
                 onModulesChanged(modules)
             }
@@ -622,7 +624,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         modulesRecyclerView = view.findViewById(R.id.modulesRecyclerView)
         subtabMoreContainer = view.findViewById(R.id.subtab_more)
         adapter = RelatedListAdapter { _, position, relatedModuleName ->
-            onRelatedItemClicked(relatedModuleName, position)
+            onRelatedItemClicked(relatedModuleName as String, position)
         }
     }
 
@@ -630,7 +632,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         // The lambda parameter `relatedListItems` is the server list and shadows the field;
         // `this.relatedListItems` is the field being rebuilt. The field is replaced with a new
         // list on every emission, so built-in items are never duplicated across emissions.
-        relatedListViewModel.recordsLive.observe(viewLifecycleOwner, Observer { relatedListItems ->
+        relatedListViewModel.getRecords().observe(viewLifecycleOwner, Observer { relatedListItems ->
             this.relatedListItems = ArrayList()
 
             // System items
@@ -804,7 +806,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             )
 
             // Related lists
-            relatedListItems.forEach { item ->
+            (relatedListItems as List<RelatedListItem>).forEach { item ->
 
                 val isCustomModule =
                     item.relatedListName.startsWith("rl_") || item.relatedListName == "conversationsContacts"
@@ -855,17 +857,15 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                     // forces the subtab items to be recomputed.
                     val items = remember(this@CustomerDetailFragment.relatedListItems) {
                         this@CustomerDetailFragment.relatedListItems.map { item ->
-                            SubtabItem(
-                                relatedModuleName = item.relatedModuleName,
-                                relatedListLabel = item.relatedListLabel,
-                                relatedListName = item.relatedListName,
-                                recordCountString = item.recordCountString
+                            SubModule(
+                                displayLabel = item.relatedListLabel,
+                                tag = item.relatedModuleName
                             )
                         }
                     }
-                    ContactSubtabBar(
-                        items = items,
-                        onItemClick = { relatedModuleName, position, _ ->
+                    SubTabContainer(
+                        subModules = items,
+                        onTabSelected = { relatedModuleName, position ->
                             onRelatedItemClicked(relatedModuleName, position)
                         }
                     )
@@ -902,7 +902,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
             progressDialog = if (filter.module == Module.ACCOUNTS) {
                 UsageEvents.trackDeleteAccount()
-                AppHelper.showProgressDialog(
+                AppHelper.createAlertDialog(
                     requireContext(), getString(
                         R.string.deleting_account
                     )
@@ -910,7 +910,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
             } else {
                 UsageEvents.trackDeleteContact()
-                AppHelper.showProgressDialog(
+                AppHelper.createAlertDialog(
                     requireContext(), getString(
                         R.string.deleting_contact
                     )
@@ -1392,7 +1392,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     private fun launchEditCustomer() {
         val customer = viewModel.getCustomer()
         if (isAdded && customer != null) {
-            val intent = AppHelper.createEditCustomerIntent(requireContext(), filter, customer)
+            val intent = AppHelper.createTicketFormIntent(requireContext(), filter, customer)
             editCustomerLauncher.launch(intent)
             requireActivity().overridePendingTransition(
                 R.anim.activity_open_translate,
@@ -1631,7 +1631,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             if (filter.module == Module.CONTACTS) R.string.delete_contact_confirmation_alert
             else R.string.delete_account_confirmation_alert
         )
-        AppHelper.showAlertDialog(
+        AppHelper.showCheckableAlertDialog(
             childFragmentManager,
             title,
             message,
@@ -1730,7 +1730,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         super.onViewCreated(view, savedInstanceState)
         // The subtab container is bound before observeRelatedLists, whose observer writes to it.
         contactSubtabContainer = view.findViewById(R.id.contactSubtabView)
-        parentListener?.configureToolbar { setupToolbar(it) }
+        parentListener?.setResultCallback { toolbar: Toolbar -> setupToolbar(toolbar) }
         // Views are bound before the pager listener, header listener, refresh listener and state
         // collection, since all of them read these fields.
         bindViews(view)
@@ -1771,7 +1771,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     private fun refreshRelatedList() {
         viewModel.requestCustomerDetails(filter)
         // If no current module has been matched yet, a refresh reloads only the customer details.
-        relatedListViewModel.currentModule.value?.let { module ->
+        relatedListViewModel.getCustomModuleFields().value?.let { module ->
             relatedListViewModel.loadCustomModuleDetails(
                 filter.orgId,
                 filter.module.name.lowercase(),

@@ -12,7 +12,7 @@ import com.zoho.support.base.adapter.EnhancedRecyclerViewAdapter;
 import com.zoho.support.base.domain.model.ErrorResponse;
 import com.zoho.support.base.progress.SimpleProgressListener;
 import com.zoho.support.component.attachments.AttachmentGridItemView;
-import com.zoho.support.component.attachments.AttachmentItemView;
+import com.zoho.support.component.attachments.AttachmentBaseView;
 import com.zoho.support.component.attachments.AttachmentListItemView;
 import com.zoho.support.module.attachments.domain.models.Attachment;
 import com.zoho.support.module.settings.ThemeUtil;
@@ -80,10 +80,10 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
   @Override
   public void onBindNormalViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
     ((AttachmentsViewHolder) viewHolder).tag = null;
-    final AttachmentItemView itemView = (AttachmentItemView) viewHolder.itemView;
-    itemView.name.setText(items.get(viewHolder.getAdapterPosition())
+    final AttachmentBaseView itemView = (AttachmentBaseView) viewHolder.itemView;
+    itemView.itemText.setText(items.get(viewHolder.getAdapterPosition())
         .getName());
-    itemView.size.setText(items.get(viewHolder.getAdapterPosition())
+    itemView.sizeText.setText(items.get(viewHolder.getAdapterPosition())
         .getFileSizeString());
 
     String creator = items.get(viewHolder.getAdapterPosition())
@@ -93,7 +93,7 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
         .isEmpty()) {
       creator = AppConstants.appContext.getString(R.string.feeds_user);
     }
-    itemView.owner.setText(creator);
+    itemView.ownerText.setText(creator);
 
     // A recycled view may still show progress from its previous item.
     if (itemView.progressBar.getVisibility() == View.VISIBLE) {
@@ -101,8 +101,8 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
     }
 
     // Only some item layouts have a visibility label.
-    if (itemView.visibility != null) {
-      itemView.visibility.setText(items.get(viewHolder.getAdapterPosition())
+    if (itemView.visibilityText != null) {
+      itemView.visibilityText.setText(items.get(viewHolder.getAdapterPosition())
           .isPublic() ? R.string.conversation_comment_public : R.string.conversation_comment_private);
     }
 
@@ -118,8 +118,8 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
         // In list rows, the selection mark takes the thumbnail's place.
         itemView.thumbnail.setVisibility(View.INVISIBLE);
       }
-      itemView.options.setVisibility(View.INVISIBLE);
-      itemView.selection.setVisibility(View.VISIBLE);
+      itemView.optionsButton.setVisibility(View.INVISIBLE);
+      itemView.selectionIcon.setVisibility(View.VISIBLE);
     } else {
       itemView.setSelected(false);
       if (itemView instanceof AttachmentListItemView) {
@@ -128,8 +128,8 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
         }
         itemView.thumbnail.setVisibility(View.VISIBLE);
       }
-      itemView.options.setVisibility(View.VISIBLE);
-      itemView.selection.setVisibility(View.INVISIBLE);
+      itemView.optionsButton.setVisibility(View.VISIBLE);
+      itemView.selectionIcon.setVisibility(View.INVISIBLE);
     }
 
     final AttachmentsViewHolder attachmentsViewHolder = (AttachmentsViewHolder) viewHolder;
@@ -188,7 +188,7 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
               @Override
               public void onCompletion(Bitmap value) {
                 // This flag is cleared even when the result is then dropped as stale.
-                itemView.isThumbnail = false;
+                itemView.resourceImage = false;
                 if (attachmentsViewHolder.getAdapterPosition() != -1) {
                   if (Utilities.INSTANCE.equals(attachmentsViewHolder.tag, items.get(attachmentsViewHolder.getAdapterPosition())
                       .getId())) {
@@ -221,9 +221,9 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
       }
     }
 
-    itemView.options.setOnClickListener(attachmentsOptionMenu);
+    itemView.optionsButton.setOnClickListener(attachmentsOptionMenu);
     // The shared menu listener reads the attachment from this tag.
-    itemView.options.setTag(items.get(attachmentsViewHolder.getAdapterPosition()));
+    itemView.optionsButton.setTag(items.get(attachmentsViewHolder.getAdapterPosition()));
 
     // The position is read at click time, so items that moved after binding resolve correctly.
     attachmentsViewHolder.itemView.setOnClickListener(v -> onAttachmentItemClickListener.onClick(v, items.get(attachmentsViewHolder

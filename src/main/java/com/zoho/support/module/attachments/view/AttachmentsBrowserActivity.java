@@ -41,7 +41,7 @@ public class AttachmentsBrowserActivity extends BaseToolbarActivity implements C
     @Override
     public void onDataChanged() {
         // Called by the repository because onCreate registers this activity.
-        presenter.fetchSessions(false,true);
+        presenter.loadAttachments(false,true);
     }
 
     @Override

@@ -50,6 +50,14 @@ public class FeedbackActivity extends BaseActivity implements ActionDialogFragme
     }
 
     @Override
+    public void onNeutralClick(int userPressedActionCode) {
+    }
+
+    @Override
+    public void onOptionNegative(int userPressedActionCode) {
+    }
+
+    @Override
     public void onPositiveClick(int userPressedActionCode) {
         // Only the permission dialog's code is forwarded. The field is set only on first creation,
         // so after recreation it is null and nothing is forwarded.

@@ -274,7 +274,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
     }
 
     @Override
-    public void onNegativeClick(int userPressedActionCode) {
+    public void onOptionNegative(int userPressedActionCode) {
     }
 
     private void renderSavedAttachments(){

@@ -37,7 +37,6 @@ import picklist.FormListener
 import tickets.Ticket2 as FieldConfigStore
 import bottomsheet.ApprovalListener
 import bottomsheet.MultiSelectionSheet
-import ticketinfo.TicketInfo
 import organization.PortalCache
 import app.callbacks2.AbstractProgressCallback
 import com.zoho.support.util.loadLocalizationForModule
@@ -62,14 +61,14 @@ import android.widget.CompoundButton
 import com.zoho.desk.marketplace.ZDExtensionLocation
 import com.zoho.support.lookup.view.LookUpActivityNew
 import com.zoho.support.marketplace.view.MarketplaceExtensionActivity
-import com.zoho.support.module.tickets.list.TicketsListActions
+import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.tags.domain.model.Tags
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.ToastHelper
 import analytics.Analytics
-import channels.ChannelHelper
+import com.zoho.support.util.AppConstants
 import comment.model.Comment
-import images.AgentImageLoader
+import media.AgentCache
 import theme.ThemeColors
 import tickets.Ticket
 import android.view.LayoutInflater
@@ -125,11 +124,11 @@ import java.lang.ref.WeakReference
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
-import bk.TicketsServiceLocator
-import bk.UseCase
-import bu.LoadFieldConfig
+import app.tickets.GetTicketUseCase
+import app.provider.BackgroundTask
+import app.base.ErrorResult
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
-import ek.BulkActionRequest
+import app.base.TicketData
 import ek.ErrorResponse
 import teams.ClientConfiguration as GetTeams
 import android.graphics.PorterDuffColorFilter
@@ -157,7 +156,6 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     private var currentSelectedField: String? = null
     private var toolbar: Toolbar? = null
-    private var bottomSheet: TicketInfo? = null
     private var formJson: JSONObject = JSONObject()
     private var fieldUpdates: JSONObject = JSONObject()
     private var actionsArray: JSONArray? = null
@@ -1108,7 +1106,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         bindSharingSection(draftContent, isMandatory)
     }
 
-    private fun openSharingEditor(sharedDepartmentDetails: ArrayList<Parcelable>, isMandatory: Boolean) {
+    private fun openSharingEditor(sharedDepartmentDetails: ArrayList<SharedDepartment>, isMandatory: Boolean) {
         val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
             putExtra("caseid", entityId)
             putExtra("portalid", moduleId)
@@ -1365,7 +1363,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // Branch order matters: unassigned is tested first, then agent with team, then team only,
         // and anything else is shown as agent only.
         when {
-            TicketsListActions.isUnassigned(agentName, teamName) -> {
+            TicketListHelper.bothEmpty(agentName, teamName) -> {
                 teamImageView.visibility = View.GONE
                 teamSmallImageView.visibility = View.GONE
                 agentImageView.visibility = View.VISIBLE
@@ -1374,18 +1372,18 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 agentImageView.setImageDrawable(icon)
                 ownerName.setText(R.string.common_unassigned)
             }
-            TicketsListActions.isAgentWithTeam(agentName, teamName) -> {
+            TicketListHelper.areBothPresent(agentName, teamName) -> {
                 teamImageView.visibility = View.GONE
                 agentImageView.visibility = View.VISIBLE
                 // The agent photo goes in the main image, with the team's initials as a small
                 // badge.
                 teamSmallImageView.visibility = View.VISIBLE
-                AgentImageLoader.loadAgentImage(this, agentName, agentPhotoURL, agentImageView)
+                AgentCache.loadAvatar(this, agentName, agentPhotoURL, agentImageView)
                 val teamColor = ActivityUtils.spToPx(9).toInt()
                 teamSmallImageView.setImageBitmap(ImageUtility.createInitialsBitmap(teamName, teamName, ActivityUtils.dpToPx(33f), teamColor))
                 ownerName.text = agentName
             }
-            TicketsListActions.isTeamOnly(teamName) -> {
+            TicketListHelper.isNotUnassigned(teamName) -> {
                 teamImageView.visibility = View.VISIBLE
                 teamSmallImageView.visibility = View.GONE
                 agentImageView.visibility = View.GONE
@@ -1397,7 +1395,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 teamImageView.visibility = View.GONE
                 teamSmallImageView.visibility = View.GONE
                 agentImageView.visibility = View.VISIBLE
-                AgentImageLoader.loadAgentImage(this, agentName, agentPhotoURL, agentImageView)
+                AgentCache.loadAvatar(this, agentName, agentPhotoURL, agentImageView)
                 ownerName.text = agentName
             }
         }
@@ -1412,7 +1410,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 if (conversationId == null) {
                     ToastHelper.showMessage(getString(R.string.common_error_occurred))
                 } else {
-                    ChannelHelper.openChat(this, conversationId, true)
+                    AppConstants.zohoIMSession?.openIM(this, conversationId, true)
                 }
             }
         } else {
@@ -1624,7 +1622,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             attachmentView.isRemoteImage = false
                             ImageUtility.loadImageFromUri(
                                 attachmentView.thumbnailView,
-                                ZohoSupportContentProvider.getAttachmentUri(
+                                ZohoSupportContentProvider.buildDeskAttachmentUri(
                                     "tickets",
                                     attachment.id,
                                     attachment.name
@@ -2774,7 +2772,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
      * @param resultCancel whether the result is reported as cancelled
      */
     private fun finishWithResult(resultCancel: Boolean) {
-        val intent = createResultIntent()
+        val intent = Intent()
         intent.putExtra("actionsPerformed", actionsPerformed)
         // This only sets the result and does not finish the activity. actionsPerformed is returned
         // for both cancel and OK.
@@ -2821,10 +2819,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     attachment.setCreatorId(jsonObject.optString("creatorId"))
                     attachment.setCreatedTime(jsonObject.optString("creatorTime"))
                     attachment.setUploaded(true)
-                    attachment.setDeleted(false)
                     attachment.setModule(com.zoho.support.base.domain.model.Module.TICKETS)
-                    attachment.setUrl(
-                        ZohoSupportContentProvider.buildAttachmentUrl(
+                    attachment.setUri(
+                        ZohoSupportContentProvider.buildDeskAttachmentUri(
                             "tickets",
                             attachment.getId(),
                             attachment.getPath()
@@ -3303,23 +3300,24 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     }
 
     private fun loadTicket(refresh: Boolean){
-        val request = BulkActionRequest(0L).apply {
-            // departmentId, moduleId and entityId must be non-null numeric strings, or this line
-            // or the next two throw.
-            departmentId = this@BlueprintFormActivity.departmentId!!.toLong()
-            moduleId = this@BlueprintFormActivity.moduleId!!.toLong()
-            entityId = this@BlueprintFormActivity.entityId!!.toLong()
+        val request = TicketData(0L).apply {
+            // departmentId, moduleId (the org id) and entityId must be non-null numeric strings, or
+            // this line or the next two throw.
+            createdTime = this@BlueprintFormActivity.departmentId!!.toLong()
+            orgId = this@BlueprintFormActivity.moduleId!!.toLong()
+            modifiedTime = this@BlueprintFormActivity.entityId!!.toLong()
             ids = listOf(this@BlueprintFormActivity.entityId)
-            action = 1
+            // Flag 1 loads the ticket's custom fields too.
+            flags = 1
             module = com.zoho.support.base.domain.model.Module.TICKETS
         }
-        val input = LoadFieldConfig.RequestValues(request, refresh)
-        TicketsServiceLocator.getInstance().execute(TicketsServiceLocator.Provider.provideLoadFieldConfig(),
-                input, object: UseCase.UseCaseCallback<LoadFieldConfig.ResponseValues> {
+        val input = GetTicketUseCase.RequestValues(request, refresh)
+        AppProviders.provideUseCaseHandler().run2(AppProviders.UseCaseProvider.provideGetTicketForTask(),
+                input, object: BackgroundTask.TaskCallback<GetTicketUseCase.ResponseValue> {
             override fun onProgress(progress: Int) {
             }
 
-            override fun onError(error: ErrorResponse) {
+            override fun onError(error: ErrorResult) {
                 // The form is still refreshed and hashed on error, without a new field config.
                 loadFormActions()
                 if (!isRestored()) {
@@ -3327,8 +3325,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 }
             }
 
-            override fun onSuccess(responseValues: LoadFieldConfig.ResponseValues) {
-                setFieldViewHelper(responseValues.fieldConfigStore)
+            override fun onSuccess(responseValues: GetTicketUseCase.ResponseValue) {
+                setFieldViewHelper(responseValues.ticket)
                 // Runs after the field config is set, so the refresh uses the newly loaded config.
                 loadFormActions()
                 // The baseline hash covers payload and field data after the refresh. A restored
@@ -4286,22 +4284,21 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                 sharedDepartmentsList.add(sharedDepartmentPermissions)
             }
-            activity.secondaryContacts = sharedDepartmentsList
+            activity.sharedDepartments = sharedDepartmentsList
             val bundle = Bundle()
             bundle.putParcelableArrayList(
                 "sharedDepartments",
-                activity.secondaryContacts
+                activity.sharedDepartments
             )
 
-            bundle.putInt("sharedCount", activity.secondaryContacts!!.size)
-            if (activity.secondaryContacts!!.size != 0) {
+            bundle.putInt("sharedCount", activity.sharedDepartments.size)
+            if (activity.sharedDepartments.size != 0) {
                 // actionPerformed is written only when at least one department was parsed;
                 // otherwise the key is absent.
                 bundle.putBoolean("actionPerformed", true)
             }
 
-            // payload must already be set before run is called, or this throws.
-            activity.payload!!.putBundle("SHARING", bundle)
+            activity.actionBundles.putBundle("SHARING", bundle)
             // Called only after the SHARING bundle is stored in the payload.
             activity.runPostLoad()
         }

@@ -701,13 +701,13 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
             }
         }
 
-        fromToLayout.k(resolvedEmail, contactName, contactId, contactPhone, hasEmail, ticketId,
+        fromToLayout.bind(resolvedEmail, contactName, contactId, contactPhone, hasEmail, ticketId,
                 ticketContactEmail);
     }
 
     private void bindFromTo(String contactEmail, String contactName, String contactId,
                             String contactPhone, boolean hasEmail, String ticketId) {
-        fromToLayout.k(contactEmail, contactName, contactId, contactPhone, hasEmail, ticketId,
+        fromToLayout.bind(contactEmail, contactName, contactId, contactPhone, hasEmail, ticketId,
                 ticketContactEmail);
     }
 
@@ -1048,7 +1048,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                         float scale = owner.webView.getScale();
                         int localX = Math.round(x * scale) - owner.webView.getScrollX();
                         int localY = Math.round(y * scale) - owner.webView.getScrollY();
-                        owner.protectedContentClickListener.onMaskedContentClick(owner, maskId, isRevealed,
+                        owner.protectedContentClickListener.onProtectedContentClick(owner, maskId, isRevealed,
                                 owner.webView, localX, localY);
                     }
                 });

@@ -1081,7 +1081,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     void refreshTicketDetails(){
-        actionsHelper.refreshDetails();
+        actionsHelper.submitTicketRefresh();
 
     }
 
@@ -1134,7 +1134,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void notifyPageDisplayed() {
-        cursorAdapter.onDisplayRequested();
+        cursorAdapter.onDisplayed();
         // The listener is held weakly. It is called only while it is still reachable and is
         // expected to implement OnPageReadyCallback.
         if(listenerRef != null && listenerRef.get() != null){
@@ -2124,7 +2124,7 @@ public class TicketDetailsFragment extends Fragment implements
                 updateDueDateIcon(false, true);
             }
             if (!access.canWriteAssignee()) {
-                updateAssigneeViews(teamName, caseOwner, ownerPhotoUrl);
+                updateAssigneeView(teamName, caseOwner, ownerPhotoUrl);
                 agentImageContainer.setOnClickListener(null);
                 agentImageView.setOnClickListener(null);
                 agentImageView.setDrawBorder(false);
@@ -3758,7 +3758,7 @@ public class TicketDetailsFragment extends Fragment implements
             teamName = cursor.getString(cursor.getColumnIndex("TEAM_NAME"));
             caseOwner = cursor.getString(cursor.getColumnIndex("CASE_OWNER"));
             ownerPhotoUrl = cursor.getString(cursor.getColumnIndex("OWNER_PHOTO_URL"));
-            updateAssigneeViews(this.teamName,this.caseOwner,this.ownerPhotoUrl);
+            updateAssigneeView(this.teamName,this.caseOwner,this.ownerPhotoUrl);
             entityId = cursor.getString(cursor.getColumnIndex("CASEID"));
             // Ticket number shown with a leading hash, e.g. a stored value of 1024 becomes
             // "#1024".
@@ -3976,7 +3976,7 @@ public class TicketDetailsFragment extends Fragment implements
             dueDateText.setText(dueDate);
             createdTimeView.setText(createdTimeText);
             AppUtils.setChannelIcon(modeIconView,mode,null);
-            updateAssigneeViews(teamName, caseOwner, ownerPhotoUrl);
+            updateAssigneeView(teamName, caseOwner, ownerPhotoUrl);
             loadSubtabDetails();
         }
 
@@ -4028,7 +4028,7 @@ public class TicketDetailsFragment extends Fragment implements
                 if (!isAdded() || orgLevelPreferences == null || orgLevelPreferences.getProfilePermissions() == null)
                     return;
                 ticketDataSource = orgLevelPreferences.getProfilePermissions();
-                updateAssigneeViews(pendingAction, caseOwner, ownerPhotoUrl);
+                updateAssigneeView(pendingAction, caseOwner, ownerPhotoUrl);
                 // Without access the due date is hidden. Non-blueprint tickets also hide the
                 // content and lose the status click.
                 if (!ticketDataSource.isAccessible()) {
@@ -4145,6 +4145,8 @@ public class TicketDetailsFragment extends Fragment implements
   private boolean reloadPending = false;
   boolean isArchived = false;
   boolean isReadOnly = false;
+  int panelState = 0;
+  boolean isMarketplaceEnabled = false;
   private int lockedTimeIndex = -1;
   private int sourceLockedTicketIdIndex = -1;
   public ArrayList selectedAttachments = new ArrayList<>();
@@ -4170,7 +4172,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void updateField(String agent, String agentId) {
-    pinViewModel.pinEntity(entityId, orgId, agent, agentId);
+    attachmentController.pinComment(entityId, orgId, agent, agentId);
   }
 
   /**
@@ -4186,7 +4188,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void saveRecipients(List recipients, String value) {
-    pinViewModel.pinEntities(entityId, orgId, recipients, value);
+    attachmentController.pinThread(entityId, orgId, recipients, value);
   }
 
   @Override
@@ -4250,7 +4252,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   public void followTicket() {
     if (isPermitted()) {
-      pinViewModel.loadPins(entityId, orgId, true);
+      attachmentController.loadPins(entityId, orgId, true);
     }
   }
 
@@ -4272,13 +4274,14 @@ public class TicketDetailsFragment extends Fragment implements
     actionsHelper.refreshConversationList();
   }
 
-  public void reloadTicketList() {
+  @Override
+  public void refreshList() {
     actionsHelper.reloadList();
   }
 
   @Override
   public void bindTicket(Cursor cursor) {
-    cursorAdapter.onCursorLoaded(cursor);
+    cursorAdapter.onPrimaryCursorLoaded(cursor);
   }
 
   public void showReplyDialog(String text, int commentId) {
@@ -4426,7 +4429,7 @@ public class TicketDetailsFragment extends Fragment implements
    */
   public void onMenuAction(int menuId, boolean confirmed, boolean showConfirmDialog) {
     if (menuId != 6 && menuId != 18) {
-      actionsHelper.handleMenuAction(menuId, confirmed, showConfirmDialog);
+      actionsHelper.openReply(menuId, confirmed, showConfirmDialog);
       return;
     }
     ConversationThreadViewItem threadItem = conversationList.getThreadViewAt(0);
@@ -5368,6 +5371,38 @@ public class TicketDetailsFragment extends Fragment implements
         this.hasFollowUpTicket=hasFollowUpTicket;
         addFollowupTab();
 
+    }
+
+    public Boolean isFollowUpSent() {
+        return hasFollowUpTicket;
+    }
+
+    public boolean isArchived() {
+        return isArchived;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isTicketRead() {
+        return isRead;
+    }
+
+    public boolean isLastProgressFragment() {
+        return isLastProgressFragment;
+    }
+
+    public void setReadStatus(boolean read) {
+        isRead = read;
+    }
+
+    public boolean isClosureNotificationEnabled() {
+        return isClosureNotificationEnabled;
+    }
+
+    public void setSendClosureNotification(boolean enabled) {
+        isClosureNotificationEnabled = enabled;
     }
 
     @Override

@@ -69,8 +69,8 @@ import extension.ExtensionItem;
 import extensions.ExtensionAccess;
 import app.ai.analysis.ImChatSupport;
 import marketplace.CheckMarketplaceUseCase;
-import model.ItemDimension;
-import model.ListContext;
+import com.zoho.support.model.TicketsListItemDimension;
+import com.zoho.support.model.TicketIds;
 import model.TicketDetails;
 import app.ticket.timeline.OnStringSelectListener;
 import app.ticket.timeline.TicketDetailPagerAdapter;
@@ -223,8 +223,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
         @Override
         public void onClick(View v) {
-            if (detailsFragment != null && !detailsFragment.isActionBlocked(true)) {
-                detailsFragment.openReplyEditor(4, true, false);
+            if (detailsFragment != null && !detailsFragment.checkReplyStrictMode(true)) {
+                detailsFragment.onMenuAction(4, true, false);
             }
         }
     };
@@ -232,7 +232,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
         @Override
         public void onClick(View v) {
-            if (!detailsFragment.isActionBlocked(true)) {
+            if (!detailsFragment.checkReplyStrictMode(true)) {
                 Analytics.trackEvent(1033);
                 if (detailsFragment.imChannelInfo != null) {
                     ImChatSupport.openChat(detailsFragment.getActivity(), detailsFragment.imChannelInfo);
@@ -244,9 +244,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
         @Override
         public void onClick(View v) {
-            if (detailsFragment != null && !detailsFragment.isActionBlocked(true)) {
+            if (detailsFragment != null && !detailsFragment.checkReplyStrictMode(true)) {
                 Analytics.trackEvent(518);
-                detailsFragment.openReplyEditor(2, true, false);
+                detailsFragment.onMenuAction(2, true, false);
             }
         }
     };
@@ -319,16 +319,16 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      * dimension and ticketDetails describe the tapped row; the card grows from it on open and
      * returns to it on close.
      */
-    public static TicketDetailsFragment2 newListItemInstance(ListContext listItem, int position, ItemDimension dimension, TicketDetails ticketDetails, String from, ArrayList notInCaseIds) {
+    public static TicketDetailsFragment2 newListItemInstance(TicketIds listItem, int position, TicketsListItemDimension dimension, TicketDetails ticketDetails, String from, ArrayList notInCaseIds) {
         TicketDetailsFragment2 detailsFrag = new TicketDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("CURRENT_THREAD_POSITION", position);
         bundle.putParcelable("ticketsListItemDimension", dimension);
         bundle.putParcelable("ticketsListItemData", ticketDetails);
-        bundle.putString("customViewId", listItem.customViewId);
-        bundle.putString("customViewOriginalName", listItem.customViewOriginalName);
-        bundle.putString("portalid", listItem.portalId);
-        bundle.putString("departmentid", listItem.departmentId);
+        bundle.putString("customViewId", listItem.mCustomViewId);
+        bundle.putString("customViewOriginalName", listItem.mCustomViewOriginalName);
+        bundle.putString("portalid", listItem.mPortalId);
+        bundle.putString("departmentid", listItem.mDeptId);
         bundle.putString("from", from);
         bundle.putStringArrayList("notInCaseId", notInCaseIds);
         detailsFrag.setArguments(bundle);
@@ -370,14 +370,14 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         return detailsFrag;
     }
 
-    public static TicketDetailsFragment2 newQueueInstance(ListContext listItem, int queueSlotId, ItemDimension dimension, TicketDetails ticketDetails, String from, String slotId, int typeOfQueue, ArrayList notInCaseIds) {
+    public static TicketDetailsFragment2 newQueueInstance(TicketIds listItem, int queueSlotId, TicketsListItemDimension dimension, TicketDetails ticketDetails, String from, String slotId, int typeOfQueue, ArrayList notInCaseIds) {
         TicketDetailsFragment2 detailsFrag = new TicketDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("CURRENT_THREAD_POSITION", queueSlotId);
-        bundle.putString("portalid", listItem.portalId);
-        bundle.putString("departmentid", listItem.departmentId);
-        bundle.putString("customViewId", listItem.customViewId);
-        bundle.putString("customViewOriginalName", listItem.customViewOriginalName);
+        bundle.putString("portalid", listItem.mPortalId);
+        bundle.putString("departmentid", listItem.mDeptId);
+        bundle.putString("customViewId", listItem.mCustomViewId);
+        bundle.putString("customViewOriginalName", listItem.mCustomViewOriginalName);
         bundle.putString("slotid", slotId);
         bundle.putParcelable("ticketsListItemDimension", dimension);
         bundle.putParcelable("ticketsListItemData", ticketDetails);
@@ -393,14 +393,14 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      * filterType and module are read for any source, but slotid is read only when from is
      * queueview or customer.
      */
-    public static TicketDetailsFragment2 newFilteredQueueInstance(ListContext listItem, int queueSlotId, ItemDimension dimension, TicketDetails ticketDetails, String from, String slotId, int typeOfQueue, ArrayList notInCaseIds, String type, int module) {
+    public static TicketDetailsFragment2 newFilteredQueueInstance(TicketIds listItem, int queueSlotId, TicketsListItemDimension dimension, TicketDetails ticketDetails, String from, String slotId, int typeOfQueue, ArrayList notInCaseIds, String type, int module) {
         TicketDetailsFragment2 detailsFrag = new TicketDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("CURRENT_THREAD_POSITION", queueSlotId);
-        bundle.putString("portalid", listItem.portalId);
-        bundle.putString("departmentid", listItem.departmentId);
-        bundle.putString("customViewId", listItem.customViewId);
-        bundle.putString("customViewOriginalName", listItem.customViewOriginalName);
+        bundle.putString("portalid", listItem.mPortalId);
+        bundle.putString("departmentid", listItem.mDeptId);
+        bundle.putString("customViewId", listItem.mCustomViewId);
+        bundle.putString("customViewOriginalName", listItem.mCustomViewOriginalName);
         bundle.putString("slotid", slotId);
         bundle.putParcelable("ticketsListItemDimension", dimension);
         bundle.putParcelable("ticketsListItemData", ticketDetails);
@@ -414,12 +414,12 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         return detailsFrag;
     }
 
-    public static TicketDetailsFragment2 newSearchInstance(ListContext listItem, int tapPosition, ItemDimension dimension, TicketDetails ticketDetails, String from, String queryString, ArrayList notInCaseIds, Boolean isFromAllDepartmentSearch) {
+    public static TicketDetailsFragment2 newSearchInstance(TicketIds listItem, int tapPosition, TicketsListItemDimension dimension, TicketDetails ticketDetails, String from, String queryString, ArrayList notInCaseIds, Boolean isFromAllDepartmentSearch) {
         TicketDetailsFragment2 ticketDetailsFragment = new TicketDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("CURRENT_THREAD_POSITION", tapPosition);
-        bundle.putString("portalid", listItem.portalId);
-        bundle.putString("departmentid", listItem.departmentId);
+        bundle.putString("portalid", listItem.mPortalId);
+        bundle.putString("departmentid", listItem.mDeptId);
         bundle.putString("queryString", queryString);
         bundle.putParcelable("ticketsListItemDimension", dimension);
         bundle.putParcelable("ticketsListItemData", ticketDetails);
@@ -543,11 +543,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     // ticket on screen is fetched first.
                     TicketDetailsFragment detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
                     if (detailsFragment1 != null) {
-                        detailsFragment1.loadDetails();
+                        detailsFragment1.cancelPendingTask();
                     }
                     detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
                     if (detailsFragment1 != null) {
-                        detailsFragment1.loadDetails();
+                        detailsFragment1.cancelPendingTask();
                     }
                 }
             });
@@ -1003,16 +1003,16 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             detailsHost.cancelPendingRequests();
         }
         if (detailsFragment != null) {
-            detailsFragment.onDetailsClosing();
+            detailsFragment.releaseResources();
         }
         if (pagerAdapter != null) {
             TicketDetailsFragment next = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
             if (next != null) {
-                next.onDetailsClosing();
+                next.releaseResources();
             }
             TicketDetailsFragment previous = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
             if (previous != null) {
-                previous.onDetailsClosing();
+                previous.releaseResources();
             }
         }
     }
@@ -1098,7 +1098,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 currentPosition = position;
                 positionOffset = position - initialPosition;
                 if (detailsFragment != null) {
-                    detailsFragment.onPageLeft();
+                    detailsFragment.setVisibleToUser(false);
                 }
                 Fragment fragment = pagerAdapter.getExistingFragment(position);
                 if (fragment instanceof TicketDetailsFragment) {
@@ -1108,7 +1108,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     if (!isPageReady) {
                         animationState = true;
                         isPageReady = true;
-                        detailsFragment.loadDetails();
+                        detailsFragment.cancelPendingTask();
                     }
                     String title = detailsFragment.getTitle();
                     if (detailsHost != null) {
@@ -1151,7 +1151,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             isLoadingMore = true;
                         }
                     }
-                    detailsFragment.onPageShown();
+                    detailsFragment.setVisibleToUser(true);
                 }
             }
         });
@@ -1304,11 +1304,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         isPageReady = true;
         TicketDetailsFragment next = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
         if (next != null) {
-            next.loadDetails();
+            next.cancelPendingTask();
         }
         TicketDetailsFragment previous = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
         if (previous != null) {
-            previous.loadDetails();
+            previous.cancelPendingTask();
         }
     }
 
@@ -1326,7 +1326,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     private void selectCurrentPage() {
         if (detailsFragment != null) {
-            detailsFragment.onPageLeft();
+            detailsFragment.setVisibleToUser(false);
         }
         TicketDetailsFragment fragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
         detailsFragment = fragment;
@@ -1357,7 +1357,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 detailsFragment.setPageReadyCallback(() -> onPageReadyForSingleTicket());
             }
             if (detailsFragment != null) {
-                detailsFragment.onPageShown();
+                detailsFragment.setVisibleToUser(true);
             }
         }
     }
@@ -1387,7 +1387,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     private void showSocialOptions(String channel) {
-        if (detailsFragment != null && !detailsFragment.isActionBlocked(true)) {
+        if (detailsFragment != null && !detailsFragment.checkReplyStrictMode(true)) {
             OptionsBottomSheet.Companion.newInstance(channel, isDetailsLocked())
                     .show(getChildFragmentManager(), "OptionsBottomSheet");
         }
@@ -1529,7 +1529,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             return;
         }
         ConversationThreadViewItem item = detailsFragment.conversationAdapter.getThreadItem(0);
-        detailsFragment.replyViaChannel(channel, item.getThreadId());
+        TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent(channel, item.getThreadId(), 1));
     }
 
     public void onTicketAction(TicketDetailsPresenter action, int position, String value) {
@@ -1598,7 +1598,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (requestCode != 13) {
                 return;
             }
-            getDetailsFragment().onActionResult(requestCode, bundle);
+            getDetailsFragment().onOptionSelected(requestCode, bundle);
             return;
         }
         updateTicket(bundle.getString("caseid"), bundle.getString("orgId"), true, bundle.getBoolean("isChecked", true));
@@ -1635,7 +1635,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             fragment = null;
         }
         if (fragment instanceof TicketDetailsFragment) {
-            ((TicketDetailsFragment) fragment).refreshDetails();
+            ((TicketDetailsFragment) fragment).refreshTicketDetails();
         }
     }
 
@@ -1644,9 +1644,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     public void openReply() {
-        if (detailsFragment != null && !detailsFragment.isActionBlocked(true)) {
+        if (detailsFragment != null && !detailsFragment.checkReplyStrictMode(true)) {
             Analytics.trackEvent(518);
-            detailsFragment.openReplyEditor(2, true, false);
+            detailsFragment.onMenuAction(2, true, false);
         }
     }
 
@@ -1900,15 +1900,15 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (fragment instanceof TicketDetailsFragment) {
                 TicketDetailsFragment current = (TicketDetailsFragment) fragment;
                 current.setCursor(this.ticketCursor);
-                if (current.isPendingLoad()) {
-                    current.reloadDetails();
+                if (current.isLastProgressFragment()) {
+                    current.loadTicketFromCursor();
                 } else {
                     Fragment nextFragment = pagerAdapter.getExistingFragment(currentPosition + 1);
                     if (nextFragment instanceof TicketDetailsFragment) {
                         TicketDetailsFragment next = (TicketDetailsFragment) nextFragment;
                         next.setCursor(this.ticketCursor);
-                        if (next.isPendingLoad()) {
-                            next.reloadDetails();
+                        if (next.isLastProgressFragment()) {
+                            next.loadTicketFromCursor();
                         }
                     }
                 }
@@ -1925,8 +1925,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     if (nextFragment instanceof TicketDetailsFragment) {
                         TicketDetailsFragment next = (TicketDetailsFragment) nextFragment;
                         next.setCursor(cursor);
-                        if (next.isPendingLoad()) {
-                            next.reloadDetails();
+                        if (next.isLastProgressFragment()) {
+                            next.loadTicketFromCursor();
                         }
                     }
                 }
@@ -2207,7 +2207,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             // CURRENT_THREAD_POSITION is the pager index of the opened ticket and the base for
             // positionOffset.
             initialPosition = arguments.getInt("CURRENT_THREAD_POSITION");
-            ItemDimension dimension = arguments.getParcelable("ticketsListItemDimension");
+            TicketsListItemDimension dimension = arguments.getParcelable("ticketsListItemDimension");
             ticketItem = arguments.getParcelable("ticketsListItemData");
             customViewId = arguments.getString("customViewId");
             customViewOriginalName = arguments.getString("customViewOriginalName");
@@ -2363,7 +2363,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             } else if (itemId == R.id.edit) {
                 if (detailsFragment != null) {
                     Analytics.trackEvent(360);
-                    detailsFragment.editTicket();
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openEditTicket();
                 }
             } else if (itemId == R.id.move) {
                 if (detailsFragment != null) {
@@ -2373,7 +2373,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             } else if (itemId == R.id.close) {
                 if (detailsFragment != null) {
                     Analytics.trackEvent(533);
-                    detailsFragment.closeTicket(true, null, null);
+                    detailsFragment.confirmStatusChange(true, null, null);
                 }
             } else if (itemId == R.id.revoke_bp) {
                 if (detailsFragment != null) {
@@ -2386,54 +2386,54 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             } else if (itemId == R.id.assign) {
                 if (detailsFragment != null) {
                     Analytics.trackEvent(341);
-                    detailsFragment.assignTicket();
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openAssignTab();
                 }
             } else if (itemId == R.id.reply) {
                 if (detailsFragment != null) {
                     if (detailsFragment.isImTicket) {
                         Analytics.trackEvent(1032);
-                        detailsFragment.openReplyEditor(20, true, false);
+                        detailsFragment.onMenuAction(20, true, false);
                     } else {
                         Analytics.trackEvent(515);
-                        detailsFragment.openReplyEditor(1, true, false);
+                        detailsFragment.onMenuAction(1, true, false);
                     }
                 }
             } else if (itemId == R.id.reply_via_email) {
                 if (detailsFragment != null) {
-                    detailsFragment.openReplyEditor(2, true, false);
+                    detailsFragment.onMenuAction(2, true, false);
                 }
             } else if (itemId == R.id.forward) {
                 if (detailsFragment != null) {
                     Analytics.trackEvent(368);
-                    detailsFragment.openReplyEditor(3, true, false);
+                    detailsFragment.onMenuAction(3, true, false);
                 }
             } else if (itemId == R.id.send_immediately) {
                 Analytics.trackEvent(1124);
                 if (detailsFragment != null) {
-                    detailsFragment.openReplyEditor(5, true, true);
+                    detailsFragment.onMenuAction(5, true, true);
                 }
             } else if (itemId == R.id.send_draft) {
                 if (detailsFragment != null) {
-                    detailsFragment.openReplyEditor(5, true, false);
+                    detailsFragment.onMenuAction(5, true, false);
                 }
             } else if (itemId == R.id.discard_draft) {
                 if (detailsFragment != null) {
-                    detailsFragment.openReplyEditor(6, true, false);
+                    detailsFragment.onMenuAction(6, true, false);
                 }
             } else if (itemId == R.id.discard_schedule) {
                 if (detailsFragment != null) {
-                    detailsFragment.openReplyEditor(18, true, false);
+                    detailsFragment.onMenuAction(18, true, false);
                 }
             } else if (itemId != R.id.spam && itemId != R.id.not_spam) {
                 if (itemId == R.id.followers) {
                     if (detailsFragment != null) {
                         Analytics.trackEvent(361);
-                        detailsFragment.showFollowers();
+                        TicketDetailsFragment.getActionsHelper(detailsFragment).openFollowers();
                     }
                 } else if (itemId == R.id.share_ticket_url) {
                     if (detailsFragment != null) {
                         Analytics.trackEvent(521);
-                        detailsFragment.ellaLixUrl();
+                        TicketDetailsFragment.getActionsHelper(detailsFragment).ellaLixUrl();
                     }
                 } else if (itemId == R.id.closure_ticket) {
                     // The checked state is toggled by hand, then pushed to the details page and
@@ -2445,21 +2445,21 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     detailsFragment.setSendClosureNotification(item.isChecked());
                     updateClosureItemTitle(item);
                 } else if (itemId == R.id.twitter_dm) {
-                    detailsFragment.replyViaChannel("TWITTER_DM", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("TWITTER_DM", threadId, 1));
                 } else if (itemId == R.id.twitter_post) {
-                    detailsFragment.replyViaChannel("TWITTER", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("TWITTER", threadId, 1));
                 } else if (itemId == R.id.fb_dm) {
-                    detailsFragment.replyViaChannel("FACEBOOK_DM", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("FACEBOOK_DM", threadId, 1));
                 } else if (itemId == R.id.fb_post) {
-                    detailsFragment.replyViaChannel("FACEBOOK", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("FACEBOOK", threadId, 1));
                 } else if (itemId == R.id.conversation_instagram_reply) {
-                    detailsFragment.replyViaChannel("INSTAGRAM", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("INSTAGRAM", threadId, 1));
                 } else if (itemId == R.id.conversation_instagram_message) {
-                    detailsFragment.replyViaChannel("INSTAGRAM_DM", threadId);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("INSTAGRAM_DM", threadId, 1));
                 } else if (itemId == R.id.apply_macro) {
                     detailsFragment.applyMacro();
                 } else if (itemId == R.id.ticket_tag) {
-                    detailsFragment.editTags();
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openTags();
                 } else if (itemId == R.id.marketplace) {
                     detailsFragment.openMarketplacePanel();
                     AppUtils.clearFlag("isMarketplaceNewBannerShow");
@@ -2468,7 +2468,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                 } else if (itemId == R.id.share) {
                     Analytics.trackEvent(790);
-                    detailsFragment.ellaLix();
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openEllaLix(false);
                 } else if (itemId == R.id.follow_ticket) {
                     AppUtils.clearFlag("showFollowUnfollowBanner");
                     if (isFollowing) {
@@ -2510,7 +2510,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
             } else {
                 if (detailsFragment != null) {
-                    detailsFragment.markSpam(item.getItemId() == R.id.spam);
+                    detailsFragment.showSpamDialog(item.getItemId() == R.id.spam);
                 }
             }
             return true;
@@ -2754,7 +2754,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 commentItem.getActionView().setOnClickListener(view -> onCommentDisabledClick(view));
                             }
                         }
-                        if (detailsFragment.isActionBlocked(false)) {
+                        if (detailsFragment.checkReplyStrictMode(false)) {
                             menu.findItem(R.id.forward).setVisible(false);
                             menu.findItem(R.id.reply).setVisible(false);
                             menu.findItem(R.id.reply_via_email).setVisible(false);
@@ -2852,7 +2852,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 if (menuItem.getIntent() != null && menuItem.getIntent().getStringExtra("installationId") != null
                                         && detailsFragment != null) {
-                                    detailsFragment.openExtension(String.valueOf(menuItem.getTitle()),
+                                    detailsFragment.openMarketplaceExtension(String.valueOf(menuItem.getTitle()),
                                             menuItem.getIntent().getStringExtra("installationId"),
                                             ZDExtensionLocation.DESK_TICKET_DETAIL_MORE_ACTION);
                                 }

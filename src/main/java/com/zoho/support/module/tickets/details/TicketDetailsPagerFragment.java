@@ -60,7 +60,7 @@ import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.DeskPreferenceManager;
-import com.zoho.support.util.NetworkStateReceiver;
+import com.zoho.support.util.NetworkChangeReceiver;
 import com.zoho.support.util.TempTicketListLoader;
 import com.zoho.support.util.TicketUtility;
 import com.zoho.support.util.Utilities;
@@ -127,9 +127,9 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     private TicketsListItemData mTicketsListItemData;
     private TextView mListTicketNumber;
     private ImageView mListAgentAssignedIcon;
-    private NetworkStateReceiver mNetworkStateReceiver = new NetworkStateReceiver(new NetworkStateReceiver.NetworkStateListener() {
+    private NetworkChangeReceiver mNetworkStateReceiver = new NetworkChangeReceiver(new NetworkChangeReceiver.Listener() {
         @Override
-        public void onNetworkConnected() {
+        public void onNetworkRestored() {
             // Only the visible page is told about reconnection; the neighbours are not.
             TicketDetailsErrorStateHelper.onNetworkConnected();
             if(mViewPagerAdapter != null) {
@@ -141,7 +141,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         }
 
         @Override
-        public void onNetWorkDisconnected() {
+        public void onNetworkLost() {
 
         }
 
@@ -463,7 +463,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     @Override
     public void onDestroy() {
 
-        mNetworkStateReceiver.clearReference();
+        mNetworkStateReceiver.release();
 
         if (mConversationPrefetchHandlerThread != null) {
             mConversationPrefetchHandlerThread.quit();
@@ -617,78 +617,78 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             case R.id.reply:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Reply", "Ticket Reply");
-                    mCurrentConversationFragment.onComposeMenuItemClick(1, true);
+                    mCurrentConversationFragment.onMenuAction(1, true, false);
                 }
                 break;
             case R.id.forward:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Forward", "Ticket Forward");
-                    mCurrentConversationFragment.onComposeMenuItemClick(3, true);
+                    mCurrentConversationFragment.onMenuAction(3, true, false);
                 }
                 break;
             case R.id.send_draft:
                 if (mCurrentConversationFragment != null) {
-                    mCurrentConversationFragment.onComposeMenuItemClick(5, true);
+                    mCurrentConversationFragment.onMenuAction(5, true, false);
                 }
                 break;
             case R.id.discard_draft:
                 if (mCurrentConversationFragment != null) {
-                    mCurrentConversationFragment.onComposeMenuItemClick(6, true);
+                    mCurrentConversationFragment.onMenuAction(6, true, false);
                 }
                 break;
             case R.id.view_details:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - View Details", "Ticket View Details");
-                    mCurrentConversationFragment.onViewDetailsMenuItemClick();
+                    mCurrentConversationFragment.showPage(TicketDetailsInformationActivity.Page.DETAILS);
                 }
                 break;
             case R.id.delete:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Delete", "Ticket Delete");
-                    mCurrentConversationFragment.onDeleteTicketMenuItemClick();
+                    mCurrentConversationFragment.confirmDeleteTicket();
                 }
                 break;
             case R.id.assign:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Assign", "Ticket Assign");
-                    mCurrentConversationFragment.onAssignTicketMenuItemClick();
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openAssignTab();
                 }
                 break;
             case R.id.move:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Move", "Ticket Move");
-                    mCurrentConversationFragment.onMoveTicketMenuItemClick();
+                    mCurrentConversationFragment.moveTicket();
                 }
                 break;
             case R.id.edit:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Edit", "Ticket Edit");
-                    mCurrentConversationFragment.onEditTicketMenuItemClick();
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openEditTicket();
                 }
                 break;
             case R.id.close:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Status Update", "Ticket Status Update");
-                    mCurrentConversationFragment.onCloseTicketMenuItemClick(true, null, null);
+                    mCurrentConversationFragment.confirmStatusChange(true, null, null);
                 }
                 break;
             case R.id.spam:
             case R.id.not_spam:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Spam", "Ticket Spam");
-                    mCurrentConversationFragment.onMarkSpamMenuItemClick(item.getItemId() == R.id.spam);
+                    mCurrentConversationFragment.showSpamDialog(item.getItemId() == R.id.spam);
                 }
                 break;
             case R.id.followers:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Followers View", "Ticket Followers");
-                    mCurrentConversationFragment.onFollowersTicketMenuItemClick();
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openFollowers();
                 }
                 break;
             case R.id.share_ticket:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Share Url", "Ticket Share URL");
-                    mCurrentConversationFragment.onEllaLix();
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openEllaLix(false);
                 }
                 break;
         }
@@ -975,20 +975,20 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         initHandlerThread();
         setDummyListItemSetup2();
         if (mCurrentConversationFragment != null) {
-            mCurrentConversationFragment.onOpenAnimationCompleted(new InitialDataAddListener() {
+            mCurrentConversationFragment.setPageReadyCallback(new TicketDetailsFragment2.OnPageReadyCallback() {
                 @Override
-                public void onInitialDataAdded() {
+                public void onPageReady() {
                     // Static flag, readable from other instances. onDetach resets it.
                     hasOpenAnimationCompleted = true;
                     mHasInitialDataAdded = true;
                     TicketDetailsFragment ticketDetailsFragment;
                     ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition +1);
                     if (ticketDetailsFragment != null) {
-                        ticketDetailsFragment.onOpenAnimationCompleted();
+                        ticketDetailsFragment.cancelPendingTask();
                     }
                     ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition - 1);
                     if(ticketDetailsFragment != null) {
-                        ticketDetailsFragment.onOpenAnimationCompleted();
+                        ticketDetailsFragment.cancelPendingTask();
                     }
                 }
             });
@@ -1117,7 +1117,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                 // The old page is told it lost focus before the new one is looked up and told it
                 // gained focus.
                 if (mCurrentConversationFragment != null) {
-                    mCurrentConversationFragment.onFragmentDeselected();
+                    mCurrentConversationFragment.setVisibleToUser(false);
                 }
 
                 Fragment activeFragment = mViewPagerAdapter.getActiveFragment(position);
@@ -1128,7 +1128,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                     if (!mHasInitialDataAdded) {
                         hasOpenAnimationCompleted = true;
                         mHasInitialDataAdded = true;
-                        mCurrentConversationFragment.onOpenAnimationCompleted();
+                        mCurrentConversationFragment.cancelPendingTask();
                     }
 
                     String title = mCurrentConversationFragment.getAppBarTitle();
@@ -1143,7 +1143,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                     mTicketsListItemData = mListener.getTicketListItemData(position);
                     setDummyListItemSetup2();
                     if (mTicketsListItemData != null) {
-                        mCurrentConversationFragment.setIsTicketAlreadyInRead(mTicketsListItemData.isRead);
+                        mCurrentConversationFragment.setReadStatus(mTicketsListItemData.isRead);
                     }
                     mActivity.invalidateOptionsMenu();
 
@@ -1176,7 +1176,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                             }
                         }
                     }
-                    mCurrentConversationFragment.onFragmentSelected();
+                    mCurrentConversationFragment.setVisibleToUser(true);
                 }
 
             }
@@ -1190,17 +1190,17 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             mListener.onCloseAnimationStart();
         }
         if (mCurrentConversationFragment != null) {
-            mCurrentConversationFragment.onCloseAnimationStart();
+            mCurrentConversationFragment.releaseResources();
         }
         if (mViewPagerAdapter != null) {
             TicketDetailsFragment ticketDetailsFragment;
             ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition +1);
             if(ticketDetailsFragment != null) {
-                ticketDetailsFragment.onCloseAnimationStart();
+                ticketDetailsFragment.releaseResources();
             }
               ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition - 1);
             if(ticketDetailsFragment != null) {
-                ticketDetailsFragment.onCloseAnimationStart();
+                ticketDetailsFragment.releaseResources();
             }
         }
 
@@ -1211,7 +1211,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
      */
     private void checkAndSetTicketReadInDummyView() {
         if (mTicketsListItemData != null && mCurrentConversationFragment != null) {
-            if (mCurrentConversationFragment.getIsTicketRead()) {
+            if (mCurrentConversationFragment.isTicketRead()) {
                 mListRecordSubject.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
                 mListRecordSubject.setTextColor(getResources().getColor(R.color.ticketslist_subject_read));
             }
@@ -1326,7 +1326,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     }
 
     /**
-     * Compose codes used with onComposeMenuItemClick in this class: 1 reply, 2 reply all, 3
+     * Compose codes used with onMenuAction in this class: 1 reply, 2 reply all, 3
      * forward, 4 edit draft, 5 send draft, 6 discard draft.
      */
     View.OnClickListener mFabReplyAllClickListener = new View.OnClickListener() {
@@ -1334,7 +1334,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         public void onClick(View view) {
             if (mCurrentConversationFragment != null) {
                 ZAnalyticsUtil.trackEvent("Ticket Detail View - Reply All", "Ticket ReplyAll");
-                mCurrentConversationFragment.onComposeMenuItemClick(2, true);
+                mCurrentConversationFragment.onMenuAction(2, true, false);
             }
         }
     };
@@ -1343,7 +1343,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         @Override
         public void onClick(View view) {
             if (mCurrentConversationFragment != null) {
-                mCurrentConversationFragment.onComposeMenuItemClick(4, true);
+                mCurrentConversationFragment.onMenuAction(4, true, false);
             }
         }
     };
@@ -1355,7 +1355,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         new Handler().post(()-> {
 
                 if (TicketDetailsPagerFragment.this.mCurrentConversationFragment != null) {
-                    TicketDetailsPagerFragment.this.mCurrentConversationFragment.onFragmentDeselected();
+                    TicketDetailsPagerFragment.this.mCurrentConversationFragment.setVisibleToUser(false);
                 }
                 TicketDetailsPagerFragment.this.mCurrentConversationFragment = (TicketDetailsFragment) TicketDetailsPagerFragment.this.mViewPagerAdapter.getActiveFragment(TicketDetailsPagerFragment.this.mCurrentTicketPosition);
                 if (TicketDetailsPagerFragment.this.mCurrentConversationFragment != null) {
@@ -1365,12 +1365,12 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                             TicketDetailsPagerFragment.this.mListener.updateAppBarTitle(title);
 
                         }
-                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.setAsCurrentVisibleFragment(true);
+                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.setUserVisibleHint(true);
                         TicketDetailsPagerFragment.this.mCurrentConversationFragment.setRootFragmentView(TicketDetailsPagerFragment.this.mRootView);
-                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.setAddCommentMenuItemView(TicketDetailsPagerFragment.this.mAddCommentMenuItemView,false);
+                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.attachAddCommentView(TicketDetailsPagerFragment.this.mAddCommentMenuItemView,false);
 
                         if (TicketDetailsPagerFragment.this.mTicketsListItemData != null) {
-                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.setIsTicketAlreadyInRead(TicketDetailsPagerFragment.this.mTicketsListItemData.isRead);
+                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.setReadStatus(TicketDetailsPagerFragment.this.mTicketsListItemData.isRead);
                         } else {
                             // With no list item data (single-ticket sources), the read state comes
                             // from the cursor's first row. Only the exact value "Read" counts as
@@ -1386,7 +1386,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                                         }
                                     }
 
-                                    TicketDetailsPagerFragment.this.mCurrentConversationFragment.setIsTicketAlreadyInRead(isRead);
+                                    TicketDetailsPagerFragment.this.mCurrentConversationFragment.setReadStatus(isRead);
                                 }
                             }
 
@@ -1396,7 +1396,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                         // queueview) start the first page from onOpenAnimationEnd. All other
                         // sources have no open animation, so the first page is started here.
                         if (!TicketDetailsPagerFragment.this.mFromFragment.equals("ticketlist")&&!TicketDetailsPagerFragment.this.mFromFragment.equals("search")&&!TicketDetailsPagerFragment.this.mFromFragment.equals("contacts")&&!TicketDetailsPagerFragment.this.mFromFragment.equals("queueview")) {
-                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.onOpenAnimationCompleted(()-> {
+                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.setPageReadyCallback(()-> {
 
                                     hasOpenAnimationCompleted = true;
                                     TicketDetailsPagerFragment.this.mHasInitialDataAdded = true;
@@ -1405,17 +1405,17 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                                     // reports its initial data, so the visible ticket loads first.
                                     ticketDetailsFragment = (TicketDetailsFragment) TicketDetailsPagerFragment.this.mViewPagerAdapter.getActiveFragment(TicketDetailsPagerFragment.this.mCurrentTicketPosition + 1);
                                     if (ticketDetailsFragment != null) {
-                                        ticketDetailsFragment.onOpenAnimationCompleted();
+                                        ticketDetailsFragment.cancelPendingTask();
                                     }
                                     ticketDetailsFragment = (TicketDetailsFragment) TicketDetailsPagerFragment.this.mViewPagerAdapter.getActiveFragment(TicketDetailsPagerFragment.this.mCurrentTicketPosition - 1);
                                     if (ticketDetailsFragment != null) {
-                                        ticketDetailsFragment.onOpenAnimationCompleted();
+                                        ticketDetailsFragment.cancelPendingTask();
                                     }
 
                             });
                         }
                         if(TicketDetailsPagerFragment.this.mCurrentConversationFragment != null) {
-                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.onFragmentSelected();
+                            TicketDetailsPagerFragment.this.mCurrentConversationFragment.setVisibleToUser(true);
                         }
                     }
 
@@ -1465,18 +1465,18 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition + 1);
         if (ticketDetailsFragment != null) {
             if (!ticketDetailsFragment.equals(mCurrentConversationFragment)) {
-                ticketDetailsFragment.setAsCurrentVisibleFragment(false);
+                ticketDetailsFragment.setUserVisibleHint(false);
             }
         }
         ticketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition - 1);
         if (ticketDetailsFragment != null) {
             if (!ticketDetailsFragment.equals(mCurrentConversationFragment)) {
-                ticketDetailsFragment.setAsCurrentVisibleFragment(false);
+                ticketDetailsFragment.setUserVisibleHint(false);
             }
         }
-        mCurrentConversationFragment.setAsCurrentVisibleFragment(true);
+        mCurrentConversationFragment.setUserVisibleHint(true);
         mCurrentConversationFragment.setRootFragmentView(mRootView);
-        mCurrentConversationFragment.setAddCommentMenuItemView(mAddCommentMenuItemView,true);
+        mCurrentConversationFragment.attachAddCommentView(mAddCommentMenuItemView,true);
     }
 
     public boolean hasStatusChanged() {
@@ -1507,7 +1507,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         // Resets the page's read flag from the list item data, or for single-ticket sources from
         // the cursor's first row, before the close animation runs.
         if (mTicketsListItemData != null & mCurrentConversationFragment != null) {
-            mCurrentConversationFragment.setIsTicketAlreadyInRead(mTicketsListItemData.isRead);
+            mCurrentConversationFragment.setReadStatus(mTicketsListItemData.isRead);
         } else if (mFromFragment.equals("feeds")||mFromFragment.equals("notification") || "EXTERNAL_APP".equals(mFromFragment)) {
            if(mTicketListCursor!=null&&!mTicketListCursor.isClosed()) {
                mTicketListCursor.moveToFirst();
@@ -1519,7 +1519,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                    }
                }
 
-               mCurrentConversationFragment.setIsTicketAlreadyInRead(isRead);
+               mCurrentConversationFragment.setReadStatus(isRead);
            }
         }
 
@@ -1667,16 +1667,16 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             }
             if (activeFragment instanceof TicketDetailsFragment) {
                 TicketDetailsFragment ticketDetailsFragment = (TicketDetailsFragment) activeFragment;
-                ticketDetailsFragment.setTicketListCursor(mTicketListCursor);
+                ticketDetailsFragment.setCursor(mTicketListCursor);
                 if (ticketDetailsFragment.isLastProgressFragment()) {
-                    ticketDetailsFragment.startInit();
+                    ticketDetailsFragment.loadTicketFromCursor();
                 } else {
                     activeFragment = mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition + 1);
                     if (activeFragment instanceof TicketDetailsFragment) {
                         ticketDetailsFragment = (TicketDetailsFragment) activeFragment;
-                        ticketDetailsFragment.setTicketListCursor(mTicketListCursor);
+                        ticketDetailsFragment.setCursor(mTicketListCursor);
                         if (ticketDetailsFragment.isLastProgressFragment()) {
-                            ticketDetailsFragment.startInit();
+                            ticketDetailsFragment.loadTicketFromCursor();
                         }
                     }
                 }
@@ -1694,9 +1694,9 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                     activeFragment = mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition + 1);
                     if (activeFragment instanceof TicketDetailsFragment) {
                         TicketDetailsFragment ticketDetailsFragment = (TicketDetailsFragment) activeFragment;
-                        ticketDetailsFragment.setTicketListCursor(cursor);
+                        ticketDetailsFragment.setCursor(cursor);
                         if (ticketDetailsFragment.isLastProgressFragment()) {
-                            ticketDetailsFragment.startInit();
+                            ticketDetailsFragment.loadTicketFromCursor();
                         }
                     }
                 }
@@ -1717,7 +1717,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             if (activeFragment instanceof TicketDetailsFragment) {
                 if (activeFragment.isAdded()) {
                     TicketDetailsFragment ticketDetailsFragment = (TicketDetailsFragment) activeFragment;
-                    ticketDetailsFragment.setTicketListCursor(mTicketListCursor, true);
+                    ticketDetailsFragment.setCursorAndReload(mTicketListCursor, true);
                 }
             }
         }

@@ -249,7 +249,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         builder.setThemeResId(ThemeHelper.alertDialogThemeRes);
         builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
-        builder.setTitleColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
+        builder.setPrimaryTextColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
         builder.setMessageColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.WARNING);
         if (negativeText != null) {
@@ -278,7 +278,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         builder.setThemeResId(ThemeHelper.alertDialogThemeRes);
         builder.setFont(AttachmentUtils.INSTANCE.fontFamilyName(AppUtils.getFontName()));
         builder.setTitle(title);
-        builder.setTitleColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
+        builder.setPrimaryTextColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_primary));
         builder.setMessageColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_secondary));
         builder.setType(AlertDialogConfig.Type.SINGLE_CHOICE);
         if (negativeText != null) {
@@ -291,9 +291,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         builder.setItems(dialogOptions);
         builder.setDialogId(requestCode);
         builder.setPayload(refIntentData);
-        builder.setDisabledColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_disabled));
-        builder.setAccentColor(ThemeHelper.getThemeColor(R.attr.colorAccent));
-        builder.setItemBackground(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.alert_item_bg_selector));
+        builder.setDisabledButtonColor(ThemeHelper.getThemeColor(com.zoho.flux.R.attr.color_text_disabled));
+        builder.setEnabledButtonColor(ThemeHelper.getThemeColor(R.attr.colorAccent));
+        builder.setIcon(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.alert_item_bg_selector));
 
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(builder.build());
         dialogFragment.setOnDialogOptionClickListener(this);
@@ -414,8 +414,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             publicIcon.setTint(ContextCompat.getColor(fragment.requireContext(), R.color.icon_pin_public));
         }
 
-        int privateRemaining = 3 - fragment.pinCounter.getPrivatePinCount();
-        int publicRemaining = 3 - fragment.pinCounter.getPublicPinCount();
+        int privateRemaining = 3 - fragment.attachmentController.countOpenPins();
+        int publicRemaining = 3 - fragment.attachmentController.countClosedPins();
         String publicLeft;
         if (publicRemaining > 0) {
             publicLeft = fragment.getString(R.string.common_pin_left_count, publicRemaining);
@@ -443,7 +443,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         if (privateIcon != null) {
             privateIcon.setTint(ContextCompat.getColor(fragment.requireContext(), R.color.icon_pin_private));
         }
-        int privateRemaining = 3 - fragment.pinCounter.getPrivatePinCount();
+        int privateRemaining = 3 - fragment.attachmentController.countOpenPins();
         item.add(new DialogOption(1, privateIcon, fragment.getString(R.string.common_pin_me), fragment.getString(R.string.common_pin_left_count, privateRemaining), privateRemaining > 0));
         showPinChoiceDialog(fragment.getString(R.string.common_pin_title, title), item, fragment.getString(R.string.common_pin), fragment.getString(R.string.common_cancel), 3, itemView);
     }
@@ -645,7 +645,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 }
             }
         } else {
-            if (fragment.isPinLimitReached()) {
+            if (fragment.attachmentController.hasPinLimitReached(true)) {
                 showPinLimitReached();
             } else {
                 if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
@@ -681,9 +681,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 String type = itemView.getType().name();
                 boolean isComment = itemView.isComment();
                 if (itemView.hasMultiplePins()) {
-                    fragment.unpin(itemView.getPrivatePin().getPinnedId(), type);
+                    fragment.updateField(itemView.getPrivatePin().getPinnedId(), type);
                 } else {
-                    fragment.unpin(itemView.getFirstPin().getPinnedId(), type);
+                    fragment.updateField(itemView.getFirstPin().getPinnedId(), type);
                 }
                 if (isComment) {
                     Analytics.track(1392);
@@ -698,21 +698,21 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 String type = itemView.getType().name();
                 boolean isComment = itemView.isComment();
                 if (which == 1) {
-                    fragment.unpin(itemView.getPrivatePin().getPinnedId(), type);
+                    fragment.updateField(itemView.getPrivatePin().getPinnedId(), type);
                     if (isComment) {
                         Analytics.track(1396);
                     } else {
                         Analytics.track(1411);
                     }
                 } else if (which == 2) {
-                    fragment.unpin(itemView.getPublicPin().getPinnedId(), type);
+                    fragment.updateField(itemView.getPublicPin().getPinnedId(), type);
                     if (isComment) {
                         Analytics.track(1395);
                     } else {
                         Analytics.track(1410);
                     }
                 } else if (which == 3) {
-                    fragment.unpinAll(itemView.getPins(), type);
+                    fragment.saveRecipients(itemView.getPins(), type);
                     if (isComment) {
                         Analytics.track(1397);
                     } else {

@@ -110,6 +110,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     public String viewType;
     public boolean hasAgentUpdatePermission;
     String departmentName;
+    String layoutFilter;
     String viewName;
     public SwipeOrigin swipeOrigin;
     public ListOptionListener optionsListener;
@@ -356,7 +357,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     @Override
-    public void onOptionSelectedFromDialog(TicketsListAdapter.TicketViewHolder holder, boolean permissionDenied) {
+    public void onTicketAction(TicketsListAdapter.TicketViewHolder holder, boolean permissionDenied) {
         // While any ticket is selected, a tap only toggles selection and performs no action.
         if (adapter.getSelectedCount() > 0) {
             onTicketSelectToggle(holder);

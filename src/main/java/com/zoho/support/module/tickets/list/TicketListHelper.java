@@ -128,6 +128,10 @@ public abstract class TicketListHelper {
         return isUnassigned(value1) && isUnassigned(value2);
     }
 
+    public static Set<String> getUniqueValues(List<String> values) {
+        return new java.util.LinkedHashSet<>(values);
+    }
+
 
 
 

@@ -51,12 +51,12 @@ import java.util.List;
 import kotlin.Unit;
 
 import model.CustomizerTable;
-import model.ScreenRect;
+import com.zoho.support.model.TicketsListItemDimension;
 import model.TicketDetails;
-import model.TicketListContext;
+import com.zoho.support.model.TicketIds;
 
 import app.support.ui.FilterHost;
-import app.support.ui.SwipeActionProvider;
+import swipe.SwipeActionConfig;
 import app.support.ui.TicketsHostFragment;
 
 import app.callbacks2.AbstractProgressCallback;
@@ -69,7 +69,7 @@ import app.observer.AgentListObserver;
 import e20.NetworkUtils;
 import androidx.loader.content.Loader;
 import fz.AccessTypeFormatter;
-import i20.SwipeItemsSource;
+import swipeactions.SwipeActionManager;
 import analytics.Analytics;
 
 public class TicketsListFragment extends TicketListFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks, TicketsListAdapter.TicketActionListener, TicketActionUpdater.TicketActionCallback, TicketListLoader.RefreshListener, ApiErrorListener, ActionDialogFragment.DialogActionListener, AgentListObserver {
@@ -112,7 +112,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         swipeRefreshLayout.setLayoutTransition(new LayoutTransition());
         rootView.<LinearLayout>findViewById(R.id.shim).setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter  = new TicketsListAdapter(getActivity(),recyclerView,null,() ->startLoad(), this,!TicketListHelper.isCustomOrMultiListContext(getContext()),null);
+        adapter  = new TicketsListAdapter(getActivity(),recyclerView,null,() ->startLoad(), this,!TicketListHelper.isCustomOrMultiListContext(getContext()),(String) null);
         adapter.setReadOnly(comfortLayout);
         adapter.setSelectDisabled(getActivity() instanceof LookUpActivityNew);
         adapter.setShowBanner(swipeBannerVisible);
@@ -152,7 +152,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
                     customViewFiltered = orgLevelPreferences.getProfilePermissions().isCustomViewFiltered();
                     List swipeActions = buildSwipeActions(orgLevelPreferences);
                     SwipeOrigin swipeOrigin = SwipeOrigin.TICKET_CLASSIC_LIST;
-                    CustomItemTouchHelperCallback swipeActionProvider = new CustomItemTouchHelperCallback(new SwipeActionProvider(SessionPrefs.INSTANCE.getCurrentPortalId()), new SwipeItemsSource(swipeActions));
+                    CustomItemTouchHelperCallback swipeActionProvider = new CustomItemTouchHelperCallback(new SwipeActionConfig(SessionPrefs.INSTANCE.getCurrentPortalId()), new SwipeActionManager(swipeActions));
                     swipeActionProvider.setPositionListener(pos->{ return handlePosition(pos);});
                     new ItemTouchHelper(swipeActionProvider).attachToRecyclerView(recyclerView);
                     TicketsListFragment.this.swipeOrigin = swipeOrigin;
@@ -243,14 +243,14 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
     private void showTicketOptions(View v, int position, TicketDetails ticketDetails, String ticketListType, ArrayList ticketIdslist) {
         if (listener != null) {
-            TicketListContext context = new TicketListContext(orgId, layoutFilter, ticketDetails.ownerName, departmentName, customViewId, viewName);
+            TicketIds context = new TicketIds(orgId, layoutFilter, ticketDetails.ownerName, departmentName, customViewId, viewName);
             int[] location=new int[2];
             v.getLocationOnScreen(location);
             int x=location[0];
             int y=location[1];
             int height=v.getHeight();
             int width=v.getWidth();
-            ScreenRect rect=new ScreenRect(x,y,height,width);
+            TicketsListItemDimension rect=new TicketsListItemDimension(x,y,height,width);
             listener.showTicketActionsSheet(context, position, rect, ticketDetails, ticketListType, ticketIdslist);
         }
     }
@@ -567,19 +567,19 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     public interface TicketsListHost {
-        void showTicketDetails(TicketListContext context, int position, TicketDetails ticket, String ticketsListType, ArrayList ticketidlists);
+        void showTicketDetails(TicketIds context, int position, TicketDetails ticket, String ticketsListType, ArrayList<String> ticketidlists);
 
         void selectTicketAt(int position, TicketDetails caseObject);
 
-        void showTicketBottomSheet(TicketListContext context, int position, ScreenRect rect,TicketDetails ticketDetails, String TicketsListType, String actionMode, int selectedPosition, ArrayList ticketIdList);
+        void showTicketBottomSheet(TicketIds context, int position, TicketsListItemDimension rect,TicketDetails ticketDetails, String TicketsListType, String actionMode, int selectedPosition, ArrayList<String> ticketIdList);
 
         public void startSelectionMode();
 
         public void exitSelectionMode();
 
-        void showSwipeActionSheet(TicketListContext context, int position, ScreenRect rect, TicketDetails ticketDetails,String TicketsListType, String actionMode, ArrayList ticketIdList);
+        void showSwipeActionSheet(TicketIds context, int position, TicketsListItemDimension rect, TicketDetails ticketDetails,String TicketsListType, String actionMode, ArrayList<String> ticketIdList);
 
-        void showTicketActionsSheet(TicketListContext context, int position, ScreenRect rect, TicketDetails ticketDetails, String TicketsListType, ArrayList ticketIdList);
+        void showTicketActionsSheet(TicketIds context, int position, TicketsListItemDimension rect, TicketDetails ticketDetails, String TicketsListType, ArrayList<String> ticketIdList);
 
         void clearSelection();
 
@@ -1013,12 +1013,12 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refreshFromTop() {
         requestSyncRefresh();
     }
 
     @Override
-    public void restartListLoader() {
+    public void updateSelectionUi() {
         if(isAdded()) {
             getLoaderManager().restartLoader(104, null, this);
         }

@@ -53,7 +53,7 @@ import app.moduleview.DefaultViewUseCase;
 import app.velmetia.ModuleView;
 import app.prefs.SessionPrefs;
 import app.provider2.ViewProviders;
-import swipeprefs.SwipePreferenceManager;
+import swipe.SwipeActionConfig;
 import usecase.ResultCallback;
 import usecase.UseCase;
 import ai.result.ModuleFilter;
@@ -61,9 +61,9 @@ import androidx.loader.content.Loader;
 import swipeactions.SwipeActionManager;
 import media.AgentCache;
 import model.Attachment2;
-import model.SwipeActionRequest;
+import com.zoho.support.model.TicketIds;
 import model.TicketDetails;
-import model.ViewBounds;
+import com.zoho.support.model.TicketsListItemDimension;
 
 import analytics.Analytics;
 
@@ -174,7 +174,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                     adapter.setComfortMode(agentProfile.getProfilePermissions().isComfortMode());
                     hasAgentUpdatePermission = agentProfile.getProfilePermissions().hasAgentUpdatePermission();
                     List swipeActionsFromProfile = buildSwipeActions(agentProfile);
-                    SwipePreferenceManager swipePreferenceManager = new SwipePreferenceManager(SessionPrefs.INSTANCE.getCurrentPortalId());
+                    SwipeActionConfig swipePreferenceManager = new SwipeActionConfig(SessionPrefs.INSTANCE.getCurrentPortalId());
                     SwipeActionManager actionManager = new SwipeActionManager(swipeActionsFromProfile);
 
                     CustomItemTouchHelperCallback callback = new CustomItemTouchHelperCallback(swipePreferenceManager, actionManager);
@@ -627,14 +627,14 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             // to read from.
             cursor.moveToPosition(pos);
             String departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
-            final SwipeActionRequest swipeRequest = new SwipeActionRequest(orgId, layoutFilter, departmentId, departmentName, customViewId, null);
+            final TicketIds swipeRequest = new TicketIds(orgId, layoutFilter, departmentId, departmentName, customViewId, null);
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
             int height = view.getHeight();
             int width = view.getWidth();
-            ViewBounds bounds = new ViewBounds(x, y, height, width);
+            TicketsListItemDimension bounds = new TicketsListItemDimension(x, y, height, width);
             callbacks.showSwipeActionSheet(swipeRequest, pos, bounds, ticket, listView, searchText, selectedIds);
         }
     }

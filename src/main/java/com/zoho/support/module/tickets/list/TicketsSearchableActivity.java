@@ -40,9 +40,9 @@ import java.util.ArrayList;
 
 import analytics.Analytics;
 import app.base.TicketData;
-import model.TicketCategory;
+import com.zoho.support.model.TicketsListItemDimension;
 import model.TicketDetails;
-import model.TicketModule;
+import com.zoho.support.model.TicketIds;
 import model.ViewDimension;
 import app.prefs.SessionPrefs;
 import app.tickets.TicketUseCase;
@@ -268,7 +268,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof TicketDetailsFragment2) {
-                ((TicketDetailsFragment2) topFragment).closeWithAnimation(new TicketDetailsFragment2.OnClosedCallback() {
+                ((TicketDetailsFragment2) topFragment).closeDetails(new TicketDetailsFragment2.OnClosedCallback() {
                     @Override
                     public void onClosed() {
                         popFragmentIfNeeded();
@@ -430,7 +430,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void showSwipeActionSheet(TicketModule activity, int stream, TicketCategory effectiveAction, TicketDetails details, String portal, String userCBFrom, ArrayList<TicketCategory> actions) {
+    public void showSwipeActionSheet(TicketIds activity, int stream, TicketsListItemDimension effectiveAction, TicketDetails details, String portal, String userCBFrom, ArrayList<String> actions) {
         TicketDetailsFragment2 fragment2 = TicketDetailsFragment2.newSearchInstance(activity, stream, effectiveAction, details, portal, userCBFrom, actions, AppConstants.isScopeCheckPending);
         FragmentManager fmgr = getSupportFragmentManager();
         // A plain commit after the state is saved throws, so that case falls back to
@@ -461,7 +461,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void showTicketBottomSheet(TicketModule activity, int stream, TicketCategory effectiveAction, TicketDetails details, String portal, String userCBFrom, int maxActions, ArrayList<TicketCategory> actions) {
+    public void showTicketBottomSheet(TicketIds activity, int stream, TicketsListItemDimension effectiveAction, TicketDetails details, String portal, String userCBFrom, int maxActions, ArrayList<String> actions) {
 
     }
 
@@ -500,7 +500,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void showTicketDetails(TicketModule activity, int stream, TicketDetails details, String portal, ArrayList<TicketCategory> actions) {
+    public void showTicketDetails(TicketIds activity, int stream, TicketDetails details, String portal, ArrayList<String> actions) {
 
     }
 
@@ -699,7 +699,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void showTicketActionsSheet(TicketModule activity, int stream, TicketCategory effectiveAction, TicketDetails details, String portal, ArrayList<TicketCategory> actions) {
+    public void showTicketActionsSheet(TicketIds activity, int stream, TicketsListItemDimension effectiveAction, TicketDetails details, String portal, ArrayList<String> actions) {
 
     }
 
@@ -801,7 +801,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
             if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 Fragment detailsFragment = activity.getTopFragment();
                 if (detailsFragment instanceof TicketDetailsFragment2) {
-                    ((TicketDetailsFragment2) detailsFragment).closeWithAnimation(new PendingFragmentCallback(this), true);
+                    ((TicketDetailsFragment2) detailsFragment).closeDetails(new PendingFragmentCallback(this), true);
                 }
                 activity.supportInvalidateOptionsMenu();
             }

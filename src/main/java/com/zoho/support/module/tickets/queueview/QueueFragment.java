@@ -285,7 +285,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                 final TicketListFragment fragment = TicketListFragment.newInstance(portalId, departmentId, customViewId, customViewOriginalName, slotIds[curLinearLayout], tmpWorkmode, restored);
                 scrollView.findViewWithTag(slotIds[curLinearLayout])
                         .findViewById(R.id.columnRefresh)
-                        .setOnClickListener(view -> fragment.onSwipeRefreshRequested());
+                        .setOnClickListener(view -> fragment.refreshFromTop());
                 fragment.setListCallback(scrollView);
 
                 // Each column is added under the tag "queue_" + slotId, the same key every

@@ -37,13 +37,13 @@ import ai.result.ModuleFilter;
 import usecase.ResultCallback;
 import usecase.UseCase;
 import media.AgentCache;
-import model.AccountsInfo;
+import com.zoho.support.model.AccountsInfo;
 import model.Attachment2;
 import com.zoho.support.model.ContactsInfo;
-import model.ItemLocation;
+import com.zoho.support.model.TicketsListItemDimension;
 import model.TicketDetails;
-import model.TicketRequestParams;
-import observers.AgentListObserver;
+import com.zoho.support.model.TicketIds;
+import app.observer.AgentListObserver;
 import androidx.loader.content.Loader;
 import formatters.AccessTypeFormatter;
 import swipeactions.SwipeActionManager;
@@ -280,14 +280,14 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
     private void openTicketPreview(View v, int position, TicketDetails ticket, String origin) {
         if (listener != null) {
-            TicketRequestParams params = new TicketRequestParams(orgId, "", ticket.ticketId, "", customViewId, customViewOriginalName);
+            TicketIds params = new TicketIds(orgId, "", ticket.ticketId, "", customViewId, customViewOriginalName);
             int location[] = new int[2];
             v.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
             int height = v.getHeight();
             int width = v.getWidth();
-            ItemLocation itemLocation = new ItemLocation(x, y, height, width);
+            TicketsListItemDimension itemLocation = new TicketsListItemDimension(x, y, height, width);
             if (fromActivity == 20) {
                 // This overwrites the slotId field itself, so later uses such as onActivityResult
                 // also see entityId.
@@ -734,7 +734,6 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         }
     }
 
-    @Override
     public void k1(final Loader loader, final Object data) {
         // The data must be a Cursor, or the cast throws ClassCastException.
         onLoadFinished(loader, (Cursor) data);
@@ -1039,17 +1038,17 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    public void onColumnSelected(ModuleView columnToApply) {
+    public void attachModuleView(ModuleView columnToApply) {
 
     }
 
     @Override
-    public void onColumnDeselected(ModuleView columnToApply) {
+    public void detachModuleView(ModuleView columnToApply) {
 
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onReady() {
 
     }
 
@@ -1059,7 +1058,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    public void onSwipeRefreshRequested() {
+    public void refreshFromTop() {
         handleSwipeRefresh();
     }
 

@@ -37,7 +37,7 @@ public class AddOrUpdateTimeEntry extends UseCase<AddOrUpdateTimeEntry.RequestVa
                 // never saved when stopping fails.
                 if (e.getMessage() != null && e.getMessage().equals("TRACKMODE_ERROR")) {
                     values.filter.setFlags(1);
-                    DeskPreferenceManager.loadPreferences(values.filter, true, null);
+                    DeskPreferenceManager.INSTANCE.loadPreferences(values.filter, true, null);
                     getUseCaseCallback().onError(new ErrorResponse(ErrorCode.INVALID_TRACKING_MODE));
                 }
                 throw e;
