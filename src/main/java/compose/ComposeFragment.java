@@ -47,7 +47,7 @@ import selection.sheet.SelectionBottomSheet;
 import app.model.SelectionConfig;
 import reply.actions.FetchTemplateUseCase;
 import threads.ThreadAttachmentsUseCase;
-import uploads.AttachmentRestrictionHelper;
+import app.preference.UserOrgLevelPreference;
 import usecase.UseCase;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -109,7 +109,6 @@ import emailtemplates.usecase.CreateTemplateUseCase;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.zoho.support.base.domain.model.ErrorCode;
-import com.zoho.support.provider.SupportContract;
 import com.zoho.support.threads.views.ScheduleReplyActivity;
 import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
@@ -206,7 +205,7 @@ import com.zoho.support.util.SupportUtilsKt;
 public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHandler.AsyncQueryListener,
         ActionDialogFragment.DialogActionListener, Reloadable, LoaderManager.LoaderCallbacks,
         SplitButton.Callbacks, View.OnClickListener, MapCallback {
-    AttachmentRestrictionHelper restrictionHelper;
+    FileTypeRestriction restrictionHelper;
     private String uploadsListenerId;
     int composeType;
     private int pendingCount;
@@ -859,36 +858,36 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     private void loadAttachmentRestrictions(boolean removeRestricted) {
         ModuleFilter filter = new ModuleFilter(Long.parseLong(orgId), 0L, 0L, Module.TICKETS);
-        FetchAttachmentRestrictions.RequestValues requestValues =
-                new FetchAttachmentRestrictions.RequestValues(filter, removeRestricted);
+        FetchAttachmentRestrictions.RequestValue requestValues =
+                new FetchAttachmentRestrictions.RequestValue(filter, removeRestricted);
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createAttachmentRestrictionsUseCase(), requestValues,
                 new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse response) {
                         // On failure a fresh helper is installed with no type or extensions set.
                         // requireContext throws if the fragment is no longer attached.
-                        ComposeFragment.this.restrictionHelper = new AttachmentRestrictionHelper(ComposeFragment.this.requireContext());
+                        ComposeFragment.this.restrictionHelper = new FileTypeRestriction(ComposeFragment.this.requireContext());
                     }
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
-                        AttachmentRestrictionHelper helper = ComposeFragment.this.restrictionHelper;
+                        FileTypeRestriction helper = ComposeFragment.this.restrictionHelper;
                         if (helper != null) {
                             // The old helper is cleared before it is replaced, so its state is not
                             // carried into the new one.
                             helper.clear();
                         }
-                        ComposeFragment.this.restrictionHelper = new AttachmentRestrictionHelper(ComposeFragment.this.requireContext());
-                        List restrictions = ((FetchAttachmentRestrictions.ResponseValues) response).getRestrictions();
+                        ComposeFragment.this.restrictionHelper = new FileTypeRestriction(ComposeFragment.this.requireContext());
+                        List restrictions = ((FetchAttachmentRestrictions.ResponseValue) response).getAttachmentRestrictionsPreferences();
                         // The restriction type is read from the first entry only and is applied to
                         // the whole extension list.
-                        String restrictionType = ((FileTypeRestriction) restrictions.get(0)).getRestrictionType();
+                        String restrictionType = ((UserOrgLevelPreference) restrictions.get(0)).getPreferenceName();
                         ComposeFragment.this.restrictionHelper.setRestrictionType(restrictionType);
                         List extensions = new ArrayList<>();
-                        for (FileTypeRestriction restriction : (List<FileTypeRestriction>) restrictions) {
-                            extensions.add(restriction.getExtension());
+                        for (UserOrgLevelPreference restriction : (List<UserOrgLevelPreference>) restrictions) {
+                            extensions.add(restriction.getPreferenceValue());
                         }
-                        ComposeFragment.this.restrictionHelper.setExtensions(extensions);
+                        ComposeFragment.this.restrictionHelper.setSelectedExtensions(extensions);
                         if (removeRestricted) {
                             // Keep only attachments whose file type is allowed and report the rest
                             List allowed = new ArrayList<>();
@@ -898,7 +897,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             // as [c.pdf] and restrictedExtensions as [exe]. Each extension is
                             // listed once, however many files share it.
                             for (RecordModel attachment : (List<RecordModel>) attachments) {
-                                String extension = ComposeFragment.this.restrictionHelper.getExtension(attachment.details.getName());
+                                String extension = ComposeFragment.this.restrictionHelper.getFileExtension(attachment.details.getName());
                                 if (!ComposeFragment.this.restrictionHelper.isRestricted(extension)) {
                                     allowed.add(attachment);
                                     continue;
@@ -916,7 +915,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             }
                             if (!restrictedExtensions.isEmpty()) {
                                 ComposeFragment fragment = ComposeFragment.this;
-                                fragment.restrictionHelper.showRestrictedDialog(restrictedExtensions, fragment.getChildFragmentManager());
+                                fragment.restrictionHelper.showDialog(restrictedExtensions, fragment.getChildFragmentManager());
                             }
                             // The send action is re-enabled here only on the filtering path, and
                             // only once uploads have finished.
@@ -1252,7 +1251,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
      */
     private void queryThreads() {
         WeakAsyncQueryHandler mQueryHandler = new WeakAsyncQueryHandler(AppConstants.instance.getContentResolver(), this);
-        mQueryHandler.queryUri(LOADER_USER, SupportContract.SupportSingleThreadInfoColumns.CONTENT_URI,
+        mQueryHandler.queryUri(LOADER_USER, SupportDatabaseContract.SupportSingleThreadInfoColumns.CONTENT_URI,
                 null, "THREADID = ? AND RECORDID = ? ", new String[]{threadId, caseId}, null);
     }
 
@@ -3336,7 +3335,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 }
             });
             // Snippets are hidden when content is locked or the portal is on the free edition.
-            if ((contentLocked || PortalEditions.instance.isFreeEdition(orgId)))
+            if ((contentLocked || PortalEditions.INSTANCE.isFreeEdition(orgId)))
                 menu.removeItem(R.id.action_snippets);
         } else {
             inflater.inflate(R.menu.compose_social_post_menu, menu);
@@ -3788,7 +3787,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         sp.append("<div> <a href=\"");
         sp.append(url);
         sp.append("\"> <p><u>");
-        sp.append("Voice Message ( " + DateTimeUtil.Z(duration) + " )");
+        sp.append("Voice Message ( " + DateTimeUtil.formatHmsOptionalHours(duration) + " )");
         sp.append("</u><p></div>");
         return sp.toString();
     }

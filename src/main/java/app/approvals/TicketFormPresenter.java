@@ -317,11 +317,11 @@ public class TicketFormPresenter extends FormPresenter {
     /**
      * The view receives {"value": ...}. A JSONException skips the update without notice.
      */
-    public void setFieldValue(String fieldName, com.google.gson.h_2 data) {
+    public void setFieldValue(String fieldName, com.google.gson.JsonObject data) {
 
         try {
             JSONObject valueWrapper = new JSONObject();
-            valueWrapper.put("value", data.u("value").l());
+            valueWrapper.put("value", data.get("value").getAsString());
 
             ((AddTicketFragment) this.view).updateFieldValue(fieldName, valueWrapper);
         } catch (JSONException e) {
@@ -554,7 +554,7 @@ public class TicketFormPresenter extends FormPresenter {
         }
     }
 
-    public void loadExtensions(androidx.lifecycle.v_2 lifecycleOwner) {
+    public void loadExtensions(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         try {
             // Extensions are requested only when canOpenWidget allows it for this org, and the
             // results go to populateTemplateMenu. Any exception thrown while starting the lookup

@@ -34,7 +34,7 @@ public abstract class TeamListBinding extends androidx.databinding.ViewDataBindi
     }
 
     public static TeamListBinding inflateDefault(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 

@@ -32,7 +32,7 @@ public abstract class TimezoneBinding extends androidx.databinding.ViewDataBindi
      * Takes only the inflater and passes no component.
      */
     public static TimezoneBinding inflateDefault(LayoutInflater inflater) {
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 

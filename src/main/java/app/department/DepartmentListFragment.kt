@@ -177,7 +177,7 @@ class DepartmentListFragment : Fragment(), WeakAsyncQueryHandler.AsyncQueryListe
         setupDepartmentList()
         noDepartmentLayout = rootView.findViewById(R.id.no_department_layout)
         setupSearchView()
-        this.sharedElementReturnTransition = androidx.transition.a_2()
+        this.sharedElementReturnTransition = androidx.transition.ChangeBounds()
     }
 
     private fun refreshDepartments() {

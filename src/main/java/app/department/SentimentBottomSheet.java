@@ -44,17 +44,17 @@ public class SentimentBottomSheet extends EdgeToEdgeBottomSheetFragment {
         if (!getArguments().getBoolean("isSentiment")) {
             // Screen ids 551 and 552 tell the two modes apart in analytics.
             Analytics.logScreen(551);
-            view.findViewById(R.ViewIds.sentiment).setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.sentimetnt_image).setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.sentiment_value).setVisibility(View.GONE);
+            view.findViewById(R.id.sentiment).setVisibility(View.GONE);
+            view.findViewById(R.id.sentimetnt_image).setVisibility(View.GONE);
+            view.findViewById(R.id.sentiment_value).setVisibility(View.GONE);
             // "data" is expected to be a JSON array. Each entry becomes one non-clickable chip.
             // Without "data", the heading and chip group keep their inflated state.
             if (getArguments().getString("data") != null) {
                 String data = getArguments().getString("data");
-                ((TextView) view.findViewById(R.ViewIds.aspects)).setText(getResources().getString(R.string.zia_thread_level_keywords));
-                ((TextView) view.findViewById(R.ViewIds.aspects)).setPadding(0, 0, 0, AppUtils.dpToPx(8.0F));
-                ((TextView) view.findViewById(R.ViewIds.aspects)).setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
-                ChipGroup group = view.findViewById(R.ViewIds.aspects_value);
+                ((TextView) view.findViewById(R.id.aspects)).setText(getResources().getString(R.string.zia_thread_level_keywords));
+                ((TextView) view.findViewById(R.id.aspects)).setPadding(0, 0, 0, AppUtils.dpToPx(8.0F));
+                ((TextView) view.findViewById(R.id.aspects)).setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
+                ChipGroup group = view.findViewById(R.id.aspects_value);
                 try {
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0, length = jsonArray.length(); i < length; i++) {
@@ -97,12 +97,12 @@ public class SentimentBottomSheet extends EdgeToEdgeBottomSheetFragment {
                     image = R.drawable.ic_ticket_response_neutral;
                     sentiment = R.string.zia_sentiment_netural;
                 }
-                ((ImageView) view.findViewById(R.ViewIds.sentimetnt_image)).setImageResource(image);
-                ((TextView) view.findViewById(R.ViewIds.sentiment_value)).setTextColor(getContext().getResources().getColor(color));
-                ((TextView) view.findViewById(R.ViewIds.sentiment_value)).setText(sentiment);
+                ((ImageView) view.findViewById(R.id.sentimetnt_image)).setImageResource(image);
+                ((TextView) view.findViewById(R.id.sentiment_value)).setTextColor(getContext().getResources().getColor(color));
+                ((TextView) view.findViewById(R.id.sentiment_value)).setText(sentiment);
                 // In dark mode the colored sentiment label is drawn at half opacity.
                 if (SupportUtilsKt.isDarkMode(AppConstants.instance))
-                    view.findViewById(R.ViewIds.sentiment_value).setAlpha(0.5f);
+                    view.findViewById(R.id.sentiment_value).setAlpha(0.5f);
 
             }
             // Keywords are joined into one line with a final period: ["a","b"] shows "a, b.". The
@@ -110,7 +110,7 @@ public class SentimentBottomSheet extends EdgeToEdgeBottomSheetFragment {
             // leaves it visible with no text.
             if (getArguments().getString("data") != null) {
                 String data = getArguments().getString("data");
-                TextView aspects_value_tex = view.findViewById(R.ViewIds.aspects_value_tex);
+                TextView aspects_value_tex = view.findViewById(R.id.aspects_value_tex);
                 aspects_value_tex.setVisibility(View.VISIBLE);
                 try {
                     JSONArray jsonArray = new JSONArray(data);
@@ -127,8 +127,8 @@ public class SentimentBottomSheet extends EdgeToEdgeBottomSheetFragment {
                 }
             } else {
                 // With no keyword data, both the heading and the chip group are hidden.
-                view.findViewById(R.ViewIds.aspects).setVisibility(View.GONE);
-                view.findViewById(R.ViewIds.aspects_value).setVisibility(View.GONE);
+                view.findViewById(R.id.aspects).setVisibility(View.GONE);
+                view.findViewById(R.id.aspects_value).setVisibility(View.GONE);
             }
         }
         return view;
@@ -146,8 +146,8 @@ public class SentimentBottomSheet extends EdgeToEdgeBottomSheetFragment {
         dialog.setOnShowListener(dialogInterface -> {
             BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
             FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
-            BottomSheetBehavior behavior = BottomSheetBehavior.B(bottomSheet);
-            behavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
     }

@@ -609,7 +609,7 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
         fillRevealAnimator.addListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                ViewCompat.animate(commentEditText).b(1.0f).p(0.0f).setInterpolator(new DecelerateInterpolator()).h(200).q(() -> focusCommentField());
+                ViewCompat.animate(commentEditText).alpha(1.0f).translationY(0.0f).setInterpolator(new DecelerateInterpolator()).setDuration(200).withEndAction(() -> focusCommentField());
 
             }
 

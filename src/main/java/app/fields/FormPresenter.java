@@ -327,8 +327,8 @@ public abstract class FormPresenter implements Presenter {
         LoadLayoutCountUseCase.CountRequestValues requestValue = new LoadLayoutCountUseCase.CountRequestValues(this.record);
         this.repository.run2(AppProviders.UseCaseProvider.createOnboardingUseCase(), requestValue, new BackgroundTask.TaskCallback() {
             public void handleCountResponse(LoadLayoutCountUseCase.CountResponseValue value) {
-                if (value.getResponse() != null && value.getResponse().getCount() != null) {
-                    FormPresenter.this.getSelectedItem().setProperties(value.getResponse().getCount());
+                if (value.getResponse() != null && value.getResponse().getProperties() != null) {
+                    FormPresenter.this.getSelectedItem().setProperties(value.getResponse().getProperties());
                 }
             }
 

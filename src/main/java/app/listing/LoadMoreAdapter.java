@@ -48,7 +48,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Field initializers run before this constructor body, so scrollListener is already
         // non-null here.
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import o.a0_2;
+import androidx.collection.LongSparseArray;
 
 /**
  * An ItemDecoration allows the application to add a special drawing and layout offset
@@ -30,7 +30,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private boolean reuseViews = false;
     private boolean pushEnabled = true;         // the next header pushes the current one off screen
-    private a0_2 headerCache;                   // headers shown thus far, keyed by header id
+    private LongSparseArray headerCache;                   // headers shown thus far, keyed by header id
 
     /**
      * Create simple StickyHeaderDecoration for Recycler. This entity provides the
@@ -56,11 +56,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public StickyHeaderDecoration(RecyclerView recyclerView, StickyHeaderAdapter adapter, boolean reuseViews) {
         headerAdapter = adapter;
         // Capacity 100 matches the flush check in getHeaderView.
-        headerCache = new a0_2(100);
+        headerCache = new LongSparseArray(100);
         this.reuseViews = reuseViews;
 
         // touches on the sticky header are intercepted
-        recyclerView.m(new StickyTouchListener(recyclerView));
+        recyclerView.addOnItemTouchListener(new StickyTouchListener(recyclerView));
         this.pushEnabled = true;
     }
 
@@ -73,7 +73,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     public StickyHeaderDecoration(StickyHeaderAdapter adapter, boolean pushEnabled) {
         this.headerAdapter = adapter;
-        headerCache = new a0_2(100);
+        headerCache = new LongSparseArray(100);
         this.reuseViews = false;
         this.pushEnabled = pushEnabled;
     }
@@ -86,7 +86,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private RecyclerView.ViewHolder getHeaderView(RecyclerView recyclerView, int position) {
         long key = headerAdapter.getHeaderId(position);         // header id of the item at this adapter position
 
-        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) headerCache.e(key, null);  // cached header for this header id
+        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) headerCache.get(key, null);  // cached header for this header id
 
         if (viewHolder == null) {
             // create a new sticky header view
@@ -132,8 +132,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
             // The whole cache is flushed, so earlier headers are recreated and rebound on their
             // next use.
-            if (headerCache.m() >= 100) clearCache();           // at most 100 headers are cached; when full, the cache is flushed
-            headerCache.i(key, viewHolder);                     // put the newly created header into the cache
+            if (headerCache.size() >= 100) clearCache();           // at most 100 headers are cached; when full, the cache is flushed
+            headerCache.put(key, viewHolder);                     // put the newly created header into the cache
         } else {
             // Without reuseViews, a cached header is returned exactly as first bound.
             if (reuseViews) {
@@ -153,7 +153,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int headerHeight = header.getHeight();
 
         // Places the header in the gap that getItemOffsets reserved above the child.
-        int top = (int) ViewCompat.M(child) - headerHeight;     //  view's Y position plus the translation
+        int top = (int) ViewCompat.getY(child) - headerHeight;     //  view's Y position plus the translation
 
         //
         // only the header of the first visible child can be pushed off by the next header
@@ -169,7 +169,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // start at 1 because 0 is by definition the first
             for (int i = 1; i < count; i++) {
 
-                int nextAdapterPos = parent.k0(parent.getChildAt(i));      // get the real position of the item in the adapter
+                int nextAdapterPos = parent.getChildAdapterPosition(parent.getChildAt(i));      // get the real position of the item in the adapter
 
                 // Children without an adapter position are skipped.
                 if (nextAdapterPos == RecyclerView.NO_POSITION)
@@ -184,7 +184,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     // Example: current header 60 high, next header 60 high, next child top at 100.
                     // That gives 100 - 120 = -20, so the current header is drawn 20 px above the
                     // top edge.
-                    int offset = (int) ViewCompat.M(next) - (headerHeight + getHeaderView(parent, nextAdapterPos).itemView.getHeight()); // Y position the next section's header pushes the current one to
+                    int offset = (int) ViewCompat.getY(next) - (headerHeight + getHeaderView(parent, nextAdapterPos).itemView.getHeight()); // Y position the next section's header pushes the current one to
 
                     if (offset < 0) {
                         return offset;
@@ -226,7 +226,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int pos = parent.k0(view);     // real position in the list of the item
+        int pos = parent.getChildAdapterPosition(view);     // real position in the list of the item
 
         int headerHeight = 0;
         // If the item starts a new header group, return the
@@ -247,7 +247,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * Flush any current cached headers
      */
     public void clearCache() {
-        headerCache.a();
+        headerCache.clear();
     }
 
     /**
@@ -266,7 +266,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int layoutPos = 0; layoutPos < count; layoutPos++) {
             final View child = parent.getChildAt(layoutPos);  // we get a ViewHolder.itemView
 
-            int realPos = parent.k0(child);     // real position in the list of the item
+            int realPos = parent.getChildAdapterPosition(child);     // real position in the list of the item
 
             if (realPos != RecyclerView.NO_POSITION) {
                 // as long as it is a defined view object
@@ -311,7 +311,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
          */
         public StickyTouchListener(RecyclerView recyclerView) {
             this.recyclerView = recyclerView;
-            headerCache = new a0_2(100);       // replaces the decoration's header cache
+            headerCache = new LongSparseArray(100);       // replaces the decoration's header cache
         }
 
         @Override
@@ -320,7 +320,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 // The RecyclerView's adapter must implement StickyHeaderAdapter, or this cast
                 // throws.
-                int position = rv.k0(recyclerView.getChildAt(0));
+                int position = rv.getChildAdapterPosition(recyclerView.getChildAt(0));
                 adapter = (StickyHeaderAdapter) recyclerView.getAdapter();
                 if (position != RecyclerView.NO_POSITION && adapter.getHeaderId(position) != RecyclerView.NO_ID) {
                     View v = getHeaderView(rv, position).itemView;

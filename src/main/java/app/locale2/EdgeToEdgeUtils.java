@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.t_2;
+import androidx.activity.EdgeToEdge;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -28,9 +28,9 @@ public abstract class EdgeToEdgeUtils {
      * display cutout mode on API 30+ and enforces navigation bar contrast on API 29+.
      */
     public static void setupEdgeToEdge(Activity activity) {
-        t_2.a((ComponentActivity) activity);
+        EdgeToEdge.enable((ComponentActivity) activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            androidx.activity.w_2.a(activity.getWindow().getAttributes(), 3);
+            activity.getWindow().getAttributes().layoutInDisplayCutoutMode = 3;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.getWindow().setNavigationBarContrastEnforced(true);
@@ -56,9 +56,9 @@ public abstract class EdgeToEdgeUtils {
                 appBarRef[0] = v.findViewById(R.id.common_app_bar);
                 initialized[0] = true;
             }
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
-            Insets ime = insets.f(WindowInsetsCompat.Type.d());
-            boolean isKeyboardShowing = insets.f(WindowInsetsCompat.Type.k()).bottom > 0;
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+            boolean isKeyboardShowing = insets.getInsets(WindowInsetsCompat.Type.tappableElement()).bottom > 0;
 
             // Example: 48 from the system bars with the keyboard check true and ime.bottom 0 gives
             // padding 48; with the check false and ime.bottom 300 it gives 300.
@@ -97,9 +97,9 @@ public abstract class EdgeToEdgeUtils {
                 appBarRef[0] = v.findViewById(R.id.common_app_bar);
                 initialized[0] = true;
             }
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
-            Insets ime = insets.f(WindowInsetsCompat.Type.d());
-            boolean isKeyboardShowing = insets.f(WindowInsetsCompat.Type.k()).bottom > 0;
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+            boolean isKeyboardShowing = insets.getInsets(WindowInsetsCompat.Type.tappableElement()).bottom > 0;
 
             int top    = isKeyboardShowing ? systemBars.bottom : 0;
             int bottom = Math.max(top, ime.bottom);
@@ -167,8 +167,8 @@ public abstract class EdgeToEdgeUtils {
     }
 
     private static void applyInsetsPadding(View container, View toolbar, WindowInsetsCompat insets) {
-        Insets sysBars = insets.f(
-                WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+        Insets sysBars = insets.getInsets(
+                WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         if (toolbar != null) {
             applyPadding(container, toolbar, sysBars);
         } else {
@@ -241,8 +241,8 @@ public abstract class EdgeToEdgeUtils {
      */
     public static void applyHorizontalPadding(View target) {
         ViewCompat.setOnApplyWindowInsetsListener(target, (View v, WindowInsetsCompat insets) -> {
-            Insets sys = insets.f(
-                    WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c());
+            Insets sys = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(sys.left, 0, sys.right, 0);
             return insets;
         });
@@ -261,7 +261,7 @@ public abstract class EdgeToEdgeUtils {
             v.setLayoutParams(lp);
             return insets;
         });
-        ViewCompat.m0(target);
+        ViewCompat.requestApplyInsets(target);
     }
 
     /**
@@ -269,9 +269,9 @@ public abstract class EdgeToEdgeUtils {
      * Negative differences give 0.
      */
     public static int getExtraBottomInset(WindowInsetsCompat insets) {
-        int devicePadding = insets.f(
-                WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.c()).bottom
-                - insets.f(WindowInsetsCompat.Type.k()).bottom;
+        int devicePadding = insets.getInsets(
+                WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()).bottom
+                - insets.getInsets(WindowInsetsCompat.Type.tappableElement()).bottom;
         return Math.max(0, devicePadding);
     }
 }

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Logs fixed analytics event codes.
@@ -82,5 +82,22 @@ public final class UsageEvents {
 
     public final void logCode1097() {
         Analytics.trackEvent(1097);
+    }
+
+    /** The edit and delete events of a contact or account, as app/tracking's ContactEvents and AccountEvents name them. */
+    public static void logContactEdit() {
+        Analytics.logEvent("contact_edit", "Contact", null);
+    }
+
+    public static void logAccountEdit() {
+        Analytics.logEvent("account_edit", "Account", null);
+    }
+
+    public static void trackDeleteContact() {
+        Analytics.logEvent("contact_delete", "Contact", null);
+    }
+
+    public static void trackDeleteAccount() {
+        Analytics.logEvent("account_delete", "Account", null);
     }
 }

@@ -33,6 +33,9 @@ object AppProviders {
     @JvmField
     val instance: app.provider.UseCaseProvider = app.provider.UseCaseProvider
 
+    /** The sync repository that app/module/ModuleProvider hands out; null until it is set. */
+    var syncService: app.sync.ticket.TicketSyncRepository? = null
+
     /** Runs BackgroundTask use cases off the main thread and posts their results back. */
     @JvmStatic
     fun getComponent(): TaskRunner = TaskRunner.getInstance()

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.callbacks2.CallbackRegistry;
 import app.callbacks2.ResultCallback;
 

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import app.entity.IdPair
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Deletes at most the one account matching both org and ID, so the same ID in another org is left
@@ -12,7 +12,7 @@ class AccountDeletionAdapter : EntityDeleteOrUpdateAdapter<IdPair>() {
   override fun createQuery(): String =
       "DELETE FROM `Accounts` WHERE `ORG_ID` = ? AND `ID` = ?"
 
-  override fun bind(statement: d_2, entity: IdPair) {
+  override fun bind(statement: SQLiteStatement, entity: IdPair) {
     bindEntity(statement, entity)
   }
 
@@ -20,8 +20,8 @@ class AccountDeletionAdapter : EntityDeleteOrUpdateAdapter<IdPair>() {
    * firstId fills the ORG_ID placeholder and secondId fills ID, so each pair must put the org
    * first.
    */
-  protected fun bindEntity(statement: d_2, entity: IdPair) {
-    statement.o(1, entity.firstId)
-    statement.o(2, entity.secondId)
+  protected fun bindEntity(statement: SQLiteStatement, entity: IdPair) {
+    statement.bindLong(1, entity.first)
+    statement.bindLong(2, entity.second)
   }
 }

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityInsertAdapter
 import app.account.AccountListEntity
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class AccountInsertAdapter : EntityInsertAdapter<AccountListEntity>() {
   /**
@@ -13,23 +13,23 @@ class AccountInsertAdapter : EntityInsertAdapter<AccountListEntity>() {
       "INSERT OR IGNORE INTO `Accounts` (`ID`,`ORG_ID`,`NAME`,`EMAIL`,`CREATED_TIME`) VALUES (?,?," +
       "?,?,?)"
 
-  override fun bind(statement: d_2, entity: AccountListEntity) {
+  override fun bind(statement: SQLiteStatement, entity: AccountListEntity) {
     bindEntity(statement, entity)
   }
 
-  protected fun bindEntity(statement: d_2, entity: AccountListEntity) {
-    statement.o(1, entity.accountId)
-    statement.o(2, entity.orgId)
-    statement.O(3, entity.name)
+  protected fun bindEntity(statement: SQLiteStatement, entity: AccountListEntity) {
+    statement.bindLong(1, entity.accountId)
+    statement.bindLong(2, entity.orgId)
+    statement.bindText(3, entity.name)
     if (entity.email == null) {
-      statement.r(4)
+      statement.bindNull(4)
     } else {
-      statement.O(4, entity.email)
+      statement.bindText(4, entity.email)
     }
     if (entity.createdTime == null) {
-      statement.r(5)
+      statement.bindNull(5)
     } else {
-      statement.O(5, entity.createdTime)
+      statement.bindText(5, entity.createdTime)
     }
   }
 }

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import app.entity.ContactAccountMapping
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class ContactAccountMapperDeletionAdapter : EntityDeleteOrUpdateAdapter<ContactAccountMapping>()
     {
@@ -14,13 +14,13 @@ class ContactAccountMapperDeletionAdapter : EntityDeleteOrUpdateAdapter<ContactA
       "DELETE FROM `ContactAccountMapper` WHERE `ORG_ID` = ? AND `CONTACT_ID` = ? AND `ACCOUNT_ID`" +
       " = ?"
 
-  override fun bind(statement: d_2, entity: ContactAccountMapping) {
+  override fun bind(statement: SQLiteStatement, entity: ContactAccountMapping) {
     bindEntity(statement, entity)
   }
 
-  protected fun bindEntity(statement: d_2, entity: ContactAccountMapping) {
-    statement.o(1, entity.orgId)
-    statement.o(2, entity.contactId)
-    statement.o(3, entity.accountId)
+  protected fun bindEntity(statement: SQLiteStatement, entity: ContactAccountMapping) {
+    statement.bindLong(1, entity.orgId)
+    statement.bindLong(2, entity.contactId)
+    statement.bindLong(3, entity.accountId)
   }
 }

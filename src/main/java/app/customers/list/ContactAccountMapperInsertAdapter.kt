@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityInsertAdapter
 import app.entity.ContactAccountMapper
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class ContactAccountMapperInsertAdapter : EntityInsertAdapter<ContactAccountMapper>() {
   /**
@@ -13,14 +13,14 @@ class ContactAccountMapperInsertAdapter : EntityInsertAdapter<ContactAccountMapp
       "INSERT OR IGNORE INTO `ContactAccountMapper` (`ORG_ID`,`CONTACT_ID`,`ACCOUNT_ID`,`MAPPING_T" +
       "YPE`) VALUES (?,?,?,?)"
 
-  override fun bind(statement: d_2, entity: ContactAccountMapper) {
+  override fun bind(statement: SQLiteStatement, entity: ContactAccountMapper) {
     bindEntity(statement, entity)
   }
 
-  protected fun bindEntity(statement: d_2, entity: ContactAccountMapper) {
-    statement.o(1, entity.orgId)
-    statement.o(2, entity.contactId)
-    statement.o(3, entity.accountId)
-    statement.O(4, entity.mappingType)
+  protected fun bindEntity(statement: SQLiteStatement, entity: ContactAccountMapper) {
+    statement.bindLong(1, entity.orgId)
+    statement.bindLong(2, entity.contactId)
+    statement.bindLong(3, entity.accountId)
+    statement.bindText(4, entity.mappingType)
   }
 }

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import app.entity.IdPair
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class ContactDeletionAdapter : EntityDeleteOrUpdateAdapter<IdPair>() {
   /**
@@ -11,15 +11,15 @@ class ContactDeletionAdapter : EntityDeleteOrUpdateAdapter<IdPair>() {
    */
   override fun createQuery(): String = "DELETE FROM `Contacts` WHERE `ORG_ID` = ? AND `ID` = ?"
 
-  override fun bind(statement: d_2, entity: IdPair) {
+  override fun bind(statement: SQLiteStatement, entity: IdPair) {
     bindEntity(statement, entity)
   }
 
   /**
    * firstId fills ORG_ID and secondId fills ID, so each pair must put the org first.
    */
-  protected fun bindEntity(statement: d_2, entity: IdPair) {
-    statement.o(1, entity.firstId)
-    statement.o(2, entity.secondId)
+  protected fun bindEntity(statement: SQLiteStatement, entity: IdPair) {
+    statement.bindLong(1, entity.first)
+    statement.bindLong(2, entity.second)
   }
 }

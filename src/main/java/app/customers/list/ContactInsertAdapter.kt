@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityInsertAdapter
 import contacts.ContactSummary
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class ContactInsertAdapter : EntityInsertAdapter<ContactSummary>() {
   /**
@@ -14,7 +14,7 @@ class ContactInsertAdapter : EntityInsertAdapter<ContactSummary>() {
       "Y_EMAIL`,`PHONE`,`TYPE`,`PHOTO_URL`,`CONTACT_NAME`,`ACCOUNT_ID`,`IS_SPAM`,`IS_DELETED`,`IS" +
       "_TRASHED`,`IS_ANONYMOUS`,`MOBILE`,`CREATED_TIME`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-  override fun bind(statement: d_2, entity: ContactSummary) {
+  override fun bind(statement: SQLiteStatement, entity: ContactSummary) {
     bindEntity(statement, entity)
   }
 
@@ -22,60 +22,60 @@ class ContactInsertAdapter : EntityInsertAdapter<ContactSummary>() {
    * Positions follow the column list, 17 values for 17 placeholders, with no trailing key
    * positions since there is no WHERE clause.
    */
-  protected fun bindEntity(statement: d_2, entity: ContactSummary) {
-    statement.o(1, entity.contactId)
-    statement.o(2, entity.orgId)
-    statement.O(3, entity.lastName)
+  protected fun bindEntity(statement: SQLiteStatement, entity: ContactSummary) {
+    statement.bindLong(1, entity.contactId)
+    statement.bindLong(2, entity.orgId)
+    statement.bindText(3, entity.lastName)
     if (entity.firstName == null) {
-      statement.r(4)
+      statement.bindNull(4)
     } else {
-      statement.O(4, entity.firstName)
+      statement.bindText(4, entity.firstName)
     }
     if (entity.email == null) {
-      statement.r(5)
+      statement.bindNull(5)
     } else {
-      statement.O(5, entity.email)
+      statement.bindText(5, entity.email)
     }
     if (entity.secondaryEmail == null) {
-      statement.r(6)
+      statement.bindNull(6)
     } else {
-      statement.O(6, entity.secondaryEmail)
+      statement.bindText(6, entity.secondaryEmail)
     }
     if (entity.phone == null) {
-      statement.r(7)
+      statement.bindNull(7)
     } else {
-      statement.O(7, entity.phone)
+      statement.bindText(7, entity.phone)
     }
     if (entity.mobile == null) {
-      statement.r(8)
+      statement.bindNull(8)
     } else {
-      statement.O(8, entity.mobile)
+      statement.bindText(8, entity.mobile)
     }
     if (entity.type == null) {
-      statement.r(9)
+      statement.bindNull(9)
     } else {
-      statement.O(9, entity.type)
+      statement.bindText(9, entity.type)
     }
-    statement.O(10, entity.fullName)
-    statement.o(11, entity.status)
+    statement.bindText(10, entity.fullName)
+    statement.bindLong(11, entity.status)
     // Flags at positions 12 to 15 are stored as 1L or 0L because SQLite has no boolean type.
-    val tmp = if (entity.isActive) 1L else 0L
-    statement.o(12, tmp)
-    val tmp_1 = if (entity.isVerified) 1L else 0L
-    statement.o(13, tmp_1)
-    val tmp_2 = if (entity.isOptedOut) 1L else 0L
-    statement.o(14, tmp_2)
-    val tmp_3 = if (entity.isArchived) 1L else 0L
-    statement.o(15, tmp_3)
+    val tmp = if (entity.active) 1L else 0L
+    statement.bindLong(12, tmp)
+    val tmp_1 = if (entity.verified) 1L else 0L
+    statement.bindLong(13, tmp_1)
+    val tmp_2 = if (entity.optedOut) 1L else 0L
+    statement.bindLong(14, tmp_2)
+    val tmp_3 = if (entity.archived) 1L else 0L
+    statement.bindLong(15, tmp_3)
     if (entity.description == null) {
-      statement.r(16)
+      statement.bindNull(16)
     } else {
-      statement.O(16, entity.description)
+      statement.bindText(16, entity.description!!)
     }
     if (entity.photoUrl == null) {
-      statement.r(17)
+      statement.bindNull(17)
     } else {
-      statement.O(17, entity.photoUrl)
+      statement.bindText(17, entity.photoUrl!!)
     }
   }
 }

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import app.account.AccountEntity
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class DetailedAccountUpdateAdapter : EntityDeleteOrUpdateAdapter<AccountEntity>() {
   /**
@@ -16,7 +16,7 @@ class DetailedAccountUpdateAdapter : EntityDeleteOrUpdateAdapter<AccountEntity>(
       "NER_ID` = ?,`OWNER_NAME` = ?,`LAYOUT_ID` = ?,`IS_TRASHED` = ?,`IS_DELETED` = ?,`ZOHO_CRM_AC" +
       "COUNT_ID` = ? WHERE `ID` = ? AND `ORG_ID` = ?"
 
-  override fun bind(statement: d_2, entity: AccountEntity) {
+  override fun bind(statement: SQLiteStatement, entity: AccountEntity) {
     bindEntity(statement, entity)
   }
 
@@ -24,101 +24,101 @@ class DetailedAccountUpdateAdapter : EntityDeleteOrUpdateAdapter<AccountEntity>(
    * Indexes follow the SET list in order. A column added above shifts every later index, up to the
    * two key positions at the end.
    */
-  protected fun bindEntity(statement: d_2, entity: AccountEntity) {
-    statement.o(1, entity.accountId)
-    statement.o(2, entity.orgId)
-    statement.O(3, entity.name)
+  protected fun bindEntity(statement: SQLiteStatement, entity: AccountEntity) {
+    statement.bindLong(1, entity.accountId)
+    statement.bindLong(2, entity.orgId)
+    statement.bindText(3, entity.name)
     if (entity.email == null) {
-      statement.r(4)
+      statement.bindNull(4)
     } else {
-      statement.O(4, entity.email)
+      statement.bindText(4, entity.email)
     }
     if (entity.phone == null) {
-      statement.r(5)
+      statement.bindNull(5)
     } else {
-      statement.O(5, entity.phone)
+      statement.bindText(5, entity.phone)
     }
     if (entity.website == null) {
-      statement.r(6)
+      statement.bindNull(6)
     } else {
-      statement.O(6, entity.website)
+      statement.bindText(6, entity.website)
     }
     if (entity.description == null) {
-      statement.r(7)
+      statement.bindNull(7)
     } else {
-      statement.O(7, entity.description)
+      statement.bindText(7, entity.description)
     }
     if (entity.industry == null) {
-      statement.r(8)
+      statement.bindNull(8)
     } else {
-      statement.O(8, entity.industry)
+      statement.bindText(8, entity.industry)
     }
     if (entity.annualRevenue == null) {
-      statement.r(9)
+      statement.bindNull(9)
     } else {
-      statement.O(9, entity.annualRevenue)
+      statement.bindText(9, entity.annualRevenue)
     }
     if (entity.country == null) {
-      statement.r(10)
+      statement.bindNull(10)
     } else {
-      statement.O(10, entity.country)
+      statement.bindText(10, entity.country)
     }
     if (entity.state == null) {
-      statement.r(11)
+      statement.bindNull(11)
     } else {
-      statement.O(11, entity.state)
+      statement.bindText(11, entity.state)
     }
     if (entity.city == null) {
-      statement.r(12)
+      statement.bindNull(12)
     } else {
-      statement.O(12, entity.city)
+      statement.bindText(12, entity.city)
     }
     if (entity.street == null) {
-      statement.r(13)
+      statement.bindNull(13)
     } else {
-      statement.O(13, entity.street)
+      statement.bindText(13, entity.street)
     }
     if (entity.code == null) {
-      statement.r(14)
+      statement.bindNull(14)
     } else {
-      statement.O(14, entity.code)
+      statement.bindText(14, entity.code)
     }
     if (entity.fax == null) {
-      statement.r(15)
+      statement.bindNull(15)
     } else {
-      statement.O(15, entity.fax)
+      statement.bindText(15, entity.fax)
     }
     if (entity.createdTime == null) {
-      statement.r(16)
+      statement.bindNull(16)
     } else {
-      statement.O(16, entity.createdTime)
+      statement.bindText(16, entity.createdTime)
     }
     if (entity.modifiedTime == null) {
-      statement.r(17)
+      statement.bindNull(17)
     } else {
-      statement.O(17, entity.modifiedTime)
+      statement.bindText(17, entity.modifiedTime)
     }
-    statement.o(18, entity.ownerId)
+    statement.bindLong(18, entity.ownerId)
     if (entity.ownerName == null) {
-      statement.r(19)
+      statement.bindNull(19)
     } else {
-      statement.O(19, entity.ownerName)
+      statement.bindText(19, entity.ownerName)
     }
-    statement.o(20, entity.layoutId)
+    statement.bindLong(20, entity.layoutId)
     // IS_TRASHED and IS_DELETED are stored as 1L or 0L. For example, isTrashed true and isDeleted
     // false bind 1 and 0.
     val tmp = if (entity.isTrashed) 1L else 0L
-    statement.o(21, tmp)
+    statement.bindLong(21, tmp)
     val tmp_1 = if (entity.isDeleted) 1L else 0L
-    statement.o(22, tmp_1)
-    if (entity.crmAccountId == null) {
-      statement.r(23)
+    statement.bindLong(22, tmp_1)
+    if (entity.zohoCRMAccountId == null) {
+      statement.bindNull(23)
     } else {
-      statement.o(23, entity.crmAccountId)
+      statement.bindLong(23, entity.zohoCRMAccountId!!)
     }
     // Positions 24 and 25 fill the WHERE clause from accountId and orgId, matching the values
     // written at 1 and 2.
-    statement.o(24, entity.accountId)
-    statement.o(25, entity.orgId)
+    statement.bindLong(24, entity.accountId)
+    statement.bindLong(25, entity.orgId)
   }
 }

@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import contacts.Contact
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class DetailedContactUpdateAdapter : EntityDeleteOrUpdateAdapter<Contact>() {
   /**
@@ -18,7 +18,7 @@ class DetailedContactUpdateAdapter : EntityDeleteOrUpdateAdapter<Contact>() {
       "R` = ?,`FACEBOOK` = ?,`ACCOUNT_COUNT` = ?,`CONTACT_NAME` = ?,`ZOHO_CRM_CONTACT_ID` = ?,`GOO" +
       "D_PERCENTAGE` = ?,`BAD_PERCENTAGE` = ?,`OK_PERCENTAGE` = ? WHERE `ID` = ? AND `ORG_ID` = ?"
 
-  override fun bind(statement: d_2, entity: Contact) {
+  override fun bind(statement: SQLiteStatement, entity: Contact) {
     bindEntity(statement, entity)
   }
 
@@ -26,149 +26,149 @@ class DetailedContactUpdateAdapter : EntityDeleteOrUpdateAdapter<Contact>() {
    * Indexes are 1-based and follow the SET list. Adding a column here means renumbering every
    * later binding, including the two key positions at the end.
    */
-  protected fun bindEntity(statement: d_2, entity: Contact) {
-    statement.o(1, entity.contactId)
-    statement.o(2, entity.orgId)
-    statement.O(3, entity.lastName)
+  protected fun bindEntity(statement: SQLiteStatement, entity: Contact) {
+    statement.bindLong(1, entity.contactId)
+    statement.bindLong(2, entity.orgId)
+    statement.bindText(3, entity.lastName)
     // Each nullable field is checked first and takes a separate call when absent, so a missing
     // value still occupies its position.
     if (entity.firstName == null) {
-      statement.r(4)
+      statement.bindNull(4)
     } else {
-      statement.O(4, entity.firstName)
+      statement.bindText(4, entity.firstName)
     }
     if (entity.email == null) {
-      statement.r(5)
+      statement.bindNull(5)
     } else {
-      statement.O(5, entity.email)
+      statement.bindText(5, entity.email)
     }
     if (entity.secondaryEmail == null) {
-      statement.r(6)
+      statement.bindNull(6)
     } else {
-      statement.O(6, entity.secondaryEmail)
+      statement.bindText(6, entity.secondaryEmail)
     }
     if (entity.phone == null) {
-      statement.r(7)
+      statement.bindNull(7)
     } else {
-      statement.O(7, entity.phone)
+      statement.bindText(7, entity.phone)
     }
     if (entity.mobile == null) {
-      statement.r(8)
+      statement.bindNull(8)
     } else {
-      statement.O(8, entity.mobile)
+      statement.bindText(8, entity.mobile)
     }
     if (entity.type == null) {
-      statement.r(9)
+      statement.bindNull(9)
     } else {
-      statement.O(9, entity.type)
+      statement.bindText(9, entity.type)
     }
-    statement.o(10, entity.ownerId)
+    statement.bindLong(10, entity.ownerId)
     if (entity.ownerName == null) {
-      statement.r(11)
+      statement.bindNull(11)
     } else {
-      statement.O(11, entity.ownerName)
+      statement.bindText(11, entity.ownerName)
     }
-    statement.o(12, entity.folderId)
-    statement.o(13, entity.rank)
+    statement.bindLong(12, entity.folderId)
+    statement.bindLong(13, entity.rank)
     if (entity.createdTime == null) {
-      statement.r(14)
+      statement.bindNull(14)
     } else {
-      statement.O(14, entity.createdTime)
+      statement.bindText(14, entity.createdTime)
     }
     if (entity.modifiedTime == null) {
-      statement.r(15)
+      statement.bindNull(15)
     } else {
-      statement.O(15, entity.modifiedTime)
+      statement.bindText(15, entity.modifiedTime)
     }
     // The five flags at positions 16 to 20 go in as 1L or 0L. For example, a true isActive puts 1
     // at position 17.
-    val tmp = if (entity.isFavorite) 1L else 0L
-    statement.o(16, tmp)
-    val tmp_1 = if (entity.isActive) 1L else 0L
-    statement.o(17, tmp_1)
-    val tmp_2 = if (entity.isVerified) 1L else 0L
-    statement.o(18, tmp_2)
-    val tmp_3 = if (entity.isOptedOut) 1L else 0L
-    statement.o(19, tmp_3)
-    val tmp_4 = if (entity.isArchived) 1L else 0L
-    statement.o(20, tmp_4)
+    val tmp = if (entity.favorite) 1L else 0L
+    statement.bindLong(16, tmp)
+    val tmp_1 = if (entity.active) 1L else 0L
+    statement.bindLong(17, tmp_1)
+    val tmp_2 = if (entity.verified) 1L else 0L
+    statement.bindLong(18, tmp_2)
+    val tmp_3 = if (entity.optedOut) 1L else 0L
+    statement.bindLong(19, tmp_3)
+    val tmp_4 = if (entity.archived) 1L else 0L
+    statement.bindLong(20, tmp_4)
     if (entity.description == null) {
-      statement.r(21)
+      statement.bindNull(21)
     } else {
-      statement.O(21, entity.description)
+      statement.bindText(21, entity.description)
     }
     if (entity.photoUrl == null) {
-      statement.r(22)
+      statement.bindNull(22)
     } else {
-      statement.O(22, entity.photoUrl)
+      statement.bindText(22, entity.photoUrl)
     }
     if (entity.country == null) {
-      statement.r(23)
+      statement.bindNull(23)
     } else {
-      statement.O(23, entity.country)
+      statement.bindText(23, entity.country)
     }
     if (entity.state == null) {
-      statement.r(24)
+      statement.bindNull(24)
     } else {
-      statement.O(24, entity.state)
+      statement.bindText(24, entity.state)
     }
     if (entity.city == null) {
-      statement.r(25)
+      statement.bindNull(25)
     } else {
-      statement.O(25, entity.city)
+      statement.bindText(25, entity.city)
     }
     if (entity.street == null) {
-      statement.r(26)
+      statement.bindNull(26)
     } else {
-      statement.O(26, entity.street)
+      statement.bindText(26, entity.street)
     }
     if (entity.zip == null) {
-      statement.r(27)
+      statement.bindNull(27)
     } else {
-      statement.O(27, entity.zip)
+      statement.bindText(27, entity.zip)
     }
     if (entity.title == null) {
-      statement.r(28)
+      statement.bindNull(28)
     } else {
-      statement.O(28, entity.title)
+      statement.bindText(28, entity.title)
     }
     if (entity.twitter == null) {
-      statement.r(29)
+      statement.bindNull(29)
     } else {
-      statement.O(29, entity.twitter)
+      statement.bindText(29, entity.twitter)
     }
     if (entity.facebook == null) {
-      statement.r(30)
+      statement.bindNull(30)
     } else {
-      statement.O(30, entity.facebook)
+      statement.bindText(30, entity.facebook)
     }
-    statement.o(31, entity.status)
-    statement.O(32, entity.fullName)
+    statement.bindLong(31, entity.status.toLong())
+    statement.bindText(32, entity.fullName)
     // timestamp is nullable, so position 33 is filled on both branches to keep later indexes
     // aligned.
     if (entity.timestamp == null) {
-      statement.r(33)
+      statement.bindNull(33)
     } else {
-      statement.o(33, entity.timestamp)
+      statement.bindLong(33, entity.timestamp!!)
     }
     if (entity.ratingDetail == null) {
-      statement.r(34)
+      statement.bindNull(34)
     } else {
-      statement.O(34, entity.ratingDetail)
+      statement.bindText(34, entity.ratingDetail!!)
     }
     if (entity.ratingLabel == null) {
-      statement.r(35)
+      statement.bindNull(35)
     } else {
-      statement.O(35, entity.ratingLabel)
+      statement.bindText(35, entity.ratingLabel!!)
     }
     if (entity.ratingText == null) {
-      statement.r(36)
+      statement.bindNull(36)
     } else {
-      statement.O(36, entity.ratingText)
+      statement.bindText(36, entity.ratingText!!)
     }
     // Positions 37 and 38 repeat contactId and orgId for the WHERE clause, so these fields choose
     // which row is overwritten rather than changing its key.
-    statement.o(37, entity.contactId)
-    statement.o(38, entity.orgId)
+    statement.bindLong(37, entity.contactId)
+    statement.bindLong(38, entity.orgId)
   }
 }

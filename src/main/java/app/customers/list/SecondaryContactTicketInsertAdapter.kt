@@ -2,7 +2,7 @@ package app.customers.list
 
 import androidx.room.EntityInsertAdapter
 import contacts.SecondaryContactTicketMapping
-import x5.d_2
+import androidx.sqlite.SQLiteStatement
 
 class SecondaryContactTicketInsertAdapter : EntityInsertAdapter<SecondaryContactTicketMapping>()
     {
@@ -14,14 +14,14 @@ class SecondaryContactTicketInsertAdapter : EntityInsertAdapter<SecondaryContact
       "INSERT OR IGNORE INTO `SecondaryContactsTicketMapper` (`ORG_ID`,`TICKET_ID`,`CONTACT_ID`) " +
       "VALUES (?,?,?)"
 
-  override fun bind(statement: d_2, entity: SecondaryContactTicketMapping) {
+  override fun bind(statement: SQLiteStatement, entity: SecondaryContactTicketMapping) {
     bindEntity(statement, entity)
   }
 
-  protected fun bindEntity(statement: d_2, entity: SecondaryContactTicketMapping) {
+  protected fun bindEntity(statement: SQLiteStatement, entity: SecondaryContactTicketMapping) {
     // The binding order must match the column list: org, ticket, contact.
-    statement.o(1, entity.orgId)
-    statement.o(2, entity.ticketId)
-    statement.o(3, entity.contactId)
+    statement.bindLong(1, entity.orgId)
+    statement.bindLong(2, entity.ticketId)
+    statement.bindLong(3, entity.contactId)
   }
 }

@@ -79,7 +79,7 @@ public class LayoutMapper2 implements RecordMapper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 RecordLayout recordLayout = new RecordLayout(cursor.getLong(cursor.getColumnIndex("LAYOUT_ID")));
-                recordLayout.setName(cursor.getString(cursor.getColumnIndex("NAME")));
+                recordLayout.setQuery(cursor.getString(cursor.getColumnIndex("NAME")));
                 try {
                     // A MODULE value that matches no Module constant makes valueOf throw
                     // IllegalArgumentException, and such rows become CUSTOM_MODULE. In both cases
@@ -116,7 +116,7 @@ public class LayoutMapper2 implements RecordMapper {
         if (ticketData.getModule() == Module.CUSTOM_MODULE) {
             recordLayout.setTitle(ticketData.getCustomModuleName());
         }
-        recordLayout.setName(layoutObject.getString("layoutName"));
+        recordLayout.setQuery(layoutObject.getString("layoutName"));
 
         if (layoutObject.has("sections")) {
             JSONArray sections = layoutObject.getJSONArray("sections");
@@ -193,7 +193,7 @@ public class LayoutMapper2 implements RecordMapper {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 RecordLayout recordLayout = new RecordLayout(cursor.getLong(cursor.getColumnIndex("LAYOUT_ID")));
-                recordLayout.setName(cursor.getString(cursor.getColumnIndex("NAME")));
+                recordLayout.setQuery(cursor.getString(cursor.getColumnIndex("NAME")));
                 recordLayout.setModule(Module.valueOf(cursor.getString(cursor.getColumnIndex("MODULE"))));
                 recordLayout.setExpanded(cursor.getInt(cursor.getColumnIndex("IS_DEFAULT")) == 1);
                 layouts.add(recordLayout);

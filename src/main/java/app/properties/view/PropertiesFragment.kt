@@ -372,7 +372,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         // dialog, survives recreation of this fragment's view.
         viewModel = ViewModelProvider(requireActivity(), ZiaInsightsViewModel.createFactory(CustomerModelFactory()))[ZiaInsightsViewModel::class.java]
 
-        viewModel?.setPortalId(portalId.toString())
+        viewModel?.fetchOrgDetails(portalId.toString())
         viewModel!!.loadPortal(portalId.toString())
 
         // This re-shows the country-code dialog after the view is recreated. It uses the phone,

@@ -381,16 +381,19 @@ public class TicketActions extends CachedStore {
     }
 
     public void getRelatedRecords(ResultCallback callback, TicketData model) {
+        // TicketsViewModel.loadTickets packs the request into TicketData: entity id in modifiedTime,
+        // start index in status, page size in count, module api name in customModuleName and the
+        // related list in departmentName (the same slots as TicketSearchRequest).
         HashMap<String, String> params = new HashMap<>();
-        params.put("entityId", String.valueOf(model.getId()));
-        params.put("from", String.valueOf(model.getFrom()));
-        params.put("limit", String.valueOf(model.getLimit()));
+        params.put("entityId", String.valueOf(model.getModifiedTime()));
+        params.put("from", String.valueOf(model.getStatus()));
+        params.put("limit", String.valueOf(model.getCount()));
         // departmentId is sent only when SessionPrefs does not treat it as a zero id.
-        if (!SessionPrefs.INSTANCE.isZeroId(model.getDepartmentId())) {
-            params.put("departmentId", String.valueOf(model.getDepartmentId()));
+        if (!SessionPrefs.INSTANCE.isZeroId(model.getCreatedTime())) {
+            params.put("departmentId", String.valueOf(model.getCreatedTime()));
         }
-        params.put("module", model.getModule());
-        params.put("relatedListName", model.getRelatedListName());
+        params.put("module", model.getCustomModuleName());
+        params.put("relatedListName", model.getDepartmentName());
         String url = ZDeskAPIHandler.INSTANCE.getUrlWithParams(80, params);
 
         try {

@@ -140,7 +140,7 @@ public abstract class BaseSupportActivity extends BaseActivity {
         if (fragment != null) {
             if (fragment instanceof TicketDetailsFragment2) {
                 TicketDetailsFragment2 ticketsDetailsFragment = (TicketDetailsFragment2) fragment;
-                ticketsDetailsFragment.refreshTicketPage(position);
+                ticketsDetailsFragment.refreshPage(position);
             }
         }
     }

@@ -405,7 +405,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         if (ticketPagerFragment != null) {
             if (ticketPagerFragment instanceof TicketDetailsFragment2) {
                 TicketDetailsFragment2 tdPager = (TicketDetailsFragment2) ticketPagerFragment;
-                tdPager.refreshTicketPage(ticketId);
+                tdPager.refreshPage(ticketId);
             }
         }
     }

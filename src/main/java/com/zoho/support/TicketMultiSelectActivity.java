@@ -55,7 +55,7 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
      * Raw list of the selected tickets. Its size picks the plural forms in the dialogs and whether
      * edit is shown. It is emptied when the action mode ends.
      */
-    protected ArrayList selectedTickets = new ArrayList();
+    protected ArrayList<model.TicketDetails> selectedTickets = new ArrayList<>();
     protected DrawerLayout drawerLayout;
     /**
      * Starts true. Only a successful availability response in loadWhatsAppStatus sets it false.

@@ -123,6 +123,8 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun getApprovalDao(): app.ticket.store.ApprovalDao
 
+    abstract fun customerListDao(): app.customers.list.CustomerListRepository
+
     /**
      * Removes the rows of the portals that [selection] picks (it names PORTALID, as the
      * OrganizationDetails delete that precedes this call does) from every table keyed by portal.

@@ -246,6 +246,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     obratia.ModuleViewDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
+  private val customerListDao = lazy {
+    app.customers.list.CustomerListRepository_Impl(this@ZohoSupportRoomDB_Impl)
+  }
+
   /**
    * Builds the delegate Room calls when it opens the database file. Creation, destructive reset,
    * migration hooks and schema checking all go through the object returned here.
@@ -1522,6 +1526,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(obratia.ModuleViewDao::class, emptyList())
     _typeConvertersMap.put(app.localization.LocalizationDaoImpl::class, emptyList())
     _typeConvertersMap.put(app.alnotor.AttachmentService::class, emptyList())
+    _typeConvertersMap.put(app.customers.list.CustomerListRepository::class, emptyList())
     return _typeConvertersMap
   }
 
@@ -1622,4 +1627,6 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   public override fun timeZonesDao(): app.timezone.TimeZoneDao = timeZonesDao.value
 
   public override fun getApprovalDao(): app.ticket.store.ApprovalDao = approvalDao.value
+
+  public override fun customerListDao(): app.customers.list.CustomerListRepository = customerListDao.value
 }

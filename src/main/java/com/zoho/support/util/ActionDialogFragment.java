@@ -117,30 +117,30 @@ public class ActionDialogFragment extends DialogFragment {
         Dialog dialog;
         if (dialogButtonCount == 3) {
             dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
-                    .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
-                    .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
-                    .d(false)
-                    .r(positiveContent, (dialogInterface, which) -> onThreeButtonPositive(from, dialogInterface, which))
-                    .k(negativeContent, (dialogInterface, which) -> onThreeButtonNegative(from, dialogInterface, which))
-                    .m(neutralContent, (dialogInterface, which) -> onThreeButtonNeutral(from, dialogInterface, which))
-                    .a();
+                    .setCustomTitle(TicketUiUtils.createTitleText(getContext(), dialogTitle))
+                    .setView(TicketUiUtils.createBodyText(getContext(), dialogContent))
+                    .setCancelable(false)
+                    .setPositiveButton(positiveContent, (dialogInterface, which) -> onThreeButtonPositive(from, dialogInterface, which))
+                    .setNegativeButton(negativeContent, (dialogInterface, which) -> onThreeButtonNegative(from, dialogInterface, which))
+                    .setNeutralButton(neutralContent, (dialogInterface, which) -> onThreeButtonNeutral(from, dialogInterface, which))
+                    .create();
         } else if (dialogButtonCount == 2) {
             dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
-                    .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
-                    .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
-                    .d(false)
-                    .r(positiveContent, (dialogInterface, which) -> onTwoButtonPositive(from, dialogInterface, which))
-                    .k(negativeContent, (dialogInterface, which) -> onTwoButtonNegative(from, dialogInterface, which))
-                    .a();
+                    .setCustomTitle(TicketUiUtils.createTitleText(getContext(), dialogTitle))
+                    .setView(TicketUiUtils.createBodyText(getContext(), dialogContent))
+                    .setCancelable(false)
+                    .setPositiveButton(positiveContent, (dialogInterface, which) -> onTwoButtonPositive(from, dialogInterface, which))
+                    .setNegativeButton(negativeContent, (dialogInterface, which) -> onTwoButtonNegative(from, dialogInterface, which))
+                    .create();
         } else {
             dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
-                    .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
-                    .w(TicketUiUtils.createBodyText(getContext(), dialogContent))
-                    .d(false)
-                    .r(positiveContent, ((dialogInterface, which) -> {
+                    .setCustomTitle(TicketUiUtils.createTitleText(getContext(), dialogTitle))
+                    .setView(TicketUiUtils.createBodyText(getContext(), dialogContent))
+                    .setCancelable(false)
+                    .setPositiveButton(positiveContent, ((dialogInterface, which) -> {
                         onOneButtonPositive(from, dialogInterface, which);
                     }))
-                    .a();
+                    .create();
         }
 
         if (dialog.getWindow() != null) {

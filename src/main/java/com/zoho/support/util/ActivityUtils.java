@@ -24,6 +24,12 @@ public class ActivityUtils extends AppUtil {
         return values == null ? "" : TextUtils.join(", ", values);
     }
 
+    /** The values a field shows, split where joinValues joined them; null when the field shows none ("-"). */
+    public static List<String> getSelectedValues(android.widget.TextView view) {
+        String text = view.getText().toString();
+        return text.isEmpty() || "-".equals(text) ? null : java.util.Arrays.asList(text.split(", "));
+    }
+
     public static String joinForDisplay(List<String> values) {
         return joinValues(values);
     }

@@ -99,14 +99,13 @@ import app.core3.SecurePrefs;
 import app.core3.WafManager;
 import app.prefs.SessionPrefs;
 import app.state.Result2;
-import state.SectionLabel;
 import app.json.JsonPreferenceStore;
 import tickets.Ticket2;
 import analytics.Analytics;
 import app.locale2.EdgeToEdgeUtils;
 import app.locale2.ThemeHelper;
 import app.tickets.TicketSaveUseCase;
-import views.ModuleView;
+import com.zoho.support.obraTia.domain.model.ModuleView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -1451,14 +1450,14 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     /**
-     * The count is included only when showCount is true; the section label uses the same string
+     * The count is included only when showCount is true; the sub-module uses the same string
      * for both arguments.
      */
-    public static SubModule toSubModule(ModuleView moduleView, Boolean showCount) {
-        return new SubModule(moduleView.getId(), moduleView.getName(), moduleView.getDisplayName(),
+    public static app.desk2.ModuleView toSubModule(ModuleView moduleView, Boolean showCount) {
+        return new app.desk2.ModuleView(moduleView.getId(), moduleView.getName(), moduleView.getDisplayName(),
                 showCount ? Integer.valueOf(moduleView.getCount()) : null,
                 toZdModule(moduleView.getModule()),
-                new SectionLabel(AppConstants.instance.getResources().getString(R.string.title_views),
+                new SubModule(AppConstants.instance.getResources().getString(R.string.title_views),
                         AppConstants.instance.getResources().getString(R.string.title_views)));
     }
 

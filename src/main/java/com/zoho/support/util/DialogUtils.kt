@@ -24,4 +24,10 @@ object DialogUtils {
 
     @JvmStatic
     fun focusEditText(editText: EditText) = TicketUiUtils.focusAndShowKeyboard(editText)
+
+    /** Height of the navigation bar below the activity's window, 0 when it has none. */
+    @JvmStatic
+    fun getNavigationBarHeight(activity: android.app.Activity): Int =
+        androidx.core.view.ViewCompat.getRootWindowInsets(activity.window.decorView)
+            ?.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
 }

@@ -106,10 +106,10 @@ public class FontSelectorDialog extends DialogFragment {
             }
         }
 
-        Dialog dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogTheme)
-                .e(TicketUiUtils.createTitleText(getContext(), dialogTitle))
-                .d(false)
-                .setSingleChoiceItems(fontAdapter, currentPosition, (d, which) -> onFontChosen(d, which)).a();
+        Dialog dialog = new AlertDialog.Builder(getActivity(), ThemeHelper.alertDialogThemeRes)
+                .setCustomTitle(TicketUiUtils.createTitleText(getContext(), dialogTitle))
+                .setCancelable(false)
+                .setSingleChoiceItems(fontAdapter, currentPosition, (d, which) -> onFontChosen(d, which)).create();
 
         // A tap outside the dialog cancels it without calling the listener.
         dialog.setCanceledOnTouchOutside(true);

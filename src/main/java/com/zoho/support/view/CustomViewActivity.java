@@ -90,7 +90,7 @@ import com.zoho.support.util.AccessibilityUtils;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
-import com.zoho.support.util.CloseAccountHandler;
+import com.zoho.support.util.ActionCallback;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.OnCompleteListener;
@@ -112,7 +112,6 @@ import analytics.Analytics;
 import app.support.session.SessionHelper;
 import app.tickets.TicketUseCase;
 import app.callbacks2.AbstractProgressCallback;
-import chat.ChatAvailability;
 import presenter.ModuleListFragment;
 import customers.CustomerDetailsFragment;
 import app.customers.list2.CustomerListFragment;
@@ -146,6 +145,7 @@ import app.sort.SortOptions;
 import app.sort.SortBottomSheet;
 import app.sort.SortOptionsStore;
 import app.sort.SelectionListener;
+import app.support.ui.RecordCountListener;
 import app.sort.SortValue;
 import app.provider.TaskExecutor;
 import app.provider.AppProviders;
@@ -175,15 +175,17 @@ import kotlin.jvm.functions.Function1;
  * Main screen hosting the module lists, the navigation drawer, notifications, search and ticket
  * details. It forwards ticket changes from details back to whichever list opened them.
  */
-public class CustomViewActivity extends TicketMultiSelectActivity implements CloseAccountHandler,
+public class CustomViewActivity extends TicketMultiSelectActivity implements ActionCallback,
         NotificationFragment.NotificationActions, TicketsListFragment.TicketsListHost,
         TicketDetailsFragment2.DetailsHost, FeedsFragment.OnFragmentInteractionListener,
         TicketSearchFragment.SearchListener, ZohoSupportAsyncQueryHandler.AsyncQueryListener,
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
-        CustomerDetailsFragment.Callbacks, TicketsHostListener, ChooserCallbacks, SelectionListener {
+        CustomerDetailsFragment.Callbacks, TicketsHostListener, ChooserCallbacks, SelectionListener,
+        RecordCountListener {
     Bundle savedState;
     DrawerLayout drawer;
+    boolean pendingModuleSwitch;
     ActionBarDrawerToggle drawerToggle;
     boolean fromNotification;
     Cursor cursor;
@@ -476,7 +478,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     private void closeStartDrawer() {
-        navigationDrawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -831,7 +833,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     private void showIm() {
         try {
-            ChatAvailability.INSTANCE.refresh(portalId, this);
+            loadWhatsAppStatus(portalId);
             ImManager imManager = AppConstants.zohoIMSession;
             if (imManager != null) {
                 Toolbar toolbar = this.toolbar;
@@ -886,6 +888,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         currentModuleId = resolvedId;
         currentModuleDisplayName = displayName;
         currentModuleApiName = apiName;
+    }
+
+    /** Tickets: the module a portal switch opens (restoreCurrentModule falls back to it too). */
+    private String getDefaultModule() {
+        return "Tickets";
     }
 
     private void showKnowledgeBase() {
@@ -1547,11 +1554,29 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         restartLogin();
     }
 
-    @Override
     public void showBackArrow() {
         ActionBarDrawerToggle toggle = drawerToggle;
         if (toggle != null && toggle.getDrawerArrowDrawable().getProgress() != 1.0F) {
             animateToBackArrow(true);
+        }
+    }
+
+    @Override
+    public void prepareListItemViews() {
+    }
+
+    @Override
+    public void cancelPendingRequests() {
+    }
+
+    /**
+     * The activity list's selection count goes to the action mode title (started at "1").
+     */
+    @Override
+    public void updateCount(String count) {
+        ActionMode mode = this.actionMode;
+        if (mode != null) {
+            mode.setTitle(count);
         }
     }
 
@@ -1581,7 +1606,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         dispatchTicketChange(update, position, ticketId, null, 1, source, field, false);
     }
 
-    @Override
     public void onRefreshList() {
         TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
@@ -1626,13 +1650,17 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         reloadCurrentList();
     }
 
-    @Override
     public void onShowBackArrow() {
         animateToBackArrow(true);
     }
 
     public void updateFilterIcon() {
         updateFilterIconState(hasAppliedFilter());
+    }
+
+    /** The options menu decides the filter/sort item's visibility (Knowledge Base: always shown). */
+    public void updateFilterSortVisibility() {
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -1719,6 +1747,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         return canCommitFragments;
     }
 
+    @Override
+    public void performBulkAction(int action) {
+        performBulkAction(action, null);
+    }
+
     /**
      * Action 32 (mark as spam) is swapped for 64 (not spam) in the spam view. The ticket list path is
      * taken if either the picker tag or, failing that, "contactsTicketList" holds a
@@ -1755,7 +1788,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onCustomerDetailsClosed() {
-        setDrawerState(0);
+        setDrawerLockMode(0);
         animateToHamburger();
         if (Objects.equals(currentModule, "Contacts")) {
             setToolbarTitle(getString(R.string.title_contacts));
@@ -1816,7 +1849,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                 .addToBackStack("search").commit();
     }
 
-    @Override
     public void refreshTicketList() {
         finishActionMode();
         refreshTicketListFragment();
@@ -1847,7 +1879,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * switch, because a deferred switch reloads it through restoreCurrentModule when the drawer
      * closes.
      */
-    @Override
     public void onModuleSelected(String module, String moduleId, String displayName, String apiName) {
         String current = this.currentModule;
         ModuleItem imItem = ModuleItem.IM;
@@ -1886,11 +1917,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
     }
 
-    @Override
     public void onTicketClickedWithFilter(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item,
             String viewId, String viewName, ArrayList tickets) {}
 
-    @Override
     public void refreshFeeds() {
         FeedsFragment feedsFragment = (FeedsFragment) getSupportFragmentManager().findFragmentByTag("Feeds");
         if (feedsFragment != null) {
@@ -1904,7 +1933,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
     }
 
-    @Override
     public void onBackRequested() {
         Fragment fragment = getTopFragment();
         if (fragment instanceof AddStatusFragment) {
@@ -1924,7 +1952,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             return;
         }
         if (fragment instanceof AddCommentFragment) {
-            if (((AddCommentFragment) fragment).source == 30) {
+            if (((AddCommentFragment) fragment).from == 30) {
                 setToolbarTitle(getString(R.string.title_feeds));
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -1949,7 +1977,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * Net effect: Tickets, Contacts and Accounts all reopen Tickets, with id "0". Any other module
      * only has its switch state reset and keeps its current list.
      */
-    @Override
     public void onDepartmentChanged() {
         resetModuleSwitch();
         if (!this.currentModule.equalsIgnoreCase(ModuleItem.TICKETS.name())) {
@@ -2062,7 +2089,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         this.actionMode = null;
     }
 
-    @Override
     public void onBulkActionSelected(int action) {
         int fromContacts;
         int fromQueue;
@@ -2178,8 +2204,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     }
 
     @Override
-    protected void onActionModeDestroyed() {
-        super.onActionModeDestroyed();
+    protected void onActionModeFinished() {
+        super.onActionModeFinished();
         TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
             controller.onSelectionChanged(false);
@@ -2387,12 +2413,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * drawer is closing. On a restore with the start drawer involved, the close is posted so it
      * runs after the current pass.
      */
-    @Override
     public void onPortalSwitched() {
         SessionPrefs session = SessionPrefs.INSTANCE;
         departmentId = session.getRequestDepartmentId();
         departmentName = session.getRequestDepartmentName();
-        if (savedState != null && navigationDrawerLayout.isDrawerOpen(8388611)) {
+        if (savedState != null && drawerLayout.isDrawerOpen(8388611)) {
             CustomViewActivity activity = this;
             new Handler().post(() -> activity.closeStartDrawer());
         }
@@ -2408,7 +2433,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
     }
 
-    @Override
     public void openTicketFromList(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             ArrayList tickets) {
         isOnListPage = false;
@@ -2452,7 +2476,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         setToolbarTitleSelectable(selectable);
     }
 
-    @Override
     public void onShowHamburger() {
         animateToHamburger();
     }
@@ -2584,12 +2607,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     @Override
     public void onBackPressed() {
         if (!PopUpWindowHolder.Companion.dismissIfShowing()) {
-            if (navigationDrawerLayout.isDrawerOpen(8388611)) {
-                navigationDrawerLayout.closeDrawer(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
                 return;
             }
-            if (navigationDrawerLayout.isDrawerOpen(8388613)) {
-                navigationDrawerLayout.closeDrawer(8388613);
+            if (drawerLayout.isDrawerOpen(8388613)) {
+                drawerLayout.closeDrawer(8388613);
                 return;
             }
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -2699,10 +2722,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
                     // Search only closes from search state 0. In other states back is ignored
                     // here.
                     if (searchFragment.searchState == 0) {
-                        searchFragment.close(this::popFragment);
+                        searchFragment.hideSearchPanel(this::popFragment);
                     }
                 } else if (fragment instanceof AddStatusFragment) {
-                    ((AddStatusFragment) fragment).handleBackPress();
+                    ((AddStatusFragment) fragment).handleBack();
                 } else if (fragment instanceof AddCommentFragment) {
                     ((AddCommentFragment) fragment).handleBackPress();
                 } else {
@@ -2866,7 +2889,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             currentFragmentTag = bundle.getString("currentFragment");
             onImageChangeValue = bundle.getBoolean("onimagechangevalue");
             isOnListPage = bundle.getBoolean("isOnListPage");
-            isImChannelsEmpty = bundle.getBoolean("isIMChannelsEmpty");
+            canSendWhatsApp = bundle.getBoolean("isIMChannelsEmpty");
             setListAccessibility(isOnListPage);
             // A missing "workMode" string makes valueOf throw NullPointerException, and an unknown
             // one throws IllegalArgumentException. Both fall back to CLASSIC_VIEW.
@@ -3134,14 +3157,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
             registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"));
         }
         if (actionMode == null) {
-            setDrawerState(3);
+            setDrawerLockMode(3);
         }
         // Replays a menu refresh missed while paused.
         if (optionsMenuRefreshNeeded) {
             invalidateOptionsMenu();
             optionsMenuRefreshNeeded = false;
         }
-        ChatAvailability.INSTANCE.refresh(portalId, this);
+        loadWhatsAppStatus(portalId);
     }
 
     @Override
@@ -3162,7 +3185,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onRouteTo(ZDWidgetData data) {
-        MarketplaceNavigator.INSTANCE.routeTo(portalId, departmentId, null, getIntent(), getRouteContext(), data, this);
+        MarketplaceNavigator.INSTANCE.handleWidgetAction(portalId, departmentId, null, getIntent(), createActiveTimeIntent(), data, this);
     }
 
     @Override
@@ -3179,7 +3202,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         bundle.putString("currentFragment", currentFragmentTag);
         bundle.putString("currentNavigationDesc", navigationDescription);
         bundle.putBoolean("isOnListPage", isOnListPage);
-        bundle.putBoolean("isIMChannelsEmpty", isImChannelsEmpty);
+        bundle.putBoolean("isIMChannelsEmpty", canSendWhatsApp);
         // Set after super so later code knows fragment commits are no longer allowed. onCreate and
         // onResumeFragments set it back to true.
         canCommitFragments = false;
@@ -3195,7 +3218,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         findViewById(listFrameContainer).setImportantForAccessibility(importance);
     }
 
-    @Override
     public void closeNotifications() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             closeNotificationsWithAnimation();
@@ -3241,7 +3263,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
 
     @Override
     public void onListReady() {
-        setDrawerState(1);
+        setDrawerLockMode(1);
         showBackArrow();
     }
 
@@ -3255,7 +3277,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
      * 10 runs bulk action 32, which performBulkAction may turn into 64. 11 and 13 go to the open
      * details pager. Other codes are ignored.
      */
-    @Override
     public void onDialogResult(int which, Bundle bundle) {
         if (which != 10) {
             if (which == 11 || which == 13) {
@@ -3361,7 +3382,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         actionMode.invalidate();
     }
 
-    @Override
     public void onListLoaded() {}
 
     public void setSkipRefresh(boolean skip) {
@@ -3439,7 +3459,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         }
     }
 
-    @Override
     public void resetModuleSwitch() {
         pendingModuleSwitch = false;
         refreshDrawer();
@@ -3510,7 +3529,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
         this.cursor = cursor;
     }
 
-    @Override
     public void openTicketFromQueue(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             String viewName, int count, ArrayList tickets) {
         isOnListPage = false;
@@ -3533,7 +3551,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Clo
     public TicketDetails getTicketItemAt(int position) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("Requests");
         if (fragment != null) {
-            return ((TicketsListFragment) fragment).getTicketAt(position);
+            return ((TicketsListFragment) fragment).findTicketAtPosition(position);
         }
         return null;
     }

@@ -35,7 +35,7 @@ import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.component.NoDataLayout;
 import com.zoho.support.util.AccessibilityUtils;
 import com.zoho.support.util.ActivityUtils;
-import com.zoho.support.util.AlertDialogFragment;
+import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.DepartmentLoader;
 import com.zoho.support.util.DepartmentLookupAdapter;
 
@@ -273,7 +273,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     @Override
     public void onBackPressed() {
         // Back reports RESULT_CANCELED before the base handling calls finish().
-        setResult(Activity.RESULT_CANCELED, getResultIntent());
+        setResult(Activity.RESULT_CANCELED, createActiveTimeIntent());
         super.onBackPressed();
     }
 
@@ -289,9 +289,9 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
             args.putString("positive_content", getString(R.string.common_ok));
             args.putInt("dialog_button_count", 1);
             args.putInt("dialog_from", 2);
-            AlertDialogFragment thDialog = AlertDialogFragment.newInstance(args);
+            ActionDialogFragment thDialog = ActionDialogFragment.newInstance(args);
             thDialog.setCancelable(true);
-            thDialog.setDialogListener(this);
+            thDialog.setListener(this);
             thDialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
 
         } else {

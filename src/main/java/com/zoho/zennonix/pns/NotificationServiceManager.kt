@@ -9,6 +9,8 @@ import zennonix.device.Prefs
 import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.network.ZennonixResponse
 import com.zoho.zennonix.core.network.RequestBuilder2
+import com.zoho.zennonix.core.network.pushStatsRequest
+import com.zoho.zennonix.core.network.pushStatusRequest
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

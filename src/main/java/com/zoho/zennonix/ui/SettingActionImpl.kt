@@ -31,18 +31,18 @@ internal class SettingActionImpl: ZennonixTrackingStorage {
      * reads back unchanged.
      */
     override fun isOptedOut(): Boolean {
-        return ServiceLocator.getRemoteSync().isEnabled()
+        return ServiceLocator.remoteSync.isEnabled()
     }
 
     override fun setOptedOut(isOptedOut: Boolean) {
-        ServiceLocator.getRemoteSync().setEnabled(isOptedOut)
+        ServiceLocator.remoteSync.setEnabled(isOptedOut)
     }
 
     /**
      * True whenever isModuleEnabled returns non-null, whatever that value is. isTrackingEnabled
      * below follows the same rule.
      */
-    override fun getFirstLaunch(): Boolean {
+    override fun isFirstLaunch(): Boolean {
         return ZennonixModule.getModuleId(ZennonixModule.Modules.CRASH_TRACKER) != null
     }
 
@@ -50,5 +50,5 @@ internal class SettingActionImpl: ZennonixTrackingStorage {
         return ZennonixModule.getModuleId(ZennonixModule.Modules.LOGGER) != null
     }
 
-    fun isStatsEnabled() = ServiceLocator.getConfigSync().isEnabled()
+    fun isStatsEnabled() = ServiceLocator.config.isEnabled()
 }

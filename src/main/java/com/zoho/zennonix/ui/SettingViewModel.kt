@@ -38,10 +38,10 @@ internal class SettingViewModel internal constructor(private val settingAction: 
         get() = _logsGroupVisibility
 
     // Order matters here. applyConsentState may overwrite the crash value taken from
-    // getFirstLaunch. _emailEnabled is set afterwards, so it replaces what updateStatsConsent
-    // wrote. For UNKNOWN, crash keeps the getFirstLaunch value and stats stays unset.
+    // isFirstLaunch. _emailEnabled is set afterwards, so it replaces what updateStatsConsent
+    // wrote. For UNKNOWN, crash keeps the isFirstLaunch value and stats stays unset.
     init {
-        _crashEnabled.value = settingAction.getFirstLaunch()
+        _crashEnabled.value = settingAction.isFirstLaunch()
         applyConsentState(settingAction.getTrackingState())
         _crashGroupVisibility.value = getCrashGroupVisibility()
         _emailEnabled.value = getShareEmailEnabled()
@@ -49,7 +49,7 @@ internal class SettingViewModel internal constructor(private val settingAction: 
 
     }
 
-    private fun getCrashGroupVisibility() = when (settingAction.getFirstLaunch()) {
+    private fun getCrashGroupVisibility() = when (settingAction.isFirstLaunch()) {
         true -> View.VISIBLE
         else -> View.GONE
     }

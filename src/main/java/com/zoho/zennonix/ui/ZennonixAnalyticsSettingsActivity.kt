@@ -22,7 +22,7 @@ import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.LocaleContextWrapper
 import com.zoho.zennonix.core.R
 import app.session.TrackingStateManager
-import theme.ThemeHelper
+import app.locale2.ThemeHelper
 
 /**
  * Settings screen for tracking consent. The switches and groups mirror SettingViewModel's
@@ -38,7 +38,7 @@ internal class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleContextWrapper.wrapWithLocale(newBase))
     }
 
     private val shareEmailCheckBox by lazy {
@@ -68,7 +68,7 @@ internal class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // setTheme must run before super.onCreate and setContentView, otherwise the inflated
         // layout keeps the manifest theme.
-        val customTheme = ZennonixModule.retryCountValue
+        val customTheme = ZennonixModule.retryCount
 
         if (customTheme != 0) {
             setTheme(customTheme)

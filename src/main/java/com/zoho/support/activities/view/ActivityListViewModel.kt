@@ -365,7 +365,7 @@ class ActivityListViewModel : BaseViewModel() {
                 "Events" -> BaseModule.EVENTS
                 else -> BaseModule.CALLS
             }
-            modifiedTime = activity.modifiedAt
+            modifiedTime = activity.entityId
         }
     }
 
@@ -415,7 +415,7 @@ class ActivityListViewModel : BaseViewModel() {
             modifiedActivityIds.add(activity.activityId)
         }
         when (activity.activityType) {
-            "Events" -> updateEvent(activity.event, onSuccess)
+            "Events" -> updateEvent(activity.toModel(), onSuccess)
             "Tasks" -> updateTask(activity.toListModel(), onSuccess)
             "Calls" -> updateCall(activity.toDetailModel(), onSuccess)
         }

@@ -281,7 +281,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                         // An edit that started from VIEW falls back to VIEW inside this screen
                         // instead of closing it.
                         if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
-                            viewModel.getModeData().q(CommentViewMode.VIEW);
+                            viewModel.getModeData().setValue(CommentViewMode.VIEW);
                             viewModel.setPreviousMode(CommentViewMode.EDIT);
                             viewModel.setDraftSubject("");
                             viewModel.setKeyboardShown(false);
@@ -475,7 +475,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             // Content is run through FeedTextFormatter before VIEW mode shows it.
             comment.setContent(FeedTextFormatter.formatContent(comment.getContent()));
             this.comment = comment;
-            viewModel.getModeData().q(CommentViewMode.VIEW);
+            viewModel.getModeData().setValue(CommentViewMode.VIEW);
             viewModel.setCommentUpdated(true);
             viewModel.setDraftSubject("");
         } else {
@@ -537,7 +537,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     public void onPositiveClick(int dialogId) {
         if (dialogId == ATTACHMENT_MODE) {
             if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
-                viewModel.getModeData().q(CommentViewMode.VIEW);
+                viewModel.getModeData().setValue(CommentViewMode.VIEW);
                 viewModel.setPreviousMode(CommentViewMode.EDIT);
                 viewModel.setDraftSubject("");
                 viewModel.setKeyboardShown(false);
@@ -1200,7 +1200,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private boolean onEditMenuClick(Menu menu, MenuItem editItem, MenuItem clickedItem) {
         Analytics.track(1313);
-        viewModel.getModeData().q(CommentViewMode.EDIT);
+        viewModel.getModeData().setValue(CommentViewMode.EDIT);
         viewModel.setPreviousMode(CommentViewMode.VIEW);
         menu.removeItem(editItem.getItemId());
         return false;
@@ -2209,10 +2209,10 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     public void handleAppLink(String url) {
         // matches() needs the whole URL, so the reluctant group takes everything after
         // "#Cases/dv/".
-        Matcher matcher = Pattern.compile(FeedTextFormatter.getBaseUrl() + "#Cases/dv/(.*?)").matcher(url);
+        Matcher matcher = Pattern.compile(FeedTextFormatter.getPortalUrl() + "#Cases/dv/(.*?)").matcher(url);
         if (matcher.matches()) {
             String caseId = matcher.group(1);
-            String departmentId = FeedTextFormatter.findDepartmentId(FeedTextFormatter.parseDepartments(comment.getMentions()), caseId);
+            String departmentId = FeedTextFormatter.getTicketDepartmentId(FeedTextFormatter.parseJsonArray(comment.getMentions()), caseId);
             String portalId = AppUtils.getStringPref("portalid");
             Intent intent;
             if (departmentId.equalsIgnoreCase("")) {

@@ -116,7 +116,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
             fragment.selectedLayoutId = Long.valueOf(layoutId);
             baseData.setLayoutId(Long.parseLong(layoutId));
         }
-        formController.setTicketData(baseData);
+        formController.setRecord(baseData);
 
         // Here entityId is the record id; showMarketplaceWidget sends it as "caseid" when editing.
         TicketData referenceData = new TicketData(entityId);
@@ -125,7 +125,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         referenceData.setModule(Module.TICKETS);
         referenceData.setModifiedTime(entityId);
 
-        formController.setReferenceData(referenceData);
+        formController.setSecondaryRecord(referenceData);
         formController.setZohoOneEdition(PortalEditions.INSTANCE.isZohoOneEditionById(orgId));
     }
 
@@ -163,7 +163,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         if (extensionsFragment != null && extensionsFragment.isHidden()) {
             super.onBackPressed();
         }
-        Intent returnIntent = getResultIntent();
+        Intent returnIntent = createActiveTimeIntent();
         returnIntent.putExtra("ticketEditMode", ticketEditMode);
         this.setResult(RESULT_CANCELED, returnIntent);
         super.onBackPressed();
@@ -178,13 +178,13 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         ExtensionsFragment extensionsFragment = new ExtensionsFragment();
         extensionsFragment.setBackPressListener(this);
         Bundle bundle = new Bundle();
-        bundle.putString("orgId", String.valueOf(formController.getTicketData().getOrgId()));
-        bundle.putString("departmentid", String.valueOf(formController.getTicketData().getDepartmentId()));
+        bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
+        bundle.putString("departmentid", String.valueOf(formController.getRecord().getDepartmentId()));
         bundle.putString("installationId", installationId);
         // New tickets send no caseid.
         if (getIntent().getBooleanExtra("isEditMode", false)) {
-            formController.getReferenceData().getRecordId();
-            bundle.putString("caseid", String.valueOf(formController.getReferenceData().getRecordId()));
+            formController.getSecondaryRecord().getRecordId();
+            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getRecordId()));
         }
         bundle.putString("title", location);
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
@@ -291,13 +291,13 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     @Override
     public void onRecordBasedNavigation(ZDWidgetData data) {
         String orgId = null, departmentId = null, recordId = null;
-        if (formController.getTicketData() != null) {
-            formController.getTicketData().getOrgId();
-            orgId = String.valueOf(formController.getTicketData().getOrgId());
-            formController.getTicketData().getDepartmentId();
-            departmentId = String.valueOf(formController.getTicketData().getDepartmentId());
-            formController.getTicketData().getRecordId();
-            recordId = String.valueOf(formController.getTicketData().getRecordId());
+        if (formController.getRecord() != null) {
+            formController.getRecord().getOrgId();
+            orgId = String.valueOf(formController.getRecord().getOrgId());
+            formController.getRecord().getDepartmentId();
+            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
+            formController.getRecord().getRecordId();
+            recordId = String.valueOf(formController.getRecord().getRecordId());
         }
         MarketplaceNavigator.INSTANCE.openWidget(orgId, departmentId, recordId, data, this);
     }
@@ -305,20 +305,20 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     @Override
     public void onRouteTo(ZDWidgetData data) {
         String orgId = null, departmentId = null, recordId = null;
-        if (formController.getTicketData() != null) {
-            formController.getTicketData().getOrgId();
-            orgId = String.valueOf(formController.getTicketData().getOrgId());
-            formController.getTicketData().getDepartmentId();
-            departmentId = String.valueOf(formController.getTicketData().getDepartmentId());
-            formController.getTicketData().getRecordId();
-            recordId = String.valueOf(formController.getTicketData().getRecordId());
+        if (formController.getRecord() != null) {
+            formController.getRecord().getOrgId();
+            orgId = String.valueOf(formController.getRecord().getOrgId());
+            formController.getRecord().getDepartmentId();
+            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
+            formController.getRecord().getRecordId();
+            recordId = String.valueOf(formController.getRecord().getRecordId());
         }
         Intent returnIntent = new Intent();
         // Hands marketplaceExtras from the launching intent back through the return intent.
         if (getIntent() != null && getIntent().getExtras().containsKey("marketplaceExtras")) {
             returnIntent.putExtras(getIntent().getBundleExtra("marketplaceExtras"));
         }
-        MarketplaceNavigator.INSTANCE.handleWidgetAction(orgId, departmentId, recordId, returnIntent, getResultIntent(), data, this);
+        MarketplaceNavigator.INSTANCE.handleWidgetAction(orgId, departmentId, recordId, returnIntent, createActiveTimeIntent(), data, this);
 
     }
 
@@ -328,8 +328,8 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("departmentid", formController.getTicketData().getDepartmentId());
-        outState.putString("department", formController.getTicketData().getDepartmentName());
+        outState.putLong("departmentid", formController.getRecord().getDepartmentId());
+        outState.putString("department", formController.getRecord().getDepartmentName());
         outState.putBoolean("ticketEditMode", ticketEditMode);
     }
 

@@ -124,7 +124,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
             fragment.layoutId = Long.valueOf(layoutId);
             baseData.setLayoutId(Long.parseLong(layoutId));
         }
-        formController.setTicketData(baseData);
+        formController.setRecord(baseData);
 
         // Here entityId is the record id; showMarketplaceWidget sends it as "caseid" when editing.
         TicketData referenceData = new TicketData(entityId);
@@ -133,7 +133,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         referenceData.setModule(Module.TICKETS);
         referenceData.setModifiedTime(entityId);
 
-        formController.setReferenceData(referenceData);
+        formController.setSecondaryRecord(referenceData);
         formController.setZohoOneEdition(PortalEditions.INSTANCE.isZohoOneEditionById(orgId));
         formController.setLocked(cloneTicket);
     }
@@ -185,7 +185,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
             super.onBackPressed();
         }
 
-        this.setResult(RESULT_CANCELED, getResultIntent());
+        this.setResult(RESULT_CANCELED, createActiveTimeIntent());
         super.onBackPressed();
     }
 
@@ -198,13 +198,13 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         ExtensionsFragment extensionsFragment = new ExtensionsFragment();
         extensionsFragment.setBackPressListener(this);
         Bundle bundle = new Bundle();
-        bundle.putString("orgId", String.valueOf(formController.getTicketData().getOrgId()));
-        bundle.putString("departmentid", String.valueOf(formController.getTicketData().getDepartmentId()));
+        bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
+        bundle.putString("departmentid", String.valueOf(formController.getRecord().getDepartmentId()));
         bundle.putString("installationId", installationId);
         // New tickets send no caseid.
         if (getIntent().getBooleanExtra("isEditMode", false)) {
-            formController.getReferenceData().getRecordId();
-            bundle.putString("caseid", String.valueOf(formController.getReferenceData().getRecordId()));
+            formController.getSecondaryRecord().getRecordId();
+            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getRecordId()));
         }
         bundle.putString("title", location);
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
@@ -309,13 +309,13 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     @Override
     public void onRecordBasedNavigation(ZDWidgetData data) {
         String orgId = null, departmentId = null, recordId = null;
-        if (formController.getTicketData() != null) {
-            formController.getTicketData().getOrgId();
-            orgId = String.valueOf(formController.getTicketData().getOrgId());
-            formController.getTicketData().getDepartmentId();
-            departmentId = String.valueOf(formController.getTicketData().getDepartmentId());
-            formController.getTicketData().getRecordId();
-            recordId = String.valueOf(formController.getTicketData().getRecordId());
+        if (formController.getRecord() != null) {
+            formController.getRecord().getOrgId();
+            orgId = String.valueOf(formController.getRecord().getOrgId());
+            formController.getRecord().getDepartmentId();
+            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
+            formController.getRecord().getRecordId();
+            recordId = String.valueOf(formController.getRecord().getRecordId());
         }
         MarketplaceNavigator.INSTANCE.openWidget(orgId, departmentId, recordId, data, this);
     }
@@ -323,20 +323,20 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     @Override
     public void onRouteTo(ZDWidgetData data) {
         String orgId = null, departmentId = null, recordId = null;
-        if (formController.getTicketData() != null) {
-            formController.getTicketData().getOrgId();
-            orgId = String.valueOf(formController.getTicketData().getOrgId());
-            formController.getTicketData().getDepartmentId();
-            departmentId = String.valueOf(formController.getTicketData().getDepartmentId());
-            formController.getTicketData().getRecordId();
-            recordId = String.valueOf(formController.getTicketData().getRecordId());
+        if (formController.getRecord() != null) {
+            formController.getRecord().getOrgId();
+            orgId = String.valueOf(formController.getRecord().getOrgId());
+            formController.getRecord().getDepartmentId();
+            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
+            formController.getRecord().getRecordId();
+            recordId = String.valueOf(formController.getRecord().getRecordId());
         }
         Intent returnIntent = new Intent();
         // Hands marketplaceExtras from the launching intent back through the return intent.
         if (getIntent() != null && getIntent().getExtras().containsKey("marketplaceExtras")) {
             returnIntent.putExtras(getIntent().getBundleExtra("marketplaceExtras"));
         }
-        MarketplaceNavigator.INSTANCE.handleWidgetAction(orgId, departmentId, recordId, returnIntent, getResultIntent() ,data ,this);
+        MarketplaceNavigator.INSTANCE.handleWidgetAction(orgId, departmentId, recordId, returnIntent, createActiveTimeIntent() ,data ,this);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("departmentid", formController.getTicketData().getDepartmentId());
-        outState.putString("department", formController.getTicketData().getDepartmentName());
+        outState.putLong("departmentid", formController.getRecord().getDepartmentId());
+        outState.putString("department", formController.getRecord().getDepartmentName());
     }
 
     @Override

@@ -542,7 +542,7 @@ internal class ExceptionManagerImpl(
                 stats.signalCount = stats.signalCount + 1
             }
         }
-        withDb(zennonixDB, UpdateCrashRowsSynced(crashStatsList))
+        withDb(zennonixDB) { it.updateExceptionRecords(crashStatsList) }
         return crashStatsList.first()
     }
 

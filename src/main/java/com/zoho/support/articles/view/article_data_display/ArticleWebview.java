@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.f0_2;
+import androidx.core.view.MotionEventCompat;
 
 import com.zoho.support.R;
 import com.zoho.support.util.SupportUtilsKt;
@@ -67,9 +67,9 @@ public class ArticleWebview extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // If f0_2.a returns -1, the event goes to WebView without any change to parent
+        // If findPointerIndex returns -1, the event goes to WebView without any change to parent
         // interception.
-        int pointerId = f0_2.a(event, 0);
+        int pointerId = MotionEventCompat.findPointerIndex(event, 0);
         if (pointerId == -1) {
             return super.onTouchEvent(event);
         }

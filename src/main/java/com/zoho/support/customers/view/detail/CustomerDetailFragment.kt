@@ -831,10 +831,10 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                     }
                 }
                 if (shouldAdd) {
-                    // Related lists for "cm_" modules appear only when the portal passes
-                    // isFreeFeature.
+                    // Related lists for "cm_" modules appear only on the editions that have
+                    // custom modules (as CustomModuleFormActivity checks).
                     if (item.relatedModuleName.startsWith("cm_")) {
-                        if (PortalEditions.isFreeFeature(filter.orgId))
+                        if (PortalEditions.isZohoOneEditionById(filter.orgId))
                             this.relatedListItems.add(item)
                     } else
                         this.relatedListItems.add(item)
@@ -1747,8 +1747,8 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         SelectionSheetBinder.observe(viewLifecycleOwner, selectionViewModel, "number_picker_tag") { result ->
             result.selectedItems.firstOrNull()?.let { openWhatsapp(it.displayName) }
         }
-        // Results from the mail actions sheet arrive under this tag; the edit action opens the
-        // full edit screen through launchEditCustomer.
+        // Results from the mail actions sheet arrive under this tag; the create-ticket action opens
+        // the ticket form through launchEditCustomer.
         SelectionSheetBinder.observe(viewLifecycleOwner, selectionViewModel, "mail_actions") { result ->
             MailActions.handleMailAction(requireContext(), result) { launchEditCustomer() }
         }

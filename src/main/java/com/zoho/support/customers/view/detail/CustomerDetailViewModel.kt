@@ -46,7 +46,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
         return permissions
     }
 
-    fun isSyncing() = permissions?.isAccountContactMappingEnabled ?: false
+    fun isSyncing() = permissions?.isSyncing ?: false
     fun hasPermission() = permissions?.hasPermission(1) ?: false
     fun hasAccess() = permissions?.hasAccess(1) ?: false
     fun canViewDetails() = permissions?.hasPermission(customerModule(), AccessContext.VIEW) ?: false
@@ -173,10 +173,10 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                 // This is set before emitting, so observers of LoadedState can read getCustomer
                 // and getCustomerId.
                 customer = localValue.customer
-                // Statistics stay null only when the org is on the free edition and none came
+                // Statistics stay null only when hasContact is true for the org and none came
                 // back. Otherwise missing statistics become all-zero counts, e.g. tickets
                 // (0,0,0,0,0) and ratings (0,0,0,0).
-                val localState = if(ContactSearchSettings.isFreeEdition(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
+                val localState = if(ContactSearchSettings.hasContact(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
                 events.emit(ScreenState.LoadedState(localValue.customer, localState, localValue.crmDetails, useFilterAsState))
             }
 

@@ -60,6 +60,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import com.zoho.desk.marketplace.ZDExtensionLocation
 import com.zoho.support.lookup.view.LookUpActivityNew
+import com.zoho.support.assign.views.AssignTabActivity
 import com.zoho.support.marketplace.view.MarketplaceExtensionActivity
 import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.tags.domain.model.Tags
@@ -102,10 +103,11 @@ import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView
-import ds.AgentChipAdapter
-import xr.SharingAccessFormatter
+import ui.selection.SelectedAgentsTeamsAdapter as AgentChipAdapter
+import formatting.AccessTypeFormatter as SharingAccessFormatter
 import ai.result.ModuleFilter as TicketTagRequest
 import ai.result.Result2
+import ai.result.EntityBase
 import app.provider.AppProviders
 import usecase.UseCaseExecutor
 import agent.usecases.ListAgentsUseCase as GetAgents
@@ -119,7 +121,8 @@ import com.google.android.material.chip.Chip
 import com.zoho.support.module.tickets.details.ConversationCommentSendEditText
 import com.zoho.support.util.ViewUtils
 import text.UrlUtil
-import mention.Mention
+import app.mention.UserMentionItem as Mention
+import com.zoho.support.module.feeds.FeedUtility
 import java.lang.ref.WeakReference
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -129,7 +132,7 @@ import app.provider.BackgroundTask
 import app.base.ErrorResult
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
 import app.base.TicketData
-import ek.ErrorResponse
+import com.zoho.support.base.domain.model.ErrorResponse
 import teams.ClientConfiguration as GetTeams
 import android.graphics.PorterDuffColorFilter
 import android.text.Html
@@ -142,13 +145,12 @@ import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.support.component.ShimmerLinearLayout
 import com.zoho.support.util.TicketLoader
 import com.zoho.support.util.TicketResult
-import photos.PhotoUtils
 import retrofit2.Call
 import android.text.Spannable
 import android.graphics.Bitmap
-import com.zoho.support.component.attachments.AttachmentImageView
+import com.zoho.support.component.attachments.AttachmentBaseView
 import com.zoho.support.util.TextUtil
-import download.DownloadCallback
+import com.zoho.support.base.progress.ProgressListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
 
@@ -704,13 +706,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                                 if (sd.teams.size > 0) {
                                     for (i in 0 until sd.teams.size) {
-                                        selectedTeam.put(sd.teams[i].getId())
+                                        selectedTeam.put((sd.teams[i] as EntityBase).entityId)
                                     }
                                 }
 
                                 if (sd.agents.size > 0) {
                                     for (i in 0 until sd.agents.size) {
-                                        selectedAgent.put(sd.agents[i].getId())
+                                        selectedAgent.put((sd.agents[i] as EntityBase).entityId)
                                     }
                                 }
 
@@ -1183,6 +1185,20 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
     }
 
+    // Request code 16: the agent and team picker (as BaseFieldFragment.openAgentPicker opens it); it returns its
+    // extras, so "lookupName" names the field view the answer goes to.
+    private fun openAssignTabActivity(apiName: String?, fieldLayout: View, view: View) {
+        val intent = Intent(this, AssignTabActivity::class.java).apply {
+            putExtra("orgId", moduleId)
+            putExtra("departmentId", departmentId)
+            putExtra("lookupName", apiName)
+            putExtra("assigneeId", fieldLayout.getTag(R.id.agentlist_agent_id) as String?)
+            putExtra("teamId", fieldLayout.getTag(R.id.team_id) as String?)
+        }
+        startActivityForResult(intent, 16)
+        overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
+    }
+
     // Request code 2: the attachment editor, which reads portalid as a Long.
     private fun openAttachmentEditor(channel: String, view: View) {
         val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
@@ -1568,20 +1584,20 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                     val attachmentView = LayoutInflater.from(this).inflate(
                         R.layout.attachment_item_gridview, detailAttachmentGridView, false
-                    ) as AttachmentItemView
+                    ) as AttachmentGridItemView
 
                     (attachmentView as AttachmentGridItemView).setH2wRatio(0.875f)
 
-                    attachmentView.nameView.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
+                    attachmentView.itemText.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
 
-                    attachmentView.nameView.text = title
+                    attachmentView.itemText.text = title
                     attachmentView.setImageResource(ActivityUtils.getFileIconResource(title))
-                    attachmentView.actionView.setVisibility(View.GONE)
-                    attachmentView.statusView.setVisibility(View.GONE)
+                    attachmentView.optionsButton.setVisibility(View.GONE)
+                    attachmentView.visibilityText.setVisibility(View.GONE)
                     attachmentView.setCardElevation(ActivityUtils.dpToPx(0f).toFloat())
                     attachmentView.setRadius(ActivityUtils.dpToPx(3f).toFloat())
                     attachmentView.setBackgroundResource(R.drawable.attachment_thumbnail_border)
-                    attachmentView.sizeView.text = attachment.size
+                    attachmentView.sizeText.text = attachment.fileSizeString
 
                     val rowSpec = GridLayout.spec(0, 1)
                     // Every thumbnail goes in row 0 at column i, so the grid is always a single
@@ -1594,7 +1610,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     params.height = (params.width * (7f / 8f)).toInt()
                     attachmentView.setLayoutParams(params)
 
-                    attachmentView.overlayView.setVisibility(View.GONE)
+                    attachmentView.selectionIcon.setVisibility(View.GONE)
 
                     // Only images other than svg, and videos, get a loaded thumbnail. Every other
                     // file keeps the icon chosen from its name.
@@ -1604,24 +1620,21 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     ) {
                         Unit
                     } else {
-                        if (!attachment.isLocal) {
-                            ImageUtility.loadAttachmentThumbnail(
-                                attachmentView.thumbnailView,
+                        if (!attachment.isLocalFile) {
+                            ImageUtility.loadAttachmentPreview(
+                                attachmentView.thumbnail,
                                 attachment,
                                 ImageLoadCallback(
                                     attachmentView,
                                     title
-                                ),
-                                moduleId!!.toLong(),
-                                false,
-                                null
+                                )
                             )
                         } else {
                             // A local attachment is read through the content provider's "tickets"
                             // URI rather than fetched with the module id.
-                            attachmentView.isRemoteImage = false
+                            attachmentView.resourceImage = false
                             ImageUtility.loadImageFromUri(
-                                attachmentView.thumbnailView,
+                                attachmentView.thumbnail,
                                 ZohoSupportContentProvider.buildDeskAttachmentUri(
                                     "tickets",
                                     attachment.id,
@@ -2881,17 +2894,16 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // contentLocal is the parsed display text; contentForm below keeps the raw "content"
         // string unchanged.
         val contentLocal = AttachmentUtils.fromHtmlText(draftValueObj.optString("content")).toString()
-        val contentSpannable: SpannableString = UrlUtil.buildSpannable(contentLocal, null,
-                moduleId, departmentId, this)
+        val contentSpannable: SpannableString = FeedUtility.replaceMentionWithSpan(contentLocal, moduleId, departmentId)
         val mentionSpans = contentSpannable.getSpans(0, contentSpannable.length,
                 ConversationCommentSendEditText.MentionSpan::class.java)
-        val mentions = HashMap<String, Mention>()
+        val mentions = HashMap<String, java.io.Serializable>()
         for (span in mentionSpans) {
             val mention = Mention()
             mention.setName(span.getName())
             mention.setId(span.getId())
-            mention.setEmail(span.getEmail())
-            mention.setType(span.getType())
+            mention.setAgent(span.isUser())
+            mention.setContactOwner(span.isContactOwner())
             // Mentions are keyed by name, so only the first span with a given name is kept, even
             // if a later one has a different id or email.
             if (!mentions.containsKey(mention.getName())) {
@@ -3425,7 +3437,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             assigneeName = draftValue?.optString("asigneeName")
                             teamId = draftValue?.optString("teamId")
                             teamName = draftValue?.optString("teamName")
-                            photoUrl = PhotoUtils.getPhotoUrl(draftValue?.optString("photoURL"))
+                            photoUrl = AgentCache.resolvePhotoUrl(draftValue?.optString("photoURL"))
                             // optString returns the text "null" for a JSON null, so both IDs are
                             // mapped back to a real null. Without this the literal word would be
                             // kept as an ID. Names and photo URL are not normalised this way.
@@ -3660,12 +3672,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                     try {
                                         val ticket = result.ticket()
                                         if (ticket != null) {
-                                            this@BlueprintFormActivity.formModel = ticket
+                                            this@BlueprintFormActivity.ticket = ticket
 
                                             // drawable3 is the same object later set on imageView,
                                             // so tinting it here greys out the visible icon even
                                             // though this callback runs after the row is shown.
-                                            if (this@BlueprintFormActivity.formModel?.canReply() == true) {
+                                            if (this@BlueprintFormActivity.ticket?.canReply() == true) {
                                                 if (isMandatory) {
                                                     replyView.findViewById<RelativeLayout>(R.id.im_reply_mandatory_alert_layout).setVisibility(View.VISIBLE)
                                                 } else {
@@ -3850,7 +3862,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             } catch (e: Exception) {
                 // ignored
             }
-            DialogUtils.t(editText)
+            (editText.parent as? View)?.findViewById<TextView>(R.id.error_text_input)?.visibility = View.GONE
         }
     }
 
@@ -3862,7 +3874,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             if (success) View.VISIBLE else View.GONE
     }
 
-    override fun onMultiValueSelected(selectedValue: ArrayList<*>) {
+    override fun onMultiValueSelected(selectedValue: ArrayList<String>) {
         val editText = formContainer!!.findViewWithTag<View>(clearedTag)
         if (editText is TextView) {
             val obj = editText.getTag(R.id.field_value_view) as JSONObject
@@ -3890,7 +3902,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             } catch (e: Exception) {
                 // ignored
             }
-            DialogUtils.t(editText)
+            (editText.parent as? View)?.findViewById<TextView>(R.id.error_text_input)?.visibility = View.GONE
         }
     }
 
@@ -3946,7 +3958,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             } catch (e: Exception) {
                 // ignored
             }
-            DialogUtils.t(editText)
+            (editText.parent as? View)?.findViewById<TextView>(R.id.error_text_input)?.visibility = View.GONE
         }
     }
 
@@ -3982,7 +3994,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             } catch (e: Exception) {
                 // ignored
             }
-            DialogUtils.t(editText)
+            (editText.parent as? View)?.findViewById<TextView>(R.id.error_text_input)?.visibility = View.GONE
         }
     }
 
@@ -4115,11 +4127,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
 
     class ImageLoadCallback(
-        private val attachmentImgView: AttachmentImageView,
+        private val attachmentImgView: AttachmentBaseView,
         private val name: String?
-    ) : DownloadCallback<Bitmap>() {
+    ) : ProgressListener<Bitmap> {
 
-        override fun onSuccess(data: Bitmap) {
+        override fun onCompletion(data: Bitmap) {
             // Image has been loaded.
             showBitmap(data);
         }
@@ -4129,8 +4141,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
          * progress bar.
          */
         override fun onError(errorResponse: ErrorResponse) {
-            attachmentImgView.imageView.visibility = View.VISIBLE;
-            attachmentImgView.imageView.foreground = null;
+            attachmentImgView.thumbnail.visibility = View.VISIBLE;
+            attachmentImgView.thumbnail.foreground = null;
             attachmentImgView.setImageResource(ActivityUtils.getFileIcon(name));
             attachmentImgView.progressBar.visibility = View.INVISIBLE;
         }
@@ -4139,27 +4151,27 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
          * Example: filePath 200 and percentDownloaded 50 give 25; the float division keeps
          * fractions before rounding.
          */
-        override fun onProgress(filePath: Long, percentDownloaded: Long) {
-            // Percentage of the second value against the first one, also kept in the base class.
-            progress = Math.round(
+        override fun publishProgress(filePath: Long, percentDownloaded: Long) {
+            // Percentage of the second value against the first one.
+            val progress = Math.round(
                 100 * (percentDownloaded.toFloat() / filePath)
             );
             attachmentImgView.progressBar.progress = progress
         }
 
-        override fun onStart() {
+        override fun onStarted() {
             // INVISIBLE rather than GONE keeps the image's layout space while the progress bar
             // shows.
-            attachmentImgView.imageView.visibility = View.INVISIBLE;
-            attachmentImgView.imageView.foreground = null;
+            attachmentImgView.thumbnail.visibility = View.INVISIBLE;
+            attachmentImgView.thumbnail.foreground = null;
 
             attachmentImgView.progressBar.visibility = View.VISIBLE;
             attachmentImgView.progressBar.progress = 0
         }
 
         private fun showBitmap(bitmap: Bitmap) {
-            attachmentImgView.imageView.visibility = View.VISIBLE;
-            attachmentImgView.imageView.foreground = null;
+            attachmentImgView.thumbnail.visibility = View.VISIBLE;
+            attachmentImgView.thumbnail.foreground = null;
             attachmentImgView.progressBar.visibility = View.INVISIBLE;
             attachmentImgView.setImageBitmap(bitmap);
         }

@@ -421,14 +421,14 @@ public class TicketDetailsFragment extends Fragment implements
      */
     public TicketDetailsFragment() {
         onDateChangedCallback = (Function3<Integer, Integer, String, Unit>) (first, second, value) -> onTabClicked(first, second, value);
-        filePickerLauncher = registerForActivityResult(new StartActivityForResult(), result -> onFilePickerResult(this, (ActivityResult) result));
+        filePickerLauncher = registerForActivityResult(new StartActivityForResult(), result -> onReloadResult((ActivityResult) result));
         handler = new Handler(Looper.getMainLooper());
         releaseRunnable = this::releaseResources;
         isReleaseScheduled = false;
         isDelayedRefreshPending = false;
         deferredUpdate = () -> resetScrollHeight();
-        parentChildLauncher = registerForActivityResult(new StartActivityForResult(), result -> onParentChildResult(this, (ActivityResult) result));
-        activityLauncher = registerForActivityResult(new StartActivityForResult(), result -> onActivityResultReceived(this, (ActivityResult) result));
+        parentChildLauncher = registerForActivityResult(new StartActivityForResult(), result -> onDetailsResult((ActivityResult) result));
+        activityLauncher = registerForActivityResult(new StartActivityForResult(), result -> onEditResultReceived(this, (ActivityResult) result));
     }
 
     /**
@@ -456,11 +456,11 @@ public class TicketDetailsFragment extends Fragment implements
         if ((access == null || !access.isLimitedAccess()) && !isRestrictedPortal) {
             AccessContext current = accessContext;
             if (current != null && !current.canEdit()) {
-                actionsHelper.openActions(true);
+                actionsHelper.openEllaLix(true);
                 return;
             }
             if (isReadOnlyMode) {
-                actionsHelper.openActions(true);
+                actionsHelper.openEllaLix(true);
                 return;
             }
             if (!ignoreBlueprintState) {
@@ -469,7 +469,7 @@ public class TicketDetailsFragment extends Fragment implements
                     return;
                 }
             }
-            actionsHelper.openActions(false);
+            actionsHelper.openEllaLix(false);
         }
     }
 
@@ -790,7 +790,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
         TicketDetailsFragment2 fragment = getParentTabFragment();
         if (fragment != null) {
-            fragment.setActionState(!hasBlueprint, enabled);
+            fragment.setCloseState(!hasBlueprint, enabled);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class TicketDetailsFragment extends Fragment implements
             if(approvalInfo != null && !approvalInfo.canWriteAttachments()){
                 i.putExtra("isReadOnly",true);
             }
-            i.putExtra("ticketDetailUpdate",ticketDataSource != null && ticketDataSource.isTicketDetailUpdate());
+            i.putExtra("ticketDetailUpdate",ticketDataSource != null && ticketDataSource.canUpdateTicketDetail());
             startActivityForResult(i, 0);
             getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
             // Pending tasks grouped under this class name are cancelled once the browser is
@@ -1328,7 +1328,7 @@ public class TicketDetailsFragment extends Fragment implements
             intent.putExtra("contactName",channelName);
             intent.putExtra("email",contactEmail);
             intent.putExtra("createdTime",createdTime2);
-            activityResultLauncher.launch(intent);
+            filePickerLauncher.launch(intent);
             hostActivity.overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
         }
 
@@ -1711,7 +1711,7 @@ public class TicketDetailsFragment extends Fragment implements
                 // Drafts are refreshed only if the pager still shows this ticket, because the
                 // reply can arrive after the user has moved to another ticket. Both ids must parse
                 // as long.
-                if (fragment != null && Long.parseLong(fragment.getCurrentDetailsFragment().entityId) == response.getEntityId()) {
+                if (fragment != null && Long.parseLong(fragment.getDetailsFragment().entityId) == response.getEntityId()) {
                     updateDraftState();
                 }
             }
@@ -1980,7 +1980,7 @@ public class TicketDetailsFragment extends Fragment implements
      * The sort flag is passed inverted, as !isAscending.
      */
     private void onStatusChosen(SelectableStatus status, String comment) {
-        actionsHelper.updateStatus(false, status.getItemId(), comment, !isAscending);
+        actionsHelper.requestSendReply(false, status.getItemId(), comment, !isAscending);
     }
 
     private void markApprovalsBannerSeen(String tabKey) {
@@ -2430,7 +2430,7 @@ public class TicketDetailsFragment extends Fragment implements
         // Pins are reloaded only when the caller sets isRefreshNeeded.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null
                 && result.getData().getBooleanExtra("isRefreshNeeded", false)) {
-            attachmentController.load(entityId, orgId, false);
+            attachmentController.loadPins(entityId, orgId, false);
         }
     }
 
@@ -2914,19 +2914,19 @@ public class TicketDetailsFragment extends Fragment implements
         // This is the first bind, where the LiveData exists but has no value yet. It loads with
         // false, and with true as well only when a network is available. Later binds only call the
         // false variant.
-        if (attachmentController.getPinnedItems() != null && attachmentController.getPinnedItems().getValue() == null) {
-            attachmentController.load(entityId, orgId, false);
+        if (attachmentController.getPinsData() != null && attachmentController.getPinsData().getValue() == null) {
+            attachmentController.loadPins(entityId, orgId, false);
             if (NetworkUtils.isNetworkAvailable()) {
-                attachmentController.load(entityId, orgId, true);
+                attachmentController.loadPins(entityId, orgId, true);
             }
         } else {
-            attachmentController.load(entityId, orgId, false);
+            attachmentController.loadPins(entityId, orgId, false);
         }
         // These observers are tied to the view lifecycle, so they detach when the view is
         // destroyed. They do not pile up when the view is recreated.
         attachmentController.getComments().observe(getViewLifecycleOwner(), value -> forwardPinnedMessage(this, (Triple) value));
-        attachmentController.getPinnedItems().observe(getViewLifecycleOwner(), value -> onPinnedItemsLoaded(this, (List) value));
-        attachmentController.getRefreshState().observe(getViewLifecycleOwner(), value -> onRefreshStateChanged(this, (Boolean) value));
+        attachmentController.getPinsData().observe(getViewLifecycleOwner(), value -> onPinnedItemsLoaded(this, (List) value));
+        attachmentController.getThreadsData().observe(getViewLifecycleOwner(), value -> onRefreshStateChanged(this, (Boolean) value));
         TicketDetailsFragment fragment = this;
         loadingView.setOnClickListener(view -> fragment.openPinnedActivity(view));
     }
@@ -3258,7 +3258,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     @Override
-    public void scrollConversationBy(int offset) {
+    public void scrollToPosition(int offset) {
         // The offset is relative to the current position, and a negative value scrolls up.
         // ScrollView clamps the target to the content bounds.
         scrollView.smoothScrollTo(scrollView.getScrollX(), scrollView.getScrollY() + offset);
@@ -3471,7 +3471,7 @@ public class TicketDetailsFragment extends Fragment implements
                 loadingView.setVisibility(View.GONE);
                 emptyView.setCurrentView(101);
                 emptyStateHelper.show(emptyView);
-                setFabVisible(TicketDetailsFragment.this, true);
+                isFabVisible = true;
                 addCommentEnabled = true;
                 updateAddCommentState();
             }
@@ -3527,7 +3527,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
     @Override
     public void bindThreadItems(Cursor cursor, Object showInlineReplyTime, long sub) {
-        conversationList.bindThreadItem(cursor, showInlineReplyTime, entityId);
+        conversationList.bindThreadAttachments(cursor, showInlineReplyTime, entityId);
     }
 
     private String sourceScreen;
@@ -3624,16 +3624,16 @@ public class TicketDetailsFragment extends Fragment implements
      */
     public boolean hasReplyPermission() {
         if (ticketDataSource != null && this.ticketDataSource.canReply()) {
-            return attachmentController.hasReachedPinLimit(true);
+            return attachmentController.hasPinLimitReached(true);
         }
-        return attachmentController.hasReachedPinLimit(false);
+        return attachmentController.hasPinLimitReached(false);
     }
 
 
 
     public void requestTicketData(Pins pin) {
         // Removes the pin from the current ticket and org.
-        attachmentController.removePin(this.entityId, this.orgId, pin);
+        attachmentController.deletePinLocal(this.entityId, this.orgId, pin);
     }
 
 
@@ -4183,7 +4183,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void markAsRead() {
-    actionsHelper.markRead();
+    conversationPresenter.updateReadState(true);
     AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_read), -1);
   }
 
@@ -4206,7 +4206,7 @@ public class TicketDetailsFragment extends Fragment implements
       Fragment parent = getParentFragment();
       if (parent instanceof TicketDetailsFragment2) {
         TicketDetailsFragment2 host = (TicketDetailsFragment2) parent;
-        host.initLoader();
+        host.restartTicketLoader();
         host.onCommentSubmitted(entityId, orgId);
       }
     }
@@ -4246,7 +4246,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void markAsUnread() {
-    actionsHelper.markUnread();
+    conversationPresenter.updateReadState(false);
     AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_unread), -1);
   }
 
@@ -4288,7 +4288,7 @@ public class TicketDetailsFragment extends Fragment implements
     // The reply is sent only with a network connection. Otherwise only the no-network snackbar is
     // shown.
     if (AppUtils.isNetworkConnected()) {
-      conversationPresenter.submitReply(orgId, entityId, text, commentId);
+      conversationPresenter.discardDraftOrSchedule(orgId, entityId, text, commentId);
       return;
     }
     SnackbarHelper.showNoNetwork(fragmentView);
@@ -4331,7 +4331,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void onRefreshRequested() {
-    actionsHelper.clearCache();
+    actionsHelper.openAssignTab();
   }
 
   /**
@@ -4492,7 +4492,7 @@ public class TicketDetailsFragment extends Fragment implements
         assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_agent_image));
       }
       if (permissions != null && permissions.canChangeAssignee()) {
-        assigneeContainer.setOnClickListener(view -> onAssigneeClicked(view));
+        assigneeContainer.setOnClickListener(view -> onComposeClicked(view));
       }
     } else {
       teamAgentBadge.setVisibility(View.GONE);
@@ -4506,7 +4506,7 @@ public class TicketDetailsFragment extends Fragment implements
           if (!isArchived) {
             assigneeImage.setDrawBorder(true);
           }
-          assigneeContainer.setOnClickListener(view -> onAssignClicked(view));
+          assigneeContainer.setOnClickListener(view -> onTicketHeaderClicked(view));
           imageUtility.setUnassignedImage(assigneeImage);
           if (!isArchived) {
             assigneeImage.setDrawBorder(true);
@@ -4646,7 +4646,7 @@ public class TicketDetailsFragment extends Fragment implements
   @Override
   public void onSplit() {
     TicketDetailsFragment2 parent = getParentTabFragment();
-    if (parent != null) parent.markSplitTicket();
+    if (parent != null) parent.markTicketSplitted();
   }
 
   /**
@@ -4689,7 +4689,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void setFollowState(boolean follow, String entityId, boolean reverted) {
-    actionsHelper.updateFollowState(follow, entityId, reverted);
+    actionsHelper.sendAttachmentWithFlags(follow, entityId, reverted);
   }
 
   void notifyThread(boolean followState, boolean hasOverlay, String entityId, String orgId) {
@@ -4697,7 +4697,7 @@ public class TicketDetailsFragment extends Fragment implements
     if (isVisibleToUser) {
       TicketDetailsFragment2 parent = getParentTabFragment();
       if (parent != null) {
-        parent.updateFabAction(followState, hasOverlay, entityId, orgId);
+        parent.updateReplyFab(followState, hasOverlay, entityId, orgId);
       }
     }
   }
@@ -4884,7 +4884,7 @@ public class TicketDetailsFragment extends Fragment implements
                 if (data != null) {
                     String selectedId = data.getStringExtra("assigneeId");
                     performTicketAction("assigneeId", selectedId,
-                            () -> onIntentReceived(data));
+                            () -> handleIntent(data));
                 }
                 return;
             case 260:
@@ -5174,17 +5174,17 @@ public class TicketDetailsFragment extends Fragment implements
         // filter index cases in onChildCountChanged.
         switch (position) {
             case 2:
-                actionsHelper.showComments();
+                actionsHelper.onFilterOpened();
                 updatePinnedCount(Module.COMMENTS);
                 Analytics.trackEvent(1362);
                 break;
             case 1:
-                actionsHelper.showThreads();
+                actionsHelper.onFilterRestored();
                 updatePinnedCount(Module.THREADS);
                 Analytics.trackEvent(1361);
                 break;
             case 0:
-                actionsHelper.showAllConversations();
+                actionsHelper.onFilterClosed();
                 updatePinnedCount(null);
                 // This event is sent only when the filter index is not already 0.
                 if (conversationFilterIndex != 0) {
@@ -5408,7 +5408,7 @@ public class TicketDetailsFragment extends Fragment implements
     @Override
     public void openModule(Module module, String recordId) {
         // Opening a module record here unpins it from this ticket.
-        attachmentController.unpinEntity(module.toCoroutineModule(), recordId, entityId, orgId);
+        attachmentController.unPin(module.toCoroutineModule(), recordId, entityId, orgId);
     }
 
 
@@ -5739,7 +5739,7 @@ public class TicketDetailsFragment extends Fragment implements
             AttachmentUtils.instance.showToastWithDuration(getString(R.string.active_timers_error_while_moving_ticket), Toast.LENGTH_LONG);
             return;
         }
-        actionsHelper.moveTicket();
+        actionsHelper.openLookup();
     }
 
     public void refreshIfPending() {
@@ -5874,9 +5874,9 @@ public class TicketDetailsFragment extends Fragment implements
                     if (detailsFragment instanceof TicketDetailsFragment2) {
                         TicketDetailsFragment2 parent = (TicketDetailsFragment2) detailsFragment;
                         if (errorType == 19) {
-                            parent.onMessage(getResources().getString(R.string.common_error_unauthorized_ticket), false);
+                            parent.showErrorMessage(getResources().getString(R.string.common_error_unauthorized_ticket), false);
                         } else {
-                            parent.onMessage(getResources().getString(R.string.action_ticket_deleted_or_moved), false);
+                            parent.showErrorMessage(getResources().getString(R.string.action_ticket_deleted_or_moved), false);
                         }
                     }
                     break;

@@ -100,7 +100,7 @@ import com.zoho.support.module.comments.AddOrEditCommentActivity;
 import com.zoho.support.module.tickets.list.CustomTicketListItem;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
-import com.zoho.support.module.tickets.socialmessages.SocialReplySheet;
+import com.zoho.support.module.tickets.socialmessages.SocialMessageHelper;
 import com.zoho.support.network.APIException;
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 import com.zoho.support.util.AppConstants;
@@ -111,7 +111,8 @@ import com.zoho.support.util.ErrorHandler;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.NetworkChangeReceiver;
 import com.zoho.support.util.OrgPermissionCache;
-import com.zoho.support.util.PortalPermissions;
+import com.zoho.support.util.OrgLevelPreferences;
+import app.callbacks2.AbstractProgressCallback;
 import com.zoho.support.util.ProcessDialogBuilder;
 import com.zoho.support.util.TicketCursorLoader;
 import com.zoho.support.util.TicketUtils;
@@ -1079,11 +1080,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         viewPager = rootView.findViewById(R.id.view_pager);
         pagerAdapter = createPagerAdapter();
         viewPager.setPageMargin(AppUtils.dpToPx(1.0f));
-        pagerAdapter.setCursor(null);
+        pagerAdapter.swapCursor(null);
         viewPager.setAdapter(pagerAdapter);
         // The cursor is set before setCurrentItem because ViewPager clamps the item to the
         // adapter's count, and a position set against an empty adapter would be lost.
-        pagerAdapter.setCursor(ticketCursor);
+        pagerAdapter.swapCursor(ticketCursor);
         viewPager.setCurrentItem(currentPosition);
         viewPager.setPageMarginDrawable(R.drawable.ticket_details_viewpager_separator);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -1110,7 +1111,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         isPageReady = true;
                         detailsFragment.cancelPendingTask();
                     }
-                    String title = detailsFragment.getTitle();
+                    String title = TicketDetailsFragment.getLastSearchText(detailsFragment);
                     if (detailsHost != null) {
                         detailsHost.setTitleText(title);
                         detailsHost.setPageVisible(true);
@@ -1270,7 +1271,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         }
     }
 
-    private void updateZiaMenu(PortalPermissions permissions, Menu menu) {
+    private void updateZiaMenu(OrgLevelPreferences permissions, Menu menu) {
         try {
             MenuItem insightsItem = menu.findItem(R.id.zia_insights);
             SessionPrefs prefs = SessionPrefs.INSTANCE;
@@ -1288,8 +1289,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             summaryItem.setVisible(hasSummary);
             // Light agents and archived tickets get neither reply assistance nor content
             // generation.
-            replyAssistanceItem.setVisible(hasReplyAssistance && !permissions.getPermissions().isLightAgent() && !isArchived);
-            generateContentItem.setVisible(hasWritingAssistant && !permissions.getPermissions().isLightAgent() && !isArchived);
+            replyAssistanceItem.setVisible(hasReplyAssistance && !permissions.getProfilePermissions().isLightAgent() && !isArchived);
+            generateContentItem.setVisible(hasWritingAssistant && !permissions.getProfilePermissions().isLightAgent() && !isArchived);
             // && binds tighter than ||. Summary alone shows insights even for archived tickets;
             // reply assistance and the writing assistant count only when the ticket is not
             // archived.
@@ -1331,7 +1332,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         TicketDetailsFragment fragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
         detailsFragment = fragment;
         if (fragment != null && fragment.isAdded()) {
-            String title = detailsFragment.getTitle();
+            String title = TicketDetailsFragment.getLastSearchText(detailsFragment);
             if (detailsHost != null) {
                 detailsHost.setTitleText(title);
                 detailsHost.setPageVisible(true);
@@ -1401,11 +1402,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     private void onCommentDisabledClick(View view) {
-        AppUtils.showSnackbar(detailsFragment.snackbarAnchor, getString(R.string.common_strict_mode_msg), 0);
+        AppUtils.showSnackbar(detailsFragment.rootView, getString(R.string.common_strict_mode_msg), 0);
     }
 
     private void onTimerDisabledClick(View view) {
-        AppUtils.showNoPermissionSnackbar(detailsFragment.snackbarAnchor);
+        AppUtils.showNoPermissionSnackbar(detailsFragment.rootView);
     }
 
     private void onInstagramDmClick(View view) {
@@ -1524,11 +1525,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     public void onStringSelected(String channel) {
         // Channels the social reply sheet does not support fall back to the email reply; the
         // others reply to the first thread.
-        if (!SocialReplySheet.Companion.isSupportedChannel(channel)) {
+        if (!SocialMessageHelper.Companion.isSocialChannel(channel)) {
             openReply();
             return;
         }
-        ConversationThreadViewItem item = detailsFragment.conversationAdapter.getThreadItem(0);
+        ConversationThreadViewItem item = detailsFragment.conversationList.getThreadViewAt(0);
         TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent(channel, item.getThreadId(), 1));
     }
 
@@ -1558,7 +1559,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 } else {
                     // A fresh list open already built the pager from the host's cursor, so only
                     // the loader's cursor is swapped in.
-                    pagerAdapter.swapCursor(cursor, true);
+                    pagerAdapter.updateCursor(cursor, true);
                 }
                 isFirstLoad = false;
                 return;
@@ -1587,7 +1588,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onApiError(APIException exception) {
+    public void onFailure(APIException exception) {
         ErrorHandler.handleApiError(rootView, exception, getActivity());
     }
 
@@ -1605,7 +1606,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void hideTimerProgress() {
+    public void showError() {
         if (timerIcon != null && timerProgress != null) {
             timerIcon.setVisibility(View.VISIBLE);
             timerProgress.setVisibility(View.INVISIBLE);
@@ -1651,7 +1652,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onTicketRemoved(String message) {
+    public void showInfoMessage(String message) {
         // The host closes the details only after the snackbar is dismissed.
         AppUtils.showSnackbarWithCallback(rootView, message, -1, null, null, new Snackbar.Callback() {
             @Override
@@ -1720,7 +1721,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onTimerStart() {
+    public void refreshList() {
         if (timerIcon != null) {
             DrawableAnimator.start(timerIcon.getDrawable());
         }
@@ -1774,7 +1775,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onStatusCode(int errorCode) {
         ErrorHandler.showError(rootView, errorCode);
     }
 
@@ -1890,7 +1891,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         // reports a pending load; otherwise the next page is checked the same way.
         if (isLoadingMore) {
             if (pagerAdapter != null) {
-                pagerAdapter.setCursor(cursor);
+                pagerAdapter.swapCursor(cursor);
             }
             isLoadingMore = false;
             this.ticketCursor = cursor;
@@ -1920,7 +1921,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             // the new cursor and reloads if it is pending.
             if (this.ticketCursor != null && cursor != null && this.ticketCursor.getCount() != cursor.getCount()) {
                 if (pagerAdapter != null) {
-                    pagerAdapter.swapCursor(cursor, true);
+                    pagerAdapter.updateCursor(cursor, true);
                     Fragment nextFragment = pagerAdapter.getExistingFragment(currentPosition + 1);
                     if (nextFragment instanceof TicketDetailsFragment) {
                         TicketDetailsFragment next = (TicketDetailsFragment) nextFragment;
@@ -1931,7 +1932,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                 }
             } else if (pagerAdapter != null) {
-                pagerAdapter.swapCursor(cursor, false);
+                pagerAdapter.updateCursor(cursor, false);
             }
             this.ticketCursor = cursor;
             if (pagerAdapter != null) {
@@ -2040,7 +2041,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onActionCompleted(String message, boolean keepOpen) {
+    public void showConnectionError(String message, boolean keepOpen) {
         // isActionPerformed hides the whole menu on the next prepare. Unless keepOpen is set, the
         // details close after the snackbar.
         isActionPerformed = true;
@@ -2064,7 +2065,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void showTimerProgress() {
+    public void onSyncComplete() {
         if (timerIcon != null && timerProgress != null) {
             timerIcon.setVisibility(View.INVISIBLE);
             timerProgress.setVisibility(View.VISIBLE);
@@ -2093,15 +2094,15 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 if (isDraftMode) {
                     String level = detailsFragment.sharedAccessLevel;
                     if (level != null && !level.equals("READ_ONLY")) {
-                        OrgPermissionCache.getPermissions(portalId, new DataCallback() {
+                        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
                             @Override
-                            public void onData(Object result) {
-                                onPermissions((PortalPermissions) result);
+                            public void onResult(Object result) {
+                                onPermissions((OrgLevelPreferences) result);
                             }
 
-                            public void onPermissions(PortalPermissions portalPermissions) {
-                                if (portalPermissions != null && portalPermissions.getPermissions() != null) {
-                                    if (portalPermissions.getPermissions().isLightAgent()) {
+                            public void onPermissions(OrgLevelPreferences portalPermissions) {
+                                if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
+                                    if (portalPermissions.getProfilePermissions().isLightAgent()) {
                                         hideFab();
                                         return;
                                     }
@@ -2116,15 +2117,15 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             }
             return;
         }
-        OrgPermissionCache.getPermissions(portalId, new DataCallback() {
+        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onData(Object result) {
-                onPermissions((PortalPermissions) result);
+            public void onResult(Object result) {
+                onPermissions((OrgLevelPreferences) result);
             }
 
-            public void onPermissions(PortalPermissions portalPermissions) {
-                if (portalPermissions != null && portalPermissions.getPermissions() != null) {
-                    if (!isSpamCase && !portalPermissions.getPermissions().isLightAgent()) {
+            public void onPermissions(OrgLevelPreferences portalPermissions) {
+                if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
+                    if (!isSpamCase && !portalPermissions.getProfilePermissions().isLightAgent()) {
                         showFab();
                         return;
                     }
@@ -2346,7 +2347,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         Fragment fragment = detailsFragment;
         // With no attached details page nothing is handled and false is returned, even for Home.
         if (fragment != null && fragment.isAdded()) {
-            ConversationThreadViewItem threadItem = detailsFragment.conversationAdapter.getThreadItem(0);
+            ConversationThreadViewItem threadItem = detailsFragment.conversationList.getThreadViewAt(0);
             String threadId;
             // With no thread, an empty thread id is passed to the social reply calls.
             if (threadItem != null) {
@@ -2457,7 +2458,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 } else if (itemId == R.id.conversation_instagram_message) {
                     TicketDetailsFragment.getActionsHelper(detailsFragment).startSocialCompose(TicketDetailsFragment.getActionsHelper(detailsFragment).buildSocialIntent("INSTAGRAM_DM", threadId, 1));
                 } else if (itemId == R.id.apply_macro) {
-                    detailsFragment.applyMacro();
+                    detailsFragment.openMacrosSheet();
                 } else if (itemId == R.id.ticket_tag) {
                     TicketDetailsFragment.getActionsHelper(detailsFragment).openTags();
                 } else if (itemId == R.id.marketplace) {
@@ -2653,33 +2654,33 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 // Permission rules apply in this callback, which can arrive after the menu is
                 // shown. It only hides items, except for revoke-blueprint, marketplace and the AI
                 // items.
-                OrgPermissionCache.getPermissions(portalId, new DataCallback() {
+                OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
                     @Override
-                    public void onData(Object result) {
-                        onPermissions((PortalPermissions) result);
+                    public void onResult(Object result) {
+                        onPermissions((OrgLevelPreferences) result);
                     }
 
-                    public void onPermissions(PortalPermissions portalPermissions) {
-                        if (portalPermissions != null && portalPermissions.getPermissions() != null && menu.size() > 0) {
-                            if (isDraftMode && !portalPermissions.getPermissions().canSendReply()) {
+                    public void onPermissions(OrgLevelPreferences portalPermissions) {
+                        if (portalPermissions != null && portalPermissions.getProfilePermissions() != null && menu.size() > 0) {
+                            if (isDraftMode && !portalPermissions.getProfilePermissions().canSendReply()) {
                                 hideDraftMenuItems(menu, false);
                             }
-                            if (!portalPermissions.getPermissions().canDelete()) {
+                            if (!portalPermissions.getProfilePermissions().canDelete()) {
                                 menu.findItem(R.id.delete).setVisible(false);
                             }
-                            if (!portalPermissions.getPermissions().canMove()) {
+                            if (!portalPermissions.getProfilePermissions().canMove()) {
                                 menu.findItem(R.id.move).setVisible(false);
                             }
                             // Without edit permission, close, spam and macros are hidden. With it,
                             // close is hidden only for an open ticket the user may not close, so
                             // reopening stays available.
-                            if (!portalPermissions.getPermissions().canEdit()) {
+                            if (!portalPermissions.getProfilePermissions().canEdit()) {
                                 menu.findItem(R.id.edit).setVisible(false);
                                 menu.findItem(R.id.close).setVisible(false);
                                 menu.findItem(R.id.spam).setVisible(false);
                                 menu.findItem(R.id.not_spam).setVisible(false);
                                 menu.findItem(R.id.apply_macro).setVisible(false);
-                            } else if (!isTicketClosed && !portalPermissions.getPermissions().canCloseTicket()) {
+                            } else if (!isTicketClosed && !portalPermissions.getProfilePermissions().canCloseTicket()) {
                                 menu.findItem(R.id.close).setVisible(false);
                                 MenuItem closure = menu.findItem(R.id.closure_ticket);
                                 if (closure != null) {
@@ -2687,9 +2688,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 }
                             }
                             if (!isCloseAllowed) {
-                                menu.findItem(R.id.revoke_bp).setVisible(portalPermissions.getPermissions().canRevokeBlueprint());
+                                menu.findItem(R.id.revoke_bp).setVisible(portalPermissions.getProfilePermissions().canRevokeBlueprint());
                             }
-                            if (portalPermissions.getPermissions().isLightAgent()) {
+                            if (portalPermissions.getProfilePermissions().isLightAgent()) {
                                 menu.findItem(R.id.apply_macro).setVisible(false);
                                 menu.findItem(R.id.reply).setVisible(false);
                                 menu.findItem(R.id.reply_via_email).setVisible(false);
@@ -2700,7 +2701,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 hideSocialMenuItems(menu);
                                 hideDraftMenuItems(menu, true);
                             }
-                            if (!portalPermissions.getPermissions().canShare() || isFreeEdition) {
+                            if (!portalPermissions.getProfilePermissions().canShare() || isFreeEdition) {
                                 menu.findItem(R.id.share).setVisible(false);
                             }
                             MenuItem marketplaceItem = menu.findItem(R.id.marketplace);
@@ -2868,11 +2869,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         // This is read after the extensions are added, so custom buttons sort after them. Their
         // ids count up from R.id.custom_button the same way.
         int customButtonOrder = menu.getItem(menu.size() - 1).getOrder();
-        if (detailsFragment != null && detailsFragment.customButtons != null) {
-            for (int i = 0; i < detailsFragment.customButtons.size(); i++) {
-                CustomButtonFunction button = (CustomButtonFunction) detailsFragment.customButtons.get(i);
+        if (detailsFragment != null && detailsFragment.selectedAttachments != null) {
+            for (int i = 0; i < detailsFragment.selectedAttachments.size(); i++) {
+                CustomButtonFunction button = (CustomButtonFunction) detailsFragment.selectedAttachments.get(i);
                 int customButton = R.id.custom_button;
-                menu.add(customButton, customButton + i, customButtonOrder + i, ((CustomButtonFunction) detailsFragment.customButtons.get(i)).getLabel())
+                menu.add(customButton, customButton + i, customButtonOrder + i, ((CustomButtonFunction) detailsFragment.selectedAttachments.get(i)).getLabel())
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -2931,16 +2932,16 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     void showFab() {
-        OrgPermissionCache.getPermissions(portalId, new DataCallback() {
+        OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onData(Object result) {
-                onPermissions((PortalPermissions) result);
+            public void onResult(Object result) {
+                onPermissions((OrgLevelPreferences) result);
             }
 
-            public void onPermissions(PortalPermissions portalPermissions) {
-                if (portalPermissions != null && portalPermissions.getPermissions() != null) {
+            public void onPermissions(OrgLevelPreferences portalPermissions) {
+                if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
                     // Light agents never get the FAB, whatever the caller asked for.
-                    if (portalPermissions.getPermissions().isLightAgent()) {
+                    if (portalPermissions.getProfilePermissions().isLightAgent()) {
                         hideFab();
                         return;
                     }
@@ -3015,19 +3016,19 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     @Override
-    public void onTimerLoaded() {
-        hideTimerProgress();
+    public void showEmptyState() {
+        showError();
     }
 
     @Override
-    public void onTimerStop() {
+    public void hideEmptyState() {
         if (timerIcon != null) {
             DrawableAnimator.stop(timerIcon.getDrawable());
         }
     }
 
     @Override
-    public void onMessage(String message, boolean keepOpen) {
+    public void showErrorMessage(String message, boolean keepOpen) {
         AppUtils.showSnackbarWithCallback(rootView, message, 0, null, null, new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {

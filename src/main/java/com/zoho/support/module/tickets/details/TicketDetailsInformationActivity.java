@@ -204,9 +204,9 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                         // History loads once. After that only its visibility flag changes when the
                         // tab comes back into view.
                         if (!ticketHistoryController.isHistoryLoaded ()) {
-                            ticketHistoryController.loadHistory (true, screenRotated);
+                            ticketHistoryController.setState(true, screenRotated);
                         }
-                        ticketHistoryController.setUserVisible (true);
+                        ticketHistoryController.setVisible(true);
                         // screenRotated stays true only for the first load after a restore.
                         // Clearing it makes later loads behave as a normal visit.
                         if(screenRotated)
@@ -334,7 +334,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             // Leaving History marks it not user-visible. The position check matches the one used
             // when it becomes visible.
             if (tabText.getText () != null && tabText.getText ().equals (getString (R.string.ticketinformation_history)) && tab.getPosition () == 1) {
-                ticketHistoryController.setUserVisible (false);
+                ticketHistoryController.setVisible(false);
             }
 
             ImageView imageView = (ImageView) tab.getCustomView().findViewById (R.id.image_tab);
@@ -1298,12 +1298,12 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         }
         if(ticketHistoryController.hasCachedHistory ()) {
             ticketHistoryController.setUseCache (true);
-            ticketHistoryController.loadHistory (true, screenRotated);
+            ticketHistoryController.setState(true, screenRotated);
         }
         else {
             ticketHistoryController.setUseCache (false);
-            ticketHistoryController.loadHistory (true, screenRotated);
-            ticketHistoryController.setUserVisible (true);
+            ticketHistoryController.setState(true, screenRotated);
+            ticketHistoryController.setVisible(true);
         }
         if(screenRotated)
             screenRotated = false;
@@ -1551,11 +1551,11 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             if (tabTextView.getText().equals(historyTitle)) {
                 if (ticketHistoryController.hasCachedHistory()) {
                     ticketHistoryController.setUseCache(true);
-                    ticketHistoryController.loadHistory(true, screenRotated);
+                    ticketHistoryController.setState(true, screenRotated);
                 } else {
                     ticketHistoryController.setUseCache(false);
-                    ticketHistoryController.loadHistory(true, screenRotated);
-                    ticketHistoryController.setUserVisible(true);
+                    ticketHistoryController.setState(true, screenRotated);
+                    ticketHistoryController.setVisible(true);
                 }
                 if (screenRotated) {
                     screenRotated = false;

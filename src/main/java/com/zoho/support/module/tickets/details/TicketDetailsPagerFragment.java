@@ -135,7 +135,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             if(mViewPagerAdapter != null) {
                 TicketDetailsFragment currentTicketDetailsFragment = (TicketDetailsFragment) mViewPagerAdapter.getActiveFragment(mCurrentTicketPosition);
                 if (currentTicketDetailsFragment != null) {
-                    currentTicketDetailsFragment.onNetworkConnected();
+                    currentTicketDetailsFragment.refreshIfPending();
                 }
             }
         }
@@ -504,9 +504,9 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                     intent.putExtra("mode", 0);
                     // Long.parseLong throws on a null or non-numeric id. The catch turns that into
                     // a toast instead of a crash.
-                    intent.putExtra("caseid", Long.parseLong(mCurrentConversationFragment.caseId));
-                    intent.putExtra("portalid", Long.parseLong(mCurrentConversationFragment.mPortalId));
-                    intent.putExtra("departmentid", Long.parseLong(mCurrentConversationFragment.mDeptId));
+                    intent.putExtra("caseid", Long.parseLong(mCurrentConversationFragment.ticketId));
+                    intent.putExtra("portalid", Long.parseLong(mCurrentConversationFragment.orgId));
+                    intent.putExtra("departmentid", Long.parseLong(mCurrentConversationFragment.departmentId));
                     // The result comes back through onActivityResult, which hands it to the
                     // current page.
                     startActivityForResult(intent, 264);
@@ -528,8 +528,8 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
 
         // No timer lookup for the "Spam Cases" view or before a page with a department id is
         // current. The callback writes to optionsMenu, so the menu must already be created.
-        if(mCurrentConversationFragment!=null&&mCurrentConversationFragment.mDeptId!=null&&!Utilities.INSTANCE.equals(mCurrentConversationFragment.mCustomViewOriginalName,"Spam Cases")) {
-            DeskPreferenceManager.getTimeTrackingPreference(mCurrentConversationFragment.mPortalId, mCurrentConversationFragment.mDeptId, new DeskPreferenceManager.TimeTrackingPreferenceListener() {
+        if(mCurrentConversationFragment!=null&&mCurrentConversationFragment.departmentId!=null&&!Utilities.INSTANCE.equals(mCurrentConversationFragment.customViewOriginalName,"Spam Cases")) {
+            DeskPreferenceManager.getTimeTrackingPreference(mCurrentConversationFragment.orgId, mCurrentConversationFragment.departmentId, new DeskPreferenceManager.TimeTrackingPreferenceListener() {
                 @Override
                 public void onSuccess(Boolean timerEnabled) {
                     if (timerEnabled) {
@@ -1131,7 +1131,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                         mCurrentConversationFragment.cancelPendingTask();
                     }
 
-                    String title = mCurrentConversationFragment.getAppBarTitle();
+                    String title = TicketDetailsFragment.getLastSearchText(mCurrentConversationFragment);
                     if (mListener != null) {
                         mListener.updateAppBarTitle(title);
                     }
@@ -1360,13 +1360,13 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
                 TicketDetailsPagerFragment.this.mCurrentConversationFragment = (TicketDetailsFragment) TicketDetailsPagerFragment.this.mViewPagerAdapter.getActiveFragment(TicketDetailsPagerFragment.this.mCurrentTicketPosition);
                 if (TicketDetailsPagerFragment.this.mCurrentConversationFragment != null) {
                     if (TicketDetailsPagerFragment.this.mCurrentConversationFragment.isAdded()) {
-                        String title = TicketDetailsPagerFragment.this.mCurrentConversationFragment.getAppBarTitle();
+                        String title = TicketDetailsFragment.getLastSearchText(TicketDetailsPagerFragment.this.mCurrentConversationFragment);
                         if (TicketDetailsPagerFragment.this.mListener != null) {
                             TicketDetailsPagerFragment.this.mListener.updateAppBarTitle(title);
 
                         }
                         TicketDetailsPagerFragment.this.mCurrentConversationFragment.setUserVisibleHint(true);
-                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.setRootFragmentView(TicketDetailsPagerFragment.this.mRootView);
+                        TicketDetailsPagerFragment.this.mCurrentConversationFragment.setRootView(TicketDetailsPagerFragment.this.mRootView);
                         TicketDetailsPagerFragment.this.mCurrentConversationFragment.attachAddCommentView(TicketDetailsPagerFragment.this.mAddCommentMenuItemView,false);
 
                         if (TicketDetailsPagerFragment.this.mTicketsListItemData != null) {
@@ -1475,7 +1475,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             }
         }
         mCurrentConversationFragment.setUserVisibleHint(true);
-        mCurrentConversationFragment.setRootFragmentView(mRootView);
+        mCurrentConversationFragment.setRootView(mRootView);
         mCurrentConversationFragment.attachAddCommentView(mAddCommentMenuItemView,true);
     }
 
@@ -1814,7 +1814,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             activeFragment = mViewPagerAdapter.getActiveFragment(currentTicketPosition);
         }
         if (activeFragment instanceof TicketDetailsFragment) {
-            ((TicketDetailsFragment) activeFragment).onSwipeRefreshTicketData();
+            ((TicketDetailsFragment) activeFragment).refreshTicketDetails();
         }
 
     }

@@ -240,7 +240,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     private boolean onThreadMenuClick(ConversationThreadViewItem itemView, MenuItem menuItem) {
-        fragment.showReadInfo(itemView);
+        fragment.postThreadUpdate(itemView);
         return true;
     }
 
@@ -645,7 +645,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 }
             }
         } else {
-            if (fragment.attachmentController.hasPinLimitReached(true)) {
+            if (fragment.hasReplyPermission()) {
                 showPinLimitReached();
             } else {
                 if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
@@ -1040,7 +1040,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 s = TicketUtils.resolveClosedStatus(fragment.status, fragment.customViewId, AppUtils.getStringPref("Closed Cases"), fragment.departmentId, o);
             }
             fragment.conversationPresenter.sendReply(fragment.status, s, fragment.cursorPosition, o, isAppendingReplyContent);
-            fragment.updateStatus(s, o);
+            fragment.refreshClosedState(s, o);
         }
     }
 
@@ -1246,14 +1246,14 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             @Override
             public void onSuccess(ScheduleReplyUseCase.ResponseValue response) {
                 if (!isSilent) {
-                    fragment.onScheduleUpdated(response.getThread(), data);
+                    fragment.onScheduleResult(response.getThread(), data);
                 }
             }
 
             @Override
             public void onError(ErrorResult error) {
                 if (!isSilent) {
-                    fragment.onScheduleUpdated(null, data);
+                    fragment.onScheduleResult(null, data);
                 }
             }
 
@@ -1438,7 +1438,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
 
             fragment.refreshTicketDetails();
-            fragment.refreshComments();
+            fragment.conversationPresenter.queryComments();
 
             fragment.conversationList.setAddCommentEnabled(false);
 
@@ -1481,14 +1481,14 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     void showCustomerDialogFromParent() {
         Fragment parent = fragment.getParentFragment();
         if (parent instanceof TicketDetailsFragment2)
-            ((TicketDetailsFragment2) parent).openCustomerPanel(fragment.conversationPresenter, fragment.cursorPosition, fragment.ticketId);
+            ((TicketDetailsFragment2) parent).onTicketAction(fragment.conversationPresenter, fragment.cursorPosition, fragment.ticketId);
     }
 
     void performParentTicketAction(boolean primaryFlag, boolean secondaryFlag) {
         Fragment parent = fragment.getParentFragment();
         if (AppUtils.isNetworkAvailable()) {
             if (parent instanceof TicketDetailsFragment2) {
-                ((TicketDetailsFragment2) parent).performTicketAction(fragment.ticketId, fragment.orgId, primaryFlag, secondaryFlag);
+                ((TicketDetailsFragment2) parent).updateTicket(fragment.ticketId, fragment.orgId, primaryFlag, secondaryFlag);
             }
             return;
         }
@@ -1538,7 +1538,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             fragment.isLoadComplete = true;
             fragment.onTicketLoaded();
-            fragment.invalidateMenu();
+            activity.invalidateOptionsMenu();
         }
     }
 

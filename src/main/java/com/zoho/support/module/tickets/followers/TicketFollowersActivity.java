@@ -569,7 +569,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	@Override
 	public void onBackPressed() {
 		// Result code 0 is returned on every exit path through back or navigation.
-		setResult(0, getResultIntent());
+		setResult(0, createActiveTimeIntent());
 		finish();
 	}
 

@@ -1405,7 +1405,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
             }
-            SwipeFeedback.Companion.recordListAction(swipeOrigin, swipeAction, isLeftSwipe);
+            SwipeFeedback.Companion.announceOriginAction(swipeOrigin, swipeAction, isLeftSwipe);
         } catch (Exception e) {
             AppUtils.showSnackbar(rootView, getString(R.string.swipe_error), Snackbar.LENGTH_SHORT);
         }
@@ -1496,7 +1496,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                     optionsBundle = args;
                     optionsMenu.show(getChildFragmentManager(), "LIST_OPTIONS_MENU");
                 }
-                SwipeFeedback.Companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
+                SwipeFeedback.Companion.announceSwipeFeedback(direction, swipeOrigin, action, isLeftSwipe);
             }
         });
     }
@@ -1578,7 +1578,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                 }
             });
             // Recorded as soon as the lookup is started, before any message is chosen.
-            SwipeFeedback.Companion.recordSwipe(direction, swipeOrigin, action, isLeftSwipe);
+            SwipeFeedback.Companion.announceSwipeFeedback(direction, swipeOrigin, action, isLeftSwipe);
         } catch (Exception e) {
             e.getMessage();
         }

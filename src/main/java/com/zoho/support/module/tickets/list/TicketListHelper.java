@@ -678,7 +678,7 @@ public abstract class TicketListHelper {
             if(jsonStr!=null && !jsonStr.isEmpty()) {
                 Bundle data = new Bundle();
                 data.putString("portalid", orgId);
-                return new CrmIntegrationOperations(data).processJson(jsonStr, AppConstants.instance.getContentResolver());
+                return new CrmIntegrationOperations(data).applyResponseText(jsonStr, AppConstants.instance.getContentResolver());
             }
         } catch (Exception ignored) {
         }
@@ -800,7 +800,7 @@ public abstract class TicketListHelper {
         } else if (requestValues.getFilter().hasFlag(1024)) {
             // The parent must be a Ticket2. Blueprint tickets go through the version use case, and
             // all others through the gateway use case.
-            if (((Ticket2) requestValues.getFilter().getParent()).isBlueprint) {
+            if (!TextUtils.isEmpty(((Ticket2) requestValues.getFilter().getParent()).getBlueprint())) {
                 Analytics.trackEvent(1888);
                 submitBulkRequestRefreshAlt(activity, requestValues);
             } else {
@@ -1017,7 +1017,7 @@ public abstract class TicketListHelper {
                 data.putString("orgId", ((String) params.get("orgId")).toString());
                 data.putString("departmentid", departmentId);
                 data.putString("mode", mode);
-                new SlotOperations(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new SlotOperations(data).applyResponse(response, AppConstants.instance.getContentResolver());
                 return data;
             }
         } catch (Exception ignored) {
@@ -1150,9 +1150,9 @@ public abstract class TicketListHelper {
         intent.putExtra("departmentid", String.valueOf(requestValues.getFilter().getCreatedTime()));
         intent.putExtra("entityId", (String) requestValues.getFilter().getTagIds().get(0));
         // The parent must be a Ticket2, and the first tag id is the ticket being edited.
-        intent.putExtra("ticketID", ((Ticket2) requestValues.getFilter().getParent()).ticketId);
+        intent.putExtra("ticketID", ((Ticket2) requestValues.getFilter().getParent()).getCaseId());
         intent.putExtra("isEditMode", true);
-        intent.putExtra("layoutId", ((Ticket2) requestValues.getFilter().getParent()).layoutId);
+        intent.putExtra("layoutId", ((Ticket2) requestValues.getFilter().getParent()).getLayoutId());
         activity.startActivityForResult(intent, 256);
         activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
     }

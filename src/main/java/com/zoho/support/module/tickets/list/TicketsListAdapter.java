@@ -226,7 +226,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 TicketViewHolder.getCustomerName(viewHolder).setContentDescription(context.getResources().getString(R.string.talkback_ticket_customer_name,TicketViewHolder.getCustomerName(viewHolder).getText().toString()));
                 TicketListHelper.bindPrimeUserIcon(TicketViewHolder.getPrimeUser(viewHolder), personType);
                 TicketListHelper.bindSentimentIcon(TicketViewHolder.getHappinessRating(viewHolder), happinessRating);
-                TicketListHelper.bindAccountName(TicketViewHolder.getAccountName(viewHolder), TicketViewHolder.getBlackDotTwo(viewHolder), account);
+                TicketListHelper.bindAccountView(TicketViewHolder.getAccountName(viewHolder), TicketViewHolder.getBlackDotTwo(viewHolder), account);
                 // Unread rows use the medium typeface and read rows use the regular one. The
                 // account name is restyled only when an account exists.
                 if (readStatus.equals("Unread")) {

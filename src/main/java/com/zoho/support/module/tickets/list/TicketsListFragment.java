@@ -66,7 +66,7 @@ import app.velmetia.ModuleView;
 import app.prefs.SessionPrefs;
 
 import app.observer.AgentListObserver;
-import e20.NetworkUtils;
+import app.feed.ApiResponseParser;
 import androidx.loader.content.Loader;
 import fz.AccessTypeFormatter;
 import swipeactions.SwipeActionManager;
@@ -407,7 +407,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
                 }
             }
         });
-        if (isAdded() && fromLoader && NetworkUtils.isSyncAllowed()) {
+        if (isAdded() && fromLoader && ApiResponseParser.isSyncAllowed()) {
             setSilentRefresh(true);
             getLoaderManager().restartLoader(102, null, this);
         }
@@ -461,7 +461,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         });
         if (isAdded()) {
             getLoaderManager().restartLoader(104, null, this);
-            if (start && NetworkUtils.isSyncAllowed()) {
+            if (start && ApiResponseParser.isSyncAllowed()) {
                 setSilentRefresh(true);
                 getLoaderManager().restartLoader(102, null, this);
             }
@@ -646,9 +646,9 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             reloadList();
 
         } else if (id == 8) {
-            performStatusAction();
+            refreshOptionsMenuCount();
         } else if (id == 10) {
-            performAssignAction();
+            performStatusAction();
         } else {
             super.onPositiveClick(id);
         }

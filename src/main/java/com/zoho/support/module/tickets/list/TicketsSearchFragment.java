@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.zoho.support.R;
 import com.zoho.support.component.CustomSearchFilterSpinner;
-import com.zoho.support.component.RecyclerViewCursorAdapter;
+import com.zoho.support.component.CursorRecyclerAdapter;
 import com.zoho.support.model.RevealAnimViewDimension;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
@@ -73,7 +73,7 @@ public class TicketsSearchFragment extends Fragment implements LoaderManager.Loa
     private String mSelectedFields;
     private Toolbar mToolbar;
     private RecyclerView mRecyclerView;
-    private RecyclerViewCursorAdapter mAdapter;
+    private CursorRecyclerAdapter mAdapter;
     private DecelerateInterpolator mDecelerateInterpolator;
     private RevealAnimViewDimension mRevealAnimViewDimension;
     String mSearchString = "";
@@ -550,7 +550,7 @@ public class TicketsSearchFragment extends Fragment implements LoaderManager.Loa
         super.onDestroyView();
     }
 
-    private class RecentSearchRecyclerAdapter extends RecyclerViewCursorAdapter {
+    private class RecentSearchRecyclerAdapter extends CursorRecyclerAdapter {
 
 
         public RecentSearchRecyclerAdapter(Cursor c) {

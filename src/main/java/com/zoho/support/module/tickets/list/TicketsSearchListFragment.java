@@ -60,7 +60,6 @@ import ai.result.ModuleFilter;
 import androidx.loader.content.Loader;
 import swipeactions.SwipeActionManager;
 import media.AgentCache;
-import model.Attachment2;
 import com.zoho.support.model.TicketIds;
 import model.TicketDetails;
 import com.zoho.support.model.TicketsListItemDimension;
@@ -74,7 +73,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     boolean isComfortLayout = false;
     boolean isSwipeBannerVisible = true;
     boolean loading;
-    private Attachment2 filter;
+    private ModuleView filter;
     SwipeRefreshLayout swipeRefreshLayout;
 
     public static TicketsSearchListFragment newInstance(String portalid, String departmentId, String searchString) {
@@ -114,8 +113,8 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                 new ResultCallback() {
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
-                        filter = toAgentItem(((DefaultViewUseCase.ResponseValue) response)
-                                .getModuleView());
+                        filter = ((DefaultViewUseCase.ResponseValue) response)
+                                .getModuleView();
                     }
 
                     @Override
@@ -276,7 +275,14 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    protected void reloadTickets() {
+    public void reloadTickets() {
+    }
+
+    @Override
+    protected void reloadAfterAction() {
+        if (callbacks != null) {
+            callbacks.clearSelection();
+        }
     }
 
     private void onEmptyRefreshClicked(TextView emptyRefreshText, View v) {
@@ -325,7 +331,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    protected Attachment2 getCurrentView() {
+    protected ModuleView getCurrentView() {
         return this.filter;
     }
 

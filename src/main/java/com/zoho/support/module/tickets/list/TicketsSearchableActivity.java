@@ -78,7 +78,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     private void openSearchFragment(String query) {
-        AppConstants.appLockManager.onNavigate();
+        AppConstants.appLockManager.suppressNextLock();
         ViewDimension viewDimension = null;
         Bundle contentData = getIntent().getBundleExtra("app_data");
         if (contentData != null) {
@@ -92,7 +92,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     private void loadSearchContext() {
-        loadPortalEditions(portalId);
+        loadWhatsAppStatus(portalId);
     }
 
     private void handleSearchIntent(Intent intent) {
@@ -110,8 +110,8 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
 
     private void setupViews(Bundle savedInstanceState) {
         portalId = SessionPrefs.INSTANCE.getCurrentPortalId();
-        accountId = SessionPrefs.INSTANCE.getAccountId();
-        viewId = SessionPrefs.INSTANCE.getViewId();
+        accountId = SessionPrefs.INSTANCE.getRequestDepartmentId();
+        viewId = SessionPrefs.INSTANCE.getRequestDepartmentName();
         loadSearchContext();
         Drawable appIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu_back_arrow));
         // mutate keeps the black tint from changing other drawables loaded from the same resource.
@@ -251,8 +251,8 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         TextView title = (TextView) toolbar.findViewById(R.id.module_title);
         title.setTypeface(FontManager.b(FontManager.Font.REGULAR));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(20);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayOptions(20);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
             switch (requestCode) {
                 case 19:
                     if (data != null) {
-                        AccountRepository.assignTicketsFromIntent(this,data);
+                        TicketListHelper.assignTicketsFromIntent(this,data);
                         finishActionMode();
                     }
                     break;
@@ -373,7 +373,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void onQueryUpdated(String query, int position) {
+    public void onQueryTextChanged(String query, int position) {
         // Keeps the field and the visible text in step, with the cursor placed at the end.
         this.query = query;
         searchEditText.setText(query);
@@ -469,7 +469,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     public void showCommentsPage(String portal, String user, String caseId, String caseTitle) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag");
         if (fragment instanceof TicketsSearchListFragment) {
-            ((TicketsSearchListFragment) fragment).onCommentsRequested();
+            ((TicketsSearchListFragment) fragment).updateSelectionUi();
         }
     }
 
@@ -528,7 +528,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         getSupportActionBar().hide();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag");
         if (fragment != null) {
-            ((TicketsSearchListFragment) fragment).onToolbarHidden();
+            ((TicketsSearchListFragment) fragment).animateListIn();
         }
     }
 
@@ -587,8 +587,8 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
             }
             args = new TicketUseCase.ContactsRequestValues(
                 caseRequest,
-                AccountRepository.toHashSet(
-                    AccountRepository.collectValues(selectedTickets, "contactId")
+                TicketListHelper.getUniqueValues(
+                    selectedTickets.stream().map(t -> t.country).collect(java.util.stream.Collectors.toList())
                 ),
                 selectedTickets.size()
             );
@@ -615,7 +615,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                 TicketDetailsFragment2 currentFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                     .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                 if (currentFragment != null) {
-                    currentFragment.getPresenter().onDialogConfirmed(dialogType);
+                    currentFragment.getDetailsFragment().onPositiveClick(dialogType);
                 }
                 break;
             default:
@@ -637,7 +637,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                 TicketDetailsFragment2 currentFragment = (TicketDetailsFragment2) getSupportFragmentManager()
                     .findFragmentByTag("TicketDetailsPagerFragment_Tag");
                 if (currentFragment != null) {
-                    currentFragment.onDialogOptionSelected(type, data);
+                    currentFragment.onActionResult(type, data);
                 }
                 break;
         }
@@ -689,12 +689,12 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                 break;
         }
         TicketData actionPage = TicketUiUtils.buildCaseRequest(action, portalId, accountId, selectedTickets);
-        AccountRepository.openBulkActionScreen(this, buildActionDialog(action, actionPage), null);
+        TicketListHelper.openBulkActionScreen(this, buildActionDialog(action, actionPage), null);
     }
 
     @Override
     public void onSelectionCleared() {
-        canClose = false;
+        multiSelectActive = false;
         closeNavigationDrawer();
     }
 
@@ -753,7 +753,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     public TicketDetails getTicketItemAt(int position) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag");
         if (fragment != null) {
-            return ((TicketsSearchListFragment) fragment).getTicketAt(position);
+            return ((TicketsSearchListFragment) fragment).findTicketById(position);
         }
         // Null when no results list exists yet.
         return null;
@@ -828,7 +828,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                     TicketsSearchListFragment nextFragmeny = (TicketsSearchListFragment) pendingAction.fragment;
                     switch (pendingAction.requestType) {
                         case 1:
-                            nextFragmeny.showTicketActionSnackbar(null, pendingAction.presenter, pendingAction.itemId, pendingAction.text, "");
+                            nextFragmeny.showDeleteSnackbar(null, pendingAction.presenter, pendingAction.itemId, pendingAction.text, "");
                             break;
                         case 2:
                             nextFragmeny.showMoveSnackbar(null, pendingAction.itemId, pendingAction.text, pendingAction.intent, "");

@@ -55,7 +55,7 @@ import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketsListAdapter;
 import com.zoho.support.module.tickets.list.WorkModes;
-import com.zoho.support.provider.SupportContract;
+import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.tickets.view.TicketFormActivity;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.AppConstants;
@@ -260,7 +260,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
 
         layoutTransition.setDuration(LayoutTransition.CHANGE_DISAPPEARING, 300);
-        layoutTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new y4.b_2());
+        layoutTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
 
         layoutTransition.disableTransitionType(LayoutTransition.APPEARING);
@@ -467,7 +467,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             }
             Cursor cursor = AppConstants.instance
                     .getContentResolver()
-                    .query(SupportContract.QueueSlotTable.CONTENT_URI,
+                    .query(SupportDatabaseContract.SupportQueueSlotDetailsColumns.CONTENT_URI,
                             null,
                             "DEPARTMENTID= ? AND PORTALID = ? AND MODE = ?",
                             new String[]{departmentId, portalId, mode},
@@ -475,7 +475,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             // Record observers are notified after every load, whether online or offline.
             AppConstants.instance
                     .getContentResolver()
-                    .notifyChange(SupportContract.QueueRecordTable.RECORD_DATA_URI, null);
+                    .notifyChange(SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI, null);
             return cursor;
         }
     }

@@ -38,7 +38,6 @@ import usecase.ResultCallback;
 import usecase.UseCase;
 import media.AgentCache;
 import com.zoho.support.model.AccountsInfo;
-import model.Attachment2;
 import com.zoho.support.model.ContactsInfo;
 import com.zoho.support.model.TicketsListItemDimension;
 import model.TicketDetails;
@@ -102,7 +101,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     AccountsInfo accountsInfo;
     HashSet selectedIds2;
     int loadDelayMillis = 500;
-    Attachment2 contactFilter;
+    ModuleView contactFilter;
     boolean isFromOrientationChange, isRefreshing = false, isComfortLayout = false;
     boolean isRefreshPending, hasSwipeActions = false;
     private TicketsListHost listener;
@@ -138,7 +137,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
                 @Override
                 public void onSuccess(UseCase.ResponseValue responseValue) {
-                    contactFilter = createCurrentView(((DefaultViewUseCase.ResponseValue) responseValue).getModuleView());
+                    contactFilter = ((DefaultViewUseCase.ResponseValue) responseValue).getModuleView();
                 }
             });
         }
@@ -436,7 +435,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     @Override
-    protected Attachment2 getCurrentView() {
+    protected ModuleView getCurrentView() {
         return contactFilter;
     }
 
