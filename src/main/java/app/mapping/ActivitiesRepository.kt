@@ -19,6 +19,9 @@ class ActivitiesRepository private constructor(context: Context) :
 
     companion object {
         private const val DEFAULT_LIMIT = 32
+        // First page of a parent record's activities: its stored events/calls/tasks are cleared
+        // (the bit EventSyncManager.fetchByIds tests for the same first-page clear).
+        const val FLAG_SUMMARY = 32
         @Volatile
         private var sInstance: ActivitiesRepository? = null
 

@@ -3,7 +3,7 @@ package app.properties.chips
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import app.theme.appTypography
+import theme.flux.appTypography
 import app.theme.textStyleOf
 
 class ChipLabelContent(

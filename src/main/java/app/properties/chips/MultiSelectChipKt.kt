@@ -32,6 +32,7 @@ import theme.flux.FluxComposeTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.form.SelectablePicklistValue
 
 @Composable
 private fun ChipRowContent(
@@ -86,7 +87,7 @@ private fun ChipRowContent(
                             }
                             val lastChip = selectedChips.lastOrNull()
                             // Empty when the row holds no values.
-                            val actionLabel = lastChip?.displayName ?: ""
+                            val actionLabel = (lastChip as? SelectablePicklistValue)?.displayName ?: ""
 
                             multiSelectFieldValue(
                                 values = selectedChips,
@@ -95,7 +96,7 @@ private fun ChipRowContent(
                                 valueColor = valueColor,
                                 showExpandShrinkIndex = item.showExpandShrinkIndex,
                                 isChipLastRow = item.isChipLastRow,
-                                showExpandShrink = item.isShowExpandShrink,
+                                showExpandShrink = item.showExpandShrink,
                                 actionLabel = actionLabel,
                                 onActionClick = onActionClick,
                                 isExpanded = isExpanded,
@@ -215,8 +216,8 @@ private fun buildChipRows(
                 add(
                     propertiesMultiSelectItem[1].copy(
                         isChipLastRow = false,
-                        visible = true,
-                        isShowExpandShrink = showToggle
+                        isVisible = true,
+                        showExpandShrink = showToggle
                     )
                 )
             }
@@ -299,19 +300,19 @@ private fun launchChipSelection(
         if (!isAlreadySelected) {
             // Added before selectedSet so the first rebuild caps the rows past the preview at
             // maxRows + 1 while they expand.
-            chipState.removedSet = chipState.removedSet + uniqueChipName
-            chipState.selectedSet = chipState.selectedSet + uniqueChipName
+            chipState.setRemovedSet(chipState.removedSet + uniqueChipName)
+            chipState.setSelectedSet(chipState.selectedSet + uniqueChipName)
             // Waits one frame so rows rebuilt for the new selection are composed hidden first;
             // flipping visibleSet afterwards lets AnimatedVisibility play the enter transition
             // instead of appearing at once.
             withFrameNanos { }
-            chipState.visibleSet = chipState.visibleSet + uniqueChipName
+            chipState.setVisibleSet(chipState.visibleSet + uniqueChipName)
 
             withFrameNanos { }
             // After the expand has run, clearing removedSet lifts the cap and the full group is
             // rebuilt.
             delay(150L)
-            chipState.removedSet = chipState.removedSet - uniqueChipName
+            chipState.setRemovedSet(chipState.removedSet - uniqueChipName)
         } else {
             val needShowMore = listState?.firstVisibleItemIndex
             // List position of the tapped row minus its group index minus one. Example: key found
@@ -322,21 +323,21 @@ private fun launchChipSelection(
 
             // Keeps isNewChip false while collapsing, so the extra rows stay in the list and can
             // play the exit transition; cleared after 300 ms.
-            chipState.pendingSet = chipState.pendingSet + uniqueChipName
-            chipState.visibleSet = chipState.visibleSet - uniqueChipName
-            chipState.selectedSet = chipState.selectedSet - uniqueChipName
+            chipState.setPendingSet(chipState.pendingSet + uniqueChipName)
+            chipState.setVisibleSet(chipState.visibleSet - uniqueChipName)
+            chipState.setSelectedSet(chipState.selectedSet - uniqueChipName)
 
             if (removeIndex != null && removeIndex >= 0) {
-                // Calls Q only when the first visible item is at or past removeIndex.
+                // Scrolls to removeIndex only when the first visible item is at or past removeIndex.
                 if (needShowMore != null && needShowMore >= removeIndex) {
                     // A non-null removeIndex was derived through listState, so listState is
                     // non-null here.
-                    listState!!.Q(removeIndex)
+                    listState!!.scrollToItem(removeIndex)
                 }
             }
             onShowLess()
             delay(300L)
-            chipState.pendingSet = chipState.pendingSet - uniqueChipName
+            chipState.setPendingSet(chipState.pendingSet - uniqueChipName)
         }
     }
 }
@@ -398,7 +399,7 @@ fun LazyListScope.multiSelectChipItems(
 @Composable
 fun rememberMultiSelectChipState(): MultiSelectState {
     // The saver keeps the selection sets across configuration changes and process recreation.
-    return rememberSaveable(saver = MultiSelectState.saver) {
+    return rememberSaveable(saver = MultiSelectState.Saver) {
         MultiSelectState()
     }
 }

@@ -73,8 +73,8 @@ import kotlinx.coroutines.launch
 import support.chips.ChipMeasureConfig
 import support.chips.UiUtils
 import app.properties.chips.LoadingIndicator
-import app.properties.chips.chipRows
-import app.properties.chips.rememberChipRowStyle
+import app.properties.chips.multiSelectChipItems
+import app.properties.chips.rememberMultiSelectChipState
 import components.RefreshIndicator
 import app.util.ViewUtils
 import app.loadingstate.LoadingState
@@ -500,7 +500,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         var hiddenSet by remember { propertiesViewModel.hiddenSections }
         var pinnedSet by remember { propertiesViewModel.collapsedSections }
 
-        val chipRowStyle = rememberChipRowStyle()
+        val chipRowStyle = rememberMultiSelectChipState()
 
         val sectionItems = mutableListOf<SectionItem>()
 
@@ -592,8 +592,8 @@ class PropertiesFragment : Fragment(), Reloadable {
                     }
                     // Chip rows are emitted after the item itself, and only for multi-select items
                     // that have at least one chip.
-                    if (sectionItem is SectionItem.PropertiesMultiSelectItem && sectionItem.items().isNotEmpty()) {
-                        chipRows(chipRowStyle, sectionItem.header(), sectionItem.items(), isCompact, listState) {
+                    if (sectionItem is SectionItem.PropertiesMultiSelectItem && sectionItem.chipsForThatRow.isNotEmpty()) {
+                        multiSelectChipItems(chipRowStyle, sectionItem.fieldName, sectionItem.chipsForThatRow as List<SectionItem.PropertiesMultiSelectChips>, isCompact, listState) {
                             PropertyItem(
                                 item = sectionItem,
                                 isExpanded = sectionItem.sectionId in selectedSet,
