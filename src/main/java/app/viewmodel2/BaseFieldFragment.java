@@ -382,14 +382,19 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
             shimmerLayout.setVisibility(View.VISIBLE);
             shimmerLayout.startShimmer();
         } else {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            progressDialog = new ProgressDialog(requireContext());
-            progressDialog.setMessage(getString(msgStrResId));
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            showProgressDialog(getString(msgStrResId));
         }
+    }
+
+    /** Shows the progress dialog with this message, in place of any one shown. */
+    public void showProgressDialog(String message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = new ProgressDialog(requireContext());
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     public void hideProgress(boolean isSilentUpdate) {

@@ -1,7 +1,6 @@
 package call.form
 
 import android.app.Activity
-import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
@@ -31,8 +30,6 @@ class CallFormFragment : BaseFieldFragment<CallFormPresenter, CallBaseModel>() {
 
     /** The view that holds the form's field rows. */
     private val formContainer: View get() = formLayout
-
-    private var progressDialog: ProgressDialog? = null
 
     /**
      * Keys of the call fields that are always present on this form.
@@ -105,26 +102,12 @@ class CallFormFragment : BaseFieldFragment<CallFormPresenter, CallBaseModel>() {
 
     fun showProgressDialog(message: String, isSilent: Boolean) {
         if (!isAdded) return
-        if (isSilent) {
-            setRefreshing(true)
-            return
-        }
-        progressDialog?.dismiss()
-        progressDialog = ProgressDialog(requireContext()).apply {
-            setMessage(message)
-            setCancelable(false)
-            show()
-        }
+        if (isSilent) setRefreshing(true) else showProgressDialog(message)
     }
 
     fun toggleProgress(show: Boolean) {
         if (!isAdded) return
-        if (show) {
-            setRefreshing(true)
-        } else {
-            progressDialog?.dismiss()
-            hideProgress(false)
-        }
+        if (show) setRefreshing(true) else hideProgress(false)
     }
 
     /** A permission error names the call; any other error shows a generic message. */

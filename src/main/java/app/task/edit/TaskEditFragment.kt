@@ -1,7 +1,6 @@
 package app.task.edit
 
 import android.app.Activity
-import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -21,8 +20,6 @@ import org.json.JSONObject
  * the task into the form (populateForm).
  */
 class TaskEditFragment : BaseFieldFragment<TaskFormPresenter, TaskBaseModel>() {
-
-    private var progressDialog: ProgressDialog? = null
 
     override fun createFieldView(field: Field, layout: RecordLayout): View? = createDefaultFieldView(field, layout)
 
@@ -50,26 +47,12 @@ class TaskEditFragment : BaseFieldFragment<TaskFormPresenter, TaskBaseModel>() {
 
     fun showProgress(message: String, isSilent: Boolean) {
         if (!isAdded) return
-        if (isSilent) {
-            setRefreshing(true)
-            return
-        }
-        progressDialog?.dismiss()
-        progressDialog = ProgressDialog(requireContext()).apply {
-            setMessage(message)
-            setCancelable(false)
-            show()
-        }
+        if (isSilent) setRefreshing(true) else showProgressDialog(message)
     }
 
     fun setLoading(loading: Boolean) {
         if (!isAdded) return
-        if (loading) {
-            setRefreshing(true)
-        } else {
-            progressDialog?.dismiss()
-            hideProgress(false)
-        }
+        if (loading) setRefreshing(true) else hideProgress(false)
     }
 
     /** Tells the caller to refresh, hands it the saved task and closes the form. */
