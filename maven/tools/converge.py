@@ -57,7 +57,7 @@ for r in range(rounds):
                 open(os.path.join(SRC, f), encoding='utf-8', errors='replace').read())]
         bad |= set(hits)
     if p.returncode != 0 and not bad:  # a back-end crash names its file another way
-        bad |= set(re.findall(re.escape(MIRROR) + r'([^:\s]+\.(?:kt|java))', log)) & inc
+        bad |= set(re.findall(re.escape(MIRROR) + r'([^:\s]+\.kt)', log)) & inc  # Kotlin's crash names .kt files
     print(f'round {r + 1}: {len(inc)} files, {len(bad)} with errors', flush=True)
     if p.returncode == 0:
         print('clean'); clean = True; break
